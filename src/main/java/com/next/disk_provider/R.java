@@ -1,0 +1,5 @@
+package com.next.disk_provider;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.next.space.alipay;
+
+public final class R {
+    private R() {}
+}

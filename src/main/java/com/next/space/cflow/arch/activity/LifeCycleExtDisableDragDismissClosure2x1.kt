@@ -1,0 +1,15 @@
+package com.next.space.cflow.arch.activity
+
+import com.zenrorel.arch.component.BottomSheetWindowComponent
+import kotlinx.coroutines.CoroutineScope
+
+internal class LifeCycleExtDisableDragDismissClosure2x1(
+    private val bottomWindow: BottomSheetWindowComponent,
+    private val preState: Boolean
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Restores the draggable flag captured earlier; a null behavior skips the restore
+        // silently.
+        bottomWindow.behavior?.isDraggable = preState
+    }
+}

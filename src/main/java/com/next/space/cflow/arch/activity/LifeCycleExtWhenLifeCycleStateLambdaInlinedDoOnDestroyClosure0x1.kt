@@ -1,0 +1,14 @@
+package com.next.space.cflow.arch.activity
+
+import io.reactivex.rxjava3.core.ObservableEmitter
+import kotlinx.coroutines.CoroutineScope
+
+class LifeCycleExtWhenLifeCycleStateLambdaInlinedDoOnDestroyClosure0x1(
+    private val emitter: ObservableEmitter<Unit>
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Emits exactly one item, then completes; the scope is unused.
+        emitter.onNext(Unit)
+        emitter.onComplete()
+    }
+}

@@ -1,0 +1,9 @@
+package com.next.space.cflow.arch.compose.widget
+
+import androidx.compose.runtime.Composable
+
+/**
+ *  空实现
+ */
+val SettingItemsSettingPageClosure: @Composable () -> Unit = {
+}

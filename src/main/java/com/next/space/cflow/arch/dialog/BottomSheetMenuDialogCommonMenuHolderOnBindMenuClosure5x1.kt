@@ -1,0 +1,21 @@
+package com.next.space.cflow.arch.dialog
+
+import android.view.View
+import android.widget.TextView
+import io.reactivex.rxjava3.functions.Consumer
+
+internal class BottomSheetMenuDialogCommonMenuHolderOnBindMenuClosure5x1(
+    private val menu: BottomSheetMenuDialog.Menu,
+    private val textView: TextView,
+    private val dialog: BottomSheetMenuDialog
+) : Consumer<View> {
+    override fun accept(it: View) {
+        // Same order as the row closure, but the title TextView is passed as the clicked view.
+        menu.onClickListener?.onClick(textView)
+        dialog.onMenuClickListener?.invoke(
+            dialog,
+            menu,
+            textView
+        )
+    }
+}

@@ -1,0 +1,1 @@
+package com.next.space.cflow.arch.dialog

@@ -1,0 +1,10 @@
+package com.next.space.cflow.arch.kotlin
+
+internal class CallableMergedTwoArgsClosure(
+    private val callable: suspend (Any?, Any?) -> Any?
+) : suspend (List<Any?>) -> Any? {
+    /**
+     * Needs at least two elements; a shorter list throws before the callable runs.
+     */
+    override suspend fun invoke(args: List<Any?>): Any? = callable(args.first(), args[1])
+}

@@ -1,0 +1,10 @@
+package com.next.space.cflow.arch.widget
+
+import io.reactivex.rxjava3.functions.Function
+
+/**
+ * Maps any error to false, so it becomes a plain result.
+ */
+internal object ViewExtWhenLayoutStableClosure3 : Function<Throwable, Boolean> {
+    override fun apply(t: Throwable) = false
+}

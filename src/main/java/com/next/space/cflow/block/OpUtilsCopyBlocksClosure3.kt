@@ -1,0 +1,139 @@
+package com.next.space.cflow.block
+
+import android.project.com.editor_provider.model.serverTable
+
+import com.next.space.block.model.BlockDTO
+import com.next.space.block.model.BlockType
+import com.next.space.block.model.space.WorkspaceCapacity
+import com.next.space.block.request.Command
+import com.next.space.block.request.OperationDTO
+import com.next.space.block.request.args.SubNodes
+import com.next.space.cflow.arch.extra.orZero
+import com.next.space.cflow.arch.utils.isSyncBlock
+import com.next.space.cflow.arch.utils.pathInParent
+import com.next.space.cflow.arch.utils.remainingCapacity
+import com.next.space.cflow.block.model.Node
+import com.next.space.cflow.resources.R
+import com.next.space.cflow.user.provider.exception.NoSpaceLeftException
+import com.zenrorel.application.applicationContext
+
+import io.objectbox.Box
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
+
+internal class OpUtilsCopyBlocksClosure3(
+    private val after: String,
+    private val parentIdOrNull: String?,
+    private val fromListMemory: List<BlockDTO>,
+    private val addTitleCopyTag: Boolean
+) : Function<Triple<Box<BlockDTO>, BlockDTO, WorkspaceCapacity>, ObservableSource<out OpUtils.LocalCopyResult>> {
+    override fun apply(
+        triple: Triple<Box<BlockDTO>, BlockDTO, WorkspaceCapacity>
+    ): ObservableSource<out OpUtils.LocalCopyResult> {
+        val (
+            box,
+            workspace,
+            capacity
+        ) = triple
+        val afterBlock = findById(box = box, id = after)
+        // An explicit parent wins. Otherwise the block named by after decides the parent, and with
+        // neither the copy fails.
+        val parentId = parentIdOrNull ?: afterBlock?.parentId ?: return Observable.error(
+            RuntimeException(applicationContext.getString(R.string.oputils_kt_str_2))
+        )
+        val parent = findById(box = box, id = parentId) ?: return Observable.error(
+            RuntimeException(applicationContext.getString(R.string.oputils_kt_str_3))
+        )
+        val ws = workspace.uuid ?: ""
+        val children =
+            fromListMemory.mapNotNull {
+                if (it.uuid.isNullOrEmpty()) null else findById(box = box, id = it.uuid)
+            }
+
+        // whether the target parent lies inside a sync block (stops at the enclosing page)
+        val parentSync = run {
+            var id: String? = parent.uuid
+            var v: Boolean
+            while (true) {
+                val b = findById(box, id)
+                if (b == null || b.type == BlockType.Page) {
+                    v = false
+                    break
+                }
+                if (b.type.isSyncBlock()) {
+                    v = true
+                    break
+                }
+                id = b.parentId ?: ""
+            }
+            v
+        }
+
+        val trees =
+            children.map { r ->
+                val root = Node(r)
+                OpUtils.findBlocks(box = box, space = ws, node = root, parentSync)
+                OpUtils.copyNode(
+                    box = box,
+                    node = root,
+                    space = ws,
+                    parent = parentId,
+                    appendTitleTag = addTitleCopyTag
+                )
+                root
+            }
+
+        // The copy is refused only when it contains a file block and no space is left. Copies with
+        // no files go ahead at zero capacity.
+        if (OpUtils.containsFileBlock(trees) && capacity.remainingCapacity <= 0L) {
+            throw NoSpaceLeftException(
+                usedBytes = capacity.currentCapacity.orZero(),
+                totalBytes = capacity.maxCapacity.orZero()
+            )
+        }
+
+        val stack = mutableListOf<OperationDTO>()
+        val cache = mutableListOf<BlockDTO>()
+        // Each copied root is created after the previous copy, starting at after, so the copies
+        // keep their source order.
+        trees.fold(initial = after) { ln, n ->
+            OpUtils.createCopyBlockOp(
+                ln = ln,
+                node = n,
+                stack = stack,
+                cache = cache,
+                parentSync
+            )
+            n.copyOfCurrent?.uuid ?: ""
+        }
+        // Second pass that links each copy into the parent's list, chained after the previous
+        // inserted copy.
+        trees.fold(initial = after) { ln, n ->
+            val insert =
+                if (parentSync && n.current.type.isSyncBlock()) null
+                else
+                    OperationDTO(
+                        id = parentId,
+                        table = parent.serverTable,
+                        command = Command.LISTAFTER,
+                        path = n.copyOfCurrent.pathInParent,
+                        args = SubNodes(id = n.copyOfCurrent?.uuid ?: "", after = ln)
+                    )
+            // A sync block copied inside a sync parent gets no list insert. The chain keeps the
+            // last inserted id, so the next copy follows that one.
+            if (insert == null) ln
+            else n.copyOfCurrent?.uuid.orEmpty().also {
+                stack.add(insert)
+            }
+        }
+        return Observable.just(
+            OpUtils.LocalCopyResult(
+                stack = stack,
+                trees = trees,
+                cache = cache,
+                workspaceForSync = workspace
+            )
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.next.space.cflow.block.model
+
+/**
+ * Ids of shared pages to ignore; null means none were recorded.
+ */
+data class SharedPagesIgnoreRecords(
+    val pages: List<String>? = null,
+)

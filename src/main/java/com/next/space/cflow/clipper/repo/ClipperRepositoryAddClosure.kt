@@ -1,0 +1,44 @@
+package com.next.space.cflow.clipper.repo
+
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
+
+import com.next.space.block.model.BlockDTO
+import com.next.space.cflow.clipper.model.ClipItem
+
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
+
+import kotlin.Pair
+
+/**
+ * Pairs a clip table with the clip after its file upload, so the next stage receives both
+ * together.
+ */
+internal class ClipperRepositoryAddClosure(
+    private val fragmentManager: FragmentManager,
+    private val lifecycleOwner: LifecycleOwner,
+    private val spaceId: String,
+    private val clip: ClipItem,
+) : Function<BlockDTO, ObservableSource<out Pair<BlockDTO, ClipItem>>> {
+
+    override fun apply(table: BlockDTO): ObservableSource<out Pair<BlockDTO, ClipItem>> {
+        return ClipperRepository.uploadFileIfNeeded(
+            fragmentManager,
+            lifecycleOwner,
+            spaceId,
+            clip
+        )
+            .map { clip1 ->
+                //没有tags时补上默认标签
+                var temp = clip1
+                // A clip with no tags gets the default tags derived from that clip; existing tags
+                // are kept untouched.
+                if (temp.tags.isEmpty()) {
+                    temp = temp.copy(tags = ClipperRepository.getDefaultTags(clip1))
+                }
+                temp
+            }
+            .map { clip2 -> table to clip2 }
+    }
+}

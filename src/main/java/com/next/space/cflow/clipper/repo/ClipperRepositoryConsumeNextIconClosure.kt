@@ -1,0 +1,13 @@
+package com.next.space.cflow.clipper.repo
+
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Clears the pending icon once one has been consumed, so it is used only once.
+ */
+internal object ClipperRepositoryConsumeNextIconClosure : Consumer<String> {
+    override fun accept(it: String) {
+        ClipperRepository.nextIcon = null
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.next.space.cflow.clipper.repo
+
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Stores each emitted string as the repository's next icon; later emissions overwrite earlier
+ * ones.
+ */
+internal object ClipperRepositoryNextIconClosure2 : Consumer<String> {
+    override fun accept(it: String) {
+        ClipperRepository.nextIcon = it
+    }
+}

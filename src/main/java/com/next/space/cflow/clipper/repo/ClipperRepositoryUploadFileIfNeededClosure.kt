@@ -1,0 +1,22 @@
+package com.next.space.cflow.clipper.repo
+
+import com.next.disk_provider.bean.UploadProgressTask
+import com.next.space.cflow.clipper.model.ClipContent
+import com.next.space.cflow.clipper.model.ClipItem
+
+import io.reactivex.rxjava3.functions.Function
+
+/**
+ * Maps an [UploadProgressTask] back into an updated [ClipItem] with the
+ * task's [ClipContent.File.objectKey].
+ */
+internal class ClipperRepositoryUploadFileIfNeededClosure(private val clip: ClipItem) :
+    Function<UploadProgressTask, ClipItem> {
+    override fun apply(task: UploadProgressTask): ClipItem {
+        // Throws ClassCastException unless the clip holds File content, so only file clips may
+        // reach this mapping.
+        val originalFile = clip.content as ClipContent.File
+        // Only objectKey changes; every other field of the clip and its file content is kept.
+        return clip.copy(content = originalFile.copy(objectKey = task.objectKey))
+    }
+}

@@ -1,0 +1,24 @@
+package com.next.space.cflow.clipper.ui.fragment
+
+import android.util.Pair
+
+import androidx.fragment.app.Fragment
+
+import com.next.space.block.model.BlockDTO
+
+import io.reactivex.rxjava3.functions.Consumer
+
+internal class ClipperDestinationFragmentInitViewClosure1x2x1x1(
+    private val fragment: ClipperDestinationFragment
+) : Consumer<Pair<Fragment, BlockDTO?>> {
+
+    /**
+     * The picked space replaces the current one, then the location is normalized so a page from
+     * another space is not kept.
+     */
+    override fun accept(result: Pair<Fragment, BlockDTO?>) {
+        fragment.setSelectedSpace(result.second)
+        fragment.normalizeLocation()
+    }
+
+}

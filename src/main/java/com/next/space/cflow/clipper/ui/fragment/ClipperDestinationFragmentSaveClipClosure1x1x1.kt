@@ -1,0 +1,26 @@
+package com.next.space.cflow.clipper.ui.fragment
+
+import com.next.space.block.model.BlockDTO
+import com.next.space.cflow.clipper.model.ClipItem
+import com.next.space.cflow.user.provider.tracker.trackEvent
+
+import io.reactivex.rxjava3.functions.Consumer
+
+internal class ClipperDestinationFragmentSaveClipClosure1x1x1(
+    private val fragment: ClipperDestinationFragment,
+    private val clipItem: ClipItem,
+) : Consumer<Pair<BlockDTO, BlockDTO>> {
+
+    /**
+     * Remembers the saved destination and logs the save with the clip type name.
+     */
+    override fun accept(location: Pair<BlockDTO, BlockDTO>) {
+            val spaceId = fragment.getSelectedSpace()?.uuid
+            // A page picked in the fragment wins; otherwise the first block of the emitted
+            // location is used.
+            val pageId = fragment.getSelectedPage()?.uuid ?: location.first.uuid
+            saveDestination(spaceId, pageId)
+            trackEvent("save_click", "type" to fragment.clipTypeName(clipItem))
+        }
+
+}

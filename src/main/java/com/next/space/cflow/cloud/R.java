@@ -1,0 +1,5 @@
+package com.next.space.cflow.cloud;
+
+public final class R {
+  private R() { }
+}

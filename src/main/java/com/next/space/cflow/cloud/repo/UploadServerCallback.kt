@@ -1,0 +1,6 @@
+package com.next.space.cflow.cloud.repo
+
+data class UploadServerCallback(
+    var code:Int? = null,
+    var msg:String? = null,
+)

@@ -1,0 +1,13 @@
+package com.next.space.cflow.cloud.ui.dialog
+
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import com.next.space.cflow.editor.databinding.DialogCreateTypeBinding
+
+class CreateTypeDialogSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+    /**
+     * Binds to the fragment's existing view, so this must only run after the view is created;
+     * requireView() throws otherwise.
+     */
+    override fun invoke(fragment: Fragment): ViewBinding = DialogCreateTypeBinding.bind(fragment.requireView())
+}

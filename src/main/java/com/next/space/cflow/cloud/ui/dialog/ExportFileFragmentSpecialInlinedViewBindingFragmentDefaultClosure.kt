@@ -1,0 +1,13 @@
+package com.next.space.cflow.cloud.ui.dialog
+
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import com.next.space.cflow.editor.databinding.DialogFragmentExportFileBinding
+
+class ExportFileFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+    /**
+     * Binds to the fragment's existing view; calling it before the view exists makes requireView()
+     * throw.
+     */
+    override fun invoke(fragment: Fragment): ViewBinding = DialogFragmentExportFileBinding.bind(fragment.requireView())
+}

@@ -1,0 +1,11 @@
+package com.next.space.cflow.cloud.ui.dialog
+
+import io.reactivex.rxjava3.functions.Function
+
+internal object ExportMindFragmentOnViewCreatedClosure7 : Function<Boolean, Boolean>
+{
+    /**
+     * Identity mapping that passes the watermark-free flag through unchanged.
+     */
+    override fun apply(it: Boolean) = it
+}

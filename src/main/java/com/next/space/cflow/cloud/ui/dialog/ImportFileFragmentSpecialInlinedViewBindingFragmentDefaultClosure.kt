@@ -1,0 +1,12 @@
+package com.next.space.cflow.cloud.ui.dialog
+
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+
+import com.next.space.cflow.editor.databinding.DialogFragmentImportFileBinding
+
+class ImportFileFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding
+{
+    // requireView() throws if the fragment has no view yet, so call only after onCreateView.
+    override fun invoke(fragment: Fragment): ViewBinding = DialogFragmentImportFileBinding.bind(fragment.requireView())
+}

@@ -1,0 +1,6 @@
+package com.next.space.cflow.editor.bean.event
+
+/**
+ * Carries no data; only the event type itself signals anything.
+ */
+class TempFocusEvent()

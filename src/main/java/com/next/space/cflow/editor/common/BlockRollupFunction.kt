@@ -1,0 +1,503 @@
+package com.next.space.cflow.editor.common
+
+import android.project.com.editor_provider.model.isIllegal
+import android.project.com.editor_provider.model.toCheckboxState
+import android.project.com.editor_provider.model.toCheckboxStateSegment
+import android.project.com.editor_provider.model.toDateSegments
+import android.project.com.editor_provider.model.toDateTimeInMillis
+import android.project.com.editor_provider.model.toInlineRefPageSegment
+import android.project.com.editor_provider.model.toTablePropertyOptions
+
+import com.next.space.block.model.BlockDTO
+import com.next.space.block.model.SegmentDTO
+import com.next.space.block.model.TextType
+import com.next.space.block.model.table.AggregationAction
+import com.next.space.block.model.table.CollectionSchemaDTO
+import com.next.space.block.model.table.CollectionSchemaType
+import com.next.space.block.model.table.collectionschema.IRelation
+import com.next.space.block.model.table.collectionschema.IRollup
+import com.next.space.cflow.arch.utils.getMemoryExtension
+import com.next.space.cflow.arch.utils.getRefTableBlock
+import com.next.space.cflow.arch.utils.hashCodePair
+import com.next.space.cflow.arch.utils.HashCodePair
+import com.next.space.cflow.arch.utils.isBlockRef
+import com.next.space.cflow.arch.utils.setMemoryExtension
+import com.next.space.cflow.editor.utils.NumberFormatUtils
+import com.next.space.cflow.editor.utils.toMutableListOrCast
+import com.next.space.cflow.table.calculate.BaseFunction
+import com.next.space.cflow.table.calculate.CalculationContext
+import com.next.space.cflow.table.calculate.SchemaLocation
+import com.next.space.cflow.table.calculate.TableBlockCalculateFactory
+import com.next.space.cflow.table.repo.CollectionViewAggregations
+import com.next.space.cflow.table.repo.getComplexPropertyValueType
+import com.next.space.cflow.table.repo.propertyValuesGetter
+import com.next.space.cflow.table.ui.base.PropertyValueDescription
+import com.next.space.cflow.table.ui.base.propertyDisplayDescription
+import com.next.space.kmm.base.sum
+import com.next.space.kmm.base.toBigDecimal
+
+import java.math.RoundingMode
+
+object BlockRollupFunction : BaseFunction {
+
+    const val KEY_TARGET_TABLE_SUFFIX = "_collection"
+
+    fun BlockDTO.rememberRollupTable(rollupId: String, targetTable: BlockDTO) {
+        // The table is stored on the referenced table block when there is one, so a linked view
+        // and its source share it. getRollupTable reads from the same place.
+        val refTableBlock = getRefTableBlock(this)
+        (refTableBlock ?: this).setMemoryExtension(
+            rollupId + KEY_TARGET_TABLE_SUFFIX,
+            targetTable.hashCodePair(BlockRollupFunctionRememberRollupTableClosure(targetTable))
+        )
+    }
+
+    fun BlockDTO.getRollupTable(rollupId: String?): BlockDTO? {
+        // A null rollupId always yields null.
+        rollupId ?: return null
+        val refTableBlock = getRefTableBlock(this)
+        val hashCodePair = (refTableBlock ?: this).getMemoryExtension(rollupId + KEY_TARGET_TABLE_SUFFIX) as? HashCodePair
+        return hashCodePair?.value as BlockDTO?
+    }
+
+    fun BlockDTO.setRollupTargetBlocks(rollupId: String, values: List<BlockDTO>) {
+        //此处不用ref
+        setMemoryExtension(
+            rollupId + "_origins",
+            values.map {
+                it.hashCodePair(BlockRollupFunctionSetRollupTargetBlocksClosure1x1(it))
+            }
+        )
+    }
+
+    fun BlockDTO.getRollupTargetBlocks(rollupId: String): List<BlockDTO>? {
+        return (getMemoryExtension(rollupId + "_origins") as List<HashCodePair>?)?.map { it.value as BlockDTO }
+    }
+
+    override fun getDependentProps(
+        context: CalculationContext,
+        tableId: String,
+        propId: String
+    ): Map<String, SchemaLocation> {
+        val rollupProp = context.getProp(tableId, propId) as IRollup
+        // An invalid rollup, a missing relation, or a missing target column means no dependencies,
+        // and no table is remembered.
+        if (!rollupProp.isValidRollup()) return emptyMap()
+        val relationProp = context.getProp(tableId, rollupProp.relationProperty) as? IRelation/*关联属性信息*/ ?: return emptyMap()
+        val targetProp = context.getProp(relationProp.collectionId, rollupProp.targetProperty)/*属性值从哪一列获取*/ ?: return emptyMap()
+        if (relationProp.type == CollectionSchemaType.RELATION) {
+            tableId.rememberTable(context, relationProp, propId)
+        }
+        // The only dependency is the target column in the related collection, keyed by the target
+        // property id.
+        return mapOf(
+            rollupProp.targetProperty!! to SchemaLocation(
+                relationProp.collectionId!!,
+                rollupProp.targetProperty!!,
+                targetProp
+            )
+        )
+    }
+
+    override fun inferenceDescription(
+        context: CalculationContext,
+        tableId: String,
+        propId: String
+    ): PropertyValueDescription? {
+        val tableBlock = context.getBlock(tableId) ?: return null
+        val rollupProp = context.getProp(tableId, propId)
+        return tableBlock.propertyDisplayDescription(propId, rollupProp, null, context)
+    }
+
+    private fun String.rememberTable(context: CalculationContext, relationProp: IRelation, propId: String) {
+        val tableBlock = context.getBlock(this)
+        val collectionBlock = context.getBlock(relationProp.collectionId) ?: return
+        tableBlock?.rememberRollupTable(propId, collectionBlock)
+    }
+
+    override fun execute(context: CalculationContext, propId: String, rowId: String): Any? {
+        /*
+        1. 此rollups属性的原始ID为propId 下面定义为rollup
+        2. 从关联Block上获取指定属性的值，按聚合方式换算后写入propId
+         */
+        val rowDto = context.getBlock(rowId) ?: return null//记录
+        val rollupProp = context.getProp(rowDto.parentId, propId) ?: return null//整个rollup属性
+        val relationProp = context.getProp(rowDto.parentId, rollupProp.relationProperty) as? IRelation/*关联属性信息*/ ?: return null
+        val collectionBlock = context.getBlock(relationProp.collectionId) ?: return null
+        val targetProp = context.getProp(relationProp.collectionId, rollupProp.targetProperty)/*属性值从哪一列获取*/ ?: return null
+        val mutableCollectionProperties = rowDto.data?.collectionProperties ?: return null
+        // The relation column must be calculated first, because its segments below list the
+        // related rows. If it cannot be calculated, the rollup yields null.
+        if (!context.calculateProp(rowDto, rollupProp.relationProperty ?: return null/*关联属性原始ID*/)) return null/*必须先加载关联表格的属性*/
+        val rollupRelationMutableValues = (mutableCollectionProperties[rollupProp.relationProperty ?: return null]/*关联属性的值*/ ?: emptyList()).toMutableListOrCast()
+        // The rollup remembers the related table block under propId, so getRollupTable can find it
+        // later.
+        rowDto.rememberRollupTable(propId, collectionBlock)//记全关联表格的底层表格block
+        val targetBlocks = rollupRelationMutableValues.mapNotNull {//关联表格里的值
+            // Only PageUrl segments name related rows. Other segment types and unknown uuids are
+            // skipped by mapNotNull.
+            if (it.type == TextType.PageUrl) {
+                context.getBlock(it.uuid ?: "")
+            } else {
+                null
+            }
+        }
+        // These rows are stored on the row itself, not on the referenced table block, keyed by the
+        // rollup's propId.
+        rowDto.setRollupTargetBlocks(
+            propId/*propID为Rollup属性原始ID*/,
+            targetBlocks
+        )//将关联过的表格防止于此处
+
+        // For a title target shown as original, the relation's own segments are reused directly,
+        // with no aggregation.
+        if (targetProp.type == CollectionSchemaType.TITLE && rollupProp.aggregation.isRollupShowOriginal()) {//不套换算 原始展示数据
+            mutableCollectionProperties[propId] = rollupRelationMutableValues
+        } else {
+            //目标属性为计算属性时，先计算目标行
+            if (TableBlockCalculateFactory.getFunction(targetProp.type) != null) {
+                targetBlocks.forEach {
+                    context.calculateProp(it, rollupProp.targetProperty!!)
+                }
+            }
+            val originPropertyValues = context.propertyValuesGetter(
+                collectionBlock,
+                rollupProp.targetProperty!!/*目标属性ID*/,
+                targetProp
+            ).preprocessBlock(
+                targetProp/*目标属性*/
+            )
+            val rollupResultValues = applyRollupAggregation(
+                targetBlocks/*用来展示目标行，元数据*/,
+                collectionBlock.getComplexPropertyValueType(
+                    targetProp,
+                    rollupProp.targetProperty/*给结构类型转换的函数使用*/
+                ) ?: targetProp.type!!/*目标属性的数据结构类型*/,
+                rollupProp.aggregation/*聚合类型*/,
+                targetProp/*目标属性*/,
+                originPropertyValues/*获得目标属性的值*/
+            ).toMutableListOrCast()
+            // Block references in the result are expanded against the rollup's row.
+            rollupResultValues.forEach {//将Page类型的ref其标记，并展开
+                if (it.type.isBlockRef()) {
+                    context.getBlockInlinePage(rowDto, it)
+                }
+            }
+            mutableCollectionProperties[propId] = rollupResultValues
+        }
+
+        return mutableCollectionProperties[propId]
+    }
+
+
+    private fun ((BlockDTO) -> List<SegmentDTO>?).preprocessBlock(schema: CollectionSchemaDTO): (BlockDTO) -> List<SegmentDTO>? {
+        return {
+            // Illegal blocks yield null, which the count and empty aggregations treat as an empty
+            // cell.
+            if (it.isIllegal()) {//Data 异常
+                //空
+                null
+            } else {
+                when (schema.type) {
+                    CollectionSchemaType.TITLE -> {
+                        // For a title target, the row itself becomes an inline page reference
+                        // instead of its stored text.
+                        listOf(toInlineRefPageSegment(it))
+                    }
+
+                    CollectionSchemaType.SELECT, CollectionSchemaType.MULTI_SELECT -> {
+                        this(it)?.toTablePropertyOptions()?.map { segment -> segment.toTextSegment() }
+                    }
+
+                    else -> {
+                        this(it)?.also { segments ->
+                            segments.forEach { segment ->
+                                if (schema.type == CollectionSchemaType.FILE && segment.type == TextType.Url) {
+                                    //记录文件所属行的uuid
+                                    segment.memoryTag = it.uuid
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun applyRollupAggregation(
+        targetBlocks: List<BlockDTO>/*rollup的目标行*/,
+        destPropType: CollectionSchemaType/*目标属性，类型决定字段分割方式*/,
+        aggregation: AggregationAction?/*聚合方式*/,
+        targetSchema: CollectionSchemaDTO/*用于标准化number*/,
+        getTargetValue: (BlockDTO) -> List<SegmentDTO>?,
+    ): List<SegmentDTO> {
+        // This is lazy so that the display branches (NONE, SHOW_ORIGIN, SHOW_UNIQUE), which call
+        // getTargetValue per row themselves, do not read every target value twice.
+        val originAllValues: List<List<SegmentDTO>?> by lazy {
+            targetBlocks.map(getTargetValue)
+        }
+        return when (aggregation) {
+            null,
+            AggregationAction.NONE,
+            AggregationAction.SHOW_ORIGIN,
+                -> {
+                when (destPropType) {
+                    CollectionSchemaType.CHECKBOX -> {
+                        targetBlocks.map {
+                            // A row with no checkbox value is shown as unchecked. The text is
+                            // uppercased so every row shows the same case.
+                            val list = getTargetValue(it) ?: toCheckboxStateSegment(false)
+                            list.forEach { segment ->
+                                segment.text = segment.text.uppercase()
+                            }
+                            list
+                        }
+                    }
+
+                    else -> {
+                        // Empty cells are dropped before separators are added, so no blank entry
+                        // appears between separators.
+                        targetBlocks.mapNotNull { getTargetValue(it)?.takeIf { segments -> segments.isNotEmpty() } }
+                    }
+                }.let {
+                    // Types with plural values are flattened first and separated per segment.
+                    // Other types keep each row's segments together and separate whole rows.
+                    if (hasPluralValues(destPropType)) {
+                        it.flatten().addSeparator(destPropType)
+                    } else {
+                        it.addSeparatorList(destPropType).flatten()
+                    }
+                }
+            }
+
+            AggregationAction.SHOW_UNIQUE -> {
+                targetBlocks.mapNotNull { getTargetValue(it) }.filter { it.isNotEmpty() }.let {
+                    if (hasPluralValues(destPropType)) {
+                        // Here distinct compares single segments. In the other branch it compares
+                        // each row's whole segment list, so two rows count as duplicates only if
+                        // all their segments match.
+                        it.flatten().distinct().addSeparator(destPropType)
+                    } else {
+                        it.distinct().addSeparatorList(destPropType).flatten()
+                    }
+                }
+            }
+
+            AggregationAction.COUNT_ALL -> {
+                // COUNT_ALL counts target rows, including rows whose value is null or empty.
+                listOf(originAllValues.size.toTextSegment())
+            }
+
+            AggregationAction.COUNT_VALUE -> {
+                //计算每个cell上的值数量
+                originAllValues.fold(0) { count, values ->
+                    count + (CollectionViewAggregations.getValues(
+                        values,
+                        targetSchema/*此处选目标属性*/,
+                        destPropType/*此处选目标属性*/,
+                        destPropType == CollectionSchemaType.RELATION
+                    )?.size ?: 0)
+                }.toTextSegment().let { listOf(it) }
+            }
+
+            AggregationAction.COUNT_UNIQUE_VALUE -> {
+                //计算所有cell上不重复值的数量
+                hashSetOf<String>().apply {
+                    originAllValues.forEach {
+                        this.addAll(
+                            CollectionViewAggregations.getValues(
+                                it,
+                                targetSchema/*此处选目标属性*/,
+                                destPropType/*此处选目标属性*/,
+                                destPropType == CollectionSchemaType.RELATION
+                            ) ?: emptyList()
+                        )
+                    }
+                }.size.toTextSegment().let { listOf(it) }
+            }
+
+            AggregationAction.COUNT_EMPTY -> {
+                originAllValues.count {
+                    CollectionViewAggregations.getValues(
+                        it,
+                        targetSchema,
+                        destPropType,
+                        destPropType == CollectionSchemaType.RELATION
+                    ).isNullOrEmpty()
+                }.toTextSegment().let { listOf(it) }
+            }
+
+            AggregationAction.COUNT_NOT_EMPTY -> {
+                originAllValues.count {
+                    CollectionViewAggregations.getValues(
+                        it,
+                        targetSchema,
+                        destPropType,
+                        destPropType == CollectionSchemaType.RELATION
+                    )?.isNotEmpty() == true
+                }.toTextSegment().let { listOf(it) }
+
+            }
+
+            AggregationAction.PERCENT_EMPTY -> {
+                originAllValues.count {
+                    CollectionViewAggregations.getValues(
+                        it,
+                        targetSchema,
+                        destPropType,
+                        destPropType == CollectionSchemaType.RELATION
+                    ).isNullOrEmpty()
+                }.let { it.toFloat() / originAllValues.size }.toTextSegment().let { listOf(it) }
+            }
+
+            AggregationAction.PERCENT_NOT_EMPTY -> {
+                originAllValues.count {
+                    CollectionViewAggregations.getValues(
+                        it,
+                        targetSchema,
+                        destPropType,
+                        destPropType == CollectionSchemaType.RELATION
+                    )?.isNotEmpty() == true
+                }.let { it.toFloat() / originAllValues.size }.toTextSegment().let { listOf(it) }
+            }
+
+            AggregationAction.EARLIEST_DATE -> {
+                originAllValues.asSequence().map {
+                    // Each row takes only its first segment that parses as a date. Rows with no
+                    // date drop out; if no row has one, the result is an empty list rather than a
+                    // null segment.
+                    it?.firstNotNullOfOrNull { segment ->
+                        segment.toDateTimeInMillis()?.to(segment)
+                    }
+                }.filterNotNull().minByOrNull { it.first }?.second.let { listOf(it ?: return@let emptyList()) }
+            }
+
+            AggregationAction.LATEST_DATE -> {
+                originAllValues.asSequence().map {
+                    it?.firstNotNullOfOrNull { segment ->
+                        segment.toDateTimeInMillis()?.to(segment)
+                    }
+                }.filterNotNull().maxByOrNull { it.first }?.second.let { listOf(it ?: return@let emptyList()) }
+            }
+
+            AggregationAction.DATE_RANGE -> {
+                originAllValues.filterNotNull().flatten().let { segments ->
+                    segments.mapNotNull {
+                        it.toDateTimeInMillis()
+                    }.also {
+                        // When no segment parses to a date, the whole aggregation returns an empty
+                        // list, so min() and max() below are never called on an empty list.
+                        if (it.isEmpty()) return@let emptyList()
+                    }.let {
+                        Pair(it.min(), it.max())
+                    }.run {
+                        // The first segment decides whether both ends show a time. Its type is
+                        // read even when that segment held no parsable date.
+                        val isDateTime = segments.first().type == TextType.DATETIME
+                        first.toDateSegments(isDateTime).apply {
+                            this += " - ".toTextSegment()
+                            this += second.toDateSegments(isDateTime)
+                        }
+                    }
+                }
+            }
+
+            AggregationAction.CHECKED -> {
+                originAllValues.count {
+                    toCheckboxState(it)
+                }.toTextSegment().let { listOf(it) }
+            }
+
+            AggregationAction.UNCHECKED -> {
+                originAllValues.count {
+                    !toCheckboxState(it)
+                }.toTextSegment().let { listOf(it) }
+            }
+
+            AggregationAction.PERCENT_CHECKED -> {
+                // An empty target list gives 0 / 0 = NaN here as well. Every other row counts as
+                // checked or unchecked, so the two percentages always add up to 1 when there is at
+                // least one row.
+                originAllValues.count {
+                    toCheckboxState(it)
+                }.let { it.toFloat() / originAllValues.size }.toTextSegment().let { listOf(it) }
+            }
+
+            AggregationAction.PERCENT_UNCHECKED -> {
+                originAllValues.count {
+                    !toCheckboxState(it)
+                }.let { it.toFloat() / originAllValues.size }.toTextSegment().let { listOf(it) }
+            }
+
+            AggregationAction.SUM -> {
+                originAllValues.asSequence().map {
+                    CollectionViewAggregations.toNumber(it)
+                }.filterNotNull().sum().toString().let { listOf(it.toTextSegment()) }
+            }
+
+            AggregationAction.AVERAGE -> {
+                originAllValues.asSequence().map {
+                    CollectionViewAggregations.toNumber(it)
+                }.filterNotNull().toList().let {
+                    if (it.isNotEmpty()) {
+                        // The divide uses the scale of the sum, rounding half-even. A sum of 7
+                        // over 2 values gives 4, not 3.5, unless the summed numbers carry
+                        // decimals.
+                        it.sum().divide(it.size.toBigDecimal(), RoundingMode.HALF_EVEN).toPlainString()
+                    } else {
+                        ""
+                    }.toTextSegment().let { result -> listOf(result) }
+                }
+            }
+
+            AggregationAction.MEDIAN -> {
+                originAllValues.asSequence().map {
+                    CollectionViewAggregations.toNumber(it)
+                }.filterNotNull().sorted().toList().let {
+                    if (it.isNotEmpty()) {
+                        // With an even count the two middle values are averaged: sorted [2, 4, 6,
+                        // 8] gives (6 + 4) / 2 = 5. An odd count takes the middle one, so [1, 5,
+                        // 9] gives 5.
+                        if (it.size % 2 == 0) {
+                            // 偶数个数：取中间两个数的平均值
+                            val mid1 = it[it.size / 2]
+                            val mid2 = it[it.size / 2 - 1]
+                            // The divide keeps the scale of mid1 + mid2. If both are whole
+                            // numbers, 3 and 4 give 4, not 3.5.
+                            mid1.add(mid2).divide(2.toBigDecimal(), RoundingMode.HALF_EVEN).toPlainString()
+                        } else {
+                            // 奇数个数：直接取中间的数
+                            it[it.size / 2].toString()
+                        }
+                    } else {
+                        ""
+                    }
+                }.let {
+                    // Only the median goes through the target column's number format. An empty
+                    // list gives an empty string to the formatter.
+                    NumberFormatUtils.getNumberText(it, targetSchema.numberFormat).toTextSegment()
+                }.let { listOf(it) }
+            }
+
+            AggregationAction.MIN -> {
+                originAllValues.asSequence().map {
+                    CollectionViewAggregations.toNumber(it)
+                }.filterNotNull().minOrNull()?.toTextSegment()?.let { listOf(it) } ?: emptyList()
+            }
+
+            AggregationAction.MAX -> {
+                originAllValues.asSequence().map {
+                    CollectionViewAggregations.toNumber(it)
+                }.filterNotNull().maxOrNull()?.toTextSegment()?.let { listOf(it) } ?: emptyList()
+            }
+
+            AggregationAction.RANGE -> {
+                CollectionViewAggregations.range(originAllValues.asSequence().map {
+                    CollectionViewAggregations.toNumber(it)
+                })?.toTextSegment()?.let { listOf(it) } ?: emptyList()
+            }
+
+            else -> throw NotImplementedError()
+        }
+    }
+}

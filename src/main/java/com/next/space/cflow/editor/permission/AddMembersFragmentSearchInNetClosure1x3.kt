@@ -1,0 +1,19 @@
+package com.next.space.cflow.editor.permission
+
+import com.next.space.cflow.editor.bean.PermissionsCategory
+import io.reactivex.rxjava3.functions.BiFunction
+import kotlin.Pair
+
+internal object AddMembersFragmentSearchInNetClosure1x3 :
+    BiFunction<List<PermissionsCategory>, MutableList<PermissionsCategory>, Pair<List<PermissionsCategory>, MutableList<PermissionsCategory>>> {
+    /**
+     * Pairs the network result with the local result so the next step can merge them into one
+     * list.
+     */
+    override fun apply(
+        t1: List<PermissionsCategory>,
+        t2: MutableList<PermissionsCategory>
+    ): Pair<List<PermissionsCategory>, MutableList<PermissionsCategory>> {
+        return Pair<List<PermissionsCategory>, MutableList<PermissionsCategory>>(t1, t2)
+    }
+}

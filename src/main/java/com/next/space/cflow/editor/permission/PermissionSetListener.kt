@@ -1,0 +1,6 @@
+package com.next.space.cflow.editor.permission
+
+/**
+ * Declares no members, so it carries no behaviour.
+ */
+class PermissionSetListener

@@ -1,0 +1,14 @@
+package com.next.space.cflow.editor.permission.pay
+
+import android.util.Pair
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import io.reactivex.rxjava3.functions.Function
+
+/**
+ * Extracts the picked preview count; a null or non-Int second element makes the cast throw.
+ */
+internal object SharePaySettingFragmentOnViewCreatedClosure12x3 : Function<Pair<BottomSheetDialogFragment, Any?>, Int> {
+    override fun apply(pair: Pair<BottomSheetDialogFragment, Any?>): Int {
+        return pair.second as Int
+    }
+}

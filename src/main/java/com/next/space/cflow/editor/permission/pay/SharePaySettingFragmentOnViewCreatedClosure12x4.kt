@@ -1,0 +1,16 @@
+package com.next.space.cflow.editor.permission.pay
+
+import io.reactivex.rxjava3.functions.Consumer
+
+internal class SharePaySettingFragmentOnViewCreatedClosure12x4(
+    private val fragment: SharePaySettingFragment
+) : Consumer<Int> {
+    override fun accept(count: Int) {
+        fragment.binding.openPreviewState.text = SharePaySettingFragment.toFreePreviewState(count)
+
+        // Preview is enabled only for a positive count, so zero turns it off while still storing
+        // zero.
+        fragment.currentPermission.openPreview = count > 0
+        fragment.currentPermission.previewBlockCount = count
+    }
+}

@@ -1,0 +1,13 @@
+package com.next.space.cflow.editor.permission.pay
+
+import io.reactivex.rxjava3.functions.Consumer
+
+internal class SharePaySettingFragmentOnViewCreatedClosure13x4(
+    private val fragment: SharePaySettingFragment
+) : Consumer<Int> {
+    override fun accept(ratio: Int) {
+        fragment.binding.distributionRatioState.text = SharePaySettingFragment.toDistributionRatioState(ratio)
+        // The picker gives a percentage, stored as a fraction, for example 30 becomes 0.3f.
+        fragment.currentPermission.sharePageDistributionRatio = (ratio / 100.0f)
+    }
+}

@@ -1,0 +1,16 @@
+package com.next.space.cflow.editor.router
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import com.next.space.cflow.block.BlockRepository
+
+class EditorProviderImplJumpTrashTrashPageFragmentClosure1x1 internal constructor() : DefaultLifecycleObserver {
+    /**
+     * Every time the observed lifecycle reaches onCreate, all notes are synced again.
+     */
+    override fun onCreate(owner: LifecycleOwner) {
+        super.onCreate(owner)
+        BlockRepository.syncAllNotes()
+    }
+
+}

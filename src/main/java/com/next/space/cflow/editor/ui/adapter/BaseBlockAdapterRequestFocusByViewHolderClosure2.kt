@@ -1,0 +1,13 @@
+package com.next.space.cflow.editor.ui.adapter
+
+import io.reactivex.rxjava3.functions.Predicate
+
+/**
+ * Passes only true values through a filter.
+ */
+internal object BaseBlockAdapterRequestFocusByViewHolderClosure2 : Predicate<Boolean> {
+    @Throws(Throwable::class)
+    override fun test(it: Boolean): Boolean {
+        return it
+    }
+}

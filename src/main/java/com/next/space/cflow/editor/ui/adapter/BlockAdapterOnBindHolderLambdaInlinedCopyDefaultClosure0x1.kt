@@ -1,0 +1,9 @@
+package com.next.space.cflow.editor.ui.adapter
+
+import com.google.gson.reflect.TypeToken
+import com.next.space.cflow.editor.bean.EditorMode
+
+/**
+ * Gson type token that carries the generic EditorMode type for deserialization.
+ */
+class BlockAdapterOnBindHolderLambdaInlinedCopyDefaultClosure0x1 : TypeToken<EditorMode>()

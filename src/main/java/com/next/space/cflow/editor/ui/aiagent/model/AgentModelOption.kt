@@ -1,0 +1,3 @@
+package com.next.space.cflow.editor.ui.aiagent.model
+
+data class AgentModelOption(val value: String, val showName: String)

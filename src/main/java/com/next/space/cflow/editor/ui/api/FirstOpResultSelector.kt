@@ -1,0 +1,19 @@
+package com.next.space.cflow.editor.ui.api
+
+import com.next.space.block.model.BlockDTO
+import com.next.space.cflow.block.model.OpListResult
+
+import io.reactivex.rxjava3.functions.Function
+
+import kotlin.Pair
+
+internal object FirstOpResultSelector :
+    Function<Pair<OpListResult<BlockDTO>?, List<BlockDTO>>, OpListResult<BlockDTO>?> {
+    /**
+     * Keeps only the op result and drops the block list, so the markdown ops feed the
+     * concatenation.
+     */
+    override fun apply(it: Pair<OpListResult<BlockDTO>?, List<BlockDTO>>): OpListResult<BlockDTO>? {
+        return it.first
+    }
+}

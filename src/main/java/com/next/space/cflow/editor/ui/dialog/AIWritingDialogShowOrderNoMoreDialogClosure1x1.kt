@@ -1,0 +1,15 @@
+package com.next.space.cflow.editor.ui.dialog
+
+import android.util.Pair
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Passes the order-no-more dialog's Boolean choice to the listener, without dismissing the
+ * fragment itself.
+ */
+internal class AIWritingDialogShowOrderNoMoreDialogClosure1x1(private val resultListener: (Boolean) -> Unit) : Consumer<Pair<BottomSheetDialogFragment, Boolean>> {
+    override fun accept(it: Pair<BottomSheetDialogFragment, Boolean>) {
+        resultListener(it.second)
+    }
+}

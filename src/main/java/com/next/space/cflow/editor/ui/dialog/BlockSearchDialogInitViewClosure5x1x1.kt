@@ -1,0 +1,14 @@
+package com.next.space.cflow.editor.ui.dialog
+
+import android.util.Pair
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import io.reactivex.rxjava3.functions.Function
+
+/**
+ * Drops the sheet from the pair and passes on only its result, which stays untyped.
+ */
+object BlockSearchDialogInitViewClosure5x1x1 : Function<Pair<BottomSheetDialogFragment, Any>, Any> {
+    override fun apply(it: Pair<BottomSheetDialogFragment, Any>): Any {
+        return it.second
+    }
+}

@@ -1,0 +1,438 @@
+package com.next.space.cflow.editor.ui.dialog
+
+import android.os.Bundle
+import android.project.com.editor_provider.model.getDisplayTitle
+import android.project.com.editor_provider.model.toSegment
+import android.text.InputFilter
+import android.text.TextUtils
+import android.view.View
+import by.kirich1409.viewbindingdelegate.viewBinding
+import com.example.pdflibrary.edit.module.EditGraphData
+import com.example.pdflibrary.edit.module.EditPdfData
+import com.example.pdflibrary.edit.module.EditTextData
+import com.next.space.block.model.BlockDTO
+import com.next.space.block.model.BlockDataDTO
+import com.next.space.block.model.BlockStatus
+import com.next.space.block.model.BlockType
+import com.next.space.block.model.ReferenceObject
+import com.next.space.block.model.ReferenceType
+import com.next.space.block.model.SegmentDTO
+import com.next.space.block.model.TextType
+import com.next.space.cflow.arch.dialog.InputDialog
+import com.next.space.cflow.arch.dialog.SimpleHalfBottomPickerDialog
+import com.next.space.cflow.arch.fragment.BaseFragment
+import com.next.space.cflow.arch.rxbinding.clicksThrottle
+import com.next.space.cflow.block.BlockRepository
+import com.next.space.cflow.block.BlockSubmit
+import com.next.space.cflow.block.concatOpResult
+import com.next.space.cflow.editor.databinding.DialogFragmentExportPdfAnnotationBinding
+import com.next.space.cflow.file.fragment.FilePdfFragment
+import com.next.space.cflow.file.utils.PdfDataConvertUtil
+import com.next.space.cflow.resources.R
+import com.next.space.cflow.table.ui.dialog.PdfAnnotationExportDialog
+import com.next.space.cflow.user.provider.UserProvider
+import com.next.space.cflow.user.provider.tracker.trackEvent
+import com.zenrorel.application.activity.bindExtra
+import com.zenrorel.application.activity.putExtra
+import com.zenrorel.application.activity.topFragmentActivity
+import com.zenrorel.application.applicationContext
+import com.zenrorel.arch.XXF
+import com.zenrorel.arch.fragment.navigation.findSafeNavController
+import com.zenrorel.arch.rxjava.transformer.ProgressHUDTransformerImpl
+import com.zenrorel.arch.rxjava.transformer.UIErrorTransformer
+import com.zenrorel.arch.rxjava.transformer.filter.ErrorNoFilter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.sequences.asSequence
+
+//导出annotation到pdf
+class ExportPdfAnnotationFragment :
+  BaseFragment<BlockDTO>(com.next.space.cflow.editor.R.layout.dialog_fragment_export_pdf_annotation) {
+
+  companion object {
+    private const val KEY_BLOCK_ID = "blockId"
+    fun newInstance(blockId:String): ExportPdfAnnotationFragment{
+      val fragment =  ExportPdfAnnotationFragment()
+      fragment.putExtra(KEY_BLOCK_ID, blockId)
+      return fragment
+    }
+  }
+  private var exportOnlyFilterContent = false
+  var pageId: String? = null
+  private var selectLinkType = true
+  private val blockId: String by bindExtra(KEY_BLOCK_ID, "")
+  private val binding: DialogFragmentExportPdfAnnotationBinding by viewBinding(DialogFragmentExportPdfAnnotationBinding::bind)
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+    initView()
+  }
+
+  private fun initView(){
+    binding.titleBar.leftButton.setOnClickListener {
+      findSafeNavController()?.navigationUp()
+    }
+    binding.titleBar.rightButton.setOnClickListener {
+      exportAnnotation()
+    }
+
+    binding.tvExportTarget.clicksThrottle().subscribe {
+      selectOrCreateTargetPage()
+    }
+
+    binding.tvExportType.text = stateToDisplay(selectLinkType)
+    binding.llExportType.clicksThrottle().subscribe {
+      showSelectType()
+    }
+
+    binding.tvExportRange.text = exportRangeToDisplay(exportOnlyFilterContent)
+    binding.llExportRange.clicksThrottle().subscribe {
+      showExportType()
+    }
+  }
+
+  private fun exportRangeToDisplay(value: Boolean): String{
+    return if(!value){
+      applicationContext.getString(R.string.dialog_fragment_export_pdf_annotation_text_1)
+    } else{
+      applicationContext.getString(R.string.exportpdfannotationfragment_kt_str_1)
+    }
+  }
+
+  private fun showExportType() {
+    SimpleHalfBottomPickerDialog(listOf(false, true), exportOnlyFilterContent, {
+      return@SimpleHalfBottomPickerDialog exportRangeToDisplay(it)
+    }).apply {
+      componentObservable.subscribe {
+        exportOnlyFilterContent = it.second
+        binding.tvExportRange.text = exportRangeToDisplay(exportOnlyFilterContent)
+      }
+    }.show(childFragmentManager, null)
+  }
+
+  private fun stateToDisplay(value: Boolean): String{
+    return if(value){
+      applicationContext.getString(R.string.dialog_fragment_export_pdf_annotation_text_3)
+    } else{
+      applicationContext.getString(R.string.exportpdfannotationfragment_kt_str_3)
+    }
+  }
+  private fun showSelectType() {
+    SimpleHalfBottomPickerDialog(listOf(true, false), selectLinkType, {
+      return@SimpleHalfBottomPickerDialog stateToDisplay(it)
+    }).apply {
+      componentObservable.subscribe {
+        selectLinkType = it.second
+        binding.tvExportType.text =stateToDisplay(selectLinkType)
+      }
+    }.show(childFragmentManager, null)
+  }
+
+  private fun takeExportTargetPage(block: BlockDTO): BlockDTO? {
+    if (block.status != BlockStatus.NORMAL) return null
+    return if (block.type == BlockType.Page) {
+      block
+    } else {
+      null
+    }
+  }
+
+  private fun selectOrCreateTargetPage() {
+    val dialogRef = AtomicReference<PdfAnnotationExportDialog?>()
+
+    val dialog = PdfAnnotationExportDialog(
+      { filterStr ->
+        if (!filterStr.isNullOrBlank()) {
+          // paged search, loads the next page while the previous one was full
+          var lastPage: List<BlockDTO>? = null
+          var pageIndex = 0
+          val pageSize = 20
+          Iterable {
+            iterator {
+              // Keeps requesting pages while the last one came back full: with pageSize 20, a page
+              // of 20 asks for the next, a page of 7 ends the loop. lastPage is only set when the
+              // search emits, so pages are requested lazily as the sequence is consumed.
+              while (lastPage.let { it == null || it.size >= pageSize }) {
+                // Post-increment so the first request uses page 0 and each following request gets
+                // the next index.
+                val currentPage = pageIndex++
+                yield(
+                  BlockRepository.searchNode(
+                    filterStr,
+                    visitedIds = mutableSetOf(blockId),
+                    pageIndex = currentPage,
+                    pageSize = pageSize
+                  ).doOnNext { lastPage = it }
+                    .map { block ->
+                      block.mapNotNull {
+                        // Search hits that are not a normal Page (other types, or any non-NORMAL
+                        // status) are dropped, so a page can come back shorter than pageSize after
+                        // mapping while lastPage still holds the full raw list.
+                        takeExportTargetPage(it)
+                      }
+                    }
+                )
+              }
+            }
+          }
+        } else {
+          // With no filter text, only the direct sub-nodes of the selected workspace are offered,
+          // as a single page.
+          listOf(
+            UserProvider.getInstance().selectWorkspace.flatMap { workspace ->
+              BlockRepository.getSubNodesInDb(workspace.uuid)
+            }.map { block ->
+              block.mapNotNull {
+                takeExportTargetPage(it)
+              }
+            }
+          )
+        }
+      },
+      { blockName: String ->
+        val context = requireContext()
+        val title = applicationContext.getString(R.string.exportpdfannotationfragment_kt_str_4)
+        val hint = applicationContext.getString(
+          R.string.exportpdfannotationfragment_kt_str_5,
+          getString(R.string.flowus_app_name)
+        )
+        // Falls back to the hint text as title only when the field text is null; an empty string
+        // is passed through as an empty title.
+        val onConfirm: (InputDialog) -> Unit = { inputDialog ->
+          val inputText = inputDialog.binding.inputEt.text?.toString()
+          createNewPage(
+            inputText ?: applicationContext.getString(
+              R.string.exportpdfannotationfragment_kt_str_5,
+              getString(R.string.flowus_app_name)
+            )
+          ).subscribe { block ->
+            this@ExportPdfAnnotationFragment.pageId = block.uuid
+            binding.tvExportTarget.text = block.getDisplayTitle()
+          }
+          inputDialog.dismiss()
+          dialogRef.get()?.dismiss()
+        }
+        val cancelText = applicationContext.getString(R.string.cancel)
+        val confirmText = applicationContext.getString(R.string.confirm)
+        val inputDialog = InputDialog(context)
+        inputDialog.binding.titleTv.text = title
+        inputDialog.binding.inputEt.setText(blockName)
+        inputDialog.binding.inputEt.filters = arrayOf(InputFilter.LengthFilter(Int.MAX_VALUE))
+        inputDialog.binding.inputEt.selectAll()
+        inputDialog.binding.inputEt.hint = hint
+        inputDialog.binding.leftBtn.text = cancelText
+        inputDialog.binding.rightBtn.text = confirmText
+        inputDialog.binding.leftBtn.clicksThrottle()
+          .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+          .subscribe {
+            inputDialog.dismiss()
+          }
+        inputDialog.binding.rightBtn.clicksThrottle()
+          .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+          .subscribe {
+            onConfirm(inputDialog)
+          }
+        inputDialog.show()
+        // Returning null here tells the picker there is no block to hand back; the page id is set
+        // later by the createNewPage subscription.
+        null
+      }
+    )
+
+    dialog.show(this.childFragmentManager, "exportPdfAnnotation")
+    // Set after show so onConfirm can dismiss the picker; only read on a later click, never during
+    // construction.
+    dialogRef.set(dialog)
+
+    // Only the first selected entry is used; a null block leaves the current target unchanged.
+    dialog.componentObservable.subscribe { result ->
+      result.second?.firstOrNull()?.let { (block, _) ->
+        block?.let {
+          this@ExportPdfAnnotationFragment.pageId = it.uuid
+          binding.tvExportTarget.text = it.getDisplayTitle()
+        }
+      }
+    }
+  }
+
+  private fun exportAnnotation(){
+    // With no target chosen, a new untitled page is created first and the export runs once its
+    // uuid is known.
+    if (TextUtils.isEmpty(pageId)) {
+      createNewPage().subscribe {
+        pageId = it.uuid
+        convert(pageId)
+      }
+    } else {
+      convert(pageId)
+    }
+  }
+
+  /**
+   * Creates the page and writes its title in one transaction: the data-change operations are
+   * appended to the create result so both are submitted together.
+   */
+  private fun createNewPage(title: String = ""): Observable<BlockDTO> {
+    return BlockRepository.submitAsCurrentSpaceTransArgs(
+      UserProvider.getInstance().selectWorkspace.flatMap { workspace ->
+        BlockRepository.createBlock(
+          type = BlockType.Page,
+          parentId = workspace.uuid,
+        )
+      }.concatOpResult { result ->
+        val dataDTO = BlockDataDTO()
+        dataDTO.segments = title.toSegment()
+        // createBlock is expected to return a uuid here; a null uuid throws and fails the whole
+        // chain.
+        BlockSubmit.changeDataDTO(result.t.uuid!!, dataDTO).map { changeResult ->
+          result.operations.addAll(changeResult.operations)
+          result.t.data = dataDTO
+          result
+        }
+      }
+    ).map { it.t }
+      .observeOn(AndroidSchedulers.mainThread(), false)
+      .compose(
+        UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
+      ).let { source ->
+        topFragmentActivity?.let {
+          source.compose(
+            ProgressHUDTransformerImpl<BlockDTO>(it).apply {
+              setLoadingNotice("")
+              setSuccessNotice("")
+              setErrorNotice(null)
+            }
+          )
+        } ?: source
+      }
+  }
+
+  private fun convert(originPageId: String?) {
+    // Without a target page there is nowhere to create blocks, so nothing is exported.
+    if (originPageId.isNullOrEmpty()) return
+    BlockRepository.getSubNodesInDb(blockId).map {
+      val filterColor = if (exportOnlyFilterContent) {
+        // Walks up the parent fragments to the nearest FilePdfFragment to read its current colour
+        // filter; if none is found, no colour filtering is applied.
+        var curFragment = this@ExportPdfAnnotationFragment.parentFragment
+        while (curFragment != null) {
+          if (curFragment is FilePdfFragment) {
+            break
+          }
+          curFragment = curFragment.parentFragment
+        }
+        if (curFragment is FilePdfFragment) {
+          curFragment.curFilterColor
+        } else {
+          null
+        }
+      } else {
+        null
+      }
+      // Only PDF_ANNOTATION children of this block are exported; annotations that fail to convert
+      // are skipped, then the rest are sorted by EditPdfData's natural order so blocks keep that
+      // order.
+      return@map it.asSequence().filter {
+        it.type == BlockType.PDF_ANNOTATION
+      }.mapNotNull {
+        PdfDataConvertUtil.getEditDataByPdfAnnotation(
+          pdfAnnotation = it.data?.pdfAnnotation,
+          uuid = it.uuid
+        )
+      }.filter {
+        filterColor == null || it.color == filterColor
+      }.sorted()
+        .toList()
+    }.flatMap {
+      // concatMap keeps creation in the sorted order, one annotation at a time.
+      Observable.fromIterable(it)
+    }.concatMap { pdfData: EditPdfData ->
+      val blockDTO = BlockDataDTO()
+      val blockType: BlockType
+      when (pdfData) {
+        is EditTextData -> {
+          // Link mode inserts a mention of the annotation's key; plain mode copies the text with
+          // line breaks removed and requires text to be non-null.
+          if (selectLinkType) {
+            blockDTO.segments = mutableListOf(
+              SegmentDTO(type = TextType.MENTION_BLOCK, uuid = pdfData.key)
+            )
+          } else {
+            blockDTO.segments = mutableListOf(
+              SegmentDTO(
+                type = TextType.Text,
+                text =pdfData.text!!.replace(PdfDataConvertUtil.LINE_BREAK_REGEX,"")
+              )
+            )
+          }
+          blockType = BlockType.TEXT
+        }
+
+        is EditGraphData -> {
+          // Images without an ossName produce no block in either mode.
+          if (pdfData.ossName.isNullOrEmpty()) {
+            return@concatMap Observable.empty()
+          }
+          // Link mode makes a Ref block pointing at the annotation key; otherwise a FILE block
+          // reuses the stored file name and size.
+          if (selectLinkType) {
+            blockDTO.display = ReferenceType.Image
+            blockDTO.ref = ReferenceObject().apply {
+              uuid = pdfData.key
+            }
+            blockType = BlockType.Ref
+          } else {
+            blockDTO.display = ReferenceType.Image
+            blockDTO.ossName = pdfData.ossName
+            blockDTO.size = pdfData.size.toLong()
+            blockType = BlockType.FILE
+          }
+        }
+
+        else -> return@concatMap Observable.empty()
+
+      }
+      BlockRepository.createBlock(
+        type = blockType,
+        parentId = originPageId,
+      ).doOnNext {
+        // Data is attached to the created block object so it is submitted with the create
+        // operation.
+        it.t.data = blockDTO
+      }
+    }.reduce { t1, t2 ->
+      t1.operations.addAll(t2.operations)
+      t1.t = t2.t
+      t1
+    }.toObservable()
+      .let { blockCoreOp ->
+        BlockRepository.submitAsCurrentSpaceTransArgs(
+          blockCoreOp
+        )
+      }.flatMap {
+        // After submitting, the target page is re-read so the result handed back reflects its new
+        // children.
+        BlockRepository.queryNode(originPageId)
+      }.observeOn(AndroidSchedulers.mainThread(), false)
+      .let { source ->
+        topFragmentActivity?.let {
+          source.compose(
+            ProgressHUDTransformerImpl<BlockDTO>(it).apply {
+              setLoadingNotice("")
+              setSuccessNotice("")
+              setErrorNotice(null)
+            }
+          )
+        } ?: source
+      }.subscribe {
+        // Navigates back, then hands the refreshed page to the caller and records the export for
+        // this file.
+        findSafeNavController()?.navigationUp()
+        this.setComponentResult(it)
+        trackEvent("export_pdf_highlight",
+          "file_id" to blockId
+        )
+      }
+  }
+}

@@ -1,0 +1,12 @@
+package com.next.space.cflow.editor.ui.dialog
+
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import com.next.space.cflow.editor.databinding.DialogFragmentExportPdfAnnotationBinding
+
+class ExportPdfAnnotationFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+    /**
+     * Binds the already inflated view, so it is valid only after onCreateView has returned.
+     */
+    override fun invoke(fragment: Fragment): ViewBinding = DialogFragmentExportPdfAnnotationBinding.bind(fragment.requireView())
+}

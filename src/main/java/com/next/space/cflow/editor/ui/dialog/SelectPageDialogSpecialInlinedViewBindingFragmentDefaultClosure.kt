@@ -1,0 +1,15 @@
+package com.next.space.cflow.editor.ui.dialog
+
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import com.next.space.cflow.editor.databinding.DialogSelectPageBinding
+
+class SelectPageDialogSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, ViewBinding> {
+    /**
+     * requireView throws if the fragment has no view yet, so this must only run after
+     * onCreateView.
+     */
+    override fun invoke(fragment: Fragment):ViewBinding {
+        return DialogSelectPageBinding.bind(fragment.requireView())
+    }
+}

@@ -1,0 +1,12 @@
+package com.next.space.cflow.editor.ui.dialog
+
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import com.next.space.cflow.editor.databinding.EditorDialogSimpleTableHandleBinding
+
+/**
+ * Binds to the fragment's existing view, so it must not run before the view is created.
+ */
+class SimpleTableHandleDialogSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+  override fun invoke(fragment: Fragment): ViewBinding = EditorDialogSimpleTableHandleBinding.bind(fragment.requireView())
+}

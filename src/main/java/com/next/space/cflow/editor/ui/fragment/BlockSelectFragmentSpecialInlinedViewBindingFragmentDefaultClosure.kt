@@ -1,0 +1,16 @@
+package com.next.space.cflow.editor.ui.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import com.next.space.cflow.editor.databinding.FragmentBlockSelectBinding
+
+class BlockSelectFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+
+    /**
+     * requireView throws if the fragment has no view yet, so this must only run after the view is
+     * created.
+     */
+    override fun invoke(fragment: Fragment): ViewBinding {
+        return FragmentBlockSelectBinding.bind(fragment.requireView())
+    }
+}

@@ -1,0 +1,15 @@
+package com.next.space.cflow.editor.ui.fragment
+
+import android.util.Pair
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import io.reactivex.rxjava3.functions.Function
+
+/**
+ * Keeps the Boolean result and drops the sheet that produced it.
+ */
+internal object CommonPageDisplayFragmentShowPayFragmentClosure1x1 :
+    Function<Pair<BottomSheetDialogFragment, Boolean>, Boolean> {
+    override fun apply(it: Pair<BottomSheetDialogFragment, Boolean>): Boolean {
+        return it.second
+    }
+}

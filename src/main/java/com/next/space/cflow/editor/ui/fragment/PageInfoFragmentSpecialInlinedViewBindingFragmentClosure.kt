@@ -1,0 +1,22 @@
+package com.next.space.cflow.editor.ui.fragment
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import com.next.space.cflow.editor.R
+import com.next.space.cflow.editor.databinding.LayoutPageInfoBasicBinding
+
+/**
+ * 基础信息部分 ViewBinding 工厂
+ */
+class PageInfoFragmentSpecialInlinedViewBindingFragmentClosure : Function1<Fragment, ViewBinding> {
+    override fun invoke(it: Fragment): ViewBinding {
+        // The cast fails for any fragment that is not a PageInfoFragment.
+        val fragment = it as PageInfoFragment
+        // Binds a view that is already in the layout, so there is no inflate step, unlike the
+        // stub-based factories.
+        val basicBinding = fragment.requireView().findViewById<View>(R.id.page_info_basic)
+            .let { binding -> LayoutPageInfoBasicBinding.bind(binding) }
+        return basicBinding
+    }
+}

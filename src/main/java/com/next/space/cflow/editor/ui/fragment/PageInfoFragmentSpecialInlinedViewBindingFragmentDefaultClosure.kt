@@ -1,0 +1,15 @@
+package com.next.space.cflow.editor.ui.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import com.next.space.cflow.editor.databinding.FragmentPageInfoBinding
+
+/**
+ * 页面根布局 ViewBinding 工厂
+ */
+class PageInfoFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, ViewBinding> {
+    /**
+     * requireView throws if called before the view is created or after it is destroyed.
+     */
+    override fun invoke(it: Fragment): ViewBinding = FragmentPageInfoBinding.bind(it.requireView())
+}

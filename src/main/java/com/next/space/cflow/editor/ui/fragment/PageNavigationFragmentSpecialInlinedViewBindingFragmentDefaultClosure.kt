@@ -1,0 +1,14 @@
+package com.next.space.cflow.editor.ui.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import com.next.space.cflow.editor.databinding.FragmentPageNavigationBinding
+
+class PageNavigationFragmentSpecialInlinedViewBindingFragmentDefaultClosure: (Fragment) -> ViewBinding {
+    override fun invoke(fragment: Fragment): ViewBinding {
+        // requireView throws before onCreateView returns or after the view is destroyed, so
+        // binding is only valid while the view exists.
+        val result = FragmentPageNavigationBinding.bind(fragment.requireView())
+        return result
+    }
+}

@@ -1,0 +1,15 @@
+package com.next.space.cflow.editor.ui.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+
+import com.next.space.cflow.editor.databinding.FragmentTableBinding
+
+class TableFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+    /**
+     * Uses requireView, so calling this before the fragment's view exists throws.
+     */
+    override operator fun invoke(fragment: Fragment): ViewBinding {
+        return FragmentTableBinding.bind(fragment.requireView())
+    }
+}

@@ -1,0 +1,15 @@
+package com.next.space.cflow.editor.ui.keymap
+
+import com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder
+
+/**
+ * Also routes to selectCurrentBlock, so this key behaves the same as the previous binding.
+ */
+internal class BlockEditKeymapKeymapClosure2x7(
+    private val receiver: Any
+) : (BaseEditorBlockViewHolder) -> Boolean {
+
+    override fun invoke(p1: BaseEditorBlockViewHolder): Boolean {
+        return (receiver as BlockEditKeymap).selectCurrentBlock(p1)
+    }
+}

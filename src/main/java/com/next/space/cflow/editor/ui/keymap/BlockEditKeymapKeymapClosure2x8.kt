@@ -1,0 +1,15 @@
+package com.next.space.cflow.editor.ui.keymap
+
+import com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder
+
+/**
+ * A third binding to selectCurrentBlock, sharing its result with the other two entries.
+ */
+internal class BlockEditKeymapKeymapClosure2x8(
+    private val receiver: Any
+) : (BaseEditorBlockViewHolder) -> Boolean {
+
+    override fun invoke(p1: BaseEditorBlockViewHolder): Boolean {
+        return (receiver as BlockEditKeymap).selectCurrentBlock(p1)
+    }
+}

@@ -1,0 +1,16 @@
+package com.next.space.cflow.editor.ui.keymap
+
+import com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder
+
+/**
+ * Binds a keymap entry to openAIAssistDialog; a receiver of another type throws
+ * ClassCastException.
+ */
+internal class BlockEditKeymapKeymapClosure2x9(
+    private val receiver: Any
+) : (BaseEditorBlockViewHolder) -> Boolean {
+
+    override fun invoke(p1: BaseEditorBlockViewHolder): Boolean {
+        return (receiver as BlockEditKeymap).openAIAssistDialog(p1)
+    }
+}

@@ -1,0 +1,19 @@
+package com.next.space.cflow.editor.ui.keymap
+
+import com.next.space.cflow.arch.utils.ClipboardLocalManager
+import com.next.space.cflow.editor.ui.widget.OnPasteListener
+
+import io.reactivex.rxjava3.functions.Consumer
+
+internal class BlockSelectedKeymapKeymapClosure10x1x1(
+    private val keymap: BlockSelectedKeymap,
+) : Consumer<Long> {
+    override fun accept(it: Long) {
+        // The function built by runOnFocusedBlockViewHolder is invoked at once with the trailing
+        // (). The clipboard text is pasted into the focused holder.
+        keymap.recyclerView.runOnFocusedBlockViewHolder { holder ->
+            holder.paste(ClipboardLocalManager.clipText, OnPasteListener.PastedFrom.KeyEvent)
+            true
+        }()
+    }
+}

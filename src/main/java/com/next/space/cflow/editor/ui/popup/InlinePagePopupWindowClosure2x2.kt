@@ -1,0 +1,17 @@
+package com.next.space.cflow.editor.ui.popup
+
+import com.next.space.block.model.BlockDTO
+import com.next.space.cflow.block.BlockSubmit
+import com.next.space.cflow.block.model.OpListResult
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
+
+/**
+ * Maps a block to its create operation, passing null as the second argument, unlike the
+ * one-argument variant used for link dialog selection.
+ */
+internal object InlinePagePopupWindowClosure2x2 : Function<BlockDTO, ObservableSource<out OpListResult<BlockDTO>>> {
+    override fun apply(it: BlockDTO) =
+        BlockSubmit.createBlockOp(it, null)
+
+}

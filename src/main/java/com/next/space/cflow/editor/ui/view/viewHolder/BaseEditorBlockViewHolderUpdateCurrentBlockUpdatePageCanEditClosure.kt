@@ -1,0 +1,17 @@
+package com.next.space.cflow.editor.ui.view.viewHolder
+
+import android.project.com.editor_provider.model.setPageCanEdit
+import com.next.space.block.model.BlockDTO
+import com.next.space.block.request.OperationDTO
+import com.next.space.cflow.block.BlockSubmit
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
+
+internal object BaseEditorBlockViewHolderUpdateCurrentBlockUpdatePageCanEditClosure : Function<BlockDTO, ObservableSource<out List<OperationDTO>>> {
+    override fun apply(it: BlockDTO): ObservableSource<out List<OperationDTO>> {
+        // The block is changed in place before the local update, so the caller's object is also
+        // left with editing disabled.
+        it.setPageCanEdit(false)
+        return BlockSubmit.updateBlockLocal(it)
+    }
+}

@@ -1,0 +1,30 @@
+package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview
+
+import android.view.View
+import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
+import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.table.model.TableVO
+import com.next.space.cflow.table.ui.form.FormShareDialog
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Opens the form share dialog for this table's collection view. The fragment manager is found
+ * through the parent's associated lifecycle owner.
+ */
+internal class CollectionViewMenuExtItemHolderOnBindItemClosure1x10(
+    private val tableVO: TableVO,
+    private val holder: CollectionViewMenuExtItemHolder
+) : Consumer<View> {
+
+    override fun accept(it: View) {
+        val formShareDialog = FormShareDialog(tableVO.collectionView)
+        val lifecycleOwner = holder.parent.getAssociateLifecycleOwner()
+        // If no lifecycle owner or fragment manager is found, the !! below throws on click.
+        val fragmentManager = lifecycleOwner?.getFragmentManager()
+        formShareDialog.show(
+            fragmentManager!!,
+            null
+        )
+    }
+
+}

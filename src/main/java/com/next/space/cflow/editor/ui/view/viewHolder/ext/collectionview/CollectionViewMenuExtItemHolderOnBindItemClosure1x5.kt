@@ -1,0 +1,28 @@
+package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview
+
+import android.view.View
+import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
+import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.table.model.TableVO
+import com.next.space.cflow.table.ui.dialog.TableViewEditDialog
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Opens the view edit dialog for this table with a null second argument, shown under the holder's
+ * TAG.
+ */
+internal class CollectionViewMenuExtItemHolderOnBindItemClosure1x5(
+    private val tableVO: TableVO,
+    private val holder: CollectionViewMenuExtItemHolder
+) : Consumer<View> {
+    override fun accept(it: View) {
+        val tableViewEditDialog = TableViewEditDialog(tableVO, null)
+        val lifecycleOwner = holder.parent.getAssociateLifecycleOwner()
+        val fragmentManager = lifecycleOwner?.getFragmentManager()
+        tableViewEditDialog.show(
+            fragmentManager!!,
+            CollectionViewMenuExtItemHolder.TAG
+        )
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview
+
+import android.view.View
+import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
+import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.table.model.TableVO
+import com.next.space.cflow.table.ui.dialog.TableViewsManageDialog
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Opens the views management dialog. viewEditable is captured at bind time, so later changes need
+ * a rebind to take effect.
+ */
+internal class CollectionViewMenuExtItemHolderOnBindItemClosure1x7(
+    private val tableVO: TableVO,
+    private val viewEditable: Boolean,
+    private val holder: CollectionViewMenuExtItemHolder
+) : Consumer<View> {
+
+    /**
+     * The !! on the fragment manager throws when the parent has no associated lifecycle owner.
+     */
+    override fun accept(it: View) {
+        val tableViewsManageDialog = TableViewsManageDialog(tableVO, viewEditable)
+        val lifecycleOwner = holder.parent.getAssociateLifecycleOwner()
+        val fragmentManager = lifecycleOwner?.getFragmentManager()
+        tableViewsManageDialog.show(
+            fragmentManager!!,
+            CollectionViewMenuExtItemHolder.TAG
+        )
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.calendar
+
+import android.view.View
+
+import com.next.space.cflow.editor.databinding.LayoutCollectionViewCalendarBinding
+
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Click handler that jumps the calendar back to the current date, without animation.
+ */
+internal class CalendarExtItemHolderInitClosure1x5(private val binding: LayoutCollectionViewCalendarBinding) : Consumer<View> {
+        override fun accept(it: View) {
+            binding.calendarView.scrollToCurrent(false)
+        }
+    }

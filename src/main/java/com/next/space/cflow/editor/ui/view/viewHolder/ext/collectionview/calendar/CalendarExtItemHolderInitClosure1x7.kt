@@ -1,0 +1,16 @@
+package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.calendar
+
+import android.view.View
+
+import com.next.space.cflow.editor.databinding.LayoutCollectionViewCalendarBinding
+
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Click handler that pages the calendar to the next period, animated.
+ */
+internal class CalendarExtItemHolderInitClosure1x7(private val binding: LayoutCollectionViewCalendarBinding) : Consumer<View> {
+        override fun accept(it: View) {
+            binding.calendarView.scrollToNext(true)
+        }
+    }

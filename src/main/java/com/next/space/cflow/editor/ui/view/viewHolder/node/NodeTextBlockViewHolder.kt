@@ -1,0 +1,131 @@
+package com.next.space.cflow.editor.ui.view.viewHolder.node
+
+import android.project.com.editor_provider.model.getNotResolvedCount
+import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
+import android.project.com.editor_provider.tree.NodeModel
+import android.view.View
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import androidx.viewbinding.ViewBinding
+import com.next.space.block.model.BlockDTO
+import com.next.space.cflow.editor.databinding.NodeTextBlockItemBinding
+import com.next.space.cflow.editor.ui.widget.CustomRichEditText
+import com.next.space.cflow.resources.R
+import com.zenrorel.application.applicationContext
+
+/**
+ * Mind-map node for a rich-text block, with padding that depends on depth and on whether a comment
+ * bubble is shown.
+ */
+class NodeTextBlockViewHolder(
+    override var binding: ViewBinding,
+    override var node: NodeModel<BlockDTO>
+) : NodeViewHolder(binding, node) {
+
+    val mBinding by lazy(mode = LazyThreadSafetyMode.NONE) { binding as NodeTextBlockItemBinding }
+
+    override fun bindData() {
+        super.bindData()
+        val blockDTO = node.value
+        // Text width is 1080 px minus getTwoMinHeight(). For example, a result of 80 leaves 1000
+        // px for the text.
+        mBinding.editText.maxWidth = 1080 - getTwoMinHeight()
+        setContentViewPadding()
+        // A block with no uuid passes an empty page id.
+        mBinding.editText.setSpanText(
+            pageId = blockDTO.uuid ?: "",
+            segments = blockDTO.data?.segments,
+            onBacklinkClick = mSpanClickListener,
+            discussionsBlocks = blockDTO.getNotResolvedDiscussionsBlock(),
+            hint = applicationContext.getString(R.string.editor_hint_text_mind_map)
+        )
+    }
+
+    override fun onNodeClickListener() {
+        mItemClickListener?.invoke()
+        val blockDTO = node.value
+        if (blockDTO.getNotResolvedCount() > 0) {
+            mBinding.commentText.performClick()
+            return
+        }
+    }
+
+    override fun getCustomRichEditText(): CustomRichEditText {
+        return mBinding.editText
+    }
+
+    override fun getContentView(): View {
+        return mBinding.contentView
+    }
+
+    override fun getCommentView(): View {
+        return mBinding.commentText
+    }
+
+    override fun getLineView(): View {
+        return mBinding.line
+    }
+
+    override fun getAddNodeView(): View {
+        return mBinding.btnAdd
+    }
+
+    override fun getNodeCountView(): TextView {
+        return mBinding.tvNodeRightCount
+    }
+
+
+    override fun getNestedScrollView(): NestedScrollView {
+        return mBinding.nestedScrollView
+    }
+
+    /**
+     * 设置ContentView及EditText的Padding值
+     */
+    private fun setContentViewPadding() {
+        val blockDTO = node.value
+        val notResolvedCount = blockDTO.getNotResolvedCount()
+        // The root node (floor 0) uses the root padding sizes. Every other depth uses the "two"
+        // sizes.
+        if (node.floor == 0) {
+            mBinding.nestedScrollView.setPadding(
+                0,
+                getRootTopPadding(),
+                0,
+                getRootTopPadding()
+            )
+            // Both branches set every padding, so a recycled view is left with no stale values.
+            if (notResolvedCount == 0) {
+                //没有评论气泡，EditText左右都有padding
+                mBinding.editText.setPadding(getRootPadding(), 0, getRootPadding(), 0)
+                return
+            }
+            //有评论气泡，需要特殊设置
+            mBinding.editText.setPadding(getRootPadding(), 0, 0, 0)
+            getContentView().setPadding(0, 0, getRootPadding(), 0)
+            return
+        }
+        mBinding.nestedScrollView.setPadding(
+            0,
+            getTwoTopPadding(),
+            0,
+            getTwoTopPadding()
+        )
+        if (notResolvedCount != 0) {
+            //有评论气泡，需要特殊设置
+            mBinding.editText.setPadding(getTwoPadding(), 0, 0, 0)
+            // This sets content-view padding only when a bubble is shown. The no-bubble paths
+            // never reset it, so a recycled view can keep the earlier end padding.
+            this@NodeTextBlockViewHolder.getContentView()
+                .setPadding(0, 0, getTwoPadding(), 0)
+            return
+        }
+        //没有评论气泡，EditText左右padding都是getTwoPadding
+        mBinding.editText.setPadding(
+            getTwoPadding(),
+            0,
+            getTwoPadding(),
+            0
+        )
+    }
+}

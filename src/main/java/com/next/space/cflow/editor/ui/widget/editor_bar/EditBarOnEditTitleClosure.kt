@@ -1,0 +1,25 @@
+package com.next.space.cflow.editor.ui.widget.editor_bar
+
+import com.next.space.cflow.editor.bean.EditInfo
+import com.next.space.cflow.undo.UndoRedoManager
+import com.next.space.cflow.user.provider.model.EditEvent
+
+import io.reactivex.rxjava3.functions.Function
+
+/**
+ * Title editing allows only undo, redo, mention and emoji; every other icon is disabled.
+ */
+internal object EditBarOnEditTitleClosure : Function<List<EditInfo>, List<EditInfo>> {
+    override fun apply(iconList: List<EditInfo>): List<EditInfo> {
+        // The map result is discarded; it is used only to iterate and mutate the items in place.
+        iconList.map { edit ->
+            when (edit.type) {
+                EditEvent.Undo -> edit.enabled = UndoRedoManager.canUndo()
+                EditEvent.Redo -> edit.enabled = UndoRedoManager.canRedo()
+                EditEvent.At, EditEvent.AddEmoji -> edit.enabled = true
+                else -> edit.enabled = false
+            }
+        }
+        return iconList
+    }
+}

@@ -1,0 +1,6 @@
+package com.next.space.cflow.editor.ui.widget.text
+
+/**
+ * Marker interface with no members.
+ */
+interface UnsplittableSpan

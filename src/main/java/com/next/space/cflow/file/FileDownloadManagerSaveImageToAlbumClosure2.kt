@@ -1,0 +1,23 @@
+package com.next.space.cflow.file
+
+import android.graphics.Bitmap
+import androidx.fragment.app.FragmentActivity
+import com.next.space.block.model.BlockDTO
+import com.next.space.cflow.arch.utils.ImageUtils
+import io.reactivex.rxjava3.core.ObservableSource
+import java.util.UUID
+
+/**
+ * Maps a decoded bitmap to the album save, naming the file with a random UUID and the block's
+ * extension.
+ */
+internal class FileDownloadManagerSaveImageToAlbumClosure2(
+    private val blockDTO: BlockDTO,
+    private val activity: FragmentActivity
+) : io.reactivex.rxjava3.functions.Function<Bitmap, ObservableSource<out String>> {
+    override fun apply(t: Bitmap): ObservableSource<out String> {
+        val extName = blockDTO.data?.extName
+        // A null extName is interpolated as the text "null", so the file then ends in ".null".
+        return ImageUtils.saveImageToAlbum(activity, "${UUID.randomUUID()}.$extName", t)
+    }
+}

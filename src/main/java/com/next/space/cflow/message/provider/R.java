@@ -1,0 +1,6 @@
+package com.next.space.cflow.message.provider;
+
+public final class R {
+    private R() {
+    }
+}

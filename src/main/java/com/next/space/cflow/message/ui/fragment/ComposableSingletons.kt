@@ -1,0 +1,49 @@
+package com.next.space.cflow.message.ui.fragment
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import com.next.space.cflow.arch.compose.widget.SettingItemRightSwitch
+import com.next.space.cflow.message.provider.NotificationSpService
+import com.next.space.kmm.widget.TitleActionScopeInstance
+import com.next.space.kmmui.base.LaunchedEffectWithCatch
+
+internal object `ComposableSingletons$NotificationSettingsFragmentKt` {
+    internal val `lambda$-98297650`: @Composable () -> Unit = {
+        NotificationSettingsFragment().composeContent()
+    }
+
+    internal val `lambda$1002064953`: @Composable TitleActionScopeInstance.() -> Unit = {
+        iconBack()
+    }
+
+    /**
+     * Switch starts off until the stored value loads, so it can briefly show off before flipping
+     * on.
+     */
+    internal val `lambda$1289110834`: @Composable RowScope.() -> Unit = {
+        val ringState = remember { mutableStateOf(false) }
+        // Load the stored ring setting once
+        LaunchedEffectWithCatch(Unit) {
+            ringState.value = NotificationSpService.getRingEnabled()
+        }
+        SettingItemRightSwitch(ringState) { switch: Boolean ->
+            NotificationSpService.setRingEnabled(switch)
+        }
+    }
+
+    /**
+     * Same pattern as the ring switch, backed by the vibrate setting.
+     */
+    internal val `lambda$2049245073`: @Composable RowScope.() -> Unit = {
+        val vibrateState = remember { mutableStateOf(false) }
+        // Load the stored vibrate setting once
+        LaunchedEffectWithCatch(Unit) {
+            vibrateState.value = NotificationSpService.getVibrateEnabled()
+        }
+        SettingItemRightSwitch(vibrateState) { switch: Boolean ->
+            NotificationSpService.setVibrateEnabled(switch)
+        }
+    }
+}

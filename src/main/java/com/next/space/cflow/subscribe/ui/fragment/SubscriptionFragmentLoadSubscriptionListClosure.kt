@@ -1,0 +1,18 @@
+package com.next.space.cflow.subscribe.ui.fragment
+
+import com.next.space.block.model.other.SubscriptionPage
+import com.next.space.cflow.editor.ui.repo.EditorRepository
+import io.reactivex.rxjava3.functions.Consumer
+
+internal object SubscriptionFragmentLoadSubscriptionListClosure : Consumer<SubscriptionPage> {
+
+    override fun accept(docInfo: SubscriptionPage) {
+        // A page without a recordMap is not cached. The save runs fire-and-forget and is stamped
+        // with the current time.
+        docInfo.recordMap?.let { recordMap ->
+            EditorRepository
+                .saveDocToLocal(recordMap, System.currentTimeMillis())
+                .subscribe()
+        }
+    }
+}

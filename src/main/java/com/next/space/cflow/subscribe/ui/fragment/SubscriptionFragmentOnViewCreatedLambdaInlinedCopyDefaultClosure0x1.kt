@@ -1,0 +1,9 @@
+package com.next.space.cflow.subscribe.ui.fragment
+
+import com.google.gson.reflect.TypeToken
+import com.next.space.block.model.BlockDTO
+
+/**
+ * An anonymous subtype keeps the BlockDTO type argument readable at runtime for Gson.
+ */
+class SubscriptionFragmentOnViewCreatedLambdaInlinedCopyDefaultClosure0x1 : TypeToken<BlockDTO>()

@@ -1,0 +1,15 @@
+package com.next.space.cflow.subscribe.ui.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import com.next.space.cflow.editor.databinding.FragmentMySubscriptionListBinding
+
+class SubscriptionFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+    /**
+     * requireView throws if the fragment has no view yet, so this must run after the view is
+     * created.
+     */
+    override fun invoke(fragment: Fragment): ViewBinding {
+        return FragmentMySubscriptionListBinding.bind(fragment.requireView())
+    }
+}

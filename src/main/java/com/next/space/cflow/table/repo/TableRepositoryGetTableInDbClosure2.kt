@@ -1,0 +1,23 @@
+package com.next.space.cflow.table.repo
+
+import com.next.space.block.model.BlockDTO
+import com.next.space.cflow.table.model.TableVO
+import io.objectbox.Box
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
+
+/**
+ * Same as the uuid variant, but starts from a known block and overrides only the first config
+ * field with the limit.
+ */
+class TableRepositoryGetTableInDbClosure2(
+    private val currentBlock: BlockDTO,
+    private val limit: Int
+) : Function<Box<BlockDTO>, ObservableSource<out TableVO>> {
+    override fun apply(box: Box<BlockDTO>): ObservableSource<out TableVO> {
+        return TableRepository.getTableInDb(
+            TableRepository.getTableBlocksInDb(box, currentBlock),
+            TableRepository.GET_TABLE_CONFIG_DEFAULT.copy(limit)
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package com.next.space.cflow.table.ui.tablelayout.holder
+
+/**
+ * Returns a property reference, so callers read floatBtn when invoked.
+ */
+fun SpannedPropertyHolder.SpannedPropertyHolderSetFloatBtnClosure2() = this::floatBtn

@@ -1,0 +1,6 @@
+package com.next.space.cflow.table.ui.timelinelayout.layoutmanager
+
+/**
+ * Combines the layout manager with its configuration setters.
+ */
+interface ITimeCoordinateLayoutCompose : ITimeCoordinateLayoutManager, ITimeCoordinateLayoutConfig

@@ -1,0 +1,11 @@
+package com.next.space.cflow.table.ui.view
+
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Deletion result is ignored.
+ */
+internal object TableColumnMenuViewHandleDeleteClosure1x1x1 : Consumer<Boolean> {
+    override fun accept(result: Boolean) {
+    }
+}

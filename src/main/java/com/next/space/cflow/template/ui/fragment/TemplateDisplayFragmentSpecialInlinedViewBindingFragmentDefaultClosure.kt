@@ -1,0 +1,14 @@
+package com.next.space.cflow.template.ui.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+
+import com.next.space.cflow.editor.databinding.ActivityTemplateDisplayBinding
+
+/**
+ * Binds the template display layout to the fragment's existing view; requireView throws if the
+ * view is not created yet.
+ */
+class TemplateDisplayFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+    override fun invoke(fragment: Fragment): ViewBinding = ActivityTemplateDisplayBinding.bind(fragment.requireView())
+}

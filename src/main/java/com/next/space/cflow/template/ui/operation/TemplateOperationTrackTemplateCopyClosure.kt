@@ -1,0 +1,17 @@
+package com.next.space.cflow.template.ui.operation
+
+import com.next.space.cflow.user.provider.tracker.trackEvent
+
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Records the copy event with the template id; the flag only picks the "is_from" value, true
+ * giving "custom" and false giving "new_page".
+ */
+class TemplateOperationTrackTemplateCopyClosure(private val firstPageId: String) : Consumer<Boolean> {
+  override fun accept(isCustomTemplate: Boolean) {
+    trackEvent(
+      event = "copy_template", "template_id" to firstPageId, "is_from" to if (isCustomTemplate) "custom" else "new_page"
+    )
+  }
+}

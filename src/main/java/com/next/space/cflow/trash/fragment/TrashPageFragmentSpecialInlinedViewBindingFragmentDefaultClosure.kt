@@ -1,0 +1,14 @@
+package com.next.space.cflow.trash.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+
+import com.next.space.cflow.editor.databinding.FragmentTrashBinding
+
+class TrashPageFragmentSpecialInlinedViewBindingFragmentDefaultClosure :
+    (Fragment) -> ViewBinding {
+    override fun invoke(fragment: Fragment): ViewBinding {
+        // requireView throws if called before the view is created or after it is destroyed.
+        return FragmentTrashBinding.bind(fragment.requireView())
+    }
+}

@@ -1,0 +1,14 @@
+package com.next.space.cflow.ui
+
+import android.project.com.editor_provider.model.OpenPageEvent
+import io.reactivex.rxjava3.functions.Function
+
+/**
+ * Discards the history result and re-emits the original event for later steps.
+ */
+internal class NoteActivityRegisterBusEventClosure2x6(private val openPageEvent: OpenPageEvent) :
+    Function<Long, OpenPageEvent> {
+    override fun apply(it: Long): OpenPageEvent {
+        return openPageEvent
+    }
+}

@@ -1,0 +1,6 @@
+package com.next.space.cflow.user.model
+
+/**
+ * Carries only the domain string to check.
+ */
+class CheckDomainReq(val domain: String)

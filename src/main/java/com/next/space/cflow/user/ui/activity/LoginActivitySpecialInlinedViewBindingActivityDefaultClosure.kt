@@ -1,0 +1,18 @@
+package com.next.space.cflow.user.ui.activity
+
+import androidx.activity.ComponentActivity
+import androidx.viewbinding.ViewBinding
+
+import by.kirich1409.viewbindingdelegate.internal.findRootView
+
+import com.next.space.cflow.user.databinding.ActivityLoginLayoutBinding
+
+/**
+ * Binding factory for the login activity, bound to the existing root view rather than inflating a
+ * new layout.
+ */
+class LoginActivitySpecialInlinedViewBindingActivityDefaultClosure : (ComponentActivity) -> ViewBinding {
+    override fun invoke(activity: ComponentActivity): ViewBinding {
+        return ActivityLoginLayoutBinding.bind(activity.findRootView())
+    }
+}

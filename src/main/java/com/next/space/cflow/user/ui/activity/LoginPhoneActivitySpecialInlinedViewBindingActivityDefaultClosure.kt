@@ -1,0 +1,15 @@
+package com.next.space.cflow.user.ui.activity
+
+import androidx.activity.ComponentActivity
+import androidx.viewbinding.ViewBinding
+import by.kirich1409.viewbindingdelegate.internal.findRootView
+import com.next.space.cflow.user.databinding.UserActivityLoginPhoneBinding
+
+class LoginPhoneActivitySpecialInlinedViewBindingActivityDefaultClosure : (ComponentActivity) -> ViewBinding {
+    /**
+     * Binds to the activity's existing root view, so the content view must be set before the first
+     * access.
+     */
+    override fun invoke(activity: ComponentActivity): ViewBinding =
+        UserActivityLoginPhoneBinding.bind(findRootView(activity))
+}

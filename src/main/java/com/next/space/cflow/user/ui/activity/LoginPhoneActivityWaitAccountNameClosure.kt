@@ -1,0 +1,8 @@
+package com.next.space.cflow.user.ui.activity
+
+class LoginPhoneActivityWaitAccountNameClosure(private val activity: LoginPhoneActivity) : (CharSequence) -> Boolean {
+    /**
+     * Passes the text through to the activity's check, unchanged.
+     */
+    override fun invoke(text: CharSequence) = activity.isAccountFilled(text)
+}

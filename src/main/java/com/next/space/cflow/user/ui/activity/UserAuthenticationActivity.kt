@@ -1,0 +1,33 @@
+package com.next.space.cflow.user.ui.activity
+
+import android.os.Bundle
+import com.next.space.cflow.arch.activity.BaseNavigationActivity
+import com.next.space.cflow.arch.utils.forcePhonePortrait
+import com.next.space.cflow.user.ui.fragment.UserAuthMainFragment
+
+/**
+ * - @Description: 用户登录注册所有验证，包括手机，邮箱，密码等
+ */
+class UserAuthenticationActivity : BaseNavigationActivity() {
+
+    companion object {
+        /**
+         * Tag given to the navigation host fragment when the first screen is pushed.
+         */
+        const val TAG_DEFAULT_NAV_HOST = "xxf_NavHostFragment_defaultNavHost"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+
+        super.onCreate(savedInstanceState)
+               // UserAuthMainFragment is pushed on every onCreate, including recreation.
+               navController.navigation(UserAuthMainFragment(), tags = TAG_DEFAULT_NAV_HOST)
+    }
+
+    override fun onResume() {
+        // Portrait is forced before super.onResume so the orientation is set before the screen
+        // resumes.
+        forcePhonePortrait(this)
+        super.onResume()
+    }
+}

@@ -1,0 +1,8 @@
+package com.next.space.cflow.user.ui.bind.dialog
+
+/**
+ * Kind of account identifier, either phone number or email.
+ */
+enum class AccountType {
+    PHONE, EMAIL
+}

@@ -1,0 +1,16 @@
+package com.next.space.cflow.user.ui.bind.dialog
+
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+
+import com.next.space.cflow.user.databinding.UserFragmentSetPasswordCaptchaBinding
+
+/**
+ * Function object that builds the view binding for the captcha password dialog from a fragment.
+ */
+class SetPasswordByCaptchaDialogSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+    /**
+     * requireView throws if the fragment has no view yet, so call only after onCreateView.
+     */
+    override fun invoke(fragment: Fragment): ViewBinding = UserFragmentSetPasswordCaptchaBinding.bind(fragment.requireView())
+}

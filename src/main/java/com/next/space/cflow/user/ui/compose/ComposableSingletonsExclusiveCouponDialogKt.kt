@@ -1,0 +1,27 @@
+package com.next.space.cflow.user.ui.compose
+
+import androidx.compose.runtime.Composable
+import com.next.space.block.model.user.pay.CouponShowType
+import com.next.space.block.model.user.pay.PlanCouponDto
+
+/**
+ * Holds composable lambdas as single shared instances, so each use passes the same object instead
+ * of building a new lambda on every call.
+ */
+object `ComposableSingletons$ExclusiveCouponDialogKt` {
+
+    // Preview content: the dialog with a single sample coupon
+    internal val `lambda$_2088500850`: @Composable () -> Unit = {
+        ExclusiveCouponDialog().content(
+            ExclusiveCouponDialog.packExtras(
+                listOf(
+                    PlanCouponDto(
+                        "", "", "优惠券名称", "优惠券说明", null, null, "100", null, 0, 0.0f, null,
+                        discount = 0.8f,
+                        couponType = CouponShowType.limitTime
+                    )
+                )
+            )
+        )
+    }
+}

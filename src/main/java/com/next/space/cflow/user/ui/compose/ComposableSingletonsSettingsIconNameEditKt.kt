@@ -1,0 +1,22 @@
+package com.next.space.cflow.user.ui.compose
+
+import androidx.compose.runtime.Composable
+import com.next.space.kmm.widget.TitleActionScopeInstance
+
+object `ComposableSingletons$SettingsIconNameEditKt` {
+
+    /**
+     * Renders the edit screen with its default arguments, so no caller state is needed.
+     */
+    internal val `lambda$247302083`: @Composable () -> Unit = {
+        SettingsIconNameEdit()
+    }
+
+    /**
+     * Runs as an extension on TitleActionScopeInstance, which is the receiver that supplies
+     * textCancel.
+     */
+    internal val `lambda$_372805279`: @Composable TitleActionScopeInstance.() -> Unit = {
+        textCancel()
+    }
+}

@@ -1,0 +1,13 @@
+package com.next.space.cflow.user.ui.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import com.next.space.cflow.user.databinding.UserFragmentCouponListBinding
+
+class CouponListFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, ViewBinding> {
+    override fun invoke(fragment: Fragment): ViewBinding {
+        // requireView throws if called before the view exists or after it is destroyed, so binding
+        // is only valid between those points.
+        return UserFragmentCouponListBinding.bind(fragment.requireView())
+    }
+}

@@ -1,0 +1,16 @@
+package com.next.space.cflow.user.ui.fragment
+
+import com.next.space.cflow.user.ui.widget.BottomBarHelper
+import com.next.space.cflow.user.ui.widget.WorkspaceUpgradeDataHelper
+
+/**
+ * Contract for a page inside the workspace upgrade flow; both helpers are nullable, so callers
+ * must handle them being unset.
+ */
+interface IWorkspaceUpgradePage {
+  var isShown: Boolean
+  var spaceInfoHelper:  WorkspaceUpgradeDataHelper?
+  var bottomBarHelper: BottomBarHelper?
+  fun updatePayInfo()
+  fun pay()
+}

@@ -1,0 +1,16 @@
+package com.next.space.cflow.user.ui.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+
+import com.next.space.cflow.user.databinding.FragmentTyroWorkoutDetailsBinding
+
+/**
+ * Binds to the existing fragment view; requireView throws if called before the view is created or
+ * after it is destroyed.
+ */
+class TyroWorkoutDetailsFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, ViewBinding> {
+    override fun invoke(fragment: Fragment): ViewBinding {
+        return FragmentTyroWorkoutDetailsBinding.bind(fragment.requireView())
+    }
+}

@@ -1,0 +1,14 @@
+package com.next.space.cflow.user.ui.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+
+import com.next.space.cflow.user.databinding.UserFragmentWorkspaceUpgradePagerBinding
+
+/**
+ * requireView throws before the view exists or after it is destroyed.
+ */
+class WorkspaceUpgradePagerFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+    override operator fun invoke(fragment: Fragment): ViewBinding =
+        UserFragmentWorkspaceUpgradePagerBinding.bind(fragment.requireView())
+}

@@ -1,0 +1,14 @@
+package com.next.space.cflow.user.ui.fragment
+
+import com.next.space.cflow.user.ui.utils.PayInfo
+
+/**
+ * Reads and writes go straight through to the fragment's payInfo, so both always see one value.
+ */
+internal class WorkspaceUpgradeTeamFragmentCouponHelperClosure2x3(
+    private val fragment: WorkspaceUpgradeTeamFragment
+) {
+    var payInfo: PayInfo
+        get() = fragment.payInfo
+        set(value) { fragment.payInfo = value }
+}

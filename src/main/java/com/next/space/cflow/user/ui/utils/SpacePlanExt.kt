@@ -1,0 +1,11 @@
+package com.next.space.cflow.user.ui.utils
+
+import com.next.space.block.model.user.pay.PlanDTO
+import com.next.space.block.model.user.pay.SpacePlanType
+
+/**
+ * Any plan type whose value contains "cycle", ignoring case, is cyclic; null is not.
+ */
+fun SpacePlanType?.isCycle() = this?.value?.contains("cycle", true) ?: false
+
+fun PlanDTO?.isCycle() = (this?.spacePlanType).isCycle()

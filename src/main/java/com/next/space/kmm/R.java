@@ -1,0 +1,6 @@
+package com.next.space.kmm;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,1 @@
+package com.next.space.kmm.base

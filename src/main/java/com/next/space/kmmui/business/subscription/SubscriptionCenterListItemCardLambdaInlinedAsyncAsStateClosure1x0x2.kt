@@ -1,0 +1,17 @@
+package com.next.space.kmmui.business.subscription
+
+import com.next.space.kmm.business.subscription.SubscriptionRecommend
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+class SubscriptionCenterListItemCardLambdaInlinedAsyncAsStateClosure1x0x2(
+    private val recommend: SubscriptionRecommend,
+) : () -> Flow<String> {
+    override fun invoke(): Flow<String> {
+        // Cold flow: each collection re-reads getAccessFeeText() and emits that single value, then
+        // completes.
+        return flow {
+            emit(recommend.getAccessFeeText())
+        }
+    }
+}

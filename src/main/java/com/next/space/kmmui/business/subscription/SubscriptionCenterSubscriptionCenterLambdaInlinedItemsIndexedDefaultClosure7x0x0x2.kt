@@ -1,0 +1,14 @@
+package com.next.space.kmmui.business.subscription
+
+class SubscriptionCenterSubscriptionCenterLambdaInlinedItemsIndexedDefaultClosure7x0x0x2(
+    private val items: List<String>,
+) : (Int) -> Any? {
+    /**
+     * Content type is always null, so every item in the list shares one type.
+     */
+    override operator fun invoke(index: Int): Any? {
+        // Default content type: none
+        items[index]
+        return null
+    }
+}

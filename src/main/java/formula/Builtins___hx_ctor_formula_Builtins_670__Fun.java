@@ -1,0 +1,41 @@
+package formula;
+
+import haxe.root.Array;
+
+public class Builtins___hx_ctor_formula_Builtins_670__Fun extends haxe.lang.Function
+{
+	
+	public Builtins _gthis;
+	
+	
+	public Builtins___hx_ctor_formula_Builtins_670__Fun(Builtins builtins)
+	{
+		super(1, 0);
+		this._gthis = builtins;
+	}
+	
+	
+	public  Object __hx_invoke1_o(double __fn_float1, Object args0)
+	{
+		Array args1 = ((args0 == haxe.lang.Runtime.undefined) ? ((Array) ((Object) (__fn_float1))) : ((Array) (args0)));
+		Array raw_values = _gthis.parseValues(args1);
+		Array values = Array.alloc(raw_values.length);
+		
+		for(int i = 0; i < raw_values.length; i++)
+			values.__set(i, ValueTool.asNumber((Value) raw_values.__get(i)));
+		
+		// The comparator truncates to int, so 1.2 and 1.7 compare as equal and keep an arbitrary
+		// order.
+		values.sort(Builtins___hx_ctor_formula_Builtins_673__Fun.__hx_current != null ? Builtins___hx_ctor_formula_Builtins_673__Fun.__hx_current : (Builtins___hx_ctor_formula_Builtins_673__Fun.__hx_current = new Builtins___hx_ctor_formula_Builtins_673__Fun()));
+		// With an even count the median is the mean of the two middle values, e.g. for [1,2,3,4]
+		// it is (2+3)/2 = 2.5.
+		if(values.length % 2 == 0)
+		{
+			int i = (int) (values.length / 2.0);
+			
+			return Value.VNumber((haxe.lang.Runtime.toDouble(values.__get(i)) + haxe.lang.Runtime.toDouble(values.__get(i - 1))) / 2.0);
+		} else
+			return Value.VNumber(haxe.lang.Runtime.toDouble(values.__get((int) ((values.length - 1) / 2.0))));
+	}
+	
+}

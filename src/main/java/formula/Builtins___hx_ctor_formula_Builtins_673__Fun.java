@@ -1,0 +1,23 @@
+package formula;
+
+/**
+ * Ascending sort comparator; each operand is truncated to int before subtracting.
+ */
+public class Builtins___hx_ctor_formula_Builtins_673__Fun extends haxe.lang.Function
+{
+	
+	public static Builtins___hx_ctor_formula_Builtins_673__Fun __hx_current;
+	
+	public Builtins___hx_ctor_formula_Builtins_673__Fun()
+	{
+		super(2, 1);
+	}
+	
+	
+	public  double __hx_invoke2_f(double __fn_float1, Object a, double __fn_float2, Object b)
+	{
+		// Undefined object slots mean the number was passed in the float slot.
+		return ((int) haxe.lang.Runtime.toDouble((a == haxe.lang.Runtime.undefined) ? Double.valueOf(__fn_float1) : a)) - ((int) haxe.lang.Runtime.toDouble((b == haxe.lang.Runtime.undefined) ? Double.valueOf(__fn_float2) : b));
+	}
+	
+}

@@ -1,0 +1,13 @@
+package formula;
+
+/**
+ * Unary operators.
+ */
+public enum UnOp
+{
+	OpUnaryPlus,
+	OpUnaryMinus,
+	OpNot;
+	
+	
+}
