@@ -1,0 +1,52 @@
+#!/usr/bin/env bash
+# Unpacks the AARs that Maven copied (their classes onto target/classes, their res/ for aapt),
+# then links src/main/res with them through aapt: R classes into target/generated-sources/r and
+# the resource apk that Robolectric reads (target/resources.ap_).
+set -euo pipefail
+target=$1
+root=$(cd "$(dirname "$0")/../.." && pwd)
+aars=$target/aars
+res=$target/aar-res
+mkdir -p "$target/classes" "$res"
+stamp=$target/aars.unpacked
+if [ ! -f "$stamp" ] || [ -n "$(find "$aars" -newer "$stamp" -name '*.aar' | head -1)" ]; then
+  rm -rf "$res"; mkdir -p "$res"
+  for aar in "$aars"/*.aar "$target/plugins/res-only-core.aar"; do
+    name=$(basename "$aar" .aar)
+    tmp=$res/$name
+    mkdir -p "$tmp"
+    unzip -q -o "$aar" 'classes.jar' 'libs/*.jar' 'res/*' AndroidManifest.xml -d "$tmp" 2>/dev/null || true
+    case "$name" in
+      res-only-core) rm -f "$tmp/classes.jar" ;;   # only its res
+      core-1.12.0) rm -rf "$tmp/res" ;;            # its res needs android:lStar (API 31)
+    esac
+    for jar in "$tmp/classes.jar" "$tmp"/libs/*.jar; do
+      [ -f "$jar" ] && { unzip -qq -o "$jar" -x "META-INF/*" -d "$target/classes" 2>/dev/null || [ $? -eq 11 ]; }
+    done
+    rm -rf "$tmp/classes.jar" "$tmp/libs"
+    # Debian's aapt is older than these AARs: it takes <item type="id"> for <id>, and no format on android: attrs
+    [ -d "$tmp/res" ] && find "$tmp/res" -path '*/values*/*.xml' -exec sed -i -E \
+      -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
+      -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g' {} +
+    # ... and it wants each id made (@+id) where a layout names it before the id's own layout
+    [ -d "$tmp/res" ] && find "$tmp/res" -path '*/layout*/*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
+  done
+  touch "$stamp"
+fi
+
+# R packages: the app's, every AAR's, and every package whose R the sources name
+pkgs=$( { for m in "$res"/*/AndroidManifest.xml; do
+            sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -1; done
+          grep -rhoE '^import [a-zA-Z0-9_.]+\.R(\.[a-z]+)?$' "$root/src/main/java" "$root/stubs" 2>/dev/null \
+            | sed -E 's/^import //; s/\.R(\.[a-z]+)?$//'
+          find "$root/src/main/java" -name R.java | sed "s#^$root/src/main/java/##; s#/R.java\$##; s#/#.#g"
+        } | grep -v '^com.next.space.cflow$' | sort -u | paste -sd: )
+
+sflags=(-S "$root/src/main/res")
+for d in "$res"/*/res; do [ -d "$d" ] && sflags+=(-S "$d"); done
+gen=$target/generated-sources/r
+rm -rf "$gen"; mkdir -p "$gen"
+aapt package -f -m --auto-add-overlay --non-constant-id \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  -M "$root/src/main/AndroidManifest.xml" "${sflags[@]}" \
+  -J "$gen" -F "$target/resources.ap_" --extra-packages "$pkgs"
