@@ -22,6 +22,8 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$aars" -newer "$stamp" -name '*.aar' | hea
     esac
     for jar in "$tmp/classes.jar" "$tmp"/libs/*.jar; do
       [ -f "$jar" ] && { unzip -qq -o "$jar" -x "META-INF/*" -d "$target/classes" 2>/dev/null || [ $? -eq 11 ]; }
+      # the Kotlin module files, so that kotlinc sees the libraries' top-level functions
+      [ -f "$jar" ] && { unzip -qq -o "$jar" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null || true; }
     done
     rm -rf "$tmp/classes.jar" "$tmp/libs"
     # Debian's aapt is older than these AARs: it takes <item type="id"> for <id>, and no format on android: attrs
@@ -39,14 +41,23 @@ pkgs=$( { for m in "$res"/*/AndroidManifest.xml; do
             sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -1; done
           grep -rhoE '^import [a-zA-Z0-9_.]+\.R(\.[a-z]+)?$' "$root/src/main/java" "$root/stubs" 2>/dev/null \
             | sed -E 's/^import //; s/\.R(\.[a-z]+)?$//'
+          grep -rhoE '\b[a-z][a-z0-9_]*(\.[a-z0-9_]+)+\.R\.[a-z]+\.' "$root/src/main/java" "$root/stubs" \
+            | sed -E 's/\.R\.[a-z]+\.$//' | grep -v '^android$'
+          # files that name R.x.y of their own package, without an import
+          grep -rlE '(^|[^.A-Za-z0-9_])R\.[a-z]+\.' "$root/src/main/java" "$root/stubs" \
+            | xargs grep -LE '^import [a-zA-Z0-9_.]+\.R$' | xargs sed -n -E 's/^package ([a-zA-Z0-9_.]+).*/\1/p'
           find "$root/src/main/java" -name R.java | sed "s#^$root/src/main/java/##; s#/R.java\$##; s#/#.#g"
         } | grep -v '^com.next.space.cflow$' | sort -u | paste -sd: )
 
 sflags=(-S "$root/src/main/res")
 for d in "$res"/*/res; do [ -d "$d" ] && sflags+=(-S "$d"); done
 gen=$target/generated-sources/r
-rm -rf "$gen"; mkdir -p "$gen"
+# aapt takes a while: run it only when the resources, the manifest or the packages changed
+key=$( { echo "$pkgs"; ls "$res"; find "$root/src/main/res" "$root/src/main/AndroidManifest.xml" -type f -printf '%p %T@ %s\n' | sort; } | sha1sum)
+[ -f "$target/aapt.key" ] && [ "$(cat "$target/aapt.key")" = "$key" ] && [ -f "$target/resources.ap_" ] && exit 0
+rm -rf "$gen" "$target/aapt.key"; mkdir -p "$gen"
 aapt package -f -m --auto-add-overlay --non-constant-id \
   -I /usr/share/android-framework-res/framework-res.apk \
   -M "$root/src/main/AndroidManifest.xml" "${sflags[@]}" \
   -J "$gen" -F "$target/resources.ap_" --extra-packages "$pkgs"
+echo "$key" > "$target/aapt.key"
