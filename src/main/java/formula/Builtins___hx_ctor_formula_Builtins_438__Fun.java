@@ -57,7 +57,7 @@ public class Builtins___hx_ctor_formula_Builtins_438__Fun extends Function
 			Array<Object> arrays = new Array<Object>(new Object[]{});
 			for ( int i = 0; i < args.length; ++i )
 			{
-				arrays.push(((ListValue) (ValueTool.asList(((Value) (args.__get(i)) ))) .elements));
+				arrays.push((((ListValue) (ValueTool.asList(((Value) (args.__get(i)) )))).elements));
 			}
 			Array<Object> flattened = new Array<Object>(new Object[]{});
 			Object outerIterator = (arrays).iterator();

@@ -717,7 +717,7 @@ public class ValueTool extends HxObject {
 						{
 							// Each element is converted with this same method and joined with a
 							// bare comma, without spaces.
-							haxe.root.Array<java.lang.Object> arr = ( (formula.ListValue) (v.params[0]) ).toArray();
+							haxe.root.Array<formula.Value> arr = ( (formula.ListValue) (v.params[0]) ).toArray();
 							haxe.lang.Function f = new haxe.lang.Closure(formula.ValueTool.class, "toString");
 							haxe.root.Array<java.lang.String> parts = new haxe.root.Array<java.lang.String>();
 							{
@@ -854,7 +854,7 @@ public class ValueTool extends HxObject {
 						{
 							// Elements are converted with toString, so annotations on list
 							// elements are dropped.
-							haxe.root.Array<java.lang.Object> arr = ( (formula.ListValue) (v.params[0]) ).toArray();
+							haxe.root.Array<formula.Value> arr = ( (formula.ListValue) (v.params[0]) ).toArray();
 							haxe.lang.Function f = new haxe.lang.Closure(formula.ValueTool.class, "toString");
 							haxe.root.Array<java.lang.String> parts = new haxe.root.Array<java.lang.String>();
 							{

@@ -35,6 +35,11 @@ public class ValueType extends ParamEnum {
 	public static final ValueType TRelationPage = new ValueType(6, null);
 	public static final ValueType TSelect = new ValueType(7, null);
 	public static final ValueType TText = new ValueType(8, null);
+	
+	/**
+	 * The text type under the name the table and board cells match on; the same instance as TText.
+	 */
+	public static final ValueType TString = TText;
 	public static final ValueType TFile = new ValueType(9, null);
 	public static final ValueType TRollup = new ValueType(10, null);
 	public static final ValueType TAny = new ValueType(11, null);
