@@ -1,0 +1,52 @@
+package formula;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import haxe.root.Array;
+
+import org.junit.Test;
+
+/**
+ * Parses and evaluates formulas through the engine's own entry points, Formula.parse and
+ * Formula.eval, with one schema whose property values come from a small EvalContext.
+ */
+public class FormulaEngineTest
+{
+	private static Value run(String text)
+	{
+		Schema schema = new Schema();
+		schema.defineProp("p1", "Price", ValueType.TNumber);
+		EvalContext ctx = new EvalContext()
+		{
+			@Override public Value readProp(String pageId, String propId, ValueType type)
+			{
+				return null;
+			}
+
+			@Override public Value readPropFromName(String pageId, String propName, ValueType type)
+			{
+				return "Price".equals(propName) ? Value.VNumber(12.5) : Value.VNull;
+			}
+		};
+		Result result = Formula.parse(text, schema, new Array<Schema>(new Schema[]{}));
+		assertTrue(text + ": " + (ResultTool.isOk(result) ? "" : ErrorTool.toString(ResultTool.getError(result))), ResultTool.isOk(result));
+		return Formula.eval(ResultTool.getOk(result), ctx, "record-1");
+	}
+
+	@Test
+	public void evaluatesArithmeticTextAndProps()
+	{
+		assertEquals("7", ValueTool.toString(run("1 + 2 * 3")));
+		assertEquals("ABC!", ValueTool.toString(run("upper(\"abc\") + \"!\"")));
+		assertEquals("25", ValueTool.toString(run("prop(\"Price\") * 2")));
+		assertEquals("2024/01/05", ValueTool.toString(run("formatDate(parseDate(\"2024-01-05\"), \"YYYY/MM/DD\")")));
+	}
+
+	@Test
+	public void reportsTypeErrors()
+	{
+		Result result = Formula.parse("\"a\" - 1", new Schema(), new Array<Schema>(new Schema[]{}));
+		assertTrue(ResultTool.isError(result));
+	}
+}
