@@ -25,7 +25,7 @@ public fun <T : Any> Observable<T>.bindProgressHud(
 ): Observable<T> {
     // A new transformer is built on every call, so each bound stream gets its own HUD state and
     // notices.
-    val hud = ProgressHUDTransformerImpl(lifecycleOwner)
+    val hud = ProgressHUDTransformerImpl<T>(lifecycleOwner)
     hud.setLoadingNotice(loadingNotice)
     hud.setSuccessNotice(successNotice)
     // Unlike the other two notices, this one is nullable and is passed through as given, so null
@@ -46,7 +46,7 @@ public fun <T : Any> Observable<T>.bindProgressHud(
     // Looked up once per call, when the stream is assembled rather than when it is subscribed, so
     // a later subscription still uses the activity that was on top at assembly time.
     getTopFragmentActivity()?.let { lifecycleOwner ->
-        val hud = ProgressHUDTransformerImpl(lifecycleOwner)
+        val hud = ProgressHUDTransformerImpl<T>(lifecycleOwner)
         hud.setLoadingNotice(loadingNotice)
         hud.setSuccessNotice(successNotice)
         hud.setErrorNotice(errorNotice)
@@ -63,7 +63,7 @@ public fun <T : Any> Flowable<T>.bindProgressHud(
     successNotice: String = "",
     errorNotice: String? = null
 ): Flowable<T> {
-    val hud = ProgressHUDTransformerImpl(lifecycleOwner)
+    val hud = ProgressHUDTransformerImpl<T>(lifecycleOwner)
     hud.setLoadingNotice(loadingNotice)
     hud.setSuccessNotice(successNotice)
     hud.setErrorNotice(errorNotice)
@@ -80,7 +80,7 @@ public fun <T : Any> Flowable<T>.bindProgressHud(
 ): Flowable<T> {
     var flowable = this
     getTopFragmentActivity()?.let { lifecycleOwner ->
-        val hud = ProgressHUDTransformerImpl(lifecycleOwner)
+        val hud = ProgressHUDTransformerImpl<T>(lifecycleOwner)
         hud.setLoadingNotice(loadingNotice)
         hud.setSuccessNotice(successNotice)
         hud.setErrorNotice(errorNotice)
@@ -96,7 +96,7 @@ public fun <T : Any> Maybe<T>.bindProgressHud(
     successNotice: String = "",
     errorNotice: String? = null
 ): Maybe<T> {
-    val hud = ProgressHUDTransformerImpl(lifecycleOwner)
+    val hud = ProgressHUDTransformerImpl<T>(lifecycleOwner)
     hud.setLoadingNotice(loadingNotice)
     hud.setSuccessNotice(successNotice)
     hud.setErrorNotice(errorNotice)
@@ -114,7 +114,7 @@ public fun <T : Any> Maybe<T>.bindProgressHud(
 ): Maybe<T> {
     var maybe = this
     getTopFragmentActivity()?.let { lifecycleOwner ->
-        val hud = ProgressHUDTransformerImpl(lifecycleOwner)
+        val hud = ProgressHUDTransformerImpl<T>(lifecycleOwner)
         hud.setLoadingNotice(loadingNotice)
         hud.setSuccessNotice(successNotice)
         hud.setErrorNotice(errorNotice)

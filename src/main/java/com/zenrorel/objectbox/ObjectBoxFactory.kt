@@ -1,0 +1,30 @@
+package com.zenrorel.objectbox
+
+import android.content.Context
+import io.objectbox.BoxStore
+import io.objectbox.BoxStoreBuilder
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Keeps one open BoxStore per database name.
+ */
+object ObjectBoxFactory {
+
+    private val stores = ConcurrentHashMap<String, BoxStore>()
+
+    /**
+     * The store of the name: the open one if there is one, otherwise built from the builder.
+     */
+    @JvmStatic
+    @Synchronized
+    fun getBoxStore(context: Context, builder: BoxStoreBuilder, name: String): BoxStore? {
+        stores[name]?.let { store ->
+            if (!store.isClosed) {
+                return store
+            }
+        }
+        val store = builder.androidContext(context.applicationContext).name(name).build()
+        stores[name] = store
+        return store
+    }
+}
