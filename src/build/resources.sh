@@ -7,7 +7,7 @@ target=$1
 root=$(cd "$(dirname "$0")/../.." && pwd)
 aars=$target/aars
 res=$target/aar-res
-mkdir -p "$target/classes" "$res"
+mkdir -p "$target/classes/META-INF" "$res"
 stamp=$target/aars.unpacked
 if [ ! -f "$stamp" ] || [ -n "$(find "$aars" -newer "$stamp" -name '*.aar' | head -1)" ]; then
   rm -rf "$res"; mkdir -p "$res"
@@ -23,7 +23,12 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$aars" -newer "$stamp" -name '*.aar' | hea
     for jar in "$tmp/classes.jar" "$tmp"/libs/*.jar; do
       [ -f "$jar" ] && { unzip -qq -o "$jar" -x "META-INF/*" -d "$target/classes" 2>/dev/null || [ $? -eq 11 ]; }
       # the Kotlin module files, so that kotlinc sees the libraries' top-level functions
-      [ -f "$jar" ] && { unzip -qq -o "$jar" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null || true; }
+      # (each under its AAR's name, since several AARs ship one of the same name)
+      if [ -f "$jar" ]; then
+        for m in $(unzip -Z1 "$jar" 'META-INF/*.kotlin_module' 2>/dev/null); do
+          unzip -p "$jar" "$m" > "$target/classes/META-INF/$name-$(basename "$m")"
+        done
+      fi
     done
     rm -rf "$tmp/classes.jar" "$tmp/libs"
     # Debian's aapt is older than these AARs: it takes <item type="id"> for <id>, and no format on android: attrs
