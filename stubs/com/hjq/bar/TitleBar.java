@@ -5,7 +5,6 @@
 package com.hjq.bar;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -182,29 +181,17 @@ public class TitleBar extends FrameLayout {
     }
 
     public TitleBar setTitleColor(int color) {
-        return setTitleColor(ColorStateList.valueOf(color));
-    }
-
-    public TitleBar setTitleColor(ColorStateList color) {
-        if (color != null) mTitleView.setTextColor(color);
+        mTitleView.setTextColor(color);
         return this;
     }
 
     public TitleBar setLeftTitleColor(int color) {
-        return setLeftTitleColor(ColorStateList.valueOf(color));
-    }
-
-    public TitleBar setLeftTitleColor(ColorStateList color) {
-        if (color != null) mLeftView.setTextColor(color);
+        mLeftView.setTextColor(color);
         return this;
     }
 
     public TitleBar setRightTitleColor(int color) {
-        return setRightTitleColor(ColorStateList.valueOf(color));
-    }
-
-    public TitleBar setRightTitleColor(ColorStateList color) {
-        if (color != null) mRightView.setTextColor(color);
+        mRightView.setTextColor(color);
         return this;
     }
 }

@@ -29,6 +29,10 @@ public class SkinCompatDelegate implements LayoutInflater.Factory2 {
 
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        if ("fragment".equals(name) || "androidx.fragment.app.FragmentContainerView".equals(name)) {
+            // left to the activity's fragment manager, which adds the fragment the tag names
+            return null;
+        }
         View view = null;
         for (SkinLayoutInflater inflater : mInflaters) {
             view = inflater.createView(context, name, attrs);

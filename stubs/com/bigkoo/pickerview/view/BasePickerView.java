@@ -138,9 +138,9 @@ public abstract class BasePickerView {
         return mDialog;
     }
 
-    /** The frame that holds the sheet inside the dialog (null when not a dialog). */
+    /** The sheet (title bar and wheels) inside the dialog's frame; null when not a dialog. */
     public ViewGroup getDialogContainerLayout() {
-        return dialogView;
+        return isDialog() ? contentContainer : null;
     }
 
     public BasePickerView setOnDismissListener(OnDismissListener listener) {

@@ -176,6 +176,7 @@ public class WheelView extends View {
         int count = mItems.size();
         if (count == 0) return;
         int row = Math.round(mOffset / itemHeight());
+        mOffset = row * itemHeight();
         int index = mCyclic ? ((row % count) + count) % count : Math.max(0, Math.min(row, count - 1));
         if (index != mSelected) {
             mSelected = index;

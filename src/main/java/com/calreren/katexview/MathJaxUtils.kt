@@ -49,7 +49,7 @@ object MathJaxUtils {
         .observeOn(Schedulers.io())
         .map {
             // The script result arrives JSON-encoded, so decoding it gives the plain SVG markup.
-            JsonUtils.toBean(it, String::class.java)
+            JsonUtils.toBean(it, String::class.java)!!
         }
         .doOnNext {
             // All data-mjx-error values are joined, so "A" and "B" become "AB". Any non-empty text

@@ -40,8 +40,13 @@ interface EditorProvider {
         fun getInstance(): EditorProvider{
             // The `!!` throws a NullPointerException if no implementation is registered with
             // DRouter, so getInstance fails fast instead of returning null.
-            return DRouter.build(EditorProvider::class.java).service!!
+            return DRouter.build(EditorProvider::class.java).getService()!!
         }
+
+        /** Same as [getInstance], for the callers that read it as a property. */
+        @get:JvmName("instanceProperty")
+        val instance: EditorProvider
+            get() = getInstance()
     }
     fun init()
 
@@ -64,14 +69,14 @@ interface EditorProvider {
      * Builds display text from segments bound to a TextView; spanClick is optional, and without it
      * no click listener is passed through.
      */
-    fun parseSpanData(blockId: String?, segments: MutableList<SegmentDTO>, textView: TextView, spanClick: SpanClickListener? = null): SpannableStringBuilder
+    fun parseSpanData(blockId: String?, segments: List<SegmentDTO>?, textView: TextView, spanClick: SpanClickListener? = null): SpannableStringBuilder
 
     /**
      * This overload returns a plain String, so no span styling or click handling comes with it.
      */
-    fun parseSpanData(segments: MutableList<SegmentDTO>): String
+    fun parseSpanData(segments: List<SegmentDTO>): String
 
-    fun parseSegments(segments: MutableList<SegmentDTO>): String
+    fun parseSegments(segments: List<SegmentDTO>?): String
 
     fun getBlock(blockId: String?): Observable<BlockDTO?>
 
@@ -127,16 +132,16 @@ interface EditorProvider {
      * Returns two Ints as a Pair; their meaning is fixed by the implementation, so callers must
      * keep the element order.
      */
-    fun selectParent(parentBlock: BlockResponse, list: MutableList<BlockResponse>): Pair<Int, Int>
+    fun selectParent(parentBlock: BlockResponse?, list: List<BlockResponse>): Pair<Int, Int>
 
     fun getPageStyleSettingFragment(pageId: String): BaseFragment<Any>
     /**
      * action defaults to Undefine, so a plain copy carries no paste mode; copyText is optional
      * extra text.
      */
-    fun copyBlockListToClipboard(context: Context, list: List<BlockDTO>, action: BlockPasteAction = BlockPasteAction.Undefine, copyText: String? = null)
+    fun copyBlockListToClipboard(context: Context?, list: List<BlockDTO>?, action: BlockPasteAction = BlockPasteAction.Undefine, copyText: String? = null)
 
-    fun getBlockListFromClipboard(context: Context): List<BlockDTO>
+    fun getBlockListFromClipboard(context: Context?): List<BlockDTO>?
 
     fun getAllActivityList(
         status: ActivityDetailDTO.ActivityState? = null,

@@ -8,20 +8,21 @@ import android.project.com.editor_provider.span.SpanClickListener
 import android.widget.TextView
 
 import com.next.space.block.model.SegmentDTO
+import com.zenrorel.arch.json.datastructure.ListOrEmpty
 
 /**
  * A null receiver yields an empty mutable list, never null, so callers can append to it directly.
  */
-fun CharSequence?.toSegmentList(): MutableList<SegmentDTO>{
+fun CharSequence?.toSegmentList(): ListOrEmpty<SegmentDTO>{
     if(this == null){
-        return mutableListOf()
+        return ListOrEmpty()
     }
     // A Spannable keeps its spans through the Spannable overload; any other CharSequence is
     // flattened with toString and loses its styling.
     if(this is Spannable){
-        return EditorProvider.getInstance().getSpanText(this)
+        return ListOrEmpty<SegmentDTO>().apply { addAll(EditorProvider.getInstance().getSpanText(this@toSegmentList)) }
     }
-    return EditorProvider.getInstance().getSpanText(toString())
+    return ListOrEmpty<SegmentDTO>().apply { addAll(EditorProvider.getInstance().getSpanText(this@toSegmentList.toString())) }
 }
 fun MutableList<SegmentDTO>.toSpannableString(blockId: String?, textView: TextView, spanClick: SpanClickListener? = null): SpannableStringBuilder{
     return EditorProvider.getInstance().parseSpanData(blockId, this, textView, spanClick)

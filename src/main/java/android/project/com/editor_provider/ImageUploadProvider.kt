@@ -16,7 +16,7 @@ interface ImageUploadProvider {
         fun getInstance(): ImageUploadProvider{
             // Same as EditorProvider: the `!!` throws if no implementation is registered with
             // DRouter.
-            return DRouter.build(ImageUploadProvider::class.java).service!!
+            return DRouter.build(ImageUploadProvider::class.java).getService()!!
         }
     }
     /**

@@ -380,7 +380,7 @@ class SpaceApplication : Application(), BaseApp {
     }
 
     companion object {
-        private const val LIFECYCLE_LOG_TAG = "LIFECYCLE_LOG"
+        internal const val LIFECYCLE_LOG_TAG = "LIFECYCLE_LOG"
     }
 
 }

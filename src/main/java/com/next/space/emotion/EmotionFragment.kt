@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import by.kirich1409.viewbindingdelegate.viewBinding
+import com.jakewharton.rxbinding4.widget.textChanges
 import com.next.space.adapter.EmotionAdapter
 import com.next.space.cflow.arch.fragment.BaseFragment
 import com.next.space.cflow.arch.recycleview.clearItemDecorations
@@ -52,7 +53,7 @@ class EmotionFragment :
 
     private fun initView() {
         // 输入框逻辑
-        com.jakewharton.rxbinding4.widget.RxTextView.textChanges(binding.editInput)
+        binding.editInput.textChanges()
             .map { it.toString() }
             .distinctUntilChanged()
             .debounce(300, java.util.concurrent.TimeUnit.MILLISECONDS)

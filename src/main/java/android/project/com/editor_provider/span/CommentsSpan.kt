@@ -68,5 +68,5 @@ class CommentsSpan(
      * With no segment or a null list the count is 1, and an empty list gives 0.
      */
     val discussionCount: Int
-        get() = Math.max(segmentDTO?.get_notResolvedDiscussions()?.size ?: 1, 0)
+        get() = Math.max(segmentDTO?._notResolvedDiscussions?.size ?: 1, 0)
 }

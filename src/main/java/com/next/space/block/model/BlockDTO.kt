@@ -161,9 +161,9 @@ class BlockDTO : BlockOriginDTO(), EfficientModel {
         if (_localIndent != other._localIndent) return false
         // A null map counts as equal to an empty one here, yet hashCode gives 0 for null and the
         // map's own hash for empty.
-        if ((_localExtensions ?: emptyMap()) != (other._localExtensions ?: emptyMap())) return false
-        if ((_localMemoryExtensions ?: emptyMap()) != (other._localMemoryExtensions
-                ?: emptyMap())
+        if ((_localExtensions ?: emptyMap<String, Any>()) != (other._localExtensions ?: emptyMap<String, Any>())) return false
+        if ((_localMemoryExtensions ?: emptyMap<String, Any>()) != (other._localMemoryExtensions
+                ?: emptyMap<String, Any>())
         ) return false
         if (_localText != other._localText) return false
         if (_localCommitFailed != other._localCommitFailed) return false

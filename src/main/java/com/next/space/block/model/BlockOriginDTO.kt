@@ -11,7 +11,7 @@ import java.io.Serializable
  * parses. It also carries the space fields of ISpaceDTO. It is Serializable, so every field type
  * must be Serializable too, or Java serialization fails at runtime.
  */
-class BlockOriginDTO : ISpaceDTO, Serializable {
+open class BlockOriginDTO : ISpaceDTO, Serializable {
 
     /**
      * 自定义模板
@@ -36,7 +36,7 @@ class BlockOriginDTO : ISpaceDTO, Serializable {
     /**
      * 空间权限组
      */
-    override var permissionGroups: List<PermissionGroupDTO>? = null
+    override var permissionGroups: MutableList<PermissionGroupDTO>? = null
 
     /**
      * 空间付费类型

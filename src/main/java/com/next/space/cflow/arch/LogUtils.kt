@@ -17,7 +17,7 @@ import kotlin.time.Duration.Companion.days
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -248,4 +248,57 @@ fun logE(tag: String? = null, error: Throwable? = null, log: () -> Any) {
 fun logW(tag: String? = null, log: () -> Any) {
     val tag = tag ?: getTagFromStack()
     enqueueLog(LogLevel.W, tag, log().toString())
+}
+
+/**
+ * Whether logs under this tag are kept in the local log file; see [saveLogForTag].
+ */
+@JvmName("saveLogForThisTag")
+fun String.saveLogForTag(): Boolean = saveLogForTag(this)
+
+/**
+ * Saves a debug line under the caller's "file-method" tag when that tag is kept.
+ */
+@Suppress("NOTHING_TO_INLINE")
+inline fun addLog(noinline log: () -> Any) {
+    val tag = getTagFromStack()
+    if (saveLogForTag(tag).not()) return
+    enqueueLog(LogLevel.D, tag, log().toString())
+}
+
+/**
+ * Debug line under the caller's tag: printed to logcat and saved when the tag is kept.
+ */
+@Suppress("NOTHING_TO_INLINE")
+inline fun logDebug(noinline log: () -> Any) {
+    val tag = getTagFromStack()
+    val msg = log().toString()
+    Log.d(tag, msg)
+    if (saveLogForTag(tag)) enqueueLog(LogLevel.D, tag, msg)
+}
+
+@Suppress("NOTHING_TO_INLINE")
+inline fun debugLog(noinline log: () -> Any) {
+    val tag = getTagFromStack()
+    val msg = log().toString()
+    Log.d(tag, msg)
+    if (saveLogForTag(tag)) enqueueLog(LogLevel.D, tag, msg)
+}
+
+/**
+ * Warnings are always saved, like [logW], and printed to logcat.
+ */
+@Suppress("NOTHING_TO_INLINE")
+inline fun warnLog(noinline log: () -> Any) {
+    val tag = getTagFromStack()
+    val msg = log().toString()
+    Log.w(tag, msg)
+    enqueueLog(LogLevel.W, tag, msg)
+}
+
+@Suppress("NOTHING_TO_INLINE")
+inline fun printLogD(msg: String) {
+    val tag = getTagFromStack()
+    Log.d(tag, msg)
+    if (saveLogForTag(tag)) enqueueLog(LogLevel.D, tag, msg)
 }

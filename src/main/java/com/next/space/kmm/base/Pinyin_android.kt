@@ -5,6 +5,6 @@ import com.next.space.cflow.arch.utils.PinyinUtils
 /**
  * A null result from PinyinUtils becomes an empty string, so callers never receive null.
  */
-public actual fun getPinyin(str: String): String {
+public fun getPinyin(str: String): String {
     return PinyinUtils.toPinyin(str, " ") ?: ""
 }

@@ -6,9 +6,9 @@ object KmmApp {
     /**
      * Both flags are fixed values here, so they are never true on this platform.
      */
-    val isAbroad: Boolean get() = false
+    fun isAbroad(): Boolean = false
 
-    val isPrepare: Boolean get() = KmmDependenciesProvider.getInstance().isPrepare()
+    fun isPrepare(): Boolean = KmmDependenciesProvider.getInstance().isPrepare()
 
-    val isDebugBuild: Boolean get() = false
+    fun isDebugBuild(): Boolean = false
 }

@@ -9,7 +9,7 @@ import com.zenrorel.application.applicationContext
  * Falls back to the application context when no activity is on top, so the page can still be
  * opened from a background caller.
  */
-actual fun showPageWithId(pageId: String) {
+fun showPageWithId(pageId: String) {
     val context = (topActivity ?: applicationContext)
     KmmDependenciesProvider.instance.displayPageWithId(
         context = context, pageId = pageId
@@ -19,6 +19,6 @@ actual fun showPageWithId(pageId: String) {
 /**
  * Returns the provider's result unchanged; false leaves the destination for the caller to handle.
  */
-actual fun navNativeDestination(destination: NavDestination, appUiContext: AppUiContext?): Boolean {
+fun navNativeDestination(destination: NavDestination, appUiContext: AppUiContext?): Boolean {
     return KmmDependenciesProvider.instance.navNativeDestination(destination, appUiContext)
 }

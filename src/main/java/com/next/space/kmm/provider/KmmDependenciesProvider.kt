@@ -16,12 +16,18 @@ import kotlinx.coroutines.flow.Flow
 
 interface KmmDependenciesProvider {
     companion object {
+        @get:JvmName("instance")
         val instance: KmmDependenciesProvider
             get() {
                 // Resolved through DRouter on every read and never cached here, so callers get
                 // whatever implementation is registered at the time of each access.
-                return DRouter.build(KmmDependenciesProvider::class.java).service
+                return DRouter.build(KmmDependenciesProvider::class.java).getService()
             }
+
+        /**
+         * 同 [instance]
+         */
+        fun getInstance(): KmmDependenciesProvider = instance
     }
 
     //当dependencies没有准备好时，则不使用 dependencies 提供能力

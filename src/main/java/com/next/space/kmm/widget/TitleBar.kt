@@ -57,7 +57,7 @@ fun TitleCenter(
         Text(
             text = title,
             color = LocalAppColors.current.text_color_1_0d7,
-            style = AppTextStyle.H4_16px_medium,
+            style = AppTextStyle.h4_16px_medium,
             modifier = Modifier.align(Alignment.Center)
         )
         if (rightAction != null) {
@@ -97,7 +97,7 @@ fun TitleLeft(
         Text(
             text = title,
             color = LocalAppColors.current.text_color_1_0d7,
-            style = AppTextStyle.C1_16px_regular,
+            style = AppTextStyle.c1_16px_regular,
             modifier = Modifier
                 .offset(x = 4.dp)
                 .padding(horizontal = 4.dp)

@@ -22,7 +22,7 @@ import com.next.space.cflow.resources.R
 import io.reactivex.rxjava3.core.Observable
 import java.util.UUID
 
-actual fun Modifier.nestedScrollCheckRegion(
+fun Modifier.nestedScrollCheckRegion(
     connection: NestedScrollConnection,
     dispatcher: NestedScrollDispatcher?
 ): Modifier = composed(
@@ -63,7 +63,7 @@ actual fun Modifier.nestedScrollCheckRegion(
 
 
 @Composable
-actual fun <T : R, R> subscribeAsStateLazy(
+fun <T : R, R> subscribeAsStateLazy(
     initial: R,
     key: Any?,
     observableProvider: () -> Observable<T>

@@ -54,7 +54,7 @@ fun ProvidePlatformAppCompositionLocals(
 }
 
 @Composable
-actual fun createPlatformNavigator(): AppNavigator {
+fun createPlatformNavigator(): AppNavigator {
     val navController = LocalPageNavController.current
     // Created once per composition position; a different LocalPageNavController later on is not
     // picked up by this navigator.

@@ -63,5 +63,3 @@ fun ProvideAppCompositionLocals(
     }
 }
 
-@Composable
-expect fun createPlatformNavigator(): AppNavigator

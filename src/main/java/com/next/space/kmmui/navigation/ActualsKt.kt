@@ -11,7 +11,7 @@ import com.next.space.kmm.common.AppUiContext
 import com.next.space.kmm.navigation.ShowPageType
 import com.zenrorel.application.activity.getTopFragmentActivity
 
-actual fun showComposePagePlatform(
+fun showComposePagePlatform(
     appUiContext: AppUiContext?,
     pageType: ShowPageType,
     inheritNavController: Boolean,

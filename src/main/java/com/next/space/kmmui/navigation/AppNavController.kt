@@ -56,7 +56,7 @@ object AppNavController {
 
                     // Payment is not opened before the app is prepared; the user is sent to
                     // Upgrade with the resolved space id instead.
-                    if (!KmmApp.isPrepare) {
+                    if (!KmmApp.isPrepare()) {
                         //未准备好，则跳转到升级页面
                         navigateTo(NavDestination.Upgrade(spaceId), appUiContext)
                         return@launchWithCatchError
@@ -105,7 +105,7 @@ object AppNavController {
 
             is NavDestination.VideoReward -> {
                 // With no ad manager or no reward video, this destination does nothing.
-                TencentAdManager.getInstance()?.videoReward?.let {
+                TencentAdManager.getInstance()?.getVideoReward()?.let {
                     appGlobalScope.launchWithCatchError(Dispatchers.Main) {
                         // The dialog is shown only after showAd returns.
                         it.showAd()

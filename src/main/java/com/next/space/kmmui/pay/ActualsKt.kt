@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.LocalContext
 import com.next.space.kmm.pay.PayContext
 
 @Composable
-actual fun getPayContext(spaceId: String): PayContext {
+fun getPayContext(spaceId: String): PayContext {
     val localContext: Context = LocalContext.current
     return remember(spaceId) {
         PayContext(localContext, spaceId)

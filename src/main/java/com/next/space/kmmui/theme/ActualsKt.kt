@@ -15,13 +15,13 @@ import com.next.space.cflow.resources.R
  * Dropping font padding keeps glyph bounds at the line box, so the fixed line heights in
  * AppTextStyle set the real text height.
  */
-actual fun getPlatformTextStyle(): PlatformTextStyle = PlatformTextStyle(includeFontPadding = false)
+fun getPlatformTextStyle(): PlatformTextStyle = PlatformTextStyle(includeFontPadding = false)
 
 /**
  * Every branch loads asynchronously, so text can first draw in a fallback font until the file is
  * ready.
  */
-actual fun getPlatformDefaultFontFamily(weight: FontWeight): FontFamily {
+fun getPlatformDefaultFontFamily(weight: FontWeight): FontFamily {
     return when (weight) {
         FontWeight.Medium ->
             Font(R.font.sh_medium, loadingStrategy = FontLoadingStrategy.Async).toFontFamily()

@@ -12,7 +12,7 @@ object AppTextStyle {
     val noFontPaddingStyle: PlatformTextStyle = getPlatformTextStyle()
 
     // Semi Bold
-    val H0_30px_semibold =
+    val h0_30px_semibold =
         TextStyle(
             fontSize = 30.sp,
             fontWeight = FontWeight.SemiBold,
@@ -25,7 +25,7 @@ object AppTextStyle {
      * Medium styles take mediumFix, so the weight follows the platform while the family stays the
      * medium font.
      */
-    val H1_24px_medium =
+    val h1_24px_medium =
         TextStyle(
             fontSize = 24.sp,
             fontWeight = FontWeight.mediumFix,
@@ -34,7 +34,7 @@ object AppTextStyle {
             platformStyle = noFontPaddingStyle,
         )
 
-    val H2_20px_medium =
+    val h2_20px_medium =
         TextStyle(
             fontSize = 20.sp,
             fontWeight = FontWeight.mediumFix,
@@ -43,7 +43,7 @@ object AppTextStyle {
             platformStyle = noFontPaddingStyle,
         )
 
-    val H3_18px_medium =
+    val h3_18px_medium =
         TextStyle(
             fontSize = 18.sp,
             fontWeight = FontWeight.mediumFix,
@@ -52,7 +52,7 @@ object AppTextStyle {
             platformStyle = noFontPaddingStyle,
         )
 
-    val H4_16px_medium =
+    val h4_16px_medium =
         TextStyle(
             fontSize = 16.sp,
             fontWeight = FontWeight.mediumFix,
@@ -64,7 +64,7 @@ object AppTextStyle {
     /**
      * H5 and C1 differ only in line height, 26 against 28.
      */
-    val H5_16px_regular =
+    val h5_16px_regular =
         TextStyle(
             fontSize = 16.sp,
             fontWeight = FontWeight.Normal,
@@ -73,7 +73,7 @@ object AppTextStyle {
             platformStyle = noFontPaddingStyle,
         )
 
-    val C1_16px_regular =
+    val c1_16px_regular =
         TextStyle(
             fontSize = 16.sp,
             fontWeight = FontWeight.Normal,
@@ -82,7 +82,7 @@ object AppTextStyle {
             platformStyle = noFontPaddingStyle,
         )
 
-    val C2_16px_medium =
+    val c2_16px_medium =
         TextStyle(
             fontSize = 16.sp,
             fontWeight = FontWeight.mediumFix,
@@ -94,7 +94,7 @@ object AppTextStyle {
     /**
      * Shares the C2 prefix with C2_16px_medium, so the full name is needed to tell the two apart.
      */
-    val C2_14px_regular =
+    val c2_14px_regular =
         TextStyle(
             fontSize = 14.sp,
             fontWeight = FontWeight.Normal,
@@ -106,7 +106,7 @@ object AppTextStyle {
     /**
      * Same as C2_14px_regular except for 0.1sp letter spacing.
      */
-    val C3_14px_regular =
+    val c3_14px_regular =
         TextStyle(
             fontSize = 14.sp,
             fontWeight = FontWeight.Normal,
@@ -116,7 +116,7 @@ object AppTextStyle {
             platformStyle = noFontPaddingStyle,
         )
 
-    val C4_14px_medium =
+    val c4_14px_medium =
         TextStyle(
             fontSize = 14.sp,
             fontWeight = FontWeight.mediumFix,
@@ -125,7 +125,7 @@ object AppTextStyle {
             platformStyle = noFontPaddingStyle,
         )
 
-    val C5_12px_regular =
+    val c5_12px_regular =
         TextStyle(
             fontSize = 12.sp,
             fontWeight = FontWeight.Normal,
@@ -134,7 +134,7 @@ object AppTextStyle {
             platformStyle = noFontPaddingStyle,
         )
 
-    val C6_12px_medium =
+    val c6_12px_medium =
         TextStyle(
             fontSize = 12.sp,
             fontWeight = FontWeight.mediumFix,
@@ -147,7 +147,7 @@ object AppTextStyle {
      * The line height is 1.2 times the font size, tighter than the other styles, which are about
      * 1.6 to 1.75.
      */
-    val C7_10px_regular =
+    val c7_10px_regular =
         TextStyle(
             fontSize = 10.sp,
             fontWeight = FontWeight.Normal,

@@ -28,4 +28,4 @@ fun TextStyle.toSpanStyle(color: Color): SpanStyle = this.toSpanStyle().copy(col
 // iOS renders the medium weight with SemiBold instead
 @Stable
 internal val FontWeight.Companion.mediumFix: FontWeight
-    get() = if (KmmApp.isIOS()) SemiBold else Medium
+    get() = if (KmmApp.isIOS) SemiBold else Medium

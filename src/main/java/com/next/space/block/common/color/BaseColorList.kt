@@ -62,7 +62,7 @@ object BaseColorList {
     /**
      * This is the reverse of baseColor. The mapping lives entirely in ColorMap.
      */
-    fun colorToKey(color: Int): String {
+    fun colorToKey(color: Int): String? {
         return ColorMap.getColorKey(color)
     }
 

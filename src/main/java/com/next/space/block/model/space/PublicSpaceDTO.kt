@@ -44,7 +44,7 @@ data class PublicSpaceDTO(
         blockDto.icon = icon
         blockDto.domain = domain
         blockDto.publicHomePage = publicHomePage
-        blockDto.showAd = isShowAd
+        blockDto.isShowAd = isShowAd
         // The space's own uuid also serves as its spaceId, so the block counts as belonging to
         // itself.
         blockDto.type = BlockType.WorkSpace

@@ -6,7 +6,7 @@ import com.next.space.block.model.table.CollectionFilterGroupDTO
  * Pairs a filter with a flag saying whether it was changed, so callers can skip work when nothing
  * changed.
  */
-private data class FilterCleanup(
+internal data class FilterCleanup(
     val filter: CollectionFilterGroupDTO,
     val changed: Boolean,
 )

@@ -9,72 +9,57 @@ import com.next.space.block.model.table.CollectionSchemaDTO
 import com.next.space.block.model.table.CollectionSchemaType
 import com.next.space.block.model.table.FormatDTO
 
-internal data class SubitemSiblingDropParent(
-    val allowed: Boolean,
-    val targetParentId: String? = null,
-)
-
 internal fun resolveSubitemSiblingDropParent(parentIds: List<String>?): SubitemSiblingDropParent {
     // A sibling drop is only allowed when the dragged rows share at most one distinct parent.
     val distinctParents = parentIds.orEmpty().filter { it.isNotBlank() }.distinct()
     if (distinctParents.size <= 1) {
-        return SubitemSiblingDropParent(allowed = true, targetParentId = distinctParents.firstOrNull())
+        return SubitemSiblingDropParent(valid = true, parentId = distinctParents.firstOrNull())
     }
-    return SubitemSiblingDropParent(allowed = false)
+    return SubitemSiblingDropParent(valid = false)
 }
-
-internal data class SubitemDragRelationDecision(
-    val shouldMutateRelation: Boolean,
-    val targetDisplayParentId: String? = null,
-)
 
 internal fun resolveSubitemDragRelationDecision(
     mode: SubitemMode,
-    nested: Boolean,
-    direction: SubitemDisplayDirection,
-    dropPosition: SubitemDragDropPosition,
-    targetRecordId: String,
-    targetDisplayParentId: String?,
+    isNestedSubRowsEnabled: Boolean,
+    displayDirection: SubitemDisplayDirection,
+    position: SubitemDragDropPosition,
+    targetTaskId: String,
+    targetParentTaskId: String?,
 ): SubitemDragRelationDecision {
     /**
      * Outside V2 with nested display in the children direction, a drag only reorders rows and
      * leaves the relation unchanged.
      */
-    if (mode != SubitemMode.V2 || !nested || direction != SubitemDisplayDirection.CHILDREN) {
+    if (mode != SubitemMode.V2 || !isNestedSubRowsEnabled || displayDirection != SubitemDisplayDirection.CHILDREN) {
         return SubitemDragRelationDecision(
-            shouldMutateRelation = false,
-            targetDisplayParentId = null,
+            shouldWriteParent = false,
+            newParentId = null,
         )
     }
     /**
      * A CENTER drop nests the row under the target. A BEFORE or AFTER drop makes it a sibling
      * under the target's display parent, which may be null for a top-level row.
      */
-    val parentId = when (dropPosition) {
-        SubitemDragDropPosition.CENTER -> targetRecordId
+    val parentId = when (position) {
+        SubitemDragDropPosition.CENTER -> targetTaskId
         SubitemDragDropPosition.BEFORE,
         SubitemDragDropPosition.AFTER,
-            -> targetDisplayParentId
+            -> targetParentTaskId
     }
     return SubitemDragRelationDecision(
-        shouldMutateRelation = true,
-        targetDisplayParentId = parentId,
+        shouldWriteParent = true,
+        newParentId = parentId,
     )
 }
 
 internal fun ResolvedSubitemConfig.v2ParentPropertyIdForWrite(): String? =
     parentPropertyId?.takeIf { mode == SubitemMode.V2 && roleOf(it) == SubitemRelationRole.PARENT }
 
-internal data class SubitemClosePlan(
-    val patchedPropertyIds: Set<String>,
-    val deleteWholeRelation: Boolean = false,
-)
-
 /**
  * Resolves how a property tombstone should affect one open subitem view.
  *
  * - Returns null unless the deleted property is one of the configured subitem properties.
- * - [SubitemClosePlan.patchedPropertyIds] then holds every configured subitem property id.
+ * - [SubitemClosePlan.propertyIds] then holds every configured subitem property id.
  * - Ordinary same-kind properties and properties with the same names are not treated as subitem
  *   roles: the view config owns role identity, not schema shape or title.
  */
@@ -90,7 +75,7 @@ internal fun OpenSubItem?.closePlanWhenDeleting(propertyId: String?): SubitemClo
      * one.
      */
     return SubitemClosePlan(
-        patchedPropertyIds = configuredIds,
+        propertyIds = configuredIds,
     )
 }
 
@@ -214,7 +199,7 @@ internal fun buildParentAuthoritativeWrite(
     return SubitemAuthoritativeWrite(
         recordId = recordId,
         role = SubitemRelationRole.PARENT,
-        targetIds = listOfNotNull(newParentId?.takeIf { it.isNotBlank() }),
+        targetRecordIds = listOfNotNull(newParentId?.takeIf { it.isNotBlank() }),
     )
 }
 
@@ -232,7 +217,7 @@ internal fun buildChildrenAuthoritativeWrite(
     return SubitemAuthoritativeWrite(
         recordId = recordId,
         role = SubitemRelationRole.CHILDREN,
-        targetIds = safeChildren,
+        targetRecordIds = safeChildren,
     )
 }
 
@@ -249,9 +234,9 @@ internal fun buildParentReplacementPatches(
     val newParent = newParentId?.takeIf { it.isNotBlank() }
 
     val graph = SubitemGraph.create(
-        validRecordIds = validSet,
-        parentIdsByRecord = state.parentIdsByRecord,
-        displayDirection = SubitemDisplayDirection.CHILDREN,
+        orderedRecordIds = validSet,
+        parentIdsByChild = state.parentIdsByRecord,
+        direction = SubitemDisplayDirection.CHILDREN,
     )
     if (newParent != null && !graph.canAssignParent(recordId, newParent)) return null
 
@@ -285,9 +270,9 @@ internal fun buildChildrenReplacementPatches(
     val validSet = validRecordIds.distinct()
     if (recordId !in validSet) return null
     val graph = SubitemGraph.create(
-        validRecordIds = validSet,
-        parentIdsByRecord = state.parentIdsByRecord,
-        displayDirection = SubitemDisplayDirection.CHILDREN,
+        orderedRecordIds = validSet,
+        parentIdsByChild = state.parentIdsByRecord,
+        direction = SubitemDisplayDirection.CHILDREN,
     )
     val desiredChildren = newChildrenIds.filter { it.isNotBlank() }.distinct()
     // A record cannot be its own child; this rejects the whole write rather than filtering the id

@@ -163,7 +163,7 @@ fun ViewModelStoreOwner.findViewTreeViewModelStoreMap(lifecycleOwner: LifecycleO
     // 2. 如果没有传入，并且当前的 ViewModelStoreOwner 恰好也是一个 LifecycleOwner (例如 Activity/Fragment)，则将其自身作为监听源。
     val lifecycleToObserve: LifecycleOwner? = lifecycleOwner ?: this as? LifecycleOwner
     if (lifecycleToObserve != null) {
-        viewModel.setLifecycleOwner(lifecycleToObserve)
+        viewModel.lifecycleOwner = lifecycleToObserve
     }
 
     return viewModel

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class LifeCycleExtDisableDragDismissClosure1x1(
     private val bottomWindow: BottomSheetWindowComponent
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // A null behavior leaves dragging unchanged, since the safe call skips the assignment.
         bottomWindow.behavior?.isDraggable = false

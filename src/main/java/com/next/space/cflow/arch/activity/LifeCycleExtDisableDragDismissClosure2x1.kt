@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class LifeCycleExtDisableDragDismissClosure2x1(
     private val bottomWindow: BottomSheetWindowComponent,
     private val preState: Boolean
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Restores the draggable flag captured earlier; a null behavior skips the restore
         // silently.

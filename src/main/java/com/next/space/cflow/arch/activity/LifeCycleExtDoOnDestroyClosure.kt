@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class LifeCycleExtDoOnDestroyClosure(
     private val action: () -> Unit
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The scope is unused; the action runs once per invocation.
      */

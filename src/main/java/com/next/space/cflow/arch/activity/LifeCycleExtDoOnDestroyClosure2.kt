@@ -7,7 +7,7 @@ import kotlinx.coroutines.awaitCancellation
 class LifeCycleExtDoOnDestroyClosure2(
     private val lifecycle: Lifecycle,
     private val action: () -> Unit
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Suspends until cancelled, then runs the action only if the lifecycle is destroyed
         try {

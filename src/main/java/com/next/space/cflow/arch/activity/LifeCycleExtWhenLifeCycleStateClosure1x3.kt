@@ -9,7 +9,7 @@ internal class LifeCycleExtWhenLifeCycleStateClosure1x3(
     private val lifecycle: Lifecycle,
     private val state: Lifecycle.State,
     private val emitter: ObservableEmitter<Unit>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Suspends until the lifecycle reaches the state; if destroyed first, this throws
         // cancellation and onComplete is skipped.

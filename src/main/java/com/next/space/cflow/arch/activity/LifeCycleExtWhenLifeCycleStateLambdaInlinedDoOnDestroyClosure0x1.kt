@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class LifeCycleExtWhenLifeCycleStateLambdaInlinedDoOnDestroyClosure0x1(
     private val emitter: ObservableEmitter<Unit>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Emits exactly one item, then completes; the scope is unused.
         emitter.onNext(Unit)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.awaitCancellation
 class LifeCycleExtWhenLifeCycleStateLambdaInlinedDoOnDestroyClosure0x2(
     private val lifecycle: Lifecycle,
     private val emitter: ObservableEmitter<Unit>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Suspends until cancelled, then emits and completes only if the lifecycle is destroyed
         try {

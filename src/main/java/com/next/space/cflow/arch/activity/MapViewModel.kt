@@ -15,8 +15,8 @@ import kotlinx.coroutines.launch
  * the bound owner is destroyed.
  */
 internal class MapViewModel(
-    private val map: MutableMap<String, Any?> = mutableMapOf()
-) : ViewModel(), MutableMap<String, Any?> by map {
+    private val map: MutableMap<String, Any> = mutableMapOf()
+) : ViewModel(), MutableMap<String, Any> by map {
 
     // 1. 使用 WeakReference 防止内存泄漏
     private var lifecycleOwnerRef = WeakReference<LifecycleOwner?>(null)

@@ -17,7 +17,7 @@ open class BaseBottomSheetNavigationNoKeyBoardDialogFragment : BaseBottomSheetNa
 
     constructor(@LayoutRes contentLayoutId: Int) : super(contentLayoutId)
 
-    constructor(sheetStyle: SheetStyle, defaultNavHost: Callable<Fragment?>) : super(sheetStyle, defaultNavHost)
+    constructor(sheetStyle: SheetStyle, defaultNavHost: Callable<Fragment>) : super(sheetStyle, defaultNavHost)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

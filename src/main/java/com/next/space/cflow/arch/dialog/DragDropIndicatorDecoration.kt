@@ -16,7 +16,7 @@ import skin.support.content.res.SkinCompatResources
  *
  * @param dropTargetIndex 在最底下追加的时候为childCount
  */
-private class DragDropIndicatorDecoration(var dropTargetIndex: Int? = null) :
+internal class DragDropIndicatorDecoration(var dropTargetIndex: Int? = null) :
     RecyclerView.ItemDecoration() {
     private val paint: Paint = Paint().apply {
         runInSkin {

@@ -9,7 +9,7 @@ fun @receiver:ColorInt Int?.getIconBackgroundColor(dark: Boolean? = null): Int {
     // A null colour gives transparent, so callers need no null check.
     val color = this ?: return Color.TRANSPARENT
     if (dark ?: BaseColorList.darkMode) {
-        return mixBlack(color, 0.15f)
+        return color.mixBlack(0.15f)
     }
     return color
 }

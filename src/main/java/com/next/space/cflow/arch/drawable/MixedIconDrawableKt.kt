@@ -36,14 +36,14 @@ fun MixedIconDrawable.Companion.fromWorkspaceNoWrapper(blockDTO: BlockDTO): Mixe
     val iconDTODestructed = destruct(blockDTO.icon, blockDTO)
     val textSeq = getIconText(blockDTO.title)
     return MixedIconDrawable(
-        bgColor = blockDTO.backgroundColor,
-        textColor = if(isDarkColor(blockDTO.backgroundColor)) R.color.text_color_6 else R.color.text_color_1,
-        textIcon = convertEmojiStr(textSeq),
-        iconUrl = iconDTODestructed?.imgUrl,
-        icon = iconDTODestructed?.emojiText,
+        textBackgroundColor = blockDTO.backgroundColor,
+        textColor = SkinCompatResources.getColor(getDefaultSkinContext(), if(isDarkColor(blockDTO.backgroundColor)) R.color.text_color_6 else R.color.text_color_1),
+        text = convertEmojiStr(textSeq),
+        imgUrl = iconDTODestructed?.imgUrl,
+        emojiText = iconDTODestructed?.emojiText,
         drawable = iconDTODestructed?.drawable,
-        textPercent = 0.2f,
-        iconPercent = 0.5f
+        textSizeRatio = 0.2f,
+        emojiSizeRatio = 0.5f
     )
 }
 
@@ -58,7 +58,7 @@ fun MixedIconDrawable.Companion.fromUser(userDTO: UserDTO?, darkSkin: Boolean? =
             backgroundColor = userDTO.backgroundColor,
             darkSkin = darkSkin
         )
-    } ?: MixedIconDrawable(defaultIconRes = R.drawable.ic_user_default_icon, textPercent = 1.0f)
+    } ?: MixedIconDrawable(defaultIconRes = R.drawable.ic_user_default_icon, textSizeRatio = 1.0f)
 }
 
 fun MixedIconDrawable.Companion.fromUser(
@@ -68,13 +68,13 @@ fun MixedIconDrawable.Companion.fromUser(
     darkSkin: Boolean? = null
 ): MixedIconDrawable {
     return MixedIconDrawable(
-        iconUrl = avatar?.getCdnUrl(),
-        textIcon = convertEmojiStr(getIconText(nickname, true)),
-        textPercent = 1.0f,
-        bgColor = backgroundColor,
-        iconPercent = 0.6f,
+        imgUrl = avatar?.getCdnUrl(),
+        text = convertEmojiStr(getIconText(nickname, true)),
+        textSizeRatio = 1.0f,
+        textBackgroundColor = backgroundColor,
+        emojiSizeRatio = 0.6f,
         darkSkin = darkSkin,
-        icon = null,
+        emojiText = null,
         defaultIconRes = R.drawable.ic_user_default_icon
     )
 }
@@ -89,12 +89,12 @@ fun MixedIconDrawable.Companion.fromGroupDTO(groupDTO: PermissionGroupDTO?): Mix
     val iconDTODestructed = destruct(groupDTO.icon)
     val textSeq = getIconText(groupDTO.name, true)
     return MixedIconDrawable(
-        iconUrl = iconDTODestructed?.imgUrl,
-        textIcon = convertEmojiStr(textSeq),
-        bgColor = SkinCompatResources.getColor(getDefaultSkinContext(), R.color.bg_color_2),
+        imgUrl = iconDTODestructed?.imgUrl,
+        text = convertEmojiStr(textSeq),
+        textBackgroundColor = SkinCompatResources.getColor(getDefaultSkinContext(), R.color.bg_color_2),
         textColor = SkinCompatResources.getColor(getDefaultSkinContext(), R.color.text_color_1),
-        icon = iconDTODestructed?.emojiText,
-        borderRadius = 4.dp
+        emojiText = iconDTODestructed?.emojiText,
+        radius = 4.dp
     )
 }
 
@@ -137,13 +137,13 @@ fun MixedIconDrawable.Companion.fromBlockIcon(
     return icon?.drawable?.let {
         MixedIconDrawable(drawable = it)
     } ?: MixedIconDrawable(
-        iconRes = textIcon,
-        iconUrl = textIconStr.takeIf { icon?.emojiText.isNullOrEmpty() }
+        defaultIconRes = textIcon,
+        imgUrl = textIconStr.takeIf { icon?.emojiText.isNullOrEmpty() }
             ?: icon?.imgUrl?.takeIf { icon?.emojiText.isNullOrEmpty() },
-        bgColor = null,
-        textPercent = 0f,
-        iconPercent = 0.71428571428f,
-        icon = icon?.emojiText,
+        textBackgroundColor = null,
+        textSizeRatio = 0f,
+        emojiSizeRatio = 0.71428571428f,
+        emojiText = icon?.emojiText,
     )
 }
 
@@ -156,11 +156,11 @@ fun MixedIconDrawable.Companion.fromIcon(iconDTO: IconDTO): MixedIconDrawable {
     return iconDTODestructed?.drawable?.let {
         MixedIconDrawable(drawable = it)
     } ?: MixedIconDrawable(
-        icon = iconDTODestructed?.emojiText,
-        iconUrl = iconDTODestructed?.imgUrl.takeIf { iconDTODestructed?.emojiText.isNullOrEmpty() },
-        bgColor = null,
-        textPercent = 0f,
-        iconPercent = 0.71428571428f,
+        emojiText = iconDTODestructed?.emojiText,
+        imgUrl = iconDTODestructed?.imgUrl.takeIf { iconDTODestructed?.emojiText.isNullOrEmpty() },
+        textBackgroundColor = null,
+        textSizeRatio = 0f,
+        emojiSizeRatio = 0.71428571428f,
     )
 }
 
@@ -186,8 +186,3 @@ private fun destruct(dto: IconDTO?, block: BlockDTO? = null): IconDTODestructed?
     else -> null
 }
 
-private data class IconDTODestructed(
-    val emojiText: CharSequence? = null,
-    val imgUrl: CharSequence? = null,
-    val drawable: Drawable? = null
-)

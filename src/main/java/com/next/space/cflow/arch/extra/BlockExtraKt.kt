@@ -14,3 +14,9 @@ val BlockDataDTO.fileTypeLocal:Int?
             null
         }
     }
+
+/**
+ * The same file type as [fileTypeLocal], for callers that ask for it as a function.
+ */
+@JvmName("fileTypeLocalOf")
+fun BlockDataDTO.getFileTypeLocal(): Int? = fileTypeLocal

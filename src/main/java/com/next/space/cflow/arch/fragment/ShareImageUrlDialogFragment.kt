@@ -35,7 +35,7 @@ import java.util.Locale
 import java.util.UUID
 import top.zibin.luban.Luban
 
-class ShareImageUrlDialogFragment : BaseBottomDialogFragment<Boolean>(
+open class ShareImageUrlDialogFragment : BaseBottomDialogFragment<Boolean>(
     com.next.space.cflow.arch.R.layout.dialog_share_image_menu_dialog
 ) {
 

@@ -19,7 +19,7 @@ class WebViewFragmentInitViewClosure7x1x2(
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<File>?,
+        target: Target<File>,
         isFirstResource: Boolean,
     ): Boolean {
         ToastUtils.showToast(fragment.getString(
@@ -30,10 +30,10 @@ class WebViewFragmentInitViewClosure7x1x2(
     }
 
     override fun onResourceReady(
-        resource: File?,
-        model: Any?,
+        resource: File,
+        model: Any,
         target: Target<File>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean,
     ): Boolean {
         // A null file counts as a failed download even though loading reported success.

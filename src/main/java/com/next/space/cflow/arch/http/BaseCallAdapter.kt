@@ -28,7 +28,8 @@ class BaseCallAdapter : RxJavaCallAdapterInterceptor {
     override fun adapt(call: Call<*>, args: Array<Any>?, rxJavaObservable: Any): Any {
         return if (rxJavaObservable is Observable<*>) {
             // 尝试把 HTTP 错误体解析为 BaseResultDto，解析不了则继续抛出原异常
-            rxJavaObservable.onErrorResumeNext {
+            @Suppress("UNCHECKED_CAST")
+            (rxJavaObservable as Observable<Any>).onErrorResumeNext {
                 if (it is HttpException) {
                     try {
                         val source = it.response()!!.errorBody()!!.source()

@@ -38,7 +38,7 @@ class BaseRxHttpCacheConfigProvider : HttpCacheConfigProvider {
     override fun isCache(response: Response<*>?): Boolean {
         try {
             // Bodies over 1 MiB are never cached; an unknown length (-1) passes this check.
-            if ((response?.raw()?.body()?.contentLength() ?: -1) > (1024 * 1024)) {
+            if ((response?.raw()?.body?.contentLength() ?: -1) > (1024 * 1024)) {
                 return false
             }
 

@@ -178,7 +178,7 @@ open class CallableMerged<R>(
         innerScope.cancel()
     }
 
-    private object CancelByTransformLatest:
+    internal object CancelByTransformLatest:
             CancellationException("cancel by transform latest with predicate new request")
 
     fun<T, R> Flow<T>.mapLatestWithPredicate(

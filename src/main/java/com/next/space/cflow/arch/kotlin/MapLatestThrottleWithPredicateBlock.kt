@@ -9,7 +9,7 @@ private class MapLatestThrottleWithPredicateBlock<T, R>(
     private val flow: Flow<T>,
     private val predicate: suspend (T, T) -> Boolean,
     private val transform: suspend (T) -> R
-) : suspend ProducerScope<R>.() -> Unit {
+) : suspend (ProducerScope<R>) -> Unit {
     /**
      * A fresh holder is created on each invocation, so separate collections never share the
      * previous value or job.

@@ -19,7 +19,7 @@ private class MapLatestWithPredicateBlock<T, R>(
     private val flow: Flow<T>,
     private val predicate: suspend (T, T) -> Boolean,
     private val transform: suspend (T) -> R
-) : suspend ProducerScope<R>.() -> Unit {
+) : suspend (ProducerScope<R>) -> Unit {
     override suspend fun invoke(scope: ProducerScope<R>) {
         val previous = Ref.ObjectRef<Pair<T, Job>?>()
         // Values are handled in order: each emission waits for the previous transform before

@@ -3,12 +3,12 @@ package com.next.space.cflow.arch.utils
 import com.next.space.block.model.BlockType
 
 // 判断是否是表格类型
-fun  BlockType.isTable() = this == BlockType.COLLECTION_VIEW_PAGE || this == BlockType.COLLECTION_VIEW
+fun  BlockType?.isTable() = this == BlockType.COLLECTION_VIEW_PAGE || this == BlockType.COLLECTION_VIEW
 /**
  * True for every type except the two collection view types, including reference collections.
  */
 fun BlockType.isNotTable() = !isTable()
-fun BlockType.isRefTable() = this == BlockType.REFERENCE_COLLECTION || this == BlockType.REFERENCE_COLLECTION_PAGE
+fun BlockType?.isRefTable() = this == BlockType.REFERENCE_COLLECTION || this == BlockType.REFERENCE_COLLECTION_PAGE
 
 // 判断是否是页面类型
 fun BlockType?.isPageType(): Boolean {

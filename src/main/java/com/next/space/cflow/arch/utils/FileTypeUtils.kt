@@ -49,6 +49,8 @@ object FileTypeUtils {
                 ReferenceType.VIDEO -> return FileType.VIDEO
                 ReferenceType.File -> {}
                 ReferenceType.AUDIO -> return FileType.AUDIO
+                // Other reference kinds (page links) are judged by their extension, like files.
+                else -> {}
             }
         }
         if (extName.isNullOrEmpty()) return FileType.OTHER

@@ -153,7 +153,7 @@ inline fun <reified T> List<*>?.deepCopy(): List<T> {
         // subclasses or a null first item do not round-trip alike.
         val type: Type = TypeToken.getParameterized(List::class.java, first()!!::class.java).type
         val toType = asJson.toType<List<T>>(type)
-        toType
+        toType ?: ArrayList<T>()
     } else {
         ArrayList<T>()
     }

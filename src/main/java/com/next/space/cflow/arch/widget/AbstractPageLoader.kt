@@ -49,7 +49,7 @@ abstract class AbstractPageLoader<T> {
                         val previousPage = lastData
                         lastData = it
 
-                        val data = currentData.toMutableList()
+                        val data = getCurrentData().toMutableList()
                         // A page that emits again replaces the items of its previous emission,
                         // located by the position of that emission's first item, instead of being
                         // appended.

@@ -21,11 +21,7 @@ class DropDownDialog : BaseBottomDialogFragment<DropdownButton.Item>(R.layout.us
 
     var title: String? = null
 
-    private val sheetStyle: SheetStyle.BOTTOM_SHEET = SheetStyle.BOTTOM_SHEET
-
-    override fun getSheetStyle(): SheetStyle.BOTTOM_SHEET {
-        return sheetStyle
-    }
+    override val sheetStyle: SheetStyle.BOTTOM_SHEET = SheetStyle.BOTTOM_SHEET
 
     private val binding by viewBinding(UserFragmentDropdownBinding::bind)
 

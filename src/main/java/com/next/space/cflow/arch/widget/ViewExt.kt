@@ -351,7 +351,7 @@ fun getNotAttachViewScreenShot(
             // A null bitmap completes the stream with no item instead of failing.
             val bitmap = BitmapUtils.createBitmap(contentView, -1)
             if (bitmap == null) {
-                Observable.empty()
+                Observable.empty<Bitmap>()
             } else {
                 Observable.just(bitmap)
             }

@@ -57,8 +57,226 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.BiFunction
 import retrofit2.CacheType
 import kotlin.text.Regex
+import com.next.space.block.model.UserDTO
+import com.next.space.block.model.push.MsgDTO_
+import com.next.space.block.model.push.MsgReadReqDTO
+import com.next.space.block.model.push.MsgRecordDTO
+import com.next.space.block.model.push.UnreadDTO
+import com.next.space.cflow.arch.http.HttpResultFunction
+import com.next.space.cflow.block.BlockRepository
+import com.next.space.cflow.message.api.MessageApiService
+import com.zenrorel.arch.apiService
+import io.objectbox.query.QueryBuilder
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 private val PROPERTY_REGEX = Regex("""collectionProperties\.(.+)""")
+
+/**
+ * The notifications of the message centre: fetched a page at a time from the server, kept in the
+ * login user's local store (MsgDTO) so a list can show them before the network answers, and
+ * marked read. unread counts are asked from the server again whenever something was read.
+ */
+object MessageRepository {
+    private const val PAGE_SIZE = 20
+
+    /**
+     * Emits after notifications were stored or marked read locally.
+     */
+    private val messagesChanged = PublishSubject.create<Unit>()
+
+    /**
+     * Emits after something was marked read, so unread counts are fetched again.
+     */
+    private val unreadChanged = PublishSubject.create<Unit>()
+
+    private fun msgBox(): Box<MsgDTO>? =
+        BlockRepository.getBoxSync()?.store?.boxFor(MsgDTO::class.java)
+
+    /**
+     * The stored notifications of a channel in a space, newest first; archived null means both
+     * archived and not.
+     */
+    private fun queryLocal(spaceId: String, channel: MessageChannel, archived: Boolean?, limit: Long): List<MsgDTO> {
+        val box = msgBox() ?: return emptyList()
+        val builder = box.query()
+            .equal(MsgDTO_.spaceId, spaceId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+            .equal(MsgDTO_.channel, channel.value, QueryBuilder.StringOrder.CASE_SENSITIVE)
+        if (archived != null) {
+            builder.equal(MsgDTO_.archived, archived)
+        }
+        return builder.orderDesc(MsgDTO_.createdAt).build().use { it.find(0, limit) }
+    }
+
+    /**
+     * Stores a fetched page: the notifications, their users, and the blocks and discussions they
+     * point at that are not stored yet (a stored block may hold newer local edits).
+     */
+    private fun saveRecord(record: MsgRecordDTO) {
+        val box = msgBox() ?: return
+        record.notifications?.values?.let { box.put(it) }
+        record.users?.values?.let { users: Collection<UserDTO> ->
+            UserProvider.getInstance().putUsers(users).onErrorComplete().subscribe()
+        }
+        val blockBox = box.store.boxFor(BlockDTO::class.java)
+        // Both derive their local id from uuid, so a put replaces the stored copy of the same one.
+        record.blocks?.values?.filter { it.uuid != null && blockBox.getSafe(it._id) == null }
+            ?.let { blockBox.put(it) }
+        record.discussions?.values?.filter { it.uuid != null }
+            ?.let { box.store.boxFor(DiscussionDTO::class.java).put(it) }
+        messagesChanged.onNext(Unit)
+    }
+
+    /**
+     * A paged source of the notifications of channel in spaceId (archived null for both).
+     */
+    fun getPagingMessagesInLocal(spaceId: String, channel: MessageChannel, archived: Boolean?): PagingMsgSource =
+        PagingMsgSource(spaceId, channel, archived)
+
+    /**
+     * Pages of notifications, newest first. preview() gives the stored first page without going
+     * to the server; next() fetches the page after those loaded so far, refreshNext() starts over
+     * from the newest.
+     */
+    class PagingMsgSource internal constructor(
+        private val spaceId: String,
+        private val channel: MessageChannel,
+        private val archived: Boolean?,
+    ) {
+        /**
+         * How many notifications the pages fetched so far held.
+         */
+        @Volatile
+        var loadedCount: Long = 0L
+            private set
+
+        /**
+         * False once a page came back shorter than a full page.
+         */
+        @Volatile
+        var hasMore: Boolean = true
+            private set
+
+        @Volatile
+        private var oldestCreatedAt: Long? = null
+
+        fun preview(): Observable<List<MsgDTO>> = Observable.fromCallable {
+            queryLocal(spaceId, channel, archived, PAGE_SIZE.toLong())
+        }.subscribeOn(Schedulers.io())
+
+        fun refreshNext(): Observable<List<MsgDTO>> = Observable.defer {
+            oldestCreatedAt = null
+            loadedCount = 0L
+            hasMore = true
+            next()
+        }
+
+        fun next(): Observable<List<MsgDTO>> = Observable.defer {
+            if (!hasMore) return@defer Observable.just(emptyList<MsgDTO>())
+            apiService(MessageApiService::class.java)
+                .getNotifications(spaceId, channel.value, archived, oldestCreatedAt, PAGE_SIZE)
+                .map(HttpResultFunction())
+                .map { record ->
+                    saveRecord(record)
+                    val page = record.notifications?.values.orEmpty()
+                        .sortedByDescending { it.createdAt ?: 0L }
+                    page.lastOrNull()?.createdAt?.let { oldestCreatedAt = it }
+                    loadedCount += page.size
+                    hasMore = page.size >= PAGE_SIZE
+                    page
+                }
+        }.subscribeOn(Schedulers.io())
+    }
+
+    /**
+     * The stored notifications of channel in spaceId, emitted now and again whenever notifications
+     * are stored or read; with refresh, the newest page is fetched from the server as well.
+     */
+    fun observeMessagesChanges(
+        spaceId: String,
+        channel: MessageChannel,
+        archived: Boolean?,
+        refresh: Boolean,
+    ): Observable<List<MsgDTO>> {
+        val local = messagesChanged.startWithItem(Unit)
+            .observeOn(Schedulers.io())
+            .map { queryLocal(spaceId, channel, archived, PAGE_SIZE.toLong()) }
+        if (!refresh) return local
+        val remote = getPagingMessagesInLocal(spaceId, channel, archived).refreshNext()
+            .ignoreElements()
+            .onErrorComplete()
+            .toObservable<List<MsgDTO>>()
+        return Observable.merge(local, remote)
+    }
+
+    /**
+     * Marks one notification read on the server, then locally.
+     */
+    fun markRead(spaceId: String, channel: MessageChannel?, notificationId: String): Observable<Boolean> {
+        return apiService(MessageApiService::class.java)
+            .markRead(MsgReadReqDTO(spaceId, null, channel?.value, notificationId))
+            .map(HttpResultFunction())
+            .doOnNext { succeed ->
+                if (succeed) {
+                    msgBox()?.let { box ->
+                        box.query()
+                            .equal(MsgDTO_.uuid, notificationId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                            .build().use { it.find() }
+                            .onEach { it.read = true }
+                            .let { box.put(it) }
+                    }
+                    messagesChanged.onNext(Unit)
+                    unreadChanged.onNext(Unit)
+                }
+            }
+            .subscribeOn(Schedulers.io())
+    }
+
+    /**
+     * Marks read every notification of channel in spaceId received until now (of the given
+     * archived state locally). Runs by itself; a failure is only logged.
+     */
+    fun markRead(spaceId: String, channel: MessageChannel, archived: Boolean) {
+        val timestamp = System.currentTimeMillis()
+        apiService(MessageApiService::class.java)
+            .markRead(MsgReadReqDTO(spaceId, timestamp, channel.value, null))
+            .map(HttpResultFunction())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ succeed ->
+                if (!succeed) return@subscribe
+                msgBox()?.let { box ->
+                    box.query()
+                        .equal(MsgDTO_.spaceId, spaceId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                        .equal(MsgDTO_.channel, channel.value, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                        .equal(MsgDTO_.archived, archived)
+                        .build().use { it.find() }
+                        .filter { (it.createdAt ?: 0L) <= timestamp && it.read != true }
+                        .onEach { it.read = true }
+                        .let { box.put(it) }
+                }
+                messagesChanged.onNext(Unit)
+                unreadChanged.onNext(Unit)
+            }, { e ->
+                enqueueLog(LogLevel.E, "MessageRepository-markRead", "" + e)
+            })
+    }
+
+    /**
+     * Unread counts, fetched now and again after anything was marked read. With spaceId null every
+     * space is asked for; otherwise only spaceId's counts are kept.
+     */
+    fun observeUnread(spaceId: String?): Observable<List<UnreadDTO>> {
+        return unreadChanged.startWithItem(Unit)
+            .switchMap {
+                apiService(MessageApiService::class.java)
+                    .getUnread(spaceId)
+                    .map(HttpResultFunction(emptyList()))
+                    .map { list -> if (spaceId == null) list else list.filter { it.spaceId == spaceId } }
+                    .onErrorComplete()
+            }
+            .subscribeOn(Schedulers.io())
+    }
+}
 
 /**
  * Edits are built only when spaceId resolves to a workspace; otherwise the message is built with

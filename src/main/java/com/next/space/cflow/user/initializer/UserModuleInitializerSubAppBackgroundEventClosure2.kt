@@ -17,6 +17,6 @@ object UserModuleInitializerSubAppBackgroundEventClosure2:Function<Pair<AppBackg
     override fun apply(tuple: Pair<AppBackgroundEvent, BlockDTO>): ObservableSource<out Triple<AppBackgroundEvent, BlockDTO, Boolean>>  {
         val appBackgroundEvent = tuple.first
         val blockDTO = tuple.second
-        return UserProvider.getInstance().isLogin.map ( UserModuleInitializerSubAppBackgroundEventClosure2x1(appBackgroundEvent, blockDTO))
+        return UserProvider.getInstance().isLogin().map ( UserModuleInitializerSubAppBackgroundEventClosure2x1(appBackgroundEvent, blockDTO))
     }
 }

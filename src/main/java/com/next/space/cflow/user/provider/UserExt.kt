@@ -32,9 +32,21 @@ fun <T : UserDTO> T.getWorkspaceRemark(space: ISpaceDTO? = UserProvider.getInsta
     return space?.userRemark?.get(uuid)
 }
 
-fun <T : UserDTO> T.getGeneralDisplayName(): String {
+fun <T : UserDTO> T.getGeneralDisplayName(): String? {
     return getDisplayName().generalName
 }
+
+/**
+ * The name to show for this user (see getDisplayName), looked up in the selected workspace.
+ */
+val <T : UserDTO> T.displayName: UserDisplayName
+    get() = getDisplayName()
+
+/**
+ * The nickname or workspace remark, or null when only a phone number or email could be shown.
+ */
+val <T : UserDTO> T.generalDisplayName: String?
+    get() = getGeneralDisplayName()
 
 fun <T : UserDTO> T.getDisplayName(): UserDisplayName {
     // Without an Application context the workspace lookup through UserProvider is not attempted

@@ -46,7 +46,11 @@ import javax.crypto.NoSuchPaddingException
 
 import retrofit2.CacheType
 
-interface UserProvider {
+/**
+ * The getters (getLoginUser, getSelectWorkspace, ...) are in UserProviderGetters, declared in Java
+ * so that callers may read them as properties too.
+ */
+interface UserProvider : UserProviderGetters {
 
     companion object {
         /**
@@ -54,8 +58,14 @@ interface UserProvider {
          * companion.
          */
         fun getInstance(): UserProvider {
-            return DRouter.build(UserProvider::class.java).service as UserProvider
+            return DRouter.build(UserProvider::class.java).getService() as UserProvider
         }
+
+        /**
+         * The same as getInstance(), for callers that read it as a property.
+         */
+        val instance: UserProvider
+            get() = getInstance()
 
         const val CHECK_SPACE_AI_USER_ID= "check_space_ai_user_id"
 
@@ -66,15 +76,6 @@ interface UserProvider {
     fun init()
 
     fun syncLoginUser(): Observable<UserDTO>
-
-    fun getLoginUser(): Observable<UserDTO>
-
-    fun getLoginUserId(): Observable<String>
-
-    /**
-     * This blocks the caller until the id is available, unlike getLoginUserId.
-     */
-    fun getLoginUserIdBlock(): String
 
     fun observeLoginUserChanges() : Observable<OptionalX<UserDTO?>>
 
@@ -104,8 +105,6 @@ interface UserProvider {
 
     fun getTeamInfo(spaceId: String): Observable<TeamInfo>
 
-    fun getAllWorkspace(): Observable<List<BlockDTO>>
-
     fun getUserList(userIdList: List<String>): Observable<List<UserDTO>>
 
     /**
@@ -123,10 +122,6 @@ interface UserProvider {
      * 检查某个空间的多维表记录是否已达上限
      */
     fun checkBlockLimit(spaceId: String? = null): Observable<Unit>
-
-    fun getCurrentAppConfig(): AppConfigDTO?
-
-    fun getSelectedWorkspaceSync(): BlockDTO
 
     fun getSelectPageIdSync(): String?
 
@@ -212,7 +207,7 @@ interface UserProvider {
 
     fun jumpSetting(fm: FragmentManager): Observable<android.util.Pair<Fragment,Unit>>
 
-    fun jumpWorkspaceSwitch(fm: FragmentManager): Observable<android.util.Pair<BottomSheetDialogFragment, BlockDTO?>>
+    fun jumpWorkspaceSwitch(fm: FragmentManager): Observable<android.util.Pair<BottomSheetDialogFragment, BlockDTO>>
 
     /**
      * 跳转帮助中心
@@ -273,8 +268,6 @@ interface UserProvider {
     fun advertisementActivate(oaid: String,vaid:String?=null,aaid:String?=null):Observable<Boolean>
 
 
-    fun getSelectWorkspace(): Observable<BlockDTO>
-
     fun checkUpdate(activity: FragmentActivity)
 
     /** 校验当前空间下自定义模板数量是否触达上限。 */
@@ -285,6 +278,11 @@ interface UserProvider {
 
     /** 同步返回当前是否已开放 AI。 */
     fun aiEnableSync():Boolean
+
+    /**
+     * Whether AI (GPT) may be used here, as the app config says.
+     */
+    fun isGPTEnabled(): Observable<Boolean>
 
     /**
      * Both arguments may be null, and the implementation then decides which space and user to
@@ -392,6 +390,6 @@ interface UserProvider {
         sharePageId: String,
         codeCount: Int,
         amount: Double
-    ): Observable<android.util.Pair<Fragment, Boolean?>>
+    ): Observable<android.util.Pair<Fragment, Boolean>>
 
 }

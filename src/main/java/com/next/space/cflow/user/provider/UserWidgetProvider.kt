@@ -11,13 +11,19 @@ import io.reactivex.rxjava3.core.Observable
  * Resolved through DRouter rather than constructed here, so this module only depends on the
  * interface and an implementation registered elsewhere is supplied at runtime.
  */
-interface UserWidgetProvider {
+interface UserWidgetProvider : UserWidgetProviderGetters {
     companion object {
         fun getInstance(): UserWidgetProvider {
             // Each call asks DRouter again; callers should not assume the same instance is
             // returned across calls.
             return DRouter.build(UserWidgetProvider::class.java).getService()
         }
+
+        /**
+         * The same as getInstance(), for callers that read it as a property.
+         */
+        val instance: UserWidgetProvider
+            get() = getInstance()
     }
 
     /**
@@ -43,8 +49,4 @@ interface UserWidgetProvider {
      */
     fun jumpPayPage(activity: FragmentActivity, spaceId: String, payFrom: PayFrom, selectPlansId: String = ""): Observable<Boolean>
 
-    /**
-     * 获取活动页面的Fragment
-     */
-    fun getActivityEventFragment(): XXFFragment<Unit>
 }

@@ -22,11 +22,11 @@ class BindQqFunction(
             type = ThirdType.QQ,
             code = authResp.authorizationCode
         )
-        // A failed HTTP result errors out in HttpResultFunction, so BindQqAccountFunction never
+        // A failed HTTP result errors out in HttpResultFunction, so BindQQLoginUserFunction never
         // runs after a rejected bind.
         return apiService(UserApiService::class.java)
             .bindThirdAccount(entity, userId)
             .map(HttpResultFunction())
-            .flatMap(BindQqAccountFunction(authResp))
+            .flatMap(BindQQLoginUserFunction(authResp))
     }
 }

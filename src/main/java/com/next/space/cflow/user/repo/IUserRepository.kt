@@ -17,7 +17,7 @@ interface IUserRepository {
     /**
      * Blocks the calling thread until the user is loaded, so it should not run on the main thread.
      */
-    fun getUserBlocking(userId: String): UserDTO
+    fun getUserBlocking(userId: String): UserDTO?
 
     fun getUsersBlocking(userIds: Collection<String>): List<UserDTO>
 

@@ -91,12 +91,12 @@ object LoginRepository {
         "YOUR_QQ_APP_ID"
     )
         .map {
-            JsonUtils.toBean(it.toString(), QQResp::class.java)
+            JsonUtils.toBean(it.toString(), QQResp::class.java)!!
         }
         .flatMap {
             apiService(UserApiService::class.java).qqAuthorization(
                 AuthorizationReq(
-                    authorizationToken = it.access_token
+                    accessToken = it.access_token
                 )
             )
                 .map(HttpResultFunction())
@@ -112,14 +112,14 @@ object LoginRepository {
             else -> Observable.error(
                 RuntimeException(getApplicationContext().getString(R.string.loginrepository_kt_str_4))
             )
-        }).flatMap(BindQQFunction(userId))
+        }).flatMap(BindQqFunction(userId))
             .subscribeOn(Schedulers.io())
 
     /**
      * 检查邮箱是否注册
      */
     fun checkEmail(email: String): Observable<CheckUserDto> = Observable.just(email)
-        .flatMap(CheckEmailFunction())
+        .flatMap(CheckEmailFunction)
         .map(HttpResultFunction())
 
     /**
@@ -189,7 +189,7 @@ object LoginRepository {
             )
         )
             .map(HttpResultFunction())
-            .flatMap(ResetByEmailFunction())
+            .flatMap(ResetByEmailFunction)
 
     /**
      * 通过旧密码重置密码
@@ -212,7 +212,7 @@ object LoginRepository {
         return apiService(UserApiService::class.java)
             .resetByPhone(CaptchaPassword(null, captcha, password.withSalt().md5()), phone)
             .map(HttpResultFunction())
-            .flatMap(ResetByPhoneFunction())
+            .flatMap(ResetByPhoneFunction)
 
     }
 
@@ -261,7 +261,7 @@ object LoginRepository {
             apiService(UserApiService::class.java)
                 .changeBindPhone(PhoneBindReq(phone, verifyCode, authType, authCode), it)
                 .map(HttpResultFunction())
-                .flatMap(ChangeBindPhoneFunction())
+                .flatMap(ChangeBindPhoneFunction)
 
         } ?: Observable.just(false)
     }

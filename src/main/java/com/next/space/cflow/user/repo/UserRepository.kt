@@ -601,7 +601,7 @@ object UserRepository : IUserRepository {
     fun getNewUserActivity(): Observable<List<NewUserActivityEntity>> =
         apiService<UserApiService>().getNewUserActivity().map(HttpResultFunction())
 
-    fun isAuthed(): Observable<Boolean> = getAuthState().map { it.status == AuthStatus.AUTH }
+    fun isAuthed(): Observable<Boolean> = getAuthState().map { it.status == AuthStatus.AUTHED }
     
     fun getAuthState(): Observable<AuthResponseDTO> {
         if (!getAbility(AppEnvironment).eduAuthEnable) {

@@ -14,12 +14,12 @@ import retrofit2.CacheType
 
 interface WorkspaceDataSource {
 
-    fun getAll(): Observable<MutableList<BlockDTO>>
+    fun getAll(): Observable<List<BlockDTO>>
 
     /**
      * With no plan given, a new workspace is created on the free personal plan.
      */
-    fun create(name: String, planType: PlanType = PlanType.FREE_PERSONAL): Observable<WorkspaceCreateResp>
+    fun create(name: String?, planType: PlanType = PlanType.FREE_PERSONAL): Observable<WorkspaceCreateResp>
 
     fun create(request: WorkspaceCreateReq): Observable<WorkspaceCreateResp>
 
@@ -27,7 +27,7 @@ interface WorkspaceDataSource {
 
     fun delete(id: String): Observable<JsonElement>
 
-    fun update(id: String, name: String): Observable<Boolean>
+    fun update(id: String, name: String?): Observable<Boolean>
 
     fun observeAllChange(): Observable<List<BlockDTO>>
 
@@ -39,15 +39,15 @@ interface WorkspaceDataSource {
      * Blocking counterpart of getSelected; it returns a non-null BlockDTO directly instead of a
      * stream.
      */
-    fun getSelectedSync(): BlockDTO
+    fun getSelectedSync(): BlockDTO?
 
     /**
      * cacheType and cacheTime are passed through so the caller decides whether a cached plan may
-     * be used; the result may be null.
+     * be used.
      */
-    fun getPlan(spaceId: String, cacheType: CacheType, cacheTime: Long): Observable<SpacePlanDTO?>
+    fun getPlan(spaceId: String, cacheType: CacheType, cacheTime: Long): Observable<SpacePlanDTO>
 
     fun getCapacity(
         spaceId: String, cacheType: CacheType, cacheTime: Long
-    ): Observable<WorkspaceCapacity?>
+    ): Observable<WorkspaceCapacity>
 }

@@ -187,11 +187,11 @@ class UserProviderImpl : UserProvider {
             .defaultIfEmpty("auto").subscribeOn(Schedulers.io())
     }
 
-    override fun getUser(userId: String): Observable<UserDTO?> {
+    override fun getUser(userId: String): Observable<UserDTO> {
         return UserRepository.getUser(userId).toObservable()
     }
 
-    override fun getUserList(userIdList: List<String?>): Observable<List<UserDTO>> {
+    override fun getUserList(userIdList: List<String>): Observable<List<UserDTO>> {
         return UserRepository.getUserList(userIdList)
     }
 
@@ -215,11 +215,11 @@ class UserProviderImpl : UserProvider {
         return WorkspaceRepository.getSelectedSync()
     }
 
-    override fun getSpaceViewBySpaceId(spaceId: String?): Observable<SpaceViewDTO?> {
+    override fun getSpaceViewBySpaceId(spaceId: String): Observable<SpaceViewDTO?> {
         return WorkspaceRepository.getSpaceViewBySpaceId(spaceId)
     }
 
-    override fun getWorkspace(spaceId: String): Observable<BlockDTO?> {
+    override fun getWorkspace(spaceId: String): Observable<BlockDTO> {
         return WorkspaceRepository.getWorkspace(spaceId)
     }
 
@@ -227,7 +227,7 @@ class UserProviderImpl : UserProvider {
         return WorkspaceRepository.all
     }
 
-    override fun syncUserRoot(): Observable<RecordInfoDTO?> {
+    override fun syncUserRoot(): Observable<RecordInfoDTO> {
         return UserRepository.syncUserRoot()
     }
 
@@ -253,9 +253,9 @@ class UserProviderImpl : UserProvider {
     }
 
     override fun getWorkspacePlan(
-        typeName: PlanType?,
+        typeName: PlanType,
         cacheType: CacheType
-    ): Observable<PlanDetails?> {
+    ): Observable<PlanDetails> {
         // A null plan type fails fast with NoSuchElementException and never touches the network.
         return if (typeName == null) {
             Observable.error(NoSuchElementException())
@@ -273,7 +273,7 @@ class UserProviderImpl : UserProvider {
         return selectedPageId
     }
 
-    override fun selectWorkspace(spaceId: String): Observable<BlockDTO?> {
+    override fun selectWorkspace(spaceId: String): Observable<BlockDTO> {
         // An empty id completes without selecting anything.
         if (spaceId.isEmpty()) {
             return Observable.empty()
@@ -281,7 +281,7 @@ class UserProviderImpl : UserProvider {
         return WorkspaceRepository.select(spaceId)
     }
 
-    override fun selectPage(select: BlockDTO): Observable<BlockDTO?> {
+    override fun selectPage(select: BlockDTO): Observable<BlockDTO> {
         // The page is persisted per space under the key "openPage_v33_<spaceId>", so a page with
         // no spaceId cannot be stored. selectedPageId is updated at once, before the write, and
         // exists only in memory.
@@ -332,14 +332,14 @@ class UserProviderImpl : UserProvider {
             .onErrorReturnItem(0)
     }
 
-    override fun sendAppWarning(body: WarningEntity): Observable<JsonElement?> {
+    override fun sendAppWarning(body: WarningEntity): Observable<JsonElement> {
         return apiService(UserApiService::class.java).sendAppWarning(body)
     }
 
     override fun sendSimpleWarning(
         title: String,
         message: String
-    ): Observable<JsonElement?> {
+    ): Observable<JsonElement> {
         return this.getAppConfig()
             .map(UserProviderImplSendSimpleWarningClosure(title, message))
             .flatMap(UserProviderImplSendSimpleWarningClosure2)
@@ -411,7 +411,7 @@ class UserProviderImpl : UserProvider {
             .doAfterNext(UserProviderImplRecordsQueryClosure)
     }
 
-    override fun subscriptionData(spaceId: String): Observable<List<UserPermission?>> {
+    override fun subscriptionData(spaceId: String): Observable<List<UserPermission>> {
         // Emits in two stages. First comes a local list built from stored users, then a list
         // refreshed by recordsQuery. concatArrayDelayError keeps the local result even if the
         // remote call fails. distinctUntilChanged drops the second emission when it is equal to
@@ -432,8 +432,8 @@ class UserProviderImpl : UserProvider {
                     Observable.fromCallable {
                         UserRepository.getUserInfoList(map.keys.toList())?.map { (id, dto) ->
                             UserPermission(
-                                user = dto,
-                                isOutLink = map[id] == PermissionDTO.PermissionRole.NONE
+                                userDTO = dto,
+                                isGuests = map[id] == PermissionDTO.PermissionRole.NONE
                             )
                         }?.sortedWith(comparator) ?: emptyList()
                     },
@@ -469,7 +469,7 @@ class UserProviderImpl : UserProvider {
         )
     }
 
-    override fun isMemberSync(userId: String?): Boolean {
+    override fun isMemberSync(userId: String): Boolean {
         if (userId == null) {
             return false
         }
@@ -494,7 +494,7 @@ class UserProviderImpl : UserProvider {
         return false
     }
 
-    override fun isEditorSync(userId: String?): Boolean {
+    override fun isEditorSync(userId: String): Boolean {
         if (userId == null) {
             return false
         }
@@ -559,7 +559,7 @@ class UserProviderImpl : UserProvider {
         }.componentObservable
     }
 
-    override fun showCommonUpgradeDialog(spaceId: String, targetPlanType: PlanType?, from: PayFrom?) {
+    override fun showCommonUpgradeDialog(spaceId: String, targetPlanType: PlanType?, from: PayFrom) {
         topFragmentActivity?.let {
             it.supportFragmentManager.showDialog(TopButtonStyle.NORMAL_1) { _ ->
                 setTitle(it.getString(com.next.space.cflow.resources.R.string.user_workspace_upgrade))
@@ -592,7 +592,7 @@ class UserProviderImpl : UserProvider {
 
     private var selectedPageId: String? = null
 
-    override fun setLastClipperLocation(spaceId: String?, pageId: String?): Observable<Any> {
+    override fun setLastClipperLocation(spaceId: String, pageId: String): Observable<Any> {
         // A null pageId is looked up as the empty string.
         return EditorProvider.instance.getBlock(pageId ?: "")
             .flatMap(UserProviderImplSetLastClipperLocationClosure(pageId))
@@ -759,7 +759,11 @@ class UserProviderImpl : UserProvider {
     }
 
     override fun aiEnableSync(): Boolean {
-        return UserProvider.instance.getCurrentAppConfig().aiEnable ?: false
+        return UserProvider.instance.getCurrentAppConfig()?.aiEnable ?: false
+    }
+
+    override fun isGPTEnabled(): Observable<Boolean> {
+        return aiEnable(null, null).map { it.first }
     }
 
     override fun spaceMoreDialogClass(): Class<out IComposePage> {
@@ -767,10 +771,10 @@ class UserProviderImpl : UserProvider {
     }
 
     override fun getInvitationText(
-        nickName: String?,
-        spaceTitle: String?,
+        nickName: String,
+        spaceTitle: String,
         invitationId: String?,
-        userInviteCode: String?
+        userInviteCode: String
     ): String {
         // The string resource's placeholders are filled in this order: nickname, space title, h5
         // host, invitation id, invite code. Null values become empty strings.
@@ -853,7 +857,7 @@ class UserProviderImpl : UserProvider {
 
     override fun welfareUnread(cacheType: CacheType): Observable<Int> {
         return Observable.fromCallable {
-            UserSpService.getLastWelfareUnreadTime()
+            UserSpService.lastWelfareUnreadTime
         }.subscribeOn(Schedulers.io())
             .flatMap(UserProviderImplWelfareUnreadClosure2(cacheType))
             .onErrorReturn(UserProviderImplWelfareUnreadClosure3)
@@ -919,7 +923,7 @@ class UserProviderImpl : UserProvider {
     }
 
     override fun jumpPaymentForRedemptionCode(
-        navController: INavigationController?,
+        navController: INavigationController,
         sharePageId: String,
         codeCount: Int,
         amount: Double

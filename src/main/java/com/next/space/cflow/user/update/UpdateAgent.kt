@@ -52,7 +52,7 @@ object UpdateAgent {
                 // A failing preference read falls back to 0, so any offered version counts as not
                 // ignored.
                 val ignoreVersion = try {
-                    UserSpService.getIgnoreUpdateVersion()
+                    UserSpService.ignoreUpdateVersion
                 }catch (e: Throwable){
                     e.printStackTrace()
                     0
@@ -126,7 +126,7 @@ object UpdateAgent {
                             // quiet until the server offers a different code or a force version;
                             // user-started checks still show it.
                             cancelButtonListener = {
-                                UserSpService.setIgnoreUpdateVersion(updateInfo.versionCode)
+                                UserSpService.ignoreUpdateVersion = updateInfo.versionCode
                                 dialog?.dismissAllowingStateLoss()
                             }
                         }else {

@@ -6,5 +6,5 @@ import kotlinx.coroutines.flow.Flow
 /**
  * On Android the list comes from the dependencies provider.
  */
-internal actual fun getRecommendTableListPlatform(): Flow<List<SubscriptionRecommend>> =
+internal fun getRecommendTableListPlatform(): Flow<List<SubscriptionRecommend>> =
     KmmDependenciesProvider.getInstance().getRecommendTableListPlatform()

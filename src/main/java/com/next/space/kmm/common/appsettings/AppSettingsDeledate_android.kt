@@ -11,4 +11,4 @@ private val KeySuffixUserId = { XXF.userInfoProvider?.userId ?: "" }
 /**
  * Returns the function itself; callers must invoke it to get the suffix.
  */
-fun getKeySuffixUserId() = KeySuffixUserId
+val keySuffixUserId: () -> String get() = KeySuffixUserId

@@ -7,7 +7,7 @@ import com.zenrorel.application.applicationContext
 /**
  * Android 平台基于 SharedPreferences 的实现，name 为空时使用 "default"
  */
-actual fun createPlatformSettings(
+fun createPlatformSettings(
     name: String?
 ): Settings =
     SharedPreferencesSettings.Factory(applicationContext).create(

@@ -5,7 +5,7 @@ package com.next.space.kmm.common.appsettings
  */
 internal class BooleanDelegate(
     private val settings: AppSettings,
-    key: String,
+    key: String?,
     private val defaultValue: Boolean,
     keySuffix: (() -> String)? = null
 ) : OptionalKeyDelegate<Boolean>(key, keySuffix) {

@@ -56,11 +56,11 @@ fun String.parseAppOpenUrl(): AppOpenUrl? {
             val previousId = url.pathSegments.getOrNull(url.pathSegments.size - 2)
             if (previousId != "form") {
                 return AppOpenUrl(
-                    titleId = id,
-                    commentId = url.fragment.takeIf { uuidRegex.matches(it) })
+                    pageId = id,
+                    anchorId = url.fragment.takeIf { uuidRegex.matches(it) })
             }
         }
-        // 尝试从参数中获取 open 、titleId 、commentId
+        // 尝试从参数中获取 open 、page_id 、anchor_id
         try {
             // Each parameter keeps only its first value and the map goes through JSON to fill
             // AppOpenUrl; a decode failure or a missing open gives null.
@@ -76,13 +76,13 @@ fun String.parseAppOpenUrl(): AppOpenUrl? {
             val id = url.parameters["uuid"].orEmpty()
             if (uuidRegex.matches(id)) {
                 return AppOpenUrl(
-                    titleId = id,
-                    commentId = url.fragment.takeIf { uuidRegex.matches(it) })
+                    pageId = id,
+                    anchorId = url.fragment.takeIf { uuidRegex.matches(it) })
             }
         } else if (uuidRegex.matches(url.host)) {
             return AppOpenUrl(
-                titleId = url.host,
-                commentId = url.fragment.takeIf { uuidRegex.matches(it) }
+                pageId = url.host,
+                anchorId = url.fragment.takeIf { uuidRegex.matches(it) }
             )
         }
     }

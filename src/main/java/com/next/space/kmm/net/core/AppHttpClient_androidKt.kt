@@ -12,7 +12,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.okhttp.OkHttp
 
-actual fun createPlatformHttpClient(block: HttpClientConfig<*>.() -> Unit): HttpClient {
+fun createPlatformHttpClient(block: HttpClientConfig<*>.() -> Unit): HttpClient {
     return HttpClient(OkHttp) {
         // The app object may not exist yet, or may throw; in that case the client is built without
         // cookies or interceptors.
@@ -44,6 +44,6 @@ actual fun createPlatformHttpClient(block: HttpClientConfig<*>.() -> Unit): Http
     }
 }
 
-actual fun getApiHost(): String {
+fun getApiHost(): String {
     return HostConfig.getBaseApiURL()
 }

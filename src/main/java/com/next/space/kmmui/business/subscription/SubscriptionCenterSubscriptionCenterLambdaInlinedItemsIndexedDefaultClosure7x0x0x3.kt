@@ -50,7 +50,7 @@ class SubscriptionCenterSubscriptionCenterLambdaInlinedItemsIndexedDefaultClosur
                 .clickableSimple(onClick = onClick)
                 .padding(vertical = 12.dp),
             color = if (index == currentIndexDelegate.value) colors.main_color_B1 else colors.text_color_1,
-            style = AppTextStyle.C3_14px_regular,
+            style = AppTextStyle.c3_14px_regular,
         )
     }
 }

@@ -150,10 +150,10 @@ internal fun createMessageViewHolder(
 				// Property mentions nest three levels: the common row, a property group in its
 				// content area, and the holder for that property type.
 				val innerHolder = PropertyHolderGroup(
-					outerHolder.getContentContainer() as ViewGroup
+					outerHolder.contentContainer as ViewGroup
 				)
 				val propertyViewHolder = getPropertyViewHolder(
-					blockPropertyType, innerHolder.getContentContainer() as ViewGroup
+					blockPropertyType, innerHolder.contentContainer as ViewGroup
 				)
 				innerHolder.addChildHolder(propertyViewHolder)
 				outerHolder.addChildHolder(innerHolder)
@@ -163,7 +163,7 @@ internal fun createMessageViewHolder(
 				CommonMessageViewHolder(viewGroup).apply {
 					val fileType = getFileTypeType(viewType)
 					val blockViewHolder = getBlockViewHolder(
-						blockPropertyType, fileType, getContentContainer() as ViewGroup
+						blockPropertyType, fileType, contentContainer as ViewGroup
 					)
 					this.addChildHolder(blockViewHolder)
 				}

@@ -21,7 +21,7 @@ fun tryShowNotificationOpenDialog(context: Context, fragmentManager: FragmentMan
         if (!force){
             //一天提示一次
             val lastTime = Calendar.getInstance()
-            lastTime.timeInMillis = NotificationSpService.getDialogLastShow()
+            lastTime.timeInMillis = NotificationSpService.dialogLastShow
             val now = Calendar.getInstance()
             now.timeInMillis = System.currentTimeMillis()
             val dayDiff = getDayDiff(now, lastTime)
@@ -32,7 +32,7 @@ fun tryShowNotificationOpenDialog(context: Context, fragmentManager: FragmentMan
             } else {
                 // The timestamp is saved before the dialog appears, so a dismissed or failed show
                 // still counts toward the throttle.
-                NotificationSpService.setDialogLastShow(System.currentTimeMillis())
+                NotificationSpService.dialogLastShow = System.currentTimeMillis()
             }
         }
         showDialog(

@@ -26,10 +26,10 @@ internal object `ComposableSingletons$NotificationSettingsFragmentKt` {
         val ringState = remember { mutableStateOf(false) }
         // Load the stored ring setting once
         LaunchedEffectWithCatch(Unit) {
-            ringState.value = NotificationSpService.getRingEnabled()
+            ringState.value = NotificationSpService.ringEnabled
         }
         SettingItemRightSwitch(ringState) { switch: Boolean ->
-            NotificationSpService.setRingEnabled(switch)
+            NotificationSpService.ringEnabled = switch
         }
     }
 
@@ -40,10 +40,10 @@ internal object `ComposableSingletons$NotificationSettingsFragmentKt` {
         val vibrateState = remember { mutableStateOf(false) }
         // Load the stored vibrate setting once
         LaunchedEffectWithCatch(Unit) {
-            vibrateState.value = NotificationSpService.getVibrateEnabled()
+            vibrateState.value = NotificationSpService.vibrateEnabled
         }
         SettingItemRightSwitch(vibrateState) { switch: Boolean ->
-            NotificationSpService.setVibrateEnabled(switch)
+            NotificationSpService.vibrateEnabled = switch
         }
     }
 }

@@ -5,8 +5,8 @@ import androidx.viewbinding.ViewBinding
 
 import com.next.space.cflow.message.databinding.FragmentMessageListBinding
 
-class MessageListFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
-    override fun invoke(fragment: Fragment): ViewBinding {
+class MessageListFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> FragmentMessageListBinding {
+    override fun invoke(fragment: Fragment): FragmentMessageListBinding {
         // requireView throws if called before the view exists or after it is destroyed.
         return FragmentMessageListBinding.bind(fragment.requireView())
     }

@@ -47,7 +47,7 @@ class CommonMessageViewHolder(
             requestBuilder.load(drawable).into(binding.sender)
         }
 
-        binding.title.text = getTitle(item, binding.title)
+        binding.title.text = item.getTitle(binding.title)
 
         // bindPath only runs on a non-null path; with no location or no path the path view is
         // hidden.

@@ -15,6 +15,18 @@ fun PlanType?.isFree(): Boolean {
 }
 
 /**
+ * isFree() read as a property.
+ */
+val PlanType?.isFree: Boolean
+    @JvmName("isFreePlan") get() = isFree()
+
+/**
+ * isForTeam() read as a property.
+ */
+val PlanType?.isForTeam: Boolean
+    @JvmName("isForTeamPlan") get() = isForTeam()
+
+/**
  * 作用于真实的团队 space ，而非个人空间的多人协作
  */
 fun PlanType?.isForRealTeam(): Boolean {

@@ -104,7 +104,7 @@ class GuideActivity : BaseActivity(R.layout.activity_guide) {
         binding.finishBtn.setOnClickListener {
             // The guided flag is stored before routing to login, so the flag is set even if
             // navigation does not complete.
-            UserSpService.setAppGuided(true)
+            UserSpService.appGuided = true
             DRouter.build("/user/LoginActivity").start()
         }
 

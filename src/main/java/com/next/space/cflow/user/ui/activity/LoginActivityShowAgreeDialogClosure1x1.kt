@@ -16,7 +16,7 @@ internal object LoginActivityShowAgreeDialogClosure1x1 : Consumer<Pair<DialogFra
         // saved.
         it.first.dismissAllowingStateLoss()
         try {
-            UserSpService.setDisplayedAgreementDialog(it.second)
+            UserSpService.displayedAgreementDialog = it.second
             // Deferred app initialization only runs once the user accepts; declining just stores
             // the choice.
             if (it.second) {

@@ -11,8 +11,8 @@ import com.next.space.cflow.user.databinding.ActivityLoginLayoutBinding
  * Binding factory for the login activity, bound to the existing root view rather than inflating a
  * new layout.
  */
-class LoginActivitySpecialInlinedViewBindingActivityDefaultClosure : (ComponentActivity) -> ViewBinding {
-    override fun invoke(activity: ComponentActivity): ViewBinding {
+class LoginActivitySpecialInlinedViewBindingActivityDefaultClosure : (ComponentActivity) -> ActivityLoginLayoutBinding {
+    override fun invoke(activity: ComponentActivity): ActivityLoginLayoutBinding {
         return ActivityLoginLayoutBinding.bind(activity.findRootView())
     }
 }

@@ -24,6 +24,6 @@ internal class LoginByAuthSuccessConsumer(private val type: UserAuthorizationTyp
         }
         // Runs after either navigation, so the auth type is stored even when registration is
         // unfinished.
-        UserSpService.setAuthType(type.name)
+        UserSpService.authType = type.name
     }
 }

@@ -621,7 +621,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
                 codeHelper.resetTimer()
                 onLoginSuccess(it)
                 // The auth type is stored by name, or as "" when it is null.
-                UserSpService.setAuthType(authType?.name ?: "")
+                UserSpService.authType = authType?.name ?: ""
             }
             .onErrorComplete()
     }

@@ -5,11 +5,11 @@ import androidx.viewbinding.ViewBinding
 import by.kirich1409.viewbindingdelegate.internal.findRootView
 import com.next.space.cflow.user.databinding.UserActivityLoginPhoneBinding
 
-class LoginPhoneActivitySpecialInlinedViewBindingActivityDefaultClosure : (ComponentActivity) -> ViewBinding {
+class LoginPhoneActivitySpecialInlinedViewBindingActivityDefaultClosure : (ComponentActivity) -> UserActivityLoginPhoneBinding {
     /**
      * Binds to the activity's existing root view, so the content view must be set before the first
      * access.
      */
-    override fun invoke(activity: ComponentActivity): ViewBinding =
+    override fun invoke(activity: ComponentActivity): UserActivityLoginPhoneBinding =
         UserActivityLoginPhoneBinding.bind(findRootView(activity))
 }

@@ -53,7 +53,7 @@ internal class SpaceMoreDialogContentClosure2x1(
                         }
                 }
             },
-            leading = `ComposableSingletons$SpaceMoreDialogKt`.INSTANCE.`getLambda$178235098$space_user_internalRelease`()
+            leading = `ComposableSingletons$SpaceMoreDialogKt`.`lambda$178235098`
         )
         settingCard.SettingItem(
             title = stringResource(R.string.recycle_bin),
@@ -67,7 +67,7 @@ internal class SpaceMoreDialogContentClosure2x1(
                     }
                 }
             },
-            leading = `ComposableSingletons$SpaceMoreDialogKt`.INSTANCE.`getLambda$_1953429989$space_user_internalRelease`()
+            leading = `ComposableSingletons$SpaceMoreDialogKt`.`lambda$_1953429989`
         )
         settingCard.SettingItem(
             title = stringResource(R.string.account_management_and_preferences),
@@ -80,7 +80,7 @@ internal class SpaceMoreDialogContentClosure2x1(
                     }
                 }
             },
-            leading = `ComposableSingletons$SpaceMoreDialogKt`.INSTANCE.`getLambda$209872220$space_user_internalRelease`()
+            leading = `ComposableSingletons$SpaceMoreDialogKt`.`lambda$209872220`
         )
         settingCard.SettingItem(
             title = stringResource(R.string.help_center_and_feedback),

@@ -4,9 +4,9 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.user.databinding.UserFragmentActivityEventBinding
 
-class ActivityEventFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+class ActivityEventFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> UserFragmentActivityEventBinding {
     /**
      * Requires the fragment's view to exist already, since requireView throws when it is null.
      */
-    override fun invoke(fragment: Fragment): ViewBinding = UserFragmentActivityEventBinding.bind(fragment.requireView())
+    override fun invoke(fragment: Fragment): UserFragmentActivityEventBinding = UserFragmentActivityEventBinding.bind(fragment.requireView())
 }

@@ -5,7 +5,7 @@ import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.user.databinding.UserFragmentCouponListBinding
 
 class CouponListFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, ViewBinding> {
-    override fun invoke(fragment: Fragment): ViewBinding {
+    override fun invoke(fragment: Fragment): UserFragmentCouponListBinding {
         // requireView throws if called before the view exists or after it is destroyed, so binding
         // is only valid between those points.
         return UserFragmentCouponListBinding.bind(fragment.requireView())

@@ -97,7 +97,7 @@ class CouponsHistoryFragment : BaseFragment<Unit>(R.layout.user_fragment_coupons
         }
         binding.recyclerView.adapter = adapter
         // Opening this screen stores the current time as the last unread time for welfare items.
-        UserSpService.setLastWelfareUnreadTime(System.currentTimeMillis())
+        UserSpService.lastWelfareUnreadTime = System.currentTimeMillis()
         // The returned stream must be subscribed for the viewed-state call to run; its result is
         // ignored.
         EditorProvider.getInstance().setActivityViewed("").subscribe()

@@ -10,7 +10,7 @@ import com.next.space.cflow.user.databinding.FragmentTyroWorkoutDetailsBinding
  * after it is destroyed.
  */
 class TyroWorkoutDetailsFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, ViewBinding> {
-    override fun invoke(fragment: Fragment): ViewBinding {
+    override fun invoke(fragment: Fragment): FragmentTyroWorkoutDetailsBinding {
         return FragmentTyroWorkoutDetailsBinding.bind(fragment.requireView())
     }
 }

@@ -8,8 +8,8 @@ import com.next.space.cflow.user.databinding.FragmentUserAuthByTeacherBinding
  * Binds the teacher auth layout to an already inflated fragment view.
  */
 class UserAuthByTeacherSpecialInlinedViewBindingFragmentDefaultClosure :
-    (Fragment) -> ViewBinding {
-    override fun invoke(fragment: Fragment): ViewBinding {
+    (Fragment) -> FragmentUserAuthByTeacherBinding {
+    override fun invoke(fragment: Fragment): FragmentUserAuthByTeacherBinding {
         // requireView throws if called before onCreateView returns or after the view is destroyed.
         return FragmentUserAuthByTeacherBinding.bind(fragment.requireView())
     }

@@ -5,8 +5,8 @@ import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.user.databinding.UserDialogBottomSwichWorkSpaceBinding
 
 class WorkSpaceSwitchBottomDialogFragmentSpecialInlinedViewBindingFragmentDefaultClosure :
-    (Fragment) -> ViewBinding {
-    override fun invoke(fragment: Fragment): ViewBinding {
+    (Fragment) -> UserDialogBottomSwichWorkSpaceBinding {
+    override fun invoke(fragment: Fragment): UserDialogBottomSwichWorkSpaceBinding {
         // Uses requireView, so this throws if invoked before the fragment's view exists or after
         // it is destroyed.
         return UserDialogBottomSwichWorkSpaceBinding.bind(fragment.requireView())

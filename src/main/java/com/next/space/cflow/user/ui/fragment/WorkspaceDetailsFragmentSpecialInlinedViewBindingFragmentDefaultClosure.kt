@@ -7,8 +7,8 @@ import com.next.space.cflow.user.databinding.UserFragmentWorkspaceDeatilsBinding
 /**
  * Binds to the fragment's existing view rather than inflating a new one.
  */
-class WorkspaceDetailsFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
-    override fun invoke(fragment: Fragment): ViewBinding {
+class WorkspaceDetailsFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> UserFragmentWorkspaceDeatilsBinding {
+    override fun invoke(fragment: Fragment): UserFragmentWorkspaceDeatilsBinding {
         // requireView throws if the fragment has no view yet, so this must run only after the view
         // is created.
         return UserFragmentWorkspaceDeatilsBinding.bind(fragment.requireView())

@@ -5,8 +5,8 @@ import androidx.viewbinding.ViewBinding
 
 import com.next.space.cflow.user.databinding.FragmentExternalCollaboratorsBinding
 
-class WorkspaceGuestsFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
-    override fun invoke(fragment: Fragment): ViewBinding {
+class WorkspaceGuestsFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> FragmentExternalCollaboratorsBinding {
+    override fun invoke(fragment: Fragment): FragmentExternalCollaboratorsBinding {
         // Binds to the existing fragment view, so this must only run after onCreateView, or
         // requireView throws.
         return FragmentExternalCollaboratorsBinding.bind(fragment.requireView())

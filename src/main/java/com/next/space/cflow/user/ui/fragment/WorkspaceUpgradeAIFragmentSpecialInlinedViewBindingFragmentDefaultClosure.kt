@@ -9,7 +9,7 @@ import com.next.space.cflow.user.databinding.UserFragmentWorkspaceUpgradeAiBindi
  * Binds to the view the fragment has already inflated; requireView throws if called before
  * onCreateView or after the view is destroyed.
  */
-class WorkspaceUpgradeAIFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
-    override operator fun invoke(fragment: Fragment): ViewBinding =
+class WorkspaceUpgradeAIFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> UserFragmentWorkspaceUpgradeAiBinding {
+    override operator fun invoke(fragment: Fragment): UserFragmentWorkspaceUpgradeAiBinding =
         UserFragmentWorkspaceUpgradeAiBinding.bind(fragment.requireView())
 }

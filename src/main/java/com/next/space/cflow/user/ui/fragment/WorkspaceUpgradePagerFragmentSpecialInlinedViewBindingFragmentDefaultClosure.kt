@@ -8,7 +8,7 @@ import com.next.space.cflow.user.databinding.UserFragmentWorkspaceUpgradePagerBi
 /**
  * requireView throws before the view exists or after it is destroyed.
  */
-class WorkspaceUpgradePagerFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
-    override operator fun invoke(fragment: Fragment): ViewBinding =
+class WorkspaceUpgradePagerFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> UserFragmentWorkspaceUpgradePagerBinding {
+    override operator fun invoke(fragment: Fragment): UserFragmentWorkspaceUpgradePagerBinding =
         UserFragmentWorkspaceUpgradePagerBinding.bind(fragment.requireView())
 }

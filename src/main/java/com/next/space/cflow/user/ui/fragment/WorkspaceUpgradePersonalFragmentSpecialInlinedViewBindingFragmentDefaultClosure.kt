@@ -5,10 +5,10 @@ import androidx.viewbinding.ViewBinding
 
 import com.next.space.cflow.user.databinding.UserFragmentWorkspaceUpgradePersonalBinding
 
-class WorkspaceUpgradePersonalFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+class WorkspaceUpgradePersonalFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> UserFragmentWorkspaceUpgradePersonalBinding {
     /**
      * requireView throws if called before the view exists or after it is destroyed.
      */
-    override fun invoke(fragment: Fragment): ViewBinding =
+    override fun invoke(fragment: Fragment): UserFragmentWorkspaceUpgradePersonalBinding =
         UserFragmentWorkspaceUpgradePersonalBinding.bind(fragment.requireView())
 }

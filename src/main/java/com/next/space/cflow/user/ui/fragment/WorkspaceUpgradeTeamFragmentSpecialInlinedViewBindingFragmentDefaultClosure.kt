@@ -6,12 +6,12 @@ import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.user.databinding.UserFragmentWorkspaceUpgradeTeamBinding
 
 class WorkspaceUpgradeTeamFragmentSpecialInlinedViewBindingFragmentDefaultClosure :
-    (Fragment) -> ViewBinding {
+    (Fragment) -> UserFragmentWorkspaceUpgradeTeamBinding {
 
     /**
      * Binds to the view the fragment already created; requireView throws if no view exists yet.
      */
-    override fun invoke(fragment: Fragment): ViewBinding = UserFragmentWorkspaceUpgradeTeamBinding.bind(
+    override fun invoke(fragment: Fragment): UserFragmentWorkspaceUpgradeTeamBinding = UserFragmentWorkspaceUpgradeTeamBinding.bind(
         fragment.requireView()
     )
 }

@@ -21,6 +21,7 @@ import com.zenrorel.arch.rxjava.transformer.filter.ErrorNoFilter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import retrofit2.CacheType
+import kotlinx.parcelize.parcelableCreator
 
 class WorkspaceUpgradeExecutor(
     override val payInfo: PayInfo,
@@ -135,7 +136,7 @@ class WorkspaceUpgradeExecutor(
     class Creator : Parcelable.Creator<WorkspaceUpgradeExecutor> {
         override fun createFromParcel(parcel: Parcel): WorkspaceUpgradeExecutor =
             WorkspaceUpgradeExecutor(
-                PayInfo.CREATOR.createFromParcel(parcel),
+                parcelableCreator<PayInfo>().createFromParcel(parcel),
                 parcel.readString()!!,
                 parcel.readParcelable<PlanDTO?>(WorkspaceUpgradeExecutor::class.java.classLoader)!!,
                 PayFrom.valueOf(parcel.readString()!!),

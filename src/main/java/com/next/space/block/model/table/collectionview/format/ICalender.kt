@@ -17,6 +17,6 @@ interface ICalender : IBase {
     var calendarByEnd: String?
 
     //显示哪些属性
-    var calendarProperties: List<TablePropertyDTO>?
+    var calendarProperties: MutableList<TablePropertyDTO>?
 
 }

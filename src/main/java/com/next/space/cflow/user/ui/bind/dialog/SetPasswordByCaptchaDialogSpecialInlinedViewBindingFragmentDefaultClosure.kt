@@ -8,9 +8,9 @@ import com.next.space.cflow.user.databinding.UserFragmentSetPasswordCaptchaBindi
 /**
  * Function object that builds the view binding for the captcha password dialog from a fragment.
  */
-class SetPasswordByCaptchaDialogSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+class SetPasswordByCaptchaDialogSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> UserFragmentSetPasswordCaptchaBinding {
     /**
      * requireView throws if the fragment has no view yet, so call only after onCreateView.
      */
-    override fun invoke(fragment: Fragment): ViewBinding = UserFragmentSetPasswordCaptchaBinding.bind(fragment.requireView())
+    override fun invoke(fragment: Fragment): UserFragmentSetPasswordCaptchaBinding = UserFragmentSetPasswordCaptchaBinding.bind(fragment.requireView())
 }

@@ -1,0 +1,11 @@
+package com.next.space.block.model
+
+import java.io.Serializable
+
+/**
+ * 文件的下载地址
+ */
+data class FileDownloadInfo(
+    var url: String? = null,
+    var ossName: String? = null,
+) : Serializable

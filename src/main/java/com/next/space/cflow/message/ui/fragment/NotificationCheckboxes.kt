@@ -1,0 +1,20 @@
+package com.next.space.cflow.message.ui.fragment
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Whether a push plays the notification sound (NotificationSpService.ringEnabled).
+ */
+@Composable
+internal fun RowScope.NotificationTypeCheckbox() {
+    `ComposableSingletons$NotificationSettingsFragmentKt`.`lambda$1289110834`(this)
+}
+
+/**
+ * Whether a push vibrates (NotificationSpService.vibrateEnabled).
+ */
+@Composable
+internal fun RowScope.PushNotificationCheckbox() {
+    `ComposableSingletons$NotificationSettingsFragmentKt`.`lambda$2049245073`(this)
+}

@@ -1,0 +1,21 @@
+package com.next.space.cflow.user.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A third-party account bound to (or unbound from) the user. The serialized numbers are the same
+ * as UserAuthorizationType's, the server's numbering of sign-in channels.
+ */
+enum class ThirdType(val value: Int) {
+    @SerializedName("1")
+    EMAIL(1),
+
+    @SerializedName("2")
+    APPLE(2),
+
+    @SerializedName("3")
+    WECHAT(3),
+
+    @SerializedName("4")
+    QQ(4),
+}

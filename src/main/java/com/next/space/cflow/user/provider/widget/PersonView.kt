@@ -1,0 +1,113 @@
+package com.next.space.cflow.user.provider.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.Gravity
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.next.space.cflow.arch.widget.UserIconView
+import com.next.space.cflow.arch.widget.setUserDTO
+import com.next.space.cflow.user.R
+import com.next.space.cflow.user.provider.UserProvider
+import com.next.space.cflow.user.provider.displayName
+import com.zenrorel.utils.getDp
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+
+/**
+ * One person of a person property: the user's round icon followed by the user's display name.
+ * iconSize, contentGap (between icon and name) and android:textSize come from the PersonView
+ * attributes or from the setters.
+ */
+class PersonView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    private val iconView = UserIconView(context)
+    private val nameView = TextView(context)
+    private var loading: Disposable? = null
+
+    /**
+     * The user shown, or null before setUserId.
+     */
+    var userId: String? = null
+        private set
+
+    init {
+        orientation = HORIZONTAL
+        gravity = Gravity.CENTER_VERTICAL
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.PersonView, defStyleAttr, 0)
+        val iconSize = typedArray.getDimensionPixelSize(R.styleable.PersonView_iconSize, 20.getDp())
+        val contentGap = typedArray.getDimensionPixelSize(R.styleable.PersonView_contentGap, 4.getDp())
+        val textSize = typedArray.getDimension(R.styleable.PersonView_android_textSize, 14f.getDp())
+        typedArray.recycle()
+
+        addView(iconView, LayoutParams(iconSize, iconSize))
+        nameView.maxLines = 1
+        nameView.setSingleLine()
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
+        addView(nameView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
+            marginStart = contentGap
+        })
+        iconView.setRadius(360f.getDp())
+    }
+
+    /**
+     * Icon width and height in pixels.
+     */
+    fun setIconSize(size: Int) {
+        iconView.layoutParams = iconView.layoutParams.apply {
+            width = size
+            height = size
+        }
+    }
+
+    /**
+     * Name text size in pixels.
+     */
+    fun setTextSize(size: Float) {
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
+    }
+
+    /**
+     * Space between the icon and the name, in pixels.
+     */
+    fun setContentGap(gap: Int) {
+        (nameView.layoutParams as LayoutParams).marginStart = gap
+        nameView.requestLayout()
+    }
+
+    /**
+     * Shows this user. The user is looked up asynchronously; a lookup still running for a user set
+     * before is dropped, so a reused view never ends up showing the earlier user.
+     */
+    fun setUserId(userId: String) {
+        this.userId = userId
+        loading?.dispose()
+        loading = UserProvider.getInstance().getUser(userId)
+            .observeOn(AndroidSchedulers.mainThread(), false)
+            .subscribe({ user ->
+                if (this.userId != userId) return@subscribe
+                iconView.setUserDTO(user)
+                nameView.text = user.displayName.name
+            }, { it.printStackTrace() })
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        loading?.dispose()
+        loading = null
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A lookup dropped on detach is started again when the view comes back.
+        val id = userId
+        if (loading == null && id != null) {
+            setUserId(id)
+        }
+    }
+}
