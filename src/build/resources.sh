@@ -19,6 +19,10 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$aars" -newer "$stamp" -name '*.aar' | hea
     case "$name" in
       res-only-core) rm -f "$tmp/classes.jar" ;;   # only its res
       core-1.12.0) rm -rf "$tmp/res" ;;            # its res needs android:lStar (API 31)
+      refresh-*)                                   # built against android.support: jetified
+        java -cp "$(ls "$target"/jarjar/*.jar | paste -sd:)" org.pantsbuild.jarjar.Main process \
+          "$root/src/build/jetify-rules.txt" "$tmp/classes.jar" "$tmp/jetified.jar"
+        mv "$tmp/jetified.jar" "$tmp/classes.jar" ;;
     esac
     for jar in "$tmp/classes.jar" "$tmp"/libs/*.jar; do
       [ -f "$jar" ] && { unzip -qq -o "$jar" -x "META-INF/*" -d "$target/classes" 2>/dev/null || [ $? -eq 11 ]; }
