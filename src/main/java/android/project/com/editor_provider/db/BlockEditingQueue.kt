@@ -35,10 +35,11 @@ object BlockEditingQueue {
     /** Queues a save that is about to be sent (or that was left unsent by an earlier run). */
     fun insertSaveDto(saveDto: SaveDTO?) {
         if (saveDto == null) return
+        val requestId: String = saveDto.requestId ?: return
         val ids = saveDto.transactions.flatMap { t -> t.operations.map { it.id } }.toSet()
         val now = System.currentTimeMillis()
         ids.forEach { lastEditTime[it] = now }
-        pending[saveDto.requestId] = Pending(saveDto, ids)
+        pending[requestId] = Pending(saveDto, ids)
     }
 
     /**

@@ -11,8 +11,13 @@ sealed class UserDisplayName private constructor(val name:String){
     /**
      * true显示的是用户的nickName或者team remark（这种显示的一般就是大家都会认识的名字），false:email/手机号
      */
-    open val isGeneralName:Boolean
-        get() = true
+    open fun isGeneralName(): Boolean = true
+
+    /**
+     * isGeneralName() read as a property.
+     */
+    val isGeneralName: Boolean
+        @JvmName("isGeneralNameValue") get() = isGeneralName()
     val generalName:String?
         get() = if (isGeneralName){
             name
@@ -20,12 +25,10 @@ sealed class UserDisplayName private constructor(val name:String){
             null
         }
     class Email(email:String):UserDisplayName(email){
-        override val isGeneralName: Boolean
-            get() = false
+        override fun isGeneralName(): Boolean = false
     }
     class PhoneNumber(phone:String):UserDisplayName(phone){
-        override val isGeneralName: Boolean
-            get() = false
+        override fun isGeneralName(): Boolean = false
     }
     class NickName(nickname:String):UserDisplayName(nickname)
     class SpaceRemark(remark:String):UserDisplayName(remark)
@@ -34,8 +37,7 @@ sealed class UserDisplayName private constructor(val name:String){
      * application context to be ready.
      */
     object EMPTY:UserDisplayName(applicationContext.getString(R.string.workspacememberslistadapter_kt_str_0)){
-        override val isGeneralName: Boolean
-            get() = false
+        override fun isGeneralName(): Boolean = false
     }
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -81,7 +81,7 @@ import retrofit2.CacheType
 
 object UserRepository : IUserRepository {
 
-    private val userLruCache: LruCache<String, UserDTO> = LruCache(2 * 1024)
+    internal val userLruCache: LruCache<String, UserDTO> = LruCache(2 * 1024)
 
     private val loginUserChanges: PublishSubject<OptionalX<UserDTO>> = PublishSubject.create()
 

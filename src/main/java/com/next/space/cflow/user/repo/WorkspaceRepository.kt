@@ -57,12 +57,12 @@ object WorkspaceRepository : WorkspaceDataSource {
     /**
      * Concurrent map, as it may be filled and read from different Rx threads.
      */
-    private val maxPeoples = ConcurrentHashMap<PlanType, Int>()
+    internal val maxPeoples = ConcurrentHashMap<PlanType, Int>()
     /**
      * Starts as an already-completed subscription so the field is never null before a real one is
      * assigned.
      */
-    private var dis: Disposable = Observable.empty<Box<BlockDTO>>().subscribe()
+    internal var dis: Disposable = Observable.empty<Box<BlockDTO>>().subscribe()
     fun init() {
         UserProvider.instance.observeLoginUserChanges()
             .mapOptionalX { it }
@@ -106,7 +106,7 @@ object WorkspaceRepository : WorkspaceDataSource {
     }
 
     @Volatile
-    private var currentSelectedWorkspace: BlockDTO? = null
+    internal var currentSelectedWorkspace: BlockDTO? = null
 
     fun getSpaceViewBySpaceId(spaceId: String?): Observable<SpaceViewDTO> {
         // Null or empty ids complete at once without emitting, so the update methods chained on

@@ -11,7 +11,7 @@ import com.next.space.cflow.arch.compose.widget.SettingItemRightSwitch
 internal class NotificationSettingsFragmentComposeContentClosure2x3x1x2(
     private val fragment: NotificationSettingsFragment,
     private val user: MutableState<UserDTO?>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     /**
      * Switch row for collaborative notifications, driven by the loaded user's settings.
      */

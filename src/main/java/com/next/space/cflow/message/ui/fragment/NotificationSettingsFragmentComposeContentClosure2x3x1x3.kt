@@ -16,9 +16,9 @@ import com.next.space.cflow.arch.compose.widget.SettingItemRightSwitch
 class NotificationSettingsFragmentComposeContentClosure2x3x1x3(
     private val fragment: NotificationSettingsFragment,
     private val userState: MutableState<UserDTO?>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(scope: RowScope) {
         // Reading userState here subscribes this content to user changes, which drives the
         // remember key below.
         val user = userState.value

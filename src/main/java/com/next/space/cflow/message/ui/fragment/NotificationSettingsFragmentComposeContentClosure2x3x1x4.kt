@@ -16,9 +16,9 @@ import com.next.space.cflow.arch.compose.widget.SettingItemRightSwitch
 class NotificationSettingsFragmentComposeContentClosure2x3x1x4(
     private val fragment: NotificationSettingsFragment,
     private val userState: MutableState<UserDTO?>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(scope: RowScope) {
         // This read makes the item recompose when userState changes, giving the remember key a
         // fresh user.
         val user = userState.value

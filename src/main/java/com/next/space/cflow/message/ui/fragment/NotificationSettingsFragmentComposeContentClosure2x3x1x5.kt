@@ -16,9 +16,9 @@ import com.next.space.cflow.arch.compose.widget.SettingItemRightSwitch
 class NotificationSettingsFragmentComposeContentClosure2x3x1x5(
     private val fragment: NotificationSettingsFragment,
     private val userState: MutableState<UserDTO?>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(scope: RowScope) {
         val user = userState.value
         // The switch is on unless the notification is explicitly closed
         val checked = remember(user) { mutableStateOf(!(userState.value?.setting?.closeInboxNotification ?: false)) }

@@ -12,10 +12,10 @@ import com.zenrorel.arch.fragment.navigation.findSafeNavController
 import com.zenrorel.arch.fragment.navigation.isInNavController
 import com.zenrorel.arch.utils.ToastUtils
 
-val Pair<TemplateCustomItem?, TemplateCustomKey?>.template
+val <T : TemplateCustomItem?> Pair<T, TemplateCustomKey?>.template: T
     get() = first
 
-val Pair<TemplateCustomItem?, TemplateCustomKey?>.category
+val <K : TemplateCustomKey?> Pair<TemplateCustomItem?, K>.category: K
     get() = second
 
 /**

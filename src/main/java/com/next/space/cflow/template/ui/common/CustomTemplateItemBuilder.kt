@@ -7,7 +7,7 @@ import com.next.space.block.model.UserDTO
 import com.next.space.cflow.arch.utils.OptionalX
 import com.next.space.cflow.template.model.TemplateCustomItem
 import com.next.space.cflow.template.model.TemplateCustomKey
-import com.next.space.cflow.template.ui.adapter.getCategory
+import com.next.space.cflow.template.ui.adapter.category
 import com.next.space.cflow.user.provider.UserProvider
 import com.zenrorel.speed.collections.toMutableListOrCast
 
@@ -52,7 +52,7 @@ class CustomTemplateItemBuilder private constructor(){
                 // A null filter or ALL keeps every template.
                 val filterList = if (filterCategory != null && filterCategory != TemplateCustomKey.ALL) {
                     groupList.filter {
-                        it.getCategory() == filterCategory
+                        it.category == filterCategory
                     }
                 }else{
                     groupList
@@ -83,7 +83,7 @@ class CustomTemplateItemBuilder private constructor(){
 
         // 将列表元素按类别键分组
         pairs.forEach { item ->
-            val key = item.getCategory()
+            val key = item.category
             val group = groupLinkedHashMap.getOrPut(key) { mutableListOf() }
             group.add(item)
         }

@@ -18,7 +18,7 @@ import com.next.space.cflow.editor.databinding.FragmentTemplateListBinding
 import com.next.space.cflow.template.model.TemplateCustomItem
 import com.next.space.cflow.template.model.TemplateCustomKey
 import com.next.space.cflow.template.ui.adapter.TemplateCustomItemAdapter
-import com.next.space.cflow.template.ui.adapter.getCategory
+import com.next.space.cflow.template.ui.adapter.category
 import com.next.space.cflow.template.ui.adapter.initItemClickListener
 import com.next.space.cflow.template.ui.common.CustomTemplateItemBuilder
 import com.next.space.cflow.template.ui.common.createCustomTemplateLayoutManager
@@ -161,7 +161,7 @@ class TemplateCustomListFragment : BaseFragment<Unit>(R.layout.fragment_template
      */
     private fun addCategoryHeader(items: List<Pair<TemplateCustomItem?, TemplateCustomKey>>): List<Pair<TemplateCustomItem?, TemplateCustomKey>> {
         return items
-            .groupBy { getCategory(it) }
+            .groupBy { it.category }
             .entries
             .sortedBy { it.key }
             .flatMap { (key, item) ->

@@ -25,8 +25,8 @@ import com.next.space.cflow.editor.ui.fragment.BasePageDisplayFragment
 import com.next.space.cflow.template.model.TemplateCustomItem
 import com.next.space.cflow.template.model.TemplateCustomKey
 import com.next.space.cflow.template.model.TemplateItem
-import com.next.space.cflow.template.ui.adapter.getCategory
-import com.next.space.cflow.template.ui.adapter.getTemplate
+import com.next.space.cflow.template.ui.adapter.category
+import com.next.space.cflow.template.ui.adapter.template
 import com.next.space.cflow.template.ui.operation.TemplateOperation
 import com.next.space.kmm.base.launchInWithCatchError
 import com.zenrorel.application.activity.bindExtra
@@ -85,11 +85,11 @@ class TemplateDisplayFragment :
             item: Pair<TemplateCustomItem, TemplateCustomKey>,
             targetPageId: String?,
         ): TemplateDisplayFragment {
-            val block = item.getTemplate()?.block
+            val block = item.template?.block
             return newInstance(
                 uuid = block?.uuid ?: "",
                 targetPageId,
-                category = item.getCategory()?.let { XXF.application.getString(it.nameResId) } ?: "",
+                category = item.category?.let { XXF.application.getString(it.nameResId) } ?: "",
                 templateTitle = block?.data?.segments.toTextTitle(),
                 firstPageId = block?.uuid ?: ""
             )

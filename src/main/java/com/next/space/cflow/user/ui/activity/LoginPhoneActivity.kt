@@ -83,7 +83,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
     override fun onResume() {
         // Called before super.onResume so the orientation is fixed before the screen is shown
         // again.
-        forcePhonePortrait(this)
+        forcePhonePortrait()
         super.onResume()
     }
 
@@ -370,7 +370,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
      * A null argument leaves that part of the screen as it is. An empty showViews leaves every
      * view's visibility as it is, so a workflow can change only the texts.
      */
-    private fun showUI(
+    internal fun showUI(
         title: String? = null,
         subTitle: String? = null,
         passwordHint: String? = null,

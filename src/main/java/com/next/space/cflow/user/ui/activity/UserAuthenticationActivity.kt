@@ -27,7 +27,7 @@ class UserAuthenticationActivity : BaseNavigationActivity() {
     override fun onResume() {
         // Portrait is forced before super.onResume so the orientation is set before the screen
         // resumes.
-        forcePhonePortrait(this)
+        forcePhonePortrait()
         super.onResume()
     }
 }

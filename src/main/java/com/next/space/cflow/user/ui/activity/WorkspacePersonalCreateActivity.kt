@@ -107,7 +107,7 @@ class WorkspacePersonalCreateActivity :
     }
 
     override fun onResume() {
-        forcePhonePortrait(this)
+        forcePhonePortrait()
         super.onResume()
     }
 

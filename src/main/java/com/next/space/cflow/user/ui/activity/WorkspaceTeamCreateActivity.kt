@@ -61,7 +61,7 @@ class WorkspaceTeamCreateActivity : BaseActivity(R.layout.user_activity_workspac
 
     override fun onResume() {
         // Portrait is forced before super.onResume so it applies on every return to the screen.
-        forcePhonePortrait(this)
+        forcePhonePortrait()
         super.onResume()
     }
 }

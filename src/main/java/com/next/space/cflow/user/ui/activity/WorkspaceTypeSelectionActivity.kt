@@ -63,7 +63,7 @@ class WorkspaceTypeSelectionActivity : BaseNavigationActivity() {
 
 
     override fun onResume() {
-        forcePhonePortrait(this)
+        forcePhonePortrait()
         super.onResume()
     }
 

@@ -14,7 +14,7 @@ class ExclusiveCouponDialogClosure2(
     private val textButtonStyle: AppTextButtonStyle,
     private val text: AnnotatedString,
     private val textStyle: TextStyle,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(p1: RowScope) {
         // Outline buttons use bgColor for the text so it matches the outline. Every other style

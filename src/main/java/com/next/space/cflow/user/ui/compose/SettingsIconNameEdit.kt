@@ -172,7 +172,7 @@ fun SettingsIconNameEdit(
  * Returns null when no FragmentActivity is found or when the picker or upload emits nothing;
  * errors go to the UI error handler and never reach the caller.
  */
-private suspend fun selectIconAndUpload(
+internal suspend fun selectIconAndUpload(
     lifecycleOwner: LifecycleOwner,
     onlySelectImage: Boolean,
 ): IconDTO? {

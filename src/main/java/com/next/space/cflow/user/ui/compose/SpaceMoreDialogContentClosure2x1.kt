@@ -22,7 +22,7 @@ internal class SpaceMoreDialogContentClosure2x1(
     private val dialog: SpaceMoreDialog,
     private val lifecycleOwner: LifecycleOwner,
     private val iconTint: Color
-) : @Composable SettingCardScope.() -> Unit {
+) : @Composable (SettingCardScope) -> Unit {
     @Composable
     override fun invoke(settingCard: SettingCardScope) {
         settingCard.SettingItem(

@@ -112,7 +112,7 @@ private fun getCacheSize(): Observable<String> {
         }
 }
 
-private fun clearCache(
+internal fun clearCache(
     lifecycleOwner: LifecycleOwner,
     onClear: () -> Unit,
 ) {
@@ -175,7 +175,7 @@ private fun clearCache(
     }
 }
 
-private fun updateUserSettings(userSettingDTO: UserSettingDTO?, onSetting: (UserSettingDTO) -> Unit) {
+internal fun updateUserSettings(userSettingDTO: UserSettingDTO?, onSetting: (UserSettingDTO) -> Unit) {
     // A null setting is replaced by a fresh default so callers can always mutate it before it is
     // sent.
     val needUpdate = userSettingDTO ?: UserSettingDTO()

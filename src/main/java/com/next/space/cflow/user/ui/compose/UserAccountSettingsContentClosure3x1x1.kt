@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class UserAccountSettingsContentClosure3x1x1(
     private val userState: MutableState<UserDTO?>,
     private val pageScope: CoroutineScope,
-) : @Composable SettingCardScope.() -> Unit {
+) : @Composable (SettingCardScope) -> Unit {
     @Composable
     override fun invoke(settingCard: SettingCardScope) {
         val configuration = LocalConfiguration.current

@@ -26,7 +26,7 @@ import com.next.space.cflow.user.ui.bind.dialog.SetPasswordByCaptchaDialog
 internal class UserAccountSettingsContentClosure3x1x2(
     private val lifecycleOwner: LifecycleOwner,
     private val userState: MutableState<UserDTO?>,
-) : @Composable SettingCardScope.() -> Unit {
+) : @Composable (SettingCardScope) -> Unit {
     @Composable
     override fun invoke(settingCard: SettingCardScope) {
         // These three values are captured once per composition and used as remember keys, so the

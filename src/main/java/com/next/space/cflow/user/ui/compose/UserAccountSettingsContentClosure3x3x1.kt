@@ -36,7 +36,7 @@ internal class UserAccountSettingsContentClosure3x3x1(
     private val pageNav: LocalPageNavController,
     private val pageScope: CoroutineScope,
     private val userState: MutableState<UserDTO?>
-) : @Composable SettingCardScope.() -> Unit {
+) : @Composable (SettingCardScope) -> Unit {
 
     @Composable
     override fun invoke(settingCard: SettingCardScope) {

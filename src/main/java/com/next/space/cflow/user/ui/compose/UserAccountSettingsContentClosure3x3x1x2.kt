@@ -13,7 +13,7 @@ import com.next.space.cflow.arch.utils.LanguageMode
  */
 class UserAccountSettingsContentClosure3x3x1x2(
     private val languageState: MutableState<LanguageMode>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     /**
      * The name is looked up from the resource ID on each recomposition, so it follows both
      * language changes and locale changes.

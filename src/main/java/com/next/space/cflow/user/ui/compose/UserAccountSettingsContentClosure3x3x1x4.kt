@@ -12,7 +12,7 @@ import com.next.space.cflow.arch.skin.SkinMode
  */
 class UserAccountSettingsContentClosure3x3x1x4(
     private val skinState: MutableState<SkinMode>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     /**
      * Because skinState is read here, changing it from the skin page refreshes this label.
      */

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Coroutine body that opens space creation for the given activity.
  */
 internal class PreferentialFragmentGoBuyButtonClosure1x1x5x1(private val activity: Activity) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The cast throws if the activity is not a FragmentActivity.
         UserProvider.getInstance()

@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
  * Opens the pay page with PayFrom.ACTIVITY after a short delay.
  */
 internal class PreferentialFragmentGoBuyClosure2x1(private val noteActivity: FragmentActivity) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         delay(500)
         // The result is ignored, so errors and disposal are not handled here.

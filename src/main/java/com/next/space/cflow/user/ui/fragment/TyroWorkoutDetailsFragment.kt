@@ -43,7 +43,7 @@ import java.util.UUID
 import skin.support.content.res.SkinCompatResources
 
 class TyroWorkoutDetailsFragment : BaseFragment<Unit>(R.layout.fragment_tyro_workout_details) {
-    private val binding: FragmentTyroWorkoutDetailsBinding by viewBinding(
+    internal val binding: FragmentTyroWorkoutDetailsBinding by viewBinding(
         TyroWorkoutDetailsFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
         emptyVbCallback()
     )

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 /** 建立刷新通知开关的链路，收到事件后回到页面方法刷新 UI。 */
 class UserPreferenceCenterFragmentInitViewAcceptLambdaInlinedDoOnDestroyClosure10x0x1(
     private val fragment: UserPreferenceCenterFragment
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Calls loadNotificationEnabled once right away. The chain is bound to the fragment lifecycle,
      * so it is disposed along with it.

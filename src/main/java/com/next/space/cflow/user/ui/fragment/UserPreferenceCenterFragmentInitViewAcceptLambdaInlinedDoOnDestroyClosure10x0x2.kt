@@ -13,7 +13,7 @@ import kotlinx.coroutines.awaitCancellation
 class UserPreferenceCenterFragmentInitViewAcceptLambdaInlinedDoOnDestroyClosure10x0x2(
     private val lifecycle: Lifecycle,
     private val fragment: UserPreferenceCenterFragment
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Suspends until the coroutine is cancelled and does no work before then.
      */

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 /** 建立刷新主题模式的链路。 */
 class UserPreferenceCenterFragmentInitViewAcceptLambdaInlinedDoOnDestroyClosure14x0x1(
     private val fragment: UserPreferenceCenterFragment
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Calls loadSkinMode once right away. The chain is bound to the fragment lifecycle and is
      * disposed with it.
