@@ -28,15 +28,18 @@ class ApplicationInitializer : Initializer<Application> {
         /**
          * The application context; before [init] has run it is looked up from the running process.
          */
-        @JvmStatic
         val applicationContext: Context
-            get() {
-                context?.let { return it }
-                val application = currentApplication()
-                    ?: throw IllegalStateException("ApplicationInitializer has not been initialized")
-                init(application)
-                return application
-            }
+            @JvmName("applicationContextValue")
+            get() = getApplicationContext()
+
+        @JvmStatic
+        fun getApplicationContext(): Context {
+            context?.let { return it }
+            val application = currentApplication()
+                ?: throw IllegalStateException("ApplicationInitializer has not been initialized")
+            init(application)
+            return application
+        }
 
         /**
          * Registers the activity stack once per application; later calls with the same application do nothing.

@@ -77,6 +77,19 @@ fun <T, U> Observable<OpListResult<T>>.concatOpResult(otherOpListMapper: (OpList
             }
     }
 
+/**
+ * [concatOpResult] called with the first result as an argument.
+ */
+@JvmName("concatOpResultOf")
+fun <T, U> concatOpResult(
+    opList: Observable<OpListResult<T>>,
+    otherOpListMapper: (OpListResult<T>) -> Observable<OpListResult<U>>
+) = opList.concatOpResult(otherOpListMapper)
+
+@JvmName("concatOpResultOf")
+fun <T, U> concatOpResult(opList: Observable<OpListResult<T>>, otherOpList: Observable<OpListResult<U>>) =
+    opList.concatOpResult(otherOpList)
+
 object BlockSubmit {
 
     //富文本或纯文本转成 segment 列表

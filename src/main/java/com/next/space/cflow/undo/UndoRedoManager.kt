@@ -58,10 +58,32 @@ object UndoRedoManager {
      * replay = 1 lets a new collector get the latest change at once. getChangeEvent(skipFirst =
      * true) drops that replayed value.
      */
-    private val stackChangeFlow = MutableSharedFlow<Unit>(replay = 1)
+    private val stackChangeFlow = MutableSharedFlow<Any>(replay = 1, extraBufferCapacity = 16)
 
-    /** 撤销和恢复栈数据改变事件 */
-    fun getChangeEvent(skipFirst: Boolean = false): Flow<Unit> = stackChangeFlow.drop(if (skipFirst) 1 else 0)
+    /**
+     * 撤销和恢复栈数据改变事件: Unit when the stacks change, then [StartFragmentChange] and
+     * [EndFragmentChange] around the blocks an undo or redo writes.
+     */
+    fun getChangeEvent(skipFirst: Boolean = false): Flow<Any> = stackChangeFlow.drop(if (skipFirst) 1 else 0)
+
+    /** An undo or redo starts writing its blocks. */
+    object StartFragmentChange
+
+    /** An undo or redo has written its blocks; [blockChangedCount] blocks changed, 0 on failure. */
+    class EndFragmentChange(val blockChangedCount: Int)
+
+    internal fun notifyFragmentChangeEnd(transactions: List<TransactionDTO>, success: Boolean) {
+        val count = if (success) {
+            transactions.flatMap { it.operations }
+                .filter { it.table == ServerTable.BLOCK }
+                .map { it.id }
+                .distinct()
+                .size
+        } else {
+            0
+        }
+        stackChangeFlow.tryEmit(EndFragmentChange(count))
+    }
 
     fun canUndo() = readWriteLock.read { !undoStacks.isEmpty() }
 
@@ -83,11 +105,12 @@ object UndoRedoManager {
                 if (DEBUG && saveLogForTag(TAG)) enqueueLog(LogLevel.D, TAG, "undo record: $record")
 
                 stackChangeFlow.tryEmit(Unit)
+                stackChangeFlow.tryEmit(StartFragmentChange)
 
                 // Focus is cleared before the save is queued.
                 getTopActivity()?.currentFocus?.let { clearAllFocus(it) }
 
-                submitSaveDTO(record.undoTransactions).delay(300, TimeUnit.MILLISECONDS).subscribe(UndoRedoManagerUndoClosure2(record))
+                submitSaveDTO(record.undoTransactions).delay(300, TimeUnit.MILLISECONDS).subscribe(UndoRedoManagerUndoClosure2<Unit>(record))
                 return true
             }
         }
@@ -111,6 +134,7 @@ object UndoRedoManager {
                 if (DEBUG && saveLogForTag(TAG)) enqueueLog(LogLevel.D, TAG, "redo record: $record")
 
                 stackChangeFlow.tryEmit(Unit)
+                stackChangeFlow.tryEmit(StartFragmentChange)
 
                 getTopActivity()?.currentFocus?.let { clearAllFocus(it) }
 
@@ -119,7 +143,7 @@ object UndoRedoManager {
                 submitSaveDTO(record.redoTransactions)
                     .delaySubscription(150, TimeUnit.MILLISECONDS)
                     .delay(500, TimeUnit.MILLISECONDS)
-                    .subscribe(UndoRedoManagerRedoClosure2(record))
+                    .subscribe(UndoRedoManagerRedoClosure2<Unit>(record))
             }
         }
     }
@@ -241,7 +265,7 @@ object UndoRedoManager {
         getFocusInfo(newRecord)
         // Undo operations are built off the main thread from entity snapshots taken synchronously
         // above. The snapshots therefore hold the state from before this transaction is applied.
-        Observable.fromCallable { createUndoOp(newRecord, entityMap) }.subscribeOn(Schedulers.computation()).subscribe(UndoRedoManagerRecordTransactionClosure2(newRecord))
+        Observable.fromCallable { createUndoOp(newRecord, entityMap) }.subscribeOn(Schedulers.computation()).subscribe(UndoRedoManagerRecordTransactionClosure2<Unit>(newRecord))
 
         return newRecord
     }

@@ -11,6 +11,7 @@ import io.reactivex.rxjava3.functions.Consumer
 internal class UndoRedoManagerRedoClosure2<T>(private val record: UndoRedoRecord) : Consumer<Boolean> {
 
     override fun accept(it: Boolean) {
+        UndoRedoManager.notifyFragmentChangeEnd(record.redoTransactions, it)
         // 只有在有焦点信息时才发射焦点恢复事件
         val redoFocusInfo = record.redoFocusInfo
         // Without focus info nothing is posted, so subscribers only ever receive a non-null focus

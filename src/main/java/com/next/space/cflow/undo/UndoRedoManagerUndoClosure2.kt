@@ -11,6 +11,7 @@ import io.reactivex.rxjava3.functions.Consumer
 internal class UndoRedoManagerUndoClosure2<T>(private val record: UndoRedoRecord) : Consumer<Boolean> {
     
     override fun accept(it: Boolean) {
+        UndoRedoManager.notifyFragmentChangeEnd(record.undoTransactions, it)
         // 只有在有焦点信息时才发射焦点恢复事件
         val undoFocusInfo = record.undoFocusInfo
         // Same rule as redo: focus is restored only when the record carries undo focus info.

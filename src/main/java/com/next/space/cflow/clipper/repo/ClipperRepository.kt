@@ -438,7 +438,7 @@ object ClipperRepository {
                 "yyyy/MM/dd HH:mm:ss",
                 System.currentTimeMillis()
             )
-        } 剪藏${clip.getClipTagByType()}"
+        } 剪藏${getClipTagByType(clip)}"
     }
 
     /**
@@ -458,7 +458,7 @@ object ClipperRepository {
      * 获取默认tag
      */
     internal fun getDefaultTags(clip: ClipItem): List<ClipperTag> {
-        return clip.generateClipTags()
+        return generateClipTags(clip)
     }
 
     /**

@@ -6,6 +6,6 @@ package com.next.space.cflow.cloud.model
 class BatchReq(
     val userId: String,
     val spaceId: String,
-    val blockIds: List<String>,
+    val fileIds: List<String>,
 ) {
 }

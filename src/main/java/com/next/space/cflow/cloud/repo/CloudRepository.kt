@@ -52,8 +52,8 @@ object CloudRepository {
      * @return <Page块信息 List<子页面> List<块>>
      */
     fun getFolderInfo(doc: String, snapshotId: String = ""): Observable<Triple<BlockDTO, List<BlockDTO>, List<BlockDTO>>> {
-        // 页面信息, 在各处理步骤之间共享
-        val pageInfo = AtomicReference<BlockDTO?>(null)
+        // 请求开始的时间, 合并块时用来判断本地是否更新, 在各处理步骤之间共享
+        val pageInfo = AtomicReference<Long?>(null)
 
         // A non-empty snapshotId reads the page from history; an empty one (the default) reads the
         // current page.

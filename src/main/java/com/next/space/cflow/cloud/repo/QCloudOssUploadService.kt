@@ -72,7 +72,7 @@ class QCloudOssUploadService : OssUploadService {
                     callBackParams,
                     ossResponse,
                     ossUploadInfo,
-                    EmitterUploadCallBack(emitter)
+                    UploadObservableCallback(emitter)
                 )
             }
         }
@@ -122,7 +122,7 @@ class QCloudOssUploadService : OssUploadService {
                                 Observable.timer(500, TimeUnit.MILLISECONDS)
                                     .observeOn(AndroidSchedulers.mainThread(), false)
                                     .subscribe(
-                                        UploadStartConsumer(
+                                        UploadSuccessConsumer(
                                             back,
                                             temp,
                                             exist,

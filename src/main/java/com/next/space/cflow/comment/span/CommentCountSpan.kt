@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.text.style.ReplacementSpan
 import androidx.appcompat.content.res.AppCompatResources
-import com.next.space.cflow.R
+import com.next.space.cflow.resources.R
 import com.zenrorel.arch.XXF
 import skin.support.content.res.SkinCompatResources
 

@@ -46,7 +46,7 @@ class DynamicChangeAdapter : XXFRecyclerAdapter<ViewBinding,DynamicVO.ChangeItem
     /**
      * When set, it reserves one extra row after the data in the expanded list.
      */
-    private var discussionDTO: DiscussionDTO? = null
+    internal var discussionDTO: DiscussionDTO? = null
 
     fun getDiscussionDTO(): DiscussionDTO? {
         return discussionDTO

@@ -48,7 +48,7 @@ abstract class FileBaseFragment constructor(@LayoutRes contentLayoutId: Int) :
     /**
      * PageId
      */
-    protected var pageId by bindExtra(KEY_page_id, "")
+    internal var pageId by bindExtra(KEY_page_id, "")
 
     /**
      * 锚点Id

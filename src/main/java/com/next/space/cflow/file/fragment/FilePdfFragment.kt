@@ -158,8 +158,8 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
     private var needReload = false
     private var pageCount = 0
 
-    private var pdfLocalFilePath: String? = null
-    private var password: String? = null
+    internal var pdfLocalFilePath: String? = null
+    internal var password: String? = null
     private var lastPageIndex: Int = 0    //上一页
     private var lastReadMode: String = VerticalMode   //上一次的阅读模式
     private var currentReadMode: String = VerticalMode    // 当前阅读模式
@@ -168,7 +168,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
     private var currentPageIndex: Int = 0    //当前页
     private var currentRotate: Int = 0      // 当前角度
     private var passwordDialog: InputDialog? = null
-    private var pdfFileSupportRotate = true
+    internal var pdfFileSupportRotate = true
     private var pdfViewLoadJob: Job? = null
     private var searchChannel: Channel<Pair<String, ObservableEmitter<BottomSearchInputDialog.SearchResult>>>? =
         null
@@ -176,7 +176,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
     private var pdfDoc: PdfDocument? = null
     private var docLoadDisposable: Disposable? = null
 
-    private fun loadPdf(filePath: String) {
+    internal fun loadPdf(filePath: String) {
         pdfLocalFilePath = filePath
         val rotatePath = getRotatePath(currentRotate)
         loadRotationPdf(rotatePath!!)
@@ -452,14 +452,14 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                 }
 
 
-        private val emptySearchResult = BottomSearchInputDialog.SearchResult("", null)
+        internal val emptySearchResult = BottomSearchInputDialog.SearchResult("", null)
     }
 
 
 
     var catelogues: MutableList<PdfTreeNode> = ArrayList<PdfTreeNode>()
 
-    private val binding: FragmentFilePdfBinding by viewBinding(FragmentFilePdfBinding::bind)
+    internal val binding: FragmentFilePdfBinding by viewBinding(FragmentFilePdfBinding::bind)
     private var isFirstLoad = true
     private var hasShowGuide = false
     var curFilterColor: PdfEditColor? = null
@@ -792,9 +792,9 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                 com.next.space.cflow.resources.R.color.main_color_B1_03)
         }
     }
-    private val pdfSearchSession = PdfSearchSession<PdfFile>(Dispatchers.rxIO)
-    private var searchLocPage = -1
-    private var searchLocRect: RectF? = null
+    internal val pdfSearchSession = PdfSearchSession<PdfFile>(Dispatchers.rxIO)
+    internal var searchLocPage = -1
+    internal var searchLocRect: RectF? = null
 
     private fun startDownload(url: String) {
 
@@ -813,7 +813,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                 }
     }
 
-    private val downloadListener3 =
+    internal val downloadListener3 =
         object : DownloadListener3() {
             override fun started(task: DownloadTask) {
             }
@@ -931,7 +931,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
         //申请存储权限
         requestPermissionsObservable(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .compose(FilePermissionTransformer(context))
-            .doOnError(ExportPdfError)
+            .doOnError(FilePdfFragmentExportPdfWithAnnotationClosure)
             .flatMap {
                 //保存标注前从数据库里面获取数据
                 BlockRepository.getSubNodesInDb(pageId!!)
@@ -992,7 +992,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                     }.toObservable()
                 } else
                     Observable.empty()
-            }.observeOn(AndroidSchedulers.mainThread()).doOnNext(ExportPdfNext).compose(
+            }.observeOn(AndroidSchedulers.mainThread()).doOnNext(FilePdfFragmentExportPdfWithAnnotationClosure5).compose(
                 ProgressHUDTransformerImpl(
                     this
                 ).apply {
@@ -1083,7 +1083,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
         ) {
             val fragment = ExportPdfAnnotationFragment.newInstance(pageId!!)
             fragment.componentObservable.observeOn(AndroidSchedulers.mainThread())
-                .flatMap(ExportAnnotationFlatMap)
+                .flatMap(FilePdfFragmentExportAnnotationClosure1x1x1)
                 .subscribe()
             fragment
         }.show(childFragmentManager, ExportPdfAnnotationFragment::class.java.name)
@@ -1122,7 +1122,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
         }
     }
 
-    private var rememberPassword = true
+    internal var rememberPassword = true
 
     /**
      * pdfview 翻页回调
@@ -1140,7 +1140,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                     pageId!!,
                     currentPageIndex
                 ).toOpListResult()
-            ).subscribe(OnPageChangedConsumer)
+            ).subscribe(FilePdfFragmentOnPageChangedClosure)
         }
     }
 
@@ -1404,7 +1404,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
         }
     }
 
-    private fun createAnnotation(data: EditPdfData?, callback: AnnotationActionInterface?) {
+    internal fun createAnnotation(data: EditPdfData?, callback: AnnotationActionInterface?) {
         val editData = data ?: return
         BlockRepository.submitAsCurrentSpaceTransArgs(
             BlockSubmit.createPdfAnnotation(pageId!!, PdfDataConvertUtil.getPdfAnnotationByEditData(editData))
@@ -1412,7 +1412,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
             .observeOn(AndroidSchedulers.mainThread())
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .bindLifecycle(this)
-            .subscribe(CreateAnnotationConsumer(editData, callback))
+            .subscribe(FilePdfFragmentCreateAnnotationClosure(editData, callback))
 
     }
 
@@ -1422,16 +1422,16 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
             BlockSubmit.updatePdfAnnotation(editData.key, PdfDataConvertUtil.getPdfAnnotationByEditData(editData)).toOpListResult()
         )
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(UpdatePdfAnnotationConsumer(callback))
+            .subscribe(FilePdfFragmentUpdatePdfAnnotationClosure<Unit>(callback))
     }
 
     override fun deletePdfAnnotation(data: EditPdfData?, callback: AnnotationActionInterface?) {
         BlockRepository.submitAsCurrentSpaceTransArgs(
-            BlockRepository.getNoteInDb(data?.key ?: "").flatMap(DeletePdfAnnotationMapper)
+            BlockRepository.getNoteInDb(data?.key ?: "").flatMap(FilePdfFragmentDeletePdfAnnotationClosure)
         )
             .observeOn(AndroidSchedulers.mainThread())
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .subscribe(DeletePdfAnnotationConsumer(callback))
+            .subscribe(FilePdfFragmentDeletePdfAnnotationClosure2(callback))
     }
 
     override fun copyQuote(data: EditPdfData?) {

@@ -165,8 +165,8 @@ class PdfAIFragment : BaseFragment<Unit>(R.layout.layout_pdf_ai) {
 
     companion object {
         const val KEY_READ_ONLY = "key_read_only"
-        private val MENU_COPY = ItemMenuString(applicationContext.getString(ResR.string.copy), ResR.drawable.ic_menu_copy_text_24)
-        private val MENU_DELETE = ItemMenuString(applicationContext.getString(ResR.string.delete), ResR.drawable.ic_menu_delete_24px)
+        internal val MENU_COPY = ItemMenuString(applicationContext.getString(ResR.string.copy), ResR.drawable.ic_menu_copy_text_24)
+        internal val MENU_DELETE = ItemMenuString(applicationContext.getString(ResR.string.delete), ResR.drawable.ic_menu_delete_24px)
 
         /**
          * PDF AI对话

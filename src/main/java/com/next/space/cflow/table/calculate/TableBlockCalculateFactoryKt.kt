@@ -8,3 +8,6 @@ import com.next.space.cflow.block.BlockRepository
  * blocks.
  */
 fun getCalculationContext(init: List<BlockDTO> = emptyList()) = BlockRepository.getBox().map { CalculationContext(it, init) }
+
+@JvmName("getCalculationContextOf")
+fun List<BlockDTO>.getCalculationContext() = getCalculationContext(this)

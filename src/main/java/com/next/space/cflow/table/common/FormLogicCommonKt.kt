@@ -38,8 +38,8 @@ fun checkFormLogics(
     properties: List<TablePropertyDTO>,
     title: String? = null,
     content: String? = null,
-    confirmDialogNeeded: Boolean = true,
-    dryRun: Boolean = false,
+    show: Boolean = true,
+    update: Boolean = true,
 ): Observable<Boolean> {
     val formLogic = tableVO.collectionView.format?.formLogic
     val rawValidSize = formLogic?.filter(
@@ -53,7 +53,7 @@ fun checkFormLogics(
     // visible ones, so the invalid rules are dropped.
     return if (rawValidSize > currentValidSize.size) {
         // Without a confirmation, the filtered rules are saved right away.
-        if (!confirmDialogNeeded) TableRepository.updateTableViewFormat(tableVO.collectionView.uuid!!, "formLogic", currentValidSize).map { true }
+        if (!show) TableRepository.updateTableViewFormat(tableVO.collectionView.uuid!!, "formLogic", currentValidSize).map { true }
         else showDialog(getTopFragmentActivity()!!.supportFragmentManager, TopButtonStyle.DELETE_2) {
             this.title = title ?: ""
             this.content = content ?: ""
@@ -65,8 +65,28 @@ fun checkFormLogics(
             // Only the left button sets a true result; cancel or any other dismissal yields false
             // and saves nothing.
             if (it.second != true) Observable.just(false)
-            else if (!dryRun) TableRepository.updateTableViewFormat(tableVO.collectionView.uuid!!, "formLogic", currentValidSize).map { true }
+            else if (update) TableRepository.updateTableViewFormat(tableVO.collectionView.uuid!!, "formLogic", currentValidSize).map { true }
             else Observable.just(true)
         }
     } else Observable.just(true)
+}
+
+/**
+ * The form dialogs' form of the check: [invisibleMessageContent] is the confirmation text shown
+ * when hiding properties breaks some rules, and [showInvisibleTip] false drops the invalid rules
+ * without asking. With [checkVisibleEmpty], a list that leaves no visible property is refused
+ * (emits false), since a form needs at least one question.
+ */
+@JvmName("checkFormLogicsOf")
+fun TableVO.checkFormLogics(
+    properties: List<TablePropertyDTO>,
+    title: String? = null,
+    invisibleMessageContent: String? = null,
+    checkVisibleEmpty: Boolean = false,
+    showInvisibleTip: Boolean = true,
+): Observable<Boolean> {
+    if (checkVisibleEmpty && properties.none { it.visible == true }) {
+        return Observable.just(false)
+    }
+    return checkFormLogics(this, properties, title, invisibleMessageContent, show = showInvisibleTip)
 }

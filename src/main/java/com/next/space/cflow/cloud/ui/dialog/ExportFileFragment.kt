@@ -70,7 +70,7 @@ class ExportFileFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
      */
     private val blockId: String by bindExtra(KEY_BLOCK_ID, "")
 
-    private val binding: DialogFragmentExportFileBinding by viewBinding(
+    internal val binding: DialogFragmentExportFileBinding by viewBinding(
         ExportFileFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
         emptyVbCallback()
     )
@@ -80,7 +80,7 @@ class ExportFileFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
      * PDF, A4, the current database range and 100% scale, and the menus read them back to mark the
      * selected item.
      */
-    private val taskReq by lazy {
+    internal val taskReq by lazy {
         ExportTaskReqDTO().apply {
             eventName = ExportTaskReqDTO.EventName.EXPORT
             request = ExportTaskReqDTO.RequestDTO().apply {

@@ -49,7 +49,7 @@ import kotlinx.coroutines.rx3.asObservable
 class ImportFileSelectTargetFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.layout.fragment_import_file_to_target),
     View.OnClickListener {
 
-    private val binding by viewBinding(FragmentImportFileToTargetBinding::bind);
+    internal val binding by viewBinding(FragmentImportFileToTargetBinding::bind);
     private val filePath by bindExtra(KEY_FILE_PATH, "");
     private val type by bindExtra(KEY_ACTION_TYPE, TYPE_FILE);
 
@@ -68,10 +68,10 @@ class ImportFileSelectTargetFragment : BaseFragment<Boolean>(com.next.space.cflo
     }
 
 
-    private var selectWorkspace: BlockDTO? by Delegates.observable<BlockDTO?>(null) { _, _, newValue ->
+    internal var selectWorkspace: BlockDTO? by Delegates.observable<BlockDTO?>(null) { _, _, newValue ->
         binding.selectWorkspaceTv.text = newValue?.title
     }
-    private var selectPage: BlockDTO? by Delegates.observable<BlockDTO?>(null) { _, _, newValue ->
+    internal var selectPage: BlockDTO? by Delegates.observable<BlockDTO?>(null) { _, _, newValue ->
         binding.selectPageTv.text = newValue?.title
     }
 

@@ -106,3 +106,11 @@ fun showReNameDialog(
         }
     dialog.show()
 }
+
+/**
+ * The same rename dialog, shown over this activity.
+ */
+fun FragmentActivity.showReNameDialog(
+    item: BlockDTO,
+    commitNewName: (String) -> Unit
+) = showReNameDialog(this, item, commitNewName)

@@ -126,7 +126,7 @@ import kotlinx.coroutines.launch
 abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_all_file_list), IPageChild,
     View.OnDragListener, ChangeFontHost {
     val uploadProgressSubject: PublishSubject<Triple<String?, Long, Long>> = PublishSubject.create()
-    protected val pageId: String by bindExtra(KEY_page_id, "")
+    internal val pageId: String by bindExtra(KEY_page_id, "")
     private var iParent: IPageNavigation? = null
     protected var isEditor by bindExtra(KEY_is_editor, false)
     var anchorId: String? by bindExtra(KEY_ANCHOR_ID)
@@ -135,7 +135,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
 
     protected var snapshotId by bindExtra(KEY_snapshotId, "")
 
-    protected val binding: FragmentAllFileListBinding by viewBindingFragmentWithCallbacks(
+    internal val binding: FragmentAllFileListBinding by viewBindingFragmentWithCallbacks(
         BaseCloudFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
         emptyVbCallback()
     )
@@ -181,7 +181,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
     private val uiUpdateObserver by lazy {
         BaseCloudFragmentUiUpdateObserverClosure2x1(this)
     }
-    protected val fileListAdapter: FileListAdapter by lazy {
+    internal val fileListAdapter: FileListAdapter by lazy {
         FileListAdapter().apply {
             registerAdapterDataObserver(uiUpdateObserver)
         }
@@ -823,7 +823,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
         }
     }
 
-    private var isSelectFile = false
+    internal var isSelectFile = false
 
     private fun createBlockByType(type: BlockType) {
         BlockRepository.submitAsCurrentSpaceTransArgs(
@@ -986,7 +986,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
         }
     }
 
-    protected open fun onDataSizeChange() {
+    internal open fun onDataSizeChange() {
         // In the error state the empty and menu views are left unchanged. Otherwise an empty list
         // hides the top menu and shows the empty state, with its create button only when editing
         // is allowed.

@@ -59,8 +59,8 @@ class TemplateDisplayFragment :
          * every instance and the values are lost when the process is recreated.
          */
         private var category: String? = null
-        private var templateTitle: String? = null
-        private var targetId: String? = null
+        internal var templateTitle: String? = null
+        internal var targetId: String? = null
 
         /**
          * Uses the item's link id both as the page uuid and as the first page id; a missing

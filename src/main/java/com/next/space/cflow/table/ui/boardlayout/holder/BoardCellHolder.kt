@@ -373,6 +373,13 @@ class BoardCellHolder(
             .into(binding.cover)
     }
 
+    /**
+     * Called by CoverLoadListener once the cover image of loadCoverImage has loaded or failed.
+     */
+    internal fun loadCoverImageSetVideoPreview(cover: CollectionCoverInfo?, block: BlockDTO, show: Boolean) {
+        setVideoPreview(cover, block, show)
+    }
+
     private fun setVideoPreview(cover: CollectionCoverInfo?, block: BlockDTO, show: Boolean) {
         if (!show) {
             binding.icVideoPlay.makeGone()

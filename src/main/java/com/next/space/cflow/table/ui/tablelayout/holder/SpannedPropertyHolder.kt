@@ -35,6 +35,7 @@ import com.jakewharton.rxbinding4.view.layoutChanges
 import com.next.space.block.common.color.BaseColorList
 import com.next.space.block.model.SegmentDTO
 import com.next.space.block.model.TextType
+import com.next.space.block.model.table.CollectionSchemaDTO
 import com.next.space.block.model.table.CollectionSchemaType
 import com.next.space.block.model.table.NumberShowType
 import com.next.space.block.model.table.collectionschema.IRollup

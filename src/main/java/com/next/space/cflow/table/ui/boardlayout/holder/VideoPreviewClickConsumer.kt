@@ -9,10 +9,10 @@ import com.next.space.cflow.table.bean.CollectionCoverInfo
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class CoverVideoPreviewConsumer(
+internal class VideoPreviewClickConsumer(
     private val holder: BoardCellHolder,
     private val block: BlockDTO,
-    private val coverInfo: CollectionCoverInfo,
+    private val coverInfo: CollectionCoverInfo?,
     private val segment: SegmentDTO
 ) : Consumer<View> {
     /**
@@ -22,7 +22,7 @@ internal class CoverVideoPreviewConsumer(
     override fun accept(it: View) {
         FileDisplayActivity.launch(holder.itemView.context, block.uuid!!, arrayListOf(
             DisplayFileArgs(
-                coverInfo.propertyId ?: "",
+                coverInfo?.propertyId ?: "",
                 segment.url ?: "",
                 segment.size ?: 0L,
                 segment.text

@@ -14,8 +14,8 @@ import com.next.space.cflow.table.bean.CollectionCoverInfo
  * Cover load callback for a board card. Either outcome hands control back to the holder, with a
  * flag saying whether the video preview should show.
  */
-class CoverImageRequestListener(
-    private val coverInfo: CollectionCoverInfo,
+class CoverLoadListener(
+    private val coverInfo: CollectionCoverInfo?,
     private val holder: BoardCellHolder,
     private val block: BlockDTO
 ) : RequestListener<Drawable> {
@@ -31,7 +31,7 @@ class CoverImageRequestListener(
         isFirstResource: Boolean
     ): Boolean {
         // 加载失败
-        if (coverInfo.type == CollectionCoverInfo.Type.FILE_PREVIEW) {
+        if (coverInfo?.type == CollectionCoverInfo.Type.FILE_PREVIEW) {
             (coverInfo.obj as? SegmentDTO)?.let { segment ->
                 FilePreviewProcess.setOssName(segment.url ?: "")
             }
@@ -53,7 +53,7 @@ class CoverImageRequestListener(
         isFirstResource: Boolean
     ): Boolean {
         // 加载成功
-        holder.loadCoverImageSetVideoPreview(coverInfo, block, coverInfo.type == CollectionCoverInfo.Type.Video)
+        holder.loadCoverImageSetVideoPreview(coverInfo, block, coverInfo?.type == CollectionCoverInfo.Type.Video)
         return false // 返回false让Glide继续处理资源
     }
 }

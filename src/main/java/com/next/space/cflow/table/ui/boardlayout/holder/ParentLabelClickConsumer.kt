@@ -6,7 +6,7 @@ import com.zenrorel.bus.RxBus
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class ParentOpenConsumer(private val parent: BlockDTO?) : Consumer<Unit> {
+internal class ParentLabelClickConsumer(private val parent: BlockDTO?) : Consumer<Unit> {
     override fun accept(it: Unit) {
         // With a null parent nothing is posted, so the action does nothing.
         parent?.let {

@@ -7,7 +7,7 @@ import com.zenrorel.bus.RxBus
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class RecordOpenConsumer(private val itemRow: BoardColumnItem) : Consumer<View> {
+internal class CardClickConsumer(private val itemRow: BoardColumnItem) : Consumer<View> {
     override fun accept(it: View) {
         // The cast throws unless the item is a Record, so this only suits record rows.
         RxBus.postEvent(OpenPageEvent((itemRow as BoardColumnItem.Record).block))

@@ -5,7 +5,7 @@ import com.next.space.cflow.table.bean.BoardColumnItem
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class RecordDragConsumer(
+internal class CardLongClickConsumer(
     private val itemRow: BoardColumnItem,
     private val holder: BoardCellHolder
 ) : Consumer<Unit> {

@@ -1,0 +1,11 @@
+package com.next.space.cflow.cloud.repo
+
+import com.next.space.block.model.BlockDTO
+import io.reactivex.rxjava3.functions.BiFunction
+
+/**
+ * Pairs the selected workspace with the login user id.
+ */
+internal object CloudRepositoryDownloadZipClosure : BiFunction<BlockDTO, String, Pair<BlockDTO, String>> {
+    override fun apply(workspace: BlockDTO, userId: String): Pair<BlockDTO, String> = workspace to userId
+}

@@ -1,0 +1,23 @@
+package com.next.space.cflow.table.ui.dialog
+
+import com.next.space.block.model.table.CollectionFilterGroupDTO
+import com.next.space.cflow.arch.dialog.BottomSheetPickerDialog
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Tap on the filter header's compose-type button: picks how the group's filters combine (all of
+ * them, AND, or any of them, OR). The pick goes to FilterPropertyDialogOnCreateHeaderViewClosure1x2x1.
+ */
+internal class FilterPropertyDialogOnCreateHeaderViewClosure1x2(private val dialog: FilterPropertyDialog) : Consumer<Unit> {
+    override fun accept(it: Unit) {
+        val picker = BottomSheetPickerDialog(
+            titleText = "",
+            options = listOf(CollectionFilterGroupDTO.GroupOperator.AND, CollectionFilterGroupDTO.GroupOperator.OR),
+            current = dialog.currentFilterGroup.operator ?: CollectionFilterGroupDTO.GroupOperator.AND,
+            finishWhenPicked = true,
+            itemToDisplayText = dialog::getGroupOperatorDisplayName,
+        )
+        picker.componentObservable.subscribe(FilterPropertyDialogOnCreateHeaderViewClosure1x2x1(dialog))
+        picker.show(dialog.childFragmentManager, FilterPropertyDialog::class.simpleName)
+    }
+}
