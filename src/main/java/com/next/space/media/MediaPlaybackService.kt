@@ -69,7 +69,7 @@ class MediaPlaybackService : Service() {
                     !player.isPlaying
                 }
                 .doOnNext {
-                    notificationManager.notify(
+                    notificationManager?.notify(
                         1000002,
                         createNotification(currentPlayItem)
                     )

@@ -43,7 +43,7 @@ fun Number.formatDecimal(decimal: Int,truncateEndZero:Boolean=true): String {
     if (decimal <1) return this.toInt().toString()
     // With truncateEndZero the pattern is "0.##" for decimal 2, so 1.50 prints "1.5"; otherwise
     // "0.00" keeps "1.50".
-    return format(this, "0." + (if(truncateEndZero) "#" else "0").repeat(decimal))
+    return format("0." + (if(truncateEndZero) "#" else "0").repeat(decimal))
 }
 
 fun String.fixWebUrl(): String{

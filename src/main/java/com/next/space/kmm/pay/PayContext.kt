@@ -42,7 +42,7 @@ class PayContext(val context: Context, val spaceId: String) {
         if (productId.isEmpty()) return null
         // Only non-null prices are cached, so a failed lookup is retried on the next call for the
         // same product.
-        val productPrice = productPriceCache[productId] ?: globalPayClient.queryProductFormatedPrice(productId)?.also {
+        val productPrice = productPriceCache[productId] ?: globalPayClient?.queryProductFormatedPrice(productId)?.also {
             productPriceCache[productId] = it
         }
         return productPrice
@@ -50,7 +50,7 @@ class PayContext(val context: Context, val spaceId: String) {
 
     suspend fun goPay(plan: PlanDTO): List<String> {
         val productId = plan.productId ?: ""
-        return globalPayClient.goPay(productId, transactionId).also {
+        return (globalPayClient?.goPay(productId, transactionId) ?: emptyList()).also {
             // Only the first token is kept; an empty list resets purchaseToken to an empty string.
             purchaseToken = it.firstOrNull() ?: ""
         }
@@ -59,7 +59,7 @@ class PayContext(val context: Context, val spaceId: String) {
     suspend fun onPayResult(error: Exception?) {
         when (error) {
             null -> {
-                globalPayClient.onGlobalPaySuccess()
+                globalPayClient?.onGlobalPaySuccess()
             }
 
             else -> {
@@ -69,7 +69,7 @@ class PayContext(val context: Context, val spaceId: String) {
     }
 
     fun close() {
-        globalPayClient.close()
+        globalPayClient?.close()
     }
 
 

@@ -36,7 +36,7 @@ interface KmmDependenciesProvider {
     /**
      * The Boolean result reports whether the destination was handled natively.
      */
-    fun navNativeDestination(destination: NavDestination,appUiContext: AppUiContext):Boolean
+    fun navNativeDestination(destination: NavDestination,appUiContext: AppUiContext?):Boolean
 
     fun displayPageWithId(context: Context, pageId: String)
 

@@ -190,12 +190,12 @@ data class AppColors(
          * Light uses the defaults unchanged. The light_ and dark_ keys are in both instances, so
          * either theme can reach the other's colors through the prefixed properties.
          */
-        val Light = AppColors(buildColors())
+        val light = AppColors(buildColors())
         /**
          * Dark overrides the unprefixed keys with the same values as the dark_ entries. Keys not
          * overridden here keep their light default.
          */
-        val Dark = AppColors(buildColors {
+        val dark = AppColors(buildColors {
             // Runs before main_color_B1 is overridden below, so getValue still returns the default
             // 0x18A0FB, not the dark 0x178BD8. Moving this line after the main_color_B1 put would
             // change "test".

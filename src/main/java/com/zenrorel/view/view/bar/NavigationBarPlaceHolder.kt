@@ -42,7 +42,7 @@ open class NavigationBarPlaceHolder : XXFRoundView {
     }
 
     open fun getBarHeight(): Int {
-        return BarUtils.getStatusBarHeight()
+        return BarUtils.getNavBarHeight()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration?) {

@@ -1,0 +1,79 @@
+package com.next.space.cflow.editor.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.next.space.cflow.editor.R;
+import com.zenrorel.view.round.XXFRoundImageView;
+
+/**
+ * Binds the adapter_item_block_bottom_color layout: a LinearLayout root; ids: select_bg (XXFRoundImageView), text (TextView).
+ */
+public final class AdapterItemBlockBottomColorBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final XXFRoundImageView selectBg;
+
+  @NonNull
+  public final TextView text;
+
+  private AdapterItemBlockBottomColorBinding(@NonNull LinearLayout rootView, @NonNull XXFRoundImageView selectBg, @NonNull TextView text) {
+    this.rootView = rootView;
+    this.selectBg = selectBg;
+    this.text = text;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static AdapterItemBlockBottomColorBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static AdapterItemBlockBottomColorBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.adapter_item_block_bottom_color, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static AdapterItemBlockBottomColorBinding bind(@NonNull View rootView) {
+    // Tracks the id being looked up so a missing view can be named in the exception.
+    int id;
+    missingId: {
+      id = R.id.select_bg;
+      XXFRoundImageView selectBg = ViewBindings.findChildViewById(rootView, id);
+      if (selectBg == null) {
+        break missingId;
+      }
+
+      id = R.id.text;
+      TextView text = ViewBindings.findChildViewById(rootView, id);
+      if (text == null) {
+        break missingId;
+      }
+
+      return new AdapterItemBlockBottomColorBinding((LinearLayout) rootView, selectBg, text);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,39 @@
+package com.zenrorel.view.round;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+/**
+ * A AppCompatButton whose corners can be rounded ({@link #setRadius}, clipped through its outline
+ * by {@link CornerUtil}).
+ */
+public class XXFRoundButton extends AppCompatButton {
+
+    private float radius;
+
+    public XXFRoundButton(Context context) {
+        super(context);
+    }
+
+    public XXFRoundButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public XXFRoundButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public float getRadius() {
+        return radius;
+    }
+
+    /**
+     * Rounds the corners by {@code radius} px (0: square corners).
+     */
+    public void setRadius(float radius) {
+        this.radius = radius;
+        CornerUtil.clipViewRadius(this, radius);
+    }
+}
