@@ -8,19 +8,19 @@ import android.os.Looper
  */
 object HandlerUtils {
 
-    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+    private val handler by lazy { Handler(Looper.getMainLooper()) }
 
     @JvmStatic
     fun isMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
 
     @JvmStatic
-    fun getMainHandler(): Handler = mainHandler
+    fun getMainHandler(): Handler = handler
 
     /**
      * Runs [runnable] now when on the main thread, else posts it there.
      */
     @JvmStatic
     fun runOnUiThread(runnable: Runnable) {
-        if (isMainThread()) runnable.run() else mainHandler.post(runnable)
+        if (isMainThread()) runnable.run() else handler.post(runnable)
     }
 }

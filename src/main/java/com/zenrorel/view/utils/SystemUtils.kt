@@ -6,7 +6,18 @@ import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.ContentValues
+import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.provider.MediaStore
+import androidx.core.content.FileProvider
+import com.zenrorel.utils.BitmapUtils
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.io.File
+import java.io.FileInputStream
+import java.io.IOException
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -192,6 +203,99 @@ object SystemUtils {
             .setType(if (mimeTypes.size == 1) mimeTypes[0] else "*/*")
             .putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes)
             .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple)
+    }
+
+    /**
+     * Shares the file at [path] (as a content URI of the FileProvider [authority]) through the
+     * chooser, or straight to the component when one is given.
+     */
+    @JvmStatic
+    fun shareFile(context: Context, path: String, authority: String, componentName: ComponentName?): Observable<Boolean> {
+        return Observable.fromCallable {
+            val file = File(path)
+            if (!file.exists()) {
+                throw IOException("file not found: $path")
+            }
+            val uri = FileProvider.getUriForFile(context, authority, file)
+            val mimeType = android.webkit.MimeTypeMap.getSingleton()
+                .getMimeTypeFromExtension(file.extension.lowercase()) ?: "*/*"
+            val intent = Intent(Intent.ACTION_SEND)
+                .setType(mimeType)
+                .putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            if (componentName != null) intent.setComponent(componentName) else Intent.createChooser(intent, null)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        }.subscribeOn(Schedulers.io())
+            .flatMap { start(context, it) }
+    }
+
+    /**
+     * Saves [bitmap] to the picture album as [picName] (PNG) and emits the saved image's URI string.
+     */
+    @JvmStatic
+    fun saveImageToAlbum(context: FragmentActivity, picName: String, bitmap: Bitmap): Observable<String> {
+        return Observable.fromCallable {
+            val temp = File(context.cacheDir, "album_temp/$picName")
+            if (!BitmapUtils.bitmapToFile(bitmap, temp)) {
+                throw IOException("can not write $picName")
+            }
+            try {
+                insertImageToAlbum(context, temp, picName).toString()
+            } finally {
+                temp.delete()
+            }
+        }.subscribeOn(Schedulers.io())
+    }
+
+    /**
+     * Copies the image [file] into the picture album as [picName] and emits [file].
+     */
+    @JvmStatic
+    fun saveImageFileToAlbum(context: FragmentActivity, file: File, picName: String?): Observable<File> {
+        return Observable.fromCallable {
+            val name = if (picName.isNullOrEmpty()) file.name else picName
+            insertImageToAlbum(context, file, name)
+            file
+        }.subscribeOn(Schedulers.io())
+    }
+
+    /**
+     * Writes [file] into MediaStore's images (Pictures folder) under [name]; returns its URI.
+     */
+    private fun insertImageToAlbum(context: Context, file: File, name: String): Uri {
+        val mimeType = android.webkit.MimeTypeMap.getSingleton()
+            .getMimeTypeFromExtension(name.substringAfterLast('.', "").lowercase())
+            ?: "image/png"
+        val values = ContentValues().apply {
+            put(MediaStore.Images.Media.DISPLAY_NAME, name)
+            put(MediaStore.Images.Media.MIME_TYPE, mimeType)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
+                put(MediaStore.Images.Media.IS_PENDING, 1)
+            } else {
+                @Suppress("DEPRECATION")
+                val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                dir.mkdirs()
+                @Suppress("DEPRECATION")
+                put(MediaStore.Images.Media.DATA, File(dir, name).absolutePath)
+            }
+        }
+        val resolver = context.contentResolver
+        val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+            ?: throw IOException("can not create album entry for $name")
+        try {
+            val out = resolver.openOutputStream(uri) ?: throw IOException("can not open $uri")
+            out.use { o -> FileInputStream(file).use { it.copyTo(o) } }
+        } catch (e: Exception) {
+            resolver.delete(uri, null, null)
+            throw e
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            values.clear()
+            values.put(MediaStore.Images.Media.IS_PENDING, 0)
+            resolver.update(uri, values, null, null)
+        }
+        return uri
     }
 
     private const val REQUEST_SELECT_FILE = 59996

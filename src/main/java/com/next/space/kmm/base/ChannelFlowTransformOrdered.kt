@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package com.next.space.kmm.base
 
 import kotlin.coroutines.CoroutineContext

@@ -164,7 +164,7 @@ open class CallableMerged<R>(
     protected suspend operator fun invoke(args: Array<Any?>): R {
         val id = idx.getAndIncrement()
         val list = args.toList()
-        val request = InvokeItem(id, list)
+        val request = InvokeItem<R>(id, list)
         // Send suspends until the collector takes the item, since the channel is a rendezvous
         // channel; the result flow has no replay, so only results emitted after this point are
         // seen.

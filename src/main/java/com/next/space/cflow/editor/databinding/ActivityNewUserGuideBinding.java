@@ -15,11 +15,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.next.space.cflow.arch.widget.TitleBar;
 import com.next.space.cflow.editor.R;
-import com.zenrorel.view.round.XXFRoundTextView;
 import com.zhpan.indicator.IndicatorView;
 
 /**
- * Binds the activity_new_user_guide layout: a LinearLayout root; ids: title_bar (TitleBar), view_pager (ViewPager), indicator_view (IndicatorView), finish_btn (XXFRoundTextView), desc_tv (TextView), video_view (VideoView).
+ * Binds the activity_new_user_guide layout: a LinearLayout root; ids: title_bar (TitleBar), view_pager (ViewPager), indicator_view (IndicatorView), finish_btn (View), desc_tv (TextView), video_view (VideoView).
  */
 public final class ActivityNewUserGuideBinding implements ViewBinding {
   @NonNull
@@ -35,7 +34,7 @@ public final class ActivityNewUserGuideBinding implements ViewBinding {
   public final IndicatorView indicatorView;
 
   @NonNull
-  public final XXFRoundTextView finishBtn;
+  public final View finishBtn;
 
   @NonNull
   public final TextView descTv;
@@ -43,7 +42,7 @@ public final class ActivityNewUserGuideBinding implements ViewBinding {
   @NonNull
   public final VideoView videoView;
 
-  private ActivityNewUserGuideBinding(@NonNull LinearLayout rootView, @NonNull TitleBar titleBar, @NonNull ViewPager viewPager, @NonNull IndicatorView indicatorView, @NonNull XXFRoundTextView finishBtn, @NonNull TextView descTv, @NonNull VideoView videoView) {
+  private ActivityNewUserGuideBinding(@NonNull LinearLayout rootView, @NonNull TitleBar titleBar, @NonNull ViewPager viewPager, @NonNull IndicatorView indicatorView, @NonNull View finishBtn, @NonNull TextView descTv, @NonNull VideoView videoView) {
     this.rootView = rootView;
     this.titleBar = titleBar;
     this.viewPager = viewPager;
@@ -98,7 +97,7 @@ public final class ActivityNewUserGuideBinding implements ViewBinding {
       }
 
       id = R.id.finish_btn;
-      XXFRoundTextView finishBtn = ViewBindings.findChildViewById(rootView, id);
+      View finishBtn = ViewBindings.findChildViewById(rootView, id);
       if (finishBtn == null) {
         break missingId;
       }

@@ -12,22 +12,21 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.next.space.cflow.editor.R;
-import com.zenrorel.view.round.XXFRoundImageView;
 
 /**
- * Binds the adapter_item_block_bottom_color layout: a LinearLayout root; ids: select_bg (XXFRoundImageView), text (TextView).
+ * Binds the adapter_item_block_bottom_color layout: a LinearLayout root; ids: select_bg (View), text (TextView).
  */
 public final class AdapterItemBlockBottomColorBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final XXFRoundImageView selectBg;
+  public final View selectBg;
 
   @NonNull
   public final TextView text;
 
-  private AdapterItemBlockBottomColorBinding(@NonNull LinearLayout rootView, @NonNull XXFRoundImageView selectBg, @NonNull TextView text) {
+  private AdapterItemBlockBottomColorBinding(@NonNull LinearLayout rootView, @NonNull View selectBg, @NonNull TextView text) {
     this.rootView = rootView;
     this.selectBg = selectBg;
     this.text = text;
@@ -60,7 +59,7 @@ public final class AdapterItemBlockBottomColorBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.select_bg;
-      XXFRoundImageView selectBg = ViewBindings.findChildViewById(rootView, id);
+      View selectBg = ViewBindings.findChildViewById(rootView, id);
       if (selectBg == null) {
         break missingId;
       }

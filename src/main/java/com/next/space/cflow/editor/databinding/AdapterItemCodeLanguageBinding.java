@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -11,19 +12,18 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.next.space.cflow.editor.R;
-import com.next.space.cflow.editor.ui.widget.CustomRichEditText;
 
 /**
- * Binds the adapter_item_code_language layout: a LinearLayout root; ids: text (CustomRichEditText).
+ * Binds the adapter_item_code_language layout: a LinearLayout root; ids: text (TextView).
  */
 public final class AdapterItemCodeLanguageBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final CustomRichEditText text;
+  public final TextView text;
 
-  private AdapterItemCodeLanguageBinding(@NonNull LinearLayout rootView, @NonNull CustomRichEditText text) {
+  private AdapterItemCodeLanguageBinding(@NonNull LinearLayout rootView, @NonNull TextView text) {
     this.rootView = rootView;
     this.text = text;
   }
@@ -55,7 +55,7 @@ public final class AdapterItemCodeLanguageBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.text;
-      CustomRichEditText text = ViewBindings.findChildViewById(rootView, id);
+      TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

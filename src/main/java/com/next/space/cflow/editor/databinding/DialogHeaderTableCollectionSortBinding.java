@@ -3,7 +3,6 @@ package com.next.space.cflow.editor.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.next.space.cflow.editor.R;
 
 /**
- * Binds the dialog_header_table_collection_sort layout: a LinearLayout root; ids: btn_switch (TextView), btn_action (TextView), menu_container (HookRecyclerView), icon_property (ImageView), property_name (TextView), title_group (LinearLayout), sort_direction (TextView), delete (TextView).
+ * Binds the dialog_header_table_collection_sort layout: a LinearLayout root; ids: btn_switch (TextView), btn_action (TextView), menu_container (HookRecyclerView).
  */
 public final class DialogHeaderTableCollectionSortBinding implements ViewBinding {
   @NonNull
@@ -31,31 +30,11 @@ public final class DialogHeaderTableCollectionSortBinding implements ViewBinding
   @NonNull
   public final HookRecyclerView menuContainer;
 
-  @NonNull
-  public final ImageView iconProperty;
-
-  @NonNull
-  public final TextView propertyName;
-
-  @NonNull
-  public final LinearLayout titleGroup;
-
-  @NonNull
-  public final TextView sortDirection;
-
-  @NonNull
-  public final TextView delete;
-
-  private DialogHeaderTableCollectionSortBinding(@NonNull LinearLayout rootView, @NonNull TextView btnSwitch, @NonNull TextView btnAction, @NonNull HookRecyclerView menuContainer, @NonNull ImageView iconProperty, @NonNull TextView propertyName, @NonNull LinearLayout titleGroup, @NonNull TextView sortDirection, @NonNull TextView delete) {
+  private DialogHeaderTableCollectionSortBinding(@NonNull LinearLayout rootView, @NonNull TextView btnSwitch, @NonNull TextView btnAction, @NonNull HookRecyclerView menuContainer) {
     this.rootView = rootView;
     this.btnSwitch = btnSwitch;
     this.btnAction = btnAction;
     this.menuContainer = menuContainer;
-    this.iconProperty = iconProperty;
-    this.propertyName = propertyName;
-    this.titleGroup = titleGroup;
-    this.sortDirection = sortDirection;
-    this.delete = delete;
   }
 
   @Override
@@ -102,37 +81,7 @@ public final class DialogHeaderTableCollectionSortBinding implements ViewBinding
         break missingId;
       }
 
-      id = R.id.icon_property;
-      ImageView iconProperty = ViewBindings.findChildViewById(rootView, id);
-      if (iconProperty == null) {
-        break missingId;
-      }
-
-      id = R.id.property_name;
-      TextView propertyName = ViewBindings.findChildViewById(rootView, id);
-      if (propertyName == null) {
-        break missingId;
-      }
-
-      id = R.id.title_group;
-      LinearLayout titleGroup = ViewBindings.findChildViewById(rootView, id);
-      if (titleGroup == null) {
-        break missingId;
-      }
-
-      id = R.id.sort_direction;
-      TextView sortDirection = ViewBindings.findChildViewById(rootView, id);
-      if (sortDirection == null) {
-        break missingId;
-      }
-
-      id = R.id.delete;
-      TextView delete = ViewBindings.findChildViewById(rootView, id);
-      if (delete == null) {
-        break missingId;
-      }
-
-      return new DialogHeaderTableCollectionSortBinding((LinearLayout) rootView, btnSwitch, btnAction, menuContainer, iconProperty, propertyName, titleGroup, sortDirection, delete);
+      return new DialogHeaderTableCollectionSortBinding((LinearLayout) rootView, btnSwitch, btnAction, menuContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -13,10 +13,9 @@ import androidx.viewbinding.ViewBindings;
 
 import com.next.space.cflow.arch.widget.UserIconView;
 import com.next.space.cflow.editor.R;
-import com.zenrorel.view.round.XXFRoundImageView;
 
 /**
- * Binds the editor_adapter_item_member_simple layout: a LinearLayout root; ids: user_icon (UserIconView), user_name (TextView), selected (XXFRoundImageView), is_guest (TextView).
+ * Binds the editor_adapter_item_member_simple layout: a LinearLayout root; ids: user_icon (UserIconView), user_name (TextView), selected (View), is_guest (TextView).
  */
 public final class EditorAdapterItemMemberSimpleBinding implements ViewBinding {
   @NonNull
@@ -29,12 +28,12 @@ public final class EditorAdapterItemMemberSimpleBinding implements ViewBinding {
   public final TextView userName;
 
   @NonNull
-  public final XXFRoundImageView selected;
+  public final View selected;
 
   @NonNull
   public final TextView isGuest;
 
-  private EditorAdapterItemMemberSimpleBinding(@NonNull LinearLayout rootView, @NonNull UserIconView userIcon, @NonNull TextView userName, @NonNull XXFRoundImageView selected, @NonNull TextView isGuest) {
+  private EditorAdapterItemMemberSimpleBinding(@NonNull LinearLayout rootView, @NonNull UserIconView userIcon, @NonNull TextView userName, @NonNull View selected, @NonNull TextView isGuest) {
     this.rootView = rootView;
     this.userIcon = userIcon;
     this.userName = userName;
@@ -81,7 +80,7 @@ public final class EditorAdapterItemMemberSimpleBinding implements ViewBinding {
       }
 
       id = R.id.selected;
-      XXFRoundImageView selected = ViewBindings.findChildViewById(rootView, id);
+      View selected = ViewBindings.findChildViewById(rootView, id);
       if (selected == null) {
         break missingId;
       }

@@ -14,10 +14,9 @@ import androidx.viewbinding.ViewBindings;
 
 import com.next.space.cflow.arch.widget.TitleBar;
 import com.next.space.cflow.editor.R;
-import com.zenrorel.view.round.XXFRoundTextView;
 
 /**
- * Binds the fragment_clipper_from_share layout: a LinearLayout root; ids: edit_text (EditText), error_text (XXFRoundTextView), title_bar (TitleBar), file_extension (TextView).
+ * Binds the fragment_clipper_from_share layout: a LinearLayout root; ids: edit_text (EditText), error_text (TextView), title_bar (TitleBar), file_extension (TextView).
  */
 public final class FragmentClipperFromShareBinding implements ViewBinding {
   @NonNull
@@ -27,7 +26,7 @@ public final class FragmentClipperFromShareBinding implements ViewBinding {
   public final EditText editText;
 
   @NonNull
-  public final XXFRoundTextView errorText;
+  public final TextView errorText;
 
   @NonNull
   public final TitleBar titleBar;
@@ -35,7 +34,7 @@ public final class FragmentClipperFromShareBinding implements ViewBinding {
   @NonNull
   public final TextView fileExtension;
 
-  private FragmentClipperFromShareBinding(@NonNull LinearLayout rootView, @NonNull EditText editText, @NonNull XXFRoundTextView errorText, @NonNull TitleBar titleBar, @NonNull TextView fileExtension) {
+  private FragmentClipperFromShareBinding(@NonNull LinearLayout rootView, @NonNull EditText editText, @NonNull TextView errorText, @NonNull TitleBar titleBar, @NonNull TextView fileExtension) {
     this.rootView = rootView;
     this.editText = editText;
     this.errorText = errorText;
@@ -76,7 +75,7 @@ public final class FragmentClipperFromShareBinding implements ViewBinding {
       }
 
       id = R.id.error_text;
-      XXFRoundTextView errorText = ViewBindings.findChildViewById(rootView, id);
+      TextView errorText = ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
