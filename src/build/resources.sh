@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied (their classes onto target/classes, their res/ for aapt),
+# Unpacks the AARs that Maven copied (their classes into target/aar-classes, copied afresh onto
+# target/classes at each build so that no class of a source left out stays; their res/ for aapt),
 # then links src/main/res with them through aapt: R classes into target/generated-sources/r and
 # the resource apk that Robolectric reads (target/resources.ap_).
 set -euo pipefail
@@ -7,10 +8,11 @@ target=$1
 root=$(cd "$(dirname "$0")/../.." && pwd)
 aars=$target/aars
 res=$target/aar-res
-mkdir -p "$target/classes/META-INF" "$res"
-stamp=$target/aars.unpacked
+classes=$target/aar-classes
+mkdir -p "$classes/META-INF" "$res"
+stamp=$target/aars.unpacked2
 if [ ! -f "$stamp" ] || [ -n "$(find "$aars" -newer "$stamp" -name '*.aar' | head -1)" ]; then
-  rm -rf "$res"; mkdir -p "$res"
+  rm -rf "$res" "$classes"; mkdir -p "$res" "$classes/META-INF"
   for aar in "$aars"/*.aar "$target/plugins/res-only-core.aar"; do
     name=$(basename "$aar" .aar)
     tmp=$res/$name
@@ -25,14 +27,13 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$aars" -newer "$stamp" -name '*.aar' | hea
         mv "$tmp/jetified.jar" "$tmp/classes.jar" ;;
     esac
     for jar in "$tmp/classes.jar" "$tmp"/libs/*.jar; do
-      [ -f "$jar" ] && { unzip -qq -o "$jar" -x "META-INF/*" -d "$target/classes" 2>/dev/null || [ $? -eq 11 ]; }
+      [ -f "$jar" ] || continue
+      unzip -qq -o "$jar" -x "META-INF/*" -d "$classes" 2>/dev/null || [ $? -eq 11 ]
       # the Kotlin module files, so that kotlinc sees the libraries' top-level functions
       # (each under its AAR's name, since several AARs ship one of the same name)
-      if [ -f "$jar" ]; then
-        for m in $(unzip -Z1 "$jar" 'META-INF/*.kotlin_module' 2>/dev/null); do
-          unzip -p "$jar" "$m" > "$target/classes/META-INF/$name-$(basename "$m")"
-        done
-      fi
+      for m in $(unzip -Z1 "$jar" 'META-INF/*.kotlin_module' 2>/dev/null); do
+        unzip -p "$jar" "$m" > "$classes/META-INF/$name-$(basename "$m")"
+      done
     done
     rm -rf "$tmp/classes.jar" "$tmp/libs"
     # Debian's aapt is older than these AARs: it takes <item type="id"> for <id>, and no format on android: attrs
@@ -44,6 +45,7 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$aars" -newer "$stamp" -name '*.aar' | hea
   done
   touch "$stamp"
 fi
+rm -rf "$target/classes"; cp -a "$classes" "$target/classes"
 
 # R packages: the app's, every AAR's, and every package whose R the sources name
 pkgs=$( { for m in "$res"/*/AndroidManifest.xml; do
@@ -62,11 +64,11 @@ sflags=(-S "$root/src/main/res")
 for d in "$res"/*/res; do [ -d "$d" ] && sflags+=(-S "$d"); done
 gen=$target/generated-sources/r
 # aapt takes a while: run it only when the resources, the manifest or the packages changed
-key=$( { echo "$pkgs"; ls "$res"; find "$root/src/main/res" "$root/src/main/AndroidManifest.xml" -type f -printf '%p %T@ %s\n' | sort; } | sha1sum)
+key=$( { echo "$pkgs"; ls "$res"; find "$root/src/main/res" "$root/src/main/assets" "$root/src/main/AndroidManifest.xml" -type f -printf '%p %T@ %s\n' | sort; } | sha1sum)
 [ -f "$target/aapt.key" ] && [ "$(cat "$target/aapt.key")" = "$key" ] && [ -f "$target/resources.ap_" ] && exit 0
 rm -rf "$gen" "$target/aapt.key"; mkdir -p "$gen"
 aapt package -f -m --auto-add-overlay --non-constant-id \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -M "$root/src/main/AndroidManifest.xml" "${sflags[@]}" \
+  -M "$root/src/main/AndroidManifest.xml" "${sflags[@]}" -A "$root/src/main/assets" \
   -J "$gen" -F "$target/resources.ap_" --extra-packages "$pkgs"
 echo "$key" > "$target/aapt.key"

@@ -39,7 +39,7 @@ interface DiskProvider {
         tag: String,
         callBackParams: Map<String, String>,
         ossUploadInfo: OssUploadInfo,
-        ossResponse: OssResponse,
+        ossResponse: OssResponse?,
         listener: UploadCallBack?
     )
     /**
@@ -47,14 +47,14 @@ interface DiskProvider {
      * @param tag 用来标识每个上传任务的唯一ID
      * @param callBackParams 上传时的回调参数
      * @param ossUploadInfo 上传文件的类型路由
-     * @param ossResponse OSS 授权信息
+     * @param ossResponse OSS 授权信息，为 null 时先取上传凭证
      * @return Observable<String>
      */
     fun uploadObservable(
         tag: String,
         callBackParams: Map<String, String>,
         ossUploadInfo: OssUploadInfo,
-        ossResponse: OssResponse
+        ossResponse: OssResponse?
     ): Observable<String>
     // 添加/移除上传监听
     fun addOssFileListener(listener: UploadCallBack?)
@@ -90,6 +90,6 @@ interface DiskProvider {
         // Looked up through DRouter on every access, so callers get whatever service
         // implementation is registered at that moment.
         val instance: DiskProvider
-            get() = DRouter.build(DiskProvider::class.java).service as DiskProvider
+            get() = DRouter.build(DiskProvider::class.java).getService()
     }
 }

@@ -42,6 +42,20 @@ class ApplicationInitializer : Initializer<Application> {
         }
 
         /**
+         * Sets the context by hand where the app's start-up does not run (previews, tools): an
+         * application registers the activity stack as [init] does.
+         */
+        @JvmStatic
+        fun setApplicationContext(context: Context) {
+            val appContext = context.applicationContext ?: context
+            if (appContext is Application) {
+                init(appContext)
+            } else {
+                this.context = appContext
+            }
+        }
+
+        /**
          * Registers the activity stack once per application; later calls with the same application do nothing.
          */
         @JvmStatic

@@ -13,10 +13,10 @@ object ProcessUtils {
 
     /**
      * The name of the current process: Application.getProcessName() on API 28+, else the
-     * ActivityManager's entry for this pid, else /proc/self/cmdline.
+     * ActivityManager's entry for this pid, else /proc/self/cmdline; empty when none is known.
      */
     @JvmStatic
-    fun getProcessName(context: Context): String? {
+    fun getProcessName(context: Context): String {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName()
         }
@@ -24,9 +24,9 @@ object ProcessUtils {
         val am = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
         am?.runningAppProcesses?.firstOrNull { it.pid == pid }?.let { return it.processName }
         return try {
-            java.io.File("/proc/self/cmdline").readText().trim { it <= ' ' }.ifEmpty { null }
+            java.io.File("/proc/self/cmdline").readText().trim { it <= ' ' }
         } catch (e: Exception) {
-            null
+            ""
         }
     }
 

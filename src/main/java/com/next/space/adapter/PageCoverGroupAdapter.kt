@@ -43,7 +43,7 @@ class PageCoverGroupAdapter(selectListener: ((dto: OssFileDTO) -> Unit)? = null)
             // per holder. Adding the decoration on every bind would stack the spacing.
             if (it.recyclerView.adapter == null) {
                 // Four columns, with 8dp spacing from the decoration below.
-                it.recyclerView.layoutManager = GridLayoutManager(context,4)
+                it.recyclerView.layoutManager = GridLayoutManager(it.recyclerView.context,4)
                 it.recyclerView.addItemDecoration(GridItemDecoration(DensityUtil.dip2px(8f),true))
                 it.recyclerView.adapter =
                     PageCoverItemAdapter().apply {

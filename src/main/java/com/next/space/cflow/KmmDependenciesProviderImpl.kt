@@ -57,12 +57,12 @@ import kotlinx.coroutines.rx3.awaitFirstOrNull
  */
 private fun BlockDTO.toKmmBlock() =
   Block(
-    id = uuid ?: "",
+    uuid = uuid ?: "",
     parentId = parentId ?: "",
     spaceId = spaceId ?: "",
     title = title ?: "",
     type = type?.let { com.next.space.kmm.entity.BlockType.valueOf(it.name) },
-    blockType = planType?.let { it.toKmmBlockType() },
+    spaceType = planType?.let { it.toKmmBlockType() },
     status = status?.let { BlockStatus.valueOf(it.name) }
   )
 
@@ -123,7 +123,7 @@ class KmmDependenciesProviderImpl : KmmDependenciesProvider {
         val mixedDrawable = when (appIconType) {
             AppIconType.Block -> {
                 if (id.isEmpty()) {
-                    UserProvider.getInstance().selectPage.awaitFirstOrDefault(BlockDTO()).let {
+                    UserProvider.getInstance().getSelectPage().awaitFirstOrDefault(BlockDTO()).let {
                         MixedIconDrawable.fromBlockIcon(it)
                     }
                 } else {

@@ -96,7 +96,7 @@ class SpaceApplication : Application(), BaseApp {
     /**
      * Build number and version name are sent as fixed strings on every request.
      */
-    override fun getHttpHeader(host: String): Map<String, String> {
+    override fun getHttpHeader(host: String): MutableMap<String, String> {
         val header = mutableMapOf(
             "x-platform" to "Android",
             "x_device_type" to getDeviceType(),
@@ -194,7 +194,7 @@ class SpaceApplication : Application(), BaseApp {
             BlockRepository.getBox().subscribe()
             UserRepository.getLoginInfo().subscribe()
             //初始化水印状态
-            SpaceSecuritySettings.getOpenImageWatermark()
+            SpaceSecuritySettings.openImageWatermark
             //监听当前登录用户id
             UserRepository.observeLoginUserChanges()
                 .distinctUntilChanged(LoginUserComparator)
@@ -213,7 +213,7 @@ class SpaceApplication : Application(), BaseApp {
             // touches `OkDownload.with()`, or the default instance is created instead.
             OkDownload.setSingletonInstance(okDownload)
             //已展示过协议弹窗才执行延迟初始化
-            if (UserSpService.getDisplayedAgreementDialog()) {
+            if (UserSpService.displayedAgreementDialog) {
                 delayInit()
             } else {
                 JpushAliasHelper.setAuth(this, false)
@@ -273,7 +273,7 @@ class SpaceApplication : Application(), BaseApp {
         // This re-applies the stored skin mode after the callbacks are registered. It runs before
         // the color list reads `isDarkSkin()`, so both agree on the current mode.
         SkinMode.setSkinMode(SkinMode.getSkinMode(), false)
-        BaseColorList.setDarkMode(isDarkSkin())
+        BaseColorList.darkMode = isDarkSkin()
     }
 
     private fun showDevelopmentWarning(any: Any, cls: Class<*>) {

@@ -5,29 +5,36 @@ import androidx.annotation.Nullable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 import io.reactivex.rxjava3.subjects.Subject;
+import kotlin.Pair;
 
 /**
- * The result channel of an {@link ObservableComponent}: every result set goes to the current
- * subscribers; the last one is kept. Completes when the component goes away.
+ * The result channel of an {@link ObservableComponent}: every result set goes, paired with the
+ * component, to the current subscribers; the last one is kept. Completes when the component goes
+ * away.
  */
-public final class ComponentResult<T> {
-    private final Subject<T> subject = PublishSubject.<T>create().toSerialized();
+public final class ComponentResult<S, R> {
+    private final S component;
+    private final Subject<Pair<S, R>> subject = PublishSubject.<Pair<S, R>>create().toSerialized();
     @Nullable
-    private T last;
+    private R last;
 
-    public Observable<T> observable() {
+    public ComponentResult(S component) {
+        this.component = component;
+    }
+
+    public Observable<Pair<S, R>> observable() {
         return subject;
     }
 
-    public void set(T result) {
+    public void set(R result) {
         last = result;
         if (result != null) {
-            subject.onNext(result);
+            subject.onNext(new Pair<>(component, result));
         }
     }
 
     @Nullable
-    public T get() {
+    public R get() {
         return last;
     }
 

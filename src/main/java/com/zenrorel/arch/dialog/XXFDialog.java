@@ -14,13 +14,14 @@ import com.zenrorel.arch.component.ObservableComponent;
 import com.zenrorel.arch.component.WindowComponent;
 
 import io.reactivex.rxjava3.core.Observable;
+import kotlin.Pair;
 
 /**
  * Base dialog: window settings, and a result of type T for whoever opened it (the result stream
  * completes when the dialog is dismissed).
  */
-public class XXFDialog<T> extends AppCompatDialog implements WindowComponent, ObservableComponent<T> {
-    private final ComponentResult<T> componentResult = new ComponentResult<>();
+public class XXFDialog<T> extends AppCompatDialog implements WindowComponent, ObservableComponent<AppCompatDialog, T> {
+    private final ComponentResult<AppCompatDialog, T> componentResult = new ComponentResult<>(this);
 
     public XXFDialog(@NonNull Context context) {
         super(context);
@@ -39,7 +40,7 @@ public class XXFDialog<T> extends AppCompatDialog implements WindowComponent, Ob
     }
 
     @Override
-    public Observable<T> getComponentObservable() {
+    public Observable<Pair<AppCompatDialog, T>> getComponentObservable() {
         return componentResult.observable();
     }
 

@@ -22,16 +22,17 @@ import com.zenrorel.arch.component.ObservableComponent;
 import com.zenrorel.arch.component.WindowComponent;
 
 import io.reactivex.rxjava3.core.Observable;
+import kotlin.Pair;
 
 /**
  * Base bottom-sheet dialog fragment: an optional content layout, a result of type T for whoever
  * opened it, and window settings that apply to the sheet (size, radius) rather than to the
  * full-screen window around it.
  */
-public class XXFBottomSheetDialogFragment<T> extends BottomSheetDialogFragment implements BottomSheetWindowComponent, ObservableComponent<T> {
+public class XXFBottomSheetDialogFragment<T> extends BottomSheetDialogFragment implements BottomSheetWindowComponent, ObservableComponent<BottomSheetDialogFragment, T> {
     @LayoutRes
     private final int contentLayoutId;
-    private final ComponentResult<T> componentResult = new ComponentResult<>();
+    private final ComponentResult<BottomSheetDialogFragment, T> componentResult = new ComponentResult<>(this);
 
     public XXFBottomSheetDialogFragment() {
         this(0);
@@ -131,7 +132,7 @@ public class XXFBottomSheetDialogFragment<T> extends BottomSheetDialogFragment i
     }
 
     @Override
-    public Observable<T> getComponentObservable() {
+    public Observable<Pair<BottomSheetDialogFragment, T>> getComponentObservable() {
         return componentResult.observable();
     }
 

@@ -17,15 +17,17 @@ import com.zenrorel.arch.component.ObservableComponent;
 import com.zenrorel.arch.component.WindowComponent;
 
 import io.reactivex.rxjava3.core.Observable;
+import kotlin.Pair;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Base dialog fragment: an optional content layout, window settings, and a result of type T for
  * whoever opened it.
  */
-public class XXFDialogFragment<T> extends AppCompatDialogFragment implements WindowComponent, ObservableComponent<T> {
+public class XXFDialogFragment<T> extends AppCompatDialogFragment implements WindowComponent, ObservableComponent<DialogFragment, T> {
     @LayoutRes
     private final int contentLayoutId;
-    private final ComponentResult<T> componentResult = new ComponentResult<>();
+    private final ComponentResult<DialogFragment, T> componentResult = new ComponentResult<>(this);
 
     public XXFDialogFragment() {
         this(0);
@@ -53,7 +55,7 @@ public class XXFDialogFragment<T> extends AppCompatDialogFragment implements Win
     }
 
     @Override
-    public Observable<T> getComponentObservable() {
+    public Observable<Pair<DialogFragment, T>> getComponentObservable() {
         return componentResult.observable();
     }
 

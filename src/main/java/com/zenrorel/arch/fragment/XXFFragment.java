@@ -14,14 +14,15 @@ import com.zenrorel.arch.component.ComponentResult;
 import com.zenrorel.arch.component.ObservableComponent;
 
 import io.reactivex.rxjava3.core.Observable;
+import kotlin.Pair;
 
 /**
  * Base fragment: an optional content layout, and a result of type T for whoever opened it.
  */
-public class XXFFragment<T> extends Fragment implements ObservableComponent<T> {
+public class XXFFragment<T> extends Fragment implements ObservableComponent<Fragment, T> {
     @LayoutRes
     private final int contentLayoutId;
-    private final ComponentResult<T> componentResult = new ComponentResult<>();
+    private final ComponentResult<Fragment, T> componentResult = new ComponentResult<>(this);
 
     public XXFFragment() {
         this(0);
@@ -42,7 +43,7 @@ public class XXFFragment<T> extends Fragment implements ObservableComponent<T> {
     }
 
     @Override
-    public Observable<T> getComponentObservable() {
+    public Observable<Pair<Fragment, T>> getComponentObservable() {
         return componentResult.observable();
     }
 

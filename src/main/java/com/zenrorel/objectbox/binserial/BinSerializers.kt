@@ -66,7 +66,7 @@ object BinSerializers {
             val list = ArrayList<T>()
             for (i in 0 until size) {
                 val item = serializer.deserialize(context, input)
-                list.add(item)
+                list.add(item as T)
             }
             return list
         }

@@ -28,6 +28,13 @@ import com.zenrorel.application.activity.findActivity
 import com.zenrorel.arch.XXF
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import android.Manifest
+import android.os.Bundle
+import androidx.core.app.ActivityOptionsCompat
+import com.zenrorel.fileprovider.FileProvider7
+import com.zenrorel.permission.RxPermissions
+import com.zenrorel.permission.transformer.CameraPermissionTransformer
+import com.zenrorel.utils.UriUtils
 
 /**
  * Keyboard, clipboard, share and system picker helpers.
@@ -298,5 +305,138 @@ object SystemUtils {
         return uri
     }
 
+    /**
+     * Takes a photo with the camera app (after the CAMERA permission) and emits the photo's file
+     * path; nothing when the user cancels. [extras] go into the capture intent; the camera screen
+     * opens scaling up from [anchorView] when one is given.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun takePhoto(activity: FragmentActivity, extras: Bundle?, anchorView: View? = null): Observable<String> {
+        return capture(activity, MediaStore.ACTION_IMAGE_CAPTURE, "IMG_", ".jpg", extras, anchorView, REQUEST_TAKE_PHOTO)
+    }
+
+    /**
+     * Records a video with the camera app (after the CAMERA permission) and emits the video's file
+     * path; nothing when the user cancels. [extras] go into the capture intent (quality, limits).
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun takeVideo(activity: FragmentActivity, extras: Bundle?, anchorView: View? = null): Observable<String> {
+        return capture(activity, MediaStore.ACTION_VIDEO_CAPTURE, "VID_", ".mp4", extras, anchorView, REQUEST_TAKE_VIDEO)
+    }
+
+    private fun capture(
+        activity: FragmentActivity,
+        action: String,
+        prefix: String,
+        suffix: String,
+        extras: Bundle?,
+        anchorView: View?,
+        requestCode: Int
+    ): Observable<String> {
+        return Observable.defer { RxPermissions(activity).request(Manifest.permission.CAMERA) }
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .compose(CameraPermissionTransformer(activity))
+            .flatMap {
+                val dir = activity.getExternalFilesDir(Environment.DIRECTORY_DCIM) ?: File(activity.filesDir, "DCIM")
+                dir.mkdirs()
+                val file = File(dir, prefix + System.currentTimeMillis() + suffix)
+                val uri = FileProvider7.getUriForFile(activity, file)
+                val intent = Intent(action)
+                    .putExtra(MediaStore.EXTRA_OUTPUT, uri)
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+                extras?.let { intent.putExtras(it) }
+                val options = anchorView?.let {
+                    ActivityOptionsCompat.makeScaleUpAnimation(it, 0, 0, it.width, it.height).toBundle()
+                }
+                XXF.startActivityForResult(activity, intent, requestCode, options)
+                    .filter { it.isOk && file.length() > 0 }
+                    .map { file.absolutePath }
+            }
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    /**
+     * Lets the user pick one document of the MIME types and emits a local path for it (the file
+     * itself, or a copy in the cache; see [UriUtils.getPath]). [options] are the activity options
+     * of the picker.
+     */
+    @JvmStatic
+    fun selectFile(activity: FragmentActivity, mimeTypes: Array<String>, options: Bundle?): Observable<String> {
+        val intent = documentIntent(mimeTypes, false)
+        return XXF.startActivityForResult(activity, intent, REQUEST_SELECT_FILE, options)
+            .filter { it.isOk && it.data?.data != null }
+            .observeOn(Schedulers.io())
+            .map { UriUtils.getPath(activity, it.data!!.data!!) ?: throw IOException("can not read ${it.data!!.data}") }
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    /**
+     * Builds the intent of the system crop screen (com.android.camera.action.CROP): the input
+     * image, the aspect ratio and output size, and where the result goes (an output URI and/or
+     * the bitmap in the "data" extra).
+     */
+    class CropIntentBuilder {
+        private var input: Uri? = null
+        private var inputFile: File? = null
+        private var aspectX = 0
+        private var aspectY = 0
+        private var outputX = 0
+        private var outputY = 0
+        private var output: Uri? = null
+        private var returnData = false
+        private var scale = true
+        private var outputFormat: String = Bitmap.CompressFormat.JPEG.toString()
+
+        fun inputUri(uri: Uri): CropIntentBuilder = apply { this.input = uri; this.inputFile = null }
+
+        fun inputImgFile(file: File): CropIntentBuilder = apply { this.inputFile = file; this.input = null }
+
+        fun aspectXY(x: Int, y: Int): CropIntentBuilder = apply { aspectX = x; aspectY = y }
+
+        fun outputXY(x: Int, y: Int): CropIntentBuilder = apply { outputX = x; outputY = y }
+
+        fun outputUri(uri: Uri): CropIntentBuilder = apply { output = uri }
+
+        /**
+         * Also asks for the cropped bitmap in the result's "data" extra.
+         */
+        fun outputBitmap(): CropIntentBuilder = apply { returnData = true }
+
+        fun scale(scale: Boolean): CropIntentBuilder = apply { this.scale = scale }
+
+        fun outputFormat(format: Bitmap.CompressFormat): CropIntentBuilder = apply { outputFormat = format.toString() }
+
+        fun build(): Intent {
+            val context = ApplicationInitializer.applicationContext
+            val source = input ?: inputFile?.let { FileProvider7.getUriForFile(context, it) }
+                ?: throw IllegalStateException("no input image")
+            val intent = Intent("com.android.camera.action.CROP")
+                .setDataAndType(source, "image/*")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+                .putExtra("crop", "true")
+                .putExtra("scale", scale)
+                .putExtra("scaleUpIfNeeded", scale)
+                .putExtra("return-data", returnData)
+                .putExtra("outputFormat", outputFormat)
+                .putExtra("noFaceDetection", true)
+            if (aspectX > 0 && aspectY > 0) {
+                intent.putExtra("aspectX", aspectX).putExtra("aspectY", aspectY)
+            }
+            if (outputX > 0 && outputY > 0) {
+                intent.putExtra("outputX", outputX).putExtra("outputY", outputY)
+            }
+            output?.let {
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, it)
+                // the crop app writes the output through the grant, also when it sits in a ClipData
+                intent.clipData = ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, it)
+            }
+            return intent
+        }
+    }
+
+    private const val REQUEST_TAKE_PHOTO = 59994
+    private const val REQUEST_TAKE_VIDEO = 59995
     private const val REQUEST_SELECT_FILE = 59996
 }

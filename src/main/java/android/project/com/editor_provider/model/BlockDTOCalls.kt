@@ -146,6 +146,9 @@ fun BlockDTO?.getImageUrl(): String? = imageUrl
 
 fun BlockDTO.getServerTable(): ServerTable = serverTable
 
+/** Table views live in their own server table. */
+fun com.next.space.block.model.table.CollectionViewDTO.getServerTable(): ServerTable = ServerTable.COLLECTIONVIEW
+
 fun BlockDTO?.isOpenShare(): Boolean = isOpenShare
 
 fun BlockDTO?.isEmptyBlock(): Boolean = isEmptyBlock

@@ -21,9 +21,8 @@ class FormulaExprBox {
         return 0
     }
 
-    fun getExprType(): ValueType? {
-        return getExprType(expr)
-    }
+    val exprType: ValueType?
+        get() = getExprType(expr)
 
     companion object {
         fun getExprType(expr: Any?): ValueType? {

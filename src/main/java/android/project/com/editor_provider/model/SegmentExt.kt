@@ -264,6 +264,10 @@ fun SegmentDTO.getInlineRefBlock(): InlineRefBlockEntity? = memoryTag as? Inline
 @JvmName("getInlineRefBlockOf")
 fun getInlineRefBlock(segment: SegmentDTO): InlineRefBlockEntity? = segment.getInlineRefBlock()
 
+val SegmentDTO.inlineRefBlock: InlineRefBlockEntity?
+    @JvmName("inlineRefBlockOf")
+    get() = getInlineRefBlock()
+
 /**
  * Inline page link to this block.
  */

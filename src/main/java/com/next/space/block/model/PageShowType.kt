@@ -1,6 +1,7 @@
 package com.next.space.block.model
 
 import com.google.gson.annotations.SerializedName
+import com.zenrorel.hash.toMurmurHash
 import java.io.Serializable
 
 /**
@@ -24,6 +25,11 @@ enum class PageShowType(val value: String) : Serializable {
      */
     @SerializedName("large")
     LARGE("large");
+
+    /**
+     * The view type of the card style, hashed from value as ReferenceType does.
+     */
+    val hash: Long = value.toMurmurHash()
 
     companion object {
         /**

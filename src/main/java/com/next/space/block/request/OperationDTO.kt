@@ -47,6 +47,20 @@ class OperationDTO(
     var _localNeedAutoGenerateUndoOp: Boolean = true
 
     /**
+     * 所属空间（取自被修改的记录，缺省时取事务的空间），用于按空间拆分请求；只在本机使用
+     */
+    @Expose(serialize = false, deserialize = false)
+    @Transient
+    var spaceId: String? = null
+
+    /**
+     * 本地附带的撤销操作（撤销时加入撤销列表）；只在本机使用
+     */
+    @Expose(serialize = false, deserialize = false)
+    @Transient
+    var _localUndoOp: OperationDTO? = null
+
+    /**
      * 本地执行方式
      */
     enum class OperationType {

@@ -22,8 +22,7 @@ import java.util.Calendar
 
 import skin.support.content.res.SkinCompatResources
 
-fun showCalendarPickerDialog(
-    context: Context,
+fun Context.showCalendarPickerDialog(
     title: String,
     initCalendar: Calendar = Calendar.getInstance(),
     calendarPickerType: CalendarPickerType,
@@ -31,7 +30,7 @@ fun showCalendarPickerDialog(
     onDismiss: (() -> Unit)
 ) {
     val timePicker =
-        TimePickerBuilder(context, listener)  //日期选择器对象
+        TimePickerBuilder(this, listener)  //日期选择器对象
             .setDate(initCalendar)
             .setTitleText(title)
             .applyCommonPickerStyle()

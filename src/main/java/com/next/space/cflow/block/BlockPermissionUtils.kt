@@ -257,10 +257,10 @@ object BlockPermissionUtils {
                         throw CycleReferenceException()
                     }
                     val permission = BlockRepository.getSelfMaxPermission(
-                        listData = parents,
+                        allPath = parents,
                         space = space,
-                        userId = if (UserSpService.getLoginState() >= 0) {
-                            UserSpService.getLoginId()
+                        searchUserId = if (UserSpService.loginState >= 0) {
+                            UserSpService.loginId
                         } else null
                     )
                     // Without a resolved current block the operation is let through unchecked.
@@ -292,10 +292,10 @@ object BlockPermissionUtils {
                         if (op.path.isEmpty() && op.args != null && parentId != null && parentId != block.parentId) {
                             val targetPageParents = BlockRepository.getNotePathInDbSync(parentId, box)
                             val targetPermission = BlockRepository.getSelfMaxPermission(
-                                listData = targetPageParents,
+                                allPath = targetPageParents,
                                 space = space,
-                                userId = if (UserSpService.getLoginState() >= 0) {
-                                    UserSpService.getLoginId()
+                                searchUserId = if (UserSpService.loginState >= 0) {
+                                    UserSpService.loginId
                                 } else null
                             )
                             if (!targetPermission.canWrite) {
@@ -308,7 +308,7 @@ object BlockPermissionUtils {
                         box,
                         op.id,
                         op.table,
-                        cacheGet = {
+                        getOrCache = {
                             blockCache[it] ?: box.findById(it)?.also { block ->
                                 blockCache[it] = block
                             }
@@ -321,10 +321,10 @@ object BlockPermissionUtils {
                             blockCache[spaceId] = it
                         }
                         val permission = BlockRepository.getSelfMaxPermission(
-                            listData = paths,
+                            allPath = paths,
                             space = space,
-                            userId = if (UserSpService.getLoginState() >= 0) {
-                                UserSpService.getLoginId()
+                            searchUserId = if (UserSpService.loginState >= 0) {
+                                UserSpService.loginId
                             } else null
                         )
                         val maxPermission = permission.currentRole ?: PermissionDTO.PermissionRole.NONE

@@ -81,6 +81,7 @@ import com.next.space.cflow.block.model.PageShareState
 import com.next.space.cflow.block.model.SharedPagesIgnoreRecords
 import com.next.space.cflow.block.model.SharedPagesMixRecords
 import com.next.space.cflow.block.model.TransactionResult
+import com.next.space.cflow.undo.entity.UndoRedoRecord
 import com.next.space.cflow.comment.CommentManager
 import com.next.space.cflow.comment.entity.CommentType
 import com.next.space.cflow.comment.entity.CommentVo
@@ -112,6 +113,7 @@ import com.zenrorel.application.applicationContext
 import com.zenrorel.arch.XXF
 import com.zenrorel.arch.apiService
 import com.zenrorel.arch.json.GsonFactory
+import com.zenrorel.arch.json.datastructure.ListOrEmpty
 import com.zenrorel.arch.rxjava.transformer.UIErrorTransformer
 import com.zenrorel.arch.rxjava.transformer.filter.ErrorNoFilter
 import com.zenrorel.hash.toMurmurHash
@@ -167,6 +169,11 @@ object BlockRepository {
     internal var lastLocalDataTooManyTipTime = 0L
 
     var switchSnapshotDataBase = false
+
+    @JvmName("changeSwitchSnapshotDataBase")
+    fun setSwitchSnapshotDataBase(switch: Boolean) {
+        switchSnapshotDataBase = switch
+    }
 
     /**
      * These are single-thread executors. Sync work and sync-table access are each run one at a
@@ -330,7 +337,7 @@ object BlockRepository {
     ): Observable<T> = this.flatMap(BlockRepositorySaveRecordInfoClosure(typeToken))
 
     inline fun <reified T> Observable<Response<ResponseBody>>.saveRecordInfo(): Observable<T> =
-        saveRecordInfo(BlockRepositorySaveRecordInfoClosure2<T>())
+        saveRecordInfo(object : TypeToken<T>() {})
 
     fun getSpacePublicData(spaceId: String): Observable<BlockDTO> {
         return apiService<BlockApiService>().getSpacePublicData(
@@ -399,7 +406,7 @@ object BlockRepository {
         cacheType: CacheType = CacheType.onlyRemote,
         cacheTime: Long = 86400000L
     ): Observable<List<BacklinkEntity>> = run {
-        val refreshRequestTime = AtomicReference<Any?>()
+        val refreshRequestTime = AtomicReference<Long?>()
         apiService<BlockApiService>().getBacklinks(
             blockId,
             cacheType,
@@ -838,7 +845,7 @@ object BlockRepository {
                 ?: break
             // The walk stops at the first nav page. That page is added only when includePage is
             // set, and then it comes first.
-            if (parentBlock.isNavPage()) {
+            if (parentBlock.isNavPage) {
                 if (includePage) {
                     paths.add(0, parentBlock)
                 }
@@ -873,7 +880,7 @@ object BlockRepository {
                 ?: return null).also { found ->
                 reuseBlockMap[parentId] = found
             }
-            if (parent.isNavPage()) {
+            if (parent.isNavPage) {
                 return parent
             }
             parentId = parent.parentId.orEmpty()
@@ -935,7 +942,7 @@ object BlockRepository {
             BlockRepositoryGetBlockFamilyClosure
         ).map(BlockRepositoryGetBlockFamilyClosure2)
 
-    fun getBlockFamily2(currentId: String): Observable<Triple<BlockDTO, BlockDTO, BlockDTO>> =
+    fun getBlockFamily2(currentId: String): Observable<Triple<BlockDTO, BlockDTO, BlockDTO?>> =
         getBlockFamily(currentId).map(BlockRepositoryGetBlockFamily2Closure)
             .subscribeOn(Schedulers.io())
 
@@ -961,7 +968,7 @@ object BlockRepository {
             before = before,
             after = after,
             blockData = BlockDataDTO().apply {
-                this.segments = segments
+                this.segments = ListOrEmpty(segments)
             },
             group = group,
         )
@@ -1034,11 +1041,11 @@ object BlockRepository {
     ): Observable<TransactionResult<T>> =
         UserProvider.getInstance()
             .getSelectWorkspace()
-            .zipWith(
+            .zipWith<OpListResult<T>, Pair<String, OpListResult<*>>>(
                 this,
                 BlockRepositorySubmitAsCurrentSpaceTransArgsClosure
             ).flatMap(
-                BlockRepositorySubmitAsCurrentSpaceTransArgsClosure2(
+                BlockRepositorySubmitAsCurrentSpaceTransArgsClosure2<T>(
                     changeDb,
                     async,
                     isUndoRedo
@@ -1073,13 +1080,56 @@ object BlockRepository {
         skipCheckPermission: Boolean = false
     ): Observable<Boolean> {
         return addTaskQueue(
-            SaveDTO(this),
+            SaveDTO(this.toMutableListOrCast()),
             changeDb = changeDb,
             async = async,
             isUndoRedo = isUndoRedo,
             skipCheckPermission = skipCheckPermission,
         )
     }
+
+    // Plain forms of the extension members above, for callers that name them on BlockRepository.
+    @JvmName("concatOperationsOf")
+    fun <T : List<OperationDTO>> concatOperations(
+        opList: Observable<List<OperationDTO>>,
+        otherOpList: Observable<T>
+    ): Observable<List<OperationDTO>> = opList.concatOperations(otherOpList)
+
+    @JvmName("submitAsTransOf")
+    fun <T> submitAsTrans(
+        opList: Observable<OpListResult<T>>,
+        spaceId: String,
+        changeDb: Boolean = true,
+        async: Boolean = true,
+        isUndoRedo: Boolean = false
+    ): Observable<TransactionResult<T>> = opList.submitAsTrans(spaceId, changeDb, async, isUndoRedo)
+
+    @JvmName("submitOperationsAsTransOf")
+    fun <T : List<OperationDTO>> submitAsTrans(
+        opList: T,
+        spaceId: String,
+        changeDb: Boolean = true,
+        async: Boolean = true,
+        isUndoRedo: Boolean = false,
+    ): Observable<Boolean> = opList.submitAsTrans(spaceId, changeDb, async, isUndoRedo)
+
+    @JvmName("submitAsCurrentSpaceTransArgsOf")
+    fun <T> submitAsCurrentSpaceTransArgs(
+        opList: Observable<OpListResult<T>>,
+        changeDb: Boolean = true,
+        async: Boolean = true,
+        isUndoRedo: Boolean = false
+    ): Observable<TransactionResult<T>> = opList.submitAsCurrentSpaceTransArgs(changeDb, async, isUndoRedo)
+
+    @JvmName("toTransactionOf")
+    fun toTransaction(opList: List<OperationDTO>, spaceId: String): TransactionDTO =
+        opList.toTransaction(spaceId)
+
+    @JvmName("saveRecordInfoOf")
+    fun <T> saveRecordInfo(
+        response: Observable<Response<ResponseBody>>,
+        typeToken: TypeToken<T>
+    ): Observable<T> = response.saveRecordInfo(typeToken)
 
     fun addTaskQueue(
         request: SaveDTO,
@@ -1093,21 +1143,21 @@ object BlockRepository {
         if (request.transactions.any { it.operations.isNotEmpty() }.not()) {
             return true.toObservable()
         }
-        val requestId = AtomicReference<Any?>()
+        val undoRedoRecord = AtomicReference<UndoRedoRecord?>()
         return getBox()
             .map(
                 BlockRepositoryAddTaskQueueClosure2(
                     changeDb,
                     request,
                     isUndoRedo,
-                    requestId,
+                    undoRedoRecord,
                     skipCheckPermission,
                 )
             )
             .doOnError(BlockRepositoryAddTaskQueueClosure3)
             .map(BlockRepositoryAddTaskQueueClosure4)
             .subscribeOn(Schedulers.io())
-            .flatMap(BlockRepositoryAddTaskQueueClosure5(async, requestId, changeDb))
+            .flatMap(BlockRepositoryAddTaskQueueClosure5(async, undoRedoRecord, changeDb))
     }
 
     internal fun getSyncFailedBlocks(box: Box<BlockDTO>, pageId: String): List<BlockDTO> {
@@ -1216,7 +1266,7 @@ object BlockRepository {
             if (it.type != BlockType.WorkSpace) {
                 it._localCommitFailed = true
             }
-            if (it.isNavPage() && it.status != BlockStatus.DELETED_THOROUGH) {
+            if (it.isNavPage && it.status != BlockStatus.DELETED_THOROUGH) {
                 val space = spaceCache.getSpace(box, it.spaceId.orEmpty())
                 // A notification is sent only for live nav pages whose space is known and NORMAL.
                 // A missing space also skips it.
@@ -1566,7 +1616,7 @@ object BlockRepository {
         filter: FilterSearchRequestDTO,
         isSaveDTO: Boolean = true
     ): Observable<SearchRecordResultDTO> = run {
-        val records = AtomicReference<Any?>()
+        val records = AtomicReference<Long?>()
         (if (!spaceId.isNullOrEmpty()) {
             Observable.just(spaceId)
         } else {
@@ -1771,7 +1821,7 @@ object BlockRepository {
                         comments.map {
                             it.toMurmurHash()
                         }
-                    )
+                    ).toMutableList()
                 if (commentList.size > 1) {
                     commentList.sortWith(
                         BlockRepositoryGetBlockCommentVoSyncLambdaInlinedSortByClosure2x1(comments)
@@ -1831,7 +1881,7 @@ object BlockRepository {
         val blockBox = box.store.boxFor(BlockDTO::class.java)
         val function = BlockFindInlineRefPageFunction(blockBox)
         segments.asSequence().filter {
-            isBlockRef(it.type)
+            it.type?.isBlockRef() == true
         }.forEach {
             // 查到引用的块
             val refId = it.uuid.orEmpty()
@@ -1963,7 +2013,8 @@ object BlockRepository {
         getBox()
             .map(BlockRepositoryRemoveTempBlockClosure)
 
-    fun getLastTempIdPosition(): Observable<Int> =
+    val lastTempIdPosition: Observable<Int>
+        get() =
         getBox()
             .map(BlockRepositoryGetLastTempIdPositionClosure)
 
@@ -2016,7 +2067,7 @@ object BlockRepository {
      * 链接有可能失效
      */
     fun joinDocAsGuest(inviteCode: String): Observable<Unit> =
-        apiService<BlockApiService>().joinDocAsGuest(inviteCode)
+        (apiService<BlockApiService>().joinDocAsGuest(inviteCode) ?: Observable.empty())
             .map(BlockRepositoryJoinDocAsGuestClosure)
             .subscribeOn(Schedulers.io())
 

@@ -83,7 +83,7 @@ class BlockRepositoryAddTaskQueueClosure2(
                                 OperationCommander().executeInner(blockDTO, op)
 
                             val befor = result.first
-                            val after = JsonUtils.toBean(result.second, BlockDTO::class.java)
+                            val after = JsonUtils.toBean(result.second, BlockDTO::class.java)!!
 
                             // Metadata is only touched when the operation really changed the
                             // entity, so a no-op keeps its version; with no previous entity the
@@ -96,7 +96,7 @@ class BlockRepositoryAddTaskQueueClosure2(
                                 // locally created block until the commit clears the flag.
                                 if (op.path.isEmpty() && op.command == Command.SET) {
                                     //如果是本地创建的block 需要 额外标识一个更新的标识便于后续处理
-                                    after.localNewCreate = true
+                                    after.isLocalNewCreate = true
                                 }
                             }
 
@@ -137,7 +137,7 @@ class BlockRepositoryAddTaskQueueClosure2(
                                 )
 
                             val befor = result.first
-                            val after = JsonUtils.toBean(result.second, CollectionViewDTO::class.java)
+                            val after = JsonUtils.toBean(result.second, CollectionViewDTO::class.java)!!
 
                             op.spaceId = after.spaceId
 
@@ -159,7 +159,7 @@ class BlockRepositoryAddTaskQueueClosure2(
                                 OperationCommander().executeInner(store.boxFor(SpaceViewDTO::class.java), op)
 
                             val befor = result.first
-                            val after = JsonUtils.toBean(result.second, SpaceViewDTO::class.java)
+                            val after = JsonUtils.toBean(result.second, SpaceViewDTO::class.java)!!
 
                             op.spaceId = after.spaceId
 
@@ -172,7 +172,7 @@ class BlockRepositoryAddTaskQueueClosure2(
                                 OperationCommander().executeInner(table, op)
 
                             val befor = result.first
-                            val after = JsonUtils.toBean(result.second, DiscussionDTO::class.java)
+                            val after = JsonUtils.toBean(result.second, DiscussionDTO::class.java)!!
 
                             op.spaceId = after.spaceId
 
@@ -190,7 +190,7 @@ class BlockRepositoryAddTaskQueueClosure2(
                                 OperationCommander().executeInner(table, op)
 
                             val befor = result.first
-                            val after = JsonUtils.toBean(result.second, CommentDTO::class.java)
+                            val after = JsonUtils.toBean(result.second, CommentDTO::class.java)!!
 
                             op.spaceId = after.spaceId
 
@@ -213,7 +213,7 @@ class BlockRepositoryAddTaskQueueClosure2(
                                 OperationCommander().executeInner(userTable, op)
 
                             val befor = result.first
-                            val after: UserPO = JsonUtils.toBean(result.second, UserPO::class.java)
+                            val after: UserPO = JsonUtils.toBean(result.second, UserPO::class.java)!!
 
                             //刷内存
                             UserProvider.getInstance().putUsersMemory(listOf(after))

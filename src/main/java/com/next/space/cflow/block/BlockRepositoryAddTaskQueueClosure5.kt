@@ -85,8 +85,8 @@ internal class BlockRepositoryAddTaskQueueClosure5(
                                             it._localOpType = OperationDTO.OperationType.LOCAL_ONLY
                                         }
                                     })
-                            }), withSpaceId = true
-                                , offline = true)
+                            }.toMutableList()), changeDb = true
+                                , isUndoRedo = true)
                                 .map<Boolean> {
                                     // After the rollback is queued, the original error is still
                                     // passed on to the caller.

@@ -16,8 +16,8 @@ class BlockRepositoryAddTaskQueueClosure5x4(private val saveDto: SaveDTO): Funct
      */
     override fun apply(syncBox: Box<SyncTablePO>): Boolean {
         val syncTablePO = SyncTablePO(
-            operationsJson = JsonUtils.toJsonObject(saveDto, true),
-            createdAt = System.currentTimeMillis()
+            body = JsonUtils.toJsonObject(saveDto, true),
+            createAt = System.currentTimeMillis()
         )
         //存入表
         syncBox.put(syncTablePO)

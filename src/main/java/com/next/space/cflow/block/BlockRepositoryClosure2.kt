@@ -41,7 +41,7 @@ object BlockRepositoryClosure2 : Consumer<Collection<OperationDTO>> {
                     val ids: List<String> =
                         ops.map { it.id }
 
-                    val databaseIds: List<Long?> =
+                    val databaseIds: List<Long> =
                         ids.map { toObjectBoxId(it) }
 
                     // getSafe is given every converted id, so an id with no stored row must be
@@ -51,7 +51,7 @@ object BlockRepositoryClosure2 : Consumer<Collection<OperationDTO>> {
                     //将所有块的本地更新标识置为false
                     entities.forEach {
                         //将标识设为false
-                        it.localNewCreate = false
+                        it.isLocalNewCreate = false
                     }
 
                     // Writing back is required; changing the flag in memory alone does not
@@ -72,7 +72,7 @@ object BlockRepositoryClosure2 : Consumer<Collection<OperationDTO>> {
                         // box.
                         val collectionBox = sync.store.boxFor(CollectionViewDTO::class.java)
 
-                        val databaseIds: MutableList<Long?> = mutableListOf()
+                        val databaseIds: MutableList<Long> = mutableListOf()
                         ids.forEach {
                             val databaseId: Long = toObjectBoxId(it)
                             databaseIds.add(databaseId)

@@ -4,17 +4,19 @@ import com.next.space.block.request.OperationDTO
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
+import com.zenrorel.speed.collections.toMutableListOrCast
 
 internal class BlockRepositoryConcatOperationsClosure<T : List<OperationDTO>>(
     private val otherOpList: Observable<T>,
 ) :
-    Function<MutableList<OperationDTO>,
+    Function<List<OperationDTO>,
             ObservableSource<out List<OperationDTO>>> {
 
     /**
      * Appends the other list's operations to pre in place and emits that same list.
      */
-    override fun apply(pre: MutableList<OperationDTO>): ObservableSource<out List<OperationDTO>> {
+    override fun apply(preList: List<OperationDTO>): ObservableSource<out List<OperationDTO>> {
+        val pre = preList.toMutableListOrCast()
         return otherOpList.map<List<OperationDTO>> {
             it
         }.defaultIfEmpty(listOf()).flatMap {

@@ -9,14 +9,14 @@ import io.reactivex.rxjava3.functions.Function
  * copies.
  */
 internal class BlockRepositoryCopyPageClosure(
-    private val fromList: List<BlockDTO>, private val after: String,
-    private val parentId: String,
+    private val fromList: List<BlockDTO>, private val after: String?,
+    private val parentId: String?,
     private val addTitleCopyTag: Boolean,
 ) : Function<Unit, ObservableSource<out OpUtils.LocalCopyResult>> {
 
     override fun apply(it: Unit): ObservableSource<out OpUtils.LocalCopyResult> {
         return OpUtils.copyBlocks(
-            fromList, after, parentId = parentId,
+            fromList, after, parentIdOrNull = parentId,
             addTitleCopyTag = addTitleCopyTag
         )
     }

@@ -15,14 +15,14 @@ internal class BlockRepositoryCopyPageClosure2(private val extraOps: List<Operat
         val (ops, ret, parentNodes, spaceNode) = it
         val spaceId = spaceNode.uuid.orEmpty()
         // Extra operations are appended to the copy operations so both go in one transaction.
-        val operations = ops.apply {
+        val operations = ops.toMutableList().apply {
             extraOps?.let { addAll(it) }
         }
         val dto = TransactionDTO(operations = operations, spaceId = spaceId)
-        // The transaction is submitted without an undo record.
-        return BlockRepository.submitTransaction(
-            mutableListOf(dto),
-            true, false, createUndoRecord = false).let {
+        // The transaction is submitted without an undo record (as undo/redo transactions are).
+        return with(BlockRepository) {
+            mutableListOf(dto).submitTransaction(true, false, isUndoRedo = true)
+        }.let {
                 // Parent nodes also need a server-side page copy, so the result is emitted only
                 // after copyPageServer finishes.
                 if (parentNodes.isNotEmpty()) {

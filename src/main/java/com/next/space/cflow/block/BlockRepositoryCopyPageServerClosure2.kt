@@ -15,7 +15,7 @@ import kotlin.Pair
  * Takes the copy results as pairs and reads only the second block of each, reloading those blocks
  * from the server after the space root syncs.
  */
-class BlockRepositoryCopyPageServerClosure2(private val copyList: MutableList<Pair<BlockDTO, BlockDTO>>) :
+class BlockRepositoryCopyPageServerClosure2(private val copyList: List<Pair<BlockDTO, BlockDTO>>) :
     Function<JsonElement, ObservableSource<out List<BlockDTO>>> {
     override fun apply(it: JsonElement): ObservableSource<List<BlockDTO>> {
         // A failed root sync is turned into false, so the reload still runs either way; the flag
@@ -41,7 +41,7 @@ class BlockRepositoryCopyPageServerClosure2(private val copyList: MutableList<Pa
                         // allIds, including those of plain blocks.
                         Observable.fromIterable(allIds)
                             .flatMap { id ->
-                                EditorRepository.getDocInfo(id).map { it.first }
+                                EditorRepository.getDocInfo(id).map { it.first!! }
                             }
                             .toList()
                             .toObservable()

@@ -35,11 +35,10 @@ class BlockRepositoryCreateBlockClosure(
                 updatedBy = createdBy
             }
 
-        // isAfter is passed as isLastChild.
         return BlockSubmit.createBlockOp(
-            newBlock = newBlock,
-            isLastChild = isAfter,
-            locationId  =locationId,
+            newBlock,
+            isAfter = isAfter,
+            beforeOrAfter = locationId,
         )
     }
 }

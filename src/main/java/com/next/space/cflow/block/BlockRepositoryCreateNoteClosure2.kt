@@ -103,7 +103,7 @@ internal class BlockRepositoryCreateNoteClosure2(
                             path = arrayListOf("subNodes"),
                             command = if (before.isNullOrEmpty()) Command.LISTAFTER else Command.LISTBEFORE,
                             args = SubNodes(
-                                nodeId = newBlockDTO.uuid ?: "",
+                                uuid = newBlockDTO.uuid ?: "",
                                 after = after,
                                 before = before
                             )

@@ -57,7 +57,7 @@ internal class BlockRepositoryCreateNoteClosure4(private val fragmentManager: Fr
                 leftButtonListener = {
                     dismiss()
                 }
-            }.lifecycle.whenLifeCycleState(Lifecycle.State.DESTROYED)
+            }.lifecycle.whenLifeCycleState(Lifecycle.State.DESTROYED).map { }
 
         }
     }

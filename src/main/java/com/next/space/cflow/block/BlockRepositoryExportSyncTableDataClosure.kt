@@ -83,6 +83,6 @@ internal object BlockRepositoryExportSyncTableDataClosure : Function<Box<SyncTab
         // Same frame depth as the success log, so both logs share one tag for a given caller.
         val frame = stackTrace[2]
         val tag = frame.fileName + "-" + frame.methodName
-        enqueueLog(LogLevel.E, tag = tag, message = "".plus("未提交事物写入文件时发生错误: ${e.message}"))
+        enqueueLog(LogLevel.E, tag = tag, msg = "".plus("未提交事物写入文件时发生错误: ${e.message}"))
     }
 }

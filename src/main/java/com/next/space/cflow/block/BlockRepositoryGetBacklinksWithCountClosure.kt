@@ -27,7 +27,7 @@ internal object BlockRepositoryGetBacklinksWithCountClosure : Function<Backlinks
         }
 
         // The count comes from the server field, not from the size of the list.
-        return backlinks.backlinkPageCount to pageSearchList
+        return (backlinks.backlinkPageCount ?: 0L) to pageSearchList
     }
 
 }

@@ -12,8 +12,8 @@ internal class BlockRepositoryGetBlockCommentVoClosure(
     private val blockDTO: BlockDTO,
     private val box: Box<BlockDTO>,
     private val resolver: Boolean,
-    private val loginUser: UserDTO,
-    private val blockId: String?,
+    private val loginUser: UserDTO?,
+    private val blockId: String,
     private val discussionIds: Array<String>?
 ) : Function<MaxPermission, List<CommentVo>> {
     /**

@@ -24,7 +24,7 @@ internal class BlockRepositoryGetCommentsVoClosure2(
     private val blockId: String,
     private val isFullPage: Boolean,
     private val resolver: Boolean,
-    private val discussionIds: Array<String>,
+    private val discussionIds: Array<String>?,
     private val forceOpen: Boolean
 ) :
     Function<Pair<Box<BlockDTO>, UserDTO>, ObservableSource<List<CommentVo>>> {
@@ -56,13 +56,13 @@ internal class BlockRepositoryGetCommentsVoClosure2(
 
                 // The table itself is appended after its child rows so that its own comments are
                 // included too.
-                box.getSafe(table.subNodes?.map { it.toMurmurHash() }).also {
+                box.getSafe(table.subNodes?.map { it.toMurmurHash() }.orEmpty()).toMutableList().also {
                     it.add(table)
                 }
             }
 
             BlockType.TABLE -> {
-                box.getSafe(block.subNodes?.map { it.toMurmurHash() }).also {
+                box.getSafe(block.subNodes?.map { it.toMurmurHash() }.orEmpty()).toMutableList().also {
                     it.add(block)
                 }
             }

@@ -25,7 +25,7 @@ class BlockRepositoryGetNoteInfoClosure(private val uuid:String) :
         val blockObs =
             if (null != localBlock) Observable.just(localBlock) else {
                 // shared between the subscribe and next callbacks of the remote request
-                val subscription = AtomicReference<Disposable?>()
+                val subscription = AtomicReference<Long?>()
                 apiService(BlockApiService::class.java)
                     .getBlockInfo(uuid)
                     .doOnSubscribe(BlockRepositoryGetNoteInfoClosure1x1(subscription))

@@ -26,7 +26,7 @@ class BlockRepositoryGetPageContentStatisticsClosure(private val page: BlockDTO)
 
         // A null page uuid falls back to an empty string. For sub-pages only the page count grows;
         // their discussions and file sizes are not collected.
-        BlockFindChildrenForEditorWithFilter(page.uuid ?: "", includePage = true, consumer = {
+        BlockFindChildrenForEditorWithFilter(page.uuid ?: "", filter = {
             if (it.type.isPageType()) {
                 pageCount++
             } else {

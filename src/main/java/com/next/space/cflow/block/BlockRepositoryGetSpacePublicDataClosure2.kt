@@ -17,7 +17,7 @@ internal class BlockRepositoryGetSpacePublicDataClosure2(private val spaceId: St
     override fun apply(res: PublicSpaceDataResDTO): ObservableSource<out BlockDTO> {
         return BlockRepository.getBox()
             .map { box ->
-                (res.spaces?.values ?: emptyList()).map { it.toBlockDTO() }
+                (res.spaces?.values ?: emptyList()).mapNotNull { it?.toBlockDTO() }
                     .also { box.put(WorkspaceDbMergeFunction().invoke(it, box)) }
                     .first { it.uuid == spaceId }
             }

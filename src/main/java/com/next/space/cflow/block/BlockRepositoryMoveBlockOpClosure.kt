@@ -25,7 +25,7 @@ internal class BlockRepositoryMoveBlockOpClosure(
             true,
             null,
             group = group,
-            newBlock = newColumnItemResult.t,
+            toBlockMemory = newColumnItemResult.t,
             disableSort = disableSort,
         )
             .toOpListResult()

@@ -7,9 +7,9 @@ import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
 object BlockRepositoryObserveNoteNavsChangeClosure :
-    Function<Box<BlockDTO>, ObservableSource<out Class<Any>>> {
+    Function<Box<BlockDTO>, ObservableSource<out Class<*>>> {
 
-    override fun apply(it: Box<BlockDTO>): ObservableSource<out Class<Any>> {
+    override fun apply(it: Box<BlockDTO>): ObservableSource<out Class<*>> {
         // This emits on a change to any entity class in the store, not only BlockDTO, so navs
         // reload after any write.
         return it.store.observable()

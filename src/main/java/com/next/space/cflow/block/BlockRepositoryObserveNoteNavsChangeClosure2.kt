@@ -5,9 +5,9 @@ import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
 class BlockRepositoryObserveNoteNavsChangeClosure2(val uuid: String) :
-    Function<Class<Any>, ObservableSource<out List<BlockDTO>>> {
+    Function<Class<*>, ObservableSource<out List<BlockDTO>>> {
 
-    override fun apply(it: Class<Any>): ObservableSource<out List<BlockDTO>> {
+    override fun apply(it: Class<*>): ObservableSource<out List<BlockDTO>> {
         // The emitted class is ignored, and every store change re-runs the nav query for uuid.
         return BlockRepository.getNoteNavsInDb(uuid)
     }

@@ -21,7 +21,7 @@ internal class BlockRepositorySaveRecordInfoClosure<T>(private val typeToken: Ty
         val adapter: TypeAdapter<T> = BlockRepository.gson.getAdapter(typeToken)
         // The Request-Time header sent with the call is read back here so that record merging can
         // compare it against local edits.
-        val requestTimeStr = responseBody.raw().request().header("Request-Time")
+        val requestTimeStr = responseBody.raw().request.header("Request-Time")
         val requestTime = if (requestTimeStr == null) {
             // A missing or unparseable header becomes Long.MAX_VALUE, which makes the request
             // count as newer than any local change.
@@ -39,8 +39,8 @@ internal class BlockRepositorySaveRecordInfoClosure<T>(private val typeToken: Ty
             it.isLenient = true
             adapter.read(it)
         }
-        return json
+        return json!!
             .toObservable()
-            .checkBaseResult(responseBody.raw().request())
+            .checkBaseResult(responseBody.raw().request)
     }
 }

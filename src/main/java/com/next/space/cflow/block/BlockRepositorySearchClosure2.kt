@@ -14,8 +14,8 @@ internal class BlockRepositorySearchClosure2(
     private val keyWord: String,
     private val page: Int,
     private val perPage: Int,
-    private val fileType: String,
-    private val type: String,
+    private val fileType: String?,
+    private val type: String?,
     private val source: String
 ) : Function<String, ObservableSource<out PageResultDto<SearchPageResultDto>>> {
     /**
@@ -26,7 +26,7 @@ internal class BlockRepositorySearchClosure2(
         val startTime = AtomicReference<Long?>()
         // Taking the timestamp on subscribe, not when the response arrives, means local edits made
         // while the request is in flight count as newer.
-        return apiService(BlockApiService::class.java).search(workspace, keyWord, page, perPage, fileType, type, source)
+        return apiService(BlockApiService::class.java).search(workspace, keyWord, page, perPage, fileType, type.orEmpty(), source)
             .doOnSubscribe(SearchStartTimeConsumer(startTime))
             .map(HttpResultFunction<SearchRecordResultDTO>())
             .flatMap(SearchPageFunction(startTime))

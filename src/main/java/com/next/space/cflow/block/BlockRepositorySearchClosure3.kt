@@ -22,16 +22,16 @@ internal object BlockRepositorySearchClosure3 : Function<SearchRecordResultDTO, 
                 val pageData = result.list.map { res ->
                     //命中的是页面本身时，不记录命中文本
                     val globalPage = (res.pageId == res.uuid)
-                    val localpage = result.recordMap.blocks!![res.pageId]
+                    val localpage = result.recordMap?.blocks!![res.pageId]
                     if (localpage != null) {
                         // The path is built from the page's ancestors found in recordMap.
-                        val path = mutableListOf<BlockDTO>()
-                        BlockRepository.searchPath(localpage, result.recordMap.blocks!!, path)
+                        val path = ArrayList<BlockDTO>()
+                        BlockRepository.searchPath(localpage, result.recordMap?.blocks!!, path)
                         when (localpage.type) {
                             BlockType.Ref, BlockType.REFERENCE_COLLECTION, BlockType.REFERENCE_COLLECTION_PAGE -> {
                                 // For reference-type pages, the referenced block is attached when
                                 // the response includes it.
-                                val b = result.recordMap.blocks!![localpage.data?.ref?.uuid.orEmpty()]
+                                val b = result.recordMap?.blocks!![localpage.data?.ref?.uuid.orEmpty()]
                                 if (b != null) {
                                     localpage.setRefBlock(b)
                                 }

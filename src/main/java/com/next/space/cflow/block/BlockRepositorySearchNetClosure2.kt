@@ -25,7 +25,7 @@ class BlockRepositorySearchNetClosure2 constructor(
         return apiService(BlockApiService::class.java)
             .search(
                 spaceId = workspace,
-                requestBody = filter
+                filter = filter
             )
             .doOnSubscribe(SearchNetStartTimeConsumer(startTime))
             .map(

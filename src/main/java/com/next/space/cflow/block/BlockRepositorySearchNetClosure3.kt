@@ -27,28 +27,28 @@ class BlockRepositorySearchNetClosure3(
             box.store.runInTx {
 
                 //存储block记录
-                if (result.recordMap.blocks != null) {
+                if (result.recordMap?.blocks != null) {
                     // The merge receives the request start time and the box, so it can weigh the
                     // new records against the stored copies before writing.
                     box.put(
                         BlockDbMergeBlock(
-                            id = startTime.get()
+                            startTime = startTime.get()
                         )(
-                            result.recordMap.blocks!!.values.toList(), box
+                            result.recordMap?.blocks!!.values.toList(), box
                         )
                     )
                 }
 
                 //存储collectionView记录
-                if (result.recordMap.collectionViews != null) {
+                if (result.recordMap?.collectionViews != null) {
                     // Collection views share the store of the block box but live in their own box.
                     val collectionViewBox =
                         box.store.boxFor(CollectionViewDTO::class.java)
                     collectionViewBox.put(
                         CollectionViewDbMergeBlock(
-                            id = startTime.get()
+                            startTime = startTime.get()
                         )(
-                            result.recordMap.collectionViews!!.values.toList(),
+                            result.recordMap?.collectionViews!!.values.toList(),
                             collectionViewBox
                         )
                     )

@@ -11,18 +11,13 @@ class BlockRepositoryStartSyncCommitTaskRetValueClosure1x1(private val json: Jso
     Consumer<Notification<BaseResultDto<Boolean>>> {
 
     /**
-     * Every notification except completion, including errors, is stored with the commit json and
-     * flagged as an error.
+     * Every notification except completion, including errors, is stored with the commit json.
      */
     override fun accept(it: Notification<BaseResultDto<Boolean>>) {
         if (!it.isOnComplete) {
             // Fire-and-forget: the returned subscription is not kept, so this write cannot be
             // cancelled here.
-            CommitUtils.putEntity(
-                json = json,
-                value = it.toString(),
-                isError = true
-            ).subscribe()
+            CommitUtils.putEntity(json, it.toString(), true).subscribe()
         }
     }
 }

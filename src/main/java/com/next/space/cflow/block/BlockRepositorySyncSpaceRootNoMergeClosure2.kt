@@ -34,13 +34,13 @@ object BlockRepositorySyncSpaceRootNoMergeClosure2 : Function<String, Observable
             val sharedFavoriteRoot = BlockRepository.getUserSharedPages(
                 querySpaceId,
                 cacheType = CacheType.onlyRemote,
-                expiredTime = TimeUnit.DAYS.toMillis(1),
+                cacheTime = TimeUnit.DAYS.toMillis(1),
             )
                 .onErrorComplete()
                 .doOnNext(BlockRepositorySyncSpaceRootNoMergeClosure2x3)
 
         // Both branches run concurrently and their items are discarded; the caller gets exactly
         // one Unit once both complete.
-        return Observable.merge(pageRootObservable, sharedFavoriteRoot).ignoreElements().andThen(toObservable(Unit))
+        return Observable.merge(pageRootObservable, sharedFavoriteRoot).ignoreElements().andThen(Unit.toObservable())
     }
 }

@@ -37,7 +37,7 @@ object BlockRepositoryUpdateBlockClosure : Function<BlockDTO, Pair<BlockDTO, Sav
             args = writeBlock,
         )
 
-        val transactionsDto = TransactionDTO(spaceId = spaceId, operation = arrayListOf(operation))
+        val transactionsDto = TransactionDTO(spaceId = spaceId, operations = arrayListOf(operation))
         val saveDto = SaveDTO(arrayListOf(transactionsDto))
         // The original block travels with the request so later steps still have it.
         return block to saveDto

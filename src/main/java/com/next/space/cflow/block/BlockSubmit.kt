@@ -48,6 +48,7 @@ import com.next.space.cflow.user.provider.UserProvider
 import com.next.space.cflow.user.provider.displayName
 import com.zenrorel.application.applicationContext
 import com.zenrorel.arch.json.GsonFactory
+import com.zenrorel.arch.json.datastructure.ListOrEmpty
 import com.zenrorel.hash.toMurmurHash
 import com.zenrorel.objectbox.getSafe
 import com.zenrorel.objectbox.toObjectBoxId
@@ -71,9 +72,9 @@ fun <T, U> Observable<OpListResult<T>>.concatOpResult(otherOpList: Observable<Op
 fun <T, U> Observable<OpListResult<T>>.concatOpResult(otherOpListMapper: (OpListResult<T>) -> Observable<OpListResult<U>>) =
     flatMap { current ->
         otherOpListMapper(current)
-            .doOnNext {
+            .map {
                 //把前一个结果的操作插入到最前面
-                it.operations.addAll(0, current.operations)
+                OpListResult(current.operations + it.operations, it.t)
             }
     }
 
@@ -143,7 +144,7 @@ object BlockSubmit {
         newType: BlockType,
     ): Observable<OpListResult<Unit>> {
         return Observable.fromCallable {
-            val opList: MutableList<OperationDTO> = OpUtils.changeType(blockDTO, newType)
+            val opList: MutableList<OperationDTO> = OpUtils.changeType(blockDTO, newType).toMutableList()
             opList.addAll(OpUtils.onTypeChangeOpList(blockDTO))
             opList.toOpListResult()
         }
@@ -182,7 +183,7 @@ object BlockSubmit {
                 val gson = GsonFactory.createGson(false, false)
                 return@map OperationDTO(
                     uuid, serverTable,
-                    subPaths = ArrayList(), Command.UPDATE,
+                    path = ArrayList(), Command.UPDATE,
                     args = gson.fromJson<BlockDTO>(
                         gson.toJson(it),
                         BlockSubmitUpdateBlockLambdaInlinedCopyDefaultClosure1x0x1().type
@@ -267,7 +268,7 @@ object BlockSubmit {
     }
 
     fun isShowBlockCaption(blockId: String, isShow: Boolean): Observable<List<OperationDTO>> {
-        return Observable.fromCallable {
+        return Observable.fromCallable<List<OperationDTO>> {
             return@fromCallable mutableListOf(OperationDTO(blockId, ServerTable.BLOCK, arrayListOf("data", "format", "isShowCaption"), Command.UPDATE, isShow))
         }
             .subscribeOn(Schedulers.io())
@@ -276,7 +277,7 @@ object BlockSubmit {
 
 
     fun setBlockGravity(blockId: String, gravity: BlockGravity, isCaption: Boolean = false): Observable<List<OperationDTO>> {
-        return Observable.fromCallable {
+        return Observable.fromCallable<List<OperationDTO>> {
             // The caption gravity is always written. The content gravity is written only when the
             // target is not the caption, so one call can align both.
             val opList = mutableListOf(OperationDTO(blockId, ServerTable.BLOCK, arrayListOf("data", "format", "captionGravity"), Command.UPDATE, gravity.name))
@@ -290,7 +291,7 @@ object BlockSubmit {
 
 
     fun setTextFont(blockId: String, font: FontFormat?): Observable<List<OperationDTO>> {
-        return Observable.fromCallable {
+        return Observable.fromCallable<List<OperationDTO>> {
             // A null font falls back to FontFormat.DEFAULT, so the field is written with an
             // explicit value instead of being cleared.
             return@fromCallable mutableListOf(OperationDTO(blockId, ServerTable.BLOCK, arrayListOf("data", "format", "fontFormat"), Command.UPDATE, (font ?: FontFormat.DEFAULT).value))
@@ -299,7 +300,7 @@ object BlockSubmit {
     }
 
     fun setLayoutStyle(blockId: String, pageLayout: PageLayoutEnum?): Observable<List<OperationDTO>> {
-        return Observable.fromCallable {
+        return Observable.fromCallable<List<OperationDTO>> {
             // A null layout falls back to PageLayoutEnum.DEFAULT in the same way.
             return@fromCallable mutableListOf(OperationDTO(blockId, ServerTable.BLOCK, arrayListOf("data", "format", "pageLayout"), Command.UPDATE, (pageLayout
                 ?: PageLayoutEnum.DEFAULT).value))
@@ -558,7 +559,7 @@ object BlockSubmit {
     fun deleteBlock(
         currentBlock: BlockDTO,
         decouplingChild: Boolean = false,
-        cacheMap: Map<String, BlockDTO>? = null,
+        cacheMap: MutableMap<String, BlockDTO>? = null,
         ignoreSplitColumn: Boolean = false,
     ): Observable<List<OperationDTO>> {
         return BlockRepository.getBox()
@@ -613,7 +614,7 @@ object BlockSubmit {
                 OperationDTO(
                     uuid,
                     ServerTable.BLOCK,
-                    subPaths = ArrayList(),
+                    path = ArrayList(),
                     Command.UPDATE,
                     args = BlockDTO().apply {
                         this.pdfPageIndex = page
@@ -652,7 +653,7 @@ object BlockSubmit {
                 OperationDTO(
                     uuid,
                     ServerTable.BLOCK,
-                    subPaths = ArrayList(),
+                    path = ArrayList(),
                     Command.UPDATE,
                     args = BlockDTO().apply {
                         this.pdfPageIndex = page
@@ -820,7 +821,7 @@ object BlockSubmit {
         }
         // Null signals that nothing was changed, so callers can skip adding an op.
         if (changed) {
-            return OperationDTO(uuid, ServerTable.BLOCK, path, Command.UPDATE, newSegments)
+            return OperationDTO(uuid, ServerTable.BLOCK, path.toMutableList(), Command.UPDATE, newSegments)
         }
         return null
     }
@@ -896,7 +897,7 @@ object BlockSubmit {
             if (changed) {
                 opList.add(
                     OperationDTO(block.uuid ?: "", ServerTable.BLOCK, arrayListOf("data"), Command.UPDATE, BlockDataDTO().apply {
-                        this.segments = newSegments
+                        this.segments = ListOrEmpty(newSegments)
                     })
                 )
             }

@@ -12,6 +12,6 @@ internal class BlockSubmitChangeBackgroundColorClosure2(
 
     override fun accept(it: OpListResult<Unit>) {
         /**记录最近使用的颜色*/
-        UserSpService.setLastColor(LastColor(true, background))
+        UserSpService.lastColor = LastColor(true, background)
     }
 }

@@ -11,10 +11,10 @@ import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
 internal class BlockSubmitChangeOpenStatusInPathClosure(private val isOpen: Boolean) :
-    Function<MutableList<BlockDTO>, ObservableSource<MutableList<OperationDTO>>> {
+    Function<List<BlockDTO>, ObservableSource<out List<OperationDTO>>> {
 
-    override fun apply(path: MutableList<BlockDTO>): ObservableSource<MutableList<OperationDTO>> {
-        var target = Observable.empty<MutableList<OperationDTO>>()
+    override fun apply(path: List<BlockDTO>): ObservableSource<out List<OperationDTO>> {
+        var target = Observable.empty<List<OperationDTO>>()
         val open = isOpen
         path.forEach {
             // Only toggle parents that are now closed get an operation; open ones are left as they

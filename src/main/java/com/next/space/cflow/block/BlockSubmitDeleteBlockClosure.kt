@@ -25,14 +25,14 @@ internal class BlockSubmitDeleteBlockClosure(
         // The parent is looked up in the shared cache first; on a miss it is loaded from the box
         // and cached for later deletions in the same batch.
         val increCurrentBlock = cacheMap?.get(currentBlock.parentId) ?: run {
-            findById(box, currentBlock.parentId)?.apply {
+            box.findById(currentBlock.parentId)?.apply {
                 cacheMap?.put(uuid ?: "", this)
             } ?: return Observable.error(NoPermissionOperationException())
         }
-        val operationList = OpUtils.deleteBlock(currentBlock, increCurrentBlock)
+        val operationList = OpUtils.deleteBlock(currentBlock, increCurrentBlock).toMutableList()
         // Unless children are being detached, deleting a page also collects the operations for its
         // descendants.
-        if (!decouplingChild && currentBlock.type.isPageType) {
+        if (!decouplingChild && currentBlock.type.isPageType()) {
             operationList.addAll(OpUtils.collectBlock(box, currentBlock, false))
         }
         operationList.addAll(OpUtils.pageSortRemove(increCurrentBlock, box, currentBlock))

@@ -22,12 +22,12 @@ internal class BlockSubmitDeleteBlockForeverClosure(private val deleteBlock: Blo
 
     override fun apply(box: Box<BlockDTO>): ObservableSource<out List<OperationDTO>> {
         // A block already absent from the box yields an empty stream, so no operations are sent.
-        val increDeleteBlock: BlockDTO = findById(box, deleteBlock.uuid) ?: return Observable.empty()
+        val increDeleteBlock: BlockDTO = box.findById(deleteBlock.uuid) ?: return Observable.empty()
 
         val operations: MutableList<OperationDTO> =
-            OpUtils.collectBlock(box, increDeleteBlock, false)
+            OpUtils.collectBlock(box, increDeleteBlock, false).toMutableList()
         // The parent is read before any removal, since the list-remove needs its id and table.
-        val parentBlock: BlockDTO? = findById(box, increDeleteBlock.parentId)
+        val parentBlock: BlockDTO? = box.findById(increDeleteBlock.parentId)
 
         // 从父块的subNode中删除改子块
         if (parentBlock != null && parentBlock.status != BlockStatus.DELETED_THOROUGH) {
@@ -37,7 +37,7 @@ internal class BlockSubmitDeleteBlockForeverClosure(private val deleteBlock: Blo
                 OperationDTO(
                     parentBlock.uuid ?: "",
                     parentBlock.getServerTable(),
-                    getPathInParent(increDeleteBlock),
+                    increDeleteBlock.getPathInParent().toMutableList(),
                     Command.LISTREMOVE,
                     SubNodes(increDeleteBlock.uuid ?: "")
                 )

@@ -86,6 +86,6 @@ internal class BlockSubmitDeleteCommentsClosure(
             )
         }
 
-        return toOpListResult(operations, commentId)
+        return operations.toOpListResult(commentId)
     }
 }

@@ -14,7 +14,7 @@ internal class BlockSubmitDisableTableSortRulesClosure(
     private val collectionView: CollectionViewDTO,
     private val sorters: List<SorterDTO>?,
     private val uuid: String,
-    private val locationId: String,
+    private val locationId: String?,
     private val isAfter: Boolean
 ) : Function<TableVO, List<OperationDTO>> {
 

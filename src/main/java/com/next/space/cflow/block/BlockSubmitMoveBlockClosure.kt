@@ -32,7 +32,7 @@ internal class BlockSubmitMoveBlockClosure(
     private val toBlockMemory: BlockDTO?,
     private val toId: String?,
     private val fromBlockMemory: BlockDTO?,
-    private val blockUuid: String?,
+    private val blockUuid: String,
     private val group: RootSubNodeGroup?,
     private val locationId: String?,
     private val isAfter: Boolean,

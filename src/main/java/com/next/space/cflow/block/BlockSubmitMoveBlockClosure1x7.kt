@@ -6,9 +6,9 @@ import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 
-internal object BlockSubmitMoveBlockClosure1x7 : Function<Single<MutableList<OperationDTO>>, ObservableSource<out MutableList<OperationDTO>>> {
+internal object BlockSubmitMoveBlockClosure1x7 : Function<Single<List<OperationDTO>>, ObservableSource<out List<OperationDTO>>> {
 
-    override fun apply(it: Single<MutableList<OperationDTO>>): ObservableSource<out MutableList<OperationDTO>> {
+    override fun apply(it: Single<List<OperationDTO>>): ObservableSource<out List<OperationDTO>> {
         // Turns the Single into an Observable so it can be combined with Observable-based streams.
         return it.toObservable()
     }

@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  * After a submit, when the block is a reference, a backlink update is posted for the block it
  * points to.
  */
-internal class BlockSubmitMoveBlockClosure2(private val uuid: String?) :
+internal class BlockSubmitMoveBlockClosure2(private val uuid: String) :
     Consumer<List<OperationDTO>> {
     override fun accept(operationDTOS: List<OperationDTO>) {
         // The database is read on io. Results other than references are ignored.

@@ -232,7 +232,7 @@ internal class BlockSubmitRecoveryNoteClosure(val targetUuid: String) :
                 OperationDTO(
                     interParent.uuid ?: "",
                     interParent.getServerTable(),
-                    path = page.getPathInParent(),
+                    path = page.getPathInParent().toMutableList(),
                     command = Command.LISTREMOVE,
                     args = SubNodes(page.uuid ?: "")
                 )
@@ -288,7 +288,7 @@ internal class BlockSubmitRecoveryNoteClosure(val targetUuid: String) :
                 OperationDTO(
                     spaceBlock.uuid ?: "",
                     spaceBlock.getServerTable(),
-                    path = page.getPathInParent(),
+                    path = page.getPathInParent().toMutableList(),
                     command = Command.LISTAFTER,
                     args = SubNodes(page.uuid ?: "")
                 )

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.Function
  */
 object BlockSubmitSetTemplateIdsClosure : Function<BlockDTO, ObservableSource<out SpaceViewDTO>> {
     override fun apply(it: BlockDTO): ObservableSource<out SpaceViewDTO> {
-        return UserProvider.getInstance().getSpaceViewBySpaceId(it.uuid)
+        return UserProvider.getInstance().getSpaceViewBySpaceId(it.uuid.orEmpty()).map { view -> view!! }
 
     }
 }

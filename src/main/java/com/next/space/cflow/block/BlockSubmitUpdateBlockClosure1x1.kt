@@ -8,12 +8,12 @@ import io.reactivex.rxjava3.functions.Function
 
 //用space的设置更新block的format
 class BlockSubmitUpdateBlockClosure1x1(private val blockDTO: BlockDTO) :
-    Function<SpaceViewDTO, BlockDTO> {
+    Function<SpaceViewDTO?, BlockDTO> {
     /**
      * Mutates and returns the same block passed in the constructor; the incoming space only
      * supplies font and layout.
      */
-    override fun apply(space: SpaceViewDTO): BlockDTO {
+    override fun apply(space: SpaceViewDTO?): BlockDTO {
         var data = blockDTO.data
         if (data == null) {
             data = BlockDataDTO()
@@ -28,9 +28,9 @@ class BlockSubmitUpdateBlockClosure1x1(private val blockDTO: BlockDTO) :
             blockDTO.data!!.format = format
         }
 
-        // A space without settings clears both fields on the block.
-        format.fontFormat = space.setting?.fontFormat
-        format.pageLayout = space.setting?.pageLayout
+        // A missing space, or one without settings, clears both fields on the block.
+        format.fontFormat = space?.setting?.fontFormat
+        format.pageLayout = space?.setting?.pageLayout
         return blockDTO
 
     }

@@ -11,7 +11,7 @@ class BlockSubmitUpdateBlockClosure2(private val blockDTO: BlockDTO) :
      */
     override fun apply(it: BlockDTO): List<OperationDTO> {
         // Type-change operations come first, then the full block update is appended last.
-        val opList = OpUtils.onTypeChangeOpList(blockDTO)
+        val opList = OpUtils.onTypeChangeOpList(blockDTO).toMutableList()
         opList.add(OpUtils.updateBlock(blockDTO))
         return opList
     }

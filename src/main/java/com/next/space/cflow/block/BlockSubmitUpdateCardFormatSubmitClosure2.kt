@@ -22,10 +22,10 @@ object BlockSubmitUpdateCardFormatSubmitClosure2 : Function<BlockDTO, Unit> {
                 it.data?.format?.cardFormat?.cardStyle?.value ?: CardStyleEnum.HORIZONTAL_RECTANGLE.value
             val isShowIcon = it.data?.format?.cardFormat?.isShowIcon ?: true
             val isShowCover = it.data?.format?.cardFormat?.isShowCover ?: true
-            // Only records whether a caption exists; a null or empty caption logs false.
-            val cardCaption = it.data?.format?.cardFormat?.cardCaption?.isNotEmpty() ?: false
-            builder.setTitle("page_card_style")
-            builder.setProperties(
+            // Only records whether the caption is shown; a missing setting logs false.
+            val cardCaption = it.data?.format?.cardFormat?.cardCaption ?: false
+            builder.title = "page_card_style"
+            builder.properties = (
                 listOf(
                     "style_type" to styleType,
                     "type_detail" to typeDetail,

@@ -12,7 +12,7 @@ import com.next.space.cflow.editor.ui.spanParse.SpanDataParser
 import io.reactivex.rxjava3.functions.Function
 
 //字符及span改变
-class BlockSubmitUpdateCellContentClosure(private val content: CharSequence, private val columnId: String) :
+class BlockSubmitUpdateCellContentClosure(private val content: CharSequence?, private val columnId: String) :
     Function<BlockDTO, List<OperationDTO>> {
     override fun apply(it: BlockDTO): List<OperationDTO> {
         // Spannable content keeps its spans as segments; plain text becomes segments without
@@ -21,7 +21,7 @@ class BlockSubmitUpdateCellContentClosure(private val content: CharSequence, pri
             SpanDataParser.parseToServiceData(content as Spanned)
 
         } else {
-            content.toString().toSegment()
+            (content ?: "").toString().toSegment()
         }
         val old = it.data?.collectionProperties?.get(columnId)
         // Compares hash codes only, so an unchanged cell yields no operations; a missing old value

@@ -7,7 +7,7 @@ import com.next.space.block.request.Command
 import com.next.space.block.request.OperationDTO
 import io.reactivex.rxjava3.functions.Function
 
-class BlockSubmitUpdateCoverClosure(private val uuid: String, private val cover: String) :
+class BlockSubmitUpdateCoverClosure(private val uuid: String, private val cover: String?) :
     Function<BlockDTO, List<OperationDTO>> {
     override fun apply(it: BlockDTO): List<OperationDTO> {
         // Uses the constructor uuid as the target; the incoming block only decides which server

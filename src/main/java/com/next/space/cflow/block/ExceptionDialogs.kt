@@ -24,6 +24,6 @@ fun showDisableSortDialog(): Single<Boolean> {
             dialog.dismiss()
             // A result that is not a Boolean counts as false; the dialog is dismissed on the first
             // emission.
-            it.second as? Boolean ?: false
+            it as? Boolean ?: false
         }.first(false)
 }

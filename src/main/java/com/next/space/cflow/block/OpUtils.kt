@@ -50,6 +50,7 @@ import io.objectbox.query.QueryBuilder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 
+import com.zenrorel.arch.json.datastructure.ListOrEmpty
 import java.util.UUID
 
 object OpUtils {
@@ -96,7 +97,7 @@ object OpUtils {
         if (blockDTO.data == null) {
             blockDTO.data = BlockDataDTO().apply {
                 segments =
-                    mutableListOf(SegmentDTO())
+                    ListOrEmpty(listOf(SegmentDTO()))
             }
         }
 
@@ -112,7 +113,7 @@ object OpUtils {
             OperationDTO(
                 blockDTO.uuid!!,
                 ServerTable.BLOCK,
-                value = blockDTO,
+                args = blockDTO,
             )
         )
     }
@@ -145,7 +146,7 @@ object OpUtils {
                     },
                     arrayListOf("subNodes"),
                     Command.LISTAFTER,
-                    SubNodes(id = uuid, after = afterId),
+                    SubNodes(uuid = uuid, after = afterId),
                 )
             )
         }
@@ -178,7 +179,7 @@ object OpUtils {
                     },
                     arrayListOf("subNodes"),
                     Command.LISTBEFORE,
-                    SubNodes(id = uuid, before = beforeId),
+                    SubNodes(uuid = uuid, before = beforeId),
                 )
             )
 
@@ -284,7 +285,7 @@ object OpUtils {
                 },
                 arrayListOf("subNodes"),
                 Command.LISTREMOVE,
-                SubNodes(id = uuid),
+                SubNodes(uuid = uuid),
             ),
             OperationDTO(
                 newParentId,
@@ -300,7 +301,7 @@ object OpUtils {
                     Command.LISTBEFORE
                 },
                 SubNodes(
-                    id = uuid,
+                    uuid = uuid,
                     after = locationId.takeIf { isAfter },
                     before = locationId.takeIf { !isAfter }
                 ),
@@ -427,7 +428,7 @@ object OpUtils {
             OperationDTO(spaceViewId,
                 ServerTable.SPACE_VIEW,
                 paths,
-                Command.LISTREMOVE, SubNodes(id = uuid))
+                Command.LISTREMOVE, SubNodes(uuid = uuid))
         )
         ops.add(
             OperationDTO(spaceViewId,
@@ -437,7 +438,7 @@ object OpUtils {
                     Command.LISTAFTER
                 }else{
                     Command.LISTBEFORE
-                }, SubNodes(id = uuid, after = after, before = before))
+                }, SubNodes(uuid = uuid, after = after, before = before))
         )
         return ops
     }
@@ -509,7 +510,7 @@ object OpUtils {
             arrayListOf("data"),
             Command.UPDATE,
             BlockDataDTO().apply {
-                this.segments = segments
+                this.segments = ListOrEmpty(segments)
             },
         )
     }
@@ -551,7 +552,7 @@ object OpUtils {
             null,
             Command.UPDATE,
            BlockDTO().apply {
-               _localExtensions= mutableMapOfExpectedSize(1).apply {
+               _localExtensions= mutableMapOfExpectedSize<String, Any>(1).apply {
                    put("mode", mode)
                }
            },
@@ -597,7 +598,7 @@ object OpUtils {
                } else {
                    Command.LISTREMOVE
                },
-               SubNodes(id = currentBlock.uuid ?: "")
+               SubNodes(uuid = currentBlock.uuid ?: "")
            )
        }.toMutableList()
     }
@@ -698,7 +699,7 @@ object OpUtils {
                     Command.LISTBEFORE
                 },
                 SubNodes(
-                    id = childId,
+                    uuid = childId,
                     after = locationId.takeIf { isAfter},
                     before = locationId.takeIf { isAfter ==false },
                 )
@@ -724,9 +725,9 @@ object OpUtils {
                 OperationDTO(
                     currentBlock.parentId ?: "",
                     currentBlock.getParentTable(),
-                    currentBlock.getPathInParent(),
+                    currentBlock.getPathInParent().toMutableList(),
                     Command.LISTREMOVE,
-                    SubNodes(id = currentBlock.uuid!!),
+                    SubNodes(uuid = currentBlock.uuid!!),
                 )
             )
         }
@@ -756,7 +757,7 @@ object OpUtils {
                     parentBlockId,ServerTable.BLOCK,
                     arrayListOf("subNodes"),
                     Command.LISTREMOVE,
-                    SubNodes(id = currentBlockId),
+                    SubNodes(uuid = currentBlockId),
                 )
             )
 
@@ -801,7 +802,7 @@ object OpUtils {
                     it.getServerTable(),
                     arrayListOf("pageSort"),
                     Command.LISTREMOVE,
-                    SubNodes(id = currentBlock.uuid ?: "")
+                    SubNodes(uuid = currentBlock.uuid ?: "")
                 )
 
             }?.toMutableList() ?: mutableListOf<OperationDTO>()
@@ -936,9 +937,9 @@ object OpUtils {
                     OperationDTO(
                         node.copyOfCurrent?.parentId ?: "",
                         node.copyOfCurrent!!.getParentTable(),
-                        childNode.copyOfCurrent.getPathInParent(),
+                        childNode.copyOfCurrent.getPathInParent().toMutableList(),
                         if (location == null) Command.LISTBEFORE else Command.LISTAFTER,
-                        SubNodes(id = childNode.copyOfCurrent?.uuid ?: "", after = location)
+                        SubNodes(uuid = childNode.copyOfCurrent?.uuid ?: "", after = location)
                     )
                 )
                 location = childNode.copyOfCurrent?.uuid
@@ -1148,6 +1149,16 @@ object OpUtils {
     /**
      * 从数据库查出节点的子节点树，页面类节点不展开
      */
+    /**
+     * Whether any block of the trees (their children included) is a file block.
+     */
+    internal fun containsFileBlock(trees: List<Node<BlockDTO>>): Boolean =
+        trees.any { node ->
+            node.current.type == BlockType.FILE ||
+                containsFileBlock(node.child.orEmpty()) ||
+                containsFileBlock(node.extendChild.orEmpty())
+        }
+
     internal fun findBlocks(box: Box<BlockDTO>, spaceId: String?, node: Node<BlockDTO>, targetIsSync: Boolean) {
         // Page-like blocks are not expanded here, so a copy holds only their own block. They are
         // collected in pageList for separate handling.
@@ -1193,11 +1204,11 @@ object OpUtils {
             val pageIds = transaction.operations.mapNotNull { op ->
                 if (op.table == ServerTable.BLOCK && op._localOpType == LOCAL_BEFORE_NETWORK) {
                     BlockRepository.getNotePathInCache(op.id, { currentBlock ->
-                        currentBlock.isNavPage()
+                        currentBlock.isNavPage
                     }) { uuid ->
                         blockCache[uuid] ?: box.findById(uuid)?.also { blockCache[uuid] = it }
                     }.firstOrNull()
-                        ?.takeIf { it.isNavPage() && it.uuid != op.id }
+                        ?.takeIf { it.isNavPage && it.uuid != op.id }
                         ?.uuid
                 } else {
                     null

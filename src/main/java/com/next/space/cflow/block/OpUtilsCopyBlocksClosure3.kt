@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
 internal class OpUtilsCopyBlocksClosure3(
-    private val after: String,
+    private val after: String?,
     private val parentIdOrNull: String?,
     private val fromListMemory: List<BlockDTO>,
     private val addTitleCopyTag: Boolean
@@ -36,19 +36,19 @@ internal class OpUtilsCopyBlocksClosure3(
             workspace,
             capacity
         ) = triple
-        val afterBlock = findById(box = box, id = after)
+        val afterBlock = box.findById(after)
         // An explicit parent wins. Otherwise the block named by after decides the parent, and with
         // neither the copy fails.
         val parentId = parentIdOrNull ?: afterBlock?.parentId ?: return Observable.error(
             RuntimeException(applicationContext.getString(R.string.oputils_kt_str_2))
         )
-        val parent = findById(box = box, id = parentId) ?: return Observable.error(
+        val parent = box.findById(parentId) ?: return Observable.error(
             RuntimeException(applicationContext.getString(R.string.oputils_kt_str_3))
         )
         val ws = workspace.uuid ?: ""
         val children =
             fromListMemory.mapNotNull {
-                if (it.uuid.isNullOrEmpty()) null else findById(box = box, id = it.uuid)
+                if (it.uuid.isNullOrEmpty()) null else box.findById(it.uuid)
             }
 
         // whether the target parent lies inside a sync block (stops at the enclosing page)
@@ -56,7 +56,7 @@ internal class OpUtilsCopyBlocksClosure3(
             var id: String? = parent.uuid
             var v: Boolean
             while (true) {
-                val b = findById(box, id)
+                val b = box.findById(id)
                 if (b == null || b.type == BlockType.Page) {
                     v = false
                     break
@@ -73,13 +73,13 @@ internal class OpUtilsCopyBlocksClosure3(
         val trees =
             children.map { r ->
                 val root = Node(r)
-                OpUtils.findBlocks(box = box, space = ws, node = root, parentSync)
+                OpUtils.findBlocks(box = box, spaceId = ws, node = root, parentSync)
                 OpUtils.copyNode(
                     box = box,
-                    node = root,
-                    space = ws,
-                    parent = parentId,
-                    appendTitleTag = addTitleCopyTag
+                    currentNode = root,
+                    spaceId = ws,
+                    newParentId = parentId,
+                    addTitleCopyTag = addTitleCopyTag
                 )
                 root
             }
@@ -88,21 +88,21 @@ internal class OpUtilsCopyBlocksClosure3(
         // no files go ahead at zero capacity.
         if (OpUtils.containsFileBlock(trees) && capacity.remainingCapacity <= 0L) {
             throw NoSpaceLeftException(
-                usedBytes = capacity.currentCapacity.orZero(),
-                totalBytes = capacity.maxCapacity.orZero()
+                currentSize = capacity.currentCapacity.orZero(),
+                maxSize = capacity.maxCapacity.orZero()
             )
         }
 
         val stack = mutableListOf<OperationDTO>()
-        val cache = mutableListOf<BlockDTO>()
+        val pageList = mutableListOf<Node<BlockDTO>>()
         // Each copied root is created after the previous copy, starting at after, so the copies
         // keep their source order.
         trees.fold(initial = after) { ln, n ->
             OpUtils.createCopyBlockOp(
-                ln = ln,
+                after = ln,
                 node = n,
-                stack = stack,
-                cache = cache,
+                operationList = stack,
+                pageList = pageList,
                 parentSync
             )
             n.copyOfCurrent?.uuid ?: ""
@@ -117,8 +117,8 @@ internal class OpUtilsCopyBlocksClosure3(
                         id = parentId,
                         table = parent.serverTable,
                         command = Command.LISTAFTER,
-                        path = n.copyOfCurrent.pathInParent,
-                        args = SubNodes(id = n.copyOfCurrent?.uuid ?: "", after = ln)
+                        path = n.copyOfCurrent.pathInParent.toMutableList(),
+                        args = SubNodes(uuid = n.copyOfCurrent?.uuid ?: "", after = ln)
                     )
             // A sync block copied inside a sync parent gets no list insert. The chain keeps the
             // last inserted id, so the next copy follows that one.
@@ -129,10 +129,10 @@ internal class OpUtilsCopyBlocksClosure3(
         }
         return Observable.just(
             OpUtils.LocalCopyResult(
-                stack = stack,
-                trees = trees,
-                cache = cache,
-                workspaceForSync = workspace
+                operationList = stack,
+                newNodes = trees,
+                pageList = pageList,
+                workspace = workspace
             )
         )
     }

@@ -50,7 +50,7 @@ object OperationFactory {
     //删除block
     fun deleteBlockOp(blockBox: Box<BlockDTO>, deleteBlock: BlockDTO) : ArrayList<OperationDTO> {
 // 获取真实父节点
-        val parentBlockDTO = findById(blockBox, deleteBlock.parentId) ?: return arrayListOf()
+        val parentBlockDTO = blockBox.findById(deleteBlock.parentId) ?: return arrayListOf()
 
         val operationList = arrayListOf(
             OperationDTO(

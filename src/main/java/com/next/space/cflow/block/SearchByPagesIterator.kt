@@ -69,10 +69,10 @@ class SearchByPagesIterator constructor(
     fun searchOnServer(): Observable<List<SearchPageResultDto>> {
         return BlockRepository.search(
             keyWord = keyWord,
-            pageIndex = pageIndex.get() ?: 0,
-            pageSize = 20,
-            ancestorType = if (onlyCollectionView) "collection" else null,
-            grey = if (onlyCollectionView) "collectionSettingsSource" else "move"
+            page = pageIndex.get() ?: 0,
+            perPage = 20,
+            type = if (onlyCollectionView) "collection" else null,
+            source = if (onlyCollectionView) "collectionSettingsSource" else "move"
         ).doOnNext(SearchByPagesOnServerConsumer(more)).map(SearchByPagesOnServerMapper)
     }
 }

@@ -16,16 +16,16 @@ internal class SearchResultPageMapper(private val result: SearchRecordResultDTO)
      */
     override fun apply(it: Unit): PageResultDto<SearchPageResultDto> {
         val pageData = result.list.map { res ->
-            val page = result.recordMap.blocks!![res.uuid]
+            val page = result.recordMap?.blocks!![res.uuid]
             if (page != null) {
-                val path = mutableListOf<BlockDTO>()
+                val path = ArrayList<BlockDTO>()
                 // Fills path with the block's ancestors taken from the same recordMap.
-                BlockRepository.searchPath(page, result.recordMap.blocks!!, path)
+                BlockRepository.searchPath(page, result.recordMap?.blocks!!, path)
                 when (page.type) {
                     BlockType.Ref, BlockType.REFERENCE_COLLECTION, BlockType.REFERENCE_COLLECTION_PAGE -> {
                         // Reference blocks get the block they point to attached, when the response
                         // includes it.
-                        val b = result.recordMap.blocks!![page.data?.ref?.uuid.orEmpty()]
+                        val b = result.recordMap?.blocks!![page.data?.ref?.uuid.orEmpty()]
                         if (b != null) {
                             page.setRefBlock(b)
                         }

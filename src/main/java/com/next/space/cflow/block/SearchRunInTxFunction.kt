@@ -18,15 +18,15 @@ internal class SearchRunInTxFunction(
      */
     override fun apply(it: Box<BlockDTO>) {
         it.store.runInTx {
-            if (result.recordMap.blocks != null) {
+            if (result.recordMap?.blocks != null) {
                 // The merge gets the search start time so that rows changed locally after the
                 // request began can keep their local values.
-                it.put(BlockDbMergeBlock(startTime.get())(result.recordMap.blocks!!.values.toList(), it))
+                it.put(BlockDbMergeBlock(startTime.get())(result.recordMap?.blocks!!.values.toList(), it))
             }
-            if (result.recordMap.collectionViews != null) {
+            if (result.recordMap?.collectionViews != null) {
                 val cv = it.store.boxFor(CollectionViewDTO::class.java)
                 // Collection views are merged against their own box, using the same start time.
-                cv.put(CollectionViewDbMergeBlock(startTime.get())(result.recordMap.collectionViews!!.values.toList(), cv))
+                cv.put(CollectionViewDbMergeBlock(startTime.get())(result.recordMap?.collectionViews!!.values.toList(), cv))
 
             }
 

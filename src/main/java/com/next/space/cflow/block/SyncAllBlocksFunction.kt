@@ -64,7 +64,7 @@ class SyncAllBlocksFunction(private val space: BlockDTO) : Function<Box<BlockDTO
                 val isFirstPage = page == 0
                 val startTime = System.currentTimeMillis()
 
-                val result: SyncPageResultDTO = try {
+                val result: SyncPageResultDTO<BlockDTO> = try {
                     // 第 0 页同步空间本身，之后的页同步块
                     val observable = if (isFirstPage) {
                         apiService(BlockApiService::class.java)
@@ -74,7 +74,7 @@ class SyncAllBlocksFunction(private val space: BlockDTO) : Function<Box<BlockDTO
                             .syncBlocks(space.uuid ?: "", lastSyncTime, snapshotType, page, 100)
                     }
                     observable
-                        .map(HttpResultFunction<SyncPageResultDTO>())
+                        .map(HttpResultFunction<SyncPageResultDTO<BlockDTO>>())
                         .blockingFirst()
                 } catch (e: Exception) {
                     val errorElement = Thread.currentThread().stackTrace[2]

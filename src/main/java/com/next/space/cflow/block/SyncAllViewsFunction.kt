@@ -47,8 +47,8 @@ class SyncAllViewsFunction(private val space: BlockDTO) : Function<Box<BlockDTO>
             val startTime = System.currentTimeMillis()
             // Any failed request throws out of apply, so the stored sync time stays unchanged.
             val syncCollectionViewResultDTO = apiService(BlockApiService::class.java)
-                .syncCollectionView(space.uuid ?: "", lastSyncTimeView, null, page, 100)
-                .map(HttpResultFunction<SyncPageResultDTO>())
+                .syncCollectionView(space.uuid ?: "", lastSyncTimeView, page = page, perPage = 100)
+                .map(HttpResultFunction<SyncPageResultDTO<CollectionViewDTO>>())
                 .blockingFirst()
             val pageElement = Thread.currentThread().stackTrace[2]
             val pageTag = "${pageElement.fileName}-${pageElement.methodName}"

@@ -24,14 +24,14 @@ class UpdateDocsPreviewDocFunction(private val origin: BlockDTO, private val blo
         // fire-and-forget and is not part of the returned stream.
         if (img != originImgUrl) {
             block.setContentCoverImage(img)
-            BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.updateLocalExtension(pageBlock = block)).subscribe()
+            BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.updateLocalExtension(block)).subscribe()
         }
         return if (img != null) {
             if (img == originImgUrl) {
                 // Unchanged cover emits nothing, so downstream sees no update.
                 Observable.empty()
             } else
-                toObservable(block)
+                block.toObservable()
         } else {
             // With no image from the doc, an existing cover list on the origin is kept and nothing
             // is emitted; otherwise the cover is derived locally.

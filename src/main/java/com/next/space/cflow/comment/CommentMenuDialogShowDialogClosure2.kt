@@ -18,6 +18,7 @@ import com.next.space.cflow.editor.ui.fragment.ActionSheetDialogFragment
 import com.next.space.cflow.resources.R
 import com.zenrorel.application.applicationContext
 import com.zenrorel.view.actiondialog.ItemMenuImpl
+import com.zenrorel.view.model.ItemMenu
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
@@ -65,8 +66,8 @@ internal class CommentMenuDialogShowDialogClosure2(
         )
 
         // 构建菜单结构
-        val items = arrayListOf<ArrayList<Any>>()
-        val cells1 = arrayListOf<Any>()
+        val items = arrayListOf<ArrayList<ItemMenu<String>>>()
+        val cells1 = arrayListOf<ItemMenu<String>>()
         items.add(cells1)
 
         // ========== 解析评论数据 ==========
@@ -91,7 +92,7 @@ internal class CommentMenuDialogShowDialogClosure2(
         }
 
         // 检查是否包含敏感词，如果包含敏感词则不显示回复和编辑按钮
-        val isStopped = data.commentDTO?.isIllegal() != true
+        val isStopped = data.commentDTO?.isIllegal != true
         // 2. ========== 回复 ==========
         if (isStopped) {
             // Reply is offered only when the block contains the comment author's id; a missing
@@ -112,7 +113,7 @@ internal class CommentMenuDialogShowDialogClosure2(
 
         // ========== 显示菜单 ==========
         if (!items.firstOrNull().isNullOrEmpty()) {
-            ActionSheetDialogFragment(null, items).run {
+            ActionSheetDialogFragment<String>(null, items).run {
                 show(fm, "CommentMenuDialog")
                 // The subscription is created after show, so clicks are delivered on the main
                 // thread to the handler, which gets every menu item to match against.

@@ -38,9 +38,9 @@ internal class CommentMenuDialogShowDialogClosure2x2x1(private val replyMenu: It
                                   private val resolveMenu: ItemMenuImpl<String>,
                                   private val download: ItemMenuImpl<String>,
                                   private val commentDto: CommentDTO) :
-    Consumer<Pair<BottomSheetDialogFragment, ItemMenu<String>>> {
-    override fun accept(it: Pair<BottomSheetDialogFragment, ItemMenu<String>>) {
-        when (it.second) {
+    Consumer<ItemMenu<String>> {
+    override fun accept(item: ItemMenu<String>) {
+        when (item) {
             replyMenu -> {
                 //回复
                 val parentId = comment.commentDTO?.parentId ?: return

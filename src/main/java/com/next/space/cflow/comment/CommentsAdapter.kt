@@ -136,7 +136,7 @@ class CommentsAdapter(val isFolder: Boolean = false) :
         index: Int
     ) {
         // Only BaseHolder subclasses get data; null items are not bound.
-        if (item != null && holder is BaseHolder) holder.bindData(item)
+        if (item != null && holder is BaseHolder<*>) holder.bindData(item)
 
     }
 

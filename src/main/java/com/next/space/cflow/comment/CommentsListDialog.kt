@@ -59,9 +59,9 @@ class CommentsListDialog : BaseBottomDialogFragment<Unit>(com.next.space.cflow.e
         data.forEachIndexed { index, commentsListFragment ->
             commentsListFragment.componentObservable.observeOn(AndroidSchedulers.mainThread(), false)
                 .subscribe {
-                    // Emissions whose second value is not an Int are dropped without touching the
-                    // tab titles; only the count is used here.
-                    val count = it.second as? Int? ?: return@subscribe
+                    // Emissions that are not an Int are dropped without touching the tab titles;
+                    // only the count is used here.
+                    val count = it as? Int ?: return@subscribe
 
                     // The title becomes the base label plus the count in full-width parentheses,
                     // e.g. a label with count 3 ends in "（3）".

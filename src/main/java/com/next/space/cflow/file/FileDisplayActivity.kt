@@ -76,7 +76,7 @@ class FileDisplayActivity : BaseActivity(R.layout.activity_file_display), Naviga
             .replace(R.id.container, FileAttachmentViewPagerWrapperFragment.newInstance(blockId, files, currentIndex).apply {
                 componentObservable.observeOn(AndroidSchedulers.mainThread(), false)
                     .subscribe {
-                        switchPage(it.second)
+                        switchPage(it)
                     }
             })
             .commit()
@@ -138,8 +138,8 @@ class FileDisplayActivity : BaseActivity(R.layout.activity_file_display), Naviga
                 .subscribe {
                     // dismissAllowingStateLoss avoids a state-loss exception if the pick arrives
                     // after the activity saved its state.
-                    it.first.dismissAllowingStateLoss()
-                    val second = it.second
+                    dismissAllowingStateLoss()
+                    val second = it
                     if (second == ActionSheetDialogFragment.MENU_DOWNLOAD) {
                         download(false)
                     } else if (second == ActionSheetDialogFragment.MENU_OPEN_IN_OTHER) {

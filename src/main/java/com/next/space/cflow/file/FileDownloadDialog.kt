@@ -39,7 +39,7 @@ class FileDownloadDialog : BaseDialogFragment<List<File>>(com.next.space.cflow.e
 
     val fileNames by bindExtra(KEY_FILE_NAME, emptyList<String>())
 
-    val toPaths: List<String>? by bindExtra(KEY_TO_PATH, emptyList<String>())
+    val toPaths: List<String?>? by bindExtra(KEY_TO_PATH, emptyList<String?>())
 
     val toUris: List<Uri?>? by bindExtra(KEY_TO_URI, emptyList<Uri>())
 
@@ -59,8 +59,8 @@ class FileDownloadDialog : BaseDialogFragment<List<File>>(com.next.space.cflow.e
         fun create(
             urls: List<String>,
             fileName: List<String>,
-            toPath: List<String> = emptyList(),
-            toUri: List<Uri> = emptyList(),
+            toPath: List<String?> = emptyList(),
+            toUri: List<Uri?> = emptyList(),
             retainStagedFiles: Boolean = false,
         ): FileDownloadDialog {
             return FileDownloadDialog().apply {

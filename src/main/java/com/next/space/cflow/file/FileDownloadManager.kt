@@ -275,6 +275,6 @@ object FileDownloadManager {
     }
 
     fun zip(files: List<File>, zipFile: File) {
-        createZipFile(files, zipFile)
+        files.createZipFile(zipFile)
     }
 }

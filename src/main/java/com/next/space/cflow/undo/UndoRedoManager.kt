@@ -108,7 +108,7 @@ object UndoRedoManager {
                 stackChangeFlow.tryEmit(StartFragmentChange)
 
                 // Focus is cleared before the save is queued.
-                getTopActivity()?.currentFocus?.let { clearAllFocus(it) }
+                getTopActivity()?.currentFocus?.let { it.clearAllFocus() }
 
                 submitSaveDTO(record.undoTransactions).delay(300, TimeUnit.MILLISECONDS).subscribe(UndoRedoManagerUndoClosure2<Unit>(record))
                 return true
@@ -136,7 +136,7 @@ object UndoRedoManager {
                 stackChangeFlow.tryEmit(Unit)
                 stackChangeFlow.tryEmit(StartFragmentChange)
 
-                getTopActivity()?.currentFocus?.let { clearAllFocus(it) }
+                getTopActivity()?.currentFocus?.let { it.clearAllFocus() }
 
                 // Redo waits 150 ms before subscribing and delays its result by 500 ms. Undo only
                 // delays its result by 300 ms.
@@ -163,7 +163,7 @@ object UndoRedoManager {
                 }
             ),
             true,
-            isUpdatePageTime = true,
+            isUndoRedo = true,
         )
     }
 
@@ -271,7 +271,7 @@ object UndoRedoManager {
     }
 
     private fun getFocusInfo(newRecord: UndoRedoRecord) {
-        newRecord.redoFocusInfo = BlockFocusUtils.focusInfo?.copy()
+        newRecord.redoFocusInfo = BlockFocusUtils.getFocusInfo()?.copy()
 
         val focusedSelectionStart = when (val v = getTopActivity()?.currentFocus) {
             is EditText -> v.selectionStart

@@ -16,10 +16,13 @@ interface TencentAdManager {
         /**
          * 实现在第一次取用时创建（同时初始化广告 SDK），之后复用
          */
-        private val cachedInstance: TencentAdManager? by lazy {
+        internal val cachedInstance: TencentAdManager? by lazy {
             DRouter.build(TencentAdManager::class.java).getService()
         }
-
-        fun getInstance(): TencentAdManager? = cachedInstance
     }
 }
+
+/**
+ * The app's TencentAdManager (created on first use), or null when the app provides none.
+ */
+fun TencentAdManager.Companion.getInstance(): TencentAdManager? = cachedInstance

@@ -15,6 +15,7 @@ fun <T : Any, R : Any> Observable<T>.flatMapOrdered(
     // Bridges through Flow so the ordered flatMap keeps output in source order while mapping
     // concurrently.
     return asFlow()
-        .flatMapOrdered { mapper.apply(it).asFlow() }
+        // ObservableSource is invariant in Kotlin; an ObservableSource<out R> only ever emits R.
+        .flatMapOrdered { @Suppress("UNCHECKED_CAST") (mapper.apply(it) as ObservableSource<R>).asFlow() }
         .asObservable()
 }

@@ -35,4 +35,21 @@ class FixedWindowLoop<T>(
             }
         }
     }
+
+    /**
+     * Takes what the window collected (emptying the buffer under the lock) and hands it to
+     * transform, which sends the result through producer.
+     */
+    private suspend fun flushWindow(
+        producer: ProducerScope<T>,
+        transform: suspend (ProducerScope<T>, List<T>) -> Unit,
+        buffer: MutableList<T>
+    ) {
+        val window = mutex.withLock {
+            buffer.toList().also { buffer.clear() }
+        }
+        if (window.isNotEmpty()) {
+            transform(producer, window)
+        }
+    }
 }

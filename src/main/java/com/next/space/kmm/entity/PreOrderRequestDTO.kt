@@ -13,5 +13,6 @@ data class PreOrderRequestDTO(
     var spaceId: String? = null,
     var date: Int? = null,
     var people: Int? = null,
-    var transactionId: String? = null
+    var transactionId: String? = null,
+    var count: Int? = null
 )

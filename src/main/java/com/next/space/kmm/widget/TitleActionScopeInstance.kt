@@ -15,6 +15,7 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import org.jetbrains.compose.resources.DrawableResource
 
 import com.next.space.cflow.resources.R
 import com.next.space.kmmui.common.localAppColors
@@ -43,7 +44,7 @@ object TitleActionScopeInstance {
     fun iconAction(
         @DrawableRes icon: Int,
         color: Color? = null,
-        paddingValues: PaddingValues = paddingValuesZero,
+        paddingValues: PaddingValues = PaddingValuesZero,
         onClick: () -> Unit,
     ) {
         Modifier.padding()
@@ -91,5 +92,42 @@ object TitleActionScopeInstance {
             color = color,
             style = AppTextStyle.c2_16px_medium
         )
+    }
+
+    /**
+     * The back icon at the left of a title bar. In a preview there is no navigator, so the icon
+     * is drawn without a click action.
+     */
+    @Composable
+    fun ActionLeftBack(isPreview: Boolean = false) {
+        if (isPreview) {
+            Image(
+                painter = painterResource(R.drawable.title_back_icon),
+                null,
+                modifier = Modifier.padding(4.dp)
+            )
+        } else {
+            iconBack()
+        }
+    }
+
+    /**
+     * Icons (compose resources) at the right of a title bar; onClick gets the index of the icon
+     * tapped. In a preview the icons take no clicks.
+     */
+    @Composable
+    fun ActionRight(
+        icons: List<DrawableResource>,
+        isPreview: Boolean = false,
+        onClick: (index: Int) -> Unit = {},
+    ) {
+        icons.forEachIndexed { index, icon ->
+            Image(
+                painter = org.jetbrains.compose.resources.painterResource(icon),
+                null,
+                modifier = (if (isPreview) Modifier else Modifier.clickableSimple { onClick(index) })
+                    .padding(4.dp)
+            )
+        }
     }
 }

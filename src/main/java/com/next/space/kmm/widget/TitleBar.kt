@@ -56,7 +56,7 @@ fun TitleCenter(
         // Drawn after the left action, so where they overlap the title paints on top.
         Text(
             text = title,
-            color = LocalAppColors.current.text_color_1_0d7,
+            color = LocalAppColors.current.text_color_1,
             style = AppTextStyle.h4_16px_medium,
             modifier = Modifier.align(Alignment.Center)
         )
@@ -96,7 +96,7 @@ fun TitleLeft(
         // real gap on each side.
         Text(
             text = title,
-            color = LocalAppColors.current.text_color_1_0d7,
+            color = LocalAppColors.current.text_color_1,
             style = AppTextStyle.c1_16px_regular,
             modifier = Modifier
                 .offset(x = 4.dp)

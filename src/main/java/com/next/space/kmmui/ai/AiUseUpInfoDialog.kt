@@ -32,11 +32,10 @@ import com.next.space.kmmui.common.localAppColors
 import com.next.space.kmmui.common.localAppNavigator
 import com.next.space.kmmui.common.localAppUiContext
 import com.next.space.kmmui.theme.AppTextStyle
-import com.next.space.kmmui.widget.AppButton
-import com.next.space.kmmui.widget.AppButtonAppTextButtonClosure2
+import com.next.space.kmmui.widget.AppButtonContentPaddingDefault
+import com.next.space.kmmui.widget.AppTextButton
 import com.next.space.kmmui.widget.AppButtonStyle
 import com.next.space.kmmui.widget.AppTextButtonStyle
-import com.next.space.kmmui.widget.appButtonContentPaddingDefault
 import dev.icerock.moko.resources.compose.painterResource
 import dev.icerock.moko.resources.compose.stringResource
 import kotlinx.coroutines.Dispatchers
@@ -104,23 +103,19 @@ fun AiUseUpInfoDialog() {
         // The click closes the dialog first and then starts the follow-up on appGlobalScope, which
         // outlives this composable; it gets the state holders, not their values, so it reads
         // whatever the lookup has stored by the time it runs.
-        AppButton(
-            backgroundColor = AppTextButtonStyle.Blue.bgColor,
+        AppTextButton(
+            style = AppTextButtonStyle.Blue,
             enabled = true,
-            style = AppButtonStyle.Normal,
-            contentPadding = appButtonContentPaddingDefault,
-            textContent = AppButtonAppTextButtonClosure2(
-                AppButtonStyle.Normal,
-                AppTextButtonStyle.Blue,
-                AnnotatedString(
+            buttonStyle = AppButtonStyle.Normal,
+            contentPadding = AppButtonContentPaddingDefault,
+            text = AnnotatedString(
                     if (paymentAi.value) {
                         stringResource(SharedRes.strings.aiuseupinfodialog_1700491387136_5)
                     } else {
                         stringResource(SharedRes.strings.aiuseupinfodialog_1700491387136_1)
                     }
                 ),
-                AppTextStyle.h5_16px_regular
-            ),
+            textStyle = AppTextStyle.h5_16px_regular,
             modifier = Modifier
                 .padding(top = 16.dp)
                 .fillMaxWidth(), onClick = {
@@ -129,21 +124,17 @@ fun AiUseUpInfoDialog() {
                     Dispatchers.Main,
                     block = AiUseUpInfoDialogAiUseUpInfoDialogClosure1x2x1(context, spaceId, paymentAi)
                 )
-            }, textPadding = 6.dp, textLineHeight = 40.dp
+            }, height = 40.dp
         )
         // The video reward button is shown only when KmmApp.isAbroad() is false.
         if (!KmmApp.isAbroad()) {
-        AppButton(
-            backgroundColor = AppTextButtonStyle.Grey.bgColor,
+        AppTextButton(
+            style = AppTextButtonStyle.Grey,
             enabled = true,
-            style = AppButtonStyle.Normal,
-            contentPadding = appButtonContentPaddingDefault,
-            textContent = AppButtonAppTextButtonClosure2(
-                AppButtonStyle.Normal,
-                AppTextButtonStyle.Grey,
-                getVideoRewardText(),
-                AppTextStyle.h5_16px_regular
-            ),
+            buttonStyle = AppButtonStyle.Normal,
+            contentPadding = AppButtonContentPaddingDefault,
+            text = getVideoRewardText(),
+            textStyle = AppTextStyle.h5_16px_regular,
             modifier = Modifier
                 .padding(top = 16.dp)
                 .fillMaxWidth(), onClick = {
@@ -152,7 +143,7 @@ fun AiUseUpInfoDialog() {
                     Dispatchers.Main,
                     block = AiUseUpInfoDialogAiUseUpInfoDialogClosure1x3x1(context)
                 )
-            }, textPadding = 6.dp, textLineHeight = 40.dp
+            }, height = 40.dp
         )
         }
     }

@@ -14,8 +14,8 @@ import kotlin.coroutines.EmptyCoroutineContext
 internal class ComposeExtCollectAsStateLazyClosure1x1x2<T : Any?>(
     private val context: CoroutineContext,
     private val flow: Flow<T>,
-    private val produceStateScope: ProduceStateScope<T?>
-) : suspend CoroutineScope.() -> Unit {
+    private val produceStateScope: ProduceStateScope<T>
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // An empty context means collecting directly in the producing coroutine, skipping the

@@ -19,7 +19,9 @@ import com.next.space.kmm.navigation.NavDestination
 import com.next.space.kmm.navigation.ShowPageType
 import com.next.space.kmm.navigation.navNativeDestination
 import com.next.space.kmm.navigation.showPageWithId
+import com.next.space.kmmui.ai.AiUseUpInfoDialog
 import com.next.space.kmmui.pay.PagePay
+import com.next.space.kmmui.pay.PagePayCapacityRecommend
 import kotlinx.coroutines.Dispatchers
 import next.space.kmm.resource.SharedRes
 
@@ -65,7 +67,7 @@ object AppNavController {
                     // anything or toasting.
                     getBlock(spaceId)?.run {
                         spaceType?.let { spaceInfo ->
-                            if (spaceInfo.isTeam && !spaceInfo.isFree) {
+                            if (spaceInfo.isTeam() && !spaceInfo.isFree()) {
                                 toast(SharedRes.strings.upgrade_space_not_support_tip.getPlatformString())
                                 return@launchWithCatchError
                             }
@@ -86,7 +88,7 @@ object AppNavController {
                 showComposePage(
                     pageType = ShowPageType.FORM_SHEET_PAGE
                 ) {
-                    PagePay(destination.spaceId, inAiLimit = true)
+                    PagePay(destination.spaceId, startAi = true)
                 }
             }
 
@@ -99,7 +101,7 @@ object AppNavController {
                 showComposePage(
                     pageType = ShowPageType.BOTTOM_SHEET
                 ) {
-                    PageApiLimit()
+                    AiUseUpInfoDialog()
                 }
             }
 

@@ -1,3 +1,6 @@
+// Another version of the pay page's rights table (AppTheme/PngPic/LocalColors design, a
+// PersonalProRightsCompare with platform flags). PagePay.kt builds the page with its own table;
+// this file stays out of the build.
 package com.next.space.kmmui.pay
 
 import androidx.compose.foundation.background
@@ -235,75 +238,6 @@ private fun PayTimePreview() {
     }
 }
 
-@Composable
-private fun PayTimeGroup(
-    time: PayTime,
-    colors: AppColors,
-    modifier: Modifier,
-    onClick: (PayTime) -> Unit,
-) {
-    Row(
-        horizontalArrangement = Arrangement.spacedBy(12.dp),
-        verticalAlignment = Alignment.CenterVertically,
-        modifier = modifier
-    ) {
-        // One equal-width box per PayTime entry, in declaration order. Adding an entry adds a
-        // button without further changes here.
-        PayTime.entries.forEach { item ->
-            val isSelected = time == item
-            // The unselected box has no fill; only its divider-coloured border marks it.
-            val bgColor = if (isSelected) colors.btn_color_2 else Color.Transparent
-            val borderColor = if (isSelected) colors.main_color_4_2 else colors.divider_color_1
-
-            Box(
-                modifier = Modifier.weight(1f).fillMaxHeight().background(bgColor).border(
-                    1.dp, borderColor, shapeRoundCorner6
-                ).clickableSimple {
-                    onClick(item)
-                }
-            ) {
-
-                Text(
-                    text = stringResource(item.showName),
-                    color = colors.text_color_1,
-                    style = AppTextStyle.c1_16px_regular,
-                    modifier = Modifier.align(Alignment.Center)
-                )
-            }
-        }
-    }
-}
-
-@Composable
-private fun RightsTable(
-    type: UpgradeType, colors: AppColors
-) {
-    // The heading depends only on whether the type is AI; every other UpgradeType shares the
-    // second title.
-    Text(
-        if (type == UpgradeType.AI) stringResource(SharedRes.strings.pagepay_1697810432175_8)
-        else stringResource(SharedRes.strings.pagepay_1697810432175_17),
-        style = AppTextStyle.c2_16px_medium,
-        color = colors.text_color_1,
-        modifier = Modifier.padding(vertical = 24.dp)
-    )
-
-
-    // For non-AI types this holds only the rows not supported on every platform.
-    val list = getListData(type)
-
-    Column(
-        modifier = Modifier
-            .background(colors.bg_color_1)
-            .padding(8.dp),
-        verticalArrangement = Arrangement.Top,
-        horizontalAlignment = Alignment.Start,
-    ) {
-        list.forEach { compare ->
-            RightsRow(compare, colors)
-        }
-    }
-}
 
 /**
  * True only when all four platform flags are set; such rows are dropped from the non-AI table in

@@ -53,13 +53,13 @@ fun PagePayResult(icon: Painter, title: String, msg: String) {
         )
         Text(
             text = title,
-            color = colors.text_color_1_0d7,
+            color = colors.text_color_1,
             style = AppTextStyle.h2_20px_medium,
             modifier = Modifier.padding(top = 16.dp)
         )
         Text(
             text = msg,
-            color = colors.text_color_1_0d7,
+            color = colors.text_color_1,
             style = AppTextStyle.c3_14px_regular,
             modifier = Modifier.padding(top = 16.dp)
         )

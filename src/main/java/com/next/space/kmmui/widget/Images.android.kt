@@ -1,5 +1,6 @@
 package com.next.space.kmmui.widget
 
+import android.graphics.drawable.Drawable
 import androidx.compose.foundation.Image
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -22,7 +23,7 @@ fun ImageIcon(
 ) {
     // Starts as null and reloads whenever id or iconType changes; until the drawable arrives the
     // painter draws nothing.
-    val currentDrawable = collectAsStateLazy(null, listOf(id, iconType)) {
+    val currentDrawable = collectAsStateLazy<Drawable?, Drawable?>(null, listOf(id, iconType)) {
         flow {
             emit(KmmDependenciesProvider.instance.getAppIconDrawable(id, iconType))
         }

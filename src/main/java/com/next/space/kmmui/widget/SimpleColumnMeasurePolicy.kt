@@ -24,7 +24,7 @@ class SimpleColumnMeasurePolicy(private val spacing: Dp = 0.dp) : MeasurePolicy 
         val placeableList = ArrayList<Placeable>()
         val positionList = ArrayList<Int>()
         var startOffset = 0 // 后置 offset
-        val spaceSize = roundToPx(spacing)
+        val spaceSize = spacing.roundToPx()
         val originalMaxHeight = constraints.maxHeight
         measurables.forEach {
             val measureConstraints = if (constraints.maxHeight == Constraints.Infinity) {

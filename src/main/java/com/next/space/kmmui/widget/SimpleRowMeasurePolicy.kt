@@ -78,7 +78,7 @@ internal class SimpleRowMeasurePolicy(
             alignmentLines = if (xPositions.size > 1) {
                 // The line is the x of the second child; if the first child has zero width, this
                 // is 0.
-                mapOf(simpleRowFirstItemRightAlignLine to xPositions[1])
+                mapOf(SimpleRowFirstItemRightAlignLine to xPositions[1])
             } else {
                 emptyMap()
             },

@@ -18,7 +18,7 @@ import com.next.space.kmm.base.ceilToInt
  * 将内容大小按内边距缩减
  */
 @Stable
-private data class SizeInsetModifier(
+internal data class SizeInsetModifier(
     val insets: PaddingValues,
     val layoutDirection: LayoutDirection,
 ) : LayoutModifier {

@@ -27,7 +27,7 @@ fun AppTag(
     Box(
         modifier = Modifier.background(
             backgroundColor ?: color.copy(alpha = 0.1f),
-            shapeRoundCorner2
+            ShapeRoundCorner2
         ).padding(padding)
     ) {
         // The noPadding style keeps the tag's height set by the padding argument alone.

@@ -1,5 +1,6 @@
 package com.zenrorel.view.recyclerview.adapter;
 
+import android.content.Context;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -74,6 +75,14 @@ public abstract class XXFRecyclerListAdapter<V extends ViewBinding, T> extends L
     @Override
     public RecyclerView getRecyclerView() {
         return recyclerView;
+    }
+
+    /**
+     * The context of the RecyclerView this adapter is attached to; null while it is not attached.
+     */
+    @Nullable
+    public Context getContext() {
+        return recyclerView == null ? null : recyclerView.getContext();
     }
 
     @Nullable

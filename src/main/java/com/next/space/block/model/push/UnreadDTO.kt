@@ -1,5 +1,10 @@
 package com.next.space.block.model.push
 
+import android.text.TextUtils
+import com.google.gson.annotations.Expose
+import com.zenrorel.arch.json.JsonUtils
+import com.zenrorel.objectbox.toObjectBoxId
+import io.objectbox.converter.PropertyConverter
 import java.io.Serializable
 
 /**
@@ -11,7 +16,29 @@ data class UnreadDTO(
      * 各频道的未读数
      */
     var unread: UnreadCountDTO? = null,
-) : Serializable
+) : Serializable {
+
+    /**
+     * ObjectBox id (entity UnreadDTO of MyObjectBox), one row per space: taken from spaceId like
+     * MsgDTO's from its uuid. Not sent or read by Gson.
+     */
+    @Expose(deserialize = false, serialize = false)
+    var _id: Long = if (spaceId == null) 0 else toObjectBoxId(spaceId!!)
+
+    /**
+     * Stores the unread counts as one JSON string column in ObjectBox.
+     */
+    class UnreadDbPropertyConverter : PropertyConverter<UnreadCountDTO?, String?> {
+        override fun convertToEntityProperty(databaseValue: String?): UnreadCountDTO? {
+            if (TextUtils.isEmpty(databaseValue)) return null
+            return JsonUtils.toBean(databaseValue, UnreadCountDTO::class.java)
+        }
+
+        override fun convertToDatabaseValue(entityProperty: UnreadCountDTO?): String? {
+            return entityProperty?.let { JsonUtils.toJsonString(it) }
+        }
+    }
+}
 
 /**
  * 各频道的未读数，字段名即频道名

@@ -34,6 +34,10 @@ data class WorkspaceCapacity(
      * 是否新手空间
      */
     var isNovice: Boolean? = null,
+    /**
+     * 多维表（collection view）里单个文件大小上限
+     */
+    var collectionViewSingleFileMaxSize: Long? = null,
 ) : Serializable {
 
     /**

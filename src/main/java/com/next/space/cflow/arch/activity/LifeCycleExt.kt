@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -148,7 +148,7 @@ fun Lifecycle.doOnDestroy(action: () -> Unit): Job {
 }
 
 inline fun View.findViewTreeViewModelStoreMap(): MutableMap<String, Any>? {
-    return ViewTreeViewModelStoreOwner.get(this)?.findViewTreeViewModelStoreMap(associateLifecycleOwner)
+    return findViewTreeViewModelStoreOwner()?.findViewTreeViewModelStoreMap(associateLifecycleOwner)
 }
 
 /**

@@ -56,8 +56,8 @@ class SheetNavigationActivity : BaseNavigationActivity() {
         }
         frag?.let {
             // The form-page style is applied only when a fragment was actually built.
-            binding.responsiveContentLayout.setStyle(ResponsiveConstraintContentLayout.Style.FORM_PAGE)
-            navController.navigation(destination = it)
+            binding.responsiveContentLayout.style = ResponsiveConstraintContentLayout.Style.FORM_PAGE
+            navController.navigation(it)
         }
     }
 

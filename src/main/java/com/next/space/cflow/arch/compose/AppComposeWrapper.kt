@@ -31,7 +31,7 @@ fun AppComposeWrapper(
     // if that owner changes later.
     val localPageNavController = remember {
         LocalPageNavController(
-            lifeCycleOwner = associateLifecycleOwner
+            hostLifecycleOwner = associateLifecycleOwner
         )
 
     }

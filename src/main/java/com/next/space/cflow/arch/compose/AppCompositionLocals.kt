@@ -19,7 +19,7 @@ val LocalPageNavController: ProvidableCompositionLocal<LocalPageNavController> =
         noLocalProvidedFor("LocalPageNavController")
     };
 
-val LocalWindowInsetsController: ProvidableCompositionLocal<WindowInsetsControllerCompat> =
+val LocalWindowInsetsController: ProvidableCompositionLocal<WindowInsetsControllerCompat?> =
     staticCompositionLocalOf {
         noLocalProvidedFor("LocalWindowInsetsController")
     };

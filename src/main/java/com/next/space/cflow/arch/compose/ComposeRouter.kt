@@ -36,7 +36,7 @@ interface ComposeRouter {
          */
         fun getInstance(): ComposeRouter {
             // Throws if no ComposeRouter service is registered with DRouter.
-            return DRouter.build(ComposeRouter::class.java).service!!
+            return DRouter.build(ComposeRouter::class.java).getService()!!
         }
 
     }

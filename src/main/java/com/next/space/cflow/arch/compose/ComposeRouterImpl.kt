@@ -90,13 +90,13 @@ class ComposeRouterImpl : ComposeRouter {
         if (parentINavigationController == null) {
             // A null style lets the dialog use its own default style.
             val dialogFragment = if (sheetStyle == null) {
-                BaseBottomSheetNavigationDialogFragment(contentGetter = {
+                BaseBottomSheetNavigationDialogFragment {
                     fragment
-                })
+                }
             } else {
-                BaseBottomSheetNavigationDialogFragment(sheetStyle, contentGetter = {
+                BaseBottomSheetNavigationDialogFragment(sheetStyle) {
                     fragment
-                })
+                }
             }
             dialogFragment.show(lifecycleOwner.getFragmentManager()!!, tag)
         } else {

@@ -113,11 +113,11 @@ class AppCommonDialog(private val body: (AppCommonDialog, AppCommonDialog) -> Un
         onCreateViewListener?.invoke()
 
         // Listeners are read on each click, so ones set after the view is created still fire.
-        clicksThrottle(binding.btnLeft).subscribe {
+        binding.btnLeft.clicksThrottle().subscribe {
             leftButtonListener?.invoke()
         }
 
-        clicksThrottle(binding.btnRight).subscribe {
+        binding.btnRight.clicksThrottle().subscribe {
             rightButtonListener?.invoke()
         }
     }
@@ -177,9 +177,9 @@ fun MaterialButton.applyStyleDelete2() {
     setValueInSkin(this, MaterialButton::setStrokeColorResource, R.color.main_color_R1)
     setBackgroundDrawable(DrawableInSkin {
         MaterialShapeDrawable().apply {
-            setStroke(getDp(1), SkinCompatResources.getColorStateList(context, R.color.main_color_R1))
+            setStroke(getDp(1f), SkinCompatResources.getColorStateList(context, R.color.main_color_R1))
             setFillColor(SkinCompatThemeUtils.getThemeAttrColorStateList(context, R.attr.main_color_w))
-            setCornerSize(getDp(6))
+            setCornerSize(getDp(6f))
         }
     })
 

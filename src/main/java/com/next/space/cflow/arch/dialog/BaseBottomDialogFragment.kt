@@ -87,7 +87,7 @@ open class BaseBottomDialogFragment<T> : XXFBottomSheetDialogFragment<T> {
      * event, letting the activity handle it.
      */
     protected open fun onKeyEvent(keyCode: Int, event: KeyEvent): Boolean {
-        dispatchOnBackHandle(this as Fragment) || KeymapDispatcher.processKeyEvent(event).also {
+        (this as Fragment).dispatchOnBackHandle() || KeymapDispatcher.processKeyEvent(event).also {
             if (it) {
                 dismiss()
             }
@@ -104,6 +104,6 @@ open class BaseBottomDialogFragment<T> : XXFBottomSheetDialogFragment<T> {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Uses the agent's dialog when it returns one; on null it falls back to the default bottom
         // sheet dialog.
-        return agent.let { it.createDialog() }?:super.onCreateDialog(savedInstanceState)
+        return agent.let { it.createDialog<Any>() }?:super.onCreateDialog(savedInstanceState)
     }
 }

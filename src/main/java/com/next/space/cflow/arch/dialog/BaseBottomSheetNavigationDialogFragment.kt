@@ -79,7 +79,7 @@ open class BaseBottomSheetNavigationDialogFragment : XXFBottomSheetNavigationDia
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return agent.let { it.createDialog() }?:super.onCreateDialog(savedInstanceState)
+        return agent.let { it.createDialog<Any>() }?:super.onCreateDialog(savedInstanceState)
     }
 
 
@@ -107,7 +107,7 @@ open class BaseBottomSheetNavigationDialogFragment : XXFBottomSheetNavigationDia
         // navigation stack pops one level. The key is always consumed, so back never falls through
         // to the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN) {
-            dispatchOnBackHandle(this as Fragment) || getNavigationController().navigationUp()
+            (this as Fragment).dispatchOnBackHandle() || getNavigationController().navigationUp()
 
             // 返回 true，意味着该 F 已经主动处理了此次事件，不再交给上层 Activity 处理。
             // 返回 false，意味着你仅 hook 此次事件，但是并不想自己处理，需要交给上层 Activity 继续处理。

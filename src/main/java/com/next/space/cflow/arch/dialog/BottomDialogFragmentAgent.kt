@@ -1,12 +1,12 @@
 package com.next.space.cflow.arch.dialog
 
 import android.app.Dialog
-import com.google.android.material.bottomsheet.AndroidBottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.cflow.arch.dialog.config.SheetStyle
 import com.next.space.cflow.arch.utils.isPad
 import com.next.space.cflow.resources.R
+import com.zenrorel.arch.component.BottomSheetWindowComponent
 
 class BottomDialogFragmentAgent constructor(
     val fragment: BottomSheetDialogFragment,
@@ -48,7 +48,7 @@ class BottomDialogFragmentAgent constructor(
         if (fragment.dialog == null){
             return isPad() == false || sheetStyle== SheetStyle.BOTTOM_SHEET || sheetStyle== SheetStyle.BOTTOM_SHEET_KEYBOARD_EDIT_BAR
         }
-        return fragment.dialog is AndroidBottomSheetDialog || fragment.dialog is BottomSheetDialog
+        return fragment.dialog is BottomSheetWindowComponent || fragment.dialog is BottomSheetDialog
     }
 
     fun getTheme() : Int{

@@ -103,7 +103,7 @@ open class BottomSheetMenuDialog : BaseBottomDialogFragment<Any> {
     }
 
     /** 菜单点击回调 */
-    protected var onMenuClickListener: ((dialog: BottomSheetMenuDialog, menu: Menu, view: View) -> Unit)? = null
+    internal var onMenuClickListener: ((dialog: BottomSheetMenuDialog, menu: Menu, view: View) -> Unit)? = null
 
 
     /**
@@ -114,6 +114,12 @@ open class BottomSheetMenuDialog : BaseBottomDialogFragment<Any> {
         onMenuClickListener = listener
         return this
     }
+
+    /**
+     * Same as setOnMenuClickListener_2: sets the dialog-wide menu click callback.
+     */
+    fun setOnMenuClickListener(listener: ((dialog: BottomSheetMenuDialog, menu: Menu, view: View) -> Unit)): BottomSheetMenuDialog =
+        setOnMenuClickListener_2(listener)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -167,7 +173,7 @@ open class BottomSheetMenuDialog : BaseBottomDialogFragment<Any> {
     private fun initView() {
         val binding = binding ?: return
         // Zero or a negative value leaves the container's own maximum height unchanged.
-        if (maxDialogHeight > 0) binding.limitHeightContainer.maximumHeight = maxDialogHeight
+        if (maxDialogHeight > 0) binding.limitHeightContainer.maxHeight = maxDialogHeight
         binding.menuContainer.let(::setupRecycleView)
     }
 
@@ -429,8 +435,14 @@ open class BottomSheetMenuDialog : BaseBottomDialogFragment<Any> {
         var textColor: Int? = null,
         var rightText: CharSequence? = null,
         var noCardBackground: Boolean = false,
-        var onClickListener: View.OnClickListener?= null
+        var onClickListener: View.OnClickListener?= null,
+        /** The row's trailing action icon; shown in the right icon's place when that is unset. */
+        actionIcon: Drawable? = null,
     ) {
+        init {
+            if (rightIcon == null) rightIcon = actionIcon
+        }
+
         var groupIndex: Int = -1
             internal set
         var subIndex: Int = -1
@@ -492,7 +504,7 @@ open class BottomSheetMenuDialog : BaseBottomDialogFragment<Any> {
             }
             binding.commonMenuItemRightBtn.apply {
                 setPadding(paddingLeft, paddingTop, menuItemHorizontalPadding, paddingBottom)
-                setDrawable(rightIcon = menu.rightIcon)
+                setDrawable(right = menu.rightIcon)
                 text = menu.rightText
                 // With neither text nor icon, the right button is hidden. Its click listener is
                 // cleared so a recycled row does not keep the previous menu's handler.
@@ -515,8 +527,8 @@ open class BottomSheetMenuDialog : BaseBottomDialogFragment<Any> {
         @ColorRes dividerColorRes: Int,
         val bgCornerRadius: Float = 6f.dp,
     ) : RecyclerView.ItemDecoration() {
-        val bgColor by bgColorRes.colorInSkin(requireContext())
-        val dividerColor by dividerColorRes.colorInSkin(requireContext())
+        val bgColor by colorInSkin(bgColorRes, requireContext())
+        val dividerColor by colorInSkin(dividerColorRes, requireContext())
         val drawable = GradientDrawable()
         val dividerWidth = 1.dp
         /**

@@ -44,7 +44,7 @@ class NoticeDialogFragment: BaseDialogFragment<Unit>(R.layout.dialog_notice) {
         // Window settings apply only when shown as a dialog; embedded as a plain fragment there is
         // no window to style.
         if (showsDialog) {
-            setCanceledOnTouchOutside(false)
+            dialog?.setCanceledOnTouchOutside(false)
             setWindowBackground(ColorDrawable(Color.TRANSPARENT))
             setWindowGravity(Gravity.CENTER)
         }
@@ -56,7 +56,7 @@ class NoticeDialogFragment: BaseDialogFragment<Unit>(R.layout.dialog_notice) {
         binding.noticeMessageTv.text = noticeInfo.item
         binding.noticeBtn.setOnClickListener {
             // Sends the result but does not dismiss here.
-            setComponentResult<Unit>(Unit)
+            setComponentResult(Unit)
         }
     }
 }

@@ -7,16 +7,16 @@ import java.io.Serializable
  * Serializable so it can travel in fragment arguments; each constructor forwards unchanged to the
  * matching ItemMenuImpl one.
  */
-class NoticeInfo: ItemMenuImpl<String>, Serializable {
+class NoticeInfo: ItemMenuImpl<String?>, Serializable {
 
     constructor(item: String?,  itemTitle: CharSequence?)
-            : super(item, itemTitle)
+            : super(item, itemTitle?.toString())
 
     constructor(item: String?,  itemIcon: Any?,  itemTitle: CharSequence?)
-            : super(item, itemIcon, itemTitle)
+            : super(item, itemIcon, itemTitle?.toString())
 
     constructor(item: String?,  itemTitle: CharSequence?,  isItemSelected: Boolean)
-            : super(item, itemTitle,  isItemSelected)
+            : super(item, itemTitle?.toString(),  isItemSelected)
 
     constructor(
         item: String?,
@@ -24,5 +24,7 @@ class NoticeInfo: ItemMenuImpl<String>, Serializable {
         isItemSelected: Boolean,
         itemDisable: Boolean
     )
-            : super(item, itemTitle,  isItemSelected, itemDisable)
+            : super(item, null, itemTitle?.toString(),  isItemSelected) {
+        setItemDisable(itemDisable)
+    }
 }

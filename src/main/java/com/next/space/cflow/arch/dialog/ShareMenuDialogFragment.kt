@@ -74,11 +74,11 @@ class ShareMenuDialogFragment : BaseBottomDialogFragment<Boolean>(R.layout.dialo
     private val content: String by bindExtra(KEY_CONTENT, "")
 
     internal class MenuAdapter :
-        XXFRecyclerListAdapter<ItemShareMenuItemBinding, ItemMenu<ComponentName>>(object :
-            DiffUtil.ItemCallback<ItemMenu<ComponentName>>() {
+        XXFRecyclerListAdapter<ItemShareMenuItemBinding, ItemMenu<out ComponentName?>>(object :
+            DiffUtil.ItemCallback<ItemMenu<out ComponentName?>>() {
             override fun areItemsTheSame(
-                oldItem: ItemMenu<ComponentName>,
-                newItem: ItemMenu<ComponentName>
+                oldItem: ItemMenu<out ComponentName?>,
+                newItem: ItemMenu<out ComponentName?>
             ): Boolean {
                 // Identity is the title alone, so two entries with the same title would be treated
                 // as the same row.
@@ -86,8 +86,8 @@ class ShareMenuDialogFragment : BaseBottomDialogFragment<Boolean>(R.layout.dialo
             }
 
             override fun areContentsTheSame(
-                oldItem: ItemMenu<ComponentName>,
-                newItem: ItemMenu<ComponentName>
+                oldItem: ItemMenu<out ComponentName?>,
+                newItem: ItemMenu<out ComponentName?>
             ): Boolean {
                 // Items are compared by hash code rather than equals, so two items count as
                 // unchanged whenever their hashCode values match.
@@ -103,8 +103,8 @@ class ShareMenuDialogFragment : BaseBottomDialogFragment<Boolean>(R.layout.dialo
         }
 
         override fun onBindHolder(
-            holder: XXFViewHolder<ItemShareMenuItemBinding, ItemMenu<ComponentName>>?,
-            item: ItemMenu<ComponentName>?,
+            holder: XXFViewHolder<ItemShareMenuItemBinding, ItemMenu<out ComponentName?>>?,
+            item: ItemMenu<out ComponentName?>?,
             position: Int
         ) {
             val binding = holder!!.binding!!
@@ -164,15 +164,15 @@ class ShareMenuDialogFragment : BaseBottomDialogFragment<Boolean>(R.layout.dialo
             applicationContext.getString(com.next.space.cflow.resources.R.string.more)
         )
 
-        val list = mutableListOf<ItemMenu<ComponentName>>()
+        val list = mutableListOf<ItemMenu<out ComponentName?>>()
 
         if (type == TYPE_TEXT) {
             // Any text starting with "http" (this includes "https") counts as a link and gets the
             // copy-link entry; other text gets no copy-link entry.
             if (content.startsWith("http")) {
-                list.addAll(arrayListOf<ItemMenu<ComponentName>>(wechatFriend, qqFriend, weibo, copyLink, more))
+                list.addAll(arrayListOf<ItemMenu<out ComponentName?>>(wechatFriend, qqFriend, weibo, copyLink, more))
             } else {
-                list.addAll(arrayListOf<ItemMenu<ComponentName>>(wechatFriend, qqFriend, weibo, more))
+                list.addAll(arrayListOf<ItemMenu<out ComponentName?>>(wechatFriend, qqFriend, weibo, more))
             }
         } else {
             // A file whose MIME type cannot be found gets the same list as a non-image file, so
@@ -181,12 +181,12 @@ class ShareMenuDialogFragment : BaseBottomDialogFragment<Boolean>(R.layout.dialo
                 // Matching is a case-insensitive substring test, so "image/png" and "IMAGE/JPEG"
                 // both count.
                 if (it.lowercase(Locale.ROOT).contains("image")) {
-                    list.addAll(arrayListOf<ItemMenu<ComponentName>>(wechatFriend, wechatCircle, qqFriend, weibo, more))
+                    list.addAll(arrayListOf<ItemMenu<out ComponentName?>>(wechatFriend, wechatCircle, qqFriend, weibo, more))
                 } else {
-                    list.addAll(arrayListOf<ItemMenu<ComponentName>>(wechatFriend, qqFriend, weibo, more))
+                    list.addAll(arrayListOf<ItemMenu<out ComponentName?>>(wechatFriend, qqFriend, weibo, more))
                 }
             } ?: run {
-                list.addAll(arrayListOf<ItemMenu<ComponentName>>(wechatFriend, qqFriend, weibo, more))
+                list.addAll(arrayListOf<ItemMenu<out ComponentName?>>(wechatFriend, qqFriend, weibo, more))
             }
 
         }

@@ -58,7 +58,7 @@ class MixedIconDrawable(
     val darkSkin: Boolean? = null,
     val radius: Int? = null,
 ):Drawable() {
-    companion object
+    companion object {}
     private val emojiPaint:TextPaint by lazy { TextPaint() }
 
     private val textPaint:TextPaint by lazy{ TextPaint().also {

@@ -176,7 +176,7 @@ object FontDownloadManager {
                 val fontEntity =
                     FontEntity()
                 fontEntity.fontName = applicationContext.getString(R.string.fontdownloadmanager_kt_str_0)
-                fontEntity.pro = true
+                fontEntity.isPro = true
                 fontEntity.fontType = FontFormat.LXGW_WEN_KAI
                 fontEntity.downloadUrl =
                     "https://fonts.example/font/lxgw_wk.7z"
@@ -190,7 +190,7 @@ object FontDownloadManager {
                 val entity =
                     FontEntity()
                 entity.fontName = applicationContext.getString(R.string.fontdownloadmanager_kt_str_1)
-                entity.pro = true
+                entity.isPro = true
                 entity.fontType = FontFormat.SOURCE_HAN_SERIF
                 entity.downloadUrl =
                     "https://fonts.example/font/shsc.7z"
@@ -260,15 +260,15 @@ object FontDownloadManager {
                 }
             } else when (weight) {
                 500 -> {
-                    ViewCreateFontListener.getMediumFont()
+                    ViewCreateFontListener.mediumFont
                 }
 
                 700 -> {
-                    ViewCreateFontListener.getBoldFont()
+                    ViewCreateFontListener.boldFont
                 }
 
                 else -> {
-                    ViewCreateFontListener.getNormalFont()
+                    ViewCreateFontListener.normalFont
                 }
             }
             // A null result is not cached, so a font that is missing now is looked up again on the

@@ -264,7 +264,7 @@ open class ShareImageUrlDialogFragment : BaseBottomDialogFragment<Boolean>(
         // The progress HUD is attached only when a top activity exists; otherwise the save runs
         // with no loading indicator.
         topFragmentActivity?.let { activity ->
-            val function = ProgressHUDTransformerImpl<File>(activity).apply {
+            val function = ProgressHUDTransformerImpl<String>(activity).apply {
                 // The empty loading and success notices and the null error notice are what this
                 // HUD is given for this save.
                 loadingNotice = ""

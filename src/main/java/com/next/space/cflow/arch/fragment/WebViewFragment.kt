@@ -52,9 +52,9 @@ import java.util.UUID
  */
 open class WebViewFragment : BaseFragment<Unit>(R.layout.fragment_common_webview), OnTitleBarListener {
 
-    protected val binding: FragmentCommonWebviewBinding by viewBinding { fragment: WebViewFragment ->
+    protected val binding: FragmentCommonWebviewBinding by viewBinding(viewBinder = { fragment: WebViewFragment ->
         WebViewFragmentSpecialInlinedViewBindingFragmentDefaultClosure().invoke(fragment) as FragmentCommonWebviewBinding
-    }
+    })
 
     private val disposables = CompositeDisposable()
 

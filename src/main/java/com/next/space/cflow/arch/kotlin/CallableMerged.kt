@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 
 open class CallableMerged<R>(
     mergeScope: CoroutineScope,
-    private val strategy: MergeStrategy,
+    internal val strategy: MergeStrategy,
     private val callable: suspend (List<@JvmSuppressWildcards Any?>) -> R,
 ) {
 
@@ -34,7 +34,7 @@ open class CallableMerged<R>(
      */
     val isComplete get() = idx.get() == completeId.get() + 1
 
-    private data class InvokeItem<R>(
+    internal data class InvokeItem<R>(
         val id: Long,
         val args: List<@JvmSuppressWildcards Any?>,
     ) {
@@ -52,7 +52,7 @@ open class CallableMerged<R>(
      */
     private val innerScope = CoroutineScope(mergeScope.coroutineContext)
 
-    private suspend fun process(item: InvokeItem<R>) {
+    internal suspend fun process(item: InvokeItem<R>) {
         try {
             val r = callable(item.args)
             item.result = Result.success(r)

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class CallableMergedInvokeInlinedFilterClosure(
     private val source: Flow<Any?>,
-    private val merged: CallableMerged,
+    private val merged: CallableMerged<*>,
     private val id: Long,
     private val argsList: List<Any?>
 ) : Flow<Any?> {

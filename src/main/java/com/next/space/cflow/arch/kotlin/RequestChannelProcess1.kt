@@ -1,11 +1,11 @@
 package com.next.space.cflow.arch.kotlin
 
-private class RequestChannelProcess1(private val receiver: CallableMerged) :
-    suspend (CallableMerged.InvokeItem) -> Any? {
+private class RequestChannelProcess1<R>(private val receiver: CallableMerged<R>) :
+    suspend (CallableMerged.InvokeItem<R>) -> Any? {
     /**
      * Hands the item straight to the receiver's process and returns its result.
      */
-    override suspend fun invoke(p1: CallableMerged.InvokeItem): Any? {
+    override suspend fun invoke(p1: CallableMerged.InvokeItem<R>): Any? {
         return receiver.process(p1)
     }
 }

@@ -31,8 +31,8 @@ fun navFragment(
 ) {
     // 查找至少处于CREATED状态的LifecycleOwner
     val lifecycleOwner =
-        from?.findAncestorWithType(LifecycleOwner::class.java) { lifecycleOwner ->
-            lifecycleOwner.lifecycle.currentState
+        from?.findAncestorWithType(LifecycleOwner::class.java) {
+            lifecycle.currentState
                 .isAtLeast(Lifecycle.State.CREATED)
         }
 
@@ -49,9 +49,9 @@ fun navFragment(
         val bottomSheetFragment = if (sheetStyle == null) {
             // The lambda returns the same dest instance each time, so the sheet always hosts that
             // exact fragment object.
-            BaseBottomSheetNavigationDialogFragment(fragmentInstantiator = { dest })
+            BaseBottomSheetNavigationDialogFragment { dest }
         } else {
-            BaseBottomSheetNavigationDialogFragment(sheetStyle = sheetStyle, fragmentInstantiator = { dest })
+            BaseBottomSheetNavigationDialogFragment(sheetStyle = sheetStyle) { dest }
         }
 
         // The tag is the destination's class name, so two sheets of the same class share one tag.

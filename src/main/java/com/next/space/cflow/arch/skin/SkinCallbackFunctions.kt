@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
+import kotlin.reflect.KMutableProperty1
 
 /**
  * Function forms of the skin setters in SkinCallbacks, taking the target as the first argument:
@@ -14,6 +15,9 @@ import androidx.annotation.DrawableRes
  */
 fun <T : Any, R> setColorIdInSkin(target: T, setter: T.(value: Int) -> R, @ColorRes resId: Int): R =
     target.setColorIdInSkin(setter, resId)
+
+fun <T : Any> setColorIdInSkin(target: T, prop: KMutableProperty1<T, Int>, @ColorRes resId: Int) =
+    target.setColorIdInSkin(prop, resId)
 
 fun <T : Any, R> setThemeAttrColorIdInSkin(target: T, setter: T.(value: Int) -> R, @AttrRes resId: Int): R =
     target.setThemeAttrColorIdInSkin(setter, resId)

@@ -26,7 +26,7 @@ internal fun <V: View, P: Any> register(view: V, helper: SkinCompatHelper, prop:
     helper.loadFromAttributes(attrs, 0)
     // The stored callback re-runs the helper, so a skin change re-applies the value read from the
     // attributes.
-    view.saveCallback(prop) { helper.applySkin() }
+    saveCallback(view, prop) { helper.applySkin() }
 }
 
 private fun obtainResId(context: Context, set: AttributeSet, attrs: IntArray, @StyleableRes index: Int): Int? {

@@ -192,7 +192,7 @@ object ImageUtils {
     /**
      * @param context Activity
      * **/
-    fun saveImageToAlbum(context: FragmentActivity, picName: String, bmp: Bitmap): Observable<String> = SystemUtils.saveImageToAlbum(context, picName, bmp).map { it.absolutePath }
+    fun saveImageToAlbum(context: FragmentActivity, picName: String, bmp: Bitmap): Observable<String> = SystemUtils.saveImageToAlbum(context, picName, bmp)
 
     @OptIn(ExperimentalEncodingApi::class)
     fun trySaveBase64ImageToAlbum(

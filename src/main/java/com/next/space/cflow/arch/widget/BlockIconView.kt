@@ -17,6 +17,7 @@ import com.next.space.block.model.IconDTO
 import com.next.space.cflow.arch.commons.DEFAULT_ICON_SIZE
 import com.next.space.cflow.arch.commons.getAuthenticationUrl
 import com.next.space.cflow.arch.commons.getByteDanceIcon
+import com.next.space.cflow.arch.extra.fileTypeLocal
 import com.next.space.cflow.arch.extra.getFileTypeLocal
 import com.next.space.cflow.arch.skin.setValueInSkin
 import com.next.space.cflow.arch.utils.FileType
@@ -109,7 +110,7 @@ open class BlockIconView : XXFRoundImageTextView {
     ) {
         // A block without a uuid can't build authenticated URLs, so a fixed image is shown and no
         // loading starts.
-        if (block.getUuid().isNullOrEmpty()) {
+        if (block.uuid.isNullOrEmpty()) {
             setMode(XXFRoundImageTextView.Mode.IMAGE)
             setValueInSkin(getImageView(), ImageView::setImageResource, R.drawable.ic_line_properties_hide)
             return

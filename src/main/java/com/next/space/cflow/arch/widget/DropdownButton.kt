@@ -64,7 +64,7 @@ class DropdownButton @JvmOverloads constructor(
 		// when the dialog is destroyed.
 		isSelected = true
 
-		dialog.lifecycle.addObserver(object : XXFLifecycleObserver() {
+		dialog.lifecycle.addObserver(object : XXFLifecycleObserver {
 			override fun onDestroy() {
 				isSelected = false
 			}

@@ -334,7 +334,7 @@ class SharePanelView : RecyclerView {
         SystemUtils.copyTextToClipboard(shareContent.text)
         SystemUtils.shareText(context, shareContent.text, componentName)
             .compose(
-                UIErrorTransformer<ActivityResult>(
+                UIErrorTransformer<Boolean>(
                     XXF.getErrorHandler(),
                     Gravity.CENTER,
                     ErrorNoFilter

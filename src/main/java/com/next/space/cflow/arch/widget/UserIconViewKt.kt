@@ -20,7 +20,7 @@ import skin.support.content.res.SkinCompatResources
 fun UserIconView.setWorkspace(blockDTO: BlockDTO) {
     text = getIconText(blockDTO.title).convertEmojiStr()
     textBackground = blockDTO.backgroundColor
-    icon = blockDTO.icon
+    setIcon(blockDTO.icon)
 
     if (isDarkColor(textBackground)) {
         textView.setColorIdInSkin(TextView::setTextColor, R.color.text_color_6)
@@ -44,7 +44,7 @@ fun UserIconView.setGroupDTO(groupDTO: PermissionGroupDTO?) {
         text = getIconText(groupDTO.name, true).convertEmojiStr()
         // Groups always use the themed bg_color_2 background rather than a per-group colour.
         textBackground = SkinCompatResources.getColor(context, R.color.bg_color_2)
-        icon = groupDTO.icon
+        setIcon(groupDTO.icon)
 
         if (isDarkColor(textBackground)) {
             textView.setColorIdInSkin(TextView::setTextColor, R.color.text_color_6)

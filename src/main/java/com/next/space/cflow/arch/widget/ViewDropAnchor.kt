@@ -18,6 +18,11 @@ value class ViewDropAnchor(val value: Int) {
      */
     fun hasAnchor(other: ViewDropAnchor): Boolean = this.value and other.value != 0
 
+    /**
+     * The bits both anchors share: NONE when they have none in common.
+     */
+    infix fun and(other: ViewDropAnchor): ViewDropAnchor = ViewDropAnchor(this.value and other.value)
+
     companion object {
         val NONE = ViewDropAnchor(0)
         val CENTER = ViewDropAnchor(1 shl 0)

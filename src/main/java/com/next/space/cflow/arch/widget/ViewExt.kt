@@ -13,7 +13,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.annotation.Px
 import androidx.viewbinding.ViewBinding
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.layoutChanges
 import com.next.space.cflow.arch.R
 import com.next.space.cflow.arch.skin.DrawableInSkin
 import com.zenrorel.utils.BitmapUtils
@@ -367,7 +367,7 @@ fun getNotAttachViewScreenShot(
 fun View.whenLayoutStable(
     waitTimeMillis: Long = 500L,
     timeout: Long? = null,
-) = RxView.layoutChanges(this)
+) = layoutChanges()
     .map { false }
     .mergeWith(Observable.just(false))
     .let {

@@ -14,6 +14,7 @@ import com.next.space.block.model.IconDTO
 import com.next.space.block.model.ReferenceType
 import com.next.space.block.model.SegmentDTO
 import com.next.space.cflow.editor.ui.spanParse.SpanDataParser
+import com.zenrorel.arch.json.datastructure.ListOrEmpty
 
 import java.util.UUID
 
@@ -34,6 +35,23 @@ class CommonlyBlockBuilder {
     var title: CharSequence? = null
     var display: ReferenceType? = null
     var dataIcon:IconDTO?=null
+
+    // Chainable setters, for callers that build in Java style:
+    // CommonlyBlockBuilder().setType(type).setParentId(parentId).build()
+    @JvmName("withType")
+    fun setType(type: BlockType?): CommonlyBlockBuilder = apply { this.type = type }
+
+    @JvmName("withParentId")
+    fun setParentId(parentId: String?): CommonlyBlockBuilder = apply { this.parentId = parentId }
+
+    @JvmName("withSpaceId")
+    fun setSpaceId(spaceId: String?): CommonlyBlockBuilder = apply { this.spaceId = spaceId }
+
+    @JvmName("withData")
+    fun setData(data: BlockDataDTO?): CommonlyBlockBuilder = apply { this.data = data }
+
+    @JvmName("withDisplay")
+    fun setDisplay(display: ReferenceType?): CommonlyBlockBuilder = apply { this.display = display }
 
     fun build(): BlockDTO {
         return BlockDTO().apply {
@@ -59,7 +77,7 @@ class CommonlyBlockBuilder {
                 this.collectionCardColor = TagColor.randomColor()
                 // Existing segments win over title; title is used only when segments is null.
                 if (segments == null) {
-                    segments = when (title) {
+                    segments = ListOrEmpty(when (title) {
                         is Spannable -> {
                             SpanDataParser.parseToServiceData(title as Spannable)
                         }
@@ -71,7 +89,7 @@ class CommonlyBlockBuilder {
                         else -> {
                             title.toString().toSegment()
                         }
-                    }
+                    })
                 }
             }
         }

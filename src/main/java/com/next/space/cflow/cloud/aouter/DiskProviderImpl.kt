@@ -31,11 +31,11 @@ class DiskProviderImpl : DiskProvider {
         // completing.
         return Observable.create<UploadProgressTask> { emitter ->
             uploadFileOss(tag, callBackParams, ossUploadInfo, null, object : UploadCallBack {
-                override fun onProgress(tag: String?, current: Long, total: Long) {
+                override fun onProgress(tag: String, current: Long, total: Long) {
                     emitter.onNext(UploadProgressTask(tag, current, total, null, null))
                 }
 
-                override fun onFailure(tag: String?, exception: UploadException) {
+                override fun onFailure(tag: String, exception: UploadException) {
                     emitter.onError(exception)
                 }
 

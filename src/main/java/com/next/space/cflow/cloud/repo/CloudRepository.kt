@@ -148,12 +148,11 @@ object CloudRepository {
             .onErrorResumeNext { _: Throwable ->
                 getDefaultWorkspaceSize(workspace.uuid ?: "", workspace.planType).map {
                     WorkspaceCapacity(
-                        0L,
-                        it,
-                        DEFAULT_MAX_FILE_LENGTH_BYTES,
-                        DEFAULT_MAX_FILE_LENGTH_BYTES,
-                        false,
-                        null,
+                        currentCapacity = 0L,
+                        maxCapacity = it,
+                        singleFileMaxSize = DEFAULT_MAX_FILE_LENGTH_BYTES,
+                        collectionViewSingleFileMaxSize = DEFAULT_MAX_FILE_LENGTH_BYTES,
+                        isNovice = false,
                     )
                 }
             }.take(1)
@@ -229,13 +228,12 @@ object CloudRepository {
         }
         // The upload is wrapped by checkBlockLimit for the target space. A null spaceId is passed
         // here as null, but as "" to uploadFile.
-        return checkBlockLimit(
-            FileUploadHelper.uploadFile(
-                spaceId = targetBlock.spaceId ?: "",
-                filePath = path
-            ).observeOn(Schedulers.io(), false),
-            targetBlock.spaceId
-        ).flatMap(CloudRepositoryImportFileAsBlockClosure(targetBlock, path, file))
+        return FileUploadHelper.uploadFile(
+            spaceId = targetBlock.spaceId ?: "",
+            filePath = path
+        ).observeOn(Schedulers.io(), false)
+            .checkBlockLimit(targetBlock.spaceId)
+            .flatMap(CloudRepositoryImportFileAsBlockClosure(targetBlock, path, file))
     }
 
     /**

@@ -14,7 +14,7 @@ emitter: ObservableEmitter<String>
         this.emitter = emitter
     }
 
-    override fun onAddTask(fileName: String?) {
+    override fun onAddTask(fileName: String) {
         super.onAddTask(fileName)
     }
 
@@ -22,10 +22,10 @@ emitter: ObservableEmitter<String>
         super.onStart(fileName)
     }
 
-    override fun onProgress(tag: String?, current: Long, total: Long) {
+    override fun onProgress(tag: String, current: Long, total: Long) {
     }
 
-    override fun onFailure(tag: String?, exception: UploadException) {
+    override fun onFailure(tag: String, exception: UploadException) {
         emitter.onError(exception)
     }
 

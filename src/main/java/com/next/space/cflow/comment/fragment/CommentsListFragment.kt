@@ -142,7 +142,7 @@ class CommentsListFragment : BaseFragment<Any>(
     override fun onResume() {
         super.onResume()
         binding.recyclerView.isNestedScrollingEnabled = true
-        (parentFragment as? BaseBottomDialogFragment)?.behavior?.let {
+        (parentFragment as? BaseBottomDialogFragment<*>)?.behavior?.let {
             kotlin.runCatching {
                 nestedScrolling?.apply {
                     set(it, WeakReference(binding.recyclerView))

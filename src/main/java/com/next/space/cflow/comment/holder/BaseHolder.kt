@@ -17,7 +17,7 @@ abstract class BaseHolder<V : ViewBinding>(val adapter: CommentsAdapter, viewBin
     fun getItemData(): CommentVo? {
         // Returns null once the adapter can no longer resolve this holder's position, so callers
         // must bail out on null.
-        return recyclerAdapter.getItem(bindingAdapterPosition) as CommentVo?
+        return adapter.getItem(bindingAdapterPosition) as CommentVo?
     }
 
 }

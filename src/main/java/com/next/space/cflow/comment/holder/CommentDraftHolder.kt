@@ -25,7 +25,7 @@ class CommentDraftHolder(baseAdapter: CommentsAdapter, parent: ViewGroup) :
         val binding = mBinding
         // The draft input area is hidden in global-read and locked modes, and shown in every other
         // mode.
-        if (isGlobalRead(adapter.editorMode) || isLocked(adapter.editorMode)) {
+        if (adapter.editorMode.isGlobalRead() || adapter.editorMode.isLocked()) {
             binding.content.makeGone()
         } else {
             binding.content.makeVisible()
@@ -46,7 +46,7 @@ class CommentDraftHolder(baseAdapter: CommentsAdapter, parent: ViewGroup) :
         // A click that arrives after the row lost its adapter position is dropped.
         val item = getItemData() ?: return
         // The send window opens only in comment mode; super.onClick still runs for every click.
-        if (v == mBinding.commentText && isComment(adapter.editorMode)) {
+        if (v == mBinding.commentText && adapter.editorMode.isComment()) {
             // A missing host block id is passed on as an empty string.
             CommentsSendDialog.showCommentsWindow(
                 item.hostBlockId ?: "", item.discussionId

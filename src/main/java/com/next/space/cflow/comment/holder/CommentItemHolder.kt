@@ -38,7 +38,7 @@ class CommentItemHolder(baseAdapter: CommentsAdapter, parent: ViewGroup) :
     override fun bindData(item: CommentVo) {
         val binding = mBinding
         item.userDTO?.let {
-            val viewData = getDisplayName(it)
+            val viewData = it.getDisplayName()
             binding.userName.text = viewData.name
             binding.userIcon.setImageDrawable(MixedIconDrawable.fromUser(it))
         }
@@ -106,7 +106,7 @@ class CommentItemHolder(baseAdapter: CommentsAdapter, parent: ViewGroup) :
             binding.quoteText.makeGone()
         }
         bindChildClick(binding.btnMore)
-        if (isComment(adapter.editorMode)) binding.btnMore.makeVisible() else binding.btnMore.makeGone()
+        if (adapter.editorMode.isComment()) binding.btnMore.makeVisible() else binding.btnMore.makeGone()
     }
 
     private fun getRelativeTime(time: Long?): CharSequence {

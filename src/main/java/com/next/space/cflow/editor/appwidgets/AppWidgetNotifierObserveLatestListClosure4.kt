@@ -22,7 +22,7 @@ internal object AppWidgetNotifierObserveLatestListClosure4 : Function<Unit, Obse
     // A failed history load completes without emitting, so the latest list is left unchanged
     // instead of the error ending the outer stream.
     return EditorRepository
-      .recordVisitHistory
+      .getRecordVisitHistory()
       .onErrorComplete()
       .map(SearchResultToBlocks)
   }

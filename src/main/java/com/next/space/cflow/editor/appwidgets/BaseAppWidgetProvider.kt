@@ -34,7 +34,7 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
         appWidgetIds: IntArray
     ) {
         //先登记组件id
-        AppWidgetNotifier.addWidgetId(javaClass, appWidgetIds.copyOf(appWidgetIds.size))
+        AppWidgetNotifier.addWidgetId(javaClass, *appWidgetIds.copyOf(appWidgetIds.size))
 
         appWidgetIds.forEach {
             //只更新自己的widget
@@ -50,7 +50,7 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
 
     override fun onDeleted(context: Context, appWidgetIds: IntArray) {
         super.onDeleted(context, appWidgetIds)
-        AppWidgetNotifier.removeWidgetId(appWidgetIds.copyOf(appWidgetIds.size))
+        AppWidgetNotifier.removeWidgetId(*appWidgetIds.copyOf(appWidgetIds.size))
     }
 
     fun getActivityPendingIntent(

@@ -24,3 +24,7 @@ fun showShareDialog(pageId: String, fm: FragmentManager) {
         }
         .show(fm, "PermissionAndShareFragment")
 }
+
+/** Same as [showShareDialog], called on the page id. */
+@JvmName("showShareDialogForPage")
+fun String.showShareDialog(fm: FragmentManager) = showShareDialog(this, fm)

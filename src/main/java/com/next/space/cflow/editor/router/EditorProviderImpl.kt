@@ -120,11 +120,11 @@ class EditorProviderImpl : EditorProvider {
         }
     }
 
-    override fun getSpanText(inputText: Spannable): List<SegmentDTO> {
-        return SpanDataParser.parseToServiceData(inputText)
+    override fun getSpanText(inputText: Spannable): MutableList<SegmentDTO> {
+        return SpanDataParser.parseToServiceData(inputText).toMutableList()
     }
 
-    override fun getSpanText(str: String): List<SegmentDTO> {
+    override fun getSpanText(str: String): MutableList<SegmentDTO> {
         return mutableListOf<SegmentDTO>().also { it.add(SegmentDTO().also { it.text = str }) }
     }
 
@@ -226,26 +226,28 @@ class EditorProviderImpl : EditorProvider {
         return DownloadRepository.getPreviewsDirSize()
     }
 
-    override fun getPage(blockId: String): Observable<BlockDTO> {
-        return BlockRepository.getPage(blockId)
+    @Suppress("UNCHECKED_CAST")
+    override fun getPage(blockId: String?): Observable<BlockDTO?> {
+        return BlockRepository.getPage(blockId.orEmpty()) as Observable<BlockDTO?>
     }
 
-    override fun getBlock(blockId: String): Observable<BlockDTO> {
-        return BlockRepository.getNoteInfo(blockId)
+    @Suppress("UNCHECKED_CAST")
+    override fun getBlock(blockId: String?): Observable<BlockDTO?> {
+        return BlockRepository.getNoteInfo(blockId.orEmpty()) as Observable<BlockDTO?>
     }
 
     /**
      * Returns an empty BlockDTO, never null, when no local box is open or the block is not in the
      * database, so callers must check its fields rather than null.
      */
-    override fun getBlockBlocking(blockId: String): BlockDTO {
+    override fun getBlockBlocking(blockId: String?): BlockDTO? {
         return BlockRepository.getBoxSync()?.let {
-            BlockRepository.getNoteInDbSync(it, blockId)
+            BlockRepository.getNoteInDbSync(it, blockId.orEmpty())
         } ?: BlockDTO()
     }
 
-    override fun getPathNavBlocking(blockId: String): List<BlockDTO> {
-        return BlockRepository.getNoteNavsInDbSync(blockId)
+    override fun getPathNavBlocking(blockId: String?): MutableList<BlockDTO>? {
+        return BlockRepository.getNoteNavsInDbSync(blockId.orEmpty()).toMutableList()
     }
 
     override fun startReleasePageDisplay(
@@ -267,7 +269,8 @@ class EditorProviderImpl : EditorProvider {
         CommonPageDisplayActivity.launch(context, pageId, pageId)
     }
 
-    override fun showUrl(context: Context, url: String) {
+    override fun showUrl(context: Context, url: String?) {
+        val url = url.orEmpty()
         val uri = url.toUri()
         // Links recognised as in-app URLs go to the scheme dispatcher; anything else, including
         // invalid app links, opens in the web view.
@@ -301,7 +304,8 @@ class EditorProviderImpl : EditorProvider {
     }
 
 
-    override fun showUrlIntent(context: Context, url: String): Intent {
+    override fun showUrlIntent(context: Context, url: String?): Intent {
+        val url = url.orEmpty()
         val uri = url.toUri()
         // The flowus scheme gets an implicit action built from the package name, so the receiving
         // activity must declare that action in its filter.
@@ -364,7 +368,7 @@ class EditorProviderImpl : EditorProvider {
         return EditorRepository.getActivityDetail(uuid)
     }
 
-    override fun selectHomepage(spaceId: String): Observable<BlockDTO> {
+    override fun selectHomepage(spaceId: String): Observable<BlockDTO?> {
         val dialog = CommonSelectionDialog(
             titleTextAction = {
                 if (it.isNullOrBlank()) {
@@ -423,8 +427,9 @@ class EditorProviderImpl : EditorProvider {
         return ClipperDestinationFragment()
     }
 
-    override fun getPageStyleSettingFragment(pageId: String): BaseFragment<*> {
-        return PageStyleSettingFragment.newInstance(pageId)
+    @Suppress("UNCHECKED_CAST")
+    override fun getPageStyleSettingFragment(pageId: String): BaseFragment<Any> {
+        return PageStyleSettingFragment.newInstance(pageId) as BaseFragment<Any>
     }
 
     override fun checkUserTaskComplete(): Observable<Boolean> {

@@ -12,6 +12,34 @@ import com.next.space.formula.entity.asNumber
 import com.next.space.formula.entity.isList
 import formula.ValueTool
 import formula.ValueType
+import android.project.com.editor_provider.model.toDateSegment
+import android.project.com.editor_provider.model.toDateSegments
+import android.project.com.editor_provider.model.toCheckboxStateSegment
+import android.project.com.editor_provider.model.toInlineRefPageSegment
+import android.project.com.editor_provider.model.toSegment
+import com.next.space.block.model.BlockType
+import com.next.space.block.model.Enhancer
+import com.next.space.block.model.SegmentDTO
+import com.next.space.block.model.TextType
+import com.next.space.cflow.block.sdk.CommonlyBlockBuilder
+import com.next.space.cflow.editor.common.hasPluralValues
+import com.next.space.cflow.editor.common.addSeparatorList
+import com.next.space.cflow.table.calculate.CalculationContext
+import com.next.space.cflow.user.provider.UserProvider
+import com.next.space.formula.entity.asDateRange
+import com.next.space.formula.entity.asSequence
+import com.next.space.formula.entity.asListValue
+import com.next.space.formula.entity.asBoolean
+import com.next.space.formula.entity.asUser
+import com.next.space.formula.entity.asRichText
+import com.next.space.formula.entity.asSelect
+import com.next.space.formula.entity.asPage
+import com.next.space.formula.entity.timeInMillis
+import com.next.space.formula.entity.type
+import com.zenrorel.arch.json.JsonUtils
+import formula.Page
+import formula.Text
+import formula.Value
 
 object FormulaUtils {
     const val properties = "Properties"
@@ -84,5 +112,119 @@ object FormulaUtils {
                     .let { NumberFormatUtils.parseNumber(it) }?.toFloat()
             }
         return number
+    }
+}
+
+/**
+ * Returns null when the value is not a date or date range.
+ */
+fun Value.toDateSegments(): List<SegmentDTO>? {
+    val value = asDateRange() ?: return null
+    val start = value.start.timeInMillis
+    val segments = start.toDateSegments(convertInLocalTime = true)
+    val first = segments.firstOrNull()
+    // Only a date range carries an end date
+    if (first != null && type == ValueType.TDateRange) {
+        val end = value.end.timeInMillis
+        // A range whose end equals its start is shown as a single date, not as a range.
+        if (start != end) {
+            val endSegment = end.toDateSegment(convertInLocalTime = true)
+            // The end segment's start fields become the end fields of the first segment, so the
+            // range is shown as one segment.
+            first.endDate = endSegment.startDate
+            first.endTime = endSegment.startTime
+        }
+    }
+    return segments
+}
+
+fun Text.asSegments(): List<SegmentDTO> = toSegments().asSequence().map { segment ->
+    SegmentDTO().apply {
+        type = TextType.Text
+        text = segment.text
+        // The enhancer is copied by a JSON round trip, since the formula enhancer and Enhancer are
+        // different types.
+        enhancer = JsonUtils.toBean(JsonUtils.toJsonString(segment.enhancer), Enhancer::class.java)
+    }
+}.toList()
+
+fun Page.asSegment(calculationContext: CalculationContext): SegmentDTO? {
+    var block = calculationContext.getBlock(recordId)
+    if (block == null) {
+        // The page isn't loaded, so build a placeholder block for the reference
+        block = CommonlyBlockBuilder().apply {
+            type = BlockType.Page
+            parentId = null
+            spaceId = UserProvider.instance.getSelectedWorkspaceSync()?.uuid
+            uuid = recordId
+            title = this@asSegment.name
+        }.build().let {
+            it.createdAt = System.currentTimeMillis()
+            // The placeholder gets matching created and updated stamps, both set to the current
+            // time.
+            it.updatedAt = it.createdAt
+            it.createdBy = UserProvider.instance.getLoginUserIdBlock()
+            it.updatedBy = it.createdBy
+            it
+        }
+    }
+    return block.toInlineRefPageSegment()
+}
+
+/**
+ * Converts a formula result into display segments; list values convert per element, and elements
+ * that give null are dropped.
+ */
+fun Value.asSegments(calculationContext: CalculationContext): List<SegmentDTO>? {
+    val valueType = type
+    // A type with no mapped schema type falls back to TEXT, so unmapped scalars go through
+    // asRichText.
+    val schemaType = FormulaUtils.formulaExtraType(valueType) ?: CollectionSchemaType.TEXT
+    if (valueType != null && valueType.isList) {
+        val segments = asListValue()?.asSequence()?.mapNotNull {
+            it.asSegments(calculationContext)
+        }?.toList().orEmpty()
+        // Plural schema types are flattened as they are; other list types get separators inserted
+        // between the element segment lists first.
+        return if (schemaType.hasPluralValues()) {
+            segments.flatten()
+        } else {
+            segments.addSeparatorList(schemaType).flatten()
+        }
+    } else {
+        return when (schemaType) {
+            CollectionSchemaType.NUMBER -> {
+                NumberFormatUtils.getNumberText(asNumber()).toSegment()
+            }
+
+            CollectionSchemaType.CHECKBOX -> asBoolean().toCheckboxStateSegment()
+            CollectionSchemaType.DATE -> toDateSegments()
+            CollectionSchemaType.DATETIME -> toDateSegments()
+
+            CollectionSchemaType.TEXT -> asRichText()?.asSegments()
+
+            CollectionSchemaType.RELATION -> {
+                asPage()?.asSegment(calculationContext)?.let { listOf(it) }
+            }
+
+            CollectionSchemaType.SELECT -> {
+                // A select with no option or no name yields null rather than an empty segment.
+                val value = asSelect()?.name ?: return null
+                value.toSegment()
+            }
+
+            CollectionSchemaType.PERSON -> {
+                val value = asUser() ?: return null
+                val segment = SegmentDTO().apply {
+                    type = TextType.USER
+                    uuid = value.uuid
+                    text = value.name
+                }
+                // A person becomes a single USER segment keyed by uuid, with the name as its text.
+                return listOf(segment)
+            }
+
+            else -> null
+        }
     }
 }

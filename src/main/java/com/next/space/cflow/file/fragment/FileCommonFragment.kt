@@ -18,6 +18,7 @@ import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 import com.liulishuo.okdownload.core.listener.DownloadListener3
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockStatus
+import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.http.HttpResultFunction
 import com.next.space.cflow.arch.utils.MonitorUtils
@@ -63,17 +64,17 @@ class FileCommonFragment : FileBaseFragment(R.layout.fragment_file_common) {
     private fun initView() {
         try {
             //路径判断1
-            val file = File(getPath())
+            val file = File(path)
             if (file.exists()) {
-                showDocumentView(getPath())
+                showDocumentView(path)
                 binding.progressbar.isInvisible = true
             } else{
                 //下载文件
-                startDownload(getPath())
+                startDownload(path)
             }
         }catch (e:Throwable){
             e.printStackTrace()
-            startDownload(getPath())
+            startDownload(path)
         }
     }
 
@@ -138,7 +139,7 @@ class FileCommonFragment : FileBaseFragment(R.layout.fragment_file_common) {
                     file.extension == "xls"||file.extension == "xlsx"||
                     (file.extension == "ppt"||file.extension == "pptx")) || !loadOfficeWeb()){
                     val navigation = parentFragment as? IPageNavigation
-                    navigation?.replaceNonsupportFragment(getPath())
+                    navigation?.replaceNonsupportFragment(path)
                 }
             }
 
@@ -146,7 +147,7 @@ class FileCommonFragment : FileBaseFragment(R.layout.fragment_file_common) {
 
     private fun loadOfficeWeb(): Boolean {
         if (pageId.isNotEmpty()) {
-            apiService<CloudApiService>().getOssDownloadUrl(pageId, getOssName())
+            apiService<CloudApiService>().getOssDownloadUrl(pageId, ossName)
                 .subscribeOn(Schedulers.io())
                 .map(HttpResultFunction())
                 .observeOn(AndroidSchedulers.mainThread(), false)
@@ -160,7 +161,7 @@ class FileCommonFragment : FileBaseFragment(R.layout.fragment_file_common) {
                     val cdnUrl = it.url + "&randomId=${UUID.randomUUID()}"
                     val officeUrl =
                         "https://view.officeapps.live.com/op/embed.aspx?src=" + URLEncoder.encode(cdnUrl, "UTF-8")
-                    enqueueLog(msg = "当前的url == $cdnUrl")
+                    enqueueLog(LogLevel.D, "FileCommonFragment-loadOfficeWeb", "当前的url == $cdnUrl")
                     AgentWeb.with(this@FileCommonFragment)
                         .setAgentWebParent(binding.webView, LinearLayout.LayoutParams(-1, -1))
                         .useDefaultIndicator().createAgentWeb().ready().go(officeUrl)

@@ -452,7 +452,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                 }
 
 
-        internal val emptySearchResult = BottomSearchInputDialog.SearchResult("", null)
+        internal val emptySearchResult: BottomSearchInputDialog.SearchResult = FilePdfFragmentCompanionEmptySearchResultClosure()
     }
 
 
@@ -1309,25 +1309,13 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
     private fun getSearchChannel(): Channel<Pair<String, ObservableEmitter<BottomSearchInputDialog.SearchResult>>> {
         searchChannel?.let { return it }
 
+        val root = binding.root
         val pdfView = binding.documentReaderView
         return Channel<Pair<String, ObservableEmitter<BottomSearchInputDialog.SearchResult>>>(Channel.CONFLATED).also { channel ->
             searchChannel = channel
             searchJob = viewLifecycleOwner.lifecycleScope.launch {
-                for ((text, emitter) in channel) {
-                    try {
-                        val pdfFile = pdfSearchSession.getCurrentDocument()
-                        if (pdfFile == null) {
-                            emitter.onNext(emptySearchResult)
-                            continue
-                        }
-                        val resultList = pdfView.findKeyword(pdfFile, text)
-                            .map { BottomSearchResultItem(it.text, it.pageIndex, it.pageTitle, it.searchRect) }
-                        emitter.onNext(BottomSearchInputDialog.SearchResult(text, resultList))
-                    } catch (t: Throwable) {
-                        if (t is CancellationException) throw t
-                        emitter.onError(t)
-                    }
-                }
+                FilePdfFragmentGetSearchChannelClosure2(channel, this@FilePdfFragment, root, pdfView)
+                    .invoke(this)
             }
         }
     }

@@ -6,9 +6,8 @@ import com.next.space.cflow.file.dialog.BottomSearchInputDialog
  * A search result with no matches, for use before any search has run or when it finds nothing.
  */
 class FilePdfFragmentCompanionEmptySearchResultClosure internal constructor() : BottomSearchInputDialog.SearchResult {
-    override fun getCount(): Int {
-        return 0
-    }
+    override val count: Int
+        get() = 0
 
     /**
      * Navigation does nothing because there is nothing to move to.

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.debounce
 
 internal class FilePdfFragmentGetSearchChannelClosure2(
-    private val channel: Channel<Pair<String?, ObservableEmitter<BottomSearchInputDialog.SearchResult>>>,
+    private val channel: Channel<Pair<String, ObservableEmitter<BottomSearchInputDialog.SearchResult>>>,
     private val fragment: FilePdfFragment,
     private val root: ConstraintLayout,
     private val pdfView: PDFViewHook,
@@ -81,9 +81,8 @@ internal class FilePdfFragmentGetSearchChannelClosure2(
                 }
                 val countResult = textSearchContext.countResult()
                 object : SearchResult {
-                    override fun getCount(): Int {
-                        return countResult
-                    }
+                    override val count: Int
+                        get() = countResult
 
                     override fun nav(next: Boolean) {
                         // Skip navigation once the search or the shown document is stale.

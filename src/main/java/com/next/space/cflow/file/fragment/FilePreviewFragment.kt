@@ -1,5 +1,10 @@
 package com.next.space.cflow.file.fragment
 
+import com.next.space.cflow.arch.dialog.setTitle
+import com.next.space.cflow.arch.dialog.setContent
+import com.next.space.cflow.arch.dialog.setLeftButtonText
+import com.next.space.cflow.arch.dialog.setRightButtonText
+import com.next.space.cflow.arch.dialog.setBlock
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.project.com.editor_provider.model.getDisplayStatue
@@ -401,10 +406,10 @@ class FilePreviewFragment: FileBaseFragment(R.layout.fragment_file_preview) {
                     .subscribe {
                         // The sheet is dismissed before the download starts. Passing true asks for
                         // the file to be opened after download.
-                        it.first.dismissAllowingStateLoss()
-                        if (it.second == ActionSheetDialogFragment.MENU_DOWNLOAD) {
+                        dismissAllowingStateLoss()
+                        if (it == ActionSheetDialogFragment.MENU_DOWNLOAD) {
                             download(false)
-                        } else if (it.second == ActionSheetDialogFragment.MENU_OPEN_IN_OTHER) {
+                        } else if (it == ActionSheetDialogFragment.MENU_OPEN_IN_OTHER) {
                             download(true)
                         }
                     }

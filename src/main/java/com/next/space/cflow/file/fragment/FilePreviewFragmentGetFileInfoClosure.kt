@@ -20,9 +20,9 @@ internal object FilePreviewFragmentGetFileInfoClosure :
         // Throws NullPointerException if the block has no uuid or no ossName, which fails the
         // stream.
         return BlockRepository.getDownloadUrl(
-            blockId = blockDto.uuid!!,
-            objectKey = blockDto.data?.ossName!!,
-            name = blockDto.data?.segments.toTitle()
+            block = blockDto.uuid!!,
+            ossName = blockDto.data?.ossName!!,
+            fileName = blockDto.data?.segments.toTitle()
         )
             .map { blockDto to it }
     }

@@ -57,7 +57,7 @@ class FileWebViewFragment : FileBaseFragment(R.layout.fragment_file_web_view) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        startDownload(getPath())
+        startDownload(path)
 
     }
 

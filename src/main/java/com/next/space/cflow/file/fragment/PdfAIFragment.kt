@@ -1,5 +1,9 @@
 package com.next.space.cflow.file.fragment
 
+import com.next.space.cflow.arch.dialog.setTitle
+import com.next.space.cflow.arch.dialog.setContent
+import com.next.space.cflow.arch.dialog.setLeftButtonText
+import com.next.space.cflow.arch.dialog.setRightButtonText
 import android.os.Bundle
 import android.project.com.editor_provider.model.OpenPageEvent
 import android.text.Spannable

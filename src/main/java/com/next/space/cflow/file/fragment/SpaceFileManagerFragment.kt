@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
-import by.kirich1409.viewbindingdelegate.viewBindingFragmentWithCallbacks
+import by.kirich1409.viewbindingdelegate.viewBinding
 
 import com.next.space.block.model.BlockStatus
 import com.next.space.block.model.BlockType
@@ -55,7 +55,7 @@ class SpaceFileManagerFragment :
         }
     }
 
-    val binding: FragmentSpaceFileManagerBinding by viewBindingFragmentWithCallbacks(
+    val binding: FragmentSpaceFileManagerBinding by viewBinding(
         SpaceFileManagerFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
         emptyVbCallback()
     )

@@ -21,7 +21,7 @@ interface MessageProvider {
          * The same as getInstance(), for callers that read it as a property.
          */
         val instance: MessageProvider
-            get() = getInstance()
+            @JvmName("instanceValue") get() = getInstance()
     }
 
     /**

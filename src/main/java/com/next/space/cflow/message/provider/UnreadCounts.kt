@@ -38,7 +38,7 @@ fun UnreadCount?.getTotal(): Int =
     countsByChannel().filterKeys { it != MessageChannel.STRATEGY_GUIDES.value }.values.sum().toInt()
 
 val UnreadCount.total: Int
-    get() = getTotal()
+    @JvmName("totalOf") get() = getTotal()
 
 /**
  * What the message centre entry counts: mentions, inbox and subscriptions.

@@ -15,5 +15,5 @@ interface BaseFunction {
     /**
      * 推理描述,不必进行真实计算,只需要返回描述即可
      */
-    fun inferenceDescription(context: CalculationContext, tableId: String, propId: String): PropertyValueDescription
+    fun inferenceDescription(context: CalculationContext, tableId: String, propId: String): PropertyValueDescription?
 }

@@ -535,7 +535,7 @@ object BlockFormulaFunction : BaseFunction {
     /**
      * A list-valued description is read as plain text.
      */
-    private fun PropertyValueDescription?.toSchemaType() = if (this?.isList() == true) {
+    private fun PropertyValueDescription?.toSchemaType() = if (this?.isList == true) {
         CollectionSchemaType.TEXT
     } else {
         this?.type
@@ -547,7 +547,7 @@ object BlockFormulaFunction : BaseFunction {
             ValueType.TList(ValueType.TUser)
         } else {
             val type = this?.type
-            val isList = this?.isList() == true
+            val isList = this?.isList == true
             // Any list description, or a relation, wraps the base type in a list, e.g. a
             // list-valued number becomes a list of numbers.
             val isRelation = isList || (type == CollectionSchemaType.RELATION)

@@ -37,7 +37,7 @@ class CalculationContext(val box: Box<BlockDTO>, init: List<BlockDTO>) {
         // Falling through to the ObjectBox query must not run on the main thread.
         checkNotMainThread()
 
-        val bean = boxFunctions.getCachedBlock(blockId) ?: findById(box, blockId)
+        val bean = boxFunctions.getCachedBlock(blockId) ?: box.findById(blockId)
         // The cached copy has been passed through boxFunctions.apply, but the return is the raw
         // bean, so the first call and later calls can differ.
         blocks[blockId] = bean?.let { boxFunctions.apply(it) }

@@ -26,7 +26,7 @@ object TableBlockCalculateFactory {
         val schema = tableBlock.data?.schema ?: return
         val context = CalculationContext(
             box = box,
-            blocks = listOfNotNull(tableBlock, getRefTableBlock(tableBlock)) + rowPageBlocks
+            init = listOfNotNull(tableBlock, getRefTableBlock(tableBlock)) + rowPageBlocks
         )
         val list: MutableList<SchemaLocation> = schema.entries.map {
             SchemaLocation(tableBlock.uuid ?: "", it.key, it.value)

@@ -251,7 +251,7 @@ class TableVO(
         mode.andByPermissionRole(tableRole)
         this.tableEditable = mode.isEditable()
         // Schema edits also need the current block to be unlocked.
-        this.tableSchemaEditable = this.tableEditable && !currentBlock.isLocked()
+        this.tableSchemaEditable = this.tableEditable && !currentBlock.isLocked
     }
 
     /**

@@ -427,6 +427,10 @@ object CollectionViewAggregations {
             )
     }
 
+    /** Receiver-less form of toNumber(), as the rollup function calls it. */
+    @JvmName("toNumberOf")
+    fun toNumber(segments: List<SegmentDTO>?): BigDecimal? = segments.toNumber()
+
     /**
      * Any failure while reading the cell text becomes null, and rows without a parseable number
      * are left out of SUM, AVERAGE, MEDIAN, MIN, MAX and RANGE.
@@ -440,6 +444,12 @@ object CollectionViewAggregations {
             null
         }
     }
+
+    /** Receiver-less form of range(), as the rollup function calls it. */
+    @JvmName("rangeOf")
+    fun <T> range(values: Sequence<T?>): BigDecimal?
+            where T : Number,
+                  T : Comparable<T> = values.range()
 
     /**
      * Nulls are skipped. If none are left the result is null, and for a single value it is zero.

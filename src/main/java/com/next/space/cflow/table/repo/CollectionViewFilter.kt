@@ -47,6 +47,7 @@ import com.next.space.cflow.table.ui.base.isReadOnly
 import com.next.space.cflow.table.ui.dialog.getDisplayName
 import com.next.space.cflow.user.provider.UserProvider
 import com.zenrorel.application.getApplicationContext
+import com.zenrorel.arch.json.datastructure.ListOrEmpty
 import com.zenrorel.objectbox.getSafe
 import com.zenrorel.objectbox.toObjectBoxId
 import com.zenrorel.speed.collections.toMutableListOrCast as toMutableListOrCastList
@@ -1021,11 +1022,11 @@ object CollectionViewFilter {
         // data is null.
         val onAdapted: (List<SegmentDTO>) -> Unit = if (type == CollectionSchemaType.TITLE) {
             {
-                rowBlock.data?.segments = it
+                rowBlock.data?.segments = ListOrEmpty(it)
             }
         } else {
             {
-                rowBlock.data?.collectionProperties?.put(filter.property ?: "", it)
+                rowBlock.data?.collectionProperties?.put(filter.property ?: "", it.toMutableList())
             }
         }
 

@@ -166,9 +166,9 @@ object CollectionViewGroupHandler {
         return TableGroups(
             groupBy = groupBy,
             schema = schema,
-            realSchemaType = realSchemaType,
+            realType = realSchemaType,
             groupValueCal = groupValueCal,
-            tableGroups = sortGroups
+            groupMap = sortGroups
         )
     }
 
@@ -420,7 +420,7 @@ object CollectionViewGroupHandler {
                 for (segment in this) {
                     // Plain substring replace, so an old value that appears inside another
                     // option's text is replaced there as well.
-                    segment.text = segment.text?.replace(oldGroupValue, newGroupValue)
+                    segment.text = segment.text.replace(oldGroupValue, newGroupValue)
                 }
             }
         }

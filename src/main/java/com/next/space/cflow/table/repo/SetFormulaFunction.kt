@@ -34,13 +34,13 @@ internal class SetFormulaFunction(private val propId: String) : Function<Pair<Bl
 
         // One UPDATE op writes the whole schema at data.schema.propId; the formula set just above
         // makes the !! non-null.
-        return Observable.just(OpListResult(ops = mutableListOf(
+        return Observable.just(OpListResult(operations = mutableListOf(
             OperationDTO(
                 id = currentBlock.uuid ?: "",
                 table = ServerTable.BLOCK,
                 command = Command.UPDATE,
                 path = path,
                 args = schema,
-            )), data = schema.formula!!))
+            )), t = schema.formula!!))
     }
 }

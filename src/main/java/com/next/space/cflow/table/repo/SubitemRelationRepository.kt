@@ -21,7 +21,7 @@ object SubitemRelationRepository {
                 // ordering.
                 val recordsById = records.mapNotNull { record ->
                     val recordId = record.uuid?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
-                    if (!isValidSubitemRecord(record, tableRecordId, containerSet)) return@mapNotNull null
+                    if (!record.isValidSubitemRecord(tableRecordId, containerSet)) return@mapNotNull null
                     recordId to record
                 }.toMap()
                 // Rows follow the table's subNodes order; ids with no valid record are skipped, so
@@ -53,7 +53,7 @@ object SubitemRelationRepository {
                     config = config,
                     graph = graph,
                     orderedRows = orderedRows,
-                    configuredPropertyIds = configuredSubitemPropertyIds(rootRecord.data?.format?.openSubItem),
+                    configuredPropertyIds = rootRecord.data?.format?.openSubItem.configuredSubitemPropertyIds(),
                 )
             }
     }

@@ -178,7 +178,7 @@ object TableRepository {
      * @param type 用于指定要创建或转换的视图类型。
      * @param title 用于指定名称或标题。
      */
-    private fun createCollectionViewDTO(
+    internal fun createCollectionViewDTO(
         tableBlock: BlockDTO,
         type: ViewType,
         title: String = applicationContext.getString(R.string.tablerepository_kt_str_0)
@@ -630,6 +630,10 @@ object TableRepository {
         ).map(TableRepositoryCreateTableVoClosure(currentBlock, config, currentView, box, tableBlocks, views))
     }
 
+    @JvmName("checkQuickSearchOf")
+    internal fun checkQuickSearch(values: List<SegmentDTO>?, keywords: String, schema: CollectionSchemaDTO): Boolean =
+        values.checkQuickSearch(keywords, schema)
+
     internal fun List<SegmentDTO>?.checkQuickSearch(
         keywords: String,
         schema: CollectionSchemaDTO
@@ -805,7 +809,7 @@ object TableRepository {
         if (schemaMap != null) {
             val names = schemaMap.values.mapNotNull { it.name }
             // The name gets a numeric suffix when it would clash with an existing property name.
-            property.name = findValidNameWithNumberSuffix(names, expectName)
+            property.name = names.findValidNameWithNumberSuffix(expectName)
             return property
         }
         property.name = expectName
@@ -843,6 +847,23 @@ object TableRepository {
                 )
             }
     }
+
+    // Receiver-less forms of the box lookups above, as the repository's closures call them.
+    @JvmName("tableBlocksInDbOf")
+    internal fun getTableBlocksInDb(store: Box<BlockDTO>, tableUuid: String): TableBlocks? =
+        store.getTableBlocksInDb(tableUuid)
+
+    @JvmName("tableBlocksInDbOfBlock")
+    internal fun getTableBlocksInDb(box: Box<BlockDTO>, currentBlock: BlockDTO): TableBlocks? =
+        box.getTableBlocksInDb(currentBlock)
+
+    @JvmName("allTableBlocksViewsInDbOf")
+    internal fun getAllTableBlocksViewsInDb(store: Box<BlockDTO>, tableEgg: TableBlocks): List<CollectionViewDTO> =
+        store.getAllTableBlocksViewsInDb(tableEgg)
+
+    @JvmName("tableViewsInDbOf")
+    internal fun getTableViewsInDb(box: Box<BlockDTO>, tableBlock: BlockDTO): MutableList<CollectionViewDTO> =
+        box.getTableViewsInDb(tableBlock)
 
     private fun Box<BlockDTO>.findTableBlock(
         currentBlock: BlockDTO
@@ -1262,7 +1283,7 @@ object TableRepository {
                     spaceId = tableBlock.spaceId ?: "",
                     operations = mutableListOf(
                         OperationDTO(
-                            uuid = tableBlock.uuid!!,
+                            id = tableBlock.uuid!!,
                             table = tableBlock.getServerTable(),
                             path = arrayListOf("data", "collectionPageProperties"),
                             command = Command.SET,
@@ -1347,6 +1368,13 @@ object TableRepository {
             .map(TableRepositoryUpdateTableViewFormatMultiFieldsOpClosure(collectionViewUuid, updatePairs))
     }
 
+    // The vararg form the repository's closures call, e.g. (view, field to value).
+    @JvmName("createViewFormatMultiFieldsOperationsOf")
+    internal fun createViewFormatMultiFieldsOperations(
+        view: CollectionViewDTO,
+        vararg updatePairs: Pair<String, Any?>
+    ): ArrayList<OperationDTO> = createViewFormatMultiFieldsOperations(view, updatePairs)
+
     internal fun createViewFormatMultiFieldsOperations(
         collectionView: CollectionViewDTO,
         updatePairs: Array<out Pair<String, Any?>>
@@ -1364,7 +1392,7 @@ object TableRepository {
             } else {
                 OperationDTO(
                     table = collectionView.getServerTable(),
-                    uuid = collectionView.uuid!!,
+                    id = collectionView.uuid!!,
                     path = arrayListOf(
                         "format",
                         fieldName
@@ -1525,7 +1553,7 @@ object TableRepository {
             updateList.add(
                 OperationDTO(
                     table = viewDTO.getServerTable(),
-                    uuid = viewDTO.uuid ?: "",
+                    id = viewDTO.uuid ?: "",
                     path = arrayListOf(
                         "status"
                     ),
@@ -1536,7 +1564,7 @@ object TableRepository {
             updateList.add(
                 OperationDTO(
                     table = table.getServerTable(),
-                    uuid = table.uuid ?: "",
+                    id = table.uuid ?: "",
                     path = arrayListOf(
                         "views"
                     ),
@@ -1719,7 +1747,7 @@ object TableRepository {
         opList.add(
             OperationDTO(
                 table = tableBlock.getServerTable(),
-                uuid = tableBlock.uuid!!,
+                id = tableBlock.uuid!!,
                 path = arrayListOf(
                     "data",
                     "schema",
@@ -1811,7 +1839,7 @@ object TableRepository {
                             removedRows = true
                             OperationDTO(
                                 table = blockDTO.getServerTable(),
-                                uuid = blockDTO.uuid!!,
+                                id = blockDTO.uuid!!,
                                 path = arrayListOf(
                                     "status"
                                 ),
@@ -1824,7 +1852,7 @@ object TableRepository {
                     } else {
                         OperationDTO(
                             table = blockDTO.getServerTable(),
-                            uuid = blockDTO.uuid!!,
+                            id = blockDTO.uuid!!,
                             path = arrayListOf(
                                 "data",
                                 "collectionProperties",
@@ -1847,7 +1875,7 @@ object TableRepository {
             if (removedRows) {
                 opList.add(
                     OperationDTO(
-                        uuid = tableBlock.uuid!!,
+                        id = tableBlock.uuid!!,
                         table = tableBlock.getServerTable(),
                         path = arrayListOf(
                             "subNodes"
@@ -2020,7 +2048,7 @@ object TableRepository {
             mutableListOf("data", "collectionProperties", key)
         }
         return OperationDTO(
-            uuid = currentBlock.uuid ?: "",
+            id = currentBlock.uuid ?: "",
             table = currentBlock.getServerTable(),
             path = path,
             command = Command.SET,
@@ -2149,7 +2177,7 @@ object TableRepository {
                     newSubNodes.remove(row.uuid ?: "")
                     OperationDTO(
                         table = row.getServerTable(),
-                        uuid = row.uuid ?: "",
+                        id = row.uuid ?: "",
                         path = arrayListOf(
                             "status"
                         ),
@@ -2161,7 +2189,7 @@ object TableRepository {
             operationDTOList.addAll(filterRowPageBlocks)
             operationDTOList.add(
                 OperationDTO(
-                    uuid = tableVo.tableBlock.uuid!!,
+                    id = tableVo.tableBlock.uuid!!,
                     table = tableVo.tableBlock.getServerTable(),
                     path = arrayListOf(
                         "subNodes"

@@ -55,7 +55,7 @@ internal class TableRepositoryDeletePropertyClosure(
         // a single deletion.
         data.add(
             OperationDTO(
-                uuid = tableBlock.uuid!!,
+                id = tableBlock.uuid!!,
                 table = tableBlock.getServerTable(),
                 path = arrayListOf("data", "schema"),
                 command = Command.SET,
@@ -71,7 +71,7 @@ internal class TableRepositoryDeletePropertyClosure(
                 .also { it.removeAll { property -> property.property == tablePropertyId } }
         data.add(
             OperationDTO(
-                uuid = tableBlock.uuid!!,
+                id = tableBlock.uuid!!,
                 table = tableBlock.getServerTable(),
                 path = arrayListOf("data", "collectionPageProperties"),
                 command = Command.SET,

@@ -36,7 +36,7 @@ internal class TableRepositoryDisableSubitemsClosure(
         if (newSchema != oldSchema) {
             ops.add(
                 OperationDTO(
-                    uuid = tableBlock.uuid ?: "",
+                    id = tableBlock.uuid ?: "",
                     table = tableBlock.getServerTable(),
                     path = arrayListOf("data", "schema"),
                     command = Command.SET,
@@ -49,7 +49,7 @@ internal class TableRepositoryDisableSubitemsClosure(
         // property was removed.
         ops.add(
             OperationDTO(
-                uuid = tableBlock.uuid ?: "",
+                id = tableBlock.uuid ?: "",
                 table = tableBlock.getServerTable(),
                 path = arrayListOf("data", "format"),
                 command = Command.UPDATE,
@@ -63,7 +63,7 @@ internal class TableRepositoryDisableSubitemsClosure(
         if (newTableProps != (tableBlock.data?.collectionPageProperties ?: emptyList())) {
             ops.add(
                 OperationDTO(
-                    uuid = tableBlock.uuid ?: "",
+                    id = tableBlock.uuid ?: "",
                     table = tableBlock.getServerTable(),
                     path = arrayListOf("data", "collectionPageProperties"),
                     command = Command.SET,

@@ -145,7 +145,7 @@ internal class TableRepositoryEnableSubitemsV2Closure(
         // SET replaces the whole schema entry stored under each property id.
         operations.add(
             OperationDTO(
-                uuid = tableBlock.uuid ?: "",
+                id = tableBlock.uuid ?: "",
                 table = tableBlock.getServerTable(),
                 path = arrayListOf(
                     "data",
@@ -159,7 +159,7 @@ internal class TableRepositoryEnableSubitemsV2Closure(
 
         operations.add(
             OperationDTO(
-                uuid = tableBlock.uuid ?: "",
+                id = tableBlock.uuid ?: "",
                 table = tableBlock.getServerTable(),
                 path = arrayListOf(
                     "data",
@@ -175,16 +175,16 @@ internal class TableRepositoryEnableSubitemsV2Closure(
         // are kept. The child property also serves as the child filter property.
         operations.add(
             OperationDTO(
-                uuid = tableBlock.uuid ?: "",
+                id = tableBlock.uuid ?: "",
                 table = tableBlock.getServerTable(),
                 path = arrayListOf("data", "format"),
                 command = Command.UPDATE,
                 args = DataFormatDTO().apply {
                     this.openSubItem = OpenSubItem(
                         version = 2,
-                        parentProperty = parentIdUuid,
-                        childProperty = childrenIdUuid,
-                        childFilterProperty = childrenIdUuid,
+                        parentPropertyId = parentIdUuid,
+                        childPropertyId = childrenIdUuid,
+                        childrenPropertyId = childrenIdUuid,
                     )
                 },
             )
@@ -225,7 +225,7 @@ internal class TableRepositoryEnableSubitemsV2Closure(
         }
         operations.add(
             OperationDTO(
-                uuid = tableBlock.uuid ?: "",
+                id = tableBlock.uuid ?: "",
                 table = tableBlock.getServerTable(),
                 path = arrayListOf("data", "collectionPageProperties"),
                 command = Command.SET,

@@ -72,19 +72,19 @@ object TableRepositoryGetRecommendTableListClosure : Function<TableVO, List<Subs
             val prop: Map<String, List<SegmentDTO>> = (dto.data?.collectionProperties ?: emptyMap())
             if (checkboxChecked(prop)) {
                 SubscriptionRecommend(
-                    uuid = dto.uuid ?: "",
-                    isNew = true,
-                    recommendEnabled = recommendEnabledChecked(prop),
-                    contentName = dto.data?.segments.toTitle(),
+                    blockId = dto.uuid ?: "",
+                    online = true,
+                    recommend = recommendEnabledChecked(prop),
+                    title = dto.data?.segments.toTitle(),
                     category = tabName(prop),
-                    linkUrl = link(prop),
-                    previewImage = previewImageMobile(prop).ifEmpty {
+                    pageUrl = link(prop),
+                    imageUrl = previewImageMobile(prop).ifEmpty {
                         // The desktop image is used only when the mobile image resolves to an
                         // empty string.
                         previewImageDesktop(prop)
                     },
-                    desc = desc(prop),
-                    apyUrl = paidLink(prop),
+                    recommendWords = desc(prop),
+                    pagePayUrl = paidLink(prop),
                 )
             } else null
 

@@ -10,6 +10,6 @@ internal object TableRepositoryUpdateTableViewFormatMultiFieldsClosure :
     override fun apply(it: TransactionResult<Unit>): Boolean {
         // Reduces the transaction result to its boolean outcome for callers that only need success
         // or failure.
-        return it.getRetBoolean()
+        return it.retBoolean
     }
 }

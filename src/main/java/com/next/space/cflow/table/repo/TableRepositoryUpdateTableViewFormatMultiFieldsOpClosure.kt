@@ -17,7 +17,7 @@ import io.reactivex.rxjava3.functions.Function
  */
 internal class TableRepositoryUpdateTableViewFormatMultiFieldsOpClosure(
     private val collectionViewUuid: String,
-    private val updatePairs: Array<out Pair<String, Any>>,
+    private val updatePairs: Array<out Pair<String, Any?>>,
 ) : Function<Box<BlockDTO>, OpListResult<Unit>> {
 
 

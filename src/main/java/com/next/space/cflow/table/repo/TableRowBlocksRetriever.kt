@@ -67,7 +67,7 @@ object TableRowBlocksRetriever {
     ) {
 
         val parentPropertyId: String? get() = config.parentPropertyId
-        val childrenPropertyId: String get() = config.childrenPropertyId
+        val childrenPropertyId: String? get() = config.childrenPropertyId
         val mode: SubitemMode get() = config.mode
         val canCreateSubitem: Boolean
             get() = isEnable && displayDirection == SubitemDisplayDirection.CHILDREN
@@ -77,7 +77,7 @@ object TableRowBlocksRetriever {
          *
          * Do not change [BlockDTO.uuid] after a record enters this container.
          */
-        private val rowsById = LinkedHashMap<String, BlockDTO>()
+        private val rowsById = LinkedHashMap<String, BlockDTO?>()
         private var graph = SubitemGraph.create(emptyList(), emptyMap(), displayDirection)
 
         init {
@@ -283,7 +283,7 @@ object TableRowBlocksRetriever {
 
         // Archived and non-page rows are removed before hashing, so their changes do not
         // invalidate the cache.
-        val rowPageBlocks = box.getSafe(subNodes.map { it.toObjectBoxId() })
+        val rowPageBlocks = box.getSafe(subNodes.map { it.toObjectBoxId() }).toMutableList()
             .apply {
                 // row pages may contain archive page, we should remove it
                 retainAll { it.status == BlockStatus.NORMAL && it.type == BlockType.Page }
@@ -443,7 +443,7 @@ object TableRowBlocksRetriever {
                     tableBlock.data?.format?.openSubItem,
                     tableBlock.data?.schema.orEmpty()
                 )
-                val displayDirection = resolveSubitemDisplayDirection(currentView.format)
+                val displayDirection = currentView.format.resolveSubitemDisplayDirection()
                 // The unfiltered rows are sorted first, so the graph's ordered record ids follow
                 // the view's sort.
                 bi.sortWith(CollectionViewSortByProperty(pageBlock, currentView, subNodes))

@@ -52,7 +52,7 @@ class TrashPageAdapter :
 
     // Width left for the path row: screen width minus 60dp of fixed margins, computed once when
     // the adapter is built, so a later change of screen width is not picked up.
-    private val pathLayoutWidth = (XXF.getApplication<Application>().resources.displayMetrics.widthPixels) - (20+20+20).getDp()
+    private val pathLayoutWidth = (XXF.getApplication().resources.displayMetrics.widthPixels) - (20+20+20).getDp()
     var keyWord: String = ""
     override fun onCreateBinding(
         inflater: LayoutInflater?,
@@ -166,9 +166,9 @@ class TrashPageAdapter :
 
         }
         //恢复
-        holder?.bindChildClick(com.next.space.cflow.editor.R.id.btnRecycle)
+        holder?.binding?.btnRecycle?.let { holder.bindChildClick(it) }
         //删除
-        holder?.bindChildClick(com.next.space.cflow.editor.R.id.btnDelete)
+        holder?.binding?.btnDelete?.let { holder.bindChildClick(it) }
     }
 
 

@@ -1,5 +1,8 @@
 package com.next.space.cflow.trash.common
 
+import com.next.space.cflow.arch.dialog.setTitle
+import com.next.space.cflow.arch.dialog.setContent
+import com.next.space.cflow.arch.dialog.setLeftButtonText
 import android.view.Gravity
 import androidx.fragment.app.FragmentManager
 
@@ -31,12 +34,12 @@ class NotRecoveryFunction(val fragmentManager: FragmentManager) :
                             applicationContext.getString(R.string.notrecoveryfunction_kt_str_1)
                 )
                 setLeftButtonText(applicationContext.getString(R.string.got_it))
-                setLeftButtonListener {
+                leftButtonListener = {
                     dismiss()
                 }
                 // Lets the combined two-part message wrap over many centred lines instead of one
                 // truncated line.
-                setOnCreateViewListener {
+                onCreateViewListener = {
                     binding.tvContent.setSingleLine(false)
                     binding.tvContent.gravity = Gravity.CENTER
                     binding.tvContent.maxLines = Int.MAX_VALUE

@@ -1,5 +1,10 @@
 package com.next.space.cflow.trash.fragment
 
+import com.next.space.cflow.arch.dialog.setTitle
+import com.next.space.cflow.arch.dialog.setContent
+import com.next.space.cflow.arch.dialog.setLeftButtonText
+import com.next.space.cflow.arch.dialog.setRightButtonText
+import com.next.space.cflow.arch.dialog.setBlock
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.project.com.editor_provider.EditorProvider
@@ -109,11 +114,11 @@ open class TrashPageFragment : BaseFragment<Any>(R.layout.fragment_trash) {
                 setTitle(applicationContext.getString(com.next.space.cflow.resources.R.string.confirm_clear_loaded_content))
                 setLeftButtonText(applicationContext.getString(com.next.space.cflow.resources.R.string.clear))
                 setRightButtonText(applicationContext.getString(com.next.space.cflow.resources.R.string.cancel))
-                setLeftButtonListener {
+                leftButtonListener = {
                     deleteAll()
                     dismiss()
                 }
-                setRightButtonListener {
+                rightButtonListener = {
                     dismiss()
                 }
             }
@@ -238,7 +243,7 @@ open class TrashPageFragment : BaseFragment<Any>(R.layout.fragment_trash) {
             binding.countBtn.text = ""
             // This searches trash blocks for the typed text, 20 per page, starting at the current
             // mPageIndex.
-            BlockRepository.search(binding.tvSearch.text.toString(), mPageIndex, 20, null, type = "trash")
+            BlockRepository.search(binding.tvSearch.text.toString(), mPageIndex, 20, fileType = null, type = "trash")
         } else {
             val startTime = AtomicReference<Long?>()
             binding.searchNoticeLayout.visibility = View.GONE

@@ -18,7 +18,7 @@ internal object TrashPageFragmentDeleteAllClosure2 :
 
         // Errors are routed to the UI error handler and then swallowed, so a failed submit
         // completes without emitting any Boolean.
-        return BlockRepository.submitTransaction(trans, true, false, false, true)
+        return with(BlockRepository) { trans.submitTransaction(true, false, false, true) }
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),

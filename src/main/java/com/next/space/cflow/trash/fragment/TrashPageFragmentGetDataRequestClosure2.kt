@@ -21,7 +21,7 @@ internal class TrashPageFragmentGetDataRequestClosure2(private val startTime: At
             BlockRepository.getBox().subscribeOn(Schedulers.io())
                 .subscribe { box ->
                     // Merge the fetched blocks into the local block store
-                    val blocks = resultDto.data.recordMap?.blocks
+                    val blocks = resultDto.data?.recordMap?.blocks
                     if (blocks != null) {
                         val list = blocks.values.toList()
                         // The merge receives the request start time, so the merged result can take

@@ -58,7 +58,7 @@ interface AuthApiService {
     fun getAuthResult(
         @Cache cacheType: CacheType = CacheType.onlyRemote,
         @Header("cache") cacheTime: Long = 60 * 60 * 24 * 1000L
-    ) : Observable<BaseResultDto<AuthResponseDTO?>>
+    ) : Observable<BaseResultDto<AuthResponseDTO>>
 
     /**
      * Same caching defaults as getAuthResult: remote only, cache value 86,400,000.

@@ -31,7 +31,7 @@ import retrofit2.http.POST
  * unwrapped into the common result shape, and callers must read the JSON themselves.
  */
 @BaseUrlProvider(BaseHttpUrlProvider::class)
-@Interceptor([BaseHttpHeaderInterceptor::class, BaseHttpLoggerInterceptor::class, BaseHttpExceptionInterceptor::class])
+@Interceptor(value = [BaseHttpHeaderInterceptor::class, BaseHttpLoggerInterceptor::class, BaseHttpExceptionInterceptor::class])
 @RxJavaInterceptor(BaseCallAdapter::class)
 @Dns(SpaseDns::class)
 @CookieJar(BaseCookieJar::class)

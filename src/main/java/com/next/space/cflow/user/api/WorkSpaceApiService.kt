@@ -154,7 +154,7 @@ interface WorkSpaceApiService {
         @Path("space") uuid: String,
         @Cache cacheType: CacheType = CacheType.onlyRemote,
         @Header("cache") cacheTime: Long = 86400000L
-    ): Observable<BaseResultDto<GuestsResultDTO?>>
+    ): Observable<BaseResultDto<GuestsResultDTO>>
 
     //获取套餐信息
     @GET("spaces/{space}/validTime")

@@ -68,7 +68,7 @@ object PreferentialConfig {
         // exception here.
         return SpService.getString(getLastShowKey(key, spaceId), null, true)?.let {
             try {
-                JsonUtils.toBean(it, LongArray::class.java).asList()
+                JsonUtils.toBean(it, LongArray::class.java)?.asList()
             } catch (e: Exception) {
                 emptyList()
             }

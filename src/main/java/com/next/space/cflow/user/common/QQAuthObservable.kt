@@ -39,7 +39,7 @@ class QQAuthObservable(var appId: String) : Observable<Any>() {
             // Cancelling the login is delivered as an error carrying the localised cancel text,
             // not as completion.
             override fun onCancel() {
-                observer.onError(RuntimeException(getApplicationContext<Context>().getString(R.string.cancel)))
+                observer.onError(RuntimeException(getApplicationContext().getString(R.string.cancel)))
             }
 
             override fun onWarning(code: Int) {
@@ -65,7 +65,7 @@ class QQAuthObservable(var appId: String) : Observable<Any>() {
         // instance, is reported as an error instead.
         if (null != mTencent && !mTencent.isSessionValid) {
             mTencent.login(getTopActivity(), "all", QQListener.iListener)
-        } else observer.onError(RuntimeException(getApplicationContext<Context>().getString(R.string.qqauthobservable_kt_str_0)))
+        } else observer.onError(RuntimeException(getApplicationContext().getString(R.string.qqauthobservable_kt_str_0)))
     }
 
     /**

@@ -168,7 +168,7 @@ private fun rowHeader(
     return WorkspaceIntro(
         1,
         title,
-        icon = icon
+        itemIcon = icon
     )
 }
 
@@ -186,7 +186,7 @@ private fun cell(
     return WorkspaceIntro(
         2,
         title,
-        icon = icon,
+        itemIcon = icon,
         subTitle = subTitle,
         textColor = textColor
     )

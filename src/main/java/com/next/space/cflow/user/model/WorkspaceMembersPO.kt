@@ -10,7 +10,8 @@ import io.objectbox.relation.ToMany
 @Entity
 class WorkspaceMembersPO {
     @Transient
-    private var __boxStore: BoxStore? = null
+    @JvmField
+    var __boxStore: BoxStore? = null
 
     fun setId(id:Long){
         this.id=id
@@ -35,6 +36,7 @@ class WorkspaceMembersPO {
      * ToMany is bound to this instance, so the box must be attached before members are added to
      * it.
      */
+    @JvmField
     var members:MutableList<WorkspaceMemberPO> = ToMany(this,WorkspaceMembersPO_.members)
 
     companion object{

@@ -40,13 +40,13 @@ fun <T : UserDTO> T.getGeneralDisplayName(): String? {
  * The name to show for this user (see getDisplayName), looked up in the selected workspace.
  */
 val <T : UserDTO> T.displayName: UserDisplayName
-    get() = getDisplayName()
+    @JvmName("displayNameOf") get() = getDisplayName()
 
 /**
  * The nickname or workspace remark, or null when only a phone number or email could be shown.
  */
 val <T : UserDTO> T.generalDisplayName: String?
-    get() = getGeneralDisplayName()
+    @JvmName("generalDisplayNameOf") get() = getGeneralDisplayName()
 
 fun <T : UserDTO> T.getDisplayName(): UserDisplayName {
     // Without an Application context the workspace lookup through UserProvider is not attempted

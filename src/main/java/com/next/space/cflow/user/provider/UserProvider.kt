@@ -65,7 +65,7 @@ interface UserProvider : UserProviderGetters {
          * The same as getInstance(), for callers that read it as a property.
          */
         val instance: UserProvider
-            get() = getInstance()
+            @JvmName("instanceValue") get() = getInstance()
 
         const val CHECK_SPACE_AI_USER_ID= "check_space_ai_user_id"
 
@@ -169,7 +169,7 @@ interface UserProvider : UserProviderGetters {
      */
     fun getSpaceGuests(space: String,
                        cacheType: CacheType = CacheType.onlyRemote,
-                       cacheTime:Long= TimeUnit.DAYS.toMillis(1)): Observable<GuestsResultDTO?>
+                       cacheTime:Long= TimeUnit.DAYS.toMillis(1)): Observable<GuestsResultDTO>
 
     fun getInvitationText(nickName:String,spaceTitle:String,invitationId:String?,userInviteCode:String):String
 
@@ -188,7 +188,7 @@ interface UserProvider : UserProviderGetters {
     /**
      * The first-cache default may answer from the cache before the remote has been read.
      */
-    fun getWorkspacePlan(typeName:PlanType,
+    fun getWorkspacePlan(typeName:PlanType?,
                          cacheType: CacheType = CacheType.firstCache): Observable<PlanDetails>
 
 

@@ -23,7 +23,7 @@ interface UserWidgetProvider : UserWidgetProviderGetters {
          * The same as getInstance(), for callers that read it as a property.
          */
         val instance: UserWidgetProvider
-            get() = getInstance()
+            @JvmName("instanceValue") get() = getInstance()
     }
 
     /**

@@ -96,8 +96,6 @@ object UserRepository : IUserRepository {
                             userLruCache.put(it, po)
                         }
                     }
-                    DiffRepo.getRemoteBlocks("User")
-                        .createBlocks(userLruCache.snapshot().keys)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
@@ -106,6 +104,9 @@ object UserRepository : IUserRepository {
             .retry(3)
             .subscribe()
     }
+
+    internal val box: Box<UserPO>
+        @JvmName("userBox") get() = getBox()
 
     private fun getBox(): Box<UserPO> {
         val builder = MyObjectBox.builder()
@@ -122,12 +123,12 @@ object UserRepository : IUserRepository {
             Single.just(userDTO)
         }else{
             apiService<UserApiService>().recordsQuery(RecordsQueryReq(listOf(UserQuery(userId)))).map(HttpResultFunction())
-                .flatMap { list ->
-                    list.forEach {
-                        putUsersMemory(it.data).blockingFirst()
-                    }
-                    if (list[0].data.getOrNull(0)?.uuid?.toString() == userId) {
-                        Observable.just(list[0].data[0])
+                .flatMap { records ->
+                    val users = records.users.orEmpty()
+                    putUsersMemory(users.values).blockingFirst()
+                    val user = users[userId]
+                    if (user?.uuid?.toString() == userId) {
+                        Observable.just(user)
                     } else {
                         Observable.empty<UserDTO>()
                     }
@@ -146,15 +147,13 @@ object UserRepository : IUserRepository {
                         .map { UserQuery(it) })
                 )
                     .map(HttpResultFunction())
-                    .flatMap { recordInfoDTOS ->
-                        recordInfoDTOS.forEach {
-                            putUsersMemory(it.data).blockingFirst()
-                        }
-                        recordInfoDTOS.flatMap { it.data }
-                            .let { remoteList -> Observable.just(list + remoteList) }
+                    .flatMap { records ->
+                        val remoteList = records.users.orEmpty().values
+                        putUsersMemory(remoteList).blockingFirst()
+                        Observable.just(list + remoteList)
                     }
             } else {
-                Observable.just(list)
+                Observable.just<List<UserDTO>>(list)
             }
         }.subscribeOn(Schedulers.io())
     }
@@ -258,10 +257,8 @@ object UserRepository : IUserRepository {
                             userDTO.nickname = "火影忍者"
                             userDTO.avatar =
                                 "https://assets.example/image/avatar.png"
-                            userDTO.create_time = System.currentTimeMillis()
+                            // UserDTO has no create_time, account or identity fields to fill
                             userDTO.email=request.email
-                            userDTO.account = if (request.account.isNullOrBlank()){"cflow${request.email}"}else request.account
-                            userDTO.identity = "REGISTERED"
                         }).blockingFirst()
                     if (userSignup != null){
                         throw InterruptedException("HTTP_SUCCESS")
@@ -269,7 +266,8 @@ object UserRepository : IUserRepository {
                 }
             }
             .doAfterNext {
-                if (it.httpCode?.code == 200){
+                // only an answer with code 200 gets past HttpResultFunction, so this runs on success
+                run {
                     if (needResetPassword){
                         loginByPassword(request.account?:"",request.password?:"").blockingFirst()
                     }else {
@@ -380,7 +378,7 @@ object UserRepository : IUserRepository {
     }
 
     fun observeLoginUserChanges(): Observable<OptionalX<UserDTO>> {
-        return Observable.concat(getLoginInfo().map(::OptionalX), loginUserChanges)
+        return Observable.concat(getLoginInfo().map { OptionalX.of(it) }, loginUserChanges)
     }
 
     internal fun getMultiUserInfo(userIds: List<String>): Observable<List<UserPO>> = Observable.fromCallable {
@@ -400,7 +398,7 @@ object UserRepository : IUserRepository {
             .improveUserInfo(getLoginId() ?: "", UserInfoImproveDto(userName, occupation.id))
             .map(HttpResultFunction())
             .doAfterNext {
-                UmengUtils.onEventObject(EVENT.COMPLETE_PERFECT_INFO, "result", occupation.tab ?: "")
+                UmengUtils.onEventObject(EVENT.COMPLETE_PERFECT_INFO, "result", occupation.name ?: "")
             }
             .flatMap {
                 Observable.just(it)
@@ -421,10 +419,10 @@ object UserRepository : IUserRepository {
             TransactionDTO(
                 pageId = "",
                 operations = arrayListOf(OperationDTO(
-                    recordId = userDTO.uuid!!,
+                    id = userDTO.uuid!!,
                     table = ServerTable.USER,
-                    type = Command.UPDATE,
-                    recordValue = userDTO
+                    command = Command.UPDATE,
+                    args = userDTO
                 ).also {
                     if (localOnly) it._localOpType = OperationDTO.OperationType.LOCAL_ONLY
                 })
@@ -443,11 +441,11 @@ object UserRepository : IUserRepository {
                 pageId = "",
                 operations = arrayListOf(
                     OperationDTO(
-                        recordId = uuid,
+                        id = uuid,
                         table = ServerTable.USER,
-                        args = mutableListOf("setting"),
-                        type = Command.UPDATE,
-                        recordValue = settingDTO
+                        path = mutableListOf("setting"),
+                        command = Command.UPDATE,
+                        args = settingDTO
                     ).also {
                         if (localOnly) it._localOpType = OperationDTO.OperationType.LOCAL_ONLY
                     })
@@ -522,24 +520,9 @@ object UserRepository : IUserRepository {
 
     //同步用户根
     fun syncUserRoot(): Observable<RecordInfoDTO> {
-        return UserProvider.instance.loginUserId.flatMap {
-            DiffRepo.getRemoteBlocks("User").getBlocks(listOf(it))
-        }.flatMap {
-            val user = (it?.data?.firstOrNull()?.data?.get(it?.data?.firstOrNull()?.uuid) as? UserTempData)
-                ?: return@flatMap Observable.empty<RecordInfoDTO>()
-            EditorProvider.instance.loadRecords(object : List<SingleTableReq> by (listOf(
-                SingleTableReq(
-                    ids = listOf(user.spaceRootId ?: ""),
-                    table = ServerTable.SPACE,
-                    version = 0L
-                ),
-                SingleTableReq(
-                    ids = listOf(user.recycleRootId ?: ""),
-                    table = ServerTable.BLOCK,
-                    version = 0L
-                )
-            ).filterNot { it.ids.isEmpty() }){})
-        }
+        return UserProvider.instance.loginUserId
+            .flatMap(UserRepositorySyncUserRootClosure)
+            .flatMap(UserRepositorySyncUserRootClosure2)
     }
 
     fun cancelAccount(
@@ -568,7 +551,8 @@ object UserRepository : IUserRepository {
                     }
                 }
                 .doAfterNext {
-                    if (it.httpCode?.code == 200) {
+                    // only an answer with code 200 gets past HttpResultFunction, so this runs on success
+                    run {
                         logOutClear().blockingFirst()
                         UmengUtils.onEventObject(
                             EVENT.CANCELLATION_OF_ACCOUNT,
@@ -586,13 +570,13 @@ object UserRepository : IUserRepository {
     }
 
     fun getSpaceGuests(
-        space: String,
+        spaceId: String,
         cacheType: CacheType = CacheType.onlyRemote,
         cacheTime: Long = 1 * 24 * 60 * 60 * 1000L
     ): Observable<List<GuestsVO>> = apiService<WorkSpaceApiService>()
-        .getSpaceGuests(space, cacheType, cacheTime)
+        .getSpaceGuests(spaceId, cacheType, cacheTime)
         .map(HttpResultFunction())
-        .map { guests -> guests.sortedByDescending { it.blockEdit } }
+        .map(UserRepositoryGetSpaceGuestsClosure)
 
 
     fun getPublicData(phone: String): Observable<PublicDataResp> =
@@ -618,10 +602,10 @@ object UserRepository : IUserRepository {
                               vaid: String? = null, aaid: String? = null,
                               ): Observable<Boolean> =
         apiService<ReportApiService>().advertisementRegister(DeviceInfoDTO(
-            oaId = oaid,
-            vaId = vaid,
-            aaId = aaid,
-            lastOrderId = null,
+            oaid = oaid,
+            vaid = vaid,
+            aaid = aaid,
+            orderId = null,
             ua = BaseHttpHeaderInterceptor.getUserAgent(),
             userId = userId
         )).map(HttpResultFunction()).subscribeOn(Schedulers.io())
@@ -631,10 +615,10 @@ object UserRepository : IUserRepository {
                           orderId: String,
                           vaid: String? = null, aaid: String? = null): Observable<Boolean> =
         apiService<ReportApiService>().advertisementPaid(DeviceInfoDTO(
-            oaId = oaid,
-            vaId = vaid,
-            aaId = aaid,
-            lastOrderId = orderId,
+            oaid = oaid,
+            vaid = vaid,
+            aaid = aaid,
+            orderId = orderId,
             ua = BaseHttpHeaderInterceptor.getUserAgent(),
             userId = userId
         )).map(HttpResultFunction()).subscribeOn(Schedulers.io())

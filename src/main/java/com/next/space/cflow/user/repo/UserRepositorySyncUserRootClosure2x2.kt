@@ -10,9 +10,9 @@ internal object UserRepositorySyncUserRootClosure2x2 :
     Function<PublicSpaceDataResDTO, @JvmSuppressWildcards Map<String, BlockDTO>> {
     override fun apply(it: PublicSpaceDataResDTO): Map<String, BlockDTO> {
         // A null spaces map yields an empty map, never null.
-        return it.spaces?.mapValues {
-            it.value.toBlockDTO()
-        } ?: mutableMapOf()
+        return it.spaces?.mapNotNull { (id, space) ->
+            space?.let { id to it.toBlockDTO() }
+        }?.toMap() ?: mutableMapOf()
     }
 
 }

@@ -49,7 +49,7 @@ internal class UserRepositorySyncUserRootClosure2x3(
                 .equal(BlockDTO_.type, BlockType.WorkSpace.value)
                 .build()
                 .find()
-            val mergeResult = workspaceReplaceAllDbMergeFunction.invoke(spaceList, spaceBox)
+            val mergeResult = workspaceReplaceAllDbMergeFunction.invoke(spaceList.toMutableList(), spaceBox)
             // Swap all stored workspaces for the merged list
             spaceBox.store.runInTx {
                 spaceBox.remove(deleteList)

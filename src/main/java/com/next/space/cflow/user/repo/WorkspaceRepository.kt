@@ -130,7 +130,7 @@ object WorkspaceRepository : WorkspaceDataSource {
 
     override fun create(request: WorkspaceCreateReq): Observable<WorkspaceCreateResp> {
         return apiService<WorkSpaceApiService>().create(
-            UserRepository.loginId ?: "", request
+            UserRepository.getLoginId() ?: "", request
         ).map(
             HttpResultFunction()
         ).flatMap(
@@ -345,7 +345,7 @@ object WorkspaceRepository : WorkspaceDataSource {
     }
 
     fun updateShowAd(spaceId: String, show: Boolean): Observable<Boolean> {
-        return updateSpaceByOp(spaceId) { it.showAd = show }
+        return updateSpaceByOp(spaceId) { it.isShowAd = show }
     }
 
     fun setIsQuickTemplate(isClose: Boolean): Observable<Boolean> {

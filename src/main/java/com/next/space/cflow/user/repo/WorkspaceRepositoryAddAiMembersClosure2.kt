@@ -13,7 +13,7 @@ internal class WorkspaceRepositoryAddAiMembersClosure2(private val spaceAiMember
     Function<JsonElement, ObservableSource<out Boolean>> {
     override fun apply(t: JsonElement): ObservableSource<out Boolean> {
         // The write happens inside boxStore's map, so it runs when that source emits.
-        return WorkspaceMemberRepository.boxStore.map { store ->
+        return WorkspaceMemberRepository.getBoxStore().map { store ->
             val box = store.boxFor(SpaceAiMembers::class.java)
             box.put(spaceAiMembers)
             true

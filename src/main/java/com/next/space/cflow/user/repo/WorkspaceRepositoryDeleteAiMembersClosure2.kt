@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.Function
 internal class WorkspaceRepositoryDeleteAiMembersClosure2(private val spaceAiMembers: SpaceAiMembers) :
     Function<JsonElement, ObservableSource<out Boolean>> {
     override fun apply(t: JsonElement): ObservableSource<out Boolean> {
-        return WorkspaceMemberRepository.boxStore.map { store ->
+        return WorkspaceMemberRepository.getBoxStore().map { store ->
             val box: Box<SpaceAiMembers> =
                 store.boxFor(SpaceAiMembers::class.java)
             // The value of remove becomes this source's emitted Boolean.

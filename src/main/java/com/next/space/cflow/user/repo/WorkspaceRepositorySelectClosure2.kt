@@ -24,7 +24,7 @@ internal class WorkspaceRepositorySelectClosure2(private val id: String) :
                 .equal(BlockDTO_.type, BlockType.WorkSpace.value)
                 .build().find()
             // The merge runs outside the transaction, before the delete and put.
-            val mergeResult = WorkspaceReplaceAllDbMergeFunction().invoke(all, box)
+            val mergeResult = WorkspaceReplaceAllDbMergeFunction().invoke(all.toMutableList(), box)
             // 在同一事务中替换整张工作空间表
             box.store.runInTx {
                 box.remove(deleteList)

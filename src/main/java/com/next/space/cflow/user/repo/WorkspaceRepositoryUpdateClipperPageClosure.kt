@@ -20,7 +20,7 @@ import kotlin.collections.mutableListOf
  * Sets the space view's clipper page to the given page id and saves it in one step, returning the
  * save result.
  */
-internal class WorkspaceRepositoryUpdateClipperPageClosure(private val pageId: String) :
+internal class WorkspaceRepositoryUpdateClipperPageClosure(private val pageId: String?) :
     Function<SpaceViewDTO, ObservableSource<out Boolean>> {
     override fun apply(spaceView: SpaceViewDTO): ObservableSource<out Boolean> {
         // Only the "setting" path is updated; a null spaceId or view uuid becomes an empty string.

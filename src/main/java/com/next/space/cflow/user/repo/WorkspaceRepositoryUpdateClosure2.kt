@@ -18,7 +18,7 @@ import kotlin.collections.arrayListOf
  * Builds an update that renames the block to the given name and clears its data segments.
  */
 internal class WorkspaceRepositoryUpdateClosure2(
-    private val name:String
+    private val name:String?
 ) :
     Function<BlockDTO, SaveDTO> {
     override fun apply(block: BlockDTO): SaveDTO {
@@ -30,7 +30,7 @@ internal class WorkspaceRepositoryUpdateClosure2(
                         id = block.uuid!!,
                         table = block.getServerTable(),
                         command = Command.UPDATE,
-                        originDTO = BlockOriginDTO().apply {
+                        args = BlockOriginDTO().apply {
                             title = name
                             // Runs only when data is non-null on the new origin; otherwise nothing
                             // is cleared.

@@ -137,21 +137,21 @@ class UserProviderImpl : UserProvider {
 
     override fun isLogin(): Observable<Boolean> {
         return Observable.fromCallable {
-            val loginId = UserRepository.loginId
+            val loginId = UserRepository.getLoginId()
             // The second check rejects ids that contain only whitespace.
             !TextUtils.isEmpty(loginId) && !TextUtils.isEmpty(loginId?.trim())
         }.subscribeOn(Schedulers.io())
     }
 
     override fun getLoginUserIdBlock(): String? {
-        return UserRepository.loginId
+        return UserRepository.getLoginId()
     }
 
     override fun getLoginUserId(): Observable<String> {
         // Emits nothing, and completes, when there is no login id. Zipped consumers such as
         // isMember() then also complete without a value.
         return Observable.defer {
-            val loginId = UserRepository.loginId
+            val loginId = UserRepository.getLoginId()
             if (TextUtils.isEmpty(loginId)) {
                 return@defer Observable.empty()
             }
@@ -166,7 +166,7 @@ class UserProviderImpl : UserProvider {
     }
 
     override fun observeLoginUserChanges(): Observable<OptionalX<UserDTO?>> {
-        return UserRepository.observeLoginUserChanges()
+        return UserRepository.observeLoginUserChanges().map { OptionalX.of(it.value) }
     }
 
     override fun syncLoginUser(): Observable<UserDTO> {
@@ -181,7 +181,7 @@ class UserProviderImpl : UserProvider {
     }
 
     override fun getOrInitAiModel(): Observable<String> {
-        return UserRepository.loginInfo.switchIfEmpty(
+        return UserRepository.getLoginInfo().switchIfEmpty(
             UserRepository.syncUser().onErrorResumeNext(UserProviderImplGetOrInitAiModelClosure)
         ).flatMap(UserProviderImplGetOrInitAiModelClosure2)
             .defaultIfEmpty("auto").subscribeOn(Schedulers.io())
@@ -208,7 +208,7 @@ class UserProviderImpl : UserProvider {
     }
 
     override fun getSelectWorkspace(): Observable<BlockDTO> {
-        return WorkspaceRepository.selected
+        return WorkspaceRepository.getSelected()
     }
 
     override fun getSelectedWorkspaceSync(): BlockDTO? {
@@ -216,15 +216,15 @@ class UserProviderImpl : UserProvider {
     }
 
     override fun getSpaceViewBySpaceId(spaceId: String): Observable<SpaceViewDTO?> {
-        return WorkspaceRepository.getSpaceViewBySpaceId(spaceId)
+        return WorkspaceRepository.getSpaceViewBySpaceId(spaceId).map<SpaceViewDTO?> { it }
     }
 
     override fun getWorkspace(spaceId: String): Observable<BlockDTO> {
         return WorkspaceRepository.getWorkspace(spaceId)
     }
 
-    override fun getAllWorkspace(): Observable<List<BlockDTO?>> {
-        return WorkspaceRepository.all
+    override fun getAllWorkspace(): Observable<List<BlockDTO>> {
+        return WorkspaceRepository.getAll()
     }
 
     override fun syncUserRoot(): Observable<RecordInfoDTO> {
@@ -253,7 +253,7 @@ class UserProviderImpl : UserProvider {
     }
 
     override fun getWorkspacePlan(
-        typeName: PlanType,
+        typeName: PlanType?,
         cacheType: CacheType
     ): Observable<PlanDetails> {
         // A null plan type fails fast with NoSuchElementException and never touches the network.
@@ -600,7 +600,7 @@ class UserProviderImpl : UserProvider {
     }
 
     override fun getUserPageWidthSetting(): Observable<PageWidthMode> {
-        return UserRepository.loginInfo.flatMap(UserProviderImplGetUserPageWidthSettingClosure)
+        return UserRepository.getLoginInfo().flatMap(UserProviderImplGetUserPageWidthSettingClosure)
     }
 
     override fun showUserRewardsDialog(activity: FragmentActivity, nextJob: (() -> Unit)?) {

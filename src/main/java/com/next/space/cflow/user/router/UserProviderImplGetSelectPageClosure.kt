@@ -20,9 +20,8 @@ internal object UserProviderImplGetSelectPageClosure : Function<BlockDTO, Observ
         // Key must match the one used when observing changes, or updates are missed.
         val key = "openPage_v33_${block.uuid}"
         return SpService.getString(key, "").takeIf { !TextUtils.isEmpty(it) }
-            ?.let {
-                Observable.just(JsonUtils.toBean(JSONObject(it).toString(), BlockDTO::class.java))
-            }
+            ?.let { JsonUtils.toBean(JSONObject(it).toString(), BlockDTO::class.java) }
+            ?.let { Observable.just(it) }
             ?: Observable.empty()
     }
 }

@@ -33,7 +33,7 @@ internal class UserProviderImplShowEditDomainDialogClosure(
     private val maxLength: Int,
     private val userProvider: UserProviderImpl,
     private val spaceId: String,
-    private val onUpdate: () -> Unit,
+    private val onUpdate: (() -> Unit)?,
     private val minLength: Int
 ) : Consumer<BlockDTO> {
 

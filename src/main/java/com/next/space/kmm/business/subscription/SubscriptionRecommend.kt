@@ -51,7 +51,7 @@ data class SubscriptionRecommend(
     init {
         if (showPageId.isEmpty()) {
             // 页面链接没有 page 路径时，若为内部域名则取该空间的公开主页
-            val domain = getInnerHostDomain(Url(pageUrl).host)
+            val domain = Url(pageUrl).host.getInnerHostDomain()
             if (!domain.isNullOrEmpty()) {
                 appGlobalScope.launchWithCatchError(Dispatchers.IO) {
                     mutex.withLock {

@@ -99,13 +99,15 @@ fun SubscriptionCenter(
                 names.size,
                 null,
                 SubscriptionCenterSubscriptionCenterLambdaInlinedItemsIndexedDefaultClosure7x0x0x2(names),
-                SubscriptionCenterSubscriptionCenterLambdaInlinedItemsIndexedDefaultClosure7x0x0x3(
-                    names,
-                    selectedIndexState,
-                    coroutineScope,
-                    listState,
-                    colors,
-                ),
+                { index ->
+                    SubscriptionCenterSubscriptionCenterLambdaInlinedItemsIndexedDefaultClosure7x0x0x3(
+                        names,
+                        selectedIndexState,
+                        coroutineScope,
+                        listState,
+                        colors,
+                    )(this, index)
+                },
             )
         }
         // The divider keeps the tab row and the card list apart.
@@ -142,14 +144,14 @@ fun SubscriptionCenter(
                     SubscriptionCenterSubscriptionCenterLambdaInlinedItemsDefaultClosure7x3x0x1,
                     collection,
                 ),
-                SubscriptionCenterSubscriptionCenterLambdaInlinedItemsDefaultClosure7x3x0x4(collection),
+                { index -> SubscriptionCenterSubscriptionCenterLambdaInlinedItemsDefaultClosure7x3x0x4(collection)(this, index) },
             )
         }
     }
 }
 
 @Composable
-private fun ListItemCard(recommend: SubscriptionRecommend) {
+internal fun ListItemCard(recommend: SubscriptionRecommend) {
     val colors = localAppColors.current
     val context = localAppUiContext.current
     Card(

@@ -10,7 +10,7 @@ import next.space.kmm.resource.SharedRes
 internal class SubscriptionRecommendCardSubscribeButtonClosure1x1(
     private val pageId: String,
     private val subscribeState: MutableState<Boolean>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The current state decides the call: true cancels the subscription, false adds one.
      */

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class SubscriptionRecommendCardSubscribeButtonInlinedAsyncAsStateClosure1x1(
     private val pageId: String
-) : suspend FlowCollector<Boolean>.() -> Unit {
+) : suspend (FlowCollector<Boolean>) -> Unit {
     /**
      * Emits exactly one value, the subscription status fetched for pageId, then completes; the
      * flow never re-queries on its own.

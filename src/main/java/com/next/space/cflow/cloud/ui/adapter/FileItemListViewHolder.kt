@@ -71,15 +71,15 @@ class FileItemListViewHolder(
         // Runs after updateFileStatus so that single-line mode wins over the visibility that
         // updateFileStatus has just set.
         if(adapter.showSingleLine){
-            makeGone(mBinding.updateTime)
-            makeGone(mBinding.fileSize)
-            makeGone(mBinding.uploadStatus)
-            makeGone(mBinding.divider)
+            mBinding.updateTime.makeGone()
+            mBinding.fileSize.makeGone()
+            mBinding.uploadStatus.makeGone()
+            mBinding.divider.makeGone()
         }
 
         // Read-only editor modes hide the more button, whatever state the upload is in.
         if(adapter.editorMode.isGlobalRead()){
-            makeGone(mBinding.more)
+            mBinding.more.makeGone()
         }
 
         // Runs last so that in selection mode it overrides the more and cancel visibility set

@@ -183,13 +183,13 @@ class ExportFileFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
         val dialog = ActionSheetSelectDialogFragment(null, itemMenuList)
         dialog.componentObservable
             .subscribe {
-                it.first.dismissAllowingStateLoss()
-                taskReq.request?.exportOptions?.type = it.second.item
-                binding.exportFormatBtn.text = it.second.itemTitle
+                dialog.dismissAllowingStateLoss()
+                taskReq.request?.exportOptions?.type = it.item
+                binding.exportFormatBtn.text = it.itemTitle
 
                 // PDF-only options are hidden for Word, so a Word export still sends the PDF
                 // range, size and scale values that were last chosen.
-                when (it.second.item) {
+                when (it.item) {
                     ExportTaskReqDTO.ExportType.PDF -> {
                         binding.menuExportRangeLayout.visibility = View.VISIBLE
                         binding.menuExportSizeLayout.visibility = View.VISIBLE

@@ -141,7 +141,7 @@ class ImportFileSelectTargetFragment : BaseFragment<Boolean>(com.next.space.cflo
                 componentObservable.observeOn(AndroidSchedulers.mainThread(), false)
                     .subscribe {
                         findNavController().navigationUp()
-                        this@ImportFileSelectTargetFragment.selectWorkspace = it.second
+                        this@ImportFileSelectTargetFragment.selectWorkspace = it
                     }
                 controller.navigation(this)
             }
@@ -156,7 +156,7 @@ class ImportFileSelectTargetFragment : BaseFragment<Boolean>(com.next.space.cflo
                 .run {
                 componentObservable.observeOn(AndroidSchedulers.mainThread(), false)
                         .subscribe {
-                            val targetBlock = it.second.component1() ?: return@subscribe
+                            val targetBlock = it.component1() ?: return@subscribe
                             checkSelectPage(targetBlock);
                         }
                 controller.navigation(this)

@@ -72,7 +72,7 @@ object SortTypeDialog {
                                     // to get an arrow.
                                     when (item) {
                                         orderByTime -> {
-                                            makeVisible(icon)
+                                            icon.makeVisible()
                                             when (orderType) {
                                                 // An up arrow marks the ascending variant and a down
                                                 // arrow the reversed one. When time is not the
@@ -84,7 +84,7 @@ object SortTypeDialog {
                                                 OrderFolderType.TIME_REVERSED ->
                                                     icon.imageView.setImageResource(R.drawable.ic_line_properties_down)
 
-                                                else -> makeInvisible(icon)
+                                                else -> icon.makeInvisible()
                                             }
                                         }
 
@@ -96,7 +96,7 @@ object SortTypeDialog {
                                                 OrderFolderType.NAME_REVERSED ->
                                                     icon.imageView.setImageResource(R.drawable.ic_line_properties_down)
 
-                                                else -> makeInvisible(icon)
+                                                else -> icon.makeInvisible()
                                             }
                                         }
 
@@ -108,7 +108,7 @@ object SortTypeDialog {
                                                 OrderFolderType.SIZE_REVERSED ->
                                                     icon.imageView.setImageResource(R.drawable.ic_line_properties_down)
 
-                                                else -> makeInvisible(icon)
+                                                else -> icon.makeInvisible()
                                             }
                                         }
                                     }
@@ -118,7 +118,7 @@ object SortTypeDialog {
                     )
                 dialog.componentObservable.subscribe {
                     // Selecting the current sort item toggles its direction
-                    val orderFolderType = when (it.second) {
+                    val orderFolderType = when (it) {
                         orderByTime -> {
                             // Time starts newest-first: from any other order, or from TIME, this
                             // yields TIME_REVERSED, and only a second tap while it is
@@ -153,7 +153,7 @@ object SortTypeDialog {
 
                     // Any selection other than name or size, including time, is logged as
                     // "sort_update_time".
-                    val trackEventName = when (it.second) {
+                    val trackEventName = when (it) {
                         orderByName -> "sort_file_name"
                         orderBySize -> "sort_file_size"
                         else -> "sort_update_time"

@@ -1,5 +1,8 @@
 package com.next.space.cflow.cloud.ui.fragment
 
+import com.next.space.cflow.arch.dialog.setContent
+import com.next.space.cflow.arch.dialog.setLeftButtonText
+import com.next.space.cflow.arch.dialog.setRightButtonText
 import android.content.Context
 import android.net.Uri
 import android.os.Build
@@ -25,7 +28,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
-import by.kirich1409.viewbindingdelegate.viewBindingFragmentWithCallbacks
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.next.disk_provider.UploadCallBack
 import com.next.disk_provider.UploadException
 import com.next.space.block.model.Alignment
@@ -135,7 +138,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
 
     protected var snapshotId by bindExtra(KEY_snapshotId, "")
 
-    internal val binding: FragmentAllFileListBinding by viewBindingFragmentWithCallbacks(
+    internal val binding: FragmentAllFileListBinding by viewBinding(
         BaseCloudFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
         emptyVbCallback()
     )

@@ -97,8 +97,8 @@ class NoteListWidgetsService : RemoteViewsService() {
             // A null config (missing widget id or failed lookup) shows an empty list rather than
             // guessing a mode.
             val list: List<BlockDTO> = when (config?.showFavoriteList) {
-                true -> AppWidgetNotifier.getFavoriteList()
-                false -> AppWidgetNotifier.getLatestList()
+                true -> AppWidgetNotifier.favoriteList
+                false -> AppWidgetNotifier.latestList
                 null -> emptyList()
             }
 

@@ -20,7 +20,7 @@ internal class AgentChatViewModelBootstrapClosure3(
     private val current: Int,
     private val model: AgentChatViewModel,
     private val spaceId: String,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Models and balance load concurrently with the capability call below.

@@ -5,10 +5,10 @@ import com.next.space.cflow.editor.ui.aiagent.api.AgentChatRepo
 /**
  * Fetches the personal credits balance.
  */
-internal class AgentChatViewModelRefreshBalanceBalanceClosure2 : suspend () -> Pair<Double, Double> {
+internal class AgentChatViewModelRefreshBalanceBalanceClosure2 : suspend () -> Pair<Double, Double>? {
     /**
      * Delegates directly; the meaning of each pair component is defined by the repository.
      */
-    override suspend fun invoke(): Pair<Double, Double> =
+    override suspend fun invoke(): Pair<Double, Double>? =
         AgentChatRepo.personalCreditsBalance()
 }

@@ -15,7 +15,7 @@ internal class AgentChatViewModelRefreshHistoryStatusesClosure3(
     private val current: Int,
     private val viewModel: AgentChatViewModel,
     private val scope: String,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         try { for (conversationId in candidates) {
             var runId: String? = null

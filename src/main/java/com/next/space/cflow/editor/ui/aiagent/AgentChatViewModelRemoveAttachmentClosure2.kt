@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /** Deletes the attachment's artifact, if it has one; failures are ignored. */
 internal class AgentChatViewModelRemoveAttachmentClosure2(
     private val item: AgentUploadItem,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // Uploads without an artifact id have nothing on the backend to delete.
         val artifactId = item.artifactId ?: return

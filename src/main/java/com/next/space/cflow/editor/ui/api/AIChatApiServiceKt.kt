@@ -39,7 +39,8 @@ fun AIChatApiService.aiChatAsk(fileReq:AIChatFileReqDTO,question:String,quote:Li
   val messages = aiChatAsk(json.toString())
     .parseSeverEventStream()
     .map {
-      JsonUtils.toBean(it,AIChatMessageData::class.java)
+      // A line that does not parse fails the stream, as a null item would in map.
+      JsonUtils.toBean(it,AIChatMessageData::class.java)!!
     }
   return flow {
     messages.asFlow().collect { message ->

@@ -99,3 +99,6 @@ fun <T> List<T>?.toListOrEmpty(): ListOrEmpty<T>? {
         ListOrEmpty(this)
     }
 }
+
+@JvmName("getBlockTypeSupportCaptionMapValue")
+fun getBlockTypeSupportCaptionMap(): LongHashMap<BlockType> = blockTypeSupportCaptionMap

@@ -150,7 +150,7 @@ class BlockConversionFragment : BaseFragment<Any>(R.layout.dialog_conversion_blo
         // height is kept.
         try {
             findNavContainer().apply {
-                if (this is XXFBottomSheetDialogFragment) {
+                if (this is XXFBottomSheetDialogFragment<*>) {
                     // Sizes the sheet to the keyboard height plus 44dp, so the menu fills the
                     // space the keyboard would use.
                     setWindowHeight((PanelUtil.getKeyBoardHeight(this@BlockConversionFragment.requireActivity()) + 44.dp))

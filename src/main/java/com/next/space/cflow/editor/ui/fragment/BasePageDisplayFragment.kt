@@ -118,7 +118,7 @@ abstract class BasePageDisplayFragment<T>(
                         // taken by the sheet; with no such ancestor nothing changes.
                         var parentFragment: Fragment? = parentFragment
                         while (parentFragment != null) {
-                            if (parentFragment !is XXFBottomSheetDialogFragment) {
+                            if (parentFragment !is XXFBottomSheetDialogFragment<*>) {
                                 parentFragment = parentFragment.parentFragment
                             } else {
                                 parentFragment.behavior?.setDraggable(false)

@@ -257,7 +257,7 @@ class BlockItemTouchHelperCallback(private val mAdapter: XXFRecyclerListAdapter<
         val absoluteAdapterPosition = viewHolder.absoluteAdapterPosition
         // The upper bound is exclusive, so the last row of the dragged group can still be hovered.
         // The drop is then filtered again by isValidDrop.
-        if (absoluteAdapterPosition >= getSelectedPosRange().first && absoluteAdapterPosition < getSelectedPosRange().last) {
+        if (absoluteAdapterPosition >= selectedPosRange.first && absoluteAdapterPosition < selectedPosRange.last) {
             return 0
         }
         var result = 0
@@ -284,7 +284,7 @@ class BlockItemTouchHelperCallback(private val mAdapter: XXFRecyclerListAdapter<
                         (dropItemData?.type.isToggleParentType() && !dropItemData.isToggleOpen()) ||
                         (dropItemData?.subNodes.isNullOrEmpty() && dropItemData?.type == BlockType.QuoteText) ||
                         dropItemData?.type == BlockType.ColorBgText)
-                && absoluteAdapterPosition !in getSelectedPosRange()
+                && absoluteAdapterPosition !in selectedPosRange
             ) {
                 result = result or 2
             }
@@ -567,14 +567,14 @@ class BlockItemTouchHelperCallback(private val mAdapter: XXFRecyclerListAdapter<
         // Dropping right before or right after the dragged group leaves the position unchanged. It
         // is only a real move when the indent changes accordingly.
         return if (dropTargetLine == 1) {
-            dropTargetPosition != getSelectedPosRange().last
+            dropTargetPosition != selectedPosRange.last
         } else {
             when {
-                dropTargetPosition == getSelectedPosRange().last -> {
+                dropTargetPosition == selectedPosRange.last -> {
                     indicateIndent < (selectedBlock?._localIndent ?: 0)
                 }
 
-                dropTargetPosition == getSelectedPosRange().first - 1 -> {
+                dropTargetPosition == selectedPosRange.first - 1 -> {
                     !(indicateIndent == selectedBlock?._localIndent)
                 }
 

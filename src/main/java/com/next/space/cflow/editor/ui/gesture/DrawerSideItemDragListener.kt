@@ -44,6 +44,7 @@ import io.reactivex.rxjava3.functions.BiPredicate
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONObject
 import skin.support.content.res.SkinCompatResources
+import com.next.space.cflow.arch.utils.rootSubNodeGroup
 
 class DrawerSideItemDragListener(
     val recyclerView: RecyclerView,
@@ -804,4 +805,27 @@ class DrawerSideItemDragListener(
                     && !insertTargetInner
         }
     }
+}
+
+/**
+ * A null indent counts as 0, so a block without a local indent is treated as a root sub node.
+ */
+private fun BlockDTO.isRootSubNode(): Boolean{
+    return (`_localIndent` ?: 0) == 0
+}
+
+//blockDTO 必须是placeHolder 且 _localIndent < 0
+private fun BlockDTO.isGroupPlaceHolder(): Boolean{
+    if(isPlaceholder()){
+        return (`_localIndent` ?: 0) < 0
+    }
+    return false
+}
+
+/**
+ * Skips placeholders so the result is the first real block of the group, or null if the group has
+ * none.
+ */
+private fun List<BlockDTO>.findGroupFirstNode(group: RootSubNodeGroup) : BlockDTO?{
+    return find { !it.isPlaceholder() && it.rootSubNodeGroup == group }
 }

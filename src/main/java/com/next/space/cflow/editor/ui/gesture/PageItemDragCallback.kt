@@ -48,6 +48,12 @@ class PageItemDragCallback(
     companion object {
         /**辅助线落点表示不添加缩进*/
         const val LOCATION_INDENT_NONE = -1
+
+        /** Drop lines of a page row: none, above it, into it (as a child page), below it. */
+        const val DROP_LINE_NONE = SimpleDragCallback.ITEM_DROP_LINE_NONE
+        const val DROP_LINE_TOP = SimpleDragCallback.ITEM_DROP_LINE_TOP
+        const val DROP_LINE_INNER = SimpleDragCallback.ITEM_DROP_LINE_CENTER
+        const val DROP_LINE_BOTTOM = SimpleDragCallback.ITEM_DROP_LINE_BOTTOM
     }
 
     private val mBaseLineColor by lazy { ResourcesUtil.getColor(com.next.space.cflow.resources.R.color.main_color_B1) }
@@ -350,13 +356,13 @@ class PageItemDragCallback(
                     if (itemData == null || !startRegion) {
                         continue
                     }
-                    holder.itemView.getHitRect(getTmpRect())
+                    holder.itemView.getHitRect(tmpRect)
                     // The tint starts one level shallower than the drop indent, at the column of
                     // the block that would become the new parent.
                     val indent = locationIndent - 1
-                    adjustBlockBounds(indent, getTmpRect(), holder)
+                    adjustBlockBounds(indent, tmpRect, holder)
 
-                    tmpBounds.union(getTmpRect())
+                    tmpBounds.union(tmpRect)
 
                     val localIndent = itemData.get_localIndent() ?: 0
                     if (localIndent <= indent) {

@@ -177,6 +177,16 @@ fun showMoreDialog(
 
 }
 
+/** Same as [showMoreDialog], called on the page id. */
+@JvmName("showMoreDialogForPage")
+fun String.showMoreDialog(
+    fragment: Fragment,
+    isLongClick: Boolean = false,
+    showPdfExport: Boolean = false,
+    itemClick: ((ItemMenu<String>) -> Unit)? = null,
+    pdfOptionAction: ((String) -> Unit)? = null,
+) = showMoreDialog(this, fragment, isLongClick, showPdfExport, itemClick, pdfOptionAction)
+
 private fun showMoreDialog(
     displayStatus: BlockStatus,
     pageInfo: BlockDTO,

@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.widget
 
 import android.content.Context
+import android.graphics.Rect
 import android.net.Uri
 import android.util.ArrayMap
 import android.util.AttributeSet
@@ -124,7 +125,7 @@ open class CodeMirrorView : WebView {
     private var pageFinished = false
     private val onPageFinished: MutableList<() -> Unit> = mutableListOf()
     private val jsBridge = JSBridge()
-    val selectionCoordinate get() = jsBridge.selectionCoords
+    fun getSelectionCoordinate(): Rect = jsBridge.selectionCoords
     val selectionRange get() = jsBridge.selectionRange
     val selectionPos get() = jsBridge.selectionPos
     val lineCount get() = jsBridge.lineCount

@@ -60,6 +60,11 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
+import android.text.Layout
+import android.text.Selection
+import android.widget.EditText
+import com.next.space.cflow.arch.keyboard.MetaKey
+import com.next.space.cflow.arch.keyboard.keyMatch
 
 @SuppressLint("AppCompatCustomView")
 class CustomRichEditText @JvmOverloads constructor(
@@ -615,6 +620,24 @@ class CustomRichEditText @JvmOverloads constructor(
 
     fun getEditAppendSpanList(): List<ContinuityEditSpan>? = mContinuityEditSpanList
 
+    // Property forms of the accessors above and below, for callers written against them.
+    var editAppendSpanList: List<ContinuityEditSpan>?
+        @JvmName("editAppendSpanListValue") get() = mContinuityEditSpanList
+        @JvmName("editAppendSpanListValue") set(value) {
+            mContinuityEditSpanList = value
+        }
+
+    var editKeyListener: OnKeyListener?
+        @JvmName("editKeyListenerValue") get() = listener
+        @JvmName("editKeyListenerValue") set(value) {
+            listener = value
+        }
+
+    @JvmName("setCommentEditTagValue")
+    fun setCommentEditTag(value: CommentTemp?) {
+        commentEditTag = value
+    }
+
 
     override fun setText(text: CharSequence, ignoreSetTextChange: Boolean, keepState: Boolean) {
         // When updateable is false every setText is dropped, including clearing to empty.
@@ -709,9 +732,44 @@ class CustomRichEditText @JvmOverloads constructor(
 
     override fun onDragEvent(event: DragEvent?): Boolean {
         // Special drags are declined so the framework does not treat them as text drops.
-        if (event != null && event.isSpecialDrag) {
+        if (event != null && event.isSpecialDrag()) {
             return false
         }
         return super.onDragEvent(event)
     }
+}
+
+/**
+ * Both the symbol keycodes and their Shift+digit forms are listed, since '@' and '*' may arrive as
+ * KEYCODE_AT/KEYCODE_STAR or as Shift+2/Shift+8 depending on the keyboard.
+ */
+internal val specialKeys: Set<KeyMatch> = setOf(
+    keyMatch(KeyEvent.KEYCODE_SPACE),
+
+    keyMatch(KeyEvent.KEYCODE_LEFT_BRACKET),
+    keyMatch(KeyEvent.KEYCODE_RIGHT_BRACKET),
+    keyMatch(KeyEvent.KEYCODE_MINUS),
+    keyMatch(KeyEvent.KEYCODE_AT),
+
+    keyMatch(MetaKey.Shift, KeyEvent.KEYCODE_2),
+    keyMatch(KeyEvent.KEYCODE_STAR),
+    keyMatch(MetaKey.Shift, KeyEvent.KEYCODE_8),
+
+    keyMatch(KeyEvent.KEYCODE_GRAVE),
+    keyMatch(MetaKey.Shift, KeyEvent.KEYCODE_GRAVE),
+    keyMatch(KeyEvent.KEYCODE_SLASH),
+
+    keyMatch(KeyEvent.KEYCODE_EQUALS)
+)
+
+fun EditText.getCurrentCursorLine(): Int {
+    val selectionStart = Selection.getSelectionStart(text)
+    // Layout is null until the view is laid out; it is read before the selection check.
+    val layout: Layout = layout
+
+    // Selection.getSelectionStart returns -1 when the text has no selection, so -1 is passed back
+    // instead of looking up a line.
+    if (selectionStart < 0) return -1
+
+    return layout.getLineForOffset(selectionStart)
 }

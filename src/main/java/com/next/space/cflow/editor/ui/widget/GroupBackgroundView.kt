@@ -22,7 +22,17 @@ import kotlin.properties.Delegates
 import skin.support.content.res.SkinCompatResources
 
 class GroupBackgroundView : FrameLayout {
+    @JvmName("setCaptionViewValue")
+    fun setCaptionView(value: View?) {
+        captionView = value
+    }
+
     var captionView: View? = null
+    @JvmName("setHideLastIndentLineValue")
+    fun setHideLastIndentLine(value: Boolean) {
+        hideLastIndentLine = value
+    }
+
     var hideLastIndentLine = false
         set(value) {
             field = value

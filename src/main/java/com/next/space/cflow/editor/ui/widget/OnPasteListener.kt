@@ -11,7 +11,7 @@ interface OnPasteListener {
     /**
      * Called when text is pasted.
      */
-    fun onTextPasted(text: CharSequence, from: PastedFrom): Boolean
+    fun onTextPasted(text: CharSequence?, from: PastedFrom): Boolean
 
     /**
      * Called when html is pasted.

@@ -1104,7 +1104,7 @@ class SimpleTableFocusDecoration private constructor(
                 holder.data?.block?.let { getSimpleTableRowData(it) } ?: return
             // Drop line 4 means "after this holder", so the row is placed behind the last cell's
             // row; any other line places it before the first cell's row of the holder.
-            val isToLast = getDropTargetLine() == 4
+            val isToLast = dropTargetLine == 4
             val targetRowId =
                 if (isToLast) tableRow.allCells.lastOrNull()?.rowId else tableRow.allCells.firstOrNull()?.rowId
             with(BlockRepository) {
@@ -1183,7 +1183,7 @@ class SimpleTableFocusDecoration private constructor(
         ) {
             bounds.left = leftBounds
             if (viewHolder is EditorItemViewHolderSimpleTableRowBase) {
-                if (getDropTargetLine() == 1) {
+                if (dropTargetLine == 1) {
                     if (viewHolder.isFirstRow) {
                         bounds.offset(0f, padding.toFloat())
                     }
@@ -1402,7 +1402,7 @@ class SimpleTableFocusDecoration private constructor(
                 // Drop line 8 marks the left edge of the target column, any other line its right
                 // edge.
                 val x =
-                    if (getDropTargetLine() == 8) tmpRect.left else tmpRect.right
+                    if (dropTargetLine == 8) tmpRect.left else tmpRect.right
                 c.drawLine(
                     x.toFloat(),
                     tmpRect.top.toFloat(),
@@ -1440,7 +1440,7 @@ class SimpleTableFocusDecoration private constructor(
             // Drop line 16 means "after the target column"; when the target header is itself
             // merged, the move anchors on the last column of that merged span so the dragged
             // column lands outside it.
-            val toLast = getDropTargetLine() == 16
+            val toLast = dropTargetLine == 16
             val dropColumnIndex = tableFormat.columnList.indexOfFirst { it.id == targetColumnId }
             val dropColumnMergedCell = tableFormat.mergedCells.firstOrNull {
                 it.rowRange.first == 0 && it.colRange.first == dropColumnIndex

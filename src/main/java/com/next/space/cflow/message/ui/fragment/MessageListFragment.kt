@@ -222,7 +222,7 @@ class MessageListFragment : BaseFragment<Unit>(R.layout.fragment_message_list) {
 		// behaviors are left alone.
 		if (binding.recyclerView.isShown) {
 			val sheetDialogFragment = findNavContainer()
-			if (sheetDialogFragment is XXFBottomSheetDialogFragment) {
+			if (sheetDialogFragment is XXFBottomSheetDialogFragment<*>) {
 				val behavior: BottomSheetBehavior<*>? = sheetDialogFragment.behavior
 				when (behavior) {
 					is AndroidBottomSheetBehavior ->

@@ -75,12 +75,12 @@ fun CollectionViewDTO.setCurrentPropertyList(properties: List<TablePropertyDTO>)
         this.format = FormatDTO()
     }
     when (this.type) {
-        ViewType.TABLE -> this.format?.tableProperties = properties
+        ViewType.TABLE -> this.format?.tableProperties = properties.toMutableList()
         ViewType.BOARD -> this.format?.boardProperties = properties
         ViewType.GALLERY -> this.format?.galleryProperties = properties
         ViewType.LIST -> this.format?.listProperties = properties
         ViewType.TIME_LINE -> this.format?.timelineProperties = properties
-        ViewType.CALENDAR -> this.format?.calendarProperties = properties
+        ViewType.CALENDAR -> this.format?.calendarProperties = properties.toMutableList()
         // Form properties are stored as CollectionViewFormProperties. The list is round-tripped
         // through JSON so that each TablePropertyDTO becomes that type, and fields with the same
         // names carry over.
@@ -192,7 +192,7 @@ fun CollectionViewDTO.getCurrentGroupByFieldName(isCollectionGroup: Boolean = fa
         FormatDTO::collectionGroupBy.name
     }
 
-fun CollectionViewDTO.getCurrentGroups(isCollectionGroup: Boolean = false): List<CollectionViewGroup> {
+fun CollectionViewDTO.getCurrentGroups(isCollectionGroup: Boolean = false): MutableList<CollectionViewGroup> {
     val format = this.requireFormat()
 
     // If the stored list is not mutable, a mutable copy is made and written back to the format.
@@ -369,7 +369,7 @@ fun CollectionViewDTO.getCurrentCoverInfo(block: BlockDTO): CollectionCoverInfo?
                                 type = CollectionCoverInfo.Type.IMAGE,
                                 url = getAuthenticationUrl(block.uuid.orEmpty(), it.url),
                                 propertyId = coverPropertyId,
-                                segmentDto = it,
+                                obj = it,
                             )
                         }
 
@@ -385,7 +385,7 @@ fun CollectionViewDTO.getCurrentCoverInfo(block: BlockDTO): CollectionCoverInfo?
                                 type = CollectionCoverInfo.Type.FILE_PREVIEW,
                                 url = getPreviewUrl(block.uuid.orEmpty(), it.url),
                                 propertyId = coverPropertyId,
-                                segmentDto = it,
+                                obj = it,
                             )
                         }
 
@@ -395,7 +395,7 @@ fun CollectionViewDTO.getCurrentCoverInfo(block: BlockDTO): CollectionCoverInfo?
                                 url = getAuthenticationUrl(block.uuid.orEmpty(), it.url) +
                                         "?x-oss-process=video/snapshot,t_10000,f_jpg,w_600",
                                 propertyId = coverPropertyId,
-                                segmentDto = it
+                                obj = it
                             )
                         }
 
@@ -786,16 +786,16 @@ fun BlockDTO.getPropertyParsedTime(
             // A missing created or updated time falls back to 0 instead of null, so these types
             // always give a value.
             ParsedDateTime(
-                datetime = createdAt ?: 0L,
-                isDatetime = true,
+                timeInMillis = createdAt ?: 0L,
+                isAccurate = true,
                 hasReminder = false,
             )
         }
 
         CollectionSchemaType.UPDATED_AT -> {
             ParsedDateTime(
-                datetime = updatedAt ?: 0L,
-                isDatetime = true,
+                timeInMillis = updatedAt ?: 0L,
+                isAccurate = true,
                 hasReminder = false,
             )
         }
@@ -806,8 +806,8 @@ fun BlockDTO.getPropertyParsedTime(
                 ?.firstNotNullOfOrNull { segment ->
                     if (segment.toDateTimeInMillis() != null) {
                         ParsedDateTime(
-                            datetime = segment.toDateTimeInMillis() ?: 0L,
-                            isDatetime = segment.type == TextType.DATETIME,
+                            timeInMillis = segment.toDateTimeInMillis() ?: 0L,
+                            isAccurate = segment.type == TextType.DATETIME,
                             hasReminder = segment.reminder != null
                         )
                     } else {

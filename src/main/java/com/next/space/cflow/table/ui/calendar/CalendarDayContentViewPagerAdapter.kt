@@ -76,7 +76,7 @@ class CalendarDayContentViewPagerAdapter : XXFRecyclerAdapter<LayoutCollectionVi
         val tableVO = tableVo ?: return
         val dayInt = posToDayInt(index)
         val blocks = tableVO.calendarDateBlocks?.get(dayInt) ?: emptyList()
-        val dayMills = dayIntToTimeMills(dayInt)
+        val dayMills = dayInt.dayIntToTimeMills()
         val items = ArrayList<DayViewRecord>()
         val groups = ArrayList<Column>()
         var maxRightTime = 0L

@@ -63,7 +63,7 @@ class CalendarMonthDayCardAdapter : XXFRecyclerAdapter<ViewBinding, BlockDTO>() 
         dataList: List<BlockDTO>,
     ) {
         this.dayInt = day
-        this.dayTimeStart = dayIntToTimeMills(day)
+        this.dayTimeStart = day.dayIntToTimeMills()
         // The day is the half-open range [dayTimeStart, dayTimeEnd), so a time exactly at the next
         // midnight belongs to the next day.
         this.dayTimeEnd = dayTimeStart + ONE_DAY_MILLIS

@@ -271,7 +271,7 @@ class ChooseSelectDialog(
                     recyclerView: RecyclerView,
                     viewHolder: RecyclerView.ViewHolder,
                     event: MotionEvent,
-                ): IntRange? {
+                ): IntRange {
                     // Dragging is refused while a keyword is typed, because the visible list is
                     // then a filtered subset and adapter positions would no longer line up with
                     // options.

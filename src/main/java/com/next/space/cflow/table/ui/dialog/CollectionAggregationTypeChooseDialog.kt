@@ -22,7 +22,6 @@ import com.zenrorel.view.round.XXFRoundTextView
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.project.com.editor_provider.model.getFormulaExpr
-import com.next.space.cflow.resources.R
 import com.next.space.cflow.table.calculate.getCalculationContext
 import com.zenrorel.application.getApplicationContext
 import formula.ValueType

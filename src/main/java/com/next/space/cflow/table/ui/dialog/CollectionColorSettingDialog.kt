@@ -32,7 +32,7 @@ import skin.support.content.res.SkinCompatResources
 class CollectionColorSettingDialog(private val tableVo: TableVO) : BottomSheetMenuDialog() {
     val colorSetting: CollectionColorSetting
     private val options = CollectionColorSettingType.values()
-    private val sheetStyle = SheetStyle.BOTTOM_SHEET
+    override val sheetStyle: SheetStyle = SheetStyle.BOTTOM_SHEET
     private val selectedDrawable = ResourcesUtil.getDrawable(R.drawable.ic_selected_space, getDefaultSkinContext())
 
     init {
@@ -51,10 +51,6 @@ class CollectionColorSettingDialog(private val tableVo: TableVO) : BottomSheetMe
         set(value) {
             colorSetting.type = value
         }
-
-    override fun getSheetStyle(): SheetStyle {
-        return sheetStyle
-    }
 
     override fun onCreateHeaderView(parent: ViewGroup): View {
         // Menus are rebuilt from the current setting each time the header is created, so the check

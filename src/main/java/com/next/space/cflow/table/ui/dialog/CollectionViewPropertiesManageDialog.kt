@@ -47,11 +47,11 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 open class CollectionViewPropertiesManageDialog(
-    protected var tableVO: TableVO
+    internal var tableVO: TableVO
 ) : BottomSheetMenuDialog() {
 
     private var headerBinding: DialogHeaderTablePropertiesManageBinding? = null
-    protected lateinit var properties: MutableList<TablePropertyDTO>
+    internal lateinit var properties: MutableList<TablePropertyDTO>
 
     /**
      * Returns true or false when a property's visibility is fixed, and null when the user may
@@ -164,7 +164,7 @@ open class CollectionViewPropertiesManageDialog(
     open val propertyItemOffset: Int
         get() = 0
 
-    protected open fun updateMenus() {
+    internal open fun updateMenus() {
         clearMenus()
         onCreateMenus()
         addMenuGroupItems(createPropertiesMenus())

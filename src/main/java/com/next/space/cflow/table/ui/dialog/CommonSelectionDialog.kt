@@ -425,7 +425,7 @@ open class CommonSelectionDialog<T>(
         }
     }
 
-    protected open fun updateCreateItemButton(keyword: CharSequence) = with(binding) {
+    internal open fun updateCreateItemButton(keyword: CharSequence) = with(binding) {
         if (create == null || createNewItem == null) return@with
         val hasKeyword = keyword.isNotBlank() || !defaultCreateText.isNullOrEmpty()
         createNewItem?.isVisible = hasKeyword

@@ -81,8 +81,8 @@ class FileManagerDialogFragment :
      * If the sheet is opened without arguments, the ids default to empty strings and management
      * defaults to off.
      */
-    private val blockId: String by bindExtra(KEY_BLOCK_ID, "")
-    private val tablePropertyKey: String by bindExtra(KEY_TABLE_PROPERTY_KEY, "")
+    internal val blockId: String by bindExtra(KEY_BLOCK_ID, "")
+    internal val tablePropertyKey: String by bindExtra(KEY_TABLE_PROPERTY_KEY, "")
     private val enableManage: Boolean by bindExtra(KEY_FILE_MANAGE_ENABLE, false)
 
     private val binding: FragmentFileManagerBinding by viewBinding(
@@ -477,7 +477,7 @@ class FileManagerDialogFragment :
      * Callbacks find rows by comparing memoryTag with the task tag. A row whose memoryTag is null
      * matches only a null tag.
      */
-    override fun onProgress(tag: String?, current: Long, total: Long) {
+    override fun onProgress(tag: String, current: Long, total: Long) {
         adapter.data.forEachIndexed { index, data ->
             if (TextUtils.equals(data.segmentDTO.memoryTag?.toString(), tag)) {
                 data.status = BaseUploadTablePO.UploadStatus.UPLOADING
@@ -514,7 +514,7 @@ class FileManagerDialogFragment :
         }
     }
 
-    override fun onFailure(tag: String?, exception: UploadException) {
+    override fun onFailure(tag: String, exception: UploadException) {
         adapter.data.forEachIndexed { index, data ->
             if (TextUtils.equals(data.segmentDTO.memoryTag?.toString(), tag)) {
                 // A failed row keeps its place but its progress is reset to 0 of 0. It stays out

@@ -34,7 +34,7 @@ class FormFinishPageFragment : BaseFragment<String>(com.next.space.cflow.editor.
          * The url is carried in the arguments bundle under KEY_url, and initUrl reads it back from
          * there.
          */
-        fun newInstance(url: String): FormFinishPageFragment {
+        fun newInstance(url: String?): FormFinishPageFragment {
             val bundle = Bundle()
             bundle.putString(KEY_url, url)
             val dialog = FormFinishPageFragment()
@@ -54,7 +54,7 @@ class FormFinishPageFragment : BaseFragment<String>(com.next.space.cflow.editor.
     override fun onStart() {
         super.onStart()
         val parent = parentFragment
-        if (parent is XXFBottomSheetDialogFragment) {
+        if (parent is XXFBottomSheetDialogFragment<*>) {
             parent.behavior?.setDraggable(false)
             parent.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         }

@@ -80,7 +80,7 @@ class FormLogicDialog(
     override fun getDragRange(
         flattenMenus: List<Menu>,
         dragging: Menu
-    ): IntRange? {
+    ): IntRange {
         if (dragging.data != null && dragging.data is FormLogicRule) {
             // A rule spans several consecutive menus: header, condition rows, target row, plain
             // text and tail all carry the same rule as data. The drag range is therefore the first
@@ -89,7 +89,8 @@ class FormLogicDialog(
             val end = flattenMenus.indexOfLast { it.data == dragging.data }
             return begin..end
         }
-        return null
+        // Menus that are not part of a rule cannot be dragged.
+        return IntRange.EMPTY
     }
 
     override fun acceptDrop(dragging: Menu, target: MenuHolder, anchor: ViewDropAnchor): Boolean {

@@ -49,7 +49,7 @@ open class PropertiesManageDialogWithCoverType(tableVO: TableVO) :
     var hasCover = false
     private var propertyOffset = 0
 
-    private lateinit var coverType: BoardCoverType
+    internal lateinit var coverType: BoardCoverType
     private lateinit var cardOrientation: OrientationType
     private lateinit var cardSize: BoardCardSize
     private var coverFitImage: Boolean = false
@@ -78,9 +78,8 @@ open class PropertiesManageDialogWithCoverType(tableVO: TableVO) :
         super.updateData(tableVO)
     }
 
-    override fun getPropertyItemOffset(): Int {
-        return propertyOffset
-    }
+    override val propertyItemOffset: Int
+        get() = propertyOffset
 
     override fun onCreateMenus() {
         super.onCreateMenus()

@@ -191,11 +191,11 @@ class SubitemSettingsDialog(internal var tableVo: TableVO) : BottomSheetMenuDial
         val parentPropertyId = UUID.randomUUID().toString()
         val childPropertyId = UUID.randomUUID().toString()
         val nameSet = tableVo.propertyNameSet.toMutableSet()
-        val parent = findValidNameWithNumberSuffix(nameSet, ApplicationInitializer.applicationContext.getString(R.string.parent_item))
+        val parent = nameSet.findValidNameWithNumberSuffix(ApplicationInitializer.applicationContext.getString(R.string.parent_item))
         // The parent name is added to the set before the child name is chosen. This keeps the two
         // new properties from getting the same name when both labels resolve to the same string.
         nameSet.add(parent)
-        val child = findValidNameWithNumberSuffix(nameSet, ApplicationInitializer.applicationContext.getString(R.string.sub_item))
+        val child = nameSet.findValidNameWithNumberSuffix(ApplicationInitializer.applicationContext.getString(R.string.sub_item))
 
         val parentSchema = CollectionSchemaDTO().apply {
             this.type = CollectionSchemaType.RELATION

@@ -1,6 +1,7 @@
 package com.next.space.cflow.table.ui.dialog
 
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import com.next.space.block.model.table.CollectionColorSettingType
@@ -560,6 +561,18 @@ class TableBottomOptionDialog(var tableVO: TableVO) :
         menu.icon?.mutate()?.setTint(
             SkinCompatResources.getColor(context ?: getDefaultSkinContext(), R.color.main_color_B1)
         )
-        menu.setTextColor(SkinCompatResources.getColor(context ?: getDefaultSkinContext(), R.color.main_color_B1))
+        menu.textColor = SkinCompatResources.getColor(context ?: getDefaultSkinContext(), R.color.main_color_B1)
     }
 }
+
+/**
+ * The rows of this sheet are described by a name, an optional subtitle shown on the right, an arrow
+ * icon and a click handler; this builds the BottomSheetMenuDialog.Menu they stand for.
+ */
+private fun Menu(
+    icon: Drawable?,
+    name: String,
+    subtitle: CharSequence? = null,
+    arrow: Drawable? = null,
+    onClick: View.OnClickListener? = null,
+): Menu = Menu(icon = icon, text = name, rightIcon = arrow, rightText = subtitle, onClickListener = onClick)

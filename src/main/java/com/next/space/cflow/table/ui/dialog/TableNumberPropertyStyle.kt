@@ -38,9 +38,8 @@ import java.math.BigDecimal
 class TableNumberPropertyStyle :
     BaseBottomDialogFragment<ShowAsDTO>(R.layout.table_number_property_style) {
 
-    override fun getSheetStyle(): SheetStyle {
-        return SheetStyle.FORM_SHEET(false, false)
-    }
+    override val sheetStyle: SheetStyle
+        get() = SheetStyle.FORM_SHEET(false, false)
 
     internal val binding: TableNumberPropertyStyleBinding by viewBinding(
         TableNumberPropertyStyleSpecialInlinedViewBindingFragmentDefaultClosure(),

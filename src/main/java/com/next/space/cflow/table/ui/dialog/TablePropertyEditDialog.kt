@@ -1,6 +1,7 @@
 package com.next.space.cflow.table.ui.dialog
 
 import android.graphics.Paint
+import android.graphics.drawable.Drawable
 import android.project.com.editor_provider.model.getFormulaExpr
 import android.project.com.editor_provider.model.getServerTable
 import android.project.com.editor_provider.model.toTablePropertyOptions
@@ -1051,3 +1052,21 @@ class TablePropertyEditDialog(
         )
     }
 }
+
+/**
+ * The menus of this dialog are described by imageDrawable (the left icon) and propertyText (the
+ * text on the right); this builds the BottomSheetMenuDialog.Menu they stand for.
+ */
+private fun Menu(
+    imageDrawable: Drawable?,
+    text: String,
+    rightIcon: Drawable? = null,
+    propertyText: CharSequence? = null,
+    onClickListener: View.OnClickListener? = null,
+): BottomSheetMenuDialog.Menu = BottomSheetMenuDialog.Menu(
+    icon = imageDrawable,
+    text = text,
+    rightIcon = rightIcon,
+    rightText = propertyText,
+    onClickListener = onClickListener,
+)

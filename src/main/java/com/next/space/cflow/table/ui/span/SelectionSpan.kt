@@ -53,7 +53,7 @@ class SelectionSpan(
      * Lazy, so the paint is built on first draw from the colour fixed at construction.
      */
     private val bgPaint by lazy { Paint().apply {
-        color = bgColor
+        this.color = bgColor
     } }
 
     override fun draw(canvas: Canvas,

@@ -180,7 +180,7 @@ class TableRowLayoutManager(
         adjustBottom()
     }
 
-    override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+    override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
         val scrolled = super.scrollHorizontallyBy(dx, recycler, state)
         if (scrolled != 0) {
             adjustBottom()

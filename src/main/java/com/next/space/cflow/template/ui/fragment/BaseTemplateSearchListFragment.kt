@@ -3,7 +3,7 @@ package com.next.space.cflow.template.ui.fragment
 import android.os.Bundle
 import android.view.View
 
-import by.kirich1409.viewbindingdelegate.viewBindingFragment
+import by.kirich1409.viewbindingdelegate.viewBinding
 
 import com.next.space.cflow.arch.fragment.BaseFragment
 import com.next.space.cflow.arch.widget.removeFromParent
@@ -12,7 +12,7 @@ import com.next.space.cflow.editor.databinding.FragmentTemplateSearchListBinding
 import com.zenrorel.view.loading.ViewState
 
 open class BaseTemplateSearchListFragment : BaseFragment<Unit>(R.layout.fragment_template_search_list) {
-    protected val binding by viewBindingFragment(FragmentTemplateSearchListBinding::bind)
+    protected val binding by viewBinding(FragmentTemplateSearchListBinding::bind)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
-import by.kirich1409.viewbindingdelegate.viewBindingFragmentWithCallbacks
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.next.space.block.model.BlockStatus
 import com.next.space.cflow.TitlePathLayout
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
@@ -129,7 +129,7 @@ class TemplateDisplayFragment :
     override fun getTitleLayout(): TitlePathLayout = binding.titlePathLayout
 
     private val mFirstPageId by bindExtra(KEY_FIRST_PAGE, "")
-    val binding: ActivityTemplateDisplayBinding by viewBindingFragmentWithCallbacks(
+    val binding: ActivityTemplateDisplayBinding by viewBinding(
         TemplateDisplayFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
         emptyVbCallback()
     )

@@ -1,5 +1,9 @@
 package com.next.space.cflow.template.ui.operation
 
+import com.next.space.cflow.arch.dialog.setTitle
+import com.next.space.cflow.arch.dialog.setContent
+import com.next.space.cflow.arch.dialog.setLeftButtonText
+import com.next.space.cflow.arch.dialog.setRightButtonText
 import android.project.com.editor_provider.model.OpenPageEvent
 import androidx.fragment.app.FragmentManager
 import com.next.space.block.model.BlockDTO

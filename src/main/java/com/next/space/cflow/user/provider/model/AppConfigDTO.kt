@@ -26,8 +26,8 @@ class AppConfigDTO : BaseHttpResult {
      * Called by the HTTP layer after parsing, so a consumer can tell whether this config came from
      * cache or from the network.
      */
-    override fun attachCacheConfig(cacheType: CacheType, isFromCache: Boolean) {
-        this.cacheType = cacheType
+    override fun attachCacheConfig(cacheType: CacheType?, isFromCache: Boolean) {
+        this.cacheType = cacheType ?: CacheType.onlyRemote
         this.isFromCache = isFromCache
     }
 

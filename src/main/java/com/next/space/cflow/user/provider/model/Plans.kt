@@ -27,6 +27,24 @@ val PlanType?.isForTeam: Boolean
     @JvmName("isForTeamPlan") get() = isForTeam()
 
 /**
+ * isFree() called with the plan as its argument.
+ */
+@JvmName("isFreeOf")
+fun isFree(planType: PlanType?): Boolean = planType.isFree()
+
+/**
+ * isForTeam() called with the plan as its argument.
+ */
+@JvmName("isForTeamOf")
+fun isForTeam(planType: PlanType?): Boolean = planType.isForTeam()
+
+/**
+ * isForRealTeam() called with the plan as its argument.
+ */
+@JvmName("isForRealTeamOf")
+fun isForRealTeam(planType: PlanType?): Boolean = planType.isForRealTeam()
+
+/**
  * 作用于真实的团队 space ，而非个人空间的多人协作
  */
 fun PlanType?.isForRealTeam(): Boolean {
@@ -95,8 +113,10 @@ fun PlanAmountLimit?.checkUpLimit(current: Int?): Boolean {
         return false
     }
     return this?.run {
-        when (max) {
+        when (val max = max) {
             -1L -> false
+            // a limit without its max blocks, as a missing limit does
+            null -> true
             else -> {
                 current >= max
             }

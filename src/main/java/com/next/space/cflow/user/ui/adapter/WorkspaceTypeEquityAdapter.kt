@@ -79,10 +79,10 @@ class WorkspaceTypeEquityAdapter() : XXFRecyclerAdapter<ViewBinding, WorkspaceIn
                     if(it.itemIcon != -1) {
                         binding.iconIv.visibility = View.VISIBLE
                         binding.iconIv.setValueInSkin(
-                            setter = { image, resourceID ->
-                                image.setImageResource(resourceID)
+                            setter = { resourceID ->
+                                setImageResource(resourceID)
                             },
-                            resourceID = it.itemIcon
+                            value = it.itemIcon
                         )
                     } else {
                         binding.iconIv.visibility = View.GONE
@@ -96,10 +96,10 @@ class WorkspaceTypeEquityAdapter() : XXFRecyclerAdapter<ViewBinding, WorkspaceIn
                             it.titleTv.visibility = View.GONE
                             it.iconIv.visibility = View.VISIBLE
                             it.iconIv.setValueInSkin(
-                                setter = { image, resourceID ->
-                                    image.setImageResource(resourceID)
+                                setter = { resourceID ->
+                                    setImageResource(resourceID)
                                 },
-                                resourceID = data.itemIcon
+                                value = data.itemIcon
                             )
                         }
                     } else {
@@ -130,10 +130,10 @@ class WorkspaceTypeEquityAdapter() : XXFRecyclerAdapter<ViewBinding, WorkspaceIn
                             it.titleTv.visibility = View.GONE
                             it.iconIv.visibility = View.VISIBLE
                             it.iconIv.setValueInSkin(
-                                setter = { image, resourceID ->
-                                    image.setImageResource(resourceID)
+                                setter = { resourceID ->
+                                    setImageResource(resourceID)
                                 },
-                                resourceID = data.itemIcon
+                                value = data.itemIcon
                             )
                         }
                     } else {

@@ -106,7 +106,7 @@ class AIOrdersFragment : BaseFragment<Unit>(R.layout.fragment_ai_orders) {
             pageIndex = 1
         }
         apiService<PayApiService>()
-            .getOrderList(pageIndex, 20, spaceId, SpacePlanType.AI_USAGE)
+            .getOrderList(pageIndex, 20, spaceId, SpacePlanType.AI_USAGE.value)
             .map(HttpResultFunction())
             .observeOn(AndroidSchedulers.mainThread(), true)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))

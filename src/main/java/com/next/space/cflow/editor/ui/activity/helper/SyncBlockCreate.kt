@@ -14,6 +14,11 @@ import com.zenrorel.arch.rxjava.transformer.UIErrorTransformer
 import com.zenrorel.arch.rxjava.transformer.filter.ErrorNoFilter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import com.next.space.block.model.BlockDTO
+import com.next.space.block.request.OperationDTO
+import com.next.space.cflow.resources.R
+import com.next.space.cflow.undo.UndoRedoManager
+import com.next.space.cflow.user.provider.UserProvider
 
 class SyncBlockCreate : BlockCreate() {
 
@@ -83,4 +88,103 @@ class SyncBlockCreate : BlockCreate() {
             }
     }
 
+}
+
+fun List<BlockDTO>.transitionToSyncContainer(
+    extraOps: ((String) -> Observable<List<OperationDTO>>)? = null,
+): Observable<Unit> {
+
+    // An empty list emits nothing and completes, so no container is created and nothing is
+    // submitted.
+    val currentBlock = firstOrNull() ?: return Observable.empty()
+
+
+    return UserProvider.getInstance().getSelectWorkspace()
+            .flatMap { pageDTO ->
+                val spaceId = pageDTO.uuid ?: ""
+                // Collects every operation submitted across the separate transactions so they can
+                // be recorded together as one undo step.
+                val opCache = mutableListOf<OperationDTO>()
+                BlockRepository.getPathInPage(
+                    currentBlock.uuid ?: ""
+                )
+                    .flatMap { pathList ->
+                        // a sync container cannot be nested inside another one
+                        val hasExist = pathList.find { it.type == BlockType.SYNC_CONTAINER }?.let {
+                            Observable.error<Boolean>(
+                                RuntimeException(
+                                    applicationContext.getString(
+                                        R.string.syncblockcreate_kt_str_0
+                                    )
+                                )
+                            )
+                        } ?: Observable.just(true)
+                        hasExist
+                    }
+                    .flatMap {
+                        val builder = CommonlyBlockBuilder()
+                        builder.type = BlockType.SYNC_CONTAINER
+                        // The container takes the first block's parent and is positioned relative
+                        // to it, so it lands where the selection begins.
+                        builder.parentId = currentBlock.parentId
+                        BlockSubmit.createBlockOp(
+                            builder.build(),
+                            false,
+                            currentBlock.uuid,
+                        )
+                    }
+                    .flatMap { (createOps, syncBlock) ->
+                        opCache.addAll(createOps)
+                        // The container is submitted on its own first, so it exists before any
+                        // block is moved into it.
+                        val syncContainerId = syncBlock.uuid ?: ""
+                        BlockRepository.submitAsTrans(createOps, spaceId)
+                            .flatMap {
+                                // concatMap moves blocks one at a time in list order; each move is
+                                // anchored on the sync block, and every move is submitted as its
+                                // own transaction.
+                                Observable.fromIterable(this)
+                                    .concatMap { dto ->
+
+                                        BlockSubmit.moveBlock(
+                                            blockId = dto.uuid ?: "",
+                                            associatedId = syncContainerId,
+                                            position = syncBlock
+                                        )
+                                            .flatMap { moveOps ->
+                                                opCache.addAll(moveOps)
+                                                BlockRepository.submitAsTrans(
+                                                    opList = moveOps,
+                                                    spaceId = spaceId
+                                                )
+                                            }
+                                    }
+                            }
+                            .flatMap {
+                                // Lets the caller add operations that need the new container's id,
+                                // appended to the same undo record.
+                                extraOps?.let { factory ->
+                                    factory(syncContainerId).flatMap { ops ->
+                                        opCache.addAll(ops)
+                                        BlockRepository.submitAsTrans(opList = ops, spaceId = spaceId)
+                                    }
+                                } ?: Observable.empty()
+                            }
+                    }
+                    .flatMap {
+                        BlockRepository.getBox().map {
+                            val transaction = BlockRepository.toTransaction(
+                                opCache, spaceId
+                            )
+                            // The combined operations become a single transaction, so one undo
+                            // reverts the creation, all moves and any extra operations together.
+                            UndoRedoManager.recordTransaction(mutableListOf(transaction), it)
+                            // Clearing the cache ensures these operations are not recorded again
+                            // if the chain emits again.
+                            opCache.clear()
+
+                            GuideHelper.complete(GuideTasksV1.UUID_GUIDE_FIRST_TIME_CREATED_SYNC)
+                        }
+                    }
+            }
 }

@@ -92,7 +92,7 @@ interface AgentChatApiService {
     @GET("spaces/{spaceId}/agent-products")
     suspend fun products(
         @Path("spaceId") spaceId: String,
-        @Query("conversationId") conversationId: String,
+        @Query("conversationId") conversationId: String?,
         @Query("limit") limit: Int = 100,
     ): Response<JsonElement>
 
@@ -272,7 +272,7 @@ interface AgentChatApiService {
     @GET("rag/skills/runtime-catalog")
     suspend fun skillsRuntimeCatalog(
         @Query("spaceId") spaceId: String,
-        @Query("language") language: String,
+        @Query("language") language: String?,
     ): Response<JsonElement>
 
     /**
@@ -289,7 +289,7 @@ interface AgentChatApiService {
     @GET("rag/skills/marketplace/{publicId}")
     suspend fun skillDetail(
         @Path("publicId") publicId: String,
-        @Query("spaceId") spaceId: String,
+        @Query("spaceId") spaceId: String?,
     ): Response<JsonElement>
 
     @GET("rag/skills/mine")

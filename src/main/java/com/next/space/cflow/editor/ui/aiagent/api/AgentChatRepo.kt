@@ -154,18 +154,18 @@ object AgentChatRepo {
         // a display label and falls back to the value.
         return (0 until list.length()).mapNotNull { list.optJSONObject(it) }.mapNotNull { item ->
             val value = str(item, "value") ?: return@mapNotNull null
-            AgentModelOption(id = value, displayName = str(item, "showName") ?: value)
+            AgentModelOption(value = value, showName = str(item, "showName") ?: value)
         }
     }
 
     /**
-     * Unlike call, checkedRun returns a non-null object, so an invalid run is reported by
-     * checkedRun itself rather than as null.
+     * An invalid run snapshot is reported by checkedRun as an error; null means there is no active
+     * run.
      */
-    public suspend fun latestRun(spaceId: String, conversationId: String): JSONObject =
+    public suspend fun latestRun(spaceId: String, conversationId: String): JSONObject? =
         AgentApiPayload.checkedRun(callElement(AgentChatRepoLatestRunClosure2(spaceId, conversationId)))
 
-    public suspend fun run(spaceId: String, conversationId: String, runId: String): JSONObject =
+    public suspend fun run(spaceId: String, conversationId: String, runId: String): JSONObject? =
         AgentApiPayload.checkedRun(callElement(AgentChatRepoRunClosure2(spaceId, conversationId, runId)))
 
     public suspend fun cancelGeneration(id: String): JSONObject? =
@@ -246,11 +246,11 @@ object AgentChatRepo {
             .map { item ->
                 AgentFileProduct(
                     id = str(item, "id").orEmpty(),
-                    fileName = str(item, "fileName") ?: str(item, "title") ?: str(item, "id").orEmpty(),
+                    name = str(item, "fileName") ?: str(item, "title") ?: str(item, "id").orEmpty(),
                     state = str(item, "state") ?: "unknown",
                     mimeType = str(item, "mimeType"),
                     sizeBytes = (item.opt("sizeBytes") as? Number)?.toLong()?.takeIf { it >= 0 },
-                    renderError = str(item, "errorCode"),
+                    errorCode = str(item, "errorCode"),
                 )
             }
             .filter { it.id.isNotEmpty() && it.state != "deleted" }
@@ -409,7 +409,7 @@ object AgentChatRepo {
      * The pair comes straight from AgentCredits.decode. A missing body yields null rather than a
      * zero balance.
      */
-    public suspend fun creditsBalance(spaceId: String?): Pair<Double, Double>? {
+    public suspend fun creditsBalance(spaceId: String): Pair<Double, Double>? {
         val data = call(AgentChatRepoCreditsBalanceDataClosure(spaceId)) ?: return null
         return AgentCredits.decode(data)
     }
@@ -422,10 +422,10 @@ object AgentChatRepo {
     public suspend fun presentationTemplates(): List<AgentSlideTemplate> =
         AgentSlideTemplate.decodeCatalog(call(AgentChatRepoPresentationTemplatesClosure2()))
 
-    public suspend fun previewText(url: String): String =
+    public suspend fun previewText(url: String): String? =
         withContext(Dispatchers.IO, AgentChatRepoPreviewTextClosure2(url))
 
-    public suspend fun presentationTemplatePreview(templateId: String): ByteArray =
+    public suspend fun presentationTemplatePreview(templateId: String): ByteArray? =
         withContext(Dispatchers.IO, AgentChatRepoPresentationTemplatePreviewClosure2(templateId))
 
     public suspend fun searchDocs(spaceId: String, query: String): List<AgentMentionPage> {

@@ -10,9 +10,9 @@ import retrofit2.Response
  */
 internal class AgentChatRepoCallElementClosure2(
     private val block: suspend (AgentChatApiService) -> Response<JsonElement>
-) : suspend (CoroutineScope) -> JsonElement {
+) : suspend (CoroutineScope) -> JsonElement? {
 
     // Runs the request against the shared API and unwraps the response payload
-    override suspend fun invoke(scope: CoroutineScope): JsonElement =
+    override suspend fun invoke(scope: CoroutineScope): JsonElement? =
         AgentApiPayload.response(block(AgentChatRepo.api))
 }

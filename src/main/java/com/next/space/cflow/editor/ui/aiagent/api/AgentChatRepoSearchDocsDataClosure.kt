@@ -10,6 +10,6 @@ internal class AgentChatRepoSearchDocsDataClosure(
     override suspend fun invoke(service: AgentChatApiService): Response<JsonElement> =
         service.searchDocs(
             spaceId = spaceId,
-            word = query.trim(),
+            query = query.trim(),
         )
 }

@@ -8,7 +8,7 @@ import retrofit2.Response
  */
 internal class AgentChatRepoSkillDetailClosure2(
     private val publicId: String,
-    private val spaceId: String,
+    private val spaceId: String?,
 ) : suspend (AgentChatApiService) -> Response<JsonElement> {
     override suspend fun invoke(service: AgentChatApiService): Response<JsonElement> =
         service.skillDetail(publicId, spaceId)

@@ -9,7 +9,7 @@ import retrofit2.Response
  */
 internal class AgentChatRepoSkillsMarketplaceClosure2(
     private val query: String?,
-    private val spaceId: String
+    private val spaceId: String?
 ) : suspend (AgentChatApiService) -> Response<JsonElement> {
 
     // An empty query is sent as no query at all.

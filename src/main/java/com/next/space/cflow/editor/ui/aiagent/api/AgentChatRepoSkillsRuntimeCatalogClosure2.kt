@@ -9,7 +9,7 @@ import retrofit2.Response
  */
 internal class AgentChatRepoSkillsRuntimeCatalogClosure2(
     private val spaceId: String,
-    private val language: String
+    private val language: String?
 ) : suspend (AgentChatApiService) -> Response<JsonElement> {
 
     override suspend fun invoke(service: AgentChatApiService): Response<JsonElement> =

@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.ui.aiagent.model
 /**
  * isSkill separates skill tags from other chat tags sharing this shape.
  */
-internal data class AgentChatTag(
+data class AgentChatTag(
     val id: String,
     val title: String,
     val isSkill: Boolean

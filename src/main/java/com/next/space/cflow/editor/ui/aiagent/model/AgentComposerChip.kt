@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 /**
  * emoji and page are optional; icon must be a drawable resource id.
  */
-internal data class AgentComposerChip(
+data class AgentComposerChip(
     val key: String,
     val title: String,
     @DrawableRes val icon: Int,

@@ -44,11 +44,11 @@ internal object AgentHistoryDecoder {
             msgs.add(
                 AgentMessage(
                     id = chatId,
-                    isFromMe = true,
-                    content = userText,
+                    isUser = true,
+                    text = userText,
                     attachments = attachments,
                     tags = tags,
-                    serverCreatedAt = AgentProcess.timestamp(question.opt("createdAt"))
+                    createdAt = AgentProcess.timestamp(question.opt("createdAt"))
                         ?: AgentProcess.timestamp(first?.opt("createdAt"))
                 )
             )
@@ -64,17 +64,17 @@ internal object AgentHistoryDecoder {
                     msgs.add(
                         AgentMessage(
                             id = id,
-                            isFromMe = false,
-                            content = chunk,
+                            isUser = false,
+                            text = chunk,
                             isContinuation = idx > 0,
-                            serverCreatedAt = serverTime,
+                            createdAt = serverTime,
                             reply = AgentReplyInfo.decode(
                                 chat = c,
-                                userChatId = chatId,
-                                userText = userText,
+                                questionId = chatId,
+                                question = userText,
                                 attachments = chunkAttachments,
-                                fallbackSpaceId = requestSpaceId,
-                                fallbackConversationId = requestConversationId
+                                spaceId = requestSpaceId,
+                                conversationId = requestConversationId
                             )
                         )
                     )
@@ -222,7 +222,7 @@ internal object AgentHistoryDecoder {
             // The prefix before the first ':' is looked up as an official skill; otherwise the
             // text after the last ':' is shown as the name.
             val name = AgentSkillItem.officialName(id.substringBefore(':')) ?: id.substringAfterLast(':')
-            tags += AgentChatTag(id = id, name = name, isSkill = true)
+            tags += AgentChatTag(id = id, title = name, isSkill = true)
         }
         option.array("searchBlocks")?.let { blocks ->
             for (index in 0 until blocks.length()) {

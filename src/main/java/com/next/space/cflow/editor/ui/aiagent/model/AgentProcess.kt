@@ -375,7 +375,9 @@ class AgentProcess {
         val count: Int = 1,
         val iterations: Int = 0,
         val children: List<DisplayRow> = emptyList(),
-        val memberIds: Set<String> = setOf(activity.id)
+        val memberIds: Set<String> = setOf(activity.id),
+        // Members of a step row that ran office or workspace tasks, counted for the runtime line.
+        val runtimeCount: Int = 0,
     ) {
         // Shortcuts to the underlying activity.
         val label: String

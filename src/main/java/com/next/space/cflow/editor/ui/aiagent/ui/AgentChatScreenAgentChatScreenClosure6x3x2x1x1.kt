@@ -15,7 +15,7 @@ internal class AgentChatScreenAgentChatScreenClosure6x3x2x1x1(
     private val keyboard: SoftwareKeyboardController?,
     private val listState: LazyListState,
     private val followBottom: MutableState<Boolean>,
-) : suspend AwaitPointerEventScope.() -> Unit {
+) : suspend (AwaitPointerEventScope) -> Unit {
     // AwaitPointerEventScope only allows suspending on its own receiver,
     // so the gesture runs in a receiver lambda that gets the scope passed in.
     private val dismissKeyboardOnScroll: suspend AwaitPointerEventScope.() -> Unit = {

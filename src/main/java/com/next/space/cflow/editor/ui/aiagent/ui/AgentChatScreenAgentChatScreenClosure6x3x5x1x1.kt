@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class AgentChatScreenAgentChatScreenClosure6x3x5x1x1(
     private val listState: LazyListState,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // A failed scroll is swallowed, so a cancelled or interrupted animation never crashes the
         // screen.

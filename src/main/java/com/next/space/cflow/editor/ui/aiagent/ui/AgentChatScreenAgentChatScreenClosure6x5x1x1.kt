@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class AgentChatScreenAgentChatScreenClosure6x5x1x1(
     private val listState: LazyListState,
     private val lastMessageCount: Int,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         runCatching {
             listState.scrollToItem(

@@ -58,6 +58,26 @@ import com.next.space.kmmui.common.LocalAppColors
 import com.next.space.kmmui.theme.AppTextStyle
 import com.next.space.kmmui.widget.clickableSimple
 import com.next.space.cflow.resources.R
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.unit.Dp
+import com.next.space.cflow.editor.ui.aiagent.model.AgentComposerMode
+import com.next.space.cflow.editor.ui.aiagent.model.AgentModelOption
+import com.next.space.cflow.editor.ui.aiagent.model.AgentSkillItem
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import androidx.compose.foundation.Image
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Check
+import androidx.compose.material3.Icon
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.res.painterResource
+import androidx.annotation.StringRes
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.ui.graphics.ColorFilter
+import com.next.space.kmmui.theme.AppColors
+import java.util.Locale
+import kotlin.text.Regex
+import kotlin.text.RegexOption
 
 // The agent composer: mode and media cards, upload strip, chip editor, bottom toolbar
 // (plus, model, search, credits, send/stop) and the slash-skill and @mention popovers.
@@ -698,3 +718,724 @@ fun AgentComposer(
         }
     }
 }
+
+private fun readSkillPanelState(state: MutableState<AgentSkillPanelState>): AgentSkillPanelState = state.value
+
+private fun readToggleA(state: MutableState<Boolean>): Boolean = state.value
+
+private fun writeToggleA(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readToggleB(state: MutableState<Boolean>): Boolean = state.value
+
+private fun writeToggleB(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readToggleC(state: MutableState<Boolean>): Boolean = state.value
+
+private fun writeToggleC(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readToggleD(state: MutableState<Boolean>): Boolean = state.value
+
+private fun writeToggleD(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+/**
+ * Returns the raw dp number; for example, 12.dp reads as 12f.
+ */
+private fun readDpA(state: MutableState<Dp>): Float = state.value.value
+
+/**
+ * The value is taken as dp units, so 12f stores 12.dp.
+ */
+private fun writeDpA(state: MutableState<Dp>, value: Float) {
+    state.value = value.dp
+}
+
+private fun readDpB(state: MutableState<Dp>): Float = state.value.value
+
+private fun writeDpB(state: MutableState<Dp>, value: Float) {
+    state.value = value.dp
+}
+
+/**
+ * Replaces the panel state with the result of dismiss for the given draft and does nothing else.
+ */
+private fun dismissPanel(draft: String, state: MutableState<AgentSkillPanelState>) {
+    setSkillPanelState(state, readSkillPanelState(state).dismiss(draft))
+}
+
+private fun onDraftChanged(
+    onDraftChange: (String) -> Unit,
+    state: MutableState<AgentSkillPanelState>,
+    next: String,
+) {
+    // The panel state is updated before the new text goes to the caller, so the panel has already
+    // left its previous state when the caller reacts to the change.
+    setSkillPanelState(state, readSkillPanelState(state).draftChanged())
+    onDraftChange(next)
+}
+
+private fun selectModelOption(
+    onModelSelected: (String) -> Unit,
+    option: AgentModelOption,
+    expanded: MutableState<Boolean>,
+) {
+    // The selected option's value is reported before the dropdown collapses, so the choice goes
+    // out even though the menu closes right after.
+    onModelSelected(option.value)
+    writeToggleA(expanded, false)
+}
+
+private fun dismissThen(onDismiss: () -> Unit, expanded: MutableState<Boolean>) {
+    // The menu collapses before onDismiss runs.
+    writeToggleC(expanded, false)
+    onDismiss()
+}
+
+private fun selectSkill(
+    onSkillSelect: (String) -> Unit,
+    skill: AgentSkillItem,
+    draft: String,
+    state: MutableState<AgentSkillPanelState>,
+) {
+    // The skill id is reported first, and the panel is then dismissed with the same draft value
+    // passed in here.
+    onSkillSelect(skill.id)
+    setSkillPanelState(state, readSkillPanelState(state).dismiss(draft))
+}
+
+private fun selectMention(
+    onDraftChange: (String) -> Unit,
+    draft: String,
+    onMentionSelected: (AgentMentionPage) -> Unit,
+    page: AgentMentionPage,
+    menuExpanded: (Boolean) -> Unit,
+) {
+    // The mention trigger is removed from the draft before the page is reported, and the menu
+    // closes last, so the caller receives the page after the draft already lacks the trigger.
+    onDraftChange(AgentMentionTrigger.consume(draft))
+    onMentionSelected(page)
+    menuExpanded(false)
+}
+
+// Checkmark when selected, otherwise an empty gap of the same size.
+@Composable
+private fun ComposerSelectionMark(selected: Boolean) {
+    // The 18 dp checkmark and the 18 dp spacer take the same space, so rows line up whether or not
+    // they are selected. Change both sizes together.
+    if (selected) {
+        AgentGlyphIcon(
+            resId = R.drawable.ic_agent_composer_checkmark,
+            tint = LocalAppColors.current.text_color_1,
+            sizeDp = 18,
+        )
+    } else {
+        Spacer(modifier = Modifier.size(18.dp))
+    }
+}
+
+@Composable
+private fun ModePromptStrip(mode: AgentComposerMode, onPromptSelected: (String) -> Unit) {
+    val colors = LocalAppColors.current
+    // Every mode has exactly four example prompts, and the `when` has no else branch. A new mode
+    // will not compile until it gets its own list.
+    val titleResIds = when (mode) {
+        AgentComposerMode.SLIDES -> listOf(
+            R.string.agent_mode_example_slides_1,
+            R.string.agent_mode_example_slides_2,
+            R.string.agent_mode_example_slides_3,
+            R.string.agent_mode_example_slides_4,
+        )
+        AgentComposerMode.RESEARCH -> listOf(
+            R.string.agent_mode_example_research_1,
+            R.string.agent_mode_example_research_2,
+            R.string.agent_mode_example_research_3,
+            R.string.agent_mode_example_research_4,
+        )
+        AgentComposerMode.SPREADSHEET -> listOf(
+            R.string.agent_mode_example_spreadsheet_1,
+            R.string.agent_mode_example_spreadsheet_2,
+            R.string.agent_mode_example_spreadsheet_3,
+            R.string.agent_mode_example_spreadsheet_4,
+        )
+        AgentComposerMode.VISUALIZATION -> listOf(
+            R.string.agent_mode_example_visualization_1,
+            R.string.agent_mode_example_visualization_2,
+            R.string.agent_mode_example_visualization_3,
+            R.string.agent_mode_example_visualization_4,
+        )
+    }
+    LazyRow(
+        modifier = Modifier.padding(bottom = 8.dp),
+        horizontalArrangement = Arrangement.spacedBy(10.dp),
+        content = {
+            val items = titleResIds
+            // One unkeyed row item per example prompt of the mode.
+            items(
+                count = items.size,
+                key = null,
+                contentType = AgentComposerModePromptStripLambdaInlinedItemsDefaultClosure0x0x3(
+                    AgentComposerModePromptStripLambdaInlinedItemsDefaultClosure0x0x1,
+                    items,
+                ),
+                itemContent = AgentComposerModePromptStripLambdaInlinedItemsDefaultClosure0x0x4(
+                    items,
+                    colors,
+                    onPromptSelected,
+                ),
+            )
+        },
+    )
+}
+
+/**
+ * This `when` is exhaustive over every mode and has no else branch, so each new mode needs a glyph
+ * before the code compiles.
+ */
+fun modeGlyph(mode: AgentComposerMode): Int = when (mode) {
+    AgentComposerMode.SLIDES -> R.drawable.ic_agent_mode_slides
+    AgentComposerMode.RESEARCH -> R.drawable.ic_agent_mode_research
+    AgentComposerMode.SPREADSHEET -> R.drawable.ic_agent_mode_spreadsheet
+    AgentComposerMode.VISUALIZATION -> R.drawable.ic_agent_mode_visualization
+}
+
+@Composable
+private fun ModeCard(
+    mode: AgentComposerMode,
+    state: AgentChatViewModel.AgentUiState,
+    onSlidePageCountSelected: (Int?) -> Unit,
+    onSlideFormatSelected: (String) -> Unit,
+    previewLoader: suspend (String) -> ByteArray?,
+    onCardClick: () -> Unit,
+    onClose: () -> Unit,
+) {
+    val colors = LocalAppColors.current
+    // Exhaustive over the modes, so a new mode must also be given a title string here.
+    val title = stringResource(
+        when (mode) {
+            AgentComposerMode.SLIDES -> R.string.agent_mode_slides
+            AgentComposerMode.RESEARCH -> R.string.agent_mode_research
+            AgentComposerMode.SPREADSHEET -> R.string.agent_mode_spreadsheet
+            AgentComposerMode.VISUALIZATION -> R.string.agent_mode_visualization
+        },
+    )
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(bottom = 8.dp)
+            .background(colors.bg_color_1, RoundedCornerShape(14.dp))
+            .border(1.dp, colors.divider_color_1.copy(alpha = 0.7f), RoundedCornerShape(14.dp))
+            .padding(horizontal = 14.dp, vertical = 12.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+    ) {
+        Row(
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.Start,
+        ) {
+            AgentGlyphIcon(
+                resId = modeGlyph(mode),
+                tint = colors.text_color_4,
+                size = 20,
+            )
+            Spacer(Modifier.width(8.dp))
+            Text(
+                text = title,
+                modifier = Modifier.weight(1f),
+                color = colors.text_color_1,
+                fontSize = 15.sp,
+                style = AppTextStyle.c4_14px_medium,
+            )
+            AgentIconAction(
+                iconResId = R.drawable.ic_close_black_24px,
+                contentDescription = stringResource(R.string.agent_close),
+                onClick = onClose,
+                modifier = Modifier.size(28.dp),
+            )
+        }
+        // Only slides mode has extra settings; the other modes show just the header row with icon,
+        // title and close button.
+        if (mode == AgentComposerMode.SLIDES) {
+            // Menu open flags are local UI state. They are not part of AgentUiState, so they reset
+            // when the card leaves composition.
+            var slideFormatMenuOpen by remember { mutableStateOf(false) }
+            var pageCountMenuOpen by remember { mutableStateOf(false) }
+            Row(
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                verticalAlignment = Alignment.Top,
+            ) {
+                // Each menu is anchored inside its own weighted Box, so it drops down under its
+                // own half of the row.
+                Box(
+                    modifier = Modifier.weight(1f),
+                    contentAlignment = Alignment.TopStart,
+                ) {
+                    ComposerConfigRow(
+                        text = state.slideOutputFormat.uppercase(),
+                        iconResId = R.drawable.ic_toolbar_page_24,
+                        onClick = { slideFormatMenuOpen = true },
+                    )
+                    DropdownMenu(
+                        expanded = slideFormatMenuOpen,
+                        onDismissRequest = { slideFormatMenuOpen = false },
+                        containerColor = colors.bg_color_6,
+                        tonalElevation = 0.dp,
+                    ) {
+                        // PPTX is listed only when the state reports pptx support; HTML is always
+                        // offered. The state value itself is not checked here, so a stored "pptx"
+                        // can still be shown in the row with no matching menu entry.
+                        listOf("pptx", "html")
+                            .filter { it != "pptx" || state.supportsPptx }
+                            .forEach { value ->
+                                DropdownMenuItem(
+                                    text = { Text(value.uppercase()) },
+                                    onClick = {
+                                        onSlideFormatSelected(value)
+                                        slideFormatMenuOpen = false
+                                    },
+                                    trailingIcon = { ComposerSelectionMark(selected = state.slideOutputFormat == value) },
+                                )
+                            }
+                    }
+                }
+                Box(
+                    modifier = Modifier.weight(1f),
+                    contentAlignment = Alignment.TopStart,
+                ) {
+                    // A null page count means automatic and gets the auto label; otherwise the
+                    // count is formatted into the pages string.
+                    ComposerConfigRow(
+                        text = state.slidePageCount?.let {
+                            stringResource(R.string.agent_slide_pages_value, it)
+                        } ?: stringResource(R.string.agent_slide_pages_auto),
+                        iconResId = R.drawable.ic_agent_composer_layers,
+                        onClick = { pageCountMenuOpen = true },
+                    )
+                    DropdownMenu(
+                        expanded = pageCountMenuOpen,
+                        onDismissRequest = { pageCountMenuOpen = false },
+                        containerColor = colors.bg_color_6,
+                        tonalElevation = 0.dp,
+                    ) {
+                        (listOf<Int?>(null) + listOf(4, 8, 12, 16, 20, 30)).forEach { count ->
+                            DropdownMenuItem(
+                                text = {
+                                    Text(
+                                        count?.let { stringResource(R.string.agent_slide_pages_value, it) }
+                                            ?: stringResource(R.string.agent_slide_pages_auto),
+                                    )
+                                },
+                                onClick = {
+                                    onSlidePageCountSelected(count)
+                                    pageCountMenuOpen = false
+                                },
+                                trailingIcon = { ComposerSelectionMark(selected = state.slidePageCount == count) },
+                            )
+                        }
+                    }
+                }
+            }
+            // A slideTemplateId that matches no entry in slideTemplates is treated like no
+            // selection: the card shows the generic template label and no preview.
+            val selectedTemplate = state.slideTemplates.firstOrNull { it.id == state.slideTemplateId }
+            val selectedTemplateId = selectedTemplate?.id
+            // Keyed on the template id so that switching templates drops the old bitmap at once;
+            // the card shows the layers glyph, not the previous template's image, until the new
+            // preview loads.
+            var previewImage by remember(selectedTemplateId) { mutableStateOf<Bitmap?>(null) }
+            // Loads the preview image of the selected slide template.
+            LaunchedEffect(selectedTemplateId) {
+                previewImage = if (selectedTemplate == null) {
+                    null
+                } else {
+                    // A null result from the loader, or bytes that BitmapFactory cannot decode,
+                    // both leave previewImage null, and the card then falls back to the layers
+                    // glyph.
+                    previewLoader(selectedTemplate.id)?.let { data -> BitmapFactory.decodeByteArray(data, 0, data.size) }
+                }
+            }
+            // Tapping anywhere on the template row calls onCardClick; choosing a template is left
+            // to the caller.
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .clip(RoundedCornerShape(10.dp))
+                    .background(colors.divider_color_1.copy(alpha = 0.25f))
+                    .clickable(onClick = onCardClick)
+                    .padding(horizontal = 10.dp, vertical = 9.dp),
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.Start,
+            ) {
+                // Copied into a local val so the null check and the use read the same snapshot of
+                // the delegated state.
+                val image = previewImage
+                if (image != null) {
+                    Image(
+                        bitmap = image.asImageBitmap(),
+                        contentDescription = null,
+                        modifier = Modifier.size(width = 32.dp, height = 18.dp),
+                    )
+                } else {
+                    AgentGlyphIcon(
+                        resId = R.drawable.ic_agent_composer_layers,
+                        tint = colors.text_color_4,
+                        size = 20,
+                    )
+                }
+                Spacer(Modifier.width(8.dp))
+                Text(
+                    text = selectedTemplate?.displayName(languageTagSafe()) ?: stringResource(R.string.agent_slide_template),
+                    modifier = Modifier.weight(1f),
+                    color = colors.text_color_4,
+                    style = AppTextStyle.c5_12px_regular,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis,
+                )
+                AgentGlyphIcon(
+                    resId = R.drawable.ic_down_16,
+                    tint = colors.text_color_4,
+                    size = 10,
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun ComposerConfigRow(
+    text: String,
+    iconResId: Int,
+    onClick: () -> Unit,
+) {
+    val colors = LocalAppColors.current
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(999.dp))
+            .background(colors.divider_color_1.copy(alpha = 0.25f))
+            .clickable(onClick = onClick)
+            .padding(horizontal = 10.dp, vertical = 9.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        AgentGlyphIcon(
+            resId = iconResId,
+            tint = colors.text_color_4,
+            size = 14,
+        )
+        Spacer(Modifier.width(7.dp))
+        // Single line with no soft wrap, so long labels are cut with an ellipsis and do not grow
+        // the row.
+        Text(
+            text = text,
+            modifier = Modifier.weight(1f),
+            color = colors.text_color_1,
+            style = AppTextStyle.c5_12px_regular,
+            maxLines = 1,
+            softWrap = false,
+            overflow = TextOverflow.Ellipsis,
+        )
+        Spacer(Modifier.width(4.dp))
+        AgentGlyphIcon(
+            resId = R.drawable.ic_down_16,
+            tint = colors.text_color_4,
+            size = 9,
+        )
+    }
+}
+
+/**
+ * Card for choosing the image or video model. The model picker appears only when the capability
+ * lists models, and the examples row always shows.
+ */
+@Composable
+private fun MediaCard(
+    kind: AgentChatViewModel.AgentMediaKind,
+    state: AgentChatViewModel.AgentUiState,
+    expanded: Boolean,
+    onExpandedChange: (Boolean) -> Unit,
+    onModelSelect: (String) -> Unit,
+    onExamplesClick: () -> Unit,
+    onClose: () -> Unit,
+) {
+    val colors = LocalAppColors.current
+    val isImage = kind == AgentChatViewModel.AgentMediaKind.IMAGE
+    val capability = state.mediaCapability
+    // A null capability gives an empty list, which hides the whole model picker below.
+    val models = if (isImage) capability?.imageModels.orEmpty() else capability?.videoModels.orEmpty()
+    val selected = if (isImage) state.imageModel else state.videoModel
+    // The elvis operator binds only to the else branch, so only video falls back to "wan". An
+    // image card with no capability default leaves this null.
+    val default = if (isImage) capability?.defaultImageModel else capability?.defaultVideoModel ?: "wan"
+    // Image cards fall back to "gemini" unless the default is one of the built-in models
+    val configDefault = if (isImage) {
+        if (default !in setOf("qwen", "wan")) "gemini" else null
+    } else {
+        "wan"
+    }
+    val autoDefault = if (isImage) "gpt-image-2" else "seedance-2"
+    // An explicit user choice wins over the capability default. For images both may be null, so
+    // this can be null.
+    val effectiveConfigModel = selected ?: default
+
+    Column(
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(bottom = 8.dp)
+            .background(colors.bg_color_1, RoundedCornerShape(14.dp))
+            .border(1.dp, colors.divider_color_1.copy(alpha = 0.7f), RoundedCornerShape(14.dp))
+            .padding(horizontal = 14.dp, vertical = 12.dp),
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            AgentGlyphIcon(
+                if (isImage) R.drawable.ic_agent_composer_photo else R.drawable.ic_agent_composer_video,
+                null,
+                colors.text_color_4,
+                size = 20,
+            )
+            Spacer(Modifier.width(8.dp))
+            Text(
+                stringResource(if (isImage) R.string.agent_media_image else R.string.agent_media_video),
+                modifier = Modifier.weight(1f),
+                color = colors.text_color_1,
+                fontSize = 15.sp,
+                style = AppTextStyle.c4_14px_medium,
+            )
+            AgentIconAction(R.drawable.ic_close_black_24px, stringResource(R.string.agent_close), modifier = Modifier.size(28.dp), onClick = onClose)
+        }
+        // With no models the label, the menu and its groups are all skipped. Only the header and
+        // the examples row remain.
+        if (models.isNotEmpty()) {
+            Box {
+                // A null model falls to the else branch and yields an empty label through
+                // orEmpty(). An unknown id is shown capitalised, for example "flux" becomes
+                // "Flux".
+                val modelLabel = when (effectiveConfigModel) {
+                    "qwen" -> "Tangyuan"
+                    "tinydream" -> "Tangyuan TinyDream"
+                    "tinydream-pro" -> "Tangyuan TinyDream Pro"
+                    "gemini" -> "Nanobanana"
+                    "gpt-image-2" -> "GPT Image 2"
+                    "sora-2" -> "Sora 2"
+                    "veo" -> "Veo"
+                    "wan" -> "Tangyuan"
+                    "seedance-2" -> "Seedance 2.0"
+                    "kling" -> "Kling"
+                    "jimeng", "jimeng-4" -> "Jimeng"
+                    else -> effectiveConfigModel.orEmpty().replaceFirstChar { it.uppercase() }
+                }
+                // The Tangyuan ids map to null on purpose so the generic photo or video glyph is
+                // used below. The else branch already returns that glyph for unknown or null ids.
+                val modelIcon = when (effectiveConfigModel) {
+                    "qwen", "wan", "tinydream", "tinydream-pro" -> null
+                    "sora-2", "veo", "gpt-image-2", "seedance-2" -> R.drawable.ic_agent_composer_brand_openai
+                    "gemini" -> R.drawable.ic_agent_composer_google_gemini
+                    "kling" -> R.drawable.ic_agent_composer_brand_kling
+                    "jimeng", "jimeng-4" -> R.drawable.ic_agent_composer_brand_jimeng
+                    else -> if (isImage) R.drawable.ic_agent_composer_photo else R.drawable.ic_agent_composer_video
+                }
+                // A null icon is replaced by the media-kind glyph, so the row always has an icon.
+                ComposerConfigRow(modelLabel, modelIcon ?: if (isImage) {
+                    R.drawable.ic_agent_composer_photo
+                } else {
+                    R.drawable.ic_agent_composer_video
+                }, onClick = { onExpandedChange(true) })
+                DropdownMenu(
+                    expanded = expanded,
+                    onDismissRequest = { onExpandedChange(false) },
+                    containerColor = colors.bg_color_6,
+                    tonalElevation = 0.dp,
+                ) {
+                    // Renders one provider header followed by its models. Each group shows only
+                    // the ids that the capability also offers, in the order given here, not in
+                    // capability order.
+                    @Composable
+                    fun providerLabel(@StringRes resId: Int, providerModels: List<String>) {
+                        val available = providerModels.filter { it in models }
+                        // A provider with none of its models available emits nothing, not even its
+                        // header.
+                        if (available.isEmpty()) return
+                        Row(
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .padding(horizontal = 12.dp, vertical = 5.dp),
+                            verticalAlignment = Alignment.CenterVertically,
+                        ) {
+                            Text(
+                                text = stringResource(resId),
+                                color = colors.text_color_4,
+                                fontSize = 11.sp,
+                                style = AppTextStyle.c4_12px_medium,
+                            )
+                        }
+                        // This label mapping matches the one used for the collapsed row, so the
+                        // menu item and the row read the same for a given id.
+                        available.forEach { model ->
+                            val label = when (model) {
+                                "qwen" -> "Tangyuan"
+                                "tinydream" -> "Tangyuan TinyDream"
+                                "tinydream-pro" -> "Tangyuan TinyDream Pro"
+                                "gemini" -> "Nanobanana"
+                                "gpt-image-2" -> "GPT Image 2"
+                                "sora-2" -> "Sora 2"
+                                "veo" -> "Veo"
+                                "wan" -> "Tangyuan"
+                                "seedance-2" -> "Seedance 2.0"
+                                "kling" -> "Kling"
+                                "jimeng", "jimeng-4" -> "Jimeng"
+                                else -> model.replaceFirstChar { it.uppercase() }
+                            }
+                            DropdownMenuItem(
+                                text = {
+                                    Text(
+                                        label,
+                                        color = if (model == effectiveConfigModel) colors.icon_color_3 else colors.text_color_1,
+                                        fontSize = 12.sp,
+                                        style = AppTextStyle.c4_12px_normal,
+                                    )
+                                },
+                                onClick = { onModelSelect(model); onExpandedChange(false) },
+                                modifier = Modifier.height(36.dp),
+                            )
+                        }
+                    }
+                    // Group order here sets the menu order. An id offered by the capability but
+                    // listed in no group never appears in the menu.
+                    if (isImage) {
+                        providerLabel(R.string.agent_model_group_tangyuan, listOf("qwen"))
+                        providerLabel(R.string.agent_model_group_tinydream, listOf("tinydream", "tinydream-pro"))
+                        providerLabel(R.string.agent_model_group_google, listOf("gemini"))
+                        providerLabel(R.string.agent_model_group_openai, listOf("gpt-image-2"))
+                        providerLabel(R.string.agent_model_group_jimeng, listOf("jimeng"))
+                        // The auto group holds autoDefault, here "gpt-image-2". That id is also in
+                        // the OpenAI group, so when it is offered it is listed under both headers.
+                        providerLabel(R.string.agent_model_group_auto, listOf(autoDefault))
+                    } else {
+                        providerLabel(R.string.agent_model_group_tangyuan, listOf("wan"))
+                        providerLabel(R.string.agent_model_group_openai, listOf("sora-2"))
+                        providerLabel(R.string.agent_model_group_google, listOf("veo"))
+                        // For video, the auto group gathers "seedance-2" plus the Kling and Jimeng
+                        // ids. Each is shown only if the capability lists it.
+                        providerLabel(R.string.agent_model_group_auto, listOf(autoDefault, "kling", "jimeng", "jimeng-4"))
+                    }
+                }
+            }
+        }
+        ComposerConfigRow(stringResource(R.string.agent_media_examples), R.drawable.ic_agent_composer_sparkle, onClick = onExamplesClick)
+    }
+}
+
+/**
+ * The override wins over the model when both are given; any id not listed falls through to a Wan
+ * label, "Wan" when wan is true and "Wan 2.7" otherwise.
+ */
+private fun mediaCardName(model: String?, wan: Boolean, override: String? = null): String = when (override ?: model) {
+    "gpt-image-2" -> "GPT Image 2"
+    "gemini" -> "Nano Banana 2"
+    "seedance-2" -> "Seedance 2.0"
+    "qwen" -> "Qwen Image"
+    else -> if (wan) "Wan" else "Wan 2.7"
+}
+
+/**
+ * Null means the item shows no leading icon; only the two listed ids have a brand drawable.
+ */
+private fun mediaCardBrand(model: String?, override: String? = null): Int? = when (override ?: model) {
+    "gpt-image-2" -> R.drawable.ic_agent_model_openai
+    "gemini" -> R.drawable.ic_agent_model_banana
+    else -> null
+}
+
+/**
+ * Duplicates collapse through distinct(), so equal modelA and modelB yield a single item.
+ */
+@Composable
+private fun ColumnScope.mediaCardDropdownContent(
+    modelA: String,
+    modelB: String,
+    current: String,
+    available: List<String>,
+    state: AgentChatViewModel.AgentUiState,
+    onSelect: (String) -> Unit,
+    onExpandedChange: (Boolean) -> Unit,
+    showDefault: Boolean,
+    colors: AppColors,
+    selectedOverride: String? = null,
+) {
+    // Both models, ordered relative to the current one.
+    listOf(modelA, modelB).distinct().sortedWith(AgentComposerMediaCardLambdaInlinedSortedByDescendingClosure1x1x2x1(current))
+        .forEach { model ->
+            val isDefault = model == current
+            // The second model is selectable only while it is listed as available.
+            val enabled = (model != modelB || model in available) && state.canCompose
+            // The label names the item's own model by passing it as the override, and the default
+            // suffix marks only the item equal to current.
+            DropdownMenuItem(
+                text = {
+                    Text("${mediaCardName(current, showDefault, model)}${if (isDefault) " · ${stringResource(R.string.agent_media_default_model)}" else ""}")
+                },
+                onClick = { onSelect(model); onExpandedChange(false) },
+                leadingIcon = {
+                    mediaCardBrand(current, model)?.let {
+                        // Only the OpenAI drawable is tinted to the theme text colour; the other
+                        // brand icon keeps its own colours.
+                        Image(
+                            painter = painterResource(it),
+                            contentDescription = null,
+                            modifier = Modifier.size(16.dp),
+                            colorFilter = if (it == R.drawable.ic_agent_model_openai)
+                                ColorFilter.tint(colors.text_color_1) else null,
+                        )
+                    }
+                },
+                trailingIcon = { ComposerSelectionMark((selectedOverride ?: current) == model) },
+                enabled = enabled,
+            )
+        }
+}
+
+// Picks an icon by matching keywords in the skill id and name; falls back to the category.
+fun agentSkillGlyph(skill: AgentSkillItem): Int {
+    // Id and name are joined with a space so one regex check covers both; a null name adds
+    // nothing.
+    val key = "${skill.id} ${skill.name.orEmpty()}"
+    // Entries are tried in list order and the first whose pattern matches wins, so a skill
+    // containing both "research" and "doc" gets the research icon; keep more specific patterns
+    // above broader ones.
+    val byKeyword = listOf(
+        "research|search|explore|研究|调研|检索" to R.drawable.ic_agent_mode_research,
+        "slide|present|ppt|演示|幻灯" to R.drawable.ic_agent_mode_slides,
+        "sheet|table|多维表|表格" to R.drawable.ic_agent_mode_spreadsheet,
+        "visual|chart|dashboard|可视|图表" to R.drawable.ic_agent_mode_visualization,
+        "image|photo|media|video|图片|视频" to R.drawable.ic_agent_composer_photo,
+        "code|github|develop|代码|开发" to R.drawable.ic_toolbar_code_24,
+        "translate|翻译" to R.drawable.ic_translate,
+        "calendar|schedule|排期|日程|计划" to R.drawable.ic_insert_calendar,
+        "doc|write|note|文档|写作|笔记" to R.drawable.ic_toolbar_page_24,
+    ).firstOrNull { (pattern, _) ->
+        Regex(pattern, RegexOption.IGNORE_CASE).containsMatchIn(key)
+    }?.second
+
+    if (byKeyword != null) return byKeyword
+
+    // Reached only when no keyword matched; a null or unknown category yields the wand icon.
+    return when (skill.category?.lowercase(Locale.ROOT)) {
+        "research" -> R.drawable.ic_bar_search_20
+        "writing" -> R.drawable.ic_toolbar_page_24
+        "code" -> R.drawable.ic_toolbar_code_24
+        "data" -> R.drawable.ic_agent_mode_visualization
+        "media" -> R.drawable.ic_agent_composer_photo
+        "productivity" -> R.drawable.ic_agent_composer_grid
+        else -> R.drawable.ic_agent_composer_wand
+    }
+}
+
+/**
+ * Uses the default locale's BCP 47 tag.
+ */
+private fun languageTagSafe(): String = Locale.getDefault().toLanguageTag()

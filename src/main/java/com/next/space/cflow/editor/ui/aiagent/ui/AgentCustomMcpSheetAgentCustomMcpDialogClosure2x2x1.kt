@@ -10,7 +10,7 @@ internal class AgentCustomMcpSheetAgentCustomMcpDialogClosure2x2x1(
     private val current: AgentConnection?,
     private val needsCredentials: String,
     private val localErrorDelegate: MutableState<String>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Runs as a coroutine body; with no current connection it leaves the error untouched.
      */

@@ -20,7 +20,7 @@ internal class AgentSheetsAgentTaskShareDialogClosure1x1x1x1x1x1(
     private val conversationId: String,
     private val scope: CoroutineScope,
     private val copied: MutableState<Boolean>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The receiver scope is ignored; the toggle gets the captured scope instead.
      */

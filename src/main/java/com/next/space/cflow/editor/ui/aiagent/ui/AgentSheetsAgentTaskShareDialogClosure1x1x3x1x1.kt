@@ -18,7 +18,7 @@ internal class AgentSheetsAgentTaskShareDialogClosure1x1x3x1x1(
     private val loading: MutableState<Boolean>,
     private val conversationId: String,
     private val status: MutableState<AgentTaskShareStatus>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The receiver scope is ignored, and unlike the toggle, no scope or copied flag is passed.
      */

@@ -230,7 +230,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
     val itemData: BlockResponse?
         get() = adapter.getItem(bindingAdapterPosition)
 
-    protected val context: Context
+    val context: Context
         get() = v?.root?.context ?: defaultSkinContext
 
     fun getViewHolderScope(

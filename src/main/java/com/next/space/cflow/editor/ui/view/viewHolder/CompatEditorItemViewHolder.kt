@@ -44,7 +44,7 @@ abstract class CompatEditorItemViewHolder(adapter: BlockAdapter, val parent: Vie
     var data:BlockResponse? = null
         private set
 
-    fun getRootViewGroup(): ViewGroup = itemView as ViewGroup
+    val rootViewGroup: ViewGroup get() = itemView as ViewGroup
 
     override fun bindData(item: BlockResponse, rtToolbar: IEditorToolsBar?):Observable<Pair<IBlockViewHolder.BlockEvent?,BlockResponse?>> {
         // data is set before super.bindData so subclasses see the current item during the whole

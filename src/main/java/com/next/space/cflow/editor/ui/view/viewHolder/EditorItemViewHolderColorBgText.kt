@@ -153,7 +153,7 @@ class EditorItemViewHolderColorBgText(
         dialogFragment.setArguments(bundle)
         // The selection marker shows only while the dialog is started and hides again on stop,
         // following the dialog's lifecycle.
-        dialogFragment.getLifecycle().addObserver(object : XXFLifecycleObserver() {
+        dialogFragment.getLifecycle().addObserver(object : XXFLifecycleObserver {
             override fun onStart() {
                 mBinding!!.selected.visibility = View.VISIBLE
             }

@@ -87,6 +87,10 @@ class EditorItemViewHolderColumnContainer(adapter: BlockAdapter,parent: ViewGrou
     /**
      * 获取每一列的适配器
      */
+    /** Property form of getColumnAdapters(). */
+    val columnAdapters: List<ColumnBlockAdapter>
+        @JvmName("columnAdaptersValue") get() = getColumnAdapters()
+
     fun getColumnAdapters(): List<ColumnBlockAdapter> {
         // Children that are not RecyclerViews with a ColumnBlockAdapter are left out, so the list
         // can be shorter than the column count.

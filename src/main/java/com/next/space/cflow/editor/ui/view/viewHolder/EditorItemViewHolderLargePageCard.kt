@@ -659,8 +659,7 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
         mBinding.desc3.setTextColor(color)
     }
 
-    override val defaultTextColor: Int
-        get() = AppConstants.BLOCK_DEFAULT_TEXT_COLOR
+    override fun getDefaultTextColor(): Int = AppConstants.BLOCK_DEFAULT_TEXT_COLOR
 
 
     override fun getIndentGroupView(): GroupBackgroundView {
@@ -772,7 +771,7 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
                         .apply { setCurrentBlock(block) }
                         .transitionItem()
                     // Logging runs on the io scheduler, and any error from it is swallowed.
-                    Observable.fromCallable(EditorItemViewHolderLargePageCardClickMoreOptionInlinedSendAppLogClosure<Any>())
+                    Observable.fromCallable(EditorItemViewHolderLargePageCardClickMoreOptionInlinedSendAppLogClosure())
                         .subscribeOn(Schedulers.io())
                         .onErrorComplete()
                         .subscribe()
@@ -800,7 +799,6 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
     /**
      * The more icon is always visible for this holder.
      */
-    override val isAlwaysShowMoreIcon: Boolean
-        get() = true
+    override fun isAlwaysShowMoreIcon(): Boolean = true
 
 }

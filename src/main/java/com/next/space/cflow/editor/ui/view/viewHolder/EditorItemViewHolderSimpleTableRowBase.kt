@@ -142,6 +142,9 @@ abstract class EditorItemViewHolderSimpleTableRowBase(
      * horizontal row and adds it to the root, so reading this property has side effects on the
      * view tree.
      */
+    @JvmName("getCellContainerValue")
+    fun getCellContainer(): RecyclerView = cellContainer
+
     val cellContainer: RecyclerView by lazy {
         HookRecyclerView(itemView.context).apply {
             layoutManager = createLayoutManager()

@@ -26,7 +26,7 @@ abstract class CompatReplacementSpan : ReplacementSpan() {
     ): Int
 
     abstract fun drawCompat(
-        canvas: Canvas?,
+        canvas: Canvas,
         text: CharSequence?,
         start: Int,
         end: Int,

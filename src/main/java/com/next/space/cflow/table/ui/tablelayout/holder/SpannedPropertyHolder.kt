@@ -128,7 +128,7 @@ class SpannedPropertyHolder(
     private var tableWrap: Boolean = false
     var selectCell: ((Boolean) -> Boolean)? = null
 
-    private val floatBtn: SkinCompatImageView by lazy {
+    internal val floatBtn: SkinCompatImageView by lazy {
         SkinCompatImageView(parent.context).apply {
             val lp = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -474,7 +474,7 @@ class SpannedPropertyHolder(
         if(resource == 0 || (checkText  && text.isBlank())){
             // Checks the lazy delegate so that removing the button never creates it just to remove
             // it.
-            if(SpannedPropertyHolderSetFloatBtnClosure2(this).isLazyInitialized){
+            if(SpannedPropertyHolderSetFloatBtnClosure2().isLazyInitialized()){
                 tableCellContainer.removeView(floatBtn)
             }
             return

@@ -50,13 +50,11 @@ class TimelineCardHolder(
      * With no bound item, start and end both fall back to the current time, giving a zero-length
      * span at now.
      */
-    override fun getStartTime(): Long {
-        return item?.startTime ?: System.currentTimeMillis()
-    }
+    override val startTime: Long
+        get() = item?.startTime ?: System.currentTimeMillis()
 
-    override fun getEndTime(): Long {
-        return item?.endTime ?: System.currentTimeMillis()
-    }
+    override val endTime: Long
+        get() = item?.endTime ?: System.currentTimeMillis()
 
     var item: TimeLineCollectionViewRowItem? = null
 

@@ -49,12 +49,27 @@ abstract class NodeViewHolder(
      * Spacing in pixels, converted once per holder; root-floor values are larger than the
      * floor-one ones.
      */
+    @JvmName("getRootPaddingValue")
+    protected fun getRootPadding(): Int = rootPadding
+
     protected val rootPadding=  getDp(16)
+    @JvmName("getRootTopPaddingValue")
+    protected fun getRootTopPadding(): Int = rootTopPadding
+
     protected val rootTopPadding=  getDp(12)
     protected val noePadding= getDp(8)
+    @JvmName("getNoeTopPaddingValue")
+    protected fun getNoeTopPadding(): Int = noeTopPadding
+
     protected val noeTopPadding= getDp(6)
     protected val noeMinHeight= getDp(38)
+    @JvmName("getTwoMinHeightValue")
+    protected fun getTwoMinHeight(): Int = twoMinHeight
+
     protected val twoMinHeight= getDp(110)
+    @JvmName("getTwoPaddingValue")
+    protected fun getTwoPadding(): Int = twoPadding
+
     protected val twoPadding= getDp(8)
     protected val twoTopPadding=  getDp(6)
 

@@ -36,3 +36,10 @@ fun bindSwitchOption(
         onChanged(status)
     }
 }
+
+/**
+ * Receiver form of bindSwitchOption(view, switchOn, onChanged).
+ */
+@JvmName("bindSwitchOptionOf")
+fun ImageView.bindSwitchOption(switchOn: Boolean, onChanged: (Boolean) -> Unit) =
+    bindSwitchOption(this, switchOn, onChanged)

@@ -39,6 +39,9 @@ abstract class CollectionViewTimelineBaseExtItemHolder(
 
     val timelineAdapter: TimelineItemAdapter = TimelineItemAdapter()
 
+    @JvmName("getTimeLineLayoutManagerValue")
+    fun getTimeLineLayoutManager(): TimeLineLayoutManager = timeLineLayoutManager
+
     val timeLineLayoutManager = TimeLineLayoutManager()
 
     override fun getWidthOffset(outOffset: IntArray) {
