@@ -1,6 +1,5 @@
 package com.next.space.cflow
 
-import android.util.Pair
 import androidx.fragment.app.Fragment
 import com.next.space.kmm.common.AppBus
 import com.next.space.kmm.navigation.NavDestination

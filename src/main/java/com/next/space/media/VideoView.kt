@@ -83,7 +83,7 @@ class VideoView : StyledPlayerView, DefaultLifecycleObserver {
                 it.getPlaybackState() == Player.STATE_READY
             }
         }
-        if (player != null && isCurrent(mPlayer = player!!, uri)) {
+        if (player != null && player!!.isCurrent(uri)) {
             //地址相同,无需重新创建
         } else {
             if (player == null) {

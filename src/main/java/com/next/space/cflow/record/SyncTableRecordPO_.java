@@ -57,7 +57,7 @@ public final class SyncTableRecordPO_ implements EntityInfo<SyncTableRecordPO> {
     public static final Property<SyncTableRecordPO> ext1 =
             new Property<SyncTableRecordPO>(__INSTANCE, 6, 6, String.class, "ext1");
 
-    public static final Property<SyncTableRecordPO>[] __ALL_PROPERTIES = {
+    public static final Property<SyncTableRecordPO>[] __ALL_PROPERTIES = new Property[]{
             uuid,
             timestamp,
             timestampFormat,

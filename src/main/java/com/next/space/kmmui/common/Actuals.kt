@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
 
-import com.next.space.cflow.arch.compose.local.LocalPageNavController
+import com.next.space.cflow.arch.compose.LocalPageNavController
 import com.next.space.cflow.arch.skin.isDarkSkin
 import com.next.space.kmm.common.AppUiContext
 import com.next.space.kmmui.navigation.AppNavigator

@@ -29,7 +29,7 @@ class PdfJumpPageDialog(
         super.onViewCreated(view, savedInstanceState)
         setSheetStyle(SheetStyle.FORM_DIALOG())
         setWindowDimAmount(0.2F)
-        setCanceledOnTouchOutside(true)
+        dialog?.setCanceledOnTouchOutside(true)
         initView()
     }
     override fun onStart() {

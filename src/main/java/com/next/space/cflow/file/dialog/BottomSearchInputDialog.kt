@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.widget.textChanges
 import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.dialog.BaseDialogFragment
 import com.next.space.cflow.arch.dialog.config.SheetStyle
@@ -131,7 +131,7 @@ class BottomSearchInputDialog(
             SystemUtils.showSoftKeyBoard(binding.editSearch.context, binding.editSearch)
         }, 200)
 
-        RxTextView.textChanges(binding.editSearch)
+        binding.editSearch.textChanges()
             .skipInitialValue()
             .map { input -> input.toString() }
             .distinctUntilChanged()

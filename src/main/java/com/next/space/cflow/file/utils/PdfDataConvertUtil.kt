@@ -58,7 +58,7 @@ class PdfDataConvertUtil {
 
                     model.pdfRects = mutableMapOf(data.page to rects)
                     model.ossName = data.ossName
-                    model.size = data.size
+                    model.size = data.size.toLong()
                     model.height = data.height
                     model.width = data.width
                 }
@@ -79,7 +79,7 @@ class PdfDataConvertUtil {
             } else {
                 editData = EditGraphData().also {
                     it.ossName = pdfAnnotationDTO.ossName
-                    it.size = pdfAnnotationDTO.size ?: 0
+                    it.size = pdfAnnotationDTO.size?.toInt() ?: 0
                     it.width = pdfAnnotationDTO.width ?: 0
                     it.height = pdfAnnotationDTO.height ?: 0
                 }

@@ -37,7 +37,7 @@ class PdfSearchSession<Document>(private val searchDispatcher: CoroutineDispatch
      * Every change to the searched document must pass through here to be excluded from searches.
      */
     suspend fun updateDocument(update: () -> Unit) {
-        documentMutex.withLock(update)
+        documentMutex.withLock { update() }
     }
 
 }

@@ -327,7 +327,7 @@ object CollectionViewFilter {
              * Returns null for a null value or an unknown key, and callers then treat the value as
              * an absolute date.
              */
-            fun get(value: String?): RelativeTimeRange? {
+            operator fun get(value: String?): RelativeTimeRange? {
                 if (value == null) return null
                 return specialValues.find { it.value == value }
             }

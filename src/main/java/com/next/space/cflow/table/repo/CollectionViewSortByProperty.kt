@@ -87,7 +87,7 @@ class CollectionViewSortByProperty(
      * Throws when the block has no data or no schema, so building the comparator requires a
      * collection block.
      */
-    private val schemas: LinkedHashMap<String, CollectionSchemaDTO> = currentBlock.data?.schema!!
+    private val schemas: MutableMap<String, CollectionSchemaDTO> = currentBlock.data?.schema!!
     private val sorters: kotlin.collections.MutableList<SorterDTO>
     // 加快查找速度，用于比较两个属性值排序都相同的情况下，使用排序过的规则，加速排序
     private val subNodesBaseIndex: Map<String, Int>

@@ -758,7 +758,7 @@ object TableRepository {
      *
      * @param schema schema 数据。
      */
-    internal fun createDefaultSelectProperty(schema: LinkedHashMap<String, CollectionSchemaDTO>? = null): CollectionSchemaDTO {
+    internal fun createDefaultSelectProperty(schema: Map<String, CollectionSchemaDTO>? = null): CollectionSchemaDTO {
         val property = createProperty(
             applicationContext.getString(R.string.tablerepository_kt_str_1),
             CollectionSchemaType.SELECT,

@@ -9,6 +9,6 @@ import io.reactivex.rxjava3.functions.Consumer
  */
 object TableRepositoryGetTableClosure3 : Consumer<TableVO> {
     override fun accept(tableVo: TableVO) {
-        PageTracker.pageEnter(tableVo.currentBlock.uuid, true)
+        PageTracker.pageEnter(tableVo.currentBlock.uuid.orEmpty(), true)
     }
 }

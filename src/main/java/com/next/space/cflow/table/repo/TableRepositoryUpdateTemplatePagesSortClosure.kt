@@ -33,6 +33,6 @@ internal class TableRepositoryUpdateTemplatePagesSortClosure(
             // The ops go out as one transaction in the table's space; a missing space id becomes
             // the empty string.
             observable.submitAsTrans(tableBlock.spaceId?:"")
-        }.map { it.getRetBoolean() }
+        }.map { it.retBoolean }
     }
 }

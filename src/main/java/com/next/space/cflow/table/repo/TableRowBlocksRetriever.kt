@@ -77,7 +77,7 @@ object TableRowBlocksRetriever {
          *
          * Do not change [BlockDTO.uuid] after a record enters this container.
          */
-        private val rowsById = LinkedHashMap<String, BlockDTO?>()
+        private val rowsById = LinkedHashMap<String, BlockDTO>()
         private var graph = SubitemGraph.create(emptyList(), emptyMap(), displayDirection)
 
         init {

@@ -8,6 +8,6 @@ import java.util.LinkedHashMap
  * Looks up an id in the shared map; returns null both for an absent key and for a key stored with
  * a null value.
  */
-internal class TableRowBlocksRetrieverSubitemsInfoRestoreFilteredParentFlagsClosure3(private val map: LinkedHashMap<String, BlockDTO?>) : Function1<String, BlockDTO?> {
+internal class TableRowBlocksRetrieverSubitemsInfoRestoreFilteredParentFlagsClosure3(private val map: Map<String, BlockDTO?>) : Function1<String, BlockDTO?> {
     override fun invoke(it: String): BlockDTO? = map[it]
 }

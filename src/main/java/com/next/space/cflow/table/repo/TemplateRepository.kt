@@ -59,7 +59,7 @@ object TemplateRepository {
         return getSuggestTemplate()
                 .withLatestFrom(
                         UserProvider.getInstance().selectWorkspace.flatMap {
-                            UserProvider.getInstance().getSpaceViewBySpaceId(it.uuid)
+                            UserProvider.getInstance().getSpaceViewBySpaceId(it.uuid.orEmpty())
                         },
                         BiFunction { list: List<TemplateItem>, space: SpaceViewDTO ->
                             val quickTemplates = space.setting?.quickTemplates
@@ -83,7 +83,7 @@ object TemplateRepository {
         return getSuggestTemplate()
                 .withLatestFrom(
                         UserProvider.getInstance().selectWorkspace.flatMap {
-                            UserProvider.getInstance().getSpaceViewBySpaceId(it.uuid)
+                            UserProvider.getInstance().getSpaceViewBySpaceId(it.uuid.orEmpty())
                         },
                         BiFunction { list: List<TemplateItem>, space: SpaceViewDTO ->
                             val quickTemplates = space.setting?.quickTemplates

@@ -302,7 +302,7 @@ class UserModuleInitializer : Initializer<Unit>, Application.ActivityLifecycleCa
                 false
             }
         }
-        contentView.addView(
+        contentView?.addView(
             touchPlaceView, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
             )

@@ -68,7 +68,7 @@ object AppConfigService {
 
             NativeAgentConfig.acceptRemote(
                 preferences = NativeAgentConfig.preferences(getApplicationContext()),
-                remote = it.nativeAgent
+                enabled = it.nativeAgent
             )
 
             setConfigTags(it.logTags)

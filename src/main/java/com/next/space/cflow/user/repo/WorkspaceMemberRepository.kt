@@ -83,7 +83,7 @@ object WorkspaceMemberRepository {
         spaceId: String
     ): Observable<List<WorkspaceMemberPO>> {
         return getWorkspaceInLocal(spaceId)
-            .map { it.members }
+            .map<List<WorkspaceMemberPO>> { it.members }
             .subscribeOn(Schedulers.io())
     }
 

@@ -11,13 +11,13 @@ import io.reactivex.rxjava3.core.Observable
  * onErrorComplete ends the stream without a value.
  */
 fun WorkspaceMemberRepository.getMyRoleInSpace(spaceId: String): Observable<PermissionDTO.PermissionRole> =
-    Observable.zip(UserRepository.loginInfo, getMembers(spaceId), ::Pair)
+    Observable.zip(UserRepository.getLoginInfo(), getMembers(spaceId), ::Pair)
         .map { (user, members) -> members.first { it.user.uuid == user.uuid }.role }.onErrorComplete()
 
 /**
  * Emits nothing for non-team plans or a workspace without a uuid.
  */
-fun WorkspaceMemberRepository.getMyRoleInSelectedSpace(): Observable<PermissionDTO.PermissionRole> = WorkspaceRepository.selected.flatMap {
+fun WorkspaceMemberRepository.getMyRoleInSelectedSpace(): Observable<PermissionDTO.PermissionRole> = WorkspaceRepository.getSelected().flatMap {
     if (it.planType.isForTeam()) it.uuid?.let { it1 -> getMyRoleInSpace(it1) }
         ?: Observable.empty()
     else Observable.empty()

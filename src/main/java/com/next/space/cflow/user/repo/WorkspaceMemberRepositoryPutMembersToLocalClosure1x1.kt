@@ -15,7 +15,7 @@ internal class WorkspaceMemberRepositoryPutMembersToLocalClosure1x1(
 
     // Clears the workspace's stored members and calls putMembers in one transaction
     override fun apply(workspace: WorkspaceMembersPO): ObservableSource<out Unit> =
-        WorkspaceMemberRepository.memberBox.map { box ->
+        WorkspaceMemberRepository.getMemberBox().map { box ->
             box.store.callInTx {
                 // Skips the remove call when there are no old members, so an empty list only runs
                 // putMembers.

@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.functions.Function
  */
 internal object UserProviderImplGetOrInitAiModelClosure2 : Function<UserDTO, ObservableSource<out String>> {
     override fun apply(t: UserDTO): ObservableSource<out String> {
-        val model = resolveAiModel(t.setting, null)
+        val model = t.setting.resolveAiModel(null)
         return if (model != null) {
             Observable.just(model)
         } else {
@@ -33,11 +33,11 @@ internal object UserProviderImplGetOrInitAiModelClosure2 : Function<UserDTO, Obs
                 .flatMap { defaultModel ->
                     // Save the chosen model as the user's default; the model is emitted even if saving fails
                     val setting = (t.setting ?: UserSettingDTO()).copy(
-                        defaultAIModel = defaultModel
+                        aiModel = defaultModel
                     )
                     // Save errors and an empty result both become false, so the chosen model is
                     // always emitted.
-                    UserRepository.updateUserSetting(isNeedNotify = false, param = setting)
+                    UserRepository.updateUserSetting(localOnly = false, settingDTO = setting)
                         .onErrorReturnItem(false)
                         .defaultIfEmpty(false)
                         .map { defaultModel }

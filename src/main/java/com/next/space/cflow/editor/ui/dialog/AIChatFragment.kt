@@ -53,7 +53,7 @@ class AIChatFragment : WebViewFragment() {
 
     
     override fun onRightClick(): Boolean {
-        val pageObservable = UserProvider.getInstance().selectPage
+        val pageObservable = UserProvider.getInstance().getSelectPage()
         // Each emission of the selected page opens a new report sheet.
         pageObservable.observeOn(AndroidSchedulers.mainThread(), false)
             .map { pageDTO: BlockDTO ->

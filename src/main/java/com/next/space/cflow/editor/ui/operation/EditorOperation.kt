@@ -63,7 +63,7 @@ object EditorOperation {
     fun openSearchDialog(lifecycleOwner: LifecycleOwner, fragmentManager: FragmentManager) {
         // A page without uuid, or a failed lookup, opens the search with an empty keyword instead
         // of not opening at all.
-        UserProvider.getInstance().selectPage.map { it.uuid ?: "" }
+        UserProvider.getInstance().getSelectPage().map { it.uuid ?: "" }
             .onErrorReturnItem("")
             .observeOn(AndroidSchedulers.mainThread(), true)
             .bindLifecycle(lifecycleOwner)

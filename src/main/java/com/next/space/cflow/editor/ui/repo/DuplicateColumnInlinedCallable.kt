@@ -38,7 +38,7 @@ class DuplicateColumnInlinedCallable(
 
         // 从当前TableBlock处获取已有的信息
         val inlinedTableBlockColumnFormat =
-            tableBlockInlined.getData()?.format?.tableBlockColumnFormat?.get(columnIdInlined)
+            tableBlockInlined.data?.format?.tableBlockColumnFormat?.get(columnIdInlined)
         inlinedTableBlockColumnFormat?.apply {
             // A source format with no width still yields 136; only width and background color are
             // copied.
@@ -49,7 +49,7 @@ class DuplicateColumnInlinedCallable(
 
         ops.add(
             OperationDTO(
-                tableBlock.getUuid() ?: "",
+                tableBlock.uuid ?: "",
                 tableBlock.getServerTable(),
                 mutableListOf("data", "format", "tableBlockColumnFormat", columnId),
                 Command.SET,
@@ -59,7 +59,7 @@ class DuplicateColumnInlinedCallable(
 
         ops.add(
             OperationDTO(
-                tableBlock.getUuid() ?: "",
+                tableBlock.uuid ?: "",
                 tableBlock.getServerTable(),
                 mutableListOf("data", "format", "tableBlockColumnOrder"),
                 if (isAfter) Command.LISTAFTER else Command.LISTBEFORE,

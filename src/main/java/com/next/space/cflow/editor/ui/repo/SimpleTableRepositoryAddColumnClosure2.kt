@@ -39,7 +39,7 @@ class SimpleTableRepositoryAddColumnClosure2(
         // set the format of the new column
         ops.add(
             OperationDTO(
-                tableBlock.getUuid() ?: "",
+                tableBlock.uuid ?: "",
                 tableBlock.getServerTable(),
                 mutableListOf("data", "format", "tableBlockColumnFormat", columnId),
                 Command.SET,
@@ -51,7 +51,7 @@ class SimpleTableRepositoryAddColumnClosure2(
         // names a column without a format entry.
         ops.add(
             OperationDTO(
-                tableBlock.getUuid() ?: "",
+                tableBlock.uuid ?: "",
                 tableBlock.getServerTable(),
                 mutableListOf("data", "format", "tableBlockColumnOrder"),
                 if (isAfter) Command.LISTAFTER else Command.LISTBEFORE,

@@ -33,7 +33,7 @@ class SimpleTableRepositoryAddColumnInlinedAddColumnClosure(
         // set the format of the new column
         ops.add(
             OperationDTO(
-                tableBlock.getUuid() ?: "",
+                tableBlock.uuid ?: "",
                 tableBlock.getServerTable(),
                 mutableListOf("data", "format", "tableBlockColumnFormat", columnId),
                 Command.SET,
@@ -43,7 +43,7 @@ class SimpleTableRepositoryAddColumnInlinedAddColumnClosure(
 
         ops.add(
             OperationDTO(
-                tableBlock.getUuid() ?: "",
+                tableBlock.uuid ?: "",
                 tableBlock.getServerTable(),
                 mutableListOf("data", "format", "tableBlockColumnOrder"),
                 if (isAfter) Command.LISTAFTER else Command.LISTBEFORE,

@@ -26,11 +26,11 @@ internal class SimpleTableRepositoryAddRowClosure(
     override fun apply(it: Unit): OpListResult<BlockDTO> {
         // add table row
         val blockType: BlockType = BlockType.TABLE_ROW
-        val parentId = tableBlock.getUuid()
+        val parentId = tableBlock.uuid
 
         // Falls back to the currently selected workspace when the table carries no space id.
-        val developSpaceId = tableBlock.getSpaceId() ?: UserProvider.getInstance().getSelectedWorkspaceSync()
-            ?.getUuid()
+        val developSpaceId = tableBlock.spaceId ?: UserProvider.getInstance().getSelectedWorkspaceSync()
+            ?.uuid
 
         val builder = CommonlyBlockBuilder()
         builder.setType(blockType)

@@ -20,22 +20,22 @@ internal class SimpleTableRepositoryDeleteRowClosure(
      * If the row is not among the table's sub nodes, opList is returned unchanged.
      */
     override fun apply(opList: MutableList<OperationDTO>): MutableList<OperationDTO> {
-        val rowPosition = tableBlock.subNodes?.indexOf(rowBlock.getUuid() ?: "") ?: -1
+        val rowPosition = tableBlock.subNodes?.indexOf(rowBlock.uuid ?: "") ?: -1
         if (rowPosition == -1) {
             return opList
         }
 
         // subnodes must be non-null once the row is found, or this throws; it is edited in place
         // before the ranges are recomputed against it.
-        subnodes!!.remove(rowBlock.getUuid() ?: "")
+        subnodes!!.remove(rowBlock.uuid ?: "")
 
-        val blockRanges: List<TableBlockRange>? = tableBlock.getData()
-            ?.getFormat()?.getTableBlockRanges()
+        val blockRanges: List<TableBlockRange>? = tableBlock.data
+            ?.format?.tableBlockRanges
 
         val updateRowBlockRanges = SimpleTableRepository.updateRowBlockRanges(
             blockRanges,
             subnodes,
-            rowBlock.getUuid() ?: "",
+            rowBlock.uuid ?: "",
             rowPosition
         )
 
@@ -43,13 +43,13 @@ internal class SimpleTableRepositoryDeleteRowClosure(
         // cleared rather than left as an empty list.
         opList.add(
             if (updateRowBlockRanges.isNotEmpty()) OperationDTO(
-                tableBlock.getUuid() ?: "",
+                tableBlock.uuid ?: "",
                 tableBlock.getServerTable(),
                 mutableListOf("data", "format", "tableBlockRanges"),
                 Command.SET,
                 updateRowBlockRanges
             ) else OperationDTO(
-                tableBlock.getUuid() ?: "",
+                tableBlock.uuid ?: "",
                 tableBlock.getServerTable(),
                 mutableListOf("data", "format", "tableBlockRanges"),
                 Command.SET,

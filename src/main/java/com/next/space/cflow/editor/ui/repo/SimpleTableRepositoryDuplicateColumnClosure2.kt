@@ -46,11 +46,11 @@ internal class SimpleTableRepositoryDuplicateColumnClosure2(private val tableBlo
             for (blockDTO in childBlockList) {
                 list.add(
                     OperationDTO(
-                        blockDTO.getUuid() ?: "",
+                        blockDTO.uuid ?: "",
                         blockDTO.getServerTable(),
                         mutableListOf("data", "collectionProperties", newColumnId),
                         Command.SET,
-                        blockDTO.getData()?.getCollectionProperties()?.get(columnId)
+                        blockDTO.data?.collectionProperties?.get(columnId)
                     )
                 )
             }

@@ -24,10 +24,10 @@ internal class SimpleTableRepositoryDuplicateRowClosure(private val tableBlock: 
     override fun apply(it: Unit): OpListResult<BlockDTO> {
         // add table row
         val blockType: BlockType = BlockType.TABLE_ROW
-        val parentId = tableBlock.getUuid()
+        val parentId = tableBlock.uuid
 
-        val developSpaceId = tableBlock.getSpaceId() ?: UserProvider.getInstance().getSelectedWorkspaceSync()
-            ?.getUuid()
+        val developSpaceId = tableBlock.spaceId ?: UserProvider.getInstance().getSelectedWorkspaceSync()
+            ?.uuid
 
         val builder = CommonlyBlockBuilder()
         builder.setType(blockType)

@@ -46,7 +46,7 @@ class GroupBackgroundView : FrameLayout {
     private val dropIndicatorPaint by PropertyInSkin {
         Paint().apply {
             isAntiAlias = true
-            color = SkinCompatResources.getColor(XXF.getApplication<Application>(), R.color.main_color_B1)
+            color = SkinCompatResources.getColor(XXF.getApplication(), R.color.main_color_B1)
             style = Paint.Style.STROKE
             strokeWidth = 2f.dp
         }
@@ -259,7 +259,7 @@ class GroupBackgroundView : FrameLayout {
         groupTopMargin: Int,
         groupBottomMargin: Int
     ) {
-        val radius = indentInfo.radius
+        val radius = indentInfo.radius.toFloat()
         val size = radius * 2f
         // Unlike the open edges, the rounded outline is inset by the accumulated top margin and by
         // drawInsets.
@@ -338,7 +338,7 @@ class GroupBackgroundView : FrameLayout {
         // A layer marked skipCurrent draws no background, but its paddings still add up in
         // dispatchDraw.
         if (indentInfo.skipCurrent) return
-        val radius = indentInfo.radius
+        val radius = indentInfo.radius.toFloat()
         val size = radius * 2f
         // Half of strokeWidth is taken off even though this is a fill, so the fill lines up
         // exactly with the stroke outline drawn in drawStroke.

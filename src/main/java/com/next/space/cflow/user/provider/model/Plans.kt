@@ -125,6 +125,12 @@ fun PlanAmountLimit?.checkUpLimit(current: Int?): Boolean {
 }
 
 /**
+ * checkUpLimit() called with the limit as its first argument.
+ */
+@JvmName("checkUpLimitOf")
+fun checkUpLimit(limit: PlanAmountLimit?, current: Int?): Boolean = limit.checkUpLimit(current)
+
+/**
  * Ignores the plan and always returns true.
  */
 fun PlanType?.isForTeam(): Boolean {

@@ -87,7 +87,7 @@ class InviteFragment : BaseFragment<Unit>(R.layout.user_activity_invite) {
             )
         }
 
-        UserRepository.loginInfo
+        UserRepository.getLoginInfo()
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
             .observeOn(AndroidSchedulers.mainThread(), true)
             .bindLifecycle(this)

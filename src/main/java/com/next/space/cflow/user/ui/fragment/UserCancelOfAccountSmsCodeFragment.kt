@@ -81,7 +81,7 @@ class UserCancelOfAccountSmsCodeFragment :
             }
         }
         binding.sendCode.clicksThrottle().flatMap {
-            UserRepository.loginInfo.map { it.phone ?: "" }
+            UserRepository.getLoginInfo().map { it.phone ?: "" }
         }.flatMap { phone ->
             var request = UserRepository.geSmsCode(CaptchaType.REMOVE_ACCOUNT, phone)
             topFragmentActivity?.let { activity ->
@@ -138,7 +138,7 @@ class UserCancelOfAccountSmsCodeFragment :
     }
 
     private fun loadData(){
-        UserRepository.loginInfo.observeOn(
+        UserRepository.getLoginInfo().observeOn(
             AndroidSchedulers.mainThread(), false
         ).bindLifecycle(this)
             .subscribe {

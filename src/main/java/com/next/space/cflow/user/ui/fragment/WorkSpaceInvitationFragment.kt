@@ -137,7 +137,7 @@ class WorkSpaceInvitationFragment :
         // rebinds the text and expiration again.
         return Observable.combineLatest(
             UserProvider.getInstance().getUser(userId),
-            WorkspaceRepository.all.map { it.first { it.uuid == workspaceId } }
+            WorkspaceRepository.getAll().map { it.first { it.uuid == workspaceId } }
         ) { userDTO, blockDTO ->
             Pair(userDTO, blockDTO)
         }

@@ -18,6 +18,6 @@ internal class EmbedWebBlockCreateCreateNextItemClosure2(
     override fun apply(it: BlockDTO): ObservableSource<out OpListResult<BlockDTO>> {
         // The null argument is passed through unchanged; the new block is positioned relative to
         // the current block's uuid.
-        return BlockSubmit.createBlockOp(it, null, currentBlock.getUuid())
+        return BlockSubmit.createBlockOp(it, null, currentBlock.uuid)
     }
 }

@@ -1,0 +1,46 @@
+package com.github.barteksc.pdfviewer
+
+import android.graphics.RectF
+import com.shockwave.pdfium.util.Size
+
+/**
+ * Page sizes in PDF units (points) as the document gives them, before fitting to the view.
+ * The served fork keeps them in PdfFile's private originalPageSizes list (indexed like the shown
+ * pages) and has no getter for them, so the list is read reflectively.
+ */
+private val originalPageSizesField by lazy {
+    PdfFile::class.java.getDeclaredField("originalPageSizes").apply { isAccessible = true }
+}
+
+internal fun PdfFile.getOriginalPageSize(pageIndex: Int): Size {
+    @Suppress("UNCHECKED_CAST")
+    val sizes = originalPageSizesField.get(this) as List<Size>
+    return sizes[pageIndex]
+}
+
+/**
+ * Maps a rectangle in PDF page coordinates (origin at the page's bottom left, y upward) of the
+ * given page to view pixels at the current zoom and scroll, for com.example.pdflibrary's
+ * foreground layer, which cannot reach the fork's package-private PdfFile. Null while no document
+ * is loaded or for a page outside the document.
+ */
+internal fun PDFView.pageRectToView(pageIndex: Int, pageRect: RectF): RectF? {
+    val file = pdfFile ?: return null
+    if (pageIndex < 0 || pageIndex >= file.pagesCount) return null
+    val original = file.getOriginalPageSize(pageIndex)
+    if (original.width == 0 || original.height == 0) return null
+    val zoom = zoom
+    val scaled = file.getScaledPageSize(pageIndex, zoom)
+    val scaleX = scaled.width / original.width
+    val scaleY = scaled.height / original.height
+    val pageOffset = file.getPageOffset(pageIndex, zoom)
+    val secondaryOffset = file.getSecondaryPageOffset(pageIndex, zoom)
+    val pageLeft = currentXOffset + if (isSwipeVertical) secondaryOffset else pageOffset
+    val pageTop = currentYOffset + if (isSwipeVertical) pageOffset else secondaryOffset
+    return RectF(
+        pageLeft + pageRect.left * scaleX,
+        pageTop + (original.height - pageRect.top) * scaleY,
+        pageLeft + pageRect.right * scaleX,
+        pageTop + (original.height - pageRect.bottom) * scaleY
+    ).apply { sort() }
+}
