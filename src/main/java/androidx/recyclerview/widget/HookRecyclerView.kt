@@ -41,7 +41,7 @@ open class HookRecyclerView : RecyclerView, NestedScrollingParent3,
     private val reverseNestedScrollChildren by lazy { ConcurrentHashMap<ReverseNestedScrollChild,Rect>() }
     private val tmpConsumedArray = IntArray(2)
 
-    override fun smoothScrollBy(
+    public override fun smoothScrollBy(
         dx: Int,
         dy: Int,
         interpolator: Interpolator?,

@@ -17,14 +17,14 @@ object ObjectBoxFactory {
      */
     @JvmStatic
     @Synchronized
-    fun getBoxStore(context: Context, builder: BoxStoreBuilder, name: String): BoxStore? {
-        stores[name]?.let { store ->
+    fun getBoxStore(application: Context, builder: BoxStoreBuilder, dbName: String): BoxStore? {
+        stores[dbName]?.let { store ->
             if (!store.isClosed) {
                 return store
             }
         }
-        val store = builder.androidContext(context.applicationContext).name(name).build()
-        stores[name] = store
+        val store = builder.androidContext(application.applicationContext).name(dbName).build()
+        stores[dbName] = store
         return store
     }
 }

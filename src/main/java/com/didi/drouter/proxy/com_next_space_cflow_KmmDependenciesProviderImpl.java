@@ -17,7 +17,7 @@ public class com_next_space_cflow_KmmDependenciesProviderImpl implements IRouter
     }
 
     @Override
-    public Object callMethod(Object target, String methodName, Object[] param) {
+    public Object callMethod(Object target, String methodName, Object[] param) throws RemoteMethodMatchException {
         // Reflective calls are unsupported here, so any callMethod request throws.
         throw new RemoteMethodMatchException();
     }

@@ -17,7 +17,7 @@ public class com_next_space_cflow_arch_ad_TencentAdManagerImpl implements IRoute
     }
 
     @Override
-    public Object callMethod(Object target, String methodName, Object[] param) {
+    public Object callMethod(Object target, String methodName, Object[] param) throws RemoteMethodMatchException {
         throw new RemoteMethodMatchException();
     }
 }

@@ -16,7 +16,7 @@ public class com_next_space_cflow_arch_compose_ComposeRouterImpl implements IRou
     }
 
     @Override
-    public Object callMethod(Object target, String methodName, Object[] param) {
+    public Object callMethod(Object target, String methodName, Object[] param) throws RemoteMethodMatchException {
         throw new RemoteMethodMatchException();
     }
 }

@@ -17,7 +17,7 @@ public class com_next_space_cflow_cloud_repo_QCloudOssUploadService implements I
     }
 
     @Override
-    public Object callMethod(Object target, String methodName, Object[] param) {
+    public Object callMethod(Object target, String methodName, Object[] param) throws RemoteMethodMatchException {
         throw new RemoteMethodMatchException();
     }
 }

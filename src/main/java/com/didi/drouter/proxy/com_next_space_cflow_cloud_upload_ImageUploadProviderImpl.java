@@ -17,7 +17,7 @@ public class com_next_space_cflow_cloud_upload_ImageUploadProviderImpl implement
     }
 
     @Override
-    public Object callMethod(Object target, String methodName, Object[] param) {
+    public Object callMethod(Object target, String methodName, Object[] param) throws RemoteMethodMatchException {
         throw new RemoteMethodMatchException();
     }
 }

@@ -35,14 +35,19 @@ class PDFViewForeground {
         dataByPage.clear()
     }
 
+    /** While false the layer draws nothing (its data is kept). */
+    var isVisible: Boolean = true
+
     fun draw(pdfView: PDFView, canvas: Canvas) {
+        if (!isVisible) return
         val pageRect = RectF()
         for ((page, pageData) in dataByPage) {
             for (data in pageData.values) {
                 val rects = data.rectFDataList ?: continue
                 for (rectData in rects) {
                     pageRect.set(rectData.left, rectData.top, rectData.right, rectData.bottom)
-                    val viewRect = pdfView.pageRectToView(page, pageRect) ?: continue
+                    // The annotations' pages count from 1, the view's from 0.
+                    val viewRect = pdfView.pageRectToView(page - 1, pageRect) ?: continue
                     if (data is EditGraphData) {
                         graphPaint.color = data.color.getColor(1f)
                         if (data.editGraph == PdfEditGraph.Circle) {

@@ -1,10 +1,24 @@
 package com.github.barteksc.pdfviewer
 
 import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.PointF
+import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
+import android.view.MotionEvent
 
+import com.example.pdflibrary.edit.PdfEditColor
+import com.example.pdflibrary.edit.PdfEditGraph
+import com.example.pdflibrary.edit.PdfEditMode
+import com.example.pdflibrary.edit.dealinterface.AnnotationActionInterface
+import com.example.pdflibrary.edit.dealinterface.BusinessInterface
+import com.example.pdflibrary.edit.module.EditGraphData
+import com.example.pdflibrary.edit.module.EditTextData
+import com.example.pdflibrary.edit.module.RectFData
 import com.example.pdflibrary.view.PDFView
+import com.shockwave.pdfium.util.Size
 import com.zenrorel.utils.getDp
 
 class PDFViewHook(
@@ -128,5 +142,204 @@ class PDFViewHook(
         }
         // Load pages for the new offset immediately rather than waiting for the next scroll.
         loadPageByOffset()
+    }
+
+    // ---- Annotation editing: the toolbar's tool, shape and colour, and the host that saves ----
+
+    private var businessInterface: BusinessInterface? = null
+
+    /** The host that saves the annotations drawn on the pages and deletes the erased ones. */
+    fun setBusinessInterface(businessInterface: BusinessInterface?) {
+        this.businessInterface = businessInterface
+    }
+
+    /** The tool in use. GRAPH draws a shape with one finger, TEXT highlights the text dragged over
+     * (through [textSelector]), ERASER deletes the annotation tapped; NONE scrolls and zooms. */
+    var editMode: PdfEditMode = PdfEditMode.NONE
+        private set
+    private var editColor: PdfEditColor = PdfEditColor.YELLOW
+    private var editGraph: PdfEditGraph = PdfEditGraph.Rectangle
+
+    /** The tablet layout, as the host reports it. */
+    var isPadMode: Boolean = false
+        private set
+
+    fun setPadMode(padMode: Boolean) {
+        isPadMode = padMode
+    }
+
+    fun editModeChange(mode: PdfEditMode) {
+        editMode = mode
+        drawStartX = Float.NaN
+        invalidate()
+    }
+
+    fun colorChange(color: PdfEditColor) {
+        editColor = color
+    }
+
+    fun graphChange(graph: PdfEditGraph) {
+        editGraph = graph
+    }
+
+    /** Removes every annotation drawn over the pages (they are added again from the document). */
+    fun clearAllLayers() {
+        pdfViewForeground.clearAllData()
+        invalidate()
+    }
+
+    /** Hides the annotation layer while true, e.g. while the host snapshots the page under a shape. */
+    fun setNotDrawForeground(notDraw: Boolean) {
+        pdfViewForeground.isVisible = !notDraw
+    }
+
+    /**
+     * Finds the text between two points of a page (0-based page, PDF page coordinates) for the TEXT
+     * tool and hands it on as a highlight, or does nothing when there is no text there. The fork has
+     * no text layer, so the host reads the text from its own copy of the document.
+     */
+    var textSelector: ((pageIndex: Int, start: PointF, end: PointF, onSelected: (EditTextData) -> Unit) -> Unit)? = null
+
+    /** The size of the page in PDF units as the document gives it, null while no document is loaded. */
+    fun getOriginalPageSize(pageIndex: Int): Size? = pdfFile?.getOriginalPageSize(pageIndex)
+
+    private var drawStartX = Float.NaN
+    private var drawStartY = Float.NaN
+    private val drawRect = RectF()
+    private val drawPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = Paint.Style.STROKE
+        strokeWidth = 4f
+    }
+    private val selectionPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.FILL }
+
+    override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+        return when (editMode) {
+            PdfEditMode.GRAPH, PdfEditMode.TEXT -> onGraphTouch(event)
+            PdfEditMode.ERASER -> onEraserTouch(event)
+            else -> super.dispatchTouchEvent(event)
+        }
+    }
+
+    private fun onGraphTouch(event: MotionEvent): Boolean {
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                drawStartX = event.x
+                drawStartY = event.y
+                drawRect.set(event.x, event.y, event.x, event.y)
+            }
+            MotionEvent.ACTION_MOVE -> if (!drawStartX.isNaN()) {
+                drawRect.set(drawStartX, drawStartY, event.x, event.y)
+                drawRect.sort()
+                invalidate()
+            }
+            MotionEvent.ACTION_UP -> if (!drawStartX.isNaN()) {
+                drawRect.set(drawStartX, drawStartY, event.x, event.y)
+                drawRect.sort()
+                val startX = drawStartX
+                drawStartX = Float.NaN
+                if (editMode == PdfEditMode.TEXT) {
+                    selectText(startX, drawStartY, event.x, event.y)
+                } else {
+                    createGraphAnnotation(RectF(drawRect))
+                }
+                invalidate()
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                drawStartX = Float.NaN
+                invalidate()
+            }
+        }
+        return true
+    }
+
+    /**
+     * A shape at least 8dp on each side, on the page under its centre (clipped to that page), is
+     * handed to the host, which snapshots the area, uploads it and saves the annotation.
+     */
+    private fun createGraphAnnotation(viewRect: RectF) {
+        if (viewRect.width() < getDp(8) || viewRect.height() < getDp(8)) return
+        val page = pageAtViewPoint(viewRect.centerX(), viewRect.centerY())
+        val pageSize = getOriginalPageSize(page) ?: return
+        val pageRect = viewRectToPage(page, viewRect) ?: return
+        val left = pageRect.left.coerceIn(0f, pageSize.width.toFloat())
+        val right = pageRect.right.coerceIn(0f, pageSize.width.toFloat())
+        val top = pageRect.top.coerceIn(0f, pageSize.height.toFloat())
+        val bottom = pageRect.bottom.coerceIn(0f, pageSize.height.toFloat())
+        if (left >= right || bottom >= top) return
+        val data = EditGraphData().apply {
+            this.page = page + 1
+            color = editColor
+            editGraph = this@PDFViewHook.editGraph
+            rectFDataList.add(RectFData(left, top, right, bottom))
+            val shown = pageRectToView(page, RectF(left, top, right, bottom)) ?: viewRect
+            this.viewRect = Rect(
+                shown.left.toInt().coerceAtLeast(0),
+                shown.top.toInt().coerceAtLeast(0),
+                shown.right.toInt().coerceAtMost(width),
+                shown.bottom.toInt().coerceAtMost(height)
+            )
+        }
+        businessInterface?.createPdfAnnotation(data, AnnotationActionInterface { code ->
+            val key = data.key
+            if (code == 0 && key != null) {
+                pdfViewForeground.addOrUpdateData(data.page, key, data)
+                invalidate()
+            }
+        })
+    }
+
+    /**
+     * The text from where the drag started to where it ended, on the page under the start point, is
+     * highlighted in the tool's colour once the host has saved it.
+     */
+    private fun selectText(startX: Float, startY: Float, endX: Float, endY: Float) {
+        val page = pageAtViewPoint(startX, startY)
+        val start = viewRectToPage(page, RectF(startX, startY, startX, startY)) ?: return
+        val end = viewRectToPage(page, RectF(endX, endY, endX, endY)) ?: return
+        val color = editColor
+        textSelector?.invoke(page, PointF(start.left, start.top), PointF(end.left, end.top)) { data ->
+            data.color = color
+            businessInterface?.createPdfAnnotation(data, AnnotationActionInterface { code ->
+                val key = data.key
+                if (code == 0 && key != null) {
+                    pdfViewForeground.addOrUpdateData(data.page, key, data)
+                    invalidate()
+                }
+            })
+        }
+    }
+
+    /** A tap deletes the annotation under the finger (the last drawn one when several overlap). */
+    private fun onEraserTouch(event: MotionEvent): Boolean {
+        if (event.actionMasked == MotionEvent.ACTION_UP) {
+            val pageRect = RectF()
+            val hit = pdfViewForeground.sortData.lastOrNull { data ->
+                data.rectFDataList.orEmpty().any { rect ->
+                    pageRect.set(rect.left, rect.top, rect.right, rect.bottom)
+                    pageRectToView(data.page - 1, pageRect)?.contains(event.x, event.y) == true
+                }
+            }
+            if (hit != null) {
+                businessInterface?.deletePdfAnnotation(hit, AnnotationActionInterface { code ->
+                    if (code == 2) invalidate()
+                })
+            }
+        }
+        return true
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        if (editMode == PdfEditMode.TEXT && !drawStartX.isNaN() && !drawRect.isEmpty) {
+            selectionPaint.color = editColor.getColor(0.4f)
+            canvas.drawRect(drawRect, selectionPaint)
+        } else if (editMode == PdfEditMode.GRAPH && !drawStartX.isNaN() && !drawRect.isEmpty) {
+            drawPaint.color = editColor.getColor(1f)
+            if (editGraph == PdfEditGraph.Circle) {
+                canvas.drawOval(drawRect, drawPaint)
+            } else {
+                canvas.drawRect(drawRect, drawPaint)
+            }
+        }
     }
 }

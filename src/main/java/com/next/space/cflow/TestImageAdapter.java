@@ -12,7 +12,7 @@ import com.zenrorel.view.recyclerview.adapter.XXFViewHolder;
 public class TestImageAdapter extends XXFRecyclerAdapter<TestImgItemBinding, ImageUrl> {
 
   @Override
-  protected TestImgItemBinding onCreateBinding(LayoutInflater inflater, ViewGroup viewGroup,
+  public TestImgItemBinding onCreateBinding(LayoutInflater inflater, ViewGroup viewGroup,
       int viewType) {
 
     // Passing false leaves attaching the row view to the RecyclerView itself.

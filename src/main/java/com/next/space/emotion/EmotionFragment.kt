@@ -79,7 +79,7 @@ class EmotionFragment :
         // 点击事件
         emotionAdapter.setOnItemClickListener { adapter, _, view, pos, entity ->
             if (entity != null) {
-                emotionAdapter.setSelectedEmoji(entity.emoji_font)
+                emotionAdapter.selectedEmoji = entity.emoji_font
                 // A null emoji_font is stored as an empty record; the result is completed without
                 // waiting for the write.
                 EmotionRepository.emojiRepo.putRecord(entity.emoji_font ?: "").subscribe()
@@ -129,16 +129,16 @@ class EmotionFragment :
                             val e = Emotion(
                                 type = 8,
                                 group_name = com.zenrorel.application.getApplicationContext().getString(com.next.space.cflow.resources.R.string.emotionfragment_kt_str_0),
-                                name = ""
+                                shortName = ""
                             )
                             val recentList = list.mapIndexed { index, s ->
                                 Emotion(
                                     type = 1,
                                     group_name = e.group_name,
-                                    name = "",
+                                    shortName = "",
                                     emoji_font = s,
                                     emoji_name = "",
-                                    lastRow = com.next.space.repo.EmotionRepository.isAInLastRow(index, list.size)
+                                    nextIsTitle = com.next.space.repo.EmotionRepository.isAInLastRow(index, list.size)
                                 )
                             }
                             // Inserting the recent items at 0 and then the header at 0 leaves the

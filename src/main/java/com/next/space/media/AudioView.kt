@@ -206,9 +206,10 @@ class AudioView : XXFRoundLayout, XXFLifecycleObserver, View.OnClickListener {
   }
 
   private fun savePlayer() {
-    findViewTreeViewModelStoreMap(this)?.apply {
+    val player = binding.audioPlayerView.player ?: return
+    findViewTreeViewModelStoreMap()?.apply {
       // The key is "Audio_" plus playId; a null playId gives the key "Audio_null".
-      put("Audio_${playId}", binding.audioPlayerView.player)
+      put("Audio_${playId}", player)
     }
   }
 

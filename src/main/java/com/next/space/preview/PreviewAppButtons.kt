@@ -10,6 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import com.next.space.kmmui.widget.AppButtonStyle
@@ -31,7 +32,7 @@ fun PreviewAppButtons() {
         AppTextButton(
             text = "测试按钮",
             onClick = { },
-            textButtonStyle = AppTextButtonStyle.Blue,
+            style = AppTextButtonStyle.Blue,
         )
 
         // Only this variant passes an explicit style, showing the outline form alongside the
@@ -39,20 +40,20 @@ fun PreviewAppButtons() {
         AppTextButton(
             text = "测试按钮",
             onClick = { },
-            textButtonStyle = AppTextButtonStyle.Red,
-            style = AppButtonStyle.Outline,
+            style = AppTextButtonStyle.Red,
+            buttonStyle = AppButtonStyle.Outline,
         )
 
         AppTextButton(
             text = "测试按钮",
             onClick = { },
-            textButtonStyle = AppTextButtonStyle.Grey,
+            style = AppTextButtonStyle.Grey,
         )
 
         AppTextButton(
             text = "测试按钮",
             onClick = { },
-            textButtonStyle = AppTextButtonStyle.Black,
+            style = AppTextButtonStyle.Black,
         )
 
         // The switch only reflects what onClick writes back; remember keeps the value across
@@ -61,7 +62,15 @@ fun PreviewAppButtons() {
         var checked by remember { mutableStateOf(false) }
         AppSwitch(
             checked = checked,
-            onClick = { checked = it }
+            onCheckedChange = { checked = it }
         )
     }
 }
+
+/**
+ * Wrapped in previewWrapper so the buttons render inside the same surroundings as the page
+ * previews.
+ */
+@Preview
+@Composable
+private fun prev() = previewWrapper { PreviewAppButtons() }

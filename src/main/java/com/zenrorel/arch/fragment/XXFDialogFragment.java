@@ -27,6 +27,8 @@ import androidx.fragment.app.DialogFragment;
 public class XXFDialogFragment<T> extends AppCompatDialogFragment implements WindowComponent, ObservableComponent<DialogFragment, T> {
     @LayoutRes
     private final int contentLayoutId;
+    @Nullable
+    private Boolean canceledOnTouchOutside;
     private final ComponentResult<DialogFragment, T> componentResult = new ComponentResult<>(this);
 
     public XXFDialogFragment() {
@@ -45,6 +47,27 @@ public class XXFDialogFragment<T> extends AppCompatDialogFragment implements Win
             return inflater.inflate(contentLayoutId, container, false);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    /**
+     * Whether a touch outside the window cancels the dialog; applied to the dialog now if it
+     * exists, else when it is started.
+     */
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        canceledOnTouchOutside = cancel;
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            dialog.setCanceledOnTouchOutside(cancel);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog != null && canceledOnTouchOutside != null) {
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        }
     }
 
     @Nullable

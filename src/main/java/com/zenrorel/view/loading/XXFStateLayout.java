@@ -209,6 +209,20 @@ public class XXFStateLayout extends FrameLayout {
         }
     }
 
+    /**
+     * Shows the default error view's retry button with {@code text} (hidden when the text is
+     * empty) and sets its click listener.
+     */
+    public void setErrorRetryAction(@Nullable CharSequence text, @Nullable OnClickListener listener) {
+        getView(ViewState.VIEW_STATE_ERROR);
+        if (errorBinding == null) {
+            return;
+        }
+        errorBinding.alphaErrorViewRetryTv.setText(text);
+        errorBinding.alphaErrorViewRetryTv.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
+        errorBinding.alphaErrorViewRetryTv.setOnClickListener(listener);
+    }
+
     private void bindImage(ImageView view, int imageRes) {
         if (imageRes == 0) {
             view.setImageDrawable(null);

@@ -178,6 +178,15 @@ object SharedRes {
     val pagepay_1697810432175_20: StringResource =
         StringResource(R.string.pagepay_1697810432175_20)
 
+    val pay_price_detail_original: StringResource =
+        StringResource(R.string.pay_price_detail_original)
+
+    val pay_price_detail_discount: StringResource =
+        StringResource(R.string.pay_price_detail_discount)
+
+    val pay_price_detail_total: StringResource =
+        StringResource(R.string.pay_price_detail_total)
+
     val pagepay_1697810432175_21: StringResource =
         StringResource(R.string.pagepay_1697810432175_21)
 

@@ -379,8 +379,10 @@ val BlockDTO?.imageUrl: String?
 /* ------------------------------------------------------------------ templates */
 
 var BlockDTO.createdTemplateBy: String?
-    get() = getLocalExtension<String>(KEY_CREATED_TEMPLATE_BY)
-    set(value) = setLocalExtension(KEY_CREATED_TEMPLATE_BY, value)
+    get() = data?.createdTemplateBy
+    set(value) {
+        (data ?: BlockDataDTO().also { data = it }).createdTemplateBy = value
+    }
 
 /** Who made the template: the recorded creator, else the block's creator. */
 fun BlockDTO.createdTemplateBy(): String? = createdTemplateBy?.takeIf { it.isNotEmpty() } ?: createdBy

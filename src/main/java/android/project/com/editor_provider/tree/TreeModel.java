@@ -149,6 +149,24 @@ public class TreeModel implements Serializable {
         traversal.finish();
     }
 
+    /**
+     * Folds the tree at the given depth: every node on that floor is closed and every node above
+     * it is opened, so at most that many levels show. Nodes below the floor keep their state.
+     */
+    public void foldFloorNodeModel(int floor) {
+        Deque<NodeModel<?>> stack = new ArrayDeque<>();
+        stack.push(rootNode);
+        while (!stack.isEmpty()) {
+            NodeModel<?> node = stack.pop();
+            if (node.floor < floor) {
+                node.expand = true;
+            } else if (node.floor == floor) {
+                node.expand = false;
+            }
+            pushChildren(stack, node);
+        }
+    }
+
     private void pushChildren(Deque<NodeModel<?>> stack, NodeModel<?> node) {
         ArrayList<String> ids = node.getChildNodeIds();
         // Pushed last to first so the first child is popped first.

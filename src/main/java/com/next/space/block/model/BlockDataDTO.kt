@@ -172,6 +172,16 @@ class BlockDataDTO : Serializable {
      */
     var rootSubNodeGroup: RootSubNodeGroup? = null
 
+    /**
+     * 把页面设为自定义模板的用户
+     */
+    var createdTemplateBy: String? = null
+
+    /**
+     * 图片块点击时打开的链接
+     */
+    var openLink: String? = null
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
@@ -207,6 +217,8 @@ class BlockDataDTO : Serializable {
         if (defaultTemplateId != other.defaultTemplateId) return false
         if (pdfAnnotation != other.pdfAnnotation) return false
         if (rootSubNodeGroup != other.rootSubNodeGroup) return false
+        if (createdTemplateBy != other.createdTemplateBy) return false
+        if (openLink != other.openLink) return false
         return true
     }
 
@@ -242,10 +254,12 @@ class BlockDataDTO : Serializable {
         result = 31 * result + (defaultTemplateId?.hashCode() ?: 0)
         result = 31 * result + (pdfAnnotation?.hashCode() ?: 0)
         result = 31 * result + (rootSubNodeGroup?.hashCode() ?: 0)
+        result = 31 * result + (createdTemplateBy?.hashCode() ?: 0)
+        result = 31 * result + (openLink?.hashCode() ?: 0)
         return result
     }
 
     override fun toString(): String {
-        return "BlockDataDTO(segments=$segments, caption=$caption, description=$description, format=$format, level=$level, checked=$checked, icon=$icon, cover=$cover, link=$link, display=$display, ossName=$ossName, extName=$extName, size=$size, width=$width, height=$height, ref=$ref, linkInfo=$linkInfo, headers=$headers, embedType=$embedType, pageFixedWidth=$pageFixedWidth, directoryMenu=$directoryMenu, viewMode=$viewMode, columnRatio=$columnRatio, isByAI=$isByAI, schema=$schema, collectionProperties=$collectionProperties, collectionPageProperties=$collectionPageProperties, collectionCardColor=$collectionCardColor, defaultTemplateId=$defaultTemplateId, pdfAnnotation=$pdfAnnotation, rootSubNodeGroup=$rootSubNodeGroup)"
+        return "BlockDataDTO(segments=$segments, caption=$caption, description=$description, format=$format, level=$level, checked=$checked, icon=$icon, cover=$cover, link=$link, display=$display, ossName=$ossName, extName=$extName, size=$size, width=$width, height=$height, ref=$ref, linkInfo=$linkInfo, headers=$headers, embedType=$embedType, pageFixedWidth=$pageFixedWidth, directoryMenu=$directoryMenu, viewMode=$viewMode, columnRatio=$columnRatio, isByAI=$isByAI, schema=$schema, collectionProperties=$collectionProperties, collectionPageProperties=$collectionPageProperties, collectionCardColor=$collectionCardColor, defaultTemplateId=$defaultTemplateId, pdfAnnotation=$pdfAnnotation, rootSubNodeGroup=$rootSubNodeGroup, createdTemplateBy=$createdTemplateBy, openLink=$openLink)"
     }
 }

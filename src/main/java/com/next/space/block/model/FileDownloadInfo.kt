@@ -8,4 +8,8 @@ import java.io.Serializable
 data class FileDownloadInfo(
     var url: String? = null,
     var ossName: String? = null,
+    /**
+     * 视频的压缩版地址，没有时为空
+     */
+    var compressedUrl: String? = null,
 ) : Serializable

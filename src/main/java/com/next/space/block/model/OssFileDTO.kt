@@ -8,4 +8,12 @@ import java.io.Serializable
 data class OssFileDTO(
     var ossName: String? = null,
     var url: String? = null,
-) : Serializable
+) : Serializable {
+    companion object {
+        /**
+         * "No file": what a picker gives back to clear the file (a cover) instead of setting one.
+         */
+        @JvmField
+        val CLEAR = OssFileDTO()
+    }
+}

@@ -63,9 +63,10 @@ class DateTimeFormatSettingDialog(
         // 日期格式设置
         menuItems.add(
             Menu(
-                title = applicationContext.getString(R.string.date_format_2),
-                description = getDisplayName(dateFormat),
-                arrowDrawable = ResourcesUtil.getDrawable(
+                icon = null,
+                text = applicationContext.getString(R.string.date_format_2),
+                rightText = getDisplayName(dateFormat),
+                rightIcon = ResourcesUtil.getDrawable(
                     R.drawable.ic_menu_next_20px,
                     defaultSkinContext
                 ),
@@ -93,9 +94,10 @@ class DateTimeFormatSettingDialog(
             // it and the result pair keeps null in its second slot.
             menuItems.add(
                 Menu(
-                    title = applicationContext.getString(R.string.datetimeformatsettingdialog_kt_str_0),
-                    description = timeFormat?.let { getDisplayName(it) },
-                    arrowDrawable = ResourcesUtil.getDrawable(
+                    icon = null,
+                    text = applicationContext.getString(R.string.datetimeformatsettingdialog_kt_str_0),
+                    rightText = timeFormat?.let { getDisplayName(it) },
+                    rightIcon = ResourcesUtil.getDrawable(
                         R.drawable.ic_menu_next_20px,
                         defaultSkinContext
                     ),

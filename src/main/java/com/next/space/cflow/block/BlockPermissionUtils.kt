@@ -88,7 +88,7 @@ object BlockPermissionUtils {
         space: BlockDTO,
         paths: List<BlockDTO>,
         userMap: Map<String, UserDTO>,
-        endFunction: ((List<PermissionsCategory>, PermissionDTO.PermissionRole) -> Unit)? = null
+        endFunction: ((MutableList<PermissionsCategory>, PermissionDTO.PermissionRole) -> Unit)? = null
     ): List<PermissionsCategory> {
         val groupMap = space.permissionGroups?.associateBy { it.id ?: "" }
         // 将page 祖先block 授权信息合并

@@ -921,7 +921,7 @@ object BlockRepository {
         // ColorBgText blocks without an icon get the default one on the returned object.
         if (noteInDb.type == BlockType.ColorBgText) {
             if (noteInDb.data?.icon == null) {
-                noteInDb.data?.icon = ColorBgTextBlockCreate.defaultIcon
+                noteInDb.data?.icon = ColorBgTextBlockCreate.getDefaultIcon()
             }
         }
         return noteInDb

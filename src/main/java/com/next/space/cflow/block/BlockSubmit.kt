@@ -62,6 +62,15 @@ fun Observable<List<OperationDTO>>.toOpListResult() =
 fun <T> Observable<List<OperationDTO>>.toOpListResult(result: T) =
     map { operation -> operation.toOpListResult(result) }
 
+/**
+ * [toOpListResult] called with the observable as an argument.
+ */
+@JvmName("toOpListResultOf")
+fun toOpListResult(operations: Observable<List<OperationDTO>>) = operations.toOpListResult()
+
+@JvmName("toOpListResultOf")
+fun <T> toOpListResult(operations: Observable<List<OperationDTO>>, result: T) = operations.toOpListResult(result)
+
 fun <T, U> Observable<OpListResult<T>>.concatOpResult(otherOpList: Observable<OpListResult<U>>) =
     concatOpResult { otherOpList }
 

@@ -8,8 +8,9 @@ import io.reactivex.rxjava3.functions.Function
 
 /**
  * Links the new block into its parent's subNodes, after [beforeOrAfter] when [isAfter] is true,
- * before it when false, not at all when null. A block placed right under the space gets the
- * permissions of its [group].
+ * before it when false. With null it goes after [beforeOrAfter] when one is given, and is not
+ * linked at all without one (an inline page only referenced from its parent's text). A block
+ * placed right under the space gets the permissions of its [group].
  */
 internal class BlockSubmitCreateBlockOpClosure3(
     private val group: RootSubNodeGroup,
@@ -22,7 +23,11 @@ internal class BlockSubmitCreateBlockOpClosure3(
         val insertOps = when (isAfter) {
             true -> OpUtils.listAfter(blockDTO.parentId, blockDTO.spaceId, blockDTO.uuid, beforeOrAfter)
             false -> OpUtils.listBefore(blockDTO.parentId, blockDTO.spaceId, blockDTO.uuid, beforeOrAfter)
-            null -> emptyList()
+            null -> if (beforeOrAfter != null) {
+                OpUtils.listAfter(blockDTO.parentId, blockDTO.spaceId, blockDTO.uuid, beforeOrAfter)
+            } else {
+                emptyList()
+            }
         }
         return OpListResult(createOps + insertOps, blockDTO)
     }

@@ -242,7 +242,7 @@ object OperationFactory {
                 .build().find()
             val deleteOps = viewBlocks.map { viewBlock ->
                 OperationDTO(
-                    viewBlock.uuid ?: "", viewBlock.serverTable, arrayListOf("pageSort"),
+                    viewBlock.uuid ?: "", ServerTable.COLLECTIONVIEW, arrayListOf("pageSort"),
                     Command.LISTREMOVE, SubNodes(deleteBlock.uuid ?: "")
                 )
             }

@@ -37,7 +37,7 @@ object CommentManager {
             // replacing the earlier draft for this uuid; reads still take only the first match.
             val commentsDraft = CommentsDraft()
             commentsDraft.relationId = uuid
-            commentsDraft.setSegments(text.toSegmentList())
+            commentsDraft.segments = text.toSegmentList()
             box.put(commentsDraft)
         }
     }

@@ -119,6 +119,7 @@ internal class CommentMenuDialogShowDialogClosure2(
                 // thread to the handler, which gets every menu item to match against.
                 componentObservable
                     .observeOn(AndroidSchedulers.mainThread(), false)
+                    .map { it.second }
                     .subscribe(
                         CommentMenuDialogShowDialogClosure2x2x1(
                             showMoreItem,

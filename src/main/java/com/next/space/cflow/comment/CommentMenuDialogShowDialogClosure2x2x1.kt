@@ -1,7 +1,6 @@
 package com.next.space.cflow.comment
 
 import android.annotation.SuppressLint
-import android.util.Pair
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.block.model.CommentDTO
 import com.next.space.block.model.SegmentDTO

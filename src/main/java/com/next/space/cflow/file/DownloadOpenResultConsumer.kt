@@ -1,6 +1,5 @@
 package com.next.space.cflow.file
 
-import android.util.Pair
 import androidx.fragment.app.DialogFragment
 import com.next.space.cflow.file.utils.ShareFileManager
 import io.reactivex.rxjava3.functions.Consumer

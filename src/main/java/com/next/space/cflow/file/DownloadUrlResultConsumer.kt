@@ -2,7 +2,6 @@ package com.next.space.cflow.file
 
 import android.media.MediaScannerConnection
 import android.net.Uri
-import android.util.Pair
 import android.webkit.MimeTypeMap
 import androidx.fragment.app.DialogFragment
 import com.next.space.cflow.arch.LogLevel

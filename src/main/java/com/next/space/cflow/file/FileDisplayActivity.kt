@@ -76,7 +76,7 @@ class FileDisplayActivity : BaseActivity(R.layout.activity_file_display), Naviga
             .replace(R.id.container, FileAttachmentViewPagerWrapperFragment.newInstance(blockId, files, currentIndex).apply {
                 componentObservable.observeOn(AndroidSchedulers.mainThread(), false)
                     .subscribe {
-                        switchPage(it)
+                        switchPage(it.second)
                     }
             })
             .commit()

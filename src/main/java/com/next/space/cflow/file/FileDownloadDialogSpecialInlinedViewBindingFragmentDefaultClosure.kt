@@ -4,9 +4,9 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.ProgressDialogBinding
 
-class FileDownloadDialogSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+class FileDownloadDialogSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ProgressDialogBinding {
 
-    override fun invoke(fragment: Fragment): ViewBinding {
+    override fun invoke(fragment: Fragment): ProgressDialogBinding {
         // Binds the existing fragment view, so this is valid only after onCreateView has returned.
         return ProgressDialogBinding.bind(fragment.requireView())
     }

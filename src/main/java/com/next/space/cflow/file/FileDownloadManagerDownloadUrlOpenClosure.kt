@@ -22,7 +22,7 @@ internal class FileDownloadManagerDownloadUrlOpenClosure(
             listOf(null)
         )
             .apply {
-                show(activity.supportFragmentManager, "download-$fileNameFormat")
+                show(this@FileDownloadManagerDownloadUrlOpenClosure.activity.supportFragmentManager, "download-$fileNameFormat")
             }
             .componentObservable
             .subscribe(DownloadOpenResultConsumer)

@@ -167,7 +167,7 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 ClipboardLocalManager.consumeNewCopyFromOtherApps()?.also {
-                    if (UserSpService.getClipboardClipper()) {
+                    if (UserSpService.clipboardClipper) {
                         ClipperOperation.handleClipboardText(it)
                     }
                     lifecycleScope.launchWithCatchError(
@@ -273,8 +273,9 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
         } catch (e: Throwable) {
             e.printStackTrace()
             MonitorUtils.sendException(
-                t = e,
-                errorDetailExtra = applicationContext.getString(ResR.string.shortcut_key_error)
+                e,
+                null,
+                applicationContext.getString(ResR.string.shortcut_key_error)
             )
         }
         return super.dispatchKeyEvent(event)
@@ -291,8 +292,9 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
         } catch (e: Throwable) {
             e.printStackTrace()
             MonitorUtils.sendException(
-                t = e,
-                errorDetailExtra = applicationContext.getString(ResR.string.shortcut_key_error)
+                e,
+                null,
+                applicationContext.getString(ResR.string.shortcut_key_error)
             )
         }
         return super.onKeyShortcut(keyCode, event)
@@ -333,7 +335,7 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
         val pageId = extras.getString("pageId")
         val anchorId = extras.getString("ExtraKey.anchorId")
         val dialog = extras.getString("open_dialog")
-        val payFrom = extras.getParcelable<PayFrom>("pay_from")
+        val payFrom = extras.getString("pay_from")?.let { from -> PayFrom.values().firstOrNull { it.value == from } }
         // When the page lookup or its filter yields nothing, first() turns that into None instead
         // of an error.
         val single = if (!pageId.isNullOrEmpty()) {
@@ -619,7 +621,7 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
             }
         // Each emission toggles whichever drawer layouts exist. The keyboard is hidden before
         // closing.
-        mHomeViewModel.getOpenDrawerLiveData().observe(this) {
+        mHomeViewModel.openDrawerLiveData.observe(this) {
             // 切换抽屉的开关状态
             if (binding.padDrawerLayout?.isOpen == true) {
                 SystemUtils.hideSoftKeyBoard(this)
@@ -643,7 +645,7 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
         // Activities found after this one in the reversed stack are finished, and then every
         // showing dialog fragment is dismissed. If this activity is not in the stack nothing
         // happens.
-        val activities = activityStack.allActivity.reversed()
+        val activities = activityStack.getAllActivity().reversed()
         val index = activities.indexOf(this)
 
         if (index < 0) {
@@ -837,12 +839,12 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
                                 it.checkData()
                                 it.type = BlockType.Page
                             },
-                            isNewPage = true
+                            forDefaultPage = true
                         )
                         UserProvider.getInstance().selectPage(openPageEvent.block).subscribe()
                         replacePageFragment(openPageEvent)
                     } else {
-                        val openPageEvent = OpenPageEvent(it.first!!, isNewPage = true)
+                        val openPageEvent = OpenPageEvent(it.first!!, forDefaultPage = true)
                         replacePageFragment(openPageEvent)
                     }
 

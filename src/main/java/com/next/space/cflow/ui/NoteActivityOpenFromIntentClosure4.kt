@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Function
 internal class NoteActivityOpenFromIntentClosure4(
     private val dialog: String?,
     private val activity: NoteActivity,
-    private val payFrom: PayFrom
+    private val payFrom: PayFrom?
 ) :
     Function<NoteActivity.OpenResult, NoteActivity.OpenResult> {
     /**

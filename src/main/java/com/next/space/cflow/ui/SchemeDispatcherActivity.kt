@@ -89,7 +89,7 @@ class SchemeDispatcherActivity : BaseActivity() {
             }
 
             else -> {
-                val openUrl = parseAppOpenUrl(dataUri.toString())
+                val openUrl = dataUri.toString().parseAppOpenUrl()
                 if (!openUrl?.pageId.isNullOrEmpty()) {
                     dispatchOpenPage(openUrl?.pageId ?: "", openUrl?.anchorId)
                     return

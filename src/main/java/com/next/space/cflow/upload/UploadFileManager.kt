@@ -33,7 +33,7 @@ object UploadFileManager {
      * tasks when one finishes.
      */
     private val uploadListener:UploadCallBack = object : UploadCallBack{
-        override fun onAddTask(tag: String?) {
+        override fun onAddTask(tag: String) {
             super.onAddTask(tag)
         }
 
@@ -47,7 +47,7 @@ object UploadFileManager {
             }
         }
 
-        override fun onProgress(tag: String?, current: Long, total: Long) {
+        override fun onProgress(tag: String, current: Long, total: Long) {
            globalCallbacks.forEach {
                try {
                    it.onProgress(tag,current,total)
@@ -65,7 +65,7 @@ object UploadFileManager {
             checkOssUploadTask()
         }
 
-        override fun onFailure(tag: String?, exception: UploadException) {
+        override fun onFailure(tag: String, exception: UploadException) {
             globalCallbacks.forEach {
                 try {
                     it.onFailure(tag,exception)
@@ -96,10 +96,10 @@ object UploadFileManager {
                 //执行上传
                 if(DiskProvider.getInstance().getUploadTaskList().size>=5) break
                 val ossUploadInfo = OssUploadInfo()
-                ossUploadInfo.setType(DiskProvider.Destination.FILE)
-                ossUploadInfo.setSpaceId(uploadTask.spaceId)
-                ossUploadInfo.setFile(uploadTask.file)
-                ossUploadInfo.setDataBaseSingleFileMaxSize(toTable)
+                ossUploadInfo.type = DiskProvider.Destination.FILE
+                ossUploadInfo.spaceId = uploadTask.spaceId
+                ossUploadInfo.file = uploadTask.file
+                ossUploadInfo.dataBaseSingleFileMaxSize = toTable
                 DiskProvider.getInstance().uploadFileOss(item.key, mapOf("userId" to uploadTask.userId), ossUploadInfo,null, null)
                 // Removed only after uploadFileOss returns, so a task whose hand-over throws stays
                 // queued for the next pass.

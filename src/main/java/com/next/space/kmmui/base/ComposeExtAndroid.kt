@@ -24,7 +24,7 @@ import java.util.UUID
 
 fun Modifier.nestedScrollCheckRegion(
     connection: NestedScrollConnection,
-    dispatcher: NestedScrollDispatcher?
+    dispatcher: NestedScrollDispatcher? = null
 ): Modifier = composed(
     inspectorInfo = debugInspectorInfo {
         name = "nestedScrollCheckRegion"

@@ -63,7 +63,7 @@ fun createPlatformNavigator(): AppNavigator {
 
 @Composable
 fun stringResource(
-    resource: StringResource,
+    res: StringResource,
     vararg formats: String,
 ): String {
     // Read so the string is resolved again when the configuration changes
@@ -71,10 +71,10 @@ fun stringResource(
     // With no format arguments the plain resource is used, so a literal % in the string is not
     // parsed as a format specifier.
     return if (formats.isEmpty()) {
-        StringDesc.Resource(resource)
+        StringDesc.Resource(res)
             .toString(LocalContext.current)
     } else {
-        StringDesc.ResourceFormatted(resource, *formats)
+        StringDesc.ResourceFormatted(res, *formats)
             .toString(LocalContext.current)
     }
 }

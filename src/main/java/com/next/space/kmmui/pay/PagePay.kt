@@ -97,7 +97,7 @@ import com.next.space.kmm.navigation.NavDestination
 import com.next.space.kmmui.base.collectAsStateLazy
 import com.next.space.kmmui.navigation.AppNavController
 import com.next.space.kmmui.widget.AppButton
-import com.next.space.kmmui.widget.AppButtonAppTextButtonClosure2
+import com.next.space.kmmui.widget.AppTextButton
 import com.next.space.kmmui.widget.AppButtonContentPaddingDefault
 import com.next.space.kmmui.widget.AppButtonStyle
 import com.next.space.kmmui.widget.AppTextButtonStyle
@@ -107,8 +107,6 @@ import com.next.space.kmmui.widget.setSideAlignLine
 import com.next.space.kmmui.widget.shapeTopRoundCorner10
 import com.next.space.kmmui.widget.simpleRowFirstItemRightAlignLine
 import androidx.compose.ui.text.TextStyle
-import com.next.space.kmmui.theme.DayColors
-import com.next.space.kmmui.theme.LocalColors
 import androidx.compose.foundation.layout.defaultMinSize
 import com.next.space.kmmui.common.localAppUiContext
 import androidx.compose.runtime.MutableState
@@ -125,7 +123,7 @@ fun PagePay(workspaceId: String? = null, startAi: Boolean = false) {
 
     val appColors = LocalAppColors.current
     val titleBarHeight = 44.dp
-    val mainColor = appColors.main_color
+    val mainColor = appColors.main_color_w1
     val density = LocalDensity.current
     val navigator = LocalAppNavigator.current
     val coroutineScope = rememberCoroutineScope()
@@ -458,6 +456,50 @@ private fun UpgradeTypeGroup(
     }
 }
 
+/**
+ * The expanded price breakdown above the footer: the plan's original price, what the current
+ * price saves on it (when it is lower) and the amount to pay for the upgrade [type]. Unknown prices
+ * show "-".
+ */
+@Composable
+private fun PriceDetail(colors: AppColors, dto: PlanDTO?, type: UpgradeType, price: String?) {
+    val original = dto?.originalPrice
+    val current = dto?.currentPrice
+    val originalText = dto?.originalPriceUnit?.let { unit -> original?.let { unit.toPrice(it) } }
+    val discountText = dto?.currentPriceUnit?.let { unit ->
+        if (original != null && current != null && original > current) "-" + unit.toPrice(original - current) else null
+    }
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 16.dp, vertical = 12.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        Text(
+            text = stringResource(type.showName),
+            color = colors.text_color_1,
+            style = AppTextStyle.c4_14px_medium,
+        )
+        PriceDetailRow(colors, stringResource(SharedRes.strings.pay_price_detail_original), originalText ?: "-")
+        if (discountText != null) {
+            PriceDetailRow(colors, stringResource(SharedRes.strings.pay_price_detail_discount), discountText)
+        }
+        PriceDetailRow(colors, stringResource(SharedRes.strings.pay_price_detail_total), price ?: dto?.currentPriceFormatted() ?: "-")
+    }
+}
+
+@Composable
+private fun PriceDetailRow(colors: AppColors, label: String, value: String) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(text = label, color = colors.text_color_4, style = AppTextStyle.c3_14px_regular)
+        Text(text = value, color = colors.text_color_1, style = AppTextStyle.c3_14px_regular)
+    }
+}
+
 @Composable
 private fun Footer(
     modifier: Modifier,
@@ -628,35 +670,28 @@ private fun Footer(
                     }
                 }
                 val buttonText = stringResource(SharedRes.strings.pagepay_1697810432175_6)
-                AppButton(
-                    {
-                        // With no DTO the button does nothing; the purchase launch needs a plan.
-                        dto?.let {
-                            // Failures inside the launched block go to the given exception handler
-                            // instead of ending the coroutine scope.
-                            coroutineScope.launchWithCatchError(
-                                exceptionHandler = AppCoroutineExceptionHandler(PagePayFooterClosure4x3x2x2x1x1),
-                                block = PagePayFooterClosure4x3x2x2x1x2(payContext, it, navigator, endTimeStr),
-                            )
-                        }
-                    },
-                    Modifier
+                AppTextButton(
+                    text = buttonText,
+                    style = AppTextButtonStyle.Blue,
+                    textStyle = AppTextStyle.h5_16px_regular,
+                    modifier = Modifier
                         .padding(start = 16.dp)
                         .sizeIn(maxWidth = 180.dp)
                         .fillMaxWidth(),
-                    AppTextButtonStyle.Blue.bgColor,
-                    true,
-                    AppButtonStyle.Normal,
-                    6.dp,
-                    44.dp,
-                    AppButtonContentPaddingDefault,
-                    AppButtonAppTextButtonClosure2(
-                        AppButtonStyle.Normal,
-                        AppTextButtonStyle.Blue,
-                        AnnotatedString(buttonText),
-                        AppTextStyle.h5_16px_regular,
-                    ),
-                )
+                    buttonStyle = AppButtonStyle.Normal,
+                    cornerRadius = 6.dp,
+                    height = 44.dp,
+                ) {
+                    // With no DTO the button does nothing; the purchase launch needs a plan.
+                    dto?.let {
+                        // Failures inside the launched block go to the given exception handler
+                        // instead of ending the coroutine scope.
+                        coroutineScope.launchWithCatchError(
+                            exceptionHandler = AppCoroutineExceptionHandler(PagePayFooterClosure4x3x2x2x1x1),
+                            block = PagePayFooterClosure4x3x2x2x1x2(payContext, it, navigator, endTimeStr),
+                        )
+                    }
+                }
             }
         }
     }

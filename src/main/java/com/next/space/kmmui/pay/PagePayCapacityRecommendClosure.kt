@@ -14,11 +14,11 @@ internal class PagePayCapacityRecommendClosure(private val nav: AppNavigator) : 
         // Runs on Main in the app-wide scope, so the navigation still completes after this page is
         // gone and any error is caught.
         appGlobalScope.launchWithCatchError(context = Dispatchers.Main) {
-            nav.finishNavigation(force = false)
+            nav.finishNavigation()
             // The fixed 500 ms pause lets the closing page finish before the capacity payment page
             // is pushed.
             delay(500)
-            AppNavController.navigateTo(NavDestination.PaymentCapacity(from = "capacity", workspaceId = getSelectedWorkspaceId()), null)
+            AppNavController.navigateTo(NavDestination.PaymentCapacity(from = "capacity", spaceId = getSelectedWorkspaceId()), null)
         }
     }
 }

@@ -14,10 +14,10 @@ internal class PagePayCapacityRecommendProSpaceDetailOnClickClosure1x1x1(private
      * delay.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        nav.finishNavigation(force = false)
+        nav.finishNavigation()
         delay(500)
         // Opens the general payment page rather than the capacity one, with the same "capacity"
         // source tag.
-        AppNavController.navigateTo(NavDestination.Payment(from = "capacity", workspaceId = getSelectedWorkspaceId()), null)
+        AppNavController.navigateTo(NavDestination.Payment(from = "capacity", spaceId = getSelectedWorkspaceId()), null)
     }
 }

@@ -5,10 +5,10 @@ import com.next.space.kmm.pay.PayContext
 
 internal class PagePayFooterFormatedPriceClosure2x1x1(
     private val payContext: PayContext,
-    private val plan: PlanDTO
-) : suspend () -> String {
+    private val plan: PlanDTO?
+) : suspend () -> String? {
     /**
      * Suspends until the pay context returns the formatted price for this plan.
      */
-    override suspend fun invoke(): String = payContext.queryProductFormatedPrice(plan)
+    override suspend fun invoke(): String? = payContext.queryProductFormatedPrice(plan)
 }

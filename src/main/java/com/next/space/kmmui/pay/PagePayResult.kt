@@ -66,7 +66,7 @@ fun PagePayResult(icon: Painter, title: String, msg: String) {
         // The only action on this page leaves the whole navigation flow through finishNavigation()
         // rather than stepping back one page.
         AppTextButton(
-            content = stringResource(SharedRes.strings.pagepayresult_1697810432179_0),
+            text = stringResource(SharedRes.strings.pagepayresult_1697810432179_0),
             onClick = {
                 navigator.finishNavigation()
             },

@@ -32,6 +32,13 @@ public interface BaseAdapter<V extends ViewBinding, T> {
     }
 
     /**
+     * Called when a row is long-pressed; returns whether the long click was consumed.
+     */
+    interface OnItemLongClickListener<A, H, T> {
+        boolean onItemLongClick(A adapter, H holder, View itemView, int index, T item);
+    }
+
+    /**
      * The item at the index, or null when there is none.
      */
     @Nullable
@@ -41,6 +48,12 @@ public interface BaseAdapter<V extends ViewBinding, T> {
     List<T> getData();
 
     int getDataSize();
+
+    /**
+     * Removes the item at the index and returns it; null when the index is out of range.
+     */
+    @Nullable
+    T removeItem(int index);
 
     /**
      * The binding of a new row; null for rows that are made without one (see onCreateItemHolder).
@@ -63,4 +76,9 @@ public interface BaseAdapter<V extends ViewBinding, T> {
     OnItemChildClickListener<BaseAdapter<V, T>, XXFViewHolder<V, T>, T> getOnItemChildClickListener();
 
     void setOnItemChildClickListener(@Nullable OnItemChildClickListener<BaseAdapter<V, T>, XXFViewHolder<V, T>, T> listener);
+
+    @Nullable
+    OnItemLongClickListener<BaseAdapter<V, T>, XXFViewHolder<V, T>, T> getOnItemLongClickListener();
+
+    void setOnItemLongClickListener(@Nullable OnItemLongClickListener<BaseAdapter<V, T>, XXFViewHolder<V, T>, T> listener);
 }

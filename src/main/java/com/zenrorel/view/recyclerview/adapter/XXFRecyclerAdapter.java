@@ -1,5 +1,6 @@
 package com.zenrorel.view.recyclerview.adapter;
 
+import android.content.Context;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -27,6 +28,8 @@ public abstract class XXFRecyclerAdapter<V extends ViewBinding, T> extends Recyc
     private OnItemClickListener<BaseAdapter<V, T>, XXFViewHolder<V, T>, T> onItemClickListener;
     @Nullable
     private OnItemChildClickListener<BaseAdapter<V, T>, XXFViewHolder<V, T>, T> onItemChildClickListener;
+    @Nullable
+    private OnItemLongClickListener<BaseAdapter<V, T>, XXFViewHolder<V, T>, T> onItemLongClickListener;
 
     @Override
     public XXFViewHolder<V, T> onCreateItemHolder(V binding, ViewGroup viewGroup, int viewType) {
@@ -68,6 +71,14 @@ public abstract class XXFRecyclerAdapter<V extends ViewBinding, T> extends Recyc
     @Override
     public RecyclerView getRecyclerView() {
         return recyclerView;
+    }
+
+    /**
+     * The context of the RecyclerView this adapter is attached to; null while it is not attached.
+     */
+    @Nullable
+    public Context getContext() {
+        return recyclerView == null ? null : recyclerView.getContext();
     }
 
     @Override
@@ -193,6 +204,17 @@ public abstract class XXFRecyclerAdapter<V extends ViewBinding, T> extends Recyc
     @Override
     public void setOnItemClickListener(@Nullable OnItemClickListener<BaseAdapter<V, T>, XXFViewHolder<V, T>, T> listener) {
         this.onItemClickListener = listener;
+    }
+
+    @Nullable
+    @Override
+    public OnItemLongClickListener<BaseAdapter<V, T>, XXFViewHolder<V, T>, T> getOnItemLongClickListener() {
+        return onItemLongClickListener;
+    }
+
+    @Override
+    public void setOnItemLongClickListener(@Nullable OnItemLongClickListener<BaseAdapter<V, T>, XXFViewHolder<V, T>, T> listener) {
+        this.onItemLongClickListener = listener;
     }
 
     @Nullable

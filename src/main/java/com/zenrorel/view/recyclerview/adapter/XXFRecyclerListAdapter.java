@@ -30,6 +30,8 @@ public abstract class XXFRecyclerListAdapter<V extends ViewBinding, T> extends L
     private OnItemClickListener<BaseAdapter<V, T>, XXFViewHolder<V, T>, T> onItemClickListener;
     @Nullable
     private OnItemChildClickListener<BaseAdapter<V, T>, XXFViewHolder<V, T>, T> onItemChildClickListener;
+    @Nullable
+    private OnItemLongClickListener<BaseAdapter<V, T>, XXFViewHolder<V, T>, T> onItemLongClickListener;
 
     public XXFRecyclerListAdapter(@NonNull DiffUtil.ItemCallback<T> diffCallback) {
         super(diffCallback);
@@ -193,6 +195,25 @@ public abstract class XXFRecyclerListAdapter<V extends ViewBinding, T> extends L
     @Override
     public void setOnItemClickListener(@Nullable OnItemClickListener<BaseAdapter<V, T>, XXFViewHolder<V, T>, T> listener) {
         this.onItemClickListener = listener;
+    }
+
+    /**
+     * The number of adapter positions before the first data item: rows are bound to items by
+     * their position as is, so none here; an adapter that puts rows before its data overrides it.
+     */
+    public int getHeaderCount() {
+        return 0;
+    }
+
+    @Nullable
+    @Override
+    public OnItemLongClickListener<BaseAdapter<V, T>, XXFViewHolder<V, T>, T> getOnItemLongClickListener() {
+        return onItemLongClickListener;
+    }
+
+    @Override
+    public void setOnItemLongClickListener(@Nullable OnItemLongClickListener<BaseAdapter<V, T>, XXFViewHolder<V, T>, T> listener) {
+        this.onItemLongClickListener = listener;
     }
 
     @Nullable

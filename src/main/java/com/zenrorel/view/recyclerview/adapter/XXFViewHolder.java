@@ -29,12 +29,20 @@ public class XXFViewHolder<V extends ViewBinding, T> extends RecyclerView.ViewHo
         }
     };
 
+    private final View.OnLongClickListener itemLongClickListener = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View v) {
+            return onItemLongClick(v);
+        }
+    };
+
     public XXFViewHolder(@Nullable BaseAdapter<V, T> adapter, @NonNull V binding, boolean bindItemClick) {
         super(binding.getRoot());
         this.baseAdapter = adapter;
         this.binding = binding;
         if (bindItemClick) {
             itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(itemLongClickListener);
         }
     }
 
@@ -44,6 +52,7 @@ public class XXFViewHolder<V extends ViewBinding, T> extends RecyclerView.ViewHo
         this.binding = null;
         if (bindItemClick) {
             itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(itemLongClickListener);
         }
     }
 
@@ -63,10 +72,12 @@ public class XXFViewHolder<V extends ViewBinding, T> extends RecyclerView.ViewHo
     }
 
     /**
-     * Reports clicks on the view to the adapter's item child click listener.
+     * Reports clicks on the view to the adapter's item child click listener; returns this holder,
+     * so several views can be bound in one chain.
      */
-    public void bindChildClick(@NonNull View view) {
+    public XXFViewHolder<V, T> bindChildClick(@NonNull View view) {
         view.setOnClickListener(childClickListener);
+        return this;
     }
 
     @Override
@@ -80,6 +91,23 @@ public class XXFViewHolder<V extends ViewBinding, T> extends RecyclerView.ViewHo
         if (listener != null) {
             listener.onItemClick(adapter, this, v, index, adapter.getItem(index));
         }
+    }
+
+    /**
+     * Reports a long press on the row to the adapter's item long click listener; false (not
+     * consumed) when there is none.
+     */
+    protected boolean onItemLongClick(View v) {
+        BaseAdapter<V, T> adapter = baseAdapter;
+        int index = getItemIndex();
+        if (adapter == null || index == RecyclerView.NO_POSITION) {
+            return false;
+        }
+        BaseAdapter.OnItemLongClickListener<BaseAdapter<V, T>, XXFViewHolder<V, T>, T> listener = adapter.getOnItemLongClickListener();
+        if (listener == null) {
+            return false;
+        }
+        return listener.onItemLongClick(adapter, this, v, index, adapter.getItem(index));
     }
 
     protected void onChildClick(View v) {

@@ -3,6 +3,7 @@ package com.next.space.block.model.page
 import com.next.space.block.model.CommentDTO
 import com.next.space.block.model.PermissionDTO
 import com.next.space.block.model.table.CollectionSchemaDTO
+import com.next.space.block.model.table.CollectionViewDTO
 import java.io.Serializable
 
 /**
@@ -50,4 +51,14 @@ class PageActivityEditDTO : Serializable {
      * 编辑时多维表的属性定义
      */
     var blockSchema: Map<String, CollectionSchemaDTO>? = null
+
+    /**
+     * 多维表视图的快照（视图类编辑）
+     */
+    var collectionViewData: PageActivitySnapshot<CollectionViewDTO>? = null
+
+    /**
+     * 编辑的多维表属性（属性类编辑）
+     */
+    var collectionPropertyData: CollectionSchemaDTO? = null
 }

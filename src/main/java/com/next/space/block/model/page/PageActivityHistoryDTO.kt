@@ -7,4 +7,10 @@ import java.io.Serializable
  */
 class PageActivityHistoryDTO : Serializable {
     var activityId: String? = null
+
+    /**
+     * 动态对应的页面历史版本 id 及其创建时间
+     */
+    var historyId: String? = null
+    var historyCreatedAt: Long? = null
 }

@@ -38,6 +38,10 @@ data class WorkspaceCapacity(
      * 多维表（collection view）里单个文件大小上限
      */
     var collectionViewSingleFileMaxSize: Long? = null,
+    /**
+     * 购买的容量是否自动续费
+     */
+    var autoRenewal: Boolean? = null,
 ) : Serializable {
 
     /**

@@ -136,6 +136,65 @@ class AppCommonDialog(private val body: (AppCommonDialog, AppCommonDialog) -> Un
     }
 
     var onCreateViewListener: (() -> Unit)? = null
+
+    /** The confirm (left) button's listener under the name dialog bodies assign it by. */
+    var leftClickListener: (() -> Unit)?
+        get() = leftButtonListener
+        @JvmName("assignLeftClickListener")
+        set(value) {
+            leftButtonListener = value
+        }
+
+    /** The cancel (right) button's listener under the name dialog bodies assign it by. */
+    var rightClickListener: (() -> Unit)?
+        get() = rightButtonListener
+        @JvmName("assignRightClickListener")
+        set(value) {
+            rightButtonListener = value
+        }
+
+    // Setter-style members for dialog bodies written with calls instead of assignments; like the
+    // assignments they must run inside the body, before the views are filled. Their JVM names differ
+    // from the property setters they share a signature with.
+    @JvmName("setTitleValue")
+    fun setTitle(title: String?) {
+        this.title = title.orEmpty()
+    }
+
+    @JvmName("setContentValue")
+    fun setContent(content: CharSequence?) {
+        this.content = content ?: ""
+    }
+
+    @JvmName("setLeftButtonTextValue")
+    fun setLeftButtonText(text: String?) {
+        leftButtonText = text.orEmpty()
+    }
+
+    @JvmName("setRightButtonTextValue")
+    fun setRightButtonText(text: String?) {
+        rightButtonText = text.orEmpty()
+    }
+
+    @JvmName("setLeftButtonListenerValue")
+    fun setLeftButtonListener(listener: (() -> Unit)?) {
+        leftButtonListener = listener
+    }
+
+    @JvmName("setRightButtonListenerValue")
+    fun setRightButtonListener(listener: (() -> Unit)?) {
+        rightButtonListener = listener
+    }
+
+    @JvmName("setOnCreateViewListenerValue")
+    fun setOnCreateViewListener(listener: (() -> Unit)?) {
+        onCreateViewListener = listener
+    }
+
+    @JvmName("setBlockValue")
+    fun setBlock(block: BlockDTO?) {
+        this.block = block
+    }
 }
 
 /**

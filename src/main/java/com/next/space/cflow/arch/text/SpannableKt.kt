@@ -41,7 +41,7 @@ fun Context.getStringFormatSpannedString(
 /**
  * One foreground colour span covers the whole string.
  */
-fun String.toColoredText(@ColorInt color: Int): SpannableString =
+infix fun String.toColoredText(@ColorInt color: Int): SpannableString =
     SpannableString(this).apply {
         setSpan(
             ForegroundColorSpan(color),

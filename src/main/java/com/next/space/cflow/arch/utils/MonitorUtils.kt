@@ -58,6 +58,13 @@ object MonitorUtils {
     }
 
     /**
+     * As the three-argument form, with a [detail] text appended to the message line.
+     */
+    fun sendException(throwable: Throwable, extras: Map<String, String>?, message: String?, detail: String?) {
+        sendException(throwable, extras, if (detail.isNullOrEmpty()) message else "${message ?: ""} $detail")
+    }
+
+    /**
      * Reports [throwable] with a [message] saying where it happened and optional [extras].
      */
     fun sendException(throwable: Throwable, extras: Map<String, String>?, message: String?) {

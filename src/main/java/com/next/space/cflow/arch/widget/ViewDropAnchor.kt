@@ -6,12 +6,12 @@ value class ViewDropAnchor(val value: Int) {
     /**
      * Anchors are bit flags, so plus is a union: TOP + LEFT gives value 2 or 8 = 10.
      */
-    operator fun plus(other: ViewDropAnchor): ViewDropAnchor = ViewDropAnchor(this.value or other.value)
+    infix operator fun plus(other: ViewDropAnchor): ViewDropAnchor = ViewDropAnchor(this.value or other.value)
 
     /**
      * Clears the other value's bits; removing an absent anchor leaves the value unchanged.
      */
-    operator fun minus(other: ViewDropAnchor): ViewDropAnchor = ViewDropAnchor(this.value and other.value.inv())
+    infix operator fun minus(other: ViewDropAnchor): ViewDropAnchor = ViewDropAnchor(this.value and other.value.inv())
 
     /**
      * True if any bit is shared, not only when every bit of other is set.

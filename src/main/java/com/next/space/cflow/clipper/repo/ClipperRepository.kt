@@ -45,6 +45,7 @@ import com.next.space.cflow.editor.ui.activity.helper.FileBlockHelper
 import com.next.space.cflow.editor.ui.activity.helper.getExtension
 import com.next.space.cflow.editor.utils.toObservable
 import com.next.space.cflow.table.repo.TableRepository
+import com.next.space.cflow.table.model.TablePropertyAndSchema
 import com.next.space.cflow.user.provider.UserProvider
 import com.next.space.repo.EmotionRepository
 import com.zenrorel.application.getApplicationContext
@@ -71,7 +72,7 @@ object ClipperRepository {
         // A cached icon is reused; otherwise a random emoji is fetched.
         val icon = nextIcon
         return if (icon == null) {
-            EmotionRepository.emojiRepo.randomEmotion
+            EmotionRepository.emojiRepo.getRandomEmotion()
                 .map(ClipperRepositoryNextIconClosure)
                 .doOnNext(ClipperRepositoryNextIconClosure2)
         } else {
@@ -233,7 +234,7 @@ object ClipperRepository {
                     // always be set.
                     val data = table.data ?: BlockDataDTO()
                     table.data = data
-                    data.setSegments(toSegmentList(title))
+                    data.segments = toSegmentList(title)
                     if (emojiIcon != null) {
                         data.icon = IconDTO().also {
                             it.type = IconDTO.IconType.EMOJI
@@ -345,14 +346,13 @@ object ClipperRepository {
             clip.title.orEmpty().run { this.takeIf { it.isNotEmpty() } ?: getDefaultTitle(clip) }
         // Titles longer than MAX_TITLE_LENGTH are cut to the first 50 characters, e.g. a
         // 72-character page title keeps characters 0 to 49.
-        blockData.setSegments(
+        blockData.segments =
             toSegmentList(
                 if (text.length > ClipperRepository.MAX_TITLE_LENGTH)
                     text.subSequence(
                         0, ClipperRepository.MAX_TITLE_LENGTH
                     ) else text
             )
-        )
     }
 
     /**
@@ -384,10 +384,10 @@ object ClipperRepository {
         table: BlockDTO,
         row: BlockDataDTO, clip: ClipItem
     ) {
-        if (isNotTable(table.type)) {
+        if (!isTable(table.type)) {
             return
         }
-        val collectionProperties = row.collectionProperties ?: LinkedHashMap<String, List<SegmentDTO>>()
+        val collectionProperties = row.collectionProperties ?: LinkedHashMap<String, MutableList<SegmentDTO>>()
             .also { row.collectionProperties = it }
         val schemaMap: Map<String, CollectionSchemaDTO> = table.data?.schema ?: emptyMap()
         // A value is stored only when it is non-null and the schema either has no column with that
@@ -397,7 +397,7 @@ object ClipperRepository {
                     //校验类型
                     it.type === property.type
                 } != false) { //为空则直接添加
-                collectionProperties[property.uuid] = value
+                collectionProperties[property.uuid] = value.toMutableListOrCast()
             }
         }
         //添加链接
@@ -470,20 +470,20 @@ object ClipperRepository {
     ): Single<List<OperationDTO>> {
         // Only tables flagged as clip containers get the default properties; any other block, or a
         // table without the flag, is left untouched and yields no ops.
-        if (isNotTable(table.type) || table.data?.format?.isCutStoreContainer != true
+        if (!isTable(table.type) || table.data?.format?.isCutStoreContainer != true
         ) { //不是存储容器的表格，不需要配置表属性
             return Single.just(emptyList())
         }
         val data = table.data ?: BlockDataDTO().also { table.data = it }
         val schema = data.schema ?: LinkedHashMap<String, CollectionSchemaDTO>()
             .also { data.schema = it }
-        val dataList = mutableListOf<Observable<OpListResult<BlockDTO>>>()
+        val dataList = mutableListOf<Observable<OpListResult<TablePropertyAndSchema>>>()
         // A property already in the schema is never replaced, so user edits to an existing column
         // survive. The local schema is changed even when needsOp is false; ops are queued only
         // when needsOp is true.
         val tryAddProperty = { prop: ClipperProperty ->
             if (!schema.containsKey(prop.uuid)) { //不存在则添加
-                toSchema(prop).also {
+                prop.toSchema().also {
                     schema[prop.uuid] = it  //add local
                     if (needsOp) { //add local-op
                         dataList.add(
@@ -531,13 +531,13 @@ object ClipperRepository {
         table: BlockDTO,
         clip: ClipItem
     ): Single<List<OperationDTO>> {
-        if (isNotTable(table.type)) {
+        if (!isTable(table.type)) {
             return Single.just(emptyList())
         }
         val tagId = ClipperProperty.TAGS.uuid
         val tagSchema = table.data?.schema?.get(tagId)
             ?: return Single.just(emptyList()) //无TAGS属性，不配置
-        val options = tagSchema.options ?: ArrayList<OptionDTO>().also { tagSchema.options = it }
+        val options = (tagSchema.options?.toMutableList() ?: ArrayList<OptionDTO>()).also { tagSchema.options = it }
         val tags = clip.tags.toMutableList()
         val optionSet = options.map { option ->
             option.id
@@ -591,7 +591,7 @@ object ClipperRepository {
                 .setSpaceId(parent.spaceId)
                 .setType(BlockType.TEXT)
                 .setData(BlockDataDTO().apply { //添加文本内容
-                    this.setSegments(toSegmentList(content.text))
+                    this.segments = toSegmentList(content.text)
                 }).build()
         }.let {
             BlockSubmit.createBlockOp(it)
@@ -649,11 +649,11 @@ object ClipperRepository {
                         this.width = imageSize.width
                         this.height = imageSize.height
                         this.size = docFile?.length()
-                        this.setSegments(toSegmentList(
+                        this.segments = toSegmentList(
                             it.fileName.orEmpty().let { name ->
                                 if (name.isEmpty()) clip.title else name
                             }
-                        ))
+                        )
                         this.ossName = it.objectKey
                         val mimeType = it.ossUploadInfo?.mimeType
                         // Only the part before the first "/" of the MIME type picks the display,
@@ -686,7 +686,7 @@ object ClipperRepository {
                     this.width = imageSize.width
                     this.height = imageSize.height
                     this.size = FileUtils.getFileLength(fileContent.path)
-                    this.setSegments(toSegmentList(clip.title))
+                    this.segments = toSegmentList(clip.title)
                     this.ossName = fileContent.ossName
                     this.display = FileBlockHelper.fileTypeToReferenceType(fileContent.type)
                 }).build()

@@ -16,7 +16,7 @@ internal class ClipperRepositoryUploadFileIfNeededClosure(private val clip: Clip
         // Throws ClassCastException unless the clip holds File content, so only file clips may
         // reach this mapping.
         val originalFile = clip.content as ClipContent.File
-        // Only objectKey changes; every other field of the clip and its file content is kept.
-        return clip.copy(content = originalFile.copy(objectKey = task.objectKey))
+        // Only the uploaded object key (ossName) changes; every other field of the clip and its file content is kept.
+        return clip.copy(content = originalFile.copy(ossName = task.objectKey))
     }
 }

@@ -12,6 +12,6 @@ import kotlin.Triple
  */
 internal object CloudRepositoryGetFolderInfoClosure6 : Consumer<Triple<BlockDTO, List<BlockDTO>, List<BlockDTO>>> {
     override fun accept(it: Triple<BlockDTO, List<BlockDTO>, List<BlockDTO>>) {
-        PageTracker.pageEnter(it.first.uuid, true)
+        PageTracker.pageEnter(it.first.uuid.orEmpty(), true)
     }
 }

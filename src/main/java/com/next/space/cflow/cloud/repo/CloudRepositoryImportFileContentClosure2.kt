@@ -85,7 +85,7 @@ internal class CloudRepositoryImportFileContentClosure2(
             BlockRepository.submitAsTrans(
                 BlockSubmit.changeSegmentByType(
                     uuid = rootBlock.uuid ?: "",
-                    newSegment = fileNameNoExtension,
+                    title = fileNameNoExtension,
                     type = rootBlock.type
                 ).toOpListResult(),
                 rootBlock.spaceId ?: "",

@@ -145,7 +145,7 @@ class QCloudOssUploadService : OssUploadService {
     }
 
     private fun getValidOssName(originName: String?): String {
-        val ossNameInvalidStr = UserProvider.getInstance().getCurrentAppConfig().ossNameInvalidStr
+        val ossNameInvalidStr = UserProvider.getInstance().getCurrentAppConfig()?.ossNameInvalidStr.orEmpty()
         // 处理某些情况下上传服务器的文件名不能带換行符 或者 &， replace 不支持reg，将\n 替换成""， & 替换成 "-"
         // 如果配置文件无配置无效替换字符，使用此默认处理方式
         val ossNameInvalidStrList: Map<String, String> =

@@ -26,6 +26,6 @@ ossUploadInfo: OssUploadInfo,
     }
 
     override fun accept(it: Long) {
-        cbk.onSuccess(tag, response.ossName, ossUploadInfo.fileName)
+        cbk.onSuccess(tag, response.ossName.orEmpty(), ossUploadInfo.fileName)
     }
 }

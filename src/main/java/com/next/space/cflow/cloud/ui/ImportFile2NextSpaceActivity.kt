@@ -82,7 +82,7 @@ open class ImportFile2NextSpaceActivity : BaseActivity(R.layout.activity_import_
         }
         showFragmentInDialog(
             ImportFileFragment.newInstance(
-                path.orEmpty(), multipleSelectionUris = multipleSelectionUris
+                path.orEmpty(), uriList = multipleSelectionUris
             )
         )
     }

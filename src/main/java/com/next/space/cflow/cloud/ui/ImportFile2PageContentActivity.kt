@@ -57,7 +57,7 @@ open class ImportFile2PageContentActivity : BaseActivity(R.layout.activity_impor
         }
         val bottomDialogFragment = BaseBottomSheetNavigationDialogFragment {
             ImportFileFragment.newInstance(
-                path.orEmpty(), fileType = 1
+                path.orEmpty(), type = 1
             )
         }
         bottomDialogFragment.lifecycle.addObserver(object: XXFLifecycleObserver {

@@ -40,7 +40,7 @@ class ImageUploadProviderImplUploadPhotoClosure2(
 
         return DiskProvider.instance.uploadObservable(
             filePath,
-            mutableMapOf<String, Any>().apply {
+            mutableMapOf<String, String>().apply {
                 this["userId"] = userId
                 this["recentlyImgType"] = imageType.serverType
             },

@@ -105,7 +105,7 @@ object UploadManager {
                         BlockUploadSource.uploadBlock(it).subscribe()
                         if (it.getUploadStatus() == 2) {
                             uploadListener.onFailure(
-                                it.uuid,
+                                it.uuid.orEmpty(),
                                 UploadException()
                             )
                         }
@@ -171,7 +171,7 @@ object UploadManager {
         taskMap[tag]?.let {
             it.canceled = true
         }
-        DiskProvider.getInstance()
+        DiskProvider.instance
             .cancelUploadTask(tag)
     }
 
@@ -248,10 +248,8 @@ object UploadManager {
                                 ).apply {
                                     title = ""
                                     data = BlockDataDTO().apply {
-                                        // Inside this apply block, this@apply is the new
-                                        // BlockDataDTO, so display is read from that fresh object
-                                        // rather than from the copied block.
-                                        display = this@apply.data?.display
+                                        // The display is kept from the copied block.
+                                        display = blockInDb.data?.display
                                     }
                                 }
                                 op._localUndoOp = OperationDTO(

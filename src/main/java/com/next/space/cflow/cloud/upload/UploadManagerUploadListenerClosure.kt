@@ -4,6 +4,7 @@ import android.project.com.editor_provider.model.setUploadStatus
 import com.next.disk_provider.UploadCallBack
 import com.next.disk_provider.UploadException
 import com.next.space.block.model.user.activity.GuideTasksV1
+import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit
 import com.next.space.cflow.block.toOpListResult
@@ -26,7 +27,7 @@ class UploadManagerUploadListenerClosure internal constructor() : UploadCallBack
         }
     }
 
-    override fun onProgress(tag: String?, current: Long, total: Long) {
+    override fun onProgress(tag: String, current: Long, total: Long) {
         try {
             for (callBack in UploadManager.globalCallbacks) callBack.onProgress(tag, current, total)
         } catch (e: Exception) {
@@ -47,7 +48,7 @@ class UploadManagerUploadListenerClosure internal constructor() : UploadCallBack
         GuideHelper.complete(GuideTasksV1.UUID_GUIDE_FIRST_TIME_UPLOAD)
     }
 
-    override fun onFailure(tag: String?, exception: UploadException) {
+    override fun onFailure(tag: String, exception: UploadException) {
         try {
             for (callBack in UploadManager.globalCallbacks) callBack.onFailure(tag, exception)
         } catch (e: Exception) {

@@ -28,7 +28,7 @@ internal object UploadManagerWaitingSubjectClosure1x1 : Function<UploadTask, Obs
 
         // 自定义 oss 文件上传任务
         return Observable.create<Unit> {
-            DiskProvider.getInstance().uploadFileOss(
+            DiskProvider.instance.uploadFileOss(
                 uploadTask.uuid,
                 mapOf("userId" to uploadTask.userId),
                 ossUploadInfo,
@@ -46,7 +46,7 @@ internal object UploadManagerWaitingSubjectClosure1x1 : Function<UploadTask, Obs
                         UploadManager.uploadListener.onStart(tag)
                     }
 
-                    override fun onProgress(tag: String?, current: Long, total: Long) {
+                    override fun onProgress(tag: String, current: Long, total: Long) {
                         UploadManager.taskMap[tag]?.let { task ->
                             task.status = 1
                             task.current = current
@@ -71,7 +71,7 @@ internal object UploadManagerWaitingSubjectClosure1x1 : Function<UploadTask, Obs
                         it.onComplete()
                     }
 
-                    override fun onFailure(tag: String?, exception: UploadException) {
+                    override fun onFailure(tag: String, exception: UploadException) {
                         UploadManager.taskMap[tag]?.let { task ->
                             task.status = 2
                             UploadManager.taskStateChangeSubject.onNext(task)

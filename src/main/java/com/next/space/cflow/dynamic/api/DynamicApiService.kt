@@ -50,7 +50,7 @@ interface DynamicApiService {
     @GET("docs/{doc}/activities")
     fun getDocDynamics(
         @Path("doc") doc: String,
-        @Query("startingAfterId") startingAfterId: String,
+        @Query("startingAfterId") startingAfterId: String?,
         @Query("pageSize") pageSize: Int,
         @Cache cacheType: CacheType = CacheType.onlyRemote,
         @Header("cache") cacheTime: Long = 0,

@@ -64,7 +64,7 @@ class DynamicDto2VoFlatMapFunction() : Function<PageActivityResultDTO, Observabl
         // cached by earlier ones.
         DynamicEditParse.spaceCache.clear() //解析结束，清除缓存信息
         return Observable.just(PageResultDTO<DynamicVO>().apply {
-            more = t.more
+            more = t.more == true
             // 过滤掉无效动态数据
             this.list = dynamicVOList
                 .filter { item ->
@@ -101,7 +101,7 @@ class DynamicDto2VoFlatMapFunction() : Function<PageActivityResultDTO, Observabl
         // 处理 commentData 中current/after文本里的块引用
         editDto.commentData?.let { commentData ->
             commentData.current?.text?.forEach { txt ->
-                if (isBlockRef(txt.type)) {
+                if (txt.type?.isBlockRef() == true) {
                     // Comment refs fall back to BlockDbCache when the block is absent from this
                     // page's blocks, unlike the segment, caption and property refs below, which
                     // only look in blocks.
@@ -120,7 +120,7 @@ class DynamicDto2VoFlatMapFunction() : Function<PageActivityResultDTO, Observabl
             }
 
             commentData.after?.text?.forEach { txt ->
-                if (isBlockRef(txt.type)) {
+                if (txt.type?.isBlockRef() == true) {
                     val block = blocks[txt.uuid]
                         ?: BlockDbCache.getBlockDbCache(txt.uuid.orEmpty())
                     block?.let {
@@ -161,7 +161,7 @@ class DynamicDto2VoFlatMapFunction() : Function<PageActivityResultDTO, Observabl
 
         // 处理 data.segments 里的 Ref 类型
         blockDTO.data?.segments?.forEach {
-            if (isBlockRef(it.type)) {
+            if (it.type?.isBlockRef() == true) {
                 val block = blocks[it.uuid]
                 block?.let { b ->
                     it.memoryTag = InlineRefBlockEntity(b, b.getDisplayTitle())
@@ -173,7 +173,7 @@ class DynamicDto2VoFlatMapFunction() : Function<PageActivityResultDTO, Observabl
 
         // 处理 data.caption 里的 Ref 类型
         blockDTO.data?.caption?.forEach {
-            if (isBlockRef(it.type)) {
+            if (it.type?.isBlockRef() == true) {
                 val block = blocks[it.uuid]
                 block?.let { b ->
                     it.memoryTag = InlineRefBlockEntity(b, b.getDisplayTitle())
@@ -186,7 +186,7 @@ class DynamicDto2VoFlatMapFunction() : Function<PageActivityResultDTO, Observabl
         // 处理 data.collectionProperties 中每个属性列表的 Ref 类型
         blockDTO.data?.collectionProperties?.forEach { entry ->
             entry.value.forEach {
-                if (isBlockRef(it.type)) {
+                if (it.type?.isBlockRef() == true) {
                     val block = blocks[it.uuid]
                     block?.let { b ->
                         it.memoryTag = InlineRefBlockEntity(b, b.getDisplayTitle())

@@ -19,7 +19,7 @@ object DynamicRepository {
         pageSize: Int,
         cacheType: CacheType = CacheType.onlyRemote,
         cacheTime: Long = 0
-    ): Observable<PageActivityResultDTO?> {
+    ): Observable<PageActivityResultDTO> {
         // Results are unwrapped by HttpResultFunction only after users are stored, so the cache
         // check can still read isFromCache.
         return apiService(DynamicApiService::class.java)
@@ -30,7 +30,7 @@ object DynamicRepository {
                 cacheType,
                 cacheTime
             )
-            .flatMap { resultDTO: BaseResultDto<PageActivityResultDTO?> ->
+            .flatMap { resultDTO: BaseResultDto<PageActivityResultDTO> ->
                 // 只在非缓存的加载后，存储用户信息。
                 if (!resultDTO.isFromCache) {
                     // A missing data or recordMap yields an empty map, so putUsers is still called

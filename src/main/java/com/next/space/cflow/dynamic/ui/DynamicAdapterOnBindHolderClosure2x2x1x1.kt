@@ -1,6 +1,5 @@
 package com.next.space.cflow.dynamic.ui
 
-import android.util.Pair
 import androidx.fragment.app.DialogFragment
 import com.next.space.cflow.editor.ui.dialog.SendCommentSuccess
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers

@@ -58,20 +58,16 @@ class DynamicChangeAdapter : XXFRecyclerAdapter<ViewBinding,DynamicVO.ChangeItem
 
     private var showMore = false
 
-    fun isShowMore(): Boolean {
-        return showMore
-    }
-
-    fun setShowMore(
-        showMore: Boolean
-    ) {
-        // Resetting the same value skips the full rebind; a real change alters both the item count
-        // and the footer position, so every row is rebound.
-        if (showMore!=this.showMore){
-            this.showMore =showMore
-            notifyDataSetChanged()
+    var isShowMore: Boolean
+        get() = showMore
+        set(showMore) {
+            // Resetting the same value skips the full rebind; a real change alters both the item count
+            // and the footer position, so every row is rebound.
+            if (showMore!=this.showMore){
+                this.showMore =showMore
+                notifyDataSetChanged()
+            }
         }
-    }
 
     override fun getItemViewType(position: Int): Int {
 
@@ -155,7 +151,7 @@ class DynamicChangeAdapter : XXFRecyclerAdapter<ViewBinding,DynamicVO.ChangeItem
 
             // This image branch takes its key from ReferenceType's hash instead of a BlockType
             // value.
-            ReferenceType.Image.getHash().toInt() -> DynamicImageViewHolder(
+            ReferenceType.Image.hash.toInt() -> DynamicImageViewHolder(
                 this, viewGroup
             )
 

@@ -67,7 +67,7 @@ class DynamicFragment :
                         .start()
                 }
             }
-            setChildItemClick { item ->
+            childItemClick = { item ->
                 when (item.editType) {
                     PageActivityEditType.BLOCK_CREATED, PageActivityEditType.BLOCK_CHANGED -> {
                             // Uses the block's current value and falls back to its after value.
@@ -85,11 +85,13 @@ class DynamicFragment :
                             // scroll to the block.
                             findSafeNavController()?.finishNavigation()
                         }
+
+                    else -> {}
                 }
             }
 
 
-            setOnRefresh {
+            onRefresh = {
                 // A refresh started from the adapter also scrolls the list back to its first item.
                 loadData(true, true)
             }

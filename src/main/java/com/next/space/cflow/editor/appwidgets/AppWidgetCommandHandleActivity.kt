@@ -29,7 +29,7 @@ class AppWidgetCommandHandleActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        SystemUtilsExtend.setLayoutFullScreen(window)
+        with(SystemUtilsExtend) { window.setLayoutFullScreen() }
         // Every command path ends in one emission or completion; errors are swallowed and an empty
         // stream still yields Unit, so the activity always finishes.
         execCommand(intent)
@@ -144,6 +144,7 @@ class AppWidgetCommandHandleActivity : BaseActivity() {
                 val result = Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
                 setResult(RESULT_OK, result)
             }
+            .map { }
     }
 
 }

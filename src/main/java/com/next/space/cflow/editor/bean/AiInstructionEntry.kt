@@ -13,7 +13,9 @@ class AiInstructionEntry(
     var placeholder: String = "",
     var params: ParamsBean? = null,
     var isSubInstruction:Boolean = false,
-    var imageRes: Int = -1
+    var imageRes: Int = -1,
+    /** True when the entry opens a second level (its subInstruction list) instead of running. */
+    var isContainsSub: Boolean = false
 ) {
     /**
      * Set after construction, and stays null when the entry has no sub-instructions.

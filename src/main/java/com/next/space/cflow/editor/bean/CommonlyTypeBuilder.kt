@@ -38,10 +38,10 @@ class CommonlyTypeBuilder {
             type = type,
             text = content,
             level = level,
-            keywords = keywords,
+            keywords = keywords?.toMutableList(),
             display = display,
             tableViewType = tableViewType,
-            autoTransition = isAutoTransition
+            isAutoTransition = isAutoTransition
         )
     }
 }

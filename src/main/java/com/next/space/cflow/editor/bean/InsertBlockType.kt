@@ -74,8 +74,8 @@ sealed class InsertBlockType constructor(
                 // adding a constant inside that span changes this list.
                 if (it in EmbedType.AIRTABLE..EmbedType.CODEPEN) {
                    return@mapNotNull MoreType {
-                        resId = EmbedWebBlockCreate.insertIcon(it)
-                        name = EmbedWebBlockCreate.displayName(it)
+                        resId = with(EmbedWebBlockCreate) { it.insertIcon() }
+                        name = with(EmbedWebBlockCreate) { it.displayName() }
                         // This runs before the next line assigns type, so it reads the builder's
                         // default type, not EMBED. Swapping the two lines would change the stored
                         // content.
@@ -614,9 +614,9 @@ sealed class InsertBlockType constructor(
         name = getApplicationContext().getString(R.string.quote_page)
         translation = getApplicationContext().getString(R.string.quote_page)
         type = BlockType.Ref
-        // autoTransition is switched off here and for the mind map. Every other entry keeps the
+        // isAutoTransition is switched off here and for the mind map. Every other entry keeps the
         // builder's default.
-        autoTransition = false
+        isAutoTransition = false
         display = ReferenceType.LINK_PAGE
         keywords = getKeywords(name)
     })
@@ -653,7 +653,7 @@ sealed class InsertBlockType constructor(
         keywords = getKeywords(name)
         // This is set after keywords. Order does not matter here, because only name feeds the
         // keyword lookup.
-        autoTransition=false
+        isAutoTransition=false
     })
 
 

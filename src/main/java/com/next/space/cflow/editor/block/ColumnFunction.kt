@@ -25,7 +25,7 @@ class ColumnFunction(
     val pageBlock: BlockDTO,
     val editorMode: EditorMode? = EditorMode.newEditable(),
     showColumn: Boolean? = null,
-    private val pageStoreMap: Map<String, Any>? = null,
+    private val pageStoreMap: MutableMap<String, Any>? = null,
 ) : Function<BlockResponse, Observable<BlockResponse>> {
 
     /**
@@ -55,7 +55,7 @@ class ColumnFunction(
                     val blockFindChidrenForEditorFunction =
                         BlockFindChidrenForEditorDbFunction(
                             columnItemBlockUUid,
-                            parentBlock = columnItemBlock
+                            currentBlock = columnItemBlock
                         )
                     val list = blockFindChidrenForEditorFunction.apply(box)
                     list.forEach { childBlock ->
@@ -70,7 +70,7 @@ class ColumnFunction(
                     }
                     // The children are run through ColumnFunction again, so a Column nested inside
                     // a column item is flattened the same way.
-                    return@concatMapEager Observable.fromIterable(list.pageResultListConvertFunction(item, false))
+                    return@concatMapEager Observable.fromIterable(pageResultListConvertFunction(list, item, false))
                         .concatMapEager(
                             ColumnFunction(
                                 pageBlock,
@@ -100,22 +100,21 @@ class ColumnFunction(
 
                     handleResultList(
                         pageBlock,
-                        list.pageResultListConvertFunction(item, false),
-                        editorMode,
-                        enableParseLinkBlock = true,
+                        pageResultListConvertFunction(list, item, false),
+                        editorMode ?: EditorMode.newEditable(),
                         pageStoreMap = pageStoreMap
                     ).doOnNext {
                         // Each column item's slot is filled when its child list is ready; flatMap
                         // may finish them in any order.
-                        map[columnItemBlock.uuid ?: ""]?.items = it
+                        map[columnItemBlock.uuid ?: ""]?.items = it.toMutableList()
                     }
                 }.ignoreElements().toSingleDefault(Unit).toObservable().map {
 
                     // Column items that ended with no children are dropped, so an empty column
                     // takes no space.
                     map.values.removeAll { it.items.isEmpty() }
-                    item.setColumnData(map.values.toList())
-                    block.setEditorMode(editorMode)
+                    item.columnData = map.values.toList()
+                    block.setEditorMode(editorMode ?: EditorMode.newEditable())
                     item
                 }
             }

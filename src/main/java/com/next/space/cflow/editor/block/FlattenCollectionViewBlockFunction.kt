@@ -91,7 +91,7 @@ class FlattenCollectionViewBlockFunction(
                 }
                 !syncRefTable
             } else false
-            return TableRepository.getTableInDb(block, firstLoad, syncRefTable = syncRefTableState)
+            return TableRepository.getTableInDb(block, firstLoad, syncRemote = syncRefTableState)
                 .doOnSubscribe {
                     tableDataLoadStartTime = System.currentTimeMillis()
                 }
@@ -144,7 +144,7 @@ internal fun flattenCollectionViewBlock(box: Box<BlockDTO>, item: BlockResponse,
     // and method rather than this one.
     val tag = Thread.currentThread().stackTrace[2].fileName + "-" + Thread.currentThread().stackTrace[2].methodName
     if (saveLogForTag(tag)) {
-        val log = "flattenCollectionViewBlock【${item.block.uuid}】: base hash=$baseHash, mem hash=${tableVo.currentBlock.get_localMemoryExtensions()?.hashCode() ?: 0}, loadTime=${System.currentTimeMillis() - startLoadTime}, rowBlocks=${tableVo.rowPageBlocks.size}"
+        val log = "flattenCollectionViewBlock【${item.block.uuid}】: base hash=$baseHash, mem hash=${tableVo.currentBlock._localMemoryExtensions?.hashCode() ?: 0}, loadTime=${System.currentTimeMillis() - startLoadTime}, rowBlocks=${tableVo.rowPageBlocks.size}"
         enqueueLog(LogLevel.D, tag, log)
     }
     val responses = mutableListOf<BlockResponse>()
@@ -157,7 +157,7 @@ internal fun flattenCollectionViewBlock(box: Box<BlockDTO>, item: BlockResponse,
     val groups = tableVo.collectionGroups
     // A view that cannot group, or whose groups are empty, is flattened as one ungrouped list
     // using the default load limit.
-    if (!tableVo.collectionView.supportGroups() || groups.isEmpty) {
+    if (!tableVo.collectionView.supportGroups() || groups.isEmpty()) {
         flattenItems(box, item, menuResponse, tableVo, tableVo.rowPageBlocks, baseHash, responses, tableVo.getLoadLimit(null))
     } else {
         flattenGroups(box, groups!!, item, menuResponse, tableVo, baseHash, responses)
@@ -198,7 +198,7 @@ private fun flattenGroups(box: Box<BlockDTO>, groups: TableGroups, rootBlock: Bl
     val groupList = groups.groupMap.values
     // A group whose visibility is unset counts as visible, so only an explicit false moves it to
     // the hidden section.
-    val ret = groupList.groupBy { it.group.get_localMemoryVisible() ?: true }
+    val ret = groupList.groupBy { it.group._localMemoryVisible ?: true }
     ret[true]?.forEach {
         //正常展示的分组
         flattenGroup(
@@ -320,6 +320,8 @@ private fun flattenItems(
         ViewType.TIME_LINE -> flattenTimeLineView(menuItem, tableVo, blocks, baseHash, responseList)
         ViewType.CALENDAR -> flattenCalendarView(menuItem, tableVo, blocks, baseHash, responseList)
         ViewType.FORM -> flattenFormView(menuItem, tableVo, baseHash, responseList)
+        // Other view types have no rows to flatten.
+        ViewType.SPACE, null -> Unit
     }
 }
 
@@ -456,7 +458,7 @@ private fun addBoardHeader(menuItem: BlockResponse, tableVo: TableVO, baseHash: 
     val boardColumns = mutableListOf<BoardColumn>()
     var hasHideGroup = false
     tableVo.boardGroups?.groupMap?.values?.forEach { tableGroup: TableGroup ->
-        if (tableGroup.group.get_localMemoryVisible() != true) {
+        if (tableGroup.group._localMemoryVisible != true) {
             hasHideGroup = true
         } else {
             boardColumns.add(
@@ -513,13 +515,13 @@ private fun flattenBoardView(
         // The limit is keyed by both the column and the outer group, so paging in one column does
         // not affect the same column in another group.
         val loadLimit = tableVo.getLoadLimit(groupId, group?.group?.value)
-        if (it.group.get_localMemoryVisible() == true) {
+        if (it.group._localMemoryVisible == true) {
             //正常展示的分组
             records.asSequence().take(loadLimit).forEach { dto ->
                 recordItems.add(BoardColumnItem.Record(group, it, dto))
             }
             (recordItems.lastOrNull() as? BoardColumnItem.Record)?.let {
-                it.last = true
+                it.isLast = true
             }
             if (records.size > loadLimit) {
                 //还有更多
@@ -820,16 +822,16 @@ private fun addTimelineRow(
     val hashPath = blockIdPath.joinToString("/").hashCode()
 
     val collectionProperties = block.data?.collectionProperties
-    var startDayStamp: Long? = schemaMap.get(dateBy)?.getDateTime(block, dateBy)
+    var startDayStamp: Long? = schemaMap.get(dateBy)?.getDateTime(block, dateBy.orEmpty())
     // When the start property has no value, the end date is used as the start, so a row with only
     // an end date is still shown.
     if (startDayStamp == null) {
         //补兜底
-        startDayStamp = schemaMap.get(dateByEnd)?.getDateTime(block, dateByEnd)
+        startDayStamp = schemaMap.get(dateByEnd)?.getDateTime(block, dateByEnd.orEmpty())
     }
     val startTimeStamp = startDayStamp?.let { getTimeItemStart(it, timelineInfo.unitTime) }
     if (startTimeStamp != null) {
-        var end = schemaMap.get(dateByEnd)?.getDateTime(block, dateByEnd, true)
+        var end = schemaMap.get(dateByEnd)?.getDateTime(block, dateByEnd.orEmpty(), true)
         if (end != null) {
             // Below one-day units, one is subtracted from the end first, so an end that lies
             // exactly on a unit boundary stays in the previous unit.

@@ -198,7 +198,7 @@ fun indentBackground(
                 add(
                     IndentInfo(
                         textColor = curBlock.textColor,
-                        bgColor = curBlock.backgroundColor?.takeUnless {
+                        backgroundColor = curBlock.backgroundColor?.takeUnless {
                             cannotSetBackgroundTypes.contains(
                                 curBlock.type
                             )
@@ -266,13 +266,13 @@ fun indentBackground(
                     }
                     val currentIndentInfo = IndentInfo(
                         textColor = p.block.textColor,
-                        bgColor = p.block.backgroundColor?.takeUnless {
+                        backgroundColor = p.block.backgroundColor?.takeUnless {
                             cannotSetBackgroundTypes.contains(
                                 p.block.type
                             )
                         },
                         blockType = p.block.type,
-                        parentId = parentKey,
+                        currentBlockId = parentKey,
                         backgroundType = BlockBackgroundType.Normal,
                         parentPaddingStart = dp28,
                         parentPaddingTop = 0,
@@ -309,7 +309,7 @@ fun indentBackground(
                             getIndentInfoList(curBlock)?.add(
                                 0, IndentInfo(
                                     textColor = textColor1,
-                                    bgColor = bgColor1,
+                                    backgroundColor = bgColor1,
                                     blockType = BlockType.Undef,
                                     backgroundType = BlockBackgroundType.MIDDLE,
                                     parentPaddingStart = dp4,
@@ -442,7 +442,7 @@ fun indentBackground(
             val rootInfoList = ArrayList<IndentInfo>()
             // Ext items and collection views take copies of the root ext parent's indent list. The
             // background type of each copy is then reset by its position in the ext group.
-            val indentInfoList = getIndentInfoList(it.getRootExtParent().block)
+            val indentInfoList = getIndentInfoList(it.rootExtParent.block)
             val newIndentInfoList = if (indentInfoList != null) {
                 indentInfoList.forEach { indentInfo ->
                     rootInfoList.add(indentInfo.copy())
@@ -594,7 +594,7 @@ fun pageResultListConvertFunction(
     blockList: List<BlockDTO>,
     editorMode: EditorMode = EditorMode.newEditable(),
     showColumn: Boolean? = null,
-    pageStoreMap: Map<String, Any>? = null
+    pageStoreMap: MutableMap<String, Any>? = null
 ): Observable<List<BlockResponse>> = handleResultList(
     pageBlock,
     pageResultListConvertFunction(blockList),
@@ -610,7 +610,7 @@ fun handleResultList(
     editorMode: EditorMode = EditorMode.newEditable(),
     showColumn: Boolean? = null,
     inColumn: Boolean = false,
-    pageStoreMap: Map<String, Any>? = null
+    pageStoreMap: MutableMap<String, Any>? = null
 ): Observable<List<BlockResponse>> =
     Observable.fromIterable(blockList)
         .concatMapEager(ColumnFunction(pageBlock, editorMode, showColumn, pageStoreMap))
@@ -621,7 +621,7 @@ fun handleResultList(
             FlattenCollectionViewBlockFunction(
                 pageBlock.uuid ?: "",
                 editorMode,
-                isPagination = getLoadSubNodeLimit(pageBlock) != Long.MAX_VALUE,
+                firstLoad = pageBlock.getLoadSubNodeLimit() != Long.MAX_VALUE,
                 pageStoreMap = pageStoreMap
             ),
             4,
@@ -722,7 +722,7 @@ fun treeModel(rootBlock: BlockDTO, blockList: MutableList<BlockDTO>, isInsertVie
             ) {
                 val nodeModel = createNode(
                     it, treeModel.getNode(it.parentId) as? NodeModel<BlockDTO>,
-                    it.data?.format?.mindMappingFormat?.nodeThemeColor ?: 0
+                    it.data?.format?.mindMappingFormat?.nodeThemeColor?.toIntOrNull() ?: 0
                 )
                 // Consecutive NumList siblings count 1, 2, 3. Any other block type resets the
                 // counter to 0.
@@ -748,7 +748,7 @@ fun treeModel(rootBlock: BlockDTO, blockList: MutableList<BlockDTO>, isInsertVie
         var count = 0
         while (queue.isNotEmpty()) {
             val m = queue.removeFirst()
-            if (count > initMaxCount && m.value.get_localOpen() == null) {
+            if (count > initMaxCount && m.value._localOpen == null) {
                 treeModel.setExpand(m, false)
                 continue
             }
@@ -781,7 +781,7 @@ private fun createNode(
         next.type!!.value
     ).also {
         it.setThemeColor(nodeThemeColor)
-        it.expand = next.get_localOpen() != false
+        it.expand = next._localOpen != false
         if (next.type == BlockType.BulletList) {
             val listFormat = next.data?.format?.listFormat
             if (listFormat == null) {
@@ -866,7 +866,7 @@ fun getTreeData(
                     ) {
                         val nodeModel = createNode(
                             it, treeModel.getNode(it.parentId) as? NodeModel<BlockDTO>,
-                            it.data?.format?.mindMappingFormat?.nodeThemeColor
+                            it.data?.format?.mindMappingFormat?.nodeThemeColor?.toIntOrNull()
                                 ?: m.getThemeColor(),
                         )
                         nodeIndex = if (it.type == BlockType.NumList) nodeIndex + 1 else 0

@@ -19,7 +19,7 @@ internal object IndentFunctionTablePropertyToListClosure3 :
     override fun apply(it: Pair<BlockDTO, BlockDTO>): ObservableSource<out Triple<Box<BlockDTO>, BlockDTO, BlockDTO>> {
         val (firstBlock, pageBlock) = it
         // 需要关联 tableVo 切换
-        return TableRepository.getTableInDb(firstBlock.uuid.orEmpty(), refresh = false)
+        return TableRepository.getTableInDb(firstBlock.uuid.orEmpty())
             .flatMap(TableVoToTripleSource(pageBlock))
 
     }

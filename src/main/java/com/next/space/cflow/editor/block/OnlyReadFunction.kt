@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.block
 
 import android.project.com.editor_provider.model.BlockResponse
+import android.project.com.editor_provider.model.isEmptyPlaceholder
 
 import com.next.space.cflow.editor.bean.EditorMode
 import com.next.space.cflow.editor.bean.isGlobalRead

@@ -10,6 +10,7 @@ import com.next.space.block.common.color.BaseColorList
 import com.next.space.block.model.BlockType
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.editor.bean.EditorMode
+import com.next.space.cflow.editor.bean.SimpleTableMergeCellInfo
 import com.next.space.cflow.editor.bean.SimpleTableColumnFormat
 import com.next.space.cflow.editor.utils.toObservable
 import com.zenrorel.utils.getDp
@@ -82,7 +83,7 @@ class SimpleTableFunc(val editorMode: EditorMode) :
         val tableBlockRowHeader = format?.tableBlockRowHeader ?: false
         val tableBlockColumnHeader = format?.tableBlockColumnHeader ?: false
 
-        val mergeCells = mutableListOf<MergeCellSpan>()
+        val mergeCells = mutableListOf<SimpleTableMergeCellInfo>()
         // The list is built empty here and passed on to the closure, which fills it after the
         // repository box resolves.
         return BlockRepository.getBox().flatMap(SimpleTableFuncApplyClosure(
@@ -98,7 +99,7 @@ class SimpleTableFunc(val editorMode: EditorMode) :
         ))
     }
 
-    private data class MergeCellSpan(
+    internal data class MergeCellSpan(
         val rowSpan: Int,
         val colSpan: Int,
         val mergeRowIndex: Int?,
@@ -107,8 +108,8 @@ class SimpleTableFunc(val editorMode: EditorMode) :
 
 
     companion object {
-        private val MERGE_CELL_SPAN_EMPTY = MergeCellSpan(0, 0, null, null)
-        private val MERGE_CELL_SPAN_SINGLE = MergeCellSpan(1, 1, null, null)
+        internal val MERGE_CELL_SPAN_EMPTY = MergeCellSpan(0, 0, null, null)
+        internal val MERGE_CELL_SPAN_SINGLE = MergeCellSpan(1, 1, null, null)
         /**
          * Column width in dp-independent units, converted with getDp before use.
          */

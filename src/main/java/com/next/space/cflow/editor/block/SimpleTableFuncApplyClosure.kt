@@ -145,8 +145,7 @@ internal class SimpleTableFuncApplyClosure(
             val row = rowsWaitingMerge.removeFirst()
             row.simpleTableRowData?.mergedRows = rowsWaitingMerge
             rowsWaitingMerge = ArrayList()
-            result += createExtItem(
-                srcResponse,
+            result += srcResponse.createExtItem(
                 100027,
                 row.uuid ?: "",
                 row.simpleTableRowData.hashCode()
@@ -183,7 +182,7 @@ internal class SimpleTableFuncApplyClosure(
                         colFormat.width,
                         colFormat.textColor ?: if (hasCellColor) null else rowTextColor,
                         colFormat.backgroundColor ?: if (hasCellColor) null else rowBackColor,
-                        isEditable(simpleTableFunc.getEditorMode()),
+                        isEditable(simpleTableFunc.editorMode),
                         rowBlock.notResolvedDiscussionsBlock,
                         mergeSpan.rowSpan,
                         mergeSpan.colSpan,

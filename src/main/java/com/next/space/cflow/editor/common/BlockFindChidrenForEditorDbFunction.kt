@@ -45,6 +45,8 @@ open class BlockFindChidrenForEditorDbFunction constructor(
     val stop: (BlockDTO, MutableList<BlockDTO>) -> Boolean = { _: BlockDTO, list: MutableList<BlockDTO> ->
         list.size >= limit
     },
+    /** True to put the root block itself first in the list as well. */
+    val includeSelf: Boolean = false,
 ) : Function<Box<BlockDTO>, List<BlockDTO>> {
 
     override fun apply(t: Box<BlockDTO>): List<BlockDTO> {
@@ -61,14 +63,14 @@ open class BlockFindChidrenForEditorDbFunction constructor(
     }
 
     open fun find(box: Box<BlockDTO>, current: BlockDTO, flatTotalList: ArrayList<BlockDTO>): Boolean {
-        // The root block drives the search but is never added to the list itself.
+        // The root block drives the search and is added to the list itself only with includeSelf.
         val isCurrent = current.uuid == uuid
         // Returning false here makes every caller up the recursion return false too, so the whole
         // walk stops at the limit.
         if (stop.invoke(current, flatTotalList)) {
             return false
         }
-        if (!isCurrent) {
+        if (!isCurrent || includeSelf) {
             flatTotalList.add(current)
         }
         if (!shouldFindSubNode(current, isCurrent, box)) {
@@ -305,8 +307,7 @@ fun getBlockDiscussion(block: BlockDTO, box: Box<*>) {
 
             // Discussion ids are hashed with Murmur to get the ObjectBox ids used as keys.
             val safe =
-                getSafe(
-                    box.store.boxFor(DiscussionDTO::class.java),
+                box.store.boxFor(DiscussionDTO::class.java).getSafe(
                     block.discussions!!.map { it.toMurmurHash() },
                 )
             if (safe.isEmpty()) return

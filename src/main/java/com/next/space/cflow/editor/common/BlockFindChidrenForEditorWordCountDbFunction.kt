@@ -25,7 +25,7 @@ class BlockFindChidrenForEditorWordCountDbFunction(val uuid: String) :
      * second; the root block is counted for words but not in the size.
      */
     override fun apply(t: Box<BlockDTO>): Pair<Int, Int> {
-        val safe = getSafe(t, uuid.toObjectBoxId())
+        val safe = t.getSafe(uuid.toObjectBoxId())
 
 
         var wordCount = 0
@@ -71,7 +71,7 @@ class BlockFindChidrenForEditorWordCountDbFunction(val uuid: String) :
      * Adds the caption length for block types that support a caption, whatever the main branch
      * returned.
      */
-    fun computeBlock(it: BlockDTO) = when (it.type) {
+    fun computeBlock(it: BlockDTO): Int = when (it.type) {
         BlockType.Page,
         BlockType.Folder,
         BlockType.COLLECTION_VIEW_PAGE,

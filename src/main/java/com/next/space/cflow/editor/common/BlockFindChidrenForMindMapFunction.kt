@@ -38,7 +38,7 @@ open class BlockFindChidrenForMindMapFunction(
     override fun apply(t: Box<BlockDTO>): List<BlockDTO> {
         val flatTotalList: ArrayList<BlockDTO> = ArrayList()
 
-        val root = findById(t, uuid)
+        val root = t.findById(uuid)
 
         if (root != null) find(t, root, flatTotalList)
 
@@ -177,7 +177,7 @@ open class BlockFindChidrenForMindMapFunction(
                 if (it.type == BlockType.Ref) {
                     val containId = it.data?.ref?.uuid.orEmpty()
                     if (!TextUtils.isEmpty(containId)) {
-                        val refBlock = getSafe(box, toObjectBoxId(containId))
+                        val refBlock = box.getSafe(toObjectBoxId(containId))
                         if (refBlock != null) {
                             it.setRefBlock(refBlock)
                         }

@@ -9,7 +9,7 @@ import io.objectbox.Box
  */
 class BlockFindChildrenForResyncPage(uuid:String):BlockFindChidrenForEditorDbFunction(
     uuid = uuid,
-    flatChildNodeCount = Long.MAX_VALUE,
+    limit = Long.MAX_VALUE,
     queryToggleClosedChild = true,
     queryEmbedTypeChild = true
 ) {

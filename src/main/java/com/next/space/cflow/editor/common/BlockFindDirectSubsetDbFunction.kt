@@ -17,11 +17,11 @@ class BlockFindDirectSubsetDbFunction(
      * Returns only the direct children of uuid, in subNodes order, with no recursion.
      */
     override fun apply(t: Box<BlockDTO>): List<BlockDTO> {
-        val root = findById(t, uuid)
+        val root = t.findById(uuid)
         if (root?.subNodes != null) {
             // query sub block detail
             val children = root.subNodes?.let { uuidList: List<String> ->
-                uuidList.map { toObjectBoxId(it) }.run { getSafe(t, this) }.associate { it.uuid.orEmpty() to it }
+                uuidList.map { toObjectBoxId(it) }.run { t.getSafe(this) }.associate { it.uuid.orEmpty() to it }
             }?.takeIf { it.isNotEmpty() } ?: return emptyList()
 
             // Collect sub nodes by sorted order

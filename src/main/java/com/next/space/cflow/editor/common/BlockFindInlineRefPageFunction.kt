@@ -53,12 +53,12 @@ class BlockFindInlineRefPageFunction(
         return if (cacheBlocks) {
             cache[uuid]
                 ?: run {
-                    getSafe(box, uuid.toObjectBoxId())?.also {
+                    box.getSafe(uuid.toObjectBoxId())?.also {
                         cache[uuid] = it
                     }
                 }
         } else {
-            getSafe(box, uuid.toObjectBoxId())
+            box.getSafe(uuid.toObjectBoxId())
         }
     }
 
@@ -92,7 +92,7 @@ class BlockFindInlineRefPageFunction(
      * @param block 用于判断是否存在循环引用，防止无限循环.
      */
     fun findSegmentRefBlock(segment: SegmentDTO, block: BlockDTO, deep: Int = 0) {
-        if (segment.type.isBlockRef && !segment.uuid.isNullOrEmpty()) {
+        if (segment.type?.isBlockRef() == true && !segment.uuid.isNullOrEmpty()) {
 
             //防止无限循环
             if (segment.uuid == block.uuid) {
@@ -109,7 +109,7 @@ class BlockFindInlineRefPageFunction(
                 getOrPutBlock(segment.uuid!!)?.let { refBlock ->
 
                     /// 查找 nav 页面
-                    val navPage = if (refBlock.type.isPageType) {
+                    val navPage = if (refBlock.type.isPageType()) {
                         refBlock
                     } else {
                         // The shared cache is passed only when caching is on, so the nav page

@@ -17,6 +17,6 @@ class BlockFindNavsDbFunction(uuid: String) : BlockFindPathDbFunction(uuid) {
      * pages.
      */
     override fun apply(t: Box<BlockDTO>): List<BlockDTO> {
-        return super.apply(t).filter { it.isNavPage() }
+        return super.apply(t).filter { it.isNavPage }
     }
 }

@@ -23,7 +23,7 @@ open class BlockFindPathDbFunction(val uuid: String) :
         // block itself.
         return mutableMapOf<String, BlockDTO>().let { resMap ->
 
-            findById(t, uuid)?.let { block ->
+            t.findById(uuid)?.let { block ->
 
                 find(t, block.parentId ?: "", resMap)
 
@@ -35,7 +35,7 @@ open class BlockFindPathDbFunction(val uuid: String) :
     }
 
     private fun find(box: Box<BlockDTO>, uuid: String, list: MutableMap<String, BlockDTO>) {
-        getSafe(box, uuid.toObjectBoxId())?.let { current ->
+        box.getSafe(uuid.toObjectBoxId())?.let { current ->
 
             if (current.uuid.isNullOrEmpty()) return
 

@@ -32,7 +32,7 @@ class BlockHandleDeletedThoroughStateFunction(
             BlockRepository.getBox()
                 .map { box ->
 
-                    var block = getSafe(box, doc.toObjectBoxId())
+                    var block = box.getSafe(doc.toObjectBoxId())
 
                     //本地新创建的 block 不处理
                     if (block?.isLocalNewCreate == true) {

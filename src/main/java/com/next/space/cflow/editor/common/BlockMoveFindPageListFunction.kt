@@ -38,20 +38,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  */
 class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<NoteGroupVo>> {
 
-    interface DeepQueryHandler {
-        /**
-         * True for collection, reference and mind-map block types; a handler that keeps this
-         * default does not descend into children of those blocks, only into other types.
-         */
-        fun disallowQueryChild(block: BlockDTO): Boolean = block.type == BlockType.COLLECTION_VIEW_PAGE
-                || block.type == BlockType.COLLECTION_VIEW
-                || block.type == BlockType.Ref
-                || block.type == BlockType.REFERENCE_COLLECTION
-                || block.type == BlockType.REFERENCE_COLLECTION_PAGE
-                || block.type == BlockType.MIND_MAP_PAGE
-                || block.type == BlockType.MIND_MAP
-    }
-
     /**
      * Emits one NoteGroupVo per workspace emission from selectWorkspace. The box queries run on
      * the io scheduler because the stream is subscribed there.
@@ -68,7 +54,7 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
                 val userId = UserProvider.instance.loginUserIdBlock
                 // 当前用户是否为空间成员
                 val hasShareSpace = getMembers(workspace).indexOfFirst { member ->
-                    member.getUserId() == userId
+                    member.userId == userId
                 } >= 0
 
                 val collectedRootSubNodes = queryCollectedRootNodes(box, workspace)
@@ -83,8 +69,8 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
                 val shareSpaceFullList = mutableListOf<BlockDTO>()
                 val privateBlockFullList = mutableListOf<BlockDTO>()
                 val shardBlockList = mutableListOf<BlockDTO>()
-                val groups = workspace.getPermissionGroups()
-                val groupsMap = groups?.associate { (it.getId() ?: "") to it }
+                val groups = workspace.permissionGroups
+                val groupsMap = groups?.associate { (it.id ?: "") to it }
                 val rootSubNodes: MutableMap<String, BlockDTO> = queryRootNodes(box, workspace)
                 // Entries from collectedMap replace root nodes that have the same uuid, and keys
                 // not yet present are appended after them.
@@ -95,17 +81,17 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
 
                 val groupedRootSubNodes =
                     readRootSubNodes.groupBy { subNode ->
-                        if (subNode.getPermissions() == null) {
+                        if (subNode.permissions == null) {
                             // The permissions list is filled in on the block itself, so the !!
                             // below cannot fail.
-                            subNode.setPermissions(mutableListOf())
+                            subNode.permissions = mutableListOf()
                         }
                         val members =
-                            subNode.getPermissions()!!
+                            subNode.permissions!!
                                 .filter {
-                                    it.getType() == PermissionDTO.PermissionType.USER
-                                        || it.getType() == PermissionDTO.PermissionType.SPACE
-                                        || it.getType() == PermissionDTO.PermissionType.GROUP
+                                    it.type == PermissionDTO.PermissionType.USER
+                                        || it.type == PermissionDTO.PermissionType.SPACE
+                                        || it.type == PermissionDTO.PermissionType.GROUP
                                 }
                         // When the user is not a workspace member, every readable root goes to
                         // SHARED. Otherwise, a root whose only member is the user's own USER
@@ -116,9 +102,9 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
                             when {
                                 members.isNotEmpty() -> {
                                     val member = members.first()
-                                    if (members.size != 1 || member.getType() != PermissionDTO.PermissionType.USER || member.getUserId() != userId) {
+                                    if (members.size != 1 || member.type != PermissionDTO.PermissionType.USER || member.userId != userId) {
                                         val spaceIndex =
-                                            members.indexOfFirst { it.getType() == PermissionDTO.PermissionType.SPACE }
+                                            members.indexOfFirst { it.type == PermissionDTO.PermissionType.SPACE }
                                         if (spaceIndex >= 0) RootSubNodeGroup.SPACE else RootSubNodeGroup.SHARED
                                     } else {
                                         RootSubNodeGroup.PRIVATE
@@ -207,7 +193,7 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
             .build()
             .find()
             .firstOrNull() ?: return mutableListOf()
-        return spaceView.getSharePages() ?: mutableListOf()
+        return spaceView.sharePages ?: mutableListOf()
     }
 
 
@@ -241,7 +227,7 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
         // Results are ordered by the workspace's subNodes. Every root's indent is reset to 0 so
         // child depths count from here.
         return list.toKeySortMap(space.subNodes?.toTypedArray() ?: arrayOf()) {
-            it.set_localIndent(0)
+            it._localIndent = 0
             it.uuid ?: ""
         }
     }
@@ -262,7 +248,7 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
         val list = box.query()
             .`in`(
                 BlockDTO_.uuid,
-                spaceView.getFavoritePages()?.toTypedArray() ?: arrayOf(),
+                spaceView.favoritePages?.toTypedArray() ?: arrayOf(),
                 CASE_SENSITIVE
             )
             .and()
@@ -286,7 +272,7 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
         // is not listed above, are dropped. An id stored twice is returned twice.
         val realPagesMap = list.associateBy { it.uuid ?: "" }
         val result = mutableListOf<BlockDTO>()
-        spaceView.getFavoritePages()?.forEach {
+        spaceView.favoritePages?.forEach {
             realPagesMap[it]?.let { dto ->
                 result.add(dto)
             }
@@ -322,14 +308,14 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
         }
         // A Ref block has no pages of its own to walk. Its children are taken from the referenced
         // block, and it has none when the target was not resolved.
-        val children = if (parent.getType() == BlockType.Ref) {
+        val children = if (parent.type == BlockType.Ref) {
             if (parent.getRefBlock() != null) {
-                parent.getRefBlock()!!.getSubNodes() ?: mutableListOf()
+                parent.getRefBlock()!!.subNodes ?: mutableListOf()
             } else {
                 mutableListOf()
             }
         } else {
-            parent.getSubNodes() ?: mutableListOf()
+            parent.subNodes ?: mutableListOf()
         }
         // A collapsed parent does not load its children. It only gets its empty-child-page flag,
         // which tells the list whether to draw an expand arrow.
@@ -345,12 +331,12 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
                     // A plain block also counts as having a child page when a PageUrl segment
                     // points at a stored block. That block must have this block as parent and be
                     // in NORMAL status.
-                    currentBlock.getData()?.segments?.forEach {
-                        if (it.getType() == TextType.PageUrl) {
-                            val pageUuid: String = it.getUuid() ?: ""
+                    currentBlock.data?.segments?.forEach {
+                        if (it.type == TextType.PageUrl) {
+                            val pageUuid: String = it.uuid ?: ""
                             box.getSafe(pageUuid.toMurmurHash())?.let { dto ->
-                                if (dto.getParentId() == currentBlock.getUuid()
-                                    && dto.getStatus() == BlockStatus.NORMAL
+                                if (dto.parentId == currentBlock.uuid
+                                    && dto.status == BlockStatus.NORMAL
                                 ) {
                                     return@checkChildPage true
                                 }
@@ -373,7 +359,7 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
         val blockMap = blocks.associateBy { it.uuid ?: "" }
         children.forEach { childId ->
             blockMap[childId]?.let {
-                when (it.getType()) {
+                when (it.type) {
                     BlockType.Folder,
                     BlockType.MIND_MAP_PAGE,
                     BlockType.MIND_MAP,
@@ -408,7 +394,7 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
             childrenBlocks.forEach {
                 // Depth is one more than the parent. Roots start at 0 from queryRootNodes; a
                 // parent with no value also counts as 0.
-                it.set_localIndent((parent.get_localIndent() ?: 0) + 1)
+                it._localIndent = (parent._localIndent ?: 0) + 1
                 //加载下一级子集
                 findChild(box, it, duplicateRemovalMap, disallow)
             }
@@ -425,7 +411,7 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
      */
     private fun getMembers(workspace: BlockDTO): MutableList<PermissionDTO> {
         // Only USER permissions with a user id count as workspace members.
-        return workspace.getPermissions()?.filter { it.getType() == PermissionDTO.PermissionType.USER && it.getUserId() != null }
+        return workspace.permissions?.filter { it.type == PermissionDTO.PermissionType.USER && it.userId != null }
             ?.toMutableList() ?: mutableListOf()
     }
 
@@ -441,7 +427,7 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
         fun disallowQueryChild(block: BlockDTO): Boolean {
             // Only page-like types and Refs to a real page are expanded. REFERENCE_COLLECTION
             // blocks are listed but never expanded.
-            return when (block.getType()) {
+            return when (block.type) {
                 BlockType.Page,
                 BlockType.Folder,
                 BlockType.MIND_MAP,
@@ -477,7 +463,7 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
             // A stored move-dialog open state takes priority over the editor's local open flag.
             // When neither is set, the block is treated as collapsed.
             val opened = if (block.getMoveBlockOpenState() == null) {
-                block.get_localOpen() ?: false
+                block._localOpen ?: false
             } else {
                 block.getMoveBlockOpenState() ?: false
             }
@@ -501,7 +487,7 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
 
         override fun isOpenState(block: BlockDTO): Boolean {
             // Only an explicit true counts as open, so an unset value means collapsed.
-            return block.get_localCollectedOpen() == true
+            return block._localCollectedOpen == true
         }
 
         override fun handleDeepQueryResult(
@@ -519,11 +505,11 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
 
 
     private fun handleRefBlock(currentBlock: BlockDTO, box: Box<BlockDTO>) {
-        if (currentBlock.getType() == BlockType.Ref
-            || currentBlock.getType() == BlockType.REFERENCE_COLLECTION
-            || currentBlock.getType() == BlockType.REFERENCE_COLLECTION_PAGE
+        if (currentBlock.type == BlockType.Ref
+            || currentBlock.type == BlockType.REFERENCE_COLLECTION
+            || currentBlock.type == BlockType.REFERENCE_COLLECTION_PAGE
         ) {
-            val uuid = currentBlock.getData()?.ref?.uuid ?: ""
+            val uuid = currentBlock.data?.ref?.uuid ?: ""
             if (!TextUtils.isEmpty(uuid)) {
                 // The target is attached only when it exists and is a real page type. Otherwise
                 // any ref block already set stays unchanged.
@@ -543,7 +529,7 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
 
     // 块是否为页面
     private fun checkBlockIsPage(currentBlock: BlockDTO, box: Box<BlockDTO>): Boolean {
-        when (currentBlock.getType()) {
+        when (currentBlock.type) {
             BlockType.Ref -> {
                 handleRefBlock(currentBlock, box)
                 // A ref target with no type maps to Undef, which is not a real page type.

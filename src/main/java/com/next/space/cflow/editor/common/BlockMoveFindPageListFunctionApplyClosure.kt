@@ -23,7 +23,7 @@ internal class BlockMoveFindPageListFunctionApplyClosure(private val box: Box<Bl
         // workspace with two empty maps instead of an error.
         return BlockRepository.getUserSharedPagesIgnoreRecords(workspace.uuid ?: "",
             cacheType = CacheType.ifCache,
-            days = TimeUnit.DAYS.toMillis(10))
+            cacheTime = TimeUnit.DAYS.toMillis(10))
             .map {
                 // A null page list becomes an empty array, so the query matches nothing and both
                 // maps come back empty.

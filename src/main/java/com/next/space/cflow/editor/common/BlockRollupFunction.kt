@@ -66,7 +66,7 @@ object BlockRollupFunction : BaseFunction {
         // A null rollupId always yields null.
         rollupId ?: return null
         val refTableBlock = getRefTableBlock(this)
-        val hashCodePair = (refTableBlock ?: this).getMemoryExtension(rollupId + KEY_TARGET_TABLE_SUFFIX) as? HashCodePair
+        val hashCodePair = (refTableBlock ?: this).getMemoryExtension<Any>(rollupId + KEY_TARGET_TABLE_SUFFIX) as? HashCodePair<*>
         return hashCodePair?.value as BlockDTO?
     }
 
@@ -81,7 +81,7 @@ object BlockRollupFunction : BaseFunction {
     }
 
     fun BlockDTO.getRollupTargetBlocks(rollupId: String): List<BlockDTO>? {
-        return (getMemoryExtension(rollupId + "_origins") as List<HashCodePair>?)?.map { it.value as BlockDTO }
+        return getMemoryExtension<List<HashCodePair<*>>>(rollupId + "_origins")?.map { it.value as BlockDTO }
     }
 
     // Receiver-less forms of the two member extensions above, for callers outside this object.
@@ -180,7 +180,8 @@ object BlockRollupFunction : BaseFunction {
                     context.calculateProp(it, rollupProp.targetProperty!!)
                 }
             }
-            val originPropertyValues = context.propertyValuesGetter(
+            val originPropertyValues = propertyValuesGetter(
+                context,
                 collectionBlock,
                 rollupProp.targetProperty!!/*目标属性ID*/,
                 targetProp
@@ -199,7 +200,7 @@ object BlockRollupFunction : BaseFunction {
             ).toMutableListOrCast()
             // Block references in the result are expanded against the rollup's row.
             rollupResultValues.forEach {//将Page类型的ref其标记，并展开
-                if (it.type.isBlockRef()) {
+                if (it.type?.isBlockRef() == true) {
                     context.getBlockInlinePage(rowDto, it)
                 }
             }
@@ -282,7 +283,7 @@ object BlockRollupFunction : BaseFunction {
                 }.let {
                     // Types with plural values are flattened first and separated per segment.
                     // Other types keep each row's segments together and separate whole rows.
-                    if (hasPluralValues(destPropType)) {
+                    if (destPropType.hasPluralValues()) {
                         it.flatten().addSeparator(destPropType)
                     } else {
                         it.addSeparatorList(destPropType).flatten()
@@ -292,7 +293,7 @@ object BlockRollupFunction : BaseFunction {
 
             AggregationAction.SHOW_UNIQUE -> {
                 targetBlocks.mapNotNull { getTargetValue(it) }.filter { it.isNotEmpty() }.let {
-                    if (hasPluralValues(destPropType)) {
+                    if (destPropType.hasPluralValues()) {
                         // Here distinct compares single segments. In the other branch it compares
                         // each row's whole segment list, so two rows count as duplicates only if
                         // all their segments match.
@@ -530,6 +531,7 @@ private fun CollectionSchemaType.showWithComma(): Boolean {
     return when (this) {
         CollectionSchemaType.TEXT,
         CollectionSchemaType.NUMBER,
+        CollectionSchemaType.ID_NUMBER,
         CollectionSchemaType.URL,
         CollectionSchemaType.EMAIL,
         CollectionSchemaType.PHONE,
@@ -576,6 +578,7 @@ fun CollectionSchemaType.hasPluralValues(): Boolean {
         CollectionSchemaType.TEXT,
         CollectionSchemaType.EMAIL,
         CollectionSchemaType.NUMBER,
+        CollectionSchemaType.ID_NUMBER,
         CollectionSchemaType.PHONE,
         CollectionSchemaType.URL,
         CollectionSchemaType.FORMULA,
@@ -756,7 +759,7 @@ internal fun List<List<SegmentDTO>>.addSeparatorList(type: CollectionSchemaType)
     return listNoEmpty.joinTo { value1, value2 ->
         val lastSegment = value1.lastOrNull()
         val firstSegment = value2.firstOrNull()
-        if (lastSegment.isSeparator() || firstSegment.isSeparator()) {
+        if (lastSegment?.isSeparator() == true || firstSegment?.isSeparator() == true) {
             null
         } else {
             listOf(if (showWithComma) LIST_SEPARATOR_COMMA else LIST_SEPARATOR_BLANK)

@@ -52,10 +52,8 @@ class RootSubNodeGroupFunction(
                     val pageIds = it.pages?.toTypedArray() ?: emptyArray()
                     // Pages are keyed by uuid and ordered by the server's page list, not by query
                     // result order.
-                    val pageHashMap = toKeySortMap(
-                        box.query().`in`(BlockDTO_.uuid, pageIds, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find(),
-                        pageIds
-                    ) { it.uuid.orEmpty() }
+                    val pageHashMap = box.query().`in`(BlockDTO_.uuid, pageIds, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find()
+                        .toKeySortMap(pageIds) { it.uuid.orEmpty() }
 
                     val sortHashMap = mutableMapOf<String, BlockDTO>()
                     val removedHashMap = mutableMapOf<String, BlockDTO>()
@@ -230,7 +228,7 @@ class RootSubNodeGroupFunction(
             .build().find()
         // Root nodes keep the order of workspace.subNodes and have their indent reset to 0 for
         // display at top level.
-        return toKeySortMap(blockDTOs, parentId) {
+        return blockDTOs.toKeySortMap(parentId) {
             it.apply { _localIndent = 0 }.uuid.orEmpty()
         }
 

@@ -12,11 +12,10 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.next.space.cflow.arch.widget.BlockIconView;
 import com.next.space.cflow.editor.R;
 
 /**
- * Binds the adapter_dynamic_item_file layout: a LinearLayout root; ids: content (TextView), file_size (TextView), after_layout (LinearLayout), arrow (ImageView), content_after (TextView), size_after (TextView), iv_icon (ImageView), icon_after (BlockIconView), before_layout (LinearLayout).
+ * Binds the adapter_dynamic_item_file layout: a LinearLayout root; ids: content (TextView), file_size (TextView), after_layout (LinearLayout), arrow (ImageView), content_after (TextView), size_after (TextView), iv_icon (ImageView), icon_after (ImageView), before_layout (LinearLayout).
  */
 public final class AdapterDynamicItemFileBinding implements ViewBinding {
   @NonNull
@@ -44,12 +43,12 @@ public final class AdapterDynamicItemFileBinding implements ViewBinding {
   public final ImageView ivIcon;
 
   @NonNull
-  public final BlockIconView iconAfter;
+  public final ImageView iconAfter;
 
   @NonNull
   public final LinearLayout beforeLayout;
 
-  private AdapterDynamicItemFileBinding(@NonNull LinearLayout rootView, @NonNull TextView content, @NonNull TextView fileSize, @NonNull LinearLayout afterLayout, @NonNull ImageView arrow, @NonNull TextView contentAfter, @NonNull TextView sizeAfter, @NonNull ImageView ivIcon, @NonNull BlockIconView iconAfter, @NonNull LinearLayout beforeLayout) {
+  private AdapterDynamicItemFileBinding(@NonNull LinearLayout rootView, @NonNull TextView content, @NonNull TextView fileSize, @NonNull LinearLayout afterLayout, @NonNull ImageView arrow, @NonNull TextView contentAfter, @NonNull TextView sizeAfter, @NonNull ImageView ivIcon, @NonNull ImageView iconAfter, @NonNull LinearLayout beforeLayout) {
     this.rootView = rootView;
     this.content = content;
     this.fileSize = fileSize;
@@ -131,7 +130,7 @@ public final class AdapterDynamicItemFileBinding implements ViewBinding {
       }
 
       id = R.id.icon_after;
-      BlockIconView iconAfter = ViewBindings.findChildViewById(rootView, id);
+      ImageView iconAfter = ViewBindings.findChildViewById(rootView, id);
       if (iconAfter == null) {
         break missingId;
       }

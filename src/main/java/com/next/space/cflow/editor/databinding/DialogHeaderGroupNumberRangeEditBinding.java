@@ -34,9 +34,9 @@ public final class DialogHeaderGroupNumberRangeEditBinding implements ViewBindin
   public final TextView btnAction;
 
   @NonNull
-  public final View tvRangeResult;
+  public final TextView tvRangeResult;
 
-  private DialogHeaderGroupNumberRangeEditBinding(@NonNull LinearLayout rootView, @NonNull EditText etRangeStart, @NonNull EditText etRangeEnd, @NonNull EditText etStep, @NonNull TextView btnAction, @NonNull View tvRangeResult) {
+  private DialogHeaderGroupNumberRangeEditBinding(@NonNull LinearLayout rootView, @NonNull EditText etRangeStart, @NonNull EditText etRangeEnd, @NonNull EditText etStep, @NonNull TextView btnAction, @NonNull TextView tvRangeResult) {
     this.rootView = rootView;
     this.etRangeStart = etRangeStart;
     this.etRangeEnd = etRangeEnd;
@@ -96,7 +96,7 @@ public final class DialogHeaderGroupNumberRangeEditBinding implements ViewBindin
       }
 
       id = R.id.tv_range_result;
-      View tvRangeResult = ViewBindings.findChildViewById(rootView, id);
+      TextView tvRangeResult = ViewBindings.findChildViewById(rootView, id);
       if (tvRangeResult == null) {
         break missingId;
       }

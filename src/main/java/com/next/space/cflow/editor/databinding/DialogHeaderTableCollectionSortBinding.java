@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.databinding;
 
+import android.widget.CheckedTextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ public final class DialogHeaderTableCollectionSortBinding implements ViewBinding
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView btnSwitch;
+  public final CheckedTextView btnSwitch;
 
   @NonNull
   public final TextView btnAction;
@@ -30,7 +31,7 @@ public final class DialogHeaderTableCollectionSortBinding implements ViewBinding
   @NonNull
   public final HookRecyclerView menuContainer;
 
-  private DialogHeaderTableCollectionSortBinding(@NonNull LinearLayout rootView, @NonNull TextView btnSwitch, @NonNull TextView btnAction, @NonNull HookRecyclerView menuContainer) {
+  private DialogHeaderTableCollectionSortBinding(@NonNull LinearLayout rootView, @NonNull CheckedTextView btnSwitch, @NonNull TextView btnAction, @NonNull HookRecyclerView menuContainer) {
     this.rootView = rootView;
     this.btnSwitch = btnSwitch;
     this.btnAction = btnAction;
@@ -64,7 +65,7 @@ public final class DialogHeaderTableCollectionSortBinding implements ViewBinding
     int id;
     missingId: {
       id = R.id.btn_switch;
-      TextView btnSwitch = ViewBindings.findChildViewById(rootView, id);
+      CheckedTextView btnSwitch = ViewBindings.findChildViewById(rootView, id);
       if (btnSwitch == null) {
         break missingId;
       }

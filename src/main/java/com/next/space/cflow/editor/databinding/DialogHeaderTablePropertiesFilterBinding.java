@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.databinding;
 
+import android.widget.CheckedTextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ public final class DialogHeaderTablePropertiesFilterBinding implements ViewBindi
   public final TextView title;
 
   @NonNull
-  public final View btnSwitch;
+  public final CheckedTextView btnSwitch;
 
   @NonNull
   public final TextView btnFilterComposeType;
@@ -32,7 +33,7 @@ public final class DialogHeaderTablePropertiesFilterBinding implements ViewBindi
   @NonNull
   public final TextView btnAction;
 
-  private DialogHeaderTablePropertiesFilterBinding(@NonNull LinearLayout rootView, @NonNull TextView title, @NonNull View btnSwitch, @NonNull TextView btnFilterComposeType, @NonNull TextView btnAction) {
+  private DialogHeaderTablePropertiesFilterBinding(@NonNull LinearLayout rootView, @NonNull TextView title, @NonNull CheckedTextView btnSwitch, @NonNull TextView btnFilterComposeType, @NonNull TextView btnAction) {
     this.rootView = rootView;
     this.title = title;
     this.btnSwitch = btnSwitch;
@@ -73,7 +74,7 @@ public final class DialogHeaderTablePropertiesFilterBinding implements ViewBindi
       }
 
       id = R.id.btn_switch;
-      View btnSwitch = ViewBindings.findChildViewById(rootView, id);
+      CheckedTextView btnSwitch = ViewBindings.findChildViewById(rootView, id);
       if (btnSwitch == null) {
         break missingId;
       }

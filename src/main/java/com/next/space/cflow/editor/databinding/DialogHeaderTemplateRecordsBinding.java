@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.databinding;
 
+import android.widget.ImageView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.next.space.cflow.editor.R;
 
 /**
- * Binds the dialog_header_template_records layout: a LinearLayout root; ids: tv_sub_title (TextView).
+ * Binds the dialog_header_template_records layout: a LinearLayout root; ids: tv_sub_title (TextView), btn_close (ImageView).
  */
 public final class DialogHeaderTemplateRecordsBinding implements ViewBinding {
   @NonNull
@@ -23,7 +24,11 @@ public final class DialogHeaderTemplateRecordsBinding implements ViewBinding {
   @NonNull
   public final TextView tvSubTitle;
 
-  private DialogHeaderTemplateRecordsBinding(@NonNull LinearLayout rootView, @NonNull TextView tvSubTitle) {
+  @NonNull
+  public final ImageView btnClose;
+
+  private DialogHeaderTemplateRecordsBinding(@NonNull LinearLayout rootView, @NonNull TextView tvSubTitle, @NonNull ImageView btnClose) {
+    this.btnClose = btnClose;
     this.rootView = rootView;
     this.tvSubTitle = tvSubTitle;
   }
@@ -60,7 +65,13 @@ public final class DialogHeaderTemplateRecordsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DialogHeaderTemplateRecordsBinding((LinearLayout) rootView, tvSubTitle);
+      id = R.id.btn_close;
+      ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
+      if (btnClose == null) {
+        break missingId;
+      }
+
+      return new DialogHeaderTemplateRecordsBinding((LinearLayout) rootView, tvSubTitle, btnClose);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

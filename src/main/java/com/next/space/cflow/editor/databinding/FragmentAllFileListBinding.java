@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.databinding;
 
+import com.zenrorel.view.view.SoftKeyboardSizeWatchLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.next.space.cflow.cloud.ui.widget.FloatingPanel;
 import com.next.space.cflow.editor.R;
 
 /**
- * Binds the fragment_all_file_list layout: a LinearLayout root; ids: recycler_view (RecyclerView), floating_panel (FloatingPanel), add_btn (View).
+ * Binds the fragment_all_file_list layout: a LinearLayout root; ids: recycler_view (RecyclerView), floating_panel (the included layout_file_list_floating_panel), add_btn (View), softKayWatch (SoftKeyboardSizeWatchLayout).
  */
 public final class FragmentAllFileListBinding implements ViewBinding {
   @NonNull
@@ -25,12 +25,16 @@ public final class FragmentAllFileListBinding implements ViewBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final FloatingPanel floatingPanel;
+  public final LayoutFileListFloatingPanelBinding floatingPanel;
 
   @NonNull
   public final View addBtn;
 
-  private FragmentAllFileListBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView, @NonNull FloatingPanel floatingPanel, @NonNull View addBtn) {
+  @NonNull
+  public final SoftKeyboardSizeWatchLayout softKayWatch;
+
+  private FragmentAllFileListBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView, @NonNull LayoutFileListFloatingPanelBinding floatingPanel, @NonNull View addBtn, @NonNull SoftKeyboardSizeWatchLayout softKayWatch) {
+    this.softKayWatch = softKayWatch;
     this.rootView = rootView;
     this.recyclerView = recyclerView;
     this.floatingPanel = floatingPanel;
@@ -70,10 +74,11 @@ public final class FragmentAllFileListBinding implements ViewBinding {
       }
 
       id = R.id.floating_panel;
-      FloatingPanel floatingPanel = ViewBindings.findChildViewById(rootView, id);
+      View floatingPanel = ViewBindings.findChildViewById(rootView, id);
       if (floatingPanel == null) {
         break missingId;
       }
+      LayoutFileListFloatingPanelBinding binding_floatingPanel = LayoutFileListFloatingPanelBinding.bind(floatingPanel);
 
       id = R.id.add_btn;
       View addBtn = ViewBindings.findChildViewById(rootView, id);
@@ -81,7 +86,13 @@ public final class FragmentAllFileListBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentAllFileListBinding((LinearLayout) rootView, recyclerView, floatingPanel, addBtn);
+      id = R.id.softKayWatch;
+      SoftKeyboardSizeWatchLayout softKayWatch = ViewBindings.findChildViewById(rootView, id);
+      if (softKayWatch == null) {
+        break missingId;
+      }
+
+      return new FragmentAllFileListBinding((LinearLayout) rootView, recyclerView, binding_floatingPanel, addBtn, softKayWatch);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

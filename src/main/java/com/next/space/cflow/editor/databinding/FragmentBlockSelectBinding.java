@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.databinding;
 
+import android.widget.TextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.next.space.cflow.arch.widget.TitleBar;
+import com.hjq.bar.TitleBar;
 import com.next.space.cflow.editor.R;
 
 /**
@@ -27,7 +28,7 @@ public final class FragmentBlockSelectBinding implements ViewBinding {
   public final TitleBar titleBar;
 
   @NonNull
-  public final View newClipperTable;
+  public final TextView newClipperTable;
 
   @NonNull
   public final RecyclerView recyclerView;
@@ -38,7 +39,7 @@ public final class FragmentBlockSelectBinding implements ViewBinding {
   @NonNull
   public final ImageButton btnEditClear;
 
-  private FragmentBlockSelectBinding(@NonNull LinearLayout rootView, @NonNull TitleBar titleBar, @NonNull View newClipperTable, @NonNull RecyclerView recyclerView, @NonNull EditText tvSearch, @NonNull ImageButton btnEditClear) {
+  private FragmentBlockSelectBinding(@NonNull LinearLayout rootView, @NonNull TitleBar titleBar, @NonNull TextView newClipperTable, @NonNull RecyclerView recyclerView, @NonNull EditText tvSearch, @NonNull ImageButton btnEditClear) {
     this.rootView = rootView;
     this.titleBar = titleBar;
     this.newClipperTable = newClipperTable;
@@ -80,7 +81,7 @@ public final class FragmentBlockSelectBinding implements ViewBinding {
       }
 
       id = R.id.new_clipper_table;
-      View newClipperTable = ViewBindings.findChildViewById(rootView, id);
+      TextView newClipperTable = ViewBindings.findChildViewById(rootView, id);
       if (newClipperTable == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.databinding;
 
+import android.widget.ImageView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import com.next.space.cflow.arch.widget.TitleBar;
 import com.next.space.cflow.editor.R;
 
 /**
- * Binds the fragment_clipper_from_share layout: a LinearLayout root; ids: edit_text (EditText), error_text (TextView), title_bar (TitleBar), file_extension (TextView).
+ * Binds the fragment_clipper_from_share layout: a LinearLayout root; ids: edit_text (EditText), error_text (TextView), title_bar (TitleBar), file_extension (TextView), icon (ImageView).
  */
 public final class FragmentClipperFromShareBinding implements ViewBinding {
   @NonNull
@@ -34,7 +35,11 @@ public final class FragmentClipperFromShareBinding implements ViewBinding {
   @NonNull
   public final TextView fileExtension;
 
-  private FragmentClipperFromShareBinding(@NonNull LinearLayout rootView, @NonNull EditText editText, @NonNull TextView errorText, @NonNull TitleBar titleBar, @NonNull TextView fileExtension) {
+  @NonNull
+  public final ImageView icon;
+
+  private FragmentClipperFromShareBinding(@NonNull LinearLayout rootView, @NonNull EditText editText, @NonNull TextView errorText, @NonNull TitleBar titleBar, @NonNull TextView fileExtension, @NonNull ImageView icon) {
+    this.icon = icon;
     this.rootView = rootView;
     this.editText = editText;
     this.errorText = errorText;
@@ -92,7 +97,13 @@ public final class FragmentClipperFromShareBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentClipperFromShareBinding((LinearLayout) rootView, editText, errorText, titleBar, fileExtension);
+      id = R.id.icon;
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
+      if (icon == null) {
+        break missingId;
+      }
+
+      return new FragmentClipperFromShareBinding((LinearLayout) rootView, editText, errorText, titleBar, fileExtension, icon);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -15,11 +15,11 @@ import androidx.viewbinding.ViewBindings;
 import com.next.space.cflow.editor.R;
 
 /**
- * Binds the item_template_item layout: a LinearLayout root; ids: more_options (View), title (TextView), from_text (TextView), image_view (ImageView), from_icon (ImageView), hide (View), show (View).
+ * Binds the item_template_item layout: a ConstraintLayout root; ids: more_options (View), title (TextView), from_text (TextView), image_view (ImageView), from_icon (ImageView), hide (View), show (View).
  */
 public final class ItemTemplateItemBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final View moreOptions;
@@ -42,7 +42,7 @@ public final class ItemTemplateItemBinding implements ViewBinding {
   @NonNull
   public final View show;
 
-  private ItemTemplateItemBinding(@NonNull LinearLayout rootView, @NonNull View moreOptions, @NonNull TextView title, @NonNull TextView fromText, @NonNull ImageView imageView, @NonNull ImageView fromIcon, @NonNull View hide, @NonNull View show) {
+  private ItemTemplateItemBinding(@NonNull ConstraintLayout rootView, @NonNull View moreOptions, @NonNull TextView title, @NonNull TextView fromText, @NonNull ImageView imageView, @NonNull ImageView fromIcon, @NonNull View hide, @NonNull View show) {
     this.rootView = rootView;
     this.moreOptions = moreOptions;
     this.title = title;
@@ -55,7 +55,7 @@ public final class ItemTemplateItemBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -121,7 +121,7 @@ public final class ItemTemplateItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemTemplateItemBinding((LinearLayout) rootView, moreOptions, title, fromText, imageView, fromIcon, hide, show);
+      return new ItemTemplateItemBinding((ConstraintLayout) rootView, moreOptions, title, fromText, imageView, fromIcon, hide, show);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

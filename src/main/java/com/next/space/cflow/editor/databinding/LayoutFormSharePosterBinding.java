@@ -37,9 +37,17 @@ public final class LayoutFormSharePosterBinding implements ViewBinding {
   @NonNull
   public final TextView userName;
 
+  @NonNull
+  public final TextView tvDep;
+
+  @NonNull
+  public final View divider;
+
   private LayoutFormSharePosterBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView ivPoster, @NonNull ImageView ivQrCode, @NonNull TextView title,
-      @NonNull ImageView userIcon, @NonNull TextView userName) {
+      @NonNull ImageView userIcon, @NonNull TextView userName, @NonNull TextView tvDep, @NonNull View divider) {
+    this.divider = divider;
+    this.tvDep = tvDep;
     this.rootView = rootView;
     this.ivPoster = ivPoster;
     this.ivQrCode = ivQrCode;
@@ -110,8 +118,20 @@ public final class LayoutFormSharePosterBinding implements ViewBinding {
 
       // Reached only when every child was found; the root must be a ConstraintLayout or the cast
       // throws.
+      id = R.id.tv_dep;
+      TextView tvDep = ViewBindings.findChildViewById(rootView, id);
+      if (tvDep == null) {
+        break missingId;
+      }
+
+      id = R.id.divider;
+      View divider = ViewBindings.findChildViewById(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
       return new LayoutFormSharePosterBinding((ConstraintLayout) rootView, ivPoster, ivQrCode,
-          title, userIcon, userName);
+          title, userIcon, userName, tvDep, divider);
     }
     // id still holds the lookup that failed, so the message names that view's resource.
     String missingId = rootView.getResources().getResourceName(id);

@@ -18,14 +18,11 @@ object InsertMenuRepository {
      */
     fun getBox(): Observable<Box<InsertMenu>> {
         return Observable.fromCallable {
-            buildSingle(
-                builder = MyObjectBox.builder()
-                    .noReaderThreadLocals()
-                    .queryAttempts(4)
-                    .maxReaders(256),
-                dbName = dbName,
-                enableBackupJournal = true,
-            ).apply {
+            MyObjectBox.builder()
+                .noReaderThreadLocals()
+                .queryAttempts(4)
+                .maxReaders(256)
+                .buildSingle(dbName).apply {
                 AnrDiagnostics.watchStore(this, "insert-menu")
             }
                 .boxFor(InsertMenu::class.java)

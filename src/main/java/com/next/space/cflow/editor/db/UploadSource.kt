@@ -145,7 +145,7 @@ object UploadSource {
         // Unlike the other methods this one sets no subscribeOn, although getBox itself still
         // subscribes on io.
         return getBox().map {
-            val taskList = DiskProvider.getInstance().uploadTaskList
+            val taskList = DiskProvider.instance.getUploadTaskList()
             // A record counts as orphaned when neither taskMap nor the upload task list holds its
             // tag; only those are marked FAILED and saved back.
             val filterResults = it.query()

@@ -58,13 +58,13 @@ class PageStyleSettingFragment :
             if (t.isPro && !adapter.isProSpace) {
                 jumpPayPage()
             } else {
-                adapter.setCurrentSelect(position)
+                adapter.currentSelect = position
                 // The choice is reported as the result right away, before any download starts or
                 // finishes.
                 setComponentResult(t.fontType)
 
                 // Off Wi-Fi, ask before downloading a font that has not been fetched yet
-                if (!NetUtils.isWifiConnection(adapter.context)) {
+                if (!NetUtils.isWifiConnection(requireContext())) {
                     // Status 0 means not yet fetched; fonts already downloading or done skip the
                     // prompt and fall through to the direct download call.
                     if (t.downloadStatus == 0) {
@@ -101,7 +101,7 @@ class PageStyleSettingFragment :
             if (t.isPro && !adapter.isProSpace) {
                 jumpPayPage()
             } else {
-                adapter.setCurrentSelect(position)
+                adapter.currentSelect = position
                 setComponentResult(t.layoutType)
             }
         }
@@ -173,7 +173,7 @@ class PageStyleSettingFragment :
                 .getInstance()
                 .selectWorkspace
                 .flatMap { workspace ->
-                    isProSpace = isPageStyle(workspace.planType)
+                    isProSpace = workspace.planType.isPageStyle()
                     currentSpaceId = workspace.uuid
                     // The workspace's space view holds the default font and layout that seed the
                     // selection.
@@ -181,8 +181,8 @@ class PageStyleSettingFragment :
                 }
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .subscribe {
-                    initFontFormat = it.setting?.fontFormat
-                    initPageLayout = it.setting?.pageLayout
+                    initFontFormat = it?.setting?.fontFormat
+                    initPageLayout = it?.setting?.pageLayout
                     initConfig()
                 }
             binding.topBar.root.makeGone()
@@ -216,7 +216,7 @@ class PageStyleSettingFragment :
                     }
 
                     currentSpaceId = workspace.uuid
-                    isProSpace = isPageStyle(workspace.planType)
+                    isProSpace = workspace.planType.isPageStyle()
                     initFontFormat = dto.data?.format?.fontFormat
                     initPageLayout = dto.data?.format?.pageLayout
 
@@ -231,14 +231,14 @@ class PageStyleSettingFragment :
      */
     private fun initConfig() {
         Observable.fromCallable {
-            val result = FontDownloadManager.getFontList()
+            val result = FontDownloadManager.fontList
                 .map(FontDownloadManager::getFontEntity)
             // Falls back to the first font when the saved format is null or not in the list.
             val index = result.indexOfFirst { it.fontType == initFontFormat }
             // Selection and pro flag are set on the io thread before bindData runs on the main
             // thread, so the first bind already shows them.
-            fontAdapter.setCurrentSelect(if (index >= 0) index else 0)
-            fontAdapter.setProSpace(isProSpace)
+            fontAdapter.currentSelect = if (index >= 0) index else 0
+            fontAdapter.isProSpace = isProSpace
             result
         }
             .subscribeOn(Schedulers.io())
@@ -273,8 +273,8 @@ class PageStyleSettingFragment :
 
             // Falls back to index 1, the DEFAULT layout, when no layout is saved or it is not
             // among the three.
-            styleAdapter.setCurrentSelect(if (index >= 0) index else 1)
-            styleAdapter.setProSpace(isProSpace)
+            styleAdapter.currentSelect = if (index >= 0) index else 1
+            styleAdapter.isProSpace = isProSpace
 
             result
         }

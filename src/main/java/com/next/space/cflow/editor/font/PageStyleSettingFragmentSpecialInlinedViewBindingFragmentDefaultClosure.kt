@@ -4,13 +4,13 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.FragmentPageStyleSettingBinding
 
-class PageStyleSettingFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+class PageStyleSettingFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> FragmentPageStyleSettingBinding {
 
     /**
      * Uses requireView, so this throws if called before the fragment's view is created or after it
      * is destroyed.
      */
-    override fun invoke(fragment: Fragment): ViewBinding {
+    override fun invoke(fragment: Fragment): FragmentPageStyleSettingBinding {
         return FragmentPageStyleSettingBinding.bind(fragment.requireView())
     }
 

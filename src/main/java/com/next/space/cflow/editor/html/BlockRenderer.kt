@@ -1,5 +1,8 @@
 package com.next.space.cflow.editor.html
 
+import com.next.space.cflow.editor.ui.common.toListOrEmpty
+import com.zenrorel.arch.json.datastructure.ListOrEmpty
+
 import android.project.com.editor_provider.toSegmentList
 import android.util.Log
 
@@ -144,7 +147,7 @@ class BlockRenderer(private val randomUuid: Boolean = true, private val isCollec
         block.uuid = blockUuid
         block.type = blockType
         val blockData = BlockDataDTO()
-        blockData.segments = mutableListOf()
+        blockData.segments = ListOrEmpty()
         block.data = blockData
         blockList.add(block)
         // Every created block is indexed by uuid, so table cells and text can find a row's parent
@@ -430,7 +433,7 @@ class BlockRenderer(private val randomUuid: Boolean = true, private val isCollec
             } else {
                 lastBlock?.let { blockList.remove(it) }
             }
-            blockDTO.data!!.segments = segments
+            blockDTO.data!!.segments = segments.toListOrEmpty()
             val viewDTO = CollectionViewDTO()
             viewDTO.uuid = UUID.randomUUID().toString()
             viewDTO.parentId = blockDTO.uuid ?: ""
@@ -576,12 +579,12 @@ class BlockRenderer(private val randomUuid: Boolean = true, private val isCollec
                 if (tableBlock.subNodes == null) {
                     tableBlock.subNodes = mutableListOf()
                 }
-                tableBlock.subNodes?.add(blockDTO.uuid ?: "")
+                tableBlock.subNodes = tableBlock.subNodes.orEmpty() + (blockDTO.uuid ?: "")
                 collectionViews[tableBlock.views?.firstOrNull()]?.let {
                     if (it.pageSort == null) {
                         it.pageSort = mutableListOf()
                     }
-                    it.pageSort!!.add(blockDTO.uuid ?: "")
+                    it.pageSort = it.pageSort!! + (blockDTO.uuid ?: "")
                 }
             }
         } else {
@@ -593,7 +596,7 @@ class BlockRenderer(private val randomUuid: Boolean = true, private val isCollec
                 if (tableBlock.subNodes == null) {
                     tableBlock.subNodes = mutableListOf()
                 }
-                tableBlock.subNodes?.add(blockDTO.uuid ?: "")
+                tableBlock.subNodes = tableBlock.subNodes.orEmpty() + (blockDTO.uuid ?: "")
             }
         }
 

@@ -1,10 +1,13 @@
 package com.next.space.cflow.editor.html
 
+import com.zenrorel.arch.json.datastructure.ListOrEmpty
+
 import android.annotation.SuppressLint
 import android.net.Uri
 import android.os.Build
 import androidx.documentfile.provider.DocumentFile
 import com.next.space.block.model.BlockDTO
+import com.next.space.block.request.OperationDTO
 import com.next.space.block.model.BlockDataDTO
 import com.next.space.block.model.BlockTitleLevel
 import com.next.space.block.model.BlockType
@@ -92,7 +95,7 @@ object HtmlToBlockConverter {
                     if (list?.isNotEmpty() == false) {
                         Observable.just<OpListResult<BlockDTO>>(
                             OpListResult<BlockDTO>(
-                                ArrayList<BlockDTO?>(),
+                                ArrayList<OperationDTO>(),
                                 currentBlock
                             )
                         )
@@ -189,7 +192,7 @@ object HtmlToBlockConverter {
                 uuid = UUID.randomUUID().toString()
                 this.type = blockType
                 data = BlockDataDTO().apply {
-                    segments = mutableListOf<SegmentDTO>()
+                    segments = ListOrEmpty<SegmentDTO>()
                 }
             }
             operations.add(currentBlock!!)

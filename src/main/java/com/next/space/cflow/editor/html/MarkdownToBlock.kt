@@ -129,15 +129,15 @@ object MarkdownToBlock {
             var blockUUID = LinkedHashMap<String, String?>()
             blockUUID[currentBlock.parentId ?: ""] = currentBlock.uuid
             list.map { block ->
-                val currentUUID = blockUUID[block.parentId]
+                val currentUUID = blockUUID[block.parentId ?: ""]
                 // Must look up the previous sibling before overwriting the entry below; swapping
                 // these two lines would make each block reference itself as its anchor.
                 val op = BlockSubmit.createBlockOp(block, true, currentUUID)
                 blockUUID[block.parentId ?: ""] = block.uuid
                 op
             }.reduce(::concatOpResult).map { it ->
-                it.operations.addAll(MarkdownToBlock.collectionViews(collectionViews))
-                return@map Pair(it, list)
+                val withViews = it.copy(operations = it.operations + MarkdownToBlock.collectionViews(collectionViews))
+                return@map Pair<OpListResult<BlockDTO>, List<BlockDTO>>(withViews, list)
             }
         }.subscribeOn(Schedulers.io())
 
@@ -176,10 +176,10 @@ object MarkdownToBlock {
                 block.parentId = parentId
             // Every kept block is moved into the target space, nested ones included.
             block.spaceId = spaceId
-            // byAI is only ever set to true here, never cleared, so a block keeps a flag the
+            // isByAI is only ever set to true here, never cleared, so a block keeps a flag the
             // renderer already set.
             if (isByAI)
-                block.data?.byAI = isByAI
+                block.data?.isByAI = isByAI
         }
         return filter.toMutableList() to map
     }
@@ -200,7 +200,7 @@ object MarkdownToBlock {
         // The same renderer instance must supply the collection views, because they are collected
         // while renderToBlock runs.
         val blockRenderer = BlockRenderer(randomUuid, isCollection, startPosition, tablePropertyList)
-        return blockRenderer.renderToBlock(document) to blockRenderer.getCollectionViews()
+        return blockRenderer.renderToBlock(document).toMutableList() to blockRenderer.collectionViews
     }
 
     fun createParser(): Parser {

@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.html
 
 import com.next.space.block.model.BlockDTO
+import com.next.space.block.request.OperationDTO
 import com.next.space.block.model.table.CollectionViewDTO
 import com.next.space.cflow.block.BlockSubmit
 import com.next.space.cflow.block.concatOpResult
@@ -25,20 +26,17 @@ internal class MarkdownToBlockMarkdownToBlockOpParentClosure2(private val parent
         // sortMap remembers the last created block per parent, so each block is inserted after its
         // previous sibling; the first child of a parent gets a null anchor.
         val subNodeOps = blocks.map { blockDTO ->
-            val prevId = sortMap[blockDTO.parentId]
+            val prevId = sortMap[blockDTO.parentId ?: ""]
             val createBlockOp = BlockSubmit.createBlockOp(blockDTO,
-                isChildRenew = true,
-                parentId = prevId,
-                shouldCreateValue = false
+                isAfter = true,
+                beforeOrAfter = prevId
             )
-            // A null parentId is stored under "", but the lookup above uses the raw null key, so
-            // root blocks never find their previous sibling.
             sortMap[blockDTO.parentId ?: ""] = blockDTO.uuid
             createBlockOp
         }
         // Ops are chained in list order, starting from an empty result on parentBlock, because
         // each insert depends on the row before it.
-        var basedOp = subNodeOps.fold(toObservable(toOpListResult(mutableListOf(), parentBlock))) { acc, observable ->
+        var basedOp = subNodeOps.fold(toOpListResult(mutableListOf<OperationDTO>(), parentBlock).toObservable()) { acc, observable ->
             concatOpResult(acc, observable)
         }
         return basedOp.map(

@@ -15,9 +15,9 @@ internal class MarkdownToBlockMarkdownToBlockOpParentClosure2x3(
      * it hangs from.
      */
     override fun apply(opList: OpListResult<BlockDTO>): Pair<OpListResult<BlockDTO>, List<BlockDTO>> {
-        opList.operations.addAll(MarkdownToBlock.collectionViews(collectionViews))
+        val withViews = opList.copy(operations = opList.operations + MarkdownToBlock.collectionViews(collectionViews))
         // The block list is returned alongside the operations so callers can use the created
         // blocks without parsing the markdown again.
-        return Pair(opList, list)
+        return Pair(withViews, list)
     }
 }

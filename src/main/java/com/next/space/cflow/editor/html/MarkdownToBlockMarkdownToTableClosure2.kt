@@ -39,7 +39,7 @@ internal class MarkdownToBlockMarkdownToTableClosure2(
             // block and remove it from every view's pageSort.
             val dropTableOps = (tableVO.collectionView.pageSort ?: mutableListOf())
                 .map { sort ->
-                    val deleteOp = OpUtils.deleteBlockSubNode(sort, tableVO.tableBlock.uuid ?: "")
+                    val deleteOp = OpUtils.deleteBlockSubNode(sort, tableVO.tableBlock.uuid ?: "").toMutableList()
                     val removeOps = tableVO.views.map { view ->
                         OperationDTO(
                             table = ServerTable.COLLECTIONVIEW,
@@ -47,7 +47,7 @@ internal class MarkdownToBlockMarkdownToTableClosure2(
                             command = Command.LISTREMOVE,
                             id = view.uuid ?: "",
                             args = SubNodes(
-                                id = sort
+                                uuid = sort
                             )
                         )
                     }
@@ -68,17 +68,16 @@ internal class MarkdownToBlockMarkdownToTableClosure2(
                     // are built.
                     it.parentId = tableVO.tableBlock.uuid
                     val create = BlockSubmit.createBlockOp(
-                        it, isChildRenew = true, parentId = sort,
-                        shouldCreateValue = false,
+                        it, isAfter = true, beforeOrAfter = sort,
                     )
                     sort = it.uuid
-                    create.doOnNext(TableSortOpConsumer(tableVO = tableVO))
+                    create.map(TableSortOpConsumer(tableVO = tableVO))
                 }
             } ?: mutableListOf()
 
             // The deletions come first in the initial result, then each row create is concatenated
             // in order.
-            rowOperations.fold(toObservable(initialOp)) { acc, observable ->
+            rowOperations.fold(initialOp.toObservable()) { acc, observable ->
                 concatOpResult(acc, observable)
             }
         }

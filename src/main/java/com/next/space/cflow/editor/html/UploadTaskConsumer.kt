@@ -15,8 +15,8 @@ internal class UploadTaskConsumer<T>(private val currentBlock: BlockDTO) : Consu
     override fun accept(it: DocumentFile) {
         // ✅ 添加到全局上传管理器
         UploadManager.addUploadTask(
-            UUID = currentBlock.uuid ?: "",
-            documentFile = it
+            tag = currentBlock.uuid ?: "",
+            filePath = it
         )
     }
 }

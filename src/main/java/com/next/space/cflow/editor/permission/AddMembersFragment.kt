@@ -1,5 +1,7 @@
 package com.next.space.cflow.editor.permission
 
+import com.next.space.block.model.space.PlanDetails
+import com.next.space.block.model.user.GuestsResultDTO
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
@@ -81,13 +83,13 @@ class AddMembersFragment : BaseFragment<Unit>(R.layout.editor_fragment_add_membe
                                             .let { io ->
                                                 getTopFragmentActivity()?.let { fragment ->
                                                     io.compose(
-                                                        ProgressHUDTransformerImpl(fragment).apply {
+                                                        ProgressHUDTransformerImpl<Pair<GuestsResultDTO, PlanDetails>>(fragment).apply {
                                                             // Success and loading messages are empty and the
                                                             // error notice is null, so the HUD shows only a
                                                             // spinner while the guest is resolved.
-                                                            setSuccessNotice("")
-                                                            setErrorNotice(null)
-                                                            setLoadingNotice("")
+                                                            successNotice = ""
+                                                            errorNotice = null
+                                                            loadingNotice = ""
                                                         }
                                                     )
                                                 } ?: io
@@ -111,7 +113,7 @@ class AddMembersFragment : BaseFragment<Unit>(R.layout.editor_fragment_add_membe
             PermissionDTO.PermissionType.GROUP -> item.groupEntity?.name
             else -> if (item.type == PermissionDTO.PermissionType.USER) item.userEntity?.displayName?.name else null
         } ?: return
-        val dialog = SetPermissionDialog.newInstance(name, item.isGuest, null, cooperationType = cooperationType)
+        val dialog = SetPermissionDialog.newInstance(name, item.isGuest, null, type = cooperationType)
         // Each role picked in the dialog builds a new PermissionDTO and submits one transaction
         // against the current page.
         dialog.componentObservable.subscribe {
@@ -126,7 +128,7 @@ class AddMembersFragment : BaseFragment<Unit>(R.layout.editor_fragment_add_membe
                 dto.userId = item.userEntity?.uuid
                 dto.isGuest = item.isGuest
             }
-            trackEvent("invite_space_member")
+            "invite_space_member".trackEvent()
             BlockRepository.submitAsCurrentSpaceTransArgs(
                 BlockRepository.getNoteInDb(pageId)
                     .flatMap(AddMembersFragmentAddMemberClosure1x1x1(dto, item, this))
@@ -147,10 +149,10 @@ class AddMembersFragment : BaseFragment<Unit>(R.layout.editor_fragment_add_membe
         binding.titleBar.rightButton.clicksThrottle().subscribe {
             SystemUtils.hideSoftKeyBoard(requireActivity(), binding.tvSearch)
             routeComposePage(
-                clz = CooperationInviteByLinkPage::class.java,
-                routeType = ComposeRouteType.Dialog,
-                extras = CooperationInviteByLinkPage.createExtras(pageId),
-                menuController = findNavController()
+                pageClass = CooperationInviteByLinkPage::class.java,
+                type = ComposeRouteType.Dialog,
+                extra = CooperationInviteByLinkPage.createExtras(pageId),
+                parentINavigationController = findNavController()
             )
         }
         binding.titleBar.leftButton.clicksThrottle().subscribe {

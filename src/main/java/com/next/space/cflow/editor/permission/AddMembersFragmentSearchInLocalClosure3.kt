@@ -53,7 +53,7 @@ internal class AddMembersFragmentSearchInLocalClosure3(private val keyWord: Stri
             // Without a keyword, only users not yet added are listed.
             if (keyWord.isNotEmpty()) {
                 // 这里如果是有关键字搜索，就需要判断是否已添加过或正在添加
-                if (matchByKeywords(it.value, keyWord, true, space)) {
+                if (it.value.matchByKeywords(keyWord, true, space)) {
                     val category = PermissionsCategory()
                     category.type = PermissionDTO.PermissionType.USER
                     // If no existing entry matches, the role is NONE. The ?.role lookup can still
@@ -100,7 +100,7 @@ internal class AddMembersFragmentSearchInLocalClosure3(private val keyWord: Stri
                         category.role = PermissionDTO.PermissionRole.NONE
                         // Only members found among the workspace users are kept. Member ids with
                         // no workspace user are dropped from userMap.
-                        val userMap = mutableMapOf<String?, UserDTO?>()
+                        val userMap = mutableMapOf<String, UserDTO>()
                         category.groupEntity?.userIds?.forEach { uid ->
                             space_users[uid]?.let { user -> userMap[uid] = user }
                         }
@@ -117,8 +117,8 @@ internal class AddMembersFragmentSearchInLocalClosure3(private val keyWord: Stri
                     // search above.
                     it.userIds?.forEach { uid ->
                         space_users[uid]?.let {
-                            if (matchByKeywords(it, keyWord, true)) {
-                                string_tags.add(getDisplayName(it).name)
+                            if (it.matchByKeywords(keyWord, true)) {
+                                string_tags.add(it.getDisplayName().name)
                             }
                         }
                     }
@@ -149,7 +149,7 @@ internal class AddMembersFragmentSearchInLocalClosure3(private val keyWord: Stri
                     category.type = PermissionDTO.PermissionType.GROUP
                     category.groupEntity = it
                     category.role = PermissionDTO.PermissionRole.NONE
-                    val userMap = mutableMapOf<String?, UserDTO?>()
+                    val userMap = mutableMapOf<String, UserDTO>()
                     category.groupEntity?.userIds?.forEach { uid ->
                         space_users[uid]?.let { user -> userMap[uid] = user }
                     }
@@ -171,7 +171,7 @@ internal class AddMembersFragmentSearchInLocalClosure3(private val keyWord: Stri
                     category.type = PermissionDTO.PermissionType.USER
                     category.userEntity = it.value
                     category.role = PermissionDTO.PermissionRole.NONE
-                    category.guest = true
+                    category.isGuest = true
                     category.title =
                         getApplicationContext().getString(R.string.external_collaborators)
                     resultList.add(category)
@@ -180,12 +180,12 @@ internal class AddMembersFragmentSearchInLocalClosure3(private val keyWord: Stri
         } else {
             guest_users.users?.forEach {
                 if (!exitUserIdSet.containsKey(it.value.uuid)) {
-                    if (matchByKeywords(it.value, keyWord, true, space)) {
+                    if (it.value.matchByKeywords(keyWord, true, space)) {
                         val category = PermissionsCategory()
                         category.type = PermissionDTO.PermissionType.USER
                         category.userEntity = it.value
                         category.role = PermissionDTO.PermissionRole.NONE
-                        category.guest = true
+                        category.isGuest = true
                         category.title =
                             getApplicationContext().getString(R.string.external_collaborators)
                         resultList.add(category)

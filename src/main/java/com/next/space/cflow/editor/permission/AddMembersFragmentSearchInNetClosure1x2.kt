@@ -24,7 +24,7 @@ internal class AddMembersFragmentSearchInNetClosure1x2(private val fragment: Add
         category.userEntity = user
 
         // 不在块的权限列表中即视为访客
-        category.guest =
+        category.isGuest =
             space.permissions?.find { it.userId == user.uuid } == null
 
         // A user without a uuid gets no role and no database lookup.

@@ -5,15 +5,16 @@ import io.reactivex.rxjava3.functions.BiFunction
 import kotlin.Pair
 
 internal object AddMembersFragmentSearchInNetClosure1x3 :
-    BiFunction<List<PermissionsCategory>, MutableList<PermissionsCategory>, Pair<List<PermissionsCategory>, MutableList<PermissionsCategory>>> {
+    BiFunction<List<PermissionsCategory>, List<PermissionsCategory>, Pair<List<PermissionsCategory>, MutableList<PermissionsCategory>>> {
     /**
      * Pairs the network result with the local result so the next step can merge them into one
      * list.
      */
     override fun apply(
         t1: List<PermissionsCategory>,
-        t2: MutableList<PermissionsCategory>
+        t2: List<PermissionsCategory>
     ): Pair<List<PermissionsCategory>, MutableList<PermissionsCategory>> {
-        return Pair<List<PermissionsCategory>, MutableList<PermissionsCategory>>(t1, t2)
+        // The local list is copied, since the merge step inserts the network result into it.
+        return Pair<List<PermissionsCategory>, MutableList<PermissionsCategory>>(t1, t2.toMutableList())
     }
 }

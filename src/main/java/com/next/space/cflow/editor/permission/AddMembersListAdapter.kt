@@ -84,8 +84,7 @@ class AddMembersListAdapter(val  cooperationType: CooperationType): XXFRecyclerA
                     binding.tvPhone.visibility = View.GONE
                 } else {
                     binding.tvPhone.visibility = View.VISIBLE
-                    binding.tvPhone.text = getHighlightSpan(
-                        item.searchInfo!!,
+                    binding.tvPhone.text = item.searchInfo!!.getHighlightSpan(
                         blueColor,
                         keyWord
                     )

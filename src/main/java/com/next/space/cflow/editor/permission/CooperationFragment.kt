@@ -139,12 +139,12 @@ class CooperationFragment : BaseFragment<Int>(R.layout.editor_fragment_coperatio
 
     fun setPermission(
         item: PermissionsCategory,
-        pair: android.util.Pair<BottomSheetDialogFragment, PermissionRole>
+        pair: Pair<BottomSheetDialogFragment, PermissionRole>
     ) {
         val params = PermissionDTO().also {
             it.type = item.type
             it.role = pair.second
-            it.guest = item.isGuest
+            it.isGuest = item.isGuest
             // Only GROUP and USER entries carry a target id; other types, such as SPACE, are sent
             // with type, role and guest flag only.
             if (item.type == PermissionType.GROUP) {
@@ -170,11 +170,11 @@ class CooperationFragment : BaseFragment<Int>(R.layout.editor_fragment_coperatio
         // One tracking event is sent per permission in both lists, so restoring inheritance with
         // three parent entries and two own entries logs five events.
         parentAllPermission.forEach {
-            trackEvent("change_authority", "change_to" to it.role)
+            "change_authority".trackEvent("change_to" to it.role)
 
         }
         permission.forEach {
-            trackEvent("change_authority", "change_to" to it.role)
+            "change_authority".trackEvent("change_to" to it.role)
         }
 
         // 恢复继承时需要在最前面插入一条 RESTRICTED 类型的数据
@@ -258,10 +258,10 @@ class CooperationFragment : BaseFragment<Int>(R.layout.editor_fragment_coperatio
             binding.linkBtnText.clicksThrottle()
                 .subscribe {
                     this.routeComposePage(
-                        page = CooperationInviteByLinkPage::class.java,
+                        pageClass = CooperationInviteByLinkPage::class.java,
                         type = ComposeRouteType.Dialog,
-                        extrasT = CooperationInviteByLinkPage.createExtras(pageId),
-                        findNavController = this.findNavController(),
+                        extra = CooperationInviteByLinkPage.createExtras(pageId),
+                        parentINavigationController = this.findNavController(),
                     )
                 }
 

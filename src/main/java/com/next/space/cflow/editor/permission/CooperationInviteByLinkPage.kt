@@ -90,7 +90,8 @@ class CooperationInviteByLinkPage : IComposePage {
     }
 
     @Composable
-    override fun content(extras: Bundle) {
+    override fun content(extra: Bundle?) {
+        val extras = extra ?: Bundle()
         val lifecycleOwner = LocalLifecycleOwnerApp.current
         val context = LocalContext.current
 
@@ -368,12 +369,12 @@ class CooperationInviteByLinkPage : IComposePage {
                     // Without one, the request still runs, only with no loading indicator.
                     topFragmentActivity?.let {
                         observable = observable.compose(
-                            ProgressHUDTransformerImpl(it).apply {
-                                setLoadingNotice("")
-                                setSuccessNotice("")
+                            ProgressHUDTransformerImpl<BlockInvitationDTO>(it).apply {
+                                loadingNotice = ""
+                                successNotice = ""
                                 // With empty loading and success notices and a null error notice,
                                 // the HUD shows no message text for these states.
-                                setErrorNotice(null)
+                                errorNotice = null
                             }
                         )
                     }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.rx3.asFlow
  */
 internal class CooperationInviteByLinkPageContentClosure1x1(
     private val pageId: String,
-    private val invitationState: MutableState<BlockInvitationDTO>,
+    private val invitationState: MutableState<BlockInvitationDTO?>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The invitation is always requested for the WRITER role, whatever the page's current

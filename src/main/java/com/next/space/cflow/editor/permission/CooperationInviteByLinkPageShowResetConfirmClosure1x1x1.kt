@@ -8,7 +8,7 @@ import com.next.space.block.model.page.BlockInvitationDTO
  * Suspend callback that stores the invitation returned after a reset.
  */
 internal class CooperationInviteByLinkPageShowResetConfirmClosure1x1x1(
-    private val state: MutableState<BlockInvitationDTO>
+    private val state: MutableState<BlockInvitationDTO?>
 ) : suspend (BlockInvitationDTO) -> Unit {
     override suspend fun invoke(dto: BlockInvitationDTO) {
         // Replacing the value makes readers of this state see the new invitation.

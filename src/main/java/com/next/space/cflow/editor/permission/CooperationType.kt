@@ -210,7 +210,7 @@ fun searchUnAddUser(
 }
 
 fun getFormView(pageId: String) = BlockRepository.getNoteInDb(pageId).flatMap {
-    TableRepository.getCollectionViewFromDb(tableBlock = it.getCurrentTableView())
+    TableRepository.getCollectionViewFromDb(it.getCurrentTableView())
 }
 
 /**
@@ -277,7 +277,7 @@ fun searchInNet(pageId: String, keyWord: String): Observable<MutableList<Permiss
                             val userCategory = PermissionsCategory()
                             userCategory.type = PermissionDTO.PermissionType.USER
                             userCategory.userEntity = user
-                            userCategory.guest = isGuest
+                            userCategory.isGuest = isGuest
                             // The role comes from the form's invite permissions; a user with no
                             // uuid or no matching entry gets NONE.
                             userCategory.role = list.firstOrNull { dto -> dto.userId == user.uuid }
@@ -298,7 +298,7 @@ fun searchInNet(pageId: String, keyWord: String): Observable<MutableList<Permiss
             }
         }
     }.flatMap(SearchUserFunction())
-        .defaultIfEmpty(emptyList())
+        .defaultIfEmpty(mutableListOf())
         .flatMap {
             // An empty remote result ends the stream with no emission, so the local search is
             // skipped; defaultIfEmpty above turns the empty branch into an empty list that reaches
@@ -310,7 +310,7 @@ fun searchInNet(pageId: String, keyWord: String): Observable<MutableList<Permiss
                 // appended after the remote users, so the remote match always comes first.
                 searchInLocal(pageId, keyWord)
                     .map { list ->
-                        it.plus(list)
+                        it.plus(list).toMutableList()
                     }
             }
         }
@@ -333,9 +333,9 @@ fun searchPermissionList(
             val userEntityResultsMap = children.second
             val noteNavsList = it.second
             val exitsNormalCategoryList = BlockPermissionUtils.getExitsPermissionList(
-                spaceEntity = workspaceEntity,
-                userEntityResultsMap = userEntityResultsMap,
-                noteNavsList = noteNavsList
+                space = workspaceEntity,
+                userMap = userEntityResultsMap,
+                paths = noteNavsList
             ) { list, role ->
                 // The workspace entry is shown first, but only when not searching
                 if (keyWord.isEmpty()) {

@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.permission
 
 import android.os.Bundle
-import android.util.Pair
+import kotlin.Pair
 import android.view.View
 
 import by.kirich1409.viewbindingdelegate.viewBinding

@@ -80,7 +80,7 @@ class PermissionAndShareFragment :
                         updateTitle(user.second)
                         // The tab strip copies titles when it is drawn, so it must be refreshed
                         // after every title change.
-                        binding.tableLayout.notifyDataSetChanged()
+                        this@PermissionAndShareFragment.binding.tableLayout.notifyDataSetChanged()
                     }
             }
         )

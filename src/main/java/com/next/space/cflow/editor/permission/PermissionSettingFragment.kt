@@ -271,7 +271,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                     setLeftButtonText(getApplicationContext().getString(com.next.space.cflow.resources.R.string.confirm))
                     setRightButtonText(getApplicationContext().getString(com.next.space.cflow.resources.R.string.cancel))
                     setLeftButtonListener {
-                        trackEvent("restore_to_inherit")
+                        "restore_to_inherit".trackEvent()
                         BlockRepository.submitAsCurrentSpaceTransArgs(
                             BlockSubmit.removePermissionByType(
                                 pageId,
@@ -508,7 +508,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
     }
 
     // 继承的分享设置需确认后才修改
-    private fun <T> Observable<T>.checkClick(
+    private fun <T : Any> Observable<T>.checkClick(
         shareType: ShareItemType,
         onSetShareState: (Boolean) -> Unit = {},
     ): Observable<T> {
@@ -604,9 +604,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                     publicPermission.first,
                     isInherit
                 )
-                trackEvent(
-                    "share",
-                    "is_share" to currentDTO.isOpenShare,
+                "share".trackEvent("is_share" to currentDTO.isOpenShare,
                 )
             }
     }

@@ -9,12 +9,12 @@ import io.reactivex.rxjava3.functions.BiFunction
 /**
  * Combines blocks pair and permission pair
  */
-object PermissionSettingFragmentInitDataClosure3 : BiFunction<Pair<List<BlockDTO>, MaxPermission>, Pair<PermissionDTO, PermissionDTO>, Pair<Pair<List<BlockDTO>, MaxPermission>, Pair<PermissionDTO, PermissionDTO>>> {
+object PermissionSettingFragmentInitDataClosure3 : BiFunction<Pair<List<BlockDTO>, MaxPermission>, Pair<PermissionDTO, PermissionDTO?>, Pair<Pair<List<BlockDTO>, MaxPermission>, Pair<PermissionDTO, PermissionDTO?>>> {
     /**
      * Nests the block and permission pair with the two PermissionDTO values so one downstream step
      * receives all four.
      */
-    override fun apply(blocks: Pair<List<BlockDTO>, MaxPermission>, perm: Pair<PermissionDTO, PermissionDTO>): Pair<Pair<List<BlockDTO>, MaxPermission>, Pair<PermissionDTO, PermissionDTO>> {
+    override fun apply(blocks: Pair<List<BlockDTO>, MaxPermission>, perm: Pair<PermissionDTO, PermissionDTO?>): Pair<Pair<List<BlockDTO>, MaxPermission>, Pair<PermissionDTO, PermissionDTO?>> {
         // The outer pair keeps its order: blocks first, then the permission pair.
         return blocks to perm
     }

@@ -5,14 +5,14 @@ import com.next.space.cflow.user.provider.UserProvider
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
- * Consumes space domain and shows dialog
+ * Consumes the page's space id and shows the domain dialog of that space
  */
 class PermissionSettingFragmentOnViewCreatedClosure1x2(private val fragment: PermissionSettingFragment) : Consumer<String> {
     /**
-     * Opens the domain edit dialog prefilled with the current domain.
+     * Opens the domain edit dialog of the space.
      */
-    override fun accept(spaceDomain: String) {
-        UserProvider.instance.showEditDomainDialog(fragment, inputPrefix = spaceDomain){
+    override fun accept(spaceId: String) {
+        UserProvider.instance.showEditDomainDialog(fragment, spaceId){
             // Runs only from the dialog callback, so the shown domain refreshes after an edit.
             fragment.refreshSpaceDomain()
         }

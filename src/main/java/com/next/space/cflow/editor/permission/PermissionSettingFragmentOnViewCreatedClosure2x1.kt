@@ -26,8 +26,8 @@ class PermissionSettingFragmentOnViewCreatedClosure2x1(private val fragment: Per
             UserProvider.instance.showCommonUpgradeDialog(spaceBlock.uuid ?: "")
             return
         }
-        // The sheet uses the form style with a shadow and matches the parent height.
-        val sheet = BaseBottomSheetNavigationDialogFragment(SheetStyle.FORM_SHEET(show_shadow = true, is_height_match_parent = true)) {
+        // The sheet uses the form style at full height.
+        val sheet = BaseBottomSheetNavigationDialogFragment(SheetStyle.FORM_SHEET(fullHeight = true)) {
             // Show link validity select dialog
             LinkValiditySelectDialog(fragment.pageId, fragment.publicPermission?.linkValidDate).apply {
                 // Each choice saves the permission at once, keeping the other fields of the

@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.permission
 
-import android.util.Pair
+import kotlin.Pair
 import androidx.fragment.app.Fragment
 import io.reactivex.rxjava3.functions.Consumer
 

@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Lambda
 /**
  * Binds [FragmentPermissionSettingBinding] to the fragment's view.
  */
-class PermissionSettingFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Lambda<ViewBinding>(1), Function1<Fragment, ViewBinding> {
-    override fun invoke(fragment: Fragment): ViewBinding {
+class PermissionSettingFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Lambda<FragmentPermissionSettingBinding>(1), Function1<Fragment, FragmentPermissionSettingBinding> {
+    override fun invoke(fragment: Fragment): FragmentPermissionSettingBinding {
         // requireView throws if the fragment has no view yet, so this must only be invoked after
         // its view exists.
         return FragmentPermissionSettingBinding.bind(fragment.requireView())

@@ -258,7 +258,7 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
                 }
                     .timeout(2000, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
-                    .map(ShareItemFragmentShareUrlToWechatClosure1x3(this@ShareItemFragment))
+                    .map(ShareItemFragmentShareUrlToWechatClosure1x3)
                     .onErrorReturn(ShareItemFragmentShareUrlToWechatClosure1x4(this@ShareItemFragment, block))
                     .onErrorReturn(ShareItemFragmentShareUrlToWechatClosure1x5)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -285,7 +285,7 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe { (block, domain) ->
-                trackEvent("share_copylink", "is_share" to block.isOpenShare)
+                "share_copylink".trackEvent("is_share" to block.isOpenShare)
 
                 DataTrackerUtils.trackEvent("send_share_link")
 
@@ -373,7 +373,7 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
                     maxPermission.currentRole,
                 )
 
-                trackEvent("share", "is_share" to currentPage.isOpenShare)
+                "share".trackEvent("is_share" to currentPage.isOpenShare)
             }
     }
 
@@ -396,7 +396,7 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
 
                     UserProvider.getInstance()
                         .currentAppConfig
-                        .user
+                        ?.user
                         ?.enableShareWechatProgram == true
                 }.map {
                     // This changes the title on the shared LONG_PIC enum constant itself. Every

@@ -10,9 +10,9 @@ import com.next.space.cflow.arch.dialog.BaseBottomSheetNavigationDialogFragment
  * for pageId.
  */
 fun showShareDialog(pageId: String, fm: FragmentManager) {
-    BaseBottomSheetNavigationDialogFragment(
-        startFragment = { PermissionAndShareFragment.newInstance(pageId) },
-    )
+    BaseBottomSheetNavigationDialogFragment {
+        PermissionAndShareFragment.newInstance(pageId)
+    }
         .apply {
             // Dragging is turned off on each start, because behavior is only read once the dialog
             // has started.

@@ -274,8 +274,8 @@ class EditorProviderImpl : EditorProvider {
         val uri = url.toUri()
         // Links recognised as in-app URLs go to the scheme dispatcher; anything else, including
         // invalid app links, opens in the web view.
-        parseAppOpenUrl(url)?.let { app ->
-            if (app.isValid) {
+        url.parseAppOpenUrl()?.let { app ->
+            if (app.isValid()) {
                 DRouter.build("/app/SchemeDispatcherActivity").putExtra("uri", uri).start()
                 return
             }
@@ -370,8 +370,8 @@ class EditorProviderImpl : EditorProvider {
 
     override fun selectHomepage(spaceId: String): Observable<BlockDTO?> {
         val dialog = CommonSelectionDialog(
-            titleTextAction = {
-                if (it.isNullOrBlank()) {
+            dataSource = { keyword: String ->
+                if (keyword.isBlank()) {
                     listOf(
                         Observable.zip(
                             UserProvider.getInstance().getWorkspace(spaceId),
@@ -383,25 +383,30 @@ class EditorProviderImpl : EditorProvider {
                 } else {
                     // results for the entered text, loaded lazily in pages of 20
                     EditorProviderImplSelectHomepageLambdaInlinedIterableClosure0x1(
-                        AtomicReference<Any?>(null),
-                        AtomicReference<Int?>(0),
-                        AtomicReference<Int?>(0),
+                        AtomicReference<Int?>(null),
+                        AtomicReference(0),
+                        AtomicReference(0),
                         20,
-                        it
+                        keyword
                     )
                 }
             },
-            modelAdapter = PageAdapter(),
-            canceledOnTouchOutside = false,
-            toolbarTitle = applicationContext.getString(R.string.user_workspace_homepage_hint),
-            emptyTipStr = applicationContext.getString(R.string.editorproviderimpl_kt_str_1),
+            adapter = PageAdapter(),
+            title = applicationContext.getString(R.string.user_workspace_homepage_hint),
+            filterHint = applicationContext.getString(R.string.dialog_search_page_hint_text_0),
         )
+        // A tap outside does not close the picker; it is set once the dialog window exists.
+        dialog.lifecycle.addObserver(object : androidx.lifecycle.DefaultLifecycleObserver {
+            override fun onStart(owner: androidx.lifecycle.LifecycleOwner) {
+                dialog.dialog?.setCanceledOnTouchOutside(false)
+            }
+        })
         // Needs a foreground fragment activity; the assertion throws if none is on top.
         dialog.show(topFragmentActivity!!.supportFragmentManager, "select-page")
         // Emits the first selected page, or an empty value when the selection holds nothing.
         return dialog.componentObservable.mapOptionalX {
             OptionalX.of(it.second?.firstOrNull()?.first)
-        }
+        }.map<BlockDTO?> { it }
     }
 
     override fun getPageTitleSpannable(textView: TextView, block: BlockDTO): CharSequence {
@@ -418,7 +423,7 @@ class EditorProviderImpl : EditorProvider {
 
     override fun addClipFromClipboard() {
         // Clipboard capture runs only when the user setting for it is on.
-        if (UserSpService.getClipboardClipper()) {
+        if (UserSpService.clipboardClipper) {
             ClipperOperation.checkClipboard()
         }
     }
@@ -437,7 +442,7 @@ class EditorProviderImpl : EditorProvider {
     }
 
     override fun showWebViewDialog(fragmentManager: FragmentManager, url: String) {
-        val fragment = BaseBottomSheetNavigationDialogFragment<Parcelable> {
+        val fragment = BaseBottomSheetNavigationDialogFragment {
             WebViewFragment.newInstance(url)
         }
         fragment.lifecycle.addObserver(EditorProviderImplShowWebViewDialogClosure2x1(fragment))
@@ -455,8 +460,8 @@ class EditorProviderImpl : EditorProvider {
         cacheTime: Long
     ): Observable<BaseResultDto<WorkspaceCapacity>> {
         return apiService(CloudApiService::class.java).capacity(
-            space_id = spaceId,
-            type = cacheType,
+            spaceId = spaceId,
+            cacheType = cacheType,
             cacheTime = cacheTime
         )
     }

@@ -57,7 +57,7 @@ internal class EditorProviderImplExportLogRecordClosure : suspend (CoroutineScop
             )
             // listFiles returns null if the directory is missing or unreadable; an empty list is
             // zipped then.
-            createZipFile((getAppLogDir(getApplicationContext()).listFiles() ?: emptyArray()).toList(), zipFile)
+            (getAppLogDir(getApplicationContext()).listFiles() ?: emptyArray()).toList().createZipFile(zipFile)
             // Removed only when the process exits normally, not on a crash or kill.
             zipFile.deleteOnExit() // app关闭时删除
             zipFile

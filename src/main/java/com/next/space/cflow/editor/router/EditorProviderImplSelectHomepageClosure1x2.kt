@@ -26,7 +26,7 @@ internal object  EditorProviderImplSelectHomepageClosure1x2:Function<Pair<BlockD
             .filter { block:BlockDTO ->
                 return@filter   block.permissions?.any { it.type == PermissionDTO.PermissionType.PUBLIC } ==true
                         && block.status == BlockStatus.NORMAL // 非普通状态的不显示
-                        &&isPageType(block.type)
+                        &&block.type.isPageType()
             }
             .build().find().map { it to emptyList() }
     }

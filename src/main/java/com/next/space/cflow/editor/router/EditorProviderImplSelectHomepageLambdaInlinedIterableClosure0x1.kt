@@ -20,12 +20,12 @@ class EditorProviderImplSelectHomepageLambdaInlinedIterableClosure0x1(
     private val pageSize: Int,
     private val keyword: String
 ) : Iterable<Observable<List<Pair<BlockDTO, List<BlockDTO>>>>> {
-    override fun iterator() = object : Iterator<Observable<List<Pair<BlockDTO, List<BlockDTO>>>>> {
+    override fun iterator(): Iterator<Observable<List<Pair<BlockDTO, List<BlockDTO>>>>> = object : Iterator<Observable<List<Pair<BlockDTO, List<BlockDTO>>>>> {
         // 是否还有数据
         override fun hasNext() = total.get()?.let { loaded.get() < it } ?: true
 
         // 获取“下一页”的请求
-        override fun next() = FilterSearchRequestDTO().apply {
+        override fun next(): Observable<List<Pair<BlockDTO, List<BlockDTO>>>> = FilterSearchRequestDTO().apply {
             // Increments before use, so a pageIndex starting at 0 requests page 1 first.
             pageIndex.set(pageIndex.get() + 1)
             page = pageIndex.get()
@@ -45,7 +45,7 @@ class EditorProviderImplSelectHomepageLambdaInlinedIterableClosure0x1(
                 // Counts items actually received, e.g. pages of 20, 20 and 5 against a total of 45
                 // end iteration.
                 loaded.set(loaded.get() + it.list.size)
-            }.map { it.list.map { item -> item.block to item.navs } }
+            }.map { it.list.map { item -> Pair<BlockDTO, List<BlockDTO>>(item.block, item.navs) } }
         }
     }
 }

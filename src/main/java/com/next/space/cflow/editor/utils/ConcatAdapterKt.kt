@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 @Suppress("UNCHECKED_CAST")
-fun RecyclerView.Adapter<*>.getTopAdapterCount(concatAdapter: RecyclerView.Adapter<*>): Int {
+fun RecyclerView.Adapter<*>.getTopAdapterCount(concatAdapter: RecyclerView.Adapter<*>?): Int {
     if (concatAdapter is ConcatAdapter) {
         var mCount = 0
         (concatAdapter.adapters as List<RecyclerView.Adapter<RecyclerView.ViewHolder>>)

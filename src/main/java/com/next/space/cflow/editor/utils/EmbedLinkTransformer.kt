@@ -4,6 +4,7 @@ import android.net.Uri
 import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.saveLogForTag
+import com.next.space.cflow.arch.utils.findUrl as findUrlIn
 import com.next.space.kmm.net.urltransform.toGlobalEmbedUrl
 
 /**
@@ -29,8 +30,8 @@ object EmbedLinkTransformer {
         return lastTwo
     }
 
-    fun findUrl(input: String, fixProtocol: Boolean = true): String {
-        return com.next.space.cflow.arch.utils.findUrl(input, fixProtocol)
+    fun findUrl(input: String, fixProtocol: Boolean = true): String? {
+        return input.findUrlIn(fixProtocol)
     }
 
     fun transform(link: String): Pair<Boolean, String> {

@@ -1,5 +1,9 @@
 package com.next.space.cflow.editor.utils
 
+import com.next.space.formula.entity.asString
+import com.zenrorel.utils.ResourcesUtil
+import com.next.space.cflow.resources.R
+import android.graphics.drawable.Drawable
 import android.project.com.editor_provider.model.getFormulaExpr
 import android.project.com.editor_provider.model.getFormulaResultValue
 import android.project.com.editor_provider.model.toTextTitle
@@ -100,6 +104,40 @@ object FormulaUtils {
         else FormulaType.FUNCTION
     }
 
+    /**
+     * The icon a CHECKBOX cell shows for this state; a missing value shows unchecked.
+     */
+    fun getCheckDrawable(checked: Boolean?): Drawable? =
+        ResourcesUtil.getDrawable(if (checked == true) R.drawable.checkbox_checked else R.drawable.checkbox_un_checked)
+
+    /**
+     * A formula result as number cells write it; "" for no result.
+     */
+    fun formatNumber(value: Any?): String = when (value) {
+        null -> ""
+        is Value -> NumberFormatUtils.getNumberText(value.asNumber())
+        is Number -> NumberFormatUtils.getNumberText(value)
+        else -> value.toString()
+    }
+
+    /**
+     * A date or date-range formula result written out as date cells show it; "" for no result.
+     */
+    fun formatDate(value: Any?): String = when (value) {
+        null -> ""
+        is Value -> value.toDateSegments().toTextTitle()
+        else -> value.toString()
+    }
+
+    /**
+     * A formula result as plain text; "" for no result.
+     */
+    fun formatString(value: Any?): String = when (value) {
+        null -> ""
+        is Value -> value.asString().orEmpty()
+        else -> value.toString()
+    }
+
     fun getItemNumberValue(item: BaseCollectionViewCellItem): Float? {
         val number =
             if (item.schema.type == CollectionSchemaType.FORMULA) {
@@ -144,7 +182,7 @@ fun Text.asSegments(): List<SegmentDTO> = toSegments().asSequence().map { segmen
         text = segment.text
         // The enhancer is copied by a JSON round trip, since the formula enhancer and Enhancer are
         // different types.
-        enhancer = JsonUtils.toBean(JsonUtils.toJsonString(segment.enhancer), Enhancer::class.java)
+        enhancer = JsonUtils.toBean(JsonUtils.toJsonString(segment.enhancer), Enhancer::class.java) ?: Enhancer()
     }
 }.toList()
 
@@ -180,7 +218,7 @@ fun Value.asSegments(calculationContext: CalculationContext): List<SegmentDTO>? 
     // A type with no mapped schema type falls back to TEXT, so unmapped scalars go through
     // asRichText.
     val schemaType = FormulaUtils.formulaExtraType(valueType) ?: CollectionSchemaType.TEXT
-    if (valueType != null && valueType.isList) {
+    if (valueType != null && valueType.isList()) {
         val segments = asListValue()?.asSequence()?.mapNotNull {
             it.asSegments(calculationContext)
         }?.toList().orEmpty()

@@ -141,7 +141,7 @@ object GuideHelper {
                 // On tablets the medal is anchored to the page fragment's view when one exists,
                 // otherwise to the window's decor view.
                 val baseFragment = topFragmentActivity?.supportFragmentManager?.
-                traverseFragmentTree { it is BasePageFragment }
+                traverseFragmentTree { it is BasePageFragment<*> }
                 GuideMedalPopup(it, baseFragment?.view ?: it.window.decorView).startAnim()
             } else {
                 GuideMedalPopup(it, it.window.decorView).startAnim()

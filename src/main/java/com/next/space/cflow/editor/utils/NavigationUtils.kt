@@ -31,8 +31,8 @@ fun gotoBlock(uuid: String?): Observable<Pair<BlockDTO, BlockDTO?>> {
         .doOnNext {
             RxBus.postEvent(
                 OpenPageEvent(
-                    pageBlockDTO = it.first,
-                    slashSubFragment = it.second?.uuid
+                    block = it.first,
+                    anchorId = it.second?.uuid
                 )
             )
         }

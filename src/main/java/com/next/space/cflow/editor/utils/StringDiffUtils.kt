@@ -33,13 +33,13 @@ internal object StringDiffUtils {
 
   @get:ColorInt
   val deleteTextColor by PropertyInSkin {
-    mixWhite(SkinCompatResources.getColor(defaultSkinContext, R.color.text_color_1), 0.7f)
+    SkinCompatResources.getColor(defaultSkinContext, R.color.text_color_1).mixWhite(0.7f)
   }
 
   @get:ColorInt
   val backgroundColor10
     by PropertyInSkin {
-      mixWhite(textColor10, 0.9f)
+      textColor10.mixWhite(0.9f)
     }
 
   @get:ColorInt

@@ -28,14 +28,14 @@ fun <T> T.wrapToList() = listOf(this)
 inline fun <reified T> T.wrapToMutableList() = mutableListOf(this)
 fun <T : Any> T.toObservable(): Observable<T> = Observable.just(this)
 
-fun <T> Collection<T>.fixFromOther(other: Iterable<T>): Collection<T> =
+fun <T> MutableCollection<T>.fixFromOther(other: Iterable<T>): Collection<T> =
   fixFromOther(other) { it }
 
 /**
  * Removes from this collection every element whose key is missing from other, and returns the keys
  * of other that no element matched. Duplicate keys in this collection keep only the first element.
  */
-fun <E, T> Collection<E>.fixFromOther(other: Iterable<T>, key: (E) -> T): Collection<T> {
+fun <E, T> MutableCollection<E>.fixFromOther(other: Iterable<T>, key: (E) -> T): Collection<T> {
   val keySet = other.toMutableSet()
   this.iterator().run {
     while (hasNext()) {

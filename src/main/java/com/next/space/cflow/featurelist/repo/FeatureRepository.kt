@@ -32,7 +32,7 @@ object FeatureRepository {
         // The rows of the feature table document become FeatureList items; firstOrError emits only
         // the first result and fails if none arrives.
         return EditorRepository.getDocInfo(id.id)
-            .map { doc ->
+            .map<List<FeatureList>> { doc ->
                 val (_, rows) = doc
 
                 val list = mutableListOf<FeatureList>()

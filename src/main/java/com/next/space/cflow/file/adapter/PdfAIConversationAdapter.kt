@@ -34,7 +34,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 
-class PdfAIConversationAdapter(val fragment: PdfAIFragment) : XXFRecyclerListAdapter<LayoutPdfAiConversationListItemBinding, AIChatDTO>(diffCallback = object : DiffUtil.ItemCallback<AIChatDTO>() {
+class PdfAIConversationAdapter(val fragment: PdfAIFragment) : XXFRecyclerListAdapter<LayoutPdfAiConversationListItemBinding, AIChatDTO>(object : DiffUtil.ItemCallback<AIChatDTO>() {
     /**
      * Items count as the same only when they are the same instance, so a list rebuilt with equal
      * copies is seen as remove plus insert rather than an in-place change.

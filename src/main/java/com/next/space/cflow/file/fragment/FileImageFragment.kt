@@ -36,7 +36,7 @@ class FileImageFragment : FileBaseFragment(R.layout.fragment_file_image) {
             Glide.with(binding.photoView)
                 .load(path)
                 .override(Target.SIZE_ORIGINAL)
-                .thumbnail(Glide.with(binding.photoView).load(getThumbnailUrl(path)))
+                .thumbnail(Glide.with(binding.photoView).load(path.getThumbnailUrl()))
                 .addListener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,

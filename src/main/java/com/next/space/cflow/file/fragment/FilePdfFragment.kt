@@ -1,12 +1,14 @@
 package com.next.space.cflow.file.fragment
 
 import android.Manifest
+import android.content.Context
 import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
+import android.graphics.PointF
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -30,8 +32,6 @@ import androidx.lifecycle.lifecycleScope
 
 import by.kirich1409.viewbindingdelegate.viewBinding
 
-import com.example.pdflibrary.Constants
-import com.example.pdflibrary.PdfFile
 import com.example.pdflibrary.edit.PdfEditColor
 import com.example.pdflibrary.edit.PdfEditGraph
 import com.example.pdflibrary.edit.PdfEditMode
@@ -43,19 +43,23 @@ import com.example.pdflibrary.edit.dealinterface.SelectGraphInterfaceWidget
 import com.example.pdflibrary.edit.module.EditGraphData
 import com.example.pdflibrary.edit.module.EditPdfData
 import com.example.pdflibrary.edit.module.EditTextData
-import com.example.pdflibrary.element.Bookmark
-import com.example.pdflibrary.listener.OnDrawListener
-import com.example.pdflibrary.listener.OnErrorListener
-import com.example.pdflibrary.listener.OnLoadCompleteListener
-import com.example.pdflibrary.listener.OnPageChangeListener
-import com.example.pdflibrary.listener.OnPageErrorListener
-import com.example.pdflibrary.view.DefaultScrollHandle
+import com.example.pdflibrary.edit.module.RectFData
 import com.github.barteksc.pdfviewer.PDFViewHook
+import com.github.barteksc.pdfviewer.listener.OnDrawListener
+import com.github.barteksc.pdfviewer.listener.OnErrorListener
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
+import com.github.barteksc.pdfviewer.util.Constants
+import com.github.barteksc.pdfviewer.util.FitPolicy
+import com.shockwave.pdfium.PdfDocument.Bookmark
 import com.itextpdf.kernel.crypto.BadPasswordException
 import com.itextpdf.kernel.pdf.PdfDocument
 import com.itextpdf.kernel.pdf.PdfReader
 import com.itextpdf.kernel.pdf.PdfWriter
 import com.itextpdf.kernel.pdf.ReaderProperties
+import org.apache.pdfbox.pdmodel.PDDocument
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 import com.liulishuo.okdownload.core.listener.DownloadListener3
@@ -89,6 +93,7 @@ import com.next.space.cflow.editor.ui.dialog.ExportPdfAnnotationFragment
 import com.next.space.cflow.editor.ui.dialog.HideBarListener
 import com.next.space.cflow.editor.ui.dialog.PdfDialogFragment
 import com.next.space.cflow.editor.ui.fragment.BackListener
+import com.next.space.cflow.editor.ui.fragment.TableFragmentDispatchShareFileClosure
 import com.next.space.cflow.file.dialog.BottomSearchInputDialog
 import com.next.space.cflow.file.model.PdfJumpArgs
 import com.next.space.cflow.file.ui.EditTextWidget
@@ -98,13 +103,17 @@ import com.next.space.cflow.file.ui.SelectEditGraphWidget
 import com.next.space.cflow.file.utils.DownloadRepository
 import com.next.space.cflow.file.utils.GlobalTaskManager
 import com.next.space.cflow.file.utils.PdfDataConvertUtil
+import com.next.space.cflow.file.utils.PdfAnnotationWriter
 import com.next.space.cflow.file.utils.PdfSearchSession
+import com.next.space.cflow.file.utils.PdfTextSearch
+import com.next.space.cflow.file.utils.PdfTextSelection
 import com.next.space.cflow.undo.UndoRedoManager
 import com.next.space.cflow.user.provider.UserProvider
 import com.next.space.cflow.user.provider.tracker.trackEvent
 import com.next.space.cflow.editor.utils.toObservable
 import com.zenrorel.application.getApplicationContext
 import com.zenrorel.arch.XXF
+import com.zenrorel.arch.fragment.navigation.NavController
 import com.zenrorel.arch.fragment.navigation.findSafeNavController
 import com.zenrorel.arch.rxjava.transformer.ProgressHUDTransformerImpl
 import com.zenrorel.arch.rxjava.transformer.UIErrorTransformer
@@ -173,7 +182,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
     private var searchChannel: Channel<Pair<String, ObservableEmitter<BottomSearchInputDialog.SearchResult>>>? =
         null
     private var searchJob: Job? = null
-    private var pdfDoc: PdfDocument? = null
+    internal var pdfDoc: PdfDocument? = null
     private var docLoadDisposable: Disposable? = null
 
     internal fun loadPdf(filePath: String) {
@@ -221,6 +230,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
 
                 .subscribe {
                     pdfDoc = it.value
+                    pdfTextSearch = PdfTextSearch()
                     loadPdfView(filePath)
                 }
     }
@@ -275,40 +285,40 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                 .subscribeOn(Schedulers.io())
     }
 
+    // 密码错误提示或记住密码开关
+    internal fun setStatusText(context: Context, dialog: InputDialog, isError: Boolean = false) {
+        val statusText = dialog.binding.statusText
+        statusText.makeVisible()
+        if (isError && !dialog.binding.inputEt.text.isNullOrEmpty()) {
+            statusText.text =
+                getApplicationContext().getString(com.next.space.cflow.resources.R.string.password_incorrect)
+            statusText.setDrawable(null)
+            statusText.setOnClickListener(null)
+            return
+        }
+        val drawable: Drawable = if (rememberPassword)
+            SkinCompatResources.getDrawable(context, com.next.space.cflow.resources.R.drawable.ic_check_on)!!
+        else
+            SkinCompatResources.getDrawable(context, com.next.space.cflow.resources.R.drawable.ic_check_off)!!
+        statusText.setDrawable(drawable)
+        statusText.text =
+            getApplicationContext().getString(com.next.space.cflow.resources.R.string.remember_password)
+        statusText.clicksThrottle().subscribe {
+            rememberPassword = !rememberPassword
+            setStatusText(context, dialog)
+        }
+    }
+
     private fun showPasswordDialog(filePath: String): Observable<PdfDocument> {
         binding.bottomBar.makeGone()
         val subject = BehaviorSubject.create<PdfDocument>()
         val context = requireContext()
 
-        // 密码错误提示或记住密码开关
-        fun setStatusText(dialog: InputDialog, isError: Boolean = false) {
-            val statusText = dialog.binding.statusText
-            statusText.makeVisible()
-            if (isError && !dialog.binding.inputEt.text.isNullOrEmpty()) {
-                statusText.text =
-                    getApplicationContext().getString(com.next.space.cflow.resources.R.string.password_incorrect)
-                statusText.setDrawable(null)
-                statusText.setOnClickListener(null)
-                return
-            }
-            val drawable: Drawable = if (rememberPassword)
-                SkinCompatResources.getDrawable(context, com.next.space.cflow.resources.R.drawable.ic_check_on)!!
-            else
-                SkinCompatResources.getDrawable(context, com.next.space.cflow.resources.R.drawable.ic_check_off)!!
-            statusText.setDrawable(drawable)
-            statusText.text =
-                getApplicationContext().getString(com.next.space.cflow.resources.R.string.remember_password)
-            statusText.clicksThrottle().subscribe {
-                rememberPassword = !rememberPassword
-                setStatusText(dialog)
-            }
-        }
-
         val onConfirm: (InputDialog) -> Unit = { inputDialog ->
             password = inputDialog.binding.inputEt.text?.toString()?.takeIf { it.isNotEmpty() }
             openPdfDoc(filePath)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError { setStatusText(inputDialog, true) }
+                .doOnError { setStatusText(context, inputDialog, true) }
                 .onErrorComplete()
                 .subscribe {
                     subject.onNext(it)
@@ -344,7 +354,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
             subject.onComplete()
             binding.bottomBar.makeVisible()
         }
-        setStatusText(dialog)
+        setStatusText(context, dialog)
         return subject.doOnDispose { dialog.dismiss() }
     }
 
@@ -371,7 +381,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                     .scrollHandle(handle)
                     .spacing(10)
                     .autoSpacing(false)
-                    .pageFitPolicy(Constants.FitPolicy.WIDTH)
+                    .pageFitPolicy(FitPolicy.WIDTH)
                     .fitEachPage(false)
                     .onError(this)
                     .onPageError(this)
@@ -393,7 +403,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                 .scrollHandle(handle)
                 .spacing(10)
                 .autoSpacing(false)
-                .pageFitPolicy(Constants.FitPolicy.WIDTH)
+                .pageFitPolicy(FitPolicy.WIDTH)
                 .fitEachPage(false)
                 .onError(this)
                 .onPageError(this)
@@ -431,25 +441,11 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
             //获取SE的AI开关状态
             UserProvider.getInstance()
                 .aiEnable(null, "check_space_ai_user_id")
-                .map {
-                    if (TextUtils.isEmpty(it.valueX?.checkAiUserId()) )
-                        false to false
-                    else
-                        true to ((it.valueX?.isReadonly ?: false) && (it.valueX?.canOpenAiFunction == true))
-                }
+                .map(FilePdfFragmentCompanionCheckAiChatEntryStateClosure)
                 .distinctUntilChanged()
-                .flatMap {
-                    //如果SE的AI功能开关开的情况下，
-                    //是否有GPT使用的权益
-                    if (it.first)
-                        UserProvider.getInstance()
-                            .isGPTEnabled()
-                            .map { _ -> it.first to (it.second && true) }
-                            .catchReturn { _ ->
-                                true to it.second
-                            }
-                    else it.toObservable()
-                }
+                //如果SE的AI功能开关开的情况下，
+                //是否有GPT使用的权益
+                .flatMap(FilePdfFragmentCompanionCheckAiChatEntryStateClosure2(blockId))
 
 
         internal val emptySearchResult: BottomSearchInputDialog.SearchResult = FilePdfFragmentCompanionEmptySearchResultClosure()
@@ -499,7 +495,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                         binding.documentReaderView.jumpTo(position)
                     },
                     pageCount,
-                    isPdfCanEdit = true,
+                    padStyle = true,
                     pdfViewForeground = binding.documentReaderView.pdfViewForeground
             )
         }.show(childFragmentManager, "pdf_dialog")
@@ -537,7 +533,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                             binding.documentReaderView.jumpTo(position)
                         },
                         pageCount,
-                        isPdfCanEdit = false,
+                        padStyle = false,
                     )
                 }.show(childFragmentManager, "pdf_dialog")
             }
@@ -555,7 +551,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                         ossName,
                         fileName,
                         isAiReadOnly
-                    ), null, PdfAIFragment::class.java.name
+                    ), null, PdfAIFragment::class.java.name, NavController.FLAG_NONE
                 )
         }
         //获取AI入口的显示状态
@@ -659,7 +655,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
 
     private fun showJumpPageDialog() {
         PdfJumpPageDialog(pageCount) { page ->
-            dealJumpPage(page)
+            dealJumpPage(page.orEmpty())
         }.show(childFragmentManager, "PdfJumpPageDialog")
 
     }
@@ -686,8 +682,11 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
         getPdfFormatData()
         registerListeners()
         binding.documentReaderView.setBusinessInterface(this)
+        binding.documentReaderView.textSelector = { pageIndex, start, end, onSelected ->
+            selectText(pageIndex, start, end, onSelected)
+        }
         val documentReaderView = binding.documentReaderView
-        documentReaderView.setRecycleOnDetach {
+        documentReaderView.recycleOnDetach = {
             // 释放文档
             loadComplete = false
             searchJob?.cancel()
@@ -712,6 +711,35 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                 }
                 .flowOn(Dispatchers.Main)
                 .launchIn(lifecycleScope)
+        }
+    }
+
+    /**
+     * The text of the shown document between two points of a page, read under the search session's
+     * lock (the document is not changed meanwhile) and handed back on the main thread as a
+     * highlight of that page; nothing when the page has no text there.
+     */
+    private fun selectText(pageIndex: Int, start: PointF, end: PointF, onSelected: (EditTextData) -> Unit) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            val selection = (try {
+                pdfSearchSession.search({ pdfDoc?.takeIf { loadComplete } }, { document ->
+                    PdfTextSelection.select(
+                        pdfTextSearch.getSearchTextStrategy(pageIndex + 1, document.getPage(pageIndex + 1)),
+                        start,
+                        end
+                    )
+                })?.second
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                MonitorUtils.sendException(e)
+                null
+            }) ?: return@launch
+            onSelected(EditTextData().apply {
+                page = pageIndex + 1
+                text = selection.first
+                selection.second.forEach { rectFDataList.add(RectFData(it.left, it.top, it.right, it.bottom)) }
+            })
         }
     }
 
@@ -761,7 +789,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
             binding.bottomBar.visibility = View.VISIBLE
             binding.documentReaderView.setPadMode(false)
         }
-        binding.pdfEdit.setEditInterface(object : PdfEditWidget.PdfEditInterface {
+        binding.pdfEdit.editInterface = (object : PdfEditWidget.PdfEditInterface {
             override fun editModeChange(mode: PdfEditMode) {
                 binding.documentReaderView.editModeChange(mode)
             }
@@ -788,11 +816,14 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
         Paint().apply {
             isAntiAlias = true
             style = Paint.Style.FILL
-            setColorIdInSkin(this, { paint, value -> paint.color = value },
+            setColorIdInSkin(this, { value -> this.color = value },
                 com.next.space.cflow.resources.R.color.main_color_B1_03)
         }
     }
-    internal val pdfSearchSession = PdfSearchSession<PdfFile>(Dispatchers.rxIO)
+    internal val pdfSearchSession = PdfSearchSession<PdfDocument>(Dispatchers.rxIO)
+
+    /** The text search of [pdfDoc]; it caches the text of each page, so it is renewed with the document. */
+    internal var pdfTextSearch = PdfTextSearch()
     internal var searchLocPage = -1
     internal var searchLocRect: RectF? = null
 
@@ -941,12 +972,10 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
             .map { list ->
                 list.filter {
                     it.data?.pdfAnnotation != null && it.type == BlockType.PDF_ANNOTATION
-                }.map { it.data!!.pdfAnnotation!! }.forEach {
-                    writeAnnotationToPdf(it)
-                }
+                }.map { it.data!!.pdfAnnotation!! }
             }
             //保存标注成功后，进行本地文件写入
-            .observeOn(Schedulers.io()).flatMap {
+            .observeOn(Schedulers.io()).flatMap { annotations ->
                 // 获取下载保存位置
                 val downloadFileName = FileUtils.getFileName(fileName)
                 val downloadPath = DownloadRepository.getDownloadFile(downloadFileName!!)
@@ -986,14 +1015,19 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
 
                 if (parcelFileDescriptor != null && file != null) {
                     file.also {
-                        val pdfFile = binding.documentReaderView.pdfFile
-                        pdfFile.nativeSaveAsCopy(pdfFile.documentPtr, parcelFileDescriptor.fd, false)
+                        // 标注写入当前显示的 PDF（含旋转）的副本
+                        val sourcePath = getRotatePath(currentRotate) ?: pdfLocalFilePath!!
+                        ParcelFileDescriptor.AutoCloseOutputStream(parcelFileDescriptor).use { output ->
+                            PdfAnnotationWriter.writeCopy(File(sourcePath), password, output) { document ->
+                                annotations.forEach { writeAnnotationToPdf(document, it) }
+                            }
+                        }
                         trackEvent("pdf_edited_download")
                     }.toObservable()
                 } else
                     Observable.empty()
             }.observeOn(AndroidSchedulers.mainThread()).doOnNext(FilePdfFragmentExportPdfWithAnnotationClosure5).compose(
-                ProgressHUDTransformerImpl(
+                ProgressHUDTransformerImpl<File>(
                     this
                 ).apply {
                     setLoadingNotice(
@@ -1006,8 +1040,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
             .subscribe()
     }
 
-    private fun writeAnnotationToPdf(pdfAnnotationDTO: PDFAnnotationDTO) {
-        val pdfFile = binding.documentReaderView.pdfFile
+    private fun writeAnnotationToPdf(pdfFile: PDDocument, pdfAnnotationDTO: PDFAnnotationDTO) {
         when {
             pdfAnnotationDTO.type == PDFAnnotationType.Highlight ->
                 doAnnotation((pdfAnnotationDTO.pageNumber
@@ -1021,53 +1054,28 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
         }
     }
 
-    private fun doAnnotation(page: Int, pdfAnnotationDTO: PDFAnnotationDTO, pdfFile: PdfFile, isText: Boolean, isRect: Boolean) {
+    private fun doAnnotation(page: Int, pdfAnnotationDTO: PDFAnnotationDTO, pdfFile: PDDocument, isText: Boolean, isRect: Boolean) {
         if (isText) {
             pdfAnnotationDTO.pdfRects?.forEach {
                 it.value.forEach {
-                    val index = pdfFile.nativeCreateAnnot(page, 9)
-                    pdfFile.nativeSetAnnotRect(
+                    PdfAnnotationWriter.addHighlight(
+                        pdfFile,
                         page,
-                        index,
-                        it.x ?: 0f,
-                        it.y ?: 0f,
-                        it.xMax ?: 0f,
-                        it.yMax ?: 0f
+                        it,
+                        PdfDataConvertUtil.getColorByName(pdfAnnotationDTO.color).getColor(0.4f)
                     )
-                    pdfFile.nativeAppendAnnotPoints(
-                        page,
-                        index,
-                        (it.x ?: 0f).toDouble(),
-                        (it.y ?: 0f).toDouble(),
-                        (it.xMax ?: 0f).toDouble(),
-                        (it.yMax ?: 0f).toDouble()
-                    )
-                    pdfFile.nativeSetAnnotColor(
-                        index,
-                        PdfDataConvertUtil.getColorByName(pdfAnnotationDTO.color).getColor(0.4f),
-                        true
-                    )
-                    pdfFile.nativeCloseAnnot(index)
                 }
             }
         } else {
             pdfAnnotationDTO.pdfRects?.forEach {
                 it.value.forEach {
-                    val temX = it.x ?: 0f
-                    val temY = it.y ?: 0f
-                    val index = pdfFile.nativeCreatePageObject(
-                        temX,
-                        temY,
-                        (it.xMax ?: 0f) - temX,
-                        (it.yMax ?: 0f) - temY,
+                    PdfAnnotationWriter.addShape(
+                        pdfFile,
+                        page,
+                        it,
+                        PdfDataConvertUtil.getColorByName(pdfAnnotationDTO.color).getColor(0.4f),
                         isRect
                     )
-                    pdfFile.nativeSetPageObjectColor(
-                        index,
-                        PdfDataConvertUtil.getColorByName(pdfAnnotationDTO.color).getColor(0.4f)
-                    )
-
-                    pdfFile.nativeAppendPageObject(page, index)
                 }
             }
         }
@@ -1077,8 +1085,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
     private fun exportAnnotation() {
         BaseBottomSheetNavigationDialogFragment(
             SheetStyle.FORM_SHEET(
-                isHorizontalPaddingEnable = true,
-                isFullScreenInPad = true
+                wrapOnPad = false
             )
         ) {
             val fragment = ExportPdfAnnotationFragment.newInstance(pageId!!)
@@ -1175,7 +1182,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
             val node = PdfTreeNode().apply {
                 name = it.title
                 pageNum = it.pageIdx.toInt()
-                expanded = false
+                isExpanded = false
                 this.level = level
             }
             list.add(node)
@@ -1220,7 +1227,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
     }
 
     override fun dispatchShareFile(flag: Int): Observable<File> {
-        return dispatchScreenShot(flag, emptyList()).flatMap { BlockShareUtils.getShareFile(it) }
+        return dispatchScreenShot(flag, emptyList()).map(TableFragmentDispatchShareFileClosure)
     }
 
     /**
@@ -1232,9 +1239,9 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
     override fun onLayerDrawn(canvas: Canvas, pageWidth: Float, pageHeight: Float, pageIndex: Int) {
         if (searchLocPage == pageIndex) {
             searchLocRect?.let { searchLocRect ->
-                val pdfFile = binding.documentReaderView.pdfFile ?: return
-                val pdfViewWidthRatio = pageWidth / pdfFile.getOriginalPageSize(pageIndex).width
-                val pdfViewHeightRatio = pageHeight / pdfFile.getOriginalPageSize(pageIndex).height
+                val originalPageSize = binding.documentReaderView.getOriginalPageSize(pageIndex) ?: return
+                val pdfViewWidthRatio = pageWidth / originalPageSize.width
+                val pdfViewHeightRatio = pageHeight / originalPageSize.height
 
                 var left = pdfViewWidthRatio * searchLocRect.left
                 var right = pdfViewWidthRatio * searchLocRect.right

@@ -19,7 +19,7 @@ internal class FilePdfFragmentCompanionCheckAiChatEntryStateClosure2(private val
             // When the space is off, user and permission lookups are skipped entirely and both
             // flags are false.
             return if (!spaceEnable) {
-                toObservable(false to false)
+                (false to false).toObservable()
             } else {
                 // zip waits for one value from each source, so if either source never emits,
                 // nothing is emitted here. The entry needs AI enabled for the user and write

@@ -1,6 +1,5 @@
 package com.next.space.cflow.file.fragment
 
-import android.util.Pair
 import androidx.fragment.app.Fragment
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.block.BlockRepository

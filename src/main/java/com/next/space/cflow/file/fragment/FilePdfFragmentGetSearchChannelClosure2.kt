@@ -2,8 +2,7 @@ package com.next.space.cflow.file.fragment
 
 import android.graphics.RectF
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.example.pdflibrary.PdfFile
-import com.example.pdflibrary.search.TextSearchContext
+import com.itextpdf.kernel.pdf.PdfDocument
 import com.github.barteksc.pdfviewer.PDFViewHook
 import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.enqueueLog
@@ -11,6 +10,7 @@ import com.next.space.cflow.arch.saveLogForTag
 import com.next.space.cflow.arch.utils.MonitorUtils
 import com.next.space.cflow.file.dialog.BottomSearchInputDialog
 import com.next.space.cflow.file.dialog.BottomSearchInputDialog.SearchResult
+import com.next.space.cflow.file.utils.TextSearchContext
 import io.reactivex.rxjava3.core.ObservableEmitter
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -40,17 +40,17 @@ internal class FilePdfFragmentGetSearchChannelClosure2(
 
             val emptySearchResult = FilePdfFragment.emptySearchResult
 
-            val searchResult: Pair<PdfFile, TextSearchContext>? = try {
+            val searchResult: Pair<PdfDocument, TextSearchContext>? = try {
                 fragment.pdfSearchSession.search({
                     // Checked when the session asks for the document; returning null yields no
                     // search for a stale view or subscriber.
                     if (!fragment.loadComplete || fragment.view != root || countObservable.isDisposed) {
                         null
                     } else {
-                        pdfView.pdfFile
+                        fragment.pdfDoc
                     }
-                }, { pdfFile ->
-                    pdfFile.newPageSearch(searchText, false, false)
+                }, { pdfDocument ->
+                    TextSearchContext(fragment.pdfTextSearch.search(pdfDocument, searchText.orEmpty()))
                 })
             } catch (e: CancellationException) {
                 // Rethrown so collectLatest can cancel this search; other failures are reported
@@ -75,7 +75,7 @@ internal class FilePdfFragmentGetSearchChannelClosure2(
                 val (targetFile, textSearchContext) = searchResult
                 // The document may have been replaced while searching; results from another file
                 // must not drive navigation.
-                if (!fragment.loadComplete || pdfView.pdfFile != targetFile) {
+                if (!fragment.loadComplete || fragment.pdfDoc != targetFile) {
                     countObservable.onNext(emptySearchResult)
                     return@collectLatest
                 }
@@ -86,7 +86,7 @@ internal class FilePdfFragmentGetSearchChannelClosure2(
 
                     override fun nav(next: Boolean) {
                         // Skip navigation once the search or the shown document is stale.
-                        if (countObservable.isDisposed || fragment.view != root || !fragment.loadComplete || pdfView.pdfFile != targetFile) {
+                        if (countObservable.isDisposed || fragment.view != root || !fragment.loadComplete || fragment.pdfDoc != targetFile) {
                             return
                         }
                         // At either end of the matches nothing moves, and the highlight and

@@ -1,12 +1,12 @@
 package com.next.space.cflow.file.fragment
 
-import com.example.pdflibrary.PdfFile
+import com.itextpdf.kernel.pdf.PdfDocument
 import com.github.barteksc.pdfviewer.PDFViewHook
 import com.next.space.cflow.file.utils.PdfSearchSession
 import kotlinx.coroutines.CoroutineScope
 
 internal class FilePdfFragmentRecyclePdfViewClosure(
-    private val searchSession: PdfSearchSession<PdfFile?>,
+    private val searchSession: PdfSearchSession<PdfDocument>,
     private val hook: PDFViewHook
 ) : suspend (CoroutineScope) -> Unit {
     /**

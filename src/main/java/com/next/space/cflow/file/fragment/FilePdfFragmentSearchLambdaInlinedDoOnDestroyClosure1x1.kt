@@ -6,6 +6,7 @@ import com.next.space.cflow.arch.utils.isPad
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.zenrorel.utils.getDp
+import com.zenrorel.utils.dp
 import kotlinx.coroutines.CoroutineScope
 
 // Clears the search highlight and restores the bottom bar while the view is still the same one

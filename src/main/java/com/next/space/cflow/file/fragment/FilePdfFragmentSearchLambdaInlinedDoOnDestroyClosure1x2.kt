@@ -7,6 +7,7 @@ import com.next.space.cflow.arch.utils.isPad
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.zenrorel.utils.getDp
+import com.zenrorel.utils.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitCancellation
 

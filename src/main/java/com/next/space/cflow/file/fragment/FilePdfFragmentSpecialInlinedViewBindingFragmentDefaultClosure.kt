@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.FragmentFilePdfBinding
 
-class FilePdfFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
-    override fun invoke(fragment: Fragment): ViewBinding {
+class FilePdfFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> FragmentFilePdfBinding {
+    override fun invoke(fragment: Fragment): FragmentFilePdfBinding {
         // requireView throws if the fragment has no view, so binding works only between view
         // creation and destruction.
         return FragmentFilePdfBinding.bind(fragment.requireView())

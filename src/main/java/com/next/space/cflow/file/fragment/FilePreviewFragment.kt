@@ -251,7 +251,7 @@ class FilePreviewFragment: FileBaseFragment(R.layout.fragment_file_preview) {
         fileBaseFragment?.dispatchBindNavigation(displayStatus, navigation)
     }
 
-    override fun dispatchScreenShot(flag: Int, filterId: List<String>): Observable<Bitmap>? {
+    override fun dispatchScreenShot(flag: Int, filterId: List<String>): Observable<Bitmap> {
         // When there is no child, or the child returns null, the whole preview view is captured as
         // a bitmap instead.
         return fileBaseFragment?.dispatchScreenShot(flag, filterId) ?: requireView().drawToBitmap().toObservable()
@@ -299,8 +299,8 @@ class FilePreviewFragment: FileBaseFragment(R.layout.fragment_file_preview) {
                     binding.stateLayout.makeVisible()
                     binding.stateLayout.setViewState(ViewState.VIEW_STATE_ERROR)
                     binding.stateLayout.setErrorImage(com.next.space.cflow.resources.R.drawable.ic_error_default)
-                        .setErrorText(applicationContext.getString(com.next.space.cflow.resources.R.string.filepreviewfragment_kt_str_0))
-                        .setErrorRetryAction(applicationContext.getString(com.next.space.cflow.resources.R.string.filepreviewfragment_kt_text_0),null)
+                    binding.stateLayout.setErrorText(applicationContext.getString(com.next.space.cflow.resources.R.string.filepreviewfragment_kt_str_0))
+                    binding.stateLayout.setErrorRetryAction(applicationContext.getString(com.next.space.cflow.resources.R.string.filepreviewfragment_kt_text_0),null)
                     return@subscribe
                 }
                 // A thoroughly deleted page shows the empty state and returns before
@@ -314,7 +314,7 @@ class FilePreviewFragment: FileBaseFragment(R.layout.fragment_file_preview) {
                 updateTitlePath(path)
                 // Child creation happens only on the normal path. fileBaseFragment is assigned
                 // before the commit so later delegations reach it.
-                fileBaseFragment = FileBaseFragment.fromFileBlock(block, blockPath, anchorId, immediateBlockId = true)
+                fileBaseFragment = FileBaseFragment.fromFileBlock(block, blockPath, anchorId, noWrapper = true)
                 childFragmentManager.beginTransaction()
                     .replace(R.id.container, fileBaseFragment!!)
                     .commit()

@@ -9,8 +9,8 @@ import com.next.space.cflow.editor.databinding.FragmentFilePreviewBinding
  * Binds the file preview layout to the fragment's view. requireView throws if the fragment has no
  * view yet or its view is destroyed.
  */
-class FilePreviewFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
-    override fun invoke(fragment: Fragment): ViewBinding {
+class FilePreviewFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> FragmentFilePreviewBinding {
+    override fun invoke(fragment: Fragment): FragmentFilePreviewBinding {
         return FragmentFilePreviewBinding.bind(fragment.requireView())
     }
 }

@@ -73,7 +73,7 @@ class FileViewPagerWrapperFragment : BaseFragment<BlockDTO>(R.layout.fragment_fi
         super.dispatchDoneClick()
     }
 
-    override fun dispatchLocationAnchor(currentBlockId: String?, cancelState: Boolean?) {
+    override fun dispatchLocationAnchor(currentBlockId: String, cancelState: Boolean?) {
         super.dispatchLocationAnchor(currentBlockId, cancelState)
     }
 
@@ -91,7 +91,7 @@ class FileViewPagerWrapperFragment : BaseFragment<BlockDTO>(R.layout.fragment_fi
         return Observable.error(RuntimeException(applicationContext.getString(com.next.space.cflow.resources.R.string.not_supported)))
     }
 
-    override fun pdfOptionActionClick(clickId: String?) {
+    override fun pdfOptionActionClick(clickId: String) {
         super.pdfOptionActionClick(clickId)
     }
 

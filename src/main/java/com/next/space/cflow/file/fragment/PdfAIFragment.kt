@@ -76,7 +76,7 @@ class PdfAIFragment : BaseFragment<Unit>(R.layout.layout_pdf_ai) {
     //请求文件AI的块标识
     private val fileBlockId: String by bindExtra("block_id", "")
 
-    private val propertyId: String by bindExtra("property_id")
+    private val propertyId: String by bindExtra("property_id", "")
 
     //Oss文件名
     private val ossName: String by bindExtra("oss_name", "")
@@ -217,7 +217,7 @@ class PdfAIFragment : BaseFragment<Unit>(R.layout.layout_pdf_ai) {
     }
 
     private fun initView(){
-        trySetNavBarVisible(this, false)
+        trySetNavBarVisible(false)
 
         if (isPad()){
             binding.ivBack.makeGone()
@@ -249,18 +249,18 @@ class PdfAIFragment : BaseFragment<Unit>(R.layout.layout_pdf_ai) {
 
         binding.rvConversationList.adapter = conversationAdapter
         binding.rvConversationList.addItemDecoration(SimpleDividerItemDecoration(RecyclerView.VERTICAL, SkinCompatResources.getColor(requireContext(), ResR.color.divider_color_3),
-        left = 16.dp
+        margin = 16.dp
             ))
 
         // The first touch anywhere in the content while the input has focus only dismisses the
         // keyboard and is consumed, so it does not also reach the list.
-        binding.groupContent.setOnInterceptListener { _, ev ->
+        binding.groupContent.onInterceptListener = intercept@{ _, ev ->
             if (ev.actionMasked == MotionEvent.ACTION_DOWN && binding.questionInput.hasFocus()){
                 binding.questionInput.clearFocus()
                 PanelUtil.hideKeyboard(requireContext(), binding.questionInput)
-                return@setOnInterceptListener true
+                return@intercept true
             }
-            return@setOnInterceptListener false
+            return@intercept false
         }
 
         binding.questionInput.setHint(applicationContext.getString(ResR.string.pdfaifragment_1686803241647_4))
@@ -335,7 +335,7 @@ class PdfAIFragment : BaseFragment<Unit>(R.layout.layout_pdf_ai) {
     }
 
     private fun navigateUp(){
-        trySetNavBarVisible(this, true)
+        trySetNavBarVisible(true)
         findSafeNavController()?.navigationUp()
     }
 
@@ -352,7 +352,7 @@ class PdfAIFragment : BaseFragment<Unit>(R.layout.layout_pdf_ai) {
         val links = ArrayList<AIChatMessageData>()
         val dto = AIChatDTO(
             user = question,
-            userUuid = UserProvider.instance.loginUserIdBlock,
+            createdBy = UserProvider.instance.loginUserIdBlock,
             createdAt = System.currentTimeMillis()
         )
         val answer = StringBuilder()
@@ -449,7 +449,7 @@ class PdfAIFragment : BaseFragment<Unit>(R.layout.layout_pdf_ai) {
                     navigateUp()
                     (event.second as? BlockDTO)?.let { i ->
                         RxBus.postEvent(
-                            OpenPageEvent(i, activityName = "NoteActivity")
+                            OpenPageEvent(i, fromActivity = "NoteActivity")
                         )
                     }
                 }

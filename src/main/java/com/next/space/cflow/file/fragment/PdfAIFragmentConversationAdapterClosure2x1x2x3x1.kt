@@ -1,7 +1,6 @@
 package com.next.space.cflow.file.fragment
 
 import android.text.SpannableStringBuilder
-import android.util.Pair
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.block.model.ai.AIChatDTO
@@ -21,7 +20,7 @@ import io.reactivex.rxjava3.functions.Consumer
 internal class PdfAIFragmentConversationAdapterClosure2x1x2x3x1(
     private val item: AIChatDTO,
     private val holder: XXFViewHolder<LayoutPdfAiConversationListItemBinding, AIChatDTO>,
-    private val dialog: SimpleHalfBottomPickerDialog<ItemMenuString>,
+    private val dialog: SimpleHalfBottomPickerDialog<ItemMenuString?>,
     private val fragment: PdfAIFragment
 ) : Consumer<Pair<BottomSheetDialogFragment, Any?>> {
 

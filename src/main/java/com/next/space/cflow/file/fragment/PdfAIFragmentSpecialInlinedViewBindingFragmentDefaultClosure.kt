@@ -5,12 +5,12 @@ import androidx.viewbinding.ViewBinding
 
 import com.next.space.cflow.editor.databinding.LayoutPdfAiBinding
 
-class PdfAIFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, ViewBinding> {
+class PdfAIFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, LayoutPdfAiBinding> {
     /**
      * Binds the view that already exists, so it must only run after onCreateView; requireView
      * throws otherwise.
      */
-    override fun invoke(f: Fragment): ViewBinding {
+    override fun invoke(f: Fragment): LayoutPdfAiBinding {
         return LayoutPdfAiBinding.bind(f.requireView())
     }
 }

@@ -32,7 +32,7 @@ internal class PdfAIFragmentStartQuestionClosure2(
 
             AIChatMessageDataType.answer -> {
                 // 更新 AI 回答内容
-                startQuestionUpdateAiAnswer(fragment, chat, answer, data.content ?: "")
+                fragment.updateAiAnswer(chat, answer, data.content ?: "")
             }
 
             else -> {}

@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicReference
 import retrofit2.CacheType
 
 class SpaceFileManagerFragment :
-    BaseFragment<String>(layoutId = R.layout.fragment_space_file_manager) {
+    BaseFragment<String>(R.layout.fragment_space_file_manager) {
     companion object {
         private const val KEY_space_id = "space_id"
 
@@ -74,7 +74,7 @@ class SpaceFileManagerFragment :
                                 findSafeNavController()?.finishNavigation()
                                 Observable.interval(200, TimeUnit.MILLISECONDS).take(1)
                                     .subscribe {
-                                        RxBus.postEvent(OpenPageEvent(dto = block))
+                                        RxBus.postEvent(OpenPageEvent(block = block))
                                     }
                                 return@setOnItemClickListener
                             }
@@ -82,14 +82,14 @@ class SpaceFileManagerFragment :
                             // Uses the last page-type entry in the item's navs, not the first; the
                             // file is then opened inside that page with the file block as the
                             // anchor.
-                            val firstPage = item.navs?.findLast { isPageType(it.type) }
+                            val firstPage = item.navs?.findLast { it.type.isPageType() }
                             if (firstPage != null) {
                                 Observable.interval(200, TimeUnit.MILLISECONDS).take(1)
                                     .subscribe {
                                         RxBus.postEvent(
                                             OpenPageEvent(
-                                                dto = firstPage,
-                                                anchorBlockId = block.uuid
+                                                block = firstPage,
+                                                anchorId = block.uuid
                                             )
                                         )
                                     }
@@ -103,7 +103,7 @@ class SpaceFileManagerFragment :
                         BlockType.Page, BlockType.Folder, BlockType.MIND_MAP, BlockType.MIND_MAP_PAGE, BlockType.COLLECTION_VIEW, BlockType.COLLECTION_VIEW_PAGE -> {
                             findSafeNavController()?.finishNavigation()
                             Observable.interval(200, TimeUnit.MILLISECONDS).take(1).subscribe {
-                                RxBus.postEvent(OpenPageEvent(dto = block))
+                                RxBus.postEvent(OpenPageEvent(block = block))
                             }
                             return@setOnItemClickListener
                         }
@@ -118,7 +118,7 @@ class SpaceFileManagerFragment :
                                         .subscribe {
                                             RxBus.postEvent(
                                                 OpenPageEvent(
-                                                    dto = block
+                                                    block = block
                                                 )
                                             )
                                         }
@@ -183,7 +183,7 @@ class SpaceFileManagerFragment :
                 20,
                 requestType,
                 if (mPageIndex == 1) firstCacheType else CacheType.onlyRemote,
-                expiredTime = TimeUnit.DAYS.toMillis(1),
+                cacheTime = TimeUnit.DAYS.toMillis(1),
             )
         call.doOnSubscribe {
                 startTime.set(System.currentTimeMillis())
@@ -214,7 +214,8 @@ class SpaceFileManagerFragment :
             .compose(
                 UIErrorTransformer(
                     XXF.errorHandler,
-                    errorFilter = ErrorIgnoreNetFilter
+                    17,
+                    ErrorIgnoreNetFilter
                 )
             ).doOnError {
                 // Both indicators are stopped on error, because the success handler that normally
@@ -232,7 +233,7 @@ class SpaceFileManagerFragment :
                 binding.listLayout.refreshLayout.finishRefresh()
                 // Load-more stays off until a response says more pages exist, so scrolling cannot
                 // trigger a request before the first page arrives.
-                binding.listLayout.refreshLayout.setEnableLoadMore(it.first)
+                binding.listLayout.refreshLayout.setEnableLoadMore(it.first == true)
                 // Replaces the list only when the page that just loaded was the first, that is,
                 // when the index equals 1 at this point.
                 adapter.bindData(mPageIndex == 1, it.second)

@@ -20,7 +20,7 @@ internal class SpaceFileManagerFragmentGetDataClosure2x1(
      * request start time; nothing is written when the record map or its blocks are null.
      */
     override fun accept(box: Box<BlockDTO>) {
-        val recordMap = resultDto.data.recordMap
+        val recordMap = resultDto.data?.recordMap
         recordMap?.blocks?.let {
             box.put(BlockDbMergeBlock(startTime.get())(it.values.toList(), box))
         }

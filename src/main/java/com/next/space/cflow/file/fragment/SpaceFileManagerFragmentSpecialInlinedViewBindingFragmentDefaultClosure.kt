@@ -5,8 +5,8 @@ import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.FragmentSpaceFileManagerBinding
 
 class SpaceFileManagerFragmentSpecialInlinedViewBindingFragmentDefaultClosure :
-    Function1<Fragment, ViewBinding> {
-    override fun invoke(fd: Fragment): ViewBinding {
+    Function1<Fragment, FragmentSpaceFileManagerBinding> {
+    override fun invoke(fd: Fragment): FragmentSpaceFileManagerBinding {
         // requireView throws if called before the fragment's view exists or after it is destroyed.
         return FragmentSpaceFileManagerBinding.bind(fd.requireView())
     }

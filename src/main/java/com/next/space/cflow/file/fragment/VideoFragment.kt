@@ -44,8 +44,7 @@ class VideoFragment : FileBaseFragment(R.layout.fragment_video) {
         initView()
         // Errors are swallowed and replaced by a default info holding the local path, so playback
         // still gets a URL.
-        val defaultInfo = getFileUrls(
-            apiService(EditorApiService::class.java),
+        val defaultInfo = apiService(EditorApiService::class.java).getFileUrls(
             fileBlockId, ossName
         ).subscribeOn(Schedulers.io()).onErrorComplete()
             .defaultIfEmpty(FileDownloadInfo(path , null))
@@ -129,7 +128,7 @@ class VideoFragment : FileBaseFragment(R.layout.fragment_video) {
             }
     }
 
-    override fun dispatchScreenShot(flag: Int, filterId: MutableList<String>): Observable<Bitmap> {
+    override fun dispatchScreenShot(flag: Int, filterId: List<String>): Observable<Bitmap> {
         // The one millisecond delay moves capture off the calling frame before drawing the player
         // into a bitmap on the IO scheduler.
         return Observable.just(flag)

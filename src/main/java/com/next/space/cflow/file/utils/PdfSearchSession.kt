@@ -22,7 +22,7 @@ class PdfSearchSession<Document>(private val searchDispatcher: CoroutineDispatch
      * this session has finished, and vice versa.
      */
     private val documentMutex = Mutex()
-    suspend fun <Result> search(document: () -> Document, search: (Document) -> Result) : Pair<Document, Result>? {
+    suspend fun <Result> search(document: () -> Document?, search: suspend (Document) -> Result) : Pair<Document, Result>? {
         return documentMutex.withLock {
             // The document supplier runs under the lock, so a null result (a closed document)
             // returns null without calling search.

@@ -72,6 +72,13 @@ class SearchTextStrategy: LocationTextExtractionStrategy({ info, segment ->
         }
     }
 
+    /** The page text in reading order, as it is searched; each character has a page rectangle. */
+    val pageText: CharSequence
+        get() = resultSequence
+
+    /** The rectangle of the character at index in PDF page coordinates (top is the larger y). */
+    fun charBounds(index: Int): RectF = resultSequence.getBounds(index)
+
     fun search(keywords: String):List<RectF>{
         // The keywords are used as a regular expression, so characters such as "." or "(" keep
         // their regex meaning unless escaped.

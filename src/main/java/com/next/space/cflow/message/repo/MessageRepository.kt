@@ -18,6 +18,7 @@ import com.next.space.cflow.arch.utils.OptionalX
 import com.next.space.cflow.arch.utils.mapOptionalX
 import com.next.space.cflow.arch.utils.isBlockRef
 import com.next.space.cflow.dynamic.common.BlockDbCache
+import com.next.space.block.model.page.PageActivityEditType
 import com.next.space.cflow.dynamic.common.CommentParse
 import com.next.space.cflow.dynamic.model.DynamicVO
 import com.next.space.cflow.editor.block.tablePropertyToList
@@ -366,7 +367,7 @@ fun MsgDTO.toMessageVOSync(
                                 it.commentData?.apply {
                                     current?.apply {
                                         text?.forEach{
-                                            if(it.type.isBlockRef()){
+                                            if(it.type?.isBlockRef() == true){
                                                 val blockDto=BlockDbCache.getBlockDbCache(it.uuid.orEmpty())
                                                 // On a cache miss the segment's memoryTag is left as
                                                 // it was.
@@ -380,7 +381,7 @@ fun MsgDTO.toMessageVOSync(
                                     }
                                     after?.apply {
                                         text?.forEach{
-                                            if(it.type.isBlockRef()){
+                                            if(it.type?.isBlockRef() == true){
                                                 val blockDto=BlockDbCache.getBlockDbCache(it.uuid.orEmpty())
                                                 if(blockDto!=null){
                                                     it.memoryTag = InlineRefBlockEntity(blockDto,blockDto.getDisplayTitle())
@@ -392,8 +393,8 @@ fun MsgDTO.toMessageVOSync(
                                     }
                                 }
                             }
-                            when (CommentParse.parseComment(it)) {
-                                DynamicVO.CREATED -> {
+                            when (it.type) {
+                                PageActivityEditType.COMMENT_CREATED -> {
                                     it.commentData?.current?.let { current ->
                                         changeItems.add(
                                             DynamicVO.ChangeItemVO().apply {
@@ -423,7 +424,7 @@ fun MsgDTO.toMessageVOSync(
                                         )
                                     }
                                 }
-                                DynamicVO.RESOLVE -> {
+                                PageActivityEditType.COMMENT_CHANGED -> {
                                     val before = it.commentData?.before
                                     val after = it.commentData?.after
                                     // A resolve needs both the before and after text; if either is
@@ -451,7 +452,7 @@ fun MsgDTO.toMessageVOSync(
                                         )
                                     }
                                 }
-                                DynamicVO.DELETE -> {
+                                PageActivityEditType.COMMENT_DELETED -> {
                                     it.commentData?.current?.let { current ->
                                         changeItems.add(
                                             DynamicVO.ChangeItemVO().apply {
@@ -478,6 +479,7 @@ fun MsgDTO.toMessageVOSync(
                                         )
                                     }
                                 }
+                                else -> {}
                             }
                         }
                         this.changedItem = changeItems
@@ -588,7 +590,7 @@ fun MsgEditsData.toMessageEditVO(
                             true,
                             CollectionSchemaDTO(),
                             arrayListOf(),
-                            now = block.parentId ?: ""
+                            parentId = block.parentId ?: ""
                         ),
                         mentionedUserId?.let { voHelper.userHelper[it] }
                     )

@@ -66,9 +66,9 @@ fun BlockDTO.setGroupCollapsed(groupValue: String, collapsed: Boolean) {
     // Stores the map explicitly, which covers the case where it was a new empty fallback map.
     setCollectionViewLocalStateMap(map)
 
-    // Submits right away without a transaction; the result is not observed, and spaceId must be
+    // Submits right away; the result is not observed, and spaceId must be
     // non-null.
-    BlockRepository.submitAsTrans(BlockSubmit.updateLocalExtension(this), spaceId!!, trans = false)
+    BlockRepository.submitAsTrans(BlockSubmit.updateLocalExtension(this), spaceId!!)
         .subscribe()
 }
 

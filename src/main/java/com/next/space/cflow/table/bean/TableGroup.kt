@@ -27,7 +27,7 @@ data class TableGroup(
 
     fun show(
         textView: TextView,
-        schema: CollectionSchemaDTO, //得通过schema才可以展示
+        schema: CollectionSchemaDTO?, //得通过schema才可以展示
         initSpannableBuilder: SpannableStringBuilder = SpannableStringBuilder(),
         appendText: CharSequence = "", columnWidth: Int = 0
     ) {

@@ -541,6 +541,10 @@ object BlockFormulaFunction : BaseFunction {
         this?.type
     }
 
+    /** Call form of [toFormulaType] for `BlockFormulaFunction.toFormulaType(description)`. */
+    @JvmName("toFormulaTypeOf")
+    fun toFormulaType(description: PropertyValueDescription?): ValueType = description.toFormulaType()
+
     fun PropertyValueDescription?.toFormulaType(): ValueType {
         // Every user type maps to a list of users, so a single person still has a list type.
         return if (isUserType(this?.type)) {

@@ -815,6 +815,10 @@ object CollectionViewFilter {
         return this?.displayName ?: getApplicationContext().getString(R.string.collectionviewfilter_kt_str_19)
     }
 
+    /** Call form of [getDisplayName] for `CollectionViewFilter.getDisplayName(range)`. */
+    @JvmName("getDisplayNameOfRange")
+    fun getDisplayName(range: RelativeTimeRange?): String = range.getDisplayName()
+
     /**
      * Only the emptiness operators filter, meaning checked or unchecked. Every other operator
      * passes.

@@ -12,7 +12,7 @@ import io.objectbox.Box
 object CollectionViewGroupHandlerGroupValueCal {
     fun CollectionViewGroupHandler.GroupValueCal.isMatchedNotEmptyGroup(
         groupValue: String,
-        list: List<BlockDTO>?,
+        list: List<SegmentDTO>?,
     ): Boolean {
         // An empty group value never matches, even when the computed group values contain an empty
         // string.
@@ -24,10 +24,10 @@ object CollectionViewGroupHandlerGroupValueCal {
     }
 
     fun CollectionViewGroupHandler.GroupValueCal.updateGroupValue(
-        list: List<BlockDTO>?,
+        list: List<SegmentDTO>?,
         oldGroupValue: String,
         newGroupValue: String,
-    ): List<BlockDTO> {
+    ): List<SegmentDTO> {
         // Both values empty returns an empty list so the update produces no result.
         return if (oldGroupValue.isEmpty() && newGroupValue.isEmpty())
             listOf()   //激发无结果
@@ -35,10 +35,10 @@ object CollectionViewGroupHandlerGroupValueCal {
     }
 
     fun CollectionViewGroupHandler.GroupValueCal.updateGroupValueReal(
-        list: List<BlockDTO>?,
+        list: List<SegmentDTO>?,
         oldGroupValue: String,
         newGroupValue: String,
-    ): List<BlockDTO> {
+    ): List<SegmentDTO> {
         // A null list becomes empty; the list itself is otherwise returned as is, regardless of
         // the group values.
         return if (list == null) listOf() else list
@@ -58,7 +58,7 @@ object CollectionViewGroupHandlerGroupValueCal {
 
     fun CollectionViewGroupHandler.GroupValueCal.getComparator(
         tableGroupMap: Map<String, TableGroup?>,
-    ): Comparator<Any?> {
+    ): Comparator<String> {
         // Groups are ordered by the pinyin comparator; the group map is not used.
         return PinyinComparator
     }

@@ -101,7 +101,7 @@ class RowPageContentCoverHandler(val box: Box<BlockDTO>) : Function<BlockDTO, Ob
         // The preview is built in read-only mode, and only generic text blocks survive the
         // filters.
         val editorMode = EditorMode.newOnlyRead()
-        return Observable.fromIterable(blocks.pageResultListConvertFunction())
+        return Observable.fromIterable(pageResultListConvertFunction(blocks))
             .concatMapEager(
                 ColumnFunction(
                     block,
@@ -114,8 +114,8 @@ class RowPageContentCoverHandler(val box: Box<BlockDTO>) : Function<BlockDTO, Ob
             .doOnNext(IndentFunction())
             .toList()
             .toObservable()
-            .doOnNext { it.indentBackground() }
-            .doOnNext { it.dealListFormat() }
+            .doOnNext { indentBackground(it) }
+            .doOnNext { dealListFormat(it) }
             .map {
                 // The block is changed in place, then emitted.
                 block.contentCoverList = it

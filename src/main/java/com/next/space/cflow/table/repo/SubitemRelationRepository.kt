@@ -14,7 +14,10 @@ object SubitemRelationRepository {
 
     fun load(tableId: String): Observable<SubitemRelationEditContext> {
         return EditorRepository.getDocInfo(tableId, "")
-            .map { (rootRecord, records) ->
+            .map { (root, records) ->
+                // getDocInfo gives no root only for a table missing from the store; the table is
+                // required here.
+                val rootRecord = root!!
                 val tableRecordId = rootRecord.uuid.orEmpty()
                 val containerSet = rootRecord.subNodes.orEmpty().toSet()
                 // Records with a blank uuid or failing the subitem check are dropped before

@@ -2358,7 +2358,7 @@ object TableRepository {
         if (rowBlock.subNodes.isNullOrEmpty()) {
             opList.addAll(OpUtils.addEmptySubNode(rowBlock))
         }
-        val opResult = opList.toObservable().toOpListResult()
+        val opResult = opList.toObservable<List<OperationDTO>>().toOpListResult()
         val spaceId = rowBlock.spaceId ?: ""
         return with(BlockRepository) {
             opResult.submitAsTrans(spaceId)

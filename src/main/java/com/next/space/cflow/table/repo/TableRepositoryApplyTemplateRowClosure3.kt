@@ -11,6 +11,7 @@ import com.next.space.cflow.arch.utils.mapOptionalX
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.OpUtils
 import com.next.space.cflow.block.toOpListResult
+import com.zenrorel.arch.json.datastructure.ListOrEmpty
 import com.next.space.cflow.editor.utils.toObservable
 import com.next.space.cflow.table.ui.base.CollectionViewHelper
 import com.zenrorel.arch.json.GsonFactory
@@ -43,14 +44,14 @@ internal class TableRepositoryApplyTemplateRowClosure3(
         }
         // Merges the cleared row with the template block t2 as JSON, then rebuilds the bean.
         val jsonObject = TableRepository.fillTemplateJson(JsonUtils.toJsonElement(newFillRow, true), JsonUtils.toJsonElement(t2, true))
-        val newRow = JsonUtils.toBean(jsonObject, BlockDTO::class.java)
-        newRow.template = false
+        val newRow = JsonUtils.toBean(jsonObject, BlockDTO::class.java)!!
+        newRow.isTemplate = false
         newRow.permissions = arrayListOf()
         // A row that already has a title keeps its own segments over the template's.
         val isContainTitle = toTitle(rowBlock.data?.segments).isNotEmpty()
         if (isContainTitle) {
             newRow.data?.apply {
-                segments = rowBlock.data?.segments ?: arrayListOf()
+                segments = rowBlock.data?.segments ?: ListOrEmpty()
             }
         }
 
@@ -66,7 +67,7 @@ internal class TableRepositoryApplyTemplateRowClosure3(
             opList.addAll(OpUtils.addEmptySubNode(newRow))
         }
 
-        val trans = toOpListResult(toObservable(opList))
+        val trans = opList.toObservable<List<OperationDTO>>().toOpListResult()
         // Submits the ops in the row's space first, then copies t2's page content onto newRow;
         // emits the first copied block.
         return with(BlockRepository) { trans.submitAsTrans(rowBlock.spaceId.orEmpty()) }

@@ -133,7 +133,7 @@ internal class TableRepositoryConversionTableClosure3(
                         // One start time is consumed per row; the iterator holds exactly rowCount
                         // values, so next() never runs past the end.
                         val startTime = timeLineTimeSequence.next()
-                        (data?.collectionProperties?:LinkedHashMap<String,List<SegmentDTO>>().apply {
+                        (data?.collectionProperties?:LinkedHashMap<String,MutableList<SegmentDTO>>().apply {
                             data?.collectionProperties = this
                         })
                             .let { collectionProperties ->
@@ -183,7 +183,7 @@ internal class TableRepositoryConversionTableClosure3(
             OperationDTO(
                 pageBlock.uuid ?: "",
                 pageBlock.getServerTable(),
-                commandPath = mutableListOf(),
+                path = mutableListOf(),
                 command = Command.UPDATE,
                 args = BlockDTO().apply {
                     // The update carries only type, views, subNodes and data, not the whole page

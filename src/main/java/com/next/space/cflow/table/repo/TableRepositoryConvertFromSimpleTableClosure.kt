@@ -1,5 +1,6 @@
 package com.next.space.cflow.table.repo
 
+import com.next.space.block.model.SegmentDTO
 import android.project.com.editor_provider.model.getServerTable
 import android.project.com.editor_provider.model.toTitle
 import com.next.space.block.model.BlockDTO
@@ -38,7 +39,7 @@ internal class TableRepositoryConvertFromSimpleTableClosure(
         val rowBlocks = (tableBlock.subNodes?.map { it.toObjectBoxId() } ?: emptyList())
             .run {
                 boxBlockDTO.getSafe(this)
-            }
+            }.toMutableList()
 
         // The first row is read before any header removal, so when it is used as a header it still
         // names the columns.
@@ -64,7 +65,7 @@ internal class TableRepositoryConvertFromSimpleTableClosure(
         // With a header row, the first row is dropped from both subNodes and the local row list,
         // so it is neither converted to a page nor kept as a child.
         if (isHideRow) {
-            tableBlock.subNodes?.removeAt(0)
+            tableBlock.subNodes = tableBlock.subNodes?.drop(1)
             rowBlocks.removeAt(0)
         }
 
@@ -153,11 +154,11 @@ internal class TableRepositoryConvertFromSimpleTableClosure(
                         it.getServerTable(),
                         mutableListOf("data", "segments"),
                         Command.SET,
-                        it.data?.collectionProperties?.get(firstColumnUuid) ?: emptyList(),
+                        it.data?.collectionProperties?.get(firstColumnUuid) ?: emptyList<SegmentDTO>(),
                     )
                 }
             }
-        }.toObservable().toOpListResult()
+        }.toObservable<List<OperationDTO>>().toOpListResult()
 
         // All operations go out as one transaction scoped to the table's space; a missing space id
         // is sent as an empty string.

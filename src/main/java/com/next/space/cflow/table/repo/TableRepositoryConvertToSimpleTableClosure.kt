@@ -22,8 +22,8 @@ import java.util.UUID
  * header row first, then the table update, the new subNodes list, each row retyped, and leftover
  * children marked deleted.
  */
-internal object TableRepositoryConvertToSimpleTableClosure : Function<TableVO, MutableList<OperationDTO>> {
-    override fun apply(tableVo: TableVO): MutableList<OperationDTO> {
+internal object TableRepositoryConvertToSimpleTableClosure : Function<TableVO, List<OperationDTO>> {
+    override fun apply(tableVo: TableVO): List<OperationDTO> {
         val tableBlock = tableVo.currentBlock
         // Snapshot of the children before subNodes is replaced; whatever is still in it after the
         // row loop is treated as orphaned.
@@ -62,7 +62,7 @@ internal object TableRepositoryConvertToSimpleTableClosure : Function<TableVO, M
             this.updatedBy = this.createdBy
             this.data?.collectionProperties = LinkedHashMap()
             // The header row must be the first child so it renders above the data rows.
-            tableBlock.subNodes?.add(0, uuid.orEmpty())
+            tableBlock.subNodes = tableBlock.subNodes?.let { listOf(uuid.orEmpty()) + it }
 
 
             tableVo.currentViewPropertyAndSchemaList.forEach {

@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.functions.Function
 internal class TableRepositoryCreateTableRowClosure2(
     private val tableUuid: String,
     private val adaptValue: Boolean,
-    private val concatOpResult: (OpListResult<BlockDTO>) -> Observable<OpListResult<Any>>,
+    private val concatOpResult: (OpListResult<BlockDTO>) -> Observable<OpListResult<Any?>>,
     private val before: String?,
     private val after: String?,
     private val templateRowId: String?,

@@ -9,8 +9,8 @@ import io.reactivex.rxjava3.functions.Function
  * Continues the row-creation chain by applying the template to rowBlock, reusing the pending
  * operations.
  */
-internal class TableRepositoryCreateTableRowClosure2x2x1(private val rowBlock: BlockDTO, private val applyTemplateId: String) : Function<OpListResult<Any>, ObservableSource<out BlockDTO>> {
-    override fun apply(it: OpListResult<Any>): ObservableSource<out BlockDTO> {
+internal class TableRepositoryCreateTableRowClosure2x2x1(private val rowBlock: BlockDTO, private val applyTemplateId: String) : Function<OpListResult<Any?>, ObservableSource<out BlockDTO>> {
+    override fun apply(it: OpListResult<Any?>): ObservableSource<out BlockDTO> {
         return TableRepository.applyTemplateRow(rowBlock, applyTemplateId, it.operations)
     }
 }

@@ -4,11 +4,11 @@ import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.block.model.TransactionResult
 import io.reactivex.rxjava3.functions.Function
 
-internal class TableRepositoryCreateTableRowClosure2x2x2(private val rowBlock: BlockDTO) : Function<TransactionResult<Any>, BlockDTO> {
+internal class TableRepositoryCreateTableRowClosure2x2x2(private val rowBlock: BlockDTO) : Function<TransactionResult<Any?>, BlockDTO> {
     /**
      * Ignores the transaction result and passes the row block on to the caller.
      */
-    override fun apply(it: TransactionResult<Any>): BlockDTO {
+    override fun apply(it: TransactionResult<Any?>): BlockDTO {
         return rowBlock
     }
 

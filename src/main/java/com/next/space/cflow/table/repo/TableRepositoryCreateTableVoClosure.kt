@@ -77,8 +77,8 @@ internal class TableRepositoryCreateTableVoClosure(
                 currentBlock,
                 currentView,
                 rowBlocks,
-                isEnableCollected = true,
-                isEnablePageItems = true
+                isCollectionGroup = true,
+                isFullRowBlocks = true
             )
 
         // Board views get a second grouping, without collected items, used for sub-groups; other
@@ -89,8 +89,8 @@ internal class TableRepositoryCreateTableVoClosure(
                 currentBlock,
                 currentView,
                 rowBlocks,
-                isEnableCollected = false,
-                isEnablePageItems = true
+                isCollectionGroup = false,
+                isFullRowBlocks = true
             )
         } else {
             null

@@ -30,7 +30,7 @@ internal class TableRepositoryCreateTemplateRowClosure(
         // This builds the same row as a normal row but marks it as a template; nothing is added to
         // view pageSort, so it never shows among the rows.
         val row = TableRepository.createTableRowDTO(tableBlock, spaceId, userId).apply {
-            this.template = true
+            this.isTemplate = true
         }
         operations += OperationDTO(row.uuid!!, row.getServerTable(), args = row)
         // The parent link uses the row's own path in its parent rather than a fixed "subNodes", so
@@ -38,7 +38,7 @@ internal class TableRepositoryCreateTemplateRowClosure(
         operations += OperationDTO(
             tableBlock.uuid!!,
             tableBlock.getServerTable(),
-            row.getPathInParent(),
+            row.getPathInParent().toMutableList(),
             Command.LISTAFTER,
             SubNodes(row.uuid ?: "")
         )

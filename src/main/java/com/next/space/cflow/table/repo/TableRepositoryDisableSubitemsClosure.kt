@@ -1,5 +1,6 @@
 package com.next.space.cflow.table.repo
 
+import com.next.space.block.model.table.TablePropertyDTO
 import android.project.com.editor_provider.model.getServerTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.DataFormatDTO
@@ -60,7 +61,7 @@ internal class TableRepositoryDisableSubitemsClosure(
         val oldTableProps = tableBlock.data?.collectionPageProperties ?: emptyList()
         val newTableProps = oldTableProps.filterNot { it.property in targetIds }
         // Compares against the original list so an unchanged list sends no operation.
-        if (newTableProps != (tableBlock.data?.collectionPageProperties ?: emptyList())) {
+        if (newTableProps != (tableBlock.data?.collectionPageProperties ?: emptyList<TablePropertyDTO>())) {
             ops.add(
                 OperationDTO(
                     id = tableBlock.uuid ?: "",
@@ -82,7 +83,7 @@ internal class TableRepositoryDisableSubitemsClosure(
                 viewDTO.type == ViewType.FORM
             )
             // Views whose plan has no updates add no operations.
-            if (!cleanupPlan.isEmpty()) {
+            if (!cleanupPlan.isEmpty) {
                 ops.addAll(
                     TableRepository.createViewFormatMultiFieldsOperations(
                         viewDTO,

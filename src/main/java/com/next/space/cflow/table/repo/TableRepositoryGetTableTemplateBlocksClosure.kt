@@ -32,7 +32,7 @@ internal class TableRepositoryGetTableTemplateBlocksClosure(private val pageUuid
         // Blocks missing from the box are skipped by getSafe, so their keys stay null and get
         // filtered out.
         val templateBlocks: Observable<List<BlockDTO>> =
-            templateMap.keys.map { it.toObjectBoxId() }.let { getSafe(box, it) }
+            templateMap.keys.map { it.toObjectBoxId() }.let { box.getSafe(it) }
                 .let { Observable.fromIterable(it) }
                 .flatMap(TemplateBlockPermissionMapper)
                 .map(BlockFindInlineRefPageFunction(box))

@@ -30,11 +30,12 @@ internal class TableRepositorySetDatePropertyClosure(
             // The view update reads the new property id from the first op's result, so it must be
             // chained after the add.
             concatOpResult(
-                tableBlock.uuid!!.addTablePropertyOp(createProperty)
+                addTablePropertyOp(tableBlock.uuid!!, createProperty)
             ) {
                 // 把新建的日期属性设为视图的结束字段
                 val property = (it.t as TablePropertyAndSchema).propertyDTO.property ?: ""
-                collectionView.uuid!!.updateTableViewFormatMultiFieldsOp(
+                updateTableViewFormatMultiFieldsOp(
+                    collectionView.uuid!!,
                     endField to property
                 )
             }.submitAsTrans(tableBlock.spaceId!!).map { preResult && it.retBoolean }

@@ -78,6 +78,6 @@ internal class TableRepositoryUpdateDateFormatClosure(
                 }
             }
         }
-        return ops.toObservable().toOpListResult()
+        return ops.toObservable<List<OperationDTO>>().toOpListResult()
     }
 }

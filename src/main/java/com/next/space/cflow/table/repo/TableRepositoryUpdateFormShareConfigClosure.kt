@@ -56,7 +56,7 @@ internal class TableRepositoryUpdateFormShareConfigClosure(private val collectio
                 path = mutableListOf("shareId")
             )
             // Undo is turned off for this operation, so undo will not clear a generated shareId.
-            op.set_localNeedAutoGenerateUndoOp(false)
+            op._localNeedAutoGenerateUndoOp = false
             ops.add(op)
         }
         //----------------------------------------分享配置----------------------------------------------------
@@ -88,7 +88,7 @@ internal class TableRepositoryUpdateFormShareConfigClosure(private val collectio
                 )
             )
         }
-        return BlockRepository.submitAsTrans(ops, viewInDb.spaceId ?: "", isMultiOps = false)
+        return BlockRepository.submitAsTrans(ops, viewInDb.spaceId ?: "")
     }
 
 }

@@ -29,7 +29,7 @@ internal class TableRepositoryUpdateTemplatePagesSortClosure(
                     Command.SET,
                     pageSortList
                 )
-            ).toObservable().toOpListResult()
+            ).toObservable<List<OperationDTO>>().toOpListResult()
             // The ops go out as one transaction in the table's space; a missing space id becomes
             // the empty string.
             observable.submitAsTrans(tableBlock.spaceId?:"")

@@ -16,12 +16,12 @@ class TableRepositoryUploadPropertyOpClosure(
     val uuid: String,
     val pair: Pair<String, CollectionSchemaDTO>
 ) :
-    Function<Box<BlockDTO?>, OpListResult<BlockDTO?>> {
+    Function<Box<BlockDTO>, OpListResult<BlockDTO>> {
     /**
      * Builds a single UPDATE that replaces one schema entry, data.schema.<property id>, with the
      * new schema.
      */
-    override fun apply(t: Box<BlockDTO?>): OpListResult<BlockDTO?> {
+    override fun apply(t: Box<BlockDTO>): OpListResult<BlockDTO> {
         // Throws if no table blocks are found in the box for this uuid.
         val block = TableRepository.getTableBlocksInDb(t, uuid)!!.tableBlock
         val op = OperationDTO(

@@ -11,8 +11,8 @@ import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
 class TableRepositoryUploadPropertyRecordsClosure(
-    private val args: Array<out Pair<String, MutableList<SegmentDTO>?>>,
-    private val actionFrom:String
+    private val args: Array<out Pair<String, MutableList<SegmentDTO>>>,
+    private val actionFrom:String?
 ) : Function<BlockDTO, ObservableSource<out OpListResult<Unit>>> {
     /**
      * Builds the property updates for the block, then appends the change that records where the

@@ -20,7 +20,7 @@ internal class TableRowBlocksRetrieverGetRowBlocksClosure3(
         // sides resolve to the referenced block when there is one.
         val rowRefTableBlock = it.currentBlock.getRefTableBlock() ?: it.currentBlock
         val currentRefTableBlock = currentBlock.getRefTableBlock() ?: currentBlock
-        val formulaExpr = rowRefTableBlock.getMemoryExtension("FORMULA_EXPR")
+        val formulaExpr = rowRefTableBlock.getMemoryExtension<Any>("FORMULA_EXPR")
         currentRefTableBlock.setMemoryExtension("FORMULA_EXPR", formulaExpr as? Map<*, *>)
         // Only extensions whose key ends in _collection are carried over; other local extensions
         // stay on the row's block.

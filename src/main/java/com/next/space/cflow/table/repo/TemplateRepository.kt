@@ -121,7 +121,7 @@ object TemplateRepository {
         return Observable.concatArrayDelayError(
                         TableRepository.getTableInDb(tableId),
                         TableRepository.getTable(tableId, "")
-                ).map { table ->
+                ).map<List<TemplateItem>> { table ->
                     val schemaMap: MutableMap<String?, String> = mutableMapOf()
                     table.currentBlock.data?.schema?.forEach {
 

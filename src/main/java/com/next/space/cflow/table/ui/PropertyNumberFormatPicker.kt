@@ -21,11 +21,11 @@ class PropertyNumberFormatPicker {
             // Match on the en value, which is what gets stored; a hidden or unknown format leaves
             // nothing preselected.
             val selectedFormat = visibleOptions.firstOrNull { it.en == numberFormat }
-            val dialog = BottomSheetPickerDialog<PropertyNumberFormat>(
+            val dialog = BottomSheetPickerDialog<PropertyNumberFormat?>(
                 applicationContext.getString(R.string.dialog_table_number_property_text_0),
                 options = visibleOptions,
-                selectedOption = selectedFormat,
-                modelTitle = { it!!.zh }
+                current = selectedFormat,
+                itemToDisplayText = { it!!.zh }
             )
             // Each pick runs the callback once; errors thrown there go to the app error handler
             // instead of the subscriber.

@@ -1,6 +1,6 @@
 package com.next.space.cflow.table.ui
 
-import android.util.Pair
+import kotlin.Pair
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.cflow.table.model.PropertyNumberFormat
 import io.reactivex.rxjava3.functions.Function

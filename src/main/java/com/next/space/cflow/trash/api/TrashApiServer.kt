@@ -47,7 +47,7 @@ interface TrashApiServer {
         @Path("space") spaceId:String,
         @Query("page") page:Int,
         @Query("perPage") perPage:Int,
-        @Query("type") type:String,
+        @Query("type") type:String?,
         @Cache cacheType: CacheType,
         @Header("cache") cacheTime: Long = 0,
     ): Observable<BaseResultDto<SearchRecordResultDTO>>

@@ -367,7 +367,7 @@ open class TrashPageFragment : BaseFragment<Any>(R.layout.fragment_trash) {
             .onErrorResumeNext(NotRecoveryFunction(childFragmentManager))
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe {
                 // The row is removed only when the mapped result is true.
-                if(it) adapter.removeItem(item)
+                if(it == true) adapter.removeItem(item)
             }
     }
 

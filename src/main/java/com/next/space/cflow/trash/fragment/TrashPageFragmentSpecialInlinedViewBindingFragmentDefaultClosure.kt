@@ -6,8 +6,8 @@ import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.FragmentTrashBinding
 
 class TrashPageFragmentSpecialInlinedViewBindingFragmentDefaultClosure :
-    (Fragment) -> ViewBinding {
-    override fun invoke(fragment: Fragment): ViewBinding {
+    (Fragment) -> FragmentTrashBinding {
+    override fun invoke(fragment: Fragment): FragmentTrashBinding {
         // requireView throws if called before the view is created or after it is destroyed.
         return FragmentTrashBinding.bind(fragment.requireView())
     }

@@ -41,7 +41,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 @BaseUrlProvider(BaseHttpUrlProvider::class)
-@Interceptor([BaseHttpHeaderInterceptor::class, BaseHttpLoggerInterceptor::class, BaseHttpExceptionInterceptor::class])
+@Interceptor(value = [BaseHttpHeaderInterceptor::class, BaseHttpLoggerInterceptor::class, BaseHttpExceptionInterceptor::class])
 @RxJavaInterceptor(BaseCallAdapter::class)
 @Dns(SpaseDns::class)
 @CookieJar(BaseCookieJar::class)
@@ -148,7 +148,7 @@ interface PayApiService {
     fun getCouponList(
         @Query("type") type: String? = null,
         @Query("payType") payType: String? = null,
-        @Query("planId") planId: String,
+        @Query("planId") planId: String?,
         @Query("month") month: Int? = null,
         @Query("spaceId") spaceId: String? = null,
         @Cache cacheType: CacheType = CacheType.firstCache,  //指定本次策略

@@ -49,7 +49,7 @@ object RightsLimitManager {
                 allPlans to blockDTO
             }).flatMap { pair ->
             val selectedWorkspacePlanDetails = pair.first.first { planDetails ->
-                planDetails.planType == pair.second.getPlanType()
+                planDetails.planType == pair.second.planType
             }
             // A max of zero or less (or a missing max) is treated as unlimited, so usage is not
             // requested.
@@ -107,8 +107,8 @@ object RightsLimitManager {
         space: BlockDTO
     ) {
         fm.showDialog(
-            style = TopButtonStyle.NORMAL_1,
-            onCreate = { dialog, _ ->
+            topButtonStyle = TopButtonStyle.NORMAL_1,
+            onCreateViewListener = { dialog ->
                 dialog.setTitle(space.planType?.getDisplayName() + "块数已达上限")
                 val spannable = SpannableStringBuilder().append(
                     getApplicationContext().getString(
@@ -126,7 +126,7 @@ object RightsLimitManager {
                         // Refreshes the subscription data from the server only; the result is
                         // discarded.
                         apiService<UserApiService>().subscriptionData(
-                            cacheType = CacheType.onlyRemote, spaceId = space.uuid.orEmpty()
+                            cacheType = CacheType.onlyRemote, space = space.uuid.orEmpty()
                         ).subscribe()
                         dialog.dismiss()
                     }
@@ -167,7 +167,7 @@ object RightsLimitManager {
 
     internal fun subscriptionData(spaceId: String?, cacheType: CacheType): Observable<SubscriptionMap> {
         return apiService<UserApiService>()
-            .subscriptionData(spaceId = spaceId, cacheType = cacheType)
+            .subscriptionData(space = spaceId.orEmpty(), cacheType = cacheType)
             .map(HttpResultFunction())
     }
 }

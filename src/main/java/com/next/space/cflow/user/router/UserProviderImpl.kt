@@ -364,7 +364,7 @@ class UserProviderImpl : UserProvider {
         }
         BaseBottomSheetNavigationDialogFragment(sheetStyle, { workspaceInvitationFragment })
             .show(fragmentManager, "workspace_invitation_from_members_list")
-        return workspaceInvitationFragment.componentObservable
+        return workspaceInvitationFragment.componentObservable.map { Pair(it.first, it.second) }
     }
 
     override fun usersFind(phoneOrEmail: String): Observable<UserDTO> {
@@ -528,7 +528,7 @@ class UserProviderImpl : UserProvider {
     ): Observable<Pair<BottomSheetDialogFragment, BlockDTO>> {
         return WorkSpaceSwitchBottomDialogFragment().also {
             it.show(fm, it.javaClass.name)
-        }.componentObservable
+        }.componentObservable.map { Pair(it.first, it.second) }
     }
 
     override fun jumpHelpCenter(context: Context) {
@@ -549,14 +549,14 @@ class UserProviderImpl : UserProvider {
         return UserPreferenceCenterFragment().also {
             BaseBottomSheetNavigationDialogFragment { it }
                 .show(fm, it.javaClass.name)
-        }.componentObservable
+        }.componentObservable.map { Pair(it.first, it.second) }
     }
 
     override fun jumpNewUserTaskList(fm: FragmentManager): Observable<Pair<Fragment, Unit>> {
         return NewUserTaskListFragment().also {
             BaseBottomSheetNavigationDialogFragment { it }
                 .show(fm, "new_user_task")
-        }.componentObservable
+        }.componentObservable.map { Pair(it.first, it.second) }
     }
 
     override fun showCommonUpgradeDialog(spaceId: String, targetPlanType: PlanType?, from: PayFrom) {
@@ -645,7 +645,7 @@ class UserProviderImpl : UserProvider {
                 ExclusiveCouponDialog::class.java,
                 ComposeRouteType.Dialog,
                 SheetStyle.FORM_SHEET(true, true),
-                extras = ExclusiveCouponDialog.packExtras(list)
+                extra = ExclusiveCouponDialog.packExtras(list)
             )
             return true
         } catch (e: Exception) {
@@ -848,7 +848,7 @@ class UserProviderImpl : UserProvider {
             }
         val baseBottomSheetNavigationDialogFragment =
             BaseBottomSheetNavigationDialogFragment(
-                mainFragmentProvider = {
+                defaultNavHost = {
                     workspaceTypeDialogFragment
                 }
             )
@@ -918,7 +918,7 @@ class UserProviderImpl : UserProvider {
         return apiService(UserApiService::class.java).oppoLog(
             sign,
             time,
-            data = jsonElement,
+            body = jsonElement,
         )
     }
 
@@ -937,9 +937,9 @@ class UserProviderImpl : UserProvider {
         }
         val fragment = PaymentFragment.newInstance(
             WorkspaceUpgradeExecutor(
-                payInfo = PayInfo(monetaryAmount = amount.toFloat()),
+                payInfo = PayInfo(cash = amount.toFloat()),
                 spaceId = spaceId,
-                currentSelectedPlanDTO = PlanDTO().apply {
+                plan = PlanDTO().apply {
                     spacePlanType = SpacePlanType.REDEMPTION_CODE
                     id = ""
                 },
@@ -955,14 +955,14 @@ class UserProviderImpl : UserProvider {
                 ?: return Observable.empty()
             BaseBottomSheetNavigationDialogFragment(
                 sheetStyle = SheetStyle.FORM_SHEET(true),
-                mainFragmentProvider = { fragment },
+                defaultNavHost = { fragment },
             ).show(supportFragmentManager, "PaymentForRedemptionCode")
         } else {
             navController.navigation(fragment)
         }
         // Callers receive the result through the fragment's component stream, whichever way it was
         // shown.
-        return fragment.componentObservable
+        return fragment.componentObservable.map { Pair(it.first, it.second) }
     }
 
     override fun jumpMyRedemptionCodes(

@@ -27,7 +27,7 @@ internal class UserProviderImplOpenWpsEditorClosure(
     private val impl: UserProviderImpl,
     private val blockId: String,
     private val ossKey: String,
-    private val sid: String
+    private val sid: String?
 ) : Consumer<BlockDTO> {
 
     /**
@@ -38,7 +38,7 @@ internal class UserProviderImplOpenWpsEditorClosure(
         // 检查是否是免费版
         if (spaceDTO.planType.isFree()) {
             // 提示升级专业版
-            topFragmentActivity.supportFragmentManager.showDialog(style = TopButtonStyle.NORMAL_1) {
+            topFragmentActivity.supportFragmentManager.showDialog(topButtonStyle = TopButtonStyle.NORMAL_1) {
                 title = "升级空间"
                 content = "升级到“专业版/团队版”体验完整功能"
                 leftButtonText = "立即升级"
@@ -78,7 +78,7 @@ internal class UserProviderImplOpenWpsEditorClosure(
                 }
 
                 // 提示用户是否允许接入用户信息
-                topFragmentActivity.supportFragmentManager.showDialog(style = TopButtonStyle.NORMAL_1) {
+                topFragmentActivity.supportFragmentManager.showDialog(topButtonStyle = TopButtonStyle.NORMAL_1) {
                     title = "授权 “WPS 文档”"
                     content = "检测到您已经登录 FlowUs，可直接授权\n允许“WPS 文档”应用进行以下操作"
 

@@ -11,14 +11,14 @@ import io.reactivex.rxjava3.functions.Function
  * 将Clipper的最后位置更新为页面，如果是文件夹的话则直接返回
  */
 internal class UserProviderImplSetLastClipperLocationClosure(private val pageId: String?) :
-    Function<BlockDTO, ObservableSource<out Any?>> {
+    Function<BlockDTO?, ObservableSource<out Any?>> {
     /**
      * For a Folder this emits Unit without any write. For any other type it stores pageId, which
      * may be null, as the clip location. The page's own id is never used.
      */
-    override fun apply(page: BlockDTO): ObservableSource<out Any?> {
+    override fun apply(page: BlockDTO?): ObservableSource<out Any?> {
         // 文件夹直接返回，其他则将该页面id设置为最后位置
-        return if (page.type == BlockType.Folder) Observable.just(Unit) else UserRepository
+        return if (page?.type == BlockType.Folder) Observable.just(Unit) else UserRepository
             .updateClipLocation(pageId)
     }
 }

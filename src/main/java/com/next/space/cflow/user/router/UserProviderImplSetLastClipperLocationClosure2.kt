@@ -11,12 +11,12 @@ import io.reactivex.rxjava3.functions.Function
 internal class UserProviderImplSetLastClipperLocationClosure2(
     private val spaceId: String?,
     private val pageId: String?
-) : Function<Any, ObservableSource<out Any?>> {
+) : Function<Any?, ObservableSource<out Any?>> {
     /**
      * The upstream value is ignored. With a null spaceId, no request is made and the chain still
      * continues with Unit.
      */
-    override fun apply(it: Any): ObservableSource<out Any?> {
+    override fun apply(it: Any?): ObservableSource<out Any?> {
         // 空间id为空则直接返回，否则更新空间的剪切器页面
         val clipperUpdate: Observable<*>? = spaceId?.let {
             WorkspaceRepository

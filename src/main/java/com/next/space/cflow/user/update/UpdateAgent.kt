@@ -133,7 +133,7 @@ object UpdateAgent {
                             cancelButtonText = null
                         }
                     }
-                    dialog?.setInfo(manager, style)
+                    dialog?.let { setInfo(it, manager, style) }
                 }
             }
     }

@@ -59,6 +59,10 @@ data class PlanCouponDto(
      * 服务端下发的展示文案
      */
     var resources: CouponResources? = null,
+    /**
+     * 套餐卡片上的角标文字
+     */
+    var label: String? = null,
 ) : Parcelable {
 
     /**
@@ -70,5 +74,14 @@ data class PlanCouponDto(
          * 券面头部文字，非空时代替按 headerShowType 拼出的文字
          */
         var prefix: String? = null,
+        /**
+         * 联合活动横幅图片地址（深色 / 浅色皮肤）
+         */
+        var darkMobileBodyRes: String? = null,
+        var lightMobileBodyRes: String? = null,
+        /**
+         * 点击横幅打开的页面
+         */
+        var jumpLink: String? = null,
     ) : Parcelable
 }

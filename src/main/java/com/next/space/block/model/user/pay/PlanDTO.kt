@@ -81,8 +81,8 @@ data class PlanDTO(
      * A PayType is included when its value appears anywhere in payList as a substring; a null or
      * empty payList yields an empty set.
      */
-    fun getPayTypeList(): Set<PayType> =
-        buildSet {
+    val payTypeList: Set<PayType>
+        get() = buildSet {
             PayType.entries.forEach {
                 if((this@PlanDTO.payList ?: "").contains(it.value)){
                     add(it)

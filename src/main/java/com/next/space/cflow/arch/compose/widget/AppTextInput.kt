@@ -2,6 +2,7 @@ package com.next.space.cflow.arch.compose.widget
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.isImeVisible
@@ -31,6 +32,7 @@ import com.next.space.kmmui.widget.shapeRoundCorner6
 /**
  *  统一封装输入框，做通用处理
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun AppTextInput(
     value: TextFieldValue,

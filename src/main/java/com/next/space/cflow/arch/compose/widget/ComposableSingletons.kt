@@ -39,8 +39,10 @@ object ComposableSingletons {
     internal val nameItem: @Composable SettingCardScope.() -> Unit = @Composable {
         SettingItem(
             title = "空间名称 AAA",
-            rightIcon = settingsIcon,
-            rightButton = nameEditIcon
+            trailingContent = {
+                settingsIcon()
+                nameEditIcon(this)
+            }
         )
     }
 
@@ -51,8 +53,8 @@ object ComposableSingletons {
     internal val domainItem: @Composable SettingCardScope.() -> Unit = @Composable {
         SettingItem(
             title = "空间域名",
-            subTitle = "自定义分享页面域名",
-            rightButton = domainEditIcon
+            subtitle = "自定义分享页面域名",
+            trailingContent = domainEditIcon
         )
     }
 
@@ -63,8 +65,8 @@ object ComposableSingletons {
     internal val aiItem: @Composable SettingCardScope.() -> Unit = @Composable {
         SettingItem(
             title = "AI 权益",
-            subTitle = "本月使用量 0    剩余使用量 450",
-            rightButton = usageHelpIcon
+            subtitle = "本月使用量 0    剩余使用量 450",
+            trailingContent = usageHelpIcon
         )
     }
 
@@ -84,8 +86,8 @@ object ComposableSingletons {
     internal val weekDaysCheckGroup = @Composable { _: RowScope ->
         val weekDays = listOf("周一", "周日")
         SettingItemRightCheckGroup(
-            datas = weekDays,
-            onCheckedChange = { }
+            items = weekDays,
+            onChecked = { }
         )
     }
 
@@ -99,13 +101,13 @@ object ComposableSingletons {
     internal val dateCard: @Composable SettingCardScope.() -> Unit = @Composable {
         SettingItem(
             title = "日期设置",
-            subTitle = "设置每星期起始日",
-            rightButton = weekDaysCheckGroup
+            subtitle = "设置每星期起始日",
+            trailingContent = weekDaysCheckGroup
         )
         SettingItem(
             title = "引用记录显示",
-            subTitle = "当前页面被其他页面引用时，显示引用记录",
-            rightButton = referenceSwitch
+            subtitle = "当前页面被其他页面引用时，显示引用记录",
+            trailingContent = referenceSwitch
         )
     }
 
@@ -116,10 +118,10 @@ object ComposableSingletons {
     internal val deleteItem: @Composable SettingCardScope.() -> Unit = @Composable {
         // The colour is read from LocalAppColors inside the composable, so it follows whichever
         // palette is provided above this point in the tree.
-        val mainColor = LocalAppColors.current.main_color
+        val mainColor = LocalAppColors.current.main_color_R1
         SettingItem(
             title = "删除空间",
-            titleColor = mainColor,
+            textColor = mainColor,
             onClick = { }
         )
     }
@@ -137,21 +139,21 @@ object ComposableSingletons {
         val header: @Composable () -> Unit = @Composable {
             TitleLeft(
                 title = "空间设置",
-                left = titleBackIcon
+                leftAction = titleBackIcon
             )
         }
         SettingPage(header = header) {
             SettingGroup(
-                name = "空间信息",
-                items = infoCards
+                title = "空间信息",
+                content = infoCards
             )
             SettingGroup(
-                name = "空间设置",
-                items = settingsCard
+                title = "空间设置",
+                content = settingsCard
             )
             // No name is given, so this group is built from its cards alone.
             SettingGroup(
-                items = deleteCard
+                content = deleteCard
             )
         }
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Combines several drag callbacks. Only one of them, the first to claim a drag, receives events
  * and drawing calls until that drag ends or is cancelled.
  */
-class ConcatDragCallback(private vararg val callbackList: DragCallback) : DragCallback {
+open class ConcatDragCallback(private vararg val callbackList: DragCallback) : DragCallback {
 
     private var curSelectedCallback: DragCallback? = null
 

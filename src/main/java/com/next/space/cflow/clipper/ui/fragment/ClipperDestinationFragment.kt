@@ -192,8 +192,9 @@ class ClipperDestinationFragment : AbsClipperDestinationFragment() {
             updatePageName()
         }
 
-    override var onCreateBinding: (inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) -> Binding =
-        { inflater, container, _ ->
+    init {
+        // The default binding; a host may assign its own before the view is created.
+        onCreateBinding = { inflater, container, _ ->
             FragmentClipperDestinationBinding.inflate(inflater, container, false).let { binding ->
                 Binding(
                     binding.root,
@@ -204,6 +205,7 @@ class ClipperDestinationFragment : AbsClipperDestinationFragment() {
                 )
             }
         }
+    }
 
     private val _destinationChanges = PublishSubject.create<Pair<BlockDTO?, BlockDTO?>>()
     override val destinationChanges: Observable<Pair<BlockDTO?, BlockDTO?>> by this::_destinationChanges
@@ -254,7 +256,7 @@ class ClipperDestinationFragment : AbsClipperDestinationFragment() {
                         // the stream is used unchanged.
                         topFragmentActivity?.let {
                             compose(
-                                ProgressHUDTransformerImpl(it).apply {
+                                ProgressHUDTransformerImpl<Pair<BlockDTO, BlockDTO>>(it).apply {
                                     // Empty loading and success notices and a null error notice;
                                     // errors are reported by the UIErrorTransformer that follows.
                                     setLoadingNotice("")

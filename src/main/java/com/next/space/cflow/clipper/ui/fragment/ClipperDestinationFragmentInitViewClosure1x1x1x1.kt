@@ -1,6 +1,5 @@
 package com.next.space.cflow.clipper.ui.fragment
 
-import android.util.Pair
 
 import androidx.fragment.app.Fragment
 
@@ -21,15 +20,15 @@ internal class ClipperDestinationFragmentInitViewClosure1x1x1x1(
     override fun accept(result: Pair<Fragment, kotlin.Pair<BlockDTO?, Boolean>>) {
         val (page, isCreate) = result.second
         if (page != null) {
-            fragment.setSelectedPage(page)
+            fragment.selectedPage = page
             fragment.notifyChange()
         } else if (isCreate) {
             // With no selected space the uuid falls back to an empty string; results are delivered
             // on the main thread before touching the fragment.
-            ClipperRepository.createClipTable(fragment.getSelectedSpace()?.uuid ?: "")
+            ClipperRepository.createClipTable(fragment.selectedSpace?.uuid ?: "")
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .subscribe {
-                    fragment.setSelectedPage(it)
+                    fragment.selectedPage = it
                     fragment.notifyChange()
                 }
         }

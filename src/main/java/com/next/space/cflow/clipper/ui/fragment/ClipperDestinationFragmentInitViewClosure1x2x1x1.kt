@@ -1,6 +1,5 @@
 package com.next.space.cflow.clipper.ui.fragment
 
-import android.util.Pair
 
 import androidx.fragment.app.Fragment
 
@@ -17,7 +16,7 @@ internal class ClipperDestinationFragmentInitViewClosure1x2x1x1(
      * another space is not kept.
      */
     override fun accept(result: Pair<Fragment, BlockDTO?>) {
-        fragment.setSelectedSpace(result.second)
+        fragment.selectedSpace = result.second
         fragment.normalizeLocation()
     }
 

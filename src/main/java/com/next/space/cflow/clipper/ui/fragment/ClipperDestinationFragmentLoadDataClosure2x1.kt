@@ -13,8 +13,8 @@ internal class ClipperDestinationFragmentLoadDataClosure2x1(
      * together.
      */
     override fun accept(it: Pair<BlockDTO?, BlockDTO?>) {
-        fragment.setSelectedSpace(it.first)
-        fragment.setSelectedPage(it.second)
+        fragment.selectedSpace = it.first
+        fragment.selectedPage = it.second
         fragment.normalizeLocation()
     }
 

@@ -15,10 +15,10 @@ internal class ClipperDestinationFragmentSaveClipClosure1x1x1(
      * Remembers the saved destination and logs the save with the clip type name.
      */
     override fun accept(location: Pair<BlockDTO, BlockDTO>) {
-            val spaceId = fragment.getSelectedSpace()?.uuid
+            val spaceId = fragment.selectedSpace?.uuid
             // A page picked in the fragment wins; otherwise the first block of the emitted
             // location is used.
-            val pageId = fragment.getSelectedPage()?.uuid ?: location.first.uuid
+            val pageId = fragment.selectedPage?.uuid ?: location.first.uuid
             saveDestination(spaceId, pageId)
             trackEvent("save_click", "type" to fragment.clipTypeName(clipItem))
         }

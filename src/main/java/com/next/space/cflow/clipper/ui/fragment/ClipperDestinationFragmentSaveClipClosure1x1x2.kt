@@ -5,11 +5,11 @@ import com.next.space.block.model.BlockDTO
 import io.reactivex.rxjava3.functions.Function
 
 /**
- * Prepends the given space, which may be null, to the emitted pair, keeping its order.
+ * Prepends the given space to the emitted pair, keeping its order.
  */
-internal class ClipperDestinationFragmentSaveClipClosure1x1x2(private val space: BlockDTO?) :
-    Function<Pair<BlockDTO, BlockDTO>, Triple<BlockDTO?, BlockDTO, BlockDTO>> {
-    override fun apply(t: Pair<BlockDTO, BlockDTO>): Triple<BlockDTO?, BlockDTO, BlockDTO> {
+internal class ClipperDestinationFragmentSaveClipClosure1x1x2(private val space: BlockDTO) :
+    Function<Pair<BlockDTO, BlockDTO>, Triple<BlockDTO, BlockDTO, BlockDTO>> {
+    override fun apply(t: Pair<BlockDTO, BlockDTO>): Triple<BlockDTO, BlockDTO, BlockDTO> {
         return Triple(space, t.first, t.second)
     }
 }

@@ -1,6 +1,5 @@
 package com.next.space.cflow.clipper.ui.fragment
 
-import android.util.Pair
 
 import androidx.fragment.app.Fragment
 

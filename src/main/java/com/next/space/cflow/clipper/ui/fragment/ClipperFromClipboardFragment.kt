@@ -55,8 +55,8 @@ class ClipperFromClipboardFragment :
      */
     private val destinationFragment by lazy {
         ClipperDestinationFragment.newInstance(
-            enableSpace = true,
-            clipItem = clipItem
+            initWithCurrentSpace = true,
+            item = clipItem
         )
     }
 
@@ -80,6 +80,8 @@ class ClipperFromClipboardFragment :
                 // Zero clears any URL icon left from an earlier binding.
                 binding.content.setDrawable(0)
             }
+
+            else -> {}
         }
 
         // Added on every view creation, including after a configuration change when the child

@@ -54,7 +54,7 @@ class ClipperFromShareFragment : BaseFragment<Unit>(R.layout.fragment_clipper_fr
      * Lazy so the extra is read only once the fragment is attached; the same instance is added in
      * initView and used by saveClip.
      */
-    private val destinationFragment by lazy { ClipperDestinationFragment.newInstance(false, clipItem = clipItem) }
+    private val destinationFragment by lazy { ClipperDestinationFragment.newInstance(false, item = clipItem) }
 
     companion object {
         const val CLIP_ITEM = "clip_item"

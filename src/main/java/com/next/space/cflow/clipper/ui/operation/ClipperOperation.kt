@@ -82,15 +82,16 @@ object ClipperOperation {
      * only match; otherwise it is plain text.
      */
     fun textToClipItem(text: String): ClipItem {
-        val matcher = text.trim().let {
+        val input = text.trim()
+        val matcher = input.let {
             httpUrlRegex.find(it)
         }
         if (matcher != null && (
-                    matcher.range == matcher.input.indices
-                            || (matcher.range.last == matcher.input.lastIndex
+                    matcher.range == input.indices
+                            || (matcher.range.last == input.lastIndex
                             && matcher.range.first < MAX_TITLE_LENGTH) // 距离头title小于 n 字符
                             || (matcher.range.first == 0
-                            && matcher.input.lastIndex - matcher.range.last < MAX_TITLE_LENGTH // 距离尾title小于 n 字符
+                            && input.lastIndex - matcher.range.last < MAX_TITLE_LENGTH // 距离尾title小于 n 字符
                             && matcher.next() == null)
                     )
         ) {

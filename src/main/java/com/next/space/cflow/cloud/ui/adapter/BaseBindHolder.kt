@@ -21,7 +21,7 @@ abstract class BaseBindHolder<V : ViewBinding>(val adapter: FileListAdapter, vie
      * Reads the adapter item at the current binding position; a holder with no position gives an
      * invalid index.
      */
-    val itemData: BlockDTO get() = recyclerAdapter.getItem(bindingAdapterPosition)
+    val itemData: BlockDTO get() = adapter.getItem(bindingAdapterPosition)!!
     private var breathingView: View? = null
     private val bgColor2: Int by colorInSkin(R.color.bg_color_2){mBinding.root.context}
     abstract fun bindData(position: Int, item: BlockDTO)
@@ -34,7 +34,7 @@ abstract class BaseBindHolder<V : ViewBinding>(val adapter: FileListAdapter, vie
      *
      * @param uuid 未使用
      */
-    fun showBreathingView(uuid: String) {
+    fun showBreathingView(uuid: String?) {
         // 获取当前项目的视图持有者
         val vh = this
         // 尝试将mBinding的根视图转换为ConstraintLayout，如果不是则返回

@@ -130,7 +130,7 @@ class FileItemCardViewHolder(
 
             // Folders and files without an OSS name take the else branch above, so only the type
             // icon shows for them.
-            binding.fileIcon.setIcon(item, enablePreview = false)
+            binding.fileIcon.setIcon(item, isShowPic = false)
             //文件夹不显示上传状态
             if (item.type == BlockType.Folder) {
                 binding.uploadStatus.visibility = View.GONE

@@ -13,6 +13,7 @@ import com.next.space.block.model.BlockType
 import com.next.space.cflow.arch.skin.setColorIdInSkin
 import com.next.space.cflow.arch.utils.FileFormatUtils
 import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.editor.bean.isGlobalRead
 import com.next.space.cflow.editor.databinding.AdapterFileItemBinding

@@ -114,7 +114,7 @@ class FileListAdapter(
                 FileItemCardViewHolder(this, viewGroup)
             }
             else -> super.onCreateItemHolder(v, viewGroup, viewType)
-        }
+        } as XXFViewHolder<ViewBinding?, BlockDTO?>
     }
 
     override fun onBindViewHolder(
@@ -158,14 +158,23 @@ class FileListAdapter(
     override fun submitList(list: List<BlockDTO?>?, commitCallback: Runnable?) {
         super.submitList(list, commitCallback)
         list?.let {
-            selection.setVisibleBlocks(it)
+            selection.setVisibleBlocks(it.filterNotNull())
         }
+    }
+
+    /**
+     * Inserts the items at index, keeping the rest of the list after them.
+     */
+    fun addItems(index: Int, items: Collection<BlockDTO>) {
+        val next = ArrayList<BlockDTO?>(data)
+        next.addAll(index, items)
+        submitList(next)
     }
 
     override fun submitList(list: List<BlockDTO?>?) {
         super.submitList(list)
         list?.let {
-            selection.setVisibleBlocks(it)
+            selection.setVisibleBlocks(it.filterNotNull())
         }
     }
 

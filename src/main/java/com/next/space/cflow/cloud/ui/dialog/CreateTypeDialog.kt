@@ -26,6 +26,7 @@ import com.zenrorel.application.activity.getTopFragmentActivity
 import com.zenrorel.application.getApplicationContext
 import com.zenrorel.view.actiondialog.ItemMenuImpl
 import com.zenrorel.view.utils.SystemUtils
+import com.zenrorel.arch.json.datastructure.ListOrEmpty
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import java.util.UUID
@@ -127,7 +128,7 @@ class CreateTypeDialog
         )
 
         val actionSheet = ActionSheetDialogFragment(null, itemMenuImpls).apply {
-            setShowFileUploadLimitTipView(true)
+            showFileUploadLimitTipView = true
         }
         actionSheet.componentObservable
             .observeOn(AndroidSchedulers.mainThread())
@@ -186,7 +187,7 @@ class CreateTypeDialog
                         blockDTO.checkData()
                         blockDTO.data?.size = selectFile.length()
                         // A file without a name gets a title built from an empty string.
-                        blockDTO.data?.segments = EditorProvider.getInstance().getSpanText(selectFile.name ?: "")
+                        blockDTO.data?.segments = ListOrEmpty(EditorProvider.getInstance().getSpanText(selectFile.name ?: ""))
                         blockDTO.data?.extName = selectFile.getExtension()
                         blockDTO.data?.width = frameSize.width
                         blockDTO.data?.height = frameSize.height

@@ -1,6 +1,5 @@
 package com.next.space.cflow.cloud.ui.dialog
 
-import android.util.Pair
 import android.view.Gravity
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

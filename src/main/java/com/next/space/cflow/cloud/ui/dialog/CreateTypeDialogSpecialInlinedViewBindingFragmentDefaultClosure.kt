@@ -4,10 +4,10 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.DialogCreateTypeBinding
 
-class CreateTypeDialogSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+class CreateTypeDialogSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> DialogCreateTypeBinding {
     /**
      * Binds to the fragment's existing view, so this must only run after the view is created;
      * requireView() throws otherwise.
      */
-    override fun invoke(fragment: Fragment): ViewBinding = DialogCreateTypeBinding.bind(fragment.requireView())
+    override fun invoke(fragment: Fragment): DialogCreateTypeBinding = DialogCreateTypeBinding.bind(fragment.requireView())
 }

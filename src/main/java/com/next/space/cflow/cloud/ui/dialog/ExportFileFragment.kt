@@ -184,12 +184,12 @@ class ExportFileFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
         dialog.componentObservable
             .subscribe {
                 dialog.dismissAllowingStateLoss()
-                taskReq.request?.exportOptions?.type = it.item
-                binding.exportFormatBtn.text = it.itemTitle
+                taskReq.request?.exportOptions?.type = it.second.item
+                binding.exportFormatBtn.text = it.second.itemTitle
 
                 // PDF-only options are hidden for Word, so a Word export still sends the PDF
                 // range, size and scale values that were last chosen.
-                when (it.item) {
+                when (it.second.item) {
                     ExportTaskReqDTO.ExportType.PDF -> {
                         binding.menuExportRangeLayout.visibility = View.VISIBLE
                         binding.menuExportSizeLayout.visibility = View.VISIBLE
@@ -214,7 +214,7 @@ class ExportFileFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
      * With no fraction digits, 0.25f is shown as "25%" and 1.25f as "125%". If formatting throws,
      * the fallback renders 0.25f as "25.0%".
      */
-    private fun Float.toPercent(): String {
+    internal fun Float.toPercent(): String {
         return try {
             NumberFormat.getPercentInstance().apply {
                 maximumFractionDigits = 0
@@ -225,7 +225,7 @@ class ExportFileFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
         }
     }
 
-    private fun ExportTaskReqDTO.DataBaseRange.getDisplayTitle(): String {
+    internal fun ExportTaskReqDTO.DataBaseRange.getDisplayTitle(): String {
         return when (this) {
             ExportTaskReqDTO.DataBaseRange.ALL -> {
                 getApplicationContext().getString(R.string.editor_custom_template_all)
@@ -251,8 +251,7 @@ class ExportFileFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
                     .getBox()
                     .map(
                         BlockFindChidrenForEditorDbFunction(
-                            block.uuid ?: "",
-                            searchDbIfServerNotFound = true
+                            block.uuid ?: ""
                         )
                     )
                     .map(ExportFileFragmentLoadDataClosure1x2)
@@ -329,11 +328,11 @@ class ExportFileFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
                     }
 
                     FileDownloadManager.downloadUrl(
-                        url = listOf(url),
-                        name = name,
-                        dirName = "export",
-                        parentDisplayName = null,
-                        enableNotificationOnProgress = false
+                        downloadUrl = listOf(url),
+                        fileName = name,
+                        fileParentName = "export",
+                        fileType = null,
+                        open = false
                     )
                 }
             }

@@ -1,6 +1,5 @@
 package com.next.space.cflow.cloud.ui.dialog
 
-import android.util.Pair
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.block.model.export.ExportTaskReqDTO
 import com.zenrorel.view.model.ItemMenu
@@ -17,6 +16,6 @@ internal class ExportFileFragmentInitViewClosure4x1x1(private val owner: ExportF
         // updated regardless.
         owner.taskReq.request?.exportOptions?.dataBaseRange = it.second.item
         // Keeps the displayed range in step with the selected item.
-        owner.binding.menuRangeValueTv.setText(owner.getDisplayTitle(it.second.item))
+        owner.binding.menuRangeValueTv.setText(with(owner) { it.second.item.getDisplayTitle() })
     }
 }

@@ -1,6 +1,5 @@
 package com.next.space.cflow.cloud.ui.dialog
 
-import android.util.Pair
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.zenrorel.view.model.ItemMenu
 import io.reactivex.rxjava3.functions.Consumer
@@ -15,6 +14,6 @@ internal class ExportFileFragmentInitViewClosure6x1x1(private val owner: ExportF
         // The scale is stored only if the request and its export options exist.
         owner.taskReq.request?.exportOptions?.scale = it.second.item
         // The label shows the scale as a percentage via the owner's toPercent.
-        owner.binding.menuScaleValueTv.setText(owner.toPercent(it.second.item).toString())
+        owner.binding.menuScaleValueTv.setText(with(owner) { it.second.item.toPercent() })
     }
 }

@@ -4,10 +4,10 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.DialogFragmentExportFileBinding
 
-class ExportFileFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+class ExportFileFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> DialogFragmentExportFileBinding {
     /**
      * Binds to the fragment's existing view; calling it before the view exists makes requireView()
      * throw.
      */
-    override fun invoke(fragment: Fragment): ViewBinding = DialogFragmentExportFileBinding.bind(fragment.requireView())
+    override fun invoke(fragment: Fragment): DialogFragmentExportFileBinding = DialogFragmentExportFileBinding.bind(fragment.requireView())
 }

@@ -150,7 +150,7 @@ class ExportMindFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
         // still runs, just without loading or success notices.
         topFragmentActivity?.let { activity ->
             exportObservable = exportObservable.compose(
-                ProgressHUDTransformerImpl<File>(activity).apply {
+                ProgressHUDTransformerImpl<String>(activity).apply {
                     loadingNotice = ""
                     successNotice = noticeText
                     errorNotice = null
@@ -167,7 +167,7 @@ class ExportMindFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
                         "page_type" to applicationContext.getString(R.string.mind_map),
                         "export_type" to "PNG",
                     )
-                    assemble = true
+                    isAssemble = true
                 }.send()
             }.subscribeOn(Schedulers.io())
                 .onErrorComplete()

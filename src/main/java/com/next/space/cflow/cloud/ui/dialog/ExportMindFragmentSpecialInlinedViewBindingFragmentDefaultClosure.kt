@@ -5,8 +5,8 @@ import androidx.viewbinding.ViewBinding
 
 import com.next.space.cflow.editor.databinding.DialogFragmentExportMindBinding
 
-class ExportMindFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding
+class ExportMindFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> DialogFragmentExportMindBinding
 {
     // requireView() throws if the fragment has no view yet, so call only after onCreateView.
-    override fun invoke(fragment: Fragment): ViewBinding = DialogFragmentExportMindBinding.bind(fragment.requireView())
+    override fun invoke(fragment: Fragment): DialogFragmentExportMindBinding = DialogFragmentExportMindBinding.bind(fragment.requireView())
 }

@@ -218,15 +218,15 @@ class ImportFileFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
         val importFileFragment = ClipperFromShareFragment.newInstance(
             if (uriList == null) {
                 ClipItem(
-                    pageId = FileUtils.getFileName(filePath),
+                    title = FileUtils.getFileName(filePath),
                     content = ClipContent.File(filePath),
-                    thirdPartyApp = uriList
+                    uriList = uriList
                 )
             } else {
                 ClipItem(
-                    pageId = FileUtils.getFileName(filePath),
+                    title = FileUtils.getFileName(filePath),
                     content = ClipContent.FileList(null),
-                    thirdPartyApp = uriList
+                    uriList = uriList
                 )
             }
         )

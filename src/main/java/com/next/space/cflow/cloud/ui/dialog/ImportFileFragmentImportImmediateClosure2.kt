@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class ImportFileFragmentImportImmediateClosure2(
     private val file: File,
     private val targetBlock: BlockDTO
-) : suspend FlowCollector<BlockDTO>.() -> Unit
+) : suspend (FlowCollector<BlockDTO>) -> Unit
 {
     // Runs the import on collection and emits the single block returned.
     override suspend fun invoke(collector: FlowCollector<BlockDTO>) {

@@ -5,8 +5,8 @@ import androidx.viewbinding.ViewBinding
 
 import com.next.space.cflow.editor.databinding.DialogFragmentImportFileBinding
 
-class ImportFileFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding
+class ImportFileFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> DialogFragmentImportFileBinding
 {
     // requireView() throws if the fragment has no view yet, so call only after onCreateView.
-    override fun invoke(fragment: Fragment): ViewBinding = DialogFragmentImportFileBinding.bind(fragment.requireView())
+    override fun invoke(fragment: Fragment): DialogFragmentImportFileBinding = DialogFragmentImportFileBinding.bind(fragment.requireView())
 }

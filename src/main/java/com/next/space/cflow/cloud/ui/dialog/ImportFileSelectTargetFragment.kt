@@ -69,10 +69,10 @@ class ImportFileSelectTargetFragment : BaseFragment<Boolean>(com.next.space.cflo
 
 
     internal var selectWorkspace: BlockDTO? by Delegates.observable<BlockDTO?>(null) { _, _, newValue ->
-        binding.selectWorkspaceTv.text = newValue?.title
+        binding.workspaceTv.text = newValue?.title
     }
     internal var selectPage: BlockDTO? by Delegates.observable<BlockDTO?>(null) { _, _, newValue ->
-        binding.selectPageTv.text = newValue?.title
+        binding.pageTv.text = newValue?.title
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -141,7 +141,7 @@ class ImportFileSelectTargetFragment : BaseFragment<Boolean>(com.next.space.cflo
                 componentObservable.observeOn(AndroidSchedulers.mainThread(), false)
                     .subscribe {
                         findNavController().navigationUp()
-                        this@ImportFileSelectTargetFragment.selectWorkspace = it
+                        this@ImportFileSelectTargetFragment.selectWorkspace = it.second
                     }
                 controller.navigation(this)
             }
@@ -156,7 +156,7 @@ class ImportFileSelectTargetFragment : BaseFragment<Boolean>(com.next.space.cflo
                 .run {
                 componentObservable.observeOn(AndroidSchedulers.mainThread(), false)
                         .subscribe {
-                            val targetBlock = it.component1() ?: return@subscribe
+                            val targetBlock = it.second.component1() ?: return@subscribe
                             checkSelectPage(targetBlock);
                         }
                 controller.navigation(this)
@@ -251,7 +251,7 @@ class ImportFileSelectTargetFragment : BaseFragment<Boolean>(com.next.space.cflo
 
             TYPE_CONTENT -> {
                 flow {
-                    emit(CloudRepository.importContentAsBlock(file, targetPage))
+                    emit(CloudRepository.importFileContent(file, targetPage))
                 }.asObservable()
             }
 

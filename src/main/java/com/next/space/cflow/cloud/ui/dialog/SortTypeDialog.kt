@@ -57,8 +57,8 @@ object SortTypeDialog {
                 val dialog =
                     ActionSheetDialogFragment(
                         null,
-                        items = itemList,
-                        onBindItemListener = object : ActionSheetDialogFragment.OnBindItemListener<String> {
+                        menus = itemList,
+                        bindItemListener = object : ActionSheetDialogFragment.OnBindItemListener<String> {
                             override fun onBindItem(
                                 dialog: ActionSheetDialogFragment<String>,
                                 holder: XXFViewHolder<AdapterMenuItemBinding, ItemMenu<String>>,

@@ -1,6 +1,5 @@
 package com.next.space.cflow.cloud.ui.dialog
 
-import android.util.Pair
 import androidx.fragment.app.Fragment
 import com.next.space.block.model.BlockDTO
 import com.zenrorel.arch.fragment.navigation.findNavController

@@ -233,14 +233,9 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
         )
     }
 
-    private val changeObservable = PublishSubject.create<FontFormat>()
-    override fun getChangeObservable() = changeObservable
+    override val changeObservable: PublishSubject<FontFormat> = PublishSubject.create<FontFormat>()
 
-    private var currentFontFormat: FontFormat? = null
-    override fun getCurrentFontFormat(): FontFormat? = currentFontFormat
-    override fun setCurrentFontFormat(fontFormat: FontFormat?) {
-        currentFontFormat = fontFormat
-    }
+    override var currentFontFormat: FontFormat? = null
 
     /**
      * Style 0 is the list layout with one span. Any other value uses the auto-fitting thumbnail
@@ -248,11 +243,11 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
      */
     fun setShowStyle(style: Int, layoutManager: AutoFitGridLayoutManager) {
         if (style == 0) {
-            layoutManager.setAutoFitSpan(false)
+            layoutManager.isAutoFitSpan = false
             layoutManager.spanCount = 1
             topMenuView.showType.setImageResource(R.drawable.ic_folder_list)
         } else {
-            layoutManager.setAutoFitSpan(true)
+            layoutManager.isAutoFitSpan = true
             layoutManager.autoFitSpan()
             topMenuView.showType.setImageResource(R.drawable.ic_folder_thumbnail)
         }
@@ -278,7 +273,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
         // The grid starts with a fixed span count of 2 and auto-fit turned off. setShowStyle
         // switches between a single column and auto-fit using a 151dp cell size.
         binding.recyclerView.layoutManager = AutoFitGridLayoutManager(requireContext(), size, 2).apply {
-            setAutoFitSpan(false)
+            isAutoFitSpan = false
             spanSizeLookup = BaseCloudFragmentOnViewCreatedClosure1x1(this, this@BaseCloudFragment)
         }
         RecyclerViewUtils.clearItemAnimator(binding.recyclerView)
@@ -297,7 +292,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
             }
 
             DataTrackerUtils.trackEvent("content_view")
-            if (item.type.isPageType) {
+            if (item.type.isPageType()) {
                 RxBus.postEvent(OpenPageEvent(item))
                 return@setOnItemClickListener
             }
@@ -331,7 +326,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
         }
 
         fileListAdapter.setOnItemChildClickListener { adapter, holder, view, position, item ->
-            if (!editorMode.isEditable || item == null) {
+            if (!editorMode.isEditable() || item == null) {
                 return@setOnItemChildClickListener
             }
             DataTrackerUtils.trackEvent("content_menu")
@@ -360,7 +355,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
         binding.floatingPanel.let { panel ->
             panel.floatingPanel.bindScrollingHost(binding.recyclerView)
             val selected: KProperty0<List<BlockDTO>> =
-                BaseCloudFragmentInitSelectionPanelSelectedClosure1x1(fileListAdapter.selection)
+                fileListAdapter.selection::selectedList
             mapOf(
                 panel.delete to {
                     Observable.just(Unit)
@@ -549,7 +544,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
         }
         val fragment = ActionSheetDialogFragment(
             block = item,
-            widgets = menus,
+            menus = menus,
             sheetStyle = SheetStyle.BOTTOM_SHEET
         )
         fragment.componentObservable.observeOn(AndroidSchedulers.mainThread()).subscribe {
@@ -611,7 +606,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                     .subscribe {
                         // The row is removed only when the restore mapping yields true.
-                        if (it) {
+                        if (it == true) {
                             fileListAdapter.removeItem(index)
                         }
                     }
@@ -699,9 +694,9 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
     }
 
     private fun showMoveDialog(noteInfo: BlockDTO, index: Int? = null) {
-        BlockMoveDialog.newInstance(noteInfo).also {
+        BlockMoveDialog.newInstance(noteInfo).also { dialog ->
             index?.let {
-                it.componentObservable.subscribe {
+                dialog.componentObservable.subscribe {
                     if (it.second is Boolean) {
                         fileListAdapter.removeItem(index)
                     }
@@ -714,7 +709,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
         var observable = BlockRepository.copyPage(item, item.uuid.orEmpty())
         val topFragmentActivity = getTopFragmentActivity()
         if (topFragmentActivity != null) {
-            observable = observable.compose(ProgressHUDTransformerImpl(topFragmentActivity).apply {
+            observable = observable.compose(ProgressHUDTransformerImpl<List<BlockDTO>>(topFragmentActivity).apply {
                 setLoadingNotice("")
                 setSuccessNotice("")
                 setErrorNotice(null)
@@ -759,7 +754,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
 
     private fun addFileOrFolder() {
         // Nothing can be created in modes that cannot edit.
-        if(!editorMode.isEditable){
+        if(!editorMode.isEditable()){
             return
         }
         CreateTypeDialog.newInstance(pageId).also {
@@ -889,7 +884,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
         if (isComment == true) {
             // For comment anchors the target is the first position of the comments adapter within
             // the concat list.
-            scrollToPosition(null, getTopAdapterCount(commentsAdapter, binding.recyclerView.adapter))
+            scrollToPosition(null, commentsAdapter.getTopAdapterCount(binding.recyclerView.adapter!!))
         } else {
             scrollToUuid(anchorId)
         }
@@ -908,7 +903,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
                 // fileListAdapter indices are converted to concat positions by adding the count of
                 // items in the adapters above it. For example, with 3 top items and the file at
                 // index 2, the target is 5.
-                val target = getTopAdapterCount(fileListAdapter, binding.recyclerView.adapter) + it
+                val target = fileListAdapter.getTopAdapterCount(binding.recyclerView.adapter!!) + it
                 scrollToPosition(uuid, target)
             }
     }
@@ -942,7 +937,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
      * uuid payload is sent only when one is known.
      */
     internal fun notifyBreathing(position: Int, uuid: String?) {
-        val topCount = getTopAdapterCount(fileListAdapter, binding.recyclerView.adapter)
+        val topCount = fileListAdapter.getTopAdapterCount(binding.recyclerView.adapter!!)
         // 这里需要使用 FileAdapter 的偏移量，而不是 CommentAdapter 的
         fileListAdapter.notifyItemChanged(position - topCount, 3000)
         if (!uuid.isNullOrEmpty()) {
@@ -1000,7 +995,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
                 emptyView.listStateLayout.viewState = ViewState.VIEW_STATE_EMPTY
                 val createButton = emptyView.listStateLayout.getView(ViewState.VIEW_STATE_EMPTY)
                     ?.findViewById<TextView>(EditorR.id.btnCreatePageCenter)
-                if (!editorMode.isEditable) {
+                if (!editorMode.isEditable()) {
                     createButton?.makeGone()
                 } else {
                     createButton?.makeVisible()
@@ -1057,12 +1052,12 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
             }
         // Upload callbacks match items by comparing their tag with the item uuid. Only the first
         // matching item is updated before the loop returns.
-        uploadListener = object : UploadCallBack() {
+        uploadListener = object : UploadCallBack {
             override fun onAddTask(tag: String) {
                 onAddUploadTask(tag)
             }
 
-            override fun onProgress(tag: String?, current: Long, total: Long) {
+            override fun onProgress(tag: String, current: Long, total: Long) {
                 uploadProgressSubject.onNext(
                     Triple(tag, current, total)
                 )
@@ -1078,7 +1073,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
                 }
             }
 
-            override fun onFailure(tag: String?, exception: UploadException) {
+            override fun onFailure(tag: String, exception: UploadException) {
                 fileListAdapter.data.forEachIndexed { index, entity ->
                     if (tag == entity.uuid) {
                         // Upload status 2 is set on failure, while setUploadStatus(1) marks an

@@ -17,8 +17,8 @@ class BaseCloudFragmentOnViewCreatedClosure1x1(
         // With one column every item takes one span.
         manager.spanCount == 1 -> 1
 
-        getAdapterByItemPosition(
-            fragment.concatAdapter, position
+        fragment.concatAdapter.getAdapterByItemPosition(
+            position
         ) == fragment.fileListAdapter -> 1
 
         else -> manager.spanCount

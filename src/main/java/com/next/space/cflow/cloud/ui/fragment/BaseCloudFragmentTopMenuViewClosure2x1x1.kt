@@ -1,5 +1,6 @@
 package com.next.space.cflow.cloud.ui.fragment
 
+import android.view.View
 import com.next.space.cflow.cloud.ui.dialog.SortTypeDialog
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -8,8 +9,8 @@ import io.reactivex.rxjava3.functions.Consumer
  */
 internal class BaseCloudFragmentTopMenuViewClosure2x1x1(
     private val fragment: BaseCloudFragment,
-) : Consumer<Unit> {
-    override fun accept(it: Unit) {
+) : Consumer<View> {
+    override fun accept(it: View) {
         SortTypeDialog.showSortDialog(fragment.pageId, fragment.childFragmentManager)
     }
 }

@@ -1,5 +1,6 @@
 package com.next.space.cflow.cloud.ui.fragment
 
+import android.view.View
 import android.project.com.editor_provider.model.folderShowStyle
 import com.next.space.cflow.arch.widget.AutoFitGridLayoutManager
 import com.next.space.cflow.block.BlockRepository
@@ -13,8 +14,8 @@ import io.reactivex.rxjava3.functions.Consumer
  */
 internal class BaseCloudFragmentTopMenuViewClosure2x1x2(
     private val fragment: BaseCloudFragment,
-) : Consumer<Unit> {
-    override fun accept(it: Unit) {
+) : Consumer<View> {
+    override fun accept(it: View) {
         val pageId = fragment.pageId
         BlockRepository.getBox()
             .map { box ->

@@ -51,7 +51,7 @@ import skin.support.content.res.SkinCompatThemeUtils
 
 class FileListFragment : BaseCloudFragment() {
 
-    private var iParent: IPageNavigation? = null
+    internal var iParent: IPageNavigation? = null
     private var isFirstLoad = true
 
     companion object {
@@ -103,8 +103,8 @@ class FileListFragment : BaseCloudFragment() {
 
         emptyView.listStateLayout.showLoadingView()
 
-        headerView.editorMode = editorMode
-        footRefPage.editorMode = editorMode
+        headerView.setEditorMode(editorMode)
+        footRefPage.setEditorMode(editorMode)
 
         binding.softKayWatch.addOnResizeListener(object :
             SoftKeyboardSizeWatchLayout.OnResizeListener {
@@ -290,8 +290,8 @@ class FileListFragment : BaseCloudFragment() {
 
                 // The anchor is scrolled to once, after a 300 ms delay that lets the list bind;
                 // clearing it stops later reloads from jumping again.
+                val anchorId = anchorId
                 if (anchorId != null) {
-                    val anchorId = anchorId
                     Observable.timer(300, TimeUnit.MILLISECONDS)
                         .subscribeOn(Schedulers.io())
                         .subscribe(FileListFragmentLoadDataClosure5x2(this, anchorId))

@@ -15,8 +15,8 @@ import io.reactivex.rxjava3.functions.Function
  */
 internal class FileListFragmentLinkToSocketClosure1x1(
     private val fragment: FileListFragment
-) : Function<Boolean, ObservableSource<out Pair<BlockDTO, List<BlockDTO>>>> {
-    override fun apply(it: Boolean): ObservableSource<out Pair<BlockDTO, List<BlockDTO>>> {
+) : Function<Boolean, ObservableSource<out Pair<BlockDTO?, List<BlockDTO>>>> {
+    override fun apply(it: Boolean): ObservableSource<out Pair<BlockDTO?, List<BlockDTO>>> {
         // The incoming Boolean is ignored; every emission triggers a fresh document fetch for the
         // fragment's page.
         return EditorRepository.getDocInfo(fragment.pageId)

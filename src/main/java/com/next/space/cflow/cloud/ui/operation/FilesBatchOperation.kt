@@ -43,7 +43,7 @@ object FilesBatchOperation {
     fun move(list: List<BlockDTO>): Completable {
         // The event name "bulk_remove" is what is tracked for move.
         trackEvent("bulk_remove")
-        return BlocksBatchOperation.move(list, enterEdit = false)
+        return BlocksBatchOperation.move(list, track = false)
     }
 
     /**
@@ -51,7 +51,7 @@ object FilesBatchOperation {
      */
     fun duplicate(list: List<BlockDTO>): Completable {
         trackEvent("bulk_copy")
-        return BlocksBatchOperation.duplicate(list, enterEdit = false)
+        return BlocksBatchOperation.duplicate(list, track = false)
     }
 
     /**
@@ -68,7 +68,7 @@ object FilesBatchOperation {
         return userProvider.selectWorkspace
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap { workspaceDTO: BlockDTO ->
-                val isBatchDownload = batchDownload(workspaceDTO.planType)
+                val isBatchDownload = workspaceDTO.planType.batchDownload()
                 // Whether bulk download is allowed depends only on the plan type of the workspace
                 // currently selected.
                 if (isBatchDownload) {

@@ -30,7 +30,7 @@ abstract class BaseDynamicChangeViewHolder<V : ViewBinding> :
 
     constructor(
         baseAdapter: BaseAdapter<V, DynamicVO.ChangeItemVO>?,
-        itemView: View?,
+        itemView: View,
     ) : super(baseAdapter, itemView, true)
 
     val textColor1 by colorInSkin(R.color.text_color_1, itemView.context)
@@ -73,6 +73,20 @@ abstract class BaseDynamicChangeViewHolder<V : ViewBinding> :
         spanned.getSpans(0, spanned.length, RelyHostSpan::class.java).forEach { relyHostSpan ->
             relyHostSpan.onBindHost(textView)
         }
+    }
+
+    /**
+     * [bindHost] called on the view that shows the text.
+     */
+    fun TextView.bindHost(spanned: Spanned?) {
+        bindHost(this, spanned)
+    }
+
+    /**
+     * [setStyleByEditType] with the view as an argument.
+     */
+    fun setStyleByEditType(textView: TextView, editType: PageActivityEditType?) {
+        textView.setStyleByEditType(editType)
     }
 
     /**

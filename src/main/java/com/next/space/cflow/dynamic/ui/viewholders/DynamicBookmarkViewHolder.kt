@@ -51,7 +51,7 @@ class DynamicBookmarkViewHolder(val adapter: DynamicChangeAdapter, val parent: V
                     // thread; with an empty link no fetch starts and the fields keep their old
                     // text.
                     dispose =
-                        BlockRepository.blockLinkInfo(it, isRefresh = false)
+                        BlockRepository.blockLinkInfo(it, forceNet = false)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread(), false)
                             .subscribe { linkInfo ->

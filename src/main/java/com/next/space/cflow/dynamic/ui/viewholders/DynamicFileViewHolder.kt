@@ -56,15 +56,15 @@ class DynamicFileViewHolder(
                 // A missing size is formatted as zero.
                 mBinding.fileSize.text = FileFormatUtils.format(before.data?.size ?: 0L)
                 mBinding.sizeAfter.text = FileFormatUtils.format(after.data?.size ?: 0L)
-                updateFileIcon(mBinding.ivIcon, before)
-                updateFileIcon(mBinding.iconAfter, after)
+                updateFileIcon(mBinding.ivIcon::setImageResource, before)
+                updateFileIcon(mBinding.iconAfter::setImageResource, after)
                 // This replaces all paint flags, so the old name gets strike-through and
                 // antialiasing only.
                 mBinding.content.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
                 mBinding.beforeLayout.disable()
                 mBinding.afterLayout.enable()
-                mBinding.contentAfter.setTextColor(getCreateTextColor())
-                mBinding.afterLayout.setBackgroundColor(getCreateBackgroundColor())
+                mBinding.contentAfter.setTextColor(createTextColor)
+                mBinding.afterLayout.setBackgroundColor(createBackgroundColor)
             }
         } else {
             mBinding.afterLayout.makeGone()
@@ -76,22 +76,22 @@ class DynamicFileViewHolder(
             val current = item.blockData?.current?.blockValue
             if (current != null) {
                 mBinding.fileSize.text = FileFormatUtils.format(current.data?.size ?: 0L)
-                updateFileIcon(mBinding.ivIcon, current)
+                updateFileIcon(mBinding.ivIcon::setImageResource, current)
             }
         }
     }
 
     private fun updateFileIcon(
-        iconView: ImageView,
+        setImageResource: (Int) -> Unit,
         blockDTO: BlockDTO
     ) {
         // Audio and video displays get fixed icons before any file-type lookup.
         if (blockDTO.data?.display == ReferenceType.AUDIO){
-            iconView.setImageResource(R.drawable.ic_upload_audio)
+            setImageResource(R.drawable.ic_upload_audio)
         }else if (blockDTO.data?.display == ReferenceType.VIDEO){
-            iconView.setImageResource(R.drawable.ic_upload_video)
+            setImageResource(R.drawable.ic_upload_video)
         } else {
-            iconView.setImageResource(
+            setImageResource(
                 blockDTO.data?.getFileTypeLocal()?.let {
                     FileTypeUtils.getIconResource(blockDTO)
                 } ?: R.drawable.ic_editor_icon_block_file

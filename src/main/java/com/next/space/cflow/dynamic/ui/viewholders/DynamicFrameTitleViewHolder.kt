@@ -34,8 +34,7 @@ class DynamicFrameTitleViewHolder(
         binding as AdapterDynamicItemFrameTitleBinding
     }
 
-    override val contentTextView: TextView?
-        get() = mBinding.content
+    override fun getContentTextView(): TextView? = mBinding.content
 
     /**
      * Keys are block type values as Int so they match item.itemType; a type not listed here leaves

@@ -35,8 +35,7 @@ class DynamicImageViewHolder(
         binding as AdapterDynamicItemImageBinding
     }
 
-    override val contentTextView: TextView?
-        get() = null
+    override fun getContentTextView(): TextView? = null
 
     override fun getRootView(): View? {
         return null

@@ -29,8 +29,7 @@ class DynamicLinkUrlViewHolder(
         binding as AdapterDynamicItemFrameTitleBinding
     }
 
-    override val contentTextView: TextView?
-        get() = mBinding.content
+    override fun getContentTextView(): TextView? = mBinding.content
 
     override fun bindData(item: DynamicVO.ChangeItemVO) {
         super.bindData(item)

@@ -27,8 +27,7 @@ class DynamicNumberListViewHolder(
         binding as AdapterDynamicItemNumberListBinding
     }
 
-    override val contentTextView: TextView?
-        get() = mBinding.content
+    override fun getContentTextView(): TextView? = mBinding.content
 
     override fun bindData(item: DynamicVO.ChangeItemVO) {
         super.bindData(item)

@@ -31,8 +31,7 @@ class DynamicOnlyTitleViewHolder(
         binding as AdapterDynamicItemOnlyTitleBinding
     }
 
-    override val contentTextView: TextView?
-        get() = null
+    override fun getContentTextView(): TextView? = null
 
     /**
      * Maps sync container and sync reference type values to their labels; any other itemType gets

@@ -40,8 +40,8 @@ class DynamicToggleListViewHolder(val adapter: DynamicChangeAdapter, val parent:
         // the create color for new ones, and the normal text color otherwise.
         mBinding.toggle.imageTintList = when (item.editType) {
             PageActivityEditType.BLOCK_DELETED  -> ColorStateList.valueOf(StringDiffUtils.deleteTextColor)
-            PageActivityEditType.BLOCK_CREATED  -> ColorStateList.valueOf(getCreateTextColor())
-            else                                -> ColorStateList.valueOf(getTextColor1())
+            PageActivityEditType.BLOCK_CREATED  -> ColorStateList.valueOf(createTextColor)
+            else                                -> ColorStateList.valueOf(textColor1)
         }
     }
 }

@@ -31,7 +31,7 @@ class NoteListWidgetConfigDialog(val widgetId: Int) :
         super.onViewCreated(view, savedInstanceState)
         setSheetStyle(SheetStyle.FORM_DIALOG())
         setWindowDimAmount(0.2f)
-        setCanceledOnTouchOutside(true)
+        dialog?.setCanceledOnTouchOutside(true)
 
         binding.btnClose.clicksThrottle().subscribe {
             dismissAllowingStateLoss()

@@ -108,7 +108,7 @@ class NoteListWidgetsService : RemoteViewsService() {
             val observables = list.map { block ->
                 Observable.just(1).flatMap {
                     MixedIconDrawable.fromBlockIcon(block).apply {
-                        this.setContext(context)
+                        this.context = this@NoteListRemoteViewsFactory.context
                         this.setBounds(0, 0, dp24, dp24)
                     }.toBitmap()
                 }.onErrorComplete().map { bitmap ->

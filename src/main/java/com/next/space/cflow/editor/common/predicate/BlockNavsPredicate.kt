@@ -38,13 +38,13 @@ class BlockNavsPredicate : BiPredicate<List<BlockDTO>,List<BlockDTO>> {
                 }
                 // Lock state and the local commit and creation flags are compared as well, so a
                 // change in any of them refreshes the nav entry.
-                if (oldBlock.isLocked() != newBlock.isLocked()){
+                if (oldBlock.isLocked != newBlock.isLocked){
                     return@all false
                 }
-                if (oldBlock.get_localCommitFailed() != newBlock.get_localCommitFailed()){
+                if (oldBlock._localCommitFailed != newBlock._localCommitFailed){
                     return@all false
                 }
-                if (oldBlock.isLocalNewCreate() != newBlock.isLocalNewCreate()){
+                if (oldBlock.isLocalNewCreate != newBlock.isLocalNewCreate){
                     return@all false
                 }
                 return@all true

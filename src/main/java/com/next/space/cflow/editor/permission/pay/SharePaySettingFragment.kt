@@ -103,7 +103,7 @@ class SharePaySettingFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R
                         refreshContent()
                     }
                     setRightButtonListener {
-                        binding.paySwitch.isChecked = true
+                        this@SharePaySettingFragment.binding.paySwitch.isChecked = true
                         dismiss()
                     }
                 }
@@ -149,9 +149,9 @@ class SharePaySettingFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R
                             // Focus is requested before the selection is set and the keyboard is
                             // shown, so the cursor lands at the end of the existing price, for
                             // example after the last digit of "25.00".
-                            binding.payValue.requestFocus()
-                            binding.payValue.setSelection(binding.payValue.text?.length ?: 0)
-                            SystemUtilsExtend.showSoftKeyboardDelayed(binding.payValue, 200)
+                            this@SharePaySettingFragment.binding.payValue.requestFocus()
+                            this@SharePaySettingFragment.binding.payValue.setSelection(this@SharePaySettingFragment.binding.payValue.text?.length ?: 0)
+                            SystemUtilsExtend.showSoftKeyboardDelayed(this@SharePaySettingFragment.binding.payValue, 200)
                         }
 
                     }
@@ -202,7 +202,7 @@ class SharePaySettingFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R
             val days = currentPermission.accessFeeValidDays ?: 0
             SimpleHalfBottomPickerDialog(listOf(0, 365, 180, 90, 30), days, {
                 it.toPayCycleState()
-            }, isFullWithHalfExpanded = true).apply {
+            }).apply {
                 show(this@SharePaySettingFragment.childFragmentManager, null)
 
             }.componentObservable.map(SharePaySettingFragmentOnViewCreatedClosure11x3)
@@ -211,14 +211,14 @@ class SharePaySettingFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R
                 )
         }
         binding.openPreview.clicksThrottle().subscribe {
-            val free = currentPermission.realPreviewBlockCount
+            val free = currentPermission.getRealPreviewBlockCount()
             SimpleHalfBottomPickerDialog(
                 listOf(
                     0,
                     10,
                     30,
                     50
-                ), free, { it.toFreePreviewState() }, isFullWithHalfExpanded = true
+                ), free, { it.toFreePreviewState() }
             )
                 .apply { show(this@SharePaySettingFragment.childFragmentManager, null) }
                 .componentObservable.map(SharePaySettingFragmentOnViewCreatedClosure12x3)
@@ -231,8 +231,7 @@ class SharePaySettingFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R
             SimpleHalfBottomPickerDialog(
                 listOf(0, 20, 30, 40, 50),
                 (ratio * 100).toInt(),
-                { it.toDistributionRatioState() },
-                isFullWithHalfExpanded = true
+                { it.toDistributionRatioState() }
             )
                 .apply { show(this@SharePaySettingFragment.childFragmentManager, null) }
                 .componentObservable
@@ -290,7 +289,7 @@ class SharePaySettingFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R
                 )
             }
             binding.payCycleState.text = currentPermission.accessFeeValidDays.toPayCycleState()
-            binding.openPreviewState.text = currentPermission.realPreviewBlockCount.toFreePreviewState()
+            binding.openPreviewState.text = currentPermission.getRealPreviewBlockCount().toFreePreviewState()
             binding.distributionRatioState.text =
                 (currentPermission.sharePageDistributionRatio
                     ?: 0f).times(100).toInt()
@@ -399,7 +398,7 @@ class SharePaySettingFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R
         sheetBinding.layoutSelectCount.setOnClickListener {
             SimpleHalfBottomPickerDialog(listOf(100, 200, 500, 1000, 2000, 5000), count.get()!!, {
                 it.toString()
-            }, isFullWithHalfExpanded = true)
+            })
                 .apply { show(this@SharePaySettingFragment.childFragmentManager, null) }
                 .componentObservable
                 .map(SharePaySettingFragmentShowBuyRedemptionCodeDialogClosure1x3)
@@ -417,7 +416,7 @@ class SharePaySettingFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R
             // price of 2.5 times 200 codes gives 500.
             val total = unitPrice * count.get()!!
             UserProvider.getInstance()
-                .jumpPaymentForRedemptionCode(findSafeNavController(), pageId, count.get()!!, total)
+                .jumpPaymentForRedemptionCode(findSafeNavController()!!, pageId, count.get()!!, total)
                 .subscribe(SharePaySettingFragmentShowBuyRedemptionCodeDialogClosure3x1(this, count))
         }
 

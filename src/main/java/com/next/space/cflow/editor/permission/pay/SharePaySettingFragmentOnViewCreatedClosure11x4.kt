@@ -12,7 +12,7 @@ internal class SharePaySettingFragmentOnViewCreatedClosure11x4(
      * Shows the chosen pay cycle label and stores the same count as the access fee's valid days.
      */
     override fun accept(count: Int) {
-        this.fragment.binding.payCycleState.text = SharePaySettingFragment.toPayCycleState(count)
+        this.fragment.binding.payCycleState.text = with(SharePaySettingFragment) { count.toPayCycleState() }
         this.fragment.currentPermission.accessFeeValidDays = count
     }
 }

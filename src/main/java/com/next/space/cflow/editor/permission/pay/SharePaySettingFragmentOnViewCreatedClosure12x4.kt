@@ -6,7 +6,7 @@ internal class SharePaySettingFragmentOnViewCreatedClosure12x4(
     private val fragment: SharePaySettingFragment
 ) : Consumer<Int> {
     override fun accept(count: Int) {
-        fragment.binding.openPreviewState.text = SharePaySettingFragment.toFreePreviewState(count)
+        fragment.binding.openPreviewState.text = with(SharePaySettingFragment) { count.toFreePreviewState() }
 
         // Preview is enabled only for a positive count, so zero turns it off while still storing
         // zero.

@@ -6,7 +6,7 @@ internal class SharePaySettingFragmentOnViewCreatedClosure13x4(
     private val fragment: SharePaySettingFragment
 ) : Consumer<Int> {
     override fun accept(ratio: Int) {
-        fragment.binding.distributionRatioState.text = SharePaySettingFragment.toDistributionRatioState(ratio)
+        fragment.binding.distributionRatioState.text = with(SharePaySettingFragment) { ratio.toDistributionRatioState() }
         // The picker gives a percentage, stored as a fraction, for example 30 becomes 0.3f.
         fragment.currentPermission.sharePageDistributionRatio = (ratio / 100.0f)
     }

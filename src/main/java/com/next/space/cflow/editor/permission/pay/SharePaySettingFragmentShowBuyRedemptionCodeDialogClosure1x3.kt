@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.permission.pay
 
-import android.util.Pair
+import kotlin.Pair
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import io.reactivex.rxjava3.functions.Function
 

@@ -12,7 +12,8 @@ import androidx.fragment.app.FragmentManager
 
 import by.kirich1409.viewbindingdelegate.viewBinding
 
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.google.gson.JsonElement
+import com.jakewharton.rxbinding4.widget.textChanges
 import com.next.space.cflow.arch.activity.BaseActivity
 import com.next.space.cflow.arch.dialog.TopButtonStyle
 import com.next.space.cflow.arch.dialog.showDialog
@@ -80,7 +81,7 @@ class AppealCommitActivity :
             if (topActivity != null) {
                 // The loading HUD needs a FragmentActivity as host, so the request runs without
                 // one when no top activity exists.
-                observable = observable.compose(ProgressHUDTransformerImpl(topActivity).apply {
+                observable = observable.compose(ProgressHUDTransformerImpl<Boolean>(topActivity).apply {
                     setLoadingNotice("")
                     setSuccessNotice("")
                     setErrorNotice(null)
@@ -181,9 +182,9 @@ class AppealCommitActivity :
                 AppealReq(
                     phone = "${binding.editPhone.text}",
                     email = content,
-                    content = desc,
+                    description = desc,
                     type = type,
-                    urls = adapter.data.mapNotNull {
+                    pictureLinks = adapter.data.mapNotNull {
                         it.ossName
                     }
                 )
@@ -192,7 +193,7 @@ class AppealCommitActivity :
                 .observeOn(AndroidSchedulers.mainThread())
             val topActivity = getTopFragmentActivity()
             if (topActivity != null) {
-                observable = observable.compose(ProgressHUDTransformerImpl(topActivity).apply {
+                observable = observable.compose(ProgressHUDTransformerImpl<JsonElement>(topActivity).apply {
                     setLoadingNotice("")
                     setSuccessNotice("")
                     setErrorNotice(null)
@@ -225,7 +226,7 @@ class AppealCommitActivity :
         }
         // Shows the current description length against 200. For example, 37 typed characters
         // display "37/200".
-        RxTextView.textChanges(binding.content).bindLifecycle(this).subscribe {
+        binding.content.textChanges().bindLifecycle(this).subscribe {
             binding.textLength.text = "${it.length}/200"
         }
 
@@ -269,15 +270,15 @@ class AppealCommitActivity :
         val activity: FragmentActivity = getTopFragmentActivity() ?: return
         (when (itemMenu) {
             FileBlockHelper.menuTakePhoto -> {
-                SelectFileUtils.takePhoto(activity, false)
+                SelectFileUtils.takePhoto(activity, false).map { it.first().toUploadFile() }
             }
 
             FileBlockHelper.menuPhoto -> {
                 SelectFileUtils.selectImage(
                     this,
                     MimeType.ofImage(),
-                    maxSelectable = 1,
-                )
+                    maxSelect = 1,
+                ).map { it.first().toUploadFile() }
             }
 
             FileBlockHelper.menuSelectFile -> {
@@ -297,7 +298,7 @@ class AppealCommitActivity :
                 }
             }
 
-            else -> Observable.never()
+            else -> Observable.never<UploadFile>()
         })
             .map { uploadFile ->
                 // 压缩图片
@@ -336,4 +337,7 @@ class AppealCommitActivity :
             }
 
     }
+
+    private fun DocumentFile.toUploadFile(): UploadFile =
+        UploadFile(null, uri, null, type, name, length())
 }

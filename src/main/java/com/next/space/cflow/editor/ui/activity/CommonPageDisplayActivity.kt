@@ -86,7 +86,7 @@ class CommonPageDisplayActivity : BaseActivity() {
         // A missing sheet style falls back to the content sheet; subscription and recommend types
         // override it to full page.
         var sheetStyle = sheetStyle ?: SheetStyle.CONTENT_SHEET
-        val fragment: BaseFragment = when (showType) {
+        val fragment: BaseFragment<*> = when (showType) {
             ShowType.Subscription,
             ShowType.Recommend -> {
                 sheetStyle = SheetStyle.FULL_PAGE

@@ -114,7 +114,7 @@ class NewUserGuideActivity : BaseActivity(com.next.space.cflow.editor.R.layout.a
             // then reloads the event with a one-day cache. If any step errors, doOnComplete never
             // runs and the activity stays open.
             EditorRepository.getSpaceGuideActivityEvent(CacheType.ifCache)
-                .flatMap { EditorRepository.completeActivityEvent(it.uuid.orEmpty(), true) }
+                .flatMap { EditorRepository.completeActivityEvent(it?.uuid.orEmpty(), true) }
                 .flatMap { EditorRepository.getSpaceGuideActivityEvent(CacheType.firstCache, TimeUnit.DAYS.toMillis(1)) }
                 .let { observable ->
                     // show a progress HUD on the top activity while the event is being completed

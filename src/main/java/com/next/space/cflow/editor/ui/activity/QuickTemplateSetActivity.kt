@@ -30,7 +30,7 @@ class QuickTemplateSetActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Only tracked when a non-empty source is passed, so opening without a "from" extra sends
         // no event.
-        from?.let { if (it.isNotEmpty()) trackEvent("template_page", "is_from" to it) }
+        from?.let { if (it.isNotEmpty()) "template_page".trackEvent("is_from" to it) }
 
         BaseBottomSheetNavigationDialogFragment(SheetStyle.CONTENT_SHEET, {//设置内容
             QuickTemplateSettingDialog()

@@ -63,10 +63,10 @@ class SubscriptionWebFragment : WebViewFragment() {
             return Observable.just(false)
         }
 
-        val messageWithData = JsonUtils.toType(
+        val messageWithData = JsonUtils.toType<GotoPageMessageWithData<GoToPaySubscriptionParam>>(
             msg.toString(),
             object : TypeToken<GotoPageMessageWithData<GoToPaySubscriptionParam>>() {}.type
-        )
+        ) ?: return Observable.just(false)
 
         // Missing fields fall back to an empty id or a zero fee rather than failing.
         val param = messageWithData.param.data
@@ -81,7 +81,7 @@ class SubscriptionWebFragment : WebViewFragment() {
         // The stream emits true when the payment result succeeds and errors when it fails, so the
         // page receives a failure instead of a false value.
         return fragmentDialog.componentObservable.map { result ->
-            if (result.second) {
+            if (result.second == true) {
                 true
             } else {
                 throw RuntimeException(getString(R.string.alypayobservable_kt_str_0))

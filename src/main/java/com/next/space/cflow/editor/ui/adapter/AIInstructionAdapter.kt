@@ -13,6 +13,7 @@ import com.next.space.cflow.editor.bean.AiInstructionEntry
 import com.next.space.cflow.editor.databinding.ItemAiInstructionBinding
 import com.next.space.cflow.editor.databinding.ItemAiInstructionLineBinding
 import com.next.space.cflow.resources.R
+import com.zenrorel.utils.dp
 import com.zenrorel.utils.getDp
 import com.zenrorel.view.recyclerview.adapter.XXFRecyclerAdapter
 import com.zenrorel.view.recyclerview.adapter.XXFViewHolder

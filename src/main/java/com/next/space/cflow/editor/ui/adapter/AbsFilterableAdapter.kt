@@ -18,18 +18,22 @@ abstract class AbsFilterableAdapter<V : ViewBinding, T>(
             }
         }
 
-    override fun getCurrentList(): MutableList<T> {
+    fun getCurrentList(): MutableList<T> {
         val keyword = keyword
         // Null or blank keyword shows the full list unfiltered.
         if (keyword.isNullOrBlank()) {
-            return super.getCurrentList()
+            return data
         }
         // Returns a filtered copy, so positions refer to the filtered view, not the backing data.
-        return super
-            .getCurrentList()
+        return data
             .filter { filter.invoke(it, keyword) }
             .toMutableList()
     }
+
+    // The shown rows are the filtered list, so count and position lookups go through it.
+    override fun getItemCount(): Int = getCurrentList().size
+
+    override fun getItem(index: Int): T? = getCurrentList().getOrNull(index)
 
     override fun clearData() {
         throw NotImplementedError()
@@ -39,31 +43,31 @@ abstract class AbsFilterableAdapter<V : ViewBinding, T>(
      * Appends to the unfiltered backing data; the item shows only if it matches the current
      * keyword.
      */
-    override fun addItem(t: T): Boolean {
-        return data.add(t)
+    override fun addItem(t: T) {
+        data.add(t)
     }
 
-    override fun addItem(index: Int, t: T): Boolean {
+    override fun addItem(index: Int, t: T) {
         throw NotImplementedError()
     }
 
-    override fun addItems(datas: MutableCollection<out T>): Boolean {
+    override fun addItems(datas: Collection<T>) {
         throw NotImplementedError()
     }
 
-    override fun addItems(index: Int, datas: MutableList<out T>): Boolean {
+    override fun addItems(index: Int, datas: Collection<T>) {
         throw NotImplementedError()
     }
 
-    override fun updateItem(t: T): Boolean {
+    fun updateItem(t: T): Boolean {
         throw NotImplementedError()
     }
 
-    override fun updateItem(index: Int, t: T): Boolean {
+    override fun updateItem(index: Int, t: T) {
         throw NotImplementedError()
     }
 
-    override fun removeItem(index: Int): Boolean {
+    override fun removeItem(index: Int): T {
         throw NotImplementedError()
     }
 

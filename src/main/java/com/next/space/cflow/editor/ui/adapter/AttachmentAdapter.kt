@@ -14,6 +14,7 @@ import com.next.space.cflow.editor.databinding.AdapterAttachmentItemFileBinding
 import com.next.space.cflow.resources.R
 import com.next.space.image.glide.RoundedBorderCorners
 import com.zenrorel.arch.XXF
+import com.zenrorel.utils.dp
 import com.zenrorel.utils.getDp
 import com.zenrorel.view.recyclerview.adapter.XXFRecyclerListAdapter
 import com.zenrorel.view.recyclerview.adapter.XXFViewHolder
@@ -110,7 +111,7 @@ class AttachmentAdapter : XXFRecyclerListAdapter<ViewBinding, Attachment>(
         } else
             if (binding is AdapterAttachmentItemFileBinding) {
                 holder.bindChildClick(binding.delete)
-                val resource = FileTypeUtils.getIconResource(item.path)
+                val resource = FileTypeUtils.getIconResource(item.path.orEmpty())
                 binding.fileIcon.setImageResource(resource)
                 binding.fileName.text = item.fileName
                 // A missing size is shown as 0.

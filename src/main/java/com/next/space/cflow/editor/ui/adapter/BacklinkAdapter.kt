@@ -97,7 +97,7 @@ class BacklinkAdapter(val fragment: Fragment) :
 
         // Empty text becomes the default title for nav pages, and stays empty for other blocks.
         var cachedBlockTitle = if (contentStr.isEmpty()){
-            if (blockDTO.isNavPage()) {
+            if (blockDTO.isNavPage) {
                 SpannableStringBuilder(blockDTO.getDefaultTitle())
             } else {
                 SpannableStringBuilder()

@@ -92,12 +92,12 @@ abstract class BaseBlockAdapter(
             // state. Setting the same value does nothing.
             if (value != field) {
                 // 进入可编辑模式时清除当前焦点
-                if (!field.isEditable && value.isEditable) {
+                if (!field.isEditable() && value.isEditable()) {
                     topActivity?.currentFocus?.clearFocus()
                 }
 
                 // 不可编辑时清空选中
-                if (!value.isEditable) {
+                if (!value.isEditable()) {
                     selection.clear()
                 }
 
@@ -200,7 +200,7 @@ abstract class BaseBlockAdapter(
         BlockFocusUtils.lastIndexTime = System.currentTimeMillis()
         // The focus info is copied so that overriding the selection with index does not change the
         // shared BlockFocusUtils state.
-        val focusInfo = BlockFocusUtils.focusInfo?.copy() ?: return
+        val focusInfo = BlockFocusUtils.getFocusInfo()?.copy() ?: return
         if (index != null) {
             // 使用指定的 index
             focusInfo.selectionStart = index
@@ -318,7 +318,7 @@ abstract class BaseBlockAdapter(
         parentId: String,
         centerId: String,
         isMoveUp: Boolean
-    ): Observable<Triple<BlockDTO, String, String>> {
+    ): Observable<Triple<BlockDTO, String?, String?>> {
         val target = AtomicReference<String?>(centerId)
         return findResponseBlock(parentId)
             .flatMap(BaseBlockAdapterOptionMoveBlockClosure(centerId, target))
@@ -341,7 +341,7 @@ abstract class BaseBlockAdapter(
     }
 
     fun showFocusBlockOptionDialog() {
-        val focusInfo = BlockFocusUtils.focusInfo ?: return
+        val focusInfo = BlockFocusUtils.getFocusInfo() ?: return
         val focusId = focusInfo.uuid
         if (focusId.isNullOrEmpty()) {
             return
@@ -476,7 +476,7 @@ abstract class BaseBlockAdapter(
                         // A hardware keyboard needs only focus. Otherwise the soft keyboard is
                         // opened, and it is requested again on the next frame after the caret is
                         // placed.
-                        if (KeyboardUtils.isExternalKeyboard) {
+                        if (KeyboardUtils.isExternalKeyboard()) {
                             text.requestFocus()
                         } else {
                             PanelUtil.showKeyboard(context!!, text)
@@ -508,7 +508,7 @@ abstract class BaseBlockAdapter(
                             }
                         }
                         // 外部键盘直接请求焦点，否则在下一帧弹出软键盘
-                        if (KeyboardUtils.isExternalKeyboard) {
+                        if (KeyboardUtils.isExternalKeyboard()) {
                             text.requestFocus()
                         } else {
                             text.post { showKeyboardFor(text) }

@@ -74,7 +74,7 @@ internal class BaseBlockAdapterSelectionClosure1x3(
                     "MultiSelection show multi"
                 }
                 val fragment = BlockSheetMultiSelectDialog()
-                fragment.putExtra("page_id", adapter.getPageId())
+                fragment.putExtra("page_id", adapter.pageId)
                 fragment.selection = selection
                 fragment.recyclerView = recyclerView
                 fragment.adapter = adapter

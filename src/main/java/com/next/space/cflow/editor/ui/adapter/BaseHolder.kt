@@ -17,7 +17,7 @@ open class BaseHolder<V : ViewBinding>(adapter: EquationAdapter, v: V) :
         binding as V
     }
 
-    open fun bindData(item: MathValue) {
+    open fun bindData(item: MathValue?) {
 
     }
 }

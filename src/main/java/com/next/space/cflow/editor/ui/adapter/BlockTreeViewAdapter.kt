@@ -347,24 +347,24 @@ open class BlockTreeViewAdapter : TreeViewAdapter<BlockDTO>() {
         val inlineRootView =
             viewBinding.root.findViewById<ItemTreeView>(R.id.inlineRootView)
         val clickView = inlineRootView.findViewById<View>(R.id.clickView)
-        nodeViewHolder.editable = mEditable
-        inlineRootView.setEditable(mEditable.isEditable)
-        nodeViewHolder.spanClickListener = mSpanClickListener
-        nodeViewHolder.onItemClickListener = mItemClickListener
-        nodeViewHolder.onItemMoreClickListener = mItemMoreClickListener
-        nodeViewHolder.commentClickListener = mCommentClickListener
+        nodeViewHolder.setEditable(mEditable)
+        inlineRootView.setEditable(mEditable.isEditable())
+        nodeViewHolder.setSpanClickListener(mSpanClickListener)
+        nodeViewHolder.setOnItemClickListener(mItemClickListener)
+        nodeViewHolder.setOnItemMoreClickListener(mItemMoreClickListener)
+        nodeViewHolder.setCommentClickListener(mCommentClickListener)
         // Holder wiring above runs on every bind, but content is rebound only on refreshData. A
         // selection-only refresh can then update borders and buttons without reloading the
         // content.
         if (refreshData) {
             nodeViewHolder.bindData()
         }
-        val contentView = nodeViewHolder.contentView
-        val commentView = nodeViewHolder.commentView
-        val addNodeView = nodeViewHolder.addNodeView
-        val nodeCountView = nodeViewHolder.nodeCountView
-        val lineView = nodeViewHolder.lineView
-        val contentText = nodeViewHolder.customRichEditText
+        val contentView = nodeViewHolder.getContentView()
+        val commentView = nodeViewHolder.getCommentView()
+        val addNodeView = nodeViewHolder.getAddNodeView()
+        val nodeCountView = nodeViewHolder.getNodeCountView()
+        val lineView = nodeViewHolder.getLineView()
+        val contentText = nodeViewHolder.getCustomRichEditText()
         val nodeId = srcNode.nodeId
         // Selected row: show the add controls (in edit mode), attach the text listeners, draw the
         // stroke and mark the select id. Unselected rows get the inverse below.
@@ -373,7 +373,7 @@ open class BlockTreeViewAdapter : TreeViewAdapter<BlockDTO>() {
             // see current childCount, expand and floor.
             mSelectBlock = srcNode
             addNodeView?.apply {
-                if (mEditable.isEditable) {
+                if (mEditable.isEditable()) {
                     // These !! assume every layout that has btnAdd also has tvNodeRightCount and
                     // line. A layout with the button but without either would crash here.
                     nodeCountView!!.visibility = View.GONE
@@ -410,7 +410,7 @@ open class BlockTreeViewAdapter : TreeViewAdapter<BlockDTO>() {
             // unregister their listeners in the else branch.
             mContentText = contentText
             contentText?.apply {
-                setRichEditTextListener(contentText, srcNode, nodeViewHolder.nestedScrollView)
+                setRichEditTextListener(contentText, srcNode, nodeViewHolder.getNestedScrollView())
             }
             // The root (floor 0) gets an 8dp corner radius, and other nodes get the 6dp default.
             // Selected rows add a 2dp stroke in main_color_B1.
@@ -748,7 +748,7 @@ open class BlockTreeViewAdapter : TreeViewAdapter<BlockDTO>() {
     ) {
         Log.d(
             TAG,
-            "itemClickListenerInvoke: 只读模式=${mEditable.isGlobalRead} 是否可编辑=${mEditable.isEditable}"
+            "itemClickListenerInvoke: 只读模式=${mEditable.isGlobalRead()} 是否可编辑=${mEditable.isEditable()}"
         )
         // True only for the root node (depth 0, floor 0). It disables add, convert and merge and
         // is passed on as its own flag.
@@ -757,16 +757,16 @@ open class BlockTreeViewAdapter : TreeViewAdapter<BlockDTO>() {
             disableFloor || model.value.type == BlockType.Column || model.value.type == BlockType.ColumnItem
         val disableChild = addNodeView == null || model.value.type == BlockType.Column
         val contentIsProgress =
-            mEditable.isEditable && (contentText != null || model.value.type == BlockType.EQUATION)
+            mEditable.isEditable() && (contentText != null || model.value.type == BlockType.EQUATION)
         // TABLE is always reported as empty text, as is any node with no children.
         val contentIsEmptyText = model.value.type == BlockType.TABLE || model.childNodesEmpty()
-        val disableComment = mEditable.isEditable && !disableFloor
+        val disableComment = mEditable.isEditable() && !disableFloor
         val enableConvert =
             contentIsProgress && !disableFloor && isConversion(model.value.type!!)
         val enableMerge = disableAdd.not()
         val expand = model.expand
         val enableComment =
-            AppEnvironment.getAbility().commentEnable && mEditable.isEditable && commentView != null
+            AppEnvironment.getAbility().commentEnable && mEditable.isEditable() && commentView != null
         val nodeOption = NodeOption(
             !disableChild,
             enableMerge,
@@ -954,7 +954,7 @@ open class BlockTreeViewAdapter : TreeViewAdapter<BlockDTO>() {
                 val block = it.value as BlockDTO
                 if (block.data?.display == ReferenceType.Image) {
                     val imageUrl = getImageUrl(block) ?: ""
-                    val imageThumbUrl = getThumbnailUrl(imageUrl)
+                    val imageThumbUrl = imageUrl.getThumbnailUrl()
                     // Blocks with an empty URL are skipped, so selectedIndex counts only listed
                     // images. If the tapped block is skipped, the index stays 0.
                     if (imageUrl.isNotEmpty()) {

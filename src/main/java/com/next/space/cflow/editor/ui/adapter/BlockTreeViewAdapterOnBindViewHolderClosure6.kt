@@ -13,8 +13,8 @@ import com.next.space.cflow.editor.ui.widget.CustomRichEditText
 
 class BlockTreeViewAdapterOnBindViewHolderClosure6(private val block: BlockDTO, private val adapter: BlockTreeViewAdapter
                              , private val nodeViewHolder: NodeViewHolder, private val srcNode: NodeModel<BlockDTO>
-                             , private val btnAdd: View, private val contentText: CustomRichEditText
-                             , private val commentView: View) : ItemTreeView.ClickListener {
+                             , private val btnAdd: View?, private val contentText: CustomRichEditText?
+                             , private val commentView: View?) : ItemTreeView.ClickListener {
     override fun onSingleClick() {
         // A click only reaches the node's own handler when this block is already the selected one.
         // Any other block is first marked for the popup and redrawn.

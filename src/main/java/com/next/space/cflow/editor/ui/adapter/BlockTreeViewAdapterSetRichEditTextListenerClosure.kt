@@ -78,7 +78,7 @@ internal class BlockTreeViewAdapterSetRichEditTextListenerClosure(
             "BlockTreeViewAdapter",
             "onFocus: 获取到焦点 mSelectNodeId=${adapter.mSelectBlock?.nodeId} floor=${node.floor}"
         )
-        adapter.focusEditText = true
+        adapter.isFocusEditText = true
         adapter.mOnFocusListener?.invoke()
         // Only top-level nodes (floor 0) become the current block on focus. Nested nodes skip that
         // update.
@@ -109,7 +109,7 @@ internal class BlockTreeViewAdapterSetRichEditTextListenerClosure(
 
     override fun onLossFocus(view: CustomRichEditText) {
         Log.d("BlockTreeViewAdapter", getApplicationContext().getString(R.string.blocktreeviewadapter_kt_text_0))
-        adapter.focusEditText = false
+        adapter.isFocusEditText = false
         (EditTextExpand.updateCurrentBlock(
             false,
             null,
@@ -263,7 +263,7 @@ internal class BlockTreeViewAdapterSetRichEditTextListenerClosure(
                             editText.selectFirst = start
                             editText.selectFirst until end
                         }
-                        setSelectAction(editText, range.first, range.last)
+                        editText.setSelectAction(range.first, range.last)
                         return true
                     }
                 }
@@ -288,7 +288,7 @@ internal class BlockTreeViewAdapterSetRichEditTextListenerClosure(
                             IntRange(editText.selectFirst, end + 1)
                         }
 
-                        setSelectAction(editText, range.first, range.last)
+                        editText.setSelectAction(range.first, range.last)
                         return true
                     }
                 }

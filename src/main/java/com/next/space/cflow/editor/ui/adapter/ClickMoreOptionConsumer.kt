@@ -1,7 +1,6 @@
 package com.next.space.cflow.editor.ui.adapter
 
 import android.project.com.editor_provider.model.BlockSheetOption
-import android.util.Pair
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder
@@ -14,6 +13,6 @@ import io.reactivex.rxjava3.functions.Consumer
 internal class ClickMoreOptionConsumer(private val holder: BaseEditorBlockViewHolder) :
     Consumer<Pair<BottomSheetDialogFragment, BlockSheetOption>> {
     override fun accept(result: Pair<BottomSheetDialogFragment, BlockSheetOption>) {
-        holder.clickMoreOption(result)
+        holder.clickMoreOption(result.second, result.first)
     }
 }

@@ -99,19 +99,18 @@ class ColumnBlockAdapter(
     override val selection: MultiSelection
         get() = parentAdapter.selection
 
-    override fun bindData(isRefresh: Boolean, datas: List<BlockResponse>, commitCallback: Runnable?): Boolean {
+    override fun bindData(isRefresh: Boolean, datas: List<BlockResponse>?, commitCallback: Runnable?) {
         // The first bind only records the mode. Later binds count as changed only when the mode
         // differs.
         val isChanged = lastEditorMode != null && lastEditorMode != editorMode
         lastEditorMode = editorMode
 
-        return if (isChanged) {
+        if (isChanged) {
             // Clearing first forces every item to rebind after a mode change, even when the diff
             // sees equal items.
             submitList(null, null)  //先清空数据
             submitList(datas, commitCallback)
             notifyDataSetChanged()
-            true
         } else {
             super.bindData(isRefresh, datas, commitCallback)
         }

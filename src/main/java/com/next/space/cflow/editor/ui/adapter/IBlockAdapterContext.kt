@@ -7,12 +7,12 @@ import com.next.space.cflow.editor.bean.EditorMode
 import com.next.space.cflow.editor.ui.operation.MultiSelection
 
 /**
- * Every member is nullable except showDownloadProgress; only currentContainerId is observable for
- * changes.
+ * Every member is nullable except pageId, currentContainerId and showDownloadProgress; only
+ * currentContainerId is observable for changes.
  */
 interface IBlockAdapterContext {
-    var pageId: String?
-    var currentContainerId: ObservableField<String?>?
+    var pageId: String
+    var currentContainerId: ObservableField<String>
     val listParentId: String?
     var lastContainerId: String?
     var showDownloadProgress: Boolean

@@ -106,7 +106,7 @@ class PropertyAdapter(
         v: ViewBinding?,
         viewGroup: ViewGroup,
         viewType: Int
-    ): XXFViewHolder<ViewBinding?, TableProperty?> {
+    ): XXFViewHolder<ViewBinding, TableProperty> {
         if (viewType == CollectionSchemaType.TEXT.ordinal) {
             return TextPropertyViewHolder(this, viewGroup)
         }

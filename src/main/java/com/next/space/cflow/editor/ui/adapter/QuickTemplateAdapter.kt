@@ -75,7 +75,7 @@ class QuickTemplateAdapter :
                     // loads. The crop keeps the horizontal centre (0.5) and the top edge (0).
                     Glide.with(binding.imageView)
                         .load(url)
-                        .thumbnail(Glide.with(binding.imageView).load(getThumbnailUrl(url)))
+                        .thumbnail(Glide.with(binding.imageView).load(url.getThumbnailUrl()))
                         .transform(PositionedCropTransformation(0.5f, 0f)).into(binding.imageView)
                 }
             }

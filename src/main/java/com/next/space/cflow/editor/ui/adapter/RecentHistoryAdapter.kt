@@ -110,7 +110,7 @@ class RecentHistoryAdapter : XXFRecyclerAdapter<ViewBinding, Any>() {
                         if (users.isNotEmpty()) {
                             // Creator names are joined with commas after the prefix string, and an
                             // empty creator list adds no label.
-                            filterStrings.add(getApplicationContext().getString(R.string.recenthistoryadapter_kt_str_0) + users.joinToString(",") { it.displayName.getName() })
+                            filterStrings.add(getApplicationContext().getString(R.string.recenthistoryadapter_kt_str_0) + users.joinToString(",") { it.displayName.name })
                         }
                     }
                     // A full range formats as "start-end", e.g. "2023/01/05-2023/02/01"; only one

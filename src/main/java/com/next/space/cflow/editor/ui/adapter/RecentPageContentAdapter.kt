@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.DiffUtil
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.next.space.block.model.BlockDTO
+import com.next.space.cflow.arch.drawable.MixedIconDrawable
+import com.next.space.cflow.arch.drawable.fromBlockIcon
 import com.next.space.cflow.editor.databinding.AdapterItemRecentPageContentBinding
 import com.next.space.image.glide.RoundedBorderCorners
 import com.zenrorel.utils.getDp
@@ -59,7 +61,7 @@ class RecentPageContentAdapter :
                             .into(binding.cover)
                     }
                     binding.title.text = item.getDisplayTitle()
-                    binding.icon.setIcon(item)
+                    binding.icon.setImageDrawable(MixedIconDrawable.fromBlockIcon(item))
                 }
             }
         }

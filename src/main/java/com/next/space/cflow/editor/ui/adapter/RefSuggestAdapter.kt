@@ -23,7 +23,7 @@ import com.zenrorel.view.recyclerview.adapter.XXFViewHolder
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-class RefSuggestAdapter(val fragment: Fragment) : XXFRecyclerListAdapter<AdapterItemBacklinkPageBinding, RefSuggestVo>(diffCallback = object : DiffUtil.ItemCallback<RefSuggestVo>() {
+class RefSuggestAdapter(val fragment: Fragment) : XXFRecyclerListAdapter<AdapterItemBacklinkPageBinding, RefSuggestVo>(object : DiffUtil.ItemCallback<RefSuggestVo>() {
     override fun areItemsTheSame(oldItem: RefSuggestVo, newItem: RefSuggestVo): Boolean {
         // A row's identity is the block uuid plus its group page and indent. The same block under
         // another group or at another depth counts as a different row.
@@ -52,8 +52,8 @@ class RefSuggestAdapter(val fragment: Fragment) : XXFRecyclerListAdapter<Adapter
             holder.binding?.titleTypeLayout?.makeVisible()
             holder.binding?.typeTitle?.text = item.title
             holder.binding?.content?.makeGone()
-            holder.bindChildClick(holder.binding?.allSetRef)
-            holder.bindChildClick(holder.binding?.typeTitle)
+            holder.bindChildClick(holder.binding!!.allSetRef)
+            holder.bindChildClick(holder.binding!!.typeTitle)
             return
         }else{
             holder.binding?.titleTypeLayout?.makeGone()
@@ -66,12 +66,12 @@ class RefSuggestAdapter(val fragment: Fragment) : XXFRecyclerListAdapter<Adapter
             // The same parsed spans feed both the top-level and the nested branch. Each branch
             // then mutates this builder in place.
             val spanData = EditorProvider.getInstance().parseSpanData(
-                pageBlockId = it.uuid ,
-                models = it.data?.segments, view = holder.binding!!.tvTitle,
-                onClickLink = null
+                blockId = it.uuid ,
+                segments = it.data?.segments, textView = holder.binding!!.tvTitle,
+                spanClick = null
             )
-            holder.bindChildClick(holder.binding?.ivTriangle)
-            holder.bindChildClick(holder.binding?.refBtn)
+            holder.bindChildClick(holder.binding!!.ivTriangle)
+            holder.bindChildClick(holder.binding!!.refBtn)
             // Holders are recycled, so each branch must set visibility, font and maxLines itself.
             // Otherwise a row would keep the look of its previous item.
             if(0 == item.indent){

@@ -18,7 +18,7 @@ import com.zenrorel.view.recyclerview.adapter.XXFViewHolder
 import com.zenrorel.view.recyclerview.itemdecorations.DividerDecoration
 
 class RefrenceSyncBlockPageAdapter : XXFRecyclerListAdapter<AdapterRefrencePageItemBinding, RefrenceSyncBlockPageItemVO>(
-    diffCallback = object : DiffUtil.ItemCallback<RefrenceSyncBlockPageItemVO>() {
+    object : DiffUtil.ItemCallback<RefrenceSyncBlockPageItemVO>() {
         override fun areItemsTheSame(
             oldItem: RefrenceSyncBlockPageItemVO,
             newItem: RefrenceSyncBlockPageItemVO,
@@ -99,7 +99,7 @@ class RefrenceSyncBlockPageAdapter : XXFRecyclerListAdapter<AdapterRefrencePageI
     // A tag's text is both its identity and its content. Two equal labels therefore count as the
     // same item.
     inner class TagAdapter : XXFRecyclerListAdapter<AdapterRefrenceTagItemBinding, String>(
-        diffCallback = object : DiffUtil.ItemCallback<String>() {
+        object : DiffUtil.ItemCallback<String>() {
             override fun areItemsTheSame(
                 oldItem: String,
                 newItem: String,

@@ -96,7 +96,7 @@ class SelectMemberSimpleAdapter(
         // With no keyword the plain name is returned; otherwise the keyword is highlighted in
         // blueColor.
         val keyword = keyword ?:return displayName
-        return getHighlightSpan(displayName,blueColor,keyword)
+        return displayName.getHighlightSpan(blueColor,keyword)
     }
 
     override fun onBindHolder(

@@ -32,7 +32,7 @@ import kotlin.properties.Delegates
 import skin.support.content.res.SkinCompatResources
 
 class SelectPageBottomDialogListAdapter(
-    val onCreateBinding: ((AdapterDialogItemSelectPageBinding) -> Unit)? = null
+    val onCreateBinding: (AdapterDialogItemSelectPageBinding.() -> Unit)? = null
 ) :
     XXFRecyclerListAdapter<AdapterDialogItemSelectPageBinding, SearchPageResultDto>(object :
         DiffUtil.ItemCallback<SearchPageResultDto>() {
@@ -94,7 +94,7 @@ class SelectPageBottomDialogListAdapter(
         // Null holders, bindings or items are skipped silently rather than binding a half-filled
         // row.
         if (holder == null || holder.binding == null || item == null) return
-        bindView(holder.binding, item)
+        bindView(holder.binding!!, item)
     }
 
     fun bindView(binding: AdapterDialogItemSelectPageBinding, item: SearchPageResultDto?) {
@@ -106,7 +106,7 @@ class SelectPageBottomDialogListAdapter(
         ) {
             // Reference blocks show the icon and title of the block they point to, falling back to
             // the block itself when the target cannot be resolved.
-            val block = getRefBlock(item.block) ?: item.block
+            val block = item.block.getRefBlock() ?: item.block
             binding.blockIcon.apply {
                 setIcon(block, false)
                 displayRefTag(true)
@@ -316,7 +316,7 @@ class SelectPageBottomDialogListAdapter(
                 // The offset is recomputed on every call, but the cached map is rebuilt only after
                 // a section change, so a shift in this adapter's position within the parent alone
                 // does not move the cached keys.
-                var offset = offsetChildPositionToParent(parent, this@SelectPageBottomDialogListAdapter, 0)
+                var offset = parent.offsetChildPositionToParent(this@SelectPageBottomDialogListAdapter, 0)
                 if (sectionChanged) {
                     sectionChanged = false
                     offsetSections.clear()

@@ -27,9 +27,9 @@ class SelectPathAdapter :
         if (holder == null || holder.binding == null || item == null) return
         // Each row shows the block's own icon and display title; reference blocks are not resolved
         // here.
-        holder.binding.blockIcon.setIcon(item)
+        holder.binding!!.blockIcon.setIcon(item)
 
-        holder.binding.tvPageName.text = item.getDisplayTitle()
+        holder.binding!!.tvPageName.text = item.getDisplayTitle()
     }
 
 }

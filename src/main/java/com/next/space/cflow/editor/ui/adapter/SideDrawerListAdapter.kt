@@ -66,7 +66,7 @@ class SideDrawerListAdapter : XXFRecyclerListAdapter<ViewBinding, BlockDTO>(
     val pageGroup: BlockDTO
     val sharedGroup: BlockDTO
     val myGroup: BlockDTO
-    var openPageId: String by SideDrawerListAdapterSpecialInlinedObservableClosure("", this)
+    var openPageId: String? by SideDrawerListAdapterSpecialInlinedObservableClosure("", this)
     var isMember: Boolean by SideDrawerListAdapterSpecialInlinedObservableClosure2(true, this)
 
     init {

@@ -9,7 +9,6 @@ import com.zenrorel.view.recyclerview.adapter.XXFRecyclerListAdapter
 import com.zenrorel.view.recyclerview.adapter.XXFViewHolder
 
 class SideDrawerNoticeAdapter : XXFRecyclerListAdapter<LayoutNoticeItemBinding, ItemMenu<Int>>(
-    diffCallBackItemCallback =
         object : DiffUtil.ItemCallback<ItemMenu<Int>>() {
             /**
              * Items are matched by their payload, so two notices with the same Int count as one

@@ -25,7 +25,6 @@ import io.reactivex.rxjava3.core.Observable
 
 class TableRowTemplateAdapter(private val hostFragment: Fragment) :
     XXFRecyclerListAdapter<AdapterNoteEditTemplateItemBinding, BlockDTO>(
-        diffCallBackItemCallback =
             object : DiffUtil.ItemCallback<BlockDTO>() {
                 override fun areItemsTheSame(oldItem: BlockDTO, newItem: BlockDTO): Boolean {
                     return oldItem.uuid == newItem.uuid
@@ -101,7 +100,7 @@ class TableRowTemplateAdapter(private val hostFragment: Fragment) :
                                 BlockRepository
                                     .getNoteInDb(templateSource)
                                     .flatMap { tableBlock ->
-                                        if (tableBlock.type.isNotTable) Observable.empty()
+                                        if (tableBlock.type?.isNotTable() ?: true) Observable.empty()
                                         else {
                                             // The new template row is created in one transaction
                                             // in the table's space; spaceId must be non-null.
@@ -127,8 +126,7 @@ class TableRowTemplateAdapter(private val hostFragment: Fragment) :
                         } else {
                             viewBinding.icon.setImageDrawable(
                                 MixedIconDrawable.fromBlockIcon(
-                                    dto,
-                                    isNew = true
+                                    dto
                                 )
                             )
                             applicationContext.getString(R.string.templaterecorddialog_kt_str_0)
@@ -151,10 +149,10 @@ class TableRowTemplateAdapter(private val hostFragment: Fragment) :
         // The progress HUD is shown only for a real template, not for the blank option.
         if (!targetTemplateId.isNullOrEmpty()) {
             observable = observable.compose(
-                ProgressHUDTransformerImpl(hostFragment).also { trans ->
-                    trans.setLoadingNotice("")
-                    trans.setSuccessNotice("")
-                    trans.setErrorNotice(null)
+                ProgressHUDTransformerImpl<BlockDTO>(hostFragment).also { trans ->
+                    trans.loadingNotice = ""
+                    trans.successNotice = ""
+                    trans.errorNotice = null
                 }
             )
         }

@@ -91,7 +91,7 @@ class TopicAdapter : XXFRecyclerAdapter<AdapterItemTopicBinding, TopicAdapter.It
         // the view is left as is.
         val fragment = recyclerView?.getAssociateFragment()
         val host = (fragment as? ChangeFontHost) ?: return
-        val font = FontDownloadManager.getTypefaceByFont(host.getCurrentFontFormat(),weight)
+        val font = FontDownloadManager.getTypefaceByFont(host.currentFontFormat,weight)
         // Assigning only when different avoids a needless relayout.
         if (textView.typeface != font){
             textView.typeface = font

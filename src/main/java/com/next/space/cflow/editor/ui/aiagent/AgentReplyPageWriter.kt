@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.rx3.awaitLast
 
-object AgentReplyPageWriter {
+internal object AgentReplyPageWriter {
     /**
      * Builds the page and its operations without saving; commit submits them.
      */

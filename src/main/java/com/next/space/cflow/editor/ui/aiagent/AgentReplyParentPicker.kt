@@ -32,7 +32,7 @@ object AgentReplyParentPicker {
             }
 
             override fun onDismiss(start: Int, end: Int) = Unit
-        }, filterTypes = listOf(BlockType.Page), showSpaceRoot = false)
+        }, blockTypes = listOf(BlockType.Page))
         dialog.lifecycle.addObserver(object : DefaultLifecycleObserver {
             // The dialog's view only exists once it has started, so the title is replaced here.
             override fun onStart(owner: LifecycleOwner) {

@@ -1,5 +1,7 @@
 package com.next.space.cflow.editor.ui.api
 
+import com.zenrorel.arch.json.datastructure.ListOrEmpty
+
 import android.project.com.editor_provider.model.BlockResponse
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -155,7 +157,7 @@ class AiViewModel() : ViewModel() {
                 this.uuid = "00000000-0000-0000-0000-000000" + (0x000FFFFF+ 0x001F5).toString(16)
                 this.type = BlockType.TEXT
                 this.data = BlockDataDTO().apply {
-                    this.segments = mutableListOf()
+                    this.segments = ListOrEmpty()
                 }
             }
         }
@@ -259,14 +261,14 @@ class AiViewModel() : ViewModel() {
      */
     internal fun createDefaultInstruction(): MutableList<AiInstructionEntry> {
         val list = mutableListOf<AiInstructionEntry>()
-        list.add(AiInstructionEntry("","",AIType.BRAINSTORM.value,applicationContext.getString(R.string.aiviewmodel_kt_str_5),"","",applicationContext.getString(R.string.aiviewmodel_kt_str_6),icon = R.drawable.ic_continue_writing))
-        list.add(AiInstructionEntry("","",AIType.BLOG.value,applicationContext.getString(R.string.aiviewmodel_kt_str_7),"","",applicationContext.getString(R.string.aiviewmodel_kt_str_8),icon = R.drawable.ic_continue_writing))
-        list.add(AiInstructionEntry("","",AIType.OUTLINE.value,applicationContext.getString(R.string.aiviewmodel_kt_str_9),"","",applicationContext.getString(R.string.aiviewmodel_kt_str_10),icon = R.drawable.ic_continue_writing))
-        list.add(AiInstructionEntry("","",AIType.STORY.value,applicationContext.getString(R.string.aiviewmodel_kt_str_11),"","",applicationContext.getString(R.string.aiviewmodel_kt_str_12),icon = R.drawable.ic_continue_writing))
-        list.add(AiInstructionEntry("","",AIType.DAILY.value,applicationContext.getString(R.string.aiviewmodel_kt_str_13),"","",applicationContext.getString(R.string.aiviewmodel_kt_str_14),icon = R.drawable.ic_continue_writing))
-        list.add(AiInstructionEntry("","",AIType.PROSCONSLIST.value,applicationContext.getString(R.string.aiviewmodel_kt_str_15),"","",applicationContext.getString(R.string.aiviewmodel_kt_str_16),icon = R.drawable.ic_continue_writing))
-        list.add(AiInstructionEntry("","",AIType.FINDACTIONITEMS.value,applicationContext.getString(R.string.aiviewmodel_kt_str_17),"","",applicationContext.getString(R.string.aiviewmodel_kt_str_18),icon = R.drawable.ic_continue_writing))
-        list.add(AiInstructionEntry("","",AIType.EXPLAIN.value,applicationContext.getString(R.string.aiviewmodel_kt_str_19),"","", applicationContext.getString(R.string.aiviewmodel_kt_str_19),icon = R.drawable.ic_continue_writing))
+        list.add(AiInstructionEntry("","",AIType.BRAINSTORM.value,applicationContext.getString(R.string.aiviewmodel_kt_str_5),"","",applicationContext.getString(R.string.aiviewmodel_kt_str_6),imageRes = R.drawable.ic_continue_writing))
+        list.add(AiInstructionEntry("","",AIType.BLOG.value,applicationContext.getString(R.string.aiviewmodel_kt_str_7),"","",applicationContext.getString(R.string.aiviewmodel_kt_str_8),imageRes = R.drawable.ic_continue_writing))
+        list.add(AiInstructionEntry("","",AIType.OUTLINE.value,applicationContext.getString(R.string.aiviewmodel_kt_str_9),"","",applicationContext.getString(R.string.aiviewmodel_kt_str_10),imageRes = R.drawable.ic_continue_writing))
+        list.add(AiInstructionEntry("","",AIType.STORY.value,applicationContext.getString(R.string.aiviewmodel_kt_str_11),"","",applicationContext.getString(R.string.aiviewmodel_kt_str_12),imageRes = R.drawable.ic_continue_writing))
+        list.add(AiInstructionEntry("","",AIType.DAILY.value,applicationContext.getString(R.string.aiviewmodel_kt_str_13),"","",applicationContext.getString(R.string.aiviewmodel_kt_str_14),imageRes = R.drawable.ic_continue_writing))
+        list.add(AiInstructionEntry("","",AIType.PROSCONSLIST.value,applicationContext.getString(R.string.aiviewmodel_kt_str_15),"","",applicationContext.getString(R.string.aiviewmodel_kt_str_16),imageRes = R.drawable.ic_continue_writing))
+        list.add(AiInstructionEntry("","",AIType.FINDACTIONITEMS.value,applicationContext.getString(R.string.aiviewmodel_kt_str_17),"","",applicationContext.getString(R.string.aiviewmodel_kt_str_18),imageRes = R.drawable.ic_continue_writing))
+        list.add(AiInstructionEntry("","",AIType.EXPLAIN.value,applicationContext.getString(R.string.aiviewmodel_kt_str_19),"","", applicationContext.getString(R.string.aiviewmodel_kt_str_19),imageRes = R.drawable.ic_continue_writing))
         return list
     }
 
@@ -275,13 +277,13 @@ class AiViewModel() : ViewModel() {
      */
     internal fun createPageInstruction(): MutableList<AiInstructionEntry> {
         val list = mutableListOf<AiInstructionEntry>()
-        list.add(AiInstructionEntry("","",AIType.CONTINUE_WRITE.value,applicationContext.getString(R.string.aiviewmodel_kt_str_20),"","",icon = R.drawable.ic_continue_writing))
-        list.add(AiInstructionEntry("","",AIType.SUMMARIZE.value,applicationContext.getString(R.string.aiviewmodel_kt_str_21),"","",icon = R.drawable.ic_summarize))
-        list.add(AiInstructionEntry("","",AIType.KEYSUMMARY.value,applicationContext.getString(R.string.aiviewmodel_kt_str_22),"","",icon = R.drawable.ic_summary))
-        list.add(AiInstructionEntry("","",AIType.EXPLAIN.value,applicationContext.getString(R.string.aiviewmodel_kt_str_23),"","",icon = R.drawable.ic_explain))
+        list.add(AiInstructionEntry("","",AIType.CONTINUE_WRITE.value,applicationContext.getString(R.string.aiviewmodel_kt_str_20),"","",imageRes = R.drawable.ic_continue_writing))
+        list.add(AiInstructionEntry("","",AIType.SUMMARIZE.value,applicationContext.getString(R.string.aiviewmodel_kt_str_21),"","",imageRes = R.drawable.ic_summarize))
+        list.add(AiInstructionEntry("","",AIType.KEYSUMMARY.value,applicationContext.getString(R.string.aiviewmodel_kt_str_22),"","",imageRes = R.drawable.ic_summary))
+        list.add(AiInstructionEntry("","",AIType.EXPLAIN.value,applicationContext.getString(R.string.aiviewmodel_kt_str_23),"","",imageRes = R.drawable.ic_explain))
         // This is a folded entry with an empty type. Its subInstruction carries the per-language
         // TRANSLATE entries.
-        list.add(AiInstructionEntry("","","",applicationContext.getString(R.string.aiviewmodel_kt_str_24),"","",icon = R.drawable.ic_translate,isFold = true).apply { this.subInstruction = translateInstruction() })
+        list.add(AiInstructionEntry("","","",applicationContext.getString(R.string.aiviewmodel_kt_str_24),"","",imageRes = R.drawable.ic_translate,isContainsSub = true).apply { this.subInstruction = translateInstruction() })
         return list
     }
 
@@ -292,27 +294,27 @@ class AiViewModel() : ViewModel() {
 
         val list = mutableListOf<AiInstructionEntry>()
 
-        list.add(AiInstructionEntry("","",AIType.CONTINUE_WRITE.value,applicationContext.getString(R.string.aiviewmodel_kt_str_20),"","",icon = R.drawable.ic_continue_writing))
-        list.add(AiInstructionEntry("","",AIType.SUMMARIZE.value,applicationContext.getString(R.string.aiviewmodel_kt_str_21),"","",icon = R.drawable.ic_summarize))
-        list.add(AiInstructionEntry("","",AIType.KEYSUMMARY.value,applicationContext.getString(R.string.aiviewmodel_kt_str_22),"","",icon = R.drawable.ic_summary))
-        list.add(AiInstructionEntry("","",AIType.EXPLAIN.value,applicationContext.getString(R.string.aiviewmodel_kt_str_23),"","",icon = R.drawable.ic_explain))
-        list.add(AiInstructionEntry("","","",applicationContext.getString(R.string.aiviewmodel_kt_str_24),"","",icon = R.drawable.ic_translate,isFold = true).apply { this.subInstruction = translateInstruction() })
+        list.add(AiInstructionEntry("","",AIType.CONTINUE_WRITE.value,applicationContext.getString(R.string.aiviewmodel_kt_str_20),"","",imageRes = R.drawable.ic_continue_writing))
+        list.add(AiInstructionEntry("","",AIType.SUMMARIZE.value,applicationContext.getString(R.string.aiviewmodel_kt_str_21),"","",imageRes = R.drawable.ic_summarize))
+        list.add(AiInstructionEntry("","",AIType.KEYSUMMARY.value,applicationContext.getString(R.string.aiviewmodel_kt_str_22),"","",imageRes = R.drawable.ic_summary))
+        list.add(AiInstructionEntry("","",AIType.EXPLAIN.value,applicationContext.getString(R.string.aiviewmodel_kt_str_23),"","",imageRes = R.drawable.ic_explain))
+        list.add(AiInstructionEntry("","","",applicationContext.getString(R.string.aiviewmodel_kt_str_24),"","",imageRes = R.drawable.ic_translate,isContainsSub = true).apply { this.subInstruction = translateInstruction() })
 
         if(isContainsCode) {
             list.add(AiInstructionEntry("", "", AIType.LINE.value, "", "", ""))
-            list.add(AiInstructionEntry("", "", AIType.COMMENTING.value, applicationContext.getString(R.string.aiviewmodel_kt_str_25), "", "", icon = R.drawable.ic_note))
-            list.add(AiInstructionEntry("", "", AIType.BUGFIX.value, applicationContext.getString(R.string.aiviewmodel_kt_str_26), "", "", icon = R.drawable.ic_repair))
+            list.add(AiInstructionEntry("", "", AIType.COMMENTING.value, applicationContext.getString(R.string.aiviewmodel_kt_str_25), "", "", imageRes = R.drawable.ic_note))
+            list.add(AiInstructionEntry("", "", AIType.BUGFIX.value, applicationContext.getString(R.string.aiviewmodel_kt_str_26), "", "", imageRes = R.drawable.ic_repair))
             list.add(
                     AiInstructionEntry("", "","",applicationContext.getString(R.string.aiviewmodel_kt_str_4),"","",
-                            icon = R.drawable.ic_code_rewriting,isFold = true).apply { this.subInstruction = rewritingInstruction() })
+                            imageRes = R.drawable.ic_code_rewriting,isContainsSub = true).apply { this.subInstruction = rewritingInstruction() })
         }
 
         list.add(AiInstructionEntry("","",AIType.LINE.value,"","",""))
-        list.add(AiInstructionEntry("","",AIType.IMPROVE.value,applicationContext.getString(R.string.aiviewmodel_kt_str_27),"","",icon = R.drawable.ic_change_writing))
-        list.add(AiInstructionEntry("","",AIType.MAKESHORTER.value,applicationContext.getString(R.string.aiviewmodel_kt_str_28),"","",icon = R.drawable.ic_simpler))
-        list.add(AiInstructionEntry("","",AIType.MAKELONGER.value,applicationContext.getString(R.string.aiviewmodel_kt_str_29),"","",icon = R.drawable.ic_more_detail))
+        list.add(AiInstructionEntry("","",AIType.IMPROVE.value,applicationContext.getString(R.string.aiviewmodel_kt_str_27),"","",imageRes = R.drawable.ic_change_writing))
+        list.add(AiInstructionEntry("","",AIType.MAKESHORTER.value,applicationContext.getString(R.string.aiviewmodel_kt_str_28),"","",imageRes = R.drawable.ic_simpler))
+        list.add(AiInstructionEntry("","",AIType.MAKELONGER.value,applicationContext.getString(R.string.aiviewmodel_kt_str_29),"","",imageRes = R.drawable.ic_more_detail))
         list.add(AiInstructionEntry("","","",applicationContext.getString(R.string.aiviewmodel_kt_str_30),"","",
-                icon = R.drawable.ic_ai_style,isFold = true).apply { this.subInstruction = rewritingToneInstruction() })
+                imageRes = R.drawable.ic_ai_style,isContainsSub = true).apply { this.subInstruction = rewritingToneInstruction() })
 
         return list
     }

@@ -84,10 +84,10 @@ internal class AiViewModelSendAIWritingClosure2x1 (
                     // startPosition must be non-null when continueWrite is true; above 0 appends,
                     // otherwise the current text is replaced.
                     if (continueWrite && startPosition!! > 0) {
-                        viewModel.getCurrentStringBuilder().append(buffer)
+                        viewModel.currentStringBuilder.append(buffer)
                     } else {
-                        viewModel.getCurrentStringBuilder().clear()
-                        viewModel.getCurrentStringBuilder().append(buffer )
+                        viewModel.currentStringBuilder.clear()
+                        viewModel.currentStringBuilder.append(buffer )
                     }
 
                     emitter.onComplete()

@@ -24,7 +24,7 @@ internal class AiWritingSegmentMapper(
     override fun apply(content: String): ObservableSource<out String> {
         // Continue mode needs startPosition above zero; at zero or below, a new page is created
         // even when continueWrite is true.
-        val observable: Observable<OpListResult<BlockDTO>?> =
+        val observable: Observable<OpListResult<BlockDTO>> =
             if (continueWrite && startPosition > 0) {
                 //从数据db 中根据 viewModel.tempPageId 获取, pageBlock 并拼接到block op中
                 BlockRepository.getNoteInDb(viewModel.tempPageId)
@@ -40,12 +40,10 @@ internal class AiWritingSegmentMapper(
                         // created.
                         this.type = BlockType.Page
                     }.flatMap(BlockOpSubmitter),
-                    Function { result: OpListResult<BlockDTO> ->
-                        return@Function MarkdownToBlock.markdownToBlockOpParent(
-                            markdownText = content,
-                            root = result.t,
-                            continueWrite = false,
-                            compat = true,
+                    { result: OpListResult<BlockDTO> ->
+                        MarkdownToBlock.markdownToBlockOpParent(
+                            markdown = content,
+                            parentBlock = result.t,
                         ).map(FirstOpResultSelector)
                     }
                 )

@@ -287,7 +287,7 @@ interface BlockApiService {
         @Path("space") spaceId: String,
         @Query("page") page: Int,
         @Query("perPage") perPage: Int,
-        @Query("type") type: String,
+        @Query("type") type: String?,
         @Cache cacheType: CacheType,
         @Header("cache") cacheTime: Long = 0
     ): Observable<BaseResultDto<FileResourceResultDTO>>

@@ -12,18 +12,16 @@ import io.reactivex.rxjava3.functions.Function
  * after it.
  */
 internal object BlockOpSubmitter :
-    Function<BlockDTO, ObservableSource<out OpListResult<BlockDTO>?>> {
+    Function<BlockDTO, ObservableSource<out OpListResult<BlockDTO>>> {
     /**
-     * The three nulls and false are positional arguments passed through unchanged; only the block
-     * itself is supplied.
+     * No position is given and the block limit is not checked; only the block itself is supplied.
      */
-    override fun apply(it: BlockDTO): ObservableSource<out OpListResult<BlockDTO>?> {
+    override fun apply(it: BlockDTO): ObservableSource<out OpListResult<BlockDTO>> {
         return BlockSubmit.createBlockOp(
             it,
             null,
             null,
-            null,
-            false
-        ) as ObservableSource<out OpListResult<BlockDTO>?>
+            checkBlock = false
+        )
     }
 }

@@ -8,12 +8,12 @@ import io.reactivex.rxjava3.functions.Function
 import kotlin.Pair
 
 internal object FirstOpResultSelector :
-    Function<Pair<OpListResult<BlockDTO>?, List<BlockDTO>>, OpListResult<BlockDTO>?> {
+    Function<Pair<OpListResult<BlockDTO>, List<BlockDTO>>, OpListResult<BlockDTO>> {
     /**
      * Keeps only the op result and drops the block list, so the markdown ops feed the
      * concatenation.
      */
-    override fun apply(it: Pair<OpListResult<BlockDTO>?, List<BlockDTO>>): OpListResult<BlockDTO>? {
+    override fun apply(it: Pair<OpListResult<BlockDTO>, List<BlockDTO>>): OpListResult<BlockDTO> {
         return it.first
     }
 }

@@ -20,7 +20,7 @@ class SimpleTableCellWalker(
     cellId: EditorItemViewHolderSimpleTableRowBase.CellId?
 ) {
     private var currentBlock: BlockDTO? = null
-    var currentItem: BlockResponse? = viewHolder.getItemData()
+    var currentItem: BlockResponse? = viewHolder.itemData
     // adapterItemOffset + viewHolder.position = itemPosition
     private var adapterItemOffset = 0
 
@@ -39,7 +39,7 @@ class SimpleTableCellWalker(
         currentBlock = currentItem?.block
         cells = (currentBlock?.let {
             it.getSimpleTableRowData()
-        })?.allCells?.groupBy { cell -> cell.rowId } as LinkedHashMap<String, MutableList<SimpleTableCell>>?
+        })?.getAllCells()?.groupBy { cell -> cell.rowId } as LinkedHashMap<String, MutableList<SimpleTableCell>>?
         currentCell = this.run {
             // Falls back to the first cell of the first row when cellId is null or does not match;
             // an empty cell map makes keys.first() throw.
@@ -100,7 +100,7 @@ class SimpleTableCellWalker(
         currentBlock = currentItem?.block
         cells = currentBlock?.let {
             it.getSimpleTableRowData()?.let { cells ->
-                cells.allCells?.groupBy { cell -> cell.rowId } as LinkedHashMap<String, MutableList<SimpleTableCell>>?
+                cells.getAllCells().groupBy { cell -> cell.rowId } as LinkedHashMap<String, MutableList<SimpleTableCell>>?
             }
         }
     }
@@ -187,7 +187,7 @@ class SimpleTableCellWalker(
             else -> throw IllegalArgumentException()
         }
         getCell(rowIndex, colIndex)?.let { cell ->
-            if (ignoreFirst || cell.isEmptyCell) {
+            if (ignoreFirst || cell.isEmptyCell()) {
                 val nextColIndex = colIndex + offset
                 if (isValidPosition(rowIndex, nextColIndex)) {
                     return findNextNoneEmptyPosition(rowIndex, nextColIndex, direction)
@@ -212,11 +212,11 @@ class SimpleTableCellWalker(
     private fun getFixedPosition(rowIndex: Int, colIndex: Int): Pair<Int, Int>? =
         getCell(rowIndex, colIndex)?.let { cell ->
             Pair(
-                if (cell.isEmptyCell)
+                if (cell.isEmptyCell())
                     rowIndex - (cell.mergeRowIndex ?: 0)
                 else rowIndex,
 
-                if (cell.isEmptyCell)
+                if (cell.isEmptyCell())
                     colIndex - (cell.mergeColumnIndex ?: 0)
                 else colIndex
             ).takeIf { position -> isValidPosition(position.first, position.second) }

@@ -5,8 +5,8 @@ import com.next.space.block.model.BlockDTO
 import io.reactivex.rxjava3.functions.Consumer
 
 open class UpDataBlockStyleConsumer1() :
-    Consumer<Pair<MutableList<BlockResponse>, BlockDTO>> {
-    override fun accept(t: Pair<MutableList<BlockResponse>, BlockDTO>) {
+    Consumer<Pair<List<BlockResponse>, BlockDTO>> {
+    override fun accept(t: Pair<List<BlockResponse>, BlockDTO>) {
         // Same as UpDataBlockStyleConsumer, but the pair holds the list first and the page block
         // second.
         setFontStyle(t.second, t.first);

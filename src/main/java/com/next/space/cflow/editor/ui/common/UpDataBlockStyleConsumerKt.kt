@@ -10,7 +10,7 @@ import com.next.space.cflow.arch.utils.setLayoutType
 /**
  * A page block without data or format passes null to both setters for each block.
  */
-internal fun setFontStyle(pageBlock: BlockDTO, blockList: MutableList<BlockResponse>) {
+internal fun setFontStyle(pageBlock: BlockDTO, blockList: List<BlockResponse>) {
     blockList.forEach {
         it.block.setFontType(pageBlock.data?.format?.fontFormat)
         it.block.setLayoutType(pageBlock.data?.format?.pageLayout)

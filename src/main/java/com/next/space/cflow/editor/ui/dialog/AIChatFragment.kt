@@ -57,14 +57,14 @@ class AIChatFragment : WebViewFragment() {
         // Each emission of the selected page opens a new report sheet.
         pageObservable.observeOn(AndroidSchedulers.mainThread(), false)
             .map { pageDTO: BlockDTO ->
-                val dialog = BaseBottomSheetNavigationDialogFragment<Pair<String, Boolean>> {
+                val dialog = BaseBottomSheetNavigationDialogFragment {
                     val fragment = AiReportFragment.newInstance(
                         pageDTO.uuid ?: "",
                         "AI聊天内容举报"
                     )
                     // Only a result whose second value is true closes the chat page as well.
                     fragment.getComponentObservable().subscribe { result ->
-                        if (result.second) {
+                        if (result.second.second) {
                             findSafeNavController()?.finishNavigation()
                         }
                     }

@@ -9,6 +9,6 @@ import com.next.space.cflow.editor.databinding.DialogAiCreateBinding
  * Binds to the fragment's existing view, so it fails if called before onCreateView or after the
  * view is destroyed.
  */
-class AIWritingDialogSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
-    override fun invoke(fragment: Fragment): ViewBinding = DialogAiCreateBinding.bind(fragment.requireView())
+class AIWritingDialogSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> DialogAiCreateBinding {
+    override fun invoke(fragment: Fragment): DialogAiCreateBinding = DialogAiCreateBinding.bind(fragment.requireView())
 }

@@ -181,7 +181,7 @@ class AtTipsPopupWindow(
 
     private fun initViewPager() {
         val create = { LayoutInflater.from(context).inflate(com.next.space.cflow.editor.R.layout.at_tips_recycler_view, binding.viewPager, false) as RecyclerView }
-        val viewPages = mutableListOf<Page>()
+        val viewPages = mutableListOf<AtTipsPage>()
         if (AppEnvironment.getAbility().userEnable) {
             val memberTitle = getApplicationContext().getString(com.next.space.cflow.resources.R.string.person)
             val memberRecyclerView = create()
@@ -210,10 +210,10 @@ class AtTipsPopupWindow(
                     false,
                     {
                         val dp = getDp(7)
-                        root.setPadding(
-                            root.paddingLeft,
+                        it.root.setPadding(
+                            it.root.paddingLeft,
                             dp,
-                            root.paddingRight,
+                            it.root.paddingRight,
                             dp
                         )
                     },
@@ -225,7 +225,7 @@ class AtTipsPopupWindow(
                 },
             )
             viewPages.add(
-                Page(memberTitle, memberRecyclerView)
+                AtTipsPage(memberTitle, memberRecyclerView)
             )
         }
         val linkPageTitle = getApplicationContext().getString(com.next.space.cflow.resources.R.string.page)
@@ -245,13 +245,13 @@ class AtTipsPopupWindow(
             linkPageListAdapter
         )
         viewPages.add(
-            Page(linkPageTitle, linkPageRecyclerView)
+            AtTipsPage(linkPageTitle, linkPageRecyclerView)
         )
         val dateTitle = getApplicationContext().getString(com.next.space.cflow.resources.R.string.tableresourceext_kt_str_2)
         headerBinding = HeaderAtTimeLayoutBinding.inflate(LayoutInflater.from(context), binding.viewPager, false)
         val dateRecyclerView = headerBinding.root
         viewPages.add(
-            Page(dateTitle, dateRecyclerView)
+            AtTipsPage(dateTitle, dateRecyclerView)
         )
         // All pages are kept alive so that userAdapter and the page list stay attached while the
         // keyword changes off-screen.
@@ -497,7 +497,7 @@ class AtTipsPopupWindow(
             userAdapter.bindData(
                 true,
                 it.filterByKeyword(keyword) {
-                    listOf(it.userDTO.getWorkspaceRemark(), it.userDTO.nickname)
+                    listOfNotNull(it.userDTO.getWorkspaceRemark(), it.userDTO.nickname)
                 }.take(LIST_VOLUME).toList()
             )
         }

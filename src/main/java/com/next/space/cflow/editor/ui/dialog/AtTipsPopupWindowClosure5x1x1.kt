@@ -1,6 +1,5 @@
 package com.next.space.cflow.editor.ui.dialog
 
-import android.util.Pair
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.calendar.model.CalendarPickerResult
 import io.reactivex.rxjava3.functions.Consumer

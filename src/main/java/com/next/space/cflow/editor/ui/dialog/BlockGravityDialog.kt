@@ -76,9 +76,8 @@ class BlockGravityDialog : BaseBottomDialogFragment<BlockGravity>(
 
                 // Set without firing an event so the initial state is not submitted as a change; a
                 // missing argument (null) counts as shown.
-                binding.showCaptionSwitch.setCheckedImmediatelyNoEvent(
-                    showCaption != false
-                )
+                binding.showCaptionSwitch.isChecked = showCaption != false
+                binding.showCaptionSwitch.jumpDrawablesToCurrentState()
 
                 binding.showCaptionSwitch.checkedChanges()
                     .skipInitialValue()

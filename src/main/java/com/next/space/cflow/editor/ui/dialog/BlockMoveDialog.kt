@@ -53,6 +53,7 @@ import com.zenrorel.speed.collections.toMutableListOrCast
 import com.zenrorel.utils.ResourcesUtil
 import com.zenrorel.utils.dp
 import com.zenrorel.view.recyclerview.adapter.BaseAdapter
+import com.next.space.cflow.editor.databinding.AdapterDialogItemSelectPageBinding
 import com.zenrorel.view.recyclerview.adapter.XXFViewHolder
 import com.zenrorel.view.utils.SystemUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -290,7 +291,7 @@ class BlockMoveDialog :
                 isAntiAlias = true
             }
             recyclerView.addItemDecoration(
-                BlockMoveDialogInitViewClosure4x5(listAdapter, headerTextPaint, headerBgPaint, 38.dp, 16.dp)
+                BlockMoveDialogInitViewClosure4x5(listAdapter, headerTextPaint, headerBgPaint, 38f.dp, 16f.dp)
             )
             recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
@@ -305,7 +306,7 @@ class BlockMoveDialog :
             })
 
             listAdapter.onItemClickListener =
-                BaseAdapter.OnItemClickListener<SelectPageBottomDialogListAdapter, XXFViewHolder, SearchPageResultDto>
+                BaseAdapter.OnItemClickListener<BaseAdapter<AdapterDialogItemSelectPageBinding, SearchPageResultDto>, XXFViewHolder<AdapterDialogItemSelectPageBinding, SearchPageResultDto>, SearchPageResultDto>
                 { _, _, _, _, item ->
                     val hasFrom = item.navs.map { it.uuid }.firstOrNull { it in fromIds }
                     if (hasFrom != null) {
@@ -341,17 +342,17 @@ class BlockMoveDialog :
                         // operations are built.
                         it.apply { parentId = block.uuid }
                         BlockSubmit.moveBlock(
-                            src = it.uuid.orEmpty(),
-                            target = block.uuid.orEmpty(),
-                            newBlock = it,
+                            it.uuid.orEmpty(),
+                            block.uuid.orEmpty(),
+                            fromBlockMemory = it,
                         )
                     }
                         .reduce { acc, observable -> acc.concatOperations(observable) }
                         .toOpListResult()
-                        .doOnNext { op ->
-                            op.operations.addAll(0, fromBlocks.map {
+                        .map { op ->
+                            OpListResult(fromBlocks.map {
                                 OpUtils.createBlock(it)
-                            }.flatten())
+                            }.flatten() + op.operations, op.t)
                         }
                         .submitAsCurrentSpaceTransArgs()
                         .observeOn(AndroidSchedulers.mainThread(), false)
@@ -370,9 +371,9 @@ class BlockMoveDialog :
                         .concatOpResult {
                             val page = it.t
                             BlockSubmit.moveBlock(
-                                src = page.uuid.orEmpty(),
-                                target = block.uuid.orEmpty(),
-                                newBlock = page
+                                page.uuid.orEmpty(),
+                                block.uuid.orEmpty(),
+                                fromBlockMemory = page
                             ).toOpListResult(page)
                         }
                         .submitAsCurrentSpaceTransArgs()
@@ -393,26 +394,25 @@ class BlockMoveDialog :
     private fun createExportAIChatPage(): Observable<OpListResult<BlockDTO>> {
         if (fromBlocks.isEmpty()) return Observable.empty()
         return BlockRepository.createBlock(BlockType.Page, fromBlocks.first().spaceId.orEmpty())
-            .doOnNext {
+            .map {
                 val page = it.t
                 page.data?.segments = pageTitle.toSegmentList()
                 page.subNodes = fromBlocks.map {
                     it.uuid.orEmpty()
                 }.toMutableListOrCast()
-                it.operations.addAll(fromBlocks.map {
+                OpListResult(it.operations + fromBlocks.map {
                     // Re-parenting happens inside the map, so the blocks are changed as their
                     // operations are created.
                     it.parentId = page.uuid
                     OpUtils.createBlock(it)
-                }.flatten())
+                }.flatten(), page)
             }
     }
 
     private fun copyTo(block: BlockDTO) {
         BlockRepository.copyPage(
-            blocks = fromBlocks,
-            toOtherSpace = false,
-            targetId = block.uuid,
+            fromBlocks,
+            parentId = block.uuid,
         )
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .observeOn(AndroidSchedulers.mainThread(), false)
@@ -423,15 +423,11 @@ class BlockMoveDialog :
     }
 
     private fun moveTo(block: BlockDTO) {
-        // Every move operation gets the full id list as amount, so the whole group travels
-        // together.
-        val srcIds = fromBlocks.mapNotNull { it.uuid }
         with(BlockRepository) {
             fromBlocks.map {
                 BlockSubmit.moveBlock(
-                    src = it.uuid.orEmpty(),
-                    target = block.uuid.orEmpty(),
-                    amount = srcIds,
+                    it.uuid.orEmpty(),
+                    block.uuid.orEmpty(),
                 )
             }.reduce { acc, observable ->
                 acc.concatOperations(observable)
@@ -463,7 +459,7 @@ class BlockMoveDialog :
                 1,
                 100,
                 null,
-                searchFilter = "move",
+                source = "move",
             )
             .map(BlockMoveDialogSearchClosure)
             .subscribeOn(Schedulers.io())
@@ -705,7 +701,7 @@ class BlockMoveDialog :
             leftClickListener = {
                 var observable = (if (isExportAIChat) {
                     with(BlockRepository) {
-                        createExportAIChatPage().submitAsCurrentSpaceTransArgs(refreshUi = false)
+                        createExportAIChatPage().submitAsCurrentSpaceTransArgs()
                     }.map(BlockMoveDialogMoveToOtherSpaceClosure1x2x1)
                 } else {
                     fromBlocks.toObservable()
@@ -719,7 +715,7 @@ class BlockMoveDialog :
                     space.getDisplayTitle()
                 )
                 getTopFragmentActivity()?.let { topActivity ->
-                    observable = observable.compose(ProgressHUDTransformerImpl(topActivity).apply {
+                    observable = observable.compose(ProgressHUDTransformerImpl<BlockDTO>(topActivity).apply {
                         loadingNotice = loadingText
                         successNotice = successText
                         errorNotice = null

@@ -1,6 +1,5 @@
 package com.next.space.cflow.editor.ui.dialog
 
-import android.util.Pair
 import androidx.fragment.app.Fragment
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.enums.RootSubNodeGroup

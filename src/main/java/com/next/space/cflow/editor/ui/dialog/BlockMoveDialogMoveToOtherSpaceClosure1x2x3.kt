@@ -38,8 +38,7 @@ internal class BlockMoveDialogMoveToOtherSpaceClosure1x2x3(
                             RxBus.postEvent(
                                 OpenPageEvent(
                                     it,
-                                    isSwitchPage = true,
-                                    isClearTop = true
+                                    isClearTask = true
                                 )
                             )
                         }

@@ -20,9 +20,9 @@ internal class BlockMoveDialogMoveToRootClosure1x1x2x1(
         // reduce throws on an empty fromBlocks, so at least one source block is required.
         return dialog.fromBlocks.map {
             BlockSubmit.moveBlock(
-                blockId = it.uuid.orEmpty(),
-                targetId = workspace.uuid.orEmpty(),
-                rootSpaceGroup = group
+                it.uuid.orEmpty(),
+                workspace.uuid.orEmpty(),
+                group = group
             )
         }.reduce { acc, observable -> BlockRepository.concatOperations(acc, observable) }
     }

@@ -8,8 +8,8 @@ import com.next.space.cflow.editor.databinding.DialogMovePageBinding
  * Binds the dialog layout to the fragment's existing view; requireView throws if called before the
  * view exists.
  */
-class BlockMoveDialogSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
-    override fun invoke(fragment: Fragment): ViewBinding {
+class BlockMoveDialogSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> DialogMovePageBinding {
+    override fun invoke(fragment: Fragment): DialogMovePageBinding {
         return DialogMovePageBinding.bind(fragment.requireView())
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.effective.android.panel.utils.PanelUtil
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.widget.textChanges
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockDTO_
 import com.next.space.block.model.BlockType
@@ -97,9 +97,9 @@ class BlockSearchDialog
         search(true)
     }
     // Setting the sort only updates the label. The caller must start the search itself.
-    private var sortType: QuerySortType by Delegates.observable(QuerySortType.RELEVANCE) { _, _, newValue ->
+    internal var sortType: QuerySortType by Delegates.observable(QuerySortType.RELEVANCE) { _, _, newValue ->
         binding.sortTypeTv.text =
-            sortMenus.find { it.getData() == newValue }?.itemTitle ?: ""
+            sortMenus.find { it.item == newValue }?.itemTitle ?: ""
     }
     var searchDisposable: Disposable? = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -125,7 +125,7 @@ class BlockSearchDialog
                 findNavController()?.navigationUp()
             }
         }
-        RxTextView.textChanges(binding.tvSearch.query).skipInitialValue().subscribe {
+        binding.tvSearch.query.textChanges().skipInitialValue().subscribe {
             if (TextUtils.isEmpty(it)) {
                 binding.contentHistoryLayout.visibility = View.VISIBLE
                 binding.contentSearchLayout.visibility = View.GONE
@@ -158,9 +158,11 @@ class BlockSearchDialog
             SystemUtils.hideSoftKeyBoard(requireActivity(), binding.tvSearch.query)
             val dialog =
                 ActionSheetSelectDialogFragment(null, sortMenus)
-            dialog.componentObservable.subscribe { sortType ->
+            dialog.componentObservable.subscribe { (sheet, menu) ->
+                sheet.dismissAllowingStateLoss()
+                val sortType = menu.item
                 binding.sortTypeTv.text =
-                    sortMenus.find { it.getData() == sortType }?.itemTitle ?: ""
+                    sortMenus.find { it.item == sortType }?.itemTitle ?: ""
                 // Assigning the property updates the label again through its observer; the search
                 // is not triggered by that setter, hence the explicit call below.
                 this.sortType = sortType
@@ -171,9 +173,7 @@ class BlockSearchDialog
         binding.filterTv.setOnClickListener {
             SystemUtils.hideSoftKeyBoard(requireActivity(), binding.tvSearch.query)
             val dialog = BlockSearchFilterDialogFragment.newInstance(pageId, filterValue)
-            dialog.componentObservable.subscribe { f ->
-                this.filterValue = f
-            }
+            dialog.componentObservable.subscribe(BlockSearchDialogInitViewClosure2x5x1x1(this))
             dialog.show(childFragmentManager, ActionSheetSelectDialogFragment::class.java.name)
         }
 
@@ -221,13 +221,8 @@ class BlockSearchDialog
                 // in place, so the header refresh and search run by hand.
                 val data = filterValue.createdBy ?: emptyList()
                 MultiPersonPickerDialog(data).let { picker ->
-                    picker.componentObservable.map { fullData ->
-                        fullData.map { it.uuid ?: "" }
-                    }.subscribe { uuids ->
-                        filterValue.createdBy = uuids
-                        refreshFilterLayout()
-                        search(true)
-                    }
+                    picker.componentObservable.map(BlockSearchDialogInitViewClosure5x1x1)
+                        .subscribe(BlockSearchDialogInitViewClosure5x1x2(this@BlockSearchDialog))
                     picker.show(childFragmentManager, MultiPersonPickerDialog::class.java.name)
                 }
             }
@@ -239,11 +234,7 @@ class BlockSearchDialog
                     timeRange?.start,
                     timeRange?.end
                 ).let { dialog ->
-                    dialog.componentObservable.subscribe { (start, end) ->
-                        filterValue.createdTime = TimeRangeDTO(start = start, end = end)
-                        refreshFilterLayout()
-                        search(true)
-                    }
+                    dialog.componentObservable.subscribe(BlockSearchDialogInitViewClosure6x1x1(this@BlockSearchDialog))
                     dialog.show(
                         childFragmentManager,
                         CalendarPickerRangeDialogFragment::class.java.name
@@ -258,11 +249,7 @@ class BlockSearchDialog
                     timeRange?.start,
                     timeRange?.end
                 ).let { dialog ->
-                    dialog.componentObservable.subscribe { (start, end) ->
-                        filterValue.lastEditedTime = TimeRangeDTO(start = start, end = end)
-                        refreshFilterLayout()
-                        search(true)
-                    }
+                    dialog.componentObservable.subscribe(BlockSearchDialogInitViewClosure7x1x1(this@BlockSearchDialog))
                     dialog.show(
                         childFragmentManager,
                         CalendarPickerRangeDialogFragment::class.java.name
@@ -276,11 +263,7 @@ class BlockSearchDialog
                     val selectedList = filterValue.ancestors ?: emptyList()
                     BlockMultiSelectFragment.newInstance(selectedList)
                         .also { fragment ->
-                            fragment.componentObservable.subscribe { result ->
-                                filterValue.ancestors = result.map { it.uuid ?: "" }
-                                refreshFilterLayout()
-                                search(true)
-                            }
+                            fragment.componentObservable.subscribe(BlockSearchDialogInitViewClosure8x1x1x1(this@BlockSearchDialog))
                         }
                 }.show(childFragmentManager, BlockMultiSelectFragment::class.java.name)
             }
@@ -305,8 +288,7 @@ class BlockSearchDialog
                                 Observable.just(
                                     OpenPageEvent(
                                         block = it.block,
-                                        notePathDTOS = path,
-                                        targetId = it.hitBlockId,
+                                        anchorId = it.hitBlockId,
                                     )
                                 )
                             }.subscribeOn(Schedulers.io())
@@ -318,7 +300,7 @@ class BlockSearchDialog
                                 RxBus.postEvent(
                                     OpenPageEvent(
                                         block = it.block,
-                                        targetId = it.hitBlockId,
+                                        anchorId = it.hitBlockId,
                                     )
                                 )
                             })
@@ -326,7 +308,7 @@ class BlockSearchDialog
                         RxBus.postEvent(
                             OpenPageEvent(
                                 block = it.block,
-                                targetId = it.hitBlockId,
+                                anchorId = it.hitBlockId,
                             )
                         )
                     }
@@ -422,13 +404,15 @@ class BlockSearchDialog
         val observable = if (searchFromDb) {
             BlockRepository.searchNotesInDb(
                 searchText.toString(),
-                BlockType.Page,
-                BlockType.COLLECTION_VIEW_PAGE,
-                BlockType.COLLECTION_VIEW,
-                BlockType.Folder,
-                BlockType.FILE,
-                BlockType.MIND_MAP,
-                BlockType.MIND_MAP_PAGE
+                arrayOf(
+                    BlockType.Page,
+                    BlockType.COLLECTION_VIEW_PAGE,
+                    BlockType.COLLECTION_VIEW,
+                    BlockType.Folder,
+                    BlockType.FILE,
+                    BlockType.MIND_MAP,
+                    BlockType.MIND_MAP_PAGE
+                )
             )   .map(BlockToSearchResultMapFunction())
                 .map {
                     // The local database returns every match in one batch, so the page size is the

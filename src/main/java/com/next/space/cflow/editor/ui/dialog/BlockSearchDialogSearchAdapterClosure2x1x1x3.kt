@@ -9,6 +9,6 @@ import io.reactivex.rxjava3.functions.Consumer
 class BlockSearchDialogSearchAdapterClosure2x1x1x3(private val item: SearchPageResultDto) : Consumer<BlockDTO> {
     override fun accept(block: BlockDTO) {
         // The open event carries the hit block id so that the page can go to the matched block.
-        RxBus.postEvent(OpenPageEvent(block, target_block_id = item.hitBlockId))
+        RxBus.postEvent(OpenPageEvent(block, anchorId = item.hitBlockId))
     }
 }

@@ -11,6 +11,6 @@ import io.reactivex.rxjava3.functions.Consumer
  */
 class BlockSearchDialogSearchAdapterClosure2x1x1x4(private val item: SearchPageResultDto) : Consumer<Throwable> {
     override fun accept(it: Throwable) {
-        RxBus.postEvent(OpenPageEvent(item.block, target_block_id = item.hitBlockId))
+        RxBus.postEvent(OpenPageEvent(item.block, anchorId = item.hitBlockId))
     }
 }

@@ -6,8 +6,8 @@ import com.next.space.cflow.editor.databinding.DialogSearchPageBinding
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
-class BlockSearchDialogSpecialInlinedViewBindingFragmentDefaultClosure : Lambda<ViewBinding>(1), Function1<Fragment, ViewBinding> {
-    override fun invoke(fragment: Fragment): ViewBinding {
+class BlockSearchDialogSpecialInlinedViewBindingFragmentDefaultClosure : Lambda<DialogSearchPageBinding>(1), Function1<Fragment, DialogSearchPageBinding> {
+    override fun invoke(fragment: Fragment): DialogSearchPageBinding {
         // requireView throws if the fragment has no view yet. Call this only between view creation
         // and destruction.
         return DialogSearchPageBinding.bind(fragment.requireView())

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import androidx.annotation.DrawableRes
 
 // Reference to ImageView::setImageResource
-internal object BlockSearchFilterDialogFragmentItemAdapterOnBindHolderClosure1x1 : (ImageView, @DrawableRes Int) -> Unit {
+internal object BlockSearchFilterDialogFragmentItemAdapterOnBindHolderClosure1x1 : (ImageView, Int) -> Unit {
     /**
      * Lets a resource id be applied through a plain function value, so callers can pass it where a
      * setter callback is expected.

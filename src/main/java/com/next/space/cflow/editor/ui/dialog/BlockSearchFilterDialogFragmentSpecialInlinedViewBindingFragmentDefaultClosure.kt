@@ -5,8 +5,8 @@ import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.FragmentBlockSearchFillterBinding
 
 // Binds the fragment's root view
-class BlockSearchFilterDialogFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
-    override fun invoke(fragment: Fragment): ViewBinding {
+class BlockSearchFilterDialogFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> FragmentBlockSearchFillterBinding {
+    override fun invoke(fragment: Fragment): FragmentBlockSearchFillterBinding {
         // Needs the fragment's view to exist, so it must not be called before onCreateView or
         // after the view is destroyed.
         return FragmentBlockSearchFillterBinding.bind(fragment.requireView())

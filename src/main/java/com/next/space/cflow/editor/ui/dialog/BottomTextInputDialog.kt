@@ -50,7 +50,7 @@ class BottomTextInputDialog(
         setSheetStyle(SheetStyle.FORM_BOTTOM_INPUT_DIALOG)
         // Zero dim keeps the screen behind the bottom input fully visible.
         setWindowDimAmount(0f)
-        setCanceledOnTouchOutside(true)
+        dialog?.setCanceledOnTouchOutside(true)
         initView()
     }
 

@@ -36,7 +36,7 @@ class CodeLanguageSelectionDialog : BaseBottomDialogFragment<String>(R.layout.di
 
     private fun initView() {
         // 初始化选中状态
-        adapter.setSelectedLanguage(language)
+        adapter.selectedLanguage = language
 
         binding.recyclerView.adapter = adapter
 
@@ -74,11 +74,11 @@ class CodeLanguageSelectionDialog : BaseBottomDialogFragment<String>(R.layout.di
         // spaces.
         if (keyword.isBlank()) {
             // 清空关键字，显示所有语言
-            adapter.setKeyword(null)
+            adapter.keyword = null
             adapter.bindData(true, LANGUAGES)
         } else {
             // 设置关键字并过滤
-            adapter.setKeyword(keyword)
+            adapter.keyword = keyword
             // Case-insensitive substring match, e.g. "py" matches "Python".
             val filtered = LANGUAGES.filter { language ->
                 language.contains(keyword, ignoreCase = true)
@@ -93,7 +93,7 @@ class CodeLanguageSelectionDialog : BaseBottomDialogFragment<String>(R.layout.di
     private fun onLanguageSelected(language: String) {
         this.language = language
         // 更新选中状态
-        adapter.setSelectedLanguage(language)
+        adapter.selectedLanguage = language
         // A full refresh so both the old and the new selected rows redraw.
         adapter.notifyDataSetChanged()
     }

@@ -11,7 +11,7 @@ import android.view.WindowManager
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentActivity
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
-import by.kirich1409.viewbindingdelegate.viewBindingFragmentWithCallbacks
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.effective.android.panel.utils.PanelUtil
 import com.next.space.cflow.arch.dialog.BaseDialogFragment
 import com.next.space.cflow.arch.dialog.TopButtonStyle
@@ -118,7 +118,7 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
     //endregion
 
     //region viewBinding
-    val binding: CommentsPopupWindowBinding by viewBindingFragmentWithCallbacks(
+    val binding: CommentsPopupWindowBinding by viewBinding(
         CommentsSendDialogSpecialInlinedViewBindingFragmentDefaultClosure(),
         emptyVbCallback()
     )
@@ -140,7 +140,7 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
                         // never() keeps the shared chain below from completing, so doOnComplete
                         // does not re-show the keyboard or reset isSelectFile here; the @ popup
                         // handles input instead.
-                        Observable.never<Any>()
+                        Observable.never<List<File>>()
                     }
                     EditEvent.InsertPhoto -> {
                         SystemUtils.takePhoto(activity, null).map { File(it) }.map(CommentsSendDialogWordEventAdapterClosure2x1x1x2)
@@ -152,7 +152,7 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
                         SystemUtils.selectFile(activity, arrayOf("*/*"), null).map { File(it) }.map(CommentsSendDialogWordEventAdapterClosure2x1x1x4)
                     }
 
-                    else -> Observable.never<Any>()
+                    else -> Observable.never<List<File>>()
                 }.map(CommentsSendDialogWordEventAdapterClosure2x1x1x5)
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .doOnSubscribe(CommentsSendDialogWordEventAdapterClosure2x1x1x6(this@CommentsSendDialog))
@@ -168,7 +168,7 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
             }
             bindData(
                 true, listOf(
-                    EditInfo(EditEvent.At, icon = R.drawable.ic_line_toolbar_at),
+                    EditInfo(EditEvent.At, resId = R.drawable.ic_line_toolbar_at),
                 )
             )
         }
@@ -208,7 +208,7 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
         setSheetStyle(SheetStyle.BOTTOM_SHEET)
         setWindowHeight(getDp(500))
         setWindowDimAmount(0f)
-        setCanceledOnTouchOutside(true)
+        dialog?.setCanceledOnTouchOutside(true)
         binding.root.setOnClickListener {
             dismiss()
         }
@@ -281,7 +281,7 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
         }
 
         binding.editContent.apply {
-            setCanEnter(true)
+            isCanEnter = true
             setListener(object : CustomRichEditText.OnKeyListener {
                 override fun onSpecialKeyEnter(
                     currentKey: Char,

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
 internal class CommentsSendDialogOnViewCreatedClosure2x1(private val dialog: CommentsSendDialog) : Consumer<TransactionResult<String>> {
     override fun accept(opResult: TransactionResult<String>) {
         // For an add, the new comment id goes in the third argument and the second stays null.
-        CommentLog.save(dialog.blockId, null, opResult.t, "add_comment", dialog.getFromLocation())
+        CommentLog.save(dialog.blockId, null, opResult.t, "add_comment", dialog.fromLocation)
         dialog.setComponentResult(SendCommentSuccess::class.java)
         // Input is cleared before dismiss so no stale text remains if the dialog is reused.
         dialog.binding.editContent.setText("")

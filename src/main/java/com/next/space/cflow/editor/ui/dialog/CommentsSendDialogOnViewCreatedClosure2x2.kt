@@ -11,7 +11,7 @@ internal class CommentsSendDialogOnViewCreatedClosure2x2(private val dialog: Com
     override fun accept(it: TransactionResult<String>) {
         // For an edit, the comment id goes in the second argument and the third is null, the
         // reverse of the add path.
-        CommentLog.save(dialog.blockId, it.t, null, "edit_comment", dialog.getFromLocation())
+        CommentLog.save(dialog.blockId, it.t, null, "edit_comment", dialog.fromLocation)
         dialog.dismiss()
     }
 }

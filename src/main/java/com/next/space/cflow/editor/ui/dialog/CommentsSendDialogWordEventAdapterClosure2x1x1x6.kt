@@ -11,6 +11,6 @@ internal class CommentsSendDialogWordEventAdapterClosure2x1x1x6(private val dial
         // Runs on subscribe, before picking starts; the keyboard is hidden so the picker is not
         // covered.
         dialog.isSelectFile = true
-        dialog.setKeyboardIsShow(false)
+        dialog.keyboardIsShow = false
     }
 }

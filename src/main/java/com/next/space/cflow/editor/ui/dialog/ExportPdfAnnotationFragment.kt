@@ -25,6 +25,8 @@ import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit
 import com.next.space.cflow.block.concatOpResult
+import com.next.space.cflow.block.model.OpListResult
+import com.next.space.cflow.editor.ui.common.toListOrEmpty
 import com.next.space.cflow.editor.databinding.DialogFragmentExportPdfAnnotationBinding
 import com.next.space.cflow.file.fragment.FilePdfFragment
 import com.next.space.cflow.file.utils.PdfDataConvertUtil
@@ -58,11 +60,11 @@ class ExportPdfAnnotationFragment :
       return fragment
     }
   }
-  private var exportOnlyFilterContent = false
+  internal var exportOnlyFilterContent = false
   var pageId: String? = null
-  private var selectLinkType = true
+  internal var selectLinkType = true
   private val blockId: String by bindExtra(KEY_BLOCK_ID, "")
-  private val binding: DialogFragmentExportPdfAnnotationBinding by viewBinding(DialogFragmentExportPdfAnnotationBinding::bind)
+  internal val binding: DialogFragmentExportPdfAnnotationBinding by viewBinding(DialogFragmentExportPdfAnnotationBinding::bind)
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
@@ -92,7 +94,7 @@ class ExportPdfAnnotationFragment :
     }
   }
 
-  private fun exportRangeToDisplay(value: Boolean): String{
+  internal fun exportRangeToDisplay(value: Boolean): String{
     return if(!value){
       applicationContext.getString(R.string.dialog_fragment_export_pdf_annotation_text_1)
     } else{
@@ -104,14 +106,11 @@ class ExportPdfAnnotationFragment :
     SimpleHalfBottomPickerDialog(listOf(false, true), exportOnlyFilterContent, {
       return@SimpleHalfBottomPickerDialog exportRangeToDisplay(it)
     }).apply {
-      componentObservable.subscribe {
-        exportOnlyFilterContent = it.second
-        binding.tvExportRange.text = exportRangeToDisplay(exportOnlyFilterContent)
-      }
+      componentObservable.subscribe(ExportPdfAnnotationFragmentShowExportTypeClosure2x1(this, this@ExportPdfAnnotationFragment))
     }.show(childFragmentManager, null)
   }
 
-  private fun stateToDisplay(value: Boolean): String{
+  internal fun stateToDisplay(value: Boolean): String{
     return if(value){
       applicationContext.getString(R.string.dialog_fragment_export_pdf_annotation_text_3)
     } else{
@@ -122,14 +121,11 @@ class ExportPdfAnnotationFragment :
     SimpleHalfBottomPickerDialog(listOf(true, false), selectLinkType, {
       return@SimpleHalfBottomPickerDialog stateToDisplay(it)
     }).apply {
-      componentObservable.subscribe {
-        selectLinkType = it.second
-        binding.tvExportType.text =stateToDisplay(selectLinkType)
-      }
+      componentObservable.subscribe(ExportPdfAnnotationFragmentShowSelectTypeClosure2x1(this, this@ExportPdfAnnotationFragment))
     }.show(childFragmentManager, null)
   }
 
-  private fun takeExportTargetPage(block: BlockDTO): BlockDTO? {
+  internal fun takeExportTargetPage(block: BlockDTO): BlockDTO? {
     if (block.status != BlockStatus.NORMAL) return null
     return if (block.type == BlockType.Page) {
       block
@@ -144,49 +140,22 @@ class ExportPdfAnnotationFragment :
     val dialog = PdfAnnotationExportDialog(
       { filterStr ->
         if (!filterStr.isNullOrBlank()) {
-          // paged search, loads the next page while the previous one was full
-          var lastPage: List<BlockDTO>? = null
-          var pageIndex = 0
-          val pageSize = 20
-          Iterable {
-            iterator {
-              // Keeps requesting pages while the last one came back full: with pageSize 20, a page
-              // of 20 asks for the next, a page of 7 ends the loop. lastPage is only set when the
-              // search emits, so pages are requested lazily as the sequence is consumed.
-              while (lastPage.let { it == null || it.size >= pageSize }) {
-                // Post-increment so the first request uses page 0 and each following request gets
-                // the next index.
-                val currentPage = pageIndex++
-                yield(
-                  BlockRepository.searchNode(
-                    filterStr,
-                    visitedIds = mutableSetOf(blockId),
-                    pageIndex = currentPage,
-                    pageSize = pageSize
-                  ).doOnNext { lastPage = it }
-                    .map { block ->
-                      block.mapNotNull {
-                        // Search hits that are not a normal Page (other types, or any non-NORMAL
-                        // status) are dropped, so a page can come back shorter than pageSize after
-                        // mapping while lastPage still holds the full raw list.
-                        takeExportTargetPage(it)
-                      }
-                    }
-                )
-              }
-            }
-          }
+          // paged title search, loads the next page until the server's total is reached
+          ExportPdfAnnotationFragmentSelectOrCreateTargetPageLambdaInlinedIterableClosure0x1(
+            AtomicReference<Int?>(null),
+            AtomicReference<Int?>(0),
+            AtomicReference<Int?>(0),
+            20,
+            filterStr,
+            this@ExportPdfAnnotationFragment
+          )
         } else {
           // With no filter text, only the direct sub-nodes of the selected workspace are offered,
           // as a single page.
           listOf(
-            UserProvider.getInstance().selectWorkspace.flatMap { workspace ->
-              BlockRepository.getSubNodesInDb(workspace.uuid)
-            }.map { block ->
-              block.mapNotNull {
-                takeExportTargetPage(it)
-              }
-            }
+            UserProvider.getInstance().selectWorkspace
+              .flatMap(ExportPdfAnnotationFragmentSelectOrCreateTargetPageClosure1x1)
+              .map(ExportPdfAnnotationFragmentSelectOrCreateTargetPageClosure1x2(this@ExportPdfAnnotationFragment))
           )
         }
       },
@@ -206,10 +175,7 @@ class ExportPdfAnnotationFragment :
               R.string.exportpdfannotationfragment_kt_str_5,
               getString(R.string.flowus_app_name)
             )
-          ).subscribe { block ->
-            this@ExportPdfAnnotationFragment.pageId = block.uuid
-            binding.tvExportTarget.text = block.getDisplayTitle()
-          }
+          ).subscribe(ExportPdfAnnotationFragmentSelectOrCreateTargetPageClosure2x1x1(this@ExportPdfAnnotationFragment))
           inputDialog.dismiss()
           dialogRef.get()?.dismiss()
         }
@@ -234,9 +200,9 @@ class ExportPdfAnnotationFragment :
             onConfirm(inputDialog)
           }
         inputDialog.show()
-        // Returning null here tells the picker there is no block to hand back; the page id is set
+        // An empty result tells the picker there is no block to hand back; the page id is set
         // later by the createNewPage subscription.
-        null
+        Observable.empty()
       }
     )
 
@@ -275,23 +241,16 @@ class ExportPdfAnnotationFragment :
    */
   private fun createNewPage(title: String = ""): Observable<BlockDTO> {
     return BlockRepository.submitAsCurrentSpaceTransArgs(
-      UserProvider.getInstance().selectWorkspace.flatMap { workspace ->
-        BlockRepository.createBlock(
-          type = BlockType.Page,
-          parentId = workspace.uuid,
-        )
-      }.concatOpResult { result ->
+      UserProvider.getInstance().selectWorkspace.flatMap(ExportPdfAnnotationFragmentCreateNewPageClosure)
+        .concatOpResult { result ->
         val dataDTO = BlockDataDTO()
         dataDTO.segments = title.toSegment()
         // createBlock is expected to return a uuid here; a null uuid throws and fails the whole
-        // chain.
-        BlockSubmit.changeDataDTO(result.t.uuid!!, dataDTO).map { changeResult ->
-          result.operations.addAll(changeResult.operations)
-          result.t.data = dataDTO
-          result
-        }
+        // chain. concatOpResult puts the create operations ahead of the data change.
+        BlockSubmit.changeDataDTO(result.t.uuid!!, dataDTO)
+          .map(ExportPdfAnnotationFragmentCreateNewPageClosure2x1(result, dataDTO))
       }
-    ).map { it.t }
+    ).map(ExportPdfAnnotationFragmentCreateNewPageClosure3)
       .observeOn(AndroidSchedulers.mainThread(), false)
       .compose(
         UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
@@ -337,17 +296,16 @@ class ExportPdfAnnotationFragment :
         it.type == BlockType.PDF_ANNOTATION
       }.mapNotNull {
         PdfDataConvertUtil.getEditDataByPdfAnnotation(
-          pdfAnnotation = it.data?.pdfAnnotation,
-          uuid = it.uuid
+          pdfAnnotationDTO = it.data?.pdfAnnotation,
+          key = it.uuid
         )
       }.filter {
         filterColor == null || it.color == filterColor
       }.sorted()
         .toList()
-    }.flatMap {
+    }.flatMap(ExportPdfAnnotationFragmentConvertClosure2)
       // concatMap keeps creation in the sorted order, one annotation at a time.
-      Observable.fromIterable(it)
-    }.concatMap { pdfData: EditPdfData ->
+      .concatMap { pdfData: EditPdfData ->
       val blockDTO = BlockDataDTO()
       val blockType: BlockType
       when (pdfData) {
@@ -357,14 +315,14 @@ class ExportPdfAnnotationFragment :
           if (selectLinkType) {
             blockDTO.segments = mutableListOf(
               SegmentDTO(type = TextType.MENTION_BLOCK, uuid = pdfData.key)
-            )
+            ).toListOrEmpty()
           } else {
             blockDTO.segments = mutableListOf(
               SegmentDTO(
                 type = TextType.Text,
                 text =pdfData.text!!.replace(PdfDataConvertUtil.LINE_BREAK_REGEX,"")
               )
-            )
+            ).toListOrEmpty()
           }
           blockType = BlockType.TEXT
         }
@@ -396,25 +354,21 @@ class ExportPdfAnnotationFragment :
       BlockRepository.createBlock(
         type = blockType,
         parentId = originPageId,
-      ).doOnNext {
-        // Data is attached to the created block object so it is submitted with the create
-        // operation.
-        it.t.data = blockDTO
-      }
+      // Data is attached to the created block object so it is submitted with the create
+      // operation.
+      ).doOnNext(ExportPdfAnnotationFragmentConvertClosure3x1(blockDTO))
     }.reduce { t1, t2 ->
-      t1.operations.addAll(t2.operations)
-      t1.t = t2.t
-      t1
+      OpListResult(t1.operations + t2.operations, t2.t)
     }.toObservable()
       .let { blockCoreOp ->
         BlockRepository.submitAsCurrentSpaceTransArgs(
           blockCoreOp
         )
-      }.flatMap {
-        // After submitting, the target page is re-read so the result handed back reflects its new
-        // children.
-        BlockRepository.queryNode(originPageId)
-      }.observeOn(AndroidSchedulers.mainThread(), false)
+      }
+      // After submitting, the target page is re-read so the result handed back reflects its new
+      // children.
+      .flatMap(ExportPdfAnnotationFragmentConvertClosure5(originPageId))
+      .observeOn(AndroidSchedulers.mainThread(), false)
       .let { source ->
         topFragmentActivity?.let {
           source.compose(
@@ -430,7 +384,7 @@ class ExportPdfAnnotationFragment :
         // this file.
         findSafeNavController()?.navigationUp()
         this.setComponentResult(it)
-        trackEvent("export_pdf_highlight",
+        "export_pdf_highlight".trackEvent(
           "file_id" to blockId
         )
       }

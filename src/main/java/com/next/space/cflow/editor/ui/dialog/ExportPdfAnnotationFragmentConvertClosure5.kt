@@ -11,5 +11,5 @@ import io.reactivex.rxjava3.functions.Function
  * looked up as an empty id.
  */
 internal class ExportPdfAnnotationFragmentConvertClosure5(val pageId: String?) : Function<TransactionResult<BlockDTO>, ObservableSource<out BlockDTO>> {
-    override fun apply(it: TransactionResult<BlockDTO>): ObservableSource<out BlockDTO> = BlockRepository.getNoteInDb(pageId = pageId ?: "")
+    override fun apply(it: TransactionResult<BlockDTO>): ObservableSource<out BlockDTO> = BlockRepository.getNoteInDb(pageId ?: "")
 }

@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.functions.Function
  */
 internal object ExportPdfAnnotationFragmentCreateNewPageClosure: Function<BlockDTO, ObservableSource<out OpListResult<BlockDTO>>> {
     override fun apply(space: BlockDTO) = BlockRepository.createBlock(
-        blockType = BlockType.Page,
+        type = BlockType.Page,
         parentId = space.uuid ?: ""
     )
 }

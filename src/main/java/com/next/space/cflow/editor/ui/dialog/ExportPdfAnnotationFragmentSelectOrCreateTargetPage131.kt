@@ -42,7 +42,7 @@ class ExportPdfAnnotationFragmentSelectOrCreateTargetPage131(
                 it.source = SourceType.QUICK_FIND
                 it.sort = QuerySortType.RELEVANCE
                 // Restricts matching to titles only.
-                it.filters = SearchFilterDTO().also { filter -> filter.titleOnly = true }
+                it.filters = SearchFilterDTO().also { filter -> filter.isTitleOnly = true }
             }).doOnNext(
             ExportPdfAnnotationFragmentSelectOrCreateTargetPage131Next2(total, loaded),
         ).map(

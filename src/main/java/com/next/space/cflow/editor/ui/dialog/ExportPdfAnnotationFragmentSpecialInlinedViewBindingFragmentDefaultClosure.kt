@@ -4,9 +4,9 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.DialogFragmentExportPdfAnnotationBinding
 
-class ExportPdfAnnotationFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+class ExportPdfAnnotationFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> DialogFragmentExportPdfAnnotationBinding {
     /**
      * Binds the already inflated view, so it is valid only after onCreateView has returned.
      */
-    override fun invoke(fragment: Fragment): ViewBinding = DialogFragmentExportPdfAnnotationBinding.bind(fragment.requireView())
+    override fun invoke(fragment: Fragment): DialogFragmentExportPdfAnnotationBinding = DialogFragmentExportPdfAnnotationBinding.bind(fragment.requireView())
 }

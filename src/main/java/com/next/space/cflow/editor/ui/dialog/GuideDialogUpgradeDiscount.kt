@@ -24,7 +24,7 @@ class GuideDialogUpgradeDiscount :
     ) {
         super.onViewCreated(view, savedInstanceState)
         // Pins the guide to the top of the window.
-        setWindowGravity(gravity = Gravity.TOP)
+        setWindowGravity(Gravity.TOP)
         binding.upgrade.clicksThrottle().subscribe {
             showUpgradePage()
             // Dismisses right away; the pay page opens later, once the workspace stream emits on

@@ -54,7 +54,7 @@ class InsertBlockAdapter : XXFRecyclerListAdapter<ViewBinding, BlockItem>(object
             (holder.binding as AdapterBlockCreateTitleBinding).root.text = item.name
         } else {
             (holder.binding as AdapterQuickInsertBlockBinding).apply {
-                blockName.text = getHighlightSpan(item.name, keywordColor, keyword)
+                blockName.text = item.name.getHighlightSpan(keywordColor, keyword)
                 blockIcon.setBackgroundResource(item.resId)
             }
         }

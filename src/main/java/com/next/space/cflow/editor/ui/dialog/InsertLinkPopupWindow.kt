@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import androidx.annotation.DrawableRes
 import androidx.appcompat.view.ContextThemeWrapper
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.widget.textChanges
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.skin.setValueInSkin
 import com.next.space.cflow.editor.databinding.LayoutInsertLinkItemBinding
@@ -88,7 +88,7 @@ class InsertLinkPopupWindow(
         val content = mHasFocusEditText.text.toString()
         // Any edit that changes the text from the snapshot closes the popup; re-emissions of
         // identical text, such as the initial value, are ignored.
-        subscribe = RxTextView.textChanges(mHasFocusEditText).subscribe {
+        subscribe = mHasFocusEditText.textChanges().subscribe {
             if (content != it.toString()) {
                 dismiss()
             }

@@ -46,8 +46,8 @@ class MindMapNodeThemeDialog : BaseBottomDialogFragment<Int>(R.layout.dialog_min
         val list: MutableList<Int> = ArrayList()
         // 0 is put ahead of the TagColor palette, so the first entry a user can pick is 0.
         list.add(0)
-        list.addAll(TagColor.getColorList())
-        adapter.bindData(true, list)
+        list.addAll(TagColor.colorList)
+        adapter.bindData(true, list.toMutableList<Int?>())
         adapter.setOnItemClickListener { baseAdapter, holder, itemView, position, item ->
             setComponentResult(item)
             // Allowing state loss lets the sheet close even if the click lands after the host has

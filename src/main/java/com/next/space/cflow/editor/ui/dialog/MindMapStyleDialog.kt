@@ -10,7 +10,7 @@ import com.next.space.cflow.editor.databinding.DialogMindMapStyleBinding
 import com.next.space.cflow.resources.R
 import kotlin.Triple
 
-class MindMapStyleDialog : BaseBottomDialogFragment<Triple<Int,Int,Boolean>>(layoutId = com.next.space.cflow.editor.R.layout.dialog_mind_map_style) {
+class MindMapStyleDialog : BaseBottomDialogFragment<Triple<Int,Int,Boolean>>(com.next.space.cflow.editor.R.layout.dialog_mind_map_style) {
 
     private var mStructure = 3
     private var mLine = 3

@@ -72,7 +72,7 @@ class PaymentFragmentDialog : BaseBottomDialogFragment<Boolean?>(com.next.space.
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.cash.text = formatDecimal(cash, decimalDigits = 2)
+        binding.cash.text = cash.formatDecimal(2)
 
 
         payTypeSelector = SelectionGroupHelper<TextView, PayType>(
@@ -142,7 +142,7 @@ class PaymentFragmentDialog : BaseBottomDialogFragment<Boolean?>(com.next.space.
             // The progress HUD is attached only when a top FragmentActivity exists; otherwise the
             // payment still runs without loading or result feedback.
             getTopFragmentActivity()?.let {
-                stream = stream.compose(ProgressHUDTransformerImpl(it).also {
+                stream = stream.compose(ProgressHUDTransformerImpl<String>(it).also {
                     it.setLoadingNotice("")
                     it.setSuccessNotice("支付成功")
                     it.setErrorNotice(null)

@@ -46,7 +46,7 @@ class PdfThumbnailFragment(
             rcv?.adapter = pdfThumbnailAdapter
             // Column count follows the width, fitting cells of 108dp each.
             rcv?.layoutManager = AutoFitGridLayoutManager(context, getDp(108))
-            pdfThumbnailAdapter.bindData(true, pageList!!)
+            pdfThumbnailAdapter.bindData(true, pageList!!.toMutableList<PdfThumbnail?>())
         }
     }
 
@@ -73,7 +73,7 @@ class PdfThumbnailFragment(
         pageList = list.toMutableList()
         PdfThumbnailAdapter(pdfiumCore, pdfDocument, pdfFilePath).also {
             it.setOnItemClickListener { _, _, _, _, pdfThumbnail ->
-                callBack(pdfThumbnail.pageIndex - 1)
+                pdfThumbnail?.let { callBack(it.pageIndex - 1) }
             }
         }
     }

@@ -15,7 +15,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.view.children
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.widget.textChanges
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.user.activity.GuideTasksV1
 import com.next.space.cflow.arch.widget.identityId
@@ -51,7 +51,7 @@ import skin.support.content.res.SkinCompatResources
  */
 class QuickInsertPopupWindow(
     ctx: Context,
-    private var mHasFocusEditText: EditText,
+    internal var mHasFocusEditText: EditText,
     val blockId: String,
     width: Int,
     height: Int,
@@ -74,7 +74,7 @@ class QuickInsertPopupWindow(
     /**
      * 全局插入菜单列表 , 有些功能没有实现需要过滤
      */
-    private val allList: List<BlockItem> by lazy {
+    internal val allList: List<BlockItem> by lazy {
         mutableListOf<BlockItem>().apply {
             add(InsertBlockType.InsertText.blockItem)
             add(InsertBlockType.InsertCheckBox.blockItem)
@@ -147,13 +147,13 @@ class QuickInsertPopupWindow(
 
             // Drops items whose isEnable is false. keyNameMap and the search both read only what
             // remains.
-            retainAll { it.isEnable }
+            retainAll { it.isEnable() }
         }
     }
     /**
      * If two items share a name, the later one in allList wins.
      */
-    private val keyNameMap by lazy { allList.associateBy { it.name } }
+    internal val keyNameMap by lazy { allList.associateBy { it.name } }
     val adapter by lazy {
         InsertBlockAdapter().apply {
             setOnItemClickListener { _, _, _, _, item ->
@@ -229,7 +229,7 @@ class QuickInsertPopupWindow(
         // Re-runs on every text change while update is true, so the placeholder insert (which
         // toggles update) does not feed back into itself. The stream ends on error when the slash
         // at firstIndex is gone or out of range, and doOnError then dismisses the popup.
-        subscribe = RxTextView.textChanges(mHasFocusEditText)
+        subscribe = mHasFocusEditText.textChanges()
             .filter { update }
             .flatMap {
                 // Requires index 0 ≤ firstIndex < length before reading one char. For example,
@@ -264,11 +264,10 @@ class QuickInsertPopupWindow(
             }
             .flatMap { key ->
                 if (key.isEmpty()) {//查询最近使用的
-                    // Recent entries are mapped back by name through keyNameMap. Names that are no
-                    // longer in allList, or no longer enabled, are dropped.
+                    // Recent entries are mapped back by name through keyNameMap (names no longer in
+                    // allList, or no longer enabled, are dropped) and listed first, then the rest.
                     InsertMenuRepository.findRecently()
-                        .map { recent -> recent.map { it.name } }
-                        .map { names -> key to names.mapNotNull { keyNameMap[it] } }
+                        .map(KeywordMenuPairMapper(key, this@QuickInsertPopupWindow))
                 } else {
                     // Case-insensitive match on the name or any keyword. The order follows
                     // allList.
@@ -276,7 +275,7 @@ class QuickInsertPopupWindow(
                         it.name.contains(key, true) ||
                                 it.keywords?.any { keyword -> keyword.contains(key, true) } == true
                     }
-                    Observable.just(key to originalList)
+                    Observable.just(Pair(key, originalList))
                 }
             }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
@@ -301,12 +300,12 @@ class QuickInsertPopupWindow(
                     binding.emptyTip.makeGone()
                     binding.recyclerView.makeVisible()
                 }
-                adapter.setKeyword(key)
+                adapter.keyword = key
                 adapter.bindData(true, list)
             }
     }
 
-    private fun <T> generateNewListWithSubsetFirst(
+    internal fun <T> generateNewListWithSubsetFirst(
         originalList: List<T>,
         subset: List<T>
     ): List<T> {

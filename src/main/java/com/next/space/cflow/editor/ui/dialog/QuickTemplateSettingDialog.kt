@@ -107,7 +107,7 @@ class QuickTemplateSettingDialog : BaseFragment<Unit>(R.layout.dialog_quick_temp
         )
         // The main thread is passed with delayError false, so an error reaches the subscriber
         // ahead of queued lists.
-        TemplateRepository.allQuickTemplate.observeOn(AndroidSchedulers.mainThread(), false).subscribe {
+        TemplateRepository.getAllQuickTemplate().observeOn(AndroidSchedulers.mainThread(), false).subscribe {
             // Each emission replaces the list in full, with the true flag passed along.
             adapter.bindData(true, it)
         }

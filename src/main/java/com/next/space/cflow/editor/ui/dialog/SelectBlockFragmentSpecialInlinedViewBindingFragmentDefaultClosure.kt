@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.DialogSelectPageBinding
 
-class SelectBlockFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
-    override fun invoke(fragment: Fragment): ViewBinding {
+class SelectBlockFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> DialogSelectPageBinding {
+    override fun invoke(fragment: Fragment): DialogSelectPageBinding {
         // requireView throws if the fragment has no view yet, so this may only run after
         // onCreateView.
         return DialogSelectPageBinding.bind(fragment.requireView())

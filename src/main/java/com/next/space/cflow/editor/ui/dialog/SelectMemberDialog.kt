@@ -72,9 +72,9 @@ class SelectMemberDialog(
                 .subscribe {
                     // Each keystroke rebinds with a full refresh, replacing the list rather than
                     // appending.
-                    adapter.setKeyword(keyWord)
+                    adapter.keyword = keyWord
                     adapter.bindData(
-                        isRefresh = true,
+                        true,
                         it
                     )
                 }
@@ -134,7 +134,7 @@ class SelectMemberDialog(
                 val selectedIndex = it.third
                 sourceList = oldList
                 adapter.bindData(
-                    isRefresh = true,
+                    true,
                     oldList
                 )
                 adapter.meIndex = meIndex

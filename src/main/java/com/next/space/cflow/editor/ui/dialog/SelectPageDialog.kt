@@ -175,8 +175,8 @@ class SelectPageDialog(
                     )
                     isAntiAlias = true
                 },
-                38.dp,
-                16.dp
+                38f.dp,
+                16f.dp
             )
         )
 
@@ -238,7 +238,7 @@ class SelectPageDialog(
                     .map { searchList ->
                         Triple<BlockDTO, MutableList<SearchPageResultDto>, TreeMap<Int, String>>(
                             space,
-                            searchList,
+                            searchList.toMutableList(),
                             partition
                         )
                     }
@@ -259,7 +259,7 @@ class SelectPageDialog(
                 BlockRepository.searchByPages(keyWord.toString(), onlyCollectionView = onlyCollectionView)
 
             val pageLoader = SelectPageDialogSearchPageLoaderClosure(this@SelectPageDialog, keyWord, binding.refreshLayout, selectPageAdapter)
-            pageLoader.dataSource = pagesObservable.iterator()
+            pageLoader.setDataSource(pagesObservable.iterator())
             pageLoader.loadNextPage()
 
             stopLastSearch = {

@@ -1,19 +1,46 @@
 package com.next.space.cflow.editor.ui.dialog
 
-import com.next.space.cflow.arch.widget.SimplePageLoader
+import com.next.space.cflow.arch.widget.AbstractPageLoader
+import com.next.space.cflow.editor.bean.SearchPageResultDto
 import com.next.space.cflow.editor.ui.adapter.SelectPageBottomDialogListAdapter
 import com.next.space.cflow.resources.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zenrorel.application.applicationContext
 
+/**
+ * Pages the keyword search results into the dialog's list; the refresh layout drives the next
+ * page and shows whether more pages exist.
+ */
 class SelectPageDialogSearchPageLoaderClosure(private val owner: SelectPageDialog,
     private val keyWord: CharSequence,
-    layout: SmartRefreshLayout,
-    adapter: SelectPageBottomDialogListAdapter) : SimplePageLoader(layout, adapter) {
-    override fun onBindData(page: Int, data: List<*>, hasMore: Boolean) {
-        // The base loader runs before the adapter is rebound, and the keyword is set before
-        // bindData so rows render with it.
-        super.onBindData(page, data, hasMore)
+    private val layout: SmartRefreshLayout,
+    private val adapter: SelectPageBottomDialogListAdapter) : AbstractPageLoader<SearchPageResultDto>() {
+
+    init {
+        layout.setEnableRefresh(false)
+        layout.setOnLoadMoreListener { loadNextPage() }
+    }
+
+    override fun onSetDataSource() {
+        layout.setEnableLoadMore(true)
+        layout.resetNoMoreData()
+    }
+
+    override fun onLoadingStart(page: Int) {
+        if (page == 0) layout.setEnableLoadMore(false)
+    }
+
+    override fun onLoadingEnd(page: Int) {
+        layout.finishLoadMore()
+        layout.finishRefresh()
+    }
+
+    override fun getCurrentData(): List<SearchPageResultDto> = adapter.data.toList()
+
+    override fun onBindData(page: Int, data: List<SearchPageResultDto>, hasMore: Boolean) {
+        layout.setEnableLoadMore(hasMore)
+        if (!hasMore) layout.finishLoadMoreWithNoMoreData()
+        // The keyword is set before bindData so rows render with it.
         owner.selectPageAdapter.keyWord = keyWord.toString()
 
         val sectionText = if (data.isEmpty()) {

@@ -4,12 +4,12 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.DialogSelectPageBinding
 
-class SelectPageDialogSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, ViewBinding> {
+class SelectPageDialogSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, DialogSelectPageBinding> {
     /**
      * requireView throws if the fragment has no view yet, so this must only run after
      * onCreateView.
      */
-    override fun invoke(fragment: Fragment):ViewBinding {
+    override fun invoke(fragment: Fragment) : DialogSelectPageBinding {
         return DialogSelectPageBinding.bind(fragment.requireView())
     }
 }

@@ -84,7 +84,7 @@ class SharePageBitmapDialog : SharePosterDialog() {
                     uiid,
                     false,
                     editorMode = EditorMode.newOnlyRead(),
-                    filterTitle = shotsIds
+                    filterIds = shotsIds
                 )
             }
 
@@ -138,7 +138,7 @@ class SharePageBitmapDialog : SharePosterDialog() {
      * File blocks produce an error that is routed to the UI error handler and then completed, so
      * subscribers see no bitmap and no error.
      */
-    override fun generatePosterImage(block: BlockDTO, fragment: Fragment): Observable<Bitmap>? {
+    override fun generatePosterImage(block: BlockDTO, fragment: Fragment): Observable<Bitmap> {
         return if (block.type == BlockType.FILE) {
             Observable.error<Bitmap>(
                 RuntimeException(getApplicationContext().getString(R.string.not_supported))
@@ -163,7 +163,7 @@ class SharePageBitmapDialog : SharePosterDialog() {
      * The last item has a null component; it stands for the generic "more" share entry rather than
      * a specific target app.
      */
-    override fun getShareItem(): List<ItemMenuImpl<ComponentName>> {
+    override fun getShareItem(): List<ItemMenuImpl<ComponentName?>> {
         return listOf(
             ItemMenuImpl(
                 SystemUtils.SHARE_WECHAT_FRIEND_COMPONENT,

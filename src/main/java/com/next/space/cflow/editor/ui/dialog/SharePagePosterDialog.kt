@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Picture
+import android.project.com.editor_provider.model.coverAuthenticationUrl
 import android.project.com.editor_provider.model.getDisplayTitle
 import android.project.com.editor_provider.model.getShareUrl
 import android.project.com.editor_provider.model.toTitle
@@ -26,6 +27,7 @@ import androidx.compose.foundation.text.InlineTextContent
 import androidx.compose.foundation.text.appendInlineContent
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -141,15 +143,15 @@ class SharePagePosterDialog : SharePosterDialog() {
         override fun composeContent() {
             // Starts with an empty BlockDTO, so the title reads empty until the space record
             // arrives.
-            val state = subscribeAsStateLazy<BlockDTO>(BlockDTO()) {
-                BlockRepository.getNoteInDb(spaceId = page.spaceId ?: "")
+            val state = subscribeAsStateLazy<BlockDTO, BlockDTO>(BlockDTO(), page.spaceId) {
+                BlockRepository.getNoteInDb(page.spaceId ?: "")
             }
             val density = LocalDensity.current
             // Empty until the receiver emits; the header image is left out while the value is
             // empty.
             val head by collectAsStateLazy("", null, EmptyCoroutineContext, true) {
                 flow {
-                    emitAll(getReceiver().toFlow())
+                    emit(page.coverAuthenticationUrl)
                 }
             }
             Column(
@@ -201,9 +203,9 @@ class SharePagePosterDialog : SharePosterDialog() {
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         ImageIcon(
-                            icon = page.spaceId ?: "",
-                            size = AppIconSize.Icon32,
-                            type = AppIconType.Workspace,
+                            id = page.spaceId ?: "",
+                            iconSize = AppIconSize.Icon32,
+                            iconType = AppIconType.Workspace,
                             modifier = Modifier
                         )
                         Text(
@@ -219,7 +221,7 @@ class SharePagePosterDialog : SharePosterDialog() {
                         style = AppTextStyle.h2_20px_medium.noPadding
                     )
 
-                    val contentValue by subscribeAsStateLazy(initialValue = "") {
+                    val contentValue by subscribeAsStateLazy<String, String>("", page.uuid) {
                         getFirstTextContent(page)
                     }
                     Text(
@@ -332,10 +334,9 @@ class SharePagePosterDialog : SharePosterDialog() {
             return BlockRepository.getBox()
                 .map(
                     BlockFindChildrenForEditorWithFilter(
-                        pageId = page.uuid.orEmpty(),
-                        filter = fetchTextFilter,
-                        recursion = true,
-                        knownCollapsed = true
+                        uuid = page.uuid.orEmpty(),
+                        queryToggleClosedChild = true,
+                        stop = fetchTextFilter
                     )
                 )
                 .map { firstText }
@@ -351,7 +352,7 @@ class SharePagePosterDialog : SharePosterDialog() {
             if (page.uuid.isNullOrEmpty()) return null
             if (space.uuid.isNullOrEmpty()) return null
             val webUrl = getShareUrl(
-                pageId = page.uuid ?: "", isWeb = true, domain = space.domain
+                pageId = page.uuid ?: "", forceShareUrl = true, domain = space.domain
             )
             // Quartile error correction with a four-module margin, black on white, rendered square
             // at the requested pixel size.
@@ -375,7 +376,7 @@ class SharePagePosterDialog : SharePosterDialog() {
         }
     }
 
-    override fun generatePosterImage(block: BlockDTO, fragment: Fragment): Observable<Bitmap?> {
+    override fun generatePosterImage(block: BlockDTO, fragment: Fragment): Observable<Bitmap> {
         //延迟后再从已绘制的picture生成海报
         val frag = contentFragment
         return if (frag != null) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
-import by.kirich1409.viewbindingdelegate.viewBindingFragmentWithCallbacks
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.google.android.material.shape.MaterialShapeDrawable
@@ -71,7 +71,7 @@ abstract class SharePosterDialog : BaseBottomDialogFragment<Boolean>(
     }
 
     override val sheetStyle: SheetStyle.FULL_PAGE = SheetStyle.FULL_PAGE
-    internal val binding: DialogSharePageBitmapBinding by viewBindingFragmentWithCallbacks(
+    internal val binding: DialogSharePageBitmapBinding by viewBinding(
         SharePosterDialogSpecialInlinedViewBindingFragmentDefaultClosure(),
         emptyVbCallback()
     )
@@ -79,7 +79,7 @@ abstract class SharePosterDialog : BaseBottomDialogFragment<Boolean>(
     /**
      * With no argument, pageId is empty and the page lookups run with an empty id.
      */
-    protected val pageId: String by bindExtra(KEY_PAGE_ID, "")
+    internal val pageId: String by bindExtra(KEY_PAGE_ID, "")
     private val shareItemAdapter by lazy {
         ShareMenuDialogFragment.MenuAdapter().apply {
             // The menu is asserted non-null; a click with no menu item throws.
@@ -228,7 +228,7 @@ abstract class SharePosterDialog : BaseBottomDialogFragment<Boolean>(
         // The progress HUD is attached only when a top activity exists; without one, the save runs
         // with no progress UI.
         getTopFragmentActivity()?.let { activity ->
-            observable = observable.compose(ProgressHUDTransformerImpl<File>(activity).apply {
+            observable = observable.compose(ProgressHUDTransformerImpl<String>(activity).apply {
                 loadingNotice = ""
                 successNotice = ""
                 // errorNotice is null while the other notices are empty.
@@ -240,7 +240,7 @@ abstract class SharePosterDialog : BaseBottomDialogFragment<Boolean>(
             .subscribe(SharePosterDialogSaveClosure3)
     }
 
-    private fun share(item: ItemMenu<ComponentName>) {
+    private fun share(item: ItemMenu<out ComponentName?>) {
         // Each share writes a new file in the cache directory with a random name, so two shares
         // never overwrite each other's image.
         val file = File(
@@ -311,12 +311,12 @@ abstract class SharePosterDialog : BaseBottomDialogFragment<Boolean>(
             }
     }
 
-    abstract fun getShareItem(): List<ItemMenuImpl<ComponentName>>
+    abstract fun getShareItem(): List<ItemMenuImpl<ComponentName?>>
     abstract fun createChildFragment(block: BlockDTO): Fragment
     /**
      * The default returns null.
      */
-    protected open fun getShareFooterView(footerContainer: ViewGroup, shareUrl: String): View? {
+    internal open fun getShareFooterView(footerContainer: ViewGroup, shareUrl: String): View? {
         return null
     }
 }

@@ -14,8 +14,8 @@ internal object SharePosterDialogCreatePageShotFromFragmentClosure2 : Function<V
      */
     override fun apply(view: View): ObservableSource<out Bitmap> {
         //确保整个页面布局完成后再截图。
-        return whenLayoutStable(
-            view, delayTime = 1500, timeoutMillis = 10000
+        return view.whenLayoutStable(
+            1500, 10000
         ).map { view.drawToBitmap(Bitmap.Config.RGB_565) }
     }
 }

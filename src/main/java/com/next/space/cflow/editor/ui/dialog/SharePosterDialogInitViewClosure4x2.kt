@@ -14,7 +14,7 @@ internal class SharePosterDialogInitViewClosure4x2(
         dialog.getShareFooterView(dialog.binding.shareLayout.shareFooter, url)?.let {
             dialog.binding.shareLayout.shareFooter.addView(it)
         } ?: run {
-            makeGone(dialog.binding.shareLayout.shareFooter)
+            dialog.binding.shareLayout.shareFooter.makeGone()
         }
     }
 }

@@ -7,8 +7,8 @@ import com.zenrorel.arch.utils.ToastUtils
 import io.reactivex.rxjava3.functions.Consumer
 import java.io.File
 
-internal object SharePosterDialogSaveClosure3 : Consumer<File> {
-    override fun accept(it: File) {
+internal object SharePosterDialogSaveClosure3 : Consumer<String> {
+    override fun accept(it: String) {
         // Runs only after the save emits a file. The file itself is not read, and a centered plain
         // toast confirms the album save.
         ToastUtils.showToast(

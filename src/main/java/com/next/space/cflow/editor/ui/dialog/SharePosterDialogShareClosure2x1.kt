@@ -5,8 +5,8 @@ import io.reactivex.rxjava3.functions.Consumer
 
 internal class SharePosterDialogShareClosure2x1(
     private val dialog: SharePosterDialog
-) : Consumer<ActivityResult> {
-    override fun accept(it: ActivityResult) {
+) : Consumer<Boolean> {
+    override fun accept(it: Boolean) {
         //执行关闭逻辑
         dialog.componentResult = true
         dialog.dismissAllowingStateLoss()

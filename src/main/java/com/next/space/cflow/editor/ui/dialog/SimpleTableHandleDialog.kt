@@ -124,9 +124,9 @@ class SimpleTableHandleDialog(
             if (rowMode) {
                 addMenu(
                     Menu(
-                        iconIn = DrawableInSkin(R.drawable.ic_table_header_row),
-                        title = getApplicationContext().getString(R.string.popup_simple_table_menu_table_text_0),
-                        trailIconIn = iconIn,
+                        icon = DrawableInSkin(R.drawable.ic_table_header_row),
+                        text = getApplicationContext().getString(R.string.popup_simple_table_menu_table_text_0),
+                        rightIcon = iconIn,
                         onClickListener = OnClickListener {
                             // The local flag is flipped and the menu rebuilt first so the trailing
                             // switch icon changes at once; the same new value is then sent in the
@@ -147,9 +147,9 @@ class SimpleTableHandleDialog(
             } else {
                 addMenu(
                     Menu(
-                        iconIn = DrawableInSkin(R.drawable.ic_table_header_col),
-                        title = getApplicationContext().getString(R.string.popup_simple_table_menu_table_text_1),
-                        trailIconIn = iconIn,
+                        icon = DrawableInSkin(R.drawable.ic_table_header_col),
+                        text = getApplicationContext().getString(R.string.popup_simple_table_menu_table_text_1),
+                        rightIcon = iconIn,
                         onClickListener = OnClickListener {
                             // As for the row header, the flag is flipped before submitting, and
                             // false selects the column header.
@@ -173,9 +173,9 @@ class SimpleTableHandleDialog(
         addMenuGroupItems(
             arrayListOf(
                 Menu(
-                    iconIn = DrawableInSkin(R.drawable.ic_line_block_color),
-                    title = getApplicationContext().getString(R.string.dialog_tag_color_select_text_1),
-                    trailIconIn = DrawableInSkin(R.drawable.ic_menu_next_20px),
+                    icon = DrawableInSkin(R.drawable.ic_line_block_color),
+                    text = getApplicationContext().getString(R.string.dialog_tag_color_select_text_1),
+                    rightIcon = DrawableInSkin(R.drawable.ic_menu_next_20px),
                     onClickListener = OnClickListener {
                         (if (rowMode) BlockRepository.getNoteInDb(rowId) else tableBlock.toObservable())
                             .flatMap(SimpleTableHandleDialogUpdateMenusClosure5x1(this))
@@ -187,8 +187,8 @@ class SimpleTableHandleDialog(
             ) + if (rowMode) {
                 listOf(
                     Menu(
-                        iconIn = DrawableInSkin(R.drawable.ic_menu_table_insert_up),
-                        title = getApplicationContext().getString(R.string.simpletablehandledialog_kt_str_2),
+                        icon = DrawableInSkin(R.drawable.ic_menu_table_insert_up),
+                        text = getApplicationContext().getString(R.string.simpletablehandledialog_kt_str_2),
                         onClickListener = {
                             BlockRepository.submitAsTrans(
                                 SimpleTableRepository.addRow(tableBlock, rowId, false),
@@ -200,8 +200,8 @@ class SimpleTableHandleDialog(
                         },
                     ),
                     Menu(
-                        iconIn = DrawableInSkin(R.drawable.ic_menu_table_insert_down),
-                        title = getApplicationContext().getString(R.string.simpletablehandledialog_kt_str_3),
+                        icon = DrawableInSkin(R.drawable.ic_menu_table_insert_down),
+                        text = getApplicationContext().getString(R.string.simpletablehandledialog_kt_str_3),
                         onClickListener = {
                             BlockRepository.submitAsTrans(
                                 SimpleTableRepository.addRow(tableBlock, rowId, true),
@@ -216,8 +216,8 @@ class SimpleTableHandleDialog(
             } else {
                 listOf(
                     Menu(
-                        iconIn = DrawableInSkin(R.drawable.ic_menu_table_insert_left),
-                        title = getApplicationContext().getString(R.string.simpletablehandledialog_kt_str_4),
+                        icon = DrawableInSkin(R.drawable.ic_menu_table_insert_left),
+                        text = getApplicationContext().getString(R.string.simpletablehandledialog_kt_str_4),
                         onClickListener = {
                             BlockRepository.submitAsTrans(
                                 SimpleTableRepository.addColumn(tableBlock, columnId, false),
@@ -229,8 +229,8 @@ class SimpleTableHandleDialog(
                         },
                     ),
                     Menu(
-                        iconIn = DrawableInSkin(R.drawable.ic_menu_table_insert_right),
-                        title = getApplicationContext().getString(R.string.simpletablehandledialog_kt_str_5),
+                        icon = DrawableInSkin(R.drawable.ic_menu_table_insert_right),
+                        text = getApplicationContext().getString(R.string.simpletablehandledialog_kt_str_5),
                         onClickListener = {
                             BlockRepository.submitAsTrans(
                                 SimpleTableRepository.addColumn(tableBlock, columnId, true),
@@ -244,8 +244,8 @@ class SimpleTableHandleDialog(
                 )
             } + listOf(
                 Menu(
-                    iconIn = DrawableInSkin(R.drawable.ic_menu_duplicate),
-                    title = getApplicationContext().getString(R.string.layout_file_list_floating_panel_text_2),
+                    icon = DrawableInSkin(R.drawable.ic_menu_duplicate),
+                    text = getApplicationContext().getString(R.string.layout_file_list_floating_panel_text_2),
                     onClickListener = {
                         BlockRepository.submitAsTrans(
                             if (rowMode) {
@@ -266,8 +266,8 @@ class SimpleTableHandleDialog(
                     },
                 ),
                 Menu(
-                    iconIn = DrawableInSkin(R.drawable.ic_upload_cancel_black),
-                    title = getApplicationContext().getString(R.string.simpletablehandledialog_kt_str_6),
+                    icon = DrawableInSkin(R.drawable.ic_upload_cancel_black),
+                    text = getApplicationContext().getString(R.string.simpletablehandledialog_kt_str_6),
                     onClickListener = {
                         BlockRepository.submitAsTrans(
                             if (rowMode) {
@@ -282,8 +282,8 @@ class SimpleTableHandleDialog(
                     },
                 ),
                 Menu(
-                    iconIn = DrawableInSkin(R.drawable.ic_menu_delete),
-                    title = getApplicationContext().getString(R.string.delete),
+                    icon = DrawableInSkin(R.drawable.ic_menu_delete),
+                    text = getApplicationContext().getString(R.string.delete),
                     onClickListener = {
                         BlockRepository.submitAsTrans(
                             if (rowMode) {

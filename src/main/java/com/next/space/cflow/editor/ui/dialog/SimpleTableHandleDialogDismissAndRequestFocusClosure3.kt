@@ -19,15 +19,15 @@ internal class SimpleTableHandleDialogDismissAndRequestFocusClosure3(
   override fun apply(t: Boolean) {
     val info = if (rowId.isEmpty()) {
       BlockFocusUtils.FocusInfo(
-        blockId = dialog.tableBlock.uuid,
-        detailId = colId,
-        pageId = dialog.tableBlock.getContainerBlockId()
+        uuid = dialog.tableBlock.uuid,
+        subId = colId,
+        containerId = dialog.tableBlock.getContainerBlockId()
       )
     } else {
       BlockFocusUtils.FocusInfo(
-        blockId = rowId,
-        detailId = EditorItemViewHolderSimpleTableRowBase.CellId.toIdString(rowId, colId ?: ""),
-        pageId = dialog.tableBlock.getContainerBlockId()
+        uuid = rowId,
+        subId = EditorItemViewHolderSimpleTableRowBase.CellId.toIdString(rowId, colId ?: ""),
+        containerId = dialog.tableBlock.getContainerBlockId()
       )
     }
     // Focus is only posted as an event here; whoever listens on the bus moves the cursor.

@@ -7,6 +7,6 @@ import com.next.space.cflow.editor.databinding.EditorDialogSimpleTableHandleBind
 /**
  * Binds to the fragment's existing view, so it must not run before the view is created.
  */
-class SimpleTableHandleDialogSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
-  override fun invoke(fragment: Fragment): ViewBinding = EditorDialogSimpleTableHandleBinding.bind(fragment.requireView())
+class SimpleTableHandleDialogSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> EditorDialogSimpleTableHandleBinding {
+  override fun invoke(fragment: Fragment): EditorDialogSimpleTableHandleBinding = EditorDialogSimpleTableHandleBinding.bind(fragment.requireView())
 }

@@ -11,5 +11,5 @@ internal object SimpleTableHandleDialogUpdateMenusClosure15x2 : Function<OpListR
    * null.
    */
   override fun apply(it: OpListResult<BlockDTO>) =
-    toOpListResult(it.operations, it.t.uuid ?: "")
+    it.operations.toOpListResult(it.t.uuid ?: "")
 }

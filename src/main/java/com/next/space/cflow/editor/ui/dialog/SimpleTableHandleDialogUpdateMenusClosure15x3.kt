@@ -12,6 +12,6 @@ internal class SimpleTableHandleDialogUpdateMenusClosure15x3(
    * the table.
    */
   override fun apply(it: TransactionResult<String>) =
-    if (dialog.rowMode) dialog.dismissAndRequestFocus(it.t, null)
+    if (dialog.rowMode) dialog.dismissAndRequestFocus(it.t, "")
     else dialog.dismissAndRequestFocus("", it.t)
 }

@@ -1,7 +1,6 @@
 package com.next.space.cflow.editor.ui.dialog
 
 import android.project.com.editor_provider.model.BlockBottomColorOptionEntry
-import android.util.Pair
 import androidx.fragment.app.Fragment
 import com.next.space.block.model.BlockDTO
 import com.zenrorel.arch.fragment.navigation.findSafeNavController

@@ -15,6 +15,6 @@ internal class SimpleTableHandleDialogUpdateMenusClosure7x1(
   override fun apply(it: TransactionResult<BlockDTO>) =
     dialog.dismissAndRequestFocus(
       it.t.uuid ?: "",
-      dialog.tableBlock.data?.format?.tableBlockColumnOrder?.firstOrNull()
+      dialog.tableBlock.data?.format?.tableBlockColumnOrder?.firstOrNull().orEmpty()
     )
 }

@@ -198,7 +198,7 @@ class SnapshotsDetailsFragment : BaseFragment<Unit>(com.next.space.cflow.editor.
                     result to it
                 }
             }
-            .observeOn(AndroidSchedulers.mainThread(), true).compose(ProgressHUDTransformerImpl(this).apply {
+            .observeOn(AndroidSchedulers.mainThread(), true).compose(ProgressHUDTransformerImpl<Pair<Boolean, BlockDTO>>(this).apply {
                 setLoadingNotice("")
                 setSuccessNotice("")
                 setErrorNotice(null)
@@ -208,7 +208,7 @@ class SnapshotsDetailsFragment : BaseFragment<Unit>(com.next.space.cflow.editor.
                     // without this snapshot view still on top of it.
                     ToastUtils.showToast(applicationContext.getString(R.string.snapshotsdetailsfragment_kt_str_3))
                     findNavController().finishNavigation()
-                    RxBus.postEvent(OpenPageEvent(it.second, isRestore = true))
+                    RxBus.postEvent(OpenPageEvent(it.second))
                 } else {
                     ToastUtils.showToast(applicationContext.getString(R.string.snapshotsdetailsfragment_kt_str_4))
                 }

@@ -90,7 +90,7 @@ class SubPageStyleSettingFragment(val uuid: String,private val isFolder: Boolean
             .subscribe {
                 // The sheet is closed before the description window opens.
                 findNavController(this).navigationUp()
-                SubPageDescriptionDialog.showCommentsWindow(uuid, null)
+                CommentsSendDialog.showCommentsWindow(uuid, null)
             }
 
         //卡片显示类型点击

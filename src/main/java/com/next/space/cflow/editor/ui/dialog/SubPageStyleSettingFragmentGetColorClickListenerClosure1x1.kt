@@ -1,7 +1,6 @@
 package com.next.space.cflow.editor.ui.dialog
 
 import android.project.com.editor_provider.model.BlockBottomColorOptionEntry
-import android.util.Pair
 import androidx.fragment.app.Fragment
 import com.next.space.block.common.color.BaseColorList
 import com.next.space.cflow.block.BlockRepository
@@ -30,9 +29,9 @@ internal class SubPageStyleSettingFragmentGetColorClickListenerClosure1x1(
         // colour shown and the picker open.
         BlockRepository
             .submitAsCurrentSpaceTransArgs(
-                blockSubmit = BlockSubmit.changeBackgroundColor(
-                    blockId = fragment.uuid,
-                    colorValue = it.second.color,
+                BlockSubmit.changeBackgroundColor(
+                    fragment.uuid,
+                    it.second.color,
                 )
             )
             .observeOn(AndroidSchedulers.mainThread())

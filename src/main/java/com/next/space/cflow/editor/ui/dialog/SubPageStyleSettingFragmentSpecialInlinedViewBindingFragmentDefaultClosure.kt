@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.FragmentSubPageStyleSettingBinding
 
-class SubPageStyleSettingFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
-    override fun invoke(fragment: Fragment): ViewBinding {
+class SubPageStyleSettingFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> FragmentSubPageStyleSettingBinding {
+    override fun invoke(fragment: Fragment): FragmentSubPageStyleSettingBinding {
         // requireView throws if the fragment has no view yet, so binding must happen after the
         // view is created.
         return FragmentSubPageStyleSettingBinding.bind(fragment.requireView())

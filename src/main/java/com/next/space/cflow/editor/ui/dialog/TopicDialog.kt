@@ -92,7 +92,9 @@ class TopicDialog : BaseBottomDialogFragment<BlockDTO>(R.layout.dialog_topic_lay
                 topAdapter.bindData(true, it)
                 // The selected title is recomputed from the new list and firstPosition after the
                 // adapter is rebound.
-                decoration.updateSelectedTitle(it,firstPosition)
+                // The placeholder list holds one null entry, which the decoration skips.
+                @Suppress("UNCHECKED_CAST")
+                decoration.updateSelectedTitle(it.toMutableList() as MutableList<TopicAdapter.Item>, firstPosition)
             }
     }
 }

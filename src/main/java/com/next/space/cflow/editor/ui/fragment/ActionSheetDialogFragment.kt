@@ -88,7 +88,7 @@ open class ActionSheetDialogFragment<F>(
     private fun initView() {
         // The dialog style uses the top drag line; the other style uses a title bar whose two
         // buttons both just dismiss.
-        if (isDialogStyle(sheetStyle)) {
+        if (sheetStyle.isDialogStyle()) {
             binding.topLine.navigationBar.makeVisible()
             binding.titleBar.makeGone()
         } else {
@@ -263,7 +263,8 @@ open class ActionSheetDialogFragment<F>(
                         }
                     }
                 }
-                (recyclerView.adapter as ItemAdapter).bindData(true, item!!)
+                @Suppress("UNCHECKED_CAST")
+                (recyclerView.adapter as ActionSheetDialogFragment<F>.ItemAdapter).bindData(true, item!!)
             }
         }
     }
@@ -306,11 +307,11 @@ open class ActionSheetDialogFragment<F>(
                 // An Int icon is a drawable resource id and can be tinted for warnings; any other
                 // value goes to Glide, and the tint is cleared first because holders are reused.
                 if (itemIcon is Int) {
-                    icon.imageView.setValueInSkin({ view: ImageView, value: Int -> view.setImageResource(value) }, itemIcon)
+                    icon.imageView.setValueInSkin({ value: Int -> setImageResource(value) }, itemIcon)
 
                     if (isWarn) {
                         icon.imageView.setValueInSkin(
-                            { view: ImageView, color: Int -> view.setColorFilter(color) },
+                            { color: Int -> setColorFilter(color) },
                             requireContext().getColor(R.color.main_color_R1)
                         )
                     } else {
@@ -327,7 +328,7 @@ open class ActionSheetDialogFragment<F>(
 
                 title.text = item.itemTitle
                 title.setColorIdInSkin(
-                    { view: TextView, color: Int -> view.setTextColor(color) },
+                    { color: Int -> setTextColor(color) },
                     if (isWarn) R.color.main_color_R1 else R.color.text_color_1
                 )
 

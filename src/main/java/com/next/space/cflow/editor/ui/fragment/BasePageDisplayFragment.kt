@@ -77,10 +77,10 @@ abstract class BasePageDisplayFragment<T>(
                         1403 ->
                             if (!pageTitle.isNullOrEmpty()) {
                                 EditorRepository.sendTemplateError(
-                                    spaceId = applicationContext.getString(R.string.basepagedisplayfragment_kt_str_0),
+                                    title = applicationContext.getString(R.string.basepagedisplayfragment_kt_str_0),
                                     templateName = pageTitle,
                                     templateId = pageId,
-                                    stackTrace = it.stackTraceToString(),
+                                    errorMessage = it.stackTraceToString(),
                                 )
                                     .subscribe()
                             }
@@ -104,7 +104,7 @@ abstract class BasePageDisplayFragment<T>(
                             .replace(
                                 containerId,
                                 NoteFragment.newInstance(
-                                    pageId = pageId,
+                                    uuid = pageId,
                                     editorMode = EditorMode.newOnlyRead(),
                                 ),
                                 "contentFragment"
@@ -130,7 +130,7 @@ abstract class BasePageDisplayFragment<T>(
                             .replace(
                                 containerId,
                                 TreeViewFragment.newInstance(
-                                    pageId = pageId,
+                                    uuid = pageId,
                                     editorMode = EditorMode.newOnlyRead(),
                                 ),
                                 "contentFragment"
@@ -143,7 +143,7 @@ abstract class BasePageDisplayFragment<T>(
                             .replace(
                                 containerId,
                                 FileListFragment.newInstance(
-                                    pageId = pageId,
+                                    uuid = pageId,
                                     editorMode = EditorMode.newOnlyRead(),
                                 ),
                                 "contentFragment"
@@ -155,7 +155,7 @@ abstract class BasePageDisplayFragment<T>(
                             .replace(
                                 containerId,
                                 TableFragment.newInstance(
-                                    pageId = pageId,
+                                    uuid = pageId,
                                     editorMode = EditorMode.newOnlyRead(),
                                 ),
                                 "contentFragment"
@@ -238,7 +238,7 @@ abstract class BasePageDisplayFragment<T>(
                 // is null or empty-handled by get returning null.
                 titleLayout.titlePath?.get(0)?.let { rootPage ->
                     val action = OpenPageEvent(
-                        pageBlock = rootPage
+                        block = rootPage
                     )
                     RxBus.postEvent(action)
                 }
@@ -252,7 +252,7 @@ abstract class BasePageDisplayFragment<T>(
                 // way as the root, through an OpenPageEvent on RxBus.
                 SelectPathDialog(it) { item ->
                     val action = OpenPageEvent(
-                        pageBlock = item
+                        block = item
                     )
                     RxBus.postEvent(action)
                 }

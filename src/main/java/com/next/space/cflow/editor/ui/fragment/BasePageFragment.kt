@@ -45,7 +45,7 @@ abstract class BasePageFragment<T>(contentLayoutId: Int) : BaseFragment<T>(conte
      * Does nothing while the page title has focus, when there is no view or focused view, or when
      * the focused view is detached or hidden.
      */
-    protected fun scrollRV() {
+    internal fun scrollRV() {
         if (editorHeaderView.binding.pageTitleEt.isFocused) {
             return
         }

@@ -32,7 +32,7 @@ import com.zenrorel.view.recyclerview.layoutmanager.AutoFitGridLayoutManager
  */
 class BlockColorSelectFragment : BindingFragment<EditorSheetDialogBlockColorBinding, BlockBottomColorOptionEntry>() {
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> EditorSheetDialogBlockColorBinding =
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> EditorSheetDialogBlockColorBinding =
         BlockColorSelectFragmentBindingInflaterClosure
 
     companion object {
@@ -158,7 +158,7 @@ class BlockColorSelectFragment : BindingFragment<EditorSheetDialogBlockColorBind
         fun setBackGroundColor(color: Int) {
             resetBackGroundColor()
             textBackgroundColor.forEach {
-                if (it.color == color) it.isSelect = true
+                if (it.color == color) it.select = true
             }
 
         }
@@ -166,19 +166,19 @@ class BlockColorSelectFragment : BindingFragment<EditorSheetDialogBlockColorBind
         fun setTextColor(color: Int) {
             resetTextColor()
             textColors.forEach {
-                if (it.color == color) it.isSelect = true
+                if (it.color == color) it.select = true
             }
         }
 
         fun resetBackGroundColor() {
             textBackgroundColor.forEach {
-                it.isSelect = false
+                it.select = false
             }
         }
 
         fun resetTextColor() {
             textColors.forEach {
-                it.isSelect = false
+                it.select = false
             }
         }
     }
@@ -269,10 +269,10 @@ class BlockColorSelectFragment : BindingFragment<EditorSheetDialogBlockColorBind
         // selections left by an earlier instance or by the companion setters would otherwise still
         // show.
         textAdapter.data.forEach {
-            it.isSelect = false
+            it.select = false
         }
         bgAdapter.data.forEach {
-            it.isSelect = false
+            it.select = false
         }
 
 
@@ -282,13 +282,13 @@ class BlockColorSelectFragment : BindingFragment<EditorSheetDialogBlockColorBind
         if (backgroundColor != null) {
             bgAdapter.data.forEach {
                 if (it.color == backgroundColor) {
-                    it.isSelect = true
+                    it.select = true
                 }
             }
         } else if (textColor != null) {
             textAdapter.data.forEach {
                 if (it.color == textColor) {
-                    it.isSelect = true
+                    it.select = true
                 }
             }
         }
@@ -297,8 +297,8 @@ class BlockColorSelectFragment : BindingFragment<EditorSheetDialogBlockColorBind
 
         // The first entry of each list is the default choice (transparent background, default text
         // color), so it never shows as selected, even when the given color matches it.
-        textAdapter.data?.firstOrNull()?.isSelect = false
-        bgAdapter.data?.firstOrNull()?.isSelect = false
+        textAdapter.data?.firstOrNull()?.select = false
+        bgAdapter.data?.firstOrNull()?.select = false
 
         // A full refresh is needed because any number of flags may have changed in place.
         textAdapter.notifyDataSetChanged()

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
-import by.kirich1409.viewbindingdelegate.viewBindingFragmentWithCallbacks
+import by.kirich1409.viewbindingdelegate.viewBinding
 
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockStatus
@@ -48,7 +48,7 @@ import kotlin.collections.ArrayList
 class BlockMoveSelectListFragment : BaseFragment<BlockDTO>(R.layout.fragment_block_move_select_list) {
     private val fromBlockIds: List<String> by bindExtra(key_blocks, emptyList<String>())
 
-    private val binding: FragmentBlockMoveSelectListBinding by viewBindingFragmentWithCallbacks(
+    private val binding: FragmentBlockMoveSelectListBinding by viewBinding(
         BlockMoveSelectListFragmentSpecialInlinedViewBindingFragmentDefaultClosure(), emptyVbCallback())
 
     /**

@@ -19,7 +19,7 @@ internal object BlockMoveSelectListFragmentOnViewCreatedClosure1x1 :
         // The move-list open state starts from the block's local open flag when unset (null local
         // flag counts as closed), so the first toggle inverts what the tree showed.
         if (block.getMoveBlockOpenState() == null) {
-            block.setMoveBlockOpenState(!(block.get_localOpen() ?: false))
+            block.setMoveBlockOpenState(!(block._localOpen ?: false))
         } else {
             block.setMoveBlockOpenState(!(block.getMoveBlockOpenState()!!))
         }

@@ -1,12 +1,11 @@
 package com.next.space.cflow.editor.ui.fragment
 
 import androidx.fragment.app.Fragment
-import androidx.viewbinding.ViewBinding
 
 import com.next.space.cflow.editor.databinding.FragmentBlockMoveSelectListBinding
 
-class BlockMoveSelectListFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
-    override fun invoke(fragment: Fragment): ViewBinding {
+class BlockMoveSelectListFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> FragmentBlockMoveSelectListBinding {
+    override fun invoke(fragment: Fragment): FragmentBlockMoveSelectListBinding {
         // requireView throws if called before the fragment's view exists or after it is destroyed.
         return FragmentBlockMoveSelectListBinding.bind(fragment.requireView())
     }

@@ -8,7 +8,7 @@ import java.util.TreeMap
 import kotlin.Triple
 
 internal class BlockMultiSelectFragmentSearchClosure4(
-    private val keyWord: CharSequence,
+    private val keyWord: CharSequence?,
     private val fragment: BlockMultiSelectFragment
 ) : Consumer<Triple<BlockDTO, List<SearchPageResultDto>, TreeMap<Int, String>>> {
     /**

@@ -4,10 +4,10 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.FragmentBlockSelectMultiBinding
 
-class BlockMultiSelectFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+class BlockMultiSelectFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> FragmentBlockSelectMultiBinding {
 
     /**
      * requireView throws if called before the fragment view exists or after it is destroyed.
      */
-    override fun invoke(fragment: Fragment): ViewBinding = FragmentBlockSelectMultiBinding.bind(fragment.requireView())
+    override fun invoke(fragment: Fragment): FragmentBlockSelectMultiBinding = FragmentBlockSelectMultiBinding.bind(fragment.requireView())
 }

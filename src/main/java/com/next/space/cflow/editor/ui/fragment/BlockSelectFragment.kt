@@ -140,8 +140,8 @@ class BlockSelectFragment :
                     )
                     isAntiAlias = true
                 },
-                ((38).getDp()),
-                ((16).getDp())
+                38f.getDp(),
+                16f.getDp()
             )
         )
 

@@ -4,13 +4,13 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.FragmentBlockSelectBinding
 
-class BlockSelectFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+class BlockSelectFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> FragmentBlockSelectBinding {
 
     /**
      * requireView throws if the fragment has no view yet, so this must only run after the view is
      * created.
      */
-    override fun invoke(fragment: Fragment): ViewBinding {
+    override fun invoke(fragment: Fragment): FragmentBlockSelectBinding {
         return FragmentBlockSelectBinding.bind(fragment.requireView())
     }
 }

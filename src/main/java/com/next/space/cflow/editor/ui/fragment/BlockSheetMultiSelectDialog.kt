@@ -70,7 +70,7 @@ class BlockSheetMultiSelectDialog :
             ItemMenuImpl(
                 COPY,
                 R.drawable.ic_line_block_copy,
-                getApplicationContext<Application>().getString(R.string.copy)
+                getApplicationContext().getString(R.string.copy)
             )
         }
 
@@ -78,7 +78,7 @@ class BlockSheetMultiSelectDialog :
             ItemMenuImpl(
                 CUT,
                 R.drawable.ic_line_block_cut,
-                getApplicationContext<Application>().getString(R.string.editor_block_option_cut)
+                getApplicationContext().getString(R.string.editor_block_option_cut)
             )
         }
 
@@ -86,7 +86,7 @@ class BlockSheetMultiSelectDialog :
             ItemMenuImpl(
                 DUPLICATE,
                 R.drawable.ic_line_block_ectype,
-                getApplicationContext<Application>().getString(R.string.editor_block_option_duplicate)
+                getApplicationContext().getString(R.string.editor_block_option_duplicate)
             )
         }
 
@@ -94,7 +94,7 @@ class BlockSheetMultiSelectDialog :
             ItemMenuImpl(
                 DELETE,
                 R.drawable.ic_line_block_delete,
-                getApplicationContext<Application>().getString(R.string.delete)
+                getApplicationContext().getString(R.string.delete)
             )
         }
     }
@@ -247,7 +247,7 @@ class BlockSheetMultiSelectDialog :
         }
     }
 
-    private inner class OptionsAdapter :
+    internal inner class OptionsAdapter :
         XXFRecyclerListAdapter<ViewBinding, ItemMenu<Int>>(object :
             DiffUtil.ItemCallback<ItemMenu<Int>>() {
             override fun areItemsTheSame(

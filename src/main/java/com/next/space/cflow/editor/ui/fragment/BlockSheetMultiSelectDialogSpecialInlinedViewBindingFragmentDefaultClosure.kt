@@ -4,12 +4,12 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.EditorMultiSelectDialogBinding
 
-class BlockSheetMultiSelectDialogSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+class BlockSheetMultiSelectDialogSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> EditorMultiSelectDialogBinding {
 
     /**
      * requireView throws when called before the view exists or after it is destroyed.
      */
-    override fun invoke(fragment: Fragment): ViewBinding {
+    override fun invoke(fragment: Fragment): EditorMultiSelectDialogBinding {
         return EditorMultiSelectDialogBinding.bind(fragment.requireView())
     }
 }

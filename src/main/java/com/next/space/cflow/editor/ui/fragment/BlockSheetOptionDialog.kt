@@ -10,7 +10,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
-import by.kirich1409.viewbindingdelegate.viewBindingFragmentWithCallbacks
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.effective.android.panel.utils.PanelUtil
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.PermissionDTO
@@ -44,7 +44,7 @@ class BlockSheetOptionDialog(
 ) : TransparentBottomSheetDialogFragment<BlockSheetOption>(
     R.layout.editor_sheet_dialog_block_option
 ) {
-    private val binding: EditorSheetDialogBlockOptionBinding by viewBindingFragmentWithCallbacks(
+    private val binding: EditorSheetDialogBlockOptionBinding by viewBinding(
         BlockSheetOptionDialogSpecialInlinedViewBindingFragmentDefaultClosure(),
         emptyVbCallback()
     )
@@ -132,10 +132,10 @@ class BlockSheetOptionDialog(
                 true, listOf(
                     BlockOptionEntry(
                         BlockSheetOption.PAGE_STYLE_SETTING,
-                        iconRes = ResourcesR.drawable.ic_page_style,
+                        iconSource = ResourcesR.drawable.ic_page_style,
                         title = applicationContext.getString(ResourcesR.string.blocksheetoptiondialog_kt_str_0),
-                        fromBlock = block,
-                        nextRes = ResourcesR.mipmap.editor_icon_bottom_option_right_arrow
+                        block = block,
+                        rightIconResource = ResourcesR.mipmap.editor_icon_bottom_option_right_arrow
                     )
                 )
             )
@@ -153,7 +153,7 @@ class BlockSheetOptionDialog(
     private fun initView() {
         // One decoration instance is shared by both lists. It draws dividers inset 16dp from the
         // start.
-        val decoration = MenuItemDecoration(requireContext(), color = ResourcesR.color.divider_color_3, startMargin = 16.getDp())
+        val decoration = MenuItemDecoration(requireContext(), dividerColorRes = ResourcesR.color.divider_color_3, dividerInset = 16.getDp())
         binding.refItem.addItemDecoration(decoration)
         binding.recyclerView.addItemDecoration(decoration)
         binding.recyclerView.adapter = adapter

@@ -11,14 +11,14 @@ import io.reactivex.rxjava3.functions.Function
  */
 internal class BlockSheetOptionDialogLoadDataClosure3x2(
     private val dialog: BlockSheetOptionDialog,
-    private val options: MutableList<BlockOptionEntry>?,
-) : Function<Boolean, MutableList<BlockOptionEntry>?> {
-    override fun apply(it: Boolean): MutableList<BlockOptionEntry>? {
+    private val options: MutableList<BlockOptionEntry>,
+) : Function<Boolean, MutableList<BlockOptionEntry>> {
+    override fun apply(it: Boolean): MutableList<BlockOptionEntry> {
         // Un-sync is only offered for a sync container when the flag allows it
         if (dialog.block.block.type == BlockType.SYNC_CONTAINER && !it) {
             // Every entry whose option is UN_SYNC is dropped; a list without one is left
             // unchanged.
-            options!!.removeAll { it.option == BlockSheetOption.UN_SYNC }
+            options.removeAll { it.option == BlockSheetOption.UN_SYNC }
         }
         return options
     }

@@ -105,7 +105,7 @@ class CommonPageDisplayFragment : BasePageDisplayFragment<Unit>(R.layout.activit
 
     internal val recommend: SubscriptionRecommend? by bindExtra(KEY_SUBSCRIPTION_RECOMMEND)
 
-    override fun getFirstPageId(): String = mFirstPageId
+    override val firstPageId: String? get() = mFirstPageId
 
     private var isSubscribe = false
 
@@ -190,8 +190,7 @@ class CommonPageDisplayFragment : BasePageDisplayFragment<Unit>(R.layout.activit
                 val fragment =
                     ActionSheetDialogFragment(
                         pageBlock,
-                        buttons,
-                        isPagePermissionVisible = true
+                        buttons
                     )
                 fragment.componentObservable
                     .observeOnUI()
@@ -199,7 +198,7 @@ class CommonPageDisplayFragment : BasePageDisplayFragment<Unit>(R.layout.activit
                 fragment.show(childFragmentManager, ActionSheetDialogFragment::class.java.name)
             }
 
-        binding.fragmentWrapper.setOnInterceptListener { _, event ->
+        binding.fragmentWrapper.onInterceptListener = { _, event ->
             interceptInnerFragmentEvent(event)
         }
 
@@ -312,9 +311,7 @@ class CommonPageDisplayFragment : BasePageDisplayFragment<Unit>(R.layout.activit
         }
     }
 
-    override fun getTitleLayout(): TitlePathLayout {
-        return binding.titlePathLayout
-    }
+    override val titleLayout: TitlePathLayout get() = binding.titlePathLayout
 
     override fun requestSetPagePermission(hasReaderPermission: Boolean) {
         // Readers already see the content; only pages without read permission load the paid-access
@@ -407,7 +404,7 @@ class CommonPageDisplayFragment : BasePageDisplayFragment<Unit>(R.layout.activit
             .newInstance(
                 spaceId = publicInfo.spaceId ?: "",
                 pageId = publicInfo.publishAccessPageId ?: "",
-                amount = publicInfo.publishAccessFee.orZero()
+                cash = publicInfo.publishAccessFee.orZero()
             )
             .apply {
                 componentObservable
@@ -417,9 +414,9 @@ class CommonPageDisplayFragment : BasePageDisplayFragment<Unit>(R.layout.activit
                         // After payment the subscribe button comes back only in subscription mode,
                         // the pay layout is hidden, and the first IPageChild child reloads with
                         // its new access.
-                        binding.subscription.visibility =
+                        this@CommonPageDisplayFragment.binding.subscription.visibility =
                             if (showType == ShowType.Subscription) View.VISIBLE else View.GONE
-                        binding.needFeeLayoutGroup.makeGone()
+                        this@CommonPageDisplayFragment.binding.needFeeLayoutGroup.makeGone()
                         childFragmentManager.fragments
                             .find { it is IPageChild }?.let { it as? IPageChild }?.loadData()
                     }
@@ -463,7 +460,7 @@ class CommonPageDisplayFragment : BasePageDisplayFragment<Unit>(R.layout.activit
     override fun setEditorVisible(isVisible: Boolean, onClickListener: View.OnClickListener?) {
     }
 
-    override fun replaceNonsupportFragment(path: String) {
+    override fun replaceNonsupportFragment(path: String?) {
     }
 
     override fun setFootVisibility(visibility: Int) {

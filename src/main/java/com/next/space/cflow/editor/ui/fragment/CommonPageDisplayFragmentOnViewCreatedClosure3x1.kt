@@ -20,7 +20,7 @@ internal class CommonPageDisplayFragmentOnViewCreatedClosure3x1(
      * same text.
      */
     override fun accept(pageBlock: BlockDTO) {
-        trackEvent("share_copylink", "is_share" to pageBlock.isOpenShare())
+        "share_copylink".trackEvent("is_share" to pageBlock.isOpenShare())
         DataTrackerUtils.trackEvent("send_share_link")
         // The text is the share URL and the page title on a second line, so both the clipboard and
         // the share sheet carry the same two lines.

@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.fragment
 
-import android.util.Pair
+import kotlin.Pair
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import io.reactivex.rxjava3.functions.Function
 
@@ -8,8 +8,9 @@ import io.reactivex.rxjava3.functions.Function
  * Keeps the Boolean result and drops the sheet that produced it.
  */
 internal object CommonPageDisplayFragmentShowPayFragmentClosure1x1 :
-    Function<Pair<BottomSheetDialogFragment, Boolean>, Boolean> {
-    override fun apply(it: Pair<BottomSheetDialogFragment, Boolean>): Boolean {
-        return it.second
+    Function<Pair<BottomSheetDialogFragment, Boolean?>, Boolean> {
+    override fun apply(it: Pair<BottomSheetDialogFragment, Boolean?>): Boolean {
+        // The payment dialog always reports a result with a value; a null one fails the stream.
+        return it.second!!
     }
 }

@@ -7,8 +7,8 @@ import com.next.space.cflow.editor.databinding.ActivityCommonPageDisplayBinding
 /**
  * Binds to the fragment's already inflated view; calling it before the view exists throws.
  */
-class CommonPageDisplayFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
-    override fun invoke(fragment: Fragment): ViewBinding {
+class CommonPageDisplayFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ActivityCommonPageDisplayBinding {
+    override fun invoke(fragment: Fragment): ActivityCommonPageDisplayBinding {
         return ActivityCommonPageDisplayBinding.bind(fragment.requireView())
     }
 }

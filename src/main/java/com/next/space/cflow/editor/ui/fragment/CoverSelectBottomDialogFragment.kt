@@ -61,7 +61,7 @@ class CoverSelectBottomDialogFragment : BaseBottomDialogFragment<OssFileDTO>(R.l
 
         // Slots are filled by index so titles and pages line up; filterNotNull only turns the
         // array into a non-null list.
-        val fragments: List<BaseFragment> = arrayOfNulls<BaseFragment>(4).apply {
+        val fragments: List<BaseFragment<*>> = arrayOfNulls<BaseFragment<*>>(4).apply {
             this[0] = ImageFromTemplateFragment().apply {
                 this.componentObservable
                     .observeOn(AndroidSchedulers.mainThread())

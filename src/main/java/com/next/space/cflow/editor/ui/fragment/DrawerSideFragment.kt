@@ -205,7 +205,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
     private val recentPageContentAdapter: RecentPageContentAdapter by lazy(LazyThreadSafetyMode.NONE) {
         RecentPageContentAdapter().apply {
             setOnItemClickListener { _, _, _, _, block ->
-                val event = OpenPageEvent(block!!, isPageBack = false, isOpenInLeft = true)
+                val event = OpenPageEvent(block!!)
                 RxBus.postEvent(event)
             }
         }
@@ -216,9 +216,6 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
             binding.recyclerView, false
         ).apply {
             recyclerView.adapter = recentPageContentAdapter
-            selectOpenFile
-                .clicksThrottle()
-                .subscribe(DrawerSideFragmentRecentPageBindingClosure2x1x1(this@DrawerSideFragment))
         }
     }
     private val recentPageAdapter: XXFViewAdapter by lazy(LazyThreadSafetyMode.NONE) {
@@ -432,18 +429,14 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                                             uuid = blockDto.data?.ref?.uuid
                                             spaceId = blockDto.spaceId
                                             type = BlockType.Page
-                                        },
-                                        isPageBack = false,
-                                        isOpenInLeft = true
+                                        }
                                     )
                                     RxBus.postEvent(event)
                                 }
 
                                 else -> {
                                     val event = OpenPageEvent(
-                                        blockDto,
-                                        isPageBack = false,
-                                        isOpenInLeft = true
+                                        blockDto
                                     )
                                     RxBus.postEvent(event)
                                 }
@@ -510,7 +503,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
     }
 
     // 分组项的新建按钮可见时才能作为新手指引的锚点
-    private fun couldBeAnchor(view: View): Boolean {
+    internal fun couldBeAnchor(view: View): Boolean {
         val holder = binding.recyclerView.getChildViewHolder(view) as? XXFViewHolder<*, *> ?: return false
         when (holder.bindingAdapter?.getItemViewType(holder.bindingAdapterPosition)) {
             -103, -102, -101 -> {
@@ -757,7 +750,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
             .bindLifecycle(this)
             .subscribe {
                 val (workspaceId, isMember, shouldBeNotified) = it
-                listAdapter.setMember(isMember)
+                listAdapter.isMember = isMember
                 if (isMember) {
                     binding.knowledgeBases?.isVisible = !KmmApp.isPrepare()
                     binding.trashBtn?.isVisible = true
@@ -1246,7 +1239,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
     // Prefetches children only for nodes that are new since the last call. Nodes with an empty or
     // null uuid are skipped.
     internal fun prefetchChildrenForVisibleNodes(noteGroupVo: NoteGroupVo) {
-        val targets = noteGroupVo.getNodesToPrefetchChildren()
+        val targets = noteGroupVo.nodesToPrefetchChildren
             .filter {
                 val uuid = it.uuid ?: ""
                 // The set's add returns false for ids already fetched for this workspace, so each

@@ -33,6 +33,6 @@ internal class DrawerSideFragmentConfigGuideNewPagePopupClosure2x1(
         )
         // Tries the popup right away for already attached children, since the listener only sees
         // views attached afterwards.
-        fragment.configGuideNewPagePopupTryShowPopup(lastAnchorView)
+        fragment.tryShowPopup(lastAnchorView)
     }
 }

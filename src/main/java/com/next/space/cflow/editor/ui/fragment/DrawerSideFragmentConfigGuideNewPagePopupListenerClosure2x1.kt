@@ -16,8 +16,8 @@ class DrawerSideFragmentConfigGuideNewPagePopupListenerClosure2x1 internal const
      */
     override fun onChildViewAttachedToWindow(view: View) {
         if (fragment.showGuideNewPagePopup == null) {
-            if (fragment.configGuideNewPagePopupCouldBeAnchor(view)) {
-                fragment.configGuideNewPagePopupTryShowPopup(lastAnchorView, view)
+            if (fragment.couldBeAnchor(view)) {
+                fragment.tryShowPopup(lastAnchorView, view)
             }
         }
     }

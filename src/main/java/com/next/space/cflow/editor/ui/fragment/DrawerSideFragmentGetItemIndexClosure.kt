@@ -18,7 +18,7 @@ internal class DrawerSideFragmentGetItemIndexClosure(private val uuid: String) :
     override fun apply(list: List<BlockDTO>): ObservableSource<List<OperationDTO>> {
         val observables = list.mapNotNull {
             // A null local-open flag counts as closed, so such blocks are opened too.
-            if (it.uuid != uuid && it.get_localOpen() != true) {
+            if (it.uuid != uuid && it._localOpen != true) {
                 return@mapNotNull BlockSubmit.changeOpenStatus(
                     it.uuid ?: "",
                     true,
@@ -33,7 +33,7 @@ internal class DrawerSideFragmentGetItemIndexClosure(private val uuid: String) :
         }
         // Chains the changes in list order starting from an empty list, e.g. three closed blocks
         // give three concatenated operation sources.
-        return observables.fold(
+        return observables.fold<Observable<List<OperationDTO>>, Observable<List<OperationDTO>>>(
             Observable.just<List<OperationDTO>>(ArrayList())
         ) { chain, observable ->
             BlockRepository.concatOperations(chain, observable)

@@ -4,11 +4,11 @@ import com.next.space.block.model.user.activity.ActivityDetailDTO
 
 import io.reactivex.rxjava3.functions.Function
 
-internal object DrawerSideFragmentInitConfigClosure : Function<ActivityDetailDTO, Boolean> {
+internal object DrawerSideFragmentInitConfigClosure : Function<ActivityDetailDTO?, Boolean> {
     /**
      * Only an activity in the DOING state yields true; every other state yields false.
      */
-    override fun apply(it: ActivityDetailDTO): Boolean {
-        return it.status == ActivityDetailDTO.ActivityState.DOING
+    override fun apply(it: ActivityDetailDTO?): Boolean {
+        return it?.status == ActivityDetailDTO.ActivityState.DOING
     }
 }

@@ -12,6 +12,6 @@ internal object DrawerSideFragmentInitViewClosure3x10 : Consumer<BlockDTO> {
      * Opens the given block as a newly created page with smooth scrolling.
      */
     override fun accept(it: BlockDTO) {
-        RxBus.postEvent(OpenPageEvent(block = it, isCreated = true, isNeedSmoothScroll = true))
+        RxBus.postEvent(OpenPageEvent(block = it))
     }
 }

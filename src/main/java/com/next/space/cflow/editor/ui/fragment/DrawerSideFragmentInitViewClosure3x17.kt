@@ -16,7 +16,7 @@ internal object DrawerSideFragmentInitViewClosure3x17 :
      * the block is submitted in that state.
      */
     override fun apply(it: BlockDTO): ObservableSource<OpListResult<BlockDTO>> {
-        it.set_localOpen(false)
+        it._localOpen = false
         it.checkData()
         return BlockSubmit.createBlockOp(it)
     }

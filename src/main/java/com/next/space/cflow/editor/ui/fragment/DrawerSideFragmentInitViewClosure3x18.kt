@@ -13,6 +13,6 @@ internal object DrawerSideFragmentInitViewClosure3x18 : Consumer<TransactionResu
      * Opens the created block from the transaction result as a new page with smooth scrolling.
      */
     override fun accept(it: TransactionResult<BlockDTO>) {
-        RxBus.postEvent(OpenPageEvent(block = it.t, isCreated = true, isNeedSmoothScroll = true))
+        RxBus.postEvent(OpenPageEvent(block = it.t))
     }
 }

@@ -17,7 +17,7 @@ internal class DrawerSideFragmentInitViewClosure3x2(private val itemViewType: In
      * tapped section.
      */
     override fun apply(it: BlockDTO): ObservableSource<OpListResult<BlockDTO>> {
-        it.set_localOpen(false)
+        it._localOpen = false
         it.checkData()
 
         // -103 is the item type of the private section
@@ -27,7 +27,7 @@ internal class DrawerSideFragmentInitViewClosure3x2(private val itemViewType: In
             RootSubNodeGroup.SPACE
         }
         return BlockSubmit.createBlockOp(
-            block = it,
+            blockDTO = it,
             group = group
         )
     }

@@ -18,9 +18,7 @@ internal object DrawerSideFragmentInitViewClosure3x3 : Consumer<TransactionResul
     override fun accept(it: TransactionResult<BlockDTO>) {
         RxBus.postEvent(
             OpenPageEvent(
-                block = it.t,
-                isCreated = true,
-                isNeedSmoothScroll = true
+                block = it.t
             )
         )
         GuideHelper.complete(GuideTasksV1.UUID_GUIDE_FIRST_TIME_CREATED_PAGE)

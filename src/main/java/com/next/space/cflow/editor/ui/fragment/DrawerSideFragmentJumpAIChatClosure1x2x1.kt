@@ -16,7 +16,7 @@ class DrawerSideFragmentJumpAIChatClosure1x2x1(private val dialog: BaseBottomShe
      * dragging unchanged.
      */
     override fun onStart(owner: LifecycleOwner) {
-        val behavior: BottomSheetBehavior<FrameLayout>? = dialog.getBehavior()
+        val behavior = dialog.behavior
         behavior?.isDraggable = false
     }
 }

@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.fragment
 
 import android.annotation.SuppressLint
-import android.util.Pair
+import kotlin.Pair
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.block.model.BlockDTO
@@ -46,9 +46,7 @@ internal class DrawerSideFragmentMenuConsumer(private val item: BlockDTO, privat
                 // progress HUD composed below touches views.
                 var observable: Observable<out Any?> = BlockRepository.docsLeave(item.uuid ?: "").flatMap(DrawerSideFragmentShowOptionDialogClosure2x12x1x1(
                     item
-                )).flatMap(
-                    DrawerSideFragmentShowOptionDialogClosure2x12x1x2
-                ).subscribeOn(Schedulers.io())
+                )).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                 val successNotice = getApplicationContext().getString(R.string.exit_success)
                 val topFragmentActivity = getTopFragmentActivity()

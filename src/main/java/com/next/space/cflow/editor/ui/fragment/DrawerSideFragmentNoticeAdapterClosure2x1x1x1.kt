@@ -8,5 +8,5 @@ internal object DrawerSideFragmentNoticeAdapterClosure2x1x1x1 : Function<Activit
     /**
      * Only an OK activity result counts as success.
      */
-    override fun apply(it: ActivityResult): Boolean = it.isOk()
+    override fun apply(it: ActivityResult): Boolean = it.isOk
 }

@@ -5,11 +5,11 @@ import com.next.space.cflow.editor.ui.repo.EditorRepository
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-internal object DrawerSideFragmentNoticeAdapterClosure2x1x2x1 : Function<ActivityDetailDTO, ObservableSource<out Boolean>> {
+internal object DrawerSideFragmentNoticeAdapterClosure2x1x2x1 : Function<ActivityDetailDTO?, ObservableSource<out Boolean>> {
 
     /**
      * A null uuid is sent as an empty string rather than failing here.
      */
-    override fun apply(it: ActivityDetailDTO): ObservableSource<out Boolean> =
-        EditorRepository.completeActivityEvent(it.uuid ?: "", false)
+    override fun apply(it: ActivityDetailDTO?): ObservableSource<out Boolean> =
+        EditorRepository.completeActivityEvent(it?.uuid ?: "", false)
 }

@@ -8,12 +8,12 @@ import com.next.space.cflow.editor.databinding.FragmentDrawerSideLayoutBinding
 /**
  * 从 Fragment 的根视图绑定 DrawerSideFragment 的 ViewBinding。
  */
-class DrawerSideFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, ViewBinding> {
+class DrawerSideFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, FragmentDrawerSideLayoutBinding> {
             /**
              * Needs the fragment view to exist; requireView throws if it is called before
              * onCreateView or after the view is destroyed.
              */
-            override fun invoke(fragment: Fragment): ViewBinding {
+            override fun invoke(fragment: Fragment): FragmentDrawerSideLayoutBinding {
                 return FragmentDrawerSideLayoutBinding.bind(fragment.requireView())
             }
         }

@@ -18,7 +18,7 @@ class IconColorSelect : BaseBottomDialogFragment<Int>(R.layout.dialog_select_pro
     private val binding by viewBinding(DialogSelectProgressColorBinding::bind)
     private val adapter by lazy {
         TagColorAdapter(
-            colorProvider = {
+            getColor = {
                 BaseColorList.getIconLibraryColor(it)
             },
         )
@@ -37,7 +37,7 @@ class IconColorSelect : BaseBottomDialogFragment<Int>(R.layout.dialog_select_pro
             adapter = this@IconColorSelect.adapter
         }
         adapter.setColor(selectColor)
-        adapter.bindData(true,EmotionRepository.iconsRepo.getIconColorList())
+        adapter.bindData(true,EmotionRepository.iconsRepo.iconColorList)
         // A tap returns the tapped color as the dialog result and closes the sheet at once; there
         // is no confirm step.
         adapter.setOnItemClickListener { _, _, _, _, item ->

@@ -99,8 +99,8 @@ class IconSelectDialogFragment : BaseBottomDialogFragment<IconDTO>(R.layout.dial
                 // whose value is the ossName.
                 componentObservable
                     .flatMap {
-                        if (TextUtils.isEmpty(it.second.ossName)) {
-                            ImageUploadProvider.getInstance().uploadPhoto(it.second.url, this@IconSelectDialogFragment.imageType)
+                        if (TextUtils.isEmpty(it.second?.ossName)) {
+                            ImageUploadProvider.getInstance().uploadPhoto(it.second?.url ?: "", this@IconSelectDialogFragment.imageType)
                                 .map { ossName ->
                                     IconDTO().apply {
                                         this.type = IconType.UPLOAD
@@ -110,7 +110,7 @@ class IconSelectDialogFragment : BaseBottomDialogFragment<IconDTO>(R.layout.dial
                         } else {
                             Observable.just(IconDTO().apply {
                                 this.type = IconType.UPLOAD
-                                this.value = it.second.ossName
+                                this.value = it.second?.ossName
                             })
                         }
                     }.compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
@@ -141,7 +141,7 @@ class IconSelectDialogFragment : BaseBottomDialogFragment<IconDTO>(R.layout.dial
         // A failed or null random pick yields an empty string, so the stream stays alive for later
         // clicks and the result is an EMOJI icon with an empty value.
         binding.flRandomSelect.clicksThrottle().flatMap {
-            EmotionRepository.getEmojiRepo().randomEmotion
+            EmotionRepository.emojiRepo.getRandomEmotion()
                 .map { emotionEntity ->
                     emotionEntity.emoji_font ?: ""
                 }.onErrorReturnItem("")

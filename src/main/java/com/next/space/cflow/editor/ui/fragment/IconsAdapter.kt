@@ -83,7 +83,7 @@ class IconsAdapter(
 
             // Without a bundled drawable the tinted icon is fetched remotely by name and colour.
             Glide.with(binding.imageView)
-                .load(getByteDanceIconUrl(bindingItem.emoji_name, color = selectColor))
+                .load(getByteDanceIconUrl(bindingItem.emoji_name, colorValue = selectColor))
                 .into(binding.imageView)
         }
         if (bindingItem.emoji_name == selectIcon) {

@@ -57,7 +57,7 @@ class ImageFromTemplateFragment : BaseFragment<OssFileDTO>(R.layout.fragment_ima
     }
 
     private fun loadData() {
-        PagerCoverRepository.allGroup
+        PagerCoverRepository.getAllGroup()
             .map {
                 // Maps each group's list index to its name; the decoration uses these keys to draw
                 // a floating group title. With groups [A, B], the keys are {0: "A", 1: "B"}.

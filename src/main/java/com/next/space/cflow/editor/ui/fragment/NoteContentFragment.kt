@@ -55,11 +55,10 @@ class NoteContentFragment(val pageId: String) :
                         )
                     // The adapter's editor mode is set to a 24-valued EditorMode before any data
                     // is bound.
-                    adapter.setEditorMode(
+                    adapter.editorMode =
                         EditorMode(
                             24
                         )
-                    )
                     rv.adapter = adapter
                     adapter.bindData(
                         true,

@@ -67,7 +67,7 @@ class NoteEmptyFragment : BaseFragment<EditorFragmentNoteEmptyBinding>(R.layout.
                 .subscribe {
                     // The new page replaces the previous activity instead of stacking on top of
                     // it.
-                    val event = OpenPageEvent(it.t, isFinishPreActivity = true)
+                    val event = OpenPageEvent(it.t, isClearTask = true)
                     RxBus.postEvent(event)
                 }
         }

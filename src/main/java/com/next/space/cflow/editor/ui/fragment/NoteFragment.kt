@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.Lifecycle
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
-import by.kirich1409.viewbindingdelegate.viewBindingFragmentWithCallbacks
 import com.effective.android.panel.PanelSwitchHelper
 import com.effective.android.panel.interfaces.listener.OnKeyboardStateListener
 import com.effective.android.panel.interfaces.listener.OnPanelChangeListener
@@ -22,7 +21,6 @@ import com.next.space.cflow.arch.event.DialogShadowEvent
 import com.next.space.cflow.arch.skin.ChangeFontHost
 import com.next.space.cflow.arch.utils.getPadCriticalWidth
 import com.next.space.cflow.arch.utils.isPad
-import com.next.space.cflow.editor.R
 import com.next.space.cflow.editor.bean.EditorMode
 import com.next.space.cflow.editor.databinding.AdapterHeaderNoteEditTemplateBinding
 import com.next.space.cflow.editor.databinding.AdapterHeaderNoteEditTemplateCenterBinding
@@ -174,7 +172,6 @@ import com.next.space.cflow.arch.utils.setRefBlock
 import com.next.space.cflow.arch.widget.isDescendantOf
 import androidx.fragment.app.FragmentManager
 import com.next.space.block.model.BlockGravity
-import com.next.space.block.model.EnumBlockType
 import com.next.space.cflow.block.toOpListResult
 import com.next.space.cflow.editor.bean.EditInfo
 import com.next.space.cflow.editor.bean.InsertBlockType
@@ -383,7 +380,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         KEY_FILTER_IDS,
         arrayListOfExpectedSize(0)
     )
-    val binding: FragmentNoteBinding by viewBindingFragmentWithCallbacks(
+    val binding: FragmentNoteBinding by viewBinding(
         NoteFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
         emptyVbCallback()
     )
@@ -403,19 +400,6 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             this.editorMode = this@NoteFragment.editorMode
             // The observer is registered once, when the adapter is first created.
             registerAdapterDataObserver(NoteFragmentAdapterClosure2x1x1(this@NoteFragment))
-            // The position is local to this adapter. The count of adapters placed before it in the
-            // RecyclerView's adapter is added to map it to the position the drag-select listener
-            // sees.
-            setOnItemLongClickListener { _, _, _, position, _ ->
-                val i = getTopAdapterCount(
-                    this,
-                    binding.recyclerView.adapter
-                ) + position
-                // Does nothing if the drag-select listener has not been set up yet. The long click
-                // is still consumed.
-                mDragSelectTouchListener?.startDragSelection(i)
-                true
-            }
         }
     }
 
@@ -537,37 +521,15 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         )
     }
     private val tableRowTemplateAdapter by lazy {
-        TableRowTemplateAdapter(
-            iParent = iParent,
-            isEditor = isEditor,
-        ).apply {
-            setOnItemClickListener { adapter, id, position ->
-                templatePages?.let { templateList ->
-                    templateList[position].let { item ->
-                        when (templateCurrentStatus) {
-                            EditorTemplateStatusView.TYPE_REGROUP -> {
-                                showToast(R.string.str_rearrange_successfully)
-                            }
-
-                            else -> {
-                                insertBlockByTemplate(item)
-                            }
-                        }
-                        // After a template is applied or regrouped, the template list and the
-                        // editor block logic are cleared together so the two do not disagree.
-                        this@NoteFragment.adapter.removeAllChildren()
-                        getEditorBlockLogic().clear()
-                    }
-                }
-            }
-        }
+        // The adapter handles its rows' clicks itself (create a template row / apply a template).
+        TableRowTemplateAdapter(this@NoteFragment)
     }
     //region表头属性
     private val propertyAdapter: PropertyAdapter by lazy {
         PropertyAdapter(pageId, this, editorMode, this).apply {
             setOnItemClickListener { _, _, _, _, tableProperty ->
                 //如果不可编辑，则不响应
-                if (tableProperty.type == CollectionSchemaType.FORMULA && isTableSchemaEditable) {
+                if (tableProperty.type == CollectionSchemaType.FORMULA && isTableSchemaEditable()) {
                     BlockRepository.getNoteInDb(tableProperty.parentId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -576,7 +538,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             }
             setOnItemChildClickListener { _, holder, view, _, tableProperty ->
                 //如果不可编辑，则不响应
-                if (isEditable(this@NoteFragment.editorMode) || holder is FilePropertyViewHolder) {
+                if (this@NoteFragment.editorMode.isEditable() || holder is FilePropertyViewHolder) {
                     if (tableProperty.type === CollectionSchemaType.RELATION) {
                         // Relation picking needs the adapter's block. When it is null the click is
                         // silently ignored.
@@ -595,7 +557,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                         val bundle = Bundle()
                         bundle.putString("block_id", pageId)
                         bundle.putString("table_property_key", tableProperty.key)
-                        bundle.putBoolean("file_manage_enable", isEditable(editorMode))
+                        bundle.putBoolean("file_manage_enable", editorMode.isEditable())
                         fragment.setArguments(bundle)
                         fragment.show(childFragmentManager, "FileManagerDialogFragment")
                     } else if (holder is MultipleViewHolder || holder is SingleViewHolder) {
@@ -609,36 +571,19 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                             val chooseSelectDialog = ChooseSelectDialog(
                                 pageId,
                                 gson.fromJson(gson.toJson(tableProperty), TableProperty::class.java),
-                                isTableSchemaEditable
+                                isTableSchemaEditable()
                             )
                             chooseSelectDialog.show(childFragmentManager, "ChooseSelectDialog")
                         }
                     }
                 }
             }
-            setOnFocusChange(NoteFragmentPropertyAdapterClosure2x1x3(this@NoteFragment))
+            onFocusChange = NoteFragmentPropertyAdapterClosure2x1x3(this@NoteFragment)
         }
     }
     private val propertyFooter by lazy {
-        AdapterPropertyFooterBinding.inflate(layoutInflater).apply {
-            isHasRxClick(false)
-            imageView.setOnClickListener {
-
-                // showHideProperty records whether hidden properties are shown; the arrow rotates
-                // 90 degrees when they are shown and back to 0 when they are hidden, and
-                // setHideProperty receives the opposite flag.
-                if (showHideProperty) {
-                    imageView.rotation = 0f
-                    showHideProperty = false
-                    setHideProperty(true).run()
-                } else {
-                    imageView.rotation = 90f
-                    showHideProperty = true
-                    setHideProperty(false).run()
-                }
-            }
-
-        }
+        // Its buttons are bound in renderProperties.
+        AdapterPropertyFooterBinding.inflate(layoutInflater)
     }
     /**
      * 引用标题的底部View
@@ -655,41 +600,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
     }
 
     private val footerTouchListener by lazy {
-        FooterTouchListener(object : FooterTouchListener.OnItemClick {
-            override fun onClick(view: View, event: MotionEvent): Boolean {
-                // A tap on the page-reference footer drops focus and status instead of moving the
-                // cursor into the last block.
-                if (view == footRefPage) {
-                    getEditorMentorContext()?.run {
-                        clearFocus()
-                        handleBlock(EditorBlockViewModel.UpdateFocus(null))
-                        handleBlock(EditorBlockViewModel.UpdateStatus(null))
-                    }
-                } else if (view != propertyFooter.root) {
-                    // Returns true only when the last block's editor was found and focused; taps
-                    // on the property footer, or on an empty list, fall through to false.
-                    adapter.data.lastOrNull()?.let { lastItem ->
-                        val mEdittext = adapter.getViewByPosition(
-                            adapter.indexOf(lastItem),
-                            R.id.mEdittext
-                        ) as? XEditText
-                        // Puts the cursor at the end of the last block's text before it takes
-                        // focus.
-                        mEdittext?.setSelection(mEdittext.length())
-
-                        mEdittext?.let {
-                            getEditorMentorContext()?.run {
-                                setFocus(lastItem.block.uuid)
-                                handleBlock(EditorBlockViewModel.UpdateFocus(it))
-                            }
-                        }
-                        return true
-                    }
-                }
-                return false
-            }
-
-        }, binding.rvList)
+        NoteFragmentFooterTouchListenerClosure2x1(this)
     }
 
     private val topDialog by lazy {
@@ -703,7 +614,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
     private val commentsAdapter by lazy {
 
         CommentsAdapter().apply {
-            setEditorMode(this@NoteFragment.editorMode)
+            editorMode = this@NoteFragment.editorMode
             setOnItemChildClickListener { _, _, view, _, vo ->
                 if (view.id == R.id.btnMore) {
                     CommentMenuDialog.showDialog(pageId, vo!!)
@@ -745,7 +656,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             // Clicks within 500 ms of the last one are ignored. Before scrolling to the block,
             // editing is closed so the keyboard and panels do not fight the scroll.
             if (RAUtils.isLegal(500L) && item != null) {
-                topicDecoration.setSelectedTitleIndex(position)
+                topicDecoration.selectedTitleIndex = position
                 pageComplete()
                 // A block without a uuid is passed on as an empty id.
                 scrollToUuid(item.block.uuid ?: "")
@@ -756,7 +667,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
     }
 
     private val topicDecoration by lazy {
-        TopicDecoration()
+        TopicDecoration(true)
     }
 
     private val dp24 by lazy {
@@ -778,7 +689,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         // Binding to the adapter has to happen on the main thread, whatever thread posted the
         // list.
         val observable3 = observable2.observeOn(AndroidSchedulers.mainThread(), false)
-        observable3.subscribe { list: List<TopicAdapter.Item> ->
+        observable3.subscribe { list: List<TopicAdapter.Item?> ->
             dirMenuListAdapter.bindData(true, list)
             updateDirMenuListSelected()
         }
@@ -797,7 +708,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             }
 
             iParent?.apply {
-                if (isEditMode) {
+                if (isEditMode()) {
                     this@NoteFragment.adapter.locationIndex()
                 }
             }
@@ -816,7 +727,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                         FragmentUtils.replaceFragment(
                             childFragmentManager,
                             panel.id,
-                            BlockColorSelectFragment.newInstance(type = 1).apply {
+                            BlockColorSelectFragment.newInstance(bgType = BlockColorSelectFragment.TYPE_INLINE).apply {
                                 componentObservable.observeOn(AndroidSchedulers.mainThread(), false)
                                     .subscribe(
                                         NoteFragmentOnPanelChangeListenerOnPanelClosure1x1x1(this@NoteFragment)
@@ -884,7 +795,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
 
             // The edit bar's conversion state mirrors the conversion panel after every panel
             // switch.
-            binding.editBar.isConversionSelect = binding.panelConversion.isShowing
+            binding.editBar.setConversionSelect(binding.panelConversion.isShowing)
 
             // Any panel other than conversion clears the dialog shadow posted for it.
             if (!binding.panelConversion.isShowing) {
@@ -936,11 +847,11 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         iParent = null
     }
 
-    override fun getEditorHeaderView(): EditorHeaderView = headerView
+    override val editorHeaderView: EditorHeaderView get() = headerView
 
-    override fun getContentRecycleView(): RecyclerView = binding.recyclerView
+    override val contentRecycleView: RecyclerView get() = binding.recyclerView
 
-    override fun getEditBarView(): EditBar = binding.editBar
+    override val editBarView: EditBar get() = binding.editBar
 
     /**
      * Recomputes which empty-page entry points the header shows. The visibility ints are packed
@@ -951,7 +862,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         val next =
             if (adapter.isDataEmpty() &&
                 parentType != null &&
-                !isGlobalRead(editorMode) &&
+                !editorMode.isGlobalRead() &&
                 hasLoadNetData
             ) {
                 //无数据
@@ -991,7 +902,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
      */
     internal fun importFile() {
         SystemUtils
-            .selectFileUri(requireActivity(), ImportFileFragment.supportedImportContentTypes)
+            .selectFileUri(requireActivity(), ImportFileFragment.SupportedImportContentTypes)
             .observeOn(Schedulers.io())
             .mapOptionalX {
                 // The path is resolved off the main thread because observeOn(io) comes before this
@@ -1015,7 +926,8 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         requireArguments().getBoolean(KEY_IS_KEEP_IN_CACHE, false)
     }
 
-    val parentPageId: String? get() = viewModel.parentPageId
+    // The parent of the page shown in the header (null before the page block is bound).
+    val parentPageId: String? get() = headerView.block?.parentId
 
     private lateinit var footerBinding: FragmentNoteFooterBinding
     /**
@@ -1108,7 +1020,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                         // second and third follow the first and second uuids.
                         val op = BlockSubmit.createBlockOp(
                             it,
-                            afterNodeId = afterNodeId
+                            beforeOrAfter = afterNodeId
                         )
                         afterNodeId = it.uuid
                         op
@@ -1196,9 +1108,6 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         footRefPage.setEditorMode(editorMode)
         lifecycle.addObserver(headerView)
         binding.stateLayout.addOnLayoutChangeListener(this)
-        // Raw touches on the list are handled by onRecyclerTouch before the item-touch listeners
-        // see them.
-        binding.recyclerView.setOnTouchListener(::onRecyclerTouch)
         // The parent block's type decides how the template view is shown, so the template view is
         // refreshed on each emission. The subscription ends with the fragment's lifecycle.
         BlockRepository.getParent(pageId).observeOn(AndroidSchedulers.mainThread())
@@ -1215,7 +1124,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         binding.recyclerView.itemAnimator = null
         RecycleViewDragHelper(
             object : ConcatDragCallback(
-                PropertyItemDragCallback(propertyAdapter, ::onPropertyMoved),
+                PropertyItemDragCallback(propertyAdapter, ::onPropertyDropSort),
                 FormOptionDragCallback(),
                 FormItemDragCallback(),
                 BlockItemTouchCallback(adapter as BaseBlockAdapter),
@@ -1263,7 +1172,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                     // indexes into adapter.data. If that count cannot be worked out, the update is
                     // dropped instead of selecting the wrong blocks.
                     val count = try {
-                        getTopAdapterCount(adapter, binding.recyclerView.adapter)
+                        adapter.getTopAdapterCount(binding.recyclerView.adapter!!)
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                         return
@@ -1372,7 +1281,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             }
 
         }
-        adapter.setRtToolbar(binding.editBar as IEditorToolsBar)
+        adapter.rtToolbar = binding.editBar as IEditorToolsBar
         hideKeyboard()
 
         binding.btnTopic.clicksThrottle().subscribe {
@@ -1384,7 +1293,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             // with 6 rows ahead of the blocks and list positions 3..12 on screen, the dialog gets
             // -3..6; the negative start means the top rows are in view.
             val linearLayoutManager = binding.recyclerView.layoutManager as LinearLayoutManager
-            val count = getTopAdapterCount(adapter, binding.recyclerView.adapter)
+            val count = adapter.getTopAdapterCount(binding.recyclerView.adapter!!)
             val firstItemPosition = linearLayoutManager.findFirstVisibleItemPosition() - count
             val lastItemPosition = linearLayoutManager.findLastVisibleItemPosition() - count
             topDialog.updateCurrent(adapter.data, firstItemPosition, lastItemPosition)
@@ -1515,12 +1424,12 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         mainAdapter: ConcatAdapter
     ) = UsersPresenceDecoration(
         rv,
-        getBlockByAdapterPosition = { position ->
+        getBlockAt = { position ->
             val child = rv.getChildAt(position) ?: return@UsersPresenceDecoration null
             val holder = rv.getChildViewHolder(child) ?: return@UsersPresenceDecoration null
-            (holder as? BaseEditorBlockViewHolder<*>)?.itemData?.block
+            (holder as? BaseEditorBlockViewHolder)?.itemData?.block
         },
-        getTargetPositionByUuid = { uuid ->
+        getBlockCoord = { uuid ->
             // 1. 在店员（adapter）的列表（data）里找到人
             val blockIndex = this@NoteFragment.adapter.data
                 .withIndex() // 遍历列表获取索引
@@ -1577,7 +1486,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 EditorRepository.getDocInfoInDb(pageId, 20).run {
                     // The short first slice is held back by LOAD_DATA_DELAY on non-pad devices;
                     // the trailing true also delays its error.
-                    if (!isPad) delay(EditorAnimationConfig.LOAD_DATA_DELAY, TimeUnit.MILLISECONDS, true) else this
+                    if (!isPad()) delay(EditorAnimationConfig.LOAD_DATA_DELAY, TimeUnit.MILLISECONDS, true) else this
                 },
                 EditorRepository.getDocInfoInDb(pageId, Long.MAX_VALUE),
                 BlockRepository.startSyncCommitTask()
@@ -1639,7 +1548,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 }
                 setFont(pageBlock.data?.format?.fontFormat)
                 FontDownloadManager.autoDownloadInWifi(pageBlock.data?.format?.fontFormat)
-                editorMode?.setMode(8, pageBlock.isLocked())
+                editorMode?.setMode(8, pageBlock.isLocked)
                 // An empty page list does not switch to content until network data has loaded, so
                 // a blank db result does not replace the loading state.
                 if (hasLoadNetData || pageList.isNotEmpty()) {
@@ -1680,7 +1589,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 if (pageBlock.getLoadSubNodeLimit() == Long.MAX_VALUE && anchorId != null) {
                     val currentAnchorId = anchorId
                     Observable.timer(300, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
-                        .subscribe(NoteFragmentLoadDataClosure11x3(this, currentAnchorId))
+                        .subscribe(NoteFragmentLoadDataClosure11x3(this, currentAnchorId!!))
                     anchorId = null
                 }
             }
@@ -1703,7 +1612,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         enqueueLog(LogLevel.E, tag, message)
         if (isComment == true) {
             // The comment anchor scrolls to the first item after the top adapters, not to a uuid.
-            scrollToPosition(null, getTopAdapterCount(commentsAdapter, binding.recyclerView.adapter))
+            scrollToPosition(null, commentsAdapter.getTopAdapterCount(binding.recyclerView.adapter!!))
         } else {
             scrollToUuid(currentAnchorId)
         }
@@ -1720,7 +1629,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
     internal fun renderProperties(
         parentBlock: BlockDTO?,
         currentPage: BlockDTO,
-        properties: MutableList<TableProperty>
+        properties: List<TableProperty>
     ) {
         // The full list is kept so that drag reordering can map adapter positions back to schema
         // positions.
@@ -1733,7 +1642,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
 
         tableVO?.updateEditable(editorMode,false);
 
-        propertyAdapter.setBlock(currentPage)
+        propertyAdapter.block = currentPage
         // The adapter gets every property when hidden properties are expanded, and only visible
         // ones otherwise.
         propertyAdapter.bindData(true, if (showHideProperty) properties else visibleProperties)
@@ -1752,7 +1661,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             propertyFooter.apply {
                 //有隐藏属性且未展开时，不能创建新属性
 
-                if (propertyAdapter.isTableSchemaEditable && (showHideProperty || hiddenPropertyCount <= 0)) {
+                if (propertyAdapter.isTableSchemaEditable() && (showHideProperty || hiddenPropertyCount <= 0)) {
                     //管理权限
                     btnAddProperty.makeVisible()
                     // This subscription is not tied to the fragment lifecycle. Each render adds
@@ -1906,7 +1815,9 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             //如果是表的行,加载模版数据
             TableRepository.getTableTemplateBlocks(pageBlock.parentId ?: "")
                 .observeOn(AndroidSchedulers.mainThread(), false)
-                .subscribe { it ->
+                .subscribe { result ->
+                    // The repository's list is read-only; the two extra entries go into a copy.
+                    val it = result.first to result.second.toMutableList()
                     if (it.second.isNotEmpty()) {
                         //新建模为清空
                         val emptyTemplate = BlockDTO().apply {
@@ -1917,7 +1828,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                         }
                         //生成默认的模版
                         it.second.add(emptyTemplate)
-                        if (propertyAdapter.isTableSchemaEditable){
+                        if (propertyAdapter.isTableSchemaEditable()){
                             val createTemplate = BlockDTO().apply {
                                 // This placeholder entry is added only for users who can edit the
                                 // table schema.
@@ -1949,8 +1860,8 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                     val blockResponse = data as BlockResponse
                     if (blockResponse.block.type == BlockType.Ref) {
                         deleteList.forEach { delete ->
-                            if (getRefBlock(blockResponse.block)?.uuid == delete.uuid) {
-                                setRefBlock(blockResponse.block,null)
+                            if (blockResponse.block.getRefBlock()?.uuid == delete.uuid) {
+                                blockResponse.block.setRefBlock(null)
                                 // Only the first Ref block found pointing at a deleted block is
                                 // cleared and reported, so one deletion batch refreshes at most
                                 // one row.
@@ -1981,7 +1892,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                     if (iIsEdit != true && headerView.block?.isTemplate != true) {
                         // In a non-editable mode only upward finger movement (negative dy) is
                         // passed to the parent.
-                        if (isEditable(editorMode).not() && dy >= 0) {
+                        if (editorMode.isEditable().not() && dy >= 0) {
                             return
                         }
                         // At the very top the parent gets a fixed -100dp instead of the raw dy, so
@@ -2035,14 +1946,14 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         })
         //footer
         binding.recyclerView.getRootOnItemTouchListener().addChildListener(footerTouchListener)
-        binding.editBar.setKeyboardReset {
+        binding.editBar.keyboardReset = keyboardReset@{
             // Returning true consumes the reset; it only applies when a panel is showing and the
             // device has a keyboard.
             if(mHelper?.isPanelState==true && resources.configuration.keyboard!= Configuration.KEYBOARD_NOKEYS){
                 mHelper?.resetState()
-                return@setKeyboardReset true
+                return@keyboardReset true
             }else{
-                return@setKeyboardReset false
+                return@keyboardReset false
             }
         }
         // An empty click listener makes the edit bar take taps so they do not reach views behind
@@ -2050,24 +1961,8 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         binding.editBar.setOnClickListener { }
 
         // The adapter is fetched lazily through a lambda each time the edit bar needs it.
-        binding.editBar.setGetListAdapter { adapter as BaseBlockAdapter }
-        binding.editBar.setOnEditBarListener {
-            when (it) {
-                EditEvent -> {
-                    pageService.changeState(PageEvent.Edit)
-                }
-
-                NormalEvent -> {
-                    pageService.changeState(PageEvent.Normal)
-                }
-
-                CloseEvent -> {
-                    hideKeyboardSystem()
-                    BlockFocusUtils.clearFocus()
-                    binding.editBar.gone()
-                }
-            }
-        }
+        binding.editBar.getListAdapter = { adapter as BaseBlockAdapter }
+        binding.editBar.onEditBarListener = { onEditInfo(it) }
         headerView.setHeaderFocusChangeListener {
             onFocusChange(it)
         }
@@ -2076,16 +1971,13 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         }
         binding.tableMenu.setFragmentManager { parentFragmentManager }
         binding.editBar.setSpanClickListener(this)
-        adapter.setOnSpanClickListener(this)
-        adapter.setOnInsertBlockListener {
-            pageService.changeState(PageEvent.Normal)
-        }
+        adapter.onSpanClickListener = this
     }
     private fun onEditInfo(it: EditInfo) {
         when (it.type) {
             EditEvent.AlignStart, EditEvent.AlignCenter, EditEvent.AlignEnd -> {
                 // With no focused block an empty id is submitted.
-                val blockID = BlockFocusUtils.focus ?: ""
+                val blockID = BlockFocusUtils.getFocus() ?: ""
                 var gravity = BlockGravity.LEFT
                 // Only Center and End change the default of LEFT, so AlignStart maps to LEFT.
                 when (it.type) {
@@ -2133,7 +2025,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             }
 
             EditEvent.LeftIndent -> {
-                val blockID = BlockFocusUtils.focus ?: ""
+                val blockID = BlockFocusUtils.getFocus() ?: ""
                 val operation = IndentOperation.toLeft(blockID)
                 BlockRepository.submitAsCurrentSpaceTransArgs(
                     operation
@@ -2147,7 +2039,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             }
 
             EditEvent.RightIndent -> {
-                val blockID = BlockFocusUtils.focus ?: ""
+                val blockID = BlockFocusUtils.getFocus() ?: ""
                 val operation = IndentOperation.toRight(blockID)
                 BlockRepository.submitAsCurrentSpaceTransArgs(
                     operation
@@ -2175,11 +2067,11 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 // it can be put back afterwards.
                 val mEditText = (activity?.currentFocus as? EditText)
                 mEditText?.let { editText ->
-                    BlockFocusUtils.setLastSelectIndex(editText.selectionStart)
+                    BlockFocusUtils.lastSelectIndex = editText.selectionStart
                 }
                 // 获取块
                 BlockRepository
-                    .getNoteInDb(BlockFocusUtils.focus ?: "")
+                    .getNoteInDb(BlockFocusUtils.getFocus() ?: "")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .subscribe { value ->
@@ -2188,18 +2080,16 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                             // reflects the list as it is then; if the focused block is no longer
                             // in the list the index is -1 and data[index] will throw.
                             val index = data.indexOfLast {
-                                it.block.uuid == BlockFocusUtils.focus
+                                it.block.uuid == BlockFocusUtils.getFocus()
                             }
                             // 修改块的类型
-                            value.type = EnumBlockType.TODO
                             // 更新块
-                            value.update(this).opList.observeOn(AndroidSchedulers.mainThread())
-                                .subscribe { operationList, _ ->
-                                    data[index] = data[index].copy(block = value)
+                            BlockRepository.submitAsCurrentSpaceTransArgs(
+                                BlockSubmit.changeBlockType(value, BlockType.CheckBox)
+                            ).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe {
+                                    data[index].block.type = BlockType.CheckBox
                                     notifyItemChanged(index)
-                                    operationList.let { list ->
-                                        BlockRepository.submitAsCurrentSpace(list)
-                                    }
                                 }
                         }
                     }
@@ -2208,12 +2098,12 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             EditEvent.InsertImage -> {
                 // With no focused block the last block in the list is used; last() throws if the
                 // list is empty.
-                val uuid = BlockFocusUtils.focus
+                val uuid = BlockFocusUtils.getFocus()
                     ?: adapter.data.last().block.uuid
                 // Nothing is inserted when no usable block id is found.
                 if (uuid.isNullOrEmpty()) return
                 SystemUtils.hideSoftKeyBoard(activity)
-                BlockCreate.getInstance(adapter, InsertBlockType.InsertImage.getBlockItem())
+                BlockCreate.getInstance(adapter, InsertBlockType.InsertImage.blockItem)
                     .create(uuid)
             }
 
@@ -2227,7 +2117,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                     if (resources.configuration.keyboard != Configuration.KEYBOARD_NOKEYS) {
                         mHelper?.resetState()
                     } else mHelper?.toKeyboardState()
-                    showShadowView(DialogShadowEvent(false, anim = false))
+                    showShadowView(DialogShadowEvent(false))
                 } else {
                     // With no panel open, an open soft keyboard is closed and the page leaves edit
                     // mode through onFocusChange(false).
@@ -2240,35 +2130,8 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             }
 
             EditEvent.Conversion -> {
-                // Conversion needs a focused block, so the event is dropped without one.
-                val blockID = BlockFocusUtils.focus ?: return
-                Observable.fromCallable {
-                    val viewHolder = adapter.data.indexOfFirst {
-                        it.block.uuid == blockID
-                    }
-                    viewHolder
-                }.subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread(), false)
-                    .subscribe { value ->
-                        adapter.apply {
-                            // The index was computed on an io thread, so the list may have changed
-                            // before this runs; getOrNull drops the event when the position is
-                            // gone.
-                            val focusBlockID = data.getOrNull(value)?.block?.uuid ?: return@subscribe
-                            ConversionClickHelperUtils.showBaseTransFormPopupWindow(
-                                this@NoteFragment, focusBlockID
-                            ) {
-
-                                // The popup callback can fire after the block was removed, so the
-                                // block is looked up again before the row at the original position
-                                // is refreshed.
-                                if (adapter.data.indexOfLast {
-                                        it.block.uuid == focusBlockID
-                                    } == -1) return@showBaseTransFormPopupWindow
-                                notifyItemRangeChanged(value, 1)
-                            }
-                        }
-                    }
+                // The edit bar opens the conversion panel itself (panel_conversion, see
+                // onPanelChangeListener); nothing more to do here.
             }
 
             EditEvent.AddEmoji -> {
@@ -2331,7 +2194,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 adapter.showFocusBlockOptionDialog()
             }
             EditEvent.MoveUp -> {
-                val blockID = BlockFocusUtils.focus ?: ""
+                val blockID = BlockFocusUtils.getFocus() ?: ""
                 val operation = IndentOperation.up(blockID).toOpListResult()
                 BlockRepository.submitAsCurrentSpaceTransArgs(
                     operation
@@ -2345,7 +2208,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             }
 
             EditEvent.MoveDown -> {
-                val blockID = BlockFocusUtils.focus ?: ""
+                val blockID = BlockFocusUtils.getFocus() ?: ""
                 val operation = IndentOperation.down(blockID).toOpListResult()
                 BlockRepository.submitAsCurrentSpaceTransArgs(
                     operation
@@ -2358,14 +2221,14 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 ).bindLifecycle(this).subscribe()
             }
 
-            // The current box is revoked together with its contents, and the resulting operations
-            // are sent as one transaction.
+            // The focused block is deleted, and the resulting operations are sent as one
+            // transaction.
             EditEvent.Delete -> {
+                val blockID = BlockFocusUtils.getFocus() ?: return
                 BlockRepository
-                    .getBox()
+                    .getNoteInDb(blockID)
                     .flatMap {
-                        Box.box().revokeBox(it)
-                        it.revoke()
+                        BlockSubmit.deleteBlock(it)
                     }
                     .let {
                         BlockRepository.submitAsCurrentSpaceTransArgs(it.toOpListResult())
@@ -2413,7 +2276,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         iParent?.apply {
             // Edit mode starts only while the page allows editing; losing focus always completes
             // the page, whatever the mode.
-            if (hasFocus && editorMode.isEditable) {
+            if (hasFocus && editorMode.isEditable()) {
                 setEditMode(true)
                 binding.editBar.visibility = View.VISIBLE
                 // A pending subscription that is still live is disposed and the method returns; a
@@ -2436,7 +2299,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         // Skipped entirely when the input method is not active, so focus is left as is.
         if (inputMethodManager.isActive) {
             activity?.currentFocus?.let {
-                clearAllFocus(it)
+                it.clearAllFocus()
             }
             // Falls back to a detached View when there is no activity window; such a view has no
             // window token, so the hide request does nothing.
@@ -2516,7 +2379,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                         // The adapter data index excludes any header adapters placed before it, so
                         // the top adapter count is added; for example, block index 3 with 1 header
                         // maps to recycler position 4.
-                        val adapterPosition = index + adapter.getTopAdapterCount(binding.recyclerView.adapter)
+                        val adapterPosition = index + adapter.getTopAdapterCount(binding.recyclerView.adapter!!)
                         binding.recyclerView.findViewHolderForAdapterPosition(adapterPosition)?.itemView?.let {
                             ScrollByView.scrollRVbyDialog(fragment, it, binding.recyclerView)
                         }
@@ -2850,7 +2713,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         val blockLineMarginLeft = applicationContext.resources.getDimensionPixelOffset(
                                 R.dimen.editor_block_line_margin_left)
         var start = basePaddingWidth
-        val horizontalPad = fixPageWidth && isPad
+        val horizontalPad = fixPageWidth && isPad()
         if (horizontalPad) {
             val fixedWidth = applicationContext.resources.getDimensionPixelOffset(R.dimen.pageFixedWidth)
             // On a pad with fixed width, the page is centred: half the leftover width, minus the
@@ -2903,8 +2766,8 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         // The inline directory menu needs all of these: a pad, a mode other than global read, the
         // menu switched on, and at least 744dp of width. Otherwise the topic button shows the menu
         // as a floating panel.
-        val isOverlayShown = isGlobalRead(editorMode) || !showDirectoryMenu
-        val isLayoutEnabled = isOverlayShown || !isPad
+        val isOverlayShown = editorMode.isGlobalRead() || !showDirectoryMenu
+        val isLayoutEnabled = isOverlayShown || !isPad()
         val isWidthEnough = binding.stateLayout.width >= getDp(744) // 最小宽度
         binding.directoryMenuLayout.isVisible =
             !isLayoutEnabled && !isOverlayShown && isWidthEnough
@@ -3037,16 +2900,16 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         displayStyle: CharacterStyle,
     ): Boolean {
         when (segmentDTO.type) {
-            TextType.MENTION -> {
+            TextType.USER -> {
                 // In modes that cannot be edited, mention and page links are consumed here and do
                 // nothing; every other span goes to the default processor.
-                if (isEditable(editorMode).not()) {
+                if (editorMode.isEditable().not()) {
                     return true
                 }
             }
 
-            TextType.PAGE -> {
-                if (isEditable(editorMode).not()) {
+            TextType.MENTION_BLOCK -> {
+                if (editorMode.isEditable().not()) {
                     return true
                 }
             }
@@ -3171,7 +3034,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                     break
                 }
                 // 搜下临时展开
-                if (getNestedItems(item)?.find { it.block.uuid == uuid } != null) {
+                if (item.getNestedItems()?.find { it.block.uuid == uuid } != null) {
                     position = index
                     break
                 }
@@ -3202,7 +3065,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 Observable.just(it)
             }
         }.subscribeOn(AndroidSchedulers.mainThread()).takeWhile(NoteFragmentScrollToUuidClosure2).subscribe { index ->
-            val target = index + getTopAdapterCount(adapter, binding.recyclerView.adapter)
+            val target = index + adapter.getTopAdapterCount(binding.recyclerView.adapter!!)
             scrollToPosition(uuid, target)
         }
 
@@ -3231,7 +3094,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
     internal fun notifyBreathing(position: Int, uuid: String?) {
         // This reverses the offset applied in scrollToUuid, turning a RecyclerView position back
         // into an index in this adapter.
-        val index = position - getTopAdapterCount(adapter, binding.recyclerView.adapter)
+        val index = position - adapter.getTopAdapterCount(binding.recyclerView.adapter!!)
         adapter.notifyItemChanged(index, 3000)
         if (!uuid.isNullOrEmpty()) adapter.notifyItemChanged(index, uuid)
         updateDirMenuListSelected()
@@ -3253,21 +3116,21 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         // Adapters and views are updated only on a real change to avoid redundant rebinds.
         if (newEditorMode != editorMode) {
             editorMode = newEditorMode
-            adapter.setEditorMode(newEditorMode)
-            commentsAdapter.setEditorMode(newEditorMode)
-            propertyAdapter.setEditorMode(newEditorMode)
+            adapter.editorMode = newEditorMode
+            commentsAdapter.editorMode = newEditorMode
+            propertyAdapter.editorMode = newEditorMode
             headerView.setEditorMode(newEditorMode)
             footRefPage.setEditorMode(newEditorMode)
-            binding.coordinator.setIntercept(newEditorMode.isDisable)
+            binding.coordinator.isIntercept = newEditorMode.isDisable()
             // A mode that cannot be edited also hides the soft keyboard so no input can be typed
             // into read-only content.
-            if (!newEditorMode.isEditable) {
+            if (!newEditorMode.isEditable()) {
                 SystemUtils.hideSoftKeyBoard(requireActivity())
             }
         }
     }
 
-    override fun getTableMenuView(): TableColumnMenuView? {
+    override val tableMenuView: TableColumnMenuView? get() {
         // The binding can be read only while the view exists, so this returns null before the view
         // is created or after it is destroyed.
         return if (view == null) {
@@ -3296,7 +3159,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             // the status bit.
             currentMode.setMode(4, displayStatue != BlockStatus.NORMAL)
             currentMode.setByPermissionRole(it.currentRole)
-            currentMode.setMode(8, pageBlock.isLocked())
+            currentMode.setMode(8, pageBlock.isLocked)
 
             setEditorMode(pageBlock, currentMode)
             return@map pageBlock
@@ -3304,8 +3167,8 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
     }
 
     override fun dispatchLocationAnchor(anchorId: String, isComment: Boolean?) {
-        setAnchorId(anchorId)
-        setComment(isComment)
+        this.anchorId = anchorId
+        this.isComment = isComment
         locationAnchor()
     }
 

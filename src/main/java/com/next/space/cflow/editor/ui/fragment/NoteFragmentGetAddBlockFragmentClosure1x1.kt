@@ -14,8 +14,8 @@ import kotlin.Pair
  * Handles a pick from the add-block menu; the caller's callback always runs first, then the action
  * for the chosen item.
  */
-internal class NoteFragmentGetAddBlockFragmentClosure1x1(private val onItemClick: ((Pair<Fragment?, BlockItem?>)) -> Unit, private val noteFragment: NoteFragment, private val currentFocusId: String, private val currentSelectIndex: Int, private val currentFocus: View) : Consumer<android.util.Pair<Fragment, BlockItem>> {
-    override fun accept(it: android.util.Pair<Fragment, BlockItem>) {
+internal class NoteFragmentGetAddBlockFragmentClosure1x1(private val onItemClick: ((Pair<Fragment, BlockItem>)) -> Unit, private val noteFragment: NoteFragment, private val currentFocusId: String, private val currentSelectIndex: Int, private val currentFocus: View?) : Consumer<Pair<Fragment, BlockItem>> {
+    override fun accept(it: Pair<Fragment, BlockItem>) {
         onItemClick.invoke(it.first to it.second)
         // The cast fails if the pair holds no BlockItem.
         val blockItem = it.second as BlockItem

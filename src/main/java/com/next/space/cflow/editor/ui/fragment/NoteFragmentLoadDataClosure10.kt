@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.fragment
 
+import com.next.space.cflow.editor.bean.EditorMode
 import android.project.com.editor_provider.model.BlockResponse
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.arch.LogLevel
@@ -32,7 +33,7 @@ class NoteFragmentLoadDataClosure10(private val fragment: NoteFragment) :
                 pageResultListConvertFunction(
                     pageDTO,
                     blockDTOList,
-                    fragment.editorMode,
+                    fragment.editorMode ?: EditorMode.newEditable(),
                     fragment.showColumn,
                     fragment.pageStoreMap
                 ),

@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.ui.fragment
 
 import android.project.com.editor_provider.model.BlockBottomColor
 import android.project.com.editor_provider.model.BlockBottomColorOptionEntry
-import android.util.Pair
+import kotlin.Pair
 import androidx.fragment.app.Fragment
 import io.reactivex.rxjava3.functions.Consumer
 

@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.fragment
 
 import android.project.com.editor_provider.model.BlockItem
-import android.util.Pair
+import kotlin.Pair
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
@@ -39,7 +39,7 @@ internal class NoteFragmentOnPanelChangeListenerOnPanelClosure1x2x1 : Consumer<P
                 if (currentFocus is EditText) {
                     // Saves the caret position before moving to a temporary focus, so it can be
                     // restored after the conversion.
-                    BlockFocusUtils.setLastSelectIndex(currentFocus.selectionStart)
+                    BlockFocusUtils.lastSelectIndex = currentFocus.selectionStart
                     fragment.requestTempFocus()
                 }
 

@@ -9,11 +9,11 @@ internal class NoteFragmentScrollToUuidClosure1x1 : Function<Unit, Int> {
 
     private lateinit var fragment: NoteFragment
     private lateinit var indexOfUuid: () -> Int /* 定位下标*/
-    private lateinit var observable: ScrollToUuidObserver /* 列表数据变化的观察者*/
+    private lateinit var observable: NoteFragmentScrollToUuidObservableClosure1x1 /* 列表数据变化的观察者*/
 
     constructor(
         fragment: NoteFragment,
-        observable: ScrollToUuidObserver,
+        observable: NoteFragmentScrollToUuidObservableClosure1x1,
         index: () -> Int
     ) {
         this.fragment = fragment

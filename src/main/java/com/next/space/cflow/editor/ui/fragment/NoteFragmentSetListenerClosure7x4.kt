@@ -11,9 +11,8 @@ class NoteFragmentSetListenerClosure7x4(private val fragment: NoteFragment) : Co
         if (it >= 0) {
             fragment.showShadowView(
                 DialogShadowEvent(
-                    showShadowView = true,
-                    dialogH = it,
-                    hideNavigation = false
+                    show = true,
+                    index = it
                 )
             )
         }

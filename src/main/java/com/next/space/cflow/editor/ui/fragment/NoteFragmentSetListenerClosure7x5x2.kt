@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.fragment
 
-import android.util.Pair
+import kotlin.Pair
 import com.effective.android.panel.utils.PanelUtil
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import io.reactivex.rxjava3.functions.Consumer
@@ -10,8 +10,8 @@ import io.reactivex.rxjava3.functions.Consumer
  */
 class NoteFragmentSetListenerClosure7x5x2(
     private val fragment: NoteFragment,
-) : Consumer<Pair<BottomSheetDialogFragment, CharSequence>> {
-    override fun accept(it: Pair<BottomSheetDialogFragment, CharSequence>) {
+) : Consumer<Pair<BottomSheetDialogFragment, CharSequence?>> {
+    override fun accept(it: Pair<BottomSheetDialogFragment, CharSequence?>) {
         fragment.binding.editBar.mHasFocusEditText?.let { editText ->
             PanelUtil.showKeyboard(fragment.requireContext(), editText)
         }

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.fragment
 
+import com.next.space.cflow.editor.bean.EditorMode
 import android.project.com.editor_provider.model.BlockResponse
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.arch.LogLevel
@@ -32,7 +33,7 @@ internal class NoteFragmentSubscribeToLocalChangeClosure5(private val fragment: 
         val result = pageResultListConvertFunction(
             docWithBlocks.first,
             docWithBlocks.second,
-            docWithBlocks.first.editorMode ?: fragment.editorMode,
+            docWithBlocks.first.editorMode ?: fragment.editorMode ?: EditorMode.newEditable(),
             fragment.showColumn,
             fragment.pageStoreMap
         )

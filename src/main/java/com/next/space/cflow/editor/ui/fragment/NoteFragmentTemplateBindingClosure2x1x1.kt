@@ -11,6 +11,6 @@ internal class NoteFragmentTemplateBindingClosure2x1x1(private val fragment: Not
      */
     override fun test(it: View): Boolean {
         val editorMode = fragment.editorMode
-        return !editorMode.isLocked
+        return !editorMode.isLocked()
     }
 }

@@ -10,6 +10,6 @@ internal class NoteFragmentTemplateBindingClosure2x1x10(private val fragment: No
      */
     override fun test(it: View): Boolean {
         val editorMode = fragment.editorMode
-        return !editorMode.isLocked
+        return !editorMode.isLocked()
     }
 }

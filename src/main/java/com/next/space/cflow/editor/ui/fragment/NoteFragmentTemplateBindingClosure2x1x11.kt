@@ -9,9 +9,7 @@ import io.reactivex.rxjava3.functions.Consumer
 internal class NoteFragmentTemplateBindingClosure2x1x11(private val fragment: NoteFragment) : Consumer<View> {
     override fun accept(it: View) {
         // The event is sent before the block is created, so it is counted even if creation fails.
-        trackEvent(
-            "pagetype_select",
-            "type_select" to BlockType.MIND_MAP_PAGE.value.toString()
+        "pagetype_select".trackEvent("type_select" to BlockType.MIND_MAP_PAGE.value.toString()
         )
         // Creation runs on the fragment; this closure holds no state of its own.
         fragment.createMindMapBlock()

@@ -20,9 +20,7 @@ internal class NoteFragmentTemplateBindingClosure2x1x15(private val fragment: No
 
     override fun accept(it: View) {
         // This logs the Page type value although a TEXT block is created below.
-        trackEvent(
-            "pagetype_select",
-            "type_select" to BlockType.Page.value.toString()
+        "pagetype_select".trackEvent("type_select" to BlockType.Page.value.toString()
         )
         // The new block's parent is this page, and it is built as a create operation before it is
         // submitted.

@@ -36,8 +36,8 @@ internal class NoteFragmentTemplateBindingClosure2x1x4(private val fragment: Not
             // Only a CreateTableType selection converts the page; other dialog results leave the
             // dialog open.
             if (params is CreateTableType) {
-                trackEvent("pagetype_select", "type_select" to BlockType.COLLECTION_VIEW_PAGE.value.toString())
-                trackEvent("bitable_create", "from_scene" to "empty")
+                "pagetype_select".trackEvent("type_select" to BlockType.COLLECTION_VIEW_PAGE.value.toString())
+                "bitable_create".trackEvent("from_scene" to "empty")
                 // Converts the current page into a table of the chosen view type, running on the
                 // io scheduler and delivering on the main thread.
                 BlockRepository.submitAsCurrentSpaceTransArgs(TableRepository.conversionTable(fragment.pageId, params.viewType))

@@ -19,9 +19,7 @@ import kotlin.to
 
 internal class NoteFragmentTemplateBindingClosure2x1x9(private val fragment: NoteFragment) : Consumer<View> {
     override fun accept(it: View) {
-        trackEvent(
-            "pagetype_select",
-            "type_select" to BlockType.Folder.value.toString()
+        "pagetype_select".trackEvent("type_select" to BlockType.Folder.value.toString()
         )
         // Loads the page from the local database, changes its type to Folder and submits that
         // change in the current space.

@@ -5,10 +5,9 @@ import com.next.space.cflow.user.provider.tracker.AppLogBuilder
 import java.util.concurrent.Callable
 
 /**
- * Callable that sends the shortcut template click event for one template item; the type parameter
- * V is not used.
+ * Callable that sends the shortcut template click event for one template item.
  */
-class NoteFragmentTemplateBindingDelegateLambdaInlinedSendAppLogClosure0x0x0x0x2<V : Any?>(private val item: TemplateItem) :
+class NoteFragmentTemplateBindingDelegateLambdaInlinedSendAppLogClosure0x0x0x0x2(private val item: TemplateItem) :
     Callable<Unit> {
 
     override fun call() {

@@ -8,10 +8,10 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * 将块响应列表映射为目录条目列表
  */
-internal object NoteFragmentTopicUpdateSubClosure1x2 : Function<List<BlockResponse>, ObservableSource<out List<TopicAdapter.Item>>> {
+internal object NoteFragmentTopicUpdateSubClosure1x2 : Function<List<BlockResponse>, ObservableSource<out List<TopicAdapter.Item?>>> {
         /**
          * The work is handed to TopicAdapter.getTopicItemList, which returns an ObservableSource,
          * so this can serve as a flatMap-style step.
          */
-        override fun apply(t: List<BlockResponse>): ObservableSource<out List<TopicAdapter.Item>> = TopicAdapter.getTopicItemList(t)
+        override fun apply(t: List<BlockResponse>): ObservableSource<out List<TopicAdapter.Item?>> = TopicAdapter.getTopicItemList(t)
 }

@@ -140,7 +140,7 @@ class PageInfoFragment : BaseFragment<Unit>(R.layout.fragment_page_info) {
                 loadBasicInfo()
                 // Tables get collection statistics, mind maps get no statistics section, and every
                 // other type gets content statistics.
-                if (pageBlock.type.isTable) {
+                if (pageBlock.type.isTable()) {
                     loadCollectionStatisticsInfo()
                 } else if (pageBlock.type != BlockType.MIND_MAP && pageBlock.type != BlockType.MIND_MAP_PAGE) {
                     loadContentStatisticsInfo()
@@ -437,7 +437,7 @@ class PageInfoFragment : BaseFragment<Unit>(R.layout.fragment_page_info) {
             }
 
         // Tables skip loadContentStatisticsInfo, so the comment count is fetched here instead.
-        if (pageBlock.type.isTable) {
+        if (pageBlock.type.isTable()) {
             BlockRepository.getPageContentStatistics(pageBlock)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), true)
@@ -547,7 +547,7 @@ class PageInfoFragment : BaseFragment<Unit>(R.layout.fragment_page_info) {
                                 }
                                 // Example: a group named Design with 3 user ids shows as Design
                                 // followed by the person-count text for 3 in parentheses.
-                                append("${info.displayName ?: ""}(${getString(com.next.space.cflow.resources.R.string.person_count, n.toString())})")
+                                append("${info.getDisplayName() ?: ""}(${getString(com.next.space.cflow.resources.R.string.person_count, n.toString())})")
 
                                 append(
                                     " ",

@@ -9,8 +9,8 @@ import com.next.space.cflow.editor.databinding.LayoutPageInfoBasicBinding
 /**
  * 基础信息部分 ViewBinding 工厂
  */
-class PageInfoFragmentSpecialInlinedViewBindingFragmentClosure : Function1<Fragment, ViewBinding> {
-    override fun invoke(it: Fragment): ViewBinding {
+class PageInfoFragmentSpecialInlinedViewBindingFragmentClosure : Function1<Fragment, LayoutPageInfoBasicBinding> {
+    override fun invoke(it: Fragment): LayoutPageInfoBasicBinding {
         // The cast fails for any fragment that is not a PageInfoFragment.
         val fragment = it as PageInfoFragment
         // Binds a view that is already in the layout, so there is no inflate step, unlike the

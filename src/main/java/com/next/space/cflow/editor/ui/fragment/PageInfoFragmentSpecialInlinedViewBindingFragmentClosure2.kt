@@ -10,8 +10,8 @@ import com.next.space.cflow.editor.databinding.LayoutPageInfoContentStatisticBin
 /**
  * 内容统计部分 ViewBinding 工厂（延迟加载）
  */
-class PageInfoFragmentSpecialInlinedViewBindingFragmentClosure2 : Function1<Fragment, ViewBinding> {
-    override fun invoke(it: Fragment): ViewBinding {
+class PageInfoFragmentSpecialInlinedViewBindingFragmentClosure2 : Function1<Fragment, LayoutPageInfoContentStatisticBinding> {
+    override fun invoke(it: Fragment): LayoutPageInfoContentStatisticBinding {
         // The cast fails for any fragment that is not a PageInfoFragment.
         val fragment = it as PageInfoFragment
         val contentStatisticBinding =

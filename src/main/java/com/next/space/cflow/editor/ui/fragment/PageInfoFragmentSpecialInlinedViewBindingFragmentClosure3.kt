@@ -10,8 +10,8 @@ import com.next.space.cflow.editor.databinding.LayoutPageInfoCollectionStatistic
 /**
  * 集合统计部分 ViewBinding 工厂（延迟加载）
  */
-class PageInfoFragmentSpecialInlinedViewBindingFragmentClosure3 : Function1<Fragment, ViewBinding> {
-    override fun invoke(it: Fragment): ViewBinding {
+class PageInfoFragmentSpecialInlinedViewBindingFragmentClosure3 : Function1<Fragment, LayoutPageInfoCollectionStatisticBinding> {
+    override fun invoke(it: Fragment): LayoutPageInfoCollectionStatisticBinding {
         // The cast fails for any fragment that is not a PageInfoFragment.
         val fragment = it as PageInfoFragment
         val collectionStatisticBinding =

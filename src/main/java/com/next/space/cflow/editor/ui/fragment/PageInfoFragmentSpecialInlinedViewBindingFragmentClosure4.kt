@@ -10,8 +10,8 @@ import com.next.space.cflow.editor.databinding.LayoutPageInfoShareStatisticBindi
 /**
  * 分享统计部分 ViewBinding 工厂（延迟加载）
  */
-class PageInfoFragmentSpecialInlinedViewBindingFragmentClosure4 : Function1<Fragment, ViewBinding> {
-    override fun invoke(it: Fragment): ViewBinding {
+class PageInfoFragmentSpecialInlinedViewBindingFragmentClosure4 : Function1<Fragment, LayoutPageInfoShareStatisticBinding> {
+    override fun invoke(it: Fragment): LayoutPageInfoShareStatisticBinding {
         // The cast fails for any fragment that is not a PageInfoFragment.
         val fragment = it as PageInfoFragment
         val shareStatisticBinding =

@@ -10,8 +10,8 @@ import com.next.space.cflow.editor.databinding.LayoutPageInfoCooperationBinding
 /**
  * 协作部分 ViewBinding 工厂（延迟加载）
  */
-class PageInfoFragmentSpecialInlinedViewBindingFragmentClosure5 : Function1<Fragment, ViewBinding> {
-    override fun invoke(it: Fragment): ViewBinding {
+class PageInfoFragmentSpecialInlinedViewBindingFragmentClosure5 : Function1<Fragment, LayoutPageInfoCooperationBinding> {
+    override fun invoke(it: Fragment): LayoutPageInfoCooperationBinding {
         // The cast fails for any fragment that is not a PageInfoFragment.
         val fragment = it as PageInfoFragment
         val cooperationBinding =

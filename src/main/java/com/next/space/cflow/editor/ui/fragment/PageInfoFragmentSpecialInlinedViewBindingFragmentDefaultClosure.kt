@@ -7,9 +7,9 @@ import com.next.space.cflow.editor.databinding.FragmentPageInfoBinding
 /**
  * 页面根布局 ViewBinding 工厂
  */
-class PageInfoFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, ViewBinding> {
+class PageInfoFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, FragmentPageInfoBinding> {
     /**
      * requireView throws if called before the view is created or after it is destroyed.
      */
-    override fun invoke(it: Fragment): ViewBinding = FragmentPageInfoBinding.bind(it.requireView())
+    override fun invoke(it: Fragment): FragmentPageInfoBinding = FragmentPageInfoBinding.bind(it.requireView())
 }

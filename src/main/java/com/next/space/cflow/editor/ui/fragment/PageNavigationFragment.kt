@@ -128,7 +128,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
 
     private var iPageParent: IPageParent? = null
 
-    internal val dataUnSyncBinding by lazy {
+    private val dataUnSyncBindingLazy = lazy {
         // A ViewStub can be inflated only once, so the lazy delegate makes sure inflation and the
         // click subscriptions happen a single time.
         val dataUnSyncBinding = LayoutPageDataUnsyncBinding.bind(binding.pageDataUnsyncStub.inflate())
@@ -136,6 +136,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
         dataUnSyncBinding.btnClose.clicksThrottle().subscribe(PageNavigationFragmentDataUnSyncBindingClosure2x1x2(this))
         dataUnSyncBinding
     }
+    internal val dataUnSyncBinding by dataUnSyncBindingLazy
 
     internal fun showReSyncFailedDialog() {
         showDialog(childFragmentManager, TopButtonStyle.SINGLE_BUTTON) {
@@ -154,15 +155,15 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             setContent(getString(R.string.page_resync_warning))
             setLeftButtonText(getString(R.string.ok))
             setLeftButtonListener {
-                val observable = BlockRepository.startSyncCommitTask(withLocal = true)
+                val observable = BlockRepository.startSyncCommitTask(drainAll = true)
                     .flatMap(PageNavigationFragmentShowResyncPageConfirmDialogClosure1x1x1(this@PageNavigationFragment))
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                 (getTopFragmentActivity()?.let {
-                    observable.compose(ProgressHUDTransformerImpl(it).setLoadingNotice("").setSuccessNotice("").setErrorNotice(null))
+                    observable.compose(ProgressHUDTransformerImpl<Boolean>(it).apply { loadingNotice = ""; successNotice = ""; errorNotice = null })
                 } ?: observable)
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .bindLifecycle(this@PageNavigationFragment)
-                    .subscribe(PageNavigationFragmentShowResyncPageConfirmDialogClosure1x1x2(this, this@PageNavigationFragment))
+                    .subscribe(PageNavigationFragmentShowResyncPageConfirmDialogClosure1x1x2(this@PageNavigationFragment))
                 // The dialog is dismissed right away while the resync keeps running, bound to the
                 // fragment's lifecycle rather than the dialog's.
                 dismissAllowingStateLoss()
@@ -216,7 +217,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
 
         // Width is the screen width minus a 48dp margin and two 44dp paddings. For example, a
         // 360dp-wide screen leaves 360 - 48 - 88 = 224dp.
-        binding.titleLayout.titlePathLayout.setLayoutWidth(resources.displayMetrics.widthPixels - margin-padding)
+        binding.titleLayout.titlePathLayout.layoutWidth = resources.displayMetrics.widthPixels - margin-padding
         binding.titleLayout.btnBack?.setOnClickListener(this)
         binding.titleLayout.padMenuBtn?.setOnClickListener(this)
         binding.titleLayout.padBackBtn?.setOnClickListener(this)
@@ -251,7 +252,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                         .subscribeOn(Schedulers.io())
                     val successNotice = getString(R.string.publish_success)
                     (getTopFragmentActivity()?.let {
-                        observable.compose(ProgressHUDTransformerImpl(it).setLoadingNotice("").setSuccessNotice(successNotice).setErrorNotice(null))
+                        observable.compose(ProgressHUDTransformerImpl<Boolean>(it).apply { loadingNotice = ""; this.successNotice = successNotice; errorNotice = null })
                     } ?: observable)
                         .observeOn(AndroidSchedulers.mainThread(), false)
                         .subscribe(PageNavigationFragmentInitViewClosure2x1x1x1(this))
@@ -274,7 +275,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             )
         ).bindLifecycle(this)
             .subscribe {
-                binding.titleLayout.titlePathLayout.getTitlePath()?.get(0)?.let { item ->
+                binding.titleLayout.titlePathLayout.titlePath?.get(0)?.let { item ->
                     SystemUtils.hideSoftKeyBoard(requireActivity())
                     val eventPath = OpenPageEvent(block = item)
                     RxBus.postEvent(eventPath)
@@ -283,7 +284,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
 
         binding.titleLayout.titlePathLayout.setMiddleTitleClick().bindLifecycle(this).subscribe { titlePath ->
             SystemUtils.hideSoftKeyBoard(requireActivity())
-            SelectPathDialog(titles = titlePath) { item ->
+            SelectPathDialog(pathList = titlePath) { item ->
                 val eventPath = OpenPageEvent(block = item)
                 RxBus.postEvent(eventPath)
             }.show(childFragmentManager, "selectPathDialog")
@@ -350,7 +351,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                 mode.setByPermissionRole(it.currentRole)
                 when (openParam?.block?.type) {
                     BlockType.Page -> {
-                        val fragment = NoteFragment.newInstance(blockUuid,openParam?.isDefaultEdit == true,mode, anchorId = openParam?.anchorId ,hasComment = openParam?.isComment)
+                        val fragment = NoteFragment.newInstance(blockUuid,openParam?.isDefaultEdit == true,mode, anchorId = openParam?.anchorId ,isComment = openParam?.isComment)
                         childFragmentManager.beginTransaction().replace(binding.fragmentContainer.id, fragment,FRAGMENT_TAG).commitAllowingStateLoss()
                         // The anchor is cleared once the page child has received it, so a later
                         // re-attach does not jump to it again.
@@ -358,7 +359,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                     }
 
                     BlockType.Folder -> {
-                        val fileFragment = FileListFragment.newInstance(blockUuid,openParam?.isDefaultEdit == true, mode, anchorId = openParam?.anchorId ,hasComment = openParam?.isComment)
+                        val fileFragment = FileListFragment.newInstance(blockUuid,openParam?.isDefaultEdit == true, mode, anchorId = openParam?.anchorId ,isComment = openParam?.isComment)
 
                         childFragmentManager.beginTransaction().apply {
                             replace(com.next.space.cflow.editor.R.id.fragment_container, fileFragment, FRAGMENT_TAG)
@@ -441,7 +442,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
         })
     }
 
-    override fun replaceNonsupportFragment(path: String) {
+    override fun replaceNonsupportFragment(path: String?) {
         childFragmentManager.beginTransaction().let {
             it.replace(binding.fragmentContainer.id, FileNonsupportFragment().apply {
                 arguments = Bundle().apply {
@@ -503,7 +504,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             folderSelectionTitleBar.isVisible = true
             folderSelectionTitleBar.animateTo(show, true) {
                 if (!show) {
-                    isVisible = false
+                    it.isVisible = false
                 }
             }
             selectCancel.clicksThrottle().subscribe { iPageChild?.dispatchSelectCancelClick() }
@@ -657,10 +658,10 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                 binding.deleteDesc.setText(R.string.fragment_page_navigation_text_0)
             }
             //控制是否显示发布
-            val shouldShowPublish = permission.isEditor() && pageShareState.allowSubscribe
+            val shouldShowPublish = permission.isEditor && pageShareState.allowSubscribe
             binding.titleLayout.publish.isVisible = shouldShowPublish
             val isShowItem: (BlockDTO) -> Boolean =
-                { it.isNavPage() }
+                { it.isNavPage }
 
             binding.titleLayout.run {
                titlePathLayout.updateTitlePath(navsWithNew.filter(isShowItem))
@@ -670,7 +671,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             handleStatus(currentStatus, navsWithNew,permission)
             val currentPage: BlockDTO? = navsWithNew.lastOrNull()
             //set locked status
-            val isLocked = currentPage.isLocked()
+            val isLocked = currentPage.isLocked
             if (isLocked) {
                 binding.locked.makeVisible()
             } else {
@@ -678,7 +679,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             }
 
             //set table template status
-            val isTemplate = currentPage?.isTemplate() == true
+            val isTemplate = currentPage?.isTemplate == true
             // This reads the entry just before the current page in the path. With one or no
             // entries, getOrNull returns null and the banner stays hidden.
             val tableBlock = navsWithNew.getOrNull(navsWithNew.lastIndex - 1)
@@ -690,7 +691,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             }
 
             //处于上传失败状态
-            if ((currentPage?.get_localCommitFailed() == true || commitFailedActive) && currentPage?.status == BlockStatus.NORMAL){
+            if ((currentPage?._localCommitFailed == true || commitFailedActive) && currentPage?.status == BlockStatus.NORMAL){
                 //展示上传失败的状态
                 dataUnSyncBinding.root.makeVisible()
                 dataUnSyncBinding.btnClose.isVisible = currentPage.isLocalNewCreate != true
@@ -698,7 +699,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                 // Checking isLazyInitialized first keeps this branch from inflating the stub only
                 // to hide it. The stub is inflated only once something has needed the unsync
                 // banner.
-                if (PageNavigationFragmentSubPageNavigationChangeClosure4x1(this).isLazyInitialized) {
+                if (dataUnSyncBindingLazy.isInitialized()) {
                     dataUnSyncBinding.root.makeGone()
                 }
             }
@@ -806,10 +807,11 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             binding.titleLayout.shareBtn.visibility = View.GONE
             binding.titleLayout.btnMore.makeVisible()
             binding.stateLayout.setViewState(ViewState.VIEW_STATE_ERROR)
-            binding.stateLayout
-                .setErrorImage(R.drawable.ic_error_default)
-                .setErrorText(applicationContext.getString(R.string.pagenavigationfragment_kt_str_4))
-                .setErrorRetryAction(applicationContext.getString(R.string.pagenavigationfragment_kt_str_5),null)
+            binding.stateLayout.apply {
+                setErrorImage(R.drawable.ic_error_default)
+                setErrorText(applicationContext.getString(R.string.pagenavigationfragment_kt_str_4))
+                setErrorRetryAction(applicationContext.getString(R.string.pagenavigationfragment_kt_str_5),null)
+            }
             binding.deleteLayout.visibility = View.GONE
             binding.movedLayout.visibility = View.GONE
 
@@ -824,7 +826,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
         }
         when (status) {
             BlockStatus.NORMAL -> {
-                binding.titleLayout.shareBtn.isVisible = maxPermission.isMember() == true
+                binding.titleLayout.shareBtn.isVisible = maxPermission.isMember == true
                 binding.titleLayout.btnMore.makeVisible()
                 binding.titleLayout.titlePathLayout.visibility = View.VISIBLE
                 binding.stateLayout.setViewState(ViewState.VIEW_STATE_CONTENT)
@@ -836,13 +838,13 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                 SystemUtils.hideSoftKeyBoard(requireActivity(), true)
                 // A deleted page whose last path entry is a reference table is closed instead of
                 // showing the deleted banner.
-                if (binding.titleLayout.titlePathLayout.getTitlePath()?.lastOrNull()?.type.isRefTable()) {
+                if (binding.titleLayout.titlePathLayout.titlePath?.lastOrNull()?.type.isRefTable()) {
                     iPageParent?.onBackPressed()
                     return
                 }
 
                 binding.titleLayout.btnMore.makeVisible()
-                binding.titleLayout.shareBtn.isVisible = maxPermission.isMember() == true
+                binding.titleLayout.shareBtn.isVisible = maxPermission.isMember == true
                 binding.titleLayout.titlePathLayout.visibility = View.VISIBLE
                 binding.stateLayout.setViewState(ViewState.VIEW_STATE_CONTENT)
 
@@ -905,7 +907,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             }
 
             binding.titleLayout.btnMore -> {
-                showMoreDialog(openParam?.block?.uuid ?: "",this, false, false, { itemMenu: ItemMenu ->
+                showMoreDialog(openParam?.block?.uuid ?: "",this, false, false, { itemMenu: ItemMenu<String> ->
                     if (itemMenu == ActionSheetDialogFragment.MENU_OPEN_IN_OTHER) {
                     }
                 }){
@@ -928,7 +930,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                 )
                     .map(PageNavigationFragmentOnClickClosure4)
                     .observeOn(AndroidSchedulers.mainThread(), false)
-                    .onErrorResumeNext(NotRecoveryFunction(childFragmentManager = childFragmentManager))
+                    .onErrorResumeNext(NotRecoveryFunction(fragmentManager = childFragmentManager))
                     .compose(
                         UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
                     )
@@ -941,7 +943,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             }
 
             binding.bottomBar.btnSearch -> {
-                BaseBottomSheetNavigationDialogFragment<BlockSearchDialog, Unit> {
+                BaseBottomSheetNavigationDialogFragment {
                     BlockSearchDialog.newInstance(openParam?.block?.uuid ?: "")
                 }.show(childFragmentManager, "BlockSearchDialog")
             }
@@ -959,7 +961,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             }
 
             binding.locked -> {
-                Observable.fromCallable(PageNavigationFragmentOnClickInlinedSendAppLogClosure<Any>())
+                Observable.fromCallable(PageNavigationFragmentOnClickInlinedSendAppLogClosure())
                     .subscribeOn(Schedulers.io())
                     .onErrorComplete()
                     .subscribe()
@@ -1039,7 +1041,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             setLeftClickListener {
                 BlockRepository
                     .submitAsCurrentSpaceTransArgs(BlockSubmit
-                        .deleteBlockForever(block = item)
+                        .deleteBlockForever(deleteBlock = item)
                         .toOpListResult())
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
@@ -1054,7 +1056,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
     }
 
     private var isEditing = false
-    override val isEditMode: Boolean get() = isEditing
+    override fun isEditMode(): Boolean = isEditing
 
     override fun setEditMode(isEditMode: Boolean) {
         val element = Thread.currentThread().stackTrace[2]
@@ -1087,7 +1089,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
 
     override fun onScroll(scrollY: Int) {
         // 编辑中或有顶部横幅时，只在向上滚动时联动标题栏和底栏
-        if ((isEditMode
+        if ((isEditMode()
             || binding.customTemplateBanner.isVisible || hasPageStateHeader())
             && scrollY >= 0) {
                 return
@@ -1154,7 +1156,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                 BaseBottomSheetNavigationDialogFragment(sheetStyle = SheetStyle.CONTENT_SHEET) {
                     AgentChatLauncher.create(workspace.uuid ?: "")
                 }.also {
-                   it.lifecycle.addObserver(PageNavigationFragmentShowAIChatClosure1x2x1(it))
+                   it.lifecycle.addObserver(DrawerSideFragmentJumpAIChatClosure1x2x1(it))
                 }.show(childFragmentManager, "FlowUsAI"
                 )
             }

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Consumer
  */
 internal object PageNavigationFragmentCreatePageClosure1x3 : Consumer<TransactionResult<BlockDTO>> {
     override fun accept(it: TransactionResult<BlockDTO>) {
-        val event = OpenPageEvent(it.t, isCreate = true)
+        val event = OpenPageEvent(it.t)
         RxBus.postEvent(event)
     }
 }

@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.fragment
 
-import android.util.Pair
+import kotlin.Pair
 import androidx.fragment.app.Fragment
 import com.next.space.block.model.BlockDTO
 import io.reactivex.rxjava3.functions.Consumer

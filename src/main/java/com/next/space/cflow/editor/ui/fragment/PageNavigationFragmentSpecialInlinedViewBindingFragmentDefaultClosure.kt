@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.FragmentPageNavigationBinding
 
-class PageNavigationFragmentSpecialInlinedViewBindingFragmentDefaultClosure: (Fragment) -> ViewBinding {
-    override fun invoke(fragment: Fragment): ViewBinding {
+class PageNavigationFragmentSpecialInlinedViewBindingFragmentDefaultClosure: (Fragment) -> FragmentPageNavigationBinding {
+    override fun invoke(fragment: Fragment): FragmentPageNavigationBinding {
         // requireView throws before onCreateView returns or after the view is destroyed, so
         // binding is only valid while the view exists.
         val result = FragmentPageNavigationBinding.bind(fragment.requireView())

@@ -78,14 +78,14 @@ class PagePublicIconsFragment :
             }
 
         //颜色选择
-        iconsAdapter.selectColor = PageIconConfig.getSelectColor()
+        iconsAdapter.selectColor = PageIconConfig.selectColor
         binding.colorSelect.setBackgroundColor(BaseColorList.getIconLibraryColor(iconsAdapter.selectColor))
         binding.colorSelect.clicksThrottle().subscribe {
             //选择颜色弹窗
             IconColorSelect.newInstance(iconsAdapter.selectColor ?: 0xFF978FFF.toInt()).apply {
                 componentObservable.subscribe {
                     iconsAdapter.selectColor = it.second
-                    PageIconConfig.setSelectColor(it.second)
+                    PageIconConfig.selectColor = it.second
                     binding.colorSelect.setBackgroundColor(BaseColorList.getIconLibraryColor(it.second))
                 }
             }.show(childFragmentManager, "IconColorSelect")
@@ -145,7 +145,7 @@ class PagePublicIconsFragment :
                         idList?.forEachIndexed { index, intRange ->
                             if (position in intRange) {
                                 // 找到可见范围
-                                titleAdapter.setCurrentSelect(index)
+                                titleAdapter.currentSelect = index
                                 // 滚动标题列到当前位置
                                 binding.titleList.smoothScrollToPosition(index)
                                 return
@@ -159,7 +159,7 @@ class PagePublicIconsFragment :
         // 设置标题项的点击事件
         titleAdapter.setOnItemClickListener { view, type, option, position, data ->
             idList?.get(position)?.let {
-                titleAdapter.setCurrentSelect(position)
+                titleAdapter.currentSelect = position
                 (binding.contentList.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(it.first(),0)
             }
         }

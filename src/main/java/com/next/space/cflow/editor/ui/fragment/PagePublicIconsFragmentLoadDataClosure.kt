@@ -21,7 +21,7 @@ internal class PagePublicIconsFragmentLoadDataClosure(private val keyword: Strin
         }
 
         return EmotionRepository.iconsRepo
-            .record
+            .getRecord()
             .map(PagePublicIconsFragmentLoadDataClosure1x1)
             .map { allRecords ->
                 if (allRecords.isEmpty()) {
@@ -43,7 +43,7 @@ internal class PagePublicIconsFragmentLoadDataClosure(private val keyword: Strin
                         1,
                         recordGroup.group_name,
                         "",
-                        null,
+                        "",
                         null,
                         item,
                         EmotionRepository.isAInLastRow(index, total),

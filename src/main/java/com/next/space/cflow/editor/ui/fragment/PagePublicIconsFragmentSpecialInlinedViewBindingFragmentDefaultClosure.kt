@@ -4,10 +4,10 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.FragmentPagePublicIconsBinding
 
-class PagePublicIconsFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, ViewBinding> {
+class PagePublicIconsFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, FragmentPagePublicIconsBinding> {
     /**
      * requireView throws if the fragment has no view yet, so this can only run between
      * onCreateView and onDestroyView.
      */
-    override fun invoke(fragment: Fragment): ViewBinding = FragmentPagePublicIconsBinding.bind(fragment.requireView())
+    override fun invoke(fragment: Fragment): FragmentPagePublicIconsBinding = FragmentPagePublicIconsBinding.bind(fragment.requireView())
 }

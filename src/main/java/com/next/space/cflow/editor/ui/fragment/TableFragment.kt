@@ -134,10 +134,10 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
     private var editorMode: EditorMode? by bindExtra(KEY_editor_mode)
     private var isComment: Boolean? by bindExtra(KEY_IS_COMMENT)
 
-    private var snapshotId: String by bindExtra(KEY_snapshotId, "")
+    internal var snapshotId: String by bindExtra(KEY_snapshotId, "")
 
 
-    private val binding: FragmentTableBinding by viewBinding()
+    internal val binding: FragmentTableBinding by viewBinding()
 
 
     override val changeObservable: PublishSubject<FontFormat> = PublishSubject.create()
@@ -185,7 +185,7 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
             PageKeymap(pageId, childFragmentManager)
         )
         //设置 Rt toolbar
-        headerView.setRtToolbar(binding.editBar)
+        headerView.rtToolbar = binding.editBar
         headerView.setEditorMode(editorMode)
         footRefPage.setEditorMode(editorMode)
 
@@ -196,7 +196,7 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
         binding.editBar.setFocusChangeListener { this.onFocusChange(it) }
 
         binding.editBar.setOnClickListener { }
-        binding.editBar.setOnEditBarListener { editInfo ->
+        binding.editBar.onEditBarListener = { editInfo ->
             when (editInfo.type) {
                 EditEvent.At -> {
                     val editBarEt = binding.editBar.mHasFocusEditText
@@ -281,7 +281,7 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
 
         })
         //设置 Rt toolbar
-        adapter.setRtToolbar(binding.editBar)
+        adapter.rtToolbar = binding.editBar
         binding.tableView.layoutManager = FloatingHeaderLinearLayoutManager(requireContext())
         // Adapter order is header, comments, blocks, reference footer, bottom spacer;
         // changeCommentsPosition depends on header being at index 0 and comments starting at index
@@ -312,7 +312,7 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
             override fun startDrag(view: RecyclerView, event: MotionEvent): Boolean {
                 // Dragging is blocked whenever the current editor mode is not editable, including
                 // after onDataLoaded downgrades the mode.
-                if (!editorMode.isEditable) return false // 禁止拖拽
+                if (!editorMode.isEditable()) return false // 禁止拖拽
                 return super.startDrag(view, event)
             }
         }
@@ -330,14 +330,14 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
 
     private val adapter: BlockAdapter by lazy {
         BlockAdapter(pageId, this).apply {
-            setEditorMode(this@TableFragment.editorMode)
+            editorMode = this@TableFragment.editorMode
         }
     }
 
 
     private val commentsAdapter by lazy {
         CommentsAdapter().apply {
-            setEditorMode(this@TableFragment.editorMode)
+            editorMode = this@TableFragment.editorMode
             setOnItemChildClickListener { _, _, view, _, item ->
                 if (R.id.btnMore == view.id) CommentMenuDialog.showDialog(
                     pageId, item!!
@@ -357,7 +357,7 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
         }
     }
 
-    private fun updateComment(): Observable<List<CommentVo>> {
+    internal fun updateComment(): Observable<List<CommentVo>> {
         return BlockRepository.getCommentsVoAndUser(pageId, false, false)
             .observeOn(AndroidSchedulers.mainThread(), false)
             .doOnNext {
@@ -504,7 +504,7 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
     private fun onFocusChange(hasFocus: Boolean) {
         iParent?.let {
             // 键盘平起收起会多次触发 hasFocus 状态，这里过滤掉键盘收起时 hasFocus=true 的回调
-            if (hasFocus && editorMode.isEditable && !it.isEditMode()) {
+            if (hasFocus && editorMode.isEditable() && !it.isEditMode()) {
                 it.setEditMode(true)
                 val element = Thread.currentThread().stackTrace[2]
                 val tag = element.fileName + "-" + element.methodName
@@ -668,11 +668,11 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
         }
         val editorMode = pageBlock.editorMode
         this.editorMode = editorMode
-        binding.coordinator.setIntercept(editorMode.isDisable)
+        binding.coordinator.isIntercept = editorMode.isDisable()
 
         headerView.setEditorMode(editorMode)
         footRefPage.setEditorMode(editorMode)
-        adapter.setEditorMode(editorMode)
+        adapter.editorMode = editorMode
 
         binding.stateLayout.setViewState(ViewState.VIEW_STATE_CONTENT)
         headerView.bindData(pageBlock)

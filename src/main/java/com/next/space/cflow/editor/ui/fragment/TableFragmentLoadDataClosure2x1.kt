@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.fragment
 
 import com.next.space.block.model.BlockDTO
+import com.next.space.cflow.arch.dialog.showInputDialog
 import com.next.space.cflow.arch.http.BaseHttpHeaderInterceptor
 import com.next.space.cflow.resources.R
 import com.zenrorel.application.getApplicationContext
@@ -27,21 +28,20 @@ class TableFragmentLoadDataClosure2x1(private val fragment: TableFragment) :
                     .doOnNext {
                         // On confirm, the entered password is stored for this page and the data is
                         // loaded again; cancel only closes the dialog.
-                        showInputDialog(
-                            fragment.requireContext(),
+                        fragment.requireContext().showInputDialog(
                             "请输入密码",
                             leftBtnText = getApplicationContext().getString(R.string.cancel),
                             rightBtnText = getApplicationContext().getString(R.string.confirm),
-                            leftBtnClick = { inputDialog ->
-                                inputDialog.dismiss()
+                            leftBtnClick = {
+                                dismiss()
                             },
-                            rightBtnClick = { inputDialog ->
+                            rightBtnClick = {
                                 BaseHttpHeaderInterceptor.putPassword(
                                     fragment.pageId,
-                                    inputDialog.binding.inputEt.text.toString(),
+                                    binding.inputEt.text.toString(),
                                 )
                                 fragment.loadData()
-                                inputDialog.dismiss()
+                                dismiss()
                             })
                     }
                     .flatMap { Observable.never<BlockDTO>() }

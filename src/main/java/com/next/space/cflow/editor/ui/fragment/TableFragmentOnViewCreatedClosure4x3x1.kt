@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.fragment
 
-import android.util.Pair
+import kotlin.Pair
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -12,12 +12,12 @@ import io.reactivex.rxjava3.functions.Consumer
 class TableFragmentOnViewCreatedClosure4x3x1(
     private val tableFragment: TableFragment,
     private val endSelection: Int?
-) : Consumer<Pair<BottomSheetDialogFragment, CharSequence>> {
+) : Consumer<Pair<BottomSheetDialogFragment, CharSequence?>> {
     /**
      * The sheet is dismissed first, so it closes even when there is no focused field or no
      * position.
      */
-    override fun accept(it: Pair<BottomSheetDialogFragment, CharSequence>) {
+    override fun accept(it: Pair<BottomSheetDialogFragment, CharSequence?>) {
         it.first.dismiss()
         val editText = tableFragment.binding.editBar.mHasFocusEditText
         editText?.apply {
@@ -27,7 +27,7 @@ class TableFragmentOnViewCreatedClosure4x3x1(
                 try {
                     text.insert(position, it.second)
                     // Caret goes after the inserted text, e.g. position 3 plus 4 chars gives 7.
-                    setSelection(position + it.second.length)
+                    setSelection(position + (it.second?.length ?: 0))
                 } catch (_: Exception) {
                 }
             }

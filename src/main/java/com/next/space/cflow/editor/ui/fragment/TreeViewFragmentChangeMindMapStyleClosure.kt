@@ -43,7 +43,7 @@ internal class TreeViewFragmentChangeMindMapStyleClosure(
         } else {
             format.mindMappingFormat!!
         }
-        mindMapFormat.setSiblingNodeAlignment(nodeAlignment)
+        mindMapFormat.siblingNodeAlignment = nodeAlignment
         format.mindMappingFormat = mindMapFormat
         // Safe call: this assignment happens only when block.data is non-null.
         block.data?.format = format

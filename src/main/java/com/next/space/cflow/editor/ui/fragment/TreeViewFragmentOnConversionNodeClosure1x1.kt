@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.ui.fragment
 
 import android.project.com.editor_provider.model.BlockItem
 import android.project.com.editor_provider.tree.NodeModel
-import android.util.Pair
+import kotlin.Pair
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.block.model.BlockDTO

@@ -4,7 +4,7 @@ import android.project.com.editor_provider.model.BlockBottomColor
 import android.project.com.editor_provider.model.BlockBottomColorOptionEntry
 import android.project.com.editor_provider.span.BackgroundSpan
 import android.project.com.editor_provider.span.ForegroundSpan
-import android.util.Pair
+import kotlin.Pair
 
 import androidx.fragment.app.Fragment
 
@@ -49,6 +49,6 @@ internal class TreeViewFragmentOnPanelChangeListenerOnPanelClosure1x2x1(val frag
             blockBottomColorOptionEntry.color,
             blockBottomColorOptionEntry.type == BlockBottomColor.TEXTCOLOR
         )
-        fragment.mTreeViewAdapter.isShowKeyboard = true
+        fragment.mTreeViewAdapter.showKeyboard = true
     }
 }

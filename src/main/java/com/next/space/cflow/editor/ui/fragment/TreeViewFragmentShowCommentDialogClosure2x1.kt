@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.fragment
 
-import android.util.Pair
+import kotlin.Pair
 import androidx.fragment.app.DialogFragment
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit

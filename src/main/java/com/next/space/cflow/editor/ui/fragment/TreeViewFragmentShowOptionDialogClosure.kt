@@ -53,10 +53,10 @@ class TreeViewFragmentShowOptionDialogClosure(
             options.add(
                 BlockOptionEntry(
                     option = BlockSheetOption.SOFT_WRAP,
-                    icon = 0,
-                    name = applicationContext.getString(R.string.editor_block_option_soft_wrap),
-                    response = blockResponse,
-                    bind = { iv ->
+                    iconSource = 0,
+                    title = applicationContext.getString(R.string.editor_block_option_soft_wrap),
+                    block = blockResponse,
+                    bindRightImageView = { iv ->
                         val softWrap = block.data?.format?.codeWrap ?: false
                         iv.bindSwitchOption(softWrap) {
                             // Creates and attaches a format object on first toggle; if data itself
@@ -68,9 +68,7 @@ class TreeViewFragmentShowOptionDialogClosure(
                             // The change is submitted right away on each toggle.
                             fragment.submitChanges(block)
                         }
-                    },
-                    isSwitch = true,
-                    enable = true)
+                    })
             )
         } else if (block.type == BlockType.EMBED) {
             // Copy link and caption are offered for embeds only when a non-empty link exists.

@@ -7,8 +7,8 @@ import com.next.space.cflow.editor.databinding.FragmentTreeviewBinding
 /**
  * Binds the fragment's existing view, so it must run after the view is created.
  */
-class TreeViewFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, ViewBinding> {
-    override fun invoke(fragment: Fragment): ViewBinding {
+class TreeViewFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, FragmentTreeviewBinding> {
+    override fun invoke(fragment: Fragment): FragmentTreeviewBinding {
         return FragmentTreeviewBinding.bind(fragment.requireView())
     }
 }

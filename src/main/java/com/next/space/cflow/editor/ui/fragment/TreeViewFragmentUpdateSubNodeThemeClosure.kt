@@ -57,13 +57,13 @@ internal class TreeViewFragmentUpdateSubNodeThemeClosure(
 
             override fun finish() {
                 // All operations go out as one transaction in the current space.
-                Observable.fromCallable { opList }.toOpListResult().let {
+                Observable.fromCallable<List<OperationDTO>> { opList }.toOpListResult().let {
                     BlockRepository.submitAsCurrentSpaceTransArgs(it)
                 }.observeOn(AndroidSchedulers.mainThread(), false).compose(
                     UIErrorTransformer(
-                        errorHandler = XXF.getErrorHandler(),
-                        actionKey = 17,
-                        filter = ErrorNoFilter
+                        XXF.getErrorHandler(),
+                        17,
+                        ErrorNoFilter
                     )
                 ).subscribe {
                     // Logging runs on an IO thread after success; its errors are swallowed.

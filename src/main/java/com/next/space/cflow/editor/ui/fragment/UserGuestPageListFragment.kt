@@ -93,15 +93,13 @@ class UserGuestPageListFragment : BaseFragment<Unit>(R.layout.fragment_user_gues
                 // When the referenced block cannot be resolved, the Ref block itself is opened, so
                 // a tap always posts an event.
                 val openPageEvent = OpenPageEvent(
-                    pageBlock ?: dto.block,
-                    setRelated = true
+                    pageBlock ?: dto.block
                 )
                 RxBus.postEvent(openPageEvent)
             } else {
                 // 普通页面：直接跳转
                 val openPageEvent = OpenPageEvent(
-                    dto.block,
-                    setRelated = true
+                    dto.block
                 )
                 RxBus.postEvent(openPageEvent)
             }

@@ -118,6 +118,12 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
      */
     private val indentLineLength = mAlignmentLineLength + mAlignmentLineMargin
 
+    /**
+     * The indent level of the block as the list shows it: one less than its indent info count,
+     * 0 at the top level.
+     */
+    internal fun getIndent(block: BlockDTO): Int = block.getIndentInfoList()?.size?.minus(1) ?: 0
+
     private val paint = Paint().also {
         it.isAntiAlias = true
     }
@@ -169,7 +175,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
     private fun onDragStart(event: DragEvent) :Boolean {
         val isBlockDrag :Boolean = event.isBlockDrag()
         if (isBlockDrag){
-            val pageCompleteEvent = PageCompleteEvent(isDrag = true)
+            val pageCompleteEvent = PageCompleteEvent(true)
             // Other screens are notified that a drag began before the snapshot below is taken.
             RxBus.postEvent(pageCompleteEvent)
             //更新数据
@@ -290,7 +296,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
             val dropRange = if (isSideAnchor && !createNestedColumn && adapter is ColumnBlockAdapter) {
                 dataList.indices
             } else {
-                getDropRange(dataList, itemIndex)
+                dataList.getDropRange(itemIndex)
             }
 
             // An empty range, or one starting below 0, has no block to anchor the drop to.
@@ -385,12 +391,12 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
 
         val anchor = if (!createNestedColumn && adapter is ColumnBlockAdapter) {
             // 如果不创建嵌套的分栏且是分栏视图，只能左右拖拽
-            ViewDropAnchor.LEFT plus ViewDropAnchor.RIGHT
+            ViewDropAnchor.LEFT + ViewDropAnchor.RIGHT
         } else if (viewHolder is EditorItemViewHolderColumnContainer || adapter.listParentId == dragInfo.listParentId && currentDropIndex >= dragInfo.dragRangeStart && currentDropIndex <= dragInfo.dragRangeEnd) {
             // 如果是容器或者在同一个父容器内且在拖拽范围内，则不显示左右兼容
             ViewDropAnchor.NONE
         } else {
-            ViewDropAnchor.LEFT plus ViewDropAnchor.RIGHT
+            ViewDropAnchor.LEFT + ViewDropAnchor.RIGHT
         }
         outAnchorInfo.anchor = anchor
         val sameParent = adapter.listParentId == dragInfo.listParentId
@@ -400,7 +406,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
         ) {
             val data = dataList.getOrNull(currentDropIndex)
             if (data != null) {
-                val range = getDropRange(dataList, currentDropIndex)
+                val range = dataList.getDropRange(currentDropIndex)
                 if (range.isEmpty()) {
                     return
                 }
@@ -409,7 +415,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
                 if (currentDropIndex == range.first && (currentDropIndex == 0 || indentLevel >= dataList.getOrNull(currentDropIndex - 1)
                         .getIndent())
                 ) {
-                    outAnchorInfo.anchor = outAnchorInfo.anchor plus ViewDropAnchor.TOP
+                    outAnchorInfo.anchor = outAnchorInfo.anchor + ViewDropAnchor.TOP
                 }
 
                 //结尾在最后一个才计算底部 并且缩进层级相同
@@ -417,7 +423,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
                         currentDropIndex + 1
                     ).getIndent()
                 ) {
-                    outAnchorInfo.anchor = outAnchorInfo.anchor plus ViewDropAnchor.BOTTOM
+                    outAnchorInfo.anchor = outAnchorInfo.anchor + ViewDropAnchor.BOTTOM
                 }
 
                 val block = data.block
@@ -432,7 +438,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
                     // The table is either the direct parent, or the grandparent when the parent is
                     // an ext-type row.
                     val parentContainer = parent?.takeIf { isTable(it.block.type) }
-                        ?: parent?.parent?.takeIf { parent.isBlockExtType() && it.block.type?.let { type -> isTable(type) } == true }
+                        ?: parent?.parent?.takeIf { parent.isBlockExtType && it.block.type?.let { type -> isTable(type) } == true }
                     //拖拽源是否来自该表格
                     val isSourceParentContainer = parentContainer != null && dragInfo.sourceBlock.parentId == parentContainer.block.uuid
 
@@ -445,16 +451,16 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
                     if ((!isSourceParentContainer || isSubitemTableEnable)
                         && (!sameParent || currentDropIndex < dragInfo.dragRangeStart || currentDropIndex > dragInfo.dragRangeEnd)
                     ) {
-                        outAnchorInfo.anchor = outAnchorInfo.anchor plus ViewDropAnchor.CENTER
+                        outAnchorInfo.anchor = outAnchorInfo.anchor + ViewDropAnchor.CENTER
                     }
 
                 }
 
                 //模板块有内容的 不让拖到模板块底部
-                if (dataType == BlockType.TEMPLATE && block.isToggleOpen() && !data.isBlockExtType() && block.subNodes?.isNotEmpty() == true
+                if (dataType == BlockType.TEMPLATE && block.isToggleOpen() && !data.isBlockExtType && block.subNodes?.isNotEmpty() == true
                 ) {
                     // An open template that already has children takes nothing beneath it.
-                    outAnchorInfo.anchor = outAnchorInfo.anchor minus ViewDropAnchor.BOTTOM
+                    outAnchorInfo.anchor = outAnchorInfo.anchor - ViewDropAnchor.BOTTOM
                 }
             }
         }
@@ -685,7 +691,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
 
         // Navigation pages in the target path do not count as sync blocks.
         val hasSync = targetPaths.filter {
-                !it.isNavPage()
+                !it.isNavPage
             }
             .indexOfFirst { block -> block.type == BlockType.SYNC_CONTAINER || block.type == BlockType.SYNC_REFERENCE } >= 0
 
@@ -744,8 +750,8 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
                         target.uuid!!,
                         if (anchor == ViewDropAnchor.LEFT) target.uuid else null,
                         if (anchor == ViewDropAnchor.RIGHT) target.uuid else null,
-                        isPushBroadcast = true,
-                        isWrappedColumn = true
+                        isColumn = true,
+                        createNestedColumn = createNestedColumn
                     )
                 } else {
                     BlockRepository.moveBlock(
@@ -753,7 +759,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
                         (adapter as ColumnBlockAdapter).columnBlock.parentId!!,
                         if (anchor == ViewDropAnchor.LEFT) (adapter as ColumnBlockAdapter).columnBlock.uuid else null,
                         if (anchor == ViewDropAnchor.RIGHT) (adapter as ColumnBlockAdapter).columnBlock.uuid else null,
-                        isPushBroadcast = true
+                        isColumn = true
                     )
                 }
             }
@@ -775,7 +781,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
                 }
                 val firstItem = dragItems.firstOrNull()
                 //只能单独拖拽的表格元素，需可单独选中时才恢复选中
-                if (firstItem == null || !firstItem.isBlockExtType() || !shouldDragIndividual(firstItem) || firstItem.isIndividualSelectable()) {
+                if (firstItem == null || !firstItem.isBlockExtType || !firstItem.shouldDragIndividual() || firstItem.isIndividualSelectable()) {
                     adapter.selection.add(dragItems)
                 }
             }

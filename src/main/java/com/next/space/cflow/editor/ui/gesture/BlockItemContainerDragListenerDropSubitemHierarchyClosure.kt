@@ -32,7 +32,7 @@ internal class BlockItemContainerDragListenerDropSubitemHierarchyClosure(
     private val after: String?,
 ) : Function<SubitemRelationEditContext, ObservableSource<out TransactionResult<Unit>>> {
     override fun apply(latest: SubitemRelationEditContext): ObservableSource<out TransactionResult<Unit>> {
-        val latestParentPropertyId = v2ParentPropertyIdForWrite(latest.config)
+        val latestParentPropertyId = latest.config.v2ParentPropertyIdForWrite()
         // The relation config may have changed since the drag began; a missing or different parent
         // property id aborts the write.
         if (latestParentPropertyId == null || latestParentPropertyId != parentPropertyId) {

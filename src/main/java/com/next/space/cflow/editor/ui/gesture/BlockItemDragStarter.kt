@@ -54,9 +54,9 @@ class BlockItemDragStarter(
 
         dragInfo = BlockDragInfo(
             sourceBlock = dragSourceBlock,
-            sourceParentId = adapter.getListParentId(),
-            sourceStartIndex = sourceBlockRange.first,
-            sourceEndInclusiveIndex = sourceBlockRange.last,
+            listParentId = adapter.listParentId,
+            dragRangeStart = sourceBlockRange.first,
+            dragRangeEnd = sourceBlockRange.last,
         )
         return dragInfo
     }

@@ -109,7 +109,7 @@ class BlockItemTouchHelperCallback(private val mAdapter: XXFRecyclerListAdapter<
         // Extension rows are left out of the map, so uuid lookups resolve to the block's own row.
         // A missing uuid maps to an empty key, and duplicate keys keep the last entry.
         sourceMap = sourceList.asSequence().withIndex()
-            .filter { !it.value.isBlockExtType() }
+            .filter { !it.value.isBlockExtType }
             .associate {
                 (it.value.block.uuid ?: "") to BlockDragInfo(
                     it.index,
@@ -200,7 +200,7 @@ class BlockItemTouchHelperCallback(private val mAdapter: XXFRecyclerListAdapter<
 
     override fun clipDragShadow(
         recyclerView: RecyclerView,
-        holders: MutableList<out RecyclerView.ViewHolder>,
+        holders: List<RecyclerView.ViewHolder>,
         curHolder: RecyclerView.ViewHolder,
         clipShadowBounds: Rect
     ) {
@@ -211,7 +211,7 @@ class BlockItemTouchHelperCallback(private val mAdapter: XXFRecyclerListAdapter<
 
     override fun onCreateDragShadow(
         recyclerView: RecyclerView,
-        holders: MutableList<out RecyclerView.ViewHolder>,
+        holders: List<RecyclerView.ViewHolder>,
         curHolder: RecyclerView.ViewHolder,
         event: MotionEvent
     ): View {
@@ -536,7 +536,7 @@ class BlockItemTouchHelperCallback(private val mAdapter: XXFRecyclerListAdapter<
         }
 
         //在某一结构的末尾
-        val templateIndent = iterateFrom(BlockItemTouchHelperCallbackGetDropItemIndentRangeTemplateIndentClosure, dropItem)
+        val templateIndent = BlockResponse::parent.iterateFrom(dropItem)
             .asSequence()
             .firstNotNullOfOrNull {
                 if (it.block.type == BlockType.TEMPLATE) it.block._localIndent ?: 0 else null

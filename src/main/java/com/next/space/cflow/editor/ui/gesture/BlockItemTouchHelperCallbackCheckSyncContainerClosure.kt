@@ -28,7 +28,7 @@ internal class BlockItemTouchHelperCallbackCheckSyncContainerClosure(
 
         //移动节点，子级不能有同步容器
         val checkSourceChildHasSyncContainer = BlockFindChidrenForEditorDbFunction(
-            sourceUuid, fetchAll = true, start = null
+            sourceUuid
         ).apply(it)
             .indexOfFirst { it.type == BlockType.SYNC_CONTAINER || it.type == BlockType.SYNC_REFERENCE } >= 0
 

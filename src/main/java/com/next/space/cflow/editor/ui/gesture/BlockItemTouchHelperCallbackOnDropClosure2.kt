@@ -18,7 +18,7 @@ internal class BlockItemTouchHelperCallbackOnDropClosure2(private val source: Bl
      */
     override fun apply(it: Boolean): ObservableSource<out Boolean> {
         if (it) {
-            throw RuntimeException(getApplicationContext<Application>().getString(R.string.synchronized_block_cannot_be_moved_into_synchronized_block))
+            throw RuntimeException(getApplicationContext().getString(R.string.synchronized_block_cannot_be_moved_into_synchronized_block))
         }
         // Null uuids become empty strings; the two nulls leave the position inside the target to
         // the repository.

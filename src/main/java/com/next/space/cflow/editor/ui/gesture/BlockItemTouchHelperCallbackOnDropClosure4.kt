@@ -21,7 +21,7 @@ internal class BlockItemTouchHelperCallbackOnDropClosure4(
      */
     override fun apply(it: Boolean): ObservableSource<out Boolean> {
         if (it) {
-            throw RuntimeException(getApplicationContext<Application>().getString(R.string.synchronized_block_cannot_be_moved_into_synchronized_block))
+            throw RuntimeException(getApplicationContext().getString(R.string.synchronized_block_cannot_be_moved_into_synchronized_block))
         }
         // The box is fetched first so the indent math can walk parent links in the database.
         return BlockRepository.getBox()

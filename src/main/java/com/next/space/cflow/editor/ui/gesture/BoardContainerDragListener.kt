@@ -12,7 +12,7 @@ import com.next.space.cflow.table.ui.boardlayout.BoardLayoutManager
  */
 class BoardContainerDragListener(recyclerView: RecyclerView) : RecycleViewDragListenerHelper(
     recyclerView,
-    enableRecycleItemAnchors = ENABLE_RECYCLE_ITEM_ANCHORS
+    enableAnchors = ENABLE_RECYCLE_ITEM_ANCHORS
 ) {
 
 
@@ -24,7 +24,7 @@ class BoardContainerDragListener(recyclerView: RecyclerView) : RecycleViewDragLi
     override fun onDragStart(event: DragEvent): Boolean {
         // Only block drags that carry a BlockDragInfo are accepted; any other drag is ignored from
         // the start.
-        val enable = isBlockDrag(event) && event.localState is BlockDragInfo
+        val enable = event.isBlockDrag() && event.localState is BlockDragInfo
         if (enable) {
             (recyclerView.layoutManager as? BoardLayoutManager)?.tmpEnableHorizonScroll = true
         }

@@ -82,7 +82,7 @@ class DrawerSideItemDragListener(
     private var enableDropAnchors = ViewDropAnchor.ALL_ANCHORS
     private var dropBlock: BlockDTO? = null
     private var dropTargetHolder: RecyclerView.ViewHolder? = null
-    private var dataList : List<BlockDTO> = emptyList()
+    internal var dataList : List<BlockDTO> = emptyList()
     private var dropAnchor: ViewDropAnchor = ViewDropAnchor.NONE
     private var minIndent: Int = 0
     private var maxIndent: Int = 0
@@ -129,7 +129,7 @@ class DrawerSideItemDragListener(
     }
 
     private fun onDragStart(event: DragEvent): Boolean {
-        val isSideBlockDrag = isSideBlockDrag(event)
+        val isSideBlockDrag = event.isSideBlockDrag()
         if (isSideBlockDrag){
             RxBus.postEvent(PageCompleteEvent(true))
             // This is a snapshot of the adapter data at drag start. Positions from holders index
@@ -159,8 +159,7 @@ class DrawerSideItemDragListener(
         recyclerView.invalidate()
     }
     private fun updateDropInfo(dragInfo: DrawerSideItemDragStarter.DragInfo, event: DragEvent): Boolean {
-        val (dropChild, anchor, distance) = findDropChild(
-            recyclerView,
+        val (dropChild, anchor, distance) = recyclerView.findDropChild(
             event.x.toInt(),
             event.y.toInt(),
             enableDropAnchors
@@ -384,7 +383,7 @@ class DrawerSideItemDragListener(
                     // collect current all shared nodes, ignore placeholder
 
                     for (e in dataList) {
-                        if (getRootSubNodeGroup(e) == RootSubNodeGroup.SHARED && !isGroupPlaceHolder(e)) {
+                        if (getRootSubNodeGroup(e) == RootSubNodeGroup.SHARED && !e.isGroupPlaceHolder()) {
                             sharedList.add(e.uuid ?: "")
                         }
                     }
@@ -395,7 +394,7 @@ class DrawerSideItemDragListener(
 
                     // Dropping onto the group placeholder puts the source first in the shared
                     // list.
-                    if (isGroupPlaceHolder(target)) {
+                    if (target.isGroupPlaceHolder()) {
                         newShared.add(0, source.uuid?:"")
                     } else {
                         val idx = newShared.indexOf(target.uuid ?: "")
@@ -461,7 +460,7 @@ class DrawerSideItemDragListener(
 
         // Nav pages are ignored when looking for a sync container among the target's ancestors.
         val indexOfTarget =
-            targetPaths.filter { !it.isNavPage() }
+            targetPaths.filter { !it.isNavPage }
                 .indexOfFirst { it.type == BlockType.SYNC_CONTAINER || it.type == BlockType.SYNC_REFERENCE }
 
         val inTempContainer = indexOfTarget >= 0
@@ -489,8 +488,8 @@ class DrawerSideItemDragListener(
             .subscribe(DrawerSideItemDragListenerDropInnerClosure)
     }
     internal fun dropTopOrBottom(source: BlockDTO, target: BlockDTO,anchor:ViewDropAnchor,willLocationIndent:Int) {
-        if (isGroupPlaceHolder(target)) {
-            val first = findGroupFirstNode(dataList, getRootSubNodeGroup(target))
+        if (target.isGroupPlaceHolder()) {
+            val first = dataList.findGroupFirstNode(getRootSubNodeGroup(target))
 
             // No move is made when the section is empty or the source is already its first node.
             if (null != first && first.uuid != source.uuid) {
@@ -507,7 +506,7 @@ class DrawerSideItemDragListener(
                     .subscribe(DrawerSideItemDragListenerDropTopOrBottomClosure)
             }
             return
-        } else if (isPlaceholder(target) || isGroupPlaceHolder(target)) {
+        } else if (isPlaceholder(target) || target.isGroupPlaceHolder()) {
             return
         } else {
             // This is the same no-op check as in onDrop, repeated because this method is internal
@@ -727,7 +726,7 @@ class DrawerSideItemDragListener(
             insertTargetInner: Boolean
         ): Boolean {
             return getRootSubNodeGroup(t.first) == RootSubNodeGroup.FAVORITE && getRootSubNodeGroup(t.second) == RootSubNodeGroup.FAVORITE
-                    && isRootSubNode(t.first) && (isRootSubNode(t.second) || isGroupPlaceHolder(t.second))
+                    && t.first.isRootSubNode() && (t.second.isRootSubNode() || t.second.isGroupPlaceHolder())
                     && !insertTargetInner
         }
     }
@@ -752,37 +751,37 @@ class DrawerSideItemDragListener(
             when(getRootSubNodeGroup(t.first)){
                 RootSubNodeGroup.FAVORITE->{
                     return when(getRootSubNodeGroup(t.second)){
-                        RootSubNodeGroup.FAVORITE->if (isRootSubNode(t.first)){
+                        RootSubNodeGroup.FAVORITE->if (t.first.isRootSubNode()){
                             (
-                                    isRootSubNode(t.second) ||
-                                            isGroupPlaceHolder(t.second))
+                                    t.second.isRootSubNode() ||
+                                            t.second.isGroupPlaceHolder())
                                     && !insertTargetInner
                         }else{
-                            (insertTargetInner || !isRootSubNode(t.second))
+                            (insertTargetInner || !t.second.isRootSubNode())
                         }
-                        RootSubNodeGroup.SPACE, RootSubNodeGroup.SHARED, RootSubNodeGroup.PRIVATE->return !isRootSubNode(t.first) && (insertTargetInner || !isRootSubNode(t.second))
+                        RootSubNodeGroup.SPACE, RootSubNodeGroup.SHARED, RootSubNodeGroup.PRIVATE->return !t.first.isRootSubNode() && (insertTargetInner || !t.second.isRootSubNode())
                         else->false
                     }
                 }
                 RootSubNodeGroup.SPACE, RootSubNodeGroup.PRIVATE->{
                     return when(getRootSubNodeGroup(t.second)){
-                        RootSubNodeGroup.FAVORITE-> (insertTargetInner || !isRootSubNode(t.second))
+                        RootSubNodeGroup.FAVORITE-> (insertTargetInner || !t.second.isRootSubNode())
                         RootSubNodeGroup.SPACE->true
                         RootSubNodeGroup.SHARED->
-                            !(!insertTargetInner && isRootSubNode(t.second))
+                            !(!insertTargetInner && t.second.isRootSubNode())
                         RootSubNodeGroup.PRIVATE->true
                         else->false
                     }
                 }
                 RootSubNodeGroup.SHARED->{
                     return when(getRootSubNodeGroup(t.second)){
-                        RootSubNodeGroup.FAVORITE->!isRootSubNode(t.first) && (insertTargetInner || !isRootSubNode(t.second))
+                        RootSubNodeGroup.FAVORITE->!t.first.isRootSubNode() && (insertTargetInner || !t.second.isRootSubNode())
                         RootSubNodeGroup.SPACE->false
                         RootSubNodeGroup.SHARED-> {
-                            if (isRootSubNode(t.first)) isRootSubNode(t.second)
+                            if (t.first.isRootSubNode()) t.second.isRootSubNode()
                             true
                         }
-                        RootSubNodeGroup.PRIVATE-> isRootSubNode(t.first)
+                        RootSubNodeGroup.PRIVATE-> t.first.isRootSubNode()
                         else->false
                     }
                 }
@@ -801,31 +800,8 @@ class DrawerSideItemDragListener(
             insertTargetInner: Boolean
         ): Boolean {
             return getRootSubNodeGroup(t.first) == RootSubNodeGroup.SHARED && getRootSubNodeGroup(t.second) == RootSubNodeGroup.SHARED
-                    && isRootSubNode(t.first) && (isRootSubNode(t.second) || isGroupPlaceHolder(t.second))
+                    && t.first.isRootSubNode() && (t.second.isRootSubNode() || t.second.isGroupPlaceHolder())
                     && !insertTargetInner
         }
     }
-}
-
-/**
- * A null indent counts as 0, so a block without a local indent is treated as a root sub node.
- */
-private fun BlockDTO.isRootSubNode(): Boolean{
-    return (`_localIndent` ?: 0) == 0
-}
-
-//blockDTO 必须是placeHolder 且 _localIndent < 0
-private fun BlockDTO.isGroupPlaceHolder(): Boolean{
-    if(isPlaceholder()){
-        return (`_localIndent` ?: 0) < 0
-    }
-    return false
-}
-
-/**
- * Skips placeholders so the result is the first real block of the group, or null if the group has
- * none.
- */
-private fun List<BlockDTO>.findGroupFirstNode(group: RootSubNodeGroup) : BlockDTO?{
-    return find { !it.isPlaceholder() && it.rootSubNodeGroup == group }
 }

@@ -53,10 +53,10 @@ internal class DrawerSideItemDragListenerDropTopOrBottomClosure2(
             // With no children, the source is moved in without subNodes or afterNodeId.
             if (target.subNodes.isNullOrEmpty()) {
                 return BlockRepository.moveBlock(
-                    parentId = source.uuid ?: "",
-                    pageId = target.uuid ?: "",
-                    subNodes = null,
-                    afterNodeId = null,
+                    from = source.uuid ?: "",
+                    to = target.uuid ?: "",
+                    before = null,
+                    after = null,
                     group = target.getRootSubNodeGroup()
                 )
             } else {
@@ -68,10 +68,10 @@ internal class DrawerSideItemDragListenerDropTopOrBottomClosure2(
                 // The current first child is passed as subNodes with no afterNodeId to place the
                 // source at the head.
                 return BlockRepository.moveBlock(
-                    parentId = source.uuid ?: "",
-                    pageId = target.uuid ?: "",
-                    subNodes = target.subNodes!![0],
-                    afterNodeId = null,
+                    from = source.uuid ?: "",
+                    to = target.uuid ?: "",
+                    before = target.subNodes!![0],
+                    after = null,
                     group = target.getRootSubNodeGroup()
                 )
             }
@@ -113,9 +113,10 @@ internal class DrawerSideItemDragListenerDropTopOrBottomClosure2(
             // afterNodeId under the found ancestor.
             return with(BlockRepository) {
                 BlockSubmit.moveBlock(
-                    nodeId = source.uuid ?: "",
-                    parentId = sinkNode.uuid ?: "",
-                    afterNodeId = afterNode.uuid,
+                    uuid = source.uuid ?: "",
+                    to = sinkNode.uuid ?: "",
+                    isAfter = true,
+                    locationId = afterNode.uuid,
                     group = sinkNode.getRootSubNodeGroup(),
                 ).toOpListResult().submitAsCurrentSpaceTransArgs()
             }
@@ -124,13 +125,13 @@ internal class DrawerSideItemDragListenerDropTopOrBottomClosure2(
             // passes the target as subNodes, BOTTOM passes it as afterNodeId, and exactly one of
             // the two is set.
             return BlockRepository.moveBlock(
-                parentId = source.uuid ?: "",
-                pageId = getOriginalParentId(target) ?: "",
-                subNodes =
+                from = source.uuid ?: "",
+                to = getOriginalParentId(target) ?: "",
+                before =
                     if (anchor == ViewDropAnchor.TOP) {
                         target.uuid
                     } else null,
-                afterNodeId = if (anchor == ViewDropAnchor.TOP) null else target.uuid,
+                after = if (anchor == ViewDropAnchor.TOP) null else target.uuid,
                 group = target.getRootSubNodeGroup()
             )
         }

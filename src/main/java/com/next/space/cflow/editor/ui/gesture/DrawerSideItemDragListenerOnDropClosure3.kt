@@ -24,20 +24,20 @@ internal class DrawerSideItemDragListenerOnDropClosure3(
     override fun apply(spaceViewId: String): ObservableSource<out OpListResult<Unit>> {
         // A group placeholder target puts the source at the start of the favorites group, next to
         // that group's first node. The empty string is used when the group has no nodes.
-        return if (isGroupPlaceHolder(target)) {
+        return if (target.isGroupPlaceHolder()) {
             // 放入到收藏分组下
             BlockSubmit.changeFavoriteSort(
                 spaceViewId,
                 source.uuid ?: "",
-                dontAfter = listener.dataList.findGroupFirstNode(RootSubNodeGroup.FAVORITE)?.uuid ?: ""
+                before = listener.dataList.findGroupFirstNode(RootSubNodeGroup.FAVORITE)?.uuid ?: ""
             ).toOpListResult()
         } else {
             // 排列到目标节点的上面或者下面
             BlockSubmit.changeFavoriteSort(
                 spaceViewId,
                 source.uuid ?: "",
-                dontBefore = if (anchor == ViewDropAnchor.BOTTOM) target.uuid ?: "" else null,
-                dontAfter = if (anchor == ViewDropAnchor.TOP) target.uuid ?: "" else null
+                after = if (anchor == ViewDropAnchor.BOTTOM) target.uuid ?: "" else null,
+                before = if (anchor == ViewDropAnchor.TOP) target.uuid ?: "" else null
             ).toOpListResult()
         }
     }

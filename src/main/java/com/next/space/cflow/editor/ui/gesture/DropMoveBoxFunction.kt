@@ -36,7 +36,7 @@ internal class DropMoveBoxFunction(
             if (lastTargetNodeParentUUIDs.contains((source.uuid ?: ""))) {
                 //递归向下移动。
                 throw RuntimeException(
-                    getApplicationContext<Application>().getString(
+                    getApplicationContext().getString(
                         R.string.cant_move
                     )
                 )
@@ -81,13 +81,13 @@ internal class DropMoveBoxFunction(
             //以目标节点为第一个参照坐标，向上查询diff层
             var right: BlockDTO? = target
             // A parent that is missing in the box throws here with a null assertion.
-            var left = getSafe(it, getOriginalParentId(target).toObjectBoxId())!!
+            var left = it.getSafe(getOriginalParentId(target).toObjectBoxId())!!
 
             // Walks up diff levels. For example, target indent 3 and drop indent 1 give diff 2:
             // left becomes the great-grandparent and right the grandparent.
             for (i in 0 until diff) {
                 right = left
-                left = getSafe(it, getOriginalParentId(left).toObjectBoxId())!!
+                left = it.getSafe(getOriginalParentId(left).toObjectBoxId())!!
             }
 
             // Frame 2 of the stack trace is taken as the caller, and its file and method name form

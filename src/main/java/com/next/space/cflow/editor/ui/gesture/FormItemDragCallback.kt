@@ -9,6 +9,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 import com.next.space.cflow.arch.recycleview.draghelper.SimpleDragCallback
+import com.next.space.block.model.table.TablePropertyDTO
 import com.next.space.cflow.arch.utils.deepCopy
 import com.next.space.cflow.arch.widget.getBoundsInAncestor
 import com.next.space.cflow.editor.block.getFormViewItemInfo
@@ -195,7 +196,7 @@ class FormItemDragCallback : SimpleDragCallback() {
         // property list, or logic check rejected) never reaches the update call.
         Observable.just(Unit).flatMap {
             val properties =
-                tableVo.collectionView.getCurrentPropertyList().deepCopy().toMutableList()
+                tableVo.collectionView.getCurrentPropertyList().deepCopy<TablePropertyDTO>().toMutableList()
             val dragIndex = properties.indexOfFirst { it.property == dragInfo.propertyId }
             // The dragged property is removed before the drop index is looked up, so dropIndex
             // already accounts for the shift; inserting at dropIndex + 1 puts it right after the

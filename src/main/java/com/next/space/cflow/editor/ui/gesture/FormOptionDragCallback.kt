@@ -85,7 +85,7 @@ class FormOptionDragCallback : SimpleDragCallback() {
         // nothing is uploaded.
         Observable.just(dropPos)
             .flatMap { pos ->
-                val optionList = oldOptionList.deepCopy()
+                val optionList = oldOptionList.deepCopy<OptionDTO>().toMutableList()
                 val sourceOptionPos =
                     optionList.indexOfFirst { it.id == formOptionInfo.option?.id }
                 val sourceOption =

@@ -93,7 +93,7 @@ class PageItemDragCallback(
         isAntiAlias = true
     }
     private val tmpBounds = Rect()
-    private var sourceList: List<BlockDTO> = emptyList()
+    internal var sourceList: List<BlockDTO> = emptyList()
     private var sourceMap: Map<String, BlockDragInfo> = mutableMapOf()
     private val tmpIndentRangeArray = IntArray(2)
 
@@ -136,10 +136,10 @@ class PageItemDragCallback(
         if(pos < 0 || pos >= sourceList.size){
             return IntRange.EMPTY
         }
-        val curIndent = (sourceList.getOrNull(pos) ?: return IntRange.EMPTY).get_localIndent() ?: 0
+        val curIndent = (sourceList.getOrNull(pos) ?: return IntRange.EMPTY)._localIndent ?: 0
         var retPos = pos
         for (index in pos + 1 until sourceList.size) {
-            val currIndent = (sourceList.getOrNull(index) ?: break).get_localIndent() ?: 0
+            val currIndent = (sourceList.getOrNull(index) ?: break)._localIndent ?: 0
             if (currIndent > curIndent) {
                 retPos = index
             } else {
@@ -156,7 +156,7 @@ class PageItemDragCallback(
         clipShadowBounds: Rect
     ) {
         val itemData = getItemData(holders.first()) ?: return
-        val indent = itemData.get_localIndent() ?: 0
+        val indent = itemData._localIndent ?: 0
         adjustBlockBounds(indent, clipShadowBounds, *holders.toTypedArray())
     }
 
@@ -232,7 +232,7 @@ class PageItemDragCallback(
                 if (fromAdapterPos <= selectedPosRange.last && fromAdapterPos >= selectedPosRange.first) {
                     //不可以进
                 } else {
-                    if (!isGroupPlaceHolder(dropItem)) {
+                    if (!dropItem.isGroupPlaceHolder()) {
                         line = line.or(DROP_LINE_INNER)
                     }
                 }
@@ -243,7 +243,7 @@ class PageItemDragCallback(
                     if (fromAdapterPos <= selectedPosRange.last && fromAdapterPos >= selectedPosRange.first) {
                         //不可以进
                     } else {
-                        if (!isGroupPlaceHolder(dropItem)) {
+                        if (!dropItem.isGroupPlaceHolder()) {
                             line = line.or(DROP_LINE_INNER)
                         }
                     }
@@ -294,14 +294,14 @@ class PageItemDragCallback(
         val dropHolder = dropHolder ?: return
         val dropTargetBlock = dropTargetBlock ?: return
         //是占位的block且不是占位的group就不画线
-        if (isPlaceholder(dropTargetBlock) && !isGroupPlaceHolder(dropTargetBlock)) {
+        if (isPlaceholder(dropTargetBlock) && !dropTargetBlock.isGroupPlaceHolder()) {
             return
         }
         if (dropTargetLine == DROP_LINE_INNER) {
             paint.color = mAlignmentGroupColor
             paint.style = Paint.Style.FILL
             dropHolder.itemView.getHitRect(tmpBounds)
-            adjustBlockBounds(dropTargetBlock.get_localIndent() ?: 0, tmpBounds, dropHolder)
+            adjustBlockBounds(dropTargetBlock._localIndent ?: 0, tmpBounds, dropHolder)
             c.drawRoundRect(
                 tmpBounds.left.toFloat(),
                 tmpBounds.top.toFloat(),
@@ -364,7 +364,7 @@ class PageItemDragCallback(
 
                     tmpBounds.union(tmpRect)
 
-                    val localIndent = itemData.get_localIndent() ?: 0
+                    val localIndent = itemData._localIndent ?: 0
                     if (localIndent <= indent) {
                         break
                     }
@@ -433,7 +433,7 @@ class PageItemDragCallback(
             needRefer = dropBlock
         }
 
-        val minIndent = needRefer?.get_localIndent() ?: 0
+        val minIndent = needRefer?._localIndent ?: 0
         var maxIndent = minIndent
         val dropSubNodeCount = getDisplaySubNodeCount(dropBlock)
         // When the target shows visible children, the block can only go in as a child, so both
@@ -464,11 +464,11 @@ class PageItemDragCallback(
         if (dropTargetPosition == selectedPosRange.last) {//可以在拖拽组的最后一个的下辅助线
             // Below the dragged group's own last row, only a shallower indent is a real move;
             // equal or deeper would leave the block where it is.
-            return indicateIndent < (selectedBlock?.get_localIndent() ?: 0)
+            return indicateIndent < (selectedBlock?._localIndent ?: 0)
         } else if (dropTargetPosition == selectedPosRange.first - 1) {
             // Just above the dragged group, keeping the block's current indent would be no move,
             // so that indent is rejected.
-            return indicateIndent != selectedBlock?.get_localIndent()
+            return indicateIndent != selectedBlock?._localIndent
         }
         return true
     }
@@ -529,7 +529,7 @@ class PageItemDragCallback(
                     // Dropping on the shared group placeholder puts the block first; otherwise it
                     // goes right after the target, or at the end when the target is not in the
                     // order.
-                    if (isGroupPlaceHolder(target)) {
+                    if (target.isGroupPlaceHolder()) {
                         sortList.add(0, source.uuid.orEmpty())
                     } else {
                         val targetIndex = sortList.indexOf(target.uuid.orEmpty())
@@ -555,7 +555,7 @@ class PageItemDragCallback(
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                 .subscribe(PageItemDragCallbackOnDropClosure6)
         } else {
-            if (isGroupPlaceHolder(target)) {//占位的group需要特殊处理
+            if (target.isGroupPlaceHolder()) {//占位的group需要特殊处理
                 // A group placeholder has no real position, so the move is anchored to that
                 // group's first node and tagged with the group.
                 val dropItem = sourceList.findGroupFirstNode(target.getRootSubNodeGroup())
@@ -572,17 +572,17 @@ class PageItemDragCallback(
                     source.spaceId.orEmpty(),
                     dropItem.uuid.orEmpty(),
                     null,
-                    rootSubNodeGroup = group
+                    group = group
                 ).subscribeOn(Schedulers.io())
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                     .subscribe(PageItemDragCallbackOnDropClosure7)
-            } else if (!isPlaceholder(target) && !isGroupPlaceHolder(target)) {//不是占位的block
+            } else if (!isPlaceholder(target) && !target.isGroupPlaceHolder()) {//不是占位的block
                 val indicateIndent = willLocationIndent
                 if (indicateIndent == LOCATION_INDENT_NONE || !isValidDrop(indicateIndent)) {
                     return
                 }
                 //在原地不动,不需要走网络
-                if (TextUtils.equals(source.uuid, target.uuid) && target.get_localIndent() == indicateIndent
+                if (TextUtils.equals(source.uuid, target.uuid) && target._localIndent == indicateIndent
                 ) {
                     return
                 }
@@ -653,7 +653,7 @@ class PageItemDragCallback(
                         // group placeholder, never dropped inside; non-root favorite blocks may go
                         // inside anything or beside non-root blocks.
                         if (source.isRootSubNode()) {
-                            (target.isRootSubNode() || isGroupPlaceHolder(target)) && !insertTargetInner
+                            (target.isRootSubNode() || target.isGroupPlaceHolder()) && !insertTargetInner
                         } else {
                             insertTargetInner || !target.isRootSubNode()
                         }
@@ -731,7 +731,7 @@ class PageItemDragCallback(
             val (source, target) = t
             // Favorite roots dropped beside another root or the group placeholder are a reorder of
             // the favorite list, not a block move.
-            return source.getRootSubNodeGroup() == RootSubNodeGroup.FAVORITE && source.isRootSubNode() && (target.isRootSubNode() || isGroupPlaceHolder(target)) && !insertTargetInner
+            return source.getRootSubNodeGroup() == RootSubNodeGroup.FAVORITE && source.isRootSubNode() && (target.isRootSubNode() || target.isGroupPlaceHolder()) && !insertTargetInner
         }
     }
 }

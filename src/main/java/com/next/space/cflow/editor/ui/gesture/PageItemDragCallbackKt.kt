@@ -17,7 +17,7 @@ internal fun BlockDTO.isGroupPlaceHolder(): Boolean {
     return this.isPlaceholder && ((_localIndent ?: 0) < 0)
 }
 
-internal fun List<BlockDTO>.findGroupFirstNode(group: RootSubNodeGroup): BlockDTO? {
+internal fun List<BlockDTO>.findGroupFirstNode(group: RootSubNodeGroup?): BlockDTO? {
     // Placeholders are skipped so the first real block of the group is returned, or null when
     // absent.
     return this.firstOrNull {

@@ -21,7 +21,7 @@ internal class PageItemDragCallbackOnDropClosure3(
             BlockSubmit.changeFavoriteSort(
                 spaceViewId,
                 source.uuid ?: "",
-                favorite = callback.sourceList.findGroupFirstNode(RootSubNodeGroup.FAVORITE)?.uuid
+                before = callback.sourceList.findGroupFirstNode(RootSubNodeGroup.FAVORITE)?.uuid
                     ?: ""
             ).toOpListResult()
 

@@ -70,8 +70,8 @@ internal class PageItemDragCallbackOnDropClosure8(
                 } else {
                     target.subNodes!![0]
                 },
-                beforeId = null,
-                rootSubNodeGroup = target.rootSubNodeGroup
+                null,
+                group = target.rootSubNodeGroup
             )
         } else if (willLocationIndent == target._localIndent) {
             val originalParentId = target.originalParentId
@@ -83,13 +83,13 @@ internal class PageItemDragCallbackOnDropClosure8(
             // Throws when the parent of target is not in the local box.
             val find = underNode!! //target对应的上层节点
 
-            // dropLine 1 places source after target; any other value places it before target.
+            // dropLine 1 places source before target; any other value places it after target.
             return BlockRepository.moveBlock(
                 source.uuid ?: "",
                 find.uuid ?: "",
-                target.uuid.takeIf { dropLine == 1 },
-                beforeId = target.uuid.takeIf { dropLine != 1 },
-                rootSubNodeGroup = target.rootSubNodeGroup
+                before = target.uuid.takeIf { dropLine == 1 },
+                after = target.uuid.takeIf { dropLine != 1 },
+                group = target.rootSubNodeGroup
             )
 
         } else {
@@ -125,7 +125,7 @@ internal class PageItemDragCallbackOnDropClosure8(
                     source.uuid ?: "",
                     iterator.uuid ?: "", false,
                     after.uuid,
-                    rootSubNodeGroup = iterator.rootSubNodeGroup
+                    group = iterator.rootSubNodeGroup
                 ).toOpListResult()
             )
         }

@@ -104,7 +104,7 @@ abstract class RecycleViewDragListenerHelper(
         ) {child,outAnchorInfo ->
             when (val childHolder = recyclerView.getChildViewHolder(child) ?: return@findDropChild) {
                 is RecycleViewDraggableViewHolder -> {
-                    outAnchorInfo.setAnchor(canDropOver(event, childHolder))
+                    outAnchorInfo.anchor = canDropOver(event, childHolder)
                 }
             }
         }

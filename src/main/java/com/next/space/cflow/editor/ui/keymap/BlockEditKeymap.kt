@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockDataDTO
+import com.next.space.cflow.arch.activity.associateFragment
 import com.next.space.cflow.arch.activity.getAssociateFragment
 import com.next.space.cflow.arch.keyboard.IKeymapGroup
 import com.next.space.cflow.arch.keyboard.KeyMatch
@@ -287,8 +288,7 @@ class BlockEditKeymap(
         if (focusView != null && !CursorOperation.moveCursor(Direction.Down)) {
             createEmptyBlock(
                 adapter,
-                block,
-                inheritAttrs = true
+                block
             ).subscribe()
         }
     }

@@ -58,7 +58,7 @@ class BlockSelectedKeymap(
         keyMatch(KeyEvent.KEYCODE_F) to runOnSelection {
             val block = adapter.selection.selectedTopList.first()
             adapter.getViewHolder(block)?.clickMoreOption(
-                if (block.block.type.isPageType) {
+                if (block.block.type.isPageType()) {
                     BlockSheetOption.COPY_PAGE_URL
                 } else {
                     BlockSheetOption.COPY_BLOCK_URL
@@ -211,7 +211,7 @@ class BlockSelectedKeymap(
                 Direction.Down -> selectedTopList.last()
                 else -> selectedTopList.first()
             }
-            BlockWalker.findNextBlock(block, this@BlockSelectedKeymap.adapter, direction) { it.isIndividualSelectable }
+            BlockWalker.findNextBlock(block, this@BlockSelectedKeymap.adapter, direction) { it.isIndividualSelectable() }
         } ?: return
         // Clear and add run in one transaction. Without clearCurrent (the Shift+arrow keys) the
         // new block is added and the selection is extended.
@@ -235,9 +235,9 @@ class BlockSelectedKeymap(
         // position in the whole list before it can be scrolled to.
         val rootAdapter = recyclerView.adapter
         val index = if (rootAdapter is ConcatAdapter) {
-            rootAdapter.offsetChildPositionToParent(scrollAdapter, scrollAdapter.getIndex(scrollBlock))
+            rootAdapter.offsetChildPositionToParent(scrollAdapter, scrollAdapter.data.indexOf(scrollBlock))
         } else {
-            scrollAdapter.getIndex(scrollBlock)
+            scrollAdapter.data.indexOf(scrollBlock)
         }
         val holder = scrollAdapter.getViewHolder(scrollBlock)
         // Scrolls when no holder is bound, or when the attached view lies within 20dp of the

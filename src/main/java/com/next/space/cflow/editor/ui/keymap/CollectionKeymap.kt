@@ -42,7 +42,7 @@ class CollectionKeymap(val recyclerView: RecyclerView, val adapter: BaseBlockAda
                 getSelectedCell()?.run {
                     if (schema != null && propValues != null) {
                         val text = propValues.toTitle()
-                        saveToClipboard(text, extraInnerTable = propValues)
+                        saveToClipboard(text, segments = propValues)
                     }
                     true
                 } ?: false
@@ -55,7 +55,7 @@ class CollectionKeymap(val recyclerView: RecyclerView, val adapter: BaseBlockAda
                     val rowId = row.block.uuid
                     // A row without a uuid is written under an empty id. The transaction is
                     // fire-and-forget; its result and errors are not observed.
-                    BlockRepository.submitAsCurrentSpaceTransArgs(TableRepository.uploadPropertyRecordChecked(rowId?:"", propId, segments).toOpListResult())
+                    BlockRepository.submitAsCurrentSpaceTransArgs(TableRepository.uploadPropertyRecordChecked(rowId?:"", propId, segments.toMutableList()).toOpListResult())
                         .subscribe()
                     true
                 } ?: false
@@ -65,7 +65,7 @@ class CollectionKeymap(val recyclerView: RecyclerView, val adapter: BaseBlockAda
     private fun getSelectedCell(): SelectedCell? {
         // Without window focus there is no selected cell, so copy and paste pass through.
         if (!recyclerView.hasWindowFocus()) return null
-        return TableCellSelectDecor.findSelected(recyclerView)?.selected?.let { (rowId, propId) ->
+        return TableCellSelectDecor.findSelected(recyclerView)?.getSelected()?.let { (rowId, propId) ->
             val (_, row, rowIndex) = BlockWalker.findNextBlock(-1, adapter, Direction.Down, false) {
                 it.block.uuid == rowId
             } ?: return null

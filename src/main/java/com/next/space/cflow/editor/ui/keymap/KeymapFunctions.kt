@@ -96,6 +96,14 @@ fun runOnFocusedBlockViewHolder(
 }
 
 /**
+ * [runOnFocusedBlockViewHolder] with the root view as the receiver.
+ */
+@JvmName("runOnFocusedBlockViewHolderOf")
+fun View.runOnFocusedBlockViewHolder(
+    callback: (BaseEditorBlockViewHolder) -> Boolean
+): () -> Boolean = runOnFocusedBlockViewHolder(this, callback)
+
+/**
  * 运行block相关的option, 支持批量模式
  *
  * 优先级： 多选批量操作 > 单选操作 > focusedBlockViewHolder 的 单选操作
@@ -114,7 +122,7 @@ fun runBlockOption(
             // Both commands are lazy so only the branch that is picked is built; single runs on
             // the first top-level selected block.
             val single by lazy {
-                Observable.fromRunnable {
+                Observable.fromRunnable<Unit> {
                     adapter.getViewHolder(
                         selection.first()
                     )?.clickMoreOption(option)
@@ -192,6 +200,13 @@ inline fun getRecyclerChild(recyclerView: RecyclerView, view: View) = view.paren
         child.parent == recyclerView
     }
 /**
+ * [isDocumentWindowFocused] read on the document view.
+ */
+val View.isDocumentWindowFocused: Boolean
+    @JvmName("documentWindowFocusedOf")
+    get() = isDocumentWindowFocused(this)
+
+/**
  * 所在窗口是否focus，需检测dialog之类的窗口
  */
 fun isDocumentWindowFocused(documentView: View): Boolean {
@@ -209,7 +224,7 @@ fun isDocumentWindowFocused(documentView: View): Boolean {
         traverseFragmentTree(it) { fragment ->
             if (fragment is DialogFragment
                 && fragment.showsDialog
-                && fragment !is TransparentBottomSheetDialogFragment
+                && fragment !is TransparentBottomSheetDialogFragment<*>
             ) {
                 // Transparent bottom sheets do not count as blocking the document.
                 isFocused = false

@@ -266,7 +266,7 @@ class TextSelectedKeymap(
         return {
             // Repeats the most recently stored color, foreground or background; unhandled when
             // none is stored.
-            UserSpService.getLastColor()?.let { item ->
+            UserSpService.lastColor?.let { item ->
                 if (item.isBackground) {
                     runSetBackgroundColor(item.color).invoke()
                 } else {

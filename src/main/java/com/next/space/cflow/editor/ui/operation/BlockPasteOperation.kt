@@ -149,7 +149,7 @@ object BlockPasteOperation {
         }
 
         // A URL that resolves to a block id prefers the block over its page.
-        val (id, blockId) = RegexUtils.getPageAndBlockFromUrl(url)
+        val (id, blockId) = RegexUtils.getPageAndBlockFromUrl(url.toString())
         // a link to a page or block inside the app
         val linkUrlPageId = blockId ?: id
         if (linkUrlPageId != null) {
@@ -200,10 +200,17 @@ object BlockPasteOperation {
     }
 
     /**
+     * The pasted text in replaceRange as it stands now; a non-Spannable or out-of-range result
+     * gives an empty string with no spans.
+     */
+    internal fun getInsertedText(editText: EditText, replaceRange: IntRange): Spannable =
+        editText.text.subSequenceSafe(replaceRange) as? Spannable ?: SpannableString("")
+
+    /**
      * The spans are taken from a sub-sequence, but positions are looked up in the editor text; a
      * span no longer attached returns -1 and is only unhooked, not deleted.
      */
-    private fun removeLink(editText: EditText, urlSpan: Spannable, keepText: Boolean = false) {
+    internal fun removeLink(editText: EditText, urlSpan: Spannable, keepText: Boolean = false) {
         val text = editText.text
         val spans = urlSpan.getSpans(0, urlSpan.length, LinkSpan::class.java)
         for (it in spans) {
@@ -437,8 +444,8 @@ object BlockPasteOperation {
                 context
             )
         )
-        window.title = title
-        window.itemList = items
+        window.setTitle(title)
+        window.setItemList(items)
         // window 的anchor是控件的rootView
         window.showAtLocation(editText.rootView, Gravity.TOP, 0, 0)
         // The popup closes once the editor loses focus; the listener removes itself first so it
@@ -459,29 +466,24 @@ object BlockPasteOperation {
     private fun createLinkBlock(
         prevId: String, blockType: BlockType, urlSpan: Spannable, prevTextBefore: CharSequence?
     ) {
-        BlockRepository.getNoteInfo(prevId).flatMap { prevBlock ->
-            createOrReuseEmpty(
-                BlockDTO(
-                    type = blockType,
-                    properties = BlockDTO.Properties(source = listOf(listOf(urlSpan.toString()))),
-                ),
-                prevBlock,
-                prevTextBefore
-            )
-        }.subscribe {
-            Log.d("BlockPasteOperation", "link block $blockType created")
-        }
+        BlockRepository.getNoteInfo(prevId)
+            .flatMap(BlockPasteOperationCreateLinkBlockClosure(blockType, urlSpan, prevTextBefore))
+            .doOnNext(BlockPasteOperationCreateLinkBlockClosure2(blockType))
+            .subscribe {
+                Log.d("BlockPasteOperation", "link block $blockType created")
+            }
     }
 
     public fun pasteAsSyncBlock(block: BlockDTO, prevId: String, prevTextBefore: CharSequence?) {
-        // Both paths are fetched only to wait for them; the pair is discarded and the sync block
-        // is created in map.
+        // The paths of the pasted block and of the target decide in map whether the block is
+        // copied or wrapped in a new sync container.
         Observable.zip(
             BlockRepository.getPathInPage(block.uuid ?: ""),
             BlockRepository.getPathInPage(prevId),
-            { t1: List<BlockDTO>, t2: List<BlockDTO> -> t1 to t2 }).map {
-            pasteAsSyncBlockInternal(block, prevId, prevTextBefore)
-        }.doOnNext {
+            BlockPasteOperationPasteAsSyncBlockClosure
+        ).map(
+            BlockPasteOperationPasteAsSyncBlockClosure2(block, prevId, prevTextBefore)
+        ).doOnNext {
             Log.d("BlockPasteOperation", "syncBlock created")
         }.subscribe()
     }
@@ -489,30 +491,18 @@ object BlockPasteOperation {
     internal fun pasteAsSyncBlockInternal(
         block: BlockDTO, prevId: String, prevTextBefore: CharSequence?
     ) {
-        BlockRepository.getNoteInfo(prevId).flatMap { prevBlock ->
-            createOrReuseEmpty(
-                BlockDTO(
-                    type = BlockType.SYNCED_BLOCK,
-                    properties = BlockDTO.Properties(synced_from = block.uuid),
-                ), prevBlock, prevTextBefore
-            )
-        }.subscribe()
+        BlockRepository.getNoteInfo(prevId)
+            .flatMap(BlockPasteOperationPasteAsSyncBlockInternalClosure(block, prevTextBefore))
+            .doOnNext(BlockPasteOperationPasteAsSyncBlockClosure3)
+            .subscribe()
     }
 
     public fun pasteAsRefBlock(
         block: BlockDTO, prevId: String, prevTextBefore: CharSequence?
     ) {
         BlockRepository.submitAsCurrentSpaceTransArgs(
-            BlockRepository.getNoteInfo(prevId).flatMap { prevBlock ->
-                createOrReuseEmpty(
-                    BlockDTO(
-                        type = if (block.type == BlockType.PAGE) BlockType.REFERENCE_PAGE_WRAPPER else BlockType.REFERENCE,
-                        properties = BlockDTO.Properties(reference_uuid = block.uuid),
-                    ),
-                    prevBlock,
-                    prevTextBefore
-                )
-            }
+            BlockRepository.getNoteInfo(prevId)
+                .flatMap(BlockPasteOperationPasteAsRefBlockClosure(block, prevTextBefore))
         ).subscribe()
     }
 
@@ -520,21 +510,12 @@ object BlockPasteOperation {
         block: BlockDTO, prevId: String, prevTextBefore: CharSequence?
     ) {
         BlockRepository.submitAsCurrentSpaceTransArgs(
-            BlockRepository.getNoteInfo(prevId).flatMap { prevBlock ->
-                createOrReuseEmpty(
-                    BlockDTO(
-                        type = BlockType.REFERENCE_DATABASE_WRAPPER,
-                        properties = BlockDTO.Properties(reference_uuid = block.uuid),
-                    ),
-                    prevBlock,
-                    prevTextBefore
-                )
-            }
-        ).flatMap {
-            // After the reference wrapper is submitted, its view settings are updated from the
-            // submit result.
-            BlockSubmit.updateBlockViewOnPaste(it)
-        }.subscribe()
+            BlockRepository.getNoteInfo(prevId)
+                .flatMap(BlockPasteOperationPasteAsRefTableClosure(block, prevTextBefore))
+        ).flatMap(
+            // After the reference is submitted, a table view is created for it.
+            BlockPasteOperationPasteAsRefTableClosure2
+        ).subscribe()
     }
 
     internal fun createOrReuseEmpty(
@@ -555,7 +536,7 @@ object BlockPasteOperation {
             ).toOpListResult(newBlock)
         } else {
             // Otherwise the new block is created right after the previous one.
-            BlockSubmit.createBlockOp(newBlock, origin = prevBlock.uuid)
+            BlockSubmit.createBlockOp(newBlock, true, prevBlock.uuid)
         }
     }
 
@@ -565,12 +546,10 @@ object BlockPasteOperation {
         if (block.type.isPageType()) {
             // Page types are inserted inline at the cursor; other blocks get a reference segment
             // appended on a new line once it resolves.
-            editText.insertInlinePage(editText.selectionStart, block, onSpanClickListener)
+            insertInlinePage(editText, editText.selectionStart, block, onSpanClickListener)
         } else {
             block.toInlineRefSegment().observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    editText.appendOnNewLine(it)
-                }
+                .subscribe(BlockPasteOperationPasteAsInlineRefClosure(editText))
         }
     }
 
@@ -583,37 +562,22 @@ object BlockPasteOperation {
         if (fromList.isEmpty()) return
         // Copies are inserted under the parent of the anchor block, i.e. as its siblings, each
         // with a fresh uuid; the original uuids are passed alongside.
-        BlockRepository.getNoteInfo(prevId).flatMap { prevBlock ->
-            BlockRepository.getNoteInfo(prevBlock.parentId ?: "")
-        }.flatMap { parentBlock ->
-            BlockSubmit.createMultipleBlocks(
-                fromList.map { it.copy(uuid = BlockSubmit.generateUuid(), parentId = parentBlock.uuid) },
-                fromList.mapNotNull { it.uuid },
-                prevId
-            )
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE)).delay(
-                300, TimeUnit.MILLISECONDS
-            ).doOnNext {
-                adapter?.notifyDataSetChanged()
-            }.subscribe()
+        BlockRepository.getNoteInfo(prevId)
+            .flatMap(BlockPasteOperationPasteAsCopyBlockClosure)
+            .flatMap(BlockPasteOperationPasteAsCopyBlockClosure2(fromList, prevId))
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).delay(
+                300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()
+            ).doOnNext(BlockPasteOperationPasteAsCopyBlockClosure3(adapter))
+            .subscribe()
     }
 
     public fun pasteAsFileBlock(
         block: BlockDTO, prevId: String, referenceType: ReferenceType
     ) {
         BlockRepository.submitAsCurrentSpaceTransArgs(
-            BlockRepository.getNoteInfo(prevId).flatMap { prevBlock ->
-                BlockSubmit.createBlockOp(
-                    BlockDTO(
-                        type = BlockType.REFERENCE,
-                        properties = BlockDTO.Properties(
-                            reference_uuid = block.uuid, reference_type = referenceType.toString()
-                        )
-                    ),
-                    origin = prevBlock.uuid
-                )
-            }
+            BlockRepository.getNoteInfo(prevId)
+                .flatMap(BlockPasteOperationPasteAsFileBlockClosure(block, referenceType))
         ).subscribe()
     }
 }

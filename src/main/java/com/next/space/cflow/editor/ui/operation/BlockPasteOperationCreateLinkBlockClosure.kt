@@ -1,5 +1,7 @@
 package com.next.space.cflow.editor.ui.operation
 
+import com.zenrorel.arch.json.datastructure.ListOrEmpty
+
 import android.text.Spannable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockDataDTO
@@ -47,7 +49,7 @@ internal class BlockPasteOperationCreateLinkBlockClosure(
         // The whole span text becomes the link; segments are set to an empty list rather than left
         // null.
         data.link = span.toString()
-        data.segments = ArrayList()
+        data.segments = ListOrEmpty()
         builder.data = data
     }
 }

@@ -20,8 +20,7 @@ internal object BlockPasteOperationPasteAsCopyBlockClosure :
         // always receives a result.
         return if (prevBlock.isEmptyBlock) {
             BlockSubmit.deleteBlock(
-                prevBlock,
-                deleteChildrenLocal = true
+                prevBlock
             ).toOpListResult()
         } else {
             Observable.just(OpListResult(mutableListOf(), Unit))

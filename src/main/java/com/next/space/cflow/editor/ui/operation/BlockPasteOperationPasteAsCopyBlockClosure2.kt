@@ -22,7 +22,7 @@ internal class BlockPasteOperationPasteAsCopyBlockClosure2(
             fromList,
             prevId,
             true,
-            operations = t.operations
+            extraOps = t.operations
         )
     }
 }

@@ -17,7 +17,7 @@ import io.reactivex.rxjava3.functions.Function
  */
 internal class BlockPasteOperationPasteAsRefBlockClosure(
     private val block: BlockDTO,
-    private val prevTextBefore: CharSequence
+    private val prevTextBefore: CharSequence?
 ) : Function<BlockDTO, ObservableSource<out OpListResult<BlockDTO>>> {
     
     /**

@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.functions.Function
  */
 internal class BlockPasteOperationPasteAsRefTableClosure (
     private val block: BlockDTO,
-    private val prevTextBefore: CharSequence
+    private val prevTextBefore: CharSequence?
 ) : Function<BlockDTO, ObservableSource<out OpListResult<BlockDTO>>> {
     
     /**

@@ -11,8 +11,8 @@ import io.reactivex.rxjava3.functions.Function
  */
 internal class BlockPasteOperationPasteAsSyncBlockClosure2 (
     private val block: BlockDTO,
-    private val prevId: String?,
-    private val prevTextBefore: CharSequence
+    private val prevId: String,
+    private val prevTextBefore: CharSequence?
 ) : Function<Pair<List<BlockDTO>, List<BlockDTO>>, Unit> {
     
     /**

@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.functions.Function
  */
  internal class BlockPasteOperationPasteAsSyncBlockInternalClosure (
     private val block: BlockDTO,
-    private val prevTextBefore: CharSequence
+    private val prevTextBefore: CharSequence?
 ) : Function<BlockDTO, ObservableSource<out Unit>> {
     
     /**
@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.functions.Function
      * prevBlock.
      */
     override fun apply(prevBlock: BlockDTO): ObservableSource<out Unit> {
-        return transitionToSyncContainer(listOf(block)) { syncId ->
+        return listOf(block).transitionToSyncContainer { syncId ->
             val syncReference = CommonlyBlockBuilder().apply {
                 // A null parent id of prevBlock becomes an empty string here.
                 parentId = prevBlock.parentId ?: ""

@@ -32,7 +32,7 @@ internal class BlockPasteOperationShowLinkPasteWindowClosure(
             })
         }
         // Page blocks get their items directly, other blocks load them asynchronously
-        if (isPageType(block.type)) {
+        if (block.type.isPageType()) {
             // For page blocks the title item comes first and is not wrapped, so it never removes
             // the pasted text.
             BlockPasteOperation.showWindowWithItems(editText,

@@ -213,7 +213,7 @@ object BlocksBatchOperation {
     private fun moveInternal(list: List<BlockDTO>, onlyDuplicate: Boolean): Completable {
         // A PublishSubject does not replay, so the dialog closure must feed it. The returned
         // Completable ends only when that closure completes or errors the subject.
-        val subject = PublishSubject.create<Any>()
+        val subject = PublishSubject.create<Unit>()
 
         //相当于DialogFragment方式使用
         BlockMoveDialog.newInstance(list, onlyDuplicate)
@@ -229,7 +229,7 @@ object BlocksBatchOperation {
      * dialog's lifecycle.
      */
     fun setColor(dialogFragment: DialogFragment, list: List<BlockResponse>): Completable {
-        val subject = PublishSubject.create<Any>()
+        val subject = PublishSubject.create<Unit>()
 
         //相当于DialogFragment方式使用
         BaseBottomSheetNavigationDialogFragment(
@@ -288,7 +288,7 @@ object BlocksBatchOperation {
                 JSONObject().also { it.put("block_name", list.first().type?.value.toString()) })
         }
 
-        val subject = PublishSubject.create<Any>()
+        val subject = PublishSubject.create<Unit>()
 
         // The dialog's context must be a FragmentActivity, or the cast below throws
         // ClassCastException.

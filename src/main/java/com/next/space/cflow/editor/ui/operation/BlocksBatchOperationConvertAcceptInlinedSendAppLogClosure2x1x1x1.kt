@@ -12,8 +12,8 @@ class BlocksBatchOperationConvertAcceptInlinedSendAppLogClosure2x1x1x1(private v
     @Throws(JSONException::class)
     override fun call() {
         val builder = AppLogBuilder()
-        builder.setTitle("blockmenu_turn_choose")
-        builder.setProperties(listOf("block_name" to item.type.value.toString()))
+        builder.title = "blockmenu_turn_choose"
+        builder.properties = listOf("block_name" to item.type.value.toString())
         // A JSONException from building or sending the properties is thrown on to the caller of
         // call().
         builder.send()

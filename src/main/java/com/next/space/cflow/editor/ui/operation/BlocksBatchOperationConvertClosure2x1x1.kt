@@ -2,7 +2,6 @@ package com.next.space.cflow.editor.ui.operation
 
 import android.annotation.SuppressLint
 import android.project.com.editor_provider.model.BlockItem
-import android.util.Pair
 import androidx.fragment.app.Fragment
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType

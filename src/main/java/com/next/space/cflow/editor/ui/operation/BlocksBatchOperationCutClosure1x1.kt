@@ -12,7 +12,7 @@ import org.reactivestreams.Subscriber
 @SuppressLint("CheckResult")
 internal class BlocksBatchOperationCutClosure1x1(
     private val list: List<BlockDTO>,
-    private val copyText: String,
+    private val copyText: String?,
     private val subscriber: Subscriber<in Unit>
 ) : Consumer<Boolean> {
     override fun accept(isContainsSyncContainer: Boolean) {

@@ -1,6 +1,5 @@
 package com.next.space.cflow.editor.ui.operation
 
-import android.util.Pair
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.subjects.PublishSubject

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.project.com.editor_provider.model.BlockBottomColor
 import android.project.com.editor_provider.model.BlockBottomColorOptionEntry
 import android.project.com.editor_provider.model.BlockResponse
-import android.util.Pair
 import androidx.fragment.app.Fragment
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit

@@ -18,7 +18,7 @@ class ContainsSelfMapper(
      * later steps must read that flag instead of the emitted value.
      */
     override fun apply(userId: String): Pair<Triple<BlockStatus, BlockDTO, Boolean>, MaxPermission> {
-        containsSelf = pair.first.second.isContainsSelf(userId)
+        isContainsSelf = pair.first.second.isContainsSelf(userId)
         return pair
     }
 }

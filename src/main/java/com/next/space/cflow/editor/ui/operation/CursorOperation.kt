@@ -88,7 +88,7 @@ object CursorOperation {
                         blockViewHolder.bindingAdapterPosition,
                         adapter,
                         direction,
-                        withCollapse = true,
+                        findToParent = true,
                 ) { couldHaveCursor(it.block) }
                         ?: return MoveResult.Continue
         val nextViewHolder = adapter.getViewHolder(nextRowBlockAdapter.second)

@@ -68,7 +68,7 @@ object EditorOperation {
             .observeOn(AndroidSchedulers.mainThread(), true)
             .bindLifecycle(lifecycleOwner)
             .subscribe { keyword ->
-                BaseBottomSheetNavigationDialogFragment(currentContentFragment = {
+                BaseBottomSheetNavigationDialogFragment(defaultNavHost = {
                     BlockSearchDialog.newInstance(keyword)
                 })
                     .show(fragmentManager, BlockSearchDialog::class.java.name)
@@ -129,19 +129,18 @@ object EditorOperation {
     fun toggleOpenBlocks(pageId: String, filter: (BlockDTO) -> Boolean) {
         // Children are included so the filter can be applied to every nested block, not only the
         // page itself.
-        EditorRepository.getDocInfoInDb(pageId, includeChildren = true)
+        EditorRepository.getDocInfoInDb(pageId, closedChildren = true)
             .subscribe(EditorOperationToggleOpenBlocksClosure(filter))
     }
 
     fun addComments(editText: CustomRichEditText): Boolean {
         // Returns false without opening the window when no block has focus, letting the caller
         // handle the action another way.
-        val focus = BlockFocusUtils.focus ?: return false
+        val focus = BlockFocusUtils.getFocus() ?: return false
         val text = editText.text
         val component = CommentsSendDialog.showCommentsWindow(
             blockId = focus,
-            text = text,
-            show = true
+            contextText = text
         )
         component?.componentObservable
             ?.observeOn(AndroidSchedulers.mainThread(), false)
@@ -222,9 +221,9 @@ object EditorOperation {
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe {
-                // The new page id from the submit result is broadcast with isNew set, so listeners
-                // can open it as a fresh page.
-                val event = OpenPageEvent(openPageId = it.t, isNew = true)
+                // The new page from the submit result is broadcast with isDefaultEdit set, so
+                // listeners open it as a fresh page ready for editing.
+                val event = OpenPageEvent(block = it.t, isDefaultEdit = true)
                 RxBus.postEvent(event)
             }
     }

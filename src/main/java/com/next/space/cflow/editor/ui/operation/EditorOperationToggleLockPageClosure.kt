@@ -12,6 +12,6 @@ internal object EditorOperationToggleLockPageClosure : Consumer<BlockDTO> {
     override fun accept(page: BlockDTO) {
         // Sends the inverse of the current lock state, so each call flips it; a missing uuid is
         // passed as an empty string.
-        EditorOperation.lockPage(page.uuid.orEmpty(),!page.isLocked())
+        EditorOperation.lockPage(page.uuid.orEmpty(),!page.isLocked)
     }
 }

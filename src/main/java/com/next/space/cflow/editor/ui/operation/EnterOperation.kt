@@ -1,5 +1,7 @@
 package com.next.space.cflow.editor.ui.operation
 
+import com.next.space.cflow.editor.ui.common.toListOrEmpty
+
 import android.project.com.editor_provider.EditorProvider
 import android.project.com.editor_provider.model.ScrollRVEvent
 import android.project.com.editor_provider.model.isToggleOpen
@@ -141,7 +143,7 @@ private fun toggleEnter(
                                     type = currentBlock.type
                                     title = thisText
                                 }.build(),
-                                afterId = currentBlock.uuid
+                                isAfter = true, beforeOrAfter = currentBlock.uuid
                             ),
                         {
                             // 2.修改原block segments
@@ -210,10 +212,10 @@ private fun toggleEnter(
                     val newText = text.subSequence(0, selectionStart)
 
                     //重新设置 snses（操作1：修改 child segments）
-                    firstChild.data!!.segments = SpanDataParser.parseToServiceData(thisText as Editable)
+                    firstChild.data!!.segments = SpanDataParser.parseToServiceData(thisText as Editable).toListOrEmpty()
 
                     //修改原block segments（操作2：修改父 segments）
-                    currentBlock.data!!.segments = SpanDataParser.parseToServiceData(newText as Editable)
+                    currentBlock.data!!.segments = SpanDataParser.parseToServiceData(newText as Editable).toListOrEmpty()
 
                     // This is the only submit path here with no main-thread observer and no focus
                     // or scroll step. The caller receives the raw update result.
@@ -252,13 +254,13 @@ private fun toggleEnter(
                     return BlockRepository
                         .submitAsCurrentSpaceTransArgs(
                             concatOpResult(
-                                opResult = BlockSubmit
+                                BlockSubmit
                                     .changeSegmentByType(
                                         currentBlock.uuid ?: "",
                                         editText.text,
                                         currentBlock.type
                                     ).toOpListResult(),
-                                closure = {
+                                {
                                     // 2.1 创建子 Block
                                     BlockSubmit
                                         .createBlockOp(CommonlyBlockBuilder().apply {
@@ -286,7 +288,7 @@ private fun toggleEnter(
                     return BlockRepository
                         .submitAsCurrentSpaceTransArgs(
                             concatOpResult(
-                                opResult = concatOpResult(
+                                concatOpResult(
                                     // 1.createBlock
                                     createBlockCallable {
                                             parentId = currentBlock.uuid
@@ -294,7 +296,7 @@ private fun toggleEnter(
                                             this.title = thisText
                                         }
                                         .flatMap(EnterOperationToggleEnterClosure11),
-                                    closure = {
+                                    {
                                         // 4.修改原block segments
                                         BlockSubmit
                                             .changeSegmentByType(
@@ -305,7 +307,7 @@ private fun toggleEnter(
                                             .toOpListResult(it.t)
                                     }
                                 ),
-                                closure = {
+                                {
                                     //5.修改原block is_open
                                     BlockSubmit
                                         .changeOpenStatus(
@@ -346,7 +348,7 @@ private fun clickEnterKey(
         RxBus.postEvent(TempFocusEvent())
         return BlockRepository
             .submitAsCurrentSpaceTransArgs(
-                opSubmitState = BlockSubmit.updateBlock(currentBlock).toOpListResult()
+                BlockSubmit.updateBlock(currentBlock).toOpListResult()
             )
             .observeOn(AndroidSchedulers.mainThread())
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
@@ -393,7 +395,7 @@ private fun clickEnterKey(
 
         firstChild = EditorProvider.getInstance().getBlockBlocking(currentBlock.subNodes!!.first())
         // A child that resolves without a uuid counts as no child.
-        if (firstChild.uuid.isNullOrEmpty()) {
+        if (firstChild?.uuid.isNullOrEmpty()) {
             firstChild = null
         }
     }
@@ -427,10 +429,10 @@ private fun clickEnterKey(
         // Second One: 在 普通孩子行为 下，当在 尾部 时候，我们只需要在原位置创建一个 Block 即可；
         return BlockRepository.submitAsCurrentSpaceTransArgs(
             concatOpResult(
-                opResult = BlockSubmit
+                BlockSubmit
                     .changeSegmentByType(currentBlock.uuid ?: "", editText.text, currentBlock.type)
                     .toOpListResult(),
-                closure = {
+                {
                     // 2.1 创建新节点
                     BlockSubmit
                         .createBlockOp(CommonlyBlockBuilder().apply {
@@ -457,7 +459,7 @@ private fun clickEnterKey(
     return BlockRepository
         .submitAsCurrentSpaceTransArgs(
             concatOpResult(
-                opResult = createBlockCallable {
+                createBlockCallable {
                     parentId = newAfterParentId
                     this.type = type
                     this.title = thisText
@@ -465,7 +467,7 @@ private fun clickEnterKey(
                     // 2.1 创建子 Block
                     BlockSubmit.createBlockOp(it, newAfter != null, newAfter)
                 },
-                closure = {
+                {
                     // 3.修改原block segments
                     BlockSubmit
                         .changeSegmentByType(currentBlock.uuid ?: "", newText, currentBlock.type)

@@ -34,7 +34,7 @@ object IndentOperation {
 
         // 与兄弟节点切断，则需要将自身之后的兄弟节点变成当前节点之后的兄弟节点
         // 故需要把自身之后兄弟节点的 parentId 更改为父级
-        val operations = OpUtils.changeParentByBlock(focus, parent.uuid, parent.parentId.orEmpty(),parent.uuid)
+        val operations = OpUtils.changeParentByBlock(focus, parent.uuid, parent.parentId.orEmpty(),parent.uuid).toMutableList()
         // Siblings after the focus block are moved under it, so the focus keeps them in order
         // after leaving the parent.
         OpUtils.changeParentByIds(
@@ -84,7 +84,7 @@ object IndentOperation {
             val parentSibling =
                 box.findById(parentSiblingsId) ?: return@flatMap Observable.never()
 
-            val operations = OpUtils.changeParentByBlock(focus, parent.uuid, parentSiblingsId)
+            val operations = OpUtils.changeParentByBlock(focus, parent.uuid, parentSiblingsId).toMutableList()
             // A toggle-type new parent is opened so the indented block stays visible.
             if (parentSibling.type.isToggleParentType()) {
                 operations.also { ops ->
@@ -110,10 +110,10 @@ object IndentOperation {
             if (!previousBlockId.isNullOrEmpty()) {
                 // 存在上一个兄弟区块时，移到其前面
                 return@flatMap BlockSubmit.moveBlock(
-                    blockId = focusId,
-                    parentId = parent.uuid.orEmpty(),
-                    isAddAfter = false,
-                    adjacentId = previousBlockId
+                    uuid = focusId,
+                    to = parent.uuid.orEmpty(),
+                    isAfter = false,
+                    locationId = previousBlockId
                 )
             } else {
                 // 父级为 Page 时不移动
@@ -123,10 +123,10 @@ object IndentOperation {
                 }
                 // 已是第一个区块，移到父级之前
                 return@flatMap BlockSubmit.moveBlock(
-                    blockId = focusId,
-                    parentId = parent.parentId.orEmpty(),
-                    isAddAfter = false,
-                    adjacentId = parent.uuid
+                    uuid = focusId,
+                    to = parent.parentId.orEmpty(),
+                    isAfter = false,
+                    locationId = parent.uuid
                 )
             }
         }
@@ -147,10 +147,10 @@ object IndentOperation {
             if (!nextBlockId.isNullOrEmpty()) {
                 // 存在下一个兄弟区块时，移到其后面
                 return@flatMap BlockSubmit.moveBlock(
-                    blockId = focusId,
-                    parentId = parent.uuid.orEmpty(),
-                    isAddAfter = true,
-                    adjacentId = nextBlockId
+                    uuid = focusId,
+                    to = parent.uuid.orEmpty(),
+                    isAfter = true,
+                    locationId = nextBlockId
                 )
             } else {
                 // 父级为 Page 时不移动
@@ -160,10 +160,10 @@ object IndentOperation {
                 }
                 // 已是最后一个区块，移到父级之后
                 return@flatMap BlockSubmit.moveBlock(
-                    blockId = focusId,
-                    parentId = parent.parentId.orEmpty(),
-                    isAddAfter = true,
-                    adjacentId = parent.uuid
+                    uuid = focusId,
+                    to = parent.parentId.orEmpty(),
+                    isAfter = true,
+                    locationId = parent.uuid
                 )
             }
         }

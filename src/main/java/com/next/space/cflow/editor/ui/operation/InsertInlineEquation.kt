@@ -277,15 +277,15 @@ fun showInlineEquationEditDialog(textView: TextView, equationSpan: EquationSpan)
             it.lifecycle.addObserver(object : DefaultLifecycleObserver {
                 override fun onCreate(owner: LifecycleOwner) {
                     super.onCreate(owner)
-                    // The isEditing flag follows the dialog's lifecycle, from its creation until
+                    // The editing flag follows the dialog's lifecycle, from its creation until
                     // it is destroyed.
-                    equationSpan.isEditing = true
+                    equationSpan.editing = true
                 }
 
                 override fun onDestroy(owner: LifecycleOwner) {
                     super.onDestroy(owner)
                     textView.setManuallySave(false)
-                    equationSpan.isEditing = false
+                    equationSpan.editing = false
                 }
             })
             // The nearest RecyclerView ancestor is scrolled so the edited line stays visible above

@@ -94,16 +94,16 @@ fun insertInlinePage(editText: EditText,currentSelectIndex: Int,selectBlock: Blo
         val index = currentSelectIndex.takeIf { it >= 0 } ?: length
         val data = SpanParserLinkPage.parseData(
             blockId = selectBlock.uuid!!,
-            segment = SegmentDTO().apply {
+            segmentDTO = SegmentDTO().apply {
                 type = TextType.PageUrl
                 uuid = selectBlock.uuid
                 memoryTag = InlineRefBlockEntity(
-                    inlineRefBlock = selectBlock,
-                    displayTitle = selectBlock.getDisplayTitle()
+                    refBlock = selectBlock,
+                    title = selectBlock.getDisplayTitle()
                 )
             },
-            textView = editText,
-            onSpanClickListener = SpanClickWrapper(onSpanClickListener)
+            currentText = editText,
+            spanClick = SpanClickWrapper(onSpanClickListener)
         )
         insert(index, data)
         editText.movementMethod = LinkClickMovementMethod.getInstance()

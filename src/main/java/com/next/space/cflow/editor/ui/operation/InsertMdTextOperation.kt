@@ -57,8 +57,9 @@ object InsertMdTextOperation {
                                 .onBlockItemApply(block)
 
                             val obs = BlockSubmit.createBlockOp(
-                                noteDto = block,
-                                afterBlockId = nextEditBlockId
+                                block,
+                                isAfter = true,
+                                beforeOrAfter = nextEditBlockId
                             )
 
                             // Updated only after createBlockOp has read the old value; swapping
@@ -86,40 +87,40 @@ object InsertMdTextOperation {
             // Longer heading prefixes are never reached by a shorter check, since "# " does not
             // match "## ".
             line.startsWith("# ") ->
-                BlockItem(type = BlockType.Title, level = BlockTitleLevel.H1, title = line.substring(2))
+                BlockItem(type = BlockType.Title, level = BlockTitleLevel.H1, text = line.substring(2))
 
             line.startsWith("## ") ->
-                BlockItem(type = BlockType.Title, level = BlockTitleLevel.H2, title = line.substring(3))
+                BlockItem(type = BlockType.Title, level = BlockTitleLevel.H2, text = line.substring(3))
 
             line.startsWith("### ") ->
-                BlockItem(type = BlockType.Title, level = BlockTitleLevel.H3, title = line.substring(4))
+                BlockItem(type = BlockType.Title, level = BlockTitleLevel.H3, text = line.substring(4))
 
             line.startsWith("#### ") ->
-                BlockItem(type = BlockType.Title, level = BlockTitleLevel.H4, title = line.substring(5))
+                BlockItem(type = BlockType.Title, level = BlockTitleLevel.H4, text = line.substring(5))
 
             // Both "[]x" and "- []x" keep everything after the first "[]", including any leading
             // space.
             line.startsWith("[]") || line.startsWith("- []") ->
-                BlockItem(type = BlockType.CheckBox, title = line.substringAfter("[]"))
+                BlockItem(type = BlockType.CheckBox, text = line.substringAfter("[]"))
 
             // This test runs before the bullet check, so "1. x" becomes a numbered item; the
             // prefix is anchored, so "a 1. x" stays text.
             line.contains(ORDER_LIST_PREFIX) ->
-                BlockItem(type = BlockType.NumList, title = line.replaceFirst(ORDER_LIST_PREFIX, ""))
+                BlockItem(type = BlockType.NumList, text = line.replaceFirst(ORDER_LIST_PREFIX, ""))
 
             line.startsWith("- ") ->
-                BlockItem(type = BlockType.BulletList, title = line.substring(2))
+                BlockItem(type = BlockType.BulletList, text = line.substring(2))
 
             line.startsWith("> ") ->
-                BlockItem(type = BlockType.QuoteText, title = line.substring(2))
+                BlockItem(type = BlockType.QuoteText, text = line.substring(2))
 
             // Trailing spaces are ignored, so "--- " is a rule too; its title is whatever follows
             // the three dashes.
             line.trimEnd() == "---" ->
-                BlockItem(type = BlockType.Line, title = line.substring(3))
+                BlockItem(type = BlockType.Line, text = line.substring(3))
 
             else ->
-                BlockItem(type = BlockType.TEXT, title = line)
+                BlockItem(type = BlockType.TEXT, text = line)
         }
     }
 

@@ -132,14 +132,14 @@ object MenuClickOperation {
                     .subscribe {
                         // Opening the new page only happens once the combined submission has
                         // emitted, so the page already exists when the event is handled.
-                        RxBus.postEvent(OpenPageEvent(it.t, scrollToBottom = true))
+                        RxBus.postEvent(OpenPageEvent(it.t))
                     }
                 Completable.complete()
             }
 
             OperateType.INSERT_EQUATION -> {
                 (currentFocus as? EditText)?.let {
-                    insertInlineEquation(it, null, true)
+                    it.insertInlineEquation(null, true)
                 }
                 Completable.complete()
             }
@@ -158,7 +158,7 @@ object MenuClickOperation {
                             editText.text.insert(currentSelectIndex, it.second)
                             // The cursor moves to just past the inserted emoji; for example, an
                             // insert at index 5 of a two-char string leaves the selection at 7.
-                            editText.setSelection(currentSelectIndex + it.second.length)
+                            editText.setSelection(currentSelectIndex + (it.second?.length ?: 0))
                             editText.requestFocus()
                             it.first.dismiss()
 

@@ -14,8 +14,8 @@ internal object MenuConfigApplier : Function<AppConfigDTO, Unit> {
     ) {
         // A missing page section shows undo/redo by default, but hides page history unless both
         // the environment ability and the config enable it.
-        showUndoRedoMenu = config.page?.isShowUndoRedoMenu ?: true
-        showPageHistory = (AppEnvironment.ability.pageHistoryEnable &&
+        isShowUndoRedoMenu = config.page?.isShowUndoRedoMenu ?: true
+        isShowPageHistory = (AppEnvironment.ability.pageHistoryEnable &&
                 (config.page?.isShowPageHistory ?: false))
     }
 }

@@ -242,12 +242,12 @@ private fun showTitleMoreDialog(
 
     val undoMenu =
         ItemMenuString(
-            fragment.getString(com.next.space.cflow.resources.R.string.redo),
+            fragment.getString(com.next.space.cflow.resources.R.string.undo),
             com.next.space.cflow.resources.R.drawable.ic_line_toolbar_undo
         )
     val redoMenu =
         ItemMenuString(
-            fragment.getString(com.next.space.cflow.resources.R.string.undo),
+            fragment.getString(com.next.space.cflow.resources.R.string.redo),
             com.next.space.cflow.resources.R.drawable.ic_line_toolbar_redo
         )
 
@@ -379,15 +379,15 @@ private fun showTitleMoreDialog(
         // only disabled, based on the manager state when the menu is built.
         if (canWrite && isShowUndoRedoMenu) {
             menuContainer.add(arrayListOf(undoMenu, redoMenu))
-            redoMenu.itemDisable = !UndoRedoManager.canRedo()
-            undoMenu.itemDisable = !UndoRedoManager.canUndo()
+            redoMenu.setItemDisable(!UndoRedoManager.canRedo())
+            undoMenu.setItemDisable(!UndoRedoManager.canUndo())
 
         }
         // Page style is offered for writable pages. Tables and folders get it without needing
         // write permission. In every case the environment ability must be enabled.
         if (((canWrite && pageInfo.type == BlockType.Page)
                     || isTable(pageInfo.type)
-                    || pageInfo.type == BlockType.Folder) && AppEnvironment.ability.getSetPageStyleEnable()) {
+                    || pageInfo.type == BlockType.Folder) && AppEnvironment.ability.setPageStyleEnable) {
             menuContainer.add(arrayListOf(pageStyle))
         }
 
@@ -415,7 +415,7 @@ private fun showTitleMoreDialog(
             paramList.add(floatMenu)
         }
 
-        if (canWrite && AppEnvironment.ability.getCommentEnable()) {
+        if (canWrite && AppEnvironment.ability.commentEnable) {
             paramList.add(commentAlignmentMenu)
         }
 
@@ -448,7 +448,7 @@ private fun showTitleMoreDialog(
         }
 
         // 添加自定义模板菜单
-        if (isMember && canWrite && AppEnvironment.ability.getTemplateLibEnable() && pageInfo.type != BlockType.Folder &&
+        if (isMember && canWrite && AppEnvironment.ability.templateLibEnable && pageInfo.type != BlockType.Folder &&
            pageInfo.type != BlockType.FILE && pageInfo.type != BlockType.EXTERNAL_FILE) {
             paramList.add(asTemplateMenu)
         }
@@ -491,11 +491,11 @@ private fun showTitleMoreDialog(
 
 
         val pageItems = mutableListOf<ItemMenu<String>>()
-        if(isMember && AppEnvironment.ability.getPageInfoEnable()) {
+        if(isMember && AppEnvironment.ability.pageInfoEnable) {
             pageItems.add(ActionSheetDialogFragment.MENU_PAGE_INFO)
         }
 
-        if(isMember && AppEnvironment.ability.getPageDynamicEnable() && pageInfo.type != BlockType.FILE) {
+        if(isMember && AppEnvironment.ability.pageDynamicEnable && pageInfo.type != BlockType.FILE) {
             pageItems.add(ActionSheetDialogFragment.MENU_DYNAMIC)
         }
 
@@ -510,7 +510,7 @@ private fun showTitleMoreDialog(
             }
         }
 
-        if (canWrite && AppEnvironment.ability.getCommentEnable() && pageInfo.type != BlockType.FILE) {
+        if (canWrite && AppEnvironment.ability.commentEnable && pageInfo.type != BlockType.FILE) {
             pageItems.add(resolveMenu)
         }
 
@@ -941,7 +941,7 @@ private fun showTitleMoreDialog(
                     val activity = topFragmentActivity
                     if (activity != null) {
                         // 退出时显示进度提示
-                        observable = observable.compose(ProgressHUDTransformerImpl(activity).apply {
+                        observable = observable.compose(ProgressHUDTransformerImpl<Boolean>(activity).apply {
                             loadingNotice = ""
                             this.successNotice = successNotice
                             errorNotice = null

@@ -1,6 +1,5 @@
 package com.next.space.cflow.editor.ui.operation
 
-import android.util.Pair
 import androidx.fragment.app.Fragment
 import com.next.space.block.model.FontFormat
 import com.next.space.block.model.PageLayoutEnum
@@ -31,13 +30,13 @@ internal class MenuMoreDialogShowTitleMoreDialogClosure4x1x11x1x1(private val th
             // The transaction is submitted without an error handler, and neither subscription is
             // kept, so it cannot be cancelled from here.
             BlockRepository.submitAsCurrentSpaceTransArgs(
-                BlockSubmit.setTextFont(pageId = thisApply.pageId, textFont = result).toOpListResult()
+                BlockSubmit.setTextFont(blockId = thisApply.pageId, font = result).toOpListResult()
             ).subscribe()
         }else if (result is PageLayoutEnum) {
             BlockRepository.submitAsCurrentSpaceTransArgs(
                 BlockSubmit.setLayoutStyle(
-                    pageId = thisApply.pageId,
-                    layout = result
+                    blockId = thisApply.pageId,
+                    pageLayout = result
                 ).toOpListResult()
             ).subscribe()
             // For layouts the log is sent after the submit is started, the reverse of the font

@@ -18,7 +18,7 @@ object MergeBlockOption {
     fun mergeBlock(
         adapterBlock: BlockDTO?, editText: CustomRichEditText, index: Int, realIndex: Int,
         adapter: BaseBlockAdapter
-    ): Observable<Pair<String, Int>> {
+    ): Observable<Pair<String, Int?>> {
         val newSegment =
             editText.editableText.toSegmentList()
         // The segments are captured before any block change so the merged text reflects the

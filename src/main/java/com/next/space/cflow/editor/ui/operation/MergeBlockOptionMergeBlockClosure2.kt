@@ -52,9 +52,9 @@ internal class MergeBlockOptionMergeBlockClosure2(
     private val index: Int,
     private val segmentList: List<SegmentDTO>,
     private val realIndex: Int
-) : Function<Pair<BlockDTO, BlockDTO>, ObservableSource<out Pair<String, Int>>> {
+) : Function<Pair<BlockDTO, BlockDTO>, ObservableSource<out Pair<String, Int?>>> {
 
-    override fun apply(pair: Pair<BlockDTO, BlockDTO>): ObservableSource<out Pair<String, Int>> {
+    override fun apply(pair: Pair<BlockDTO, BlockDTO>): ObservableSource<out Pair<String, Int?>> {
         val curBlock = pair.first
         val child = pair.second
         // Collection views are never merged; the empty result completes with no transaction
@@ -91,7 +91,7 @@ internal class MergeBlockOptionMergeBlockClosure2(
             val box = BlockRepository.getBoxSync() ?: return Observable.empty()
             // When the block should be outdented rather than merged, it moves one level left and
             // keeps its own text, and no block is deleted.
-            if (MergeBlockOption.isDecIndent(curBlock, adapter.getData(), index, child)) {
+            if (with(MergeBlockOption) { curBlock.isDecIndent(adapter.getData(), index, child) }) {
                 val outdentOperation = IndentOperation.toLeft(curBlock.uuid!!)
                 return BlockRepository.submitAsCurrentSpaceTransArgs(
                     outdentOperation.concatOpResult { BlockSubmit.changeSegments(curBlock.uuid ?: "", curText).toOpListResult() }
@@ -112,7 +112,7 @@ internal class MergeBlockOptionMergeBlockClosure2(
                     // A block whose type cannot merge is still chosen as the target if its type
                     // supports a caption and that caption has a non-empty title.
                     if (!type.supportMerge()) {
-                        if (!blockTypeSupportCaptionMap.contains(type.value)) {
+                        if (!blockTypeSupportCaptionMap.containsKey(type.value)) {
                             continue
                         }
                         val caption = block.data?.caption ?: continue

@@ -23,7 +23,7 @@ internal class MergeBlockOptionMergeBlockClosure2x7(
         return BlockRepository.addTaskQueue(
             SaveDTO(
                 arrayListOf(trans)
-            ), isUrgency = true
+            )
         ).map { Pair(toBlock.get()!!.uuid!!, selection) }
     }
 }

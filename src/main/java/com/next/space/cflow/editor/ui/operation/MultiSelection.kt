@@ -8,7 +8,6 @@ import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.saveLogForTag
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
-import java.util.ListIterator
 
 /**
  * Selection state over blocks shown in one or more RecyclerViews; entries are keyed by block uuid

@@ -218,7 +218,7 @@ class SimpleTableCursorOperation(
                 val info = BlockFocusUtils.FocusInfo(
                     uuid = newRowId,
                     subId = focusCell,
-                    tableId = getContainerBlockId(tableBlock)
+                    containerId = getContainerBlockId(tableBlock)
                 )
                 // Focus reaches the new row through the event bus, after the transaction completes
                 // on the main thread.

@@ -1,5 +1,7 @@
 package com.next.space.cflow.editor.ui.operation
 
+import com.next.space.cflow.editor.ui.common.toListOrEmpty
+
 import android.project.com.editor_provider.common.genericTextBlockType
 import android.project.com.editor_provider.model.BlockItem
 import android.project.com.editor_provider.model.toSegment
@@ -201,7 +203,7 @@ fun specialKeyEnter(block:BlockDTO,
                 editText.setText(editText.text?.replace(start, end, targetText))
 
                 val range = IntRange(prefixSpace.length + start, start + targetText.length)
-                insertInlineEquation(editText,range, false, false)
+                editText.insertInlineEquation(range, false, false)
                 editText.setSelection(editText.text?.length ?: 0)
                 return true
             }
@@ -437,7 +439,7 @@ private val matcherTab = Pattern.compile("^\\|([\\s\\S]*[\\|])+[\\s]*$")
  * only that inner text. For "a *b*", the match is " *b*" (start 1, end 5), which becomes " b", and
  * the span covers 2..3. The last group is the inner text.
  */
-private fun <T : CharacterStyle?> setSpanString(
+private fun <T : CharacterStyle> setSpanString(
     matcher: Matcher,
     editText: CustomRichEditText,
     adapter: BaseBlockAdapter,
@@ -483,7 +485,7 @@ private fun <T : CharacterStyle?> setSpanString(
  * @param styleClass 样式类型
  * @param createStyle 用于产生特定的[CharacterStyle]
  */
-private fun <T : CharacterStyle?> setTextSpan(
+private fun <T : CharacterStyle> setTextSpan(
     target: EditText?, start: Int, end: Int,
     styleClass: Class<T>, createStyle: (Int?) -> CharacterStyle
 ) {
@@ -578,7 +580,7 @@ fun commonBlock(
     }
     val targetString = newTextChar ?: ""
     // The text is replaced with only what followed the shortcut, which drops the markdown prefix.
-    editText.setText(targetString, isCanStyle= true, isCheck = true)
+    editText.setText(targetString)
 
 
     val segments = newTextChar.parseToServiceData()
@@ -599,8 +601,8 @@ fun commonBlock(
     }
     // The segments are written to the local block before transition, so the converted block starts
     // with the remaining text.
-    block.data?.segments = segments
-    BlockFocusUtils.setLastSelectIndex(0)
+    block.data?.segments = segments.toListOrEmpty()
+    BlockFocusUtils.lastSelectIndex = 0
     BlockCreate.getInstance(adapter, blockItem).transition(
         block.uuid!!, newTextChar
     )
@@ -641,7 +643,7 @@ private fun codeBlock(
         recyclerView,
         block,
         adapter,
-        BlockItem(type = BlockType.CODE, language = language2)
+        BlockItem(type = BlockType.CODE, codeLanguage = language2)
     )
 }
 
@@ -699,7 +701,7 @@ private fun numberListBlock(
                         type = BlockType.NumList,
                         orderListFormat = if (sameToPrevious && key != OrderListFormat.NUMBERS) key
                         else null,
-                        orderListStart = if (sameToPrevious
+                        listStartIndex = if (sameToPrevious
                             && it != 1
                         ) it
                         else null

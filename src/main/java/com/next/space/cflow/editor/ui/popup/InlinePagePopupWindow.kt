@@ -389,9 +389,9 @@ class InlinePagePopupWindow(
             startIndex, selectEnd,
             SpanParserLinkPage.parseData(
                 blockId = blockId,
-                item = segment,
-                view = (editText),
-                SpanClickWrapper(null)
+                segmentDTO = segment,
+                currentText = (editText),
+                spanClick = SpanClickWrapper(null)
             )
         )
         // The inserted link span is one character wide, so the cursor is placed right after it.

@@ -7,12 +7,12 @@ import com.next.space.block.model.comment.CommentsDraft
 import io.reactivex.rxjava3.functions.Predicate
 
 //过滤出评论相关
-object CommentChangeFilter : Predicate<Class<Any>> {
+object CommentChangeFilter : Predicate<Class<*>> {
     /**
      * Passes only changes to comment, discussion or comment draft entities; every other entity
      * class is dropped.
      */
-    override fun test(it: Class<Any>): Boolean {
+    override fun test(it: Class<*>): Boolean {
         return it == CommentDTO::class.java || it == DiscussionDTO::class.java || it == CommentsDraft::class.java
     }
 }

@@ -27,7 +27,7 @@ class DuplicateColumnInlinedCallable(
      * tableBlockInlined, placed next to locationId.
      */
     override fun call(): OpListResult<String> {
-        val ops: MutableList<OperationDTO?> = ArrayList<OperationDTO?>()
+        val ops: MutableList<OperationDTO> = ArrayList<OperationDTO>()
 
         val columnId: String = UUID.randomUUID().toString()
 

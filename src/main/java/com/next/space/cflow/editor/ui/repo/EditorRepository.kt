@@ -72,7 +72,7 @@ object EditorRepository {
             .onErrorComplete()
     }
 
-    fun getDocInfo(doc: String, snapshotId: String = ""): Observable<Pair<BlockDTO?, List<BlockDTO>>> {
+    fun getDocInfo(doc: String, snapshotId: String = ""): Observable<Pair<BlockDTO, List<BlockDTO>>> {
         // Remote sync runs first. On success the result is read back from the local store; on
         // failure the second closure takes over.
         val loadDocInfoToLocal = syncDocInfoToLocal(doc, snapshotId)
@@ -113,7 +113,7 @@ object EditorRepository {
             .map(EditorRepositorySaveDocToLocalClosure(docInfo, startTime))
     }
 
-    fun getDocInfoInDb(doc: String, limit: Long = Long.MAX_VALUE, closedChildren: Boolean = false): Observable<Pair<BlockDTO?, List<BlockDTO>>> {
+    fun getDocInfoInDb(doc: String, limit: Long = Long.MAX_VALUE, closedChildren: Boolean = false): Observable<Pair<BlockDTO, List<BlockDTO>>> {
         // zip pairs the page block with its children one to one, so it emits only when both
         // sources have emitted.
         val source = Observable.zip(
@@ -131,7 +131,7 @@ object EditorRepository {
         }
     }
 
-    fun getMindMapDocInfoInDb(doc: String, limit: Long = Long.MAX_VALUE): Observable<Pair<BlockDTO?, List<BlockDTO>>> {
+    fun getMindMapDocInfoInDb(doc: String, limit: Long = Long.MAX_VALUE): Observable<Pair<BlockDTO, List<BlockDTO>>> {
         return Observable.zip(
             BlockRepository.getNoteInDb(doc).flatMap(EditorRepositoryGetMindMapDocInfoInDbClosure),
             BlockRepository.getBox().map(BlockFindChidrenForMindMapFunction(doc, limit)),
@@ -139,7 +139,7 @@ object EditorRepository {
         )
     }
 
-    fun getMindMapDocInfo(doc: String, snapshotId: String = ""): Observable<Pair<BlockDTO?, List<BlockDTO>>> {
+    fun getMindMapDocInfo(doc: String, snapshotId: String = ""): Observable<Pair<BlockDTO, List<BlockDTO>>> {
         val loadDocInfoToLocal = syncDocInfoToLocal(doc, snapshotId)
         return loadDocInfoToLocal
             .flatMap(EditorRepositoryGetMindMapDocInfoClosure(doc))
@@ -148,20 +148,20 @@ object EditorRepository {
             .doOnError(EditorRepositoryGetMindMapDocInfoClosure4(doc))
     }
 
-    fun observeMindMapDocChildChange(doc: String): Observable<Pair<BlockDTO?, List<BlockDTO>>> {
+    fun observeMindMapDocChildChange(doc: String): Observable<Pair<BlockDTO, List<BlockDTO>>> {
         return BlockRepository.getBox().flatMap(EditorRepositoryObserveMindMapDocChildChangeClosure(doc))
     }
 
-    fun observeDocChildChange(doc: String): Observable<Pair<BlockDTO?, List<BlockDTO>>> {
+    fun observeDocChildChange(doc: String): Observable<Pair<BlockDTO, List<BlockDTO>>> {
         return BlockRepository.getBox().flatMap(EditorRepositoryObserveDocChildChangeClosure(doc))
     }
 
-    fun observerCommentChange(): Observable<Class<Any>> {
+    fun observerCommentChange(): Observable<Class<*>> {
         return BlockRepository.getBox().flatMap(EditorRepositoryObserverCommentChangeClosure)
     }
 
     fun getPageAllBlock(box: Box<BlockDTO>, pageBlock: BlockDTO): List<BlockDTO> {
-        val subBlocks = mutableMapOf<String, BlockDTO>()
+        val subBlocks = mutableMapOf<String?, BlockDTO>()
         val queueChildren = LinkedList<BlockDTO>().apply {
             add(pageBlock)
         }
@@ -192,7 +192,7 @@ object EditorRepository {
     }
 
     fun getPageTree(box: Box<BlockDTO>, pageBlock: BlockDTO): List<BlockDTO> {
-        val subBlocks = mutableMapOf<String, BlockDTO>()
+        val subBlocks = mutableMapOf<String?, BlockDTO>()
         val queueChildren = LinkedList<BlockDTO>().apply {
             add(pageBlock)
         }
@@ -223,7 +223,7 @@ object EditorRepository {
     }
 
     fun checkChildPage(box: Box<BlockDTO>, pageBlock: BlockDTO, compare: (BlockDTO) -> Boolean): Boolean {
-        val subBlocks = mutableMapOf<String, BlockDTO>()
+        val subBlocks = mutableMapOf<String?, BlockDTO>()
         val queueChildren = LinkedList<BlockDTO>().apply {
             add(pageBlock)
         }
@@ -287,7 +287,7 @@ object EditorRepository {
     /**
      * 从[blockMap]中 寻找[currentBlock]的父背景页，并且加入到[paths]
      */
-    internal fun searchPath(currentBlock: BlockDTO?, blockMap: LinkedHashMap<String, BlockDTO>, paths: ArrayList<BlockDTO>) {
+    internal fun searchPath(currentBlock: BlockDTO?, blockMap: LinkedHashMap<String, BlockDTO>, paths: MutableList<BlockDTO>) {
         // Stops at a null block, a block whose parentId is empty, or a parent missing from
         // blockMap. The root with an empty parentId is itself never added to paths.
         if (currentBlock == null || TextUtils.isEmpty(currentBlock.parentId)) {
@@ -329,7 +329,7 @@ object EditorRepository {
     }
 
     @Deprecated("", ReplaceWith("getAllActivityEventList"))
-    fun getActivityEventList(status: ActivityState, type: ActivityType, cacheType: CacheType = CacheType.onlyRemote, cacheTime: Long = TimeUnit.DAYS.toMillis(1)): Observable<MutableList<ActivityDetailDTO>> {
+    fun getActivityEventList(status: ActivityState, type: ActivityType, cacheType: CacheType = CacheType.onlyRemote, cacheTime: Long = TimeUnit.DAYS.toMillis(1)): Observable<List<ActivityDetailDTO>> {
         return getAllActivityEventList(status, type, cacheType, cacheTime)
             .map(EditorRepositoryGetActivityEventListClosure)
     }
@@ -371,7 +371,7 @@ object EditorRepository {
             // The completed set is updated from the server list: COMPLETED adds a uuid and any
             // other status removes it. Events without a uuid leave the set unchanged, as do events
             // that are not in the list.
-            val completeList = getCompletedActivityEvent().toMutableSet()
+            val completeList = completedActivityEvent.toMutableSet()
             for (eventDetail in eventDetails) {
                 eventDetail.uuid?.also { uuid ->
                     if (eventDetail.status == ActivityState.COMPLETED) {
@@ -381,7 +381,7 @@ object EditorRepository {
                     }
                 }
             }
-            setCompletedActivityEvent(completeList)
+            completedActivityEvent = completeList
         }
     }
 
@@ -411,7 +411,7 @@ object EditorRepository {
         if (!AppEnvironment.getAbility().activityEnable) return Observable.just(true)
         // A non-repeatable event already in the local completed set returns false without calling
         // the server. repeatableEvent skips this check.
-        if (!repeatableEvent && UserSpService.getCompletedActivityEvent().contains(uuid)) {
+        if (!repeatableEvent && UserSpService.completedActivityEvent.contains(uuid)) {
             return Observable.just(false)
         }
         return apiService(EditorApiService::class.java)
@@ -440,8 +440,8 @@ object EditorRepository {
     fun getActivityState(uuid: String): Observable<ActivityState?> {
         // A uuid in the local completed set is answered from the cache with no request. Otherwise
         // the server status is fetched, and it may be null.
-        return if (UserSpService.getCompletedActivityEvent().contains(uuid)) {
-            Observable.just(ActivityState.COMPLETED)
+        return if (UserSpService.completedActivityEvent.contains(uuid)) {
+            Observable.just<ActivityState?>(ActivityState.COMPLETED)
         } else {
             getActivityDetail(uuid)
                 .mapOptionalX {

@@ -27,7 +27,7 @@ internal class EditorRepositoryCheckCapacityForCopyClosure(
         // Only this branch lets the downstream copy or move continue; every refusal path ends in
         // Observable.empty().
         return if (res.canCopyForApp) {
-            toObservable(Unit)
+            Unit.toObservable()
         } else {
             UserProvider
                 .getInstance()
@@ -35,25 +35,26 @@ internal class EditorRepositoryCheckCapacityForCopyClosure(
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap<Unit> { space ->
                     val act = getTopFragmentActivity()
-                        ?: return@flatMap toObservable(Unit)
+                        ?: return@flatMap Unit.toObservable()
                     // With no visible activity or fragment manager no dialog can be shown, so the
                     // result falls back to Unit and the operation proceeds.
                     val fm = act.supportFragmentManager
-                        ?: return@flatMap toObservable(Unit)
+                        ?: return@flatMap Unit.toObservable()
 
                     // Single-file limits are checked before total capacity and block count, so a
                     // response with several flags set shows only the file-size dialog.
                     if (res.reachSingleFileMaxSizeLimit || res.reachCollectionViewSingleFileMaxSizeLimit) {
-                        fm.showNoSpaceLeftDialog(
-                            singleFileLimit = true,
-                            forCollectionView = res.reachCollectionViewSingleFileMaxSizeLimit,
+                        showNoSpaceLeftDialog(
+                            fm,
+                            reachSingleFileLimit = true,
+                            inTable = res.reachCollectionViewSingleFileMaxSizeLimit,
                         ) { capacity ->
                             if (forMoveSpace) {
                                 // The extra toast naming the per-file size limit is shown only for
                                 // moves; a missing size is formatted as zero.
                                 ToastUtils.showToast(
                                     "移动的页面包含>" + FileFormatUtils.formatCapacity(
-                                        orZero(capacity.singleFileMaxSize)
+                                        capacity.singleFileMaxSize.orZero()
                                     ) + "的文件"
                                 )
                             }
@@ -61,7 +62,7 @@ internal class EditorRepositoryCheckCapacityForCopyClosure(
                     } else if (res.reachCapacityLimit) {
                         // Total-capacity refusals reuse the batch-upload scene of the no-space
                         // dialog.
-                        fm.showNoSpaceLeftDialog(scene = Scene.BATCH_UPLOAD)
+                        showNoSpaceLeftDialog(fm, scene = Scene.BATCH_UPLOAD)
                     } else if (res.reachBlockCountLimit) {
                         UserProvider.getInstance().showBlockReachLimitDialog(fm, space)
                     } else {

@@ -8,6 +8,6 @@ internal object EditorRepositoryGetDocInfoClosure3 : Consumer<Pair<BlockDTO, Lis
 
     override fun accept(it: Pair<BlockDTO, List<BlockDTO>>) {
         // Records a successful page entry under the uuid of the loaded root block.
-        PageTracker.pageEnter(it.first.uuid, requestSuccess = true)
+        PageTracker.pageEnter(it.first.uuid.orEmpty(), true)
     }
 }

@@ -7,10 +7,6 @@ internal class EditorRepositoryGetDocInfoClosure4(private val doc: String) : Con
 
     override fun accept(throwable: Throwable) {
         // Records a failed page entry with the error text, keyed by the requested document id.
-        PageTracker.pageEnter(
-            pageId = doc,
-            requestSuccess = false,
-            throwable = throwable.toString(),
-        )
+        PageTracker.pageEnter(doc, false, throwable.toString())
     }
 }

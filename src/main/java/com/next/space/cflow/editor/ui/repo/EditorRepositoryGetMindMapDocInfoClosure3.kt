@@ -8,6 +8,6 @@ internal object EditorRepositoryGetMindMapDocInfoClosure3 : Consumer<Pair<BlockD
 
     override fun accept(it: Pair<BlockDTO, List<BlockDTO>>) {
         // Logs a successful page entry using the root block uuid.
-        PageTracker.pageEnter(it.first.uuid, requestSuccess = true)
+        PageTracker.pageEnter(it.first.uuid.orEmpty(), true)
     }
 }

@@ -7,10 +7,6 @@ internal class EditorRepositoryGetMindMapDocInfoClosure4(private val doc: String
 
     override fun accept(throwable: Throwable) {
         // Logs a failed page entry with the error text under the requested document id.
-        PageTracker.pageEnter(
-            pageId = doc,
-            requestSuccess = false,
-            throwable = throwable.toString(),
-        )
+        PageTracker.pageEnter(doc, false, throwable.toString())
     }
 }

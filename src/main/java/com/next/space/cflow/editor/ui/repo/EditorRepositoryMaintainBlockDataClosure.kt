@@ -7,9 +7,9 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Merges template space ids with the given block ids, deduplicated by the set.
  */
-internal object EditorRepositoryMaintainBlockDataClosure : Function<List<BlockDTO>, Array<String?>> {
-    override fun apply(blocks: List<BlockDTO>): Array<String?> {
-        val maintainSet: MutableSet<String?> = UserSpService.templateSpaceSet.toMutableSet()
+internal object EditorRepositoryMaintainBlockDataClosure : Function<List<BlockDTO>, Array<String>> {
+    override fun apply(blocks: List<BlockDTO>): Array<String> {
+        val maintainSet: MutableSet<String> = UserSpService.templateSpaceSet.toMutableSet()
         // Blocks with null uuid contribute a single empty string entry.
         maintainSet.addAll(blocks.map { it.uuid ?: "" })
         return maintainSet.toTypedArray()

@@ -30,7 +30,7 @@ internal class EditorRepositoryObserveActivityStateClosure2(private val skipInit
         ).flatMap {
             // A locally recorded completion wins over the stored status, so no detail lookup is
             // made.
-            if (UserSpService.getCompletedActivityEvent().contains(uuid)) {
+            if (UserSpService.completedActivityEvent.contains(uuid)) {
                 Observable.just(ActivityDetailDTO.ActivityState.COMPLETED)
             } else {
                 EditorRepository

@@ -11,8 +11,8 @@ import java.util.concurrent.TimeUnit
 
 /**返回数据库中评论相关的变更
  */
-object EditorRepositoryObserverCommentChangeClosure : Function<Box<BlockDTO>, ObservableSource<out Class<Any>>> {
-    override fun apply(t: Box<BlockDTO>): ObservableSource<out Class<Any>> {
+object EditorRepositoryObserverCommentChangeClosure : Function<Box<BlockDTO>, ObservableSource<out Class<*>>> {
+    override fun apply(t: Box<BlockDTO>): ObservableSource<out Class<*>> {
         // Filtering before sampling means a burst of unrelated changes cannot hide a comment
         // change inside the same 10 ms window.
         return t.store.observable().filter(CommentChangeFilter)

@@ -12,6 +12,7 @@ import com.next.space.cflow.arch.utils.FileTypeUtils
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit
 import com.next.space.cflow.block.concatOpResult
+import com.next.space.cflow.block.model.OpListResult
 import com.next.space.cflow.block.model.TransactionResult
 import com.next.space.cflow.block.sdk.CommonlyBlockBuilder
 import com.zenrorel.application.applicationContext
@@ -26,7 +27,7 @@ import io.reactivex.rxjava3.functions.Function
  * 接受其他APP 分享过来的数据
  */
 class EditorRepositoryReceiveOtherAppContentClosure(
-    private val after: String,
+    private val after: String?,
     private val clipData: ClipData,
     private val parentId: String
 ) :
@@ -82,11 +83,11 @@ class EditorRepositoryReceiveOtherAppContentClosure(
         return blockList.map {
             // Insert ops are built in list order, each placed after the previous block's uuid; for
             // A, B, C this gives after=initial, A, B.
-            BlockSubmit.createBlockOp(it, insert = true, after = after).let { op ->
+            BlockSubmit.createBlockOp(it, isAfter = true, beforeOrAfter = after).let { op ->
                 after = it.uuid
                 op
             }
-        }.reduce { acc: Observable<TransactionResult<BlockDTO>>, observable ->
+        }.reduce { acc: Observable<OpListResult<BlockDTO>>, observable ->
             acc.concatOpResult(observable)
         }.let {
             // All inserts go in one transaction for the current space, and the file placeholders

@@ -42,7 +42,7 @@ internal class EditorRepositorySendTemplateErrorClosure(
                         mutableListOf<WarningEntity.FieldBean>().apply {
                             add(
                                 WarningEntity.FieldBean(
-                                    textBean = WarningEntity.TextBean(
+                                    text = WarningEntity.TextBean(
                                         applicationContext
                                             .getString(R.string.editorrepository_kt_text_0)
                                     )
@@ -52,29 +52,29 @@ internal class EditorRepositorySendTemplateErrorClosure(
                             // the running build.
                             add(
                                 WarningEntity.FieldBean(
-                                    textBean = WarningEntity.TextBean("**版本号      :  2.8.6**")
+                                    text = WarningEntity.TextBean("**版本号      :  2.8.6**")
                                 )
                             )
                             add(
                                 WarningEntity.FieldBean(
-                                    textBean = WarningEntity.TextBean("**环    境      :  release**")
+                                    text = WarningEntity.TextBean("**环    境      :  release**")
                                 )
                             )
                             add(
                                 WarningEntity.FieldBean(
-                                    textBean = WarningEntity.TextBean("**模板名称  :  ${templateName}**")
+                                    text = WarningEntity.TextBean("**模板名称  :  ${templateName}**")
                                 )
                             )
                             add(
                                 WarningEntity.FieldBean(
-                                    textBean = WarningEntity.TextBean("**模板id      :  ${templateId}**")
+                                    text = WarningEntity.TextBean("**模板id      :  ${templateId}**")
                                 )
                             )
                             // The error field is added only when there is an error message.
                             if (null != errorMessage) {
                                 add(
                                     WarningEntity.FieldBean(
-                                        textBean = WarningEntity.TextBean("**错误信息  :  **\n${errorMessage}")
+                                        text = WarningEntity.TextBean("**错误信息  :  **\n${errorMessage}")
                                     )
                                 )
                             }

@@ -16,17 +16,17 @@ class MindMapChildZipper(
     private val doc: String,
     private val box: Box<BlockDTO>
 ) :
-    Function<Class<Any>, ObservableSource<out Pair<BlockDTO, List<BlockDTO>>>> {
+    Function<Class<*>, ObservableSource<out Pair<BlockDTO, List<BlockDTO>>>> {
     /**
      * The change class is ignored; each store change re-reads the doc and its children.
      */
-    override fun apply(t: Class<Any>): ObservableSource<out Pair<BlockDTO, List<BlockDTO>>> {
+    override fun apply(t: Class<*>): ObservableSource<out Pair<BlockDTO, List<BlockDTO>>> {
         // zip pairs emissions by index, so a result appears only once both sources have emitted;
         // onErrorComplete turns a failure into an empty completion and keeps the outer stream
         // alive.
         return Observable.zip(
             BlockRepository.getNoteInDb(doc).flatMap(EditorRepositoryObserveMindMapDocChildChangeClosure1x1x1),
-            toObservable(box).map(
+            box.toObservable().map(
                 BlockFindChidrenForMindMapFunction(
                     doc
                 )

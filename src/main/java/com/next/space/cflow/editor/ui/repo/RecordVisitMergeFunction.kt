@@ -23,14 +23,14 @@ internal class RecordVisitMergeFunction(
         box.store.runInTx {
             // The caller only routes here when recordMap is non-null, which is what the !! relies
             // on.
-            this.result.data.recordMap!!.blocks?.let { map ->
+            this.result.data?.recordMap!!.blocks?.let { map ->
                 val block = map.values.toList()
                 // The merge receives the request start time, which may be null if the request was
                 // never subscribed through RecordVisitStartConsumer.
                 block.let { box.put(BlockDbMergeBlock(startTime.get())(it, box)) }
             }
 
-            this.result.data.recordMap!!.collectionViews?.let { map ->
+            this.result.data?.recordMap!!.collectionViews?.let { map ->
                 val box1 = box.store.boxFor(CollectionViewDTO::class.java)
                 map.values.toList().let {
                     box1.put(CollectionViewDbMergeBlock(startTime.get())(it, box1))

@@ -2,6 +2,7 @@ package com.next.space.cflow.editor.ui.repo
 
 import android.project.com.editor_provider.model.getServerTable
 import com.next.space.block.model.BlockDTO
+import com.next.space.block.model.SegmentDTO
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.DataFormatDTO
 import com.next.space.block.model.TableBlockRange
@@ -68,7 +69,7 @@ object SimpleTableRepository {
                     it.updatedAt = it.createdAt
                     it.createdBy = UserProvider.getInstance().loginUserIdBlock
                     it.updatedBy = it.createdBy
-                    val map = mutableMapOf<String, List<MutableList<List<String>>>>()
+                    val map = mutableMapOf<String, MutableList<SegmentDTO>>()
                     it.data?.collectionProperties = map
                 }
         }
@@ -110,7 +111,7 @@ object SimpleTableRepository {
             // 只有这一行，则直接删除整个表格块
             BlockSubmit.deleteBlock(tableBlock)
         } else {
-            BlockSubmit.deleteBlock(rowBlock).map(SimpleTableRepositoryDeleteRowClosure(tableBlock, rowBlock, subNodes))
+            BlockSubmit.deleteBlock(rowBlock).map(SimpleTableRepositoryDeleteRowClosure(tableBlock, rowBlock, subNodes?.toMutableList()))
         }
         return saveObservable.toOpListResult().subscribeOn(Schedulers.io())
     }
@@ -144,7 +145,7 @@ object SimpleTableRepository {
                 // 只有这一列，则直接删除整个表格块
                 BlockSubmit.deleteBlock(tableBlock)
             } else {
-                Observable.fromCallable {
+                Observable.fromCallable<List<OperationDTO>> {
                     val operations = mutableListOf<OperationDTO>()
 
                     // 删除TableBlockRanges
@@ -216,11 +217,11 @@ object SimpleTableRepository {
                     if (columnId2 == endIndex[1]) {
                         // 如果只包含部分被删除的列，那么移除，否则保留
                         if (startIndex[0] != endIndex[0]) {
-                            it.start!![1] = columnId2
+                            it.start = it.start!!.toMutableList().apply { set(1, columnId2) }
                             newTableBlockRanges += it
                         }
                     } else {
-                        it.start!![1] = columnId2
+                        it.start = it.start!!.toMutableList().apply { set(1, columnId2) }
                         newTableBlockRanges += it
                     }
                 }
@@ -230,11 +231,11 @@ object SimpleTableRepository {
                     if (columnId2 == startIndex[1]) {
                         // 如果只包含部分被删除的列，那么移除，否则保留
                         if (startIndex[0] != endIndex[0]) {
-                            it.end!![1] = columnId2
+                            it.end = it.end!!.toMutableList().apply { set(1, columnId2) }
                             newTableBlockRanges += it
                         }
                     } else {
-                        it.end!![1] = columnId2
+                        it.end = it.end!!.toMutableList().apply { set(1, columnId2) }
                         newTableBlockRanges += it
                     }
                 }
@@ -271,11 +272,11 @@ object SimpleTableRepository {
                     if (rowId2 == endIndex[0]) {
                         // 如果只包含部分被删除的行，那么移除，否则保留
                         if (startIndex[1] != endIndex[1]) {
-                            it.start!![0] = rowId2
+                            it.start = it.start!!.toMutableList().apply { set(0, rowId2) }
                             newTableBlockRanges += it
                         }
                     } else {
-                        it.start!![0] = rowId2
+                        it.start = it.start!!.toMutableList().apply { set(0, rowId2) }
                         newTableBlockRanges += it
                     }
                 }
@@ -285,11 +286,11 @@ object SimpleTableRepository {
                     if (rowId2 == startIndex[0]) {
                         // 如果只包含部分被删除的行，那么移除，否则保留
                         if (startIndex[1] != endIndex[1]) {
-                            it.end!![0] = rowId2
+                            it.end = it.end!!.toMutableList().apply { set(0, rowId2) }
                             newTableBlockRanges += it
                         }
                     } else {
-                        it.end!![0] = rowId2
+                        it.end = it.end!!.toMutableList().apply { set(0, rowId2) }
                         newTableBlockRanges += it
                     }
                 }
@@ -335,7 +336,7 @@ object SimpleTableRepository {
                     Command.SET,
                     emptyMap<String, Any>()
                 )
-            mutableListOf(operation).toOpListResult<Unit>()
+            mutableListOf(operation).toOpListResult()
         }.subscribeOn(Schedulers.io())
     }
 
@@ -356,7 +357,7 @@ object SimpleTableRepository {
                         null
                     )
             }
-            operations.toOpListResult<Unit>()
+            operations.toOpListResult()
         }.subscribeOn(Schedulers.io())
     }
 
@@ -373,7 +374,7 @@ object SimpleTableRepository {
                 switchOn
             )
 
-        return mutableListOf(operation).toOpListResult<Unit>()
+        return mutableListOf(operation).toOpListResult()
             .toObservable().subscribeOn(Schedulers.io())
     }
 
@@ -401,7 +402,7 @@ object SimpleTableRepository {
                 }
             )
 
-        mutableListOf(operation).toOpListResult<Unit>().toObservable()
+        mutableListOf(operation).toOpListResult().toObservable()
             .subscribeOn(Schedulers.io())
             .let { with(BlockRepository) { it.submitAsTrans(tableBlock.spaceId ?: "") } }
             .subscribe()
@@ -428,14 +429,14 @@ object SimpleTableRepository {
             )
 
         mutableListOf(operation)
-            .toOpListResult<Unit>().toObservable()
+            .toOpListResult().toObservable()
             .subscribeOn(Schedulers.io())
             .let { with(BlockRepository) { it.submitAsTrans(rowBlock.spaceId ?: "") } }
             .subscribe()
     }
 
     fun fitWidth(tableBlock: BlockDTO, cellWidth: Int): Observable<OpListResult<Unit>> {
-        return Observable.fromCallable {
+        return Observable.fromCallable<List<OperationDTO>> {
             val allOperations = mutableListOf<OperationDTO>()
             // This throws if the format or column order is null. Every column in the order gets
             // the same width.
@@ -451,11 +452,11 @@ object SimpleTableRepository {
                 allOperations += updateOperation
             }
             allOperations
-        }.toOpListResult<Unit>().subscribeOn(Schedulers.io())
+        }.toOpListResult().subscribeOn(Schedulers.io())
     }
 
     fun resizeColumnWidth(tableBlock: BlockDTO, colId: String, cellWidth: Int): Observable<OpListResult<Unit>> {
-        return Observable.fromCallable {
+        return Observable.fromCallable<List<OperationDTO>> {
             val operation =
                 OperationDTO(
                     tableBlock.uuid ?: "",
@@ -465,7 +466,7 @@ object SimpleTableRepository {
                     cellWidth
                 )
             mutableListOf(operation)
-        }.toOpListResult<Unit>().subscribeOn(Schedulers.io())
+        }.toOpListResult().subscribeOn(Schedulers.io())
     }
 
     fun moveColumn(
@@ -476,7 +477,7 @@ object SimpleTableRepository {
     ): Observable<OpListResult<Unit>> {
         // A move is a LISTREMOVE followed by an insert, and the removal must come first so the
         // column id is not listed twice.
-        return Observable.fromCallable {
+        return Observable.fromCallable<List<OperationDTO>> {
             val subNodesResetOperation =
                 mutableListOf<OperationDTO>().also {
                     it +=
@@ -497,7 +498,7 @@ object SimpleTableRepository {
                         )
                 }
             subNodesResetOperation
-        }.toOpListResult<Unit>().subscribeOn(Schedulers.io())
+        }.toOpListResult().subscribeOn(Schedulers.io())
     }
 
     fun moveRow(
@@ -507,7 +508,7 @@ object SimpleTableRepository {
         isAfter: Boolean
     ): Observable<OpListResult<Unit>> {
         // Rows are moved in subNodes with the same remove-then-insert pair that moveColumn uses.
-        return Observable.fromCallable {
+        return Observable.fromCallable<List<OperationDTO>> {
             val subNodesResetOperation =
                 mutableListOf<OperationDTO>().also {
                     it +=
@@ -528,7 +529,7 @@ object SimpleTableRepository {
                         )
                 }
             subNodesResetOperation
-        }.toOpListResult<Unit>().subscribeOn(Schedulers.io())
+        }.toOpListResult().subscribeOn(Schedulers.io())
     }
 
     fun updateCellContent(
@@ -540,7 +541,7 @@ object SimpleTableRepository {
         // This runs on its own subscription and its result is not returned to the caller.
         BlockRepository.getNoteInDb(rowId)
             .subscribeOn(Schedulers.io())
-            .subscribe(SimpleTableRepositoryUpdateCellContentClosure(content, columnId, actionFrom))
+            .subscribe(SimpleTableRepositoryUpdateCellContentClosure(content ?: "", columnId, actionFrom))
     }
 
     fun addColumn(tableBlock: BlockDTO, locationId: String, isAfter: Boolean): Observable<OpListResult<String>> {

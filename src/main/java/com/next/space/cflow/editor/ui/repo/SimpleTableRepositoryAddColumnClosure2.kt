@@ -26,7 +26,7 @@ class SimpleTableRepositoryAddColumnClosure2(
      * sent.
      */
     override fun call(): OpListResult<String> {
-        val ops: MutableList<OperationDTO?> = ArrayList<OperationDTO?>()
+        val ops: MutableList<OperationDTO> = ArrayList<OperationDTO>()
 
         val columnId: String = UUID.randomUUID().toString()
 

@@ -22,7 +22,7 @@ class SimpleTableRepositoryAddColumnInlinedAddColumnClosure(
 ) : Callable<OpListResult<String>> {
 
     override fun call(): OpListResult<String> {
-        val ops: MutableList<OperationDTO?> = ArrayList<OperationDTO?>()
+        val ops: MutableList<OperationDTO> = ArrayList<OperationDTO>()
 
         // A fresh random id per call, so calling twice adds two distinct columns.
         val columnId: String = UUID.randomUUID().toString()

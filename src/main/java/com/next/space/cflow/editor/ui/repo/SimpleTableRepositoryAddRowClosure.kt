@@ -54,7 +54,7 @@ internal class SimpleTableRepositoryAddRowClosure(
             collectionProperties = LinkedHashMap()
         }
 
-        val ops = OpUtils.createBlock(blockDTO)
+        val ops = OpUtils.createBlock(blockDTO).toMutableList()
         ops.add(OpUtils.addSubNode(tableBlock, blockDTO.uuid.orEmpty(), locationId, isAfter))
         return ops.toOpListResult(blockDTO)
     }

@@ -15,11 +15,12 @@ internal class SimpleTableRepositoryDeleteRowClosure(
     private val tableBlock: BlockDTO,
     private val rowBlock: BlockDTO,
     private val subnodes: MutableList<String>?
-) : Function<MutableList<OperationDTO>, MutableList<OperationDTO>> {
+) : Function<List<OperationDTO>, List<OperationDTO>> {
     /**
      * If the row is not among the table's sub nodes, opList is returned unchanged.
      */
-    override fun apply(opList: MutableList<OperationDTO>): MutableList<OperationDTO> {
+    override fun apply(operations: List<OperationDTO>): List<OperationDTO> {
+        val opList = operations.toMutableList()
         val rowPosition = tableBlock.subNodes?.indexOf(rowBlock.uuid ?: "") ?: -1
         if (rowPosition == -1) {
             return opList

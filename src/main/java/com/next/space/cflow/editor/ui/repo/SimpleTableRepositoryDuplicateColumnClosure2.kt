@@ -41,7 +41,7 @@ internal class SimpleTableRepositoryDuplicateColumnClosure2(private val tableBlo
             // The id created by the first step; the cell ops must use it, so they run only after
             // it is known.
             val newColumnId = it.t
-            val list: MutableList<OperationDTO?> = ArrayList<OperationDTO?>()
+            val list: MutableList<OperationDTO> = ArrayList<OperationDTO>()
 
             for (blockDTO in childBlockList) {
                 list.add(

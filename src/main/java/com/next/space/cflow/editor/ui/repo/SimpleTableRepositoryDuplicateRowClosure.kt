@@ -55,7 +55,7 @@ internal class SimpleTableRepositoryDuplicateRowClosure(private val tableBlock: 
 
 
 
-        val ops = OpUtils.createBlock(blockDTO)
+        val ops = OpUtils.createBlock(blockDTO).toMutableList()
         // true places the new row directly after rowBlock in the table.
         ops.add(OpUtils.addSubNode(tableBlock, blockDTO.uuid.orEmpty(), rowBlock.uuid, true))
         return ops.toOpListResult(blockDTO)

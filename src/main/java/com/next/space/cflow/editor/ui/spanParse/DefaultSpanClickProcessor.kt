@@ -15,7 +15,6 @@ import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.text.style.CharacterStyle
 import android.text.style.ClickableSpan
-import android.util.Pair
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
@@ -138,7 +137,7 @@ object DefaultSpanClickProcessor : SpanClickListener {
                         val spanStart = content.getSpanStart(displayStyle)
                         val spanEnd = content.getSpanEnd(displayStyle)
                         // Clearing the date removes the whole span's text.
-                        if (pair.second.isClear) {
+                        if (pair.second.isClear()) {
                             content.replace(spanStart, spanEnd, "")
                         } else {
                             val selectedTimeInMillis = pair.second.time!!

@@ -42,7 +42,7 @@ interface ISpanParser {
      */
     fun parseData(
         blockId: String,
-        segmentDTO: SegmentDTO,
+        segmentDTO: SegmentDTO?,
         currentText: TextView,
         spanClick: SpanClickListener? = null
     ): SpannableStringBuilder

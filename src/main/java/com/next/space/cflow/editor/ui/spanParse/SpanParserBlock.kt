@@ -24,7 +24,7 @@ object SpanParserBlock : ISpanParser {
         // A null segment yields an empty builder so the caller appends nothing.
         if (segmentDTO != null) {
             sb.insertAsBlockSpan(
-                at = currentText,
+                textView = currentText,
                 segmentDTO = segmentDTO
             )
         }
@@ -50,7 +50,7 @@ object SpanParserBlock : ISpanParser {
         // Passing null for the view applies the block span over the given range without a
         // TextView.
         spannable.insertAsBlockSpan(
-            at = null,
+            textView = null,
             segmentDTO = segmentDTO,
             start = start,
             end = end

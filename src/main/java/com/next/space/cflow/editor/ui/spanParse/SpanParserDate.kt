@@ -34,7 +34,7 @@ object SpanParserDate : ISpanParser {
             return SpannableStringBuilder()
         }
         return DateSpan
-            .toDateSpannableString(currentText, segmentDTO, editable = true)
+            .toDateSpannableString(currentText, segmentDTO)
             .apply {
                 // The ClickableSpan covers the whole date text so a tap reports this segment to
                 // spanClick.
@@ -113,8 +113,8 @@ fun MutableList<SegmentDTO>?.toDateSpanCharSequence(
 
         builder.append(
             DateSpan.toDateSpannableString(
-                source = segmentDTO,
-                tv = textView,
+                segmentDTO = segmentDTO,
+                textView = textView,
                 displayType = displayType,
                 autoFormatTime = autoFormatTime
             )

@@ -31,7 +31,7 @@ object SpanParserEquation : ISpanParser {
             setSpan(span, 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    currentText.showInlineEquationEditDialog(span)
+                    showInlineEquationEditDialog(currentText, span)
                 }
             }, 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }

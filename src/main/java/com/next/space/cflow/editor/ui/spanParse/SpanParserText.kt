@@ -57,26 +57,26 @@ object SpanParserText : ISpanParser {
         segmentDTO: SegmentDTO
     ) {
         val enhancer = segmentDTO.enhancer
-        if (enhancer.bold) {
+        if (enhancer.bold == true) {
             spannable.setSpan(BoldSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         // A null colour means no span; a set colour, including 0, still adds one.
         enhancer.backgroundColor?.let {
             spannable.setSpan(BackgroundSpan(it), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        if (enhancer.code) {
+        if (enhancer.code == true) {
             spannable.setSpan(CodeLineTextSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        if (enhancer.italic) {
+        if (enhancer.italic == true) {
             spannable.setSpan(ItalicSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        if (enhancer.lineThrough) {
+        if (enhancer.lineThrough == true) {
             spannable.setSpan(StrikethroughSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         enhancer.textColor?.let {
             spannable.setSpan(ForegroundSpan(it), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        if (enhancer.underline) {
+        if (enhancer.underline == true) {
             spannable.setSpan(UnderLineSpanChild(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
     }
@@ -105,7 +105,7 @@ object SpanParserText : ISpanParser {
      * Later entries overwrite earlier colours, so with both ForegroundSpan and ForegroundColorSpan
      * present the last one in map order wins. Flags only ever turn on, never off.
      */
-    fun parseToEnhancer(styles: LinkedHashMap<Class<*>, Any?>?): Enhancer {
+    fun parseToEnhancer(styles: Map<Class<*>, Any?>?): Enhancer {
 
         val enhancer = Enhancer()
         if (!styles.isNullOrEmpty()){

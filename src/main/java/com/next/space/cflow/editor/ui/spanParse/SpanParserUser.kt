@@ -27,7 +27,7 @@ object SpanParserUser : ISpanParser {
             return SpannableStringBuilder()
         }else{
             val span=UserSpan(segmentDTO,currentText,UserSpan.Style.NAME_ONLY)
-            val ssb = SpannableStringBuilder(getPlaceholder())
+            val ssb = SpannableStringBuilder(placeholder)
             // The display span and the click span share the same full range, so a tap anywhere on
             // the placeholder reaches spanClick with this block and segment.
             ssb.setSpan(span,0,ssb.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -29,7 +29,7 @@ class BlockAdapterToggleInfo(val blockAdapter: BlockAdapter): ToggleInfo {
         // Only block types with a default toggle button and at least one child show a toggle,
         // because an empty toggle has nothing to open.
         return getItem(holder)?.block?.let {
-            getDefaultToggleButton(it.type) && !it.subNodes.isNullOrEmpty()
+            it.type.getDefaultToggleButton() && !it.subNodes.isNullOrEmpty()
         }?:false
     }
 
@@ -70,7 +70,7 @@ class BlockAdapterToggleInfo(val blockAdapter: BlockAdapter): ToggleInfo {
     override fun onShowToggleButton(parent: RecyclerView, holder: RecyclerView.ViewHolder, showed: Boolean) {
         if (holder is BaseEditorBlockViewHolder){
             // The indent line starts 36dp lower while the button shows, so the two do not overlap.
-            holder.indentGroupView.setIndentLinePaddingTop(if (showed) getDp(36).toFloat() else 0F)
+            holder.indentGroupView.indentLinePaddingTop = if (showed) getDp(36).toFloat() else 0F
         }
     }
 

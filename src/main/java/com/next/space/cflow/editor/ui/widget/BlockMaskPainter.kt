@@ -236,7 +236,7 @@ class BlockMaskPainter(context: Context) {
         val targetHolder = replaceViewHolder(parent, holder)
         val item = holder.getItem()
         // 扩展类型为 100001 的块不绘制选择图标
-        if (item == null || !item.isIndividualSelectable || item.blockExtType == 100001) {
+        if (item == null || !item.isIndividualSelectable() || item.blockExtType == 100001) {
             return
         }
         doDrawSelectionIcon(c, parent, targetHolder ?: holder, selected)

@@ -99,7 +99,7 @@ internal class ColumnContainerLayout(
                         ToggleDecoration(
                             parentRv = this,
                             containerRv = parentRecycleView,
-                            adapter = BlockAdapterToggleInfo(adapter = adapter)
+                            adapter = BlockAdapterToggleInfo(blockAdapter = adapter)
                         )
                     )
 
@@ -124,7 +124,7 @@ internal class ColumnContainerLayout(
                         // Block dragging inside a column is refused when the adapter's editor mode
                         // is not editable.
                         override fun startDrag(view: RecyclerView, event: MotionEvent): Boolean {
-                            val editable = isEditable(adapter.editorMode)
+                            val editable = adapter.editorMode.isEditable()
                             if (!editable) {
                                 return false
                             }
@@ -348,9 +348,9 @@ internal class ColumnContainerLayout(
                 }
             }.mapNotNull { it }.zip(listOf(leftNewWeight, rightNewWeight)).map { (columnBlock, weight) ->
                 BlockSubmit.changeDataField(
-                    id = columnBlock.uuid ?: "",
-                    key = "columnRatio",
-                    value = weight,
+                    uuid = columnBlock.uuid ?: "",
+                    fieldName = "columnRatio",
+                    newValue = weight,
                 ).toOpListResult()
             }.reduce { acc, opListResult ->
                 acc.concatOpResult(opListResult)

@@ -176,7 +176,7 @@ class CustomRichEditText @JvmOverloads constructor(
 
 
 
-    private var listener: OnKeyListener?=null
+    internal var listener: OnKeyListener?=null
 
     fun initView() {
         isLongClickable = false

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.widget
 
+import com.next.space.cflow.editor.ui.common.toListOrEmpty
 import android.project.com.editor_provider.LinkClickMovementMethod
 import android.project.com.editor_provider.model.isPlaceholder
 import android.project.com.editor_provider.model.setPageCanEdit
@@ -116,7 +117,7 @@ class EditTextExpand {
             select: Boolean
         ) {
             target ?: return
-            insertInlineEquation(target)
+            target.insertInlineEquation()
         }
 
 
@@ -188,7 +189,7 @@ class EditTextExpand {
                 fontColor != 0,
                 ForegroundSpan::class.java,
                 { ForegroundSpan(it ?: fontColor) })
-            setSelectAction(contentText, selectionStart, selectionEnd)
+            contentText.setSelectAction(selectionStart, selectionEnd)
         }
 
 
@@ -206,7 +207,7 @@ class EditTextExpand {
                 fontColor != 0xff4F4F4F.toInt(),
                 BackgroundSpan::class.java,
                 { BackgroundSpan(it ?: fontColor) })
-            setSelectAction(contentText, selectionStart, selectionEnd)
+            contentText.setSelectAction(selectionStart, selectionEnd)
         }
 
 
@@ -355,7 +356,7 @@ class EditTextExpand {
                 if (start > 0) {
                     val beforeSpan = text.getSpans(start - 1, start, styleClass)
                     for (span in beforeSpan) {
-                        if (attrEquals(targetSpan, span)) {
+                        if (targetSpan.attrEquals(span)) {
                             start = text.getSpanStart(span)
                             text.removeSpan(span)
                             break
@@ -366,7 +367,7 @@ class EditTextExpand {
                     // merge next span
                     val afterSpan = text.getSpans(end, end + 1, styleClass)
                     for (span in afterSpan) {
-                        if (attrEquals(targetSpan, span)) {
+                        if (targetSpan.attrEquals(span)) {
                             end = text.getSpanEnd(span)
                             text.removeSpan(span)
                             break
@@ -442,11 +443,11 @@ class EditTextExpand {
             val editable = contentText.editableText ?: return Observable.never()
             return with(BlockRepository) {
                 concatOpResult(
-                    requestNet = concatOpResult(
-                        requestNet = BlockSubmit.changeSegmentByType(
+                    opList = concatOpResult(
+                        opList = BlockSubmit.changeSegmentByType(
                             submit, editable, block.type
                         ).toOpListResult(),
-                        requestFun = {
+                        otherOpListMapper = {
                             if (!isTextChange && (block.type == BlockType.Page || block.type == BlockType.COLLECTION_VIEW_PAGE)) {
                                 // 不是文本编辑并且是page，更新本地修改状态
                                 BlockRepository.getNoteInDb(submit)
@@ -459,7 +460,7 @@ class EditTextExpand {
                             }
                         }
                     ),
-                    requestFun = {
+                    otherOpListMapper = {
                         // 不管更新什么类型的block，都需要提交更新事件信息
                         BlockSubmit.changeLocalActionFrom(submit, identityId).toOpListResult()
                     }
@@ -474,7 +475,7 @@ class EditTextExpand {
                     if (blockTypeSupportCaptionMap.containsKey(block.type?.value ?: Long.MAX_VALUE)) {
                         block.data?.caption = SpanDataParser.parseToServiceData(editable) //内嵌文件块 更新本地的标题数据
                     } else {
-                        block.data?.segments = SpanDataParser.parseToServiceData(editable) // 更新本地的标题数据
+                        block.data?.segments = SpanDataParser.parseToServiceData(editable).toListOrEmpty() // 更新本地的标题数据
                         // The title is derived from the segments and is not edited directly.
                         block.title = block.data?.segments.toTitle() // 自动生成的title 非手动编辑
                     }

@@ -103,7 +103,7 @@ import java.io.File
  */
 class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBack, View.OnClickListener {
     private lateinit var fragment: Fragment
-    private var pageId: String = ""
+    internal var pageId: String = ""
     var currentCommentCount: Int? = null
     val binding: AdapterHeaderNoteEditBinding by lazy {
         AdapterHeaderNoteEditBinding.inflate(LayoutInflater.from(context), this, true)
@@ -192,7 +192,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
                 }
 
                 override fun onFocus(view: CustomRichEditText) {
-                    logD("FocusedEditText EditorHeaderView")
+                    logD { "FocusedEditText EditorHeaderView" }
                     rtToolbar?.bindItemFocusedEditText(
                         IEditorToolsBar.EditScene.CollectionDescription,
                         block,
@@ -307,7 +307,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
                 RxBus.postEvent(
                     BlockFocusUtils.FocusInfo(
                         se.t.uuid ?: "",
-                        position = 0,
+                        selectionStart = 0,
                         containerId = block?.getContainerBlockId()
                     )
                 )
@@ -347,7 +347,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
         if (TextUtils.equals(this.cover, cover)) {
             return
         }
-        logD("=========>setCover:$cover")
+        logD { "=========>setCover:$cover" }
         this.cover = cover
         binding.root.post {
             // Glide is skipped once the associated lifecycle has fallen below CREATED, which
@@ -438,9 +438,9 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
                     return if (text != null) {
                         BlockPasteOperation.tryPasteTextWithActions(
                             binding.pageTitleEt,
-                            subBlock = null,
-                            copyText = text,
-                            spanClickProcessor = DefaultSpanClickProcessor
+                            prevId = null,
+                            text = text,
+                            spanClickListener = DefaultSpanClickProcessor
                         )
                     } else {
                         false
@@ -489,7 +489,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
     private fun setPageDescribe(block: BlockDTO, writAble: Boolean) {
         // The description only applies to table and ref-table blocks. Other types hide both its
         // button and its field.
-        if (block.type.isNotTable() && !block.type.isRefTable()) {
+        if (block.type?.isNotTable() != false && !block.type.isRefTable()) {
             binding.describeBtn.makeGone()
             binding.pageDescribe.makeGone()
             return
@@ -639,7 +639,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
         if (it == OssFileDTO.CLEAR || !TextUtils.isEmpty(it?.ossName)) {
             // A direct cover replaces any upload still in progress, so its late success won't
             // overwrite the cover.
-            DiskProvider.getInstance().removeOssFileListener(this)
+            DiskProvider.instance.removeOssFileListener(this)
             val cover =
                 if (it != null && it.url != null && it.url!!.startsWith("http")) {
                     it.url
@@ -663,7 +663,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
                     Pair(userId, ossUploadInfo)
                 }.observeOn(AndroidSchedulers.mainThread())
                 .subscribe { (first: String, second: OssUploadInfo) ->
-                    DiskProvider.getInstance().uploadFileOss(
+                    DiskProvider.instance.uploadFileOss(
                         block?.uuid.orEmpty(), mutableMapOf(
                             "userId" to first,
                             "recentlyImgType" to "cover"
@@ -673,7 +673,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
         }
     }
 
-    override fun onProgress(tag: String?, currentSize: Long, totalSize: Long) {
+    override fun onProgress(tag: String, currentSize: Long, totalSize: Long) {
         if (tag == block?.uuid) {
             updatePageCoverProgress(currentSize, totalSize)
         }
@@ -682,7 +682,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
     override fun onSuccess(tag: String?, objectKey: String, fileName: String) {
         // The listener is removed before the tag check, so a single success ends listening even
         // for a foreign tag.
-        DiskProvider.getInstance().removeOssFileListener(this)
+        DiskProvider.instance.removeOssFileListener(this)
         if (tag == block?.uuid) {
             BlockRepository.submitAsCurrentSpaceTransArgs(
                 BlockSubmit.updateCover(pageId, objectKey).toOpListResult()
@@ -693,7 +693,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
         }
     }
 
-    override fun onFailure(tag: String?, exception: UploadException) {
+    override fun onFailure(tag: String, exception: UploadException) {
     }
 
     override fun onClick(v: View?) {
@@ -703,8 +703,8 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
                 return
             }
             if (v == binding.emotionAddRandomBtn) {
-                BlockRepository.submitAsCurrentSpaceTransArgs(EmotionRepository.getEmojiRepo()
-                    .randomEmotion
+                BlockRepository.submitAsCurrentSpaceTransArgs(EmotionRepository.emojiRepo
+                    .getRandomEmotion()
                     .flatMap {
                         BlockSubmit.updateIcon(
                             pageId, IconDTO().apply {

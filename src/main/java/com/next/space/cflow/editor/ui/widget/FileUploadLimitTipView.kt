@@ -43,9 +43,9 @@ class FileUploadLimitTipView @JvmOverloads constructor(context: Context, attrs: 
                 getTopFragmentActivity()?.let { topFragmentActivity ->
                     UserWidgetProvider.getInstance()
                         .jumpPayPage(
-                            context = topFragmentActivity,
+                            activity = topFragmentActivity,
                             spaceId = UserProvider.getInstance().selectedWorkspaceSync?.spaceId.orEmpty(),
-                            payMethod = PayFrom.FILE
+                            payFrom = PayFrom.FILE
                         )
                         .subscribe { }
                 }

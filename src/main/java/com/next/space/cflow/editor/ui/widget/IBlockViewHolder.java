@@ -56,7 +56,9 @@ public interface IBlockViewHolder extends BlockItemTouchHelperCallback.MovementV
     boolean isAlwaysShowMoreIcon();
 
     /** The comment count view (a TextView or a BlockMenuMoreLayout); null when not shown. */
-    View getCommentView();
+    default View getCommentView() {
+        return null;
+    }
 
     /** The text colour used when the block sets none. */
     int getDefaultTextColor();

@@ -47,7 +47,7 @@ open class KeyEventEditText @JvmOverloads constructor(
         super.removeTextChangedListener(watcher)
     }
 
-    open fun setText(text: CharSequence, ignoreSetTextChange: Boolean, keepState: Boolean) {
+    open fun setText(text: CharSequence, ignoreSetTextChange: Boolean, keepState: Boolean = false) {
         val selStart = selectionStart
         val selEnd = selectionEnd
         val held = if (ignoreSetTextChange) watchers?.toList().orEmpty() else emptyList()

@@ -33,7 +33,7 @@ class MultiSelectDecoration(
         get() = selection.selected.isNotEmpty()
 
     init {
-        selection = adapter.getSelection()
+        selection = adapter.selection
         painter = BlockMaskPainter(recyclerView.context)
         // Emits only when selection mode flips, e.g. going from one to two selected blocks emits
         // nothing.
@@ -137,11 +137,11 @@ class MultiSelectDecoration(
         if (position < 0 || position >= blocks.size) return
 
         // A tap on a nested block toggles its selectable top block instead of the child itself.
-        val blockTaped = getSelectableTop(blocks, position) ?: return
+        val blockTaped = blocks.getSelectableTop(position) ?: return
 
         if (!selection.selected.containsKey(blockTaped.block.uuid)) {
             // New selections need an editable mode, but removing a selection is always allowed.
-            if (isEditable(adapter.getEditorMode())) selection.add(blockTaped)
+            if (adapter.editorMode.isEditable()) selection.add(blockTaped)
         } else {
             selection.remove(blockTaped)
         }
@@ -196,7 +196,7 @@ class MultiSelectDecoration(
 
                 // The icon is drawn for every individually selectable block, filled only when that
                 // block is selected.
-                if (isIndividualSelectable(blocks.get(holder.getBindingAdapterPosition()))) {
+                if (blocks.get(holder.getBindingAdapterPosition()).isIndividualSelectable()) {
                     val blockId = blocks.get(holder.getBindingAdapterPosition()).block.uuid
                     painter.drawSelectionIcon(
                         c, parent, viewHolder, selectedIds.contains(blockId)

@@ -201,7 +201,7 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
 
   private val refSuggestAdapter by lazy {
     RefSuggestAdapter(fragment).apply {
-      setOnItemChildClickListener { adapter, view, position, itemViewType, data: RefSuggestVo ->
+      setOnItemChildClickListener { adapter, holder, view, position, data: RefSuggestVo ->
         if (isSpaceFree) {
           ToastUtils.showToast(applicationContext.getString(com.next.space.cflow.resources.R.string.pagereffootview_kt_str_7))
           return@setOnItemChildClickListener
@@ -287,6 +287,8 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
       registerAdapterDataObserver(PageRefFootViewRefSuggestAdapterClosure2x1x3(this, this@PageRefFootView))
     }
   }
+
+  private var backlinksIsOpen = true
 
   init {
     // The three concat adapters put a dismissible tip before each list and an empty-state view
@@ -502,7 +504,7 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
   private fun updateIsShow() {
     // The section appears only when backlinks are enabled for the workspace, the page is not in
     // global read mode, and at least one backlink is loaded.
-    if (isShowBacklink && !isGlobalRead(editorMode) && (backlinkList?.isNotEmpty() == true)) {
+    if (isShowBacklink && !editorMode.isGlobalRead() && (backlinkList?.isNotEmpty() == true)) {
       binding.contentLayout.makeVisible()
     } else {
       binding.contentLayout.makeGone()
@@ -552,7 +554,6 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
     }
   }
 
-  private var backlinksIsOpen = true
 
   private fun updateTriangleStatus() {
     if (backlinksIsOpen) {
@@ -600,7 +601,7 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
     // 相关页面
     BlockRepository.getBacklinkTree(pageId)
       .map {
-        backlinkList = it
+        backlinkList = it.toMutableList()
         refreshList(backlinkList)
       }
       .observeOn(AndroidSchedulers.mainThread())

@@ -16,7 +16,7 @@ internal class PageRefFootViewGotoBlockClosure(private val blockId: String) : Co
             RxBus.postEvent(
                 OpenPageEvent(
                     it,
-                    blockId = blockId
+                    anchorId = blockId
                 )
             )
         }

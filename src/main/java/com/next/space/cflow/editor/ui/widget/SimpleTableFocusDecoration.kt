@@ -187,7 +187,7 @@ class SimpleTableFocusDecoration private constructor(
         // so focus lookups by any row id reach the holder that draws it.
         rowHolders[row.data?.block?.uuid ?: ""] = row
         row.data?.block?.let { block ->
-            getSimpleTableRowData(block)?.let { data ->
+            block.getSimpleTableRowData()?.let { data ->
                 data.mergedRows?.forEach {
                     rowHolders[it.uuid ?: ""] = row
                 }
@@ -198,7 +198,7 @@ class SimpleTableFocusDecoration private constructor(
             firstRowHolder = row
         }
         row.getCellContainer().setRecycledViewPool(recycledViewPool)
-        if (!adapter.editorMode.isEditable) {
+        if (!adapter.editorMode.isEditable()) {
             updateFocus("", "")
         }
     }
@@ -206,7 +206,7 @@ class SimpleTableFocusDecoration private constructor(
     fun detachRow(row: EditorItemViewHolderSimpleTableRowBase) {
         rowHolders.remove(row.data?.block?.uuid ?: "")
         row.data?.block?.let { block ->
-            getSimpleTableRowData(block)?.let { data ->
+            block.getSimpleTableRowData()?.let { data ->
                 data.mergedRows?.forEach {
                     rowHolders.remove(it.uuid ?: "")
                 }
@@ -261,7 +261,7 @@ class SimpleTableFocusDecoration private constructor(
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .bindLifecycle(parent.getAssociateLifecycleOwner()!!)
                 .subscribe { focus ->
-                    if (focus.isEmptyFocus) {
+                    if (focus.isEmptyFocus()) {
                         if (focusInfo.isFocusCell) {
                             updateFocus("", "")
                         }
@@ -295,7 +295,7 @@ class SimpleTableFocusDecoration private constructor(
      * and column pair is skipped unless forceUpdate is set.
      */
     internal fun updateFocus(rowId: String, colId: String, forceUpdate: Boolean = false) {
-        if ((rowId.isEmpty() && colId.isEmpty()) || !adapter.editorMode.isEditable) {
+        if ((rowId.isEmpty() && colId.isEmpty()) || !adapter.editorMode.isEditable()) {
             focusInfo = EMPTY_FOCUS
             rowHandleRect.setEmpty()
             colHandleRect.setEmpty()
@@ -311,10 +311,10 @@ class SimpleTableFocusDecoration private constructor(
         }
         val firstRowBlock = rowHolders.values.firstOrNull()
         val colRange = if (colId.isEmpty()) {
-            firstRowBlock?.data?.block?.let { getSimpleTableRowData(it)?.columnData }
+            firstRowBlock?.data?.block?.let { it.getSimpleTableRowData()?.columnData }
                 ?.indices ?: IntRange.EMPTY
         } else {
-            firstRowBlock?.data?.block?.let { getSimpleTableRowData(it)?.columnData }
+            firstRowBlock?.data?.block?.let { it.getSimpleTableRowData()?.columnData }
                 ?.indexOfFirst { it.columnId == colId }
                 ?.takeIf { it != -1 }
                 ?.let { IntRange(it, it) } ?: IntRange.EMPTY
@@ -522,7 +522,7 @@ class SimpleTableFocusDecoration private constructor(
         focusBounds.setEmpty()
         rowHolders[rowId]?.let { holder ->
             val cellContainer = holder.getCellContainer()
-            val tableRow = holder.data?.block?.let { getSimpleTableRowData(it) }
+            val tableRow = holder.data?.block?.let { it.getSimpleTableRowData() }
             if (cellContainer.childCount == 0 || tableRow == null) return focusBounds
             if (holder is EditorItemViewHolderSimpleTableRow) {
                 cellContainer[0].getBoundsInAncestor(parent, focusBounds)
@@ -543,12 +543,12 @@ class SimpleTableFocusDecoration private constructor(
             // Empty placeholder cells at either end are trimmed so the focus outline covers only
             // cells that are drawn; both loops stop once the two indices meet.
             while (firstTargetIndex < firstIndex && lastCellList.getOrNull(firstTargetIndex)
-                    ?.isEmptyCell != false
+                    ?.isEmptyCell() != false
             ) {
                 firstTargetIndex++
             }
             while (firstTargetIndex < firstIndex && lastCellList.getOrNull(firstIndex)
-                    ?.isEmptyCell != false
+                    ?.isEmptyCell() != false
             ) {
                 firstIndex--
             }
@@ -558,7 +558,7 @@ class SimpleTableFocusDecoration private constructor(
             // A single (unmerged) cell in the span gives the true height of this sub-row, so the
             // outline is clamped to it instead of the full merged-row height.
             for (i in firstTargetIndex..firstIndex) {
-                if (lastCellList[i].isSingleCell) {
+                if (lastCellList[i].isSingleCell()) {
                     cellContainer[i].getBoundsInAncestor(parent, tmpRect)
                     focusBounds.top = tmpRect.top
                     focusBounds.bottom = tmpRect.bottom
@@ -589,7 +589,7 @@ class SimpleTableFocusDecoration private constructor(
         bounds: Rect
     ) {
         val cellContainer = holder.getCellContainer()
-        val tableRow = holder.data?.block?.let { getSimpleTableRowData(it) }
+        val tableRow = holder.data?.block?.let { it.getSimpleTableRowData() }
         if (cellContainer.childCount == 0 || tableRow == null) return
         val firstIndex = focusInfo.colRange.first
         val step = tableRow.columnData.size
@@ -610,10 +610,10 @@ class SimpleTableFocusDecoration private constructor(
         // column index visits that column in each merged sub-row, e.g. 3 columns and column 1
         // visits indices 1, 4, 7.
         val index = (firstIndex until cellList.size step step).firstOrNull { index ->
-            if (cellList[index].isSingleCell) {
+            if (cellList[index].isSingleCell()) {
                 return@firstOrNull true
             } else {
-                if (emptyIndex == -1 && !cellList[index].isEmptyCell) {
+                if (emptyIndex == -1 && !cellList[index].isEmptyCell()) {
                     emptyIndex = index
                 }
                 return@firstOrNull false
@@ -662,7 +662,7 @@ class SimpleTableFocusDecoration private constructor(
         focusBounds.setEmpty()
         rowHolders[rowId]?.let { holder ->
             val cellContainer = holder.getCellContainer()
-            val tableRow = holder.data?.block?.let { getSimpleTableRowData(it) }
+            val tableRow = holder.data?.block?.let { it.getSimpleTableRowData() }
             if (cellContainer.childCount == 0 || tableRow == null) return focusBounds
             val allCells = holder.cellAdapter.data
             val foundCellIndex = (focusInfo.colRange.first until allCells.size step tableRow.columnData.size).firstOrNull { index ->
@@ -748,7 +748,7 @@ class SimpleTableFocusDecoration private constructor(
         // For a cell spanning several columns, the right edge belongs to the last spanned column,
         // so that column is resized.
         val targetColumn = if (cell != null) {
-            row.data?.block?.let { getSimpleTableRowData(it) }
+            row.data?.block?.let { it.getSimpleTableRowData() }
                 ?.columnData?.getOrNull(
                     focusInfo.colRange.first + cell.spanColumn - 1
                 )?.columnId
@@ -1047,7 +1047,7 @@ class SimpleTableFocusDecoration private constructor(
             // refuse it.
             if (viewHolder is EditorItemViewHolderSimpleTableMergedRow) {
                 isDragMultiMergedRow =
-                    !viewHolder.data?.block?.let { getSimpleTableRowData(it) }?.mergedRows.isNullOrEmpty()
+                    !viewHolder.data?.block?.let { it.getSimpleTableRowData() }?.mergedRows.isNullOrEmpty()
             } else {
                 isDragMultiMergedRow = false
             }
@@ -1101,12 +1101,12 @@ class SimpleTableFocusDecoration private constructor(
             }
             val tableBlock = tableBlock ?: return
             val tableRow =
-                holder.data?.block?.let { getSimpleTableRowData(it) } ?: return
+                holder.data?.block?.let { it.getSimpleTableRowData() } ?: return
             // Drop line 4 means "after this holder", so the row is placed behind the last cell's
             // row; any other line places it before the first cell's row of the holder.
             val isToLast = dropTargetLine == 4
             val targetRowId =
-                if (isToLast) tableRow.allCells.lastOrNull()?.rowId else tableRow.allCells.firstOrNull()?.rowId
+                if (isToLast) tableRow.getAllCells().lastOrNull()?.rowId else tableRow.getAllCells().firstOrNull()?.rowId
             with(BlockRepository) {
                 SimpleTableRepository.moveRow(
                     tableBlock,

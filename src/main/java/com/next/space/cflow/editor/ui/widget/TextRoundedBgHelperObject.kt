@@ -14,13 +14,13 @@ object TextRoundedBgHelperObject {
     val bgColor: Int by colorInSkin(R.color.bg_color_1)
 
     /**
-     * A single shared helper is built once, when this object is first used, so defBgColor keeps
+     * A single shared helper is built once, when this object is first used, so the background colour keeps
      * the skin colour read at that time.
      */
     val bgHelper: TextRoundedBgHelper = TextRoundedBgHelper(
-        paddingLeft = dp2,
-        paddingRight = dp2,
-        radius = dp2,
-        defBgColor = bgColor
+        horizontalPadding = dp2,
+        verticalPadding = 0,
+        radius = dp2.toFloat(),
+        backgroundColor = bgColor
     )
 }

@@ -16,11 +16,17 @@ import com.zenrorel.utils.getDp
 import kotlin.math.roundToInt
 
 // 负责绘制折叠/展开小箭头并处理点击，绘制范围通过 ToggleInfo 回调获取
+// parentRv: the list the arrows are drawn on; containerRv: the list whose touches reach them
+// (an outer list holding parentRv, or parentRv itself); adapter: where the toggles come from.
 class ToggleDecoration(
-    val recyclerView: RecyclerView,
-    val touchSourceParent: RecyclerView = recyclerView,
-    val info: ToggleInfo
+    parentRv: RecyclerView,
+    containerRv: RecyclerView = parentRv,
+    adapter: ToggleInfo
 ) : RecyclerView.ItemDecoration() {
+
+    val recyclerView: RecyclerView = parentRv
+    val touchSourceParent: RecyclerView = containerRv
+    val info: ToggleInfo = adapter
 
 
     private val closeDrawable =

@@ -33,7 +33,7 @@ class WaterMarkView(
         super.onAttachedToWindow()
         // Sets the current watermark text right away, so the view is not blank until the observed
         // stream emits.
-        text = SpaceSecuritySettings.getWatermarkText()
+        text = SpaceSecuritySettings.watermarkText
         // With no lifecycle owner found, only the text read above is shown and later changes are
         // not observed.
         findViewLifecycleOwner(this)?.let { observeSpaceWaterMarkState(it) }

@@ -61,7 +61,7 @@ class FeatureListFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.lay
             offscreenPageLimit = 1
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
-                    adapter.onPageSelected(position)
+                    this@FeatureListFragment.adapter.onPageSelected(position)
                 }
             })
 

@@ -49,10 +49,10 @@ class MessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 	override fun onBindViewHolder(holder : RecyclerView.ViewHolder, position : Int) {
 		// These branches come from createMessageViewHolder: IDataBinder holders bind the message,
 		// and XXFViewHolder rows are the COMMENTED rows built by dynamicAdapter.
-		if (holder is IDataBinder) {
-			(holder as IDataBinder).bindData(data[position])
+		if (holder is IDataBinder<*>) {
+			(holder as IDataBinder<MessageVO>).bindData(data[position])
 		} else if (holder is XXFViewHolder<*, *>) {
-			val xxfHolder = holder as XXFViewHolder<AdapterDynamicItemBinding, DynamicVO>
+			val xxfHolder = holder as XXFViewHolder<AdapterDynamicItemBinding, DynamicVO?>
 			// The row shows the message's dynamicVo through the shared adapter; position 0 is
 			// passed because this adapter tracks its own positions.
 			dynamicAdapter.onBindHolder(
@@ -63,21 +63,20 @@ class MessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 				onClick?.invoke(data[position])
 			}
 			//点击动态，链接到动态页面
-			dynamicAdapter.setChildItemClick {
+			dynamicAdapter.childItemClick = {
 				(it.discussionDTO?.parentId ?: "").apply {
 					// Looks up the navigation path of the discussion's parent block and opens the
 					// deepest page-type entry on it, marked as the exact page for that block.
 					BlockRepository.getNoteNavsInDb(this)
 						.map { list ->
-							list.last { dto -> isPageType(dto.type) } to this
+							list.last { dto -> dto.type.isPageType() } to this
 						}
 						.observeOn(AndroidSchedulers.mainThread(), false)
 						.subscribe { (destNoteNav, blockId) ->
 							RxBus.postEvent(
 								OpenPageEvent(
 									destNoteNav,
-									blockId = blockId,
-									isExactPage = true
+									anchorId = blockId
 								)
 							)
 							// Null tells the listener that navigation has already happened, so
@@ -89,7 +88,7 @@ class MessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 		}
 		// These checks are not exclusive, so one holder may get its binding from more than one
 		// branch.
-		if (holder is ViewBindingHolderGroup) {
+		if (holder is ViewBindingHolderGroup<*>) {
 			holder.binding.root.apply {
 				setOnClickListener {
 					onClick?.invoke(data[position])

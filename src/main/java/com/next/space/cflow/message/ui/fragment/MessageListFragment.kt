@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.DividerItemDecoration
 import by.kirich1409.viewbindingdelegate.viewBinding
-import com.google.android.material.bottomsheet.AndroidBottomSheetBehavior
 import com.google.android.material.bottomsheet.AndroidBottomSheetBehaviorEx
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.next.space.block.model.BlockType
@@ -103,7 +102,7 @@ class MessageListFragment : BaseFragment<Unit>(R.layout.fragment_message_list) {
 			}
 		)
 		
-		adapter.setOnClick {
+		adapter.onClick = setOnClick@{
 			when (it?.type) {
 				MessageType.UNKNOWN -> {
 					gotoMarket(childFragmentManager)
@@ -218,16 +217,13 @@ class MessageListFragment : BaseFragment<Unit>(R.layout.fragment_message_list) {
 	override fun onResume() {
 		super.onResume()
 		// The recycler is registered as the nested scrolling child of the hosting bottom sheet,
-		// but only while it is visible. Both behavior types need the same call, and other
+		// but only while it is visible. AndroidBottomSheetBehaviorEx takes the call; other
 		// behaviors are left alone.
 		if (binding.recyclerView.isShown) {
 			val sheetDialogFragment = findNavContainer()
 			if (sheetDialogFragment is XXFBottomSheetDialogFragment<*>) {
 				val behavior: BottomSheetBehavior<*>? = sheetDialogFragment.behavior
 				when (behavior) {
-					is AndroidBottomSheetBehavior ->
-						behavior.setNestScrollingChild(binding.recyclerView)
-					
 					is AndroidBottomSheetBehaviorEx ->
 						behavior.setNestScrollingChild(binding.recyclerView)
 					
@@ -269,7 +265,7 @@ class MessageListFragment : BaseFragment<Unit>(R.layout.fragment_message_list) {
 				requireContext(),
 				parent.uuid ?: "",
 				parent.uuid,
-				SheetStyle.FORM_SHEET(autoExpand = true),
+				SheetStyle.FORM_SHEET(fullHeight = true),
 				CommonPageDisplayActivity.ShowType.Subscription
 			)
 			return
@@ -318,7 +314,7 @@ class MessageListFragment : BaseFragment<Unit>(R.layout.fragment_message_list) {
 			RxBus.postEvent(
 				OpenPageEvent(
 					block = parent,
-					commentUuid = noteUuid1
+					anchorId = noteUuid1
 				)
 			)
 		}

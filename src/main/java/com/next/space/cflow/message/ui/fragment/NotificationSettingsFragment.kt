@@ -66,7 +66,7 @@ class NotificationSettingsFragment : BaseComposeFragment() {
      * A null userSettingDTO is replaced by a fresh UserSettingDTO, so onSetting always gets a
      * non-null object to change.
      */
-    internal fun updateUserSettings(userSettingDTO: UserSettingDTO?, onSetting: (UserSettingDTO) -> Unit) {
+    internal fun updateUserSettings(userSettingDTO: UserSettingDTO?, onSetting: UserSettingDTO.() -> Unit) {
         val setting = userSettingDTO ?: UserSettingDTO()
         // The setting is changed before the update is sent, so the request carries the new value.
         onSetting(setting)

@@ -29,7 +29,7 @@ internal class NotificationSettingsFragmentComposeContentClosure2x2(
                     SettingItem(
                         title = stringResource(R.string.user_fragment_notification_settings_text_0),
                         onClick = remember(context) { { startNotificationSettingsActivity(context) } },
-                        rightContent = {
+                        trailingContent = {
                             SettingItemRightIconNext(
                                 text =
                                     if (enabled.value) {
@@ -46,11 +46,11 @@ internal class NotificationSettingsFragmentComposeContentClosure2x2(
 
                     SettingItem(
                         title = stringResource(R.string.user_fragment_notification_settings_text_1),
-                        rightContent = { NotificationTypeCheckbox() },
+                        trailingContent = { NotificationTypeCheckbox() },
                     )
                     SettingItem(
                         title = stringResource(R.string.user_fragment_notification_settings_text_2),
-                        rightContent = { PushNotificationCheckbox() },
+                        trailingContent = { PushNotificationCheckbox() },
                     )
                 },
         )

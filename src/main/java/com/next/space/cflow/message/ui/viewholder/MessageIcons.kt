@@ -33,11 +33,11 @@ fun MessageVO.getIcon(context: Context) :Pair<Drawable?,String?>{
             }
         }
 
-        // Uses the first edit's author; with no edits or no author a compact yellow placeholder
-        // user icon is drawn.
+        // Uses the first edit's author; with no edits or no author a yellow placeholder user icon
+        // is drawn.
         MessageType.FORM_COMMIT,
         MessageType.PAGE_SUBSCRIBE -> edits?.firstOrNull()?.author?.run { MixedIconDrawable.fromUser(this) to null }
-            ?: (MixedIconDrawable.fromUser(null, "匿", userColor = Color.YELLOW, isCompact = true) to null)
+            ?: (MixedIconDrawable.fromUser(avatar = null, nickname = "匿", backgroundColor = Color.YELLOW) to null)
 
         else -> MixedIconDrawable.fromUser(author) to null
     }

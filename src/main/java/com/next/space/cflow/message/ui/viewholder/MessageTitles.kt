@@ -229,14 +229,14 @@ fun FromCommit.getTitle(model: MessageVO, textView: TextView): CharSequence {
     return when (model.type) {
         MessageType.PUBLISH_PAGE -> getApplicationContext().getStringFormatSpannedString(
             R.string.publish_the_page,
-            user = author.getUser(),
-            block = sharingBlock.getPage(textView)
+            author.getUser(),
+            sharingBlock.getPage(textView)
         )
 
         else -> getApplicationContext().getStringFormatSpannedString(
             R.string.submitted_the_form,
-            user = author.getUser(),
-            block = sharingBlock.getPage(textView)
+            author.getUser(),
+            sharingBlock.getPage(textView)
         )
     }
 }
@@ -244,8 +244,8 @@ fun FromCommit.getTitle(model: MessageVO, textView: TextView): CharSequence {
 fun PageSubscribe.getTitle(model: MessageVO, textView: TextView): CharSequence {
     return getApplicationContext().getStringFormatSpannedString(
         R.string.user_subscription_notify,
-        user = author.getUser(),
-        block = subscriptionBlock.getPage(textView)
+        author.getUser(),
+        subscriptionBlock.getPage(textView)
     )
 }
 

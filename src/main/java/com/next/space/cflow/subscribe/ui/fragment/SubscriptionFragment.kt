@@ -60,10 +60,10 @@ class SubscriptionFragment() : BaseFragment<Unit>(com.next.space.cflow.editor.R.
     val binding by viewBinding(FragmentMySubscriptionListBinding::bind)
     private val listAdapter by lazy(LazyThreadSafetyMode.NONE) {
         MoveBlockListAdapter().apply {
-            setEmptyChildPage {
+            emptyChildPage = {
                 it.subNodes.isNullOrEmpty()
             }
-            setExpandStatus {
+            expandStatus = {
                 it.subscribeExpandStatus
             }
         }
@@ -164,14 +164,14 @@ class SubscriptionFragment() : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                             } else {
                                 // A recommended row may point to a different page to display. When
                                 // no show page id is set, the row's own uuid is used.
-                                val pageId = getSubscribeRecommend(data)?.showPageId ?: ""
+                                val pageId = data.subscribeRecommend?.showPageId ?: ""
                                 CommonPageDisplayActivity.launch(
                                     requireContext(),
                                     pageId.ifEmpty { data.uuid ?: "" },
                                     pageId.ifEmpty { data.uuid ?: "" },
                                     SheetStyle.FORM_SHEET(),
                                     showType = CommonPageDisplayActivity.ShowType.Recommend,
-                                    subscribeRecommend = getSubscribeRecommend(data)
+                                    recommend = data.subscribeRecommend
                                 )
                             }
                         }
@@ -216,7 +216,7 @@ class SubscriptionFragment() : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             com.next.space.cflow.resources.R.string.unsubscribe_success
         }
         //订阅
-        var observable: Observable<*> = (if (isSubscribe) {
+        var observable: Observable<Boolean> = (if (isSubscribe) {
             BlockRepository.subscribe(pageId)
         } else {
             BlockRepository.unsubscribe(pageId)
@@ -230,7 +230,7 @@ class SubscriptionFragment() : BaseFragment<Unit>(com.next.space.cflow.editor.R.
         // runs, but no loading or success notice is shown.
         if (topFragmentActivity != null) {
             observable = observable.compose(
-                ProgressHUDTransformerImpl<Any?>(topFragmentActivity).apply {
+                ProgressHUDTransformerImpl<Boolean>(topFragmentActivity).apply {
                     loadingNotice = ""
                     this.successNotice = successNotice
                     // A null errorNotice means the HUD shows no error text of its own.
@@ -259,8 +259,8 @@ class SubscriptionFragment() : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             MoveBlockListAdapter.createGroupItem(
                 pageTitle,
                 MoveBlockListAdapter.ViewType.GroupTitle(
-                    showRecommend = false,
-                    showCloseBtn = false,
+                    showCollapse = false,
+                    showClose = false,
                 )
             )
         )
@@ -275,8 +275,8 @@ class SubscriptionFragment() : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                 MoveBlockListAdapter.createGroupItem(
                     recommendTitle,
                     MoveBlockListAdapter.ViewType.GroupTitle(
-                        showRecommend = false,
-                        showCloseBtn = true,
+                        showCollapse = false,
+                        showClose = true,
                     )
                 )
             )

@@ -79,6 +79,8 @@ class FileManageItemAdapter(val blockId: String) : XXFRecyclerAdapter<ViewBindin
 
                         }
                     }
+                // Rows still uploading, queued or failed keep the file row.
+                else -> {}
             }
         }
 
@@ -104,11 +106,10 @@ class FileManageItemAdapter(val blockId: String) : XXFRecyclerAdapter<ViewBindin
         when (viewBinding) {
             is AdapterItemFileManagerFileBinding -> {
                 viewBinding.titleTv.text = item?.segmentDTO?.text
-                viewBinding.blockIcon.textView.visibility = View.GONE
-                viewBinding.blockIcon.imageView.visibility = View.VISIBLE
-                viewBinding.blockIcon.imageView.setImageResource(
+                viewBinding.blockIcon.visibility = View.VISIBLE
+                viewBinding.blockIcon.setImageResource(
                     FileTypeUtils.getIconResource(
-                        item?.segmentDTO?.url
+                        item?.segmentDTO?.url.orEmpty()
                     )
                 )
                 // Both clicks are bound whatever their visibility; the status branch below decides
@@ -167,6 +168,8 @@ class FileManageItemAdapter(val blockId: String) : XXFRecyclerAdapter<ViewBindin
                         viewBinding.uploadCancel.visibility = View.GONE
                         viewBinding.more.visibility = View.VISIBLE
                     }
+                    // With no item there is no state to show.
+                    null -> {}
                 }
             }
 
@@ -217,7 +220,7 @@ class FileManageItemAdapter(val blockId: String) : XXFRecyclerAdapter<ViewBindin
                             // Records the failed document's url on the shared
                             // FilePreviewProcess.ossName; a later failure overwrites it.
                             if (model != null && isFilePreview) {
-                                FilePreviewProcess.ossName = item.segmentDTO.url ?: ""
+                                FilePreviewProcess.setOssName(item.segmentDTO.url ?: "")
                             }
 
                             if (item.type == FileType.VIDEO) {
@@ -252,7 +255,7 @@ class FileManageItemAdapter(val blockId: String) : XXFRecyclerAdapter<ViewBindin
                                 )
                             )
                         )
-                        .thumbnail(Glide.with(viewBinding.imageView).load(getThumbnailUrl(filePath)))
+                        .thumbnail(Glide.with(viewBinding.imageView).load(filePath.getThumbnailUrl()))
                         .error(item.segmentDTO?.url)
                         .listener(requestBuilderListener)
                         .into(viewBinding.imageView)
@@ -266,7 +269,7 @@ class FileManageItemAdapter(val blockId: String) : XXFRecyclerAdapter<ViewBindin
                                 )
                             )
                         )
-                        .thumbnail(Glide.with(viewBinding.imageView).load(getThumbnailUrl(filePath)))
+                        .thumbnail(Glide.with(viewBinding.imageView).load(filePath.getThumbnailUrl()))
                         .error(item.segmentDTO?.url)
                         .listener(requestBuilderListener)
                         .into(FitHeightTarget(viewBinding.imageView))

@@ -39,11 +39,11 @@ class PropertyNameAdapter :
         // The icon is resolved inside the skin drawable rather than here, so it follows the active
         // skin.
         val drawable = DrawableInSkin {
-            collectionSchemaDTO.type
+            (collectionSchemaDTO.type
                 ?.let {
                     // A schema with no type is drawn with the TEXT icon.
-                    it.getIconRes(tint = true)
-                } ?: CollectionSchemaType.TEXT.getIconRes(tint = true)
+                    it.getIconRes()
+                } ?: CollectionSchemaType.TEXT.getIconRes())!!
         }
 
         binding.title.setDrawable(drawable)

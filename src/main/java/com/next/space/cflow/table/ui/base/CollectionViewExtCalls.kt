@@ -142,3 +142,9 @@ fun CalendarType.getDisplayName(): String = displayName
 
 @JvmName("displayNameOfCalendarTypeValue")
 fun getDisplayName(type: CalendarType): String = type.displayName
+
+@JvmName("displayNameOfGroupLevel")
+fun GroupLevel?.getDisplayName(): String = displayName
+
+@JvmName("getDisplayNameOfDirection")
+fun getDisplayName(receiver: com.next.space.block.model.table.SorterDTO.Direction, type: CollectionSchemaType?): String = receiver.getDisplayName(type)

@@ -157,7 +157,7 @@ object CollectionViewHelper {
         fromPage: BlockDTO,
         multiSelect: Boolean,
         candidateFilter: (BlockDTO) -> Boolean = { true },
-        newItemCollectionProperties: (() -> LinkedHashMap<String, List<SegmentDTO>>)? = null
+        newItemCollectionProperties: (() -> LinkedHashMap<String, MutableList<SegmentDTO>>)? = null
 
     ): Observable<List<BlockDTO>> {
         // Without a target collection no dialog is opened and the caller gets a stream that
@@ -180,7 +180,7 @@ object CollectionViewHelper {
                         data
                     ).map(CollectionViewHelperPickRelationClosure3x1x1(idGen, data))
                 }.observeOn(AndroidSchedulers.mainThread())
-                    .compose(UIErrorTransformer<OpListResult<BlockDTO>>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer<BlockDTO>(XXF.getErrorHandler(), 17, ErrorNoFilter))
             }, fromPage, multiSelect,
             candidateFilter = candidateFilter
         )

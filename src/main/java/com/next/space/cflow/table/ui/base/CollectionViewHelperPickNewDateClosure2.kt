@@ -60,9 +60,9 @@ internal class CollectionViewHelperPickNewDateClosure2(
                 val updatedSegments: List<SegmentDTO> = when {
                     // Clearing writes an empty segment list, which removes the date from the
                     // property.
-                    result.isClear -> ListOrEmpty<SegmentDTO>()
+                    result.isClear() -> ListOrEmpty<SegmentDTO>()
                     else -> result.time!!.toDateSegments(
-                        includeTime = result.includeTime,
+                        isDateTime = result.includeTime,
                         dateFormat = result.dateFormat,
                         timeFormat = result.timeFormat,
                         reminder = result.reminder
@@ -70,7 +70,7 @@ internal class CollectionViewHelperPickNewDateClosure2(
                         // Only the first segment carries the end of a range; an empty result from
                         // toDateSegments leaves nothing to update.
                         firstOrNull()?.let { firstSegment ->
-                            if (result.isSelectRange) {
+                            if (result.isSelectRange()) {
                                 // The end value is converted with the same includeTime flag as the
                                 // start, so both ends share one precision.
                                 val selectEndDateTime = result.selectEndTime.toDateSegment(result.includeTime)
@@ -90,12 +90,12 @@ internal class CollectionViewHelperPickNewDateClosure2(
                     // submitted as one transaction in the block's space.
                     concatOpResult(
                         TableRepository.updateDateFormat(
-                            tableBlockID = tableBlock.uuid!!,
-                            templateID = property,
+                            tableUuid = tableBlock.uuid!!,
+                            propertyId = property,
                             dateFormat = result.dateFormat,
                             timeFormat = result.timeFormat
                         ),
-                        TableRepository.uploadPropertyRecords(pageId, property to updatedSegments)
+                        TableRepository.uploadPropertyRecords(pageId, arrayOf(property to updatedSegments.toMutableList()))
                     ).submitAsTrans(
                         spaceId = currentBlock.spaceId!!
                     )

@@ -95,13 +95,13 @@ internal class CollectionViewHelperPickRelationClosure(
         // Adding pages from the picker is turned off for the parent role.
         CollectionViewHelper
             .pickRelation(
-                fm = hostFragment.childFragmentManager,
+                fragmentManger = hostFragment.childFragmentManager,
                 schema = schema,
-                initialPages = selectedInitialPages,
-                currentPageBlock = block,
-                needDynamicAddPage = v2Role != SubitemRelationRole.PARENT,
-                filter = candidateFilter,
-                baseStructureProvider = baseStructure,
+                curRefBlocks = selectedInitialPages,
+                fromPage = block,
+                multiSelect = v2Role != SubitemRelationRole.PARENT,
+                candidateFilter = candidateFilter,
+                newItemCollectionProperties = baseStructure,
             )
             .flatMap { pages ->
                 if (v2Role == SubitemRelationRole.NONE) {
@@ -125,15 +125,15 @@ internal class CollectionViewHelperPickRelationClosure(
                         val selectedTargetIds = pages.mapNotNull { it.uuid?.takeIf(String::isNotBlank) }
                         val write = when (v2Role) {
                             SubitemRelationRole.PARENT -> buildParentAuthoritativeWrite(
-                                sourceRecordId = block.uuid.orEmpty(),
-                                targetRecordId = selectedTargetIds.firstOrNull(),
+                                recordId = block.uuid.orEmpty(),
+                                newParentId = selectedTargetIds.firstOrNull(),
                                 validRecordIds = latest.validRecordIds,
                                 graph = latest.graph,
                             )
 
                             SubitemRelationRole.CHILDREN -> buildChildrenAuthoritativeWrite(
-                                sourceRecordId = block.uuid.orEmpty(),
-                                targetRecordIds = selectedTargetIds,
+                                recordId = block.uuid.orEmpty(),
+                                newChildrenIds = selectedTargetIds,
                                 validRecordIds = latest.validRecordIds,
                                 graph = latest.graph,
                             )

@@ -13,8 +13,8 @@ import io.reactivex.rxjava3.functions.Function
 internal class CollectionViewHelperPickRelationClosure3x1x1(
     private val result: OpListResult<BlockDTO>,
     private val dataDTO: BlockDataDTO,
-) : Function<List<OperationDTO>, OpListResult<Any>> {
-    override fun apply(opList: List<OperationDTO>): OpListResult<Any> {
+) : Function<List<OperationDTO>, OpListResult<Any?>> {
+    override fun apply(opList: List<OperationDTO>): OpListResult<Any?> {
         // This sets the data on the block object held by the existing result, so that result sees
         // the change as well.
         result.t.data = dataDTO

@@ -1,6 +1,6 @@
 package com.next.space.cflow.table.ui.base
 
-import android.util.Pair
+import kotlin.Pair
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.block.model.UserDTO
@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Consumer fed with the dialog and the chosen user; the dialog itself is unused here.
  */
-internal class CollectionViewHelperShowGroupEditDialogClosure1x1<T>(
+internal class CollectionViewHelperShowGroupEditDialogClosure1x1(
     private val newGroup: CollectionViewGroup,
     private val tableVO: TableVO,
     private val isCollectionGroup: Boolean,

@@ -273,7 +273,7 @@ fun propertyToCharSequence(
     }
 }
 
-private val pageSpanConfig = LinkPageInlineSpan.Config(showInlineDivider = false, showDashedUnderline = false, showSolidUnderline = false, showParentNames = true)
+private val pageSpanConfig = LinkPageInlineSpan.Config(false, false, false, true)
 
 
 private fun SpannableStringBuilder.appendAsText(
@@ -287,14 +287,14 @@ private fun SpannableStringBuilder.appendAsText(
         else -> {
             when (segmentDTO.type) {
                 TextType.Text -> {
-                    this.append(listOf(segmentDTO).toSpannableString(null, textView))
+                    this.append(mutableListOf(segmentDTO).toSpannableString(null, textView))
                 }
                 TextType.Date,
                 TextType.DATETIME -> {
                     if (isDateType(displayType.type))
                         // The last argument tells the date span whether the value came from a
                         // formula.
-                        this.append(listOf(segmentDTO).toDateSpanCharSequence(textView, DateSpan.DisplayType.Property, 1, displayType.schema?.type == CollectionSchemaType.FORMULA))
+                        this.append(mutableListOf(segmentDTO).toDateSpanCharSequence(textView, DateSpan.DisplayType.Property, 1, displayType.schema?.type == CollectionSchemaType.FORMULA))
                     else
                         this.append(SpanParserDate.parseData("", segmentDTO, textView, DefaultSpanClickProcessor))
                 }
@@ -402,7 +402,7 @@ private fun SpannableStringBuilder.appendAsFiles(
                 this.append("\u2023", span, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     .append(" ")
             } else {
-                val span = FileSpan(textView, FileTypeUtils.getIconResource(segment.url), segment.text, bgPadding)
+                val span = FileSpan(textView, FileTypeUtils.getIconResource(segment.url.orEmpty()), segment.text, bgPadding)
                 this.append("\u2023", span, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     .append(" ")
             }

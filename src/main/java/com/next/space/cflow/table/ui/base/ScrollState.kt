@@ -77,16 +77,16 @@ class ScrollState(
                     val layoutManager = it.layoutManager as? BoardLayoutManager
                     // Horizontal scrolling is enabled only for the duration of this programmatic
                     // scrollBy, then turned off again.
-                    layoutManager?.setTmpEnableHorizonScroll(true)
+                    layoutManager?.tmpEnableHorizonScroll = true
                     it.scrollBy(dx, 0)
-                    layoutManager?.setTmpEnableHorizonScroll(false)
+                    layoutManager?.tmpEnableHorizonScroll = false
                 }
             }
             selfScrolling = false
         }
     }
 
-    private val saveStateWhenLayoutChangeSubj: PublishSubject<RecyclerView> = PublishSubject.create()
+    private val saveStateWhenLayoutChangeSubj: PublishSubject<RecyclerView> = PublishSubject.create<RecyclerView>()
         .apply {
             // Width changes during layout can arrive in bursts; only the last view after 500 ms of
             // quiet is saved.

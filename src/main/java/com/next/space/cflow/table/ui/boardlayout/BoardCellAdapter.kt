@@ -49,10 +49,10 @@ class BoardCellAdapter(
             }
 
             val item = BoardCellItem(
-                block = block,
-                property = property.property!!,
+                rowBlock = block,
+                propertyId = property.property!!,
                 schema = schema,
-                segments = segments
+                content = segments
             )
             list.add(item)
         }

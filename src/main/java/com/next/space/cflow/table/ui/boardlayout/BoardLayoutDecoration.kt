@@ -13,7 +13,7 @@ import com.zenrorel.utils.dp
 
 class BoardLayoutDecoration(private val adapter: CollectionViewBoardExtItemHolder.BoardAdapter) : RecyclerView.ItemDecoration() {
 
-    private val bgCornerRadius = 6.dp
+    private val bgCornerRadius = 6f.dp
     private val drawable = GradientDrawable()
 
     private val topCornerRadius = floatArrayOf(
@@ -63,7 +63,7 @@ class BoardLayoutDecoration(private val adapter: CollectionViewBoardExtItemHolde
         outRect.right = paddings[1]
         // Only the first row of a column gets top padding, and only in header or sub-group mode.
         if (row == 0) {
-            if (adapter.isBoardHeader || adapter.isSubGroupMode) {
+            if (adapter.isBoardHeader() || adapter.isSubGroupMode) {
                 outRect.top = CollectionViewBoardExtItemHolder.COLUMN_TOP_PADDING
             }
         }
@@ -86,14 +86,14 @@ class BoardLayoutDecoration(private val adapter: CollectionViewBoardExtItemHolde
             for (i in firstVisibleColumn until layoutManager.mLayoutState.mColumnCount) {
                 val c = adapter.columnList.getOrNull(i)
                 // A column missing from columnList counts as an ordinary column with a null color.
-                val isAddGroupColumn = c?.isAddGroupColumn ?: false
-                if (isAddGroupColumn && !adapter.isBoardHeader) {
+                val isAddGroupColumn = c?.isAddGroupColumn() ?: false
+                if (isAddGroupColumn && !adapter.isBoardHeader()) {
                     continue
                 }
                 val color = c?.getColor(adapter.tableVO)
-                drawable.color = BaseColorList.getBoardBackgroundColor(
-                    colorId = color
-                )
+                drawable.setColor(BaseColorList.getBoardBackgroundColor(
+                    color = color
+                ))
 
                 // The column's left position is shifted by its padding and then by the horizontal
                 // scroll offset, giving screen coordinates.
@@ -104,13 +104,13 @@ class BoardLayoutDecoration(private val adapter: CollectionViewBoardExtItemHolde
                     break // 后续列更靠右，不需要绘制
                 }
 
-                val right = left + adapter.getColumnWidth(i, isRight = false)
+                val right = left + adapter.getColumnWidth(i, false)
                 drawable.setBounds(left, 0, right, parent.height)
 
                 // Header backgrounds round only the top corners so they join the body column
                 // below, except in sub-group mode or on the add-group column, where all corners
                 // are rounded.
-                if (adapter.isBoardHeader) {
+                if (adapter.isBoardHeader()) {
                     if (adapter.isSubGroupMode || isAddGroupColumn) {
                         drawable.cornerRadius = bgCornerRadius
                     } else {

@@ -252,7 +252,7 @@ class BoardLayoutManager(
 
     override fun canScrollHorizontally(): Boolean {
         if (tmpEnableHorizonScroll) return true
-        return scrollDirHelper?.getHorizontalCanScroll() == true
+        return scrollDirHelper?.horizontalCanScroll == true
     }
 
     override fun scrollHorizontallyBy(dx: Int, recycler: Recycler, state: RecyclerView.State): Int {
@@ -262,7 +262,7 @@ class BoardLayoutManager(
     }
 
     override fun canScrollVertically(): Boolean {
-        return scrollDirHelper?.getVerticalCanScroll() == true
+        return scrollDirHelper?.verticalCanScroll == true
     }
 
     override fun scrollVerticallyBy(dy: Int, recycler: Recycler, state: RecyclerView.State): Int {

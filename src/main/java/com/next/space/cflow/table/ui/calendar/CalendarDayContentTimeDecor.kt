@@ -22,17 +22,17 @@ class CalendarDayContentTimeDecor : RecyclerView.ItemDecoration() {
     private val paint by lazy {
         TextPaint().apply {
             isAntiAlias = true
-            textSize = 10f.getDp
+            textSize = 10f.getDp()
             setColorIdInSkin(Paint::setColor, R.color.text_color_4)
         }
     }
 
-    private val timeInterval= 40.toInt().getDp
+    private val timeInterval= 40.toInt().getDp()
 
     override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         // The first label's baseline sits one text size down from the top. Each next label moves
         // down by timeInterval, so 40dp stands for one hour.
-        var baseline = getTextBaseLine(paint, paint.textSize.toInt())
+        var baseline = paint.getTextBaseLine(paint.textSize.toInt()).toFloat()
         times.forEach {
             canvas.drawText(it, 0f, baseline, paint)
             baseline += timeInterval

@@ -125,7 +125,7 @@ class CalendarDayContentViewPagerAdapter : XXFRecyclerAdapter<LayoutCollectionVi
         finishGroup(groups)
         itemBinding.root.tag = dayInt
         (itemBinding.recyclerView.adapter as? CalendarDayContentPageAdapter)?.apply {
-            this.tableVo = tableVO
+            setTableVo(tableVO)
             bindData(true, items)
         }
     }

@@ -210,7 +210,7 @@ class CalendarMonthDayCardAdapter : XXFRecyclerAdapter<ViewBinding, BlockDTO>() 
                     // Shown as all-day in two cases: start and end are the same date-only value,
                     // or the item covers this whole day from midnight to midnight.
                     if (
-                        timeStart.timeInMillis == timeEnd.timeInMillis && timeStart.let { !it.isAccurate() && !timeEnd.isAccurate() }
+                        timeStart.timeInMillis == timeEnd.timeInMillis && timeStart.let { !it.isAccurate && !timeEnd.isAccurate }
                         || (timeStart.timeInMillis <= dayTimeStart && timeEnd.timeInMillis >= dayTimeEnd)
                     ) {
                         binding.timePrimary.text = applicationContext.getString(R.string.layout_collection_view_calendar_text_1)

@@ -110,7 +110,7 @@ class CalendarNoDayViewDialog: BottomSheetMenuDialog() {
         val blocks = tableVo?.calendarDateBlocks?.get(0) ?: emptyList()
         // Each menu carries its record as data and has no title; the holder draws everything from
         // the record.
-        addMenuGroupItems(blocks.map { Menu(null, "", data = it, clickable = true) })
+        addMenuGroupItems(blocks.map { Menu(null, "", data = it) })
         notifyMenusChanged()
     }
 
@@ -152,11 +152,11 @@ class CalendarNoDayViewDialog: BottomSheetMenuDialog() {
                         val calendarBy = vo.collectionView.format?.calendarBy
                         // Each calendar property, start or end, is written only if its schema is
                         // not read-only; if both are read-only the upload gets no values.
-                        if (!vo.schemaMap[calendarBy].isReadOnly) {
+                        if (!vo.schemaMap[calendarBy].isReadOnly()) {
                             add(calendarBy!! to dateSegments)
                         }
                         val calendarByEnd = vo.collectionView.format?.calendarByEnd
-                        if (!vo.schemaMap[calendarByEnd].isReadOnly) {
+                        if (!vo.schemaMap[calendarByEnd].isReadOnly()) {
                             add(calendarByEnd!! to dateSegments)
                         }
                     }

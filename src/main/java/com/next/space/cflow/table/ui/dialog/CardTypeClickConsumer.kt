@@ -1,6 +1,6 @@
 package com.next.space.cflow.table.ui.dialog
 
-import android.util.Pair
+import kotlin.Pair
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.block.model.table.BoardCoverType
@@ -53,10 +53,10 @@ class CardTypeClickConsumer(val manageDialog: PropertiesManageDialogWithCoverTyp
             }
         }
         val dialog = BottomSheetPickerDialog(
-            title = getApplicationContext().getString(R.string.item_board_property_manage_card_type_text_0),
-            items = types,
-            checkedItemIndex = currentType,
-            itemTitleGetter = {
+            titleText = getApplicationContext().getString(R.string.item_board_property_manage_card_type_text_0),
+            options = types,
+            current = currentType,
+            itemToDisplayText = {
                 when (it) {
                     is BoardCoverType -> it.displayName
                     is TablePropertyAndSchema -> {
@@ -67,7 +67,7 @@ class CardTypeClickConsumer(val manageDialog: PropertiesManageDialogWithCoverTyp
                     else -> ""
                 }
             },
-            itemIconGetter = { any ->
+            getItemIcon = { any ->
                 if (any is TablePropertyAndSchema) {
                     // Only property rows carry an icon; fixed cover types show none.
                     any.schemaDTO.type?.getIconRes()
@@ -75,7 +75,7 @@ class CardTypeClickConsumer(val manageDialog: PropertiesManageDialogWithCoverTyp
                     null
                 }
             },
-            managerItem = { view, t, _ ->
+            onBindItem = { view, t, _ ->
                 if (t == BoardCoverType.PAGE_CONTENT && types.size > 3) {
                     view.background = InsetBuilder()
                         .setInset(view.paddingLeft, 0, view.paddingRight, 0, false)

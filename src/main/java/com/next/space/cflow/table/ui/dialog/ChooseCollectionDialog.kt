@@ -12,7 +12,7 @@ import com.zenrorel.application.applicationContext
  */
 class ChooseCollectionDialog(currentTableId: String?) : CommonSelectionDialog<Pair<BlockDTO, List<BlockDTO>>>(
     { keyword ->
-        BlockRepository.searchByPages(keyword ?: "", initData = true)
+        BlockRepository.searchByPages(keyword ?: "", onlyCollectionView = true)
             .asSequence()
             .map { observable ->
                 observable.map { list ->
@@ -28,5 +28,5 @@ class ChooseCollectionDialog(currentTableId: String?) : CommonSelectionDialog<Pa
     },
     PageAdapter(),
     title = applicationContext.getString(R.string.dialog_choose_table_title_text_0),
-    createNewItemTitleTpl = applicationContext.getString(R.string.dialog_choose_table_hint_text_0)
+    filterHint = applicationContext.getString(R.string.dialog_choose_table_hint_text_0)
 )

@@ -8,4 +8,4 @@ import com.next.space.cflow.editor.ui.widget.spans.LinkPageInlineSpan
  * 选择页面配置
  */
 val choosePageSpanConfig =
-    LinkPageInlineSpan.Config(isAddDefaultText = false, isAddRefPage = false, isAddSpace = false, isAddRefPageTextBg = true)
+    LinkPageInlineSpan.Config(false, false, false, true)

@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.core.Observable
  * 添加Relation Row
  */
 open class ChooseRelationRowDialog(
-    dataSource: (keyword: String?) -> Iterable<Observable<List<Pair<BlockDTO, List<BlockDTO>>>>>,
+    dataSource: (keyword: String) -> Iterable<Observable<List<Pair<BlockDTO, List<BlockDTO>>>>>,
     private val createRelationTo: BlockDTO? = null,
     private val selected: List<BlockDTO>? = null,
     multiSelect: Boolean = true,
@@ -24,12 +24,11 @@ open class ChooseRelationRowDialog(
     dataSource = dataSource,
     adapter = PageAdapter(),
     selected = selected?.map { it to emptyList() },
-    itemUUID = { a, b -> a.first.uuid == b.first.uuid },
-    multiSelectedAdapter = if (multiSelect) PageAdapter(multiSelect = true) else null,
+    selectionComparator = { a, b -> a.first.uuid == b.first.uuid },
+    selectedAdapter = if (multiSelect) PageAdapter(selectionStyle = true) else null,
     title = applicationContext.getString(R.string.dialog_choose_table_title_text_0),
-    createNewItemTitleTpl = applicationContext.getString(R.string.chooserelationrowdialog_kt_str_0),
-    onCreate = create,
-    showCreateNewItem = true,
+    filterHint = applicationContext.getString(R.string.chooserelationrowdialog_kt_str_0),
+    create = create,
     layoutId = com.next.space.cflow.editor.R.layout.dialog_common_selection,
 ) {
 

@@ -44,7 +44,7 @@ fun chooseRelationRowDialog(
                 .flatMap { resolveOwner -> initialItems().onErrorComplete().defaultIfEmpty(emptyList())
                     .map { (it + resolveOwner.second) } }
                 .map { list -> list.filter { candidateFilter(it) }.map { it to emptyList<BlockDTO>() } }
-                .toLoaderFilterBy(itemToString = itemToString),
+                .toLoaderFilterBy(filterSource = itemToString),
             created.toLoaderFilterBy(itemToString)
         ),
         createRelationTo,

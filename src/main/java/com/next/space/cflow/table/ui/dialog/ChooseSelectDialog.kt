@@ -1,5 +1,7 @@
 package com.next.space.cflow.table.ui.dialog
 
+import android.view.LayoutInflater
+import com.next.space.cflow.editor.utils.toMutableListOrCast
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.project.com.editor_provider.model.toSegment
@@ -87,7 +89,7 @@ class ChooseSelectDialog(
         // An option with no id is the synthetic "create" row from searchTag; it is only turned
         // into a real option here, with a fresh UUID, appended locally and sent to the repository.
         if (item.id == null) {
-            tableProperty.options?.let { options ->
+            tableProperty.options?.toMutableListOrCast()?.also { tableProperty.options = it }?.let { options ->
                 item.id = UUID.randomUUID().toString()
                 options.add(item)
             }
@@ -253,7 +255,7 @@ class ChooseSelectDialog(
     }
 
     private val tagHeader by lazy {
-        XXFViewAdapter(R.layout.adapter_tag_show_header, binding.recyclerView)
+        XXFViewAdapter(LayoutInflater.from(binding.recyclerView.context).inflate(R.layout.adapter_tag_show_header, binding.recyclerView, false))
     }
 
     private val tagHeaderText: TextView by lazy {
@@ -297,7 +299,7 @@ class ChooseSelectDialog(
                     dropPos: Int,
                     dropTargetShadowX: Int,
                 ) {
-                    tableProperty.options?.let { options ->
+                    tableProperty.options?.toMutableListOrCast()?.also { tableProperty.options = it }?.let { options ->
                         val selectedIndex = selectedPos - 1
                         val dropIndex = dropPos - 1
                         if (selectedIndex < 0 || dropIndex < 0) {

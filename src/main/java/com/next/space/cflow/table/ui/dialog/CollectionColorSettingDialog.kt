@@ -2,6 +2,7 @@ package com.next.space.cflow.table.ui.dialog
 
 import android.app.Dialog
 import android.os.Bundle
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -46,7 +47,7 @@ class CollectionColorSettingDialog(private val tableVo: TableVO) : BottomSheetMe
             } ?: CollectionColorSetting()
     }
 
-    var current: CollectionColorSettingType
+    var current: CollectionColorSettingType?
         get() = colorSetting.type
         set(value) {
             colorSetting.type = value
@@ -75,7 +76,7 @@ class CollectionColorSettingDialog(private val tableVo: TableVO) : BottomSheetMe
         // The list is cleared first, since each rebuild adds the whole set again.
         clearMenus()
         val menus = options.mapTo(mutableListOf<BottomSheetMenuDialog.Menu>()) { option ->
-            BottomSheetMenuDialog.Menu(
+            Menu(
                 title = option.getDisplayName(),
                 icon = if (option==current) selectedDrawable else null
             ) {
@@ -106,7 +107,7 @@ class CollectionColorSettingDialog(private val tableVo: TableVO) : BottomSheetMe
                 val itms = tableVo.currentViewPropertyAndSchemaList.filter { it.schemaDTO.type==CollectionSchemaType.SELECT }.map { it to (it.schemaDTO.name?:"") }
                 val loaderObervable = itms.toLoaderFilterBy(null)
                 val selected = itms.firstOrNull { it.first.propertyDTO?.property== validateProperty }?.let { listOf(it) }
-                val dialog = CommonSelectionDialog(loaderObervable, SimpleTextAdapter(),initialSelection = selected, title = getApplicationContext().getString(R.string.collectioncolorsettingdialog_kt_str_1))
+                val dialog = CommonSelectionDialog(loaderObervable, SimpleTextAdapter(),selected = selected, title = getApplicationContext().getString(R.string.collectioncolorsettingdialog_kt_str_1))
                 dialog.show(parentFragmentManager,"date_time_type_select")
                 dialog.componentObservable.subscribe {
                     // Only the first picked item is used; an empty or null selection clears
@@ -161,3 +162,16 @@ class CollectionColorSettingDialog(private val tableVo: TableVO) : BottomSheetMe
         TableRepository.updateTableViewFormatMultiFields(tableVo.collectionView.uuid!!, key to colorSetting).subscribe()
     }
 }
+
+/**
+ * The rows of this sheet are described by a title, an optional icon and text colour and a click
+ * action; this builds the BottomSheetMenuDialog.Menu they stand for.
+ */
+private fun Menu(
+    title: String,
+    icon: Drawable? = null,
+    textColor: Int? = null,
+    onClick: (() -> Unit)? = null,
+): BottomSheetMenuDialog.Menu = BottomSheetMenuDialog.Menu(
+    icon = icon, text = title, textColor = textColor, onClickListener = onClick?.let { click -> View.OnClickListener { click() } }
+)

@@ -50,7 +50,7 @@ class CollectionFilterPropertyChooseDialog(
         binding.recyclerView.adapter = adapter
         binding.recyclerView.addItemDecoration(
             LinearLayoutContentPaddingItemDecoration(
-                bottomOffset = 24.dp
+                paddingBottom = 24.dp
             )
         )
     }

@@ -62,7 +62,7 @@ class CollectionSortDialog(private val tableUuid: String) : BottomSheetMenuDialo
      */
     init {
         //处理数据更新
-        TableRepository.getTableAndObserveChange(tableUuid, observeBlocks = false)
+        TableRepository.getTableAndObserveChange(tableUuid, getSubNodes = false)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))

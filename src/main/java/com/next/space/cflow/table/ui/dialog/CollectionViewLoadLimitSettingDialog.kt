@@ -27,7 +27,6 @@ class CollectionViewLoadLimitSettingDialog(
     }
         ?.let { listOf(it) },
     title = context.getString(R.string.page_load_limit),
-    singleChoice = true
 ) {
 
     init {

@@ -1,5 +1,6 @@
 package com.next.space.cflow.table.ui.dialog
 
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
@@ -94,6 +95,10 @@ open class CollectionViewPropertiesManageDialog(
 
     override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(rootView, savedInstanceState)
+        // A property row's own click handler also tells the right (visibility) button apart.
+        setOnMenuClickListener { _, menu, view ->
+            if (view.id == VIEW_ID_ITEM_RIGHT_BUTTON) menu.onClickListener?.onClick(view)
+        }
         setupDragSort()
     }
 
@@ -157,7 +162,7 @@ open class CollectionViewPropertiesManageDialog(
         this.tableVO = tableVO
         // The list is deep-copied so that toggling visibility and reordering change only this
         // copy. The TableVO that is passed in is left alone until save() writes the list back.
-        properties = this.tableVO.currentViewPropertyAndSchemaList.map { it.propertyDTO }.deepCopy()
+        properties = this.tableVO.currentViewPropertyAndSchemaList.map { it.propertyDTO }.deepCopy<TablePropertyDTO>().toMutableList()
         updateMenus()
     }
 
@@ -176,7 +181,7 @@ open class CollectionViewPropertiesManageDialog(
                     DataTrackerUtils.trackEvent("bitable_property_create", JSONObject().apply {
                         put("from_scene", "menu")
                     })
-                    TablePropertyEditDialog(propertyId = null, tableVO = tableVO).apply {
+                    TablePropertyEditDialog(uuid = null, tableVO = tableVO).apply {
                         // The closures run when the edit dialog is destroyed. A dialog that is
                         // already destroyed runs its closure right away on the main thread.
                         if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
@@ -238,7 +243,7 @@ open class CollectionViewPropertiesManageDialog(
                         // 编号属性不可编辑
                     } else {
                         TablePropertyEditDialog(
-                            propertyId = propertyDTO.property,
+                            uuid = propertyDTO.property,
                             tableVO = tableVO
                         ).apply {
                             if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
@@ -373,6 +378,24 @@ open class CollectionViewPropertiesManageDialog(
         }
     }
 
+    /**
+     * Applies update to a deep copy of every property and, once the form-logic check lets it
+     * through, takes the copy as the new list in one step and refreshes the menus and header.
+     */
+    internal fun updateProperties(update: (TablePropertyDTO) -> Unit) {
+        val gson = GsonFactory.createGson(false, false)
+        val copy = gson.fromJson<MutableList<TablePropertyDTO>>(
+            gson.toJson(properties),
+            CollectionViewPropertiesManageDialogSetHideAllStateAcceptInlinedCopyDefaultClosure1x1().type
+        )
+        copy.forEach(update)
+        checkFormLogicsIfNeeded(copy, applicationContext.getString(R.string.collectionviewpropertiesmanagedialog_kt_text_0)) {
+            properties = copy
+            updateMenus()
+            setHideAllState()
+        }
+    }
+
     fun propertyCouldEdit(propertyDTO: TablePropertyDTO): Boolean {
         return getPropertyForceVisibility(propertyDTO) == null
     }
@@ -385,3 +408,15 @@ open class CollectionViewPropertiesManageDialog(
         const val MENU_TYPE_CARD_STYLE = 4
     }
 }
+
+/**
+ * The rows of this sheet name their trailing icon rightItemIcon and their click handler onClick
+ * (which also gets the right button's clicks); this builds the BottomSheetMenuDialog.Menu they
+ * stand for.
+ */
+private fun Menu(
+    icon: Drawable?,
+    text: String,
+    rightItemIcon: Drawable? = null,
+    onClick: View.OnClickListener? = null,
+): BottomSheetMenuDialog.Menu = BottomSheetMenuDialog.Menu(icon = icon, text = text, rightIcon = rightItemIcon, onClickListener = onClick)

@@ -45,10 +45,10 @@ import kotlin.collections.firstOrNull
 
 open class CommonSelectionDialog<T>(
     private val dataSource: (String) -> Iterable<Observable<List<T>>>,
-    private val adapter: XXFRecyclerAdapter<ViewBinding?, T>,
+    adapter: XXFRecyclerAdapter<out ViewBinding?, T>,
     private val selected: List<T>? = null,
     val selectionComparator: ((T, T) -> Boolean)? = null,
-    selectedAdapter: XXFRecyclerAdapter<ViewBinding?, T>? = null,
+    selectedAdapter: XXFRecyclerAdapter<out ViewBinding?, T>? = null,
     private val multiSelectable: Boolean = selectedAdapter != null,
     private val title: String,
     private val filterHint: String? = null,
@@ -58,6 +58,10 @@ open class CommonSelectionDialog<T>(
     private val saveWhenDismiss: Boolean = false,
     @LayoutRes layoutId: Int = R.layout.dialog_common_selection,
 ) : BaseBottomDialogFragment<List<T>>(layoutId) {
+
+    // Any binding type is accepted; the dialog only reads items and views, never the binding type.
+    @Suppress("UNCHECKED_CAST")
+    private val adapter = adapter as XXFRecyclerAdapter<ViewBinding?, T>
 
     private val binding: CustomBinding by lazy {
         // This is lazy because requireView() only works once the view exists. It first gets
@@ -73,7 +77,8 @@ open class CommonSelectionDialog<T>(
 
     private val multiSelectItems = mutableListOf<T>()
 
-    private val multiSelectionAdapter: XXFRecyclerAdapter<ViewBinding?, T>? = selectedAdapter
+    @Suppress("UNCHECKED_CAST")
+    private val multiSelectionAdapter = selectedAdapter as XXFRecyclerAdapter<ViewBinding?, T>?
 
     private val concatAdapter: ConcatAdapter by lazy {
         ConcatAdapter(if (multiSelectable) adapter else singleSelectionAdapter).apply {
@@ -146,7 +151,7 @@ open class CommonSelectionDialog<T>(
             adapter.setOnItemClickListener { _, _, view, _, _ ->
                 addSelectionIndex(singleSelectionAdapter.getAdapterPosition(view!!))
             }
-            singleSelectionAdapter.setOnItemClickListener {
+            singleSelectionAdapter.onItemClickListener = {
                 addSelectionIndex(it)
             }
         }
@@ -320,7 +325,8 @@ open class CommonSelectionDialog<T>(
         // left alone.
         if (taggedItem != null) {
             flowContainer?.removeViewAt(index)
-            multiSelectItems.remove(taggedItem)
+            @Suppress("UNCHECKED_CAST")
+            multiSelectItems.remove(taggedItem as T)
             refreshSelectedFlow()
         }
     }
@@ -403,22 +409,26 @@ open class CommonSelectionDialog<T>(
         refreshSelectedFlow()
     }
 
-    private var pageLoader: AbstractPageLoader<T>? = null
+    // The page loader works on untyped items; the pages it loads are this dialog's T.
+    private var pageLoader: AbstractPageLoader<Any?>? = null
     private var loadingPage: Disposable? = null
 
     private fun loadData(filter: String) {
         // The previous loader is stopped first so that pages from an older filter do not append
         // into the adapter after a new query.
         pageLoader?.stopLoading()
+        // Like the other binding users, nothing loads once the binding has been cleared.
+        val refreshLayout = binding.refreshLayout ?: return
         pageLoader = CommonSelectionDialogLoadDataClosure(
             this,
             filter,
-            binding.refreshLayout,
+            refreshLayout,
             adapter
         )
         // dataSource gives one Observable per page, and the loader pulls the next one from this
         // iterator.
-        val dataSourceIterator = dataSource(filter).iterator()
+        @Suppress("UNCHECKED_CAST")
+        val dataSourceIterator = dataSource(filter).iterator() as Iterator<Observable<List<Any?>>>
         pageLoader?.apply {
             setDataSource(dataSourceIterator)
             loadNextPage()

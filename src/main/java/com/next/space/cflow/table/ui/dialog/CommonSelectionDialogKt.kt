@@ -43,3 +43,10 @@ fun <T> ((String) -> Iterable<Observable<List<T>>>).concatLoader(
     { keyword ->
         this(keyword) + loader(keyword)
     }
+
+/** Call form of [concatLoader] for `concatLoader(first, second)`. */
+@JvmName("concatLoaderOf")
+fun <T> concatLoader(
+    first: (String) -> Iterable<Observable<List<T>>>,
+    second: (String) -> Iterable<Observable<List<T>>>
+): (String) -> Iterable<Observable<List<T>>> = first.concatLoader(second)

@@ -11,7 +11,7 @@ class CommonSelectionDialogLoadDataClosure internal constructor(
   private val dialog: CommonSelectionDialog<*>,
   private val keyword: String?,
   layout: SmartRefreshLayout,
-  adapter: XXFRecyclerAdapter<*>
+  adapter: XXFRecyclerAdapter<*, *>
 ) : SimplePageLoader(layout, adapter) {
   override fun onBindData(page: Int, data: List<*>, hasMore: Boolean) {
     // Super runs first so the adapter holds the new page before the create entry and selection

@@ -15,7 +15,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.next.disk_provider.BaseUploadTablePO
 import com.next.disk_provider.UploadCallBack
@@ -85,10 +84,7 @@ class FileManagerDialogFragment :
     internal val tablePropertyKey: String by bindExtra(KEY_TABLE_PROPERTY_KEY, "")
     private val enableManage: Boolean by bindExtra(KEY_FILE_MANAGE_ENABLE, false)
 
-    private val binding: FragmentFileManagerBinding by viewBinding(
-        FileManagerDialogFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
-        emptyVbCallback()
-    )
+    private val binding: FragmentFileManagerBinding by viewBinding(FragmentFileManagerBinding::bind)
     /**
      * The footer is inflated into the RecyclerView as parent but not attached to it, because the
      * footer adapter attaches it as a row. Tapping it opens the file source picker.
@@ -145,7 +141,7 @@ class FileManagerDialogFragment :
                             // Cancelling removes the row, cancels the running task and deletes its
                             // stored record. An empty string is passed when the row has no tag.
                             binding.uploadCancel -> {
-                                adapter.removeItem(position)
+                                this@FileManagerDialogFragment.adapter.removeItem(position)
                                 UploadFileManager.cancelTask(data.segmentDTO.memoryTag?.toString() ?: "")
                                 UploadSource.remove(data?.segmentDTO?.memoryTag?.toString() ?: "").subscribe()
                             }
@@ -196,8 +192,8 @@ class FileManagerDialogFragment :
                         addAll(
                             list.map {
                                 DisplayFileArgs(
-                                    tableBlockId = tablePropertyKey,
-                                    fileUrl = it.segmentDTO.url ?: "",
+                                    propertyId = tablePropertyKey,
+                                    ossName = it.segmentDTO.url ?: "",
                                     fileSize = it.segmentDTO.size ?: 0,
                                     fileName = it.segmentDTO.text
                                 )
@@ -274,7 +270,7 @@ class FileManagerDialogFragment :
         BlockRepository.getNoteInDb(blockId)
             .map {
                 (it.data?.collectionProperties?.get(tablePropertyKey)
-                    ?: (ListOrEmpty() as List<SegmentDTO>)).filter { it.fileStorageType != null && !TextUtils.equals(it.text, ",") }
+                    ?: ListOrEmpty<SegmentDTO>()).filter { it.fileStorageType != null && !TextUtils.equals(it.text, ",") }
             }
             .map {
                 it.map {
@@ -284,7 +280,7 @@ class FileManagerDialogFragment :
                 }
             }
             .flatMap { serverList ->
-                UploadSource.resetState(UploadFileManager.getUploadTaskList())
+                UploadSource.resetState(UploadFileManager.uploadTaskList)
                     .flatMap(FileManagerDialogFragmentLoadDataClosure2x1(this))
                     .map(FileManagerDialogFragmentLoadDataClosure2x2(serverList))
             }
@@ -335,7 +331,7 @@ class FileManagerDialogFragment :
     private fun showDeleteMenuDialog(position: Int) {
         val actionSheetDialogFragment =
             ActionSheetDialogFragment(
-                menu = arrayListOf<List<ItemMenu<String>>>().apply {
+                menus = arrayListOf<List<ItemMenu<String>>>().apply {
                     add(listOf(MENU_DOWNLOAD, MENU_OPEN_IN_OTHER))
                     // Delete is offered only when management is enabled. Download and open in
                     // another app are always listed.
@@ -374,28 +370,28 @@ class FileManagerDialogFragment :
     private fun showFileSourceSelectDialog() {
         val cameraMenu =
             ItemMenuImpl(
-                title = applicationContext.getString(com.next.space.cflow.resources.R.string.take_photo),
-                leftIcon = com.next.space.cflow.resources.R.drawable.ic_take_photo_24px,
-                bubbleText = applicationContext.getString(com.next.space.cflow.resources.R.string.take_photo)
+                item = applicationContext.getString(com.next.space.cflow.resources.R.string.take_photo),
+                drawable = com.next.space.cflow.resources.R.drawable.ic_take_photo_24px,
+                name = applicationContext.getString(com.next.space.cflow.resources.R.string.take_photo)
             )
         val photoMenu =
             ItemMenuImpl(
-                title = applicationContext.getString(com.next.space.cflow.resources.R.string.select_from_local_album),
-                leftIcon = com.next.space.cflow.resources.R.drawable.icon_photo_24px,
-                bubbleText = applicationContext.getString(com.next.space.cflow.resources.R.string.select_from_local_album)
+                item = applicationContext.getString(com.next.space.cflow.resources.R.string.select_from_local_album),
+                drawable = com.next.space.cflow.resources.R.drawable.icon_photo_24px,
+                name = applicationContext.getString(com.next.space.cflow.resources.R.string.select_from_local_album)
             )
         val folderMenu =
             ItemMenuImpl(
-                title = applicationContext.getString(com.next.space.cflow.resources.R.string.select_from_local_folder),
-                leftIcon = com.next.space.cflow.resources.R.drawable.ic_folder_new_24px,
-                bubbleText = applicationContext.getString(com.next.space.cflow.resources.R.string.select_from_local_folder)
+                item = applicationContext.getString(com.next.space.cflow.resources.R.string.select_from_local_folder),
+                drawable = com.next.space.cflow.resources.R.drawable.ic_folder_new_24px,
+                name = applicationContext.getString(com.next.space.cflow.resources.R.string.select_from_local_folder)
             )
         // If the fragment is no longer attached to an activity, the picker is not shown.
         val activity = activity
             ?: return
         val openGraphDialogFragment =
             ActionSheetDialogFragment(
-                menu = arrayListOf<List<ItemMenu<String>>>(
+                menus = arrayListOf<List<ItemMenu<String>>>(
                     arrayListOf(
                         cameraMenu as ItemMenu<String>,
                         photoMenu as ItemMenu<String>,
@@ -404,7 +400,7 @@ class FileManagerDialogFragment :
                 ),
             )
         // The picker sheet shows the file upload limit hint.
-        openGraphDialogFragment.setShowFileUploadLimitTipView(true)
+        openGraphDialogFragment.showFileUploadLimitTipView = true
         openGraphDialogFragment.componentObservable
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(

@@ -11,6 +11,6 @@ import io.reactivex.rxjava3.functions.Consumer
  */
 internal object FileManagerDialogFragmentOnDragClosure4 : Consumer<Throwable> {
     override fun accept(t: Throwable) {
-        MonitorUtils.sendException(t, null, applicationContext.getString(R.string.upload_failed), t.toString())
+        MonitorUtils.sendException(t, null, applicationContext.getString(R.string.upload_failed))
     }
 }

@@ -1,6 +1,6 @@
 package com.next.space.cflow.table.ui.dialog
 
-import android.util.Pair
+import kotlin.Pair
 
 import androidx.documentfile.provider.DocumentFile
 import androidx.fragment.app.FragmentActivity
@@ -29,7 +29,7 @@ internal class FileManagerDialogFragmentShowFileSourceSelectDialogClosure1x1(
         // to file selection.
         return when (itemMenu) {
             // Passes true positionally to takePhoto; its meaning is defined by SelectFileUtils.
-            menuTakePhoto -> SelectFileUtils.takePhoto(activity = activity, true)
+            menuTakePhoto -> SelectFileUtils.takePhoto(activity, true)
             menuPhoto -> SelectFileUtils.selectImage(activity, MimeType.ofAll())
             menuSelectFile -> SelectFileUtils.selectFile(activity)
             else -> SelectFileUtils.selectFile(activity)

@@ -6,6 +6,7 @@ import android.project.com.editor_provider.model.toDateString
 import android.project.com.editor_provider.model.toInlineRefPageSegment
 import android.project.com.editor_provider.widget.TagColor
 import android.text.InputType
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -197,12 +198,12 @@ class FilterPropertyDialog(
             when (filter) {
                 is CollectionFilterGroupDTO -> {
                     val groupMenus = createFilterGroupMenus(filter)
-                    addMenuGroupItems(items = groupMenus, parent = menu)
+                    addMenuGroupItems(items = groupMenus, groupHeader = menu)
                 }
 
                 is CollectionFilterDTO -> {
                     val filterMenus = createSubMenus(filter)
-                    addMenuGroupItems(items = filterMenus, parent = menu)
+                    addMenuGroupItems(items = filterMenus, groupHeader = menu)
                 }
             }
         }
@@ -368,7 +369,7 @@ class FilterPropertyDialog(
 
         var filterValueType = schemaDTO.type!!
         // The any/every/none mode row appears only for rollups that show their original values.
-        if (schemaDTO.type === CollectionSchemaType.ROLLUP && rollupShowOriginValues(schemaDTO as IRollup)) {
+        if (schemaDTO.type === CollectionSchemaType.ROLLUP && (schemaDTO as IRollup).rollupShowOriginValues()) {
             itemList += Menu(
                 icon = null,
                 text = filter.mode.getDisplayName(),
@@ -463,7 +464,7 @@ class FilterPropertyDialog(
 
                             val dialog = CommonSelectionDialog(
                                 optionsNeedLoader.toLoaderFilterBy(null),
-                                popupAdapter = SimpleTextAdapter(),
+                                adapter = SimpleTextAdapter(),
                                 checked,
                                 title = getApplicationContext().getString(R.string.dialog_collection_filter_operate_type_choose_text_0),
                             )
@@ -983,3 +984,19 @@ class FilterPropertyDialog(
     }
 
 }
+
+/**
+ * The rows of this sheet name their trailing text and icon subText/subIcon and their click
+ * handler onMenuClick; this builds the BottomSheetMenuDialog.Menu they stand for.
+ */
+private fun Menu(
+    icon: Drawable?,
+    text: String,
+    subText: CharSequence? = null,
+    subIcon: Drawable? = null,
+    data: Any? = null,
+    type: Int = 0,
+    onMenuClick: View.OnClickListener? = null,
+): BottomSheetMenuDialog.Menu = BottomSheetMenuDialog.Menu(
+    icon = icon, text = text, rightIcon = subIcon, data = data, type = type, rightText = subText, onClickListener = onMenuClick
+)

@@ -29,7 +29,7 @@ class FilterPropertyDialogDateMenuHolderBindSingleDateClosure(
             observable.subscribe {
                 it.second.let {
                     // Clearing stores the string of an empty segment list rather than null.
-                    val list: List<SegmentDTO> = if (it.isClear) {
+                    val list: List<SegmentDTO> = if (it.isClear()) {
                         ListOrEmpty()
                     } else {
                         // Assumes a non-cleared result always carries a time; a null time throws

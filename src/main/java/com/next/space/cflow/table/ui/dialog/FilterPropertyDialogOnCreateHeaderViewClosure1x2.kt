@@ -8,8 +8,8 @@ import io.reactivex.rxjava3.functions.Consumer
  * Tap on the filter header's compose-type button: picks how the group's filters combine (all of
  * them, AND, or any of them, OR). The pick goes to FilterPropertyDialogOnCreateHeaderViewClosure1x2x1.
  */
-internal class FilterPropertyDialogOnCreateHeaderViewClosure1x2(private val dialog: FilterPropertyDialog) : Consumer<Unit> {
-    override fun accept(it: Unit) {
+internal class FilterPropertyDialogOnCreateHeaderViewClosure1x2(private val dialog: FilterPropertyDialog) : Consumer<Any> {
+    override fun accept(it: Any) {
         val picker = BottomSheetPickerDialog(
             titleText = "",
             options = listOf(CollectionFilterGroupDTO.GroupOperator.AND, CollectionFilterGroupDTO.GroupOperator.OR),

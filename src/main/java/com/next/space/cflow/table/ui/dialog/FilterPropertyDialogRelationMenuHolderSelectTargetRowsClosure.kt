@@ -1,6 +1,6 @@
 package com.next.space.cflow.table.ui.dialog
 
-import android.util.Pair
+import kotlin.Pair
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.table.collectionschema.IRelation
@@ -20,7 +20,7 @@ class FilterPropertyDialogRelationMenuHolderSelectTargetRowsClosure(
         // Preselects the holder's current rows so the picker opens with the existing selection.
         val dialogEntity = chooseRelationRowDialog(
             collectionId, holder.selectedBlocks, null,
-            rowListObservable = {
+            initialItems = {
                 // 当前页面是目标表的模板页时，提供当前页面作为可选行
                 val templatePages = targetTable.templatePages
                 if (templatePages?.contains(dialog.tableVO.currentBlock.parentId) == true) {

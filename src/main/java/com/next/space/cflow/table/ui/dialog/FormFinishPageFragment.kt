@@ -43,7 +43,7 @@ class FormFinishPageFragment : BaseFragment<String>(com.next.space.cflow.editor.
         }
     }
 
-    private val binding by viewBinding { FragmentFormFinishPageBinding.bind(requireView()) }
+    private val binding by viewBinding(FragmentFormFinishPageBinding::bind)
     private val initUrl by bindExtra(KEY_url, "")
     var setUrl: String? = null
 

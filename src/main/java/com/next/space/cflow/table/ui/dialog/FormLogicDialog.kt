@@ -298,7 +298,7 @@ class FormLogicDialog(
                 val filterBy = modes.toLoaderFilterBy(null)
                 val selected = modes.find { it.first == rule.condition?.mode }?.let { listOf(it) }
                 val ruleSelectionDialog = CommonSelectionDialog(
-                    filterBy = filterBy,
+                    dataSource = filterBy,
                     selected = selected,
                     adapter = SimpleTextAdapter(),
                     title = getApplicationContext().getString(R.string.dialog_collection_filter_operate_type_choose_text_0),
@@ -348,7 +348,7 @@ class FormLogicDialog(
             onClickListener = { selectProperty(rule, selectConditionProperty = true).subscribe(FormLogicDialogCreateRuleMenusClosure1x1(rule, this)) }
         )
         // The any/every/none mode row appears only for rollups that show their original values.
-        if (schemaType == CollectionSchemaType.ROLLUP && rollupShowOriginValues(schema as IRollup)) {
+        if (schemaType == CollectionSchemaType.ROLLUP && (schema as IRollup).rollupShowOriginValues()) {
             menus += Menu(
                 icon = null,
                 text = getDisplayName(rule.condition?.mode),
@@ -447,7 +447,7 @@ class FormLogicDialog(
         val filterBy = rangeNames.toLoaderFilterBy(null)
         val selected = rangeNames.find { it.first == timeRange }?.let { listOf(it) }
         val ruleSelectionDialog = CommonSelectionDialog(
-            filterBy = filterBy,
+            dataSource = filterBy,
             selected = selected,
             adapter = SimpleTextAdapter(),
             title = getApplicationContext().getString(R.string.dialog_collection_filter_operate_type_choose_text_0),

@@ -55,7 +55,7 @@ class FormLogicDialogDateMenuHolderBindDateRangeClosure(
                             start.toDateSegments(false).firstOrNull(),
                             end.toDateSegments(false).firstOrNull()
                         )
-                        dialog.updateMenus()
+                        this@FormLogicDialogDateMenuHolderBindDateRangeClosure.dialog.updateMenus()
                     }
                 }
             }.show(

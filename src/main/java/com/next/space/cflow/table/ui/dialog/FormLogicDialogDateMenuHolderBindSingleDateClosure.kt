@@ -39,14 +39,14 @@ class FormLogicDialogDateMenuHolderBindSingleDateClosure(
                 val picked = result.second
                 // Clearing yields an empty segment list, so the rule gets the string form of no
                 // date rather than null.
-                val segments: List<SegmentDTO> = if (picked.isClear) {
+                val segments: List<SegmentDTO> = if (picked.isClear()) {
                     ListOrEmpty<SegmentDTO>()
                 } else {
                     // Only reached when not cleared, which is relied on for time being non-null.
                     picked.time!!.toDateSegments(picked.includeTime)
                 }
                 rule.condition?.value = toDateString(segments)
-                dialog.updateMenus()
+                this@FormLogicDialogDateMenuHolderBindSingleDateClosure.dialog.updateMenus()
             }
         }.show(dialog.childFragmentManager, CalendarPickerDialogFragment::class.java.name)
     }

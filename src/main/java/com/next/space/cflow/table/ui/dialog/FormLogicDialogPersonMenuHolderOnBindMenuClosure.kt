@@ -19,6 +19,9 @@ class FormLogicDialogPersonMenuHolderOnBindMenuClosure(
 ) : Consumer<View> {
 
     override fun accept(it: View) {
+        // Inside apply, `dialog` would be the member dialog's own Dialog, so the form dialog is
+        // named apart.
+        val formDialog = dialog
         SelectMemberDialog(
             title = applicationContext.getString(R.string.dialog_table_property_edit_text_0)
         ).apply {
@@ -26,8 +29,8 @@ class FormLogicDialogPersonMenuHolderOnBindMenuClosure(
             putExtra("selected_user_id", userId ?: "")
             componentObservable.subscribe { result ->
                 rule.condition?.value = result.second.uuid
-                dialog.updateMenus()
+                formDialog.updateMenus()
             }
-        }.show(dialog.childFragmentManager, null)
+        }.show(formDialog.childFragmentManager, null)
     }
 }

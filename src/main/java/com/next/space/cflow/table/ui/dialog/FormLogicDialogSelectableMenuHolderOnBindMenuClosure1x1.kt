@@ -1,6 +1,6 @@
 package com.next.space.cflow.table.ui.dialog
 
-import android.util.Pair
+import kotlin.Pair
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.block.model.table.FormLogicRule
 import io.reactivex.rxjava3.functions.Consumer

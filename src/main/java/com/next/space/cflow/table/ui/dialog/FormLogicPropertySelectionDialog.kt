@@ -48,7 +48,7 @@ class FormLogicPropertySelectionDialog :
                     index,
                     id = pair.propertyDTO.property,
                     name = pair.schemaDTO.name,
-                    isSelectable = index in selectableRange
+                    selectable = index in selectableRange
                 )
             } +
                     SelectionItem.Divider +

@@ -20,8 +20,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.DrawableRes
-import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
-import by.kirich1409.viewbindingdelegate.viewBindingFragmentWithCallbacks
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.jakewharton.rxbinding4.widget.textChanges
 import com.next.space.adapter.StickHeader
 import com.next.space.adapter.StickHeaderDecoration
@@ -155,10 +154,7 @@ class FormulaInsertDialog(
     }
 
 
-    private val binding: DialogInsertFormulaBinding by viewBindingFragmentWithCallbacks(
-        FormulaInsertDialogSpecialInlinedViewBindingFragmentDefaultClosure(),
-        emptyVbCallback()
-    )
+    private val binding: DialogInsertFormulaBinding by viewBinding(DialogInsertFormulaBinding::bind)
 
     /**
      * A ReplaySubject builds the calculation context once and replays it to every later
@@ -256,7 +252,7 @@ class FormulaInsertDialog(
                     }
                     // A successful parse is cached in formulaExprBox so the parsed expression can
                     // be reused without parsing again.
-                    formulaExprBox.setExpr(expr) //缓存输出结果
+                    formulaExprBox.expr = expr //缓存输出结果
                     false to applicationContext.getString(R.string.formulainsertdialog_kt_str_0)
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -821,7 +817,7 @@ class FormulaInsertDialog(
                     schemas.values.toTypedArray()
                 )
                 val formulaDTO = FormulaDTO()
-                formulaDTO.text = result.text
+                formulaDTO.text = result.getText()
                 formulaDTO.refProps = result.refProps
                 // The saved formula is always marked as version 2, the id-based form produced by
                 // toServer.

@@ -81,6 +81,8 @@ internal class GotoPropertyAdapter(
                 // Unselectable items still render but are disabled.
                 b.root.isEnabled = current.selectable
             }
+            // A divider row has nothing to bind.
+            else -> {}
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.updateLayoutParams
 import com.google.gson.reflect.TypeToken
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.widget.textChanges
 import com.next.space.block.common.color.BaseColorList
 import com.next.space.block.model.table.CollectionViewGroup
 import com.next.space.cflow.arch.dialog.BottomSheetMenuDialog
@@ -91,7 +91,7 @@ internal class GroupEditDialog(
             binding.title.setText(getApplicationContext().getString(R.string.create_group))
             binding.etName.setText("")
             SystemUtilsExtend.showSoftKeyboardDelayed(binding.etName, 200L)
-            RxTextView.textChanges(binding.etName).subscribe { checkValidName(it.toString()) }
+            binding.etName.textChanges().subscribe { checkValidName(it.toString()) }
         } else {
             binding.title.setText(getApplicationContext().getString(R.string.collectionviewhelper_kt_str_0))
             // A group with an empty value has no name field, so the name cannot be changed; the
@@ -101,7 +101,7 @@ internal class GroupEditDialog(
             } else {
                 binding.etName.setText(currentGroup.value)
                 SystemUtilsExtend.showSoftKeyboardDelayed(binding.etName, 200L)
-                RxTextView.textChanges(binding.etName).subscribe { checkValidName(it.toString()) }
+                binding.etName.textChanges().subscribe { checkValidName(it.toString()) }
             }
         }
 
@@ -187,8 +187,8 @@ internal class GroupEditDialog(
             }
             val context = parent.context
             val color_size = 40.dp
-            binding.flow.maxElementsWrap = 5
-            val datas = TagColor.getColorList().toMutableList()
+            binding.flow.setMaxElementsWrap(5)
+            val datas = TagColor.colorList.toMutableList()
             // Pad with empty cells so the last row of five is complete
             val padding = (5 - datas.size % 5) % 5
             // Example: a list of 12 colors gives (5 - 2) % 5 = 3 padding cells; a list of 10 gives

@@ -192,11 +192,11 @@ class GroupManageDialog(internal var tableVO: TableVO, private val isCollectionG
                 if(!groupLevels.isNullOrEmpty()){
                     val options = groupLevels.map { it to it.getDisplayName() }
                     val selectedTags = options.firstOrNull { it.first == groupBy.groupLevel }?.run { listOf(this) }
-                    val singleSelecteDialog = CommonSelectionDialog<GroupLevel, SimpleTextAdapter>(
+                    val singleSelecteDialog = CommonSelectionDialog(
                         {listOf(options.toObservable())},
                         SimpleTextAdapter(),
                         selectedTags,
-                        titleLabel = getApplicationContext().getString(R.string.dialog_header_board_group_manage_text_5)
+                        title = getApplicationContext().getString(R.string.dialog_header_board_group_manage_text_5)
                     )
                     singleSelecteDialog.show(childFragmentManager, GroupManageDialog::class.simpleName)
                     singleSelecteDialog.componentObservable.subscribe(GroupManageDialogOnCreateHeaderViewClosure1x5x5(this))
@@ -210,11 +210,11 @@ class GroupManageDialog(internal var tableVO: TableVO, private val isCollectionG
             if(!groupSortTypes.isNullOrEmpty()){
                 val options = groupSortTypes.map { it to it.getDisplayName(realSchemaType) }
                 val selectedTags = options.firstOrNull { it.first ==  groupBy.sort}?.run { listOf(this) }
-                val singleSelecteDialog = CommonSelectionDialog<GroupSortType, SimpleTextAdapter>(
+                val singleSelecteDialog = CommonSelectionDialog(
                     {listOf(options.toObservable())},
                     SimpleTextAdapter(),
                     selectedTags,
-                    titleLabel = getApplicationContext().getString(R.string.dialog_header_board_group_manage_text_6)
+                    title = getApplicationContext().getString(R.string.dialog_header_board_group_manage_text_6)
                 )
                 singleSelecteDialog.show(childFragmentManager, GroupManageDialog::class.simpleName)
                 singleSelecteDialog.componentObservable.subscribe(GroupManageDialogOnCreateHeaderViewClosure1x6x4(this))
@@ -391,14 +391,14 @@ class GroupManageDialog(internal var tableVO: TableVO, private val isCollectionG
             addMenuGroupItems(
                 visibleGroups.map {
                     Menu(null, it.group.value ?: "", DrawableInSkin(R.drawable.ic_menu_visible), it, MENU_TYPE_GROUP_ITEM)
-                },headerMenu = Menu(null, getApplicationContext().getString(R.string.layout_board_group_manage_sub_header_text_0), menuType = MENU_TYPE_VISIBLE_GROUP_HEADER)
+                },groupHeader = Menu(null, getApplicationContext().getString(R.string.layout_board_group_manage_sub_header_text_0), type = MENU_TYPE_VISIBLE_GROUP_HEADER)
             )
         }
         if(hideGroups.isNotEmpty()){
             addMenuGroupItems(
                 hideGroups.map {
                     Menu(null, it.group.value ?: "", DrawableInSkin(R.drawable.ic_menu_hidden), it, MENU_TYPE_GROUP_ITEM)
-                },headerMenu = Menu(null, getApplicationContext().getString(R.string.groupmanagedialog_kt_str_8), menuType = MENU_TYPE_HIDE_GROUP_HEADER)
+                },groupHeader = Menu(null, getApplicationContext().getString(R.string.groupmanagedialog_kt_str_8), type = MENU_TYPE_HIDE_GROUP_HEADER)
             )
         }
         // Board sub-groups get a delete entry that resets grouping to none. It appears only while
@@ -408,7 +408,7 @@ class GroupManageDialog(internal var tableVO: TableVO, private val isCollectionG
                 Menu(
                     icon = DrawableInSkin(R.drawable.ic_menu_delete),
                     text = getApplicationContext().getString(R.string.delete),
-                    clickListener = {
+                    onClickListener = {
                         updateGroupBy("")
                     }
                 ))

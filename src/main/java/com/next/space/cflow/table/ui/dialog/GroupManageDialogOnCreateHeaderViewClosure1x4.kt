@@ -11,8 +11,8 @@ import io.reactivex.rxjava3.functions.Consumer
  * candidateGroupByProperties ("" for no grouping in collection groups). The pick goes to
  * GroupManageDialogOnCreateHeaderViewClosure1x4x1.
  */
-internal class GroupManageDialogOnCreateHeaderViewClosure1x4(private val dialog: GroupManageDialog) : Consumer<Unit> {
-    override fun accept(it: Unit) {
+internal class GroupManageDialogOnCreateHeaderViewClosure1x4(private val dialog: GroupManageDialog) : Consumer<Any> {
+    override fun accept(it: Any) {
         val picker = BottomSheetPickerDialog(
             titleText = getApplicationContext().getString(R.string.dialog_header_board_group_manage_text_3),
             options = dialog.candidateGroupByProperties.toList(),

@@ -84,9 +84,9 @@ class GroupOptionDialog(
         items.add(
             if (group._localMemoryVisible == true) {
                 Menu(
-                    drawableStartRes = DrawableInSkin(res = R.drawable.ic_menu_hidden),
+                    icon = DrawableInSkin(R.drawable.ic_menu_hidden),
                     text = applicationContext.getString(R.string.groupoptiondialog_kt_str_0),
-                    onClick = {
+                    onClickListener = {
                         group.visible = false
                         group._localMemoryVisible = false
                         setupMenus()
@@ -94,9 +94,9 @@ class GroupOptionDialog(
                 )
             } else {
                 Menu(
-                    drawableStartRes = DrawableInSkin(res = R.drawable.ic_menu_visible),
+                    icon = DrawableInSkin(R.drawable.ic_menu_visible),
                     text = applicationContext.getString(R.string.groupoptiondialog_kt_str_2),
-                    onClick = {
+                    onClickListener = {
                         group.visible = true
                         group._localMemoryVisible = true
                         group.emptyHidden = false
@@ -112,9 +112,9 @@ class GroupOptionDialog(
         if (!currentGroup.value.isNullOrEmpty()) {
             items.add(
                 Menu(
-                    drawableStartRes = DrawableInSkin(res = R.drawable.ic_menu_delete),
+                    icon = DrawableInSkin(R.drawable.ic_menu_delete),
                     text = applicationContext.getString(R.string.delete),
-                    onClick = {
+                    onClickListener = {
                         handleDelete()
                     }
                 )

@@ -39,7 +39,7 @@ class PageAdapter(
         val sb = SpannableStringBuilder()
             .append(
                 "‣",
-                itemParent.toPageSpan(viewBinding.title, getChoosePageSpanConfig()),
+                itemParent.toPageSpan(viewBinding.title, choosePageSpanConfig),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
             .append(" ")

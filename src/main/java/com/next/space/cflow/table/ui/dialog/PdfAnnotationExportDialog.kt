@@ -20,9 +20,9 @@ open class PdfAnnotationExportDialog(
     dataSource = dataSource,
     adapter = PageAdapter(),
     title = applicationContext.getString(R.string.pdfannotationexportdialog_kt_str_1),
-    hint = applicationContext.getString(R.string.dialog_search_page_hint_text_0),
+    filterHint = applicationContext.getString(R.string.dialog_search_page_hint_text_0),
     create = create,
-    createNewItemText = applicationContext.getString(R.string.editor_fragment_note_empty_text_1),
+    defaultCreateText = applicationContext.getString(R.string.editor_fragment_note_empty_text_1),
 ) {
     /**
      * The create-item label stays the same whatever keyword was typed.

@@ -1,5 +1,6 @@
 package com.next.space.cflow.table.ui.dialog
 
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 
@@ -141,8 +142,7 @@ open class PropertiesManageDialogWithCoverType(tableVO: TableVO) :
         addMenu(
             Menu(
                 text = getApplicationContext().getString(R.string.dialog_table_property_edit_text_2),
-                menuStyle = 1,
-                autoDismiss = true
+                menuStyle = 1
             )
         )
         // The card settings rows plus the property group header added just above them; 1 is added
@@ -314,7 +314,7 @@ open class PropertiesManageDialogWithCoverType(tableVO: TableVO) :
                 // not in the schema, icon and text become null.
                 if (coverType == BoardCoverType.FILE_PROPERTY && !coverPropertyId.isNullOrEmpty()) {
                     val columnInfo = tableVO.schemaMap[coverPropertyId]
-                    tvCardPreviewType.setDrawable(DrawableInSkin { columnInfo?.type?.getIconRes(isSmall = true) })
+                    tvCardPreviewType.setDrawable(columnInfo?.type?.getIconRes())
                     tvCardPreviewType.text = columnInfo?.name
                 } else {
                     tvCardPreviewType.setDrawable(null)
@@ -345,7 +345,7 @@ open class PropertiesManageDialogWithCoverType(tableVO: TableVO) :
                 // the header button.
                 coverType = it
                 updateMenus()
-                renderHeader()
+                renderCardHeader()
                 GuideHelper.complete(uuid)
             })
                 .setContext(context)
@@ -383,7 +383,7 @@ open class PropertiesManageDialogWithCoverType(tableVO: TableVO) :
     private inner class HideAllClickConsumer(private val visible: Boolean) : Consumer<Any?> {
         override fun accept(data: Any?) {
             // Only editable properties are changed, all in a single update.
-            updateProperties(updateOnce = true) { property ->
+            updateProperties { property ->
                 if (propertyCouldEdit(property)) {
                     property.visible = !visible
                 }
@@ -391,3 +391,17 @@ open class PropertiesManageDialogWithCoverType(tableVO: TableVO) :
         }
     }
 }
+
+/**
+ * The rows of this sheet give their holder type as menuStyle (see onCreateMenuHolder), their
+ * trailing icon as suffixDrawable and their click handler as onClickLister; this builds the
+ * BottomSheetMenuDialog.Menu they stand for.
+ */
+private fun Menu(
+    text: String,
+    menuStyle: Int = 0,
+    suffixDrawable: Drawable? = null,
+    onClickLister: View.OnClickListener? = null,
+): Menu = com.next.space.cflow.arch.dialog.BottomSheetMenuDialog.Menu(
+    icon = null, text = text, rightIcon = suffixDrawable, type = menuStyle, onClickListener = onClickLister
+)

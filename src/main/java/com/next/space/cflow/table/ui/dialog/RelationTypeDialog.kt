@@ -3,7 +3,7 @@ package com.next.space.cflow.table.ui.dialog
 import android.os.Bundle
 import android.text.Html
 import android.view.View
-import by.kirich1409.viewbindingdelegate.viewBindingFragment
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.next.space.cflow.arch.dialog.BaseBottomDialogFragment
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.editor.R
@@ -13,8 +13,7 @@ import com.next.space.cflow.editor.databinding.DialogRelationTypeBinding
  * Bottom dialog for choosing whether a relation is synced or unsynced.
  */
 class RelationTypeDialog  : BaseBottomDialogFragment<Any>(R.layout.dialog_relation_type) {
-    private val binding: DialogRelationTypeBinding by viewBindingFragment{
-        DialogRelationTypeBinding.bind(requireView()) }
+    private val binding: DialogRelationTypeBinding by viewBinding(DialogRelationTypeBinding::bind)
 
     override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(rootView, savedInstanceState)

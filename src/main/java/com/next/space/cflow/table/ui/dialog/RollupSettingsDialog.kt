@@ -1,7 +1,11 @@
 package com.next.space.cflow.table.ui.dialog
 
 import android.os.Bundle
+import android.graphics.drawable.Drawable
+import android.text.SpannableString
 import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.text.style.ImageSpan
 import android.view.View
 import android.view.ViewGroup
@@ -122,7 +126,7 @@ class RollupSettingsDialog : BottomSheetMenuDialog() {
 
         val relation = getRelation()
         val value: CharSequence = if (relation!=null) SpannableStringBuilder().apply {
-            val icon = CollectionSchemaType.RELATION.getIconRes(inSkin = true)!!.apply {
+            val icon = CollectionSchemaType.RELATION.getIconRes()!!.apply {
                 setIntrinsicBounds()
             }
             // The placeholder character carries the icon span, so the relation name follows its
@@ -132,7 +136,7 @@ class RollupSettingsDialog : BottomSheetMenuDialog() {
         } else applicationContext.getString(R.string.rollupsettingsdialog_kt_str_1)
 
         val selectRelationDrawable = DrawableInSkin(R.drawable.ic_menu_next_20px)
-        val selectRelationMenu = BottomSheetMenuDialog.Menu(
+        val selectRelationMenu = Menu(
             null,
             selectRelationPropertyText,
             selectRelationDrawable,
@@ -151,7 +155,7 @@ class RollupSettingsDialog : BottomSheetMenuDialog() {
         val displayText = targetProperty?.let {
             SpannableStringBuilder().apply {
                 it.type?.let { type->
-                    type.getIconRes(inSkin = true)?.let{ icon->
+                    type.getIconRes()?.let{ icon->
                         icon.setIntrinsicBounds()
                         append("‣",ImageSpan(icon),0)
                     }
@@ -159,7 +163,7 @@ class RollupSettingsDialog : BottomSheetMenuDialog() {
                 append(it.name)
             }
         }
-        val selectTargetPropertyMenu = BottomSheetMenuDialog.Menu(
+        val selectTargetPropertyMenu = Menu(
             null,
             selectTargetPropertyText,
             DrawableInSkin(R.drawable.ic_menu_next_20px),
@@ -175,7 +179,7 @@ class RollupSettingsDialog : BottomSheetMenuDialog() {
         // The aggregation label is shown only once a relation resolves. Otherwise the row stays
         // blank.
         val value2 = if(relationProperty!=null)getRollupDisplayName(rollup.aggregation) else ""
-        val selectAggregationMenu = BottomSheetMenuDialog.Menu(
+        val selectAggregationMenu = Menu(
             null,
             selectAggregationText,
             DrawableInSkin(R.drawable.ic_menu_next_20px),
@@ -209,11 +213,11 @@ class RollupSettingsDialog : BottomSheetMenuDialog() {
         // Only RELATION properties of the current table can act as the rollup's relation.
         val relationProperties = schema.filter { it.value.type == CollectionSchemaType.RELATION }.toList()
         val dialog = CommonSelectionDialog<Pair<String, CollectionSchemaDTO>>(
-            relationProperties.toLoaderFilterBy { it.second.name },
+            relationProperties.toLoaderFilterBy { it.second.name.orEmpty() },
             PropertyNameAdapter(),
             relationProperties.firstOrNull { it.first == rollup?.relationProperty }?.let { listOf(it) },
             title = applicationContext.getString(R.string.dialog_choose_table_title_text_0),
-            searchHint = applicationContext.getString(R.string.rollupsettingsdialog_kt_str_1)
+            filterHint = applicationContext.getString(R.string.rollupsettingsdialog_kt_str_1)
         )
         dialog.show(childFragmentManager,"chooseRelationProperty")
         dialog.componentObservable.subscribe{ result ->
@@ -257,11 +261,11 @@ class RollupSettingsDialog : BottomSheetMenuDialog() {
                     calcContext.propIsInfinite(collectionId, rollupId, CollectionSchemaType.ROLLUP)
                 }?.toList()?.let { properties ->
                     val dialog = CommonSelectionDialog<Pair<String, CollectionSchemaDTO>>(
-                        properties.toLoaderFilterBy { it.second.name },
+                        properties.toLoaderFilterBy { it.second.name.orEmpty() },
                         PropertyNameAdapter(),
                         properties.firstOrNull { rollup?.targetProperty == it.first }?.let{ listOf(it) },
                         title = applicationContext.getString(R.string.rollupsettingsdialog_kt_str_2),
-                        searchHint = applicationContext.getString(R.string.rollupsettingsdialog_kt_str_4)
+                        filterHint = applicationContext.getString(R.string.rollupsettingsdialog_kt_str_4)
                     )
                     dialog.show(childFragmentManager,"chooseTargetProperty")
                     dialog.componentObservable.subscribe(RollupSettingsDialogChooseTargetPropertyClosure1x4(this@RollupSettingsDialog))
@@ -316,7 +320,7 @@ private fun getRollupSourceType(context: CalculationContext, tableBlock: BlockDT
     // actions, even if its element type is NUMBER or DATE.
     return when {
         // 检查是否是列表类型
-        description?.isList() == true -> RollupTypes.TEXT
+        description?.isList == true -> RollupTypes.TEXT
         // 根据推断的类型映射到RollupTypes
         else -> when (description?.type) {
             // Every type listed here is treated as text, so it gets the generic show and count
@@ -390,3 +394,24 @@ fun AggregationAction?.getRollupDisplayName(): String {
         AggregationAction.RANGE -> applicationContext.getString(R.string.rollupsettingsdialog_kt_str_26)
     }
 }
+
+/**
+ * The rows of this sheet give their right-hand text as endMessage, drawn in endTextColor when one
+ * is given; this builds the BottomSheetMenuDialog.Menu they stand for.
+ */
+private fun Menu(
+    icon: Drawable?,
+    text: String,
+    rightIcon: Drawable? = null,
+    endTextColor: Int? = null,
+    endMessage: CharSequence? = null,
+    onClickListener: View.OnClickListener? = null,
+): BottomSheetMenuDialog.Menu = BottomSheetMenuDialog.Menu(
+    icon = icon,
+    text = text,
+    rightIcon = rightIcon,
+    rightText = if (endTextColor == null || endMessage == null) endMessage else SpannableString(endMessage).apply {
+        setSpan(ForegroundColorSpan(endTextColor), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    },
+    onClickListener = onClickListener,
+)

@@ -1,6 +1,6 @@
 package com.next.space.cflow.table.ui.dialog
 
-import android.util.Pair
+import kotlin.Pair
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.block.model.table.AggregationAction
 import io.reactivex.rxjava3.functions.Consumer
@@ -13,7 +13,7 @@ internal class RollupSettingsDialogChooseAggregationClosure2x5(
         // A null list means the picker closed without a choice; the rollup is left unchanged.
         if (result.second == null) return
         // Only the first picked action is applied; an empty list sets the aggregation to null.
-        dialog.rollup?.setAggregation(result.second?.firstOrNull()?.first)
+        dialog.rollup?.aggregation = result.second?.firstOrNull()?.first
         dialog.reloadData()
     }
 

@@ -1,6 +1,6 @@
 package com.next.space.cflow.table.ui.dialog
 
-import android.util.Pair
+import kotlin.Pair
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.block.model.table.CollectionSchemaDTO
 import io.reactivex.rxjava3.functions.Consumer
@@ -11,7 +11,7 @@ internal class RollupSettingsDialogChooseTargetPropertyClosure1x4(
     override fun accept(t: Pair<BottomSheetDialogFragment, List<kotlin.Pair<String, CollectionSchemaDTO>>>) {
         // Returns early on a null or empty selection, so the rollup and view are untouched.
         val targetPropId = t.second?.firstOrNull()?.first ?: return
-        dialog.rollup?.setTargetProperty(targetPropId)
+        dialog.rollup?.targetProperty = targetPropId
         // Reload after the change so the dialog shows the new target property.
         dialog.reloadData()
     }

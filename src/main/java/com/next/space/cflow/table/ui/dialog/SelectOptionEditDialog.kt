@@ -1,5 +1,6 @@
 package com.next.space.cflow.table.ui.dialog
 
+import com.next.space.cflow.editor.utils.toMutableListOrCast
 import android.os.Bundle
 import android.project.com.editor_provider.widget.TagColor
 import android.view.View
@@ -63,7 +64,7 @@ class SelectOptionEditDialog(
                 this.leftButtonText = applicationContext.getString(R.string.confirm_delete)
                 this.rightButtonText = applicationContext.getString(R.string.cancel)
                 this.leftClickListener = {
-                    tableProperty.options?.remove(optionDto)
+                    tableProperty.options?.toMutableListOrCast()?.also { tableProperty.options = it }?.remove(optionDto)
                     updateOption(optionDto.value!!).observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             // Operation -1 marks a deletion; the option's own value is passed as
@@ -135,7 +136,7 @@ class SelectOptionEditDialog(
      */
     private val adapter: TagColorAdapter by lazy {
         TagColorAdapter(optionDto.color) { BaseColorList.getTagBackgroundColor(it) }.also {
-            it.bindData(hasEdit = true, sTagColors = TagColor.getColorList())
+            it.bindData(true, TagColor.colorList)
             it.setOnItemClickListener { _, _, _, _, color ->
                 it.setColor(color)
                 // The color is changed on the shared option object first so the schema upload

@@ -48,7 +48,7 @@ class SelectProgressColorDialog :
         // The selected color is set before the list is bound, so the first draw already marks the
         // current choice.
         adapter.setColor(color)
-        adapter.bindData(true, TagColor.getColorList())
+        adapter.bindData(true, TagColor.colorList)
         // The clicked color is returned as the dialog result, and the dialog closes;
         // state-loss-tolerant dismissal avoids a crash if state was already saved.
         adapter.setOnItemClickListener { _, _, _, _, t ->

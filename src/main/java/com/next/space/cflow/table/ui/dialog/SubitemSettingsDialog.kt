@@ -1,7 +1,10 @@
+@file:JvmName("SubitemSettingsDialogMenuKt")
+
 package com.next.space.cflow.table.ui.dialog
 
 import android.content.Context
 import android.text.TextUtils
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 
@@ -75,6 +78,10 @@ class SubitemSettingsDialog(internal var tableVo: TableVO) : BottomSheetMenuDial
         return binding.root
     }
 
+    /** Call form of [updateMenus] for `dialog.updateMenus(context)`. */
+    @JvmName("updateMenusOf")
+    internal fun updateMenus(context: Context) = context.updateMenus()
+
     internal fun Context.updateMenus() {
         // The menu list is cleared first because this runs again after every state change. Without
         // it, items would pile up on each refresh.
@@ -93,9 +100,9 @@ class SubitemSettingsDialog(internal var tableVo: TableVO) : BottomSheetMenuDial
                 subtitle = curStyle?.getDisplayName() ?: "",
                 click = {
                     val picker = SimpleHalfBottomPickerDialog(
-                        data = tableVo.collectionView.getSupportedSubItemStyles(),
-                        defaultSelected = curStyle,
-                        displayNameMapper = { it?.getDisplayName() ?: "" }
+                        options = tableVo.collectionView.getSupportedSubItemStyles(),
+                        current = curStyle,
+                        itemToDisplayText = { it?.getDisplayName() ?: "" }
                     )
                     picker.show(childFragmentManager, null)
                     picker.componentObservable.subscribe(
@@ -107,9 +114,9 @@ class SubitemSettingsDialog(internal var tableVo: TableVO) : BottomSheetMenuDial
                 subtitle = displayDirection.getDisplayName(),
                 click = {
                     val picker = SimpleHalfBottomPickerDialog(
-                        data = SubitemDisplayDirection.entries,
-                        defaultSelected = displayDirection,
-                        displayNameMapper = { it.getDisplayName() ?: "" }
+                        options = SubitemDisplayDirection.entries,
+                        current = displayDirection,
+                        itemToDisplayText = { it.getDisplayName() ?: "" }
                     )
                     picker.show(childFragmentManager, null)
                     picker.componentObservable.subscribe(
@@ -170,7 +177,7 @@ class SubitemSettingsDialog(internal var tableVo: TableVO) : BottomSheetMenuDial
             .flatMap {
                 // The reload reads currentBlock, while the disable call targets tableBlock, so the
                 // two ids can differ.
-                TableRepository.getTableInDb(tableVo.currentBlock.uuid ?: "", fetchRemote = false)
+                TableRepository.getTableInDb(tableVo.currentBlock.uuid ?: "")
             }
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
@@ -227,7 +234,7 @@ class SubitemSettingsDialog(internal var tableVo: TableVO) : BottomSheetMenuDial
                 // After enabling, the table is reloaded from the local database only (fetchRemote
                 // = false). The dialog is then rebuilt from that copy rather than from the request
                 // result.
-                TableRepository.getTableInDb(tableVo.currentBlock.uuid ?: "", fetchRemote = false)
+                TableRepository.getTableInDb(tableVo.currentBlock.uuid ?: "")
             }
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
@@ -256,3 +263,15 @@ class SubitemSettingsDialog(internal var tableVo: TableVO) : BottomSheetMenuDial
         ).filterNot(String::isBlank).toSet()
     }
 }
+
+/**
+ * The rows of this sheet give their right-hand text as subtitle and their click handler as click;
+ * this builds the BottomSheetMenuDialog.Menu they stand for.
+ */
+private fun Menu(
+    icon: Drawable?,
+    text: String,
+    rightIcon: Drawable? = null,
+    subtitle: CharSequence? = null,
+    click: View.OnClickListener? = null,
+): BottomSheetMenuDialog.Menu = BottomSheetMenuDialog.Menu(icon = icon, text = text, rightIcon = rightIcon, rightText = subtitle, onClickListener = click)

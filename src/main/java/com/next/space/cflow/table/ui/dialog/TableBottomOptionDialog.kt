@@ -167,9 +167,9 @@ class TableBottomOptionDialog(var tableVO: TableVO) :
                         // Only MONTH and DAY are offered, even if the stored type is something
                         // else.
                         val selectedValues = listOf(CalendarType.MONTH, CalendarType.DAY)
-                        val dialog = SimpleHalfBottomPickerDialog(values = selectedValues,
-                            initialValue = type,
-                            onGetDisplayName = { item: CalendarType ->
+                        val dialog = SimpleHalfBottomPickerDialog(options = selectedValues,
+                            current = type,
+                            itemToDisplayText = { item: CalendarType ->
                                 getDisplayName(item)
                             })
                         // The selection result is handled by a closure holding this dialog. This
@@ -369,7 +369,7 @@ class TableBottomOptionDialog(var tableVO: TableVO) :
                         // result closure can then refresh these menus once the finish page is
                         // edited.
                         BaseBottomSheetNavigationDialogFragment(
-                            SheetStyle.FORM_SHEET(cancelOnHardwareKeyboard = true)
+                            SheetStyle.FORM_SHEET()
                         ) {
                             FormFinishPageFragment.newInstance(tableVO.collectionView.format?.formEndPage).apply {
                                 componentObservable.subscribe(

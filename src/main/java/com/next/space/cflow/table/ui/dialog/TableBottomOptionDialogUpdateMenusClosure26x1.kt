@@ -16,8 +16,7 @@ internal class TableBottomOptionDialogUpdateMenusClosure26x1(
 
     override fun apply(`object`: Any): ObservableSource<out TableVO> {
         return TableRepository.getTableInDb(
-            dialog.tableVO.tableBlock.uuid ?: "",
-            isOnlineFirst = false
+            dialog.tableVO.tableBlock.uuid ?: ""
         )
     }
 }

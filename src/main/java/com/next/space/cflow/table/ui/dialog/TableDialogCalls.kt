@@ -21,3 +21,12 @@ fun getSupportOperateTypes(receiver: CollectionSchemaType): List<FieldOperator> 
 
 @JvmName("getSupportedAggregationActionListOfCollectionSchemaType")
 fun getSupportedAggregationActionList(receiver: CollectionSchemaType, propertyId:String, tableBlock: BlockDTO): Observable<List<AggregationAction>> = receiver.getSupportedAggregationActionList(propertyId, tableBlock)
+
+@JvmName("getDisplayNameOfMode")
+fun getDisplayName(receiver: com.next.space.block.model.table.CollectionFilterDTO.Mode?): String = receiver.getDisplayName()
+
+@JvmName("getDisplayNameOfFieldOperator")
+fun getDisplayName(receiver: FieldOperator, type: CollectionSchemaType): String = receiver.getDisplayName(type)
+
+@JvmName("getDisplayNameOfAggregationAction")
+fun getDisplayName(receiver: AggregationAction): String = receiver.getDisplayName()

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
-import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.effective.android.panel.utils.PanelUtil
 import com.next.space.block.common.color.BaseColorList
@@ -41,10 +40,7 @@ class TableNumberPropertyStyle :
     override val sheetStyle: SheetStyle
         get() = SheetStyle.FORM_SHEET(false, false)
 
-    internal val binding: TableNumberPropertyStyleBinding by viewBinding(
-        TableNumberPropertyStyleSpecialInlinedViewBindingFragmentDefaultClosure(),
-        emptyVbCallback()
-    )
+    internal val binding: TableNumberPropertyStyleBinding by viewBinding(TableNumberPropertyStyleBinding::bind)
     val schemaType by bindExtra(KEY_SCHEMA_TYPE, 0)
     private var numberType: NumberShowType? = null
     internal var progressColor: Int = 0
@@ -124,7 +120,7 @@ class TableNumberPropertyStyle :
             // Percent formats keep ratios, so for BAR and RING the total is forced to 1 and the
             // max-value row is hidden; this runs after the when block and overrides any stored
             // maxValue.
-            if (propertyNumberFormat.isPercentFormat() && (numberType == NumberShowType.BAR || numberType == NumberShowType.RING)) {
+            if (propertyNumberFormat.isPercentFormat && (numberType == NumberShowType.BAR || numberType == NumberShowType.RING)) {
                 totalValue = 1
                 barMaxValue = totalValue
                 binding.tvMaxNumberValue.isVisible = false
@@ -420,7 +416,7 @@ class TableNumberPropertyStyle :
         binding.styleContent.isVisible = true
         // The percent check hides the max row here but never shows it again; setProgressIconData
         // restores it for LEVEL.
-        if (propertyNumberFormat.isPercentFormat()) {
+        if (propertyNumberFormat.isPercentFormat) {
             binding.tvMaxNumberValue.isVisible = false
             binding.tvMaxNumber.isVisible = false
             binding.maxNumberLine.isVisible = false

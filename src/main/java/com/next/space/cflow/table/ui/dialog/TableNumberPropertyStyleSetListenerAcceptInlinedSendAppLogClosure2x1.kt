@@ -7,7 +7,7 @@ import org.json.JSONException
 
 import java.util.concurrent.Callable
 
-class TableNumberPropertyStyleSetListenerAcceptInlinedSendAppLogClosure2x1<V>(private val style: TableNumberPropertyStyle, private val type: String) : Callable<Unit> {
+class TableNumberPropertyStyleSetListenerAcceptInlinedSendAppLogClosure2x1(private val style: TableNumberPropertyStyle, private val type: String) : Callable<Unit> {
 
     @Throws(JSONException::class)
     override fun call() {

@@ -1,7 +1,7 @@
 package com.next.space.cflow.table.ui.dialog
 
 import android.graphics.Color
-import android.util.Pair
+import kotlin.Pair
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 

@@ -385,7 +385,7 @@ class TablePropertyEditDialog(
             menus.add(rollupMenu)
 
             val currentProperty = newSchema as IRollup
-            val valueType = rollupValueType(currentProperty, tableVO.tableBlock, propertyUuid)
+            val valueType = currentProperty.rollupValueType(tableVO.tableBlock, propertyUuid)
             val description = propertyDisplayDescription(tableVO.tableBlock, propertyUuid, newSchema)
             // The number style menu appears only when the rollup resolves to a single number and
             // not a list. The number format of the displayed target schema is copied onto this
@@ -931,7 +931,7 @@ class TablePropertyEditDialog(
     private fun resizeColumnWidth(
         collectionView: CollectionViewDTO, properties: List<TablePropertyDTO>
     ): Observable<OpListResult<Boolean>> {
-        return Observable.fromCallable {
+        return Observable.fromCallable<List<OperationDTO>> {
             mutableListOf(
                 OperationDTO(
                     collectionView.uuid ?: "",

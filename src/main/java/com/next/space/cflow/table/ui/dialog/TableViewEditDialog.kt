@@ -117,7 +117,7 @@ class TableViewEditDialog(
         with(SystemUtilsExtend) {
             // The keyboard opens after 200 ms, giving the header time to attach before the field
             // takes focus.
-            binding.etName.showSoftKeyboardDelayed(200L)
+            showSoftKeyboardDelayed(binding.etName, 200L)
         }
 
         // Throttled clicks keep a fast double tap from creating or updating the view twice.
@@ -188,7 +188,7 @@ class TableViewEditDialog(
                 add(
                     Menu(
                         icon = t.getIcon(),
-                        title = t.getDisplayName(),
+                        text = t.getDisplayName(),
                         data = t
                     ).apply {
                         // Exactly one entry, the one equal to viewType, gets a 20dp square check
@@ -215,14 +215,14 @@ class TableViewEditDialog(
                 add(
                     Menu(
                         icon = DrawableInSkin(R.drawable.ic_menu_duplicate),
-                        title = getApplicationContext().getString(
+                        text = getApplicationContext().getString(
                             R.string.copy_2
                         ),
                         onClickListener = {
                             BlockRepository.run {
                                 // The copy is sent as one transaction in the view's space; an
                                 // absent uuid is passed on as an empty string.
-                                TableRepository.copyTableView(currentView.uuid ?: "", needRename = true)
+                                TableRepository.copyTableView(currentView.uuid ?: "", newTitleWithCopied = true)
                                     .submitAsTrans(currentView.spaceId!!)
                             }.subscribe()
                             dismissAllowingStateLoss()
@@ -235,7 +235,7 @@ class TableViewEditDialog(
                     add(
                         Menu(
                             icon = DrawableInSkin(R.drawable.ic_menu_delete_24px),
-                            title = getApplicationContext().getString(R.string.delete),
+                            text = getApplicationContext().getString(R.string.delete),
                             onClickListener = {
                                 handleDelete()
                             })

@@ -106,7 +106,7 @@ class TableViewsManageDialog(private var tableVO: TableVO, private val editable:
             } else {
                 null
             }
-            Menu(it.type.getIcon(), it.getDisplayName(), data = it, rightBtn = skin)
+            Menu(it.type.getIcon(), it.getDisplayName(), data = it, rightIcon = skin)
         }
         // Menus are rebuilt from scratch each time, so the create entry is re-added after the view
         // rows rather than duplicated.

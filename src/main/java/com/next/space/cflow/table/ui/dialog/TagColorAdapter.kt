@@ -44,10 +44,10 @@ class TagColorAdapter(
         item ?: return
         val dataBinding = holder?.binding ?: return
         dataBinding.customView.setContentColor(getColor(item))
-        dataBinding.customView.borderColor = SkinCompatResources.getColor(
+        dataBinding.customView.setBorderColor(SkinCompatResources.getColor(
             dataBinding.customView.context,
             R.color.divider_color_1
-        )
+        ))
         val selectColor = selectColor
         val mark = dataBinding.isSelect
         // A null selection hides the mark on every row.

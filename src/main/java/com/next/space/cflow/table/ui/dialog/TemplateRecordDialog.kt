@@ -6,6 +6,7 @@ import android.project.com.editor_provider.model.checkData
 import android.project.com.editor_provider.model.getDisplayTitle
 import android.project.com.editor_provider.model.toSegment
 import android.view.MotionEvent
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
@@ -112,12 +113,14 @@ class TemplateRecordDialog : BottomSheetMenuDialog() {
                         // The placeholder row reaches this branch too and passes its own "empty"
                         // uuid as the template id.
                         TableRepository.createTableRow(
-                            collectionId = currentTableBlock.uuid ?: "",
-                            isRevertId = false,
-                            templateId = it.uuid ?: ""
+                            tableUuid = currentTableBlock.uuid ?: "",
+                            templateRowId = it.uuid ?: ""
                         ).compose(
-                            ProgressHUDTransformerImpl(this).setLoadingNotice("")
-                                .setSuccessNotice("").setErrorNotice(null)
+                            ProgressHUDTransformerImpl<BlockDTO>(this).apply {
+                                setLoadingNotice("")
+                                setSuccessNotice("")
+                                setErrorNotice(null)
+                            }
                         ).subscribe(TemplateRecordDialogUpdateMenusMenusClosure1x2x1(this))
                     }
                 }
@@ -160,6 +163,10 @@ class TemplateRecordDialog : BottomSheetMenuDialog() {
 
     override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(rootView, savedInstanceState)
+        // A row's own click handler also tells the right (more) button apart.
+        setOnMenuClickListener { _, menu, view ->
+            if (view.id == VIEW_ID_ITEM_RIGHT_BUTTON) menu.onClickListener?.onClick(view)
+        }
         // The drag helper needs binding's menuContainer, which exists only once the view is
         // created.
         setupDragSort()
@@ -241,10 +248,11 @@ class TemplateRecordDialog : BottomSheetMenuDialog() {
                     this@TemplateRecordDialog.dismissAllowingStateLoss()
                 } else if (it.second == TemplateRecordMenuDialog.MENU_COPY) {
                     TableRepository.copyTemplateRow(templateBlock.uuid ?: "").compose(
-                        ProgressHUDTransformerImpl(this)
-                            .setLoadingNotice("")
-                            .setSuccessNotice("")
-                            .setErrorNotice(null)
+                        ProgressHUDTransformerImpl<Any>(this).apply {
+                            setLoadingNotice("")
+                            setSuccessNotice("")
+                            setErrorNotice(null)
+                        }
                     ).subscribe()
                 } else if (it.second == TemplateRecordMenuDialog.MENU_DELETE) {
                     with(BlockRepository) {
@@ -284,7 +292,7 @@ class TemplateRecordDialog : BottomSheetMenuDialog() {
                 // operation list; with no views, an empty list is used so the concat below still
                 // has something to join.
                 val updateViews=table.views?.map {
-                    TableRepository.updateTableViewFormatMultiFieldsOp(it, arrayOf("defaultTemplateId" to (templateBlock.uuid?:"")))
+                    TableRepository.updateTableViewFormatMultiFieldsOp(it, "defaultTemplateId" to (templateBlock.uuid?:""))
                 }?.reduceOrNull { t1, t2 ->
 
                     t1.concatOpResult(t2)
@@ -309,3 +317,20 @@ class TemplateRecordDialog : BottomSheetMenuDialog() {
         }
     }
 }
+
+/**
+ * The rows of this sheet name their icon iconRes, their text title, their right button's icon
+ * itemRightButtonIcon, their right-hand text subtitle and their click handler itemClickListener
+ * (which also gets the right button's clicks); this builds the BottomSheetMenuDialog.Menu they
+ * stand for.
+ */
+private fun Menu(
+    iconRes: Drawable?,
+    title: String,
+    itemRightButtonIcon: Drawable? = null,
+    data: Any? = null,
+    subtitle: CharSequence? = null,
+    itemClickListener: View.OnClickListener? = null,
+): BottomSheetMenuDialog.Menu = BottomSheetMenuDialog.Menu(
+    icon = iconRes, text = title, rightIcon = itemRightButtonIcon, data = data, rightText = subtitle, onClickListener = itemClickListener
+)

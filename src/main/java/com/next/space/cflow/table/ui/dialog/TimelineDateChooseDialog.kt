@@ -1,5 +1,6 @@
 package com.next.space.cflow.table.ui.dialog
 
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import com.next.space.cflow.arch.databinding.DialogMenuHeaderSimpleBinding
@@ -29,7 +30,7 @@ class TimelineDateChooseDialog(private val tableVO: TableVO): BottomSheetMenuDia
     /**
      * Only date-typed columns of the current view can serve as timeline start or end.
      */
-    private val datePropertyList = tableVO.getCurrentViewPropertyAndSchemaList().filter { isDateType(it.schemaDTO) }
+    private val datePropertyList = tableVO.currentViewPropertyAndSchemaList.filter { isDateType(it.schemaDTO) }
     private var startDateProperty:TablePropertyAndSchema? = null
     private var endDateProperty:TablePropertyAndSchema? = null
 
@@ -79,7 +80,7 @@ class TimelineDateChooseDialog(private val tableVO: TableVO): BottomSheetMenuDia
         // Both start and end are written in one call; on failure the error is shown through the UI
         // transformer and swallowed, so the dialog stays open.
         TableRepository.updateTableViewFormatMultiFields(viewId, field1 to  field2, field3 to field4)
-            .compose(UIErrorTransformer(errorHandler = XXF.errorHandler,error2ResMessageConverter = ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .onErrorComplete()
             .subscribe {
                 dismissAllowingStateLoss()
@@ -164,3 +165,20 @@ class TimelineDateChooseDialog(private val tableVO: TableVO): BottomSheetMenuDia
         private val MENU_TYPE_SUB_TITLE = 1
     }
 }
+
+/**
+ * The rows of this sheet give their holder type as style, draw headings without a card
+ * (fullSpec) and name their click handler action; this builds the BottomSheetMenuDialog.Menu they
+ * stand for.
+ */
+private fun Menu(
+    icon: Drawable?,
+    text: String,
+    rightIcon: Drawable? = null,
+    textColor: Int? = null,
+    style: Int = 0,
+    fullSpec: Boolean = false,
+    action: View.OnClickListener? = null,
+): BottomSheetMenuDialog.Menu = BottomSheetMenuDialog.Menu(
+    icon = icon, text = text, rightIcon = rightIcon, type = style, textColor = textColor, noCardBackground = fullSpec, onClickListener = action
+)

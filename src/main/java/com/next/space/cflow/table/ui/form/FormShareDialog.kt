@@ -4,7 +4,11 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Environment
+import android.util.Size
 import android.view.View
+import android.widget.ImageView
+import com.next.space.image.loadImage
+import com.zenrorel.qrcode.QRCodeProviders
 import android.view.ViewGroup
 import com.next.space.block.model.PermissionDTO
 import com.next.space.block.model.UserDTO
@@ -81,8 +85,7 @@ class FormShareDialog(view: CollectionViewDTO) :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         TableRepository.getTableAndObserveChange(
-            collectionView.parentId,
-            isMirror = false
+            collectionView.parentId
         )
             .observeOn(AndroidSchedulers.mainThread())
             .bindLifecycle(this)
@@ -102,6 +105,10 @@ class FormShareDialog(view: CollectionViewDTO) :
 
     override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(rootView, savedInstanceState)
+        // A row's own click handler also tells the right (switch) button apart.
+        setOnMenuClickListener { _, menu, view ->
+            if (view.id == VIEW_ID_ITEM_RIGHT_BUTTON) menu.onClickListener?.onClick(view)
+        }
     }
 
     override fun onCreateHeaderView(parent: ViewGroup): View {
@@ -121,7 +128,7 @@ class FormShareDialog(view: CollectionViewDTO) :
         sharePanelView?.addShareItem(
             SharePanelView.ShareItem(applicationContext.getString(R.string.formsharedialog_kt_str_0),R.drawable.ic_share_qrcode,{
                 parent.context.getOrCreatePosterLocalFile()
-                    .compose(ProgressHUDTransformerImpl<String?>(this).apply {
+                    .compose(ProgressHUDTransformerImpl<String>(this).apply {
                         setLoadingNotice("")
                         setSuccessNotice("")
                         setErrorNotice(null)
@@ -201,14 +208,14 @@ class FormShareDialog(view: CollectionViewDTO) :
             .doOnNext {
                 val user: UserDTO? = it
                 if (user != null) {
-                    binding.tvName.text = user.name
-                    binding.tvDep.text = user.department ?: user.email
-                    binding.ivAvatar.loadAvatar(user)
-                    binding.tvName.makeVisible()
+                    binding.userName.text = user.nickname
+                    binding.tvDep.text = user.email
+                    binding.userIcon.loadAvatar(user)
+                    binding.userName.makeVisible()
                     binding.tvDep.makeVisible()
                     binding.divider.makeVisible()
                 } else {
-                    binding.tvName.makeGone()
+                    binding.userName.makeGone()
                     binding.tvDep.makeGone()
                     binding.divider.makeGone()
                 }
@@ -230,7 +237,7 @@ class FormShareDialog(view: CollectionViewDTO) :
 
     private fun Context.getShareText(): Observable<String> {
         return getShareLink().map { shareLink ->
-            "$shareLink 【${SystemUtilsExtend.getAppName(this@getShareText)}】${collectionView.displayName}"
+            "$shareLink 【${with(SystemUtilsExtend) { this@getShareText.getAppName() }}】${collectionView.displayName}"
         }
     }
 
@@ -368,7 +375,7 @@ class FormShareDialog(view: CollectionViewDTO) :
 
         }
 
-        addMenuGroupItems(menus = schemeMenus)
+        addMenuGroupItems(items = schemeMenus)
         notifyMenusChanged()
         updateSharePanelView()
     }
@@ -383,4 +390,24 @@ class FormShareDialog(view: CollectionViewDTO) :
             }
     }
 
+}
+
+/**
+ * The rows of this sheet take their click handler (which also gets the right button's clicks) as
+ * a trailing lambda; this builds the BottomSheetMenuDialog.Menu they stand for.
+ */
+private fun Menu(
+    icon: Drawable?,
+    text: String,
+    rightIcon: Drawable? = null,
+    onClick: View.OnClickListener,
+): BottomSheetMenuDialog.Menu = BottomSheetMenuDialog.Menu(icon = icon, text = text, rightIcon = rightIcon, onClickListener = onClick)
+
+/** Shows the user's avatar picture. */
+private fun ImageView.loadAvatar(user: UserDTO) = loadImage(user.avatar)
+
+/** Shows content as a QR code, drawn at the view's size (200dp before it is laid out). */
+private fun ImageView.loadQrCode(content: String) {
+    val size = width.takeIf { it > 0 } ?: 200.dp
+    setImageBitmap(QRCodeProviders.of(content).setContentMargin(4).setOutputSize(Size(size, size)).build())
 }

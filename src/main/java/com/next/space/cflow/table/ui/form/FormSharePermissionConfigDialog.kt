@@ -137,9 +137,9 @@ class FormSharePermissionConfigDialog(
                 R.drawable.ic_line_date_radio
             }
             Menu(
-                menuIconRes = DrawableInSkin(selectedIcon),
-                menuName = permission.getDescription(),
-                onMenuClick = { permissionSelected ->
+                icon = DrawableInSkin(selectedIcon),
+                text = permission.getDescription(),
+                onClickListener = { permissionSelected ->
                     selectedPermission = permission
                     updateMenus()
                 })

@@ -10,9 +10,10 @@ import io.reactivex.rxjava3.functions.Consumer
  */
 internal class PermissionConfigSubscriber(
     private val dialog: FormShareDialog
-) : Consumer<Pair<*, FormatDTO.FormPermission?>> {
-    override fun accept(result: Pair<*, FormatDTO.FormPermission?>) {
-        val permission = result.second ?: return
+) : Consumer<Pair<*, Any?>> {
+    override fun accept(result: Pair<*, Any?>) {
+        // The config dialog reports its pick untyped; anything but a permission is ignored.
+        val permission = result.second as? FormatDTO.FormPermission ?: return
         if (dialog.format.formPermission == permission) return
         dialog.format.formPermission = permission
         dialog.updateShareConfig()

@@ -99,7 +99,7 @@ open class BasePropertyViewHolder(internal val propertyAdapter: PropertyAdapter,
         }
         val icon = DrawableInSkin {
             // A property without a type falls back to the TEXT icon.
-            item.type?.getIconRes(isSkin = true) ?: CollectionSchemaType.TEXT.getIconRes(isSkin = true)
+            (item.type?.getIconRes() ?: CollectionSchemaType.TEXT.getIconRes())!!
         }
         iconView.setImageDrawable(icon)
         titleView.text = item.name
@@ -108,7 +108,7 @@ open class BasePropertyViewHolder(internal val propertyAdapter: PropertyAdapter,
         // holder adds subscriptions.
         titleView.clicksThrottle().mergeWith(iconView.clicksThrottle()).subscribe {
             // The editability flag is read at click time, not at bind time.
-            if (!propertyAdapter.isTableSchemaEditable) {
+            if (!propertyAdapter.isTableSchemaEditable()) {
                 return@subscribe
             }
             TableRepository.getTableInDb(item.parentId).subscribeOn(Schedulers.io())

@@ -39,7 +39,7 @@ class CheckboxPropertyViewHolder(val adapter: PropertyAdapter, val parent: ViewG
 
             // Toggling is offered only in an editable mode and for CHECKBOX schemas; otherwise the
             // click listener is cleared so a recycled holder cannot toggle a different property.
-            if (adapter.editorMode.isEditable && item.schema.type == CollectionSchemaType.CHECKBOX) {
+            if (adapter.editorMode.isEditable() && item.schema.type == CollectionSchemaType.CHECKBOX) {
                 content.clicksThrottle().subscribe {
                     // The new state is derived from the value captured at bind time; the holder
                     // does not update it locally and relies on a rebind to show the change.

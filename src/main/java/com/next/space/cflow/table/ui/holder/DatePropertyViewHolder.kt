@@ -25,7 +25,7 @@ class DatePropertyViewHolder(val adapter: PropertyAdapter, val parent: ViewGroup
                     // Only these three types register the child click. The timestamp branches do
                     // not.
                     bindChildClick(content)
-                    item.value.toDateSpanCharSequence(content, DateSpan.DisplayType.Property, 1)
+                    item.value?.toMutableList().toDateSpanCharSequence(content, DateSpan.DisplayType.Property, 1)
                 }
 
                 CollectionSchemaType.CREATED_AT -> {

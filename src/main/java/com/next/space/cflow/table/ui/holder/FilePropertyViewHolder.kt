@@ -105,7 +105,7 @@ class FilePropertyViewHolder constructor(val adapter: PropertyAdapter, parent: V
                                     radius = dp2.toFloat()
                                     setTextColor(textColor1)
                                     compoundDrawablePadding = dp2
-                                    setCompoundDrawablesRelativeWithIntrinsicBounds(FileTypeUtils.getIconResource(it.url), 0, 0, 0)
+                                    setCompoundDrawablesRelativeWithIntrinsicBounds(FileTypeUtils.getIconResource(it.url.orEmpty()), 0, 0, 0)
                                     setTextSize(TypedValue.COMPLEX_UNIT_PX, dimen14)
                                     setSingleLine()
                                     ellipsize = TruncateAt.END

@@ -29,6 +29,8 @@ import com.next.space.cflow.editor.ui.adapter.PropertyAdapter
  * option.
  */
 class MultipleViewHolder(adapter: PropertyAdapter, parent: ViewGroup) : BasePropertyViewHolder(adapter, LayoutPropertyFlexContentBinding.inflate(parent.layoutInflater, parent, false)) {
+    // The recycler view the holder was created for.
+    private val recyclerView = parent
     private val dp6 = 6.dp
     /**
      * This is kept as a Float because it is assigned directly to radius.

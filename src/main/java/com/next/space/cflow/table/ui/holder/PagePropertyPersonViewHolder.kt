@@ -63,7 +63,7 @@ class PagePropertyPersonViewHolder(val adapter: PropertyAdapter, parent: ViewGro
                     .clicksThrottle()
                     .subscribe {
                         // Clicks do nothing unless the editor is editable.
-                        if (adapter.editorMode.isEditable) {
+                        if (adapter.editorMode.isEditable()) {
                             val dialog = MultiPersonPickerDialog(
                                 item.value?.toUserList() ?: emptyList(),
                             )

@@ -32,6 +32,9 @@ class SingleViewHolder(
     LayoutPropertyFlexContentBinding.inflate(parent.layoutInflater, parent, false),
 ) {
 
+    // The recycler view the holder was created for.
+    private val recyclerView = parent
+
     private val dp6 = 6.dp
     private val dp2 = 2f.dp
     private val sp14 = XXF.getApplication().resources.getDimension(R.dimen.C3_14px_regular)

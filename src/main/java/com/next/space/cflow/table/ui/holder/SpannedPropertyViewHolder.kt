@@ -53,7 +53,7 @@ class SpannedPropertyViewHolder(
 
             item.displayDescription?.let {
                 // List values never get a progress view, and neither do schemas without showAs.
-                if (!it.isList() && item.schema.showAs != null) {
+                if (!it.isList && item.schema.showAs != null) {
                     setNumberView(this, item)
                 }
             }

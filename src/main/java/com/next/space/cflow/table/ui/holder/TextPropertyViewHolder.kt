@@ -36,7 +36,7 @@ class TextPropertyViewHolder(
     parent: ViewGroup,
 ) : BasePropertyViewHolder(
         adapter,
-        binding =
+        contentBinding =
             LayoutPropertyTxtBinding.inflate(
                 parent.layoutInflater,
                 parent,
@@ -194,7 +194,7 @@ class TextPropertyViewHolder(
         TableRepository.uploadPropertyRecord(
             adapter.pageId,
             item.key,
-            binding.content.spanText,
+            binding.content.getSpanText(),
             binding.content.identityId()
         ).subscribe()
     }

@@ -1062,7 +1062,7 @@ class TableCellSelectDecor private constructor(
     }
 
     private fun resizeColumnWidth(collectionView: CollectionViewDTO, propertyList: List<TablePropertyDTO>): Observable<OpListResult<Unit>> {
-        return Observable.fromCallable {
+        return Observable.fromCallable<List<OperationDTO>> {
             mutableListOf(
                 OperationDTO(
                     collectionView.uuid.orEmpty(),
@@ -1144,7 +1144,7 @@ class TableCellSelectDecor private constructor(
                             }
                             with(BlockRepository) {
                                 BlockSubmit.changeColumnSort(tableViewId, pCurrentPosition, null, properId).toOpListResult()
-                                    .submitAsCurrentSpaceTransArgs(animate = false)
+                                    .submitAsCurrentSpaceTransArgs()
                             }
                                 .observeOn(AndroidSchedulers.mainThread(), false)
                                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
@@ -1163,7 +1163,7 @@ class TableCellSelectDecor private constructor(
                             }
                             with(BlockRepository) {
                                 BlockSubmit.changeColumnSort(tableViewId, pCurrentPosition, properId, null).toOpListResult()
-                                    .submitAsCurrentSpaceTransArgs(animate = false)
+                                    .submitAsCurrentSpaceTransArgs()
                             }
                                 .observeOn(AndroidSchedulers.mainThread(), false)
                                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))

@@ -10,3 +10,6 @@ import android.graphics.drawable.Drawable
 
 @JvmName("getSwitchIconOfBoolean")
 fun getSwitchIcon(receiver: Boolean?, init: Drawable.() -> Unit= {}): Drawable = receiver.getSwitchIcon(init)
+
+@JvmName("getDisplayNameOfCollectionSchemaType")
+fun getDisplayName(receiver: com.next.space.block.model.table.CollectionSchemaType): String = receiver.getDisplayName()

@@ -180,7 +180,7 @@ class TableColumnMenuView : LinearLayout {
                 TableRepository.addTableProperty(
                     it.currentBlock.uuid!!,
                     createNewSchema(), !fromSubPage,
-                    beforePropertyUuid = propertyUuid
+                    before = propertyUuid
                 )
                     .subscribeOn(Schedulers.io())
                     .subscribe()
@@ -193,7 +193,7 @@ class TableColumnMenuView : LinearLayout {
                     it.currentBlock.uuid!!,
                     createNewSchema(),
                     !fromSubPage,
-                    afterPropertyUuid = propertyUuid
+                    after = propertyUuid
                 )
                     .subscribeOn(Schedulers.io())
                     .subscribe()
@@ -262,8 +262,8 @@ class TableColumnMenuView : LinearLayout {
         if (propertyUuid == null || propertyUuid!!.isBlank()) return
 
         showDialog(
-            fragmentManager = fragmentManager,
-            style = TopButtonStyle.DELETE,
+            fragmentManager,
+            TopButtonStyle.DELETE,
         ) { _ ->
             setTitle(applicationContext.getString(R.string.tablecolumnmenuview_kt_str_0))
             setContent(applicationContext.getString(R.string.tablecolumnmenuview_kt_str_1))
@@ -364,7 +364,7 @@ class TableColumnMenuView : LinearLayout {
                 // The property is uploaded under its existing uuid, replacing its schema with
                 // newSchema; propertyUuid must be set by setColumnData first.
                 TableRepository.uploadPropertyOp(
-                    propertyUuid!! to newSchema,
+                    propertyUuid!! to newSchema!!,
                     tableVO!!.currentBlock.uuid!!
                 )
             }

@@ -19,23 +19,23 @@ internal class TableColumnMenuViewChooseRelationCollectionClosure2x2(
         // A relation to a different table is set directly as two-way; only a self-relation asks
         // the user for the type.
         if (table.uuid != view.tableVO!!.currentBlock.uuid) {
-            setRelationTo(
-                view,
+            view.setRelationTo(
                 table,
                 true
             )
             return
         }
+        // Inside apply, `view` would be the dialog's own view, so the menu view is named apart.
+        val menuView = view
         RelationTypeDialog().apply {
             // Falls back to the manager supplier when no fragment manager is set; if neither
             // exists the dialog is not shown.
-            view.mFragmentManager?.let { show(it, "RelationType") }
-                ?: view.manager?.invoke()?.let { show(it, "RelationType") }
+            menuView.mFragmentManager?.let { show(it, "RelationType") }
+                ?: menuView.manager?.invoke()?.let { show(it, "RelationType") }
             // The subscription is not kept, so it is never disposed here.
             componentObservable
                 .subscribe { pair ->
-                    setRelationTo(
-                        view,
+                    menuView.setRelationTo(
                         table,
                         pair?.second == true
                     )

@@ -194,8 +194,8 @@ class TableProgressView : View {
                         enqueueLog(LogLevel.D, logTag, "mProgress=${mProgress} mMaxValue=${mMaxValue}")
                     }
                     mTextPaint.setColor(
-                        setAlpha(
-                            progressColor, 0.2f
+                        progressColor.setAlpha(
+                            0.2f
                         )
                     )
                     canvas.drawText(mProgressIcon, paddingTextWidth, baselineY, mTextPaint)

@@ -21,6 +21,7 @@ import com.next.space.cflow.resources.R
 import com.next.space.cflow.template.model.TemplateItem
 import com.next.space.image.glide.PositionedCropTransformation
 import com.zenrorel.utils.getDp
+import com.zenrorel.utils.dp
 import com.zenrorel.view.recyclerview.adapter.EdgeSpringEffectViewHolder
 import com.zenrorel.view.recyclerview.adapter.XXFRecyclerListAdapter
 import com.zenrorel.view.recyclerview.adapter.XXFViewHolder
@@ -69,7 +70,7 @@ class TemplateOfficialItemAdapter : XXFRecyclerListAdapter<ItemTemplateItemBindi
         // A null holder, binding or item leaves the row untouched; no view state is reset in that
         // case.
         if ((holder != null) && (holder.binding != null) && item != null) {
-            val binding = holder.binding
+            val binding = holder.binding!!
             if (item.isItemHeader()) {
                 // Header rows are shown by the sticky header, so the list row itself is hidden and
                 // given zero height.

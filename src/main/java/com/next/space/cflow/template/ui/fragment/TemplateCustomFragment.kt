@@ -40,7 +40,7 @@ class TemplateCustomFragment : TemplateBaseFragment() {
     private fun loadData() {
         // A null label becomes an empty tab title; tab order matches titles order, which
         // createListFragment relies on.
-        tableFragmentAdapter.bindTitle(true, titles.map { it.value ?: "" })
+        tableFragmentAdapter.bindTitle(true, titles.map { it.value ?: "" }.toMutableList())
         binding.tableLayout.notifyDataSetChanged()
     }
 

@@ -82,7 +82,7 @@ class TemplateDisplayFragment :
          * language active when the fragment is created.
          */
         fun newInstance(
-            item: Pair<TemplateCustomItem, TemplateCustomKey>,
+            item: Pair<TemplateCustomItem?, TemplateCustomKey?>,
             targetPageId: String?,
         ): TemplateDisplayFragment {
             val block = item.template?.block
@@ -124,9 +124,12 @@ class TemplateDisplayFragment :
     /**
      * Comes from the shared companion field, not from this instance's arguments.
      */
-    override fun getPageTitle(): String? = templateTitle
-    override fun getFirstPageId(): String = mFirstPageId
-    override fun getTitleLayout(): TitlePathLayout = binding.titlePathLayout
+    override val pageTitle: String?
+        get() = templateTitle
+    public override val firstPageId: String
+        get() = mFirstPageId
+    override val titleLayout: TitlePathLayout
+        get() = binding.titlePathLayout
 
     private val mFirstPageId by bindExtra(KEY_FIRST_PAGE, "")
     val binding: ActivityTemplateDisplayBinding by viewBinding(
@@ -154,7 +157,7 @@ class TemplateDisplayFragment :
         binding.useTemplate.clicksThrottle().subscribe {
             // The click starts a new chain each time; only the throttle on the button limits
             // repeated taps.
-            BlockRepository.getNoteInDb(getFirstPageId()).flatMap(TemplateDisplayFragmentOnViewCreatedClosure3x1(this))
+            BlockRepository.getNoteInDb(firstPageId).flatMap(TemplateDisplayFragmentOnViewCreatedClosure3x1(this))
                 .subscribe(TemplateDisplayFragmentOnViewCreatedClosure3x2(this))
         }
         initForCustomTemplate()
@@ -220,7 +223,7 @@ class TemplateDisplayFragment :
 
 
     private fun initForCustomTemplate() {
-        BlockRepository.isCustomTemplate(getFirstPageId()).observeOn(AndroidSchedulers.mainThread(), false)
+        BlockRepository.isCustomTemplate(firstPageId).observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this)
             .subscribe {
                 // Each emission adds a further click subscription to the button, so a second
@@ -249,15 +252,15 @@ class TemplateDisplayFragment :
     internal fun showMoreOptions() {
         if (isCustomTemplate) {
             // take(1) shows the menu for the page as it is now, not for later updates.
-            BlockRepository.getNoteInfo(getFirstPageId()).take(1).observeOn(AndroidSchedulers.mainThread(), false)
+            BlockRepository.getNoteInfo(firstPageId).take(1).observeOn(AndroidSchedulers.mainThread(), false)
                 .bindLifecycle(this).subscribe { page ->
                 TemplateOperation.showOptionsMenuDialog(
                     childFragmentManager,
                     page,
-                    onDeleteSucceed = {
+                    onDeleted = {
                         TemplateOperation.clearTemplateActivities()
                     },
-                    onExit = {
+                    onEdit = {
                         if (isInNavController()) {
                             findSafeNavController()?.navigationUp()
                         } else {
@@ -273,7 +276,7 @@ class TemplateDisplayFragment :
         if (isCustomTemplate) {
             // No take(1), so the subscription stays open and navigates up whenever the page later
             // reaches a status other than NORMAL.
-            BlockRepository.getNoteInfo(getFirstPageId()).observeOn(AndroidSchedulers.mainThread(), false)
+            BlockRepository.getNoteInfo(firstPageId).observeOn(AndroidSchedulers.mainThread(), false)
                 .bindLifecycle(this)
                 .subscribe(
                     { page ->

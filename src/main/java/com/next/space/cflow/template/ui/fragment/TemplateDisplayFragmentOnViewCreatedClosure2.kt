@@ -38,7 +38,7 @@ internal class TemplateDisplayFragmentOnViewCreatedClosure2(
             Function3 { workspace: BlockDTO, user: UserDTO, page: BlockDTO -> Triple(workspace, user, page) },
         )
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.errorHandler, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
             .bindLifecycle(fragment)
             .subscribe { (workspace: BlockDTO, user: UserDTO, page: BlockDTO) ->
                 // Share link carries the workspace id and the user's invite code
@@ -56,7 +56,7 @@ internal class TemplateDisplayFragmentOnViewCreatedClosure2(
                 // Share errors go through the same UI error handler, but this inner stream is not
                 // bound to the fragment lifecycle.
                 SystemUtils.shareText(fragment.requireContext(), text, null)
-                    .compose(UIErrorTransformer(XXF.errorHandler, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
                     .subscribe()
             }
     }

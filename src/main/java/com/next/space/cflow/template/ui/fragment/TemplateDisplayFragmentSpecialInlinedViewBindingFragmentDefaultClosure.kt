@@ -9,6 +9,6 @@ import com.next.space.cflow.editor.databinding.ActivityTemplateDisplayBinding
  * Binds the template display layout to the fragment's existing view; requireView throws if the
  * view is not created yet.
  */
-class TemplateDisplayFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
-    override fun invoke(fragment: Fragment): ViewBinding = ActivityTemplateDisplayBinding.bind(fragment.requireView())
+class TemplateDisplayFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ActivityTemplateDisplayBinding {
+    override fun invoke(fragment: Fragment): ActivityTemplateDisplayBinding = ActivityTemplateDisplayBinding.bind(fragment.requireView())
 }

@@ -94,7 +94,7 @@ class TemplateOfficialFragment : TemplateBaseFragment() {
         // list differs from the cached one.
         titlesObservable.subscribe {
             _titles = it
-            tableFragmentAdapter.bindTitle(true, it.map { option -> option.value.orEmpty() })
+            tableFragmentAdapter.bindTitle(true, it.map { option -> option.value.orEmpty() }.toMutableList())
             binding.tableLayout.notifyDataSetChanged()
         }
 

@@ -46,15 +46,15 @@ class TemplateOfficialListFragment : BaseFragment<Unit>(R.layout.fragment_templa
     private val itemAdapter by lazy {
         TemplateOfficialItemAdapter().also { adapter ->
             adapter.initItemClickListener(
-                hostFragment = this,
-                emptyPageId = emptyPageId,
+                fragment = this,
+                applyTargetId = emptyPageId,
             )
         }
     }
     private val categoryAdapter by lazy {
         TemplateCategoryAdapter().apply {
             setOnItemClickListener { _, _, _, position, name ->
-                setCurrentIndex(position)
+                currentIndex = position
                 // The map is null until the first load emits, so clicks before then only change
                 // the highlighted index.
                 categoryIndexMap?.let { map ->
@@ -104,7 +104,7 @@ class TemplateOfficialListFragment : BaseFragment<Unit>(R.layout.fragment_templa
                     val interactName = categoryIndexMap?.entries?.firstOrNull { it.value >= firstVisibleItemPosition }?.key
                     val index = categoryAdapter.data.indexOf(interactName)
                     if (index >= 0) {
-                        categoryAdapter.setCurrentIndex(index)
+                        categoryAdapter.currentIndex = index
                         binding.categoryList.scrollToPosition(index)
                     }
                 }

@@ -33,6 +33,8 @@ import com.zenrorel.arch.rxjava.transformer.UIErrorTransformer
 import com.zenrorel.arch.rxjava.transformer.filter.ErrorNoFilter
 import com.zenrorel.bus.RxBus
 import com.zenrorel.utils.ResourcesUtil
+import com.google.gson.JsonElement
+import com.next.space.cflow.arch.http.model.BaseResultDto
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -57,7 +59,7 @@ object TemplateOperation {
             .flatMap {
                 BlockSubmit.createBlockOp(it)
             }
-            .submitAsCurrentSpaceTransArgs(checkPermission = false)
+            .submitAsCurrentSpaceTransArgs()
             .flatMap {
                 // The copy target is the new page's uuid; if that uuid is null an empty string is
                 // passed. The emitted value is the new block, not the copy result.
@@ -88,8 +90,8 @@ object TemplateOperation {
                 Observable.timer(200, TimeUnit.MILLISECONDS).subscribe {
                     RxBus.postEvent(
                         OpenPageEvent(
-                            pageBlock = block,
-                            sourceFrom = "NoteActivity"
+                            block = block,
+                            fromActivity = "NoteActivity"
                         )
                     )
                     // A second 200 ms delay after the open event marks the guide tasks complete
@@ -132,7 +134,7 @@ object TemplateOperation {
             )
             getTopFragmentActivity()?.let {
                 compose(
-                    ProgressHUDTransformerImpl<Any>(it).apply {
+                    ProgressHUDTransformerImpl<BaseResultDto<JsonElement>>(it).apply {
                         loadingNotice = ""
                         successNotice = loadingText
                         errorNotice = null

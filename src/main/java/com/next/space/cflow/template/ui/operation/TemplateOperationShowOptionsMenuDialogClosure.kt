@@ -33,8 +33,8 @@ internal class TemplateOperationShowOptionsMenuDialogClosure(
                     // Editing means opening the template as a page through the event bus before
                     // notifying the caller.
                     val eventBlockDTO = OpenPageEvent(
-                        pageBlockDTO = template,
-                        fromPage = "NoteActivity"
+                        block = template,
+                        fromActivity = "NoteActivity"
                     )
                     RxBus.postEvent(eventBlockDTO)
                     onEdit()
@@ -42,7 +42,7 @@ internal class TemplateOperationShowOptionsMenuDialogClosure(
                 R.drawable.ic_line_settings_rename,
                 ResourcesUtil.getString(R.string.editor_block_option_edit)
             ).apply {
-                itemDisable = !editable
+                setItemDisable(!editable)
             },
             ItemMenuImpl<() -> Unit>(
                 {
@@ -53,13 +53,13 @@ internal class TemplateOperationShowOptionsMenuDialogClosure(
                 R.drawable.ic_menu_delete,
                 ResourcesUtil.getString(R.string.delete)
             ).apply {
-                itemDisable = !editable
+                setItemDisable(!editable)
             }
         )
         // 1、打开选择框
         ActionSheetSelectDialogFragment(
-            targetBlock = template,
-            itemSchema = optionsList,
+            block = template,
+            menus = optionsList,
         ).apply {
             // 2、选择结果消费
             this.componentObservable.subscribe {

@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.functions.Function
  * Triple is (template page, new page, first block); the result always passes through the
  * closure3x3 step with the ids and title captured here.
  */
-class TemplateOperationStartSyncAndCopyTemplateClosure3(private val pageId: String, private val firstPageId: String, private val templateTitle: String) : Function<Triple<BlockDTO, BlockDTO, BlockDTO>, ObservableSource<out Unit>> {
+class TemplateOperationStartSyncAndCopyTemplateClosure3(private val pageId: String, private val firstPageId: String, private val templateTitle: String?) : Function<Triple<BlockDTO, BlockDTO, BlockDTO>, ObservableSource<out Unit>> {
     override fun apply(triple: Triple<BlockDTO, BlockDTO, BlockDTO>): ObservableSource<out Unit> {
         val templatePage = triple.first
         val newPageDto = triple.second
@@ -22,7 +22,7 @@ class TemplateOperationStartSyncAndCopyTemplateClosure3(private val pageId: Stri
         // A table first block of a template that is not itself a page gets a child page created
         // under the new page, so the table has a page to live in; every other case continues with
         // the new page unchanged.
-        return if (firstBlockDto.type.isTable && templatePage.type != BlockType.Page) {
+        return if (firstBlockDto.type.isTable() && templatePage.type != BlockType.Page) {
             // 如果是table
             createBlockCallable {
                 parentId = newPageDto.uuid

@@ -16,5 +16,5 @@ class NewUserActivityEntity(
      * Starts at zero until progress is assigned.
      */
     var taskProgress: Int = 0
-    var subActivityList: List<ActivityDetailDTO> = ArrayList()
+    var subActivityList: MutableList<ActivityDetailDTO> = ArrayList()
 }

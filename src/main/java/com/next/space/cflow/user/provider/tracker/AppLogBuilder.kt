@@ -17,6 +17,23 @@ class AppLogBuilder {
      */
     var isAssemble: Boolean = false
 
+    // Setter forms that callers write inside AppLogBuilder().apply { ... }; their JVM names differ
+    // from the property setters'.
+    @JvmName("withTitle")
+    fun setTitle(title: String?) {
+        this.title = title
+    }
+
+    @JvmName("withProperties")
+    fun setProperties(properties: List<Pair<String, Any?>>?) {
+        this.properties = properties
+    }
+
+    @JvmName("withAssemble")
+    fun setAssemble(assemble: Boolean) {
+        isAssemble = assemble
+    }
+
     /**
      * Nothing is sent when the title is null. With no properties, only the bare event goes out.
      */

@@ -1,11 +1,15 @@
 package com.next.space.cflow.user.provider.widget
 
 import android.content.Context
+import android.project.com.editor_provider.model.getDisplayTitle
+import android.text.TextUtils
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.next.space.cflow.arch.drawable.MixedIconDrawable
+import com.next.space.cflow.arch.drawable.fromWorkspace
 import com.next.space.cflow.arch.widget.UserIconView
 import com.next.space.cflow.arch.widget.setUserDTO
 import com.next.space.cflow.user.R
@@ -35,6 +39,8 @@ class PersonView @JvmOverloads constructor(
      */
     var userId: String? = null
         private set
+
+    private var showsWorkspace = false
 
     init {
         orientation = HORIZONTAL
@@ -85,6 +91,7 @@ class PersonView @JvmOverloads constructor(
      * before is dropped, so a reused view never ends up showing the earlier user.
      */
     fun setUserId(userId: String) {
+        showsWorkspace = false
         this.userId = userId
         loading?.dispose()
         loading = UserProvider.getInstance().getUser(userId)
@@ -94,6 +101,43 @@ class PersonView @JvmOverloads constructor(
                 iconView.setUserDTO(user)
                 nameView.text = user.displayName.name
             }, { it.printStackTrace() })
+    }
+
+    /**
+     * Shows this user, or, with [isWorkspace], the picker's "whole workspace" entry: the selected
+     * workspace's icon and name. A null user id shows nothing new.
+     */
+    fun setUserId(userId: String?, isWorkspace: Boolean) {
+        showsWorkspace = isWorkspace
+        if (!isWorkspace) {
+            if (userId != null) setUserId(userId)
+            return
+        }
+        this.userId = userId
+        loading?.dispose()
+        loading = UserProvider.getInstance().getSelectWorkspace()
+            .observeOn(AndroidSchedulers.mainThread(), false)
+            .subscribe({ space ->
+                if (!showsWorkspace) return@subscribe
+                iconView.drawable = MixedIconDrawable.fromWorkspace(space)
+                nameView.text = space.getDisplayTitle()
+            }, { it.printStackTrace() })
+    }
+
+    /**
+     * Whether the name stays on one line (ellipsized) or wraps.
+     */
+    fun setNameSingleLine(singleLine: Boolean) {
+        nameView.isSingleLine = singleLine
+        nameView.maxLines = if (singleLine) 1 else Int.MAX_VALUE
+        nameView.ellipsize = if (singleLine) TextUtils.TruncateAt.END else null
+    }
+
+    /**
+     * Name text size in pixels (same as setTextSize).
+     */
+    fun setNameTextSize(size: Float) {
+        setTextSize(size)
     }
 
     override fun onDetachedFromWindow() {
@@ -106,8 +150,8 @@ class PersonView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // A lookup dropped on detach is started again when the view comes back.
         val id = userId
-        if (loading == null && id != null) {
-            setUserId(id)
+        if (loading == null && (id != null || showsWorkspace)) {
+            setUserId(id, showsWorkspace)
         }
     }
 }

@@ -27,7 +27,7 @@ class WorkspaceTypeSelectionActivity : BaseNavigationActivity() {
     }
 
     private fun initView() {
-        binding.responsiveContentLayout.setStyle(ResponsiveConstraintContentLayout.Style.FORM_PAGE)
+        binding.responsiveContentLayout.style = ResponsiveConstraintContentLayout.Style.FORM_PAGE
         // The inner-jump flag travels to the first fragment through its factory.
         navController.navigation(WorkSpaceTypeFragment.newInstance(isAppInnerJump))
     }

@@ -41,14 +41,14 @@ class ActivityEventAdapter : XXFRecyclerAdapter<UserItemActivityEventBinding, Ac
                     holder.bindChildClick(binding.joinContainer)
                     // Guide items show the divider and never the picture, so the title may wrap
                     // freely and can carry the score suffix.
-                    binding.divider.isVisible = isGuide(item.type)
+                    binding.divider.isVisible = item.type.isGuide()
                     binding.title.text = item.name
                     binding.description.text = item.synopsis
                     val urlPic = item.resourceList?.firstOrNull()?.imgUrl
                     // A picture shows only for non-guide items with a non-blank first resource
                     // image; otherwise the previous Glide request is cleared so a recycled row
                     // cannot show a stale image.
-                    if(!isGuide(item.type) && !urlPic.isNullOrBlank()){
+                    if(!item.type.isGuide() && !urlPic.isNullOrBlank()){
                         binding.pic.isVisible = true
                         // Clearing first keeps a recycled row from briefly showing the previous
                         // item's image while the new load runs.
@@ -66,16 +66,16 @@ class ActivityEventAdapter : XXFRecyclerAdapter<UserItemActivityEventBinding, Ac
                         holder.glideTarget?.request?.clear()
                         binding.title.maxLines = Int.MAX_VALUE
                     }
-                    if(isGuide(item.type)){
+                    if(item.type.isGuide()){
                         item.score?.let {
                             // The score is appended after the title text is set, so each bind
                             // starts from the plain name and adds at most one suffix.
                             binding.title.append(getScoreText(binding,it))
                         }
                     }
-                    binding.join.text = getStatusText(item)
-                    binding.join.alpha = if(isAvailable(item)) 1f else 0.3f
-                    binding.clientTag.isVisible = !isSupportPlatform(item)
+                    binding.join.text = item.getStatusText()
+                    binding.join.alpha = if(item.isAvailable()) 1f else 0.3f
+                    binding.clientTag.isVisible = !item.isSupportPlatform()
                     // The tag reads "Web" only for web items; other unsupported platforms show the
                     // tag with empty text.
                     binding.clientTag.text = if(item.platform == Platform.WEB) "Web" else ""

@@ -35,7 +35,7 @@ class AuthPrivilegeAdapter() : XXFRecyclerAdapter<AdapterAuthPrivilegeItemBindin
             // An Int icon is a resource id applied through the skin helper so it follows theme
             // changes; anything else is handed to Glide as a load source.
             if (tag is Int) {
-                descIv.setValueInSkin<ImageView>(ImageView::setImageResource, (tag))
+                descIv.setValueInSkin<ImageView, Int, Unit>(ImageView::setImageResource, (tag))
             } else {
                 Glide.with(descIv).load(tag).into(descIv)
             }

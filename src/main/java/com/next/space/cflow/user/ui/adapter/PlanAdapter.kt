@@ -35,7 +35,7 @@ class PlanAdapter : XXFSelectableAdapter<AdapterItemPlansBinding, PersonalPlanVO
     override fun onBindHolder(holder: XXFViewHolder<AdapterItemPlansBinding, PersonalPlanVO>, item: PersonalPlanVO?, index: Int) {
         val plan = item?.plan
         val coupon = item?.coupon
-        with(holder.binding) {
+        with(holder.binding!!) {
             root.setBackgroundResource(if (item?.isItemSelected == true) R.drawable.bg_border_frame_block else com.next.space.cflow.resources.R.drawable.bg_border_frame_wight)
             if (plan?.spacePlanType==SpacePlanType.AI_USAGE) {
                 // AI usage plans show a day count of monthNum times 30, with 1 month when monthNum
@@ -61,13 +61,13 @@ class PlanAdapter : XXFSelectableAdapter<AdapterItemPlansBinding, PersonalPlanVO
                         }
                         // The struck-through original price shows only when it exists and differs
                         // from the current price, compared as Float.
-                        originPrice.visibility = if (item.originalPrice?.takeIf { it.toFloat() != currentPrice } != null) View.VISIBLE else View.GONE
+                        originPrice.visibility = if (item.getOriginalPrice()?.takeIf { it.toFloat() != currentPrice } != null) View.VISIBLE else View.GONE
                         if (originPrice.visibility == View.VISIBLE) {
                             with(originPrice) {
                                 // The strike flag is added on top of priceTv's paint flags, so
                                 // both texts keep the same base flags.
                                 paintFlags = priceTv.paintFlags or android.graphics.Paint.STRIKE_THRU_TEXT_FLAG
-                                text = SpannableString("¥" + item.originalPrice)
+                                text = SpannableString("¥" + item.getOriginalPrice())
                             }
                         }
                     }

@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.onEach
 import retrofit2.CacheType
 
 class SimpleWorkspaceListAdapter :
-    XXFRecyclerListAdapter<Pair<BlockDTO, SpacePlanDTO?>, AdapterItemWorkspaceBinding>(
+    XXFRecyclerListAdapter<AdapterItemWorkspaceBinding, Pair<BlockDTO, SpacePlanDTO?>>(
         object : DiffUtil.ItemCallback<Pair<BlockDTO, SpacePlanDTO?>>() {
             override fun areItemsTheSame(
                 oldItem: Pair<BlockDTO, SpacePlanDTO?>,

@@ -75,7 +75,7 @@ class WorkspaceMembersListAdapter : XXFRecyclerListAdapter<AdapterItemWorkspaceM
 
             // Remark comes first, then display name; empty entries are dropped, so names holds
             // zero, one or two entries.
-            val names = listOf(getWorkspaceRemark(item.user, workspace), getDisplayName(item.user, workspace).name)
+            val names = listOf(item.user.getWorkspaceRemark(workspace), item.user.getDisplayName(workspace).name)
                 .filter { !it.isNullOrEmpty() }
 
             // With no name at all, the default icon is shown instead of the user's avatar.

@@ -8,4 +8,4 @@ import com.next.space.cflow.user.model.WorkspaceMemberDTO
 /**
  * 【我】能不能编辑此用户，是否能更改权限
  */
-fun WorkspaceMemberDTO.canBeEditedByMe(memberMe: WorkspaceMemberDTO) = memberMe.role == PermissionDTO.PermissionRole.EDITOR && memberMe.user.uuid != this.user.uuid
+infix fun WorkspaceMemberDTO.canBeEditedByMe(memberMe: WorkspaceMemberDTO) = memberMe.role == PermissionDTO.PermissionRole.EDITOR && memberMe.user.uuid != this.user.uuid

@@ -44,8 +44,8 @@ internal object `ComposableSingletons$UserAccountSettingsKt` {
           mutableStateOf(NotificationSpService.ringEnabled)
         }
         SettingItemRightSwitch(
-        checked = state,
-        onCheckedChange = { NotificationSpService.ringEnabled = it })
+        state = state,
+        onSwitch = { NotificationSpService.ringEnabled = it })
     }
 
     internal val `lambda$1414418594`: @Composable RowScope.() -> Unit = {
@@ -55,12 +55,12 @@ internal object `ComposableSingletons$UserAccountSettingsKt` {
           mutableStateOf(NotificationSpService.vibrateEnabled)
         }
         SettingItemRightSwitch(
-        checked = state,
-        onCheckedChange = { NotificationSpService.vibrateEnabled = it })
+        state = state,
+        onSwitch = { NotificationSpService.vibrateEnabled = it })
     }
 
     internal val `lambda$-1463372896`: @Composable RowScope.() -> Unit = {
-        SettingItemRightSwitch(onCheckedChange = { })
+        SettingItemRightSwitch(onSwitch = { })
     }
 
     /**
@@ -83,8 +83,8 @@ internal object `ComposableSingletons$UserAccountSettingsKt` {
           mutableStateOf(UserSpService.clipboardClipper)
         }
         SettingItemRightSwitch(
-        checked = state,
-        onCheckedChange = { UserSpService.clipboardClipper = it })
+        state = state,
+        onSwitch = { UserSpService.clipboardClipper = it })
     }
 
     /**

@@ -57,9 +57,9 @@ class ExclusiveCouponDialog : IComposePage {
     }
 
     @Composable
-    override fun content(extras: Bundle) {
+    override fun content(extras: Bundle?) {
         // A missing list gives an empty dialog with only the title and button, not a crash.
-        val list = extras.getParcelableArrayList<PlanCouponDto>(ARGS_LIST) ?: arrayListOf()
+        val list = extras?.getParcelableArrayList<PlanCouponDto>(ARGS_LIST) ?: arrayListOf()
 
         val textColor1 = colorResource(id = R.color.text_color_1)
         val title = "🧧 恭喜你！获得专属优惠"
@@ -102,13 +102,13 @@ class ExclusiveCouponDialog : IComposePage {
             AppButton(
                 onClick = ExclusiveCouponDialogClosure(lifecycleOwner, navController),
                 modifier = Modifier.fillMaxWidth(),
-                backgroundColor = AppTextButtonStyle.Blue.getBgColor(),
-                clickEnable = true,
+                color = AppTextButtonStyle.Blue.bgColor,
+                enabled = true,
                 style = AppButtonStyle.Normal,
                 cornerRadius = 6.dp,
                 height = 40.dp,
                 contentPadding = appButtonContentPaddingDefault,
-                label = ExclusiveCouponDialogClosure2(
+                content = ExclusiveCouponDialogClosure2(
                     style = AppButtonStyle.Normal,
                     textButtonStyle = AppTextButtonStyle.Blue,
                     text = AnnotatedString("立即使用"),

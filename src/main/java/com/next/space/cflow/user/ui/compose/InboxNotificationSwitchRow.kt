@@ -24,8 +24,8 @@ internal class InboxNotificationSwitchRow(private val userState: MutableState<Us
             mutableStateOf(currentUser?.setting?.closeInboxNotification != true)
         };
         SettingItemRightSwitch(
-            isChecked = isChecked,
-            onSwitchChanged = remember { InboxSwitchChanged(userState) }
+            state = isChecked,
+            onSwitch = remember { InboxSwitchChanged(userState) }
         );
     }
 }

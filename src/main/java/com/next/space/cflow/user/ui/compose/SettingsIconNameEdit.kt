@@ -34,6 +34,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import com.google.accompanist.drawablepainter.rememberDrawablePainter
 import com.next.space.block.model.IconDTO
+import com.next.space.cflow.arch.drawable.MixedIconDrawable
+import com.next.space.cflow.arch.drawable.fromIcon
 import com.next.space.cflow.arch.activity.findAncestorWithType
 import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.commons.DEFAULT_ICON_SIZE
@@ -122,10 +124,8 @@ fun SettingsIconNameEdit(
                         )?.let {
                             onTakePhoto.invoke(it)
                             // Only the preview drawable is kept locally; the caller learns of the
-                            // new icon through onTakePhoto, called first, so it receives the
-                            // IconDTO even when the preview chain yields null and the default
-                            // photo stays.
-                            iconInfo.value = it.icon.img?.jsonStringToImageDTO()?.toPreviewImage()?.createBitmapDrawable()
+                            // new icon through onTakePhoto, called first.
+                            iconInfo.value = MixedIconDrawable.fromIcon(it)
                         }
                     }
                 }
@@ -136,7 +136,7 @@ fun SettingsIconNameEdit(
                     .border(1.dp, colorResource(R.color.divider_color_3), photoShape)
                     .clip(photoShape)
                     .size(70.dp)
-                    .clickableSimple(onItemClick = onItemClick),
+                    .clickableSimple(onClick = onItemClick),
             )
             Image(
                 painterResource(R.drawable.ic_user_icon_editable), null,
@@ -181,7 +181,7 @@ internal suspend fun selectIconAndUpload(
     val ac = lifecycleOwner.findAncestorWithType(FragmentActivity::class.java)
         ?: return null
 
-    val provider = ImageUploadProvider.instance
+    val provider = ImageUploadProvider.getInstance()
     // Direct photo selection uploads the picked file itself and maps the result to an IconDTO; the
     // other branch lets the provider show its own icon chooser.
     if (onlySelectImage) {
@@ -198,11 +198,11 @@ internal suspend fun selectIconAndUpload(
             )
             .awaitFirstOrNull()
     } else {
-        return ImageUploadProvider.instance
+        return ImageUploadProvider.getInstance()
             .selectIconAndUpload(
                 lifecycleOwner.fragmentManager!!,
                 DEFAULT_ICON_SIZE,
-                showRemove = false,
+                isShowDelete = false,
                 imageType = ImageType.PUBLIC
             )
             .compose(
@@ -214,4 +214,12 @@ internal suspend fun selectIconAndUpload(
             )
             .awaitFirstOrNull()
     }
+}
+
+/**
+ * The icon of an uploaded picture: an UPLOAD icon whose value is the ossName the upload returned.
+ */
+private fun uploadedIconMapper(ossName: String): IconDTO = IconDTO().apply {
+    type = IconDTO.IconType.UPLOAD
+    value = ossName
 }

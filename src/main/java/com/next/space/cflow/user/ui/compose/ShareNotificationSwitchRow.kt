@@ -25,8 +25,8 @@ internal class ShareNotificationSwitchRow(private val userState: MutableState<Us
             mutableStateOf(currentUser?.setting?.closeShareNotification != true)
         };
         SettingItemRightSwitch(
-            isChecked = isChecked,
-            onSwitchChanged = remember { UserAccountSettingsContentClosure3x2x2x2x2x1(userState) }
+            state = isChecked,
+            onSwitch = remember { UserAccountSettingsContentClosure3x2x2x2x2x1(userState) }
         );
     }
 }

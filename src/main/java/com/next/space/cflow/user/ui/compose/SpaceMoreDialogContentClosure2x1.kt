@@ -27,7 +27,7 @@ internal class SpaceMoreDialogContentClosure2x1(
     override fun invoke(settingCard: SettingCardScope) {
         settingCard.SettingItem(
             title = stringResource(R.string.space_settings),
-            action = remember(dialog, lifecycleOwner) {
+            onClick = remember(dialog, lifecycleOwner) {
                 SpaceMoreDialogContentClosure2x1x1x1(dialog, lifecycleOwner)
             },
             leading = SpaceMoreDialogContentClosure2x1x2(iconTint)
@@ -37,7 +37,7 @@ internal class SpaceMoreDialogContentClosure2x1(
         // space is force-unwrapped, so a null selection throws inside the subscriber.
         settingCard.SettingItem(
             title = stringResource(R.string.invite_members),
-            action = remember(dialog, lifecycleOwner) {
+            onClick = remember(dialog, lifecycleOwner) {
                 {
                     // The invitation is shown for the workspace currently selected
                     UserProvider.instance.getSelectWorkspace()
@@ -47,7 +47,7 @@ internal class SpaceMoreDialogContentClosure2x1(
                                 UserProvider.instance.showInvitation(
                                     space!!,
                                     fragmentManager,
-                                    SheetStyle.FORM_SHEET(fullScreen = true)
+                                    SheetStyle.FORM_SHEET(fullHeight = true)
                                 ).subscribe()
                             }
                         }
@@ -57,7 +57,7 @@ internal class SpaceMoreDialogContentClosure2x1(
         )
         settingCard.SettingItem(
             title = stringResource(R.string.recycle_bin),
-            action = remember(dialog, lifecycleOwner) {
+            onClick = remember(dialog, lifecycleOwner) {
                 {
                     // Every action closes the sheet first and opens its target only inside the
                     // dismiss callback, using the fragment manager that callback supplies, so the
@@ -71,7 +71,7 @@ internal class SpaceMoreDialogContentClosure2x1(
         )
         settingCard.SettingItem(
             title = stringResource(R.string.account_management_and_preferences),
-            action = remember(dialog, lifecycleOwner) {
+            onClick = remember(dialog, lifecycleOwner) {
                 {
                     // The returned stream is subscribed with no error handler, so it has to be
                     // started here or the settings screen never opens.
@@ -84,7 +84,7 @@ internal class SpaceMoreDialogContentClosure2x1(
         )
         settingCard.SettingItem(
             title = stringResource(R.string.help_center_and_feedback),
-            action = remember(dialog, lifecycleOwner) {
+            onClick = remember(dialog, lifecycleOwner) {
                 {
                     dialog.dismiss(lifecycleOwner) { fragmentManager ->
                         EditorProvider.instance.jumpHelp(fragmentManager)
@@ -93,8 +93,8 @@ internal class SpaceMoreDialogContentClosure2x1(
             },
             leading = {
                 AppIconImage(
-                    icon = R.drawable.ic_table_help_20,
-                    colorFilter = iconTint
+                    resId = R.drawable.ic_table_help_20,
+                    color = iconTint
                 )
             }
         )

@@ -14,8 +14,8 @@ internal class SpaceMoreDialogContentClosure2x1x2(
     @Composable
     override fun invoke() {
         AppIconImage(
-            icon = R.drawable.ic_fill_settings_space,
-            colorFilter = iconTint
+            resId = R.drawable.ic_fill_settings_space,
+            color = iconTint
         )
     }
 }

@@ -24,8 +24,8 @@ internal class SubscribeNotificationSwitchRow(private val userState: MutableStat
             mutableStateOf(currentUser?.setting?.closeSubscribeNotification != true)
         };
         SettingItemRightSwitch(
-            isChecked = isChecked,
-            onSwitchChanged = remember { SubscribeSwitchChanged(userState) }
+            state = isChecked,
+            onSwitch = remember { SubscribeSwitchChanged(userState) }
         );
     }
 }

@@ -16,7 +16,7 @@ import com.next.space.block.model.UserSettingDTO
 import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.compose.IComposePage
 import com.next.space.cflow.arch.compose.LocalLifecycleOwnerApp
-import com.next.space.cflow.arch.compose.local.LocalPageNavController
+import com.next.space.cflow.arch.compose.LocalPageNavController
 import com.next.space.cflow.arch.compose.widget.SettingGroup
 import com.next.space.cflow.arch.compose.widget.SettingPage
 import com.next.space.cflow.arch.compose.widget.SettingPageStyle
@@ -49,7 +49,7 @@ import java.text.DecimalFormat
  */
 class UserAccountSettings : IComposePage {
     @Composable
-    override fun content(extras: Bundle) {
+    override fun content(extras: Bundle?) {
         val owner = LocalLifecycleOwnerApp.current
         val scope = rememberCoroutineScope()
         // Held across recompositions, so every group reads the same user value; children must
@@ -66,8 +66,7 @@ class UserAccountSettings : IComposePage {
             modifier = Modifier.systemBarsPadding(),
             header = {
                 TitleLeft(
-                    text = stringResource(R.string.user_account_setting_title),
-                    content = {},
+                    title = stringResource(R.string.user_account_setting_title),
                 )
             },
         ) {
@@ -98,15 +97,16 @@ class UserAccountSettings : IComposePage {
 @Preview
 @Composable
 private fun preview() = previewWrapper {
-    UserAccountSettings().content()
+    UserAccountSettings().content(null)
 }
 
 /**
  * Emits the download directory size as a grouped MB label with at most one decimal, e.g. 1234.56
  * MB becomes "1,234.6 MB".
  */
-private fun getCacheSize(): Observable<String> {
-    return EditorProvider.getInstance().downloadDirSize
+internal val cacheSize: Observable<String>
+    get() {
+    return EditorProvider.getInstance().getDownloadDirSize()
         .map {
             "${DecimalFormat(",###.#").format(getSizeInMB(it))} MB"
         }
@@ -175,7 +175,7 @@ internal fun clearCache(
     }
 }
 
-internal fun updateUserSettings(userSettingDTO: UserSettingDTO?, onSetting: (UserSettingDTO) -> Unit) {
+internal fun updateUserSettings(userSettingDTO: UserSettingDTO?, onSetting: UserSettingDTO.() -> Unit) {
     // A null setting is replaced by a fresh default so callers can always mutate it before it is
     // sent.
     val needUpdate = userSettingDTO ?: UserSettingDTO()

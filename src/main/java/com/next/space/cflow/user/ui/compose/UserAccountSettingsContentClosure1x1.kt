@@ -15,7 +15,7 @@ import kotlinx.coroutines.rx3.awaitFirstOrNull
 
 internal class UserAccountSettingsContentClosure1x1(
     private val lifecycleOwner: LifecycleOwner,
-    private val userState: MutableState<UserDTO>,
+    private val userState: MutableState<UserDTO?>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // If the login user stream completes empty, the function returns before the resume loop or

@@ -27,7 +27,7 @@ fun UserAccountSettingsContentClosure3x1(
     SettingCard {
         SettingItem(
             title = stringResource(R.string.user_account_delete),
-            content = stringResource(R.string.user_account_delete_warning),
+            subtitle = stringResource(R.string.user_account_delete_warning),
             onClick = remember(lifecycleOwner) {
                 // Keyed on lifecycleOwner so the click handler is rebuilt only when the owner
                 // changes, not on every recomposition.

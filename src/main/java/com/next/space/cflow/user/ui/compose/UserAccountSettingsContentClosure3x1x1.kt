@@ -36,9 +36,9 @@ internal class UserAccountSettingsContentClosure3x1x1(
         val nameState = rememberStateWith(userState.value?.nickname ?: "")
 
         settingCard.SettingItem(
-            icon = UserAccountSettingsContentClosure3x1x1x1(cfg),
-            content = nameState.value,
-            rightContent = {
+            leading = UserAccountSettingsContentClosure3x1x1x1(cfg),
+            title = nameState.value,
+            trailingContent = {
                 val controller = localPageNavController.current
                 val resources = LocalContext.current.resources
                 SettingItemRightIconEdit(

@@ -33,7 +33,7 @@ internal class UserAccountSettingsContentClosure3x1x1x2x1x1(
     private val iconPainter: Painter,
     private val pageScope: CoroutineScope,
     private val nameState: MutableState<String>,
-    private val userState: MutableState<UserDTO>,
+    private val userState: MutableState<UserDTO?>,
 ) : () -> Unit {
     override fun invoke() {
         // Both limits are read on every click, so the bounds come from the current configuration
@@ -49,7 +49,7 @@ internal class UserAccountSettingsContentClosure3x1x1x2x1x1(
                     { icon: IconDTO ->
                         UserRepository.updateAvatar(icon.value ?: "")
                             .compose<Boolean>(
-                                UIErrorTransformer(
+                                UIErrorTransformer<Boolean>(
                                     XXF.getErrorHandler(), 17, ErrorNoFilter
                                 ) as ObservableTransformer<Boolean, Boolean>
                             )
@@ -77,7 +77,7 @@ internal class UserAccountSettingsContentClosure3x1x1x2x1x1(
                             nameState.value = name
                             // Errors are routed to the shared handler with code 17 after the main
                             // thread switch, so any error feedback runs on the UI thread.
-                            val transformer = UIErrorTransformer(
+                            val transformer = UIErrorTransformer<UserDTO>(
                                 XXF.getErrorHandler(),
                                 17,
                                 ErrorNoFilter

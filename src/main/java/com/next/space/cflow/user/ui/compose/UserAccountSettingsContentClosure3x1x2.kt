@@ -36,8 +36,8 @@ internal class UserAccountSettingsContentClosure3x1x2(
         val password = userState.value?.password
 
         settingCard.SettingItem(
-            content = stringResource(R.string.user_account_email),
-            rightContent = {
+            title = stringResource(R.string.user_account_email),
+            trailingContent = {
                 SettingItemRightTextIcon(
                     text = email,
                 )
@@ -45,7 +45,7 @@ internal class UserAccountSettingsContentClosure3x1x2(
         )
 
         settingCard.SettingItem(
-            content = stringResource(R.string.user_account_password),
+            title = stringResource(R.string.user_account_password),
             onClick = remember(uuid, email, password, lifecycleOwner) {
                 {
                     when {
@@ -76,7 +76,7 @@ internal class UserAccountSettingsContentClosure3x1x2(
                     }
                 }
             },
-            rightContent = {
+            trailingContent = {
                 when {
                     // The right-hand label follows the same empty-password rule as the click
                     // handler, so text and action stay in step.

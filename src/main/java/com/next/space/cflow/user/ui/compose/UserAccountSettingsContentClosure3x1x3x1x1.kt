@@ -13,7 +13,7 @@ internal class UserAccountSettingsContentClosure3x1x3x1x1(
 ) : () -> Unit {
     override fun invoke() {
         val dialog = BaseBottomSheetNavigationDialogFragment(
-            fragmentProvider = {
+            defaultNavHost = {
                 UserCancelOfAccountAgreementFragment()
             }
         )

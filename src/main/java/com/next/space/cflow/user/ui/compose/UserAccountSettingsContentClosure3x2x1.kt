@@ -21,7 +21,7 @@ fun UserAccountSettingsContentClosure3x2x1(
 ): @Composable SettingCardScope.() -> Unit = {
     SettingItem(
         title = stringResource(R.string.user_mobile_notification),
-        content = stringResource(R.string.user_mobile_notification_detail),
+        subtitle = stringResource(R.string.user_mobile_notification_detail),
         onClick = remember(context) { { startNotificationSettingsActivity(context) } }
     ) {
         // Shows the on label when notifications are enabled, otherwise the enable prompt.

@@ -25,8 +25,8 @@ internal class UserAccountSettingsContentClosure3x2x2(private val userState: Mut
         // marks the lambda as tracked so its row recomposes when its state changes.
         cardScope.SettingItem(
             title = title1,
-            subText = subText1,
-            content = rememberComposableLambda(
+            subtitle = subText1,
+            trailingContent = rememberComposableLambda(
                 201321285,
                 true,
                 UserAccountSettingsContentClosure3x2x2x1(userState)
@@ -39,8 +39,8 @@ internal class UserAccountSettingsContentClosure3x2x2(private val userState: Mut
         val subText2 = stringResource(R.string.notificationsettingsfragment_1699079536375_4);
         cardScope.SettingItem(
             title = title2,
-            subText = subText2,
-            content = rememberComposableLambda(
+            subtitle = subText2,
+            trailingContent = rememberComposableLambda(
                 527547836,
                 true,
                 ShareNotificationSwitchRow(userState = userState)
@@ -51,8 +51,8 @@ internal class UserAccountSettingsContentClosure3x2x2(private val userState: Mut
         val subText3 = stringResource(R.string.notificationsettingsfragment_1699079536375_6);
         cardScope.SettingItem(
             title = title3,
-            subText = subText3,
-            content = rememberComposableLambda(
+            subtitle = subText3,
+            trailingContent = rememberComposableLambda(
                 -1188050755,
                 true,
                 SubscribeNotificationSwitchRow(userState = userState)
@@ -63,8 +63,8 @@ internal class UserAccountSettingsContentClosure3x2x2(private val userState: Mut
         val subText4 = stringResource(R.string.notificationsettingsfragment_1699079536376_8);
         cardScope.SettingItem(
             title = title4,
-            subText = subText4,
-            content = rememberComposableLambda(
+            subtitle = subText4,
+            trailingContent = rememberComposableLambda(
                 1391317950,
                 true,
                 InboxNotificationSwitchRow(userState = userState)

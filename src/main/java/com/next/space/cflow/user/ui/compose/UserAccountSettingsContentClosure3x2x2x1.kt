@@ -20,8 +20,8 @@ fun UserAccountSettingsContentClosure3x2x2x1(
         )
     }
     SettingItemRightSwitch(
-        enabled = enabled,
-        onCheckedChange = remember {
+        state = enabled,
+        onSwitch = remember {
             { switchOn: Boolean ->
                 updateUserSettings(
                     userDelegate.value?.setting

@@ -57,38 +57,38 @@ internal class UserAccountSettingsContentClosure3x3x1(
         }
         settingCard.SettingItem(
             title = stringResource(R.string.language),
-            desc = stringResource(R.string.user_account_setting_laug_detail),
-            onItemRootClick = remember(lifecycleOwner) {
+            subtitle = stringResource(R.string.user_account_setting_laug_detail),
+            onClick = remember(lifecycleOwner) {
                 // The click handler is rebuilt only when lifecycleOwner changes.
                 UserAccountSettingsContentClosure3x3x1x1x1(lifecycleOwner)
             },
-            rightIcon = UserAccountSettingsContentClosure3x3x1x2(selectedLanguage)
+            trailingContent = UserAccountSettingsContentClosure3x3x1x2(selectedLanguage)
         )
         // Read once when first composed; afterwards only the appearance click handler, which
         // shares this state, updates it.
         val skinModeState = remember { mutableStateOf(SkinMode.getSkinMode()) }
         settingCard.SettingItem(
             title = stringResource(R.string.appearance),
-            desc = stringResource(R.string.user_account_setting_appearance_detail),
-            onItemRootClick = remember(lifecycleOwner) {
+            subtitle = stringResource(R.string.user_account_setting_appearance_detail),
+            onClick = remember(lifecycleOwner) {
                 // The handler and the right icon share skinModeState, so a skin change made from
                 // the click shows in the icon without another read.
                 UserAccountSettingsContentClosure3x3x1x3x1(lifecycleOwner, skinModeState)
             },
-            rightIcon = UserAccountSettingsContentClosure3x3x1x4(skinModeState)
+            trailingContent = UserAccountSettingsContentClosure3x3x1x4(skinModeState)
         )
         settingCard.SettingItem(
             title = stringResource(R.string.new_page_directory),
-            desc = stringResource(R.string.new_document_directory_enabled),
-            rightIcon = {
+            subtitle = stringResource(R.string.new_document_directory_enabled),
+            trailingContent = {
                 val value = remember(userState.value) {
                     // Keyed on userState.value, so a new user object resets the switch; a null
                     // user or a null setting shows it as off.
                     mutableStateOf(userState.value?.setting?.directoryMenu == true)
                 }
                 SettingItemRightSwitch(
-                    value = value,
-                    onSwitchChange = remember {
+                    state = value,
+                    onSwitch = remember {
                         // Remembered without keys, so this handler keeps the same userState for
                         // the life of the composition.
                         UserAccountSettingsContentClosure3x3x1x5x2x1(userState)
@@ -98,7 +98,7 @@ internal class UserAccountSettingsContentClosure3x3x1(
         )
         settingCard.SettingItem(
             title = stringResource(R.string.new_page_font_and_layout),
-            onItemRootClick = {
+            onClick = {
                 pageNav.hostNavController?.let { navController ->
                     EditorProvider.getInstance()
                         .getPageStyleSettingFragment("")
@@ -145,7 +145,7 @@ internal class UserAccountSettingsContentClosure3x3x1(
                         }
                 }
             },
-            rightIcon = {
+            trailingContent = {
                 Icon(
                     imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
                     contentDescription = null
@@ -155,7 +155,7 @@ internal class UserAccountSettingsContentClosure3x3x1(
         // This item has no click handler, so only the arrow is shown and tapping it does nothing.
         settingCard.SettingItem(
             title = stringResource(R.string.user_fragment_clipper_settings_text_4),
-            rightIcon = {
+            trailingContent = {
                 Icon(
                     imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
                     contentDescription = null

@@ -16,7 +16,7 @@ class UserAccountSettingsContentClosure3x3x1x5x2x1(
      */
     override fun invoke(switchOn: Boolean) {
         // 更新用户设置中的目录菜单开关
-        userState.value?.setting.updateUserSettings {
+        updateUserSettings(userState.value?.setting) {
             directoryMenu = switchOn
         }
     }

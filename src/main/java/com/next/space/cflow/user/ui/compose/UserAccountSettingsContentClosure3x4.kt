@@ -39,7 +39,7 @@ internal class UserAccountSettingsContentClosure3x4(
                         pageNav.hostNavController?.navigation(AboutFragment())
                     }
                 },
-                rightIcon = { SettingItemRightIconNext() },
+                trailingContent = { SettingItemRightIconNext() },
             )
 
             SettingItem(
@@ -51,7 +51,7 @@ internal class UserAccountSettingsContentClosure3x4(
                         // Without a fragment manager no dialog can be shown, so the tap does
                         // nothing.
                         val fragmentManager = lifecycleOwner.getFragmentManager() ?: return@showContactDialog
-                        showDialog(manager = fragmentManager) {
+                        showDialog(fragmentManager) {
                             title = applicationContext.getString(R.string.hint)
                             content = applicationContext.getString(R.string.online_service_jump_wechat_hint)
                             leftButtonText = applicationContext.getString(R.string.confirm)
@@ -72,7 +72,7 @@ internal class UserAccountSettingsContentClosure3x4(
                         }
                     }
                 },
-                rightIcon = { SettingItemRightIconNext() },
+                trailingContent = { SettingItemRightIconNext() },
             )
 
             // The row shows an empty value until the first size arrives, and the flow is only
@@ -93,8 +93,8 @@ internal class UserAccountSettingsContentClosure3x4(
                         }
                     }
                 },
-                rightIcon = {
-                    SettingItemRightIconNext(value = cacheState.value)
+                trailingContent = {
+                    SettingItemRightIconNext(text = cacheState.value)
                 }
             )
         }

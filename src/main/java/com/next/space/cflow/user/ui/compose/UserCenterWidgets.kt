@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import com.next.space.block.model.UserDTO
 import com.next.space.cflow.arch.AppEnvironment
 import com.next.space.cflow.arch.appenvironment.ability
-import com.next.space.cflow.arch.compose.local.LocalPageNavController
+import com.next.space.cflow.arch.compose.LocalPageNavController
 import com.next.space.cflow.arch.extra.orZero
 import com.next.space.cflow.arch.router.startRoute
 import com.next.space.cflow.arch.widget.LeftButtonStyle
@@ -82,9 +82,8 @@ private fun previews() {
         // to.
         val state = remember { mutableStateOf(0) }
         UserInfoCard(
-            UserDTO("").apply {
+            UserDTO().apply {
                 nickname = "预览用户"
-                score = 1010
             },
             state
         )
@@ -123,7 +122,7 @@ fun UserInfoCard(
             ImageIcon(
                 dto.uuid.orEmpty(),
                 AppIconType.User,
-                size = AppIconSize.Icon44,
+                iconSize = AppIconSize.Icon44,
                 modifier = Modifier,
             )
             Column(
@@ -141,7 +140,7 @@ fun UserInfoCard(
                 )
                 // Starts from false, so the verified tag appears only after isAuthed emits true
                 // and never flickers on for unverified users.
-                if (subscribeAsStateLazy(false) { loadAuthState() }.value) {
+                if (subscribeAsStateLazy(false, null) { loadAuthState() }.value) {
                     Box(
                         modifier =
                             Modifier
@@ -343,7 +342,7 @@ private fun INavigationController.showAccountSettings(userId: String) {
 private fun RowScope.DistributionItem() {
     // Starts from true, so the entry stays hidden until the app config arrives and the closure
     // reports it should show; a config that never loads keeps it hidden.
-    if (subscribeAsStateLazy(true) {
+    if (subscribeAsStateLazy(true, null) {
             UserProvider.instance
                 .getAppConfig(CacheType.firstCache)
                 .map(UserCenterWidgetsDistributionItemHideClosure2x1x1)
@@ -364,11 +363,9 @@ private fun RowScope.DistributionItem() {
             Modifier
                 .weight(1f)
                 .clickableSimple {
-                    startRoute(
-                        RouterTable.Common.WebView(
-                            specialPage = RouterTable.Common.WebView.WebViewSpecialPage.Distribution,
-                        ),
-                    )
+                    RouterTable.Common.WebView(
+                        specialPage = RouterTable.Common.WebView.WebViewSpecialPage.Distribution,
+                    ).startRoute()
                 },
         painter = painterResource(SharedRes.images.ic_sale),
         title = stringResource(SharedRes.strings.distribution_title),

@@ -8,7 +8,7 @@ import com.next.space.cflow.user.model.CreditBalanceStatistics
  * Copies the current score into the state holder; a null holder makes the update a no-op.
  */
 internal class UserCenterWidgetsUserInfoCardIntegralStateClosure1x5x2x1x1(
-    private val scoreState: MutableState<Int?>?
+    private val scoreState: MutableState<Int>?
 ) : suspend (CreditBalanceStatistics) -> Unit {
     override suspend fun invoke(statistics: CreditBalanceStatistics) {
         scoreState?.value = statistics.currentScore

@@ -17,7 +17,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
-import by.kirich1409.viewbindingdelegate.viewBindingFragmentWithCallbacks
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.didi.drouter.api.DRouter
 import com.google.android.material.tabs.TabLayout
 import com.next.space.block.model.user.activity.ActivityDataResultDTO
@@ -57,7 +57,7 @@ import retrofit2.CacheType
 import com.next.space.cflow.resources.R as ResR
 
 class ActivityEventFragment : BaseFragment<Unit>(R.layout.user_fragment_activity_event) {
-    internal val binding by viewBindingFragmentWithCallbacks(
+    internal val binding by viewBinding(
         ActivityEventFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
         emptyVbCallback()
     )
@@ -298,7 +298,7 @@ class ActivityEventFragment : BaseFragment<Unit>(R.layout.user_fragment_activity
             ActivityEventFragmentInitDataClosure
         ).observeOn(AndroidSchedulers.mainThread(), false)
             .compose(
-                UIErrorTransformer<ActivityDataResultDTO, FragmentActivity>(
+                UIErrorTransformer<ActivityDataResultDTO>(
                     XXF.getErrorHandler(),
                     17,
                     ErrorNoFilter
@@ -313,7 +313,7 @@ class ActivityEventFragment : BaseFragment<Unit>(R.layout.user_fragment_activity
         UserRepository.getCreditBalanceStatistics(CacheType.firstCache)
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(
-                UIErrorTransformer<CreditBalanceStatistics, FragmentActivity>(
+                UIErrorTransformer<CreditBalanceStatistics>(
                     XXF.getErrorHandler(),
                     17,
                     ErrorNoFilter

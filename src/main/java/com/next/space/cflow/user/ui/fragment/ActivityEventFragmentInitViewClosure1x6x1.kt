@@ -1,6 +1,7 @@
 package com.next.space.cflow.user.ui.fragment
 
 import com.next.space.block.model.BlockDTO
+import com.next.space.cflow.user.model.ActivationCodeStatusType
 import com.zenrorel.arch.fragment.navigation.findSafeNavController
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -9,7 +10,7 @@ internal class ActivityEventFragmentInitViewClosure1x6x1(private val fragment: A
         // A null nav controller skips navigation without error; a missing uuid becomes an empty
         // string and the list argument starts empty.
         fragment.findSafeNavController()?.let { nav ->
-            nav.navigation(CouponsHistoryFragment.newInstance(spaceDTO.uuid.orEmpty(), ArrayList<String>()).apply {
+            nav.navigation(CouponsHistoryFragment.newInstance(spaceDTO.uuid.orEmpty(), ArrayList<ActivationCodeStatusType>()).apply {
                 // Reload the activity data once the coupons history page reports back
                 componentObservable.subscribe { fragment.initData() }
             })

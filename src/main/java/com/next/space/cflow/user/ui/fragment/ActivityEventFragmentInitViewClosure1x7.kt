@@ -8,10 +8,8 @@ import io.reactivex.rxjava3.functions.Consumer
 internal object ActivityEventFragmentInitViewClosure1x7 : Consumer<View> {
     override fun accept(it: View) {
         // The view argument is ignored; every click opens the same distribution web page.
-        startRoute(
-            RouterTable.Common.WebView(
-                webViewSpecialPage = RouterTable.Common.WebView.WebViewSpecialPage.Distribution,
-            )
-        )
+        RouterTable.Common.WebView(
+            specialPage = RouterTable.Common.WebView.WebViewSpecialPage.Distribution,
+        ).startRoute()
     }
 }

@@ -41,7 +41,7 @@ class ClipperSettingsFragment: BaseFragment<Unit>(R.layout.user_fragment_clipper
         val clipper = EditorProvider.instance.createClipDestinationFragment().apply {
             // The picker gets a throwaway root View but drives this fragment's own page and space
             // controls, so its selection shows in this layout rather than inside the container.
-            setOnCreateBinding { _, _, _ ->
+            onCreateBinding = { _, _, _ ->
                 AbsClipperDestinationFragment.Binding(
                     View(this@ClipperSettingsFragment.requireContext()),
                     selectPage,
@@ -51,7 +51,7 @@ class ClipperSettingsFragment: BaseFragment<Unit>(R.layout.user_fragment_clipper
                 )
             }
             // Each destination change is saved at once; there is no separate confirm step.
-            destinationChanges.subscribe{
+            getDestinationChanges().subscribe{
                 saveDestination()
             }
         }

@@ -92,7 +92,7 @@ class CouponListFragment : BaseFragment<OptionalX<PlanCouponDto>>(R.layout.user_
         }
         // 点击时校验优惠券是否可用
         setOnItemClickListener { adapter, holder, view, position, item ->
-            isAvailable(item.coupon, rawPrice).observeOn(AndroidSchedulers.mainThread()).subscribe(
+            item.coupon.isAvailable(rawPrice).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 CouponListFragmentCouponsAdapterClosure1x2x1(this@CouponListFragment, item)
             )
         }

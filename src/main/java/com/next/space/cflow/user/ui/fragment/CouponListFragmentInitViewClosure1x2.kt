@@ -1,6 +1,6 @@
 package com.next.space.cflow.user.ui.fragment
 
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.next.space.cflow.arch.widget.setDrawable
 import com.next.space.cflow.resources.R
 import com.next.space.cflow.user.databinding.UserFragmentCouponListBinding
@@ -23,7 +23,7 @@ internal class CouponListFragmentInitViewClosure1x2(
 
         // Choosing "without coupon" clears the selection, which triggers a refresh through the
         // observable property, then leaves the screen.
-        RxView.clicks(binding.withoutCouponLayout).subscribe {
+        binding.withoutCouponLayout.clicks().subscribe {
             fragment.selected = null
 
             val nav = fragment.findSafeNavController()

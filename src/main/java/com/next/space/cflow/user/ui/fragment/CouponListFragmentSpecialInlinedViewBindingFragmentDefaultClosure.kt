@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.user.databinding.UserFragmentCouponListBinding
 
-class CouponListFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, ViewBinding> {
+class CouponListFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, UserFragmentCouponListBinding> {
     override fun invoke(fragment: Fragment): UserFragmentCouponListBinding {
         // requireView throws if called before the view exists or after it is destroyed, so binding
         // is only valid between those points.

@@ -45,7 +45,7 @@ class InlinePageIconShowTypeSettingsFragment(private val showType: InlinePageIco
                 setComponentResult(state)
             }
             view.setDrawable(
-                end = if (selected) DrawableInSkin(com.next.space.cflow.resources.R.drawable.ic_line_table_checked) else null
+                right = if (selected) DrawableInSkin(com.next.space.cflow.resources.R.drawable.ic_line_table_checked) else null
             )
         }.apply {
             // The true flag marks this as the initial selection, so it draws the check mark

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.TransitionManager
-import by.kirich1409.viewbindingdelegate.viewBindingFragment
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.next.space.block.model.other.IntegralRecordDTO
 import com.next.space.block.model.user.pay.statistics.PayFrom
 import com.next.space.cflow.arch.fragment.BaseFragment
@@ -47,7 +47,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 class IntegralHistoryFragment :
     BaseFragment<Any>(R.layout.user_fragment_integral_history) {
-    private val binding: UserFragmentIntegralHistoryBinding by viewBindingFragment(
+    private val binding: UserFragmentIntegralHistoryBinding by viewBinding(
         UserFragmentIntegralHistoryBinding::bind
     )
 
@@ -91,7 +91,7 @@ class IntegralHistoryFragment :
             adapter,
             XXFViewAdapter(
                 footerBinding.root,
-                System.currentTimeMillis()
+                System.currentTimeMillis().toInt()
             ).apply {
                 setHasStableIds(true)
             }

@@ -39,7 +39,7 @@ class MyRedemptionCodesFragment : BaseFragment<Unit>(com.next.space.cflow.user.R
     /**
      * Read from the "page_id" argument, the same key newInstance writes as KEY_PAGE_ID.
      */
-    private val pageId: String by bindExtra("page_id")
+    private val pageId: String by bindExtra("page_id", "")
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -62,10 +62,10 @@ class MyRedemptionCodesFragment : BaseFragment<Unit>(com.next.space.cflow.user.R
         binding.recyclerView.adapter = adapter
 
         // 设置下载监听
-        adapter.setOnDownloadClickListener { batch ->
+        adapter.onDownloadClickListener = { batch ->
             Observable.defer(RequestPermissionSupplier(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .compose(FilePermissionTransformer(context))
+                .compose(FilePermissionTransformer(requireContext()))
                 .doOnError(DownloadErrorConsumer)
                 .observeOn(Schedulers.io())
                 .map(DownloadCodesFunction(batch, this))

@@ -62,7 +62,7 @@ class NewUserTaskListFragment :
                 setSize(0, getDp(20))
             })
         })
-        binding.titleBar.getLeftButton().clicksThrottle().subscribe {
+        binding.titleBar.leftButton.clicksThrottle().subscribe {
             findSafeNavController()?.navigationUp()
         }
         mNewUserTaskAdapter.setOnItemClickListener { _, _, _, _, bean ->
@@ -109,7 +109,7 @@ class NewUserTaskListFragment :
             // and progress bar and are still checked in onActivityCompleted.
             mNewUserTaskAdapter.bindData(true, it.filter {
                 !it.parentId.isNullOrEmpty()
-            }.toMutableList() as MutableList<Any>?)
+            }.toMutableList())
             onActivityCompleted(it)
         }
     }

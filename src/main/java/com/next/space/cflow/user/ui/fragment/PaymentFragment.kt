@@ -47,7 +47,7 @@ class PaymentFragment : BaseFragment<Boolean>(com.next.space.cflow.user.R.layout
 
     private val payExecutor by bindExtra<PayExecutor>(KEY_PAY_EXECUTOR)
 
-    private fun getPayInfo(): PayInfo? = payExecutor?.getPayInfo()
+    private fun getPayInfo(): PayInfo? = payExecutor?.payInfo
 
     private lateinit var payTypeSelector: SelectionGroupHelper<TextView, PayType>
     
@@ -166,7 +166,7 @@ class PaymentFragment : BaseFragment<Boolean>(com.next.space.cflow.user.R.layout
                 payExecutor?.pay(this, type)
                     ?.let { observable ->
                         getTopFragmentActivity()?.let { activity ->
-                            observable.compose(ProgressHUDTransformerImpl(activity)
+                            observable.compose(ProgressHUDTransformerImpl<Boolean>(activity)
                                 .apply {
                                     setLoadingNotice("")
                                     setSuccessNotice("")
@@ -245,7 +245,7 @@ class PaymentFragment : BaseFragment<Boolean>(com.next.space.cflow.user.R.layout
                     // becomes false so the overlay always gets a value and closes.
                     val withDefault = observable.defaultIfEmpty(false)
                     getTopFragmentActivity()?.let { activity ->
-                        withDefault.compose(ProgressHUDTransformerImpl(activity).apply {
+                        withDefault.compose(ProgressHUDTransformerImpl<Boolean>(activity).apply {
                             setLoadingNotice("")
                             setSuccessNotice("")
                             setErrorNotice(null)

@@ -19,9 +19,9 @@ internal class PreferentialFragmentGoBuyButtonClosure1x1x3(private val fragment:
         val (spaceDTO, userDTO, invitationDTO) = it
         val invitationText = UserProvider.getInstance().getInvitationText(
             "",
-            spaceDTO.title,
+            spaceDTO.title.orEmpty(),
             invitationDTO.uuid,
-            userDTO.inviteCode
+            userDTO.inviteCode.orEmpty()
         )
         SystemUtils.copyTextToClipboard(invitationText)
         // The toast is shown only after the copy, so it confirms text that is already on the

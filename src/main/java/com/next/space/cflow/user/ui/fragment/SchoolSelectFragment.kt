@@ -130,7 +130,7 @@ class SchoolSelectFragment : BaseFragment<SchoolDTO>(R.layout.fragment_school_se
             .subscribe {
                 // The keyword is set before binding, so highlighting uses the same key that
                 // filtered this list.
-                adapter.setKeyWord(searchKey)
+                adapter.keyWord = searchKey
                 // Each response replaces the whole list, and an empty result shows an empty list.
                 adapter.bindData(true, it)
             }

@@ -106,11 +106,12 @@ class SpaceActivationCodeFragment :
         binding.btnExchange.clicksThrottle().subscribe {
             requireContext().showInputDialog(
                 title = getString(ResR.string.redeem_space_activation_code),
-                hint = applicationContext.getString(ResR.string.please_enter),
+                placeHolder = applicationContext.getString(ResR.string.please_enter),
                 leftBtnText = applicationContext.getString(ResR.string.cancel),
                 rightBtnText = applicationContext.getString(ResR.string.confirm),
-                leftClick = { it.dismiss() },
-                rightClick = { inputDialog ->
+                leftBtnClick = { dismiss() },
+                rightBtnClick = {
+                    val inputDialog = this
                     val input = inputDialog.binding.inputEt.text.toString()
                     var observable = apiService(WorkSpaceApiService::class.java)
                         .welfareCode(input, WelfareCodeRequest(spaceId))
@@ -121,7 +122,7 @@ class SpaceActivationCodeFragment :
                         // The progress HUD is attached only when a top activity exists; without
                         // one the request still runs, just with no loading or success notice.
                         observable = observable.compose(
-                            ProgressHUDTransformerImpl(it).apply {
+                            ProgressHUDTransformerImpl<Boolean>(it).apply {
                                 setLoadingNotice("")
                                 setSuccessNotice(str)
                                 setErrorNotice(null)
@@ -133,8 +134,11 @@ class SpaceActivationCodeFragment :
                         // code stays there for another try.
                         inputDialog.dismiss()
                     }
-                }, hintText = "相同空间当月可使用1张空间激活码"
-            )
+                }
+            ).apply {
+                binding.statusText.text = "相同空间当月可使用1张空间激活码"
+                binding.statusText.visibility = View.VISIBLE
+            }
 
         }
         loadData()

@@ -115,7 +115,7 @@ class TeamWorkspaceCreateFragment : BaseFragment<WorkspaceCreateResp>(R.layout.u
     private fun SelectionOption.toItem() : DropdownButton.Item {
         // Null names or ids from the server become empty strings. An item with an empty id then
         // fails the isNullOrBlank check, just like no selection.
-        return DropdownButton.Item(name = name.orEmpty(), data = id.orEmpty())
+        return DropdownButton.Item(text = name.orEmpty(), data = id.orEmpty())
     }
 
     private fun commit() {
@@ -148,7 +148,7 @@ class TeamWorkspaceCreateFragment : BaseFragment<WorkspaceCreateResp>(R.layout.u
         // nothing is selected, they are null and fail the checks below.
         val request = WorkspaceCreateReq(
             title = binding.teamName.text.toString(),
-            plan = planType,
+            planType = planType,
             industry = binding.industry.selectedItem?.data?.toString(),
             size = binding.size.selectedItem?.data?.toString(),
             scene = binding.scene.text.toString())

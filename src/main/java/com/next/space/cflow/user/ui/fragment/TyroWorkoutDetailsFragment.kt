@@ -345,7 +345,7 @@ class TyroWorkoutDetailsFragment : BaseFragment<Unit>(R.layout.fragment_tyro_wor
                 // button stays visible on a single page.
                 updateButtonStyle(it.first(), false)
                 val adapter = NewUserTaskDetailsAdapter(childFragmentManager, lifecycle)
-                adapter.setActivityList(it)
+                adapter.setActivityList(it.toMutableList())
                 binding.viewPager.adapter = adapter
             }
         }
@@ -488,8 +488,8 @@ class TyroWorkoutDetailsFragment : BaseFragment<Unit>(R.layout.fragment_tyro_wor
                 val fileName = UUID.randomUUID().toString() + ".jpg"
                 // A random file name keeps repeated saves from overwriting each other in the
                 // album.
+                // Emits the saved image's location in the album.
                 SystemUtils.saveImageToAlbum(requireActivity(), fileName, bitmap)
-                    .map(TyroWorkoutDetailsFragmentDownloadImageClosure2x1)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -27,7 +27,7 @@ internal class TyroWorkoutDetailsFragmentDownloadImageClosure(
      */
     @Throws(Throwable::class)
     override fun apply(it: String): ObservableSource<out Bitmap> {
-        val of = QRCodeProviders.of(imageUrl)
+        val of = QRCodeProviders.of(imageUrl.orEmpty())
             .setLogo(
                 BitmapUtils.drawableToBitmap(
                     SkinCompatResources.getDrawable(fragment.context, R.drawable.ic_qr_code_weichat)!!

@@ -9,7 +9,7 @@ import com.next.space.cflow.user.databinding.FragmentTyroWorkoutDetailsBinding
  * Binds to the existing fragment view; requireView throws if called before the view is created or
  * after it is destroyed.
  */
-class TyroWorkoutDetailsFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, ViewBinding> {
+class TyroWorkoutDetailsFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, FragmentTyroWorkoutDetailsBinding> {
     override fun invoke(fragment: Fragment): FragmentTyroWorkoutDetailsBinding {
         return FragmentTyroWorkoutDetailsBinding.bind(fragment.requireView())
     }

@@ -5,9 +5,10 @@ import android.project.com.editor_provider.ImageUploadProvider
 import android.text.InputFilter
 import android.text.TextUtils
 import android.view.View
+import android.view.Gravity
 
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
-import by.kirich1409.viewbindingdelegate.viewBindingFragmentWithCallbacks
+import by.kirich1409.viewbindingdelegate.viewBinding
 
 import com.jakewharton.rxbinding4.widget.textChanges
 import com.next.space.block.model.UserDTO
@@ -36,6 +37,7 @@ import com.zenrorel.application.activity.bindExtra
 import com.zenrorel.application.activity.putExtra
 import com.zenrorel.application.activity.topFragmentActivity
 import com.zenrorel.application.applicationContext
+import com.zenrorel.arch.XXF
 import com.zenrorel.arch.fragment.navigation.findSafeNavController
 import com.zenrorel.arch.rxjava.transformer.ProgressHUDTransformerImpl
 import com.zenrorel.arch.rxjava.transformer.UIErrorTransformer
@@ -52,7 +54,7 @@ public class UserAccountInfoFragment
     internal val userId: String by bindExtra<String>(
         KEY_USER_ID, "")
 
-    private val binding: UserFragmentAccountInfoDeatilsBinding by viewBindingFragmentWithCallbacks(
+    private val binding: UserFragmentAccountInfoDeatilsBinding by viewBinding(
         UserAccountInfoFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
         emptyVbCallback()
     )
@@ -110,7 +112,7 @@ public class UserAccountInfoFragment
             .compose(UIErrorTransformer())
         en.bindLifecycle(this)
             .subscribe {
-                binding.userIcon.setText(it.toString().getIconText(true).convertEmojiStr())
+                binding.userIcon.text = it.toString().getIconText(true).convertEmojiStr()
             }
 
         binding.userIcon.clicksThrottle()
@@ -126,7 +128,7 @@ public class UserAccountInfoFragment
                 // 更新头像
                 return@flatMap UserRepository.updateAvatar(ksgKey)
                     .map(UserAccountInfoFragmentInitViewClosure5x1(ksgKey))
-                    .compose(ProgressHUDTransformerImpl(this@UserAccountInfoFragment)
+                    .compose(ProgressHUDTransformerImpl<Pair<String, Boolean>>(this@UserAccountInfoFragment)
                         .apply {
                             // The empty loading notice and null error notice mean that only the
                             // success message appears for avatar updates.
@@ -206,10 +208,9 @@ public class UserAccountInfoFragment
         binding.cancelAccountBtn.clicksThrottle().subscribe {
             // The agreement screen is hosted in a bottom sheet on the child fragment manager,
             // tagged by class name.
-            BaseBottomSheetNavigationDialogFragment<Unit?>(
-                host = {
+            BaseBottomSheetNavigationDialogFragment {
                     UserCancelOfAccountAgreementFragment()
-                })
+                }
                 .show(
                     this.childFragmentManager, UserCancelOfAccountAgreementFragment::class.java.name
                 )
@@ -292,7 +293,7 @@ public class UserAccountInfoFragment
                 // unbind request still runs, just with no loading or success notice.
                 if (topActivity != null) {
                     unBindObservable = unBindObservable.compose(
-                        ProgressHUDTransformerImpl(topActivity)
+                        ProgressHUDTransformerImpl<Boolean>(topActivity)
                             .apply {
                                 // An empty loading notice and a null error notice leave only the
                                 // success message as visible text. Errors are left to the
@@ -329,7 +330,7 @@ public class UserAccountInfoFragment
     private fun loadData() {
         UserRepository.getLoginInfo()
             .observeOn(AndroidSchedulers.mainThread(), true)
-            .compose(UIErrorTransformer(filter = ErrorIgnoreNetFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
             .bindLifecycle(this)
             .subscribe { user: UserDTO? ->
                 refreshUI(user)
@@ -393,8 +394,8 @@ public class UserAccountInfoFragment
         binding.nameEt.setText(userDTO.nickname)
         userUiHelper.refreshUser(userDTO = userDTO)
 
-        binding.userIcon.setTextBackground(userDTO.backgroundColor)
-        binding.userIcon.setImgUrl(userDTO.avatar.cdnUrl)
+        binding.userIcon.textBackground = userDTO.backgroundColor
+        binding.userIcon.imgUrl = userDTO.avatar.cdnUrl
         // Any non-empty password value marks the password as set. Null and empty both show the
         // unset label and color.
         if (userDTO.password.isNullOrEmpty().not()) {

@@ -8,7 +8,7 @@ import com.next.space.cflow.user.databinding.UserFragmentAccountInfoDeatilsBindi
 /**
  * Binds to the existing fragment view; requireView throws if the view is absent.
  */
-class UserAccountInfoFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, ViewBinding> {
+class UserAccountInfoFragmentSpecialInlinedViewBindingFragmentDefaultClosure : Function1<Fragment, UserFragmentAccountInfoDeatilsBinding> {
     override fun invoke(fragment: Fragment): UserFragmentAccountInfoDeatilsBinding {
         return UserFragmentAccountInfoDeatilsBinding.bind(fragment.requireView())
     }

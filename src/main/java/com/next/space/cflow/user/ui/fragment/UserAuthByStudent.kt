@@ -240,10 +240,9 @@ class UserAuthByStudent : BaseFragment<Unit>(R.layout.fragment_user_auth_by_stud
                     val fragment = NoticeDialogFragment.newInstance(
                         NoticeInfo(
                             applicationContext.getString(Resources.string.userauthbystudent_kt_text_0),
+                            Resources.drawable.ic_auth_fail,
                             applicationContext.getString(Resources.string.userauthbystudent_kt_str_6)
-                        ).apply {
-                            itemIcon = Resources.drawable.ic_auth_fail
-                        }
+                        )
                     )
                     // Dismissing the dialog does not lead to the next step, because the tap has
                     // already returned and no request is built.

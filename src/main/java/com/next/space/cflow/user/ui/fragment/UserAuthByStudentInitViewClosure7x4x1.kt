@@ -1,6 +1,6 @@
 package com.next.space.cflow.user.ui.fragment
 
-import android.util.Pair
+import kotlin.Pair
 import androidx.fragment.app.DialogFragment
 import io.reactivex.rxjava3.functions.Consumer
 import kotlin.Unit

@@ -69,15 +69,9 @@ class UserAuthMainFragment : BaseFragment<Unit>(com.next.space.cflow.user.R.layo
             findSafeNavController()?.navigation(UserAuthSelectTypeFragment())
         }
         binding.recyclerView.adapter = adapter
-        val item1 = ItemMenuImpl(applicationContext.getString(R.string.adapter_auth_privilege_item_text_0),applicationContext.getString(R.string.userauthmainfragment_kt_str_1)).apply {
-            itemIcon = R.drawable.ic_auth_30percent
-        }
-        val item2 = ItemMenuImpl(applicationContext.getString(R.string.adapter_auth_privilege_item_text_0),applicationContext.getString(R.string.userauthmainfragment_kt_str_2)).apply {
-            itemIcon = R.drawable.ic_auth_new_user_program
-        }
-        val item3 = ItemMenuImpl(applicationContext.getString(R.string.userauthmainfragment_kt_str_3),applicationContext.getString(R.string.userauthmainfragment_kt_str_4)).apply {
-            itemIcon = R.drawable.ic_auth_200percent
-        }
+        val item1 = ItemMenuImpl(applicationContext.getString(R.string.adapter_auth_privilege_item_text_0), R.drawable.ic_auth_30percent, applicationContext.getString(R.string.userauthmainfragment_kt_str_1))
+        val item2 = ItemMenuImpl(applicationContext.getString(R.string.adapter_auth_privilege_item_text_0), R.drawable.ic_auth_new_user_program, applicationContext.getString(R.string.userauthmainfragment_kt_str_2))
+        val item3 = ItemMenuImpl(applicationContext.getString(R.string.userauthmainfragment_kt_str_3), R.drawable.ic_auth_200percent, applicationContext.getString(R.string.userauthmainfragment_kt_str_4))
         // The transparent 16dp divider works only as vertical spacing between the privilege cards.
         binding.recyclerView.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(requireContext())

@@ -36,9 +36,8 @@ class UserCancelOfAccountReasonFragment : BaseFragment<Unit>(R.layout.fragment_u
         FooterCnacelAccountInputReasonBinding.inflate(layoutInflater, binding.recyclerView, false)
     }
     private val adapter by lazy {
-        AgreementAdapter().apply {
-            setSelectType(202)
-        }
+        // AgreementAdapter is a multi-select adapter (select type 202).
+        AgreementAdapter()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -71,7 +70,7 @@ class UserCancelOfAccountReasonFragment : BaseFragment<Unit>(R.layout.fragment_u
         })
         adapter.setOnItemClickListener { _, _, _, position, item ->
             if (item.type == UserAgreementDTO.Type.CHEK_BOX) {
-                adapter.toogleItemSelect(position)
+                adapter.setItemSelect(!item.isItemSelected(), position)
             }
         }
         binding.commitBtn.setOnClickListener {

@@ -34,7 +34,7 @@ import com.next.space.cflow.arch.activity.findAttachedWindow
 import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
 import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.compose.LocalLifecycleOwnerApp
-import com.next.space.cflow.arch.compose.local.LocalPageNavController
+import com.next.space.cflow.arch.compose.LocalPageNavController
 import com.next.space.cflow.arch.compose.LocalWindowInsetsController
 import com.next.space.cflow.arch.compose.local.LocalPageNavController as LocalPageNavControllerState
 import com.next.space.cflow.arch.dialog.BaseBottomSheetNavigationDialogFragment
@@ -159,7 +159,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
         }
 
         // The width mode entry is only shown on pads.
-        if (isPad) {
+        if (isPad()) {
             binding.flWidthModeSettings.visibility = View.VISIBLE
         } else {
             binding.flWidthModeSettings.visibility = View.GONE
@@ -494,7 +494,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
     }
 
     internal fun loadCacheSize() {
-        EditorProvider.getInstance().downloadDirSize.observeOn(AndroidSchedulers.mainThread())
+        EditorProvider.getInstance().getDownloadDirSize().observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val size = getSizeInMB(it)
                 // The size is formatted with grouping and at most one decimal, for example 1234.56
@@ -576,7 +576,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
                     // The progress HUD needs a foreground activity. Without one the clean runs
                     // with no progress UI.
                     if (topFragmentActivity != null) {
-                        val progressTransformer = ProgressHUDTransformerImpl(topFragmentActivity)
+                        val progressTransformer = ProgressHUDTransformerImpl<Boolean>(topFragmentActivity)
                         progressTransformer.setLoadingNotice("")
                         progressTransformer.setSuccessNotice(successNotice)
                         progressTransformer.setErrorNotice(null)
@@ -684,10 +684,10 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
             .flatMap { data ->
                 val selectedModel = data.find { it.value == userSettingDTO.aiModel }
                 SimpleHalfBottomPickerDialog(
-                    data = data,
-                    selectedItem = selectedModel,
-                    itemText = { it?.showName.orEmpty() },
-                    confirmOnSelect = true
+                    options = data,
+                    current = selectedModel,
+                    itemToDisplayText = { it?.showName.orEmpty() },
+                    singlePickMode = true
                 ).apply {
                     // The chain continues from the dialog's component stream, so the picked item
                     // flows on only after a choice is made.

@@ -1,6 +1,6 @@
 package com.next.space.cflow.user.ui.fragment
 
-import android.util.Pair
+import kotlin.Pair
 import androidx.fragment.app.Fragment
 import com.next.space.block.model.FontFormat
 import com.next.space.block.model.PageLayoutEnum

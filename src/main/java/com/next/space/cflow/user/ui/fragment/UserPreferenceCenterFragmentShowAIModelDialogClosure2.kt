@@ -1,6 +1,6 @@
 package com.next.space.cflow.user.ui.fragment
 
-import android.util.Pair
+import kotlin.Pair
 import com.next.space.cflow.user.model.AiModel
 import io.reactivex.rxjava3.functions.Function
 

@@ -40,7 +40,7 @@ class WidthModeSettingFragment : BaseFragment<PageWidthMode>(R.layout.user_fragm
         }
     }
 
-    private val binding: UserFragmentPageWidthSettingBinding by viewBinding { fragment ->
+    private val binding: UserFragmentPageWidthSettingBinding by viewBinding { fragment: WidthModeSettingFragment ->
         UserFragmentPageWidthSettingBinding.bind(fragment.requireView())
     }
 
@@ -50,11 +50,11 @@ class WidthModeSettingFragment : BaseFragment<PageWidthMode>(R.layout.user_fragm
         // 初始化显示当前设置
         val currentWidthMode = arguments?.getString("width_mode", PageWidthMode.Fixed.value) ?: PageWidthMode.Fixed.value
         if (currentWidthMode == PageWidthMode.Auto.value) {
-            binding.pageWidthModelAuto.setDrawable(dR = DrawableInSkin(com.next.space.cflow.resources.R.drawable.ic_line_table_checked))
-            binding.pageWidthModelFixed.setDrawable(dR = null)
+            binding.pageWidthModelAuto.setDrawable(right = DrawableInSkin(com.next.space.cflow.resources.R.drawable.ic_line_table_checked))
+            binding.pageWidthModelFixed.setDrawable(right = null)
         } else {
-            binding.pageWidthModelFixed.setDrawable(dR = DrawableInSkin(com.next.space.cflow.resources.R.drawable.ic_line_table_checked))
-            binding.pageWidthModelAuto.setDrawable(dR = null)
+            binding.pageWidthModelFixed.setDrawable(right = DrawableInSkin(com.next.space.cflow.resources.R.drawable.ic_line_table_checked))
+            binding.pageWidthModelAuto.setDrawable(right = null)
         }
 
         initView()
@@ -68,15 +68,15 @@ class WidthModeSettingFragment : BaseFragment<PageWidthMode>(R.layout.user_fragm
 
         // 固定宽度模式
         binding.pageWidthModelFixed.setOnClickListener {
-            binding.pageWidthModelFixed.setDrawable(dR = DrawableInSkin(com.next.space.cflow.resources.R.drawable.ic_line_table_checked))
-            binding.pageWidthModelAuto.setDrawable(dR = null)
+            binding.pageWidthModelFixed.setDrawable(right = DrawableInSkin(com.next.space.cflow.resources.R.drawable.ic_line_table_checked))
+            binding.pageWidthModelAuto.setDrawable(right = null)
             updateUser(PageWidthMode.Fixed)
         }
 
         // 自动宽度模式
         binding.pageWidthModelAuto.setOnClickListener {
-            binding.pageWidthModelAuto.setDrawable(dR = DrawableInSkin(com.next.space.cflow.resources.R.drawable.ic_line_table_checked))
-            binding.pageWidthModelFixed.setDrawable(dR = null)
+            binding.pageWidthModelAuto.setDrawable(right = DrawableInSkin(com.next.space.cflow.resources.R.drawable.ic_line_table_checked))
+            binding.pageWidthModelFixed.setDrawable(right = null)
             updateUser(PageWidthMode.Auto)
         }
     }
@@ -104,11 +104,11 @@ class WidthModeSettingFragment : BaseFragment<PageWidthMode>(R.layout.user_fragm
             .subscribe { user ->
                 user.setting?.let {
                     if (it.pageWidthMode == PageWidthMode.Auto) {
-                        binding.pageWidthModelAuto.setDrawable(dR = DrawableInSkin(com.next.space.cflow.resources.R.drawable.ic_line_table_checked))
-                        binding.pageWidthModelFixed.setDrawable(dR = null)
+                        binding.pageWidthModelAuto.setDrawable(right = DrawableInSkin(com.next.space.cflow.resources.R.drawable.ic_line_table_checked))
+                        binding.pageWidthModelFixed.setDrawable(right = null)
                     } else {
-                        binding.pageWidthModelFixed.setDrawable(dR = DrawableInSkin(com.next.space.cflow.resources.R.drawable.ic_line_table_checked))
-                        binding.pageWidthModelAuto.setDrawable(dR = null)
+                        binding.pageWidthModelFixed.setDrawable(right = DrawableInSkin(com.next.space.cflow.resources.R.drawable.ic_line_table_checked))
+                        binding.pageWidthModelAuto.setDrawable(right = null)
                     }
                 }
             }

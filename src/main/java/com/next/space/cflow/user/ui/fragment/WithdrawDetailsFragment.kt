@@ -37,7 +37,7 @@ class WithdrawDetailsFragment : BaseFragment<Unit>(R.layout.user_fragment_space_
         }
     }
 
-    private val binding: UserFragmentSpaceMoneyDetailsBinding by viewBinding { fragment ->
+    private val binding: UserFragmentSpaceMoneyDetailsBinding by viewBinding { fragment: WithdrawDetailsFragment ->
         UserFragmentSpaceMoneyDetailsBinding.bind(fragment.requireView())
     }
 
@@ -83,7 +83,7 @@ class WithdrawDetailsFragment : BaseFragment<Unit>(R.layout.user_fragment_space_
             .doOnNext {
                 // Only network responses move the page forward; a cached first page followed by
                 // its network copy advances the index once, from 1 to 2.
-                if (!it.isFromCache()) {
+                if (!it.isFromCache) {
                     mPageIndex++
                 }
             }

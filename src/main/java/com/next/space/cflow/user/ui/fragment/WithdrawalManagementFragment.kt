@@ -87,7 +87,7 @@ class WithdrawalManagementFragment : BaseFragment<Unit>(R.layout.user_fragment_w
                   // A null amount keeps the previous value, so the withdraw button keeps using the
                   // last known amount instead of resetting it.
                   it.canWithdrawAmount?.let { canWithdrawAmount = it }
-                binding.canWithdrawalMoneyValue.text = toAmountString(it.canWithdrawAmount)
+                binding.canWithdrawalMoneyValue.text = it.canWithdrawAmount.toAmountString()
 
             }
         // Hosting bottom sheet may not be dragged while this page is shown

@@ -111,9 +111,9 @@ class WorkSpaceInvitationFragment :
         // and the inviter's code vary the text.
         val invitationText = getInvitationText(
             "",
-            workspace.title,
+            workspace.title.orEmpty(),
             invitation.uuid,
-            user.inviteCode
+            user.inviteCode.orEmpty()
         )
         binding.invitationDetail.setText(invitationText)
         // With no expirationAt the previous expiration text stays as it was rather than being
@@ -163,7 +163,7 @@ class WorkSpaceInvitationFragment :
     private fun getInvitationText(
         nickName: String,
         spaceTitle: String,
-        invitationId: String,
+        invitationId: String?,
         userInviteCode: String
     ): String {
         return UserProvider.getInstance().getInvitationText(
@@ -222,7 +222,7 @@ class WorkSpaceInvitationFragment :
         this.binding.expirationTime.text =
             DateUtils.format(
                 getString(R.string.user_invitation_expiration_time),
-                date
+                date.time
             )
     }
 

@@ -92,7 +92,7 @@ class WorkSpaceSwitchBottomDialogFragment :
 
                 R.id.invite_members -> {
                     dismissAllowingStateLoss()
-                    UserProvider.getInstance().showInvitation(space, fm, SheetStyle.FORM_SHEET(fullScreen = true)).subscribe()
+                    UserProvider.getInstance().showInvitation(space, fm, SheetStyle.FORM_SHEET(fullHeight = true)).subscribe()
                 }
             }
         }
@@ -103,7 +103,7 @@ class WorkSpaceSwitchBottomDialogFragment :
             val typeFragment = WorkspaceTypeSelectionActivity.getFirstFragment()
             typeFragment.componentObservable
                 .subscribe(WorkSpaceSwitchBottomDialogFragmentCreateCreateWorkspaceWorkspaceTypeDialogFragmentClosure1x1(typeFragment))
-            BaseBottomSheetNavigationDialogFragment(mainFragmentProvider = { typeFragment })
+            BaseBottomSheetNavigationDialogFragment(defaultNavHost = { typeFragment })
                 .show(fm, "createWorkspaceDialog")
         }
     }

@@ -1,7 +1,7 @@
 package com.next.space.cflow.user.ui.fragment
 
 import android.os.Bundle
-import android.util.Pair
+import kotlin.Pair
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
@@ -116,7 +116,7 @@ class WorkSpaceTypeFragment :
     }
 
     private fun showInvitation(workspace: WorkspaceCreateResp) {
-        BaseBottomSheetNavigationDialogFragment(customFragmentFactory = {
+        BaseBottomSheetNavigationDialogFragment(defaultNavHost = {
             WorkSpaceInvitationFragment().apply {
                 arguments = Bundle().apply {
                     // The invitation screen locates the workspace by this key; the new workspace's

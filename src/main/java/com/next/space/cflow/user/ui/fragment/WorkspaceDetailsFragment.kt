@@ -155,7 +155,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
         }
 
         binding.nameEt.textChanges().bindLifecycle(this).subscribe {
-            binding.userIcon.setText(it.toString().getIconText().convertEmojiStr())
+            binding.userIcon.text = it.toString().getIconText().convertEmojiStr()
         }
 
         binding.buyCapacity.clicksThrottle().subscribe {
@@ -168,7 +168,6 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
             ImageUploadProvider.getInstance().selectIconAndUpload(
                 childFragmentManager,
                 DEFAULT_ICON_SIZE,
-                needMultiSelect = false,
                 imageType = ImageType.PUBLIC,
             )
         }.flatMap { iconDTO ->

@@ -13,7 +13,7 @@ internal class WorkspaceDetailsFragmentInitViewClosure15x1(
     private val fragment: WorkspaceDetailsFragment,
 ) : Function<String, ObservableSource<out Boolean>> {
     override fun apply(loginId: String): ObservableSource<out Boolean> =
-        fragment.workspace.map { workspace ->
+        fragment.getWorkspace().map { workspace ->
             val editor = workspace.isEditorForUser(loginId)
             // Non-editors are never the sole editor, so the editor list is not scanned.
             if (!editor) return@map false

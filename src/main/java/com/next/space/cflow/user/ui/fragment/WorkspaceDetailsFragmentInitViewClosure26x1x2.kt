@@ -15,6 +15,6 @@ class WorkspaceDetailsFragmentInitViewClosure26x1x2(
 
     override fun accept(type: InlinePageIconShowType?) {
         fragment.binding.inlinePageIconRightText.text =
-            getDisplayName(type, settingsFragment.requireContext())
+            type.getDisplayName(settingsFragment.requireContext())
     }
 }

@@ -18,7 +18,7 @@ class WorkspaceDetailsFragmentInitViewClosure26x1x3(
     override fun apply(type: InlinePageIconShowType?): ObservableSource<out Boolean> {
         // Emits nothing when the type is unchanged, so downstream subscribers only see results of
         // a real save.
-        return fragment.workspace.flatMap { workspace ->
+        return fragment.getWorkspace().flatMap { workspace ->
             val setting = workspace.setting ?: SpaceSettingDTO()
             // Only save and refresh pages when the show type actually changes
             if (setting.inlinePageIcon !== type) {

@@ -22,7 +22,7 @@ class WorkspaceDetailsFragmentLoadSpacePlanInfoClosure3x3x1(
      * Asks for confirmation before cancelling auto-renewal for this fragment's uuid.
      */
     override fun onClick(widget: View) {
-        fragment.childFragmentManager.showDialog { dialog, _ ->
+        fragment.childFragmentManager.showDialog { dialog ->
             dialog.setTitle("确定关闭自动续费")
             dialog.setLeftButtonText("关闭")
             dialog.setLeftButtonListener {
@@ -36,7 +36,7 @@ class WorkspaceDetailsFragmentLoadSpacePlanInfoClosure3x3x1(
                         // The progress HUD is added only when a top activity exists; otherwise the
                         // stream runs without it.
                         getTopFragmentActivity()?.let {
-                            compose(ProgressHUDTransformerImpl(it).apply {
+                            compose(ProgressHUDTransformerImpl<Boolean>(it).apply {
                                 setLoadingNotice("")
                                 setSuccessNotice("取消自动续费成功")
                                 setErrorNotice(null)

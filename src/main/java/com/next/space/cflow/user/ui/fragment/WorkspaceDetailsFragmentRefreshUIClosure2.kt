@@ -40,7 +40,7 @@ internal class WorkspaceDetailsFragmentRefreshUIClosure2(
     @Throws(Throwable::class)
     override fun accept(loginId: String) {
         val userService = UserProvider.getInstance()
-        userService.getSpaceViewBySpaceId(workspace.uuid)
+        userService.getSpaceViewBySpaceId(workspace.uuid.orEmpty())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(WorkspaceDetailsFragmentRefreshUIClosure2x1(owner))
         // Income statistics start hidden and are shown again only for editors of a team space or

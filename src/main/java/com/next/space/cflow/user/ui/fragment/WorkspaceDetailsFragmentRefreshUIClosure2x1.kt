@@ -6,16 +6,16 @@ import io.reactivex.rxjava3.functions.Consumer
 
 class WorkspaceDetailsFragmentRefreshUIClosure2x1(
     private val fragment: WorkspaceDetailsFragment
-) : Consumer<SpaceViewDTO> {
+) : Consumer<SpaceViewDTO?> {
 
-    override fun accept(it: SpaceViewDTO) {
+    override fun accept(it: SpaceViewDTO?) {
         // Switches show enabled unless the setting is explicitly closed, so a missing setting
         // counts as on.
         fragment.binding.templateSwitch.setCheckedNoEvent(
-            it.setting?.closeQuickTemplates != true
+            it?.setting?.closeQuickTemplates != true
         )
         fragment.binding.notifySwitch.setCheckedNoEvent(
-            it.setting?.closePostFormNotification != true
+            it?.setting?.closePostFormNotification != true
         )
     }
 }

@@ -9,11 +9,11 @@ import io.reactivex.rxjava3.functions.Consumer
  */
 internal class WorkspaceDetailsFragmentShowHomepageSelectionDialogClosure1x1(
     private val fragment: WorkspaceDetailsFragment
-) : Consumer<BlockDTO> {
-    override fun accept(homepage: BlockDTO) {
+) : Consumer<BlockDTO?> {
+    override fun accept(homepage: BlockDTO?) {
         // The update is fired without tracking its result, so nothing here reports success or
         // failure to the user.
-        WorkspaceRepository.updateHomepage(fragment.uuid, homepage.uuid ?: "")
+        WorkspaceRepository.updateHomepage(fragment.uuid, homepage?.uuid ?: "")
             .subscribe()
     }
 }

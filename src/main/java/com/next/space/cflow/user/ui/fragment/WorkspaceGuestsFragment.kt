@@ -38,7 +38,7 @@ class WorkspaceGuestsFragment : BaseFragment<Unit?>(R.layout.fragment_external_c
     /**
      * An empty string is the default whenever the fragment was not created through newInstance.
      */
-    private val spaceId by bindExtra(KEY_SPACE_ID, "")
+    internal val spaceId by bindExtra(KEY_SPACE_ID, "")
 
     companion object {
         private const val KEY_SPACE_ID = "spaceId"
@@ -82,7 +82,7 @@ class WorkspaceGuestsFragment : BaseFragment<Unit?>(R.layout.fragment_external_c
                 // The dialog's result is handled by a separate closure that holds the item,
                 // adapter and index it needs.
                 guestsActionDialogFragment.componentObservable.subscribe(
-                    WorkspaceGuestsFragmentInitViewClosure4x1x1(this, item, itemAdapter, index)
+                    WorkspaceGuestsFragmentInitViewClosure4x1x1(this, item, adapter, index)
                 )
                 guestsActionDialogFragment.show(
                     childFragmentManager,
@@ -97,9 +97,9 @@ class WorkspaceGuestsFragment : BaseFragment<Unit?>(R.layout.fragment_external_c
         // With more than one entry on the nav stack this screen was pushed, so it shows Back;
         // otherwise it is the root and shows Cancel.
         if (findNavController(this).navigationCount > 1) {
-            bindTitleBarLeftButton(this, binding.titleBar, LeftButtonStyle.BACK)
+            bindTitleBarLeftButton(binding.titleBar, LeftButtonStyle.BACK)
         } else {
-            bindTitleBarLeftButton(this, binding.titleBar, LeftButtonStyle.CANCEL)
+            bindTitleBarLeftButton(binding.titleBar, LeftButtonStyle.CANCEL)
         }
     }
 

@@ -1,7 +1,8 @@
 package com.next.space.cflow.user.ui.fragment
 
+import com.next.space.cflow.user.ui.adapter.GuestsAdapter
 import android.project.com.editor_provider.EditorProvider
-import android.util.Pair
+import kotlin.Pair
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.cflow.user.databinding.AdapterGuestsItemBinding
@@ -21,7 +22,7 @@ import io.reactivex.rxjava3.functions.Consumer
 internal class WorkspaceGuestsFragmentInitViewClosure4x1x1(
     private val fragment: WorkspaceGuestsFragment,
     private val item: GuestsVO,
-    private val adapter: BaseAdapter<AdapterGuestsItemBinding, GuestsVO>,
+    private val adapter: GuestsAdapter,
     private val index: Int,
 ) : Consumer<Pair<BottomSheetDialogFragment, Int?>> {
     /**
@@ -37,7 +38,7 @@ internal class WorkspaceGuestsFragmentInitViewClosure4x1x1(
                 UserProvider.getInstance().selectWorkspace
                     .map(WorkspaceGuestsFragmentInitViewClosure4x1x1x1)
                     .flatMap(WorkspaceGuestsFragmentInitViewClosure4x1x1x2(item))
-                    .compose(ProgressHUDTransformerImpl(fragment).apply {
+                    .compose(ProgressHUDTransformerImpl<Boolean>(fragment).apply {
                         // Empty loading and success notices with a null error notice. Whatever the
                         // HUD shows is left to ProgressHUDTransformerImpl.
                         setLoadingNotice("")
@@ -54,7 +55,7 @@ internal class WorkspaceGuestsFragmentInitViewClosure4x1x1(
                 UserProvider.getInstance().selectWorkspace
                     .map(WorkspaceGuestsFragmentInitViewClosure4x1x1x4)
                     .flatMap(WorkspaceGuestsFragmentInitViewClosure4x1x1x5(item))
-                    .compose(ProgressHUDTransformerImpl(fragment).apply {
+                    .compose(ProgressHUDTransformerImpl<Boolean>(fragment).apply {
                         setLoadingNotice("")
                         setSuccessNotice("")
                         setErrorNotice(null)

@@ -1,5 +1,6 @@
 package com.next.space.cflow.user.ui.fragment
 
+import com.next.space.cflow.user.ui.adapter.GuestsAdapter
 import com.next.space.cflow.user.databinding.AdapterGuestsItemBinding
 import com.next.space.cflow.user.model.GuestsVO
 import com.zenrorel.view.recyclerview.adapter.BaseAdapter
@@ -10,7 +11,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Removes the row at the index captured when the item was clicked.
  */
 class WorkspaceGuestsFragmentInitViewClosure4x1x1x3(
-    private val adapter: BaseAdapter<AdapterGuestsItemBinding, GuestsVO>,
+    private val adapter: GuestsAdapter,
     private val index: Int
 ) : Consumer<Boolean> {
     /**

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
-import by.kirich1409.viewbindingdelegate.viewBindingFragmentWithCallbacks
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.next.space.block.model.space.PlanType
 import com.next.space.block.model.user.pay.PayType
 import com.next.space.block.model.user.pay.PaymentType
@@ -59,7 +59,7 @@ import com.next.space.kmm_resources.R as KmmR
 class WorkspaceUpgradeAIFragment :
     BaseFragment<Boolean>(R.layout.user_fragment_workspace_upgrade_ai),
     IWorkspaceUpgradePage {
-    private val binding: UserFragmentWorkspaceUpgradeAiBinding by viewBindingFragmentWithCallbacks(
+    private val binding: UserFragmentWorkspaceUpgradeAiBinding by viewBinding(
         WorkspaceUpgradeAIFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
         emptyVbCallback()
     )
@@ -210,7 +210,7 @@ class WorkspaceUpgradeAIFragment :
         val workspaceUpgradeExecutor = WorkspaceUpgradeExecutor(
             PayInfo(
                 payInfo.score, payInfo.cash, couponHelper.getSelectedCoupon(plan.id)?.id,
-                selectedPlanVO?.plan.isCycle,
+                selectedPlanVO?.plan.isCycle(),
                 plan.payTypeList
             ), spaceId, plan, payFrom, endTime = endTime
         )
@@ -293,7 +293,7 @@ class WorkspaceUpgradeAIFragment :
                     // endTime is set here and read by pay(), so pay() sends whatever end date the
                     // last plan-comment refresh computed, or null if none has finished yet.
                     endTime = calendar.timeInMillis
-                    val endDate = DateUtils.format("yyyy/MM/dd", calendar.time)
+                    val endDate = DateUtils.format("yyyy/MM/dd", calendar.timeInMillis)
 
                     val cycleDesc = when (plan.spacePlanType) {
                         SpacePlanType.STU_DISCOUNT_CASH ->
@@ -303,7 +303,7 @@ class WorkspaceUpgradeAIFragment :
                             applicationContext.getString(ResR.string.workspaceupgradepersonalfragment_kt_str_1)
 
                         else ->
-                            if (plan.spacePlanType.isCycle) {
+                            if (plan.spacePlanType.isCycle()) {
                                 val rmb = plan.currentPrice?.toInt() ?: 0
                                 // A zero or missing price shows no renewal wording, only the end
                                 // date.
@@ -399,7 +399,7 @@ class WorkspaceUpgradeAIFragment :
             PersonalPlanVO(spaceId, it, couponHelper.getSelectedCoupon(it.id))
         } ?: emptyList())
 
-        val data = planAdapter.currentList
+        val data = planAdapter.data
         if (data.isNotEmpty()) {
             if (selectPlansId.isNotEmpty()) {
                 val index = data.indexOfFirst {

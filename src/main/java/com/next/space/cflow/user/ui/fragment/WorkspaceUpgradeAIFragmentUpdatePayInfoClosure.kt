@@ -24,7 +24,7 @@ internal class WorkspaceUpgradeAIFragmentUpdatePayInfoClosure(
             info = PayInfo(planVO.coupon?.integralRecord ?: 0, currentPrice)
         }
         // The bottom bar is only updated while the fragment is shown.
-        if (fragment.isShown()) {
+        if (fragment.isShown) {
             fragment.bottomBarHelper.updatePayInfo(planVO, info)
         }
         // payInfo is stored either way, so a hidden fragment still holds the latest value.

@@ -126,9 +126,9 @@ open class WorkspaceUpgradePagerFragment : BaseFragment<Boolean>(R.layout.user_f
         binding.titleBar.rightButton.visibility = if (selectedCard.hideTitleRightBtn) View.GONE else View.VISIBLE
         //通知Page
         (selectedCard.fragment as? IWorkspaceUpgradePage)?.let {
-            it.setShown(true)
-            it.setSpaceInfoHelper(spaceInfoHelper)
-            it.setBottomBarHelper(bottomBarHelper)
+            it.isShown = true
+            it.spaceInfoHelper = spaceInfoHelper
+            it.bottomBarHelper = bottomBarHelper
             it.updatePayInfo()
         }
         //显示Fragment
@@ -141,7 +141,7 @@ open class WorkspaceUpgradePagerFragment : BaseFragment<Boolean>(R.layout.user_f
             if (f is IWorkspaceUpgradePage) {
                 if (!cardsFragment.contains(f)) {
                     //移除不属于卡片的Fragment
-                    f.setShown(false)
+                    f.isShown = false
                     fragmentTransaction.remove(f)
                     continue
                 }
@@ -149,7 +149,7 @@ open class WorkspaceUpgradePagerFragment : BaseFragment<Boolean>(R.layout.user_f
                 // single page is visible and active at a time.
                 if (f != selectedCard.fragment) {
                     //隐藏其他Fragment
-                    f.setShown(false)
+                    f.isShown = false
                     fragmentTransaction.hide(f)
                 } else {
                     //显示当前选中的Fragment
@@ -217,11 +217,11 @@ open class WorkspaceUpgradePagerFragment : BaseFragment<Boolean>(R.layout.user_f
         val planType = dto.planType!!
         return SpaceUpCard(
             planType,
-            details?.planType?.let { getDisplayName(it) } ?: "",
+            details?.planType?.getDisplayName() ?: "",
             spaceName,
             drawable,
             id,
-            list.firstOrNull { it.planType == id }?.planType?.let { getDisplayName(it) } ?: "",
+            list.firstOrNull { it.planType == id }?.planType?.getDisplayName() ?: "",
             cardTitle,
             if (isForTeam(id)) WorkspaceUpgradeTeamFragment.newInstance(dto.uuid ?: "", id, fragment.payFrom ?: PayFrom.FILE) else WorkspaceUpgradePersonalFragment.newInstance(dto.uuid ?: "", fragment.payFrom ?: PayFrom.FILE, fragment.selectPlansId)
         )
@@ -233,7 +233,7 @@ open class WorkspaceUpgradePagerFragment : BaseFragment<Boolean>(R.layout.user_f
         }
         //激活码添加方式
         titleBar.rightButton.clicksThrottle().subscribe {
-            findSafeNavController()?.navigation(SpaceActivationCodeFragment.newInstance(spaceId, listOf(ActivationCodeStatusType.UNUSED), false))
+            findSafeNavController()?.navigation(SpaceActivationCodeFragment.newInstance(spaceId.orEmpty(), listOf(ActivationCodeStatusType.UNUSED), false))
         }
         //支付
         bottomBar.btnPay.setOnClickListener {
@@ -307,7 +307,8 @@ open class WorkspaceUpgradePagerFragment : BaseFragment<Boolean>(R.layout.user_f
             }.observeOn(AndroidSchedulers.mainThread(), false).subscribe { cardList ->
                 if (cardList.size == 1) {
                     //只能升级一个计划
-                    if (cardList.first().hideCard) {
+                    // A capacity card has no space card to pick, so the pager is hidden.
+                    if (cardList.first().isCapacity) {
                         binding.viewPager.makeGone()
                     } else {
                         binding.viewPager.updateLayoutParams<LinearLayout.LayoutParams> {

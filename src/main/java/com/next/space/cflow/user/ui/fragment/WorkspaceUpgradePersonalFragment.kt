@@ -121,7 +121,7 @@ class WorkspaceUpgradePersonalFragment :
         loadData()
     }
 
-    private fun initView(): Boolean {
+    private fun initView() {
         binding.couponLayout.apply {
             couponLayout.clicksThrottle().subscribe {
                 selectedPlanVO?.plan?.let { plan ->
@@ -129,7 +129,7 @@ class WorkspaceUpgradePersonalFragment :
                     val fragment = CouponListFragment.newInstance(
                         spaceId,
                         plan,
-                        selectedCoupon = couponHelper.getSelectedCoupon(selectedPlanId),
+                        selected = couponHelper.getSelectedCoupon(selectedPlanId),
                         selectedPlanVO?.rawPrice ?: 0F
                     )
                     fragment.componentObservable.subscribe(
@@ -296,7 +296,7 @@ class WorkspaceUpgradePersonalFragment :
         if (plan.paymentType == PaymentType.INTEGRAL_RECORD) {
             var payOb = executor.pay(this, PayType.IR_PAY)
             topFragmentActivity?.also { topFragmentActivity ->
-                payOb = payOb.compose(ProgressHUDTransformerImpl(topFragmentActivity).apply {
+                payOb = payOb.compose(ProgressHUDTransformerImpl<Boolean>(topFragmentActivity).apply {
                     // An empty loading notice and success notice, and a null error notice, are
                     // passed to the progress overlay.
                     setLoadingNotice("")
@@ -369,9 +369,9 @@ class WorkspaceUpgradePersonalFragment :
         planAdapter.bindData(true, planList ?: emptyList())
         // 加载套餐列表
         // 默认选中升级套餐
-        if (planAdapter.currentList.isNotEmpty()) {
+        if (planAdapter.data.isNotEmpty()) {
             if (selectPlansId.length>0){
-                val indexSelect = planAdapter.currentList.indexOfFirst {
+                val indexSelect = planAdapter.data.indexOfFirst {
                     it.plan.id == selectPlansId
                 }
                 // The preset plan id is matched against the freshly bound list, so the
@@ -415,7 +415,7 @@ class WorkspaceUpgradePersonalFragment :
         })
     }
 
-    internal fun onSelectedCouponChanged(planId: String, coupon: PlanCouponDto?) {
+    internal fun onSelectedCouponChanged(planId: String?, coupon: PlanCouponDto?) {
         // Every row with a matching plan id gets the coupon, and each of those rows is redrawn.
         // The price is then recomputed for whichever plan is selected.
         planAdapter.data.forEachIndexed { index, planVO ->

@@ -434,7 +434,7 @@ class WorkspaceUpgradeTeamFragment : BaseFragment<Boolean>(com.next.space.cflow.
             binding.planComment.text = ""
             binding.planCommentLayout.visibility = View.GONE
         } else {
-            val endTime = planVO.planEndTime
+            val endTime = planVO.getPlanEndTime()
             val type: SpacePlanType? = selectedPlanVO?.plan?.spacePlanType
             if (type == SpacePlanType.renewTeamPeople) {
                 val desc = applicationContext.getString(R.string.workspaceupgradeteamfragment_kt_str_2)
@@ -454,7 +454,7 @@ class WorkspaceUpgradeTeamFragment : BaseFragment<Boolean>(com.next.space.cflow.
                         R.string.ensure_all_members_endof_time_newmember_will_rebuy_time,
                         DateUtils.format(
                             applicationContext.getString(R.string.workspaceupgradeteamfragment_kt_str_3),
-                            endTime.time
+                            endTime.timeInMillis
                         )
                     )
                 binding.renewPeopleDescription.text =
@@ -544,7 +544,7 @@ class WorkspaceUpgradeTeamFragment : BaseFragment<Boolean>(com.next.space.cflow.
                     coupon?.integralRecord,
                     quote.amount,
                     coupon?.id,
-                    payTypeList = planVO.plan.payTypeList
+                    payTypes = planVO.plan.payTypeList
                 )
                 payInfo = newPayInfo
                 quote.desiredExpireTime?.let {

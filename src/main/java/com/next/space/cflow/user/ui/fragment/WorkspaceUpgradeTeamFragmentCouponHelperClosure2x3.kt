@@ -7,8 +7,10 @@ import com.next.space.cflow.user.ui.utils.PayInfo
  */
 internal class WorkspaceUpgradeTeamFragmentCouponHelperClosure2x3(
     private val fragment: WorkspaceUpgradeTeamFragment
-) {
-    var payInfo: PayInfo
+) : () -> PayInfo? {
+    var payInfo: PayInfo?
         get() = fragment.payInfo
         set(value) { fragment.payInfo = value }
+
+    override fun invoke(): PayInfo? = payInfo
 }

@@ -29,7 +29,7 @@ internal class WorkspaceUpgradeTeamFragmentCreateTeamEquityEquityListClosure1x1(
             WorkspaceIntro(
                 0,
                 applicationContext.getString(R.string.item_space_cover_card_text_0),
-                color = ContextCompat.getColor(fragment.requireContext(), R.color.text_color_4)
+                textColor = ContextCompat.getColor(fragment.requireContext(), R.color.text_color_4)
             )
         )
         list.add(WorkspaceIntro(1, applicationContext.getString(R.string.workspaceupgradeteamfragment_kt_str_10)))
@@ -41,7 +41,7 @@ internal class WorkspaceUpgradeTeamFragmentCreateTeamEquityEquityListClosure1x1(
         list.add(WorkspaceIntro(3, applicationContext.getString(R.string.workspaceupgradeteamfragment_kt_str_11)))
 
         list.add(WorkspaceIntro(1, applicationContext.getString(R.string.workspaceupgradeteamfragment_kt_str_14)))
-        list.add(WorkspaceIntro(2, "300G+", s = applicationContext.getString(R.string.workspaceupgradeteamfragment_kt_str_15)))
+        list.add(WorkspaceIntro(2, "300G+", subTitle = applicationContext.getString(R.string.workspaceupgradeteamfragment_kt_str_15)))
         list.add(WorkspaceIntro(3, "300G"))
 
         list.add(WorkspaceIntro(1, applicationContext.getString(R.string.workspaceupgradeteamfragment_kt_str_16)))
@@ -54,7 +54,7 @@ internal class WorkspaceUpgradeTeamFragmentCreateTeamEquityEquityListClosure1x1(
 
         list.add(WorkspaceIntro(1, applicationContext.getString(R.string.workspaceupgradeteamfragment_kt_str_20)))
         // An empty text with an image shows a check icon in place of a value.
-        list.add(WorkspaceIntro(2, "", img = R.drawable.ic_line_table_checked))
+        list.add(WorkspaceIntro(2, "", itemIcon = R.drawable.ic_line_table_checked))
         // A dash marks a feature with no value in the third column.
         list.add(WorkspaceIntro(3, "-"))
 

@@ -17,7 +17,7 @@ fun PlanCouponDto.isAvailable(rawPrice: Float): Single<Pair<Boolean, String?>> {
     if ((integralRecord ?: 0) > 0) {
         return UserRepository.getCreditBalanceStatistics(
             cacheType = CacheType.firstRemote,
-            durationMills = TimeUnit.DAYS.toMillis(1)
+            cacheTime = TimeUnit.DAYS.toMillis(1)
         ).map {
             if (it.currentScore < integralRecord!!) false to getApplicationContext().getString(R.string.paycommons_kt_str_0)
             else true to null

@@ -22,10 +22,9 @@ fun createPaySuccessDialog(endAt: Long): NoticeDialogFragment {
         endAt
     ).toString()
     val cancel = getApplicationContext().getString(R.string.paymentsucceedfunctions_kt_str_1)
-    val info = NoticeInfo(text, cancel)
+    val info = NoticeInfo(text, com.next.space.kmm_resources.R.drawable.ic_emoji_happy, cancel)
     // Every button click dismisses the dialog, with state loss allowed so it works after state is
     // saved.
-    info.itemIcon = com.next.space.kmm_resources.R.drawable.ic_emoji_happy
     val dialog = NoticeDialogFragment.newInstance(info)
     dialog.componentObservable.doOnNext {
         it.first.dismissAllowingStateLoss()

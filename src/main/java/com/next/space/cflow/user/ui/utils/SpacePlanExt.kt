@@ -9,3 +9,8 @@ import com.next.space.block.model.user.pay.SpacePlanType
 fun SpacePlanType?.isCycle() = this?.value?.contains("cycle", true) ?: false
 
 fun PlanDTO?.isCycle() = (this?.spacePlanType).isCycle()
+
+/**
+ * The same test on a plan type carried as its raw value (SpacePlanDTO.spacePlanType).
+ */
+fun String?.isCycle() = this?.contains("cycle", true) ?: false

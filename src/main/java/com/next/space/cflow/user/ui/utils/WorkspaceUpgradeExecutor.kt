@@ -45,7 +45,7 @@ class WorkspaceUpgradeExecutor(
     override fun pay(parent: Fragment, payType: PayType): Observable<Boolean> {
         // The order id is stored before polling, so a later notifyPaid can still finish the order
         // if this stream is cut off.
-        return payWorkspaceUpgrade(payType).flatMap {
+        return payWorkspaceUpgrade(this, payType).flatMap {
             UserSpService.orderInProgress = it
             notifyPaid(parent, payType)
         }
@@ -80,7 +80,7 @@ class WorkspaceUpgradeExecutor(
                         // Cleared before any UI work, so a second notifyPaid for the same order
                         // emits false.
                         UserSpService.orderInProgress = null
-                        sendOrderFinishDataTracker(payType)
+                        sendOrderFinishDataTracker(this@WorkspaceUpgradeExecutor, payType)
                         // Redemption code purchases finish without the plan end-time dialog.
                         if (plan.spacePlanType == SpacePlanType.REDEMPTION_CODE) {
                             Observable.just(true)

@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.core.Observable
 
 fun payWorkspaceUpgrade(request: WorkspaceUpgradeExecutor, payType: PayType): Observable<String> {
     //统计信息
-    request.sendPayOrderEvent(payType)
+    sendPayOrderEvent(request, payType)
     //创建好整个订单
     val createOrderO = createSpaceUpgradeOrder(request, payType)
 
@@ -78,7 +78,7 @@ fun payWorkspaceUpgrade(request: WorkspaceUpgradeExecutor, payType: PayType): Ob
                 // scheme is opened as a link in a browser.
                 if (scheme.isNullOrEmpty()) {
                     return@flatMap AlyPayObservable(
-                        orderNo = it.orderId.orEmpty(),
+                        orderId = it.orderId.orEmpty(),
                         orderInfo = it.qrCodeUrl.orEmpty(), //获取支付入参
                     )
                 } else {

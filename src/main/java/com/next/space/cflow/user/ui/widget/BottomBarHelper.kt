@@ -47,7 +47,7 @@ class BottomBarHelper(private val helper: WorkspaceUpgradeDataHelper, val bindin
                 b.paymentAmount.text = "¥${payInfo?.cash?.formatDecimal(1) ?: null}${ex}"
 
                 // Only a space editor may pay; others get a disabled button whatever the price.
-                if (!helper.isEditorForSpace()){
+                if (!helper.isEditorForSpace){
                     b.btnPay.text = getApplicationContext().getString(R.string.workspaceupgradedatahelper_kt_str_0)
                     b.btnPay.isEnabled = false
                 }else{
@@ -60,7 +60,7 @@ class BottomBarHelper(private val helper: WorkspaceUpgradeDataHelper, val bindin
                 b.paymentAmount.text =
                     getApplicationContext().getString(R.string.point_count,payInfo?.score.toString())
 
-                if (!helper.isEditorForSpace()){
+                if (!helper.isEditorForSpace){
                     b.btnPay.text = getApplicationContext().getString(R.string.workspaceupgradedatahelper_kt_str_0)
                     b.btnPay.isEnabled = false
                 }else if (helper.currentScore >= (payInfo?.score ?: 0)) {

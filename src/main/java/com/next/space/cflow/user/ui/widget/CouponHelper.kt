@@ -66,7 +66,7 @@ class CouponHelper(
     /**
      * 计划对应当前选中的优惠券
      */
-    private val selectedCoupons = mutableMapOf<String, PlanCouponDto?>()
+    private val selectedCoupons = mutableMapOf<String?, PlanCouponDto?>()
 
     /**
      * 获取计划关联的优惠券列表
@@ -88,7 +88,7 @@ class CouponHelper(
      * 设置第一张可用的优惠券为当前选中的优惠券.同时设置余下的优惠券为后备优惠券
      */
     fun setFirstAvailableCoupon(
-        planId: String,
+        planId: String?,
         values: List<PlanCouponDto>? = allCoupons.getValue(planId)
     ) {
         // For [a, b, c] this tries a with backups [b, c]; an empty or null list yields a null
@@ -133,7 +133,7 @@ class CouponHelper(
 
         (getPlanVO(planId)?.rawPriceAsync() ?: Observable.just(0f))
             .firstOrError()
-            .flatMap { isAvailable(coupon, it) }
+            .flatMap { coupon.isAvailable(it) }
             .observeOn(AndroidSchedulers.mainThread())
             .bindLifecycle(binding.root)
             .subscribe {
@@ -183,7 +183,7 @@ class CouponHelper(
     /**
      * 更新优惠券
      */
-    fun invalidateSelectedCoupon(planId: String) {
+    fun invalidateSelectedCoupon(planId: String?) {
         val coupon: PlanCouponDto? = getSelectedCoupon(planId = planId)
         // For non-cash payments this only hides the coupon layout; the selection itself is kept.
         runOnCouponVisible {
@@ -198,11 +198,11 @@ class CouponHelper(
         }
     }
 
-    fun getSelectedCoupon(planId: String): PlanCouponDto? {
+    fun getSelectedCoupon(planId: String?): PlanCouponDto? {
         return selectedCoupons[planId]
     }
 
-    fun getCoupons(planId: String): List<PlanCouponDto>? {
+    fun getCoupons(planId: String?): List<PlanCouponDto>? {
         return allCoupons[planId]
     }
 

@@ -48,7 +48,8 @@ class WorkspaceUpgradeDataHelper(var spaceId: String?) {
      * The result is the largest of the member count, 2 and the plan's maxPeople. For example, 1
      * member with maxPeople 5 gives 5, and 7 members with maxPeople 5 gives 7.
      */
-    fun getMinRenewPeople(): Int {
+    val minRenewPeople: Int
+        get() {
         return spaceMemberCount.coerceAtLeast(minTeamPeople)
             .coerceAtLeast(spacePlanDTO?.maxPeople.orZero())
     }
@@ -191,4 +192,11 @@ val PlanCouponDto.commentText
 /**
  * The line under a coupon: its subtitle, or else until when it is valid.
  */
+@JvmName("commentTextOf")
 fun PlanCouponDto.getCommentText(): String = commentText
+
+/**
+ * The coupon face text (see showText), in call form.
+ */
+@JvmName("showTextOf")
+fun PlanCouponDto.getShowText(): String = showText

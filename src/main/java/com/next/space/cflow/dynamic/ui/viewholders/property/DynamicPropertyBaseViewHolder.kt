@@ -26,8 +26,15 @@ open class DynamicPropertyBaseViewHolder<V : ViewBinding>(baseAdapter: BaseAdapt
         val drawable = DrawableInSkin {
             // A property with no type falls back to the TEXT icon, so the title always shows an
             // icon.
-            propertyValue.propertyType?.getIconRes(small = true) ?: CollectionSchemaType.TEXT.getIconRes(small = true)
+            propertyValue.propertyType?.getIconRes() ?: CollectionSchemaType.TEXT.getIconRes()!!
         }
         titleIcon.setDrawable(drawable)
+    }
+
+    /**
+     * [setTitleView] called on the title view.
+     */
+    fun TextView.setTitleView(propertyValue: PropertyValue) {
+        setTitleView(this, propertyValue)
     }
 }

@@ -78,8 +78,7 @@ open class DynamicPropertyTextArrowViewHolder(val adapter: DynamicChangeAdapter,
 
     }
 
-    override val contentTextView: TextView?
-        get() = mBinding.contentBefore
+    override fun getContentTextView(): TextView? = mBinding.contentBefore
 
     //对于编辑类型为 创建时 变动内容进行特殊着色
     open fun segmentToString(schema: Map<String, CollectionSchemaDTO>?,propertyValue: PropertyValue,isCreate:Boolean): Spanned {

@@ -34,6 +34,5 @@ class DynamicPropertyTextViewHolder(val adapter: DynamicChangeAdapter, val paren
 
     }
 
-    override val contentTextView: TextView?
-        get() = mBinding.content
+    override fun getContentTextView(): TextView? = mBinding.content
 }

@@ -16,6 +16,7 @@ import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.editor.bean.event.TempFocusEvent
 import com.next.space.cflow.editor.db.InsertMenuRepository
 import com.next.space.cflow.editor.ui.adapter.BaseBlockAdapter
+import com.next.space.cflow.editor.ui.common.toListOrEmpty
 import com.next.space.cflow.editor.ui.operation.parseToServiceData
 import com.next.space.cflow.editor.utils.BlockFocusUtils
 import com.next.space.cflow.editor.utils.GuideHelper
@@ -33,6 +34,9 @@ abstract class BlockCreate {
     lateinit var adapter: BaseBlockAdapter
     lateinit var item: BlockItem
     var currentBlock: BlockDTO? = null
+
+    @JvmName("currentBlockOrNull")
+    fun getCurrentBlock(): BlockDTO? = currentBlock
     var containerId: String? = null
 
     abstract fun transitionItem()
@@ -59,7 +63,7 @@ abstract class BlockCreate {
         blockDTO._localOpen=true
         //空字符串表示清除内容，不使用默认的content，content因为转成文本获取的，`图片`
         val spanText = EditorProvider.instance.getSpanText(item.text.orEmpty())
-        blockDTO.data?.segments = spanText
+        blockDTO.data?.segments = spanText.toListOrEmpty()
     }
 
     fun create(focus: String = "", transition: Boolean? = null) {
@@ -116,13 +120,13 @@ abstract class BlockCreate {
                         getFormat().listStartIndex = item.listStartIndex
                     }
                     if (newTextChar != null) {
-                        it.data?.segments = newTextChar.parseToServiceData()
+                        it.data?.segments = newTextChar.parseToServiceData().toListOrEmpty()
                         // 显示转换后的文本
                         val lineNumber = Thread.currentThread().stackTrace[2]
                         enqueueLog(
                             LogLevel.E,
-                            TAG = lineNumber.fileName + "-" + lineNumber.methodName,
-                            "新的文本=== ${it.data?.segments.toTitle()}"
+                            tag = lineNumber.fileName + "-" + lineNumber.methodName,
+                            msg = "新的文本=== ${it.data?.segments.toTitle()}"
                         )
                     }
                 }
@@ -145,11 +149,11 @@ abstract class BlockCreate {
                 // Errors are logged only when logging is enabled for this tag; otherwise they are
                 // dropped.
                 val lineNumber = Thread.currentThread().stackTrace[2]
-                if (saveLogForTag(TAG = lineNumber.fileName + "-" + lineNumber.methodName)) {
+                if (saveLogForTag(tag = lineNumber.fileName + "-" + lineNumber.methodName)) {
                     enqueueLog(
                         LogLevel.D,
-                        TAG = lineNumber.fileName + "-" + lineNumber.methodName,
-                        "error = ${it.message}"
+                        tag = lineNumber.fileName + "-" + lineNumber.methodName,
+                        msg = "error = ${it.message}"
                     )
                 }
             }

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
  * Turns a pick from the block menu into either an in-place type change of the current line or a
  * new sibling block below it, then restores focus and marks guide tasks done.
  */
-internal class BlockCreateCommon : BlockCreate() {
+open class BlockCreateCommon : BlockCreate() {
     override fun transitionItem() {
         // An empty current line is reused instead of leaving a blank line above a new block.
         if (TextUtils.isEmpty(item.text)) {
@@ -32,7 +32,7 @@ internal class BlockCreateCommon : BlockCreate() {
                 .concatOpResult(
                     BlockSubmit.changeOpenStatus(
                         currentBlock.uuid!!,
-                        newStatus = true
+                        isOpen = true
                     ).toOpListResult()
                 ).let {
                     // The existing data is re-submitted in the same transaction only when present,

@@ -125,7 +125,7 @@ class BookmarkBlockCreate : BlockCreate() {
                 parentId = currentBlock.parentId
                 type = item.type // 设置对应类型
             }.flatMap {
-                BlockSubmit.createBlockOp(it, prevId = currentBlock.uuid)
+                BlockSubmit.createBlockOp(it, true, currentBlock.uuid)
             }
                 .submitAsTrans(currentBlock.spaceId!!)
         }

@@ -47,7 +47,7 @@ class CodeBlockCreate : BlockCreate() {
                 }
             }.flatMap {
                 // The new block is placed right after the current one, under the same parent.
-                BlockSubmit.createBlockOp(it, afterId = currentBlock.uuid)
+                BlockSubmit.createBlockOp(it, true, currentBlock.uuid)
             }.submitAsCurrentSpaceTransArgs()
         }.observeOn(AndroidSchedulers.mainThread())
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
@@ -62,7 +62,7 @@ class CodeBlockCreate : BlockCreate() {
         // Language falls back in order: the item's own code language, then the most recent
         // language from EditorSpService, then "Plain Text", so it is never left empty.
         val language = item.codeLanguage.orEmpty().ifEmpty {
-            EditorSpService.getLatestCodeLanguage().ifEmpty { "Plain Text" }
+            EditorSpService.latestCodeLanguage.ifEmpty { "Plain Text" }
         }
 
         return format.apply {

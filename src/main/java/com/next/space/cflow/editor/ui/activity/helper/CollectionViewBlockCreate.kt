@@ -4,6 +4,7 @@ import android.project.com.editor_provider.model.setPageCanEdit
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.table.ViewType
+import com.next.space.block.request.OperationDTO
 import com.next.space.cflow.arch.event.DialogShadowEvent
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit
@@ -76,7 +77,7 @@ open class CollectionViewBlockCreate : BlockCreate() {
                         it.t.setPageCanEdit(true)
                         BlockSubmit.updateLocalExtension(it.t)
                     } else {
-                        mutableListOf<BlockDTO>().toOpListResult(it.t).toObservable()
+                        mutableListOf<OperationDTO>().toOpListResult(it.t).toObservable()
                     }
                 }.submitAsTrans(currentBlock.spaceId!!)
         }
@@ -90,7 +91,7 @@ open class CollectionViewBlockCreate : BlockCreate() {
                     saveFocus(currentBlock.uuid!!)
                     adapter.locationIndex()
                 } else {
-                    RxBus.postEvent(DialogShadowEvent(isShow = false))
+                    RxBus.postEvent(DialogShadowEvent(show = false))
                     RxBus.postEvent(PageCompleteEvent(true))
                 }
 
@@ -114,7 +115,7 @@ open class CollectionViewBlockCreate : BlockCreate() {
                 this.parentId = parentId
                 this.type = BlockType.TEXT
             }.flatMap {
-                BlockSubmit.createBlockOp(it, afterId = afterId)
+                BlockSubmit.createBlockOp(it, true, afterId)
             }.concatOpResult {
                 TableRepository.conversionTable(it.t, viewType ?: ViewType.TABLE, isPage)
             }.concatOpResult {
@@ -122,7 +123,7 @@ open class CollectionViewBlockCreate : BlockCreate() {
                     it.t.setPageCanEdit(true)
                     BlockSubmit.updateLocalExtension(it.t)
                 } else {
-                    mutableListOf<BlockDTO>().toOpListResult(it.t).toObservable()
+                    mutableListOf<OperationDTO>().toOpListResult(it.t).toObservable()
                 }
             }
                 .let {

@@ -21,6 +21,10 @@ class ColorBgTextBlockCreate : BlockCreateCommon() {
 
     companion object {
 
+        /** The lightbulb emoji icon a new coloured text block gets; a new object on each read. */
+        val defaultIcon: IconDTO
+            @JvmName("defaultIconValue") get() = getDefaultIcon()
+
         fun getDefaultIcon(): IconDTO {
             return IconDTO().apply {
                 type = IconDTO.IconType.EMOJI
@@ -59,7 +63,7 @@ class ColorBgTextBlockCreate : BlockCreateCommon() {
                     // The long literal carries the alpha byte in its top bits; toInt() keeps the
                     // low 32 bits as a signed ARGB int, so this value is negative.
                     backgroundColor = 0xFF308ADF.toInt()
-                }.flatMap { createBlock -> BlockSubmit.createBlockOp(createBlock, afterId = current.uuid) })
+                }.flatMap { createBlock -> BlockSubmit.createBlockOp(createBlock, true, current.uuid) })
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(UIErrorTransformer<TransactionResult<BlockDTO>>(XXF.getErrorHandler(), 17, ErrorNoFilter))
                 .subscribe {

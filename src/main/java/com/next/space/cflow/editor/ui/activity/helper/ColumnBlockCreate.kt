@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.ui.activity.helper
 import com.next.space.block.common.color.BaseColorList
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
-import com.next.space.block.model.OperationDTO
+import com.next.space.block.request.OperationDTO
 import com.next.space.cflow.arch.utils.defaultRandom
 import com.next.space.cflow.arch.utils.isPageType
 import com.next.space.cflow.block.BlockRepository
@@ -46,39 +46,39 @@ class ColumnBlockCreate : BlockCreate() {
     private fun createColumn(isTransition: Boolean) {
         val blockDTO = currentBlock ?: return
         val result = when (item.content) {
-            InsertBlockType.CreateColumnType.INSERT_LEFT -> {
+            InsertBlockType.CreateColumnType.INSERT_LEFT.value -> {
                 insertLeftOrRight(blockDTO, false, 1)
             }
 
-            InsertBlockType.CreateColumnType.INSERT_RIGHT_1 -> {
+            InsertBlockType.CreateColumnType.INSERT_RIGHT_1.value -> {
                 insertLeftOrRight(blockDTO, true, 1)
             }
 
-            InsertBlockType.CreateColumnType.INSERT_RIGHT_2 -> {
+            InsertBlockType.CreateColumnType.INSERT_RIGHT_2.value -> {
                 insertLeftOrRight(blockDTO, true, 2)
             }
 
-            InsertBlockType.CreateColumnType.INSERT_RIGHT_3 -> {
+            InsertBlockType.CreateColumnType.INSERT_RIGHT_3.value -> {
                 insertLeftOrRight(blockDTO, true, 3)
             }
 
-            InsertBlockType.CreateColumnType.INSERT_RIGHT_4 -> {
+            InsertBlockType.CreateColumnType.INSERT_RIGHT_4.value -> {
                 insertLeftOrRight(blockDTO, true, 4)
             }
 
-            InsertBlockType.CreateColumnType.INSERT_2 -> {
+            InsertBlockType.CreateColumnType.INSERT_2.value -> {
                 insertNewColumn(blockDTO, 2, isTransition)
             }
 
-            InsertBlockType.CreateColumnType.INSERT_3 -> {
+            InsertBlockType.CreateColumnType.INSERT_3.value -> {
                 insertNewColumn(blockDTO, 3, isTransition)
             }
 
-            InsertBlockType.CreateColumnType.INSERT_4 -> {
+            InsertBlockType.CreateColumnType.INSERT_4.value -> {
                 insertNewColumn(blockDTO, 4, isTransition)
             }
 
-            InsertBlockType.CreateColumnType.INSERT_5 -> {
+            InsertBlockType.CreateColumnType.INSERT_5.value -> {
                 insertNewColumn(blockDTO, 5, isTransition)
             }
 
@@ -212,7 +212,7 @@ class ColumnBlockCreate : BlockCreate() {
                 // Observable's String after submit.
                 observable
                     .concatOpResult {
-                        arrayListOf<OperationDTO>().toObservable()
+                        Observable.just<List<OperationDTO>>(arrayListOf())
                             .toOpListResult(focusBlockUuid
                                 ?: currentBlock.uuid!!)
                     }
@@ -234,7 +234,7 @@ class ColumnBlockCreate : BlockCreate() {
                 .createColumnItem(currentBlock.uuid ?: "", true, otherList.size) { newColumnItemDTO, i ->
                     val otherItem = otherList[i]
                     BlockSubmit
-                        .moveBlock(otherItem.uuid ?: "", newColumnItemDTO.uuid ?: "", parentBlock = newColumnItemDTO)
+                        .moveBlock(otherItem.uuid ?: "", newColumnItemDTO.uuid ?: "", toBlockMemory = newColumnItemDTO)
                         .toOpListResult(otherItem)
                 }
                 .submitAsCurrentSpaceTransArgs()

@@ -34,7 +34,7 @@ class EquationBlockCreate : BlockCreate() {
      */
     override fun transitionItem(isCreate: Boolean) {
         val currentBlock = getCurrentBlock() ?: return
-        BlockRepository.submitAsCurrentSpaceTransArgs(toOpListResult(BlockSubmit.updateBlock(currentBlock)))
+        BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.updateBlock(currentBlock).toOpListResult())
             .observeOn(AndroidSchedulers.mainThread(), false)
             .onErrorComplete()
             .compose(
@@ -96,7 +96,7 @@ class EquationBlockCreate : BlockCreate() {
                     currentBlock.uuid ?: "",
                     editString.toSegment(currentBlock)
                 )
-                BlockRepository.submitAsCurrentSpaceTransArgs(toOpListResult(op))
+                BlockRepository.submitAsCurrentSpaceTransArgs(op.toOpListResult())
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .compose(
                         UIErrorTransformer(
@@ -135,10 +135,7 @@ class EquationBlockCreate : BlockCreate() {
 
         // Adapter positions include any header items in front of the data list, so the data index
         // must be shifted by that count.
-        focusIndexAdjust = getTopAdapterCount(
-            adapter,
-            adapter.recyclerView?.adapter
-        )
+        focusIndexAdjust = adapter.recyclerView?.adapter?.let { adapter.getTopAdapterCount(it) } ?: 0
 
         val viewHolder = adapter.recyclerView?.findViewHolderForAdapterPosition(
             editPosition + focusIndexAdjust

@@ -17,9 +17,9 @@ class FileBlockCreate(val displayType: ReferenceType) : BlockCreate() {
         val currentBlock = getCurrentBlock() ?: return
         // Display type is set on the local block before it is submitted, so the update carries it;
         // nothing changes if the block has no data.
-        currentBlock.data?.setDisplay(displayType)
+        currentBlock.data?.display = displayType
 
-        BlockRepository.submitAsCurrentSpaceTransArgs(toOpListResult(BlockSubmit.updateBlock(currentBlock)))
+        BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.updateBlock(currentBlock).toOpListResult())
             .observeOn(AndroidSchedulers.mainThread(), false)
             .onErrorComplete()
             .compose(

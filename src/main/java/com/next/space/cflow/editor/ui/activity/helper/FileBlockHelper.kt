@@ -3,6 +3,17 @@ package com.next.space.cflow.editor.ui.activity.helper
 import android.project.com.editor_provider.model.setUploadStatus
 import android.project.com.editor_provider.model.setUploadingFile
 import android.project.com.editor_provider.model.toSegment
+import android.content.Context
+import com.next.disk_provider.DiskProvider
+import com.next.disk_provider.bean.OssUploadInfo
+import com.next.space.cflow.cloud.repo.CloudRepository
+import com.next.space.cflow.editor.bean.UploadFile
+import com.next.space.cflow.user.provider.UserProvider
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.util.UUID
+import top.zibin.luban.Luban
 import androidx.annotation.DrawableRes
 import androidx.documentfile.provider.DocumentFile
 import androidx.fragment.app.FragmentActivity
@@ -120,7 +131,7 @@ object FileBlockHelper {
     internal fun menuClick(menu: ItemMenu<String>, originBlock: BlockDTO, isFileBlock: Boolean) {
         // Nothing happens when there is no foreground activity.
         topFragmentActivity?.let { activity ->
-            val observable: Observable<Any> = when (menu) {
+            val observable: Observable<List<DocumentFile>> = when (menu) {
                 menuTakeVideo -> SelectFileUtils.takeVideo(activity)
 
                 menuTakePhoto -> {
@@ -265,7 +276,7 @@ object FileBlockHelper {
             .map(FileBlockHelperShowInputWebLinkDialogClosure)
             .flatMap(FileBlockHelperShowInputWebLinkDialogClosure2(linkInputDialog, block))
             .observeOn(AndroidSchedulers.mainThread())
-            .compose<Pair<List<BlockDTO>, List<DocumentFile>>>(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .bindLifecycle(activity)
             .subscribe()
     }
@@ -283,4 +294,78 @@ object FileBlockHelper {
         }
     }
 
+
+    /**
+     * Copies the picked file into the app cache so it can be read after the picker's grant ends;
+     * images are compressed first when [compress] is set. The copy becomes the file to upload.
+     */
+    fun getFile(context: Context, uploadFile: UploadFile, compress: Boolean): UploadFile {
+        val source = uploadFile.file
+            ?: uploadFile.path?.let { File(it) }?.takeIf { it.exists() }
+            ?: uploadFile.uri?.let { uri ->
+                val name = uploadFile.name?.takeIf { it.isNotEmpty() } ?: "${UUID.randomUUID()}"
+                val target = File(context.cacheDir, "upload/${UUID.randomUUID()}_$name")
+                target.parentFile?.mkdirs()
+                context.contentResolver.openInputStream(uri)?.use { input ->
+                    FileOutputStream(target).use { input.copyTo(it) }
+                } ?: throw IOException("can not read $uri")
+                target
+            }
+            ?: throw IOException("no file to upload")
+        val isImage = uploadFile.mimeType?.startsWith("image/") == true
+        val result = if (compress && isImage) {
+            // Compression failing leaves the original copy in place.
+            runCatching {
+                Luban.with(context).load(source).ignoreBy(100).get().first()
+            }.getOrDefault(source)
+        } else source
+        uploadFile.file = result
+        uploadFile.path = result.path
+        return uploadFile
+    }
+
+    /**
+     * Checks the prepared file: it must exist, hold data and pass the workspace's upload limits
+     * (CloudRepository shows its own notice otherwise). Emits the file with its local source url.
+     */
+    fun checkFile(uploadFile: UploadFile): Observable<Pair<UploadFile, String>> {
+        val file = uploadFile.file
+        if (file == null || !file.exists() || file.length() == 0L) {
+            return Observable.error(RuntimeException(applicationContext.getString(R.string.not_supported)))
+        }
+        val fragmentManager = topFragmentActivity?.supportFragmentManager ?: return Observable.empty()
+        return CloudRepository.checkDocumentFile(listOf(DocumentFile.fromFile(file)), fragmentManager)
+            .filter { it.isNotEmpty() }
+            .map { uploadFile to file.path }
+    }
+
+    /** Tag of an upload task: the workspace and the start time, e.g. "space-1_1700000000000". */
+    fun getUploadTag(workspaceId: String?, timeMillis: Long): String = "${workspaceId.orEmpty()}_$timeMillis"
+
+    /**
+     * First upload step: the OSS target of the file in the selected workspace (the prepared
+     * source url, tag and destination). The caller ties the stream to [activity].
+     */
+    fun uploadPrePareUrl(activity: FragmentActivity, uploadFile: UploadFile): Observable<Pair<UploadFile, OssUploadInfo>> =
+        UserProvider.getInstance().selectWorkspace.map { workspace ->
+            val source = File(uploadFile.sourceUrl ?: uploadFile.path.orEmpty())
+            val info = OssUploadInfo().apply {
+                file = DocumentFile.fromFile(source)
+                spaceId = workspace.uuid
+                type = DiskProvider.Destination.FILE
+            }
+            uploadFile to info
+        }
+
+    /**
+     * Second upload step: sends the file to its prepared target; emits the file with the stored
+     * name (ossName) the server returned.
+     */
+    fun uploadRealUrl2(activity: FragmentActivity, prepared: Pair<UploadFile, OssUploadInfo>): Observable<Pair<UploadFile, String>> {
+        val uploadFile = prepared.first
+        val tag = uploadFile.uploadTag ?: getUploadTag(prepared.second.spaceId, System.currentTimeMillis())
+        return DiskProvider.instance.uploadObservable(tag, emptyMap(), prepared.second, null)
+            .subscribeOn(Schedulers.io())
+            .map { ossName -> uploadFile to ossName }
+    }
 }

@@ -36,7 +36,7 @@ class FileBlockHelperCreateBlocksClosure2(
                 .concatOpResult {
                     // The placeholder is deleted permanently only after all create ops, in the
                     // same transaction.
-                    BlockSubmit.deleteBlock(placeHolder, permanent = true).toOpListResult()
+                    BlockSubmit.deleteBlockForever(placeHolder).toOpListResult()
                 }
         ).map { blocks to files }
     }

@@ -1,6 +1,5 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
-import android.util.Pair
 
 import androidx.fragment.app.DialogFragment
 

@@ -34,9 +34,9 @@ class FolderBlockCreate : BlockCreate() {
                         ErrorNoFilter
                     )
                 ).subscribe {
-                    // Opens the converted block as a page and asks for an empty child block to be
-                    // created in it.
-                    RxBus.postEvent(OpenPageEvent(this@apply, shouldCreatedEmptyBlock = true))
+                    // Opens the converted block as a page, in edit mode so a first block can be
+                    // typed in it.
+                    RxBus.postEvent(OpenPageEvent(this@apply, isDefaultEdit = true))
                     // The first-folder guide task is marked complete only after the update has
                     // been submitted successfully.
                     GuideHelper.complete(GuideTasksV1.UUID_GUIDE_FIRST_TIME_CREATED_FOLDER)
@@ -56,7 +56,7 @@ class FolderBlockCreate : BlockCreate() {
                     .flatMap {
                         BlockSubmit.createBlockOp(
                             it,
-                            afterId = this@apply.uuid
+                            true, this@apply.uuid
                         )
                     }
                     .submitAsCurrentSpaceTransArgs()
@@ -75,7 +75,7 @@ class FolderBlockCreate : BlockCreate() {
                     RxBus.postEvent(
                         OpenPageEvent(
                             it.t,
-                            shouldCreatedEmptyBlock = true
+                            isDefaultEdit = true
                         )
                     )
                     GuideHelper.complete(GuideTasksV1.UUID_GUIDE_FIRST_TIME_CREATED_FOLDER)

@@ -25,7 +25,7 @@ class LineBlockCreate : BlockCreate() {
                             .flatMap { blockDTO ->
                                 BlockSubmit.createBlockOp(
                                     blockDTO,
-                                    afterId = it.uuid
+                                    true, it.uuid
                                 )
                             }
                     )
@@ -58,7 +58,7 @@ class LineBlockCreate : BlockCreate() {
                     .flatMap {
                         BlockSubmit.createBlockOp(
                             it,
-                            afterId = this@apply.uuid
+                            true, this@apply.uuid
                         )
                     }
                     .concatOpResult {
@@ -69,7 +69,7 @@ class LineBlockCreate : BlockCreate() {
                             .flatMap { blockDTO ->
                                 BlockSubmit.createBlockOp(
                                     blockDTO,
-                                    afterId = it.t.uuid
+                                    true, it.t.uuid
                                 )
                             }
                     }

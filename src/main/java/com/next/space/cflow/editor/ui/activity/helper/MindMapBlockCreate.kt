@@ -15,6 +15,7 @@ import com.next.space.cflow.block.sdk.createBlockCallable
 import com.next.space.cflow.block.sdk.CommonlyBlockBuilder
 import com.next.space.cflow.editor.utils.GuideHelper
 import com.next.space.cflow.user.provider.UserProvider
+import com.zenrorel.arch.json.datastructure.ListOrEmpty
 import com.zenrorel.arch.XXF
 import com.zenrorel.arch.rxjava.transformer.UIErrorTransformer
 import com.zenrorel.arch.rxjava.transformer.filter.ErrorNoFilter
@@ -79,7 +80,7 @@ class MindMapBlockCreate : BlockCreate() {
                                 val beforeId = if (index == 0) null else textBlocks[index - 1].uuid
                                 // The first child has no predecessor; each later child is placed
                                 // after the one before it, so the three keep their order.
-                                BlockSubmit.createBlockOp(block, afterId = beforeId)
+                                BlockSubmit.createBlockOp(block, true, beforeId)
                             }.reduce { acc, transactionResultObservable ->
                                 acc.concatOpResult(transactionResultObservable)
                             }.concatOpResult {
@@ -174,10 +175,10 @@ class MindMapBlockCreate : BlockCreate() {
                 this.title?.startsWith("/") == true
             ) {
                 this.title = ""
-                this.data?.segments = mutableListOf<List<Any?>>() as MutableList<List<Any>>?
+                this.data?.segments = ListOrEmpty()
             }
             // The type is set only after the old type has been recorded in the format.
-            this.type = getItem().type
+            this.type = item.type
             BlockRepository
                 .submitAsCurrentSpaceTransArgs(
                     BlockSubmit
@@ -220,7 +221,7 @@ class MindMapBlockCreate : BlockCreate() {
                                 textBlocks.mapIndexed { index, block ->
                                     BlockSubmit.createBlockOp(
                                         block,
-                                        afterId = if (index == 0) null else textBlocks[index - 1].uuid
+                                        true, if (index == 0) null else textBlocks[index - 1].uuid
                                     )
                                 }.reduce { acc, transactionResultObservable ->
                                     acc.concatOpResult(transactionResultObservable)

@@ -80,7 +80,7 @@ class PageBlockCreate : BlockCreate() {
             }.flatMap {
                 it.setPageCanEdit(true)
                 // The new block is inserted right after the current one under the same parent.
-                BlockSubmit.createBlockOp(it, afterBlockId = current.uuid)
+                BlockSubmit.createBlockOp(it, true, current.uuid)
             }
         ).observeOn(AndroidSchedulers.mainThread())
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))

@@ -64,36 +64,28 @@ class ReferenceCollectionBlockCreate : BlockCreate() {
                 if (selectBlock != null) {
                     // Only table blocks are accepted; picking any other page just closes the
                     // dialog with no change.
-                    if (!isNotTable(selectBlock.type)) {
+                    if (selectBlock.type?.isNotTable() == false) {
                         TableRepository.getTableInDb(selectBlock.uuid ?: "")
                             .flatMap { tableVo ->
 
                                 val filterBy = tableVo.views.map {
-                                    it to getDisplayName(it)
-                                }.let {
-                                    it to toLoaderFilterBy(
-                                        it,
-                                        null
-                                    )
+                                    it to it.getDisplayName()
                                 }
 
                                 // Showing the dialog and returning its component stream means the
                                 // block update waits for the user to pick a view; dismissing
                                 // without a pick leaves the block unchanged.
                                 val cancelEventObservers = CommonSelectionDialog(
-                                    filterBy = filterBy.second,
-                                    itemAdapter = SimpleTextAdapter(),
-                                    initChecked = filterBy.first.firstOrNull()?.let { listOf(it) },
+                                    filterBy.toLoaderFilterBy(null),
+                                    SimpleTextAdapter<CollectionViewDTO>(),
+                                    filterBy.firstOrNull()?.let { listOf(it) },
                                     title = getApplicationContext().getString(R.string.referencecollectionblockcreate_kt_str_0)
                                 ).apply {
                                     show(activity.supportFragmentManager, null)
                                 }.componentObservable.mapOptionalX {
-                                    // The dialog emits an untyped payload; its second element is
-                                    // the checked list of (view, display name) pairs built above,
-                                    // so the cast matches what was passed in as filterBy.
-                                    @Suppress("UNCHECKED_CAST")
-                                    val map =
-                                        (it.second as List<Pair<CollectionViewDTO, String>>?)
+                                    // The second element is the checked list of (view, display
+                                    // name) pairs built above.
+                                    val map: List<Pair<CollectionViewDTO, String>>? = it.second
                                     // Only the first checked view is used; an empty or null
                                     // selection yields an empty OptionalX, so mapOptionalX drops
                                     // it and nothing downstream runs.

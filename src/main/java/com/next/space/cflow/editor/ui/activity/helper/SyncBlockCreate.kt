@@ -24,7 +24,7 @@ class SyncBlockCreate : BlockCreate() {
 
     override fun transitionItem() {
         val _block = getCurrentBlock() ?: return
-        transitionToSyncContainer(listOf(_block))
+        listOf(_block).transitionToSyncContainer()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .subscribe {
@@ -60,12 +60,12 @@ class SyncBlockCreate : BlockCreate() {
                 CommonlyBlockBuilder().apply {
                     setParentId(_block.parentId)
                     setType(item.type)
-                    setTitle(item.text)
+                    title = item.text
                 }.build()
             }.flatMap {
                 // The current block is passed as the source, so the new block takes its place
                 // instead of going after it.
-                BlockSubmit.createBlockOp(it, sourceId = _block.uuid)
+                BlockSubmit.createBlockOp(it, false, _block.uuid)
             }.concatOpResult {
 
                 // Each new sync container gets an empty text child, so it never starts empty.
@@ -147,9 +147,9 @@ fun List<BlockDTO>.transitionToSyncContainer(
                                     .concatMap { dto ->
 
                                         BlockSubmit.moveBlock(
-                                            blockId = dto.uuid ?: "",
-                                            associatedId = syncContainerId,
-                                            position = syncBlock
+                                            dto.uuid ?: "",
+                                            syncContainerId,
+                                            toBlockMemory = syncBlock
                                         )
                                             .flatMap { moveOps ->
                                                 opCache.addAll(moveOps)

@@ -47,7 +47,7 @@ open class TemplateButtonBlockCreate : BlockCreate() {
             this.parentId = currentBlock.parentId
             this.type = item.type
         }.flatMap {
-            BlockSubmit.createBlockOp(it, beforeUUId = currentBlock.uuid)
+            BlockSubmit.createBlockOp(it, true, currentBlock.uuid)
         }
         completeOp(blockCreateOp) { it.t.uuid!! }
     }
@@ -68,8 +68,8 @@ open class TemplateButtonBlockCreate : BlockCreate() {
                     }
                 ).toOpListResult().concatOpResult {
                     BlockSubmit.changeOpenStatus(
-                        blockUuids = templateId,
-                        folding = true
+                        templateId,
+                        isOpen = false
                     ).toOpListResult().concatOpResult {
                         // Template content starts with a single checkbox child
                         createBlockCallable {
@@ -79,7 +79,7 @@ open class TemplateButtonBlockCreate : BlockCreate() {
                             // beforeUUId is the template itself, placing the checkbox relative to
                             // it within the template's children.
                             BlockSubmit.createBlockOp(
-                                it, isTextTypeBlock = true, beforeUUId = templateId
+                                it, true, templateId
                             )
                         }
                     }

@@ -54,7 +54,7 @@ class TitleBlockCreate : BlockCreate() {
             this.type = item.type
         }
             .flatMap {
-                BlockSubmit.createBlockOp(it, beforeUUId = currentBlock.uuid)
+                BlockSubmit.createBlockOp(it, true, currentBlock.uuid)
             }.concatOpResult { firstOp ->
                 // Apply the heading level to the newly created block
                 BlockSubmit.changeDataDTO(firstOp.t.uuid!!, BlockDataDTO().apply { level = item.level })
@@ -76,6 +76,6 @@ class TitleBlockCreate : BlockCreate() {
 
 
     private fun guideComplete(){
-        GuideTitleAndCatalog.setTitleCreated(true)
+        GuideTitleAndCatalog.titleCreated = true
     }
 }

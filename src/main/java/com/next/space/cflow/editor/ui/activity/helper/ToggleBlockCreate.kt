@@ -19,11 +19,11 @@ class ToggleBlockCreate : BlockCreate() {
             BlockSubmit.updateBlock(block).toOpListResult()
         )
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), filter = ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .subscribe {
                 // Focus goes back to the same toggle block once the update completes, on the main
                 // thread.
-                saveFocus(blockId = block.uuid!!)
+                saveFocus(block.uuid!!)
                 locationIndexByLastSelect()
             }
     }
@@ -38,11 +38,11 @@ class ToggleBlockCreate : BlockCreate() {
                 setType(item.type)
             }.flatMap {
                 // The new block is placed relative to the current block's uuid.
-                BlockSubmit.createBlockOp(it, uuid = currentBlock.uuid)
+                BlockSubmit.createBlockOp(it, true, currentBlock.uuid)
             }
         )
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), filter = ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .subscribe {
                 // Focus moves to the newly created block returned by the submit.
                 saveFocus(it.t.uuid!!)

@@ -1,4 +1,8 @@
+@file:OptIn(ExperimentalLayoutApi::class)
+
 package com.next.space.cflow.editor.ui.aiagent.ui
+
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement

@@ -1,4 +1,8 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package com.next.space.cflow.editor.ui.aiagent.ui
+
+import androidx.compose.material3.ExperimentalMaterial3Api
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement

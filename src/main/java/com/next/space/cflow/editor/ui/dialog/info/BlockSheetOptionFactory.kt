@@ -86,7 +86,7 @@ object BlockSheetOptionFactory {
 
         // Page-like types copy a page link and every other type copies a block link; exactly one
         // of the two is always added.
-        if(block.block.type.isPageType){
+        if(block.block.type.isPageType()){
             menuList.add(COPY_PAGE_URL.toOptionEntry(block))
         }else{
             menuList.add(COPY_BLOCK_URL.toOptionEntry(block))

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
+import com.next.space.block.request.OperationDTO
 import android.content.Context
 import android.os.SystemClock
 import android.project.com.editor_provider.EditorProvider
@@ -233,6 +234,33 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
     val context: Context
         get() = v?.root?.context ?: defaultSkinContext
 
+    /** The adapter position of the bound row. */
+    val index: Int
+        get() = itemIndex
+
+    init {
+        // The row's view entering or leaving the window is this holder's attach and detach.
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                this@BaseEditorBlockViewHolder.onViewAttachedToWindow()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                this@BaseEditorBlockViewHolder.onViewDetachedFromWindow()
+            }
+        })
+    }
+
+    /** Called when the row's view has been attached to the window. */
+    open fun onViewAttachedToWindow() {}
+
+    /** Called when the row's view has been detached from the window. */
+    open fun onViewDetachedFromWindow() {}
+
+    /** The RecyclerView the adapter is attached to; read only while the holder is bound (it throws once the adapter is detached). */
+    val recyclerView: RecyclerView
+        get() = adapter.recyclerView!!
+
     fun getViewHolderScope(
         lifecycleOwner: LifecycleOwner? = adapter.recyclerView?.findViewLifecycleOwner()
     ): CoroutineScope {
@@ -363,7 +391,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         }
 
         //绑定属性区域的添加事件，如果是查看模式隐藏“更多”图标
-        if (adapter.editorMode.isGlobalRead && item.block.type != BlockType.Line) {
+        if (adapter.editorMode.isGlobalRead() && item.block.type != BlockType.Line) {
             getOptionIcons().forEach { it.makeInvisible() }
         } else {
             if (isAlwaysShowMoreIcon()) {
@@ -379,7 +407,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
             if (commentTextView is BlockMenuMoreLayout) {
                 commentTextView.setCommentCount(this)
             } else if (commentTextView is TextView) {
-                if (adapter.editorMode.isGlobalRead) {
+                if (adapter.editorMode.isGlobalRead()) {
                     commentTextView.makeGone()
                 } else {
                     commentTextView.setOnClickListener(this@BaseEditorBlockViewHolder)
@@ -425,7 +453,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         return if (index != 0) {
             var parentUUID = ""
             (index - 1 downTo 0)
-                .firstOrNull { ((adapter.data[it] as? BlockResponse)?.block?.get_localIndent() ?: 0) < (req.block.get_localIndent() ?: 0) }
+                .firstOrNull { ((adapter.data[it] as? BlockResponse)?.block?._localIndent ?: 0) < (req.block._localIndent ?: 0) }
                 ?.let { parentUUID = (adapter.data[it] as? BlockResponse)?.block?.uuid!! }
             parentUUID
         } else {
@@ -438,7 +466,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         // Deleting the first block moves focus to the page header, because no block sits above it
         // to take focus.
         if (index == 0) {
-            val event = HeaderViewRequestFocusEvent(adapter.getPageId(), true, "")
+            val event = HeaderViewRequestFocusEvent(adapter.pageId, true, "")
             RxBus.postEvent(event)
         }
         val item = this.itemData ?: return
@@ -447,7 +475,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         // list may have shifted since binding.
         val index = adapter.data.indexOfFirst { it.block.uuid == block.uuid }
         // Focus goes to the block above; if there is none, it goes to the page id.
-        val focusBlockId = if (index > 0) adapter.data[index - 1].block.uuid else adapter.getPageId()
+        val focusBlockId = if (index > 0) adapter.data[index - 1].block.uuid else adapter.pageId
         if (focusBlockId != null) {
             BlockFocusUtils.saveFocus(focusBlockId)
         }
@@ -455,8 +483,8 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
     }
 
     private fun bindRTEditText(editText: CustomRichEditText) {
-        getRecyclerView()?.apply {
-            KeymapDispatcher.addViewKeymap(editText, BlockEditKeymap(this, adapter))
+        recyclerView?.apply {
+            KeymapDispatcher.addViewKeymap(editText, BlockEditKeymap(this, this@BaseEditorBlockViewHolder.adapter))
         }
 
         editText.setListener(object : CustomRichEditText.OnKeyListener {
@@ -524,7 +552,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
             }
 
             //内容改变的时候
-            override fun onAfterTextChanged(view: CustomRichEditText, text: CharSequence) {
+            override fun onAfterTextChanged(view: CustomRichEditText, text: CharSequence?) {
                 // Under manual saving, typing does not submit. The setSave callback below does the
                 // save instead.
                 if (!(editText.manuallySave)) {
@@ -566,12 +594,12 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                     // A single space typed into an empty block opens the AI dialog instead of
                     // inserting text.
                     if (commandChar == " " && textChar.isEmpty()) {
-                        openAiDialog(adapter.getPageId(), dto.uuid ?: "")
+                        openAiDialog(adapter.pageId, dto.uuid ?: "")
                         return
                     }
                 }
-                dto.specialKeyEnter(
-                    currentKey, commandChar, textChar,
+                specialKeyEnter(
+                    dto, currentKey, commandChar, textChar,
                     editText, this@BaseEditorBlockViewHolder.adapter, this@BaseEditorBlockViewHolder.bindingAdapterPosition
                 )
             }
@@ -612,7 +640,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         }
 
         //仅编辑模式
-        if (adapter.editorMode.isEditable) {
+        if (adapter.editorMode.isEditable()) {
             rtToolbar?.bindItemFocusedEditText(editScene, block, inputView)
         }
     }
@@ -641,7 +669,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
 
             // When checkPageEditorMode is false, focus is saved and the icon shown even if the
             // page mode is not editable.
-            if (!checkPageEditorMode || adapter.editorMode.isEditable) {
+            if (!checkPageEditorMode || adapter.editorMode.isEditable()) {
                 adapter.currentContainerId.set(block.getContainerBlockId())
                 BlockFocusUtils.saveFocus(block.uuid ?: "", block.getContainerBlockId(), focusSubId)
                 getOptionIcon()?.makeVisible()
@@ -822,7 +850,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
     fun updateCurrentBlock(isTextChange: Boolean = false, identityId: String?): Observable<TransactionResult<Unit>> {
         val dto = this@BaseEditorBlockViewHolder.itemData?.block ?: return Observable.empty()
 
-        if (!this@BaseEditorBlockViewHolder.adapter.editorMode.isEditable) {
+        if (!this@BaseEditorBlockViewHolder.adapter.editorMode.isEditable()) {
             return Observable.empty()
         }
 
@@ -837,14 +865,14 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                 .toOpListResult()
                 .filter(BaseEditorBlockViewHolderUpdateCurrentBlockChangeSegmentClosure)
                 .doOnNext(BaseEditorBlockViewHolderUpdateCurrentBlockChangeSegmentClosure2(dto, spanText))
-                .defaultIfEmpty(ArrayList<Any>().toOpListResult())
+                .defaultIfEmpty(ArrayList<OperationDTO>().toOpListResult())
         val updatePageCanEdit =
             if (!isTextChange && (dto.type == BlockType.Page || dto.type == BlockType.COLLECTION_VIEW_PAGE)) {
                 BlockRepository.getNoteInDb(blockId)
                     .flatMap(BaseEditorBlockViewHolderUpdateCurrentBlockUpdatePageCanEditClosure)
                     .toOpListResult()
             } else {
-                ArrayList<Any>().toOpListResult().toObservable()
+                ArrayList<OperationDTO>().toOpListResult().toObservable()
             }
         return BlockRepository.submitAsCurrentSpaceTransArgs(changeSegment.concatOpResult(updatePageCanEdit))
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
@@ -954,7 +982,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
     ): XXFBottomSheetDialogFragment<BlockSheetOption> {
         hideKeyboard()
         // The RecyclerView's context must be a FragmentActivity; otherwise the cast throws.
-        val activity = getRecyclerView().context as FragmentActivity
+        val activity = recyclerView.context as FragmentActivity
         if (requestFocus) {
             BlockFocusUtils.saveFocus(
                 itemData?.block?.uuid ?: ""
@@ -1165,7 +1193,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                 DataTrackerUtils.trackEvent("blockmenu_turn", JSONObject().apply {
                     put("block_name", itemData?.block?.type?.value.toString())
                 })
-                val activity = getRecyclerView().context as FragmentActivity
+                val activity = recyclerView.context as FragmentActivity
                 val block = this@BaseEditorBlockViewHolder.itemData?.block ?: return
                 val uuid = block.uuid ?: return
                 val dlg = BaseBottomSheetNavigationDialogFragment(SheetStyle.BOTTOM_SHEET) {
@@ -1206,7 +1234,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
             BlockSheetOption.COPY_BLOCK_URL -> {
                 val url = this@BaseEditorBlockViewHolder.itemData?.block?.uuid
                     ?.takeIf { it.isNotEmpty() }
-                    ?.let { getBlockUrl(adapter.getPageId(), it) }
+                    ?.let { getBlockUrl(adapter.pageId, it) }
                 if (url != null) {
                     SystemUtils.copyTextToClipboard(url)
                     ToastUtils.showToast(context.getString(R.string.clipboard_url_copied))
@@ -1250,7 +1278,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                         adapter,
                         BlockItem(
                             type = BlockType.Column,
-                            createColumnType = columnType
+                            content = columnType.value
                         )
                     ).transition(blockDTO.uuid)
                 }
@@ -1289,7 +1317,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
     }
 
     private fun showPageStyleDialog() {
-        val activity = getRecyclerView().context as FragmentActivity
+        val activity = recyclerView.context as FragmentActivity
         BaseBottomSheetNavigationDialogFragment(SheetStyle.BOTTOM_SHEET) {
             val blockId = this@BaseEditorBlockViewHolder.itemData?.block?.uuid ?: ""
             val isFolder = this@BaseEditorBlockViewHolder.itemData?.block?.getTargetType() == BlockType.Folder
@@ -1299,8 +1327,8 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
 
     private fun showAIWritingDialog() {
         val block = this@BaseEditorBlockViewHolder.itemData?.block ?: return
-        getRecyclerView()?.getAssociateLifecycleOwner()?.getFragmentManager()?.also { fragmentManager ->
-            AIWritingDialog.newInstance(adapter.getPageId(), arrayListOf(block.uuid ?: ""))
+        recyclerView?.getAssociateLifecycleOwner()?.getFragmentManager()?.also { fragmentManager ->
+            AIWritingDialog.newInstance(adapter.pageId, arrayListOf(block.uuid ?: ""))
                 .show(fragmentManager, "aiProcessDialog")
         }
     }
@@ -1343,7 +1371,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         if (!getOptionIcons().contains(v) && v.id != com.next.space.cflow.editor.R.id.menuMore) {
             val block = itemData?.block ?: return
             if (v.id != com.next.space.cflow.editor.R.id.commentText && v.id != com.next.space.cflow.editor.R.id.commentText2) {
-                if (adapter.editorMode.isEditable) {
+                if (adapter.editorMode.isEditable()) {
                     super.onClick(v)
                 }
             } else {
@@ -1351,7 +1379,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                 // With no open comments, the new comment box opens, and only in comment mode. With
                 // open comments, or any table row, the comment list opens.
                 if (notResolvedCount <= 0 && block.type != BlockType.TABLE_ROW) {
-                    if (adapter.editorMode.isComment) {
+                    if (adapter.editorMode.isComment()) {
                         CommentsSendDialog.showCommentsWindow(block.uuid ?: "")
                     }
                 } else {
@@ -1361,7 +1389,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                     }
                 }
             }
-        } else if (adapter.editorMode.isEditable) {
+        } else if (adapter.editorMode.isEditable()) {
             itemData?.let {
                 adapter.selection.add(it)
             }
@@ -1480,7 +1508,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         if (itemData?.block?.type == BlockType.FILE) {
             if (itemData?.block?.data?.display == ReferenceType.Image) {
                 if (!existingCaption.text.isNullOrBlank()) {
-                    GuideImageAndCaption.setCaptionAdded(true)
+                    GuideImageAndCaption.captionAdded = true
                 }
             }
         }
@@ -1520,7 +1548,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         return this !is EditorItemViewHolderColumnContainer
     }
 
-    open fun showBreathingView(uuid: String) {
+    open fun showBreathingView(uuid: String?) {
         val indentGroupView = getIndentGroupView()
         val currentView = this.breathingView
         if (currentView == null) {
@@ -1554,7 +1582,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
     override fun onDrag(v: View?, event: DragEvent?): Boolean {
         // Special drags are left to other handlers. Returning true in edit mode accepts the drag
         // so the drop event arrives here.
-        if (adapter.editorMode.isEditable && (event == null || !event.isSpecialDrag())) {
+        if (adapter.editorMode.isEditable() && (event == null || !event.isSpecialDrag())) {
             if (event != null && event.action == DragEvent.ACTION_DROP) {
                 val dto = itemData?.block
                 if (dto != null) {

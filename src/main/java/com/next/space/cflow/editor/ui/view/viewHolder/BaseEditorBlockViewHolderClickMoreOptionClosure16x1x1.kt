@@ -1,6 +1,5 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
-import android.util.Pair
 import androidx.fragment.app.DialogFragment
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit

@@ -1,7 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
 import android.project.com.editor_provider.model.BlockItem
-import android.util.Pair
 import androidx.fragment.app.Fragment
 import com.next.space.block.model.BlockType
 import com.next.space.cflow.editor.ui.activity.helper.BlockCreate

@@ -14,8 +14,8 @@ import io.reactivex.rxjava3.functions.Function
 
 internal class BaseEditorBlockViewHolderOptionMoveBlockClosure1x1x1(
     private val isMoveUp: Boolean
-) : Function<Triple<BlockDTO, String, String>, ObservableSource<out TransactionResult<Unit>>> {
-    override fun apply(triple: Triple<BlockDTO, String, String>): ObservableSource<out TransactionResult<Unit>> {
+) : Function<Triple<BlockDTO, String?, String?>, ObservableSource<out TransactionResult<Unit>>> {
+    override fun apply(triple: Triple<BlockDTO, String?, String?>): ObservableSource<out TransactionResult<Unit>> {
         val locationId = triple.second
         (Thread.currentThread().stackTrace[2]).let {
             val tag = "${it.fileName}-${it.methodName}"
@@ -24,9 +24,9 @@ internal class BaseEditorBlockViewHolderOptionMoveBlockClosure1x1x1(
             }
         }
         // An empty location id emits no transaction, so the chain completes without a result.
-        return if (locationId.isNotEmpty()) {
+        return if (!locationId.isNullOrEmpty()) {
             val op = BlockSubmit.moveBlock(
-                triple.third, triple.first.uuid ?: "", !isMoveUp, locationId, block = triple.first
+                triple.third ?: "", triple.first.uuid ?: "", !isMoveUp, locationId, toBlockMemory = triple.first
             )
             BlockRepository.submitAsCurrentSpaceTransArgs(op.toOpListResult())
         } else {

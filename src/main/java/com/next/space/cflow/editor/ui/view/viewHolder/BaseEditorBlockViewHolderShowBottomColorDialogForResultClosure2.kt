@@ -1,7 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
 import android.project.com.editor_provider.model.BlockBottomColorOptionEntry
-import android.util.Pair
 import androidx.fragment.app.Fragment
 import com.zenrorel.arch.fragment.navigation.findSafeNavController
 import io.reactivex.rxjava3.functions.Consumer

@@ -17,9 +17,11 @@ internal class BaseEditorBlockViewHolderTryTransPasteContentToBlocksClosure5(
         private val curEditable: SpannableStringBuilder,
         private val firstLine: CharSequence,
         private val editText: CustomRichEditText,
-) : Function<Pair<MutableList<BlockDTO>, OpListResult<Unit>>, ObservableSource<out BlockDTO>> {
-    override fun apply(pair: Pair<MutableList<BlockDTO>, OpListResult<Unit>>): ObservableSource<out BlockDTO> {
-        val (blockList, result) = pair
+) : Function<Pair<List<BlockDTO>, OpListResult<Unit>>, ObservableSource<out BlockDTO>> {
+    override fun apply(pair: Pair<List<BlockDTO>, OpListResult<Unit>>): ObservableSource<out BlockDTO> {
+        val (pastedBlocks, result) = pair
+        // A copy, because the merged first block is removed from it below.
+        val blockList = pastedBlocks.toMutableList()
         val firstBlock = blockList.firstOrNull()
         // When the first pasted block has the current block's uuid, the first line is merged into
         // the current text instead of becoming a new block. A null uuid compares as "".

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
+import com.next.space.cflow.editor.ui.common.toListOrEmpty
 import android.project.com.editor_provider.model.toTitle
 import android.text.Editable
 import com.next.space.block.model.BlockDTO
@@ -19,7 +20,7 @@ internal class BaseEditorBlockViewHolderUpdateCurrentBlockChangeSegmentClosure2(
             // Caption blocks keep their title unchanged; only the caption is replaced.
             blockDTO.data?.caption = SpanDataParser.parseToServiceData(editable)
         } else {
-            blockDTO.data?.segments = SpanDataParser.parseToServiceData(editable)
+            blockDTO.data?.segments = SpanDataParser.parseToServiceData(editable).toListOrEmpty()
             // The title is rebuilt from the new segments so it matches the edited text.
             blockDTO.title = blockDTO.data?.segments.toTitle()
         }

@@ -46,7 +46,7 @@ abstract class CompatEditorItemViewHolder(adapter: BlockAdapter, val parent: Vie
 
     val rootViewGroup: ViewGroup get() = itemView as ViewGroup
 
-    override fun bindData(item: BlockResponse, rtToolbar: IEditorToolsBar?):Observable<Pair<IBlockViewHolder.BlockEvent?,BlockResponse?>> {
+    override fun bindData(item: BlockResponse, rtToolbar: IEditorToolsBar?) : Observable<Pair<IBlockViewHolder.BlockEvent, BlockResponse>> {
         // data is set before super.bindData so subclasses see the current item during the whole
         // bind.
         this.data = item

@@ -141,7 +141,7 @@ class EditorItemViewHolderBookmark(
             bookmarkBinding.emptyContainer.makeVisible();
             bookmarkBinding.detailContainer.makeGone()
             bookmarkBinding.stateLayout.viewState = ViewState.VIEW_STATE_EMPTY
-            setCommentCount(bookmarkBinding.commentText2, itemData?.block?.getNotResolvedCount() ?: 0)
+            bookmarkBinding.commentText2.setCommentCount(itemData?.block?.getNotResolvedCount() ?: 0)
             bindChildClick(bookmarkBinding.commentText2)
             return;
         }
@@ -279,8 +279,8 @@ class EditorItemViewHolderBookmark(
         }
     }
 
-    override fun getOptionIcons(): Array<View?> {
-        return arrayOf(bookmarkBinding.iconMore, bookmarkBinding.stateIconMore, bookmarkBinding.emptyIconMore)
+    override fun getOptionIcons(): Array<View> {
+        return arrayOf<View>(bookmarkBinding.iconMore, bookmarkBinding.stateIconMore, bookmarkBinding.emptyIconMore)
     }
 
     override fun isAlwaysShowMoreIcon(): Boolean {

@@ -22,7 +22,7 @@ class EditorItemViewHolderBookmarkShowOptionDialogClosure(val optionInterceptor:
         notEmpty: Boolean,
         option: BlockOptionEntry
     ): Boolean {
-        return when (option.getOption()) {
+        return when (option.option) {
             BlockSheetOption.COPY_LINK,
             BlockSheetOption.ADD_CAPTION -> {
                 notEmpty

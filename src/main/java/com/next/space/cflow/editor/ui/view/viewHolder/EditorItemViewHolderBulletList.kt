@@ -34,7 +34,7 @@ class EditorItemViewHolderBulletList(adapter: BlockAdapter, var parent: ViewGrou
         rtToolbar: IEditorToolsBar?,
     ): Observable<Pair<IBlockViewHolder.BlockEvent, BlockResponse>> {
         val bind = super.bindData(item, rtToolbar)
-        val resources = binding.root.resources
+        val resources = itemView.resources
         // CIRCLE and SQUARE use their own icons; any other format, including null, falls back to
         // the default bullet.
         val icon = when (item.listFormat) {
@@ -63,9 +63,9 @@ class EditorItemViewHolderBulletList(adapter: BlockAdapter, var parent: ViewGrou
         item.block.let { blockDTO ->
             mBinding.text.setSpanText(
                 blockDTO.uuid ?: "",
-                data = blockDTO.data?.segments,
-                onSpanClickListener = adapter.onSpanClickListener,
-                isShowUnResolvedDiscussion = blockDTO.notResolvedDiscussionsBlock
+                segments = blockDTO.data?.segments,
+                spanClick = adapter.onSpanClickListener,
+                blockDiscussion = blockDTO.notResolvedDiscussionsBlock
             )
         }
         return bind

@@ -45,13 +45,13 @@ class EditorItemViewHolderCheckBox(adapter: BlockAdapter, var parent: ViewGroup)
         item.block.let { blockDTO ->
             mBinding.text.setSpanText(
                 blockDTO.uuid ?: "",
-                data = blockDTO.data?.segments,
-                onSpanClickListener = adapter.onSpanClickListener,
-                isShowUnResolvedDiscussion = blockDTO.notResolvedDiscussionsBlock
+                segments = blockDTO.data?.segments,
+                spanClick = adapter.onSpanClickListener,
+                blockDiscussion = blockDTO.notResolvedDiscussionsBlock
             )
         }
         // Outside edit mode the box is disabled, so read-only viewers cannot toggle it.
-        mBinding.checkbox.isEnabled = this.getAdapter().editorMode.isEditable()
+        mBinding.checkbox.isEnabled = this.adapter.editorMode.isEditable()
         return bindData
     }
 
@@ -82,7 +82,7 @@ class EditorItemViewHolderCheckBox(adapter: BlockAdapter, var parent: ViewGroup)
     }
 
     private val onCheckChange = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
-        if (getItemData()?.block?.data?.checked == isChecked) {
+        if (itemData?.block?.data?.checked == isChecked) {
         } else {
             updateTextColor()
             updateTextStatus(isChecked)
@@ -93,7 +93,7 @@ class EditorItemViewHolderCheckBox(adapter: BlockAdapter, var parent: ViewGroup)
     }
 
     private fun setChecked(check: Boolean) {
-        getItemData()?.block?.let { blockDTO ->
+        itemData?.block?.let { blockDTO ->
             BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.updateData(blockDTO.uuid ?: "", BlockDataDTO().apply {
                 this.checked = check
             }).toOpListResult()).observeOn(AndroidSchedulers.mainThread(), false)

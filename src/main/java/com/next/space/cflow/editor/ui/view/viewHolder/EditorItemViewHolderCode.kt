@@ -14,7 +14,7 @@ import android.webkit.WebView
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.coroutineScope
 import com.effective.android.panel.utils.PanelUtil
 import com.jakewharton.rxbinding4.view.clicks
@@ -97,7 +97,7 @@ class EditorItemViewHolderCode(adapter: BlockAdapter, var parent: ViewGroup) :
         observeSelectionChanges()
         mBinding.indentView.setCaptionView(mBinding.caption)
         // 宿主生命周期销毁时执行
-        ViewTreeLifecycleOwner.get(parent)?.apply {
+        parent.findViewTreeLifecycleOwner()?.apply {
             // If the host lifecycle is already destroyed, lifecycle.coroutineScope is cancelled
             // and would never run the cleanup, so a standalone main-thread scope runs it
             // immediately instead.
@@ -358,7 +358,7 @@ class EditorItemViewHolderCode(adapter: BlockAdapter, var parent: ViewGroup) :
     private fun observeSelectionChanges() {
         mBinding.codemirror
             .observeSelectionChanges()
-            .map { mBinding.codemirror.getSelectionRange() }
+            .map { mBinding.codemirror.selectionRange }
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(mBinding.root, false)
@@ -366,7 +366,7 @@ class EditorItemViewHolderCode(adapter: BlockAdapter, var parent: ViewGroup) :
                 // The code cursor start is saved so focus can be restored to the same position,
                 // and a scroll event is posted so the list keeps the cursor visible.
                 itemData?.block?.uuid?.let {
-                    val start = mBinding.codemirror.getSelectionRange().first
+                    val start = mBinding.codemirror.selectionRange.first
                     BlockFocusUtils.saveFocus(it, null, start)
                 }
                 RxBus.postEvent(ScrollRVEvent(true))
@@ -434,7 +434,7 @@ class EditorItemViewHolderCode(adapter: BlockAdapter, var parent: ViewGroup) :
     internal fun showLanguageSelection(language: String) {
         (mBinding.root.context as FragmentActivity).let {
             CodeLanguageSelectionDialog().apply {
-                arguments = putExtra("language", language)
+                putExtra("language", language)
                 componentObservable.subscribe { changeLanguage(it.second) }
             }.show(it.supportFragmentManager, "code_language_selection")
         }

@@ -25,10 +25,10 @@ class EditorItemViewHolderCodeShowOptionDialogClosure(
         options.add(
             BlockOptionEntry(
                 option = BlockSheetOption.SOFT_WRAP,
-                icon = 0,
-                name = applicationContext.getString(R.string.editor_block_option_soft_wrap),
-                itemData = holder.itemData!!,
-                onAttachView = { imageView ->
+                iconSource = 0,
+                title = applicationContext.getString(R.string.editor_block_option_soft_wrap),
+                block = holder.itemData!!,
+                bindRightImageView = { imageView ->
                     val isWrap = holder.itemData?.block?.data?.format?.codeWrap ?: true
                     imageView.bindSwitchOption(isWrap) {
                         // The new switch state is passed straight to the holder's soft wrap
@@ -36,8 +36,7 @@ class EditorItemViewHolderCodeShowOptionDialogClosure(
                         holder.changeSoftWrap(it)
                     }
                 },
-                enabled = true,
-                visible = true
+                disableItemClick = false
             )
         )
     }

@@ -39,7 +39,7 @@ class EditorItemViewHolderColorBgText(
     adapter: BlockAdapter,
     var parent: ViewGroup
 ) : BaseEditorBlockViewHolder(
-    adapter as BaseBlockAdapter<EditorItemViewHolderColorBgText?>,
+    adapter as BaseBlockAdapter,
     AdapterBlockTypeColorBgTextBinding.inflate(
         parent.getLayoutInflater(),
         parent,
@@ -47,11 +47,9 @@ class EditorItemViewHolderColorBgText(
     )
 ) {
 
-    override val editorTextView: CustomRichEditText
-        get() = mBinding!!.text
+    override fun getEditorTextView(): CustomRichEditText = mBinding!!.text
 
-    override val pageLayoutAffectViews: List<View>?
-        get() = listOf<View>(
+    override fun getPageLayoutAffectViews(): List<View> = listOf<View>(
             mBinding!!.text
         )
 
@@ -60,8 +58,8 @@ class EditorItemViewHolderColorBgText(
     override fun bindData(
         item: BlockResponse,
         rtToolbar: IEditorToolsBar?
-    ): Observable<Pair<IBlockViewHolder.BlockEvent?, BlockResponse?>?> {
-        val result: Observable<Pair<IBlockViewHolder.BlockEvent?, BlockResponse?>?> =
+    ) : Observable<Pair<IBlockViewHolder.BlockEvent, BlockResponse>> {
+        val result =
             super.bindData(item, rtToolbar)
         val block = item.block
         val text = mBinding!!.text
@@ -101,7 +99,7 @@ class EditorItemViewHolderColorBgText(
         if (v == mBinding!!.blockIcon) {
             // The icon picker opens only when the editor mode allows editing and the RAUtils
             // default check passes; otherwise the tap does nothing.
-            if (!isEditable(adapter.editorMode) || !RAUtils.isLegalDefault()) {
+            if (!adapter.editorMode.isEditable() || !RAUtils.isLegalDefault()) {
                 return
             }
             showEmotionDialog()
@@ -153,7 +151,7 @@ class EditorItemViewHolderColorBgText(
         dialogFragment.setArguments(bundle)
         // The selection marker shows only while the dialog is started and hides again on stop,
         // following the dialog's lifecycle.
-        dialogFragment.getLifecycle().addObserver(object : XXFLifecycleObserver {
+        dialogFragment.lifecycle.addObserver(object : XXFLifecycleObserver {
             override fun onStart() {
                 mBinding!!.selected.visibility = View.VISIBLE
             }
@@ -164,7 +162,7 @@ class EditorItemViewHolderColorBgText(
         })
         @Suppress("CheckResult") dialogFragment.getComponentObservable()
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .subscribe(Consumer { pair: android.util.Pair<BottomSheetDialogFragment, IconDTO?> ->
+            .subscribe(Consumer { pair: Pair<BottomSheetDialogFragment, IconDTO?> ->
                 val item = itemData ?: return@Consumer
                 pair.first.dismissAllowingStateLoss()
                 // The block's icon is updated locally and redrawn first, so the view changes
@@ -176,11 +174,10 @@ class EditorItemViewHolderColorBgText(
                 // The submit is fire-and-forget with no lock; a null choice or a missing spaceId
                 // throws here because of the non-null assertions.
                 BlockRepository.submitAsTrans(
-                    op = BlockSubmit.updateIcon(item.block.uuid ?: "", pair.second!!).toOpListResult(), // 修改表情icon
-                    spaceId = item.block.spaceId!!,
-                    lock = false
+                    opList = BlockSubmit.updateIcon(item.block.uuid ?: "", pair.second!!).toOpListResult(), // 修改表情icon
+                    spaceId = item.block.spaceId!!
                 ).subscribe()
-            } as Consumer<android.util.Pair<BottomSheetDialogFragment, IconDTO?>>?)
+            } as Consumer<Pair<BottomSheetDialogFragment, IconDTO?>>?)
         dialogFragment.show(
             getTopFragmentActivity()!!.supportFragmentManager,
             IconSelectDialogFragment::class.java.getName()
@@ -200,6 +197,5 @@ class EditorItemViewHolderColorBgText(
     /**
      * This block hides the more icon unless something else shows it.
      */
-    override val isAlwaysShowMoreIcon: Boolean
-        get() = false
+    override fun isAlwaysShowMoreIcon(): Boolean = false
 }

@@ -37,7 +37,7 @@ class EditorItemViewHolderEmbedChart(adapter: BlockAdapter,parent:ViewGroup):Edi
     init {
         // Keeps the web area at 4:3 with width fixed and height derived, e.g. 400 wide gives 300
         // high.
-        binding.sizeHolder.updateLayoutParams<ConstraintLayout.LayoutParams> {
+        typedBinding.sizeHolder.updateLayoutParams<ConstraintLayout.LayoutParams> {
             dimensionRatio="H,4:3";
         }
 

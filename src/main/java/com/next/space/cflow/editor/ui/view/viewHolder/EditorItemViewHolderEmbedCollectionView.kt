@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
+import com.next.space.cflow.block.model.TransactionResult
 import android.content.Intent
 import android.project.com.editor_provider.model.BlockOptionEntry
 import android.project.com.editor_provider.model.BlockResponse
@@ -86,7 +87,7 @@ class EditorItemViewHolderEmbedCollectionView(
     private val tableBinding
             by lazy { binding as AdapterBlockTypeTableBinding }
     private var isRefTable = false
-    override fun getIndentInfo(item: BlockResponse): ArrayList<IndentInfo> = item.indentInfoList
+    override fun getIndentInfo(item: BlockResponse): ArrayList<IndentInfo>? = item.indentInfoList
 
     init {
         tableBinding.tableTitle.addFocusChangeListener { _, hasFocus -> updateTitle(hasFocus) }
@@ -259,11 +260,11 @@ class EditorItemViewHolderEmbedCollectionView(
                     0,
                     BlockOptionEntry(
                         BlockSheetOption.LOCK_COLLECTION_VIEW,
-                        drawableRes = R.drawable.ic_page_lock,
+                        iconSource = R.drawable.ic_page_lock,
                         title = getApplicationContext().getString(R.string.editoritemviewholderembedcollectionview_kt_str_0),
                         block = item,
-                        addDivider = true,
-                        vb = {
+                        isGroupFirst = true,
+                        bindRightImageView = {
                             bindSwitchOption(
                                 it,
                                 collectionViewVo.currentBlock.isLocked
@@ -276,7 +277,7 @@ class EditorItemViewHolderEmbedCollectionView(
                                         .submitAsTrans(collectionViewVo.currentBlock.spaceId ?: "")
                                 }
                                     .compose(
-                                        UIErrorTransformer<OpListResult<Unit>>(
+                                        UIErrorTransformer<TransactionResult<Unit>>(
                                             XXF.getErrorHandler(),
                                             17,
                                             ErrorNoFilter
@@ -297,10 +298,10 @@ class EditorItemViewHolderEmbedCollectionView(
                     options.add(
                         BlockOptionEntry(
                             BlockSheetOption.NO_DATE_RECORDS,
-                            drawableRes = R.drawable.ic_fill_table_nodate,
+                            iconSource = R.drawable.ic_fill_table_nodate,
                             title = getApplicationContext().getString(R.string.dialog_header_calendar_noday_view_text_0),
                             block = item,
-                            rightRes = R.mipmap.editor_icon_bottom_option_right_arrow
+                            rightIconResource = R.mipmap.editor_icon_bottom_option_right_arrow
                         )
                     )
                 }
@@ -308,10 +309,10 @@ class EditorItemViewHolderEmbedCollectionView(
                     options.add(
                         BlockOptionEntry(
                             BlockSheetOption.DATETIME,
-                            drawableRes = R.drawable.ic_title_date_black,
+                            iconSource = R.drawable.ic_title_date_black,
                             title = getApplicationContext().getString(R.string.tablebottomoptiondialog_kt_str_1),
                             block = item,
-                            rightRes = R.mipmap.editor_icon_bottom_option_right_arrow
+                            rightIconResource = R.mipmap.editor_icon_bottom_option_right_arrow
                         )
                     )
                 }
@@ -319,10 +320,10 @@ class EditorItemViewHolderEmbedCollectionView(
                     options.add(
                         BlockOptionEntry(
                             BlockSheetOption.PROPERTY,
-                            drawableRes = R.drawable.ic_propertris,
+                            iconSource = R.drawable.ic_propertris,
                             title = getApplicationContext().getString(R.string.dialog_header_board_properties_manage_text_0),
                             block = item,
-                            rightRes = R.mipmap.editor_icon_bottom_option_right_arrow
+                            rightIconResource = R.mipmap.editor_icon_bottom_option_right_arrow
                         )
                     )
                     // The current calendar type is shown next to the entry; an unset type shows as
@@ -331,11 +332,11 @@ class EditorItemViewHolderEmbedCollectionView(
                         options.add(
                             BlockOptionEntry(
                                 BlockSheetOption.CALENDAR_FORMAT,
-                                drawableRes = R.drawable.ic_switched_date_24,
+                                iconSource = R.drawable.ic_switched_date_24,
                                 title = getApplicationContext().getString(R.string.dialog_fragment_export_file_text_0),
                                 block = item,
-                                rightRes = R.mipmap.editor_icon_bottom_option_right_arrow,
-                                ext = (collectionView.format?.calendarType ?: CalendarType.MONTH).getDisplayName()
+                                rightIconResource = R.mipmap.editor_icon_bottom_option_right_arrow,
+                                rightText = (collectionView.format?.calendarType ?: CalendarType.MONTH).getDisplayName()
                             )
                         )
                     }
@@ -344,26 +345,26 @@ class EditorItemViewHolderEmbedCollectionView(
                         options.add(
                             BlockOptionEntry(
                                 BlockSheetOption.GROUP,
-                                drawableRes = R.drawable.ic_group,
+                                iconSource = R.drawable.ic_group,
                                 title = getApplicationContext().getString(R.string.dialog_header_board_group_manage_text_0),
                                 block = item,
-                                checked = if (collectionView.type == ViewType.BOARD) {
+                                highlight = if (collectionView.type == ViewType.BOARD) {
                                     !collectionViewVo.boardGroups.isEmpty()
                                 } else {
                                     !collectionViewVo.collectionGroups.isEmpty()
                                 },
-                                rightRes = R.mipmap.editor_icon_bottom_option_right_arrow
+                                rightIconResource = R.mipmap.editor_icon_bottom_option_right_arrow
                             )
                         )
                         if (collectionView.type == ViewType.BOARD) {
                             options.add(
                                 BlockOptionEntry(
                                     BlockSheetOption.SUB_GROUP,
-                                    drawableRes = R.drawable.ic_line_block_sub_group,
+                                    iconSource = R.drawable.ic_line_block_sub_group,
                                     title = getApplicationContext().getString(R.string.groupmanagedialog_kt_str_0),
                                     block = item,
-                                    checked = !collectionViewVo.collectionGroups.isEmpty(),
-                                    rightRes = R.mipmap.editor_icon_bottom_option_right_arrow
+                                    highlight = !collectionViewVo.collectionGroups.isEmpty(),
+                                    rightIconResource = R.mipmap.editor_icon_bottom_option_right_arrow
                                 )
                             )
                         }
@@ -372,10 +373,10 @@ class EditorItemViewHolderEmbedCollectionView(
                         options.add(
                             BlockOptionEntry(
                                 BlockSheetOption.LOAD_LIMIT,
-                                drawableRes = R.drawable.ic_line_page_load_limit,
+                                iconSource = R.drawable.ic_line_page_load_limit,
                                 title = getApplicationContext().getString(R.string.page_load_limit),
                                 block = item,
-                                rightRes = R.mipmap.editor_icon_bottom_option_right_arrow
+                                rightIconResource = R.mipmap.editor_icon_bottom_option_right_arrow
                             )
                         )
                     }
@@ -384,37 +385,37 @@ class EditorItemViewHolderEmbedCollectionView(
                     options.add(
                         BlockOptionEntry(
                             BlockSheetOption.FILTER,
-                            drawableRes = R.drawable.ic_filter,
+                            iconSource = R.drawable.ic_filter,
                             title = getApplicationContext().getString(R.string.dialog_search_page_text_3),
                             block = item,
-                            checked = collectionViewVo.isFilterOn,
-                            rightRes = R.mipmap.editor_icon_bottom_option_right_arrow
+                            highlight = collectionViewVo.isFilterOn,
+                            rightIconResource = R.mipmap.editor_icon_bottom_option_right_arrow
                         )
                     )
                     options.add(
                         BlockOptionEntry(
                             BlockSheetOption.SORT,
-                            drawableRes = R.drawable.ic_sort,
+                            iconSource = R.drawable.ic_sort,
                             title = getApplicationContext().getString(R.string.dialog_header_board_group_manage_text_6),
                             block = item,
-                            checked = collectionView.format?.sorters?.any { it.disable == false }
+                            highlight = collectionView.format?.sorters?.any { it.disable == false }
                                 ?: false,
-                            rightRes = R.mipmap.editor_icon_bottom_option_right_arrow
+                            rightIconResource = R.mipmap.editor_icon_bottom_option_right_arrow
                         )
                     )
                     options.add(
                         BlockOptionEntry(
                             BlockSheetOption.SUBITEM,
-                            drawableRes = com.next.space.kmm_resources.R.drawable.ic_subproject,
+                            iconSource = com.next.space.kmm_resources.R.drawable.ic_subproject,
                             title = getApplicationContext().getString(com.next.space.kmm_resources.R.string.sub_item),
                             block = item,
-                            rightRes = R.mipmap.editor_icon_bottom_option_right_arrow
+                            rightIconResource = R.mipmap.editor_icon_bottom_option_right_arrow
                         )
                     )
                     options.add(
                         BlockOptionEntry(
                             BlockSheetOption.CONVERT_TO_TABLE_PAGE,
-                            drawableRes = R.drawable.ic_menu_turn_into,
+                            iconSource = R.drawable.ic_menu_turn_into,
                             title = getApplicationContext().getString(R.string.editoritemviewholderembedcollectionview_kt_str_1),
                             block = item
                         )
@@ -423,7 +424,7 @@ class EditorItemViewHolderEmbedCollectionView(
                         options.add(
                             BlockOptionEntry(
                                 BlockSheetOption.CONVERT_TO_SIMPLE_TABLE,
-                                drawableRes = R.drawable.ic_menu_turn_into,
+                                iconSource = R.drawable.ic_menu_turn_into,
                                 title = getApplicationContext().getString(R.string.editoritemviewholderembedcollectionview_kt_str_2),
                                 block = item
                             )
@@ -433,7 +434,7 @@ class EditorItemViewHolderEmbedCollectionView(
                 options.add(
                     BlockOptionEntry(
                         BlockSheetOption.OPEN_TABLE_AS_PAGE,
-                        drawableRes = R.drawable.ic_menu_open,
+                        iconSource = R.drawable.ic_menu_open,
                         title = getApplicationContext().getString(R.string.editoritemviewholderembedcollectionview_kt_str_3),
                         block = item
                     )
@@ -445,11 +446,11 @@ class EditorItemViewHolderEmbedCollectionView(
                     extra.add(
                         BlockOptionEntry(
                             BlockSheetOption.SHOW_COLLECTION_TITLE,
-                            drawableRes = 0,
+                            iconSource = 0,
                             title = getApplicationContext().getString(R.string.editoritemviewholderembedcollectionview_kt_str_4),
                             block = item,
-                            addDivider = true,
-                            vb = {
+                            isGroupFirst = true,
+                            bindRightImageView = {
                                 bindSwitchOption(
                                     it,
                                     collectionView.format?.showTitle != false
@@ -470,11 +471,11 @@ class EditorItemViewHolderEmbedCollectionView(
                     extra.add(
                         BlockOptionEntry(
                             BlockSheetOption.ADAPT_TABLE_ROW_HEIGHT,
-                            drawableRes = 0,
+                            iconSource = 0,
                             title = getApplicationContext().getString(R.string.tablebottomoptiondialog_kt_str_12),
                             block = item,
-                            addDivider = true,
-                            vb = {
+                            isGroupFirst = true,
+                            bindRightImageView = {
                                 bindSwitchOption(
                                     it,
                                     collectionView.format?.tableWrap == true
@@ -492,11 +493,11 @@ class EditorItemViewHolderEmbedCollectionView(
                     extra.add(
                         BlockOptionEntry(
                             BlockSheetOption.Undef,
-                            drawableRes = 0,
+                            iconSource = 0,
                             title = getApplicationContext().getString(R.string.tablebottomoptiondialog_kt_str_7),
                             block = item,
-                            addDivider = true,
-                            vb = {
+                            isGroupFirst = true,
+                            bindRightImageView = {
                                 val idKey =
                                     collectionViewVo.schemaMap.entries.firstOrNull { (_, v) -> v.type == CollectionSchemaType.ID_NUMBER }?.key
                                 bindSwitchOption(it, idKey != null) { enable ->
@@ -531,11 +532,11 @@ class EditorItemViewHolderEmbedCollectionView(
                     extra.add(
                         BlockOptionEntry(
                             BlockSheetOption.SHOW_LUNAR,
-                            drawableRes = 0,
+                            iconSource = 0,
                             title = getApplicationContext().getString(R.string.tablebottomoptiondialog_kt_str_13),
                             block = item,
-                            addDivider = true,
-                            vb = {
+                            isGroupFirst = true,
+                            bindRightImageView = {
                                 bindSwitchOption(
                                     it,
                                     collectionView.format?.showLunarCalendar == true
@@ -556,11 +557,11 @@ class EditorItemViewHolderEmbedCollectionView(
                     extra.add(
                         BlockOptionEntry(
                             BlockSheetOption.COLOR_SETTING,
-                            drawableRes = 0,
+                            iconSource = 0,
                             title = getApplicationContext().getString(R.string.tablebottomoptiondialog_kt_str_14),
                             block = item,
-                            rightRes = R.mipmap.editor_icon_bottom_option_right_arrow,
-                            ext = colorSettingType.getDisplayName()
+                            rightIconResource = R.mipmap.editor_icon_bottom_option_right_arrow,
+                            rightText = colorSettingType.getDisplayName()
                         )
                     )
                 }
@@ -587,10 +588,10 @@ class EditorItemViewHolderEmbedCollectionView(
                             index,
                             BlockOptionEntry(
                                 BlockSheetOption.FORM_LOGIC,
-                                drawableRes = R.drawable.ic_menu_skip_question_24,
+                                iconSource = R.drawable.ic_menu_skip_question_24,
                                 title = getApplicationContext().getString(R.string.dialog_form_logic_title_text_0),
                                 block = item,
-                                rightRes = R.mipmap.editor_icon_bottom_option_right_arrow
+                                rightIconResource = R.mipmap.editor_icon_bottom_option_right_arrow
                             )
                         )
                         // Each insert moves the cursor on, so FORM_LOGIC, FORM_PREVIEW, FORM_SHARE
@@ -601,10 +602,10 @@ class EditorItemViewHolderEmbedCollectionView(
                         index++,
                         BlockOptionEntry(
                             BlockSheetOption.FORM_PREVIEW,
-                            drawableRes = R.drawable.ic_menu_visible,
+                            iconSource = R.drawable.ic_menu_visible,
                             title = getApplicationContext().getString(R.string.tablebottomoptiondialog_kt_str_3),
                             block = item,
-                            rightRes = R.mipmap.editor_icon_bottom_option_right_arrow
+                            rightIconResource = R.mipmap.editor_icon_bottom_option_right_arrow
                         )
                     )
                     if (tableEdit) {
@@ -612,20 +613,20 @@ class EditorItemViewHolderEmbedCollectionView(
                             index++,
                             BlockOptionEntry(
                                 BlockSheetOption.FORM_SHARE,
-                                drawableRes = R.drawable.ic_line_date_share,
+                                iconSource = R.drawable.ic_line_date_share,
                                 title = getApplicationContext().getString(R.string.dialog_header_form_share_text_0),
                                 block = item,
-                                rightRes = R.mipmap.editor_icon_bottom_option_right_arrow
+                                rightIconResource = R.mipmap.editor_icon_bottom_option_right_arrow
                             )
                         )
                         options.add(
                             index++,
                             BlockOptionEntry(
                                 BlockSheetOption.FORM_DATA,
-                                drawableRes = R.drawable.ic_line_date_data,
+                                iconSource = R.drawable.ic_line_date_data,
                                 title = getApplicationContext().getString(R.string.tablebottomoptiondialog_kt_str_5),
                                 block = item,
-                                rightRes = R.mipmap.editor_icon_bottom_option_right_arrow
+                                rightIconResource = R.mipmap.editor_icon_bottom_option_right_arrow
                             )
                         )
 
@@ -633,11 +634,11 @@ class EditorItemViewHolderEmbedCollectionView(
                         extra.add(
                             BlockOptionEntry(
                                 BlockSheetOption.Undef,
-                                drawableRes = 0,
+                                iconSource = 0,
                                 title = getApplicationContext().getString(R.string.tablebottomoptiondialog_kt_str_6),
                                 block = item,
-                                addDivider = true,
-                                vb = {
+                                isGroupFirst = true,
+                                bindRightImageView = {
                                     bindSwitchOption(
                                         it,
                                         collectionView.format?.formShowDescription == true
@@ -658,11 +659,11 @@ class EditorItemViewHolderEmbedCollectionView(
                         extra.add(
                             BlockOptionEntry(
                                 BlockSheetOption.Undef,
-                                drawableRes = 0,
+                                iconSource = 0,
                                 title = getApplicationContext().getString(R.string.show_question_number),
                                 block = item,
-                                addDivider = true,
-                                vb = {
+                                isGroupFirst = true,
+                                bindRightImageView = {
                                     bindSwitchOption(
                                         it,
                                         collectionView.format?.formSerialNumber == true
@@ -681,7 +682,7 @@ class EditorItemViewHolderEmbedCollectionView(
                 // The switch and setting rows form a trailing group. Only the first one is flagged
                 // so a single group break is drawn above them; when the list is empty nothing is
                 // flagged.
-                extra.firstOrNull()?.groupFirst = true
+                extra.firstOrNull()?.isGroupFirst = true
                 // Extras always come after every main option, including the form entries inserted
                 // by index above.
                 options.addAll(extra)
@@ -716,9 +717,9 @@ class EditorItemViewHolderEmbedCollectionView(
                 }
                 //分组
                 BlockSheetOption.GROUP -> {
-                    GroupManageDialog.newInstance(
+                    GroupManageDialog(
                         collectionViewVo,
-                        isCollection = collectionViewVo.collectionView.type != ViewType.BOARD
+                        isCollectionGroup = collectionViewVo.collectionView.type != ViewType.BOARD
                     )
                         .show(fragmentManager, "EditorItemViewHolderEmbedCollectionView")
                 }
@@ -746,7 +747,7 @@ class EditorItemViewHolderEmbedCollectionView(
                 //排序
                 BlockSheetOption.SORT -> {
                     // The sort dialog is keyed by the block uuid, not the collection view uuid.
-                    CollectionSortDialog.newInstance(item.block.uuid!!).show(fragmentManager, TAG)
+                    CollectionSortDialog(item.block.uuid!!).show(fragmentManager, TAG)
                 }
                 BlockSheetOption.SUBITEM -> {
                     SubitemSettingsDialog(collectionViewVo).show(fragmentManager, TAG)
@@ -754,7 +755,7 @@ class EditorItemViewHolderEmbedCollectionView(
                 BlockSheetOption.CONVERT_TO_TABLE_PAGE -> {
                     TableRepository.convertTableType(
                         item.block.uuid!!,
-                        if (item.block.type.isRefTable) BlockType.REFERENCE_COLLECTION_PAGE else BlockType.COLLECTION_VIEW_PAGE
+                        if (item.block.type.isRefTable()) BlockType.REFERENCE_COLLECTION_PAGE else BlockType.COLLECTION_VIEW_PAGE
                     ).subscribe()
                 }
                 BlockSheetOption.CONVERT_TO_SIMPLE_TABLE -> {
@@ -796,7 +797,7 @@ class EditorItemViewHolderEmbedCollectionView(
                             CalendarType.DAY
                         ),
                         collectionViewVo.collectionView.format?.calendarType ?: CalendarType.MONTH,
-                        displayNamer = { it.getDisplayName() }
+                        itemToDisplayText = { it.getDisplayName() }
 
                     ).apply {
                         componentObservable.subscribe(

@@ -1,6 +1,5 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
-import android.util.Pair
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.block.model.table.collectionview.format.CalendarType
 import com.next.space.cflow.table.model.TableVO

@@ -108,7 +108,7 @@ open class EditorItemViewHolderEmbedWeb(
     }
 
     var parent = parent
-    protected val typedBinding by lazy {
+    internal val typedBinding by lazy {
         (this.binding as AdapterBlockTypeEmbedWebBinding).apply {
             // 获取生命周期事件
             this@EditorItemViewHolderEmbedWeb.parent.associateLifecycleOwner
@@ -137,7 +137,7 @@ open class EditorItemViewHolderEmbedWeb(
                 //noinspection SetJavaScriptEnabled
                 javaScriptEnabled = true
                 useWideViewPort = true
-                needInitialFocus = false
+                setNeedInitialFocus(false)
                 loadWithOverviewMode = true
                 layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
                 setSupportZoom(true)//支持缩放
@@ -302,7 +302,7 @@ open class EditorItemViewHolderEmbedWeb(
             typedBinding.detailContainer.makeGone()
             typedBinding.stateLayout.viewState = ViewState.VIEW_STATE_EMPTY
             val embedTypeName = embedType?.let {
-                EmbedWebBlockCreate.displayName(it)
+                with(EmbedWebBlockCreate) { it.displayName() }
             }
             if (embedTypeName.isNullOrEmpty()) {
                 typedBinding.tvEmpty.text = applicationContext.getString(R.string.embed_webpage)
@@ -310,7 +310,7 @@ open class EditorItemViewHolderEmbedWeb(
             } else {
                 typedBinding.tvEmpty.text = "嵌入 $embedTypeName"
                 typedBinding.tvEmpty.setDrawable(
-                    EmbedWebBlockCreate.uploadIcon(embedType),
+                    with(EmbedWebBlockCreate) { embedType!!.uploadIcon() },
                     0,
                     0,
                     0,
@@ -319,7 +319,7 @@ open class EditorItemViewHolderEmbedWeb(
             }
 
             //没取到就算0吧
-            typedBinding.commentText2.setCommentCount(getItemData()?.block?.getNotResolvedCount() ?: 0)
+            typedBinding.commentText2.setCommentCount(itemData?.block?.getNotResolvedCount() ?: 0)
             bindChildClick(typedBinding.commentText2)
             return
         } else {
@@ -418,7 +418,7 @@ open class EditorItemViewHolderEmbedWeb(
         super.clickMoreOption(it)
         // The base handling runs first; copying uses an empty string when the block has no link.
         if (it.second == BlockSheetOption.COPY_LINK) {
-            SystemUtils.copyTextToClipboard(getItemData()?.block?.data?.link ?: "")
+            SystemUtils.copyTextToClipboard(itemData?.block?.data?.link ?: "")
             ToastUtils.showToast(R.string.clipboard_url_copied, ToastUtils.ToastType.SUCCESS)
         }
     }

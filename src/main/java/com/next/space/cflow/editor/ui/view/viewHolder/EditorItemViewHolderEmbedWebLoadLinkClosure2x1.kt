@@ -90,10 +90,10 @@ class EditorItemViewHolderEmbedWebLoadLinkClosure2x1 internal constructor(
 		// emitter.
 		emitter.onNext(true)
 		emitter.onComplete()
-		holder.binding.webView.postDelayed({
+		holder.typedBinding.webView.postDelayed({
 			// Runs one second later and only if the WebView is still on the same URL, so a page
 			// changed meanwhile is left alone.
-			if (holder.binding.webView.url == url&&url?.contains("music.163.com")==true) {
+			if (holder.typedBinding.webView.url == url&&url?.contains("music.163.com")==true) {
 				//如果是加载网易音乐需要执行此代码
 				view?.loadUrl("javascript:var meta = document.createElement('meta'); meta.setAttribute('name', 'viewport'); meta.setAttribute('content', 'width=device-width'); document.getElementsByTagName(\'head\')[0].appendChild(meta);")
 			}

@@ -56,18 +56,12 @@ class EditorItemViewHolderEquation(adapter: BlockAdapter, parent: ViewGroup) : B
 
     private val mBinding: AdapterBlockTypeEquationBinding = binding as AdapterBlockTypeEquationBinding
 
-    override val optionIcon: View
-        get() = mBinding.ivMore
-    override val optionIcons: Array<View>
-        get() = arrayOf(mBinding.ivMore,mBinding.ivMore2)
-    override val commentView: View
-        get() = mBinding.ivMore2
-    override val indentGroupView: GroupBackgroundView
-        get() = mBinding.indentView
-    override val defaultTextColor: Int
-        get() = AppConstants.BLOCK_DEFAULT_TEXT_COLOR
-    override val editorTextView: CustomRichEditText?
-        get() = null
+    override fun getOptionIcon(): View = mBinding.ivMore
+    override fun getOptionIcons(): Array<View> = arrayOf(mBinding.ivMore,mBinding.ivMore2)
+    override fun getCommentView(): View = mBinding.ivMore2
+    override fun getIndentGroupView(): GroupBackgroundView = mBinding.indentView
+    override fun getDefaultTextColor(): Int = AppConstants.BLOCK_DEFAULT_TEXT_COLOR
+    override fun getEditorTextView(): CustomRichEditText? = null
 
     override fun isAlwaysShowMoreIcon(): Boolean {
         return true
@@ -92,7 +86,7 @@ class EditorItemViewHolderEquation(adapter: BlockAdapter, parent: ViewGroup) : B
         }
     }
 
-    override fun bindData(item: BlockResponse, rtToolbar: IEditorToolsBar?): Observable<Pair<IBlockViewHolder.BlockEvent, BlockResponse>>? {
+    override fun bindData(item: BlockResponse, rtToolbar: IEditorToolsBar?) : Observable<Pair<IBlockViewHolder.BlockEvent, BlockResponse>> {
         // The base binding runs first so that itemData is set before initView reads it.
         val observable=super.bindData(item, rtToolbar)
         initView()

@@ -65,7 +65,7 @@ class EditorItemViewHolderFile(
     private val lifecycleOwner: LifecycleOwner,
     adapter: BlockAdapter, var parent: ViewGroup,
 ) : BaseEditorBlockViewHolder(
-    adapter as BaseBlockAdapter?,
+    adapter as BaseBlockAdapter,
     AdapterBlockTypeFileBinding.inflate(
         LayoutInflater.from(
             parent.context
@@ -92,7 +92,7 @@ class EditorItemViewHolderFile(
         var block = blockResponse.block
         // A Ref block is rendered from the block it points to; if that block cannot be resolved,
         // the Ref block itself is used.
-        block = if (block.type == BlockType.Ref) getRefBlock(block) ?: block else block
+        block = if (block.type == BlockType.Ref) block.getRefBlock() ?: block else block
         var backgroundColor = BaseColorList.getBackgroundColor(-13595937)
         // Hidden up front so that only the video branch with a compressed URL makes the quality
         // toggle visible again on a reused holder.
@@ -108,7 +108,7 @@ class EditorItemViewHolderFile(
             mBinding.titleNoCache.makeVisible()
             mBinding.uploadStatus.makeGone()
             mBinding.commentText2.setCommentCount(getNotResolvedCount(block))
-            mBinding.commentText2.bindChildClick()
+            bindChildClick(mBinding.commentText2)
             mBinding.videoPlayer.setVisibility(View.GONE)
             mBinding.ivMore.setVisibility(View.GONE)
             mBinding.audioPlayer.setVisibility(View.GONE)
@@ -175,22 +175,6 @@ class EditorItemViewHolderFile(
         }
 
 
-        // Shows a percentage once bytes have been counted and download progress is enabled; before
-        // the first byte, or when progress is off, a fixed label is shown instead.
-        fun updateProgress(block: BlockDTO) {
-            if (adapter.showDownloadProgress) {
-                if (block.getCurrentSize() > 0L) {
-                    mBinding.uploadStatus.text = "${block.getCurrentPercent()}%"
-                } else {
-                    mBinding.uploadStatus.text =
-                        applicationContext.getString(RCommon.string.nodefileblockviewholder_kt_str_4)
-                }
-            } else {
-                mBinding.uploadStatus.text =
-                    applicationContext.getString(RCommon.string.nodefileblockviewholder_kt_str_4)
-            }
-
-        }
         mBinding.tvSize.setVisibility(View.VISIBLE)
         mBinding.tvName.text = block.getDisplayTitle()
         mBinding.titleNoCache.text = block.getDisplayTitle()
@@ -254,7 +238,7 @@ class EditorItemViewHolderFile(
                     mBinding.commentText2.makeGone()
                     mBinding.videoPlayer.setVisibility(View.VISIBLE)
                     mBinding.iconMore.setVisibility(View.GONE)
-                    if(adapter.editorMode.isEditable) mBinding.ivMore.setVisibility(View.VISIBLE)
+                    if(adapter.editorMode.isEditable()) mBinding.ivMore.setVisibility(View.VISIBLE)
                     mBinding.audioPlayer.setVisibility(View.GONE)
                     // For a linked video no lookup is made, so the stream is empty and the default
                     // below plays the link itself.
@@ -279,7 +263,7 @@ class EditorItemViewHolderFile(
                                 onVideoReset()
                                 // The compressed URL is played unless it is empty or the block
                                 // asks for the original; otherwise the full URL is used.
-                                val playUrl: String = item.compressedUrl?.takeIf {
+                                val playUrl: String? = item.compressedUrl?.takeIf {
                                     it.isNotEmpty() && !tempBlock.isPlayOriginalUrl()
                                 }?:item.url
                                 setUpLazy(playUrl, true, null, null, tempBlock.title)
@@ -456,19 +440,17 @@ class EditorItemViewHolderFile(
 
     override fun onPageLayoutType(type: PageLayoutEnum) {
         super.onPageLayoutType(type)
-        mBinding.titleNoCache.setTextViewStyle(type)
-        mBinding.tvName.setTextViewStyle(type)
+        setTextViewStyle(mBinding.titleNoCache, type)
+        setTextViewStyle(mBinding.tvName, type)
     }
 
-    override val editorTextView: CustomRichEditText?
-        get() = mBinding.caption
+    override fun getEditorTextView(): CustomRichEditText? = mBinding.caption
 
     override fun setTextColor(color: Int, isDefault: Boolean) {
         mBinding.tvName.setTextColor(color)
     }
 
-    override val defaultTextColor: Int
-        get() = AppConstants.BLOCK_DEFAULT_TEXT_COLOR
+    override fun getDefaultTextColor(): Int = AppConstants.BLOCK_DEFAULT_TEXT_COLOR
 
     override fun getIndentGroupView(): GroupBackgroundView? {
         return mBinding.indentView
@@ -478,9 +460,9 @@ class EditorItemViewHolderFile(
         return mBinding.iconMore
     }
 
-    override fun getOptionIcons(): Array<View?>? {
+    override fun getOptionIcons(): Array<View> {
         // The row exposes both more icons, one in the header and one used in the video layout.
-        return arrayOf(mBinding.iconMore, mBinding.ivMore)
+        return arrayOf<View>(mBinding.iconMore, mBinding.ivMore)
     }
 
     private fun initView() {
@@ -511,7 +493,7 @@ class EditorItemViewHolderFile(
         mBinding.inlineRootView.setOnClickListener(this)
         // The icon is chosen from the resolved target, so a Ref to a file shows that file's type
         // icon.
-        var tempBlock = if (block.block.type === BlockType.Ref) getRefBlock(block.block)
+        var tempBlock = if (block.block.type === BlockType.Ref) block.block.getRefBlock()
             ?: block.block else block.block
         when (display) {
             ReferenceType.AUDIO -> mBinding.ivIcon.setImageResource(RCommon.drawable.ic_upload_audio)
@@ -547,7 +529,7 @@ class EditorItemViewHolderFile(
     private fun clickItem(item: BlockResponse) {
         val block = item.block
         val tempBlockUse =
-            if (block.type === BlockType.Ref) getRefBlock(block)
+            if (block.type === BlockType.Ref) block.getRefBlock()
                 ?: block else block
         // With no stored file, and either no pending upload or a failed one, a tap offers a new
         // file choice instead of opening anything.
@@ -574,9 +556,26 @@ class EditorItemViewHolderFile(
         }
     }
 
+    // Shows a percentage once bytes have been counted and download progress is enabled; before
+    // the first byte, or when progress is off, a fixed label is shown instead.
+    internal fun updateProgress(block: BlockDTO) {
+        if (adapter.showDownloadProgress) {
+            if (block.getCurrentSize() > 0L) {
+                mBinding.uploadStatus.text = "${block.getCurrentPercent()}%"
+            } else {
+                mBinding.uploadStatus.text =
+                    applicationContext.getString(RCommon.string.nodefileblockviewholder_kt_str_4)
+            }
+        } else {
+            mBinding.uploadStatus.text =
+                applicationContext.getString(RCommon.string.nodefileblockviewholder_kt_str_4)
+        }
+
+    }
+
     private fun chooseFile(tempBlockUse: BlockResponse?) {
         // Choosing a file is allowed only in an editable mode.
-        if (adapter.editorMode.isEditable && tempBlockUse != null) {
+        if (adapter.editorMode.isEditable() && tempBlockUse != null) {
             FileBlockHelper.showFileSelectDialog(tempBlockUse.block)
         }
     }
@@ -598,6 +597,5 @@ class EditorItemViewHolderFile(
     /**
      * The more icon stays visible in every state of this row.
      */
-    override val isAlwaysShowMoreIcon: Boolean
-        get() = true
+    override fun isAlwaysShowMoreIcon(): Boolean = true
 }

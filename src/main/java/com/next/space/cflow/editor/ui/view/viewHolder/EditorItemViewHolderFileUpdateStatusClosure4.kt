@@ -11,6 +11,6 @@ internal class EditorItemViewHolderFileUpdateStatusClosure4(private val item: Bl
         // from the same task; with null data only the current size is set.
         item.data?.size = task.total
         item.setCurrentSize(task.current)
-        updateStatusUpdateProgress(holder, item)
+        holder.updateProgress(item)
     }
 }

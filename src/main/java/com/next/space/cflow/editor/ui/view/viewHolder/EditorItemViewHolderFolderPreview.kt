@@ -49,7 +49,7 @@ class EditorItemViewHolderFolderPreview(adapter: BlockAdapter, var parent: ViewG
     (binding as AdapterBlockTypeFolderPreviewBinding).apply {
       indentView.setOnClickListener(this@EditorItemViewHolderFolderPreview)
       fileListAdapter.apply {
-        setEditorMode(EditorMode.newOnlyRead())
+        editorMode = EditorMode.newOnlyRead()
       }
       fileList.adapter = fileListAdapter
     }
@@ -63,12 +63,12 @@ class EditorItemViewHolderFolderPreview(adapter: BlockAdapter, var parent: ViewG
 
   override fun bindData(
     item: BlockResponse,
-    rtToolbar: IEditorToolsBar
+    rtToolbar: IEditorToolsBar?
   ): Observable<Pair<IBlockViewHolder.BlockEvent, BlockResponse>> {
     return super.bindData(item, rtToolbar).also {
       updateUI(item)
       // Only the innermost indent level decides the card colour.
-      val indentInfo = item.getIndentInfo()?.lastOrNull()
+      val indentInfo = getIndentInfo(item)?.lastOrNull()
       setCardBackground(mBinding.card, indentInfo)
       // Load the folder's child items into the read-only file list
       EditorRepository.getDocInfoInDb(item.block.uuid ?: "", 20).map { response -> response.second }
@@ -97,7 +97,7 @@ class EditorItemViewHolderFolderPreview(adapter: BlockAdapter, var parent: ViewG
     return null
   }
 
-  override fun onClick(v: View) {
+  override fun onClick(v: View?) {
     if (v == mBinding.indentView) {
       itemData?.apply {
         // Taking the block out of itemData posts an open page event on the bus, and it is skipped

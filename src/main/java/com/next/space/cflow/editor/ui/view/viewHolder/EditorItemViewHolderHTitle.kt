@@ -94,7 +94,7 @@ class EditorItemViewHolderHTitle(adapter: BlockAdapter, var parent: ViewGroup) :
      */
     override fun setTextColor(color: Int, isDefault: Boolean) {
         binding2.text.setTextColor(color)
-        val data = getItemData()
+        val data = itemData
         setToggleTriangleColor(binding2.ivTriangle,color,isDefault, isToggleOpen(data?.block))
     }
 
@@ -168,7 +168,7 @@ class EditorItemViewHolderHTitle(adapter: BlockAdapter, var parent: ViewGroup) :
         binding2.ivMore.layoutParams = params
 
         // Card previews drop the vertical padding of the indent group and keep its side padding.
-        if ((adapter as BlockAdapter).isCardPreview()) {
+        if ((adapter as BlockAdapter).isCardPreview) {
             getIndentGroupView().setPadding(
                 getIndentGroupView().paddingLeft,
                 0,
@@ -199,7 +199,7 @@ class EditorItemViewHolderHTitle(adapter: BlockAdapter, var parent: ViewGroup) :
         // The keyboard is hidden first so the fold is not made while the title is still being
         // edited.
         PanelUtil.hideKeyboard(binding2.root.context,getEditorTextView())
-        val currItemData = getItemData()
+        val currItemData = itemData
         currItemData?:return
 
         val blockId = currItemData.block.uuid

@@ -1,5 +1,7 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
+import android.graphics.drawable.Drawable
+import com.zenrorel.media.preview.model.url.ImageUrl
 import android.annotation.SuppressLint
 import android.os.Build
 import android.project.com.editor_provider.EditorProvider
@@ -82,20 +84,15 @@ class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
     // 长图高度基准：屏幕高度
     private val longImageHeightPx by lazy { ScreenUtils.getScreenHeight() }
 
-    override val editorTextView: CustomRichEditText
-        get() = mBinding.caption
+    override fun getEditorTextView(): CustomRichEditText = mBinding.caption
 
-    override val indentGroupView: GroupBackgroundView
-        get() = mBinding.indentView
+    override fun getIndentGroupView(): GroupBackgroundView = mBinding.indentView
 
-    override val optionIcon: View
-        get() = mBinding.ivMore2
+    override fun getOptionIcon(): View = mBinding.ivMore2
 
-    override val optionIcons: Array<View>
-        get() = arrayOf(mBinding.ivMore, mBinding.ivMore2)
+    override fun getOptionIcons(): Array<View> = arrayOf(mBinding.ivMore, mBinding.ivMore2)
 
-    override val commentView: View
-        get() = mBinding.ivMore
+    override fun getCommentView(): View = mBinding.ivMore
 
     override fun bindData(
         item: BlockResponse,
@@ -138,7 +135,7 @@ class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
             R.id.tv_upload_image -> {
                 // Choosing a file is blocked in read-only modes and when RAUtils rejects rapid
                 // repeat taps.
-                if (!isEditable(adapter.editorMode)) return
+                if (!adapter.editorMode.isEditable()) return
                 if (!RAUtils.isLegalDefault()) {
                     return
                 }
@@ -148,7 +145,7 @@ class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
             }
 
             else -> {
-                if (!isEditable(adapter.editorMode)) return
+                if (!adapter.editorMode.isEditable()) return
                 super.onClick(v)
             }
         }
@@ -198,7 +195,7 @@ class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
                     .timeout(120, TimeUnit.MILLISECONDS)
                     // 如果下载成功，返回大图
                     .map(EditorItemViewHolderImageImageDetailClosure2x2(it))
-                    .onErrorReturnItem(Triple(it.first, it.second, null))
+                    .onErrorReturnItem(Triple<List<ImageUrl>, Int, Drawable?>(it.first, it.second, null))
             }
             .observeOn(AndroidSchedulers.mainThread(), false)//更新UI
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
@@ -249,8 +246,7 @@ class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
                     tvUploadImage.text = ""
                     tvProgress.visibility = View.GONE
                     outsideUrl.makeGone()
-                    setCommentCount(
-                        this.commentText2,
+                    this.commentText2.setCommentCount(
                         realBlock.getNotResolvedCount()
                     )
                 }
@@ -275,7 +271,7 @@ class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
         //高宽比例已改变，不需要自适应
         val needOverridingSize = !isPageBlockWidth
         mBinding.imageView.visibility = View.VISIBLE
-        if (isEditable(adapter.editorMode)) {
+        if (adapter.editorMode.isEditable()) {
             mBinding.ivMore.visibility = View.VISIBLE
         }
         mBinding.layoutUnDo.visibility = View.GONE

@@ -10,12 +10,12 @@ import kotlin.Triple
 // 将图片列表与下标和加载出的Drawable组合
 internal class EditorItemViewHolderImageImageDetailClosure2x2(
     private val pair: Pair<List<CustomImageThumbAutoOriginUrl>, Int>
-) : Function<Drawable, Triple<List<ImageUrl>, Int, Drawable>> {
+) : Function<Drawable, Triple<List<ImageUrl>, Int, Drawable?>> {
     /**
      * Passes the list and index through and adds the loaded drawable, so one upstream pair serves
      * any drawable emitted.
      */
-    override fun apply(drawable: Drawable): Triple<List<ImageUrl>, Int, Drawable> {
+    override fun apply(drawable: Drawable): Triple<List<ImageUrl>, Int, Drawable?> {
         return Triple(pair.first, pair.second, drawable)
     }
 }

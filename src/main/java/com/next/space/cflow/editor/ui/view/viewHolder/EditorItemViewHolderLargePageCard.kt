@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
+import android.project.com.editor_provider.model.toTitle
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.project.com.editor_provider.model.BlockOptionEntry
@@ -104,7 +105,7 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
         bindLargeCardData(mBinding, item, block)
         // The comment badge is always reset to zero. Without this, a recycled holder would keep
         // the count from the row it showed before.
-        mBinding.menu3.commentCount = 0
+        mBinding.menu3.setCommentCount(0)
         // Illegal blocks are dimmed to 30% opacity and their menu button is disabled. The rest of
         // the binding still runs as usual.
         mBinding.root.alpha = if (isIllegal) 0.3f else 1f
@@ -204,7 +205,7 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
                     // (245dp). For example, a MATCH_PARENT card 360dp wide gives 360 - 245 = 115,
                     // so it is not minimal.
                     val minCard = width - defaultWidth < 1
-                    logD("minCard =$minCard width=${binding.style3.width}")
+                    logD { "minCard =$minCard width=${binding.style3.width}" }
                     // When minimal, the description is hidden and the first image sits at the
                     // bottom left.
                     if (minCard) {//当作正方形处理
@@ -458,7 +459,7 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
         if (block.data?.ossName.isNullOrEmpty() && !block.data?.link.isNullOrEmpty()) {
             imageUrl = block.data?.link ?: ""
         }
-        logD("setThumbnailImageData imageUrl=$imageUrl")
+        logD { "setThumbnailImageData imageUrl=$imageUrl" }
         return imageUrl
     }
 
@@ -545,14 +546,14 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
         return if (isPad()) {
             // Inside column layouts the card always fills its column.
             if (adapter is ColumnBlockAdapter) {
-                logD("CardMaxWidth ColumnBlockAdapter")
+                logD { "CardMaxWidth ColumnBlockAdapter" }
                 ViewGroup.LayoutParams.MATCH_PARENT
             } else {
                 // If no root RecyclerView is found, the card falls back to full width.
                 val recyclerView = parent.getRootRecyclerView() ?: return ViewGroup.LayoutParams.MATCH_PARENT
                 val rootViewWidth =
                     recyclerView.width - recyclerView.paddingStart - recyclerView.paddingEnd
-                logD("CardMaxWidth  large rootViewWidth=$rootViewWidth : ${500.dp}")
+                logD { "CardMaxWidth  large rootViewWidth=$rootViewWidth : ${500.dp}" }
                 // Only lists wider than 600dp limit the card to defaultWidth. Narrower lists let
                 // it fill the width.
                 if (rootViewWidth > 600.dp) {
@@ -582,7 +583,8 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
         // The description is chosen in this order: the card caption, then the page description,
         // then the doc info loaded from the database. The last is used only for a non-DEFAULT show
         // type. If none applies, desc3 is left unchanged.
-        val cardCaption = sourceBlock.data?.format?.cardFormat?.cardCaption
+        // cardFormat.cardCaption only says whether the card shows a caption; the text is the block's caption.
+        val cardCaption = sourceBlock.data?.caption.takeIf { sourceBlock.data?.format?.cardFormat?.cardCaption == true }.toTitle()
         val pageDescription = contentBlock.getPageDescription()
         val showType = sourceBlock.data?.format?.cardFormat?.showType ?: PageShowType.DEFAULT
         // Any earlier description load is disposed first so that its late result cannot overwrite
@@ -641,7 +643,7 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
                                     opList = BlockSubmit
                                         .updateIcon(block.uuid ?: "", it.second)
                                         .toOpListResult(),
-                                    blockInSpaceId = block.spaceId ?: ""
+                                    spaceId = block.spaceId ?: ""
                                 ).subscribe(EditorItemViewHolderLargePageCardShowEmotionDialogClosure1x1x1)
                             }
                         }
@@ -735,6 +737,7 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
                             )
                         )
                     }
+                    else -> {}
                 }
             }
         })
@@ -759,8 +762,10 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
                         TableRepository.convertTableType(block.uuid!!, BlockType.REFERENCE_COLLECTION)
                             .subscribe()
                     }
+                    else -> {}
                 }
             }
+            else -> {}
         }
         if (block.type == BlockType.MIND_MAP_PAGE) {
             when (it.second) {
@@ -768,7 +773,7 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
                 BlockSheetOption.CONVERT_MIND_MAP_TO_BLOCK -> {
                     //转成All Block视图
                     MindMapBlockCreate()
-                        .apply { setCurrentBlock(block) }
+                        .apply { currentBlock = block }
                         .transitionItem()
                     // Logging runs on the io scheduler, and any error from it is swallowed.
                     Observable.fromCallable(EditorItemViewHolderLargePageCardClickMoreOptionInlinedSendAppLogClosure())
@@ -791,6 +796,7 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
                         .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                         .subscribe(EditorItemViewHolderLargePageCardClickMoreOptionClosure2)
                 }
+                else -> {}
             }
         }
     }

@@ -5,8 +5,8 @@ import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.arch.utils.isTextKind
 import io.reactivex.rxjava3.functions.Function
 
-internal object EditorItemViewHolderLargePageCardLoadCardDescClosure : Function<Pair<BlockDTO, List<BlockDTO>>, String> {
-    override fun apply(data: Pair<BlockDTO, List<BlockDTO>>): String {
+internal object EditorItemViewHolderLargePageCardLoadCardDescClosure : Function<Pair<BlockDTO?, List<BlockDTO>>, String> {
+    override fun apply(data: Pair<BlockDTO?, List<BlockDTO>>): String {
         // Uses the first text-kind child whose title text is non-empty; returns "" when none
         // qualifies or the list is empty.
         return data.second.firstOrNull {

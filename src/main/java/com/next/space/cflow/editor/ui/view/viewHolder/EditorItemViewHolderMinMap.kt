@@ -72,23 +72,18 @@ class EditorItemViewHolderMinMap(
         binding as AdapterBlockTypeMindMapBinding
     }
 
-    override val editorTextView: CustomRichEditText?
-        get() = null
+    override fun getEditorTextView(): CustomRichEditText? = null
 
-    override val indentGroupView: GroupBackgroundView
-        get() = mBinding.indentView
+    override fun getIndentGroupView(): GroupBackgroundView = mBinding.indentView
 
     override fun setTextColor(color: Int, isDefault: Boolean) {
     }
 
-    override val isAlwaysShowMoreIcon: Boolean
-        get() = isEditable(adapter.editorMode)
+    override fun isAlwaysShowMoreIcon(): Boolean = adapter.editorMode.isEditable()
 
-    override val commentView: View
-        get() = mBinding.iconMore
+    override fun getCommentView(): View = mBinding.iconMore
 
-    override val optionIcon: View
-        get() = mBinding.iconMore
+    override fun getOptionIcon(): View = mBinding.iconMore
 
     private var treeViewAdapter = BlockTreeViewAdapter()
 
@@ -217,7 +212,7 @@ class EditorItemViewHolderMinMap(
 
     override fun showOptionDialog(
         isShowLater: Boolean,
-        optionInterceptor: DialogOptionInterceptor
+        optionInterceptor: DialogOptionInterceptor?
     ): XXFBottomSheetDialogFragment<BlockSheetOption> {
         // The caller's interceptor is not passed on; this one always appends both mind map
         // conversion options, and itemData must be non-null when the dialog opens.

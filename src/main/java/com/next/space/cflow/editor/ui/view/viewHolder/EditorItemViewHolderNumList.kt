@@ -43,7 +43,7 @@ class EditorItemViewHolderNumList(
     override fun bindData(
         item: BlockResponse,
         rtToolbar: IEditorToolsBar?,
-    ): Observable<Pair<IBlockViewHolder.BlockEvent, BlockResponse>>? {
+    ) : Observable<Pair<IBlockViewHolder.BlockEvent, BlockResponse>> {
         // The base bind runs first so shared state such as indent and comments is applied before
         // the text and number are set.
         val result = super.bindData(item, rtToolbar)

@@ -760,7 +760,7 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
         // picker opens only if the result is editable.
         BlockRepository.getSelfMaxPermission(contentBlock.uuid ?: "")
             .map { it: MaxPermission ->
-                copyAndSetPermission(adapter.editorMode, it.currentRole)
+                adapter.editorMode.copyAndSetPermission(it.currentRole)
             }
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe { editorMode ->
@@ -807,7 +807,7 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
         contentBlock: BlockDTO?
     ) {
         val cardCaption =
-            itemData?.block?.data?.format?.cardFormat?.cardCaption //如果有自定义简介，则优先展示自定义简介
+            itemData?.block?.data?.caption.takeIf { itemData?.block?.data?.format?.cardFormat?.cardCaption == true }.toTitle() //如果有自定义简介，则优先展示自定义简介
         val introSummary =
             itemData?.block?.getPageDescription() //如果自定义简介为空，则获取和页面简介内容一致
         val showType =
@@ -990,7 +990,7 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
             when (it.second) {
                 BlockSheetOption.CONVERT_MIND_MAP_TO_BLOCK -> {
                     MindMapBlockCreate().let { mbc ->
-                        mbc.setCurrentBlock(block)
+                        mbc.currentBlock = block
                         mbc.transitionItem()
                         // This side task runs on io, and any error is swallowed.
                         Observable.fromCallable(EditorItemViewHolderPageClickMoreOptionInlinedSendAppLogClosure<Any>())

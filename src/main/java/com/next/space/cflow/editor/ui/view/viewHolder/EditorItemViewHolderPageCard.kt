@@ -145,7 +145,7 @@ class EditorItemViewHolderPageCard(adapter: BlockAdapter, var parent: ViewGroup)
                     }
                     // The log call runs on the io scheduler and its errors are swallowed, so a
                     // logging failure never affects the conversion.
-                    Observable.fromCallable(EditorItemViewHolderPageCardClickMoreOptionInlinedSendAppLogClosure<Any>())
+                    Observable.fromCallable(EditorItemViewHolderPageCardClickMoreOptionInlinedSendAppLogClosure())
                         .subscribeOn(Schedulers.io())
                         .onErrorComplete()
                         .subscribe()
@@ -193,7 +193,7 @@ class EditorItemViewHolderPageCard(adapter: BlockAdapter, var parent: ViewGroup)
     }
 
 
-    override fun bindData(item: BlockResponse, rtToolbar: IEditorToolsBar?): Observable<Pair<IBlockViewHolder.BlockEvent?, BlockResponse>> {
+    override fun bindData(item: BlockResponse, rtToolbar: IEditorToolsBar?) : Observable<Pair<IBlockViewHolder.BlockEvent, BlockResponse>> {
         val dataObservable = super.bindData(item, rtToolbar)
 
         // 处理 Ref 类型数据: 真内容是其引用的目标 block
@@ -201,7 +201,7 @@ class EditorItemViewHolderPageCard(adapter: BlockAdapter, var parent: ViewGroup)
         // For a Ref block the displayed page is the block it points to; getRefBlock may return
         // null, which bindDataDefault treats as an inaccessible target.
         val contentBlock = if (blockData.type == BlockType.Ref) {
-            getRefBlock(blockData)
+            blockData.getRefBlock()
         } else {
             blockData
         }
@@ -227,7 +227,7 @@ class EditorItemViewHolderPageCard(adapter: BlockAdapter, var parent: ViewGroup)
         if (contentBlock.type == BlockType.Ref) {
             // An unresolvable or thoroughly deleted reference silently ignores the icon tap
             // instead of checking permissions.
-            val refBlock = getRefBlock(contentBlock) ?: return
+            val refBlock = contentBlock.getRefBlock() ?: return
             if (refBlock.status == BlockStatus.DELETED_THOROUGH) {
                 return
             }
@@ -257,7 +257,7 @@ class EditorItemViewHolderPageCard(adapter: BlockAdapter, var parent: ViewGroup)
 
                 itemData?.let { item ->
                     val refBlock =
-                        if (item.block.type == BlockType.Ref) getRefBlock(item.block) else item.block
+                        if (item.block.type == BlockType.Ref) item.block.getRefBlock() else item.block
                     if (refBlock != null) {
                         // The icon is set locally first so the card refreshes right away, before
                         // the submit to the target block's space completes.
@@ -354,7 +354,7 @@ class EditorItemViewHolderPageCard(adapter: BlockAdapter, var parent: ViewGroup)
         }
         defaultPageCardBinding.tvTitle.setOnClickListener {
             // 标题打开引用的目标 block, 没有引用目标时打开内容 block 自身
-            val refBlock = getRefBlock(contentBlock)
+            val refBlock = contentBlock.getRefBlock()
             RxBus.postEvent(OpenPageEvent(refBlock ?: contentBlock))
         }
         defaultPageCardBinding.iconNext.setOnClickListener {

@@ -9,14 +9,14 @@ import io.reactivex.rxjava3.functions.Function
 
 import kotlin.Pair
 
-internal object EditorItemViewHolderPageLoadCardDescClosure : Function<Pair<BlockDTO, List<BlockDTO>>, String> {
+internal object EditorItemViewHolderPageLoadCardDescClosure : Function<Pair<BlockDTO?, List<BlockDTO>>, String> {
     /**
      * Returns an empty string, not null, when no child text block has a non-empty title.
      */
-    override fun apply(pair: Pair<BlockDTO, List<BlockDTO>>): String {
+    override fun apply(pair: Pair<BlockDTO?, List<BlockDTO>>): String {
         // first text block whose title is not empty
         val descBlock = pair.second.firstOrNull { block ->
-            block.type.isTextKind && !block.data?.segments?.toTitle().isNullOrEmpty()
+            block.type?.isTextKind == true && !block.data?.segments?.toTitle().isNullOrEmpty()
         }
         return descBlock?.data?.segments?.toTitle() ?: ""
     }

@@ -37,7 +37,7 @@ class EditorItemViewHolderQuoteText(
     override fun bindData(
         item: BlockResponse,
         rtToolbar: IEditorToolsBar?,
-    ): Observable<Pair<IBlockViewHolder.BlockEvent, BlockResponse>>? {
+    ) : Observable<Pair<IBlockViewHolder.BlockEvent, BlockResponse>> {
         // The base bind runs first so shared state is in place before the quoted text is set.
         val result = super.bindData(item, rtToolbar)
 

@@ -66,7 +66,7 @@ class EditorItemViewHolderRefPage(
         return true
     }
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         // Drops the click when the repeated-click guard rejects it.
         if (!RAUtils.isLegalDefault()) {
             return

@@ -82,9 +82,9 @@ class EditorItemViewHolderSimpleTable(
                         options.add(
                             BlockOptionEntry(
                                 option = BlockSheetOption.CONVERT_TO_EMBED_TABLE,
-                                iconRes = R.drawable.ic_menu_turn_into,
+                                iconSource = R.drawable.ic_menu_turn_into,
                                 title = applicationContext.getString(R.string.editoritemviewholdersimpletable_kt_str_0),
-                                initialData = data!!
+                                block = data!!
                             )
                         )
                     }
@@ -260,7 +260,7 @@ class EditorItemViewHolderSimpleTable(
         val firstRow = holders.firstOrNull() ?: return
         val totalWidth = firstRow.cellContainer.width
         val i =
-            totalWidth - firstRow.getTotalContentPadding() - ((column + 1) * EditorItemViewHolderSimpleTableRowBase.DIVIDER_STROKE_WIDTH)
+            totalWidth - firstRow.totalContentPadding - ((column + 1) * EditorItemViewHolderSimpleTableRowBase.DIVIDER_STROKE_WIDTH)
 
 
         val averageCellWidth = i.toFloat() / column
@@ -287,8 +287,8 @@ class EditorItemViewHolderSimpleTable(
         focusChangeListener?.dispose()
         // distinctUntilChanged skips repeated equal focus events. The bar shows only when some
         // cell has focus and the editor is editable.
-        focusChangeListener = decoration.getFocusEvent().distinctUntilChanged().subscribe {
-            if (!it.isEmpty && adapter.editorMode.isEditable) {
+        focusChangeListener = decoration.focusEvent.distinctUntilChanged().subscribe {
+            if (!it.isEmpty && adapter.editorMode.isEditable()) {
                 showMenuBar()
             } else {
                 hideMenuBar()

@@ -20,7 +20,7 @@ class EditorItemViewHolderSimpleTableMergedRow(adapter: BlockAdapter, parent: Vi
     }
 
     override fun getScrollOffset(): Int {
-        return mergedLayoutManager.scrollOffset
+        return mergedLayoutManager.getScrollOffset()
     }
 
     /**
@@ -31,7 +31,7 @@ class EditorItemViewHolderSimpleTableMergedRow(adapter: BlockAdapter, parent: Vi
         super.onAdapterListChanged()
         mergedLayoutManager.setContentPadding(
             Rect(
-                contentPaddingLeft, if (isFirstRow()) DIVIDER_STROKE_WIDTH else 0,
+                contentPaddingLeft, if (isFirstRow) DIVIDER_STROKE_WIDTH else 0,
                 TABLE_VIEW_HORIZON_CONTENT_PADDING, 0,
             )
         )

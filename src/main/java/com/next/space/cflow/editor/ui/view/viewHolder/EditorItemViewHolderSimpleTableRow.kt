@@ -28,10 +28,10 @@ open class EditorItemViewHolderSimpleTableRow(adapter: BlockAdapter, parent: Vie
     private val tableRowLayoutManager: TableRowLayoutManager =
         TableRowLayoutManager(parent.context).also {
             // Row height follows cell content rather than a fixed value.
-            it.setFixedRowHeight(false)
+            it.fixedRowHeight = false
             // Each cell's offset comes from this holder so every row lines up its columns the same
             // way.
-            it.setOffsetCalculator { pos ->
+            it.offsetCalculator = { pos ->
                 this@EditorItemViewHolderSimpleTableRow.getPosOffset(pos)
             }
         }
@@ -39,13 +39,13 @@ open class EditorItemViewHolderSimpleTableRow(adapter: BlockAdapter, parent: Vie
     override fun onBindItem(item: BlockResponse) {
         super.onBindItem(item)
         // The row hash comes from the item's extra hash value and changes when that value changes.
-        tableRowLayoutManager.setRowHash(item.extraHashValue.hashCode())
+        tableRowLayoutManager.rowHash = item.extraHashValue.hashCode()
         // A new decoration is added on every bind; RecyclerView keeps all added decorations, so
         // their padding accumulates across rebinds.
         cellContainer.addItemDecoration(
             LinearLayoutContentPaddingItemDecoration(
                 contentPaddingLeft,
-                right = TABLE_VIEW_HORIZON_CONTENT_PADDING,
+                paddingRight = TABLE_VIEW_HORIZON_CONTENT_PADDING,
             )
         )
     }
@@ -56,9 +56,9 @@ open class EditorItemViewHolderSimpleTableRow(adapter: BlockAdapter, parent: Vie
         // Indented rows get 14dp of extra layout space on the left so cells under the indent are
         // still laid out; otherwise none.
         if (hasIndent) {
-            tableRowLayoutManager.setLefExtraLayoutSpace(14.getDp())
+            tableRowLayoutManager.lefExtraLayoutSpace = 14.getDp()
         } else {
-            tableRowLayoutManager.setLefExtraLayoutSpace(0)
+            tableRowLayoutManager.lefExtraLayoutSpace = 0
         }
 
     }

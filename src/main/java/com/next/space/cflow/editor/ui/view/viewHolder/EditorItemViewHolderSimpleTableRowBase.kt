@@ -239,8 +239,8 @@ abstract class EditorItemViewHolderSimpleTableRowBase(
 
         // Editability is written onto each cell before the data is handed to the adapter, so cell
         // binding can read it.
-        val editable = isEditable(adapter.editorMode)
-        val allCells = simpleTableRowData?.allCells ?: emptyList()
+        val editable = adapter.editorMode.isEditable()
+        val allCells = simpleTableRowData?.getAllCells() ?: emptyList()
         allCells.forEach { it.editable = editable }
 
         // Width uses only the column cells, plus one divider between and around each: n columns
@@ -349,7 +349,7 @@ abstract class EditorItemViewHolderSimpleTableRowBase(
             v: LayoutSimpleTableCellBinding?,
             viewGroup: ViewGroup?,
             viewType: Int,
-        ): XXFViewHolder<LayoutSimpleTableCellBinding, SimpleTableCell> = CellViewHolder(this, v)
+        ): XXFViewHolder<LayoutSimpleTableCellBinding, SimpleTableCell> = CellViewHolder(this, v!!)
 
         override fun onBindHolder(
             holder: XXFViewHolder<LayoutSimpleTableCellBinding, SimpleTableCell>,
@@ -410,7 +410,7 @@ abstract class EditorItemViewHolderSimpleTableRowBase(
                 // report an edit. It is set again afterwards.
                 listener = null
                 setSpanText((block.uuid ?: ""), cell.content, DefaultSpanClickProcessor, block.getNotResolvedDiscussionsBlock())
-                onPasteCallback = EditorItemViewHolderSimpleTableRowBaseTableCellAdapterOnBindHolderClosure2x6(this)
+                setOnPasteCallback(EditorItemViewHolderSimpleTableRowBaseTableCellAdapterOnBindHolderClosure2x6(this))
                 listener = EditorItemViewHolderSimpleTableRowBaseTableCellAdapterOnBindHolderClosure2x7(this@EditorItemViewHolderSimpleTableRowBase, block, binding, cell)
             }
         }
@@ -470,7 +470,7 @@ abstract class EditorItemViewHolderSimpleTableRowBase(
         // Runs when subscribed. It returns false instead of throwing when the cell is not yet
         // bound or laid out, so a caller can retry.
         return Observable.fromCallable {
-            val columnCellPos = data?.block?.getSimpleTableRowData()?.allCells?.indexOfFirst {
+            val columnCellPos = data?.block?.getSimpleTableRowData()?.getAllCells()?.indexOfFirst {
                 getCellId(it) == targetInfo.subId
             } ?: -1
             if (columnCellPos != -1) {
@@ -504,7 +504,7 @@ abstract class EditorItemViewHolderSimpleTableRowBase(
 
     class CellViewHolder(
         baseAdapter: BaseAdapter<LayoutSimpleTableCellBinding, SimpleTableCell>?,
-        binding: LayoutSimpleTableCellBinding?,
+        binding: LayoutSimpleTableCellBinding,
         var cell: SimpleTableCell? = null,
     ) : XXFViewHolder<LayoutSimpleTableCellBinding, SimpleTableCell>(baseAdapter, binding, false), MergeCellTableLayoutManager.MergeCellHolder {
         /**

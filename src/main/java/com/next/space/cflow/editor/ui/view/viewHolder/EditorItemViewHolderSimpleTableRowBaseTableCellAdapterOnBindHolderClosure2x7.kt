@@ -40,7 +40,7 @@ class EditorItemViewHolderSimpleTableRowBaseTableCellAdapterOnBindHolderClosure2
     override fun onFocus(view: CustomRichEditText) {
         (owner as BaseEditorBlockViewHolder).run {
             handleTextInputFocus(
-                binding.tableCell,
+                this@EditorItemViewHolderSimpleTableRowBaseTableCellAdapterOnBindHolderClosure2x7.binding.tableCell,
                 owner.getCellId(item),
                 IEditorToolsBar.EditScene.SimpleTable
             )

@@ -21,7 +21,7 @@ internal class EditorItemViewHolderSmallPageCardBindSmallCardDataClosure3(
         // Must run before the conversion, which reads the limit from refBlock.
         refBlock.setLoadSubNodeLimit(limit = loadLimit)
 
-        return pageResultListConvertFunction(contentBlock = refBlock, blockList = snapShotContentList, EditorMode(24))
+        return pageResultListConvertFunction(pageBlock = refBlock, blockList = snapShotContentList, editorMode = EditorMode(24))
     }
 
 }

@@ -41,7 +41,7 @@ internal class EditorItemViewHolderSmallPageCardBindSmallCardDataClosure4(
                 val adapter = BlockAdapter(
                     contentBlock.uuid ?: "", card.mBinding.pageBlockList.associateLifecycleOwner!!, true
                 )
-                adapter.setEditorMode(EditorMode(24))
+                adapter.editorMode = EditorMode(24)
                 pageCardBinding.pageBlockList.adapter = adapter
                 adapter
             } else {

@@ -8,8 +8,8 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Returns the first non-empty title from a text-kind block, or "" when none exists.
  */
-internal object EditorItemViewHolderSmallPageCardLoadCardDescClosure : Function<Pair<BlockDTO, List<BlockDTO>>, String> {
-    override fun apply(pair: Pair<BlockDTO, List<BlockDTO>>): String {
+internal object EditorItemViewHolderSmallPageCardLoadCardDescClosure : Function<Pair<BlockDTO?, List<BlockDTO>>, String> {
+    override fun apply(pair: Pair<BlockDTO?, List<BlockDTO>>): String {
         val (_, list) = pair
 
         // toTitle runs twice, once to test the title and once to return it.

@@ -61,7 +61,7 @@ class EditorItemViewHolderSyncContainerOrSyncRefrence(adapter: BlockAdapter, var
 
   override fun bindData(
     item: BlockResponse,
-    rtToolbar: IEditorToolsBar
+    rtToolbar: IEditorToolsBar?
   ): io.reactivex.rxjava3.core.Observable<Pair<IBlockViewHolder.BlockEvent, BlockResponse>> {
     mBinding.apply {
 
@@ -125,7 +125,7 @@ class EditorItemViewHolderSyncContainerOrSyncRefrence(adapter: BlockAdapter, var
 
   override fun getOptionIcon(): View = mBinding.toolMenu
 
-  override fun onClick(v: View) {
+  override fun onClick(v: View?) {
     if (v == mBinding.placeholder) {
       itemData!!.let {
         val block = it.block
@@ -185,7 +185,7 @@ class EditorItemViewHolderSyncContainerOrSyncRefrence(adapter: BlockAdapter, var
       BlockSheetOption.SYNC_PAGES -> {
         // A missing block uuid is passed as an empty string rather than null.
         val fragment = RefrenceSyncBlockPageFragment.newInstance(itemData?.block?.uuid ?: "")
-        BaseBottomSheetNavigationDialogFragment(content = { fragment }).show(
+        BaseBottomSheetNavigationDialogFragment(defaultNavHost = { fragment }).show(
           getTopFragmentActivity()!!.supportFragmentManager,
           fragment.javaClass.name
         )

@@ -40,7 +40,7 @@ internal class EditorItemViewHolderSyncContainerOrSyncRefrenceDoUnSyncClosure(va
 
         //2.修改parentId.subnode
         op.add(OperationDTO(
-            currentBlock.parentId?:"",parent.getServerTable(), mutableListOf(), commandName = Command.UPDATE,
+            currentBlock.parentId?:"",parent.getServerTable(), mutableListOf(), command = Command.UPDATE,
             args = BlockOriginDTO().apply {
                 if (parent.subNodes == null) {
                     parent.subNodes = arrayListOf()
@@ -48,14 +48,14 @@ internal class EditorItemViewHolderSyncContainerOrSyncRefrenceDoUnSyncClosure(va
                 val index = parent.subNodes!!.indexOfFirst { currentBlock.uuid == it }
                 // The children are spliced in at the block's own position in the parent; if the
                 // block is absent, index is -1 and they go first.
-                parent.subNodes!!.addAll(maxOf(0,index),currentBlock.subNodes!!)
-                // This mutates the cached parent's list in place, so it still contains the block's
+                parent.subNodes = parent.subNodes!!.toMutableList().apply { addAll(maxOf(0,index),currentBlock.subNodes!!) }
+                // The cached parent keeps the spliced list, so it still contains the block's
                 // uuid until the later LISTREMOVE runs.
                 subNodes = parent.subNodes
             }
         ))
         //3.当前block标记删除
-        op.add(OperationDTO(currentBlock.uuid?:"",currentBlock.getServerTable(), mutableListOf(), commandName = Command.UPDATE,
+        op.add(OperationDTO(currentBlock.uuid?:"",currentBlock.getServerTable(), mutableListOf(), command = Command.UPDATE,
             args = BlockOriginDTO().apply {
                 // The deleted block's child list is cleared because its children now belong to the
                 // parent.

@@ -41,7 +41,7 @@ internal class EditorItemViewHolderSyncContainerOrSyncRefrenceDoUnSyncClosure4(v
 
         //2.修改parentId.subnode
         op.add(OperationDTO(
-            block.parentId?:"",parent.getServerTable(), mutableListOf(), commandName = Command.UPDATE,
+            block.parentId?:"",parent.getServerTable(), mutableListOf(), command = Command.UPDATE,
             args = BlockOriginDTO().apply {
                 // A null child list on the parent is replaced with an empty one before the splice.
                 if (parent.subNodes == null) {
@@ -50,12 +50,12 @@ internal class EditorItemViewHolderSyncContainerOrSyncRefrenceDoUnSyncClosure4(v
                 val index = parent.subNodes!!.indexOfFirst { block.uuid == it }
                 // Inserting at the block's index, for example 2, places its children where it
                 // stood, ahead of it.
-                parent.subNodes!!.addAll(maxOf(0,index),block.subNodes!!)
+                parent.subNodes = parent.subNodes!!.toMutableList().apply { addAll(maxOf(0,index),block.subNodes!!) }
                 subNodes = parent.subNodes
             }
         ))
         //3.当前block标记删除
-        op.add(OperationDTO(block.uuid?:"",block.getServerTable(), mutableListOf(), commandName = Command.UPDATE,
+        op.add(OperationDTO(block.uuid?:"",block.getServerTable(), mutableListOf(), command = Command.UPDATE,
             args = BlockOriginDTO().apply {
                 subNodes = arrayListOf<String>()
                 status = BlockStatus.DELETED

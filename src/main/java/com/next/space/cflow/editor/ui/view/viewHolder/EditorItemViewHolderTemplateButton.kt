@@ -80,7 +80,7 @@ class EditorItemViewHolderTemplateButton(
                 if (it) {
                     // While the title is being edited, the adapter's current container is this
                     // block's container; it is cleared again on blur.
-                    adapter.currentContainerId.set(getItemData()?.block?.containerBlockId)
+                    adapter.currentContainerId.set(itemData?.block?.containerBlockId)
                 } else {
                     adapter.currentContainerId.set(null)
                     // The title is saved only on blur, not on each keystroke, so typing sends no
@@ -107,7 +107,7 @@ class EditorItemViewHolderTemplateButton(
     }
 
     private fun setEditable() {
-        val enable = adapter.editorMode.isEditable
+        val enable = adapter.editorMode.isEditable()
         binding.apply {
             titleEdit.isEnabled = enable
             colorButton.isEnabled = enable
@@ -116,7 +116,7 @@ class EditorItemViewHolderTemplateButton(
     }
 
     private fun setData() = binding.apply {
-        val data = getItemData() ?: return@apply
+        val data = itemData ?: return@apply
         // The settings panel is shown only while the block's toggle is open;
         // TEMPLATE_BUTTON_SETTINGS opens it.
         settings.isVisible = data.block.isToggleOpen
@@ -134,16 +134,16 @@ class EditorItemViewHolderTemplateButton(
 
     @SuppressLint("CheckResult")
     private fun applyTemplate() {
-        val blockDTO = getItemData()?.block ?: return
+        val blockDTO = itemData?.block ?: return
         val uuid = blockDTO.uuid ?: return
         // Copies the block's sub nodes under this block as a non-root page. Sub node ids missing
         // from the box are dropped by mapNotNull.
         BlockRepository.getBox().flatMap { box ->
             blockDTO.subNodes?.mapNotNull { box.findById(it) }?.let { list ->
                 BlockRepository.copyPage(
-                    dataList = list,
+                    fromList = list,
                     parentId = uuid,
-                    isRoot = false,
+                    addTitleCopyTag = false,
                 )
             } ?: Observable.never()
         }.doOnComplete {
@@ -181,7 +181,7 @@ class EditorItemViewHolderTemplateButton(
 
     private fun submitTitle() = binding.apply {
         // A block without data or a uuid is skipped silently.
-        val uuid = (getItemData()?.block ?: return@apply).uuid ?: return@apply
+        val uuid = (itemData?.block ?: return@apply).uuid ?: return@apply
         BlockRepository
             .submitAsCurrentSpaceTransArgs(
                 BlockSubmit.changeSegments(uuid, titleEdit.text).toOpListResult()
@@ -203,7 +203,7 @@ class EditorItemViewHolderTemplateButton(
         // settings option.
         super.clickMoreOption(it)
         if (it.second == BlockSheetOption.TEMPLATE_BUTTON_SETTINGS) {
-            val uuid = (getItemData()?.block ?: return).uuid ?: return
+            val uuid = (itemData?.block ?: return).uuid ?: return
             BlockRepository
                 .submitAsCurrentSpaceTransArgs(
                     BlockSubmit.changeOpenStatus(uuid, true).toOpListResult()

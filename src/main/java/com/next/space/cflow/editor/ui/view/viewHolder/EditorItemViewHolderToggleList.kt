@@ -49,9 +49,9 @@ class EditorItemViewHolderToggleList(adapter: BlockAdapter, var parent: ViewGrou
 
 	/**
 	 * The base binding runs first so its result is returned unchanged; the triangle is only
-	 * refreshed when getItemData() yields an item.
+	 * refreshed when itemData yields an item.
 	 */
-	override fun bindData(item: BlockResponse, rtToolbar: IEditorToolsBar?): Observable<Pair<IBlockViewHolder.BlockEvent, BlockResponse>?>? {
+	override fun bindData(item: BlockResponse, rtToolbar: IEditorToolsBar?) : Observable<Pair<IBlockViewHolder.BlockEvent, BlockResponse>> {
 		val res = super.bindData(item, rtToolbar)
 		val block = item.block
 		mBinding.text.setSpanText(
@@ -60,7 +60,7 @@ class EditorItemViewHolderToggleList(adapter: BlockAdapter, var parent: ViewGrou
 			adapter.onSpanClickListener,
 			block.getNotResolvedDiscussionsBlock()
 		)
-		val itemData = getItemData()
+		val itemData = itemData
 		if (itemData != null) {
 			setStatus(item.block.isToggleOpen(), itemData)
 		}
@@ -73,15 +73,15 @@ class EditorItemViewHolderToggleList(adapter: BlockAdapter, var parent: ViewGrou
 	 * All taps here share the "ivTriangle" debounce key, so a tap on any view within 300 ms of the
 	 * last one is dropped, not only triangle taps.
 	 */
-	override fun onClick(v: View) {
+	override fun onClick(v: View?) {
 		// Ignore repeated taps within 300 ms
 		if(RAUtils.isLegal("ivTriangle", 300)){
 			when(v) {
 				mBinding.ivTriangle -> {
 					// The keyboard is hidden before the open state flips, since the visible block
 					// rows change under the text field.
-					PanelUtil.hideKeyboard(binding.root.context, editorTextView)
-					val itemData = getItemData()
+					PanelUtil.hideKeyboard(itemView.context, editorTextView)
+					val itemData = itemData
 					if (itemData != null) {
 						val uuid = itemData.block.uuid
 						// A block without a uuid cannot be addressed by a submit, so the tap does
@@ -112,7 +112,7 @@ class EditorItemViewHolderToggleList(adapter: BlockAdapter, var parent: ViewGrou
 		return mBinding.text
 	}
 
-	override fun getPageLayoutAffectViews(): List<View>? {
+	override fun getPageLayoutAffectViews(): List<View> {
 		return listOf(mBinding.text)
 	}
 
@@ -122,7 +122,7 @@ class EditorItemViewHolderToggleList(adapter: BlockAdapter, var parent: ViewGrou
 
 	override fun setTextColor(color: Int, isDefault: Boolean) {
 		mBinding.text.setTextColor(color)
-		setToggleTriangleColor(mBinding.ivTriangle, color, isDefault, getItemData()?.block.isToggleOpen())
+		setToggleTriangleColor(mBinding.ivTriangle, color, isDefault, itemData?.block.isToggleOpen())
 	}
 
 	/**
@@ -130,9 +130,9 @@ class EditorItemViewHolderToggleList(adapter: BlockAdapter, var parent: ViewGrou
 	 */
 	private fun setStatus(check: Boolean, item: BlockResponse) {
 		val skin = if (check) {
-			DrawableInSkin(R.drawable.ic_page_toggle_down, binding.root.context)
+			DrawableInSkin(R.drawable.ic_page_toggle_down, itemView.context)
 		} else {
-			DrawableInSkin(R.drawable.ic_page_toggle_right, binding.root.context)
+			DrawableInSkin(R.drawable.ic_page_toggle_right, itemView.context)
 		}
 		val color = mBinding.text.currentTextColor
 		// The triangle is dimmed when the toggle has no children

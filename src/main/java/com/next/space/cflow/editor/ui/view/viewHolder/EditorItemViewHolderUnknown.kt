@@ -28,7 +28,7 @@ class EditorItemViewHolderUnknown(adapter: BlockAdapter, var parent: ViewGroup) 
 		LayoutInflater.from(parent.context), parent, false)) {
 	val unknownBinding: AdapterBlockTypeUnknownBinding by lazy { binding as AdapterBlockTypeUnknownBinding }
 
-	override fun bindData(item: BlockResponse, rtToolbar: IEditorToolsBar?): Observable<Pair<IBlockViewHolder.BlockEvent, BlockResponse>?>? {
+	override fun bindData(item: BlockResponse, rtToolbar: IEditorToolsBar?) : Observable<Pair<IBlockViewHolder.BlockEvent, BlockResponse>> {
 		val res = super.bindData(item, rtToolbar)
 		// A null type leaves only the label followed by a trailing space.
 		unknownBinding.tvUnknown.text = "${applicationContext.getString(R.string.unknown_data_type)} ${item.block.type ?: ""}"

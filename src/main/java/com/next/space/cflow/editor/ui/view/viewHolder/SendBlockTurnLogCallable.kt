@@ -1,7 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
 import android.project.com.editor_provider.model.BlockItem
-import android.util.Pair
 import com.next.space.cflow.user.provider.tracker.AppLogBuilder
 import org.json.JSONException
 import java.util.concurrent.Callable

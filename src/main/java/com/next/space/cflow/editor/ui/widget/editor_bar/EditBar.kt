@@ -199,8 +199,8 @@ fun getSimpleTableEditBarList(): Observable<List<EditInfo>> {
     val simpleTableEditBarList = events.map {
         EditInfo(
             type = it,
-            icon = it.resId,
-            enabled = when (it) {
+            resId = it.resId,
+            isEnabled = when (it) {
                 EditEvent.Undo -> UndoRedoManager.canUndo()
                 else -> true
             } && when (it) {
@@ -254,7 +254,7 @@ fun getDefaultEditBarList(): Observable<List<EditInfo>> {
             && !UserProvider.instance.aiEnableSync()
         ) return@mapNotNull null
 
-        EditInfo(type = it, icon = it.resId)
+        EditInfo(type = it, resId = it.resId)
     }
 
     // Unlike the table lists, no schedulers are applied, so this emits synchronously on the
@@ -277,8 +277,8 @@ fun getTableBarList(): Observable<List<EditInfo>> {
         EditEvent.Redo
     )
     val simpleTableEditBarList = events.map {
-        EditInfo(type = it, icon = it.resId).apply {
-            enabled = when (type) {
+        EditInfo(type = it, resId = it.resId).apply {
+            isEnabled = when (type) {
                 EditEvent.Undo -> false
                 EditEvent.Redo -> false
                 else -> true
@@ -351,7 +351,7 @@ class EditBar(
                             return@setOnItemClickListener
 
                         item.selected = !item.selected
-                        adapter.updateItem(item)
+                        it.updateItem(item)
                         binding.conversionShadow.performClick()
                     }
                     EditEvent.Text -> {
@@ -429,7 +429,7 @@ class EditBar(
                     EditEvent.AI,
                     resId = com.next.space.kmm_resources.R.drawable.ic_ai_24,
                     isEnabled = UserProvider.getInstance().aiEnableSync(),
-                    backgroundResId = R.color.icon_color_1
+                    iconTintResId = R.color.icon_color_1
                 ),
                 EditInfo(
                     EditEvent.FontColor,
@@ -498,7 +498,7 @@ class EditBar(
     private var inlinePageWindow: InlinePagePopupWindow? = null
     private var focusChangeSubscribe: Disposable? = null
     private var alignPopupWindow: EditBarMenuPopup? = null
-    private var editBarMenuPopup: EditBarMenuPopup? = null
+    internal var editBarMenuPopup: EditBarMenuPopup? = null
     private var quickInsertWindow: QuickInsertPopupWindow? = null
     private var atTipsPopupWindow: AtTipsPopupWindow? = null
     var mFocusEditTextSelectionEnd = -1
@@ -681,13 +681,13 @@ class EditBar(
             val editorMode = getListAdapter?.invoke()?.editorMode ?: EditorMode.newEditable()
             val listComment = CommentsSendDialog.showCommentsWindow(
                 mCurrentBindBlockId,
-                selectedText = selectedText
+                contextText = selectedText
             ) ?: return@apply
 
             listComment.componentObservable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    EditBarInsertTextCommentClosure2x1(listComment, selectedText, editorMode, segment, this)
+                    EditBarInsertTextCommentClosure2x1(listComment, selectedText ?: "", editorMode, segment, this)
                 )
             listComment.lifecycle.addObserver(EditBarInsertTextCommentClosure2x2(this, pre))
         }
@@ -716,7 +716,7 @@ class EditBar(
 
         binding.keyboardEvent.clicksThrottle()
             .subscribe {
-                keyBoardEvent.showPanel = binding.keyboardEvent.isSelected
+                keyBoardEvent.isShowPanel = binding.keyboardEvent.isSelected
                 onEditBarListener?.invoke(keyBoardEvent)
             }
     }
@@ -859,7 +859,7 @@ class EditBar(
                     BlockFocusUtils.FocusInfo(
                         tableBlock.uuid,
                         colId,
-                        subParentId = tableBlock.getContainerBlockId()
+                        containerId = tableBlock.getContainerBlockId()
                     )
                 else
                     BlockFocusUtils.FocusInfo(
@@ -868,7 +868,7 @@ class EditBar(
                             rowId,
                             colId ?: ""
                         ),
-                        subParentId = tableBlock.getContainerBlockId()
+                        containerId = tableBlock.getContainerBlockId()
                     )
             )
 
@@ -883,10 +883,12 @@ class EditBar(
     private fun onEditBlock(it: Triple<BlockDTO, BlockDTO?, BlockDTO?>) {
         val alignType = it.first.data?.format?.contentGravity ?: BlockGravity.LEFT
 
+        // (block, parent, previous sibling) for the indent checks; a block without a parent indents neither way.
+        val family = it.second?.let { parent -> Triple(it.first, parent, it.third) }
         textAlignAdapter.data.forEach { info ->
             when (info.type) {
-                EditEvent.LeftIndent -> info.isEnabled = it.leftIndentIsAvailable()
-                EditEvent.RightIndent -> info.isEnabled = it.rightIndentIsAvailable()
+                EditEvent.LeftIndent -> info.isEnabled = family?.leftIndentIsAvailable() == true
+                EditEvent.RightIndent -> info.isEnabled = family?.rightIndentIsAvailable() == true
                 EditEvent.AlignStart -> info.selected = alignType == BlockGravity.LEFT
                 EditEvent.AlignCenter -> info.selected = alignType == BlockGravity.CENTER
                 EditEvent.AlignEnd -> info.selected = alignType == BlockGravity.RIGHT
@@ -1352,20 +1354,21 @@ class EditBar(
         }
     }
 
-    private fun PopupWindow.showWithAnchor(
-        anchor: View,
-        above: Boolean = true,
-        centerX: Int? = null,
-        yOffset: Int? = null
-    ) {
+    internal companion object {
         // 计算弹窗相对于锚点的屏幕坐标
-        fun getLocation(): IntArray {
+        fun showWithAnchorGetLocation(
+            anchor: View,
+            window: PopupWindow,
+            centerX: Int?,
+            above: Boolean,
+            yOffset: Int?
+        ): IntArray {
             val location = IntArray(2)
             anchor.getLocationOnScreen(location)
 
             // The popup is measured once, capped at the anchor's width, when it has not been laid
             // out yet. Without that its width reads 0 and the centring below is off.
-            val contentView = this@showWithAnchor.contentView
+            val contentView = window.contentView
             if (contentView.measuredWidth == 0) {
                 contentView.measure(
                     View.MeasureSpec.makeMeasureSpec(
@@ -1388,7 +1391,7 @@ class EditBar(
             }
 
             if (above) {
-                val popupHeight = this@showWithAnchor.height
+                val popupHeight = window.height
                 location[1] -= popupHeight
                 return location
             }
@@ -1397,7 +1400,14 @@ class EditBar(
             location[1] += (yOffset ?: anchor.height) + 10.dp
             return location
         }
+    }
 
+    private fun PopupWindow.showWithAnchor(
+        anchor: View,
+        above: Boolean = true,
+        centerX: Int? = null,
+        yOffset: Int? = null
+    ) {
         // 等待内容布局稳定
         val disposable = anchor.whenLayoutStable()
             .observeOn(AndroidSchedulers.mainThread())
@@ -1406,7 +1416,7 @@ class EditBar(
         setOnDismissListener {
             disposable.dispose()
         }
-        val location = getLocation()
+        val location = showWithAnchorGetLocation(anchor, this, centerX, above, yOffset)
         showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1])
     }
 
@@ -1443,7 +1453,7 @@ class EditBar(
     }
 
     private fun peekPopupWindowWidth(): Int {
-        return if (isPad) {
+        return if (isPad()) {
             // On a tablet, popups are 60% of the screen width, capped at 600dp. Elsewhere they
             // take the full width.
             minOf((ScreenUtils.getScreenWidth() * 0.6f).toInt(), 600.dp)
@@ -1589,7 +1599,7 @@ class EditBar(
         setEditTextSpan(target, fontColor != 0, ForegroundSpan::class.java) {
             ForegroundSpan(it ?: fontColor)
         }
-        UserSpService.setLastColor(LastColor(false,fontColor))
+        UserSpService.lastColor = LastColor(false,fontColor)
         target?.apply {
             // The 50ms wait lets the colour picker release focus before the cursor or selection is
             // restored. In tables with a pending caret colour, only the caret position is
@@ -1609,7 +1619,7 @@ class EditBar(
                     val start = selectionStart
                     val end = selectionEnd
                     if (end - start > 0) {
-                        setSelectAction(this, start, end)
+                        this.setSelectAction(start, end)
                     }
                 }
         }
@@ -1622,7 +1632,7 @@ class EditBar(
             BackgroundSpan(it ?: fontColor)
         }
 
-        UserSpService.setLastColor(LastColor(true,fontColor))
+        UserSpService.lastColor = LastColor(true,fontColor)
         target?.apply {
             Observable.timer(50, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1639,7 +1649,7 @@ class EditBar(
                     val start = selectionStart
                     val end = selectionEnd
                     if (end - start > 0)
-                        setSelectAction(this, start, end)
+                        this.setSelectAction(start, end)
                 }
         }
     }
@@ -1701,7 +1711,7 @@ class EditBar(
             EditTextExpand.setTextSpan(target, selectedSpan, styleClass, createStyle)
         } else if (target is CustomRichEditText) {
             target.apply {
-                val appendSpanList = editAppendSpanList ?: mutableListOf()
+                val appendSpanList = editAppendSpanList?.toMutableList() ?: mutableListOf()
                 val warpList = if (appendSpanList.isNotEmpty()) {
                     appendSpanList.asSequence()
                         .filter {

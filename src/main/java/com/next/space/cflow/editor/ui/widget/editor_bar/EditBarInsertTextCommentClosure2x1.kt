@@ -1,6 +1,5 @@
 package com.next.space.cflow.editor.ui.widget.editor_bar
 
-import android.util.Pair
 import androidx.fragment.app.DialogFragment
 import com.next.space.block.model.SegmentDTO
 import com.next.space.cflow.block.BlockRepository
@@ -32,13 +31,13 @@ class EditBarInsertTextCommentClosure2x1(
 	override fun accept(it: Pair<DialogFragment, Any>) {
 		// Non-text dialog results are ignored, so nothing is submitted.
 		val comment = it.second as? CharSequence ?: return
-		val commentAction = BlockSubmit.createComments(dialog.getBlockId(),
+		val commentAction = BlockSubmit.createComments(dialog.blockId,
 			null,
 			comment, contextText)
 		// Read-only editors submit only the comment, since the block text cannot change.
 		with(BlockRepository) {
 			(if (editorMode.isEditable())
-				commentAction concatOpResult { opResult ->
+				commentAction.concatOpResult { opResult ->
 					segment.discussions = mutableListOf(opResult.t)
 					// A column id means the edit lives in a table cell, updated through the cell
 					// instead of the block segment.
@@ -46,14 +45,14 @@ class EditBarInsertTextCommentClosure2x1(
 					(if (simpleTableColumnId.isNullOrEmpty()) {
 						// The block type is read from the database because changeSegmentByType
 						// needs it.
-						BlockRepository.getNoteInDb(dialog.getBlockId()).flatMap {
-							BlockSubmit.changeSegmentByType(dialog.getBlockId(),
+						BlockRepository.getNoteInDb(dialog.blockId).flatMap {
+							BlockSubmit.changeSegmentByType(dialog.blockId,
 								editText.text,
 								it.type)
 								.toOpListResult(opResult.t)
 						}
 					} else {
-						BlockSubmit.updateCellContent(dialog.getBlockId(),
+						BlockSubmit.updateCellContent(dialog.blockId,
 							simpleTableColumnId,
 							editText.text)
 							.toOpListResult(opResult.t)
@@ -65,7 +64,7 @@ class EditBarInsertTextCommentClosure2x1(
 			.subscribe {
 				// Logging and dismissal happen only after a successful submit; errors go to the UI
 				// error handler.
-				CommentLog.save(dialog.getBlockId(), 
+				CommentLog.save(dialog.blockId, 
 					null, it.t, "add_comment", "page")
 				// Clearing the input keeps the sent text from reappearing if the dialog is reused.
 				dialog.binding.editContent.setText("")

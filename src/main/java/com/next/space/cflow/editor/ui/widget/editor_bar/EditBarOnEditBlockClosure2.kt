@@ -6,7 +6,7 @@ import com.next.space.cflow.editor.bean.EditInfo
 import com.next.space.cflow.user.provider.model.EditEvent
 import io.reactivex.rxjava3.functions.Function
 
-class EditBarOnEditBlockClosure2(private val blocks: Triple<BlockDTO, BlockDTO, BlockDTO>) :
+class EditBarOnEditBlockClosure2(private val blocks: Triple<BlockDTO, BlockDTO?, BlockDTO?>) :
 	Function<List<EditInfo>, List<EditInfo>> {
 
 	/**
@@ -20,13 +20,13 @@ class EditBarOnEditBlockClosure2(private val blocks: Triple<BlockDTO, BlockDTO, 
 				add(
 					EditInfo(
 						EditEvent.LeftIndent,
-						resId = EditEvent.LeftIndent.getResId()
+						resId = EditEvent.LeftIndent.resId
 					)
 				)
 				add(
 					EditInfo(
 						EditEvent.RightIndent,
-						resId = EditEvent.RightIndent.getResId()
+						resId = EditEvent.RightIndent.resId
 					)
 				)
 				// Given entries follow the indents and are not deduplicated, so an indent already

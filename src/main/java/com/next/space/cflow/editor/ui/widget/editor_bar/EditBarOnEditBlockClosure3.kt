@@ -16,9 +16,12 @@ import io.reactivex.rxjava3.functions.Function
  * triple.first's type is read directly; the whole triple goes to the indent checks.
  */
 internal class EditBarOnEditBlockClosure3(
-    private val triple: Triple<BlockDTO, BlockDTO, BlockDTO>,
+    private val triple: Triple<BlockDTO, BlockDTO?, BlockDTO?>,
     private val bar: EditBar
 ) : Function<List<EditInfo>, List<EditInfo>> {
+
+    // (block, parent, previous sibling) for the indent checks; a block without a parent indents neither way.
+    private val family = triple.second?.let { Triple(triple.first, it, triple.third) }
 
 
     /**
@@ -28,29 +31,29 @@ internal class EditBarOnEditBlockClosure3(
     override fun apply(iconList: List<EditInfo>): List<EditInfo> {
         for (edit in iconList) {
             when (edit.type) {
-                EditEvent.Undo -> edit.enabled = UndoRedoManager.canUndo()
-                EditEvent.Redo -> edit.enabled = UndoRedoManager.canRedo()
+                EditEvent.Undo -> edit.isEnabled = UndoRedoManager.canUndo()
+                EditEvent.Redo -> edit.isEnabled = UndoRedoManager.canRedo()
                 EditEvent.InsertTodo -> {
                     edit.selected = triple.first.type == BlockType.CheckBox
-                    edit.enabled = triple.first.type != BlockType.CODE
+                    edit.isEnabled = triple.first.type != BlockType.CODE
                 }
 
-                EditEvent.LeftIndent -> edit.enabled = triple.leftIndentIsAvailable()
-                EditEvent.RightIndent -> edit.enabled = triple.rightIndentIsAvailable()
+                EditEvent.LeftIndent -> edit.isEnabled = family?.leftIndentIsAvailable() == true
+                EditEvent.RightIndent -> edit.isEnabled = family?.rightIndentIsAvailable() == true
                 EditEvent.Conversion ->
-                    edit.enabled = triple.first.type != BlockType.CODE
+                    edit.isEnabled = triple.first.type != BlockType.CODE
                             && triple.first.type != BlockType.Page
 
                 EditEvent.Text -> edit.selected =
                     bar.editBarMenuPopup?.isShowing == true
                             && bar.isFromMenu
-                else -> edit.enabled = true
+                else -> edit.isEnabled = true
             }
 
             // Runs after the when, so inside a TABLE_ROW every block-level action ends up disabled
             // whatever the branch above set.
-            if (triple.first.type == BlockType.TABLE_ROW && edit.type.isBlockEdit) {
-                edit.enabled = false
+            if (triple.first.type == BlockType.TABLE_ROW && edit.type.isBlockEdit()) {
+                edit.isEnabled = false
             }
         }
         return iconList

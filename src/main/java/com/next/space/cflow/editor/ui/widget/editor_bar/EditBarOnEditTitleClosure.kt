@@ -14,10 +14,10 @@ internal object EditBarOnEditTitleClosure : Function<List<EditInfo>, List<EditIn
         // The map result is discarded; it is used only to iterate and mutate the items in place.
         iconList.map { edit ->
             when (edit.type) {
-                EditEvent.Undo -> edit.enabled = UndoRedoManager.canUndo()
-                EditEvent.Redo -> edit.enabled = UndoRedoManager.canRedo()
-                EditEvent.At, EditEvent.AddEmoji -> edit.enabled = true
-                else -> edit.enabled = false
+                EditEvent.Undo -> edit.isEnabled = UndoRedoManager.canUndo()
+                EditEvent.Redo -> edit.isEnabled = UndoRedoManager.canRedo()
+                EditEvent.At, EditEvent.AddEmoji -> edit.isEnabled = true
+                else -> edit.isEnabled = false
             }
         }
         return iconList

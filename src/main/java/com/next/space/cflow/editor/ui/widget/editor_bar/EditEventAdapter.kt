@@ -104,4 +104,14 @@ class EditEventAdapter: XXFRecyclerAdapter<ItemEditBarEditBinding, EditInfo>() {
         }
     }
 
+    /**
+     * Redraws the row of [item]: the bar changes its EditInfo objects in place and then asks for
+     * their rows, so the row is found by identity first and by event type otherwise. An item that
+     * is not in the list changes nothing.
+     */
+    fun updateItem(item: EditInfo) {
+        val index = data.indexOfFirst { it === item }.takeIf { it >= 0 }
+            ?: data.indexOfFirst { it.type == item.type }
+        updateItem(index, item)
+    }
 }

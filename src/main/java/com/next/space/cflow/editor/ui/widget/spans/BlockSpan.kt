@@ -223,7 +223,7 @@ fun Editable.insertBlockSpan(
     }
     if (!noUnderline) {
         val underline = RuntimeUnderlineSpan(
-            color = SkinCompatResources.getColor(getDefaultSkinContext(), underlineConfig.colorRes),
+            underLineColor = SkinCompatResources.getColor(getDefaultSkinContext(), underlineConfig.colorRes),
             verticalOffset = underlineConfig.verticalOffset,
             pathEffect = if (underlineConfig.isDash) DashPathEffect(
                 floatArrayOf(
@@ -393,8 +393,8 @@ private fun gotoRefBlock(ref: InlineRefBlockEntity) {
                 }
                 // 直接定位到引用的 block
                 val openPageEvent = OpenPageEvent(
-                    page = page,
-                    openLocation = ref.refBlock.uuid
+                    block = page,
+                    anchorId = ref.refBlock.uuid
                 )
                 RxBus.postEvent(openPageEvent)
             }}

@@ -42,7 +42,7 @@ class EquationSpan(
 ) : CompatReplacementSpan() , RelyHostSpan {
     override fun getSizeCompat(
         paint: Paint,
-        text: CharSequence,
+        text: CharSequence?,
         start: Int,
         end: Int,
         fm: Paint.FontMetricsInt?
@@ -231,7 +231,7 @@ class EquationSpan(
 
     override fun drawCompat(
         canvas: Canvas,
-        text: CharSequence,
+        text: CharSequence?,
         start: Int,
         end: Int,
         x: Float,
@@ -252,7 +252,7 @@ class EquationSpan(
             }
             canvas.drawText(errorText, x, y.toFloat(), paint)
         } else if (::equationDrawable.isInitialized) {
-            val textColor = getSpanTextColor() ?: paint.color
+            val textColor = spanTextColor ?: paint.color
 
             // 为TeXIcon设置前景色
             (equationDrawable as? JLatexMathDrawable)?.icon()?.let { texIcon ->
@@ -298,9 +298,8 @@ class EquationSpan(
         this.textView = host
     }
 
-    override fun getSegment(): SegmentDTO? {
-        return segmentDTO
-    }
+    override val segment: SegmentDTO
+        get() = segmentDTO
 
     /**
      * Invalidates only on a real change, so setting the same value costs no redraw.

@@ -80,7 +80,7 @@ class LinkPageInlineSpan(
     /**
      * Built once from the divider colour read at construction.
      */
-    var disabledDividerColor = mixWhite(dividerColor, 0.7f)
+    var disabledDividerColor = dividerColor.mixWhite(0.7f)
 
     private var iconSize = InlineIconSize.defaultIconSize
 
@@ -269,7 +269,7 @@ class LinkPageInlineSpan(
                                 paint.textSize *= 1.2f
                                 val icon = refBlock.data?.icon!!
                                 icon.value?.let {
-                                    if (isStrikethrough() == true) {
+                                    if (isStrikethrough == true) {
                                         // The alpha set on the shared paint here is not restored
                                         // and carries on to the title text below unless its colour
                                         // is replaced.
@@ -287,7 +287,7 @@ class LinkPageInlineSpan(
                             IconDTO.IconType.UPLOAD, IconDTO.IconType.HTTP -> {
                                 urlDrawable?.bounds =
                                     Rect(x.toInt() + dp2, iconTopY.toInt() + dp2, iconLeftX.toInt() - dp2, iconBottomY.toInt() - dp2)
-                                if (isStrikethrough() == true) {
+                                if (isStrikethrough == true) {
                                     urlDrawable?.alpha = alpha3
                                 } else {
                                     urlDrawable?.alpha = 255
@@ -301,7 +301,7 @@ class LinkPageInlineSpan(
                                 )!!
                                 drawable.bounds =
                                     Rect(x.toInt() + dp2, iconTopY.toInt() + dp2, iconLeftX.toInt() - dp2, iconBottomY.toInt() - dp2)
-                                if (isStrikethrough() == true) {
+                                if (isStrikethrough == true) {
                                     drawable.alpha = alpha3
                                 } else {
                                     drawable.alpha = 255
@@ -327,9 +327,9 @@ class LinkPageInlineSpan(
             // A disabled title uses the base text colour at 30% alpha; otherwise the span colour
             // is applied only if one is set, else the paint's colour is kept.
             if (disabledAlpha) {
-                (paint as TextPaint).color = setAlpha(BaseColorList.getTextColor(paint.color), 0.3f)
+                (paint as TextPaint).color = BaseColorList.getTextColor(paint.color).setAlpha(0.3f)
             } else {
-                getSpanTextColor()?.let {
+                spanTextColor?.let {
                     (paint as TextPaint).color = it
                 }
             }
@@ -362,7 +362,7 @@ class LinkPageInlineSpan(
 
             arrowIcon.bounds = rect
             // The arrow is dimmed for deleted pages and for struck-through text.
-            if (disabledAlpha || isStrikethrough() == true) {
+            if (disabledAlpha || isStrikethrough == true) {
                 arrowIcon.alpha = alpha3
             } else {
                 arrowIcon.alpha = 255
@@ -375,7 +375,8 @@ class LinkPageInlineSpan(
         textView = host
     }
 
-    override fun getSegment() = segmentDTO
+    override val segment: SegmentDTO
+        get() = segmentDTO
 
     override fun invalidateDrawable(who: Drawable) {
         textView?.forceInvalidate()

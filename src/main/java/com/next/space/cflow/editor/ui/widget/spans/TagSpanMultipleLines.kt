@@ -10,7 +10,7 @@ import com.zenrorel.utils.getDp
  * Tag style whose text and background colours are both derived from one colour through
  * BaseColorList; no vertical padding.
  */
-class TagSpanMultipleLines(private val color: Int) : CharacterStyle(), RectBgSpan {
+class TagSpanMultipleLines(private val tagColor: Int) : CharacterStyle(), RectBgSpan {
 
     companion object {
         /**
@@ -21,12 +21,14 @@ class TagSpanMultipleLines(private val color: Int) : CharacterStyle(), RectBgSpa
 
 
     override fun updateDrawState(tp: TextPaint?) {
-        tp?.color = BaseColorList.getTagTextColor(color)
+        tp?.color = BaseColorList.getTagTextColor(tagColor)
     }
 
-    override fun getRadius() = radius
+    override val radius: Float
+        get() = Companion.radius
 
-    override fun getColor() = BaseColorList.getTagBackgroundColor(color)
+    override val color: Int
+        get() = BaseColorList.getTagBackgroundColor(tagColor)
 
     override fun verticalPadding() = 0
 }

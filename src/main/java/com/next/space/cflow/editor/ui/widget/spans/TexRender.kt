@@ -85,7 +85,7 @@ object TexRender {
                         return
                     }
                     dryRunNeeded++
-                    renderCache[result.equation] = bitmap
+                    renderCache.put(result.equation, bitmap)
                     // The result is delivered only if it matches the head task.
                     taskQueue.values
                         .firstOrNull()

@@ -157,8 +157,8 @@ class UserSpan : CompatReplacementSpan, RelyHostSpan {
             } else {
                 textWidth
             }
-        setWidth(resultWidth)
-        return getWidth()
+        width = resultWidth
+        return width
     }
 
     /**
@@ -255,9 +255,8 @@ class UserSpan : CompatReplacementSpan, RelyHostSpan {
         this.textView = host
     }
 
-    override fun getSegment(): SegmentDTO {
-        return segmentDTO
-    }
+    override val segment: SegmentDTO
+        get() = segmentDTO
 
 
     enum class Style {

@@ -97,7 +97,7 @@ class MessageBookmarkViewHolder(parent: ViewGroup) :
                     disposable?.dispose()
                     root.setTag(
                         R.id.tag_load_bookmark,
-                        BlockRepository.blockLinkInfo(url, forceCache = forceNet)
+                        BlockRepository.blockLinkInfo(url, forceNet = forceNet)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread(), false)
                             .doOnNext {

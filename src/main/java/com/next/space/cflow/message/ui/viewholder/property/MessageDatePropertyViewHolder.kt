@@ -24,7 +24,7 @@ class MessageDatePropertyViewHolder(parent: ViewGroup) :
                 val value = item.value
                 // DATE and DATETIME read the property value; the created and updated types read
                 // the block instead.
-                value.toDateSpanCharSequence(binding.content, DateSpan.DisplayType.Property, 1)
+                value?.toMutableList().toDateSpanCharSequence(binding.content, DateSpan.DisplayType.Property, 1)
             }
             CollectionSchemaType.CREATED_AT -> {
                 // With no block, the null segments still go to toDateString, which decides what is

@@ -98,12 +98,12 @@ class MessageFilePropertyViewHolder(parent: ViewGroup) :
                         setBackgroundColor(BaseColorList.getTagBackgroundColor(0xff308adf.toInt()))
                         setPadding(dp4, 0, dp4, 0)
                         text = it.text
-                        setRadius(dp2)
+                        setRadius(dp2.toFloat())
                         setTextColor(textColor1)
                         compoundDrawablePadding = dp2
                         // The leading icon is picked from the file URL.
                         setCompoundDrawablesRelativeWithIntrinsicBounds(FileTypeUtils.getIconResource(
-                            it.url),
+                            it.url.orEmpty()),
                             0,
                             0,
                             0)

@@ -43,9 +43,8 @@ class PropertyHolderGroup(parent: ViewGroup) : ViewBindingHolderGroup<AdapterMes
                 }
                 binds.tablePropertyName.setDrawable(DrawableInSkin {
                     // Properties without a type fall back to the TEXT icon.
-                    property.type?.getIconRes(useForDark = true) ?: CollectionSchemaType.TEXT.getIconRes(
-                        useForDark = true
-                    )
+                    // getIconRes reads the icon from the current skin's context.
+                    (property.type?.getIconRes() ?: CollectionSchemaType.TEXT.getIconRes())!!
                 })
                 binds.tablePropertyName.setText(property.name)
 

@@ -5,6 +5,8 @@ import android.text.TextUtils
 import android.view.ViewGroup
 import com.next.space.block.common.color.BaseColorList
 import com.next.space.cflow.arch.activity.associateLifecycleOwner
+import com.next.space.cflow.arch.activity.fragmentManager
+import com.next.space.block.model.SegmentDTO
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
@@ -147,7 +149,7 @@ class BoardAssistColumnHeaderHolder constructor(
         // The row is created first. The callback then writes the group values onto the new row so
         // it appears under this column.
         TableRepository.createTableRow(tableVo.currentBlock.uuid!!) { opListRes ->
-            val fieldValueList = arrayListOf<Pair<String, Any?>>()
+            val fieldValueList = arrayListOf<Pair<String, MutableList<SegmentDTO>>>()
             val parentGroup = item.parentGroup
             if (parentGroup != null) {
                 //上一级分组字段不为当前新加字段
@@ -170,7 +172,7 @@ class BoardAssistColumnHeaderHolder constructor(
             TableRepository.uploadPropertyRecords(
                 opListRes.t,
                 *fieldValueList.toTypedArray()
-            ).toOpListResult(opListRes.t)
+            ).toOpListResult<Any?>(opListRes.t)
         }.compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe {
             // On success the new row is opened as a page through the event bus.
             RxBus.postEvent(OpenPageEvent(it))

@@ -69,7 +69,7 @@ class BoardCellFileHolder constructor(
                 radius = ROUND_RADIUS
                 setTextColor(TEXT_COLOR)
                 compoundDrawablePadding = PADDING_DRAWABLE
-                setDrawable(FileTypeUtils.getIconResource(it.url))
+                setDrawable(FileTypeUtils.getIconResource(it.url.orEmpty()))
                 setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
                     TEXT_SIZE

@@ -271,11 +271,10 @@ class BoardCellHolder(
                                 }
                                 sp.insertBlockSpan(
                                     textView = binding.subitemLabel,
-                                    block = segment,
-                                    linkStyle = inlinePageSpanUnderline,
-                                    refreshByUpload = false,
-                                    parentId = dto.parentId,
-                                    click = {
+                                    segmentDTO = segment,
+                                    underlineConfig = inlinePageSpanUnderline,
+                                    blockId = dto.parentId,
+                                    onClick = {
                                         DefaultSpanClickProcessor.onSpanClick(
                                             binding.subitemLabel,
                                             dto.uuid!!,
@@ -461,7 +460,7 @@ class BoardCellHolder(
                 // is refused.
                 val dragTargetColumn =
                     item.group.group.property ?: return false
-                val opList = arrayListOf<Pair<String, Any?>>()
+                val opList = arrayListOf<Pair<String, MutableList<SegmentDTO>>>()
                 // With nested grouping, the dragged block also takes the outer group's value. That
                 // write happens only when the outer group's value differs from the target column's
                 // property.

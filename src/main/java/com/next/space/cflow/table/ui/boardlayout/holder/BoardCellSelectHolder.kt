@@ -75,7 +75,7 @@ class BoardCellSelectHolder(
                      isSingleLine = true
                      ellipsize = TextUtils.TruncateAt.END
                      gravity = Gravity.CENTER_VERTICAL
-                     setRadius(ROUND_RADIUS)
+                     setRadius(ROUND_RADIUS.toFloat())
                      setPadding(PADDING_HORIZONTAL, PADDING_VERTICAL, PADDING_HORIZONTAL, PADDING_VERTICAL)
                      // The size is given in px because getDimension already returns pixels.
                      setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.C5_12px_regular))

@@ -43,11 +43,11 @@ class BoardCellTextHolder(
             CollectionSchemaType.TEXT -> renderText(item)
             CollectionSchemaType.NUMBER -> renderNumber(item)
             CollectionSchemaType.DATE,
-            CollectionSchemaType.DATETIME -> renderDate(item.content.toDateSpanCharSequence(binding.tvContent, DateSpan.DisplayType.Property, 1))
+            CollectionSchemaType.DATETIME -> renderDate(item.content?.toMutableList().toDateSpanCharSequence(binding.tvContent, DateSpan.DisplayType.Property, 1))
             // A missing created or updated time gives a null segment; the cell is hidden only if
             // toDateString then returns empty text.
-            CollectionSchemaType.CREATED_AT -> renderDate((item.rowBlock.createdAt?.toDateSegment(true)).toDateString())
-            CollectionSchemaType.UPDATED_AT -> renderDate((item.rowBlock.updatedAt?.toDateSegment(true)).toDateString())
+            CollectionSchemaType.CREATED_AT -> renderDate((item.rowBlock.createdAt?.toDateSegment(true)).toDateString().orEmpty())
+            CollectionSchemaType.UPDATED_AT -> renderDate((item.rowBlock.updatedAt?.toDateSegment(true)).toDateString().orEmpty())
             CollectionSchemaType.CHECKBOX -> renderCheckbox(item)
             CollectionSchemaType.URL,
             CollectionSchemaType.PHONE,

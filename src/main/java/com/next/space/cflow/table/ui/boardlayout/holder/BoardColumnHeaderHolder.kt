@@ -80,7 +80,7 @@ class BoardColumnHeaderHolder(
                         tableVo,
                         tableGroup.group,
                         false,
-                        sameGroupBlocks = tableGroup.blocks
+                        groupRowBlocks = tableGroup.blocks
                     )
                     dialog.show(parent.getAssociateLifecycleOwner()?.getFragmentManager()!!,
                         BoardColumnHeaderHolder::class.simpleName)
@@ -108,25 +108,25 @@ class BoardColumnHeaderHolder(
                     val afterBlock = tableVo.boardGroups?.groupMap?.get(tableGroup.group.value?:"")?.blocks?.firstOrNull()?.uuid
                     TableRepository.createTableRow(
                         currentBlockUUID,
-                        afterId = afterBlock,
+                        after = afterBlock,
                     ) {
 
                         // The new row's group property is set to this column's value so it lands
                         // in the column it was added from; a null value is written as an empty
                         // string.
                         tableGroup.groupValueCal.updateGroupValue(
-                            row = null,
-                            property= "",
-                            value = tableGroup.group.value ?: "",
+                            content = null,
+                            oldGroupValue = "",
+                            newGroupValue = tableGroup.group.value ?: "",
                         ).toMutableListOrCast().let { changedValues ->
                             val opResult = TableRepository.uploadPropertyRecords(
-                                block = it.t,
-                                changedValues = property to changedValues
+                                it.t,
+                                property to changedValues
                             )
 
                             // The property upload is converted into an op list for the new block
                             // so creation and value write go out together.
-                            opResult.toOpListResult(it.t)
+                            opResult.toOpListResult<Any?>(it.t)
                         }
                     }.compose(
                         UIErrorTransformer(
@@ -172,7 +172,7 @@ class BoardColumnHeaderHolder(
         binding.tvTag.let {
             // Tag width leaves 100dp of the column for the count and icons; e.g. a 300dp column
             // gives the tag at most 200dp.
-            tableGroup.show(it, schema, maxWidth = columnWidth - 100.dp)
+            tableGroup.show(it, schema, columnWidth = columnWidth - 100.dp)
             val isSelect = schema.type.isSelectable()
             // Only select-type properties have option colours, so other types keep the neutral
             // count colour even when colouring is on.
@@ -180,8 +180,8 @@ class BoardColumnHeaderHolder(
                 binding.tvCount.setTextColor(
                     BaseColorList.getBoardForegroundColor(
                         schema.options.takeIf { isSelect }.getSelectColor(
-                            text = groupValue,
-                            defaultIfNull = true
+                            value = groupValue,
+                            defaultGrey = true
                         )
                     )
                 )

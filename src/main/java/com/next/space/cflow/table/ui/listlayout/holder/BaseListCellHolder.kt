@@ -82,7 +82,7 @@ class BaseListCellHolder(
             }
 
             CollectionSchemaType.DATETIME, CollectionSchemaType.DATE -> {
-                val text = item.content.toDateSpanCharSequence(
+                val text = item.content?.toMutableList().toDateSpanCharSequence(
                     binding.tvContent,
                     DateSpan.DisplayType.Property, 1
                 )
@@ -223,7 +223,7 @@ class BaseListCellHolder(
 
                 numberPropertyProgressView.updateProgressStyle(progressViewType)
                 val progressViewWidth =
-                    numberPropertyProgressView.progressViewWidth + getDp(8)
+                    numberPropertyProgressView.getProgressViewWidth() + getDp(8)
 
                 // A fresh id is generated on every bind, replacing the NO_ID set on removal.
                 numberPropertyProgressView.id = View.generateViewId()

@@ -57,7 +57,7 @@ class ListCellFileHolder(
                 setTextColor(TEXT_COLOR)
                 compoundDrawablePadding = PADDING_DRAWABLE
                 // The icon is chosen from the file's url, not its display text.
-                setDrawable(FileTypeUtils.getIconResource(it.url))
+                setDrawable(FileTypeUtils.getIconResource(it.url.orEmpty()))
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, TEXT_SIZE)
                 // Without font padding, the tag height comes only from the vertical padding. Long
                 // names stay on one line and are cut with an ellipsis.

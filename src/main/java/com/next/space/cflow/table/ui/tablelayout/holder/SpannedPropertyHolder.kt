@@ -257,7 +257,7 @@ class SpannedPropertyHolder(
                 if (null != v) {
                     binding.textView.setSpanText(
                         "", v.toMutableList(),
-                        getOnSpanClickListener()
+                        onSpanClickListener
                     )
                     // Only TEXT cells with a value get a save callback; it writes the edited spans
                     // back through submitTextChange.
@@ -355,8 +355,8 @@ class SpannedPropertyHolder(
 
             CollectionSchemaType.ROLLUP -> {
                 if (currentBlock != null) {
-                    val rollupOutputType = rollupValueType(
-                        item.schema as IRollup, currentBlock, item.propertyId
+                    val rollupOutputType = (item.schema as IRollup).rollupValueType(
+                        currentBlock, item.propertyId
                     )
                     val displayDescription = currentBlock.propertyDisplayDescription(
                         item.propertyId, item.schema

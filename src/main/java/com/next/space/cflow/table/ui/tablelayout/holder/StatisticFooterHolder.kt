@@ -60,11 +60,11 @@ class StatisticFooterHolder(
         setCellHeightWrapEnable(false)
 
         val propertyId = item.propertyId
-        val tableVO = collectionViewContext.getTableVo()!!
+        val tableVO = collectionViewContext.tableVo!!
         // When the view has no format map, a fresh map is used, so a later selection writes into a
         // map the view does not hold until it is saved through the repository.
         val aggregations = tableVO
-            .getCollectionView()
+            .collectionView
             .format?.aggregations
             ?: mutableMapOf()
 
@@ -92,13 +92,13 @@ class StatisticFooterHolder(
                     // prompt with a down arrow so the cell still invites a selection.
                     binding.tableItemText.text = applicationContext.getString(R.string.dialog_collection_aggregation_type_choose_text_0)
                     binding.tableItemText.setDrawable(
-                        end = DrawableInSkin(R.drawable.ic_arrow_down_black).apply {
+                        right = DrawableInSkin(R.drawable.ic_arrow_down_black).apply {
                             setColorIdInSkin(Drawable::setTint, R.color.text_color_4)
                         }
                     )
                 } else {
                     // Calling with no arguments clears the arrow once a real value is shown.
-                    binding.tableItemText.setDrawable()
+                    binding.tableItemText.setDrawable(right = null)
                     binding.tableItemText.text = aggregationText
                 }
             }
@@ -108,14 +108,14 @@ class StatisticFooterHolder(
             .subscribe {
                 // Clicks do nothing when the schema is read-only, so the aggregation cannot be
                 // changed.
-                if (collectionViewContext.getSchemaEditable().not()) return@subscribe
+                if (collectionViewContext.schemaEditable.not()) return@subscribe
                 val schemaType = item.schema.type!!
 
                 val dialog = CollectionAggregationTypeChooseDialog(
                     schemaType,
                     currentAggregationFunction,
                     propertyId,
-                    tableVO.getCurrentBlock()
+                    tableVO.currentBlock
                 )
                 // This throws if the cell has no associated lifecycle owner or fragment manager.
                 val fragmentManager = parent.getAssociateLifecycleOwner()?.getFragmentManager()!!
@@ -133,7 +133,7 @@ class StatisticFooterHolder(
                         // written back unchanged with this one.
                         aggregations[propertyId] = aggregation
 
-                        val viewId = tableVO.getCollectionView().uuid!!
+                        val viewId = tableVO.collectionView.uuid!!
                         TableRepository.updateTableViewFormat(viewId, "aggregations", aggregations)
                             .subscribe()
                     }

@@ -156,7 +156,7 @@ class TableHeaderColumnHolder(
     internal fun hidTableMenuView() {
         // The table menu is closed only when the host fragment implements TableMenuListener.
         val listener = parent.associateFragment as? TableMenuListener
-        listener?.getTableMenuView()?.let { FloatPanelManager.dismissPanel(it) }
+        listener?.tableMenuView?.let { FloatPanelManager.dismissPanel(it) }
     }
 
 

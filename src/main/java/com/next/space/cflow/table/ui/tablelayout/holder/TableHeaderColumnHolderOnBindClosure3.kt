@@ -69,7 +69,7 @@ internal class TableHeaderColumnHolderOnBindClosure3(
                                 }
                                 // The listener is replaced on every click, so the edit button
                                 // always acts on the last clicked column.
-                                columnFloatMenuView.editButton.setOnClickListener {
+                                columnFloatMenuView.getEditButton().setOnClickListener {
                                     select?.select(null, null, holder.columnEditable)
                                     holder.showFloatEditView(item.propertyId, currentType, collectionViewContext)
                                 }

@@ -67,8 +67,8 @@ class TimelineCardHolder(
         this.item = item
         // Unit time and unit width must be set before start and end so the card can turn the time
         // range into pixels.
-        binding.timelineCard.setUnitTime(timeUnitInfoProvider.unitTimeInMills)
-        binding.timelineCard.setUnitWidth(timeUnitInfoProvider.unitTimeWidthInPx)
+        binding.timelineCard.setUnitTime(timeUnitInfoProvider.getUnitTimeInMills())
+        binding.timelineCard.setUnitWidth(timeUnitInfoProvider.getUnitTimeWidthInPx())
         binding.timelineCard.setTimeStart(item.startTime)
         binding.timelineCard.setTimeEnd(item.endTime)
         // tableVo is asserted non-null here and again below; binding without it throws.

@@ -33,8 +33,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
  */
 class PasswordChooseFragment : BaseFragment<Boolean>(R.layout.user_fragment_password_choose) {
 
-   private val binding: UserFragmentPasswordChooseBinding by viewBinding {
-      UserFragmentPasswordChooseBinding.bind(it.requireView())
+   private val binding: UserFragmentPasswordChooseBinding by viewBinding { fragment: PasswordChooseFragment ->
+      UserFragmentPasswordChooseBinding.bind(fragment.requireView())
    }
 
    /**

@@ -35,7 +35,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class SelectWorkspaceFragment : BaseBottomDialogFragment<BlockDTO>(R.layout.fragment_workspace_list) {
     private val binding: FragmentWorkspaceListBinding by viewBinding(FragmentWorkspaceListBinding::bind)
-    override val sheetStyle: SheetStyle = SheetStyle.FORM_SHEET(maxHeight = false, cancelable = true)
+    override val sheetStyle: SheetStyle = SheetStyle.FORM_SHEET(fullHeight = false)
     private val adapter = WorkspaceAdapter()
 
     companion object {

@@ -91,7 +91,7 @@ class AuthByPasswordFragment : BaseFragment<Boolean>(R.layout.user_fragment_phon
         // view is gone; findSafeNavController returning null skips it.
         observable.subscribe{ resp->
                 findSafeNavController()?.navigation(
-                    fragment = PhoneChangeFragment().apply {
+                    PhoneChangeFragment().apply {
                         // PhoneChangeFragment reads these two keys to know which proof was given.
                         putExtra("auth_type", UserAuthorizationType.PASSWORD)
                         putExtra("auth_code", resp.authorizationCode)

@@ -85,7 +85,7 @@ class AuthByPhoneFragment : BaseFragment<Unit>(R.layout.user_fragment_phone_auth
                 )
             )
             .compose(
-                ProgressHUDTransformerImpl(
+                ProgressHUDTransformerImpl<Pair<String, Boolean>>(
                     this
                 ).apply {
                     // Empty notices keep the HUD to a spinner, and a null error notice leaves
@@ -142,7 +142,7 @@ class AuthByPhoneFragment : BaseFragment<Unit>(R.layout.user_fragment_phone_auth
         // and navigation is skipped.
         observable.subscribe { resp ->
                 findSafeNavController()?.navigation(
-                    fragment = PhoneChangeFragment().apply {
+                    PhoneChangeFragment().apply {
                         // PhoneChangeFragment reads these two keys to know which proof was given.
                         putExtra("auth_type", UserAuthorizationType.PHONE)
                         putExtra("auth_code", resp.authorizationCode)

@@ -16,7 +16,7 @@ abstract class BlockExtItemViewHolder(
      * Ext rows reuse the indent list carried on the item itself rather than computing one, so they
      * line up with the block they extend.
      */
-    override fun getIndentInfo(item: BlockResponse): ArrayList<IndentInfo> {
+    override fun getIndentInfo(item: BlockResponse): ArrayList<IndentInfo>? {
         return item.indentInfoList
     }
 

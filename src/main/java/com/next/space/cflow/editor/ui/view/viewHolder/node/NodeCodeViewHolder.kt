@@ -263,7 +263,7 @@ class NodeCodeViewHolder(binding: ViewBinding, node: NodeModel<BlockDTO>) : Node
         // ClassCastException here.
         val activity = rootView.context as FragmentActivity
         CodeLanguageSelectionDialog().apply {
-            arguments = this.putExtra("language", language)
+            this.putExtra("language", language)
         }.apply {
             componentObservable.subscribe { result ->
                 changeLanguage(result.second)

@@ -64,7 +64,7 @@ class NodeColorBgTextViewHolder(override var binding: ViewBinding,
         mBinding.blockIcon.setOnClickListener {
             // The icon picker opens only when the node is editable and RAUtils.isLegalDefault()
             // passes. Otherwise the tap does nothing.
-            if(!mEditable.isEditable || !RAUtils.isLegalDefault()){
+            if(!mEditable.isEditable() || !RAUtils.isLegalDefault()){
                 return@setOnClickListener
             }
             showEmotionDialog()

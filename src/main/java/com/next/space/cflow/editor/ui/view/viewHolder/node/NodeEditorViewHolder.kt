@@ -64,7 +64,7 @@ class NodeEditorViewHolder(
         mBinding.latexView.setOnClickListener {
             // Both the equation and its container open the editor, but only when editing is
             // allowed.
-            if (isEditable(mEditable)) {
+            if (mEditable.isEditable()) {
                 mItemClickListener?.invoke()
                 val currentBlock = node.value as BlockDTO
                 showDialog(currentBlock)
@@ -72,7 +72,7 @@ class NodeEditorViewHolder(
 
         }
         mBinding.contentView.setOnClickListener {
-            if (isEditable(mEditable)) {
+            if (mEditable.isEditable()) {
                 mItemClickListener?.invoke()
                 val currentBlock = node.value as BlockDTO
                 showDialog(currentBlock)
@@ -97,15 +97,15 @@ class NodeEditorViewHolder(
         // icon; global read hides the menu and the divider as well.
         if (segments.isEmpty()) {
             //如果为空，显示空状态
-            if (!isGlobalRead(mEditable)) {
-                makeVisible(mBinding.ivIcon)
+            if (!mEditable.isGlobalRead()) {
+                mBinding.ivIcon.makeVisible()
             } else {
                 mBinding.menuMore.visibility = View.GONE
                 mBinding.commentDivider.visibility = View.GONE
             }
-            makeVisible(mBinding.normalText)
-            makeGone(mBinding.errorText)
-            makeGone(mBinding.latexScrollView)
+            mBinding.normalText.makeVisible()
+            mBinding.errorText.makeGone()
+            mBinding.latexScrollView.makeGone()
 
 
             return
@@ -152,14 +152,14 @@ class NodeEditorViewHolder(
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .subscribe {
 
-                makeGone(mBinding.ivIcon)
-                makeGone(mBinding.normalText)
-                makeGone(mBinding.errorText)
+                mBinding.ivIcon.makeGone()
+                mBinding.normalText.makeGone()
+                mBinding.errorText.makeGone()
 
                 // Read-only viewers never get the scroll view made visible. They only have the
                 // menu and the divider hidden.
-                if (!isGlobalRead(mEditable)) {
-                    makeVisible(mBinding.latexScrollView)
+                if (!mEditable.isGlobalRead()) {
+                    mBinding.latexScrollView.makeVisible()
                 } else {
                     mBinding.menuMore.visibility = View.GONE
                     mBinding.commentDivider.visibility = View.GONE
@@ -197,10 +197,10 @@ class NodeEditorViewHolder(
 
     private fun setErrorStatus() {
         mBinding.latexView.minimumHeight = 80.dp
-        makeVisible(mBinding.errorText)
-        makeGone(mBinding.ivIcon)
-        makeGone(mBinding.normalText)
-        makeGone(mBinding.latexScrollView)
+        mBinding.errorText.makeVisible()
+        mBinding.ivIcon.makeGone()
+        mBinding.normalText.makeGone()
+        mBinding.latexScrollView.makeGone()
         mBinding.errorText.text =
             "公式解析错误：" + (node.value as BlockDTO).data?.segments.toTitle()
     }

@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 
 class NodeEmbedBlockViewHolder(override var binding: ViewBinding, override var node: NodeModel<BlockDTO>) :
     NodeViewHolder(binding, node) {
-    private val mBinding: NodeEmbedBlockItemBinding by lazy(LazyThreadSafetyMode.NONE) {
+    internal val mBinding: NodeEmbedBlockItemBinding by lazy(LazyThreadSafetyMode.NONE) {
         (binding as NodeEmbedBlockItemBinding).also parent@{
             // The destroy hook is registered when the binding is first accessed. If the lifecycle
             // is already DESTROYED, the hook runs right away on the main dispatcher instead of on
@@ -188,19 +188,19 @@ class NodeEmbedBlockViewHolder(override var binding: ViewBinding, override var n
             mBinding.emptyContainer.makeVisible()
             mBinding.limitSizeContainer.makeGone()
             mBinding.stateLayout.viewState = ViewState.VIEW_STATE_EMPTY
-            val embedName = embedType?.let { EmbedWebBlockCreate.displayName(it) }
+            val embedName = embedType?.let { with(EmbedWebBlockCreate) { it.displayName() } }
             if (embedName.isNullOrEmpty()) {
                 mBinding.tvEmpty.text =
                     applicationContext.getString(com.next.space.cflow.resources.R.string.embed_webpage)
                 mBinding.tvEmpty.setDrawable(
                     com.next.space.cflow.resources.R.drawable.ic_upload_web,
-                    width = getDp(24)
+                    iconSize = getDp(24)
                 )
             } else {
                 mBinding.tvEmpty.text = "嵌入 $embedName"
                 mBinding.tvEmpty.setDrawable(
-                    EmbedWebBlockCreate.uploadIcon(embedType),
-                    width = getDp(24)
+                    with(EmbedWebBlockCreate) { embedType!!.uploadIcon() },
+                    iconSize = getDp(24)
                 )
             }
             // The empty branch returns early, so the comment count on the placeholder's comment

@@ -45,7 +45,7 @@ class NodeFileBlockViewHolder(override var binding: ViewBinding, override var no
      * The subscription is kept in a view tag rather than a field, so it follows the root view; a
      * rebind on the same root can dispose what an earlier bind left behind.
      */
-    private var disposable: Disposable?
+    internal var disposable: Disposable?
         get() = binding.root.getTag(com.next.space.cflow.editor.R.id.tag_mindmap_node_file_disposable) as? Disposable
         set(value) = binding.root.setTag(com.next.space.cflow.editor.R.id.tag_mindmap_node_file_disposable, value)
 
@@ -147,8 +147,8 @@ val transparent = 0
         // placeholder: it shows a prompt dimmed to 0.3 alpha and a zero size, and the status
         // branches below are skipped.
         if (dto.data?.link.isNullOrEmpty() && dto.data?.ossName.isNullOrEmpty() && dto.getUploadingFile().isNullOrEmpty()) {
-            makeVisible(mBinding.ivIcon)
-            makeVisible(mBinding.tvName)
+            mBinding.ivIcon.makeVisible()
+            mBinding.tvName.makeVisible()
 
             mBinding.tvName.setTextColor(textColor5)
             mBinding.tvSize.text = "0kb"
@@ -178,10 +178,10 @@ val transparent = 0
         // A block deleted thoroughly shows a fixed message and a zero size whatever its upload
         // status, and its comment view is hidden.
         if ((dto.status == BlockStatus.DELETED_THOROUGH)) {
-            makeVisible(mBinding.ivIcon)
-            makeVisible(mBinding.tvName)
-            makeVisible(mBinding.tvSize)
-            makeGone(mBinding.commentText)
+            mBinding.ivIcon.makeVisible()
+            mBinding.tvName.makeVisible()
+            mBinding.tvSize.makeVisible()
+            mBinding.commentText.makeGone()
 
             mBinding.tvSize.visibility = View.VISIBLE
             mBinding.tvName.text = getApplicationContext().getString(R.string.nodefileblockviewholder_kt_str_3)
@@ -202,8 +202,8 @@ val transparent = 0
             when (dto.getUploadStatus()) {
                 // uploading
                 1 -> {
-                    makeVisible(mBinding.ivIcon)
-                    makeVisible(mBinding.tvName)
+                    mBinding.ivIcon.makeVisible()
+                    mBinding.tvName.makeVisible()
 
                     setProgress(dto, this@NodeFileBlockViewHolder)
 
@@ -229,9 +229,9 @@ val transparent = 0
 
                 // upload failed
                 2 -> {
-                    makeVisible(mBinding.ivIcon)
-                    makeVisible(mBinding.tvName)
-                    makeVisible(mBinding.tvSize)
+                    mBinding.ivIcon.makeVisible()
+                    mBinding.tvName.makeVisible()
+                    mBinding.tvSize.makeVisible()
 
                     mBinding.tvSize.text = getApplicationContext().getString(R.string.upload_failed)
                 }
@@ -248,9 +248,9 @@ val transparent = 0
                     url.startsWith("http")
 
                     // 展示状态
-                    makeVisible(mBinding.ivIcon)
-                    makeVisible(mBinding.tvName)
-                    makeVisible(mBinding.tvSize)
+                    mBinding.ivIcon.makeVisible()
+                    mBinding.tvName.makeVisible()
+                    mBinding.tvSize.makeVisible()
 
                     // The size label is shown only when a size is known; an unknown size hides it
                     // instead of showing zero bytes.
@@ -270,7 +270,7 @@ val transparent = 0
     }
 
 
-    private fun setProgress(dto: BlockDTO, holder: NodeFileBlockViewHolder) {
+    internal fun setProgress(dto: BlockDTO, holder: NodeFileBlockViewHolder) {
         // Until some bytes have been counted, a fixed text is shown in place of a percentage, so
         // the view never displays 0% for an upload that has not started.
         if (dto.getCurrentSize() > 0) {

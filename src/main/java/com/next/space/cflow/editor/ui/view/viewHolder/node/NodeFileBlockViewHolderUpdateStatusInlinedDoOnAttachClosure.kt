@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.node
 
+import android.project.com.editor_provider.model.setCurrentSize
 import android.view.View
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.cloud.upload.UploadManager
@@ -29,7 +30,7 @@ class NodeFileBlockViewHolderUpdateStatusInlinedDoOnAttachClosure(
                 // progress display reads fresh values.
                 block.data?.size = it.total
                 block.setCurrentSize(it.current)
-                NodeFileBlockViewHolder.`updateStatus$setProgress`(block, viewHolder)
+                viewHolder.setProgress(block, viewHolder)
             }
     }
 

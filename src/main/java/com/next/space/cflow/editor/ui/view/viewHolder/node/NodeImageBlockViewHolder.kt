@@ -138,7 +138,7 @@ class NodeImageBlockViewHolder(
         // An empty block opens the file picker, but only in an editable editor; a filled block
         // opens the image unless it is permanently deleted.
         if (block!!.data?.ossName.isNullOrEmpty() && block.data?.link.isNullOrEmpty()) {
-            if (isEditable(mEditable)) {
+            if (mEditable.isEditable()) {
                 // The second argument is passed as true here.
                 FileBlockHelper.showFileSelectDialog(block,true)
             }

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.node
 
+import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
 import android.project.com.editor_provider.tree.NodeModel
 import android.view.View
@@ -48,7 +49,7 @@ class NodeNumListViewHolder: NodeViewHolder {
             mBinding.flNum.setPadding(0, getNoeTopPadding(), 0, 0)
             mBinding.flCommentText.setPadding(0, 5.dp, 0, 0)
         } else {
-            mBinding.contentView.setPadding(0, 0, getNoePadding(), 0)
+            mBinding.contentView.setPadding(0, 0, noePadding, 0)
             mBinding.nestedScrollView.setPadding(0, getNoeTopPadding(), 0, getNoeTopPadding())
             mBinding.flNum.setPadding(0, 5.dp, 0, 0)
             mBinding.flCommentText.setPadding(0, 3.dp, 0, 0)
@@ -70,11 +71,11 @@ class NodeNumListViewHolder: NodeViewHolder {
         // number, so index 3 becomes "3.".
         when (node.orderListFormat) {
             OrderListFormat.LETTERS -> {
-                return "${toLetters(node.nodeIndex)}."
+                return "${node.nodeIndex.toLetters()}."
             }
 
             OrderListFormat.ROMAN -> {
-                return "${toRoman(node.nodeIndex)}."
+                return "${node.nodeIndex.toRoman()}."
             }
 
             else -> {

@@ -57,7 +57,7 @@ class NodePageBlockViewHolder(override var binding: ViewBinding, override var no
             // editable flag cannot let a read-only user change the icon.
             BlockRepository.getSelfMaxPermission((node.value as BlockDTO).uuid ?: "")
                 .map( {
-                    copyAndSetPermission(mEditable, it.currentRole)
+                    mEditable.copyAndSetPermission(it.currentRole)
                 })
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .subscribe(
@@ -129,11 +129,9 @@ class NodePageBlockViewHolder(override var binding: ViewBinding, override var no
             "icon_select"
         )
     }
-    override val contentView: View
-        get() = mBinding.contentView
+    override fun getContentView(): View = mBinding.contentView
     /**
      * Null for read-only pages, so callers get no rich editor to focus or edit.
      */
-    override val customRichEditText: CustomRichEditText?
-        get() = if(node.value.getPageCanEdit()) mBinding.contentText else null
+    override fun getCustomRichEditText(): CustomRichEditText? = if(node.value.getPageCanEdit()) mBinding.contentText else null
 }

@@ -97,16 +97,10 @@ class NodeQuoteViewHolder(override var binding: ViewBinding, override var node: 
             IconSelectDialogFragment::class.java.name
         )
     }
-    override val customRichEditText: CustomRichEditText
-        get() = mBinding.editText
-    override val lineView: View
-        get() = mBinding.line
-    override val commentView: View
-        get() = mBinding.commentText
-    override val addNodeView: View
-        get() = mBinding.btnAdd
-    override val nodeCountView: TextView
-        get() =mBinding.tvNodeRightCount
-    override val contentView: View
-        get() = mBinding.contentView
+    override fun getCustomRichEditText(): CustomRichEditText = mBinding.editText
+    override fun getLineView(): View = mBinding.line
+    override fun getCommentView(): View = mBinding.commentText
+    override fun getAddNodeView(): View = mBinding.btnAdd
+    override fun getNodeCountView(): TextView = mBinding.tvNodeRightCount
+    override fun getContentView(): View = mBinding.contentView
 }

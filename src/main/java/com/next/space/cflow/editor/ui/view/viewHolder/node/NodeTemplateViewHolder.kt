@@ -48,7 +48,7 @@ class NodeTemplateViewHolder(
         mBinding.title.text = data?.segments.toTitle()
         // The icon is tinted with the same depth-based color as the text so the two match.
         mBinding.title.setDrawable(
-            drawableInSkin = DrawableInSkin(icon = R.drawable.ic_line_page_new)
+            left = DrawableInSkin(R.drawable.ic_line_page_new)
                 .apply {
                     setTint(textColor)
                 }
@@ -84,9 +84,9 @@ class NodeTemplateViewHolder(
                         box.findById(it)
                     } ?: return@flatMap Observable.never<List<BlockDTO>>()
                 return@flatMap BlockRepository.copyPage(
-                    source = subNodes,
-                    target = uuid,
-                    hasNewUuid = false
+                    fromList = subNodes,
+                    parentId = uuid,
+                    addTitleCopyTag = false
                 )
             }
             .doOnComplete {

@@ -33,11 +33,11 @@ class NodeTextBlockViewHolder(
         setContentViewPadding()
         // A block with no uuid passes an empty page id.
         mBinding.editText.setSpanText(
-            pageId = blockDTO.uuid ?: "",
+            blockId = blockDTO.uuid ?: "",
             segments = blockDTO.data?.segments,
-            onBacklinkClick = mSpanClickListener,
-            discussionsBlocks = blockDTO.getNotResolvedDiscussionsBlock(),
-            hint = applicationContext.getString(R.string.editor_hint_text_mind_map)
+            spanClick = mSpanClickListener,
+            blockDiscussion = blockDTO.getNotResolvedDiscussionsBlock(),
+            placeholderText = applicationContext.getString(R.string.editor_hint_text_mind_map)
         )
     }
 
@@ -107,9 +107,9 @@ class NodeTextBlockViewHolder(
         }
         mBinding.nestedScrollView.setPadding(
             0,
-            getTwoTopPadding(),
+            twoTopPadding,
             0,
-            getTwoTopPadding()
+            twoTopPadding
         )
         if (notResolvedCount != 0) {
             //有评论气泡，需要特殊设置

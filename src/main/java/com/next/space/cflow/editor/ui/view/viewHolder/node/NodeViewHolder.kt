@@ -140,7 +140,7 @@ abstract class NodeViewHolder(
 
             // In global read mode the view is hidden and no click listener is attached, so stale
             // listeners from an earlier bind stay on the hidden view.
-            if (isGlobalRead(mEditable)) {
+            if (mEditable.isGlobalRead()) {
                 commentView.makeGone()
                 return
             }
@@ -153,7 +153,7 @@ abstract class NodeViewHolder(
                     // callback.
                     mCommentClickListener?.invoke(node.value!!.uuid ?: "")
                 } else {
-                    if (isComment(mEditable)) {
+                    if (mEditable.isComment()) {
                         CommentsSendDialog.showCommentsWindow(node.value!!.uuid ?: "")
                     }
                 }

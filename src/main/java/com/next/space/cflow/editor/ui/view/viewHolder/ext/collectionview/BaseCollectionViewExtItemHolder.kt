@@ -110,7 +110,7 @@ open class BaseCollectionViewExtItemHolder(adapter: BlockAdapter, parent: ViewGr
             get() = delegate.collectionViewType
         override val tableVo: TableVO
             get() = delegate.tableVo
-        override val spanClickListener: SpanClickListener
+        override val spanClickListener: SpanClickListener?
             get() = delegate.spanClickListener
     }
 
@@ -152,7 +152,7 @@ open class BaseCollectionViewExtItemHolder(adapter: BlockAdapter, parent: ViewGr
         override val tableVo: TableVO
             get() = collectionViewContext.tableVo
 
-        override val spanClickListener: SpanClickListener
+        override val spanClickListener: SpanClickListener?
             get() = collectionViewContext.spanClickListener
 
     }

@@ -54,8 +54,7 @@ class CollectionViewGroupMenuExtItemHolder(
      * init reads super.indentGroupView, which is the parent's view and not binding.root, so the
      * padding applies to that view.
      */
-    override val indentGroupView: GroupBackgroundView
-        get() = binding.root
+    override fun getIndentGroupView(): GroupBackgroundView = binding.root
 
     init {
         // turn the horizontal margins into padding

@@ -223,7 +223,7 @@ class CollectionViewMenuExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) 
             // A referenced table follows the page's edit rights and its own lock, not
             // tableSchemaEditable.
             val schemaEditable: Boolean =
-                if (tableVo.currentBlock.type.isRefTable) {
+                if (tableVo.currentBlock.type.isRefTable()) {
                     isEditable && !tableVo.currentBlock.isLocked
                 } else {
                     tableSchemaEditable
@@ -408,8 +408,7 @@ class CollectionViewMenuExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) 
         }
     }
 
-    override val groupIndex: Int
-        get() = 0
+    override fun getGroupIndex(): Int = 0
 
     private fun updateClearButton() {
         // The clear button shows only when the field has focus and holds text.
@@ -434,14 +433,11 @@ class CollectionViewMenuExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) 
         return binding.tvSearch.requestFocus().toObservable()
     }
 
-    override val indentGroupView: GroupBackgroundView
-        get() = binding.indentView
+    override fun getIndentGroupView(): GroupBackgroundView = binding.indentView
 
-    override val optionIcon: View
-        get() = binding.iconOption
+    override fun getOptionIcon(): View = binding.iconOption
 
-    override val defaultFocusableEditText: EditText
-        get() = binding.tvSearch
+    override fun getDefaultFocusableEditText(): EditText = binding.tvSearch
 
     override fun isAlwaysShowMoreIcon(): Boolean {
         return true
@@ -449,7 +445,7 @@ class CollectionViewMenuExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) 
 
     override fun showOptionDialog(
         show: Boolean,
-        optionInterceptor: DialogOptionInterceptor,
+        optionInterceptor: DialogOptionInterceptor?,
     ): XXFBottomSheetDialogFragment<BlockSheetOption> {
         // The passed optionInterceptor is ignored. The intercept always comes from
         // EditorItemViewHolderEmbedCollectionView for the bound data, which must be non-null here.

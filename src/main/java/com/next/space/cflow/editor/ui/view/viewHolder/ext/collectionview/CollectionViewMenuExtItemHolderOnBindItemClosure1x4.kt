@@ -1,16 +1,9 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview
 
 import android.widget.TextView
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Function reference to TextView::setTextColor
-internal object CollectionViewMenuExtItemHolderOnBindItemClosure1x4 : FunctionReferenceImpl(
-    2,
-    TextView::class.java,
-    "setTextColor",
-    "setTextColor(I)V",
-    0
-), (TextView, Int) -> Unit {
+internal object CollectionViewMenuExtItemHolderOnBindItemClosure1x4 : (TextView, Int) -> Unit {
     /**
      * Sets a TextView's text color, letting the reference be passed wherever a (TextView, Int)
      * setter is expected.

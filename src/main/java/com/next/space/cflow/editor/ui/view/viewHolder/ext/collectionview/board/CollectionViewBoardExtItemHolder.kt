@@ -50,7 +50,7 @@ class CollectionViewBoardExtItemHolder(
 
     private var scrollState: ScrollState? = null
 
-    override val binding: LayoutBoardExtBinding
+    val binding: LayoutBoardExtBinding
 
     var hasIndent: Boolean = false
 
@@ -88,10 +88,10 @@ class CollectionViewBoardExtItemHolder(
         } else {
             // Content boards are capped at 110% of the screen height, and nested scrolling is
             // routed back to the parent.
-            binding.root.setLimitHeight(ScreenUtil.getScreenHeight(parent.context) * 11 / 10)
+            binding.root.limitHeight = ScreenUtil.getScreenHeight(parent.context) * 11 / 10
             binding.boardRecycleview.apply {
                 itemAnimator = null
-                setDisallowParentInterceptTouchEvent(true)
+                disallowParentInterceptTouchEvent = true
                 attachReverseNestedScrollParent()
             }
         }
@@ -133,8 +133,8 @@ class CollectionViewBoardExtItemHolder(
         binding.boardRecycleview.apply {
             // A header row, or a board that is not editable, lets the parent intercept touches, so
             // vertical page scrolling still works over it.
-            val allowParentScroll = isBoardHeader || !isEditable()
-            setDisallowParentInterceptTouchEvent(allowParentScroll.not())
+            val allowParentScroll = isBoardHeader || !isEditable
+            disallowParentInterceptTouchEvent = allowParentScroll.not()
             // The adapter and layout manager are reused across binds. Only the data is replaced,
             // so the existing layout manager keeps its state.
             if (adapter is BoardAdapter) {
@@ -169,7 +169,7 @@ class CollectionViewBoardExtItemHolder(
         // Boards sharing the same view uuid, such as the header row and the body, are tied
         // together by this key so that their horizontal scroll stays in sync.
         scrollState = HorizonScrollRecycleViewSyncHelper.attach(
-            key = "board_${collectionViewTableVo!!.collectionView.uuid!!}",
+            group = "board_${collectionViewTableVo!!.collectionView.uuid!!}",
             recyclerView = binding.boardRecycleview,
             lifecycleOwner = parent.associateLifecycleOwner!!
         )
@@ -187,7 +187,7 @@ class CollectionViewBoardExtItemHolder(
     ): UsersPresenceDecoration {
         return UsersPresenceDecoration(
             recyclerView,
-            getAnchorInfoAt = { position ->
+            getBlockAt = { position ->
                 val view = recyclerView.getChildAt(position)
                 val blockDTO = view?.let {
                     val childAdapterPosition = recyclerView.getChildAdapterPosition(it)
@@ -195,14 +195,14 @@ class CollectionViewBoardExtItemHolder(
                 }
                 blockDTO
             },
-            findBlockByUuid = { blockUuid ->
+            getBlockCoord = { blockUuid ->
                 var fi_column: Int? = null
                 var fi_row: Int? = null
                 val appEffect = run effectRun@{
                     // Searches only group columns and returns the first record whose block uuid
                     // matches, as (column, row). It returns null when there is no match.
                     adapter.columnList.forEachIndexed { column_i, boardColumn ->
-                        boardColumn.takeIf { it.isGroupColumn() }
+                        boardColumn.takeIf { it.isGroupColumn }
                             ?.itemList
                             ?.indexOfFirst { (it as? BoardColumnItem.Record)?.block?.uuid == blockUuid }
                             ?.takeIf { it >= 0 }
@@ -289,7 +289,8 @@ class CollectionViewBoardExtItemHolder(
             parent: ViewGroup,
             viewType: Int
         ): BaseCollectionViewHolder<Any> =
-            when (viewType) {
+            @Suppress("UNCHECKED_CAST")
+            (when (viewType) {
                 VIEW_TYPE_CELL -> BoardCellHolder(parent)
                 VIEW_TYPE_GROUP_HEADER -> BoardColumnHeaderHolder(parent)
                 VIEW_TYPE_ADD_RECORD -> BoardAssistColumnHeaderHolder(parent)
@@ -297,7 +298,7 @@ class CollectionViewBoardExtItemHolder(
                 VIEW_TYPE_HIDDEN_GROUP -> BoardColumnHeaderHolder(parent)
                 VIEW_TYPE_EXPAND_RECORD -> BoardExpandMoreHolder(parent)
                 else -> EmptyHolder(parent)
-            }
+            } as BaseCollectionViewHolder<Any>)
 
         override fun onBindViewHolder(holder: BaseCollectionViewHolder<Any>, position: Int) {
             val (column, cellIndex) = getCellByPosition(position)
@@ -318,12 +319,12 @@ class CollectionViewBoardExtItemHolder(
         internal fun updateBoardData(tableVo: TableVO) {
             updateTableVo(tableVo)
 
-            val boardGroupProp = getTableVO().collectionView.format?.boardGroupBy?.property
+            val boardGroupProp = tableVO.collectionView.format?.boardGroupBy?.property
 
-            boardCardSize = getTableVO().collectionView.format?.boardCardSize ?: BoardCardSize.MEDIUM
-            boardCoverType = getTableVO().collectionView.format?.boardCoverType ?: BoardCoverType.NONE
+            boardCardSize = tableVO.collectionView.format?.boardCardSize ?: BoardCardSize.MEDIUM
+            boardCoverType = tableVO.collectionView.format?.boardCoverType ?: BoardCoverType.NONE
             orientationType =
-                getTableVO().collectionView.format?.boardImageDir ?: OrientationType.HORIZONTAL
+                tableVO.collectionView.format?.boardImageDir ?: OrientationType.HORIZONTAL
 
             columnList = this@CollectionViewBoardExtItemHolder.data?.let(::getBoardColumnList).orEmpty()
 
@@ -333,18 +334,18 @@ class CollectionViewBoardExtItemHolder(
             allItemCount = 0
 
             val boardGroupPropSchema =
-                getTableVO().schemaMap[boardGroupProp] as CollectionSchemaDTO?
+                tableVO.schemaMap[boardGroupProp] as CollectionSchemaDTO?
 
-            if (boardGroupPropSchema == null || tableVo.isEmptyBoardGroup()) {
+            if (boardGroupPropSchema == null || tableVo.isEmptyBoardGroup) {
                 // The flag lives in the companion object, so it is shared by every board holder.
                 // Only one default-group request is sent until some board binds with a valid group
                 // schema and clears it.
-                if (getSchemaEditable() && !isWaitingCreateDefaultGroup) {
+                if (schemaEditable && !isWaitingCreateDefaultGroup) {
                     isWaitingCreateDefaultGroup = true
                     //如果 BoardGroupBy字段为null 补齐
                     TableRepository.createDefaultBoardGroups(
-                        pageID = getTableVO().currentBlock.uuid!!,
-                        viewId = getTableVO().collectionView.uuid!!
+                        uuid = tableVO.currentBlock.uuid!!,
+                        viewUuid = tableVO.collectionView.uuid!!
                     )
                 }
             } else {

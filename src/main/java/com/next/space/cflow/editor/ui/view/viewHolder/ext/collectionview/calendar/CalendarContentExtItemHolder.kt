@@ -4,7 +4,7 @@ import android.project.com.editor_provider.model.BlockResponse
 import android.util.Log
 import android.view.ViewGroup
 
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.viewpager2.widget.ViewPager2
 
 import com.next.space.calendar.timeToViewCalendar
@@ -90,7 +90,7 @@ class CalendarContentExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) :
 
         timeContentPageAdapter.also {
             // Throws if no ViewModelStoreOwner is set on the parent's view tree.
-            val store = ViewTreeViewModelStoreOwner.get(parent)!!
+            val store = parent.findViewTreeViewModelStoreOwner()!!
 
             val uuid = tableVo.collectionView.uuid ?: ""
             val storeMap = findViewTreeViewModelStoreMap(

@@ -8,7 +8,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import android.view.ViewGroup.MarginLayoutParams
 
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 
 import com.haibin.calendarview.CalendarView
 import com.next.space.block.model.BlockDTO
@@ -96,7 +96,7 @@ class CalendarExtItemHolder(
         }
     }
 
-    var calendarDateBlocks: SparseArray<List<BlockDTO>>? = null //日期-对应所有block
+    var calendarDateBlocks: SparseArray<MutableList<BlockDTO>>? = null //日期-对应所有block
 
     var curDayInt:Int? = null
 
@@ -157,7 +157,7 @@ class CalendarExtItemHolder(
                 this.calendarDateBlocks = it
                 binding.calendarView.updateCurrentDate()
                 val isDayCalendar = vo.collectionView.format?.calendarType == CalendarType.DAY
-                val owner = ViewTreeViewModelStoreOwner.get(parent)!!
+                val owner = parent.findViewTreeViewModelStoreOwner()!!
 
                 // state shared by all views of the same collection view
                 val storeMap = owner.findViewTreeViewModelStoreMap(parent.findViewLifecycleOwner())
@@ -178,7 +178,7 @@ class CalendarExtItemHolder(
                     .onEach(CalendarExtItemHolderOnBindItemClosure3(isDayCalendar, this, init, vo))
                     .catch(CalendarExtItemHolderOnBindItemClosure4(vo))
                     .flowOn(Dispatchers.Main)
-                    .launchIn(parent.findViewLifecycleOwner().getViewHolderScope())
+                    .launchIn(getViewHolderScope(parent.findViewLifecycleOwner()))
                 binding.calendarView.setOnCalendarSelectListener(object : CalendarView.OnCalendarSelectListener{
                     override fun onCalendarSelect(calendar: com.haibin.calendarview.Calendar?, isClick: Boolean) {
                         if (calendar == null){

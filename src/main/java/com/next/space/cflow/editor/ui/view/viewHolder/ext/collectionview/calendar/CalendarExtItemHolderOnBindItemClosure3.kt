@@ -32,7 +32,7 @@ internal class CalendarExtItemHolderOnBindItemClosure3(
     override suspend fun invoke(
         dayInt: Int,
     ) {
-        val dayMills = dayIntToTimeMills(dayInt)
+        val dayMills = dayInt.dayIntToTimeMills()
         // All-day records only exist in day view; other views always get an empty list and hide
         // the container.
         val fullDayRecords = if (isDayView) {
@@ -68,7 +68,7 @@ internal class CalendarExtItemHolderOnBindItemClosure3(
         // emissions of the same day.
         if (holder.curDayInt != dayInt) {
             holder.curDayInt = dayInt
-            val date = timeToViewCalendar(dayMills)
+            val date = dayMills.timeToViewCalendar()
             // Index 2 of the stack trace is taken as the calling frame for the log tag.
             val element = Thread.currentThread().stackTrace[2]
             val tag = element.fileName + "-" + element.methodName

@@ -42,16 +42,16 @@ class FormFooterExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) :
                 // The table may not be loaded yet; the click is ignored until it is.
                 val collectionViewTableVo = collectionViewTableVo ?: return@subscribe
 
-                // The last property in the current view is passed as the template for the new
-                // property; an empty list yields null.
+                // The new property is inserted after the last property in the current view; an
+                // empty list yields null.
                 val property = collectionViewTableVo.currentViewPropertyAndSchemaList
                     .lastOrNull()?.propertyDTO?.property
                 // Both lookups are forced non-null, so this throws if the parent view has no
                 // lifecycle owner or fragment manager.
                 TablePropertyEditDialog(
                     null,
-                    tableVo = collectionViewTableVo,
-                    copyFromProperty = property
+                    tableVO = collectionViewTableVo,
+                    afterId = property
                 ).show((this@FormFooterExtItemHolder.parent as View).getAssociateLifecycleOwner()!!.getFragmentManager()!!, null)
             }
         }

@@ -61,8 +61,8 @@ class FormOptionExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) :
                 TableRepository.updateSelectOption(
                     info.property.parentId,
                     info.property.key,
-                    from = info.option?.value,
-                    to = null,
+                    oldOptionValue = info.option?.value,
+                    newOptionValue = null,
                 ).subscribe()
             }
         }
@@ -83,8 +83,8 @@ class FormOptionExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) :
         }
         val inputDialog = BottomTextInputDialog(
             0,
-            title = getApplicationContext().getString(R.string.formoptionextitemholder_kt_str_0),
-            text = info.option?.value ?: "",
+            hintText = getApplicationContext().getString(R.string.formoptionextitemholder_kt_str_0),
+            initialText = info.option?.value ?: "",
         )
         inputDialog.componentObservable
             .map { it.second }
@@ -105,13 +105,13 @@ class FormOptionExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) :
                     // The dialog is dismissed only once the name passed every check, and before
                     // the update is sent.
                     inputDialog.dismissAllowingStateLoss()
-                    // For the create row, from is null, so this adds a new option rather than
+                    // For the create row, the old value is null, so this adds a new option rather than
                     // renaming one.
                     TableRepository.updateSelectOption(
                         info.property.parentId,
                         info.property.key,
-                        from = info.option?.value,
-                        to = newText
+                        oldOptionValue = info.option?.value,
+                        newOptionValue = newText
                     )
                         .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
                         .subscribe()

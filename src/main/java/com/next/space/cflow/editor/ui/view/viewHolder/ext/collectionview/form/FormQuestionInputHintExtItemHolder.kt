@@ -78,7 +78,7 @@ class FormQuestionInputHintExtItemHolder(adapter: BlockAdapter, parent: ViewGrou
                         CollectionSchemaType.DATETIME -> {
                             gravity = Gravity.START or Gravity.CENTER_VERTICAL
                             setDrawable(
-                                end = DrawableInSkin(R.drawable.ic_line_directory_tree_down)
+                                right = DrawableInSkin(R.drawable.ic_line_directory_tree_down)
                             )
                             getApplicationContext().getString(R.string.formlogicdialog_kt_str_3)
                         }
@@ -92,44 +92,29 @@ class FormQuestionInputHintExtItemHolder(adapter: BlockAdapter, parent: ViewGrou
                             gravity = Gravity.START or Gravity.CENTER_VERTICAL
                             // Other types get a leading icon by type; types without a matching
                             // icon get none.
-                            setDrawable(DrawableInSkin {
+                            setDrawable(
                                 when (schemaType) {
-                                    CollectionSchemaType.NUMBER -> {
-                                        SkinCompatResources.getDrawable(
-                                            context,
-                                            R.drawable.ic_number_format
-                                        )
+                                    CollectionSchemaType.NUMBER -> R.drawable.ic_number_format
+                                    CollectionSchemaType.PHONE -> R.drawable.ic_title_phone
+                                    CollectionSchemaType.EMAIL -> R.drawable.ic_title_email
+                                    CollectionSchemaType.URL -> R.drawable.ic_title_url
+                                    else -> null
+                                }?.let { iconRes ->
+                                    DrawableInSkin {
+                                        SkinCompatResources.getDrawable(context, iconRes).apply {
+                                            // The drawable is mutated before tinting so the tint does not
+                                            // spill onto other users of the same resource.
+                                            mutate()
+                                            setTint(
+                                                SkinCompatResources.getColor(
+                                                    context,
+                                                    R.color.text_color_4
+                                                )
+                                            )
+                                        }
                                     }
-                                    CollectionSchemaType.PHONE -> {
-                                        SkinCompatResources.getDrawable(
-                                            context,
-                                            R.drawable.ic_title_phone
-                                        )
-                                    }
-                                    CollectionSchemaType.EMAIL -> {
-                                        SkinCompatResources.getDrawable(
-                                            context,
-                                            R.drawable.ic_title_email
-                                        )
-                                    }
-                                    CollectionSchemaType.URL -> {
-                                        SkinCompatResources.getDrawable(context, R.drawable.ic_title_url)
-                                    }
-                                    else -> {
-                                        null
-                                    }
-                                }?.apply {
-                                    // The drawable is mutated before tinting so the tint does not
-                                    // spill onto other users of the same resource.
-                                    mutate()
-                                    setTint(
-                                        SkinCompatResources.getColor(
-                                            context,
-                                            R.color.text_color_4
-                                        )
-                                    )
                                 }
-                            })
+                            )
                             getApplicationContext().getString(R.string.formquestioninputhintextitemholder_kt_str_1)
                         }
                     }

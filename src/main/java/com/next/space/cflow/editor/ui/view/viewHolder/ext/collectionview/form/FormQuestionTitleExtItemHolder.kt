@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.form
 
+import com.next.space.block.model.table.CollectionViewFormProperties
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.toSegment
 import android.project.com.editor_provider.toSegmentList
@@ -68,7 +69,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
     BaseFormExtItemHolder(blockAdapter, parent), IFocusableViewHolder {
 
     private fun updateDescribe() {
-        getData()?.let { getFormViewItemInfo(it)?.let { describeUpdate.onNext(it) } }
+        data?.let { getFormViewItemInfo(it)?.let { describeUpdate.onNext(it) } }
     }
 
     private fun handleUpdateDescribe(
@@ -79,7 +80,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
         val collection = tableVO.collectionView ?: return
         // Works on a deep copy so the cached property list is not changed before the submit goes
         // through. The whole list is then written back under the current property field name.
-        val properties = collection.getCurrentPropertyList().deepCopy()
+        val properties = collection.getCurrentPropertyList().deepCopy<CollectionViewFormProperties>()
         val property = properties.firstOrNull { it.property == formItem.propertyId } ?: return
         // Skips the submit when the description is the same as the stored one.
         if (property.description != describe) {
@@ -128,7 +129,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
                 // The focus id is subFocusId plus a suffix. requestFocus matches on that same
                 // suffix, so the two strings must stay in sync.
                 handleTextInputFocus(
-                    view, "${getData()?.subFocusId}${
+                    view, "${data?.subFocusId}${
                         when (view) {
                             binding.title -> "_form_focus_title"
                             else -> "_form_focus_desc"
@@ -138,7 +139,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
                 when (view) {
                     // On focus the title is re-rendered through showTitle, which drops the
                     // multi-select hint while editing.
-                    binding.title -> getData()?.let { getFormViewItemInfo(it)?.let { showTitle(it) } }
+                    binding.title -> data?.let { getFormViewItemInfo(it)?.let { showTitle(it) } }
                 }
                 binding.iconOption.makeVisible()
 
@@ -173,7 +174,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
         }
         // Save the description only after typing pauses and while the same item is still bound
         describeUpdate.debounce(1, TimeUnit.SECONDS)
-            .filter { it === getData()?.let { data -> getFormViewItemInfo(data) } }
+            .filter { it === data?.let { data -> getFormViewItemInfo(data) } }
             .subscribe { info ->
                 handleUpdateDescribe(info, binding.titleDescribe.text.toSegmentList())
             }
@@ -181,7 +182,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
     }
 
     private fun clickOption() {
-        getData()?.let { getFormViewItemInfo(it)?.let { formItem ->
+        data?.let { getFormViewItemInfo(it)?.let { formItem ->
             TablePropertyEditDialog(formItem.propertyId, collectionViewTableVo!!)
                 .show(parent.associateLifecycleOwner!!.fragmentManager!!, null)
         } }
@@ -193,7 +194,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
      * submitted as typed.
      */
     private fun updateTitle() {
-        getData()?.let { getFormViewItemInfo(it)?.let { formItem ->
+        data?.let { getFormViewItemInfo(it)?.let { formItem ->
             var title = getPureTitle()
             // invalidTitleNameSet leaves out this field's own current name, so keeping the name
             // unchanged is not treated as a duplicate.

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.form
 
+import com.next.space.cflow.arch.widget.layoutInflater
 import android.project.com.editor_provider.toSegmentList
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
@@ -29,7 +30,7 @@ import io.reactivex.rxjava3.core.Observable
  */
 class FormTitleExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) : BaseFormExtItemHolder(adapter, parent), IFocusableViewHolder {
 
-    override val binding = LayoutCollectionViewFormTitleBinding.inflate(rootViewGroup.layoutInflater, rootViewGroup, true)
+    val binding = LayoutCollectionViewFormTitleBinding.inflate(rootViewGroup.layoutInflater, rootViewGroup, true)
 
     init {
         binding.title.setListener(object : CustomRichEditText.OnKeyListener{
@@ -67,7 +68,7 @@ class FormTitleExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) : BaseFor
 
             // This runs on every text change, so each edit that differs from the stored value is
             // submitted straight away, not only when focus is lost.
-            override fun onAfterTextChanged(view: CustomRichEditText, text: CharSequence) {
+            override fun onAfterTextChanged(view: CustomRichEditText, text: CharSequence?) {
                 when (view) {
                     binding.title -> {
                         updateTitle()
@@ -125,7 +126,7 @@ class FormTitleExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) : BaseFor
                 }
             }
 
-            override fun onAfterTextChanged(view: CustomRichEditText, text: CharSequence) {
+            override fun onAfterTextChanged(view: CustomRichEditText, text: CharSequence?) {
                 when (view) {
                     binding.title -> {
                         updateTitle()
@@ -256,7 +257,7 @@ class FormTitleExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) : BaseFor
                 // The description appears only when formShowDescription is explicitly true. A null
                 // format or a null flag hides it.
                 collectionView.format?.formShowDescription==true->{
-                    titleDescribe.setSpanText(null, collectionView.format?.formDescription)
+                    titleDescribe.setSpanText(null, collectionView.format?.formDescription?.filterNotNull())
                     titleDescribe.makeVisible()
                 }
                 else->{

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.gallery
 
+import com.next.space.block.request.OperationDTO
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -134,7 +135,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
         override fun onDragEvent(event: DragEvent): Boolean {
             when (event.action) {
                 DragEvent.ACTION_DRAG_STARTED -> {
-                    val acceptDrag = isBlockDrag(event)
+                    val acceptDrag = event.isBlockDrag()
                     if (acceptDrag) {
                         // Anchors are chosen once, when the drag starts. If spanCount changes
                         // mid-drag, the old orientation stays in effect until the next drag.
@@ -179,7 +180,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
         private fun onDragMove(event: DragEvent) {
             val baseView = getChildAt(0)
             val result =
-                findDropChild(this, event.x.toInt(), event.y.toInt(), enableAnchors) { child, outAnchorInfo ->
+                this.findDropChild(event.x.toInt(), event.y.toInt(), enableAnchors) { child, outAnchorInfo ->
                     if (child != itemFooterBinding.root) {
                         if (isHorizonMode()) {
                             // In horizontal mode only the first child of the row offers LEFT. Each
@@ -594,7 +595,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
             itemView.subitemParentLabel.isClickable = false
             itemView.subitemLabel.makeGone()
             val subitems = tableVo.subitemsInfo.getSubitems(item.rowBlock.uuid)
-            when (tableVo.getCurrentViewSubItemStyle()) {
+            when (tableVo.currentViewSubItemStyle) {
                 SubItemStyle.Card -> {
                     if (subitems.isNotEmpty()) {
                         itemView.subitemLabel.makeVisible()
@@ -612,9 +613,8 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
                                     this@buildSpannedString.insertBlockSpan(
                                         itemView.subitemLabel,
                                         segmentDTO = inlinePageSegment,
-                                        paddingLeft = 0,
-                                        highlightMode = inlinePageSpanUnderline,
-                                        additionActionOfSpan = {
+                                        underlineConfig = inlinePageSpanUnderline,
+                                        onClick = {
                                             DefaultSpanClickProcessor.onSpanClick(
                                                 itemView.subitemLabel,
                                                 segmentDTO.uuid!!,
@@ -622,7 +622,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
                                                 it
                                             )
                                         },
-                                        blockUUID = segmentDTO.parentId
+                                        blockId = segmentDTO.parentId
                                     )
                                     // Subitem links are separated by single spaces, with none
                                     // after the last one.
@@ -779,7 +779,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
             adapter = BlockAdapter(
                 pageId = this.adapter.pageId,
                 lifecycleOwner = parent.getAssociateLifecycleOwner()!!,
-                isPreview = true
+                isCardPreview = true
             )
             binding.contentCover.adapter = adapter
             // Pivot at the top center, so scaling the preview shrinks toward the top edge.
@@ -801,12 +801,10 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
             // After a row is created inside a grouped view, the group property of the new row is
             // set to the group's value so it lands in this group. An ungrouped view or an empty
             // value adds no extra ops.
-            TableRepository.createTableRow(tableVo.currentBlock.uuid!!, callback = {
+            TableRepository.createTableRow(tableVo.currentBlock.uuid!!, concatOpResult = {
                 val value = group?.group?.value
                 val obs = if (group == null || value.isNullOrEmpty()) {
-                    toObservable(
-                        mutableListOf<SegmentDTO>()
-                    )
+                    listOf<OperationDTO>().toObservable()
                 } else {
                     val list = group.groupValueCal.updateGroupValue(null, "", group.group.value ?: "").toMutableListOrCast()
                     TableRepository.uploadPropertyRecords(
@@ -875,9 +873,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
                         openSubItem
                     )
                 ) {
-                    toObservable(
-                        mutableListOf<SegmentDTO>()
-                    )
+                    listOf<OperationDTO>().toObservable()
                 } else {
                     val list =
                         group.groupValueCal.updateGroupValue(dragInfo.sourceBlock.simpleGetPropertyValue(group.group.property), "", group.group.value ?: "")

@@ -10,5 +10,5 @@ import io.reactivex.rxjava3.functions.Consumer
  * to open that block's page.
  */
 internal object CollectionViewGalleryCardExtItemHolderBindFooterClosure1x2: Consumer<BlockDTO> {
-  override fun accept(it: BlockDTO) = RxBus.postEvent(OpenPageEvent(it))
+  override fun accept(it: BlockDTO) { RxBus.postEvent(OpenPageEvent(it)) }
 }

@@ -16,5 +16,5 @@ internal class CollectionViewGalleryCardExtItemHolderBindItemClosure6(
    * The clicked view is ignored; the page opened is always the item's row block, fixed when this
    * listener was built.
    */
-  override fun accept(it: View)= RxBus.postEvent(OpenPageEvent(item.rowBlock))
+  override fun accept(it: View) { RxBus.postEvent(OpenPageEvent(item.rowBlock)) }
 }

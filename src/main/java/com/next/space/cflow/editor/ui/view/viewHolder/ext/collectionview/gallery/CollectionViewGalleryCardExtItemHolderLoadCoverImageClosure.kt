@@ -35,13 +35,9 @@ class CollectionViewGalleryCardExtItemHolderLoadCoverImageClosure(
       }
     }
 
-    setVideoPreview(
-      binding,
-      coverInfo,
-      holder,
-      block,
-      false
-    )
+    with(holder) {
+      this@CollectionViewGalleryCardExtItemHolderLoadCoverImageClosure.binding.setVideoPreview(coverInfo, holder, block, false)
+    }
     // Returning false lets Glide go on with its own failure handling, such as an error drawable.
     return false
   }
@@ -54,13 +50,9 @@ class CollectionViewGalleryCardExtItemHolderLoadCoverImageClosure(
     isFirstResource: Boolean
   ): Boolean {
 
-    setVideoPreview(
-      binding,
-      coverInfo,
-      holder,
-      block,
-      coverInfo.type == CollectionCoverInfo.Type.Video
-    )
+    with(holder) {
+      this@CollectionViewGalleryCardExtItemHolderLoadCoverImageClosure.binding.setVideoPreview(coverInfo, holder, block, coverInfo.type == CollectionCoverInfo.Type.Video)
+    }
     // False keeps Glide setting the loaded drawable on the target.
     return false
   }

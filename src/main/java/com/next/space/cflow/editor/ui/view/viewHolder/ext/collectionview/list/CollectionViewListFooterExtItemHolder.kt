@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.list
 
+import com.next.space.block.request.OperationDTO
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.OpenPageEvent
 import android.project.com.editor_provider.model.toInlineRefPageSegment
@@ -96,7 +97,7 @@ class CollectionViewListFooterExtItemHolder(
                             *list.toTypedArray()
                         )
                     } else {
-                        toObservable(mutableListOf())
+                        listOf<OperationDTO>().toObservable()
                     }.toOpListResult(it.t)
                 }
                     .subscribeOn(Schedulers.io())

@@ -104,7 +104,7 @@ open class CollectionViewTableBaseExtItemHolder(adapter: BlockAdapter, parent: V
         val cellContainer = this.cellContainer
         // Decorations are removed before adding, otherwise each rebind of a reused holder would
         // stack another padding decoration.
-        clearItemDecorations(cellContainer)
+        cellContainer.clearItemDecorations()
 
         contentPaddingLeft = if (hasIndent) 0 else TableVO.TABLE_VIEW_HORIZON_CONTENT_PADDING
         cellContainer.addItemDecoration(LinearLayoutContentPaddingItemDecoration(contentPaddingLeft, 0, TableVO.TABLE_VIEW_HORIZON_CONTENT_PADDING, 0))

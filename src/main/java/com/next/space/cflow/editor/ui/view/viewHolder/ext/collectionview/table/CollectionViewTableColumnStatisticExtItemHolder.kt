@@ -17,8 +17,7 @@ class CollectionViewTableColumnStatisticExtItemHolder(adapter: BlockAdapter, par
         super.onBindItem(item)
         // Added after super.onBindItem, which clears decorations, so this one survives each bind.
         cellContainer.addItemDecoration(TableItemDecoration(
-            end = false,
-            bottom = true,
+            bottomDivider = true,
         ))
     }
 
@@ -90,10 +89,10 @@ class CollectionViewTableColumnStatisticExtItemHolder(adapter: BlockAdapter, par
                 holder.bindData(
                     this,
                     TableLayoutItem(
-                        blockExt = tableVO.currentBlock,
-                        property = columns.getOrNull(position)?.propertyDTO?.property ?: "",
+                        rowBlock = tableVO.currentBlock,
+                        propertyId = columns.getOrNull(position)?.propertyDTO?.property ?: "",
                         schema = columns.getOrNull(position)?.schemaDTO ?: emptySchema,
-                        segments = emptyList(),
+                        content = emptyList(),
                     ),
                     blockList
                 )

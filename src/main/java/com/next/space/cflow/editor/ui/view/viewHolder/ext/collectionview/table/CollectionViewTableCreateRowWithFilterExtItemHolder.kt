@@ -21,7 +21,9 @@ class CollectionViewTableCreateRowWithFilterExtItemHolder(adapter: BlockAdapter,
             parent.resources.getString(R.string.tablefootercreaterowforfilternorowholder_kt_text_0),
             R.color.text_color_4
         )
-        return holder
+        // The footer cell binds no row item, so its item type does not matter here.
+        @Suppress("UNCHECKED_CAST")
+        return holder as BaseCollectionViewHolder<Any>
     }
 
     /**

@@ -28,7 +28,9 @@ class CollectionViewTableCreateSubItemRowExtItemHolder(adapter: BlockAdapter, pa
             parent.resources.getString(R.string.create_sub_item),
             R.color.text_color_4
         )
-        return holder
+        // The footer cell binds no row item, so its item type does not matter here.
+        @Suppress("UNCHECKED_CAST")
+        return holder as BaseCollectionViewHolder<Any>
     }
 
     /**
@@ -37,7 +39,7 @@ class CollectionViewTableCreateSubItemRowExtItemHolder(adapter: BlockAdapter, pa
      */
     override fun onBindCellHolder(holder: BaseCollectionViewHolder<Any>) {
         super.onBindCellHolder(holder)
-        (holder as? TableFooterCreateRowHolder<Any>)?.leftInset = subItemInsetLeft
+        (holder as? TableFooterCreateRowHolder)?.setLeftInset(subItemInsetLeft)
     }
 
     /**

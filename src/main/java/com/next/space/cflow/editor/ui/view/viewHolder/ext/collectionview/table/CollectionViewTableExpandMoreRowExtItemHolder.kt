@@ -21,7 +21,9 @@ class CollectionViewTableExpandMoreRowExtItemHolder(adapter: BlockAdapter, paren
             parent.resources.getString(R.string.expand_more),
             R.color.text_color_5
         )
-        return holder
+        // The footer cell binds no row item, so its item type does not matter here.
+        @Suppress("UNCHECKED_CAST")
+        return holder as BaseCollectionViewHolder<Any>
     }
 
     override fun onClick(item: BlockResponse) {
@@ -37,7 +39,6 @@ class CollectionViewTableExpandMoreRowExtItemHolder(adapter: BlockAdapter, paren
     /**
      * Loading more rows changes no data, so this row stays visible in read-only mode.
      */
-    override fun isHideWhenReadOnly(): Boolean {
-        return false
-    }
+    override val isHideWhenReadOnly: Boolean
+        get() = false
 }

@@ -78,16 +78,16 @@ class CollectionViewTableHeaderExtItemHolder(adapter: BlockAdapter, parent: View
             val tpaas = columns.getOrNull(position)
             holder.onBind(
                 this, TableLayoutItem(
-                    tableVO.getCurrentBlock(),
-                    tpaas?.getPropertyDTO()?.property ?: "",
-                    tpaas?.getSchemaDTO() ?: emptySchema,
+                    tableVO.currentBlock,
+                    tpaas?.propertyDTO?.property ?: "",
+                    tpaas?.schemaDTO ?: emptySchema,
                     emptyList()
                 )
             )
 
             // The tag holds the column's property key, or an empty string when the column is
             // missing.
-            holder.itemView.tag = tpaas?.getPropertyDTO()?.property ?: ""
+            holder.itemView.tag = tpaas?.propertyDTO?.property ?: ""
         }
     }
 

@@ -68,9 +68,9 @@ class CollectionViewTableRowExtItemHolder(adapter: BlockAdapter, parent: ViewGro
         cellContainer.addItemDecoration(TableItemDecoration())
         (cellContainer.layoutManager as? TableRowLayoutManager)?.apply {
             // Rows have a fixed height unless the table wraps cell text.
-            setFixedRowHeight(collectionViewTableVo!!.tableWrap.not())
+            fixedRowHeight = collectionViewTableVo!!.tableWrap.not()
             // The row hash lets the layout manager tell rows apart by their extra hash value.
-            setRowHash(item.getExtraHashValue().hashCode())
+            rowHash = item.extraHashValue.hashCode()
         }
         // Parents that only appear because a subitem matched the filter are dimmed to 0.3 alpha.
         // Any other row is reset to full alpha, so a recycled holder doesn't keep an old dim.
@@ -145,7 +145,8 @@ class CollectionViewTableRowExtItemHolder(adapter: BlockAdapter, parent: ViewGro
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseCollectionViewHolder<TableLayoutItem> {
             return when (viewType) {
-                ITEM_TYPE_EMPTY -> EmptyHolder(parent)
+                // The empty cell binds no item, so its item type does not matter here.
+                ITEM_TYPE_EMPTY -> EmptyHolder(parent) as BaseCollectionViewHolder<TableLayoutItem>
                 ITEM_TYPE_TITLE -> TitlePropertyHolder(parent)
                 else -> {
                     // Content cells are built against the outer row's parent list and row holder

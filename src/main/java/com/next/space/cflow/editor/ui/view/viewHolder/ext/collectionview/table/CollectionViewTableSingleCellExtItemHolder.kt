@@ -1,5 +1,7 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.table
 
+import com.next.space.block.model.SegmentDTO
+import com.next.space.block.request.OperationDTO
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.OpenPageEvent
 import android.project.com.editor_provider.model.toInlineRefPageSegment
@@ -55,7 +57,7 @@ abstract class CollectionViewTableSingleCellExtItemHolder(
         // Without a table there is nothing to decorate; this also guards the non-null assertion in
         // onCreateCellAdapter.
         if (collectionViewTableVo == null) return
-        cellContainer.addItemDecoration(TableItemDecoration(drawVerticalLine = true))
+        cellContainer.addItemDecoration(TableItemDecoration())
     }
 
     override fun onCreateCellAdapter(item: BlockResponse): TableCellAdapter<*> {
@@ -87,7 +89,7 @@ abstract class CollectionViewTableSingleCellExtItemHolder(
         val grouped = getGroup(item)
 
         TableRepository.createTableRow(tableVO.currentBlock.uuid!!) {
-            val list = ArrayList<Pair<String, List<Any>>>()
+            val list = ArrayList<Pair<String, MutableList<SegmentDTO>>>()
 
             // Subitem rows link to the clicked block through the parent property, taking
             // precedence over group values.
@@ -114,7 +116,7 @@ abstract class CollectionViewTableSingleCellExtItemHolder(
             (if (list.isNotEmpty())
                 TableRepository.uploadPropertyRecords(it.t, *list.toTypedArray())
             else
-                arrayListOf<Any>().toObservable())
+                listOf<OperationDTO>().toObservable())
                 .toOpListResult(it.t)
 
         }

@@ -94,8 +94,8 @@ abstract class CollectionViewTimelineBaseExtItemHolder(
 
         // When there is no timeline info, fall back to one day per unit and the default unit
         // width. The adapter's provider methods below use the same fallbacks.
-        timeLineLayoutManager.unitTimeInMills = timelineInfo?.unitTime ?: TimelineInfo.UNIT_TIME_ONE_DAY
-        timeLineLayoutManager.unitTimeWidthInPx = timelineInfo?.unitWidth ?: TimelineInfo.DEFAULT_UNIT_WIDTH
+        timeLineLayoutManager.setUnitTimeInMills(timelineInfo?.unitTime ?: TimelineInfo.UNIT_TIME_ONE_DAY)
+        timeLineLayoutManager.setUnitTimeWidthInPx(timelineInfo?.unitWidth ?: TimelineInfo.DEFAULT_UNIT_WIDTH)
     }
 
     override fun afterBindItem(item: BlockResponse) {

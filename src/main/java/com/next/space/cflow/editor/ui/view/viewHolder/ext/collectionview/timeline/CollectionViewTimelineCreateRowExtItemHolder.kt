@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.timeline
 
+import com.next.space.block.model.SegmentDTO
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.OpenPageEvent
 import android.project.com.editor_provider.model.hasIndent
@@ -34,7 +35,7 @@ class CollectionViewTimelineCreateRowExtItemHolder(adapter: BlockAdapter, parent
         LayoutCollectionViewTimelineCreateRowBinding.inflate(rootViewGroup.layoutInflater,
             rootViewGroup, true)
 
-    override fun getContentRecyclerView(): RecyclerView = binding.recyclerView
+    override val contentRecyclerView: RecyclerView get() = binding.recyclerView
 
     override fun onBindItem(item: BlockResponse) {
         super.onBindItem(item)
@@ -87,7 +88,7 @@ class CollectionViewTimelineCreateRowExtItemHolder(adapter: BlockAdapter, parent
                 targetTime + durationTime - if (isTime) 0 else 1 //结束时间减一 取消时分秒
 
 
-            val defaultDate = mutableListOf<Pair<String, Any?>>()
+            val defaultDate = mutableListOf<Pair<String, MutableList<SegmentDTO>>>()
             timeInfo.timeBy?.let {
                 defaultDate.add(Pair(it, startTime.toDateSegments(isTime)))
             }
@@ -103,7 +104,7 @@ class CollectionViewTimelineCreateRowExtItemHolder(adapter: BlockAdapter, parent
                 }
             }
             // Without a collection view no row is created, and the click does nothing.
-            val cvt = getCollectionViewTableVo() ?: return@subscribe
+            val cvt = collectionViewTableVo ?: return@subscribe
 
             val tableGroup = getGroup(item)
             val group = tableGroup?.group

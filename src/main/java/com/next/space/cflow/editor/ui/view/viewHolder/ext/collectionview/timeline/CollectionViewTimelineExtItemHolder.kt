@@ -183,12 +183,12 @@ class CollectionViewTimelineExtItemHolder(
                     var end = movedStartTime + timeRange
                     if (!startSchema.isReadOnly() && endSchema.isReadOnly()) {
                         // 固定结束日期
-                        val originEndTime = (endSchema?.getDateTime(timelineItem.rowBlock, timelineInfo.timeByEnd) ?: 0L).coerceAtLeast(start)
+                        val originEndTime = (endSchema?.getDateTime(timelineItem.rowBlock, timelineInfo.timeByEnd.orEmpty()) ?: 0L).coerceAtLeast(start)
                         end = originEndTime.getTimeItemEnd(timeLineLayoutManager.unitTime)
                     }
                     if (startSchema.isReadOnly() && !endSchema.isReadOnly()) {
                         // 固定开始日期
-                        val originStartTime = startSchema?.getDateTime(timelineItem.rowBlock, timelineInfo.timeBy) ?: end
+                        val originStartTime = startSchema?.getDateTime(timelineItem.rowBlock, timelineInfo.timeBy.orEmpty()) ?: end
                         start = originStartTime.getTimeItemStart(timeLineLayoutManager.unitTime)
                         // The fixed start can land at or after the end. In that case the end is
                         // pushed to the end of the start's unit, which keeps the range non-empty.
@@ -234,7 +234,7 @@ class CollectionViewTimelineExtItemHolder(
             // Nothing is uploaded when neither property is editable or when both keys are empty.
             if (schemaList.isNotEmpty()) {
                 with(BlockRepository) {
-                    TableRepository.uploadPropertyRecords(timelineItem.rowBlock.uuid!!, *schemaList.toTypedArray())
+                    TableRepository.uploadPropertyRecords(timelineItem.rowBlock.uuid!!, schemaList.map { it.first to it.second.toMutableList() }.toTypedArray())
                         .submitAsTrans(timelineItem.rowBlock.spaceId!!)
                 }.subscribe()
             }

@@ -78,7 +78,7 @@ class CollectionViewTimelineHeaderExtItemHolder(adapter: BlockAdapter, parent: V
 
     val headerBinding get() = binding
 
-    override fun getContentRecyclerView(): RecyclerView = binding.indicatorView
+    override val contentRecyclerView: RecyclerView get() = binding.indicatorView
 
     override fun getIndentGroupView(): GroupBackgroundView = binding.indentView
 
@@ -151,12 +151,12 @@ class CollectionViewTimelineHeaderExtItemHolder(adapter: BlockAdapter, parent: V
     }
 
     private fun changeTimelineZoomLevel(it: ZoomLevel) {
-        val collectionViewTableVo = getCollectionViewTableVo()
+        val collectionViewTableVo = collectionViewTableVo
         if (collectionViewTableVo != null){
             // Only a null timeline info aborts the change; a null preference still proceeds with a
             // fresh CollectionTimelinePreference, so the saved value then carries only the new
             // zoom level.
-            val timelineInfo  = getTimelineInfo()?: return
+            val timelineInfo  = timelineInfo?: return
             // deep copy through json so the cached preference stays untouched
             val timelinePreference: CollectionTimelinePreference = timelineInfo.preference?.let { preference ->
                 val gson: Gson = GsonFactory.createGson(false, false)
@@ -203,15 +203,17 @@ class CollectionViewTimelineHeaderExtItemHolder(adapter: BlockAdapter, parent: V
             // enum constants are singletons.
             addMenuGroupItems(ZoomLevel.values().reversed().map { zoomLevel ->
                 Menu(
-                    title = zoomLevel.displayName,
-                    right = selectedDrawable.takeIf { zoomLevel === currentZoomLevel }
-                ) {
-                    // The result is emitted first, then the checkmark moves to the tapped level
-                    // and the list is rebuilt.
-                    setComponentResult(zoomLevel)
-                    currentZoomLevel = zoomLevel
-                    updateMenus()
-                }
+                    icon = null,
+                    text = zoomLevel.displayName,
+                    rightIcon = selectedDrawable.takeIf { zoomLevel === currentZoomLevel },
+                    onClickListener = {
+                        // The result is emitted first, then the checkmark moves to the tapped level
+                        // and the list is rebuilt.
+                        setComponentResult(zoomLevel)
+                        currentZoomLevel = zoomLevel
+                        updateMenus()
+                    }
+                )
             })
             notifyMenusChanged()
         }

@@ -1,0 +1,448 @@
+package com.next.space.cflow.editor.ui.fragment
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Bundle
+import android.project.com.editor_provider.model.getMindMapLine
+import android.project.com.editor_provider.model.getMindMapStructure
+import android.project.com.editor_provider.tree.NodeModel
+import android.project.com.editor_provider.tree.TreeModel
+import android.text.Spanned
+import android.text.style.CharacterStyle
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
+import by.kirich1409.viewbindingdelegate.viewBinding
+import com.alvotix.treeview.algorithm.table.Table
+import com.alvotix.treeview.layout.DownTreeLayoutManager
+import com.alvotix.treeview.layout.HorizonLeftAndRightLayoutManager
+import com.alvotix.treeview.layout.LeftTreeLayoutManager
+import com.alvotix.treeview.layout.RightTreeLayoutManager
+import com.alvotix.treeview.layout.TreeLayoutManager
+import com.alvotix.treeview.line.AngledOvalLine
+import com.alvotix.treeview.line.BaseLine
+import com.alvotix.treeview.line.SmoothLine
+import com.next.space.block.model.BlockDTO
+import com.next.space.block.model.BlockStatus
+import com.next.space.block.model.BlockType
+import com.next.space.block.model.MindMappingFormatDTO
+import com.next.space.block.request.OperationDTO
+import com.next.space.cflow.arch.fragment.BaseFragment
+import com.next.space.cflow.arch.http.socket.WebSocketService
+import com.next.space.cflow.arch.rxbinding.clicksThrottle
+import com.next.space.cflow.arch.utils.isLocked
+import com.next.space.cflow.arch.widget.makeGone
+import com.next.space.cflow.block.BlockRepository
+import com.next.space.cflow.block.BlockSubmit
+import com.next.space.cflow.block.toOpListResult
+import com.next.space.cflow.editor.R
+import com.next.space.cflow.editor.bean.EditorMode
+import com.next.space.cflow.editor.bean.setEditorMode
+import com.next.space.cflow.editor.block.treeModel
+import com.next.space.cflow.editor.databinding.FragmentTreeviewBinding
+import com.next.space.cflow.editor.permission.PermissionSetListener
+import com.next.space.cflow.editor.ui.adapter.BlockTreeViewAdapter
+import com.next.space.cflow.editor.ui.dialog.MindMapNodeThemeDialog
+import com.next.space.cflow.editor.ui.dialog.MindMapStyleDialog
+import com.next.space.cflow.editor.ui.repo.EditorRepository
+import com.zenrorel.application.activity.bindExtra
+import com.zenrorel.application.applicationContext
+import com.zenrorel.arch.XXF
+import com.zenrorel.arch.rxjava.transformer.UIErrorTransformer
+import com.zenrorel.arch.rxjava.transformer.filter.ErrorNoFilter
+import com.zenrorel.bus.RxBus
+import com.zenrorel.rxjava.bindLifecycle
+import com.zenrorel.utils.BitmapUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.launch
+
+/**
+ * A mind map page (MIND_MAP_PAGE / MIND_MAP): the page block is the root node and its children,
+ * as loaded by EditorRepository's mind map queries, are the tree. The layout structure, line style
+ * and sibling alignment come from the page's mind mapping format and are changed through the style
+ * sheet; the node theme sheet recolours the selected node and the nodes that follow its theme.
+ */
+class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageChild {
+
+    companion object {
+        private const val KEY_page_id = "page_id"
+        private const val KEY_is_editor = "is_editor"
+        private const val KEY_editor_mode = "editor_mode"
+        private const val KEY_snapshotId = "snapshotId"
+        private const val KEY_ANCHOR_ID = "anchor_id"
+
+        fun newInstance(
+            uuid: String,
+            isEditor: Boolean = false,
+            editorMode: EditorMode,
+            snapshotId: String = "",
+            anchorId: String? = null,
+        ): TreeViewFragment {
+            return TreeViewFragment().apply {
+                arguments = Bundle().apply {
+                    putString(KEY_page_id, uuid)
+                    putBoolean(KEY_is_editor, isEditor)
+                    putParcelable(KEY_editor_mode, editorMode)
+                    putString(KEY_snapshotId, snapshotId)
+                    putString(KEY_ANCHOR_ID, anchorId)
+                }
+            }
+        }
+    }
+
+    val pageId by bindExtra(KEY_page_id, "")
+    var editorMode by bindExtra<EditorMode>(KEY_editor_mode)
+    private val snapshotId by bindExtra(KEY_snapshotId, "")
+    private var anchorId by bindExtra<String>(KEY_ANCHOR_ID)
+
+    internal val binding: FragmentTreeviewBinding by viewBinding(
+        TreeViewFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        emptyVbCallback()
+    )
+
+    var iParent: IPageNavigation? = null
+
+    internal val mTreeViewAdapter = BlockTreeViewAdapter()
+
+    /** 0 left, 1 right, 2 left and right, 3 down. */
+    var mStructure = 1
+
+    /** 0 angled, 1 smooth. */
+    var mMindMapLine = 1
+
+    /** Whether sibling nodes are aligned. */
+    var mNodeAlignment = false
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Only a parent fragment implementing IPageNavigation becomes iParent.
+        parentFragment.let {
+            if (it is IPageNavigation) {
+                iParent = it
+            }
+        }
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        iParent = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        mTreeViewAdapter.setEditable(editorMode ?: EditorMode.newEditable())
+        binding.treeView.setScalePercentView(binding.scalePercent)
+        binding.treeView.setTreeLayoutManager(getTreeLayoutManager(mStructure, mMindMapLine))
+        binding.treeView.adapter = mTreeViewAdapter
+        // A node is rebuilt only when its block changed type or identity, and redrawn when only its
+        // data changed, as the mind map block in a page does.
+        binding.treeView.setOnTreeDiffListener { oldNodeModel, newNodeModel ->
+            val oldBlock = oldNodeModel.value as BlockDTO
+            val newBlock = newNodeModel.value as BlockDTO
+            if (oldBlock.type == newBlock.type && oldBlock.uuid == newBlock.uuid && oldNodeModel.valueType == newNodeModel.valueType) {
+                if (oldBlock.data == newBlock.data) "NotRefresh" else "Refresh"
+            } else "createNew"
+        }
+        binding.btnStyle.clicksThrottle().subscribe {
+            MindMapStyleDialog.newInstance(childFragmentManager, mStructure, mMindMapLine, mNodeAlignment)
+                .componentObservable
+                .subscribe(TreeViewFragmentSetListenerClosure3x1(this), TreeViewFragmentSetListenerClosure3x2)
+        }
+        binding.btnNodeTheme.clicksThrottle().subscribe {
+            val node = mTreeViewAdapter.mSelectBlock
+            MindMapNodeThemeDialog.newInstance(node?.themeColor).apply {
+                componentObservable.subscribe(TreeViewFragmentSetListenerClosure6x1x1(this@TreeViewFragment))
+            }.show(childFragmentManager, "MindMapNodeThemeDialog")
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        linkToSocket()
+        subscribeToLocalChange()
+        loadData()
+        // A permission change may change what this user can do on the page.
+        RxBus.subscribeEvent(PermissionSetListener::class.java, false)
+            .switchMap(TreeViewFragmentOnBlockChangListenerClosure5(this))
+            .observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
+            .subscribe { updateEditorMode(it) }
+    }
+
+    override fun loadData() {
+        // The local copy shows at once; the synced copy (or the snapshot) follows.
+        Observable.concatArrayEagerDelayError(
+            EditorRepository.getMindMapDocInfoInDb(pageId),
+            EditorRepository.getMindMapDocInfo(pageId, snapshotId)
+                .onErrorResumeNext(TreeViewFragmentInitDataClosure1x1(this))
+                .doOnNext(TreeViewFragmentInitDataClosure1x2(this))
+        )
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
+            .subscribe({ render(it.first, it.second) }, TreeViewFragmentInitDataClosure4)
+    }
+
+    override fun linkToSocket() {
+        // A snapshot is a fixed view, so it does not subscribe to live page updates.
+        if (snapshotId.isNotBlank()) return
+        WebSocketService.subPage(pageId).sample(200, TimeUnit.MILLISECONDS)
+            .flatMap {
+                BlockRepository.startSyncCommitTask().onErrorReturnItem(false)
+                    .flatMap(TreeViewFragmentLinkToSocketClosure1x2(this))
+            }
+            .observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
+            .subscribe({ render(it.first, it.second) }, TreeViewFragmentInitDataClosure4)
+    }
+
+    override fun subscribeToLocalChange() {
+        if (snapshotId.isNotBlank()) return
+        EditorRepository.observeMindMapDocChildChange(pageId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
+            .subscribe({ render(it.first, it.second) }, TreeViewFragmentInitDataClosure4)
+    }
+
+    override fun dispatchScreenShot(flag: Int, filterId: List<String>): Observable<Bitmap> = screenTreeView()
+
+    /**
+     * The whole mind map (the tree view's content container, not only the visible part) drawn on
+     * white.
+     */
+    fun screenTreeView(): Observable<Bitmap> {
+        return Observable.fromCallable {
+            BitmapUtils.createBitmap(binding.treeView.container, Color.WHITE)!!
+        }.subscribeOn(AndroidSchedulers.mainThread())
+    }
+
+    override fun dispatchBindNavigation(displayStatus: BlockStatus, navigation: List<BlockDTO>) {
+        // A deleted or moved page can no longer be edited here.
+        if (displayStatus != BlockStatus.NORMAL) {
+            val mode = EditorMode(editorMode?.currentMode ?: 0)
+            mode.setMode(4, true)
+            updateEditorMode(mode)
+        }
+    }
+
+    override fun dispatchLocationAnchor(anchorId: String, isComment: Boolean?) {
+        this.anchorId = anchorId
+        locationAnchor()
+    }
+
+    /**
+     * Opens the nodes on the way to the anchored block (one transaction) and shows it breathing.
+     */
+    private fun locationAnchor() {
+        val currentAnchorId = anchorId ?: return
+        anchorId = null
+        BlockRepository.getNotePathInDb(currentAnchorId)
+            .map { path -> path.mapNotNull { it.uuid } }
+            .flatMap(TreeViewFragmentLocationAnchorNodeClosure2)
+            .observeOn(AndroidSchedulers.mainThread(), false)
+            .onErrorComplete()
+            .bindLifecycle(this)
+            .subscribe { binding.treeView.setShowBreathing(currentAnchorId) }
+    }
+
+    private fun render(page: BlockDTO, blocks: List<BlockDTO>) {
+        binding.loadingView.makeGone()
+        mStructure = page.getMindMapStructure()
+        mMindMapLine = page.getMindMapLine()
+        mNodeAlignment = page.data?.format?.mindMappingFormat?.siblingNodeAlignment == true
+        val layoutManager = getTreeLayoutManager(mStructure, mMindMapLine)
+        layoutManager.setNodeAlignment(mNodeAlignment)
+        binding.treeView.setTreeLayoutManager(layoutManager)
+        val model = treeModel(page, blocks.toMutableList())
+        // Left and right (2) places each first-level branch on one side.
+        if (mStructure == 2) {
+            setNodeLayoutType(model)
+        }
+        // Trees with more than 50 direct children are folded at depth 2 before display.
+        if (model.rootNode.childCount > 50) {
+            model.foldFloorNodeModel(2)
+            Table().reconstruction(model, 0)
+        }
+        mTreeViewAdapter.setTreeModel(model, true)
+        locationAnchor()
+    }
+
+    /**
+     * The first half of the root's children go to the right (1), the rest to the left (0); each
+     * subtree follows its branch.
+     */
+    private fun setNodeLayoutType(data: TreeModel) {
+        val rootNodeModel = data.rootNode
+        val childIds = rootNodeModel.childNodeIds
+        val half = childIds.size / 2
+        rootNodeModel.layoutType = 1
+        childIds.withIndex().forEach { (index, childId) ->
+            val nodeModel = data.getNode(childId)
+            data.traverseExpandNode(nodeModel) {
+                it.layoutType = if (index < half) 1 else 0
+            }
+        }
+    }
+
+    private fun updateEditorMode(newEditorMode: EditorMode) {
+        if (newEditorMode != editorMode) {
+            editorMode = newEditorMode
+            mTreeViewAdapter.setEditable(newEditorMode)
+            mTreeViewAdapter.notifyDataSetChange(true)
+        }
+    }
+
+    private fun updateEditorMode(pageBlock: BlockDTO) {
+        updateEditorMode(com.next.space.cflow.editor.bean.getEditorMode(pageBlock))
+    }
+
+    /**
+     * The page's editor mode from its status (bit 4), the user's role on it and its lock (bit 8);
+     * it is stored on the page block, which is emitted.
+     */
+    fun getEditorMode(pageBlock: BlockDTO, navigation: List<BlockDTO>): Observable<BlockDTO> {
+        return BlockRepository.getSelfMaxPermission(pageBlock.uuid ?: "").map {
+            val currentMode = EditorMode(editorMode?.currentMode ?: 0)
+            val displayStatue = if (navigation.isNotEmpty()) {
+                android.project.com.editor_provider.model.getDisplayStatue(navigation)
+            } else {
+                BlockStatus.DELETED_THOROUGH
+            }
+            currentMode.setMode(4, displayStatue != BlockStatus.NORMAL)
+            currentMode.setByPermissionRole(it.currentRole)
+            currentMode.setMode(8, pageBlock.isLocked)
+            setEditorMode(pageBlock, currentMode)
+            pageBlock
+        }
+    }
+
+    fun getTreeLayoutManager(structure: Int, line: Int): TreeLayoutManager {
+        val context = requireContext()
+        val lineColor = ContextCompat.getColor(context, com.next.space.cflow.resources.R.color.main_color_4_2)
+        // Any line value other than 0 is the smooth line.
+        val lineStyle: BaseLine = when (line) {
+            0 -> AngledOvalLine(context, lineColor, 2)
+            else -> SmoothLine(context, lineColor, 2)
+        }
+        // 0 left, 1 right, 2 left and right, 3 down; anything else is right.
+        return when (structure) {
+            0 -> LeftTreeLayoutManager(context, 40, 20, lineStyle)
+            2 -> HorizonLeftAndRightLayoutManager(applicationContext, 40, 20, lineStyle)
+            3 -> DownTreeLayoutManager(context, 40, 20, lineStyle)
+            else -> RightTreeLayoutManager(context, 40, 20, lineStyle)
+        }
+    }
+
+    /**
+     * Stores the style picked in the style sheet on the page's mind mapping format.
+     */
+    fun changeMindMapStyle(structure: Int, line: Int, nodeAlignment: Boolean) {
+        BlockRepository.submitAsCurrentSpaceTransArgs(
+            BlockRepository.getNoteInDb(pageId)
+                .flatMap(TreeViewFragmentChangeMindMapStyleClosure(structure, line, nodeAlignment))
+        )
+            .observeOn(AndroidSchedulers.mainThread(), false)
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .subscribe(TreeViewFragmentChangeMindMapStyleClosure2)
+    }
+
+    /**
+     * Sets (enable) or clears the span of [spanClass] on the selection of the node being edited;
+     * [create] builds the span (given no colour of its own, it uses the picked one).
+     */
+    fun setEditTextSpan(
+        enable: Boolean,
+        spanClass: Class<out CharacterStyle>,
+        create: (Int?) -> CharacterStyle,
+    ) {
+        val editText = mTreeViewAdapter.mContentText ?: return
+        val start = editText.selectionStart
+        val end = editText.selectionEnd
+        if (start < 0 || start >= end) return
+        val text = editText.text ?: return
+        text.getSpans(start, end, spanClass).forEach { text.removeSpan(it) }
+        if (enable) {
+            text.setSpan(create(null), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        Observable.fromCallable(TreeViewFragmentSetEditTextSpanLambdaInlinedSendAppLogClosure0x1())
+            .subscribeOn(Schedulers.io())
+            .onErrorComplete()
+            .subscribe()
+    }
+
+    fun onConversionText(block: BlockDTO, type: BlockType) {
+        BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.changeBlockType(block, type))
+            .observeOn(AndroidSchedulers.mainThread(), false)
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .subscribe(TreeViewFragmentOnConversionTextClosure2)
+    }
+
+    fun onConversionCode(block: BlockDTO, type: BlockType) {
+        BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.changeBlockType(block, type))
+            .observeOn(AndroidSchedulers.mainThread(), false)
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .subscribe(TreeViewFragmentOnConversionCodeClosure)
+    }
+
+    fun onConversionStressText(block: BlockDTO, type: BlockType) {
+        BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.changeBlockType(block, type))
+            .observeOn(AndroidSchedulers.mainThread(), false)
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .subscribe(TreeViewFragmentOnConversionStressTextClosure)
+    }
+
+    /**
+     * Shows a block just created under [parentNode] at once, before the store change reloads the
+     * tree; [select] also selects it.
+     */
+    fun addChildNodes(block: BlockDTO, parentNode: NodeModel<BlockDTO>, select: Boolean) {
+        val node = NodeModel(block.uuid, block, block.type!!.value)
+        node.setThemeColor(parentNode.themeColor)
+        mTreeViewAdapter.treeModel.addNode(parentNode.nodeId, listOf(node))
+        mTreeViewAdapter.notifyDataSetChange(true)
+        if (select) {
+            mTreeViewAdapter.setSelectNode(node)
+        }
+    }
+
+    /**
+     * Recolours [selectNode] and the nodes below it that follow its theme.
+     */
+    fun updateSubNodeTheme(selectNode: NodeModel<BlockDTO>, color: Int) {
+        val update = TreeViewFragmentUpdateSubNodeThemeClosure(selectNode, this, color)
+        viewLifecycleOwner.lifecycleScope.launch { update.invoke(this) }
+    }
+
+    /**
+     * The operation that stores [color] as the node theme of [block].
+     */
+    fun getUpdateNodeThemeOP(block: BlockDTO, color: Int): OperationDTO {
+        val format = block.data?.format?.mindMappingFormat ?: MindMappingFormatDTO()
+        format.nodeThemeColor = color.toString()
+        return BlockSubmit.updateMindMapFormat(block.uuid ?: "", format)
+    }
+
+    /**
+     * For a node below a recoloured one: the theme operation when it still follows the old theme
+     * [oldColor] (or has none); null when it has a theme of its own, which it keeps.
+     */
+    fun updateMindMapFormat(block: BlockDTO, color: Int, oldColor: Int): OperationDTO? {
+        val current = block.data?.format?.mindMappingFormat?.nodeThemeColor?.toIntOrNull() ?: 0
+        if (current != 0 && current != oldColor) return null
+        return getUpdateNodeThemeOP(block, color)
+    }
+
+    fun submitChanges(block: BlockDTO) {
+        BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.updateBlock(block).toOpListResult())
+            .observeOn(AndroidSchedulers.mainThread(), false)
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .subscribe(TreeViewFragmentSubmitChangesClosure1x1)
+    }
+}
