@@ -275,6 +275,26 @@ public abstract class GSYVideoView extends FrameLayout implements IPlayerManager
         return mCurrentState;
     }
 
+    /**
+     * The playback position (ms) while this view is the one playing or paused; 0 otherwise.
+     */
+    public long getCurrentPositionWhenPlaying() {
+        if (isCurrentMediaListener() && (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE
+                || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START)) {
+            return getGSYVideoManager().getCurrentPosition();
+        }
+        return 0;
+    }
+
+    /** The position (ms) to seek to once the next playback is prepared; -1 for none. */
+    public long getSeekOnStart() {
+        return mSeekOnStart;
+    }
+
+    public void setSeekOnStart(long seekOnStart) {
+        mSeekOnStart = seekOnStart;
+    }
+
     public boolean isInPlayingState() {
         return mCurrentState >= 0 && mCurrentState != CURRENT_STATE_NORMAL
                 && mCurrentState != CURRENT_STATE_AUTO_COMPLETE && mCurrentState != CURRENT_STATE_ERROR;

@@ -20,9 +20,10 @@ interface ImageUploadProvider {
         }
     }
     /**
-     * anchorView is optional; the result arrives as an Observable<String>.
+     * anchorView is optional and a null cropConfig picks without cropping; the result arrives as an
+     * Observable<String>.
      */
-    fun selectPhoto(activity: FragmentActivity, cropConfig: CropConfig,
+    fun selectPhoto(activity: FragmentActivity, cropConfig: CropConfig?,
                     anchorView: View? = null): Observable<String>
 
     /**
@@ -32,7 +33,7 @@ interface ImageUploadProvider {
     fun uploadPhoto(filePath: String, imageType: ImageType): Observable<String>
 
     //选择表情，并自动上传
-    fun selectIconAndUpload(fragmentManager: FragmentManager,cropConfig: CropConfig,
+    fun selectIconAndUpload(fragmentManager: FragmentManager,cropConfig: CropConfig?,
                             selectEmoji: IconDTO = IconDTO(),isShowDelete: Boolean = true,
                             imageType: ImageType): Observable<IconDTO>
 }

@@ -125,6 +125,15 @@ object AppTextStyle {
             platformStyle = noFontPaddingStyle,
         )
 
+    val c4_13px_regular =
+        TextStyle(
+            fontSize = 13.sp,
+            fontWeight = FontWeight.Normal,
+            fontFamily = AppFont.regular,
+            lineHeight = 22.sp,
+            platformStyle = noFontPaddingStyle,
+        )
+
     val c5_12px_regular =
         TextStyle(
             fontSize = 12.sp,

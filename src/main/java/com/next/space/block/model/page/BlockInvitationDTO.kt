@@ -13,6 +13,11 @@ class BlockInvitationDTO : Serializable {
     var uuid: String? = null
 
     /**
+     * 邀请协作的页面
+     */
+    var blockId: String? = null
+
+    /**
      * 通过链接加入后获得的权限
      */
     var role: PermissionDTO.PermissionRole? = null

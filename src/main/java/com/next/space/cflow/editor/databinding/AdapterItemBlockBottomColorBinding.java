@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.databinding;
 
+import com.next.space.cflow.editor.ui.widget.BlockBackgroundSelectView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.next.space.cflow.editor.R;
 
 /**
- * Binds the adapter_item_block_bottom_color layout: a LinearLayout root; ids: select_bg (View), text (TextView).
+ * Binds the adapter_item_block_bottom_color layout: a LinearLayout root; ids: select_bg (View), text (TextView), custom_view (BlockBackgroundSelectView).
  */
 public final class AdapterItemBlockBottomColorBinding implements ViewBinding {
   @NonNull
@@ -26,7 +27,11 @@ public final class AdapterItemBlockBottomColorBinding implements ViewBinding {
   @NonNull
   public final TextView text;
 
-  private AdapterItemBlockBottomColorBinding(@NonNull LinearLayout rootView, @NonNull View selectBg, @NonNull TextView text) {
+  @NonNull
+  public final BlockBackgroundSelectView customView;
+
+  private AdapterItemBlockBottomColorBinding(@NonNull LinearLayout rootView, @NonNull View selectBg, @NonNull TextView text, @NonNull BlockBackgroundSelectView customView) {
+    this.customView = customView;
     this.rootView = rootView;
     this.selectBg = selectBg;
     this.text = text;
@@ -70,7 +75,13 @@ public final class AdapterItemBlockBottomColorBinding implements ViewBinding {
         break missingId;
       }
 
-      return new AdapterItemBlockBottomColorBinding((LinearLayout) rootView, selectBg, text);
+      id = R.id.custom_view;
+      BlockBackgroundSelectView customView = ViewBindings.findChildViewById(rootView, id);
+      if (customView == null) {
+        break missingId;
+      }
+
+      return new AdapterItemBlockBottomColorBinding((LinearLayout) rootView, selectBg, text, customView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.next.space.cflow.editor.R;
 
 /**
- * Binds the adapter_item_simple_selection layout: a LinearLayout root; ids: recycler_view (RecyclerView), content (TextView).
+ * Binds the adapter_item_simple_selection layout: a LinearLayout root; ids: recycler_view (RecyclerView), content (TextView), line (View).
  */
 public final class AdapterItemSimpleSelectionBinding implements ViewBinding {
   @NonNull
@@ -27,7 +27,11 @@ public final class AdapterItemSimpleSelectionBinding implements ViewBinding {
   @NonNull
   public final TextView content;
 
-  private AdapterItemSimpleSelectionBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView, @NonNull TextView content) {
+  @NonNull
+  public final View line;
+
+  private AdapterItemSimpleSelectionBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView, @NonNull TextView content, @NonNull View line) {
+    this.line = line;
     this.rootView = rootView;
     this.recyclerView = recyclerView;
     this.content = content;
@@ -71,7 +75,13 @@ public final class AdapterItemSimpleSelectionBinding implements ViewBinding {
         break missingId;
       }
 
-      return new AdapterItemSimpleSelectionBinding((LinearLayout) rootView, recyclerView, content);
+      id = R.id.line;
+      View line = ViewBindings.findChildViewById(rootView, id);
+      if (line == null) {
+        break missingId;
+      }
+
+      return new AdapterItemSimpleSelectionBinding((LinearLayout) rootView, recyclerView, content, line);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.databinding;
 
+import com.google.android.material.button.MaterialButton;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +25,9 @@ public final class EditorDialogSetSubscriptionBinding implements ViewBinding {
   public final TextView title;
 
   @NonNull
-  public final View deleteBtn;
+  public final MaterialButton deleteBtn;
 
-  private EditorDialogSetSubscriptionBinding(@NonNull LinearLayout rootView, @NonNull TextView title, @NonNull View deleteBtn) {
+  private EditorDialogSetSubscriptionBinding(@NonNull LinearLayout rootView, @NonNull TextView title, @NonNull MaterialButton deleteBtn) {
     this.rootView = rootView;
     this.title = title;
     this.deleteBtn = deleteBtn;
@@ -65,7 +66,7 @@ public final class EditorDialogSetSubscriptionBinding implements ViewBinding {
       }
 
       id = R.id.delete_btn;
-      View deleteBtn = ViewBindings.findChildViewById(rootView, id);
+      MaterialButton deleteBtn = ViewBindings.findChildViewById(rootView, id);
       if (deleteBtn == null) {
         break missingId;
       }

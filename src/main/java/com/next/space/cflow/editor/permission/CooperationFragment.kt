@@ -133,7 +133,7 @@ class CooperationFragment : BaseFragment<Int>(R.layout.editor_fragment_coperatio
     }
 
     val binding: EditorFragmentCoperationBinding by viewBinding(
-        CooperationFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        CooperationFragmentBinder(),
         emptyVbCallback()
     )
 
@@ -159,7 +159,7 @@ class CooperationFragment : BaseFragment<Int>(R.layout.editor_fragment_coperatio
         BlockPermissionUtils.getParentPermission(this.pageId, params).subscribeOn(
             Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread(), false).subscribe(
-            CooperationFragmentSetPermissionClosure(params, item, this)
+            SetPermissionConsumer(params, item, this)
         )
     }
 

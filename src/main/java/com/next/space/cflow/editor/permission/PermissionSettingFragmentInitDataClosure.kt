@@ -17,7 +17,7 @@ object PermissionSettingFragmentInitDataClosure : Function<List<BlockDTO>, List<
     override fun apply(blocks: List<BlockDTO>): List<BlockDTO> {
         // A block passes if either test holds, so a workspace is never dropped.
         return blocks.filter { block ->
-            block.isNavPage() || block.type == BlockType.WorkSpace
+            block.isNavPage || block.type == BlockType.WorkSpace
         }
     }
 }

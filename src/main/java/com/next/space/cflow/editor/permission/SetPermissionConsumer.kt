@@ -51,7 +51,7 @@ internal class SetPermissionConsumer(
             ) {
                 isHasVisible = true
                 // Rows shown in the adapter are checked, not the block's stored permissions.
-                val data = fragment.getAdapter().getData()
+                val data = fragment.adapter.data
                 //判断是否有其他授权并可以看见该成员的人。 由于有被改低的风险。需要补偿
                 val o =
                     data.firstOrNull { p ->
@@ -86,7 +86,7 @@ internal class SetPermissionConsumer(
 
             //判断当前所有管理员的个数
             val count: Int =
-                fragment.getAdapter().getData().count { p -> p.role === PermissionRole.EDITOR }
+                fragment.adapter.data.count { p -> p.role === PermissionRole.EDITOR }
             // The count still includes the entry being lowered, so 1 means it is the last editor.
             // When the login user was covered by the lowered entry, that case was handled above
             // and the change goes through.
@@ -153,7 +153,7 @@ internal class SetPermissionConsumer(
         // Otherwise the user must confirm breaking inheritance.
         if (restricted || permission.role!! >= lastPageRole || lastPageRole <= newRole) {
             // Logging runs on io and its errors are dropped, so it never blocks the submit.
-            Observable.fromCallable(SendAppLogCallable(list, permission))
+            Observable.fromCallable(CooperationFragmentSetPermissionAcceptInlinedSendAppLogClosure1x1(list, permission))
                 .subscribeOn(Schedulers.io())
                 .onErrorComplete()
                 .subscribe()
@@ -166,7 +166,7 @@ internal class SetPermissionConsumer(
                         17, ErrorNoFilter
                     )
                 )
-                .subscribe(PermissionResultConsumer(fragment))
+                .subscribe(CooperationFragmentSetPermissionClosure1x6(fragment))
             return
         }
         fragment.parentFragmentManager.showDialog {

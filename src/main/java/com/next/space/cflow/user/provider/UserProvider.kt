@@ -319,7 +319,7 @@ interface UserProvider : UserProviderGetters {
      */
     fun showUserRewardsDialog(activity: FragmentActivity, nextJob:(()->Unit)? = null)
 
-    fun setLastClipperLocation(spaceId: String, pageId: String): Observable<Any>
+    fun setLastClipperLocation(spaceId: String?, pageId: String?): Observable<Any>
 
     fun spaceMoreDialogClass(): Class<out IComposePage>
 

@@ -592,7 +592,7 @@ class UserProviderImpl : UserProvider {
 
     private var selectedPageId: String? = null
 
-    override fun setLastClipperLocation(spaceId: String, pageId: String): Observable<Any> {
+    override fun setLastClipperLocation(spaceId: String?, pageId: String?): Observable<Any> {
         // A null pageId is looked up as the empty string.
         return EditorProvider.instance.getBlock(pageId ?: "")
             .flatMap(UserProviderImplSetLastClipperLocationClosure(pageId))

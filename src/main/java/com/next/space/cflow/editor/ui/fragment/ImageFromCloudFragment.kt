@@ -80,13 +80,13 @@ class ImageFromCloudFragment : BaseFragment<BlockDTO>(R.layout.fragment_image_fr
             .flatMap { spaceInfo ->
                 apiService<BlockApiService>().search(
                     spaceId = spaceInfo.uuid ?: "",
-                    query = "",
-                    pageNum = mPageIndex,
-                    pageSize = 50,
-                    filterType = "image",
-                    tag = "file",
-                    type = if (isRefresh) CacheType.firstCache else CacheType.onlyRemote,
-                    expire = TimeUnit.DAYS.toMillis(1)
+                    search = "",
+                    page = mPageIndex,
+                    perPage = 50,
+                    fileType = "image",
+                    type = "file",
+                    cacheType = if (isRefresh) CacheType.firstCache else CacheType.onlyRemote,
+                    cacheTime = TimeUnit.DAYS.toMillis(1)
                 )
                     .map(HttpResultFunction())
             }

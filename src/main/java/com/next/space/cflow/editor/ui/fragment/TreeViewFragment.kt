@@ -29,6 +29,7 @@ import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockStatus
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.MindMappingFormatDTO
+import com.next.space.block.model.ReferenceType
 import com.next.space.block.request.OperationDTO
 import com.next.space.cflow.arch.fragment.BaseFragment
 import com.next.space.cflow.arch.http.socket.WebSocketService
@@ -37,17 +38,22 @@ import com.next.space.cflow.arch.utils.isLocked
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit
+import com.next.space.cflow.block.sdk.createBlockCallable
 import com.next.space.cflow.block.toOpListResult
 import com.next.space.cflow.editor.R
+import com.next.space.cflow.editor.bean.EditInfo
 import com.next.space.cflow.editor.bean.EditorMode
 import com.next.space.cflow.editor.bean.setEditorMode
 import com.next.space.cflow.editor.block.treeModel
 import com.next.space.cflow.editor.databinding.FragmentTreeviewBinding
 import com.next.space.cflow.editor.permission.PermissionSetListener
 import com.next.space.cflow.editor.ui.adapter.BlockTreeViewAdapter
+import com.next.space.cflow.editor.ui.dialog.MindMapConversionDialog
 import com.next.space.cflow.editor.ui.dialog.MindMapNodeThemeDialog
 import com.next.space.cflow.editor.ui.dialog.MindMapStyleDialog
 import com.next.space.cflow.editor.ui.repo.EditorRepository
+import com.next.space.cflow.undo.UndoRedoManager
+import com.next.space.cflow.user.provider.model.EditEvent
 import com.zenrorel.application.activity.bindExtra
 import com.zenrorel.application.applicationContext
 import com.zenrorel.arch.XXF
@@ -148,6 +154,40 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
             if (oldBlock.type == newBlock.type && oldBlock.uuid == newBlock.uuid && oldNodeModel.valueType == newNodeModel.valueType) {
                 if (oldBlock.data == newBlock.data) "NotRefresh" else "Refresh"
             } else "createNew"
+        }
+        // Enter on a node (or its add button): the root gets a child, any other node a sibling.
+        mTreeViewAdapter.setOnAddNodeItemListener { isRootNode, selectNode ->
+            if (isRootNode) createSubBlock(selectNode) else createNodeBlock(selectNode)
+        }
+        mTreeViewAdapter.setOnExpandCollapseNodesListener { changeBlockExpand(it) }
+        // The edit bar offers a sibling or a child only where the selected node allows one.
+        mTreeViewAdapter.setOnItemSelectListener { _, nodeOption ->
+            binding.btnCreateNote.isEnabled = nodeOption?.createNode == true
+            binding.btnCreateSubNote.isEnabled = nodeOption?.createSubNode == true
+            binding.mindMapEditBar.setCreateNoteEnabled(nodeOption?.createNode == true)
+            binding.mindMapEditBar.setCreateSubNodeEnabled(nodeOption?.createSubNode == true)
+        }
+        // The edit bar's indent buttons: right adds a child, left a sibling.
+        binding.mindMapEditBar.onEditBarInsertListener = { isRightIndent ->
+            mTreeViewAdapter.mSelectBlock?.let { node ->
+                if (isRightIndent) createSubBlock(node) else mTreeViewAdapter.createNodeInvoke(node)
+            }
+        }
+        binding.mindMapEditBar.onEditBarListener = { onEditInfo(it) }
+        binding.btnCreateNote.clicksThrottle().subscribe {
+            val node = mTreeViewAdapter.mSelectBlock ?: return@subscribe
+            mTreeViewAdapter.createNodeInvoke(node)
+        }
+        binding.btnCreateSubNote.clicksThrottle().subscribe {
+            val node = mTreeViewAdapter.mSelectBlock ?: return@subscribe
+            createSubBlock(node)
+        }
+        // Turns the selected node into another block type.
+        binding.btnConversion.clicksThrottle().subscribe {
+            val node = mTreeViewAdapter.mSelectBlock ?: return@subscribe
+            MindMapConversionDialog().apply {
+                componentObservable.subscribe(TreeViewFragmentOnConversionNodeClosure1x1(node, this@TreeViewFragment))
+            }.show(childFragmentManager, "MindMapConversionDialog")
         }
         binding.btnStyle.clicksThrottle().subscribe {
             MindMapStyleDialog.newInstance(childFragmentManager, mStructure, mMindMapLine, mNodeAlignment)
@@ -396,6 +436,95 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .subscribe(TreeViewFragmentOnConversionStressTextClosure)
+    }
+
+    private fun onEditInfo(info: EditInfo) {
+        when (info.type) {
+            EditEvent.Undo -> UndoRedoManager.undo()
+            EditEvent.Redo -> UndoRedoManager.redo()
+            EditEvent.Delete -> mTreeViewAdapter.mSelectBlock?.let { deleteNode(it) }
+            EditEvent.InsertImage -> mTreeViewAdapter.mSelectBlock?.let { createFileBlock(it, ReferenceType.Image) }
+            EditEvent.InsertFile -> mTreeViewAdapter.mSelectBlock?.let { createFileBlock(it, ReferenceType.File) }
+            else -> {}
+        }
+    }
+
+    /**
+     * Deletes the block of [node] (the root is the page itself and is never deleted here).
+     */
+    private fun deleteNode(node: NodeModel<BlockDTO>) {
+        if (mTreeViewAdapter.treeModel.getNode(node.parentNodeId) == null) return
+        val block = node.value
+        BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.deleteBlock(block).toOpListResult())
+            .observeOn(AndroidSchedulers.mainThread(), false)
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .bindLifecycle(this)
+            .subscribe(TreeViewFragmentDeleteBlockAndCopyClosure2(false, block))
+    }
+
+    /**
+     * Adds an image or file node under [node] and opens the picker for it.
+     */
+    private fun createFileBlock(node: NodeModel<BlockDTO>, referenceType: ReferenceType) {
+        createBlockCallable {
+            type = BlockType.FILE
+            display = referenceType
+            parentId = node.nodeId
+            spaceId = node.value.spaceId
+        }
+            .flatMap(TreeViewFragmentCreateFileBlockClosure2(node))
+            .observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(this)
+            .subscribe(TreeViewFragmentCreateFileBlockClosure3(referenceType, this, node), TreeViewFragmentCreateFileBlockClosure4)
+    }
+
+    /**
+     * Adds an empty text node as the last child of [parent] and shows it selected.
+     */
+    private fun createSubBlock(parent: NodeModel<BlockDTO>) {
+        createBlockCallable {
+            type = BlockType.TEXT
+            parentId = parent.nodeId
+            spaceId = parent.value.spaceId
+        }
+            .flatMap(TreeViewFragmentCreateSubBlockClosure2)
+            .observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(this)
+            .subscribe({ addChildNodes(it.t, parent, true) }, TreeViewFragmentCreateSubBlockClosure4)
+    }
+
+    /**
+     * Adds an empty text node right after [node], under the same parent.
+     */
+    private fun createNodeBlock(node: NodeModel<BlockDTO>) {
+        createBlockCallable {
+            type = BlockType.TEXT
+            parentId = node.value.parentId
+            spaceId = node.value.spaceId
+        }
+            .flatMap(TreeViewFragmentCreateNodeBlockClosure2(node))
+            .observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(this)
+            .subscribe({ }, TreeViewFragmentCreateNodeBlockClosure4)
+    }
+
+    /**
+     * Folds or unfolds [node] on screen and stores the new open state of its block.
+     */
+    private fun changeBlockExpand(node: NodeModel<BlockDTO>) {
+        val open = !node.expand
+        mTreeViewAdapter.onExpandCollapseNodes(node.nodeId)
+        if (!open) {
+            Observable.fromCallable(TreeViewFragmentSetListenerOnExpandNodeLambdaInlinedSendAppLogClosure22x4x1())
+                .subscribeOn(Schedulers.io())
+                .onErrorComplete()
+                .subscribe()
+        }
+        BlockRepository.submitAsCurrentSpaceTransArgs(
+            BlockSubmit.changeOpenStatus(node.nodeId, open).toOpListResult()
+        )
+            .observeOn(AndroidSchedulers.mainThread(), false)
+            .subscribe(TreeViewFragmentChangeBlockExpandClosure, TreeViewFragmentChangeBlockExpandClosure2)
     }
 
     /**

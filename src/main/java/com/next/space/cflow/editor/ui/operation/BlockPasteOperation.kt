@@ -560,8 +560,8 @@ object BlockPasteOperation {
     ) {
         // An empty list returns before any lookup or submit is made.
         if (fromList.isEmpty()) return
-        // Copies are inserted under the parent of the anchor block, i.e. as its siblings, each
-        // with a fresh uuid; the original uuids are passed alongside.
+        // The copies are placed after the anchor block as its siblings; an empty anchor is
+        // deleted in the same submit, and the last copy takes the focus.
         BlockRepository.getNoteInfo(prevId)
             .flatMap(BlockPasteOperationPasteAsCopyBlockClosure)
             .flatMap(BlockPasteOperationPasteAsCopyBlockClosure2(fromList, prevId))

@@ -195,7 +195,13 @@ class SpanDataParser {
                             if (it.segmentDTO?.memoryTag == NoCopySpan::class) {
                                 return@forEach
                             }
-                            val newComments = CommentsSpan.buildCommentsSpan(it.blockId, it.segmentDTO)
+                            // A new span on a copy of the segment with its own discussion list, so
+                            // merging discussions below leaves the source span untouched.
+                            val newComments = CommentsSpan(
+                                it.blockId,
+                                it.segmentDTO?.copy(discussions = it.segmentDTO?.discussions?.toMutableList()),
+                                null
+                            )
                             if (it.segmentDTO?.discussions?.isNotEmpty() == true) {
                                 (styles[CommentsSpan::class.java] as? CommentsSpan)?.segmentDTO?.discussions?.let {
                                     // Discussions from a CommentsSpan already in the map are put

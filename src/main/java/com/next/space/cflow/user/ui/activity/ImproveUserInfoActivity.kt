@@ -43,7 +43,7 @@ class ImproveUserInfoActivity : BaseActivity(R.layout.user_activity_improve_info
     }
 
     private fun initView() {
-        binding.responsiveContentLayout.setStyle(ResponsiveConstraintContentLayout.Style.FORM_PAGE)//设置居中卡片样式
+        binding.responsiveContentLayout.style = ResponsiveConstraintContentLayout.Style.FORM_PAGE//设置居中卡片样式
         binding.titleBar.leftButton.setOnClickListener { finish() }
 
         binding.titleBar.rightButton.clicksThrottle().subscribe {
@@ -86,7 +86,7 @@ class ImproveUserInfoActivity : BaseActivity(R.layout.user_activity_improve_info
 
     private fun loadData() {
         UserRepository
-            .loginInfo
+            .getLoginInfo()
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe { user ->
                 if (binding.nicknameEt.text.isEmpty()) {

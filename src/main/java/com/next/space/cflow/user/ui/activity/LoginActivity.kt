@@ -1,6 +1,7 @@
 package com.next.space.cflow.user.ui.activity
 
 import android.app.Activity
+import com.next.space.block.model.UserDTO
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -171,7 +172,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login_layout) {
 
         // 有顶层页面时显示加载进度
         getTopFragmentActivity()?.let {
-            result = result.compose(ProgressHUDTransformerImpl(it).apply {
+            result = result.compose(ProgressHUDTransformerImpl<UserDTO>(it).apply {
                 // Empty notices show no text on loading or success, and the null errorNotice adds
                 // no error text.
                 loadingNotice = ""

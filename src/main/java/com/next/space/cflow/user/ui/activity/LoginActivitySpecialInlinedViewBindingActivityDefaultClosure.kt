@@ -13,6 +13,6 @@ import com.next.space.cflow.user.databinding.ActivityLoginLayoutBinding
  */
 class LoginActivitySpecialInlinedViewBindingActivityDefaultClosure : (ComponentActivity) -> ActivityLoginLayoutBinding {
     override fun invoke(activity: ComponentActivity): ActivityLoginLayoutBinding {
-        return ActivityLoginLayoutBinding.bind(activity.findRootView())
+        return ActivityLoginLayoutBinding.bind(findRootView(activity))
     }
 }

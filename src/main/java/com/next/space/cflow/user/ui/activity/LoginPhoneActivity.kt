@@ -154,8 +154,8 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
             //连续的临时状态不断回退
             while (workflow == BACKSTACK_TEMP_STATE) {
                 val prevState = backStack.removeLast()
-                workflow = prevState.getWorkflow()
-                extras = prevState.getAuthCode()
+                workflow = prevState.first
+                extras = prevState.second
             }
             // fromBack stops the signup stage from moving on by itself with the account already in
             // the field. Without it, going back would jump forward again.
@@ -235,7 +235,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
 
         //前一阶段是否为注册
         val hasAnother = (backStack.getOrNull(backStack.lastIndex - 1)
-            ?.getWorkflow() == 2)
+            ?.first == 2)
 
         val account = binding.accountName.text.toString()
         return waitAccountName().doOnNext(LoginPhoneActivityLoginByPasswordWorkflowClosure(hasAnother, binding, account, this))
@@ -484,7 +484,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
     }
 
     //获取OptionalX的值，为空时让订阅者停止工作
-    internal fun <T> Observable<OptionalX<T>>.whenPresent(): Observable<T> {
+    internal fun <T : Any> Observable<OptionalX<T>>.whenPresent(): Observable<T> {
         return mapOptionalX { it }
     }
 
@@ -526,7 +526,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
         account: String,
         code: String,
         validate: String? = null,
-        password: String,
+        password: String?,
         auth: AuthCode? = null,
         inviteCode: String? = null
     ): Observable<*> {
@@ -645,7 +645,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
 
         // The code type follows the current stage. Any stage other than 2, 3 or 4 asks for a login
         // code.
-        sendVerificationCode(account, when (backStack.lastOrNull()?.getWorkflow()) {
+        sendVerificationCode(account, when (backStack.lastOrNull()?.first) {
             2 -> CaptchaType.SIGNUP
             4 -> CaptchaType.BIND_NEW
             3 -> CaptchaType.RESET_PASSWORD
@@ -672,7 +672,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
                 else -> null
             }
             if (observable != null) {
-                var composed = observable
+                var composed: Observable<Boolean> = observable
                 getTopFragmentActivity()?.let { activity ->
                     composed = composed.compose(ProgressHUDTransformerImpl<Boolean>(activity).apply {
                         setLoadingNotice("")

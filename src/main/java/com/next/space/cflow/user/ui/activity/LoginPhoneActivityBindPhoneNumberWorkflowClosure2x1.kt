@@ -15,7 +15,7 @@ internal class LoginPhoneActivityBindPhoneNumberWorkflowClosure2x1(
     private val activity: LoginPhoneActivity,
     private val account: String?,
     private val binding: UserActivityLoginPhoneBinding,
-    private val password: String,
+    private val password: String?,
     private val auth: LoginPhoneActivity.AuthCode,
 ) : Function<Unit, ObservableSource<out Any>> {
     override fun apply(it: Unit): ObservableSource<out Any> {
@@ -42,11 +42,11 @@ internal class LoginPhoneActivityBindPhoneNumberWorkflowClosure2x1(
                     if (exist) null else binding.inviteCode,
                     binding.next,
                 )
-                activity.showUI(visibleViews = visibleViews)
+                activity.showUI(showViews = visibleViews)
             }
         // Each code emission waits for a next click; a failed signup completes that inner stream
         // instead of ending the whole workflow.
-        return activity.whenPresent(activity.waitVerificationCode())
+        return with(activity) { activity.waitVerificationCode().whenPresent() }
             .flatMap { code ->
                 activity.waitNextClick()
                     .flatMap {

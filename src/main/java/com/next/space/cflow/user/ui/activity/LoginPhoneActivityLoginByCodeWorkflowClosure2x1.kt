@@ -17,7 +17,7 @@ internal class LoginPhoneActivityLoginByCodeWorkflowClosure2x1(
 ) : Function<Unit, ObservableSource<out UserDTO>> {
     override fun apply(it: Unit): ObservableSource<out UserDTO> {
         activity.showUI(
-            visibleViews = setOf(
+            showViews = setOf(
                 binding.accountName,
                 binding.codeGroup,
                 binding.loginByPassword,
@@ -28,7 +28,7 @@ internal class LoginPhoneActivityLoginByCodeWorkflowClosure2x1(
         activity.sendVerificationCode(account!!, CaptchaType.LOGIN)
         // Errors from loginByCode complete only the inner stream, so a failed login lets the user
         // retry with a later code.
-        return activity.whenPresent(activity.waitVerificationCode())
+        return with(activity) { activity.waitVerificationCode().whenPresent() }
             .flatMap { code ->
                 activity.waitNextClick()
                     .flatMap {

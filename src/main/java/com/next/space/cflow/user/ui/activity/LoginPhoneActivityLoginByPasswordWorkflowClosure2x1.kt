@@ -13,7 +13,7 @@ internal class LoginPhoneActivityLoginByPasswordWorkflowClosure2x1(
 ) : Function<String, ObservableSource<out UserDTO>> {
     override fun apply(pass: String): ObservableSource<out UserDTO> {
         val clickObservable = activity.waitNextClick()
-        return activity.assertAccountExist(clickObservable, account!!)
+        return with(activity) { clickObservable.assertAccountExist(account!!) }
             .flatMap {
                 activity.loginByPassword(account!!, pass)
             }

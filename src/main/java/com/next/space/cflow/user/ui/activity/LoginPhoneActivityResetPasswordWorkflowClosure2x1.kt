@@ -26,26 +26,26 @@ class LoginPhoneActivityResetPasswordWorkflowClosure2x1(
             binding.next
         )
         activity.showUI(
-            prompt = prompt,
+            passwordHint = prompt,
             nextText = nextText,
-            visibleViews = visibleViews
+            showViews = visibleViews
         )
         // account!! throws here if account is null, before any input is awaited. The code is sent
         // once, when this step starts, not on every click.
         activity.sendVerificationCode(account!!, CaptchaType.RESET_PASSWORD)
         // Only emissions where both the code and the password are present pass on, and they are
         // delivered on the main thread.
-        return activity.filterAllPresent(
+        return with(activity) {
             Observable.combineLatest(
                 activity.waitVerificationCode(),
                 activity.waitPassword(),
                 LoginPhoneActivityResetPasswordWorkflowClosure2x1x1
-            ).observeOn(AndroidSchedulers.mainThread(), false)
-        ).flatMap { (code, pass) ->
+            ).observeOn(AndroidSchedulers.mainThread(), false).filterAllPresent()
+        }.flatMap { (code, pass) ->
             val click = activity.waitNextClick()
             // Every new code/password pair starts a fresh wait for the next click. The final true
             // flag is passed as the third argument of filterValidPassword.
-            val validPassword = activity.filterValidPassword(click, pass, true)
+            val validPassword = with(activity) { click.filterValidPassword(pass, true) }
             // With onErrorComplete, a failed reset ends only this inner attempt quietly, so the
             // outer workflow keeps running.
             validPassword

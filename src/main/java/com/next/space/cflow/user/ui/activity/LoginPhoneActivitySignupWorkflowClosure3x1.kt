@@ -25,23 +25,23 @@ class LoginPhoneActivitySignupWorkflowClosure3x1(
             if (RegexUtils.isMobileExact(account)) binding.inviteCode else null,
             binding.next
         )
-        activity.showUI(visibleViews = visibleViews)
+        activity.showUI(showViews = visibleViews)
         // The code is sent automatically only for email accounts. For mobile accounts this step
         // sends nothing.
         if (RegexUtils.isEmail(account)) {
             activity.sendVerificationCode(account, CaptchaType.SIGNUP)
         }
-        return activity.filterAllPresent(
+        return with(activity) {
             Observable.combineLatest(
                 activity.waitVerificationCode(),
                 activity.waitPassword(),
                 BiFunction<OptionalX<String>, OptionalX<String>, Pair<OptionalX<String>, OptionalX<String>>> { verificationCode, password ->
                     verificationCode to password
                 }
-            ).observeOn(AndroidSchedulers.mainThread(), false)
-        ).flatMap { (code, pass) ->
+            ).observeOn(AndroidSchedulers.mainThread(), false).filterAllPresent()
+        }.flatMap { (code, pass) ->
             val click = activity.waitNextClick()
-            val validPassword = activity.filterValidPassword(click, pass, true)
+            val validPassword = with(activity) { click.filterValidPassword(pass, true) }
             // onErrorComplete swallows signup failures so the outer stream survives, and no error
             // reaches downstream from here.
             validPassword
@@ -49,8 +49,8 @@ class LoginPhoneActivitySignupWorkflowClosure3x1(
                     // 注册流程
                     activity.signup(
                         account = account,
-                        verificationCode = code,
-                        identityType = "10",
+                        code = code,
+                        validate = "10",
                         password = pass,
                         inviteCode =binding.inviteCode.text.toString()
                     )

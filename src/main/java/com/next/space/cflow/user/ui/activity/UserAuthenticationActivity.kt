@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.next.space.cflow.arch.activity.BaseNavigationActivity
 import com.next.space.cflow.arch.utils.forcePhonePortrait
 import com.next.space.cflow.user.ui.fragment.UserAuthMainFragment
+import com.zenrorel.arch.fragment.navigation.NavController
 
 /**
  * - @Description: 用户登录注册所有验证，包括手机，邮箱，密码等
@@ -21,7 +22,7 @@ class UserAuthenticationActivity : BaseNavigationActivity() {
 
         super.onCreate(savedInstanceState)
                // UserAuthMainFragment is pushed on every onCreate, including recreation.
-               navController.navigation(UserAuthMainFragment(), tags = TAG_DEFAULT_NAV_HOST)
+               navController.navigation(UserAuthMainFragment(), null, TAG_DEFAULT_NAV_HOST, NavController.FLAG_NONE)
     }
 
     override fun onResume() {

@@ -97,8 +97,7 @@ class WorkspacePersonalCreateActivity :
             .bindLifecycle(this)
             .subscribe { user ->
                 binding.nicknameEt.setText(
-                    workspaceDefaultName(
-                        planType,
+                    planType.workspaceDefaultName(
                         user.getDisplayName().name
                     )
                 )

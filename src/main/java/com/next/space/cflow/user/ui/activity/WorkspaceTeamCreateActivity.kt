@@ -2,6 +2,7 @@ package com.next.space.cflow.user.ui.activity
 
 import android.os.Bundle
 import android.view.View
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.didi.drouter.api.DRouter
 import com.next.space.block.model.space.PlanType
 import com.next.space.cflow.arch.activity.BaseActivity
@@ -19,7 +20,7 @@ import com.zenrorel.application.activity.putExtra
  * FREE_TEAM) and "isAppInnerJump" (default false) are passed through to it unchanged.
  */
 class WorkspaceTeamCreateActivity : BaseActivity(R.layout.user_activity_workspace_team_create) {
-    private val binding by viewBindingActivity<UserActivityWorkspaceTeamCreateBinding>()
+    private val binding by viewBinding<UserActivityWorkspaceTeamCreateBinding>()
     private var isAppInnerJump by bindExtra("isAppInnerJump", false)
     private val planType by bindExtra("planType", PlanType.FREE_TEAM)
 
@@ -40,7 +41,7 @@ class WorkspaceTeamCreateActivity : BaseActivity(R.layout.user_activity_workspac
         binding.titleBar.leftButton.setOnClickListener {
             onBackPressed()
         }
-        binding.responsiveContentLayout.setStyle(ResponsiveConstraintContentLayout.Style.FORM_PAGE)
+        binding.responsiveContentLayout.style = ResponsiveConstraintContentLayout.Style.FORM_PAGE
         val fragment = TeamWorkspaceCreateFragment()
         fragment.putExtra("planType", planType)
         fragment.putExtra("isAppInnerJump", isAppInnerJump)

@@ -16,9 +16,10 @@ object `ComposableSingletons$ExclusiveCouponDialogKt` {
             ExclusiveCouponDialog.packExtras(
                 listOf(
                     PlanCouponDto(
-                        "", "", "优惠券名称", "优惠券说明", null, null, "100", null, 0, 0.0f, null,
-                        discount = 0.8f,
-                        couponType = CouponShowType.limitTime
+                        name = "优惠券名称",
+                        description = "优惠券说明",
+                        saleDiscountRate = 0.8f,
+                        showType = CouponShowType.limitTime
                     )
                 )
             )

@@ -32,7 +32,7 @@ internal object `ComposableSingletons$UserAccountSettingsKt` {
 
     internal val `lambda$-2014832533`: @Composable RowScope.() -> Unit = {
         SettingItemRightIconNext(
-        text = stringResource(id = R.string.fragment_user_cancel_sms_code_text_1), color =
+        text = stringResource(id = R.string.fragment_user_cancel_sms_code_text_1), textColor =
             colorResource(R.color.main_color_R1))
     }
 
@@ -67,8 +67,8 @@ internal object `ComposableSingletons$UserAccountSettingsKt` {
      * The email row's right-hand switch is the shared lambda defined above.
      */
     internal val `lambda$1631089400`: @Composable SettingCardScope.() -> Unit = {
-        SettingItem(title = stringResource(id = R.string.user_email_notification), description =
-            stringResource(id = R.string.user_email_notification_detail), rightContent =
+        SettingItem(title = stringResource(id = R.string.user_email_notification), subtitle =
+            stringResource(id = R.string.user_email_notification_detail), trailingContent =
             `lambda$-1463372896`)
     }
 

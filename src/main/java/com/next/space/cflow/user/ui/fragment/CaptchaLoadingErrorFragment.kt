@@ -38,7 +38,7 @@ class CaptchaLoadingErrorFragment : BaseDialogFragment<Boolean?>(R.layout.dialog
         // statusBarColor takes effect only while FLAG_DRAW_SYSTEM_BAR_BACKGROUNDS is set.
         window?.let {
             it.statusBarColor = Color.TRANSPARENT;
-            it.addFlags(WindowManager.LayoutParams.FLAG_DRAW_SYSTEM_BAR_BACKGROUNDS);
+            it.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             it.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
 

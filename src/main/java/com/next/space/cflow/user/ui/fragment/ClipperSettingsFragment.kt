@@ -51,7 +51,7 @@ class ClipperSettingsFragment: BaseFragment<Unit>(R.layout.user_fragment_clipper
                 )
             }
             // Each destination change is saved at once; there is no separate confirm step.
-            getDestinationChanges().subscribe{
+            destinationChanges.subscribe{
                 saveDestination()
             }
         }

@@ -332,7 +332,7 @@ class PreferentialFragment : BaseComposeFragment() {
         horizontalPadding: Dp,
     ) {
         Text(
-            text = stringResource(resource = SharedRes.strings.learn_more),
+            text = stringResource(res = SharedRes.strings.learn_more),
             modifier =
                 Modifier
                     .padding(horizontal = horizontalPadding)

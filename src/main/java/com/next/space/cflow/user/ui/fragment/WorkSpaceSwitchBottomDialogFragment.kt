@@ -38,8 +38,8 @@ class WorkSpaceSwitchBottomDialogFragment :
     BaseBottomDialogFragment<BlockDTO>(R.layout.user_dialog_bottom_swich_work_space) {
 
     private val binding: UserDialogBottomSwichWorkSpaceBinding by viewBinding(
-        emptyVbCallback(),
-        WorkSpaceSwitchBottomDialogFragmentSpecialInlinedViewBindingFragmentDefaultClosure()
+        WorkSpaceSwitchBottomDialogFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        emptyVbCallback()
     )
 
     private val listAdapter = WorkSpaceListAdapter()

@@ -79,7 +79,7 @@ fun AgentChatToolbar(
             modifier = Modifier
                 .weight(1f)
                 .combinedClickable(onClick = {}, onLongClick = onTitleLongPress),
-            color = colors.text_color_1_0d7,
+            color = colors.text_color_1,
             textAlign = TextAlign.Center,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
@@ -124,7 +124,7 @@ fun AgentChatToolbar(
                         expanded = menuExpanded.value,
                         onDismissRequest = { menuExpanded.value = false },
                         tonalElevation = 0.dp,
-                        containerColor = colors.bg_color_6_0d7,
+                        containerColor = colors.bg_color_6,
                     ) {
                         // Enabled is read once per item, so the label alpha, the icon alpha and
                         // the item's enabled flag always agree.
@@ -135,7 +135,7 @@ fun AgentChatToolbar(
                                     Text(
                                         text = stringResource(action.label),
                                         modifier = Modifier.alpha(if (enabled) 1f else 0.35f),
-                                        color = colors.text_color_1_0d7,
+                                        color = colors.text_color_1,
                                         style = AppTextStyle.c1_16px_regular
                                     )
                                 },
@@ -150,8 +150,8 @@ fun AgentChatToolbar(
                                 },
                                 leadingIcon = {
                                     AgentGlyphIcon(
-                                        resource = action.icon,
-                                        tint = colors.text_color_4_0d7,
+                                        resId = action.icon,
+                                        tint = colors.text_color_4,
                                         size = 24,
                                         modifier = Modifier.alpha(if (enabled) 1f else 0.35f),
                                     )
@@ -218,9 +218,9 @@ private fun AgentToolbarIcon(
         contentAlignment = Alignment.Center,
     ) {
         AgentGlyphIcon(
-            resource = icon,
+            resId = icon,
             contentDescription = label,
-            tint = colors.text_color_4_0d7,
+            tint = colors.text_color_4,
             size = iconSize,
         )
     }

@@ -360,7 +360,7 @@ fun AgentComposer(
                                 resId = R.drawable.ic_agent_composer_plus,
                                 contentDescription = stringResource(R.string.agent_plus_menu_title),
                                 tint = quietText,
-                                sizeDp = 20,
+                                size = 20,
                             )
                         }
                         // fill = false lets the model label shrink and ellipsize without taking
@@ -394,7 +394,7 @@ fun AgentComposer(
                                     resId = R.drawable.ic_down_16,
                                     contentDescription = null,
                                     tint = quietText,
-                                    sizeDp = 9,
+                                    size = 9,
                                 )
                             }
                             DropdownMenu(
@@ -433,7 +433,7 @@ fun AgentComposer(
                                     resId = R.drawable.ic_agent_composer_globe,
                                     contentDescription = stringResource(R.string.agent_search),
                                     tint = quietText,
-                                    sizeDp = 20,
+                                    size = 20,
                                 )
                             }
                             DropdownMenu(
@@ -485,7 +485,7 @@ fun AgentComposer(
                                     resId = R.drawable.ic_agent_composer_sparkle,
                                     contentDescription = null,
                                     tint = quietText,
-                                    sizeDp = 14,
+                                    size = 14,
                                 )
                                 Text(
                                     text = AgentCredits.format(composerCredit.available),
@@ -558,7 +558,7 @@ fun AgentComposer(
                             resId = if (blocksSending) R.drawable.ic_agent_composer_stop else R.drawable.ic_agent_composer_arrow_up,
                             contentDescription = stringResource(if (blocksSending) R.string.agent_stop else R.string.agent_send),
                             tint = colors.bg_color_6,
-                            sizeDp = 18,
+                            size = 18,
                         )
                     }
                 }
@@ -630,7 +630,7 @@ fun AgentComposer(
                                     resId = agentSkillGlyph(item),
                                     contentDescription = null,
                                     tint = quietText,
-                                    sizeDp = 20,
+                                    size = 20,
                                 )
                                 Spacer(Modifier.width(10.dp))
                                 Text(
@@ -833,7 +833,7 @@ private fun ComposerSelectionMark(selected: Boolean) {
         AgentGlyphIcon(
             resId = R.drawable.ic_agent_composer_checkmark,
             tint = LocalAppColors.current.text_color_1,
-            sizeDp = 18,
+            size = 18,
         )
     } else {
         Spacer(modifier = Modifier.size(18.dp))

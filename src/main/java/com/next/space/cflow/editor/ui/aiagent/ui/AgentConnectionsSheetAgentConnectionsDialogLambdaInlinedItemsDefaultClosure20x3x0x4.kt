@@ -72,7 +72,7 @@ class AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosur
             }
 
             AgentGlyphIcon(
-                resourceId = R.drawable.ic_arrow_right_black,
+                resId = R.drawable.ic_arrow_right_black,
                 size = 12,
                 tint = colors.text_color_4,
             )

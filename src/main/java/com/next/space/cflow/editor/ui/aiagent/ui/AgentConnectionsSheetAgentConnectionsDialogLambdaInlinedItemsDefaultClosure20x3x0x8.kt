@@ -71,7 +71,7 @@ class AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosur
             AgentGlyphIcon(
                 resId = R.drawable.ic_arrow_right_black,
                 tint = colors.text_color_4,
-                sizeDp = 12,
+                size = 12,
             )
         }
     }

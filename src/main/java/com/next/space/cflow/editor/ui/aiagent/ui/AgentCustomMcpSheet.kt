@@ -108,7 +108,7 @@ fun AgentCustomMcpDialog(
                     modifier = Modifier
                         .clickable { submit.invoke(false) }
                         .padding(8.dp),
-                    color = colors.text_color_1_0d7
+                    color = colors.text_color_1
                 )
             }
         }
@@ -186,18 +186,18 @@ fun AgentCustomMcpDialog(
         ) {
             Text(
                 "Custom MCP",
-                color = colors.text_color_4_0d7,
+                color = colors.text_color_4,
                 style = AppTextStyle.c5_12px_regular
             )
             Column(
                 Modifier
                     .fillMaxWidth()
-                    .background(colors.bg_color_1_0d7, RoundedCornerShape(10.dp))
+                    .background(colors.bg_color_1, RoundedCornerShape(10.dp))
                     .padding(horizontal = 14.dp),
                 verticalArrangement = Arrangement.Top
             ) {
                 McpFormField(name, { name = it }, stringResource(R.string.agent_mcp_name), enabled = !isBusy)
-                HorizontalDivider(color = colors.divider_color_1_0d7)
+                HorizontalDivider(color = colors.divider_color_1)
                 McpFormField(
                     url,
                     { url = it },
@@ -209,14 +209,14 @@ fun AgentCustomMcpDialog(
                     Text(
                         origin,
                         Modifier.padding(bottom = 12.dp),
-                        color = colors.text_color_4_0d7,
+                        color = colors.text_color_4,
                         style = AppTextStyle.c5_12px_regular
                     )
                 }
             }
             Text(
                 stringResource(R.string.agent_mcp_auth),
-                color = colors.text_color_4_0d7,
+                color = colors.text_color_4,
                 style = AppTextStyle.c5_12px_regular
             )
             McpFormField(
@@ -225,20 +225,20 @@ fun AgentCustomMcpDialog(
                 if (current == null) "Bearer Token" else stringResource(R.string.agent_mcp_keep_token),
                 Modifier
                     .fillMaxWidth()
-                    .background(colors.bg_color_1_0d7, RoundedCornerShape(10.dp))
+                    .background(colors.bg_color_1, RoundedCornerShape(10.dp))
                     .padding(horizontal = 14.dp),
                 isPassword = true,
                 enabled = !isBusy
             )
             Text(
                 stringResource(R.string.agent_mcp_headers_title),
-                color = colors.text_color_4_0d7,
+                color = colors.text_color_4,
                 style = AppTextStyle.c5_12px_regular
             )
             Column(
                 Modifier
                     .fillMaxWidth()
-                    .background(colors.bg_color_1_0d7, RoundedCornerShape(10.dp))
+                    .background(colors.bg_color_1, RoundedCornerShape(10.dp))
                     .padding(horizontal = 14.dp),
                 verticalArrangement = Arrangement.Top
             ) {
@@ -249,7 +249,7 @@ fun AgentCustomMcpDialog(
                         Text(
                             stringResource(R.string.agent_mcp_replace_headers),
                             Modifier.weight(1f),
-                            color = colors.text_color_1_0d7,
+                            color = colors.text_color_1,
                             style = AppTextStyle.c3_14px_regular
                         )
                         Switch(
@@ -272,7 +272,7 @@ fun AgentCustomMcpDialog(
                             AgentIconAction(
                                 R.drawable.ic_agent_composer_remove,
                                 stringResource(R.string.agent_remove),
-                                colors.main_color_R1_0d7,
+                                colors.main_color_R1,
                                 !isBusy,
                                 Modifier.size(32.dp)
                             ) {
@@ -288,7 +288,7 @@ fun AgentCustomMcpDialog(
                             isPassword = true,
                             enabled = !isBusy
                         )
-                        HorizontalDivider(color = colors.divider_color_1_0d7)
+                        HorizontalDivider(color = colors.divider_color_1)
                     }
                 }
                 Text(
@@ -297,14 +297,14 @@ fun AgentCustomMcpDialog(
                         .fillMaxWidth()
                         .clickable(enabled = headers.size < 64 && !isBusy) { headers.add("" to "") }
                         .padding(vertical = 14.dp),
-                    color = if (headers.size < 64 && !isBusy) colors.main_color_B1_0d7 else colors.text_color_4_0d7,
+                    color = if (headers.size < 64 && !isBusy) colors.main_color_B1 else colors.text_color_4,
                     style = AppTextStyle.c3_14px_regular
                 )
             }
             (externalError ?: localError)?.let {
                 Text(
                     it,
-                    color = colors.main_color_R1_0d7,
+                    color = colors.main_color_R1,
                     style = AppTextStyle.c5_12px_regular
                 )
             }
@@ -315,10 +315,10 @@ fun AgentCustomMcpDialog(
                     stringResource(R.string.agent_mcp_continue_oauth),
                     Modifier
                         .fillMaxWidth()
-                        .background(colors.bg_color_1_0d7, RoundedCornerShape(10.dp))
+                        .background(colors.bg_color_1, RoundedCornerShape(10.dp))
                         .clickable(enabled = !isBusy) { submit.invoke(true) }
                         .padding(14.dp),
-                    color = colors.main_color_B1_0d7
+                    color = colors.main_color_B1
                 )
             }
             // Hidden for a connection that is already disconnected.
@@ -327,10 +327,10 @@ fun AgentCustomMcpDialog(
                     stringResource(R.string.agent_connector_disconnect),
                     Modifier
                         .fillMaxWidth()
-                        .background(colors.bg_color_1_0d7, RoundedCornerShape(10.dp))
+                        .background(colors.bg_color_1, RoundedCornerShape(10.dp))
                         .clickable(enabled = !isBusy) { showDisconnectConfirm = true }
                         .padding(14.dp),
-                    color = colors.main_color_R1_0d7
+                    color = colors.main_color_R1
                 )
             }
         }
@@ -340,12 +340,12 @@ fun AgentCustomMcpDialog(
     if (showDisconnectConfirm && targetConnection != null) {
         ModalBottomSheet(
             onDismissRequest = { showDisconnectConfirm = false },
-            containerColor = colors.bg_color_6_0d7
+            containerColor = colors.bg_color_6
         ) {
             Text(
                 stringResource(R.string.agent_mcp_disconnect_confirm),
                 Modifier.padding(20.dp),
-                color = colors.text_color_4_0d7,
+                color = colors.text_color_4,
                 style = AppTextStyle.c4_14px_medium
             )
             Text(
@@ -359,7 +359,7 @@ fun AgentCustomMcpDialog(
                         onDisconnect(targetConnection, onDismiss)
                     }
                     .padding(20.dp),
-                color = colors.main_color_R1_0d7
+                color = colors.main_color_R1
             )
             Text(
                 stringResource(R.string.cancel),
@@ -367,7 +367,7 @@ fun AgentCustomMcpDialog(
                     .fillMaxWidth()
                     .clickable { showDisconnectConfirm = false }
                     .padding(20.dp),
-                color = colors.text_color_1_0d7
+                color = colors.text_color_1
             )
         }
     }
@@ -387,13 +387,13 @@ private fun McpFormField(
     Box(modifier.padding(vertical = 14.dp), contentAlignment = Alignment.TopStart) {
         // The label acts as a placeholder and disappears once any text is entered, so a filled
         // field shows no caption.
-        if (value.isEmpty()) Text(label, color = colors.text_color_4_0d7, style = AppTextStyle.c3_14px_regular)
+        if (value.isEmpty()) Text(label, color = colors.text_color_4, style = AppTextStyle.c3_14px_regular)
         BasicTextField(
             value = value,
             onValueChange = onValueChange,
             modifier = Modifier.fillMaxWidth(),
             enabled = enabled,
-            textStyle = AppTextStyle.c3_14px_regular.copy(color = colors.text_color_1_0d7),
+            textStyle = AppTextStyle.c3_14px_regular.copy(color = colors.text_color_1),
             keyboardOptions = KeyboardOptions(
                 autoCorrectEnabled = false,
                 keyboardType = if (isPassword) KeyboardType.Password else keyboardType

@@ -187,7 +187,7 @@ private fun AttachmentChip(file: AgentAttachedFile) {
     ) {
         // Icon and text share text_color_4 so the chip reads as one muted unit; the 12.dp icon
         // matches the 12px text style.
-        AgentGlyphIcon(R.drawable.ic_add_file, tint = colors.text_color_4, size = 12.dp)
+        AgentGlyphIcon(R.drawable.ic_add_file, tint = colors.text_color_4, size = 12)
         Spacer(Modifier.width(4.dp))
         // 优先文件名,其次 artifactId 兜底。
         val label = file.filename.ifEmpty { file.artifactId }
@@ -256,7 +256,7 @@ fun AgentAssistantMessage(
                 Text(
                     text = stringResource(R.string.agent_assistant_name),
                     style = AppTextStyle.c6_12px_medium,
-                    color = colors.text_color_4_0d7
+                    color = colors.text_color_4
                 )
             }
             Spacer(modifier = Modifier.height(4.dp))
@@ -414,7 +414,7 @@ private fun AgentUserRequirementReferenceCard(
         modifier = Modifier
             .padding(top = 4.dp)
             .clip(RoundedCornerShape(4.dp))
-            .background(colors.surface_elevated)
+            .background(colors.bg_color_2)
             .clickable { onClick(reference) }
             .padding(horizontal = 6.dp, vertical = 1.dp),
     ) {
@@ -428,7 +428,7 @@ private fun AgentUserRequirementReferenceCard(
         Text(
             text = reference.displayLabel(),
             style = AppTextStyle.c6_12px_medium,
-            color = colors.text_color_5_0d5,
+            color = colors.text_color_5,
         )
     }
 }
@@ -447,7 +447,7 @@ private fun AgentFileReferenceCard(
         modifier = Modifier
             .padding(top = 4.dp)
             .clip(RoundedCornerShape(4.dp))
-            .background(colors.surface_elevated)
+            .background(colors.bg_color_2)
             .clickable { onOpenReference(reference) }
             .padding(top = 4.dp, end = 8.dp, bottom = 4.dp),
     ) {
@@ -469,8 +469,8 @@ private fun AgentFileReferenceCard(
 
         Text(
             text = baseName,
-            style = AppTextStyle.b2_16px_medium,
-            color = colors.text_color_4_0d7,
+            style = AppTextStyle.c2_16px_medium,
+            color = colors.text_color_4,
             modifier = Modifier.weight(1f, false),
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
@@ -479,8 +479,8 @@ private fun AgentFileReferenceCard(
         if (extName.isNotEmpty()) {
             Text(
                 text = extName,
-                style = AppTextStyle.b2_16px_medium,
-                color = colors.text_color_4_0d7,
+                style = AppTextStyle.c2_16px_medium,
+                color = colors.text_color_4,
                 maxLines = 1,
             )
         }
@@ -494,7 +494,7 @@ private fun AgentFileReferenceCard(
         Text(
             text = "+$refCount",
             style = AppTextStyle.c6_12px_medium,
-            color = colors.text_color_5_0d5,
+            color = colors.text_color_5,
             modifier = Modifier.padding(horizontal = 4.dp))
 
         Image(
@@ -522,7 +522,7 @@ private fun AgentLocationReferenceCard(
         modifier = Modifier
             .padding(start = if (indented) 8.dp else 0.dp, top = 4.dp)
             .clip(RoundedCornerShape(4.dp))
-            .background(colors.surface_elevated)
+            .background(colors.bg_color_2)
             .clickable { onClick(reference) }
             .padding(horizontal = 6.dp, vertical = 1.dp),
     ) {
@@ -536,7 +536,7 @@ private fun AgentLocationReferenceCard(
         Text(
             text = reference.displayLabel(),
             style = AppTextStyle.c6_12px_medium,
-            color = colors.text_color_5_0d5,
+            color = colors.text_color_5,
         )
     }
 }
@@ -550,11 +550,11 @@ private fun AgentGenericReferenceCard(
     Text(
         text = reference.displayLabel(),
         style = AppTextStyle.c6_12px_medium,
-        color = colors.text_color_5_0d5,
+        color = colors.text_color_5,
         modifier = Modifier
             .padding(top = 4.dp)
             .clip(RoundedCornerShape(4.dp))
-            .background(colors.surface_elevated)
+            .background(colors.bg_color_2)
             .clickable { onClick(reference) }
             .padding(horizontal = 6.dp, vertical = 4.dp),
         maxLines = 1,
@@ -735,7 +735,7 @@ private fun AgentReferenceList(
             // link comes next and still needs separating from it.
             if (index != shownReferences.lastIndex || hiddenCount > 0) {
                 HorizontalDivider(
-                    color = LocalAppColors.current.line_color_2,
+                    color = LocalAppColors.current.divider_color_2,
                     thickness = 1.dp,
                 )
             }
@@ -786,12 +786,12 @@ private fun AgentReferenceRow(
             modifier =
                 Modifier.size(24.dp)
                     .clip(RoundedCornerShape(50))
-                    .background(LocalAppColors.current.main_background_4),
+                    .background(LocalAppColors.current.bg_color_2),
             contentAlignment = Alignment.Center,
         ) {
             Text(
                 text = reference.index.toString(),
-                style = AppTextStyle.c5_12px_medium,
+                style = AppTextStyle.c6_12px_medium,
                 color = LocalAppColors.current.text_color_2,
             )
         }
@@ -800,7 +800,7 @@ private fun AgentReferenceRow(
             modifier =
                 Modifier.size(18.dp)
                     .clip(RoundedCornerShape(6.dp))
-                    .background(LocalAppColors.current.main_background_4),
+                    .background(LocalAppColors.current.bg_color_2),
             contentAlignment = Alignment.Center,
         ) {
             // The title's first letter is preferred, then the URL's, then a fixed "N" when both
@@ -814,7 +814,7 @@ private fun AgentReferenceRow(
                 fontSize = 11.sp,
                 lineHeight = 14.sp,
                 fontWeight = FontWeight.Medium,
-                color = LocalAppColors.current.text_color_3,
+                color = LocalAppColors.current.text_color_4,
             )
         }
         Spacer(modifier = Modifier.width(6.dp))
@@ -822,7 +822,7 @@ private fun AgentReferenceRow(
         Text(
             text = reference.title.ifBlank { reference.url ?: reference.pageId.orEmpty() },
             style = AppTextStyle.c5_12px_regular,
-            color = LocalAppColors.current.text_color_3,
+            color = LocalAppColors.current.text_color_4,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
             modifier = Modifier.weight(1f),

@@ -79,7 +79,7 @@ fun AgentProductList(
         Text(
             text = stringResource(R.string.agent_response_products, totalProducts),
             modifier = Modifier.padding(bottom = 6.dp),
-            color = colors.text_color_4_0d7,
+            color = colors.text_color_4,
             style = AppTextStyle.c5_12px_regular,
         )
         initialSpaceProducts.forEach { product ->
@@ -160,7 +160,7 @@ fun AgentProductList(
                         // hidden.
                         stringResource(R.string.agent_response_expand_products, totalProducts)
                     },
-                    color = colors.main_color_B1_0d7,
+                    color = colors.main_color_B1,
                     style = AppTextStyle.c3_14px_regular,
                 )
             }

@@ -783,7 +783,7 @@ private fun ResourcePickerRow(
             if (loading) {
                 CircularProgressIndicator(Modifier.size(14.dp), strokeWidth = 1.5.dp)
             } else {
-                AgentGlyphIcon(R.drawable.ic_toolbar_page_24, tint = colors.text_color_4, sizeDp = 16)
+                AgentGlyphIcon(R.drawable.ic_toolbar_page_24, tint = colors.text_color_4, size = 16)
             }
             Spacer(Modifier.width(6.dp))
             Text(
@@ -1128,7 +1128,7 @@ fun AgentHistoryDialog(
                     Icon(
                         Icons.Default.Close,
                         contentDescription = stringResource(R.string.close),
-                        tint = colors.text_color_3,
+                        tint = colors.text_color_4,
                         modifier = Modifier.size(24.dp),
                     )
                 }
@@ -1144,7 +1144,7 @@ fun AgentHistoryDialog(
                 ) {
                     Text(
                         text = stringResource(R.string.agent_history_new_permission),
-                        style = AppTextStyle.c6_12px_regular,
+                        style = AppTextStyle.c5_12px_regular,
                         color = colors.text_color_2,
                         modifier = Modifier.weight(1f),
                     )
@@ -1233,7 +1233,7 @@ fun AgentHistoryDialog(
                         Text(
                             text = state.errorMessage.orEmpty(),
                             style = AppTextStyle.c3_14px_regular,
-                            color = colors.text_color_3,
+                            color = colors.text_color_4,
                         )
                         Spacer(Modifier.height(12.dp))
                         Text(
@@ -1253,7 +1253,7 @@ fun AgentHistoryDialog(
                         Text(
                             text = stringResource(R.string.agent_history_empty),
                             style = AppTextStyle.c3_14px_regular,
-                            color = colors.text_color_3,
+                            color = colors.text_color_4,
                         )
                     }
                 }
@@ -1312,8 +1312,8 @@ fun AgentHistoryDialog(
             ) {
                 Text(
                     text = stringResource(R.string.agent_history_list_footer),
-                    style = AppTextStyle.c6_12px_regular,
-                    color = colors.text_color_3,
+                    style = AppTextStyle.c5_12px_regular,
+                    color = colors.text_color_4,
                 )
                 Spacer(Modifier.width(4.dp))
                 Text(
@@ -1358,7 +1358,7 @@ private fun TaskItemCard(
             Spacer(Modifier.width(6.dp))
             Text(
                 text = item.agentName,
-                style = AppTextStyle.c6_12px_regular,
+                style = AppTextStyle.c5_12px_regular,
                 color = colors.text_color_2,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
@@ -1366,14 +1366,14 @@ private fun TaskItemCard(
             )
             Text(
                 text = formatHistoryDateTime(item.updateTime, item.executeTime),
-                style = AppTextStyle.c6_12px_regular,
-                color = colors.text_color_3,
+                style = AppTextStyle.c5_12px_regular,
+                color = colors.text_color_4,
             )
         }
         item.taskResult?.let {
             Text(
                 text = it,
-                style = AppTextStyle.c6_12px_regular,
+                style = AppTextStyle.c5_12px_regular,
                 color = colors.text_color_2,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
@@ -1399,7 +1399,7 @@ private fun TaskItemCard(
             Spacer(Modifier.width(6.dp))
             Text(
                 text = item.spaceName.ifBlank { "-" },
-                style = AppTextStyle.c6_12px_regular,
+                style = AppTextStyle.c5_12px_regular,
                 color = colors.text_color_2,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
@@ -1418,7 +1418,7 @@ private fun TaskItemCard(
                 } else {
                     stringResource(R.string.agent_history_sharer_prefix)
                 },
-                style = AppTextStyle.c6_12px_regular,
+                style = AppTextStyle.c5_12px_regular,
                 color = colors.text_color_2,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
@@ -1427,8 +1427,8 @@ private fun TaskItemCard(
             if (!isOwner) {
                 Text(
                     text = "→",
-                    style = AppTextStyle.c6_12px_regular,
-                    color = colors.text_color_3,
+                    style = AppTextStyle.c5_12px_regular,
+                    color = colors.text_color_4,
                     modifier = Modifier.padding(horizontal = 4.dp),
                 )
             } else {
@@ -1464,7 +1464,7 @@ private fun TaskItemCard(
                         Spacer(Modifier.width(2.dp))
                         Text(
                             text = "tag-${index + 1}",
-                            style = AppTextStyle.c6_12px_regular,
+                            style = AppTextStyle.c5_12px_regular,
                             color = when {
                                 index == 0 -> Color.Red
                                 else -> colors.bg_color_3_EDF0FB_bg_color_2
@@ -1608,9 +1608,9 @@ fun ConnectorAvatar(
                 }
             )
             else -> AgentGlyphIcon(
-                drawableRes = R.drawable.edit_bar_link,
+                resId = R.drawable.edit_bar_link,
                 tint = colors.text_color_4,
-                sizeDp = (size * 0.6f).toInt()
+                size = (size * 0.6f).toInt()
             )
         }
     }
@@ -1785,8 +1785,8 @@ fun AgentBackgroundTaskGroup(
                 // The icon follows the first task's kind only; any kind other than "video" gets
                 // the audio icon.
                 AgentGlyphIcon(
-                    iconRes = if (tasks.first().kind == "video") R.drawable.ic_agent_composer_video else R.drawable.ic_insert_block_audio,
-                    color = c.text_color_4,
+                    resId = if (tasks.first().kind == "video") R.drawable.ic_agent_composer_video else R.drawable.ic_insert_block_audio,
+                    tint = c.text_color_4,
                     size = 16,
                 )
                 Spacer(Modifier.width(6.dp))
@@ -1833,7 +1833,7 @@ private fun BackgroundTaskRow(
             AgentGlyphIcon(
                 resId = if (task.kind == "video") R.drawable.ic_agent_composer_video else R.drawable.ic_insert_block_audio,
                 tint = colors.text_color_4,
-                sizeDp = 16
+                size = 16
             )
             Spacer(Modifier.width(6.dp))
             Text(
@@ -2068,13 +2068,13 @@ fun AgentSkillUploadDialog(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     HorizontalDivider(modifier = Modifier.weight(1f), color = colors.stroke_color)
-                    Text(stringResource(R.string.agent_skill_or), color = colors.text_color_3, style = AppTextStyle.s)
+                    Text(stringResource(R.string.agent_skill_or), color = colors.text_color_4, style = AppTextStyle.s)
                     HorizontalDivider(modifier = Modifier.weight(1f), color = colors.stroke_color)
                 }
                 OutlinedTextField(
                     value = githubUrl,
                     onValueChange = { githubUrl = it },
-                    placeholder = { Text(stringResource(R.string.agent_skill_github_hint), style = AppTextStyle.default, color = colors.text_color_3) },
+                    placeholder = { Text(stringResource(R.string.agent_skill_github_hint), style = AppTextStyle.default, color = colors.text_color_4) },
                     modifier = Modifier.fillMaxWidth(),
                     textStyle = AppTextStyle.default.copy(color = colors.text_color_1),
                     shape = RoundedCornerShape(8.dp),
@@ -2267,7 +2267,7 @@ fun AgentTaskShareDialog(conversationId: String, onDismiss: () -> Unit) {
                 s?.keyword ?: "",
                 modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(10.dp))
                     .background(colors.bgTertiary()).padding(horizontal = 12.dp, vertical = 11.dp),
-                color = colors.textMain(), style = Regular12.copy(fontFamily = FontFamily.Monospace), maxLines = 1
+                color = colors.textMain(), style = AppTextStyle.c5_12px_regular.copy(fontFamily = FontFamily.Monospace), maxLines = 1
             )
             ShareSwitchRow(
                 label = stringResource(R.string.agent_task_share_enabled),
@@ -2286,10 +2286,10 @@ fun AgentTaskShareDialog(conversationId: String, onDismiss: () -> Unit) {
                 modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(10.dp))
                     .background(colors.bgSecondary()).padding(horizontal = 12.dp, vertical = 11.dp),
                 color = if (s?.lastCheckPassed == true) colors.greenMain() else colors.textDescription(),
-                style = Regular12
+                style = AppTextStyle.c5_12px_regular
             )
             s?.lastCheckSummary?.takeIf { it.isNotEmpty() }?.let {
-                Text(it, color = colors.textDescription(), style = Regular12, maxLines = 3)
+                Text(it, color = colors.textDescription(), style = AppTextStyle.c5_12px_regular, maxLines = 3)
             }
             // The link row is shown only while sharing is on and the host yields a non-empty URL.
             if (s?.enabled == true && !url.isNullOrEmpty()) {
@@ -2301,7 +2301,7 @@ fun AgentTaskShareDialog(conversationId: String, onDismiss: () -> Unit) {
                         url,
                         modifier = Modifier.weight(1f).clip(RoundedCornerShape(10.dp))
                             .background(colors.bgTertiary()).padding(horizontal = 12.dp, vertical = 11.dp),
-                        color = colors.primaryMain(), style = Regular12, maxLines = 1
+                        color = colors.primaryMain(), style = AppTextStyle.c5_12px_regular, maxLines = 1
                     )
                     IconButton(
                         icon = if (copied.value) AppIcons.Check else AppIcons.Copy,
@@ -2411,7 +2411,7 @@ fun AgentBottomSheet(
         onDismissRequest = onDismissRequest,
         sheetState = sheetState,
         shape = RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp),
-        containerColor = colors.bg_color_6_0d7,
+        containerColor = colors.bg_color_6,
     ) {
         // The bottom padding keeps the last row of content clear of the sheet's lower edge, and
         // TopCenter pins narrower content to the top middle.

@@ -95,7 +95,7 @@ fun ColumnScope.AgentSkillDetailContent(
         }
 
         Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.Start) {
-            AgentGlyphIcon(agentSkillGlyph(skill), color = c.text_color_4, size = 32)
+            AgentGlyphIcon(agentSkillGlyph(skill), tint = c.text_color_4, size = 32)
             Spacer(Modifier.width(12.dp))
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 Text(

@@ -47,16 +47,16 @@ fun AgentIconAction(
  */
 @Composable
 fun AgentGlyphIcon(
-    iconRes: Int,
+    resId: Int,
     contentDescription: String? = null,
     tint: Color? = null,
-    sizeDp: Int,
+    size: Int,
     modifier: Modifier = Modifier,
 ) {
     Image(
-        painter = painterResource(iconRes),
+        painter = painterResource(resId),
         contentDescription = contentDescription,
-        modifier = modifier.size(sizeDp.dp),
+        modifier = modifier.size(size.dp),
         colorFilter = tint?.let { ColorFilter.tint(it) },
     )
 }

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
+import android.view.View
 import android.project.com.editor_provider.model.isPlayOriginalUrl
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.FileDownloadInfo
@@ -14,8 +15,8 @@ internal class EditorItemViewHolderFileUpdateStatusClosure8x1(
     private val holder: EditorItemViewHolderFile,
     private val block: BlockDTO,
     private val item: FileDownloadInfo,
-) : Consumer<Unit> {
-    override fun accept(t: Unit) {
+) : Consumer<View> {
+    override fun accept(t: View) {
         // The choice is kept on the block in memory, so a rebind plays the same version.
         val playOriginal = !block.isPlayOriginalUrl
         block.isPlayOriginalUrl = playOriginal

@@ -1,5 +1,6 @@
 package com.next.space.cflow.table.ui.boardlayout.holder
 
+import android.graphics.drawable.Drawable
 import android.project.com.editor_provider.model.getFormulaExpr
 import android.project.com.editor_provider.model.getFormulaResultValue
 import android.project.com.editor_provider.model.toCheckboxState
@@ -105,17 +106,17 @@ class BoardCellTextHolder(
     }
 
     private fun setFormulaStyle(
-        iconRes: Int?,
+        icon: Drawable?,
         text: CharSequence
     ) {
         binding.tvContent.apply {
             // ivIcon is shared with the checkbox renderer, so every formula path must set its
             // visibility, or a recycled holder would keep a stale icon.
-            if (iconRes == null) {
+            if (icon == null) {
                 binding.ivIcon.makeGone()
             } else {
                 binding.ivIcon.makeVisible()
-                binding.ivIcon.setImageResource(iconRes)
+                binding.ivIcon.setImageDrawable(icon)
             }
             this.text = text
         }

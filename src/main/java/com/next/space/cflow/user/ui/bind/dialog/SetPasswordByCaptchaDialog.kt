@@ -36,8 +36,8 @@ class SetPasswordByCaptchaDialog :
     BaseBottomDialogFragment<Unit>(R.layout.user_fragment_set_password_captcha) {
 
     private val binding: UserFragmentSetPasswordCaptchaBinding by viewBinding(
-        emptyVbCallback(),
-        SetPasswordByCaptchaDialogSpecialInlinedViewBindingFragmentDefaultClosure()
+        SetPasswordByCaptchaDialogSpecialInlinedViewBindingFragmentDefaultClosure(),
+        emptyVbCallback()
     )
 
     private val userId: String by bindExtra(KEY_UUID, "")
