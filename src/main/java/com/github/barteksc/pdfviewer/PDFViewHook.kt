@@ -2,24 +2,35 @@ package com.github.barteksc.pdfviewer
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.graphics.Paint
 import android.graphics.PointF
 import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.MotionEvent
+import android.view.View
+import android.view.ViewConfiguration
+import android.view.ViewGroup
+import android.widget.PopupWindow
 
 import com.example.pdflibrary.edit.PdfEditColor
 import com.example.pdflibrary.edit.PdfEditGraph
 import com.example.pdflibrary.edit.PdfEditMode
 import com.example.pdflibrary.edit.dealinterface.AnnotationActionInterface
 import com.example.pdflibrary.edit.dealinterface.BusinessInterface
+import com.example.pdflibrary.edit.dealinterface.EditTextInterface
+import com.example.pdflibrary.edit.dealinterface.SelectColorInterface
 import com.example.pdflibrary.edit.module.EditGraphData
+import com.example.pdflibrary.edit.module.EditPdfData
 import com.example.pdflibrary.edit.module.EditTextData
 import com.example.pdflibrary.edit.module.RectFData
 import com.example.pdflibrary.view.PDFView
 import com.shockwave.pdfium.util.Size
 import com.zenrorel.utils.getDp
+import kotlin.math.abs
 
 class PDFViewHook(
     context: Context?, set: AttributeSet?
@@ -161,11 +172,12 @@ class PDFViewHook(
     private var editGraph: PdfEditGraph = PdfEditGraph.Rectangle
 
     /** The tablet layout, as the host reports it. */
-    var isPadMode: Boolean = false
-        private set
+    private var padMode: Boolean = false
+
+    fun isPadMode(): Boolean = padMode
 
     fun setPadMode(padMode: Boolean) {
-        isPadMode = padMode
+        this.padMode = padMode
     }
 
     fun editModeChange(mode: PdfEditMode) {
@@ -216,7 +228,10 @@ class PDFViewHook(
         return when (editMode) {
             PdfEditMode.GRAPH, PdfEditMode.TEXT -> onGraphTouch(event)
             PdfEditMode.ERASER -> onEraserTouch(event)
-            else -> super.dispatchTouchEvent(event)
+            else -> {
+                trackAnnotationTap(event)
+                super.dispatchTouchEvent(event)
+            }
         }
     }
 
@@ -312,20 +327,139 @@ class PDFViewHook(
     /** A tap deletes the annotation under the finger (the last drawn one when several overlap). */
     private fun onEraserTouch(event: MotionEvent): Boolean {
         if (event.actionMasked == MotionEvent.ACTION_UP) {
-            val pageRect = RectF()
-            val hit = pdfViewForeground.sortData.lastOrNull { data ->
-                data.rectFDataList.orEmpty().any { rect ->
-                    pageRect.set(rect.left, rect.top, rect.right, rect.bottom)
-                    pageRectToView(data.page - 1, pageRect)?.contains(event.x, event.y) == true
-                }
-            }
+            val hit = annotationAt(event.x, event.y)
             if (hit != null) {
-                businessInterface?.deletePdfAnnotation(hit, AnnotationActionInterface { code ->
+                businessInterface?.deletePdfAnnotation(hit.first, AnnotationActionInterface { code ->
                     if (code == 2) invalidate()
                 })
             }
         }
         return true
+    }
+
+    /** The annotation drawn under the view point (the last drawn one when several overlap), with
+     * the view rectangle that covers all of its rectangles. */
+    private fun annotationAt(x: Float, y: Float): Pair<EditPdfData, RectF>? {
+        val pageRect = RectF()
+        for (data in pdfViewForeground.sortData.asReversed()) {
+            val covered = RectF()
+            var hit = false
+            for (rect in data.rectFDataList.orEmpty()) {
+                pageRect.set(rect.left, rect.top, rect.right, rect.bottom)
+                val viewRect = pageRectToView(data.page - 1, pageRect) ?: continue
+                if (viewRect.contains(x, y)) hit = true
+                if (covered.isEmpty) covered.set(viewRect) else covered.union(viewRect)
+            }
+            if (hit) return data to covered
+        }
+        return null
+    }
+
+    // ---- The toolbar over a tapped annotation (copy, recolour, remove), from the host's widgets ----
+
+    private var tapDownX = Float.NaN
+    private var tapDownY = 0f
+    private var tapDownTime = 0L
+    private var annotationPopup: PopupWindow? = null
+
+    /** A tap (no drag, no long press) on an annotation while no tool is in use opens its toolbar;
+     * the touches still scroll and zoom the pages as usual. */
+    private fun trackAnnotationTap(event: MotionEvent) {
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                tapDownX = event.x
+                tapDownY = event.y
+                tapDownTime = event.eventTime
+            }
+            MotionEvent.ACTION_UP -> {
+                val slop = ViewConfiguration.get(context).scaledTouchSlop
+                if (!tapDownX.isNaN() && abs(event.x - tapDownX) < slop && abs(event.y - tapDownY) < slop &&
+                    event.eventTime - tapDownTime < ViewConfiguration.getLongPressTimeout()
+                ) {
+                    annotationAt(event.x, event.y)?.let { (data, viewRect) -> showAnnotationMenu(data, viewRect) }
+                }
+                tapDownX = Float.NaN
+            }
+            MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_POINTER_DOWN -> tapDownX = Float.NaN
+        }
+    }
+
+    private fun showAnnotationMenu(data: EditPdfData, viewRect: RectF) {
+        val business = businessInterface ?: return
+        val widget = business.getEditTextWidget(data)
+        val content = widget as? View ?: return
+        val popup = showPopup(content, viewRect)
+        widget.setEditTextInterface(object : EditTextInterface {
+            override fun openColorWindow() {
+                popup.dismiss()
+                showColorMenu(data, viewRect)
+            }
+
+            override fun copyLabel(isRef: Boolean) {
+                popup.dismiss()
+                business.copyLabel(data, isRef)
+            }
+
+            override fun copyQuote() {
+                popup.dismiss()
+                business.copyQuote(data)
+            }
+
+            override fun copyLink() {
+                popup.dismiss()
+                business.copyLink(data)
+            }
+
+            override fun cleanColor() {
+                popup.dismiss()
+                business.deletePdfAnnotation(data, AnnotationActionInterface { code ->
+                    if (code == 2) invalidate()
+                })
+            }
+        })
+    }
+
+    /** The picked colour is shown at once and saved; a failed save puts the old colour back. */
+    private fun showColorMenu(data: EditPdfData, viewRect: RectF) {
+        val business = businessInterface ?: return
+        val widget = business.getSelectColorWidget(data.color)
+        val content = widget as? View ?: return
+        val popup = showPopup(content, viewRect)
+        widget.setSelectColorInterface(SelectColorInterface { color ->
+            popup.dismiss()
+            if (color == null || color == data.color) return@SelectColorInterface
+            val oldColor = data.color
+            data.color = color
+            invalidate()
+            business.updatePdfAnnotation(data, AnnotationActionInterface { code ->
+                if (code == -1) {
+                    data.color = oldColor
+                }
+                invalidate()
+            })
+        })
+    }
+
+    /** Shows the content centred over the annotation's rectangle, or under it when there is no room above. */
+    private fun showPopup(content: View, viewRect: RectF): PopupWindow {
+        annotationPopup?.dismiss()
+        val popup = PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        popup.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        popup.isOutsideTouchable = true
+        popup.setOnDismissListener { if (annotationPopup === popup) annotationPopup = null }
+        annotationPopup = popup
+        if (windowToken == null) return popup
+        content.measure(
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
+        val location = IntArray(2)
+        getLocationOnScreen(location)
+        val x = (location[0] + viewRect.centerX() - content.measuredWidth / 2f).toInt().coerceAtLeast(0)
+        val above = location[1] + viewRect.top.toInt() - content.measuredHeight
+        val y = if (above >= location[1]) above else location[1] + viewRect.bottom.toInt()
+        popup.showAtLocation(this, Gravity.NO_GRAVITY, x, y)
+        return popup
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -55,5 +55,5 @@ abstract class AbsClipperDestinationFragment:BaseFragment<Unit>() {
     /**
      * 目标定位变更输出
      */
-    abstract fun getDestinationChanges():Observable<Pair<BlockDTO,BlockDTO>>
+    abstract val destinationChanges: Observable<Pair<BlockDTO?, BlockDTO?>>
 }

@@ -1152,6 +1152,7 @@ object OpUtils {
     /**
      * Whether any block of the trees (their children included) is a file block.
      */
+    @JvmName("containsFileBlockIn")
     internal fun containsFileBlock(trees: List<Node<BlockDTO>>): Boolean =
         trees.any { node ->
             node.current.type == BlockType.FILE ||

@@ -22,7 +22,7 @@ import com.next.space.kmmui.widget.TitleActionScopeInstance
  */
 internal object ComposableSingletons {
 
-    internal object PagePayCapacityRecommendKt {
+    internal object PagePayCapacityRecommend {
         internal val lambda1236042311: @Composable TitleActionScopeInstance.() -> Unit = {
             iconBack()
         }

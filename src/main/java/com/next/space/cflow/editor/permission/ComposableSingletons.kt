@@ -16,7 +16,7 @@ import com.next.space.kmmui.theme.AppTextStyle
  * of being rebuilt.
  */
 internal object ComposableSingletons {
-    internal object CooperationInviteByLinkPageKt {
+    internal object CooperationInviteByLinkPage {
         /**
          * The three row labels share one style and differ only in string and color: the middle one
          * uses text_color_6, the others text_color_1.

@@ -17,8 +17,9 @@ import java.io.OutputStream
  * nativeSetAnnotRect, nativeAppendAnnotPoints, nativeSetAnnotColor, nativeCreatePageObject,
  * nativeSetPageObjectColor, nativeAppendPageObject, nativeSaveAsCopy), which the served
  * pdfium-android does not have; the copy is made with Apache PDFBox (already used for the PDF
- * files of the app). Coordinates are PDF page coordinates (origin at the page's bottom left) and
- * colours ARGB ints, whose alpha becomes the opacity.
+ * files of the app). Coordinates are PDF page coordinates (origin at the page's bottom left; of a
+ * PDFCoordinate, x/xMax are the left/right and y/yMax the two horizontal edges, read as in
+ * PdfDataConvertUtil: the larger is the top) and colours ARGB ints, whose alpha becomes the opacity.
  */
 object PdfAnnotationWriter {
 
@@ -34,9 +35,9 @@ object PdfAnnotationWriter {
     fun addHighlight(document: PDDocument, page: Int, rect: PDFCoordinate, color: Int) {
         if (page < 0 || page >= document.numberOfPages) return
         val left = rect.x ?: 0f
-        val bottom = rect.y ?: 0f
         val right = rect.xMax ?: 0f
-        val top = rect.yMax ?: 0f
+        val top = maxOf(rect.y ?: 0f, rect.yMax ?: 0f)
+        val bottom = minOf(rect.y ?: 0f, rect.yMax ?: 0f)
         val highlight = PDAnnotationTextMarkup(PDAnnotationTextMarkup.SUB_TYPE_HIGHLIGHT).apply {
             rectangle = PDRectangle(left, bottom, right - left, top - bottom)
             // Upper left, upper right, lower left, lower right.
@@ -51,9 +52,9 @@ object PdfAnnotationWriter {
     fun addShape(document: PDDocument, page: Int, rect: PDFCoordinate, color: Int, isRect: Boolean) {
         if (page < 0 || page >= document.numberOfPages) return
         val x = rect.x ?: 0f
-        val y = rect.y ?: 0f
+        val y = minOf(rect.y ?: 0f, rect.yMax ?: 0f)
         val width = (rect.xMax ?: 0f) - x
-        val height = (rect.yMax ?: 0f) - y
+        val height = maxOf(rect.y ?: 0f, rect.yMax ?: 0f) - y
         PDPageContentStream(document, document.getPage(page), PDPageContentStream.AppendMode.APPEND, true, true).use { content ->
             content.setGraphicsStateParameters(PDExtendedGraphicsState().apply {
                 strokingAlphaConstant = alpha(color)

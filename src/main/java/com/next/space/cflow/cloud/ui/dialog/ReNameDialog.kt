@@ -110,6 +110,7 @@ fun showReNameDialog(
 /**
  * The same rename dialog, shown over this activity.
  */
+@JvmName("showReNameDialogOn")
 fun FragmentActivity.showReNameDialog(
     item: BlockDTO,
     commitNewName: (String) -> Unit

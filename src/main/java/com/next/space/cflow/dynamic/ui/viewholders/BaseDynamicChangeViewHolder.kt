@@ -78,6 +78,7 @@ abstract class BaseDynamicChangeViewHolder<V : ViewBinding> :
     /**
      * [bindHost] called on the view that shows the text.
      */
+    @JvmName("bindHostOn")
     fun TextView.bindHost(spanned: Spanned?) {
         bindHost(this, spanned)
     }
@@ -85,6 +86,7 @@ abstract class BaseDynamicChangeViewHolder<V : ViewBinding> :
     /**
      * [setStyleByEditType] with the view as an argument.
      */
+    @JvmName("setStyleByEditTypeOf")
     fun setStyleByEditType(textView: TextView, editType: PageActivityEditType?) {
         textView.setStyleByEditType(editType)
     }

@@ -4,6 +4,9 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Bundle
+import android.project.com.editor_provider.EditorProvider
+import android.project.com.editor_provider.model.BlockResponse
+import android.project.com.editor_provider.model.BlockSheetOption
 import android.project.com.editor_provider.model.getMindMapLine
 import android.project.com.editor_provider.model.getMindMapStructure
 import android.project.com.editor_provider.tree.NodeModel
@@ -160,6 +163,7 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
             if (isRootNode) createSubBlock(selectNode) else createNodeBlock(selectNode)
         }
         mTreeViewAdapter.setOnExpandCollapseNodesListener { changeBlockExpand(it) }
+        mTreeViewAdapter.setOnItemMoreClickListener { showOptionDialog(it) }
         // The edit bar offers a sibling or a child only where the selected node allows one.
         mTreeViewAdapter.setOnItemSelectListener { _, nodeOption ->
             binding.btnCreateNote.isEnabled = nodeOption?.createNode == true
@@ -450,16 +454,41 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
     }
 
     /**
-     * Deletes the block of [node] (the root is the page itself and is never deleted here).
+     * The block option sheet of a node, trimmed for mind maps by TreeViewFragmentShowOptionDialogClosure.
      */
-    private fun deleteNode(node: NodeModel<BlockDTO>) {
+    private fun showOptionDialog(node: NodeModel<BlockDTO>) {
+        val block = node.value
+        val response = BlockResponse(null).also { it.block = block }
+        val dialog = BlockSheetOptionDialog(response, TreeViewFragmentShowOptionDialogClosure(block, response, this))
+        dialog.componentObservable
+            .observeOn(AndroidSchedulers.mainThread(), false)
+            .subscribe { onNodeOption(node, it.second) }
+        dialog.show(childFragmentManager, "BlockSheetOptionDialog")
+    }
+
+    private fun onNodeOption(node: NodeModel<BlockDTO>, option: BlockSheetOption) {
+        when (option) {
+            BlockSheetOption.DELETE -> deleteNode(node)
+            BlockSheetOption.CUT -> deleteNode(node, isCopy = true)
+            BlockSheetOption.COPY -> {
+                EditorProvider.getInstance().copyBlockListToClipboard(requireContext(), listOf(node.value))
+            }
+            else -> {}
+        }
+    }
+
+    /**
+     * Deletes the block of [node] (the root is the page itself and is never deleted here); with
+     * [isCopy] the block is also put on the clipboard once it is deleted (cut).
+     */
+    private fun deleteNode(node: NodeModel<BlockDTO>, isCopy: Boolean = false) {
         if (mTreeViewAdapter.treeModel.getNode(node.parentNodeId) == null) return
         val block = node.value
         BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.deleteBlock(block).toOpListResult())
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .bindLifecycle(this)
-            .subscribe(TreeViewFragmentDeleteBlockAndCopyClosure2(false, block))
+            .subscribe(TreeViewFragmentDeleteBlockAndCopyClosure2(isCopy, block))
     }
 
     /**

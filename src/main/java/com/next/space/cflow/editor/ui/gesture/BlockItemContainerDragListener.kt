@@ -122,6 +122,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
      * The indent level of the block as the list shows it: one less than its indent info count,
      * 0 at the top level.
      */
+    @JvmName("getIndentOf")
     internal fun getIndent(block: BlockDTO): Int = block.getIndentInfoList()?.size?.minus(1) ?: 0
 
     private val paint = Paint().also {

@@ -9,7 +9,7 @@ import com.next.space.cflow.message.provider.NotificationSpService
 import com.next.space.kmm.widget.TitleActionScopeInstance
 import com.next.space.kmmui.base.LaunchedEffectWithCatch
 
-internal object `ComposableSingletons$NotificationSettingsFragmentKt` {
+internal object ComposableSingletonsNotificationSettingsFragmentKt {
     internal val `lambda$-98297650`: @Composable () -> Unit = {
         NotificationSettingsFragment().composeContent()
     }

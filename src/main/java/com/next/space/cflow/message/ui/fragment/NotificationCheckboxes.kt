@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  */
 @Composable
 internal fun RowScope.NotificationTypeCheckbox() {
-    `ComposableSingletons$NotificationSettingsFragmentKt`.`lambda$1289110834`(this)
+    ComposableSingletonsNotificationSettingsFragmentKt.`lambda$1289110834`(this)
 }
 
 /**
@@ -16,5 +16,5 @@ internal fun RowScope.NotificationTypeCheckbox() {
  */
 @Composable
 internal fun RowScope.PushNotificationCheckbox() {
-    `ComposableSingletons$NotificationSettingsFragmentKt`.`lambda$2049245073`(this)
+    ComposableSingletonsNotificationSettingsFragmentKt.`lambda$2049245073`(this)
 }

@@ -25,7 +25,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  * Footer of a shared page picture: the sharing (login) user's icon and name, and a QR code of the
  * share link.
  */
-class SharePageQrCodeView @JvmOverloads constructor(
+open class SharePageQrCodeView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

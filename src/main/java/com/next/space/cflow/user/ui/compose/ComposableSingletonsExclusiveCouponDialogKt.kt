@@ -8,7 +8,7 @@ import com.next.space.block.model.user.pay.PlanCouponDto
  * Holds composable lambdas as single shared instances, so each use passes the same object instead
  * of building a new lambda on every call.
  */
-object `ComposableSingletons$ExclusiveCouponDialogKt` {
+object ComposableSingletonsExclusiveCouponDialogKt {
 
     // Preview content: the dialog with a single sample coupon
     internal val `lambda$_2088500850`: @Composable () -> Unit = {

@@ -3,7 +3,7 @@ package com.next.space.cflow.user.ui.compose
 import androidx.compose.runtime.Composable
 import com.next.space.kmm.widget.TitleActionScopeInstance
 
-object `ComposableSingletons$SettingsIconNameEditKt` {
+object ComposableSingletonsSettingsIconNameEditKt {
 
     /**
      * Renders the edit screen with its default arguments, so no caller state is needed.

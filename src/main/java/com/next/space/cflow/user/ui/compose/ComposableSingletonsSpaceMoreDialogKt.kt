@@ -8,7 +8,7 @@ import com.next.space.kmmui.widget.AppIconImage
 /**
  * Each icon lambda is created once and reused, so every composition passes an identical instance.
  */
-object `ComposableSingletons$SpaceMoreDialogKt` {
+object ComposableSingletonsSpaceMoreDialogKt {
 
     internal val `lambda$_1953429989`: @Composable () -> Unit = {
         AppIconImage(R.drawable.ic_fill_settings_recycle_bin)

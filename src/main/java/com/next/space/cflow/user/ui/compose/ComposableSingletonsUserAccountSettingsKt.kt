@@ -17,7 +17,7 @@ import com.next.space.cflow.resources.R
 import com.next.space.kmm.widget.TitleActionScopeInstance
 
 // Shared composable lambdas used by the user account settings screen.
-internal object `ComposableSingletons$UserAccountSettingsKt` {
+internal object ComposableSingletonsUserAccountSettingsKt {
     /**
      * Builds a fresh UserAccountSettings and passes an empty Bundle, so the content runs without
      * any arguments.

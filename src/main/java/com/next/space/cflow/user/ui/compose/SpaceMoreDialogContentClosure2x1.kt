@@ -53,7 +53,7 @@ internal class SpaceMoreDialogContentClosure2x1(
                         }
                 }
             },
-            leading = `ComposableSingletons$SpaceMoreDialogKt`.`lambda$178235098`
+            leading = ComposableSingletonsSpaceMoreDialogKt.`lambda$178235098`
         )
         settingCard.SettingItem(
             title = stringResource(R.string.recycle_bin),
@@ -67,7 +67,7 @@ internal class SpaceMoreDialogContentClosure2x1(
                     }
                 }
             },
-            leading = `ComposableSingletons$SpaceMoreDialogKt`.`lambda$_1953429989`
+            leading = ComposableSingletonsSpaceMoreDialogKt.`lambda$_1953429989`
         )
         settingCard.SettingItem(
             title = stringResource(R.string.account_management_and_preferences),
@@ -80,7 +80,7 @@ internal class SpaceMoreDialogContentClosure2x1(
                     }
                 }
             },
-            leading = `ComposableSingletons$SpaceMoreDialogKt`.`lambda$209872220`
+            leading = ComposableSingletonsSpaceMoreDialogKt.`lambda$209872220`
         )
         settingCard.SettingItem(
             title = stringResource(R.string.help_center_and_feedback),

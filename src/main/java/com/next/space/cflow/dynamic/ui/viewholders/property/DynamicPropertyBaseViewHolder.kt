@@ -34,6 +34,7 @@ open class DynamicPropertyBaseViewHolder<V : ViewBinding>(baseAdapter: BaseAdapt
     /**
      * [setTitleView] called on the title view.
      */
+    @JvmName("setTitleViewOn")
     fun TextView.setTitleView(propertyValue: PropertyValue) {
         setTitleView(this, propertyValue)
     }

@@ -19,6 +19,10 @@ enum class AgentStatus {
     @JvmName("checkTerminal")
     fun isTerminal(): Boolean = isTerminal
 
+    /** A run that is still going (running or waiting for the user); no new message is sent meanwhile. */
+    val blocksSending: Boolean
+        get() = this == RUNNING || this == WAITING
+
     companion object {
         /** Maps a run status string of the server (run, lifecycle or terminal record) to a status. */
         fun server(status: String?): AgentStatus = when (status?.lowercase()) {

@@ -107,7 +107,7 @@ fun AgentReplySaveDialog(
                         text = stringResource(R.string.agent_save),
                         modifier = Modifier
                             .clickableSimple(
-                                enable = title.isNotBlank(),
+                                enabled = title.isNotBlank(),
                                 onClick = remember(title, keyboard, onSave) {
                                     {
                                         // Re-checked inside the handler because the remembered
@@ -190,7 +190,7 @@ fun AgentReplySaveDialog(
                         .fillMaxWidth()
                         .background(colors.btn_color_2, RoundedCornerShape(6.dp))
                         .clickableSimple(
-                            enable = !saved,
+                            enabled = !saved,
                             onClick = remember(
                                 keyboard,
                                 scope,
