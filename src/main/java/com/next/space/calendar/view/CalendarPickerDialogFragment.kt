@@ -40,7 +40,7 @@ import java.util.Calendar
  * @param selectEndTime the end of the range, 0 for none
  */
 class CalendarPickerDialogFragment(
-    private val pickAt: Long,
+    private val pickAt: Long = System.currentTimeMillis(),
     private var includeTime: Boolean = false,
     private val includeFormat: Boolean = false,
     private val isSelectRange: Boolean = false,

@@ -22,8 +22,8 @@ import java.util.Calendar
  * @param end the end shown first, in milliseconds, or null
  */
 class CalendarPickerRangeDialogFragment(
-    start: Long?,
-    end: Long?,
+    start: Long? = null,
+    end: Long? = null,
 ) : BaseBottomDialogFragment<TimePickerRangeResult>(com.next.space.calendar.R.layout.dialog_fragment_calender_picker_range) {
 
     private val binding by viewBinding(DialogFragmentCalenderPickerRangeBinding::bind)
