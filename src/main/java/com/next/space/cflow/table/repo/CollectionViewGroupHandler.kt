@@ -418,9 +418,9 @@ object CollectionViewGroupHandler {
             }
             return content.toMutableListOrCast(true).apply {
                 for (segment in this) {
-                    // Plain substring replace, so an old value that appears inside another
-                    // option's text is replaced there as well.
-                    segment.text = segment.text.replace(oldGroupValue, newGroupValue)
+                    // Only the whole old option is replaced; other options that contain its text
+                    // (e.g. "Done" next to "Do") stay as they are.
+                    segment.text = segment.text.split(",").joinToString(",") { if (it.trim() == oldGroupValue) newGroupValue else it }
                 }
             }
         }
