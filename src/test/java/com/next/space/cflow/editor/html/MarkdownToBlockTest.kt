@@ -29,6 +29,20 @@ class MarkdownToBlockTest {
     }
 
     @Test
+    fun aTableBecomesASimpleTableWithARowPerLineAndTheCellsUnderTheirColumns() {
+        val blocks = render("| a | b |\n|---|---|\n| 1 | 2 |\n")
+
+        assertEquals(listOf(BlockType.TABLE, BlockType.TABLE_ROW, BlockType.TABLE_ROW), blocks.map { it.type })
+        val table = blocks[0]
+        assertEquals(blocks.drop(1).map { it.uuid }, table.subNodes)
+        val columns = table.data?.format?.tableBlockColumnOrder.orEmpty()
+        assertEquals(
+            listOf(listOf("a", "b"), listOf("1", "2")),
+            blocks.drop(1).map { row -> columns.map { id -> row.data?.collectionProperties?.get(id)?.joinToString("") { it.text } } }
+        )
+    }
+
+    @Test
     fun nestedItemHangsUnderItsItemAndFixedIdsCountUp() {
         val blocks = render("- a\n  - b\n")
 

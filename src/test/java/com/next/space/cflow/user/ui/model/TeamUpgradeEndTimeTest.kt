@@ -5,6 +5,7 @@ import com.next.space.block.model.space.PlanType
 import com.next.space.block.model.space.SpacePlanDTO
 import com.next.space.block.model.user.pay.PlanCouponDto
 import com.next.space.block.model.user.pay.PlanDTO
+import com.next.space.cflow.user.ui.widget.WorkspaceUpgradeDataHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +16,8 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 /**
- * The team upgrade page's end date (the quote and the "ends on" text use it): renewing the same
+ * The team upgrade page: the seats a renewal needs at least, and the end date (the quote and the
+ * "ends on" text use it): renewing the same
  * plan extends from the day after the current end, any other purchase starts today; the plan's
  * months and the coupon's months and days are added, and the end day is inclusive.
  */
@@ -55,5 +57,17 @@ class TeamUpgradeEndTimeTest {
         assertSameDay(expected(now, 12, 0), endTime(PlanType.PERSONAL, currentEnd, null))
         // a team plan that already ended is renewed from today
         assertSameDay(expected(now, 12, 0), endTime(PlanType.TEAM, now - 30 * day, PlanCouponDto(monthNum = 0, dayNum = -2)))
+    }
+
+    @Test
+    fun aTeamIsRenewedForAtLeastEverySeatItUses() {
+        fun minSeats(members: Int, planSeats: Int?) = WorkspaceUpgradeDataHelper("space").apply {
+            spaceMemberCount = members
+            spacePlanDTO = SpacePlanDTO().apply { maxPeople = planSeats }
+        }.minRenewPeople
+        // the seats bought before, the members there are now, and never fewer than a team of two
+        assertEquals(5, minSeats(1, 5))
+        assertEquals(7, minSeats(7, 5))
+        assertEquals(2, minSeats(1, null))
     }
 }
