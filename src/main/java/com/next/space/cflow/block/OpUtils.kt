@@ -1149,16 +1149,6 @@ object OpUtils {
     /**
      * 从数据库查出节点的子节点树，页面类节点不展开
      */
-    /**
-     * Whether any block of the trees (their children included) is a file block.
-     */
-    @JvmName("containsFileBlockIn")
-    internal fun containsFileBlock(trees: List<Node<BlockDTO>>): Boolean =
-        trees.any { node ->
-            node.current.type == BlockType.FILE ||
-                containsFileBlock(node.child.orEmpty()) ||
-                containsFileBlock(node.extendChild.orEmpty())
-        }
 
     internal fun findBlocks(box: Box<BlockDTO>, spaceId: String?, node: Node<BlockDTO>, targetIsSync: Boolean) {
         // Page-like blocks are not expanded here, so a copy holds only their own block. They are

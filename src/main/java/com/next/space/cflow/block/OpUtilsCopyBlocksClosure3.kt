@@ -86,7 +86,7 @@ internal class OpUtilsCopyBlocksClosure3(
 
         // The copy is refused only when it contains a file block and no space is left. Copies with
         // no files go ahead at zero capacity.
-        if (OpUtils.containsFileBlock(trees) && capacity.remainingCapacity <= 0L) {
+        if (with(OpUtils) { trees.containsFileBlock() } && capacity.remainingCapacity <= 0L) {
             throw NoSpaceLeftException(
                 currentSize = capacity.currentCapacity.orZero(),
                 maxSize = capacity.maxCapacity.orZero()

@@ -26,11 +26,6 @@ private val pageTreeNodeTypes = setOf(
 fun Box<BlockDTO>.findDeepChildPages(rootId: String): LinkedHashMap<String, BlockDTO> =
     findDeepChildPages(rootId) { blockId -> getSafe(blockId.toObjectBoxId()) }
 
-/** The same search with the box passed as the first argument (the form the list functions call). */
-@JvmName("findDeepChildPagesIn")
-fun findDeepChildPages(box: Box<BlockDTO>, rootId: String): LinkedHashMap<String, BlockDTO> =
-    box.findDeepChildPages(rootId)
-
 internal fun findDeepChildPages(
     rootId: String,
     getBlock: (String) -> BlockDTO?,

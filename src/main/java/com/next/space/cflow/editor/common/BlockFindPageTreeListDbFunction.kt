@@ -400,7 +400,7 @@ class BlockFindPageTreeListDbFunction : Function<Box<BlockDTO>, ObservableSource
                         else -> {
                             // Other blocks, such as text, are not listed themselves. Pages nested
                             // inside them are searched out and listed in their place.
-                            needGetSubPagesList.addAll(findDeepChildPages(box, it).values)
+                            needGetSubPagesList.addAll(box.findDeepChildPages(it).values)
                         }
                     }
                 }

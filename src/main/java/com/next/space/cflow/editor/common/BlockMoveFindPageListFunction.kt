@@ -382,7 +382,7 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
                         // Non-page blocks such as text are not listed themselves. Pages nested
                         // under them are pulled up to this level instead.
                         childrenBlocks.addAll(
-                            findDeepChildPages(box, childId).values
+                            box.findDeepChildPages(childId).values
                         )
                     }
                 }

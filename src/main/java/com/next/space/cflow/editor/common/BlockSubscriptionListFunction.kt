@@ -102,7 +102,7 @@ class BlockSubscriptionListFunction(val blockList: List<BlockDTO>) : Function<Bo
                                 else -> {
                                     // Non-page children are not listed themselves; the page blocks
                                     // nested under them are lifted to this level.
-                                    childList.addAll(findDeepChildPages(box, nodeUuid).values)
+                                    childList.addAll(box.findDeepChildPages(nodeUuid).values)
                                 }
                             }
                         }

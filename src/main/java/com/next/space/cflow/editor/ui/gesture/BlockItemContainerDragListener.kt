@@ -118,13 +118,6 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
      */
     private val indentLineLength = mAlignmentLineLength + mAlignmentLineMargin
 
-    /**
-     * The indent level of the block as the list shows it: one less than its indent info count,
-     * 0 at the top level.
-     */
-    @JvmName("getIndentOf")
-    internal fun getIndent(block: BlockDTO): Int = block.getIndentInfoList()?.size?.minus(1) ?: 0
-
     private val paint = Paint().also {
         it.isAntiAlias = true
     }

@@ -25,7 +25,7 @@ class BlockItemContainerDragListenerDropTopOrBottomClosure(
     override fun apply(box: Box<BlockDTO>): ObservableSource<out Boolean> {
         val obs: Observable<Boolean>
         // A deeper indent than the target's makes the source the target's first child.
-        if (willLocationIndent > listener.getIndent(target)) {
+        if (willLocationIndent > with(listener) { target.getIndent() }) {
             val notNullTarget = target
             val nestedMap = notNullTarget.subNodes
             if (nestedMap?.isNotEmpty() == true) {
