@@ -90,13 +90,6 @@ interface DiskProvider {
         // Looked up through DRouter on every access, so callers get whatever service
         // implementation is registered at that moment.
         val instance: DiskProvider
-            @JvmName("instanceValue")
             get() = DRouter.build(DiskProvider::class.java).getService()
-
-        /**
-         * The same as [instance], for callers that call it as a function.
-         */
-        @JvmStatic
-        fun getInstance(): DiskProvider = instance
     }
 }

@@ -28,18 +28,15 @@ class ApplicationInitializer : Initializer<Application> {
         /**
          * The application context; before [init] has run it is looked up from the running process.
          */
-        val applicationContext: Context
-            @JvmName("applicationContextValue")
-            get() = getApplicationContext()
-
         @JvmStatic
-        fun getApplicationContext(): Context {
-            context?.let { return it }
-            val application = currentApplication()
-                ?: throw IllegalStateException("ApplicationInitializer has not been initialized")
-            init(application)
-            return application
-        }
+        val applicationContext: Context
+            get() {
+                context?.let { return it }
+                val application = currentApplication()
+                    ?: throw IllegalStateException("ApplicationInitializer has not been initialized")
+                init(application)
+                return application
+            }
 
         /**
          * Sets the context by hand where the app's start-up does not run (previews, tools): an

@@ -19,9 +19,6 @@ private const val TAG = "ObjectBox"
 /**
  * The ObjectBox id of a string key (its Murmur3 hash), the same as String.toMurmurHash.
  */
-fun toObjectBoxId(key: String): Long = key.toMurmurHash()
-
-@JvmName("toObjectBoxIdExt")
 fun String.toObjectBoxId(): Long = this.toMurmurHash()
 
 /**

@@ -31,7 +31,7 @@ class GSYVideoPlayer : SampleCoverVideo {
         // The bearer token is added only for hosts that SecurityCheck accepts, so it is not sent
         // to other servers.
         if (SecurityCheck.checkHost(Uri.parse(url).host)) {
-            heads["Authorization"] = "Bearer ${BaseHttpHeaderInterceptor.getAuthorization()}"
+            heads["Authorization"] = "Bearer ${BaseHttpHeaderInterceptor.authorization}"
         }
 
         val app = getApplicationContext() as BaseApp

@@ -27,7 +27,7 @@ object HttpProxyCacheUtil {
             // Same header rules as GSYVideoPlayer: the token only for hosts SecurityCheck accepts,
             // then app per-host headers on top.
             val heads = if (SecurityCheck.checkHost(Uri.parse(url).host)) {
-                mutableMapOf("Authorization" to "Bearer ${BaseHttpHeaderInterceptor.getAuthorization()}")
+                mutableMapOf("Authorization" to "Bearer ${BaseHttpHeaderInterceptor.authorization}")
             } else {
                 mutableMapOf<String, String>()
             }

@@ -18,10 +18,6 @@ object AndroidActivityStackProvider : ActivityStackProvider, Application.Activit
     @Volatile
     private var startedCount = 0
 
-    val allActivity: Array<Activity>
-        @JvmName("allActivityArray")
-        get() = getAllActivity()
-
     override fun getTopActivity(): Activity? {
         for (i in activities.indices.reversed()) {
             val activity = activities.getOrNull(i) ?: continue

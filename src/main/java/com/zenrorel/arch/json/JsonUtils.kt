@@ -36,12 +36,6 @@ object JsonUtils {
         return compat(compatible, { "" }) { gson.toJson(src) }
     }
 
-    /**
-     * This value as a JSON string.
-     */
-    @JvmName("toJsonStringExt")
-    fun Any?.toJsonString(): String = toJsonString(this, false)
-
     @JvmStatic
     @JvmOverloads
     fun toJsonElement(src: Any?, compatible: Boolean = false): JsonElement {
@@ -126,12 +120,6 @@ object JsonUtils {
         }
         return compat(compatible, { null }) { gson.fromJson<T>(json, type) }
     }
-
-    /**
-     * This JSON string read as the type.
-     */
-    @JvmName("toTypeExt")
-    fun <T> String?.toType(type: Type): T? = toType(this, type, false)
 
     @JvmStatic
     @JvmOverloads

@@ -29,9 +29,3 @@ val blockTypeSupportConversion: Set<BlockType> = genericTextBlockType + setOf(
     BlockType.CODE,
     BlockType.EQUATION,
 )
-
-@JvmName("genericTextBlockTypes")
-fun getGenericTextBlockType(): Set<BlockType> = genericTextBlockType
-
-@JvmName("blockTypesSupportConversion")
-fun getBlockTypeSupportConversion(): Set<BlockType> = blockTypeSupportConversion

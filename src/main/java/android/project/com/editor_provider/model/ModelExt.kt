@@ -48,6 +48,3 @@ val List<BlockDTO>.firstFileIndex: Int
         val index = indexOfFirst { it.type != BlockType.Folder }
         return if (index < 0) size else index
     }
-
-@JvmName("firstFileIndexOf")
-fun List<BlockDTO>.getFirstFileIndex(): Int = firstFileIndex

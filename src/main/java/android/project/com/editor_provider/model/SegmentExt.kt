@@ -57,9 +57,6 @@ fun List<SegmentDTO>?.toTitle(): String {
     return joinToString("") { it.text }
 }
 
-@JvmName("toTitleOf")
-fun toTitle(segments: List<SegmentDTO>?): String = segments.toTitle()
-
 /**
  * Text of the segments with user mentions written as the names [userName] gives.
  */
@@ -78,9 +75,6 @@ fun List<SegmentDTO>?.toTextTitle(): String {
         this@toTextTitle.forEach { segment -> append(segment.toReadableText()) }
     }
 }
-
-@JvmName("toTextTitleOf")
-fun toTextTitle(segments: List<SegmentDTO>?): String = segments.toTextTitle()
 
 private fun SegmentDTO.toReadableText(userName: ((String) -> String?)? = null): String {
     return when (type) {
@@ -175,9 +169,6 @@ fun List<SegmentDTO>?.equalsSegments(other: List<SegmentDTO>?): Boolean {
     }
 }
 
-@JvmName("equalsSegmentsOf")
-fun equalsSegments(a: List<SegmentDTO>?, b: List<SegmentDTO>?): Boolean = a.equalsSegments(b)
-
 /* ------------------------------------------------------------------ urls and files */
 
 /**
@@ -188,9 +179,6 @@ fun List<SegmentDTO>?.toUrlText(): String {
     return firstOrNull { !it.url.isNullOrEmpty() }?.url ?: toTitle()
 }
 
-@JvmName("toUrlTextOf")
-fun toUrlText(segments: List<SegmentDTO>?): String = segments.toUrlText()
-
 /**
  * File segments of a file property that point at something (an oss name or a link).
  */
@@ -200,9 +188,6 @@ fun List<SegmentDTO>?.filterValidFileSequence(): Sequence<SegmentDTO> {
         !segment.url.isNullOrEmpty() && (segment.fileStorageType != null || segment.type == TextType.Url || segment.type == TextType.Text)
     }
 }
-
-@JvmName("filterValidFileSequenceOf")
-fun filterValidFileSequence(segments: List<SegmentDTO>?): Sequence<SegmentDTO> = segments.filterValidFileSequence()
 
 /* ------------------------------------------------------------------ select, checkbox, person */
 
@@ -221,16 +206,10 @@ fun List<SegmentDTO>?.toCheckboxState(): Boolean {
     return text.equals(CHECKBOX_YES, true) || text.equals("true", true) || text == "1"
 }
 
-@JvmName("toCheckboxStateOf")
-fun toCheckboxState(segments: List<SegmentDTO>?): Boolean = segments.toCheckboxState()
-
 const val CHECKBOX_YES = "YES"
 const val CHECKBOX_NO = "NO"
 
 fun Boolean.toCheckboxStateSegment(): ListOrEmpty<SegmentDTO> = (if (this) CHECKBOX_YES else CHECKBOX_NO).toSegment()
-
-@JvmName("toCheckboxStateSegmentOf")
-fun toCheckboxStateSegment(checked: Boolean): ListOrEmpty<SegmentDTO> = checked.toCheckboxStateSegment()
 
 /**
  * User ids of a person property.
@@ -261,13 +240,6 @@ fun getRefUser(segment: SegmentDTO): UserDTO? = segment.memoryTag as? UserDTO
  */
 fun SegmentDTO.getInlineRefBlock(): InlineRefBlockEntity? = memoryTag as? InlineRefBlockEntity
 
-@JvmName("getInlineRefBlockOf")
-fun getInlineRefBlock(segment: SegmentDTO): InlineRefBlockEntity? = segment.getInlineRefBlock()
-
-val SegmentDTO.inlineRefBlock: InlineRefBlockEntity?
-    @JvmName("inlineRefBlockOf")
-    get() = getInlineRefBlock()
-
 /**
  * Inline page link to this block.
  */
@@ -277,9 +249,6 @@ fun BlockDTO.toInlineRefPageSegment(): SegmentDTO = SegmentDTO(
     uuid = uuid,
     memoryTag = InlineRefBlockEntity(this, getDisplayTitle())
 )
-
-@JvmName("toInlineRefPageSegmentOf")
-fun toInlineRefPageSegment(block: BlockDTO): SegmentDTO = block.toInlineRefPageSegment()
 
 /**
  * Reference segment to a block that is not a page (mention of a block).
@@ -337,15 +306,6 @@ fun Long.toDateSegments(
     return list
 }
 
-@JvmName("toDateSegmentsOf")
-fun toDateSegments(
-    time: Long,
-    isDateTime: Boolean = false,
-    dateFormat: DateFormat? = null,
-    timeFormat: TimeFormat? = null,
-    reminder: DateReminderDTO? = null,
-): ListOrEmpty<SegmentDTO> = time.toDateSegments(isDateTime, dateFormat, timeFormat, reminder)
-
 /**
  * Parses a stored date ("2024/01/05", "2024-01-05", optionally followed by " 10:30", or epoch
  * millis) into date segments; null when it is no date.
@@ -366,9 +326,6 @@ fun String?.toDateSegments(): ListOrEmpty<SegmentDTO>? {
     list.add(segment)
     return list
 }
-
-@JvmName("toDateSegmentsOfText")
-fun toDateSegments(text: String?): ListOrEmpty<SegmentDTO>? = text.toDateSegments()
 
 private fun parseSegmentDate(date: String?, time: String?): Long? {
     if (date.isNullOrEmpty()) return null
@@ -420,9 +377,6 @@ fun SegmentDTO?.toDateTimeInMillis(
 fun List<SegmentDTO>?.toDateTimeInMillis(): Long? =
     this?.firstOrNull { it.type == TextType.Date || it.type == TextType.DATETIME }.toDateTimeInMillis()
 
-@JvmName("toDateTimeInMillisOf")
-fun toDateTimeInMillis(segment: SegmentDTO?): Long? = segment.toDateTimeInMillis()
-
 private fun formatDatePart(date: String, format: DateFormat?): String {
     val millis = parseSegmentDate(date, null) ?: return date
     val pattern = when (format) {
@@ -464,9 +418,6 @@ fun SegmentDTO?.toDateString(autoFormatTime: Boolean = false): String? {
 fun List<SegmentDTO>?.toDateString(autoFormatTime: Boolean = false): String =
     this?.firstOrNull { it.type == TextType.Date || it.type == TextType.DATETIME || !it.startDate.isNullOrEmpty() }
         .toDateString(autoFormatTime) ?: ""
-
-@JvmName("toDateStringOf")
-fun toDateString(segments: List<SegmentDTO>?): String = segments.toDateString()
 
 /**
  * Date (with time) of an epoch-millis timestamp such as createdAt; "" for null.

@@ -8,6 +8,7 @@ import android.project.com.editor_provider.span.UnderlineSpaceSpan
 import android.text.Layout
 import android.text.Spanned
 import com.next.space.block.common.color.BaseColorList
+import com.next.space.block.common.color.BaseColorList.backgroundColors
 import com.next.space.cflow.arch.span.RectBgSpan
 
 /**
@@ -120,7 +121,7 @@ class TextRoundedBgHelper(
                 endLine,
                 startOffsetX,
                 endOffsetX,
-                BaseColorList.getBackgroundColors(unit.color)
+                unit.color.backgroundColors
             )
         }
 

@@ -22,7 +22,7 @@ class BlockDTO : BlockOriginDTO(), EfficientModel {
      */
     @Expose(serialize = false, deserialize = false)
     var _id: Long = 0L
-        get() = uuid?.let(::toObjectBoxId) ?: 0L
+        get() = uuid?.toObjectBoxId() ?: 0L
 
     //记录本地创建的排序index
     @Expose(serialize = false, deserialize = false)

@@ -13,7 +13,7 @@ class CommentDTO : Serializable {
      * 本地库 id，由 uuid 推出；uuid 为 null 时为 0
      */
     var _id: Long = 0L
-        get() = uuid?.let(::toObjectBoxId) ?: 0L
+        get() = uuid?.toObjectBoxId() ?: 0L
 
     /**
      * 评论唯一码

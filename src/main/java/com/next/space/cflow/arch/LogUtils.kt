@@ -2,7 +2,7 @@ package com.next.space.cflow.arch
 
 import android.util.Log
 import com.apache.commons.lang3.time.FastDateFormat
-import com.next.space.cflow.arch.coroutine.rxIO
+import com.next.space.cflow.arch.coroutine.RxIO
 import com.next.space.cflow.arch.utils.getAppLogDir
 import com.zenrorel.application.applicationContext
 import com.zenrorel.utils.DateUtils
@@ -184,7 +184,7 @@ private val senderChannel by lazy {
                 logWriter = null
                 true //继续监听
             }
-            .flowOn(Dispatchers.rxIO)
+            .flowOn(Dispatchers.RxIO)
             .launchIn(CoroutineScope(EmptyCoroutineContext))
     }
 }

@@ -56,13 +56,13 @@ import com.next.space.block.model.page.BlockInvitationReqDTO
 import com.next.space.block.model.page.PageInfoDTO
 import com.next.space.block.model.space.GetPublicSpaceDataReqDTO
 import com.next.space.block.model.table.CollectionViewDTO
-import com.next.space.block.model.uniqueKey
+import com.next.space.block.model.getUniqueKey
 import com.next.space.block.request.OperationDTO
 import com.next.space.block.request.SaveDTO
 import com.next.space.block.request.ServerTable
 import com.next.space.block.request.TransactionDTO
 import com.next.space.cflow.arch.LogLevel
-import com.next.space.cflow.arch.coroutine.rxIO
+import com.next.space.cflow.arch.coroutine.RxIO
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.http.HttpResultFunction
 import com.next.space.cflow.arch.http.model.BaseResultDto
@@ -168,9 +168,8 @@ object BlockRepository {
 
     internal var lastLocalDataTooManyTipTime = 0L
 
-    var switchSnapshotDataBase = false
+    private var switchSnapshotDataBase = false
 
-    @JvmName("changeSwitchSnapshotDataBase")
     fun setSwitchSnapshotDataBase(switch: Boolean) {
         switchSnapshotDataBase = switch
     }
@@ -229,7 +228,7 @@ object BlockRepository {
      * running collapse into one more run, not a backlog.
      */
     private val syncChanel: Channel<Long> = Channel<Long>(Channel.CONFLATED).apply {
-        appGlobalScope.launch(Dispatchers.rxIO) {
+        appGlobalScope.launch(Dispatchers.RxIO) {
             for (requestTime in this@apply) {
                 // stackTrace[2] is the frame two levels above getStackTrace and is used only to
                 // build the log tag.
@@ -602,14 +601,14 @@ object BlockRepository {
                 }
                 // Permissions are grouped by their uniqueKey. An absent entry or a null role
                 // counts as NONE, so any real role will win against it.
-                val current = aggregate[permission.uniqueKey]?.second?.role
+                val current = aggregate[permission.getUniqueKey()]?.second?.role
                     ?: PermissionDTO.PermissionRole.NONE
                 val p = permission.role ?: PermissionDTO.PermissionRole.NONE
                 // Uses ">=" so that, for equal roles, the entry seen later in the loop replaces
                 // the earlier one. Because the loop runs backwards, the entry kept is the one
                 // nearest the front of the path.
                 if (p >= current) {
-                    aggregate[permission.uniqueKey] = item to permission
+                    aggregate[permission.getUniqueKey()] = item to permission
                 }
             }
             // a restricted page stops inheriting permissions from its ancestors
@@ -1120,16 +1119,6 @@ object BlockRepository {
         async: Boolean = true,
         isUndoRedo: Boolean = false
     ): Observable<TransactionResult<T>> = opList.submitAsCurrentSpaceTransArgs(changeDb, async, isUndoRedo)
-
-    @JvmName("toTransactionOf")
-    fun toTransaction(opList: List<OperationDTO>, spaceId: String): TransactionDTO =
-        opList.toTransaction(spaceId)
-
-    @JvmName("saveRecordInfoOf")
-    fun <T> saveRecordInfo(
-        response: Observable<Response<ResponseBody>>,
-        typeToken: TypeToken<T>
-    ): Observable<T> = response.saveRecordInfo(typeToken)
 
     fun addTaskQueue(
         request: SaveDTO,

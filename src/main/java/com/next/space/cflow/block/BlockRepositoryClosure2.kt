@@ -42,7 +42,7 @@ object BlockRepositoryClosure2 : Consumer<Collection<OperationDTO>> {
                         ops.map { it.id }
 
                     val databaseIds: List<Long> =
-                        ids.map { toObjectBoxId(it) }
+                        ids.map { it.toObjectBoxId() }
 
                     // getSafe is given every converted id, so an id with no stored row must be
                     // tolerated here.
@@ -74,7 +74,7 @@ object BlockRepositoryClosure2 : Consumer<Collection<OperationDTO>> {
 
                         val databaseIds: MutableList<Long> = mutableListOf()
                         ids.forEach {
-                            val databaseId: Long = toObjectBoxId(it)
+                            val databaseId: Long = it.toObjectBoxId()
                             databaseIds.add(databaseId)
                         }
 

@@ -9,6 +9,7 @@ import com.next.space.block.request.ServerTable
 import com.next.space.block.request.args.SubNodes
 import com.next.space.cflow.arch.utils.isRefTable
 import com.next.space.cflow.arch.utils.isTable
+import com.next.space.cflow.block.BlockRepository.toTransaction
 import com.zenrorel.objectbox.getSafe
 import com.zenrorel.objectbox.toObjectBoxId
 import io.objectbox.Box
@@ -86,7 +87,7 @@ internal class BlockRepositoryResyncPageClosure(private val pageId: String) :
         } else {
             // The whole batch is filed under the space of the first block, on the assumption that
             // every block of one page shares that space.
-            val saveDTO = SaveDTO(BlockRepository.toTransaction(saveDtoList, blockList.firstOrNull()?.spaceId ?: ""))
+            val saveDTO = SaveDTO(saveDtoList.toTransaction(blockList.firstOrNull()?.spaceId ?: ""))
             return BlockRepository.addTaskQueue(saveDTO, false, false, true)
                 .doOnNext(BlockRepositoryResyncPageClosure1x1(blockList, boxBlock, tableviewList))
         }

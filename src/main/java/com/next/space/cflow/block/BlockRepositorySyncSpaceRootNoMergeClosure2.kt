@@ -1,6 +1,7 @@
 package com.next.space.cflow.block
 
 import com.next.space.cflow.arch.http.HttpResultFunction
+import com.next.space.cflow.block.BlockRepository.saveRecordInfo
 import com.next.space.cflow.editor.ui.api.BlockApiService
 import com.next.space.cflow.editor.utils.toObservable
 import com.zenrorel.arch.apiService
@@ -20,8 +21,7 @@ object BlockRepositorySyncSpaceRootNoMergeClosure2 : Function<String, Observable
 
         // A failed page-root fetch or HTTP result completes empty instead of erroring, so the
         // shared-pages branch still runs.
-        val pageRootObservable: Observable<Unit> = BlockRepository.saveRecordInfo(
-            apiService<BlockApiService>().getSpaceRoot(querySpaceId),
+        val pageRootObservable: Observable<Unit> = apiService<BlockApiService>().getSpaceRoot(querySpaceId).saveRecordInfo(
             BlockRepositorySyncSpaceRootNoMergeApplyInlinedSaveRecordInfoClosure2x1()
         )
             .map(HttpResultFunction())

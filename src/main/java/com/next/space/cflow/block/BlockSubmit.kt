@@ -68,9 +68,6 @@ fun <T> Observable<List<OperationDTO>>.toOpListResult(result: T) =
 @JvmName("toOpListResultOf")
 fun toOpListResult(operations: Observable<List<OperationDTO>>) = operations.toOpListResult()
 
-@JvmName("toOpListResultOf")
-fun <T> toOpListResult(operations: Observable<List<OperationDTO>>, result: T) = operations.toOpListResult(result)
-
 fun <T, U> Observable<OpListResult<T>>.concatOpResult(otherOpList: Observable<OpListResult<U>>) =
     concatOpResult { otherOpList }
 

@@ -676,7 +676,7 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
     }
 
     private fun clearDialogs() {
-        supportFragmentManager.traverseFragmentTree { fragment ->
+        traverseFragmentTree(supportFragmentManager) { fragment ->
             if (fragment is DialogFragment && fragment.showsDialog) {
                 fragment.dismiss()
             }

@@ -67,7 +67,7 @@ class SchemeDispatcherActivity : BaseActivity() {
 
             "pay" -> {
                 val noteActivity =
-                    AndroidActivityStackProvider.allActivity.firstOrNull { it::class.java == NoteActivity::class.java }
+                    AndroidActivityStackProvider.getAllActivity().firstOrNull { it::class.java == NoteActivity::class.java }
                 noteActivity?.let { activity ->
                     finish()
                 } ?: run {

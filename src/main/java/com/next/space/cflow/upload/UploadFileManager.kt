@@ -76,7 +76,7 @@ object UploadFileManager {
     }
 
     init {
-        DiskProvider.getInstance().addOssFileListener(
+        DiskProvider.instance.addOssFileListener(
             uploadListener
         )
     }
@@ -94,13 +94,13 @@ object UploadFileManager {
                 val item = iterator.next()
                 val uploadTask = item.value
                 //执行上传
-                if(DiskProvider.getInstance().getUploadTaskList().size>=5) break
+                if(DiskProvider.instance.getUploadTaskList().size>=5) break
                 val ossUploadInfo = OssUploadInfo()
                 ossUploadInfo.type = DiskProvider.Destination.FILE
                 ossUploadInfo.spaceId = uploadTask.spaceId
                 ossUploadInfo.file = uploadTask.file
                 ossUploadInfo.dataBaseSingleFileMaxSize = toTable
-                DiskProvider.getInstance().uploadFileOss(item.key, mapOf("userId" to uploadTask.userId), ossUploadInfo,null, null)
+                DiskProvider.instance.uploadFileOss(item.key, mapOf("userId" to uploadTask.userId), ossUploadInfo,null, null)
                 // Removed only after uploadFileOss returns, so a task whose hand-over throws stays
                 // queued for the next pass.
                 iterator.remove()
@@ -143,7 +143,7 @@ object UploadFileManager {
         if (uploadTaskList.containsKey(tag)){
             uploadTaskList.remove(tag)
         }
-        DiskProvider.getInstance().cancelUploadTask(tag)
+        DiskProvider.instance.cancelUploadTask(tag)
     }
 
     /**

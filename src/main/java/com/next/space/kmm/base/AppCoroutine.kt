@@ -93,25 +93,9 @@ fun <T> Flow<T>.launchInWithCatchError(
 }
 
 /**
- * 同 [Flow.launchInWithCatchError]，以普通函数的形式调用
- */
-@JvmName("launchInWithCatchErrorOf")
-fun <T> launchInWithCatchError(
-    flow: Flow<T>,
-    scope: CoroutineScope,
-    exceptionHandler: AppCoroutineExceptionHandler = AppCoroutineExceptionHandler.Default,
-): Job = flow.launchInWithCatchError(scope, exceptionHandler)
-
-/**
  * 上游异常交给默认处理后结束此 flow（不再向下游抛出）
  */
 fun <T> Flow<T>.catchWithAppDefault(): Flow<T> = catch { e ->
     if (e is CancellationException) throw e
     AppCoroutineExceptionHandler.Default.errorHandler(e)
 }
-
-/**
- * 同 [Flow.catchWithAppDefault]，以普通函数的形式调用
- */
-@JvmName("catchWithAppDefaultOf")
-fun <T> catchWithAppDefault(flow: Flow<T>): Flow<T> = flow.catchWithAppDefault()

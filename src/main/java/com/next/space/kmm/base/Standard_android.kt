@@ -21,12 +21,6 @@ fun toast(message: String) {
     ToastUtils.showToast(message.toString())
 }
 
-/**
- * Shows this text as a toast (see [toast]).
- */
-@JvmName("toastText")
-fun String.toast() = toast(this)
-
 private var lastShowLifecycleOwner: WeakReference<LifecycleOwner>? = null
 
 /**

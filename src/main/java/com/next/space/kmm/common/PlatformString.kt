@@ -10,12 +10,6 @@ import dev.icerock.moko.resources.desc.desc
 fun StringResource.getPlatformString(): String = desc().platformString
 
 /**
- * 同 [StringResource.getPlatformString]
- */
-@JvmName("platformStringOf")
-fun getPlatformString(resource: StringResource): String = resource.getPlatformString()
-
-/**
  * 按当前平台语言取出（可带格式参数的）字符串
  */
 fun getPlatformString(desc: StringDesc): String = desc.platformString

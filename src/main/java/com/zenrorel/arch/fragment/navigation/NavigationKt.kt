@@ -47,9 +47,6 @@ fun LifecycleOwner.findSafeNavController(): INavigationController? {
     }
 }
 
-@JvmName("findSafeNavControllerOf")
-fun findSafeNavController(owner: LifecycleOwner?): INavigationController? = owner?.findSafeNavController()
-
 /**
  * As [findSafeNavController], but a fragment that is not a screen of any stack is an error.
  */
@@ -58,19 +55,10 @@ fun Fragment.findNavController(): INavigationController {
         ?: throw IllegalStateException("Fragment $this is not in a navigation controller")
 }
 
-@JvmName("findNavControllerOf")
-fun findNavController(fragment: Fragment): INavigationController = fragment.findNavController()
-
-@JvmName("findNavControllerOfOwner")
-fun findNavController(owner: LifecycleOwner?): INavigationController? = owner?.findSafeNavController()
-
 /**
  * Whether this fragment is a screen of a navigation stack.
  */
 fun Fragment.isInNavController(): Boolean = findSafeNavController() != null
-
-@JvmName("isInNavControllerOf")
-fun isInNavController(fragment: Fragment): Boolean = fragment.isInNavController()
 
 /**
  * The container (fragment or activity) whose stack holds this fragment; an error when there is none.
@@ -90,9 +78,6 @@ fun Fragment.findNavContainer(): NavigationContainer {
         child = parent ?: throw IllegalStateException("Fragment $this is not in a navigation container")
     }
 }
-
-@JvmName("findNavContainerOf")
-fun findNavContainer(fragment: Fragment): NavigationContainer = fragment.findNavContainer()
 
 /**
  * Goes back one screen in this fragment's stack; false when the fragment is in none.

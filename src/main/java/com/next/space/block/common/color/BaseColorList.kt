@@ -164,24 +164,11 @@ object BaseColorList {
     @JvmName("textColorOf")
     fun getTextColor(color: Int?): Int = color.textColor
 
-    /** backgroundColors of a base colour, for callers outside this object. */
-    @JvmName("backgroundColorsOf")
-    fun getBackgroundColors(color: Int?): IntArray = color.backgroundColors
-
     // The same lookups as the Int?.xxx properties above, as plain calls for callers outside this
     // object (BaseColorList.getTagTextColor(color)).
 
     @JvmName("backgroundColorOf")
     fun getBackgroundColor(color: Int?): Int = color.backgroundColor
-
-    @JvmName("strokeColorOf")
-    fun getStrokeColor(color: Int?): Int = color.strokeColor
-
-    @JvmName("focusBackgroundColorOf")
-    fun getFocusBackgroundColor(color: Int?): Int = color.focusBackgroundColor
-
-    @JvmName("tagIconColorOf")
-    fun getTagIconColor(color: Int?): Int = color.tagIconColor
 
     @JvmName("tagTextColorOf")
     fun getTagTextColor(color: Int?): Int = color.tagTextColor
@@ -189,27 +176,9 @@ object BaseColorList {
     @JvmName("tagBackgroundColorOf")
     fun getTagBackgroundColor(color: Int?): Int = color.tagBackgroundColor
 
-    @JvmName("boardForegroundColorOf")
-    fun getBoardForegroundColor(color: Int?): Int = color.boardForegroundColor
-
-    @JvmName("boardBackgroundColorOf")
-    fun getBoardBackgroundColor(color: Int?): Int = color.boardBackgroundColor
-
     @JvmName("tableProgressBackgroundOf")
     fun getTableProgressBackground(color: Int?): Int = color.tableProgressBackground
 
     @JvmName("tableProgressBlockColorOf")
     fun getTableProgressBlockColor(color: Int?): Int = color.tableProgressBlockColor
-
-    @JvmName("calendarBackgroundOf")
-    fun getCalendarBackground(color: Int?): Int = color.calendarBackground
-
-    @JvmName("boardNumberColorOf")
-    fun getBoardNumberColor(color: Int?): Int = color.boardNumberColor
-
-    @JvmName("tableLineColorOf")
-    fun getTableLineColor(color: Int?): Int = color.tableLineColor
-
-    @JvmName("iconLibraryColorOf")
-    fun getIconLibraryColor(color: Int?): Int = color.iconLibraryColor
 }

@@ -18,7 +18,7 @@ class MsgDTO(
         var uuid: String? = null,
 
         @Expose(deserialize = false, serialize = false)
-        var _id: Long = if (uuid == null) 0 else toObjectBoxId(uuid!!),
+        var _id: Long = if (uuid == null) 0 else uuid!!.toObjectBoxId(),
 
         var spaceId: String? = null,
 

@@ -23,7 +23,7 @@ data class UnreadDTO(
      * MsgDTO's from its uuid. Not sent or read by Gson.
      */
     @Expose(deserialize = false, serialize = false)
-    var _id: Long = if (spaceId == null) 0 else toObjectBoxId(spaceId!!)
+    var _id: Long = if (spaceId == null) 0 else spaceId!!.toObjectBoxId()
 
     /**
      * Stores the unread counts as one JSON string column in ObjectBox.

@@ -252,13 +252,6 @@ fun traverseFragmentTree(
 }
 
 /**
- * The receiver form of [traverseFragmentTree] for this manager's fragment tree.
- */
-@JvmName("traverseFragmentTreeOf")
-fun FragmentManager.traverseFragmentTree(onEach: (Fragment) -> Boolean): Fragment? =
-    traverseFragmentTree(this, onEach)
-
-/**
  * Stops at the nearest INavigationController or NavigationContainer; an Activity that is neither
  * ends the search with null.
  */

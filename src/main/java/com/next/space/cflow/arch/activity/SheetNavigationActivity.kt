@@ -81,7 +81,7 @@ class SheetNavigationActivity : BaseNavigationActivity() {
             context.startActivity(intent)
 
             (context as? Activity)?.overridePendingTransition(
-                getOpenEnterAnim(transitionType), getOpenExitAnim(transitionType)
+                transitionType.getOpenEnterAnim(), transitionType.getOpenExitAnim()
             )
         }
     }
@@ -92,7 +92,7 @@ class SheetNavigationActivity : BaseNavigationActivity() {
         tag: String? = null,
         flag: Int = -1
     ) {
-        navigationExt(navController, destination, navTransitionType, tag, flag)
+        navController.navigationExt(destination, navTransitionType, tag, flag)
     }
 
     override fun finish() {
@@ -100,8 +100,8 @@ class SheetNavigationActivity : BaseNavigationActivity() {
         // transition, matching the type the activity was opened with.
         super.finish()
         overridePendingTransition(
-            getCloseEnterAnim(transitionType),
-            getCloseExitAnim(transitionType)
+            transitionType.getCloseEnterAnim(),
+            transitionType.getCloseExitAnim()
         )
     }
 }

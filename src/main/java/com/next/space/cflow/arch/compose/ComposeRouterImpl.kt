@@ -64,7 +64,7 @@ class ComposeRouterImpl : ComposeRouter {
                         this.startActivity(intent)
                         // 使用跳转的打开动画
                         newPageInfo.transitionType?.let {
-                            this.overridePendingTransition(getOpenEnterAnim(it), getOpenExitAnim(it))
+                            this.overridePendingTransition(it.getOpenEnterAnim(), it.getOpenExitAnim())
                         }
                     } else {
                         // Starting from a non-activity context requires a new task flag.

@@ -12,10 +12,3 @@ import kotlinx.coroutines.rx3.asCoroutineDispatcher
 private val rxIoDispatcher by lazy { Schedulers.io().asCoroutineDispatcher() }
 val Dispatchers.RxIO: CoroutineDispatcher
     get() = rxIoDispatcher
-
-/**
- * The same shared dispatcher under the lower-case name some callers use.
- */
-val Dispatchers.rxIO: CoroutineDispatcher
-    @JvmName("getRxIODispatcher")
-    get() = rxIoDispatcher

@@ -190,11 +190,6 @@ class AppCommonDialog(private val body: (AppCommonDialog, AppCommonDialog) -> Un
     fun setOnCreateViewListener(listener: (() -> Unit)?) {
         onCreateViewListener = listener
     }
-
-    @JvmName("setBlockValue")
-    fun setBlock(block: BlockDTO?) {
-        this.block = block
-    }
 }
 
 /**

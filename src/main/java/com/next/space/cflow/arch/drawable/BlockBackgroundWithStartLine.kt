@@ -4,6 +4,8 @@ import android.graphics.PorterDuff
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import com.next.space.block.common.color.BaseColorList
+import com.next.space.block.common.color.BaseColorList.calendarBackground
+import com.next.space.block.common.color.BaseColorList.tableLineColor
 
 class BlockBackgroundWithStartLine(private val baseLayer: GradientDrawable, private val startLineLayer: GradientDrawable, startLineWidth: Int) : LayerDrawable(
     arrayOf(baseLayer, startLineLayer)
@@ -24,10 +26,10 @@ class BlockBackgroundWithStartLine(private val baseLayer: GradientDrawable, priv
     }
 
     fun setColor(color: Int, showStartLine: Boolean = true) {
-        baseLayer.setTint(BaseColorList.getCalendarBackground(color))
+        baseLayer.setTint(color.calendarBackground)
         startLineLayer.setColor(
             if (showStartLine) {
-                BaseColorList.getTableLineColor(color)
+                color.tableLineColor
             } else {
                 0x00000000
             }

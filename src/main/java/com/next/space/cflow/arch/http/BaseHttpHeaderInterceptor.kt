@@ -86,18 +86,6 @@ class BaseHttpHeaderInterceptor : Interceptor {
                 return UserSpService.authorization
             }
 
-        /**
-         * The stored token, for callers that ask for it as a function (see authorization).
-         */
-        @JvmName("authorizationOf")
-        fun getAuthorization(): String = authorization
-
-        /**
-         * The User-Agent header value, for callers that ask for it as a function (see userAgent).
-         */
-        @JvmName("userAgentOf")
-        fun getUserAgent(): String = userAgent
-
         private fun getSystemUA(): String {
             var userAgent: String
             userAgent = try {

@@ -28,7 +28,7 @@ class BaseRxHttpCacheConfigProvider : HttpCacheConfigProvider {
 
     override fun isCache(body: Any?): Boolean {
         return if (body is BaseResultDto<*>) {
-            body.isSuccess()
+            body.isSuccess
         } else {
             // Raw ResponseBody streams are not cached; other typed bodies are.
             body !is ResponseBody

@@ -2,7 +2,7 @@ package com.next.space.cflow.arch.http
 
 import android.content.Context
 import com.next.space.cflow.arch.LogLevel
-import com.next.space.cflow.arch.coroutine.rxIO
+import com.next.space.cflow.arch.coroutine.RxIO
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.saveLogForTag
 import com.zenrorel.arch.XXF
@@ -44,7 +44,7 @@ class DomainMonitor(
 
     // 检测任务
     private var checkMainDomainJob: Job? = null
-    private val scope by lazy { CoroutineScope(Dispatchers.rxIO + SupervisorJob()) }
+    private val scope by lazy { CoroutineScope(Dispatchers.RxIO + SupervisorJob()) }
     /**
      * Errors are conflated, so a burst of failures during the 5 s delay collapses to the latest
      * domain and is handled once.

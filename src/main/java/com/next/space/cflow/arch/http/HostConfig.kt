@@ -36,10 +36,7 @@ object HostConfig {
      * host is called over https.
      */
     val baseApiURL: String
-        @JvmName("baseApiURLValue")
         get() = toBaseUrl(HOST)
-
-    fun getBaseApiURL(): String = baseApiURL
 
     /**
      * Re-reads the host from [GlobalHostConfig] after the routed API host changed, so later

@@ -20,9 +20,6 @@ fun getDayDiff(to: Calendar, from: Calendar): Int {
     return (localDayNumber(to) - localDayNumber(from)).toInt()
 }
 
-@JvmName("dayDiffFrom")
-fun Calendar.getDayDiff(from: Calendar): Int = getDayDiff(this, from)
-
 /**
  * The time from [from] until this date split into whole years and the days left over. With
  * [countToday] the day [from] itself counts as one more day. A date before [from] gives (0, 0).

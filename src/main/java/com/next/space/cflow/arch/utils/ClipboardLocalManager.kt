@@ -24,10 +24,6 @@ object ClipboardLocalManager {
      * The text of the current clip (the first item, coerced to text); null when the clipboard is
      * empty.
      */
-    val clipText: CharSequence?
-        @JvmName("clipTextValue")
-        get() = getClipText()
-
     fun getClipText(): CharSequence? {
         return try {
             val clip = getClipboardManager().primaryClip ?: return null

@@ -37,10 +37,6 @@ fun getPadCriticalWidth(): Int {
  */
 fun getDeviceType(): String = if (isPad()) "pad" else "phone"
 
-val deviceType: String
-    @JvmName("deviceTypeValue")
-    get() = getDeviceType()
-
 /**
  * Phones are held in portrait on screens that are only laid out for it; tablets keep rotating.
  */

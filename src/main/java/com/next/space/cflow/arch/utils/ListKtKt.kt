@@ -8,8 +8,6 @@ import android.util.SparseIntArray
 
 import com.google.gson.reflect.TypeToken
 import com.zenrorel.arch.json.JsonUtils
-import com.zenrorel.arch.json.JsonUtils.toJsonString
-import com.zenrorel.arch.json.JsonUtils.toType
 
 import java.lang.reflect.Type
 
@@ -148,11 +146,11 @@ fun <T> ListIterator<T>.forEachRemainingWhen(predicate: (T) -> Boolean, block: (
 
 inline fun <reified T> List<*>?.deepCopy(): List<T> {
     return if (!isNullOrEmpty()) {
-        val asJson = toJsonString()
+        val asJson = JsonUtils.toJsonString(this)
         // The element type comes from the runtime class of the first item, so lists with mixed
         // subclasses or a null first item do not round-trip alike.
         val type: Type = TypeToken.getParameterized(List::class.java, first()!!::class.java).type
-        val toType = asJson.toType<List<T>>(type)
+        val toType = JsonUtils.toType<List<T>>(asJson, type)
         toType ?: ArrayList<T>()
     } else {
         ArrayList<T>()

@@ -10,10 +10,7 @@ import java.io.Serializable
 class OptionalX<T> private constructor(val value: T?) : Serializable {
 
     val isPresent: Boolean
-        @JvmName("isPresentValue")
         get() = value != null
-
-    fun isPresent(): Boolean = value != null
 
     val isEmpty: Boolean
         @JvmName("isEmptyValue")

@@ -21,7 +21,7 @@ object XiaomiUtils {
     fun getUrl(oaid: String, convType: ConvType): String? {
         // A fixed loopback address is sent as the client IP.
         val clientIp = "127.0.0.1"
-        val ua = BaseHttpHeaderInterceptor.getUserAgent()
+        val ua = BaseHttpHeaderInterceptor.userAgent
         val conv_time = System.currentTimeMillis()
         val signKey = convType.signKey
         val encryptKey = convType.encryptKey

@@ -24,8 +24,6 @@ class SelectionGroupHelper<V : View, T>(
      * The tag of the selected view; null before anything is selected.
      */
     var selectedTag: T? = null
-        @JvmName("selectedTagValue")
-        get
         private set
 
     init {
@@ -35,8 +33,6 @@ class SelectionGroupHelper<V : View, T>(
             }
         }
     }
-
-    fun getSelectedTag(): T? = selectedTag
 
     /**
      * Selects the view of [tag] (a tag of no view clears the selection) and reports it.

@@ -16,7 +16,7 @@ class PageHistory {
     @Expose(deserialize = false, serialize = false)
     @Id
     var _id: Long = 0
-        get() = uuid?.let { toObjectBoxId(it) } ?: 0
+        get() = uuid?.let { it.toObjectBoxId() } ?: 0
 
     @Index
     @Unique

@@ -33,14 +33,3 @@ fun OperationDTO.toOpListResult(): OpListResult<Unit> =
  */
 fun emptyOpListResult(): OpListResult<Unit> =
         arrayListOf<OperationDTO>().toOpListResult()
-
-/**
- * [toOpListResult] called with the operations as an argument.
- */
-@JvmName("toOpListResultOf")
-fun <T> toOpListResult(operations: List<OperationDTO>, t: T): OpListResult<T> =
-    operations.toOpListResult(t)
-
-@JvmName("toOpListResultOf")
-fun toOpListResult(operations: List<OperationDTO>): OpListResult<Unit> =
-    operations.toOpListResult()

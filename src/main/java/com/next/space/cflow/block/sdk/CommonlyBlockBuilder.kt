@@ -50,9 +50,6 @@ class CommonlyBlockBuilder {
     @JvmName("withData")
     fun setData(data: BlockDataDTO?): CommonlyBlockBuilder = apply { this.data = data }
 
-    @JvmName("withDisplay")
-    fun setDisplay(display: ReferenceType?): CommonlyBlockBuilder = apply { this.display = display }
-
     fun build(): BlockDTO {
         return BlockDTO().apply {
             uuid = this@CommonlyBlockBuilder.uuid

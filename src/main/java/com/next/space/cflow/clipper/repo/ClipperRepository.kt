@@ -250,7 +250,7 @@ object ClipperRepository {
                         // columns.
                         this.isCutStoreContainer = true  //标记为存储容器
                     }
-                    toOpListResult(BlockSubmit.updateBlock(table), table)
+                    BlockSubmit.updateBlock(table).toOpListResult(table)
                 }
             }
             .let { BlockRepository.submitAsTrans(it, spaceId) }
@@ -668,7 +668,7 @@ object ClipperRepository {
                         }
                     }).build()
                     .let { builder -> BlockSubmit.createBlockOp(builder) }
-            }.fold(toOpListResult(mutableListOf<OperationDTO>(), parent).toObservable()) { left, right ->
+            }.fold(mutableListOf<OperationDTO>().toOpListResult(parent).toObservable()) { left, right ->
                 concatOpResult(left, right)
             }
         } else {

@@ -7,7 +7,7 @@ import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.space.PlanType
 import com.next.space.block.model.space.WorkspaceCapacity
-import com.next.space.cflow.arch.coroutine.rxIO
+import com.next.space.cflow.arch.coroutine.RxIO
 import com.next.space.cflow.arch.http.HttpResultFunction
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.cloud.api.CloudApiService
@@ -261,10 +261,10 @@ object CloudRepository {
                 throw throwable
             }
         }
-        // The import work runs on Dispatchers.rxIO. The caller resumes in its own context with the
+        // The import work runs on Dispatchers.RxIO. The caller resumes in its own context with the
         // result.
         val result = withContext(
-            Dispatchers.rxIO,
+            Dispatchers.RxIO,
             CloudRepositoryImportFileContentClosure2(path, selectedBlock, createNewPage)
         )
         return result

@@ -7,5 +7,5 @@ import com.next.space.cflow.arch.utils.getDayInt
  * use.
  */
 class CalendarDayViewShareState(
-    val dayInt: Int = getDayInt(System.currentTimeMillis())
+    val dayInt: Int = System.currentTimeMillis().getDayInt()
 )

@@ -80,18 +80,3 @@ var BlockDTO.editorMode: EditorMode
     set(value) {
         this.setMemoryExtension(BLOCK_EDITOR_MODE, value)
     }
-
-// Function forms of BlockDTO.editorMode, for callers written against the accessor names.
-
-@JvmName("setEditorModeValue")
-fun BlockDTO.setEditorMode(mode: EditorMode) {
-    editorMode = mode
-}
-
-@JvmName("setEditorModeOf")
-fun setEditorMode(block: BlockDTO, mode: EditorMode) {
-    block.editorMode = mode
-}
-
-@JvmName("getEditorModeOf")
-fun getEditorMode(block: BlockDTO): EditorMode = block.editorMode

@@ -9,7 +9,7 @@ import com.next.space.cflow.arch.utils.isPad
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.editor.bean.ColumnItemVo
 import com.next.space.cflow.editor.bean.EditorMode
-import com.next.space.cflow.editor.bean.setEditorMode
+import com.next.space.cflow.editor.bean.editorMode
 import com.next.space.cflow.editor.common.BlockFindChidrenForEditorDbFunction
 import com.next.space.cflow.editor.utils.toObservable
 import com.zenrorel.objectbox.getSafe
@@ -114,7 +114,7 @@ class ColumnFunction(
                     // takes no space.
                     map.values.removeAll { it.items.isEmpty() }
                     item.columnData = map.values.toList()
-                    block.setEditorMode(editorMode ?: EditorMode.newEditable())
+                    block.editorMode = editorMode ?: EditorMode.newEditable()
                     item
                 }
             }

@@ -209,7 +209,7 @@ private fun flattenGroups(box: Box<BlockDTO>, groups: TableGroups, rootBlock: Bl
             baseHash,
             responseList,
             it,
-            isGroupCollapsed(rootBlock.block, it.group.value ?: "")
+            rootBlock.block.isGroupCollapsed(it.group.value ?: "")
         )
     }
     ret[false]?.let {
@@ -236,7 +236,7 @@ private fun flattenGroups(box: Box<BlockDTO>, groups: TableGroups, rootBlock: Bl
                     baseHash,
                     responseList,
                     it,
-                    isGroupCollapsed(rootBlock.block, it.group.value ?: "")
+                    rootBlock.block.isGroupCollapsed(it.group.value ?: "")
                 )
             }
         }
@@ -829,21 +829,21 @@ private fun addTimelineRow(
         //补兜底
         startDayStamp = schemaMap.get(dateByEnd)?.getDateTime(block, dateByEnd.orEmpty())
     }
-    val startTimeStamp = startDayStamp?.let { getTimeItemStart(it, timelineInfo.unitTime) }
+    val startTimeStamp = startDayStamp?.let { it.getTimeItemStart(timelineInfo.unitTime) }
     if (startTimeStamp != null) {
         var end = schemaMap.get(dateByEnd)?.getDateTime(block, dateByEnd.orEmpty(), true)
         if (end != null) {
             // Below one-day units, one is subtracted from the end first, so an end that lies
             // exactly on a unit boundary stays in the previous unit.
             end =
-                if (timelineInfo.unitTime < TimelineInfo.UNIT_TIME_ONE_DAY) getTimeItemEnd(end - 1, timelineInfo.unitTime)
-                else getTimeItemEnd(end, timelineInfo.unitTime)
+                if (timelineInfo.unitTime < TimelineInfo.UNIT_TIME_ONE_DAY) (end - 1).getTimeItemEnd(timelineInfo.unitTime)
+                else end.getTimeItemEnd(timelineInfo.unitTime)
         }
         // A missing end, or an end at or before the start, becomes the end of the start's own
         // unit, so every bar spans at least one unit.
         if (end == null || startTimeStamp >= end) {
             //end空值或者不对时补位
-            end = getTimeItemEnd(startTimeStamp, timelineInfo.unitTime)
+            end = startTimeStamp.getTimeItemEnd(timelineInfo.unitTime)
         }
         val tablePropertyList = tableVo.currentViewVisiblePropertyAndSchemaList.mapNotNull { schema ->
             if (schema.schemaDTO.type == CollectionSchemaType.TITLE) {
@@ -976,7 +976,7 @@ var BlockResponse.formViewItemInfo: FormViewItemInfo?
 private fun flattenCalendarView(menuItem: BlockResponse, tableVo: TableVO, blocks: List<BlockDTO>, baseHash: Int, responseList: MutableList<BlockResponse>) {
     // The current day is part of the hash, so the calendar is rebuilt when the date rolls over
     // even if no block changed.
-    val mutableDateHash = Objects.hash(baseHash, blocks, getDayInt(System.currentTimeMillis()))
+    val mutableDateHash = Objects.hash(baseHash, blocks, System.currentTimeMillis().getDayInt())
     val calendarView = menuItem.createExtItem(
         100024,
         "calendar_view_${tableVo.collectionView.uuid}",
@@ -992,27 +992,3 @@ private fun flattenCalendarView(menuItem: BlockResponse, tableVo: TableVO, block
         responseList.add(dayItems)
     }
 }
-
-// Function forms of the BlockResponse properties above, for callers written against the accessor
-// names (as receiver or as argument).
-
-@JvmName("getTableGroupOf")
-fun getTableGroup(item: BlockResponse): TableGroup? = item.tableGroup
-
-@JvmName("getGroupValue")
-fun BlockResponse.getGroup(): TableGroup? = group
-
-@JvmName("getGroupOf")
-fun getGroup(item: BlockResponse): TableGroup? = item.group
-
-@JvmName("getBoardColumnListOf")
-fun getBoardColumnList(item: BlockResponse): List<BoardColumn>? = item.boardColumnList
-
-@JvmName("getGalleryRowDataValue")
-fun BlockResponse.getGalleryRowData(): GalleryRowData? = galleryRowData
-
-@JvmName("getFormViewItemInfoValue")
-fun BlockResponse.getFormViewItemInfo(): FormViewItemInfo? = formViewItemInfo
-
-@JvmName("getFormViewItemInfoOf")
-fun getFormViewItemInfo(item: BlockResponse): FormViewItemInfo? = item.formViewItemInfo

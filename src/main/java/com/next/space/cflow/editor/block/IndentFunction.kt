@@ -1133,13 +1133,3 @@ fun tablePropertyToList(parentPage: BlockDTO? = null, currentPage: BlockDTO): Ob
         .map(IndentFunctionTablePropertyToListClosure4)
         .defaultIfEmpty(arrayListOf())
 }
-
-@JvmName("getColumnDataValue")
-fun BlockResponse.getColumnData(): List<ColumnItemVo>? = columnData
-
-/**
- * Receiver form of tablePropertyToList(parentPage, currentPage).
- */
-@JvmName("tablePropertyToListOf")
-fun BlockDTO?.tablePropertyToList(currentPage: BlockDTO): Observable<List<TableProperty>> =
-    tablePropertyToList(this, currentPage)

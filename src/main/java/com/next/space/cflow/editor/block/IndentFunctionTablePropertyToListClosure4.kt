@@ -76,7 +76,7 @@ internal object IndentFunctionTablePropertyToListClosure4 :
                             // Only these computed types get a display description; all others pass
                             // null.
                             CollectionSchemaType.FORMULA, CollectionSchemaType.RELATION, CollectionSchemaType.ROLLUP -> {
-                                tableBlock.propertyDisplayDescription(key, property)
+                                propertyDisplayDescription(tableBlock, key, property)
                             }
 
                             else -> {
@@ -115,7 +115,7 @@ internal object IndentFunctionTablePropertyToListClosure4 :
                         tableBlock.getFormulaExpr(dataKey)?.exprType,
                         when (data.type) {
                             CollectionSchemaType.FORMULA, CollectionSchemaType.RELATION, CollectionSchemaType.ROLLUP -> {
-                                tableBlock.propertyDisplayDescription(dataKey, data)
+                                propertyDisplayDescription(tableBlock, dataKey, data)
                             }
 
                             else -> {

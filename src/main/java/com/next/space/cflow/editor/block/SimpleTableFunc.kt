@@ -122,22 +122,3 @@ class SimpleTableFunc(val editorMode: EditorMode) :
 
 @JvmName("getSimpleTableRowDataValue")
 fun BlockDTO.getSimpleTableRowData(): SimpleTableRowData? = simpleTableRowData
-
-@JvmName("getParentSimpleTableBlockValue")
-fun BlockDTO.getParentSimpleTableBlock(): BlockDTO? = parentSimpleTableBlock
-
-@JvmName("setParentSimpleTableBlockValue")
-fun BlockDTO.setParentSimpleTableBlock(value: BlockDTO?) {
-    parentSimpleTableBlock = value
-}
-
-@JvmName("getSimpleTableFormatValue")
-fun BlockDTO.getSimpleTableFormat(): SimpleTableFormat? = simpleTableFormat
-
-@JvmName("getSimpleTableFormatOf")
-fun getSimpleTableFormat(block: BlockDTO): SimpleTableFormat? = block.simpleTableFormat
-
-@JvmName("setSimpleTableFormatValue")
-fun BlockDTO.setSimpleTableFormat(value: SimpleTableFormat?) {
-    simpleTableFormat = value
-}

@@ -54,7 +54,7 @@ internal class SimpleTableFuncApplyClosure(
             .mapNotNull { rowUid ->
                 rows[rowUid]?.takeIf { it.type == BlockType.TABLE_ROW && it.status == BlockStatus.NORMAL }?.run {
                     //collect the row's unresolved discussions onto the table block
-                    getBlockDiscussion(box)
+                    getBlockDiscussion(this, box)
 
                     // The table's list is rebuilt as a fresh list of its old entries plus this
                     // row's, so unresolved discussions from every row end up on the table block.
@@ -182,7 +182,7 @@ internal class SimpleTableFuncApplyClosure(
                         colFormat.width,
                         colFormat.textColor ?: if (hasCellColor) null else rowTextColor,
                         colFormat.backgroundColor ?: if (hasCellColor) null else rowBackColor,
-                        isEditable(simpleTableFunc.editorMode),
+                        simpleTableFunc.editorMode.isEditable(),
                         rowBlock.notResolvedDiscussionsBlock,
                         mergeSpan.rowSpan,
                         mergeSpan.colSpan,

@@ -152,7 +152,7 @@ open class BlockFindChidrenForEditorDbFunction constructor(
                         if (current.type == BlockType.SYNC_REFERENCE) {
                             setViewParentId(current.uuid)
                         }
-                        getBlockDiscussion(box)
+                        getBlockDiscussion(this, box)
                     }
                 }
 
@@ -349,9 +349,3 @@ fun getBlockDiscussion(block: BlockDTO, box: Box<*>) {
     }
 
 }
-
-/**
- * Receiver form of getBlockDiscussion(block, box).
- */
-@JvmName("getBlockDiscussionOf")
-fun BlockDTO.getBlockDiscussion(box: Box<*>) = getBlockDiscussion(this, box)

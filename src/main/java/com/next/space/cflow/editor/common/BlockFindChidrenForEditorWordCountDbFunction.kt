@@ -8,7 +8,7 @@ import com.next.space.block.model.SegmentDTO
 import com.next.space.block.model.TextType
 import com.next.space.cflow.arch.utils.getRefBlock
 import com.next.space.cflow.arch.utils.getRefTableBlock
-import com.next.space.cflow.editor.ui.common.getBlockTypeSupportCaptionMap
+import com.next.space.cflow.editor.ui.common.blockTypeSupportCaptionMap
 import com.zenrorel.objectbox.getSafe
 import com.zenrorel.objectbox.toObjectBoxId
 
@@ -114,7 +114,7 @@ class BlockFindChidrenForEditorWordCountDbFunction(val uuid: String) :
         else -> {
             0
         }
-    } + if (getBlockTypeSupportCaptionMap().containsKey(it.type?.value ?: Long.MIN_VALUE)) {
+    } + if (blockTypeSupportCaptionMap.containsKey(it.type?.value ?: Long.MIN_VALUE)) {
         computeSegmentsWord(it.data?.caption)
     } else {
         0

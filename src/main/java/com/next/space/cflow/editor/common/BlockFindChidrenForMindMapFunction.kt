@@ -167,7 +167,7 @@ open class BlockFindChidrenForMindMapFunction(
                         // display under it.
                         childBlock.setViewParentId(current.uuid)
                     }
-                    childBlock.getBlockDiscussion(box)
+                    getBlockDiscussion(childBlock, box)
                 }
 
             }
@@ -177,7 +177,7 @@ open class BlockFindChidrenForMindMapFunction(
                 if (it.type == BlockType.Ref) {
                     val containId = it.data?.ref?.uuid.orEmpty()
                     if (!TextUtils.isEmpty(containId)) {
-                        val refBlock = box.getSafe(toObjectBoxId(containId))
+                        val refBlock = box.getSafe(containId.toObjectBoxId())
                         if (refBlock != null) {
                             it.setRefBlock(refBlock)
                         }

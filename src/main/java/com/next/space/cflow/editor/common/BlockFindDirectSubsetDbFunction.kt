@@ -21,7 +21,7 @@ class BlockFindDirectSubsetDbFunction(
         if (root?.subNodes != null) {
             // query sub block detail
             val children = root.subNodes?.let { uuidList: List<String> ->
-                uuidList.map { toObjectBoxId(it) }.run { t.getSafe(this) }.associate { it.uuid.orEmpty() to it }
+                uuidList.map { it.toObjectBoxId() }.run { t.getSafe(this) }.associate { it.uuid.orEmpty() to it }
             }?.takeIf { it.isNotEmpty() } ?: return emptyList()
 
             // Collect sub nodes by sorted order

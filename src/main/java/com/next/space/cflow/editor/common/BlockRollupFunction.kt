@@ -22,6 +22,7 @@ import com.next.space.cflow.arch.utils.hashCodePair
 import com.next.space.cflow.arch.utils.HashCodePair
 import com.next.space.cflow.arch.utils.isBlockRef
 import com.next.space.cflow.arch.utils.setMemoryExtension
+import com.next.space.cflow.editor.common.BlockRollupFunction.getRollupTable
 import com.next.space.cflow.editor.utils.NumberFormatUtils
 import com.next.space.cflow.editor.utils.toMutableListOrCast
 import com.next.space.cflow.table.calculate.BaseFunction
@@ -29,6 +30,8 @@ import com.next.space.cflow.table.calculate.CalculationContext
 import com.next.space.cflow.table.calculate.SchemaLocation
 import com.next.space.cflow.table.calculate.TableBlockCalculateFactory
 import com.next.space.cflow.table.repo.CollectionViewAggregations
+import com.next.space.cflow.table.repo.CollectionViewAggregations.range
+import com.next.space.cflow.table.repo.CollectionViewAggregations.toNumber
 import com.next.space.cflow.table.repo.getComplexPropertyValueType
 import com.next.space.cflow.table.repo.propertyValuesGetter
 import com.next.space.cflow.table.ui.base.PropertyValueDescription
@@ -84,16 +87,6 @@ object BlockRollupFunction : BaseFunction {
         return getMemoryExtension<List<HashCodePair<*>>>(rollupId + "_origins")?.map { it.value as BlockDTO }
     }
 
-    // Receiver-less forms of the two member extensions above, for callers outside this object.
-
-    @JvmName("getRollupTableOf")
-    fun getRollupTable(tableBlock: BlockDTO?, rollupPropertyId: String?): BlockDTO? =
-        tableBlock?.getRollupTable(rollupPropertyId)
-
-    @JvmName("getRollupTargetBlocksOf")
-    fun getRollupTargetBlocks(rowBlock: BlockDTO, propertyId: String): List<BlockDTO>? =
-        rowBlock.getRollupTargetBlocks(propertyId)
-
     override fun getDependentProps(
         context: CalculationContext,
         tableId: String,
@@ -126,7 +119,7 @@ object BlockRollupFunction : BaseFunction {
     ): PropertyValueDescription? {
         val tableBlock = context.getBlock(tableId) ?: return null
         val rollupProp = context.getProp(tableId, propId)
-        return tableBlock.propertyDisplayDescription(propId, rollupProp, null, context)
+        return propertyDisplayDescription(tableBlock, propId, rollupProp, null, context)
     }
 
     private fun String.rememberTable(context: CalculationContext, relationProp: IRelation, propId: String) {
@@ -190,7 +183,8 @@ object BlockRollupFunction : BaseFunction {
             )
             val rollupResultValues = applyRollupAggregation(
                 targetBlocks/*用来展示目标行，元数据*/,
-                collectionBlock.getComplexPropertyValueType(
+                getComplexPropertyValueType(
+                    collectionBlock,
                     targetProp,
                     rollupProp.targetProperty/*给结构类型转换的函数使用*/
                 ) ?: targetProp.type!!/*目标属性的数据结构类型*/,
@@ -223,7 +217,7 @@ object BlockRollupFunction : BaseFunction {
                     CollectionSchemaType.TITLE -> {
                         // For a title target, the row itself becomes an inline page reference
                         // instead of its stored text.
-                        listOf(toInlineRefPageSegment(it))
+                        listOf(it.toInlineRefPageSegment())
                     }
 
                     CollectionSchemaType.SELECT, CollectionSchemaType.MULTI_SELECT -> {
@@ -267,7 +261,7 @@ object BlockRollupFunction : BaseFunction {
                         targetBlocks.map {
                             // A row with no checkbox value is shown as unchecked. The text is
                             // uppercased so every row shows the same case.
-                            val list = getTargetValue(it) ?: toCheckboxStateSegment(false)
+                            val list = getTargetValue(it) ?: false.toCheckboxStateSegment()
                             list.forEach { segment ->
                                 segment.text = segment.text.uppercase()
                             }
@@ -425,13 +419,13 @@ object BlockRollupFunction : BaseFunction {
 
             AggregationAction.CHECKED -> {
                 originAllValues.count {
-                    toCheckboxState(it)
+                    it.toCheckboxState()
                 }.toTextSegment().let { listOf(it) }
             }
 
             AggregationAction.UNCHECKED -> {
                 originAllValues.count {
-                    !toCheckboxState(it)
+                    !it.toCheckboxState()
                 }.toTextSegment().let { listOf(it) }
             }
 
@@ -440,25 +434,25 @@ object BlockRollupFunction : BaseFunction {
                 // checked or unchecked, so the two percentages always add up to 1 when there is at
                 // least one row.
                 originAllValues.count {
-                    toCheckboxState(it)
+                    it.toCheckboxState()
                 }.let { it.toFloat() / originAllValues.size }.toTextSegment().let { listOf(it) }
             }
 
             AggregationAction.PERCENT_UNCHECKED -> {
                 originAllValues.count {
-                    !toCheckboxState(it)
+                    !it.toCheckboxState()
                 }.let { it.toFloat() / originAllValues.size }.toTextSegment().let { listOf(it) }
             }
 
             AggregationAction.SUM -> {
                 originAllValues.asSequence().map {
-                    CollectionViewAggregations.toNumber(it)
+                    it.toNumber()
                 }.filterNotNull().sum().toString().let { listOf(it.toTextSegment()) }
             }
 
             AggregationAction.AVERAGE -> {
                 originAllValues.asSequence().map {
-                    CollectionViewAggregations.toNumber(it)
+                    it.toNumber()
                 }.filterNotNull().toList().let {
                     if (it.isNotEmpty()) {
                         // The divide uses the scale of the sum, rounding half-even. A sum of 7
@@ -473,7 +467,7 @@ object BlockRollupFunction : BaseFunction {
 
             AggregationAction.MEDIAN -> {
                 originAllValues.asSequence().map {
-                    CollectionViewAggregations.toNumber(it)
+                    it.toNumber()
                 }.filterNotNull().sorted().toList().let {
                     if (it.isNotEmpty()) {
                         // With an even count the two middle values are averaged: sorted [2, 4, 6,
@@ -502,20 +496,20 @@ object BlockRollupFunction : BaseFunction {
 
             AggregationAction.MIN -> {
                 originAllValues.asSequence().map {
-                    CollectionViewAggregations.toNumber(it)
+                    it.toNumber()
                 }.filterNotNull().minOrNull()?.toTextSegment()?.let { listOf(it) } ?: emptyList()
             }
 
             AggregationAction.MAX -> {
                 originAllValues.asSequence().map {
-                    CollectionViewAggregations.toNumber(it)
+                    it.toNumber()
                 }.filterNotNull().maxOrNull()?.toTextSegment()?.let { listOf(it) } ?: emptyList()
             }
 
             AggregationAction.RANGE -> {
-                CollectionViewAggregations.range(originAllValues.asSequence().map {
-                    CollectionViewAggregations.toNumber(it)
-                })?.toTextSegment()?.let { listOf(it) } ?: emptyList()
+                originAllValues.asSequence().map {
+                    it.toNumber()
+                }.range()?.toTextSegment()?.let { listOf(it) } ?: emptyList()
             }
 
             else -> throw NotImplementedError()
@@ -615,7 +609,7 @@ internal fun IRollup.rollupValueType(table: BlockDTO?, propertyId: String?): Col
                 CollectionSchemaType.FORMULA -> {
                     // A formula's result type is found in the rollup's target table, not in the
                     // block passed in, so a null table or an unresolved target yields no type.
-                    val rollupTarget = table?.let { BlockRollupFunction.getRollupTable(it, propertyId) }
+                    val rollupTarget = table?.getRollupTable(propertyId)
                     if (rollupTarget != null) {
                         FormulaUtils.formulaExtraType(rollupTarget, this.targetProperty)
                     } else {
@@ -686,7 +680,7 @@ internal fun IRollup.rollupTargetSchema(propertyId: String?, block: BlockDTO?): 
     // A rollup with no relation or target property, or whose type is not ROLLUP, has no target
     // schema.
     if (!isValidRollup()) return null
-    val rollupTarget = BlockRollupFunction.getRollupTable(block, propertyId)
+    val rollupTarget = block.getRollupTable(propertyId)
     rollupTarget ?: return null
     return rollupTarget.data?.schema?.get(this.targetProperty)
 }

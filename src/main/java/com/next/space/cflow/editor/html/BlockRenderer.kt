@@ -25,8 +25,8 @@ import com.next.space.block.model.table.simpletable.TableBlockColumnFormatDTO
 import com.next.space.cflow.arch.utils.isTextKind
 import com.next.space.cflow.editor.bean.SimpleTableColumnFormat
 import com.next.space.cflow.editor.bean.SimpleTableFormat
-import com.next.space.cflow.editor.block.setParentSimpleTableBlock
-import com.next.space.cflow.editor.block.setSimpleTableFormat
+import com.next.space.cflow.editor.block.parentSimpleTableBlock
+import com.next.space.cflow.editor.block.simpleTableFormat
 import com.vladsch.flexmark.ast.BlockQuote
 import com.vladsch.flexmark.ast.BulletListItem
 import com.vladsch.flexmark.ast.Code
@@ -533,12 +533,12 @@ class BlockRenderer(private val randomUuid: Boolean = true, private val isCollec
                         }
                         simpleTableColumnFormatList.add(SimpleTableColumnFormat(columnId, 100, null, null))
                     }
-                    blockDTO.setSimpleTableFormat(SimpleTableFormat(
+                    blockDTO.simpleTableFormat = SimpleTableFormat(
                         simpleTableColumnFormatList,
                         false,
                         true,
                         emptyList()
-                    ))
+                    )
                     blockDTO.data!!.format!!.tableBlockColumnFormat = tableBlockColumnFormatList
                     blockDTO.data?.format?.tableBlockColumnOrder = tableBlockColumnFormatList.keys.toMutableList()
                 }
@@ -592,7 +592,7 @@ class BlockRenderer(private val randomUuid: Boolean = true, private val isCollec
             blockDTO.data?.collectionProperties = LinkedHashMap()
             if (tableBlock != null) {
                 blockDTO.parentId = tableBlock.uuid
-                blockDTO.setParentSimpleTableBlock(tableBlock)
+                blockDTO.parentSimpleTableBlock = tableBlock
                 if (tableBlock.subNodes == null) {
                     tableBlock.subNodes = mutableListOf()
                 }

@@ -36,7 +36,7 @@ internal class MarkdownToBlockMarkdownToBlockOpParentClosure2(private val parent
         }
         // Ops are chained in list order, starting from an empty result on parentBlock, because
         // each insert depends on the row before it.
-        var basedOp = subNodeOps.fold(toOpListResult(mutableListOf<OperationDTO>(), parentBlock).toObservable()) { acc, observable ->
+        var basedOp = subNodeOps.fold(mutableListOf<OperationDTO>().toOpListResult(parentBlock).toObservable()) { acc, observable ->
             concatOpResult(acc, observable)
         }
         return basedOp.map(

@@ -56,7 +56,7 @@ internal class MarkdownToBlockMarkdownToTableClosure2(
                 }.flatMap {
                     it
                 }
-            val initialOp = toOpListResult(dropTableOps.toMutableList(), tableVO.tableBlock)
+            val initialOp = dropTableOps.toMutableList().toOpListResult(tableVO.tableBlock)
             val blocksMap = blocks.associateBy { it.uuid ?: "" }
             // Holds the uuid of the last inserted row so the next row is placed after it; rows
             // follow the order of the collection view's subNodes.

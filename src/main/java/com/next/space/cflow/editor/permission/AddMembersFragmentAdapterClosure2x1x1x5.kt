@@ -21,7 +21,7 @@ internal class AddMembersFragmentAdapterClosure2x1x1x5(
         val guest = planDetail.guest
         // Only enforces the guest cap when checkUpLimit reports the limit reached; otherwise the
         // member is added directly.
-        if (checkUpLimit(guest, guestsResult.results?.size)) {
+        if (guest.checkUpLimit(guestsResult.results?.size)) {
             // A user who is already a guest does not raise the count, so they may still be added
             // at the limit.
             val existingGuest = guestsResult.results?.firstOrNull {

@@ -105,7 +105,7 @@ class AddMembersListAdapter(val  cooperationType: CooperationType): XXFRecyclerA
 
                 // A non-general display name is shown alone; only a general name gets the masked
                 // phone or, failing that, the email as a second line.
-                if (displayName.isGeneralName().not()) {
+                if (displayName.isGeneralName.not()) {
                     binding.tvName.text = displayName.name
                     binding.tvPhone.makeGone()
 

@@ -19,10 +19,10 @@ class CooperationFragmentSetPermissionAcceptInlinedSendAppLogClosure1x1(
             setTitle("change_authority")
             // Each element of setPermissionList adds a "change_to" entry holding the role of the
             // single permission given.
-            setProperties(setPermissionList.map {
+            properties = setPermissionList.map {
                 "change_to" to permission.role
-            })
-            setAssemble(true)
+            }
+            isAssemble = true
             send()
         }
     }

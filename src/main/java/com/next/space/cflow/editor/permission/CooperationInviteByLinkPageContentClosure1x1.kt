@@ -26,7 +26,7 @@ internal class CooperationInviteByLinkPageContentClosure1x1(
         ).asFlow()
         // Each emitted invitation replaces the state value, so the latest one wins; errors go
         // through catchWithAppDefault.
-        catchWithAppDefault(invitationFlow).collect {
+        invitationFlow.catchWithAppDefault().collect {
             invitationState.value = it
         }
     }

@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.permission
 import android.content.ComponentName
 import com.zenrorel.view.utils.SystemUtils
 import android.os.Bundle
-import android.project.com.editor_provider.common.getGenericTextBlockType
+import android.project.com.editor_provider.common.genericTextBlockType
 import android.project.com.editor_provider.model.getAuthenticationUrl
 import android.project.com.editor_provider.model.getCoverAuthenticationUrl
 import android.project.com.editor_provider.model.getDisplayTitle
@@ -174,7 +174,6 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
                     endIndex = min(50, shareTitle.length),
                 )
 
-                val genericTextBlockType = getGenericTextBlockType()
                 // The description comes from the first generic text block whose segments produce a
                 // non-empty title. If no block matches, the null segments are passed on to
                 // toTitle, which yields the string trimmed below.

@@ -24,7 +24,3 @@ fun showShareDialog(pageId: String, fm: FragmentManager) {
         }
         .show(fm, "PermissionAndShareFragment")
 }
-
-/** Same as [showShareDialog], called on the page id. */
-@JvmName("showShareDialogForPage")
-fun String.showShareDialog(fm: FragmentManager) = showShareDialog(this, fm)

@@ -28,7 +28,7 @@ import com.next.space.block.request.SaveDTO
 import com.next.space.cflow.arch.AppEnvironment
 import com.next.space.cflow.arch.activity.WebViewActivity
 import com.next.space.cflow.arch.appenvironment.pages
-import com.next.space.cflow.arch.coroutine.rxIO
+import com.next.space.cflow.arch.coroutine.RxIO
 import com.next.space.cflow.arch.dialog.BaseBottomSheetNavigationDialogFragment
 import com.next.space.cflow.arch.dialog.config.SheetStyle
 import com.next.space.cflow.arch.fragment.BaseFragment
@@ -450,7 +450,7 @@ class EditorProviderImpl : EditorProvider {
     }
 
     override fun exportLogRecord() {
-        appGlobalScope.launchWithCatchError(Dispatchers.rxIO, block = EditorProviderImplExportLogRecordClosure())
+        appGlobalScope.launchWithCatchError(Dispatchers.RxIO, block = EditorProviderImplExportLogRecordClosure())
 
     }
 

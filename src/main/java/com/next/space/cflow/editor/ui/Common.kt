@@ -21,7 +21,7 @@ import com.next.space.cflow.user.provider.UserProvider
 import com.next.space.cflow.user.provider.getDisplayName
 import com.next.space.kmmui.base.collectAsStateLazy
 import com.next.space.kmmui.theme.AppTextStyle
-import com.next.space.kmmui.theme.getNoPadding
+import com.next.space.kmmui.theme.noPadding
 import com.zenrorel.application.getApplicationContext
 import kotlinx.coroutines.rx3.asFlow
 
@@ -31,7 +31,7 @@ import kotlinx.coroutines.rx3.asFlow
  */
 @Composable
 fun MenuFooterStatistics(block: BlockDTO, modifier: Modifier = Modifier) {
-    val textStyle = AppTextStyle.c5_12px_regular.getNoPadding().copy(color = colorResource(R.color.text_color_4))
+    val textStyle = AppTextStyle.c5_12px_regular.noPadding.copy(color = colorResource(R.color.text_color_4))
     Column(modifier = modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         if (block.type == BlockType.Page || block.type == BlockType.MIND_MAP_PAGE || block.type == BlockType.MIND_MAP) {
             // Starts empty and is filled once the box query emits.

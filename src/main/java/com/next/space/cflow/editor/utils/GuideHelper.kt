@@ -140,8 +140,8 @@ object GuideHelper {
             if (isPad()) {
                 // On tablets the medal is anchored to the page fragment's view when one exists,
                 // otherwise to the window's decor view.
-                val baseFragment = topFragmentActivity?.supportFragmentManager?.
-                traverseFragmentTree { it is BasePageFragment<*> }
+                val baseFragment = topFragmentActivity?.supportFragmentManager?.let { fm ->
+                traverseFragmentTree(fm) { it is BasePageFragment<*> } }
                 GuideMedalPopup(it, baseFragment?.view ?: it.window.decorView).startAnim()
             } else {
                 GuideMedalPopup(it, it.window.decorView).startAnim()

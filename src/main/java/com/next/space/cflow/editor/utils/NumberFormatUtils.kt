@@ -47,7 +47,7 @@ object NumberFormatUtils {
 
                     else -> {
                         parseNumber(inputText)?.let {
-                            formatNumber(formatter, it)
+                            formatter.formatNumber(it)
                         }
                     }
                 }

@@ -64,35 +64,3 @@ val View.locationInWindow: IntArray
         getLocationInWindow(result)
         return result
     }
-
-// Function forms of the properties above, for callers written against the accessor names.
-
-@JvmName("setManuallySaveValue")
-fun View.setManuallySave(value: Boolean) {
-    manuallySave = value
-}
-
-@JvmName("getManuallySaveValue")
-fun View.getManuallySave(): Boolean = manuallySave
-
-@JvmName("setSaveLambda")
-fun View.setSave(value: () -> Unit) {
-    save = value
-}
-
-@JvmName("getSaveLambda")
-fun getSave(view: View): () -> Unit = view.save
-
-@JvmName("setBindingBlockViewHolderValue")
-fun EditText.setBindingBlockViewHolder(holder: BaseEditorBlockViewHolder?) {
-    bindingBlockViewHolder = holder
-}
-
-@JvmName("getBindingBlockViewHolderValue")
-fun EditText.getBindingBlockViewHolder(): BaseEditorBlockViewHolder? = bindingBlockViewHolder
-
-@JvmName("getLocationOnScreenArray")
-fun View.getLocationOnScreen(): IntArray = locationOnScreen
-
-@JvmName("getLocationInWindowArray")
-fun View.getLocationInWindow(): IntArray = locationInWindow

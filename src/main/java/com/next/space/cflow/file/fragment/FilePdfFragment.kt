@@ -70,7 +70,7 @@ import com.next.space.block.model.BlockType
 import com.next.space.block.model.PDFAnnotationDTO
 import com.next.space.block.model.PdfFormatDTO
 import com.next.space.block.model.ReferenceType
-import com.next.space.cflow.arch.coroutine.rxIO
+import com.next.space.cflow.arch.coroutine.RxIO
 import com.next.space.cflow.arch.dialog.BaseBottomSheetNavigationDialogFragment
 import com.next.space.cflow.arch.dialog.InputDialog
 import com.next.space.cflow.arch.dialog.PdfJumpPageDialog
@@ -820,7 +820,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                 com.next.space.cflow.resources.R.color.main_color_B1_03)
         }
     }
-    internal val pdfSearchSession = PdfSearchSession<PdfDocument>(Dispatchers.rxIO)
+    internal val pdfSearchSession = PdfSearchSession<PdfDocument>(Dispatchers.RxIO)
 
     /** The text search of [pdfDoc]; it caches the text of each page, so it is renewed with the document. */
     internal var pdfTextSearch = PdfTextSearch()

@@ -104,7 +104,7 @@ class FilePreviewFragment: FileBaseFragment(R.layout.fragment_file_preview) {
             showMoreDialog()
         }
         binding.shareBtn.clicksThrottle().subscribe {
-            pageId.showShareDialog(childFragmentManager)
+            showShareDialog(pageId, childFragmentManager)
         }
 
         binding.thoroughDelete.clicksThrottle()
@@ -339,7 +339,7 @@ class FilePreviewFragment: FileBaseFragment(R.layout.fragment_file_preview) {
             setContent(item.getDisplayTitle())
             setLeftButtonText(applicationContext.getString(com.next.space.cflow.resources.R.string.delete_page))
             setRightButtonText(applicationContext.getString(com.next.space.cflow.resources.R.string.cancel))
-            setBlock(item)
+            block = item
             setLeftClickListener {
                 BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.deleteBlockForever(item).toOpListResult())
                     .observeOn(AndroidSchedulers.mainThread(), false)
@@ -387,7 +387,7 @@ class FilePreviewFragment: FileBaseFragment(R.layout.fragment_file_preview) {
         // Pages get the full more menu, whose options are forwarded to the child. Files with no
         // page only offer download and open-in-other-app.
         if (pageId.isNotEmpty()) {
-            pageId.showMoreDialog(this, false, true, null) { option ->
+            showMoreDialog(pageId, this, false, true, null) { option ->
                 fileBaseFragment?.pdfOptionActionClick(option)
             }
         } else {

@@ -9,7 +9,7 @@ import com.itextpdf.kernel.pdf.PdfPage
 import com.itextpdf.kernel.pdf.canvas.parser.PdfTextExtractor
 import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.enqueueLog
-import com.next.space.cflow.arch.coroutine.rxIO
+import com.next.space.cflow.arch.coroutine.RxIO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
@@ -52,7 +52,7 @@ class PdfTextSearch {
     )
 
     suspend fun search(document: PdfDocument, keywords: String): SparseArray<PageSearchResult> {
-        return withContext(Dispatchers.rxIO) {
+        return withContext(Dispatchers.RxIO) {
             SparseArray<PageSearchResult>().apply {
                 // An empty keyword returns an empty result without touching any page.
                 if (keywords.isEmpty()) return@withContext this

@@ -16,12 +16,6 @@ interface MessageProvider {
         fun getInstance(): MessageProvider {
             return DRouter.build(MessageProvider::class.java).getService()
         }
-
-        /**
-         * The same as getInstance(), for callers that read it as a property.
-         */
-        val instance: MessageProvider
-            @JvmName("instanceValue") get() = getInstance()
     }
 
     /**

@@ -37,9 +37,6 @@ fun UnreadDTO.getCount(channel: MessageChannel): Int = unread.getCount(channel)
 fun UnreadCount?.getTotal(): Int =
     countsByChannel().filterKeys { it != MessageChannel.STRATEGY_GUIDES.value }.values.sum().toInt()
 
-val UnreadCount.total: Int
-    @JvmName("totalOf") get() = getTotal()
-
 /**
  * What the message centre entry counts: mentions, inbox and subscriptions.
  */

@@ -55,7 +55,7 @@ data class BoardColumn(
         // A color lookup needs a selectable schema type, coloring enabled and a non-empty group
         // value.
         val value = group.value?.takeIf {
-            getRealSchemeType(group).isSelectable && enableBoardColorColumns && it.length > 0
+            group.getRealSchemeType().isSelectable() && enableBoardColorColumns && it.length > 0
         }
         val color = value?.let {
             tableVO?.schemaMap

@@ -75,6 +75,3 @@ fun BlockDTO.setGroupCollapsed(groupValue: String, collapsed: Boolean) {
 fun BlockDTO.setCollectionViewLocalStateMap(map: MutableMap<String, CollectionViewLocalState>) {
     setLocalExtension("collection_view_local_state", map)
 }
-
-@JvmName("isGroupCollapsedOf")
-fun isGroupCollapsed(block: BlockDTO, groupValue: String): Boolean = block.isGroupCollapsed(groupValue)

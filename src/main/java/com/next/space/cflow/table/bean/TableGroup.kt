@@ -9,7 +9,7 @@ import com.next.space.block.model.table.CollectionSchemaType
 import com.next.space.block.model.table.CollectionViewGroup
 import com.next.space.cflow.table.repo.CollectionViewGroupHandler
 import com.next.space.cflow.table.ui.base.getRealSchemeType
-import com.next.space.cflow.table.ui.base.getGroupTitleStyle
+import com.next.space.cflow.table.ui.base.groupTitleStyle
 import com.next.space.cflow.table.ui.base.propertyToCharSequence
 import com.next.space.cflow.table.ui.base.PropertyValueDescription
 
@@ -47,12 +47,13 @@ data class TableGroup(
 
         // The group content is written into initSpannableBuilder before appendText is added after
         // it.
-        displayGroupContent.propertyToCharSequence(
+        propertyToCharSequence(
+            displayGroupContent,
             PropertyValueDescription(realSchemeType, schema, false),
             textView = textView,
-            initSpannableBuilder = initSpannableBuilder,
+            builder = initSpannableBuilder,
             columnWidth = columnWidth,
-            config = getGroupTitleStyle(),
+            config = groupTitleStyle,
         )
 
         initSpannableBuilder.append(appendText)

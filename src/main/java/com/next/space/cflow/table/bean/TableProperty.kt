@@ -99,8 +99,3 @@ fun <E> List<E>.toProperty():String = when(size){
     0-> ""
     else->  joinToString(",")
 }
-
-/** Call form of [getSelectColor] for `getSelectColor(options, value)`. */
-@JvmName("getSelectColorOf")
-fun getSelectColor(options: List<OptionDTO>?, value: String, defaultGrey: Boolean = true): Int =
-    options.getSelectColor(value, defaultGrey)

@@ -541,13 +541,9 @@ object BlockFormulaFunction : BaseFunction {
         this?.type
     }
 
-    /** Call form of [toFormulaType] for `BlockFormulaFunction.toFormulaType(description)`. */
-    @JvmName("toFormulaTypeOf")
-    fun toFormulaType(description: PropertyValueDescription?): ValueType = description.toFormulaType()
-
     fun PropertyValueDescription?.toFormulaType(): ValueType {
         // Every user type maps to a list of users, so a single person still has a list type.
-        return if (isUserType(this?.type)) {
+        return if (this?.type.isUserType()) {
             ValueType.TList(ValueType.TUser)
         } else {
             val type = this?.type

@@ -8,6 +8,3 @@ import com.next.space.cflow.block.BlockRepository
  * blocks.
  */
 fun getCalculationContext(init: List<BlockDTO> = emptyList()) = BlockRepository.getBox().map { CalculationContext(it, init) }
-
-@JvmName("getCalculationContextOf")
-fun List<BlockDTO>.getCalculationContext() = getCalculationContext(this)

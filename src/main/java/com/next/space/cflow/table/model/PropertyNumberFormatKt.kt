@@ -9,9 +9,6 @@ fun PropertyNumberFormat.formatNumber(number: Number): String {
     return format?.format(number) ?: number.toString()
 }
 
-@JvmName("formatNumberWith")
-fun formatNumber(numberFormat: PropertyNumberFormat, number: Number): String = numberFormat.formatNumber(number)
-
 /**
  * Nullable receiver, so a missing format is simply not a percent.
  */

@@ -32,9 +32,8 @@ import com.next.space.cflow.table.ui.base.getSubItemStyle
 import com.next.space.cflow.table.ui.base.getCurrentColorSetting
 import com.next.space.cflow.table.ui.base.getLoadLimitPerPage
 import com.next.space.cflow.table.ui.base.getPropertyParsedTime
-import com.next.space.cflow.table.ui.base.setTimeStart
-import com.next.space.cflow.table.ui.base.setTimeEnd
-import com.next.space.cflow.table.ui.base.getTimeStart
+import com.next.space.cflow.table.ui.base.timeStart
+import com.next.space.cflow.table.ui.base.timeEnd
 import com.next.space.cflow.table.ui.base.forbiddenConvertToSimpleTable
 import com.zenrorel.bus.RxBus
 import com.zenrorel.utils.getDp
@@ -57,7 +56,7 @@ class TableVO(
     val schemaMap: Map<String, CollectionSchemaDTO> = currentBlock.data?.schema ?: emptyMap()
 
     /** 当前视图的属性及其结构列表，包含隐藏属性 */
-    val currentViewPropertyAndSchemaList = getCurrentPropertyList(collectionView).let { propertyList ->
+    val currentViewPropertyAndSchemaList = collectionView.getCurrentPropertyList().let { propertyList ->
         // 视图中还没有的表格字段，放到最后的位置
         val keys = schemaMap.keys.toMutableSet().also { keys ->
             propertyList.forEach {
@@ -71,7 +70,7 @@ class TableVO(
         propertyList.toMutableListOrCast().addAll(keys.map {
             TablePropertyDTO().also { property ->
                 property.property = it
-                property.visible = getPropertyDefaultVisible(collectionView, currentBlock)
+                property.visible = collectionView.getPropertyDefaultVisible(currentBlock)
             }
         })
         // Properties whose key is null or absent from the schema are dropped.
@@ -192,8 +191,8 @@ class TableVO(
                     et = pt.copy()
                 }
                 // 解析过后的时间放回去，保证时间的一致性，否则每次可能出现的精度差异
-                block.setTimeStart(pt)
-                block.setTimeEnd(et)
+                block.timeStart = pt
+                block.timeEnd = et
                 var start = pt.timeInMillis.dayInt
                 // The end is exclusive: an end exactly at midnight does not add the next day, so a
                 // range ending at 00:00 of day 5 fills days up to day 4 only.
@@ -219,7 +218,7 @@ class TableVO(
                     // Every block outside key 0 was given a start by setTimeStart above, so the
                     // non-null assertions hold; missing createdAt sorts as 0.
                     value.sortWith { o1, o2 ->
-                        o1!!.getTimeStart()!!.timeInMillis.compareTo(o2!!.getTimeStart()!!.timeInMillis).also {
+                        o1!!.timeStart!!.timeInMillis.compareTo(o2!!.timeStart!!.timeInMillis).also {
                             if (it != 0) return@sortWith it
                         }
                         (o1.createdAt ?: 0L).compareTo(o2.createdAt ?: 0L)
@@ -259,7 +258,7 @@ class TableVO(
      * qualifies.
      */
     fun canConvertToSimpleTable() = collectionView.type == ViewType.TABLE && views.size == 1 && schemaMap.values.all {
-        !forbiddenConvertToSimpleTable(it.type)
+        !it.type.forbiddenConvertToSimpleTable()
     }
 
     fun getItemColorBasedProperty(): String? {

@@ -66,7 +66,7 @@ object CollectionViewAggregations {
 
         // Falls back to "supported" when the property type or its action list is unknown
         return (schema.type?.let { type ->
-            getSupportedAggregationActionList(type, property, tableVO.currentBlock)
+            type.getSupportedAggregationActionList(property, tableVO.currentBlock)
                 ?.map(CollectionViewAggregationsGetAggregationTextSupportAggregationClosure(aggregationAction))
         } ?: Observable.just(true))
             .observeOn(
@@ -407,7 +407,7 @@ object CollectionViewAggregations {
         // The action name is followed by a space, then the value rendered at 14dp in the current
         // skin's primary text color.
         return SpannableStringBuilder()
-            .append("${getDisplayName(aggregationAction)} ")
+            .append("${aggregationAction.getDisplayName()} ")
             .append(
                 countText,
                 TextAppearanceSpan(
@@ -427,10 +427,6 @@ object CollectionViewAggregations {
             )
     }
 
-    /** Receiver-less form of toNumber(), as the rollup function calls it. */
-    @JvmName("toNumberOf")
-    fun toNumber(segments: List<SegmentDTO>?): BigDecimal? = segments.toNumber()
-
     /**
      * Any failure while reading the cell text becomes null, and rows without a parseable number
      * are left out of SUM, AVERAGE, MEDIAN, MIN, MAX and RANGE.
@@ -444,12 +440,6 @@ object CollectionViewAggregations {
             null
         }
     }
-
-    /** Receiver-less form of range(), as the rollup function calls it. */
-    @JvmName("rangeOf")
-    fun <T> range(values: Sequence<T?>): BigDecimal?
-            where T : Number,
-                  T : Comparable<T> = values.range()
 
     /**
      * Nulls are skipped. If none are left the result is null, and for a single value it is zero.

@@ -10,6 +10,8 @@ import com.next.space.block.model.SegmentDTO
 import com.next.space.block.model.table.CollectionSchemaDTO
 import com.next.space.block.model.table.CollectionSchemaType
 import com.next.space.block.model.table.collectionschema.IRollup
+import com.next.space.cflow.editor.common.BlockRollupFunction.getRollupTable
+import com.next.space.cflow.editor.common.BlockRollupFunction.getRollupTargetBlocks
 import com.next.space.cflow.editor.common.rollupValueType
 import com.next.space.cflow.editor.utils.FormulaUtils
 import android.project.com.editor_provider.model.filterValidFileSequence
@@ -96,7 +98,7 @@ fun String.parseDateRangeToSegmentPair(): Pair<SegmentDTO, SegmentDTO>? {
             val s = raw.trim()
             // Only the first segment of each part is kept; a part that fails to parse becomes
             // null.
-            toDateSegments(s)?.firstOrNull()
+            s.toDateSegments()?.firstOrNull()
         }
 
         // One open end is allowed, but both ends empty means no range.
@@ -479,7 +481,7 @@ object CollectionViewFilter {
                 // status is not NORMAL are pruned.
                 if (effectivePropertyType == CollectionSchemaType.RELATION) {
                     // 移除已删除的关联
-                    val relations = filterValueToIds(filter.value).toMutableListOrCastList()
+                    val relations = filter.value.filterValueToIds().toMutableListOrCastList()
                     val stillExists =
                         box.getSafe(relations.map { it.toObjectBoxId() }).mapNotNullTo(mutableSetOf()) { block ->
                             block.uuid.takeIf { !it.isNullOrEmpty() && block.status == BlockStatus.NORMAL }
@@ -487,7 +489,7 @@ object CollectionViewFilter {
                     // The value is only rewritten when something was removed. If nothing is left,
                     // the whole filter is dropped.
                     if (relations.removeAll { it !in stillExists }) {
-                        filter.value = idsToFilterValue(relations)
+                        filter.value = relations.idsToFilterValue()
                         if (filter.value.isNullOrEmpty()) return null
                     }
                 }
@@ -759,7 +761,7 @@ object CollectionViewFilter {
         if (operator == CollectionFilterDTO.FieldOperator.IN) {
             // 筛选为时间范围
             val range  = filterValue?.let { rangeDate ->
-                parseDateRangeToSegmentPair(rangeDate)
+                rangeDate.parseDateRangeToSegmentPair()
             } ?: return true
             val (startSegment, endSegment) = range
             if (date == null) return false
@@ -815,10 +817,6 @@ object CollectionViewFilter {
         return this?.displayName ?: getApplicationContext().getString(R.string.collectionviewfilter_kt_str_19)
     }
 
-    /** Call form of [getDisplayName] for `CollectionViewFilter.getDisplayName(range)`. */
-    @JvmName("getDisplayNameOfRange")
-    fun getDisplayName(range: RelativeTimeRange?): String = range.getDisplayName()
-
     /**
      * Only the emptiness operators filter, meaning checked or unchecked. Every other operator
      * passes.
@@ -843,7 +841,7 @@ object CollectionViewFilter {
     private fun checkRelationMatch(content: List<SegmentDTO>?, filterValue: String?, operator: CollectionFilterDTO.FieldOperator?): Boolean {
         // Only PageUrl segments count as relations.
         val relations = content?.filter { it.type == TextType.PageUrl } ?: emptyList()
-        val filterIds = filterValueToIds(filterValue)
+        val filterIds = filterValue.filterValueToIds()
         when (operator) {
             CollectionFilterDTO.FieldOperator.IN -> {
                 return if (filterIds.isNullOrEmpty()) {
@@ -895,11 +893,11 @@ object CollectionViewFilter {
         when (rollup.aggregation) {
             // 以属性计算
             null, AggregationAction.NONE, AggregationAction.SHOW_ORIGIN, AggregationAction.SHOW_UNIQUE -> {
-                val targetBlocks = BlockRollupFunction.getRollupTargetBlocks(rowBlock, propertyId) ?: run {
+                val targetBlocks = rowBlock.getRollupTargetBlocks(propertyId) ?: run {
                     // 聚合目标不存在，视为不满足
                     return false
                 }
-                val targetTable = BlockRollupFunction.getRollupTable(tableBlock, propertyId) ?: run {
+                val targetTable = tableBlock.getRollupTable(propertyId) ?: run {
                     // 聚合目标表不存在，视为不满足
                     return false
                 }
@@ -1111,7 +1109,7 @@ object CollectionViewFilter {
             if (operator == CollectionFilterDTO.FieldOperator.IN) {
                 // 筛选为时间范围
                 val range  = filterValue?.let { rangeDate ->
-                    parseDateRangeToSegmentPair(rangeDate)
+                    rangeDate.parseDateRangeToSegmentPair()
                 } ?: return false
                 val (startSegment, endSegment) = range
                 val start = startSegment.toDateTimeInMillis()?.getTimeItemStart(ONE_DAY_MILLIS)
@@ -1308,7 +1306,7 @@ object CollectionViewFilter {
             if (operator != CollectionFilterDTO.FieldOperator.IN) {
                 return false
             }
-            val relations = filterValueToPageSegments(filterValue)
+            val relations = filterValue.filterValueToPageSegments()
             if (relations.isEmpty()) {
                 return false
             }

@@ -32,9 +32,10 @@ import com.next.space.cflow.editor.utils.toMutableListOrCast
 import com.next.space.cflow.resources.R
 import com.next.space.cflow.table.bean.TableGroup
 import com.next.space.cflow.table.bean.TableGroups
+import com.next.space.cflow.table.repo.CollectionViewAggregations.toNumber
 import com.next.space.cflow.table.ui.base.getCurrentGroupBy
 import com.next.space.cflow.table.ui.base.getCurrentGroups
-import com.next.space.cflow.table.ui.base.realSchemeType
+import com.next.space.cflow.table.ui.base.getRealSchemeType
 import com.next.space.cflow.table.ui.base.getSupportedGroupLevels
 import com.next.space.cflow.table.ui.base.getSupportedGroupSortTypes
 import com.next.space.cflow.table.ui.base.isSupportGroupBy
@@ -67,12 +68,12 @@ object CollectionViewGroupHandler {
         val groups = viewDTO.getCurrentGroups(isCollectionGroup)
         val schemas = tableBlock.data?.schema
         val schema = groupById?.let { schemas?.get(it) }
-        if (groupById.isNullOrEmpty() || schema == null || !schema.isSupportGroupBy) {
+        if (groupById.isNullOrEmpty() || schema == null || !schema.isSupportGroupBy()) {
             return null
         }
         val realSchemaType = getComplexPropertyValueType(tableBlock, schema, groupById)
             ?: return null
-        val supportedGroupLevels = getSupportedGroupLevels(realSchemaType)
+        val supportedGroupLevels = realSchemaType.getSupportedGroupLevels()
         // This is the same object as groupBy, so the level and sort fixes below change the view's
         // own groupBy settings.
         val realGroupBy = groupBy
@@ -85,7 +86,7 @@ object CollectionViewGroupHandler {
         } else {
             realGroupBy.groupLevel = null
         }
-        val supportedGroupSortTypes = getSupportedGroupSortTypes(realSchemaType)
+        val supportedGroupSortTypes = realSchemaType.getSupportedGroupSortTypes()
         if (supportedGroupSortTypes.isNotEmpty() && !supportedGroupSortTypes.contains(realGroupBy.sort)) {
             realGroupBy.sort = supportedGroupSortTypes.first()
         }
@@ -115,7 +116,7 @@ object CollectionViewGroupHandler {
         if (rowGroupMap[EMPTY_GROUP_VALUE]?.isNotEmpty() == true) {
             val emptyGroup = groups.find {
                 val groupValue = it.value ?: EMPTY_GROUP_VALUE
-                groupValue == EMPTY_GROUP_VALUE && it.property == groupById && it.propertyType == schema.type && it.realSchemeType == realSchemaType
+                groupValue == EMPTY_GROUP_VALUE && it.property == groupById && it.propertyType == schema.type && it.getRealSchemeType() == realSchemaType
             }
             if (emptyGroup == null) {
                 groups.add(
@@ -129,7 +130,7 @@ object CollectionViewGroupHandler {
         // grouping. Each kept group takes its rows out of rowGroupMap, so only unmatched values
         // stay behind.
         groups.retainAll { group: CollectionViewGroup ->
-            if (group.property != groupById || group.propertyType != schema.type || group.realSchemeType != realSchemaType) {
+            if (group.property != groupById || group.propertyType != schema.type || group.getRealSchemeType() != realSchemaType) {
                 return@retainAll false
             }
             val groupValue = group.value ?: EMPTY_GROUP_VALUE
@@ -477,7 +478,7 @@ object CollectionViewGroupHandler {
         val range: ClosedFloatingPointRange<Double> = start..end
 
         override fun calGroupValue(content: List<SegmentDTO>?): List<String>? {
-            val number = CollectionViewAggregations.toNumber(content)?.toDouble() ?: return null
+            val number = content.toNumber()?.toDouble() ?: return null
             // A reversed range (start greater than end) counts as empty, so every number lands in
             // the out-of-range group. A row with no numeric value returns null and falls into the
             // empty group instead.

@@ -24,6 +24,8 @@ import com.next.space.block.model.table.collectionschema.IRollup
 import com.next.space.cflow.arch.utils.PinyinComparator
 import com.next.space.cflow.arch.utils.compareTo
 import com.next.space.cflow.editor.common.BlockRollupFunction
+import com.next.space.cflow.editor.common.BlockRollupFunction.getRollupTable
+import com.next.space.cflow.editor.common.BlockRollupFunction.getRollupTargetBlocks
 import com.next.space.cflow.editor.common.isValidRollup
 import com.next.space.cflow.editor.utils.FormulaUtils
 import com.next.space.cflow.editor.utils.NumberFormatUtils
@@ -528,20 +530,20 @@ class CollectionViewSortByProperty(
         // An invalid rollup config makes every pair equal, leaving the order to later sorters.
         if (!rollup.isValidRollup()) return 0
         /// 获取子项进行排序
-        val schema = this.currentBlock.propertyDisplayDescription(prop, rollup as? CollectionSchemaDTO)
+        val schema = propertyDisplayDescription(this.currentBlock, prop, rollup as? CollectionSchemaDTO)
         // For list-valued rollups, each side is represented by one target block, and that block is
         // then compared with the target table's property rules.
         if (schema?.isList == true) {
             // 如果是集合则取左右集合的第一个对象继续排序
-            val subList1 = block1?.let { BlockRollupFunction.getRollupTargetBlocks(it, prop) }
-            val subList2 = block2?.let { BlockRollupFunction.getRollupTargetBlocks(it, prop) }
+            val subList1 = block1?.getRollupTargetBlocks(prop)
+            val subList2 = block2?.getRollupTargetBlocks(prop)
             return when {
                 subList1.isNullOrEmpty() && subList2.isNullOrEmpty() -> 0
                 subList1.isNullOrEmpty() -> COMPARED_LEFT_EMPTY // 左边空则左边靠后
                 subList2.isNullOrEmpty() -> COMPARED_RIGHT_EMPTY // 右边空则右边靠后
                 else -> {
                     val targetProperty = rollup.targetProperty ?: return 0
-                    val table = BlockRollupFunction.getRollupTable(this.currentBlock, prop)
+                    val table = this.currentBlock.getRollupTable(prop)
 
                     val targetSchema = table?.data?.schema?.get(targetProperty) ?: return 0
                     // 获取第一项

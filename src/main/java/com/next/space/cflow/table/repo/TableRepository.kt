@@ -214,7 +214,7 @@ object TableRepository {
         }
         val schema = tableBlock.data?.schema ?: emptyMap()
         val show =
-            targetType == ViewType.FORM || getPropertyDefaultVisible(collectionView, tableBlock)
+            targetType == ViewType.FORM || collectionView.getPropertyDefaultVisible(tableBlock)
 
         var selectTypeProperty: TablePropertyDTO? = null
         val propertyList = schema.map {
@@ -231,7 +231,7 @@ object TableRepository {
                 }
             }
         }
-        setCurrentPropertyList(collectionView, propertyList)
+        collectionView.setCurrentPropertyList(propertyList)
 
         if (targetType == ViewType.BOARD) {
             format.boardCoverType = BoardCoverType.NONE
@@ -591,7 +591,7 @@ object TableRepository {
         // The existing order of the other properties is preserved.
         if (schemaIds.isNotEmpty()) {
             // 出现新的字段
-            val visible = getPropertyDefaultVisible(currentView, currentBlock)
+            val visible = currentView.getPropertyDefaultVisible(currentBlock)
             propertyList.addAll(schemaIds.asSequence().map {
                 TablePropertyDTO().apply {
                     property = it
@@ -629,10 +629,6 @@ object TableRepository {
             subNodes,
         ).map(TableRepositoryCreateTableVoClosure(currentBlock, config, currentView, box, tableBlocks, views))
     }
-
-    @JvmName("checkQuickSearchOf")
-    internal fun checkQuickSearch(values: List<SegmentDTO>?, keywords: String, schema: CollectionSchemaDTO): Boolean =
-        values.checkQuickSearch(keywords, schema)
 
     internal fun List<SegmentDTO>?.checkQuickSearch(
         keywords: String,
@@ -687,7 +683,7 @@ object TableRepository {
 
             CollectionSchemaType.RELATION -> {
                 this?.firstNotNullOfOrNull { segment ->
-                    segment.inlineRefBlock?.title?.search(keywords)
+                    segment.getInlineRefBlock()?.title?.search(keywords)
                 } == true
             }
 
@@ -848,22 +844,10 @@ object TableRepository {
             }
     }
 
-    // Receiver-less forms of the box lookups above, as the repository's closures call them.
+    // Receiver-less form of the box lookup by table id above, as the repository's closures call it.
     @JvmName("tableBlocksInDbOf")
     internal fun getTableBlocksInDb(store: Box<BlockDTO>, tableUuid: String): TableBlocks? =
         store.getTableBlocksInDb(tableUuid)
-
-    @JvmName("tableBlocksInDbOfBlock")
-    internal fun getTableBlocksInDb(box: Box<BlockDTO>, currentBlock: BlockDTO): TableBlocks? =
-        box.getTableBlocksInDb(currentBlock)
-
-    @JvmName("allTableBlocksViewsInDbOf")
-    internal fun getAllTableBlocksViewsInDb(store: Box<BlockDTO>, tableEgg: TableBlocks): List<CollectionViewDTO> =
-        store.getAllTableBlocksViewsInDb(tableEgg)
-
-    @JvmName("tableViewsInDbOf")
-    internal fun getTableViewsInDb(box: Box<BlockDTO>, tableBlock: BlockDTO): MutableList<CollectionViewDTO> =
-        box.getTableViewsInDb(tableBlock)
 
     private fun Box<BlockDTO>.findTableBlock(
         currentBlock: BlockDTO

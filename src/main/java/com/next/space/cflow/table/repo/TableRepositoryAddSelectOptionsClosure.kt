@@ -26,7 +26,7 @@ internal class TableRepositoryAddSelectOptionsClosure(
      */
     override fun apply(table: BlockDTO): ObservableSource<out OpListResult<*>> {
         val opList = arrayListOf<OperationDTO>()
-        val schema = table.data?.schema?.get(propId) ?: return Observable.just(toOpListResult(opList))
+        val schema = table.data?.schema?.get(propId) ?: return Observable.just(opList.toOpListResult())
         val options = schema.options.orEmpty()
         val optionsValueSet = options.map { it.value }.toSet()
         // Only values not already present as option values are added, and duplicates within toAdd
@@ -46,6 +46,6 @@ internal class TableRepositoryAddSelectOptionsClosure(
             }).toMutableListOrCast()
             return TableRepository.uploadPropertyOp(propId to schema, tableId)
         }
-        return Observable.just(toOpListResult(opList))
+        return Observable.just(opList.toOpListResult())
     }
 }

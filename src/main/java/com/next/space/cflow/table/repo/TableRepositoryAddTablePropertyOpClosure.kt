@@ -13,6 +13,7 @@ import com.next.space.cflow.block.model.OpListResult
 import com.next.space.cflow.block.model.toOpListResult
 import com.next.space.cflow.editor.utils.toMutableListOrCast
 import com.next.space.cflow.table.model.TablePropertyAndSchema
+import com.next.space.cflow.table.repo.TableRepository.getAllTableBlocksViewsInDb
 import com.next.space.cflow.table.ui.base.getCurrentPropertyFieldName
 import com.next.space.cflow.table.ui.base.getCurrentPropertyList
 import com.next.space.cflow.table.ui.base.getPropertyDefaultVisible
@@ -73,7 +74,7 @@ internal class TableRepositoryAddTablePropertyOpClosure(
 
         val currentTableView = tableBlock.getCurrentTableView()
         // Every view of the table gets the new column, not just the current one.
-        for (view in TableRepository.getAllTableBlocksViewsInDb(box, blocks)) {
+        for (view in box.getAllTableBlocksViewsInDb(blocks)) {
             val isCurrentView = view.uuid == currentTableView
             // Only the current view, and only when the call came from a view, may use the
             // caller-supplied property object; note it is mutated to carry schemaUuid.
@@ -87,14 +88,14 @@ internal class TableRepositoryAddTablePropertyOpClosure(
                         // ID_NUMBER columns get a narrow 50f width; everything else uses the
                         // default width.
                         this.width = if (newSchema.type === CollectionSchemaType.ID_NUMBER) 50f else TableRepository.DEFAULT_COLUMN_WIDTH.toFloat()
-                        this.visible = forceVisibility ?: getPropertyDefaultVisible(view, blocks.currentBlock)
+                        this.visible = forceVisibility ?: view.getPropertyDefaultVisible(blocks.currentBlock)
                     }
                 }
             } else {
                 TablePropertyDTO().apply {
                     this.property = schemaUuid
                     this.width = if (newSchema.type === CollectionSchemaType.ID_NUMBER) 50f else TableRepository.DEFAULT_COLUMN_WIDTH.toFloat()
-                    this.visible = forceVisibility ?: getPropertyDefaultVisible(view, blocks.currentBlock)
+                    this.visible = forceVisibility ?: view.getPropertyDefaultVisible(blocks.currentBlock)
                 }
             }
 
@@ -149,8 +150,8 @@ internal class TableRepositoryAddTablePropertyOpClosure(
         }
 
         val newTableProperty1 = TablePropertyAndSchema(newTableProperty, newSchema)
-        return toOpListResult(
-            opList, newTableProperty1
+        return opList.toOpListResult(
+            newTableProperty1
         )
     }
 }

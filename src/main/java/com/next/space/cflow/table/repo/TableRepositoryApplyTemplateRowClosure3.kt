@@ -35,7 +35,7 @@ internal class TableRepositoryApplyTemplateRowClosure3(
         val newFillRow = gson.fromJson<BlockDTO>(gson.toJson(rowBlock), object : TypeToken<BlockDTO>() {}.type)
         //内容为空的属性值需要清空
         for ((key, value) in t1.data?.schema.orEmpty()) {
-            val properties = getPropertyValues(newFillRow, t1, key, value)
+            val properties = newFillRow.getPropertyValues(t1, key, value)
             if (CollectionViewHelper.contentIsEmpty(newFillRow, value, properties)) {
                 if (properties is MutableList<*>) {
                     (properties as MutableList<*>).clear()
@@ -48,7 +48,7 @@ internal class TableRepositoryApplyTemplateRowClosure3(
         newRow.isTemplate = false
         newRow.permissions = arrayListOf()
         // A row that already has a title keeps its own segments over the template's.
-        val isContainTitle = toTitle(rowBlock.data?.segments).isNotEmpty()
+        val isContainTitle = rowBlock.data?.segments.toTitle().isNotEmpty()
         if (isContainTitle) {
             newRow.data?.apply {
                 segments = rowBlock.data?.segments ?: ListOrEmpty()

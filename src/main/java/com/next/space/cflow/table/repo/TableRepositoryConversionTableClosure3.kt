@@ -109,7 +109,7 @@ internal class TableRepositoryConversionTableClosure3(
         if(viewType == ViewType.TIME_LINE) {
             // Starts one day before today's day start; each later value steps two days further
             // back.
-            var lastTime = getTimeItemStart(System.currentTimeMillis(), TimeUnit.DAYS.toMillis(1)) - TimeUnit.DAYS.toMillis(1)
+            var lastTime = System.currentTimeMillis().getTimeItemStart(TimeUnit.DAYS.toMillis(1)) - TimeUnit.DAYS.toMillis(1)
             // The lambda returns lastTime, then moves it back two days. For three rows, with day
             // start D this yields D-1d, D-3d, D-5d, reversed to D-5d, D-3d, D-1d so rows run
             // oldest first.

@@ -14,6 +14,7 @@ import com.next.space.cflow.block.model.OpListResult
 import com.next.space.cflow.block.model.toOpListResult
 import com.next.space.cflow.editor.utils.toObservable
 
+import com.next.space.cflow.table.repo.TableRepository.getAllTableBlocksViewsInDb
 import io.objectbox.Box
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
@@ -51,7 +52,7 @@ internal class TableRepositoryCreateTableRowClosure2(
 
         val defViewId = blocks.currentBlock.getCurrentTableView()
         val tableViewsInDb =
-            TableRepository.getAllTableBlocksViewsInDb(box, blocks)
+            box.getAllTableBlocksViewsInDb(blocks)
 
         var defView: CollectionViewDTO? = null
 

@@ -5,6 +5,7 @@ import com.next.space.block.model.table.CollectionViewDTO
 import com.next.space.block.model.table.SubItemStyle
 import com.next.space.block.model.table.ViewType
 import com.next.space.cflow.table.model.TableVO
+import com.next.space.cflow.table.repo.TableRepository.checkQuickSearch
 import com.next.space.cflow.table.ui.base.getSubItemStyle
 
 import io.objectbox.Box
@@ -38,8 +39,8 @@ internal class TableRepositoryCreateTableVoClosure(
                 val matchedIdsFromTree = subitemsInfo.allRows
                     .filter { row ->
                         schema.any { (key, schemaEntry) ->
-                            getPropertyValues(row, currentBlock, key, schemaEntry).let { values ->
-                                TableRepository.checkQuickSearch(values, quickSearchText, schemaEntry)
+                            row.getPropertyValues(currentBlock, key, schemaEntry).let { values ->
+                                values.checkQuickSearch(quickSearchText, schemaEntry)
                             }
                         }
                     }
@@ -52,12 +53,12 @@ internal class TableRepositoryCreateTableVoClosure(
 
             // Collect rows based on filter and style
             if (!subitemsInfo.isEnable ||
-                getSubItemStyle(currentView) !in listOf(SubItemStyle.Nested, SubItemStyle.Card, SubItemStyle.ParentOnly)) {
+                currentView.getSubItemStyle() !in listOf(SubItemStyle.Nested, SubItemStyle.Card, SubItemStyle.ParentOnly)) {
                 rowBlocks = if (!subitemsInfo.isEnable) {
                     rowBlocks.filter { row ->
                         schema.any { (key, schemaEntry) ->
-                            getPropertyValues(row, currentBlock, key, schemaEntry).let { values ->
-                                TableRepository.checkQuickSearch(values, quickSearchText, schemaEntry)
+                            row.getPropertyValues(currentBlock, key, schemaEntry).let { values ->
+                                values.checkQuickSearch(quickSearchText, schemaEntry)
                             }
                         }
                     }

@@ -12,6 +12,7 @@ import com.next.space.block.request.TransactionDTO
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.editor.utils.toMutableListOrCast
 import com.next.space.cflow.table.common.isValidRuleFor
+import com.next.space.cflow.table.repo.TableRepository.getAllTableBlocksViewsInDb
 import com.next.space.cflow.table.ui.base.getCurrentPropertyFieldName
 import com.next.space.cflow.table.ui.base.getCurrentPropertyList
 import com.zenrorel.speed.collections.toMutableListOrCast
@@ -79,7 +80,7 @@ internal class TableRepositoryDeletePropertyClosure(
             )
         )
 
-        val getAllTableBlocksViewsInDb = TableRepository.getAllTableBlocksViewsInDb(box, tableBlocks)
+        val getAllTableBlocksViewsInDb = box.getAllTableBlocksViewsInDb(tableBlocks)
 
         // Views with no current property field name are skipped entirely, including their sorters,
         // filters, timeline and form logic.

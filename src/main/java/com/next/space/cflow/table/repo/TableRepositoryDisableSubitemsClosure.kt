@@ -10,6 +10,7 @@ import com.next.space.block.model.table.ViewType
 import com.next.space.block.request.Command
 import com.next.space.block.request.OperationDTO
 import com.next.space.cflow.block.BlockRepository
+import com.next.space.cflow.table.repo.TableRepository.getAllTableBlocksViewsInDb
 import com.next.space.cflow.table.ui.base.getCurrentPropertyFieldName
 import com.next.space.cflow.table.ui.base.getCurrentPropertyList
 import io.objectbox.Box
@@ -73,7 +74,7 @@ internal class TableRepositoryDisableSubitemsClosure(
             )
         }
 
-        TableRepository.getAllTableBlocksViewsInDb(box, tableBlocks).forEach { viewDTO ->
+        box.getAllTableBlocksViewsInDb(tableBlocks).forEach { viewDTO ->
             val cleanupPlan = buildSubitemViewCleanupPlan(
                 viewDTO.getCurrentPropertyFieldName(),
                 viewDTO.getCurrentPropertyList(),

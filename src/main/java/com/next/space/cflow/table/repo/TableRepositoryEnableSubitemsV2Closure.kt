@@ -10,6 +10,7 @@ import com.next.space.block.model.table.ViewType
 import com.next.space.block.request.Command
 import com.next.space.block.request.OperationDTO
 import com.next.space.cflow.block.BlockRepository
+import com.next.space.cflow.table.repo.TableRepository.getAllTableBlocksViewsInDb
 import com.next.space.cflow.table.ui.base.getCurrentPropertyFieldName
 import com.next.space.cflow.table.ui.base.getCurrentPropertyList
 import io.objectbox.Box
@@ -57,9 +58,9 @@ internal class TableRepositoryEnableSubitemsV2Closure(
         )
         // Each view gets the two columns hidden in its own property list. A view with no current
         // property field name is skipped.
-        TableRepository.getAllTableBlocksViewsInDb(store = store, tableEgg = tableEgg).forEach { view ->
-            val property = getCurrentPropertyFieldName(view) ?: return@forEach
-            val properties = getCurrentPropertyList(view).toMutableList()
+        store.getAllTableBlocksViewsInDb(tableEgg).forEach { view ->
+            val property = view.getCurrentPropertyFieldName() ?: return@forEach
+            val properties = view.getCurrentPropertyList().toMutableList()
             // The existence checks keep this idempotent: running it again on a table that already
             // has the columns adds no duplicates.
             if (properties.none { item -> item.property == parentIdUuid }) {

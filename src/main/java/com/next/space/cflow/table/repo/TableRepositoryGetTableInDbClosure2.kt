@@ -2,6 +2,7 @@ package com.next.space.cflow.table.repo
 
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.table.model.TableVO
+import com.next.space.cflow.table.repo.TableRepository.getTableBlocksInDb
 import io.objectbox.Box
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
@@ -16,7 +17,7 @@ class TableRepositoryGetTableInDbClosure2(
 ) : Function<Box<BlockDTO>, ObservableSource<out TableVO>> {
     override fun apply(box: Box<BlockDTO>): ObservableSource<out TableVO> {
         return TableRepository.getTableInDb(
-            TableRepository.getTableBlocksInDb(box, currentBlock),
+            box.getTableBlocksInDb(currentBlock),
             TableRepository.GET_TABLE_CONFIG_DEFAULT.copy(limit)
         )
     }

@@ -6,6 +6,7 @@ import com.next.space.block.model.table.ViewType
 import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.table.model.TableVO
+import com.next.space.cflow.table.repo.TableRepository.getTableViewsInDb
 import io.objectbox.Box
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
@@ -20,7 +21,7 @@ class TableRepositoryGetTableInDbClosure4(
 
         // The saved current view is preferred. If it is missing, the first view is used instead,
         // and an empty view list ends the stream with no emission.
-        val tableViews = TableRepository.getTableViewsInDb(box, currentBlock)
+        val tableViews = box.getTableViewsInDb(currentBlock)
         val currentTableViewId = currentBlock.getCurrentTableView()
         val currentTableView = tableViews
             .firstOrNull { it.uuid == currentTableViewId }

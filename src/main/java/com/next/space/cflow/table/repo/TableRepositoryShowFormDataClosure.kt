@@ -7,6 +7,7 @@ import com.next.space.block.model.table.ViewType
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit
 
+import com.next.space.cflow.table.repo.TableRepository.getTableViewsInDb
 import io.objectbox.Box
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
@@ -23,7 +24,7 @@ internal class TableRepositoryShowFormDataClosure(private val tableId: String) :
             ?: return Observable.empty()
         val tableBlock = blocks.currentBlock
             ?: return Observable.empty()
-        val tableView = TableRepository.getTableViewsInDb(box, tableBlock)
+        val tableView = box.getTableViewsInDb(tableBlock)
             .firstOrNull { it.type == ViewType.TABLE }
         return if (tableView != null) {
             // Only the local extension is submitted, so the current view switch is applied to this

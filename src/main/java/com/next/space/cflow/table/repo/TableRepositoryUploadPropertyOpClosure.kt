@@ -31,7 +31,7 @@ class TableRepositoryUploadPropertyOpClosure(
             pair.second
         )
         val oplist = mutableListOf(op)
-        val opListResult = toOpListResult(oplist, block)
+        val opListResult = oplist.toOpListResult(block)
         return opListResult
     }
 }

@@ -330,7 +330,7 @@ open class TrashPageFragment : BaseFragment<Any>(R.layout.fragment_trash) {
             setContent(getPageTitle(item.block))
             setLeftButtonText(leftButton)
             setRightButtonText(applicationContext.getString(com.next.space.cflow.resources.R.string.cancel))
-            setBlock(item.block)
+            block = item.block
             setLeftClickListener {
                 deletePage(item)
                 dismiss()

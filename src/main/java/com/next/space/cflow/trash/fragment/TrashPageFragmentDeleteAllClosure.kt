@@ -3,6 +3,7 @@ package com.next.space.cflow.trash.fragment
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.request.TransactionDTO
 import com.next.space.cflow.block.BlockRepository
+import com.next.space.cflow.block.BlockRepository.toTransaction
 import com.next.space.cflow.block.BlockSubmit
 
 import io.reactivex.rxjava3.core.Observable
@@ -22,7 +23,7 @@ internal class TrashPageFragmentDeleteAllClosure(private val blocks: List<BlockD
         // blocks.
         return Observable.fromIterable(blocks)
             .flatMap { BlockSubmit.deleteBlockForever(it) }
-            .map { BlockRepository.toTransaction(it, spaceId) }
+            .map { it.toTransaction(spaceId) }
             .toList()
             .toObservable()
     }

@@ -85,10 +85,10 @@ object SpaceSecuritySettings {
     private val currentUser:UserDTO
         get() = userSub.value!!
     fun isEnableSecuritySettings():Boolean{
-        return isForRealTeam(currentSpace.planType) && !isFree(currentSpace.planType)
+        return currentSpace.planType.isForRealTeam() && !currentSpace.planType.isFree()
     }
     fun isEnableSecuritySettings(workspace:BlockDTO?):Boolean{
-        return isForRealTeam(workspace?.planType) && !isFree(workspace?.planType)
+        return workspace?.planType.isForRealTeam() && !workspace?.planType.isFree()
     }
     val watermarkText:String
         get() {

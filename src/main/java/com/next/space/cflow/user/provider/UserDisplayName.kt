@@ -11,13 +11,8 @@ sealed class UserDisplayName private constructor(val name:String){
     /**
      * true显示的是用户的nickName或者team remark（这种显示的一般就是大家都会认识的名字），false:email/手机号
      */
-    open fun isGeneralName(): Boolean = true
-
-    /**
-     * isGeneralName() read as a property.
-     */
-    val isGeneralName: Boolean
-        @JvmName("isGeneralNameValue") get() = isGeneralName()
+    open val isGeneralName:Boolean
+        get() = true
     val generalName:String?
         get() = if (isGeneralName){
             name
@@ -25,10 +20,12 @@ sealed class UserDisplayName private constructor(val name:String){
             null
         }
     class Email(email:String):UserDisplayName(email){
-        override fun isGeneralName(): Boolean = false
+        override val isGeneralName: Boolean
+            get() = false
     }
     class PhoneNumber(phone:String):UserDisplayName(phone){
-        override fun isGeneralName(): Boolean = false
+        override val isGeneralName: Boolean
+            get() = false
     }
     class NickName(nickname:String):UserDisplayName(nickname)
     class SpaceRemark(remark:String):UserDisplayName(remark)
@@ -37,7 +34,8 @@ sealed class UserDisplayName private constructor(val name:String){
      * application context to be ready.
      */
     object EMPTY:UserDisplayName(applicationContext.getString(R.string.workspacememberslistadapter_kt_str_0)){
-        override fun isGeneralName(): Boolean = false
+        override val isGeneralName: Boolean
+            get() = false
     }
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

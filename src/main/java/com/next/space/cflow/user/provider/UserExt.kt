@@ -42,12 +42,6 @@ fun <T : UserDTO> T.getGeneralDisplayName(): String? {
 val <T : UserDTO> T.displayName: UserDisplayName
     @JvmName("displayNameOf") get() = getDisplayName()
 
-/**
- * The nickname or workspace remark, or null when only a phone number or email could be shown.
- */
-val <T : UserDTO> T.generalDisplayName: String?
-    @JvmName("generalDisplayNameOf") get() = getGeneralDisplayName()
-
 fun <T : UserDTO> T.getDisplayName(): UserDisplayName {
     // Without an Application context the workspace lookup through UserProvider is not attempted
     // and only the nickname is used, falling back to "未命名" when it is null.

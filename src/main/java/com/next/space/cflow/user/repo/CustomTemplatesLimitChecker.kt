@@ -14,6 +14,6 @@ internal class CustomTemplatesLimitChecker(private val workspace: BlockDTO) :
     override fun apply(detail: PlanDetails): Boolean {
         val template = detail.template
         // With no template list the count passed in is null.
-        return checkUpLimit(template, workspace.customTemplates?.size)
+        return template.checkUpLimit(workspace.customTemplates?.size)
     }
 }

@@ -105,10 +105,7 @@ object UserRepository : IUserRepository {
             .subscribe()
     }
 
-    internal val box: Box<UserPO>
-        @JvmName("userBox") get() = getBox()
-
-    private fun getBox(): Box<UserPO> {
+    internal fun getBox(): Box<UserPO> {
         val builder = MyObjectBox.builder()
             .noReaderThreadLocals()
             .queryAttempts(4)
@@ -606,7 +603,7 @@ object UserRepository : IUserRepository {
             vaid = vaid,
             aaid = aaid,
             orderId = null,
-            ua = BaseHttpHeaderInterceptor.getUserAgent(),
+            ua = BaseHttpHeaderInterceptor.userAgent,
             userId = userId
         )).map(HttpResultFunction()).subscribeOn(Schedulers.io())
 
@@ -619,7 +616,7 @@ object UserRepository : IUserRepository {
             vaid = vaid,
             aaid = aaid,
             orderId = orderId,
-            ua = BaseHttpHeaderInterceptor.getUserAgent(),
+            ua = BaseHttpHeaderInterceptor.userAgent,
             userId = userId
         )).map(HttpResultFunction()).subscribeOn(Schedulers.io())
 }

@@ -33,7 +33,7 @@ object UserRepositorySyncUserRootClosure2 : Function<Pair<String, RecordInfoDTO>
         if (recordInfo.collectionViews == null) recordInfo.collectionViews = LinkedHashMap()
         val nowTime = System.currentTimeMillis()
 
-        val queryBox = UserRepository.box
+        val queryBox = UserRepository.getBox()
         // Each user is converted to UserPO by a round trip through JSON, so fields are matched by
         // their serialized names.
         val users = recordInfo.users!!.values.map { userDTO ->

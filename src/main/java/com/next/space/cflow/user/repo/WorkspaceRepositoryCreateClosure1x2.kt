@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Function
 internal object WorkspaceRepositoryCreateClosure1x2 : Function<UserDisplayName, String> {
     override fun apply(it: UserDisplayName): String {
         // Names that are not general fall back to the fixed title "Untitled".
-        if (!it.isGeneralName()) {
+        if (!it.isGeneralName) {
             return "Untitled"
         }
         // Otherwise the who_space resource is formatted with the user's name.

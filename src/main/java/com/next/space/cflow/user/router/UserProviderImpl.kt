@@ -832,7 +832,7 @@ class UserProviderImpl : UserProvider {
             apiService(ReportApiService::class.java).advertisementActivate(
                 DeviceInfoDTO(
                     oaid, vaid, aaid, null,
-                    BaseHttpHeaderInterceptor.getUserAgent(), null
+                    BaseHttpHeaderInterceptor.userAgent, null
                 )
             ).map(HttpResultFunction())
         }.subscribeOn(Schedulers.io())

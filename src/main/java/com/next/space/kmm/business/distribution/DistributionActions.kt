@@ -13,7 +13,7 @@ import next.space.kmm.resource.SharedRes
 
 object DistributionActions {
     val defaultSignString
-        get() = getPlatformString(SharedRes.strings.distribution_sign_default)
+        get() = SharedRes.strings.distribution_sign_default.getPlatformString()
 
     /**
      * Any status failure counts as unsigned and yields the default sign text.

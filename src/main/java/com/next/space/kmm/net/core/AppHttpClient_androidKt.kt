@@ -45,5 +45,5 @@ fun createPlatformHttpClient(block: HttpClientConfig<*>.() -> Unit): HttpClient 
 }
 
 fun getApiHost(): String {
-    return HostConfig.getBaseApiURL()
+    return HostConfig.baseApiURL
 }

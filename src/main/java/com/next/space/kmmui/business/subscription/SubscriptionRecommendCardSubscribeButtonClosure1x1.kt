@@ -28,9 +28,9 @@ internal class SubscriptionRecommendCardSubscribeButtonClosure1x1(
             // Reads the already flipped value, so true means a subscribe just succeeded and false
             // means a cancel did.
             if (subscribeState.value) {
-                getPlatformString(SharedRes.strings.subscribe_success).toast()
+                toast(SharedRes.strings.subscribe_success.getPlatformString())
             } else {
-                getPlatformString(SharedRes.strings.subscribe_cancel_success).toast()
+                toast(SharedRes.strings.subscribe_cancel_success.getPlatformString())
             }
         }
     }

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import com.next.space.cflow.arch.compose.colorResource
 import com.next.space.cflow.resources.R
 import com.next.space.kmmui.theme.AppTextStyle
-import com.next.space.kmmui.theme.getNoPadding
+import com.next.space.kmmui.theme.noPadding
 import com.next.space.kmmui.widget.shapeRoundCorner6
 
 /**
@@ -37,7 +37,7 @@ import com.next.space.kmmui.widget.shapeRoundCorner6
 fun AppTextInput(
     value: TextFieldValue,
     onValueChange: (TextFieldValue) -> Unit,
-    style: TextStyle = getNoPadding(AppTextStyle.c1_16px_regular).copy(colorResource(R.color.text_color_1)),
+    style: TextStyle = AppTextStyle.c1_16px_regular.noPadding.copy(colorResource(R.color.text_color_1)),
     options: KeyboardOptions = KeyboardOptions.Default,
     actions: KeyboardActions = KeyboardActions.Default,
     clearFocusWhenImeHidden: Boolean = true,

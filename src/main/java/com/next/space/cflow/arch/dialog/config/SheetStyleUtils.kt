@@ -142,7 +142,7 @@ fun WindowComponent.setSheetStyle(sheetStyle: SheetStyle, limitWrapContentHeight
                             - (if (ScreenUtils.isPortrait())
                         0
                     else
-                        StatusBarUtils.getStatusBarHeight(ApplicationInitializer.getApplicationContext()))
+                        StatusBarUtils.getStatusBarHeight(ApplicationInitializer.applicationContext))
                 )
             }
 
@@ -151,7 +151,7 @@ fun WindowComponent.setSheetStyle(sheetStyle: SheetStyle, limitWrapContentHeight
                     setWindowSize(
                         realScreenSize.x,
                         realScreenSize.y - PanelUtil.getKeyBoardHeight(getApplicationContext()) -
-                                StatusBarUtils.getStatusBarHeight(ApplicationInitializer.getApplicationContext())
+                                StatusBarUtils.getStatusBarHeight(ApplicationInitializer.applicationContext)
                     )
                 } else {
                     setWindowSize(realScreenSize.x, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -18,10 +18,7 @@ open class BaseResultDto<T>(
 ) : BaseHttpResult {
 
     val isSuccess: Boolean
-        @JvmName("isSuccessValue")
         get() = code == SUCCESS_CODE
-
-    fun isSuccess(): Boolean = code == SUCCESS_CODE
 
     @Transient
     var cacheType: CacheType? = null

@@ -106,12 +106,3 @@ fun showReNameDialog(
         }
     dialog.show()
 }
-
-/**
- * The same rename dialog, shown over this activity.
- */
-@JvmName("showReNameDialogOn")
-fun FragmentActivity.showReNameDialog(
-    item: BlockDTO,
-    commitNewName: (String) -> Unit
-) = showReNameDialog(this, item, commitNewName)

@@ -619,7 +619,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
             // The rename is applied to the in-memory item and its row is refreshed right away; the
             // list is not reloaded.
             BlockSheetOption.RE_NAME -> {
-                requireActivity().showReNameDialog(item) {
+                showReNameDialog(requireActivity(), item) {
                     item.data?.segments = it.toSegment()
                     item.updatedAt = System.currentTimeMillis()
                     fileListAdapter.notifyItemChanged(index)

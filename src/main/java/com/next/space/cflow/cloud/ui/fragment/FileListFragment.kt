@@ -140,7 +140,7 @@ class FileListFragment : BaseCloudFragment() {
             }
         }
 
-        if (isEditable(editorMode)) {
+        if (editorMode.isEditable()) {
             binding.addBtn.makeVisible()
         } else {
             binding.addBtn.makeGone()
@@ -256,7 +256,7 @@ class FileListFragment : BaseCloudFragment() {
                 if (isFirstLoad) {
                     isFirstLoad = false
 
-                    if (TextUtils.isEmpty(pageBlock.data?.cover) && isEditable(editorMode)) {
+                    if (TextUtils.isEmpty(pageBlock.data?.cover) && editorMode.isEditable()) {
                         val emotionCoverLayout = headerView.binding.emotionCoverLayout
                         emotionCoverLayout.post {
                             OneShotPreDrawListener

@@ -1,6 +1,6 @@
 package com.next.space.cflow.cloud.ui.fragment
 
-import android.project.com.editor_provider.model.getFirstFileIndex
+import android.project.com.editor_provider.model.firstFileIndex
 import android.project.com.editor_provider.model.getUploadStatus
 import android.project.com.editor_provider.model.setUploadStatus
 import com.next.space.block.model.BlockDTO
@@ -30,7 +30,7 @@ internal class FileListFragmentLoadDataClosure3x1(
             list.sortBy { uuidIndex.indexOf(it.uuid ?: "") }
             // The third list of the shared triple is changed in place and returned; the upload
             // blocks are inserted starting at the first file's index.
-            triple.third.addAll(triple.third.getFirstFileIndex(), list)
+            triple.third.addAll(triple.third.firstFileIndex, list)
         }
         return triple
     }

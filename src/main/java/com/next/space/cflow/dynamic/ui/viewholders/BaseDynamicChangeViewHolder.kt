@@ -76,14 +76,6 @@ abstract class BaseDynamicChangeViewHolder<V : ViewBinding> :
     }
 
     /**
-     * [bindHost] called on the view that shows the text.
-     */
-    @JvmName("bindHostOn")
-    fun TextView.bindHost(spanned: Spanned?) {
-        bindHost(this, spanned)
-    }
-
-    /**
      * [setStyleByEditType] with the view as an argument.
      */
     @JvmName("setStyleByEditTypeOf")

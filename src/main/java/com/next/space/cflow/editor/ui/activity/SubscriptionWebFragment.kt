@@ -29,7 +29,7 @@ class SubscriptionWebFragment : WebViewFragment() {
         ): SubscriptionWebFragment {
             val fragment = SubscriptionWebFragment()
             val url: String
-            var title = getPlatformString(SharedRes.strings.knowledge_bases)
+            var title = SharedRes.strings.knowledge_bases.getPlatformString()
             // A share uuid takes priority, then the market page, then the space's wiki list; the
             // market branch is skipped while KmmApp.isPrepare() is true.
             if (!uuid.isNullOrEmpty()) {

@@ -34,8 +34,8 @@ import com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder
 import com.next.space.cflow.editor.ui.widget.IBlockViewHolder
 import com.next.space.cflow.editor.ui.widget.IFocusableViewHolder
 import com.next.space.cflow.editor.utils.BlockFocusUtils
-import com.next.space.cflow.editor.utils.getLocationInWindow
-import com.next.space.cflow.editor.utils.getLocationOnScreen
+import com.next.space.cflow.editor.utils.locationInWindow
+import com.next.space.cflow.editor.utils.locationOnScreen
 import com.next.space.cflow.editor.utils.getTopAdapterCount
 import com.next.space.cflow.editor.utils.offsetChildPositionToParent
 import com.next.space.cflow.user.provider.UserProvider
@@ -137,15 +137,15 @@ abstract class BaseBlockAdapter(
         } else {
             showView
         }
-        val location = (showView?.getLocationOnScreen())
-        (rtToolbar as? View)?.getLocationInWindow()
+        val location = (showView?.locationOnScreen)
+        (rtToolbar as? View)?.locationInWindow
         location?.let {
             // This is the bottom of the target view in screen coordinates. If it lies below a line
             // 200dp above the toolbar top, or above the screen bottom when there is no toolbar,
             // the list scrolls by the overlap. For example, with the toolbar at 1800 and 200dp =
             // 600px, the limit is 1200, and a bottom at 1350 scrolls by 150.
             val selectViewBottom = it[1] + showView!!.height
-            val loc2 = if (rtToolbar as? View != null) (rtToolbar as View).getLocationInWindow() else null
+            val loc2 = if (rtToolbar as? View != null) (rtToolbar as View).locationInWindow else null
             val rtToolbarTop =
                 loc2?.get(1) ?: ScreenUtils.getScreenHeight()
             val diff = rtToolbarTop - 200.dp

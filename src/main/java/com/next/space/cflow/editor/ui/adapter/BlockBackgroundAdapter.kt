@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 
 import com.next.space.block.common.color.BaseColorList
+import com.next.space.block.common.color.BaseColorList.backgroundColors
 import com.next.space.cflow.arch.skin.runInSkin
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
@@ -44,7 +45,7 @@ class BlockBackgroundAdapter : XXFRecyclerAdapter<AdapterBlockBackgroundBinding,
             // The cell content uses the whole color set returned for item.color rather than a
             // single tint.
             skinBinding.customView.setContentColors(
-                BaseColorList.getBackgroundColors(item.color)
+                item.color.backgroundColors
             )
         }
 

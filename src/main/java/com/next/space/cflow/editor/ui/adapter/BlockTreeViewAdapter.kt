@@ -22,6 +22,7 @@ import com.alvotix.treeview.adapter.TreeViewAdapter
 import com.alvotix.treeview.line.BaseLine
 import com.alvotix.treeview.listener.OnDismissPopupListener
 import com.next.space.block.common.color.BaseColorList
+import com.next.space.block.common.color.BaseColorList.focusBackgroundColor
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.ReferenceType
@@ -555,7 +556,7 @@ open class BlockTreeViewAdapter : TreeViewAdapter<BlockDTO>() {
                 if (srcNode.floor == 1) {
                     BaseColorList.getBackgroundColor(srcNode.getThemeColor())
                 } else {
-                    BaseColorList.getFocusBackgroundColor(srcNode.getThemeColor())
+                    srcNode.getThemeColor().focusBackgroundColor
                 }
             } else {
                 if (srcNode.floor == 1) {
@@ -878,8 +879,8 @@ open class BlockTreeViewAdapter : TreeViewAdapter<BlockDTO>() {
 
 
     private fun setUnRegisterRichEditTextListener(contentText: CustomRichEditText) {
-        contentText.editAppendSpanList = null
-        contentText.editKeyListener = null
+        contentText.setEditAppendSpanList(null)
+        contentText.setEditKeyListener(null)
         contentText.setOnPasteCallback(null)
         contentText.observeSelectedText(null)
         contentText.customSelectionActionModeCallback = null
@@ -905,12 +906,12 @@ open class BlockTreeViewAdapter : TreeViewAdapter<BlockDTO>() {
         node: NodeModel<BlockDTO>,
         nestedScrollView: View?
     ) {
-        // Registers only once per editor: a non-null editKeyListener means the listeners are
+        // Registers only once per editor: a non-null getEditKeyListener() means the listeners are
         // already attached. setUnRegisterRichEditTextListener clears it so the next selection
         // attaches fresh ones.
-        if (contentText.editKeyListener == null) {
-            contentText.editKeyListener =
-                BlockTreeViewAdapterSetRichEditTextListenerClosure(contentText, this, node, nestedScrollView)
+        if (contentText.getEditKeyListener() == null) {
+            contentText.setEditKeyListener(
+                BlockTreeViewAdapterSetRichEditTextListenerClosure(contentText, this, node, nestedScrollView))
             contentText.setOnPasteCallback(mPasteCallback)
             contentText.apply {
                 observeSelectedText { start, end ->

@@ -19,7 +19,7 @@ import com.next.space.cflow.block.toOpListResult
 import com.next.space.cflow.editor.ui.widget.CustomRichEditText
 import com.next.space.cflow.editor.ui.widget.EditTextExpand
 import com.next.space.cflow.editor.ui.widget.editor_bar.setSelectAction
-import com.next.space.cflow.editor.utils.getManuallySave
+import com.next.space.cflow.editor.utils.manuallySave
 import com.next.space.cflow.resources.R
 import com.zenrorel.application.getApplicationContext
 
@@ -121,7 +121,7 @@ internal class BlockTreeViewAdapterSetRichEditTextListenerClosure(
 
     override fun onAfterTextChanged(view: CustomRichEditText, text: CharSequence?) {
         // Changes made by a manual save are skipped so they are not submitted a second time.
-        if (view.getManuallySave()) return
+        if (view.manuallySave) return
         Log.d("BlockTreeViewAdapter", "textChanged: 刷新block2 ${view.text}")
         val block: BlockDTO = node.value
 

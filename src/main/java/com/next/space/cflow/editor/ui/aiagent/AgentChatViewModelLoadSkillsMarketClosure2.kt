@@ -56,6 +56,7 @@ internal class AgentChatViewModelLoadSkillsMarketClosure2(
                 spaceSkills = spaceRes.getOrDefault(it.spaceSkills),
                 marketLoadFailed = failed.isNotEmpty(),
                 marketFailedSections = failed.toSet(),
+                marketLoading = false,
             )
         }
     }

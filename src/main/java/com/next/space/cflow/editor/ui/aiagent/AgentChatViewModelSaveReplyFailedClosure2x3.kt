@@ -12,8 +12,8 @@ internal class AgentChatViewModelSaveReplyFailedClosure2x3(
         if (attempt.commitPage == null) {
             val products = AgentReplySaveMarkdown.persistedSources(
                 markdown = attempt.markdown,
-                candidates = attempt.products,
-                isArtifactReachable = { source: String -> AgentChatRepo.product(targetSpace, source) },
+                products = attempt.products,
+                read = { source: String -> AgentChatRepo.product(targetSpace, source) },
             )
             val prepared = AgentReplyPageWriter.prepare(targetSpace, attempt, products)
             attempt.commitPage = { AgentReplyPageWriter.commit(prepared) }

@@ -16,8 +16,8 @@ internal class AgentChatViewModelSearchDocsSwrClosure2(
         val pages = runCatching {
             AgentChatRepo.searchDocs(viewModel.spaceId, trimmed)
         }.getOrNull() ?: return
-        // A newer search started meanwhile; its result must not be replaced by this stale one or
-        // cached under it.
+        // The chat moved on meanwhile (send, new or other conversation bumped generation); the
+        // stale result is neither delivered nor cached.
         if (current != viewModel.generation) return
         // Locked because the access-ordered map changes even on reads and is shared with other
         // searches.

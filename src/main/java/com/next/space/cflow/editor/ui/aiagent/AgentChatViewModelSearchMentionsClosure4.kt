@@ -26,8 +26,8 @@ internal class AgentChatViewModelSearchMentionsClosure4(
         val docs = runCatching {
             AgentChatRepo.searchDocs(viewModel.spaceId, trimmed)
         }.getOrNull().orEmpty()
-        // Drop the result if this job was cancelled or a newer search bumped generation, so stale
-        // results never overwrite newer ones.
+        // Drop the result if this job was cancelled (a newer search cancels it) or the chat moved on
+        // (generation bumped), so stale results never overwrite newer ones.
         if (!currentCoroutineContext().isActive || current != viewModel.generation) return
         // 写入缓存
         synchronized(viewModel.searchDocsCache) {
@@ -43,9 +43,9 @@ internal class AgentChatViewModelSearchMentionsClosure4(
                     doc.takeIf { it.title.isNotBlank() }
                         ?: doc.copy(title = viewModel.getApplication<Application>().getString(R.string.agent_untitled))
                 }
-            // mentionPages is replaced by the filtered docs, so pages already listed are dropped
-            // from the new list.
-            state.copy(mentionPages = mergedPages, mentionSearching = false)
+            // mentionResults is replaced by the filtered docs, so pages already mentioned are not
+            // offered again; the mentioned pages themselves stay as they are.
+            state.copy(mentionResults = mergedPages, mentionSearching = false)
         }
     }
 }

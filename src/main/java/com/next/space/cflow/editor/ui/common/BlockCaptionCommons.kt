@@ -99,6 +99,3 @@ fun <T> List<T>?.toListOrEmpty(): ListOrEmpty<T>? {
         ListOrEmpty(this)
     }
 }
-
-@JvmName("getBlockTypeSupportCaptionMapValue")
-fun getBlockTypeSupportCaptionMap(): LongHashMap<BlockType> = blockTypeSupportCaptionMap

@@ -13,7 +13,7 @@ class AIWritingDialogSetListenerAcceptInlinedSendAppLogClosure15x1(
     override fun call() {
         AppLogBuilder().let {
             it.setTitle("ai_finish")
-            it.setProperties(dialog.statisticProperties)
+            it.properties = dialog.statisticProperties
             it.send()
         }
     }

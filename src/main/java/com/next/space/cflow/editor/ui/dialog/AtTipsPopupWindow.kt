@@ -402,8 +402,7 @@ class AtTipsPopupWindow(
             clearSpan(0, computeTargetRange.last, AtBindingSpan::class.java)
             clearSpan(computeTargetRange.first, computeTargetRange.last, DatePlaceHolderSpan::class.java)
 
-            val segmentList = toDateSegments(
-                calendarPickerResult.time ?: 0,
+            val segmentList = (calendarPickerResult.time ?: 0).toDateSegments(
                 calendarPickerResult.includeTime,
                 calendarPickerResult.dateFormat,
                 calendarPickerResult.timeFormat,

@@ -4,7 +4,7 @@ import android.project.com.editor_provider.model.BlockItem
 import android.view.View
 
 import com.next.space.cflow.editor.ui.adapter.BaseBlockAdapter
-import com.next.space.cflow.editor.utils.setManuallySave
+import com.next.space.cflow.editor.utils.manuallySave
 
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -19,7 +19,7 @@ internal class ManualSaveInsertConsumer(
      * casts throw if the window holds other types.
      */
     override fun accept(it: Unit) {
-        (window.mHasFocusEditText as View).setManuallySave(preState)
+        (window.mHasFocusEditText as View).manuallySave = preState
         window.clickInsertMenu(item, window.blockAdapter as BaseBlockAdapter)
     }
 }

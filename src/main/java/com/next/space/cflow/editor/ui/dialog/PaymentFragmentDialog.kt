@@ -88,7 +88,7 @@ class PaymentFragmentDialog : BaseBottomDialogFragment<Boolean?>(com.next.space.
 
         binding.btnPay.clicksThrottle().subscribe {
             // With no selection the click is ignored and no order is created.
-            val tPayType = payTypeSelector.getSelectedTag() ?: return@subscribe
+            val tPayType = payTypeSelector.selectedTag ?: return@subscribe
             val inner: Observable<String> = apiService<BlockApiService>()
                 .createSharePaidOrder(PayRequestDTO().also {
                     it.setSpaceId(spaceId)

@@ -518,6 +518,6 @@ class QuickInsertPopupWindow(
     }
 
     private fun <T> clearSpan(start: Int, end: Int, type: Class<T>) {
-        clearSpans(mHasFocusEditText.editableText, start, end, type)
+        mHasFocusEditText.editableText.clearSpans(start, end, type)
     }
 }

@@ -82,7 +82,7 @@ class QuickTemplateSettingDialog : BaseFragment<Unit>(R.layout.dialog_quick_temp
             Observable.fromCallable {
                 AppLogBuilder().apply {
                     setTitle("shortcut_template_choose")
-                    setProperties(mutableListOf("template_id" to ""))
+                    properties = mutableListOf("template_id" to "")
                 }.send()
             }.subscribeOn(Schedulers.io())
                 .onErrorComplete()

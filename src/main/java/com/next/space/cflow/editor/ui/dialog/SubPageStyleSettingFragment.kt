@@ -89,7 +89,7 @@ class SubPageStyleSettingFragment(val uuid: String,private val isFolder: Boolean
         binding.setDescText.clicksThrottle()
             .subscribe {
                 // The sheet is closed before the description window opens.
-                findNavController(this).navigationUp()
+                findNavController().navigationUp()
                 CommentsSendDialog.showCommentsWindow(uuid, null)
             }
 
@@ -181,7 +181,7 @@ class SubPageStyleSettingFragment(val uuid: String,private val isFolder: Boolean
         // An empty id is used when the workspace has no uuid. This is the id passed to the pay
         // page.
         mSelectWorkspaceId = space.uuid ?: ""
-        isFreeSpace = isFree(space.planType)
+        isFreeSpace = space.planType.isFree()
         pageCardStyleAdapter.setSpaceFreeState(isFreeSpace)
         backgroundColor = page.backgroundColor//背景色
         // Both flags are raised while the data is pushed into the views, so the radio group and

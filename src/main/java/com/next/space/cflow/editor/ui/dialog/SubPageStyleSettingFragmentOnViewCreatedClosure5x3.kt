@@ -17,7 +17,7 @@ internal class SubPageStyleSettingFragmentOnViewCreatedClosure5x3(
             AppLogBuilder().apply {
                 setTitle("page_card_style")
                 // Only the chosen style's enum value is recorded, under the "cardStyle" key.
-                setProperties(listOf<Pair<String, Any?>>("cardStyle" to item.styleEnum.value))
+                properties = listOf<Pair<String, Any?>>("cardStyle" to item.styleEnum.value)
             }.send()
         }
             .subscribeOn(Schedulers.io())

@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.ui.fragment
 
 import android.content.DialogInterface
 import android.os.Bundle
-import android.project.com.editor_provider.common.getBlockTypeSupportConversion
+import android.project.com.editor_provider.common.blockTypeSupportConversion
 import android.project.com.editor_provider.model.BlockOptionEntry
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.BlockSheetOption
@@ -163,7 +163,7 @@ class BlockSheetOptionDialog(
         }
         // Conversion is offered only for block types in the supported conversion set. Any other
         // type has the row hidden.
-        if (getBlockTypeSupportConversion().contains(block.block.type)) {
+        if (blockTypeSupportConversion.contains(block.block.type)) {
             binding.llConversion.makeVisible()
         }else {
             binding.llConversion.makeGone()

@@ -1126,7 +1126,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe { workspace ->
                 val aiChatFragment = BaseBottomSheetNavigationDialogFragment(SheetStyle.CONTENT_SHEET) {
-                    AgentChatLauncher.create(workspace.uuid ?: "")
+                    AgentChatLauncher.create(requireContext(), workspace.uuid ?: "")
                 }
                 aiChatFragment.lifecycle.addObserver(DrawerSideFragmentJumpAIChatClosure1x2x1(aiChatFragment))
                 aiChatFragment.show(childFragmentManager, "FlowUsAI")

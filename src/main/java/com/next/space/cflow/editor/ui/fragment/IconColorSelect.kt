@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.next.space.block.common.color.BaseColorList
+import com.next.space.block.common.color.BaseColorList.iconLibraryColor
 import com.next.space.cflow.arch.dialog.BaseBottomDialogFragment
 import com.next.space.cflow.arch.dialog.config.SheetStyle
 import com.next.space.cflow.editor.R
@@ -19,7 +20,7 @@ class IconColorSelect : BaseBottomDialogFragment<Int>(R.layout.dialog_select_pro
     private val adapter by lazy {
         TagColorAdapter(
             getColor = {
-                BaseColorList.getIconLibraryColor(it)
+                it.iconLibraryColor
             },
         )
     }

@@ -199,7 +199,7 @@ import com.zenrorel.arch.fragment.navigation.findSafeNavController
 import io.reactivex.rxjava3.functions.Consumer
 import kotlin.Pair
 import com.next.space.cflow.arch.appenvironment.getAbility
-import com.next.space.cflow.editor.bean.getEditorMode
+import com.next.space.cflow.editor.bean.editorMode
 import com.next.space.cflow.editor.common.predicate.PageSamePredicate
 import com.next.space.cflow.editor.ui.common.UpDataBlockStyleConsumer1
 import com.next.space.cflow.table.repo.TemplateRepository
@@ -225,7 +225,6 @@ import com.next.space.block.model.BlockStatus
 import com.next.space.cflow.arch.http.socket.WebSocketService
 import com.next.space.cflow.arch.utils.KeyboardUtils
 import com.next.space.cflow.editor.bean.isDisable
-import com.next.space.cflow.editor.bean.setEditorMode
 import com.next.space.cflow.editor.block.getNestedItems
 import com.next.space.cflow.table.ui.view.TableColumnMenuView
 import com.shuyu.gsyvideoplayer.GSYVideoManager
@@ -1638,7 +1637,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             it.visible
         }
 
-        val tableVO = getCollectionViewTableVo(currentPage)
+        val tableVO = currentPage.getCollectionViewTableVo()
 
         tableVO?.updateEditable(editorMode,false);
 
@@ -2573,7 +2572,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 }
                 val fontFormat = currentPage.data?.format?.fontFormat
                 setFont(fontFormat)
-                getEditorMode(currentPage)?.let {
+                currentPage.editorMode?.let {
                     updateEditorMode(it)
                 }
                 //提交数据给适配器
@@ -3161,7 +3160,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             currentMode.setByPermissionRole(it.currentRole)
             currentMode.setMode(8, pageBlock.isLocked)
 
-            setEditorMode(pageBlock, currentMode)
+            pageBlock.editorMode = currentMode
             return@map pageBlock
         }
     }

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.Consumer
  */
 internal class NoteFragmentCheckBlockSizeClosure2x1(private val noteFragment: NoteFragment, private val item: BlockItem, private val currentId: String) : Consumer<BlockDTO> {
     override fun accept(workspace: BlockDTO) {
-        if (isFree(workspace.planType)) {
+        if (workspace.planType.isFree()) {
             noteFragment.apply {
                 showUpdateSpaceDialog()
             }

@@ -18,7 +18,7 @@ class NoteFragmentSubscribeToLocalChangeClosure11x1(
     override fun apply(parentPage: BlockDTO): ObservableSource<out Pair<BlockDTO, List<TableProperty>>> {
         fragment.parentType = parentPage.type
         return parentPage.toObservable().zipWith(
-            parentPage.tablePropertyToList(currentPage!!),
+            tablePropertyToList(parentPage, currentPage!!),
             BlockWithPropertiesZipper
         )
     }

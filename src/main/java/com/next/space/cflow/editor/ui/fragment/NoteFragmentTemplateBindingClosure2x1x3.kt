@@ -10,5 +10,5 @@ import io.reactivex.rxjava3.functions.Predicate
  * Lets the click through only while the editor mode is not locked.
  */
 internal class NoteFragmentTemplateBindingClosure2x1x3(private val fragment: NoteFragment) : Predicate<View> {
-    override fun test(it: View): Boolean = !isLocked(fragment.editorMode)
+    override fun test(it: View): Boolean = !fragment.editorMode.isLocked()
 }

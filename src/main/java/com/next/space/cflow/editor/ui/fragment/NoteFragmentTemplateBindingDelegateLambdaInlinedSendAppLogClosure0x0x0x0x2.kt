@@ -19,10 +19,8 @@ class NoteFragmentTemplateBindingDelegateLambdaInlinedSendAppLogClosure0x0x0x0x2
             .apply {
                 // A null linkId is sent as an empty template_id, so the event is always sent.
                 setTitle("shortcut_template_click")
-                setProperties(
-                    mutableListOf<Pair<String, String>>(
-                        "template_id" to (item.linkId ?: "")
-                    )
+                properties = mutableListOf<Pair<String, String>>(
+                    "template_id" to (item.linkId ?: "")
                 )
             }
             .send()

@@ -73,7 +73,7 @@ import com.next.space.cflow.editor.utils.isLazyInitialized
 import com.next.space.cflow.file.fragment.FileBaseFragment
 import com.next.space.cflow.file.fragment.FileNonsupportFragment
 import com.next.space.cflow.message.provider.MessageProvider
-import com.next.space.cflow.message.provider.total
+import com.next.space.cflow.message.provider.getTotal
 import com.next.space.cflow.resources.R
 import com.next.space.cflow.table.repo.TableRepository
 import com.next.space.cflow.trash.common.NotRecoveryFunction
@@ -1037,7 +1037,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             setContent(item.getDisplayTitle())
             setLeftButtonText(applicationContext.getString(R.string.delete_page))
             setRightButtonText(applicationContext.getString(R.string.cancel))
-            setBlock(item)
+            block = item
             setLeftClickListener {
                 BlockRepository
                     .submitAsCurrentSpaceTransArgs(BlockSubmit
@@ -1154,7 +1154,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe { workspace ->
                 BaseBottomSheetNavigationDialogFragment(sheetStyle = SheetStyle.CONTENT_SHEET) {
-                    AgentChatLauncher.create(workspace.uuid ?: "")
+                    AgentChatLauncher.create(requireContext(), workspace.uuid ?: "")
                 }.also {
                    it.lifecycle.addObserver(DrawerSideFragmentJumpAIChatClosure1x2x1(it))
                 }.show(childFragmentManager, "FlowUsAI"
@@ -1185,7 +1185,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this)
             .subscribe { (activityUnreadList, messageUnreadList, newActivityEvent) ->
-                val activityUnreadCount = activityUnreadList.firstOrNull()?.unread?.total ?: 0
+                val activityUnreadCount = activityUnreadList.firstOrNull()?.unread?.getTotal() ?: 0
                 val messageUnreadCount = messageUnreadList.firstOrNull()?.unread?.strategyGuides ?: 0L
                 // The badge shows when the combined unread count is above zero or a new activity
                 // event is pending. For example, 0 activity, 0 messages and no event hides it,

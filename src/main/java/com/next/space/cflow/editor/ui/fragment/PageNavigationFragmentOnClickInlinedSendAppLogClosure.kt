@@ -11,8 +11,8 @@ internal class PageNavigationFragmentOnClickInlinedSendAppLogClosure : Callable<
     override fun call() {
         AppLogBuilder().apply {
             setTitle("page_lock")
-            setProperties(mutableListOf("is_open" to false, "is_from" to "page"))
-            setAssemble(true)
+            properties = mutableListOf("is_open" to false, "is_from" to "page")
+            isAssemble = true
         }.send()
     }
 }

@@ -9,6 +9,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.jakewharton.rxbinding4.widget.textChanges
 import com.next.space.adapter.StickHeaderDecoration
 import com.next.space.block.common.color.BaseColorList
+import com.next.space.block.common.color.BaseColorList.iconLibraryColor
 import com.next.space.block.common.color.ColorMap
 import com.next.space.cflow.arch.fragment.BaseFragment
 import com.next.space.cflow.arch.recycleview.clearItemDecorations
@@ -79,14 +80,14 @@ class PagePublicIconsFragment :
 
         //颜色选择
         iconsAdapter.selectColor = PageIconConfig.selectColor
-        binding.colorSelect.setBackgroundColor(BaseColorList.getIconLibraryColor(iconsAdapter.selectColor))
+        binding.colorSelect.setBackgroundColor(iconsAdapter.selectColor.iconLibraryColor)
         binding.colorSelect.clicksThrottle().subscribe {
             //选择颜色弹窗
             IconColorSelect.newInstance(iconsAdapter.selectColor ?: 0xFF978FFF.toInt()).apply {
                 componentObservable.subscribe {
                     iconsAdapter.selectColor = it.second
                     PageIconConfig.selectColor = it.second
-                    binding.colorSelect.setBackgroundColor(BaseColorList.getIconLibraryColor(it.second))
+                    binding.colorSelect.setBackgroundColor(it.second.iconLibraryColor)
                 }
             }.show(childFragmentManager, "IconColorSelect")
         }

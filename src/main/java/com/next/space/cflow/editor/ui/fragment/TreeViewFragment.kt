@@ -46,7 +46,7 @@ import com.next.space.cflow.block.toOpListResult
 import com.next.space.cflow.editor.R
 import com.next.space.cflow.editor.bean.EditInfo
 import com.next.space.cflow.editor.bean.EditorMode
-import com.next.space.cflow.editor.bean.setEditorMode
+import com.next.space.cflow.editor.bean.editorMode
 import com.next.space.cflow.editor.block.treeModel
 import com.next.space.cflow.editor.databinding.FragmentTreeviewBinding
 import com.next.space.cflow.editor.permission.PermissionSetListener
@@ -344,7 +344,7 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
     }
 
     private fun updateEditorMode(pageBlock: BlockDTO) {
-        updateEditorMode(com.next.space.cflow.editor.bean.getEditorMode(pageBlock))
+        updateEditorMode(pageBlock.editorMode)
     }
 
     /**
@@ -362,7 +362,7 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
             currentMode.setMode(4, displayStatue != BlockStatus.NORMAL)
             currentMode.setByPermissionRole(it.currentRole)
             currentMode.setMode(8, pageBlock.isLocked)
-            setEditorMode(pageBlock, currentMode)
+            pageBlock.editorMode = currentMode
             pageBlock
         }
     }

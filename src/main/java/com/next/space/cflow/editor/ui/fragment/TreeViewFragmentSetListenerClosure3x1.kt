@@ -48,7 +48,7 @@ internal class TreeViewFragmentSetListenerClosure3x1(
                 val log = Observable.fromCallable {
                     val appLogBuilder = AppLogBuilder()
                     appLogBuilder.setTitle("node_align")
-                    appLogBuilder.setProperties(
+                    appLogBuilder.properties =
                         listOf(
                             "is_align" to if (it.second.third) {
                                 "true"
@@ -56,7 +56,6 @@ internal class TreeViewFragmentSetListenerClosure3x1(
                                 "false"
                             }
                         )
-                    )
                     appLogBuilder.send()
                 }
                     .subscribeOn(Schedulers.io())

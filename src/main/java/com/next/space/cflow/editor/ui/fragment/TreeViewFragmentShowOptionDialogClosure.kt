@@ -58,7 +58,7 @@ class TreeViewFragmentShowOptionDialogClosure(
                     block = blockResponse,
                     bindRightImageView = { iv ->
                         val softWrap = block.data?.format?.codeWrap ?: false
-                        iv.bindSwitchOption(softWrap) {
+                        bindSwitchOption(iv, softWrap) {
                             // Creates and attaches a format object on first toggle; if data itself
                             // is null the new format is not stored on the block.
                             val format = block.data?.format ?: DataFormatDTO().apply {

@@ -647,7 +647,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
         val parentProperty = tableVo.subitemsInfo.parentPropertyId ?: return false
         val tableViewId = tableVo.tableBlock.uuid ?: ""
         // Without a move parent, the table block becomes the parent.
-        val parentTaskId = target.getMoveParentId().orEmpty().ifBlank { tableVo.tableBlock.uuid ?: "" }
+        val parentTaskId = target.moveParentId.orEmpty().ifBlank { tableVo.tableBlock.uuid ?: "" }
         val insertBeforeId = target.uuid.takeIf { position == SubitemDragDropPosition.BEFORE }
         // AFTER and CENTER both insert after the target. Only BEFORE uses insertBeforeId.
         val insertAfterId = target.uuid.takeIf { position != SubitemDragDropPosition.BEFORE }

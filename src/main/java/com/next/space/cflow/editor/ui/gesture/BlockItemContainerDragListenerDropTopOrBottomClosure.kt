@@ -51,7 +51,7 @@ class BlockItemContainerDragListenerDropTopOrBottomClosure(
         } else if (willLocationIndent != target._localIndent) {
             val over: Int = (target._localIndent ?: 0) - willLocationIndent
             // Every parent lookup here must succeed; a missing ancestor throws.
-            var targetParent = box.getSafe(getMoveParentId(target).toObjectBoxId())!!
+            var targetParent = box.getSafe(target.moveParentId.toObjectBoxId())!!
             var effectTarget: BlockDTO? = null
             var effectTargetBefore: BlockDTO? = target
             // For BOTTOM the source lands right after the last ancestor passed; for TOP it goes
@@ -59,7 +59,7 @@ class BlockItemContainerDragListenerDropTopOrBottomClosure(
             if (anchor == ViewDropAnchor.BOTTOM) {
                 // climb one ancestor per outdent level, dropping under the last passed block
                 for (i in 0 until over) {
-                    val grandParent = box.getSafe(getMoveParentId(targetParent).toObjectBoxId())!!
+                    val grandParent = box.getSafe(targetParent.moveParentId.toObjectBoxId())!!
                     effectTargetBefore = targetParent
                     targetParent = grandParent
                 }
@@ -76,7 +76,7 @@ class BlockItemContainerDragListenerDropTopOrBottomClosure(
         } else {
             // Same indent keeps the source under the target's parent: TOP places it before the
             // target, BOTTOM after it.
-            val dest = getMoveParentId(target)
+            val dest = target.moveParentId
             obs = BlockRepository.moveBlock(
                 source.uuid ?: "",
                 dest ?: "",

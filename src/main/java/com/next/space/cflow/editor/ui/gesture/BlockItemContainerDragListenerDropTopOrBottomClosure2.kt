@@ -5,7 +5,7 @@ import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.subitem.shouldWriteSortOnlyGroupProperty
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.toOpListResult
-import com.next.space.cflow.editor.block.getGroup
+import com.next.space.cflow.editor.block.group
 import com.next.space.cflow.table.repo.TableRepository
 import com.next.space.cflow.table.repo.getCollectionViewTableVo
 import com.next.space.cflow.table.repo.simpleGetPropertyValue
@@ -21,7 +21,7 @@ class BlockItemContainerDragListenerDropTopOrBottomClosure2(
     private val source: BlockDTO,
 ) : Consumer<Boolean> {
     override fun accept(success: Boolean) {
-        val group = targetResponse.getGroup()
+        val group = targetResponse.group
         // Outside a group nothing is written.
         if (group != null) {
             val subItem = targetResponse.rootExtParent.block

@@ -10,9 +10,3 @@ import com.next.space.cflow.table.repo.getCollectionRowRefTableParentId
  */
 val BlockDTO.moveParentId: String
     get() = getCollectionRowRefTableParentId() ?: getOriginalParentId()
-
-@JvmName("getMoveParentIdValue")
-fun BlockDTO.getMoveParentId(): String = moveParentId
-
-@JvmName("getMoveParentIdOf")
-fun getMoveParentId(block: BlockDTO): String = block.moveParentId

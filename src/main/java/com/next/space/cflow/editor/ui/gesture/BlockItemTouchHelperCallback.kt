@@ -152,7 +152,7 @@ class BlockItemTouchHelperCallback(private val mAdapter: XXFRecyclerListAdapter<
             return IntRange.EMPTY
         }
 
-        val posRange = getIndexWithExtRange(sourceList, position)
+        val posRange = sourceList.getIndexWithExtRange(position)
 
         val item = sourceList.getOrNull(posRange.first) ?: return posRange
         val blockDragInfo = sourceMap[item.block.uuid] ?: return posRange

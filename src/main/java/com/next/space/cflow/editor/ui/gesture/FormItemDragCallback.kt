@@ -12,7 +12,7 @@ import com.next.space.cflow.arch.recycleview.draghelper.SimpleDragCallback
 import com.next.space.block.model.table.TablePropertyDTO
 import com.next.space.cflow.arch.utils.deepCopy
 import com.next.space.cflow.arch.widget.getBoundsInAncestor
-import com.next.space.cflow.editor.block.getFormViewItemInfo
+import com.next.space.cflow.editor.block.formViewItemInfo
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.form.BaseFormExtItemHolder
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.form.FormOptionExtItemHolder
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.form.FormQuestionInputHintExtItemHolder
@@ -186,9 +186,9 @@ class FormItemDragCallback : SimpleDragCallback() {
         // Every state check returns silently, so a drop with incomplete state changes nothing.
         val tableVo = this.tableVo ?: return
         val selectedFormItem = this.selectedFormItem ?: return
-        val dragInfo = selectedFormItem.getFormViewItemInfo() ?: return
+        val dragInfo = selectedFormItem.formViewItemInfo ?: return
         val dropFormItem = this.dropFormItem ?: return
-        val dropInfo = dropFormItem.getFormViewItemInfo() ?: return
+        val dropInfo = dropFormItem.formViewItemInfo ?: return
         //插到target的前还是后
         val insertAfter = dropTargetLine == 4
 

@@ -189,7 +189,7 @@ class BlockSelectedKeymap(
         callback: () -> Unit
     ): () -> Boolean {
         return {
-            if (recyclerView.isDocumentWindowFocused && adapter.selection.selected.isNotEmpty()) {
+            if (isDocumentWindowFocused(recyclerView) && adapter.selection.selected.isNotEmpty()) {
                 callback()
                 true
             } else {

@@ -11,8 +11,8 @@ internal class BlockSelectedKeymapKeymapClosure10x1x1(
     override fun accept(it: Long) {
         // The function built by runOnFocusedBlockViewHolder is invoked at once with the trailing
         // (). The clipboard text is pasted into the focused holder.
-        keymap.recyclerView.runOnFocusedBlockViewHolder { holder ->
-            holder.paste(ClipboardLocalManager.clipText, OnPasteListener.PastedFrom.KeyEvent)
+        runOnFocusedBlockViewHolder(keymap.recyclerView) { holder ->
+            holder.paste(ClipboardLocalManager.getClipText(), OnPasteListener.PastedFrom.KeyEvent)
             true
         }()
     }

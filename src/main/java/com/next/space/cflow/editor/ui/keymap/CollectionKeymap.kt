@@ -89,8 +89,7 @@ class CollectionKeymap(val recyclerView: RecyclerView, val adapter: BaseBlockAda
         val propId: String,
         val schema: CollectionSchemaDTO? = table.block.data?.schema?.get(propId),
         val propValues: List<SegmentDTO>? = schema?.let {
-            getPropertyValues(
-                row.block,
+            row.block.getPropertyValues(
                 table.block,
                 propId,
                 it

@@ -46,7 +46,7 @@ class CommonEditKeymap(
             keyMatch(Ctrl, KeyEvent.KEYCODE_C) to runBlockOption(recyclerView, adapter, BlockSheetOption.COPY, false),
             keyMatch(Ctrl, KeyEvent.KEYCODE_V) to runPaste(),
             keyMatch(Ctrl, KeyEvent.KEYCODE_X) to runBlockOption(recyclerView, adapter, BlockSheetOption.CUT, false),
-            keyMatch(Ctrl, KeyEvent.KEYCODE_SLASH) to recyclerView.runOnFocusedBlockViewHolder { holder ->
+            keyMatch(Ctrl, KeyEvent.KEYCODE_SLASH) to runOnFocusedBlockViewHolder(recyclerView) { holder ->
                 val itemData = holder.itemData ?: return@runOnFocusedBlockViewHolder false
                 // Ctrl+/ only adds the focused block to the selection and reports the key as
                 // handled; it returns false when the holder has no item data.
@@ -72,7 +72,7 @@ class CommonEditKeymap(
         } else {
             // The builder returns a lambda, so it is invoked at once here to get its Boolean
             // result.
-            return recyclerView.runOnFocusedBlockViewHolder { holder ->
+            return runOnFocusedBlockViewHolder(recyclerView) { holder ->
                 val editText = holder.editorTextView ?: return@runOnFocusedBlockViewHolder false
                 EditorOperation.addComments(editText)
                 return@runOnFocusedBlockViewHolder true
@@ -83,11 +83,11 @@ class CommonEditKeymap(
     /**
      * Pastes the locally stored clipboard text and tags it as coming from a key event.
      */
-    private fun runPaste(): () -> Boolean = recyclerView.runOnFocusedBlockViewHolder { holder ->
-        holder.paste(ClipboardLocalManager.clipText, OnPasteListener.PastedFrom.KeyEvent)
+    private fun runPaste(): () -> Boolean = runOnFocusedBlockViewHolder(recyclerView) { holder ->
+        holder.paste(ClipboardLocalManager.getClipText(), OnPasteListener.PastedFrom.KeyEvent)
     }
 
-    private fun runRightIndent(): () -> Boolean = recyclerView.runOnFocusedBlockViewHolder { holder ->
+    private fun runRightIndent(): () -> Boolean = runOnFocusedBlockViewHolder(recyclerView) { holder ->
         val itemData = holder.itemData ?: return@runOnFocusedBlockViewHolder false
         val block = itemData.block ?: return@runOnFocusedBlockViewHolder false
 
@@ -110,7 +110,7 @@ class CommonEditKeymap(
     /**
      * Mirrors runRightIndent, but the indent moves the block to the left.
      */
-    private fun runLeftIndent(): () -> Boolean = recyclerView.runOnFocusedBlockViewHolder { holder ->
+    private fun runLeftIndent(): () -> Boolean = runOnFocusedBlockViewHolder(recyclerView) { holder ->
         val itemData = holder.itemData ?: return@runOnFocusedBlockViewHolder false
         val block = itemData.block ?: return@runOnFocusedBlockViewHolder false
         val uuid = block.uuid ?: ""

@@ -96,14 +96,6 @@ fun runOnFocusedBlockViewHolder(
 }
 
 /**
- * [runOnFocusedBlockViewHolder] with the root view as the receiver.
- */
-@JvmName("runOnFocusedBlockViewHolderOf")
-fun View.runOnFocusedBlockViewHolder(
-    callback: (BaseEditorBlockViewHolder) -> Boolean
-): () -> Boolean = runOnFocusedBlockViewHolder(this, callback)
-
-/**
  * 运行block相关的option, 支持批量模式
  *
  * 优先级： 多选批量操作 > 单选操作 > focusedBlockViewHolder 的 单选操作
@@ -199,13 +191,6 @@ inline fun getRecyclerChild(recyclerView: RecyclerView, view: View) = view.paren
     .firstOrNull { child ->
         child.parent == recyclerView
     }
-/**
- * [isDocumentWindowFocused] read on the document view.
- */
-val View.isDocumentWindowFocused: Boolean
-    @JvmName("documentWindowFocusedOf")
-    get() = isDocumentWindowFocused(this)
-
 /**
  * 所在窗口是否focus，需检测dialog之类的窗口
  */

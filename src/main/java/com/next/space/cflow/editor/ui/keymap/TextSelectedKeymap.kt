@@ -170,7 +170,7 @@ class TextSelectedKeymap(
                 callback(adapter.selection.selectedTopList)
                 true
             }
-                ?: adapter.recyclerView?.runOnFocusedBlockViewHolder { holder ->
+                ?: adapter.recyclerView?.let { runOnFocusedBlockViewHolder(it) { holder ->
                     holder.itemView
                         .findFocus()
                         .let { focus ->
@@ -180,7 +180,7 @@ class TextSelectedKeymap(
                         ?.let { holder.itemData }
                         ?.let { callback(listOf(it)) }
                         ?: false
-                }?.invoke()
+                } }?.invoke()
                 ?: false
         }
     }

@@ -102,8 +102,8 @@ object EditorOperation {
         Observable.fromCallable {
             AppLogBuilder().apply {
                 setTitle("page_lock")
-                setProperties(mutableListOf("is_open" to lock, "is_from" to "menu"))
-                setAssemble(true)
+                properties = mutableListOf("is_open" to lock, "is_from" to "menu")
+                isAssemble = true
             }.send()
             Unit
         }

@@ -39,8 +39,8 @@ import com.next.space.cflow.editor.ui.widget.spans.LinkPageInlineSpan
 import com.next.space.cflow.editor.ui.widget.spans.LinkSpan
 import com.next.space.cflow.editor.ui.widget.spans.UnderLineSpanChild
 import com.next.space.cflow.editor.utils.ScrollByView
-import com.next.space.cflow.editor.utils.getSave
-import com.next.space.cflow.editor.utils.setManuallySave
+import com.next.space.cflow.editor.utils.save
+import com.next.space.cflow.editor.utils.manuallySave
 import com.zenrorel.application.activity.getTopFragmentActivity
 import kotlin.ranges.IntRange
 
@@ -258,7 +258,7 @@ fun showInlineEquationEditDialog(textView: TextView, equationSpan: EquationSpan)
     getTopFragmentActivity()?.supportFragmentManager?.let {
         val oldContent = equationSpan.segmentDTO.text
         // Manual save stays on from here until the dialog is destroyed.
-        textView.setManuallySave(true)
+        textView.manuallySave = true
         val code =  oldContent.unescapeLineBreaks()
         //content代表着源是公式代码
         return showEquationDialog(
@@ -271,7 +271,7 @@ fun showInlineEquationEditDialog(textView: TextView, equationSpan: EquationSpan)
                 textView.forceInvalidate()
             },
             {
-                getSave(textView).invoke()
+                textView.save.invoke()
             }
         ).also {
             it.lifecycle.addObserver(object : DefaultLifecycleObserver {
@@ -284,7 +284,7 @@ fun showInlineEquationEditDialog(textView: TextView, equationSpan: EquationSpan)
 
                 override fun onDestroy(owner: LifecycleOwner) {
                     super.onDestroy(owner)
-                    textView.setManuallySave(false)
+                    textView.manuallySave = false
                     equationSpan.editing = false
                 }
             })

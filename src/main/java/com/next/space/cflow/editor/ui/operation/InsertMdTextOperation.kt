@@ -76,7 +76,7 @@ object InsertMdTextOperation {
                 }
                 .toList()
                 .toObservable()
-                .map { list -> list to toOpListResult(allOpList) }
+                .map { list -> list to allOpList.toOpListResult() }
         }
     }
 

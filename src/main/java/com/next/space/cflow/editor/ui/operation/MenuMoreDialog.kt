@@ -177,16 +177,6 @@ fun showMoreDialog(
 
 }
 
-/** Same as [showMoreDialog], called on the page id. */
-@JvmName("showMoreDialogForPage")
-fun String.showMoreDialog(
-    fragment: Fragment,
-    isLongClick: Boolean = false,
-    showPdfExport: Boolean = false,
-    itemClick: ((ItemMenu<String>) -> Unit)? = null,
-    pdfOptionAction: ((String) -> Unit)? = null,
-) = showMoreDialog(this, fragment, isLongClick, showPdfExport, itemClick, pdfOptionAction)
-
 private fun showMoreDialog(
     displayStatus: BlockStatus,
     pageInfo: BlockDTO,
@@ -1098,7 +1088,7 @@ private fun showDeletePageForeverDialog(
         setContent(item.getDisplayTitle())
         setLeftButtonText(fragment.getString(com.next.space.cflow.resources.R.string.delete_page))
         setRightButtonText(fragment.getString(com.next.space.cflow.resources.R.string.cancel))
-        setBlock(item)
+        block = item
         // Permanent deletion runs only after the user confirms. The dialog closes at once, without
         // waiting for the submit to finish.
         setLeftClickListener {

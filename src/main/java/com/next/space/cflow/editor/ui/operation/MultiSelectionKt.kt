@@ -25,7 +25,7 @@ fun List<BlockResponse>.getSelectableTop(index: Int): BlockResponse? {
     }
     if (block.isBlockExtType) {
         // An extension item that is not selectable resolves to the first item of its group.
-        return  this[getExtItemFirstIndex(this, index)]
+        return  this[this.getExtItemFirstIndex(index)]
     }
     if (block.block.type === BlockType.TABLE_ROW) {
         // Scans upward from the row; the nearest table above it is treated as its owner.

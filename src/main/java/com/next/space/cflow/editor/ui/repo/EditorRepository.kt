@@ -24,6 +24,7 @@ import com.next.space.cflow.arch.utils.OptionalX
 import com.next.space.cflow.arch.utils.mapOptionalX
 import com.next.space.cflow.arch.utils.UserSpService
 import com.next.space.cflow.block.BlockRepository
+import com.next.space.cflow.block.BlockRepository.saveRecordInfo
 import com.next.space.cflow.cloud.model.ExportTaskResultDTO
 import com.next.space.cflow.editor.bean.SearchPageResultDto
 import com.next.space.cflow.editor.common.BlockFindChidrenForEditorDbFunction
@@ -91,7 +92,7 @@ object EditorRepository {
     fun syncDocInfoToLocal(doc: String, snapshotId: String = ""): Observable<Unit> {
         // A non-empty snapshotId loads that historical snapshot from the history API. An empty one
         // loads the live page.
-        return BlockRepository.saveRecordInfo(
+        return (
             if (snapshotId.isNotEmpty()) {
                 apiService(HistoryApiService::class.java).getHistoryDetailsResponse(
                     doc,
@@ -101,7 +102,7 @@ object EditorRepository {
                 apiService(BlockApiService::class.java).getPageInfoResponse(
                     doc
                 )
-            },
+            }).saveRecordInfo(
             EditorRepositorySyncDocInfoToLocalInlinedSaveRecordInfoClosure()
         ).map(EditorRepositorySyncDocInfoToLocalClosure(doc))
             .onErrorResumeNext(EditorRepositorySyncDocInfoToLocalClosure2(doc))

@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.functions.Function
 internal object EditorRepositoryObserveMindMapDocChildChangeClosure1x1x1 : Function<BlockDTO, ObservableSource<out BlockDTO>> {
     override fun apply(block: BlockDTO): ObservableSource<out BlockDTO> {
         return BlockRepository.getBox().flatMap { box ->
-            block.getBlockDiscussion(box)
+            getBlockDiscussion(block, box)
             Observable.just(block)
         }
     }

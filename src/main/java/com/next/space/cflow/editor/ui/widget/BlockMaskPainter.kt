@@ -85,7 +85,7 @@ class BlockMaskPainter(context: Context) {
         val viewHolderPosition = position + offset // ViewHolder 所在的实际的位置
 
         // 获得可见的最后一个 ViewHolder
-        val lastChildIndex = getLastChildIndex(adapter.data, position)
+        val lastChildIndex = adapter.data.getLastChildIndex(position)
         // Returns without drawing when no holder is attached at the clamped position, so a partly
         // laid out range draws nothing.
         val lastChildHolder =

@@ -555,7 +555,7 @@ class CustomRichEditText @JvmOverloads constructor(
             val stackTraceElement = Thread.currentThread().stackTrace[2]
             val tag = stackTraceElement.fileName+"-"+stackTraceElement.methodName
             if (saveLogForTag(tag)){
-                enqueueLog(LogLevel.D,tag,"==============>focused set text ignore $blockId, ${toTextTitle(segments)}， current=${text}}")
+                enqueueLog(LogLevel.D,tag,"==============>focused set text ignore $blockId, ${segments.toTextTitle()}， current=${text}}")
             }
             // Even when an update is ignored, an empty field still gets its placeholder hint.
             if (text.isNullOrEmpty()) {
@@ -619,24 +619,6 @@ class CustomRichEditText @JvmOverloads constructor(
     }
 
     fun getEditAppendSpanList(): List<ContinuityEditSpan>? = mContinuityEditSpanList
-
-    // Property forms of the accessors above and below, for callers written against them.
-    var editAppendSpanList: List<ContinuityEditSpan>?
-        @JvmName("editAppendSpanListValue") get() = mContinuityEditSpanList
-        @JvmName("editAppendSpanListValue") set(value) {
-            mContinuityEditSpanList = value
-        }
-
-    var editKeyListener: OnKeyListener?
-        @JvmName("editKeyListenerValue") get() = listener
-        @JvmName("editKeyListenerValue") set(value) {
-            listener = value
-        }
-
-    @JvmName("setCommentEditTagValue")
-    fun setCommentEditTag(value: CommentTemp?) {
-        commentEditTag = value
-    }
 
 
     override fun setText(text: CharSequence, ignoreSetTextChange: Boolean, keepState: Boolean) {

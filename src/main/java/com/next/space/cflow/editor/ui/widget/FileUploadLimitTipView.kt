@@ -61,7 +61,7 @@ class FileUploadLimitTipView @JvmOverloads constructor(context: Context, attrs: 
         // show.
         val planTypeCopy = UserProvider.getInstance().selectedWorkspaceSync?.planType ?: PlanType.FREE_PERSONAL
         // 免费版才会显示提示
-        if (!isFree(planTypeCopy)) {
+        if (!planTypeCopy.isFree()) {
             binding.root.makeGone()
             return
         }

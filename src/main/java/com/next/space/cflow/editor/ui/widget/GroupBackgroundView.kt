@@ -11,6 +11,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import com.next.space.block.common.color.BaseColorList
+import com.next.space.block.common.color.BaseColorList.strokeColor
 import com.next.space.block.model.BlockType
 import com.next.space.cflow.arch.skin.PropertyInSkin
 import com.next.space.cflow.arch.skin.colorInSkin
@@ -22,17 +23,7 @@ import kotlin.properties.Delegates
 import skin.support.content.res.SkinCompatResources
 
 class GroupBackgroundView : FrameLayout {
-    @JvmName("setCaptionViewValue")
-    fun setCaptionView(value: View?) {
-        captionView = value
-    }
-
     var captionView: View? = null
-    @JvmName("setHideLastIndentLineValue")
-    fun setHideLastIndentLine(value: Boolean) {
-        hideLastIndentLine = value
-    }
-
     var hideLastIndentLine = false
         set(value) {
             field = value
@@ -162,10 +153,10 @@ class GroupBackgroundView : FrameLayout {
                 )
             } else if (indentInfo.blockType == BlockType.ColorBgText) {
                 //no background, so a ColorBgText block gets a stroke instead
-                strokePaint.color = BaseColorList.getStrokeColor(indentInfo.textColor)
+                strokePaint.color = indentInfo.textColor.strokeColor
                 // getStrokeColor returned 0 for the text color, so it falls back to the stroke
                 // color of a fixed default color.
-                if (strokePaint.color == 0) strokePaint.color = BaseColorList.getStrokeColor(0xFF308ADF.toInt())
+                if (strokePaint.color == 0) strokePaint.color = 0xFF308ADF.toInt().strokeColor
                 drawStroke(
                     canvas = canvas,
                     indentInfo = indentInfo,

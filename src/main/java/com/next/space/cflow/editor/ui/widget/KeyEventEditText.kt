@@ -25,8 +25,8 @@ open class KeyEventEditText @JvmOverloads constructor(
 
     /** false: setText is ignored. */
     var updateable: Boolean? = true
+        private set
 
-    @JvmName("setUpdateableValue")
     fun setUpdateable(value: Boolean?) {
         updateable = value
     }

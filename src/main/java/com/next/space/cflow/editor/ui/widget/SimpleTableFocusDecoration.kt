@@ -35,7 +35,7 @@ import com.next.space.cflow.arch.widget.getBoundsInAncestor
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.editor.bean.PageCompleteEvent
 import com.next.space.cflow.editor.bean.isEditable
-import com.next.space.cflow.editor.block.getSimpleTableFormat
+import com.next.space.cflow.editor.block.simpleTableFormat
 import com.next.space.cflow.editor.block.getSimpleTableRowData
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
 import com.next.space.cflow.editor.ui.dialog.SimpleTableHandleDialog
@@ -1229,7 +1229,7 @@ class SimpleTableFocusDecoration private constructor(
         override fun onDragStart(event: MotionEvent) {
             super.onDragStart(event)
             tableBlock?.let { block ->
-                getSimpleTableFormat(block)?.columnList?.size?.let { columnSize ->
+                block.simpleTableFormat?.columnList?.size?.let { columnSize ->
                     rowHolders.values.forEach { holder ->
                         holder.getCellContainer().forEach { child ->
                             holder.getCellContainer().getChildViewHolder(child)
@@ -1262,7 +1262,7 @@ class SimpleTableFocusDecoration private constructor(
             ) -> Unit
         ) {
             tableBlock?.let { block ->
-                getSimpleTableFormat(block)?.columnList?.size?.let { columnSize ->
+                block.simpleTableFormat?.columnList?.size?.let { columnSize ->
                     rowHolders.values.forEach { holder ->
                         holder.getCellContainer().forEach { child ->
                             holder.getCellContainer().getChildViewHolder(child).let {
@@ -1428,7 +1428,7 @@ class SimpleTableFocusDecoration private constructor(
             val holder = firstRowHolder?.cellAdapter ?: return
             val targetColumnId = holder.getItem(dropPos)?.columnId ?: return
             val tableBlock = tableBlock ?: return
-            val tableFormat = getSimpleTableFormat(tableBlock) ?: return
+            val tableFormat = tableBlock.simpleTableFormat ?: return
             val dragColumnIndex = tableFormat.columnList.indexOfFirst { it.id == dragColumnId }
             val sameColumnCell = tableFormat.mergedCells.firstOrNull {
                 dragColumnIndex in it.colRange && it.colRange.getLength() > 1

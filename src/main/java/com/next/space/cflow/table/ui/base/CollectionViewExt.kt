@@ -43,7 +43,7 @@ import com.next.space.cflow.resources.R
 import com.next.space.cflow.table.bean.CollectionCoverInfo
 import com.next.space.cflow.table.model.TableVO
 import com.next.space.cflow.table.repo.getCollectionViewTableVo
-import com.next.space.cflow.table.repo.getContentCoverImage
+import com.next.space.cflow.table.repo.contentCoverImage
 import com.next.space.cflow.table.repo.getPropertyValues
 import com.next.space.cflow.table.repo.TableRepository
 import com.zenrorel.application.getApplicationContext
@@ -411,7 +411,7 @@ fun CollectionViewDTO.getCurrentCoverInfo(block: BlockDTO): CollectionCoverInfo?
         BoardCoverType.PAGE_CONTENT -> {
             CollectionCoverInfo(
                 type = CollectionCoverInfo.Type.IMAGE,
-                url = block.getContentCoverImage()
+                url = block.contentCoverImage
             )
         }
 
@@ -570,7 +570,7 @@ fun BlockDTO.getPropertyPersons(
 
         CollectionSchemaType.PERSON,
         CollectionSchemaType.FORMULA -> {
-            getPropertyValues(this, tableBlock, property, schema)
+            getPropertyValues(tableBlock, property, schema)
                 ?.toUserList()
         }
 

@@ -208,7 +208,8 @@ object CollectionViewHelper {
         val schema =
             tableVO.currentBlock.data?.schema?.get(currentGroupBy.property)
                 ?: return
-        val type = tableVO.currentBlock.getComplexPropertyValueType(
+        val type = getComplexPropertyValueType(
+            tableVO.currentBlock,
             schema,
             currentGroupBy.property
         )
@@ -233,8 +234,8 @@ object CollectionViewHelper {
                 // These non-null assertions throw if the grouping has no property or the schema
                 // has no type, even though the schema lookup above already succeeded.
                 newGroup.propertyType = schema.type!!
-                newGroup.resultType = tableVO.currentBlock.getComplexPropertyValueType(
-                    schema, newGroup.property
+                newGroup.resultType = getComplexPropertyValueType(
+                    tableVO.currentBlock, schema, newGroup.property
                 )?.toGroupResultType()
                 newGroup.visible = true
                 // The local-only visibility flag starts in step with the persisted visible flag,

@@ -28,6 +28,7 @@ import com.next.space.cflow.arch.utils.FileTypeUtils
 import com.next.space.cflow.arch.utils.getThumbnailUrl
 import com.next.space.cflow.arch.utils.setIntrinsicBounds
 import com.next.space.cflow.editor.common.BlockRollupFunction
+import com.next.space.cflow.editor.common.BlockRollupFunction.getRollupTable
 import com.next.space.cflow.editor.common.rollupTargetSchema
 import com.next.space.cflow.editor.ui.spanParse.DefaultSpanClickProcessor
 import com.next.space.cflow.editor.ui.spanParse.SpanParserDate
@@ -113,7 +114,7 @@ fun propertyDisplayDescription(
             return null
         }
         CollectionSchemaType.FORMULA -> {
-            val newType = tableBlock.getComplexPropertyValueType(schema, propertyId)
+            val newType = getComplexPropertyValueType(tableBlock, schema, propertyId)
             // The recursion uses the resolved type as castType, so it ends unless the resolver
             // returns FORMULA again. That case returns null here rather than looping.
             if (newType != null && newType != type) {
@@ -134,7 +135,7 @@ fun propertyDisplayDescription(
                     // is done.
                     return PropertyValueDescription(CollectionSchemaType.TEXT, schema, false)
                 }
-                val newType = tableBlock.getComplexPropertyValueType(schema, propertyId) ?: return null
+                val newType = getComplexPropertyValueType(tableBlock, schema, propertyId) ?: return null
                 // A new schema is built so the computed value is not formatted with the source
                 // schema's options. Only the name is copied over.
                 val newSchema = CollectionSchemaDTO()
@@ -156,13 +157,13 @@ fun propertyDisplayDescription(
             }
             // The rollup table comes from BlockRollupFunction first, then from the calculation
             // context. If neither finds it, the property has no description.
-            val targetTable = BlockRollupFunction.getRollupTable(tableBlock, propertyId) ?: context?.getBlock(propertyId) ?: return null
+            val targetTable = tableBlock.getRollupTable(propertyId) ?: context?.getBlock(propertyId) ?: return null
             val targetPropertyId = schema.targetProperty ?: return null
             val targetPropertySchema = (schema as IRollup).rollupTargetSchema(propertyId, tableBlock) ?: return null
             val result = propertyDisplayDescription(targetTable, targetPropertyId, targetPropertySchema, context = context) ?: return null
             // A rollup shows the target property's values across many rows, so even a scalar
             // target is described as a list.
-            if (!result.isList()) {
+            if (!result.isList) {
                 return PropertyValueDescription(result.type, result.schema, true)
             }
             return result
@@ -193,7 +194,7 @@ fun propertyToCharSequence(
         CollectionSchemaType.SELECT,
         CollectionSchemaType.MULTI_SELECT -> {
             val schema = displayType.schema ?: return
-            if (displayType.isList()) {
+            if (displayType.isList) {
                 builder.appendAsSelections(content, schema)
             } else {
                 // A non-list select shows at most one option. A positive column width also turns
@@ -205,7 +206,7 @@ fun propertyToCharSequence(
             builder.appendAsFiles(textView, content, config.showImageThumbnail, config.fileSpanPadding)
         }
         else -> {
-            if (!displayType.isList()) {
+            if (!displayType.isList) {
                 when (displayType.type) {
                     CollectionSchemaType.EMPTY,
                     CollectionSchemaType.ROLLUP,
@@ -291,7 +292,7 @@ private fun SpannableStringBuilder.appendAsText(
                 }
                 TextType.Date,
                 TextType.DATETIME -> {
-                    if (isDateType(displayType.type))
+                    if (displayType.type.isDateType())
                         // The last argument tells the date span whether the value came from a
                         // formula.
                         this.append(mutableListOf(segmentDTO).toDateSpanCharSequence(textView, DateSpan.DisplayType.Property, 1, displayType.schema?.type == CollectionSchemaType.FORMULA))
@@ -318,7 +319,7 @@ private fun SpannableStringBuilder.appendAsText(
                 TextType.USER -> {
                     // The icon is shown next to the name only for user-type schemas or formulas.
                     // Other schemas show the name only.
-                    val style = if (isUserType(displayType.schema) || displayType.schema?.type == CollectionSchemaType.FORMULA) {
+                    val style = if (displayType.schema.isUserType() || displayType.schema?.type == CollectionSchemaType.FORMULA) {
                         UserSpan.Style.ICON_NAME
                     } else {
                         UserSpan.Style.NAME_ONLY

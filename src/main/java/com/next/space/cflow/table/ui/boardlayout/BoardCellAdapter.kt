@@ -28,7 +28,7 @@ class BoardCellAdapter(
         val list = mutableListOf<BoardCellItem>()
         val tableVo = boardContext.tableVo!!
         // Only an explicit false hides empty values; null leaves them visible.
-        val hiddenEmptyValue = getCurrentShowPropertyName(tableVo.collectionView) == false
+        val hiddenEmptyValue = tableVo.collectionView.getCurrentShowPropertyName() == false
         boardContext.tableVo!!.currentViewVisiblePropertyAndSchemaList.forEach { (property, schema) ->
             if (schema.type == CollectionSchemaType.TITLE) {
                 // The title is skipped, since it is not shown as one of these property cells.

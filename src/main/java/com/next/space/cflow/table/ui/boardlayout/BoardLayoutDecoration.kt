@@ -8,6 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 import com.next.space.block.common.color.BaseColorList
+import com.next.space.block.common.color.BaseColorList.boardBackgroundColor
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.board.CollectionViewBoardExtItemHolder
 import com.zenrorel.utils.dp
 
@@ -91,9 +92,7 @@ class BoardLayoutDecoration(private val adapter: CollectionViewBoardExtItemHolde
                     continue
                 }
                 val color = c?.getColor(adapter.tableVO)
-                drawable.setColor(BaseColorList.getBoardBackgroundColor(
-                    color = color
-                ))
+                drawable.setColor(color.boardBackgroundColor)
 
                 // The column's left position is shifted by its padding and then by the horizontal
                 // scroll offset, giving screen coordinates.

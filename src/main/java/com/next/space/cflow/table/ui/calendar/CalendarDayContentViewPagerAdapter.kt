@@ -10,8 +10,8 @@ import com.next.space.cflow.arch.utils.dayIntToTimeMills
 import com.next.space.cflow.arch.utils.getDayInt
 import com.next.space.cflow.editor.databinding.LayoutCollectionViewCalendarContentPageBinding
 import com.next.space.cflow.table.model.TableVO
-import com.next.space.cflow.table.ui.base.getTimeEnd
-import com.next.space.cflow.table.ui.base.getTimeStart
+import com.next.space.cflow.table.ui.base.timeEnd
+import com.next.space.cflow.table.ui.base.timeStart
 import com.zenrorel.bus.RxBus
 import com.zenrorel.view.recyclerview.adapter.XXFRecyclerAdapter
 import com.zenrorel.view.recyclerview.adapter.XXFViewHolder
@@ -81,7 +81,7 @@ class CalendarDayContentViewPagerAdapter : XXFRecyclerAdapter<LayoutCollectionVi
         val groups = ArrayList<Column>()
         var maxRightTime = 0L
         blocks.forEach { block ->
-            val (start, end) = getTimeStart(block)!! to getTimeEnd(block)!!
+            val (start, end) = block.timeStart!! to block.timeEnd!!
             val startTime = start.timeInMillis - dayMills
             val endTime =  end.timeInMillis - dayMills
             // Skip untimed single points, items covering the whole day and inverted ranges
@@ -89,7 +89,7 @@ class CalendarDayContentViewPagerAdapter : XXFRecyclerAdapter<LayoutCollectionVi
                 return@forEach
             }
             // The flag is set only when the reminder-bearing endpoint falls on this page's day.
-            val isTimeStart = (start.hasReminder && getDayInt(start.timeInMillis) == dayInt) || (end.hasReminder && getDayInt(end.timeInMillis) == dayInt)
+            val isTimeStart = (start.hasReminder && start.timeInMillis.getDayInt() == dayInt) || (end.hasReminder && end.timeInMillis.getDayInt() == dayInt)
             val theStartTime = startTime.coerceAtLeast(0)
             // The end is raised to at least the minimum height, then capped at midnight. The cap
             // can make a block near 24:00 shorter than the minimum.

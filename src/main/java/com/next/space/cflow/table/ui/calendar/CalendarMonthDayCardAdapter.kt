@@ -35,8 +35,8 @@ import com.next.space.cflow.resources.R
 import com.next.space.cflow.table.model.TableVO
 import com.next.space.cflow.table.ui.base.ICollectionViewContext
 import com.next.space.cflow.table.ui.base.getCollectionViewContext
-import com.next.space.cflow.table.ui.base.getTimeEnd
-import com.next.space.cflow.table.ui.base.getTimeStart
+import com.next.space.cflow.table.ui.base.timeEnd
+import com.next.space.cflow.table.ui.base.timeStart
 import com.next.space.cflow.table.ui.base.setBlockColor
 import com.next.space.cflow.table.ui.gallarylayout.GalleryCellAdapter
 import com.zenrorel.application.applicationContext
@@ -197,8 +197,8 @@ class CalendarMonthDayCardAdapter : XXFRecyclerAdapter<ViewBinding, BlockDTO>() 
                 }
             }
         }
-        (item.getTimeStart() ?: return).also { timeStart ->
-            (item.getTimeEnd() ?: return).also { timeEnd ->
+        (item.timeStart ?: return).also { timeStart ->
+            (item.timeEnd ?: return).also { timeEnd ->
                 ((timeStart.hasReminder && timeStart.timeInMillis.getDayInt() == dayInt) || (timeEnd.hasReminder && timeEnd.timeInMillis.getDayInt() == dayInt)).also { hasReminderDay ->
                     if (hasReminderDay) {
                         binding.ivAlarm.makeVisible()

@@ -118,7 +118,7 @@ fun Calendar.toDayInt(): Int {
     cal.set(java.util.Calendar.MONTH, this.month-1)
     cal.set(java.util.Calendar.DAY_OF_MONTH, this.day)
     val mills = cal.timeInMillis
-    return getDayInt(mills)
+    return mills.getDayInt()
 }
 
 fun Long.timeToViewCalendar(): Calendar {

@@ -1,6 +1,7 @@
 package com.next.space.cflow.table.ui.dialog
 
 import android.view.LayoutInflater
+import com.next.space.block.common.color.BaseColorList.tagIconColor
 import com.next.space.cflow.editor.utils.toMutableListOrCast
 import android.content.res.ColorStateList
 import android.os.Bundle
@@ -491,7 +492,7 @@ class ChooseSelectDialog(
             }, textLayoutParams)
             addView(SkinCompatImageView(binding.root.context).apply {
                 setImageResource(com.next.space.cflow.resources.R.drawable.ic_toast_close)
-                imageTintList = ColorStateList.valueOf(BaseColorList.getTagIconColor(color))
+                imageTintList = ColorStateList.valueOf(color.tagIconColor)
                 setOnClickListener(closeClickListener)
             }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT).apply {

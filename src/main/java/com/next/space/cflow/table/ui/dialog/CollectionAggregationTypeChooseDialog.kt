@@ -48,7 +48,7 @@ class CollectionAggregationTypeChooseDialog(
                 setComponentResult(action)
             }
 
-            getSupportedAggregationActionList(schemaType, propertyId, currentBlock)
+            schemaType.getSupportedAggregationActionList(propertyId, currentBlock)
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .map {
                     // The adapter is built only once the supported list arrives, on the main
@@ -69,7 +69,7 @@ class CollectionAggregationTypeChooseDialog(
             holder.tv.apply {
                 // The checkmark is drawn only on the row equal to the current selection; every
                 // other row clears its end drawable, so recycled rows never keep a stale mark.
-                text = getDisplayName(action)
+                text = action.getDisplayName()
                 setCompoundDrawablesRelativeWithIntrinsicBounds(
                     null, null,
                     if (action == this@CollectionAggregationTypeChooseDialog.action)
@@ -113,7 +113,7 @@ class CollectionAggregationTypeChooseDialog(
 fun CollectionSchemaType.getSupportedAggregationActionList(propertyId:String,tableBlock: BlockDTO):Observable<List<AggregationAction>> {
     // The calculation context is built from this single table block; the Observable emits one
     // action list for each context it yields.
-    return listOf(tableBlock).getCalculationContext()
+    return getCalculationContext(listOf(tableBlock))
             .map { calcContext->
                 val realSchemaType=calcContext.inferenceDescription(tableBlock.uuid?:"",propertyId)?.let { description->
                     if(description.isList){

@@ -288,7 +288,7 @@ class CollectionSortDialog(private val tableUuid: String) : BottomSheetMenuDialo
                 .clicksThrottle()
                 .subscribe(CollectionSortDialogCollectionSortMenuHolderOnBindMenuClosure1x1(this@CollectionSortDialog, sorterDTO))
 
-            binding.sortDirection.text = getDisplayName(sorterDTODirection, collectionSchemaType)
+            binding.sortDirection.text = sorterDTODirection.getDisplayName(collectionSchemaType)
             binding.sortDirection
                 .clicksThrottle()
                 .subscribe(

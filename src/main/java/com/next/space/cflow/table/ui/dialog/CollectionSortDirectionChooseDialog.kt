@@ -60,7 +60,7 @@ class CollectionSortDirectionChooseDialog(
         ) {
             val type = types[position]
             val tv = holder.tv
-            tv.text = getDisplayName(type, schemaType)
+            tv.text = type.getDisplayName(schemaType)
             // A check icon goes on the end side of the row for the chosen direction only.
             tv.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null,

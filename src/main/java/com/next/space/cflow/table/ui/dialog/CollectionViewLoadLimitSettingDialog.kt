@@ -22,7 +22,7 @@ class CollectionViewLoadLimitSettingDialog(
 ) : CommonSelectionDialog<Pair<Int, String>>(
     dataSource.toLoaderFilterBy(null),
     SimpleTextAdapter(),
-    getLoadLimitPerPage(collectionView).limitDisplay(context).let { display ->
+    collectionView.getLoadLimitPerPage().limitDisplay(context).let { display ->
         dataSource.firstOrNull { it.second == display }
     }
         ?.let { listOf(it) },

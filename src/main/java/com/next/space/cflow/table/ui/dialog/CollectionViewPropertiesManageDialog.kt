@@ -220,7 +220,7 @@ open class CollectionViewPropertiesManageDialog(
             }
             // If nothing forces the value and visible is null, the property counts as shown.
             val propertyVisible = forceVisibility ?: propertyDTO.visible ?: true
-            val rightItemIcon = getSwitchIcon(propertyVisible) {
+            val rightItemIcon = propertyVisible.getSwitchIcon {
                 if (forceVisibility != null) {
                     // mutate() is called before the alpha change so that the dimmed look applies
                     // only to this drawable and not to other users of the same drawable resource.

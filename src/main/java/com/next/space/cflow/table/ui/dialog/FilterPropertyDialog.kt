@@ -34,6 +34,7 @@ import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.arch.widget.setDrawable
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.editor.common.BlockRollupFunction
+import com.next.space.cflow.editor.common.BlockRollupFunction.getRollupTable
 import com.next.space.cflow.editor.common.rollupShowOriginValues
 import com.next.space.cflow.editor.databinding.DialogHeaderTablePropertiesFilterBinding
 import com.next.space.cflow.editor.databinding.LayoutPropertyFilterItemPersonBinding
@@ -46,6 +47,7 @@ import com.next.space.cflow.resources.R
 import com.next.space.cflow.table.common.filterValueToIds
 import com.next.space.cflow.table.model.TableVO
 import com.next.space.cflow.table.repo.CollectionViewFilter
+import com.next.space.cflow.table.repo.CollectionViewFilter.getDisplayName
 import com.next.space.cflow.table.repo.TableRepository
 import com.next.space.cflow.table.repo.formatDateRange
 import com.next.space.cflow.table.repo.getComplexPropertyValueType
@@ -132,7 +134,7 @@ class FilterPropertyDialog(
         when (menu.type) {
             MENU_TYPE_FILTER_TYPE -> {
                 val filterValueType =
-                    block.getComplexPropertyValueType(schemaDTO, filterDTO.property)
+                    getComplexPropertyValueType(block, schemaDTO, filterDTO.property)
                         ?: schemaDTO.type!!
 
                 val dialog = CollectionFilterOperateTypeChooseDialog(
@@ -381,7 +383,7 @@ class FilterPropertyDialog(
 
         // Some properties filter by a derived value type, which then decides the operator text and
         // the value editor.
-        filterValueType = tableVO.currentBlock.getComplexPropertyValueType(schemaDTO, filter.property) ?: filterValueType
+        filterValueType = getComplexPropertyValueType(tableVO.currentBlock, schemaDTO, filter.property) ?: filterValueType
 
         itemList += Menu(
             icon = null,
@@ -416,7 +418,7 @@ class FilterPropertyDialog(
                     val timeRangeType = CollectionViewFilter.RelativeTimeRange.get(filter.value)
                     itemList += Menu(
                         icon = null,
-                        text = CollectionViewFilter.getDisplayName(timeRangeType),
+                        text = timeRangeType.getDisplayName(),
                         subIcon = DrawableInSkin(R.drawable.ic_menu_next_20px),
                         data = filter,
                         onMenuClick = {
@@ -457,7 +459,7 @@ class FilterPropertyDialog(
                                 }
                             }
                             val optionsNeedLoader = options.map {
-                                it to CollectionViewFilter.getDisplayName(it)
+                                it to it.getDisplayName()
                             }
                             val checked = optionsNeedLoader
                                 .firstOrNull { it.first == timeRangeType }?.let { listOf(it) }
@@ -535,7 +537,7 @@ class FilterPropertyDialog(
     private fun getContentValueSchema(filterDTO: CollectionFilterDTO): CollectionSchemaDTO? =
         if (filterDTO.propertyType == CollectionSchemaType.ROLLUP) {
             tableVO.currentBlock.data?.schema?.get(filterDTO.property)?.let { schemaDTO ->
-                BlockRollupFunction.getRollupTable(tableVO.currentBlock, filterDTO.property)
+                tableVO.currentBlock.getRollupTable(filterDTO.property)
                     ?.data?.schema?.get(schemaDTO.targetProperty)
             }
         } else {

@@ -21,7 +21,7 @@ internal class FilterPropertyDialogCreateSubMenusClosure1x2<T>(private val filte
             // The complex value type takes precedence; the plain schema type is only the fallback.
             val realType = getComplexPropertyValueType(tableVO.currentBlock, schema, filter.property) ?: tempSchemaDTO?.type
             realType?.let { type ->
-                val supportOperateTypes = getSupportOperateTypes(type)
+                val supportOperateTypes = type.getSupportOperateTypes()
                 supportOperateTypes?.let { operators ->
                     if (!operators.contains(filter.operator)) {
                         filter.operator = operators.firstOrNull()

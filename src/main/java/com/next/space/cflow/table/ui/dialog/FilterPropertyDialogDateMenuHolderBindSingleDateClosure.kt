@@ -37,7 +37,7 @@ class FilterPropertyDialogDateMenuHolderBindSingleDateClosure(
                         it.time!!.toDateSegments(it.includeTime)
                     }
                     // The menus are refreshed after every result, including a clear.
-                    filterDTO.value = toDateString(list)
+                    filterDTO.value = list.toDateString()
                     dialog.updateMenus()
                 }
             }

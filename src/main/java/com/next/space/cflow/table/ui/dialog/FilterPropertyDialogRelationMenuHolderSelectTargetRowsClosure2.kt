@@ -17,7 +17,7 @@ class FilterPropertyDialogRelationMenuHolderSelectTargetRowsClosure2(
         // Only the first block of each pair is used; the paired lists are dropped. A null result
         // list leaves the filter and menu unchanged.
         result.second?.map { it.first }?.let { blocks ->
-            filterDTO.value = blocksToFilterValue(blocks)
+            filterDTO.value = blocks.blocksToFilterValue()
             holder.fillWithRowBlocks(blocks)
         }
     }

@@ -1,7 +1,9 @@
 package com.next.space.cflow.table.ui.dialog
 
 import com.next.space.block.model.table.CollectionFilterDTO
+import com.next.space.cflow.editor.common.BlockRollupFunction.getRollupTable
 import com.next.space.cflow.resources.R
+import com.next.space.cflow.table.repo.CollectionViewFilter.getDisplayName
 import com.zenrorel.application.applicationContext
 import android.project.com.editor_provider.model.toDateSegments
 import android.project.com.editor_provider.model.toDateString
@@ -169,7 +171,7 @@ class FormLogicDialog(
         filterDTO.property = currentRules.lastOrNull()?.condition?.property
             ?: tableVO.currentViewVisiblePropertyAndSchemaList.firstOrNull()?.propertyDTO?.property
         filterDTO.propertyType = tableVO.schemaMap[filterDTO.property]?.type
-        filterDTO.operator = filterDTO.propertyType?.let { getSupportOperateTypes(it)?.firstOrNull() }
+        filterDTO.operator = filterDTO.propertyType?.let { it.getSupportOperateTypes()?.firstOrNull() }
         filterDTO.type = FilterType.FILTER
         newRule.condition = filterDTO
         currentRules.add(newRule)
@@ -294,7 +296,7 @@ class FormLogicDialog(
                     CollectionFilterDTO.Mode.ANY,
                     CollectionFilterDTO.Mode.EVERY,
                     CollectionFilterDTO.Mode.NONE
-                ).map { it to getDisplayName(it) }
+                ).map { it to it.getDisplayName() }
                 val filterBy = modes.toLoaderFilterBy(null)
                 val selected = modes.find { it.first == rule.condition?.mode }?.let { listOf(it) }
                 val ruleSelectionDialog = CommonSelectionDialog(
@@ -351,7 +353,7 @@ class FormLogicDialog(
         if (schemaType == CollectionSchemaType.ROLLUP && (schema as IRollup).rollupShowOriginValues()) {
             menus += Menu(
                 icon = null,
-                text = getDisplayName(rule.condition?.mode),
+                text = rule.condition?.mode.getDisplayName(),
                 type = MENU_TYPE_ROLLUP_RULE_MODE,
                 data = rule,
             )
@@ -362,7 +364,7 @@ class FormLogicDialog(
 
         menus += Menu(
             icon = null,
-            text = getDisplayName(operator, schemaType),
+            text = operator.getDisplayName(schemaType),
             type = MENU_TYPE_LOGIC_TYPE,
             actionIcon = DrawableInSkin(R.drawable.ic_menu_next_20px),
             data = rule,
@@ -384,7 +386,7 @@ class FormLogicDialog(
                 val timeRange = CollectionViewFilter.RelativeTimeRange[rule.condition?.value]
                 menus += Menu(
                     icon = null,
-                    text = CollectionViewFilter.getDisplayName(timeRange),
+                    text = timeRange.getDisplayName(),
                     data = rule,
                     actionIcon = DrawableInSkin(R.drawable.ic_menu_next_20px),
                     onClickListener = { createRuleMenusRangeClick(rule, timeRange, this@FormLogicDialog) }
@@ -443,7 +445,7 @@ class FormLogicDialog(
                 CollectionViewFilter.RelativeTimeRange.A_MONTH_LATER,
             )
         }
-        val rangeNames = range.map { it to CollectionViewFilter.getDisplayName(it) }
+        val rangeNames = range.map { it to it.getDisplayName() }
         val filterBy = rangeNames.toLoaderFilterBy(null)
         val selected = rangeNames.find { it.first == timeRange }?.let { listOf(it) }
         val ruleSelectionDialog = CommonSelectionDialog(
@@ -467,7 +469,7 @@ class FormLogicDialog(
         if (rule.condition?.propertyType == CollectionSchemaType.ROLLUP) {
             val originSchema = schemaMap?.get(rule.condition?.property)
                 ?: return null
-            val originTable = BlockRollupFunction.getRollupTable(table, rule.condition?.property)
+            val originTable = table.getRollupTable(rule.condition?.property)
                 ?: return null
             return originTable.data?.schema?.get(originSchema.targetProperty)
         }
@@ -598,7 +600,7 @@ class FormLogicDialog(
         }
 
         private fun bindDateRange(rule: FormLogicRule) {
-            val dateRange = rule.condition?.value?.let { parseDateRangeToSegmentPair(it) }
+            val dateRange = rule.condition?.value?.let { it.parseDateRangeToSegmentPair() }
             val start = dateRange?.first
             val end = dateRange?.second
             binding.commonMenuItemTv.text = formatDateRange(start, end)
@@ -607,7 +609,7 @@ class FormLogicDialog(
         }
 
         private fun bindSingleDate(rule: FormLogicRule) {
-            val date = rule.condition?.value?.let { toDateSegments(it) }?.firstOrNull()
+            val date = rule.condition?.value?.let { it.toDateSegments() }?.firstOrNull()
             binding.commonMenuItemTv.text = date?.toDateString()
             binding.commonMenuItemTv.clicksThrottle()
                 .subscribe(FormLogicDialogDateMenuHolderBindSingleDateClosure(date, this@FormLogicDialog, rule))

@@ -45,7 +45,7 @@ class FormLogicDialogDateMenuHolderBindSingleDateClosure(
                     // Only reached when not cleared, which is relied on for time being non-null.
                     picked.time!!.toDateSegments(picked.includeTime)
                 }
-                rule.condition?.value = toDateString(segments)
+                rule.condition?.value = segments.toDateString()
                 this@FormLogicDialogDateMenuHolderBindSingleDateClosure.dialog.updateMenus()
             }
         }.show(dialog.childFragmentManager, CalendarPickerDialogFragment::class.java.name)

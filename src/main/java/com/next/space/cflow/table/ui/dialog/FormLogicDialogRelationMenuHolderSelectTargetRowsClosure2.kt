@@ -21,7 +21,7 @@ class FormLogicDialogRelationMenuHolderSelectTargetRowsClosure2(
             ?: return
         // The rule value is written before the rows are shown, so the display matches what is
         // stored.
-        rule.condition?.value = blocksToFilterValue(blocks)
+        rule.condition?.value = blocks.blocksToFilterValue()
         holder.fillWithRowBlocks(blocks)
     }
 }

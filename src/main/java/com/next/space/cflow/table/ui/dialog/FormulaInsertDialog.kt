@@ -45,10 +45,11 @@ import com.next.space.cflow.editor.utils.NumberFormatUtils
 import com.next.space.cflow.editor.utils.toDateSegments
 import com.next.space.cflow.resources.R
 import com.next.space.cflow.table.calculate.BlockFormulaFunction
+import com.next.space.cflow.table.calculate.BlockFormulaFunction.toFormulaType
 import com.next.space.cflow.table.calculate.CalculationContext
 import com.next.space.cflow.table.calculate.getCalculationContext
 import com.next.space.cflow.table.ui.tablelayout.getIconRes
-import com.next.space.cflow.user.provider.generalDisplayName
+import com.next.space.cflow.user.provider.getGeneralDisplayName
 import com.next.space.formula.FormulaFactory
 import com.next.space.formula.entity.FormulaInfo
 import com.next.space.formula.entity.FormulaType
@@ -621,7 +622,7 @@ class FormulaInsertDialog(
      */
     private fun getResultType(calcContext: CalculationContext, entry: Map.Entry<String, CollectionSchemaDTO>): String {
         val description = calcContext.inferenceDescription(tableBlock.uuid, entry.key)
-        return when (BlockFormulaFunction.toFormulaType(description)) {
+        return when (description.toFormulaType()) {
             ValueType.TNumber -> "number"
             ValueType.TBoolean -> "boolean"
             ValueType.TDate, ValueType.TDateRange -> "date"
@@ -664,7 +665,7 @@ class FormulaInsertDialog(
                     rowBlock,
                     rowBlock.updatedBy,
                     "update_by_name"
-                )?.generalDisplayName
+                )?.getGeneralDisplayName()
             }
 
             CollectionSchemaType.CREATED_AT -> {
@@ -678,7 +679,7 @@ class FormulaInsertDialog(
                     rowBlock,
                     rowBlock.createdBy,
                     "create_by_name"
-                )?.generalDisplayName
+                )?.getGeneralDisplayName()
             }
 
             CollectionSchemaType.NUMBER -> {
@@ -797,7 +798,7 @@ class FormulaInsertDialog(
             schema.defineProp(
                 schemaUnion.propId,
                 schemaUnion.name,
-                BlockFormulaFunction.toFormulaType(calContext.inferenceDescription(schemaUnion.tableId, schemaUnion.propId))
+                calContext.inferenceDescription(schemaUnion.tableId, schemaUnion.propId).toFormulaType()
             )
         }
         return allRefCollectionNamesSchemas

@@ -51,7 +51,7 @@ internal class GroupEditDialog(
      */
     private var schema = tableVO.currentBlock.data?.schema?.get(groupBy.property!!)!!
 
-    private val isSelectable = isSelectable(schema.type)
+    private val isSelectable = schema.type.isSelectable()
 
     /**
      * For a new group this builds a visible, non-hidden group bound to the current group-by
@@ -68,7 +68,7 @@ internal class GroupEditDialog(
             .apply {
                 property = groupBy.property!!
                 propertyType = schema.type!!
-                resultType = tableVO.currentBlock.getComplexPropertyValueType(schema, property)?.toGroupResultType()
+                resultType = getComplexPropertyValueType(tableVO.currentBlock, schema, property)?.toGroupResultType()
                 visible = true
                 _localMemoryVisible = true
                 emptyHidden = false

@@ -32,6 +32,7 @@ import com.next.space.cflow.table.repo.CollectionViewGroupHandler
 import com.next.space.cflow.table.repo.TableRepository
 import com.next.space.cflow.table.repo.getComplexPropertyValueType
 import com.next.space.cflow.table.ui.adapter.SimpleTextAdapter
+import com.next.space.cflow.table.ui.base.displayName
 import com.next.space.cflow.table.ui.base.getCurrentGroupBy
 import com.next.space.cflow.table.ui.base.getCurrentGroupByFieldName
 import com.next.space.cflow.table.ui.base.getCurrentGroups
@@ -110,7 +111,7 @@ class GroupManageDialog(internal var tableVO: TableVO, private val isCollectionG
     internal var candidateGroupByProperties = run {
         val list = newView.getCurrentPropertyList().asSequence().filter {
              val property = schemas[it.property]
-            property != null && property.isSupportGroupBy
+            property != null && property.isSupportGroupBy()
         }.mapNotNull { it.property }.toMutableList()
         if(isCollectionGroup){
             list.add(0,"")
@@ -187,10 +188,10 @@ class GroupManageDialog(internal var tableVO: TableVO, private val isCollectionG
                 numberRangeDialog.componentObservable.subscribe(GroupManageDialogOnCreateHeaderViewClosure1x5x1x1(this))
                 numberRangeDialog.show(childFragmentManager,GroupManageDialog::class.simpleName)
             }else{
-                val groupLevels = realSchemaType?.let { getSupportedGroupLevels(it) }
+                val groupLevels = realSchemaType?.let { it.getSupportedGroupLevels() }
                 // If the schema type is unknown or has no levels, the tap does nothing.
                 if(!groupLevels.isNullOrEmpty()){
-                    val options = groupLevels.map { it to it.getDisplayName() }
+                    val options = groupLevels.map { it to it.displayName }
                     val selectedTags = options.firstOrNull { it.first == groupBy.groupLevel }?.run { listOf(this) }
                     val singleSelecteDialog = CommonSelectionDialog(
                         {listOf(options.toObservable())},
@@ -205,7 +206,7 @@ class GroupManageDialog(internal var tableVO: TableVO, private val isCollectionG
         }
         headerBinding.valueGroupSort.clicksThrottle().subscribe {
             val realSchemaType = getRealSchemaType()
-            val groupSortTypes = realSchemaType?.let { getSupportedGroupSortTypes(it) }
+            val groupSortTypes = realSchemaType?.let { it.getSupportedGroupSortTypes() }
             // With no supported sort types, the tap opens nothing.
             if(!groupSortTypes.isNullOrEmpty()){
                 val options = groupSortTypes.map { it to it.getDisplayName(realSchemaType) }
@@ -239,16 +240,16 @@ class GroupManageDialog(internal var tableVO: TableVO, private val isCollectionG
             // A number range shows as "start-end" in the default number format.
             headerBinding.valueGroupLevel.text = NumberFormatUtils.getNumberTextDefault(groupBy.start) + "-" + NumberFormatUtils.getNumberTextDefault(groupBy.end)
         }else{
-            val groupLevels = realSchemaType?.let { getSupportedGroupLevels(it) }
+            val groupLevels = realSchemaType?.let { it.getSupportedGroupLevels() }
             if(!groupLevels.isNullOrEmpty()){
                 headerBinding.groupLevelContainer.makeVisible()
                 // When no level is saved, the first supported level is shown.
-                headerBinding.valueGroupLevel.text = (groupBy.groupLevel?:groupLevels[0]).getDisplayName()
+                headerBinding.valueGroupLevel.text = (groupBy.groupLevel?:groupLevels[0]).displayName
             }else{
                 headerBinding.groupLevelContainer.makeGone()
             }
         }
-        val groupSorts = realSchemaType?.let { getSupportedGroupSortTypes(it) }?: listOf()
+        val groupSorts = realSchemaType?.let { it.getSupportedGroupSortTypes() }?: listOf()
         // The sort row is hidden unless there is a real choice, meaning more than one sort type.
         headerBinding.groupSortContainer.visibility = if(groupSorts.size>1) View.VISIBLE else View.GONE
         // This falls back to the first supported sort. With no sort types the text becomes null.

@@ -64,16 +64,16 @@ open class PropertiesManageDialogWithCoverType(tableVO: TableVO) :
      * horizontal, medium and showing property names; hasCover follows the cover type.
      */
     override fun updateData(tableVO: TableVO) {
-        coverType = getCurrentCoverType(tableVO.collectionView)
+        coverType = tableVO.collectionView.getCurrentCoverType()
             ?: BoardCoverType.PAGE_COVER
-        cardOrientation = getCurrentOrientationType(tableVO.collectionView)
+        cardOrientation = tableVO.collectionView.getCurrentOrientationType()
             ?: OrientationType.HORIZONTAL
-        cardSize = getCurrentCardSize(tableVO.collectionView)
+        cardSize = tableVO.collectionView.getCurrentCardSize()
             ?: BoardCardSize.MEDIUM
-        coverPropertyId = getCurrentCoverProperty(tableVO.collectionView)
+        coverPropertyId = tableVO.collectionView.getCurrentCoverProperty()
         // Only CONTAIN counts as fit-image; any other or missing aspect is treated as cover.
-        coverFitImage = getCurrentCoverAspect(tableVO.collectionView) == ScaleType.CONTAIN
-        showPropertyName = getCurrentShowPropertyName(tableVO.collectionView) ?: true
+        coverFitImage = tableVO.collectionView.getCurrentCoverAspect() == ScaleType.CONTAIN
+        showPropertyName = tableVO.collectionView.getCurrentShowPropertyName() ?: true
         hasCover = coverType != BoardCoverType.NONE
 
         super.updateData(tableVO)
@@ -184,19 +184,19 @@ open class PropertiesManageDialogWithCoverType(tableVO: TableVO) :
             // format lacks any field name, the click does nothing and the dialog stays open.
             btnAction.clicksThrottle().subscribe {
                 val currentCoverTypeFieldName =
-                    getCurrentCoverTypeFieldName(tableVO.collectionView) ?: return@subscribe
+                    tableVO.collectionView.getCurrentCoverTypeFieldName() ?: return@subscribe
                 val currentCardSizeFieldName =
-                    getCurrentCardSizeFieldName(tableVO.collectionView) ?: return@subscribe
+                    tableVO.collectionView.getCurrentCardSizeFieldName() ?: return@subscribe
                 val currentCardOrientationFieldName =
-                    getCurrentCardOrientationFieldName(tableVO.collectionView) ?: return@subscribe
+                    tableVO.collectionView.getCurrentCardOrientationFieldName() ?: return@subscribe
                 val currentCoverPropertyFieldName =
-                    getCurrentCoverPropertyFieldName(tableVO.collectionView) ?: return@subscribe
+                    tableVO.collectionView.getCurrentCoverPropertyFieldName() ?: return@subscribe
                 val currentPropertyFieldName =
-                    getCurrentPropertyFieldName(tableVO.collectionView) ?: return@subscribe
+                    tableVO.collectionView.getCurrentPropertyFieldName() ?: return@subscribe
                 val currentCoverAspectFieldName =
-                    getCurrentCoverAspectFieldName(tableVO.collectionView) ?: return@subscribe
+                    tableVO.collectionView.getCurrentCoverAspectFieldName() ?: return@subscribe
                 val currentShowPropertyNameFieldName =
-                    getCurrentShowPropertyNameFieldName(tableVO.collectionView) ?: return@subscribe
+                    tableVO.collectionView.getCurrentShowPropertyNameFieldName() ?: return@subscribe
                 // Dismissal happens before the update is sent; failures are reported through the
                 // error handler rather than keeping the dialog open.
                 dismissAllowingStateLoss()

@@ -178,7 +178,7 @@ class RollupSettingsDialog : BottomSheetMenuDialog() {
         val selectAggregationText = applicationContext.getString(R.string.rollupsettingsdialog_kt_str_3)
         // The aggregation label is shown only once a relation resolves. Otherwise the row stays
         // blank.
-        val value2 = if(relationProperty!=null)getRollupDisplayName(rollup.aggregation) else ""
+        val value2 = if(relationProperty!=null)rollup.aggregation.getRollupDisplayName() else ""
         val selectAggregationMenu = Menu(
             null,
             selectAggregationText,

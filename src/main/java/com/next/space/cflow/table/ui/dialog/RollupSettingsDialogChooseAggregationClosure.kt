@@ -19,7 +19,7 @@ internal class RollupSettingsDialogChooseAggregationClosure(
         // order.
         val actions = getRollupActions(calcContext, targetCollection, targetPropId)
         return actions.map { action ->
-            Pair(action, getRollupDisplayName(action))
+            Pair(action, action.getRollupDisplayName())
         }
     }
 }

@@ -78,10 +78,6 @@ class SubitemSettingsDialog(internal var tableVo: TableVO) : BottomSheetMenuDial
         return binding.root
     }
 
-    /** Call form of [updateMenus] for `dialog.updateMenus(context)`. */
-    @JvmName("updateMenusOf")
-    internal fun updateMenus(context: Context) = context.updateMenus()
-
     internal fun Context.updateMenus() {
         // The menu list is cleared first because this runs again after every state change. Without
         // it, items would pile up on each refresh.
@@ -97,12 +93,12 @@ class SubitemSettingsDialog(internal var tableVo: TableVO) : BottomSheetMenuDial
             // 选择子项目样式
             val curStyle = curStyle
             addMenuGroupItems(listOf(Menu(null, getString(CflowR.string.groupoptiondialog_kt_str_2), getDrawable(CflowR.drawable.ic_icon_list_right),
-                subtitle = curStyle?.getDisplayName() ?: "",
+                subtitle = curStyle?.displayName ?: "",
                 click = {
                     val picker = SimpleHalfBottomPickerDialog(
                         options = tableVo.collectionView.getSupportedSubItemStyles(),
                         current = curStyle,
-                        itemToDisplayText = { it?.getDisplayName() ?: "" }
+                        itemToDisplayText = { it?.displayName ?: "" }
                     )
                     picker.show(childFragmentManager, null)
                     picker.componentObservable.subscribe(
@@ -111,12 +107,12 @@ class SubitemSettingsDialog(internal var tableVo: TableVO) : BottomSheetMenuDial
                 })
 
                     , Menu(null, getString(R.string.subitem_display_direction),getDrawable(CflowR.drawable.ic_icon_list_right),
-                subtitle = displayDirection.getDisplayName(),
+                subtitle = displayDirection.displayName,
                 click = {
                     val picker = SimpleHalfBottomPickerDialog(
                         options = SubitemDisplayDirection.entries,
                         current = displayDirection,
-                        itemToDisplayText = { it.getDisplayName() ?: "" }
+                        itemToDisplayText = { it.displayName ?: "" }
                     )
                     picker.show(childFragmentManager, null)
                     picker.componentObservable.subscribe(

@@ -30,11 +30,3 @@ internal val SubitemDisplayDirection.displayName: String
             SubitemDisplayDirection.PARENT -> R.string.parent_item
         }
     )
-
-/** Call form of [displayName] for `style.getDisplayName()`. */
-@JvmName("displayNameOfSubItemStyle")
-internal fun SubItemStyle.getDisplayName(): String = displayName
-
-/** Call form of [displayName] for `direction.getDisplayName()`. */
-@JvmName("displayNameOfSubitemDisplayDirection")
-internal fun SubitemDisplayDirection.getDisplayName(): String = displayName

@@ -46,11 +46,11 @@ internal class SubitemSettingsDialogUpdateMenusDisplayDirectionMenuClosure1x3(
                     // Local state changes only after the save succeeds, so the dialog never shows
                     // a direction the server did not accept.
                     dialog.displayDirection = direction
-                    dialog.updateMenus(context)
+                    with(dialog) { this@SubitemSettingsDialogUpdateMenusDisplayDirectionMenuClosure1x3.context.updateMenus() }
                 },
                 {
                     // refresh the menus so the previous selection is shown again
-                    dialog.updateMenus(context)
+                    with(dialog) { this@SubitemSettingsDialogUpdateMenusDisplayDirectionMenuClosure1x3.context.updateMenus() }
                 }
             )
     }

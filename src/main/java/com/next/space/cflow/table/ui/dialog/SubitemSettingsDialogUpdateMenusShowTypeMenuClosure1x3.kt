@@ -46,11 +46,11 @@ internal class SubitemSettingsDialogUpdateMenusShowTypeMenuClosure1x3(
                     // curStyle is set only once the save succeeds, so a failed save leaves the old
                     // style selected.
                     dialog.curStyle = newStyle
-                    dialog.updateMenus(context)
+                    with(dialog) { this@SubitemSettingsDialogUpdateMenusShowTypeMenuClosure1x3.context.updateMenus() }
                 },
                 {
                     // refresh the menus so the previous selection is shown again
-                    dialog.updateMenus(context)
+                    with(dialog) { this@SubitemSettingsDialogUpdateMenusShowTypeMenuClosure1x3.context.updateMenus() }
                 }
             )
     }

@@ -26,6 +26,7 @@ import com.next.space.cflow.resources.R
 import com.next.space.cflow.table.bean.isEmpty
 import com.next.space.cflow.table.model.TableVO
 import com.next.space.cflow.table.repo.TableRepository
+import com.next.space.cflow.table.ui.base.displayName
 import com.next.space.cflow.table.ui.base.getCurrentColorSetting
 import com.next.space.cflow.table.ui.base.getDisplayName
 import com.next.space.cflow.table.ui.base.supportGroups
@@ -162,7 +163,7 @@ class TableBottomOptionDialog(var tableVO: TableVO) :
                     icon = DrawableInSkin(R.drawable.ic_switched_date_24),
                     name = getApplicationContext().getString(R.string.dialog_fragment_export_file_text_0),
                     arrow = DrawableInSkin(R.drawable.ic_menu_next_20px),
-                    subtitle = getDisplayName(type),
+                    subtitle = type.displayName,
                     onClick = View.OnClickListener {
                         // Only MONTH and DAY are offered, even if the stored type is something
                         // else.
@@ -170,7 +171,7 @@ class TableBottomOptionDialog(var tableVO: TableVO) :
                         val dialog = SimpleHalfBottomPickerDialog(options = selectedValues,
                             current = type,
                             itemToDisplayText = { item: CalendarType ->
-                                getDisplayName(item)
+                                item.displayName
                             })
                         // The selection result is handled by a closure holding this dialog. This
                         // dialog is dismissed right after, so that handler must not depend on this
@@ -184,7 +185,7 @@ class TableBottomOptionDialog(var tableVO: TableVO) :
             )
         }
 
-        if (supportGroups(tableVO.collectionView)) {
+        if (tableVO.collectionView.supportGroups()) {
             tableMenus.add(
                 Menu(
                     icon = DrawableInSkin(R.drawable.ic_group),
@@ -201,8 +202,8 @@ class TableBottomOptionDialog(var tableVO: TableVO) :
                         dismissAllowingStateLoss()
                     })
                     .also { menu ->
-                        if (if (tableVO.collectionView.type == ViewType.BOARD) !isEmpty(tableVO.boardGroups)
-                            else !isEmpty(tableVO.collectionGroups)
+                        if (if (tableVO.collectionView.type == ViewType.BOARD) !tableVO.boardGroups.isEmpty()
+                            else !tableVO.collectionGroups.isEmpty()
                         ) {
                             //存在生效的Group项
                             setMenuHighlight(menu)
@@ -228,7 +229,7 @@ class TableBottomOptionDialog(var tableVO: TableVO) :
                             dismissAllowingStateLoss()
                         })
                         .also { menu ->
-                            if (!isEmpty(tableVO.collectionGroups)) {
+                            if (!tableVO.collectionGroups.isEmpty()) {
                                 //存在生效的 Group项
                                 setMenuHighlight(menu)
                             }
@@ -237,7 +238,7 @@ class TableBottomOptionDialog(var tableVO: TableVO) :
             }
         }
 
-        if (supportLoadLimit(tableVO.collectionView)) {
+        if (tableVO.collectionView.supportLoadLimit()) {
             tableMenus.add(
                 Menu(
                     icon = DrawableInSkin(R.drawable.ic_line_page_load_limit),

@@ -154,7 +154,7 @@ class TableNumberPropertyStyle :
         val progressValue = totalValue * 0.25
         // 获取数值格式化类型
         propertyNumberFormat?.let {
-            val formattedText = formatNumber(it, BigDecimal(progressValue))
+            val formattedText = it.formatNumber(BigDecimal(progressValue))
             binding.progressView.setProgressText(formattedText)
         }
         setMaxValueText(totalValue.toString())

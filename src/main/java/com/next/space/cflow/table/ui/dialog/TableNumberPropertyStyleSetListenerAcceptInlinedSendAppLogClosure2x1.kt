@@ -27,7 +27,7 @@ class TableNumberPropertyStyleSetListenerAcceptInlinedSendAppLogClosure2x1(priva
             }
         )
         // The style type is sent under the key "style_type".
-        builder.setProperties(listOf("style_type" to type))
+        builder.properties = listOf("style_type" to type)
         builder.send()
     }
 }

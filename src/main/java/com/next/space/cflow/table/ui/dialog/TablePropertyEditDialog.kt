@@ -168,7 +168,7 @@ class TablePropertyEditDialog(
         val properties: List<TablePropertyDTO>? = if (fromSubPage) {
             tableVO.currentBlock.data?.collectionPageProperties
         } else {
-            getCurrentPropertyList(tableVO.collectionView)
+            tableVO.collectionView.getCurrentPropertyList()
         }
         val columnProperty = properties?.firstOrNull {
             it.property == propertyUuid
@@ -198,8 +198,8 @@ class TablePropertyEditDialog(
                     visible = true
                 } else TablePropertyDTO().also {
                     it.width = TableRepository.DEFAULT_COLUMN_WIDTH.toFloat()
-                    it.visible = if (fromSubPage) true else getPropertyDefaultVisible(
-                        tableVO.collectionView, tableVO.currentBlock
+                    it.visible = if (fromSubPage) true else tableVO.collectionView.getPropertyDefaultVisible(
+                        tableVO.currentBlock
                     )
                 }
         }
@@ -397,7 +397,7 @@ class TablePropertyEditDialog(
         }
         if (type == CollectionSchemaType.TITLE) {
             // The title column shows a hide option only where the view allows hiding the title.
-            if (titleCanHide(tableVO.collectionView)) {
+            if (tableVO.collectionView.titleCanHide()) {
                 menus.add(createVisibleMenu())
             }
         } else {
@@ -431,7 +431,7 @@ class TablePropertyEditDialog(
     ): Menu {
         return Menu(
             imageDrawable = type.getIconRes(),
-            text = getDisplayName(type),
+            text = type.getDisplayName(),
             rightIcon = if (type != CollectionSchemaType.TITLE) getMenuNextIcon() else null,
             onClickListener = { _ ->
                 if (type != CollectionSchemaType.TITLE) {
@@ -439,7 +439,7 @@ class TablePropertyEditDialog(
                         if (tableVO.collectionView.type == ViewType.FORM) //表单视图不支持的类型列表
                             // In form views the type picker excludes every schema type the form
                             // view cannot show.
-                            CollectionSchemaType.values().filter { !supportFormView(it) }
+                            CollectionSchemaType.values().filter { !it.supportFormView() }
                         else emptyList()
                     val schemaDialog = PropertyTypeChooseDialog(newSchema, excludeSet)
                     schemaDialog.show(childFragmentManager, null)
@@ -859,10 +859,10 @@ class TablePropertyEditDialog(
             var maxNumberDesc = ""
             if (showAs.showNumber == true) {
                 tableVO.rowPageBlocks.forEach {
-                    val propertyValues = getPropertyValues(
-                        it, tableVO.currentBlock, propertyUuid, newSchema
+                    val propertyValues = it.getPropertyValues(
+                        tableVO.currentBlock, propertyUuid, newSchema
                     )
-                    val valueStr = toTextTitle(propertyValues)
+                    val valueStr = propertyValues.toTextTitle()
                     val numText = NumberFormatUtils.getNumberText(valueStr, newSchema.numberFormat)
                     // Only the longest formatted text is measured for width, and the length is
                     // counted in characters, not pixels.

@@ -30,7 +30,7 @@ class TimelineDateChooseDialog(private val tableVO: TableVO): BottomSheetMenuDia
     /**
      * Only date-typed columns of the current view can serve as timeline start or end.
      */
-    private val datePropertyList = tableVO.currentViewPropertyAndSchemaList.filter { isDateType(it.schemaDTO) }
+    private val datePropertyList = tableVO.currentViewPropertyAndSchemaList.filter { it.schemaDTO.isDateType() }
     private var startDateProperty:TablePropertyAndSchema? = null
     private var endDateProperty:TablePropertyAndSchema? = null
 
@@ -38,10 +38,10 @@ class TimelineDateChooseDialog(private val tableVO: TableVO): BottomSheetMenuDia
     init {
         // Preselects the start column from the view's stored field id; if that id is missing or
         // not a date column, nothing is marked selected.
-        startDateProperty = getTimeBy(tableVO.collectionView)?.let { fieldId ->
+        startDateProperty = tableVO.collectionView.getTimeBy()?.let { fieldId ->
             datePropertyList.firstOrNull { it.propertyDTO.property == fieldId }
         }
-        endDateProperty = getTimeByEnd(tableVO.collectionView)?.let { fieldId ->
+        endDateProperty = tableVO.collectionView.getTimeByEnd()?.let { fieldId ->
             datePropertyList.firstOrNull { it.propertyDTO.property == fieldId }
         }
 
@@ -71,10 +71,10 @@ class TimelineDateChooseDialog(private val tableVO: TableVO): BottomSheetMenuDia
 
         // Stored key names paired with chosen property ids; an unselected side is sent as an empty
         // string.
-        var field1 = getTimeByFieldName(collectionView) ?: ""
+        var field1 = collectionView.getTimeByFieldName() ?: ""
         var field2 = startDateProperty?.propertyDTO?.property ?: ""
 
-        var field3 = getTimeByEndFieldName(collectionView) ?: ""
+        var field3 = collectionView.getTimeByEndFieldName() ?: ""
         var field4 = endDateProperty?.propertyDTO?.property ?: ""
 
         // Both start and end are written in one call; on failure the error is shown through the UI

@@ -36,7 +36,7 @@ class GalleryCellAdapter(val collectionViewContext: ICollectionViewContext, val 
             // key.
             BoardCellItem(block, property.property!!,
                 schema,
-                getPropertyValues(block, null, property.property!!, schema))
+                block.getPropertyValues(null, property.property!!, schema))
         }
     }
 

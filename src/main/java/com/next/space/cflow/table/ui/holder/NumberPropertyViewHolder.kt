@@ -62,7 +62,7 @@ class NumberPropertyViewHolder(
         val binding = contentBinding as LayoutPropertyNumberBinding
         // Editing needs both an editable mode and a NUMBER schema; other types that reach this
         // holder are shown read-only. requestShowKeyboard reads this flag as well.
-        isEnableEdit = isEditable(adapter.editorMode) && item.schema.type == CollectionSchemaType.NUMBER
+        isEnableEdit = adapter.editorMode.isEditable() && item.schema.type == CollectionSchemaType.NUMBER
 
         //设置显示的值
         val show = NumberFormatUtils.getNumberText(item.value.toTextTitle(), item.schema.numberFormat)
@@ -206,7 +206,7 @@ class NumberPropertyViewHolder(
         // Clicks are throttled so that a quick double tap does not open two format dialogs.
         // Editability is checked again at click time, because the mode can change after binding.
         binding.btnNumberFormat.clicksThrottle().subscribe {
-            if (isEditable(adapter.editorMode)) {
+            if (adapter.editorMode.isEditable()) {
                 // A missing format is passed as an empty string, never as null.
                 val dialog = TableNumberPropertyDialog.newInstance(item.schema.numberFormat ?: "")
                 dialog.componentObservable.subscribe {

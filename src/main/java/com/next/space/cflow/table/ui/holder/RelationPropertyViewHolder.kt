@@ -8,7 +8,7 @@ import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.editor.databinding.LayoutPropertyRelationBinding
 import com.next.space.cflow.editor.ui.adapter.PropertyAdapter
 import com.next.space.cflow.table.bean.TableProperty
-import com.next.space.cflow.table.ui.base.getListStyle
+import com.next.space.cflow.table.ui.base.listStyle
 import com.next.space.cflow.table.ui.base.propertyToCharSequence
 
 /**
@@ -33,7 +33,7 @@ class RelationPropertyViewHolder(val adapter: PropertyAdapter, parent: ViewGroup
             this.content.setSpanText(
                 if (item.displayDescription != null) {
                     SpannableStringBuilder().apply {
-                        propertyToCharSequence(item.value, item.displayDescription, content, this, getListStyle())
+                        propertyToCharSequence(item.value, item.displayDescription, content, this, listStyle)
                     }
                 } else {
                     ""

@@ -121,7 +121,7 @@ class TextPropertyViewHolder(
         property = item
         (contentBinding as? LayoutPropertyTxtBinding)?.apply {
             val block = adapter.block
-            val tableWrap = block?.let { getCollectionViewTableVo(it)?.tableWrap }
+            val tableWrap = block?.let { it.getCollectionViewTableVo()?.tableWrap }
 
             // A null value returns before setting text, so a recycled holder keeps showing the
             // previous row's text.

@@ -67,7 +67,7 @@ class UrlPropertyViewHolder(val adapter: PropertyAdapter, val parent: ViewGroup)
         }
         // urlText is read once here, so the click handler acts on the bound value, not on later
         // edits.
-        val urlText = toUrlText(item.value)
+        val urlText = item.value.toUrlText()
         binding.content.setText(getUnderLineText(urlText))
         binding.content.clicksThrottle()
             .subscribe {
@@ -213,7 +213,7 @@ class UrlPropertyViewHolder(val adapter: PropertyAdapter, val parent: ViewGroup)
      * tap-to-open behavior.
      */
     fun editContext(binding: LayoutPropertyHyperlinksBinding) {
-        if (isEditable(adapter.editorMode)) {
+        if (adapter.editorMode.isEditable()) {
             binding.btnEdit.makeGone()
             binding.content.isEnabled = true
             binding.content.isFocusable = true

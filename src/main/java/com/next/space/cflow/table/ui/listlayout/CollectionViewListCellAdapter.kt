@@ -35,7 +35,7 @@ class CollectionViewListCellAdapter(
         return buildList {
             visibleProperties.forEach { property ->
                 val schemaDTO = schemas[property.property] ?: return@forEach
-                val values = getPropertyValues(block, null, property.property!!, schemaDTO)
+                val values = block.getPropertyValues(null, property.property!!, schemaDTO)
                 add(
                     BoardCellItem(
                         block,

@@ -21,30 +21,6 @@ val PlanType?.isFree: Boolean
     @JvmName("isFreePlan") get() = isFree()
 
 /**
- * isForTeam() read as a property.
- */
-val PlanType?.isForTeam: Boolean
-    @JvmName("isForTeamPlan") get() = isForTeam()
-
-/**
- * isFree() called with the plan as its argument.
- */
-@JvmName("isFreeOf")
-fun isFree(planType: PlanType?): Boolean = planType.isFree()
-
-/**
- * isForTeam() called with the plan as its argument.
- */
-@JvmName("isForTeamOf")
-fun isForTeam(planType: PlanType?): Boolean = planType.isForTeam()
-
-/**
- * isForRealTeam() called with the plan as its argument.
- */
-@JvmName("isForRealTeamOf")
-fun isForRealTeam(planType: PlanType?): Boolean = planType.isForRealTeam()
-
-/**
  * 作用于真实的团队 space ，而非个人空间的多人协作
  */
 fun PlanType?.isForRealTeam(): Boolean {
@@ -123,12 +99,6 @@ fun PlanAmountLimit?.checkUpLimit(current: Int?): Boolean {
         }
     } ?: true
 }
-
-/**
- * checkUpLimit() called with the limit as its first argument.
- */
-@JvmName("checkUpLimitOf")
-fun checkUpLimit(limit: PlanAmountLimit?, current: Int?): Boolean = limit.checkUpLimit(current)
 
 /**
  * Ignores the plan and always returns true.

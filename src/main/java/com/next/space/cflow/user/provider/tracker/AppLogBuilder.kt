@@ -17,21 +17,11 @@ class AppLogBuilder {
      */
     var isAssemble: Boolean = false
 
-    // Setter forms that callers write inside AppLogBuilder().apply { ... }; their JVM names differ
-    // from the property setters'.
+    // The setter form that callers write inside AppLogBuilder().apply { ... }; its JVM name differs
+    // from the property setter's.
     @JvmName("withTitle")
     fun setTitle(title: String?) {
         this.title = title
-    }
-
-    @JvmName("withProperties")
-    fun setProperties(properties: List<Pair<String, Any?>>?) {
-        this.properties = properties
-    }
-
-    @JvmName("withAssemble")
-    fun setAssemble(assemble: Boolean) {
-        isAssemble = assemble
     }
 
     /**

@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import com.next.space.cflow.arch.app.BaseApp
-import com.next.space.cflow.arch.utils.deviceType
+import com.next.space.cflow.arch.utils.getDeviceType
 import com.next.space.cflow.user.provider.model.isForTeam
 import com.zenrorel.arch.service.SpService
 
@@ -152,7 +152,7 @@ object DataTrackerUtils {
                 (applicationContext as BaseApp)
                     .getHttpHeader("")
             )
-            paramsMap["device_type"] = deviceType//设备型号
+            paramsMap["device_type"] = getDeviceType()//设备型号
             paramsMap["user_occupation"] = user.occupation ?: ""//用户职业
             paramsMap["space_version"] = space.planType?.value ?: ""//空间版本
             paramsMap["spaceID"] = space.uuid ?: ""//空间uuid

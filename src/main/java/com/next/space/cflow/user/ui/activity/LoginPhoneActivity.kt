@@ -490,7 +490,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
 
     //判断2项数据都存在时，让订阅者工作
     private fun <A, B> Pair<OptionalX<A>, OptionalX<B>>.allPresent(): Boolean {
-        return first.isPresent() && second.isPresent()
+        return first.isPresent && second.isPresent
     }
 
 

@@ -66,7 +66,7 @@ class AiPermissionAdapter() :
                         val displayName = userEntity.getDisplayName()
                         // Only a general-looking name gets the masked phone as a second line; a
                         // specific name hides the phone.
-                        if (displayName.isGeneralName().not()) {
+                        if (displayName.isGeneralName.not()) {
                             tvName.text = displayName.name
                             tvPhone.makeGone()
                         } else {

@@ -113,7 +113,7 @@ class AddMembersListAdapter :
                 val userDisplay = userEntity.getDisplayName()
                 // The masked phone is shown only when the display name is a general name. A real
                 // name needs no phone to tell users apart.
-                if (userDisplay.isGeneralName().not()) {
+                if (userDisplay.isGeneralName.not()) {
                     binding.tvName.text = userDisplay.name
                     binding.tvPhone.makeGone()
                 } else {

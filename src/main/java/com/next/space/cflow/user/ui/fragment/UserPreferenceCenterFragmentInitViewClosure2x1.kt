@@ -16,7 +16,7 @@ class UserPreferenceCenterFragmentInitViewClosure2x1(private val fragment: UserP
             // Navigation is skipped when no nav controller can be found.
             fragment.findSafeNavController()
                 ?.navigation(
-                    MessageProvider.instance.getMessageCenterFragment(this)
+                    MessageProvider.getInstance().getMessageCenterFragment(this)
                 )
         }
     }

@@ -104,7 +104,7 @@ class WorkSpaceTypeFragment :
         // Selection runs before navigation finishes and is not awaited, so the new workspace may
         // not yet be current when the result is published.
         WorkspaceRepository.select(it.second.uuid).subscribe()
-        if (planType.isForTeam) {
+        if (planType.isForTeam()) {
             // The invitation sheet is shown on the parent manager before navigation finishes, so
             // it outlives this flow.
             showInvitation(it.second)

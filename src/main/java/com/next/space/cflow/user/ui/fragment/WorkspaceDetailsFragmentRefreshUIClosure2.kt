@@ -52,13 +52,13 @@ internal class WorkspaceDetailsFragmentRefreshUIClosure2(
         // on any other plan they are always granted. This flag also gates the security section
         // further down.
         var hasEditorAccess = false
-        if (isForTeam(planType)) {
+        if (planType.isForTeam()) {
             hasEditorAccess =
                 owner.getMembers(workspace).any { it.userId == loginId && it.role == PermissionDTO.PermissionRole.EDITOR }
         } else {
             hasEditorAccess = true
         }
-        if (isForTeam(planType)) {
+        if (planType.isForTeam()) {
             // Template controls only exist for non-team plans.
             owner.binding.templateContainer.makeGone()
             val memberIndex =

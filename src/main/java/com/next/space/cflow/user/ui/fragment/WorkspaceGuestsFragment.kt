@@ -68,7 +68,7 @@ class WorkspaceGuestsFragment : BaseFragment<Unit?>(R.layout.fragment_external_c
             }
         })
         binding.titleBar.leftButton.setOnClickListener {
-            findSafeNavController(this)?.navigationUp()
+            findSafeNavController()?.navigationUp()
         }
         binding.upgradeBtn.setOnClickListener {
             showPayDialog(PayFrom.GUEST)
@@ -96,7 +96,7 @@ class WorkspaceGuestsFragment : BaseFragment<Unit?>(R.layout.fragment_external_c
         super.onResume()
         // With more than one entry on the nav stack this screen was pushed, so it shows Back;
         // otherwise it is the root and shows Cancel.
-        if (findNavController(this).navigationCount > 1) {
+        if (findNavController().navigationCount > 1) {
             bindTitleBarLeftButton(binding.titleBar, LeftButtonStyle.BACK)
         } else {
             bindTitleBarLeftButton(binding.titleBar, LeftButtonStyle.CANCEL)
@@ -118,7 +118,7 @@ class WorkspaceGuestsFragment : BaseFragment<Unit?>(R.layout.fragment_external_c
                 val (_, _, planDetails: PlanDetails) = dto
                 // The guest limit notice appears only on free plans, and a missing guest max is
                 // shown as 0.
-                if (isFree(planDetails.planType)) {
+                if (planDetails.planType.isFree()) {
                     binding.noticeLayout.visibility = View.VISIBLE
                     // The application context is used so the string lookup does not depend on the
                     // fragment still being attached.

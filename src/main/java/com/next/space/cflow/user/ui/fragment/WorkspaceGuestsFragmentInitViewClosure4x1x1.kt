@@ -68,7 +68,7 @@ internal class WorkspaceGuestsFragmentInitViewClosure4x1x1(
             // Code 2 opens the guest's page list. A guest with no user passes an empty uuid.
             2 -> {
                 // 查看页面列表
-                findSafeNavController(fragment)?.navigation(
+                fragment.findSafeNavController()?.navigation(
                     EditorProvider.getInstance().createGuestPageListFragment(
                         item.user?.uuid ?: "", fragment.spaceId
                     )

@@ -223,7 +223,7 @@ open class WorkspaceUpgradePagerFragment : BaseFragment<Boolean>(R.layout.user_f
             id,
             list.firstOrNull { it.planType == id }?.planType?.getDisplayName() ?: "",
             cardTitle,
-            if (isForTeam(id)) WorkspaceUpgradeTeamFragment.newInstance(dto.uuid ?: "", id, fragment.payFrom ?: PayFrom.FILE) else WorkspaceUpgradePersonalFragment.newInstance(dto.uuid ?: "", fragment.payFrom ?: PayFrom.FILE, fragment.selectPlansId)
+            if (id.isForTeam()) WorkspaceUpgradeTeamFragment.newInstance(dto.uuid ?: "", id, fragment.payFrom ?: PayFrom.FILE) else WorkspaceUpgradePersonalFragment.newInstance(dto.uuid ?: "", fragment.payFrom ?: PayFrom.FILE, fragment.selectPlansId)
         )
     }
 

@@ -310,8 +310,8 @@ class WorkspaceUpgradeTeamFragment : BaseFragment<Boolean>(com.next.space.cflow.
         val spaceInfo = spaceInfoHelper.spaceInfo ?: return
         allPlansVO ?: return
         //初始显示时选中的
-        val type = if (isForTeam(spaceInfo.planType).not()
-            || isFree(spaceInfo.planType)
+        val type = if (spaceInfo.planType.isForTeam().not()
+            || spaceInfo.planType.isFree()
         ) {
             SpacePlanType.upgradeTeam
         } else {

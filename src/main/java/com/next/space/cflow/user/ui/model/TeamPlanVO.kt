@@ -52,7 +52,7 @@ class TeamPlanVO(
             SpacePlanType.renewTeamPeople -> {
                 val planEndTime = getPlanEndTime()
                 val today = Calendar.getInstance()
-                Triple(getPeople.invoke(), 0, planEndTime.getDayDiff(today))
+                Triple(getPeople.invoke(), 0, getDayDiff(planEndTime, today))
             }
 
             SpacePlanType.renewTeamTime -> {

@@ -139,22 +139,24 @@ class WorkspaceUpgradeDataHelper(var spaceId: String?) {
 
 private val numberRegex = "[0-9.]+".toRegex()
 
-fun PlanCouponDto.getAmount() = showText.let {
+fun PlanCouponDto.getAmount() = getShowText().let {
     numberRegex.find(it)?.value?.toString() ?: it
 }
 
-fun PlanCouponDto.getPrefix() = showText.let {
+fun PlanCouponDto.getPrefix() = getShowText().let {
     numberRegex.find(it)?.range?.let { range -> it.substring(0, range.first) }.orEmpty()
 }
 
-fun PlanCouponDto.getSuffix() = showText.let {
+fun PlanCouponDto.getSuffix() = getShowText().let {
     numberRegex.find(it)?.range?.let { range ->
         it.substring(range.last + 1, it.length)
     }.orEmpty()
 }
 
-val PlanCouponDto.showText
-    get() = resources?.prefix.orEmpty().ifEmpty {
+/**
+ * The coupon face text.
+ */
+fun PlanCouponDto.getShowText(): String = resources?.prefix.orEmpty().ifEmpty {
         when (headerShowType) {
             PlanCouponHeaderShowType.Day -> getApplicationContext().getString(
                 R.string.num_of_days,
@@ -181,22 +183,12 @@ val PlanCouponDto.showText
         }
     }
 
-val PlanCouponDto.commentText
-    get() = subtitle?.ifEmpty { null } ?: expirationDate?.takeIf { it > 0 }?.let {
+/**
+ * The line under a coupon: its subtitle, or else until when it is valid.
+ */
+fun PlanCouponDto.getCommentText(): String = subtitle?.ifEmpty { null } ?: expirationDate?.takeIf { it > 0 }?.let {
         DateUtils.format(
             getApplicationContext().getString(R.string.valid_end_date),
             it
         )
     }.orEmpty()
-
-/**
- * The line under a coupon: its subtitle, or else until when it is valid.
- */
-@JvmName("commentTextOf")
-fun PlanCouponDto.getCommentText(): String = commentText
-
-/**
- * The coupon face text (see showText), in call form.
- */
-@JvmName("showTextOf")
-fun PlanCouponDto.getShowText(): String = showText

@@ -16,8 +16,8 @@ class PlanLimitTest {
 
     @Test
     fun aLimitIsReachedAtItsMax() {
-        assertFalse(checkUpLimit(PlanAmountLimit(3), 2))
-        assertTrue(checkUpLimit(PlanAmountLimit(3), 3))
+        assertFalse(PlanAmountLimit(3).checkUpLimit(2))
+        assertTrue(PlanAmountLimit(3).checkUpLimit(3))
         assertTrue(PlanAmountLimit(3).checkUpLimit(4))
         // -1 is the unlimited plan
         assertFalse(PlanAmountLimit(-1).checkUpLimit(10_000))

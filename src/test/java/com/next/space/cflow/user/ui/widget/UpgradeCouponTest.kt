@@ -22,7 +22,7 @@ class UpgradeCouponTest {
         assertEquals("$", cash.getPrefix())
         assertEquals(30.5f, cash.getAmount().toFloat())
         assertEquals("", cash.getSuffix())
-        assertEquals(cash.getPrefix() + cash.getAmount() + cash.getSuffix(), cash.showText)
+        assertEquals(cash.getPrefix() + cash.getAmount() + cash.getSuffix(), cash.getShowText())
 
         val discount = PlanCouponDto(headerShowType = PlanCouponHeaderShowType.Discount, saleDiscountRate = 0.85f)
         assertEquals("", discount.getPrefix())

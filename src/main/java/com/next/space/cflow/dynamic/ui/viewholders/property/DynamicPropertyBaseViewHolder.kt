@@ -30,12 +30,4 @@ open class DynamicPropertyBaseViewHolder<V : ViewBinding>(baseAdapter: BaseAdapt
         }
         titleIcon.setDrawable(drawable)
     }
-
-    /**
-     * [setTitleView] called on the title view.
-     */
-    @JvmName("setTitleViewOn")
-    fun TextView.setTitleView(propertyValue: PropertyValue) {
-        setTitleView(this, propertyValue)
-    }
 }

@@ -38,9 +38,9 @@ open class DynamicPropertyTextArrowViewHolder(val adapter: DynamicChangeAdapter,
         // A non-null current value means one value is shown on its own. It takes precedence over
         // before/after, so the arrow and right-hand text are hidden.
         if (current!=null){
-            mBinding.titleIcon.setTitleView(current)
+            setTitleView(mBinding.titleIcon, current)
             val contentSpannable = segmentToString(item.blockSchema,current,isCreate = item.editType==PageActivityEditType.BLOCK_CREATED)
-            mBinding.contentBefore.bindHost(contentSpannable)
+            bindHost(mBinding.contentBefore, contentSpannable)
             mBinding.contentBefore.setText(contentSpannable)
             //先默认该选项展示包含内容，如有空值后续判断
             mBinding.contentBefore.makeVisible()
@@ -56,13 +56,13 @@ open class DynamicPropertyTextArrowViewHolder(val adapter: DynamicChangeAdapter,
             val before = propertyData?.before
             val after = propertyData?.after
             if (before!=null && after!=null){
-                mBinding.titleIcon.setTitleView(after)
+                setTitleView(mBinding.titleIcon, after)
                 // Before is never tinted. After is passed true, so it always gets the
                 // created-content colours whatever the edit type.
                 val beforeContentSpannable = segmentToString(item.blockSchema,before,false)
                 val afterContentString = segmentToString(item.blockSchema,after,true)
-                mBinding.contentBefore.bindHost(beforeContentSpannable)
-                mBinding.contentAfter.bindHost(afterContentString)
+                bindHost(mBinding.contentBefore, beforeContentSpannable)
+                bindHost(mBinding.contentAfter, afterContentString)
                 mBinding.contentBefore.setText(beforeContentSpannable)
                 mBinding.contentAfter.setText(afterContentString)
                 //特殊操作：单方值为空时的处理

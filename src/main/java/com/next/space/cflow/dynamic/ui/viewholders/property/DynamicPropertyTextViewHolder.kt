@@ -29,7 +29,7 @@ class DynamicPropertyTextViewHolder(val adapter: DynamicChangeAdapter, val paren
             }else{
                 null
             }
-            titleName?.let { mBinding.titleIcon.setTitleView(it) }
+            titleName?.let { setTitleView(mBinding.titleIcon, it) }
         }
 
     }

@@ -21,10 +21,6 @@ class ColorBgTextBlockCreate : BlockCreateCommon() {
 
     companion object {
 
-        /** The lightbulb emoji icon a new coloured text block gets; a new object on each read. */
-        val defaultIcon: IconDTO
-            @JvmName("defaultIconValue") get() = getDefaultIcon()
-
         fun getDefaultIcon(): IconDTO {
             return IconDTO().apply {
                 type = IconDTO.IconType.EMOJI

@@ -209,18 +209,6 @@ class EmbedWebBlockCreate(type: String) : BlockCreate() {
             }
         }
 
-        /** [displayName] of [type], for callers that pass the type as an argument. */
-        @JvmName("displayNameOf")
-        fun displayName(type: EmbedType): String = type.displayName()
-
-        /** [uploadIcon] of [type], for callers that pass the type as an argument. */
-        @JvmName("uploadIconOf")
-        fun uploadIcon(type: EmbedType): Int = type.uploadIcon()
-
-        /** [insertIcon] of [type], for callers that pass the type as an argument. */
-        @JvmName("insertIconOf")
-        fun insertIcon(type: EmbedType): Int = type.insertIcon()
-
         /**
          * Types not listed give 0, as with uploadIcon.
          */

@@ -46,7 +46,7 @@ class FileBlockCreate(val displayType: ReferenceType) : BlockCreate() {
             createBlockCallable {
                 setParentId(block.parentId)
                 setType(BlockType.FILE)
-                setDisplay(displayType)
+                display = displayType
             }
                 .flatMap {
                     BlockSubmit.createBlockOp(it, null, block.uuid)

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.user.activity.GuideTasksV1
 import com.next.space.cflow.block.BlockRepository
+import com.next.space.cflow.block.BlockRepository.toTransaction
 import com.next.space.cflow.block.BlockSubmit
 import com.next.space.cflow.block.concatOpResult
 import com.next.space.cflow.block.sdk.CommonlyBlockBuilder
@@ -173,8 +174,8 @@ fun List<BlockDTO>.transitionToSyncContainer(
                     }
                     .flatMap {
                         BlockRepository.getBox().map {
-                            val transaction = BlockRepository.toTransaction(
-                                opCache, spaceId
+                            val transaction = opCache.toTransaction(
+                                spaceId
                             )
                             // The combined operations become a single transaction, so one undo
                             // reverts the creation, all moves and any extra operations together.

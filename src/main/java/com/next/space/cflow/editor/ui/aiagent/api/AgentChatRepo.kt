@@ -265,6 +265,12 @@ object AgentChatRepo {
     public suspend fun taskShareReview(conversationId: String): AgentTaskShareStatus =
         AgentTaskShareStatus.decode(call(AgentChatRepoTaskShareReviewClosure2(conversationId)))
 
+    /** Sets sharing and automatic review of the task to the given states, through the share PUT. */
+    public suspend fun setTaskShareEnabled(conversationId: String, enabled: Boolean, autoReview: Boolean): AgentTaskShareStatus =
+        AgentTaskShareStatus.decode(call {
+            taskShareToggle(conversationId, JSONObject().put("enabled", enabled).put("autoReview", autoReview).toString())
+        })
+
     public suspend fun productPreviewUrl(spaceId: String, productId: String): String? {
         val data = call(AgentChatRepoProductPreviewUrlDataClosure(spaceId, productId)) ?: return null
         return str(data, "url")

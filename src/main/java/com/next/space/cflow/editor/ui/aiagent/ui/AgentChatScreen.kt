@@ -20,7 +20,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -97,7 +96,7 @@ fun AgentChatScreen(
     onOpenPlusMenu: () -> Unit,
     onOpenSkillsMarket: () -> Unit,
     onOpenSlideConfig: () -> Unit,
-    onSetSlidePageCount: (Int) -> Unit,
+    onSetSlidePageCount: (Int?) -> Unit,
     onSetSlideOutputFormat: (String) -> Unit,
     onLoadTemplatePreview: suspend (String) -> ByteArray?,
     onOpenMediaExamples: () -> Unit,
@@ -108,7 +107,7 @@ fun AgentChatScreen(
     onSetImageModel: (String) -> Unit,
     onSetVideoModel: (String) -> Unit,
     onSlashSelect: (String) -> Unit,
-    onSlashQueryChange: (String) -> Unit,
+    onSlashQueryChange: (String?) -> Unit,
     mentionPanelOpen: Boolean,
     onMentionPanelOpenChange: (Boolean) -> Unit,
     onMentionSearch: (String) -> Unit,
@@ -313,9 +312,19 @@ fun AgentChatScreen(
                 ) {
                     // Stable ids keep item state and scroll position attached to the right message
                     // as streaming updates arrive.
-                    items(messages, key = { it.id }) { message ->
-                        AgentMessageItem(
-                            item = message,
+                    items(
+                        messages.size,
+                        AgentChatScreenAgentChatScreenLambdaInlinedItemsDefaultClosure14x3x2x0x2(
+                            { (it as AgentMessage).id },
+                            messages,
+                        ),
+                        AgentChatScreenAgentChatScreenLambdaInlinedItemsDefaultClosure14x3x2x0x3(
+                            AgentChatScreenAgentChatScreenLambdaInlinedItemsDefaultClosure14x3x2x0x1,
+                            messages,
+                        ),
+                    ) { index ->
+                        AgentChatScreenAgentChatScreenLambdaInlinedItemsDefaultClosure14x3x2x0x4(
+                            items = messages,
                             state = state,
                             onOpenSpaceProduct = onOpenSpaceProduct,
                             onOpenFileProduct = onOpenFileProduct,
@@ -326,7 +335,7 @@ fun AgentChatScreen(
                             onOpenImageViewer = onOpenImageViewer,
                             onRetryReply = onRetryReply,
                             onSaveReply = onSaveReply,
-                        )
+                        )(this, index)
                     }
                     // Products already shown under their anchoring message are excluded, so each
                     // product appears once. Only the leftovers go into the trailing block.
@@ -337,15 +346,15 @@ fun AgentChatScreen(
                         // item stable across updates.
                         item(key = "unanchored-products") {
                             AgentProductList(
-                                messageId = "unanchored:${state.conversationId}",
+                                identity = "unanchored:${state.conversationId}",
                                 spaceProducts = inlineSpaceProducts,
                                 fileProducts = inlineFileProducts,
                                 imagePreviews = state.imagePreviews,
                                 imagePreviewErrors = state.imagePreviewErrors,
                                 onLoadImagePreview = onLoadImagePreview,
-                                onOpenImageViewer = onOpenImageViewer,
-                                onOpenSpaceProduct = onOpenSpaceProduct,
-                                onOpenFileProduct = onOpenFileProduct,
+                                onOpenImage = onOpenImageViewer,
+                                onOpenSpace = onOpenSpaceProduct,
+                                onOpenFile = onOpenFileProduct,
                                 modifier = Modifier.padding(start = 32.dp, top = 4.dp, bottom = 8.dp),
                             )
                         }

@@ -24,13 +24,13 @@ class AgentChatScreenAgentChatScreenLambdaInlinedItemsDefaultClosure14x3x2x0x4(
     private val onOpenLink: (String) -> Unit,
     private val onOpenReference: (AgentReference) -> Unit,
     private val onViewBackgroundProduct: (AgentBackgroundTask) -> Unit,
-    private val onLoadImagePreview: (String, String) -> Unit,
+    private val onLoadImagePreview: (AgentFileProduct, Boolean) -> Unit,
     private val onOpenImageViewer: (String, String) -> Unit,
     private val onRetryReply: (AgentMessage) -> Unit,
     private val onSaveReply: (AgentMessage) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val message = items[index]
         if (message.isUser) {
             AgentUserMessage(message)

@@ -78,6 +78,15 @@ import com.next.space.kmmui.theme.AppColors
 import java.util.Locale
 import kotlin.text.Regex
 import kotlin.text.RegexOption
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntRect
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.window.Popup
+import androidx.compose.ui.window.PopupPositionProvider
+import androidx.compose.ui.window.PopupProperties
 
 // The agent composer: mode and media cards, upload strip, chip editor, bottom toolbar
 // (plus, model, search, credits, send/stop) and the slash-skill and @mention popovers.
@@ -99,7 +108,7 @@ fun AgentComposer(
     onOpenPlusMenu: () -> Unit,
     onOpenSkillsMarket: () -> Unit,
     onOpenSlideConfig: () -> Unit,
-    onSetSlidePageCount: (Int) -> Unit,
+    onSetSlidePageCount: (Int?) -> Unit,
     onSetSlideOutputFormat: (String) -> Unit,
     onLoadTemplatePreview: suspend (String) -> ByteArray?,
     onOpenMediaExamples: () -> Unit,
@@ -111,7 +120,7 @@ fun AgentComposer(
     onSetVideoModel: (String) -> Unit,
     onSlashQueryChange: (String?) -> Unit,
     onSlashSelect: (String) -> Unit,
-    enabled: Boolean,
+    mentionPanelOpen: Boolean,
     onMentionPanelOpenChange: (Boolean) -> Unit,
     onMentionSearch: (String) -> Unit,
     onMentionSelect: (AgentMentionPage) -> Unit,
@@ -185,7 +194,7 @@ fun AgentComposer(
         ) {
             ModePromptStrip(
                 mode = state.composerMode,
-                onUsePrompt = onUsePrompt,
+                onPromptSelected = onUsePrompt,
             )
         }
 
@@ -199,11 +208,11 @@ fun AgentComposer(
                     ModeCard(
                         mode = mode,
                         state = state,
-                        onSetSlidePageCount = onSetSlidePageCount,
-                        onSetSlideOutputFormat = onSetSlideOutputFormat,
-                        onLoadTemplatePreview = onLoadTemplatePreview,
-                        onOpenSlideConfig = onOpenSlideConfig,
-                        onClearMode = onClearMode,
+                        onSlidePageCountSelected = onSetSlidePageCount,
+                        onSlideFormatSelected = onSetSlideOutputFormat,
+                        previewLoader = onLoadTemplatePreview,
+                        onCardClick = onOpenSlideConfig,
+                        onClose = onClearMode,
                     )
                 }
                 state.mediaKind?.let { kind ->
@@ -212,9 +221,9 @@ fun AgentComposer(
                         state = state,
                         expanded = mediaMenuOpen,
                         onExpandedChange = { mediaMenuOpen = it },
-                        onSetModel = if (kind == AgentChatViewModel.AgentMediaKind.IMAGE) onSetImageModel else onSetVideoModel,
-                        onOpenMediaExamples = onOpenMediaExamples,
-                        onClearMediaKind = onClearMediaKind,
+                        onModelSelect = if (kind == AgentChatViewModel.AgentMediaKind.IMAGE) onSetImageModel else onSetVideoModel,
+                        onExamplesClick = onOpenMediaExamples,
+                        onClose = onClearMediaKind,
                     )
                 }
             }
@@ -261,18 +270,20 @@ fun AgentComposer(
                         items(
                             count = uploads.size,
                             key = AgentComposerAgentComposerLambdaInlinedItemsDefaultClosure27x3x0x0x0x2(
-                                { upload: AgentUploadItem -> upload.id },
+                                { upload -> (upload as AgentUploadItem).id },
                                 uploads,
                             ),
                             contentType = AgentComposerAgentComposerLambdaInlinedItemsDefaultClosure27x3x0x0x0x3(
                                 AgentComposerAgentComposerLambdaInlinedItemsDefaultClosure27x3x0x0x0x1,
                                 uploads,
                             ),
-                            itemContent = AgentComposerAgentComposerLambdaInlinedItemsDefaultClosure27x3x0x0x0x4(
-                                uploads,
-                                onRetryUpload,
-                                onRemoveUpload,
-                            ),
+                            itemContent = { index ->
+                                AgentComposerAgentComposerLambdaInlinedItemsDefaultClosure27x3x0x0x0x4(
+                                    uploads,
+                                    onRetryUpload,
+                                    onRemoveUpload,
+                                )(this, index)
+                            },
                         )
                     }
                 }
@@ -285,33 +296,34 @@ fun AgentComposer(
                         .map { skill ->
                             AgentComposerChip(
                                 key = "skill:${skill.id}",
-                                name = skill.displayName(languageTagSafe()),
-                                leadingResId = agentSkillGlyph(skill),
+                                title = skill.displayName(languageTagSafe()),
+                                icon = agentSkillGlyph(skill),
                             )
                         } +
                         state.mentionPages.map { page ->
                             AgentComposerChip(
                                 key = "page:${page.id}",
-                                name = page.title,
-                                leadingResId = R.drawable.ic_toolbar_page_24,
+                                title = page.title,
+                                icon = R.drawable.ic_toolbar_page_24,
                                 emoji = page.emoji,
-                                payload = page,
+                                page = page,
                             )
                         }
                 // Chips are passed alongside the plain draft text; the draft itself holds no chip
                 // markup here.
                 AgentComposerEditor(
-                    conversationId = state.conversationId,
-                    text = draft,
+                    composerKey = state.conversationId,
+                    draft = draft,
                     chips = inputChips,
-                    focusRequest = state.inputFocusRequest,
+                    focusIndex = state.inputFocusRequest,
                     hint = stringResource(R.string.agent_input_hint),
-                    onChange = { value ->
+                    onDraftChange = { value ->
                         onDraftChange(value)
-                        // A newly typed '/' query lifts an earlier dismissal of the skill panel.
-                        skillPanelState = skillPanelState.onTypedQueryChanged(AgentSkillSlash.triggerQuery(value))
+                        // Every edit resets the panel state, so a newly typed '/' query lifts an
+                        // earlier dismissal of the skill panel.
+                        skillPanelState = skillPanelState.draftChanged()
                     },
-                    onChipRemove = { key ->
+                    onRemoveChip = { key ->
                         if (key.startsWith("skill:")) {
                             // Chip keys are built with a "skill:" or "page:" prefix above.
                             // Anything not starting with "skill:" is treated as a page, so a new
@@ -321,7 +333,8 @@ fun AgentComposer(
                             onRemoveMention(key.removePrefix("page:"))
                         }
                     },
-                    onSlashClosed = {
+                    // Tapping the editor closes the slash panel for the current query.
+                    onTap = {
                         if (skillQuery != null) skillPanelState = skillPanelState.dismiss(skillQuery)
                     },
                     modifier = Modifier
@@ -653,7 +666,7 @@ fun AgentComposer(
                         }
                     }
                 }
-            } else if (mentionQuery != null) {
+            } else if (mentionPanelOpen && mentionQuery != null) {
                 AgentComposerPopover(
                     stringResource(R.string.agent_plus_page),
                     popoverWidth,
@@ -720,6 +733,10 @@ fun AgentComposer(
 }
 
 private fun readSkillPanelState(state: MutableState<AgentSkillPanelState>): AgentSkillPanelState = state.value
+
+private fun setSkillPanelState(state: MutableState<AgentSkillPanelState>, value: AgentSkillPanelState) {
+    state.value = value
+}
 
 private fun readToggleA(state: MutableState<Boolean>): Boolean = state.value
 
@@ -840,6 +857,75 @@ private fun ComposerSelectionMark(selected: Boolean) {
     }
 }
 
+/**
+ * Panel floating above the composer, as wide as [width] and at most [maxHeight] tall: a title row
+ * with optional actions, then the content, which scrolls when it does not fit. The panel takes no
+ * focus, so the keyboard stays with the editor; a tap outside it calls [onDismiss].
+ */
+@Composable
+private fun AgentComposerPopover(
+    title: String,
+    width: Dp,
+    maxHeight: Dp,
+    onDismiss: () -> Unit,
+    actions: @Composable () -> Unit = {},
+    content: @Composable ColumnScope.() -> Unit,
+) {
+    val colors = LocalAppColors.current
+    val shape = RoundedCornerShape(14.dp)
+    val gap = with(LocalDensity.current) { 8.dp.roundToPx() }
+    // Placed with its bottom edge 8dp above the anchor's top, left edges aligned.
+    val positionProvider = remember(gap) {
+        object : PopupPositionProvider {
+            override fun calculatePosition(
+                anchorBounds: IntRect,
+                windowSize: IntSize,
+                layoutDirection: LayoutDirection,
+                popupContentSize: IntSize,
+            ): IntOffset = IntOffset(anchorBounds.left, anchorBounds.top - popupContentSize.height - gap)
+        }
+    }
+    Popup(
+        popupPositionProvider = positionProvider,
+        onDismissRequest = onDismiss,
+        properties = PopupProperties(focusable = false),
+    ) {
+        Column(
+            modifier = Modifier
+                .width(width)
+                .heightIn(max = maxHeight)
+                .clip(shape)
+                .background(colors.bg_color_6)
+                .border(1.dp, colors.divider_color_1.copy(alpha = 0.7f), shape),
+        ) {
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(start = 12.dp, end = 4.dp, top = 4.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Text(
+                    text = title,
+                    modifier = Modifier
+                        .weight(1f)
+                        .padding(vertical = 6.dp),
+                    color = colors.text_color_4,
+                    style = AppTextStyle.c5_12px_regular,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis,
+                )
+                actions()
+            }
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .verticalScroll(rememberScrollState()),
+                content = content,
+            )
+        }
+    }
+}
+
 @Composable
 private fun ModePromptStrip(mode: AgentComposerMode, onPromptSelected: (String) -> Unit) {
     val colors = LocalAppColors.current
@@ -884,11 +970,13 @@ private fun ModePromptStrip(mode: AgentComposerMode, onPromptSelected: (String) 
                     AgentComposerModePromptStripLambdaInlinedItemsDefaultClosure0x0x1,
                     items,
                 ),
-                itemContent = AgentComposerModePromptStripLambdaInlinedItemsDefaultClosure0x0x4(
-                    items,
-                    colors,
-                    onPromptSelected,
-                ),
+                itemContent = { index ->
+                    AgentComposerModePromptStripLambdaInlinedItemsDefaultClosure0x0x4(
+                        items,
+                        colors,
+                        onPromptSelected,
+                    )(this, index)
+                },
             )
         },
     )
@@ -952,7 +1040,7 @@ private fun ModeCard(
                 style = AppTextStyle.c4_14px_medium,
             )
             AgentIconAction(
-                iconResId = R.drawable.ic_close_black_24px,
+                iconRes = R.drawable.ic_close_black_24px,
                 contentDescription = stringResource(R.string.agent_close),
                 onClick = onClose,
                 modifier = Modifier.size(28.dp),
@@ -1270,7 +1358,7 @@ private fun MediaCard(
                                 text = stringResource(resId),
                                 color = colors.text_color_4,
                                 fontSize = 11.sp,
-                                style = AppTextStyle.c4_12px_medium,
+                                style = AppTextStyle.c6_12px_medium,
                             )
                         }
                         // This label mapping matches the one used for the collapsed row, so the
@@ -1296,7 +1384,7 @@ private fun MediaCard(
                                         label,
                                         color = if (model == effectiveConfigModel) colors.icon_color_3 else colors.text_color_1,
                                         fontSize = 12.sp,
-                                        style = AppTextStyle.c4_12px_normal,
+                                        style = AppTextStyle.c5_12px_regular,
                                     )
                                 },
                                 onClick = { onModelSelect(model); onExpandedChange(false) },

@@ -9,9 +9,9 @@ class AgentComposerAgentComposerLambdaInlinedItemsDefaultClosure27x3x0x0x0x4(
     private val items: List<Any>,
     private val onRetryUpload: (String) -> Unit,
     private val onRemoveUpload: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws ClassCastException if the list holds anything but AgentUploadItem.
         val uploadItem = items[index] as AgentUploadItem
         // Keyed on both callback and item, so a new item or callback rebuilds the action instead

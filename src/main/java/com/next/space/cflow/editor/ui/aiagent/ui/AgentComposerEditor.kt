@@ -36,9 +36,9 @@ fun AgentComposerEditor(
             factory = { context -> AgentInlineEditText(context) },
             modifier = modifier,
             update = { view ->
-                view.setOnDraftChange(onDraftChange)
-                view.setOnRemoveChip(onRemoveChip)
-                view.setOnTap(onTap)
+                view.onDraftChange = onDraftChange
+                view.onRemoveChip = onRemoveChip
+                view.onTap = onTap
                 view.render(
                     draft,
                     chips,

@@ -3,6 +3,7 @@ package com.next.space.cflow.editor.ui.aiagent.ui
 import android.net.Uri
 import android.widget.ImageView
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -30,7 +31,7 @@ import com.next.space.kmmui.theme.AppTextStyle
  * close. Status is matched as plain lowercase strings.
  */
 @Composable
-private fun UploadChip(
+internal fun UploadChip(
     item: AgentUploadItem,
     onRetry: () -> Unit,
     onClose: () -> Unit,
@@ -112,7 +113,7 @@ private fun UploadChip(
         // it starts; "uploading" and "verifying" offer only close.
         if (item.status in setOf("error", "queued")) {
             AgentIconAction(
-                icon = R.drawable.ic_agent_composer_retry,
+                iconRes = R.drawable.ic_agent_composer_retry,
                 contentDescription = stringResource(R.string.agent_retry),
                 tint = c.text_color_4,
                 onClick = onRetry,
@@ -121,10 +122,32 @@ private fun UploadChip(
             Spacer(Modifier.width(8.dp))
         }
         AgentIconAction(
-            icon = R.drawable.ic_close_black_24px,
+            iconRes = R.drawable.ic_close_black_24px,
             contentDescription = stringResource(R.string.agent_close),
             onClick = onClose,
             modifier = Modifier.size(24.dp),
+        )
+    }
+}
+
+/**
+ * Thumbnail for an upload that is neither image nor video: the file-type icon for the name's
+ * extension on a 32dp rounded square, the size of the Glide frame it stands in for.
+ */
+@Composable
+private fun AgentAttachmentThumbnail(
+    item: AgentUploadItem,
+) {
+    Box(
+        modifier = Modifier
+            .size(32.dp)
+            .clip(RoundedCornerShape(6.dp))
+            .background(LocalAppColors.current.bg_color_1),
+        contentAlignment = Alignment.Center,
+    ) {
+        AgentGlyphIcon(
+            resId = agentFileIcon(item.name),
+            size = 20,
         )
     }
 }

@@ -26,9 +26,9 @@ class AgentComposerModePromptStripLambdaInlinedItemsDefaultClosure0x0x4(
     private val items: List<Any>,
     private val colors: AppColors,
     private val onSelect: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Items are string resource ids; anything else throws ClassCastException.
         val promptString = stringResource(items[index] as Int)
         val cardShape = RoundedCornerShape(12.dp)

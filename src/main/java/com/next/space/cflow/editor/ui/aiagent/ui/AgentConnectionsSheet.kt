@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -61,8 +60,10 @@ fun AgentConnectionsDialog(
 ) {
     val colors = LocalAppColors.current
     var searchQuery by remember { mutableStateOf("") }
-    var detailConnectionId by remember { mutableStateOf<String?>(null) }
-    var detailRegistryId by remember { mutableStateOf<String?>(null) }
+    val detailConnectionIdState = remember { mutableStateOf<String?>(null) }
+    var detailConnectionId by detailConnectionIdState
+    val detailRegistryIdState = remember { mutableStateOf<String?>(null) }
+    var detailRegistryId by detailRegistryIdState
     var menuExpanded by remember { mutableStateOf(false) }
     var menuConnection by remember { mutableStateOf<AgentConnection?>(null) }
 
@@ -103,7 +104,7 @@ fun AgentConnectionsDialog(
         },
         onDismiss,
         if (showDetail) clearDetail else null,
-        actions = {
+        trailing = {
             if (current != null && (current.provider == "custom" || current.state != "active")) {
                 Box {
                     AgentIconAction(
@@ -222,16 +223,23 @@ fun AgentConnectionsDialog(
                 }
                 // Connection ids and catalog ids serve as lazy keys and must be unique within each
                 // list.
-                items(filteredConnections, key = { it.id }) { conn ->
-                    AgentConnectionRow(
-                        connection = conn,
-                        colors = colors,
-                        onClick = {
-                            detailConnectionId = conn.id
-                            detailRegistryId = conn.registryId
-                        },
-                    )
-                }
+                items(
+                    count = filteredConnections.size,
+                    key = AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x2(
+                        { conn: AgentConnection -> conn.id },
+                        filteredConnections,
+                    ),
+                    contentType = AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x3(
+                        AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x1,
+                        filteredConnections,
+                    ),
+                    itemContent = AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x4(
+                        filteredConnections,
+                        colors,
+                        detailConnectionIdState,
+                        detailRegistryIdState,
+                    ),
+                )
                 if (filteredCatalog.isNotEmpty()) {
                     item {
                         Text(
@@ -241,16 +249,23 @@ fun AgentConnectionsDialog(
                         )
                     }
                 }
-                items(filteredCatalog, key = { it.id }) { entry ->
-                    AgentConnectionCatalogRow(
-                        connector = entry,
-                        colors = colors,
-                        onClick = {
-                            detailRegistryId = entry.id
-                            detailConnectionId = null
-                        },
-                    )
-                }
+                items(
+                    count = filteredCatalog.size,
+                    key = AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x6(
+                        { entry: AgentConnector -> entry.id },
+                        filteredCatalog,
+                    ),
+                    contentType = AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x7(
+                        AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x5,
+                        filteredCatalog,
+                    ),
+                    itemContent = AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x8(
+                        filteredCatalog,
+                        colors,
+                        detailRegistryIdState,
+                        detailConnectionIdState,
+                    ),
+                )
                 item {
                     Text(
                         stringResource(com.next.space.cflow.resources.R.string.agent_connectors_add_custom),

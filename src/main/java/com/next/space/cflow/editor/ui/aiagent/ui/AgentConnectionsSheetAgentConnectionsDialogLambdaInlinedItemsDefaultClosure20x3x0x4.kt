@@ -29,7 +29,7 @@ class AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosur
     private val colors: AppColors,
     private val detailConnectionId: MutableState<String?>,
     private val detailCatalogId: MutableState<String?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
         // The row reads the item at this index from the captured list, so that list must match

@@ -32,7 +32,7 @@ class AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosur
     private val colors: AppColors,
     private val detailCatalogIdDelegate: MutableState<String?>,
     private val detailConnectionIdDelegate: MutableState<String?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

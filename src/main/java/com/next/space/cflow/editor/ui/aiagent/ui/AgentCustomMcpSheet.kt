@@ -98,9 +98,9 @@ fun AgentCustomMcpDialog(
 
     AgentWorkspaceSheet(
         title = stringResource(if (connection == null) R.string.agent_mcp_add else R.string.agent_mcp_edit),
-        onClose = onDismiss,
-        closeEnabled = !isBusy,
-        actionContent = {
+        onDismiss = onDismiss,
+        dismissible = !isBusy,
+        trailing = {
             if (isBusy) CircularProgressIndicator(Modifier.size(18.dp), strokeWidth = 1.5.dp)
             else {
                 Text(
@@ -115,7 +115,7 @@ fun AgentCustomMcpDialog(
     ) {
         // Captured during composition because the composition local cannot be read inside the save
         // callback.
-        val ownerDismiss = localAgentSheetDismiss.current
+        val ownerDismiss = LocalAgentSheetDismiss.current
         SideEffect {
             // The save lambda is reassigned after every composition so a click always reads the
             // latest name, url, token, headers and current connection instead of values captured

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class AgentCustomMcpSheetAgentCustomMcpDialogClosure2x2x1(
     private val current: AgentConnection?,
     private val needsCredentials: String,
-    private val localErrorDelegate: MutableState<String>,
+    private val localErrorDelegate: MutableState<String?>,
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * Runs as a coroutine body; with no current connection it leaves the error untouched.

@@ -393,7 +393,7 @@ private fun MarkdownImage(
             url = external,
             alt = span.text,
             onOpen = {
-                images.open(span.text.ifBlank { product?.name.orEmpty() }, external)
+                images.open(external, span.text.ifBlank { product?.name.orEmpty() })
             },
             onRefresh = { product?.let { images.load(it, true) } },
         )

@@ -56,9 +56,9 @@ fun AgentMediaExamplesDialog(
             if (isVideo) R.string.agent_media_video_examples else R.string.agent_media_image_examples
         ),
         onDismiss = onDismiss,
-        useExpandableSheet = true,
+        partiallyExpanded = true,
     ) {
-        val dismissSheet = localAgentSheetDismiss.current
+        val dismissSheet = LocalAgentSheetDismiss.current
         // The callback runs inside dismissSheet, so the sheet closes first and the prompt is
         // delivered after; remembered to keep one lambda per dismiss and onSelect pair.
         val selectExample = remember(dismissSheet, onSelect) {

@@ -38,9 +38,9 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
-import androidx.core.net.toUri
 import com.next.space.cflow.editor.ui.aiagent.model.AgentBackgroundTask
 import com.next.space.cflow.editor.ui.aiagent.model.AgentFileProduct
+import com.next.space.cflow.editor.ui.aiagent.model.AgentInlineImages
 import com.next.space.cflow.editor.ui.aiagent.model.AgentProcess
 import com.next.space.cflow.editor.ui.aiagent.model.AgentReference
 import com.next.space.cflow.editor.ui.aiagent.model.AgentReferenceMarkupV2
@@ -207,31 +207,31 @@ fun AgentAssistantMessage(
     message: AgentMessage,
     process: AgentProcess?,
     status: AgentStatus?,
-    processTitle: String?,
-    showProcess: Boolean,
+    waitReason: String?,
+    isCurrentRun: Boolean,
     references: List<AgentReference>,
     backgroundTasks: List<AgentBackgroundTask>,
-    spaceProducts: List<AgentSpaceProduct>,
+    products: List<AgentSpaceProduct>,
     fileProducts: List<AgentFileProduct>,
-    inlineImageProducts: List<AgentFileProduct>,
-    onOpenSpaceProduct: (AgentSpaceProduct) -> Unit,
+    allFileProducts: List<AgentFileProduct>,
+    onOpenProduct: (AgentSpaceProduct) -> Unit,
     onOpenFileProduct: (AgentFileProduct) -> Unit,
     onOpenLink: (String) -> Unit,
     onOpenReference: (AgentReference) -> Unit,
     onViewBackgroundProduct: (AgentBackgroundTask) -> Unit,
-    defaultAudioSelectionByProductId: Map<String, String> = emptyMap(),
-    expandedAudioTrackProductIds: Set<String> = emptySet(),
-    onFileProductAudioSelectionChanged: (AgentFileProduct, Boolean) -> Unit = { _, _ -> },
-    onInlineImageFormatChanged: (String, String) -> Unit = { _, _ -> },
-    showRetry: Boolean = false,
-    showCopy: Boolean = false,
-    showShare: Boolean = false,
-    showLike: Boolean = false,
-    showDislike: Boolean = false,
-    showSource: Boolean = false,
-    onCopy: () -> Unit = {},
-    onRetry: () -> Unit = {},
-    onFeedback: () -> Unit = {},
+    imagePreviews: Map<String, String>,
+    imagePreviewErrors: Set<String>,
+    onLoadImage: (AgentFileProduct, Boolean) -> Unit,
+    onOpenImageViewer: (String, String) -> Unit,
+    canRetryReply: Boolean,
+    canSaveReply: Boolean,
+    isSavingReply: Boolean,
+    isReplySaved: Boolean,
+    hasFailedSave: Boolean,
+    hasSavedPage: Boolean,
+    onRetry: () -> Unit,
+    onSaveAsPage: () -> Unit,
+    onOpenSavedPage: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     val colors = LocalAppColors.current
@@ -260,13 +260,13 @@ fun AgentAssistantMessage(
                 )
             }
             Spacer(modifier = Modifier.height(4.dp))
-            // Without a process, an empty one is shown only while showProcess is set
-            (process ?: AgentProcess().takeIf { showProcess })?.let { renderedProcess ->
+            // Without a process, an empty one is shown only for the current run
+            (process ?: AgentProcess().takeIf { isCurrentRun })?.let { renderedProcess ->
                 AgentProcessCard(
                     process = renderedProcess,
                     status = status,
-                    processTitle = processTitle,
-                    showRunningSteps = showProcess,
+                    waitReason = waitReason,
+                    live = isCurrentRun,
                 )
             }
             if (backgroundTasks.isNotEmpty()) {
@@ -286,317 +286,70 @@ fun AgentAssistantMessage(
             AgentMarkdownText(
                 text = displayText,
                 modifier = Modifier.padding(start = if (message.isContinuation) 0.dp else 32.dp),
-                onOpenLink = { link ->
+                onLinkClick = { link ->
                     assistantMessageLink(onOpenLink,
-                        inlineImageProducts,
+                        allFileProducts,
                         onOpenFileProduct,
                         references,
                         onOpenReference,
                         link)
                 },
-                inlineImageProducts = inlineImageProducts,
-                defaultAudioSelectionByProductId = defaultAudioSelectionByProductId,
-                expandedAudioTrackProductIds = expandedAudioTrackProductIds,
-                onFileProductAudioSelectionChanged = onFileProductAudioSelectionChanged,
-                onInlineImageFormatChanged = onInlineImageFormatChanged,
-                turnId = message.turnId
+                files = allFileProducts,
+                previews = imagePreviews,
+                errors = imagePreviewErrors,
+                onImageLoad = onLoadImage,
+                onImageOpen = onOpenImageViewer,
+                effectKey = message.turnId
             )
         }
         if (references.isNotEmpty()) {
-            AgentReferenceList(
-                turnId = message.turnId,
-                references = references,
-                onOpenReference = onOpenReference,
-                modifier = Modifier.padding(start = 32.dp, top = 4.dp)
-            )
+            Box(modifier = Modifier.padding(start = 32.dp, top = 4.dp)) {
+                AgentReferenceList(
+                    references = references,
+                    onOpenLink = onOpenLink,
+                )
+            }
         }
         // Shown when either list is non-empty; AgentProductList receives both, even if one is
         // empty.
-        if (spaceProducts.isNotEmpty() || fileProducts.isNotEmpty()) {
+        if (products.isNotEmpty() || fileProducts.isNotEmpty()) {
             AgentProductList(
-                turnId = message.turnId,
-                spaceProducts = spaceProducts,
+                identity = message.turnId,
+                spaceProducts = products,
                 fileProducts = fileProducts,
-                defaultAudioSelectionByProductId = defaultAudioSelectionByProductId,
-                expandedAudioTrackProductIds = expandedAudioTrackProductIds,
-                onFileProductAudioSelectionChanged = onFileProductAudioSelectionChanged,
-                onInlineImageFormatChanged = onInlineImageFormatChanged,
-                onOpenSpaceProduct = onOpenSpaceProduct,
-                onOpenFileProduct = onOpenFileProduct,
+                imagePreviews = imagePreviews,
+                imagePreviewErrors = imagePreviewErrors,
+                onLoadImagePreview = onLoadImage,
+                onOpenImage = onOpenImageViewer,
+                onOpenSpace = onOpenProduct,
+                onOpenFile = onOpenFileProduct,
                 modifier = Modifier.padding(start = 32.dp, top = 8.dp),
             )
         }
 
-        // The footer is always composed; which actions appear is governed by the show* flags.
+        // The footer is always composed; which actions appear is governed by the reply's status
+        // and the retry and save flags.
         AgentReplyFooter(
             message = message,
             status = status,
             references = references,
-            showRetry = showRetry,
-            showCopy = showCopy,
-            showShare = showShare,
-            showLike = showLike,
-            showDislike = showDislike,
-            showSource = showSource,
-            onCopy = onCopy,
+            isRegenerateEnabled = canRetryReply,
+            canSave = canSaveReply,
+            isSaving = isSavingReply,
+            isSaved = isReplySaved,
             onRetry = onRetry,
-            onFeedback = onFeedback,
+            onSave = onSaveAsPage,
+            onOpenSaved = onOpenSavedPage,
             modifier = Modifier.padding(start = 32.dp, top = 4.dp),
+            isSaveFailed = hasFailedSave,
+            canOpenSaved = hasSavedPage,
         )
     }
-}
-
-@Composable
-private fun AgentReferenceList(
-    turnId: String,
-    references: List<AgentReference>,
-    onOpenReference: (AgentReference) -> Unit,
-    modifier: Modifier = Modifier,
-) {
-    // Keyed on turnId so the expanded state belongs to one turn and survives configuration
-    // changes, without leaking into a different message reusing this slot.
-    var expanded by rememberSaveable(turnId) { mutableStateOf(false) }
-    // Only the first "file" and first "user" reference get summary cards; the full list of file
-    // references, plus all other types, appears only when expanded.
-    val file = references.firstOrNull { it.type == "file" }
-    val user = references.firstOrNull { it.type == "user" }
-    val fileReferences = references.filter { it.type == "file" }
-    // "user" references are excluded here because they are already shown by the summary card, so
-    // expanding never repeats them.
-    val others = references.filterNot { it.type == "file" || it.type == "user" }
-
-    Column(modifier = modifier) {
-        // The expand toggle lives only on the file card, so when no "file" reference exists, the
-        // generic references can never be revealed.
-        file?.let { primary ->
-            AgentFileReferenceCard(
-                reference = primary,
-                allReferences = references,
-                expanded = expanded,
-                onToggleExpanded = { expanded = !expanded },
-                onOpenReference = onOpenReference,
-            )
-        }
-
-        if (user != null) {
-            AgentUserRequirementReferenceCard(
-                reference = user,
-                onClick = onOpenReference,
-            )
-        }
-
-        if (expanded) {
-            fileReferences.forEach { reference ->
-                AgentLocationReferenceCard(
-                    reference = reference,
-                    onClick = onOpenReference,
-                    indented = true,
-                )
-            }
-            others.forEach { reference ->
-                AgentGenericReferenceCard(
-                    reference = reference,
-                    onClick = onOpenReference,
-                )
-            }
-        }
-    }
-}
-
-@Composable
-private fun AgentUserRequirementReferenceCard(
-    reference: AgentReference,
-    onClick: (AgentReference) -> Unit,
-) {
-    val colors = LocalAppColors.current
-    Row(
-        verticalAlignment = Alignment.CenterVertically,
-        modifier = Modifier
-            .padding(top = 4.dp)
-            .clip(RoundedCornerShape(4.dp))
-            .background(colors.bg_color_2)
-            .clickable { onClick(reference) }
-            .padding(horizontal = 6.dp, vertical = 1.dp),
-    ) {
-        Image(
-            painter = painterResource(R.drawable.ic_list_check),
-            contentDescription = null,
-            modifier = Modifier.size(20.dp),
-            contentScale = ContentScale.Fit,
-        )
-        Spacer(modifier = Modifier.width(4.dp))
-        Text(
-            text = reference.displayLabel(),
-            style = AppTextStyle.c6_12px_medium,
-            color = colors.text_color_5,
-        )
-    }
-}
-
-@Composable
-private fun AgentFileReferenceCard(
-    reference: AgentReference,
-    allReferences: List<AgentReference>,
-    expanded: Boolean,
-    onToggleExpanded: () -> Unit,
-    onOpenReference: (AgentReference) -> Unit,
-) {
-    val colors = LocalAppColors.current
-    Row(
-        verticalAlignment = Alignment.CenterVertically,
-        modifier = Modifier
-            .padding(top = 4.dp)
-            .clip(RoundedCornerShape(4.dp))
-            .background(colors.bg_color_2)
-            .clickable { onOpenReference(reference) }
-            .padding(top = 4.dp, end = 8.dp, bottom = 4.dp),
-    ) {
-        val fileName = reference.resolvedFileName(allReferences)
-        Image(
-           painter = painterResource(fileName.toFileTypeRes()),
-           contentDescription = null,
-            modifier = Modifier.size(20.dp),
-            contentScale = ContentScale.Fit,
-        )
-        Spacer(modifier = Modifier.width(4.dp))
-
-        // A dot only counts as an extension separator when it is neither first nor last. ".env"
-        // keeps its whole name as the base and "report." has no extension; "a.pdf" splits into "a"
-        // and ".pdf".
-        val extIndex = fileName.lastIndexOf('.').takeIf { it > 0 && it < fileName.lastIndex }
-        val baseName = extIndex?.let { fileName.substring(0, it) }?: fileName
-        val extName = extIndex?.let { fileName.substring(it) }?: ""
-
-        Text(
-            text = baseName,
-            style = AppTextStyle.c2_16px_medium,
-            color = colors.text_color_4,
-            modifier = Modifier.weight(1f, false),
-            maxLines = 1,
-            overflow = TextOverflow.Ellipsis,
-        )
-
-        if (extName.isNotEmpty()) {
-            Text(
-                text = extName,
-                style = AppTextStyle.c2_16px_medium,
-                color = colors.text_color_4,
-                maxLines = 1,
-            )
-        }
-
-        // Filling weight pushes the count and chevron to the end of the row.
-        Spacer(modifier = Modifier.weight(1f))
-
-        // Counts every "file" reference, including the one shown in this card, so a single file
-        // shows "+1".
-        val refCount = allReferences.count { it.type == "file" }
-        Text(
-            text = "+$refCount",
-            style = AppTextStyle.c6_12px_medium,
-            color = colors.text_color_5,
-            modifier = Modifier.padding(horizontal = 4.dp))
-
-        Image(
-            painter = painterResource(R.drawable.ic_chevron_down),
-            contentDescription = null,
-            modifier = Modifier
-                .size(24.dp)
-                .then(
-                    Modifier.rotate(if (expanded) 180f else 0f)
-                ),
-            contentScale = ContentScale.Fit,
-        )
-    }
-}
-
-@Composable
-private fun AgentLocationReferenceCard(
-    reference: AgentReference,
-    onClick: (AgentReference) -> Unit,
-    indented: Boolean,
-) {
-    val colors = LocalAppColors.current
-    Row(
-        verticalAlignment = Alignment.CenterVertically,
-        modifier = Modifier
-            .padding(start = if (indented) 8.dp else 0.dp, top = 4.dp)
-            .clip(RoundedCornerShape(4.dp))
-            .background(colors.bg_color_2)
-            .clickable { onClick(reference) }
-            .padding(horizontal = 6.dp, vertical = 1.dp),
-    ) {
-        Image(
-            painter = painterResource(R.drawable.ic_map_pin),
-            contentDescription = null,
-            modifier = Modifier.size(20.dp),
-            contentScale = ContentScale.Fit,
-        )
-        Spacer(modifier = Modifier.width(4.dp))
-        Text(
-            text = reference.displayLabel(),
-            style = AppTextStyle.c6_12px_medium,
-            color = colors.text_color_5,
-        )
-    }
-}
-
-@Composable
-private fun AgentGenericReferenceCard(
-    reference: AgentReference,
-    onClick: (AgentReference) -> Unit,
-) {
-    val colors = LocalAppColors.current
-    Text(
-        text = reference.displayLabel(),
-        style = AppTextStyle.c6_12px_medium,
-        color = colors.text_color_5,
-        modifier = Modifier
-            .padding(top = 4.dp)
-            .clip(RoundedCornerShape(4.dp))
-            .background(colors.bg_color_2)
-            .clickable { onClick(reference) }
-            .padding(horizontal = 6.dp, vertical = 4.dp),
-        maxLines = 1,
-        overflow = TextOverflow.Ellipsis,
-    )
-}
-
-/**
- * Prefers the reference's own text. For "file" and "user" it falls back to the last segment of
- * val_, splitting on both '/' and '\\' so either path style works; other types use val_ whole.
- * When that is blank, the type name itself is shown.
- */
-private fun AgentReference.displayLabel(): String {
-    if (text.isNotBlank()) return text
-    return when (type) {
-        "file", "user" -> val_.substringAfterLast('/').substringAfterLast('\\').ifBlank { type }
-            else -> val_.ifBlank { type }
-    }
-}
-
-/**
- * For "file" references, picks a name whose extension maps to a known icon. Tries own text, then
- * the last path segment of val_, then the first other "file" reference's text with a known type;
- * falls back to the path segment, or text when that is blank. Non-file references use
- * displayLabel().
- */
-private fun AgentReference.resolvedFileName(allReferences: List<AgentReference>): String {
-    if (type != "file") return displayLabel()
-    if (text.isNotBlank() && text.toFileTypeRes() != R.drawable.ic_file_any) {
-        return text
-    }
-    val pathName = val_.substringAfterLast('/').substringAfterLast('\\')
-    if (pathName.toFileTypeRes() != R.drawable.ic_file_any) return pathName
-    return allReferences
-        .firstOrNull { it.type == "file" && it.text.toFileTypeRes() != R.drawable.ic_file_any }
-        ?.text
-        ?: pathName.ifBlank { text }
 }
 
 /**
  * 拦截 MarkDown 中的链接点击;
- * cflow-image: 转入 product
+ * 产物图片 (agent-artifact://、uuid 或文件名): 转入 product
  * 其他链接: 转入引用或 onOpenLink 处理
  */
 private fun assistantMessageLink(
@@ -607,26 +360,16 @@ private fun assistantMessageLink(
     onOpenReference: (AgentReference) -> Unit,
     link: String
 ) {
-    // A cflow-image link is matched to an inline image product by any of: the exact url, imageId
-    // against the host (case-insensitive), the host parsed as a number against kmpFileKey, or the
-    // url without its query string. The first product matching any rule wins.
-    val clicked = link.toUri()
-    val product = when (clicked.scheme?.lowercase()) {
-        "cflow-image" ->
-            inlineImageProducts.firstOrNull { candidate ->
-                candidate.url == link ||
-                        candidate.imageId?.equals(clicked.host, ignoreCase = true) == true ||
-                        clicked.host?.toLongOrNull() == candidate.kmpFileKey ||
-                        candidate.url == clicked.toString().substringBefore('?')
-            }
-        else -> null
-    }
-    // Links that are not cflow-image, or that match no product, first look for a "url" reference
-    // whose label equals the whole link; only when none matches does onOpenLink receive it.
+    // A link is matched to an inline image product the same way a markdown image source is: an
+    // agent-artifact:// id, a bare uuid, or a file name that exactly one ready image carries.
+    val product = AgentInlineImages.product(link, inlineImageProducts)
+    // Links that match no product first look for the reference they point at, either its
+    // nxref://ref/ marker link or a web reference whose url equals the whole link; only when none
+    // matches does onOpenLink receive it.
     if (product != null) {
         onOpenFileProduct(product)
     } else {
-        references.firstOrNull { it.type == "url" && it.displayLabel() == link }
+        references.firstOrNull { link == "nxref://ref/${it.index}" || it.url == link }
             ?.let(onOpenReference)
             ?: onOpenLink(link)
     }
@@ -639,7 +382,7 @@ fun AgentReferenceDialog(
     onDismiss: () -> Unit,
 ) {
     val colors = LocalAppColors.current
-    AgentBottomSheet(onDismiss = onDismiss) {
+    AgentBottomSheet(onDismissRequest = onDismiss) {
         Column(
             modifier =
                 Modifier.clip(RoundedCornerShape(16.dp))
@@ -704,6 +447,9 @@ fun AgentReferenceDialog(
         }
     }
 }
+
+/** Number of references a collapsed reference list shows before the expand link. */
+private const val AgentReferenceCollapsedCount = 3
 
 @Composable
 private fun AgentReferenceList(
@@ -869,9 +615,9 @@ fun AgentImageProductCard(
                 // Preview click opens full-size image.
                 AgentRemoteMarkdownImage(
                     url = resolvedUrl,
-                    contentDescription = product.name,
-                    onOpenPreview = { onOpen(resolvedUrl) },
-                    onRetry = onRetry,
+                    alt = product.name,
+                    onOpen = { onOpen(resolvedUrl) },
+                    onRefresh = onRetry,
                 )
             } else if (urlFetchFailed) {
                 // Fallback: URL fetch failed — show error with retry
@@ -951,7 +697,7 @@ private fun AgentImageViewerDialogContent(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             AgentIconAction(
-                drawableRes = com.next.space.cflow.resources.R.drawable.ic_close_black_24px,
+                iconRes = com.next.space.cflow.resources.R.drawable.ic_close_black_24px,
                 contentDescription = stringResource(com.next.space.cflow.resources.R.string.agent_close),
                 tint = colors.text_color_1,
                 onClick = onDismiss,

@@ -1,7 +1,9 @@
 package com.next.space.cflow.editor.ui.aiagent.ui
 
 import android.graphics.Bitmap
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.border
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.gestures.detectTransformGestures
@@ -18,6 +20,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -26,16 +29,20 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.bumptech.glide.Glide
 import com.next.space.kmmui.common.LocalAppColors
+import com.next.space.kmmui.theme.AppTextStyle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -124,7 +131,7 @@ fun AgentImageViewerDialog(
                             // onDownload, so repeated taps still reach the caller.
                             AgentMessageAction(
                                 text = if (downloading) "保存中..." else "保存到本地",
-                                color = if (downloading) colors.textPrimary.copy(alpha = 0.6f) else Color.White,
+                                color = if (downloading) colors.text_color_1.copy(alpha = 0.6f) else Color.White,
                                 background = Color.White.copy(alpha = 0.18f),
                                 onClick = onDownload
                             )
@@ -178,4 +185,55 @@ fun AgentImageViewerDialog(
             }
         }
     }
+}
+
+/**
+ * Pill-shaped label in the viewer's top row; with an onClick it is tappable, without one it only
+ * shows text.
+ */
+@Composable
+private fun AgentMessageAction(
+    text: String,
+    color: Color,
+    background: Color,
+    onClick: (() -> Unit)? = null
+) {
+    Text(
+        text = text,
+        color = color,
+        style = AppTextStyle.c5_12px_regular,
+        maxLines = 1,
+        modifier = Modifier
+            .clip(RoundedCornerShape(6.dp))
+            .background(background)
+            .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier)
+            .padding(horizontal = 10.dp, vertical = 6.dp)
+    )
+}
+
+/** The loaded bitmap fitted into its box; zoom and pan come from the caller's modifier. */
+@Composable
+private fun AgentTranslatedImagePreview(
+    image: Bitmap,
+    modifier: Modifier = Modifier
+) {
+    Image(
+        bitmap = image.asImageBitmap(),
+        contentDescription = null,
+        contentScale = ContentScale.Fit,
+        modifier = modifier
+    )
+}
+
+/** Status text shown in place of the image while it loads or after it failed. */
+@Composable
+private fun AgentMessageText(
+    text: String,
+    color: Color
+) {
+    Text(
+        text = text,
+        color = color,
+        style = AppTextStyle.c3_14px_regular
+    )
 }

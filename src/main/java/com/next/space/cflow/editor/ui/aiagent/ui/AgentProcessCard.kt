@@ -362,7 +362,7 @@ private fun activityPresentation(activity: AgentActivity): Pair<String, String?>
 @Composable
 fun activityLabel(labelKey: String, payload: JSONObject?): String =
     activityPresentation(
-        AgentActivity("label", null, null, labelKey, payload)
+        AgentActivity("label", labelKey = labelKey, params = payload)
     ).first
 
 /**

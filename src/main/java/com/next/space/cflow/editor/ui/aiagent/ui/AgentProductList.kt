@@ -5,9 +5,11 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -20,6 +22,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.next.space.cflow.editor.ui.aiagent.model.AgentFileProduct
 import com.next.space.cflow.editor.ui.aiagent.model.AgentSpaceProduct
@@ -36,7 +39,7 @@ fun AgentProductList(
     imagePreviews: Map<String, String>,
     imagePreviewErrors: Set<String>,
     onLoadImagePreview: (AgentFileProduct, Boolean) -> Unit,
-    onOpenImage: (String, String?) -> Unit,
+    onOpenImage: (String, String) -> Unit,
     onOpenSpace: (AgentSpaceProduct) -> Unit,
     onOpenFile: (AgentFileProduct) -> Unit,
     modifier: Modifier = Modifier,
@@ -97,7 +100,7 @@ fun AgentProductList(
         }
         initialFileProducts.forEach { product ->
             key(product.id) {
-                if (product.isImage() && product.state == "ready") {
+                if (product.isImage && product.state == "ready") {
                     // Runs once per file id with false; the retry path from the card passes true
                     // instead.
                     LaunchedEffect(product.id) {
@@ -105,10 +108,10 @@ fun AgentProductList(
                     }
                     AgentImageProductCard(
                         product = product,
-                        localUri = imagePreviews[product.id],
-                        hasError = product.id in imagePreviewErrors,
-                        onLoad = { onLoadImagePreview(product, true) },
-                        onOpenImage = { uri -> onOpenImage(product.name, uri) },
+                        resolvedUrl = imagePreviews[product.id],
+                        urlFetchFailed = product.id in imagePreviewErrors,
+                        onRetry = { onLoadImagePreview(product, true) },
+                        onOpen = { uri -> onOpenImage(uri, product.name) },
                     )
                 } else {
                     val enabled = product.state == "ready"
@@ -162,6 +165,49 @@ fun AgentProductList(
                     },
                     color = colors.main_color_B1,
                     style = AppTextStyle.c3_14px_regular,
+                )
+            }
+        }
+    }
+}
+
+/**
+ * One product row: icon, one-line title and an optional state line. Failed rows show the state
+ * line in red; disabled rows dim the title and ignore taps.
+ */
+@Composable
+private fun ProductRow(
+    iconRes: Int,
+    title: String,
+    enabled: Boolean,
+    state: String? = null,
+    failed: Boolean = false,
+    onClick: () -> Unit,
+) {
+    val colors = localAppColors.current
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .heightIn(min = 44.dp)
+            .clickable(enabled = enabled, onClick = onClick),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        AgentGlyphIcon(iconRes, size = 20)
+        Spacer(Modifier.width(8.dp))
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                text = title,
+                color = if (enabled) colors.text_color_1 else colors.text_color_5,
+                style = AppTextStyle.c3_14px_regular,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+            )
+            state?.let {
+                Text(
+                    text = it,
+                    color = if (failed) colors.main_color_R1 else colors.text_color_4,
+                    style = AppTextStyle.c5_12px_regular,
+                    maxLines = 1,
                 )
             }
         }

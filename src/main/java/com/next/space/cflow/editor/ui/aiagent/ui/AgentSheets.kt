@@ -41,8 +41,12 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import com.next.space.cflow.editor.ui.aiagent.model.AgentQuestionDraft
@@ -84,7 +88,6 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ModalBottomSheet
@@ -94,6 +97,10 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.Dp
 import coil.compose.AsyncImage
 import com.next.space.cflow.editor.ui.aiagent.model.AgentExecutorType
+import com.next.space.cflow.editor.ui.aiagent.model.AgentHistoryDialogState
+import com.next.space.cflow.editor.ui.aiagent.model.AgentHistoryItem
+import com.next.space.cflow.editor.ui.aiagent.model.AgentHistoryPagingState
+import com.next.space.cflow.editor.ui.aiagent.model.AgentHistoryScope
 import com.next.space.cflow.editor.ui.aiagent.model.AgentTaskSummary
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -103,6 +110,11 @@ import androidx.compose.ui.graphics.asImageBitmap
 import com.next.space.cflow.editor.ui.aiagent.model.AgentBackgroundTask
 import com.next.space.cflow.editor.ui.aiagent.model.AgentConnectorBrand
 import com.next.space.kmmui.common.LocalAppColors
+import com.next.space.kmmui.theme.AppIconSize
+import com.next.space.kmmui.widget.AppButton
+import com.next.space.kmmui.widget.AppButtonStyle
+import com.next.space.kmmui.widget.AppSwitch
+import com.next.space.kmmui.widget.AppTextButton
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -268,10 +280,52 @@ fun ColumnScope.AgentPlusMenuSheetContent(
     }
 }
 
+// One row of the agent plus menu: a tinted icon and its title. A disabled row stays visible at
+// reduced opacity and ignores taps.
+@Composable
+private fun ComposerMenuRow(
+    titleRes: Int,
+    iconRes: Int,
+    enabled: Boolean = true,
+    onClick: () -> Unit,
+) {
+    val colors = LocalAppColors.current
+    Row(
+        verticalAlignment = Alignment.CenterVertically,
+        modifier = Modifier
+            .fillMaxWidth()
+            .alpha(if (enabled) 1f else 0.35f)
+            .clickable(enabled = enabled, onClick = onClick)
+            .padding(horizontal = 16.dp, vertical = 12.dp),
+    ) {
+        AgentGlyphIcon(resId = iconRes, tint = colors.text_color_1, size = 20)
+        Spacer(Modifier.width(12.dp))
+        Text(
+            text = stringResource(titleRes),
+            style = AppTextStyle.c2_14px_regular,
+            color = colors.text_color_1,
+        )
+    }
+}
+
+// Hides the plus-menu sheet first; once the hide animation ends (or is cancelled) the menu is
+// marked closed and the picked action runs.
+private fun selectAgentPlusMenu(
+    scope: CoroutineScope,
+    menuOpen: MutableState<Boolean>,
+    sheetState: SheetState,
+    action: () -> Unit,
+) {
+    scope.launch { sheetState.hide() }.invokeOnCompletion {
+        menuOpen.value = false
+        action()
+    }
+}
+
 // ----- 问卷：单题单页 -----
 
 @Composable
-private fun AgentQuestionnaireDialog(
+internal fun AgentQuestionnaireDialog(
     colors: AppColors,
     questionnaire: AgentQuestionnaire,
     draft: AgentQuestionDraft,
@@ -428,14 +482,14 @@ private fun AgentQuestionnaireDialog(
                     if (detailKinds.contains("workspace_resource")) {
                         ResourcePickerRow(
                             label = stringResource(R.string.agent_questionnaire_pick_page),
-                            resourceId = draft.resourceIds[index],
+                            resourceId = draft.resources[index],
                             resourceName = draft.resourceNames[index],
                             disabled = locked,
                             onWorkspacePick = onWorkspacePick,
                             onPickedHandle = { id, name ->
                                 updateDraft {
                                     it.copy(
-                                        resourceIds = it.resourceIds + (index to id),
+                                        resources = it.resources + (index to id),
                                         resourceNames = it.resourceNames + (index to name)
                                     )
                                 }
@@ -448,14 +502,14 @@ private fun AgentQuestionnaireDialog(
                         Spacer(Modifier.height(6.dp))
                         ResourcePickerRow(
                             label = stringResource(R.string.agent_questionnaire_pick_file),
-                            resourceId = draft.resourceIds[index],
+                            resourceId = draft.resources[index],
                             resourceName = draft.resourceNames[index],
                             disabled = locked,
                             onFileUpload = {
                                 onFilePick { id, name ->
                                     updateDraft {
                                         it.copy(
-                                            resourceIds = it.resourceIds + (index to id),
+                                            resources = it.resources + (index to id),
                                             resourceNames = it.resourceNames + (index to name)
                                         )
                                     }
@@ -464,7 +518,7 @@ private fun AgentQuestionnaireDialog(
                             onPickedHandle = { id, name ->
                                 updateDraft {
                                     it.copy(
-                                        resourceIds = it.resourceIds + (index to id),
+                                        resources = it.resources + (index to id),
                                         resourceNames = it.resourceNames + (index to name)
                                     )
                                 }
@@ -501,19 +555,19 @@ private fun AgentQuestionnaireDialog(
         // Null texts are mapped to empty strings here, while the check below passes the raw texts
         // map; the payload sent on submit is this one.
         val payload = questionnaire.payload(
-            draft.selections, draft.texts.mapValues { it.value ?: "" }, draft.resourceIds
+            draft.selections, draft.texts.mapValues { it.value ?: "" }, draft.resources
         )
         // 必答题：整卷校验未通过时，再单独校验当前题
         val canSubmit = when {
             required &&
-                questionnaire.payload(draft.selections, draft.texts, draft.resourceIds) == null &&
+                questionnaire.payload(draft.selections, draft.texts, draft.resources) == null &&
                 AgentQuestionnaire(
                     JSONObject().put("questions", JSONArray().put(q)),
                     questionnaire.chatId
                 ).payload(
                     mapOf(0 to selected),
                     mapOf(0 to (draft.texts[index] ?: "")),
-                    draft.resourceIds[index]?.let { mapOf(0 to it) } ?: emptyMap()
+                    draft.resources[index]?.let { mapOf(0 to it) } ?: emptyMap()
                 ) == null -> false
             // On the last question the full payload must be complete, even if this question alone
             // passes.
@@ -566,7 +620,7 @@ private fun ResourcePickerRow(
     onFileUpload: (() -> Unit)? = null,
     onPickedHandle: (String, String) -> Unit,
 ) {
-    val colors = ApplicationColors.current
+    val colors = localAppColors.current
     Row(
         verticalAlignment = Alignment.CenterVertically,
         modifier = Modifier.fillMaxWidth()
@@ -594,7 +648,7 @@ private fun ResourcePickerRow(
             colors = ButtonDefaults.outlinedButtonColors(
                 contentColor = if (active) colors.text_color_2 else colors.main_color_B1
             ),
-            border = BorderStroke(1.dp, colors.btn_stroke_color)
+            border = BorderStroke(1.dp, colors.divider_color_1)
         ) {
             Text(label, style = AppTextStyle.c5_12px_regular)
         }
@@ -605,31 +659,31 @@ private fun ResourcePickerRow(
 // toggle selections, bind resources, and handle navigation.
 
 private fun decrementIndex(
-    update: (AgentQuestionDraft.() -> AgentQuestionDraft) -> Unit,
+    update: ((AgentQuestionDraft) -> AgentQuestionDraft) -> Unit,
     shown: Int
 ) {
     // Computed from the shown index, so at index 0 this yields -1; no lower bound is applied here.
-    update { copy(index = shown - 1) }
+    update { it.copy(step = shown - 1) }
 }
 
 private fun addText(
-    update: (AgentQuestionDraft.() -> AgentQuestionDraft) -> Unit,
+    update: ((AgentQuestionDraft) -> AgentQuestionDraft) -> Unit,
     shown: Int,
     text: String
 ) {
     // A pair added to a map replaces any earlier text for the same question index.
-    update { copy(texts = texts + (shown to text)) }
+    update { it.copy(texts = it.texts + (shown to text)) }
 }
 
 private fun toggleSelection(
-    update: (AgentQuestionDraft.() -> AgentQuestionDraft) -> Unit,
+    update: ((AgentQuestionDraft) -> AgentQuestionDraft) -> Unit,
     shown: Int,
     isMulti: Boolean,
     option: String
 ) {
     update {
-        val current = selections[shown] ?: emptySet()
-        select(
+        val current = it.selections[shown] ?: emptySet()
+        it.select(
             shown,
             if (isMulti) {
                 // In multi-select mode a repeated tap removes the option; an empty set is stored
@@ -644,52 +698,52 @@ private fun toggleSelection(
 }
 
 private fun updateResource(
-    update: (AgentQuestionDraft.() -> AgentQuestionDraft) -> Unit,
+    update: ((AgentQuestionDraft) -> AgentQuestionDraft) -> Unit,
     shown: Int,
     index: String,
     value: String?
 ) {
-    update { resource(shown, index, value) }
+    update { it.resource(shown, index, value) }
 }
 
 // Asks for a resource pick and stores the chosen artifact for the shown question.
 private fun bindResourceSelection(
     pickResource: ((String, String) -> Unit) -> Unit,
-    update: (AgentQuestionDraft.() -> AgentQuestionDraft) -> Unit,
+    update: ((AgentQuestionDraft) -> AgentQuestionDraft) -> Unit,
     shown: Int
 ) {
     pickResource { artifactId, name -> applyResourceSelection(update, shown, artifactId, name) }
 }
 
 private fun applyResourceSelection(
-    update: (AgentQuestionDraft.() -> AgentQuestionDraft) -> Unit,
+    update: ((AgentQuestionDraft) -> AgentQuestionDraft) -> Unit,
     shown: Int,
     artifactId: String,
     name: String
 ) {
     update {
-        resource(shown, artifactId, name)
+        it.resource(shown, artifactId, name)
     }
 }
 
 private fun updateResourceEntry(
-    update: (AgentQuestionDraft.() -> AgentQuestionDraft) -> Unit,
+    update: ((AgentQuestionDraft) -> AgentQuestionDraft) -> Unit,
     shown: Int,
     id: String,
     value: String?
 ) {
     update {
-        resource(shown, id, value)
+        it.resource(shown, id, value)
     }
 }
 
 private fun addTextEntry(
-    update: (AgentQuestionDraft.() -> AgentQuestionDraft) -> Unit,
+    update: ((AgentQuestionDraft) -> AgentQuestionDraft) -> Unit,
     shown: Int,
     value: String
 ) {
     update {
-        copy(texts = texts + (shown to value))
+        it.copy(texts = it.texts + (shown to value))
     }
 }
 
@@ -697,7 +751,7 @@ private fun handleNavigation(
     submitOnCompletion: Boolean,
     pending: JSONObject?,
     onResponse: (JSONObject) -> Unit,
-    update: (AgentQuestionDraft.() -> AgentQuestionDraft) -> Unit,
+    update: ((AgentQuestionDraft) -> AgentQuestionDraft) -> Unit,
     shown: Int
 ) {
     // Submits only when completion is requested and a pending response exists; with
@@ -707,160 +761,8 @@ private fun handleNavigation(
     } else if (!submitOnCompletion) {
         // Advances past the shown question rather than the stored index, so the step is always
         // relative to what the user sees.
-        update { copy(index = shown + 1) }
+        update { it.copy(step = shown + 1) }
     }
-}
-
-/**
- * Picker row that either delegates selection to onSelect or, when onSearch is given, toggles an
- * inline search list. onChange receives (uuid, title), or ("", null) when cleared.
- */
-@Composable
-private fun ResourcePickerRow(
-    placeholder: String,
-    selectedLabel: String?,
-    initialQuery: String? = null,
-    loading: Boolean = false,
-    onSearch: ((String, (List<AgentMentionPage>) -> Unit) -> Unit)? = null,
-    onSelect: (() -> Unit)? = null,
-    onChange: (String, String?) -> Unit,
-) {
-    val colors = localAppColors.current
-    // Starts open when a search callback exists, so the field is shown and focused on first
-    // composition.
-    var searching     by remember { mutableStateOf(onSearch != null) }
-    val searchFocus   = remember { FocusRequester() }
-    LaunchedEffect(searching) {
-        if (searching && onSearch != null) {
-            // Wait one frame so the search field is attached before focusing it.
-            withFrameNanos { }
-            searchFocus.requestFocus()
-        }
-    }
-    var query         by remember { mutableStateOf("") }
-    var results       by remember { mutableStateOf(emptyList<AgentMentionPage>()) }
-    // Keyed on initialQuery, so a new initial value from the caller resets the locally picked
-    // title.
-    var picked        by remember(initialQuery) { mutableStateOf(initialQuery) }
-    // Restarts on every query edit. The running delay is cancelled, so only a pause of 300 ms
-    // reaches onSearch.
-    LaunchedEffect(searching, query) {
-        if (!searching || onSearch == null) return@LaunchedEffect
-        // Debounce typing before running the search.
-        delay(300)
-        // Captured so a late callback can be compared against the query that was active when the
-        // search started.
-        val current = query
-        onSearch(current) { res ->
-            // Ignore results for a query that is no longer current.
-            if (query == current && searching) results = res
-        }
-    }
-    val hasPicked   = selectedLabel != null
-    val textColor   = if (hasPicked) colors.text_color_1 else colors.main_color_B1
-    // The picked title shows only while selectedLabel is non-null. Clearing upstream falls back to
-    // the placeholder even if picked still holds a title.
-    val displayText = if (selectedLabel == null) placeholder
-                      else picked ?: placeholder
-    // onSelect takes precedence. When both callbacks are null, a tap does nothing.
-    val onRowClick = remember(onSelect, onSearch) {
-        {
-            if (onSelect != null) onSelect()
-            else if (onSearch != null) searching = !searching
-        }
-    }
-
-    Column {
-        Row(
-            Modifier
-                .fillMaxWidth()
-                .clip(RoundedCornerShape(6.dp))
-                .background(colors.btn_color_2)
-                .clickable(enabled = !loading, onClick = onRowClick)
-                .padding(horizontal = 10.dp, vertical = 8.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            if (loading) {
-                CircularProgressIndicator(Modifier.size(14.dp), strokeWidth = 1.5.dp)
-            } else {
-                AgentGlyphIcon(R.drawable.ic_toolbar_page_24, tint = colors.text_color_4, size = 16)
-            }
-            Spacer(Modifier.width(6.dp))
-            Text(
-                text = displayText, style = AppTextStyle.c3_14px_regular, color = textColor,
-                maxLines = 1, modifier = Modifier.weight(1f),
-            )
-            if (hasPicked) {
-                // Clearing reports an empty id with a null title. It does not close the search or
-                // reset picked.
-                val onClear = remember(onChange) { { onChange("", null) } }
-                Text(
-                    "✕",
-                    color = colors.text_color_4,
-                    modifier = Modifier.clickable(onClick = onClear)
-                )
-            }
-        }
-        if (searching && onSearch != null) {
-            val onQueryChange = remember { { value: String -> query = value } }
-            OutlinedTextField(
-                value = query,
-                onValueChange = onQueryChange,
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(top = 4.dp)
-                    .focusRequester(searchFocus),
-                singleLine = true,
-            )
-            Column(
-                Modifier
-                    .heightIn(max = 160.dp)
-                    .verticalScroll(rememberScrollState())
-            ) {
-                // At most 80 results are rendered, because this non-lazy column composes every
-                // row.
-                for (page in results.take(80)) {
-                    // Closing the search here ends the debounce effect, and any later results are
-                    // ignored by the searching check.
-                    val onPick = {
-                        picked = page.title
-                        searching = false
-                        onChange(page.uuid, page.title)
-                    }
-                    Row(
-                        Modifier
-                            .fillMaxWidth()
-                            .clickable(onClick = onPick)
-                            .padding(vertical = 5.dp),
-                        verticalAlignment = Alignment.CenterVertically,
-                    ) {
-                        // Pages without an emoji get a default document glyph.
-                        Text(page.emoji ?: "📄", fontSize = 12.sp)
-                        Spacer(Modifier.width(6.dp))
-                        Text(
-                            page.title,
-                            style = AppTextStyle.c3_14px_regular,
-                            color = colors.text_color_1,
-                            maxLines = 1,
-                        )
-                    }
-                }
-            }
-        }
-    }
-}
-
-/**
- * Returns null for non-AgentOS endpoints, a blank model code, a failed model lookup or an unknown
- * model. Any exception from the lookup is swallowed by runCatching, so callers only ever see null,
- * never a throw.
- */
-suspend fun agentModelPricingDescription(endpoint: AssistantEndpoint, modelCode: String): String? {
-    if (endpoint.kind != AssistantEndpoint.KIND_AGENTOS || modelCode.isBlank()) return null
-    return runCatching { AiAgentDebug.models(endpoint) }
-        .getOrNull()
-        ?.firstOrNull { it.code.equals(modelCode, ignoreCase = true) }
-        ?.pricingDescription
 }
 
 private fun historyTimeLabel(item: AgentHistoryItem): String {
@@ -874,6 +776,10 @@ private fun historyTimeLabel(item: AgentHistoryItem): String {
         else -> ""
     }
 }
+
+// A non-blank title is shown as it is; an untitled conversation is shown by its session code.
+private fun historyDisplayLabel(item: AgentHistoryItem): String =
+    item.title?.takeIf { it.isNotBlank() } ?: item.codeString().orEmpty()
 
 private fun formatHistoryTimeValue(value: Double, isTimebox: Boolean): String {
     val instant = if (isTimebox) {
@@ -935,7 +841,7 @@ internal fun AgentHistoryDialog(
                 )
                 AgentIconAction(
                     iconRes = R.drawable.ic_agent_composer_retry,
-                    description = stringResource(R.string.agent_history_refresh),
+                    contentDescription = stringResource(R.string.agent_history_refresh),
                     onClick = onRefresh,
                     enabled = !refreshing,
                 )
@@ -951,7 +857,7 @@ internal fun AgentHistoryDialog(
                     .background(colors.btn_color_2)
                     .padding(horizontal = 10.dp, vertical = 8.dp),
                 decorationBox = { inner ->
-                    if (query.isEmpty()) Text("搜索历史…", style = AppTextStyle.c3_14px_regular, color = colors.place_color)
+                    if (query.isEmpty()) Text("搜索历史…", style = AppTextStyle.c3_14px_regular, color = colors.text_color_4)
                     inner()
                 },
             )
@@ -1008,7 +914,7 @@ private fun LazyListScope.historyListContent(
     if (items.isEmpty() && !loading && !refreshing) {
         item {
             Row(modifier = Modifier.fillMaxWidth().padding(24.dp), horizontalArrangement = Arrangement.Center) {
-                Text("暂无对话历史", style = AppTextStyle.h6_12px_regular, color = colors.place_color)
+                Text("暂无对话历史", style = AppTextStyle.c5_12px_regular, color = colors.text_color_4)
             }
         }
     }
@@ -1036,7 +942,7 @@ private fun LazyListScope.historyListContent(
             Image(painter = painterResource(histIconRes), contentDescription = "历史", modifier = Modifier.size(15.dp))
             Spacer(Modifier.width(8.dp))
             Text(historyDisplayLabel(item), style = AppTextStyle.c3_14px_regular, color = colors.text_color_1, modifier = Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis)
-            Text(historyTimeLabel(item), style = AppTextStyle.h6_12px_regular, color = colors.place_color, maxLines = 1)
+            Text(historyTimeLabel(item), style = AppTextStyle.c5_12px_regular, color = colors.text_color_4, maxLines = 1)
         }
     }
     item {
@@ -1050,7 +956,7 @@ private fun LazyListScope.historyListContent(
                     .clickable(onClick = onClear)
                     .padding(horizontal = 12.dp, vertical = 10.dp),
             ) {
-                Text(text = "清空历史", style = AppTextStyle.h6_12px_regular, color = colors.main_color_B1)
+                Text(text = "清空历史", style = AppTextStyle.c5_12px_regular, color = colors.main_color_B1)
             }
         }
     }
@@ -1105,7 +1011,7 @@ fun AgentHistoryDialog(
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
-        containerColor = colors.white_0f0f20_bg_color_3_EDF0FB_bg_color_2,
+        containerColor = colors.bg_color_6,
         dragHandle = null,
     ) {
         Column(
@@ -1120,7 +1026,7 @@ fun AgentHistoryDialog(
             ) {
                 Text(
                     text = stringResource(R.string.agent_history_title),
-                    style = AppTextStyle.c2_15px_semibold,
+                    style = AppTextStyle.c2_14px_regular.copy(fontSize = 15.sp, fontWeight = FontWeight.SemiBold),
                     color = colors.text_color_1,
                     modifier = Modifier.weight(1f),
                 )
@@ -1160,7 +1066,7 @@ fun AgentHistoryDialog(
             Box(
                 Modifier
                     .fillMaxWidth()
-                    .background(colors.bg_color_0_00000F_white, RoundedCornerShape(10.dp))
+                    .background(colors.btn_color_2, RoundedCornerShape(10.dp))
                     .padding(horizontal = 12.dp, vertical = 10.dp),
                 contentAlignment = Alignment.CenterStart,
             ) {
@@ -1238,7 +1144,7 @@ fun AgentHistoryDialog(
                         Spacer(Modifier.height(12.dp))
                         Text(
                             text = stringResource(R.string.retry),
-                            style = AppTextStyle.c3_14px_medium,
+                            style = AppTextStyle.c4_14px_medium,
                             color = colors.main_color_B1,
                             modifier = Modifier.clickable { onScopeChange(state.scope) },
                         )
@@ -1338,13 +1244,13 @@ private fun TaskItemCard(
     Column(
         Modifier
             .fillMaxWidth()
-            .background(colors.bg_color_0_00000F_white, RoundedCornerShape(12.dp))
+            .background(colors.btn_color_2, RoundedCornerShape(12.dp))
             .clickable { onClick() }
             .padding(8.dp),
     ) {
         Text(
             text = item.title.ifBlank { stringResource(R.string.agent_history_untitled) },
-            style = AppTextStyle.c2_15px_semibold,
+            style = AppTextStyle.c2_14px_regular.copy(fontSize = 15.sp, fontWeight = FontWeight.SemiBold),
             color = colors.text_color_1,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
@@ -1448,7 +1354,7 @@ private fun TaskItemCard(
                                 when {
                                     // The first tag gets the translucent background and red text,
                                     // and every later tag gets the opposite pairing.
-                                    index == 0 -> colors.bg_color_3_EDF0FB_bg_color_2.copy(alpha = 0.4f)
+                                    index == 0 -> colors.bg_color_2.copy(alpha = 0.4f)
                                     else -> Color.Red
                                 },
                                 RoundedCornerShape(50),
@@ -1467,7 +1373,7 @@ private fun TaskItemCard(
                             style = AppTextStyle.c5_12px_regular,
                             color = when {
                                 index == 0 -> Color.Red
-                                else -> colors.bg_color_3_EDF0FB_bg_color_2
+                                else -> colors.bg_color_2
                             },
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
@@ -1494,7 +1400,7 @@ private fun AgentAvatar(
             // of the ring stays visible around the avatar. A 24dp avatar shows a 20dp image.
             CircularProgressIndicator(
                 modifier = Modifier.size(size),
-                color = AppColors.getCurrentColors().bg_color_3_EDF0FB_bg_color_2,
+                color = LocalAppColors.current.bg_color_2,
                 strokeWidth = 1.5.dp,
             )
         }
@@ -1724,9 +1630,9 @@ fun AgentBackgroundTasksDialogContent(
                 // repeated anywhere in the list, even under another run, gives a duplicate key and
                 // the LazyColumn throws.
                 items(runTasks, key = { it.jobId }) { task ->
-                    AgentBackgroundTaskItem(
+                    BackgroundTaskRow(
                         task = task,
-                        onClick = {
+                        onView = {
                             onTaskClick(task)
                         },
                     )
@@ -1806,14 +1712,14 @@ fun AgentBackgroundTaskGroup(
         }
         if (expanded) {
             tasks.forEach { task ->
-                BackgroundTaskRow(task, onClick = { onViewProduct(task) })
+                BackgroundTaskRow(task, onView = { onViewProduct(task) })
             }
         }
     }
 }
 
 @Composable
-private fun BackgroundTaskRow(
+internal fun BackgroundTaskRow(
     task: AgentBackgroundTask,
     onView: () -> Unit
 ) {
@@ -1837,7 +1743,7 @@ private fun BackgroundTaskRow(
             )
             Spacer(Modifier.width(6.dp))
             Text(
-                text = task.backgroundStatusText(),
+                text = backgroundStatusText(task),
                 color = when (task.state) {
                     "failed" -> colors.main_color_R1
                     "ready" -> colors.main_color_B1
@@ -2018,10 +1924,10 @@ fun AgentSkillUploadDialog(
     AgentWorkspaceSheet(
         title = stringResource(R.string.agent_skill_upload_title),
         onDismiss = onDismiss,
-        dismissable = !isUploading,
+        dismissible = !isUploading,
     ) {
         // One-shot notice for validation errors.
-        val toast = LocalAgentToast.current
+        val toast: (String) -> Unit = ToastUtils::showToast
         // Resolved here because stringResource is composable and cannot be called inside the
         // onClick lambda where the toast is raised.
         val errEmptyGithubUrlToast = stringResource(R.string.agent_bg_err_empty_github_url)
@@ -2046,17 +1952,17 @@ fun AgentSkillUploadDialog(
                 modifier = Modifier.fillMaxWidth().height(44.dp),
                 shape = RoundedCornerShape(8.dp),
                 enabled = !isUploading,
-                colors = ButtonDefaults.buttonColors(containerColor = colors.main_color_accent),
+                colors = ButtonDefaults.buttonColors(containerColor = colors.main_color_B1),
             ) {
                 // The icon is dropped while uploading, but the spacer stays, so the label keeps
                 // its 8dp left offset in both states.
                 if (!isUploading) {
-                    AppIcon(name = "ai_agent_attachment_icon_tool_calls", tint = colors.text_color_white)
+                    AgentGlyphIcon(resId = R.drawable.ic_agent_composer_paperclip, tint = colors.text_color_6, size = 16)
                 }
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(
                     stringResource(if (isUploading) R.string.agent_skill_uploading else R.string.agent_skill_upload_zip),
-                    color = colors.text_color_white, style = AppTextStyle.default,
+                    color = colors.text_color_6, style = AppTextStyle.c3_14px_regular,
                 )
             }
 
@@ -2067,24 +1973,26 @@ fun AgentSkillUploadDialog(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    HorizontalDivider(modifier = Modifier.weight(1f), color = colors.stroke_color)
-                    Text(stringResource(R.string.agent_skill_or), color = colors.text_color_4, style = AppTextStyle.s)
-                    HorizontalDivider(modifier = Modifier.weight(1f), color = colors.stroke_color)
+                    HorizontalDivider(modifier = Modifier.weight(1f), color = colors.divider_color_1)
+                    Text(stringResource(R.string.agent_skill_or), color = colors.text_color_4, style = AppTextStyle.c5_12px_regular)
+                    HorizontalDivider(modifier = Modifier.weight(1f), color = colors.divider_color_1)
                 }
                 OutlinedTextField(
                     value = githubUrl,
                     onValueChange = { githubUrl = it },
-                    placeholder = { Text(stringResource(R.string.agent_skill_github_hint), style = AppTextStyle.default, color = colors.text_color_4) },
+                    placeholder = { Text(stringResource(R.string.agent_skill_github_hint), style = AppTextStyle.c3_14px_regular, color = colors.text_color_4) },
                     modifier = Modifier.fillMaxWidth(),
-                    textStyle = AppTextStyle.default.copy(color = colors.text_color_1),
+                    textStyle = AppTextStyle.c3_14px_regular.copy(color = colors.text_color_1),
                     shape = RoundedCornerShape(8.dp),
                     singleLine = true,
-                    colors = agentOutlinedFieldColors(),
+                    colors = OutlinedTextFieldDefaults.colors(),
                 )
                 // The URL is trimmed before the emptiness check, so input of only spaces raises
                 // the toast instead of starting an import.
-                AgentPrimaryText(
+                AppTextButton(
                     stringResource(R.string.agent_skill_import_github),
+                    textStyle = AppTextStyle.c3_14px_regular,
+                    buttonStyle = AppButtonStyle.Outline,
                     onClick = {
                         val url = githubUrl.trim()
                         if (url.isEmpty()) toast(errEmptyGithubUrlToast)
@@ -2092,6 +2000,65 @@ fun AgentSkillUploadDialog(
                     },
                     enabled = !isUploading,
                     modifier = Modifier.align(Alignment.CenterHorizontally),
+                )
+            }
+        }
+    }
+}
+
+/** One choice of a [WorkspaceFilterMenu]: the label shown and the value reported when it is picked. */
+private data class WorkspaceFilterMenuOption(val label: String, val value: String)
+
+/**
+ * Drop-down picker: the field shows the label of the option whose value is selectedValue, a tap
+ * lists every option, and picking one closes the list and reports its value. A disabled menu is
+ * dimmed and does not open.
+ */
+@Composable
+private fun WorkspaceFilterMenu(
+    options: List<WorkspaceFilterMenuOption>,
+    selectedValue: String,
+    onValueChange: (String) -> Unit,
+    enabled: Boolean = true,
+) {
+    val colors = localAppColors.current
+    var open by remember { mutableStateOf(false) }
+    Box {
+        Row(
+            verticalAlignment = Alignment.CenterVertically,
+            modifier = Modifier
+                .fillMaxWidth()
+                .alpha(if (enabled) 1f else 0.35f)
+                .clip(RoundedCornerShape(8.dp))
+                .background(colors.btn_color_2)
+                .clickable(enabled = enabled) { open = true }
+                .padding(horizontal = 12.dp, vertical = 10.dp),
+        ) {
+            Text(
+                text = options.firstOrNull { it.value == selectedValue }?.label.orEmpty(),
+                style = AppTextStyle.c3_14px_regular,
+                color = colors.text_color_1,
+                modifier = Modifier.weight(1f),
+            )
+            AgentGlyphIcon(resId = R.drawable.ic_down_16, tint = colors.text_color_4, size = 12)
+        }
+        DropdownMenu(
+            expanded = open,
+            onDismissRequest = { open = false },
+            containerColor = colors.bg_color_6,
+        ) {
+            options.forEach { option ->
+                DropdownMenuItem(
+                    text = {
+                        Text(
+                            option.label,
+                            color = if (option.value == selectedValue) colors.main_color_B1 else colors.text_color_1,
+                        )
+                    },
+                    onClick = {
+                        open = false
+                        onValueChange(option.value)
+                    },
                 )
             }
         }
@@ -2259,15 +2226,15 @@ fun AgentTaskShareDialog(conversationId: String, onDismiss: () -> Unit) {
         }
 
         Column(
-            Modifier.fillMaxWidth().background(colors.bgPrimary()).padding(20.dp),
+            Modifier.fillMaxWidth().background(colors.bg_color_6).padding(20.dp),
             verticalArrangement = Arrangement.spacedBy(15.dp)
         ) {
-            Text(stringResource(R.string.agent_task_share_title), color = colors.textMain(), style = SemiBold13)
+            Text(stringResource(R.string.agent_task_share_title), color = colors.text_color_1, style = AppTextStyle.c4_13px_regular.copy(fontWeight = FontWeight.SemiBold))
             Text(
-                s?.keyword ?: "",
+                s?.shareToken ?: "",
                 modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(10.dp))
-                    .background(colors.bgTertiary()).padding(horizontal = 12.dp, vertical = 11.dp),
-                color = colors.textMain(), style = AppTextStyle.c5_12px_regular.copy(fontFamily = FontFamily.Monospace), maxLines = 1
+                    .background(colors.btn_color_2).padding(horizontal = 12.dp, vertical = 11.dp),
+                color = colors.text_color_1, style = AppTextStyle.c5_12px_regular.copy(fontFamily = FontFamily.Monospace), maxLines = 1
             )
             ShareSwitchRow(
                 label = stringResource(R.string.agent_task_share_enabled),
@@ -2284,12 +2251,12 @@ fun AgentTaskShareDialog(conversationId: String, onDismiss: () -> Unit) {
             Text(
                 reviewStatusLabel(s, context),
                 modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(10.dp))
-                    .background(colors.bgSecondary()).padding(horizontal = 12.dp, vertical = 11.dp),
-                color = if (s?.lastCheckPassed == true) colors.greenMain() else colors.textDescription(),
+                    .background(colors.bg_color_1).padding(horizontal = 12.dp, vertical = 11.dp),
+                color = if (s?.lastCheckPassed == true) colors.green else colors.text_color_4,
                 style = AppTextStyle.c5_12px_regular
             )
             s?.lastCheckSummary?.takeIf { it.isNotEmpty() }?.let {
-                Text(it, color = colors.textDescription(), style = AppTextStyle.c5_12px_regular, maxLines = 3)
+                Text(it, color = colors.text_color_4, style = AppTextStyle.c5_12px_regular, maxLines = 3)
             }
             // The link row is shown only while sharing is on and the host yields a non-empty URL.
             if (s?.enabled == true && !url.isNullOrEmpty()) {
@@ -2300,24 +2267,32 @@ fun AgentTaskShareDialog(conversationId: String, onDismiss: () -> Unit) {
                     Text(
                         url,
                         modifier = Modifier.weight(1f).clip(RoundedCornerShape(10.dp))
-                            .background(colors.bgTertiary()).padding(horizontal = 12.dp, vertical = 11.dp),
-                        color = colors.primaryMain(), style = AppTextStyle.c5_12px_regular, maxLines = 1
+                            .background(colors.btn_color_2).padding(horizontal = 12.dp, vertical = 11.dp),
+                        color = colors.main_color_B1, style = AppTextStyle.c5_12px_regular, maxLines = 1
                     )
-                    IconButton(
-                        icon = if (copied.value) AppIcons.Check else AppIcons.Copy,
-                        size = AppIconSize.MD,
-                        tint = colors.primaryMain(),
+                    AgentIconAction(
+                        iconRes = if (copied.value) R.drawable.ic_agent_composer_checkmark else R.drawable.ic_menu_copy_24,
+                        modifier = Modifier.size(AppIconSize.Icon36.size),
+                        tint = colors.main_color_B1,
                         onClick = { copyToClipboard(url) }
                     )
                 }
             }
-            PrimaryButton(
-                text = stringResource(R.string.agent_task_share_refresh),
-                leftIcon = AppIcons.Refresh,
-                loading = loading.value,
+            // While loading, the refresh icon turns into a spinner and the button ignores taps.
+            AppButton(
+                onClick = { reloadVersion.value++; scope.launch { reload() } },
                 modifier = Modifier.fillMaxWidth(),
-                onClick = { reloadVersion.value++; scope.launch { reload() } }
-            )
+                color = colors.main_color_B1,
+                enabled = !loading.value,
+            ) {
+                if (loading.value) {
+                    CircularProgressIndicator(Modifier.size(14.dp), color = colors.text_color_6, strokeWidth = 1.5.dp)
+                } else {
+                    AgentGlyphIcon(resId = R.drawable.ic_agent_composer_retry, tint = colors.text_color_6, size = 16)
+                }
+                Spacer(Modifier.width(6.dp))
+                Text(stringResource(R.string.agent_task_share_refresh), color = colors.text_color_6, style = AppTextStyle.c3_14px_regular)
+            }
         }
     }
 
@@ -2330,6 +2305,26 @@ fun AgentTaskShareDialog(conversationId: String, onDismiss: () -> Unit) {
             delay(3000)
             reload()
         }
+    }
+}
+
+// A labelled switch row of the task share sheet; a disabled row is dimmed and its switch ignores
+// taps.
+@Composable
+private fun ShareSwitchRow(
+    label: String,
+    checked: Boolean,
+    enabled: Boolean,
+    onCheckedChange: (Boolean) -> Unit,
+) {
+    val colors = localAppColors.current
+    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Text(label, color = colors.text_color_1, style = AppTextStyle.c3_14px_regular, modifier = Modifier.weight(1f))
+        AppSwitch(
+            checked = checked,
+            modifier = Modifier.alpha(if (enabled) 1f else 0.35f),
+            onCheckedChange = if (enabled) onCheckedChange else null,
+        )
     }
 }
 
@@ -2425,34 +2420,32 @@ fun AgentBottomSheet(
 }
 
 /**
- * The refresh coroutine runs in the caller's scope, so it is cancelled when that scope ends;
- * loading, shareLink and status are updated through the passed states.
+ * The toggle coroutine runs in the caller's scope, so it is cancelled when that scope ends;
+ * status, the refresh token and the running flag are updated through the passed states.
  */
-private fun launchShareStatusRefresh(
+private fun launchTaskShareToggle(
     scope: CoroutineScope,
     context: Context,
-    currentShareRecordId: MutableState<String?>,
-    shareLink: MutableState<String>,
-    status: MutableState<AgentTaskShareStatus>,
-    serverUrl: String,
+    status: MutableState<AgentTaskShareStatus?>,
+    mutationVersion: MutableState<Int>,
     loading: MutableState<Boolean>,
-    checked: Boolean,
+    conversationId: String,
+    copied: MutableState<Boolean>,
 ) {
-    // The status refresh passes only the captured states, scope and serverUrl to the coroutine;
-    // the checked flag is not handed to it.
-    scope.launch(block = AgentSheetsAgentTaskShareDialogClosure1x1x1x1x1x1(context, currentShareRecordId, shareLink, status, serverUrl, scope, loading))
+    // The toggle also gets the scope and the copied flag, so a newly created link can be copied.
+    scope.launch(block = AgentSheetsAgentTaskShareDialogClosure1x1x1x1x1x1(context, status, mutationVersion, loading, conversationId, scope, copied))
 }
 
-private fun launchShareLinkRefresh(
+private fun launchTaskShareReview(
     scope: CoroutineScope,
     context: Context,
-    currentShareRecordId: MutableState<String?>,
-    shareLink: MutableState<String>,
-    runId: String,
+    mutationVersion: MutableState<Int>,
     loading: MutableState<Boolean>,
+    conversationId: String,
+    status: MutableState<AgentTaskShareStatus?>,
 ) {
-    // The link is looked up by runId, and the result goes into currentShareRecordId and shareLink.
-    scope.launch(block = AgentSheetsAgentTaskShareDialogClosure1x1x3x1x1(context, currentShareRecordId, shareLink, runId, loading))
+    // The review result goes into status; nothing is copied.
+    scope.launch(block = AgentSheetsAgentTaskShareDialogClosure1x1x3x1x1(context, mutationVersion, loading, conversationId, status))
 }
 
 private fun copyShareTextToClipboard(text: String, context: Context, scope: CoroutineScope, copied: MutableState<Boolean>) {
@@ -2501,4 +2494,36 @@ private fun setSkillUploadError(skillError: MutableState<String>, newValue: Stri
 
 private fun setShareStatus(shareStatus: MutableState<AgentTaskShareStatus>, newValue: AgentTaskShareStatus) {
     shareStatus.value = newValue
+}
+
+private fun taskShareStatus(taskShareStatus: MutableState<AgentTaskShareStatus?>): AgentTaskShareStatus? =
+    taskShareStatus.value
+
+private fun setTaskShareStatus(taskShareStatus: MutableState<AgentTaskShareStatus?>, newValue: AgentTaskShareStatus?) {
+    taskShareStatus.value = newValue
+}
+
+private fun receiptRefreshToken(receiptRefreshToken: MutableState<Int>): Int = receiptRefreshToken.value
+
+private fun setReceiptRefreshToken(receiptRefreshToken: MutableState<Int>, newValue: Int) {
+    receiptRefreshToken.value = newValue
+}
+
+private fun setTaskShareActionRunning(isTaskShareActionRunning: MutableState<Boolean>, newValue: Boolean) {
+    isTaskShareActionRunning.value = newValue
+}
+
+// The public link of the task on the H5 host, or null while sharing is off or no token was issued.
+private fun shareUrlOf(status: AgentTaskShareStatus): String? = status.shareUrl(GlobalHostConfig.h5Host)
+
+/**
+ * Same copy as the share sheet's copy icon: the text goes to the clipboard (skipped when the
+ * service is unavailable), the toast confirms it, and copied stays set for 1.5 seconds.
+ */
+private fun copyToClipboard(context: Context, scope: CoroutineScope, copied: MutableState<Boolean>, text: String) {
+    val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
+    cm?.setPrimaryClip(ClipData.newPlainText("agent_task_share", text))
+    copied.value = true
+    ToastUtils.showToast(context.getString(R.string.agent_task_share_link_copied))
+    scope.launch { delay(1500); copied.value = false }
 }

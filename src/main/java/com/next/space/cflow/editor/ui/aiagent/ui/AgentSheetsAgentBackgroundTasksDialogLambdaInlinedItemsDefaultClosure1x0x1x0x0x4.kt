@@ -11,7 +11,7 @@ import com.next.space.cflow.editor.ui.aiagent.model.AgentBackgroundTask
 class AgentSheetsAgentBackgroundTasksDialogLambdaInlinedItemsDefaultClosure1x0x1x0x0x4(
     private val items: List<AgentBackgroundTask>,
     private val onViewProduct: (AgentBackgroundTask) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val task = items[index]

@@ -34,8 +34,8 @@ class AgentSheetsAgentHistoryDialogLambdaInlinedItemsDefaultClosure5x0x5x0x4(
     private val statuses: Map<String, AgentStatus>,
     private val currentId: String,
     private val colors: AppColors,
-    private val onSelect: (AgentTaskSummary) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val onSelect: (String) -> Unit,
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class AgentSheetsAgentTaskShareDialogClosure1x1x1x1x1x1(
     private val context: Context,
-    private val status: MutableState<AgentTaskShareStatus>,
+    private val status: MutableState<AgentTaskShareStatus?>,
     private val mutationVersion: MutableState<Int>,
     private val loading: MutableState<Boolean>,
     private val conversationId: String,
@@ -25,7 +25,7 @@ internal class AgentSheetsAgentTaskShareDialogClosure1x1x1x1x1x1(
      * The receiver scope is ignored; the toggle gets the captured scope instead.
      */
     override suspend fun invoke(coroutineScope: CoroutineScope) {
-        `AgentTaskShareDialog$toggle`(
+        agentTaskShareToggle(
             context,
             status,
             mutationVersion,

@@ -17,13 +17,13 @@ internal class AgentSheetsAgentTaskShareDialogClosure1x1x3x1x1(
     private val mutationVersion: MutableState<Int>,
     private val loading: MutableState<Boolean>,
     private val conversationId: String,
-    private val status: MutableState<AgentTaskShareStatus>,
+    private val status: MutableState<AgentTaskShareStatus?>,
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * The receiver scope is ignored, and unlike the toggle, no scope or copied flag is passed.
      */
     override suspend fun invoke(coroutineScope: CoroutineScope) {
-        `AgentTaskShareDialog$review`(
+        agentTaskShareReview(
             context,
             mutationVersion,
             loading,

@@ -244,7 +244,7 @@ fun ColumnScope.AgentSkillDetailContent(
 
         Box(contentAlignment = Alignment.TopStart) {
             AgentIconAction(
-                resId = R.drawable.more_icon,
+                iconRes = R.drawable.more_icon,
                 contentDescription = stringResource(R.string.agent_more_actions),
                 modifier = Modifier.size(32.dp),
                 onClick = { menuExpanded.value = true },

@@ -78,11 +78,12 @@ fun AgentSkillsMarketDialog(
 ) {
     val colors = LocalAppColors.current
     val tabs = capability?.visibleTabs(workspaceName).orEmpty()
-    var tab by remember {
+    val tabState = remember {
         mutableStateOf(
             tabs.firstOrNull() ?: AgentSkillsTab.MARKETPLACE,
         )
     }
+    var tab by tabState
     // The visible tabs can change after first composition, for example when the capability or
     // workspace name arrives later. If the selected tab is no longer offered, it falls back to the
     // first visible tab, or to marketplace when none are visible. The initial value above follows
@@ -121,7 +122,7 @@ fun AgentSkillsMarketDialog(
     // category is applied.
     val (featured, rest) = AgentSkillCatalog.partition(filtered, tab, searchActive)
 
-    AgentWorkspaceSheet(titleOverride ?: stringResource(R.string.agent_skills_market_title), onDismiss, onBack, action = {
+    AgentWorkspaceSheet(titleOverride ?: stringResource(R.string.agent_skills_market_title), onDismiss, onBack, trailing = {
         if (onRefresh != null) {
             AgentIconAction(
                 R.drawable.ic_agent_composer_retry,
@@ -332,14 +333,12 @@ fun AgentSkillsMarketDialog(
                                         languageTag = languageTag,
                                         gridMode = gridMode,
                                         busy = searching,
-                                        onUse = { onUse(item) { dismissThen { onDismiss() } } },
-                                        onOpenDetail = {
-                                            val editable =
-                                                capability != null
-                                                        && capability.userSkills
-                                                        && (tab == AgentSkillsTab.MINE || tab == AgentSkillsTab.SPACE && capability.canManageSpaceSkills)
-                                            onOpenDetail(item, editable)
-                                        },
+                                        onUse = AgentSkillsCatalogSheetAgentSkillsMarketDialogSectionClosure4x4x1x3x1x1x1x1(
+                                            onUse, item, dismissThen, onDismiss,
+                                        ),
+                                        onOpenDetail = AgentSkillsCatalogSheetAgentSkillsMarketDialogSectionClosure4x4x1x3x1x1x2x1(
+                                            onOpenDetail, item, capability, tabState,
+                                        ),
                                         modifier = Modifier.weight(1f),
                                     )
                                 }

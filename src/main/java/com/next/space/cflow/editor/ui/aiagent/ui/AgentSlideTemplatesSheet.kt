@@ -1,10 +1,16 @@
 package com.next.space.cflow.editor.ui.aiagent.ui
 
 import android.graphics.Bitmap
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -14,6 +20,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
@@ -26,11 +33,15 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.next.space.cflow.editor.ui.aiagent.model.AgentSlideTemplate
 import com.next.space.cflow.resources.R
 import com.next.space.kmmui.common.localAppColors
+import com.next.space.kmmui.theme.AppColors
 import com.next.space.kmmui.theme.AppTextStyle
 import kotlinx.coroutines.launch
 
@@ -154,16 +165,59 @@ fun AgentSlideConfigDialog(
                             )
                             Spacer(modifier = Modifier.height(8.dp))
                             Text(
-                                text = template?.getDisplayName(languageTag)
+                                text = template?.displayName(languageTag)
                                     ?: stringResource(R.string.agent_auto_select_template),
                                 color = colors.text_color_1,
-                                style = AppTextStyle.h5_12px_reg,
+                                style = AppTextStyle.c5_12px_regular,
                                 maxLines = 1
                             )
                         }
                     }
                 }
             }
+        }
+    }
+}
+
+/**
+ * 16:9 card for one grid cell. A decoded preview fills the card; until then (or when it never
+ * arrives) the card shows a glyph: the wand for the automatic entry (null template), the layers
+ * icon for a template. The selected cell gets a thicker accent border.
+ */
+@Composable
+private fun SlideTemplateThumbnail(
+    template: AgentSlideTemplate?,
+    bitmap: Bitmap?,
+    colors: AppColors,
+    isSelected: Boolean,
+    modifier: Modifier = Modifier
+) {
+    val shape = RoundedCornerShape(10.dp)
+    Box(
+        modifier = modifier
+            .aspectRatio(16f / 9f)
+            .clip(shape)
+            .background(colors.bg_color_1)
+            .border(
+                width = if (isSelected) 2.dp else 1.dp,
+                color = if (isSelected) colors.main_color_B1 else colors.divider_color_1,
+                shape = shape
+            ),
+        contentAlignment = Alignment.Center
+    ) {
+        if (bitmap != null) {
+            Image(
+                bitmap = bitmap.asImageBitmap(),
+                contentDescription = template?.name,
+                modifier = Modifier.fillMaxSize(),
+                contentScale = ContentScale.Crop
+            )
+        } else {
+            AgentGlyphIcon(
+                resId = if (template == null) R.drawable.ic_agent_composer_wand else R.drawable.ic_agent_composer_layers,
+                tint = colors.text_color_4,
+                size = 24
+            )
         }
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 internal class AgentSlideTemplatesSheetAgentSlideConfigDialogClosure1x1x1x2x2x1(
     private val scope: CoroutineScope,
     private val sheet: SheetState,
-    private val onTemplateSelected: (String) -> Unit,
+    private val onTemplateSelected: (String?) -> Unit,
     private val template: AgentSlideTemplate
 ) : () -> Unit {
     override fun invoke() {

@@ -69,7 +69,9 @@ internal fun AgentWorkspaceSheet(
     val shape = RoundedCornerShape(topStart = 18.dp, topEnd = 18.dp)
     // Close buttons animate the sheet away before reporting dismissal, instead of calling
     // onDismiss directly and removing the sheet mid-animation.
-    val dismiss: () -> Unit = { scope.launch { dismissSheet(sheetState, onDismiss) } }
+    val dismiss: () -> Unit = {
+        scope.launch(block = AgentWorkspaceSheetAgentWorkspaceSheetDismissClosure1x1x1(sheetState, onDismiss))
+    }
     ModalBottomSheet(
         onDismissRequest = { if (dismissible) onDismiss() },
         sheetState = sheetState,
@@ -141,7 +143,9 @@ internal fun AgentWorkspaceSheet(
                 // Content receives a dismiss that hides this sheet first and then runs the given
                 // action, overriding the default that runs the action at once.
                 CompositionLocalProvider(
-                    LocalAgentSheetDismiss provides { action -> scope.launch { hideSheetThen(sheetState, action) } },
+                    LocalAgentSheetDismiss provides { action ->
+                        scope.launch(block = AgentWorkspaceSheetAgentWorkspaceSheetClosure2x2x2x1x1x1(sheetState, action))
+                    },
                     content = { content() },
                 )
             }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /**
  * Pairs a favicon bitmap with whether it is monochrome.
  */
-private data class ConnectorFavicon(
+internal data class ConnectorFavicon(
     val bitmap: Bitmap,
     val monochrome: Boolean,
 )

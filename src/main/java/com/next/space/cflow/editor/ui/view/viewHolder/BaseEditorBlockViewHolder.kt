@@ -135,8 +135,8 @@ import com.next.space.cflow.editor.utils.EditorClipboardUtils
 import com.next.space.cflow.editor.utils.GuideImageAndCaption
 import com.next.space.cflow.editor.utils.gotoBlock
 import com.next.space.cflow.editor.utils.manuallySave
-import com.next.space.cflow.editor.utils.setBindingBlockViewHolder
-import com.next.space.cflow.editor.utils.setSave
+import com.next.space.cflow.editor.utils.bindingBlockViewHolder
+import com.next.space.cflow.editor.utils.save
 import com.next.space.cflow.editor.utils.toObservable
 import com.next.space.cflow.file.FileDownloadManager
 import com.next.space.cflow.resources.R
@@ -386,7 +386,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         //绑定属性变化
         onPageLayoutType(item.block.getLayoutType() ?: PageLayoutEnum.DEFAULT)
         getEditorTextView()?.apply {
-            setBindingBlockViewHolder(this@BaseEditorBlockViewHolder)
+            bindingBlockViewHolder = this@BaseEditorBlockViewHolder
             bindRTEditText(this)
         }
 
@@ -553,7 +553,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
 
             //内容改变的时候
             override fun onAfterTextChanged(view: CustomRichEditText, text: CharSequence?) {
-                // Under manual saving, typing does not submit. The setSave callback below does the
+                // Under manual saving, typing does not submit. The save callback below does the
                 // save instead.
                 if (!(editText.manuallySave)) {
                     updateCurrentBlock(true, view.identityId()).subscribe()
@@ -612,7 +612,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         // Resets manuallySave on every bind, because the edit text may still carry the flag from
         // its previous block.
         editText.manuallySave = false
-        editText.setSave {
+        editText.save = {
             updateCurrentBlock(identityId = null).subscribe()
         }
     }
@@ -1206,7 +1206,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                 dlg.show(activity.supportFragmentManager, BlockConversionFragment::class.java.name)
             }
             BlockSheetOption.RE_NAME -> {
-                getTopFragmentActivity()!!.showReNameDialog(itemData!!.block) {
+                showReNameDialog(getTopFragmentActivity()!!, itemData!!.block) {
                     //暂时什么也不做
                 }
             }

@@ -57,7 +57,7 @@ class EditorItemViewHolderBookmark(
 
     init {
         // Ties the caption to the indent view so the indent background also covers the caption.
-        bookmarkBinding.indentView.setCaptionView(bookmarkBinding.caption)
+        bookmarkBinding.indentView.captionView = bookmarkBinding.caption
     }
 
     override fun bindData(

@@ -95,7 +95,7 @@ class EditorItemViewHolderCode(adapter: BlockAdapter, var parent: ViewGroup) :
             }
         }
         observeSelectionChanges()
-        mBinding.indentView.setCaptionView(mBinding.caption)
+        mBinding.indentView.captionView = mBinding.caption
         // 宿主生命周期销毁时执行
         parent.findViewTreeLifecycleOwner()?.apply {
             // If the host lifecycle is already destroyed, lifecycle.coroutineScope is cancelled

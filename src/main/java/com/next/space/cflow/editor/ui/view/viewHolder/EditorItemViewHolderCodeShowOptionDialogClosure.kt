@@ -30,7 +30,7 @@ class EditorItemViewHolderCodeShowOptionDialogClosure(
                 block = holder.itemData!!,
                 bindRightImageView = { imageView ->
                     val isWrap = holder.itemData?.block?.data?.format?.codeWrap ?: true
-                    imageView.bindSwitchOption(isWrap) {
+                    bindSwitchOption(imageView, isWrap) {
                         // The new switch state is passed straight to the holder's soft wrap
                         // change.
                         holder.changeSoftWrap(it)

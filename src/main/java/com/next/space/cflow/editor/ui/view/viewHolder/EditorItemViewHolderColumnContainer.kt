@@ -8,7 +8,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import androidx.recyclerview.widget.HookRecyclerView
 import androidx.recyclerview.widget.RecyclerView
-import com.next.space.cflow.editor.block.getColumnData
+import com.next.space.cflow.editor.block.columnData
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
 import com.next.space.cflow.editor.ui.adapter.ColumnBlockAdapter
 import com.next.space.cflow.editor.ui.widget.ColumnContainerLayout
@@ -46,7 +46,7 @@ class EditorItemViewHolderColumnContainer(adapter: BlockAdapter,parent: ViewGrou
     override fun onBindItem(item: BlockResponse) {
         super.onBindItem(item)
         // When the item has no column data, the container keeps whatever columns it showed before.
-        val columns = item.getColumnData() ?: return
+        val columns = item.columnData ?: return
         containerView.setColumns(item,columns)
     }
 
@@ -55,7 +55,7 @@ class EditorItemViewHolderColumnContainer(adapter: BlockAdapter,parent: ViewGrou
         dispAtTips: Boolean
     ): Observable<Boolean> {
         return Observable.fromCallable {
-            val columns = data?.getColumnData() ?: return@fromCallable  false
+            val columns = data?.columnData ?: return@fromCallable  false
             for ((index, column) in columns.withIndex()) {
                 val itemIndex = column.items.indexOfFirst { it.block.uuid == focusInfo.uuid }
                 // Column index i maps to container child i; a column with no matching child view
@@ -71,7 +71,7 @@ class EditorItemViewHolderColumnContainer(adapter: BlockAdapter,parent: ViewGrou
     }
 
     override fun showBreathingView(uuid: String?) {
-        val columns = data?.getColumnData() ?: return
+        val columns = data?.columnData ?: return
         for ((columnIndex, column) in columns.withIndex()) {
             val itemIndex = column.items.indexOfFirst { it.block.uuid == uuid }
             if (itemIndex >= 0 && columnIndex in 0..< containerView.childCount) {

@@ -48,7 +48,8 @@ import com.next.space.cflow.editor.ui.widget.spans.removeStyleSpans
 import com.next.space.cflow.resources.R
 import com.next.space.cflow.table.bean.isEmpty
 import com.next.space.cflow.table.repo.TableRepository
-import com.next.space.cflow.table.repo.collectionViewTableVo
+import com.next.space.cflow.table.repo.getCollectionViewTableVo
+import com.next.space.cflow.table.ui.base.displayName
 import com.next.space.cflow.table.ui.base.getCurrentColorSetting
 import com.next.space.cflow.table.ui.base.getDisplayName
 import com.next.space.cflow.table.ui.base.supportGroups
@@ -165,7 +166,7 @@ class EditorItemViewHolderEmbedCollectionView(
             // Rebinding keeps the current focus state, so a title being edited stays in edit mode.
             updateTitle(tableBinding.tableTitle.hasFocus())
         }
-        val collectionViewTableVo = item.block.collectionViewTableVo
+        val collectionViewTableVo = item.block.getCollectionViewTableVo()
         // A table counts as editable only in editor mode. The second flag is true when this page
         // is the collection's own block.
         collectionViewTableVo?.apply {
@@ -243,7 +244,7 @@ class EditorItemViewHolderEmbedCollectionView(
                 options.removeAll { it.option == BlockSheetOption.BACKGROUND || it.option == BlockSheetOption.CONVERSION }
                 // This interceptor is only useful for collection blocks; a block without a
                 // collection view vo throws here.
-                val collectionViewVo = item.block.collectionViewTableVo!!
+                val collectionViewVo = item.block.getCollectionViewTableVo()!!
                 val collectionView = collectionViewVo.collectionView
                 // When the view is read-only, only the base options stay, minus MOVE. The lock
                 // switch and all table settings are skipped.
@@ -336,7 +337,7 @@ class EditorItemViewHolderEmbedCollectionView(
                                 title = getApplicationContext().getString(R.string.dialog_fragment_export_file_text_0),
                                 block = item,
                                 rightIconResource = R.mipmap.editor_icon_bottom_option_right_arrow,
-                                rightText = (collectionView.format?.calendarType ?: CalendarType.MONTH).getDisplayName()
+                                rightText = (collectionView.format?.calendarType ?: CalendarType.MONTH).displayName
                             )
                         )
                     }
@@ -692,7 +693,7 @@ class EditorItemViewHolderEmbedCollectionView(
 
         fun onClickOption(parent: View, item: BlockResponse, option: BlockSheetOption) {
 
-            val collectionViewVo = item.block.collectionViewTableVo!!
+            val collectionViewVo = item.block.getCollectionViewTableVo()!!
             // The lifecycle owner and fragment manager must exist for the parent view; if not,
             // this throws before any option is handled.
             val lifecycleOwner: LifecycleOwner? = parent.getAssociateLifecycleOwner()
@@ -797,7 +798,7 @@ class EditorItemViewHolderEmbedCollectionView(
                             CalendarType.DAY
                         ),
                         collectionViewVo.collectionView.format?.calendarType ?: CalendarType.MONTH,
-                        itemToDisplayText = { it.getDisplayName() }
+                        itemToDisplayText = { it.displayName }
 
                     ).apply {
                         componentObservable.subscribe(

@@ -155,7 +155,7 @@ open class EditorItemViewHolderEmbedWeb(
     private var currentEmbedType: EmbedType? = null
 
     init {
-        typedBinding.indentView.setCaptionView(typedBinding.caption)
+        typedBinding.indentView.captionView = typedBinding.caption
     }
 
     override fun bindData(

@@ -82,7 +82,7 @@ class EditorItemViewHolderFile(
     }
 
     init {
-        mBinding.indentView.setCaptionView(mBinding.caption)
+        mBinding.indentView.captionView = mBinding.caption
     }
 
     var transparent = Color.TRANSPARENT
@@ -193,11 +193,9 @@ class EditorItemViewHolderFile(
             mBinding.ivMore.setVisibility(View.GONE)
             mBinding.audioPlayer.setVisibility(View.GONE)
             updateProgress(block)
-            launchInWithCatchError(
-                UploadManager.subscribeUploadState(block.uuid ?: "").asFlow()
-                    .onEach(EditorItemViewHolderFileUpdateStatusClosure4(block, this)),
-                getViewHolderScope()
-            )
+            UploadManager.subscribeUploadState(block.uuid ?: "").asFlow()
+                .onEach(EditorItemViewHolderFileUpdateStatusClosure4(block, this))
+                .launchInWithCatchError(getViewHolderScope())
         } else if (getUploadStatus(block) == 2 &&
             block.data?.ossName.isNullOrEmpty()
         ) {

@@ -64,7 +64,7 @@ class EditorItemViewHolderHTitle(adapter: BlockAdapter, var parent: ViewGroup) :
         //在平板上获取焦点时，显示标题级别
         val pad = isPad()
         binding2.titleLevel.visibility = if (pad) View.VISIBLE else View.GONE
-        binding2.indentView.setHideLastIndentLine(pad)
+        binding2.indentView.hideLastIndentLine = pad
     }
 
     /**
@@ -73,7 +73,7 @@ class EditorItemViewHolderHTitle(adapter: BlockAdapter, var parent: ViewGroup) :
      */
     override fun onEditTextLossFocus() {
         binding2.titleLevel.makeGone()
-        binding2.indentView.setHideLastIndentLine(false)
+        binding2.indentView.hideLastIndentLine = false
     }
 
     override fun getIndentGroupView(): GroupBackgroundView {

@@ -34,7 +34,7 @@ import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.arch.widget.getBoundsInAncestor
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.editor.bean.isEditable
-import com.next.space.cflow.editor.block.getSimpleTableFormat
+import com.next.space.cflow.editor.block.simpleTableFormat
 import com.next.space.cflow.editor.databinding.LayoutSimpleTableToolMenuBinding
 import com.next.space.cflow.editor.databinding.PopupSimpleTableMenuTableBinding
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
@@ -74,7 +74,7 @@ class EditorItemViewHolderSimpleTable(
             ) {
                 if (AppEnvironment.ability.collectionEnable) {
                     val mergedCells = data?.block
-                        ?.getSimpleTableFormat()
+                        ?.simpleTableFormat
                         ?.mergedCells
                     // Conversion to an embedded table is offered only when the table has no merged
                     // cells.

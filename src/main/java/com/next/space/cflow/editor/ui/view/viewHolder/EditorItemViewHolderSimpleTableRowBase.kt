@@ -39,7 +39,7 @@ import com.next.space.cflow.arch.widget.setDrawable
 import com.next.space.cflow.editor.R
 import com.next.space.cflow.editor.bean.SimpleTableCell
 import com.next.space.cflow.editor.bean.isEditable
-import com.next.space.cflow.editor.block.getParentSimpleTableBlock
+import com.next.space.cflow.editor.block.parentSimpleTableBlock
 import com.next.space.cflow.editor.block.getSimpleTableRowData
 import com.next.space.cflow.editor.databinding.LayoutSimpleTableCellBinding
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
@@ -50,7 +50,7 @@ import com.next.space.cflow.editor.ui.widget.IFocusableViewHolder
 import com.next.space.cflow.editor.ui.widget.SimpleTableFocusDecoration
 import com.next.space.cflow.editor.ui.widget.setCommentCount
 import com.next.space.cflow.editor.utils.BlockFocusUtils
-import com.next.space.cflow.editor.utils.setBindingBlockViewHolder
+import com.next.space.cflow.editor.utils.bindingBlockViewHolder
 import com.next.space.cflow.table.model.TableVO
 import com.next.space.cflow.table.ui.base.HorizonScrollRecycleViewSyncHelper
 import com.next.space.cflow.table.ui.base.ScrollState
@@ -189,7 +189,7 @@ abstract class EditorItemViewHolderSimpleTableRowBase(
     override fun onBindItem(item: BlockResponse) {
         super.onBindItem(item)
         // Rows without a parent table are left unbound past the base class.
-        val table = item.block.getParentSimpleTableBlock() ?: return
+        val table = item.block.parentSimpleTableBlock ?: return
         tableBlock = table
         val hasIndent = table.hasIndent()
 
@@ -379,7 +379,7 @@ abstract class EditorItemViewHolderSimpleTableRowBase(
                 } else {
                     enableTouch()
                 }
-                setBindingBlockViewHolder(this@EditorItemViewHolderSimpleTableRowBase)
+                bindingBlockViewHolder = this@EditorItemViewHolderSimpleTableRowBase
                 // Earlier skin callbacks are removed first so a recycled cell does not keep the
                 // color rules of its previous cell.
                 removeCallbackInSkin(EditorItemViewHolderSimpleTableRowBaseTableCellAdapterOnBindHolderClosure2x1)

@@ -24,7 +24,7 @@ class SendBlockTurnLogCallable(private val it: Pair<*, *>) : Callable<Unit> {
             setTitle("blockmenu_turn_choose")
             // Assumes the pair's second value is a BlockItem; any other type throws
             // ClassCastException here.
-            setProperties(listOf("block_name" to (it.second as BlockItem).type.value.toString()))
+            properties = listOf("block_name" to (it.second as BlockItem).type.value.toString())
             send()
         }
     }

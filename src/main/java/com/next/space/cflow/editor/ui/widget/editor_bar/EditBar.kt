@@ -97,9 +97,9 @@ import com.next.space.cflow.editor.ui.widget.spans.LinkSpan
 import com.next.space.cflow.editor.ui.widget.spans.UnderLineSpanChild
 import com.next.space.cflow.editor.utils.BlockFocusUtils
 import com.next.space.cflow.editor.utils.GuideHelper
-import com.next.space.cflow.editor.utils.getBindingBlockViewHolder
+import com.next.space.cflow.editor.utils.bindingBlockViewHolder
 import com.next.space.cflow.editor.utils.getCharacterBoundsInView
-import com.next.space.cflow.editor.utils.getLocationInWindow
+import com.next.space.cflow.editor.utils.locationInWindow
 import com.next.space.cflow.user.provider.tracker.DataTrackerUtils
 import com.zenrorel.application.activity.topActivity
 import com.zenrorel.application.activity.topFragmentActivity
@@ -671,7 +671,7 @@ class EditBar(
             temp.start = start
             temp.end = end
             temp.commentSpan = pre
-            setCommentEditTag(temp)
+            commentEditTag = temp
             // An invalid range yields an empty quoted text instead of failing.
             val selectedText: CharSequence? = try {
                 text?.subSequence(start, end)
@@ -1179,7 +1179,7 @@ class EditBar(
                         // span. That span is re-added to the append list because the rebuilt list
                         // would otherwise drop it.
                         if (mUpdateColorSpan && !isSelected) {
-                            val selectedSpan = editAppendSpanList?.firstOrNull {
+                            val selectedSpan = getEditAppendSpanList()?.firstOrNull {
                                 it.spans.javaClass == BackgroundSpan::class.java
                                         || it.spans.javaClass == ForegroundSpan::class.java
                             }
@@ -1190,7 +1190,7 @@ class EditBar(
                             }
                             updateColorSpan(false)
                         }
-                        editAppendSpanList = appendSpanList
+                        setEditAppendSpanList(appendSpanList)
                     }
                 } else {
                     wordEventAdapter.data.forEach {
@@ -1471,11 +1471,11 @@ class EditBar(
 
         dismissOtherPopupWindow(null)
         val focusedEditText = mHasFocusEditText ?: return
-        (focusedEditText.getBindingBlockViewHolder() ?: return).apply {
+        (focusedEditText.bindingBlockViewHolder ?: return).apply {
             val blockId = itemData?.block?.uuid ?: return@apply
 
             val windowWidth = peekPopupWindowWidth()
-            val windowHeight = this@EditBar.getLocationInWindow()[1] - StatusBarUtils.getStatusBarHeight(
+            val windowHeight = this@EditBar.locationInWindow[1] - StatusBarUtils.getStatusBarHeight(
                 applicationContext
             )
             QuickInsertPopupWindow(
@@ -1487,7 +1487,7 @@ class EditBar(
                 showAtLocation(
                     this@EditBar.parent as View,
                     Gravity.TOP,
-                    this@EditBar.getLocationInWindow()[0] / 2,
+                    this@EditBar.locationInWindow[0] / 2,
                     0
                 )
                 setOnDismissListener {
@@ -1506,12 +1506,12 @@ class EditBar(
             return
         }
         val focusedEditText = mHasFocusEditText ?: return
-        (focusedEditText.getBindingBlockViewHolder() ?: return).apply {
+        (focusedEditText.bindingBlockViewHolder ?: return).apply {
             val blockId = itemData?.block?.uuid ?: return@apply
 
             val windowWidth = peekPopupWindowWidth()
             val windowHeight =
-                this@EditBar.getLocationInWindow()[1] + this@EditBar.measuredHeight - StatusBarUtils.getStatusBarHeight(
+                this@EditBar.locationInWindow[1] + this@EditBar.measuredHeight - StatusBarUtils.getStatusBarHeight(
                     applicationContext
                 )
             InlinePagePopupWindow(
@@ -1523,7 +1523,7 @@ class EditBar(
                 showAtLocation(
                     this@EditBar.parent as View,
                     Gravity.TOP,
-                    this@EditBar.getLocationInWindow()[0] / 2,
+                    this@EditBar.locationInWindow[0] / 2,
                     0
                 )
                 setOnDismissListener {
@@ -1711,7 +1711,7 @@ class EditBar(
             EditTextExpand.setTextSpan(target, selectedSpan, styleClass, createStyle)
         } else if (target is CustomRichEditText) {
             target.apply {
-                val appendSpanList = editAppendSpanList?.toMutableList() ?: mutableListOf()
+                val appendSpanList = getEditAppendSpanList()?.toMutableList() ?: mutableListOf()
                 val warpList = if (appendSpanList.isNotEmpty()) {
                     appendSpanList.asSequence()
                         .filter {
@@ -1770,7 +1770,7 @@ class EditBar(
                     )
                 }
                 //没有选中文本， 更新span
-                editAppendSpanList = warpList
+                setEditAppendSpanList(warpList)
             }
         }
         return true

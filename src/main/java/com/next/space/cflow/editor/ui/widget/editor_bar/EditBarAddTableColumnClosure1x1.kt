@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.ui.widget.editor_bar
 
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.block.BlockRepository
-import com.next.space.cflow.editor.block.getParentSimpleTableBlock
+import com.next.space.cflow.editor.block.parentSimpleTableBlock
 import com.next.space.cflow.editor.ui.repo.SimpleTableRepository
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
@@ -19,7 +19,7 @@ class EditBarAddTableColumnClosure1x1(private val cellId: List<String>, private 
     ): ObservableSource<out Pair<BlockDTO, String>> {
         // No parent simple table means nothing to add, so the stream completes empty with no
         // emission.
-        return t.getParentSimpleTableBlock()?.let { parentSimpleTableBlock ->
+        return t.parentSimpleTableBlock?.let { parentSimpleTableBlock ->
             with(BlockRepository) {
                 // Only cellId[1] is read, so cellId needs at least two entries or this throws.
                 SimpleTableRepository.addColumn(parentSimpleTableBlock, cellId[1], isAddRight)

@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.ui.widget.editor_bar
 
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.block.BlockRepository
-import com.next.space.cflow.editor.block.getParentSimpleTableBlock
+import com.next.space.cflow.editor.block.parentSimpleTableBlock
 import com.next.space.cflow.editor.ui.repo.SimpleTableRepository
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
@@ -18,7 +18,7 @@ class EditBarAddTableRowClosure1x1(private val focusId: String, private val isAd
 				block: BlockDTO,
 		): ObservableSource<out Pair<BlockDTO, String>> {
 				// Completes empty when the block has no parent simple table.
-				return block.getParentSimpleTableBlock()?.let { parentSimpleTableBlock ->
+				return block.parentSimpleTableBlock?.let { parentSimpleTableBlock ->
 						with(BlockRepository) {
 								SimpleTableRepository.addRow(
 										parentSimpleTableBlock,

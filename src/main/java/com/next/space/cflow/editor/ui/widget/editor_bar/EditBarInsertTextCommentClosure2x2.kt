@@ -17,7 +17,7 @@ class EditBarInsertTextCommentClosure2x2(
 	 * span goes.
 	 */
 	override fun onStop(owner: LifecycleOwner) {
-		editText.setCommentEditTag(null)
+		editText.commentEditTag = null
 		editText.text?.removeSpan(commentsSpan)
 	}
 }

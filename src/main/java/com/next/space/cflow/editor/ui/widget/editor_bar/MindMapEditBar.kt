@@ -293,7 +293,7 @@ class MindMapEditBar @JvmOverloads constructor(
                     // 遍历并判断是背景还是前景
                     // 查找 BackgroundSpan 或 ForegroundSpan
                     val backgroundSpan: ContinuityEditSpan? =
-                        target.editAppendSpanList?.find { span ->
+                        target.getEditAppendSpanList()?.find { span ->
                             span.spans.javaClass == BackgroundSpan::class.java
                                     || span.spans.javaClass == ForegroundSpan::class.java
                         }
@@ -306,7 +306,7 @@ class MindMapEditBar @JvmOverloads constructor(
 
 
                 logD { "selectedSpan editSpanList=${editSpanList.size}" }
-                target.editAppendSpanList = editSpanList
+                target.setEditAppendSpanList(editSpanList)
             }
         }
         editWordEventAdapter.notifyDataSetChanged()

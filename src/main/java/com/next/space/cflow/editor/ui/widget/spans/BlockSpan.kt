@@ -12,7 +12,7 @@ import android.graphics.DashPathEffect
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
-import android.project.com.editor_provider.common.getGenericTextBlockType
+import android.project.com.editor_provider.common.genericTextBlockType
 import android.project.com.editor_provider.model.InlineRefBlockEntity
 import android.project.com.editor_provider.model.OpenPageEvent
 import android.project.com.editor_provider.model.getDisplayTitle
@@ -316,7 +316,7 @@ private fun getBlockRefText(
     }
 
     when (inlineRef.refBlock.type) {
-        in getGenericTextBlockType(),
+        in genericTextBlockType,
         BlockType.Page,
         BlockType.Ref,
         BlockType.EQUATION,

@@ -89,13 +89,13 @@ class LinkPageInlineSpan(
      * invalidateDrawable.
      */
     private var urlDrawable: Drawable? =
-        getInlineRefBlock(segmentDTO)?.refBlock?.let { MixedIconDrawable.fromBlockIcon(it) }?.also {
+        segmentDTO.getInlineRefBlock()?.refBlock?.let { MixedIconDrawable.fromBlockIcon(it) }?.also {
             it.callback = this
         }
 
     private fun computeShouldDrawIcon(): Boolean {
         // An unresolved reference still gets an icon slot, used for the hidden-page placeholder.
-        val block = getInlineRefBlock(segmentDTO)?.refBlock ?: return true
+        val block = segmentDTO.getInlineRefBlock()?.refBlock ?: return true
         if (block.data?.icon?.value != null) {
             return true
         }
@@ -120,14 +120,14 @@ class LinkPageInlineSpan(
      * The arrow badge is skipped when the referenced page's parent is the block hosting this span.
      */
     private fun isInlinePage(): Boolean {
-        val refBlock = getInlineRefBlock(segmentDTO)?.refBlock
+        val refBlock = segmentDTO.getInlineRefBlock()?.refBlock
         return refBlock?.parentId == blockId
     }
 
     override fun getSizeCompat(
         paint: Paint, text: CharSequence?, start: Int, end: Int, fm: Paint.FontMetricsInt?
     ): Int {
-        val refBlock = getInlineRefBlock(segmentDTO)?.refBlock
+        val refBlock = segmentDTO.getInlineRefBlock()?.refBlock
 
         val titleWidth = refBlock?.let {
             // Deleted pages are measured with a placeholder text chosen by asReference; drawCompat
@@ -207,7 +207,7 @@ class LinkPageInlineSpan(
                 debugPaint
             )
         }
-        val refBlock = getInlineRefBlock(segmentDTO)?.refBlock
+        val refBlock = segmentDTO.getInlineRefBlock()?.refBlock
         val fm = paint.fontMetricsInt
         // Icon box is centred on the midpoint of ascent and descent around baseline y, so an icon
         // taller than the text spreads evenly above and below it.

@@ -4,6 +4,7 @@ import android.project.com.editor_provider.model.OpenPageEvent
 import android.text.TextUtils
 import android.view.ViewGroup
 import com.next.space.block.common.color.BaseColorList
+import com.next.space.block.common.color.BaseColorList.boardForegroundColor
 import com.next.space.cflow.arch.activity.associateLifecycleOwner
 import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.block.model.SegmentDTO
@@ -94,11 +95,7 @@ class BoardAssistColumnHeaderHolder constructor(
                 // Reaching here requires tableVo and a schema entry for the group property; either
                 // missing throws.
                 val schemaDTO = tableVo!!.schemaMap[itemRow.group.group.property]!!
-                color = BaseColorList.getBoardForegroundColor(
-                    getSelectColor(
-                        schemaDTO.options, groupId ?: ""
-                    )
-                )
+                color = schemaDTO.options.getSelectColor(groupId ?: "").boardForegroundColor
             } else {
                 color = SkinCompatResources.getColor(
                     context,

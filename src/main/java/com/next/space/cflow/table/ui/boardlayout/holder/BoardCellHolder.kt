@@ -52,7 +52,7 @@ import com.next.space.cflow.editor.databinding.LayoutBoardCellBinding
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
 import com.next.space.cflow.editor.ui.gesture.BlockDragInfo
 import com.next.space.cflow.editor.ui.gesture.RecycleViewDragListenerHelper
-import com.next.space.cflow.editor.ui.gesture.getMoveParentId
+import com.next.space.cflow.editor.ui.gesture.moveParentId
 import com.next.space.cflow.editor.ui.spanParse.DefaultSpanClickProcessor
 import com.next.space.cflow.editor.ui.widget.spans.insertBlockSpan
 import com.next.space.cflow.editor.ui.widget.spans.inlinePageSpanUnderline
@@ -63,7 +63,7 @@ import com.next.space.cflow.table.bean.BoardColumn
 import com.next.space.cflow.table.bean.BoardColumnItem
 import com.next.space.cflow.table.bean.CollectionCoverInfo
 import com.next.space.cflow.table.repo.TableRepository
-import com.next.space.cflow.table.repo.getContentCoverList
+import com.next.space.cflow.table.repo.contentCoverList
 import com.next.space.cflow.table.repo.simpleGetPropertyValue
 import com.next.space.cflow.table.ui.base.BaseCollectionViewHolder
 import com.next.space.cflow.table.ui.base.ICollectionViewContext
@@ -398,7 +398,7 @@ class BoardCellHolder(
     }
 
     private fun loadCoverContent(block: BlockDTO) {
-        val coverList = block.getContentCoverList()
+        val coverList = block.contentCoverList
         binding.contentCover.isVisible = coverList != null && coverList.isNotEmpty()
         if (!coverList.isNullOrEmpty()) {
             pageBlockAdapter.bindData(true, coverList)
@@ -498,7 +498,7 @@ class BoardCellHolder(
                         BlockRepository
                             .moveBlockOp(
                                 sourceDragInfo.sourceBlock.uuid ?: "",
-                                item.block.getMoveParentId(),
+                                item.block.moveParentId,
                                 (if (anchor == ViewDropAnchor.TOP) item.block.uuid ?: "" else null),
                                 (if (anchor == ViewDropAnchor.BOTTOM) item.block.uuid ?: "" else null)
                             )

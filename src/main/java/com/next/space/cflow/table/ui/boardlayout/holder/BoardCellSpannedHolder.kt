@@ -21,8 +21,8 @@ import com.next.space.cflow.table.bean.BoardCellItem
 import com.next.space.cflow.table.ui.base.BaseCollectionViewHolder
 import com.next.space.cflow.table.ui.base.ICollectionViewContext
 import com.next.space.cflow.table.ui.base.getCurrentShowPropertyName
-import com.next.space.cflow.table.ui.base.getBoardShowPropertyNameStyle
-import com.next.space.cflow.table.ui.base.getBoardStyle
+import com.next.space.cflow.table.ui.base.boardShowPropertyNameStyle
+import com.next.space.cflow.table.ui.base.boardStyle
 import com.next.space.cflow.table.ui.base.propertyToCharSequence
 import com.next.space.cflow.table.ui.view.TableProgressView
 import com.zenrorel.utils.dp
@@ -58,7 +58,7 @@ class BoardCellSpannedHolder(parent: ViewGroup,val binding: LayoutBoardSpannedBi
         val propertyId = item.propertyId
         val schema = item.schema
         val cellValue = propertyToCharSequence(currentBlock, rowBlock, propertyId, schema,
-            binding.textView, if (showPropertyName) getBoardShowPropertyNameStyle() else getBoardStyle())
+            binding.textView, if (showPropertyName) boardShowPropertyNameStyle else boardStyle)
         binding.textView.text = cellValue.first
         val textView = binding.textView
         // Select and multi-select values get no top padding; every other type gets 5dp.

@@ -2,6 +2,7 @@ package com.next.space.cflow.table.ui.boardlayout.holder
 
 import android.view.ViewGroup
 import com.next.space.block.common.color.BaseColorList
+import com.next.space.block.common.color.BaseColorList.boardForegroundColor
 import com.next.space.block.model.table.CollectionSchemaDTO
 import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
 import com.next.space.cflow.arch.activity.getFragmentManager
@@ -178,12 +179,10 @@ class BoardColumnHeaderHolder(
             // count colour even when colouring is on.
             if (!disableColumnColor && isSelect) {
                 binding.tvCount.setTextColor(
-                    BaseColorList.getBoardForegroundColor(
-                        schema.options.takeIf { isSelect }.getSelectColor(
+                    schema.options.takeIf { isSelect }.getSelectColor(
                             value = groupValue,
                             defaultGrey = true
-                        )
-                    )
+                        ).boardForegroundColor
                 )
             } else {
 

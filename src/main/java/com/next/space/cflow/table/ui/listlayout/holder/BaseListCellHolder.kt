@@ -36,7 +36,7 @@ import com.next.space.cflow.table.bean.BaseCollectionViewCellItem
 import com.next.space.cflow.table.repo.getComplexPropertyValueType
 import com.next.space.cflow.table.ui.base.BaseCollectionViewHolder
 import com.next.space.cflow.table.ui.base.ICollectionViewContext
-import com.next.space.cflow.table.ui.base.getListStyle
+import com.next.space.cflow.table.ui.base.listStyle
 import com.next.space.cflow.table.ui.base.propertyToCharSequence
 import com.next.space.cflow.table.ui.view.TableProgressView
 import com.zenrorel.utils.getDp
@@ -251,7 +251,7 @@ class BaseListCellHolder(
     }
 
     private fun renderUrl(item: BaseCollectionViewCellItem): Boolean {
-        val content = toUrlText(item.content)
+        val content = item.content.toUrlText()
         if (content.isEmpty()) return false
         val text = SpannableStringBuilder()
 
@@ -305,7 +305,7 @@ class BaseListCellHolder(
                 item.propertyId,
                 item.schema,
                 binding.tvContent,
-                getListStyle()
+                listStyle
             )
             val text = charSequenceOfNumberFormat.first
             val type = charSequenceOfNumberFormat.second

@@ -71,7 +71,7 @@ import com.next.space.cflow.editor.ui.widget.editor_bar.EditBar
 import com.next.space.cflow.editor.utils.BlockFocusUtils
 import com.next.space.cflow.editor.utils.FormulaUtils
 import com.next.space.cflow.editor.utils.isLazyInitialized
-import com.next.space.cflow.editor.utils.setSave
+import com.next.space.cflow.editor.utils.save
 import com.next.space.cflow.editor.utils.toMutableListOrCast
 import com.next.space.cflow.resources.R
 import com.next.space.cflow.table.bean.TableLayoutItem
@@ -82,7 +82,7 @@ import com.next.space.cflow.table.repo.TableRepository
 import com.next.space.cflow.table.repo.getPropertyValues
 import com.next.space.cflow.table.ui.base.CollectionViewHelper
 import com.next.space.cflow.table.ui.base.ICollectionViewContext
-import com.next.space.cflow.table.ui.base.getTableStyle
+import com.next.space.cflow.table.ui.base.tableStyle
 import com.next.space.cflow.table.ui.base.isReadOnly
 import com.next.space.cflow.table.ui.base.propertyDisplayDescription
 import com.next.space.cflow.table.ui.base.propertyToCharSequence
@@ -236,7 +236,7 @@ class SpannedPropertyHolder(
 
         // Clears the save callback first, so a rebind of a non-text cell never keeps a callback
         // that submits into the previous item's row.
-        binding.textView.setSave { }
+        binding.textView.save = { }
         binding.textView.scrollTo(0, 0)
         // Illegal rows keep the cleared text, gravity and listeners from an earlier bind; nothing
         // below this line runs for them.
@@ -261,7 +261,7 @@ class SpannedPropertyHolder(
                     )
                     // Only TEXT cells with a value get a save callback; it writes the edited spans
                     // back through submitTextChange.
-                    binding.textView.setSave {
+                    binding.textView.save = {
                         submitTextChange(binding.textView.editableText)
                     }
                 } else{
@@ -280,12 +280,13 @@ class SpannedPropertyHolder(
                 )
                 setDisplayGravity(left = true)
             } else {
-                val result = currentBlock.propertyToCharSequence(
+                val result = propertyToCharSequence(
+                    currentBlock,
                     rowBlock,
                     item.propertyId,
                     item.schema,
                     binding.textView,
-                    getTableStyle()
+                    tableStyle
                 )
                 displayValue = result.first
                 val displayDescription = result.second
@@ -358,8 +359,8 @@ class SpannedPropertyHolder(
                     val rollupOutputType = (item.schema as IRollup).rollupValueType(
                         currentBlock, item.propertyId
                     )
-                    val displayDescription = currentBlock.propertyDisplayDescription(
-                        item.propertyId, item.schema
+                    val displayDescription = propertyDisplayDescription(
+                        currentBlock, item.propertyId, item.schema
                     )
                     // Lists, missing descriptions and non-number rollup outputs fall back to text
                     // mode, which removes the progress view.

@@ -13,7 +13,7 @@ class SpannedPropertyHolderOnClickClosure6x2(private val item: TableLayoutItem) 
         val newSegmentList = pickedUserIdList.toUserSegmentList()
         // Uploads only when the picked users differ from the current segments, avoiding a write
         // for an unchanged pick.
-        if (!equalsSegments(item.content, newSegmentList)) {
+        if (!item.content.equalsSegments(newSegmentList)) {
             TableRepository.uploadPropertyRecord(
                 item.rowBlock.uuid ?: "",
                 item.propertyId,

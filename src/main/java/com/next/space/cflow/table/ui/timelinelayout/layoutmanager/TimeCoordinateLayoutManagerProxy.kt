@@ -154,7 +154,7 @@ class TimeCoordinateLayoutManagerProxy : ITimeCoordinateLayoutCompose {
     }
 
     override fun getTimeItemStart(time: Long): Long {
-        return utilGetTimeItemStart(time, unitTime)
+        return time.utilGetTimeItemStart(unitTime)
     }
 
     override val timeLayoutWidth: Int get() = layoutWidth

@@ -32,9 +32,9 @@ class NodeColorBgTextViewHolder(override var binding: ViewBinding,
 
     override fun bindData() {
         super.bindData()
-        // The width cap is 1080 minus getTwoMinHeight(). It is a fixed pixel figure, not one
+        // The width cap is 1080 minus twoMinHeight. It is a fixed pixel figure, not one
         // measured from the screen.
-        mBinding.editText.maxWidth = 1080-getTwoMinHeight()
+        mBinding.editText.maxWidth = 1080-twoMinHeight
         // Root nodes (floor 0) get the wider root paddings. Deeper nodes all share the fixed dp
         // values below.
         if(node.floor == 0) {
@@ -57,7 +57,7 @@ class NodeColorBgTextViewHolder(override var binding: ViewBinding,
         // Nodes without an icon get the default icon in the model itself, not only in the view. So
         // the icon is not null for later use.
         if (node.value.data?.icon == null){
-            node.value.data?.icon = ColorBgTextBlockCreate.defaultIcon
+            node.value.data?.icon = ColorBgTextBlockCreate.getDefaultIcon()
         }
         mBinding.blockIcon.setIcon(node.value)
         //表情Icon 只能在正常模式下有效

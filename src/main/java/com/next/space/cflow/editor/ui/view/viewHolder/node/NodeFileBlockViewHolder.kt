@@ -54,8 +54,8 @@ class NodeFileBlockViewHolder(override var binding: ViewBinding, override var no
     override fun bindData() {
         super.bindData()
         val layoutParams = mBinding.contentView.layoutParams as ConstraintLayout.LayoutParams
-        // The content width is capped at 1080 px minus the value from getTwoMinHeight().
-        layoutParams.matchConstraintMaxWidth = 1080 - getTwoMinHeight()
+        // The content width is capped at 1080 px minus the value from twoMinHeight.
+        layoutParams.matchConstraintMaxWidth = 1080 - twoMinHeight
         mBinding.contentView.layoutParams = layoutParams
         mBinding.tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize(node.floor))
 

@@ -49,9 +49,9 @@ class NodeLinkPageViewHolder: NodeViewHolder {
     override fun bindData() {
         mBinding.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize(node.floor).toFloat())
         mBinding.text.setTextColor(getTextColor())
-        // The text width is capped at 1080 px minus getTwoMinHeight(), in pixels regardless of
+        // The text width is capped at 1080 px minus twoMinHeight, in pixels regardless of
         // screen width.
-        mBinding.text.maxWidth = 1080 - (getTwoMinHeight())
+        mBinding.text.maxWidth = 1080 - (twoMinHeight)
 
         // 发现引用的块并显示内容
         val blockDTO = node.value as BlockDTO

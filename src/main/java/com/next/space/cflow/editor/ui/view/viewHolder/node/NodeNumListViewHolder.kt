@@ -37,20 +37,20 @@ class NodeNumListViewHolder: NodeViewHolder {
         val entity = node.value as BlockDTO
         val type = entity.type
 
-        // Caps text width at 1080 px minus getTwoMinHeight(), the same pixel limit as the other
+        // Caps text width at 1080 px minus twoMinHeight, the same pixel limit as the other
         // node holders.
-        mBinding.text.maxWidth = 1080 - (getTwoMinHeight())
+        mBinding.text.maxWidth = 1080 - (twoMinHeight)
 
         // Floor 0 is the root node and gets root padding; every deeper floor shares the node
         // padding.
         if (node.floor == 0) {//rootNode
-            mBinding.contentView.setPadding(0, 0, getRootPadding(), 0)
-            mBinding.nestedScrollView.setPadding(0, getRootTopPadding(), 0, getRootTopPadding())
-            mBinding.flNum.setPadding(0, getNoeTopPadding(), 0, 0)
+            mBinding.contentView.setPadding(0, 0, rootPadding, 0)
+            mBinding.nestedScrollView.setPadding(0, rootTopPadding, 0, rootTopPadding)
+            mBinding.flNum.setPadding(0, noeTopPadding, 0, 0)
             mBinding.flCommentText.setPadding(0, 5.dp, 0, 0)
         } else {
             mBinding.contentView.setPadding(0, 0, noePadding, 0)
-            mBinding.nestedScrollView.setPadding(0, getNoeTopPadding(), 0, getNoeTopPadding())
+            mBinding.nestedScrollView.setPadding(0, noeTopPadding, 0, noeTopPadding)
             mBinding.flNum.setPadding(0, 5.dp, 0, 0)
             mBinding.flCommentText.setPadding(0, 3.dp, 0, 0)
         }

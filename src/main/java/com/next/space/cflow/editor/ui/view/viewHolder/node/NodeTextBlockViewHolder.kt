@@ -27,9 +27,9 @@ class NodeTextBlockViewHolder(
     override fun bindData() {
         super.bindData()
         val blockDTO = node.value
-        // Text width is 1080 px minus getTwoMinHeight(). For example, a result of 80 leaves 1000
+        // Text width is 1080 px minus twoMinHeight. For example, a result of 80 leaves 1000
         // px for the text.
-        mBinding.editText.maxWidth = 1080 - getTwoMinHeight()
+        mBinding.editText.maxWidth = 1080 - twoMinHeight
         setContentViewPadding()
         // A block with no uuid passes an empty page id.
         mBinding.editText.setSpanText(
@@ -90,19 +90,19 @@ class NodeTextBlockViewHolder(
         if (node.floor == 0) {
             mBinding.nestedScrollView.setPadding(
                 0,
-                getRootTopPadding(),
+                rootTopPadding,
                 0,
-                getRootTopPadding()
+                rootTopPadding
             )
             // Both branches set every padding, so a recycled view is left with no stale values.
             if (notResolvedCount == 0) {
                 //没有评论气泡，EditText左右都有padding
-                mBinding.editText.setPadding(getRootPadding(), 0, getRootPadding(), 0)
+                mBinding.editText.setPadding(rootPadding, 0, rootPadding, 0)
                 return
             }
             //有评论气泡，需要特殊设置
-            mBinding.editText.setPadding(getRootPadding(), 0, 0, 0)
-            getContentView().setPadding(0, 0, getRootPadding(), 0)
+            mBinding.editText.setPadding(rootPadding, 0, 0, 0)
+            getContentView().setPadding(0, 0, rootPadding, 0)
             return
         }
         mBinding.nestedScrollView.setPadding(
@@ -113,18 +113,18 @@ class NodeTextBlockViewHolder(
         )
         if (notResolvedCount != 0) {
             //有评论气泡，需要特殊设置
-            mBinding.editText.setPadding(getTwoPadding(), 0, 0, 0)
+            mBinding.editText.setPadding(twoPadding, 0, 0, 0)
             // This sets content-view padding only when a bubble is shown. The no-bubble paths
             // never reset it, so a recycled view can keep the earlier end padding.
             this@NodeTextBlockViewHolder.getContentView()
-                .setPadding(0, 0, getTwoPadding(), 0)
+                .setPadding(0, 0, twoPadding, 0)
             return
         }
         //没有评论气泡，EditText左右padding都是getTwoPadding
         mBinding.editText.setPadding(
-            getTwoPadding(),
+            twoPadding,
             0,
-            getTwoPadding(),
+            twoPadding,
             0
         )
     }

@@ -22,7 +22,7 @@ import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.editor.bean.EditorMode
 import com.next.space.cflow.editor.bean.isComment
 import com.next.space.cflow.editor.bean.isGlobalRead
-import com.next.space.cflow.editor.ui.common.getBlockTypeSupportCaptionMap
+import com.next.space.cflow.editor.ui.common.blockTypeSupportCaptionMap
 import com.next.space.cflow.editor.ui.dialog.CommentsSendDialog
 import com.next.space.cflow.editor.ui.widget.BlockMenuMoreLayout
 import com.next.space.cflow.editor.ui.widget.CustomRichEditText
@@ -49,27 +49,12 @@ abstract class NodeViewHolder(
      * Spacing in pixels, converted once per holder; root-floor values are larger than the
      * floor-one ones.
      */
-    @JvmName("getRootPaddingValue")
-    protected fun getRootPadding(): Int = rootPadding
-
     protected val rootPadding=  getDp(16)
-    @JvmName("getRootTopPaddingValue")
-    protected fun getRootTopPadding(): Int = rootTopPadding
-
     protected val rootTopPadding=  getDp(12)
     protected val noePadding= getDp(8)
-    @JvmName("getNoeTopPaddingValue")
-    protected fun getNoeTopPadding(): Int = noeTopPadding
-
     protected val noeTopPadding= getDp(6)
     protected val noeMinHeight= getDp(38)
-    @JvmName("getTwoMinHeightValue")
-    protected fun getTwoMinHeight(): Int = twoMinHeight
-
     protected val twoMinHeight= getDp(110)
-    @JvmName("getTwoPaddingValue")
-    protected fun getTwoPadding(): Int = twoPadding
-
     protected val twoPadding= getDp(8)
     protected val twoTopPadding=  getDp(6)
 
@@ -282,7 +267,7 @@ abstract class NodeViewHolder(
     /**
      * A null block type maps to Long.MIN_VALUE, which is treated as not supporting captions.
      */
-    private fun isCaptionText(): Boolean = getBlockTypeSupportCaptionMap()
+    private fun isCaptionText(): Boolean = blockTypeSupportCaptionMap
         .containsKey(
             node.value!!.type?.value ?: Long.MIN_VALUE
         )

@@ -50,7 +50,7 @@ open class BaseCollectionViewExtItemHolder(adapter: BlockAdapter, parent: ViewGr
     override fun onBindItem(item: BlockResponse) {
         super.onBindItem(item)
         val rootBlock = item.rootExtParent.block
-        val tableVo = getCollectionViewTableVo(rootBlock)
+        val tableVo = rootBlock.getCollectionViewTableVo()
         // When the root block has no table data, the method returns early and
         // collectionViewTableVo keeps its value from the previous bind of this recycled holder.
         tableVo ?: return
@@ -93,7 +93,7 @@ open class BaseCollectionViewExtItemHolder(adapter: BlockAdapter, parent: ViewGr
          * The lambda reads the holder's showAsPage lazily, so it reflects whichever item is bound
          * at the time of the call.
          */
-        private val delegate = getCollectionViewContext(tableVO) {
+        private val delegate = tableVO.getCollectionViewContext {
             this@BaseCollectionViewExtItemHolder.showAsPage
         }
 

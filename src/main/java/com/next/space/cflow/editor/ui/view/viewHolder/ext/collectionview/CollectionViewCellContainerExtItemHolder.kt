@@ -14,9 +14,6 @@ open class CollectionViewCellContainerExtItemHolder(adapter: BlockAdapter, paren
 
 
     // 首次使用时创建并加入根布局
-    @JvmName("getCellContainerValue")
-    fun getCellContainer(): RecyclerView = cellContainer
-
     val cellContainer: RecyclerView by lazy {
         // The item animator is cleared and overscroll is disabled for the nested list. It is added
         // at width -1, which is MATCH_PARENT, and WRAP_CONTENT height.

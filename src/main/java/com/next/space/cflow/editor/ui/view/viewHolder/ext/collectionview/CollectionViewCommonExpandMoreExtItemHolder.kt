@@ -6,7 +6,7 @@ import androidx.core.view.updatePadding
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.setDrawable
-import com.next.space.cflow.editor.block.getGroup
+import com.next.space.cflow.editor.block.group
 import com.next.space.cflow.editor.databinding.LayoutTableItemTextBinding
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
 import com.next.space.cflow.resources.R
@@ -45,7 +45,7 @@ class CollectionViewCommonExpandMoreExtItemHolder(adapter: BlockAdapter, parent:
         // A click subscription is added on every bind, and each click reads the group of the item
         // captured at bind time.
         _binding.root.clicksThrottle().subscribe {
-            val group = getGroup(item)
+            val group = item.group
             // A null group is passed on as null, which expands the load limit for the item's group
             // only when one exists.
             tableVO.expandLoadLimit(group?.group?.value)

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
 import com.next.space.block.common.color.BaseColorList
+import com.next.space.block.common.color.BaseColorList.boardNumberColor
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.table.CollectionSchemaDTO
 import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
@@ -18,7 +19,7 @@ import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.block.toOpListResult
-import com.next.space.cflow.editor.block.getTableGroup
+import com.next.space.cflow.editor.block.tableGroup
 import com.next.space.cflow.editor.databinding.LayoutCollectionViewGroupMenuBinding
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
 import com.next.space.cflow.editor.ui.widget.GroupBackgroundView
@@ -73,7 +74,7 @@ class CollectionViewGroupMenuExtItemHolder(
         // Throws if the item has no rootExtParent.
         val block = item.rootExtParent!!.block
         val tableVo = collectionViewTableVo ?: return
-        val tableGroup = getTableGroup(item) ?: return
+        val tableGroup = item.tableGroup ?: return
         val group = tableGroup.group
         val schemaDTO = tableVo.schemaMap[group.property] ?: return
         renderGroupTag(block, schemaDTO, tableGroup, tableGroup.blocks.size)
@@ -147,11 +148,9 @@ class CollectionViewGroupMenuExtItemHolder(
             tableGroup.show(binding.tvTag, schemaDTO)
             binding.tvCount.run {
                 this.setTextColor(
-                    BaseColorList.getBoardNumberColor(
-                        schemaDTO.options?.takeIf { schemaDTO.type.isSelectable() }.getSelectColor(
+                    schemaDTO.options?.takeIf { schemaDTO.type.isSelectable() }.getSelectColor(
                             groupValue, true
-                        )
-                    )
+                        ).boardNumberColor
                 );
                 this.text = size.toString()
             }

@@ -36,10 +36,3 @@ fun bindSwitchOption(
         onChanged(status)
     }
 }
-
-/**
- * Receiver form of bindSwitchOption(view, switchOn, onChanged).
- */
-@JvmName("bindSwitchOptionOf")
-fun ImageView.bindSwitchOption(switchOn: Boolean, onChanged: (Boolean) -> Unit) =
-    bindSwitchOption(this, switchOn, onChanged)

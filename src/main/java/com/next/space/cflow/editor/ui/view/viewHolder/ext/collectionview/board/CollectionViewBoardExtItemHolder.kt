@@ -16,7 +16,7 @@ import com.next.space.cflow.arch.activity.associateLifecycleOwner
 import com.next.space.cflow.arch.recycleview.clearItemDecorations
 import com.next.space.cflow.arch.revesenestedscroll.attachReverseNestedScrollParent
 import com.next.space.cflow.arch.widget.layoutInflater
-import com.next.space.cflow.editor.block.getBoardColumnList
+import com.next.space.cflow.editor.block.boardColumnList
 import com.next.space.cflow.editor.databinding.LayoutBoardExtBinding
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
 import com.next.space.cflow.editor.ui.gesture.BoardContainerDragListener
@@ -326,7 +326,7 @@ class CollectionViewBoardExtItemHolder(
             orientationType =
                 tableVO.collectionView.format?.boardImageDir ?: OrientationType.HORIZONTAL
 
-            columnList = this@CollectionViewBoardExtItemHolder.data?.let(::getBoardColumnList).orEmpty()
+            columnList = this@CollectionViewBoardExtItemHolder.data?.boardColumnList.orEmpty()
 
             // The item count stays zero while the group schema is missing or empty. The board then
             // shows nothing until default groups exist, even though columnList may already be

@@ -36,7 +36,7 @@ import com.next.space.cflow.editor.ui.adapter.BlockAdapter
 import com.next.space.cflow.editor.ui.view.viewHolder.CompatEditorItemViewHolder
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.BaseCollectionViewExtItemHolder
 import com.next.space.cflow.resources.R
-import com.next.space.cflow.table.ui.base.getTimeEnd
+import com.next.space.cflow.table.ui.base.timeEnd
 import com.next.space.cflow.table.ui.calendar.CalendarDayContentPageAdapter
 import com.next.space.cflow.table.ui.calendar.CollectionViewMonthView
 import com.next.space.cflow.table.ui.calendar.CollectionViewWeekView
@@ -314,7 +314,7 @@ class CalendarExtItemHolder(
                         // midnight counts toward the previous day. With no end time this gives the
                         // day of epoch minus one millisecond, offsetDayCount is then zero or
                         // negative, and the loop leaves index at 0.
-                        val dayEndInt = ((blockDTO.getTimeEnd()?.timeInMillis ?: 0L) - 1L).dayInt //dayInt
+                        val dayEndInt = ((blockDTO.timeEnd?.timeInMillis ?: 0L) - 1L).dayInt //dayInt
                         val offsetDayCount = dayEndInt - day + 1  //计算偏移了多少天
                         var index = 0
                         dayFor@

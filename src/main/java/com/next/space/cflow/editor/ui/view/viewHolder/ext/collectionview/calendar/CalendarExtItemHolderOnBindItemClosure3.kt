@@ -13,8 +13,8 @@ import com.next.space.cflow.arch.utils.getDayInt
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.table.model.TableVO
-import com.next.space.cflow.table.ui.base.getTimeEnd
-import com.next.space.cflow.table.ui.base.getTimeStart
+import com.next.space.cflow.table.ui.base.timeEnd
+import com.next.space.cflow.table.ui.base.timeStart
 import com.next.space.cflow.table.ui.calendar.DayViewRecord
 
 import java.util.concurrent.atomic.AtomicReference
@@ -90,8 +90,8 @@ internal class CalendarExtItemHolderOnBindItemClosure3(
         it: BlockDTO
     ): Boolean {
         // Both bounds are asserted non-null; a block without them throws here.
-        val start = it.getTimeStart()!!
-        val end = it.getTimeEnd()!!
+        val start = it.timeStart!!
+        val end = it.timeEnd!!
         return if(start.timeInMillis == end.timeInMillis && !start.isAccurate && !end.isAccurate) {
             true
         } else {
@@ -102,12 +102,12 @@ internal class CalendarExtItemHolderOnBindItemClosure3(
         it: BlockDTO,
         dayInt: Int
     ): DayViewRecord {
-        val start = it.getTimeStart()!!
-        val end = it.getTimeEnd()!!
+        val start = it.timeStart!!
+        val end = it.timeEnd!!
 
         // The reminder shows only if the reminding bound falls on this day.
-        val showReminder = (start.hasReminder && getDayInt(start.timeInMillis) == dayInt)
-                || (end.hasReminder && getDayInt(end.timeInMillis) == dayInt)
+        val showReminder = (start.hasReminder && start.timeInMillis.getDayInt() == dayInt)
+                || (end.hasReminder && end.timeInMillis.getDayInt() == dayInt)
 
         // Records cover the full day, from offset 0 to ONE_DAY_MILLIS.
         return DayViewRecord(

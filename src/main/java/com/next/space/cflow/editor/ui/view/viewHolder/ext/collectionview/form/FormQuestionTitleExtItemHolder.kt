@@ -38,7 +38,7 @@ import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit
 import com.next.space.cflow.block.concatOpResult
 import com.next.space.cflow.block.toOpListResult
-import com.next.space.cflow.editor.block.getFormViewItemInfo
+import com.next.space.cflow.editor.block.formViewItemInfo
 import com.next.space.cflow.editor.databinding.LayoutCollectionViewFormQuestionTitleBinding
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
 import com.next.space.cflow.editor.ui.widget.CustomRichEditText
@@ -69,7 +69,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
     BaseFormExtItemHolder(blockAdapter, parent), IFocusableViewHolder {
 
     private fun updateDescribe() {
-        data?.let { getFormViewItemInfo(it)?.let { describeUpdate.onNext(it) } }
+        data?.let { it.formViewItemInfo?.let { describeUpdate.onNext(it) } }
     }
 
     private fun handleUpdateDescribe(
@@ -139,7 +139,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
                 when (view) {
                     // On focus the title is re-rendered through showTitle, which drops the
                     // multi-select hint while editing.
-                    binding.title -> data?.let { getFormViewItemInfo(it)?.let { showTitle(it) } }
+                    binding.title -> data?.let { it.formViewItemInfo?.let { showTitle(it) } }
                 }
                 binding.iconOption.makeVisible()
 
@@ -174,7 +174,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
         }
         // Save the description only after typing pauses and while the same item is still bound
         describeUpdate.debounce(1, TimeUnit.SECONDS)
-            .filter { it === data?.let { data -> getFormViewItemInfo(data) } }
+            .filter { it === data?.let { data -> data.formViewItemInfo } }
             .subscribe { info ->
                 handleUpdateDescribe(info, binding.titleDescribe.text.toSegmentList())
             }
@@ -182,7 +182,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
     }
 
     private fun clickOption() {
-        data?.let { getFormViewItemInfo(it)?.let { formItem ->
+        data?.let { it.formViewItemInfo?.let { formItem ->
             TablePropertyEditDialog(formItem.propertyId, collectionViewTableVo!!)
                 .show(parent.associateLifecycleOwner!!.fragmentManager!!, null)
         } }
@@ -194,7 +194,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
      * submitted as typed.
      */
     private fun updateTitle() {
-        data?.let { getFormViewItemInfo(it)?.let { formItem ->
+        data?.let { it.formViewItemInfo?.let { formItem ->
             var title = getPureTitle()
             // invalidTitleNameSet leaves out this field's own current name, so keeping the name
             // unchanged is not treated as a duplicate.
@@ -271,7 +271,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
 
     override fun onBindItem(item: BlockResponse) {
         super.onBindItem(item)
-        val formItem = getFormViewItemInfo(item) ?: return
+        val formItem = item.formViewItemInfo ?: return
         // Collects names taken by other properties, used as the duplicate check for this title.
         invalidTitleNameSet = collectionViewTableVo?.propertyNameSet?.filter { it != formItem.schema.name }?.toSet() ?: setOf()
         binding.apply {

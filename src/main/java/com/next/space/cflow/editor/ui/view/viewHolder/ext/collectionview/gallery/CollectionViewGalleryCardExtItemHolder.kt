@@ -52,13 +52,13 @@ import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.concatOpResult
 import com.next.space.cflow.block.toOpListResult
 import com.next.space.cflow.comment.span.CommentCountSpan
-import com.next.space.cflow.editor.block.getGalleryRowData
-import com.next.space.cflow.editor.block.getGroup
+import com.next.space.cflow.editor.block.galleryRowData
+import com.next.space.cflow.editor.block.group
 import com.next.space.cflow.editor.databinding.LayoutGalerryCardBinding
 import com.next.space.cflow.editor.databinding.LayoutGalerryFooterBinding
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
 import com.next.space.cflow.editor.ui.gesture.BlockDragInfo
-import com.next.space.cflow.editor.ui.gesture.getMoveParentId
+import com.next.space.cflow.editor.ui.gesture.moveParentId
 import com.next.space.cflow.editor.ui.gesture.isBlockDrag
 import com.next.space.cflow.editor.ui.spanParse.DefaultSpanClickProcessor
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.BaseCollectionViewExtItemHolder
@@ -70,7 +70,7 @@ import com.next.space.cflow.editor.utils.update
 import com.next.space.cflow.table.bean.CollectionCoverInfo
 import com.next.space.cflow.table.bean.GalleryCollectionViewItem
 import com.next.space.cflow.table.repo.TableRepository
-import com.next.space.cflow.table.repo.getContentCoverList
+import com.next.space.cflow.table.repo.contentCoverList
 import com.next.space.cflow.table.repo.simpleGetPropertyValue
 import com.next.space.cflow.table.ui.base.getCurrentCoverInfo
 import com.next.space.cflow.table.ui.gallarylayout.GalleryCellAdapter
@@ -424,7 +424,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
      */
     override fun onBindItem(blockResponse: BlockResponse) {
         super.onBindItem(blockResponse)
-        val galleryRowData = blockResponse.getGalleryRowData() ?: return
+        val galleryRowData = blockResponse.galleryRowData ?: return
         spanCount = galleryRowData.spanCount
         container.weightSum = galleryRowData.spanCount.toFloat()
         val items = galleryRowData.items
@@ -773,7 +773,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
      * The preview adapter is created once per card and reused. Later binds only swap its data.
      */
     private fun loadCoverContent(binding: LayoutGalerryCardBinding, block: BlockDTO) {
-        val contentList = block.getContentCoverList() ?: return
+        val contentList = block.contentCoverList ?: return
         var adapter = binding.contentCover.adapter as? BlockAdapter
         if (null == adapter) {
             adapter = BlockAdapter(
@@ -796,7 +796,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
     private fun bindFooter() {
         val tableVo = collectionViewTableVo ?: return
         itemFooterBinding.root.clicksThrottle().subscribe {
-            val group = data?.getGroup()
+            val group = data?.group
             val groupProperty = group?.group
             // After a row is created inside a grouped view, the group property of the new row is
             // set to the group's value so it lands in this group. An ungrouped view or an empty
@@ -823,9 +823,9 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
      * matches items.
      */
     private fun onDrop(targetView: View, anchor: ViewDropAnchor, dragInfo: BlockDragInfo?) {
-        val group = data?.getGroup()
+        val group = data?.group
         val groupProperty = group?.group
-        val galleryRowData = data?.getGalleryRowData() ?: return
+        val galleryRowData = data?.galleryRowData ?: return
         val tablePageItem = galleryRowData.items.getOrNull(container.indexOfChild(targetView))
         if (tablePageItem == null) {
             return
@@ -850,14 +850,14 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
                 // under the target's move parent.
                 anchor == ViewDropAnchor.TOP || anchor == ViewDropAnchor.LEFT -> BlockRepository.moveBlockOp(
                     dragInfo.sourceBlock.uuid ?: "",
-                    tablePageItem.rowBlock.getMoveParentId(),
+                    tablePageItem.rowBlock.moveParentId,
                     tablePageItem.rowBlock.uuid ?: "",
                     null
                 )
 
                 anchor == ViewDropAnchor.BOTTOM || anchor == ViewDropAnchor.RIGHT -> BlockRepository.moveBlockOp(
                     dragInfo.sourceBlock.uuid ?: "",
-                    tablePageItem.rowBlock.getMoveParentId(),
+                    tablePageItem.rowBlock.moveParentId,
                     null,
                     tablePageItem.rowBlock.uuid ?: ""
                 )

@@ -9,7 +9,7 @@ import com.next.space.block.model.SegmentDTO
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.widget.getLayoutInflater
 import com.next.space.cflow.block.toOpListResult
-import com.next.space.cflow.editor.block.getGroup
+import com.next.space.cflow.editor.block.group
 import com.next.space.cflow.editor.databinding.LayoutCollectionViewListFooterBinding
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.BaseCollectionViewExtItemHolder
@@ -52,7 +52,7 @@ class CollectionViewListFooterExtItemHolder(
             binding.tv.setText(R.string.create_sub_item)
         }
 
-        val group = item.getGroup()
+        val group = item.group
 
         // A click listener is subscribed on every bind, and nothing shown disposes the earlier
         // subscription.

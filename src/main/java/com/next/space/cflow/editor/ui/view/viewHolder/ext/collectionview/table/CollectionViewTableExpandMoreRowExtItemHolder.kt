@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.table
 import android.project.com.editor_provider.model.BlockResponse
 import android.view.ViewGroup
 
-import com.next.space.cflow.editor.block.getGroup
+import com.next.space.cflow.editor.block.group
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
 import com.next.space.cflow.resources.R
 import com.next.space.cflow.table.ui.base.BaseCollectionViewHolder
@@ -30,7 +30,7 @@ class CollectionViewTableExpandMoreRowExtItemHolder(adapter: BlockAdapter, paren
         // Nothing to expand until a table view object is bound.
         val collectionViewTableVo = collectionViewTableVo ?: return
         // A null group value is passed through as is and is not replaced by a default.
-        val groupValue = item.getGroup()?.group?.value
+        val groupValue = item.group?.group?.value
         collectionViewTableVo.let {
             it.expandLoadLimit(groupValue)
         }

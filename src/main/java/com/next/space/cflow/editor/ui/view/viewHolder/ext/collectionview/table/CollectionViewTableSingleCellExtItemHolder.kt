@@ -13,7 +13,7 @@ import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.block.toOpListResult
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
-import com.next.space.cflow.editor.block.getGroup
+import com.next.space.cflow.editor.block.group
 import com.next.space.cflow.editor.utils.toObservable
 import com.next.space.cflow.table.model.TableVO
 import com.next.space.cflow.table.repo.TableRepository
@@ -86,7 +86,7 @@ abstract class CollectionViewTableSingleCellExtItemHolder(
         DataTrackerUtils.trackEvent("bitable_record_create", payload)
 
         val tableVO = collectionViewTableVo ?: return
-        val grouped = getGroup(item)
+        val grouped = item.group
 
         TableRepository.createTableRow(tableVO.currentBlock.uuid!!) {
             val list = ArrayList<Pair<String, MutableList<SegmentDTO>>>()

@@ -39,9 +39,6 @@ abstract class CollectionViewTimelineBaseExtItemHolder(
 
     val timelineAdapter: TimelineItemAdapter = TimelineItemAdapter()
 
-    @JvmName("getTimeLineLayoutManagerValue")
-    fun getTimeLineLayoutManager(): TimeLineLayoutManager = timeLineLayoutManager
-
     val timeLineLayoutManager = TimeLineLayoutManager()
 
     override fun getWidthOffset(outOffset: IntArray) {

@@ -13,7 +13,7 @@ import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.utils.getTimeItemStart
 import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.block.toOpListResult
-import com.next.space.cflow.editor.block.getGroup
+import com.next.space.cflow.editor.block.group
 import com.next.space.cflow.editor.databinding.LayoutCollectionViewTimelineCreateRowBinding
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
 import com.next.space.cflow.editor.ui.view.viewHolder.CompatEditorItemViewHolder
@@ -63,8 +63,7 @@ class CollectionViewTimelineCreateRowExtItemHolder(adapter: BlockAdapter, parent
             // button, so the new row starts at the time currently visible there.
             val offset = binding.createRow.left + timeLineLayoutManager.getCurrentOffset()
             // Snapped down to the start of its unit, so the new row begins on a unit boundary.
-            val targetTime = getTimeItemStart(
-                timeLineLayoutManager.offsetToTime(offset),
+            val targetTime = timeLineLayoutManager.offsetToTime(offset).getTimeItemStart(
                 unitTime = timeInfo.unitTime
             )
             // Default span for a new row grows with the zoom level so the bar is visibly wide;
@@ -106,7 +105,7 @@ class CollectionViewTimelineCreateRowExtItemHolder(adapter: BlockAdapter, parent
             // Without a collection view no row is created, and the click does nothing.
             val cvt = collectionViewTableVo ?: return@subscribe
 
-            val tableGroup = getGroup(item)
+            val tableGroup = item.group
             val group = tableGroup?.group
             TableRepository.createTableRow(cvt.currentBlock.uuid!!) {
                 // A group with a value puts the new row into that group; an empty or null value

@@ -51,7 +51,7 @@ class CollectionViewTimelineHeaderExtItemHolder(adapter: BlockAdapter, parent: V
                 leftMargin = 0
                 rightMargin = 0
             }
-            getTimeLineLayoutManager().setOnTimeChanged {
+            timeLineLayoutManager.setOnTimeChanged {
                 setDate()
             }
             btnTimeUnit.clicksThrottle().subscribe {
@@ -60,12 +60,12 @@ class CollectionViewTimelineHeaderExtItemHolder(adapter: BlockAdapter, parent: V
             timelineArrowLeft.clicksThrottle().subscribe {
                 // The arrows page by 15 units of the current zoom, so the step grows with the zoom
                 // level, and the target is aligned to the start edge.
-                val moveTo = getTimeLineLayoutManager().getCurrentTime() - getTimeLineLayoutManager().unitTime * 15
+                val moveTo = timeLineLayoutManager.getCurrentTime() - timeLineLayoutManager.unitTime * 15
                 scrollToTime(moveTo, ITimeCoordinateLayoutManager.TimeAlign.START)
             }
 
             timelineArrowRight.clicksThrottle().subscribe {
-                val moveTo = getTimeLineLayoutManager().getCurrentTime() + getTimeLineLayoutManager().unitTime * 15
+                val moveTo = timeLineLayoutManager.getCurrentTime() + timeLineLayoutManager.unitTime * 15
                 scrollToTime(moveTo, ITimeCoordinateLayoutManager.TimeAlign.START)
             }
 
@@ -112,7 +112,7 @@ class CollectionViewTimelineHeaderExtItemHolder(adapter: BlockAdapter, parent: V
     private fun setDate() {
         // Adding half a unit formats the middle of the first visible unit instead of its leading
         // edge, so a boundary that has barely scrolled in does not flip the label early.
-        val time = getTimeLineLayoutManager().getCurrentTime() + getTimeLineLayoutManager().unitTime/2
+        val time = timeLineLayoutManager.getCurrentTime() + timeLineLayoutManager.unitTime/2
         // A missing unit time counts as 0 and takes the finer day-level pattern; only units of a
         // full day or longer switch to the year-month pattern.
         binding.timelineDate.text = if ((timelineInfo?.unitTime?:0L) < TimelineInfo.UNIT_TIME_ONE_DAY) {
