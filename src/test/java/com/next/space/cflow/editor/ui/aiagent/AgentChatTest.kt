@@ -1,6 +1,9 @@
 package com.next.space.cflow.editor.ui.aiagent
 
 import android.app.Application
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import com.next.space.cflow.arch.appenvironment.NativeAgentConfig
 import com.next.space.cflow.editor.ui.aiagent.model.AgentComposerMode
 import com.next.space.cflow.editor.ui.aiagent.model.AgentComposerSkill
@@ -21,15 +24,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 /**
- * The native AI agent chat: the drawer's entry (AgentChatLauncher) opens it unless the web agent is
- * forced; a question becomes a user message and a reply that the stream's events fill in; the
- * request carries the composer's options. The view model's network coroutines are queued on a test
- * dispatcher that never runs, so no request leaves the machine.
+ * The native AI agent chat: the drawer's entry (AgentChatLauncher) opens its host, which composes
+ * the screen and starts loading the space, unless the web agent is forced; a question becomes a
+ * user message and a reply that the stream's events fill in; the request carries the composer's
+ * options. The view model's network coroutines are queued on a test dispatcher that never runs, so
+ * no request leaves the machine.
  */
 @OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +52,14 @@ class AgentChatTest {
 
     @Test
     fun theEntryOpensTheNativeChatUnlessTheWebAgentIsForced() {
-        assertTrue(AgentChatLauncher.create(context, "space") is AgentChatFragment)
+        val chat = AgentChatLauncher.create(context, "space")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, chat).commitNow()
+        ShadowLooper.idleMainLooper()
+
+        assertTrue(chat is AgentChatFragment)
+        assertTrue((chat.requireView() as ComposeView).hasComposition)
+        assertTrue(ViewModelProvider(chat)[AgentChatViewModel::class.java].state.value.loading)
 
         NativeAgentConfig.preferences(context).edit().putBoolean(NativeAgentGate.KEY_FORCE_WEB, true).commit()
 
