@@ -5,10 +5,7 @@ package android.project.com.editor_provider.model
 import android.project.com.editor_provider.R
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockDataDTO
-import com.next.space.block.model.BlockStatus
 import com.next.space.block.model.BlockType
-import com.next.space.block.model.DiscussionDTO
-import com.next.space.block.model.PermissionDTO
 import com.next.space.block.model.SegmentDTO
 import com.next.space.block.model.TextType
 import com.next.space.block.model.enums.RootSubNodeGroup
@@ -17,153 +14,15 @@ import com.next.space.cflow.arch.http.GlobalHostConfig
 import com.next.space.cflow.arch.utils.isPageType
 import com.next.space.cflow.arch.utils.isSyncBlock
 import com.zenrorel.application.getApplicationContext
-import com.next.space.cflow.arch.commons.getAuthenticationUrl as archAuthenticationUrl
 
 /*
- * The call forms (block.getX() / block.setX(v)) of the block properties in BlockDTOExt.kt, which
- * the editor code uses side by side with the property forms; plus the titles and urls of a block.
+ * The titles, urls and markdown of a block.
  */
-
-fun BlockDTO.getUploadStatus(): Int = uploadStatus
-/** null (or 0) clears the status: the block is not being uploaded. */
-fun BlockDTO.setUploadStatus(status: Int?) {
-    uploadStatus = status ?: 0
-}
-
-fun BlockDTO?.getUploadingFile(): String? = this?.uploadingFile
-fun BlockDTO.setUploadingFile(uri: String?) {
-    uploadingFile = uri
-}
-
-fun BlockDTO.getCurrentSize(): Long = currentSize
-fun BlockDTO.setCurrentSize(size: Long) {
-    currentSize = size
-}
-
-fun BlockDTO.getCurrentPercent(): Int = currentPercent
-
-fun BlockDTO?.getContainerBlockId(): String? = this?.containerBlockId
-fun BlockDTO.setContainerBlockId(id: String?) {
-    containerBlockId = id
-}
-
-fun BlockDTO.getPlaceHolderId(): String? = placeHolderId
-fun BlockDTO.setPlaceHolderId(id: String?) {
-    placeHolderId = id
-}
-
-fun BlockDTO?.isPlaceholder(): Boolean = this?.isPlaceholder == true
-
-/** Never null: a block laid out without indent has an empty list. */
-fun BlockDTO?.getIndentInfoList(): ArrayList<IndentInfo> = this?.indentInfoList ?: ArrayList()
-fun BlockDTO.setIndentInfoList(list: ArrayList<IndentInfo>?) {
-    indentInfoList = list ?: ArrayList()
-}
-
-fun BlockDTO?.getSourcePermission(): PermissionDTO.PermissionRole? = this?.sourcePermission
-fun BlockDTO.setSourcePermission(role: PermissionDTO.PermissionRole?) {
-    sourcePermission = role
-}
-
-fun BlockDTO?.getViewParentId(): String? = this?.viewParentId
-fun BlockDTO.setViewParentId(id: String?) {
-    viewParentId = id
-}
-
-fun BlockDTO?.getViewSubNodes(): List<String>? = this?.viewSubNodes
-fun BlockDTO.setViewSubNodes(subNodes: List<String>?) {
-    viewSubNodes = subNodes
-}
-
-fun BlockDTO?.getColumnParent(): String? = this?.columnParent
-fun BlockDTO.setColumnParent(id: String?) {
-    columnParent = id
-}
-
-fun BlockDTO.setColumnItemParent(id: String?) {
-    columnItemParent = id
-}
-
-fun BlockDTO?.isToggleOpen(): Boolean = this?.toggleOpen == true
-fun BlockDTO.setToggleOpen(open: Boolean) {
-    toggleOpen = open
-}
-
-fun BlockDTO.getSubitemToggleState(): Boolean = subitemToggleState
-fun BlockDTO.setSubitemToggleState(open: Boolean) {
-    subitemToggleState = open
-}
-
-fun BlockDTO.getMoveBlockOpenState(): Boolean? = moveBlockOpenState
-fun BlockDTO.setMoveBlockOpenState(open: Boolean?) {
-    moveBlockOpenState = open
-}
-
-fun BlockDTO.getPageCanEdit(): Boolean = pageCanEdit
-fun BlockDTO.setPageCanEdit(canEdit: Boolean) {
-    pageCanEdit = canEdit
-}
-
-fun BlockDTO.setMindMapPagePreview(preview: Boolean) {
-    mindMapPagePreview = preview
-}
-
-fun BlockDTO.getMindMapStructure(): Int = mindMapStructure
-fun BlockDTO.getMindMapLine(): Int = mindMapLine
-
-fun BlockDTO.isFilteredSubitemParent(): Boolean = filteredSubitemParent
-fun BlockDTO.setFilteredSubitemParent(filtered: Boolean) {
-    filteredSubitemParent = filtered
-}
-
-fun BlockDTO?.getNotResolvedDiscussionsBlock(): List<DiscussionDTO>? = this?.notResolvedDiscussionsBlock
-fun BlockDTO.setNotResolvedDiscussionsBlock(list: List<DiscussionDTO>?) {
-    notResolvedDiscussionsBlock = list
-}
-
-fun BlockDTO?.getNotResolvedCount(): Int = this?.notResolvedCount ?: 0
-
-fun BlockDTO.getCurrentTableView(): String = currentTableView
-fun BlockDTO.setCurrentTableView(viewId: String) {
-    currentTableView = viewId
-}
-
-fun BlockDTO.getForceUpdateTime(): Long = forceUpdateTime
-
-fun BlockDTO.getPdfPageIndex(): Int? = pdfPageIndex
-fun BlockDTO.getPdfReadMode(): String? = pdfReadMode
-
-fun BlockDTO?.isPlayOriginalUrl(): Boolean = this?.isPlayOriginalUrl == true
-
-fun BlockDTO?.getAuthenticationUrl(): String = authenticationUrl
-
-/** Authenticated url of [ossName] stored under the block this string is the id of. */
-fun String.getAuthenticationUrl(ossName: String?): String = archAuthenticationUrl(this, ossName)
-
-fun BlockDTO?.getCoverAuthenticationUrl(): String = coverAuthenticationUrl
-
-fun BlockDTO?.getImageUrl(): String? = imageUrl
-
-fun BlockDTO.getServerTable(): ServerTable = serverTable
 
 /** Table views live in their own server table. */
 fun com.next.space.block.model.table.CollectionViewDTO.getServerTable(): ServerTable = ServerTable.COLLECTIONVIEW
 
-fun BlockDTO?.isOpenShare(): Boolean = isOpenShare
-
-fun BlockDTO?.isEmptyBlock(): Boolean = isEmptyBlock
-
-fun BlockDTO?.isIllegal(): Boolean = isIllegal
-
-fun BlockDTO?.getChecked(): Boolean = checked
-
-fun BlockDTO?.getOriginalParentId(): String = originalParentId
-
-fun BlockDTO.isEmptyPlaceholder(): Boolean = isEmptyPlaceholder
-
 fun BlockResponse?.isEmptyPlaceholder(): Boolean = this == null || block.isEmptyPlaceholder
-
-fun List<BlockDTO>.getDisplayStatue(): BlockStatus = displayStatue
 
 /* ------------------------------------------------------------------ titles */
 
@@ -291,7 +150,7 @@ fun BlockDTO.getBlockTypeMarkDownStr(numListPosition: Int, focusStartIndex: Int 
  * a synced block (the same rule IndentOperation.toLeft applies).
  */
 fun Triple<BlockDTO, BlockDTO, BlockDTO?>.leftIndentIsAvailable(): Boolean =
-    !second.type.isPageType() && !second.type.isSyncBlock()
+    !second.type.isPageType() && second.type?.isSyncBlock != true
 
 /** A block can move in one level when a sibling before it can take it (IndentOperation.toRight). */
 fun Triple<BlockDTO, BlockDTO, BlockDTO?>.rightIndentIsAvailable(): Boolean = third != null

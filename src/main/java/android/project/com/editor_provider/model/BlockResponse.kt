@@ -158,17 +158,17 @@ class BlockResponse(@Expose(deserialize = false, serialize = false) @Transient v
             return if (isBlockExtType) {
                 "${blockExtId ?: ""}/p:${parent?.itemId ?: block.uuid}"
             } else {
-                val itemId = if (isPlaceholder(block)) {
-                    getPlaceHolderId(block).orEmpty()
+                val itemId = if (block.isPlaceholder) {
+                    block.placeHolderId.orEmpty()
                 } else {
                     block.uuid.orEmpty()
                 }
-                val cId = getContainerBlockId(block).orEmpty()
+                val cId = block.containerBlockId.orEmpty()
                 // The container id is appended only when present, giving "id/c:containerId".
                 if (cId.isEmpty()) {
                     itemId
                 } else {
-                    "$itemId/c:${getContainerBlockId(block)}"
+                    "$itemId/c:${block.containerBlockId}"
                 }
             }
         }

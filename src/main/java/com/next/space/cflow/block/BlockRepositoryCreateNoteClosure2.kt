@@ -1,6 +1,7 @@
 package com.next.space.cflow.block
 
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockDataDTO
 import com.next.space.block.model.BlockOriginDTO
@@ -87,7 +88,7 @@ internal class BlockRepositoryCreateNoteClosure2(
                     operations = arrayListOf(
                         OperationDTO(
                             id = newBlockDTO.uuid ?: "",
-                            table = newBlockDTO.getServerTable(),
+                            table = newBlockDTO.serverTable,
                             args = GsonFactory.createGson(false, false).let {
                                 // The first operation sends the full new block, converted to the
                                 // server's origin model through JSON.
@@ -99,7 +100,7 @@ internal class BlockRepositoryCreateNoteClosure2(
                         ),
                         OperationDTO(
                             id = parentBlockDTO.uuid ?: "",
-                            table = parentBlockDTO.getServerTable(),
+                            table = parentBlockDTO.serverTable,
                             path = arrayListOf("subNodes"),
                             command = if (before.isNullOrEmpty()) Command.LISTAFTER else Command.LISTBEFORE,
                             args = SubNodes(

@@ -1,7 +1,7 @@
 package com.next.space.cflow.block
 
 import android.project.com.editor_provider.model.BlockResponse
-import android.project.com.editor_provider.model.setIndentInfoList
+import android.project.com.editor_provider.model.indentInfoList
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import io.reactivex.rxjava3.functions.Function
@@ -31,7 +31,7 @@ internal object BlockRepositoryGetCommentContextBlockClosure : Function<BlockDTO
             BlockType.Folder -> listOf(BlockResponse(null).apply {
                 block = it
                 // Starts the block with an empty indent list.
-                setIndentInfoList(block, ArrayList())
+                block.indentInfoList = ArrayList()
             })
 
             else -> emptyList()

@@ -3,7 +3,7 @@ package com.next.space.cflow.block
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.UserDTO
-import com.next.space.cflow.arch.utils.getCommentIsOpen
+import com.next.space.cflow.arch.utils.commentIsOpen
 import com.next.space.cflow.comment.entity.CommentType
 import com.next.space.cflow.comment.entity.CommentVo
 import com.next.space.cflow.editor.ui.repo.EditorRepository
@@ -84,13 +84,13 @@ internal class BlockRepositoryGetCommentsVoClosure2(
                 val toggle = CommentVo().apply {
                     // The toggle goes first and counts only COMMENT items, never drafts.
                     type = CommentType.COMMENT_TOGGLE
-                    commentIsOpen = block.getCommentIsOpen()
+                    commentIsOpen = block.commentIsOpen
                     commentCount = list.filter { item -> item.type == CommentType.COMMENT }.size
                 }
                 add(0, toggle)
 
                 //评论未展开且未强制展开时，只保留草稿和开关
-                if (!block.getCommentIsOpen() && !forceOpen) {
+                if (!block.commentIsOpen && !forceOpen) {
                     // When comments are collapsed and not forced open, drafts are still returned
                     // so they stay editable.
                     return@map filter { item -> item.type == CommentType.DRAFT || item.type == CommentType.COMMENT_TOGGLE }

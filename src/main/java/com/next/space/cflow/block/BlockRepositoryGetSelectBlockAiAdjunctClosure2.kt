@@ -40,7 +40,7 @@ internal class BlockRepositoryGetSelectBlockAiAdjunctClosure2(private val blockI
                 tableChildList = b.subNodes?: mutableListOf()
                 continue
             }
-            val blockTypeMarkDownStr = getBlockTypeMarkDownStr(b, order)
+            val blockTypeMarkDownStr = b.getBlockTypeMarkDownStr(order)
             if (afterFirst){
                 if (after.isNotEmpty()){
                     after.append('\n')

@@ -39,7 +39,7 @@ internal class BlockRepositoryGetSelectBlockTextClosure(private val blockIds: Ar
                             b.subNodes?.map { it.toMurmurHash() }?.let { box.getSafe(it) }?.forEachIndexed { index, tableRow ->
                                 if(BlockType.TABLE_ROW == tableRow.type){
                                     if(tableRow.status == BlockStatus.NORMAL){
-                                        val blockTypeMarkDownStr = getBlockTypeMarkDownStr(tableRow, order)
+                                        val blockTypeMarkDownStr = tableRow.getBlockTypeMarkDownStr(order)
                                         if(isNotEmpty()){
                                             append('\n')
                                         }
@@ -58,7 +58,7 @@ internal class BlockRepositoryGetSelectBlockTextClosure(private val blockIds: Ar
                                 }
                             }
                         }else{
-                            val blockTypeMarkDownStr = getBlockTypeMarkDownStr(b, order)
+                            val blockTypeMarkDownStr = b.getBlockTypeMarkDownStr(order)
                             if(isNotEmpty()){
                                 append('\n')
                             }

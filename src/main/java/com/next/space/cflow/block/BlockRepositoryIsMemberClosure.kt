@@ -10,6 +10,6 @@ import io.reactivex.rxjava3.functions.BiFunction
  */
 internal object BlockRepositoryIsMemberClosure : BiFunction<String, BlockDTO, Boolean> {
     override fun apply(loginId: String, space: BlockDTO): Boolean {
-        return isContainsSelf(space, loginId)
+        return space.isContainsSelf(loginId)
     }
 }

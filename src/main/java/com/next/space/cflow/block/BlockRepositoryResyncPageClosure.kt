@@ -60,7 +60,7 @@ internal class BlockRepositoryResyncPageClosure(private val pageId: String) :
             }
 
             //如果是表格类型，修改
-            if (isTable(it.type) || isRefTable(it.type)) {
+            if (it.type.isTable() || it.type.isRefTable()) {
                 // Only views of table or ref-table blocks are checked, and only views whose own
                 // commit failed are resent; they are kept by uuid so the success handler can
                 // update them too.

@@ -1,6 +1,7 @@
 package com.next.space.cflow.block
 
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.request.Command
 import com.next.space.block.request.OperationDTO
@@ -13,7 +14,7 @@ object BlockRepositoryUpdateBlockClosure : Function<BlockDTO, Pair<BlockDTO, Sav
         // Missing spaceId or uuid become empty strings rather than failing here.
         val spaceId = block.spaceId ?: ""
         val uuid = block.uuid ?: ""
-        val table = block.getServerTable()
+        val table = block.serverTable
 
         val command = Command.UPDATE
 

@@ -19,7 +19,7 @@ internal class BlockSubmitChangeOpenStatusInPathClosure(private val isOpen: Bool
         path.forEach {
             // Only toggle parents that are now closed get an operation; open ones are left as they
             // are.
-            if (it.type.isToggleParentType() && !it.isToggleOpen()) {
+            if (it.type.isToggleParentType() && !it.isToggleOpen) {
                 // Operations are chained in path order, one source after the other; an empty path
                 // gives an empty source.
                 target = BlockRepository.concatOperations(

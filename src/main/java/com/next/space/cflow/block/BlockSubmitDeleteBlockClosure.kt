@@ -1,6 +1,6 @@
 package com.next.space.cflow.block
 
-import android.project.com.editor_provider.model.getOriginalParentId
+import android.project.com.editor_provider.model.originalParentId
 
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.request.OperationDTO
@@ -21,7 +21,7 @@ internal class BlockSubmitDeleteBlockClosure(
 
     override fun apply(box: Box<BlockDTO>): ObservableSource<out List<OperationDTO>> {
         // 把parent的指向设置为originalParent
-        currentBlock.parentId = getOriginalParentId(currentBlock)
+        currentBlock.parentId = currentBlock.originalParentId
         // The parent is looked up in the shared cache first; on a miss it is loaded from the box
         // and cached for later deletions in the same batch.
         val increCurrentBlock = cacheMap?.get(currentBlock.parentId) ?: run {

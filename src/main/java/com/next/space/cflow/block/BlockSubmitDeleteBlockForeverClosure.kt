@@ -2,12 +2,13 @@ package com.next.space.cflow.block
 
 import android.project.com.editor_provider.model.getServerTable
 
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockStatus
 import com.next.space.block.request.Command
 import com.next.space.block.request.OperationDTO
 import com.next.space.block.request.args.SubNodes
-import com.next.space.cflow.arch.utils.getPathInParent
+import com.next.space.cflow.arch.utils.pathInParent
 
 import io.objectbox.Box
 import io.reactivex.rxjava3.core.Observable
@@ -36,8 +37,8 @@ internal class BlockSubmitDeleteBlockForeverClosure(private val deleteBlock: Blo
             operations.add(
                 OperationDTO(
                     parentBlock.uuid ?: "",
-                    parentBlock.getServerTable(),
-                    increDeleteBlock.getPathInParent().toMutableList(),
+                    parentBlock.serverTable,
+                    increDeleteBlock.pathInParent.toMutableList(),
                     Command.LISTREMOVE,
                     SubNodes(increDeleteBlock.uuid ?: "")
                 )
@@ -48,7 +49,7 @@ internal class BlockSubmitDeleteBlockForeverClosure(private val deleteBlock: Blo
         operations.add(
             OperationDTO(
                 increDeleteBlock.uuid ?: "",
-                increDeleteBlock.getServerTable(),
+                increDeleteBlock.serverTable,
                 command = Command.REMOVE,
                 args = null
             )

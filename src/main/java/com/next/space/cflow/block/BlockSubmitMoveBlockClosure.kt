@@ -1,9 +1,10 @@
 package com.next.space.cflow.block
 
 import android.project.com.editor_provider.common.blockTypeSupportConversion
-import android.project.com.editor_provider.model.getCurrentTableView
+import android.project.com.editor_provider.model.currentTableView
 import android.project.com.editor_provider.model.getServerTable
 
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.enums.RootSubNodeGroup
@@ -46,7 +47,7 @@ internal class BlockSubmitMoveBlockClosure(
             ?: return Observable.empty()
 
         // 对于引用表，需要获取原始表块用于权限检查和Sort处理
-        val originalTableBlock = if (isRefTable(toBlock.type)) {
+        val originalTableBlock = if (toBlock.type.isRefTable()) {
             boxBlock.findById(toBlock.data?.ref?.uuid)
                 ?: return Observable.empty()
         } else {
@@ -146,7 +147,7 @@ internal class BlockSubmitMoveBlockClosure(
         }
 
         // 处理表格相关的操作（包含引用表）
-        if (isTable(originalTableBlock.type)) {
+        if (originalTableBlock.type.isTable()) {
             // 非Page块需转换为Page
             if (moveBlock.type != BlockType.Page) {
                 // Table rows must be pages. Types that cannot convert stop the whole move with an
@@ -171,14 +172,14 @@ internal class BlockSubmitMoveBlockClosure(
             val collectionviews =
                 boxBlock.store.boxFor(CollectionViewDTO::class.java).query().`in`(
                     CollectionViewDTO_.uuid,
-                    listOf(toBlock.getCurrentTableView()).toTypedArray(),
+                    listOf(toBlock.currentTableView).toTypedArray(),
                     QueryBuilder.StringOrder.CASE_SENSITIVE
                 ).build().find()
 
             // Only for a move between two different tables. Each non-title column of the target
             // that the block has no value for is filled from the source column with the same name,
             // keyed by the target column id.
-            if (isTable(fromParentBlock.type) && fromParentBlock.uuid != originalTableBlock.uuid) {
+            if (fromParentBlock.type.isTable() && fromParentBlock.uuid != originalTableBlock.uuid) {
                 val map =
                     moveBlock.data?.collectionProperties ?: emptyMap()
                 val map2 = fromParentBlock.data?.schema ?: emptyMap()
@@ -199,7 +200,7 @@ internal class BlockSubmitMoveBlockClosure(
                                     addOperation(
                                         OperationDTO(
                                             moveBlock.uuid!!,
-                                            getServerTable(moveBlock),
+                                            moveBlock.serverTable,
                                             arrayListOf<String>(
                                                 "data",
                                                 "collectionProperties",
@@ -217,7 +218,7 @@ internal class BlockSubmitMoveBlockClosure(
             }
 
             val collectionView =
-                collectionviews.find { it.uuid == toBlock.getCurrentTableView() }
+                collectionviews.find { it.uuid == toBlock.currentTableView }
             if (collectionView != null) {
                 if (collectionView.pageSort == null) {
                     collectionView.pageSort = ArrayList()
@@ -254,7 +255,7 @@ internal class BlockSubmitMoveBlockClosure(
                         addOperation(
                             OperationDTO(
                                 collectionView.uuid!!,
-                                getServerTable(collectionView),
+                                collectionView.getServerTable(),
                                 arrayListOf<String>("pageSort"),
                                 Command.LISTREMOVE,
                                 SubNodes(blockUuid)
@@ -264,7 +265,7 @@ internal class BlockSubmitMoveBlockClosure(
                     addOperation(
                         OperationDTO(
                             collectionView.uuid!!,
-                            getServerTable(collectionView),
+                            collectionView.getServerTable(),
                             arrayListOf<String>("pageSort"),
                             if (isAfter) Command.LISTAFTER else Command.LISTBEFORE,
                             SubNodes(
@@ -279,7 +280,7 @@ internal class BlockSubmitMoveBlockClosure(
         }
 
         // 从原始表格的视图中移除块
-        if (isTable(fromParentBlock.type) && fromParentBlock.uuid != originalTableBlock.uuid) {
+        if (fromParentBlock.type.isTable() && fromParentBlock.uuid != originalTableBlock.uuid) {
             addOperations(
                 boxBlock.store.boxFor(CollectionViewDTO::class.java).query()
                     .`in`(
@@ -289,7 +290,7 @@ internal class BlockSubmitMoveBlockClosure(
                     ).build().find().map { collectionViewDTO ->
                         OperationDTO(
                             collectionViewDTO.uuid ?: "",
-                            getServerTable(collectionViewDTO),
+                            collectionViewDTO.getServerTable(),
                             arrayListOf<String>("pageSort"),
                             Command.LISTREMOVE,
                             SubNodes(blockUuid)

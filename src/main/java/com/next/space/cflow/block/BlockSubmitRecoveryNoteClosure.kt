@@ -1,6 +1,7 @@
 package com.next.space.cflow.block
 
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import android.text.TextUtils
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockDataDTO
@@ -13,7 +14,7 @@ import com.next.space.block.request.Command
 import com.next.space.block.request.OperationDTO
 import com.next.space.block.request.args.SubNodes
 import com.next.space.cflow.arch.exception.NoPermissionOperationException
-import com.next.space.cflow.arch.utils.getPathInParent
+import com.next.space.cflow.arch.utils.pathInParent
 import com.next.space.cflow.arch.utils.isTable
 import com.next.space.cflow.editor.common.BlockFindPathDbFunction
 import com.next.space.cflow.resources.R
@@ -117,7 +118,7 @@ internal class BlockSubmitRecoveryNoteClosure(val targetUuid: String) :
                 val operationDTOS = page.permissions?.map {
                     OperationDTO(
                         targetUuid,
-                        page.getServerTable(),
+                        page.serverTable,
                         command = Command.REMOVE_PERMISSION,
                         args = it
                     )
@@ -129,7 +130,7 @@ internal class BlockSubmitRecoveryNoteClosure(val targetUuid: String) :
                 ops.add(
                     OperationDTO(
                         targetUuid,
-                        page.getServerTable(),
+                        page.serverTable,
                         command = Command.SET_PERMISSION,
                         args = PermissionDTO(
                             type = PermissionDTO.PermissionType.USER,
@@ -154,7 +155,7 @@ internal class BlockSubmitRecoveryNoteClosure(val targetUuid: String) :
                     )
                 }
 
-                if (isTable(page.type)) {
+                if (page.type.isTable()) {
                     return Observable.error(
                         ParentBlockNotFindException(
                             applicationContext.getString(
@@ -176,7 +177,7 @@ internal class BlockSubmitRecoveryNoteClosure(val targetUuid: String) :
             }
 
             // A table parent rejects files, folders, mind maps and nested tables.
-            if (isTable(interParent.type)) {
+            if (interParent.type.isTable()) {
                 //集合不可以维护集合
                 if (page.type == BlockType.FILE || page.type == BlockType.Folder) {
                     return Observable.error(
@@ -198,7 +199,7 @@ internal class BlockSubmitRecoveryNoteClosure(val targetUuid: String) :
                     )
                 }
 
-                if (isTable(page.type)) {
+                if (page.type.isTable()) {
                     return Observable.error(
                         ParentBlockNotFindException(
                             applicationContext.getString(
@@ -231,8 +232,8 @@ internal class BlockSubmitRecoveryNoteClosure(val targetUuid: String) :
             ops.add(
                 OperationDTO(
                     interParent.uuid ?: "",
-                    interParent.getServerTable(),
-                    path = page.getPathInParent().toMutableList(),
+                    interParent.serverTable,
+                    path = page.pathInParent.toMutableList(),
                     command = Command.LISTREMOVE,
                     args = SubNodes(page.uuid ?: "")
                 )
@@ -242,7 +243,7 @@ internal class BlockSubmitRecoveryNoteClosure(val targetUuid: String) :
             ops.add(
                 OperationDTO(
                     page.uuid ?: "",
-                    page.getServerTable(),
+                    page.serverTable,
                     path = arrayListOf(),
                     command = Command.UPDATE,
                     args = BlockDTO().apply {
@@ -255,7 +256,7 @@ internal class BlockSubmitRecoveryNoteClosure(val targetUuid: String) :
             ops.add(
                 OperationDTO(
                     page.uuid ?: "",
-                    page.getServerTable(),
+                    page.serverTable,
                     path = arrayListOf(),
                     command = Command.UPDATE,
                     args = BlockDTO().apply {
@@ -287,15 +288,15 @@ internal class BlockSubmitRecoveryNoteClosure(val targetUuid: String) :
             ops.add(
                 OperationDTO(
                     spaceBlock.uuid ?: "",
-                    spaceBlock.getServerTable(),
-                    path = page.getPathInParent().toMutableList(),
+                    spaceBlock.serverTable,
+                    path = page.pathInParent.toMutableList(),
                     command = Command.LISTAFTER,
                     args = SubNodes(page.uuid ?: "")
                 )
             )
         }
         //如果是集合需要操作其下面的视图
-        if (isTable(spaceBlock.type)) {
+        if (spaceBlock.type.isTable()) {
             // Views are matched by exact, case-sensitive uuid. A null view list queries an empty
             // array and adds no view ops.
             val collectionViews =

@@ -1,6 +1,7 @@
 package com.next.space.cflow.block
 
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import android.project.com.editor_provider.model.toSegment
 import android.text.Spannable
 import android.text.Spanned
@@ -33,7 +34,7 @@ class BlockSubmitUpdateCellContentClosure(private val content: CharSequence?, pr
         return mutableListOf(
             OperationDTO(
                 it.uuid ?: "",
-                it.getServerTable(),
+                it.serverTable,
                 mutableListOf("data", "collectionProperties", columnId),
                 Command.SET,
                 new

@@ -1,6 +1,7 @@
 package com.next.space.cflow.block
 
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockDataDTO
 import com.next.space.block.request.Command
@@ -15,7 +16,7 @@ class BlockSubmitUpdateCoverClosure(private val uuid: String, private val cover:
         return mutableListOf(
             OperationDTO(
                 uuid,
-                it.getServerTable(),
+                it.serverTable,
                 mutableListOf("data"),
                 Command.UPDATE,
                 BlockDataDTO().apply {

@@ -2,6 +2,7 @@ package com.next.space.cflow.block
 
 import android.project.com.editor_provider.model.getServerTable
 import android.project.com.editor_provider.model.getParentTable
+import android.project.com.editor_provider.model.serverTable
 import android.project.com.editor_provider.model.toTitle
 import android.project.com.editor_provider.model.toSegment
 import android.project.com.editor_provider.model.addText
@@ -30,7 +31,7 @@ import com.next.space.block.request.TransactionDTO
 import com.next.space.block.request.args.SubNodes
 import com.next.space.cflow.arch.extra.orZero
 import com.next.space.cflow.arch.skin.defaultSkinContext
-import com.next.space.cflow.arch.utils.getPathInParent
+import com.next.space.cflow.arch.utils.pathInParent
 import com.next.space.cflow.arch.utils.isNavPage
 import com.next.space.cflow.arch.utils.isSyncBlock
 import com.next.space.cflow.block.model.Node
@@ -218,7 +219,7 @@ object OpUtils {
         return mutableListOf(
             OperationDTO(
                 currentBlock.uuid!!,
-                currentBlock.getServerTable(),
+                currentBlock.serverTable,
                 null,
                 Command.UPDATE,
                 BlockDTO().apply {
@@ -636,7 +637,7 @@ object OpUtils {
                             if (permissionDTO.userId==loginUserId && permissionDTO.type== PermissionType.USER && permissionDTO.role==PermissionRole.EDITOR){
                                 null
                             }else{
-                                OperationDTO(currentBlock.uuid ?: "",currentBlock.getServerTable(), null,Command.REMOVE_PERMISSION, permissionDTO)
+                                OperationDTO(currentBlock.uuid ?: "",currentBlock.serverTable, null,Command.REMOVE_PERMISSION, permissionDTO)
                             }
                         }?.filterNotNull()?.toList() ?: emptyList<OperationDTO>()
                     )
@@ -644,7 +645,7 @@ object OpUtils {
                     //增加登录用户为当前权限
                     if(loginUserPermission== null){
                         add(
-                            OperationDTO(currentBlock.uuid ?: "",currentBlock.getServerTable(), null,Command.SET_PERMISSION, PermissionDTO().apply {
+                            OperationDTO(currentBlock.uuid ?: "",currentBlock.serverTable, null,Command.SET_PERMISSION, PermissionDTO().apply {
                                 type= PermissionType.USER
                                 role=PermissionRole.EDITOR
                                 userId=UserProvider.instance.loginUserIdBlock.orEmpty()
@@ -664,7 +665,7 @@ object OpUtils {
                     // exists, or when its role is NONE or null. Other permissions are kept.
                     if (spacePermission == PermissionRole.NONE){
                         add(
-                            OperationDTO(currentBlock.uuid ?: "",currentBlock.getServerTable(), null,Command.SET_PERMISSION, PermissionDTO().apply {
+                            OperationDTO(currentBlock.uuid ?: "",currentBlock.serverTable, null,Command.SET_PERMISSION, PermissionDTO().apply {
                                 type= PermissionType.SPACE
                                 role=PermissionRole.EDITOR
                             })
@@ -691,7 +692,7 @@ object OpUtils {
         ): OperationDTO {
             return OperationDTO(
                 parentBlock.uuid ?: "",
-                parentBlock.getServerTable(),
+                parentBlock.serverTable,
                 mutableListOf("subNodes"),
                 if (isAfter) {
                     Command.LISTAFTER
@@ -725,7 +726,7 @@ object OpUtils {
                 OperationDTO(
                     currentBlock.parentId ?: "",
                     currentBlock.getParentTable(),
-                    currentBlock.getPathInParent().toMutableList(),
+                    currentBlock.pathInParent.toMutableList(),
                     Command.LISTREMOVE,
                     SubNodes(uuid = currentBlock.uuid!!),
                 )
@@ -737,7 +738,7 @@ object OpUtils {
         result.add(
             OperationDTO(
                 currentBlock.uuid ?: "",
-                currentBlock.getServerTable(),
+                currentBlock.serverTable,
                 null,
                 Command.UPDATE,
                 BlockDTO().apply {
@@ -928,7 +929,7 @@ object OpUtils {
         // Inside a sync target, a sync block is not copied. Its copied children are listed under
         // the sync block's parent instead, each one after the previous. The first child gets
         // LISTBEFORE with no anchor.
-        if (targetIsSync && node.copyOfCurrent?.type.isSyncBlock()) {
+        if (targetIsSync && node.copyOfCurrent?.type?.isSyncBlock == true) {
             //目标是同步块时，不复制同步块本身，只把它的子节点放到它的父节点下
             var location = after
             node.child?.forEach { childNode ->
@@ -937,7 +938,7 @@ object OpUtils {
                     OperationDTO(
                         node.copyOfCurrent?.parentId ?: "",
                         node.copyOfCurrent!!.getParentTable(),
-                        childNode.copyOfCurrent.getPathInParent().toMutableList(),
+                        childNode.copyOfCurrent.pathInParent.toMutableList(),
                         if (location == null) Command.LISTBEFORE else Command.LISTAFTER,
                         SubNodes(uuid = childNode.copyOfCurrent?.uuid ?: "", after = location)
                     )
@@ -1222,7 +1223,7 @@ object OpUtils {
                 transaction.operations.add(
                     OperationDTO(
                         pageId,
-                        page.getServerTable(),
+                        page.serverTable,
                         null,
                         Command.UPDATE,
                         BlockDTO().apply {

@@ -11,7 +11,6 @@ import com.next.space.block.request.args.SubNodes
 import com.next.space.cflow.arch.extra.orZero
 import com.next.space.cflow.arch.utils.isSyncBlock
 import com.next.space.cflow.arch.utils.pathInParent
-import com.next.space.cflow.arch.utils.remainingCapacity
 import com.next.space.cflow.block.model.Node
 import com.next.space.cflow.resources.R
 import com.next.space.cflow.user.provider.exception.NoSpaceLeftException
@@ -61,7 +60,7 @@ internal class OpUtilsCopyBlocksClosure3(
                     v = false
                     break
                 }
-                if (b.type.isSyncBlock()) {
+                if (b.type?.isSyncBlock == true) {
                     v = true
                     break
                 }
@@ -111,7 +110,7 @@ internal class OpUtilsCopyBlocksClosure3(
         // inserted copy.
         trees.fold(initial = after) { ln, n ->
             val insert =
-                if (parentSync && n.current.type.isSyncBlock()) null
+                if (parentSync && n.current.type?.isSyncBlock == true) null
                 else
                     OperationDTO(
                         id = parentId,

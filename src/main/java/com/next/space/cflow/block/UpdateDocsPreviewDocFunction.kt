@@ -1,6 +1,6 @@
 package com.next.space.cflow.block
 
-import android.project.com.editor_provider.model.getImageUrl
+import android.project.com.editor_provider.model.imageUrl
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.DocInfoDTO
 import com.next.space.cflow.editor.utils.toObservable
@@ -18,7 +18,7 @@ class UpdateDocsPreviewDocFunction(private val origin: BlockDTO, private val blo
     override fun apply(doc: DocInfoDTO): ObservableSource<out BlockDTO> {
         val originImgUrl = origin.contentCoverImage
         // Null if the doc has no mapping for this block's uuid or no image block under that key.
-        val img = doc.imageBlocks?.get(doc.blockToImage?.get(block.uuid))?.getImageUrl()
+        val img = doc.imageBlocks?.get(doc.blockToImage?.get(block.uuid))?.imageUrl
         // Persists only on change; this includes a cover becoming null. The submit is
         // fire-and-forget and is not part of the returned stream.
         if (img != originImgUrl) {

@@ -3,7 +3,7 @@ package com.next.space.cflow.file
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.project.com.editor_provider.model.getAuthenticationUrl
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
 import androidx.core.view.isVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.next.space.cflow.arch.activity.BaseActivity

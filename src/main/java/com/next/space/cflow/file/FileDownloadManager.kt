@@ -4,7 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.os.Build
 import android.project.com.editor_provider.model.authenticationUrl
-import android.project.com.editor_provider.model.getAuthenticationUrl
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
 import android.project.com.editor_provider.model.toTitle
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide

@@ -10,7 +10,7 @@ import com.zenrorel.application.activity.findActivity
 import com.zenrorel.application.activity.findLifecycleOwner
 import com.zenrorel.application.lifecycle.findViewLifecycleOwner
 
-class AppUiContext(val view: View, val context: Context = view.context, val isDarkTheme: Boolean = context.isDarkSkin()) {
+class AppUiContext(val view: View, val context: Context = view.context, val isDarkTheme: Boolean = context.isDarkSkin) {
     /**
      * This is null when no activity can be found from the context.
      */

@@ -217,7 +217,7 @@ fun Window.clearFocusFlags(){
  * Text-only delete style; the button background is left unchanged.
  */
 fun MaterialButton.applyStyleDelete1() {
-    setColorStateListIdInSkin(this, TextView::setTextColor, R.color.main_color_R1)
+    setColorStateListIdInSkin(TextView::setTextColor, R.color.main_color_R1)
 }
 
 /**
@@ -226,9 +226,9 @@ fun MaterialButton.applyStyleDelete1() {
  * resolved again on each skin change.
  */
 fun MaterialButton.applyStyleDelete2() {
-    setColorStateListIdInSkin(this, TextView::setTextColor, R.color.main_color_R1)
+    setColorStateListIdInSkin(TextView::setTextColor, R.color.main_color_R1)
     strokeWidth = getDp(1)
-    setValueInSkin(this, MaterialButton::setStrokeColorResource, R.color.main_color_R1)
+    setValueInSkin(MaterialButton::setStrokeColorResource, R.color.main_color_R1)
     setBackgroundDrawable(DrawableInSkin {
         MaterialShapeDrawable().apply {
             setStroke(getDp(1f), SkinCompatResources.getColorStateList(context, R.color.main_color_R1))
@@ -243,6 +243,6 @@ fun MaterialButton.applyStyleDelete2() {
  * Text and background tint both follow the skin, so a theme switch recolors the button.
  */
 fun MaterialButton.applyStyleNormal1() {
-    setColorStateListIdInSkin(this, TextView::setTextColor, R.color.text_color_6)
-    setColorStateListIdInSkin(this, MaterialButton::setBackgroundTintList, R.color.main_color_B1)
+    setColorStateListIdInSkin(TextView::setTextColor, R.color.text_color_6)
+    setColorStateListIdInSkin(MaterialButton::setBackgroundTintList, R.color.main_color_B1)
 }

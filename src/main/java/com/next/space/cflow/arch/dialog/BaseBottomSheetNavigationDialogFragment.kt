@@ -64,7 +64,7 @@ open class BaseBottomSheetNavigationDialogFragment : XXFBottomSheetNavigationDia
 
             // Paints the root view with the skin background, since this container has no layout of
             // its own that would set it.
-            setThemeAttrColorIdInSkin(view, View::setBackgroundColor,R.attr.main_color_w)
+            view.setThemeAttrColorIdInSkin(View::setBackgroundColor, R.attr.main_color_w)
 
             (this as WindowComponent).setSheetStyle(sheetStyle)
         }

@@ -73,7 +73,7 @@ class BaseLoadingDialog(
         }
         binding?.root?.setBackgroundColor(SkinCompatResources.getColor(context, R.color.tips_color_1))
         binding?.progressBar?.run {
-            setColorStateListIdInSkin(this,ProgressBar::setIndeterminateTintList,R.color.text_color_5)
+            setColorStateListIdInSkin(ProgressBar::setIndeterminateTintList, R.color.text_color_5)
         }
 
         binding?.progressBar?.apply {

@@ -119,7 +119,7 @@ fun MixedIconDrawable.Companion.fromBlockIcon(
             textIcon = R.drawable.ic_line_properties_hide
         }
 
-        handleIllegal && isIllegalState(block) -> textIcon = FileTypeUtils.getIconResource(block)
+        handleIllegal && block.isIllegalState -> textIcon = FileTypeUtils.getIconResource(block)
 
         // Only non-gif images with an uploaded object name are previewed, and only when isShowPic
         // is set; the authenticated URL becomes the image source.

@@ -12,7 +12,7 @@ class LazySkinChangeState(
     private var last: Boolean? = null
     override operator fun getValue(thisRef: Any?, property: KProperty<*>) = hasChanged()
     // Each read updates the remembered state, so a change is reported only once.
-    fun hasChanged(): Boolean = context().isDarkSkin().let {
+    fun hasChanged(): Boolean = context().isDarkSkin.let {
         var changed = false
         if (last != it) {
             // 首次取值时可选择不视为变化

@@ -57,7 +57,7 @@ internal class SkinDynamicInflater : SkinLayoutInflater {
         }
 
         register(view, SkinCompatBackgroundHelper(view), View::setBackground, attrs)
-        view.obtainForegroundId(attrs)?.let { setDrawableIdInSkin(view, View::setForeground, it) }
+        view.obtainForegroundId(attrs)?.let { view.setDrawableIdInSkin(View::setForeground, it) }
 
         // CompoundButton must be matched before TextView because it is a TextView subclass; it
         // gets both button tint and text color skinning.
@@ -80,18 +80,18 @@ internal class SkinDynamicInflater : SkinLayoutInflater {
             }
             is LinearLayoutCompat -> {
                 view.obtainDividerId(attrs)?.let {
-                    setDrawableIdInSkin(view, LinearLayoutCompat::setDividerDrawable, it)
+                    view.setDrawableIdInSkin(LinearLayoutCompat::setDividerDrawable, it)
                 }
             }
             is CardView -> {
                 view.obtainBackgroundColorId(attrs)?.let {
-                    setColorStateListIdInSkin(view, CardView::setCardBackgroundColor, it)
+                    view.setColorStateListIdInSkin(CardView::setCardBackgroundColor, it)
                 }
                 // MaterialCardView is a CardView, so its stroke color is handled inside this
                 // branch after the shared background color.
                 if (view is MaterialCardView) {
                     view.obtainStrokeColorId(attrs)?.let {
-                        setColorStateListIdInSkin(view, MaterialCardView::setStrokeColor, it)
+                        view.setColorStateListIdInSkin(MaterialCardView::setStrokeColor, it)
                     }
                 }
             }

@@ -11,6 +11,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import com.next.space.block.model.FontFormat
 import com.next.space.cflow.arch.LogLevel
+import com.next.space.cflow.arch.activity.associateFragment
 import com.next.space.cflow.arch.activity.getAssociateFragment
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.font.FontDownloadManager
@@ -116,7 +117,7 @@ object ViewCreateFontListener : SkinLayoutListener, View.OnAttachStateChangeList
                 }
             }
             array.recycle()
-            val associateFragment = getAssociateFragment(createView)
+            val associateFragment = createView.associateFragment
             if (associateFragment as? ChangeFontHost != null) {
                 // Index 2 of the stack trace is taken as the calling frame for the log tag.
                 val file = Thread.currentThread().stackTrace[2]
@@ -178,7 +179,7 @@ object ViewCreateFontListener : SkinLayoutListener, View.OnAttachStateChangeList
 
     override fun onViewAttachedToWindow(v: View) {
         if (v is TextView) {
-            val associateFragment = getAssociateFragment(v)
+            val associateFragment = v.associateFragment
             if (associateFragment is ChangeFontHost) {
                 // Applies the current font at once, then follows changes; the disposable is stored
                 // on the view so detach can cancel it.

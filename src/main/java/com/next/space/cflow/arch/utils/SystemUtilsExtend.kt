@@ -138,7 +138,7 @@ object SystemUtilsExtend {
             WindowCompat.getInsetsController(this, decorView)
         windowInsetsController.show(WindowInsetsCompat.Type.systemBars())
         // Status bar icons are dark on a light skin and light on a dark skin.
-        windowInsetsController.isAppearanceLightStatusBars = !context.isDarkSkin()
+        windowInsetsController.isAppearanceLightStatusBars = !context.isDarkSkin
         addFlags(0x82010118.toInt())
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             setDecorFitsSystemWindows(false)

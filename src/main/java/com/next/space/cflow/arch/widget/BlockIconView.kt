@@ -23,7 +23,7 @@ import com.next.space.cflow.arch.skin.setValueInSkin
 import com.next.space.cflow.arch.utils.FileType
 import com.next.space.cflow.arch.utils.FileTypeUtils
 import com.next.space.cflow.arch.utils.getRefBlock
-import com.next.space.cflow.arch.utils.getRefTableBlock
+import com.next.space.cflow.arch.utils.refTableBlock
 import com.next.space.cflow.arch.utils.getThumbnailUrl
 import com.next.space.cflow.arch.utils.hasIcon
 import com.next.space.cflow.arch.utils.isIllegalState
@@ -43,7 +43,7 @@ open class BlockIconView : XXFRoundImageTextView {
      */
     private val refTagView by lazy {
         XXFRoundImageView(context).apply {
-            setValueInSkin(this, ImageView::setImageResource, R.drawable.ic_badge_pagelink)
+            setValueInSkin(ImageView::setImageResource, R.drawable.ic_badge_pagelink)
             setScaleType(ScaleType.FIT_XY)
         }
     }
@@ -80,7 +80,7 @@ open class BlockIconView : XXFRoundImageTextView {
      * block's own default icon is shown without it.
      */
     fun setIconMaybeRefTable(block: BlockDTO, handleIllegal: Boolean = true) {
-        val refTableBlock = block.getRefTableBlock()
+        val refTableBlock = block.refTableBlock
         val refBlock = block.getRefBlock()
         if (refTableBlock != null) {
             if (refTableBlock.hasIcon()) {
@@ -112,7 +112,7 @@ open class BlockIconView : XXFRoundImageTextView {
         // loading starts.
         if (block.uuid.isNullOrEmpty()) {
             setMode(XXFRoundImageTextView.Mode.IMAGE)
-            setValueInSkin(getImageView(), ImageView::setImageResource, R.drawable.ic_line_properties_hide)
+            getImageView().setValueInSkin(ImageView::setImageResource, R.drawable.ic_line_properties_hide)
             return
         }
 
@@ -120,13 +120,13 @@ open class BlockIconView : XXFRoundImageTextView {
         // end never runs for them.
         if (handleIllegal && isIllegal(block)) {
             setMode(XXFRoundImageTextView.Mode.IMAGE)
-            setValueInSkin(getImageView(), ImageView::setImageResource, getDisplayDefaultIconRes(block))
+            getImageView().setValueInSkin(ImageView::setImageResource, getDisplayDefaultIconRes(block))
             return
         }
 
         if (showDefaultIcon) {
             setMode(XXFRoundImageTextView.Mode.IMAGE)
-            setValueInSkin(getImageView(), ImageView::setImageResource, getDisplayDefaultIconRes(block))
+            getImageView().setValueInSkin(ImageView::setImageResource, getDisplayDefaultIconRes(block))
             return
         }
 
@@ -187,7 +187,7 @@ open class BlockIconView : XXFRoundImageTextView {
                 } catch (e: IllegalArgumentException) {
                     e.printStackTrace()
                 }
-                setValueInSkin(getImageView(), ImageView::setImageResource, getDisplayDefaultIconRes(block))
+                getImageView().setValueInSkin(ImageView::setImageResource, getDisplayDefaultIconRes(block))
             }
         }
 
@@ -219,11 +219,11 @@ open class BlockIconView : XXFRoundImageTextView {
         } catch (e: java.lang.IllegalArgumentException) {
             e.printStackTrace()
         }
-        setValueInSkin(getImageView(), ImageView::setImageResource, res)
+        getImageView().setValueInSkin(ImageView::setImageResource, res)
     }
 
     private fun isIllegal(data: BlockDTO): Boolean {
-        return data.isIllegalState()
+        return data.isIllegalState
     }
 
     @DrawableRes

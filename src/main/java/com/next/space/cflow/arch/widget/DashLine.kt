@@ -50,11 +50,7 @@ class DashLine @JvmOverloads constructor(
             if (hasValue(R.styleable.DashLine_dashColor)) {
                 // The colour is bound through the skin helper by resource id rather than read
                 // once, so only a colour given in attributes is applied; otherwise gray stays.
-                setColorIdInSkin(
-                    this@DashLine,
-                    DashLine::dashColor,
-                    getResourceId(R.styleable.DashLine_dashColor, -1)
-                )
+                this@DashLine.setColorIdInSkin(DashLine::dashColor, getResourceId(R.styleable.DashLine_dashColor, -1))
             }
         }.recycle()
     }

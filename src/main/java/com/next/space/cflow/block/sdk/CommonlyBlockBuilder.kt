@@ -1,6 +1,6 @@
 package com.next.space.cflow.block.sdk
 
-import android.project.com.editor_provider.model.setToggleOpen
+import android.project.com.editor_provider.model.toggleOpen
 import android.project.com.editor_provider.model.toSegment
 import android.project.com.editor_provider.widget.TagColor
 import android.text.Spannable
@@ -63,7 +63,7 @@ class CommonlyBlockBuilder {
             // Toggle state is touched only when set explicitly, leaving the block default
             // otherwise.
             this@CommonlyBlockBuilder.isToggleOpen?.let {
-                setToggleOpen(it)
+                toggleOpen = it
             }
 
             // A supplied data object is changed in place, not copied.

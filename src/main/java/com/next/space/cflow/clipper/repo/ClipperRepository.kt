@@ -1,7 +1,7 @@
 package com.next.space.cflow.clipper.repo
 
 import android.project.com.editor_provider.toSegmentList
-import android.project.com.editor_provider.model.setPageCanEdit
+import android.project.com.editor_provider.model.pageCanEdit
 import android.project.com.editor_provider.widget.TagColor
 import androidx.documentfile.provider.DocumentFile
 import androidx.fragment.app.FragmentManager
@@ -220,7 +220,7 @@ object ClipperRepository {
                     gson.toJson(result.t),
                     ClipperRepositoryCreateClipTableLambdaInlinedCopyDefaultClosure2x1().type
                 )
-                table.setPageCanEdit(true)
+                table.pageCanEdit = true
                 BlockSubmit.updateLocalExtension(table)
             } }
             .let { it ->
@@ -265,7 +265,7 @@ object ClipperRepository {
         // the content appended as a page.
         return when {
             //table
-            isTable(parent.type) -> clipToTableRow(parent, clip)
+            parent.type.isTable() -> clipToTableRow(parent, clip)
             //folder
             parent.type == BlockType.Folder -> clipToFolderFile(parent, clip)
             //其他容器统一view为page
@@ -384,7 +384,7 @@ object ClipperRepository {
         table: BlockDTO,
         row: BlockDataDTO, clip: ClipItem
     ) {
-        if (!isTable(table.type)) {
+        if (!table.type.isTable()) {
             return
         }
         val collectionProperties = row.collectionProperties ?: LinkedHashMap<String, MutableList<SegmentDTO>>()
@@ -470,7 +470,7 @@ object ClipperRepository {
     ): Single<List<OperationDTO>> {
         // Only tables flagged as clip containers get the default properties; any other block, or a
         // table without the flag, is left untouched and yields no ops.
-        if (!isTable(table.type) || table.data?.format?.isCutStoreContainer != true
+        if (!table.type.isTable() || table.data?.format?.isCutStoreContainer != true
         ) { //不是存储容器的表格，不需要配置表属性
             return Single.just(emptyList())
         }
@@ -531,7 +531,7 @@ object ClipperRepository {
         table: BlockDTO,
         clip: ClipItem
     ): Single<List<OperationDTO>> {
-        if (!isTable(table.type)) {
+        if (!table.type.isTable()) {
             return Single.just(emptyList())
         }
         val tagId = ClipperProperty.TAGS.uuid

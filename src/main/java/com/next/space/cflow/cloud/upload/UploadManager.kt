@@ -1,9 +1,8 @@
 package com.next.space.cflow.cloud.upload
 
 import android.project.com.editor_provider.model.checkData
-import android.project.com.editor_provider.model.getUploadStatus
-import android.project.com.editor_provider.model.setUploadStatus
-import android.project.com.editor_provider.model.setUploadingFile
+import android.project.com.editor_provider.model.uploadStatus
+import android.project.com.editor_provider.model.uploadingFile
 import android.project.com.editor_provider.model.toSegment
 
 import androidx.documentfile.provider.DocumentFile
@@ -95,15 +94,15 @@ object UploadManager {
     fun syncUploadTaskStatus(): Observable<Unit> {
         return BlockUploadSource.findAll().map { list ->
             list.forEach {
-                if (it.getUploadStatus() == 1) {
+                if (it.uploadStatus == 1) {
                     val task = taskMap[it.uuid]
                     // Status 1 is rewritten only when no live task exists for the uuid or the task
                     // is done; an unknown task becomes status 2 and is reported as a failure to
                     // the listeners.
                     if (task == null || task.isDone) {
-                        it.setUploadStatus(task?.status ?: 2)
+                        it.uploadStatus = task?.status ?: 2
                         BlockUploadSource.uploadBlock(it).subscribe()
-                        if (it.getUploadStatus() == 2) {
+                        if (it.uploadStatus == 2) {
                             uploadListener.onFailure(
                                 it.uuid.orEmpty(),
                                 UploadException()
@@ -223,15 +222,15 @@ object UploadManager {
         // An entity without a uuid means findUpload found nothing usable, and no submit happens.
         if (!blockEntity.uuid.isNullOrEmpty()) {
             blockEntity.checkData()
-            blockEntity.setUploadingFile(null)
+            blockEntity.uploadingFile = null
             blockEntity.data?.ossName = objectKey
             blockEntity.data?.segments = fileName.toSegment()
             // When the block already exists locally, its stored copy takes the uploaded data and
             // both upload markers are cleared before the update is submitted.
             if (!blockInDb.uuid.isNullOrEmpty()) {// 本地已经存在了，只需要更新
                 blockInDb.data = blockEntity.data
-                blockInDb.setUploadingFile(null)
-                blockInDb.setUploadStatus(null)
+                blockInDb.uploadingFile = null
+                blockInDb.uploadStatus = 0
                 BlockRepository.submitAsCurrentSpaceTransArgs(
                     BlockSubmit.updateBlock(blockInDb).map { opList: List<OperationDTO> ->
                         opList.forEach { op ->
@@ -266,7 +265,7 @@ object UploadManager {
             } else {
                 // A block not yet in the local store is created with upload status 3 instead of
                 // being updated.
-                blockEntity.setUploadStatus(3)
+                blockEntity.uploadStatus = 3
                 BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.createBlockOp(blockEntity))
                     .map { blockEntity }
             }

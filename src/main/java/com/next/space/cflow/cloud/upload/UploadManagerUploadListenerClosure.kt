@@ -1,6 +1,6 @@
 package com.next.space.cflow.cloud.upload
 
-import android.project.com.editor_provider.model.setUploadStatus
+import android.project.com.editor_provider.model.uploadStatus
 import com.next.disk_provider.UploadCallBack
 import com.next.disk_provider.UploadException
 import com.next.space.block.model.user.activity.GuideTasksV1
@@ -64,7 +64,7 @@ class UploadManagerUploadListenerClosure internal constructor() : UploadCallBack
                 .flatMap filter@{
                     val (uploadBlockInDb, blockInDb) = it
                     // Status 2 is the same value UploadTask treats as failed.
-                    uploadBlockInDb.setUploadStatus(2)
+                    uploadBlockInDb.uploadStatus = 2
                     // The upload record is saved in its own fire-and-forget subscription, separate
                     // from the block submit below.
                     BlockUploadSource.uploadBlock(uploadBlockInDb).subscribe()
@@ -73,7 +73,7 @@ class UploadManagerUploadListenerClosure internal constructor() : UploadCallBack
                     if (blockInDb.uuid.isNullOrEmpty()) {
                         return@filter Observable.empty<BlockDTO>()
                     } else {
-                        blockInDb.setUploadStatus(2)
+                        blockInDb.uploadStatus = 2
                         return@filter BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.uploadFailed(blockInDb).toOpListResult()).map {
                             return@map blockInDb
                         }

@@ -59,7 +59,7 @@ class CommentItemHolder(baseAdapter: CommentsAdapter, parent: ViewGroup) :
 
             // Flagged comments show a placeholder instead of the text, plus an appeal link only
             // for the viewer's own comment.
-            if (isIllegal(it)) {
+            if (it.isIllegal) {
                 binding.commentText.text = SpannableStringBuilder().apply {
                     SpannableString(getApplicationContext().getString(R.string.commentitemholder_kt_text_0)).apply {
                         setSpan(ForegroundColorSpan(binding.root.context.getColor(R.color.text_color_5)),0,this.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -1,8 +1,8 @@
 package com.next.space.cflow.editor.block
 
 import android.project.com.editor_provider.model.BlockResponse
-import android.project.com.editor_provider.model.setColumnItemParent
-import android.project.com.editor_provider.model.setColumnParent
+import android.project.com.editor_provider.model.columnItemParent
+import android.project.com.editor_provider.model.columnParent
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import com.next.space.cflow.arch.utils.isPad
@@ -63,8 +63,8 @@ class ColumnFunction(
                             // Only direct children are re-parented. The column item and the column
                             // are recorded first, then the child is lifted to the Column's own
                             // parent so it renders at the Column's level.
-                            childBlock.setColumnItemParent(childBlock.parentId)
-                            childBlock.setColumnParent(block.uuid)
+                            childBlock.columnItemParent = childBlock.parentId
+                            childBlock.columnParent = block.uuid
                             childBlock.parentId = block.parentId
                         }
                     }

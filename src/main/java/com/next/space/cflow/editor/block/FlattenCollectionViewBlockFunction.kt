@@ -11,8 +11,8 @@ import com.next.space.cflow.table.repo.TableRepository
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
 import android.project.com.editor_provider.model.createExtItem
-import android.project.com.editor_provider.model.getCurrentTableView
-import android.project.com.editor_provider.model.getSubitemToggleState
+import android.project.com.editor_provider.model.currentTableView
+import android.project.com.editor_provider.model.subitemToggleState
 import android.util.LruCache
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.TextType
@@ -70,7 +70,7 @@ class FlattenCollectionViewBlockFunction(
     override fun apply(item: BlockResponse): Observable<BlockResponse> {
         val block = item.block
         val type = block.type
-        if (isTable(type) || isRefTable(type)) {
+        if (type.isTable() || type.isRefTable()) {
             val isTargetPage = pageId == block.uuid
             if (!isTargetPage && type == BlockType.COLLECTION_VIEW_PAGE) {
                 //非目标页的collectionView_page不展开，原样返回
@@ -96,7 +96,7 @@ class FlattenCollectionViewBlockFunction(
                     tableDataLoadStartTime = System.currentTimeMillis()
                 }
                 .flatMap { tableVO ->
-                if (isRefTable(block.type) && tableVO.currentRole == PermissionDTO.PermissionRole.NONE && tableVO.tableRole == PermissionDTO.PermissionRole.NONE) {
+                if (block.type.isRefTable() && tableVO.currentRole == PermissionDTO.PermissionRole.NONE && tableVO.tableRole == PermissionDTO.PermissionRole.NONE) {
                     // A referenced table with no role on either the view or the table is hidden.
                     // Emitting nothing here lets defaultIfEmpty fall back to the original item.
                     return@flatMap Observable.empty()
@@ -185,7 +185,7 @@ private fun addMenuItem(isPageSelf: Boolean, parent: BlockResponse, tableVo: Tab
 fun BlockDTO.setCollectionViewHideGroupShowState(show: Boolean) {
     // This in-memory state is written before the local extension is submitted, so the next flatten
     // already reads the new state.
-    viewHideGroupShowStateMap.put(this.getCurrentTableView(), show)
+    viewHideGroupShowStateMap.put(this.currentTableView, show)
     val tmp = this
     val op = BlockRepository.submitAsTrans(BlockSubmit.updateLocalExtension(tmp), tmp.spaceId!!)
     // The result of the subscription is not kept, so the submit runs fire-and-forget with no error
@@ -425,7 +425,7 @@ private fun addTableRowItem(
         blockExtData = subLevel
     }
     responseList.add(tableRowItem)
-    if (tableVo.subitemsInfo.isEnable && tableVo.collectionView.getSubItemStyle() == SubItemStyle.Nested && itemBlockDTO.getSubitemToggleState()) {
+    if (tableVo.subitemsInfo.isEnable && tableVo.collectionView.getSubItemStyle() == SubItemStyle.Nested && itemBlockDTO.subitemToggleState) {
         //子项展开
         val subItemList = tableVo.subitemsInfo.getSubitems(itemBlockDTO.uuid)
         if (subItemList.isNotEmpty()) {
@@ -721,7 +721,7 @@ private fun addListRowItem(
         this.blockExtData = subLevel to BaseCollectionViewRowItem(block, tablePropertyList, schemaMap, showTitle)
     }
     responseList.add(tableRowItem)
-    if (tableVo.subitemsInfo.isEnable && tableVo.collectionView.getSubItemStyle() == SubItemStyle.Nested && block.getSubitemToggleState()) {
+    if (tableVo.subitemsInfo.isEnable && tableVo.collectionView.getSubItemStyle() == SubItemStyle.Nested && block.subitemToggleState) {
         //子项展开
         val subItemList = tableVo.subitemsInfo.getSubitems(block.uuid)
         if (subItemList.isNotEmpty()) {
@@ -872,7 +872,7 @@ private fun addTimelineRow(
     }
     // Subitems are walked even when the parent row had no date and was skipped, so dated children
     // can still appear.
-    if (tableVo.currentViewSubItemStyle == SubItemStyle.Nested && block.getSubitemToggleState()) {
+    if (tableVo.currentViewSubItemStyle == SubItemStyle.Nested && block.subitemToggleState) {
         tableVo.subitemsInfo.getSubitems(block.uuid).forEach { subItem ->
             addTimelineRow(schemaMap, dateBy, dateByEnd, timelineInfo, tableVo, baseHash, responseList, menuItem, showTitle, subItem, subLevel + 1, newIdPath)
         }

@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.block
 
 import android.project.com.editor_provider.model.BlockResponse
-import android.project.com.editor_provider.model.getViewParentId
+import android.project.com.editor_provider.model.viewParentId
 import com.next.space.block.model.BlockType
 import com.next.space.cflow.arch.utils.getRefBlock
 import io.reactivex.rxjava3.functions.Consumer
@@ -9,17 +9,14 @@ import android.project.com.editor_provider.model.BlockBackgroundType
 import android.project.com.editor_provider.model.IndentInfo
 import android.project.com.editor_provider.model.checkData
 import android.project.com.editor_provider.model.createExtItem
-import android.project.com.editor_provider.model.getColumnParent
-import android.project.com.editor_provider.model.getContainerBlockId
-import android.project.com.editor_provider.model.getIndentInfoList
-import android.project.com.editor_provider.model.getSourcePermission
-import android.project.com.editor_provider.model.getViewSubNodes
+import android.project.com.editor_provider.model.columnParent
+import android.project.com.editor_provider.model.containerBlockId
+import android.project.com.editor_provider.model.indentInfoList
+import android.project.com.editor_provider.model.sourcePermission
+import android.project.com.editor_provider.model.viewSubNodes
 import android.project.com.editor_provider.model.isEmptyPlaceholder
 import android.project.com.editor_provider.model.isToggleOpen
-import android.project.com.editor_provider.model.setContainerBlockId
-import android.project.com.editor_provider.model.setIndentInfoList
-import android.project.com.editor_provider.model.setPlaceHolderId
-import android.project.com.editor_provider.model.setSourcePermission
+import android.project.com.editor_provider.model.placeHolderId
 import android.project.com.editor_provider.model.toTextTitle
 import android.project.com.editor_provider.tree.NodeModel
 import android.project.com.editor_provider.tree.TreeModel
@@ -32,10 +29,10 @@ import com.next.space.block.model.PageShowType
 import com.next.space.block.model.ReferenceType
 import com.next.space.cflow.arch.skin.colorInSkin
 import com.next.space.cflow.arch.utils.forEachRemainingWhen
-import com.next.space.cflow.arch.utils.getLoadSubNodeLimit
+import com.next.space.cflow.arch.utils.loadSubNodeLimit
 import com.next.space.cflow.arch.utils.isSyncBlock
 import com.next.space.cflow.arch.utils.setMemoryExtension
-import com.next.space.cflow.arch.utils.setPageContainAiContent
+import com.next.space.cflow.arch.utils.pageContainAiContent
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.editor.bean.ColumnData
 import com.next.space.cflow.editor.bean.ColumnItemVo
@@ -71,7 +68,7 @@ class IndentFunction : Consumer<BlockResponse> {
             // the previous subtree are dropped.
             indentCache.clear()
         } else {
-            val parentId = getViewParentId(block) ?: block.parentId
+            val parentId = block.viewParentId ?: block.parentId
             // A parent that is not in the cache counts as indent 0, so the child gets 1.
             val preIndent = indentCache[parentId]?.block?._localIndent ?: 0
             block._localIndent = preIndent + 1
@@ -92,7 +89,7 @@ class IndentFunction : Consumer<BlockResponse> {
 //缩进背景计算算法
 private fun isEmptyPlaceholder(
     blockResponse: BlockResponse?,
-): Boolean = blockResponse == null || isEmptyPlaceholder(blockResponse.block)
+): Boolean = blockResponse == null || blockResponse.block.isEmptyPlaceholder
 
 val dp8: Int by lazy { getDp(8) }
 val dp5: Int by lazy { getDp(5) }
@@ -185,16 +182,16 @@ fun indentBackground(
                 return@forEachIndexed
             }
             // The list is reused and cleared on each run, so repeated calls do not stack entries.
-            if (getIndentInfoList(curBlock) == null) {
-                setIndentInfoList(curBlock, arrayListOf())
+            if (curBlock.indentInfoList == null) {
+                curBlock.indentInfoList = arrayListOf()
             } else {
-                getIndentInfoList(curBlock)?.clear()
+                curBlock.indentInfoList?.clear()
             }
 
             //处理缩进信息，计算偏移，供绘制背景使用
             val next = list.getOrNull(index + 1)
 
-            getIndentInfoList(curBlock)?.apply {
+            curBlock.indentInfoList?.apply {
                 add(
                     IndentInfo(
                         textColor = curBlock.textColor,
@@ -205,7 +202,7 @@ fun indentBackground(
                         },
                         blockType = curBlock.type,
                         //下一项是自己的子节点时，背景从顶部开始
-                        backgroundType = if ((next?.block?.getViewParentId()
+                        backgroundType = if ((next?.block?.viewParentId
                                 ?: next?.block?.parentId) == curBlock.uuid
                         ) {
                             BlockBackgroundType.TOP
@@ -255,7 +252,7 @@ fun indentBackground(
                 while (currentItem.block.parentId != currentParentId) {
                     //1-找到它的parent
                     val parentKey =
-                        (currentItem.block.getViewParentId()
+                        (currentItem.block.viewParentId
                             ?: currentItem.block.parentId)
 
                     val p = parentMap[parentKey]
@@ -306,7 +303,7 @@ fun indentBackground(
                             currentIndentInfo.parentPaddingStart = dp12
                             currentIndentInfo.parentPaddingEnd = dp12
 
-                            getIndentInfoList(curBlock)?.add(
+                            curBlock.indentInfoList?.add(
                                 0, IndentInfo(
                                     textColor = textColor1,
                                     backgroundColor = bgColor1,
@@ -322,13 +319,13 @@ fun indentBackground(
                     }
 
                     //2-生成背景数据
-                    val subNodes = p.block.getViewSubNodes() ?: p.block.subNodes
+                    val subNodes = p.block.viewSubNodes ?: p.block.subNodes
                     val currentSubNodes =
-                        currentItem.block.getViewSubNodes() ?: currentItem.block.subNodes
+                        currentItem.block.viewSubNodes ?: currentItem.block.subNodes
 
                     //3-修复如果子节点最后一项到达了父节点最后一个，那么需要修复样式
-                    val isAdjacent = subNodes?.lastOrNull() == (currentItem.block.getColumnParent()
-                        ?.takeUnless { columnParent -> columnParent == next?.block?.getColumnParent() }
+                    val isAdjacent = subNodes?.lastOrNull() == (currentItem.block.columnParent
+                        ?.takeUnless { columnParent -> columnParent == next?.block?.columnParent }
                         ?: currentItem.block.uuid)
                     //如果自己没有子节点，或者自己的背景已经是底部
                     val selfIsTail: Boolean =
@@ -336,12 +333,12 @@ fun indentBackground(
                             // first() is the outermost entry added so far. It throws if the list
                             // is empty, though it always holds at least the block's own entry
                             // here.
-                            it.isNullOrEmpty() || (getIndentInfoList(curBlock)?.first()?.backgroundType == BlockBackgroundType.BOTTOM)
+                            it.isNullOrEmpty() || (curBlock.indentInfoList?.first()?.backgroundType == BlockBackgroundType.BOTTOM)
                         }
 
                     //折叠列表的情况
                     val selfIsTailFromToggle =
-                        isToggleListOrTitle(currentItem.block) && !currentItem.block.isToggleOpen()
+                        isToggleListOrTitle(currentItem.block) && !currentItem.block.isToggleOpen
                     val selfIsTailFromColumn = currentItem.block.type == BlockType.Column
                     val selfIsTailFromPageAndCollection =
                         (currentItem.block.type == BlockType.COLLECTION_VIEW_PAGE
@@ -362,7 +359,7 @@ fun indentBackground(
                     } else {
                         if (needAdjacent || selfIsEmptyToggle) {
                             //如果是在折叠块中，那么需要续接所有的效果
-                            if (isToggleListOrTitle(curBlock) && curBlock.isToggleOpen()) {
+                            if (isToggleListOrTitle(curBlock) && curBlock.isToggleOpen) {
                                 currentIndentInfo.backgroundType = BlockBackgroundType.MIDDLE
                                 currentIndentInfo.parentPaddingBottom = 0
                             } else {
@@ -376,9 +373,9 @@ fun indentBackground(
                                         currentIndentInfo.groupBottomMargin = dp5
                                     }
 
-                                    isSyncBlock(p.block.type) -> {
+                                    p.block.type?.isSyncBlock == true -> {
                                         if (subNodes?.firstOrNull() == currentItem.block.uuid
-                                            && getIndentInfoList(curBlock)?.size == 1
+                                            && curBlock.indentInfoList?.size == 1
                                         ) {
                                             currentIndentInfo.groupTopMargin = dp3
                                             currentIndentInfo.parentPaddingTop = 0
@@ -391,19 +388,19 @@ fun indentBackground(
                                     else -> {}
                                 }
                             }
-                        } else if (isSyncBlock(p.block.type)
+                        } else if (p.block.type?.isSyncBlock == true
                             && subNodes?.firstOrNull() == currentItem.block.uuid
                             && currentSubNodes?.firstOrNull() == curBlock.uuid
                             && currentItem.block.type == BlockType.TABLE
-                            && getIndentInfoList(curBlock)?.size == 2
+                            && curBlock.indentInfoList?.size == 2
                         ) {
                             //同步块的第一项为表格时，背景从顶部开始
                             currentIndentInfo.groupTopMargin = dp3
                             currentIndentInfo.parentPaddingTop = 0
                             currentIndentInfo.backgroundType = BlockBackgroundType.TOP
-                        } else if (isSyncBlock(p.block.type)
+                        } else if (p.block.type?.isSyncBlock == true
                             && subNodes?.firstOrNull() == currentItem.block.uuid
-                            && getIndentInfoList(curBlock)?.size == 1
+                            && curBlock.indentInfoList?.size == 1
                         ) {
                             //同步块的第一项，背景从顶部开始
                             currentIndentInfo.groupTopMargin = dp3
@@ -415,7 +412,7 @@ fun indentBackground(
                         }
                     }
                     //将当前的父节点填入数据
-                    getIndentInfoList(curBlock)?.add(
+                    curBlock.indentInfoList?.add(
                         0,
                         currentIndentInfo
                     )
@@ -424,7 +421,7 @@ fun indentBackground(
                 }
             }
             if (curBlock.type == BlockType.Column) {
-                getIndentInfoList(curBlock)?.forEach {
+                curBlock.indentInfoList?.forEach {
                     it.drawInsets.run {
                         right = CompatEditorItemViewHolder.INDENT_EXTRA_MARGIN
                     }
@@ -442,7 +439,7 @@ fun indentBackground(
             val rootInfoList = ArrayList<IndentInfo>()
             // Ext items and collection views take copies of the root ext parent's indent list. The
             // background type of each copy is then reset by its position in the ext group.
-            val indentInfoList = getIndentInfoList(it.rootExtParent.block)
+            val indentInfoList = it.rootExtParent.block.indentInfoList
             val newIndentInfoList = if (indentInfoList != null) {
                 indentInfoList.forEach { indentInfo ->
                     rootInfoList.add(indentInfo.copy())
@@ -621,7 +618,7 @@ fun handleResultList(
             FlattenCollectionViewBlockFunction(
                 pageBlock.uuid ?: "",
                 editorMode,
-                firstLoad = pageBlock.getLoadSubNodeLimit() != Long.MAX_VALUE,
+                firstLoad = pageBlock.loadSubNodeLimit != Long.MAX_VALUE,
                 pageStoreMap = pageStoreMap
             ),
             4,
@@ -639,7 +636,7 @@ fun handleResultList(
             //是否包含AI内容
             val hasAiContent =
                 it.firstOrNull { it.block.data?.isByAI == true } != null
-            pageBlock.setPageContainAiContent(hasAiContent)
+            pageBlock.pageContainAiContent = hasAiContent
         }
 
 /**
@@ -897,13 +894,13 @@ private fun pageResultListConvertFunction(
     result: ArrayList<BlockResponse>,
     attachToParent: Boolean = true,
 ) {
-    val syncBlock = isSyncBlock(parentBlock?.block?.type)
+    val syncBlock = parentBlock?.block?.type?.isSyncBlock == true
     //寻找自己
     //寻找自己的孩子
     //寻找自己的兄弟
     iterator.forEachRemainingWhen({
         if (parentBlock != null && attachToParent) {
-            (it.getViewParentId() ?: it.parentId) == parentBlock.block.uuid
+            (it.viewParentId ?: it.parentId) == parentBlock.block.uuid
         } else {
             true
         }
@@ -921,22 +918,22 @@ private fun pageResultListConvertFunction(
         val current = BlockResponse(parent).also { block ->
             block.block = it
             //同步处理containerId
-            parentBlock?.block?.getContainerBlockId()?.apply {
-                block.block.setContainerBlockId(this)
+            parentBlock?.block?.containerBlockId?.apply {
+                block.block.containerBlockId = this
             }
-            parentBlock?.block?.getSourcePermission()?.apply {
-                block.block.setSourcePermission(this)
+            parentBlock?.block?.sourcePermission?.apply {
+                block.block.sourcePermission = this
             }
             // Children of a sync block use the sync block's own uuid as container id. This
             // overrides the inherited container id set just above.
             if (syncBlock) {
                 //将ContainerId关联设置好
-                block.block.setContainerBlockId(parentBlock?.block?.uuid)
+                block.block.containerBlockId = parentBlock?.block?.uuid
             }
         }
         result.add(current)
         //折叠列表的对应子项添加占位块
-        if (!(isToggleListOrTitle(it) && it.isToggleOpen() && it.subNodes.isNullOrEmpty()) || result.add(
+        if (!(isToggleListOrTitle(it) && it.isToggleOpen && it.subNodes.isNullOrEmpty()) || result.add(
                 BlockResponse(current).also { blockResponse ->
                     blockResponse.block = BlockDTO().apply {
                         parentId = it.uuid ?: ""
@@ -946,7 +943,7 @@ private fun pageResultListConvertFunction(
                         checkData()
                         spaceId = it.spaceId
                         type = BlockType.TEXT
-                        setPlaceHolderId("placeholder_${it.uuid}")
+                        placeHolderId = "placeholder_${it.uuid}"
                     }
                 }
             )
@@ -972,7 +969,7 @@ private fun pageResultListConvertFunction(
         // An open template gets a trailing ext item of type 100018 that holds a JSON round-trip
         // copy of the template block. Because of this, changes to the copy do not reach the
         // original block.
-        if (it.type == BlockType.TEMPLATE && it.isToggleOpen()) {
+        if (it.type == BlockType.TEMPLATE && it.isToggleOpen) {
             val bottomBarBlock = current.createExtItem(
                 100018,
                 "template_button_close_${it.uuid}"

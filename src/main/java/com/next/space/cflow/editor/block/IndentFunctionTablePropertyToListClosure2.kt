@@ -19,7 +19,7 @@ internal object IndentFunctionTablePropertyToListClosure2 :
         val (tableBlock: BlockDTO, pageBlock: BlockDTO) = t
         // Only plain tables or referenced tables continue; any other block type ends this branch
         // with no emission instead of an error.
-        if ((tableBlock.type?.isNotTable() ?: true) && !isRefTable(tableBlock.type)) {
+        if ((tableBlock.type?.isNotTable() ?: true) && !tableBlock.type.isRefTable()) {
             return Observable.empty()
         }
         // Re-emits the same pair so the downstream flatMap sees one item.

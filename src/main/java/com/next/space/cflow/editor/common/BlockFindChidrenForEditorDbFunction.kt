@@ -2,9 +2,9 @@ package com.next.space.cflow.editor.common
 
 import android.text.TextUtils
 import android.project.com.editor_provider.model.isToggleOpen
-import android.project.com.editor_provider.model.setSourcePermission
-import android.project.com.editor_provider.model.setViewParentId
-import android.project.com.editor_provider.model.setViewSubNodes
+import android.project.com.editor_provider.model.sourcePermission
+import android.project.com.editor_provider.model.viewParentId
+import android.project.com.editor_provider.model.viewSubNodes
 import android.project.com.editor_provider.model.toTitle
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockDTO_
@@ -14,7 +14,7 @@ import com.next.space.block.model.PageShowType
 import com.next.space.block.model.PermissionDTO
 import com.next.space.block.model.ReferenceType
 import com.next.space.cflow.arch.utils.isTextKind
-import com.next.space.cflow.arch.utils.setPageDescription
+import com.next.space.cflow.arch.utils.pageDescription
 import com.next.space.cflow.arch.utils.setRefBlock
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.findById
@@ -28,7 +28,7 @@ import io.objectbox.query.QueryBuilder
 import io.reactivex.rxjava3.functions.Function
 import java.util.LinkedList
 import android.project.com.editor_provider.model.notResolvedDiscussions
-import android.project.com.editor_provider.model.setNotResolvedDiscussionsBlock
+import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import com.next.space.block.model.DiscussionDTO
 import com.zenrorel.hash.toMurmurHash
 import com.zenrorel.objectbox.getSafe
@@ -115,8 +115,8 @@ open class BlockFindChidrenForEditorDbFunction constructor(
                     emptyList<String>()
                 } else {
                     current.setRefBlock(findRef)
-                    current.setSourcePermission(maxPermission.currentRole)
-                    current.setViewSubNodes(findRef.subNodes)
+                    current.sourcePermission = maxPermission.currentRole
+                    current.viewSubNodes = findRef.subNodes
                     findRef.subNodes
                 }
             }
@@ -150,7 +150,7 @@ open class BlockFindChidrenForEditorDbFunction constructor(
                         // Children shown through a sync reference get the reference as their view
                         // parent rather than the container.
                         if (current.type == BlockType.SYNC_REFERENCE) {
-                            setViewParentId(current.uuid)
+                            viewParentId = current.uuid
                         }
                         getBlockDiscussion(this, box)
                     }
@@ -238,7 +238,7 @@ open class BlockFindChidrenForEditorDbFunction constructor(
 
             else -> {
                 //未开启查询折叠子节点时，折叠状态的 toggle 不往下找
-                if (!queryToggleClosedChild && !block.isToggleOpen() && block.type.isToggleParentType()) {
+                if (!queryToggleClosedChild && !block.isToggleOpen && block.type.isToggleParentType()) {
                     return false
                 }
             }
@@ -278,8 +278,8 @@ open class BlockFindChidrenForEditorDbFunction constructor(
                 val childBlock = box.findById(id)
                 if (childBlock != null) {
                     //如果存在文本类型，直接返回这个值即可
-                    if (childBlock.type?.isTextKind() == true) {
-                        current.setPageDescription(childBlock?.data?.segments?.toTitle())
+                    if (childBlock.type?.isTextKind == true) {
+                        current.pageDescription = childBlock?.data?.segments?.toTitle()
                         return
                     }
                 }
@@ -343,7 +343,7 @@ fun getBlockDiscussion(block: BlockDTO, box: Box<*>) {
             block.notResolvedDiscussions?.filter {
                 it.uuid !in _ids
             }.let {
-                block.setNotResolvedDiscussionsBlock(it)
+                block.notResolvedDiscussionsBlock = it
             }
         }
     }

@@ -7,7 +7,7 @@ import com.next.space.block.model.BlockType
 import com.next.space.block.model.SegmentDTO
 import com.next.space.block.model.TextType
 import com.next.space.cflow.arch.utils.getRefBlock
-import com.next.space.cflow.arch.utils.getRefTableBlock
+import com.next.space.cflow.arch.utils.refTableBlock
 import com.next.space.cflow.editor.ui.common.blockTypeSupportCaptionMap
 import com.zenrorel.objectbox.getSafe
 import com.zenrorel.objectbox.toObjectBoxId
@@ -101,7 +101,7 @@ class BlockFindChidrenForEditorWordCountDbFunction(val uuid: String) :
 
         BlockType.REFERENCE_COLLECTION -> {
             computeSegmentsWord(
-                it.getRefTableBlock()?.data?.segments
+                it.refTableBlock?.data?.segments
             )
         }
 

@@ -1,8 +1,8 @@
 package com.next.space.cflow.editor.common
 
-import android.project.com.editor_provider.model.setSourcePermission
-import android.project.com.editor_provider.model.setViewParentId
-import android.project.com.editor_provider.model.setViewSubNodes
+import android.project.com.editor_provider.model.sourcePermission
+import android.project.com.editor_provider.model.viewParentId
+import android.project.com.editor_provider.model.viewSubNodes
 import android.text.TextUtils
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockDTO_
@@ -114,9 +114,9 @@ open class BlockFindChidrenForMindMapFunction(
                     subNodes = emptyList()
                 }else{
                     current.setRefBlock(block)
-                    current.setSourcePermission(maxPermission.currentRole)
+                    current.sourcePermission = maxPermission.currentRole
                     // Children come from the container, not from the reference block itself.
-                    current.setViewSubNodes(block.subNodes)
+                    current.viewSubNodes = block.subNodes
                     subNodes = block.subNodes
                 }
             }else{
@@ -165,7 +165,7 @@ open class BlockFindChidrenForMindMapFunction(
                     if(sourceBlock){
                         // Container children get the reference as their view parent so they
                         // display under it.
-                        childBlock.setViewParentId(current.uuid)
+                        childBlock.viewParentId = current.uuid
                     }
                     getBlockDiscussion(childBlock, box)
                 }

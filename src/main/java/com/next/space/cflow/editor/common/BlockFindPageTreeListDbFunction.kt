@@ -12,9 +12,9 @@ import com.next.space.block.model.SpaceViewDTO_
 import com.next.space.block.model.TextType
 import com.next.space.block.model.enums.RootSubNodeGroup
 import com.next.space.cflow.arch.utils.getRefBlock
-import com.next.space.cflow.arch.utils.setEmptyChildPage
+import com.next.space.cflow.arch.utils.emptyChildPage
 import com.next.space.cflow.arch.utils.setRefBlock
-import com.next.space.cflow.arch.utils.setRootSubNodeGroup
+import com.next.space.cflow.arch.utils.rootSubNodeGroup
 import com.next.space.cflow.block.BlockPermissionUtils
 import com.next.space.cflow.editor.bean.NoteGroupVo
 import com.next.space.cflow.editor.ui.repo.EditorRepository
@@ -172,19 +172,19 @@ class BlockFindPageTreeListDbFunction : Function<Box<BlockDTO>, ObservableSource
                 // label of the last list that contains it.
                 val appendBacklinkPageDetail = BlockFindInlineRefPageFunction(box)
                 favoritePageTrees.forEach {
-                    it.setRootSubNodeGroup(RootSubNodeGroup.FAVORITE)
+                    it.rootSubNodeGroup = RootSubNodeGroup.FAVORITE
                     appendBacklinkPageDetail.apply(it)
                 }
                 spaceSharePageTrees.forEach {
-                    it.setRootSubNodeGroup(RootSubNodeGroup.SPACE)
+                    it.rootSubNodeGroup = RootSubNodeGroup.SPACE
                     appendBacklinkPageDetail.apply(it)
                 }
                 sharePageTrees.forEach {
-                    it.setRootSubNodeGroup(RootSubNodeGroup.SHARED)
+                    it.rootSubNodeGroup = RootSubNodeGroup.SHARED
                     appendBacklinkPageDetail.apply(it)
                 }
                 privatePageTrees.forEach {
-                    it.setRootSubNodeGroup(RootSubNodeGroup.PRIVATE)
+                    it.rootSubNodeGroup = RootSubNodeGroup.PRIVATE
                     appendBacklinkPageDetail.apply(it)
                 }
                 NoteGroupVo(
@@ -338,7 +338,7 @@ class BlockFindPageTreeListDbFunction : Function<Box<BlockDTO>, ObservableSource
             // A collapsed node is not walked. This only records the result of the child-page
             // check. When the result is true and the node is page-like, the node is queued in
             // nodesToPrefetch and the walk stops.
-            parent.setEmptyChildPage(isEmptyPage)
+            parent.emptyChildPage = isEmptyPage
             if (isEmptyPage && checkBlockIsPage(parent, box)) {
                 nodesToPrefetch.add(parent)
                 return
@@ -407,7 +407,7 @@ class BlockFindPageTreeListDbFunction : Function<Box<BlockDTO>, ObservableSource
             }
             // A non-empty list clears the empty flag before recursing, and an empty list sets it.
             if (needGetSubPagesList.isNotEmpty()) {
-                parent.setEmptyChildPage(false)
+                parent.emptyChildPage = false
                 needGetSubPagesList.forEach {
                     // Indent is the parent's indent plus one, with null counted as 0. Roots from
                     // queryRootNodes start at 0, so their children get 1, then 2, and so on.
@@ -415,7 +415,7 @@ class BlockFindPageTreeListDbFunction : Function<Box<BlockDTO>, ObservableSource
                     findChild(box, it, duplicateRemovalMap, handler, nodesToPrefetch)
                 }
             } else {
-                parent.setEmptyChildPage(true)
+                parent.emptyChildPage = true
             }
         }
 

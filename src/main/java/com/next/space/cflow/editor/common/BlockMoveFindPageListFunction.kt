@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.common
 
-import android.project.com.editor_provider.model.getMoveBlockOpenState
+import android.project.com.editor_provider.model.moveBlockOpenState
 import android.text.TextUtils
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockDTO_
@@ -12,9 +12,9 @@ import com.next.space.block.model.SpaceViewDTO_
 import com.next.space.block.model.TextType
 import com.next.space.block.model.enums.RootSubNodeGroup
 import com.next.space.cflow.arch.utils.getRefBlock
-import com.next.space.cflow.arch.utils.setEmptyChildPage
+import com.next.space.cflow.arch.utils.emptyChildPage
 import com.next.space.cflow.arch.utils.setRefBlock
-import com.next.space.cflow.arch.utils.setRootSubNodeGroup
+import com.next.space.cflow.arch.utils.rootSubNodeGroup
 import com.next.space.cflow.block.BlockPermissionUtils
 import com.next.space.cflow.editor.bean.NoteGroupVo
 import com.next.space.cflow.editor.ui.repo.EditorRepository
@@ -157,19 +157,19 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
                 // The group is set after all trees are built. Each list was collected with its own
                 // dedup map, so each list may repeat a block found in another list.
                 collectedFullList.forEach {
-                    it.setRootSubNodeGroup(RootSubNodeGroup.FAVORITE)
+                    it.rootSubNodeGroup = RootSubNodeGroup.FAVORITE
                     findRefBlock.apply(it)
                 }
                 shareSpaceFullList.forEach {
-                    it.setRootSubNodeGroup(RootSubNodeGroup.SPACE)
+                    it.rootSubNodeGroup = RootSubNodeGroup.SPACE
                     findRefBlock.apply(it)
                 }
                 shardBlockList.forEach {
-                    it.setRootSubNodeGroup(RootSubNodeGroup.SHARED)
+                    it.rootSubNodeGroup = RootSubNodeGroup.SHARED
                     findRefBlock.apply(it)
                 }
                 privateBlockFullList.forEach {
-                    it.setRootSubNodeGroup(RootSubNodeGroup.PRIVATE)
+                    it.rootSubNodeGroup = RootSubNodeGroup.PRIVATE
                     findRefBlock.apply(it)
                 }
                 NoteGroupVo(
@@ -323,7 +323,7 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
             return
         } else if (!disallow.isOpenState(parent)) {
             //如果是收缩状态
-            parent.setEmptyChildPage(
+            parent.emptyChildPage =
                 EditorRepository.checkChildPage(box, parent) { currentBlock ->
                     if (checkBlockIsPage(currentBlock, box)) {
                         return@checkChildPage true
@@ -344,8 +344,7 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
                         }
                     }
                     return@checkChildPage false
-                },
-            )
+                }
             return
         }
         // 查找子节点
@@ -389,7 +388,7 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
             }
         }
         if (childrenBlocks.isNotEmpty()) {
-            parent.setEmptyChildPage(false)
+            parent.emptyChildPage = false
             //子集不为空
             childrenBlocks.forEach {
                 // Depth is one more than the parent. Roots start at 0 from queryRootNodes; a
@@ -399,7 +398,7 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
                 findChild(box, it, duplicateRemovalMap, disallow)
             }
         } else {
-            parent.setEmptyChildPage(true)
+            parent.emptyChildPage = true
         }
     }
 
@@ -462,10 +461,10 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
         override fun isOpenState(block: BlockDTO): Boolean {
             // A stored move-dialog open state takes priority over the editor's local open flag.
             // When neither is set, the block is treated as collapsed.
-            val opened = if (block.getMoveBlockOpenState() == null) {
+            val opened = if (block.moveBlockOpenState == null) {
                 block._localOpen ?: false
             } else {
-                block.getMoveBlockOpenState() ?: false
+                block.moveBlockOpenState ?: false
             }
             return opened
         }

@@ -17,7 +17,7 @@ import com.next.space.block.model.table.CollectionSchemaType
 import com.next.space.block.model.table.collectionschema.IRelation
 import com.next.space.block.model.table.collectionschema.IRollup
 import com.next.space.cflow.arch.utils.getMemoryExtension
-import com.next.space.cflow.arch.utils.getRefTableBlock
+import com.next.space.cflow.arch.utils.refTableBlock
 import com.next.space.cflow.arch.utils.hashCodePair
 import com.next.space.cflow.arch.utils.HashCodePair
 import com.next.space.cflow.arch.utils.isBlockRef
@@ -58,17 +58,17 @@ object BlockRollupFunction : BaseFunction {
     fun BlockDTO.rememberRollupTable(rollupId: String, targetTable: BlockDTO) {
         // The table is stored on the referenced table block when there is one, so a linked view
         // and its source share it. getRollupTable reads from the same place.
-        val refTableBlock = getRefTableBlock(this)
+        val refTableBlock = this.refTableBlock
         (refTableBlock ?: this).setMemoryExtension(
             rollupId + KEY_TARGET_TABLE_SUFFIX,
-            targetTable.hashCodePair(BlockRollupFunctionRememberRollupTableClosure(targetTable))
+            hashCodePair(targetTable, BlockRollupFunctionRememberRollupTableClosure(targetTable))
         )
     }
 
     fun BlockDTO.getRollupTable(rollupId: String?): BlockDTO? {
         // A null rollupId always yields null.
         rollupId ?: return null
-        val refTableBlock = getRefTableBlock(this)
+        val refTableBlock = this.refTableBlock
         val hashCodePair = (refTableBlock ?: this).getMemoryExtension<Any>(rollupId + KEY_TARGET_TABLE_SUFFIX) as? HashCodePair<*>
         return hashCodePair?.value as BlockDTO?
     }
@@ -78,7 +78,7 @@ object BlockRollupFunction : BaseFunction {
         setMemoryExtension(
             rollupId + "_origins",
             values.map {
-                it.hashCodePair(BlockRollupFunctionSetRollupTargetBlocksClosure1x1(it))
+                hashCodePair(it, BlockRollupFunctionSetRollupTargetBlocksClosure1x1(it))
             }
         )
     }
@@ -209,7 +209,7 @@ object BlockRollupFunction : BaseFunction {
         return {
             // Illegal blocks yield null, which the count and empty aggregations treat as an empty
             // cell.
-            if (it.isIllegal()) {//Data 异常
+            if (it.isIllegal) {//Data 异常
                 //空
                 null
             } else {

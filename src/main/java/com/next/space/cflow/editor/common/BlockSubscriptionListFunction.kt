@@ -8,8 +8,9 @@ import com.next.space.block.model.BlockDTO_
 import com.next.space.block.model.BlockStatus
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.TextType
-import com.next.space.cflow.arch.utils.refBlock
-import com.next.space.cflow.arch.utils.setEmptyChildPage
+import com.next.space.cflow.arch.utils.getRefBlock
+import com.next.space.cflow.arch.utils.setRefBlock
+import com.next.space.cflow.arch.utils.emptyChildPage
 import com.next.space.cflow.editor.ui.repo.EditorRepository
 import com.zenrorel.hash.toMurmurHash
 import com.zenrorel.objectbox.getSafe
@@ -51,14 +52,13 @@ class BlockSubscriptionListFunction(val blockList: List<BlockDTO>) : Function<Bo
             handleRefBlock(parentBlock, box)
             if (!disallowQueryChild(parentBlock)) {
                 val subNodes =
-                    if (parentBlock.type == BlockType.Ref) parentBlock.refBlock?.subNodes ?: mutableListOf()
+                    if (parentBlock.type == BlockType.Ref) parentBlock.getRefBlock()?.subNodes ?: mutableListOf()
                     else parentBlock.subNodes ?: mutableListOf()
                 if (subNodes.isNotEmpty()) {
                     // Collapsed blocks stop here: children are not added, only whether a page
                     // child exists is recorded for the empty-child flag.
                     if (!parentBlock.subscribeExpandStatus) {
-                        parentBlock.setEmptyChildPage(
-                            EditorRepository.checkChildPage(box, parentBlock) { block ->
+                        parentBlock.emptyChildPage = EditorRepository.checkChildPage(box, parentBlock) { block ->
                                 if (checkBlockIsPage(block, box)) {
                                     true
                                 } else {
@@ -72,7 +72,6 @@ class BlockSubscriptionListFunction(val blockList: List<BlockDTO>) : Function<Bo
                                     } ?: false
                                 }
                             }
-                        )
                         return
                     }
                     val childList = mutableListOf<BlockDTO>()
@@ -108,7 +107,7 @@ class BlockSubscriptionListFunction(val blockList: List<BlockDTO>) : Function<Bo
                         }
                     }
                     if (childList.isNotEmpty()) {
-                        parentBlock.setEmptyChildPage(false)
+                        parentBlock.emptyChildPage = false
                         childList.forEach { childBlock ->
                             //增加缩进
                             childBlock._localIndent = (parentBlock._localIndent ?: 0) + 1
@@ -116,7 +115,7 @@ class BlockSubscriptionListFunction(val blockList: List<BlockDTO>) : Function<Bo
                             findChild(box, childBlock, duplicateRemovalMap)
                         }
                     } else {
-                        parentBlock.setEmptyChildPage(true)
+                        parentBlock.emptyChildPage = true
                     }
                 }
             }
@@ -165,9 +164,9 @@ class BlockSubscriptionListFunction(val blockList: List<BlockDTO>) : Function<Bo
                 handleRefBlock(currentBlock, box)
                 // A Ref counts as a page only if its target resolved and its type is one of
                 // realPageTypes.
-                currentBlock.refBlock?.let {
+                currentBlock.getRefBlock()?.let {
                     BlockMoveFindPageListFunction.realPageTypes.contains(
-                        (currentBlock.refBlock?.type ?: BlockType.Undef).value
+                        (currentBlock.getRefBlock()?.type ?: BlockType.Undef).value
                     )
                 } ?: false
             }
@@ -200,7 +199,7 @@ class BlockSubscriptionListFunction(val blockList: List<BlockDTO>) : Function<Bo
                 // The target is set only if it exists and is a real page type; otherwise refBlock
                 // keeps its previous value.
                 query.find().firstOrNull()?.let {
-                    blockDTO.refBlock = it
+                    blockDTO.setRefBlock(it)
                 }
             }
         }

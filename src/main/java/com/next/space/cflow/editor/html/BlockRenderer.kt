@@ -425,7 +425,7 @@ class BlockRenderer(private val randomUuid: Boolean = true, private val isCollec
             var segments: MutableList<SegmentDTO>? = null
             // If the block just before the table is text, it becomes the collection title and is
             // removed from the list, so it is not emitted twice.
-            if (lastBlock?.type.isTextKind() && lastBlock != null) {
+            if (lastBlock?.type?.isTextKind == true && lastBlock != null) {
                 segments = lastBlock.data?.segments
             }
             if (segments == null) {

@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.html
 
-import android.project.com.editor_provider.model.setUploadStatus
-import android.project.com.editor_provider.model.setUploadingFile
+import android.project.com.editor_provider.model.uploadStatus
+import android.project.com.editor_provider.model.uploadingFile
 import android.project.com.editor_provider.model.toSegment
 
 import androidx.documentfile.provider.DocumentFile
@@ -34,9 +34,9 @@ internal class UploadBlockMapper<T,R>(private val currentBlock: BlockDTO): Funct
         currentBlock.data?.height = frameSize.height
 
         // 3. 设置上传状态（显示本地预览）
-        currentBlock.setUploadingFile(file.uri.toString())
+        currentBlock.uploadingFile = file.uri.toString()
         currentBlock.data?.extName = file.getExtension()
-        currentBlock.setUploadStatus(1)
+        currentBlock.uploadStatus = 1
 
         // 4. 设置时间戳
         currentBlock.createdAt = System.currentTimeMillis()

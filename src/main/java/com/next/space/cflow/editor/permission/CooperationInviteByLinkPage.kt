@@ -3,6 +3,7 @@ package com.next.space.cflow.editor.permission
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
 
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.preview.previewWrapper
 import android.os.Bundle
 import android.project.com.editor_provider.model.getDisplayTitle
@@ -304,7 +305,7 @@ class CooperationInviteByLinkPage : IComposePage {
                     ) {
                         // The call goes through the safe-call operator, so with no NavController
                         // the tap does nothing.
-                        findNavController(lifecycleOwner)?.navigationUp()
+                        lifecycleOwner.findNavController()?.navigationUp()
                     }
                     .padding(4.dp)
                     .size(20.dp, 20.dp)
@@ -340,14 +341,14 @@ class CooperationInviteByLinkPage : IComposePage {
         dialog.componentObservable.subscribe(CooperationInviteByLinkPageShowPermissionChooserClosure1x1(onSelectRole))
         // The double-bang assertion throws if no FragmentManager can be resolved from the
         // lifecycle owner.
-        dialog.show(getFragmentManager(lifecycleOwner)!!, null)
+        dialog.show(lifecycleOwner.fragmentManager!!, null)
     }
 
     private fun showResetConfirm(
         lifecycleOwner: LifecycleOwner,
         invitation: MutableState<BlockInvitationDTO?>
     ) {
-        showDialog(getFragmentManager(lifecycleOwner)!!, TopButtonStyle.DELETE_2) {
+        showDialog(lifecycleOwner.fragmentManager!!, TopButtonStyle.DELETE_2) {
             setTitle(applicationContext.getString(R.string.cooperationinvitebylinkpage_1690787432089_6))
             setContent(applicationContext.getString(R.string.cooperationinvitebylinkpage_1690787432089_7))
             setLeftButtonText(applicationContext.getString(R.string.user_fragment_workspace_invitation_text_2))

@@ -15,7 +15,7 @@ import com.zenrorel.application.applicationContext
 import com.zenrorel.arch.utils.ToastUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
-import android.project.com.editor_provider.model.getCurrentTableView
+import android.project.com.editor_provider.model.currentTableView
 import com.next.space.block.model.UserDTO
 import com.next.space.block.model.user.GuestsResultDTO
 import com.next.space.cflow.arch.regex.RegexUtils
@@ -210,7 +210,7 @@ fun searchUnAddUser(
 }
 
 fun getFormView(pageId: String) = BlockRepository.getNoteInDb(pageId).flatMap {
-    TableRepository.getCollectionViewFromDb(it.getCurrentTableView())
+    TableRepository.getCollectionViewFromDb(it.currentTableView)
 }
 
 /**

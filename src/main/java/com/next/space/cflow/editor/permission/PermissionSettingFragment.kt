@@ -17,6 +17,7 @@ import com.next.space.block.model.PermissionDTO.PermissionType
 import com.next.space.block.model.isNullOrLessThan0
 import com.next.space.cflow.arch.AppEnvironment
 import com.next.space.cflow.arch.activity.findNavController
+import com.next.space.cflow.arch.appenvironment.ability
 import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.dialog.showDialog
 import com.next.space.cflow.arch.extra.orZero
@@ -183,7 +184,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                 // Only when turning sharing on and the ability requires pro for public share is
                 // the workspace plan checked; the filter may drop the event, in which case no
                 // submit happens.
-                if (it && AppEnvironment.getAbility().publicShareAsPro) {
+                if (it && AppEnvironment.ability.publicShareAsPro) {
                     //开始分享，检查是否需要pro权益
                     UserProvider.getInstance().selectWorkspace
                         .observeOn(AndroidSchedulers.mainThread(), false)
@@ -481,7 +482,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe {
                 val (data, dto) = it
-                val url = getShareUrl(pageId, true, dto.domain)
+                val url = pageId.getShareUrl(true, dto.domain)
                 val title = data.getDisplayTitle()
                 val content = getString(com.next.space.cflow.resources.R.string.access_password, binding.password.text)
                 SystemUtils.copyTextToClipboard("$url\n$title\n$content")
@@ -684,7 +685,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
         val notPro = UserProvider.getInstance().selectedWorkspaceSync?.planType?.isFree != false
         binding.shareBtnTitle
             .setDrawable(
-                right = if (notPro && AppEnvironment.getAbility().publicShareAsPro) {
+                right = if (notPro && AppEnvironment.ability.publicShareAsPro) {
                     com.next.space.cflow.resources.R.drawable.ic_tag_pro
                 } else {
                     0
@@ -854,7 +855,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
     }
 
     private fun isPayShareVisible(): Boolean {
-        return AppEnvironment.getAbility().paySubscription
+        return AppEnvironment.ability.paySubscription
     }
 
     private fun commitPermissionRole(fragment: PermissionSettingFragment) {

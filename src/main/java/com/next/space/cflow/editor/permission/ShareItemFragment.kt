@@ -4,8 +4,8 @@ import android.content.ComponentName
 import com.zenrorel.view.utils.SystemUtils
 import android.os.Bundle
 import android.project.com.editor_provider.common.genericTextBlockType
-import android.project.com.editor_provider.model.getAuthenticationUrl
-import android.project.com.editor_provider.model.getCoverAuthenticationUrl
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
+import android.project.com.editor_provider.model.coverAuthenticationUrl
 import android.project.com.editor_provider.model.getDisplayTitle
 import android.project.com.editor_provider.model.getShareTitle
 import android.project.com.editor_provider.model.getShareUrl
@@ -194,7 +194,7 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
                 // and 90. If there is no cover, the first image block that has an ossName is used
                 // instead. When no such block exists, imageBlock is null and the null-receiver
                 // extension decides the URL.
-                var thumbUrl = block.getCoverAuthenticationUrl().getThumbnailUrl(540, 90)
+                var thumbUrl = block.coverAuthenticationUrl.getThumbnailUrl(540, 90)
                 //渠道分享链接时，如果文档封面Url为空白，取图片的缩略图展示
                 if (thumbUrl.isEmpty()) {
                     val imageBlock = blocks
@@ -206,9 +206,9 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
                     thumbUrl = imageBlock.getAuthenticationUrl().getThumbnailUrl(540, 90)
                 }
 
-                val shareUrl = getShareUrl(pageId, forceShareUrl, domain.domain)
+                val shareUrl = pageId.getShareUrl(forceShareUrl, domain.domain)
                 // The clipboard text is the share URL, then a newline, then the share title.
-                val clipboardText = "$shareUrl\n${getShareTitle(block)}"
+                val clipboardText = "$shareUrl\n${block.getShareTitle()}"
 
                 block to ShareCardInfo(
                     shareUrl = shareUrl,
@@ -288,8 +288,8 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
 
                 DataTrackerUtils.trackEvent("send_share_link")
 
-                val shareTextUrl = getShareUrl(pageId, forceShareUrl, domain.domain)
-                val shareTextContent = "$shareTextUrl\n${getShareTitle(block)}"
+                val shareTextUrl = pageId.getShareUrl(forceShareUrl, domain.domain)
+                val shareTextContent = "$shareTextUrl\n${block.getShareTitle()}"
 
                 SystemUtils.copyTextToClipboard(shareTextContent)
 

@@ -16,8 +16,8 @@ internal object ShareItemFragmentShareItemAdapterClosure2x1x1x4 :
     override fun apply(it: Pair<BlockDTO, Boolean>): ObservableSource<out String> {
         val (block, isPublic) = it
         return BlockRepository.getNoteInDb(block.spaceId ?: "").map { space ->
-            val url = getShareUrl(block.uuid ?: "", isPublic, space.domain)
-            "$url\n${getShareTitle(block)}"
+            val url = (block.uuid ?: "").getShareUrl(isPublic, space.domain)
+            "$url\n${block.getShareTitle()}"
         }
     }
 }

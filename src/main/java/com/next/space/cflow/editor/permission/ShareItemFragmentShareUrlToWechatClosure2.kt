@@ -12,7 +12,7 @@ internal object ShareItemFragmentShareUrlToWechatClosure2 : Consumer<BlockDTO> {
      * Runs after a successful share and records it under two tracker events.
      */
     override fun accept(block: BlockDTO) {
-        "share_copylink".trackEvent("is_share" to block.isOpenShare()
+        "share_copylink".trackEvent("is_share" to block.isOpenShare
         )
         // Logged alongside the copy link event for every WeChat share.
         DataTrackerUtils.trackEvent("send_share_link")

@@ -5,6 +5,7 @@ import android.view.View
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.next.space.block.model.PermissionDTO.PermissionRole
 import com.next.space.cflow.arch.AppEnvironment
+import com.next.space.cflow.arch.appenvironment.ability
 import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.extra.orZero
 import com.next.space.cflow.arch.fragment.BaseFragment
@@ -67,7 +68,7 @@ class ShareItemInfoFragment(val uuid: String?) :
 
                 // Without the paySubscription ability the fee row is hidden entirely, whatever
                 // accessFee holds.
-                if (!AppEnvironment.getAbility().paySubscription) {
+                if (!AppEnvironment.ability.paySubscription) {
                     binding.iconMoney.makeGone()
                     binding.moneyStatus.makeGone()
                 } else {

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import com.next.space.block.model.PermissionDTO
 import com.next.space.block.model.page.SpaceSharedPagesVO
 import com.next.space.cflow.arch.AppEnvironment
+import com.next.space.cflow.arch.appenvironment.ability
 import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.extra.orZero
 import com.next.space.cflow.arch.widget.makeGone
@@ -48,7 +49,7 @@ class SpacePublicShareAdapter :
             .inflate(inflater, viewGroup, false).apply {
                 // The fee icon's visibility is decided once at inflation, not on each bind.
                 iconMoney.visibility =
-                    if (!AppEnvironment.getAbility().paySubscription) View.GONE else View.VISIBLE
+                    if (!AppEnvironment.ability.paySubscription) View.GONE else View.VISIBLE
             }
     }
 

@@ -55,7 +55,7 @@ class SpacePublicShareListFragment : BaseFragment<Unit>(R.layout.base_layout_lis
                 val pageId = block.uuid ?: return@setOnItemChildClickListener
                 when (view.id) {
                     com.next.space.cflow.editor.R.id.copy -> {
-                        SystemUtils.copyTextToClipboard(getShareUrl(pageId, true, null))
+                        SystemUtils.copyTextToClipboard(pageId.getShareUrl(true, null))
                         ToastUtils.showToast(R.string.clipboard_url_copied, ToastUtils.ToastType.SUCCESS)
                     }
 

@@ -55,7 +55,7 @@ object FormulaUtils {
     ): CollectionSchemaType? {
         // Without a property id there is no formula to inspect, so the result is null.
         if (propertyId == null) return null
-        return getFormulaExpr(tableBlock, propertyId)
+        return tableBlock.getFormulaExpr(propertyId)
             .let { formulaExtraType(it?.exprType) }
     }
 
@@ -141,7 +141,7 @@ object FormulaUtils {
     fun getItemNumberValue(item: BaseCollectionViewCellItem): Float? {
         val number =
             if (item.schema.type == CollectionSchemaType.FORMULA) {
-                getFormulaResultValue(item.rowBlock, item.propertyId)
+                item.rowBlock.getFormulaResultValue(item.propertyId)
                     ?.asNumber()
                     ?.toFloat()
             } else {

@@ -1,6 +1,6 @@
 package com.next.space.cflow.file.adapter
 
-import android.project.com.editor_provider.model.getDisplayStatue
+import android.project.com.editor_provider.model.displayStatue
 import android.project.com.editor_provider.model.getDisplayTitle
 import android.project.com.editor_provider.model.isIllegal
 import android.text.SpannableStringBuilder
@@ -72,13 +72,13 @@ class FileItemAdapter :
         val nav = item.navs ?: return
         val binding = holder?.binding ?: return
         holder.itemView.alpha =
-            if (isIllegal(block)) 0.3f else 1f
+            if (block.isIllegal) 0.3f else 1f
         binding.blockIcon.setIcon(block, true)
         try {
             // Failures from the status lookups are swallowed, leaving the deleted marker as it
             // was.
             binding.fileIsDeleted.isVisible =
-                nav.getDisplayStatue() == BlockStatus.DELETED || block.status == BlockStatus.DELETED
+                nav.displayStatue == BlockStatus.DELETED || block.status == BlockStatus.DELETED
         } catch (_: Exception) {
         }
         binding.fileSize.text = FileFormatUtils.format(block.data?.size ?: 0)

@@ -2,7 +2,7 @@ package com.next.space.cflow.file.fragment
 
 import android.content.Context
 import android.os.Bundle
-import android.project.com.editor_provider.model.getAuthenticationUrl
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
 import android.project.com.editor_provider.model.getDisplayTitle
 import android.view.View
 import androidx.annotation.LayoutRes

@@ -18,8 +18,8 @@ import android.project.com.editor_provider.EditorProvider
 import android.project.com.editor_provider.ImageType
 import android.project.com.editor_provider.ImageUploadProvider
 import android.project.com.editor_provider.model.getBlockUrl
-import android.project.com.editor_provider.model.getPdfPageIndex
-import android.project.com.editor_provider.model.getPdfReadMode
+import android.project.com.editor_provider.model.pdfPageIndex
+import android.project.com.editor_provider.model.pdfReadMode
 import android.provider.MediaStore
 import android.text.InputFilter
 import android.text.TextUtils
@@ -578,8 +578,8 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                     .subscribe {
                         val pdfFormat = it?.data?.format?.pdfFormat ?: return@subscribe
                         if (loadComplete) {
-                            if (it.getPdfReadMode() != null && currentReadMode != it.getPdfReadMode()) {
-                                currentReadMode = it.getPdfReadMode()!!
+                            if (it.pdfReadMode != null && currentReadMode != it.pdfReadMode) {
+                                currentReadMode = it.pdfReadMode!!
                                 lastReadMode = currentReadMode
                                 needReload = true
                             }
@@ -589,9 +589,9 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                                     needReload = true
                                 }
                             }
-                            if (it.getPdfPageIndex() != null) {
-                                if (currentPageIndex != it.getPdfPageIndex()) {
-                                    currentPageIndex = it.getPdfPageIndex()!!
+                            if (it.pdfPageIndex != null) {
+                                if (currentPageIndex != it.pdfPageIndex) {
+                                    currentPageIndex = it.pdfPageIndex!!
                                     lastPageIndex = currentPageIndex
                                     if (!needReload) {
                                         binding.documentReaderView.jumpTo(
@@ -754,8 +754,8 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                     if (dto.type == BlockType.FILE) {
                         val pdfFormatDTO = dto.data?.format?.pdfFormat
 
-                        currentReadMode = dto.getPdfReadMode() ?: DefaultMode
-                        currentPageIndex = dto.getPdfPageIndex() ?: DefaultPage
+                        currentReadMode = dto.pdfReadMode ?: DefaultMode
+                        currentPageIndex = dto.pdfPageIndex ?: DefaultPage
                         currentRotate = pdfFormatDTO?.rotation ?: DefaultRotate
                         password = pdfFormatDTO?.password
 
@@ -816,8 +816,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
         Paint().apply {
             isAntiAlias = true
             style = Paint.Style.FILL
-            setColorIdInSkin(this, { value -> this.color = value },
-                com.next.space.cflow.resources.R.color.main_color_B1_03)
+            setColorIdInSkin({ value -> this.color = value }, com.next.space.cflow.resources.R.color.main_color_B1_03)
         }
     }
     internal val pdfSearchSession = PdfSearchSession<PdfDocument>(Dispatchers.RxIO)
@@ -1022,7 +1021,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                                 annotations.forEach { writeAnnotationToPdf(document, it) }
                             }
                         }
-                        trackEvent("pdf_edited_download")
+                        "pdf_edited_download".trackEvent()
                     }.toObservable()
                 } else
                     Observable.empty()
@@ -1309,7 +1308,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
             }
         }.show(childFragmentManager, null)
 
-        trackEvent("pdf_search", "file_id" to pageId)
+        "pdf_search".trackEvent("file_id" to pageId)
 
     }
 
@@ -1395,7 +1394,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
             }
         } else if (data is EditTextData) {
             createAnnotation(data, callback)
-            trackEvent("highlight_text", "file_id" to pageId)
+            "highlight_text".trackEvent("file_id" to pageId)
         }
     }
 
@@ -1434,7 +1433,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     EditorProvider.getInstance().copyBlockListToClipboard(context, listOf(it), BlockPasteAction.AsInlineReference)
-                    trackEvent("copy_pdf_quote", "file_id" to pageId)
+                    "copy_pdf_quote".trackEvent("file_id" to pageId)
                 }
     }
 
@@ -1453,7 +1452,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                                     ReferenceType.Image
                                 )
                             )
-                        trackEvent("copy_highlight_content", "file_id" to pageId)
+                        "copy_highlight_content".trackEvent("file_id" to pageId)
                     }
         }
     }
@@ -1461,7 +1460,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
     override fun copyLink(editPdfData: EditPdfData?) {
         val url = getBlockUrl(pageId, editPdfData?.key?:"")
         SystemUtils.copyTextToClipboard(url)
-        trackEvent("copy_highlight_link", "file_id" to pageId)
+        "copy_highlight_link".trackEvent("file_id" to pageId)
 
     }
 

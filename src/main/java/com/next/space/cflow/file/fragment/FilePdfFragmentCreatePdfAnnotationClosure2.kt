@@ -15,7 +15,7 @@ internal class FilePdfFragmentCreatePdfAnnotationClosure2(private val pdfData: E
         if (!TextUtils.isEmpty(it)) {
             (pdfData as EditGraphData).ossName = it
             fragment.createAnnotation(pdfData, callback)
-            trackEvent("highlight_shape", "file_id" to fragment.pageId)
+            "highlight_shape".trackEvent("file_id" to fragment.pageId)
         } else {
             callback?.createUpdateDeleteCallBack(-1)
         }

@@ -7,7 +7,7 @@ import com.next.space.cflow.arch.dialog.setRightButtonText
 import com.next.space.cflow.arch.dialog.setBlock
 import android.graphics.Bitmap
 import android.os.Bundle
-import android.project.com.editor_provider.model.getDisplayStatue
+import android.project.com.editor_provider.model.displayStatue
 import android.project.com.editor_provider.model.getDisplayTitle
 import android.project.com.editor_provider.model.isIllegal
 import android.view.View
@@ -266,7 +266,7 @@ class FilePreviewFragment: FileBaseFragment(R.layout.fragment_file_preview) {
             updateTitlePath()
         }.observeOn(AndroidSchedulers.mainThread(), false).bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
             .subscribe {
-                handleStatus(it.getDisplayStatue())
+                handleStatus(it.displayStatue)
                 updateTitlePath(it)
             }
     }
@@ -288,12 +288,12 @@ class FilePreviewFragment: FileBaseFragment(R.layout.fragment_file_preview) {
             .flatMap { info -> updateTitlePath().map(FilePreviewFragmentLoadFileFromPageClosure1x1(info)) }
             .observeOn(AndroidSchedulers.mainThread(), false).bindLifecycle(this)
             .subscribe { (block, blockPath, path) ->
-                val status = path.getDisplayStatue()
+                val status = path.displayStatue
                 handleStatus(status)
                 // An illegal block is checked before the thorough-delete status. It shows the
                 // error state with the title path still set and stops before any child fragment is
                 // created.
-                if (block.isIllegal()) {
+                if (block.isIllegal) {
                     updateTitlePath(path)
                     binding.shareBtn.makeGone()
                     binding.stateLayout.makeVisible()

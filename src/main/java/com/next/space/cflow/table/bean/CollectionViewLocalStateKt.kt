@@ -2,7 +2,7 @@
 
 package com.next.space.cflow.table.bean
 
-import android.project.com.editor_provider.model.getCurrentTableView
+import android.project.com.editor_provider.model.currentTableView
 import com.google.gson.reflect.TypeToken
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.arch.utils.checkMap
@@ -14,7 +14,7 @@ import com.zenrorel.arch.json.JsonUtils
 @Suppress("UNCHECKED_CAST")
 fun BlockDTO.getCollectionViewLocalStateMap(): MutableMap<String, CollectionViewLocalState> {
     // Runs before the non-null assertion on _localExtensions on the next line.
-    checkMap()
+    checkMap(this)
     var value: Any? = _localExtensions!!["collection_view_local_state"]
     // the stored value is converted to the typed map via JSON and the converted form is stored back
     if (value != null && !(value is MutableMap<*, *> && Map::class.java.typeParameters.isEmpty())) {
@@ -39,13 +39,13 @@ fun BlockDTO.getCollectionViewLocalStateMap(): MutableMap<String, CollectionView
 }
 
 fun BlockDTO.isGroupCollapsed(groupValue: String): Boolean {
-    val collectionViewLocalState = getCollectionViewLocalStateMap()[getCurrentTableView()]
+    val collectionViewLocalState = getCollectionViewLocalStateMap()[currentTableView]
     // Having no state for the current view counts as not collapsed.
     return collectionViewLocalState?.collectionViewGroupCollapsedList?.contains(groupValue) == true
 }
 
 fun BlockDTO.setGroupCollapsed(groupValue: String, collapsed: Boolean) {
-    val collectionViewId = getCurrentTableView()
+    val collectionViewId = currentTableView
     val map = getCollectionViewLocalStateMap()
     var collectionViewLocalState = map[collectionViewId]
     if (collectionViewLocalState == null) {

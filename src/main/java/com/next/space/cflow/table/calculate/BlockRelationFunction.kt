@@ -1,6 +1,6 @@
 package com.next.space.cflow.table.calculate
 
-import android.project.com.editor_provider.model.getSourcePermission
+import android.project.com.editor_provider.model.sourcePermission
 import com.next.space.block.model.BlockStatus
 import com.next.space.block.model.PermissionDTO
 import com.next.space.block.model.table.CollectionSchemaType
@@ -31,7 +31,7 @@ object BlockRelationFunction : BaseFunction {
         val table = context.getBlock(relation.collectionId)
 
         //没有权限,则不显示
-        if (table==null || table.getSourcePermission() == PermissionDTO.PermissionRole.NONE){
+        if (table==null || table.sourcePermission == PermissionDTO.PermissionRole.NONE){
             // The row's stored property map is changed in place, so the hidden value is dropped
             // from the block itself.
             properties.remove(propId)
@@ -43,7 +43,7 @@ object BlockRelationFunction : BaseFunction {
                     val page = context.getBlockInlinePage(block, it)
                     page != null &&
                             page.parentId == table?.uuid &&   //不是同一个表格的,不予显示
-                            page.getSourcePermission() != PermissionDTO.PermissionRole.NONE &&    //删除了 或 没有读取权限，则不显示
+                            page.sourcePermission != PermissionDTO.PermissionRole.NONE &&    //删除了 或 没有读取权限，则不显示
                             page.status == BlockStatus.NORMAL //过滤已删除的
                 }
                 ?.toMutableListOrCast()?.apply {

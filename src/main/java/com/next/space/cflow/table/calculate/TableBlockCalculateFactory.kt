@@ -2,7 +2,7 @@ package com.next.space.cflow.table.calculate
 
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.table.CollectionSchemaType
-import com.next.space.cflow.arch.utils.getRefTableBlock
+import com.next.space.cflow.arch.utils.refTableBlock
 import com.next.space.cflow.directed.Edge
 import com.next.space.cflow.directed.ListDirectGraph
 import com.next.space.cflow.editor.common.BlockRollupFunction
@@ -26,7 +26,7 @@ object TableBlockCalculateFactory {
         val schema = tableBlock.data?.schema ?: return
         val context = CalculationContext(
             box = box,
-            init = listOfNotNull(tableBlock, getRefTableBlock(tableBlock)) + rowPageBlocks
+            init = listOfNotNull(tableBlock, tableBlock.refTableBlock) + rowPageBlocks
         )
         val list: MutableList<SchemaLocation> = schema.entries.map {
             SchemaLocation(tableBlock.uuid ?: "", it.key, it.value)

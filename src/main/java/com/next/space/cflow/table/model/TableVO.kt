@@ -14,7 +14,7 @@ import com.next.space.block.model.table.SubItemStyle
 import com.next.space.block.model.table.TablePropertyDTO
 import com.next.space.block.model.table.ViewType
 import com.next.space.block.model.table.collectionview.format.CalendarType
-import com.next.space.cflow.arch.utils.getCollectionViewOriginHash
+import com.next.space.cflow.arch.utils.collectionViewOriginHash
 import com.next.space.cflow.arch.utils.isLocked
 import com.next.space.cflow.arch.utils.dayInt
 import com.next.space.cflow.arch.utils.getTimeItemEnd
@@ -333,7 +333,7 @@ class TableVO(
      * Combines the view origin, views and the three editable flags with the usual 31 multiplier,
      * since equals and hashCode do not tell instances apart.
      */
-    fun baseHash() = ((((getCollectionViewOriginHash(currentBlock) * 31 + collectionView.hashCode()) * 31 + views.hashCode()) * 31 + currentBlockEditable.hashCode()) * 31 + tableEditable.hashCode()) * 31 + tableSchemaEditable.hashCode()
+    fun baseHash() = ((((currentBlock.collectionViewOriginHash * 31 + collectionView.hashCode()) * 31 + views.hashCode()) * 31 + currentBlockEditable.hashCode()) * 31 + tableEditable.hashCode()) * 31 + tableSchemaEditable.hashCode()
 
     /**
      * Every TableVO equals every other object, and all share hash 0; use baseHash to tell them

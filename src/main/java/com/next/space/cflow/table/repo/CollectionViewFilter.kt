@@ -571,7 +571,7 @@ object CollectionViewFilter {
         // value.
         val fieldValue = if (type == CollectionSchemaType.FORMULA) {
             type = FormulaUtils.formulaExtraType(tableBlock, filter.property)
-            getFormulaResultSegments(rowBlock, filter.property ?: "")
+            rowBlock.getFormulaResultSegments(filter.property ?: "")
         } else {
             rowBlock.data?.collectionProperties?.get(filter.property)
         }

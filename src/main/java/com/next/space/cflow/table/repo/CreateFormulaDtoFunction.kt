@@ -14,7 +14,7 @@ internal class CreateFormulaDtoFunction(private val formula: String) :
     Function<BlockDTO, Pair<BlockDTO, FormulaDTO>> {
     override fun apply(currentBlock: BlockDTO): Pair<BlockDTO, FormulaDTO> {
         //加入一些检测条件
-        checkData(currentBlock)
+        currentBlock.checkData()
 
         //propName to propId
         val namePropMap = mutableMapOf<String, String>()

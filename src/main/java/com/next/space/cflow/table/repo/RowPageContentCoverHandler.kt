@@ -127,7 +127,7 @@ class RowPageContentCoverHandler(val box: Box<BlockDTO>) : Function<BlockDTO, Ob
 
 var BlockDTO.contentCoverImage: String?
     get() {
-        checkMap()
+        checkMap(this)
         // A missing key and a stored null both read as no cover image.
         val raw = _localExtensions!!["content_cover_image"] ?: return null
         // 已经是 String 直接返回

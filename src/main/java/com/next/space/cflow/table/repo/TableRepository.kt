@@ -50,7 +50,7 @@ import com.next.space.cflow.arch.utils.findValidNameWithNumberSuffix
 import com.next.space.cflow.arch.utils.isRefTable
 import com.next.space.cflow.arch.utils.isTable
 import com.next.space.cflow.arch.utils.mapOptionalX
-import com.next.space.cflow.arch.utils.setRefTableBlock
+import com.next.space.cflow.arch.utils.refTableBlock
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.OpUtils
 import com.next.space.cflow.block.concatOpResult
@@ -888,7 +888,7 @@ object TableRepository {
                         data.schema = it.data?.schema
                         data.collectionPageProperties = it.data?.collectionPageProperties
                     }
-                    currentBlock.setRefTableBlock(it)
+                    currentBlock.refTableBlock = it
                 }
             return refBlock
         }
@@ -1268,7 +1268,7 @@ object TableRepository {
                     operations = mutableListOf(
                         OperationDTO(
                             id = tableBlock.uuid!!,
-                            table = tableBlock.getServerTable(),
+                            table = tableBlock.serverTable,
                             path = arrayListOf("data", "collectionPageProperties"),
                             command = Command.SET,
                             args = properties,
@@ -1547,7 +1547,7 @@ object TableRepository {
             )
             updateList.add(
                 OperationDTO(
-                    table = table.getServerTable(),
+                    table = table.serverTable,
                     id = table.uuid ?: "",
                     path = arrayListOf(
                         "views"
@@ -1730,7 +1730,7 @@ object TableRepository {
 
         opList.add(
             OperationDTO(
-                table = tableBlock.getServerTable(),
+                table = tableBlock.serverTable,
                 id = tableBlock.uuid!!,
                 path = arrayListOf(
                     "data",
@@ -1822,7 +1822,7 @@ object TableRepository {
                             subNodes.remove(blockDTO.uuid!!)
                             removedRows = true
                             OperationDTO(
-                                table = blockDTO.getServerTable(),
+                                table = blockDTO.serverTable,
                                 id = blockDTO.uuid!!,
                                 path = arrayListOf(
                                     "status"
@@ -1835,7 +1835,7 @@ object TableRepository {
                         }
                     } else {
                         OperationDTO(
-                            table = blockDTO.getServerTable(),
+                            table = blockDTO.serverTable,
                             id = blockDTO.uuid!!,
                             path = arrayListOf(
                                 "data",
@@ -1860,7 +1860,7 @@ object TableRepository {
                 opList.add(
                     OperationDTO(
                         id = tableBlock.uuid!!,
-                        table = tableBlock.getServerTable(),
+                        table = tableBlock.serverTable,
                         path = arrayListOf(
                             "subNodes"
                         ),
@@ -2033,7 +2033,7 @@ object TableRepository {
         }
         return OperationDTO(
             id = currentBlock.uuid ?: "",
-            table = currentBlock.getServerTable(),
+            table = currentBlock.serverTable,
             path = path,
             command = Command.SET,
             args = segments
@@ -2160,7 +2160,7 @@ object TableRepository {
                 .map { row ->
                     newSubNodes.remove(row.uuid ?: "")
                     OperationDTO(
-                        table = row.getServerTable(),
+                        table = row.serverTable,
                         id = row.uuid ?: "",
                         path = arrayListOf(
                             "status"
@@ -2174,7 +2174,7 @@ object TableRepository {
             operationDTOList.add(
                 OperationDTO(
                     id = tableVo.tableBlock.uuid!!,
-                    table = tableVo.tableBlock.getServerTable(),
+                    table = tableVo.tableBlock.serverTable,
                     path = arrayListOf(
                         "subNodes"
                     ),
@@ -2520,7 +2520,7 @@ private fun BlockDTO.setCollectionViewQuickSearch(str: String?){
 }
 
 fun BlockDTO.getCollectionViewQuickSearch(): String? {
-    this.checkMap()
+    checkMap(this)
     val match = this._localExtensions!!.get(COLLECTION_VIEW_QUICK_SEARCH) ?: return null
     if (match is String) {
         return match;

@@ -1,7 +1,8 @@
 package com.next.space.cflow.table.repo
 
-import android.project.com.editor_provider.model.getCurrentTableView
+import android.project.com.editor_provider.model.currentTableView
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.table.CollectionSchemaDTO
 import com.next.space.block.model.table.CollectionSchemaType
@@ -47,7 +48,7 @@ internal class TableRepositoryAddTablePropertyOpClosure(
         opList.add(
             OperationDTO(
                 id = tableBlock.uuid!!,
-                table = tableBlock.getServerTable(),
+                table = tableBlock.serverTable,
                 path = arrayListOf("data", "schema", schemaUuid),
                 command = Command.SET,
                 args = newSchema
@@ -65,14 +66,14 @@ internal class TableRepositoryAddTablePropertyOpClosure(
         opList.add(
             OperationDTO(
                 id = tableBlock.uuid!!,
-                table = tableBlock.getServerTable(),
+                table = tableBlock.serverTable,
                 path = arrayListOf("data", "collectionPageProperties"),
                 command = Command.SET,
                 args = tableProperties
             )
         )
 
-        val currentTableView = tableBlock.getCurrentTableView()
+        val currentTableView = tableBlock.currentTableView
         // Every view of the table gets the new column, not just the current one.
         for (view in box.getAllTableBlocksViewsInDb(blocks)) {
             val isCurrentView = view.uuid == currentTableView

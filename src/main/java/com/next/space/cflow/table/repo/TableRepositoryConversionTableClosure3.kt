@@ -1,6 +1,7 @@
 package com.next.space.cflow.table.repo
 
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import android.project.com.editor_provider.model.toDateSegments
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
@@ -182,7 +183,7 @@ internal class TableRepositoryConversionTableClosure3(
         return mutableListOf<OperationDTO>(
             OperationDTO(
                 pageBlock.uuid ?: "",
-                pageBlock.getServerTable(),
+                pageBlock.serverTable,
                 path = mutableListOf(),
                 command = Command.UPDATE,
                 args = BlockDTO().apply {
@@ -210,7 +211,7 @@ internal class TableRepositoryConversionTableClosure3(
                 rowBlocks.map {
                     OperationDTO(
                         it.uuid ?: "",
-                        it.getServerTable(),
+                        it.serverTable,
                         args = it,
                     )
                 }

@@ -1,5 +1,6 @@
 package com.next.space.cflow.table.repo
 
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.SegmentDTO
 import android.project.com.editor_provider.model.getServerTable
 import android.project.com.editor_provider.model.toTitle
@@ -115,7 +116,7 @@ internal class TableRepositoryConvertFromSimpleTableClosure(
 
             //更新ListBlock.subNodes
             this += OperationDTO(tableBlock.uuid ?: "",
-                tableBlock.getServerTable(),
+                tableBlock.serverTable,
                 mutableListOf("subNodes"),
                 Command.SET,
                 tableBlock.subNodes)
@@ -127,7 +128,7 @@ internal class TableRepositoryConvertFromSimpleTableClosure(
             // The header row is marked deleted rather than removed from storage.
             if (isHideRow) {
                 //删除Row
-                this += OperationDTO(rowBlockEntity.uuid ?: "", rowBlockEntity.getServerTable(),
+                this += OperationDTO(rowBlockEntity.uuid ?: "", rowBlockEntity.serverTable,
                     mutableListOf("status"),
                     Command.SET,
                     BlockStatus.DELETED
@@ -140,7 +141,7 @@ internal class TableRepositoryConvertFromSimpleTableClosure(
                 // Each remaining row becomes a page.
                 this += OperationDTO(
                     it.uuid ?: "",
-                    it.getServerTable(),
+                    it.serverTable,
                     mutableListOf("type"),
                     Command.SET,
                     BlockType.Page,
@@ -151,7 +152,7 @@ internal class TableRepositoryConvertFromSimpleTableClosure(
                 if (firstColumnUuid != "title") {
                     this += OperationDTO(
                         it.uuid ?: "",
-                        it.getServerTable(),
+                        it.serverTable,
                         mutableListOf("data", "segments"),
                         Command.SET,
                         it.data?.collectionProperties?.get(firstColumnUuid) ?: emptyList<SegmentDTO>(),

@@ -1,6 +1,7 @@
 package com.next.space.cflow.table.repo
 
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import com.next.space.block.request.Command
@@ -20,7 +21,7 @@ internal class TableRepositoryConvertTableTypeClosure(
 ) : Function<BlockDTO, ObservableSource<out Boolean>> {
     override fun apply(pageBlock: BlockDTO): ObservableSource<out Boolean> {
         val op = OperationDTO(
-            table = pageBlock.getServerTable(),
+            table = pageBlock.serverTable,
             path = arrayListOf(
                 "type"
             ),

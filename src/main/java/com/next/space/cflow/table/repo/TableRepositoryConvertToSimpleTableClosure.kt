@@ -1,6 +1,7 @@
 package com.next.space.cflow.table.repo
 
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import android.project.com.editor_provider.toSegmentList
 import com.next.space.block.model.BlockStatus
 import com.next.space.block.model.BlockType
@@ -103,7 +104,7 @@ internal object TableRepositoryConvertToSimpleTableClosure : Function<TableVO, L
             OperationDTO(
                 path = mutableListOf("subNodes"),
                 args = tableBlock.subNodes,
-                table = tableBlock.getServerTable(),
+                table = tableBlock.serverTable,
                 id = tableBlock.uuid.orEmpty(),
                 command = Command.SET
             )
@@ -114,7 +115,7 @@ internal object TableRepositoryConvertToSimpleTableClosure : Function<TableVO, L
                 OperationDTO(
                     path = mutableListOf("type"),
                     args = BlockType.TABLE_ROW,
-                    table = it.getServerTable(),
+                    table = it.serverTable,
                     id = it.uuid.orEmpty(),
                     command = Command.SET
                 )
@@ -126,7 +127,7 @@ internal object TableRepositoryConvertToSimpleTableClosure : Function<TableVO, L
                     OperationDTO(
                         path = mutableListOf("data", "collectionProperties", pro),
                         args = it.data?.segments.orEmpty(),
-                        table = it.getServerTable(),
+                        table = it.serverTable,
                         id = it.uuid.orEmpty(),
                         command = Command.SET
                     )
@@ -143,7 +144,7 @@ internal object TableRepositoryConvertToSimpleTableClosure : Function<TableVO, L
                             "status"
                         ),
                         args = BlockStatus.DELETED,
-                        table = tableBlock.getServerTable(),
+                        table = tableBlock.serverTable,
                         id = it!!,
                         command = Command.SET
                     )

@@ -1,8 +1,9 @@
 package com.next.space.cflow.table.repo
 
-import android.project.com.editor_provider.model.getCurrentTableView
+import android.project.com.editor_provider.model.currentTableView
 import android.project.com.editor_provider.model.getServerTable
 
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.table.CollectionViewDTO
 import com.next.space.block.request.Command
@@ -41,16 +42,16 @@ internal class TableRepositoryCreateTableRowClosure2(
         val (spaceId, userId) = sp
 
         var row = TableRepository.createTableRowDTO(tableBlock, spaceId, userId)
-        operations += OperationDTO(row.uuid!!, row.getServerTable(), args = row)
+        operations += OperationDTO(row.uuid!!, row.serverTable, args = row)
         operations += OperationDTO(
             tableBlock.uuid!!,
-            tableBlock.getServerTable(),
+            tableBlock.serverTable,
             arrayListOf("subNodes"),
             Command.LISTAFTER,
             SubNodes(row.uuid ?: ""),
         )
 
-        val defViewId = blocks.currentBlock.getCurrentTableView()
+        val defViewId = blocks.currentBlock.currentTableView
         val tableViewsInDb =
             box.getAllTableBlocksViewsInDb(blocks)
 

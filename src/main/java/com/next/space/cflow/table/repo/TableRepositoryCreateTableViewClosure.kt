@@ -1,8 +1,9 @@
 package com.next.space.cflow.table.repo
 
 import android.project.com.editor_provider.model.getServerTable
-import android.project.com.editor_provider.model.setCurrentTableView
+import android.project.com.editor_provider.model.currentTableView
 
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.table.ViewType
 import com.next.space.block.request.Command
@@ -44,7 +45,7 @@ internal class TableRepositoryCreateTableViewClosure(
         operations.add(
             OperationDTO(
                 currentBlock.uuid ?: "",
-                currentBlock.getServerTable(),
+                currentBlock.serverTable,
                 ArrayList<String>().apply { add("views") },
                 Command.LISTAFTER,
                 SubNodes(newView.uuid ?: "")
@@ -53,7 +54,7 @@ internal class TableRepositoryCreateTableViewClosure(
 
         // The new view becomes current locally before the local extension is recorded, so the
         // operation that follows carries that choice.
-        currentBlock.setCurrentTableView(newView.uuid!!)
+        currentBlock.currentTableView = newView.uuid!!
 
         operations.add(OpUtils.updateLocalExtension(currentBlock))
 

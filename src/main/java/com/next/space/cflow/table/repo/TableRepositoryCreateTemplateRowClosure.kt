@@ -2,11 +2,12 @@ package com.next.space.cflow.table.repo
 
 import android.project.com.editor_provider.model.getServerTable
 
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.request.Command
 import com.next.space.block.request.OperationDTO
 import com.next.space.block.request.args.SubNodes
-import com.next.space.cflow.arch.utils.getPathInParent
+import com.next.space.cflow.arch.utils.pathInParent
 import com.next.space.cflow.block.model.OpListResult
 import com.next.space.cflow.block.model.toOpListResult
 
@@ -32,13 +33,13 @@ internal class TableRepositoryCreateTemplateRowClosure(
         val row = TableRepository.createTableRowDTO(tableBlock, spaceId, userId).apply {
             this.isTemplate = true
         }
-        operations += OperationDTO(row.uuid!!, row.getServerTable(), args = row)
+        operations += OperationDTO(row.uuid!!, row.serverTable, args = row)
         // The parent link uses the row's own path in its parent rather than a fixed "subNodes", so
         // a template row goes where the row model places it.
         operations += OperationDTO(
             tableBlock.uuid!!,
-            tableBlock.getServerTable(),
-            row.getPathInParent().toMutableList(),
+            tableBlock.serverTable,
+            row.pathInParent.toMutableList(),
             Command.LISTAFTER,
             SubNodes(row.uuid ?: "")
         )

@@ -1,6 +1,7 @@
 package com.next.space.cflow.table.repo
 
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.subitem.closePlanWhenDeleting
 import com.next.space.block.model.table.CollectionFilterDTO
@@ -57,7 +58,7 @@ internal class TableRepositoryDeletePropertyClosure(
         data.add(
             OperationDTO(
                 id = tableBlock.uuid!!,
-                table = tableBlock.getServerTable(),
+                table = tableBlock.serverTable,
                 path = arrayListOf("data", "schema"),
                 command = Command.SET,
                 args = newSchema,
@@ -73,7 +74,7 @@ internal class TableRepositoryDeletePropertyClosure(
         data.add(
             OperationDTO(
                 id = tableBlock.uuid!!,
-                table = tableBlock.getServerTable(),
+                table = tableBlock.serverTable,
                 path = arrayListOf("data", "collectionPageProperties"),
                 command = Command.SET,
                 args = newCollectionPageProperties,

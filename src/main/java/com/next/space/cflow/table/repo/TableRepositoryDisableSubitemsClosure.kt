@@ -1,5 +1,6 @@
 package com.next.space.cflow.table.repo
 
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.table.TablePropertyDTO
 import android.project.com.editor_provider.model.getServerTable
 import com.next.space.block.model.BlockDTO
@@ -39,7 +40,7 @@ internal class TableRepositoryDisableSubitemsClosure(
             ops.add(
                 OperationDTO(
                     id = tableBlock.uuid ?: "",
-                    table = tableBlock.getServerTable(),
+                    table = tableBlock.serverTable,
                     path = arrayListOf("data", "schema"),
                     command = Command.SET,
                     args = newSchema
@@ -52,7 +53,7 @@ internal class TableRepositoryDisableSubitemsClosure(
         ops.add(
             OperationDTO(
                 id = tableBlock.uuid ?: "",
-                table = tableBlock.getServerTable(),
+                table = tableBlock.serverTable,
                 path = arrayListOf("data", "format"),
                 command = Command.UPDATE,
                 args = DataFormatDTO().apply { openSubItem = OpenSubItem() }
@@ -66,7 +67,7 @@ internal class TableRepositoryDisableSubitemsClosure(
             ops.add(
                 OperationDTO(
                     id = tableBlock.uuid ?: "",
-                    table = tableBlock.getServerTable(),
+                    table = tableBlock.serverTable,
                     path = arrayListOf("data", "collectionPageProperties"),
                     command = Command.SET,
                     args = newTableProps

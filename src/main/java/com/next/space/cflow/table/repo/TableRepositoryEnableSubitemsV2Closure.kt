@@ -1,6 +1,7 @@
 package com.next.space.cflow.table.repo
 
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.DataFormatDTO
 import com.next.space.block.model.OpenSubItem
@@ -147,7 +148,7 @@ internal class TableRepositoryEnableSubitemsV2Closure(
         operations.add(
             OperationDTO(
                 id = tableBlock.uuid ?: "",
-                table = tableBlock.getServerTable(),
+                table = tableBlock.serverTable,
                 path = arrayListOf(
                     "data",
                     "schema",
@@ -161,7 +162,7 @@ internal class TableRepositoryEnableSubitemsV2Closure(
         operations.add(
             OperationDTO(
                 id = tableBlock.uuid ?: "",
-                table = tableBlock.getServerTable(),
+                table = tableBlock.serverTable,
                 path = arrayListOf(
                     "data",
                     "schema",
@@ -177,7 +178,7 @@ internal class TableRepositoryEnableSubitemsV2Closure(
         operations.add(
             OperationDTO(
                 id = tableBlock.uuid ?: "",
-                table = tableBlock.getServerTable(),
+                table = tableBlock.serverTable,
                 path = arrayListOf("data", "format"),
                 command = Command.UPDATE,
                 args = DataFormatDTO().apply {
@@ -227,7 +228,7 @@ internal class TableRepositoryEnableSubitemsV2Closure(
         operations.add(
             OperationDTO(
                 id = tableBlock.uuid ?: "",
-                table = tableBlock.getServerTable(),
+                table = tableBlock.serverTable,
                 path = arrayListOf("data", "collectionPageProperties"),
                 command = Command.SET,
                 args = updatedObjects,

@@ -1,6 +1,6 @@
 package com.next.space.cflow.table.repo
 
-import android.project.com.editor_provider.model.getAuthenticationUrl
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
 import android.project.com.editor_provider.model.toCheckboxState
 import android.project.com.editor_provider.model.toTitle
 import android.project.com.editor_provider.model.toUrlText

@@ -1,6 +1,6 @@
 package com.next.space.cflow.table.repo
 
-import android.project.com.editor_provider.model.getCurrentTableView
+import android.project.com.editor_provider.model.currentTableView
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.table.ViewType
 import com.next.space.cflow.arch.LogLevel
@@ -22,7 +22,7 @@ class TableRepositoryGetTableInDbClosure4(
         // The saved current view is preferred. If it is missing, the first view is used instead,
         // and an empty view list ends the stream with no emission.
         val tableViews = box.getTableViewsInDb(currentBlock)
-        val currentTableViewId = currentBlock.getCurrentTableView()
+        val currentTableViewId = currentBlock.currentTableView
         val currentTableView = tableViews
             .firstOrNull { it.uuid == currentTableViewId }
             ?: tableViews.firstOrNull()

@@ -2,6 +2,7 @@ package com.next.space.cflow.table.repo
 
 import android.project.com.editor_provider.model.getServerTable
 
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.DateFormat
 import com.next.space.block.model.TextType
@@ -44,7 +45,7 @@ internal class TableRepositoryUpdateDateFormatClosure(
             ops.add(
                 OperationDTO(
                     id = tableBlock!!.uuid ?: "",
-                    table = tableBlock.getServerTable(),
+                    table = tableBlock.serverTable,
                     command = Command.SET,
                     args = collectionSchemaDTO,
                     path = mutableListOf("data", "schema", propertyId),
@@ -69,7 +70,7 @@ internal class TableRepositoryUpdateDateFormatClosure(
                     ops.add(
                         OperationDTO(
                             id = item.uuid ?: "",
-                            table = item.getServerTable(),
+                            table = item.serverTable,
                             command = Command.SET,
                             args = collectionProperties,
                             path = mutableListOf("data", "collectionProperties", propertyId),

@@ -1,6 +1,7 @@
 package com.next.space.cflow.table.repo
 
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.table.TablePropertyDTO
 import com.next.space.block.request.Command
@@ -42,7 +43,7 @@ internal class TableRepositoryUpdateSubPagePropertyClosure(
         // exactly this list, not a merge.
         val operation = OperationDTO(
             parentBlocks.tableBlock.uuid!!,
-            parentBlocks.tableBlock.getServerTable(),
+            parentBlocks.tableBlock.serverTable,
             arrayListOf("data", "collectionPageProperties"),
             Command.SET,
             parentPropertyList

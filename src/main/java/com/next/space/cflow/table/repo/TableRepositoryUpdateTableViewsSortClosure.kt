@@ -1,6 +1,7 @@
 package com.next.space.cflow.table.repo
 
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.request.Command
 import com.next.space.block.request.OperationDTO
@@ -25,7 +26,7 @@ internal class TableRepositoryUpdateTableViewsSortClosure(
             operations = arrayListOf(
                 OperationDTO(
                     block.uuid ?: "",
-                    block.getServerTable(),
+                    block.serverTable,
                     arrayListOf("views"),
                     Command.SET,
                     viewsUuid

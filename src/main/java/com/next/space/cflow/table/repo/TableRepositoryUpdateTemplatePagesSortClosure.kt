@@ -1,6 +1,7 @@
 package com.next.space.cflow.table.repo
 
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.request.Command
 import com.next.space.block.request.OperationDTO
@@ -24,7 +25,7 @@ internal class TableRepositoryUpdateTemplatePagesSortClosure(
             val observable = mutableListOf(
                 OperationDTO(
                     tableBlock.uuid!!,
-                    tableBlock.getServerTable(),
+                    tableBlock.serverTable,
                     mutableListOf("templatePages"),
                     Command.SET,
                     pageSortList

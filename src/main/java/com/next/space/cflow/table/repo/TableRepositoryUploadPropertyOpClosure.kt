@@ -2,6 +2,7 @@ package com.next.space.cflow.table.repo
 
 import android.project.com.editor_provider.model.getServerTable
 
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.table.CollectionSchemaDTO
 import com.next.space.block.request.Command
@@ -26,7 +27,7 @@ class TableRepositoryUploadPropertyOpClosure(
         val block = TableRepository.getTableBlocksInDb(t, uuid)!!.tableBlock
         val op = OperationDTO(
             block.uuid ?: "",
-            block.getServerTable(), arrayListOf("data", "schema", pair.first),
+            block.serverTable, arrayListOf("data", "schema", pair.first),
             Command.UPDATE,
             pair.second
         )

@@ -1,7 +1,7 @@
 package com.next.space.cflow.table.repo
 
-import android.project.com.editor_provider.model.getForceUpdateTime
-import android.project.com.editor_provider.model.setFilteredSubitemParent
+import android.project.com.editor_provider.model.forceUpdateTime
+import android.project.com.editor_provider.model.filteredSubitemParent
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockStatus
 import com.next.space.block.model.BlockType
@@ -19,7 +19,7 @@ import com.next.space.block.model.table.ViewType
 import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.saveLogForTag
-import com.next.space.cflow.arch.utils.setCollectionViewOriginHash
+import com.next.space.cflow.arch.utils.collectionViewOriginHash
 import com.next.space.cflow.arch.utils.setLocalExtension
 import com.next.space.cflow.arch.utils.setMemoryExtension
 import com.next.space.cflow.editor.common.BlockFindInlineRefPageFunction
@@ -184,13 +184,13 @@ object TableRowBlocksRetriever {
                 .mapNotNull(TableRowBlocksRetrieverSubitemsInfoGetAllSubItemsClosure(rowsById))
 
         fun restoreFilteredParentFlags() {
-            rowsById.values.forEach { it.setFilteredSubitemParent(false) }
+            rowsById.values.forEach { it.filteredSubitemParent = false }
             val matchedIds = matchedRecordIds ?: return
             // rows that are only shown as ancestors of matched rows
             graph.orderedRecordIds.asSequence()
                 .filter { id -> matchedIds.contains(id).not() }
                 .mapNotNull(TableRowBlocksRetrieverSubitemsInfoRestoreFilteredParentFlagsClosure3(rowsById))
-                .forEach { row -> row.setFilteredSubitemParent(true) }
+                .forEach { row -> row.filteredSubitemParent = true }
         }
 
         fun filteredFor(matchedRecordIds: Collection<String>): SubitemsInfo {
@@ -264,7 +264,7 @@ object TableRowBlocksRetriever {
         subNodesNotNull.forEach {
             // Row pages add only their update time and forced update time to the hash, so an edit
             // to a row that bumps either value invalidates the cache.
-            subBlocksHash = Objects.hash(subBlocksHash, it.updatedAt, it.getForceUpdateTime())
+            subBlocksHash = Objects.hash(subBlocksHash, it.updatedAt, it.forceUpdateTime)
         }
         // reset quick search
         pageBlock.setLocalExtension("collection_view_quick_search", tmpQuickSearch)
@@ -305,7 +305,7 @@ object TableRowBlocksRetriever {
             subBlocksHash
         )
         pageBlock.setMemoryExtension("hashExcludeQuickSearch", hashExcludeQuickSearch)
-        pageBlock.setCollectionViewOriginHash(originHash)
+        pageBlock.collectionViewOriginHash = originHash
         val currentPageId = pageBlock.uuid.orEmpty()
 
         // check whether cache item do not need to update

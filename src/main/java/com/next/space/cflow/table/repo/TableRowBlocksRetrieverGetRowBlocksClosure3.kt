@@ -3,7 +3,7 @@ package com.next.space.cflow.table.repo
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.table.CollectionViewDTO
 import com.next.space.cflow.arch.utils.getMemoryExtension
-import com.next.space.cflow.arch.utils.getRefTableBlock
+import com.next.space.cflow.arch.utils.refTableBlock
 import com.next.space.cflow.arch.utils.setMemoryExtension
 
 import io.objectbox.Box
@@ -18,8 +18,8 @@ internal class TableRowBlocksRetrieverGetRowBlocksClosure3(
     override fun apply(it: TableRowBlocksRetriever.RowBlocksResult): TableRowBlocksRetriever.RowBlocksResult {
         // Rows that reference another table carry their extensions on that table's block, so both
         // sides resolve to the referenced block when there is one.
-        val rowRefTableBlock = it.currentBlock.getRefTableBlock() ?: it.currentBlock
-        val currentRefTableBlock = currentBlock.getRefTableBlock() ?: currentBlock
+        val rowRefTableBlock = it.currentBlock.refTableBlock ?: it.currentBlock
+        val currentRefTableBlock = currentBlock.refTableBlock ?: currentBlock
         val formulaExpr = rowRefTableBlock.getMemoryExtension<Any>("FORMULA_EXPR")
         currentRefTableBlock.setMemoryExtension("FORMULA_EXPR", formulaExpr as? Map<*, *>)
         // Only extensions whose key ends in _collection are carried over; other local extensions

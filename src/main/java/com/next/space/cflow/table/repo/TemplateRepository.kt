@@ -45,9 +45,9 @@ object TemplateRepository {
         // Dev and Test environments both read covers from the dev/ image folders.
         val isDev = HostSpConfig.getLocalEnv().let { it == HostConfig.Env.Dev || it == HostConfig.Env.Test }
         val env = if (isDev) {
-            if (context.isDarkSkin()) "dev/dark/" else "dev/light/"
+            if (context.isDarkSkin) "dev/dark/" else "dev/light/"
         } else {
-            if (context.isDarkSkin()) "dark/" else "light/"
+            if (context.isDarkSkin) "dark/" else "light/"
         }
         // For linkId "abc" in release on a light skin this gives KEY_IMAGE_PATH + "light/abc.png".
         return KEY_IMAGE_PATH + env + linkId + ".png"

@@ -74,7 +74,7 @@ class TrashPageAdapter :
         val navList = item.navs
         holder?.binding?.apply {
             // Illegal blocks stay in the list but are dimmed to 30% opacity.
-            holder.itemView.alpha = if (blockDto.isIllegal()) 0.3f else 1f
+            holder.itemView.alpha = if (blockDto.isIllegal) 0.3f else 1f
             blockIcon.setIcon(blockDto, true);
             val pageTitle = item.block.getDisplayTitle(true)
             val pageTitleSpanString = SpannableStringBuilder(pageTitle)

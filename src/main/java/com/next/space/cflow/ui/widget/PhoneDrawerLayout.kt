@@ -89,7 +89,7 @@ class PhoneDrawerLayout : DrawerLayout, DrawerLayout.DrawerListener {
         // rounded, stroked background; below halfway the closed style comes back.
         if (slideOffset > 0.5f) {
             findWindow()?.let { window ->
-                setValueInSkin(window, Window::setStatusBarColor, Color.TRANSPARENT)
+                window.setValueInSkin(Window::setStatusBarColor, Color.TRANSPARENT)
             }
 
             // Corner radius grows with the slide, e.g. 10 at offset 0.6 gives 6 dp.
@@ -146,7 +146,7 @@ class PhoneDrawerLayout : DrawerLayout, DrawerLayout.DrawerListener {
 
     private fun applyClosedStyle() {
         findWindow()?.let { window ->
-            setColorIdInSkin(window, Window::setStatusBarColor, R.color.main_color_w1)
+            window.setColorIdInSkin(Window::setStatusBarColor, R.color.main_color_w1)
         }
 
         contentFragmentContainer?.apply {
@@ -155,7 +155,7 @@ class PhoneDrawerLayout : DrawerLayout, DrawerLayout.DrawerListener {
         }
 
         contentContainerBackground?.let { backgroundView ->
-            setColorIdInSkin(backgroundView, View::setBackgroundColor, R.color.main_color_w1)
+            backgroundView.setColorIdInSkin(View::setBackgroundColor, R.color.main_color_w1)
         }
     }
 

@@ -2,6 +2,7 @@ package com.next.space.cflow.user.repo
 
 import android.project.com.editor_provider.model.getServerTable
 
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockOriginDTO
 import com.next.space.block.request.Command
@@ -28,7 +29,7 @@ internal class WorkspaceRepositoryUpdateClosure2(
                 operations = arrayListOf(
                     OperationDTO(
                         id = block.uuid!!,
-                        table = block.getServerTable(),
+                        table = block.serverTable,
                         command = Command.UPDATE,
                         args = BlockOriginDTO().apply {
                             title = name

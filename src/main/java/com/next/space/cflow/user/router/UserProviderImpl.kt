@@ -693,7 +693,7 @@ class UserProviderImpl : UserProvider {
 
         // Resources are picked by the current skin. If the matching light or dark set is missing,
         // nothing is shown and nothing is counted.
-        val res = if (context.isDarkSkin()) popup.resources?.dark else popup.resources?.light
+        val res = if (context.isDarkSkin) popup.resources?.dark else popup.resources?.light
         res ?: return null
 
         // The show is recorded before the config is returned, even though the UI has not displayed

@@ -31,7 +31,7 @@ internal class UserProviderImplShowUserRewardsDialogClosure(
                 .awaitFirstOrNull()
                 ?.firstOrNull()
         }
-        val res = popup?.let { if (activity.isDarkSkin()) it.resources?.dark else it.resources?.light }
+        val res = popup?.let { if (activity.isDarkSkin) it.resources?.dark else it.resources?.light }
         if (popup == null || res == null) {
             val next = nextJob ?: return
             scope.launch(Dispatchers.Main) { next() }

@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.block
 
 import android.project.com.editor_provider.model.BlockResponse
-import android.project.com.editor_provider.model.getPlaceHolderId
+import android.project.com.editor_provider.model.placeHolderId
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import org.junit.Assert.assertEquals
@@ -29,7 +29,7 @@ class IndentFunctionTest {
         assertSame(rows[0], rows[1].parent)
         assertSame(page, rows[2].parent)
         assertSame(rows[2], rows[3].parent)
-        assertEquals("placeholder_t", rows[3].block.getPlaceHolderId())
+        assertEquals("placeholder_t", rows[3].block.placeHolderId)
     }
 
     @Test

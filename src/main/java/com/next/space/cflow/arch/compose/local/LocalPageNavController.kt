@@ -13,7 +13,7 @@ class LocalPageNavController(private val hostLifecycleOwner: LifecycleOwner){
      * Resolved once at construction; may be null, in which case navigateUp and finishNavigation do
      * nothing.
      */
-    val hostNavController = findNavController(hostLifecycleOwner)
+    val hostNavController = hostLifecycleOwner.findNavController()
 
     fun navigate(sheetStyle: SheetStyle? = null, content:@Composable ()->Unit){
         // Routes through the host navigation controller, unlike showPopup, which passes null for

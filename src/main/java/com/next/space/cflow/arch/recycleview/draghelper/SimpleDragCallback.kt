@@ -191,7 +191,7 @@ open class SimpleDragCallback : DragCallback, RecyclerView.OnChildAttachStateCha
 
     open fun transformShadowView(shadowView: ImageView, resultBmp: Bitmap) {
         // Dark skins get the plain bitmap, with no shadow background, padding or translucency.
-        if (shadowView.context.isDarkSkin()) return
+        if (shadowView.context.isDarkSkin) return
 
         shadowView.setBackgroundResource(R.drawable.shadow_edit)
         // Grows the view by the padding on every side and moves it up and left by the same amount,

@@ -20,7 +20,7 @@ internal class ClipperDestinationFragmentSaveClipClosure1x1x1(
             // location is used.
             val pageId = fragment.selectedPage?.uuid ?: location.first.uuid
             saveDestination(spaceId, pageId)
-            trackEvent("save_click", "type" to fragment.clipTypeName(clipItem))
+            "save_click".trackEvent("type" to fragment.clipTypeName(clipItem))
         }
 
 }

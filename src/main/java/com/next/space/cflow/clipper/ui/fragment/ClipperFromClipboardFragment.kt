@@ -64,7 +64,7 @@ class ClipperFromClipboardFragment :
         super.onViewCreated(view, savedInstanceState)
         initView()
         
-        trackEvent("collect_show", "type" to "clipboard")
+        "collect_show".trackEvent("type" to "clipboard")
     }
 
     private fun initView(): Disposable {

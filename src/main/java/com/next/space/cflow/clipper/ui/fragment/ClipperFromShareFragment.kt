@@ -67,7 +67,7 @@ class ClipperFromShareFragment : BaseFragment<Unit>(R.layout.fragment_clipper_fr
         super.onViewCreated(view, savedInstanceState)
         initView()
 
-        trackEvent("collect_show", "type" to "system")
+        "collect_show".trackEvent("type" to "system")
     }
 
     @SuppressLint("CheckResult")

@@ -2,11 +2,11 @@ package com.next.space.cflow.cloud.ui.adapter
 
 import android.annotation.SuppressLint
 import android.graphics.drawable.Drawable
-import android.project.com.editor_provider.model.getAuthenticationUrl
-import android.project.com.editor_provider.model.getCurrentPercent
-import android.project.com.editor_provider.model.getCurrentSize
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
+import android.project.com.editor_provider.model.currentPercent
+import android.project.com.editor_provider.model.currentSize
 import android.project.com.editor_provider.model.getDisplayTitle
-import android.project.com.editor_provider.model.getUploadStatus
+import android.project.com.editor_provider.model.uploadStatus
 import android.project.com.editor_provider.model.isIllegal
 import android.text.TextUtils
 import android.view.View
@@ -47,8 +47,8 @@ class FileItemCardViewHolder(
 
     override fun bindData(position: Int, item: BlockDTO) {
         mBinding.let { binding ->
-            itemView.alpha = if (item.isIllegal()) 0.3f else 1.0f
-            binding.more.isEnabled = !item.isIllegal()
+            itemView.alpha = if (item.isIllegal) 0.3f else 1.0f
+            binding.more.isEnabled = !item.isIllegal
 
             val ossName = item.data?.ossName
             if (item.type == BlockType.FILE && !ossName.isNullOrEmpty()) {
@@ -172,7 +172,7 @@ class FileItemCardViewHolder(
     private fun updateFileStatus(item: BlockDTO) {
         mBinding.let { binding ->
             // 1: 上传中, 2: 上传失败
-            when (item.getUploadStatus()) {
+            when (item.uploadStatus) {
                 1 -> {
                     binding.uploadStatus.visibility = View.VISIBLE
                     binding.progressBar.visibility = View.VISIBLE
@@ -187,14 +187,14 @@ class FileItemCardViewHolder(
                     if (binding.progressBar.max != maxValue) {
                         binding.progressBar.max = maxValue
                     }
-                    binding.progressBar.progress = item.getCurrentSize().toInt()
+                    binding.progressBar.progress = item.currentSize.toInt()
                     binding.uploadStatus.setColorIdInSkin(TextView::setTextColor, R.color.text_color_4)
                     // A zero current size means the upload is queued, not started, so a waiting
                     // text replaces "0%".
-                    if (item.getCurrentSize() <= 0L) {
+                    if (item.currentSize <= 0L) {
                         binding.uploadStatus.text = getApplicationContext().getString(R.string.waiting_for_upload)
                     } else {
-                        binding.uploadStatus.text = adapter.context?.getString(R.string.upload_inprogress_percent, item.getCurrentPercent())
+                        binding.uploadStatus.text = adapter.context?.getString(R.string.upload_inprogress_percent, item.currentPercent)
                     }
                     // One line is left for the name while the status row is shown.
                     binding.fileName.maxLines = 1

@@ -1,9 +1,9 @@
 package com.next.space.cflow.cloud.ui.adapter
 
-import android.project.com.editor_provider.model.getCurrentPercent
-import android.project.com.editor_provider.model.getCurrentSize
+import android.project.com.editor_provider.model.currentPercent
+import android.project.com.editor_provider.model.currentSize
 import android.project.com.editor_provider.model.getDisplayTitle
-import android.project.com.editor_provider.model.getUploadStatus
+import android.project.com.editor_provider.model.uploadStatus
 import android.project.com.editor_provider.model.isIllegal
 import android.view.View
 import android.view.ViewGroup
@@ -34,12 +34,12 @@ class FileItemListViewHolder(
     override fun bindData(position: Int, item: BlockDTO) {
         // Alpha is set in both branches because recycled views keep the alpha from their previous
         // item.
-        if (isIllegal(item)) {
+        if (item.isIllegal) {
             mBinding.itemView.alpha = 0.3f
         }else {
             mBinding.itemView.alpha = 1.0f
         }
-        mBinding.more.setEnabled(!isIllegal(item));
+        mBinding.more.setEnabled(!item.isIllegal);
         //设置时间
         if (item.updatedAt != null && item.updatedAt!! > 0) {
             mBinding.updateTime.text = DateUtils.format(
@@ -100,7 +100,7 @@ class FileItemListViewHolder(
     }
 
     private fun updateFileStatus(item: BlockDTO){
-        val uploadStatus = getUploadStatus(item)
+        val uploadStatus = item.uploadStatus
         // Status 1 shows upload progress and status 2 shows upload failure. Any other value shows
         // the finished layout with size, time and the more button.
         if (uploadStatus == 1) {
@@ -120,12 +120,12 @@ class FileItemListViewHolder(
             if (mBinding.progressBar.max != (item.data?.size ?: 0L).toInt()) {
                 mBinding.progressBar.max = (item.data?.size ?: 0L).toInt()
             }
-            val currentSize = getCurrentSize(item)
+            val currentSize = item.currentSize
             mBinding.progressBar.progress = currentSize.toInt()
-            setColorIdInSkin(mBinding.uploadStatus, TextView::setTextColor, R.color.text_color_4)
+            mBinding.uploadStatus.setColorIdInSkin(TextView::setTextColor, R.color.text_color_4)
             // A current size of zero or less means no bytes are known yet, so a waiting message is
             // shown instead of a percentage.
-            if (getCurrentSize(item) <= 0) {
+            if (item.currentSize <= 0) {
                 //当且不知道大小时
                 mBinding.uploadStatus.text =
                     getApplicationContext().getString(R.string.waiting_for_upload)
@@ -133,7 +133,7 @@ class FileItemListViewHolder(
                 mBinding.uploadStatus.text =
                     adapter.context?.getString(
                         R.string.upload_inprogress_percent,
-                        getCurrentPercent(item)
+                        item.currentPercent
                     )
             }
         }else if(uploadStatus == 2) {
@@ -145,7 +145,7 @@ class FileItemListViewHolder(
             mBinding.uploadCancel.visibility = View.VISIBLE
             mBinding.more.visibility =
                 View.INVISIBLE
-            setColorIdInSkin(mBinding.uploadStatus, TextView::setTextColor, R.color.main_color_R1)
+            mBinding.uploadStatus.setColorIdInSkin(TextView::setTextColor, R.color.main_color_R1)
             mBinding.uploadStatus.text = getApplicationContext().getString(R.string.upload_failed)
         } else {
             mBinding.uploadStatus.visibility = View.GONE

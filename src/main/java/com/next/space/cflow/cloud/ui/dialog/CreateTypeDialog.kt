@@ -4,13 +4,14 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.project.com.editor_provider.EditorProvider
 import android.project.com.editor_provider.model.checkData
-import android.project.com.editor_provider.model.setUploadStatus
+import android.project.com.editor_provider.model.uploadStatus
 import android.view.View
 import androidx.documentfile.provider.DocumentFile
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import com.next.space.cflow.arch.AppEnvironment
+import com.next.space.cflow.arch.appenvironment.ability
 import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.dialog.BaseBottomDialogFragment
 import com.next.space.cflow.arch.dialog.config.SheetStyle
@@ -85,7 +86,7 @@ class CreateTypeDialog
 
             // The table page entry is only shown when the collection ability is enabled; its click
             // handler is subscribed either way.
-            if (AppEnvironment.getAbility().collectionEnable) {
+            if (AppEnvironment.ability.collectionEnable) {
                 visibility = View.VISIBLE
             } else {
                 visibility = View.GONE
@@ -192,7 +193,7 @@ class CreateTypeDialog
                         blockDTO.data?.width = frameSize.width
                         blockDTO.data?.height = frameSize.height
                         // Marks each block with upload status 1 before it is inserted.
-                        blockDTO.setUploadStatus(1)
+                        blockDTO.uploadStatus = 1
                         blockDTO.createdAt = System.currentTimeMillis()
                         blockDTO.updatedAt = System.currentTimeMillis()
                         blockDTOS.add(blockDTO)

@@ -160,7 +160,7 @@ object SortTypeDialog {
                     }
                     // The event is sent as soon as an item is picked and does not wait for the
                     // submit to finish.
-                    trackEvent(trackEventName)
+                    trackEventName.trackEvent()
                 }
                 // This tag identifies the sheet in the FragmentManager.
                 dialog.show(fm, "SortTypeDialog")

@@ -12,8 +12,8 @@ import android.project.com.editor_provider.model.OpenPageEvent
 import android.project.com.editor_provider.model.firstFileIndex
 import android.project.com.editor_provider.model.getBlockUrl
 import android.project.com.editor_provider.model.getDisplayTitle
-import android.project.com.editor_provider.model.setCurrentSize
-import android.project.com.editor_provider.model.setUploadStatus
+import android.project.com.editor_provider.model.currentSize
+import android.project.com.editor_provider.model.uploadStatus
 import android.project.com.editor_provider.model.toSegment
 import android.text.TextUtils
 import android.view.DragEvent
@@ -1028,8 +1028,8 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
                         if (localId == item.uuid) {
                             targetPos = index
                             item.data?.size=totalSize
-                            item.setCurrentSize(currentSize)
-                            item.setUploadStatus(1)
+                            item.currentSize = currentSize
+                            item.uploadStatus = 1
                             break
                         }
                     }
@@ -1076,9 +1076,9 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
             override fun onFailure(tag: String, exception: UploadException) {
                 fileListAdapter.data.forEachIndexed { index, entity ->
                     if (tag == entity.uuid) {
-                        // Upload status 2 is set on failure, while setUploadStatus(1) marks an
+                        // Upload status 2 is set on failure, while uploadStatus 1 marks an
                         // item that is still uploading.
-                        entity.setUploadStatus(2)
+                        entity.uploadStatus = 2
                         // Failure callbacks may arrive off the main thread, so the UI follow-up
                         // for the failure is launched on Dispatchers.Main within the fragment's
                         // lifecycleScope.
@@ -1125,11 +1125,11 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
         index: Int
     ) {
         entity.data?.size?.let {
-            entity.setCurrentSize(it)
+            entity.currentSize = it
         }
         entity.data?.segments = fileName.toSegment()
         entity.data?.ossName = objectKey
-        entity.setUploadStatus(null)
+        entity.uploadStatus = 0
         // The row refresh is posted to the main thread because this can be called from an upload
         // callback thread.
         lifecycleScope.launch(Dispatchers.Main) {

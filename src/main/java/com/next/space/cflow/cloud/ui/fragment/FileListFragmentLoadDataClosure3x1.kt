@@ -1,8 +1,7 @@
 package com.next.space.cflow.cloud.ui.fragment
 
 import android.project.com.editor_provider.model.firstFileIndex
-import android.project.com.editor_provider.model.getUploadStatus
-import android.project.com.editor_provider.model.setUploadStatus
+import android.project.com.editor_provider.model.uploadStatus
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.cloud.upload.UploadManager
 import io.reactivex.rxjava3.functions.Function
@@ -20,8 +19,8 @@ internal class FileListFragmentLoadDataClosure3x1(
         // A null upload status is filled in with 2 on the block itself before the blocks are
         // merged.
         list.forEach {
-            if (it.getUploadStatus() == null) {
-                it.setUploadStatus(2)
+            if (it.uploadStatus == null) {
+                it.uploadStatus = 2
             }
         }
         if (list.isNotEmpty()) {

@@ -35,14 +35,14 @@ object FilesBatchOperation {
     fun delete(list: List<BlockDTO>): Completable {
         // Deletion is passed to the shared block operation with its flag set to false, the same
         // setting used for move and duplicate below.
-        trackEvent("bulk_delete")
+        "bulk_delete".trackEvent()
         return BlocksBatchOperation.delete(list, false)
     }
 
     /**添加移动的入口*/
     fun move(list: List<BlockDTO>): Completable {
         // The event name "bulk_remove" is what is tracked for move.
-        trackEvent("bulk_remove")
+        "bulk_remove".trackEvent()
         return BlocksBatchOperation.move(list, track = false)
     }
 
@@ -50,7 +50,7 @@ object FilesBatchOperation {
      * Duplicates in place through the shared block operation, without entering edit mode.
      */
     fun duplicate(list: List<BlockDTO>): Completable {
-        trackEvent("bulk_copy")
+        "bulk_copy".trackEvent()
         return BlocksBatchOperation.duplicate(list, track = false)
     }
 
@@ -63,7 +63,7 @@ object FilesBatchOperation {
 
     /**添加download的入口*/
     fun download(fragmentManager: FragmentManager, list: List<BlockDTO>): Completable {
-        trackEvent("bulk_download")
+        "bulk_download".trackEvent()
         val userProvider = UserProvider.getInstance()
         return userProvider.selectWorkspace
             .observeOn(AndroidSchedulers.mainThread())

@@ -1,6 +1,6 @@
 package com.next.space.cflow.dynamic.ui.viewholders
 
-import android.project.com.editor_provider.model.getAuthenticationUrl
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView

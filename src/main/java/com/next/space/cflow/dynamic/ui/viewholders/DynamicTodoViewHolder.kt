@@ -1,7 +1,7 @@
 package com.next.space.cflow.dynamic.ui.viewholders
 
 import android.content.res.ColorStateList
-import android.project.com.editor_provider.model.getChecked
+import android.project.com.editor_provider.model.checked
 import android.view.ViewGroup
 import android.widget.TextView
 
@@ -40,7 +40,7 @@ class DynamicTodoViewHolder(val adapter: DynamicChangeAdapter, val parent: ViewG
             mBinding.arrow.makeGone()
             mBinding.checkAfter.makeGone()
 
-            mBinding.checkBefore.isChecked = blockValue.getChecked()
+            mBinding.checkBefore.isChecked = blockValue.checked
         } ?: {
             val blockValueBefore = item.blockData?.before?.blockValue
             val blockValueAfter = item.blockData?.after?.blockValue
@@ -48,10 +48,10 @@ class DynamicTodoViewHolder(val adapter: DynamicChangeAdapter, val parent: ViewG
             mBinding.arrow.makeVisible()
             mBinding.checkAfter.makeVisible()
 
-            // getChecked is called on possibly null values here, so each side may be missing
+            // checked is read on possibly null values here, so each side may be missing
             // independently.
-            mBinding.checkBefore.isChecked = blockValueBefore.getChecked()
-            mBinding.checkAfter.isChecked = blockValueAfter.getChecked()
+            mBinding.checkBefore.isChecked = blockValueBefore.checked
+            mBinding.checkAfter.isChecked = blockValueAfter.checked
         }()
 
         // Only the before checkbox is tinted. It is red for deletions, the create colour for

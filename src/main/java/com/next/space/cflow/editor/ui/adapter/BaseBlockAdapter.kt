@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.ui.adapter
 
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.OpenPageEvent
-import android.project.com.editor_provider.model.getContainerBlockId
+import android.project.com.editor_provider.model.containerBlockId
 import android.project.com.editor_provider.span.SpanClickListener
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
 import android.text.TextUtils
@@ -284,7 +284,7 @@ abstract class BaseBlockAdapter(
                     // 过滤掉不在当前容器中的项目
                     if (info.containerId?.isNotEmpty() == true) {
                         parents.removeAll { (blockResponse, _) ->
-                            !(blockResponse.block.getContainerBlockId() == info.containerId)
+                            !(blockResponse.block.containerBlockId == info.containerId)
                         }
                     }
                     // 多个可选，根据有提供的属性帮助定位
@@ -364,7 +364,7 @@ abstract class BaseBlockAdapter(
                 // 过滤掉不在当前容器中的项目
                 if (focusInfo.containerId?.isNotEmpty() == true) {
                     parents.removeAll { blockResponse ->
-                        !(blockResponse.block.getContainerBlockId() == focusInfo.containerId)
+                        !(blockResponse.block.containerBlockId == focusInfo.containerId)
                     }
                 }
                 // 多个可选，根据有提供的属性帮助定位

@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.adapter
 
 import android.project.com.editor_provider.model.BlockResponse
-import android.project.com.editor_provider.model.getSourcePermission
+import android.project.com.editor_provider.model.sourcePermission
 import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
@@ -378,7 +378,7 @@ open class BlockAdapter(
         if (holder is BaseEditorBlockViewHolder) {
             holder.editorTextView?.let {
                 // a block with its own source permission gets a copy of the mode adjusted to that role
-                val realMode = if (item.block.getSourcePermission() != null) {
+                val realMode = if (item.block.sourcePermission != null) {
                     this@BlockAdapter.editorMode
                         .let { mode ->
                             val gson = GsonFactory.createGson(false, false)
@@ -387,7 +387,7 @@ open class BlockAdapter(
                             // adjustment.
                             gson.fromJson<EditorMode>(gson.toJson(mode), BlockAdapterOnBindHolderLambdaInlinedCopyDefaultClosure0x1().type)
                         }
-                        ?.apply { setByPermissionRole(item.block.getSourcePermission()) }
+                        ?.apply { setByPermissionRole(item.block.sourcePermission) }
                 } else {
                     editorMode
                 }

@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.ui.adapter
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.project.com.editor_provider.common.genericTextBlockType
-import android.project.com.editor_provider.model.getImageUrl
+import android.project.com.editor_provider.model.imageUrl
 import android.project.com.editor_provider.span.SpanClickListener
 import android.project.com.editor_provider.tree.NodeModel
 import android.util.Log
@@ -28,6 +28,7 @@ import com.next.space.block.model.BlockType
 import com.next.space.block.model.ReferenceType
 import com.next.space.cflow.arch.AppEnvironment
 import com.next.space.cflow.arch.LogLevel
+import com.next.space.cflow.arch.appenvironment.ability
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.saveLogForTag
 import com.next.space.cflow.arch.appenvironment.getAbility
@@ -767,7 +768,7 @@ open class BlockTreeViewAdapter : TreeViewAdapter<BlockDTO>() {
         val enableMerge = disableAdd.not()
         val expand = model.expand
         val enableComment =
-            AppEnvironment.getAbility().commentEnable && mEditable.isEditable() && commentView != null
+            AppEnvironment.ability.commentEnable && mEditable.isEditable() && commentView != null
         val nodeOption = NodeOption(
             !disableChild,
             enableMerge,
@@ -954,7 +955,7 @@ open class BlockTreeViewAdapter : TreeViewAdapter<BlockDTO>() {
             getTreeModel().doTraversalAllNodes {
                 val block = it.value as BlockDTO
                 if (block.data?.display == ReferenceType.Image) {
-                    val imageUrl = getImageUrl(block) ?: ""
+                    val imageUrl = block.imageUrl ?: ""
                     val imageThumbUrl = imageUrl.getThumbnailUrl()
                     // Blocks with an empty URL are skipped, so selectedIndex counts only listed
                     // images. If the tapped block is skipped, the index stays 0.

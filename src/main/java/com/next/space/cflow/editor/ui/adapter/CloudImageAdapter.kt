@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.adapter
 
-import android.project.com.editor_provider.model.getAuthenticationUrl
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.bumptech.glide.Glide

@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.ui.adapter
 
 import android.project.com.editor_provider.model.checkData
 import android.project.com.editor_provider.model.getDisplayTitle
-import android.project.com.editor_provider.model.getMoveBlockOpenState
+import android.project.com.editor_provider.model.moveBlockOpenState
 import android.project.com.editor_provider.model.isIllegal
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -14,9 +14,9 @@ import androidx.viewbinding.ViewBinding
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.enums.RootSubNodeGroup
-import com.next.space.cflow.arch.utils.getEmptyChildPage
+import com.next.space.cflow.arch.utils.emptyChildPage
 import com.next.space.cflow.arch.utils.getMemoryExtension
-import com.next.space.cflow.arch.utils.refBlock
+import com.next.space.cflow.arch.utils.getRefBlock
 import com.next.space.cflow.arch.utils.rootSubNodeGroup
 import com.next.space.cflow.arch.utils.setMemoryExtension
 import com.next.space.cflow.arch.widget.makeGone
@@ -271,25 +271,25 @@ class MoveBlockListAdapter : XXFRecyclerListAdapter<ViewBinding, BlockDTO>(objec
             // falling back to the row itself when refBlock is null.
             val targetBlock: BlockDTO = if (item.type == BlockType.Ref || item.type == BlockType.REFERENCE_COLLECTION ||
                     item.type == BlockType.REFERENCE_COLLECTION_PAGE) {
-                item.refBlock ?: item
+                item.getRefBlock() ?: item
             } else {
                 item
             }
             if (item.type == BlockType.Ref || item.type == BlockType.REFERENCE_COLLECTION || item.type == BlockType.REFERENCE_COLLECTION_PAGE) {
-                binding.blockIcon.setIcon(item.refBlock ?: item)
+                binding.blockIcon.setIcon(item.getRefBlock() ?: item)
                 binding.blockIcon.displayRefTag(true)
-                binding.tvPageName.text = (item.refBlock ?: item).getDisplayTitle()
+                binding.tvPageName.text = (item.getRefBlock() ?: item).getDisplayTitle()
             } else {
                 binding.blockIcon.setIcon(item)
                 binding.blockIcon.displayRefTag(false)
                 binding.tvPageName.text = item.getDisplayTitle()
             }
-            binding.ivTriangle.alpha = if (targetBlock.isIllegal()) {
+            binding.ivTriangle.alpha = if (targetBlock.isIllegal) {
                 0.3f
             } else {
                 1f
             }
-            binding.tvPageName.alpha = if (targetBlock.isIllegal()) {
+            binding.tvPageName.alpha = if (targetBlock.isIllegal) {
                 0.3f
             } else {
                 1f
@@ -320,16 +320,16 @@ class MoveBlockListAdapter : XXFRecyclerListAdapter<ViewBinding, BlockDTO>(objec
             }
 
             // A caller-supplied emptyChildPage check wins; without one, the block's own
-            // getEmptyChildPage() decides. A block with no children gets the disabled page icon
+            // emptyChildPage decides. A block with no children gets the disabled page icon
             // instead of a triangle and leaves early, so expand state is never read for it.
-            if (emptyChildPage?.invoke(targetBlock) ?: targetBlock.getEmptyChildPage()) {
+            if (emptyChildPage?.invoke(targetBlock) ?: targetBlock.emptyChildPage) {
                 binding.ivTriangle.isEnabled = false
                 binding.ivTriangle.setImageResource(R.drawable.ic_databasepage)
                 return
             }
             binding.ivTriangle.isEnabled = true
 
-            val isExpand = expandStatus?.invoke(targetBlock) ?: (item.getMoveBlockOpenState() == true)
+            val isExpand = expandStatus?.invoke(targetBlock) ?: (item.moveBlockOpenState == true)
 
             if (isExpand) {
                 binding.ivTriangle.setImageResource(R.drawable.triangle_bootom_icon)

@@ -18,7 +18,7 @@ import com.next.space.cflow.arch.skin.FontType
 import com.next.space.cflow.arch.skin.colorInSkin
 import com.next.space.cflow.arch.skin.setColorIdInSkin
 import com.next.space.cflow.arch.utils.emptyChildPage
-import com.next.space.cflow.arch.utils.refBlock
+import com.next.space.cflow.arch.utils.getRefBlock
 import com.next.space.cflow.arch.utils.rootSubNodeGroup
 import com.next.space.cflow.arch.widget.setFont
 import com.next.space.cflow.editor.bean.NoteGroupVo
@@ -276,7 +276,7 @@ class SideDrawerListAdapter : XXFRecyclerListAdapter<ViewBinding, BlockDTO>(
 
             is AdapterSidedrawerAddItemBinding -> {
                 holder.bindChildClick(binding.createItemChild)
-                binding.createItemChild.isEnabled = item != null && !item.isIllegal()
+                binding.createItemChild.isEnabled = item != null && !item.isIllegal
                 // The indent is the level times 20dp; for example, level 3 gives 60px at a density
                 // of 1.
                 val padding = (item?._localIndent ?: 0) * paddingStart
@@ -306,7 +306,7 @@ class SideDrawerListAdapter : XXFRecyclerListAdapter<ViewBinding, BlockDTO>(
                 val refBlock = when (item.type) {
                     BlockType.Ref,
                     BlockType.REFERENCE_COLLECTION,
-                    BlockType.REFERENCE_COLLECTION_PAGE -> (item.refBlock?.also {
+                    BlockType.REFERENCE_COLLECTION_PAGE -> (item.getRefBlock()?.also {
                         binding.tvPageName.text = it.getDisplayTitle()
                         binding.blockIcon.setIcon(it)
                     } ?: run {
@@ -324,9 +324,9 @@ class SideDrawerListAdapter : XXFRecyclerListAdapter<ViewBinding, BlockDTO>(
                     }
                 }
                 // 处理非法状态
-                binding.grayLayout.alpha = if (refBlock.isIllegal()) 0.3f else 1f
-                binding.ivMore.isEnabled = !refBlock.isIllegal()
-                binding.ivCreate.isEnabled = !refBlock.isIllegal()
+                binding.grayLayout.alpha = if (refBlock.isIllegal) 0.3f else 1f
+                binding.ivMore.isEnabled = !refBlock.isIllegal
+                binding.ivCreate.isEnabled = !refBlock.isIllegal
                 // 处理类型特殊图标
                 when (item.type) {
                     // Database-like and reference rows show a fixed, disabled icon instead of an

@@ -68,8 +68,8 @@ class VisitHistoryBlockListAdapter : XXFRecyclerListAdapter<AdapterMoveVisitHist
 
         // Dimming is judged on the resolved target for references, so a reference to an illegal
         // block is faded even if the reference itself is fine.
-        mBinding.tvPageName.alpha = if (block.isIllegal()) 0.3F  else 1.0F
-        mBinding.blockIcon.alpha = if (!block.isIllegal()) 1.0F  else 0.3F
+        mBinding.tvPageName.alpha = if (block.isIllegal) 0.3F  else 1.0F
+        mBinding.blockIcon.alpha = if (!block.isIllegal) 1.0F  else 0.3F
 
     }
 }

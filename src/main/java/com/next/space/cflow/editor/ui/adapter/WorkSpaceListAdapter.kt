@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.enums.RootSubNodeGroup
-import com.next.space.cflow.arch.utils.getRootSubNodeGroup
+import com.next.space.cflow.arch.utils.rootSubNodeGroup
 import com.next.space.cflow.arch.widget.setWorkspace
 import com.next.space.cflow.editor.databinding.AdapterItemSpaceMenuBinding
 import com.next.space.cflow.resources.R
@@ -52,8 +52,8 @@ class WorkSpaceListAdapter : XXFRecyclerListAdapter<AdapterItemSpaceMenuBinding,
         mBinding.workspaceIcon.setWorkspace(item)
         // Private and space roots are labelled by their group name plus the current-space suffix
         // instead of their own title; a null group would print as "null".
-        if (item.getRootSubNodeGroup() == RootSubNodeGroup.PRIVATE || item.getRootSubNodeGroup() == RootSubNodeGroup.SPACE){
-            mBinding.spaceNameTv.text = "${item.getRootSubNodeGroup()?.getDisplayName()} - ${getApplicationContext().getString(R.string.current_space)}"
+        if (item.rootSubNodeGroup == RootSubNodeGroup.PRIVATE || item.rootSubNodeGroup == RootSubNodeGroup.SPACE){
+            mBinding.spaceNameTv.text = "${item.rootSubNodeGroup?.getDisplayName()} - ${getApplicationContext().getString(R.string.current_space)}"
         }else{
             mBinding.spaceNameTv.text = item.getDisplayTitle()
         }

@@ -4,16 +4,18 @@ package com.next.space.cflow.editor.ui.common
 
 import android.project.com.editor_provider.model.BlockResponse
 import com.next.space.block.model.BlockDTO
-import com.next.space.cflow.arch.utils.setFontType
-import com.next.space.cflow.arch.utils.setLayoutType
+import com.next.space.block.model.FontFormat
+import com.next.space.block.model.PageLayoutEnum
+import com.next.space.cflow.arch.utils.fontType
+import com.next.space.cflow.arch.utils.layoutType
 
 /**
- * A page block without data or format passes null to both setters for each block.
+ * A page block without data or format gives each block the default font and page layout.
  */
 internal fun setFontStyle(pageBlock: BlockDTO, blockList: List<BlockResponse>) {
     blockList.forEach {
-        it.block.setFontType(pageBlock.data?.format?.fontFormat)
-        it.block.setLayoutType(pageBlock.data?.format?.pageLayout)
+        it.block.fontType = pageBlock.data?.format?.fontFormat ?: FontFormat.DEFAULT
+        it.block.layoutType = pageBlock.data?.format?.pageLayout ?: PageLayoutEnum.DEFAULT
     }
 }
 
@@ -22,7 +24,7 @@ internal fun setFontStyle(pageBlock: BlockDTO, blockList: List<BlockResponse>) {
  */
 internal fun setFontStyle2(pageBlock: BlockDTO, blockList: MutableList<BlockDTO>) {
     blockList.forEach {
-        it.setFontType(pageBlock.data?.format?.fontFormat)
-        it.setLayoutType(pageBlock.data?.format?.pageLayout)
+        it.fontType = pageBlock.data?.format?.fontFormat ?: FontFormat.DEFAULT
+        it.layoutType = pageBlock.data?.format?.pageLayout ?: PageLayoutEnum.DEFAULT
     }
 }

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.dialog
 
+import com.next.space.cflow.arch.appenvironment.ability
 import com.next.space.cflow.resources.R
 import com.zenrorel.application.applicationContext
 import android.content.Context
@@ -182,7 +183,7 @@ class AtTipsPopupWindow(
     private fun initViewPager() {
         val create = { LayoutInflater.from(context).inflate(com.next.space.cflow.editor.R.layout.at_tips_recycler_view, binding.viewPager, false) as RecyclerView }
         val viewPages = mutableListOf<AtTipsPage>()
-        if (AppEnvironment.getAbility().userEnable) {
+        if (AppEnvironment.ability.userEnable) {
             val memberTitle = getApplicationContext().getString(com.next.space.cflow.resources.R.string.person)
             val memberRecyclerView = create()
             memberRecyclerView.adapter = ConcatAdapter(

@@ -351,8 +351,8 @@ class SharePagePosterDialog : SharePosterDialog() {
             // shows a transparent placeholder of the same size.
             if (page.uuid.isNullOrEmpty()) return null
             if (space.uuid.isNullOrEmpty()) return null
-            val webUrl = getShareUrl(
-                pageId = page.uuid ?: "", forceShareUrl = true, domain = space.domain
+            val webUrl = (page.uuid ?: "").getShareUrl(
+                forceShareUrl = true, domain = space.domain
             )
             // Quartile error correction with a four-module margin, black on white, rendered square
             // at the requested pixel size.

@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.dialog
 
-import android.project.com.editor_provider.model.getAuthenticationUrl
-import android.project.com.editor_provider.model.getCoverAuthenticationUrl
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
+import android.project.com.editor_provider.model.coverAuthenticationUrl
 
 import com.next.space.kmm.net.FlowusApi
 
@@ -25,7 +25,7 @@ class SharePagePosterDialogPagePosterFragmentComposeContentInlinedAsyncAsStateCl
         // Fall back to the page's own cover when no knowledge cover is available
         collector.emit(
             authentication.ifEmpty {
-                fragment.page.getCoverAuthenticationUrl()
+                fragment.page.coverAuthenticationUrl
             }
         )
     }

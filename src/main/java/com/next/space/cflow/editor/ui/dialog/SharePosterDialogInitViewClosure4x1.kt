@@ -10,8 +10,7 @@ internal class SharePosterDialogInitViewClosure4x1(
     override fun apply(it: BlockDTO): String {
         // The link comes from the dialog's page id and the emitted block's domain. No other block
         // field is used.
-        return getShareUrl(
-            dialog.pageId,
+        return dialog.pageId.getShareUrl(
             true,
             it.domain
         )

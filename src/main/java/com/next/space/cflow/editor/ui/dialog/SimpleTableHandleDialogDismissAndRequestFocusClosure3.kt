@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.dialog
 
-import android.project.com.editor_provider.model.getContainerBlockId
+import android.project.com.editor_provider.model.containerBlockId
 import com.next.space.cflow.editor.ui.view.viewHolder.EditorItemViewHolderSimpleTableRowBase
 import com.next.space.cflow.editor.utils.BlockFocusUtils
 import com.zenrorel.bus.RxBus
@@ -21,13 +21,13 @@ internal class SimpleTableHandleDialogDismissAndRequestFocusClosure3(
       BlockFocusUtils.FocusInfo(
         uuid = dialog.tableBlock.uuid,
         subId = colId,
-        containerId = dialog.tableBlock.getContainerBlockId()
+        containerId = dialog.tableBlock.containerBlockId
       )
     } else {
       BlockFocusUtils.FocusInfo(
         uuid = rowId,
         subId = EditorItemViewHolderSimpleTableRowBase.CellId.toIdString(rowId, colId ?: ""),
-        containerId = dialog.tableBlock.getContainerBlockId()
+        containerId = dialog.tableBlock.containerBlockId
       )
     }
     // Focus is only posted as an event here; whoever listens on the bus moves the cursor.

@@ -201,8 +201,8 @@ class SubPageStyleSettingFragment(val uuid: String,private val isFolder: Boolean
     //刷新page  Ui
     private fun refreshUIWithPage(page: BlockDTO){
         val cardFormat = page.data?.format?.cardFormat
-        val mindMap = isMindMap(page.targetType)
-        val isMindMap  = isMindMap(page.targetType)
+        val mindMap = page.targetType?.isMindMap() == true
+        val isMindMap  = page.targetType?.isMindMap() == true
         // A page with no card format is treated as a default card, so the card settings are
         // hidden.
         if (cardFormat ==null) {

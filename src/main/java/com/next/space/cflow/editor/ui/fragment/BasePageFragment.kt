@@ -32,7 +32,7 @@ abstract class BasePageFragment<T>(contentLayoutId: Int) : BaseFragment<T>(conte
     private val dp42 by lazy { getDp(42) }
     private val selectWordsMenuHeight by lazy { getDp(60) }
 
-    val pageStoreMap by lazy { findViewTreeViewModelStoreMap(this, this) }
+    val pageStoreMap by lazy { findViewTreeViewModelStoreMap(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,7 +1,6 @@
 package com.next.space.cflow.editor.ui.fragment
 
-import android.project.com.editor_provider.model.getMoveBlockOpenState
-import android.project.com.editor_provider.model.setMoveBlockOpenState
+import android.project.com.editor_provider.model.moveBlockOpenState
 
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.block.BlockSubmit
@@ -18,10 +17,10 @@ internal object BlockMoveSelectListFragmentOnViewCreatedClosure1x1 :
     override fun apply(block: BlockDTO): ObservableSource<out OpListResult<Unit>> {
         // The move-list open state starts from the block's local open flag when unset (null local
         // flag counts as closed), so the first toggle inverts what the tree showed.
-        if (block.getMoveBlockOpenState() == null) {
-            block.setMoveBlockOpenState(!(block._localOpen ?: false))
+        if (block.moveBlockOpenState == null) {
+            block.moveBlockOpenState = !(block._localOpen ?: false)
         } else {
-            block.setMoveBlockOpenState(!(block.getMoveBlockOpenState()!!))
+            block.moveBlockOpenState = !(block.moveBlockOpenState!!)
         }
         // The toggled block is submitted as an update, and the result is wrapped as an operation
         // list result.

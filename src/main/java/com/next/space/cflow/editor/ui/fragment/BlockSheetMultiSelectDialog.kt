@@ -17,6 +17,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.bumptech.glide.Glide
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.arch.AppEnvironment
+import com.next.space.cflow.arch.appenvironment.ability
 import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.keyboard.DispatchKeyResolver
 import com.next.space.cflow.arch.skin.setValueInSkin
@@ -359,7 +360,7 @@ class BlockSheetMultiSelectDialog :
                         getString(R.string.copy)
                     )
                 )
-                if (AppEnvironment.getAbility().shareLongPicEnable) {
+                if (AppEnvironment.ability.shareLongPicEnable) {
                     list.add(
                         ItemMenuImpl(
                             CAPTURE,

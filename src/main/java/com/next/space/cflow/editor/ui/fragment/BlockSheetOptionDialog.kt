@@ -18,7 +18,7 @@ import com.next.space.cflow.arch.recycleview.decoration.MenuItemDecoration
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.utils.TimeFormats
 import com.next.space.cflow.arch.utils.getAIContainBlockTypeList
-import com.next.space.cflow.arch.utils.getTargetType
+import com.next.space.cflow.arch.utils.targetType
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.block.BlockRepository
@@ -122,7 +122,7 @@ class BlockSheetOptionDialog(
             }
         // Page, collection view page, mind map page and folder targets get a page style entry in
         // the reference section, under a title that reuses the entry's label.
-        val target = getTargetType(block.block)
+        val target = block.block.targetType
         if (target in listOf(BlockType.Page,BlockType.COLLECTION_VIEW_PAGE,BlockType.MIND_MAP_PAGE,BlockType.Folder)) {
             binding.refTitle.isVisible = true
             binding.refTitle.text = applicationContext.getString(ResourcesR.string.blocksheetoptiondialog_kt_str_0)

@@ -20,11 +20,11 @@ internal class CommonPageDisplayFragmentOnViewCreatedClosure3x1(
      * same text.
      */
     override fun accept(pageBlock: BlockDTO) {
-        "share_copylink".trackEvent("is_share" to pageBlock.isOpenShare())
+        "share_copylink".trackEvent("is_share" to pageBlock.isOpenShare)
         DataTrackerUtils.trackEvent("send_share_link")
         // The text is the share URL and the page title on a second line, so both the clipboard and
         // the share sheet carry the same two lines.
-        val text = getShareUrl(fragment.pageId, true, "") + "\n" + pageBlock.getShareTitle()
+        val text = fragment.pageId.getShareUrl(true, "") + "\n" + pageBlock.getShareTitle()
         SystemUtils.copyTextToClipboard(text)
         val context = fragment.requireContext()
         // Share failures go to the app error handler instead of reaching subscribe, which has no

@@ -40,7 +40,7 @@ import com.next.space.cflow.arch.http.socket.WebSocketService
 import com.next.space.cflow.arch.recycleview.draghelper.RecycleViewDragHelper
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.saveLogForTag
-import com.next.space.cflow.arch.utils.refBlock
+import com.next.space.cflow.arch.utils.getRefBlock
 import com.next.space.cflow.arch.utils.rootSubNodeGroup
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.setWorkspace
@@ -425,7 +425,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                             when (blockDto.type) {
                                 BlockType.Ref -> {
                                     val event = OpenPageEvent(
-                                        blockDto.refBlock ?: BlockDTO().apply {
+                                        blockDto.getRefBlock() ?: BlockDTO().apply {
                                             uuid = blockDto.data?.ref?.uuid
                                             spaceId = blockDto.spaceId
                                             type = BlockType.Page

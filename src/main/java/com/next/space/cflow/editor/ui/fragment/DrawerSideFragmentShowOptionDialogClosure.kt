@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.ui.fragment
 
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.enums.RootSubNodeGroup
-import com.next.space.cflow.arch.utils.getRootSubNodeGroup
+import com.next.space.cflow.arch.utils.rootSubNodeGroup
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.model.MaxPermission
 import io.reactivex.rxjava3.core.ObservableSource
@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.functions.Function
 internal class DrawerSideFragmentShowOptionDialogClosure(private val item: BlockDTO) :
     Function<Boolean, ObservableSource<out Triple<Boolean, Boolean, MaxPermission>>> {
     override fun apply(isCollected: Boolean): ObservableSource<out Triple<Boolean, Boolean, MaxPermission>> {
-        val isShare = getRootSubNodeGroup(item) == RootSubNodeGroup.SHARED
+        val isShare = item.rootSubNodeGroup == RootSubNodeGroup.SHARED
         return BlockRepository.getSelfMaxPermission(item.uuid ?: "").map { permission ->
             Triple(isCollected, isShare, permission)
         }

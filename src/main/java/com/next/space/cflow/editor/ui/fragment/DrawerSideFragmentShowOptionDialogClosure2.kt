@@ -7,7 +7,7 @@ import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.enums.RootSubNodeGroup
 import com.next.space.cflow.arch.utils.getRefBlock
-import com.next.space.cflow.arch.utils.getRootSubNodeGroup
+import com.next.space.cflow.arch.utils.rootSubNodeGroup
 import com.next.space.cflow.block.model.MaxPermission
 import com.next.space.cflow.user.provider.UserProvider
 import com.next.space.cflow.user.provider.tracker.DataTrackerUtils
@@ -38,7 +38,7 @@ internal class DrawerSideFragmentShowOptionDialogClosure2(private val item: Bloc
 
             // A favourite at the first level, where a null indent counts as zero, gets only move,
             // uncollect and rename.
-            if (getRootSubNodeGroup(item) == RootSubNodeGroup.FAVORITE && (item._localIndent == null || item._localIndent == 0)) {
+            if (item.rootSubNodeGroup == RootSubNodeGroup.FAVORITE && (item._localIndent == null || item._localIndent == 0)) {
                 //移动到(收藏页在一级目录有此选项), 已收藏
                 //移动到
                 //取消收藏 --> 已收藏 星星

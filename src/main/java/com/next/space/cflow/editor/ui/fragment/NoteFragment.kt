@@ -147,8 +147,8 @@ import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.saveLogForTag
 import com.next.space.cflow.arch.font.FontDownloadManager
-import com.next.space.cflow.arch.utils.getLoadSubNodeLimit
-import com.next.space.cflow.arch.utils.getLoadSubNodeStartTime
+import com.next.space.cflow.arch.utils.loadSubNodeLimit
+import com.next.space.cflow.arch.utils.loadSubNodeStartTime
 import com.next.space.cflow.arch.utils.isLocked
 import com.next.space.cflow.editor.bean.event.CloseOptionEvent
 import com.next.space.cflow.editor.ui.common.EditorAnimationConfig
@@ -219,7 +219,7 @@ import com.next.space.cflow.editor.ui.spanParse.DefaultSpanClickProcessor
 import com.next.space.cflow.editor.ui.widget.TopicDecoration
 import com.next.space.cflow.user.provider.tracker.DataTrackerUtils
 import com.zenrorel.utils.RAUtils
-import android.project.com.editor_provider.model.getDisplayStatue
+import android.project.com.editor_provider.model.displayStatue
 import com.effective.android.panel.utils.PanelUtil
 import com.next.space.block.model.BlockStatus
 import com.next.space.cflow.arch.http.socket.WebSocketService
@@ -865,7 +865,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 hasLoadNetData
             ) {
                 //无数据
-                if (isTable(parentType)) {
+                if (parentType.isTable()) {
                     // 128 is 0x80. The low nibble is 0 (View.VISIBLE), so the placeholder
                     // container is shown. The high nibble is 8 (View.GONE), so the create-page
                     // group is hidden. This is the choice for table parents.
@@ -1038,7 +1038,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             if (decoration == null || !decoration.inSelectionMode) {
                 val response = adapter.data.lastOrNull()
                 if (response != null && response.block.type == BlockType.TEXT
-                    && response.block.isEmptyBlock()
+                    && response.block.isEmptyBlock
                 ) {
                     // A trailing empty text block with no uuid cannot be focused by id, so a new
                     // block is appended instead.
@@ -1537,10 +1537,10 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 val stackElement = Thread.currentThread().stackTrace[2]
                 val tag = "${stackElement.fileName}-${stackElement.methodName}"
                 if (saveLogForTag(tag)) {
-                    val duration = System.currentTimeMillis() - pageBlock.getLoadSubNodeStartTime()
+                    val duration = System.currentTimeMillis() - pageBlock.loadSubNodeStartTime
                     enqueueLog(
                         LogLevel.D, tag, "page block load time: $duration" +
-                                ", limit=${pageBlock.getLoadSubNodeLimit()}" +
+                                ", limit=${pageBlock.loadSubNodeLimit}" +
                                 ", pageListSize=${pageList.size}" +
                                 ", hasLoadNetData=${fragment.hasLoadNetData}"
                     )
@@ -1585,7 +1585,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 // The anchor is resolved only on a full load (limit Long.MAX_VALUE). A scroll on
                 // the 20-block slice could miss the target. The value is captured before anchorId
                 // is cleared, so the timer still has it.
-                if (pageBlock.getLoadSubNodeLimit() == Long.MAX_VALUE && anchorId != null) {
+                if (pageBlock.loadSubNodeLimit == Long.MAX_VALUE && anchorId != null) {
                     val currentAnchorId = anchorId
                     Observable.timer(300, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
                         .subscribe(NoteFragmentLoadDataClosure11x3(this, currentAnchorId!!))
@@ -2558,9 +2558,9 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 if (saveLogForTag(tag)) {
                     // The load start time is printed in hex only as a marker; the elapsed time is
                     // the current time minus that same start, in milliseconds.
-                    val start = getLoadSubNodeStartTime(currentPage).toString(16)
+                    val start = currentPage.loadSubNodeStartTime.toString(16)
                     val logs = "page block subscribe local change [$start] " +
-                            "load time: ${System.currentTimeMillis()-getLoadSubNodeStartTime(currentPage)}, pageListSize=${pageList.size}"
+                            "load time: ${System.currentTimeMillis()-currentPage.loadSubNodeStartTime}, pageListSize=${pageList.size}"
                     enqueueLog(LogLevel.D, tag, logs)
                 }
 
@@ -3149,7 +3149,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             // An empty navigation is treated as thoroughly deleted, which sets mode bit 4 in the
             // same way as any non-normal status.
             val displayStatue = if (navigation.isNotEmpty()) {
-                navigation.getDisplayStatue()
+                navigation.displayStatue
             } else {
                 BlockStatus.DELETED_THOROUGH
             }

@@ -7,7 +7,7 @@ import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.saveLogForTag
 import com.next.space.cflow.arch.utils.AnrDiagnostics
-import com.next.space.cflow.arch.utils.getLoadSubNodeLimit
+import com.next.space.cflow.arch.utils.loadSubNodeLimit
 import com.next.space.cflow.editor.block.pageResultListConvertFunction
 import com.next.space.cflow.editor.utils.toObservable
 import io.reactivex.rxjava3.core.Observable
@@ -48,7 +48,7 @@ class NoteFragmentLoadDataClosure10(private val fragment: NoteFragment) :
                     // Logging is gated per tag, so the sub-node limit is only queued when that tag
                     // is enabled.
                     if (saveLogForTag(tag)) {
-                        enqueueLog(LogLevel.D, tag, "load data process: ${pageDTO.getLoadSubNodeLimit()}")
+                        enqueueLog(LogLevel.D, tag, "load data process: ${pageDTO.loadSubNodeLimit}")
                     }
                 },
             BiFunction { page: BlockDTO, responses: List<BlockResponse> -> Pair(page, responses) },

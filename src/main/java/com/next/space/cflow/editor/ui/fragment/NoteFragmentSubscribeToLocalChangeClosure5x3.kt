@@ -4,7 +4,7 @@ import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.saveLogForTag
-import com.next.space.cflow.arch.utils.getLoadSubNodeStartTime
+import com.next.space.cflow.arch.utils.loadSubNodeStartTime
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -22,9 +22,7 @@ class NoteFragmentSubscribeToLocalChangeClosure5x3(private val pageBlock: BlockD
                     LogLevel.D,
                     classNameAndMethod,
                     "subscribe change process: ${
-                        getLoadSubNodeStartTime(
-                            currentPageId
-                        ).toString(16)
+                        currentPageId.loadSubNodeStartTime.toString(16)
                     }"
                 )
         }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.project.com.editor_provider.EditorProvider
 import android.project.com.editor_provider.model.OpenPageEvent
 import android.project.com.editor_provider.model.checkData
-import android.project.com.editor_provider.model.getDisplayStatue
+import android.project.com.editor_provider.model.displayStatue
 import android.project.com.editor_provider.model.getDisplayTitle
 import android.project.com.editor_provider.model.isIllegal
 import android.project.com.editor_provider.model.toInlineRefPageSegment
@@ -39,12 +39,11 @@ import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.saveLogForTag
 import com.next.space.cflow.arch.utils.FileType
 import com.next.space.cflow.arch.utils.UserSpService
-import com.next.space.cflow.arch.utils.getImageBrotherList
+import com.next.space.cflow.arch.utils.imageBrotherList
 import com.next.space.cflow.arch.utils.isLocked
 import com.next.space.cflow.arch.utils.isNavPage
 import com.next.space.cflow.arch.utils.isRefTable
 import com.next.space.cflow.arch.utils.isTable
-import com.next.space.cflow.arch.utils.setImageBrotherList
 import com.next.space.cflow.arch.viewmodel.HomeViewModel
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
@@ -401,12 +400,12 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                     BlockType.FILE  -> {
                         openParam!!.run {
                             val localType = block.data?.getFileTypeLocal()
-                            if (localType == FileType.IMAGE && block.getImageBrotherList().size > 1) {
+                            if (localType == FileType.IMAGE && block.imageBrotherList.size > 1) {
                                 //在查询大图预览时, 如果查询的图片并当前的Item并没有被设置兄弟节点，那么就会直接设置当前点击的图片在item的兄弟节点中
-                                if (block.getImageBrotherList().isEmpty()) {
-                                    block.setImageBrotherList(listOf(block))
+                                if (block.imageBrotherList.isEmpty()) {
+                                    block.imageBrotherList = listOf(block)
                                 }
-                                Observable.just(block.getImageBrotherList())
+                                Observable.just(block.imageBrotherList)
                                     .map(PageNavigationFragmentDispatchChildFragmentAttachClosure3x3)
                                     .map(PageNavigationFragmentDispatchChildFragmentAttachClosure3x4(block))
                                     .observeOn(AndroidSchedulers.mainThread(), true)
@@ -667,7 +666,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                titlePathLayout.updateTitlePath(navsWithNew.filter(isShowItem))
             }
             //如果路径为空，则代表页面真实被删除，
-            val currentStatus = if (navsWithNew.isNotEmpty()) navsWithNew.getDisplayStatue() else BlockStatus.DELETED_THOROUGH
+            val currentStatus = if (navsWithNew.isNotEmpty()) navsWithNew.displayStatue else BlockStatus.DELETED_THOROUGH
             handleStatus(currentStatus, navsWithNew,permission)
             val currentPage: BlockDTO? = navsWithNew.lastOrNull()
             //set locked status
@@ -803,7 +802,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
         }
         // An illegal last block shows the error state with an appeal button. Sharing stays hidden,
         // but the more menu remains available.
-        if (navs.isNotEmpty() && navs.last().isIllegal()) {
+        if (navs.isNotEmpty() && navs.last().isIllegal) {
             binding.titleLayout.shareBtn.visibility = View.GONE
             binding.titleLayout.btnMore.makeVisible()
             binding.stateLayout.setViewState(ViewState.VIEW_STATE_ERROR)

@@ -1,8 +1,7 @@
 package com.next.space.cflow.editor.ui.fragment
 
 import com.next.space.block.model.BlockDTO
-import com.next.space.cflow.arch.utils.getCommentIsOpen
-import com.next.space.cflow.arch.utils.setCommentIsOpen
+import com.next.space.cflow.arch.utils.commentIsOpen
 import com.next.space.cflow.block.BlockSubmit
 import com.next.space.cflow.block.model.OpListResult
 import com.next.space.cflow.block.toOpListResult
@@ -17,7 +16,7 @@ object TableFragmentCommentsAdapterClosure2x1x2x1 : Function<BlockDTO, Observabl
     override fun apply(it: BlockDTO): ObservableSource<out OpListResult<Unit>> {
         // The flag is set on the passed block before submitting, so the submit sends the toggled
         // value.
-        setCommentIsOpen(it, !getCommentIsOpen(it))
+        it.commentIsOpen = !it.commentIsOpen
         return BlockSubmit.uploadFailed(it).toOpListResult()
     }
 }

@@ -7,8 +7,9 @@ import android.os.Bundle
 import android.project.com.editor_provider.EditorProvider
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.BlockSheetOption
-import android.project.com.editor_provider.model.getMindMapLine
-import android.project.com.editor_provider.model.getMindMapStructure
+import android.project.com.editor_provider.model.displayStatue
+import android.project.com.editor_provider.model.mindMapLine
+import android.project.com.editor_provider.model.mindMapStructure
 import android.project.com.editor_provider.tree.NodeModel
 import android.project.com.editor_provider.tree.TreeModel
 import android.text.Spanned
@@ -298,8 +299,8 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
 
     private fun render(page: BlockDTO, blocks: List<BlockDTO>) {
         binding.loadingView.makeGone()
-        mStructure = page.getMindMapStructure()
-        mMindMapLine = page.getMindMapLine()
+        mStructure = page.mindMapStructure
+        mMindMapLine = page.mindMapLine
         mNodeAlignment = page.data?.format?.mindMappingFormat?.siblingNodeAlignment == true
         val layoutManager = getTreeLayoutManager(mStructure, mMindMapLine)
         layoutManager.setNodeAlignment(mNodeAlignment)
@@ -355,7 +356,7 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
         return BlockRepository.getSelfMaxPermission(pageBlock.uuid ?: "").map {
             val currentMode = EditorMode(editorMode?.currentMode ?: 0)
             val displayStatue = if (navigation.isNotEmpty()) {
-                android.project.com.editor_provider.model.getDisplayStatue(navigation)
+                navigation.displayStatue
             } else {
                 BlockStatus.DELETED_THOROUGH
             }

@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.fragment
 
-import android.project.com.editor_provider.model.setMindMapLine
-import android.project.com.editor_provider.model.setMindMapStructure
+import android.project.com.editor_provider.model.mindMapLine
+import android.project.com.editor_provider.model.mindMapStructure
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.DataFormatDTO
 import com.next.space.block.model.MindMappingFormatDTO
@@ -27,8 +27,8 @@ internal class TreeViewFragmentChangeMindMapStyleClosure(
     override fun apply(block: BlockDTO): ObservableSource<out OpListResult<Unit>> {
         // Structure and line go through the provider helpers; alignment is written into the format
         // below.
-        setMindMapStructure(block, structure)
-        setMindMapLine(block, line)
+        block.mindMapStructure = structure
+        block.mindMapLine = line
         // An existing format is reused so its other fields survive; a new one is made only when
         // none exists.
         val format: DataFormatDTO = if (block.data?.format == null) {

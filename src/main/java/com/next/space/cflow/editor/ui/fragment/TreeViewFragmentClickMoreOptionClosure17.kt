@@ -19,7 +19,7 @@ internal class TreeViewFragmentClickMoreOptionClosure17(
         val url = blockDTO.uuid
             ?.takeIf { it.isNotEmpty() }
             ?.let { blockId ->
-                getShareUrl(blockId, false, space.domain)
+                blockId.getShareUrl(false, space.domain)
             }
         url?.let {
             // The toast comes after the copy and only when a URL exists.

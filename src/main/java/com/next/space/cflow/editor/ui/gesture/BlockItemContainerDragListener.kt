@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.Point
 import android.graphics.Rect
 import android.project.com.editor_provider.model.accumulateIndentInfo
-import android.project.com.editor_provider.model.getIndentInfoList
+import android.project.com.editor_provider.model.indentInfoList
 import android.project.com.editor_provider.model.isPlaceholder
 import android.project.com.editor_provider.model.isToggleOpen
 import android.project.com.editor_provider.model.BlockResponse
@@ -330,7 +330,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
             if (anchor.hasAnchor(ViewDropAnchor.BOTTOM)) {
                 dropItem.calBlockContentBoundsInParent(tmpRect)
 
-                val indentLevel = dropItem.itemData?.block?.getIndentInfoList()?.size?.minus(1) ?: 0
+                val indentLevel = dropItem.itemData?.block?.indentInfoList?.size?.minus(1) ?: 0
 
                 // The shadow's left edge is the touch x minus where the finger grabbed the shadow.
                 // It is measured from the content left of the hovered block, so moving right
@@ -425,14 +425,14 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
 
                 //单个块时判断是否允许拖入内部
                 if (range.length == 1 &&  (dataType == BlockType.Page || (dataType
-                        .isToggleParentType() && !block.isToggleOpen()) || (block.subNodes.isNullOrEmpty() && dataType == BlockType.QuoteText) || dataType == BlockType.ColorBgText)) {
+                        .isToggleParentType() && !block.isToggleOpen) || (block.subNodes.isNullOrEmpty() && dataType == BlockType.QuoteText) || dataType == BlockType.ColorBgText)) {
 
                     //所在的表格容器
                     val parent = data.parent
                     // The table is either the direct parent, or the grandparent when the parent is
                     // an ext-type row.
-                    val parentContainer = parent?.takeIf { isTable(it.block.type) }
-                        ?: parent?.parent?.takeIf { parent.isBlockExtType && it.block.type?.let { type -> isTable(type) } == true }
+                    val parentContainer = parent?.takeIf { it.block.type.isTable() }
+                        ?: parent?.parent?.takeIf { parent.isBlockExtType && it.block.type?.let { type -> type.isTable() } == true }
                     //拖拽源是否来自该表格
                     val isSourceParentContainer = parentContainer != null && dragInfo.sourceBlock.parentId == parentContainer.block.uuid
 
@@ -451,7 +451,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
                 }
 
                 //模板块有内容的 不让拖到模板块底部
-                if (dataType == BlockType.TEMPLATE && block.isToggleOpen() && !data.isBlockExtType && block.subNodes?.isNotEmpty() == true
+                if (dataType == BlockType.TEMPLATE && block.isToggleOpen && !data.isBlockExtType && block.subNodes?.isNotEmpty() == true
                 ) {
                     // An open template that already has children takes nothing beneath it.
                     outAnchorInfo.anchor = outAnchorInfo.anchor - ViewDropAnchor.BOTTOM
@@ -492,7 +492,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
     }
 
     internal fun BlockDTO?.getIndent() :Int {
-        return this?.getIndentInfoList()?.size?.minus(1)?:0
+        return this?.indentInfoList?.size?.minus(1)?:0
     }
 
     /**
@@ -527,7 +527,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
                 tmpIndentRangeArray[0] = indent
                 tmpIndentRangeArray[1] = indent
             }else {
-                if (dropItem.block.type == BlockType.TEMPLATE && (dropItem.block.subNodes.isNullOrEmpty())&& dropItem.block.isToggleOpen()){
+                if (dropItem.block.type == BlockType.TEMPLATE && (dropItem.block.subNodes.isNullOrEmpty())&& dropItem.block.isToggleOpen){
                     //模板块的处理
                     val mIndent = indent+1
                     tmpIndentRangeArray[0] = mIndent
@@ -583,7 +583,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
         val targetBlockResponse = dropTargetHolder?.itemData
         val targetType = targetBlockResponse?.parent?.block?.type
         //占用 有拖拽需求的 底部占位块 不允许拖走 可以拖拽到下面
-        val hasOccupy = target !=null && target.isPlaceholder() && targetType != BlockType.ToggleList && targetType != BlockType.ToggleTitle
+        val hasOccupy = target !=null && target.isPlaceholder && targetType != BlockType.ToggleList && targetType != BlockType.ToggleTitle
 
 
         // The drop is refused without a source, target, anchor or target row. It is also refused

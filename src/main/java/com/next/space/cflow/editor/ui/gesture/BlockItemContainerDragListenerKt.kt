@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.gesture
 
-import android.project.com.editor_provider.model.getOriginalParentId
+import android.project.com.editor_provider.model.originalParentId
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.table.repo.getCollectionRowRefTableParentId
 
@@ -9,4 +9,4 @@ import com.next.space.cflow.table.repo.getCollectionRowRefTableParentId
  * id only when that is null.
  */
 val BlockDTO.moveParentId: String
-    get() = getCollectionRowRefTableParentId() ?: getOriginalParentId()
+    get() = getCollectionRowRefTableParentId() ?: originalParentId

@@ -4,7 +4,7 @@ import android.content.ClipData
 import android.graphics.Rect
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.getDisplayTitle
-import android.project.com.editor_provider.model.getSourcePermission
+import android.project.com.editor_provider.model.sourcePermission
 import android.project.com.editor_provider.model.isPlaceholder
 import android.view.HapticFeedbackConstants
 import android.view.MotionEvent
@@ -80,9 +80,9 @@ class BlockItemDragStarter(
         if (result.isEmpty()) return result
 
         data.getOrNull(result.first)?.block?.also { block ->
-            if (block.isPlaceholder()) return IntRange.EMPTY
+            if (block.isPlaceholder) return IntRange.EMPTY
             // A source permission below WRITER refuses the drag; a null permission allows it.
-            if (block.getSourcePermission()?.let { it < PermissionDTO.PermissionRole.WRITER } == true) {
+            if (block.sourcePermission?.let { it < PermissionDTO.PermissionRole.WRITER } == true) {
                 return IntRange.EMPTY
             }
         } ?: return IntRange.EMPTY

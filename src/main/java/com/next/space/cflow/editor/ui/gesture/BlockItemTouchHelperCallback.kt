@@ -7,7 +7,7 @@ import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.IndentInfo
 import android.project.com.editor_provider.model.accumulateIndentInfo
 import android.project.com.editor_provider.model.getIndexWithExtRange
-import android.project.com.editor_provider.model.getSourcePermission
+import android.project.com.editor_provider.model.sourcePermission
 import android.project.com.editor_provider.model.isPlaceholder
 import android.project.com.editor_provider.model.isToggleOpen
 import android.text.TextUtils
@@ -125,11 +125,11 @@ class BlockItemTouchHelperCallback(private val mAdapter: XXFRecyclerListAdapter<
             return IntRange.EMPTY
         }
         //占位符不可拖拽
-        if (selectedBlock?.isPlaceholder() == true) {
+        if (selectedBlock?.isPlaceholder == true) {
             return IntRange.EMPTY
         }
         //权限不足不可拖拽
-        if (selectedBlock?.getSourcePermission() ?: PermissionDTO.PermissionRole.WRITER < PermissionDTO.PermissionRole.WRITER) {
+        if (selectedBlock?.sourcePermission ?: PermissionDTO.PermissionRole.WRITER < PermissionDTO.PermissionRole.WRITER) {
             return IntRange.EMPTY
         }
 
@@ -281,7 +281,7 @@ class BlockItemTouchHelperCallback(private val mAdapter: XXFRecyclerListAdapter<
 
             //折叠等情况下可放入其中
             if ((dropItemData?.type == BlockType.Page ||
-                        (dropItemData?.type.isToggleParentType() && !dropItemData.isToggleOpen()) ||
+                        (dropItemData?.type.isToggleParentType() && dropItemData?.isToggleOpen != true) ||
                         (dropItemData?.subNodes.isNullOrEmpty() && dropItemData?.type == BlockType.QuoteText) ||
                         dropItemData?.type == BlockType.ColorBgText)
                 && absoluteAdapterPosition !in selectedPosRange
@@ -337,7 +337,7 @@ class BlockItemTouchHelperCallback(private val mAdapter: XXFRecyclerListAdapter<
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val dropHolder = dropHolder ?: return
         val dropTargetBlock = dropTargetBlock ?: return
-        if (dropTargetBlock.isPlaceholder()) {
+        if (dropTargetBlock.isPlaceholder) {
             return
         }
 
@@ -526,7 +526,7 @@ class BlockItemTouchHelperCallback(private val mAdapter: XXFRecyclerListAdapter<
 
         // An open toggle also accepts its first child, one level deeper than the toggle.
         val additionalIndent = if ((dropBlock?.type == BlockType.ToggleList || dropBlock?.type == BlockType.ToggleTitle) &&
-            dropBlock.isToggleOpen()
+            dropBlock.isToggleOpen
         ) 1 else 0
         tmpIndentRangeArray[1] = selectedItemIndent + additionalIndent
 
@@ -602,7 +602,7 @@ class BlockItemTouchHelperCallback(private val mAdapter: XXFRecyclerListAdapter<
             )
         })
 
-        if (selectedBlock == null || dropTargetBlock == null || dropTargetBlock.isPlaceholder()) {
+        if (selectedBlock == null || dropTargetBlock == null || dropTargetBlock.isPlaceholder) {
             return
         }
         if (dropTargetLine == 2) {

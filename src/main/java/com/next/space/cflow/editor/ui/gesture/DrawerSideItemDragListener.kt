@@ -16,7 +16,6 @@ import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.SpaceViewDTO
 import com.next.space.block.model.enums.RootSubNodeGroup
-import com.next.space.cflow.arch.utils.getRootSubNodeGroup
 import com.next.space.cflow.arch.utils.isNavPage
 import com.next.space.cflow.arch.utils.isRefTable
 import com.next.space.cflow.arch.utils.isTable
@@ -266,7 +265,7 @@ class DrawerSideItemDragListener(
         val itemAnchor = dataList.getOrNull(itemPos) ?: return
 
         // can not drop over placeholder
-        if (isEmptyBlock(itemAnchor) || isPlaceholder(itemAnchor)) {
+        if (itemAnchor.isEmptyBlock || itemAnchor.isPlaceholder) {
             return
         }
 
@@ -285,7 +284,7 @@ class DrawerSideItemDragListener(
         // not drag over self / children
         if (itemPos < dragInfo.dragRangeStart || itemPos > dragInfo.dragRangeEnd) {
             // a folder can not be dropped into a table
-            if (dragInfo.sourceBlock.type != BlockType.Folder || !isTable(itemAnchor.type)) {
+            if (dragInfo.sourceBlock.type != BlockType.Folder || !itemAnchor.type.isTable()) {
                 outAnchorInfo.anchor = outAnchorInfo.anchor + ViewDropAnchor.CENTER
             }
         }
@@ -340,7 +339,7 @@ class DrawerSideItemDragListener(
         val target = dropBlock
         val anchor = dropAnchor
 
-        if (source == null || target == null || isPlaceholder(target) || anchor == ViewDropAnchor.NONE) {
+        if (source == null || target == null || target.isPlaceholder || anchor == ViewDropAnchor.NONE) {
             return false
         }
         var json = JSONObject()
@@ -383,7 +382,7 @@ class DrawerSideItemDragListener(
                     // collect current all shared nodes, ignore placeholder
 
                     for (e in dataList) {
-                        if (getRootSubNodeGroup(e) == RootSubNodeGroup.SHARED && !e.isGroupPlaceHolder()) {
+                        if (e.rootSubNodeGroup == RootSubNodeGroup.SHARED && !e.isGroupPlaceHolder()) {
                             sharedList.add(e.uuid ?: "")
                         }
                     }
@@ -489,7 +488,7 @@ class DrawerSideItemDragListener(
     }
     internal fun dropTopOrBottom(source: BlockDTO, target: BlockDTO,anchor:ViewDropAnchor,willLocationIndent:Int) {
         if (target.isGroupPlaceHolder()) {
-            val first = dataList.findGroupFirstNode(getRootSubNodeGroup(target))
+            val first = dataList.findGroupFirstNode(target.rootSubNodeGroup)
 
             // No move is made when the section is empty or the source is already its first node.
             if (null != first && first.uuid != source.uuid) {
@@ -499,14 +498,14 @@ class DrawerSideItemDragListener(
                         source.spaceId ?: "",
                         first.uuid ?: "",
                         null,
-                        group = getRootSubNodeGroup(target)
+                        group = target.rootSubNodeGroup
                     )
                     .subscribeOn(Schedulers.io())
                     .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
                     .subscribe(DrawerSideItemDragListenerDropTopOrBottomClosure)
             }
             return
-        } else if (isPlaceholder(target) || target.isGroupPlaceHolder()) {
+        } else if (target.isPlaceholder || target.isGroupPlaceHolder()) {
             return
         } else {
             // This is the same no-op check as in onDrop, repeated because this method is internal
@@ -725,7 +724,7 @@ class DrawerSideItemDragListener(
             t: Pair<BlockDTO, BlockDTO>,
             insertTargetInner: Boolean
         ): Boolean {
-            return getRootSubNodeGroup(t.first) == RootSubNodeGroup.FAVORITE && getRootSubNodeGroup(t.second) == RootSubNodeGroup.FAVORITE
+            return t.first.rootSubNodeGroup == RootSubNodeGroup.FAVORITE && t.second.rootSubNodeGroup == RootSubNodeGroup.FAVORITE
                     && t.first.isRootSubNode() && (t.second.isRootSubNode() || t.second.isGroupPlaceHolder())
                     && !insertTargetInner
         }
@@ -744,13 +743,13 @@ class DrawerSideItemDragListener(
 
             if (insertTargetInner){
                 // A reference table can never be dropped inside a Folder.
-                if (isRefTable(t.first.type) && t.second.type == BlockType.Folder){
+                if (t.first.type.isRefTable() && t.second.type == BlockType.Folder){
                     return false
                 }
             }
-            when(getRootSubNodeGroup(t.first)){
+            when(t.first.rootSubNodeGroup){
                 RootSubNodeGroup.FAVORITE->{
-                    return when(getRootSubNodeGroup(t.second)){
+                    return when(t.second.rootSubNodeGroup){
                         RootSubNodeGroup.FAVORITE->if (t.first.isRootSubNode()){
                             (
                                     t.second.isRootSubNode() ||
@@ -764,7 +763,7 @@ class DrawerSideItemDragListener(
                     }
                 }
                 RootSubNodeGroup.SPACE, RootSubNodeGroup.PRIVATE->{
-                    return when(getRootSubNodeGroup(t.second)){
+                    return when(t.second.rootSubNodeGroup){
                         RootSubNodeGroup.FAVORITE-> (insertTargetInner || !t.second.isRootSubNode())
                         RootSubNodeGroup.SPACE->true
                         RootSubNodeGroup.SHARED->
@@ -774,7 +773,7 @@ class DrawerSideItemDragListener(
                     }
                 }
                 RootSubNodeGroup.SHARED->{
-                    return when(getRootSubNodeGroup(t.second)){
+                    return when(t.second.rootSubNodeGroup){
                         RootSubNodeGroup.FAVORITE->!t.first.isRootSubNode() && (insertTargetInner || !t.second.isRootSubNode())
                         RootSubNodeGroup.SPACE->false
                         RootSubNodeGroup.SHARED-> {
@@ -799,7 +798,7 @@ class DrawerSideItemDragListener(
             t: Pair<BlockDTO, BlockDTO>,
             insertTargetInner: Boolean
         ): Boolean {
-            return getRootSubNodeGroup(t.first) == RootSubNodeGroup.SHARED && getRootSubNodeGroup(t.second) == RootSubNodeGroup.SHARED
+            return t.first.rootSubNodeGroup == RootSubNodeGroup.SHARED && t.second.rootSubNodeGroup == RootSubNodeGroup.SHARED
                     && t.first.isRootSubNode() && (t.second.isRootSubNode() || t.second.isGroupPlaceHolder())
                     && !insertTargetInner
         }

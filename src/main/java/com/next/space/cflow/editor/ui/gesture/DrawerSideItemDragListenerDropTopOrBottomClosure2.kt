@@ -1,12 +1,12 @@
 package com.next.space.cflow.editor.ui.gesture
 
-import android.project.com.editor_provider.model.getOriginalParentId
+import android.project.com.editor_provider.model.originalParentId
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockDTO_
 import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.saveLogForTag
-import com.next.space.cflow.arch.utils.getRootSubNodeGroup
+import com.next.space.cflow.arch.utils.rootSubNodeGroup
 import com.next.space.cflow.arch.widget.ViewDropAnchor
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit
@@ -57,7 +57,7 @@ internal class DrawerSideItemDragListenerDropTopOrBottomClosure2(
                     to = target.uuid ?: "",
                     before = null,
                     after = null,
-                    group = target.getRootSubNodeGroup()
+                    group = target.rootSubNodeGroup
                 )
             } else {
                 // The source is already the first child, so no move is submitted and the stream
@@ -72,7 +72,7 @@ internal class DrawerSideItemDragListenerDropTopOrBottomClosure2(
                     to = target.uuid ?: "",
                     before = target.subNodes!![0],
                     after = null,
-                    group = target.getRootSubNodeGroup()
+                    group = target.rootSubNodeGroup
                 )
             }
         } else if (willLocationIndent != target._localIndent) {
@@ -80,7 +80,7 @@ internal class DrawerSideItemDragListenerDropTopOrBottomClosure2(
             val deep = (target._localIndent ?: 0) - willLocationIndent
             // Start from the target's parent. The !! throws if that parent is not in the box.
             var sinkNode = box.query().equal(
-                BlockDTO_.uuid, getOriginalParentId(target),
+                BlockDTO_.uuid, target.originalParentId,
                 QueryBuilder.StringOrder.CASE_SENSITIVE
             ).build()
                 .find().firstOrNull()!!
@@ -90,7 +90,7 @@ internal class DrawerSideItemDragListenerDropTopOrBottomClosure2(
             // after that ancestor.
             for (i in 0 until deep) {
                 val newNode = box.query().equal(
-                    BlockDTO_.uuid, getOriginalParentId(sinkNode),
+                    BlockDTO_.uuid, sinkNode.originalParentId,
                     QueryBuilder.StringOrder.CASE_SENSITIVE
                 ).build()
                     .find().firstOrNull()!!
@@ -117,7 +117,7 @@ internal class DrawerSideItemDragListenerDropTopOrBottomClosure2(
                     to = sinkNode.uuid ?: "",
                     isAfter = true,
                     locationId = afterNode.uuid,
-                    group = sinkNode.getRootSubNodeGroup(),
+                    group = sinkNode.rootSubNodeGroup,
                 ).toOpListResult().submitAsCurrentSpaceTransArgs()
             }
         } else {
@@ -126,13 +126,13 @@ internal class DrawerSideItemDragListenerDropTopOrBottomClosure2(
             // the two is set.
             return BlockRepository.moveBlock(
                 from = source.uuid ?: "",
-                to = getOriginalParentId(target) ?: "",
+                to = target.originalParentId ?: "",
                 before =
                     if (anchor == ViewDropAnchor.TOP) {
                         target.uuid
                     } else null,
                 after = if (anchor == ViewDropAnchor.TOP) null else target.uuid,
-                group = target.getRootSubNodeGroup()
+                group = target.rootSubNodeGroup
             )
         }
     }

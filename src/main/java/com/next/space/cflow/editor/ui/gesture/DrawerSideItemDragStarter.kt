@@ -73,8 +73,8 @@ class DrawerSideItemDragStarter(
         // An invalid adapter position yields an empty range, which refuses the drag.
         if (dragGroupPosRange.isEmpty()) return dragGroupPosRange
         blocks.getOrNull(dragGroupPosRange.first)?.takeIf {
-            it.isPlaceholder().not()
-                    && it.isEmptyBlock().not()
+            it.isPlaceholder.not()
+                    && it.isEmptyBlock.not()
         }?.let {
             (it.sourcePermission)?.let {
                 // A block whose permission is below WRITER cannot be dragged; a null permission

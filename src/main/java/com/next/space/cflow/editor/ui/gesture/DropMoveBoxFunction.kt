@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.gesture
 
 import android.app.Application
-import android.project.com.editor_provider.model.getOriginalParentId
+import android.project.com.editor_provider.model.originalParentId
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.enqueueLog
@@ -70,7 +70,7 @@ internal class DropMoveBoxFunction(
             //与target同级，移动到target的父节点下
             BlockRepository.moveBlock(
                 source.uuid ?: "",
-                getOriginalParentId(target) ?: "",
+                target.originalParentId ?: "",
                 if (dropLine == 1) target.uuid else null,
                 if (dropLine == 1) null else target.uuid,
             )
@@ -81,13 +81,13 @@ internal class DropMoveBoxFunction(
             //以目标节点为第一个参照坐标，向上查询diff层
             var right: BlockDTO? = target
             // A parent that is missing in the box throws here with a null assertion.
-            var left = it.getSafe(getOriginalParentId(target).toObjectBoxId())!!
+            var left = it.getSafe(target.originalParentId.toObjectBoxId())!!
 
             // Walks up diff levels. For example, target indent 3 and drop indent 1 give diff 2:
             // left becomes the great-grandparent and right the grandparent.
             for (i in 0 until diff) {
                 right = left
-                left = it.getSafe(getOriginalParentId(left).toObjectBoxId())!!
+                left = it.getSafe(left.originalParentId.toObjectBoxId())!!
             }
 
             // Frame 2 of the stack trace is taken as the caller, and its file and method name form

@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.ui.gesture
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
-import android.project.com.editor_provider.model.getSourcePermission
+import android.project.com.editor_provider.model.sourcePermission
 import android.project.com.editor_provider.model.isPlaceholder
 import android.project.com.editor_provider.model.isToggleOpen
 import android.text.TextUtils
@@ -22,7 +22,7 @@ import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.saveLogForTag
 import com.next.space.cflow.arch.recycleview.draghelper.SimpleDragCallback
-import com.next.space.cflow.arch.utils.getRootSubNodeGroup
+import com.next.space.cflow.arch.utils.rootSubNodeGroup
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit
 import com.next.space.cflow.block.toOpListResult
@@ -113,10 +113,10 @@ class PageItemDragCallback(
             if (selectedBlock == null) {
                 return IntRange.EMPTY
             }
-            if (isPlaceholder(selectedBlock!!)) {
+            if (selectedBlock!!.isPlaceholder) {
                 return IntRange.EMPTY
             }
-            val selectedPermission = selectedBlock?.let { getSourcePermission(it) }
+            val selectedPermission = selectedBlock?.let { it.sourcePermission }
             if (selectedPermission != null && selectedPermission < PermissionDTO.PermissionRole.WRITER) {
                 return IntRange.EMPTY
             }
@@ -294,7 +294,7 @@ class PageItemDragCallback(
         val dropHolder = dropHolder ?: return
         val dropTargetBlock = dropTargetBlock ?: return
         //是占位的block且不是占位的group就不画线
-        if (isPlaceholder(dropTargetBlock) && !dropTargetBlock.isGroupPlaceHolder()) {
+        if (dropTargetBlock.isPlaceholder && !dropTargetBlock.isGroupPlaceHolder()) {
             return
         }
         if (dropTargetLine == DROP_LINE_INNER) {
@@ -448,7 +448,7 @@ class PageItemDragCallback(
 
         // An open toggle with no visible children still allows nesting one level deeper as an
         // option, keeping the reference indent as the minimum.
-        if (isToggleOpen(dropBlock)) {
+        if (dropBlock?.isToggleOpen == true) {
             maxIndent += 1
         }
         return tmpIndentRangeArray.apply {
@@ -493,7 +493,7 @@ class PageItemDragCallback(
         DataTrackerUtils.trackEvent("page_moveblock", JSONObject().apply {
             put("block_name",source?.type?.value.toString())
         })
-        if (source == null || target == null || isPlaceholder(source)) {
+        if (source == null || target == null || source.isPlaceholder) {
             return
         }
         val insertTargetInner = dropTargetLine == DROP_LINE_INNER
@@ -520,7 +520,7 @@ class PageItemDragCallback(
                     // list overwrite their own keys, so they keep their stored slot and unseen
                     // ones go last.
                     for (block in sourceList) {
-                        if (block.getRootSubNodeGroup() == RootSubNodeGroup.SHARED) {
+                        if (block.rootSubNodeGroup == RootSubNodeGroup.SHARED) {
                             sortMap[block.uuid.orEmpty()] = block.uuid.orEmpty()
                         }
                     }
@@ -544,7 +544,7 @@ class PageItemDragCallback(
                 .let { BlockRepository.submitAsCurrentSpaceTransArgs(it) }
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                 .subscribe()
-        } else if (insertTargetInner && !isPlaceholder(target)) {
+        } else if (insertTargetInner && !target.isPlaceholder) {
             // 拖入目标block内部
             BlockRepository.moveBlock(
                 source.uuid.orEmpty(),
@@ -558,14 +558,14 @@ class PageItemDragCallback(
             if (target.isGroupPlaceHolder()) {//占位的group需要特殊处理
                 // A group placeholder has no real position, so the move is anchored to that
                 // group's first node and tagged with the group.
-                val dropItem = sourceList.findGroupFirstNode(target.getRootSubNodeGroup())
+                val dropItem = sourceList.findGroupFirstNode(target.rootSubNodeGroup)
 
                 //没有需要插入的目标节点 或者 目标节点就是自己，就不需要走网络
                 if (dropItem == null || dropItem.uuid == source.uuid) {
                     return
                 }
 
-                val group = target.getRootSubNodeGroup()
+                val group = target.rootSubNodeGroup
 
                 BlockRepository.moveBlock(
                     source.uuid.orEmpty(),
@@ -576,7 +576,7 @@ class PageItemDragCallback(
                 ).subscribeOn(Schedulers.io())
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                     .subscribe(PageItemDragCallbackOnDropClosure7)
-            } else if (!isPlaceholder(target) && !target.isGroupPlaceHolder()) {//不是占位的block
+            } else if (!target.isPlaceholder && !target.isGroupPlaceHolder()) {//不是占位的block
                 val indicateIndent = willLocationIndent
                 if (indicateIndent == LOCATION_INDENT_NONE || !isValidDrop(indicateIndent)) {
                     return
@@ -646,8 +646,8 @@ class PageItemDragCallback(
                 return false
             }
 
-            return when (source.getRootSubNodeGroup()) {
-                RootSubNodeGroup.FAVORITE -> when (target.getRootSubNodeGroup()) {
+            return when (source.rootSubNodeGroup) {
+                RootSubNodeGroup.FAVORITE -> when (target.rootSubNodeGroup) {
                     RootSubNodeGroup.FAVORITE -> {
                         // Favorite roots are reordered only beside other favorite roots or the
                         // group placeholder, never dropped inside; non-root favorite blocks may go
@@ -673,7 +673,7 @@ class PageItemDragCallback(
                 }
 
                 RootSubNodeGroup.SPACE,
-                RootSubNodeGroup.PRIVATE -> when (target.getRootSubNodeGroup()) {
+                RootSubNodeGroup.PRIVATE -> when (target.rootSubNodeGroup) {
                     RootSubNodeGroup.FAVORITE -> insertTargetInner || !target.isRootSubNode()
 
                     RootSubNodeGroup.SPACE -> true
@@ -687,7 +687,7 @@ class PageItemDragCallback(
                     else -> false
                 }
 
-                RootSubNodeGroup.SHARED -> when (target.getRootSubNodeGroup()) {
+                RootSubNodeGroup.SHARED -> when (target.rootSubNodeGroup) {
                     RootSubNodeGroup.FAVORITE -> {
                         if (source.isRootSubNode()) {
                             false
@@ -722,7 +722,7 @@ class PageItemDragCallback(
     private class SharedRootMovePredicate : BiPredicate<Pair<BlockDTO, BlockDTO>, Boolean> {
         override fun test(t: Pair<BlockDTO, BlockDTO>, insertTargetInner: Boolean): Boolean {
             val (source, target) = t
-            return source.getRootSubNodeGroup() == RootSubNodeGroup.SHARED && source.isRootSubNode() && target.isRootSubNode() && !insertTargetInner
+            return source.rootSubNodeGroup == RootSubNodeGroup.SHARED && source.isRootSubNode() && target.isRootSubNode() && !insertTargetInner
         }
     }
 
@@ -731,7 +731,7 @@ class PageItemDragCallback(
             val (source, target) = t
             // Favorite roots dropped beside another root or the group placeholder are a reorder of
             // the favorite list, not a block move.
-            return source.getRootSubNodeGroup() == RootSubNodeGroup.FAVORITE && source.isRootSubNode() && (target.isRootSubNode() || target.isGroupPlaceHolder()) && !insertTargetInner
+            return source.rootSubNodeGroup == RootSubNodeGroup.FAVORITE && source.isRootSubNode() && (target.isRootSubNode() || target.isGroupPlaceHolder()) && !insertTargetInner
         }
     }
 }

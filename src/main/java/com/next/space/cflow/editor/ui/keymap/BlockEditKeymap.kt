@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.keymap
 
 import android.project.com.editor_provider.model.BlockResponse
-import android.project.com.editor_provider.model.getChecked
+import android.project.com.editor_provider.model.checked
 import android.project.com.editor_provider.model.isToggleOpen
 import android.view.KeyEvent
 import android.view.View
@@ -262,7 +262,7 @@ class BlockEditKeymap(
         // Writes the negated checked state; the submit runs only once subscribed, and its result
         // is ignored.
         val result = BlockSubmit.updateData(block.uuid ?: "", BlockDataDTO().apply {
-            this.checked = !block.getChecked()
+            this.checked = !block.checked
         })
         BlockRepository.submitAsCurrentSpaceTransArgs(result.toOpListResult()).subscribe()
     }
@@ -275,7 +275,7 @@ class BlockEditKeymap(
         val submitAsCurrentSpaceTransArgs = BlockRepository.submitAsCurrentSpaceTransArgs(
             BlockSubmit.changeOpenStatus(
                 block.uuid ?: "",
-                !block.isToggleOpen()
+                !block.isToggleOpen
             ).toOpListResult()
         )
         submitAsCurrentSpaceTransArgs.subscribe()

@@ -96,7 +96,7 @@ class CommonEditKeymap(
         BlockRepository.getBlockFamily2(block.uuid ?: "")
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe(Consumer {
-                if (rightIndentIsAvailable(it)) {
+                if (it.rightIndentIsAvailable()) {
                     BlockRepository.submitAsCurrentSpaceTransArgs(
                         IndentOperation.toRight(block.uuid ?: "")
                     ).compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe()
@@ -117,7 +117,7 @@ class CommonEditKeymap(
         BlockRepository.getBlockFamily2(uuid)
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe(Consumer {
-                if (leftIndentIsAvailable(it)) {
+                if (it.leftIndentIsAvailable()) {
                     BlockRepository.submitAsCurrentSpaceTransArgs(
                         IndentOperation.toLeft(uuid)
                     ).compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe()

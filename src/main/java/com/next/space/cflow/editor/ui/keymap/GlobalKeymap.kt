@@ -45,7 +45,7 @@ class GlobalKeymap(
             keyMatch(Ctrl, Shift, KeyEvent.KEYCODE_L) to runIt {
                 // Switches to the opposite of the current skin, so pressing the key again toggles
                 // back.
-                if (activity.isDarkSkin()) {
+                if (activity.isDarkSkin) {
                     SkinMode.setSkinMode(SkinMode.LIGHT)
                 } else {
                     SkinMode.setSkinMode(SkinMode.DARK)

@@ -271,7 +271,7 @@ object BlockPasteOperation {
         )
 
         // Sync blocks skip the popup and are always copied directly.
-        if (block.type.isSyncBlock()) {
+        if (block.type?.isSyncBlock == true) {
             directlyItem.action.invoke()
         } else if (block.type.isPageType()) {
             showWindowWithItems(
@@ -524,7 +524,7 @@ object BlockPasteOperation {
         // The previous block is reused only if it is TEXT and empty; prevTextBefore, when given,
         // decides emptiness over the stored block, since the editor may hold text not yet saved.
         return if (prevBlock.type == BlockType.TEXT && (prevTextBefore?.let { it.length == 0 }
-                ?: prevBlock.isEmptyBlock())) {
+                ?: prevBlock.isEmptyBlock)) {
             // 把这个空的block复用了，并直接转换为所需类型的block
             BlockSubmit.updateBlock(
                 newBlock.apply {

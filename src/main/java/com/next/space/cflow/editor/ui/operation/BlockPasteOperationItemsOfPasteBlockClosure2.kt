@@ -27,7 +27,7 @@ internal class BlockPasteOperationItemsOfPasteBlockClosure2(
         return listOfNotNull(
             // Synced-block paste is offered only when no block on the path is already a sync block
             if (BlockPasteOperation.canShowInPage(block.type) && prevId != null &&
-                toPath.firstOrNull { isSyncBlock(it.type) } == null
+                toPath.firstOrNull { it.type?.isSyncBlock == true } == null
             ) InsertLinkPopupWindow.Item(
                 R.drawable.ic_insert_synced_block,
                 context.getString(R.string.editor_paste_as_synced_block)

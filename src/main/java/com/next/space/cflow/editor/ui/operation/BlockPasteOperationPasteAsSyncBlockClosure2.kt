@@ -24,15 +24,15 @@ internal class BlockPasteOperationPasteAsSyncBlockClosure2 (
         
         // A sync block with no sync blocks in syncBlocks is copied as is; an empty syncBlocks list
         // also passes this check.
-        if (block.type.isSyncBlock() && syncBlocks.all { !it.type.isSyncBlock() }) {
+        if (block.type?.isSyncBlock == true && syncBlocks.all { it.type?.isSyncBlock != true }) {
             // 当前块是同步块，且 syncBlocks 中不包含同步块，复制一个同样的块
             BlockPasteOperation.pasteAsCopyBlock(listOf(block), prevId)
         } else {
             // Only the first sync block in syncBlocks is checked, and only whether one exists.
-            val srcSyncBlock = syncBlocks.firstOrNull { it.type.isSyncBlock() }
+            val srcSyncBlock = syncBlocks.firstOrNull { it.type?.isSyncBlock == true }
             if (srcSyncBlock == null) {
                 // syncBlocks 中没有同步块，在 blocks 中查找
-                val srcBlock = blocks.firstOrNull { it.type.isSyncBlock() }
+                val srcBlock = blocks.firstOrNull { it.type?.isSyncBlock == true }
                 // The first sync block found in blocks wins; later ones are ignored.
                 if (srcBlock != null) {
                     // blocks 中已有同步块，复制它

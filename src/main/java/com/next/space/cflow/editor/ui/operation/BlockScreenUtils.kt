@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.ui.operation
 import android.content.Context
 import android.graphics.Bitmap
 import android.project.com.editor_provider.model.BlockResponse
-import android.project.com.editor_provider.model.setMindMapPagePreview
+import android.project.com.editor_provider.model.mindMapPagePreview
 import android.view.ViewGroup
 import androidx.core.view.drawToBitmap
 import androidx.lifecycle.LifecycleOwner
@@ -12,7 +12,7 @@ import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import com.next.space.cflow.arch.utils.isMindMap
 import com.next.space.cflow.arch.utils.isTable
-import com.next.space.cflow.arch.utils.setLoadSubNodeLimit
+import com.next.space.cflow.arch.utils.loadSubNodeLimit
 import com.next.space.cflow.editor.bean.ColumnData
 import com.next.space.cflow.editor.bean.EditorMode
 import com.next.space.cflow.editor.block.pageResultListConvertFunction
@@ -44,12 +44,12 @@ object BlockScreenUtils {
             val list: List<BlockDTO> = it.second
             // A table page is rendered as one collection view block standing for the whole page,
             // so its child list is dropped.
-            if (isTable(page.type)) {
+            if (page.type.isTable()) {
                 page.type = BlockType.COLLECTION_VIEW
                 return@map Pair(page, listOf(page))
-            } else if (isMindMap(page.type)) {
+            } else if (page.type?.isMindMap() == true) {
                 page.type = BlockType.MIND_MAP
-                setMindMapPagePreview(page, true)
+                page.mindMapPagePreview = true
                 // The mind map page block is put first, ahead of its children, so the page itself
                 // is rendered too.
                 val allBlocks: MutableList<BlockDTO> = mutableListOf(page)
@@ -60,7 +60,7 @@ object BlockScreenUtils {
         }.flatMap { it ->
             val page = it.first
             val blocks: List<BlockDTO> = it.second
-            setLoadSubNodeLimit(page, LIMIT_SIZE.toLong())
+            page.loadSubNodeLimit = LIMIT_SIZE.toLong()
             pageResultListConvertFunction(page, blocks, EditorMode(24))
         }.map { blocks ->
             blocks.forEach { deleteCardFormat(it) }

@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.operation
 
-import android.project.com.editor_provider.model.getContainerBlockId
+import android.project.com.editor_provider.model.containerBlockId
 import android.project.com.editor_provider.model.isPlaceholder
 import android.project.com.editor_provider.model.supportMerge
 import android.project.com.editor_provider.model.toTitle
@@ -130,7 +130,7 @@ object CursorOperation {
                         null,
                         nextPosInLine,
                         nextPosInLine,
-                        nextRowBlockAdapter.second.block.getContainerBlockId(),
+                        nextRowBlockAdapter.second.block.containerBlockId,
                 )
         // Focus is saved by block uuid rather than set directly; locationIndex on the target's
         // adapter, or else the source's, then applies it.
@@ -229,7 +229,7 @@ object CursorOperation {
     private fun couldHaveCursor(block: BlockDTO): Boolean {
         // A block with no type or a placeholder block never takes the cursor.
         val blockType = block.type ?: return false
-        if (block.isPlaceholder()) {
+        if (block.isPlaceholder) {
             return false
         }
         return if (blockType.supportMerge()) {

@@ -47,7 +47,7 @@ object EditorOperation {
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe { space ->
                 val url: String? = pageInfo.uuid?.let { if (it.isNotEmpty()) it else null }
-                    ?.let { getShareUrl(it, false, space.domain) }
+                    ?.let { it.getShareUrl(false, space.domain) }
                 if (url != null) {
                     SystemUtils.copyTextToClipboard(url)
                     ToastUtils.showToast(XXF.getApplication().getString(R.string.clipboard_url_copied))

@@ -38,7 +38,7 @@ internal class EditorOperationToggleOpenBlocksClosure(private val filter: (Block
         // one.
         var isAllOpen = true
         for (block in toggleBlocks) {
-            if (isAllOpen && block.isToggleOpen()) {
+            if (isAllOpen && block.isToggleOpen) {
                 continue
             } else {
                 isAllOpen = false
@@ -54,7 +54,7 @@ internal class EditorOperationToggleOpenBlocksClosure(private val filter: (Block
         for (block in toggleBlocks) {
             // Blocks already in the target state are skipped, so only changed blocks produce
             // operations.
-            if (block.isToggleOpen() != open) {
+            if (block.isToggleOpen != open) {
                 operation = BlockRepository.concatOperations(
                     operation,
                     BlockSubmit.changeOpenStatus(

@@ -62,13 +62,13 @@ fun enterClick(
             if (currentBlock.type == BlockType.ToggleList) {
                 toggleEnter(currentBlock, editText, adapter)
             } else if (currentBlock.type == BlockType.ToggleTitle) {
-                if (!currentBlock.isToggleOpen()) {
+                if (!currentBlock.isToggleOpen) {
                     clickEnterKey(currentBlock, editText, adapter)
                 } else {
                     toggleEnter(currentBlock, editText, adapter)
                 }
             } else {
-                if (currentBlock.isToggleOpen()) {
+                if (currentBlock.isToggleOpen) {
                     clickEnterKey(currentBlock, editText, adapter)
                 } else {
                     toggleEnter(currentBlock, editText, adapter)
@@ -125,7 +125,7 @@ private fun toggleEnter(
     } else {
         // A closed toggle is never split into its children. The text after the cursor becomes a
         // new sibling of the same type, and the original keeps the text before the cursor.
-        if (!currentBlock.isToggleOpen()) {
+        if (!currentBlock.isToggleOpen) {
             // Toggle 未展开时，从光标处拆分为两个同级 Block；
 
             //确定光标的位置(想要保留的 segments)
@@ -179,7 +179,7 @@ private fun toggleEnter(
                 // A cursor at the end splits nothing. Focus only moves into the empty first child,
                 // and the child keeps its empty segments.
                 return if (selectionStart == editLength) {
-                    if (currentBlock.isToggleOpen()) {
+                    if (currentBlock.isToggleOpen) {
                         //直接获取焦点即可
                         Observable.just(firstChild)
                             .observeOn(AndroidSchedulers.mainThread())
@@ -355,7 +355,7 @@ private fun clickEnterKey(
             .doOnNext {
                 adapter.locationIndex()
             }
-    } else if (!blockTypeSupportCaption.contains(currentBlock.type) && editText.selectionStart == 0 && isNotPageType(currentBlock.type)) {
+    } else if (!blockTypeSupportCaption.contains(currentBlock.type) && editText.selectionStart == 0 && currentBlock.type.isNotPageType()) {
         // 光标在首部：更新原 block segments 并创建新的 Text Block
         return BlockRepository
             .submitAsCurrentSpaceTransArgs(
@@ -388,7 +388,7 @@ private fun clickEnterKey(
     // in enterClick.
     var firstChild: BlockDTO? = null
     // 非页面类型、有子节点且不是 ToggleTitle 时，取第一个孩子
-    if (isNotPageType(currentBlock.type)
+    if (currentBlock.type.isNotPageType()
         && !currentBlock.subNodes.isNullOrEmpty()
         && currentBlock.type != BlockType.ToggleTitle
     ){

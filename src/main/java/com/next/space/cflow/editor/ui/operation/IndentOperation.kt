@@ -27,7 +27,7 @@ object IndentOperation {
 
         // A block directly under a page or sync block stays put; never() emits nothing and never
         // completes.
-        if(parent.type.isPageType() || parent.type.isSyncBlock()){
+        if(parent.type.isPageType() || parent.type?.isSyncBlock == true){
             // 上级为 Page 或同步块，则不可再左移
             return@flatMap Observable.never()
         }

@@ -272,7 +272,7 @@ private fun showTitleMoreDialog(
             fragment.getString(com.next.space.cflow.resources.R.string.lock_page),
             com.next.space.cflow.resources.R.drawable.ic_page_lock
         )
-    lockMenu.isItemSelected = isLocked(pageInfo)
+    lockMenu.isItemSelected = pageInfo.isLocked
 
     val topFixed =
         ItemMenuString(
@@ -362,7 +362,7 @@ private fun showTitleMoreDialog(
 
     // A page that fails the isIllegal check offers only permanent deletion to users who can write.
     // All the other groups below are then skipped.
-    if (pageInfo.isIllegal() && canWrite) {
+    if (pageInfo.isIllegal && canWrite) {
         menuContainer.add(arrayListOf(ActionSheetDialogFragment.MENU_DELETE_DEEP))
     } else {
         // The undo and redo items are added even when nothing can be undone. In that case they are
@@ -376,7 +376,7 @@ private fun showTitleMoreDialog(
         // Page style is offered for writable pages. Tables and folders get it without needing
         // write permission. In every case the environment ability must be enabled.
         if (((canWrite && pageInfo.type == BlockType.Page)
-                    || isTable(pageInfo.type)
+                    || pageInfo.type.isTable()
                     || pageInfo.type == BlockType.Folder) && AppEnvironment.ability.setPageStyleEnable) {
             menuContainer.add(arrayListOf(pageStyle))
         }
@@ -412,7 +412,7 @@ private fun showTitleMoreDialog(
         // The lock option is offered on writable pages and on all table, reference-table and
         // mind-map types, whatever the permission.
         if ((canWrite && pageInfo.type == BlockType.Page)
-            || (isTable(pageInfo.type) || isRefTable(pageInfo.type) || isMindMap(pageInfo.type))
+            || (pageInfo.type.isTable() || pageInfo.type.isRefTable() || pageInfo.type?.isMindMap() == true)
         ) {
             paramList.add(lockMenu)
         }
@@ -1001,7 +1001,7 @@ private fun showTrashOptionDialog(
     // added to this list.
     val paramList: MutableList<ItemMenu<String>>
 
-    if (pageInfo.isIllegal()) {
+    if (pageInfo.isIllegal) {
         paramList = mutableListOf(ActionSheetDialogFragment.MENU_DELETE_DEEP)
     } else {
         paramList = mutableListOf()

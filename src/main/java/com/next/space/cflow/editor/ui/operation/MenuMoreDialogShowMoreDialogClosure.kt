@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.operation
 
-import android.project.com.editor_provider.model.getDisplayStatue
+import android.project.com.editor_provider.model.displayStatue
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockStatus
 import io.reactivex.rxjava3.functions.BiFunction
@@ -15,7 +15,7 @@ internal object MenuMoreDialogShowMoreDialogClosure : BiFunction<List<BlockDTO>,
     ): Triple<BlockStatus, BlockDTO, Boolean> {
         // paths.last() throws NoSuchElementException on an empty path list, so the path must hold
         // at least the page itself as its last element.
-        val displayStatue = getDisplayStatue(paths)
+        val displayStatue = paths.displayStatue
         return Triple(displayStatue, paths.last(), isCollected)
     }
 }

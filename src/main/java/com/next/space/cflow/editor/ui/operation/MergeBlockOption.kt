@@ -50,7 +50,7 @@ object MergeBlockOption {
             if (subIndex > index && block.block.parentId == this.parentId) return false//如果有出现这个节点的兄弟节点，则不升级
         }
         if (
-            parentBlockDTO.type.isSyncBlock()
+            parentBlockDTO.type?.isSyncBlock == true
         ) return false // 如果parent是同步块，则不升级
         // Only a toggle parent adds a rule; any other parent found here, or none, ends with true.
         localBlocks.forEachIndexed { subIndex, block ->

@@ -3,6 +3,7 @@ package com.next.space.cflow.editor.ui.operation
 import android.project.com.editor_provider.EditorProvider
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.isPlaceholder
+import android.project.com.editor_provider.model.serverTable
 import android.project.com.editor_provider.model.supportMerge
 import android.project.com.editor_provider.model.toTitle
 import android.project.com.editor_provider.model.getServerTable
@@ -65,7 +66,7 @@ internal class MergeBlockOptionMergeBlockClosure2(
         // The indent comes from the adapter's copy of the block, and is 0 when that copy is null.
         curBlock._localIndent = adapterBlock?._localIndent ?: 0
 
-        curBlock.checkMap()
+        checkMap(curBlock)
         var b: Any? = curBlock._localExtensions!!["mindMap"]
         if (b != null) {
             // values that are not already a Boolean are converted and stored back
@@ -105,7 +106,7 @@ internal class MergeBlockOptionMergeBlockClosure2(
                 for (i in (index - 1) downTo 0) {
                     val block = (adapter.getData()[i] as BlockResponse?)?.block ?: continue
                     val type = block.type
-                    if (type == null || block.isPlaceholder()) {
+                    if (type == null || block.isPlaceholder) {
                         continue
                     }
 
@@ -153,7 +154,7 @@ internal class MergeBlockOptionMergeBlockClosure2(
 
                 val updatePreData = BlockDataDTO()
                 updatePreData.generalSetText(parent.type, mergeList)
-                val updatePreOp = OperationDTO(parent.uuid ?: "", parent.getServerTable(), arrayListOf("data"), Command.UPDATE, updatePreData)
+                val updatePreOp = OperationDTO(parent.uuid ?: "", parent.serverTable, arrayListOf("data"), Command.UPDATE, updatePreData)
                 submitBlockDTO.operations.add(updatePreOp)
                 // The update to the receiving block comes before the deletion of the current block
                 // in one transaction, so the text is not lost when the block is removed.

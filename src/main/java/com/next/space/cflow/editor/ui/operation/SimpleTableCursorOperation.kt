@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.operation
 
 import android.project.com.editor_provider.model.BlockResponse
-import android.project.com.editor_provider.model.getContainerBlockId
+import android.project.com.editor_provider.model.containerBlockId
 import android.widget.EditText
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.block.BlockRepository
@@ -218,7 +218,7 @@ class SimpleTableCursorOperation(
                 val info = BlockFocusUtils.FocusInfo(
                     uuid = newRowId,
                     subId = focusCell,
-                    containerId = getContainerBlockId(tableBlock)
+                    containerId = tableBlock.containerBlockId
                 )
                 // Focus reaches the new row through the event bus, after the transaction completes
                 // on the main thread.

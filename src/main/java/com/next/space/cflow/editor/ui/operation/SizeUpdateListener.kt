@@ -11,8 +11,8 @@ import com.bumptech.glide.request.target.ImageViewTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.next.space.block.model.BlockDTO
-import com.next.space.cflow.arch.utils.getFormatHeight
-import com.next.space.cflow.arch.utils.getFormatWidth
+import com.next.space.cflow.arch.utils.formatHeight
+import com.next.space.cflow.arch.utils.formatWidth
 
 /**
  * Fills in a missing width or height on the block from the loaded image, without affecting how
@@ -37,8 +37,8 @@ class SizeUpdateListener(var block: BlockDTO) : RequestListener<Drawable> {
         isFirstResource: Boolean
     ): Boolean {
         if (target is ImageViewTarget<*>) {
-            if (block.getFormatWidth() == 0
-                || block.getFormatHeight() == 0
+            if (block.formatWidth == 0
+                || block.formatHeight == 0
             ) {
                 // A second load as Bitmap is made to read the pixel size, since the Drawable size
                 // may differ from the source.

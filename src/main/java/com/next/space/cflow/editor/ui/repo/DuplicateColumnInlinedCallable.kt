@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.repo
 
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.table.simpletable.TableBlockColumnFormatDTO
 import com.next.space.block.request.Command
@@ -50,7 +51,7 @@ class DuplicateColumnInlinedCallable(
         ops.add(
             OperationDTO(
                 tableBlock.uuid ?: "",
-                tableBlock.getServerTable(),
+                tableBlock.serverTable,
                 mutableListOf("data", "format", "tableBlockColumnFormat", columnId),
                 Command.SET,
                 newTableBlockColumnFormat
@@ -60,7 +61,7 @@ class DuplicateColumnInlinedCallable(
         ops.add(
             OperationDTO(
                 tableBlock.uuid ?: "",
-                tableBlock.getServerTable(),
+                tableBlock.serverTable,
                 mutableListOf("data", "format", "tableBlockColumnOrder"),
                 if (isAfter) Command.LISTAFTER else Command.LISTBEFORE,
                 SubNodes(

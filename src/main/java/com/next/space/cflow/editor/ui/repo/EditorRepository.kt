@@ -15,6 +15,7 @@ import com.next.space.block.model.user.activity.ActivityDetailDTO.ActivityState
 import com.next.space.block.model.user.activity.ActivityDetailDTO.ActivityType
 import com.next.space.block.model.user.activity.ActivityReqDTO
 import com.next.space.cflow.arch.AppEnvironment
+import com.next.space.cflow.arch.appenvironment.ability
 import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.http.HttpResultFunction
 import com.next.space.cflow.arch.utils.AnrDiagnostics
@@ -391,7 +392,7 @@ object EditorRepository {
      */
     fun viewActivityEvent(uuid: String): Observable<Boolean> {
         // With activities disabled or an empty uuid, no request is made and true is returned.
-        return if (AppEnvironment.getAbility().activityEnable && uuid.isNotEmpty()) {
+        return if (AppEnvironment.ability.activityEnable && uuid.isNotEmpty()) {
             apiService(EditorApiService::class.java).completeActivity(
                 uuid, ActivityReqDTO().apply {
                     this.viewed = true
@@ -409,7 +410,7 @@ object EditorRepository {
      */
     fun completeActivityEvent(uuid: String, complete: Boolean = true, repeatableEvent: Boolean = false): Observable<Boolean> {
         // When activities are disabled, true is returned without a request, the same as a success.
-        if (!AppEnvironment.getAbility().activityEnable) return Observable.just(true)
+        if (!AppEnvironment.ability.activityEnable) return Observable.just(true)
         // A non-repeatable event already in the local completed set returns false without calling
         // the server. repeatableEvent skips this check.
         if (!repeatableEvent && UserSpService.completedActivityEvent.contains(uuid)) {

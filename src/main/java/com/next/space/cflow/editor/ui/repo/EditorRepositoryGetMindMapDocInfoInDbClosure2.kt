@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.repo
 
 import com.next.space.block.model.BlockDTO
-import com.next.space.cflow.arch.utils.setLoadSubNodeLimit
+import com.next.space.cflow.arch.utils.loadSubNodeLimit
 import io.reactivex.rxjava3.functions.BiFunction
 
 /**
@@ -14,7 +14,7 @@ internal class EditorRepositoryGetMindMapDocInfoInDbClosure2(
 
     override fun apply(t1: BlockDTO, t2: List<BlockDTO>): Pair<BlockDTO, List<BlockDTO>> {
         // Mutates t1 in place; the pair holds the same instance, not a copy.
-        t1.setLoadSubNodeLimit(limit)
+        t1.loadSubNodeLimit = limit
         return Pair<BlockDTO, List<BlockDTO>>(t1, t2)
     }
 

@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.ui.repo
 
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.arch.utils.AnrDiagnostics
-import com.next.space.cflow.arch.utils.setLoadSubNodeStartTime
+import com.next.space.cflow.arch.utils.loadSubNodeStartTime
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.editor.common.BlockFindChidrenForEditorDbFunction
 import com.next.space.cflow.editor.utils.toObservable
@@ -28,7 +28,7 @@ internal class EditorRepositoryObserveDocChildChangeClosure(private val doc: Str
                 // read completes the inner stream quietly, so the outer observer stays subscribed.
                 AnrDiagnostics.trace(
                     Observable.zip(
-                        BlockRepository.getNoteInDb(doc).doOnNext { it.setLoadSubNodeStartTime(System.currentTimeMillis()) },
+                        BlockRepository.getNoteInDb(doc).doOnNext { it.loadSubNodeStartTime = System.currentTimeMillis() },
                         box.toObservable().map(BlockFindChidrenForEditorDbFunction(doc)),
                         { block: BlockDTO, children: List<BlockDTO> -> block to children }
                     ),

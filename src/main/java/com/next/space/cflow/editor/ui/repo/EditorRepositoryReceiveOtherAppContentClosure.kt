@@ -36,7 +36,7 @@ class EditorRepositoryReceiveOtherAppContentClosure(
         // Shadows the constructor value: each created block becomes the anchor for the next, so
         // shared items keep their order.
         var after: String? = after
-        val items = clipData.itemCount.mutableListOfExpectedSize<ClipData.Item>()
+        val items = mutableListOfExpectedSize<ClipData.Item>(clipData.itemCount)
         for (i in 0..<clipData.itemCount) {
             val item = clipData.getItemAt(i)
             // Items with neither text nor uri are dropped here; text wins when both are present.
@@ -44,7 +44,7 @@ class EditorRepositoryReceiveOtherAppContentClosure(
                 items.add(item)
             }
         }
-        val fileList = clipData.itemCount.mutableListOfExpectedSize<Pair<BlockDTO, DocumentFile>>()
+        val fileList = mutableListOfExpectedSize<Pair<BlockDTO, DocumentFile>>(clipData.itemCount)
         // Files that are missing or unreadable map to null and are skipped, so blockList can be
         // shorter than items.
         val blockList = items.mapNotNull {

@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.repo
 
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.SegmentDTO
 import com.next.space.block.model.BlockType
@@ -81,7 +82,7 @@ object SimpleTableRepository {
         val operations =
             mutableListOf(
                 OpUtils.updateBlock(block),
-                OperationDTO(block.uuid ?: "", getServerTable(block), mutableListOf("subNodes"), Command.SET, block.subNodes)
+                OperationDTO(block.uuid ?: "", block.serverTable, mutableListOf("subNodes"), Command.SET, block.subNodes)
             )
         addingBlocks.forEach { operations += OpUtils.createBlock(it) }
 
@@ -153,7 +154,7 @@ object SimpleTableRepository {
                     operations +=
                         OperationDTO(
                             tableBlock.uuid ?: "",
-                            getServerTable(tableBlock),
+                            tableBlock.serverTable,
                             mutableListOf("data", "format", "tableBlockRanges"),
                             Command.SET,
                             if (tableBlockRanges.isEmpty()) null else tableBlockRanges
@@ -163,7 +164,7 @@ object SimpleTableRepository {
                     operations +=
                         OperationDTO(
                             tableBlock.uuid ?: "",
-                            getServerTable(tableBlock),
+                            tableBlock.serverTable,
                             mutableListOf("data", "format", "tableBlockColumnFormat", columnId),
                             Command.SET,
                             null
@@ -172,7 +173,7 @@ object SimpleTableRepository {
                     operations +=
                         OperationDTO(
                             tableBlock.uuid ?: "",
-                            getServerTable(tableBlock),
+                            tableBlock.serverTable,
                             mutableListOf("data", "format", "tableBlockColumnOrder"),
                             Command.SET,
                             columnOrder
@@ -183,7 +184,7 @@ object SimpleTableRepository {
                         operations +=
                             OperationDTO(
                                 it,
-                                getServerTable(tableBlock),
+                                tableBlock.serverTable,
                                 mutableListOf("data", "collectionProperties", columnId),
                                 Command.SET,
                                 null
@@ -331,7 +332,7 @@ object SimpleTableRepository {
             val operation =
                 OperationDTO(
                     rowId,
-                    getServerTable(tableBlock),
+                    tableBlock.serverTable,
                     mutableListOf("data", "collectionProperties"),
                     Command.SET,
                     emptyMap<String, Any>()
@@ -351,7 +352,7 @@ object SimpleTableRepository {
                 operations +=
                     OperationDTO(
                         it,
-                        getServerTable(tableBlock),
+                        tableBlock.serverTable,
                         mutableListOf("data", "collectionProperties", columnId),
                         Command.SET,
                         null
@@ -368,7 +369,7 @@ object SimpleTableRepository {
         val operation =
             OperationDTO(
                 tableBlock.uuid ?: "",
-                getServerTable(tableBlock),
+                tableBlock.serverTable,
                 mutableListOf("data", "format", mutableFormatField),
                 Command.SET,
                 switchOn
@@ -386,7 +387,7 @@ object SimpleTableRepository {
         val operation =
             OperationDTO(
                 tableBlock.uuid ?: "",
-                getServerTable(tableBlock),
+                tableBlock.serverTable,
                 mutableListOf("data", "format", "tableBlockColumnFormat", columnId),
                 Command.UPDATE,
                 TableBlockColumnFormatDTO().apply {
@@ -414,7 +415,7 @@ object SimpleTableRepository {
         val operation =
             OperationDTO(
                 rowBlock.uuid ?: "",
-                getServerTable(rowBlock),
+                rowBlock.serverTable,
                 mutableListOf("data", "format"),
                 Command.UPDATE,
                 DataFormatDTO().apply {
@@ -444,7 +445,7 @@ object SimpleTableRepository {
                 val updateOperation =
                     OperationDTO(
                         tableBlock.uuid ?: "",
-                        getServerTable(tableBlock),
+                        tableBlock.serverTable,
                         mutableListOf("data", "format", "tableBlockColumnFormat", it, "width"),
                         Command.SET,
                         cellWidth
@@ -460,7 +461,7 @@ object SimpleTableRepository {
             val operation =
                 OperationDTO(
                     tableBlock.uuid ?: "",
-                    getServerTable(tableBlock),
+                    tableBlock.serverTable,
                     mutableListOf("data", "format", "tableBlockColumnFormat", colId, "width"),
                     Command.SET,
                     cellWidth
@@ -483,7 +484,7 @@ object SimpleTableRepository {
                     it +=
                         OperationDTO(
                             tableBlock.uuid ?: "",
-                            getServerTable(tableBlock),
+                            tableBlock.serverTable,
                             arrayListOf("data", "format", "tableBlockColumnOrder"),
                             Command.LISTREMOVE,
                             SubNodes(columnId)
@@ -491,7 +492,7 @@ object SimpleTableRepository {
                     it +=
                         OperationDTO(
                             tableBlock.uuid ?: "",
-                            getServerTable(tableBlock),
+                            tableBlock.serverTable,
                             arrayListOf("data", "format", "tableBlockColumnOrder"),
                             if (isAfter) Command.LISTAFTER else Command.LISTBEFORE,
                             SubNodes(columnId, if (isAfter) anchorId else null, if (isAfter) null else anchorId)
@@ -514,7 +515,7 @@ object SimpleTableRepository {
                     it +=
                         OperationDTO(
                             tableBlock.uuid ?: "",
-                            getServerTable(tableBlock),
+                            tableBlock.serverTable,
                             arrayListOf("subNodes"),
                             Command.LISTREMOVE,
                             SubNodes(rowId)
@@ -522,7 +523,7 @@ object SimpleTableRepository {
                     it +=
                         OperationDTO(
                             tableBlock.uuid ?: "",
-                            getServerTable(tableBlock),
+                            tableBlock.serverTable,
                             arrayListOf("subNodes"),
                             if (isAfter) Command.LISTAFTER else Command.LISTBEFORE,
                             SubNodes(rowId, if (isAfter) anchorId else null, if (isAfter) null else anchorId)

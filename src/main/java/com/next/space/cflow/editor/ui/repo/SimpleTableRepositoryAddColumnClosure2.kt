@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.repo
 
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.table.simpletable.TableBlockColumnFormatDTO
 import com.next.space.block.request.Command
@@ -40,7 +41,7 @@ class SimpleTableRepositoryAddColumnClosure2(
         ops.add(
             OperationDTO(
                 tableBlock.uuid ?: "",
-                tableBlock.getServerTable(),
+                tableBlock.serverTable,
                 mutableListOf("data", "format", "tableBlockColumnFormat", columnId),
                 Command.SET,
                 tableBlockColumnFormat
@@ -52,7 +53,7 @@ class SimpleTableRepositoryAddColumnClosure2(
         ops.add(
             OperationDTO(
                 tableBlock.uuid ?: "",
-                tableBlock.getServerTable(),
+                tableBlock.serverTable,
                 mutableListOf("data", "format", "tableBlockColumnOrder"),
                 if (isAfter) Command.LISTAFTER else Command.LISTBEFORE,
                 SubNodes(columnId, if (isAfter) locationId else null, if (isAfter) null else locationId)

@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.repo
 
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.TableBlockRange
 import com.next.space.block.request.Command
@@ -45,13 +46,13 @@ internal class SimpleTableRepositoryDeleteRowClosure(
         opList.add(
             if (updateRowBlockRanges.isNotEmpty()) OperationDTO(
                 tableBlock.uuid ?: "",
-                tableBlock.getServerTable(),
+                tableBlock.serverTable,
                 mutableListOf("data", "format", "tableBlockRanges"),
                 Command.SET,
                 updateRowBlockRanges
             ) else OperationDTO(
                 tableBlock.uuid ?: "",
-                tableBlock.getServerTable(),
+                tableBlock.serverTable,
                 mutableListOf("data", "format", "tableBlockRanges"),
                 Command.SET,
                 null

@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.repo
 
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.request.Command
 import com.next.space.block.request.OperationDTO
@@ -47,7 +48,7 @@ internal class SimpleTableRepositoryDuplicateColumnClosure2(private val tableBlo
                 list.add(
                     OperationDTO(
                         blockDTO.uuid ?: "",
-                        blockDTO.getServerTable(),
+                        blockDTO.serverTable,
                         mutableListOf("data", "collectionProperties", newColumnId),
                         Command.SET,
                         blockDTO.data?.collectionProperties?.get(columnId)

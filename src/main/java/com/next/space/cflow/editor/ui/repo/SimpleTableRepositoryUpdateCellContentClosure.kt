@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.repo
 
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import android.project.com.editor_provider.model.toSegment
 import android.text.Spannable
 import com.next.space.block.model.BlockDTO
@@ -39,7 +40,7 @@ internal class SimpleTableRepositoryUpdateCellContentClosure(
             return
         }
         val blockUuid = block.uuid ?: ""
-        val table = block.getServerTable()
+        val table = block.serverTable
         // The SET targets data.collectionProperties[columnId] of this block, replacing the whole
         // segment list for that column.
         val path = mutableListOf("data", "collectionProperties", columnId)

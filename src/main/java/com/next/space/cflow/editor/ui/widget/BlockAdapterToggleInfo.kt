@@ -34,7 +34,7 @@ class BlockAdapterToggleInfo(val blockAdapter: BlockAdapter): ToggleInfo {
     }
 
     override fun isOpened(parent: RecyclerView, holder: RecyclerView.ViewHolder): Boolean {
-        return getItem(holder)?.block.isToggleOpen()
+        return getItem(holder)?.block?.isToggleOpen == true
     }
 
     override fun getToggleBounds(parent: RecyclerView, holder: RecyclerView.ViewHolder, rect: Rect) {
@@ -61,7 +61,7 @@ class BlockAdapterToggleInfo(val blockAdapter: BlockAdapter): ToggleInfo {
         // This submits the inverted open state as a transaction and does not touch the adapter
         // here.
         getItem(holder)?.block?.let { block ->
-            BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.changeOpenStatus(block.uuid?:"",!block.isToggleOpen()).toOpListResult())
+            BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.changeOpenStatus(block.uuid?:"",!block.isToggleOpen).toOpListResult())
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe()
         }
     }

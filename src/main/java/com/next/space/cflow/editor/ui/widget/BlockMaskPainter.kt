@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
 import android.project.com.editor_provider.model.BlockResponse
-import android.project.com.editor_provider.model.getIndentInfoList
+import android.project.com.editor_provider.model.indentInfoList
 import android.project.com.editor_provider.model.getLastChildIndex
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -131,10 +131,10 @@ class BlockMaskPainter(context: Context) {
         var paddingStart = 0
         var paddingEnd = 0
         var paddingBottom = 0
-        firstLocalIndent.block.getIndentInfoList()?.forEachIndexed { index, indentInfo ->
+        firstLocalIndent.block.indentInfoList?.forEachIndexed { index, indentInfo ->
             groupTopMargin += indentInfo.groupTopMargin
             // 只有在非最后一层缩进时才需要计算左右内边距
-            if (index + 1 < firstLocalIndent.block.getIndentInfoList()!!.size) {
+            if (index + 1 < firstLocalIndent.block.indentInfoList!!.size) {
                 paddingStart += indentInfo.parentPaddingStart
                 paddingEnd += indentInfo.parentPaddingEnd
             }
@@ -143,7 +143,7 @@ class BlockMaskPainter(context: Context) {
         // Only levels up to the first block's local indent add bottom margin, and only levels
         // strictly below it add parentPaddingBottom, so deeper children do not shrink the mask
         // further.
-        lastLocalIndent.block.getIndentInfoList()?.forEachIndexed { index, indentInfo ->
+        lastLocalIndent.block.indentInfoList?.forEachIndexed { index, indentInfo ->
             if (index <= (firstLocalIndent.block._localIndent ?: 0)) {
                 // 底部外边距叠加
                 paddingBottom += indentInfo.groupBottomMargin
@@ -250,7 +250,7 @@ class BlockMaskPainter(context: Context) {
         // content below the group spacing.
         var groupTopMargin = 0
         val item = holder.getItem() ?: return
-        item.block.getIndentInfoList()?.forEach { info ->
+        item.block.indentInfoList?.forEach { info ->
             groupTopMargin += info.groupTopMargin
         }
         holder.itemView.getDrawingRect(tmpRect)

@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.ui.widget
 import com.next.space.cflow.editor.ui.common.toListOrEmpty
 import android.project.com.editor_provider.LinkClickMovementMethod
 import android.project.com.editor_provider.model.isPlaceholder
-import android.project.com.editor_provider.model.setPageCanEdit
+import android.project.com.editor_provider.model.pageCanEdit
 import android.project.com.editor_provider.model.toTitle
 import android.project.com.editor_provider.span.BackgroundSpan
 import android.project.com.editor_provider.span.ForegroundSpan
@@ -439,7 +439,7 @@ class EditTextExpand {
             val submit = block.uuid
             if (submit.isNullOrEmpty()) return Observable.never()
             // 占位不用提交
-            if (block.isPlaceholder()) return Observable.never()
+            if (block.isPlaceholder) return Observable.never()
             val editable = contentText.editableText ?: return Observable.never()
             return with(BlockRepository) {
                 concatOpResult(
@@ -452,7 +452,7 @@ class EditTextExpand {
                                 // 不是文本编辑并且是page，更新本地修改状态
                                 BlockRepository.getNoteInDb(submit)
                                     .flatMap {
-                                        it.setPageCanEdit(false)
+                                        it.pageCanEdit = false
                                         BlockSubmit.updateBlockLocal(it)
                                     }.toOpListResult()
                             } else {

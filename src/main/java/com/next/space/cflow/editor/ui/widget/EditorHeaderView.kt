@@ -6,8 +6,8 @@ import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.project.com.editor_provider.ImageType
-import android.project.com.editor_provider.model.getContainerBlockId
-import android.project.com.editor_provider.model.getCoverAuthenticationUrl
+import android.project.com.editor_provider.model.containerBlockId
+import android.project.com.editor_provider.model.coverAuthenticationUrl
 import android.project.com.editor_provider.model.toTitle
 import android.project.com.editor_provider.model.uploadingFile
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
@@ -40,19 +40,20 @@ import com.next.space.block.model.IconDTO
 import com.next.space.block.model.OssFileDTO
 import com.next.space.block.request.OperationDTO
 import com.next.space.cflow.arch.AppEnvironment
+import com.next.space.cflow.arch.appenvironment.ability
 import com.next.space.cflow.arch.logD
 import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
 import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.event.HeaderViewRequestFocusEvent
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
-import com.next.space.cflow.arch.utils.getRefTableBlock
+import com.next.space.cflow.arch.utils.refTableBlock
 import com.next.space.cflow.arch.utils.isNotTable
 import com.next.space.cflow.arch.utils.isRefTable
 import com.next.space.cflow.arch.utils.imageErrorPlaceHolder
 import com.next.space.cflow.arch.utils.getThumbnailUrl
 import com.next.space.cflow.arch.utils.getThumbnailByCover
 import com.next.space.cflow.arch.utils.safePlaceholder
-import com.next.space.cflow.arch.utils.getShowPageDescribe
+import com.next.space.cflow.arch.utils.showPageDescribe
 import com.next.space.cflow.arch.widget.BlockIconView
 import com.next.space.cflow.arch.widget.identityId
 import com.next.space.cflow.arch.widget.makeGone
@@ -308,7 +309,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
                     BlockFocusUtils.FocusInfo(
                         se.t.uuid ?: "",
                         selectionStart = 0,
-                        containerId = block?.getContainerBlockId()
+                        containerId = block?.containerBlockId
                     )
                 )
             }
@@ -341,7 +342,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
     }
 
     private fun setPageCover(block: BlockDTO) {
-        val cover = block.getCoverAuthenticationUrl()
+        val cover = block.coverAuthenticationUrl
         // The image is not reloaded when the authenticated cover URL is unchanged. This avoids
         // flicker on repeated binds.
         if (TextUtils.equals(this.cover, cover)) {
@@ -374,7 +375,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
                                 .error(imageErrorPlaceHolder(context))
                         )
                         .safePlaceholder(ColorDrawable(Color.parseColor("#f2f2f2")))
-                        .thumbnail(Glide.with(binding.coverIv).load(this.cover?.getThumbnailByCover()))
+                        .thumbnail(Glide.with(binding.coverIv).load(getThumbnailByCover(this.cover)))
                         .centerCrop()
                         .into(binding.coverIv)
                 } else if (!TextUtils.isEmpty(this.cover)) {
@@ -405,7 +406,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
         binding.pageTitleEt.editableText?.removeStyleSpans()
         this.block = block
         updateHeaderView(block)
-        val refTable = block.getRefTableBlock()
+        val refTable = block.refTableBlock
         if (refTable != null) {
             binding.refTitleIcon.makeVisible()
             // A title that references a table is read-only here. Taps go to the click area, which
@@ -459,7 +460,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
         val currentCount = commentCount
         // The comment button shows only when comments are enabled, the page has no comments yet (a
         // null count or a count of 0 or less), and the mode is a comment mode.
-        if (AppEnvironment.getAbility().commentEnable && (currentCount == null || currentCount <= 0) &&
+        if (AppEnvironment.ability.commentEnable && (currentCount == null || currentCount <= 0) &&
             editorMode.isComment()
         ) {
             binding.commentBtn.makeVisible()
@@ -499,7 +500,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
         binding.describeBtn.makeVisible()
 
         //展示Describe
-        if (block.getShowPageDescribe()) {
+        if (block.showPageDescribe) {
             binding.describeBtn.text =
                 getApplicationContext().getString(R.string.hide_description)
             binding.pageDescribe.makeVisible()
@@ -529,7 +530,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
     internal fun updateHeaderView(block: BlockDTO) {
 
         //设置cover状态---------------------------------
-        val cover = block.getCoverAuthenticationUrl()
+        val cover = block.coverAuthenticationUrl
         //设置emotion状态---------------------------------
         val emotion = block.data?.icon?.value
 
@@ -591,7 +592,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
         }
 
         val currentCount = currentCommentCount
-        if (AppEnvironment.getAbility().commentEnable && (currentCount == null || currentCount <= 0) &&
+        if (AppEnvironment.ability.commentEnable && (currentCount == null || currentCount <= 0) &&
             editorMode.isComment()
         ) {
             binding.commentBtn.makeVisible()

@@ -3,8 +3,7 @@ package com.next.space.cflow.editor.ui.widget
 import android.view.View
 
 import com.next.space.block.model.BlockDTO
-import com.next.space.cflow.arch.utils.getShowPageDescribe
-import com.next.space.cflow.arch.utils.setShowPageDescribe
+import com.next.space.cflow.arch.utils.showPageDescribe
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit
 
@@ -19,7 +18,7 @@ internal class EditorHeaderViewSetPageDescribeClosure(
      * waiting for the transaction.
      */
     override fun accept(it: View) {
-        block.setShowPageDescribe(!block.getShowPageDescribe())
+        block.showPageDescribe = !block.showPageDescribe
         headerView.updateHeaderView(block)
         // Throws if the block has no spaceId; the result is not observed.
         BlockRepository

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.core.view.allViews
 import androidx.recyclerview.widget.RecyclerView
 import com.next.space.block.model.BlockDTO
+import com.next.space.cflow.arch.activity.associateFragment
 import com.next.space.cflow.arch.activity.getAssociateFragment
 
 class UsersPresenceDecoration(
@@ -20,7 +21,7 @@ class UsersPresenceDecoration(
     init {
         // Finds the first UsersPresenceContainerView anywhere in the owning fragment's view tree;
         // when none exists, every refresh does nothing.
-        this.presenceContainer = getAssociateFragment(recyclerView)?.view
+        this.presenceContainer = recyclerView.associateFragment?.view
             ?.allViews
             ?.firstOrNull { it is UsersPresenceContainerView }
             as? UsersPresenceContainerView

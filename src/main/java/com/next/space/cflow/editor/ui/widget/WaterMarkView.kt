@@ -22,7 +22,7 @@ class WaterMarkView(
     private var disposable: Disposable? = null
 
     init {
-        setColorIdInSkin(this, WaterMarkView::setTextColor, R.color.water_mark_text)
+        setColorIdInSkin(WaterMarkView::setTextColor, R.color.water_mark_text)
         textSize = context.resources.getDimensionPixelSize(R.dimen.C3_14px_regular)
         dx = getDp(60)
         dy = getDp(100)

@@ -2,7 +2,7 @@ package com.next.space.cflow.table.ui.adapter
 
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
-import android.project.com.editor_provider.model.getAuthenticationUrl
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -1,8 +1,8 @@
 package com.next.space.cflow.table.ui.base
 
-import android.project.com.editor_provider.model.getAuthenticationUrl
-import android.project.com.editor_provider.model.getCoverAuthenticationUrl
-import android.project.com.editor_provider.model.getCurrentTableView
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
+import android.project.com.editor_provider.model.coverAuthenticationUrl
+import android.project.com.editor_provider.model.currentTableView
 import android.project.com.editor_provider.model.filterValidFileSequence
 import android.project.com.editor_provider.model.toDateTimeInMillis
 import android.project.com.editor_provider.model.toUserList
@@ -111,7 +111,7 @@ fun CollectionViewDTO.getPropertyDefaultVisible(currentBlock: BlockDTO): Boolean
         ViewType.TABLE -> true
         // In a form view, properties are visible by default only when this view is the block's
         // current table view.
-        ViewType.FORM -> getCurrentTableView(currentBlock) == this.uuid
+        ViewType.FORM -> currentBlock.currentTableView == this.uuid
         else -> false
     }
 
@@ -343,7 +343,7 @@ fun CollectionViewDTO.getCurrentCoverInfo(block: BlockDTO): CollectionCoverInfo?
         BoardCoverType.PAGE_COVER -> {
             CollectionCoverInfo(
                 type = CollectionCoverInfo.Type.IMAGE,
-                url = block.getCoverAuthenticationUrl(),
+                url = block.coverAuthenticationUrl,
             )
         }
 

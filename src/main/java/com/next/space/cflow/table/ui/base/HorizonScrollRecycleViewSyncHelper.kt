@@ -28,7 +28,7 @@ object HorizonScrollRecycleViewSyncHelper {
             applicationContext.getString(R.string.horizonscrollrecycleviewsynchelper_kt_text_0)
         }
         // Throws if no store map is found for this owner.
-        val storeMap = findViewTreeViewModelStoreMap(lifecycleOwner, lifecycleOwner)!!
+        val storeMap = lifecycleOwner.findViewTreeViewModelStoreMap(lifecycleOwner)!!
         // One ScrollState per group name is shared in the view-tree store, so every list attached
         // under the same group scrolls together.
         return storeMap.getOrPut("horizon_scroll_sync_state_$group") {

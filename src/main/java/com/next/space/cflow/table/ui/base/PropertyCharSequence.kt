@@ -3,7 +3,7 @@ package com.next.space.cflow.table.ui.base
 import android.graphics.Rect
 import android.project.com.editor_provider.toSpannableString
 import android.project.com.editor_provider.model.filterValidFileSequence
-import android.project.com.editor_provider.model.getAuthenticationUrl
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
 import android.project.com.editor_provider.model.toCheckboxState
 import android.project.com.editor_provider.model.toTablePropertyOptions
 import android.project.com.editor_provider.model.toTextTitle

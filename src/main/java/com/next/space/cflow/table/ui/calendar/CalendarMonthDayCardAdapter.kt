@@ -3,7 +3,7 @@ package com.next.space.cflow.table.ui.calendar
 import android.graphics.drawable.GradientDrawable
 import android.project.com.editor_provider.toSpannableString
 import android.project.com.editor_provider.model.getDisplayTitle
-import android.project.com.editor_provider.model.getNotResolvedCount
+import android.project.com.editor_provider.model.notResolvedCount
 import android.project.com.editor_provider.model.isIllegal
 import android.project.com.editor_provider.span.UnderlineSpaceSpan
 import android.text.Spannable
@@ -159,7 +159,7 @@ class CalendarMonthDayCardAdapter : XXFRecyclerAdapter<ViewBinding, BlockDTO>() 
                     }
 
                     //未解决个数
-                    item.getNotResolvedCount().let {
+                    item.notResolvedCount.let {
                         if (it > 0) {
                             append(
                                 SpannableString("‣").apply {

@@ -367,7 +367,7 @@ class TablePropertyEditDialog(
             )
             menus.add(formulaMenu)
             val currentNewSchemaType =
-                getFormulaExpr(tableVO.tableBlock, propertyUuid)?.exprType
+                tableVO.tableBlock.getFormulaExpr(propertyUuid)?.exprType
             //根据结果类型确定是否有编号
             if (currentNewSchemaType == ValueType.TNumber) {
                 menus.add(createNumberStyleMenu())
@@ -935,7 +935,7 @@ class TablePropertyEditDialog(
             mutableListOf(
                 OperationDTO(
                     collectionView.uuid ?: "",
-                    getServerTable(collectionView),
+                    collectionView.getServerTable(),
                     mutableListOf("format", "tableProperties"),
                     Command.SET,
                     properties

@@ -27,7 +27,7 @@ internal class TablePropertyEditDialogUpdateCommonMenusInsertFormulaMenuClosure1
         if (formulaDTO is FormulaDTO) {
             dialog.newSchema.formula = formulaDTO
             //获取输入公式的结果FormulaExpr 并保存
-            putFormulaExpr(dialog.tableVO.tableBlock, dialog.propertyUuid, formulaDialog.formulaExprBox)
+            dialog.tableVO.tableBlock.putFormulaExpr(dialog.propertyUuid, formulaDialog.formulaExprBox)
 
             // 保存好formulaExprBox，看类型决定是否要显示numberStyle
             val exprType = formulaDialog.formulaExprBox.exprType

@@ -19,7 +19,7 @@ import com.next.space.cflow.table.repo.TableRepository
 import com.next.space.cflow.table.ui.tablelayout.getDisplayName
 import com.next.space.cflow.table.ui.tablelayout.getIcon
 import com.next.space.cflow.editor.databinding.DialogHeaderTableViewsManageBinding
-import android.project.com.editor_provider.model.setCurrentTableView
+import android.project.com.editor_provider.model.currentTableView
 import android.project.com.editor_provider.model.toTitle
 import com.zenrorel.application.getApplicationContext
 import com.zenrorel.arch.XXF
@@ -68,7 +68,7 @@ class TableViewsManageDialog(private var tableVO: TableVO, private val editable:
                             val block = this@TableViewsManageDialog.tableVO.currentBlock
                             // Switching views writes the choice into the block's local extension
                             // and submits it as a transaction in the block's space.
-                            block.setCurrentTableView(viewDto.uuid!!)
+                            block.currentTableView = viewDto.uuid!!
                             with(BlockRepository) {
                                 BlockSubmit.updateLocalExtension(block)
                                     .submitAsTrans(block.spaceId!!)

@@ -7,13 +7,14 @@ import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import com.next.space.block.model.FontFormat
 import com.next.space.block.model.table.CollectionSchemaType
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.activity.getFragmentManager
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.skin.ChangeFontHost
 import com.next.space.cflow.arch.skin.DrawableInSkin
 import com.next.space.cflow.arch.skin.ViewCreateFontListener
 import com.next.space.cflow.arch.skin.setColorIdInSkin
-import com.next.space.cflow.arch.skin.setFontListener
+import com.next.space.cflow.arch.skin.fontListener
 import com.next.space.cflow.editor.ui.adapter.PropertyAdapter
 import com.next.space.cflow.resources.R
 import com.next.space.cflow.table.bean.TableProperty
@@ -61,11 +62,11 @@ open class BasePropertyViewHolder(internal val propertyAdapter: PropertyAdapter,
         titleView = SkinCompatTextView(propertyAdapter.context).apply {
             textSize = 14f
             includeFontPadding = false
-            setColorIdInSkin(this, TextView::setTextColor, R.color.text_color_4)
+            setColorIdInSkin(TextView::setTextColor, R.color.text_color_4)
 
             addOnAttachStateChangeListener(ViewCreateFontListener)
 
-            setFontListener(object : ChangeFontHost.FontListener {
+            fontListener = object : ChangeFontHost.FontListener {
                 override fun onFontChange(fontFormat: FontFormat) {
                     // Only the LXGW_WEN_KAI font shifts the title down by 3dp; every other font
                     // resets the shift to zero so a switch back leaves no offset.
@@ -75,7 +76,7 @@ open class BasePropertyViewHolder(internal val propertyAdapter: PropertyAdapter,
                         0f
                     }
                 }
-            })
+            }
         }
 
         // A 100dp title width keeps content columns aligned across rows whatever the property name
@@ -114,7 +115,7 @@ open class BasePropertyViewHolder(internal val propertyAdapter: PropertyAdapter,
             TableRepository.getTableInDb(item.parentId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false).map {
                     val dialog = TablePropertyEditDialog(item.key, it, true)
-                    dialog.show(getFragmentManager(propertyAdapter.lifecycleOwner)!!,
+                    dialog.show(propertyAdapter.lifecycleOwner.fragmentManager!!,
                         "BasePropertyViewHolder")
                 }.bindLifecycle(propertyAdapter.lifecycleOwner).subscribe()
         }

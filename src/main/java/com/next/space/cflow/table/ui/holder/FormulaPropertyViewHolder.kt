@@ -29,7 +29,7 @@ class FormulaPropertyViewHolder(val adapter: PropertyAdapter, val parent: ViewGr
         val binding = contentBinding as? LayoutPropertyWithTextviewBinding ?: return
 
         // Stays null when the adapter has no block, so each branch must accept a null value.
-        val data = adapter.block?.let { getFormulaResultValue(it, item.key) }
+        val data = adapter.block?.let { it.getFormulaResultValue(item.key) }
 
         // The bar is hidden on every bind because recycled holders may still show it from a number
         // row.

@@ -1214,7 +1214,7 @@ class TableCellSelectDecor private constructor(
 
         override fun onDrawShadow(canvas: Canvas) {
             val shadowWidth = view.width + padding * 2
-            if (!context.isDarkSkin()) {
+            if (!context.isDarkSkin) {
                 SkinCompatResources.getDrawable(context, R.drawable.shadow_edit)?.let {
                     it.setBounds(0, 0, shadowWidth, totalHeight)
                     it.alpha = 200

@@ -67,11 +67,7 @@ class TableColumnMenuView : LinearLayout {
     ) {
         mBinding = LayoutTableColumnMenuBinding.inflate(LayoutInflater.from(context), this)
         setOrientation(LinearLayout.HORIZONTAL)
-        setDrawableIdInSkin(
-            this,
-            TableColumnMenuViewClosure,
-            R.drawable.bg_create_node
-        )
+        setDrawableIdInSkin(TableColumnMenuViewClosure, R.drawable.bg_create_node)
         setListener()
     }
 

@@ -26,7 +26,7 @@ class TemplateActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        from?.let { if (it.isNotEmpty()) trackEvent("template_page", "is_from" to it) }
+        from?.let { if (it.isNotEmpty()) "template_page".trackEvent("is_from" to it) }
 
         BaseBottomSheetNavigationDialogFragment(SheetStyle.CONTENT_SHEET, {
             TemplatePageFragment.newInstance(false)

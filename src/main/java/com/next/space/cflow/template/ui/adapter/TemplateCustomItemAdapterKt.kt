@@ -39,7 +39,7 @@ fun TemplateCustomItemAdapter.initItemClickListener(
             ToastUtils.showToast(applicationContext.getString(R.string.unrealized))
         }
         // Tracked even when navigation is unavailable; a missing uuid is sent as an empty string.
-        trackEvent("template_view", "template_id" to template.uuid.orEmpty())
+        "template_view".trackEvent("template_id" to template.uuid.orEmpty())
     }
     // Only the more-options button was registered for child clicks in onCreateItemHolder.
     setOnItemChildClickListener { _, holder, view, _, item ->

@@ -1,7 +1,7 @@
 package com.next.space.cflow.template.ui.adapter
 
 import android.graphics.drawable.Drawable
-import android.project.com.editor_provider.model.getAuthenticationUrl
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

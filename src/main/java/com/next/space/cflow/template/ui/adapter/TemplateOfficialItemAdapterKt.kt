@@ -18,7 +18,7 @@ import com.zenrorel.arch.utils.ToastUtils
  */
 fun TemplateOfficialItemAdapter.initItemClickListener(fragment: Fragment, applyTargetId: String? = null) {
     setOnItemClickListener { adapter, holder, view, index, item ->
-        trackEvent("template_view", "template_id" to item.linkId)
+        "template_view".trackEvent("template_id" to item.linkId)
         if (fragment.isInNavController()) {
             // item is asserted non-null here, so a click on a row with no item throws.
             fragment.findSafeNavController()?.navigation(TemplateDisplayFragment.newInstance(item!!, applyTargetId))

@@ -42,7 +42,7 @@ internal class TemplateDisplayFragmentOnViewCreatedClosure2(
             .bindLifecycle(fragment)
             .subscribe { (workspace: BlockDTO, user: UserDTO, page: BlockDTO) ->
                 // Share link carries the workspace id and the user's invite code
-                val shareUrl: String = getShareUrl(fragment.pageId, true, "") +
+                val shareUrl: String = fragment.pageId.getShareUrl(true, "") +
                     "?space_id=${workspace.uuid}" +
                     "&code=${user.inviteCode}"
                 // The title comes from the page loaded by firstPageId, while the link uses pageId.

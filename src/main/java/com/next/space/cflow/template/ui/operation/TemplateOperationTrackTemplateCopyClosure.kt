@@ -10,8 +10,8 @@ import io.reactivex.rxjava3.functions.Consumer
  */
 class TemplateOperationTrackTemplateCopyClosure(private val firstPageId: String) : Consumer<Boolean> {
   override fun accept(isCustomTemplate: Boolean) {
-    trackEvent(
-      event = "copy_template", "template_id" to firstPageId, "is_from" to if (isCustomTemplate) "custom" else "new_page"
+    "copy_template".trackEvent(
+      "template_id" to firstPageId, "is_from" to if (isCustomTemplate) "custom" else "new_page"
     )
   }
 }

@@ -15,11 +15,12 @@ import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.space.SpacePlanDTO
 import com.next.space.block.model.user.pay.statistics.PayFrom
 import com.next.space.cflow.arch.AppEnvironment
+import com.next.space.cflow.arch.appenvironment.ability
 import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.extra.orZero
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.utils.getDayDiff
-import com.next.space.cflow.arch.utils.getSpaceAiMonthEndAt
+import com.next.space.cflow.arch.utils.spaceAiMonthEndAt
 import com.next.space.cflow.arch.utils.FileFormatUtils
 import com.next.space.cflow.arch.widget.setWorkspace
 import com.next.space.cflow.arch.widget.makeGone
@@ -216,7 +217,7 @@ class SimpleWorkspaceListAdapter :
             }.launchInWithCatchError(scope)
 
             binding.buyAdditionalCapacity.isVisible =
-                AppEnvironment.getAbility().buyCapacity && !space.planType.isFree()
+                AppEnvironment.ability.buyCapacity && !space.planType.isFree()
             binding.buyAdditionalCapacity.clicksThrottle()
                 .subscribe(SimpleWorkspaceListAdapterOnBindHolderClosure1x5(space, this@SimpleWorkspaceListAdapter))
 
@@ -229,14 +230,14 @@ class SimpleWorkspaceListAdapter :
 
             // An AI end time of zero or less means no AI plan, so the button offers a purchase;
             // otherwise the end date is added to the label and the button opens the view page.
-            if (getSpaceAiMonthEndAt(space) <= 0) {
+            if (space.spaceAiMonthEndAt <= 0) {
                 binding.buyAi.setText(com.next.space.cflow.resources.R.string.fragment_ai_orders_1685451364306_0)
                 binding.buyAi.clicksThrottle().subscribe(SimpleWorkspaceListAdapterOnBindHolderClosure1x6(space, binding))
             } else {
                 binding.tvAiDate.text =
                     binding.tvAiDate.text.toString() + " " + DateUtils.format(
                         "yyyy/MM/dd",
-                        getSpaceAiMonthEndAt(space)
+                        space.spaceAiMonthEndAt
                     )
                 binding.buyAi.setText(com.next.space.cflow.resources.R.string.go_view)
                 binding.buyAi.clicksThrottle().subscribe(SimpleWorkspaceListAdapterOnBindHolderClosure1x7(binding))

@@ -27,8 +27,8 @@ import com.next.space.block.model.user.pay.CouponShowType
 import com.next.space.block.model.user.pay.PlanCouponDto
 import com.next.space.cflow.arch.compose.IComposePage
 import com.next.space.cflow.arch.compose.colorResource
-import com.next.space.cflow.arch.compose.localLifecycleOwnerApp
-import com.next.space.cflow.arch.compose.localPageNavController
+import com.next.space.cflow.arch.compose.LocalLifecycleOwnerApp
+import com.next.space.cflow.arch.compose.LocalPageNavController
 import com.next.space.cflow.resources.R
 import com.next.space.cflow.user.ui.widget.getAmount
 import com.next.space.cflow.user.ui.widget.getCommentText
@@ -63,8 +63,8 @@ class ExclusiveCouponDialog : IComposePage {
 
         val textColor1 = colorResource(id = R.color.text_color_1)
         val title = "🧧 恭喜你！获得专属优惠"
-        val lifecycleOwner = localLifecycleOwnerApp.current
-        val navController = localPageNavController.current
+        val lifecycleOwner = LocalLifecycleOwnerApp.current
+        val navController = LocalPageNavController.current
 
         Column(
             modifier = Modifier

@@ -40,8 +40,8 @@ import com.next.space.cflow.arch.activity.findAncestorWithType
 import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.commons.DEFAULT_ICON_SIZE
 import com.next.space.cflow.arch.compose.colorResource
-import com.next.space.cflow.arch.compose.localLifecycleOwnerApp
-import com.next.space.cflow.arch.compose.localPageNavController
+import com.next.space.cflow.arch.compose.LocalLifecycleOwnerApp
+import com.next.space.cflow.arch.compose.LocalPageNavController
 import com.next.space.cflow.arch.compose.widget.AppTextInput
 import com.next.space.cflow.resources.R
 import com.next.space.kmm.widget.TitleCenter
@@ -88,7 +88,7 @@ fun SettingsIconNameEdit(
             stringResource(R.string.user_edit_info),
             {},
             {
-                val nav = localPageNavController.current
+                val nav = LocalPageNavController.current
                 // Keyed on etValue and nav so the lambda reads the current text at click time
                 // instead of the text captured on first composition.
                 val onConfirm1 = remember(onConfirm, etValue, nav) {
@@ -102,7 +102,7 @@ fun SettingsIconNameEdit(
                 textComplete(onConfirm1)
             },
         )
-        val lifecycleOwner = localLifecycleOwnerApp.current
+        val lifecycleOwner = LocalLifecycleOwnerApp.current
         val scope = rememberCoroutineScope()
         ConstraintLayout {
             val (iconImg, photoBadge, inputNameBox) = createRefs()

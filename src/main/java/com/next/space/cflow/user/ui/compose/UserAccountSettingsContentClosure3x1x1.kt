@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import com.next.space.block.model.UserDTO
-import com.next.space.cflow.arch.compose.localPageNavController
+import com.next.space.cflow.arch.compose.LocalPageNavController
 import com.next.space.cflow.arch.compose.widget.SettingCardScope
 import com.next.space.cflow.arch.compose.widget.SettingItem
 import com.next.space.cflow.arch.compose.widget.SettingItemRightIconEdit
@@ -39,7 +39,7 @@ internal class UserAccountSettingsContentClosure3x1x1(
             leading = UserAccountSettingsContentClosure3x1x1x1(cfg),
             title = nameState.value,
             trailingContent = {
-                val controller = localPageNavController.current
+                val controller = LocalPageNavController.current
                 val resources = LocalContext.current.resources
                 SettingItemRightIconEdit(
                     onClick = remember(

@@ -28,6 +28,7 @@ import com.next.space.block.model.UserSettingDTO
 import com.next.space.block.model.user.activity.ActivityDetailDTO
 import com.next.space.cflow.arch.AppEnvironment
 import com.next.space.cflow.arch.LogLevel
+import com.next.space.cflow.arch.appenvironment.ability
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.saveLogForTag
 import com.next.space.cflow.arch.activity.findAttachedWindow
@@ -261,7 +262,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
         }
 
         //反馈
-        binding.feedBackBtn.isVisible = AppEnvironment.getAbility().feedbackEnable
+        binding.feedBackBtn.isVisible = AppEnvironment.ability.feedbackEnable
         binding.feedBackBtn.clicksThrottle().subscribe {
             val webViewDialog = BaseBottomSheetNavigationDialogFragment {
                 WebViewFragment.newInstance("https://feedback.example/form/feedback")

@@ -19,7 +19,7 @@ class UserPreferenceCenterFragmentInitViewLambdaInlinedAppComposeWrapperClosure0
      */
     override suspend fun invoke(scope: CoroutineScope) {
         localWindowInsetsController?.let {
-            it.setLightAppearance(!configuration.isDarkSkin())
+            it.setLightAppearance(!configuration.isDarkSkin)
         }
     }
 }

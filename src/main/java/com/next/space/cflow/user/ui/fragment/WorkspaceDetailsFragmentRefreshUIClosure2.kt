@@ -8,6 +8,7 @@ import com.next.space.block.model.PermissionDTO
 import com.next.space.block.model.SpaceSettingDTO
 import com.next.space.block.model.space.PlanType
 import com.next.space.cflow.arch.AppEnvironment
+import com.next.space.cflow.arch.appenvironment.ability
 import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.widget.disable
 import com.next.space.cflow.arch.widget.enable
@@ -88,9 +89,9 @@ internal class WorkspaceDetailsFragmentRefreshUIClosure2(
                     // Income statistics also need the environment's withdraw ability; without it
                     // they stay hidden whatever the role.
                     owner.binding.spaceIncomeStatisticsTitle.visibility =
-                        if (AppEnvironment.getAbility().withdraw) View.VISIBLE else View.GONE
+                        if (AppEnvironment.ability.withdraw) View.VISIBLE else View.GONE
                     owner.binding.spaceIncomeStatisticsLayout.visibility =
-                        if (AppEnvironment.getAbility().withdraw) View.VISIBLE else View.GONE
+                        if (AppEnvironment.ability.withdraw) View.VISIBLE else View.GONE
                     owner.setHasViewAuthority(
                         owner.binding.spaceVersionLayout,
                         true
@@ -183,9 +184,9 @@ internal class WorkspaceDetailsFragmentRefreshUIClosure2(
                 owner.binding.leaveBtn.visibility = View.GONE
                 owner.binding.delBtn.visibility = View.VISIBLE
                 owner.binding.spaceIncomeStatisticsTitle.visibility =
-                    if (AppEnvironment.getAbility().withdraw) View.VISIBLE else View.GONE
+                    if (AppEnvironment.ability.withdraw) View.VISIBLE else View.GONE
                 owner.binding.spaceIncomeStatisticsLayout.visibility =
-                    if (AppEnvironment.getAbility().withdraw) View.VISIBLE else View.GONE
+                    if (AppEnvironment.ability.withdraw) View.VISIBLE else View.GONE
                 owner.setHasViewAuthority(
                     owner.binding.spaceVersionLayout,
                     true

@@ -36,10 +36,7 @@ internal class WorkspaceDetailsFragmentShowOthersSwitchClosure1x3(
                 .subscribe {
                     // The event is tracked only after the update succeeds; a failed update sends
                     // no event.
-                    trackEvent(
-                        "ad_switch_set",
-                        "is_open" to showAd.toString()
-                    )
+                    "ad_switch_set".trackEvent("is_open" to showAd.toString())
                 }
         }
     }

@@ -20,6 +20,6 @@ internal object WorkspaceGuestsFragmentLoadDataClosure4 : Function<Triple<String
      * of the block. The block is passed on.
      */
     override fun apply(it: Triple<String, BlockDTO, PlanDetails>): Pair<Boolean, BlockDTO> {
-        return isEditorForUser(it.second, it.first) to it.second //是否为编辑
+        return it.second.isEditorForUser(it.first) to it.second //是否为编辑
     }
 }

@@ -254,7 +254,7 @@ class CouponHelper(
                 val resources = coupon.resources!!
                 this.makeVisible()
                 val url =
-                    if (context.isDarkSkin()) resources.darkMobileBodyRes else resources.lightMobileBodyRes
+                    if (context.isDarkSkin) resources.darkMobileBodyRes else resources.lightMobileBodyRes
                 Glide.with(this).load(url).into(this)
                 clicksThrottle().subscribe {
                     EditorProvider.getInstance().showWebViewDialog(

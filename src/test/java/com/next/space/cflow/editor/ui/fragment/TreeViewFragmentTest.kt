@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.fragment
 
-import android.project.com.editor_provider.model.getMindMapLine
-import android.project.com.editor_provider.model.getMindMapStructure
+import android.project.com.editor_provider.model.mindMapLine
+import android.project.com.editor_provider.model.mindMapStructure
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockDataDTO
 import com.next.space.block.model.BlockType
@@ -65,8 +65,8 @@ class TreeViewFragmentTest {
 
         TreeViewFragmentChangeMindMapStyleClosure(2, 0, true).apply(page)
 
-        assertEquals(2, page.getMindMapStructure())
-        assertEquals(0, page.getMindMapLine())
+        assertEquals(2, page.mindMapStructure)
+        assertEquals(0, page.mindMapLine)
         assertEquals(true, page.data?.format?.mindMappingFormat?.siblingNodeAlignment)
     }
 }

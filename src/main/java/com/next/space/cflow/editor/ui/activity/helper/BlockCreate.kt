@@ -78,7 +78,7 @@ abstract class BlockCreate {
                 // transition true always formats the current block in place, and false always
                 // creates the next item. When it is null, an empty block is formatted and a
                 // non-empty one gets a new block after it.
-                if (transition != true && (transition != null || !isEmptyBlock(it))) {
+                if (transition != true && (transition != null || !it.isEmptyBlock)) {
                     createNextItem()
                 } else {                  //格式化块
                     // Sync containers and mind maps keep the block's existing type here.

@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
-import android.project.com.editor_provider.model.setPageCanEdit
+import android.project.com.editor_provider.model.pageCanEdit
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.table.ViewType
@@ -74,7 +74,7 @@ open class CollectionViewBlockCreate : BlockCreate() {
                     // an empty op list carries the block through unchanged so the chain keeps one
                     // result type.
                     if (isCreate && isPage) {
-                        it.t.setPageCanEdit(true)
+                        it.t.pageCanEdit = true
                         BlockSubmit.updateLocalExtension(it.t)
                     } else {
                         mutableListOf<OperationDTO>().toOpListResult(it.t).toObservable()
@@ -120,7 +120,7 @@ open class CollectionViewBlockCreate : BlockCreate() {
                 TableRepository.conversionTable(it.t, viewType ?: ViewType.TABLE, isPage)
             }.concatOpResult {
                 if (isPage) {
-                    it.t.setPageCanEdit(true)
+                    it.t.pageCanEdit = true
                     BlockSubmit.updateLocalExtension(it.t)
                 } else {
                     mutableListOf<OperationDTO>().toOpListResult(it.t).toObservable()

@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
-import android.project.com.editor_provider.model.setUploadStatus
-import android.project.com.editor_provider.model.setUploadingFile
+import android.project.com.editor_provider.model.uploadStatus
+import android.project.com.editor_provider.model.uploadingFile
 import android.project.com.editor_provider.model.toSegment
 import android.content.Context
 import com.next.disk_provider.DiskProvider
@@ -218,9 +218,9 @@ object FileBlockHelper {
             blockDTO.data?.segments = file.name.toSegment()
             blockDTO.data?.width = bitmapSize.width
             blockDTO.data?.height = bitmapSize.height
-            setUploadingFile(blockDTO, file.uri.toString())
+            blockDTO.uploadingFile = file.uri.toString()
             blockDTO.data?.extName = file.getExtension()
-            setUploadStatus(blockDTO, 1)
+            blockDTO.uploadStatus = 1
             blockDTO.createdAt = System.currentTimeMillis()
             blockDTO.updatedAt = System.currentTimeMillis()
 

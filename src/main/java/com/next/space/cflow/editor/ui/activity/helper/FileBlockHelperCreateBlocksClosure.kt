@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
-import android.project.com.editor_provider.model.setUploadStatus
-import android.project.com.editor_provider.model.setUploadingFile
+import android.project.com.editor_provider.model.uploadStatus
+import android.project.com.editor_provider.model.uploadingFile
 import android.project.com.editor_provider.model.toSegment
 
 import androidx.documentfile.provider.DocumentFile
@@ -72,8 +72,8 @@ class FileBlockHelperCreateBlocksClosure(val placeHolder: BlockDTO, val forceFil
             val block = builder.build()
             // Each block keeps its source URI and upload status 1 so it can be shown while
             // uploading.
-            block.setUploadingFile(file.uri.toString())
-            block.setUploadStatus(1)
+            block.uploadingFile = file.uri.toString()
+            block.uploadStatus = 1
             block
         }
     }

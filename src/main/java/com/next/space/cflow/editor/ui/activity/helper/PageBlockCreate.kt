@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
-import android.project.com.editor_provider.model.setPageCanEdit
+import android.project.com.editor_provider.model.pageCanEdit
 
 import com.next.space.block.model.PageWidthMode
 import com.next.space.block.model.user.activity.GuideTasksV1
@@ -25,7 +25,7 @@ class PageBlockCreate : BlockCreate() {
         if (isCreate) {
             // A newly created page is made editable before it is submitted, so the saved block
             // carries that flag.
-            current.setPageCanEdit(true)
+            current.pageCanEdit = true
         }
         BlockRepository.submitAsCurrentSpaceTransArgs(
             UserProvider.getInstance().getLoginUser()
@@ -78,7 +78,7 @@ class PageBlockCreate : BlockCreate() {
                 parentId = current.parentId
                 type = item.type
             }.flatMap {
-                it.setPageCanEdit(true)
+                it.pageCanEdit = true
                 // The new block is inserted right after the current one under the same parent.
                 BlockSubmit.createBlockOp(it, true, current.uuid)
             }

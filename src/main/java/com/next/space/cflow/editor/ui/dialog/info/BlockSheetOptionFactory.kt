@@ -13,6 +13,7 @@ import android.text.TextUtils
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.ReferenceType
 import com.next.space.cflow.arch.AppEnvironment
+import com.next.space.cflow.arch.appenvironment.ability
 import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.utils.ClipboardLocalManager
 import com.next.space.cflow.arch.utils.isPad
@@ -94,7 +95,7 @@ object BlockSheetOptionFactory {
 
         // Comments need the ability flag and are withheld from pages, references, sync blocks,
         // mind map pages and folders.
-        if(AppEnvironment.getAbility().commentEnable
+        if(AppEnvironment.ability.commentEnable
             && blockType != BlockType.SYNC_CONTAINER
             && blockType != BlockType.SYNC_REFERENCE
             && blockType != BlockType.Ref

@@ -11,14 +11,14 @@ import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.BlockSheetOption
 import android.project.com.editor_provider.model.IndentInfo
 import android.project.com.editor_provider.model.ScrollRVEvent
-import android.project.com.editor_provider.model.getAuthenticationUrl
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
 import android.project.com.editor_provider.model.getBlockUrl
-import android.project.com.editor_provider.model.getContainerBlockId
-import android.project.com.editor_provider.model.getIndentInfoList
-import android.project.com.editor_provider.model.getNotResolvedCount
-import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
-import android.project.com.editor_provider.model.getOriginalParentId
-import android.project.com.editor_provider.model.getSourcePermission
+import android.project.com.editor_provider.model.containerBlockId
+import android.project.com.editor_provider.model.indentInfoList
+import android.project.com.editor_provider.model.notResolvedCount
+import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
+import android.project.com.editor_provider.model.originalParentId
+import android.project.com.editor_provider.model.sourcePermission
 import android.project.com.editor_provider.model.isEmptyBlock
 import android.project.com.editor_provider.model.isPlaceholder
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
@@ -72,9 +72,9 @@ import com.next.space.cflow.arch.skin.colorInSkin
 import com.next.space.cflow.arch.skin.defaultSkinContext
 import com.next.space.cflow.arch.skin.runInSkin
 import com.next.space.cflow.arch.utils.ClipboardLocalManager
-import com.next.space.cflow.arch.utils.getCaptionGravity
-import com.next.space.cflow.arch.utils.getLayoutType
-import com.next.space.cflow.arch.utils.getTargetType
+import com.next.space.cflow.arch.utils.captionGravity
+import com.next.space.cflow.arch.utils.layoutType
+import com.next.space.cflow.arch.utils.targetType
 import com.next.space.cflow.arch.widget.identityId
 import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
@@ -384,7 +384,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         }
 
         //绑定属性变化
-        onPageLayoutType(item.block.getLayoutType() ?: PageLayoutEnum.DEFAULT)
+        onPageLayoutType(item.block.layoutType ?: PageLayoutEnum.DEFAULT)
         getEditorTextView()?.apply {
             bindingBlockViewHolder = this@BaseEditorBlockViewHolder
             bindRTEditText(this)
@@ -402,7 +402,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                 getOptionIcon()?.makeInvisible()
             }
         }
-        item.block.getNotResolvedCount().apply {
+        item.block.notResolvedCount.apply {
             val commentTextView = this@BaseEditorBlockViewHolder.getCommentView()
             if (commentTextView is BlockMenuMoreLayout) {
                 commentTextView.setCommentCount(this)
@@ -444,7 +444,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         return Observable.empty()
     }
 
-    open fun getIndentInfo(item: BlockResponse): ArrayList<IndentInfo>? = item.block.getIndentInfoList()
+    open fun getIndentInfo(item: BlockResponse): ArrayList<IndentInfo>? = item.block.indentInfoList
 
     private fun findParentUUId(req: BlockResponse): String {
         // Walks back from the row above to the nearest block with a smaller local indent, which is
@@ -635,7 +635,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         val block = itemData?.block ?: return
 
         //如果小于编辑，不显示工具栏
-        if (block.getSourcePermission() != null && block.getSourcePermission()!! < PermissionDTO.PermissionRole.WRITER) {
+        if (block.sourcePermission != null && block.sourcePermission!! < PermissionDTO.PermissionRole.WRITER) {
             return
         }
 
@@ -662,7 +662,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         // Exceptions are swallowed so a focus change can never crash input handling.
         try {
             val block = itemData?.block ?: return
-            if (block.getSourcePermission() != null && block.getSourcePermission()!! < PermissionDTO.PermissionRole.WRITER) {
+            if (block.sourcePermission != null && block.sourcePermission!! < PermissionDTO.PermissionRole.WRITER) {
                 return
             }
             rtToolbar?.bindItemFocusedEditText(editScene, block, inputView)
@@ -670,8 +670,8 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
             // When checkPageEditorMode is false, focus is saved and the icon shown even if the
             // page mode is not editable.
             if (!checkPageEditorMode || adapter.editorMode.isEditable()) {
-                adapter.currentContainerId.set(block.getContainerBlockId())
-                BlockFocusUtils.saveFocus(block.uuid ?: "", block.getContainerBlockId(), focusSubId)
+                adapter.currentContainerId.set(block.containerBlockId)
+                BlockFocusUtils.saveFocus(block.uuid ?: "", block.containerBlockId, focusSubId)
                 getOptionIcon()?.makeVisible()
                 RxBus.postEvent(ScrollRVEvent(true))
             }
@@ -759,7 +759,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
             return false
         }
 
-        val isNewBlock = block.isEmptyBlock()
+        val isNewBlock = block.isEmptyBlock
         val range = InsertMdTextOperation.LINE_SEPARATOR.find(text)?.range
         // A non-empty block takes the conversion only when the text has a line separator. A single
         // line goes to the plain paste.
@@ -1320,7 +1320,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         val activity = recyclerView.context as FragmentActivity
         BaseBottomSheetNavigationDialogFragment(SheetStyle.BOTTOM_SHEET) {
             val blockId = this@BaseEditorBlockViewHolder.itemData?.block?.uuid ?: ""
-            val isFolder = this@BaseEditorBlockViewHolder.itemData?.block?.getTargetType() == BlockType.Folder
+            val isFolder = this@BaseEditorBlockViewHolder.itemData?.block?.targetType == BlockType.Folder
             SubPageStyleSettingFragment(blockId, isFolder)
         }.show(activity.supportFragmentManager, "SubPageStyleSettingFragment")
     }
@@ -1335,7 +1335,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
 
     private fun optionMoveBlock(isMoveUp: Boolean) {
         val block = this@BaseEditorBlockViewHolder.itemData?.block ?: return
-        adapter.optionMoveBlock(block.getOriginalParentId(), block.uuid ?: "", isMoveUp)
+        adapter.optionMoveBlock(block.originalParentId, block.uuid ?: "", isMoveUp)
             .flatMap(BaseEditorBlockViewHolderOptionMoveBlockClosure1x1x1(isMoveUp))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
@@ -1375,7 +1375,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                     super.onClick(v)
                 }
             } else {
-                val notResolvedCount = block.getNotResolvedCount()
+                val notResolvedCount = block.notResolvedCount
                 // With no open comments, the new comment box opens, and only in comment mode. With
                 // open comments, or any table row, the comment list opens.
                 if (notResolvedCount <= 0 && block.type != BlockType.TABLE_ROW) {
@@ -1406,7 +1406,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         val itemData = this.itemData ?: return
         // The text color comes from the nearest indent level that sets one; with none, the default
         // color is used.
-        val textColor = itemData.block.getIndentInfoList()?.lastOrNull { it.textColor != null }?.textColor
+        val textColor = itemData.block.indentInfoList?.lastOrNull { it.textColor != null }?.textColor
         if (textColor == null) {
             setBaseTextColor(getDefaultTextColor(), true)
             return
@@ -1466,12 +1466,12 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         val itemData = this.itemData ?: return
         if (isCaptionText()) {
             val editor = getEditorTextView() ?: return
-            editor.gravity = itemData.block.getCaptionGravity()
+            editor.gravity = itemData.block.captionGravity
             editor.setSpanText(
                 itemData.block.uuid ?: "",
                 itemData.block.generalGetText().toListOrEmpty(),
                 adapter.onSpanClickListener,
-                itemData.block.getNotResolvedDiscussionsBlock()
+                itemData.block.notResolvedDiscussionsBlock
             )
             // A caption shows only when it has text and is not hidden. An empty caption stays
             // visible only while it has focus.

@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
-import android.project.com.editor_provider.model.setPageCanEdit
+import android.project.com.editor_provider.model.pageCanEdit
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.request.OperationDTO
 import com.next.space.cflow.block.BlockSubmit
@@ -11,7 +11,7 @@ internal object BaseEditorBlockViewHolderUpdateCurrentBlockUpdatePageCanEditClos
     override fun apply(it: BlockDTO): ObservableSource<out List<OperationDTO>> {
         // The block is changed in place before the local update, so the caller's object is also
         // left with editing disabled.
-        it.setPageCanEdit(false)
+        it.pageCanEdit = false
         return BlockSubmit.updateBlockLocal(it)
     }
 }

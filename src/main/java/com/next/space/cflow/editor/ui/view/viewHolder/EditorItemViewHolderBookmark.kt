@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.ui.view.viewHolder
 import android.net.Uri
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.BlockSheetOption
-import android.project.com.editor_provider.model.getNotResolvedCount
+import android.project.com.editor_provider.model.notResolvedCount
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
 import android.util.Log
 import android.view.LayoutInflater
@@ -141,7 +141,7 @@ class EditorItemViewHolderBookmark(
             bookmarkBinding.emptyContainer.makeVisible();
             bookmarkBinding.detailContainer.makeGone()
             bookmarkBinding.stateLayout.viewState = ViewState.VIEW_STATE_EMPTY
-            bookmarkBinding.commentText2.setCommentCount(itemData?.block?.getNotResolvedCount() ?: 0)
+            bookmarkBinding.commentText2.setCommentCount(itemData?.block?.notResolvedCount ?: 0)
             bindChildClick(bookmarkBinding.commentText2)
             return;
         }

@@ -233,7 +233,7 @@ class EditorItemViewHolderCode(adapter: BlockAdapter, var parent: ViewGroup) :
 
         // 绑定内容
         // 切换展开/折叠
-        val isToggleOpen = item.block.isToggleOpen()
+        val isToggleOpen = item.block.isToggleOpen
         // 更新展开状态的UI
         bindToggleState(isToggleOpen)
         // When the block is folded the content is not loaded, so lastContent keeps the last shown

@@ -30,7 +30,7 @@ internal class EditorItemViewHolderCodeClosure2x4(
             BlockRepository.submitAsCurrentSpaceTransArgs(
                 BlockSubmit.changeOpenStatus(
                     block.uuid ?: "",
-                    !block.isToggleOpen()
+                    !block.isToggleOpen
                 ).toOpListResult()
             )
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))

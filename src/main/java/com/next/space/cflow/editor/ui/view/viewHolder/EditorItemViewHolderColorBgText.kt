@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.ui.view.viewHolder
 import android.os.Bundle
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.BlockSheetOption
-import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
+import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
 import android.view.View
 import android.view.ViewGroup
@@ -67,7 +67,7 @@ class EditorItemViewHolderColorBgText(
             block.uuid ?: "",
             block.data?.segments,
             adapter.onSpanClickListener,
-            getNotResolvedDiscussionsBlock(block)
+            block.notResolvedDiscussionsBlock
         )
         mBinding.blockIcon.setIcon(item.block)
         // The layout follows whether the stored icon value is non-empty, so a null icon and an

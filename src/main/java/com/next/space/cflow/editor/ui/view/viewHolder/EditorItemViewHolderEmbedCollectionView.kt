@@ -27,7 +27,7 @@ import com.next.space.cflow.arch.activity.getFragmentManager
 import com.next.space.cflow.arch.commons.AppConstants
 import com.next.space.cflow.arch.dialog.SimpleHalfBottomPickerDialog
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
-import com.next.space.cflow.arch.utils.getRefTableBlock
+import com.next.space.cflow.arch.utils.refTableBlock
 import com.next.space.cflow.arch.utils.isLocked
 import com.next.space.cflow.arch.utils.isRefTable
 import com.next.space.cflow.arch.widget.makeGone
@@ -122,7 +122,7 @@ class EditorItemViewHolderEmbedCollectionView(
         val rv = super.bindData(item, rtToolbar)
         // A non-null ref target marks this block as a ref table: the title shows the ref icon and
         // taps on it go to the target.
-        val refs = item.block.getRefTableBlock()
+        val refs = item.block.refTableBlock
         if (refs != null) {
             isRefTable = true
             tableBinding.refTitleIcon.apply {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.net.Uri
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.BlockSheetOption
-import android.project.com.editor_provider.model.getNotResolvedCount
+import android.project.com.editor_provider.model.notResolvedCount
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
 import android.view.LayoutInflater
 import android.view.View
@@ -319,7 +319,7 @@ open class EditorItemViewHolderEmbedWeb(
             }
 
             //没取到就算0吧
-            typedBinding.commentText2.setCommentCount(itemData?.block?.getNotResolvedCount() ?: 0)
+            typedBinding.commentText2.setCommentCount(itemData?.block?.notResolvedCount ?: 0)
             bindChildClick(typedBinding.commentText2)
             return
         } else {

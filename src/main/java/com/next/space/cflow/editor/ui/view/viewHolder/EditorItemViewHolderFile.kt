@@ -3,13 +3,13 @@ package com.next.space.cflow.editor.ui.view.viewHolder
 import android.graphics.Color
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.OpenPageEvent
-import android.project.com.editor_provider.model.getAuthenticationUrl
-import android.project.com.editor_provider.model.getCurrentPercent
-import android.project.com.editor_provider.model.getCurrentSize
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
+import android.project.com.editor_provider.model.currentPercent
+import android.project.com.editor_provider.model.currentSize
 import android.project.com.editor_provider.model.getDisplayTitle
-import android.project.com.editor_provider.model.getNotResolvedCount
-import android.project.com.editor_provider.model.getUploadStatus
-import android.project.com.editor_provider.model.getUploadingFile
+import android.project.com.editor_provider.model.notResolvedCount
+import android.project.com.editor_provider.model.uploadStatus
+import android.project.com.editor_provider.model.uploadingFile
 import android.project.com.editor_provider.model.isPlayOriginalUrl
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
 import android.view.LayoutInflater
@@ -100,14 +100,14 @@ class EditorItemViewHolderFile(
 
         // A block with no link, no stored file and no pending upload has nothing to show yet, so
         // it renders the upload placeholder and stops here.
-        if (block.data?.link.isNullOrEmpty() && block.data?.ossName.isNullOrEmpty() && getUploadingFile(block).isNullOrEmpty()) {
+        if (block.data?.link.isNullOrEmpty() && block.data?.ossName.isNullOrEmpty() && block.uploadingFile.isNullOrEmpty()) {
             mBinding.inlineRootView.setBackgroundColor(backgroundColor)
             mBinding.ivIcon.makeVisible()
             mBinding.tvName.makeGone()
             mBinding.tvSize.makeGone()
             mBinding.titleNoCache.makeVisible()
             mBinding.uploadStatus.makeGone()
-            mBinding.commentText2.setCommentCount(getNotResolvedCount(block))
+            mBinding.commentText2.setCommentCount(block.notResolvedCount)
             bindChildClick(mBinding.commentText2)
             mBinding.videoPlayer.setVisibility(View.GONE)
             mBinding.ivMore.setVisibility(View.GONE)
@@ -180,7 +180,7 @@ class EditorItemViewHolderFile(
         mBinding.titleNoCache.text = block.getDisplayTitle()
         // Status 1 is an upload in progress: the row shows progress now and then follows the
         // upload manager's state for this block's id.
-        if (getUploadStatus(block) == 1) {
+        if (block.uploadStatus == 1) {
             mBinding.inlineRootView.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 height = dp54
             }
@@ -196,7 +196,7 @@ class EditorItemViewHolderFile(
             UploadManager.subscribeUploadState(block.uuid ?: "").asFlow()
                 .onEach(EditorItemViewHolderFileUpdateStatusClosure4(block, this))
                 .launchInWithCatchError(getViewHolderScope())
-        } else if (getUploadStatus(block) == 2 &&
+        } else if (block.uploadStatus == 2 &&
             block.data?.ossName.isNullOrEmpty()
         ) {
             mBinding.ivIcon.makeVisible()
@@ -262,7 +262,7 @@ class EditorItemViewHolderFile(
                                 // The compressed URL is played unless it is empty or the block
                                 // asks for the original; otherwise the full URL is used.
                                 val playUrl: String? = item.compressedUrl?.takeIf {
-                                    it.isNotEmpty() && !tempBlock.isPlayOriginalUrl()
+                                    it.isNotEmpty() && !tempBlock.isPlayOriginalUrl
                                 }?:item.url
                                 setUpLazy(playUrl, true, null, null, tempBlock.title)
                                 // The cover prefers the compressed URL even when the original is
@@ -278,7 +278,7 @@ class EditorItemViewHolderFile(
                                     mBinding.videoQuality.makeVisible()
                                     fun setQualityText(text: BlockDTO) {
                                         mBinding.videoQuality.setText(
-                                            if (!(text.isPlayOriginalUrl())) {
+                                            if (!(text.isPlayOriginalUrl)) {
                                                 RCommon.string.quality_normal
                                             } else {
                                                 RCommon.string.quality_original
@@ -316,7 +316,7 @@ class EditorItemViewHolderFile(
                     mBinding.videoPlayer.isShowFullAnimation = true
                     mBinding.videoPlayer.setIsTouchWiget(false)
                     mBinding.inlineRootView.setBackgroundColor(backgroundColor)
-                    mBinding.ivMore.setCommentCount(getNotResolvedCount(block))
+                    mBinding.ivMore.setCommentCount(block.notResolvedCount)
                     resizeVideoView(
                         recyclerView,
                         block.data?.width ?: 0,
@@ -336,11 +336,11 @@ class EditorItemViewHolderFile(
                     mBinding.audioPlayer.setVisibility(View.VISIBLE)
                     mBinding.audioPlayer.setUrl(link, blockResponse.itemId, mBinding.tvName.text.toString())
                     mBinding.inlineRootView.setBackgroundColor(backgroundColor)
-                    mBinding.commentText2.setCommentCount(getNotResolvedCount(block))
+                    mBinding.commentText2.setCommentCount(block.notResolvedCount)
                 }
 
                 else -> {
-                    mBinding.commentText2.setCommentCount(getNotResolvedCount(block))
+                    mBinding.commentText2.setCommentCount(block.notResolvedCount)
                     mBinding.ivIcon.makeVisible()
                     mBinding.tvName.makeVisible()
                     mBinding.tvSize.makeVisible()
@@ -532,10 +532,8 @@ class EditorItemViewHolderFile(
         // With no stored file, and either no pending upload or a failed one, a tap offers a new
         // file choice instead of opening anything.
         if (tempBlockUse.data?.ossName.isNullOrEmpty() &&
-            (getUploadingFile(tempBlockUse).isNullOrEmpty() ||
-                getUploadStatus(
-                    tempBlockUse
-                ) == 2)
+            (tempBlockUse.uploadingFile.isNullOrEmpty() ||
+                tempBlockUse.uploadStatus == 2)
         ) {
             chooseFile(item)
             return
@@ -558,8 +556,8 @@ class EditorItemViewHolderFile(
     // the first byte, or when progress is off, a fixed label is shown instead.
     internal fun updateProgress(block: BlockDTO) {
         if (adapter.showDownloadProgress) {
-            if (block.getCurrentSize() > 0L) {
-                mBinding.uploadStatus.text = "${block.getCurrentPercent()}%"
+            if (block.currentSize > 0L) {
+                mBinding.uploadStatus.text = "${block.currentPercent}%"
             } else {
                 mBinding.uploadStatus.text =
                     applicationContext.getString(RCommon.string.nodefileblockviewholder_kt_str_4)

@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
-import android.project.com.editor_provider.model.setCurrentSize
+import android.project.com.editor_provider.model.currentSize
 
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.cloud.upload.UploadTask
@@ -10,7 +10,7 @@ internal class EditorItemViewHolderFileUpdateStatusClosure4(private val item: Bl
         // Total is written before the current size so the progress update below reads both values
         // from the same task; with null data only the current size is set.
         item.data?.size = task.total
-        item.setCurrentSize(task.current)
+        item.currentSize = task.current
         holder.updateProgress(item)
     }
 }

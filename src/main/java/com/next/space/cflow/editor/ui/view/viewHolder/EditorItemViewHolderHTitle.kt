@@ -1,8 +1,8 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
 import android.project.com.editor_provider.model.BlockResponse
-import android.project.com.editor_provider.model.getIndentInfoList
-import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
+import android.project.com.editor_provider.model.indentInfoList
+import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.model.isToggleOpen
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
 import android.view.LayoutInflater
@@ -15,7 +15,7 @@ import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockTitleLevel
 import com.next.space.block.model.BlockType
 import com.next.space.cflow.arch.commons.AppConstants
-import com.next.space.cflow.arch.utils.getBlockGravity
+import com.next.space.cflow.arch.utils.blockGravity
 import com.next.space.cflow.arch.utils.isPad
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.block.BlockRepository
@@ -95,7 +95,7 @@ class EditorItemViewHolderHTitle(adapter: BlockAdapter, var parent: ViewGroup) :
     override fun setTextColor(color: Int, isDefault: Boolean) {
         binding2.text.setTextColor(color)
         val data = itemData
-        setToggleTriangleColor(binding2.ivTriangle,color,isDefault, isToggleOpen(data?.block))
+        setToggleTriangleColor(binding2.ivTriangle,color,isDefault, data?.block?.isToggleOpen == true)
     }
 
     override fun getDefaultTextColor(): Int {
@@ -119,16 +119,16 @@ class EditorItemViewHolderHTitle(adapter: BlockAdapter, var parent: ViewGroup) :
             block.uuid ?: "",
             block.data?.segments,
             adapter.onSpanClickListener,
-            block.getNotResolvedDiscussionsBlock()
+            block.notResolvedDiscussionsBlock
         )
 
         // The more icon's top margin matches the group top margin of the innermost indent level,
         // or 0 with no indent info.
         val params = binding2.ivMore.layoutParams as LinearLayout.LayoutParams
-        val indentInfo = item.block.getIndentInfoList()?.lastOrNull()
+        val indentInfo = item.block.indentInfoList?.lastOrNull()
         params.topMargin = indentInfo?.groupTopMargin?:0
 
-        binding2.text.gravity = item.block.getBlockGravity()
+        binding2.text.gravity = item.block.blockGravity
 
         // Any level other than H1 to H4, or a null level, leaves size, hint and label as the
         // recycled view last had them.
@@ -205,7 +205,7 @@ class EditorItemViewHolderHTitle(adapter: BlockAdapter, var parent: ViewGroup) :
         val blockId = currItemData.block.uuid
         blockId?:return
 
-        val isOpen = isToggleOpen(currItemData.block)
+        val isOpen = currItemData.block.isToggleOpen
         val op = BlockSubmit.changeOpenStatus(blockId,!isOpen)
 
         // The result is dropped; errors go to the app error handler with no filter.

@@ -6,11 +6,11 @@ import android.annotation.SuppressLint
 import android.os.Build
 import android.project.com.editor_provider.EditorProvider
 import android.project.com.editor_provider.model.BlockResponse
-import android.project.com.editor_provider.model.getAuthenticationUrl
-import android.project.com.editor_provider.model.getCurrentPercent
-import android.project.com.editor_provider.model.getImageUrl
-import android.project.com.editor_provider.model.getNotResolvedCount
-import android.project.com.editor_provider.model.getUploadStatus
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
+import android.project.com.editor_provider.model.currentPercent
+import android.project.com.editor_provider.model.imageUrl
+import android.project.com.editor_provider.model.notResolvedCount
+import android.project.com.editor_provider.model.uploadStatus
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
 import android.text.TextUtils
 import android.view.View
@@ -29,8 +29,8 @@ import com.next.space.block.model.ReferenceType
 import com.next.space.cflow.arch.commons.AppConstants
 import com.next.space.cflow.arch.commons.generalGetOssName
 import com.next.space.cflow.arch.skin.colorInSkin
-import com.next.space.cflow.arch.utils.getFormatHeight
-import com.next.space.cflow.arch.utils.getFormatWidth
+import com.next.space.cflow.arch.utils.formatHeight
+import com.next.space.cflow.arch.utils.formatWidth
 import com.next.space.cflow.arch.utils.getRefBlock
 import com.next.space.cflow.arch.utils.autoInto
 import com.next.space.cflow.arch.utils.getThumbnailUrl
@@ -175,7 +175,7 @@ class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
             files.map { it.block }.map {
                 // A Ref block previews its target, or itself when the target cannot be found.
                 val ref = if (it.type == BlockType.Ref) it.getRefBlock() ?: it else it
-                val link = ref.getImageUrl() ?: ""
+                val link = ref.imageUrl ?: ""
                 CustomImageThumbAutoOriginUrl(link.getThumbnailUrl(), link, ref.data?.extName ?: "")
             } to index
         }
@@ -227,7 +227,7 @@ class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
         val localUrl = task?.file?.run {
             // An upload task's local file is ignored when upload status is 2, so the remote copy
             // is shown instead.
-            if (realBlock.getUploadStatus() == 2) {
+            if (realBlock.uploadStatus == 2) {
                 null
             } else {
                 uri?.toString()
@@ -247,7 +247,7 @@ class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
                     tvProgress.visibility = View.GONE
                     outsideUrl.makeGone()
                     this.commentText2.setCommentCount(
-                        realBlock.getNotResolvedCount()
+                        realBlock.notResolvedCount
                     )
                 }
                 bindChildClick(mBinding.commentText2)
@@ -319,7 +319,7 @@ class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
                     .load(authenticationUrl)
 
                 //有格式宽高时，按容器宽度覆盖加载尺寸
-                if (realBlock.getFormatWidth() != 0 && realBlock.getFormatHeight() != 0) {
+                if (realBlock.formatWidth != 0 && realBlock.formatHeight != 0) {
                     // indentView can still have width 0 before its first layout pass, so the app
                     // screen width stands in for it.
                     val containerWidth = if (mBinding.indentView.width > 0) {
@@ -330,11 +330,11 @@ class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
 
                     // Never upscales past the stored width; a narrower container shrinks the
                     // request instead.
-                    val targetWidth = min(realBlock.getFormatWidth(), containerWidth)
+                    val targetWidth = min(realBlock.formatWidth, containerWidth)
                     // Height keeps the format's aspect ratio at the clamped width, e.g. format
                     // 2000x1500 in a 1080 container gives 1080x810.
                     val targetHeight =
-                        (targetWidth.toFloat() / realBlock.getFormatWidth() * realBlock.getFormatHeight()).toInt()
+                        (targetWidth.toFloat() / realBlock.formatWidth * realBlock.formatHeight).toInt()
                     reqBuilder = reqBuilder.override(targetWidth, targetHeight)
                 }
 
@@ -378,7 +378,7 @@ class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
                 .autoInto(mBinding.imageView, needOverridingSize)
         }
 
-        val uploadStatus = realBlock.getUploadStatus()
+        val uploadStatus = realBlock.uploadStatus
         // Status 1 is an upload in progress; its state stream drives later view updates for as
         // long as the view-holder scope lives.
         if (uploadStatus == 1) {
@@ -400,11 +400,11 @@ class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
     fun updateProgress() {
         val block = itemData?.block
         if (block != null) {
-            val uploadStatus = block.getUploadStatus()
+            val uploadStatus = block.uploadStatus
             // The percentage text is shown only during upload status 1 and hidden otherwise.
             if (uploadStatus == 1) {
                 mBinding.tvProgress.visibility = View.VISIBLE
-                mBinding.tvProgress.text = "${block.getCurrentPercent()}%"
+                mBinding.tvProgress.text = "${block.currentPercent}%"
             } else {
                 mBinding.tvProgress.visibility = View.GONE
             }
@@ -416,11 +416,11 @@ class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
             BlockType.PDF_ANNOTATION -> { //局部截图，需要按坐标原点的裁剪宽
                 // For a PDF annotation, the crop width from the annotation wins; the format width
                 // is used only when that width is null.
-                data?.pdfAnnotation?.width ?: (getFormatWidth())
+                data?.pdfAnnotation?.width ?: (formatWidth)
             }
 
             else -> {
-                getFormatWidth()
+                formatWidth
             }
         }
     }
@@ -428,11 +428,11 @@ class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
     private fun BlockDTO.getHeight(): Int {
         return when (this.type) {
             BlockType.PDF_ANNOTATION -> {
-                data?.pdfAnnotation?.height ?: (getFormatHeight())
+                data?.pdfAnnotation?.height ?: (formatHeight)
             }
 
             else -> {
-                getFormatHeight()
+                formatHeight
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
-import android.project.com.editor_provider.model.setCurrentSize
+import android.project.com.editor_provider.model.currentSize
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.cloud.upload.UploadTask
 
@@ -15,7 +15,7 @@ internal class EditorItemViewHolderImageUpdateViewClosure4(
    */
   override suspend fun invoke(task: UploadTask) {
     item.data?.size = task.total
-    item.setCurrentSize(task.current)
+    item.currentSize = task.current
     image.updateProgress()
   }
 }

@@ -8,8 +8,8 @@ import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.BlockSheetOption
 import android.project.com.editor_provider.model.IndentInfo
 import android.project.com.editor_provider.model.OpenPageEvent
-import android.project.com.editor_provider.model.getAuthenticationUrl
-import android.project.com.editor_provider.model.getCoverAuthenticationUrl
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
+import android.project.com.editor_provider.model.coverAuthenticationUrl
 import android.project.com.editor_provider.model.getDisplayTitle
 import android.project.com.editor_provider.model.isIllegal
 import android.project.com.editor_provider.span.UnderlineSpaceSpan
@@ -32,7 +32,7 @@ import com.next.space.block.model.CardStyleEnum
 import com.next.space.block.model.PageShowType
 import com.next.space.cflow.arch.commons.AppConstants
 import com.next.space.cflow.arch.logD
-import com.next.space.cflow.arch.utils.getPageDescription
+import com.next.space.cflow.arch.utils.pageDescription
 import com.next.space.cflow.arch.utils.getRefBlock
 import com.next.space.cflow.arch.utils.getThumbnailByCover
 import com.next.space.cflow.arch.utils.isMindMap
@@ -101,7 +101,7 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
         val block = if (item.block.type == BlockType.Ref) item.block.getRefBlock()
             ?: item.block else item.block
         val observable = super.bindData(item, rtToolbar)
-        val isIllegal = block.isIllegal()
+        val isIllegal = block.isIllegal
         bindLargeCardData(mBinding, item, block)
         // The comment badge is always reset to zero. Without this, a recycled holder would keep
         // the count from the row it showed before.
@@ -326,12 +326,12 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
                 }
 
                 binding.image3.makeVisible()
-                val url = block.getCoverAuthenticationUrl()
+                val url = block.coverAuthenticationUrl
                 // The thumbnail URL loads first as a quick preview, and the full cover then
                 // replaces it.
                 Glide.with(binding.image3)
                     .load(url)
-                    .thumbnail(Glide.with(binding.image3).load(url.getThumbnailByCover()))
+                    .thumbnail(Glide.with(binding.image3).load(getThumbnailByCover(url)))
                     .into(binding.image3 as ImageView)
             } else {//没有封面图
                 if (CardStyleEnum.REGULAR == displayStyle) {
@@ -446,7 +446,7 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
     private fun loadImage(imageUrl: String, imageView: ImageView) {
         Glide.with(imageView)
             .load(imageUrl)
-            .thumbnail(Glide.with(imageView).load(imageUrl.getThumbnailByCover()))
+            .thumbnail(Glide.with(imageView).load(getThumbnailByCover(imageUrl)))
             .into(imageView)
     }
 
@@ -585,7 +585,7 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
         // type. If none applies, desc3 is left unchanged.
         // cardFormat.cardCaption only says whether the card shows a caption; the text is the block's caption.
         val cardCaption = sourceBlock.data?.caption.takeIf { sourceBlock.data?.format?.cardFormat?.cardCaption == true }.toTitle()
-        val pageDescription = contentBlock.getPageDescription()
+        val pageDescription = contentBlock.pageDescription
         val showType = sourceBlock.data?.format?.cardFormat?.showType ?: PageShowType.DEFAULT
         // Any earlier description load is disposed first so that its late result cannot overwrite
         // the text of a different item bound to this holder.

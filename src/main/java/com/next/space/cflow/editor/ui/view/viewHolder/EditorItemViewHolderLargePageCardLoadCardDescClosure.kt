@@ -10,7 +10,7 @@ internal object EditorItemViewHolderLargePageCardLoadCardDescClosure : Function<
         // Uses the first text-kind child whose title text is non-empty; returns "" when none
         // qualifies or the list is empty.
         return data.second.firstOrNull {
-            isTextKind(it.type) && !it.data?.segments?.toTitle().isNullOrEmpty()
+            it.type?.isTextKind == true && !it.data?.segments?.toTitle().isNullOrEmpty()
         }?.data?.segments?.toTitle() ?: ""
     }
 

@@ -4,9 +4,9 @@ import android.project.com.editor_provider.model.BlockOptionEntry
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.BlockSheetOption
 import android.project.com.editor_provider.model.OpenPageEvent
-import android.project.com.editor_provider.model.getMindMapLine
-import android.project.com.editor_provider.model.getMindMapStructure
-import android.project.com.editor_provider.model.isMindMapPagePreview
+import android.project.com.editor_provider.model.mindMapLine
+import android.project.com.editor_provider.model.mindMapStructure
+import android.project.com.editor_provider.model.mindMapPagePreview
 import android.project.com.editor_provider.tree.TreeModel
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
 import android.view.View
@@ -107,7 +107,7 @@ class EditorItemViewHolderMinMap(
         // preview blocks fall through to the pad rule or keep the layout default.
         when {
             // 预览高度、可显示就使用预览高度
-            isMindMapPagePreview(item.block) && treeHeight > 0 -> {
+            item.block.mindMapPagePreview && treeHeight > 0 -> {
                 mBinding.treeView.updateLayoutParams<ViewGroup.LayoutParams> {
                     height = treeHeight
                 }
@@ -118,8 +118,8 @@ class EditorItemViewHolderMinMap(
             }
         }
 
-        val mapStyle = item.block.getMindMapStructure()
-        val line = item.block.getMindMapLine()
+        val mapStyle = item.block.mindMapStructure
+        val line = item.block.mindMapLine
         // The layout manager is rebuilt on every bind so a changed structure or line style takes
         // effect before the tree data is set.
         mBinding.treeView.setTreeLayoutManager(getTreeLayoutManager(mapStyle, line))
@@ -155,7 +155,7 @@ class EditorItemViewHolderMinMap(
 
             // 左右结构(2)时需要设置每个节点的方向
             itemData?.block?.let { block ->
-                if (block.getMindMapStructure() == 2) {
+                if (block.mindMapStructure == 2) {
                     setNodeLayoutType(data)
                 }
             }

@@ -7,10 +7,10 @@ import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.BlockSheetOption
 import android.project.com.editor_provider.model.IndentInfo
 import android.project.com.editor_provider.model.OpenPageEvent
-import android.project.com.editor_provider.model.getAuthenticationUrl
-import android.project.com.editor_provider.model.getCoverAuthenticationUrl
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
+import android.project.com.editor_provider.model.coverAuthenticationUrl
 import android.project.com.editor_provider.model.getDisplayTitle
-import android.project.com.editor_provider.model.getPageCanEdit
+import android.project.com.editor_provider.model.pageCanEdit
 import android.project.com.editor_provider.model.isIllegal
 import android.project.com.editor_provider.model.toTitle
 import android.project.com.editor_provider.span.UnderlineSpaceSpan
@@ -38,7 +38,7 @@ import com.next.space.block.model.PageShowType
 import com.next.space.block.model.ReferenceType
 import com.next.space.cflow.arch.commons.AppConstants
 import com.next.space.cflow.arch.printLogD
-import com.next.space.cflow.arch.utils.getPageDescription
+import com.next.space.cflow.arch.utils.pageDescription
 import com.next.space.cflow.arch.utils.getRefBlock
 import com.next.space.cflow.arch.utils.isPad
 import com.next.space.cflow.arch.utils.getThumbnailByCover
@@ -180,7 +180,7 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
         // This runs after the card fields are set, so any override it reaches, such as
         // getEditorTextView or getOptionIcon, sees this layout's views.
         val observable = super.bindData(item, rtToolbar)
-        val isIllegal = contentBlock != null && contentBlock.isIllegal()
+        val isIllegal = contentBlock != null && contentBlock.isIllegal
         // Illegal content is dimmed to 30% and its menus are disabled. Both states are set
         // explicitly so a recycled holder never keeps the previous item's state.
         mBinding.root.alpha = if (isIllegal) 0.3f else 1f
@@ -396,12 +396,12 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
                         it.maskView3.isVisible = true
                     }
                     it.image3.makeVisible()
-                    val coverAuthenticationThumbnailUrl = contentBlock.getCoverAuthenticationUrl()
+                    val coverAuthenticationThumbnailUrl = contentBlock.coverAuthenticationUrl
                     // The thumbnail URL derived from the cover loads first as a preview, then the
                     // full authenticated cover replaces it.
                     Glide.with(it.image3)
                         .load(coverAuthenticationThumbnailUrl)
-                        .thumbnail(Glide.with(it.image3).load(coverAuthenticationThumbnailUrl.getThumbnailByCover()))
+                        .thumbnail(Glide.with(it.image3).load(getThumbnailByCover(coverAuthenticationThumbnailUrl)))
                         .into(it.image3)
                 }
             }
@@ -576,10 +576,10 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
                         smallPageCardBinding.maskView.isVisible = true
                     }
                     smallPageCardBinding.image2.makeVisible()
-                    val coverAuthenticationThumbnailUrl = contentBlock.getCoverAuthenticationUrl()
+                    val coverAuthenticationThumbnailUrl = contentBlock.coverAuthenticationUrl
                     Glide.with(smallPageCardBinding.image2)
                         .load(coverAuthenticationThumbnailUrl)
-                        .thumbnail(Glide.with(smallPageCardBinding.image2).load(coverAuthenticationThumbnailUrl.getThumbnailByCover()))
+                        .thumbnail(Glide.with(smallPageCardBinding.image2).load(getThumbnailByCover(coverAuthenticationThumbnailUrl)))
                         .into(smallPageCardBinding.image2)
                 }
             }
@@ -643,7 +643,7 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
         if(!imageUrl.isNullOrEmpty()) {
             Glide.with(imageView)
                 .load(imageUrl)
-                .thumbnail(Glide.with(imageView).load(imageUrl.getThumbnailByCover()))
+                .thumbnail(Glide.with(imageView).load(getThumbnailByCover(imageUrl)))
                 .into(imageView)
         }
     }
@@ -809,7 +809,7 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
         val cardCaption =
             itemData?.block?.data?.caption.takeIf { itemData?.block?.data?.format?.cardFormat?.cardCaption == true }.toTitle() //如果有自定义简介，则优先展示自定义简介
         val introSummary =
-            itemData?.block?.getPageDescription() //如果自定义简介为空，则获取和页面简介内容一致
+            itemData?.block?.pageDescription //如果自定义简介为空，则获取和页面简介内容一致
         val showType =
             itemData?.block?.data?.format?.cardFormat?.showType ?: PageShowType.DEFAULT
         // Any earlier lookup is cancelled first, so a late result for a previous item can't
@@ -893,10 +893,10 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
             it.text.makeGone()
             it.iconNext.makeGone()
         } else {
-            val isIllegal = contentBlock.isIllegal()
+            val isIllegal = contentBlock.isIllegal
             // An editable page gets the inline title editor with a default-name hint. Otherwise
             // the read-only title is shown and the editor is disabled and hidden.
-            if (item.block.getPageCanEdit()) {
+            if (item.block.pageCanEdit) {
                 it.text.setText(contentBlock.data?.segments.toTitle().getUnderLineText(), true, true)
                 it.tvTitle.isVisible = false
                 it.text.isVisible = true

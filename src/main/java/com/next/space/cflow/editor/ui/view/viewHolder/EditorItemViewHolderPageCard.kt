@@ -5,7 +5,7 @@ import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.BlockSheetOption
 import android.project.com.editor_provider.model.OpenPageEvent
 import android.project.com.editor_provider.model.getDisplayTitle
-import android.project.com.editor_provider.model.getPageCanEdit
+import android.project.com.editor_provider.model.pageCanEdit
 import android.project.com.editor_provider.model.isIllegal
 import android.project.com.editor_provider.model.toTitle
 import android.project.com.editor_provider.span.UnderlineSpaceSpan
@@ -320,7 +320,7 @@ class EditorItemViewHolderPageCard(adapter: BlockAdapter, var parent: ViewGroup)
         defaultPageCardBinding.tvTitle.enable()
         val testRest = contentBlock.isIllegal
 
-        val pageCanEdit = getPageCanEdit(item.block)
+        val pageCanEdit = item.block.pageCanEdit
         // Editable pages show the title in the rich edit text with the next arrow; read-only pages
         // show the plain tvTitle instead and hide the edit text, so exactly one of text and
         // tvTitle is visible after binding.

@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
 import android.project.com.editor_provider.model.BlockResponse
-import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
+import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
 import android.view.LayoutInflater
 import android.view.View
@@ -48,7 +48,7 @@ class EditorItemViewHolderQuoteText(
             data.uuid ?: "",
             data.data?.segments,
             adapter.onSpanClickListener,
-            data.getNotResolvedDiscussionsBlock()
+            data.notResolvedDiscussionsBlock
         )
 
         return result

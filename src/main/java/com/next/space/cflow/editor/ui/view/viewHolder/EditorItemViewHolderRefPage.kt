@@ -159,7 +159,7 @@ class EditorItemViewHolderRefPage(
             } else {
                 // Illegal targets stay clickable but render at 30% opacity; alpha is reset to 1
                 // otherwise because the holder is recycled.
-                val isAlpha = ref.isIllegal()
+                val isAlpha = ref.isIllegal
                 if (isAlpha) {
                     mBinding.root.setAlpha(0.3f)
                 } else {

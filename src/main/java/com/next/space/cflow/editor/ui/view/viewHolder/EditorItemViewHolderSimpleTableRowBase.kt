@@ -5,8 +5,8 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
 import android.project.com.editor_provider.model.BlockResponse
-import android.project.com.editor_provider.model.getNotResolvedCount
-import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
+import android.project.com.editor_provider.model.notResolvedCount
+import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.model.hasIndent
 import android.util.TypedValue
 import android.view.Gravity
@@ -249,7 +249,7 @@ abstract class EditorItemViewHolderSimpleTableRowBase(
 
         cellAdapter.bindData(true, allCells)
 
-        val notResolvedCount = itemData?.parent?.block?.getNotResolvedCount() ?: 0
+        val notResolvedCount = itemData?.parent?.block?.notResolvedCount ?: 0
         // Only the first row shows the count. Other rows stay invisible rather than gone, so every
         // row keeps the same width for the cell list and columns line up across rows.
         if (notResolvedCount > 0) {
@@ -409,7 +409,7 @@ abstract class EditorItemViewHolderSimpleTableRowBase(
                 // The listener is cleared before setting the text, so populating the cell does not
                 // report an edit. It is set again afterwards.
                 listener = null
-                setSpanText((block.uuid ?: ""), cell.content, DefaultSpanClickProcessor, block.getNotResolvedDiscussionsBlock())
+                setSpanText((block.uuid ?: ""), cell.content, DefaultSpanClickProcessor, block.notResolvedDiscussionsBlock)
                 setOnPasteCallback(EditorItemViewHolderSimpleTableRowBaseTableCellAdapterOnBindHolderClosure2x6(this))
                 listener = EditorItemViewHolderSimpleTableRowBaseTableCellAdapterOnBindHolderClosure2x7(this@EditorItemViewHolderSimpleTableRowBase, block, binding, cell)
             }

@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
-import android.project.com.editor_provider.model.setMindMapPagePreview
+import android.project.com.editor_provider.model.mindMapPagePreview
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import com.next.space.cflow.arch.utils.isMindMap
@@ -18,7 +18,7 @@ internal object EditorItemViewHolderSmallPageCardBindSmallCardDataClosure2 : Fun
         var blockList = list
 
         //表格直接显示CollectionView
-        if (isTable(refBlock.type)) {
+        if (refBlock.type.isTable()) {
             // This mutates the caller's refBlock in place, so later stages see COLLECTION_VIEW
             // rather than the original table type.
             refBlock.type = BlockType.COLLECTION_VIEW
@@ -27,9 +27,9 @@ internal object EditorItemViewHolderSmallPageCardBindSmallCardDataClosure2 : Fun
         }
 
         //思维导图直接显示
-        else if (isMindMap(refBlock.type)) {
+        else if (refBlock.type?.isMindMap() == true) {
             refBlock.type = BlockType.MIND_MAP
-            refBlock.setMindMapPagePreview(true)
+            refBlock.mindMapPagePreview = true
 
             // The list must be mutable because list is appended after refBlock, keeping refBlock
             // first.

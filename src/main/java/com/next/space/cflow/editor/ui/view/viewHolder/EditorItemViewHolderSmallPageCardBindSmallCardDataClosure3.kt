@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.ui.view.viewHolder
 
 import android.project.com.editor_provider.model.BlockResponse
 import com.next.space.block.model.BlockDTO
-import com.next.space.cflow.arch.utils.setLoadSubNodeLimit
+import com.next.space.cflow.arch.utils.loadSubNodeLimit
 import com.next.space.cflow.editor.bean.EditorMode
 import com.next.space.cflow.editor.block.pageResultListConvertFunction
 import io.reactivex.rxjava3.core.ObservableSource
@@ -19,7 +19,7 @@ internal class EditorItemViewHolderSmallPageCardBindSmallCardDataClosure3(
         val (refBlock, snapShotContentList) = pair
 
         // Must run before the conversion, which reads the limit from refBlock.
-        refBlock.setLoadSubNodeLimit(limit = loadLimit)
+        refBlock.loadSubNodeLimit = loadLimit
 
         return pageResultListConvertFunction(pageBlock = refBlock, blockList = snapShotContentList, editorMode = EditorMode(24))
     }

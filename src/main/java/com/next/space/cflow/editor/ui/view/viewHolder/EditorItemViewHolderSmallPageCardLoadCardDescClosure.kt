@@ -13,7 +13,7 @@ internal object EditorItemViewHolderSmallPageCardLoadCardDescClosure : Function<
         val (_, list) = pair
 
         // toTitle runs twice, once to test the title and once to return it.
-        return list.find { isTextKind(it.type) && it.data?.segments?.toTitle().isNullOrEmpty().not() }?.data?.segments?.toTitle()
+        return list.find { it.type?.isTextKind == true && it.data?.segments?.toTitle().isNullOrEmpty().not() }?.data?.segments?.toTitle()
             ?: ""
     }
 

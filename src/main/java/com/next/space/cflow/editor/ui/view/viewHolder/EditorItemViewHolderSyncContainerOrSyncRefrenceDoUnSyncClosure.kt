@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
 import android.project.com.editor_provider.model.getServerTable
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockOriginDTO
 import com.next.space.block.model.BlockStatus
@@ -31,7 +32,7 @@ internal class EditorItemViewHolderSyncContainerOrSyncRefrenceDoUnSyncClosure(va
         }
         //1.修改childBlockParentId
         op.addAll(currentBlock.subNodes!!.map {
-            OperationDTO(it, currentBlock.getServerTable(), arrayListOf(),
+            OperationDTO(it, currentBlock.serverTable, arrayListOf(),
                 Command.UPDATE, BlockOriginDTO().apply {
                     parentId = currentBlock.parentId
                 }
@@ -40,7 +41,7 @@ internal class EditorItemViewHolderSyncContainerOrSyncRefrenceDoUnSyncClosure(va
 
         //2.修改parentId.subnode
         op.add(OperationDTO(
-            currentBlock.parentId?:"",parent.getServerTable(), mutableListOf(), command = Command.UPDATE,
+            currentBlock.parentId?:"",parent.serverTable, mutableListOf(), command = Command.UPDATE,
             args = BlockOriginDTO().apply {
                 if (parent.subNodes == null) {
                     parent.subNodes = arrayListOf()
@@ -55,7 +56,7 @@ internal class EditorItemViewHolderSyncContainerOrSyncRefrenceDoUnSyncClosure(va
             }
         ))
         //3.当前block标记删除
-        op.add(OperationDTO(currentBlock.uuid?:"",currentBlock.getServerTable(), mutableListOf(), command = Command.UPDATE,
+        op.add(OperationDTO(currentBlock.uuid?:"",currentBlock.serverTable, mutableListOf(), command = Command.UPDATE,
             args = BlockOriginDTO().apply {
                 // The deleted block's child list is cleared because its children now belong to the
                 // parent.
@@ -67,7 +68,7 @@ internal class EditorItemViewHolderSyncContainerOrSyncRefrenceDoUnSyncClosure(va
         //4.如果顺序不只是这样可能需要修改parent的subNodes的移除流程
         //原本的父id移除subNodes中的对应的id
         op.add(OperationDTO(
-            parent.uuid?:"", parent.getServerTable(),
+            parent.uuid?:"", parent.serverTable,
             mutableListOf("subNodes") ,Command.LISTREMOVE,
             SubNodes(currentBlock.uuid?:"")
         ))

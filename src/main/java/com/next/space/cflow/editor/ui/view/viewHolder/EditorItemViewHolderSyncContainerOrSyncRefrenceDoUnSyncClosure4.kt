@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
+import android.project.com.editor_provider.model.serverTable
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockOriginDTO
 import com.next.space.block.model.BlockStatus
@@ -32,7 +33,7 @@ internal class EditorItemViewHolderSyncContainerOrSyncRefrenceDoUnSyncClosure4(v
         }
         //1.修改childBlockParentId
         op.addAll(block.subNodes!!.map {
-            OperationDTO(it, block.getServerTable(), arrayListOf(),
+            OperationDTO(it, block.serverTable, arrayListOf(),
                 Command.UPDATE, BlockOriginDTO().apply {
                     parentId = block.parentId
                 }
@@ -41,7 +42,7 @@ internal class EditorItemViewHolderSyncContainerOrSyncRefrenceDoUnSyncClosure4(v
 
         //2.修改parentId.subnode
         op.add(OperationDTO(
-            block.parentId?:"",parent.getServerTable(), mutableListOf(), command = Command.UPDATE,
+            block.parentId?:"",parent.serverTable, mutableListOf(), command = Command.UPDATE,
             args = BlockOriginDTO().apply {
                 // A null child list on the parent is replaced with an empty one before the splice.
                 if (parent.subNodes == null) {
@@ -55,7 +56,7 @@ internal class EditorItemViewHolderSyncContainerOrSyncRefrenceDoUnSyncClosure4(v
             }
         ))
         //3.当前block标记删除
-        op.add(OperationDTO(block.uuid?:"",block.getServerTable(), mutableListOf(), command = Command.UPDATE,
+        op.add(OperationDTO(block.uuid?:"",block.serverTable, mutableListOf(), command = Command.UPDATE,
             args = BlockOriginDTO().apply {
                 subNodes = arrayListOf<String>()
                 status = BlockStatus.DELETED
@@ -65,7 +66,7 @@ internal class EditorItemViewHolderSyncContainerOrSyncRefrenceDoUnSyncClosure4(v
         //4.如果顺序不只是这样可能需要修改parent的subNodes的移除流程
         //原本的父id移除subNodes中的对应的id
         op.add(OperationDTO(
-            parent.uuid?:"", parent.getServerTable(),
+            parent.uuid?:"", parent.serverTable,
             mutableListOf("subNodes") ,Command.LISTREMOVE,
             SubNodes(block.uuid?:"")
         ))

@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
 import android.project.com.editor_provider.model.BlockResponse
-import android.project.com.editor_provider.model.getIndentInfoList
+import android.project.com.editor_provider.model.indentInfoList
 import android.project.com.editor_provider.model.IndentInfo
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
 import android.view.View
@@ -117,7 +117,7 @@ class EditorItemViewHolderTemplateClose private constructor(adapter: BlockAdapte
     /**
      * Indentation is taken from the root ext parent's block, not from this item's block.
      */
-    override fun getIndentInfo(item: BlockResponse): ArrayList<IndentInfo> = item.rootExtParent.block.getIndentInfoList()
+    override fun getIndentInfo(item: BlockResponse): ArrayList<IndentInfo> = item.rootExtParent.block.indentInfoList
 
     override fun getIndentGroupView(): GroupBackgroundView = binding.indentView
 }

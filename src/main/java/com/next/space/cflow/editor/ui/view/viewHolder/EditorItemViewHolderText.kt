@@ -2,14 +2,14 @@ package com.next.space.cflow.editor.ui.view.viewHolder
 
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.isPlaceholder
-import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
-import android.project.com.editor_provider.model.setPlaceHolderId
+import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
+import android.project.com.editor_provider.model.placeHolderId
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.next.space.cflow.arch.commons.AppConstants
-import com.next.space.cflow.arch.utils.getBlockGravity
+import com.next.space.cflow.arch.utils.blockGravity
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.block.BlockRepository
@@ -44,7 +44,7 @@ open class EditorItemViewHolderText constructor(
         // Base binding runs first, so the visibility and text set below override anything it
         // applied.
         val ob = super.bindData(item, rtToolbar)
-        if (item.block.isPlaceholder()) {
+        if (item.block.isPlaceholder) {
             mBinding.placeholder.makeVisible()
             mBinding.placeholder.setOnClickListener(this)
             mBinding.text.makeGone()
@@ -58,11 +58,11 @@ open class EditorItemViewHolderText constructor(
             mBinding.text.setSpanText(
                     uuid?:"" ,
                     data?.segments , adapter.onSpanClickListener,
-                    getNotResolvedDiscussionsBlock()
+                    notResolvedDiscussionsBlock
             )
         }
 
-        mBinding.text.gravity = item.block.getBlockGravity()
+        mBinding.text.gravity = item.block.blockGravity
         return ob
     }
 
@@ -92,7 +92,7 @@ open class EditorItemViewHolderText constructor(
                 itemData?.block?.run {
                     // The placeholder id is cleared before submitting, so the create op is built
                     // for a normal block.
-                    setPlaceHolderId(null)
+                    placeHolderId = null
                     BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.createBlockOp(this))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
 import android.project.com.editor_provider.model.BlockResponse
-import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
+import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.model.isToggleOpen
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
 import android.view.LayoutInflater
@@ -58,11 +58,11 @@ class EditorItemViewHolderToggleList(adapter: BlockAdapter, var parent: ViewGrou
 			block.uuid ?: "",
 			block.data?.segments,
 			adapter.onSpanClickListener,
-			block.getNotResolvedDiscussionsBlock()
+			block.notResolvedDiscussionsBlock
 		)
 		val itemData = itemData
 		if (itemData != null) {
-			setStatus(item.block.isToggleOpen(), itemData)
+			setStatus(item.block.isToggleOpen, itemData)
 		}
 		mBinding.ivTriangle.setOnClickListener(this)
 		return res
@@ -93,7 +93,7 @@ class EditorItemViewHolderToggleList(adapter: BlockAdapter, var parent: ViewGrou
 								.submitAsCurrentSpaceTransArgs(
 									BlockSubmit.changeOpenStatus(
 										uuid,
-										!itemData.block.isToggleOpen()
+										!itemData.block.isToggleOpen
 									).toOpListResult()
 								)
 								.compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
@@ -122,7 +122,7 @@ class EditorItemViewHolderToggleList(adapter: BlockAdapter, var parent: ViewGrou
 
 	override fun setTextColor(color: Int, isDefault: Boolean) {
 		mBinding.text.setTextColor(color)
-		setToggleTriangleColor(mBinding.ivTriangle, color, isDefault, itemData?.block.isToggleOpen())
+		setToggleTriangleColor(mBinding.ivTriangle, color, isDefault, itemData?.block?.isToggleOpen == true)
 	}
 
 	/**

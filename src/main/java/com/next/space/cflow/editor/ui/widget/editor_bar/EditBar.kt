@@ -10,6 +10,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 
 import com.next.space.cflow.arch.AppEnvironment
+import com.next.space.cflow.arch.appenvironment.ability
 import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.editor.bean.EditInfo
 import com.next.space.cflow.resources.R
@@ -25,7 +26,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.project.com.editor_provider.LinkClickMovementMethod
 import android.project.com.editor_provider.model.ScrollRVEvent
-import android.project.com.editor_provider.model.getContainerBlockId
+import android.project.com.editor_provider.model.containerBlockId
 import android.project.com.editor_provider.model.leftIndentIsAvailable
 import android.project.com.editor_provider.model.rightIndentIsAvailable
 import android.project.com.editor_provider.span.CommentsSpan
@@ -248,7 +249,7 @@ fun getDefaultEditBarList(): Observable<List<EditInfo>> {
     // differ between configurations.
     val simpleTableEditBarList = events.mapNotNull {
         if (it == EditEvent.InsertComment
-            && !AppEnvironment.getAbility().commentEnable
+            && !AppEnvironment.ability.commentEnable
         ) return@mapNotNull null
         if (it == EditEvent.AI
             && !UserProvider.instance.aiEnableSync()
@@ -859,7 +860,7 @@ class EditBar(
                     BlockFocusUtils.FocusInfo(
                         tableBlock.uuid,
                         colId,
-                        containerId = tableBlock.getContainerBlockId()
+                        containerId = tableBlock.containerBlockId
                     )
                 else
                     BlockFocusUtils.FocusInfo(
@@ -868,7 +869,7 @@ class EditBar(
                             rowId,
                             colId ?: ""
                         ),
-                        containerId = tableBlock.getContainerBlockId()
+                        containerId = tableBlock.containerBlockId
                     )
             )
 
@@ -1107,7 +1108,7 @@ class EditBar(
                                 it.visibility = it.visibility == true && isSelected == true && curEditScene != EditScene.Table
 
                                 if (it.type == EditEvent.InsertComment) {
-                                    val commentEnable = AppEnvironment.getAbility().commentEnable
+                                    val commentEnable = AppEnvironment.ability.commentEnable
                                     it.visibility = it.visibility == true && commentEnable
                                 }
                             }

@@ -251,7 +251,7 @@ class LinkPageInlineSpan(
                     disabledAlpha = true
                     drawable.draw(canvas)
                 } else {
-                    if (isIllegal(refBlock)) {
+                    if (refBlock.isIllegal) {
                         val drawable = SkinCompatResources.getDrawable(
                             textView?.context ?: getDefaultSkinContext(), FileTypeUtils.getIconResource(refBlock)
                         )!!

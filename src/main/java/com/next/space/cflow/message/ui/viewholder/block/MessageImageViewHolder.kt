@@ -1,7 +1,7 @@
 package com.next.space.cflow.message.ui.viewholder.block
 
-import android.project.com.editor_provider.model.getAuthenticationUrl
-import android.project.com.editor_provider.model.getUploadingFile
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
+import android.project.com.editor_provider.model.uploadingFile
 import android.text.TextUtils
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
@@ -35,10 +35,10 @@ class MessageImageViewHolder(
         // stored object name, then the authenticated stored object.
         when {
             // Shows the local file while it is still uploading.
-            !item.getUploadingFile().isNullOrEmpty() -> {
+            !item.uploadingFile.isNullOrEmpty() -> {
                 binding.imageView.run {
                     Glide.with(this)
-                        .load(item.getUploadingFile())
+                        .load(item.uploadingFile)
                         .autoInto(this, fitHeight)
                 }
             }

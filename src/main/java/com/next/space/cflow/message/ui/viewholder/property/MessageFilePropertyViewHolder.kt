@@ -1,6 +1,6 @@
 package com.next.space.cflow.message.ui.viewholder.property
 
-import android.project.com.editor_provider.model.getAuthenticationUrl
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity

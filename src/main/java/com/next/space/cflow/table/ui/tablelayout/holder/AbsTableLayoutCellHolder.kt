@@ -63,7 +63,7 @@ abstract class AbsTableLayoutCellHolder(
     override fun onBind(collectionViewContext: ICollectionViewContext, item: TableLayoutItem) {
         // Illegal rows hide the content but keep its space, so the row height stays aligned with
         // other cells.
-        if (item.rowBlock.isIllegal()) {
+        if (item.rowBlock.isIllegal) {
             contentView?.visibility = View.INVISIBLE
         } else {
             contentView?.visibility = View.VISIBLE

@@ -240,7 +240,7 @@ class SpannedPropertyHolder(
         binding.textView.scrollTo(0, 0)
         // Illegal rows keep the cleared text, gravity and listeners from an earlier bind; nothing
         // below this line runs for them.
-        if (item.rowBlock.isIllegal()) return
+        if (item.rowBlock.isIllegal) return
         var displayValue: CharSequence?
         val currentBlock = collectionViewContext.tableVo?.currentBlock
         if (currentBlock == null) {

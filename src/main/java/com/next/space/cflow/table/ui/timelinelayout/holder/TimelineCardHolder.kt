@@ -2,7 +2,7 @@ package com.next.space.cflow.table.ui.timelinelayout.holder
 
 import android.project.com.editor_provider.model.OpenPageEvent
 import android.project.com.editor_provider.model.getDisplayTitle
-import android.project.com.editor_provider.model.getNotResolvedCount
+import android.project.com.editor_provider.model.notResolvedCount
 import android.project.com.editor_provider.model.isIllegal
 import android.project.com.editor_provider.model.subitemToggleState
 import android.project.com.editor_provider.model.toTitle
@@ -113,7 +113,7 @@ class TimelineCardHolder(
                 recyclerView.makeVisible()
                 val segments = item.rowBlock.data?.segments
                 val rowTitle = segments.toTitle()
-                val notResolvedCount = item.rowBlock.getNotResolvedCount()
+                val notResolvedCount = item.rowBlock.notResolvedCount
                 // An empty title falls back to the default page name in a muted colour, while a
                 // real title keeps the default text colour.
                 if (rowTitle.isEmpty()) {

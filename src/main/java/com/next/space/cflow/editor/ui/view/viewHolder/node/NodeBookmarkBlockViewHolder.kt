@@ -1,8 +1,8 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.node
 
 import android.net.Uri
-import android.project.com.editor_provider.model.getNotResolvedCount
-import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
+import android.project.com.editor_provider.model.notResolvedCount
+import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.tree.NodeModel
 import android.util.TypedValue
 import android.view.Gravity
@@ -116,7 +116,7 @@ class NodeBookmarkBlockViewHolder(
             mBinding.emptyContainer.makeVisible()
             mBinding.detailContainer.makeGone()
             mBinding.stateLayout.viewState = ViewState.VIEW_STATE_EMPTY
-            mBinding.commentText2.setCommentCount(node.value.getNotResolvedCount())
+            mBinding.commentText2.setCommentCount(node.value.notResolvedCount)
             return
         } else {
             // Nodes at floor 0 or 1 lose the detail background.
@@ -251,7 +251,7 @@ class NodeBookmarkBlockViewHolder(
     override fun onNodeClickListener() {
         mItemClickListener?.invoke()
         // Tapping the node opens the comment view only when there are unresolved discussions.
-        if (!getNotResolvedDiscussionsBlock(node.value).isNullOrEmpty()) {
+        if (!node.value.notResolvedDiscussionsBlock.isNullOrEmpty()) {
             getCommentView().performClick()
         }
     }

@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.node
 
-import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
+import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.tree.NodeModel
 import android.view.View
 import android.widget.TextView
@@ -80,14 +80,14 @@ class NodeBulletListViewHolder(
             node.value.uuid ?: "",
             list,
             mSpanClickListener,
-            node.value.getNotResolvedDiscussionsBlock(),
+            node.value.notResolvedDiscussionsBlock,
             getApplicationContext().getString(com.next.space.cflow.resources.R.string.editor_hint_text_mind_map)
         )
     }
 
     override fun onNodeClickListener() {
         mItemClickListener?.invoke()
-        val blockList = node.value.getNotResolvedDiscussionsBlock()
+        val blockList = node.value.notResolvedDiscussionsBlock
         // Opening the comment view only when at least one unresolved discussion exists; a null
         // list counts as none.
         if ( blockList?.isNotEmpty() == true) {

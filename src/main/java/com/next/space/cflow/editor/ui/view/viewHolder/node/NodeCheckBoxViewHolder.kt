@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.node
 
 import android.graphics.Paint
-import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
+import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.tree.NodeModel
 import android.view.View
 import android.widget.CompoundButton
@@ -56,7 +56,7 @@ class NodeCheckBoxViewHolder(
             node.value.uuid ?: "",
             node.value.data?.segments,
             mSpanClickListener,
-            node.value.getNotResolvedDiscussionsBlock(),
+            node.value.notResolvedDiscussionsBlock,
             getApplicationContext().getString(com.next.space.cflow.resources.R.string.editor_hint_text_mind_map)
         )
         // The checkbox can only be toggled when the editor is editable; the text is bound either
@@ -76,7 +76,7 @@ class NodeCheckBoxViewHolder(
 
     override fun onNodeClickListener() {
         mItemClickListener?.invoke()
-        val blockList = node.value.getNotResolvedDiscussionsBlock()
+        val blockList = node.value.notResolvedDiscussionsBlock
         if ( blockList?.isNotEmpty() == true) {
             mBinding.commentText.performClick()
         }

@@ -97,7 +97,7 @@ class NodeCodeViewHolder(binding: ViewBinding, node: NodeModel<BlockDTO>) : Node
             node.value.let {
                 // An absent uuid becomes an empty id instead of stopping the submit.
                 val blockId = it.uuid ?: ""
-                val isOpen = !it.isToggleOpen()
+                val isOpen = !it.isToggleOpen
                 val op = BlockSubmit.changeOpenStatus(blockId, isOpen)
                 BlockRepository.submitAsCurrentSpaceTransArgs(op.toOpListResult()).compose(
                     UIErrorTransformer(
@@ -114,7 +114,7 @@ class NodeCodeViewHolder(binding: ViewBinding, node: NodeModel<BlockDTO>) : Node
 
     private fun setData() {
         val item = node.value ?: return
-        val isToggleOpen = item.isToggleOpen()
+        val isToggleOpen = item.isToggleOpen
         val textString = item.data?.segments.toTitle()
         mBinding.run {
             bindToggleState(isToggleOpen)

@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.node
 
 import android.os.Bundle
-import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
+import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.tree.NodeModel
 import android.view.View
 import android.widget.TextView
@@ -52,7 +52,7 @@ class NodeColorBgTextViewHolder(override var binding: ViewBinding,
         }
         // A null uuid is passed as "". The unresolved discussions let the text mark commented
         // spans.
-        mBinding.editText.setSpanText(node.value.uuid?:"",node.value.data?.segments,mSpanClickListener,getNotResolvedDiscussionsBlock(node.value),
+        mBinding.editText.setSpanText(node.value.uuid?:"",node.value.data?.segments,mSpanClickListener,node.value.notResolvedDiscussionsBlock,
             applicationContext.getString(R.string.editor_hint_text_mind_map))
         // Nodes without an icon get the default icon in the model itself, not only in the view. So
         // the icon is not null for later use.
@@ -75,7 +75,7 @@ class NodeColorBgTextViewHolder(override var binding: ViewBinding,
         mItemClickListener?.invoke()
         // If unresolved discussions exist, the tap is forwarded to the comment view, which opens
         // them.
-        if (getNotResolvedDiscussionsBlock(node.value)?.isNotEmpty() == true){
+        if (node.value.notResolvedDiscussionsBlock?.isNotEmpty() == true){
             mBinding.commentText.performClick()
         }
     }

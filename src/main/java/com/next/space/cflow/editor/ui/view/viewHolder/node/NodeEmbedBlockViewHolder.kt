@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.node
 
-import android.project.com.editor_provider.model.getNotResolvedCount
-import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
+import android.project.com.editor_provider.model.notResolvedCount
+import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.tree.NodeModel
 import android.view.View
 import android.view.ViewGroup
@@ -159,7 +159,7 @@ class NodeEmbedBlockViewHolder(override var binding: ViewBinding, override var n
         if (mItemClickListener != null) {
             mItemClickListener!!()
         }
-        if (node.value!!.getNotResolvedDiscussionsBlock()?.isNotEmpty() == true) {
+        if (node.value!!.notResolvedDiscussionsBlock?.isNotEmpty() == true) {
             //  展开评论
             getCommentView().performClick()
         }
@@ -205,7 +205,7 @@ class NodeEmbedBlockViewHolder(override var binding: ViewBinding, override var n
             }
             // The empty branch returns early, so the comment count on the placeholder's comment
             // view is refreshed here.
-            mBinding.commentText2.setCommentCount(node.value!!.getNotResolvedCount())
+            mBinding.commentText2.setCommentCount(node.value!!.notResolvedCount)
             return
         }
         mBinding.emptyContainer.makeGone()

@@ -1,16 +1,13 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.node
 
 import android.project.com.editor_provider.model.OpenPageEvent
-import android.project.com.editor_provider.model.getAuthenticationUrl
-import android.project.com.editor_provider.model.getCurrentPercent
-import android.project.com.editor_provider.model.getCurrentSize
+import com.next.space.cflow.arch.commons.getAuthenticationUrl
+import android.project.com.editor_provider.model.currentPercent
+import android.project.com.editor_provider.model.currentSize
 import android.project.com.editor_provider.model.getDisplayTitle
-import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
-import android.project.com.editor_provider.model.getUploadStatus
-import android.project.com.editor_provider.model.getUploadingFile
-import android.project.com.editor_provider.model.setCurrentSize
-import android.project.com.editor_provider.model.setUploadStatus
-import android.project.com.editor_provider.model.setUploadingFile
+import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
+import android.project.com.editor_provider.model.uploadStatus
+import android.project.com.editor_provider.model.uploadingFile
 import android.project.com.editor_provider.tree.NodeModel
 import android.util.TypedValue
 import android.view.View
@@ -116,7 +113,7 @@ val transparent = 0
     override fun onNodeClickListener() {
         val data = node.value
 
-        val unresolvedCommentsCount = data.getNotResolvedDiscussionsBlock()
+        val unresolvedCommentsCount = data.notResolvedDiscussionsBlock
 
         // A tap on the node opens the comments only when the block has unresolved discussions; a
         // null or empty result does nothing.
@@ -137,16 +134,16 @@ val transparent = 0
         // A live upload task overrides the stored block fields, so the size, progress and status
         // shown below come from the upload in progress rather than from stale block data.
         UploadManager.getUploadTask(uuid.orEmpty())?.let {
-            dto.setUploadingFile(it.file.uri.toString())
+            dto.uploadingFile = it.file.uri.toString()
             dto.data?.size = it.total
-            dto.setCurrentSize(it.current)
-            dto.setUploadStatus(it.status)
+            dto.currentSize = it.current
+            dto.uploadStatus = it.status
         }
 
         // With no link, no stored object name and no file being uploaded, the block is an empty
         // placeholder: it shows a prompt dimmed to 0.3 alpha and a zero size, and the status
         // branches below are skipped.
-        if (dto.data?.link.isNullOrEmpty() && dto.data?.ossName.isNullOrEmpty() && dto.getUploadingFile().isNullOrEmpty()) {
+        if (dto.data?.link.isNullOrEmpty() && dto.data?.ossName.isNullOrEmpty() && dto.uploadingFile.isNullOrEmpty()) {
             mBinding.ivIcon.makeVisible()
             mBinding.tvName.makeVisible()
 
@@ -199,7 +196,7 @@ val transparent = 0
 
             // Status 1 shows progress and tracks the upload live; status 2 shows a failure text;
             // any other value is treated as a finished file.
-            when (dto.getUploadStatus()) {
+            when (dto.uploadStatus) {
                 // uploading
                 1 -> {
                     mBinding.ivIcon.makeVisible()
@@ -220,8 +217,8 @@ val transparent = 0
                             .bindLifecycle(owner)
                             .subscribe { task ->
                                 dto.data?.size = task.total
-                                dto.setCurrentSize(task.current)
-                                dto.setUploadStatus(task.status)
+                                dto.currentSize = task.current
+                                dto.uploadStatus = task.status
                                 setProgress(dto, this@NodeFileBlockViewHolder)
                             }
                     }
@@ -273,8 +270,8 @@ val transparent = 0
     internal fun setProgress(dto: BlockDTO, holder: NodeFileBlockViewHolder) {
         // Until some bytes have been counted, a fixed text is shown in place of a percentage, so
         // the view never displays 0% for an upload that has not started.
-        if (dto.getCurrentSize() > 0) {
-            holder.mBinding.tvSize.text = "${dto.getCurrentPercent()}%"
+        if (dto.currentSize > 0) {
+            holder.mBinding.tvSize.text = "${dto.currentPercent}%"
         } else {
             holder.mBinding.tvSize.text = getApplicationContext().getString(R.string.nodefileblockviewholder_kt_str_4)
         }
@@ -292,7 +289,7 @@ val transparent = 0
         // When nothing has been uploaded or chosen yet, a tap opens the file picker instead of
         // trying to open the file.
         if (data.data?.ossName.isNullOrEmpty()
-            && data.getUploadingFile().isNullOrEmpty()
+            && data.uploadingFile.isNullOrEmpty()
         ) {
             chooseFile()
 

@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.node
 
-import android.project.com.editor_provider.model.setCurrentSize
+import android.project.com.editor_provider.model.currentSize
 import android.view.View
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.cloud.upload.UploadManager
@@ -29,7 +29,7 @@ class NodeFileBlockViewHolderUpdateStatusInlinedDoOnAttachClosure(
                 // Total and current size are copied onto the block before redrawing, so the
                 // progress display reads fresh values.
                 block.data?.size = it.total
-                block.setCurrentSize(it.current)
+                block.currentSize = it.current
                 viewHolder.setProgress(block, viewHolder)
             }
     }

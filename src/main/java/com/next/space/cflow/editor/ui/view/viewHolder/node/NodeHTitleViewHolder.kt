@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.node
 
-import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
+import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.tree.NodeModel
 import android.view.View
 import android.widget.TextView
@@ -27,12 +27,12 @@ class NodeHTitleViewHolder(override var binding: ViewBinding, override var node:
         super.bindData()
         // A null uuid is passed as an empty string; unresolved discussions are passed so their
         // spans can be shown.
-        mBinding.text.setSpanText(node.value.uuid ?: "", node.value.data?.segments, mSpanClickListener, node.value.getNotResolvedDiscussionsBlock())
+        mBinding.text.setSpanText(node.value.uuid ?: "", node.value.data?.segments, mSpanClickListener, node.value.notResolvedDiscussionsBlock)
     }
 
     override fun onNodeClickListener() {
         mItemClickListener?.invoke()
-        val discussions: Collection<DiscussionDTO>? = node.value.getNotResolvedDiscussionsBlock()
+        val discussions: Collection<DiscussionDTO>? = node.value.notResolvedDiscussionsBlock
         // The comment view is clicked only when at least one unresolved discussion exists;
         // otherwise only the item callback runs.
         if (discussions != null && discussions.isNotEmpty()) {

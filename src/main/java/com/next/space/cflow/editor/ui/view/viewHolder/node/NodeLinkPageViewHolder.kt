@@ -92,7 +92,7 @@ class NodeLinkPageViewHolder: NodeViewHolder {
                 mBinding.text.disable()
                 mBinding.blockIcon.disable()
             }else{
-                val entity = blockDTO.isIllegal()
+                val entity = blockDTO.isIllegal
 
                 if (entity){
                     mBinding.root.alpha = 0.3F

@@ -1,7 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.node
 
 import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
-import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
 import android.project.com.editor_provider.tree.NodeModel
 import android.view.View
 import android.widget.TextView

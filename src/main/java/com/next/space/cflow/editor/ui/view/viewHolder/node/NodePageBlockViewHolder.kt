@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.node
 
 import android.project.com.editor_provider.model.isIllegal
-import android.project.com.editor_provider.model.getPageCanEdit
+import android.project.com.editor_provider.model.pageCanEdit
 import android.project.com.editor_provider.model.toTitle
 import android.project.com.editor_provider.model.getDisplayTitle
 import android.project.com.editor_provider.model.OpenPageEvent
@@ -82,13 +82,13 @@ class NodePageBlockViewHolder(override var binding: ViewBinding, override var no
 
 
     fun bindData(block: BlockDTO) {
-        val isIllegal=block.isIllegal()
+        val isIllegal=block.isIllegal
         // Illegal blocks stay visible but dimmed to 30% opacity instead of being hidden.
         mBinding.root.alpha = if(isIllegal) 0.3f else 1f
         mBinding. blockIcon.setIconMaybeRefTable(block)
         // Editable pages show the title in the rich editor; read-only pages show a plain TextView
         // and the editor is disabled, unfocused and gone.
-        if (block.getPageCanEdit()) {
+        if (block.pageCanEdit) {
             mBinding.contentText.setText(getUnderLineText(block.data?.segments.toTitle()), true, true)
             mBinding.tvTitle.visibility=View.GONE
             mBinding.contentText.visibility=View.VISIBLE
@@ -133,5 +133,5 @@ class NodePageBlockViewHolder(override var binding: ViewBinding, override var no
     /**
      * Null for read-only pages, so callers get no rich editor to focus or edit.
      */
-    override fun getCustomRichEditText(): CustomRichEditText? = if(node.value.getPageCanEdit()) mBinding.contentText else null
+    override fun getCustomRichEditText(): CustomRichEditText? = if(node.value.pageCanEdit) mBinding.contentText else null
 }

@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.node
 
 import android.os.Bundle
-import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
+import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.tree.NodeModel
 import android.view.View
 import android.widget.TextView
@@ -55,7 +55,7 @@ class NodeQuoteViewHolder(override var binding: ViewBinding, override var node: 
         mBinding.editText.setSpanText(node.value.uuid ?: "",
             node.value.data?.segments,
             mSpanClickListener,
-            node.value.getNotResolvedDiscussionsBlock(),
+            node.value.notResolvedDiscussionsBlock,
             applicationContext.getString(R.string.editor_hint_text_mind_map))
     }
 
@@ -63,7 +63,7 @@ class NodeQuoteViewHolder(override var binding: ViewBinding, override var node: 
       mItemClickListener?.invoke()
         // With unresolved discussions, a click also opens the comment view by performing a click
         // on it; with none, only the listener runs.
-        if(!node.value.getNotResolvedDiscussionsBlock().isNullOrEmpty()){
+        if(!node.value.notResolvedDiscussionsBlock.isNullOrEmpty()){
             mBinding.commentText.performClick()
         }
     }

@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.node
 
-import android.project.com.editor_provider.model.getNotResolvedCount
+import android.project.com.editor_provider.model.notResolvedCount
 import android.project.com.editor_provider.tree.NodeModel
 import android.util.TypedValue
 import android.view.View
@@ -35,7 +35,7 @@ class NodeSimpleTableViewHolder(
         val blockDTO = node.value
         // With unresolved comments, a tap on the node also opens the comment bubble, after the
         // item listener has run.
-        if (blockDTO.getNotResolvedCount() > 0) {
+        if (blockDTO.notResolvedCount > 0) {
             getCommentView().performClick()
             return
         }

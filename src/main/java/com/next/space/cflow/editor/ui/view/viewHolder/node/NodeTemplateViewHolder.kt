@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.node
 
-import android.project.com.editor_provider.model.getNotResolvedCount
+import android.project.com.editor_provider.model.notResolvedCount
 import android.project.com.editor_provider.model.toTitle
 import android.project.com.editor_provider.tree.NodeModel
 import android.util.TypedValue
@@ -65,7 +65,7 @@ class NodeTemplateViewHolder(
     override fun onNodeClickListener() {
         mItemClickListener?.invoke()
         val blockDTO = node.value
-        if (blockDTO.getNotResolvedCount() > 0) {
+        if (blockDTO.notResolvedCount > 0) {
             mBinding.commentText.performClick()
             return
         }

@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.node
 
-import android.project.com.editor_provider.model.getNotResolvedCount
-import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
+import android.project.com.editor_provider.model.notResolvedCount
+import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.tree.NodeModel
 import android.view.View
 import android.widget.TextView
@@ -36,7 +36,7 @@ class NodeTextBlockViewHolder(
             blockId = blockDTO.uuid ?: "",
             segments = blockDTO.data?.segments,
             spanClick = mSpanClickListener,
-            blockDiscussion = blockDTO.getNotResolvedDiscussionsBlock(),
+            blockDiscussion = blockDTO.notResolvedDiscussionsBlock,
             placeholderText = applicationContext.getString(R.string.editor_hint_text_mind_map)
         )
     }
@@ -44,7 +44,7 @@ class NodeTextBlockViewHolder(
     override fun onNodeClickListener() {
         mItemClickListener?.invoke()
         val blockDTO = node.value
-        if (blockDTO.getNotResolvedCount() > 0) {
+        if (blockDTO.notResolvedCount > 0) {
             mBinding.commentText.performClick()
             return
         }
@@ -84,7 +84,7 @@ class NodeTextBlockViewHolder(
      */
     private fun setContentViewPadding() {
         val blockDTO = node.value
-        val notResolvedCount = blockDTO.getNotResolvedCount()
+        val notResolvedCount = blockDTO.notResolvedCount
         // The root node (floor 0) uses the root padding sizes. Every other depth uses the "two"
         // sizes.
         if (node.floor == 0) {

@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.node
 
 import android.graphics.drawable.Drawable
-import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
+import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.model.isToggleOpen
 import android.project.com.editor_provider.tree.NodeModel
 import android.view.View
@@ -62,14 +62,14 @@ class NodeToggleListViewHolder(
             node.value!!.uuid ?: "",
             node.value!!.data?.segments,
             mSpanClickListener,
-            getNotResolvedDiscussionsBlock(node.value!!),
+            node.value!!.notResolvedDiscussionsBlock,
             //获取默认提示文本
             getApplicationContext().getString(R.string.editor_hint_text_mind_map)
         )
 
 
         // The arrow points down when the toggle is open and right when it is closed.
-        val drawable1: Drawable = if (isToggleOpen(node.value!!)) {
+        val drawable1: Drawable = if (node.value!!.isToggleOpen) {
             DrawableCompat.wrap(DrawableInSkin(R.drawable.ic_page_toggle_down))
         } else {
             DrawableCompat.wrap(DrawableInSkin(R.drawable.ic_page_toggle_right))

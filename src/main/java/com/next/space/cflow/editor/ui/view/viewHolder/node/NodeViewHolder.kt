@@ -1,7 +1,7 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.node
 
-import android.project.com.editor_provider.model.getNotResolvedCount
-import android.project.com.editor_provider.model.getNotResolvedDiscussionsBlock
+import android.project.com.editor_provider.model.notResolvedCount
+import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.span.SpanClickListener
 import android.project.com.editor_provider.span.UnderlineSpaceSpan
 import android.project.com.editor_provider.tree.NodeModel
@@ -116,7 +116,7 @@ abstract class NodeViewHolder(
      */
     private fun setCommentData() {
 
-        val notResolvedDiscussionsBlock = getNotResolvedCount(node.value!!)
+        val notResolvedDiscussionsBlock = node.value!!.notResolvedCount
         val commentView = getCommentView()
 
         if (commentView is BlockMenuMoreLayout) {
@@ -242,7 +242,7 @@ abstract class NodeViewHolder(
                     value.uuid,
                     value.data?.caption,
                     mSpanClickListener,
-                    getNotResolvedDiscussionsBlock(value)
+                    value.notResolvedDiscussionsBlock
                 )
                 // 有内容时显示；无内容且未获取焦点时隐藏
                 if (!this.text.isNullOrEmpty()) {

@@ -178,11 +178,7 @@ class CollectionViewGroupMenuExtItemHolder(
         // A floating header gets the opaque bg_color_6 skin colour, so rows underneath don't show
         // through. Once docked it goes back to transparent.
         if (floating) {
-            setColorIdInSkin(
-                rootViewGroup,
-                View::setBackgroundColor,
-                R.color.bg_color_6
-            )
+            rootViewGroup.setColorIdInSkin(View::setBackgroundColor, R.color.bg_color_6)
         } else {
             rootViewGroup.setBackgroundColor(Color.TRANSPARENT)
         }

@@ -93,10 +93,7 @@ class CalendarContentExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) :
             val store = parent.findViewTreeViewModelStoreOwner()!!
 
             val uuid = tableVo.collectionView.uuid ?: ""
-            val storeMap = findViewTreeViewModelStoreMap(
-                store,
-                parent.findViewLifecycleOwner()
-            )
+            val storeMap = store.findViewTreeViewModelStoreMap(parent.findViewLifecycleOwner())
             // The key is per collection view uuid, so holders for the same view share one day; a
             // null uuid ends the key in "_".
             val key = "share_state_" + CalendarDayViewShareState::class.java.name + "_" + uuid

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.getDisplayTitle
-import android.project.com.editor_provider.model.getNotResolvedCount
+import android.project.com.editor_provider.model.notResolvedCount
 import android.project.com.editor_provider.model.isIllegal
 import android.project.com.editor_provider.model.toInlineRefPageSegment
 import android.project.com.editor_provider.span.UnderlineSpaceSpan
@@ -501,7 +501,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
         itemView.root.longClicks().subscribe(CollectionViewGalleryCardExtItemHolderBindItemClosure(item, itemView))
         // An illegal block is shown as icon plus underlined, dimmed title, with no cover and no
         // properties.
-        if (item.rowBlock.isIllegal()) {
+        if (item.rowBlock.isIllegal) {
             itemView.coverContainer.makeGone()
             itemView.title.makeVisible()
             //使用默认样式
@@ -564,7 +564,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
                 } else {
                     sb.append(titleText)
                 }
-                val unResolvedCount = item.rowBlock.getNotResolvedCount()
+                val unResolvedCount = item.rowBlock.notResolvedCount
                 if (unResolvedCount > 0) {
                     val icon = SpannableString("‣")
                     // The unresolved-comment badge is capped at "9+". For example, 12 shows as

@@ -3,10 +3,9 @@ package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.list
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.OpenPageEvent
 import android.project.com.editor_provider.model.getDisplayTitle
-import android.project.com.editor_provider.model.getNotResolvedCount
-import android.project.com.editor_provider.model.getSubitemToggleState
+import android.project.com.editor_provider.model.notResolvedCount
+import android.project.com.editor_provider.model.subitemToggleState
 import android.project.com.editor_provider.model.isIllegal
-import android.project.com.editor_provider.model.setSubitemToggleState
 import android.project.com.editor_provider.model.toTitle
 import android.project.com.editor_provider.span.UnderlineSpaceSpan
 import android.text.SpannableString
@@ -68,7 +67,7 @@ class CollectionViewListExtItemHolder(
         }
 
         // Rows flagged by isIllegal get a disabled icon, a muted title and no property cells.
-        if(rowItem.rowBlock.isIllegal()){
+        if(rowItem.rowBlock.isIllegal){
             binding.blockIcon.disable()
             binding.blockIcon.setIcon(rowItem.rowBlock)
 
@@ -84,7 +83,7 @@ class CollectionViewListExtItemHolder(
 
             val name = rowItem.rowBlock.data?.segments.toTitle()
 
-            val notResolvedCount = rowItem.rowBlock.getNotResolvedCount()
+            val notResolvedCount = rowItem.rowBlock.notResolvedCount
             // Caps the unresolved-comment badge: 3 shows "3", 12 shows "9+".
             val maxV = 9
 
@@ -127,7 +126,7 @@ class CollectionViewListExtItemHolder(
         val nested = table.currentViewSubItemStyle == SubItemStyle.Nested
         // The toggle appears only in Nested style and is indented 16dp per depth level, so depth 2
         // gives 32dp.
-        setSubItemToggleAndIndent(rowItem.rowBlock,nested, subItemIndex * getDp(16),rowBlock.getSubitemToggleState(),table.subitemsInfo.getSubitems(rowBlock.uuid).isNotEmpty())
+        setSubItemToggleAndIndent(rowItem.rowBlock,nested, subItemIndex * getDp(16),rowBlock.subitemToggleState,table.subitemsInfo.getSubitems(rowBlock.uuid).isNotEmpty())
 
         // Holders are recycled, so a parent-link listener from an earlier bind is cleared first;
         // only the FlattenList branch adds one back.
@@ -192,7 +191,7 @@ class CollectionViewListExtItemHolder(
                 // icon is not changed here and updates only when the row is bound again.
                 setOnClickListener {
                     // 切换状态
-                    rowBlock.setSubitemToggleState(!rowBlock.getSubitemToggleState())
+                    rowBlock.subitemToggleState = !rowBlock.subitemToggleState
 
                     // 提交更新
                     BlockRepository.submitAsCurrentSpaceTransArgs(

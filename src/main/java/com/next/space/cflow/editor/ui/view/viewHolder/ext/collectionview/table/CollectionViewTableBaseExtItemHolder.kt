@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.table.CollectionSchemaDTO
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
 import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
 import com.next.space.cflow.arch.recycleview.LinearLayoutContentPaddingItemDecoration
 import com.next.space.cflow.arch.recycleview.clearItemDecorations
@@ -154,7 +155,7 @@ open class CollectionViewTableBaseExtItemHolder(adapter: BlockAdapter, parent: V
         super.afterBindItem(item)
         // Rows with the same table block id share one scroll state, so scrolling one row scrolls
         // the others; needs a lifecycle owner for the parent.
-        scrollState = HorizonScrollRecycleViewSyncHelper.attach("table_${this.collectionViewTableVo!!.currentBlock.uuid!!}", cellContainer, getAssociateLifecycleOwner(parent)!!)
+        scrollState = HorizonScrollRecycleViewSyncHelper.attach("table_${this.collectionViewTableVo!!.currentBlock.uuid!!}", cellContainer, parent.associateLifecycleOwner!!)
     }
 
     override fun onViewRecycled() {

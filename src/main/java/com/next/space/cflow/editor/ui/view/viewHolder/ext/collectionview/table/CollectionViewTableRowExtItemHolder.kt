@@ -2,9 +2,8 @@ package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.table
 
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.getDisplayTitle
-import android.project.com.editor_provider.model.getSubitemToggleState
-import android.project.com.editor_provider.model.isFilteredSubitemParent
-import android.project.com.editor_provider.model.setSubitemToggleState
+import android.project.com.editor_provider.model.subitemToggleState
+import android.project.com.editor_provider.model.filteredSubitemParent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -74,7 +73,7 @@ class CollectionViewTableRowExtItemHolder(adapter: BlockAdapter, parent: ViewGro
         }
         // Parents that only appear because a subitem matched the filter are dimmed to 0.3 alpha.
         // Any other row is reset to full alpha, so a recycled holder doesn't keep an old dim.
-        cellContainer.alpha = if (item.block.isFilteredSubitemParent()) {
+        cellContainer.alpha = if (item.block.filteredSubitemParent) {
             FILTERED_PARENT_ALPHA 
         } else {
             VISIBLE_ALPHA
@@ -239,7 +238,7 @@ class CollectionViewTableRowExtItemHolder(adapter: BlockAdapter, parent: ViewGro
 
                 toggleView.layoutParams = params
                 toggleView.setImageResource(
-                    if (rowBlock.getSubitemToggleState())
+                    if (rowBlock.subitemToggleState)
                         com.next.space.cflow.resources.R.drawable.ic_page_toggle_down
                     else
                         com.next.space.cflow.resources.R.drawable.ic_page_toggle_right
@@ -251,7 +250,7 @@ class CollectionViewTableRowExtItemHolder(adapter: BlockAdapter, parent: ViewGro
                 toggleView.setOnClickListener {
                     // Flipping the toggle only changes local extension data. The submit result is
                     // not observed.
-                    rowBlock.setSubitemToggleState(!rowBlock.getSubitemToggleState())
+                    rowBlock.subitemToggleState = !rowBlock.subitemToggleState
                     BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.updateLocalExtension(rowBlock))
                         .subscribe()
                 }

@@ -69,7 +69,7 @@ abstract class CollectionViewTimelineBaseExtItemHolder(
             recycleViewInit = true
         }
 
-        val indent = hasIndent(item.rootExtParent.block)
+        val indent = item.rootExtParent.block.hasIndent()
         (indentGroupView.layoutParams as ViewGroup.MarginLayoutParams).apply {
             leftMargin = if (indent) {
                 CompatEditorItemViewHolder.INDENT_EXTRA_MARGIN
