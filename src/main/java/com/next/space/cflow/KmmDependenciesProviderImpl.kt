@@ -11,7 +11,7 @@ import com.next.space.block.model.UserDTO
 import com.next.space.block.model.space.PlanType
 import com.next.space.block.model.user.pay.statistics.PayFrom
 import com.next.space.cflow.arch.activity.findAncestorWithType
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.dialog.BaseBottomSheetNavigationDialogFragment
 import com.next.space.cflow.arch.dialog.config.SheetStyle
 import com.next.space.cflow.arch.drawable.MixedIconDrawable
@@ -85,10 +85,10 @@ private fun PlanType.toKmmBlockType(): SpaceType {
 internal fun goInternalPay(lifecycleOwner: LifecycleOwner,spaceId:String, payFrom: PayFrom) {
   // The nearest Fragment ancestor is tried first, then a FragmentActivity ancestor, then the top
   // activity; if all are null, nothing opens.
-  findAncestorWithType<Fragment>(lifecycleOwner)?.let { fragment ->
+  lifecycleOwner.findAncestorWithType(Fragment::class.java)?.let { fragment ->
     UserWidgetProvider.getInstance().jumpPayPage(fragment,spaceId,payFrom)
       .subscribe()
-  } ?: findAncestorWithType<FragmentActivity>(lifecycleOwner)
+  } ?: lifecycleOwner.findAncestorWithType(FragmentActivity::class.java)
     ?.let {
       // Each subscribe() drops its result and passes no error handler.
       UserWidgetProvider.getInstance().jumpPayPage(it,spaceId,payFrom)
@@ -234,7 +234,7 @@ class KmmDependenciesProviderImpl : KmmDependenciesProvider {
                 // one tag.
                 BaseBottomSheetNavigationDialogFragment {
                     fragment
-                }.show(lifecycleOwner.getFragmentManager()!!, fragment.javaClass.name)
+                }.show(lifecycleOwner.fragmentManager!!, fragment.javaClass.name)
                 return true
             }
 
@@ -249,7 +249,7 @@ class KmmDependenciesProviderImpl : KmmDependenciesProvider {
                     ?: return false
                 BaseBottomSheetNavigationDialogFragment {
                     fragment
-                }.show(lifecycleOwner.getFragmentManager()!!, fragment.javaClass.name)
+                }.show(lifecycleOwner.fragmentManager!!, fragment.javaClass.name)
                 return true
             }
 

@@ -271,9 +271,9 @@ class SpaceApplication : Application(), BaseApp {
 
         initSkinCallbacks()
         // This re-applies the stored skin mode after the callbacks are registered. It runs before
-        // the color list reads `isDarkSkin()`, so both agree on the current mode.
+        // the color list reads `isDarkSkin`, so both agree on the current mode.
         SkinMode.setSkinMode(SkinMode.getSkinMode(), false)
-        BaseColorList.darkMode = isDarkSkin()
+        BaseColorList.darkMode = isDarkSkin
     }
 
     private fun showDevelopmentWarning(any: Any, cls: Class<*>) {

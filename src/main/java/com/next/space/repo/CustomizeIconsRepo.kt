@@ -1,7 +1,7 @@
 package com.next.space.repo
 
 import com.next.space.block.common.color.BaseColorList
-import com.next.space.cflow.arch.skin.defaultSkinContext
+import com.next.space.cflow.arch.skin.getDefaultSkinContext
 import com.next.space.cflow.arch.utils.defaultRandom
 import com.next.space.kmmui.business.emotion.IconGroupNameTranslateHelper
 import com.next.space.kmmui.business.emotion.getTranslateName
@@ -166,7 +166,7 @@ class CustomizeIconsRepo(private val dbName: String, private val assetsName: Str
                 QueryBuilder.StringOrder.CASE_INSENSITIVE
             )).build().find(0, limit).let { list -> list }
         }.doOnNext { list ->
-            val language = defaultSkinContext.resources.configuration.locale.language
+            val language = getDefaultSkinContext().resources.configuration.locale.language
             // Translates the group and short names in place on the loaded objects, using the
             // current skin locale, before they are emitted.
             list.forEach {

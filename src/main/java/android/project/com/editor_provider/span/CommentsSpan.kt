@@ -5,7 +5,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import com.next.space.block.model.SegmentDTO
 import com.next.space.cflow.arch.skin.PropertyInSkin
-import com.next.space.cflow.arch.skin.defaultSkinContext
+import com.next.space.cflow.arch.skin.getDefaultSkinContext
 import com.next.space.cflow.resources.R
 import skin.support.content.res.SkinCompatResources
 
@@ -23,7 +23,7 @@ class CommentsSpan(
          */
         val baseColor: Int by PropertyInSkin {
             SkinCompatResources.getColor(
-                defaultSkinContext,
+                getDefaultSkinContext(),
                 R.color.yellow_1
             )
         }
@@ -32,14 +32,14 @@ class CommentsSpan(
 
         val singleBackground: Int by PropertyInSkin {
             SkinCompatResources.getColor(
-                defaultSkinContext,
+                getDefaultSkinContext(),
                 R.color.yellow_3
             )
         }
 
         val multiBackground: Int by PropertyInSkin {
             SkinCompatResources.getColor(
-                defaultSkinContext,
+                getDefaultSkinContext(),
                 R.color.yellow_2
             )
         }

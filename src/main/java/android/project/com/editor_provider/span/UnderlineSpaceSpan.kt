@@ -3,13 +3,13 @@ package android.project.com.editor_provider.span
 import android.graphics.PathEffect
 import android.text.TextPaint
 import android.text.style.MetricAffectingSpan
-import com.next.space.cflow.arch.skin.defaultSkinContext
+import com.next.space.cflow.arch.skin.getDefaultSkinContext
 import com.next.space.cflow.resources.R
 import com.zenrorel.utils.dp
 import skin.support.content.res.SkinCompatResources
 
 open class UnderlineSpaceSpan(
-    val underLineColor: Int = SkinCompatResources.getColor(defaultSkinContext, R.color.divider_color_1),
+    val underLineColor: Int = SkinCompatResources.getColor(getDefaultSkinContext(), R.color.divider_color_1),
     val underLineWidth: Float = 1f.dp,
     val verticalOffset: Int = 0,
     val pathEffect: PathEffect? = null,

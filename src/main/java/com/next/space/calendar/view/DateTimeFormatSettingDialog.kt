@@ -11,7 +11,7 @@ import com.next.space.cflow.arch.databinding.DialogMenuHeaderSimpleBinding
 import com.next.space.cflow.arch.dialog.BottomSheetMenuDialog
 import com.next.space.cflow.arch.dialog.SimpleHalfBottomPickerDialog
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
-import com.next.space.cflow.arch.skin.defaultSkinContext
+import com.next.space.cflow.arch.skin.getDefaultSkinContext
 import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.resources.R
 import com.zenrorel.application.applicationContext
@@ -68,7 +68,7 @@ class DateTimeFormatSettingDialog(
                 rightText = getDisplayName(dateFormat),
                 rightIcon = ResourcesUtil.getDrawable(
                     R.drawable.ic_menu_next_20px,
-                    defaultSkinContext
+                    getDefaultSkinContext()
                 ),
                 onClickListener = {
                     SimpleHalfBottomPickerDialog(
@@ -99,7 +99,7 @@ class DateTimeFormatSettingDialog(
                     rightText = timeFormat?.let { getDisplayName(it) },
                     rightIcon = ResourcesUtil.getDrawable(
                         R.drawable.ic_menu_next_20px,
-                        defaultSkinContext
+                        getDefaultSkinContext()
                     ),
                     onClickListener = {
                         SimpleHalfBottomPickerDialog(

@@ -30,7 +30,7 @@ import com.next.space.block.request.ServerTable
 import com.next.space.block.request.TransactionDTO
 import com.next.space.block.request.args.SubNodes
 import com.next.space.cflow.arch.extra.orZero
-import com.next.space.cflow.arch.skin.defaultSkinContext
+import com.next.space.cflow.arch.skin.getDefaultSkinContext
 import com.next.space.cflow.arch.utils.pathInParent
 import com.next.space.cflow.arch.utils.isNavPage
 import com.next.space.cflow.arch.utils.isSyncBlock
@@ -1055,7 +1055,7 @@ object OpUtils {
             val title = copy.data?.segments.toTitle()
             if (title.isNotEmpty()) {
                 copy.data?.segments!!.clear()
-                copy.data?.segments!!.addText(0, defaultSkinContext.getString(R.string.oputils_kt_str_4, title))
+                copy.data?.segments!!.addText(0, getDefaultSkinContext().getString(R.string.oputils_kt_str_4, title))
             } else {
                 copy.data?.segments = "".toSegment()
             }

@@ -117,7 +117,7 @@ object FileDownloadManager {
     ) {
         // Nothing happens when the segment has no url or the authenticated url resolves to null.
         fileManageVO.segmentDTO.url?.let {
-            val url = blockId.getAuthenticationUrl(it)
+            val url = getAuthenticationUrl(blockId, it)
             if (url != null) {
                 downloadUrlWithConfirm(
                     url,

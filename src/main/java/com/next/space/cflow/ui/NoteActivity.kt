@@ -427,7 +427,7 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
                     } else this
                 }
                 .statusBarColor(android.R.color.transparent)
-                .statusBarDarkFont(!isDarkSkin(), 0.2f)
+                .statusBarDarkFont(!isDarkSkin, 0.2f)
                 .navigationBarWithKitkatEnable(true)
                 .navigationBarColor(ResR.color.main_color_w1)
                 .init()
@@ -440,7 +440,7 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
             ImmersionBar.with(this)
                 .titleBarMarginTop(binding.sideFragmentContainer)
                 .statusBarColor(statusBarColor)
-                .statusBarDarkFont(!isDarkSkin(), 0.2f)
+                .statusBarDarkFont(!isDarkSkin, 0.2f)
                 .navigationBarEnable(true)
                 .navigationBarColor(ResR.color.main_color_w1)
                 .init()

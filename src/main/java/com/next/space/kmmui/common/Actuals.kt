@@ -39,7 +39,7 @@ fun ProvidePlatformAppCompositionLocals(
                 val isDarkTheme = (configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
                 AppUiContext(view, isDarkTheme = isDarkTheme)
             } else {
-                AppUiContext(view, isDarkTheme = isDarkSkin(configuration))
+                AppUiContext(view, isDarkTheme = configuration.isDarkSkin)
             }
         )
     }

@@ -38,7 +38,7 @@ class SheetNavigationActivity : BaseNavigationActivity() {
         super.onCreate(savedInstanceState)
 
         ImmersionBar.with(this)
-            .statusBarDarkFont(!isDarkSkin(this))
+            .statusBarDarkFont(!isDarkSkin)
             .navigationBarWithKitkatEnable(false)
             .navigationBarColor(R.color.main_color_w2)
             .init()

@@ -27,7 +27,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_common_webview) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initStatusBarColor(this)
+        initStatusBarColor()
         initView()
     }
 

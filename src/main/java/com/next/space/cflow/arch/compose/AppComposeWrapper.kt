@@ -53,7 +53,7 @@ fun AppComposeWrapper(
         // Status bar icons follow the current skin mode
         LaunchedEffect(localConfiguration.uiMode) {
             localWindowInsetsController?.run {
-                val isDarkSkin = isDarkSkin(localConfiguration)
+                val isDarkSkin = localConfiguration.isDarkSkin
                 setLightAppearance(!isDarkSkin)
             }
         }

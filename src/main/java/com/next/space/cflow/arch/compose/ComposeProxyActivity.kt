@@ -5,8 +5,8 @@ import android.content.res.Configuration
 import android.os.Bundle
 import com.gyf.immersionbar.ImmersionBar
 import com.next.space.cflow.arch.activity.BaseNavigationActivity
-import com.next.space.cflow.arch.navcontroll.closeEnterAnim
-import com.next.space.cflow.arch.navcontroll.closeExitAnim
+import com.next.space.cflow.arch.navcontroll.getCloseEnterAnim
+import com.next.space.cflow.arch.navcontroll.getCloseExitAnim
 import com.next.space.cflow.arch.skin.isDarkSkin
 import com.next.space.cflow.resources.R
 import com.zenrorel.application.activity.bindExtra
@@ -35,7 +35,7 @@ class ComposeProxyActivity : BaseNavigationActivity() {
     override fun onStart() {
         super.onStart()
         ImmersionBar.with(this)
-            .statusBarDarkFont(!isDarkSkin())
+            .statusBarDarkFont(!isDarkSkin)
             .navigationBarColor(R.color.main_color_w2)
             .init()
     }
@@ -47,7 +47,7 @@ class ComposeProxyActivity : BaseNavigationActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         ImmersionBar.with(this)
-            .statusBarDarkFont(!isDarkSkin())
+            .statusBarDarkFont(!isDarkSkin)
             .autoNavigationBarDarkModeEnable(false)
             .init()
     }
@@ -65,7 +65,7 @@ class ComposeProxyActivity : BaseNavigationActivity() {
         // The close animation is overridden only when the page info and its transition type are
         // both non-null.
         pageInfo?.transitionType?.apply {
-            overridePendingTransition(closeEnterAnim ,closeExitAnim)
+            overridePendingTransition(getCloseEnterAnim() ,getCloseExitAnim())
         }
     }
 

@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
-import com.next.space.cflow.arch.activity.getFragmentManager
-import com.next.space.cflow.arch.activity.getHostActivity
+import com.next.space.cflow.arch.activity.fragmentManager
+import com.next.space.cflow.arch.activity.hostActivity
 import com.next.space.cflow.arch.dialog.BaseBottomSheetNavigationDialogFragment
 import com.next.space.cflow.arch.dialog.config.SheetStyle
 import com.next.space.cflow.arch.navcontroll.getOpenEnterAnim
@@ -50,14 +50,14 @@ class ComposeRouterImpl : ComposeRouter {
             if (newPageInfo.type == ComposeRouteType.Dialog) {
                 val fragment = BaseBottomSheetNavigationDialogFragment(sheetStyle, contentGetter)
                 // Throws if the lifecycle owner yields no fragment manager.
-                val fragmentManager = lifecycleOwner.getFragmentManager()!!
+                val fragmentManager = lifecycleOwner.fragmentManager!!
                 fragment.show(fragmentManager, null)
             } else {
                 val intent = Intent(getApplicationContext(), ComposeProxyActivity::class.java)
                 intent.putExtras(extras)
 
                 // 以新Activity的模式打开
-                val activity = lifecycleOwner.getHostActivity() ?: getTopActivity()
+                val activity = lifecycleOwner.hostActivity ?: getTopActivity()
                 (activity ?: getApplicationContext()).apply {
                     // Transition animations apply only when starting from an activity.
                     if (this is Activity) {
@@ -98,7 +98,7 @@ class ComposeRouterImpl : ComposeRouter {
                     fragment
                 }
             }
-            dialogFragment.show(lifecycleOwner.getFragmentManager()!!, tag)
+            dialogFragment.show(lifecycleOwner.fragmentManager!!, tag)
         } else {
             parentINavigationController.navigation(fragment)
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import com.next.space.cflow.arch.databinding.DialogHeaderSimpleHalfBottomPickerBinding
 import com.next.space.cflow.arch.dialog.config.SheetStyle
-import com.next.space.cflow.arch.skin.defaultSkinContext
+import com.next.space.cflow.arch.skin.getDefaultSkinContext
 import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.resources.R
 import com.zenrorel.utils.ResourcesUtil
@@ -28,7 +28,7 @@ class SimpleHalfBottomPickerDialog<T>(
     // 默认使用bottom sheet
     override val sheetStyle: SheetStyle = SheetStyle.BOTTOM_SHEET
 
-    private val selectedDrawable = ResourcesUtil.getDrawable(R.drawable.ic_selected_space, defaultSkinContext)
+    private val selectedDrawable = ResourcesUtil.getDrawable(R.drawable.ic_selected_space, getDefaultSkinContext())
 
     init {
         // Menus are built in construction, so options and current must already be set; an empty

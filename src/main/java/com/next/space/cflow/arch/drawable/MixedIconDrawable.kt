@@ -34,7 +34,7 @@ import com.bumptech.glide.request.target.Target
 import com.google.accompanist.drawablepainter.DrawablePainter
 import com.next.space.cflow.arch.commons.DEFAULT_ICON_SIZE
 import com.next.space.cflow.arch.emoji.getEmojiText
-import com.next.space.cflow.arch.skin.defaultSkinContext
+import com.next.space.cflow.arch.skin.getDefaultSkinContext
 import com.next.space.cflow.arch.utils.getThumbnailUrl
 import com.next.space.cflow.resources.R
 import com.zenrorel.utils.getDp
@@ -77,7 +77,7 @@ class MixedIconDrawable(
     private val fontMetrics by lazy {Paint.FontMetrics()}
 
     var context: Context? = null
-    private fun getSkinContext() = context ?: defaultSkinContext
+    private fun getSkinContext() = context ?: getDefaultSkinContext()
 
     var currentAlpha = 255
 
@@ -193,7 +193,7 @@ class MixedIconDrawable(
         // do not start duplicate requests.
         if (this.loadingTarget?.isCancelled == false )return
 
-        val bitmapRequestBuilder = Glide.with(context?: defaultSkinContext)
+        val bitmapRequestBuilder = Glide.with(context?: getDefaultSkinContext())
             .load(imgUrl.toString().getThumbnailUrl(DEFAULT_ICON_SIZE.width))
         val imgRequestBuilder = placeholder?.let { bitmapRequestBuilder.placeholder(it) }?: bitmapRequestBuilder
 

@@ -170,7 +170,7 @@ fun MixedIconDrawable.Companion.fromIcon(iconDTO: IconDTO): MixedIconDrawable {
 private fun destruct(dto: IconDTO?, block: BlockDTO? = null): IconDTODestructed? = when (dto?.type) {
     // The lookup may return a URL string or a ready Drawable; any other result is treated as no
     // icon.
-    IconDTO.IconType.ICON -> dto.value.getByteDanceIcon().let { variable ->
+    IconDTO.IconType.ICON -> getByteDanceIcon(dto.value).let { variable ->
         when (variable) {
             is String -> IconDTODestructed(imgUrl = variable)
             is Drawable -> IconDTODestructed(drawable = variable)

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 
 import com.next.space.cflow.arch.activity.findAncestorWithType
 import com.next.space.cflow.arch.activity.findNavController
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.dialog.BaseBottomSheetNavigationDialogFragment
 import com.next.space.cflow.arch.dialog.config.SheetStyle
 import com.zenrorel.application.activity.getTopFragmentActivity
@@ -42,7 +42,7 @@ fun navFragment(
     // shown inside a bottom sheet instead.
     if (navigationController == null) {
         // 如果找不到导航控制器，使用FragmentManager显示BottomSheetDialogFragment
-        val fm = lifecycleOwner?.getFragmentManager() ?: getTopFragmentActivity()
+        val fm = lifecycleOwner?.fragmentManager ?: getTopFragmentActivity()
         ?.getSupportFragmentManager() ?: return
 
         // 创建并显示BottomSheetDialogFragment

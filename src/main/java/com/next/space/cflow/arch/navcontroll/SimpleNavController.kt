@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.zenrorel.arch.fragment.navigation.AnimBuilder
 import com.zenrorel.arch.fragment.navigation.NavController
 
@@ -20,7 +20,7 @@ class SimpleNavController(
     @IdRes
     private val fragmentContainerId: Int,
     private val hasBaseLayer: Boolean = true
-) : NavController(lifecycle, lifecycle.getFragmentManager()!!) {
+) : NavController(lifecycle, lifecycle.fragmentManager!!) {
 
     private val owner = lifecycle
 

@@ -37,7 +37,7 @@ fun initSkinCallbacks() {
         val thisElement = Thread.currentThread().stackTrace[2]
         val tag = "${thisElement.fileName}-${thisElement.methodName}"
         if (tag.saveLogForTag()) {
-            val darkMode = isDarkSkin(getDefaultSkinContext())
+            val darkMode = getDefaultSkinContext().isDarkSkin
             enqueueLog(LogLevel.D, tag, "callbacks run in darkMode? $darkMode")
         }
         val onlyOne = Thread.currentThread().stackTrace[2]

@@ -12,7 +12,6 @@ import androidx.core.content.res.ResourcesCompat
 import com.next.space.block.model.FontFormat
 import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.activity.associateFragment
-import com.next.space.cflow.arch.activity.getAssociateFragment
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.font.FontDownloadManager
 import com.next.space.cflow.resources.R

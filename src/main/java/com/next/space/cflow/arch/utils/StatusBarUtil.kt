@@ -17,7 +17,7 @@ fun Activity.initStatusBarColor() {
     // Status and navigation bar icons turn dark on a light skin and light on a dark skin.
     val insetController = WindowCompat.getInsetsController(window, window.decorView)
 
-    insetController.setLightAppearance(!isDarkSkin(this))
+    insetController.setLightAppearance(!isDarkSkin)
 
 }
 

@@ -5,15 +5,15 @@ import android.content.res.ColorStateList
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.hjq.bar.style.LightBarStyle
-import com.next.space.cflow.arch.skin.defaultSkinContext
+import com.next.space.cflow.arch.skin.getDefaultSkinContext
 import com.next.space.cflow.resources.R
 import skin.support.content.res.SkinCompatResources
 
 internal class BaseTitleBarStyle : LightBarStyle() {
 
     override fun getLeftTitleColor(context: Context?): ColorStateList {
-        // A null context falls back to defaultSkinContext so the skin colour still resolves.
-        return ColorStateList.valueOf(SkinCompatResources.getColor(context?:defaultSkinContext,R.color.text_color_1))
+        // A null context falls back to getDefaultSkinContext() so the skin colour still resolves.
+        return ColorStateList.valueOf(SkinCompatResources.getColor(context?:getDefaultSkinContext(),R.color.text_color_1))
     }
 
     /**
@@ -24,7 +24,7 @@ internal class BaseTitleBarStyle : LightBarStyle() {
     }
 
     override fun getTitleColor(context: Context?): ColorStateList {
-        return ColorStateList.valueOf(SkinCompatResources.getColor(context?:defaultSkinContext,R.color.text_color_1))
+        return ColorStateList.valueOf(SkinCompatResources.getColor(context?:getDefaultSkinContext(),R.color.text_color_1))
     }
 
     /**
@@ -35,7 +35,7 @@ internal class BaseTitleBarStyle : LightBarStyle() {
     }
 
     override fun getRightTitleColor(context: Context?): ColorStateList {
-        return ColorStateList.valueOf(SkinCompatResources.getColor(context?:defaultSkinContext,R.color.text_color_1))
+        return ColorStateList.valueOf(SkinCompatResources.getColor(context?:getDefaultSkinContext(),R.color.text_color_1))
     }
 
     /**

@@ -159,7 +159,7 @@ open class BlockIconView : XXFRoundImageTextView {
 
             IconDTO.IconType.UPLOAD -> {
                 setMode(XXFRoundImageTextView.Mode.IMAGE)
-                val uri = (block.uuid ?: "").getAuthenticationUrl(iconValue)
+                val uri = getAuthenticationUrl(block.uuid ?: "", iconValue)
                 // The thumbnail is tried first; on failure the full upload URL is loaded, and only
                 // after that the default icon.
                 Glide.with(getImageView()).load(uri.getThumbnailUrl(DEFAULT_ICON_SIZE.width))

@@ -82,7 +82,7 @@ class UserIconView @JvmOverloads constructor(
 
             IconDTO.IconType.UPLOAD -> {
                 emojiText = null
-                imgUrl = getCdnUrl(icon.value) as CharSequence
+                imgUrl = icon.value.getCdnUrl() as CharSequence
                 drawable = null
             }
 

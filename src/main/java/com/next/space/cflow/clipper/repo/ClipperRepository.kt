@@ -234,7 +234,7 @@ object ClipperRepository {
                     // always be set.
                     val data = table.data ?: BlockDataDTO()
                     table.data = data
-                    data.segments = toSegmentList(title)
+                    data.segments = title.toSegmentList()
                     if (emojiIcon != null) {
                         data.icon = IconDTO().also {
                             it.type = IconDTO.IconType.EMOJI
@@ -347,12 +347,12 @@ object ClipperRepository {
         // Titles longer than MAX_TITLE_LENGTH are cut to the first 50 characters, e.g. a
         // 72-character page title keeps characters 0 to 49.
         blockData.segments =
-            toSegmentList(
+            (
                 if (text.length > ClipperRepository.MAX_TITLE_LENGTH)
                     text.subSequence(
                         0, ClipperRepository.MAX_TITLE_LENGTH
                     ) else text
-            )
+            ).toSegmentList()
     }
 
     /**
@@ -414,7 +414,7 @@ object ClipperRepository {
         })
         //添加作者
         tryAddCollectionProperties(ClipperProperty.AUTHOR, clip.author?.let {
-            toSegmentList(it)
+            it.toSegmentList()
         })
         //添加tags
         val tagMap = schemaMap[ClipperProperty.TAGS.uuid]?.options?.associateBy{
@@ -424,7 +424,7 @@ object ClipperRepository {
         // otherwise its own name; tags with no text add no segments.
         val tagValue = clip.tags.flatMap {
             //优先使用表中已有选项的名称
-            toSegmentList(tagMap?.get(it.uuid)?.value ?: it.tagName)
+            (tagMap?.get(it.uuid)?.value ?: it.tagName).toSegmentList()
         }.toMutableListOrCast()
         tryAddCollectionProperties(ClipperProperty.TAGS, tagValue)
     }
@@ -591,7 +591,7 @@ object ClipperRepository {
                 .setSpaceId(parent.spaceId)
                 .setType(BlockType.TEXT)
                 .setData(BlockDataDTO().apply { //添加文本内容
-                    this.segments = toSegmentList(content.text)
+                    this.segments = content.text.toSegmentList()
                 }).build()
         }.let {
             BlockSubmit.createBlockOp(it)
@@ -649,11 +649,11 @@ object ClipperRepository {
                         this.width = imageSize.width
                         this.height = imageSize.height
                         this.size = docFile?.length()
-                        this.segments = toSegmentList(
+                        this.segments = (
                             it.fileName.orEmpty().let { name ->
                                 if (name.isEmpty()) clip.title else name
                             }
-                        )
+                        ).toSegmentList()
                         this.ossName = it.objectKey
                         val mimeType = it.ossUploadInfo?.mimeType
                         // Only the part before the first "/" of the MIME type picks the display,
@@ -686,7 +686,7 @@ object ClipperRepository {
                     this.width = imageSize.width
                     this.height = imageSize.height
                     this.size = FileUtils.getFileLength(fileContent.path)
-                    this.segments = toSegmentList(clip.title)
+                    this.segments = clip.title.toSegmentList()
                     this.ossName = fileContent.ossName
                     this.display = FileBlockHelper.fileTypeToReferenceType(fileContent.type)
                 }).build()

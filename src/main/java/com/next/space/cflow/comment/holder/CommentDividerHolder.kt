@@ -1,7 +1,7 @@
 package com.next.space.cflow.comment.holder
 
 import android.view.ViewGroup
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.comment.CommentsAdapter
 import com.next.space.cflow.comment.entity.CommentVo
 import com.next.space.cflow.editor.databinding.AdapterCommentsDividerBinding
@@ -12,7 +12,7 @@ import com.next.space.cflow.editor.databinding.AdapterCommentsDividerBinding
 class CommentDividerHolder(baseAdapter: CommentsAdapter, parent: ViewGroup) :
     BaseHolder<AdapterCommentsDividerBinding>(
         baseAdapter,
-        AdapterCommentsDividerBinding.inflate(getLayoutInflater(parent), parent, false)
+        AdapterCommentsDividerBinding.inflate(parent.layoutInflater, parent, false)
     ) {
 
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.next.space.cflow.arch.drawable.MixedIconDrawable
 import com.next.space.cflow.arch.drawable.fromUser
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.comment.CommentsAdapter
@@ -18,7 +18,7 @@ import com.next.space.cflow.editor.ui.dialog.CommentsSendDialog
 class CommentDraftHolder(baseAdapter: CommentsAdapter, parent: ViewGroup) :
     BaseHolder<AdapterCommentsDraftBinding>(
         baseAdapter,
-        AdapterCommentsDraftBinding.inflate(getLayoutInflater(parent), parent, false)
+        AdapterCommentsDraftBinding.inflate(parent.layoutInflater, parent, false)
     ) {
 
     override fun bindData(item: CommentVo) {

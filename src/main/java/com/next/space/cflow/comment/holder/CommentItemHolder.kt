@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import com.next.space.cflow.arch.drawable.MixedIconDrawable
 import com.next.space.cflow.arch.drawable.fromUser
 import com.next.space.cflow.arch.utils.isIllegal
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.comment.CommentsAdapter
@@ -32,7 +32,7 @@ import kotlin.math.abs
 class CommentItemHolder(baseAdapter: CommentsAdapter, parent: ViewGroup) :
     BaseHolder<AdapterCommentsItemBinding>(
         baseAdapter,
-        AdapterCommentsItemBinding.inflate(getLayoutInflater(parent), parent, false)
+        AdapterCommentsItemBinding.inflate(parent.layoutInflater, parent, false)
     ) {
 
     override fun bindData(item: CommentVo) {

@@ -1,7 +1,7 @@
 package com.next.space.cflow.comment.holder
 
 import android.view.ViewGroup
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.comment.CommentsAdapter
 import com.next.space.cflow.comment.entity.CommentVo
 import com.next.space.cflow.editor.databinding.AdapterCommentsToggleCommentBinding
@@ -10,7 +10,7 @@ import com.next.space.cflow.resources.R
 class CommentToggleCommentHolder(baseAdapter: CommentsAdapter, parent: ViewGroup) :
     BaseHolder<AdapterCommentsToggleCommentBinding>(
         baseAdapter,
-        AdapterCommentsToggleCommentBinding.inflate(getLayoutInflater(parent), parent, false)
+        AdapterCommentsToggleCommentBinding.inflate(parent.layoutInflater, parent, false)
     ) {
 
 

@@ -1,7 +1,7 @@
 package com.next.space.cflow.comment.holder
 
 import android.view.ViewGroup
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.comment.CommentsAdapter
 import com.next.space.cflow.comment.entity.CommentVo
 import com.next.space.cflow.editor.databinding.AdapterCommentsToggleBinding
@@ -11,7 +11,7 @@ import com.zenrorel.application.getApplicationContext
 class CommentToggleHolder(baseAdapter: CommentsAdapter, parent: ViewGroup) :
     BaseHolder<AdapterCommentsToggleBinding>(
         baseAdapter,
-        AdapterCommentsToggleBinding.inflate(getLayoutInflater(parent), parent, false)
+        AdapterCommentsToggleBinding.inflate(parent.layoutInflater, parent, false)
     ) {
 
 

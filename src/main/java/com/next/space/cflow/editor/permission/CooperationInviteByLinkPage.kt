@@ -41,7 +41,6 @@ import androidx.lifecycle.lifecycleScope
 import com.next.space.block.model.PermissionDTO
 import com.next.space.block.model.page.BlockInvitationDTO
 import com.next.space.cflow.arch.activity.findNavController
-import com.next.space.cflow.arch.activity.getFragmentManager
 import com.next.space.cflow.arch.compose.IComposePage
 import com.next.space.cflow.arch.compose.LocalLifecycleOwnerApp
 import com.next.space.cflow.arch.compose.colorResource

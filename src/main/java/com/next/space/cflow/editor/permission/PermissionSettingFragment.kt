@@ -18,7 +18,6 @@ import com.next.space.block.model.isNullOrLessThan0
 import com.next.space.cflow.arch.AppEnvironment
 import com.next.space.cflow.arch.activity.findNavController
 import com.next.space.cflow.arch.appenvironment.ability
-import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.dialog.showDialog
 import com.next.space.cflow.arch.extra.orZero
 import com.next.space.cflow.arch.fragment.BaseFragment

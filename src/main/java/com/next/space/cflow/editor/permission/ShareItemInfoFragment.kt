@@ -6,7 +6,6 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.next.space.block.model.PermissionDTO.PermissionRole
 import com.next.space.cflow.arch.AppEnvironment
 import com.next.space.cflow.arch.appenvironment.ability
-import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.extra.orZero
 import com.next.space.cflow.arch.fragment.BaseFragment
 import com.next.space.cflow.arch.rxbinding.clicksThrottle

@@ -9,7 +9,6 @@ import com.next.space.block.model.PermissionDTO
 import com.next.space.block.model.page.SpaceSharedPagesVO
 import com.next.space.cflow.arch.AppEnvironment
 import com.next.space.cflow.arch.appenvironment.ability
-import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.extra.orZero
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible

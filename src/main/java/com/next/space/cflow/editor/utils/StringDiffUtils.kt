@@ -16,7 +16,7 @@ import com.next.space.block.model.SegmentDTO
 import com.next.space.block.model.TextType
 import com.next.space.cflow.arch.skin.PropertyInSkin
 import com.next.space.cflow.arch.skin.colorInSkin
-import com.next.space.cflow.arch.skin.defaultSkinContext
+import com.next.space.cflow.arch.skin.getDefaultSkinContext
 import com.next.space.cflow.editor.ui.spanParse.SpanParserFactory
 import com.next.space.cflow.editor.ui.spanParse.SpanParserUser
 import com.next.space.cflow.editor.ui.widget.spans.fixDateSpan
@@ -33,7 +33,7 @@ internal object StringDiffUtils {
 
   @get:ColorInt
   val deleteTextColor by PropertyInSkin {
-    SkinCompatResources.getColor(defaultSkinContext, R.color.text_color_1).mixWhite(0.7f)
+    SkinCompatResources.getColor(getDefaultSkinContext(), R.color.text_color_1).mixWhite(0.7f)
   }
 
   @get:ColorInt

@@ -93,6 +93,6 @@ object FeatureRepository {
         val path = this.url ?: return null
         val suffix = FileUtils.getFileExtension(path)
         // A row with no uuid passes an empty string to getAuthenticationUrl.
-        return (dto.uuid ?: "").getAuthenticationUrl(path) to FileTypeUtils.getFileType(suffix, null)
+        return getAuthenticationUrl(dto.uuid ?: "", path) to FileTypeUtils.getFileType(suffix, null)
     }
 }

@@ -15,7 +15,7 @@ import com.next.space.block.model.SegmentDTO
 import com.next.space.block.model.table.AggregationAction
 import com.next.space.block.model.table.CollectionSchemaDTO
 import com.next.space.block.model.table.CollectionSchemaType
-import com.next.space.cflow.arch.skin.defaultSkinContext
+import com.next.space.cflow.arch.skin.getDefaultSkinContext
 import com.next.space.cflow.editor.utils.NumberFormatUtils
 import com.next.space.cflow.resources.R
 import com.next.space.cflow.table.calculate.CalculationContext
@@ -415,7 +415,7 @@ object CollectionViewAggregations {
                     0,
                     14.dp,
                     SkinCompatResources.getColor(
-                        defaultSkinContext,
+                        getDefaultSkinContext(),
                         R.color.text_color_1
                     )
                         .let {

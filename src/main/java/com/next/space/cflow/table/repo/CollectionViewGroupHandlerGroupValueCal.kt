@@ -53,7 +53,7 @@ object CollectionViewGroupHandlerGroupValueCal {
     ): List<SegmentDTO> {
         // The group value is turned straight into segments; the box, table block and group are not
         // consulted here.
-        return toSegment(groupValue)
+        return groupValue.toSegment()
     }
 
     fun CollectionViewGroupHandler.GroupValueCal.getComparator(

@@ -24,7 +24,7 @@ import com.next.space.block.request.ServerTable
 import com.next.space.block.request.SingleTableReq
 import com.next.space.block.request.TransactionDTO
 import com.next.space.cflow.arch.AppEnvironment
-import com.next.space.cflow.arch.appenvironment.getAbility
+import com.next.space.cflow.arch.appenvironment.ability
 import com.next.space.cflow.arch.commons.withSalt
 import com.next.space.cflow.arch.http.BaseHttpHeaderInterceptor
 import com.next.space.cflow.arch.http.HttpResultFunction
@@ -585,7 +585,7 @@ object UserRepository : IUserRepository {
     fun isAuthed(): Observable<Boolean> = getAuthState().map { it.status == AuthStatus.AUTHED }
     
     fun getAuthState(): Observable<AuthResponseDTO> {
-        if (!getAbility(AppEnvironment).eduAuthEnable) {
+        if (!AppEnvironment.ability.eduAuthEnable) {
             return Observable.just(AuthResponseDTO().apply {
                 status = AuthStatus.UN_AUTH
             })

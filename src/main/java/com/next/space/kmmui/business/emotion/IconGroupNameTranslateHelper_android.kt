@@ -1,9 +1,9 @@
 package com.next.space.kmmui.business.emotion
 
-import com.next.space.cflow.arch.skin.defaultSkinContext
+import com.next.space.cflow.arch.skin.getDefaultSkinContext
 
 fun IconGroupNameTranslateHelper.getTranslateName(groupName: String): String {
-    val context = defaultSkinContext
+    val context = getDefaultSkinContext()
     // Only the language code is used, so regional variants share a single translation entry.
     val language = context.resources.configuration.locale.language
     return getTranslateName(groupName, language)

@@ -22,7 +22,7 @@ class LocalPageNavController(private val hostLifecycleOwner: LifecycleOwner){
     }
 
     fun showPopup(sheetStyle: SheetStyle? = null, content:@Composable ()->Unit){
-        showPopup(hostLifecycleOwner,sheetStyle,null,content)
+        hostLifecycleOwner.showPopup(sheetStyle,null,content)
     }
 
     fun navigateUp(){

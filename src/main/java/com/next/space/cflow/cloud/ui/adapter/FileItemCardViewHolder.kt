@@ -69,7 +69,7 @@ class FileItemCardViewHolder(
                     FileType.CSV,
                      -> {
                         isPreviewFile = true
-                        (item.uuid ?: "").getPreviewUrl(ossName)
+                        getPreviewUrl(item.uuid ?: "", ossName)
                     }
                     else -> ""
                 }

@@ -12,7 +12,6 @@ import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import com.next.space.cflow.arch.skin.setColorIdInSkin
 import com.next.space.cflow.arch.utils.FileFormatUtils
-import com.next.space.cflow.arch.widget.getLayoutInflater
 import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.editor.bean.isGlobalRead

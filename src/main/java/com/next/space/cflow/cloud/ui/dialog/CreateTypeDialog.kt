@@ -12,7 +12,6 @@ import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import com.next.space.cflow.arch.AppEnvironment
 import com.next.space.cflow.arch.appenvironment.ability
-import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.dialog.BaseBottomDialogFragment
 import com.next.space.cflow.arch.dialog.config.SheetStyle
 import com.next.space.cflow.arch.rxbinding.clicksThrottle

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.viewbinding.ViewBinding
 
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.block.BlockRepository
@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 class DynamicBookmarkViewHolder(val adapter: DynamicChangeAdapter, val parent: ViewGroup) :
     BaseDynamicChangeViewHolder<ViewBinding>(
         adapter,
-        AdapterDynamicItemBookmarkBinding.inflate(parent.getLayoutInflater(), parent, false)
+        AdapterDynamicItemBookmarkBinding.inflate(parent.layoutInflater, parent, false)
     ) {
     /**
      * Lazy cast, because the base class stores the binding only as ViewBinding.

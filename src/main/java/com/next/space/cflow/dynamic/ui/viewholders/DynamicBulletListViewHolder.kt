@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 
 import com.next.space.block.model.page.PageActivityEditType
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.dynamic.model.DynamicVO
 import com.next.space.cflow.dynamic.ui.DynamicChangeAdapter
 import com.next.space.cflow.editor.databinding.AdapterDynamicItemBulletListBinding
@@ -19,7 +19,7 @@ import com.next.space.cflow.editor.utils.StringDiffUtils
 class DynamicBulletListViewHolder(val adapter: DynamicChangeAdapter, val parent: ViewGroup) :
     BaseDynamicChangeViewHolder<ViewBinding>(
         adapter,
-        AdapterDynamicItemBulletListBinding.inflate(parent.getLayoutInflater(), parent, false)
+        AdapterDynamicItemBulletListBinding.inflate(parent.layoutInflater, parent, false)
     ) {
     private val mBinding: AdapterDynamicItemBulletListBinding by lazy { binding as AdapterDynamicItemBulletListBinding }
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.page.PageActivityEditType
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.dynamic.model.DynamicVO
 import com.next.space.cflow.dynamic.ui.DynamicChangeAdapter
 import com.next.space.cflow.editor.databinding.AdapterDynamicItemFrameTitleBinding
@@ -24,7 +24,7 @@ class DynamicFrameTitleViewHolder(
 ) : BaseDynamicChangeViewHolder<ViewBinding>(
     adapter,
     AdapterDynamicItemFrameTitleBinding.inflate(
-        getLayoutInflater(parent),
+        parent.layoutInflater,
         parent,
         false
     )

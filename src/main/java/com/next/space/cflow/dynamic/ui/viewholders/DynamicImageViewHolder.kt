@@ -10,7 +10,7 @@ import com.next.space.block.model.page.PageActivityEditType
 import com.next.space.cflow.arch.utils.getThumbnailUrl
 import com.next.space.cflow.arch.utils.imageErrorPlaceHolder
 import com.next.space.cflow.arch.utils.safePlaceholder
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.dynamic.model.DynamicVO
 import com.next.space.cflow.dynamic.ui.DynamicChangeAdapter
 import com.next.space.cflow.editor.databinding.AdapterDynamicItemImageBinding
@@ -25,7 +25,7 @@ class DynamicImageViewHolder(
 ) : BaseDynamicChangeViewHolder<ViewBinding>(
     adapter,
     AdapterDynamicItemImageBinding.inflate(
-        getLayoutInflater(parent),
+        parent.layoutInflater,
         parent,
         false
     )

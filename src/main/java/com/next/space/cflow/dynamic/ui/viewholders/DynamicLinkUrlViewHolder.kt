@@ -3,7 +3,7 @@ package com.next.space.cflow.dynamic.ui.viewholders
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.dynamic.model.DynamicVO
 import com.next.space.cflow.dynamic.ui.DynamicChangeAdapter
 import com.next.space.cflow.editor.databinding.AdapterDynamicItemFrameTitleBinding
@@ -19,7 +19,7 @@ class DynamicLinkUrlViewHolder(
 ) : BaseDynamicChangeViewHolder<ViewBinding>(
     adapter,
     AdapterDynamicItemFrameTitleBinding.inflate(
-        getLayoutInflater(parent),
+        parent.layoutInflater,
         parent,
         false
     )

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import com.next.space.block.model.BlockType
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.dynamic.model.DynamicVO
 import com.next.space.cflow.dynamic.ui.DynamicChangeAdapter
 import com.next.space.cflow.editor.databinding.AdapterDynamicItemOnlyTitleBinding
@@ -21,7 +21,7 @@ class DynamicOnlyTitleViewHolder(
 ) : BaseDynamicChangeViewHolder<ViewBinding>(
     adapter,
     AdapterDynamicItemOnlyTitleBinding.inflate(
-        getLayoutInflater(parent),
+        parent.layoutInflater,
         parent,
         false
     )

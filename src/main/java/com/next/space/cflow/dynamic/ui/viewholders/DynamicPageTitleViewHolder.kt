@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.dynamic.model.DynamicVO
@@ -19,7 +19,7 @@ class DynamicPageTitleViewHolder(
     val parent: ViewGroup
 ) : BaseDynamicChangeViewHolder<ViewBinding>(
     adapter,
-    AdapterDynamicItemPageTitleBinding.inflate(parent.getLayoutInflater(), parent, false)
+    AdapterDynamicItemPageTitleBinding.inflate(parent.layoutInflater, parent, false)
 ) {
     /**
      * The cast is valid because the constructor always inflates

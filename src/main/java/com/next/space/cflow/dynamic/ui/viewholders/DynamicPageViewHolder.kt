@@ -3,7 +3,7 @@ package com.next.space.cflow.dynamic.ui.viewholders
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.dynamic.model.DynamicVO
 import com.next.space.cflow.dynamic.ui.DynamicChangeAdapter
 import com.next.space.cflow.editor.databinding.AdapterDynamicItemPageBinding
@@ -13,7 +13,7 @@ class DynamicPageViewHolder(
         val parent: ViewGroup
 ) : BaseDynamicChangeViewHolder<ViewBinding>(
         adapter,
-        AdapterDynamicItemPageBinding.inflate(parent.getLayoutInflater(), parent, false)
+        AdapterDynamicItemPageBinding.inflate(parent.layoutInflater, parent, false)
 ) {
     /**
      * The cast holds because this holder always inflates AdapterDynamicItemPageBinding.

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import com.next.space.block.model.page.PageActivityEditType
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.dynamic.model.DynamicVO
@@ -16,7 +16,7 @@ class DynamicPermissionViewHolder(
     val parent: ViewGroup
 ) : BaseDynamicChangeViewHolder<ViewBinding>(
     adapter,
-    AdapterDynamicItemPermissionBinding.inflate(parent.getLayoutInflater(), parent, false)
+    AdapterDynamicItemPermissionBinding.inflate(parent.layoutInflater, parent, false)
 ) {
     /**
      * The cast holds because this holder always inflates AdapterDynamicItemPermissionBinding.

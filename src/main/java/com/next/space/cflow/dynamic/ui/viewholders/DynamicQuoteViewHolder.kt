@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import com.next.space.block.model.page.PageActivityEditType
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.dynamic.model.DynamicVO
 import com.next.space.cflow.dynamic.ui.DynamicChangeAdapter
 import com.next.space.cflow.editor.databinding.AdapterDynamicItemQuoteBinding
@@ -15,7 +15,7 @@ class DynamicQuoteViewHolder(
     val parent: ViewGroup
 ) : BaseDynamicChangeViewHolder<ViewBinding>(
     adapter,
-    AdapterDynamicItemQuoteBinding.inflate(parent.getLayoutInflater(), parent, false)
+    AdapterDynamicItemQuoteBinding.inflate(parent.layoutInflater, parent, false)
 ) {
     /**
      * The cast holds because this holder always inflates AdapterDynamicItemQuoteBinding.

@@ -7,8 +7,8 @@ import androidx.fragment.app.DialogFragment
 import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.saveLogForTag
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.editor.ui.fragment.BlockSheetMultiSelectDialog
 import com.next.space.cflow.editor.ui.operation.MultiSelection
 import com.zenrorel.application.activity.getTopActivity
@@ -41,11 +41,11 @@ internal class BaseBlockAdapterSelectionClosure1x3(
         // Built lazily so the dialog work runs at subscription time.
         return Observable.fromCallable<Unit> {
             val recyclerView = adapter.recyclerView
-            val lifecycleOwner = recyclerView?.getAssociateLifecycleOwner()
+            val lifecycleOwner = recyclerView?.associateLifecycleOwner
             val fm =
                 if (recyclerView == null || lifecycleOwner == null)
                     null
-                else lifecycleOwner.getFragmentManager()
+                else lifecycleOwner.fragmentManager
             // Nothing is shown until the list is attached to a lifecycle owner with a fragment
             // manager.
             if (recyclerView == null || fm == null) {

@@ -31,7 +31,6 @@ import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.appenvironment.ability
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.saveLogForTag
-import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.utils.getThumbnailUrl
 import com.next.space.cflow.editor.R
 import com.next.space.cflow.editor.bean.EditorMode

@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.next.space.cflow.arch.skin.DrawableInSkin
-import com.next.space.cflow.arch.skin.defaultSkinContext
+import com.next.space.cflow.arch.skin.getDefaultSkinContext
 import com.next.space.cflow.arch.widget.setDrawable
 import com.next.space.cflow.editor.databinding.AdapterItemCodeLanguageBinding
 import com.next.space.cflow.resources.R
@@ -75,7 +75,7 @@ class LanguageAdapter :
         val spannable = SpannableString.valueOf(language)
         val span = ForegroundColorSpan(
             SkinCompatResources.getColor(
-                context ?: defaultSkinContext,
+                context ?: getDefaultSkinContext(),
                 R.color.main_color_B1
             )
         )

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 
 import com.next.space.block.model.UserDTO
-import com.next.space.cflow.arch.skin.defaultSkinContext
+import com.next.space.cflow.arch.skin.getDefaultSkinContext
 import com.next.space.cflow.arch.widget.setUserDTO
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.arch.widget.makeGone
@@ -68,11 +68,11 @@ class SelectMemberSimpleAdapter(
 
     var keyword:String? =null
 
-    // Resolved once on first use through the skin resources, falling back to defaultSkinContext
+    // Resolved once on first use through the skin resources, falling back to getDefaultSkinContext()
     // before a context is attached.
     private val blueColor: Int by lazy {
         SkinCompatResources.getColor(
-            context ?: defaultSkinContext,
+            context ?: getDefaultSkinContext(),
             R.color.main_color_B1
         )
     }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockTitleLevel
 import com.next.space.block.model.BlockType
-import com.next.space.cflow.arch.activity.getAssociateFragment
+import com.next.space.cflow.arch.activity.associateFragment
 import com.next.space.cflow.arch.font.FontDownloadManager
 import com.next.space.cflow.arch.skin.ChangeFontHost
 import com.next.space.cflow.editor.block.getNestedItems
@@ -89,7 +89,7 @@ class TopicAdapter : XXFRecyclerAdapter<AdapterItemTopicBinding, TopicAdapter.It
     private fun setTypeface(textView: TextView, weight:Int){
         // Typeface changes only apply when the attached fragment is a ChangeFontHost; otherwise
         // the view is left as is.
-        val fragment = recyclerView?.getAssociateFragment()
+        val fragment = recyclerView?.associateFragment
         val host = (fragment as? ChangeFontHost) ?: return
         val font = FontDownloadManager.getTypefaceByFont(host.currentFontFormat,weight)
         // Assigning only when different avoids a needless relayout.

@@ -28,7 +28,6 @@ import com.next.space.block.model.UserDTO
 import com.next.space.calendar.model.CalendarPickerResult
 import com.next.space.calendar.view.CalendarPickerDialogFragment
 import com.next.space.cflow.arch.AppEnvironment
-import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.utils.MatchUtils
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.editor.bean.SearchPageResultDto

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import com.bumptech.glide.Glide
 import com.next.space.cflow.arch.skin.colorInSkin
-import com.next.space.cflow.arch.skin.defaultSkinContext
+import com.next.space.cflow.arch.skin.getDefaultSkinContext
 import com.next.space.cflow.editor.databinding.AdapterItemCreateTableBinding
 import com.next.space.cflow.resources.R
 import com.next.space.image.glide.RoundedBorderCorners
@@ -39,7 +39,7 @@ class CreateTableAdapter : XXFRecyclerListAdapter<AdapterItemCreateTableBinding,
     // Falls back to the default skin context when the adapter has no context yet, so the colour
     // can still resolve.
     private val dividerColor by colorInSkin(R.color.divider_color_2){
-        context ?: defaultSkinContext
+        context ?: getDefaultSkinContext()
     }
 
     override fun onCreateBinding(inflater: LayoutInflater, parent: ViewGroup?, viewType: Int): AdapterItemCreateTableBinding {

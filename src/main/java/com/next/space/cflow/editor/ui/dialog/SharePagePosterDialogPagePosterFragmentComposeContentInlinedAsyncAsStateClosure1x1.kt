@@ -18,7 +18,8 @@ class SharePagePosterDialogPagePosterFragmentComposeContentInlinedAsyncAsStateCl
         // A null uuid is passed as an empty string rather than skipping the request.
         val coverUrl = FlowusApi.Docs.getKnowledgeCover(fragment.page.uuid ?: "")
         val authentication = coverUrl?.let {
-            (fragment.page.uuid ?: "").getAuthenticationUrl(
+            getAuthenticationUrl(
+                fragment.page.uuid ?: "",
                 it
             )
         } ?: ""

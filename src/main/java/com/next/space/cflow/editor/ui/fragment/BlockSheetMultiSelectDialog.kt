@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.arch.AppEnvironment
 import com.next.space.cflow.arch.appenvironment.ability
-import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.keyboard.DispatchKeyResolver
 import com.next.space.cflow.arch.skin.setValueInSkin
 import com.next.space.cflow.arch.utils.getAIContainBlockTypeList

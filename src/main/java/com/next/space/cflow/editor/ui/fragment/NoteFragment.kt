@@ -166,7 +166,7 @@ import com.next.space.cflow.table.repo.TableRepository
 import com.next.space.cflow.table.repo.getCollectionViewTableVo
 import com.zenrorel.application.getApplicationContext
 import kotlin.collections.getOrNull
-import com.next.space.cflow.arch.recycleview.getRootOnItemTouchListener
+import com.next.space.cflow.arch.recycleview.rootOnItemTouchListener
 import com.next.space.cflow.arch.utils.getRefBlock
 import com.next.space.cflow.arch.utils.setRefBlock
 import com.next.space.cflow.arch.widget.isDescendantOf
@@ -198,7 +198,6 @@ import com.next.space.cflow.editor.utils.ScrollByView
 import com.zenrorel.arch.fragment.navigation.findSafeNavController
 import io.reactivex.rxjava3.functions.Consumer
 import kotlin.Pair
-import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.editor.bean.editorMode
 import com.next.space.cflow.editor.common.predicate.PageSamePredicate
 import com.next.space.cflow.editor.ui.common.UpDataBlockStyleConsumer1
@@ -1944,7 +1943,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             }
         })
         //footer
-        binding.recyclerView.getRootOnItemTouchListener().addChildListener(footerTouchListener)
+        binding.recyclerView.rootOnItemTouchListener.addChildListener(footerTouchListener)
         binding.editBar.keyboardReset = keyboardReset@{
             // Returning true consumes the reset; it only applies when a panel is showing and the
             // device has a keyboard.
@@ -2634,9 +2633,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             .flatMap {
                 // Quick templates need both the space setting not closing them and the global
                 // ability enabling them; a null setting counts as not closed.
-                if (it.first.setting?.closeQuickTemplates != true && getAbility(
-                        AppEnvironment
-                    ).quickTemplateEnable//全局配置模板判断
+                if (it.first.setting?.closeQuickTemplates != true && AppEnvironment.ability.quickTemplateEnable//全局配置模板判断
                 ) {
                     TemplateRepository.getPageSuggest()
                         .map(NoteFragmentSubscribeToLocalChangeClosure13x1)
@@ -2665,7 +2662,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
      */
     private fun canShowTemplate(): Boolean {
         //模板库是否开启 && 当前登录用户不是该固定 id
-        return getAbility(AppEnvironment).templateLibEnable
+        return AppEnvironment.ability.templateLibEnable
                 && UserProvider.instance.getLoginUserIdBlock() != "0ff88114-57e7-4ac6-a5af-a45c7105884d"
     }
 

@@ -7,7 +7,6 @@ import com.next.space.block.model.space.WorkspaceCapacity
 import com.next.space.block.model.user.pay.statistics.PayFrom
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.utils.UserSpService
-import com.next.space.cflow.arch.utils.getRemainingCapacity
 import com.next.space.cflow.editor.databinding.FragmentPageNavigationBinding
 import com.next.space.cflow.resources.R
 import com.next.space.cflow.user.provider.UserProvider
@@ -27,7 +26,7 @@ internal class PageNavigationFragmentCheckCapacityClosure1x1x1(
 ) : Consumer<WorkspaceCapacity> {
     override fun accept(capacity: WorkspaceCapacity) {
         // Zero or negative remaining capacity both count as out of capacity.
-        if (getRemainingCapacity(capacity) <= 0L) {
+        if (capacity.remainingCapacity <= 0L) {
             binding.capacityClose.clicks()
                 .subscribe {
                     binding.outOfCapacity.visibility = View.GONE

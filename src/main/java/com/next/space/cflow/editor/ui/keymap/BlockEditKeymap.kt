@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockDataDTO
 import com.next.space.cflow.arch.activity.associateFragment
-import com.next.space.cflow.arch.activity.getAssociateFragment
 import com.next.space.cflow.arch.keyboard.IKeymapGroup
 import com.next.space.cflow.arch.keyboard.KeyMatch
 import com.next.space.cflow.arch.keyboard.MetaKey

@@ -50,7 +50,7 @@ class CollectionKeymap(val recyclerView: RecyclerView, val adapter: BaseBlockAda
             keyMatch(MetaKey.Ctrl, KeyEvent.KEYCODE_V) to {
                 val clipboardData = readFromClipboard()
                 val segments: List<SegmentDTO> =
-                    clipboardData?.segments ?: toSegmentList(ClipboardLocalManager.getClipText() ?: return@to false)
+                    clipboardData?.segments ?: (ClipboardLocalManager.getClipText() ?: return@to false).toSegmentList()
                 getSelectedCell()?.run {
                     val rowId = row.block.uuid
                     // A row without a uuid is written under an empty id. The transaction is

@@ -22,7 +22,7 @@ import com.next.space.block.model.BlockType
 import com.next.space.block.model.ReferenceType
 import com.next.space.block.model.SegmentDTO
 import com.next.space.block.model.TextType
-import com.next.space.cflow.arch.dialog.config.formSheetWidth
+import com.next.space.cflow.arch.dialog.config.getFormSheetWidth
 import com.next.space.cflow.arch.regex.httpUrlRegex
 import com.next.space.cflow.arch.regex.RegexUtils
 import com.next.space.cflow.arch.utils.isSyncBlock
@@ -439,7 +439,7 @@ object BlockPasteOperation {
             }
         val window = InsertLinkPopupWindow(
             context, editText,
-            formSheetWidth,
+            getFormSheetWidth(),
             ScreenUtils.getScreenHeight() - horizontalOffset - StatusBarUtils.getStatusBarHeight(
                 context
             )

@@ -453,8 +453,8 @@ private fun clickEnterKey(
     }
 
     //确定光标的位置(想要保留的 segments)
-    val thisText = subSequenceWithoutNoCopy(text, selectionStart, editLength)
-    val newText = subSequenceWithoutNoCopy(text, 0, selectionStart)
+    val thisText = text.subSequenceWithoutNoCopy(selectionStart, editLength)
+    val newText = text.subSequenceWithoutNoCopy(0, selectionStart)
 
     return BlockRepository
         .submitAsCurrentSpaceTransArgs(

@@ -16,7 +16,6 @@ import com.next.space.block.model.user.activity.ActivityDetailDTO.ActivityType
 import com.next.space.block.model.user.activity.ActivityReqDTO
 import com.next.space.cflow.arch.AppEnvironment
 import com.next.space.cflow.arch.appenvironment.ability
-import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.http.HttpResultFunction
 import com.next.space.cflow.arch.utils.AnrDiagnostics
 import com.next.space.cflow.arch.utils.isNotPageType

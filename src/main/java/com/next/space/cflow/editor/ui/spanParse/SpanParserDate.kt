@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.next.space.block.model.Enhancer
 import com.next.space.block.model.SegmentDTO
 import com.next.space.block.model.TextType
-import com.next.space.cflow.arch.skin.defaultSkinContext
+import com.next.space.cflow.arch.skin.getDefaultSkinContext
 import com.next.space.cflow.editor.ui.widget.spans.DateSpan
 import com.next.space.cflow.resources.R
 
@@ -84,7 +84,7 @@ object SpanParserDate : ISpanParser {
             spannable.setSpan(
                 ForegroundColorSpan(
                     SkinCompatResources.getColor(
-                        defaultSkinContext,
+                        getDefaultSkinContext(),
                         R.color.text_color_5
                     )
                 ),

@@ -25,13 +25,13 @@ class EditorCodeMirrorView : CodeMirrorView, IEditableView, SkinCompatSupportabl
     override fun getInitParams(): InitParams {
         // 在这里初始化深色模式
         return InitParams(
-            darkSkin = isDarkSkin(context)
+            darkSkin = context.isDarkSkin
         )
     }
 
     override fun applySkin() {
         // 在这里刷新深色模式
-        setDarkSkin(isDarkSkin(context))
+        setDarkSkin(context.isDarkSkin)
     }
 
     var onKeyPreImeListener: ((Int, KeyEvent) -> Boolean)? = null

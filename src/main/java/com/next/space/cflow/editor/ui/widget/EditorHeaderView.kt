@@ -42,8 +42,7 @@ import com.next.space.block.request.OperationDTO
 import com.next.space.cflow.arch.AppEnvironment
 import com.next.space.cflow.arch.appenvironment.ability
 import com.next.space.cflow.arch.logD
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
-import com.next.space.cflow.arch.appenvironment.getAbility
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
 import com.next.space.cflow.arch.event.HeaderViewRequestFocusEvent
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.utils.refTableBlock
@@ -172,7 +171,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
                     // Returning true swallows the key even when AI is unavailable.
                     if (currentPageDescribe == " ") {
                         // 描述只有一个空格时，在 AI 可用的情况下进行处理
-                        binding.pageDescribe.getAssociateLifecycleOwner()?.let { lifecycleOwner ->
+                        binding.pageDescribe.associateLifecycleOwner?.let { lifecycleOwner ->
                             UserProvider.getInstance().aiEnable()
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .filter(EditorHeaderViewInitViewClosure3x1x1x1)
@@ -353,7 +352,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
         binding.root.post {
             // Glide is skipped once the associated lifecycle has fallen below CREATED, which
             // happens after destroy.
-            if (binding.root.getAssociateLifecycleOwner()?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.CREATED) == true) {
+            if (binding.root.associateLifecycleOwner?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.CREATED) == true) {
                 // A pending upload that is a local path, not an http URL, is shown first, so the
                 // picked image appears before the upload finishes.
                 if (!block.uploadingFile.isNullOrEmpty() && block.uploadingFile?.startsWith("http") == true

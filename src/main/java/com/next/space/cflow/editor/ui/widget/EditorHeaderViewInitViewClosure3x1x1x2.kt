@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.ui.widget
 
 import androidx.lifecycle.LifecycleOwner
 
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.editor.ui.dialog.AIWritingDialog
 
 import io.reactivex.rxjava3.functions.Consumer
@@ -19,7 +19,7 @@ internal class EditorHeaderViewInitViewClosure3x1x1x2(
      * The pair's values are unused here; without a fragment manager no dialog is shown.
      */
     override fun accept(it: Pair<Boolean, Int>) {
-        lifecycleOwner.getFragmentManager()?.let { fragmentManager ->
+        lifecycleOwner.fragmentManager?.let { fragmentManager ->
             AIWritingDialog.newInstance(blockId = headerView.pageId, isTitle = true)
                 .show(fragmentManager, null)
         }

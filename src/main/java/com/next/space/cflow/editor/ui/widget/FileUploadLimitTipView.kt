@@ -10,7 +10,7 @@ import com.next.space.block.model.user.pay.statistics.PayFrom
 import com.next.space.cflow.arch.extra.orZero
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.utils.FileFormatUtils
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.editor.databinding.LayoutUploadFileLimitTipBinding
@@ -31,7 +31,7 @@ class FileUploadLimitTipView @JvmOverloads constructor(context: Context, attrs: 
     FrameLayout(context, attrs) {
 
     val binding =
-        LayoutUploadFileLimitTipBinding.inflate(getLayoutInflater(this), this, true)
+        LayoutUploadFileLimitTipBinding.inflate(layoutInflater, this, true)
 
     /**
      * Throttled clicks open the pay page for the selected workspace, or an empty space id if none

@@ -8,7 +8,7 @@ import androidx.core.view.GestureDetectorCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.next.space.cflow.arch.recycleview.ChildOnItemTouchListener
-import com.next.space.cflow.arch.recycleview.getRootOnItemTouchListener
+import com.next.space.cflow.arch.recycleview.rootOnItemTouchListener
 import com.next.space.cflow.editor.bean.isEditable
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
 import com.next.space.cflow.editor.ui.operation.MultiSelection
@@ -107,7 +107,7 @@ class MultiSelectDecoration(
             recyclerView.invalidate()
         }
 
-        getRootOnItemTouchListener(recyclerView).addChildListener(object : ChildOnItemTouchListener {
+        recyclerView.rootOnItemTouchListener.addChildListener(object : ChildOnItemTouchListener {
             override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                 // Intercepting only happens when the detector reports the event as consumed,
                 // mainly a tap-up in selection mode or after a long press.

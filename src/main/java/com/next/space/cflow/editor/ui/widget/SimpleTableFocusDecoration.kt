@@ -20,13 +20,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.activity.findViewTreeViewModelStoreMap
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.recycleview.ChildOnItemTouchListener
 import com.next.space.cflow.arch.recycleview.draghelper.RecycleViewDragHelper
 import com.next.space.cflow.arch.recycleview.draghelper.SimpleDragCallback
-import com.next.space.cflow.arch.recycleview.getRootOnItemTouchListener
+import com.next.space.cflow.arch.recycleview.rootOnItemTouchListener
 import com.next.space.cflow.arch.saveLogForTag
 import com.next.space.cflow.arch.skin.DrawableInSkin
 import com.next.space.cflow.arch.skin.getDefaultSkinContext
@@ -238,7 +238,7 @@ class SimpleTableFocusDecoration private constructor(
         // listeners.
         parent.findViewTreeViewModelStoreMap()
             ?.remove("simple_table_focus_decoration_${tableId}")
-        getRootOnItemTouchListener(parent).removeChildListener(this)
+        parent.rootOnItemTouchListener.removeChildListener(this)
         // Posted because the decoration may be removed while RecyclerView is itself laying out or
         // drawing.
         parent.post {
@@ -249,7 +249,7 @@ class SimpleTableFocusDecoration private constructor(
     }
 
     private fun setListener() {
-        getRootOnItemTouchListener(parent).addChildListener(this)
+        parent.rootOnItemTouchListener.addChildListener(this)
         parent.post {
             parent.addItemDecoration(this)
         }
@@ -259,7 +259,7 @@ class SimpleTableFocusDecoration private constructor(
             BlockFocusUtils.observeNotFilterFocusEvent()
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread(), false)
-                .bindLifecycle(parent.getAssociateLifecycleOwner()!!)
+                .bindLifecycle(parent.associateLifecycleOwner!!)
                 .subscribe { focus ->
                     if (focus.isEmptyFocus()) {
                         if (focusInfo.isFocusCell) {
@@ -717,7 +717,7 @@ class SimpleTableFocusDecoration private constructor(
         if (rowId.isNotEmpty()) {
             updateFocus(rowId, "")
             SimpleTableHandleDialog(this, tableBlock ?: return, rowId, true).show(
-                parent.findViewLifecycleOwner()!!.getFragmentManager()!!,
+                parent.findViewLifecycleOwner()!!.fragmentManager!!,
                 "SimpleTableHandleDialog"
             )
         }
@@ -728,7 +728,7 @@ class SimpleTableFocusDecoration private constructor(
         if (colId.isNotEmpty()) {
             updateFocus("", colId)
             SimpleTableHandleDialog(this, tableBlock ?: return, colId, false).show(
-                parent.findViewLifecycleOwner()!!.getFragmentManager()!!,
+                parent.findViewLifecycleOwner()!!.fragmentManager!!,
                 "SimpleTableHandleDialog"
             )
         }

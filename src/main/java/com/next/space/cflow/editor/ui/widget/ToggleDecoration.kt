@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.next.space.cflow.arch.recycleview.ChildOnItemTouchListener
-import com.next.space.cflow.arch.recycleview.getRootOnItemTouchListener
+import com.next.space.cflow.arch.recycleview.rootOnItemTouchListener
 import com.next.space.cflow.arch.skin.DrawableInSkin
 import com.next.space.cflow.resources.R
 import com.zenrorel.utils.getDp
@@ -93,18 +93,18 @@ class ToggleDecoration(
             }
         }
         if (recyclerView.isAttachedToWindow) {
-            getRootOnItemTouchListener(touchSourceParent)
+            touchSourceParent.rootOnItemTouchListener
                 .addChildListener(childTouch)
         }
         if (recyclerView.isAttachedToWindow) {
-            getRootOnItemTouchListener(touchSourceParent)
+            touchSourceParent.rootOnItemTouchListener
                 .addChildListener(childTouch)
         } else {
             recyclerView.addOnAttachStateChangeListener(
                 object : View.OnAttachStateChangeListener {
                     override fun onViewAttachedToWindow(v: View) {
                         recyclerView.removeOnAttachStateChangeListener(this)
-                        getRootOnItemTouchListener(touchSourceParent)
+                        touchSourceParent.rootOnItemTouchListener
                             .addChildListener(childTouch)
                     }
 
@@ -123,7 +123,7 @@ class ToggleDecoration(
         recyclerView.viewTreeObserver
             .addOnGlobalFocusChangeListener(onGlobalFocusChangeListener)
         if (!recyclerView.isAttachedToWindow) {
-            getRootOnItemTouchListener(touchSourceParent)
+            touchSourceParent.rootOnItemTouchListener
                 .removeChildListener(childTouch)
             recyclerView.viewTreeObserver.removeOnGlobalFocusChangeListener(
                 onGlobalFocusChangeListener
@@ -135,7 +135,7 @@ class ToggleDecoration(
 
                     override fun onViewDetachedFromWindow(v: View) {
                         recyclerView.removeOnAttachStateChangeListener(this)
-                        getRootOnItemTouchListener(touchSourceParent)
+                        touchSourceParent.rootOnItemTouchListener
                             .removeChildListener(childTouch)
                         recyclerView.viewTreeObserver
                             .removeOnGlobalFocusChangeListener(

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.next.space.cflow.arch.skin.defaultSkinContext
+import com.next.space.cflow.arch.skin.getDefaultSkinContext
 import com.next.space.cflow.arch.skin.setColorIdInSkin
 import com.next.space.cflow.editor.ui.adapter.TopicAdapter
 import com.next.space.cflow.editor.utils.GuideTitleAndCatalog
@@ -70,7 +70,7 @@ class TopicDecoration(showInPage: Boolean) : RecyclerView.ItemDecoration() {
             dividerWidth = getDp(3)
             leftPadding = getDp(8)
         } else {
-            divider = SkinCompatResources.getDrawable(defaultSkinContext, R.drawable.ic_dash)
+            divider = SkinCompatResources.getDrawable(getDefaultSkinContext(), R.drawable.ic_dash)
             dividerWidth = getDp(2)
             leftPadding = getDp(10)
         }

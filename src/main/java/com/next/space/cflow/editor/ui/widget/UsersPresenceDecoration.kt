@@ -7,7 +7,6 @@ import androidx.core.view.allViews
 import androidx.recyclerview.widget.RecyclerView
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.arch.activity.associateFragment
-import com.next.space.cflow.arch.activity.getAssociateFragment
 
 class UsersPresenceDecoration(
     internal val recyclerView: RecyclerView,

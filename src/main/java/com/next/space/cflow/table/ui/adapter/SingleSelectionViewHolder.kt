@@ -4,7 +4,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.editor.R
 import com.next.space.cflow.editor.databinding.AdapterSingleSelectionItemBinding
 import com.zenrorel.utils.dp
@@ -22,7 +22,7 @@ class SingleSelectionViewHolder<T : ViewHolder>(
 
     constructor(parent: ViewGroup) : this(
         AdapterSingleSelectionItemBinding.inflate(
-            parent.getLayoutInflater(),
+            parent.layoutInflater,
             parent,
             false
         )

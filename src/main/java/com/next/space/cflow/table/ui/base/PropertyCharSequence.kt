@@ -22,7 +22,7 @@ import com.next.space.block.model.table.CollectionSchemaDTO
 import com.next.space.block.model.table.CollectionSchemaType
 import com.next.space.block.model.table.collectionschema.IRollup
 import com.next.space.cflow.arch.skin.DrawableInSkin
-import com.next.space.cflow.arch.skin.defaultSkinContext
+import com.next.space.cflow.arch.skin.getDefaultSkinContext
 import com.next.space.cflow.arch.utils.FileType
 import com.next.space.cflow.arch.utils.FileTypeUtils
 import com.next.space.cflow.arch.utils.getThumbnailUrl
@@ -347,7 +347,7 @@ private fun SpannableStringBuilder.appendAsCheckbox(
     // The drawable is built inside DrawableInSkin. The getDrawable call is forced non-null, so a
     // missing resource throws here.
     val d = DrawableInSkin {
-        val drawable = SkinCompatResources.getDrawable(defaultSkinContext, checkbox)!!
+        val drawable = SkinCompatResources.getDrawable(getDefaultSkinContext(), checkbox)!!
         // With no size given, intrinsic bounds are used. Otherwise the checkbox is a square
         // checkboxSize pixels wide.
         if (checkboxSize == null) {
@@ -392,7 +392,7 @@ private fun SpannableStringBuilder.appendAsFiles(
                 // An image without a String memoryTag cannot get an authenticated URL, so it is
                 // skipped entirely rather than shown as a file chip.
                 val pageId = segment.memoryTag as? String ?: return@forEach
-                val image = pageId.getAuthenticationUrl(segment.url).getThumbnailUrl(300)
+                val image = getAuthenticationUrl(pageId, segment.url).getThumbnailUrl(300)
                 val padding = 4.dp
                 val span = UrlImageSpan(textView, image, Rect(padding, 2.dp, padding, 2.dp)) {
                     // Thumbnails are 30dp tall, with the width scaled to the image's aspect ratio

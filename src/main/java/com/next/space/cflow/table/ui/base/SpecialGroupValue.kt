@@ -114,24 +114,24 @@ value class SpecialGroupValue(val value: String) {
         /**
          * 数字非数字时
          */
-        val NUMBER_OUT_OF_RANGE = toSpecialGroupValue("out_of_range")
+        val NUMBER_OUT_OF_RANGE = "out_of_range".toSpecialGroupValue()
 
-        val CHECKBOX_YES = toSpecialGroupValue("YES")
-        val CHECKBOX_NO = toSpecialGroupValue("NO")
+        val CHECKBOX_YES = "YES".toSpecialGroupValue()
+        val CHECKBOX_NO = "NO".toSpecialGroupValue()
 
         /**
          * These keys may be stored or compared as group values, so changing a string breaks
          * matching with existing groups.
          */
-        val RELATIVE_DATE_BEFORE_LAST_30_DAY = toSpecialGroupValue("before_last_30_day")
-        val RELATIVE_DATE_LAST_30_DAY = toSpecialGroupValue("last_30_day")
-        val RELATIVE_DATE_LAST_7_DAY = toSpecialGroupValue("last_7_day")
-        val RELATIVE_DATE_YESTERDAY = toSpecialGroupValue("yesterday")
-        val RELATIVE_DATE_TODAY = toSpecialGroupValue("today")
-        val RELATIVE_DATE_TOMORROW = toSpecialGroupValue("tomorrow")
-        val RELATIVE_DATE_NEXT_7_DAY = toSpecialGroupValue("next_7_day")
-        val RELATIVE_DATE_NEXT_30_DAY = toSpecialGroupValue("next_30_day")
-        val RELATIVE_DATE_AFTER_NEXT_30_DAY = toSpecialGroupValue("after_next_30_day")
+        val RELATIVE_DATE_BEFORE_LAST_30_DAY = "before_last_30_day".toSpecialGroupValue()
+        val RELATIVE_DATE_LAST_30_DAY = "last_30_day".toSpecialGroupValue()
+        val RELATIVE_DATE_LAST_7_DAY = "last_7_day".toSpecialGroupValue()
+        val RELATIVE_DATE_YESTERDAY = "yesterday".toSpecialGroupValue()
+        val RELATIVE_DATE_TODAY = "today".toSpecialGroupValue()
+        val RELATIVE_DATE_TOMORROW = "tomorrow".toSpecialGroupValue()
+        val RELATIVE_DATE_NEXT_7_DAY = "next_7_day".toSpecialGroupValue()
+        val RELATIVE_DATE_NEXT_30_DAY = "next_30_day".toSpecialGroupValue()
+        val RELATIVE_DATE_AFTER_NEXT_30_DAY = "after_next_30_day".toSpecialGroupValue()
 
         /**
          * 调整为 日期之间的日期

@@ -14,7 +14,7 @@ import com.next.space.block.model.table.AggregationAction
 import com.next.space.block.model.table.CollectionSchemaType
 import com.next.space.cflow.arch.dialog.BaseBottomDialogFragment
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.editor.R
 import com.next.space.cflow.editor.databinding.DialogCollectionAggregationTypeChooseBinding
 import com.next.space.cflow.editor.databinding.ItemPropertyTypeChooseBinding
@@ -94,7 +94,7 @@ class CollectionAggregationTypeChooseDialog(
 
     private class PropertyFilterTypeViewHolder(parent: ViewGroup) :
         RecyclerView.ViewHolder(
-            ItemPropertyTypeChooseBinding.inflate(parent.getLayoutInflater(), parent, false).root
+            ItemPropertyTypeChooseBinding.inflate(parent.layoutInflater, parent, false).root
         ) {
         /**
          * Assumes the inflated root view is an XXFRoundTextView; any other root makes this cast

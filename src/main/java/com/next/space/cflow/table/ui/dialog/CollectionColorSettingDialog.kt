@@ -15,7 +15,7 @@ import com.next.space.cflow.arch.dialog.BottomSheetMenuDialog
 import com.next.space.cflow.arch.dialog.config.SheetStyle
 import com.next.space.cflow.arch.skin.DrawableInSkin
 import com.next.space.cflow.arch.skin.getDefaultSkinContext
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.table.model.TableVO
 import com.next.space.cflow.table.repo.TableRepository
 import com.next.space.cflow.table.ui.adapter.SimpleTextAdapter
@@ -58,7 +58,7 @@ class CollectionColorSettingDialog(private val tableVo: TableVO) : BottomSheetMe
         // mark matches colorSetting.
         updateMenus()
         val binding = DialogHeaderSimpleHalfBottomPickerWithTitleBinding.inflate(
-            parent.getLayoutInflater(), parent, false
+            parent.layoutInflater, parent, false
         )
         binding.title.text = getApplicationContext().getString(R.string.tablebottomoptiondialog_kt_str_14)
         return binding.root

@@ -9,7 +9,7 @@ import com.next.space.block.model.table.CollectionSchemaType
 import com.next.space.block.model.table.SorterDTO
 import com.next.space.cflow.arch.dialog.BaseBottomDialogFragment
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.editor.databinding.DialogCollectionSortDirectionChooseBinding
 import com.next.space.cflow.editor.databinding.ItemPropertyTypeChooseBinding
 import com.next.space.cflow.resources.R
@@ -82,7 +82,7 @@ class CollectionSortDirectionChooseDialog(
     }
 
     class PropertyFilterTypeViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
-        ItemPropertyTypeChooseBinding.inflate(parent.getLayoutInflater(), parent, false).root
+        ItemPropertyTypeChooseBinding.inflate(parent.layoutInflater, parent, false).root
     ) {
         val tv by lazy { itemView as XXFRoundTextView }
     }

@@ -29,7 +29,7 @@ import com.next.space.cflow.arch.skin.DrawableInSkin
 import com.next.space.cflow.arch.utils.OptionalX
 import com.next.space.cflow.arch.utils.mapOptionalX
 import com.next.space.cflow.arch.widget.ViewDropAnchor
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.arch.widget.setDrawable
@@ -126,7 +126,7 @@ class FormLogicDialog(
     }
 
     override fun onCreateHeaderView(parent: ViewGroup): View {
-        val headerBinding = DialogMenuHeaderSimpleBinding.inflate(parent.getLayoutInflater(), parent, false)
+        val headerBinding = DialogMenuHeaderSimpleBinding.inflate(parent.layoutInflater, parent, false)
         headerBinding.title.text = getApplicationContext().getString(R.string.dialog_form_logic_title_text_0)
         headerBinding.btnCancel.clicksThrottle().subscribe { dismissAllowingStateLoss() }
         // onDoneListener runs first so that a text field still holding focus writes its pending
@@ -515,7 +515,7 @@ class FormLogicDialog(
 
     open inner class EditTextValueMenuHolder(
         parent: ViewGroup,
-        val binding: LayoutPropertyFilterItemTextBinding = LayoutPropertyFilterItemTextBinding.inflate(parent.getLayoutInflater(), parent, false)
+        val binding: LayoutPropertyFilterItemTextBinding = LayoutPropertyFilterItemTextBinding.inflate(parent.layoutInflater, parent, false)
     ) : MenuHolder(binding.root) {
 
         init {
@@ -618,7 +618,7 @@ class FormLogicDialog(
 
     inner class SelectableMenuHolder(
         parent: ViewGroup,
-        val binding: LayoutPropertyFilterItemSelectableBinding = LayoutPropertyFilterItemSelectableBinding.inflate(parent.getLayoutInflater(), parent, false)
+        val binding: LayoutPropertyFilterItemSelectableBinding = LayoutPropertyFilterItemSelectableBinding.inflate(parent.layoutInflater, parent, false)
     ) : MenuHolder(binding.root) {
 
         override fun onBindMenu(menu: Menu) {
@@ -649,7 +649,7 @@ class FormLogicDialog(
 
     inner class PersonMenuHolder(
         parent: ViewGroup,
-        val binding: LayoutPropertyFilterItemPersonBinding = LayoutPropertyFilterItemPersonBinding.inflate(parent.getLayoutInflater(), parent, false)
+        val binding: LayoutPropertyFilterItemPersonBinding = LayoutPropertyFilterItemPersonBinding.inflate(parent.layoutInflater, parent, false)
     ) : MenuHolder(binding.root) {
 
         override fun onBindMenu(menu: Menu) {
@@ -682,7 +682,7 @@ class FormLogicDialog(
 
     inner class RelationMenuHolder(
         parent: ViewGroup,
-        val binding: LayoutPropertyFilterItemRelationBinding = LayoutPropertyFilterItemRelationBinding.inflate(parent.getLayoutInflater(), parent, false)
+        val binding: LayoutPropertyFilterItemRelationBinding = LayoutPropertyFilterItemRelationBinding.inflate(parent.layoutInflater, parent, false)
     ) : MenuHolder(binding.root) {
 
         private var selectedBlocks: List<BlockDTO>? = null
@@ -742,7 +742,7 @@ class FormLogicDialog(
 
     inner class RuleHeaderMenuHolder(
         parent: ViewGroup,
-        val binding: LayoutFormLogicItemHeaderBinding = LayoutFormLogicItemHeaderBinding.inflate(parent.getLayoutInflater(), parent, false)
+        val binding: LayoutFormLogicItemHeaderBinding = LayoutFormLogicItemHeaderBinding.inflate(parent.layoutInflater, parent, false)
     ) : MenuHolder(binding.root) {
 
         override fun onBindMenu(menu: Menu) {
@@ -754,7 +754,7 @@ class FormLogicDialog(
 
     open inner class PainTextMenuHolder(
         parent: ViewGroup,
-        val binding: LayoutFormLogicItemTextBinding = LayoutFormLogicItemTextBinding.inflate(parent.getLayoutInflater(), parent, false)
+        val binding: LayoutFormLogicItemTextBinding = LayoutFormLogicItemTextBinding.inflate(parent.layoutInflater, parent, false)
     ) : MenuHolder(binding.root) {
 
         override fun onBindMenu(menu: Menu) {

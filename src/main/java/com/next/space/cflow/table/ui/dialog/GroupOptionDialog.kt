@@ -11,7 +11,7 @@ import com.next.space.cflow.arch.dialog.TopButtonStyle
 import com.next.space.cflow.arch.dialog.showDialog
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.skin.DrawableInSkin
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.toOpListResult
 import com.next.space.cflow.resources.R
@@ -62,7 +62,7 @@ class GroupOptionDialog(
 
     override fun onCreateHeaderView(parent: ViewGroup): View {
         val header = DialogMenuHeaderSimpleBinding.inflate(
-            getLayoutInflater(parent), parent, false
+            parent.layoutInflater, parent, false
         )
         header.title.text = applicationContext.getString(R.string.dialog_header_board_group_edit_text_0)
         header.btnAction.clicksThrottle()

@@ -10,7 +10,7 @@ import com.next.space.block.model.table.CollectionSchemaType
 import com.next.space.cflow.arch.dialog.BaseBottomDialogFragment
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.skin.DrawableInSkin
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.editor.R
 import com.next.space.cflow.editor.databinding.DialogPropertyTypeChooseBinding
 import com.next.space.cflow.editor.databinding.ItemGroupTitleBinding
@@ -154,7 +154,7 @@ class PropertyTypeChooseDialog(
     class PropertyChooseViewHolder(
         parent: ViewGroup
     ) : RecyclerView.ViewHolder(
-        ItemPropertyTypeChooseBinding.inflate(parent.getLayoutInflater(), parent, false).root
+        ItemPropertyTypeChooseBinding.inflate(parent.layoutInflater, parent, false).root
     ) {
         val tv: XXFRoundTextView by lazy {
             // The inflated item's root view is the text view itself.
@@ -166,7 +166,7 @@ class PropertyTypeChooseDialog(
     private class PropertyGroupViewHolder(
         parent: ViewGroup
     ) : RecyclerView.ViewHolder(
-        ItemGroupTitleBinding.inflate(parent.getLayoutInflater(), parent, false).root
+        ItemGroupTitleBinding.inflate(parent.layoutInflater, parent, false).root
     ) {
         val tv: XXFRoundTextView by lazy {
             itemView as XXFRoundTextView

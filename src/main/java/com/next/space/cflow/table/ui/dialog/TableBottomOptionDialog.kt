@@ -17,7 +17,7 @@ import com.next.space.cflow.arch.dialog.config.SheetStyle
 import com.next.space.cflow.arch.skin.DrawableInSkin
 import com.next.space.cflow.arch.skin.getDefaultSkinContext
 import com.next.space.cflow.arch.utils.TimeFormats
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.editor.databinding.DialogFooterUpdateByBinding
@@ -59,11 +59,11 @@ class TableBottomOptionDialog(var tableVO: TableVO) :
     }
 
     override fun onCreateHeaderView(parent: ViewGroup): View {
-        return DialogHeaderTableBottomOptionsBinding.inflate(parent.getLayoutInflater(), parent, false).root
+        return DialogHeaderTableBottomOptionsBinding.inflate(parent.layoutInflater, parent, false).root
     }
 
     override fun onCreateFooterView(parent: ViewGroup): View {
-        val binding = DialogFooterUpdateByBinding.inflate(parent.getLayoutInflater(), parent, false)
+        val binding = DialogFooterUpdateByBinding.inflate(parent.layoutInflater, parent, false)
         val updatedBy = tableVO.currentBlock.updatedBy
         // The footer shows the last editor and edit time only when updatedBy is set. With a null
         // or empty updatedBy, both rows are hidden rather than shown blank.

@@ -13,7 +13,7 @@ import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.skin.DrawableInSkin
 import com.next.space.cflow.arch.utils.isRefTable
 import com.next.space.cflow.arch.utils.SystemUtilsExtend
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.editor.databinding.DialogHeaderTableViewEditBinding
 import com.next.space.cflow.editor.utils.GuideHelper
@@ -96,7 +96,7 @@ class TableViewEditDialog(
 
     override fun onCreateHeaderView(parent: ViewGroup): View {
         val binding = DialogHeaderTableViewEditBinding.inflate(
-            parent.getLayoutInflater(),
+            parent.layoutInflater,
             parent,
             false
         )

@@ -11,7 +11,7 @@ import com.next.space.cflow.arch.recycleview.draghelper.RecycleViewDragHelper
 import com.next.space.cflow.arch.recycleview.draghelper.SimpleDragCallback
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.skin.DrawableInSkin
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit
 import com.next.space.cflow.table.model.TableVO
@@ -120,7 +120,7 @@ class TableViewsManageDialog(private var tableVO: TableVO, private val editable:
     }
 
     override fun onCreateHeaderView(parent: ViewGroup): View {
-        headerBinding = DialogHeaderTableViewsManageBinding.inflate(parent.getLayoutInflater(), parent, false)
+        headerBinding = DialogHeaderTableViewsManageBinding.inflate(parent.layoutInflater, parent, false)
         headerBinding!!.tableViewName.text = tableVO.currentBlock.data?.segments.toTitle()
 
         headerBinding!!.btnAction.clicksThrottle().subscribe {

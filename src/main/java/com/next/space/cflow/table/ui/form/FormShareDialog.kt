@@ -22,7 +22,7 @@ import com.next.space.cflow.arch.skin.DrawableInSkin
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.saveLogForTag
 import com.next.space.cflow.arch.widget.SharePanelView
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.getNotAttachViewScreenShot
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
@@ -112,7 +112,7 @@ class FormShareDialog(view: CollectionViewDTO) :
     }
 
     override fun onCreateHeaderView(parent: ViewGroup): View {
-        val binding = DialogHeaderFormShareBinding.inflate(parent.getLayoutInflater(), parent, false)
+        val binding = DialogHeaderFormShareBinding.inflate(parent.layoutInflater, parent, false)
         return binding.root
     }
 
@@ -171,7 +171,7 @@ class FormShareDialog(view: CollectionViewDTO) :
         // The poster is measured against the dialog's root view width; before the view exists this
         // completes empty and nothing is written.
         val root = (view as? ViewGroup) ?: return Observable.empty()
-        val binding = LayoutFormSharePosterBinding.inflate(root.getLayoutInflater(), root, false)
+        val binding = LayoutFormSharePosterBinding.inflate(root.layoutInflater, root, false)
         return getNotAttachViewScreenShot(root, binding.root, root.width, ViewGroup.LayoutParams.WRAP_CONTENT) {
             setPosterInfo(binding)
         }.observeOn(Schedulers.io())

@@ -13,7 +13,7 @@ import com.next.space.cflow.arch.dialog.BaseBottomSheetNavigationDialogFragment
 import com.next.space.cflow.arch.dialog.BottomSheetMenuDialog
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.skin.DrawableInSkin
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.editor.databinding.DialogFooterFormSharePermissionConfigBinding
@@ -61,7 +61,7 @@ class FormSharePermissionConfigDialog(
     }
 
     override fun onCreateHeaderView(parent: ViewGroup): View {
-        val binding = DialogHeaderFormSharePermissionConfigBinding.inflate(parent.getLayoutInflater(), parent, false)
+        val binding = DialogHeaderFormSharePermissionConfigBinding.inflate(parent.layoutInflater, parent, false)
         binding.btnClose.clicksThrottle().subscribe {
             dismissAllowingStateLoss()
         }
@@ -75,7 +75,7 @@ class FormSharePermissionConfigDialog(
     }
 
     override fun onCreateFooterView(parent: ViewGroup): View {
-        footerBinding = DialogFooterFormSharePermissionConfigBinding.inflate(parent.getLayoutInflater(), parent, false)
+        footerBinding = DialogFooterFormSharePermissionConfigBinding.inflate(parent.layoutInflater, parent, false)
         footerBinding?.root?.clicksThrottle()?.subscribe {
             val cooperationFragment = BaseBottomSheetNavigationDialogFragment {
                 CooperationFragment.newInstance(collectionViewDTO.parentId, CooperationType.FORM_WRITE)

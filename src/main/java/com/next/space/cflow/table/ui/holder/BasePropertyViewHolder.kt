@@ -8,7 +8,6 @@ import androidx.viewbinding.ViewBinding
 import com.next.space.block.model.FontFormat
 import com.next.space.block.model.table.CollectionSchemaType
 import com.next.space.cflow.arch.activity.fragmentManager
-import com.next.space.cflow.arch.activity.getFragmentManager
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.skin.ChangeFontHost
 import com.next.space.cflow.arch.skin.DrawableInSkin

@@ -5,7 +5,7 @@ import android.project.com.editor_provider.model.toCheckboxStateSegment
 import android.view.ViewGroup
 import com.next.space.block.model.table.CollectionSchemaType
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.setDrawable
 import com.next.space.cflow.editor.bean.isEditable
 import com.next.space.cflow.editor.databinding.LayoutPropertyWithTextviewBinding
@@ -19,7 +19,7 @@ import com.zenrorel.arch.rxjava.transformer.filter.ErrorNoFilter
 
 class CheckboxPropertyViewHolder(val adapter: PropertyAdapter, val parent: ViewGroup) :
     BasePropertyViewHolder(adapter, LayoutPropertyWithTextviewBinding.inflate(
-        parent.getLayoutInflater(), parent, false)) {
+        parent.layoutInflater, parent, false)) {
 
     override fun bindData(item: TableProperty?, index: Int) {
         super.bindData(item, index)

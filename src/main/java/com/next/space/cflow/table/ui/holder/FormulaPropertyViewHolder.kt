@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.next.space.block.common.color.BaseColorList
 import com.next.space.block.model.table.NumberShowType
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.arch.widget.setDrawable
@@ -17,7 +17,7 @@ import com.next.space.cflow.table.bean.TableProperty
 import formula.ValueType
 
 class FormulaPropertyViewHolder(val adapter: PropertyAdapter, val parent: ViewGroup) :
-    BasePropertyViewHolder(adapter, LayoutPropertyWithTextviewBinding.inflate(parent.getLayoutInflater(), parent, false)) {
+    BasePropertyViewHolder(adapter, LayoutPropertyWithTextviewBinding.inflate(parent.layoutInflater, parent, false)) {
 
     override fun bindData(item: TableProperty?, index: Int) {
         super.bindData(item, index)

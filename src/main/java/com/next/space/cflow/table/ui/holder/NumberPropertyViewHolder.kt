@@ -21,7 +21,7 @@ import com.next.space.block.model.table.CollectionSchemaDTO
 import com.next.space.block.model.table.CollectionSchemaType
 import com.next.space.block.model.table.NumberShowType
 import com.next.space.block.model.table.ShowAsDTO
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
@@ -229,7 +229,7 @@ class NumberPropertyViewHolder(
                     ).subscribe()
                 }
                 dialog.show(
-                    adapter.lifecycleOwner.getFragmentManager()!!,
+                    adapter.lifecycleOwner.fragmentManager!!,
                     "numberPropertyDialog"
                 )
             }

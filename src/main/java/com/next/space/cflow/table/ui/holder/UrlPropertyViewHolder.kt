@@ -16,7 +16,7 @@ import com.next.space.block.model.TextType
 import com.next.space.block.model.table.CollectionSchemaType
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.utils.SystemUtilsExtend
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.editor.bean.isEditable
@@ -34,7 +34,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 class UrlPropertyViewHolder(val adapter: PropertyAdapter, val parent: ViewGroup) :
     BasePropertyViewHolder(
         adapter,
-        LayoutPropertyHyperlinksBinding.inflate(parent.getLayoutInflater(), parent, false)
+        LayoutPropertyHyperlinksBinding.inflate(parent.layoutInflater, parent, false)
     ) {
 
     override fun bindData(item: TableProperty?, index: Int) {

@@ -36,7 +36,7 @@ import com.next.space.cflow.arch.recycleview.rootOnItemTouchListener
 import com.next.space.cflow.arch.saveLogForTag
 import com.next.space.cflow.arch.skin.PropertyInSkin
 import com.next.space.cflow.arch.skin.colorInSkin
-import com.next.space.cflow.arch.skin.defaultSkinContext
+import com.next.space.cflow.arch.skin.getDefaultSkinContext
 import com.next.space.cflow.arch.skin.isDarkSkin
 import com.next.space.cflow.arch.widget.TransparentDragShadow
 import com.next.space.cflow.arch.widget.getBoundsInAncestor
@@ -175,7 +175,7 @@ class TableCellSelectDecor private constructor(
         style = Paint.Style.STROKE
         color = ResourcesUtil.getColor(R.color.blue_text_color, parentRecycleView.context)
     }
-    private val adjustWidthIcon = ResourcesUtil.getDrawable(R.drawable.table_adjust_width_handle, defaultSkinContext)!!
+    private val adjustWidthIcon = ResourcesUtil.getDrawable(R.drawable.table_adjust_width_handle, getDefaultSkinContext())!!
 
     private var focusDisposable = AtomicReference<Disposable>()
 

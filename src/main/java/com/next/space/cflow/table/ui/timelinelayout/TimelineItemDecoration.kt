@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.apache.commons.lang3.time.FastDateFormat
 import com.next.space.block.model.table.ZoomLevel
 import com.next.space.cflow.arch.activity.findViewTreeViewModelStoreMap
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
 import com.next.space.cflow.arch.skin.colorInSkin
 import com.next.space.cflow.arch.utils.ONE_DAY_MILLIS
 import com.next.space.cflow.arch.utils.formatChineseWeek
@@ -84,7 +84,7 @@ class TimelineItemDecoration(
                     i.contentRecyclerView.invalidate()
                 }
             }
-        ).bindLifecycle(host.getAssociateLifecycleOwner()!!).subscribe()
+        ).bindLifecycle(host.associateLifecycleOwner!!).subscribe()
 
 
     }

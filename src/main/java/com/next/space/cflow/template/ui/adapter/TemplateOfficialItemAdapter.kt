@@ -85,7 +85,7 @@ class TemplateOfficialItemAdapter : XXFRecyclerListAdapter<ItemTemplateItemBindi
             // A null blockId is replaced by an empty string before the authenticated URL is built.
             // Only the top corners are rounded, and the crop keeps the top of the image (x centred
             // at 0.5, y at 0).
-            Glide.with(binding.imageView).load((item.blockId ?: "").getAuthenticationUrl(item.descIcon))
+            Glide.with(binding.imageView).load(getAuthenticationUrl(item.blockId ?: "", item.descIcon))
                 .transform(
                     GranularRoundedCorners(dp4, dp4, 0f, 0f), PositionedCropTransformation(0.5f, 0f)
                 ).into(binding.imageView)
@@ -94,7 +94,7 @@ class TemplateOfficialItemAdapter : XXFRecyclerListAdapter<ItemTemplateItemBindi
                 binding.fromIcon.setImageDrawable(defaultDrawable)
             } else {
                 Glide.with(binding.fromIcon)
-                    .load((item.blockId ?: "").getAuthenticationUrl(item.fromIcon))
+                    .load(getAuthenticationUrl(item.blockId ?: "", item.fromIcon))
                     .placeholder(defaultDrawable)
                     .error(defaultDrawable)
                     .transform(CenterCrop(), RoundedCorners(dp8))

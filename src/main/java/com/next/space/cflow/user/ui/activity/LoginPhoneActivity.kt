@@ -97,7 +97,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initStatusBarColor(this)
+        initStatusBarColor()
         loadData()
         initView()
         val authCode = intent.getParcelableExtra<Parcelable>("auth_code") as? AuthCode
@@ -789,7 +789,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
                     MixedIconDrawable.fromUser(user.avatar, user.nickname, Color.RED)
                 )
                 userName.text = user.nickname
-                if (!isDarkSkin()) {
+                if (!isDarkSkin) {
                     userTag.setTextColor(SkinCompatResources.getColor(this@LoginPhoneActivity, R.color.main_color_R1).mixBlack(0.3f))
                     userTag.setBackgroundColor(SkinCompatResources.getColor(this@LoginPhoneActivity, R.color.main_color_R1).mixWhite(0.8f))
                 } else {

@@ -16,7 +16,6 @@ import com.next.space.block.model.space.SpacePlanDTO
 import com.next.space.block.model.user.pay.statistics.PayFrom
 import com.next.space.cflow.arch.AppEnvironment
 import com.next.space.cflow.arch.appenvironment.ability
-import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.extra.orZero
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.utils.getDayDiff

@@ -3,7 +3,7 @@ package com.next.space.cflow.user.ui.adapter
 import android.view.View
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.user.pay.statistics.PayFrom
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
 import com.next.space.cflow.arch.navcontroll.navToFragment
 import com.next.space.cflow.user.ui.fragment.WorkspaceUpgradePagerCapacityFragment
 import io.reactivex.rxjava3.functions.Consumer
@@ -25,6 +25,6 @@ internal class SimpleWorkspaceListAdapterOnBindHolderClosure1x5(
         )
         // Navigation needs the lifecycle owner tied to the adapter's RecyclerView; if the adapter
         // is not attached, or no owner is found, the click does nothing.
-        adapter.recyclerView?.getAssociateLifecycleOwner()?.navToFragment(fragment)
+        adapter.recyclerView?.associateLifecycleOwner?.navToFragment(fragment)
     }
 }

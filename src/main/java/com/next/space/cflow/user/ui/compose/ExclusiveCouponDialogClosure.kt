@@ -3,7 +3,7 @@ package com.next.space.cflow.user.ui.compose
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import com.next.space.block.model.user.pay.statistics.PayFrom
-import com.next.space.cflow.arch.activity.getHostActivity
+import com.next.space.cflow.arch.activity.hostActivity
 import com.next.space.cflow.arch.compose.local.LocalPageNavController
 import com.next.space.cflow.user.provider.UserWidgetProvider
 
@@ -15,7 +15,7 @@ class ExclusiveCouponDialogClosure(
     private fun jumpToPay() {
         // Without a FragmentActivity host, nothing happens: no pay page opens and no navigation
         // occurs.
-        val activity = lifecycleOwner.getHostActivity() as? FragmentActivity ?: return
+        val activity = lifecycleOwner.hostActivity as? FragmentActivity ?: return
         UserWidgetProvider.instance
             .jumpPayPage(activity, "", PayFrom.KOL_SALES)
             .subscribe()

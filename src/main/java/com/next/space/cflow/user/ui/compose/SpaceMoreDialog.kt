@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
-import com.next.space.cflow.arch.activity.getHostActivity
+import com.next.space.cflow.arch.activity.hostActivity
 import com.next.space.cflow.arch.compose.IComposePage
 import com.next.space.cflow.arch.compose.LocalLifecycleOwnerApp
 import com.next.space.cflow.arch.compose.colorResource
@@ -35,7 +35,7 @@ class SpaceMoreDialog(private val onDismissed: () -> Unit = {}) : IComposePage {
      * opened when the host is no FragmentActivity.
      */
     fun dismiss(lifecycleOwner: LifecycleOwner, action: (FragmentManager) -> Unit) {
-        val activity = lifecycleOwner.getHostActivity() as? FragmentActivity
+        val activity = lifecycleOwner.hostActivity as? FragmentActivity
         LocalPageNavController(lifecycleOwner).finishNavigation()
         onDismissed()
         activity?.let { action(it.supportFragmentManager) }

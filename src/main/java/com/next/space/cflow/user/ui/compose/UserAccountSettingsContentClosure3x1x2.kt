@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.LifecycleOwner
 import com.next.space.block.model.UserDTO
 import com.next.space.cflow.arch.activity.findNavController
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.compose.widget.SettingCardScope
 import com.next.space.cflow.arch.compose.widget.SettingItem
 import com.next.space.cflow.arch.compose.widget.SettingItemRightIconNext
@@ -58,7 +58,7 @@ internal class UserAccountSettingsContentClosure3x1x2(
                             // Throws if the owner has no fragment manager, since the result is
                             // force-unwrapped.
                             SetPasswordByCaptchaDialog.show(
-                                lifecycleOwner.getFragmentManager()!!,
+                                lifecycleOwner.fragmentManager!!,
                                 uuid,
                                 AccountType.EMAIL,
                                 email

@@ -1,7 +1,7 @@
 package com.next.space.cflow.user.ui.compose
 
 import androidx.lifecycle.LifecycleOwner
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.dialog.BaseBottomSheetNavigationDialogFragment
 import com.next.space.cflow.user.ui.fragment.UserCancelOfAccountAgreementFragment
 
@@ -19,7 +19,7 @@ internal class UserAccountSettingsContentClosure3x1x3x1x1(
         )
         // The class name is the fragment tag; throws when the owner has no fragment manager.
         dialog.show(
-            lifecycleOwner.getFragmentManager()!!,
+            lifecycleOwner.fragmentManager!!,
             UserCancelOfAccountAgreementFragment::class.java.name
         )
     }

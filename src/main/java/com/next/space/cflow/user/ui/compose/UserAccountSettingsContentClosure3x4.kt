@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.LifecycleOwner
 import com.next.space.cflow.arch.activity.findAncestorWithType
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.compose.local.LocalPageNavController
 import com.next.space.cflow.arch.compose.widget.SettingCard
 import com.next.space.cflow.arch.compose.widget.SettingItem
@@ -50,7 +50,7 @@ internal class UserAccountSettingsContentClosure3x4(
                     showContactDialog@{
                         // Without a fragment manager no dialog can be shown, so the tap does
                         // nothing.
-                        val fragmentManager = lifecycleOwner.getFragmentManager() ?: return@showContactDialog
+                        val fragmentManager = lifecycleOwner.fragmentManager ?: return@showContactDialog
                         showDialog(fragmentManager) {
                             title = applicationContext.getString(R.string.hint)
                             content = applicationContext.getString(R.string.online_service_jump_wechat_hint)

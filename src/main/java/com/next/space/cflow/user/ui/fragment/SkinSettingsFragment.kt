@@ -10,7 +10,7 @@ import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.skin.DrawableInSkin
 import com.next.space.cflow.arch.skin.SkinMode
 import com.next.space.cflow.arch.skin.setSkinMode
-import com.next.space.cflow.arch.skin.skinMode
+import com.next.space.cflow.arch.skin.getSkinMode
 import com.next.space.cflow.arch.widget.SelectionGroupHelper
 import com.next.space.cflow.arch.widget.setDrawable
 import com.next.space.cflow.user.R
@@ -48,7 +48,7 @@ class SkinSettingsFragment : BaseFragment<Unit>(R.layout.user_fragment_skin_sett
                         right = if (isSelected) DrawableInSkin(com.next.space.cflow.resources.R.drawable.ic_line_table_checked) else null
                     )
                 }
-            }.setSelection(SkinMode.skinMode, true)
+            }.setSelection(SkinMode.getSkinMode(), true)
         }
     }
 

@@ -15,7 +15,7 @@ import com.next.space.block.model.UserDTO
 import com.next.space.cflow.arch.AppEnvironment
 import com.next.space.cflow.arch.appenvironment.ability
 import com.next.space.cflow.arch.commons.DEFAULT_ICON_SIZE
-import com.next.space.cflow.arch.commons.cdnUrl
+import com.next.space.cflow.arch.commons.getCdnUrl
 import com.next.space.cflow.arch.dialog.BaseBottomSheetNavigationDialogFragment
 import com.next.space.cflow.arch.dialog.InputDialog
 import com.next.space.cflow.arch.dialog.applyStyleDelete1
@@ -395,7 +395,7 @@ public class UserAccountInfoFragment
         userUiHelper.refreshUser(userDTO = userDTO)
 
         binding.userIcon.textBackground = userDTO.backgroundColor
-        binding.userIcon.imgUrl = userDTO.avatar.cdnUrl
+        binding.userIcon.imgUrl = userDTO.avatar.getCdnUrl()
         // Any non-empty password value marks the password as set. Null and empty both show the
         // unset label and color.
         if (userDTO.password.isNullOrEmpty().not()) {

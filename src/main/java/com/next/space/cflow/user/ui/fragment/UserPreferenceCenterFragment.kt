@@ -32,8 +32,7 @@ import com.next.space.cflow.arch.appenvironment.ability
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.saveLogForTag
 import com.next.space.cflow.arch.activity.findAttachedWindow
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
-import com.next.space.cflow.arch.appenvironment.getAbility
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
 import com.next.space.cflow.arch.compose.LocalLifecycleOwnerApp
 import com.next.space.cflow.arch.compose.LocalPageNavController
 import com.next.space.cflow.arch.compose.LocalWindowInsetsController
@@ -138,7 +137,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
     private fun initView() {
         binding.userInfoCompose.setContent {
             // 提供生命周期、页面导航与窗口 Insets 控制器
-            val lifecycleOwner = LocalView.current.getAssociateLifecycleOwner() ?: LocalLifecycleOwner.current
+            val lifecycleOwner = LocalView.current.associateLifecycleOwner ?: LocalLifecycleOwner.current
             val pageNavController = remember { LocalPageNavControllerState(lifecycleOwner) }
             val view = LocalView.current
             val windowInsetsController = remember {

@@ -10,7 +10,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.next.space.cflow.arch.fragment.BaseFragment
 import com.next.space.cflow.arch.http.HttpResultFunction
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.user.R
 import com.next.space.cflow.user.api.UserApiService
 import com.next.space.cflow.user.databinding.UserFragmentWorkspaceAiQuotaBinding
@@ -44,7 +44,7 @@ class WorkspaceAiQuotaFragment(val spaceId: String) :
      * view exists.
      */
     private val headerView by lazy(LazyThreadSafetyMode.NONE) {
-        UserItemAiQuotaHeaderBinding.inflate(binding.root.getLayoutInflater(), binding.recyclerView, false)
+        UserItemAiQuotaHeaderBinding.inflate(binding.root.layoutInflater, binding.recyclerView, false)
     }
 
     /**

@@ -9,7 +9,6 @@ import com.next.space.block.model.SpaceSettingDTO
 import com.next.space.block.model.space.PlanType
 import com.next.space.cflow.arch.AppEnvironment
 import com.next.space.cflow.arch.appenvironment.ability
-import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.widget.disable
 import com.next.space.cflow.arch.widget.enable
 import com.next.space.cflow.arch.widget.makeGone

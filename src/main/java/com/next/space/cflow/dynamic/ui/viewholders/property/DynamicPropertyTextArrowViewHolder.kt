@@ -11,7 +11,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.viewbinding.ViewBinding
 import com.next.space.block.model.page.PageActivityEditType
 import com.next.space.block.model.table.CollectionSchemaDTO
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.dynamic.model.DynamicVO
@@ -23,7 +23,7 @@ import com.next.space.cflow.resources.R
 import com.zenrorel.application.getApplicationContext
 
 open class DynamicPropertyTextArrowViewHolder(val adapter: DynamicChangeAdapter, val parent: ViewGroup):DynamicPropertyBaseViewHolder<ViewBinding> (
-    adapter, AdapterDynamicItemPropertyTextArrowBinding.inflate(parent.getLayoutInflater(), parent, false)) {
+    adapter, AdapterDynamicItemPropertyTextArrowBinding.inflate(parent.layoutInflater, parent, false)) {
     val mBinding by lazy {
         binding as AdapterDynamicItemPropertyTextArrowBinding
     }

@@ -3,13 +3,13 @@ package com.next.space.cflow.dynamic.ui.viewholders.property
 import android.widget.TextView
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.dynamic.model.DynamicVO
 import com.next.space.cflow.dynamic.ui.DynamicChangeAdapter
 import com.next.space.cflow.editor.databinding.AdapterDynamicItemPropertyTextBinding
 
 class DynamicPropertyTextViewHolder(val adapter: DynamicChangeAdapter, val parent: ViewGroup):DynamicPropertyBaseViewHolder<ViewBinding> (
-    adapter, AdapterDynamicItemPropertyTextBinding.inflate(parent.getLayoutInflater(), parent, false)) {
+    adapter, AdapterDynamicItemPropertyTextBinding.inflate(parent.layoutInflater, parent, false)) {
     private val mBinding by lazy {
         binding as AdapterDynamicItemPropertyTextBinding
     }

@@ -14,7 +14,6 @@ import com.next.space.block.model.BlockType
 import com.next.space.block.model.ReferenceType
 import com.next.space.cflow.arch.AppEnvironment
 import com.next.space.cflow.arch.appenvironment.ability
-import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.arch.utils.ClipboardLocalManager
 import com.next.space.cflow.arch.utils.isPad
 import com.next.space.cflow.arch.utils.isPageType

@@ -55,8 +55,8 @@ import com.next.space.block.model.PermissionDTO
 import com.next.space.block.model.ReferenceType
 import com.next.space.block.model.user.pay.statistics.PayFrom
 import com.next.space.cflow.arch.LogLevel
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.dialog.BaseBottomSheetNavigationDialogFragment
 import com.next.space.cflow.arch.dialog.TopButtonStyle
 import com.next.space.cflow.arch.dialog.config.SheetStyle
@@ -69,7 +69,7 @@ import com.next.space.cflow.arch.keyboard.KeymapDispatcher
 import com.next.space.cflow.arch.regex.regexUuid
 import com.next.space.cflow.arch.saveLogForTag
 import com.next.space.cflow.arch.skin.colorInSkin
-import com.next.space.cflow.arch.skin.defaultSkinContext
+import com.next.space.cflow.arch.skin.getDefaultSkinContext
 import com.next.space.cflow.arch.skin.runInSkin
 import com.next.space.cflow.arch.utils.ClipboardLocalManager
 import com.next.space.cflow.arch.utils.captionGravity
@@ -232,7 +232,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         get() = adapter.getItem(bindingAdapterPosition)
 
     val context: Context
-        get() = v?.root?.context ?: defaultSkinContext
+        get() = v?.root?.context ?: getDefaultSkinContext()
 
     /** The adapter position of the bound row. */
     val index: Int
@@ -1327,7 +1327,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
 
     private fun showAIWritingDialog() {
         val block = this@BaseEditorBlockViewHolder.itemData?.block ?: return
-        recyclerView?.getAssociateLifecycleOwner()?.getFragmentManager()?.also { fragmentManager ->
+        recyclerView?.associateLifecycleOwner?.fragmentManager?.also { fragmentManager ->
             AIWritingDialog.newInstance(adapter.pageId, arrayListOf(block.uuid ?: ""))
                 .show(fragmentManager, "aiProcessDialog")
         }

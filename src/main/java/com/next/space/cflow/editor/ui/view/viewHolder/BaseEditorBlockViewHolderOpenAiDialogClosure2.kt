@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
-import com.next.space.cflow.arch.activity.getAssociateFragment
+import com.next.space.cflow.arch.activity.associateFragment
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.editor.ui.dialog.AIWritingDialog
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -21,7 +21,7 @@ internal class BaseEditorBlockViewHolderOpenAiDialogClosure2(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .subscribe { block ->
-                    holder.recyclerView?.getAssociateFragment()?.let { fragment ->
+                    holder.recyclerView?.associateFragment?.let { fragment ->
                         // A page with a single child opens the page-level dialog, otherwise the block-level one
                         val dialog = block.takeIf { it.subNodes?.size == 1 }?.let {
                             AIWritingDialog.newInstance(pageId)

@@ -24,7 +24,7 @@ import com.next.space.block.model.DataFormatDTO
 import com.next.space.cflow.arch.commons.AppConstants
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.skin.setValueInSkin
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeInvisible
 import com.next.space.cflow.arch.widget.setDrawable
 import com.next.space.cflow.block.BlockRepository
@@ -73,7 +73,7 @@ class EditorItemViewHolderCode(adapter: BlockAdapter, var parent: ViewGroup) :
         if (adapter.editorMode.isGlobalRead()) {
             WebView.enableSlowWholeDocumentDraw()
         }
-        AdapterBlockTypeCodeBinding.inflate(parent.getLayoutInflater(), parent, false)
+        AdapterBlockTypeCodeBinding.inflate(parent.layoutInflater, parent, false)
     }), IFocusableViewHolder {
     private val mBinding = binding as AdapterBlockTypeCodeBinding
     private var contentChanges: Disposable? = null

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.block.model.IconDTO
 import com.next.space.cflow.arch.commons.AppConstants
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit
 import com.next.space.cflow.block.toOpListResult
@@ -41,7 +41,7 @@ class EditorItemViewHolderColorBgText(
 ) : BaseEditorBlockViewHolder(
     adapter as BaseBlockAdapter,
     AdapterBlockTypeColorBgTextBinding.inflate(
-        parent.getLayoutInflater(),
+        parent.layoutInflater,
         parent,
         false
     )

@@ -22,8 +22,8 @@ import com.next.space.block.model.table.CollectionSchemaDTO
 import com.next.space.block.model.table.CollectionSchemaType
 import com.next.space.block.model.table.ViewType
 import com.next.space.block.model.table.collectionview.format.CalendarType
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.commons.AppConstants
 import com.next.space.cflow.arch.dialog.SimpleHalfBottomPickerDialog
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
@@ -696,9 +696,9 @@ class EditorItemViewHolderEmbedCollectionView(
             val collectionViewVo = item.block.getCollectionViewTableVo()!!
             // The lifecycle owner and fragment manager must exist for the parent view; if not,
             // this throws before any option is handled.
-            val lifecycleOwner: LifecycleOwner? = parent.getAssociateLifecycleOwner()
+            val lifecycleOwner: LifecycleOwner? = parent.associateLifecycleOwner
             val fragmentManager: FragmentManager =
-                lifecycleOwner?.getFragmentManager()!!
+                lifecycleOwner?.fragmentManager!!
             when (option) {
                 BlockSheetOption.PROPERTY -> {
                     // Board and gallery have card covers and use the dialog with a cover type.
@@ -807,7 +807,7 @@ class EditorItemViewHolderEmbedCollectionView(
                             )
                         )
                     }
-                        .show(parent.getAssociateLifecycleOwner()!!.getFragmentManager()!!, null)
+                        .show(parent.associateLifecycleOwner!!.fragmentManager!!, null)
                 }
                 BlockSheetOption.NO_DATE_RECORDS -> {
                     CalendarNoDayViewDialog().apply {

@@ -22,7 +22,7 @@ import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.commons.AppConstants
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.skin.runInSkin
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.block.BlockRepository
@@ -58,7 +58,7 @@ import skin.support.content.res.SkinCompatResources
 class EditorItemViewHolderEquationImage(adapter: BlockAdapter, var parent: ViewGroup) :
     BaseEditorBlockViewHolder(
         adapter as BaseBlockAdapter,
-        AdapterBlockTypeEquationImageBinding.inflate(parent.getLayoutInflater(), parent, false)
+        AdapterBlockTypeEquationImageBinding.inflate(parent.layoutInflater, parent, false)
     ) {
 
     init {

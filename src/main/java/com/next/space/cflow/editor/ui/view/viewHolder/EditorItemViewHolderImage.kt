@@ -36,7 +36,7 @@ import com.next.space.cflow.arch.utils.autoInto
 import com.next.space.cflow.arch.utils.getThumbnailUrl
 import com.next.space.cflow.arch.utils.safePlaceholder
 import com.next.space.cflow.arch.utils.imageErrorPlaceHolder
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.cloud.upload.UploadManager
@@ -72,7 +72,7 @@ import kotlin.math.min
 
 @SuppressLint("SetTextI18n")
 class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
-    BaseEditorBlockViewHolder(adapter, AdapterBlockTypeImageBinding.inflate(parent.getLayoutInflater(), parent, false)) {
+    BaseEditorBlockViewHolder(adapter, AdapterBlockTypeImageBinding.inflate(parent.layoutInflater, parent, false)) {
 
     private val defaultBackgroundColor by colorInSkin(
         com.next.space.cflow.resources.R.color.bg_upload_color_8,
@@ -308,7 +308,7 @@ class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
                 } else {
                     Glide.with(mBinding.imageView).load(realBlock.data?.link)
                         .safePlaceholder(mBinding.imageView, realBlock.data?.link)
-                        .error(context.imageErrorPlaceHolder())
+                        .error(imageErrorPlaceHolder(context))
                         .listener(SizeUpdateListener(realBlock))
                         .autoInto(mBinding.imageView, needOverridingSize)
                 }
@@ -360,11 +360,11 @@ class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
                         Glide.with(mBinding.imageView)
                             .load(finalLink)
                             .listener(SizeUpdateListener(fRealBlock))
-                            .error(context.imageErrorPlaceHolder())
+                            .error(imageErrorPlaceHolder(context))
                     )
                 } else {
                     reqBuilder.error(
-                        context.imageErrorPlaceHolder()
+                        imageErrorPlaceHolder(context)
                     )
                 }
 

@@ -24,7 +24,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.cflow.arch.AppEnvironment
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
 import com.next.space.cflow.arch.appenvironment.ability
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.skin.DrawableInSkin
@@ -347,7 +347,7 @@ class EditorItemViewHolderSimpleTable(
         super.afterBindItem(item)
         HorizonScrollRecycleViewSyncHelper.getOrCreateScrollState(
             "simple_table_${item.block.uuid}",
-            parent.getAssociateLifecycleOwner()!!
+            parent.associateLifecycleOwner!!
         ).apply {
             addScrollStateChangeListener(this@EditorItemViewHolderSimpleTable)
             scrollState = this

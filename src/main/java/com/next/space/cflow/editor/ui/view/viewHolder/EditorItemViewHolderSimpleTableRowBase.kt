@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.effective.android.panel.utils.PanelUtil
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.arch.LogLevel
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.recycleview.clearItemDecorations
 import com.next.space.cflow.arch.skin.removeCallbackInSkin
@@ -289,7 +289,7 @@ abstract class EditorItemViewHolderSimpleTableRowBase(
         super.afterBindItem(item)
         // Rows of the same table share one sync key built from the parent id, so they scroll
         // together horizontally. This fails if the parent has no associated lifecycle owner.
-        scrollState = HorizonScrollRecycleViewSyncHelper.attach("simple_table_${item.block.parentId}", cellContainer, parent.getAssociateLifecycleOwner()!!)
+        scrollState = HorizonScrollRecycleViewSyncHelper.attach("simple_table_${item.block.parentId}", cellContainer, parent.associateLifecycleOwner!!)
     }
 
     override fun onViewRecycled() {

@@ -11,7 +11,6 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 
 import com.next.space.cflow.arch.AppEnvironment
 import com.next.space.cflow.arch.appenvironment.ability
-import com.next.space.cflow.arch.appenvironment.getAbility
 import com.next.space.cflow.editor.bean.EditInfo
 import com.next.space.cflow.resources.R
 import com.next.space.cflow.undo.UndoRedoManager
@@ -54,7 +53,7 @@ import com.next.space.block.model.BlockType
 import com.next.space.block.model.SegmentDTO
 import com.next.space.block.model.TextType
 import com.next.space.cflow.arch.LogLevel
-import com.next.space.cflow.arch.activity.getAssociateFragment
+import com.next.space.cflow.arch.activity.associateFragment
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.keyboard.KeymapDispatcher
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
@@ -388,7 +387,7 @@ class EditBar(
                         }
                     }
                     EditEvent.AI -> {
-                        (this as View).getAssociateFragment()?.apply {
+                        (this as View).associateFragment?.apply {
                             childFragmentManager?.apply {
                                 AIWritingDialog.newInstance(
                                     mCurrentPageId,
@@ -553,7 +552,7 @@ class EditBar(
             setWordEditBarVisibility(GONE)
             return
         } else if (item.type == EditEvent.AI) {
-            (this as View).getAssociateFragment()?.apply {
+            (this as View).associateFragment?.apply {
                 childFragmentManager?.apply {
                     AIWritingDialog.newInstance(
                         mCurrentPageId,

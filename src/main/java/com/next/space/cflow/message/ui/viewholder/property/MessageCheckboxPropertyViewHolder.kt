@@ -3,7 +3,7 @@ package com.next.space.cflow.message.ui.viewholder.property
 import android.project.com.editor_provider.model.toCheckboxState
 import android.view.ViewGroup
 import com.next.space.block.model.BlockDTO
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.setDrawable
 import com.next.space.cflow.message.databinding.MessageLayoutPropertyWithTextviewBinding
 import com.next.space.cflow.message.ui.viewholder.ViewBindingHolder
@@ -12,7 +12,7 @@ import com.next.space.cflow.table.bean.TableProperty
 
 class MessageCheckboxPropertyViewHolder(parent: ViewGroup) :
     ViewBindingHolder<MessageLayoutPropertyWithTextviewBinding>(
-        MessageLayoutPropertyWithTextviewBinding.inflate(getLayoutInflater(parent), parent, false)
+        MessageLayoutPropertyWithTextviewBinding.inflate(parent.layoutInflater, parent, false)
     ), IPropertyBinder {
 
     override fun bindData(item: TableProperty,pageId: String, block: BlockDTO?) {

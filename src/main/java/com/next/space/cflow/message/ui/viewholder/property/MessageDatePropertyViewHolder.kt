@@ -5,7 +5,7 @@ import android.project.com.editor_provider.model.toDateString
 import android.view.ViewGroup
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.table.CollectionSchemaType
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.editor.ui.spanParse.toDateSpanCharSequence
 import com.next.space.cflow.editor.ui.widget.spans.DateSpan
 import com.next.space.cflow.message.databinding.MessageLayoutPropertyWithTextviewBinding
@@ -14,7 +14,7 @@ import com.next.space.cflow.table.bean.TableProperty
 
 class MessageDatePropertyViewHolder(parent: ViewGroup) :
     ViewBindingHolder<MessageLayoutPropertyWithTextviewBinding>(
-        MessageLayoutPropertyWithTextviewBinding.inflate(getLayoutInflater(parent), parent, false)
+        MessageLayoutPropertyWithTextviewBinding.inflate(parent.layoutInflater, parent, false)
     ), IPropertyBinder {
 
     override fun bindData(item: TableProperty, pageId: String, block: BlockDTO?) {

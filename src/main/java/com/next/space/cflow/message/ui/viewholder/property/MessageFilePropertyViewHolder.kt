@@ -15,7 +15,7 @@ import com.next.space.cflow.arch.skin.colorInSkin
 import com.next.space.cflow.arch.utils.FileType
 import com.next.space.cflow.arch.utils.FileTypeUtils
 import com.next.space.cflow.arch.utils.getThumbnailUrl
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.message.databinding.MessageLayoutPropertyFlexContentBinding
 import com.next.space.cflow.message.ui.viewholder.ViewBindingHolder
 import com.next.space.cflow.resources.R
@@ -29,7 +29,7 @@ import skin.support.widget.SkinCompatTextView
 
 class MessageFilePropertyViewHolder(parent: ViewGroup) :
     ViewBindingHolder<MessageLayoutPropertyFlexContentBinding>(
-        MessageLayoutPropertyFlexContentBinding.inflate(getLayoutInflater(parent), parent, false)
+        MessageLayoutPropertyFlexContentBinding.inflate(parent.layoutInflater, parent, false)
     ), IPropertyBinder {
 
     /**
@@ -86,7 +86,7 @@ class MessageFilePropertyViewHolder(parent: ViewGroup) :
                         // Loads a 300 px thumbnail through the page-authenticated URL; bg_color_1
                         // shows until it arrives.
                         pageId?.let { id ->
-                            Glide.with(this).load(id.getAuthenticationUrl(it.url).getThumbnailUrl(300))
+                            Glide.with(this).load(getAuthenticationUrl(id, it.url).getThumbnailUrl(300))
                                 .placeholder(R.color.bg_color_1)
                                 .into(this)
                         }

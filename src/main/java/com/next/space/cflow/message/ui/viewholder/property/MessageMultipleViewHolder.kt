@@ -9,7 +9,7 @@ import com.google.android.flexbox.FlexboxLayout
 import com.next.space.block.common.color.BaseColorList
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.arch.skin.colorInSkin
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.message.databinding.MessageLayoutPropertyFlexContentBinding
 import com.next.space.cflow.message.ui.viewholder.ViewBindingHolder
 import com.next.space.cflow.resources.R
@@ -23,7 +23,7 @@ import skin.support.widget.SkinCompatTextView
 
 class MessageMultipleViewHolder(parent: ViewGroup) :
     ViewBindingHolder<MessageLayoutPropertyFlexContentBinding>(
-        MessageLayoutPropertyFlexContentBinding.inflate(getLayoutInflater(parent), parent, false)
+        MessageLayoutPropertyFlexContentBinding.inflate(parent.layoutInflater, parent, false)
     ), IPropertyBinder {
 
     private val dp6 = getDp(6)

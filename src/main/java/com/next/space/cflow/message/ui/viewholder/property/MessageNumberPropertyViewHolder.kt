@@ -3,7 +3,7 @@ package com.next.space.cflow.message.ui.viewholder.property
 import android.project.com.editor_provider.model.toTextTitle
 import android.view.ViewGroup
 import com.next.space.block.model.BlockDTO
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.editor.utils.NumberFormatUtils
 import com.next.space.cflow.message.databinding.MessageLayoutPropertyNumberBinding
@@ -12,7 +12,7 @@ import com.next.space.cflow.table.bean.TableProperty
 
 class MessageNumberPropertyViewHolder(parent: ViewGroup) :
     ViewBindingHolder<MessageLayoutPropertyNumberBinding>(
-        MessageLayoutPropertyNumberBinding.inflate(getLayoutInflater(parent), parent, false)
+        MessageLayoutPropertyNumberBinding.inflate(parent.layoutInflater, parent, false)
     ), IPropertyBinder {
 
     override fun bindData(item: TableProperty, pageId: String, block: BlockDTO?) {

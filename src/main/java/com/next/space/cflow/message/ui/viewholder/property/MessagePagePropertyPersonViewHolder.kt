@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.table.CollectionSchemaType
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.editor.databinding.LayoutPropertyWithTextviewBinding
 import com.next.space.cflow.message.databinding.MessageLayoutTableFlowContainerBinding
 import com.next.space.cflow.message.ui.viewholder.ViewBindingHolder
@@ -15,7 +15,7 @@ import com.next.space.cflow.user.provider.widget.PersonView
 class MessagePagePropertyPersonViewHolder(parent: ViewGroup) :
     ViewBindingHolder<MessageLayoutTableFlowContainerBinding>(
         MessageLayoutTableFlowContainerBinding.inflate(
-            parent.getLayoutInflater(),
+            parent.layoutInflater,
             parent,
             false
         )
@@ -56,7 +56,7 @@ class MessagePagePropertyPersonViewHolder(parent: ViewGroup) :
                 //empty view
                 listOf(
                     LayoutPropertyWithTextviewBinding.inflate(
-                        binding.flowContainer.getLayoutInflater(),
+                        binding.flowContainer.layoutInflater,
                         binding.flowContainer,
                         true
                     ).apply {

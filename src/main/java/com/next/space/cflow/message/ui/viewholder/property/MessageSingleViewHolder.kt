@@ -8,7 +8,7 @@ import com.google.android.flexbox.FlexboxLayout
 import com.next.space.block.common.color.BaseColorList
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.arch.skin.colorInSkin
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.message.databinding.MessageLayoutPropertyFlexContentBinding
 import com.next.space.cflow.message.ui.viewholder.ViewBindingHolder
 import com.next.space.cflow.resources.R
@@ -25,7 +25,7 @@ import android.project.com.editor_provider.model.toTablePropertyOptions
 class MessageSingleViewHolder(parent: ViewGroup) :
     ViewBindingHolder<MessageLayoutPropertyFlexContentBinding>(
         MessageLayoutPropertyFlexContentBinding.inflate(
-            parent.getLayoutInflater(),
+            parent.layoutInflater,
             parent,
             false
         )

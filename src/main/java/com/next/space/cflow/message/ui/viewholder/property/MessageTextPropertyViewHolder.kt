@@ -2,7 +2,7 @@ package com.next.space.cflow.message.ui.viewholder.property
 
 import android.view.ViewGroup
 import com.next.space.block.model.BlockDTO
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.message.databinding.MessageLayoutPropertyTxtBinding
 import com.next.space.cflow.message.ui.viewholder.ViewBindingHolder
 import com.next.space.cflow.table.bean.TableProperty
@@ -10,7 +10,7 @@ import com.next.space.cflow.table.bean.TableProperty
 class MessageTextPropertyViewHolder(parent: ViewGroup) :
     ViewBindingHolder<MessageLayoutPropertyTxtBinding>(
         MessageLayoutPropertyTxtBinding.inflate(
-            parent.getLayoutInflater(),
+            parent.layoutInflater,
             parent,
             false
         )

@@ -3,7 +3,7 @@ package com.next.space.cflow.message.ui.viewholder.property
 import android.project.com.editor_provider.model.toTitle
 import android.view.ViewGroup
 import com.next.space.block.model.BlockDTO
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.message.databinding.MessageLayoutPropertyWithTextviewBinding
 import com.next.space.cflow.message.ui.viewholder.ViewBindingHolder
 import com.next.space.cflow.table.bean.TableProperty
@@ -11,7 +11,7 @@ import com.next.space.cflow.table.bean.TableProperty
 class MessageUnknownPropertyViewHolder(parent: ViewGroup) :
     ViewBindingHolder<MessageLayoutPropertyWithTextviewBinding>(
         MessageLayoutPropertyWithTextviewBinding.inflate(
-            parent.getLayoutInflater(),
+            parent.layoutInflater,
             parent,
             false
         )

@@ -8,7 +8,7 @@ import android.text.Spanned
 import android.view.ViewGroup
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.table.CollectionSchemaType
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.message.databinding.MessageLayoutPropertyHyperlinksBinding
@@ -18,7 +18,7 @@ import com.next.space.cflow.table.bean.TableProperty
 class MessageUrlPropertyViewHolder(parent: ViewGroup) :
     ViewBindingHolder<MessageLayoutPropertyHyperlinksBinding>(
         MessageLayoutPropertyHyperlinksBinding.inflate(
-            parent.getLayoutInflater(),
+            parent.layoutInflater,
             parent,
             false
         )

@@ -34,13 +34,13 @@ import com.next.space.block.model.table.CollectionViewDTO
 import com.next.space.block.model.table.OrientationType
 import com.next.space.block.model.table.ScaleType
 import com.next.space.block.model.table.SubItemStyle
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
 import com.next.space.cflow.arch.recycleview.delaySuppressLayout
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.utils.hasIcon
 import com.next.space.cflow.arch.widget.ViewDropAnchor
 import com.next.space.cflow.arch.widget.disableInteract
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.arch.widget.setDrawable
@@ -90,7 +90,7 @@ import skin.support.content.res.SkinCompatResources
 class BoardCellHolder(
     val parent: ViewGroup,
     val binding: LayoutBoardCellBinding = LayoutBoardCellBinding.inflate(
-        parent.getLayoutInflater(),
+        parent.layoutInflater,
         parent,
         false
     )
@@ -109,7 +109,7 @@ class BoardCellHolder(
         // Created on first use; setting up the cover list's adapter and scale pivot is a side
         // effect of that first access. Requires a lifecycle owner for the parent, or the !!
         // throws.
-        BlockAdapter("", parent.getAssociateLifecycleOwner()!!, true).apply {
+        BlockAdapter("", parent.associateLifecycleOwner!!, true).apply {
             binding.contentCover.adapter = this
             // Pivot at top centre, so scaling shrinks the preview toward the top edge.
             binding.contentCover.addOnLayoutChangeListener { v, left, top, right, bottom, _, _, _, _ ->
@@ -362,7 +362,7 @@ class BoardCellHolder(
         }
         // Glide is bound to the owning Fragment or Activity lifecycle so the request is cancelled
         // with it. Any other owner type throws.
-        when (val owner = parent.getAssociateLifecycleOwner()) {
+        when (val owner = parent.associateLifecycleOwner) {
             is Fragment -> Glide.with(owner)
             is FragmentActivity -> Glide.with(owner)
             else -> throw RuntimeException(applicationContext.getString(R.string.boardcellholder_kt_str_0))

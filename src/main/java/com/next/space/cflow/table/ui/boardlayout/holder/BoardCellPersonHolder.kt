@@ -3,7 +3,7 @@ package com.next.space.cflow.table.ui.boardlayout.holder
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.editor.databinding.LayoutTableFlowContainerBinding
 import com.next.space.cflow.table.bean.BoardCellItem
 import com.next.space.cflow.table.ui.base.BaseCollectionViewHolder
@@ -17,7 +17,7 @@ import com.zenrorel.utils.getDp
  */
 class BoardCellPersonHolder(
     val parent: ViewGroup,
-    val binding: LayoutTableFlowContainerBinding = LayoutTableFlowContainerBinding.inflate(parent.getLayoutInflater(), parent, false)
+    val binding: LayoutTableFlowContainerBinding = LayoutTableFlowContainerBinding.inflate(parent.layoutInflater, parent, false)
 ): BaseCollectionViewHolder<BoardCellItem>(binding.root) {
     companion object{
 

@@ -9,7 +9,7 @@ import androidx.core.view.updateLayoutParams
 import com.google.android.flexbox.FlexboxLayout
 import com.next.space.block.common.color.BaseColorList
 import com.next.space.block.model.table.CollectionSchemaType
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.editor.databinding.LayoutBoardCellItemSelectBinding
 import com.next.space.cflow.resources.R
 import com.next.space.cflow.table.bean.BoardCellItem
@@ -21,7 +21,7 @@ import com.zenrorel.view.round.XXFRoundTextView
 
 class BoardCellSelectHolder(
     val parent: ViewGroup,
-    val binding: LayoutBoardCellItemSelectBinding = LayoutBoardCellItemSelectBinding.inflate(parent.getLayoutInflater(), parent, false),
+    val binding: LayoutBoardCellItemSelectBinding = LayoutBoardCellItemSelectBinding.inflate(parent.layoutInflater, parent, false),
 ): BaseCollectionViewHolder<BoardCellItem>(binding.root) {
 
     companion object{

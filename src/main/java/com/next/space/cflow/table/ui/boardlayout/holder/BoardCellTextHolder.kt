@@ -15,7 +15,7 @@ import android.text.Spanned
 import android.util.Log
 import android.view.ViewGroup
 import com.next.space.block.model.table.CollectionSchemaType
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.editor.databinding.LayoutBoardCellItemTextBinding
@@ -31,7 +31,7 @@ import formula.ValueType
 
 class BoardCellTextHolder(
     val parent: ViewGroup,
-    val binding: LayoutBoardCellItemTextBinding = LayoutBoardCellItemTextBinding.inflate(parent.getLayoutInflater(), parent, false)
+    val binding: LayoutBoardCellItemTextBinding = LayoutBoardCellItemTextBinding.inflate(parent.layoutInflater, parent, false)
 ) : BaseCollectionViewHolder<BoardCellItem>(binding.root) {
 
     /**

@@ -4,10 +4,10 @@ import android.view.ViewGroup
 import com.next.space.block.common.color.BaseColorList
 import com.next.space.block.common.color.BaseColorList.boardForegroundColor
 import com.next.space.block.model.table.CollectionSchemaDTO
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.block.toOpListResult
@@ -37,7 +37,7 @@ import skin.support.content.res.SkinCompatResources
 class BoardColumnHeaderHolder(
     val parent: ViewGroup,
     val binding: LayoutBoardColumnHeaderBinding = LayoutBoardColumnHeaderBinding.inflate(
-        parent.getLayoutInflater(),
+        parent.layoutInflater,
         parent,
         false
     )
@@ -72,7 +72,7 @@ class BoardColumnHeaderHolder(
                         collectionViewContext.tableVo!!,
                         tableGroup,
                         false,
-                        parent.getAssociateLifecycleOwner()?.getFragmentManager()!!
+                        parent.associateLifecycleOwner?.fragmentManager!!
                     )
                 }
                 binding.iconOption.makeVisible()
@@ -83,7 +83,7 @@ class BoardColumnHeaderHolder(
                         false,
                         groupRowBlocks = tableGroup.blocks
                     )
-                    dialog.show(parent.getAssociateLifecycleOwner()?.getFragmentManager()!!,
+                    dialog.show(parent.associateLifecycleOwner?.fragmentManager!!,
                         BoardColumnHeaderHolder::class.simpleName)
                 }
             } else {

@@ -2,7 +2,7 @@ package com.next.space.cflow.table.ui.boardlayout.holder
 
 import android.view.ViewGroup
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.editor.databinding.LayoutBoardAssistColumnHeaderBinding
 import com.next.space.cflow.resources.R
 import com.next.space.cflow.table.bean.BoardColumn
@@ -13,7 +13,7 @@ import com.next.space.cflow.table.ui.base.ICollectionViewContext
 class BoardExpandMoreHolder(
     val parent: ViewGroup,
     val binding: LayoutBoardAssistColumnHeaderBinding = LayoutBoardAssistColumnHeaderBinding.inflate(
-        parent.getLayoutInflater(),
+        parent.layoutInflater,
         parent,
         false
     )

@@ -24,7 +24,7 @@ import com.next.space.block.model.table.NumberShowType
 import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.saveLogForTag
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.editor.databinding.LayoutCollectionViewListCellBinding
@@ -44,7 +44,7 @@ import com.zenrorel.utils.getDp
 class BaseListCellHolder(
     val parent: ViewGroup,
     val binding: LayoutCollectionViewListCellBinding = LayoutCollectionViewListCellBinding.inflate(
-        parent.getLayoutInflater(), parent, false
+        parent.layoutInflater, parent, false
     )
 ) : BaseCollectionViewHolder<BaseCollectionViewCellItem>(binding.root) {
 

@@ -39,9 +39,9 @@ import com.next.space.block.model.table.CollectionSchemaDTO
 import com.next.space.block.model.table.CollectionSchemaType
 import com.next.space.block.model.table.NumberShowType
 import com.next.space.block.model.table.collectionschema.IRollup
-import com.next.space.cflow.arch.activity.getAssociateFragment
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.associateFragment
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.fragment.BaseFragment
 import com.next.space.cflow.arch.logDebug
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
@@ -191,7 +191,7 @@ class SpannedPropertyHolder(
     //点击，弹出 view 编辑
     fun showFloatEditView() {
         val item = this.item ?: return
-        val fragment = parent.getAssociateFragment() ?: return
+        val fragment = parent.associateFragment ?: return
         // The tag doubles as the back-stack name, so a second tap reuses the open editor and only
         // moves it to this cell instead of stacking another one.
         val simpleName = PopEditFragment::class.simpleName
@@ -639,7 +639,7 @@ class SpannedPropertyHolder(
     }
 
     private fun hidTableMenuView() {
-        (parent.getAssociateFragment() as? TableMenuListener)
+        (parent.associateFragment as? TableMenuListener)
             ?.run { tableMenuView?.let { FloatPanelManager.dismissPanel(it) } }
     }
     private fun onClick(
@@ -690,7 +690,7 @@ class SpannedPropertyHolder(
                     putExtra("collectionId", tableVo.currentBlock.uuid ?: "")
                 }
                 rollupSettingDialog.show(
-                    parent.getAssociateLifecycleOwner()!!.getFragmentManager()!!,
+                    parent.associateLifecycleOwner!!.fragmentManager!!,
                     null
                 )
                 rollupSettingDialog.componentObservable
@@ -712,13 +712,13 @@ class SpannedPropertyHolder(
                         item.schema.options
                     ), collectionViewContext.schemaEditable
                 )
-                    .show(parent.getAssociateLifecycleOwner()!!.getFragmentManager()!!, "ChooseSelectDialog")
+                    .show(parent.associateLifecycleOwner!!.fragmentManager!!, "ChooseSelectDialog")
             }
 
             CollectionSchemaType.RELATION -> {
                 CollectionViewHelper
                     .pickRelation(
-                        parent.getAssociateFragment()!!,
+                        parent.associateFragment!!,
                         item.rowBlock, item.propertyId, item.schema, item.content
                     )
             }
@@ -726,7 +726,7 @@ class SpannedPropertyHolder(
             CollectionSchemaType.DATE, CollectionSchemaType.DATETIME -> {
                 CollectionViewHelper
                     .pickNewDate(
-                        parent.getAssociateFragment()!!,
+                        parent.associateFragment!!,
                         item.rowBlock.uuid
                             ?: "", item.propertyId, item.content
                     )
@@ -745,7 +745,7 @@ class SpannedPropertyHolder(
                             putBoolean("file_manage_enable", permission.canWrite)
                         }
                         fileManager.show(
-                            parent.getAssociateLifecycleOwner()!!.getFragmentManager()!!,
+                            parent.associateLifecycleOwner!!.fragmentManager!!,
                             "FileManagerDialogFragment"
                         )
                     }
@@ -757,7 +757,7 @@ class SpannedPropertyHolder(
                 person.componentObservable
                     .mapOptionalX { v1 -> OptionalX.of(v1.second as? List<String>) }
                     .subscribe(SpannedPropertyHolderOnClickClosure6x2(item))
-                person.show(parent.getAssociateLifecycleOwner()!!.getFragmentManager()!!, "MultiPersonPickerDialog")
+                person.show(parent.associateLifecycleOwner!!.fragmentManager!!, "MultiPersonPickerDialog")
             }
 
             else -> {
@@ -830,7 +830,7 @@ class SpannedPropertyHolder(
         init {
             // The edit bar is looked up when the fragment is constructed, from the first anchor;
             // updateAnchorView does not refresh it.
-            editBarView = anchorView.getAssociateFragment()?.view?.findViewById(com.next.space.cflow.editor.R.id.editBar)
+            editBarView = anchorView.associateFragment?.view?.findViewById(com.next.space.cflow.editor.R.id.editBar)
         }
 
         override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,8 +1,8 @@
 package com.next.space.cflow.table.ui.tablelayout.holder
 
 import com.next.space.block.model.BlockDTO
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.table.bean.TableLayoutItem
 import com.next.space.cflow.table.ui.dialog.FormulaInsertDialog
 
@@ -17,6 +17,6 @@ class SpannedPropertyHolderOnClickClosure(
         // throws.
         FormulaInsertDialog(
             item.propertyId, it, item.rowBlock
-        ).show(holder.parent.getAssociateLifecycleOwner()!!.getFragmentManager()!!, "FormulaInsertDialog")
+        ).show(holder.parent.associateLifecycleOwner!!.fragmentManager!!, "FormulaInsertDialog")
     }
 }

@@ -9,8 +9,8 @@ import androidx.core.view.updateLayoutParams
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.table.AggregationAction
 import com.next.space.block.model.table.AggregationActionDTO
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.skin.DrawableInSkin
 import com.next.space.cflow.arch.skin.setColorIdInSkin
@@ -118,7 +118,7 @@ class StatisticFooterHolder(
                     tableVO.currentBlock
                 )
                 // This throws if the cell has no associated lifecycle owner or fragment manager.
-                val fragmentManager = parent.getAssociateLifecycleOwner()?.getFragmentManager()!!
+                val fragmentManager = parent.associateLifecycleOwner?.fragmentManager!!
                 dialog.show(fragmentManager, StatisticFooterHolder::class.simpleName)
                 dialog.componentObservable.subscribe {
                     val data = it.second

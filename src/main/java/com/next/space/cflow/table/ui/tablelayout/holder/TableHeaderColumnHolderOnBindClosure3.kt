@@ -5,9 +5,9 @@ import android.view.View
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.next.space.cflow.arch.activity.getAssociateFragment
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.associateFragment
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.editor.ui.common.FloatPanelManager
 import com.next.space.cflow.table.bean.TableLayoutItem
 import com.next.space.cflow.table.ui.base.ICollectionViewContext
@@ -38,14 +38,14 @@ internal class TableHeaderColumnHolderOnBindClosure3(
                 // behind it.
                 select?.select(null, null, holder.columnEditable)
                 val fragmentManager: FragmentManager? =
-                    holder.parent.getAssociateLifecycleOwner()?.getFragmentManager()
+                    holder.parent.associateLifecycleOwner?.fragmentManager
                 // Both tableVo and the fragment manager are force-unwrapped, so a detached holder
                 // or missing table throws here.
                 TablePropertyEditDialog(item.propertyId, collectionViewContext.tableVo!!)
                     .show(fragmentManager!!, "TableHeaderColumnHolder")
             } else {
                 select?.selectColumn(holder.collectionViewId, item.propertyId)
-                (holder.parent.getAssociateFragment() as? TableMenuListener)?.apply {
+                (holder.parent.associateFragment as? TableMenuListener)?.apply {
                     // A column without a schema type gets no menu; the click only selects it.
                     val currentType = item.schema.type
                     currentType?.let {
@@ -64,7 +64,7 @@ internal class TableHeaderColumnHolderOnBindClosure3(
                                 )
                                 // The menu's dialogs use the host fragment's child manager, which
                                 // ties them to that fragment's lifecycle.
-                                holder.parent.getAssociateFragment()?.let {
+                                holder.parent.associateFragment?.let {
                                     columnFloatMenuView.setFragmentManager(it.childFragmentManager)
                                 }
                                 // The listener is replaced on every click, so the edit button

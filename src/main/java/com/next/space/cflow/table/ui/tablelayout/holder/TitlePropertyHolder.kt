@@ -15,9 +15,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.jakewharton.rxbinding4.view.clicks
-import com.next.space.cflow.arch.activity.getAssociateFragment
+import com.next.space.cflow.arch.activity.associateFragment
 import com.next.space.cflow.arch.utils.hasIcon
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.comment.span.CommentCountSpan
 import com.next.space.cflow.editor.databinding.LayoutTableItemTitleBinding
 import com.next.space.cflow.editor.ui.common.FloatPanelManager
@@ -43,7 +43,7 @@ import skin.support.content.res.SkinCompatResources
 class TitlePropertyHolder(
     val parent: ViewGroup,
     val binding: LayoutTableItemTitleBinding = LayoutTableItemTitleBinding.inflate(
-        parent.getLayoutInflater(), parent, false
+        parent.layoutInflater, parent, false
     )
 ) : TableViewHolder(binding.root) {
 
@@ -134,7 +134,7 @@ class TitlePropertyHolder(
 
     @SuppressLint("CheckResult")
     private fun hidTableMenuView() {
-        (parent.getAssociateFragment() as? TableMenuListener)?.apply {
+        (parent.associateFragment as? TableMenuListener)?.apply {
             tableMenuView?.let { columnFloatMenuView -> FloatPanelManager.dismissPanel(columnFloatMenuView) }
         }
     }

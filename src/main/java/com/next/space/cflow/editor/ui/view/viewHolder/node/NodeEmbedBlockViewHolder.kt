@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.EmbedType
 import com.next.space.cflow.arch.LogLevel
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.saveLogForTag
@@ -51,7 +51,7 @@ class NodeEmbedBlockViewHolder(override var binding: ViewBinding, override var n
             // The destroy hook is registered when the binding is first accessed. If the lifecycle
             // is already DESTROYED, the hook runs right away on the main dispatcher instead of on
             // the lifecycle's scope.
-            it.root.getAssociateLifecycleOwner()?.lifecycle.apply {
+            it.root.associateLifecycleOwner?.lifecycle.apply {
                 if (this?.currentState == Lifecycle.State.DESTROYED) {
                     CoroutineScope(Dispatchers.Main.immediate).launch(
                         block = NodeEmbedBlockViewHolderMBindingDelegateLambdaInlinedDoOnDestroyClosure0x0x1(it)

@@ -106,7 +106,7 @@ class NodeImageBlockViewHolder(
                 // When the request is cleared the view shows the error placeholder rather than the
                 // stale bitmap, since that bitmap may be recycled.
                 override fun onLoadCleared(placeholder: Drawable?) {
-                    val errorPlaceholder = binding.root.context.imageErrorPlaceHolder()
+                    val errorPlaceholder = imageErrorPlaceHolder(binding.root.context)
                     imageView.setImageDrawable(errorPlaceholder)
 
                 }

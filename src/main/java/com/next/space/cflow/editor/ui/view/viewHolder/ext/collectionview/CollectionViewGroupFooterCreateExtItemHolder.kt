@@ -2,8 +2,8 @@ package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview
 
 import android.project.com.editor_provider.model.BlockResponse
 import android.view.ViewGroup
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.editor.databinding.LayoutCollectionViewGroupFooterCreateBinding
@@ -29,7 +29,7 @@ class CollectionViewGroupFooterCreateExtItemHolder(adapter: BlockAdapter, parent
         _binding.root.clicksThrottle().subscribe {
             // The dialog is opened with no existing group and true passed as its flag.
             CollectionViewHelper.showGroupEditDialog(
-                collectionViewTableVo!!, null, true, parent.getAssociateLifecycleOwner()?.getFragmentManager()!!
+                collectionViewTableVo!!, null, true, parent.associateLifecycleOwner?.fragmentManager!!
             )
         }
     }

@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview
 import android.project.com.editor_provider.model.BlockResponse
 import android.view.ViewGroup
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.editor.block.setCollectionViewHideGroupShowState
 import com.next.space.cflow.editor.databinding.LayoutCollectionViewGroupFooterCreateBinding
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
@@ -14,7 +14,7 @@ class CollectionViewGroupHideGroupTitleExtItemHolder(adapter: BlockAdapter, pare
 
     val binding =
         LayoutCollectionViewGroupFooterCreateBinding.inflate(
-            parent.getLayoutInflater(),
+            parent.layoutInflater,
             rootViewGroup,
             true
         )

@@ -11,8 +11,8 @@ import com.next.space.block.common.color.BaseColorList
 import com.next.space.block.common.color.BaseColorList.boardNumberColor
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.table.CollectionSchemaDTO
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.skin.setColorIdInSkin
 import com.next.space.cflow.arch.widget.layoutInflater
@@ -81,13 +81,13 @@ class CollectionViewGroupMenuExtItemHolder(
         if (tableVo.tableSchemaEditable) { //修改分组属性
             binding.tvTag.clicksThrottle().subscribe {
                 CollectionViewHelper.showGroupEditDialog(tableVo, tableGroup, true,
-                    this.parent.getAssociateLifecycleOwner()?.getFragmentManager()!!)
+                    this.parent.associateLifecycleOwner?.fragmentManager!!)
             }
             binding.iconOption.makeVisible()
 
             binding.iconOption.clicksThrottle().subscribe {
                 val groupOptionDialog = GroupOptionDialog(tableVo, group, true, tableGroup.blocks)
-                groupOptionDialog.show(this.parent.getAssociateLifecycleOwner()?.getFragmentManager()!!,
+                groupOptionDialog.show(this.parent.associateLifecycleOwner?.fragmentManager!!,
                     CollectionViewGroupMenuExtItemHolder::class.simpleName)
             }
         } else {

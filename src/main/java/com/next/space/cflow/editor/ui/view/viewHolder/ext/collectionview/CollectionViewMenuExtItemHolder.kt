@@ -26,7 +26,7 @@ import com.next.space.cflow.arch.widget.disable
 import com.next.space.cflow.arch.widget.disableTouch
 import com.next.space.cflow.arch.widget.enable
 import com.next.space.cflow.arch.widget.enableTouch
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.identityId
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
@@ -72,7 +72,7 @@ class CollectionViewMenuExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) 
     }
 
     private val binding =
-        LayoutTableHeaderMenuBinding.inflate(itemView.getLayoutInflater(), rootViewGroup, true)
+        LayoutTableHeaderMenuBinding.inflate(itemView.layoutInflater, rootViewGroup, true)
 
     /**
      * Binding new search text resizes the search box, and the CHANGING transition would animate

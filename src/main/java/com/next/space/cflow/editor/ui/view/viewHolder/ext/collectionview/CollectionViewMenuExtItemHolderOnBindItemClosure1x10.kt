@@ -1,8 +1,8 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview
 
 import android.view.View
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.table.model.TableVO
 import com.next.space.cflow.table.ui.form.FormShareDialog
 import io.reactivex.rxjava3.functions.Consumer
@@ -18,9 +18,9 @@ internal class CollectionViewMenuExtItemHolderOnBindItemClosure1x10(
 
     override fun accept(it: View) {
         val formShareDialog = FormShareDialog(tableVO.collectionView)
-        val lifecycleOwner = holder.parent.getAssociateLifecycleOwner()
+        val lifecycleOwner = holder.parent.associateLifecycleOwner
         // If no lifecycle owner or fragment manager is found, the !! below throws on click.
-        val fragmentManager = lifecycleOwner?.getFragmentManager()
+        val fragmentManager = lifecycleOwner?.fragmentManager
         formShareDialog.show(
             fragmentManager!!,
             null

@@ -4,8 +4,8 @@ import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.OpenPageEvent
 import android.view.View
 import com.next.space.block.model.table.ViewType
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.table.model.TableVO
 import com.next.space.cflow.table.repo.TableRepository
 import com.next.space.cflow.table.ui.dialog.TablePropertyEditDialog
@@ -26,10 +26,10 @@ internal class CollectionViewMenuExtItemHolderOnBindItemClosure1x11(
         val viewType = tableVO.collectionView.type
         if (viewType == ViewType.FORM) {
             val tablePropertyEditDialog = TablePropertyEditDialog(null, tableVO)
-            val lifecycleOwner = holder.parent.getAssociateLifecycleOwner()
+            val lifecycleOwner = holder.parent.associateLifecycleOwner
             // Unlike the other handlers, this asserts the lifecycle owner itself, so a missing
             // owner throws here.
-            val fragmentManager = lifecycleOwner!!.getFragmentManager()
+            val fragmentManager = lifecycleOwner!!.fragmentManager
             tablePropertyEditDialog.show(fragmentManager!!, null)
             return
         }

@@ -1,8 +1,8 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview
 
 import android.view.View
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.table.model.TableVO
 import com.next.space.cflow.table.ui.dialog.TableBottomOptionDialog
 import io.reactivex.rxjava3.functions.Consumer
@@ -17,8 +17,8 @@ internal class CollectionViewMenuExtItemHolderOnBindItemClosure1x3(
 ) : Consumer<View> {
     override fun accept(it: View) {
         val bottomOptionDialog = TableBottomOptionDialog(tableVO)
-        val lifecycleOwner = holder.parent.getAssociateLifecycleOwner()
-        val fragmentManager = lifecycleOwner?.getFragmentManager()
+        val lifecycleOwner = holder.parent.associateLifecycleOwner
+        val fragmentManager = lifecycleOwner?.fragmentManager
         bottomOptionDialog.show(
             fragmentManager!!,
             CollectionViewMenuExtItemHolder.TAG

@@ -4,12 +4,12 @@ import android.annotation.SuppressLint
 import android.project.com.editor_provider.model.BlockResponse
 import android.view.View
 import android.view.ViewGroup
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.widget.disableTouch
 import com.next.space.cflow.arch.widget.enableTouch
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.editor.databinding.LayoutCollectionViewFormFooterBinding
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
 import com.next.space.cflow.table.ui.dialog.TablePropertyEditDialog
@@ -21,7 +21,7 @@ class FormFooterExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) :
     BaseFormExtItemHolder(adapter, parent) {
 
     private val binding = LayoutCollectionViewFormFooterBinding
-        .inflate(rootViewGroup.getLayoutInflater(), rootViewGroup, true)
+        .inflate(rootViewGroup.layoutInflater, rootViewGroup, true)
     val viewBinding get() = binding
 
     @SuppressLint("CheckResult")
@@ -52,7 +52,7 @@ class FormFooterExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) :
                     null,
                     tableVO = collectionViewTableVo,
                     afterId = property
-                ).show((this@FormFooterExtItemHolder.parent as View).getAssociateLifecycleOwner()!!.getFragmentManager()!!, null)
+                ).show((this@FormFooterExtItemHolder.parent as View).associateLifecycleOwner!!.fragmentManager!!, null)
             }
         }
 

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.project.com.editor_provider.model.BlockResponse
 import android.view.View
 import android.view.ViewGroup
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.editor.databinding.LayoutCollectionViewFormOptionBinding
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
 import com.next.space.cflow.editor.ui.dialog.BottomTextInputDialog
@@ -28,7 +28,7 @@ class FormOptionExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) :
     BaseFormExtItemHolder(adapter, parent) {
 
     private val binding = LayoutCollectionViewFormOptionBinding
-        .inflate(rootViewGroup.getLayoutInflater(), rootViewGroup, true)
+        .inflate(rootViewGroup.layoutInflater, rootViewGroup, true)
     val viewBinding get() = binding
 
     @SuppressLint("CheckResult")
@@ -119,6 +119,6 @@ class FormOptionExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) :
 
             )
 
-        inputDialog.show((parent as View).getAssociateLifecycleOwner()?.getFragmentManager()!!, null)
+        inputDialog.show((parent as View).associateLifecycleOwner?.fragmentManager!!, null)
     }
 }

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import com.next.space.block.model.table.CollectionSchemaType
 import com.next.space.cflow.arch.skin.DrawableInSkin
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.arch.widget.setDrawable
 import com.next.space.cflow.editor.databinding.LayoutCollectionViewFormQuestionInputHintBinding
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
@@ -22,7 +22,7 @@ class FormQuestionInputHintExtItemHolder(adapter: BlockAdapter, parent: ViewGrou
     BaseFormExtItemHolder(adapter, parent) {
 
     private val binding = LayoutCollectionViewFormQuestionInputHintBinding
-        .inflate(rootViewGroup.getLayoutInflater(), rootViewGroup, true)
+        .inflate(rootViewGroup.layoutInflater, rootViewGroup, true)
     val viewBinding get() = binding
 
     /**

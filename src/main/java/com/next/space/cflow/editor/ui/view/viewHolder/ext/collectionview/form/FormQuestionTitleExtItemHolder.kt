@@ -24,7 +24,7 @@ import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.saveLogForTag
 import com.next.space.cflow.arch.skin.DrawableInSkin
-import com.next.space.cflow.arch.skin.defaultSkinContext
+import com.next.space.cflow.arch.skin.getDefaultSkinContext
 import com.next.space.cflow.arch.utils.deepCopy
 import com.next.space.cflow.arch.utils.findValidNameWithNumberSuffix
 import com.next.space.cflow.arch.widget.disableTouch
@@ -366,7 +366,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
                 "*",
                 ForegroundColorSpan(
                     SkinCompatResources.getColor(
-                        defaultSkinContext,
+                        getDefaultSkinContext(),
                         R.color.main_color_R1
                     )
                 ),
@@ -397,7 +397,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
                 .append(applicationContext.getString(R.string.formquestiontitleextitemholder_kt_str_3),
                     ForegroundColorSpan(
                         SkinCompatResources.getColor(
-                            defaultSkinContext,
+                            getDefaultSkinContext(),
                             R.color.text_color_4
                         )
                     ),

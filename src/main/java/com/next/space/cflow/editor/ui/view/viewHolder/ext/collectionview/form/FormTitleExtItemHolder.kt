@@ -9,7 +9,6 @@ import android.widget.EditText
 import com.effective.android.panel.utils.PanelUtil
 import com.next.space.cflow.arch.widget.disableTouch
 import com.next.space.cflow.arch.widget.enableTouch
-import com.next.space.cflow.arch.widget.getLayoutInflater
 import com.next.space.cflow.arch.widget.identityId
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible

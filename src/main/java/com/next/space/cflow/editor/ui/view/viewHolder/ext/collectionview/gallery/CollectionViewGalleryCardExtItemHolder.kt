@@ -38,7 +38,7 @@ import com.next.space.block.model.table.CollectionViewDTO
 import com.next.space.block.model.table.OrientationType
 import com.next.space.block.model.table.ScaleType
 import com.next.space.block.model.table.SubItemStyle
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
 import com.next.space.cflow.arch.recycleview.delaySuppressLayout
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.utils.hasIcon
@@ -724,7 +724,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
                 return
             }
             binding.coverContainer.makeVisible()
-            val lifecycleOwner = parent.getAssociateLifecycleOwner()
+            val lifecycleOwner = parent.associateLifecycleOwner
             val glideRequest = when {
                 lifecycleOwner is FragmentActivity -> {
                     Glide.with(lifecycleOwner)
@@ -778,7 +778,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
         if (null == adapter) {
             adapter = BlockAdapter(
                 pageId = this.adapter.pageId,
-                lifecycleOwner = parent.getAssociateLifecycleOwner()!!,
+                lifecycleOwner = parent.associateLifecycleOwner!!,
                 isCardPreview = true
             )
             binding.contentCover.adapter = adapter

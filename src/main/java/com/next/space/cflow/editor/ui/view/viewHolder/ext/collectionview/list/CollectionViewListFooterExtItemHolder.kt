@@ -7,7 +7,7 @@ import android.project.com.editor_provider.model.toInlineRefPageSegment
 import android.view.ViewGroup
 import com.next.space.block.model.SegmentDTO
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
-import com.next.space.cflow.arch.widget.getLayoutInflater
+import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.block.toOpListResult
 import com.next.space.cflow.editor.block.group
 import com.next.space.cflow.editor.databinding.LayoutCollectionViewListFooterBinding
@@ -27,7 +27,7 @@ class CollectionViewListFooterExtItemHolder(
     parent: ViewGroup,
 ) : BaseCollectionViewExtItemHolder(adapter, parent) {
 
-    val binding = LayoutCollectionViewListFooterBinding.inflate(getLayoutInflater(parent), rootViewGroup, true)
+    val binding = LayoutCollectionViewListFooterBinding.inflate(parent.layoutInflater, rootViewGroup, true)
 
     override fun onBindItem(item: BlockResponse) {
         super.onBindItem(item)

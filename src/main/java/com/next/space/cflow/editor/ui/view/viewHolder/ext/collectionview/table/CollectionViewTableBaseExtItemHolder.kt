@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.table.CollectionSchemaDTO
 import com.next.space.cflow.arch.activity.associateLifecycleOwner
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
 import com.next.space.cflow.arch.recycleview.LinearLayoutContentPaddingItemDecoration
 import com.next.space.cflow.arch.recycleview.clearItemDecorations
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter

@@ -15,7 +15,7 @@ import com.jakewharton.rxbinding4.view.clicks
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.table.CollectionSchemaType
 import com.next.space.block.model.table.SubItemStyle
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.arch.widget.setDrawable
@@ -286,7 +286,7 @@ class CollectionViewTableRowExtItemHolder(adapter: BlockAdapter, parent: ViewGro
                 // The map entry is dropped when the parent's lifecycle is destroyed. If it is
                 // already destroyed, that cleanup is launched right away on the main thread, so
                 // the pool is never kept for a dead parent.
-                parent.getAssociateLifecycleOwner()!!.lifecycle.let { lifecycle ->
+                parent.associateLifecycleOwner!!.lifecycle.let { lifecycle ->
                     if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
                         CoroutineScope(Dispatchers.Main.immediate).launch(
                             block = CollectionViewTableRowExtItemHolderCompanionGetRecyclePollInlinedDoOnDestroyClosure(parent)

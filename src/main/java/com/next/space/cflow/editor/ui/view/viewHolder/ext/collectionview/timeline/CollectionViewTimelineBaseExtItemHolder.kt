@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
 import com.next.space.cflow.editor.ui.view.viewHolder.CompatEditorItemViewHolder
 import com.next.space.cflow.editor.ui.view.viewHolder.IExceedsWidthViewHolder
@@ -103,7 +103,7 @@ abstract class CollectionViewTimelineBaseExtItemHolder(
         scrollState = HorizonScrollRecycleViewSyncHelper.attach(
             syncKey,
             contentRecyclerView,
-            parent.getAssociateLifecycleOwner()!!
+            parent.associateLifecycleOwner!!
         )
     }
 

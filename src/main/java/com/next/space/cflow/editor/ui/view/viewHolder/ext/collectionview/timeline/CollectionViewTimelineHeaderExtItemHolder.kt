@@ -12,8 +12,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.next.space.block.model.table.CollectionTimelinePreference
 import com.next.space.block.model.table.ZoomLevel
-import com.next.space.cflow.arch.activity.getAssociateLifecycleOwner
-import com.next.space.cflow.arch.activity.getFragmentManager
+import com.next.space.cflow.arch.activity.associateLifecycleOwner
+import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.arch.dialog.BottomSheetMenuDialog
 import com.next.space.cflow.arch.dialog.config.SheetStyle
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
@@ -146,7 +146,7 @@ class CollectionViewTimelineHeaderExtItemHolder(adapter: BlockAdapter, parent: V
             }
         // Both lookups are asserted non-null, so opening the dialog throws if the view has no
         // associated lifecycle owner or fragment manager.
-        val fragmentManager = parent.getAssociateLifecycleOwner()!!.getFragmentManager()!!
+        val fragmentManager = parent.associateLifecycleOwner!!.fragmentManager!!
         dialog.show(fragmentManager, null)
     }
 
