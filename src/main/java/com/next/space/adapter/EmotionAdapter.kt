@@ -37,7 +37,7 @@ class EmotionAdapter(selectEmoji: String = "") : XXFRecyclerListAdapter<AdapterE
         if (holder.itemViewType == 8)
             return
         holder.binding?.let {
-            it.emotionTv.text = convertEmojiStr(item.emoji_font)
+            it.emotionTv.text = item.emoji_font.convertEmojiStr()
             // INVISIBLE rather than GONE keeps the cell size the same whether or not it is
             // selected.
             if (selectedEmoji == item.emoji_font){

@@ -38,7 +38,7 @@ fun MixedIconDrawable.Companion.fromWorkspaceNoWrapper(blockDTO: BlockDTO): Mixe
     return MixedIconDrawable(
         textBackgroundColor = blockDTO.backgroundColor,
         textColor = SkinCompatResources.getColor(getDefaultSkinContext(), if(isDarkColor(blockDTO.backgroundColor)) R.color.text_color_6 else R.color.text_color_1),
-        text = convertEmojiStr(textSeq),
+        text = textSeq.convertEmojiStr(),
         imgUrl = iconDTODestructed?.imgUrl,
         emojiText = iconDTODestructed?.emojiText,
         drawable = iconDTODestructed?.drawable,
@@ -69,7 +69,7 @@ fun MixedIconDrawable.Companion.fromUser(
 ): MixedIconDrawable {
     return MixedIconDrawable(
         imgUrl = avatar?.getCdnUrl(),
-        text = convertEmojiStr(getIconText(nickname, true)),
+        text = getIconText(nickname, true).convertEmojiStr(),
         textSizeRatio = 1.0f,
         textBackgroundColor = backgroundColor,
         emojiSizeRatio = 0.6f,
@@ -90,7 +90,7 @@ fun MixedIconDrawable.Companion.fromGroupDTO(groupDTO: PermissionGroupDTO?): Mix
     val textSeq = getIconText(groupDTO.name, true)
     return MixedIconDrawable(
         imgUrl = iconDTODestructed?.imgUrl,
-        text = convertEmojiStr(textSeq),
+        text = textSeq.convertEmojiStr(),
         textBackgroundColor = SkinCompatResources.getColor(getDefaultSkinContext(), R.color.bg_color_2),
         textColor = SkinCompatResources.getColor(getDefaultSkinContext(), R.color.text_color_1),
         emojiText = iconDTODestructed?.emojiText,

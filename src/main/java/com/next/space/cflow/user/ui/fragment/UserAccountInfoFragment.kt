@@ -112,7 +112,7 @@ public class UserAccountInfoFragment
             .compose(UIErrorTransformer())
         en.bindLifecycle(this)
             .subscribe {
-                binding.userIcon.text = it.toString().getIconText(true).convertEmojiStr()
+                binding.userIcon.text = getIconText(it.toString(), true).convertEmojiStr()
             }
 
         binding.userIcon.clicksThrottle()

@@ -155,7 +155,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
         }
 
         binding.nameEt.textChanges().bindLifecycle(this).subscribe {
-            binding.userIcon.text = it.toString().getIconText().convertEmojiStr()
+            binding.userIcon.text = getIconText(it.toString()).convertEmojiStr()
         }
 
         binding.buyCapacity.clicksThrottle().subscribe {
