@@ -1,8 +1,5 @@
 package com.next.space.cflow.editor.ui.aiagent
 
-import android.content.ClipData
-import android.content.ClipboardManager
-import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.project.com.editor_provider.EditorProvider
@@ -586,8 +583,7 @@ class AgentChatFragment : BaseComposeFragment() {
     private fun copyWebLink(conversationId: String) {
         val link = "https://${GlobalHostConfig.h5Host}/ai?space_id=${Uri.encode(spaceId)}" +
             "&conversation_id=${Uri.encode(conversationId)}"
-        val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.setPrimaryClip(ClipData.newPlainText(link, link))
+        SystemUtils.copyTextToClipboard(link)
         ToastUtils.showToast(getString(R.string.agent_link_copied))
     }
 

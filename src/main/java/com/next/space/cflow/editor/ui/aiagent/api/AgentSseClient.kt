@@ -35,8 +35,6 @@ class AgentSseClient {
             .dns(SpaseDns())
             .addInterceptor(BaseHttpHeaderInterceptor())
             .addInterceptor(BaseHttpExceptionInterceptor())
-            .build()
-            .newBuilder()
             .readTimeout(0, TimeUnit.MILLISECONDS)
             .build()
     }

@@ -118,8 +118,6 @@ import com.next.space.kmmui.widget.AppTextButton
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import android.content.ClipData
-import android.content.ClipboardManager
 import android.content.Context
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
@@ -128,6 +126,7 @@ import com.next.space.cflow.arch.http.GlobalHostConfig
 import com.next.space.cflow.editor.ui.aiagent.api.AgentChatRepo
 import com.next.space.cflow.editor.ui.aiagent.model.AgentTaskShareStatus
 import com.zenrorel.arch.utils.ToastUtils
+import com.zenrorel.view.utils.SystemUtils
 import kotlinx.coroutines.launch
 import android.content.Intent
 import androidx.compose.foundation.layout.RowScope
@@ -2177,17 +2176,7 @@ fun AgentTaskShareDialog(conversationId: String, onDismiss: () -> Unit) {
 
     fun shareUrl(s: AgentTaskShareStatus?): String? = s?.shareUrl(GlobalHostConfig.h5Host)
 
-    fun copyToClipboard(text: String) {
-        // If the clipboard service is unavailable the copy is skipped, yet the icon and toast
-        // still report success.
-        val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
-        cm?.setPrimaryClip(ClipData.newPlainText("agent_task_share", text))
-        copied.value = true
-        ToastUtils.showToast(context.getString(R.string.agent_task_share_link_copied))
-        // The check icon reverts to the copy icon after 1.5 seconds; repeated taps each launch
-        // their own reset.
-        scope.launch { delay(1500); copied.value = false }
-    }
+    fun copyToClipboard(text: String) = copyToClipboard(context, scope, copied, text)
 
     suspend fun reload() {
         // The version is captured before the request; only a reload whose version is still current
@@ -2517,12 +2506,12 @@ private fun setTaskShareActionRunning(isTaskShareActionRunning: MutableState<Boo
 private fun shareUrlOf(status: AgentTaskShareStatus): String? = status.shareUrl(GlobalHostConfig.h5Host)
 
 /**
- * Same copy as the share sheet's copy icon: the text goes to the clipboard (skipped when the
- * service is unavailable), the toast confirms it, and copied stays set for 1.5 seconds.
+ * The share sheet's copy: the text goes to the clipboard (skipped when the service is unavailable,
+ * yet the icon and toast still report success), the toast confirms it, and copied stays set for
+ * 1.5 seconds; repeated taps each launch their own reset.
  */
 private fun copyToClipboard(context: Context, scope: CoroutineScope, copied: MutableState<Boolean>, text: String) {
-    val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
-    cm?.setPrimaryClip(ClipData.newPlainText("agent_task_share", text))
+    SystemUtils.copyTextToClipboard(text)
     copied.value = true
     ToastUtils.showToast(context.getString(R.string.agent_task_share_link_copied))
     scope.launch { delay(1500); copied.value = false }
