@@ -16,7 +16,8 @@ object AppConfigApi {
      * Paths are appended as given, so they must not start with a slash.
      */
     private fun resolveUrl(path: String): String {
-        return "https://appconfig.example/$path"
+        val host = System.getProperty("cflow.appConfigHost")?.takeIf { it.isNotBlank() } ?: "https://appconfig.example"
+        return "${host.trimEnd('/')}/$path"
     }
 
     /**

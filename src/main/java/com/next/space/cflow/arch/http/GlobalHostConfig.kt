@@ -21,6 +21,7 @@ object GlobalHostConfig {
     const val PROPERTY_API_HOST_BACKUP = "cflow.apiHostBackup"
     const val PROPERTY_H5_HOST = "cflow.h5Host"
     const val PROPERTY_CDN_HOST = "cflow.cdnHost"
+    const val PROPERTY_APP_CONFIG_HOST = "cflow.appConfigHost"
 
     @Volatile
     private var realApiHost: String = ""
@@ -49,6 +50,13 @@ object GlobalHostConfig {
             return field
         }
         private set
+
+    /**
+     * The base of the remote app config, with its scheme: the setting `cflow.appConfigHost`, else
+     * BuildConfig.AppConfigHost.
+     */
+    val appConfigHost: String
+        get() = withScheme(pick(PROPERTY_APP_CONFIG_HOST, "", BuildConfig.AppConfigHost))
 
     /**
      * The host that serves file downloads by redirect: the API host in use.

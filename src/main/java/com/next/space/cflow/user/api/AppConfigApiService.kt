@@ -3,6 +3,7 @@ package com.next.space.cflow.user.api
 import com.next.space.cflow.arch.http.BaseCallAdapter
 import com.next.space.cflow.arch.http.BaseHttpUrlProvider
 import com.next.space.cflow.arch.http.BaseRxHttpCacheConfigProvider
+import com.next.space.cflow.arch.http.GlobalHostConfig
 import com.next.space.cflow.user.provider.model.AppConfigDTO
 import com.zenrorel.arch.annotation.BaseUrlProvider
 import com.zenrorel.arch.annotation.Interceptor
@@ -22,14 +23,16 @@ import retrofit2.http.Path
 interface AppConfigApiService {
 
     /**
-     * An absolute URL, so this request does not use the path base from BaseUrlProvider.
+     * An absolute URL (the app config host), so this request does not use the path base from
+     * BaseUrlProvider.
      */
-    @GET("https://appconfig.example/android/{buildType}/config.json")
+    @GET("{configHost}/android/{buildType}/config.json")
     fun getAppConfig(
         @Path("buildType") buildType: String = "release",
         @Cache cacheType: CacheType = CacheType.onlyRemote,
         @Header("If-None-Match") eTag: String? = null,
         @Header("cache") cacheTime: Long = 60 * 60 * 24 * 1000000L,
-        @Header("config-env") env: String = buildType
+        @Header("config-env") env: String = buildType,
+        @Path("configHost", encoded = true) configHost: String = GlobalHostConfig.appConfigHost
     ) : Observable<AppConfigDTO>
 }
