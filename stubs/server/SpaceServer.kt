@@ -80,14 +80,21 @@ class Router {
     fun patch(pattern: String, handler: (Call) -> Any?) = add("PATCH", pattern, handler)
     fun delete(pattern: String, handler: (Call) -> Any?) = add("DELETE", pattern, handler)
 
-    /** The route and the path parameters of a request; literal segments win over parameters. */
+    /**
+     * The route and the path parameters of a request; literal segments win over parameters. A last
+     * part "{name...}" takes the rest of the path (its segments joined by "/").
+     */
     fun match(method: String, segments: List<String>): Pair<(Call) -> Any?, Map<String, String>>? {
         return routes.asSequence()
-            .filter { it.method == method && it.parts.size == segments.size }
+            .filter { route ->
+                route.method == method && (route.parts.size == segments.size ||
+                    route.parts.last().endsWith("...}") && segments.size >= route.parts.size)
+            }
             .mapNotNull { route ->
                 val params = HashMap<String, String>()
                 for ((i, part) in route.parts.withIndex()) {
-                    if (part.startsWith("{") && part.endsWith("}")) params[part.substring(1, part.length - 1)] = segments[i]
+                    if (part.endsWith("...}")) params[part.substring(1, part.length - 4)] = segments.drop(i).joinToString("/")
+                    else if (part.startsWith("{") && part.endsWith("}")) params[part.substring(1, part.length - 1)] = segments[i]
                     else if (part != segments[i]) return@mapNotNull null
                 }
                 Triple(route, params, route.parts.count { it.startsWith("{") })
@@ -101,26 +108,33 @@ object SpaceServer {
     val gson: Gson = GsonBuilder().serializeNulls().create()
 
     /** Every part of the server: a part adds its Routes object here. */
-    private val parts: List<Routes> = listOf()
+    private val parts: List<Routes> = listOf(
+        AuthRoutes,
+        RecordRoutes,
+        ConfigRoutes,
+        FileRoutes,
+    )
 
     val router = Router().also { router -> parts.forEach { it.register(router) } }
 
     private var server: MockWebServer? = null
 
-    /** The open sockets, with the channels ("/pages/<id>", "/spaces/<id>", ...) each subscribed. */
-    private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
+    /** The open sockets: each one's sender id (the app's X-SENDER-ID) and the channels it subscribed. */
+    private class Socket(val ws: WebSocket, val senderId: String?, val channels: MutableSet<String>)
+
+    private val sockets = CopyOnWriteArrayList<Socket>()
 
     /** Starts the server on 127.0.0.1 (port 0: a free one) and gives its base URL. */
     @Synchronized
     fun start(port: Int = 0): String {
-        server?.let { return it.url("/").toString().trimEnd('/') }
+        server?.let { return "http://127.0.0.1:${it.port}" }
         val mock = MockWebServer()
         mock.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
         }
         mock.start(InetAddress.getByName("127.0.0.1"), port)
         server = mock
-        val url = mock.url("/").toString().trimEnd('/')
+        val url = "http://127.0.0.1:${mock.port}"
         log("listening on $url")
         return url
     }
@@ -133,7 +147,7 @@ object SpaceServer {
 
     fun log(text: String) = println("[server] $text")
 
-    /** Sends a notification frame to every socket subscribed to [channel] but the sender's. */
+    /** Sends a notification frame to every socket subscribed to [channel] but the sender's ([senderId]). */
     fun push(channel: String, data: Any?, senderId: String? = null, table: String? = null) {
         val frame = JsonObject().apply {
             addProperty("type", "notification")
@@ -143,16 +157,16 @@ object SpaceServer {
             addProperty("senderId", senderId)
             addProperty("table", table)
         }.toString()
-        sockets.filter { channel in it.second }.forEach { it.first.send(frame) }
+        sockets.filter { channel in it.channels && (senderId == null || it.senderId != senderId) }.forEach { it.ws.send(frame) }
     }
 
     private fun handle(request: RecordedRequest): MockResponse {
         val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
         val segments = url.pathSegments.filter { it.isNotEmpty() }
-        if (segments == listOf("ws")) return MockResponse().withWebSocketUpgrade(socketListener())
+        val headers = request.headers.associate { it.first.lowercase() to it.second }
+        if (segments == listOf("ws")) return MockResponse().withWebSocketUpgrade(socketListener(headers["x-sender-id"]))
         val method = request.method ?: "GET"
         val query = (0 until url.querySize).associate { url.queryParameterName(it) to (url.queryParameterValue(it) ?: "") }
-        val headers = request.headers.associate { it.first.lowercase() to it.second }
         val found = router.match(method, segments.map { URLDecoder.decode(it, "UTF-8") })
         if (found == null) {
             log("no route: $method ${url.encodedPath}")
@@ -165,6 +179,7 @@ object SpaceServer {
         } catch (e: Unauthorized) {
             MockResponse().setResponseCode(401).setBody("unauthorized")
         } catch (e: ApiError) {
+            log("$method ${url.encodedPath}: ${e.code} ${e.message}")
             envelope(e.code, e.message ?: "", null)
         } catch (e: Exception) {
             log("error in $method ${url.encodedPath}: $e")
@@ -182,28 +197,34 @@ object SpaceServer {
         return MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body.toString())
     }
 
-    private fun socketListener() = object : WebSocketListener() {
+    /**
+     * The app's socket (WebSocketService) sends {"requestId":..,"type":"/subscribe"|"/unsubscribe"|"/send",
+     * "data":{"channel":..}}; the server answers changes with notification frames (push).
+     */
+    private fun socketListener(senderId: String?) = object : WebSocketListener() {
         private val channels: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
 
         override fun onOpen(webSocket: WebSocket, response: Response) {
-            sockets += webSocket to channels
+            sockets += Socket(webSocket, senderId, channels)
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
             val frame = runCatching { JsonParser.parseString(text).asJsonObject }.getOrNull() ?: return
-            val channel = frame.get("channel")?.takeIf { it.isJsonPrimitive }?.asString ?: return
+            val data = frame.get("data")?.takeIf { it.isJsonObject }?.asJsonObject ?: return
+            val channel = data.get("channel")?.takeIf { it.isJsonPrimitive }?.asString ?: return
             when (frame.get("type")?.takeIf { it.isJsonPrimitive }?.asString) {
-                "subscribe" -> channels += channel
-                "unsubscribe" -> channels -= channel
+                "/subscribe" -> channels += channel
+                "/unsubscribe" -> channels -= channel
+                "/send" -> push(channel, data, senderId)
             }
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
-            sockets.removeIf { it.first === webSocket }
+            sockets.removeIf { it.ws === webSocket }
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
-            sockets.removeIf { it.first === webSocket }
+            sockets.removeIf { it.ws === webSocket }
         }
     }
 

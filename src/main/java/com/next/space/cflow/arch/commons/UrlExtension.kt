@@ -8,6 +8,7 @@ import com.next.space.block.common.color.ColorMap
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import com.next.space.cflow.arch.http.GlobalHostConfig
+import com.next.space.cflow.arch.http.HostConfig
 import com.tencent.qcloud.core.util.QCloudHttpUtils
 import com.zenrorel.application.activity.getTopActivity
 import com.zenrorel.application.getApplicationContext
@@ -151,7 +152,7 @@ fun getAuthenticationUrl(uuid: String, ossName: String?): String {
     val originOssName = ossName.getCdnPath()
     if (originOssName != null) {
         //cdn地址需要处理，path 自带开头的 `/`
-        return "https://" + GlobalHostConfig.file302Host + "/api/images/$uuid" + QCloudHttpUtils.urlEncodeWithSlash(originOssName)
+        return HostConfig.baseApiURL + "api/images/$uuid" + QCloudHttpUtils.urlEncodeWithSlash(originOssName)
     }
     if (ossName.startsWith("http://")
         || ossName.startsWith("https://")
@@ -160,7 +161,7 @@ fun getAuthenticationUrl(uuid: String, ossName: String?): String {
     }
     val encodedOssName = QCloudHttpUtils.urlEncodeWithSlash(ossName)
     // Relative names need a slash after the uuid; CDN paths above already start with one.
-    return "https://" + GlobalHostConfig.file302Host + "/api/images/$uuid/" + encodedOssName
+    return HostConfig.baseApiURL + "api/images/$uuid/" + encodedOssName
 }
 
 /**

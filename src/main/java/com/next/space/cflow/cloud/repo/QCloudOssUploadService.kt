@@ -312,7 +312,7 @@ class QCloudOssUploadService : OssUploadService {
                             "bucket=\${bucket}&object=\${object}&etag=\${etag}&size=" + size +
                             "&mimeType=\${mimeType}"
                     ),
-            "callbackUrl" to "https://${HostConfig.HOST}/api/upload/v3/callback",
+            "callbackUrl" to "${HostConfig.baseApiURL}api/upload/v3/callback",
         )
     }
 

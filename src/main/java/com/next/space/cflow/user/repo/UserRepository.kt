@@ -262,7 +262,7 @@ object UserRepository : IUserRepository {
                     }
                 }
             }
-            .doAfterNext {
+            .doOnNext {
                 // only an answer with code 200 gets past HttpResultFunction, so this runs on success
                 run {
                     if (needResetPassword){
@@ -287,7 +287,7 @@ object UserRepository : IUserRepository {
         return apiService<UserApiService>()
             .login(LoginCaptchaReq(account, code))
             .map(HttpResultFunction())
-            .flatMap { Observable.just(it) }
+            .flatMap(UserRepositoryLoginByCodeClosure)
     }
 
     fun onUserLogin(user: UserDTO): Observable<UserDTO> {
@@ -397,9 +397,7 @@ object UserRepository : IUserRepository {
             .doAfterNext {
                 UmengUtils.onEventObject(EVENT.COMPLETE_PERFECT_INFO, "result", occupation.name ?: "")
             }
-            .flatMap {
-                Observable.just(it)
-            }
+            .flatMap(UserRepositoryImproveUserInfoClosure2)
     }
 
     fun updateUser(userName: String? = null) = updateUser(false) {

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the app's remote config host (part of SpaceServer), reached through the setting
+ * cflow.appConfigHost: AppConfigApiService's "android/{buildType}/config.json", a plain AppConfigDTO
+ * (no envelope) whose host part names this server as the app's API, H5 and CDN host.
+ */
+package server
+
+import com.google.gson.JsonObject
+import okhttp3.mockwebserver.MockResponse
+
+object ConfigRoutes : Routes {
+    override fun register(router: Router) {
+        router.get("android/{buildType}/config.json") { call ->
+            val base = "http://" + (call.headers["host"] ?: "127.0.0.1")
+            val config = JsonObject().apply {
+                add("host", JsonObject().apply {
+                    addProperty("apiHost", base)
+                    addProperty("h5Host", base)
+                    addProperty("cdnHost", base)
+                })
+            }
+            Raw(MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(config.toString()))
+        }
+    }
+}
