@@ -1,74 +1,87 @@
 package com.next.space.cflow
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
+import com.next.space.cflow.SignedInStart.click
+import com.next.space.cflow.SignedInStart.nextStarted
+import com.next.space.cflow.SignedInStart.open
+import com.next.space.cflow.SignedInStart.settle
+import com.next.space.cflow.SignedInStart.show
+import com.next.space.cflow.SignedInStart.type
 import com.next.space.cflow.arch.utils.UserSpService
-import com.next.space.cflow.user.ui.activity.GuideActivity
-import com.next.space.cflow.user.ui.activity.LoginActivity
+import com.next.space.cflow.ui.NoteActivity
+import com.next.space.cflow.user.R
+import com.next.space.cflow.user.ui.activity.LoginPhoneActivity
 import com.next.space.cflow.user.ui.activity.SplashActivity
+import com.didi.drouter.api.DRouter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowToast
+import server.Store
+import server.str
+import server.strings
 
 /**
- * The program's start as the launcher runs it: SpaceApplication, then SplashActivity, which routes
- * through DRouter to the guide on a first start and to the login once the guide has been finished.
- * Prints each screen it reaches and the texts that screen shows.
+ * The program's start as the launcher runs it, against the server stand-in: SpaceApplication, the
+ * splash, the guide, the login and the phone sign-in with the code the server printed, a new user's
+ * profile, to the main screen; a later start with the saved sign-in; and the sign-in's own message
+ * for an empty or malformed phone field. Prints each screen it reaches and what that screen shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
-    private fun nextStarted(): Intent {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        repeat(200) {
-            ShadowLooper.idleMainLooper()
-            app.nextStartedActivity?.let { return it }
-            Thread.sleep(25)
+    @Test
+    fun aNewUserSignsInByPhoneToTheMainScreenAndALaterStartGoesStraightThere() {
+        val phone = "13800000011"
+        val route = SignedInStart.signInRoute(phone)
+
+        // The server holds the new user, the personal space it made and that space's first page.
+        val (user, space, page) = synchronized(Store) {
+            val user = Store.userByAccount(phone)!!
+            val space = Store.table("space").values.single { s -> s.get("permissions").toString().contains(user.str("uuid")!!) }
+            Triple(user, space, Store.get("block", space.get("subNodes").strings().first())!!)
         }
-        throw AssertionError("the splash routed nowhere")
-    }
+        println("server: user ${user.str("nickname")} (${user.str("phone")}), space \"${space.str("title")}\", pages ${space.get("subNodes").strings().map { Store.get("block", it)?.get("data") }}")
+        assertEquals("User 0011", user.str("nickname"))
+        assertEquals(user.str("uuid"), UserSpService.loginId)
+        assertTrue(UserSpService.authorization.isNotEmpty())
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+        val main = open<NoteActivity>(route)
+        settle(2000)
+        show(main)
+        val shown = SignedInStart.texts(main.window.decorView)
+        assertTrue("the main screen shows the workspace: $shown", shown.any { it.contains(space.str("title")!!) })
+        assertTrue("the main screen shows its page: $shown", shown.any { it.contains("Getting started") })
+        println("server page: ${page.str("uuid")}")
 
-    private fun open(intent: Intent): Activity {
-        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-        println("started ${activity.javaClass.simpleName}: ${texts(activity.window.decorView)}")
-        return activity
+        // A later start: the saved sign-in goes straight to the main screen (the router drops a
+        // repeat of the same route within a second).
+        settle(1200)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertEquals(NoteActivity::class.java.name, nextStarted().component?.className)
     }
 
     @Test
-    fun splashRoutesToGuideThenTheGuideAndLaterStartsToLogin() {
-        assertTrue(RuntimeEnvironment.getApplication() is SpaceApplication)
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val guide = nextStarted()
-        assertEquals(GuideActivity::class.java.name, guide.component?.className)
-        val guideActivity = open(guide)
-        assertTrue(texts(guideActivity.window.decorView).isNotEmpty())
+    fun anEmptyPhoneFieldCannotGoOnAndAMalformedOneShowsTheAppsMessage() {
+        SignedInStart.server()
+        DRouter.build("/user/loginPhone").putExtra("login_workflow", 1).start()
+        val signIn = open<LoginPhoneActivity>(nextStarted())
+        val next = signIn.findViewById<View>(R.id.next)
+        assertFalse("Continue with an empty phone field", next.isEnabled)
 
-        guideActivity.findViewById<View>(com.next.space.cflow.user.R.id.finishBtn).performClick()
-        assertEquals(LoginActivity::class.java.name, nextStarted().component?.className)
-        assertTrue(UserSpService.appGuided)
-
-        // A later start: the router drops a repeat of the same route within a second.
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val login = nextStarted()
-        assertEquals(LoginActivity::class.java.name, login.component?.className)
-        assertTrue(texts(open(login).window.decorView).isNotEmpty())
+        type(signIn.findViewById(R.id.accountName), "1380000")
+        click(next)
+        val message = signIn.getString(com.next.space.cflow.resources.R.string.user_invalid_account_format)
+        val toast = ShadowToast.getLatestToast()
+        assertNotNull("the app showed no message", toast)
+        val shown = ShadowToast.getTextOfLatestToast() ?: toast.view?.let { SignedInStart.texts(it).joinToString() }
+        println("toast: $shown")
+        assertEquals(message, shown)
+        assertFalse(signIn.findViewById<View>(R.id.verification_code).isShown)
     }
 }

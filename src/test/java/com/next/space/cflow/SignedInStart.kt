@@ -1,0 +1,199 @@
+package com.next.space.cflow
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.didi.drouter.api.DRouter
+import com.next.space.cflow.arch.utils.UserSpService
+import com.next.space.cflow.arch.widget.TitleBar
+import com.next.space.cflow.ui.NoteActivity
+import com.next.space.cflow.user.R
+import com.next.space.cflow.user.ui.activity.GuideActivity
+import com.next.space.cflow.user.ui.activity.ImproveUserInfoActivity
+import com.next.space.cflow.user.ui.activity.LoginActivity
+import com.next.space.cflow.user.ui.activity.LoginPhoneActivity
+import com.next.space.cflow.user.ui.activity.SplashActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import server.FileRoutes
+import server.SpaceServer
+import server.Store
+import java.io.File
+import java.net.URI
+import java.util.WeakHashMap
+
+/**
+ * The start shared by the tests: the server stand-in, and a user signed in through the app's own
+ * screens (splash, guide, login, phone sign-in with the code the server printed, the new user's
+ * profile) up to NoteActivity. Small helpers to run the looper, read what a screen shows, click and
+ * type as a user does.
+ */
+object SignedInStart {
+    /** The password that signIn gives a new user. */
+    const val PASSWORD = "abc12345"
+
+    /**
+     * The server stand-in, started once per JVM on the port of cflow.apiHost; gives its base URL. It
+     * serves files from the folder of this test's app where the storage stand-in puts uploads.
+     */
+    fun server(): String {
+        val host = System.getProperty("cflow.apiHost") ?: throw AssertionError("cflow.apiHost is not set (pom: test.port)")
+        FileRoutes.storage = File(RuntimeEnvironment.getApplication().filesDir, "cos")
+        return SpaceServer.start(URI(host).port)
+    }
+
+    /** Runs the main looper, letting background work go on, until [done] holds or [timeoutMs] passes. */
+    fun settle(timeoutMs: Long = 1500, done: () -> Boolean = { false }): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        ShadowLooper.idleMainLooper()
+        return done()
+    }
+
+    /** The next activity that the app started. */
+    fun nextStarted(timeoutMs: Long = 15000): Intent {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        settle(timeoutMs) { app.nextStartedActivity?.also { intent = it } != null }
+        return intent ?: throw AssertionError("no screen was started")
+    }
+
+    /** Creates, starts and resumes the activity of [intent], as the system would; prints what it shows. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> open(intent: Intent): T {
+        val cls = Class.forName(intent.component!!.className) as Class<T>
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        settle(300)
+        show(activity)
+        return activity
+    }
+
+    /** Prints the screen (and its open dialogs) with the texts it shows. */
+    fun show(activity: Activity) {
+        println("screen ${activity.javaClass.simpleName}: ${texts(activity.window.decorView)}")
+        (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.filterIsInstance<DialogFragment>()?.forEach { dialog ->
+            dialog.dialog?.window?.decorView?.let { println("  dialog ${dialog.javaClass.simpleName}: ${texts(it)}") }
+        }
+    }
+
+    /** The texts that the visible views under [view] show. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private val lastClick = WeakHashMap<View, Long>()
+
+    /** A tap on a view that the user can see and use (the app throttles repeated taps: a second is left between two). */
+    fun click(view: View) {
+        check(view.isShown) { "${name(view)} is not shown" }
+        check(view.isEnabled) { "${name(view)} is not enabled" }
+        lastClick[view]?.let { Thread.sleep((it + 1100 - System.currentTimeMillis()).coerceAtLeast(0)) }
+        view.performClick()
+        lastClick[view] = System.currentTimeMillis()
+        settle(300)
+    }
+
+    /** Types [text] into a field the user can see, in place of what it held. */
+    fun type(field: EditText, text: String) {
+        check(field.isShown) { "${name(field)} is not shown" }
+        field.requestFocus()
+        field.setText(text)
+        settle(200)
+    }
+
+    private fun name(view: View) = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.toString())
+
+    /** The dialog that [activity] shows as a fragment of [type], once it is there. */
+    fun <T : DialogFragment> dialog(activity: FragmentActivity, type: Class<T>): T {
+        var found: T? = null
+        settle(5000) { activity.supportFragmentManager.fragments.filterIsInstance(type).firstOrNull()?.takeIf { it.dialog?.isShowing == true }?.also { found = it } != null }
+        return found ?: throw AssertionError("no ${type.simpleName} is shown")
+    }
+
+    fun Dialog.view(id: Int): View = window!!.decorView.findViewById(id)
+
+    /**
+     * The start as a user: SplashActivity; the guide on a first start; the login (a user signed in
+     * as another phone comes there the way the app's sign-out does); the phone sign-in with the code
+     * the server printed; a new user's profile; gives the NoteActivity intent that the app started.
+     */
+    fun signInRoute(phone: String = "13800000001"): Intent {
+        server()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        var intent = nextStarted()
+        if (intent.component?.className == GuideActivity::class.java.name) {
+            val guide = open<GuideActivity>(intent)
+            click(guide.findViewById(R.id.finishBtn))
+            intent = nextStarted()
+        }
+        if (intent.component?.className == NoteActivity::class.java.name) {
+            if (UserSpService.loginPhone == phone) return intent
+            DRouter.build("/user/LoginActivity").start()
+            intent = nextStarted()
+        }
+        val login = open<LoginActivity>(intent)
+        if (!UserSpService.displayedAgreementDialog) {
+            val agreement = dialog(login, com.next.space.cflow.user.ui.fragment.UserAgreementDialogFragment::class.java)
+            show(login)
+            click(agreement.dialog!!.view(R.id.commit_btn))
+        }
+        val checkBox = login.findViewById<android.widget.CheckBox>(R.id.agreement_cb)
+        if (!checkBox.isChecked) click(checkBox)
+        click(listOf(R.id.login_phone, R.id.login_phone_2).map { login.findViewById<View>(it) }.first { it.isShown })
+
+        val signIn = open<LoginPhoneActivity>(nextStarted())
+        click(signIn.findViewById(R.id.login_by_code))
+        type(signIn.findViewById(R.id.accountName), phone)
+        show(signIn)
+        click(signIn.findViewById(R.id.next))
+        val codeField = signIn.findViewById<EditText>(R.id.verification_code)
+        check(settle(10000) { codeField.isShown }) { "the code field never showed" }
+        show(signIn)
+        val password = signIn.findViewById<EditText>(R.id.password)
+        val newUser = password.isShown
+        if (newUser) click(signIn.findViewById(R.id.send_code))
+        var code: String? = null
+        check(settle(10000) { synchronized(Store) { Store.codes[phone] }?.also { code = it } != null }) { "the server sent no code" }
+        type(codeField, code!!)
+        if (newUser) type(password, PASSWORD)
+        show(signIn)
+        click(signIn.findViewById(R.id.next))
+
+        intent = nextStarted()
+        if (intent.component?.className == ImproveUserInfoActivity::class.java.name) {
+            val profile = open<ImproveUserInfoActivity>(intent)
+            type(profile.findViewById(R.id.nickname_et), "User ${phone.takeLast(4)}")
+            click(profile.findViewById(R.id.occupation))
+            val occupations = dialog(profile, com.next.space.cflow.user.ui.fragment.OccupationSelectionDialog::class.java)
+            val list = occupations.dialog!!.view(R.id.occupation_list) as RecyclerView
+            check(settle(5000) { list.childCount > 0 }) { "no occupation to choose" }
+            show(profile)
+            click(list.getChildAt(0))
+            click((occupations.dialog!!.view(R.id.title_bar) as TitleBar).rightButton)
+            show(profile)
+            click(profile.findViewById(R.id.confirm_btn))
+            intent = nextStarted()
+        }
+        check(intent.component?.className == NoteActivity::class.java.name) { "the sign-in ended at ${intent.component?.className}" }
+        return intent
+    }
+
+    /** [signInRoute], then NoteActivity opened and settled. */
+    fun signIn(phone: String = "13800000001"): NoteActivity = open<NoteActivity>(signInRoute(phone)).also { settle(1500) }
+}
