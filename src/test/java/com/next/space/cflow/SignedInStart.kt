@@ -24,11 +24,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import com.zenrorel.utils.RAUtils
+import com.zenrorel.arch.XXF
+import androidx.startup.AppInitializer
+import com.next.space.cflow.user.initializer.UserModuleInitializer
+import com.next.space.cflow.user.initializer.XXFInitializer
 import server.FileRoutes
 import server.SpaceServer
 import server.Store
 import java.io.File
 import java.net.URI
+import java.util.concurrent.TimeUnit
 import java.util.WeakHashMap
 
 /**
@@ -43,24 +49,44 @@ object SignedInStart {
 
     /**
      * The server stand-in, started once per JVM on the port of cflow.apiHost; gives its base URL. It
-     * serves files from the folder of this test's app where the storage stand-in puts uploads.
+     * serves files from the folder of this test's app where the storage stand-in puts uploads. Call
+     * it first in a test: it also makes the test a new start of the app (see newProcess).
      */
     fun server(): String {
         val host = System.getProperty("cflow.apiHost") ?: throw AssertionError("cflow.apiHost is not set (pom: test.port)")
         FileRoutes.storage = File(RuntimeEnvironment.getApplication().filesDir, "cos")
+        newProcess()
+        // While the manifest's startup initializers do not run in the start (issue 21), run them as
+        // their provider would.
+        if (XXF.userInfoProvider == null) {
+            AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(XXFInitializer::class.java)
+            AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(UserModuleInitializer::class.java)
+        }
         return SpaceServer.start(URI(host).port)
     }
 
-    /** Runs the main looper, letting background work go on, until [done] holds or [timeoutMs] passes. */
+    /**
+     * Runs the main looper, its clock going on with the time that background work takes, until
+     * [done] holds or [timeoutMs] passes.
+     */
     fun settle(timeoutMs: Long = 1500, done: () -> Boolean = { false }): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
             if (done()) return true
             Thread.sleep(20)
         }
         ShadowLooper.idleMainLooper()
         return done()
+    }
+
+    /**
+     * Each test is a new start of the app, but the JVM keeps the app's static objects: the route
+     * guard (RAUtils) would take a route of this start for a repeat of the last test's one.
+     */
+    private fun newProcess() {
+        val guard = RAUtils::class.java.getDeclaredField("lastTimes").apply { isAccessible = true }
+        (guard.get(RAUtils) as MutableMap<*, *>).clear()
     }
 
     /** The next activity that the app started. */
