@@ -388,6 +388,14 @@ class MessageListFragment : BaseFragment<Unit>(R.layout.fragment_message_list) {
 					binding.root.finishRefreshWithNoMoreData()
 				}
 			})
+			// Marks the channel read after each display, as the usage guides do, so its tab count clears.
+			.doOnNext {
+				MessageRepository.markRead(
+					if (messageChannel == MessageChannel.SUBSCRIBE) "00000000-0000-0000-0000-000000000000" else workspaceId!!,
+					messageChannel!!,
+					archived ?: false
+				)
+			}
 			.bindLifecycle(this)
 			.subscribe(MessageListFragmentLoadDataClosure3(loadMore, this))
 	}
