@@ -27,7 +27,7 @@ object AuthRoutes : Routes {
             checkCode(account, body.str("code"))
             if (Store.userByAccount(account) != null) throw ApiError(1009, "this account already exists")
             val user = newUser(account)
-            body.str("password")?.takeIf { it.isNotBlank() }?.let { Store.passwords[user.str("uuid")!!] = it }
+            body.str("password")?.takeIf { it.isNotBlank() }?.let { Store.passwords[user.str("uuid")!!] = it; user.addProperty("password", "******") }
             signedIn(user)
         }
         router.post("users/login/captchas") { call ->

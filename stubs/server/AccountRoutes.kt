@@ -1,0 +1,593 @@
+/*
+ * Stand-in for the app's account, workspace, message and plan endpoints (part of SpaceServer),
+ * written from the app's UserApiService, WorkSpaceApiService, InvitationApiService, MessageApiService
+ * and PayApiService and the DTOs they parse. Passwords are changed against the one stored; spaces
+ * are created, their members and guests read from the records' permissions and changed there; the
+ * messages of a user are found in the records (a mention of the user in a block's text, a comment on
+ * a page the user made, a permission given to the user by another) and their read marks kept here;
+ * plans and their limits are a fixed table, an order is kept as made and is never paid (only a
+ * test's own call on Store may mark one paid). The basic code sign-in and the reads right after it
+ * are AuthRoutes'.
+ */
+package server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+
+object AccountRoutes : Routes {
+
+    /** A plan's limits, as the app's PlanDetails and SpacePlanDTO read them. */
+    class Plan(val type: String, val name: String, val maxPeople: Int, val maxGuests: Int, val maxBlocks: Long, val storage: Long)
+
+    val plans = listOf(
+        Plan("freePersonal", "Free personal", 1, 5, 1000, 100L shl 20),
+        Plan("personal", "Personal", 1, 100, -1, 10L shl 30),
+        Plan("freeTeam", "Free team", 3, 10, 1000, 100L shl 20),
+        Plan("smallTeam", "Small team", 20, 200, -1, 50L shl 30),
+        Plan("team", "Team", 200, 500, -1, 500L shl 30),
+    )
+
+    fun plan(type: String?): Plan = plans.firstOrNull { it.type == type } ?: plans[0]
+
+    /** What can be bought for a space of each plan type: id, name, price (yuan), months, the plan it gives. */
+    private class Offer(val id: String, val name: String, val price: Int, val months: Int, val gives: String)
+
+    private val offers = listOf(
+        Offer("personal-month", "Personal, a month", 12, 1, "personal"),
+        Offer("personal-year", "Personal, a year", 99, 12, "personal"),
+        Offer("smallTeam-year", "Small team, a year", 399, 12, "smallTeam"),
+        Offer("team-year", "Team, a year", 999, 12, "team"),
+    )
+
+    override fun register(router: Router) {
+        // password: change it with the old one, check it before a sensitive change
+        router.patch("users/{user}/password") { call ->
+            val userId = call.user()
+            if (call.param("user") != userId) throw ApiError(403, "not your account")
+            val old = call.json.str("old")
+            val stored = Store.passwords[userId]
+            if (stored != null && stored != old) throw ApiError(1010, "the old password is wrong")
+            Store.passwords[userId] = call.json.str("new")?.takeIf { it.isNotBlank() } ?: throw ApiError(400, "no new password")
+            // the app reads only whether a password is set
+            Store.get("user", userId)?.addProperty("password", "******")
+            true
+        }
+        router.post("users/authorization/password") { call ->
+            val userId = call.user()
+            if (Store.passwords[userId] == null || Store.passwords[userId] != call.json.str("password")) throw ApiError(1010, "the password is wrong")
+            authorization(userId, "password")
+        }
+        router.post("users/authorization/phone") { call ->
+            val phone = call.json.str("phone").orEmpty()
+            checkCode(phone, call.json.str("captcha"))
+            authorization(Store.userByAccount(phone)?.str("uuid") ?: call.user(), "phone")
+        }
+        router.post("users/authorization/email") { call ->
+            val email = call.json.str("email").orEmpty()
+            checkCode(email, call.json.str("captcha"))
+            authorization(email, "email")
+        }
+        router.post("users/{user}/bindAuthorizationCode") { call ->
+            val user = me(call)
+            val auth = Store.table("authorization").remove(call.json.str("code").orEmpty()) ?: throw ApiError(400, "the authorization has expired")
+            if (call.json.str("type") == EMAIL) {
+                val email = auth.str("subject")!!
+                if (Store.userByAccount(email) != null) throw ApiError(1009, "this email is bound to another account")
+                user.addProperty("email", email)
+            }
+            true
+        }
+        router.patch("users/{user}/unbind") { call ->
+            val user = me(call)
+            if (call.json.str("type") == EMAIL) user.remove("email")
+            true
+        }
+        router.post("users/{user}/changeBindPhone") { call ->
+            val user = me(call)
+            val phone = call.json.str("phone").orEmpty()
+            checkCode(phone, call.json.str("captcha"))
+            Store.table("authorization").remove(call.json.str("code").orEmpty()) ?: throw ApiError(400, "the authorization has expired")
+            if (Store.userByAccount(phone) != null) throw ApiError(1009, "this phone is bound to another account")
+            user.addProperty("phone", phone)
+            true
+        }
+        router.get("phones/{phone}/publicData") { call ->
+            val user = Store.userByAccount(call.param("phone")) ?: throw ApiError(404, "no user with this phone")
+            JsonObject().apply {
+                addProperty("nickname", user.str("nickname"))
+                addProperty("avatar", user.str("avatar"))
+                user.long("createdAt")?.let { addProperty("createdAt", it) }
+            }
+        }
+        router.add("DELETE", "users/{user}") { call ->
+            val user = me(call)
+            checkCode(user.str("phone").orEmpty(), call.json.str("captcha"))
+            val userId = user.str("uuid")!!
+            Store.table("user").remove(userId)
+            Store.passwords.remove(userId)
+            Store.tokens.values.removeIf { it == userId }
+            AuthRoutes.spacesOf(userId).forEach { space -> setRole(space, userId, null) }
+            SpaceServer.log("account $userId deleted (${call.json.get("reasons")})")
+            JsonObject()
+        }
+        router.get("users/creditBalance/statistics") { call ->
+            call.user()
+            JsonObject().apply {
+                listOf("cumulativeScore", "invitedScore", "currentScore", "invitedNum", "todayScore", "aboutToExpireScore").forEach { addProperty(it, 0) }
+            }
+        }
+
+        // spaces
+        router.post("users/{user}/spaces") { call ->
+            val userId = call.user()
+            val body = call.json
+            val planType = body.str("planType") ?: "freePersonal"
+            val title = body.str("title")?.takeIf { it.isNotBlank() } ?: throw ApiError(400, "a space needs a name")
+            val space = createSpace(userId, title, planType)
+            JsonObject().apply {
+                addProperty("uuid", space.str("uuid"))
+                addProperty("title", title)
+                add("icon", null)
+                add("backgroundColor", null)
+                addProperty("invitationId", invitation(space, userId).str("uuid"))
+            }
+        }
+        router.post("spaces/{space}/init") { call -> member(call); true }
+        router.get("spaces/createOptions") {
+            JsonObject().apply {
+                add("sizeOptions", options("1-10", "11-50", "51-200", "200+"))
+                add("industryOptions", options("Internet", "Education", "Design", "Other"))
+            }
+        }
+        router.delete("spaces/{space}") { call ->
+            val space = editor(call)
+            val spaceId = space.str("uuid")!!
+            Store.table("space").remove(spaceId)
+            Store.table("block").values.removeIf { it.str("spaceId") == spaceId }
+            Store.table("spaceView").values.filter { it.str("spaceId") == spaceId }.forEach { view ->
+                Store.table("spaceView").remove(view.str("uuid"))
+                Store.get("user", view.str("userId").orEmpty())?.let { dropView(it, view.str("uuid")!!) }
+            }
+            JsonObject()
+        }
+        router.get("spaces/{space}/members") { call ->
+            val space = member(call)
+            permissions(space).filter { it.str("type") == "user" }.mapNotNull { p ->
+                Store.get("user", p.str("userId").orEmpty())?.let { user ->
+                    JsonObject().apply { add("user", user); addProperty("role", p.str("role")) }
+                }
+            }
+        }
+        router.post("spaces/{space}/members") { call ->
+            val space = editor(call)
+            val userId = call.json.str("userId") ?: throw ApiError(400, "no userId")
+            val role = call.json.str("role") ?: throw ApiError(400, "no role")
+            if (role(space, userId) == null) throw ApiError(404, "not a member of this space")
+            if (role != "editor" && role(space, userId) == "editor" && editors(space).size == 1) {
+                throw ApiError(1011, "a space keeps at least one admin")
+            }
+            setRole(space, userId, role)
+            true
+        }
+        router.put("spaces/{space}/members") { call ->
+            val space = editor(call)
+            val userId = call.json.str("userId") ?: throw ApiError(400, "no userId")
+            Store.get("user", userId) ?: throw ApiError(404, "no such user")
+            if (role(space, userId) != null) throw ApiError(1009, "already a member of this space")
+            val limit = plan(space.str("planType")).maxPeople
+            if (members(space).size >= limit) throw ApiError(1012, "the space's plan holds at most $limit member(s)")
+            removeGuest(space, userId)
+            setRole(space, userId, "writer")
+            addView(userId, space.str("uuid")!!)
+            JsonObject()
+        }
+        router.add("DELETE", "spaces/{space}/members") { call ->
+            val space = member(call)
+            val me = call.user()
+            val userId = call.json.str("userId") ?: throw ApiError(400, "no userId")
+            if (userId != me && role(space, me) != "editor") throw ApiError(403, "only an admin removes members")
+            if (role(space, userId) == null) throw ApiError(404, "not a member of this space")
+            if (role(space, userId) == "editor" && editors(space).size == 1 && members(space).size > 1) {
+                throw ApiError(1011, "a space keeps at least one admin")
+            }
+            setRole(space, userId, null)
+            true
+        }
+        router.get("spaces/{space}/guests") { call ->
+            val space = member(call)
+            val guests = guests(space)
+            JsonObject().apply {
+                add("results", JsonArray().apply {
+                    guests.forEach { (userId, pages) ->
+                        add(JsonObject().apply { addProperty("userId", userId); add("guestPageIds", jsonArray(*pages.toTypedArray())) })
+                    }
+                })
+                add("recordMap", JsonObject().apply {
+                    add("users", Store.byId(guests.keys.mapNotNull { Store.get("user", it) }))
+                    add("blocks", Store.byId(guests.values.flatten().toSet().mapNotNull { Store.get("block", it) }))
+                })
+            }
+        }
+        router.add("DELETE", "spaces/{space}/guests") { call ->
+            val space = editor(call)
+            removeGuest(space, call.json.str("userId") ?: throw ApiError(400, "no userId"))
+            JsonObject()
+        }
+        router.get("spaces/{space}/invitation") { call -> invitation(member(call), call.user()) }
+        router.post("spaces/{space}/invitation/reset") { call ->
+            val space = editor(call)
+            Store.table("invitation").values.removeIf { it.str("spaceId") == space.str("uuid") }
+            invitation(space, call.user())
+        }
+        router.get("invitation/{invitation}") { call ->
+            val invitation = Store.get("invitation", call.param("invitation")) ?: throw ApiError(404, "no such invitation")
+            JsonObject().apply {
+                add("invitation", invitation)
+                add("space", Store.get("space", invitation.str("spaceId").orEmpty()))
+                add("user", Store.get("user", invitation.str("inviterId").orEmpty()))
+            }
+        }
+        router.get("spaces/{space}/validTime") { call ->
+            val space = member(call)
+            val plan = plan(space.str("planType"))
+            JsonObject().apply {
+                addProperty("planType", plan.type)
+                addProperty("maxPeople", plan.maxPeople)
+                space.long("planEndAt")?.let { addProperty("startAt", space.long("planStartAt")); addProperty("endAt", it) }
+            }
+        }
+        router.get("spaces/plans") {
+            plans.map { plan ->
+                JsonObject().apply {
+                    addProperty("planType", plan.type)
+                    addProperty("name", plan.name)
+                    add("block", max(plan.maxBlocks))
+                    add("members", max(plan.maxPeople.toLong()))
+                    add("guest", max(plan.maxGuests.toLong()))
+                    add("storage", max(plan.storage))
+                }
+            }
+        }
+
+        // messages
+        router.get("notifications") { call ->
+            val userId = call.user()
+            val spaceId = call.query["spaceId"].orEmpty()
+            val channel = call.query["channel"].orEmpty()
+            val before = call.query["before"]?.toLongOrNull() ?: Long.MAX_VALUE
+            val limit = call.query["limit"]?.toIntOrNull() ?: 20
+            val archived = call.query["archived"]?.toBooleanStrictOrNull()
+            val list = messages(userId).filter {
+                it.str("spaceId") == spaceId && it.str("channel") == channel && (it.long("createdAt") ?: 0) < before &&
+                    (archived == null || archived == (it.get("archived")?.asBoolean == true))
+            }.sortedByDescending { it.long("createdAt") }.take(limit)
+            JsonObject().apply {
+                add("notifications", Store.byId(list))
+                add("users", Store.byId(list.flatMap { m -> (m.get("edits") as JsonArray).map { (it as JsonObject).str("authorId").orEmpty() } }.toSet().mapNotNull { Store.get("user", it) }))
+                add("blocks", Store.byId(list.mapNotNull { m -> m.str("navigableBlockId")?.let { Store.get("block", it) } }))
+            }
+        }
+        router.get("notifications/unread") { call ->
+            val userId = call.user()
+            val spaceId = call.query["spaceId"]?.takeIf { it.isNotEmpty() }
+            messages(userId).filter { it.get("read")?.asBoolean != true && (spaceId == null || it.str("spaceId") == spaceId) }
+                .groupBy { it.str("spaceId") }
+                .map { (space, list) ->
+                    JsonObject().apply {
+                        addProperty("spaceId", space)
+                        add("unread", JsonObject().apply { list.groupingBy { it.str("channel") }.eachCount().forEach { (c, n) -> addProperty(c, n) } })
+                    }
+                }
+        }
+        router.post("notifications/read") { call ->
+            val userId = call.user()
+            val body = call.json
+            val reads = Store.table("notificationRead")
+            val id = body.str("notificationId")
+            val until = body.long("timestamp") ?: Long.MAX_VALUE
+            messages(userId).filter {
+                if (id != null) it.str("uuid") == id
+                else it.str("spaceId") == body.str("spaceId") && (body.str("channel") == null || it.str("channel") == body.str("channel")) && (it.long("createdAt") ?: 0) <= until
+            }.forEach { reads["$userId/${it.str("uuid")}"] = JsonObject() }
+            true
+        }
+        router.delete("notifications/jpush/alias") { call -> call.user(); true }
+
+        // plans, coupons and orders
+        router.get("plans/newList") { call ->
+            member(call, call.query["spaceId"])
+            // the personal page asks with no type, the team page with "all" (its team plans)
+            val team = call.query["type"] == "all"
+            JsonObject().apply {
+                add("list", JsonArray().apply {
+                    offers.filter { (it.gives == "personal") != team }.forEach { add(planJson(it)) }
+                })
+            }
+        }
+        router.get("plans/couponList") { call -> call.user(); JsonObject().apply { add("list", JsonArray()) } }
+        router.get("spaces/{spaceId}/exclusiveCouponPopup") { call -> member(call, call.param("spaceId")); JsonObject().apply { add("list", JsonArray()) } }
+        router.get("welfare/{space}/card/list") { call -> member(call); JsonArray() }
+        router.post("plans/quote") { call ->
+            member(call, call.json.str("spaceId"))
+            val offer = offers.firstOrNull { it.id == call.json.str("planId") } ?: throw ApiError(404, "no such plan")
+            val now = System.currentTimeMillis()
+            JsonObject().apply {
+                addProperty("createdAt", now)
+                addProperty("amount", offer.price.toFloat())
+                addProperty("amountUnit", 0)
+                addProperty("desiredExpireTime", now + offer.months * 30L * 24 * 3600 * 1000)
+            }
+        }
+        router.post("pays/createPreOrder/v2") { call ->
+            val userId = call.user()
+            val body = call.json
+            val space = member(call, body.str("spaceId"))
+            val offer = offers.firstOrNull { it.id == body.str("planId") } ?: throw ApiError(404, "no such plan")
+            val orderId = Store.newId()
+            Store.put("order", orderId, JsonObject().apply {
+                addProperty("orderId", orderId)
+                addProperty("spaceId", space.str("uuid"))
+                addProperty("userId", userId)
+                addProperty("planId", offer.id)
+                addProperty("payType", body.str("payType"))
+                addProperty("amount", offer.price)
+                addProperty("status", "unpaid")
+                addProperty("createdAt", System.currentTimeMillis())
+            })
+            SpaceServer.log("order $orderId: ${offer.id} for space ${space.str("uuid")}, unpaid")
+            JsonObject().apply {
+                addProperty("orderId", orderId)
+                // a link the app opens in a browser; nothing there pays
+                addProperty("qrCodeUrl", "http://${call.headers["host"]}/pay/$orderId")
+            }
+        }
+        router.get("orders/{order}/status") { call ->
+            val order = Store.get("order", call.param("order"))?.takeIf { it.str("userId") == call.user() } ?: throw ApiError(404, "no such order")
+            JsonObject().apply {
+                addProperty("orderId", order.str("orderId"))
+                addProperty("status", order.str("status"))
+                addProperty("createdAt", order.long("createdAt"))
+            }
+        }
+    }
+
+    /** Marks an order paid and gives its space the plan bought; only a test calls this, never a route. */
+    fun markPaid(orderId: String) {
+        val order = Store.get("order", orderId) ?: throw IllegalArgumentException("no order $orderId")
+        val offer = offers.first { it.id == order.str("planId") }
+        order.addProperty("status", "paid")
+        val space = Store.get("space", order.str("spaceId")!!)!!
+        val now = System.currentTimeMillis()
+        space.addProperty("planType", offer.gives)
+        space.addProperty("planStartAt", now)
+        space.addProperty("planEndAt", now + offer.months * 30L * 24 * 3600 * 1000)
+    }
+
+    private fun planJson(offer: Offer) = JsonObject().apply {
+        addProperty("id", offer.id)
+        addProperty("name", offer.name)
+        addProperty("originalPrice", offer.price)
+        addProperty("originalPriceUnit", "0")
+        addProperty("currentPrice", offer.price)
+        addProperty("currentPriceUnit", "0")
+        addProperty("spaceType", offer.gives)
+        addProperty("spacePlanType", "cash")
+        addProperty("description", "${plan(offer.gives).name}: ${plan(offer.gives).maxPeople} member(s)")
+        addProperty("monthNum", offer.months)
+        addProperty("paymentType", "cash")
+        addProperty("payList", "weixin,zhifubao")
+    }
+
+    private fun max(value: Long) = JsonObject().apply { addProperty("max", value) }
+
+    private fun options(vararg names: String) = JsonArray().apply {
+        names.forEachIndexed { i, name -> add(JsonObject().apply { addProperty("id", "${i + 1}"); addProperty("name", name) }) }
+    }
+
+    private fun checkCode(account: String, code: String?) {
+        if (code.isNullOrEmpty() || Store.codes[account] != code) throw ApiError(400, "wrong verification code")
+        Store.codes.remove(account)
+    }
+
+    /** A one-time authorization code for [subject] (a user id or an email), as AuthorizationResp reads it. */
+    private fun authorization(subject: String, kind: String): JsonObject {
+        val code = Store.newId()
+        Store.put("authorization", code, JsonObject().apply { addProperty("subject", subject); addProperty("kind", kind) })
+        return JsonObject().apply {
+            addProperty("authorizationCode", code)
+            addProperty("status", if (kind == "email" && Store.userByAccount(subject) != null) 1 else 0)
+        }
+    }
+
+    private fun me(call: Call): JsonObject {
+        val userId = call.user()
+        if (call.param("user") != userId) throw ApiError(403, "not your account")
+        return Store.get("user", userId) ?: throw ApiError(404, "no such user")
+    }
+
+    fun permissions(space: JsonObject): List<JsonObject> = (space.get("permissions") as? JsonArray)?.map { it.asJsonObject } ?: emptyList()
+
+    fun role(space: JsonObject, userId: String): String? =
+        permissions(space).firstOrNull { it.str("type") == "user" && it.str("userId") == userId }?.str("role")
+
+    private fun members(space: JsonObject) = permissions(space).filter { it.str("type") == "user" }
+
+    private fun editors(space: JsonObject) = members(space).filter { it.str("role") == "editor" }
+
+    /** The space of the path (or [spaceId]) when the caller is a member of it. */
+    private fun member(call: Call, spaceId: String? = null): JsonObject {
+        val space = Store.get("space", spaceId ?: call.param("space")) ?: throw ApiError(404, "no such space")
+        if (role(space, call.user()) == null) throw ApiError(403, "not a member of this space")
+        return space
+    }
+
+    private fun editor(call: Call): JsonObject = member(call).also {
+        if (role(it, call.user()) != "editor") throw ApiError(403, "only an admin of the space may do this")
+    }
+
+    /** Gives [userId] the role in the space (null: takes the user out of it, with the user's view of it). */
+    private fun setRole(space: JsonObject, userId: String, role: String?) {
+        val list = permissions(space).filterNot { it.str("type") == "user" && it.str("userId") == userId }.toMutableList()
+        if (role != null) list += JsonObject().apply { addProperty("type", "user"); addProperty("userId", userId); addProperty("role", role) }
+        space.add("permissions", JsonArray().apply { list.forEach { add(it) } })
+        space.addProperty("version", (space.long("version") ?: 0) + 1)
+        if (role == null) {
+            Store.table("spaceView").values.filter { it.str("spaceId") == space.str("uuid") && it.str("userId") == userId }.forEach { view ->
+                Store.table("spaceView").remove(view.str("uuid"))
+                Store.get("user", userId)?.let { dropView(it, view.str("uuid")!!) }
+            }
+        }
+    }
+
+    private fun dropView(user: JsonObject, viewId: String) {
+        user.add("spaceViews", jsonArray(*user.get("spaceViews").strings().filter { it != viewId }.toTypedArray()))
+    }
+
+    private fun addView(userId: String, spaceId: String) {
+        val viewId = Store.newId()
+        Store.put("spaceView", viewId, JsonObject().apply {
+            addProperty("uuid", viewId)
+            addProperty("spaceId", spaceId)
+            addProperty("userId", userId)
+            add("favoritePages", JsonArray())
+            add("sharePages", JsonArray())
+        })
+        Store.get("user", userId)?.let { it.add("spaceViews", jsonArray(*(it.get("spaceViews").strings() + viewId).toTypedArray())) }
+    }
+
+    /** A new space of the user, with a first page and the user's view of it. */
+    fun createSpace(userId: String, title: String, planType: String): JsonObject {
+        val now = System.currentTimeMillis()
+        val spaceId = Store.newId()
+        val pageId = Store.newId()
+        val space = Store.put("space", spaceId, AuthRoutes.record(spaceId, spaceId, null, 3, userId, now).apply {
+            addProperty("title", title)
+            addProperty("planType", planType)
+            add("permissions", JsonArray().apply {
+                add(JsonObject().apply { addProperty("type", "user"); addProperty("userId", userId); addProperty("role", "editor") })
+            })
+            add("subNodes", jsonArray(pageId))
+        })
+        Store.put("block", pageId, AuthRoutes.record(pageId, spaceId, spaceId, 1, userId, now).apply {
+            add("data", JsonObject().apply { add("segments", AuthRoutes.segments("Getting started")) })
+            add("subNodes", JsonArray())
+        })
+        addView(userId, spaceId)
+        return space
+    }
+
+    /** The space's open invitation, made when there is none. */
+    private fun invitation(space: JsonObject, inviterId: String): JsonObject {
+        val spaceId = space.str("uuid")!!
+        Store.table("invitation").values.firstOrNull { it.str("spaceId") == spaceId }?.let { return it }
+        val id = Store.newId().replace("-", "").take(12)
+        val now = System.currentTimeMillis()
+        return Store.put("invitation", id, JsonObject().apply {
+            addProperty("uuid", id)
+            addProperty("spaceId", spaceId)
+            addProperty("inviterId", inviterId)
+            addProperty("status", 0)
+            addProperty("createdAt", now)
+            addProperty("expirationAt", now + 7L * 24 * 3600 * 1000)
+        })
+    }
+
+    /** The users that pages of the space are shared with who are not members of it, with those pages. */
+    private fun guests(space: JsonObject): Map<String, List<String>> {
+        val spaceId = space.str("uuid")
+        val out = LinkedHashMap<String, MutableList<String>>()
+        Store.table("block").values.filter { it.str("spaceId") == spaceId }.forEach { block ->
+            permissions(block).filter { it.str("type") == "user" && it.str("role") != "none" }.forEach { p ->
+                val userId = p.str("userId") ?: return@forEach
+                if (role(space, userId) == null) out.getOrPut(userId) { ArrayList() } += block.str("uuid")!!
+            }
+        }
+        return out
+    }
+
+    private fun removeGuest(space: JsonObject, userId: String) {
+        Store.table("block").values.filter { it.str("spaceId") == space.str("uuid") }.forEach { block ->
+            val list = permissions(block)
+            val kept = list.filterNot { it.str("type") == "user" && it.str("userId") == userId }
+            if (kept.size != list.size) {
+                block.add("permissions", JsonArray().apply { kept.forEach { add(it) } })
+                block.addProperty("version", (block.long("version") ?: 0) + 1)
+            }
+        }
+    }
+
+    /**
+     * The messages of a user, found in the records: a mention of the user in a block's text
+     * (mentions), a comment by another on a page the user made or in a discussion the user started
+     * (inbox), a page of another's space shared with the user or another's space the user was made a
+     * member of (inbox); each with its read mark.
+     */
+    fun messages(userId: String): List<JsonObject> {
+        val out = ArrayList<JsonObject>()
+        val reads = Store.table("notificationRead")
+        fun message(id: String, spaceId: String?, channel: String, type: String, at: Long?, blockId: String?, author: String?, table: String? = null, edit: JsonObject.() -> Unit = {}) {
+            out += JsonObject().apply {
+                addProperty("uuid", id)
+                addProperty("spaceId", spaceId)
+                addProperty("userId", userId)
+                addProperty("channel", channel)
+                addProperty("type", type)
+                addProperty("read", reads.containsKey("$userId/$id"))
+                addProperty("archived", false)
+                addProperty("createdAt", at ?: 0)
+                addProperty("navigableBlockId", blockId)
+                addProperty("parentTable", table)
+                add("edits", JsonArray().apply { add(JsonObject().apply { addProperty("authorId", author); addProperty("type", type); edit() }) })
+            }
+        }
+        for (block in Store.table("block").values) {
+            val blockId = block.str("uuid") ?: continue
+            val author = block.str("updatedBy") ?: block.str("createdBy")
+            if (author != userId && mentions(block.getAsJsonObject("data")?.get("segments"), userId)) {
+                message("mention-$blockId-$userId", block.str("spaceId"), "mentions", "userMentioned", block.long("updatedAt"), blockId, author) {
+                    addProperty("mentionedBlockId", blockId)
+                    addProperty("mentionedProperty", "segments")
+                    addProperty("mentionedUserId", userId)
+                }
+            }
+            permissions(block).firstOrNull { it.str("type") == "user" && it.str("userId") == userId && it.str("role") != "none" }?.let {
+                val space = Store.get("space", block.str("spaceId").orEmpty())
+                if (space != null && role(space, userId) == null) {
+                    message("invite-$blockId-$userId", block.str("spaceId"), "inbox", "userInvited", block.long("updatedAt"), blockId, author, "block") {
+                        addProperty("invitedUserId", userId)
+                    }
+                }
+            }
+        }
+        for (space in AuthRoutes.spacesOf(userId)) {
+            val by = space.str("createdBy")
+            if (by != null && by != userId) {
+                message("invite-${space.str("uuid")}-$userId", space.str("uuid"), "inbox", "userInvited", space.long("updatedAt"), null, by, "space") {
+                    addProperty("invitedUserId", userId)
+                }
+            }
+        }
+        for (comment in Store.table("comment").values) {
+            val commentId = comment.str("uuid") ?: continue
+            val by = comment.str("createdBy")
+            val discussion = Store.get("discussion", comment.str("parentId").orEmpty())
+            val blockId = discussion?.str("parentId") ?: continue
+            val pageId = Store.pageOf(blockId) ?: blockId
+            val page = Store.get("block", pageId) ?: continue
+            if (by != userId && (page.str("createdBy") == userId || discussion.str("createdBy") == userId)) {
+                message("comment-$commentId-$userId", page.str("spaceId"), "inbox", "commented", comment.long("createdAt"), blockId, by)
+            }
+        }
+        return out
+    }
+
+    /** Whether segments (the app's text) hold a mention of the user: a segment of type "7" (TextType.USER) naming it. */
+    private fun mentions(segments: JsonElement?, userId: String): Boolean =
+        (segments as? JsonArray)?.any { (it as? JsonObject)?.let { s -> s.str("type") == MENTION && s.str("uuid") == userId } == true } == true
+
+    private const val MENTION = "7"
+
+    /** ThirdType.EMAIL as the app sends it. */
+    private const val EMAIL = "1"
+}
