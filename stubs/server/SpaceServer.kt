@@ -114,6 +114,7 @@ object SpaceServer {
         ConfigRoutes,
         FileRoutes,
         PagesRoutes,
+        AccountRoutes,
     )
 
     val router = Router().also { router -> parts.forEach { it.register(router) } }
