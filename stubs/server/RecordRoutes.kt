@@ -29,11 +29,13 @@ object RecordRoutes : Routes {
             call.user()
             val doc = call.param("doc")
             if (Store.block(doc) == null) throw ApiError(404, "no such page")
+            ShareRoutes.checkRead(call.user(), doc)
+            val (discussions, comments) = ShareRoutes.discussionsOf(Store.pageTree(doc))
             JsonObject().apply {
                 add("blocks", Store.byId(Store.pageTree(doc)))
                 add("collectionViews", Store.byId(Store.table("collectionView").values.filter { it.str("parentId") == doc }))
-                add("discussions", JsonObject())
-                add("comments", JsonObject())
+                add("discussions", discussions)
+                add("comments", comments)
             }
         }
         router.get("blocks/{block}") { call -> call.user(); Store.block(call.param("block")) ?: throw ApiError(404, "no such block") }
@@ -47,10 +49,6 @@ object RecordRoutes : Routes {
                     add("blocks", Store.byId(pages))
                 })
             }
-        }
-        router.get("spaces/{space}/userSharedPages") { call ->
-            call.user()
-            JsonObject().apply { add("pages", JsonArray()); add("recordMap", JsonObject()) }
         }
         router.get("spaces/{space}/syncRecords") { call ->
             val spaceId = call.param("space")

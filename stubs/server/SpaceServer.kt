@@ -113,6 +113,7 @@ object SpaceServer {
         RecordRoutes,
         ConfigRoutes,
         FileRoutes,
+        ShareRoutes,
     )
 
     val router = Router().also { router -> parts.forEach { it.register(router) } }
