@@ -115,6 +115,7 @@ object SpaceServer {
         FileRoutes,
         PagesRoutes,
         AccountRoutes,
+        ShareRoutes,
     )
 
     val router = Router().also { router -> parts.forEach { it.register(router) } }
