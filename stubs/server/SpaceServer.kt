@@ -101,7 +101,7 @@ object SpaceServer {
     val gson: Gson = GsonBuilder().serializeNulls().create()
 
     /** Every part of the server: a part adds its Routes object here. */
-    private val parts: List<Routes> = listOf()
+    private val parts: List<Routes> = listOf(AiRoutes)
 
     val router = Router().also { router -> parts.forEach { it.register(router) } }
 

@@ -1,0 +1,221 @@
+/*
+ * Stand-in for the app's AI service (part of SpaceServer), a plain one with no model: every answer
+ * is made from what the app sends (the question, the selected text, the pages it names). It serves
+ * - the AI writing's stream (POST completions): `data: {"content":..}` lines, one per word;
+ * - the agent chat: its capabilities and model list, conversations (created, listed in the history,
+ *   read back whole), the question's stream (POST rag/retrieval: protocol-2 events run.started,
+ *   message.delta, run.completed) and the run read back afterwards, and the page search the
+ *   composer's page picker uses. Conversations are kept for the run of the server.
+ */
+package server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import okhttp3.mockwebserver.MockResponse
+
+object AiRoutes : Routes {
+
+    private class Chat(val runId: String, val question: String, val answer: String, val option: JsonObject?, val createdAt: Long)
+
+    private class Conversation(val id: String, val spaceId: String, val userId: String, val title: String, val createdAt: Long) {
+        /** question id -> its chats (a question asked again gets another chat). */
+        val questions = LinkedHashMap<String, MutableList<Chat>>()
+    }
+
+    private val conversations = LinkedHashMap<String, Conversation>()
+
+    override fun register(router: Router) {
+        router.post("completions") { writing(it) }
+
+        router.get("rag/capabilities") { call ->
+            call.user()
+            // This stand-in runs the legacy engine only, unmetered, with no attachments or skills.
+            JsonObject().apply {
+                add("agentCli", JsonObject().apply {
+                    addProperty("creditMode", "free")
+                    addProperty("superGraphEnabled", false)
+                    addProperty("explicitEngine", "legacy")
+                    add("explicitEngines", JsonArray().apply { add("legacy") })
+                })
+            }
+        }
+        router.get("agi/models") { call ->
+            call.user()
+            JsonObject().apply {
+                add("models", JsonArray().apply {
+                    add(JsonObject().apply { addProperty("value", MODEL); addProperty("showName", "Stand-in") })
+                })
+            }
+        }
+        router.post("qa/createConversation") { call ->
+            val user = call.user()
+            val spaceId = call.json.str("spaceId") ?: throw ApiError(400, "missing spaceId")
+            val question = call.json.str("question").orEmpty()
+            val conversation = Conversation(Store.newId(), spaceId, user, question.take(60), System.currentTimeMillis())
+            conversations[conversation.id] = conversation
+            JsonObject().apply { addProperty("uuid", conversation.id) }
+        }
+        router.post("rag/retrieval") { retrieval(it) }
+        router.get("qa/{spaceId}/history") { call ->
+            val user = call.user()
+            val page = call.query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+            val perPage = call.query["perPage"]?.toIntOrNull()?.coerceAtLeast(1) ?: 30
+            val mine = conversations.values.filter { it.userId == user && it.spaceId == call.param("spaceId") }.reversed()
+            val shown = mine.drop((page - 1) * perPage).take(perPage)
+            JsonObject().apply {
+                add("list", JsonArray().apply {
+                    shown.forEach { c -> add(JsonObject().apply { addProperty("id", c.id); addProperty("title", c.title) }) }
+                })
+                addProperty("more", mine.size > page * perPage)
+            }
+        }
+        router.get("rag/conversation/{conversationId}") { call -> detail(conversation(call)) }
+        router.get("spaces/{spaceId}/agent-memory/sessions/{conversationId}/latest-run") { call ->
+            val chat = conversation(call).questions.values.flatten().maxByOrNull { it.createdAt }
+            JsonObject().apply { add("run", chat?.let(::runOf)) }
+        }
+        router.get("spaces/{spaceId}/agent-memory/sessions/{conversationId}/runs/{runId}") { call ->
+            val chat = conversation(call).questions.values.flatten().firstOrNull { it.runId == call.param("runId") }
+                ?: throw ApiError(404, "no such run")
+            JsonObject().apply { add("run", runOf(chat)) }
+        }
+        router.get("search/docs") { call ->
+            call.user()
+            val spaceId = call.query["space"].orEmpty()
+            val search = call.query["search"].orEmpty().trim()
+            val blocks = JsonObject()
+            Store.table("block").values
+                .filter { it.str("spaceId") == spaceId && it.get("type")?.asInt == 1 && title(it).contains(search, ignoreCase = true) }
+                .forEach { blocks.add(it.str("uuid") ?: return@forEach, it) }
+            JsonObject().apply { add("recordMap", JsonObject().apply { add("blocks", blocks) }) }
+        }
+    }
+
+    /** The conversation of the path, the signed-in user's own. */
+    private fun conversation(call: Call): Conversation {
+        val user = call.user()
+        return conversations[call.param("conversationId")]?.takeIf { it.userId == user }
+            ?: throw ApiError(404, "no such conversation")
+    }
+
+    private fun runOf(chat: Chat) = JsonObject().apply {
+        addProperty("id", chat.runId)
+        addProperty("status", "succeeded")
+        addProperty("completedAt", chat.createdAt)
+        add("deliveryCommitment", JsonObject().apply {
+            addProperty("status", "committed")
+            addProperty("finalText", chat.answer)
+        })
+    }
+
+    private fun detail(c: Conversation) = JsonObject().apply {
+        addProperty("uuid", c.id)
+        addProperty("spaceId", c.spaceId)
+        addProperty("title", c.title)
+        add("questions", JsonArray().apply {
+            c.questions.forEach { (questionId, chats) ->
+                add(JsonObject().apply {
+                    addProperty("id", questionId)
+                    addProperty("question", chats.first().question)
+                    addProperty("createdAt", chats.first().createdAt)
+                    add("chatList", JsonArray().apply {
+                        chats.forEach { chat ->
+                            add(JsonObject().apply {
+                                addProperty("uuid", chat.runId)
+                                addProperty("user", chat.question)
+                                addProperty("ai", chat.answer)
+                                addProperty("createdAt", chat.createdAt)
+                                chat.option?.let { add("qaQueryOption", it) }
+                            })
+                        }
+                    })
+                })
+            }
+        })
+    }
+
+    /** The agent's answer to a question: it repeats the question and quotes the pages attached to it. */
+    private fun retrieval(call: Call): Raw {
+        val user = call.user()
+        val body = call.json
+        val conversation = conversations[body.str("conversationId")]?.takeIf { it.userId == user }
+            ?: return Raw(MockResponse().setResponseCode(404).setBody("no such conversation"))
+        val question = body.str("question").orEmpty()
+        val option = body.get("qaQueryOption") as? JsonObject
+        val pages = (option?.get("searchBlocks") as? JsonArray).orEmpty()
+            .mapNotNull { (it as? JsonObject)?.str("uuid") }
+            .mapNotNull { Store.get("block", it) }
+        val answer = buildString {
+            append("You asked: \"").append(question).append("\".")
+            pages.forEach { page ->
+                append(" The page \"").append(title(page)).append("\" has ")
+                val lines = (page.get("subNodes") as? JsonArray).orEmpty()
+                    .mapNotNull { Store.get("block", it.asString) }
+                    .map(::title).filter { it.isNotBlank() }
+                if (lines.isEmpty()) append("no text.") else append(lines.size).append(" lines, the first: \"").append(lines.first()).append("\".")
+            }
+        }
+        val chat = Chat(Store.newId(), question, answer, option, System.currentTimeMillis())
+        conversation.questions.getOrPut(body.str("questionId") ?: chat.runId) { mutableListOf() } += chat
+        var seq = 0
+        fun event(type: String, data: JsonObject? = null) = "data: " + JsonObject().apply {
+            addProperty("version", 2)
+            addProperty("type", type)
+            addProperty("eventId", "${chat.runId}:$seq")
+            addProperty("seq", seq++)
+            addProperty("runId", chat.runId)
+            addProperty("turnId", chat.runId)
+            data?.let { add("data", it) }
+        } + "\n\n"
+        val stream = StringBuilder(event("run.started"))
+        words(answer).forEach { stream.append(event("message.delta", JsonObject().apply { addProperty("text", it) })) }
+        stream.append(event("run.completed"))
+        return Raw(sse(stream.toString()))
+    }
+
+    /**
+     * The AI writing's answer to an instruction on the text around the cursor or the selection:
+     * a continuation goes on from its last words, a summary keeps its first sentence, a translation
+     * is marked with the language asked for (there is no model to translate), a free prompt is
+     * answered with the prompt and the text.
+     */
+    private fun writing(call: Call): Raw {
+        call.user()
+        val body = call.json
+        val text = listOfNotNull(body.str("previousContent"), body.str("restContent")).joinToString(" ").trim()
+        val prompt = body.str("prompt")?.trim().orEmpty()
+        if (text.isEmpty() && prompt.isEmpty()) {
+            return Raw(sse("event: error\ndata: {\"code\":400,\"msg\":\"Nothing to write about\"}\n\n"))
+        }
+        val language = (body.get("params") as? JsonObject)?.str("language").orEmpty()
+        val answer = when (body.str("type")) {
+            "continue" -> "Going on from \"" + text.split(Regex("\\s+")).takeLast(3).joinToString(" ") + "\": more of the same follows."
+            "summarize" -> "In short: " + text.split(Regex("(?<=[.!?。])\\s*")).first { it.isNotBlank() }.trim()
+            "translate" -> "[$language] $text"
+            "custom" -> "$prompt: $text".trim(':', ' ')
+            else -> "${body.str("type")}: $text"
+        }
+        val stream = StringBuilder()
+        words(answer).forEach { stream.append("data: ").append(JsonObject().apply { addProperty("content", it) }).append("\n\n") }
+        stream.append("data: [DONE]\n\n")
+        return Raw(sse(stream.toString()))
+    }
+
+    /** The pieces an answer streams in: each word with the space after it. */
+    private fun words(text: String): List<String> = Regex("\\S+\\s*").findAll(text).map { it.value }.toList()
+
+    private fun sse(body: String) = MockResponse()
+        .setHeader("Content-Type", "text/event-stream; charset=utf-8")
+        .setBody(body)
+
+    /** A block's text: the text of its segments. */
+    fun title(block: JsonObject): String =
+        ((block.get("data") as? JsonObject)?.get("segments") as? JsonArray).orEmpty()
+            .joinToString("") { (it as? JsonObject)?.str("text").orEmpty() }
+
+    private fun JsonArray?.orEmpty(): List<com.google.gson.JsonElement> = this?.toList() ?: emptyList()
+
+    private fun JsonObject.str(key: String): String? = get(key)?.takeIf { it.isJsonPrimitive }?.asString
+
+    private const val MODEL = "stand-in"
+}
