@@ -84,9 +84,13 @@ object AiRoutes : Routes {
             val spaceId = call.query["space"].orEmpty()
             val search = call.query["search"].orEmpty().trim()
             val blocks = JsonObject()
+            // The pages of the space whose title holds the search, with their type and status as numbers.
             Store.table("block").values
-                .filter { it.str("spaceId") == spaceId && it.get("type")?.asInt == 1 && title(it).contains(search, ignoreCase = true) }
-                .forEach { blocks.add(it.str("uuid") ?: return@forEach, it) }
+                .filter { it.str("spaceId") == spaceId && it.str("type")?.toLongOrNull() in Store.pageTypes && it.str("status") == "1" && title(it).contains(search, ignoreCase = true) }
+                .forEach { page ->
+                    val shown = page.deepCopy().apply { addProperty("type", page.str("type")!!.toLong()); addProperty("status", 1) }
+                    blocks.add(page.str("uuid") ?: return@forEach, shown)
+                }
             JsonObject().apply { add("recordMap", JsonObject().apply { add("blocks", blocks) }) }
         }
     }
