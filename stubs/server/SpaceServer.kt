@@ -116,6 +116,7 @@ object SpaceServer {
         PagesRoutes,
         AccountRoutes,
         ShareRoutes,
+        AiRoutes,
     )
 
     val router = Router().also { router -> parts.forEach { it.register(router) } }
