@@ -1120,6 +1120,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
         // A blank or missing page id skips the template lookup entirely.
         val pageId = openParam?.block?.uuid?.takeIf { !it.isBlank() } ?: return
         BlockRepository.getNoteInfo(pageId)
+            .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this)
             .subscribe { page ->
                 UserProvider.getInstance()

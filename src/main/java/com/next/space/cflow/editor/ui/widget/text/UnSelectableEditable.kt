@@ -13,13 +13,6 @@ import com.next.space.cflow.arch.utils.subtract
 class UnSelectableEditable(watcherClass: Class<*>, source: CharSequence) :
     SpannableBuilder(watcherClass, source) {
 
-    override fun get(index: Int): Char {
-        return super.get(index)
-    }
-
-    override val length: Int
-        get() = super.length
-
     /**
      * Only selection anchors with an UnSelectableSpan in range are moved; all other spans pass
      * through with bounds checks.
