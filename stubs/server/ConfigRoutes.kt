@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's remote config host (part of SpaceServer), reached through the setting
  * cflow.appConfigHost: AppConfigApiService's "android/{buildType}/config.json", a plain AppConfigDTO
- * (no envelope) whose host part names this server as the app's API, H5 and CDN host.
+ * (no envelope) whose host part names this server as the app's API, H5 and CDN host; and the
+ * catalog of page cover images that the main screen reads (docs/image/list): the stand-in hosts
+ * none, so it is empty.
  */
 package server
 
@@ -21,5 +23,6 @@ object ConfigRoutes : Routes {
             }
             Raw(MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(config.toString()))
         }
+        router.get("docs/image/list") { emptyList<Any>() }
     }
 }

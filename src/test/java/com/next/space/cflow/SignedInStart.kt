@@ -25,10 +25,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import com.zenrorel.utils.RAUtils
-import com.zenrorel.arch.XXF
-import androidx.startup.AppInitializer
-import com.next.space.cflow.user.initializer.UserModuleInitializer
-import com.next.space.cflow.user.initializer.XXFInitializer
 import server.FileRoutes
 import server.SpaceServer
 import server.Store
@@ -56,12 +52,6 @@ object SignedInStart {
         val host = System.getProperty("cflow.apiHost") ?: throw AssertionError("cflow.apiHost is not set (pom: test.port)")
         FileRoutes.storage = File(RuntimeEnvironment.getApplication().filesDir, "cos")
         newProcess()
-        // While the manifest's startup initializers do not run in the start (issue 21), run them as
-        // their provider would.
-        if (XXF.userInfoProvider == null) {
-            AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(XXFInitializer::class.java)
-            AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(UserModuleInitializer::class.java)
-        }
         return SpaceServer.start(URI(host).port)
     }
 
