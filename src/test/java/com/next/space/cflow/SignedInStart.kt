@@ -100,6 +100,9 @@ object SignedInStart {
     /** Prints the screen (and its open dialogs) with the texts it shows. */
     fun show(activity: Activity) {
         println("screen ${activity.javaClass.simpleName}: ${texts(activity.window.decorView)}")
+        fun fragments(fm: androidx.fragment.app.FragmentManager): List<String> =
+            fm.fragments.flatMap { f -> listOf("${f.javaClass.simpleName}${if (f.isVisible) "" else "(hidden)"}") + fragments(f.childFragmentManager) }
+        (activity as? FragmentActivity)?.supportFragmentManager?.let { fm -> fragments(fm).takeIf { it.isNotEmpty() }?.let { println("  fragments: $it") } }
         (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.filterIsInstance<DialogFragment>()?.forEach { dialog ->
             dialog.dialog?.window?.decorView?.let { println("  dialog ${dialog.javaClass.simpleName}: ${texts(it)}") }
         }

@@ -54,6 +54,10 @@ class StartTest {
         val main = open<NoteActivity>(route)
         settle(2000)
         show(main)
+        // The workspace and its page tree are in the drawer that the bottom bar opens.
+        click(main.findViewById(com.next.space.cflow.R.id.btnOpenDrawer))
+        settle(2000)
+        show(main)
         val shown = SignedInStart.texts(main.window.decorView)
         assertTrue("the main screen shows the workspace: $shown", shown.any { it.contains(space.str("title")!!) })
         assertTrue("the main screen shows its page: $shown", shown.any { it.contains("Getting started") })
