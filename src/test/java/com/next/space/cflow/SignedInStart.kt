@@ -25,10 +25,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import com.zenrorel.utils.RAUtils
-import com.zenrorel.arch.XXF
-import androidx.startup.AppInitializer
-import com.next.space.cflow.user.initializer.UserModuleInitializer
-import com.next.space.cflow.user.initializer.XXFInitializer
 import server.FileRoutes
 import server.SpaceServer
 import server.Store
@@ -56,12 +52,6 @@ object SignedInStart {
         val host = System.getProperty("cflow.apiHost") ?: throw AssertionError("cflow.apiHost is not set (pom: test.port)")
         FileRoutes.storage = File(RuntimeEnvironment.getApplication().filesDir, "cos")
         newProcess()
-        // While the manifest's startup initializers do not run in the start (issue 21), run them as
-        // their provider would.
-        if (XXF.userInfoProvider == null) {
-            AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(XXFInitializer::class.java)
-            AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(UserModuleInitializer::class.java)
-        }
         return SpaceServer.start(URI(host).port)
     }
 
@@ -110,6 +100,9 @@ object SignedInStart {
     /** Prints the screen (and its open dialogs) with the texts it shows. */
     fun show(activity: Activity) {
         println("screen ${activity.javaClass.simpleName}: ${texts(activity.window.decorView)}")
+        fun fragments(fm: androidx.fragment.app.FragmentManager): List<String> =
+            fm.fragments.flatMap { f -> listOf("${f.javaClass.simpleName}${if (f.isVisible) "" else "(hidden)"}") + fragments(f.childFragmentManager) }
+        (activity as? FragmentActivity)?.supportFragmentManager?.let { fm -> fragments(fm).takeIf { it.isNotEmpty() }?.let { println("  fragments: $it") } }
         (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.filterIsInstance<DialogFragment>()?.forEach { dialog ->
             dialog.dialog?.window?.decorView?.let { println("  dialog ${dialog.javaClass.simpleName}: ${texts(it)}") }
         }
