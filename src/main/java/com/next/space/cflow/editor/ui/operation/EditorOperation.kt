@@ -64,6 +64,7 @@ object EditorOperation {
         // A page without uuid, or a failed lookup, opens the search with an empty keyword instead
         // of not opening at all.
         UserProvider.getInstance().getSelectPage().map { it.uuid ?: "" }
+            .defaultIfEmpty("")
             .onErrorReturnItem("")
             .observeOn(AndroidSchedulers.mainThread(), true)
             .bindLifecycle(lifecycleOwner)
