@@ -1,0 +1,71 @@
+package com.next.space.cflow.pages
+
+import android.view.View
+import android.widget.EditText
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.next.space.cflow.R
+import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.SignedInStart.settle
+import com.next.space.cflow.SignedInStart.texts
+import com.next.space.cflow.editor.ui.dialog.BlockSearchDialog
+import com.next.space.cflow.editor.ui.fragment.DrawerSideFragment
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import server.AuthRoutes
+import server.Store
+
+/**
+ * The page jobs from the drawer of a signed-in user (a returning user, whose first page is
+ * "Getting started"): the search page opens from the drawer before any page was opened, on the
+ * app's own empty state (recent pages and searches, no results).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class PagesJobsTest {
+
+    private fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
+    private fun fragments(a: FragmentActivity) = a.supportFragmentManager.fragments.flatMap { all(it) }
+    private inline fun <reified T : Fragment> find(a: FragmentActivity): T {
+        var found: T? = null
+        settle(8000) { fragments(a).filterIsInstance<T>().firstOrNull { it.view != null }?.also { found = it } != null }
+        return found ?: throw AssertionError("no ${T::class.java.simpleName}; fragments ${fragments(a).map { it.javaClass.simpleName }}")
+    }
+
+    /** Signs in a user who already has a profile, so that the start goes straight to NoteActivity. */
+    private fun returningUser(phone: String): FragmentActivity {
+        SignedInStart.server()
+        synchronized(Store) { AuthRoutes.newUser(phone).apply { addProperty("nickname", "Pat"); addProperty("occupation", 1) } }
+        val note = SignedInStart.signIn(phone)
+        note.findViewById<DrawerLayout>(R.id.phone_drawer_layout)?.openDrawer(GravityCompat.START, false)
+        settle(1500)
+        return note
+    }
+
+    @Test
+    fun theSearchPageOpensFromTheDrawerOnItsEmptyState() {
+        val note = returningUser("13800002302")
+        val drawer = find<DrawerSideFragment>(note)
+        SignedInStart.click(drawer.requireView().findViewById(R.id.search_btn))
+        val search = find<BlockSearchDialog>(note)
+        val view = search.requireView()
+        settle(2000)
+        println("search opened: ${texts(view)}")
+        // the empty query shows the app's own state: the recent pages and searches, no results
+        assertTrue(view.findViewById<View>(R.id.content_history_layout).isShown)
+        assertTrue(!view.findViewById<View>(R.id.content_search_layout).isShown)
+
+        // a typed query turns the page from that state to the results; clearing it turns it back
+        val query = view.findViewById<EditText>(R.id.tvSearch)
+        SignedInStart.type(query, "started")
+        assertTrue(view.findViewById<View>(R.id.content_search_layout).isShown)
+        assertTrue(!view.findViewById<View>(R.id.content_history_layout).isShown)
+        SignedInStart.type(query, "")
+        assertTrue(view.findViewById<View>(R.id.content_history_layout).isShown)
+    }
+}
