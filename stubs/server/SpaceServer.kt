@@ -114,6 +114,9 @@ object SpaceServer {
         ConfigRoutes,
         FileRoutes,
         PagesRoutes,
+        AccountRoutes,
+        ShareRoutes,
+        AiRoutes,
     )
 
     val router = Router().also { router -> parts.forEach { it.register(router) } }
