@@ -194,6 +194,14 @@ object AccountRoutes : Routes {
             setRole(space, userId, null)
             true
         }
+        router.get("spaces/{space}/subscriptionData") { call ->
+            val space = member(call)
+            JsonObject().apply {
+                add("users", JsonArray().apply { members(space).forEach { add(it) } })
+                add("teamInfo", null)
+                addProperty("blockUsage", Store.blocksOfSpace(space.str("uuid")!!).size)
+            }
+        }
         router.get("spaces/{space}/guests") { call ->
             val space = member(call)
             val guests = guests(space)
@@ -432,6 +440,9 @@ object AccountRoutes : Routes {
         if (role != null) list += JsonObject().apply { addProperty("type", "user"); addProperty("userId", userId); addProperty("role", role) }
         space.add("permissions", JsonArray().apply { list.forEach { add(it) } })
         space.addProperty("version", (space.long("version") ?: 0) + 1)
+        SpaceServer.push("/spaces/${space.str("uuid")}", JsonObject().apply {
+            addProperty("id", space.str("uuid")); addProperty("version", space.long("version")); add("pageId", null)
+        }, null, "space")
         if (role == null) {
             Store.table("spaceView").values.filter { it.str("spaceId") == space.str("uuid") && it.str("userId") == userId }.forEach { view ->
                 Store.table("spaceView").remove(view.str("uuid"))

@@ -154,7 +154,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
                 LocalLifecycleOwnerApp provides lifecycleOwner,
                 LocalPageNavController provides pageNavController,
                 LocalWindowInsetsController provides windowInsetsController,
-                content = UserPreferenceCenterFragmentInitViewLambdaInlinedAppComposeWrapperClosure0x2(this)
+                content = { UserPreferenceCenterFragmentInitViewLambdaInlinedAppComposeWrapperClosure0x2(this@UserPreferenceCenterFragment)() }
             )
         }
 
