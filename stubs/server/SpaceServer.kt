@@ -113,7 +113,10 @@ object SpaceServer {
         RecordRoutes,
         ConfigRoutes,
         FileRoutes,
+        PagesRoutes,
         AccountRoutes,
+        ShareRoutes,
+        AiRoutes,
     )
 
     val router = Router().also { router -> parts.forEach { it.register(router) } }
