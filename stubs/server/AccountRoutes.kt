@@ -194,6 +194,20 @@ object AccountRoutes : Routes {
             setRole(space, userId, null)
             true
         }
+        router.get("spaces/{space}/capacity") { call ->
+            val space = member(call)
+            val plan = plan(space.str("planType"))
+            // what the space's file blocks hold (their data.size), against the plan's storage
+            val used = Store.blocksOfSpace(space.str("uuid")!!).sumOf { it.getAsJsonObject("data")?.long("size") ?: 0L }
+            JsonObject().apply {
+                addProperty("currentCapacity", used)
+                addProperty("maxCapacity", plan.storage)
+                addProperty("baseCapacity", plan.storage)
+                addProperty("giveCapacity", 0)
+                addProperty("buyCapacity", 0)
+                addProperty("singleFileMaxSize", plan.storage / 20)
+            }
+        }
         router.get("spaces/{space}/subscriptionData") { call ->
             val space = member(call)
             JsonObject().apply {
