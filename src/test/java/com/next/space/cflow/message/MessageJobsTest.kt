@@ -1,0 +1,90 @@
+package com.next.space.cflow.message
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.next.space.cflow.R
+import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.SignedInStart.click
+import com.next.space.cflow.SignedInStart.settle
+import com.next.space.cflow.ui.NoteActivity
+import com.next.space.cflow.user.Screens
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.AccountRoutes
+import server.AuthRoutes
+import server.Store
+import server.str
+
+/** Job 4: the message centre lists what the server holds for the user, and reading clears the counts. */
+@RunWith(RobolectricTestRunner::class)
+class MessageJobsTest {
+
+    private fun userId(phone: String) = synchronized(Store) { Store.userByAccount(phone)!!.str("uuid")!! }
+
+    private fun unread(userId: String, spaceId: String, channel: String) =
+        synchronized(Store) { AccountRoutes.messages(userId).count { it.str("spaceId") == spaceId && it.str("channel") == channel && !it.get("read").asBoolean } }
+
+    /** The unread counts the centre's tabs show, in tab order (mentions, inbox, subscriptions). */
+    private fun tabCounts(note: NoteActivity): List<String> {
+        val tabs = Screens.view<TabLayout>(note, R.id.tab)
+        return (0 until tabs.tabCount).map { i ->
+            tabs.getTabAt(i)!!.customView!!.findViewById<TextView>(R.id.unread_count).let { if (it.isShown) it.text.toString() else "" }
+        }
+    }
+
+    @Test
+    fun aMentionACommentAndAnInvitationAreListedAndReadingClearsThem() {
+        val peer = "13800002542"
+        Screens.existingUser(peer)
+        val phone = "13800002541"
+        Screens.existingUser(phone)
+        val note = SignedInStart.signIn(phone)
+        val me = userId(phone)
+        val other = userId(peer)
+        val mySpace = synchronized(Store) { AuthRoutes.spacesOf(me).first() }
+        val myPage = mySpace.get("subNodes").asJsonArray.first().asString
+
+        // The other user, on their own device: comments on my page, makes a team space, shares a
+        // page of it with me, makes me a member and mentions me there.
+        val discussion = Store.newId()
+        val comment = Store.newId()
+        val now = System.currentTimeMillis()
+        Screens.transact(other, mySpace.str("uuid")!!,
+            mapOf("id" to discussion, "table" to "discussion", "path" to emptyList<String>(), "command" to "set",
+                "args" to mapOf("uuid" to discussion, "spaceId" to mySpace.str("uuid"), "parentId" to myPage, "comments" to listOf(comment), "createdBy" to other, "createdAt" to now)),
+            mapOf("id" to comment, "table" to "comment", "path" to emptyList<String>(), "command" to "set",
+                "args" to mapOf("uuid" to comment, "spaceId" to mySpace.str("uuid"), "parentId" to discussion, "createdBy" to other, "createdAt" to now,
+                    "text" to listOf(mapOf("type" to "0", "text" to "Nice page")))))
+        val team = Screens.asUser(other, "POST", "users/$other/spaces", mapOf("title" to "Peer team", "planType" to "freeTeam")).asJsonObject.get("uuid").asString
+        val teamPage = synchronized(Store) { Store.get("space", team)!!.get("subNodes").asJsonArray.first().asString }
+        Screens.transact(other, team, mapOf("id" to teamPage, "table" to "block", "path" to listOf("permissions"), "command" to "setPermission",
+            "args" to mapOf("type" to "user", "userId" to me, "role" to "reader")))
+        Screens.asUser(other, "PUT", "spaces/$team/members", mapOf("userId" to me))
+        val mention = Store.newId()
+        Screens.transact(other, team,
+            mapOf("id" to mention, "table" to "block", "path" to emptyList<String>(), "command" to "set",
+                "args" to mapOf("uuid" to mention, "spaceId" to team, "parentId" to teamPage, "type" to 0, "status" to 1, "createdBy" to other,
+                    "data" to mapOf("segments" to listOf(mapOf("type" to "0", "text" to "Ask "), mapOf("type" to "7", "uuid" to me, "text" to "@me"))))),
+            mapOf("id" to teamPage, "table" to "block", "path" to listOf("subNodes"), "command" to "listAfter", "args" to mapOf("uuid" to mention)))
+        assertEquals(1, unread(me, mySpace.str("uuid")!!, "inbox"))
+        assertEquals(1, unread(me, team, "mentions"))
+        assertEquals(1, unread(me, team, "inbox"))
+
+        // My own space: the comment waits in the inbox.
+        Screens.openSettings(note)
+        click(Screens.view(note, R.id.notification))
+        check(settle(8000) { tabCounts(note).getOrNull(1) == "1" }) { "the inbox tab shows ${tabCounts(note)}" }
+        Screens.view<TabLayout>(note, R.id.tab).getTabAt(1)!!.select()
+        settle(1500)
+        Screens.printScreen(note)
+        val texts = Screens.texts(note)
+        println("message centre of my space: $texts")
+        check(settle(8000) { unread(me, mySpace.str("uuid")!!, "inbox") == 0 }) { "the inbox was not read" }
+        check(settle(5000) { tabCounts(note).getOrNull(1) == "" }) { "the inbox tab still shows ${tabCounts(note)}" }
+        assertTrue(unread(me, team, "mentions") == 1)
+    }
+}

@@ -1,0 +1,125 @@
+package com.next.space.cflow.user
+
+import android.view.View
+import android.widget.EditText
+import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.SignedInStart.click
+import com.next.space.cflow.SignedInStart.nextStarted
+import com.next.space.cflow.SignedInStart.open
+import com.next.space.cflow.SignedInStart.settle
+import com.next.space.cflow.SignedInStart.type
+import com.next.space.cflow.arch.commons.withSalt
+import com.next.space.cflow.arch.utils.UserSpService
+import com.next.space.cflow.arch.utils.md5
+import com.next.space.cflow.ui.NoteActivity
+import com.next.space.cflow.user.ui.activity.LoginActivity
+import com.next.space.cflow.user.ui.activity.LoginPhoneActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.Store
+import server.str
+
+/** Job 1: signing up and in, by code and by password, signing out, changing the password. */
+@RunWith(RobolectricTestRunner::class)
+class AccountJobsTest {
+
+    private fun userId(phone: String) = synchronized(Store) { Store.userByAccount(phone)!!.str("uuid")!! }
+
+    /** Settings, sign out: the app comes back to the login screen, signed out. */
+    private fun signOut(note: NoteActivity): LoginActivity {
+        Screens.openSettings(note)
+        click(Screens.view(note, R.id.logout_btn))
+        val login = open<LoginActivity>(nextStarted())
+        assertTrue(UserSpService.loginState < 0)
+        return login
+    }
+
+    /** From the login screen to the phone sign-in, which starts on the password. */
+    private fun phoneSignIn(login: LoginActivity): LoginPhoneActivity {
+        val agreed = login.findViewById<android.widget.CheckBox>(R.id.agreement_cb)
+        if (!agreed.isChecked) click(agreed)
+        click(listOf(R.id.login_phone, R.id.login_phone_2).map { login.findViewById<View>(it) }.first { it.isShown })
+        return open(nextStarted())
+    }
+
+    @Test
+    fun signUpByCodeSignOutAndSignInByPasswordAfterAWrongOne() {
+        val phone = "13800002501"
+        val note = SignedInStart.signIn(phone)
+        val login = signOut(note)
+        val signIn = phoneSignIn(login)
+        assertEquals(phone, signIn.findViewById<EditText>(R.id.accountName).text.toString())
+
+        type(signIn.findViewById(R.id.password), "wrong-pass1")
+        click(signIn.findViewById(R.id.next))
+        // The app refuses it without a message (the sign-in completes its error quietly): the
+        // screen stays, nobody is signed in.
+        println("after a wrong password: toast ${Screens.toast()}, ${SignedInStart.texts(signIn.window.decorView)}")
+        assertTrue(UserSpService.loginState < 0 && signIn.findViewById<View>(R.id.password).isShown)
+
+        type(signIn.findViewById(R.id.password), SignedInStart.PASSWORD)
+        click(signIn.findViewById(R.id.next))
+        assertEquals(NoteActivity::class.java.name, nextStarted().component?.className)
+        assertEquals(1, UserSpService.loginState)
+        assertEquals(userId(phone), UserSpService.loginId)
+        assertTrue(synchronized(Store) { Store.tokens[UserSpService.authorization] } == userId(phone))
+    }
+
+    @Test
+    fun changeThePasswordAfterAWrongOldOneAndSignInWithTheNewOne() {
+        val phone = "13800002502"
+        Screens.existingUser(phone)
+        val note = SignedInStart.signIn(phone)
+        Screens.openSettings(note)
+        Screens.clickText(note, "User 2502")
+        click(Screens.fragment(note, com.next.space.cflow.user.ui.fragment.UserAccountInfoFragment::class.java).requireView().findViewById(R.id.password))
+        Screens.printScreen(note)
+        click(Screens.fragment(note, com.next.space.cflow.user.ui.bind.dialog.PasswordChooseFragment::class.java).requireView().findViewById(R.id.password))
+        val old = Screens.view<EditText>(note, R.id.oldPassword)
+        val new = Screens.view<EditText>(note, R.id.newPassword)
+        val save = Screens.roots(note).first().findViewById<com.next.space.cflow.arch.widget.TitleBar>(R.id.title_bar).rightButton
+        type(old, "wrong-pass1")
+        type(new, "newpass123")
+        click(save)
+        // Refused by the server (the app shows no message): the old password still holds.
+        println("a wrong old password: toast ${Screens.toast()}")
+        assertTrue(signInWorks(phone, SignedInStart.PASSWORD) && !signInWorks(phone, "newpass123") && old.isShown)
+
+        type(old, SignedInStart.PASSWORD)
+        click(save)
+        val login = open<LoginActivity>(nextStarted())
+        assertTrue(UserSpService.authorization.isEmpty())
+        assertTrue(!signInWorks(phone, SignedInStart.PASSWORD))
+        val signIn = phoneSignIn(login)
+        type(signIn.findViewById(R.id.password), "newpass123")
+        click(signIn.findViewById(R.id.next))
+        assertEquals(NoteActivity::class.java.name, nextStarted().component?.className)
+        assertEquals(userId(phone), UserSpService.loginId)
+    }
+
+    @Test
+    fun qqAndWeChatSignInGoAsFarAsTheirStandInsLet() {
+        val phone = "13800002503"
+        Screens.existingUser(phone)
+        val login = signOut(SignedInStart.signIn(phone))
+        val checkBox = login.findViewById<android.widget.CheckBox>(R.id.agreement_cb)
+        if (!checkBox.isChecked) click(checkBox)
+        val tokens = synchronized(Store) { Store.tokens.size }
+
+        click(login.findViewById(R.id.login_qq))
+        val qq = Screens.toast()
+        click(login.findViewById(R.id.login_wechat))
+        val weChat = Screens.toast()
+        println("QQ sign-in: toast $qq; WeChat sign-in: toast $weChat")
+        assertTrue(UserSpService.loginState < 0)
+        assertEquals(tokens, synchronized(Store) { Store.tokens.size })
+    }
+
+    /** Whether the server signs the phone in with [password] (as the app sends it: salted and hashed). */
+    private fun signInWorks(phone: String, password: String): Boolean = runCatching {
+        Screens.asUser(userId(phone), "POST", "users/login/password", mapOf("account" to phone, "password" to password.withSalt().md5()))
+    }.isSuccess
+}

@@ -1,0 +1,184 @@
+package com.next.space.cflow.user
+
+import android.app.Activity
+import android.view.View
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.arch.commons.withSalt
+import com.next.space.cflow.arch.utils.md5
+import com.next.space.cflow.ui.NoteActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** What the account, workspace, message and plan tests need on top of SignedInStart: the views of open sheets, Compose rows, toasts. */
+object Screens {
+    /** Every fragment of the activity, down the child managers. */
+    fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + (if (it.isAdded) fragments(it.childFragmentManager) else emptyList()) }
+
+    /** The open fragment of [type] in [activity], once it is there and has its view. */
+    fun <T : Fragment> fragment(activity: FragmentActivity, type: Class<T>, timeoutMs: Long = 8000): T {
+        var found: T? = null
+        SignedInStart.settle(timeoutMs) {
+            fragments(activity.supportFragmentManager).filterIsInstance(type).lastOrNull { it.view != null && it.isResumed }?.also { found = it } != null
+        }
+        return found ?: throw AssertionError("no ${type.simpleName} is open")
+    }
+
+    /** The view of [id] that is shown in [activity]'s window or in one of its open sheets and dialogs. */
+    fun <T : View> view(activity: FragmentActivity, id: Int, timeoutMs: Long = 8000): T {
+        var found: View? = null
+        SignedInStart.settle(timeoutMs) { roots(activity).firstNotNullOfOrNull { root -> find(root, id) }?.also { found = it } != null }
+        @Suppress("UNCHECKED_CAST")
+        return found as T? ?: throw AssertionError("no view ${activity.resources.getResourceEntryName(id)} is shown")
+    }
+
+    private fun find(root: View, id: Int): View? {
+        if (root.id == id && root.isShown) return root
+        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), id)?.let { return it }
+        return null
+    }
+
+    /** The windows' roots: the activity's, then its dialogs' (the latest first). */
+    fun roots(activity: FragmentActivity): List<View> =
+        listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView) +
+            fragments(activity.supportFragmentManager).filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.takeIf { d -> d.isShowing }?.window?.decorView }.reversed() +
+            activity.window.decorView
+
+    /** The texts shown in [activity] and its open sheets. */
+    fun texts(activity: FragmentActivity): List<String> = roots(activity).flatMap { SignedInStart.texts(it) + composeTexts(it) }
+
+    /** The texts of the Compose views under [root]. */
+    fun composeTexts(root: View): List<String> = composeRoots(root).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+        .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text)?.map { it.text }.orEmpty() }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when {
+        view is ViewRootForTest -> listOf(view)
+        view is android.view.ViewGroup && view.isShown -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    /** A tap on the Compose row (or button) that shows [text], in [activity] or its sheets. */
+    fun clickText(activity: FragmentActivity, text: String) {
+        var target: SemanticsNode? = null
+        SignedInStart.settle(8000) {
+            target = roots(activity).flatMap { composeRoots(it) }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+                .firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+                ?.let { clickable(it) }
+            target != null
+        }
+        val node = target ?: throw AssertionError("no clickable \"$text\" is shown")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        SignedInStart.settle(300)
+    }
+
+    private fun clickable(node: SemanticsNode?): SemanticsNode? {
+        var n = node
+        while (n != null) {
+            if (n.config.getOrNull(SemanticsActions.OnClick) != null) return n
+            n = n.parent
+        }
+        return null
+    }
+
+    /** The row of the list [listId] (in [activity] or its sheets) that shows [text], once it is there. */
+    fun row(activity: FragmentActivity, listId: Int, text: String): View {
+        var found: View? = null
+        SignedInStart.settle(8000) {
+            val list = roots(activity).firstNotNullOfOrNull { find(it, listId) } as? androidx.recyclerview.widget.RecyclerView
+            found = list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.firstOrNull { row -> SignedInStart.texts(row).any { it.contains(text) } } }
+            found != null
+        }
+        return found ?: throw AssertionError("no row shows \"$text\"")
+    }
+
+    /** The left (confirming) button of the app's common dialog that is open now. */
+    fun confirm(activity: FragmentActivity) = SignedInStart.click(view(activity, com.next.space.cflow.R.id.btnLeft))
+
+    /** The latest toast's text (null: none since the last call). */
+    fun toast(): String? {
+        val toast = ShadowToast.getLatestToast() ?: return null
+        val text = ShadowToast.getTextOfLatestToast() ?: toast.view?.let { SignedInStart.texts(it).joinToString(" ") }
+        ShadowToast.reset()
+        return text
+    }
+
+    /**
+     * A user who signed up earlier (on another device): the account with its profile and the
+     * password SignedInStart.PASSWORD, so that signing in by code goes straight to NoteActivity.
+     */
+    fun existingUser(phone: String): String = synchronized(server.Store) {
+        server.Store.userByAccount(phone)?.let { return it.get("uuid").asString }
+        val user = server.AuthRoutes.newUser(phone)
+        user.addProperty("nickname", "User ${phone.takeLast(4)}")
+        user.addProperty("occupation", 1L)
+        user.addProperty("password", "******")
+        val id = user.get("uuid").asString
+        server.Store.passwords[id] = SignedInStart.PASSWORD.withSalt().md5()
+        id
+    }
+
+    /** A view of NoteActivity's drawer, the drawer opened from the bottom bar first when it is closed. */
+    fun <T : View> drawerView(note: NoteActivity, id: Int): T {
+        val inDrawer = note.findViewById<View>(id)
+        if (inDrawer?.isShown != true) {
+            SignedInStart.click(view(note, com.next.space.cflow.R.id.btnOpenDrawer))
+            // the drawer slides open as the window is drawn
+            val root = note.window.decorView
+            SignedInStart.settle(5000) {
+                root.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)))
+                note.findViewById<View>(id)?.isShown == true
+            }
+        }
+        return view(note, id)
+    }
+
+    /** Opens the settings sheet from the drawer of NoteActivity, as the user does. */
+    fun openSettings(note: NoteActivity) {
+        SignedInStart.click(drawerView(note, com.next.space.cflow.R.id.preferences_btn))
+    }
+
+    /** Opens the space switcher from the drawer of NoteActivity. */
+    fun openSwitcher(note: NoteActivity) {
+        SignedInStart.click(drawerView(note, com.next.space.cflow.R.id.workspace_layout))
+    }
+
+    /**
+     * Another user's client: calls the server as the app does for [userId] (its token in
+     * "Authorization: Bearer"), for what that user does on another device; gives the answer's data.
+     */
+    fun asUser(userId: String, method: String, path: String, body: Any? = null): com.google.gson.JsonElement {
+        val token = synchronized(server.Store) { server.Store.signIn(userId) }
+        val json = body?.let { server.SpaceServer.gson.toJson(it) }
+        val request = okhttp3.Request.Builder().url(SignedInStart.server() + "/" + path)
+            .header("Authorization", "Bearer $token")
+            .method(method, json?.toRequestBody("application/json".toMediaType()))
+            .build()
+        okhttp3.OkHttpClient().newCall(request).execute().use { response ->
+            val answer = com.google.gson.JsonParser.parseString(response.body!!.string()).asJsonObject
+            check(answer.get("code").asInt == 200) { "$method $path: $answer" }
+            return answer.get("data")
+        }
+    }
+
+    /** One transaction of [operations] ({id, table, path, command, args}) as [userId]'s client sends it. */
+    fun transact(userId: String, spaceId: String, vararg operations: Map<String, Any?>) {
+        asUser(userId, "POST", "records/transactions", mapOf("transactions" to listOf(mapOf("spaceId" to spaceId, "operations" to operations.toList()))))
+    }
+
+    fun printScreen(activity: Activity) {
+        println("screen ${activity.javaClass.simpleName}: ${if (activity is FragmentActivity) texts(activity) else SignedInStart.texts(activity.window.decorView)}")
+    }
+}
