@@ -10,6 +10,10 @@ import com.zenrorel.arch.http.cache.RxHttpCacheCallAdapterFactory
 import com.zenrorel.arch.http.cache.RxHttpCacheInterceptor
 import com.zenrorel.arch.json.GsonFactory
 import io.reactivex.rxjava3.disposables.Disposable
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -18,6 +22,7 @@ import retrofit2.http.Tag
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
+import java.lang.reflect.Type
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -83,6 +88,7 @@ object XXFHttp {
         val retrofit = Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(builder.build())
+            .addConverterFactory(StringBodyConverterFactory)
             .addConverterFactory(GsonConverterFactory.create(GsonFactory.createGson()))
             .addCallAdapterFactory(
                 RxHttpCacheCallAdapterFactory(RxJava3CallAdapterFactory.create(), cacheConfig, rxInterceptor)
@@ -133,6 +139,17 @@ object XXFHttp {
             val requestFactory = build.invoke(builder)
             methodCache[method] = parse.invoke(null, retrofit, method, requestFactory)!!
         }
+    }
+
+    /**
+     * A String @Body is the request's text as the caller wrote it (the services pass JSON they
+     * built), not a JSON string literal of it as Gson would make.
+     */
+    private object StringBodyConverterFactory : Converter.Factory() {
+        override fun requestBodyConverter(
+            type: Type, parameterAnnotations: Array<out Annotation>, methodAnnotations: Array<out Annotation>, retrofit: Retrofit,
+        ): Converter<*, RequestBody>? =
+            if (type == String::class.java) Converter<String, RequestBody> { it.toRequestBody("application/json; charset=utf-8".toMediaType()) } else null
     }
 
     private val tagAnnotation: Tag by lazy {
