@@ -1,0 +1,124 @@
+package com.next.space.cflow.ui
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.next.space.block.model.BlockDTO
+import com.next.space.block.model.BlockDataDTO
+import com.next.space.block.model.BlockStatus
+import com.next.space.block.model.BlockType
+import com.next.space.block.model.PermissionDTO
+import com.next.space.block.model.RecordInfoDTO
+import com.next.space.block.model.SegmentDTO
+import com.next.space.block.model.SpaceViewDTO
+import com.next.space.block.model.UserDTO
+import com.next.space.cflow.SignedInStart.nextStarted
+import com.next.space.cflow.SignedInStart.open
+import com.next.space.cflow.SignedInStart.texts
+import com.next.space.cflow.arch.utils.UserSpService
+import com.next.space.cflow.user.repo.UserRepository
+import com.next.space.cflow.user.repo.UserRepositorySyncUserRootClosure2
+import com.next.space.cflow.user.ui.activity.SplashActivity
+import com.zenrorel.arch.XXF
+import com.zenrorel.arch.json.datastructure.ListOrEmpty
+import io.reactivex.rxjava3.core.Observable
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/**
+ * The main screen for a signed-in user (the state that sign-in and a first sync leave: the user, a
+ * workspace with a page of two text blocks; no server is reached): NoteActivity with its drawer and
+ * the workspace's page tree, a page opened from the tree, text typed into a block.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+
+    /** Runs the looper with the clock and draws [root], which drives the drawer's slide. */
+    private fun settle(root: View, ms: Long = 1500, done: () -> Boolean = { false }): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+            root.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+            if (done()) return true
+            Thread.sleep(10)
+        }
+        return done()
+    }
+
+    private fun <T : View> find(view: View, type: Class<T>, test: (T) -> Boolean): T? {
+        if (type.isInstance(view) && view.isShown && test(type.cast(view)!!)) return type.cast(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type, test)?.let { return it }
+        return null
+    }
+
+    private fun field(root: View, text: String) = find(root, EditText::class.java) { it.text.toString() == text }
+
+    private fun block(id: String, type: BlockType, parent: String, text: String, vararg sub: String) = BlockDTO().apply {
+        uuid = id; this.type = type; spaceId = SPACE; parentId = parent; status = BlockStatus.NORMAL
+        title = text; subNodes = sub.toList(); createdAt = 1L; updatedAt = 1L; version = 1L
+        data = BlockDataDTO().apply { segments = ListOrEmpty(listOf(SegmentDTO(text))) }
+        if (type != BlockType.TEXT) permissions = listOf(PermissionDTO(PermissionDTO.PermissionRole.EDITOR, PermissionDTO.PermissionType.USER, userId = USER))
+    }
+
+    /** What UserRepository.onUserLogin and the first sync of the user's root leave. */
+    private fun signedIn() {
+        val user = UserDTO().apply { uuid = USER; phone = "13800000001"; nickname = "Ann"; spaceViews = listOf("view-1") }
+        UserSpService.appGuided = true
+        UserSpService.displayedAgreementDialog = true
+        UserRepository.onUserLogin(user).blockingLast()
+        val record = RecordInfoDTO().apply {
+            users = linkedMapOf(USER to user)
+            spaceViews = linkedMapOf("view-1" to SpaceViewDTO().apply { uuid = "view-1"; spaceId = SPACE; userId = USER })
+            spaces = linkedMapOf(SPACE to block(SPACE, BlockType.WorkSpace, "", "Ann's space", PAGE))
+            blocks = linkedMapOf(
+                PAGE to block(PAGE, BlockType.Page, SPACE, "Plans", "text-1", "text-2"),
+                "text-1" to block("text-1", BlockType.TEXT, PAGE, "first line"),
+                "text-2" to block("text-2", BlockType.TEXT, PAGE, "second line"),
+            )
+        }
+        Observable.wrap(UserRepositorySyncUserRootClosure2.apply(USER to record)).blockingLast()
+    }
+
+    @Test
+    fun aSignedInUserOpensAPageFromTheDrawerAndWritesInIt() {
+        // The manifest's startup initializers ran with the application (the host installs its providers).
+        assertNotNull(XXF.userInfoProvider)
+        signedIn()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val note = open<NoteActivity>(nextStarted())
+        val root = note.window.decorView
+        val drawer = note.binding.sideFragmentContainer
+
+        note.binding.bottomBar!!.btnOpenDrawer.performClick()
+        settle(root, 5000) { find(drawer, TextView::class.java) { it.text.toString() == "Plans" } != null }
+        println("drawer: ${texts(drawer)}")
+        assertTrue(texts(drawer).containsAll(listOf("Ann's space", "Plans")))
+
+        find(drawer, TextView::class.java) { it.text.toString() == "Plans" }!!.performClick()
+        val page = note.binding.contentFragmentContainer
+        settle(root, 5000) { field(page, "second line") != null }
+        println("page: ${texts(page)}")
+        val first = field(page, "first line")!!
+        first.requestFocus()
+        first.text.append(" and more")
+        first.setSelection(first.text.length)
+        settle(root, 500)
+        assertEquals("first line and more", first.text.toString())
+    }
+
+    companion object {
+        const val USER = "user-1"
+        const val SPACE = "space-1"
+        const val PAGE = "page-1"
+    }
+}
