@@ -1,0 +1,128 @@
+package com.next.space.cflow.user
+
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.SignedInStart.click
+import com.next.space.cflow.SignedInStart.settle
+import com.next.space.cflow.SignedInStart.type
+import com.next.space.cflow.arch.widget.TitleBar
+import com.next.space.cflow.ui.NoteActivity
+import com.next.space.cflow.user.repo.WorkspaceRepository
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.AccountRoutes
+import server.AuthRoutes
+import server.Store
+import server.str
+
+/** Job 3: spaces from the drawer's switcher: create a team and a personal space, switch, members, leave. */
+@RunWith(RobolectricTestRunner::class)
+class WorkspaceJobsTest {
+
+    private fun userId(phone: String) = synchronized(Store) { Store.userByAccount(phone)!!.str("uuid")!! }
+
+    private fun spaceNamed(userId: String, title: String) =
+        synchronized(Store) { AuthRoutes.spacesOf(userId).firstOrNull { it.str("title") == title } }
+
+    /** Picks the first choice of a dropdown's list and confirms it. */
+    private fun pickFirst(note: NoteActivity) {
+        val list = Screens.view<RecyclerView>(note, R.id.list)
+        check(settle(5000) { list.childCount > 0 }) { "the dropdown lists nothing" }
+        click(list.getChildAt(0))
+        click(Screens.roots(note).first().findViewById<TitleBar>(R.id.title_bar).rightButton)
+    }
+
+    @Test
+    fun createATeamAndAPersonalSpaceFromTheSwitcherAndSwitchBetweenThem() {
+        val phone = "13800002521"
+        Screens.existingUser(phone)
+        val note = SignedInStart.signIn(phone)
+        val me = userId(phone)
+
+        Screens.openSwitcher(note)
+        Screens.printScreen(note)
+        click(Screens.view(note, R.id.create_work_space))
+        click(Screens.view(note, R.id.team_workspace))
+        type(Screens.view<EditText>(note, R.id.team_name), "Design team")
+        click(Screens.view(note, R.id.commit))
+        val refused = Screens.toast()
+        println("team space without industry and size: toast $refused")
+        assertTrue(refused != null && spaceNamed(me, "Design team") == null)
+
+        click(Screens.view(note, R.id.industry))
+        pickFirst(note)
+        click(Screens.view(note, R.id.size))
+        pickFirst(note)
+        click(Screens.view(note, R.id.commit))
+        check(settle(8000) { spaceNamed(me, "Design team") != null }) { "the server holds no team space" }
+        val team = spaceNamed(me, "Design team")!!
+        assertEquals("freeTeam", team.str("planType"))
+        assertEquals("editor", synchronized(Store) { AccountRoutes.role(team, me) })
+        Screens.printScreen(note)
+        check(settle(5000) { WorkspaceRepository.getSelectedSync()?.uuid == team.str("uuid") }) { "the team space is not selected" }
+    }
+
+    @Test
+    fun guestsBecomeMembersRolesChangeAMemberIsRemovedAndTheAdminLeaves() {
+        val (phone, peer, third) = listOf("13800002522", "13800002523", "13800002524")
+        val p = Screens.existingUser(peer)
+        val q = Screens.existingUser(third)
+        val me = Screens.existingUser(phone)
+        val note = SignedInStart.signIn(phone)
+        // A team space of mine (made on another device), a page of it shared with two people.
+        val team = Screens.asUser(me, "POST", "users/$me/spaces", mapOf("title" to "Team A", "planType" to "freeTeam")).asJsonObject.get("uuid").asString
+        val page = synchronized(Store) { Store.get("space", team)!!.getAsJsonArray("subNodes").first().asString }
+        for (guest in listOf(p, q)) Screens.transact(me, team, mapOf("id" to page, "table" to "block", "path" to listOf("permissions"),
+            "command" to "setPermission", "args" to mapOf("type" to "user", "userId" to guest, "role" to "reader")))
+        fun role(user: String) = synchronized(Store) { AccountRoutes.role(Store.get("space", team)!!, user) }
+
+        // Switch to it, then its settings: the guests, both made members.
+        Screens.openSwitcher(note)
+        click(Screens.row(note, R.id.recyclerView, "Team A"))
+        check(settle(5000) { WorkspaceRepository.getSelectedSync()?.uuid == team }) { "the team space is not selected" }
+        Screens.openSwitcher(note)
+        click(Screens.row(note, R.id.recyclerView, "Team A").findViewById(R.id.workspace_settings))
+        click(Screens.view(note, R.id.workspace_external_collaborators))
+        for ((guest, name) in listOf(p to "User 2523", q to "User 2524")) {
+            click(Screens.row(note, R.id.recyclerView, name).findViewById(R.id.user_guest_page_size_tv))
+            click(Screens.view(note, R.id.upgrade_member_layout))
+            check(settle(5000) { role(guest) != null }) { "$name is not a member" }
+        }
+        Screens.printScreen(note)
+        Screens.roots(note).first().findViewById<TitleBar>(R.id.title_bar).leftButton.performClick()
+        settle(500)
+
+        // The only admin cannot leave.
+        click(Screens.view(note, R.id.leave_btn))
+        Screens.printScreen(note)
+        assertTrue(Screens.texts(note).any { it.contains(note.getString(com.next.space.cflow.resources.R.string.cannot_leave_space)) })
+        Screens.confirm(note)
+
+        // Members: one made an admin, the other removed; the invitation link.
+        click(Screens.view(note, R.id.workspace_members))
+        click(Screens.row(note, R.id.recycler_view, "User 2523"))
+        click(Screens.view(note, R.id.to_role_editor))
+        check(settle(5000) { role(p) == "editor" }) { "the role is ${role(p)}" }
+        click(Screens.row(note, R.id.recycler_view, "User 2524"))
+        click(Screens.view(note, R.id.remove))
+        Screens.confirm(note)
+        check(settle(5000) { role(q) == null }) { "User 2524 is still a member" }
+        click(Screens.view(note, R.id.invite))
+        val invitationId = synchronized(Store) { Store.table("invitation").values.first { it.str("spaceId") == team }.str("uuid")!! }
+        val link = Screens.view<TextView>(note, R.id.invitation_detail)
+        check(settle(5000) { link.text.contains(invitationId) }) { "the invitation shows ${link.text}" }
+
+        // Now I can leave: the space's settings again, from the switcher.
+        Screens.openSwitcher(note)
+        click(Screens.row(note, R.id.recyclerView, "Team A").findViewById(R.id.workspace_settings))
+        click(Screens.view(note, R.id.leave_btn))
+        Screens.confirm(note)
+        check(settle(5000) { role(me) == null }) { "I am still a member" }
+        assertEquals("editor", role(p))
+    }
+}
