@@ -107,15 +107,16 @@ object ShareRoutes : Routes {
     }
 
     override fun register(router: Router) {
+        // the app sends the role as the enum's name in the query ("READER") and its value in bodies ("reader")
         router.get("docs/{doc}/invitation") { call ->
             val doc = call.param("doc")
             checkRead(call.user(), doc)
-            invitation(doc, call.query["role"] ?: "writer", false)
+            invitation(doc, call.query["role"]?.lowercase() ?: "writer", false)
         }
         router.post("docs/{doc}/invitation/reset") { call ->
             val doc = call.param("doc")
             if (roleOf(call.user(), doc) != "editor") throw ApiError(1403, "no permission")
-            invitation(doc, call.json.str("role") ?: "writer", true)
+            invitation(doc, call.json.str("role")?.lowercase() ?: "writer", true)
         }
         router.post("invitation/{invitation}/joinDocAsGuest") { call ->
             val userId = call.user()
