@@ -27,7 +27,7 @@ object AuthRoutes : Routes {
             checkCode(account, body.str("code"))
             if (Store.userByAccount(account) != null) throw ApiError(1009, "this account already exists")
             val user = newUser(account)
-            body.str("password")?.takeIf { it.isNotBlank() }?.let { Store.passwords[user.str("uuid")!!] = it }
+            body.str("password")?.takeIf { it.isNotBlank() }?.let { Store.passwords[user.str("uuid")!!] = it; user.addProperty("password", "******") }
             signedIn(user)
         }
         router.post("users/login/captchas") { call ->
@@ -99,6 +99,8 @@ object AuthRoutes : Routes {
         Store.put("block", pageId, record(pageId, spaceId, spaceId, 1, userId, now).apply {
             add("data", JsonObject().apply { add("segments", segments("Getting started")) })
             add("subNodes", JsonArray())
+            // a space's top page is the space's to edit, as the app makes one (BlockRepositoryCreateNoteClosure2)
+            add("permissions", JsonArray().apply { add(JsonObject().apply { addProperty("type", "space"); addProperty("role", "editor") }) })
         })
         Store.put("spaceView", viewId, JsonObject().apply {
             addProperty("uuid", viewId)

@@ -15,14 +15,19 @@ object RecordRoutes : Routes {
         router.post("records/transactions") { call ->
             val userId = call.user()
             val sender = call.headers["x-sender-id"]
+            val changes = LinkedHashMap<Pair<String, String>, PagesRoutes.Change>()
             (call.json.get("transactions") as? JsonArray)?.forEach { t ->
                 val transaction = t.asJsonObject
                 (transaction.get("operations") as? JsonArray)?.forEach { op ->
                     val operation = op.asJsonObject
+                    val key = operation.str("table").orEmpty() to operation.str("id").orEmpty()
+                    val before = if (key in changes) changes[key]!!.before else Store.get(key.first, key.second)?.deepCopy()
                     val record = Store.apply(operation, userId)
+                    changes[key] = PagesRoutes.Change(key.first, key.second, before, record)
                     notify(operation.str("table")!!, operation.str("id")!!, record, transaction, sender)
                 }
             }
+            PagesRoutes.afterTransaction(userId, changes.values.toList())
             true
         }
         router.get("docs/{doc}") { call ->

@@ -24,11 +24,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import com.zenrorel.utils.RAUtils
 import server.FileRoutes
 import server.SpaceServer
 import server.Store
 import java.io.File
 import java.net.URI
+import java.util.concurrent.TimeUnit
 import java.util.WeakHashMap
 
 /**
@@ -43,24 +45,38 @@ object SignedInStart {
 
     /**
      * The server stand-in, started once per JVM on the port of cflow.apiHost; gives its base URL. It
-     * serves files from the folder of this test's app where the storage stand-in puts uploads.
+     * serves files from the folder of this test's app where the storage stand-in puts uploads. Call
+     * it first in a test: it also makes the test a new start of the app (see newProcess).
      */
     fun server(): String {
         val host = System.getProperty("cflow.apiHost") ?: throw AssertionError("cflow.apiHost is not set (pom: test.port)")
         FileRoutes.storage = File(RuntimeEnvironment.getApplication().filesDir, "cos")
+        newProcess()
         return SpaceServer.start(URI(host).port)
     }
 
-    /** Runs the main looper, letting background work go on, until [done] holds or [timeoutMs] passes. */
+    /**
+     * Runs the main looper, its clock going on with the time that background work takes, until
+     * [done] holds or [timeoutMs] passes.
+     */
     fun settle(timeoutMs: Long = 1500, done: () -> Boolean = { false }): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
             if (done()) return true
             Thread.sleep(20)
         }
         ShadowLooper.idleMainLooper()
         return done()
+    }
+
+    /**
+     * Each test is a new start of the app, but the JVM keeps the app's static objects: the route
+     * guard (RAUtils) would take a route of this start for a repeat of the last test's one.
+     */
+    private fun newProcess() {
+        val guard = RAUtils::class.java.getDeclaredField("lastTimes").apply { isAccessible = true }
+        (guard.get(RAUtils) as MutableMap<*, *>).clear()
     }
 
     /** The next activity that the app started. */
@@ -84,6 +100,9 @@ object SignedInStart {
     /** Prints the screen (and its open dialogs) with the texts it shows. */
     fun show(activity: Activity) {
         println("screen ${activity.javaClass.simpleName}: ${texts(activity.window.decorView)}")
+        fun fragments(fm: androidx.fragment.app.FragmentManager): List<String> =
+            fm.fragments.flatMap { f -> listOf("${f.javaClass.simpleName}${if (f.isVisible) "" else "(hidden)"}") + fragments(f.childFragmentManager) }
+        (activity as? FragmentActivity)?.supportFragmentManager?.let { fm -> fragments(fm).takeIf { it.isNotEmpty() }?.let { println("  fragments: $it") } }
         (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.filterIsInstance<DialogFragment>()?.forEach { dialog ->
             dialog.dialog?.window?.decorView?.let { println("  dialog ${dialog.javaClass.simpleName}: ${texts(it)}") }
         }
