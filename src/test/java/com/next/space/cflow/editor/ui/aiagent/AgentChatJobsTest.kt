@@ -1,0 +1,127 @@
+package com.next.space.cflow.editor.ui.aiagent
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.SignedInStart.settle
+import com.next.space.cflow.editor.ui.aiagent.ui.AgentInlineEditText
+import com.next.space.cflow.resources.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+
+/**
+ * The AI agent chat from the start: a signed-in user opens it from the drawer, asks a question
+ * (with a page of the space attached) and reads the streamed reply, starts a new chat and reopens
+ * the first one from the history; the server stand-in keeps the conversation.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AgentChatJobsTest {
+
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun askWithAPageThenNewChatAndReopenFromHistory() {
+        // The chat's spinners animate for as long as they show: frames come a frame apart on the clock.
+        ShadowChoreographer.setPostFrameCallbackDelay(16)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        val note = SignedInStart.signIn("13800000271")
+        views(note.window.decorView).filterIsInstance<DrawerLayout>().first().openDrawer(GravityCompat.START, false)
+        settle(500)
+        SignedInStart.click(note.findViewById(com.next.space.cflow.editor.R.id.btnAI))
+        val chat = find(note, AgentChatFragment::class.java)
+        val model = ViewModelProvider(chat)[AgentChatViewModel::class.java]
+        assertTrue("the chat never loaded", settle(15000) { !model.state.value.loading })
+        println("chat: ${texts()}")
+        val editor = views(chat.requireView()).filterIsInstance<AgentInlineEditText>().single()
+
+        // A page is attached by "@" and its title; a misspelt title finds none.
+        SignedInStart.type(editor, "@Qx")
+        assertTrue(settle(3000) { texts().contains(context.getString(R.string.agent_mention_empty)) })
+        println("mention panel: ${texts()}")
+        SignedInStart.type(editor, "@Getting")
+        settle(3000) { texts().contains("Getting started") }
+        clickText("Getting started")
+        assertEquals(listOf("Getting started"), model.state.value.mentionPages.map { it.title })
+
+        // The question is typed after the page's chip, which the field holds as part of its text.
+        editor.text!!.append("What is in my page?")
+        settle(300)
+        clickDescription(context.getString(R.string.agent_send))
+        settle(15000) { model.state.value.status.isTerminal }
+        val reply = "You asked: \"What is in my page?\". The page \"Getting started\" has no text."
+        println("after the question: ${texts()} / messages: ${model.state.value.messages.map { it.text }}")
+        assertEquals(listOf("What is in my page?", reply), model.state.value.messages.map { it.text })
+        val first = model.state.value.conversationId!!
+
+        clickDescription(context.getString(R.string.agent_history_new))
+        assertEquals(null, model.state.value.conversationId)
+        assertEquals(emptyList<Any>(), model.state.value.messages)
+
+        clickDescription(context.getString(R.string.agent_history_title))
+        settle(5000) { model.state.value.historyDialog.items.isNotEmpty() }
+        println("history: ${texts()} / items: ${model.state.value.historyDialog.items.map { it.title }}")
+        assertEquals(listOf(first), model.state.value.historyDialog.items.map { it.id })
+        clickText("What is in my page?")
+        settle(10000) { model.state.value.conversationId == first && !model.state.value.loading }
+        assertEquals(listOf("What is in my page?", reply), model.state.value.messages.map { it.text })
+    }
+
+    /** The fragment of [type] that the screen shows, in any fragment manager under [activity]. */
+    private fun <T : Fragment> find(activity: FragmentActivity, type: Class<T>): T {
+        fun walk(fm: FragmentManager): T? = fm.fragments.firstNotNullOfOrNull { fragment ->
+            fragment.takeIf { type.isInstance(it) && it.view != null }?.let(type::cast) ?: walk(fragment.childFragmentManager)
+        }
+        var found: T? = null
+        check(settle(10000) { found = walk(activity.supportFragmentManager); found != null }) { "no ${type.simpleName} is shown" }
+        return found!!
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    /** The compose roots of every window on screen (the activity, dialogs, sheets and popups). */
+    @Suppress("UNCHECKED_CAST")
+    private fun roots(): List<SemanticsNode> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+        return windows.flatMap(::views).filterIsInstance<ViewRootForTest>().map { it.semanticsOwner.rootSemanticsNode }
+    }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::nodes)
+
+    private fun all() = roots().flatMap(::nodes)
+
+    /** The texts that the compose screens show. */
+    private fun texts(): List<String> = all().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    private fun tap(node: SemanticsNode?, what: String) {
+        val action = node?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: throw AssertionError("nothing to tap: $what")
+        action()
+        settle(500)
+    }
+
+    private fun clickText(text: String) = tap(all().lastOrNull { node ->
+        node.config.getOrNull(SemanticsActions.OnClick) != null && node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
+    }, text)
+
+    private fun clickDescription(description: String) = tap(all().lastOrNull { node ->
+        node.config.getOrNull(SemanticsActions.OnClick) != null && node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(description)
+    }, description)
+}
