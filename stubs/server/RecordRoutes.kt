@@ -15,25 +15,32 @@ object RecordRoutes : Routes {
         router.post("records/transactions") { call ->
             val userId = call.user()
             val sender = call.headers["x-sender-id"]
+            val changes = LinkedHashMap<Pair<String, String>, PagesRoutes.Change>()
             (call.json.get("transactions") as? JsonArray)?.forEach { t ->
                 val transaction = t.asJsonObject
                 (transaction.get("operations") as? JsonArray)?.forEach { op ->
                     val operation = op.asJsonObject
+                    val key = operation.str("table").orEmpty() to operation.str("id").orEmpty()
+                    val before = if (key in changes) changes[key]!!.before else Store.get(key.first, key.second)?.deepCopy()
                     val record = Store.apply(operation, userId)
+                    changes[key] = PagesRoutes.Change(key.first, key.second, before, record)
                     notify(operation.str("table")!!, operation.str("id")!!, record, transaction, sender)
                 }
             }
+            PagesRoutes.afterTransaction(userId, changes.values.toList())
             true
         }
         router.get("docs/{doc}") { call ->
             call.user()
             val doc = call.param("doc")
             if (Store.block(doc) == null) throw ApiError(404, "no such page")
+            ShareRoutes.checkRead(call.user(), doc)
+            val (discussions, comments) = ShareRoutes.discussionsOf(Store.pageTree(doc))
             JsonObject().apply {
                 add("blocks", Store.byId(Store.pageTree(doc)))
                 add("collectionViews", Store.byId(Store.table("collectionView").values.filter { it.str("parentId") == doc }))
-                add("discussions", JsonObject())
-                add("comments", JsonObject())
+                add("discussions", discussions)
+                add("comments", comments)
             }
         }
         router.get("blocks/{block}") { call -> call.user(); Store.block(call.param("block")) ?: throw ApiError(404, "no such block") }
@@ -47,10 +54,6 @@ object RecordRoutes : Routes {
                     add("blocks", Store.byId(pages))
                 })
             }
-        }
-        router.get("spaces/{space}/userSharedPages") { call ->
-            call.user()
-            JsonObject().apply { add("pages", JsonArray()); add("recordMap", JsonObject()) }
         }
         router.get("spaces/{space}/syncRecords") { call ->
             val spaceId = call.param("space")

@@ -113,6 +113,9 @@ object SpaceServer {
         RecordRoutes,
         ConfigRoutes,
         FileRoutes,
+        PagesRoutes,
+        AccountRoutes,
+        ShareRoutes,
         AiRoutes,
     )
 
