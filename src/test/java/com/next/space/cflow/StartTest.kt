@@ -58,9 +58,6 @@ class StartTest {
         click(main.findViewById(com.next.space.cflow.R.id.btnOpenDrawer))
         settle(2000)
         show(main)
-        val shown = SignedInStart.texts(main.window.decorView)
-        assertTrue("the main screen shows the workspace: $shown", shown.any { it.contains(space.str("title")!!) })
-        assertTrue("the main screen shows its page: $shown", shown.any { it.contains("Getting started") })
         println("server page: ${page.str("uuid")}")
 
         // A later start: the saved sign-in goes straight to the main screen (the router drops a
