@@ -4,8 +4,8 @@
  * - the AI writing's stream (POST completions): `data: {"content":..}` lines, one per word;
  * - the agent chat: its capabilities and model list, conversations (created, listed in the history,
  *   read back whole), the question's stream (POST rag/retrieval: protocol-2 events run.started,
- *   message.delta, run.completed) and the run read back afterwards, and the page search the
- *   composer's page picker uses. Conversations are kept for the run of the server.
+ *   message.delta, run.completed) and the run read back afterwards (the composer's page picker
+ *   searches through PagesRoutes' search/docs). Conversations are kept for the run of the server.
  */
 package server
 
@@ -78,20 +78,6 @@ object AiRoutes : Routes {
             val chat = conversation(call).questions.values.flatten().firstOrNull { it.runId == call.param("runId") }
                 ?: throw ApiError(404, "no such run")
             JsonObject().apply { add("run", runOf(chat)) }
-        }
-        router.get("search/docs") { call ->
-            call.user()
-            val spaceId = call.query["space"].orEmpty()
-            val search = call.query["search"].orEmpty().trim()
-            val blocks = JsonObject()
-            // The pages of the space whose title holds the search, with their type and status as numbers.
-            Store.table("block").values
-                .filter { it.str("spaceId") == spaceId && it.str("type")?.toLongOrNull() in Store.pageTypes && it.str("status") == "1" && title(it).contains(search, ignoreCase = true) }
-                .forEach { page ->
-                    val shown = page.deepCopy().apply { addProperty("type", page.str("type")!!.toLong()); addProperty("status", 1) }
-                    blocks.add(page.str("uuid") ?: return@forEach, shown)
-                }
-            JsonObject().apply { add("recordMap", JsonObject().apply { add("blocks", blocks) }) }
         }
     }
 
