@@ -3,6 +3,8 @@ package com.next.space.cflow
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -10,6 +12,8 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.didi.drouter.api.DRouter
 import com.next.space.cflow.arch.utils.UserSpService
 import com.next.space.cflow.arch.widget.TitleBar
@@ -56,19 +60,25 @@ object SignedInStart {
     }
 
     /**
-     * Runs the main looper, its clock going on with the time that background work takes, until
-     * [done] holds or [timeoutMs] passes.
+     * Runs the main looper, its clock going on with the time that background work takes, and draws
+     * the resumed activity's window as a device does (a DrawerLayout slides in computeScroll, on
+     * draw), until [done] holds or [timeoutMs] passes.
      */
     fun settle(timeoutMs: Long = 1500, done: () -> Boolean = { false }): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+            draw()
             if (done()) return true
             Thread.sleep(20)
         }
         ShadowLooper.idleMainLooper()
         return done()
     }
+
+    /** Draws the windows of the resumed activities. */
+    private fun draw() = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+        .forEach { it.window?.peekDecorView()?.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))) }
 
     /**
      * Each test is a new start of the app, but the JVM keeps the app's static objects: the route

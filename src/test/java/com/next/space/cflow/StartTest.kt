@@ -56,8 +56,7 @@ class StartTest {
         show(main)
         // The workspace and its page tree are in the drawer that the bottom bar opens.
         click(main.findViewById(com.next.space.cflow.R.id.btnOpenDrawer))
-        // The drawer slides open as the screen is drawn (DrawerLayout's computeScroll), so draw while the looper runs.
-        repeat(60) { settle(20); main.window.decorView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))) }
+        settle(1500)
         show(main)
         val shown = SignedInStart.texts(main.window.decorView)
         assertTrue("the main screen shows the workspace: $shown", shown.any { it.contains(space.str("title")!!) })

@@ -1,7 +1,5 @@
 package com.next.space.cflow.ui
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -17,6 +15,7 @@ import com.next.space.block.model.SpaceViewDTO
 import com.next.space.block.model.UserDTO
 import com.next.space.cflow.SignedInStart.nextStarted
 import com.next.space.cflow.SignedInStart.open
+import com.next.space.cflow.SignedInStart.settle
 import com.next.space.cflow.SignedInStart.texts
 import com.next.space.cflow.arch.utils.UserSpService
 import com.next.space.cflow.user.repo.UserRepository
@@ -32,8 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /**
  * The main screen for a signed-in user (the state that sign-in and a first sync leave: the user, a
@@ -42,18 +39,6 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
-
-    /** Runs the looper with the clock and draws [root], which drives the drawer's slide. */
-    private fun settle(root: View, ms: Long = 1500, done: () -> Boolean = { false }): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            root.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
-            if (done()) return true
-            Thread.sleep(10)
-        }
-        return done()
-    }
 
     private fun <T : View> find(view: View, type: Class<T>, test: (T) -> Boolean): T? {
         if (type.isInstance(view) && view.isShown && test(type.cast(view)!!)) return type.cast(view)
@@ -96,23 +81,22 @@ class MainScreenTest {
         signedIn()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         val note = open<NoteActivity>(nextStarted())
-        val root = note.window.decorView
         val drawer = note.binding.sideFragmentContainer
 
         note.binding.bottomBar!!.btnOpenDrawer.performClick()
-        settle(root, 5000) { find(drawer, TextView::class.java) { it.text.toString() == "Plans" } != null }
+        settle(5000) { find(drawer, TextView::class.java) { it.text.toString() == "Plans" } != null }
         println("drawer: ${texts(drawer)}")
         assertTrue(texts(drawer).containsAll(listOf("Ann's space", "Plans")))
 
         find(drawer, TextView::class.java) { it.text.toString() == "Plans" }!!.performClick()
         val page = note.binding.contentFragmentContainer
-        settle(root, 5000) { field(page, "second line") != null }
+        settle(5000) { field(page, "second line") != null }
         println("page: ${texts(page)}")
         val first = field(page, "first line")!!
         first.requestFocus()
         first.text.append(" and more")
         first.setSelection(first.text.length)
-        settle(root, 500)
+        settle(500)
         assertEquals("first line and more", first.text.toString())
     }
 
