@@ -46,7 +46,7 @@ import com.next.space.cflow.arch.compose.LocalLifecycleOwnerApp
 import com.next.space.cflow.arch.compose.colorResource
 import com.next.space.cflow.arch.dialog.TopButtonStyle
 import com.next.space.cflow.arch.dialog.showDialog
-import com.next.space.cflow.arch.http.HostConfig
+import com.next.space.cflow.arch.http.GlobalHostConfig
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.resources.R
 import com.next.space.cflow.user.provider.UserProvider
@@ -164,9 +164,9 @@ class CooperationInviteByLinkPage : IComposePage {
                 }
             }
             //邀请链接
-            val url = "https://${HostConfig.HOST}/login/?page=${pageId}&cooperate=${invitation.value?.uuid}"
+            val url = "https://${GlobalHostConfig.h5Host}/login/?page=${pageId}&cooperate=${invitation.value?.uuid}"
             Text(
-                text = "https://${HostConfig.HOST}/login/?page=${pageId}&cooperate=${invitation.value?.uuid}",
+                text = "https://${GlobalHostConfig.h5Host}/login/?page=${pageId}&cooperate=${invitation.value?.uuid}",
                 modifier = Modifier
                     .border(
                         1.dp,

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import com.next.space.block.model.EmbedType
 import com.next.space.cflow.arch.fragment.WebViewFragment
-import com.next.space.cflow.arch.http.HostConfig
+import com.next.space.cflow.arch.http.GlobalHostConfig
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
 import com.next.space.cflow.editor.ui.widget.IBlockViewHolder
 import io.reactivex.rxjava3.core.Observable
@@ -23,7 +23,7 @@ class EditorItemViewHolderEmbedChart(adapter: BlockAdapter,parent:ViewGroup):Edi
         rtToolbar: IEditorToolsBar?
     ): Observable<Pair<IBlockViewHolder.BlockEvent, BlockResponse>> {
         // Must be set before super.bindData, because render reads it and may run during that call.
-        embedUrl = "https://${HostConfig.HOST}/${item.block.uuid}?embed=true"
+        embedUrl = "https://${GlobalHostConfig.h5Host}/${item.block.uuid}?embed=true"
 
         WebViewFragment.injectTokenIfNeedForUrl(embedUrl)
         return super.bindData(item, rtToolbar)

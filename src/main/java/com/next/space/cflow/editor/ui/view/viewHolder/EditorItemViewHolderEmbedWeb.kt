@@ -24,7 +24,7 @@ import com.next.space.cflow.arch.activity.associateLifecycleOwner
 import com.next.space.cflow.arch.app.BaseApp
 import com.next.space.cflow.arch.commons.AppConstants
 import com.next.space.cflow.arch.enqueueLog
-import com.next.space.cflow.arch.http.HostConfig
+import com.next.space.cflow.arch.http.GlobalHostConfig
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.arch.saveLogForTag
 import com.next.space.cflow.arch.utils.isPad
@@ -394,7 +394,7 @@ open class EditorItemViewHolderEmbedWeb(
             } else if (host == "www.youtube.com") {
                 // Requests to this host carry a Referer naming the app's own host; other hosts get
                 // no extra headers.
-                header = mutableMapOf<String, String>().apply { this["Referer"] = "https://${HostConfig.HOST}/" }
+                header = mutableMapOf<String, String>().apply { this["Referer"] = "https://${GlobalHostConfig.h5Host}/" }
             }
             typedBinding.webView.loadUrl(link, header)
         }
