@@ -117,6 +117,7 @@ object SpaceServer {
         AccountRoutes,
         ShareRoutes,
         AiRoutes,
+        ActivityRoutes,
     )
 
     val router = Router().also { router -> parts.forEach { it.register(router) } }
