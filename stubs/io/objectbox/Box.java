@@ -75,10 +75,6 @@ public class Box<T> {
         return info.getEntityClass();
     }
 
-    public EntityInfo<T> getEntityInfo() {
-        return info;
-    }
-
     public long getId(T entity) {
         return info.getIdGetter().getId(entity);
     }
@@ -162,15 +158,6 @@ public class Box<T> {
         return out;
     }
 
-    public List<T> get(long[] ids) {
-        List<T> out = new ArrayList<>();
-        for (long id : ids) {
-            T entity = get(id);
-            if (entity != null) out.add(entity);
-        }
-        return out;
-    }
-
     public List<T> getAll() {
         List<T> out = new ArrayList<>();
         for (Map.Entry<Long, Map<Integer, Object>> row : internalRows()) out.add(internalRead(row.getKey(), row.getValue()));
@@ -185,19 +172,9 @@ public class Box<T> {
         return count() == 0;
     }
 
-    public boolean contains(long id) {
-        return store.table(info.getEntityClass()).rows.containsKey(id);
-    }
-
     /** Puts the object (id 0: a new one, given the next id) and gives its id. */
     public long put(T entity) {
         return store.callInTxNoException(() -> cursor.put(entity));
-    }
-
-    @SafeVarargs
-    public final void put(T... entities) {
-        if (entities == null) return;
-        put(java.util.Arrays.asList(entities));
     }
 
     public void put(Collection<T> entities) {
@@ -240,12 +217,6 @@ public class Box<T> {
 
     public boolean remove(T entity) {
         return remove(getId(entity));
-    }
-
-    @SafeVarargs
-    public final void remove(T... entities) {
-        if (entities == null) return;
-        remove(java.util.Arrays.asList(entities));
     }
 
     public void remove(Collection<T> entities) {

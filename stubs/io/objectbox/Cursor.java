@@ -103,8 +103,4 @@ public abstract class Cursor<T> {
             ((ToMany<TARGET>) orderedTargets).internalApplyToDb(boxStoreForEntities, targetClass);
         }
     }
-
-    public Transaction getTx() {
-        return tx;
-    }
 }

@@ -55,52 +55,16 @@ public class Property<ENTITY> implements java.io.Serializable {
         return Condition.of(this, Condition.Op.EQ, value ? 1L : 0L, null);
     }
 
-    public PropertyQueryCondition<ENTITY> notEqual(boolean value) {
-        return Condition.of(this, Condition.Op.NE, value ? 1L : 0L, null);
-    }
-
     public PropertyQueryCondition<ENTITY> equal(int value) {
         return equal((long) value);
-    }
-
-    public PropertyQueryCondition<ENTITY> notEqual(int value) {
-        return notEqual((long) value);
     }
 
     public PropertyQueryCondition<ENTITY> equal(long value) {
         return Condition.of(this, Condition.Op.EQ, value, null);
     }
 
-    public PropertyQueryCondition<ENTITY> notEqual(long value) {
-        return Condition.of(this, Condition.Op.NE, value, null);
-    }
-
-    public PropertyQueryCondition<ENTITY> greater(long value) {
-        return Condition.of(this, Condition.Op.GT, value, null);
-    }
-
-    public PropertyQueryCondition<ENTITY> greaterOrEqual(long value) {
-        return Condition.of(this, Condition.Op.GE, value, null);
-    }
-
-    public PropertyQueryCondition<ENTITY> less(long value) {
-        return Condition.of(this, Condition.Op.LT, value, null);
-    }
-
-    public PropertyQueryCondition<ENTITY> lessOrEqual(long value) {
-        return Condition.of(this, Condition.Op.LE, value, null);
-    }
-
-    public PropertyQueryCondition<ENTITY> oneOf(int[] values) {
-        return Condition.of(this, Condition.Op.IN, Condition.boxed(values), null);
-    }
-
     public PropertyQueryCondition<ENTITY> oneOf(long[] values) {
         return Condition.of(this, Condition.Op.IN, Condition.boxed(values), null);
-    }
-
-    public PropertyQueryCondition<ENTITY> notOneOf(long[] values) {
-        return Condition.of(this, Condition.Op.NOT_IN, Condition.boxed(values), null);
     }
 
     public PropertyQueryCondition<ENTITY> equal(String value) {
@@ -119,24 +83,8 @@ public class Property<ENTITY> implements java.io.Serializable {
         return Condition.of(this, Condition.Op.NE, value, order);
     }
 
-    public PropertyQueryCondition<ENTITY> contains(String value) {
-        return contains(value, StringOrder.CASE_SENSITIVE);
-    }
-
     public PropertyQueryCondition<ENTITY> contains(String value, StringOrder order) {
         return Condition.of(this, Condition.Op.CONTAINS, value, order);
-    }
-
-    public PropertyQueryCondition<ENTITY> startsWith(String value) {
-        return startsWith(value, StringOrder.CASE_SENSITIVE);
-    }
-
-    public PropertyQueryCondition<ENTITY> startsWith(String value, StringOrder order) {
-        return Condition.of(this, Condition.Op.STARTS_WITH, value, order);
-    }
-
-    public PropertyQueryCondition<ENTITY> endsWith(String value, StringOrder order) {
-        return Condition.of(this, Condition.Op.ENDS_WITH, value, order);
     }
 
     public PropertyQueryCondition<ENTITY> oneOf(String[] values) {
@@ -145,10 +93,6 @@ public class Property<ENTITY> implements java.io.Serializable {
 
     public PropertyQueryCondition<ENTITY> oneOf(String[] values, StringOrder order) {
         return Condition.of(this, Condition.Op.IN, values, order);
-    }
-
-    public int getId() {
-        return id;
     }
 
     @Override

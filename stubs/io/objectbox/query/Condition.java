@@ -12,7 +12,7 @@ import java.util.Map;
  * id). A row without the value matches only isNull, notEqual and not-in.
  */
 public abstract class Condition<T> implements PropertyQueryCondition<T> {
-    public enum Op { EQ, NE, GT, GE, LT, LE, CONTAINS, STARTS_WITH, ENDS_WITH, IN, NOT_IN, IS_NULL, NOT_NULL }
+    public enum Op { EQ, NE, CONTAINS, STARTS_WITH, IN, NOT_IN, IS_NULL, NOT_NULL }
 
     abstract boolean matches(long id, Map<Integer, Object> row);
 
@@ -46,12 +46,6 @@ public abstract class Condition<T> implements PropertyQueryCondition<T> {
         return out;
     }
 
-    public static Object[] boxed(int[] values) {
-        Object[] out = new Object[values.length];
-        for (int i = 0; i < values.length; i++) out[i] = (long) values[i];
-        return out;
-    }
-
     /** The value of the property in the row (the id for the id property). */
     static Object valueOf(Property<?> property, long id, Map<Integer, Object> row) {
         return property.isId ? (Object) id : row.get(property.id);
@@ -79,22 +73,12 @@ public abstract class Condition<T> implements PropertyQueryCondition<T> {
                 switch (op) {
                     case EQ:
                         return compare(v, value, caseSensitive) == 0;
-                    case GT:
-                        return compare(v, value, caseSensitive) > 0;
-                    case GE:
-                        return compare(v, value, caseSensitive) >= 0;
-                    case LT:
-                        return compare(v, value, caseSensitive) < 0;
-                    case LE:
-                        return compare(v, value, caseSensitive) <= 0;
                     case IN:
                         return in(v, (Object[]) value, caseSensitive);
                     case CONTAINS:
                         return text(v, caseSensitive).contains(text(value, caseSensitive));
                     case STARTS_WITH:
                         return text(v, caseSensitive).startsWith(text(value, caseSensitive));
-                    case ENDS_WITH:
-                        return text(v, caseSensitive).endsWith(text(value, caseSensitive));
                     default:
                         return false;
                 }

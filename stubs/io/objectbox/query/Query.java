@@ -53,19 +53,8 @@ public class Query<T> implements java.io.Closeable {
         for (Order order : orders) {
             Object va = Condition.valueOf(order.property, a.getKey(), a.getValue());
             Object vb = Condition.valueOf(order.property, b.getKey(), b.getValue());
-            boolean nullsZero = (order.flags & QueryBuilder.NULLS_ZERO) != 0;
-            if (nullsZero) {
-                if (va == null) va = 0L;
-                if (vb == null) vb = 0L;
-            }
-            int c;
-            if (va == null || vb == null) {
-                if (va == vb) continue;
-                // nulls come first, or last with NULLS_LAST, whatever the direction
-                boolean nullsLast = (order.flags & QueryBuilder.NULLS_LAST) != 0;
-                return (va == null) == nullsLast ? 1 : -1;
-            }
-            c = Condition.compare(va, vb, (order.flags & QueryBuilder.CASE_SENSITIVE) != 0);
+            // a missing value comes first (last when descending); strings compare ignoring case
+            int c = va == null || vb == null ? Boolean.compare(va != null, vb != null) : Condition.compare(va, vb, false);
             if (c != 0) return (order.flags & QueryBuilder.DESCENDING) != 0 ? -c : c;
         }
         return 0;
@@ -120,10 +109,6 @@ public class Query<T> implements java.io.Closeable {
         long[] ids = new long[rows.size()];
         for (int i = 0; i < ids.length; i++) ids[i] = rows.get(i).getKey();
         return ids;
-    }
-
-    public long count() {
-        return rows().size();
     }
 
     /** Removes the matching objects; gives how many. */

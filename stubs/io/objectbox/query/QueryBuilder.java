@@ -16,9 +16,6 @@ public class QueryBuilder<T> {
     public enum StringOrder { CASE_INSENSITIVE, CASE_SENSITIVE }
 
     public static final int DESCENDING = 1;
-    public static final int CASE_SENSITIVE = 2;
-    public static final int NULLS_LAST = 8;
-    public static final int NULLS_ZERO = 16;
 
     private final Box<T> box;
     private final List<Condition<T>> conditions = new ArrayList<>();
@@ -93,14 +90,6 @@ public class QueryBuilder<T> {
         return this;
     }
 
-    public QueryBuilder<T> isNull(Property<T> property) {
-        return add(Condition.of(property, Condition.Op.IS_NULL, null, null));
-    }
-
-    public QueryBuilder<T> notNull(Property<T> property) {
-        return add(Condition.of(property, Condition.Op.NOT_NULL, null, null));
-    }
-
     public QueryBuilder<T> equal(Property<T> property, long value) {
         return add(Condition.of(property, Condition.Op.EQ, value, null));
     }
@@ -109,44 +98,12 @@ public class QueryBuilder<T> {
         return add(Condition.of(property, Condition.Op.NE, value, null));
     }
 
-    public QueryBuilder<T> less(Property<T> property, long value) {
-        return add(Condition.of(property, Condition.Op.LT, value, null));
-    }
-
-    public QueryBuilder<T> lessOrEqual(Property<T> property, long value) {
-        return add(Condition.of(property, Condition.Op.LE, value, null));
-    }
-
-    public QueryBuilder<T> greater(Property<T> property, long value) {
-        return add(Condition.of(property, Condition.Op.GT, value, null));
-    }
-
-    public QueryBuilder<T> greaterOrEqual(Property<T> property, long value) {
-        return add(Condition.of(property, Condition.Op.GE, value, null));
-    }
-
     public QueryBuilder<T> in(Property<T> property, long[] values) {
         return add(Condition.of(property, Condition.Op.IN, Condition.boxed(values), null));
     }
 
-    public QueryBuilder<T> notIn(Property<T> property, long[] values) {
-        return add(Condition.of(property, Condition.Op.NOT_IN, Condition.boxed(values), null));
-    }
-
-    public QueryBuilder<T> in(Property<T> property, int[] values) {
-        return add(Condition.of(property, Condition.Op.IN, Condition.boxed(values), null));
-    }
-
-    public QueryBuilder<T> notIn(Property<T> property, int[] values) {
-        return add(Condition.of(property, Condition.Op.NOT_IN, Condition.boxed(values), null));
-    }
-
     public QueryBuilder<T> equal(Property<T> property, boolean value) {
         return add(Condition.of(property, Condition.Op.EQ, value ? 1L : 0L, null));
-    }
-
-    public QueryBuilder<T> notEqual(Property<T> property, boolean value) {
-        return add(Condition.of(property, Condition.Op.NE, value ? 1L : 0L, null));
     }
 
     public QueryBuilder<T> equal(Property<T> property, String value, StringOrder order) {
@@ -163,10 +120,6 @@ public class QueryBuilder<T> {
 
     public QueryBuilder<T> startsWith(Property<T> property, String value, StringOrder order) {
         return add(Condition.of(property, Condition.Op.STARTS_WITH, value, order));
-    }
-
-    public QueryBuilder<T> endsWith(Property<T> property, String value, StringOrder order) {
-        return add(Condition.of(property, Condition.Op.ENDS_WITH, value, order));
     }
 
     public QueryBuilder<T> in(Property<T> property, String[] values, StringOrder order) {
