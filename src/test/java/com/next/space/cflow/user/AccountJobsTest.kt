@@ -46,20 +46,26 @@ class AccountJobsTest {
     }
 
     @Test
-    fun signUpByCodeSignOutAndSignInByPasswordAfterAWrongOne() {
+    fun signUpByCodeSignOutThenAWrongCodeIsRefusedAndThePasswordSignsIn() {
         val phone = "13800002501"
         val note = SignedInStart.signIn(phone)
         val login = signOut(note)
         val signIn = phoneSignIn(login)
         assertEquals(phone, signIn.findViewById<EditText>(R.id.accountName).text.toString())
 
-        type(signIn.findViewById(R.id.password), "wrong-pass1")
+        // By code: a wrong one is refused with the server's message, nobody is signed in.
+        click(signIn.findViewById(R.id.login_by_code))
         click(signIn.findViewById(R.id.next))
-        // The app refuses it without a message (the sign-in completes its error quietly): the
-        // screen stays, nobody is signed in.
-        println("after a wrong password: toast ${Screens.toast()}, ${SignedInStart.texts(signIn.window.decorView)}")
-        assertTrue(UserSpService.loginState < 0 && signIn.findViewById<View>(R.id.password).isShown)
+        val codeField = signIn.findViewById<EditText>(R.id.verification_code)
+        check(settle(10000) { codeField.isShown }) { "the code field never showed" }
+        Screens.toast()
+        type(codeField, "000000")
+        click(signIn.findViewById(R.id.next))
+        settle(1000)
+        assertEquals("wrong verification code", Screens.toast())
+        assertTrue(UserSpService.loginState < 0 && codeField.isShown)
 
+        click(signIn.findViewById(R.id.login_by_password))
         type(signIn.findViewById(R.id.password), SignedInStart.PASSWORD)
         click(signIn.findViewById(R.id.next))
         assertEquals(NoteActivity::class.java.name, nextStarted().component?.className)
@@ -84,7 +90,7 @@ class AccountJobsTest {
         type(old, "wrong-pass1")
         type(new, "newpass123")
         click(save)
-        // Refused by the server (the app shows no message): the old password still holds.
+        // Refused by the server: the old password still holds.
         println("a wrong old password: toast ${Screens.toast()}")
         assertTrue(signInWorks(phone, SignedInStart.PASSWORD) && !signInWorks(phone, "newpass123") && old.isShown)
 

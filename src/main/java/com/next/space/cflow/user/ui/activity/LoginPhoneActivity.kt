@@ -623,6 +623,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
                 // The auth type is stored by name, or as "" when it is null.
                 UserSpService.authType = authType?.name ?: ""
             }
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .onErrorComplete()
     }
 
