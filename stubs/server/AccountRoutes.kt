@@ -319,11 +319,11 @@ object AccountRoutes : Routes {
         // plans, coupons and orders
         router.get("plans/newList") { call ->
             member(call, call.query["spaceId"])
-            // the personal page asks with no type, the team page with "all" (its team plans)
-            val team = call.query["type"] == "all"
+            // the personal page asks with no type (its personal plans), the upgrade page of every card with "all"
+            val all = call.query["type"] == "all"
             JsonObject().apply {
                 add("list", JsonArray().apply {
-                    offers.filter { (it.gives == "personal") != team }.forEach { add(planJson(it)) }
+                    offers.filter { all || it.gives == "personal" }.forEach { add(planJson(it)) }
                 })
             }
         }
@@ -394,7 +394,8 @@ object AccountRoutes : Routes {
         addProperty("currentPrice", offer.price)
         addProperty("currentPriceUnit", "0")
         addProperty("spaceType", offer.gives)
-        addProperty("spacePlanType", "cash")
+        // an upgrade of the space to the plan it gives (the upgrade page picks it by spaceType and this)
+        addProperty("spacePlanType", "upgradeTeam")
         addProperty("description", "${plan(offer.gives).name}: ${plan(offer.gives).maxPeople} member(s)")
         addProperty("monthNum", offer.months)
         addProperty("paymentType", "cash")

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import server.Store
 import server.str
 
-/** Job 2: the account settings: the name, binding an email. */
+/** Job 2: the account settings: the name, binding an email, deleting the account. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {
 
@@ -48,5 +48,33 @@ class ProfileJobsTest {
         click(Screens.roots(note).first().findViewById<TitleBar>(R.id.title_bar).rightButton)
         check(settle(8000) { user(phone)!!.str("email") == "alice@example.com" }) { "the server holds the email ${user(phone)!!.str("email")}" }
         Screens.printScreen(note)
+    }
+
+    @Test
+    fun deleteTheAccountWithTheCodeTheServerSent() {
+        val phone = "13800002552"
+        Screens.existingUser(phone)
+        val note = SignedInStart.signIn(phone)
+        val signInCode = synchronized(Store) { Store.codes[phone] }
+        Screens.openSettings(note)
+        Screens.clickText(note, "User 2552")
+        click(Screens.view(note, R.id.cancel_account_btn))
+        // The agreement, the services that go with the account, the reasons.
+        click(Screens.view(note, R.id.commit_btn))
+        click(Screens.view(note, R.id.commit_btn))
+        // No reason given: the app asks for one and stays.
+        click(Screens.view(note, R.id.commit_btn))
+        assertEquals(note.getString(com.next.space.cflow.resources.R.string.usercancelofaccountreasonfragment_kt_str_0), Screens.toast())
+        type(Screens.view(note, R.id.input_et), "Only a trial")
+        click(Screens.view(note, R.id.commit_btn))
+
+        // The code step: the screen sends a code as it opens; with it the server deletes the account.
+        var code: String? = null
+        check(settle(8000) { synchronized(Store) { Store.codes[phone] }?.takeIf { it != signInCode }?.also { code = it } != null }) { "no code was sent" }
+        type(Screens.view(note, R.id.sms_et), code!!)
+        click(Screens.view(note, R.id.cnacel_account_btn))
+        assertEquals(LoginActivity::class.java.name, SignedInStart.nextStarted().component?.className)
+        assertEquals(note.getString(com.next.space.cflow.resources.R.string.usercancelofaccountsmscodefragment_kt_str_0), Screens.toast())
+        assertNull(user(phone))
     }
 }

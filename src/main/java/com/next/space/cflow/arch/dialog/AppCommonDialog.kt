@@ -32,6 +32,9 @@ class AppCommonDialog(private val body: (AppCommonDialog, AppCommonDialog) -> Un
     BaseBottomDialogFragment<Any>(com.next.space.cflow.base.R.layout.dialog_common) {
     override val sheetStyle: SheetStyle.BOTTOM_SHEET = SheetStyle.BOTTOM_SHEET
 
+    /** The system restores a shown dialog without its body (a recreated activity): it closes. */
+    constructor() : this({ dialog, _ -> dialog.dismissAllowingStateLoss() })
+
     override fun onStart() {
         super.onStart()
 

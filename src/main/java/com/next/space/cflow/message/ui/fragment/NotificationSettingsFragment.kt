@@ -50,13 +50,13 @@ class NotificationSettingsFragment : BaseComposeFragment() {
                 Unit,
                 block = NotificationSettingsFragmentComposeContentClosure2x1x1(owner, context, enabledState)
             )
-            SettingGroup(content = NotificationSettingsFragmentComposeContentClosure2x2(context, enabledState))
+            SettingGroup(content = { NotificationSettingsFragmentComposeContentClosure2x2(context, enabledState)() })
             // enabledState starts false, so this group stays hidden until the system check has set
             // it to true.
             if (enabledState.value) {
                 SettingGroup(
                     stringResource(R.string.notificationsettingsfragment_1699079536374_0),
-                    NotificationSettingsFragmentComposeContentClosure2x3(this@NotificationSettingsFragment)
+                    { NotificationSettingsFragmentComposeContentClosure2x3(this@NotificationSettingsFragment)() }
                 )
             }
         }

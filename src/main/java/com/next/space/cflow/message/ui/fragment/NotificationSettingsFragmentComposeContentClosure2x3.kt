@@ -27,22 +27,22 @@ internal class NotificationSettingsFragmentComposeContentClosure2x3(
                 SettingItem(
                     title = stringResource(R.string.notificationsettingsfragment_1699079536375_1),
                     subtitle = stringResource(R.string.notificationsettingsfragment_1699079536375_2),
-                    trailingContent = NotificationSettingsFragmentComposeContentClosure2x3x1x2(fragment, user),
+                    trailingContent = { NotificationSettingsFragmentComposeContentClosure2x3x1x2(fragment, user)(this) },
                 )
                 SettingItem(
                     title = stringResource(R.string.notificationsettingsfragment_1699079536375_3),
                     subtitle = stringResource(R.string.notificationsettingsfragment_1699079536375_4),
-                    trailingContent = NotificationSettingsFragmentComposeContentClosure2x3x1x3(fragment, user),
+                    trailingContent = { NotificationSettingsFragmentComposeContentClosure2x3x1x3(fragment, user)(this) },
                 )
                 SettingItem(
                     title = stringResource(R.string.notificationsettingsfragment_1699079536375_5),
                     subtitle = stringResource(R.string.notificationsettingsfragment_1699079536375_6),
-                    trailingContent = NotificationSettingsFragmentComposeContentClosure2x3x1x4(fragment, user),
+                    trailingContent = { NotificationSettingsFragmentComposeContentClosure2x3x1x4(fragment, user)(this) },
                 )
                 SettingItem(
                     title = stringResource(R.string.notificationsettingsfragment_1699079536376_7),
                     subtitle = stringResource(R.string.notificationsettingsfragment_1699079536376_8),
-                    trailingContent = NotificationSettingsFragmentComposeContentClosure2x3x1x5(fragment, user),
+                    trailingContent = { NotificationSettingsFragmentComposeContentClosure2x3x1x5(fragment, user)(this) },
                 )
             }
         )
