@@ -41,10 +41,23 @@ class PlanJobsTest {
         Screens.openSwitcher(note)
         click(Screens.view(note, R.id.workspace_settings))
         click(Screens.view(note, R.id.space_version_layout))
-        val pager = Screens.fragment(note, com.next.space.cflow.user.ui.fragment.WorkspaceUpgradePagerFragment::class.java)
-        Screens.printScreen(note)
-        println("the upgrade sheet: ${SignedInStart.texts(pager.requireView())}")
-        assertTrue(synchronized(Store) { Store.table("order").values.none { it.str("spaceId") == spaceId } })
+        Screens.fragment(note, com.next.space.cflow.user.ui.fragment.WorkspaceUpgradePagerFragment::class.java)
+        // The personal card comes first: its upgrade page picks the server's personal plan (a month, ¥12).
+        check(settle(8000) { "¥12" in Screens.texts(note) }) { "no plan is picked: ${Screens.texts(note)}" }
+
+        // Paying before the agreement is ticked stays on the sheet.
+        click(Screens.view(note, R.id.btn_pay))
+        assertTrue(Screens.fragments(note.supportFragmentManager).none { it is PaymentFragment })
+        click(Screens.view(note, R.id.payAgreementPrefix))
+        click(Screens.view(note, R.id.btn_pay))
+        Screens.fragment(note, PaymentFragment::class.java)
+        click(Screens.view(note, R.id.payAgreementPrefix))
+        click(Screens.view(note, R.id.btn_pay))
+        // The order is made and stays unpaid; the space stays free.
+        var order: com.google.gson.JsonObject? = null
+        check(settle(8000) { synchronized(Store) { Store.table("order").values.firstOrNull { it.str("spaceId") == spaceId } }?.also { order = it } != null }) { "no order was made" }
+        assertEquals("personal-month unpaid", "${order!!.str("planId")} ${order!!.str("status")}")
+        assertEquals("freePersonal", synchronized(Store) { Store.get("space", spaceId)!!.str("planType") })
 
         // The free personal space still holds one member: adding another is refused.
         val added = WorkspaceRepository.addMember(spaceId, userId(peer)).map { "added" }.onErrorReturn { it.message ?: "$it" }.blockingFirst()

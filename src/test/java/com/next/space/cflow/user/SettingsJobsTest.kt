@@ -2,6 +2,10 @@ package com.next.space.cflow.user
 
 import android.widget.TextView
 import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.arch.skin.SkinMode
+import com.next.space.cflow.arch.skin.getSkinMode
+import com.next.space.cflow.arch.skin.isDarkSkin
+import org.robolectric.Shadows.shadowOf
 import com.next.space.cflow.SignedInStart.click
 import com.next.space.cflow.SignedInStart.settle
 import com.next.space.cflow.arch.utils.LanguageManager
@@ -13,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 5: the settings pages: the about screen, the language. */
+/** Job 5: the settings pages: the about screen, the language, notifications, the cache, dark mode. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
 
@@ -36,5 +40,69 @@ class SettingsJobsTest {
         click(Screens.view(note, R.id.settingLanguage))
         click(Screens.view(note, R.id.languageEn))
         assertEquals(LanguageMode.ENGLISH, LanguageManager.getSelect())
+    }
+
+    @Test
+    fun notificationSettingsThenTheCache() {
+        val phone = "13800002572"
+        Screens.existingUser(phone)
+        val note = SignedInStart.signIn(phone)
+        Screens.openSettings(note)
+
+        // Notifications: collaboration notices off, kept in the user's settings on the server.
+        click(Screens.view(note, R.id.messages_settings))
+        Screens.clickBeside(note, note.getString(com.next.space.cflow.resources.R.string.notificationsettingsfragment_1699079536375_1))
+        check(settle(8000) { synchronized(server.Store) { server.Store.userByAccount(phone)!!.getAsJsonObject("setting")?.get("closeCollaborativeNotification")?.asBoolean } == true }) {
+            "the server holds ${synchronized(server.Store) { server.Store.userByAccount(phone) }}"
+        }
+        Screens.back(note)
+
+        // The cache: cancelled first, then cleared.
+        click(Screens.view(note, R.id.clear_cache))
+        click(Screens.view(note, R.id.btnRight))
+        assertTrue(Screens.toast() == null)
+        click(Screens.view(note, R.id.clear_cache))
+        Screens.confirm(note)
+        settle(1000)
+        assertEquals(note.getString(com.next.space.cflow.resources.R.string.cache_clean_complete), Screens.toast())
+        assertEquals("0 MB", Screens.view<TextView>(note, R.id.cache_size).text.toString())
+    }
+
+    private fun controller(activity: NoteActivity) = org.robolectric.shadows.ShadowActivity::class.java.getDeclaredField("controller")
+        .apply { isAccessible = true }.get(org.robolectric.shadow.api.Shadow.extract(activity)) as org.robolectric.android.controller.ActivityController<*>
+
+    /** The NoteActivity that the system made in place of [activity] (recreated). */
+    private fun recreated(activity: NoteActivity): NoteActivity {
+        check(settle(5000) { controller(activity).get() !== activity }) { "NoteActivity was not recreated" }
+        val made = controller(activity).get() as NoteActivity
+        if (!made.window.decorView.isShown) controller(activity).visible()
+        settle(1000)
+        return made
+    }
+
+    @Test
+    fun aDialogOpenAsTheSystemTurnsDarkThenDarkModeFromTheSettings() {
+        Screens.existingUser("13800002573")
+        val note = SignedInStart.signIn("13800002573")
+        // Notifications are off on the device: the settings open with the app's notification dialog.
+        shadowOf(note.getSystemService(android.app.NotificationManager::class.java)).setNotificationsEnabled(false)
+        Screens.openSettings(note)
+        Screens.fragment(note, com.next.space.cflow.arch.dialog.AppCommonDialog::class.java)
+
+        // The system turns dark (the skin follows it): NoteActivity is recreated, the restored dialog closes.
+        org.robolectric.RuntimeEnvironment.setQualifiers("+night")
+        controller(note).configurationChange(android.content.res.Configuration(note.application.resources.configuration))
+        val night = recreated(note)
+        assertTrue(Screens.fragments(night.supportFragmentManager).none { it is com.next.space.cflow.arch.dialog.AppCommonDialog && it.dialog?.isShowing == true })
+        org.robolectric.RuntimeEnvironment.setQualifiers("+notnight")
+
+        // Dark from the settings' skin page (the settings sheet came back with the activity).
+        if (runCatching { Screens.view<android.view.View>(night, R.id.skin_settings, 2000) }.isFailure) Screens.openSettings(night)
+        click(Screens.view(night, R.id.skin_settings))
+        click(Screens.view(night, R.id.skin_dark))
+        val dark = recreated(night)
+        assertEquals(SkinMode.DARK, SkinMode.getSkinMode())
+        assertTrue(dark.isDarkSkin && !dark.isDestroyed)
+        Screens.printScreen(dark)
     }
 }
