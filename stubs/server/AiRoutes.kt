@@ -165,14 +165,18 @@ object AiRoutes : Routes {
 
     /**
      * The AI writing's answer to an instruction on the text around the cursor or the selection:
-     * a continuation goes on from its last words, a summary keeps its first sentence, a translation
+     * a continuation goes on from its last words (a selection's text is its own), a summary keeps its first sentence, a translation
      * is marked with the language asked for (there is no model to translate), a free prompt is
      * answered with the prompt and the text.
      */
     private fun writing(call: Call): Raw {
         call.user()
         val body = call.json
-        val text = listOfNotNull(body.str("previousContent"), body.str("restContent")).joinToString(" ").trim()
+        val before = body.str("previousContent").orEmpty()
+        val after = body.str("restContent").orEmpty()
+        // a selection is sent as the text up to its end and the text from its start: it is their overlap
+        val text = if (body.str("scene") == "select") (before.length downTo 0).first { after.startsWith(before.takeLast(it)) }.let { before.takeLast(it) }.trim()
+        else listOf(before, after).joinToString(" ").trim()
         val prompt = body.str("prompt")?.trim().orEmpty()
         if (text.isEmpty() && prompt.isEmpty()) {
             return Raw(sse("event: error\ndata: {\"code\":400,\"msg\":\"Nothing to write about\"}\n\n"))
@@ -181,7 +185,7 @@ object AiRoutes : Routes {
         val answer = when (body.str("type")) {
             "continue" -> "Going on from \"" + text.split(Regex("\\s+")).takeLast(3).joinToString(" ") + "\": more of the same follows."
             "summarize" -> "In short: " + text.split(Regex("(?<=[.!?。])\\s*")).first { it.isNotBlank() }.trim()
-            "translate" -> "[$language] $text"
+            "translate" -> "Translated into $language: $text"
             "custom" -> "$prompt: $text".trim(':', ' ')
             else -> "${body.str("type")}: $text"
         }

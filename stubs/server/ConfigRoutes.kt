@@ -20,6 +20,8 @@ object ConfigRoutes : Routes {
                     addProperty("h5Host", base)
                     addProperty("cdnHost", base)
                 })
+                // the AI writing and the agent are served (AiRoutes)
+                addProperty("aiEnable", true)
             }
             Raw(MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(config.toString()))
         }
