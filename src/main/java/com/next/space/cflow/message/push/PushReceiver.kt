@@ -41,7 +41,7 @@ class PushReceiver : JPushMessageReceiver() {
                         // With no page to open, the message dialog is shown instead; with a page,
                         // the stack above it is cleared.
                         if (notificationExtras.body.navigableBlockId == null){
-                            it.putExtra("open_dialog", "message")
+                            it.putExtra("open_dialog", "messages")
                         }else{
                             it.putExtra("clearTop", true)
                         }
@@ -61,7 +61,7 @@ class PushReceiver : JPushMessageReceiver() {
                 //限时福利，打开弹窗
                 DRouter.build("/app/NoteActivity")
                     .putExtra("workspaceId", notificationExtras.body.spaceId)
-                    .putExtra("open_dialog", "message")
+                    .putExtra("open_dialog", "messages")
                     .putExtra("key_action_from", "from_push_receiver")
                     .putExtra("router_start_activity_flags", Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .start(getTopActivity() ?: context)
