@@ -476,8 +476,7 @@ class BlockSearchDialog
             )
             .bindLifecycle(this)
             .subscribe {
-                searchAdapter.keyWord = searchText.toString()
-                searchAdapter.bindData(isRefresh, it.list)
+                BlockSearchDialogSearchClosure7(searchText, this, isRefresh).accept(it)
                 if (isRefresh) {
                     binding.searchRecyclerView.scrollToPosition(0)
                 }
