@@ -20,6 +20,8 @@ object ConfigRoutes : Routes {
                     addProperty("h5Host", base)
                     addProperty("cdnHost", base)
                 })
+                // the page menu offers the page history (HistoryApiService, PagesRoutes) when the config turns it on
+                add("page", JsonObject().apply { addProperty("isShowPageHistory", true) })
             }
             Raw(MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(config.toString()))
         }
