@@ -22,6 +22,8 @@ object ConfigRoutes : Routes {
                 })
                 // the AI writing and the agent are served (AiRoutes)
                 addProperty("aiEnable", true)
+                // the page menu offers the page history (HistoryApiService, PagesRoutes) when the config turns it on
+                add("page", JsonObject().apply { addProperty("isShowPageHistory", true) })
             }
             Raw(MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(config.toString()))
         }
