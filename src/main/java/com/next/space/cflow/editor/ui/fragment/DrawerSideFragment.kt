@@ -895,6 +895,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
         // entry, as the row to reveal. An empty result does nothing.
         BlockRepository
             .getNoteNavsInDb(selectPage.uuid ?: "")
+            .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe { blocks ->
                 (blocks.firstOrNull { BlockFindPageTreeListDbFunction.disallowQueryChild(it) }
                     ?: blocks.lastOrNull())

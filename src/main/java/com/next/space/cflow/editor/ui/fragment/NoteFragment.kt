@@ -386,7 +386,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
      * Needs a context, so it must not be touched before the fragment is attached.
      */
     val headerView by lazy {
-        EditorHeaderView(requireContext())
+        EditorHeaderView.create(this, pageId)
     }
     var mPageSpaceId: String = ""
     private var showHideProperty = false

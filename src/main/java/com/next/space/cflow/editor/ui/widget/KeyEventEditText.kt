@@ -6,7 +6,8 @@ import android.util.AttributeSet
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.view.inputmethod.InputConnectionWrapper
-import androidx.appcompat.widget.AppCompatEditText
+import android.view.KeyEvent
+import com.zenrorel.view.round.XXFRoundEditText
 import com.next.space.cflow.arch.utils.ClipboardLocalManager
 
 /**
@@ -21,7 +22,7 @@ open class KeyEventEditText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = androidx.appcompat.R.attr.editTextStyle
-) : AppCompatEditText(context, attrs, defStyleAttr) {
+) : XXFRoundEditText(context, attrs, defStyleAttr) {
 
     /** false: setText is ignored. */
     var updateable: Boolean? = true
@@ -73,6 +74,11 @@ open class KeyEventEditText @JvmOverloads constructor(
         val target = super.onCreateInputConnection(outAttrs) ?: return null
         return object : InputConnectionWrapper(target, true) {
             override fun commitText(text: CharSequence?, newCursorPosition: Int): Boolean {
+                // A soft keyboard commits Enter as a line break: it goes to the key handling as Enter.
+                if (text?.toString() == "\n") {
+                    dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+                    return dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+                }
                 // Only multi-character commits equal to the clipboard count as a clipboard paste;
                 // single characters are ordinary typing.
                 if (text != null && text.length > 1) {
