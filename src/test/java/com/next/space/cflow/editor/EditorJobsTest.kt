@@ -1,0 +1,263 @@
+package com.next.space.cflow.editor
+
+import android.view.inputmethod.EditorInfo
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.next.space.cflow.user.ui.activity.SplashActivity
+import org.robolectric.Robolectric
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.SignedInStart.settle
+import com.next.space.cflow.SignedInStart.texts
+import com.next.space.cflow.user.provider.model.EditEvent
+import com.next.space.cflow.editor.bean.EditInfo
+import com.next.space.cflow.editor.bean.InsertBlockType
+import com.next.space.cflow.editor.ui.fragment.BlockSheetOptionDialog
+import com.next.space.cflow.editor.ui.dialog.BlockConversionFragment
+import com.next.space.block.model.BlockType
+import com.next.space.cflow.editor.ui.fragment.NoteFragment
+import com.zenrorel.view.recyclerview.adapter.BaseAdapter
+import android.widget.PopupWindow
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.next.space.cflow.editor.ui.widget.CustomRichEditText
+import com.next.space.cflow.ui.NoteActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import server.AuthRoutes
+import server.Store
+import server.str
+import server.strings
+
+/**
+ * The page editor from the signed-in start (a returning user's first page, opened from the drawer
+ * into NoteFragment): a title and text typed, Enter (as a soft keyboard gives it) for a new block,
+ * the page the same after a later start; the "/" menu from the edit bar (a keyword no item has
+ * closes it) adds a to-do, a heading, a code block and a divider; the block menu duplicates and
+ * deletes a block, the edit bar's undo brings it back, and turns it into a heading. The server
+ * holds each change.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class EditorJobsTest {
+
+    private fun <T : View> find(view: View, type: Class<T>, test: (T) -> Boolean = { true }): T? {
+        if (type.isInstance(view) && view.isShown && test(type.cast(view)!!)) return type.cast(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type, test)?.let { return it }
+        return null
+    }
+
+    private fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
+    private fun fragments(a: FragmentActivity) = a.supportFragmentManager.fragments.flatMap { all(it) }
+
+    /** A returning user's first page, opened from the drawer; gives the page's id and its editor. */
+    private fun openFirstPage(phone: String): Pair<String, NoteFragment> {
+        SignedInStart.server()
+        val pageId = synchronized(Store) {
+            AuthRoutes.newUser(phone).apply { addProperty("nickname", "Pat"); addProperty("occupation", 1) }
+            val user = Store.userByAccount(phone)!!
+            Store.table("space").values.single { it.get("permissions").toString().contains(user.str("uuid")!!) }.get("subNodes").strings().first()
+        }
+        return pageId to openPage(SignedInStart.signIn(phone), "Getting started")
+    }
+
+    /** The page titled [title], opened from the drawer of [note]. */
+    private fun openPage(note: NoteActivity, title: String): NoteFragment {
+        note.findViewById<DrawerLayout>(com.next.space.cflow.R.id.phone_drawer_layout).openDrawer(GravityCompat.START)
+        val drawer = note.binding.sideFragmentContainer
+        check(settle(5000) { find(drawer, TextView::class.java) { it.text.toString() == title } != null }) { "the drawer shows ${texts(drawer)}" }
+        find(drawer, TextView::class.java) { it.text.toString() == title }!!.performClick()
+        var editor: NoteFragment? = null
+        check(settle(8000) { fragments(note).filterIsInstance<NoteFragment>().firstOrNull { it.view?.isShown == true }?.also { editor = it } != null }) { "no page opened: ${fragments(note).map { it.javaClass.simpleName }}" }
+        settle(1500)
+        SignedInStart.show(note)
+        return editor!!
+    }
+
+    /** The text fields of the page's blocks, in order (the header's title aside). */
+    private fun blockFields(editor: NoteFragment): List<CustomRichEditText> {
+        val list = editor.binding.recyclerView
+        return (0 until list.childCount).map { list.getChildAt(it) }.sortedBy { it.top }
+            .filter { row -> !isInside(editor.editorHeaderView, row) }
+            .mapNotNull { row -> find(row, CustomRichEditText::class.java) }
+    }
+
+    private fun isInside(view: View, parent: View): Boolean {
+        var v: View? = view
+        while (v != null) { if (v === parent) return true; v = v.parent as? View }
+        return false
+    }
+
+    /** Enter as a soft keyboard gives it: a line break committed at the end of the field. */
+    private fun enter(field: EditText) {
+        field.requestFocus()
+        field.setSelection(field.length())
+        field.onCreateInputConnection(EditorInfo())!!.commitText("\n", 1)
+        settle(1500)
+    }
+
+    private fun pageBlocks(pageId: String): List<String> = synchronized(Store) {
+        Store.get("block", pageId)!!.get("subNodes").strings().map { id ->
+            val b = Store.get("block", id)!!
+            "${b.get("type")}:${b.getAsJsonObject("data")?.get("segments")?.toString()}:${b.get("status")}"
+        }
+    }
+
+    private fun pageTitle(pageId: String) = synchronized(Store) { Store.get("block", pageId)!!.getAsJsonObject("data")?.get("segments").toString() }
+
+    @Test
+    fun aTitleAndTextTypedIntoThePageAndEnterForANewBlock() {
+        val (pageId, editor) = openFirstPage("13800002101")
+        val title = editor.editorHeaderView.binding.pageTitleEt
+        SignedInStart.type(title, "Trip plan")
+        settle(5000) { pageTitle(pageId).contains("Trip plan") }
+        println("server title: ${pageTitle(pageId)}")
+
+        enter(title)
+        check(settle(3000) { blockFields(editor).isNotEmpty() }) { "no block field after Enter in the title" }
+        val first = blockFields(editor).first()
+        SignedInStart.type(first, "Pack bags")
+        settle(1500)
+        enter(first)
+        println("after Enter in the block: blocks ${pageBlocks(pageId)}; fields ${blockFields(editor).map { it.text.toString() }}")
+        check(settle(3000) { blockFields(editor).size == 2 }) { "no new block after Enter: ${blockFields(editor).map { it.text.toString() }}" }
+        assertTrue(pageTitle(pageId).contains("Trip plan"))
+        assertEquals(2, pageBlocks(pageId).size)
+        assertTrue(pageBlocks(pageId).first().contains("Pack bags"))
+
+        // Reopened from the drawer, the page shows the same title and blocks.
+        val shown = blockFields(editor).map { it.text.toString() }
+        val again = reopen("Trip plan")
+        println("reopened: ${texts(again.requireView())}")
+        assertEquals("Trip plan", again.editorHeaderView.binding.pageTitleEt.text.toString())
+        assertEquals(shown, blockFields(again).map { it.text.toString() })
+    }
+
+    /** A later start of the app, and the page titled [title] opened from its drawer. */
+    private fun reopen(title: String): NoteFragment {
+        settle(1200)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        return openPage(SignedInStart.open(SignedInStart.nextStarted()), title)
+    }
+
+    /** Taps the edit bar's item of [event] (the bar over the keyboard while a block is edited). */
+    private fun editBar(editor: NoteFragment, event: EditEvent) {
+        val list = editor.binding.editBar.findViewById<RecyclerView>(com.next.space.cflow.R.id.editEventList)
+        val index = (list.adapter as BaseAdapter<*, *>).data.indexOfFirst { (it as EditInfo).type == event }
+        check(index >= 0) { "the edit bar has no $event" }
+        list.scrollToPosition(index)
+        settle(200)
+        val item = list.findViewHolderForAdapterPosition(index)!!.itemView
+        println("edit bar $event: shown=${item.isShown} enabled=${item.isEnabled}")
+        item.performClick()
+        settle(800)
+    }
+
+    /** The "/" menu from the edit bar on [field], filtered by [key] typed after the slash. */
+    private fun slashMenu(editor: NoteFragment, field: EditText, key: String): PopupWindow? {
+        field.requestFocus()
+        field.setSelection(field.length())
+        settle(300)
+        editBar(editor, EditEvent.QuickInsert)
+        field.text.insert(field.selectionEnd, key)
+        settle(800)
+        return shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
+    }
+
+    /** Picks the row named [name] of the "/" menu. */
+    private fun pick(menu: PopupWindow, name: String) {
+        val list = find(menu.contentView, RecyclerView::class.java)!!
+        println("slash menu: ${texts(list)}")
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(name) }
+        row.performClick()
+        settle(1500)
+    }
+
+    private fun types(pageId: String): List<Long> = synchronized(Store) {
+        Store.get("block", pageId)!!.get("subNodes").strings().map { Store.get("block", it)!!.get("type").asLong }
+    }
+
+    /** The field of the block whose text starts with [text]. */
+    private fun field(editor: NoteFragment, text: String) = blockFields(editor).firstOrNull { it.text.toString().startsWith(text) }
+        ?: throw AssertionError("no block shows \"$text\": ${blockFields(editor).map { it.text.toString() }}")
+
+    /** The block menu of the row holding [field] (its "more" button), then the menu's row [option]. */
+    private fun blockMenu(note: FragmentActivity, editor: NoteFragment, field: View, option: Int) {
+        val list = editor.binding.recyclerView
+        var row: View = field
+        while (row.parent !== list) row = row.parent as View
+        row.findViewById<View>(com.next.space.cflow.R.id.iv_more).performClick()
+        var sheet: BlockSheetOptionDialog? = null
+        check(settle(5000) { fragments(note).filterIsInstance<BlockSheetOptionDialog>().firstOrNull { it.dialog?.isShowing == true }?.also { sheet = it } != null }) { "no block menu: ${fragments(note).map { it.javaClass.simpleName }}" }
+        println("block menu: ${texts(sheet!!.requireView())}")
+        SignedInStart.click(sheet!!.requireView().findViewById(option))
+        settle(1500)
+    }
+
+    @Test
+    fun theSlashMenuAddsBlocksTheBlockMenuTurnsDuplicatesAndDeletesAndUndoBringsBack() {
+        val (pageId, editor) = openFirstPage("13800002102")
+        val note = editor.requireActivity()
+        val title = editor.editorHeaderView.binding.pageTitleEt
+        SignedInStart.type(title, "Week")
+        enter(title)
+        check(settle(3000) { blockFields(editor).isNotEmpty() }) { "no block after Enter in the title" }
+        SignedInStart.type(blockFields(editor).first(), "Pack bags")
+        settle(1000)
+
+        // The harmless mistake: a keyword that no item has closes the menu, the text stays as typed.
+        val menu = slashMenu(editor, field(editor, "Pack bags"), "")
+        assertTrue("the \"/\" menu did not open", menu?.isShowing == true)
+        field(editor, "Pack bags").let { it.text!!.insert(it.selectionEnd, "qqzx"); settle(800) }
+        assertTrue("the menu stays open for a keyword nothing has", !menu!!.isShowing)
+        SignedInStart.type(field(editor, "Pack bags"), "Pack bags")
+        settle(1000)
+
+        // Each kind the menu lists makes a block after the one being edited.
+        val kinds = listOf(InsertBlockType.InsertCheckBox, InsertBlockType.InsertH1Title, InsertBlockType.InsertCode, InsertBlockType.InsertLine)
+        for (kind in kinds) {
+            val name = kind.blockItem.name
+            pick(slashMenu(editor, field(editor, "Pack bags"), name) ?: throw AssertionError("no \"/\" menu for $name"), name)
+            println("after $name: ${types(pageId)}; fields ${blockFields(editor).map { it.text.toString() }}")
+        }
+        val made = types(pageId)
+        kinds.forEach { assertTrue("the server holds no ${it.blockItem.name}: $made", made.contains(it.blockItem.type.value)) }
+        assertEquals("Pack bags", field(editor, "Pack bags").text.toString())
+
+        // The block menu: duplicate, delete the copy, undo the delete, turn the block into a to-do.
+        val before = pageBlocks(pageId).size
+        blockMenu(note, editor, field(editor, "Pack bags"), com.next.space.cflow.R.id.ll_duplicate)
+        println("after duplicate: ${pageBlocks(pageId)}")
+        assertEquals(before + 1, pageBlocks(pageId).size)
+        blockMenu(note, editor, field(editor, "Pack bags"), com.next.space.cflow.R.id.ll_delete)
+        println("after delete: ${pageBlocks(pageId)}")
+        assertEquals(before, pageBlocks(pageId).size)
+        editBar(editor, EditEvent.Undo)
+        settle(1500)
+        println("after undo: ${pageBlocks(pageId)}")
+        assertEquals(before + 1, pageBlocks(pageId).size)
+
+        blockMenu(note, editor, field(editor, "Pack bags"), com.next.space.cflow.R.id.llConversion)
+        var turn: BlockConversionFragment? = null
+        check(settle(3000) { fragments(note).filterIsInstance<BlockConversionFragment>().firstOrNull { it.view != null }?.also { turn = it } != null }) { "no turn-into list" }
+        val kinds2 = turn!!.requireView().findViewById<RecyclerView>(com.next.space.cflow.R.id.blockList)
+        settle(1000)
+        val h2 = InsertBlockType.InsertH2Title.blockItem.name
+        val rows = (0 until kinds2.childCount).map { kinds2.getChildAt(it) }
+        (rows.firstOrNull { texts(it).contains(h2) } ?: throw AssertionError("turn into lists no $h2: ${texts(kinds2)}")).performClick()
+        settle(1500)
+        println("after turn into: ${pageBlocks(pageId)}")
+        val turned = synchronized(Store) { Store.get("block", pageId)!!.get("subNodes").strings().map { Store.get("block", it)!! }.filter { it.toString().contains("Pack bags") }.map { it.get("type").asLong } }
+        assertTrue("no heading \"Pack bags\" on the server: $turned", turned.contains(BlockType.Title.value))
+    }
+}
