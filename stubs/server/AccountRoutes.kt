@@ -330,6 +330,10 @@ object AccountRoutes : Routes {
         router.get("plans/couponList") { call -> call.user(); JsonObject().apply { add("list", JsonArray()) } }
         router.get("spaces/{spaceId}/exclusiveCouponPopup") { call -> member(call, call.param("spaceId")); JsonObject().apply { add("list", JsonArray()) } }
         router.get("welfare/{space}/card/list") { call -> member(call); JsonArray() }
+        // the count by kind of welfare cards given since lastTimestamp (none is given here, see card/list)
+        router.get("welfare/unread") { call -> call.user(); JsonObject() }
+        // the launch popups of a space (the stand-in runs no campaigns: none)
+        router.get("spaces/v2/launchScreenInfo") { call -> member(call, call.query["space"]); JsonArray() }
         router.post("plans/quote") { call ->
             member(call, call.json.str("spaceId"))
             val offer = offers.firstOrNull { it.id == call.json.str("planId") } ?: throw ApiError(404, "no such plan")

@@ -164,7 +164,7 @@ object SignedInStart {
      */
     fun signInRoute(phone: String = "13800000001"): Intent {
         server()
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        show(Robolectric.buildActivity(SplashActivity::class.java).setup().get())
         var intent = nextStarted()
         if (intent.component?.className == GuideActivity::class.java.name) {
             val guide = open<GuideActivity>(intent)
