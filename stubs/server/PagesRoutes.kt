@@ -463,7 +463,7 @@ object PagesRoutes : Routes {
     private fun searchWithFilters(call: Call): JsonObject {
         call.user()
         val body = call.json
-        val filters = body.getAsJsonObject("filters") ?: JsonObject()
+        val filters = body.get("filters") as? JsonObject ?: JsonObject()
         val pageNo = body.long("page")?.toInt() ?: 1
         val perPage = body.long("perPage")?.toInt() ?: 20
         val titleOnly = filters.get("isTitleOnly")?.takeIf { it.isJsonPrimitive }?.asBoolean == true
@@ -472,7 +472,7 @@ object PagesRoutes : Routes {
         val creators = ids("createdBy")
         val under = ids("ancestors")
         fun inRange(value: Long?, key: String): Boolean {
-            val range = filters.getAsJsonObject(key) ?: return true
+            val range = filters.get(key) as? JsonObject ?: return true
             val v = value ?: return false
             return (range.long("start")?.let { v >= it } ?: true) && (range.long("end")?.let { v <= it } ?: true)
         }

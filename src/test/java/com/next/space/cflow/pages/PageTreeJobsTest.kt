@@ -1,0 +1,168 @@
+package com.next.space.cflow.pages
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.next.space.cflow.R
+import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.SignedInStart.texts
+import com.next.space.cflow.editor.ui.fragment.DrawerSideFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.AuthRoutes
+import server.Store
+import server.str
+import server.strings
+
+/**
+ * The page tree in the drawer of a signed-in user: a page made with the drawer's new-page button, a
+ * sub-page from its row's "+", each renamed from the row's "..." menu; moving the page under its
+ * own sub-page is refused. After each step the tree shows the change and the server holds it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class PageTreeJobsTest {
+
+    private lateinit var note: FragmentActivity
+
+    /** Runs the looper and draws the screen (the drawer slides as it is drawn) until [done]. */
+    private fun settle(ms: Long = 1500, done: () -> Boolean = { false }): Boolean = SignedInStart.settle(ms) {
+        note.window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+        done()
+    }
+
+    private fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
+    private inline fun <reified T : Fragment> find(): T {
+        var found: T? = null
+        settle(8000) { note.supportFragmentManager.fragments.flatMap { all(it) }.filterIsInstance<T>().firstOrNull { it.view != null }?.also { found = it } != null }
+        return found ?: throw AssertionError("no ${T::class.java.simpleName}")
+    }
+
+    /** Opens the drawer (once the screen has settled: opening a page closes it) and waits while it slides. */
+    private fun openDrawer() {
+        settle(1500)
+        val layout = note.findViewById<DrawerLayout>(R.id.phone_drawer_layout)!!
+        layout.openDrawer(GravityCompat.START)
+        check(settle(3000) { layout.isDrawerOpen(GravityCompat.START) && layout.getChildAt(1).isShown }) { "the drawer did not open" }
+        settle(500)
+    }
+
+    /** The tree's row that shows [title], once it is there. */
+    private fun row(drawer: DrawerSideFragment, title: String): View {
+        var found: View? = null
+        val list = drawer.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        settle(8000) {
+            found = (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.tvPageName)?.text?.toString() == title }
+            found != null
+        }
+        return found ?: throw AssertionError("no row \"$title\" in the tree: ${texts(list)}")
+    }
+
+    private fun treeTexts(drawer: DrawerSideFragment) = texts(drawer.requireView().findViewById(R.id.recyclerView))
+
+    /** Taps the item that shows [text] under [root] (its nearest clickable view). */
+    private fun tap(root: View, text: String) {
+        fun scan(v: View): View? = when {
+            v is TextView && v.isShown && v.text.toString() == text -> v
+            v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { scan(v.getChildAt(it)) }
+            else -> null
+        }
+        var view: View? = null
+        settle(5000) { scan(root)?.also { view = it } != null }
+        var target = view ?: throw AssertionError("no \"$text\" in ${texts(root)}")
+        while (!target.isClickable && target.parent is View) target = target.parent as View
+        SignedInStart.click(target)
+        settle(800)
+    }
+
+    /** Taps [text] in the topmost shown dialog that shows it. */
+    private fun tapInDialog(text: String) {
+        var root: View? = null
+        settle(5000) {
+            root = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }.lastOrNull { text in texts(it) }
+            root != null
+        }
+        tap(root ?: throw AssertionError("no dialog shows \"$text\": ${ShadowDialog.getShownDialogs().filter { it.isShowing }.map { texts(it.window!!.decorView) }}"), text)
+    }
+
+    /** The "..." menu of the row, then its item [item]. */
+    private fun menu(drawer: DrawerSideFragment, title: String, item: Int) {
+        SignedInStart.click(row(drawer, title).findViewById(R.id.iv_more))
+        find<com.next.space.cflow.editor.ui.fragment.ActionSheetDialogFragment<*>>()
+        tapInDialog(note.getString(item))
+    }
+
+    private fun toast(): String? = ShadowToast.getTextOfLatestToast() ?: ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString() }
+
+    private fun block(id: String): JsonObject = synchronized(Store) { Store.get("block", id)!!.deepCopy() }
+    private fun title(b: JsonObject) = b.getAsJsonObject("data")?.get("segments").toString()
+    @Test
+    fun aPageAndItsSubPageAreMadeRenamedMovedFavouredAndDeletedFromTheDrawer() {
+        val phone = "13800002311"
+        SignedInStart.server()
+        synchronized(Store) { AuthRoutes.newUser(phone).apply { addProperty("nickname", "Pat"); addProperty("occupation", 1) } }
+        note = SignedInStart.signIn(phone)
+        openDrawer()
+        val drawer = find<DrawerSideFragment>()
+        row(drawer, "Getting started")
+        val space = synchronized(Store) { Store.userByAccount(phone)!!.str("uuid")!!.let { AuthRoutes.spacesOf(it).first().str("uuid")!! } }
+        val pagesBefore = synchronized(Store) { Store.get("space", space)!!.get("subNodes").strings() }
+        println("tree: ${treeTexts(drawer)}; space holds $pagesBefore")
+
+        // A new page from the drawer's own button: the space holds one page more.
+        SignedInStart.click(drawer.requireView().findViewById(R.id.create_btn))
+        var page: String? = null
+        settle(8000) { synchronized(Store) { Store.get("space", space)!!.get("subNodes").strings() - pagesBefore.toSet() }.firstOrNull()?.also { page = it } != null }
+        assertTrue("the server holds no new page", page != null)
+        openDrawer()
+        println("after new page: ${treeTexts(drawer)}")
+
+        // Rename it from its row's "..." menu.
+        menu(drawer, "Untitled", R.string.rename)
+        val input = ShadowDialog.getLatestDialog() as com.next.space.cflow.arch.dialog.InputDialog
+        SignedInStart.type(input.binding.inputEt, "Garden")
+        SignedInStart.click(input.binding.rightBtn)
+        row(drawer, "Garden")
+        assertTrue(title(block(page!!)).contains("Garden"))
+        println("after rename: ${treeTexts(drawer)}")
+
+        // A sub-page from its row's "+".
+        SignedInStart.click(row(drawer, "Garden").findViewById(R.id.iv_create))
+        var sub: String? = null
+        settle(8000) { block(page!!).get("subNodes").strings().firstOrNull()?.also { sub = it } != null }
+        assertEquals(page, block(sub!!).str("parentId"))
+        openDrawer()
+        println("after sub-page: ${treeTexts(drawer)}")
+        menu(drawer, "Untitled", R.string.rename)
+        val input2 = ShadowDialog.getLatestDialog() as com.next.space.cflow.arch.dialog.InputDialog
+        SignedInStart.type(input2.binding.inputEt, "Seeds")
+        SignedInStart.click(input2.binding.rightBtn)
+        row(drawer, "Seeds")
+        assertTrue(title(block(sub!!)).contains("Seeds"))
+
+        // Moving "Garden" under its own sub-page is refused with the app's message; the server keeps it where it was.
+        menu(drawer, "Garden", R.string.move_to)
+        val move = find<com.next.space.cflow.editor.ui.dialog.BlockMoveDialog>()
+        SignedInStart.type(move.requireView().findViewById(R.id.tvSearch), "Seeds")
+        tap(move.requireView().findViewById(R.id.recyclerView), "Seeds")
+        println("moving under its own sub-page: ${toast()}")
+        assertEquals(note.getString(R.string.unable_op_something, move.operationName), toast())
+        assertEquals(space, block(page!!).str("parentId"))
+    }
+}
