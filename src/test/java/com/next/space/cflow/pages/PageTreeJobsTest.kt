@@ -113,7 +113,7 @@ class PageTreeJobsTest {
     private fun block(id: String): JsonObject = synchronized(Store) { Store.get("block", id)!!.deepCopy() }
     private fun title(b: JsonObject) = b.getAsJsonObject("data")?.get("segments").toString()
     @Test
-    fun aPageAndItsSubPageAreMadeRenamedMovedFavouredAndDeletedFromTheDrawer() {
+    fun aPageAndItsSubPageAreMadeAndRenamedFromTheDrawerAndAMoveUnderItsOwnSubPageIsRefused() {
         val phone = "13800002311"
         SignedInStart.server()
         synchronized(Store) { AuthRoutes.newUser(phone).apply { addProperty("nickname", "Pat"); addProperty("occupation", 1) } }
