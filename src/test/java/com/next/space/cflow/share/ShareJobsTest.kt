@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.next.space.cflow.user.Screens
 import server.AuthRoutes
 import server.Store
 import server.str
@@ -81,5 +82,53 @@ class ShareJobsTest {
         assertTrue(permissionsOf(pageId).contains("\"userId\":\"$otherId\",\"role\":\"reader\",\"isGuest\":true"))
         settle(3000) { find(note.binding.contentFragmentContainer) { it.text.toString() == "Getting started" } != null }
         println("the second user's screen: ${SignedInStart.texts(note.binding.contentFragmentContainer)}")
+    }
+
+    /** Opens the page of [title] from the drawer, as the user does. */
+    private fun openPage(note: NoteActivity, title: String) {
+        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.btnOpenDrawer))
+        val drawer = note.binding.sideFragmentContainer
+        settle(5000) { find(drawer) { it.text.toString() == title } != null }
+        SignedInStart.click(find(drawer) { it.text.toString() == title }!!)
+        settle(3000)
+    }
+
+    /**
+     * The page's share sheet: public sharing of a free space's page asks for an upgrade and changes
+     * nothing; the add-members screen finds the second user by phone and adds them at a role.
+     */
+    @Test
+    fun theShareSheetAsksAFreeSpaceToUpgradeAndAddsAMemberAtARole() {
+        SignedInStart.server()
+        val ownerId = Screens.existingUser("13800002611")
+        val otherId = Screens.existingUser("13800002612")
+        val note = SignedInStart.signIn("13800002611")
+        val pageId = synchronized(Store) { AuthRoutes.spacesOf(ownerId).first().get("subNodes").strings().first() }
+        val before = permissionsOf(pageId)
+        openPage(note, "Getting started")
+        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.shareBtn))
+        val switch = Screens.view<com.kyleduo.switchbutton.SwitchButton>(note, com.next.space.cflow.R.id.shareSwitch)
+        SignedInStart.click(switch)
+        settle(2000)
+        Screens.printScreen(note)
+        assertFalse(switch.isChecked)
+        assertEquals(before, permissionsOf(pageId))
+        Screens.roots(note).first().let { dialog -> find(dialog) { it.text.toString() == note.getString(com.next.space.cflow.resources.R.string.cancel) }?.let { SignedInStart.click(it) } }
+
+        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.tvSearch))
+        SignedInStart.type(Screens.view(note, com.next.space.cflow.R.id.tv_search), "13800002612")
+        settle(3000) { Screens.texts(note).contains("User 2612") }
+        Screens.printScreen(note)
+        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.tv_role))
+        settle(2000)
+        Screens.printScreen(note)
+        val dialog = Screens.fragment(note, com.next.space.cflow.editor.permission.SetPermissionDialog::class.java)
+        val roles = dialog.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.next.space.cflow.R.id.recycler_view)
+        settle(2000) { roles.childCount > 1 }
+        println("roles: ${(0 until roles.childCount).map { SignedInStart.texts(roles.getChildAt(it)) }}")
+        SignedInStart.click(roles.getChildAt(1))
+        settle(3000) { permissionsOf(pageId).contains(otherId) }
+        println("the page's permissions: ${permissionsOf(pageId)}")
+        assertTrue(permissionsOf(pageId).contains("\"userId\":\"$otherId\""))
     }
 }

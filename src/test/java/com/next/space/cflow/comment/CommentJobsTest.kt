@@ -1,0 +1,118 @@
+package com.next.space.cflow.comment
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.next.space.cflow.R
+import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.SignedInStart.click
+import com.next.space.cflow.SignedInStart.settle
+import com.next.space.cflow.ui.NoteActivity
+import com.next.space.cflow.user.Screens
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import server.AuthRoutes
+import server.Store
+import server.str
+import server.strings
+import com.next.space.cflow.resources.R as Res
+
+/**
+ * Comments on a page's block, from the start: the block menu's Comment entry and the comment sheet
+ * (an empty comment refused with the app's message), the block's comment-count badge, the badge's
+ * the server holds the discussion (with the block's text as its context) and the comment.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class CommentJobsTest {
+    private fun <T : View> find(view: View, type: Class<T>, test: (T) -> Boolean): T? {
+        if (type.isInstance(view) && view.isShown && test(type.cast(view)!!)) return type.cast(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type, test)?.let { return it }
+        return null
+    }
+
+    /** A user whose first page holds a text block "Plan the trip" (written on another device); gives (user, space, block). */
+    private fun userWithABlock(phone: String): Triple<String, String, String> {
+        SignedInStart.server()
+        val userId = Screens.existingUser(phone)
+        val (spaceId, pageId) = synchronized(Store) { AuthRoutes.spacesOf(userId).first().let { it.str("uuid")!! to it.get("subNodes").strings().first() } }
+        val blockId = Store.newId()
+        Screens.transact(userId, spaceId,
+            mapOf("id" to blockId, "table" to "block", "path" to emptyList<String>(), "command" to "set",
+                "args" to mapOf("uuid" to blockId, "spaceId" to spaceId, "parentId" to pageId, "type" to 0, "status" to 1, "createdBy" to userId,
+                    "data" to mapOf("segments" to listOf(mapOf("type" to "0", "text" to "Plan the trip"))))),
+            mapOf("id" to pageId, "table" to "block", "path" to listOf("subNodes"), "command" to "listAfter", "args" to mapOf("uuid" to blockId)))
+        return Triple(userId, spaceId, blockId)
+    }
+
+    /** Signs in and opens the first page from the drawer; gives the block row of "Plan the trip". */
+    private fun openTheBlock(phone: String): Pair<NoteActivity, () -> View> {
+        val note = SignedInStart.signIn(phone)
+        click(Screens.view(note, R.id.btnOpenDrawer))
+        val drawer = note.binding.sideFragmentContainer
+        settle(5000) { find(drawer, TextView::class.java) { it.text.toString() == "Getting started" } != null }
+        click(find(drawer, TextView::class.java) { it.text.toString() == "Getting started" }!!)
+        val page = note.binding.contentFragmentContainer
+        val row = {
+            val text = find(page, EditText::class.java) { it.text.toString() == "Plan the trip" } ?: throw AssertionError("the block is not shown")
+            generateSequence(text as View) { it.parent as? View }.first { it.findViewById<View>(R.id.iv_more) != null }
+        }
+        settle(5000) { runCatching { row() }.isSuccess }
+        return note to row
+    }
+
+    private fun badge(row: View) = row.findViewById<TextView>(R.id.commentText).let { if (it.isShown) it.text.toString() else "" }
+
+    /** Taps the row that shows [label] in the screen or its sheets, scrolling their lists to it. */
+    private fun tap(note: NoteActivity, label: String) {
+        fun shown() = Screens.roots(note).firstNotNullOfOrNull { r -> find(r, TextView::class.java) { it.text.toString() == label } }
+        var found: TextView? = null
+        settle(3000) { shown()?.also { found = it } != null }
+        if (found == null) for (list in Screens.roots(note).flatMap { lists(it) }) {
+            for (i in 0 until (list.adapter?.itemCount ?: 0)) { list.scrollToPosition(i); settle(50); found = shown(); if (found != null) break }
+            if (found != null) break
+        }
+        click(generateSequence((found ?: throw AssertionError("no '$label' is shown")) as View) { it.parent as? View }.first { it.isClickable })
+    }
+
+    private fun lists(view: View): List<RecyclerView> =
+        (if (view is RecyclerView && view.isShown) listOf(view) else emptyList()) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun discussionsOf(blockId: String) = synchronized(Store) { Store.table("discussion").values.filter { it.str("parentId") == blockId }.map { it.deepCopy() } }
+
+    private fun commentsOf(discussionId: String) = synchronized(Store) { Store.table("comment").values.filter { it.str("parentId") == discussionId }.map { it.deepCopy() } }
+
+    @Test
+    fun aCommentFromTheBlockMenuNeedsTextAndShowsOnTheBadge() {
+        val (_, _, blockId) = userWithABlock("13800002601")
+        val (note, row) = openTheBlock("13800002601")
+        assertEquals("", badge(row()))
+        // the user taps into the block, then its "more" icon: the block menu, its Comment entry
+        row().findViewById<EditText>(R.id.text).requestFocus()
+        settle(500)
+        click(row().findViewById(R.id.iv_more))
+        tap(note, note.getString(Res.string.editor_block_option_comment))
+        val send = Screens.view<TextView>(note, R.id.sendBtn)
+        Screens.printScreen(note)
+
+        click(send)
+        assertEquals(note.getString(Res.string.please_enter_the_content_of_the_comment), Screens.toast())
+        assertTrue(discussionsOf(blockId).isEmpty())
+
+        SignedInStart.type(Screens.view(note, R.id.editContent), "Book the train")
+        click(send)
+        settle(5000) { discussionsOf(blockId).isNotEmpty() }
+        val discussion = discussionsOf(blockId).single()
+        println("the server holds: $discussion ${commentsOf(discussion.str("uuid")!!)}")
+        assertEquals("Plan the trip", discussion.getAsJsonArray("context")[0].asJsonObject.str("text"))
+        assertEquals("Book the train", commentsOf(discussion.str("uuid")!!).single().getAsJsonArray("text")[0].asJsonObject.str("text"))
+        assertTrue(synchronized(Store) { Store.get("block", blockId)!!.get("discussions").strings() }.contains(discussion.str("uuid")))
+        check(settle(5000) { badge(row()) == "1" }) { "the badge shows '${badge(row())}'" }
+    }
+}
