@@ -26,7 +26,8 @@ import com.next.space.cflow.resources.R as Res
 /**
  * Comments on a page's block, from the start: the block menu's Comment entry and the comment sheet
  * (an empty comment refused with the app's message), the block's comment-count badge, the badge's
- * the server holds the discussion (with the block's text as its context) and the comment.
+ * comment list (another user's comment under the block it is about); the server holds the
+ * discussion (with the block's text as its context) and the comment.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -114,5 +115,29 @@ class CommentJobsTest {
         assertEquals("Book the train", commentsOf(discussion.str("uuid")!!).single().getAsJsonArray("text")[0].asJsonObject.str("text"))
         assertTrue(synchronized(Store) { Store.get("block", blockId)!!.get("discussions").strings() }.contains(discussion.str("uuid")))
         check(settle(5000) { badge(row()) == "1" }) { "the badge shows '${badge(row())}'" }
+    }
+
+    @Test
+    fun anotherUsersCommentIsCountedAndListed() {
+        val (_, spaceId, blockId) = userWithABlock("13800002603")
+        val peerId = Screens.existingUser("13800002604")
+        val discussion = Store.newId()
+        val comment = Store.newId()
+        val now = System.currentTimeMillis()
+        // the other user comments on the block from their device
+        Screens.transact(peerId, spaceId,
+            mapOf("id" to discussion, "table" to "discussion", "path" to emptyList<String>(), "command" to "set",
+                "args" to mapOf("uuid" to discussion, "spaceId" to spaceId, "parentId" to blockId, "comments" to listOf(comment), "resolved" to false, "status" to 1, "createdBy" to peerId, "createdAt" to now)),
+            mapOf("id" to comment, "table" to "comment", "path" to emptyList<String>(), "command" to "set",
+                "args" to mapOf("uuid" to comment, "spaceId" to spaceId, "parentId" to discussion, "status" to 1, "createdBy" to peerId, "createdAt" to now,
+                    "text" to listOf(mapOf("type" to "0", "text" to "Which day?")))),
+            mapOf("id" to blockId, "table" to "block", "path" to listOf("discussions"), "command" to "listAfter", "args" to mapOf("uuid" to discussion)))
+        val (note, row) = openTheBlock("13800002603")
+        check(settle(5000) { badge(row()) == "1" }) { "the badge shows '${badge(row())}'" }
+
+        click(row().findViewById(R.id.commentText))
+        check(settle(5000) { Screens.texts(note).contains("Which day?") }) { "the list shows ${Screens.texts(note)}" }
+        // the list shows the block it is about, then the comment
+        assertTrue(Screens.texts(note).containsAll(listOf("Plan the trip", "Which day?")))
     }
 }
