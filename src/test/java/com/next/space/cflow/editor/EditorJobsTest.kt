@@ -44,7 +44,8 @@ import server.strings
  * into NoteFragment): a title and text typed, Enter (as a soft keyboard gives it) for a new block,
  * the page the same after a later start; the "/" menu from the edit bar (a keyword no item has
  * closes it) adds a to-do, a heading, a code block and a divider; the block menu duplicates and
- * deletes a block, the edit bar's undo brings it back, and turns it into a heading. The server
+ * deletes a block, the edit bar's undo brings it back and its redo deletes it again, and turns it
+ * into a heading; a block indented under the one before it and outdented back. The server
  * holds each change.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -135,6 +136,20 @@ class EditorJobsTest {
         assertEquals(2, pageBlocks(pageId).size)
         assertTrue(pageBlocks(pageId).first().contains("Pack bags"))
 
+        // The second block indented under the first (the edit bar's align menu) and outdented back.
+        SignedInStart.type(blockFields(editor)[1], "Pack tent")
+        settle(1000)
+        val ids = synchronized(Store) { Store.get("block", pageId)!!.get("subNodes").strings() }
+        fun parent() = synchronized(Store) { Store.get("block", ids[1])!!.str("parentId") }
+        caret(field(editor, "Pack tent"))
+        popupItem(editor, EditEvent.Align, EditEvent.RightIndent)
+        println("after indent: parent ${parent()}; page ${pageBlocks(pageId)}")
+        assertEquals(ids[0], parent())
+        caret(field(editor, "Pack tent"))
+        popupItem(editor, EditEvent.Align, EditEvent.LeftIndent)
+        println("after outdent: parent ${parent()}; page ${pageBlocks(pageId)}")
+        assertEquals(pageId, parent())
+
         // Reopened from the drawer, the page shows the same title and blocks.
         val shown = blockFields(editor).map { it.text.toString() }
         val again = reopen("Trip plan")
@@ -151,10 +166,29 @@ class EditorJobsTest {
     }
 
     /** Taps the edit bar's item of [event] (the bar over the keyboard while a block is edited). */
-    private fun editBar(editor: NoteFragment, event: EditEvent) {
-        val list = editor.binding.editBar.findViewById<RecyclerView>(com.next.space.cflow.R.id.editEventList)
-        val index = (list.adapter as BaseAdapter<*, *>).data.indexOfFirst { (it as EditInfo).type == event }
-        check(index >= 0) { "the edit bar has no $event" }
+    private fun editBar(editor: NoteFragment, event: EditEvent) =
+        tap(editor.binding.editBar.findViewById(com.next.space.cflow.R.id.editEventList), event)
+
+    private fun index(list: RecyclerView, event: EditEvent) =
+        (list.adapter as? BaseAdapter<*, *>)?.data.orEmpty().indexOfFirst { (it as? EditInfo)?.type == event }
+
+    /** Taps the row of [event] in the menu that the edit bar's [opener] shows (opened when not yet shown). */
+    private fun popupItem(editor: NoteFragment, opener: EditEvent, event: EditEvent) {
+        fun shown() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
+            ?.let { find(it.contentView, RecyclerView::class.java) { list -> index(list, event) >= 0 } }
+        tap(shown() ?: run { editBar(editor, opener); shown() } ?: throw AssertionError("no menu with $event from $opener"), event)
+        settle(1500)
+    }
+
+    private fun caret(field: EditText) {
+        field.requestFocus()
+        field.setSelection(field.length())
+        settle(300)
+    }
+
+    private fun tap(list: RecyclerView, event: EditEvent) {
+        val index = index(list, event)
+        check(index >= 0) { "the bar has no $event" }
         list.scrollToPosition(index)
         settle(200)
         val item = list.findViewHolderForAdapterPosition(index)!!.itemView
@@ -246,6 +280,10 @@ class EditorJobsTest {
         settle(1500)
         println("after undo: ${pageBlocks(pageId)}")
         assertEquals(before + 1, pageBlocks(pageId).size)
+        editBar(editor, EditEvent.Redo)
+        settle(1500)
+        println("after redo: ${pageBlocks(pageId)}")
+        assertEquals(before, pageBlocks(pageId).size)
 
         blockMenu(note, editor, field(editor, "Pack bags"), com.next.space.cflow.R.id.llConversion)
         var turn: BlockConversionFragment? = null
