@@ -4,9 +4,10 @@
  * its activity list (DynamicApiService), the template search and the copying of a template or of a
  * page's sub-nodes (TemplateApi, BlockApiService.copyTemplate/copySubNodes), the trash
  * (TrashApiServer), the search (BlockApiService.search, by title and text with the app's filters),
- * backlinks, the pages that mention a page and the visit history (EditorApiService). It works on the
- * same block records as the transactions (Store); the transactions route hands each applied change
- * to [afterTransaction], which keeps the history and the activities.
+ * backlinks, the pages that mention a page, the visit history and the plan check before a copy
+ * (EditorApiService). It works on the same block records as the transactions (Store); the
+ * transactions route hands each applied change to [afterTransaction], which keeps the history and
+ * the activities.
  */
 package server
 
@@ -54,6 +55,7 @@ object PagesRoutes : Routes {
             }
             true
         }
+        router.post("spaces/checkCapacityForCopy") { checkCapacityForCopy(it) }
         router.get("spaces/{space}/trash") { trash(it) }
         router.get("search/docs") { searchByQuery(it) }
         router.post("search/{space}/docs") { searchWithFilters(it) }
@@ -390,6 +392,23 @@ object PagesRoutes : Routes {
         target.addProperty("updatedAt", now)
         changes += Change("block", target.str("uuid")!!, targetBefore, target)
         afterTransaction(userId, changes)
+    }
+
+    /**
+     * Whether copying the pages [ids] (with their blocks) into the target space stays within its
+     * plan: its block count and its storage (the sizes of its files).
+     */
+    private fun checkCapacityForCopy(call: Call): JsonObject {
+        call.user()
+        val space = space(call.json.str("targetSpaceId")) ?: throw ApiError(404, "space not found")
+        val copied = (call.json.get("ids") as? JsonArray)?.flatMap { id -> pageTree(id.asString).values.filter(::isNormal) }.orEmpty()
+        val inSpace = blocks().values.filter { inSpace(it, space.str("uuid")!!) && isNormal(it) }
+        fun size(b: JsonObject) = b.getAsJsonObject("data")?.long("size") ?: 0L
+        val plan = AccountRoutes.plan(space.str("planType"))
+        return JsonObject().apply {
+            addProperty("reachBlockCountLimit", plan.maxBlocks >= 0 && inSpace.size + copied.size > plan.maxBlocks)
+            addProperty("reachCapacityLimit", inSpace.sumOf(::size) + copied.sumOf(::size) > plan.storage)
+        }
     }
 
     /* ------------------------------------------------------------------ trash, search, links */

@@ -1,0 +1,81 @@
+package com.next.space.cflow.dynamic
+
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.next.space.cflow.PageScreens
+import com.next.space.cflow.R
+import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.arch.widget.TitleBar
+import com.next.space.cflow.editor.ui.activity.SnapshotsActivity
+import com.next.space.cflow.editor.ui.dialog.SnapshotsDetailsFragment
+import com.next.space.cflow.user.Screens
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import server.AccountRoutes
+import server.Store
+
+/**
+ * A page's history and activity, from the page's own menu after edits typed into it: the history
+ * lists a snapshot an edit, one opened and restored (after a restore first cancelled) brings its
+ * text back; the activity list shows the edits.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class HistoryJobsTest {
+
+    /** The texts of the page's blocks, as the server holds them. */
+    private fun serverText(title: String) = synchronized(Store) {
+        Store.get("block", PageScreens.pageId(title))!!.get("subNodes").asJsonArray
+            .map { Store.get("block", it.asString)!! }.filter { it.get("status")?.asLong == 1L }.map { PageScreens.text(it) }
+    }
+
+    @Test
+    fun afterEditsTheHistoryListsSnapshotsAndRestoringOneBringsItsBlocksBack() {
+        SignedInStart.server()
+        val spaceId = PageScreens.userWithPages("13800002802", "Plans" to null)
+        // the space's plan was bought earlier (the history opens its snapshots only on a paid plan)
+        synchronized(Store) {
+            Store.put("order", "order-2802", JsonObject().apply { addProperty("planId", "personal-month"); addProperty("spaceId", spaceId) })
+            AccountRoutes.markPaid("order-2802")
+        }
+        val note = SignedInStart.signIn("13800002802")
+        PageScreens.openFromDrawer(note, "Plans")
+        val block = PageScreens.textView(note, "text of Plans") as EditText
+        SignedInStart.type(block, "first edit")
+        PageScreens.settle(note, 3000) { serverText("Plans") == listOf("first edit") }
+        SignedInStart.type(block, "second edit")
+        PageScreens.settle(note, 3000) { serverText("Plans") == listOf("second edit") }
+        assertEquals(listOf("second edit"), serverText("Plans"))
+
+        PageScreens.pageMenu(note, note.getString(com.next.space.cflow.resources.R.string.page_history))
+        val history = SignedInStart.open<SnapshotsActivity>(SignedInStart.nextStarted())
+        val list = Screens.view<RecyclerView>(history, R.id.recyclerView)
+        PageScreens.settle(history, 5000) { list.childCount >= 2 }
+        Screens.printScreen(history)
+        // the newest first: the one before it holds the first edit
+        SignedInStart.click(list.getChildAt(1))
+        PageScreens.textView(history, "first edit")
+        val details = Screens.fragment(history, SnapshotsDetailsFragment::class.java)
+        val titleBar = details.view!!.let { root -> generateSequence(listOf(root)) { level -> level.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } }.orEmpty() }.takeIf { it.isNotEmpty() } }.flatten().filterIsInstance<TitleBar>().first() }
+        // restore, then cancel: the page keeps its text
+        SignedInStart.click(titleBar.rightButton)
+        SignedInStart.click(Screens.view(history, R.id.btnRight))
+        PageScreens.settle(history, 1000)
+        assertEquals(listOf("second edit"), serverText("Plans"))
+        SignedInStart.click(titleBar.rightButton)
+        Screens.confirm(history)
+        PageScreens.settle(history, 3000) { serverText("Plans") == listOf("first edit") }
+        assertEquals(listOf("first edit"), serverText("Plans"))
+
+        // the page's activity lists the edits
+        PageScreens.settle(note, 2000)
+        PageScreens.pageMenu(note, note.getString(com.next.space.cflow.resources.R.string.page_activity))
+        PageScreens.settle(note, 3000)
+        Screens.printScreen(note)
+        PageScreens.textView(note, "second edit")
+    }
+}

@@ -1,0 +1,72 @@
+package com.next.space.cflow.trash
+
+import android.view.View
+import android.widget.EditText
+import com.next.space.cflow.PageScreens
+import com.next.space.cflow.PageScreens.pageId
+import com.next.space.cflow.PageScreens.tap
+import com.next.space.cflow.R
+import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.user.Screens
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import server.Store
+
+/**
+ * The trash from the drawer: pages deleted from their own menu are listed with their path (a
+ * search of the trash that matches none lists none); one is restored, another deleted for good.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class TrashJobsTest {
+
+    private fun status(title: String) = synchronized(Store) { Store.get("block", pageId(title))?.get("status")?.asLong }
+
+    @Test
+    fun aDeletedPageIsListedWithItsPathRestoredOrDeletedForGood() {
+        SignedInStart.server()
+        val spaceId = PageScreens.userWithPages("13800002801", "Drafts" to null, "Old notes" to "Drafts", "Spare" to null)
+        val note = SignedInStart.signIn("13800002801")
+        val delete = note.getString(com.next.space.cflow.resources.R.string.delete)
+
+        PageScreens.openFromDrawer(note, "Drafts")
+        tap(note, "Old notes")
+        PageScreens.settle(note, 1500)
+        PageScreens.pageMenu(note, delete)
+        PageScreens.settle(note, 1500)
+        PageScreens.openFromDrawer(note, "Spare")
+        PageScreens.pageMenu(note, delete)
+        PageScreens.settle(note, 1500)
+        assertEquals(listOf(-1L, -1L), listOf(status("Old notes"), status("Spare")))
+
+        SignedInStart.click(Screens.drawerView(note, R.id.trash_btn))
+        val trashed = Screens.row(note, R.id.recyclerView, "Old notes")
+        Screens.printScreen(note)
+        assertTrue(SignedInStart.texts(trashed).toString(), SignedInStart.texts(trashed).contains("Drafts"))
+
+        // a search of the trash for what no deleted page holds lists none; cleared, the list is back
+        val search = Screens.view<EditText>(note, R.id.tvSearch)
+        SignedInStart.type(search, "Old nodes")
+        val trashList = Screens.view<androidx.recyclerview.widget.RecyclerView>(note, R.id.recyclerView)
+        PageScreens.settle(note, 2000) { trashList.childCount == 0 }
+        assertEquals(0, trashList.childCount)
+        SignedInStart.type(search, "")
+        PageScreens.settle(note, 2000)
+
+        SignedInStart.click(Screens.row(note, R.id.recyclerView, "Old notes").findViewById<View>(R.id.btnRecycle))
+        PageScreens.settle(note, 2000)
+        assertEquals(1L, status("Old notes"))
+        val spare = pageId("Spare")
+        SignedInStart.click(Screens.row(note, R.id.recyclerView, "Spare").findViewById<View>(R.id.btnDelete))
+        Screens.confirm(note)
+        PageScreens.settle(note, 2000) { synchronized(Store) { Store.get("block", spare) } == null }
+        Screens.printScreen(note)
+        // deleted for good: the server holds the page no more, nor does its space list it
+        assertEquals(null, synchronized(Store) { Store.get("block", spare) })
+        assertTrue(synchronized(Store) { Store.get("space", spaceId)!!.get("subNodes").toString() }.let { !it.contains(spare) && it.contains(pageId("Drafts")) })
+    }
+}
