@@ -136,6 +136,7 @@ class DatabaseJobsTest {
         tap(note, page.requireView(), R.id.create_block_placeholder)
         val bar = page.requireView().findViewById<RecyclerView>(R.id.editEventList)
         val add = (bar.adapter as EditEventAdapter).data.indexOfFirst { it.type == EditEvent.Add }
+        bar.scrollToPosition(add); draw(note, 300)
         SignedInStart.click(bar.findViewHolderForAdapterPosition(add)!!.itemView)
         draw(note)
         val menu = top<BlockInsertFragment>(note).requireView().findViewById<RecyclerView>(R.id.recyclerView)
