@@ -1,7 +1,5 @@
 package com.next.space.cflow.table.jobs
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -48,10 +46,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import server.Store
 import server.str
-import java.util.concurrent.TimeUnit
 import com.next.space.cflow.resources.R as Res
 
 /**
@@ -64,18 +60,6 @@ import com.next.space.cflow.resources.R as Res
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class DatabaseJobsTest {
-
-    /** Runs the looper and draws the window (the drawer slides, lists lay out while drawn). */
-    private fun draw(a: FragmentActivity, ms: Long = 1500, done: () -> Boolean = { false }): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            a.window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
-            if (done()) return true
-            Thread.sleep(10)
-        }
-        return done()
-    }
 
     private fun <T : View> find(view: View, type: Class<T>, test: (T) -> Boolean): T? {
         if (type.isInstance(view) && view.isShown && test(type.cast(view)!!)) return type.cast(view)
@@ -100,19 +84,19 @@ class DatabaseJobsTest {
             ?: throw AssertionError("'$text' is not shown: ${roots(a).map { SignedInStart.texts(it) }}")
         while (!v.isClickable && v.parent is View) v = v.parent as View
         SignedInStart.click(v)
-        draw(a)
+        SignedInStart.settle()
     }
 
     private fun tap(a: FragmentActivity, root: View, id: Int) {
         SignedInStart.click(find(root, View::class.java) { it.id == id } ?: throw AssertionError("${a.resources.getResourceEntryName(id)} is not shown"))
-        draw(a)
+        SignedInStart.settle()
     }
 
-    private fun type(a: FragmentActivity, root: View, text: String, id: Int = 0) {
+    private fun type(root: View, text: String, id: Int = 0) {
         val field = find(root, EditText::class.java) { id == 0 || it.id == id }!!
         field.requestFocus()
         field.setText(text)
-        draw(a, 1000)
+        SignedInStart.settle(1000)
     }
 
     private fun record(table: String, id: String): JsonObject? = synchronized(Store) { Store.get(table, id)?.deepCopy() }
@@ -122,10 +106,10 @@ class DatabaseJobsTest {
     private fun firstPage(phone: String): Pair<NoteActivity, NoteFragment> {
         val note = SignedInStart.signIn(phone)
         SignedInStart.click(note.findViewById(R.id.btnOpenDrawer))
-        draw(note, 5000) { shown(note, "Getting started") }
+        SignedInStart.settle(5000) { shown(note, "Getting started") }
         tap(note, "Getting started")
-        draw(note, 5000) { fragments(note).any { it is NoteFragment && it.view != null } }
-        draw(note, 2000)
+        SignedInStart.settle(5000) { fragments(note).any { it is NoteFragment && it.view != null } }
+        SignedInStart.settle(2000)
         return note to top(note)
     }
 
@@ -136,22 +120,22 @@ class DatabaseJobsTest {
         tap(note, page.requireView(), R.id.create_block_placeholder)
         val bar = page.requireView().findViewById<RecyclerView>(R.id.editEventList)
         val add = (bar.adapter as EditEventAdapter).data.indexOfFirst { it.type == EditEvent.Add }
-        bar.scrollToPosition(add); draw(note, 300)
+        bar.scrollToPosition(add); SignedInStart.settle(300)
         SignedInStart.click(bar.findViewHolderForAdapterPosition(add)!!.itemView)
-        draw(note)
+        SignedInStart.settle()
         val menu = top<BlockInsertFragment>(note).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val items = (menu.adapter as BlockItemAdapter).data
         fun pick(name: String) {
             val i = items.indexOfFirst { it.name == name }
-            menu.scrollToPosition(i); draw(note, 300)
+            menu.scrollToPosition(i); SignedInStart.settle(300)
             SignedInStart.click(menu.findViewHolderForAdapterPosition(i)!!.itemView)
-            draw(note, 3000)
+            SignedInStart.settle(3000)
         }
         // a mistake: the tables' section header is no block; tapping it inserts nothing
         pick(note.getString(Res.string.multi_dimensional_table))
         assertTrue(fragments(note).any { it is BlockInsertFragment && it.isVisible })
         pick(note.getString(Res.string.table))
-        draw(note, 3000) { shown(note, note.getString(Res.string.title)) }
+        SignedInStart.settle(3000) { shown(note, note.getString(Res.string.title)) }
         val tableId = record("block", page.pageId)!!.getAsJsonArray("subNodes").map { it.asString }.first { record("block", it)?.str("type") == "19" }
         return Triple(note, page, tableId)
     }
@@ -162,9 +146,9 @@ class DatabaseJobsTest {
         // one view: the button adds a view (a board named "Stages")
         tap(note, page.requireView(), R.id.view_manage)
         tap(note, ViewType.BOARD.getDisplayName())
-        type(note, top<TableViewEditDialog>(note).root(), "Stages", R.id.et_name)
+        type(top<TableViewEditDialog>(note).root(), "Stages", R.id.et_name)
         tap(note, top<TableViewEditDialog>(note).root(), R.id.btn_action)
-        draw(note, 2000) { views(tableId).size == 2 }
+        SignedInStart.settle(2000) { views(tableId).size == 2 }
         val board = views(tableId).first { it.str("type") == "board" }
         assertEquals("Stages", board.str("title"))
 
@@ -175,10 +159,10 @@ class DatabaseJobsTest {
         SignedInStart.click(roots(note).firstNotNullOf { r -> find(r, TextView::class.java) { it.text.toString() == "Stages" } }
             .let { row -> generateSequence(row as View) { it.parent as? View }.first { it.findViewById<View>(R.id.common_menu_item_right_btn) != null } }
             .findViewById(R.id.common_menu_item_right_btn))
-        draw(note)
-        type(note, top<TableViewEditDialog>(note).root(), "Phases", R.id.et_name)
+        SignedInStart.settle()
+        type(top<TableViewEditDialog>(note).root(), "Phases", R.id.et_name)
         tap(note, top<TableViewEditDialog>(note).root(), R.id.btn_action)
-        draw(note, 2000) { views(tableId).any { it.str("title") == "Phases" } }
+        SignedInStart.settle(2000) { views(tableId).any { it.str("title") == "Phases" } }
         assertEquals("board", views(tableId).first { it.str("title") == "Phases" }.str("type"))
 
         // delete, confirmed in the app's own dialog
@@ -186,10 +170,10 @@ class DatabaseJobsTest {
         SignedInStart.click(roots(note).firstNotNullOf { r -> find(r, TextView::class.java) { it.text.toString() == "Phases" } }
             .let { row -> generateSequence(row as View) { it.parent as? View }.first { it.findViewById<View>(R.id.common_menu_item_right_btn) != null } }
             .findViewById(R.id.common_menu_item_right_btn))
-        draw(note)
+        SignedInStart.settle()
         tap(note, note.getString(Res.string.delete))
         tap(note, note.getString(Res.string.confirm_delete))
-        draw(note, 2000) { !record("block", tableId).toString().contains(board.str("uuid")!!) }
+        SignedInStart.settle(2000) { !record("block", tableId).toString().contains(board.str("uuid")!!) }
         println("table after delete: ${record("block", tableId)}")
         assertFalse(record("block", tableId).toString().contains(board.str("uuid")!!))
     }
