@@ -86,9 +86,9 @@ object AccountRoutes : Routes {
         router.post("users/{user}/changeBindPhone") { call ->
             val user = me(call)
             val phone = call.json.str("phone").orEmpty()
+            if (Store.userByAccount(phone) != null) throw ApiError(1009, "this phone is bound to another account")
             checkCode(phone, call.json.str("captcha"))
             Store.table("authorization").remove(call.json.str("code").orEmpty()) ?: throw ApiError(400, "the authorization has expired")
-            if (Store.userByAccount(phone) != null) throw ApiError(1009, "this phone is bound to another account")
             user.addProperty("phone", phone)
             true
         }

@@ -47,6 +47,7 @@ object AuthRoutes : Routes {
             checkCode(phone, call.json.str("captcha"))
             val user = Store.userByAccount(phone) ?: throw ApiError(404, "no user with this phone")
             Store.passwords[user.str("uuid")!!] = call.json.str("password") ?: throw ApiError(400, "no password")
+            user.addProperty("password", "******")
             true
         }
 

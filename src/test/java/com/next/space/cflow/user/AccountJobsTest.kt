@@ -82,7 +82,6 @@ class AccountJobsTest {
         Screens.openSettings(note)
         Screens.clickText(note, "User 2502")
         click(Screens.fragment(note, com.next.space.cflow.user.ui.fragment.UserAccountInfoFragment::class.java).requireView().findViewById(R.id.password))
-        Screens.printScreen(note)
         click(Screens.fragment(note, com.next.space.cflow.user.ui.bind.dialog.PasswordChooseFragment::class.java).requireView().findViewById(R.id.password))
         val old = Screens.view<EditText>(note, R.id.oldPassword)
         val new = Screens.view<EditText>(note, R.id.newPassword)
@@ -90,8 +89,9 @@ class AccountJobsTest {
         type(old, "wrong-pass1")
         type(new, "newpass123")
         click(save)
-        // Refused by the server: the old password still holds.
-        println("a wrong old password: toast ${Screens.toast()}")
+        // Refused by the server with its message: the old password still holds.
+        settle(1000)
+        assertEquals("the old password is wrong", Screens.toast())
         assertTrue(signInWorks(phone, SignedInStart.PASSWORD) && !signInWorks(phone, "newpass123") && old.isShown)
 
         type(old, SignedInStart.PASSWORD)
@@ -104,6 +104,31 @@ class AccountJobsTest {
         click(signIn.findViewById(R.id.next))
         assertEquals(NoteActivity::class.java.name, nextStarted().component?.className)
         assertEquals(userId(phone), UserSpService.loginId)
+    }
+
+    @Test
+    fun aUserWithoutAPasswordSetsOneByTheCodeSentToThePhone() {
+        val phone = "13800002504"
+        val id = Screens.existingUser(phone)
+        synchronized(Store) { Store.passwords.remove(id); Store.get("user", id)!!.remove("password") }
+        val note = SignedInStart.signIn(phone)
+        Screens.openSettings(note)
+        Screens.clickText(note, "User 2504")
+        click(Screens.fragment(note, com.next.space.cflow.user.ui.fragment.UserAccountInfoFragment::class.java).requireView().findViewById(R.id.password))
+        click(Screens.view(note, R.id.codeBtn))
+        var code: String? = null
+        check(settle(8000) { synchronized(Store) { Store.codes[phone] }?.also { code = it } != null }) { "no code was sent" }
+        val save = Screens.roots(note).first().findViewById<com.next.space.cflow.arch.widget.TitleBar>(R.id.title_bar).rightButton
+        type(Screens.view(note, R.id.newPassword), "setpass123")
+        // A wrong code is refused with the server's message.
+        type(Screens.view(note, R.id.code), if (code == "000000") "111111" else "000000")
+        click(save)
+        settle(1000)
+        assertEquals("wrong verification code", Screens.toast())
+        assertTrue(!signInWorks(phone, "setpass123"))
+        type(Screens.view(note, R.id.code), code!!)
+        click(save)
+        check(settle(8000) { signInWorks(phone, "setpass123") }) { "the server holds no new password" }
     }
 
     @Test

@@ -45,8 +45,11 @@ class PlanJobsTest {
         // The personal card comes first: its upgrade page picks the server's personal plan (a month, ¥12).
         check(settle(8000) { "¥12" in Screens.texts(note) }) { "no plan is picked: ${Screens.texts(note)}" }
 
-        // Paying before the agreement is ticked stays on the sheet.
+        // Paying before the agreement is ticked stays on the sheet and names the agreement.
+        Screens.toast()
         click(Screens.view(note, R.id.btn_pay))
+        val agreement = note.getString(com.next.space.cflow.resources.R.string.user_layout_payment_bottom_bar_text_3)
+        assertTrue(Screens.toast().orEmpty().contains(agreement))
         assertTrue(Screens.fragments(note.supportFragmentManager).none { it is PaymentFragment })
         click(Screens.view(note, R.id.payAgreementPrefix))
         click(Screens.view(note, R.id.btn_pay))

@@ -51,6 +51,36 @@ class ProfileJobsTest {
     }
 
     @Test
+    fun changeThePhoneAfterThePasswordButNotToOneOfAnotherAccount() {
+        val (phone, taken, fresh) = listOf("13800002553", "13800002554", "13800002555")
+        Screens.existingUser(taken)
+        val me = Screens.existingUser(phone)
+        val note = SignedInStart.signIn(phone)
+        Screens.openSettings(note)
+        Screens.clickText(note, "User 2553")
+        click(Screens.view(note, R.id.account))
+        Screens.confirm(note)
+        click(Screens.view(note, R.id.auth_by_pass))
+        type(Screens.view<com.next.space.cflow.user.ui.widget.PasswordInputLayout>(note, R.id.password_layout).password, SignedInStart.PASSWORD)
+        click(Screens.view(note, R.id.next))
+
+        // The new phone, with the code sent to it: another account's is refused with the app's notice.
+        val codeLayout = Screens.view<com.next.space.cflow.user.ui.widget.VerifyCodeInputLayout>(note, R.id.code_layout)
+        for (number in listOf(taken, fresh)) {
+            type(Screens.view(note, R.id.phone), number)
+            click(codeLayout.sendCode)
+            var code: String? = null
+            check(settle(8000) { synchronized(Store) { Store.codes[number] }?.also { code = it } != null }) { "no code was sent to $number" }
+            type(codeLayout.code, code!!)
+            click(Screens.view(note, R.id.next))
+            if (number == taken) check(settle(5000) { Screens.view<android.view.View>(note, R.id.conflict_notice).isShown }) { "no conflict is shown" }
+        }
+        assertEquals(LoginActivity::class.java.name, SignedInStart.nextStarted().component?.className)
+        assertEquals(me, user(fresh)?.str("uuid"))
+        assertNull(user(phone))
+    }
+
+    @Test
     fun deleteTheAccountWithTheCodeTheServerSent() {
         val phone = "13800002552"
         Screens.existingUser(phone)

@@ -84,14 +84,14 @@ object Screens {
         SignedInStart.settle(300)
     }
 
-    /** A tap on the control (a switch) shown to the right of [text], in its row. */
-    fun clickBeside(activity: FragmentActivity, text: String) {
+    /** A tap on the control (a switch) shown to the right of [text] in its row ([left]: to its left, as a title's back icon). */
+    fun clickBeside(activity: FragmentActivity, text: String, left: Boolean = false) {
         var target: SemanticsNode? = null
         SignedInStart.settle(8000) {
             val all = roots(activity).flatMap { composeRoots(it) }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
             val label = all.firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
             target = label?.let { l ->
-                all.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.left >= l.boundsInRoot.right }
+                all.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && if (left) it.boundsInRoot.right <= l.boundsInRoot.left else it.boundsInRoot.left >= l.boundsInRoot.right }
                     .minByOrNull { kotlin.math.abs(it.boundsInRoot.center.y - l.boundsInRoot.center.y) }
                     ?.takeIf { kotlin.math.abs(it.boundsInRoot.center.y - l.boundsInRoot.center.y) < 3 * l.boundsInRoot.height }
             }
@@ -119,13 +119,6 @@ object Screens {
             found != null
         }
         return found ?: throw AssertionError("no row shows \"$text\"")
-    }
-
-    /** The system back key on the latest open sheet (its pages go back as on a device). */
-    fun back(activity: FragmentActivity) {
-        val dialog = fragments(activity.supportFragmentManager).filterIsInstance<DialogFragment>().last { it.dialog?.isShowing == true }.dialog!!
-        listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP).forEach { dialog.dispatchKeyEvent(android.view.KeyEvent(it, android.view.KeyEvent.KEYCODE_BACK)) }
-        SignedInStart.settle(500)
     }
 
     /** The left (confirming) button of the app's common dialog that is open now. */

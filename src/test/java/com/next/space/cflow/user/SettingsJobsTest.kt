@@ -55,7 +55,8 @@ class SettingsJobsTest {
         check(settle(8000) { synchronized(server.Store) { server.Store.userByAccount(phone)!!.getAsJsonObject("setting")?.get("closeCollaborativeNotification")?.asBoolean } == true }) {
             "the server holds ${synchronized(server.Store) { server.Store.userByAccount(phone) }}"
         }
-        Screens.back(note)
+        // The title's back icon goes back to the settings.
+        Screens.clickBeside(note, note.getString(com.next.space.cflow.resources.R.string.notification_settings), left = true)
 
         // The cache: cancelled first, then cleared.
         click(Screens.view(note, R.id.clear_cache))

@@ -65,6 +65,21 @@ class WorkspaceJobsTest {
         assertEquals("editor", synchronized(Store) { AccountRoutes.role(team, me) })
         Screens.printScreen(note)
         check(settle(5000) { WorkspaceRepository.getSelectedSync()?.uuid == team.str("uuid") }) { "the team space is not selected" }
+
+        // A personal space: an empty name keeps Complete off; "My notes" is made and selected.
+        Screens.openSwitcher(note)
+        click(Screens.view(note, R.id.create_work_space))
+        click(Screens.view(note, R.id.personal_workspace))
+        val name = Screens.view<EditText>(note, R.id.name_et)
+        check(settle(5000) { name.text.isNotEmpty() }) { "no name is proposed" }
+        type(name, "")
+        assertTrue(!Screens.view<android.view.View>(note, R.id.commit_btn).isEnabled)
+        type(name, "My notes")
+        click(Screens.view(note, R.id.commit_btn))
+        check(settle(8000) { spaceNamed(me, "My notes") != null }) { "the server holds no personal space" }
+        val personal = spaceNamed(me, "My notes")!!
+        assertEquals("freePersonal", personal.str("planType"))
+        check(settle(5000) { WorkspaceRepository.getSelectedSync()?.uuid == personal.str("uuid") }) { "the personal space is not selected" }
     }
 
     @Test

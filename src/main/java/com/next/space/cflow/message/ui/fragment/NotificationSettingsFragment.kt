@@ -38,7 +38,7 @@ class NotificationSettingsFragment : BaseComposeFragment() {
             style = SettingPageStyle.Notification,
             modifier = Modifier.windowInsetsPadding(WindowInsets.safeDrawing),
             header = {
-                TitleCenter(stringResource(R.string.notification_settings), {})
+                TitleCenter(stringResource(R.string.notification_settings), ComposableSingletonsNotificationSettingsFragmentKt.`lambda$1002064953`)
             }
         ) {
             // Whether system notifications are enabled for the app

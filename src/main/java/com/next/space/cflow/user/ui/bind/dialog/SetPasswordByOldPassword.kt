@@ -20,7 +20,10 @@ import com.zenrorel.application.activity.bindExtra
 import com.zenrorel.application.activity.topActivity
 import com.zenrorel.application.activity.topFragmentActivity
 import com.zenrorel.application.applicationContext
+import com.zenrorel.arch.XXF
 import com.zenrorel.arch.rxjava.transformer.ProgressHUDTransformerImpl
+import com.zenrorel.arch.rxjava.transformer.UIErrorTransformer
+import com.zenrorel.arch.rxjava.transformer.filter.ErrorNoFilter
 import com.zenrorel.view.utils.SystemUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -95,6 +98,7 @@ class SetPasswordByOldPassword :
                 }
             )
           }
+          .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
           .subscribe {
             if (it) DRouter.build("/user/LoginActivity").start()
           }
