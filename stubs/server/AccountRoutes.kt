@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's account, workspace, message and plan endpoints (part of SpaceServer),
- * written from the app's UserApiService, WorkSpaceApiService, InvitationApiService, MessageApiService
- * and PayApiService and the DTOs they parse. Passwords are changed against the one stored; spaces
+ * written from the app's UserApiService, WorkSpaceApiService, InvitationApiService, MessageApiService,
+ * PayApiService and AuthApiService (the education authentication) and the DTOs they parse. Passwords are changed against the one stored; spaces
  * are created, their members and guests read from the records' permissions and changed there; the
  * messages of a user are found in the records (a mention of the user in a block's text, a comment on
  * a page the user made, a permission given to the user by another) and their read marks kept here;
@@ -111,6 +111,16 @@ object AccountRoutes : Routes {
             SpaceServer.log("account $userId deleted (${call.json.get("reasons")})")
             JsonObject()
         }
+        // the education authentication: a request is kept as sent, in review (status 1) until the
+        // maker's people review it, which the stand-in never does; the stand-in knows no schools
+        router.get("users/authentication") { call ->
+            Store.get("authentication", call.user()) ?: JsonObject().apply { addProperty("status", 0) }
+        }
+        router.post("users/authentication") { call ->
+            Store.put("authentication", call.user(), call.json.deepCopy().apply { addProperty("status", 1) })
+            true
+        }
+        router.get("authentication/list") { JsonObject().apply { add("schoolList", JsonArray()); add("majorList", JsonArray()) } }
         router.get("users/creditBalance/statistics") { call ->
             call.user()
             JsonObject().apply {

@@ -86,5 +86,18 @@ class MessageJobsTest {
         check(settle(8000) { unread(me, mySpace.str("uuid")!!, "inbox") == 0 }) { "the inbox was not read" }
         check(settle(5000) { tabCounts(note).getOrNull(1) == "" }) { "the inbox tab still shows ${tabCounts(note)}" }
         assertTrue(unread(me, team, "mentions") == 1)
+
+        // The centre's close; the team space from the switcher; its centre from the bottom bar
+        // opens on the mentions, which lists the mention and reads it.
+        Screens.roots(note).first().findViewById<com.next.space.cflow.arch.widget.TitleBar>(R.id.title_bar).leftButton.performClick()
+        settle(500)
+        Screens.openSwitcher(note)
+        click(Screens.row(note, R.id.recyclerView, "Peer team"))
+        check(settle(5000) { com.next.space.cflow.user.repo.WorkspaceRepository.getSelectedSync()?.uuid == team }) { "the team space is not selected" }
+        click(note.findViewById(R.id.btnMessage))
+        check(settle(8000) { Screens.texts(note).any { it.startsWith("User 2542") && it.contains("Ask @me") } }) { "the mention is not listed: ${Screens.texts(note)}" }
+        check(settle(8000) { unread(me, team, "mentions") == 0 }) { "the mention was not read" }
+        check(settle(5000) { tabCounts(note).getOrNull(0) == "" }) { "the mentions tab still shows ${tabCounts(note)}" }
+        assertEquals(1, unread(me, team, "inbox"))
     }
 }

@@ -47,7 +47,11 @@ class ProfileJobsTest {
         type(Screens.view(note, R.id.code), code!!)
         click(Screens.roots(note).first().findViewById<TitleBar>(R.id.title_bar).rightButton)
         check(settle(8000) { user(phone)!!.str("email") == "alice@example.com" }) { "the server holds the email ${user(phone)!!.str("email")}" }
-        Screens.printScreen(note)
+
+        // The education authentication, not asked for: its page greets the user by the new name.
+        click(Screens.view(note, R.id.cert_layout))
+        check(settle(8000) { "Hi，Alice Chen" in Screens.texts(note) }) { "the authentication page shows ${Screens.texts(note)}" }
+        Screens.view<android.view.View>(note, R.id.user_auth_btn)
     }
 
     @Test
