@@ -298,6 +298,8 @@ object AccountRoutes : Routes {
                 add("notifications", Store.byId(list))
                 add("users", Store.byId(list.flatMap { m -> (m.get("edits") as JsonArray).map { (it as JsonObject).str("authorId").orEmpty() } }.toSet().mapNotNull { Store.get("user", it) }))
                 add("blocks", Store.byId(list.mapNotNull { m -> m.str("navigableBlockId")?.let { Store.get("block", it) } }))
+                add("discussions", Store.byId(list.mapNotNull { m -> commentActivity(m)?.let { Store.get("discussion", it.getAsJsonArray("edits")[0].asJsonObject.str("discussionId").orEmpty()) } }))
+                add("activities", Store.byId(list.mapNotNull { commentActivity(it) }))
             }
         }
         router.get("notifications/unread") { call ->
@@ -617,9 +619,35 @@ object AccountRoutes : Routes {
             val page = Store.get("block", pageId) ?: continue
             if (by != userId && (page.str("createdBy") == userId || discussion.str("createdBy") == userId)) {
                 message("comment-$commentId-$userId", page.str("spaceId"), "inbox", "commented", comment.long("createdAt"), blockId, by)
+                out.last().addProperty("activityId", "activity-$commentId")
             }
         }
         return out
+    }
+
+    /** The page activity of the comment a notification names (its activityId), as PageActivityDTO reads it. */
+    private fun commentActivity(message: JsonObject): JsonObject? {
+        val id = message.str("activityId") ?: return null
+        val comment = Store.get("comment", id.removePrefix("activity-")) ?: return null
+        val discussion = Store.get("discussion", comment.str("parentId").orEmpty()) ?: return null
+        val at = comment.long("createdAt") ?: 0
+        return JsonObject().apply {
+            addProperty("uuid", id)
+            addProperty("spaceId", comment.str("spaceId"))
+            addProperty("parentId", Store.pageOf(discussion.str("parentId").orEmpty()) ?: discussion.str("parentId"))
+            addProperty("type", "commented")
+            listOf("startTime", "endTime", "createdAt", "updatedAt").forEach { addProperty(it, at) }
+            add("edits", JsonArray().apply {
+                add(JsonObject().apply {
+                    addProperty("type", "comment-created")
+                    addProperty("spaceId", comment.str("spaceId"))
+                    add("authors", jsonArray(comment.str("createdBy").orEmpty()))
+                    addProperty("timestamp", at)
+                    addProperty("discussionId", discussion.str("uuid"))
+                    add("commentData", JsonObject().apply { add("current", comment) })
+                })
+            })
+        }
     }
 
     /** Whether segments (the app's text) hold a mention of the user: a segment of type "7" (TextType.USER) naming it. */

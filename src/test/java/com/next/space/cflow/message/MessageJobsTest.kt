@@ -79,10 +79,7 @@ class MessageJobsTest {
         click(Screens.view(note, R.id.notification))
         check(settle(8000) { tabCounts(note).getOrNull(1) == "1" }) { "the inbox tab shows ${tabCounts(note)}" }
         Screens.view<TabLayout>(note, R.id.tab).getTabAt(1)!!.select()
-        settle(1500)
-        Screens.printScreen(note)
-        val texts = Screens.texts(note)
-        println("message centre of my space: $texts")
+        check(settle(8000) { Screens.texts(note).any { it.contains("Nice page") } }) { "the comment is not listed: ${Screens.texts(note)}" }
         check(settle(8000) { unread(me, mySpace.str("uuid")!!, "inbox") == 0 }) { "the inbox was not read" }
         check(settle(5000) { tabCounts(note).getOrNull(1) == "" }) { "the inbox tab still shows ${tabCounts(note)}" }
         assertTrue(unread(me, team, "mentions") == 1)

@@ -125,6 +125,9 @@ object MessageRepository {
             ?.let { blockBox.put(it) }
         record.discussions?.values?.filter { it.uuid != null }
             ?.let { box.store.boxFor(DiscussionDTO::class.java).put(it) }
+        // Stored under the hash of their uuid, where toMessageVOSync looks a comment's activity up.
+        record.activities?.values?.filter { it.uuid != null }?.onEach { it.id = it.uuid!!.toMurmurHash() }
+            ?.let { box.store.boxFor(PageActivityDTO::class.java).put(it) }
         messagesChanged.onNext(Unit)
     }
 
