@@ -95,6 +95,9 @@ class MessageJobsTest {
         check(settle(8000) { Screens.texts(note).any { it.startsWith("User 2542") && it.contains("Ask @me") } }) { "the mention is not listed: ${Screens.texts(note)}" }
         check(settle(8000) { unread(me, team, "mentions") == 0 }) { "the mention was not read" }
         check(settle(5000) { tabCounts(note).getOrNull(0) == "" }) { "the mentions tab still shows ${tabCounts(note)}" }
-        assertEquals(1, unread(me, team, "inbox"))
+        // Its inbox holds the invitation to the page: read there, no count is left.
+        Screens.view<TabLayout>(note, R.id.tab).getTabAt(1)!!.select()
+        check(settle(8000) { unread(me, team, "inbox") == 0 }) { "the invitation was not read" }
+        check(settle(5000) { tabCounts(note).all { it == "" } }) { "the tabs still show ${tabCounts(note)}" }
     }
 }
