@@ -10,6 +10,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
@@ -27,6 +29,7 @@ import com.next.space.cflow.user.ui.activity.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import com.zenrorel.utils.RAUtils
 import server.FileRoutes
@@ -124,6 +127,31 @@ object SignedInStart {
         view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** The first shown view of [type] under [view] for which [test] holds. */
+    fun <T : View> find(view: View, type: Class<T>, test: (T) -> Boolean = { true }): T? {
+        if (type.isInstance(view) && view.isShown && test(type.cast(view)!!)) return type.cast(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type, test)?.let { return it }
+        return null
+    }
+
+    /** Every fragment of [manager], down the child managers. */
+    fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + (if (it.isAdded) fragments(it.childFragmentManager) else emptyList()) }
+
+    /** The windows' roots: the activity's open dialogs (the latest first), then its own. */
+    fun roots(activity: FragmentActivity): List<View> =
+        (listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView) +
+            fragments(activity.supportFragmentManager).filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.takeIf { d -> d.isShowing }?.window?.decorView }.reversed() +
+            activity.window.decorView).distinct()
+
+    /** A tap on the row or button that shows [text] in [activity] or its dialogs: the nearest view to it that takes clicks. */
+    fun tap(activity: FragmentActivity, text: String, timeoutMs: Long = 8000) {
+        var found: TextView? = null
+        settle(timeoutMs) { roots(activity).firstNotNullOfOrNull { r -> find(r, TextView::class.java) { it.text.toString() == text } }?.also { found = it } != null }
+        val view: View = found ?: throw AssertionError("no \"$text\" is shown: ${roots(activity).map { texts(it) }}")
+        click(generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: view)
     }
 
     private val lastClick = WeakHashMap<View, Long>()

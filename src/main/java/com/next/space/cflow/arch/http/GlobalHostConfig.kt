@@ -35,7 +35,7 @@ object GlobalHostConfig {
     @Volatile
     var h5Host: String = ""
         get() {
-            if (field.isEmpty()) field = pick(PROPERTY_H5_HOST, safeSp { HostSpConfig.h5Host }, BuildConfig.AppHost)
+            if (field.isEmpty()) field = pick(PROPERTY_H5_HOST, safeSp { HostSpConfig.h5Host }, BuildConfig.AppHost).substringAfter("://").trimEnd('/')
             return field
         }
         private set
@@ -126,7 +126,7 @@ object GlobalHostConfig {
 
     fun setH5Host(host: String) {
         if (host.isBlank() || hasProperty(PROPERTY_H5_HOST)) return
-        h5Host = host
+        h5Host = host.substringAfter("://").trimEnd('/')
         trustHosts()
     }
 
