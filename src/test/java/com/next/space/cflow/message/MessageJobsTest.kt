@@ -86,7 +86,7 @@ class MessageJobsTest {
 
         // The centre's close; the team space from the switcher; its centre from the bottom bar
         // opens on the mentions, which lists the mention and reads it.
-        Screens.roots(note).first().findViewById<com.next.space.cflow.arch.widget.TitleBar>(R.id.title_bar).leftButton.performClick()
+        SignedInStart.roots(note).first().findViewById<com.next.space.cflow.arch.widget.TitleBar>(R.id.title_bar).leftButton.performClick()
         settle(500)
         Screens.openSwitcher(note)
         click(Screens.row(note, R.id.recyclerView, "Peer team"))

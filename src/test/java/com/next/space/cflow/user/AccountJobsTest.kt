@@ -85,7 +85,7 @@ class AccountJobsTest {
         click(Screens.fragment(note, com.next.space.cflow.user.ui.bind.dialog.PasswordChooseFragment::class.java).requireView().findViewById(R.id.password))
         val old = Screens.view<EditText>(note, R.id.oldPassword)
         val new = Screens.view<EditText>(note, R.id.newPassword)
-        val save = Screens.roots(note).first().findViewById<com.next.space.cflow.arch.widget.TitleBar>(R.id.title_bar).rightButton
+        val save = SignedInStart.roots(note).first().findViewById<com.next.space.cflow.arch.widget.TitleBar>(R.id.title_bar).rightButton
         type(old, "wrong-pass1")
         type(new, "newpass123")
         click(save)
@@ -118,7 +118,7 @@ class AccountJobsTest {
         click(Screens.view(note, R.id.codeBtn))
         var code: String? = null
         check(settle(8000) { synchronized(Store) { Store.codes[phone] }?.also { code = it } != null }) { "no code was sent" }
-        val save = Screens.roots(note).first().findViewById<com.next.space.cflow.arch.widget.TitleBar>(R.id.title_bar).rightButton
+        val save = SignedInStart.roots(note).first().findViewById<com.next.space.cflow.arch.widget.TitleBar>(R.id.title_bar).rightButton
         type(Screens.view(note, R.id.newPassword), "setpass123")
         // A wrong code is refused with the server's message.
         type(Screens.view(note, R.id.code), if (code == "000000") "111111" else "000000")

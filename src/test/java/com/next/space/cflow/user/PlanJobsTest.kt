@@ -50,7 +50,7 @@ class PlanJobsTest {
         click(Screens.view(note, R.id.btn_pay))
         val agreement = note.getString(com.next.space.cflow.resources.R.string.user_layout_payment_bottom_bar_text_3)
         assertTrue(Screens.toast().orEmpty().contains(agreement))
-        assertTrue(Screens.fragments(note.supportFragmentManager).none { it is PaymentFragment })
+        assertTrue(SignedInStart.fragments(note.supportFragmentManager).none { it is PaymentFragment })
         click(Screens.view(note, R.id.payAgreementPrefix))
         click(Screens.view(note, R.id.btn_pay))
         Screens.fragment(note, PaymentFragment::class.java)

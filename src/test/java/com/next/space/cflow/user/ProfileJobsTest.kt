@@ -45,7 +45,7 @@ class ProfileJobsTest {
         var code: String? = null
         check(settle(8000) { synchronized(Store) { Store.codes["alice@example.com"] }?.also { code = it } != null }) { "no code was sent" }
         type(Screens.view(note, R.id.code), code!!)
-        click(Screens.roots(note).first().findViewById<TitleBar>(R.id.title_bar).rightButton)
+        click(SignedInStart.roots(note).first().findViewById<TitleBar>(R.id.title_bar).rightButton)
         check(settle(8000) { user(phone)!!.str("email") == "alice@example.com" }) { "the server holds the email ${user(phone)!!.str("email")}" }
 
         // The education authentication, not asked for: its page greets the user by the new name.

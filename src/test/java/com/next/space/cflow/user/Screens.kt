@@ -7,7 +7,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -17,20 +16,20 @@ import com.next.space.cflow.arch.utils.md5
 import com.next.space.cflow.ui.NoteActivity
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** What the account, workspace, message and plan tests need on top of SignedInStart: the views of open sheets, Compose rows, toasts. */
 object Screens {
-    /** Every fragment of the activity, down the child managers. */
-    fun fragments(manager: FragmentManager): List<Fragment> =
-        manager.fragments.flatMap { listOf(it) + (if (it.isAdded) fragments(it.childFragmentManager) else emptyList()) }
+    /** SignedInStart's, for the job tests that call them here. */
+    fun fragments(manager: FragmentManager): List<Fragment> = SignedInStart.fragments(manager)
+
+    fun roots(activity: FragmentActivity): List<View> = SignedInStart.roots(activity)
 
     /** The open fragment of [type] in [activity], once it is there and has its view. */
     fun <T : Fragment> fragment(activity: FragmentActivity, type: Class<T>, timeoutMs: Long = 8000): T {
         var found: T? = null
         SignedInStart.settle(timeoutMs) {
-            fragments(activity.supportFragmentManager).filterIsInstance(type).lastOrNull { it.view != null && it.isResumed }?.also { found = it } != null
+            SignedInStart.fragments(activity.supportFragmentManager).filterIsInstance(type).lastOrNull { it.view != null && it.isResumed }?.also { found = it } != null
         }
         return found ?: throw AssertionError("no ${type.simpleName} is open")
     }
@@ -38,25 +37,15 @@ object Screens {
     /** The view of [id] that is shown in [activity]'s window or in one of its open sheets and dialogs. */
     fun <T : View> view(activity: FragmentActivity, id: Int, timeoutMs: Long = 8000): T {
         var found: View? = null
-        SignedInStart.settle(timeoutMs) { roots(activity).firstNotNullOfOrNull { root -> find(root, id) }?.also { found = it } != null }
+        SignedInStart.settle(timeoutMs) { SignedInStart.roots(activity).firstNotNullOfOrNull { root -> find(root, id) }?.also { found = it } != null }
         @Suppress("UNCHECKED_CAST")
         return found as T? ?: throw AssertionError("no view ${activity.resources.getResourceEntryName(id)} is shown")
     }
 
-    private fun find(root: View, id: Int): View? {
-        if (root.id == id && root.isShown) return root
-        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), id)?.let { return it }
-        return null
-    }
-
-    /** The windows' roots: the activity's, then its dialogs' (the latest first). */
-    fun roots(activity: FragmentActivity): List<View> =
-        listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView) +
-            fragments(activity.supportFragmentManager).filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.takeIf { d -> d.isShowing }?.window?.decorView }.reversed() +
-            activity.window.decorView
+    private fun find(root: View, id: Int): View? = SignedInStart.find(root, View::class.java) { it.id == id }
 
     /** The texts shown in [activity] and its open sheets. */
-    fun texts(activity: FragmentActivity): List<String> = roots(activity).flatMap { SignedInStart.texts(it) + composeTexts(it) }
+    fun texts(activity: FragmentActivity): List<String> = SignedInStart.roots(activity).flatMap { SignedInStart.texts(it) + composeTexts(it) }
 
     /** The texts of the Compose views under [root]. */
     fun composeTexts(root: View): List<String> = composeRoots(root).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
@@ -74,7 +63,7 @@ object Screens {
     fun clickText(activity: FragmentActivity, text: String) {
         var target: SemanticsNode? = null
         SignedInStart.settle(8000) {
-            target = roots(activity).flatMap { composeRoots(it) }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            target = SignedInStart.roots(activity).flatMap { composeRoots(it) }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
                 .firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
                 ?.let { clickable(it) }
             target != null
@@ -88,7 +77,7 @@ object Screens {
     fun clickBeside(activity: FragmentActivity, text: String, left: Boolean = false) {
         var target: SemanticsNode? = null
         SignedInStart.settle(8000) {
-            val all = roots(activity).flatMap { composeRoots(it) }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            val all = SignedInStart.roots(activity).flatMap { composeRoots(it) }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
             val label = all.firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
             target = label?.let { l ->
                 all.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && if (left) it.boundsInRoot.right <= l.boundsInRoot.left else it.boundsInRoot.left >= l.boundsInRoot.right }
@@ -114,7 +103,7 @@ object Screens {
     fun row(activity: FragmentActivity, listId: Int, text: String): View {
         var found: View? = null
         SignedInStart.settle(8000) {
-            val list = roots(activity).firstNotNullOfOrNull { find(it, listId) } as? androidx.recyclerview.widget.RecyclerView
+            val list = SignedInStart.roots(activity).firstNotNullOfOrNull { find(it, listId) } as? androidx.recyclerview.widget.RecyclerView
             found = list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.firstOrNull { row -> SignedInStart.texts(row).any { it.contains(text) } } }
             found != null
         }

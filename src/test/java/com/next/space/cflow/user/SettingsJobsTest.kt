@@ -33,7 +33,7 @@ class SettingsJobsTest {
         val version = Screens.view<TextView>(note, R.id.version_name)
         println("about: ${version.text}")
         assertTrue(version.text.startsWith("v"))
-        Screens.roots(note).first().findViewById<com.next.space.cflow.arch.widget.TitleBar>(R.id.title_bar).leftButton.performClick()
+        SignedInStart.roots(note).first().findViewById<com.next.space.cflow.arch.widget.TitleBar>(R.id.title_bar).leftButton.performClick()
         settle(500)
 
         // The language: English is kept as the app's choice.
@@ -94,7 +94,7 @@ class SettingsJobsTest {
         org.robolectric.RuntimeEnvironment.setQualifiers("+night")
         controller(note).configurationChange(android.content.res.Configuration(note.application.resources.configuration))
         val night = recreated(note)
-        assertTrue(Screens.fragments(night.supportFragmentManager).none { it is com.next.space.cflow.arch.dialog.AppCommonDialog && it.dialog?.isShowing == true })
+        assertTrue(SignedInStart.fragments(night.supportFragmentManager).none { it is com.next.space.cflow.arch.dialog.AppCommonDialog && it.dialog?.isShowing == true })
         org.robolectric.RuntimeEnvironment.setQualifiers("+notnight")
 
         // Dark from the settings' skin page (the settings sheet came back with the activity).

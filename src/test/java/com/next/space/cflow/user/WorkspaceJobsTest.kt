@@ -34,7 +34,7 @@ class WorkspaceJobsTest {
         val list = Screens.view<RecyclerView>(note, R.id.list)
         check(settle(5000) { list.childCount > 0 }) { "the dropdown lists nothing" }
         click(list.getChildAt(0))
-        click(Screens.roots(note).first().findViewById<TitleBar>(R.id.title_bar).rightButton)
+        click(SignedInStart.roots(note).first().findViewById<TitleBar>(R.id.title_bar).rightButton)
     }
 
     @Test
@@ -109,7 +109,7 @@ class WorkspaceJobsTest {
             check(settle(5000) { role(guest) != null }) { "$name is not a member" }
         }
         Screens.printScreen(note)
-        Screens.roots(note).first().findViewById<TitleBar>(R.id.title_bar).leftButton.performClick()
+        SignedInStart.roots(note).first().findViewById<TitleBar>(R.id.title_bar).leftButton.performClick()
         settle(500)
 
         // The only admin cannot leave.
