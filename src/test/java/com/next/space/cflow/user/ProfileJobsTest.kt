@@ -47,11 +47,48 @@ class ProfileJobsTest {
         type(Screens.view(note, R.id.code), code!!)
         click(SignedInStart.roots(note).first().findViewById<TitleBar>(R.id.title_bar).rightButton)
         check(settle(8000) { user(phone)!!.str("email") == "alice@example.com" }) { "the server holds the email ${user(phone)!!.str("email")}" }
+        check(settle(5000) { SignedInStart.fragments(note.supportFragmentManager).none { it is com.next.space.cflow.user.ui.bind.dialog.BindingEmailFragment && it.isAdded } }) { "the email sheet stays open" }
 
         // The education authentication, not asked for: its page greets the user by the new name.
         click(Screens.view(note, R.id.cert_layout))
         check(settle(8000) { "Hi，Alice Chen" in Screens.texts(note) }) { "the authentication page shows ${Screens.texts(note)}" }
         Screens.view<android.view.View>(note, R.id.user_auth_btn)
+    }
+
+    /** The system's app that [action] started (camera, crop) writes [bytes] to the uri it was given and returns OK. */
+    private fun answer(note: com.next.space.cflow.ui.NoteActivity, action: String, bytes: ByteArray) {
+        var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        check(settle(5000) { generateSequence { org.robolectric.Shadows.shadowOf(note).nextStartedActivityForResult }.firstOrNull { it.intent.action == action }?.also { started = it } != null }) { "$action was not started" }
+        val uri = started!!.intent.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        // the file behind the app's file provider's uri (its paths: xxf_file_paths.xml)
+        val dirs = mapOf("cache" to note.cacheDir, "files" to note.filesDir, "external_cache" to note.externalCacheDir, "external_files" to note.getExternalFilesDir(null))
+        java.io.File(dirs[uri.pathSegments[0]], uri.pathSegments.drop(1).joinToString("/")).writeBytes(bytes)
+        org.robolectric.Shadows.shadowOf(note).receiveResult(started!!.intent, android.app.Activity.RESULT_OK, android.content.Intent())
+        settle(1000)
+    }
+
+    @Test
+    fun anAvatarTakenWithTheCameraIsUploadedAndSaved() {
+        val phone = "13800002556"
+        Screens.existingUser(phone)
+        val note = SignedInStart.signIn(phone)
+        org.robolectric.Shadows.shadowOf(note.application).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.CAMERA)
+        Screens.openSettings(note)
+        Screens.clickText(note, "User 2556")
+        // The album's camera cell, twice: a file that is no image is refused with the app's message.
+        val jpeg = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xE0.toByte(), 0, 0x10) + "JFIF".toByteArray()
+        for (photo in listOf("no photo".toByteArray(), jpeg)) {
+            click(Screens.view(note, R.id.user_icon))
+            val album = Screens.fragment(note, com.zenrorel.media.album.internal.ui.AlbumFragment::class.java)
+            val cells = SignedInStart.find(album.requireView(), androidx.recyclerview.widget.RecyclerView::class.java)!!
+            check(settle(5000) { cells.childCount > 0 }) { "the album shows nothing" }
+            click(cells.getChildAt(0))
+            answer(note, android.provider.MediaStore.ACTION_IMAGE_CAPTURE, photo)
+            if (photo !== jpeg) assertEquals(note.getString(com.next.space.kmm_resources.R.string.select_image_not_support), Screens.toast())
+        }
+        answer(note, "com.android.camera.action.CROP", jpeg)
+        assertEquals(note.getString(com.next.space.cflow.resources.R.string.successfully_modified), Screens.toast())
+        check(settle(8000) { user(phone)!!.str("avatar")?.endsWith(".jpg") == true }) { "the server holds no avatar: ${user(phone)}" }
     }
 
     @Test

@@ -104,6 +104,7 @@ class BindingEmailFragment : BaseFragment<Boolean>(com.next.space.cflow.user.R.l
                     bindObservable = bindObservable.compose(progressHud)
                 }
                 bindObservable
+                    .observeOn(AndroidSchedulers.mainThread(), false)
                     .subscribe {
                         // After a successful bind, closing goes through the same path as the
                         // cancel button.
