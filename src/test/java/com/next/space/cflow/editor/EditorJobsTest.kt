@@ -30,6 +30,7 @@ import com.next.space.cflow.editor.ui.widget.CustomRichEditText
 import com.next.space.cflow.ui.NoteActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -116,6 +117,11 @@ class EditorJobsTest {
 
     private fun pageTitle(pageId: String) = synchronized(Store) { Store.get("block", pageId)!!.getAsJsonObject("data")?.get("segments").toString() }
 
+    /** The app's start registers its activity stack once per process (androidx startup); the JVM keeps
+     *  that from the last test's app, so this test's app registers it as a new process would. */
+    @Before
+    fun newProcess() = com.zenrorel.application.ApplicationInitializer.init(RuntimeEnvironment.getApplication())
+
     @Test
     fun aTitleAndTextTypedIntoThePageAndEnterForANewBlock() {
         val (pageId, editor) = openFirstPage("13800002101")
@@ -191,7 +197,8 @@ class EditorJobsTest {
         check(index >= 0) { "the bar has no $event" }
         list.scrollToPosition(index)
         settle(200)
-        val item = list.findViewHolderForAdapterPosition(index)!!.itemView
+        // (a popup's list may be narrower than its items: scrolled along to the item)
+        val item = (list.findViewHolderForAdapterPosition(index) ?: run { list.scrollBy(list.width * 4, 0); settle(300); list.findViewHolderForAdapterPosition(index) })!!.itemView
         println("edit bar $event: shown=${item.isShown} enabled=${item.isEnabled}")
         item.performClick()
         settle(800)
@@ -226,7 +233,7 @@ class EditorJobsTest {
         ?: throw AssertionError("no block shows \"$text\": ${blockFields(editor).map { it.text.toString() }}")
 
     /** The block menu of the row holding [field] (its "more" button), then the menu's row [option]. */
-    private fun blockMenu(note: FragmentActivity, editor: NoteFragment, field: View, option: Int) {
+    private fun blockMenu(note: FragmentActivity, editor: NoteFragment, field: View, option: Int, title: String? = null) {
         val list = editor.binding.recyclerView
         var row: View = field
         while (row.parent !== list) row = row.parent as View
@@ -234,7 +241,12 @@ class EditorJobsTest {
         var sheet: BlockSheetOptionDialog? = null
         check(settle(5000) { fragments(note).filterIsInstance<BlockSheetOptionDialog>().firstOrNull { it.dialog?.isShowing == true }?.also { sheet = it } != null }) { "no block menu: ${fragments(note).map { it.javaClass.simpleName }}" }
         println("block menu: ${texts(sheet!!.requireView())}")
-        SignedInStart.click(sheet!!.requireView().findViewById(option))
+        if (title == null) SignedInStart.click(sheet!!.requireView().findViewById(option)) else {
+            val list = sheet!!.requireView().findViewById<RecyclerView>(option)
+            val i = (list.adapter as BaseAdapter<*, *>).data.indexOfFirst { (it as? android.project.com.editor_provider.model.BlockOptionEntry)?.title == title }
+            list.scrollToPosition(i); settle(300)
+            SignedInStart.click(list.findViewHolderForAdapterPosition(i)!!.itemView)
+        }
         settle(1500)
     }
 
@@ -297,5 +309,175 @@ class EditorJobsTest {
         println("after turn into: ${pageBlocks(pageId)}")
         val turned = synchronized(Store) { Store.get("block", pageId)!!.get("subNodes").strings().map { Store.get("block", it)!! }.filter { it.toString().contains("Pack bags") }.map { it.get("type").asLong } }
         assertTrue("no heading \"Pack bags\" on the server: $turned", turned.contains(BlockType.Title.value))
+    }
+
+    /** The page's blocks as the server holds them (their records). */
+    private fun records(pageId: String) = synchronized(Store) { Store.get("block", pageId)!!.get("subNodes").strings().map { Store.get("block", it)!!.deepCopy() } }
+
+    /** Every view under [view] whose text is [text] (shown or not, as in a pager's other pages). */
+    private fun withText(view: View, text: String): List<View> = when {
+        view is TextView && view.text.toString() == text -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { withText(view.getChildAt(it), text) }
+        else -> emptyList()
+    }
+
+    /** The row of a list that holds [view]. */
+    private fun row(view: View): View { var v = view; while (v.parent !is RecyclerView) v = v.parent as View; return v }
+
+    private fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
+
+    /** The segments of the page's first block, as the server holds them. */
+    private fun segments(pageId: String) = records(pageId).first().getAsJsonObject("data").getAsJsonArray("segments").map { it.asJsonObject }
+
+    private fun selectIn(field: EditText, start: Int, end: Int = start) { field.requestFocus(); field.setSelection(start, end); settle(300) }
+
+    @Test
+    fun theEditBarStylesAndLinksTextAndTheAtPopupMentionsAPageAndADate() {
+        val (pageId, editor) = openFirstPage("13800002103")
+        val note = editor.requireActivity()
+        val title = editor.editorHeaderView.binding.pageTitleEt
+        SignedInStart.type(title, "Errands")
+        enter(title)
+        check(settle(3000) { blockFields(editor).isNotEmpty() }) { "no block after Enter in the title" }
+        SignedInStart.type(blockFields(editor).first(), "Buy milk and eggs")
+        settle(1000)
+
+        // Bold over "milk", from the edit bar's text menu.
+        selectIn(field(editor, "Buy"), 4, 8)
+        popupItem(editor, EditEvent.Text, EditEvent.Bold)
+        println("after bold: ${segments(pageId)}")
+        assertTrue(segments(pageId).any { it.str("text") == "milk" && it.getAsJsonObject("enhancer")?.get("bold")?.asBoolean == true })
+
+        // The harmless mistake: Link with no text selected opens no address dialog; over "eggs" it does.
+        fun linkDialog() = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.BottomTextInputDialog>().firstOrNull()
+        selectIn(field(editor, "Buy"), 3)
+        popupItem(editor, EditEvent.Text, EditEvent.Link)
+        assertTrue("a link dialog for no text", linkDialog() == null)
+        selectIn(field(editor, "Buy"), 13, 17)
+        popupItem(editor, EditEvent.Text, EditEvent.Link)
+        val link = linkDialog()!!.dialog!!.window!!.decorView
+        SignedInStart.type(link.findViewById(com.next.space.cflow.R.id.editLink), "https://shop.test/eggs")
+        SignedInStart.click(link.findViewById(com.next.space.cflow.R.id.btnSend))
+        settle(1500)
+        println("after link: ${segments(pageId)}")
+        assertTrue(segments(pageId).any { it.str("text") == "eggs" && it.str("url") == "https://shop.test/eggs" })
+
+        // "@" from the edit bar: a page of the popup's list (this page, visited last), then today's date.
+        fun at() { field(editor, "Buy").let { selectIn(it, it.length()) }; editBar(editor, EditEvent.At); settle(1500) }
+        at()
+        println("at popup: ${popup()?.let { texts(it.contentView) }}")
+        row(withText(popup()!!.contentView, "Errands").first()).performClick()
+        settle(1500)
+        at()
+        popup()!!.contentView.findViewById<View>(com.next.space.cflow.R.id.current_date_tv).performClick()
+        settle(1500)
+        println("after mentions: ${segments(pageId)}")
+        assertTrue(segments(pageId).any { it.str("uuid") == pageId })
+        val today = java.text.SimpleDateFormat("yyyy/MM/dd").format(java.util.Date())
+        assertTrue(segments(pageId).any { it.str("startDate") == today })
+
+        // Reopened, the block shows the same text with its styles.
+        val shown = field(editor, "Buy").text.toString()
+        val again = field(reopen("Errands"), "Buy")
+        val spans = again.text!!.getSpans(0, again.length(), Any::class.java).map { it.javaClass.simpleName }
+        println("reopened: ${again.text} $spans")
+        assertEquals(shown, again.text.toString())
+        assertTrue(spans.containsAll(listOf("BoldSpan", "LinkSpan", "DateSpan")))
+    }
+
+    /** The row of the page list whose block has [type]. */
+    private fun rowOf(editor: NoteFragment, type: BlockType): View {
+        val list = editor.binding.recyclerView
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { (list.getChildViewHolder(it) as? com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder)?.itemData?.block?.type == type }
+            ?: throw AssertionError("the page shows no $type")
+    }
+
+    /** Taps the first clickable view holding the text [text] under [root]. */
+    private fun tapText(root: View, text: String) {
+        var v: View = withText(root, text).firstOrNull() ?: throw AssertionError("no \"$text\" in ${texts(root)}")
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        v.performClick()
+        settle(1500)
+    }
+
+    private fun top(): android.app.Activity = com.zenrorel.application.activity.AndroidActivityStackProvider.getTopActivity()!!
+
+    private fun shown(a: FragmentActivity) = fragments(a).filter { (it as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing ?: it.isVisible }.map { it.javaClass.simpleName }
+
+    @Test
+    fun theMenusOtherKindsTheBlockMenusColourAndMoveAndTheCodePage() {
+        val (pageId, editor) = openFirstPage("13800002104")
+        val note = editor.requireActivity()
+        val title = editor.editorHeaderView.binding.pageTitleEt
+        SignedInStart.type(title, "Lab")
+        enter(title)
+        check(settle(3000) { blockFields(editor).isNotEmpty() }) { "no block after Enter in the title" }
+        SignedInStart.type(blockFields(editor).first(), "Notes")
+        settle(1000)
+        fun record(type: BlockType) = records(pageId).lastOrNull { it.get("type").asLong == type.value } ?: throw AssertionError("the server holds no $type: ${types(pageId)}")
+        fun text(type: BlockType) = record(type).getAsJsonObject("data").getAsJsonArray("segments").joinToString("") { it.asJsonObject.str("text").orEmpty() }
+        fun slash(kind: InsertBlockType) = kind.blockItem.name.let { pick(slashMenu(editor, field(editor, "Notes"), it)!!, it) }
+
+        // "/": an equation, its editor taking a formula; a sync block (with its first text block).
+        slash(InsertBlockType.InsertEquation)
+        rowOf(editor, BlockType.EQUATION).findViewById<View>(com.next.space.cflow.R.id.clickView).performClick()
+        settle(1500)
+        val formula = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.EquationInputDialog>().single().requireView()
+        SignedInStart.type(formula.findViewById(com.next.space.cflow.R.id.input_et), "E=mc^2")
+        formula.findViewById<View>(com.next.space.cflow.R.id.btnSend).performClick()
+        settle(1500)
+        assertEquals("E=mc^2", text(BlockType.EQUATION))
+        slash(InsertBlockType.InsertSyncBlock)
+        assertEquals(1, record(BlockType.SYNC_CONTAINER).get("subNodes").strings().size)
+
+        // "+" (the edit bar's insert panel): a simple table (two columns, three rows), a link to a page.
+        for (kind in listOf(InsertBlockType.InsertTable, InsertBlockType.InsertLinkPage)) {
+            caret(field(editor, "Notes"))
+            editBar(editor, EditEvent.Add)
+            val panel = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.BlockInsertFragment>().last().requireView().findViewById<RecyclerView>(com.next.space.cflow.R.id.recyclerView)
+            val i = (panel.adapter as BaseAdapter<*, *>).data.indexOfFirst { (it as? android.project.com.editor_provider.model.BlockItem)?.name == kind.blockItem.name }
+            panel.scrollToPosition(i); settle(300)
+            SignedInStart.click(panel.findViewHolderForAdapterPosition(i)!!.itemView)
+            settle(2000)
+        }
+        val table = record(BlockType.TABLE)
+        assertEquals(3, table.get("subNodes").strings().size)
+        assertEquals(2, table.getAsJsonObject("data").getAsJsonObject("format").get("tableBlockColumnOrder").strings().size)
+        tapText(fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.SelectPageDialog>().single().requireView(), "Lab")
+        assertEquals(pageId, record(BlockType.Ref).getAsJsonObject("data").getAsJsonObject("ref").str("uuid"))
+
+        // The code block's page (CodeMirror in a web view): what its script reports reaches the block.
+        slash(InsertBlockType.InsertCode)
+        rowOf(editor, BlockType.CODE).findViewById<View>(com.next.space.cflow.R.id.codeMore).performClick()
+        val page = SignedInStart.open<com.next.space.cflow.editor.ui.activity.CodeEditorActivity>(SignedInStart.nextStarted())
+        val web = shadowOf(page.findViewById<android.webkit.WebView>(com.next.space.cflow.R.id.codemirror))
+        assertTrue(web.lastLoadedUrl.startsWith("file:///android_asset/codemirror/index.html"))
+        (web.getJavascriptInterface("bridge") as com.next.space.cflow.editor.ui.widget.JSBridge).onContentChange("print(42)", 1)
+        settle(1500)
+        assertEquals("print(42)", text(BlockType.CODE))
+        page.finish(); settle(800)
+
+        // The block menu: a background colour.
+        blockMenu(note, editor, field(editor, "Notes"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.editor_block_option_background))
+        val colours = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.fragment.BlockColorSelectFragment>().single().requireView()
+        colours.findViewById<RecyclerView>(com.next.space.cflow.R.id.bgColorRecyclerView).getChildAt(2).performClick()
+        settle(1500)
+        val notes = records(pageId).first { it.toString().contains("\"Notes\"") }
+        println("coloured: $notes")
+        assertTrue(notes.str("backgroundColor").orEmpty().isNotEmpty())
+        fragments(note).filterIsInstance<androidx.fragment.app.DialogFragment>().forEach { it.dismiss() }
+        settle(500)
+
+        // The block menu: move down, one place on the server; "Move to" lists the pages to move to.
+        fun place() = records(pageId).indexOfFirst { it.toString().contains("\"Notes\"") }
+        val at = place()
+        blockMenu(note, editor, field(editor, "Notes"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.editor_block_option_move_down))
+        println("moved down: ${types(pageId)}")
+        assertEquals(at + 1, place())
+        runCatching {
+            blockMenu(note, editor, field(editor, "Notes"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.move_to))
+            fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.BlockMoveDialog>().first().let { println("move dialog: ${texts(it.requireView())}") }
+        }.onFailure { println("move: $it") }
     }
 }

@@ -100,6 +100,7 @@ import com.next.space.cflow.editor.utils.GuideHelper
 import com.next.space.cflow.editor.utils.bindingBlockViewHolder
 import com.next.space.cflow.editor.utils.getCharacterBoundsInView
 import com.next.space.cflow.editor.utils.locationInWindow
+import com.next.space.cflow.editor.utils.save
 import com.next.space.cflow.user.provider.tracker.DataTrackerUtils
 import com.zenrorel.application.activity.topActivity
 import com.zenrorel.application.activity.topFragmentActivity
@@ -1709,6 +1710,7 @@ class EditBar(
         // styles that text typed next will get.
         if (newSelectionEnd - newSelectionStart > 0) {
             EditTextExpand.setTextSpan(target, selectedSpan, styleClass, createStyle)
+            target.save()
         } else if (target is CustomRichEditText) {
             target.apply {
                 val appendSpanList = getEditAppendSpanList()?.toMutableList() ?: mutableListOf()
@@ -2011,6 +2013,7 @@ class EditBar(
                 movementMethod = LinkClickMovementMethod.getInstance()
                 GuideHelper.complete("1640a973-431d-4907-9fef-60e71570c695")
             }
+            save()
         }
     }
 
