@@ -6,6 +6,8 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.next.space.cflow.PageScreens
 import com.next.space.cflow.R
 import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.SignedInStart.settle
@@ -17,6 +19,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import server.AuthRoutes
 import server.Store
 
@@ -67,5 +74,44 @@ class PagesJobsTest {
         assertTrue(!view.findViewById<View>(R.id.content_history_layout).isShown)
         SignedInStart.type(query, "")
         assertTrue(view.findViewById<View>(R.id.content_history_layout).isShown)
+    }
+
+    /** The device is online (the search page asks the server only then; offline it searches the pages kept on the device). */
+    private fun online() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    }
+
+    @Test
+    fun pagesAreFoundByTitleAndByTextAndTheTitleOnlyFilterLeavesTextHitsOut() {
+        SignedInStart.server()
+        PageScreens.userWithPages("13800002303", "Garden" to null, "Seeds" to "Garden")
+        val note = SignedInStart.signIn("13800002303")
+        note.findViewById<DrawerLayout>(R.id.phone_drawer_layout)?.openDrawer(GravityCompat.START, false)
+        settle(1500)
+        SignedInStart.click(find<DrawerSideFragment>(note).requireView().findViewById(R.id.search_btn))
+        val view = find<BlockSearchDialog>(note).requireView()
+        val query = view.findViewById<EditText>(R.id.tvSearch)
+        val results = view.findViewById<RecyclerView>(R.id.search_recyclerView)
+
+        // by title: the sub-page, with its path
+        online()
+        SignedInStart.type(query, "Seeds")
+        settle(8000) { "Seeds" in texts(results) }
+        println("Seeds: ${texts(results)}")
+        assertTrue("Seeds" in texts(results))
+        // by text: the page whose block holds it, with the text found
+        SignedInStart.type(query, "text of garden")
+        settle(8000) { "text of Garden" in texts(results) }
+        println("text of garden: ${texts(results)}")
+        assertTrue("Garden" in texts(results))
+
+        // the filter "titles only": the same query finds nothing, and the page says so
+        SignedInStart.click(view.findViewById(R.id.filter_only_search_title_sb))
+        val none = note.getString(com.next.space.cflow.resources.R.string.blocksearchdialog_kt_str_6)
+        settle(8000) { none in texts(results) }
+        println("titles only: ${texts(results)}")
+        assertTrue(none in texts(results) && "Garden" !in texts(results))
     }
 }
