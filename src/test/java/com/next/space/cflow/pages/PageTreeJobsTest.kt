@@ -26,13 +26,15 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.AuthRoutes
 import server.Store
+import server.long
 import server.str
 import server.strings
 
 /**
  * The page tree in the drawer of a signed-in user: a page made with the drawer's new-page button, a
  * sub-page from its row's "+", each renamed from the row's "..." menu; moving the page under its
- * own sub-page is refused. After each step the tree shows the change and the server holds it.
+ * own sub-page is refused, the sub-page is moved under another page, the page is added to quick
+ * access and deleted. After each step the tree shows the change and the server holds it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -62,13 +64,13 @@ class PageTreeJobsTest {
         settle(500)
     }
 
-    /** The tree's row that shows [title], once it is there. */
-    private fun row(drawer: DrawerSideFragment, title: String): View {
+    /** The tree's row that shows [title] (the last such row: [last]), once it is there. */
+    private fun row(drawer: DrawerSideFragment, title: String, last: Boolean = false): View {
         var found: View? = null
         val list = drawer.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         settle(8000) {
             found = (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.tvPageName)?.text?.toString() == title }
+                .filter { it.findViewById<TextView>(R.id.tvPageName)?.text?.toString() == title }.let { if (last) it.lastOrNull() else it.firstOrNull() }
             found != null
         }
         return found ?: throw AssertionError("no row \"$title\" in the tree: ${texts(list)}")
@@ -102,8 +104,8 @@ class PageTreeJobsTest {
     }
 
     /** The "..." menu of the row, then its item [item]. */
-    private fun menu(drawer: DrawerSideFragment, title: String, item: Int) {
-        SignedInStart.click(row(drawer, title).findViewById(R.id.iv_more))
+    private fun menu(drawer: DrawerSideFragment, title: String, item: Int, last: Boolean = false) {
+        SignedInStart.click(row(drawer, title, last).findViewById(R.id.iv_more))
         find<com.next.space.cflow.editor.ui.fragment.ActionSheetDialogFragment<*>>()
         tapInDialog(note.getString(item))
     }
@@ -164,5 +166,36 @@ class PageTreeJobsTest {
         println("moving under its own sub-page: ${toast()}")
         assertEquals(note.getString(R.string.unable_op_something, move.operationName), toast())
         assertEquals(space, block(page!!).str("parentId"))
+
+        // A real move: "Seeds" under "Getting started", confirmed; the server holds its new parent.
+        val started = synchronized(Store) { Store.get("space", space)!!.get("subNodes").strings().first { title(block(it)).contains("Getting started") } }
+        menu(drawer, "Seeds", R.string.move_to)
+        val move2 = find<com.next.space.cflow.editor.ui.dialog.BlockMoveDialog>()
+        SignedInStart.type(move2.requireView().findViewById(R.id.tvSearch), "Getting started")
+        tap(move2.requireView().findViewById(R.id.recyclerView), "Getting started")
+        tapInDialog(note.getString(R.string.confirm))
+        settle(8000) { block(sub!!).str("parentId") == started }
+        assertEquals(started, block(sub!!).str("parentId"))
+        assertTrue(block(started).get("subNodes").strings().contains(sub!!) && !block(page!!).get("subNodes").strings().contains(sub!!))
+        openDrawer()
+        println("after move: ${treeTexts(drawer)}")
+        assertTrue("Seeds" !in treeTexts(drawer))
+
+        // Favourite "Garden": the space view's favourites hold it and the tree's favourites section shows it.
+        menu(drawer, "Garden", R.string.add_to_quick_access)
+        val favourites = { synchronized(Store) { Store.table("spaceView").values.filter { it.str("spaceId") == space }.flatMap { it.get("favoritePages").strings() } } }
+        settle(8000) { page in favourites() }
+        assertTrue(page in favourites())
+        settle(3000) { treeTexts(drawer).count { it == "Garden" } == 2 }
+        println("after favourite: ${treeTexts(drawer)}")
+        assertEquals(2, treeTexts(drawer).count { it == "Garden" })
+
+        // Delete "Garden" from its row's menu in the space's tree: the server marks it deleted and the tree drops it.
+        menu(drawer, "Garden", R.string.delete, last = true)
+        settle(8000) { block(page!!).long("status") == -1L }
+        assertEquals(-1L, block(page!!).long("status"))
+        settle(3000) { "Garden" !in treeTexts(drawer) }
+        println("after delete: ${treeTexts(drawer)}")
+        assertTrue("Garden" !in treeTexts(drawer))
     }
 }
