@@ -28,7 +28,8 @@ import server.strings
 
 /**
  * The mind map page: a new page from the drawer, made a mind map with the empty page's own choice
- * (its blocks become the map's nodes), reopened as the mind map.
+ * (its blocks become the map's nodes), reopened as the mind map; a node tapped and typed into, a
+ * sibling added, the style sheet's "down" layout; with the root selected no sibling is offered.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -87,5 +88,51 @@ class MindMapJobsTest {
         val fields = views(map.requireView(), EditText::class.java)
         println("mind map: ${fields.size} fields, ${texts(map.requireView())}")
         assertTrue(fields.size >= 3)
+
+        // The nodes' fields: the root's in the largest type, then the children's.
+        val nodeFields = fields.filter { it.id == R.id.editText }.sortedByDescending { it.textSize }
+        // A mistake: the root has no sibling, so with the root selected the "add sibling" button is off.
+        tapNode(nodeFields.first())
+        assertTrue(!map.requireView().findViewById<View>(R.id.btnCreateNote).isEnabled)
+        assertEquals(3, subNodes(page!!).size)
+
+        // A tap on a child node selects it; text typed into it reaches the server.
+        val child = nodeFields.last()
+        tapNode(child)
+        SignedInStart.type(child, "Roots")
+        settle(8000) { nodes.any { text(it) == "Roots" } }
+        println("typed: server nodes ${nodes.map { text(it) }}; map ${texts(map.requireView())}")
+        assertTrue(nodes.any { text(it) == "Roots" })
+
+        // The selected node's "add" buttons: a sibling after it and a child under it.
+        SignedInStart.click(map.requireView().findViewById(R.id.btnCreateNote))
+        settle(8000) { subNodes(page!!).size == 4 }
+        assertEquals(4, subNodes(page!!).size)
+        println("added: page ${subNodes(page!!)}, map ${views(map.requireView(), EditText::class.java).size} fields")
+
+        // The style sheet: "down" is stored in the page's mind map format.
+        SignedInStart.click(map.requireView().findViewById(R.id.btnStyle))
+        val style = find<com.next.space.cflow.editor.ui.dialog.MindMapStyleDialog>()
+        SignedInStart.click(style.requireView().findViewById(R.id.directionDown))
+        settle(8000) { format(page!!).contains("\"type\":3") }
+        println("style: ${format(page!!)}")
+        assertTrue(format(page!!).contains("\"type\":3"))
+    }
+
+    private fun text(id: String) = synchronized(Store) { com.next.space.cflow.PageScreens.text(Store.get("block", id)!!) }
+    private fun subNodes(id: String) = synchronized(Store) { Store.get("block", id)!!.get("subNodes").strings() }
+    private fun format(id: String) = synchronized(Store) { Store.get("block", id)!!.getAsJsonObject("data")?.get("format").toString() }
+
+    /** A finger's tap on the node that holds [field] (the node takes it as a single click). */
+    private fun tapNode(field: View) {
+        var node: View = field
+        while (node !is com.alvotix.treeview.ItemTreeView) node = node.parent as View
+        val content = node.findViewById<View>(R.id.contentView) ?: field
+        val x = content.left + content.width / 2f
+        val y = content.top + content.height / 2f
+        val t = android.os.SystemClock.uptimeMillis()
+        node.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        node.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+        settle(1000)
     }
 }
