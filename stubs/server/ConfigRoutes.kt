@@ -23,7 +23,12 @@ object ConfigRoutes : Routes {
                 // the AI writing and the agent are served (AiRoutes)
                 addProperty("aiEnable", true)
                 // the page menu offers the page history (HistoryApiService, PagesRoutes) when the config turns it on
-                add("page", JsonObject().apply { addProperty("isShowPageHistory", true) })
+                add("page", JsonObject().apply {
+                    addProperty("isShowPageHistory", true)
+                    // the tables of official and quick templates (templateId, quickTemplate), when
+                    // the operator named them: the "page" record of the config table
+                    Store.get("config", "page")?.entrySet()?.forEach { (key, value) -> add(key, value) }
+                })
             }
             Raw(MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(config.toString()))
         }

@@ -9,15 +9,32 @@ import com.next.space.cflow.template.ui.activity.TemplateActivity
 import com.next.space.cflow.user.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import com.next.space.cflow.editor.ui.adapter.QuickTemplateAdapter
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import server.AuthRoutes
 import server.Store
+import server.jsonArray
+import server.str
+import server.strings
+import android.widget.CompoundButton
+import androidx.recyclerview.widget.RecyclerView
+import com.next.space.cflow.arch.widget.TitleBar
+import com.next.space.cflow.editor.ui.activity.QuickTemplateSetActivity
+import com.next.space.cflow.table.repo.TemplateRepository
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.next.space.cflow.template.model.OfficialTemplateKey
 
 /**
- * Custom templates: a page saved as a template from its menu is listed in the template centre
- * (the drawer's), and using it makes a new page with its blocks.
+ * Templates: a page saved as a template from its menu is listed in the template centre (the
+ * drawer's), and using it makes a new page with its blocks; an official template (a row of the
+ * table of templates that the remote config names) is listed under its category and makes a new
+ * page, an unpublished row is not listed; the empty page's template settings choose the quick
+ * templates, three at most.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -55,6 +72,122 @@ class TemplateJobsTest {
         Screens.printScreen(templates)
         // a new page holds the template's block
         assertEquals(2, copies())
+    }
+
+    @Test
+    fun anOfficialTemplateIsListedUnderItsCategoryAndMakesANewPage() {
+        val base = SignedInStart.server().trimEnd('/') + "/"
+        // The maker's table of official templates (the columns that the app reads by name), named by
+        // the remote config: a published template and an unpublished one, which is not listed.
+        PageScreens.userWithPages("13800002390", "Reading list" to null)
+        val page = PageScreens.pageId("Reading list")
+        synchronized(Store) { Store.block(page)!!.add("permissions", JsonArray().apply { add(JsonObject().apply { addProperty("type", "public"); addProperty("role", "reader") }) }) }
+        val table = templateTable("13800002390", listOf(OfficialTemplateKey.CATEGORY_1 to "select", OfficialTemplateKey.IS_PUBLISH to "checkbox", OfficialTemplateKey.LINK_PAGE to "url"),
+            "Reading list" to mapOf(OfficialTemplateKey.CATEGORY_1 to "Study", OfficialTemplateKey.IS_PUBLISH to "YES", OfficialTemplateKey.LINK_PAGE to base + page),
+            "Draft list" to mapOf(OfficialTemplateKey.CATEGORY_1 to "Study", OfficialTemplateKey.IS_PUBLISH to "NO", OfficialTemplateKey.LINK_PAGE to base + page))
+        synchronized(Store) { Store.put("config", "page", JsonObject().apply { addProperty("templateId", table) }) }
+
+        val note = SignedInStart.signIn("13800002391")
+        SignedInStart.click(Screens.drawerView(note, R.id.templateCenterBtn))
+        val templates = SignedInStart.open<TemplateActivity>(SignedInStart.nextStarted())
+        PageScreens.textView(templates, "Study")
+        PageScreens.textView(templates, "Reading list")
+        Screens.printScreen(templates)
+        assertTrue("Draft list" !in Screens.texts(templates))
+        tap(templates, "Reading list")
+        PageScreens.settle(templates, 2000)
+        Screens.printScreen(templates)
+        SignedInStart.click(Screens.view(templates, R.id.use_template))
+        val copy = { synchronized(Store) { Store.table("block").values.count { PageScreens.text(it) == "text of Reading list" && it.get("status")?.asLong == 1L } } }
+        PageScreens.settle(templates, 5000) { copy() == 2 }
+        assertEquals(2, copy())
+    }
+
+    @Test
+    fun quickTemplatesAreChosenForNewPagesThreeAtMost() {
+        val base = SignedInStart.server().trimEnd('/') + "/"
+        // The table of quick templates that the remote config names (the columns the app reads by name).
+        val names = listOf("Diary", "Meeting", "Todo", "Recipe")
+        val table = templateTable("13800002390", listOf(TemplateRepository.KEY_publish to "checkbox", TemplateRepository.KEY_link to "url"),
+            *names.map { it to mapOf(TemplateRepository.KEY_publish to "YES", TemplateRepository.KEY_link to base + it) }.toTypedArray())
+        synchronized(Store) { Store.put("config", "page", JsonObject().apply { addProperty("quickTemplate", table) }) }
+        val rows = synchronized(Store) { Store.get("block", table)!!.get("subNodes").strings() }
+
+        val note = SignedInStart.signIn("13800002392")
+        SignedInStart.click(Screens.drawerView(note, R.id.create_btn))
+        SignedInStart.click(Screens.view(note, R.id.templateSetting))
+        val quick = SignedInStart.open<QuickTemplateSetActivity>(SignedInStart.nextStarted())
+        val list = Screens.view<RecyclerView>(quick, R.id.recyclerView)
+        PageScreens.settle(quick, 8000) { list.adapter?.itemCount == 5 }
+        /** The checkbox of the template in row [i] (after the picture at the top), scrolled to. */
+        fun box(i: Int): CompoundButton {
+            list.scrollToPosition(i + 1)
+            PageScreens.settle(quick, 300)
+            return list.findViewHolderForAdapterPosition(i + 1)!!.itemView.findViewById(R.id.checkbox)
+        }
+        // a fourth one is refused with the app's notice
+        (0 until 4).forEach { SignedInStart.click(box(it)) }
+        val notice = Screens.toast()
+        println("ticked: ${(0 until 4).map { box(it).isChecked }}, $notice")
+        assertEquals(quick.getString(com.next.space.cflow.resources.R.string.quicktemplatesettingdialog_kt_str_0), notice)
+        assertEquals(listOf(true, true, true, false), (0 until 4).map { box(it).isChecked })
+        SignedInStart.click((list.parent as View).findViewById<TitleBar>(R.id.title).rightButton)
+        val chosen = { synchronized(Store) { Store.table("spaceView").values.filter { it.str("userId") == Store.userByAccount("13800002392")!!.str("uuid") }.flatMap { it.getAsJsonObject("setting")?.get("quickTemplates").strings() } } }
+        PageScreens.settle(quick, 5000) { chosen().size == 3 }
+        assertEquals(rows.take(3), chosen())
+        // the sheet closes; the empty page offers the three
+        val offered = { (Screens.view<RecyclerView>(note, R.id.templateList).adapter as QuickTemplateAdapter).data.filterNotNull().map { it.blockId } }
+        PageScreens.settle(note, 5000) { offered() == rows.take(3) }
+        println("closed: ${quick.isFinishing}, the empty page offers ${offered()}")
+        assertTrue(quick.isFinishing)
+        assertEquals(rows.take(3), offered())
+    }
+
+    /** The remote config names no template tables for the next test. */
+    @After
+    fun noTemplateTables() = synchronized(Store) { Store.table("config").clear() }
+
+    /**
+     * A table of templates as its maker keeps it in the maker's space, readable by anyone: the
+     * [columns] (name to type) and the rows (title to the text of each column); gives its id.
+     */
+    private fun templateTable(maker: String, columns: List<Pair<String, String>>, vararg rows: Pair<String, Map<String, String>>): String = synchronized(Store) {
+        val userId = Screens.existingUser(maker)
+        val spaceId = AuthRoutes.spacesOf(userId).first().get("uuid").asString
+        val now = System.currentTimeMillis()
+        val (table, view) = Store.newId() to Store.newId()
+        val rowIds = rows.map { Store.newId() }
+        fun key(name: String) = "p" + columns.indexOfFirst { it.first == name }
+        Store.put("block", table, AuthRoutes.record(table, spaceId, spaceId, 18, userId, now).apply {
+            add("data", JsonObject().apply {
+                add("schema", JsonObject().apply {
+                    add("title", JsonObject().apply { addProperty("name", "Title"); addProperty("type", "title") })
+                    columns.forEach { (name, type) ->
+                        add(key(name), JsonObject().apply {
+                            addProperty("name", name); addProperty("type", type)
+                            if (type == "select") add("options", JsonArray().apply { rows.mapNotNull { it.second[name] }.distinct().forEach { v -> add(JsonObject().apply { addProperty("id", v); addProperty("value", v) }) } })
+                        })
+                    }
+                })
+            })
+            add("views", jsonArray(view))
+            add("subNodes", jsonArray(*rowIds.toTypedArray()))
+            add("permissions", JsonArray().apply { add(JsonObject().apply { addProperty("type", "public"); addProperty("role", "reader") }) })
+        })
+        Store.put("collectionView", view, JsonObject().apply {
+            addProperty("uuid", view); addProperty("spaceId", spaceId); addProperty("parentId", table); addProperty("type", "table")
+            add("pageSort", jsonArray(*rowIds.toTypedArray()))
+        })
+        rows.forEachIndexed { i, (title, values) ->
+            Store.put("block", rowIds[i], AuthRoutes.record(rowIds[i], spaceId, table, 1, userId, now).apply {
+                add("data", JsonObject().apply {
+                    add("segments", AuthRoutes.segments(title))
+                    add("collectionProperties", JsonObject().apply { values.forEach { (name, text) -> add(key(name), AuthRoutes.segments(text)) } })
+                })
+            })
+        }
+        Store.get("space", spaceId)!!.get("subNodes").asJsonArray.add(table)
+        table
     }
 
     /** The blocks that hold the template's text: its own and the copies made from it. */

@@ -59,7 +59,7 @@ object TemplateOperation {
             .flatMap {
                 BlockSubmit.createBlockOp(it)
             }
-            .submitAsCurrentSpaceTransArgs()
+            .submitAsCurrentSpaceTransArgs(async = false)
             .flatMap {
                 // The copy target is the new page's uuid; if that uuid is null an empty string is
                 // passed. The emitted value is the new block, not the copy result.
