@@ -30,7 +30,8 @@ import server.Store
 /**
  * The page jobs from the drawer of a signed-in user (a returning user, whose first page is
  * "Getting started"): the search page opens from the drawer before any page was opened, on the
- * app's own empty state (recent pages and searches, no results).
+ * app's own empty state (recent pages and searches, no results); on an online device it finds
+ * pages by title and by text, and its titles-only filter leaves the text hits out.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
