@@ -79,18 +79,11 @@ object PageScreens {
         return if (view is ViewGroup) (listOf(self) + (0 until view.childCount).map { dump(view.getChildAt(it), "$indent  ") }).joinToString("\n") else self
     }
 
-    private fun find(view: View, text: String): TextView? {
-        if (!view.isShown) return null
-        if (view is TextView && view.text?.toString() == text) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
-        return null
-    }
+    private fun find(view: View, text: String): TextView? = SignedInStart.find(view, TextView::class.java) { it.text?.toString() == text }
 
-    /** A tap on the row or button that shows [text]: the nearest view to it that takes clicks. */
+    /** A tap on the row or button that shows [text] (SignedInStart.tap), then the screen settles. */
     fun tap(activity: FragmentActivity, text: String) {
-        var view: View = textView(activity, text)
-        while (!view.isClickable && view.parent is View) view = view.parent as View
-        SignedInStart.click(view)
+        SignedInStart.tap(activity, text)
         settle(activity, 500)
     }
 

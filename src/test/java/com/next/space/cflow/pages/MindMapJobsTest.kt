@@ -42,10 +42,9 @@ class MindMapJobsTest {
         done()
     }
 
-    private fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
     private inline fun <reified T : Fragment> find(): T {
         var found: T? = null
-        settle(8000) { note.supportFragmentManager.fragments.flatMap { all(it) }.filterIsInstance<T>().firstOrNull { it.view != null }?.also { found = it } != null }
+        settle(8000) { SignedInStart.fragments(note.supportFragmentManager).filterIsInstance<T>().firstOrNull { it.view != null }?.also { found = it } != null }
         return found ?: throw AssertionError("no ${T::class.java.simpleName}")
     }
 
@@ -97,9 +96,10 @@ class MindMapJobsTest {
         assertEquals(3, subNodes(page!!).size)
 
         // A tap on a child node selects it; text typed into it reaches the server.
-        val child = nodeFields.last()
-        tapNode(child)
-        SignedInStart.type(child, "Roots")
+        tapNode(nodeFields.last())
+        var selected: EditText? = null
+        settle(3000) { views(map.requireView(), com.alvotix.treeview.ItemTreeView::class.java).firstOrNull { !it.selectId.isNullOrEmpty() }?.findViewById<EditText>(R.id.editText)?.also { selected = it } != null }
+        SignedInStart.type(selected ?: throw AssertionError("no node is selected"), "Roots")
         settle(8000) { nodes.any { text(it) == "Roots" } }
         println("typed: server nodes ${nodes.map { text(it) }}; map ${texts(map.requireView())}")
         assertTrue(nodes.any { text(it) == "Roots" })

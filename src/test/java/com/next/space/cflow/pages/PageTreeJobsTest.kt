@@ -48,10 +48,9 @@ class PageTreeJobsTest {
         done()
     }
 
-    private fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
     private inline fun <reified T : Fragment> find(): T {
         var found: T? = null
-        settle(8000) { note.supportFragmentManager.fragments.flatMap { all(it) }.filterIsInstance<T>().firstOrNull { it.view != null }?.also { found = it } != null }
+        settle(8000) { SignedInStart.fragments(note.supportFragmentManager).filterIsInstance<T>().firstOrNull { it.view != null }?.also { found = it } != null }
         return found ?: throw AssertionError("no ${T::class.java.simpleName}")
     }
 
@@ -78,36 +77,20 @@ class PageTreeJobsTest {
 
     private fun treeTexts(drawer: DrawerSideFragment) = texts(drawer.requireView().findViewById(R.id.recyclerView))
 
-    /** Taps the item that shows [text] under [root] (its nearest clickable view). */
+    /** Taps the item that shows [text] in the list [root] (its nearest clickable view). */
     private fun tap(root: View, text: String) {
-        fun scan(v: View): View? = when {
-            v is TextView && v.isShown && v.text.toString() == text -> v
-            v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { scan(v.getChildAt(it)) }
-            else -> null
-        }
         var view: View? = null
-        settle(5000) { scan(root)?.also { view = it } != null }
-        var target = view ?: throw AssertionError("no \"$text\" in ${texts(root)}")
-        while (!target.isClickable && target.parent is View) target = target.parent as View
-        SignedInStart.click(target)
+        settle(5000) { SignedInStart.find(root, TextView::class.java) { it.text.toString() == text }?.also { view = it } != null }
+        SignedInStart.click(generateSequence(view ?: throw AssertionError("no \"$text\" in ${texts(root)}")) { it.parent as? View }.first { it.isClickable })
         settle(800)
-    }
-
-    /** Taps [text] in the topmost shown dialog that shows it. */
-    private fun tapInDialog(text: String) {
-        var root: View? = null
-        settle(5000) {
-            root = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }.lastOrNull { text in texts(it) }
-            root != null
-        }
-        tap(root ?: throw AssertionError("no dialog shows \"$text\": ${ShadowDialog.getShownDialogs().filter { it.isShowing }.map { texts(it.window!!.decorView) }}"), text)
     }
 
     /** The "..." menu of the row, then its item [item]. */
     private fun menu(drawer: DrawerSideFragment, title: String, item: Int, last: Boolean = false) {
         SignedInStart.click(row(drawer, title, last).findViewById(R.id.iv_more))
         find<com.next.space.cflow.editor.ui.fragment.ActionSheetDialogFragment<*>>()
-        tapInDialog(note.getString(item))
+        SignedInStart.tap(note, note.getString(item))
+        settle(800)
     }
 
     private fun toast(): String? = ShadowToast.getTextOfLatestToast() ?: ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString() }
@@ -173,7 +156,7 @@ class PageTreeJobsTest {
         val move2 = find<com.next.space.cflow.editor.ui.dialog.BlockMoveDialog>()
         SignedInStart.type(move2.requireView().findViewById(R.id.tvSearch), "Getting started")
         tap(move2.requireView().findViewById(R.id.recyclerView), "Getting started")
-        tapInDialog(note.getString(R.string.confirm))
+        SignedInStart.tap(note, note.getString(R.string.confirm))
         settle(8000) { block(sub!!).str("parentId") == started }
         assertEquals(started, block(sub!!).str("parentId"))
         assertTrue(block(started).get("subNodes").strings().contains(sub!!) && !block(page!!).get("subNodes").strings().contains(sub!!))

@@ -37,8 +37,7 @@ import server.Store
 @Config(qualifiers = "w411dp-h891dp")
 class PagesJobsTest {
 
-    private fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
-    private fun fragments(a: FragmentActivity) = a.supportFragmentManager.fragments.flatMap { all(it) }
+    private fun fragments(a: FragmentActivity) = SignedInStart.fragments(a.supportFragmentManager)
     private inline fun <reified T : Fragment> find(a: FragmentActivity): T {
         var found: T? = null
         settle(8000) { fragments(a).filterIsInstance<T>().firstOrNull { it.view != null }?.also { found = it } != null }
