@@ -4,10 +4,14 @@
  * UrlExtension's file URLs: an upload gets an object name and the temporary storage credentials
  * that the storage stand-in (stubs/com/tencent/cos) checks; the storage's callback records the
  * file; the file URLs (api/images/{block}/{object}) serve the stored object back from the storage
- * stand-in's folder.
+ * stand-in's folder; the import and export tasks that EditorApiService enqueues (enqueueTask) and
+ * polls (getTasks): an import reads the uploaded Markdown or text file (importOptions.ossName) and
+ * adds its lines to the page as blocks (headings, to-dos, list items, quotes, text); an export is
+ * answered as failed, as this stand-in makes no PDF or other document files (no library for it).
  */
 package server
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import okhttp3.mockwebserver.MockResponse
 import okio.Buffer
@@ -19,7 +23,86 @@ object FileRoutes : Routes {
     @Volatile
     var storage: File? = null
 
+    /** The stored bytes of an uploaded object (null: none). */
+    private fun stored(ossName: String): File? {
+        val file = Store.get("file", ossName) ?: return null
+        return storage?.let { File(File(it, file.str("bucket").orEmpty()), ossName) }?.takeIf { it.isFile }
+    }
+
+    /** A block for one line of Markdown (the app's BlockType values and TextType "0" segments). */
+    private fun blockOf(line: String): JsonObject {
+        val heading = Regex("^(#{1,3})\\s+(.*)").find(line)
+        val todo = Regex("^[-*]\\s+\\[([ xX])]\\s+(.*)").find(line)
+        val bullet = Regex("^[-*+]\\s+(.*)").find(line)
+        val number = Regex("^\\d+[.)]\\s+(.*)").find(line)
+        val quote = Regex("^>\\s?(.*)").find(line)
+        val data = JsonObject()
+        val (type, text) = when {
+            heading != null -> { data.addProperty("level", heading.groupValues[1].length.toString()); "8" to heading.groupValues[2] }
+            todo != null -> { data.addProperty("checked", todo.groupValues[1] != " "); "4" to todo.groupValues[2] }
+            bullet != null -> "5" to bullet.groupValues[1]
+            number != null -> "6" to number.groupValues[1]
+            quote != null -> "13" to quote.groupValues[1]
+            else -> "0" to line
+        }
+        data.add("segments", JsonArray().apply { add(JsonObject().apply { addProperty("type", "0"); addProperty("text", text.trim()) }) })
+        return JsonObject().apply { addProperty("type", type); add("data", data) }
+    }
+
+    /** Adds the lines of the uploaded file [ossName] to the end of [pageId] as blocks; gives their number. */
+    private fun importInto(pageId: String, ossName: String, userId: String): Int {
+        val page = Store.get("block", pageId) ?: throw ApiError(404, "no such page")
+        if (ShareRoutes.roleOf(userId, pageId) !in setOf("writer", "editor")) throw ApiError(1403, "no permission")
+        val file = stored(ossName) ?: throw ApiError(404, "the file is not in the storage")
+        val lines = file.readText().lines().filter { it.isNotBlank() }
+        for (line in lines) {
+            val id = Store.newId()
+            val block = blockOf(line).apply {
+                addProperty("uuid", id); addProperty("spaceId", page.str("spaceId")); addProperty("parentId", pageId)
+                addProperty("status", 1); addProperty("createdBy", userId); addProperty("createdAt", System.currentTimeMillis())
+            }
+            Store.apply(JsonObject().apply { addProperty("id", id); addProperty("table", "block"); add("path", JsonArray()); addProperty("command", "set"); add("args", block) }, userId)
+            Store.apply(JsonObject().apply {
+                addProperty("id", pageId); addProperty("table", "block"); add("path", JsonArray().apply { add("subNodes") })
+                addProperty("command", "listAfter"); add("args", JsonObject().apply { addProperty("uuid", id) })
+            }, userId)
+        }
+        return lines.size
+    }
+
     override fun register(router: Router) {
+        router.post("enqueueTask") { call ->
+            val userId = call.user()
+            val request = call.json.getAsJsonObject("request") ?: throw ApiError(400, "no request")
+            val blockId = request.str("blockId") ?: throw ApiError(400, "no blockId")
+            val event = call.json.str("eventName") ?: throw ApiError(400, "no eventName")
+            val result = JsonObject()
+            if (event == "import") {
+                val ossName = request.getAsJsonObject("importOptions")?.str("ossName") ?: throw ApiError(400, "no file to import")
+                importInto(blockId, ossName, userId)
+                result.addProperty("status", "success")
+            } else {
+                ShareRoutes.checkRead(userId, blockId)
+                result.addProperty("status", "fail")
+                result.addProperty("msg", "this server makes no exported files")
+            }
+            val taskId = Store.newId()
+            Store.put("task", taskId, JsonObject().apply {
+                addProperty("taskId", taskId); addProperty("eventName", event); addProperty("userId", userId)
+                addProperty("status", result.str("status")); add("result", result)
+            })
+            JsonObject().apply { addProperty("taskId", taskId) }
+        }
+        router.post("getTasks") { call ->
+            val userId = call.user()
+            JsonObject().apply {
+                add("results", JsonObject().apply {
+                    (call.json.get("taskIds") as? JsonArray)?.forEach { id ->
+                        Store.get("task", id.asString)?.takeIf { it.str("userId") == userId }?.let { add(id.asString, it) }
+                    }
+                })
+            }
+        }
         router.post("upload/getTcFileUploadInfo") { call ->
             val userId = call.user()
             val name = call.json.str("fileName").orEmpty().ifEmpty { "file" }
@@ -58,8 +141,7 @@ object FileRoutes : Routes {
         router.get("api/images/{block}/{object...}") { call ->
             val ossName = call.param("object")
             val file = Store.get("file", ossName) ?: throw ApiError(404, "no such file")
-            val stored = storage?.let { File(File(it, file.str("bucket").orEmpty()), ossName) }
-            if (stored == null || !stored.isFile) throw ApiError(404, "the file is not in the storage")
+            val stored = stored(ossName) ?: throw ApiError(404, "the file is not in the storage")
             Raw(MockResponse().setHeader("Content-Type", file.str("mimeType") ?: "application/octet-stream")
                 .setBody(Buffer().write(stored.readBytes())))
         }

@@ -18,11 +18,11 @@ object CommentManager {
     fun getCommentsDraftBlocking(uuid: String, it: Box<*>): CommentsDraft {
         val box = it.store.boxFor(CommentsDraft::class.java)
         // Only the first draft with a case-sensitive relationId match is read; with none, a new
-        // empty CommentsDraft is returned, not stored.
+        // empty CommentsDraft for uuid is returned, not stored.
         val find: CommentsDraft = box.query().let {
             it.equal(CommentsDraft_.relationId, uuid, QueryBuilder.StringOrder.CASE_SENSITIVE)
             it.build().findFirst()
-        } ?: CommentsDraft()
+        } ?: CommentsDraft().apply { relationId = uuid }
         // Referenced blocks in the draft segments are resolved before return so callers see them
         // filled in.
         BlockRepository.findRefBlock(it, find.segments)

@@ -12,11 +12,13 @@ import com.next.space.cflow.SignedInStart.settle
 import com.next.space.cflow.ui.NoteActivity
 import com.next.space.cflow.user.Screens
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import server.AccountRoutes
 import server.AuthRoutes
 import server.Store
 import server.str
@@ -118,9 +120,15 @@ class CommentJobsTest {
     }
 
     @Test
-    fun anotherUsersCommentIsCountedAndListed() {
-        val (_, spaceId, blockId) = userWithABlock("13800002603")
+    fun aMemberRepliesToAnotherMembersCommentThenResolvesAndReopensIt() {
+        val (userId, spaceId, blockId) = userWithABlock("13800002603")
         val peerId = Screens.existingUser("13800002604")
+        // a team space (its plan bought earlier) that the other user joined as a member
+        synchronized(Store) {
+            Store.put("order", "order-2603", com.google.gson.JsonObject().apply { addProperty("planId", "smallTeam-year"); addProperty("spaceId", spaceId) })
+            AccountRoutes.markPaid("order-2603")
+        }
+        Screens.asUser(userId, "PUT", "spaces/$spaceId/members", mapOf("userId" to peerId))
         val discussion = Store.newId()
         val comment = Store.newId()
         val now = System.currentTimeMillis()
@@ -139,5 +147,55 @@ class CommentJobsTest {
         check(settle(5000) { Screens.texts(note).contains("Which day?") }) { "the list shows ${Screens.texts(note)}" }
         // the list shows the block it is about, then the comment
         assertTrue(Screens.texts(note).containsAll(listOf("Plan the trip", "Which day?")))
+
+        // the comment's menu: no edit of another's comment; the reply mentions its author
+        click(moreOf(note, "Which day?"))
+        Screens.printScreen(note)
+        assertFalse(Screens.texts(note).contains(note.getString(Res.string.editor_block_option_edit)))
+        tap(note, note.getString(Res.string.adapter_dynamic_item_show_more_text_0))
+        val field = Screens.view<EditText>(note, R.id.editContent)
+        println("the reply field holds '${field.text}'")
+        field.text.append("Friday")
+        click(Screens.view(note, R.id.sendBtn))
+        settle(5000) { commentsOf(discussion).size == 2 }
+        val reply = commentsOf(discussion).single { it.str("uuid") != comment }
+        println("the reply on the server: $reply")
+        assertTrue(reply.getAsJsonArray("text").any { it.asJsonObject.str("uuid") == peerId })
+        assertTrue(reply.getAsJsonArray("text").joinToString("") { it.asJsonObject.str("text").orEmpty() }.contains("Friday"))
+        // the other user's messages
+        val inbox = Screens.asUser(peerId, "GET", "notifications?spaceId=$spaceId&channel=inbox&limit=20")
+        println("the other user's inbox: $inbox")
+        assertTrue(inbox.asJsonObject.getAsJsonObject("notifications").entrySet().any { it.value.asJsonObject.str("type") == "commented" })
+
+        // resolve from the menu, then reopen from the Solved tab
+        click(moreOf(note, "Which day?"))
+        tap(note, note.getString(Res.string.commentmenudialog_kt_str_0))
+        check(settle(5000) { discussionOf(discussion).get("resolved")?.asBoolean == true }) { "the server holds ${discussionOf(discussion)}" }
+        tapContaining(note, note.getString(Res.string.solved))
+        Screens.printScreen(note)
+        click(moreOf(note, "Which day?"))
+        tap(note, note.getString(Res.string.commentmenudialog_kt_str_1))
+        check(settle(5000) { discussionOf(discussion).get("resolved")?.asBoolean == false }) { "the server holds ${discussionOf(discussion)}" }
+    }
+
+    private fun discussionOf(id: String) = synchronized(Store) { Store.get("discussion", id)!!.deepCopy() }
+
+    /** Taps the view that shows a text containing [label] (a tab with its count). */
+    private fun tapContaining(note: NoteActivity, label: String) {
+        var found: TextView? = null
+        settle(3000) { Screens.roots(note).firstNotNullOfOrNull { r -> find(r, TextView::class.java) { it.text.toString().startsWith(label) } }?.also { found = it } != null }
+        click(generateSequence((found ?: throw AssertionError("no '$label' is shown")) as View) { it.parent as? View }.first { it.isClickable })
+        settle(1000)
+    }
+
+    /** The "more" icon of the comment row that shows [text]. */
+    private fun moreOf(note: NoteActivity, text: String): View {
+        var more: View? = null
+        settle(5000) {
+            more = Screens.roots(note).firstNotNullOfOrNull { r -> find(r, TextView::class.java) { it.text.toString() == text } }
+                ?.let { t -> generateSequence(t as View) { it.parent as? View }.firstNotNullOfOrNull { it.findViewById<View>(R.id.btnMore)?.takeIf { m -> m.isShown } } }
+            more != null
+        }
+        return more ?: throw AssertionError("no menu beside '$text'")
     }
 }
