@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's upload and file endpoints (part of SpaceServer), written from the app's
- * DiskApiService.getFileUploadInfo, QCloudOssUploadService (the storage callback it asks for) and
+ * DiskApiService.getFileUploadInfo and searchResource, QCloudOssUploadService (the storage callback it asks for) and
  * UrlExtension's file URLs: an upload gets an object name and the temporary storage credentials
  * that the storage stand-in (stubs/com/tencent/cos) checks; the storage's callback records the
  * file; the file URLs (api/images/{block}/{object}) serve the stored object back from the storage
@@ -102,6 +102,17 @@ object FileRoutes : Routes {
                     }
                 })
             }
+        }
+        // a file of the same content already stored (DiskApiService.searchResource): its object name, or none
+        router.post("search/resource") { call ->
+            call.user()
+            val sha256 = call.json.str("sha256").orEmpty()
+            val size = call.json.long("size")
+            val same = Store.table("file").values.firstOrNull { file ->
+                val bytes = file.str("ossName")?.let { stored(it) }?.takeIf { it.length() == size }?.readBytes() ?: return@firstOrNull false
+                java.security.MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }.equals(sha256, ignoreCase = true)
+            }
+            JsonObject().apply { addProperty("ossName", same?.str("ossName")); addProperty("sha256", sha256) }
         }
         router.post("upload/getTcFileUploadInfo") { call ->
             val userId = call.user()

@@ -154,7 +154,7 @@ class CommentJobsTest {
         assertFalse(Screens.texts(note).contains(note.getString(Res.string.editor_block_option_edit)))
         tap(note, note.getString(Res.string.adapter_dynamic_item_show_more_text_0))
         val field = Screens.view<EditText>(note, R.id.editContent)
-        println("the reply field holds '${field.text}'")
+        println("the reply field holds '${field.text}'; the draft: ${CommentManager.getCommentsDraft(discussion).blockingFirst().let { it.relationId + " " + it.segments }}")
         field.text.append("Friday")
         click(Screens.view(note, R.id.sendBtn))
         settle(5000) { commentsOf(discussion).size == 2 }

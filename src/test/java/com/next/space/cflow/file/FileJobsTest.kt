@@ -96,7 +96,7 @@ class FileJobsTest {
     /** A document on the phone's storage, as the system's picker hands it to an app (a content URI). */
     private fun document(name: String, text: String): Uri {
         val app = RuntimeEnvironment.getApplication()
-        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name)
+        val file = File(Environment.getExternalStorageDirectory(), "Download/$name")
         file.parentFile!!.mkdirs()
         file.writeText(text)
         return FileProvider7.getUriForFile(app, file)
@@ -127,7 +127,7 @@ class FileJobsTest {
         answerPicker(note, document("packing.txt", "Pack bags\nBook the train\n"))
         settle(8000) { fileBlocks(pageId).any { it.getAsJsonObject("data")?.str("ossName") != null } }
         Screens.printScreen(note)
-        println("file blocks: ${fileBlocks(pageId)}")
+        println("file blocks: ${fileBlocks(pageId)}; files ${synchronized(Store) { Store.table("file").values.toList() }}; uploads ${synchronized(Store) { Store.table("upload").values.toList() }}")
         val block = fileBlocks(pageId).single()
         val ossName = block.getAsJsonObject("data").str("ossName")!!
         val stored = synchronized(Store) { Store.get("file", ossName) }

@@ -28,10 +28,9 @@ import server.str
 import server.strings
 
 /**
- * Sharing a page with a second user: the page's invitation link (asked for and reset as the
- * invitation page does), the second user refused the page before joining, the old link refused
- * after the reset, and the new link, copied in another app, joining the second user as a guest
- * reader (NoteActivity's check of a copied link).
+ * Sharing a page from its share sheet: public sharing (refused on a free space, on and off on a
+ * paid one), a member added at a role, the invitation link page and its reset; a second user
+ * joining by the link copied in another app (NoteActivity's check of a copied link).
  */
 @RunWith(RobolectricTestRunner::class)
 class ShareJobsTest {
@@ -55,33 +54,80 @@ class ShareJobsTest {
 
     private fun permissionsOf(pageId: String) = synchronized(Store) { Store.get("block", pageId)!!.get("permissions")?.toString().orEmpty() }
 
-    @Test
-    fun aSecondUserJoinsByTheInvitationLinkAndAnOldLinkIsRefused() {
-        SignedInStart.signIn(other)
-        SignedInStart.signIn(owner)
-        val (pageId, otherId) = synchronized(Store) {
-            val ownerId = Store.userByAccount(owner)!!.str("uuid")!!
-            AuthRoutes.spacesOf(ownerId).first().get("subNodes").strings().first() to Store.userByAccount(other)!!.str("uuid")!!
-        }
-        // the link the invitation page asks for, then the one its reset gives
-        val old = BlockRepository.getDocInvitation(pageId, PermissionDTO.PermissionRole.READER).blockingFirst()
-        val link = BlockRepository.getDocInvitation(pageId, PermissionDTO.PermissionRole.READER, reset = true).blockingFirst()
-        assertNotEquals(old.uuid, link.uuid)
+    /** The invitation link that the link page shows. */
+    private fun shownLink(note: NoteActivity): String? = Screens.texts(note).firstOrNull { it.startsWith("https://") && it.contains("cooperate=") }
 
-        val note = SignedInStart.signIn(other)
+    private fun publicRole(pageId: String) = synchronized(Store) {
+        (Store.get("block", pageId)!!.get("permissions") as? com.google.gson.JsonArray)?.map { it.asJsonObject }?.firstOrNull { it.str("type") == "public" }?.str("role")
+    }
+
+    private fun invitations(pageId: String) = synchronized(Store) { Store.table("blockInvitation").values.filter { it.str("blockId") == pageId }.mapNotNull { it.str("uuid") } }
+
+    /**
+     * A paid space's page made public and private again from the share sheet; its invitation link
+     * page: a reset cancelled keeps the link, a reset confirmed gives a new one; the second user
+     * pastes the old link (refused: not joined) and the new one (joins as a guest, the page opens).
+     */
+    @Test
+    fun aPaidSpaceSharesThePageInPublicAndBySomeResetInvitationLink() {
+        SignedInStart.server()
+        val ownerId = Screens.existingUser("13800002613")
+        val otherId = Screens.existingUser("13800002614")
+        val (spaceId, pages) = synchronized(Store) { AuthRoutes.spacesOf(ownerId).first().let { it.str("uuid")!! to it.get("subNodes").strings() } }
+        val pageId = pages.first()
+        // the space's plan was bought earlier (public sharing needs a paid plan)
+        synchronized(Store) {
+            Store.put("order", "order-2613", com.google.gson.JsonObject().apply { addProperty("planId", "personal-month"); addProperty("spaceId", spaceId) })
+            server.AccountRoutes.markPaid("order-2613")
+        }
+        val note = SignedInStart.signIn("13800002613")
+        openPage(note, "Getting started")
+        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.shareBtn))
+        val switch = Screens.view<com.kyleduo.switchbutton.SwitchButton>(note, com.next.space.cflow.R.id.shareSwitch)
+        SignedInStart.click(switch)
+        settle(3000) { permissionsOf(pageId).contains("\"type\":\"public\"") }
+        println("public: ${permissionsOf(pageId)}; switch on: ${switch.isChecked}")
+        assertEquals("reader", publicRole(pageId))
+        assertTrue(switch.isChecked)
+        SignedInStart.click(switch)
+        settle(3000) { !permissionsOf(pageId).contains("\"type\":\"public\"") }
+        Screens.printScreen(note)
+        println("private again: ${permissionsOf(pageId)}; switch on: ${switch.isChecked}")
+        assertEquals(null, publicRole(pageId))
+
+        // the add-members screen's invitation link page
+        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.tvSearch))
+        val addMembers = Screens.fragment(note, com.next.space.cflow.editor.permission.AddMembersFragment::class.java)
+        SignedInStart.click(addMembers.requireView().findViewById<com.next.space.cflow.arch.widget.TitleBar>(com.next.space.cflow.R.id.title_bar).rightButton)
+        settle(3000) { shownLink(note)?.contains("cooperate=null") == false }
+        Screens.printScreen(note)
+        val old = shownLink(note) ?: throw AssertionError("no link is shown: ${Screens.texts(note)}")
+        val reset = note.getString(com.next.space.cflow.resources.R.string.cooperation_guest_reset)
+        Screens.clickText(note, reset)
+        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.btnRight))
+        assertEquals(old, shownLink(note))
+        Screens.clickText(note, reset)
+        Screens.confirm(note)
+        settle(3000) { shownLink(note) != old }
+        val link = shownLink(note)!!
+        println("the link: $old, after the reset: $link; the server holds ${invitations(pageId)}")
+        assertNotEquals(old, link)
+        assertEquals(listOf(link.substringAfter("cooperate=")), invitations(pageId))
+
+        val other = SignedInStart.signIn("13800002614")
         val refused = runCatching { EditorRepository.syncDocInfoToLocal(pageId).blockingLast() }.exceptionOrNull()
         println("before joining: $refused")
         assertEquals(1403, (refused as? ResponseException)?.code)
-
-        pasteFromAnotherApp(note, "https://${HostConfig.HOST}/login/?page=$pageId&cooperate=${old.uuid}")
+        pasteFromAnotherApp(other, old)
         println("after the old link: ${permissionsOf(pageId)}")
         assertFalse(permissionsOf(pageId).contains(otherId))
-
-        pasteFromAnotherApp(note, "https://${HostConfig.HOST}/login/?page=$pageId&cooperate=${link.uuid}")
+        pasteFromAnotherApp(other, link)
         println("after the new link: ${permissionsOf(pageId)}")
-        assertTrue(permissionsOf(pageId).contains("\"userId\":\"$otherId\",\"role\":\"reader\",\"isGuest\":true"))
-        settle(3000) { find(note.binding.contentFragmentContainer) { it.text.toString() == "Getting started" } != null }
-        println("the second user's screen: ${SignedInStart.texts(note.binding.contentFragmentContainer)}")
+        assertTrue(permissionsOf(pageId).contains("\"userId\":\"$otherId\",\"role\":\"writer\",\"isGuest\":true"))
+        check(settle(5000) { find(other.binding.contentFragmentContainer) { it.text.toString() == "Getting started" } != null }) { "the second user's screen: ${SignedInStart.texts(other.binding.contentFragmentContainer)}" }
+        // the space's other pages stay closed to them
+        val closed = runCatching { EditorRepository.syncDocInfoToLocal(pages[1]).blockingLast() }.exceptionOrNull()
+        assertEquals(1403, (closed as? ResponseException)?.code)
     }
 
     /** Opens the page of [title] from the drawer, as the user does. */

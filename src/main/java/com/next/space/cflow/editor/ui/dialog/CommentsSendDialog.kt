@@ -320,6 +320,7 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
             //设置草稿
             CommentManager.getCommentsDraft(discussionId ?: blockId)
                 .observeOn(AndroidSchedulers.mainThread(), false).subscribe {
+                    binding.editContent.setAcceptFocusSetSpanText()
                     binding.editContent.setSpanText(null, it.segments)
                     binding.editContent.setSelection(binding.editContent.length())
                 }
