@@ -43,6 +43,7 @@ class OssUploadInfo() : Parcelable {
      * Excluded from Gson both ways; setting it refreshes the derived name, size and MIME type.
      */
     @Expose(serialize = false, deserialize = false)
+    @Transient
     var file: DocumentFile? = null
         set(value) {
             field = value

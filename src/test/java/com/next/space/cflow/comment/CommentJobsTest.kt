@@ -27,9 +27,10 @@ import com.next.space.cflow.resources.R as Res
 
 /**
  * Comments on a page's block, from the start: the block menu's Comment entry and the comment sheet
- * (an empty comment refused with the app's message), the block's comment-count badge, the badge's
- * comment list (another user's comment under the block it is about); the server holds the
- * discussion (with the block's text as its context) and the comment.
+ * (an empty comment refused with the app's message), a comment on selected words from the edit
+ * bar, the block's comment-count badge, the badge's comment list and each comment's menu (reply,
+ * resolve, reopen from the Solved tab, delete); the server holds the discussions and comments,
+ * and the other member gets the reply in their messages.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -117,6 +118,49 @@ class CommentJobsTest {
         assertEquals("Book the train", commentsOf(discussion.str("uuid")!!).single().getAsJsonArray("text")[0].asJsonObject.str("text"))
         assertTrue(synchronized(Store) { Store.get("block", blockId)!!.get("discussions").strings() }.contains(discussion.str("uuid")))
         check(settle(5000) { badge(row()) == "1" }) { "the badge shows '${badge(row())}'" }
+    }
+
+    /** Selected words of the block commented on from the edit bar; the comment deleted from its menu (a cancel first keeps it). */
+    @Test
+    fun aCommentOnSelectedWordsThenDeleted() {
+        val (_, _, blockId) = userWithABlock("13800002605")
+        val (note, row) = openTheBlock("13800002605")
+        val field = row().findViewById<EditText>(R.id.text)
+        field.requestFocus()
+        field.setSelection(9, 13)
+        settle(500)
+        val editor = Screens.fragment(note, com.next.space.cflow.editor.ui.fragment.NoteFragment::class.java)
+        val bar = editor.binding.editBar.findViewById<RecyclerView>(R.id.editEventList)
+        val index = (bar.adapter as com.zenrorel.view.recyclerview.adapter.BaseAdapter<*, *>).data
+            .indexOfFirst { (it as? com.next.space.cflow.editor.bean.EditInfo)?.type == com.next.space.cflow.user.provider.model.EditEvent.InsertComment }
+        bar.scrollToPosition(index)
+        settle(200)
+        bar.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        settle(800)
+        SignedInStart.type(Screens.view(note, R.id.editContent), "Which train?")
+        click(Screens.view(note, R.id.sendBtn))
+        settle(5000) { discussionsOf(blockId).isNotEmpty() }
+        val discussion = discussionsOf(blockId).single()
+        val block = synchronized(Store) { Store.get("block", blockId)!!.deepCopy() }
+        println("the server holds: $discussion ${commentsOf(discussion.str("uuid")!!)}; the block: $block")
+        assertEquals("trip", discussion.getAsJsonArray("context").joinToString("") { it.asJsonObject.str("text").orEmpty() })
+        // the selected words carry the discussion in the block's text
+        val marked = block.getAsJsonObject("data").getAsJsonArray("segments").map { it.asJsonObject }.single { it.get("discussions")?.toString()?.contains(discussion.str("uuid")!!) == true }
+        assertEquals("trip", marked.str("text"))
+
+        check(settle(5000) { badge(row()) == "1" }) { "the badge shows '${badge(row())}'" }
+        click(row().findViewById(R.id.commentText))
+        click(moreOf(note, "Which train?"))
+        tap(note, note.getString(Res.string.delete))
+        click(Screens.view(note, R.id.btnRight))
+        assertEquals("1", commentsOf(discussion.str("uuid")!!).single().str("status"))
+        click(moreOf(note, "Which train?"))
+        tap(note, note.getString(Res.string.delete))
+        Screens.confirm(note)
+        settle(5000) { commentsOf(discussion.str("uuid")!!).single().str("status") == "-1" }
+        println("after the delete: ${discussionsOf(blockId)} ${commentsOf(discussion.str("uuid")!!)}")
+        assertEquals("-1", commentsOf(discussion.str("uuid")!!).single().str("status"))
+        assertTrue(synchronized(Store) { Store.get("block", blockId)!!.get("discussions")?.strings().orEmpty() }.isEmpty())
     }
 
     @Test

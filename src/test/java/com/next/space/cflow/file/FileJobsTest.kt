@@ -123,10 +123,16 @@ class FileJobsTest {
         Screens.printScreen(note)
         println("file blocks: ${fileBlocks(pageId)}")
         val pick = { SignedInStart.click(generateSequence(find(Screens.roots(note).first(), TextView::class.java) { it.text.toString() == note.getString(Res.string.select_from_local_folder) } as View?) { it.parent as? View }.first { it.isClickable }) }
+        val progress = java.util.Collections.synchronizedList(ArrayList<String>())
+        com.next.space.cflow.cloud.upload.UploadManager.addListener(object : com.next.disk_provider.UploadCallBack {
+            override fun onProgress(tag: String, current: Long, total: Long) { progress += "$current/$total" }
+            override fun onFailure(tag: String, exception: com.next.disk_provider.UploadException) { progress += "failed: $exception ${exception.cause}" }
+        })
         pick()
         answerPicker(note, document("packing.txt", "Pack bags\nBook the train\n"))
         settle(8000) { fileBlocks(pageId).any { it.getAsJsonObject("data")?.str("ossName") != null } }
         Screens.printScreen(note)
+        println("progress: $progress; tasks ${com.next.space.cflow.cloud.upload.UploadManager.getUploadTaskList().values.map { "${it.status} ${it.current}/${it.total}" }}")
         println("file blocks: ${fileBlocks(pageId)}; files ${synchronized(Store) { Store.table("file").values.toList() }}; uploads ${synchronized(Store) { Store.table("upload").values.toList() }}")
         val block = fileBlocks(pageId).single()
         val ossName = block.getAsJsonObject("data").str("ossName")!!

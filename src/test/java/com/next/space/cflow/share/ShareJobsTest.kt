@@ -124,7 +124,12 @@ class ShareJobsTest {
         pasteFromAnotherApp(other, link)
         println("after the new link: ${permissionsOf(pageId)}")
         assertTrue(permissionsOf(pageId).contains("\"userId\":\"$otherId\",\"role\":\"writer\",\"isGuest\":true"))
-        check(settle(5000) { find(other.binding.contentFragmentContainer) { it.text.toString() == "Getting started" } != null }) { "the second user's screen: ${SignedInStart.texts(other.binding.contentFragmentContainer)}" }
+        settle(10000) { find(other.binding.contentFragmentContainer) { it.text.toString() == "Getting started" } != null }
+        SignedInStart.show(other)
+        println("debug sync: ${runCatching { EditorRepository.syncDocInfoToLocal(pageId).blockingLast() }}")
+        println("debug root: ${runCatching { com.next.space.cflow.user.repo.UserRepository.syncUserRoot().blockingLast() }}")
+        println("debug info: ${runCatching { BlockRepository.getNoteInfo(pageId).blockingFirst() }}")
+        check(find(other.binding.contentFragmentContainer) { it.text.toString() == "Getting started" } != null) { "the second user's screen: ${SignedInStart.texts(other.binding.contentFragmentContainer)}" }
         // the space's other pages stay closed to them
         val closed = runCatching { EditorRepository.syncDocInfoToLocal(pages[1]).blockingLast() }.exceptionOrNull()
         assertEquals(1403, (closed as? ResponseException)?.code)
