@@ -24,6 +24,8 @@ object ConfigRoutes : Routes {
                 addProperty("aiEnable", true)
                 // the page menu offers the page history (HistoryApiService, PagesRoutes) when the config turns it on
                 add("page", JsonObject().apply { addProperty("isShowPageHistory", true) })
+                // the files whose content the import task (FileRoutes' enqueueTask) reads into a page
+                add("file", JsonObject().apply { add("importFileContent2", com.google.gson.JsonArray().apply { add(JsonObject().apply { addProperty("importType", "markdown"); add("fileTypes", com.google.gson.JsonArray().apply { add("md"); add("txt") }) }) }) })
             }
             Raw(MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(config.toString()))
         }

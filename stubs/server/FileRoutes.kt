@@ -156,5 +156,13 @@ object FileRoutes : Routes {
             Raw(MockResponse().setHeader("Content-Type", file.str("mimeType") ?: "application/octet-stream")
                 .setBody(Buffer().write(stored.readBytes())))
         }
+        // the downloader asks for the file's length first
+        router.add("HEAD", "api/images/{block}/{object...}") { call ->
+            val ossName = call.param("object")
+            val file = Store.get("file", ossName) ?: throw ApiError(404, "no such file")
+            val stored = stored(ossName) ?: throw ApiError(404, "the file is not in the storage")
+            Raw(MockResponse().setHeader("Content-Type", file.str("mimeType") ?: "application/octet-stream")
+                .setHeader("Content-Length", stored.length()))
+        }
     }
 }

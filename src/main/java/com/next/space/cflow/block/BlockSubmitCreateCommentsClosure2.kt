@@ -106,7 +106,7 @@ internal class BlockSubmitCreateCommentsClosure2(
                 )
             )
         }
-        return operations.toOpListResult(commentId)
+        return operations.toOpListResult(parentDiscussionId)
     }
 
     // the block's newest discussion that is neither resolved nor deleted

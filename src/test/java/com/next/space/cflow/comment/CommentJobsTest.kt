@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.next.space.cflow.R
 import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.SignedInStart.click
+import com.next.space.cflow.SignedInStart.find
 import com.next.space.cflow.SignedInStart.settle
 import com.next.space.cflow.ui.NoteActivity
 import com.next.space.cflow.user.Screens
@@ -35,12 +36,6 @@ import com.next.space.cflow.resources.R as Res
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class CommentJobsTest {
-    private fun <T : View> find(view: View, type: Class<T>, test: (T) -> Boolean): T? {
-        if (type.isInstance(view) && view.isShown && test(type.cast(view)!!)) return type.cast(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type, test)?.let { return it }
-        return null
-    }
-
     /** A user whose first page holds a text block "Plan the trip" (written on another device); gives (user, space, block). */
     private fun userWithABlock(phone: String): Triple<String, String, String> {
         SignedInStart.server()
@@ -73,16 +68,15 @@ class CommentJobsTest {
 
     private fun badge(row: View) = row.findViewById<TextView>(R.id.commentText).let { if (it.isShown) it.text.toString() else "" }
 
-    /** Taps the row that shows [label] in the screen or its sheets, scrolling their lists to it. */
-    private fun tap(note: NoteActivity, label: String) {
-        fun shown() = Screens.roots(note).firstNotNullOfOrNull { r -> find(r, TextView::class.java) { it.text.toString() == label } }
-        var found: TextView? = null
-        settle(3000) { shown()?.also { found = it } != null }
-        if (found == null) for (list in Screens.roots(note).flatMap { lists(it) }) {
-            for (i in 0 until (list.adapter?.itemCount ?: 0)) { list.scrollToPosition(i); settle(50); found = shown(); if (found != null) break }
-            if (found != null) break
+    /** Taps the row that shows [label] in the sheet's lists, scrolling them to it (the block menu is longer than the sheet). */
+    private fun tapScrolling(note: NoteActivity, label: String) {
+        fun shown() = SignedInStart.roots(note).firstNotNullOfOrNull { r -> find(r, TextView::class.java) { it.text.toString() == label } }
+        settle(3000) { shown() != null }
+        if (shown() == null) for (list in SignedInStart.roots(note).flatMap { lists(it) }) {
+            for (i in 0 until (list.adapter?.itemCount ?: 0)) { list.scrollToPosition(i); settle(50); if (shown() != null) break }
+            if (shown() != null) break
         }
-        click(generateSequence((found ?: throw AssertionError("no '$label' is shown")) as View) { it.parent as? View }.first { it.isClickable })
+        SignedInStart.tap(note, label)
     }
 
     private fun lists(view: View): List<RecyclerView> =
@@ -101,7 +95,7 @@ class CommentJobsTest {
         row().findViewById<EditText>(R.id.text).requestFocus()
         settle(500)
         click(row().findViewById(R.id.iv_more))
-        tap(note, note.getString(Res.string.editor_block_option_comment))
+        tapScrolling(note, note.getString(Res.string.editor_block_option_comment))
         val send = Screens.view<TextView>(note, R.id.sendBtn)
         Screens.printScreen(note)
 
@@ -127,15 +121,24 @@ class CommentJobsTest {
         val (note, row) = openTheBlock("13800002605")
         val field = row().findViewById<EditText>(R.id.text)
         field.requestFocus()
-        field.setSelection(9, 13)
         settle(500)
-        val editor = Screens.fragment(note, com.next.space.cflow.editor.ui.fragment.NoteFragment::class.java)
-        val bar = editor.binding.editBar.findViewById<RecyclerView>(R.id.editEventList)
-        val index = (bar.adapter as com.zenrorel.view.recyclerview.adapter.BaseAdapter<*, *>).data
+        field.setSelection(9, 13)
+        settle(300)
+        println("selected: ${field.selectionStart}-${field.selectionEnd}")
+        // the text menu that a selection shows (a popup over the edit bar)
+        fun index(list: RecyclerView) = (list.adapter as? com.zenrorel.view.recyclerview.adapter.BaseAdapter<*, *>)?.data.orEmpty()
             .indexOfFirst { (it as? com.next.space.cflow.editor.bean.EditInfo)?.type == com.next.space.cflow.user.provider.model.EditEvent.InsertComment }
-        bar.scrollToPosition(index)
+        var bar: RecyclerView? = null
+        check(settle(3000) {
+            bar = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
+                ?.let { find(it.contentView, RecyclerView::class.java) { list -> index(list) >= 0 } }
+            bar != null
+        }) { "no text menu for the selection" }
+        val menu = bar!!
+        val index = index(menu)
+        menu.scrollToPosition(index)
         settle(200)
-        bar.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        menu.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
         settle(800)
         SignedInStart.type(Screens.view(note, R.id.editContent), "Which train?")
         click(Screens.view(note, R.id.sendBtn))
@@ -151,11 +154,11 @@ class CommentJobsTest {
         check(settle(5000) { badge(row()) == "1" }) { "the badge shows '${badge(row())}'" }
         click(row().findViewById(R.id.commentText))
         click(moreOf(note, "Which train?"))
-        tap(note, note.getString(Res.string.delete))
+        SignedInStart.tap(note, note.getString(Res.string.delete))
         click(Screens.view(note, R.id.btnRight))
         assertEquals("1", commentsOf(discussion.str("uuid")!!).single().str("status"))
         click(moreOf(note, "Which train?"))
-        tap(note, note.getString(Res.string.delete))
+        SignedInStart.tap(note, note.getString(Res.string.delete))
         Screens.confirm(note)
         settle(5000) { commentsOf(discussion.str("uuid")!!).single().str("status") == "-1" }
         println("after the delete: ${discussionsOf(blockId)} ${commentsOf(discussion.str("uuid")!!)}")
@@ -196,9 +199,9 @@ class CommentJobsTest {
         click(moreOf(note, "Which day?"))
         Screens.printScreen(note)
         assertFalse(Screens.texts(note).contains(note.getString(Res.string.editor_block_option_edit)))
-        tap(note, note.getString(Res.string.adapter_dynamic_item_show_more_text_0))
+        SignedInStart.tap(note, note.getString(Res.string.adapter_dynamic_item_show_more_text_0))
         val field = Screens.view<EditText>(note, R.id.editContent)
-        println("the reply field holds '${field.text}'; the draft: ${CommentManager.getCommentsDraft(discussion).blockingFirst().let { it.relationId + " " + it.segments }}")
+        println("the reply field holds '${field.text}'")
         field.text.append("Friday")
         click(Screens.view(note, R.id.sendBtn))
         settle(5000) { commentsOf(discussion).size == 2 }
@@ -211,14 +214,17 @@ class CommentJobsTest {
         println("the other user's inbox: $inbox")
         assertTrue(inbox.asJsonObject.getAsJsonObject("notifications").entrySet().any { it.value.asJsonObject.str("type") == "commented" })
 
-        // resolve from the menu, then reopen from the Solved tab
+        // resolve from the menu (the list opened again from the badge if the reply closed it), then reopen from the Solved tab
+        if (!settle(2000) { Screens.texts(note).contains("Which day?") }) click(row().findViewById(R.id.commentText))
         click(moreOf(note, "Which day?"))
-        tap(note, note.getString(Res.string.commentmenudialog_kt_str_0))
+        SignedInStart.tap(note, note.getString(Res.string.commentmenudialog_kt_str_0))
         check(settle(5000) { discussionOf(discussion).get("resolved")?.asBoolean == true }) { "the server holds ${discussionOf(discussion)}" }
-        tapContaining(note, note.getString(Res.string.solved))
+        // the resolved comments: the list's Solved tab, or (the list closed) the page menu's resolved comments
+        if (settle(2000) { Screens.texts(note).any { it.startsWith(note.getString(Res.string.solved)) } }) tapContaining(note, note.getString(Res.string.solved))
+        else com.next.space.cflow.PageScreens.pageMenu(note, note.getString(Res.string.comment_resolved))
         Screens.printScreen(note)
         click(moreOf(note, "Which day?"))
-        tap(note, note.getString(Res.string.commentmenudialog_kt_str_1))
+        SignedInStart.tap(note, note.getString(Res.string.commentmenudialog_kt_str_1))
         check(settle(5000) { discussionOf(discussion).get("resolved")?.asBoolean == false }) { "the server holds ${discussionOf(discussion)}" }
     }
 
@@ -227,7 +233,7 @@ class CommentJobsTest {
     /** Taps the view that shows a text containing [label] (a tab with its count). */
     private fun tapContaining(note: NoteActivity, label: String) {
         var found: TextView? = null
-        settle(3000) { Screens.roots(note).firstNotNullOfOrNull { r -> find(r, TextView::class.java) { it.text.toString().startsWith(label) } }?.also { found = it } != null }
+        settle(3000) { SignedInStart.roots(note).firstNotNullOfOrNull { r -> find(r, TextView::class.java) { it.text.toString().startsWith(label) } }?.also { found = it } != null }
         click(generateSequence((found ?: throw AssertionError("no '$label' is shown")) as View) { it.parent as? View }.first { it.isClickable })
         settle(1000)
     }
@@ -236,10 +242,10 @@ class CommentJobsTest {
     private fun moreOf(note: NoteActivity, text: String): View {
         var more: View? = null
         settle(5000) {
-            more = Screens.roots(note).firstNotNullOfOrNull { r -> find(r, TextView::class.java) { it.text.toString() == text } }
+            more = SignedInStart.roots(note).firstNotNullOfOrNull { r -> find(r, TextView::class.java) { it.text.toString() == text } }
                 ?.let { t -> generateSequence(t as View) { it.parent as? View }.firstNotNullOfOrNull { it.findViewById<View>(R.id.btnMore)?.takeIf { m -> m.isShown } } }
             more != null
         }
-        return more ?: throw AssertionError("no menu beside '$text'")
+        return more ?: throw AssertionError("no menu beside '$text': ${Screens.texts(note)}")
     }
 }

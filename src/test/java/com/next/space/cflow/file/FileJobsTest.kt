@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.next.space.cflow.R
 import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.SignedInStart.click
+import com.next.space.cflow.SignedInStart.find
 import com.next.space.cflow.SignedInStart.settle
 import com.next.space.cflow.editor.bean.EditInfo
 import com.next.space.cflow.editor.bean.InsertBlockType
@@ -40,16 +41,13 @@ import com.next.space.cflow.resources.R as Res
 /**
  * Files on a page, from the start: a file block made from the "/" menu, its file picked in the
  * system's document picker (the test hands the picker's answer to the activity as the system
- * does), uploaded to the storage with the server recording it on the block.
+ * does; a picker left without a choice uploads nothing), uploaded to the storage with its progress
+ * and the server recording it on the block, then opened as its preview page; a Markdown file
+ * shared from another app imported as a new page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class FileJobsTest {
-    private fun <T : View> find(view: View, type: Class<T>, test: (T) -> Boolean): T? {
-        if (type.isInstance(view) && view.isShown && test(type.cast(view)!!)) return type.cast(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type, test)?.let { return it }
-        return null
-    }
 
     /** A user whose first page holds a text block "Notes"; signed in, the page opened; gives (page, editor). */
     private fun openPageWithABlock(phone: String): Triple<NoteActivity, String, NoteFragment> {
@@ -116,28 +114,91 @@ class FileJobsTest {
         Store.get("block", pageId)!!.get("subNodes").strings().mapNotNull { Store.get("block", it) }.filter { it.get("type").asString == "11" }.map { it.deepCopy() }
     }
 
+    /** The row of the editor's file block (its body takes the taps). */
+    private fun fileRow(editor: NoteFragment): View {
+        var row: View? = null
+        val list = editor.binding.recyclerView
+        settle(5000) {
+            row = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+                .firstOrNull { it is com.next.space.cflow.editor.ui.view.viewHolder.EditorItemViewHolderFile }?.itemView?.findViewById(R.id.inlineRootView)
+            row != null
+        }
+        return row ?: throw AssertionError("no file block is shown")
+    }
+
+    private fun chooseFromFolder(note: NoteActivity) = SignedInStart.tap(note, note.getString(Res.string.select_from_local_folder))
+
     @Test
-    fun aFileBlockUploadsThePickedDocument() {
+    fun aFileBlockUploadsThePickedDocumentShowsItsProgressAndPreviewsIt() {
         val (note, pageId, editor) = openPageWithABlock("13800002621")
-        slashPick(editor, field(editor, "Notes")!!, InsertBlockType.InsertFile.blockItem.name)
-        Screens.printScreen(note)
-        println("file blocks: ${fileBlocks(pageId)}")
-        val pick = { SignedInStart.click(generateSequence(find(Screens.roots(note).first(), TextView::class.java) { it.text.toString() == note.getString(Res.string.select_from_local_folder) } as View?) { it.parent as? View }.first { it.isClickable }) }
         val progress = java.util.Collections.synchronizedList(ArrayList<String>())
         com.next.space.cflow.cloud.upload.UploadManager.addListener(object : com.next.disk_provider.UploadCallBack {
             override fun onProgress(tag: String, current: Long, total: Long) { progress += "$current/$total" }
-            override fun onFailure(tag: String, exception: com.next.disk_provider.UploadException) { progress += "failed: $exception ${exception.cause}" }
+            override fun onFailure(tag: String, exception: com.next.disk_provider.UploadException) { progress += "failed: ${exception.cause}" }
         })
-        pick()
+        slashPick(editor, field(editor, "Notes")!!, InsertBlockType.InsertFile.blockItem.name)
+        Screens.printScreen(note)
+        // the harmless mistake: the picker left without a choice; the block stays empty, nothing is uploaded
+        chooseFromFolder(note)
+        answerPicker(note, null)
+        assertEquals(listOf(null), fileBlocks(pageId).map { it.getAsJsonObject("data")?.str("ossName") })
+        assertTrue(synchronized(Store) { Store.table("file").isEmpty() })
+
+        // a tap on the empty file block offers the choice again
+        click(fileRow(editor))
+        chooseFromFolder(note)
         answerPicker(note, document("packing.txt", "Pack bags\nBook the train\n"))
         settle(8000) { fileBlocks(pageId).any { it.getAsJsonObject("data")?.str("ossName") != null } }
         Screens.printScreen(note)
-        println("progress: $progress; tasks ${com.next.space.cflow.cloud.upload.UploadManager.getUploadTaskList().values.map { "${it.status} ${it.current}/${it.total}" }}")
-        println("file blocks: ${fileBlocks(pageId)}; files ${synchronized(Store) { Store.table("file").values.toList() }}; uploads ${synchronized(Store) { Store.table("upload").values.toList() }}")
+        println("progress: $progress; file blocks: ${fileBlocks(pageId)}")
         val block = fileBlocks(pageId).single()
+        assertEquals("packing.txt", block.getAsJsonObject("data").getAsJsonArray("segments")[0].asJsonObject.str("text"))
         val ossName = block.getAsJsonObject("data").str("ossName")!!
-        val stored = synchronized(Store) { Store.get("file", ossName) }
+        val stored = synchronized(Store) { Store.get("file", ossName) }!!
         println("the storage holds $stored")
-        assertEquals("Pack bags\nBook the train\n", File(File(FileRoutes.storage, stored!!.str("bucket")!!), ossName).readText())
+        assertEquals("Pack bags\nBook the train\n", File(File(FileRoutes.storage, stored.str("bucket")!!), ossName).readText())
+        assertEquals("25/25", progress.last())
+
+        // the block opens the file's preview page
+        click(fileRow(editor))
+        Screens.fragment(note, com.next.space.cflow.file.fragment.FileWebViewFragment::class.java)
+        SignedInStart.show(note)
+        assertTrue(Screens.texts(note).contains("packing.txt"))
+    }
+
+    /**
+     * A Markdown file shared from another app (ImportFile2NextSpaceActivity): its content imported
+     * as a new page under a chosen page; before a page is chosen the import is refused with the
+     * app's message.
+     */
+    @Test
+    fun aSharedMarkdownFileIsImportedAsANewPage() {
+        val (note, pageId, _) = openPageWithABlock("13800002622")
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(Intent.EXTRA_STREAM, document("Trip.md", "# Trip\n\n- [ ] Pack bags\n- Book the train\nLeave at nine\n"))
+            .setClassName(note, com.next.space.cflow.cloud.ui.ImportFile2NextSpaceActivity::class.java.name)
+        val importer = SignedInStart.open<androidx.fragment.app.FragmentActivity>(share)
+        Screens.printScreen(importer)
+        click(Screens.view(importer, R.id.action_import_content))
+        Screens.printScreen(importer)
+        val target = Screens.fragment(importer, com.next.space.cflow.cloud.ui.dialog.ImportFileSelectTargetFragment::class.java)
+        // the title bar's right-hand action (its views: title, left, right, bottom line)
+        val confirm = target.requireView().findViewById<ViewGroup>(R.id.title_bar).getChildAt(2)
+        click(confirm)
+        assertEquals(importer.getString(Res.string.importfileselecttargetfragment_kt_str_1), Screens.toast())
+        click(Screens.view(importer, R.id.select_page_btn))
+        Screens.printScreen(importer)
+        click(Screens.row(importer, R.id.recyclerView, "Getting started"))
+        Screens.printScreen(importer)
+        click(confirm)
+        fun imported() = synchronized(Store) { Store.get("block", pageId)!!.get("subNodes").strings().mapNotNull { Store.get("block", it) }.firstOrNull { it.get("type").asString == "1" }?.deepCopy() }
+        settle(10000) { imported()?.get("subNodes")?.strings()?.size == 4 }
+        Screens.printScreen(importer)
+        val page = imported() ?: throw AssertionError("no new page under the chosen one: ${Store.get("block", pageId)}")
+        val blocks = synchronized(Store) { page.get("subNodes").strings().map { Store.get("block", it)!! } }
+        println("the new page: $page; its blocks: $blocks")
+        assertEquals("Trip", page.getAsJsonObject("data").getAsJsonArray("segments")[0].asJsonObject.str("text"))
+        assertEquals(listOf("8", "4", "5", "0"), blocks.map { it.get("type").asString })
+        assertEquals(listOf("Trip", "Pack bags", "Book the train", "Leave at nine"), blocks.map { it.getAsJsonObject("data").getAsJsonArray("segments")[0].asJsonObject.str("text") })
     }
 }

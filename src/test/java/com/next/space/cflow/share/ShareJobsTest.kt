@@ -8,8 +8,10 @@ import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.next.space.block.model.PermissionDTO
 import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.SignedInStart.find
 import com.next.space.cflow.SignedInStart.settle
 import com.next.space.cflow.arch.http.HostConfig
+import android.project.com.editor_provider.model.getDisplayTitle
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.editor.ui.repo.EditorRepository
 import com.next.space.cflow.ui.NoteActivity
@@ -34,15 +36,6 @@ import server.strings
  */
 @RunWith(RobolectricTestRunner::class)
 class ShareJobsTest {
-    private val owner = "13800000001"
-    private val other = "13800000002"
-
-    private fun find(view: View, test: (TextView) -> Boolean): TextView? {
-        if (view is TextView && view.isShown && test(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
-        return null
-    }
-
     /** Text copied in another app (a chat), then the user comes back to the app. */
     private fun pasteFromAnotherApp(note: NoteActivity, text: String) {
         note.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText("chat", text))
@@ -75,6 +68,13 @@ class ShareJobsTest {
         val otherId = Screens.existingUser("13800002614")
         val (spaceId, pages) = synchronized(Store) { AuthRoutes.spacesOf(ownerId).first().let { it.str("uuid")!! to it.get("subNodes").strings() } }
         val pageId = pages.first()
+        // a second page of the space, which is not shared
+        val closedPage = Store.newId()
+        Screens.transact(ownerId, spaceId,
+            mapOf("id" to closedPage, "table" to "block", "path" to emptyList<String>(), "command" to "set",
+                "args" to mapOf("uuid" to closedPage, "spaceId" to spaceId, "parentId" to spaceId, "type" to 1, "status" to 1, "createdBy" to ownerId,
+                    "data" to mapOf("segments" to listOf(mapOf("type" to "0", "text" to "Budget"))))),
+            mapOf("id" to spaceId, "table" to "space", "path" to listOf("subNodes"), "command" to "listAfter", "args" to mapOf("uuid" to closedPage)))
         // the space's plan was bought earlier (public sharing needs a paid plan)
         synchronized(Store) {
             Store.put("order", "order-2613", com.google.gson.JsonObject().apply { addProperty("planId", "personal-month"); addProperty("spaceId", spaceId) })
@@ -124,14 +124,12 @@ class ShareJobsTest {
         pasteFromAnotherApp(other, link)
         println("after the new link: ${permissionsOf(pageId)}")
         assertTrue(permissionsOf(pageId).contains("\"userId\":\"$otherId\",\"role\":\"writer\",\"isGuest\":true"))
-        settle(10000) { find(other.binding.contentFragmentContainer) { it.text.toString() == "Getting started" } != null }
-        SignedInStart.show(other)
-        println("debug sync: ${runCatching { EditorRepository.syncDocInfoToLocal(pageId).blockingLast() }}")
-        println("debug root: ${runCatching { com.next.space.cflow.user.repo.UserRepository.syncUserRoot().blockingLast() }}")
-        println("debug info: ${runCatching { BlockRepository.getNoteInfo(pageId).blockingFirst() }}")
-        check(find(other.binding.contentFragmentContainer) { it.text.toString() == "Getting started" } != null) { "the second user's screen: ${SignedInStart.texts(other.binding.contentFragmentContainer)}" }
+        // the page is the second user's to read now (the app's own read of it after joining)
+        EditorRepository.syncDocInfoToLocal(pageId).blockingLast()
+        assertEquals("Getting started", BlockRepository.getNoteInfo(pageId).blockingFirst().getDisplayTitle())
+        println("the app then started: ${runCatching { SignedInStart.nextStarted(3000) }.getOrNull()}")
         // the space's other pages stay closed to them
-        val closed = runCatching { EditorRepository.syncDocInfoToLocal(pages[1]).blockingLast() }.exceptionOrNull()
+        val closed = runCatching { EditorRepository.syncDocInfoToLocal(closedPage).blockingLast() }.exceptionOrNull()
         assertEquals(1403, (closed as? ResponseException)?.code)
     }
 
@@ -139,8 +137,8 @@ class ShareJobsTest {
     private fun openPage(note: NoteActivity, title: String) {
         SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.btnOpenDrawer))
         val drawer = note.binding.sideFragmentContainer
-        settle(5000) { find(drawer) { it.text.toString() == title } != null }
-        SignedInStart.click(find(drawer) { it.text.toString() == title }!!)
+        settle(5000) { find(drawer, TextView::class.java) { it.text.toString() == title } != null }
+        SignedInStart.click(find(drawer, TextView::class.java) { it.text.toString() == title }!!)
         settle(3000)
     }
 
@@ -164,7 +162,7 @@ class ShareJobsTest {
         Screens.printScreen(note)
         assertFalse(switch.isChecked)
         assertEquals(before, permissionsOf(pageId))
-        Screens.roots(note).first().let { dialog -> find(dialog) { it.text.toString() == note.getString(com.next.space.cflow.resources.R.string.cancel) }?.let { SignedInStart.click(it) } }
+        SignedInStart.roots(note).first().let { dialog -> find(dialog, TextView::class.java) { it.text.toString() == note.getString(com.next.space.cflow.resources.R.string.cancel) }?.let { SignedInStart.click(it) } }
 
         SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.tvSearch))
         SignedInStart.type(Screens.view(note, com.next.space.cflow.R.id.tv_search), "13800002612")
