@@ -2,6 +2,7 @@
  * Stand-in for the app's AI service (part of SpaceServer), a plain one with no model: every answer
  * is made from what the app sends (the question, the selected text, the pages it names). It serves
  * - the AI writing's stream (POST completions): `data: {"content":..}` lines, one per word;
+ * - the AI writing's instruction list (GET ai/config): the instructions that stream answers;
  * - the agent chat: its capabilities and model list, conversations (created, listed in the history,
  *   read back whole), the question's stream (POST rag/retrieval: protocol-2 events run.started,
  *   message.delta, run.completed) and the run read back afterwards (the composer's page picker
@@ -26,6 +27,7 @@ object AiRoutes : Routes {
 
     override fun register(router: Router) {
         router.post("completions") { writing(it) }
+        router.get("ai/config") { call -> call.user(); instructions() }
 
         router.get("rag/capabilities") { call ->
             call.user()
@@ -193,6 +195,27 @@ object AiRoutes : Routes {
         words(answer).forEach { stream.append("data: ").append(JsonObject().apply { addProperty("content", it) }).append("\n\n") }
         stream.append("data: [DONE]\n\n")
         return Raw(sse(stream.toString()))
+    }
+
+    /**
+     * The instructions that [writing] answers, as the writing sheet lists them: at a cursor ("draft")
+     * a continuation; on selected text ("edit") a continuation, a summary and a translation, whose
+     * languages are its sub-instructions (parentId). Icons are the app's drawable names.
+     */
+    private fun instructions() = JsonArray().apply {
+        fun entry(id: String, scene: String, type: String, name: String, icon: String, parent: String? = null, language: String? = null) =
+            add(JsonObject().apply {
+                addProperty("uuid", id); addProperty("parentId", parent); addProperty("type", type); addProperty("name", name)
+                addProperty("icon", icon); addProperty("scene", scene); addProperty("placeholder", "")
+                language?.let { add("params", JsonObject().apply { addProperty("language", it) }) }
+            })
+        entry("draft-continue", "draft", "continue", "Continue writing", "ic_continue_writing")
+        entry("edit-continue", "edit", "continue", "Continue writing", "ic_continue_writing")
+        entry("edit-summarize", "edit", "summarize", "Summarize", "ic_summarize")
+        entry("edit-translate", "edit", "translate", "Translate", "ic_translate")
+        listOf("English" to "english", "French" to "french", "German" to "german").forEach { (name, language) ->
+            entry("edit-translate-$language", "edit", "translate", name, "", "edit-translate", language)
+        }
     }
 
     /** The pieces an answer streams in: each word with the space after it. */

@@ -37,7 +37,8 @@ import server.strings
  * AI writing from the start: a signed-in user opens a page from the drawer, puts the cursor in a
  * block of text, opens the block's menu from the edit bar and its AI assist; an empty prompt sends
  * nothing; a continuation, a summary and an English translation of the block stream in, show in the
- * sheet and are inserted into the page, where the server holds them as new blocks after it.
+ * sheet (its instructions from the server's AI config) and are inserted into the page, where the
+ * server holds them as new blocks after it.
  */
 @RunWith(RobolectricTestRunner::class)
 class AiWritingJobsTest {
@@ -87,11 +88,8 @@ class AiWritingJobsTest {
         assertTrue("the page never showed its text: ${texts(root)}", settle(10000) { field() != null })
 
         val asked = mutableListOf<String>()
-        for ((instruction, sub) in listOf(
-            string(com.next.space.cflow.resources.R.string.aiviewmodel_kt_str_20) to null,
-            string(com.next.space.cflow.resources.R.string.aiviewmodel_kt_str_21) to null,
-            string(com.next.space.cflow.resources.R.string.aiviewmodel_kt_str_24) to string(com.next.space.cflow.resources.R.string.aiviewmodel_kt_str_33),
-        )) {
+        // The sheet lists the instructions of the server's AI config (GET ai/config).
+        for ((instruction, sub) in listOf("Continue writing" to null, "Summarize" to null, "Translate" to "English")) {
             // The cursor in the block brings the edit bar; its "more" opens the block's menu.
             field()!!.apply { requestFocus(); setSelection(length()) }
             settle(500)
