@@ -1,0 +1,120 @@
+package com.next.space.media
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.gson.JsonObject
+import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.SignedInStart.settle
+import android.app.Notification
+import com.google.android.exoplayer2.Player
+import com.next.space.cflow.resources.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.AuthRoutes
+import server.FileRoutes
+import server.Store
+import server.jsonArray
+import server.str
+import server.strings
+import java.io.File
+
+/**
+ * Media from the start: a page holds an audio file block (a WAV the user uploaded); opened from
+ * the drawer, the block shows the audio player; its play button plays the file from the server,
+ * the playback service shows what plays in its notification, whose stop action pauses the player.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MediaJobsTest {
+
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Ten seconds of silence, 8 kHz mono 16-bit PCM, in a WAV file. */
+    private fun wav(): ByteArray {
+        val data = 160000
+        val out = java.io.ByteArrayOutputStream()
+        fun int(v: Int) = out.write(byteArrayOf(v.toByte(), (v shr 8).toByte(), (v shr 16).toByte(), (v shr 24).toByte()))
+        fun short(v: Int) = out.write(byteArrayOf(v.toByte(), (v shr 8).toByte()))
+        out.write("RIFF".toByteArray()); int(36 + data); out.write("WAVEfmt ".toByteArray())
+        int(16); short(1); short(1); int(8000); int(16000); short(2); short(16)
+        out.write("data".toByteArray()); int(data); out.write(ByteArray(data))
+        return out.toByteArray()
+    }
+
+    @Test
+    fun theAudioBlockPlaysItsFile() {
+        val phone = "13800000276"
+        val note = SignedInStart.signIn(phone)
+        val block = synchronized(Store) {
+            val user = Store.userByAccount(phone)!!.str("uuid")!!
+            val space = Store.table("space").values.single { it.get("permissions").toString().contains(user) }
+            val page = space.get("subNodes").strings().first()
+            val id = Store.newId()
+            val ossName = "${space.str("uuid")}/$id/tune.wav"
+            File(FileRoutes.storage, "bucket/$ossName").apply { parentFile!!.mkdirs() }.writeBytes(wav())
+            Store.put("file", ossName, JsonObject().apply {
+                addProperty("ossName", ossName); addProperty("bucket", "bucket"); addProperty("mimeType", "audio/wav")
+            })
+            val record = AuthRoutes.record(id, space.str("uuid")!!, page, 11, user, System.currentTimeMillis()).apply {
+                add("data", JsonObject().apply {
+                    addProperty("display", "audio"); addProperty("ossName", ossName); addProperty("size", 160044)
+                    add("segments", AuthRoutes.segments("tune.wav"))
+                })
+            }
+            Store.apply(op(id, emptyList(), "set", record), user)
+            Store.apply(op(page, listOf("subNodes"), "listAfter", JsonObject().apply { addProperty("uuid", id) }), user)
+            id
+        }
+
+        val root = note.window.decorView
+        views(root).filterIsInstance<DrawerLayout>().first().openDrawer(GravityCompat.START, false)
+        settle(1000)
+        SignedInStart.click(views(root).filterIsInstance<TextView>().last { it.isShown && it.text.toString() == "Getting started" })
+        val audio = { views(root).filterIsInstance<AudioView>().firstOrNull { it.isShown } }
+        assertTrue("the page shows no audio player: ${SignedInStart.texts(root)}", settle(10000) { audio() != null })
+        println("audio block: ${SignedInStart.texts(audio()!!)}")
+        val play = audio()!!.playPauseButton!!
+        play.performClick()
+        val player = MediaTaskManager.getPlayer(block) ?: throw AssertionError("the tap made no player")
+        assertFalse(play.isShown)
+        // (Under Robolectric the file plays through at once.) Playing, the manager starts the
+        // playback service: the system runs it, the user taps its notification's stop action.
+        var service: MediaPlaybackService? = null
+        var notification: Notification? = null
+        player.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                if (!isPlaying || service != null) return
+                val start = shadowOf(context).nextStartedService
+                service = Robolectric.buildService(MediaPlaybackService::class.java, start).create().startCommand(0, 1).get()
+                notification = shadowOf(service).lastForegroundNotification
+                service!!.onStartCommand(shadowOf(notification!!.actions.single().actionIntent).savedIntent, 0, 2)
+            }
+        })
+        assertTrue("the player never played", settle(10000) { notification != null })
+        settle(500)
+        println("played ${player.currentMediaItem?.localConfiguration?.uri}; notification: ${notification!!.extras.getString(Notification.EXTRA_TITLE)} / ${notification!!.extras.getString(Notification.EXTRA_TEXT)}")
+        assertTrue(player.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("tune.wav"))
+        assertEquals("${context.getString(R.string.now_playing)}：tune.wav", notification!!.extras.getString(Notification.EXTRA_TITLE))
+        assertFalse("the stop action did not pause the player", player.playWhenReady)
+        // Paused, nothing plays: the manager's next start of the service makes it stop itself.
+        assertEquals(null, MediaTaskManager.currentPlayItem)
+        service!!.onStartCommand(shadowOf(context).nextStartedService, 0, 3)
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    private fun op(id: String, path: List<String>, command: String, args: JsonObject) = JsonObject().apply {
+        addProperty("table", "block"); addProperty("id", id); add("path", jsonArray(*path.toTypedArray()))
+        addProperty("command", command); add("args", args)
+    }
+}
