@@ -20,6 +20,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import server.AuthRoutes
 import server.FileRoutes
 import server.Store
@@ -32,6 +35,7 @@ import java.io.File
  * Media from the start: a page holds an audio file block (a WAV the user uploaded); opened from
  * the drawer, the block shows the audio player; its play button plays the file from the server,
  * the playback service shows what plays in its notification, whose stop action pauses the player.
+ * The video block beside it plays its file.
  */
 @RunWith(RobolectricTestRunner::class)
 class MediaJobsTest {
@@ -53,30 +57,11 @@ class MediaJobsTest {
     }
 
     @Test
-    fun theAudioBlockPlaysItsFile() {
+    fun theAudioAndVideoBlocksPlayTheirFiles() {
         val phone = "13800000276"
         val note = SignedInStart.signIn(phone)
-        val block = synchronized(Store) {
-            val user = Store.userByAccount(phone)!!.str("uuid")!!
-            val space = Store.table("space").values.single { it.get("permissions").toString().contains(user) }
-            val page = space.get("subNodes").strings().first()
-            val id = Store.newId()
-            val ossName = "${space.str("uuid")}/$id/tune.wav"
-            File(FileRoutes.storage, "bucket/$ossName").apply { parentFile!!.mkdirs() }.writeBytes(wav())
-            Store.put("file", ossName, JsonObject().apply {
-                addProperty("ossName", ossName); addProperty("bucket", "bucket"); addProperty("mimeType", "audio/wav")
-            })
-            val record = AuthRoutes.record(id, space.str("uuid")!!, page, 11, user, System.currentTimeMillis()).apply {
-                add("data", JsonObject().apply {
-                    addProperty("display", "audio"); addProperty("ossName", ossName); addProperty("size", 160044)
-                    add("segments", AuthRoutes.segments("tune.wav"))
-                })
-            }
-            Store.apply(op(id, emptyList(), "set", record), user)
-            Store.apply(op(page, listOf("subNodes"), "listAfter", JsonObject().apply { addProperty("uuid", id) }), user)
-            id
-        }
-
+        val block = fileBlock(phone, "tune.wav", "audio", wav())
+        val video = fileBlock(phone, "clip.mp4", "video", ByteArray(1024))
         val root = note.window.decorView
         views(root).filterIsInstance<DrawerLayout>().first().openDrawer(GravityCompat.START, false)
         settle(1000)
@@ -111,6 +96,35 @@ class MediaJobsTest {
         assertEquals(null, MediaTaskManager.currentPlayItem)
         service!!.onStartCommand(shadowOf(context).nextStartedService, 0, 3)
         assertTrue(shadowOf(service).isStoppedBySelf)
+
+        // The video block plays the file's URL that the server gives (the platform player stands in
+        // for the decoder: it is told the length of the file at that URL).
+        val videoView = views(root).filterIsInstance<GSYVideoPlayer>().single { it.isShown }
+        val url = "${System.getProperty("cflow.apiHost")}/api/images/$video/" + synchronized(Store) { Store.table("file").keys.single { it.endsWith("clip.mp4") } }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(10000, 0))
+        SignedInStart.click(videoView.startButton)
+        assertTrue("the video never played: state ${videoView.currentState}", settle(5000) { videoView.currentState == GSYVideoView.CURRENT_STATE_PLAYING })
+        assertTrue(videoView.gsyVideoManager.isPlaying)
+    }
+
+    /** A file block that the user uploaded at the end of the first page: the file in the storage, its record on the server. */
+    private fun fileBlock(phone: String, name: String, display: String, bytes: ByteArray): String = synchronized(Store) {
+        val user = Store.userByAccount(phone)!!.str("uuid")!!
+        val space = Store.table("space").values.single { it.get("permissions").toString().contains(user) }
+        val page = space.get("subNodes").strings().first()
+        val id = Store.newId()
+        val ossName = "${space.str("uuid")}/$id/$name"
+        File(FileRoutes.storage, "bucket/$ossName").apply { parentFile!!.mkdirs() }.writeBytes(bytes)
+        Store.put("file", ossName, JsonObject().apply { addProperty("ossName", ossName); addProperty("bucket", "bucket") })
+        val record = AuthRoutes.record(id, space.str("uuid")!!, page, 11, user, System.currentTimeMillis()).apply {
+            add("data", JsonObject().apply {
+                addProperty("display", display); addProperty("ossName", ossName); addProperty("size", bytes.size)
+                add("segments", AuthRoutes.segments(name))
+            })
+        }
+        Store.apply(op(id, emptyList(), "set", record), user)
+        Store.apply(op(page, listOf("subNodes"), "listAfter", JsonObject().apply { addProperty("uuid", id) }), user)
+        id
     }
 
     private fun op(id: String, path: List<String>, command: String, args: JsonObject) = JsonObject().apply {
