@@ -66,11 +66,13 @@ object NativeAgentGate {
     }
 
     /**
-     * Only reads the stored force-web flag; nothing is written or flipped.
+     * Flips the stored force-web flag; gives its new value (true: the web agent opens next).
      */
     fun toggleForceWeb(context: Context): Boolean {
         val prefs = prefs(context)
-        return prefs.getBoolean(KEY_FORCE_WEB, false)
+        val forceWeb = !prefs.getBoolean(KEY_FORCE_WEB, false)
+        prefs.edit().putBoolean(KEY_FORCE_WEB, forceWeb).apply()
+        return forceWeb
     }
 
     private fun prefs(context: Context): SharedPreferences {

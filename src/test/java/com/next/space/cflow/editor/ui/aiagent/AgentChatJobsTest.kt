@@ -30,7 +30,8 @@ import java.time.Duration
  * The AI agent chat from the start: a signed-in user opens it from the drawer, attaches a page of
  * the space by "@" and its title (a misspelt title finds none), asks a question and gets the
  * streamed reply, which names the page; a new chat starts empty and the history lists the first
- * one; the server stand-in keeps the conversation.
+ * one; the server stand-in keeps the conversation. The title's
+ * long press forces the web agent, which a page's AI button then opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class AgentChatJobsTest {
@@ -38,7 +39,7 @@ class AgentChatJobsTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
     @Test
-    fun askWithAPageThenNewChatAndReopenFromHistory() {
+    fun askWithAPageThenNewChatHistoryAndTheWebAgent() {
         // The chat's spinners animate for as long as they show: frames come a frame apart on the clock.
         ShadowChoreographer.setPostFrameCallbackDelay(16)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
@@ -79,6 +80,16 @@ class AgentChatJobsTest {
         settle(5000) { model.state.value.historyDialog.items.isNotEmpty() }
         println("history: ${texts()} / items: ${model.state.value.historyDialog.items.map { it.title }}")
         assertEquals(listOf(first), model.state.value.historyDialog.items.map { it.id })
+
+        // A long press on the title switches to the web agent and closes the chat; the AI button of
+        // a page opens the web agent then.
+        all().first { it.config.getOrNull(SemanticsActions.OnLongClick) != null && it.config.getOrNull(SemanticsProperties.Text)?.singleOrNull()?.text == "" }
+            .config[SemanticsActions.OnLongClick].action!!()
+        assertTrue("the chat did not close", settle(3000) { chat.view == null })
+        SignedInStart.click(views(note.window.decorView).filterIsInstance<android.widget.TextView>().last { it.isShown && it.text.toString() == "Getting started" })
+        val page = find(note, com.next.space.cflow.editor.ui.fragment.PageNavigationFragment::class.java)
+        SignedInStart.click(page.requireView().findViewById(com.next.space.cflow.editor.R.id.btn_ai))
+        find(note, com.next.space.cflow.editor.ui.dialog.AIChatFragment::class.java)
     }
 
     /** The fragment of [type] that the screen shows, in any fragment manager under [activity]. */
