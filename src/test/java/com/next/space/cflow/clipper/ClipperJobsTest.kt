@@ -25,7 +25,7 @@ import server.Store
 /**
  * The clipper from the start: another app shares a text with a link; the system hands it to the
  * app's share screen, which shows the link and where it will land; a link to the app's own host is
- * refused, a link elsewhere is saved as a row of the chosen page on the server.
+ * refused, a link elsewhere is saved as a row of the chosen page on the server; so is a plain text.
  */
 @RunWith(RobolectricTestRunner::class)
 class ClipperJobsTest {
@@ -58,9 +58,19 @@ class ClipperJobsTest {
         SignedInStart.click(save)
         assertTrue("the clip never reached the server", settle(10000) { holding("https://example.org/article").isNotEmpty() })
         settle(2000)
-        val row = holding("https://example.org/article").single { it.has("collectionProperties") || (it.get("data") as? com.google.gson.JsonObject)?.has("collectionProperties") == true }
+        val isRow = { it: com.google.gson.JsonObject -> it.has("collectionProperties") || (it.get("data") as? com.google.gson.JsonObject)?.has("collectionProperties") == true }
+        val row = holding("https://example.org/article").single(isRow)
         val table = synchronized(Store) { Store.get("block", row.get("parentId").asString) }
         println("saved row under ${AiRoutes.title(table!!)}: $row")
+
+        // A plain text shared the same way is saved as a row of the same page, titled with the text.
+        val note = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Buy milk and bread")
+        val again = SignedInStart.open<ImportFile2NextSpaceActivity>(note.setComponent(ComponentName(context, handler.name)))
+        val sheet2 = find(again, ClipperFromShareFragment::class.java).requireView()
+        assertEquals("Buy milk and bread", sheet2.findViewById<EditText>(R.id.edit_text).text.toString())
+        SignedInStart.click(sheet2.findViewById<TitleBar>(R.id.title_bar).rightButton)
+        assertTrue("the text never reached the server", settle(10000) { holding("Buy milk and bread").isNotEmpty() })
+        assertEquals(row.get("parentId").asString, holding("Buy milk and bread").single(isRow).get("parentId").asString)
     }
 
     /** The fragment of [type] that the screen shows, in any fragment manager under [activity]. */
