@@ -36,8 +36,8 @@ import server.strings
 
 /**
  * The create-note widget from the start: added to the home screen while signed out it offers the
- * sign-in and leads there; once the user signed in, its button creates a page on the server. Then
- * the note-list widget of the same user.
+ * sign-in and leads there; once the user signed in, its button creates a page on the server and
+ * opens it. Then the note-list widget of the same user.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppWidgetJobsTest {
@@ -74,14 +74,16 @@ class AppWidgetJobsTest {
         val note = SignedInStart.signIn("13800000274")
         update(7, ComponentName(context, AppWidgetProviderCreateNote::class.java))
         val widget = shadowOf(manager).getViewFor(7)
-        val pages = { synchronized(Store) { Store.table("block").values.count { it.get("type")?.asString == "1" } } }
+        val pages = { synchronized(Store) { Store.table("block").values.filter { it.get("type")?.asString == "1" }.map { it.str("uuid") } } }
         val before = pages()
         widget.findViewById<View>(R.id.btn_create_note).performClick()
         val create = SignedInStart.nextStarted()
         assertEquals(AppWidgetCommandHandleActivity.ACTION_CREATE_NOTE, create.action)
         SignedInStart.open<AppWidgetCommandHandleActivity>(create)
-        assertTrue("no page was created on the server", settle(10000) { pages() == before + 1 })
-        println("opened after create: ${runCatching { SignedInStart.nextStarted(3000).component?.className }.getOrNull()}")
+        assertTrue("no page was created on the server", settle(10000) { pages().size == before.size + 1 })
+        val opened = SignedInStart.nextStarted(5000)
+        assertEquals(NoteActivity::class.java.name, opened.component?.className)
+        assertEquals((pages() - before.toSet()).single(), opened.getStringExtra("pageId"))
         theNoteListShowsTheVisitedPagesAndOpensOne(note, "13800000274")
     }
 
