@@ -2,7 +2,6 @@ package com.next.space.media
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.gson.JsonObject
@@ -65,7 +64,7 @@ class MediaJobsTest {
         val root = note.window.decorView
         views(root).filterIsInstance<DrawerLayout>().first().openDrawer(GravityCompat.START, false)
         settle(1000)
-        SignedInStart.click(views(root).filterIsInstance<TextView>().last { it.isShown && it.text.toString() == "Getting started" })
+        SignedInStart.tap(note, "Getting started")
         val audio = { views(root).filterIsInstance<AudioView>().firstOrNull { it.isShown } }
         assertTrue("the page shows no audio player: ${SignedInStart.texts(root)}", settle(10000) { audio() != null })
         println("audio block: ${SignedInStart.texts(audio()!!)}")

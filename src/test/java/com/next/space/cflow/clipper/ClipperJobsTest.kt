@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.SignedInStart.settle
 import com.next.space.cflow.arch.widget.TitleBar
@@ -75,11 +74,8 @@ class ClipperJobsTest {
 
     /** The fragment of [type] that the screen shows, in any fragment manager under [activity]. */
     private fun <T : Fragment> find(activity: FragmentActivity, type: Class<T>): T {
-        fun walk(fm: FragmentManager): T? = fm.fragments.firstNotNullOfOrNull { fragment ->
-            fragment.takeIf { type.isInstance(it) && it.view != null }?.let(type::cast) ?: walk(fragment.childFragmentManager)
-        }
         var found: T? = null
-        check(settle(10000) { found = walk(activity.supportFragmentManager); found != null }) { "no ${type.simpleName} is shown" }
+        check(settle(10000) { found = SignedInStart.fragments(activity.supportFragmentManager).filterIsInstance(type).firstOrNull { it.view != null }; found != null }) { "no ${type.simpleName} is shown" }
         return found!!
     }
 }

@@ -108,7 +108,7 @@ class AppWidgetJobsTest {
         val root = note.window.decorView
         views(root).filterIsInstance<DrawerLayout>().first().openDrawer(GravityCompat.START, false)
         settle(1000)
-        views(root).filterIsInstance<TextView>().last { it.isShown && it.text.toString() == "Getting started" }.performClick()
+        SignedInStart.tap(note, "Getting started")
         settle(4000)
         while (shadowOf(context).nextStartedActivity != null) Unit
 

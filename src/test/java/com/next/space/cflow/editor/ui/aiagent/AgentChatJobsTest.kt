@@ -11,7 +11,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.SignedInStart.settle
@@ -86,7 +85,7 @@ class AgentChatJobsTest {
         all().first { it.config.getOrNull(SemanticsActions.OnLongClick) != null && it.config.getOrNull(SemanticsProperties.Text)?.singleOrNull()?.text == "" }
             .config[SemanticsActions.OnLongClick].action!!()
         assertTrue("the chat did not close", settle(3000) { chat.view == null })
-        SignedInStart.click(views(note.window.decorView).filterIsInstance<android.widget.TextView>().last { it.isShown && it.text.toString() == "Getting started" })
+        SignedInStart.tap(note, "Getting started")
         val page = find(note, com.next.space.cflow.editor.ui.fragment.PageNavigationFragment::class.java)
         SignedInStart.click(page.requireView().findViewById(com.next.space.cflow.editor.R.id.btn_ai))
         find(note, com.next.space.cflow.editor.ui.dialog.AIChatFragment::class.java)
@@ -94,11 +93,8 @@ class AgentChatJobsTest {
 
     /** The fragment of [type] that the screen shows, in any fragment manager under [activity]. */
     private fun <T : Fragment> find(activity: FragmentActivity, type: Class<T>): T {
-        fun walk(fm: FragmentManager): T? = fm.fragments.firstNotNullOfOrNull { fragment ->
-            fragment.takeIf { type.isInstance(it) && it.view != null }?.let(type::cast) ?: walk(fragment.childFragmentManager)
-        }
         var found: T? = null
-        check(settle(10000) { found = walk(activity.supportFragmentManager); found != null }) { "no ${type.simpleName} is shown" }
+        check(settle(10000) { found = SignedInStart.fragments(activity.supportFragmentManager).filterIsInstance(type).firstOrNull { it.view != null }; found != null }) { "no ${type.simpleName} is shown" }
         return found!!
     }
 

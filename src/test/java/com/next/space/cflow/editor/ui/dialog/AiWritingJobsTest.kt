@@ -83,7 +83,7 @@ class AiWritingJobsTest {
         val root = note.window.decorView
         views(root).filterIsInstance<DrawerLayout>().first().openDrawer(GravityCompat.START, false)
         settle(1000)
-        click(views(root).filterIsInstance<TextView>().last { it.isShown && it.text.toString() == "Getting started" })
+        SignedInStart.tap(note, "Getting started")
         val field = { views(root).filterIsInstance<EditText>().firstOrNull { it.isShown && it.text.toString() == text } }
         assertTrue("the page never showed its text: ${texts(root)}", settle(10000) { field() != null })
 
