@@ -20,7 +20,8 @@ import server.Store
  * Links handed to the app's dispatcher (SchemeDispatcherActivity), as a link tapped in a page or
  * a notification hands them: signed out they lead to the start screen; signed in an invitation
  * says it is not supported yet, "create_page" makes a page on the server, and a link the app does
- * not know opens in the app's web page screen.
+ * not know opens in the app's web page screen, which loads it; a payment link goes back to the open
+ * main screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class WebLinksJobsTest {
@@ -55,6 +56,13 @@ class WebLinksJobsTest {
         val web = SignedInStart.nextStarted()
         assertEquals(WebViewActivity::class.java.name, web.component?.className)
         assertEquals("https://example.org/docs", web.getStringExtra(WebViewActivity.KYE_URL))
-        SignedInStart.open<WebViewActivity>(web)
+        val screen = SignedInStart.open<WebViewActivity>(web)
+        val page = SignedInStart.find(screen.window.decorView, android.webkit.WebView::class.java) ?: throw AssertionError("the web page screen shows no page")
+        assertEquals("https://example.org/docs", shadowOf(page).lastLoadedUrl)
+
+        // A payment link while the main screen is open returns to it: nothing new is started.
+        while (shadowOf(context).nextStartedActivity != null) Unit
+        assertTrue(dispatch("app://pay").isFinishing)
+        assertEquals(null, shadowOf(context).nextStartedActivity)
     }
 }
