@@ -53,7 +53,7 @@ object FileRoutes : Routes {
     private fun importInto(pageId: String, ossName: String, userId: String): Int {
         val page = Store.get("block", pageId) ?: throw ApiError(404, "no such page")
         if (ShareRoutes.roleOf(userId, pageId) !in setOf("writer", "editor")) throw ApiError(1403, "no permission")
-        val file = stored(ossName) ?: throw ApiError(404, "the file is not in the storage")
+        val file = stored(ossName) ?: throw ApiError(404, "the file $ossName is not in the storage")
         val lines = file.readText().lines().filter { it.isNotBlank() }
         for (line in lines) {
             val id = Store.newId()
@@ -70,26 +70,44 @@ object FileRoutes : Routes {
         return lines.size
     }
 
-    override fun register(router: Router) {
-        router.post("enqueueTask") { call ->
-            val userId = call.user()
-            val request = call.json.getAsJsonObject("request") ?: throw ApiError(400, "no request")
-            val blockId = request.str("blockId") ?: throw ApiError(400, "no blockId")
-            val event = call.json.str("eventName") ?: throw ApiError(400, "no eventName")
-            val result = JsonObject()
-            if (event == "import") {
-                val ossName = request.getAsJsonObject("importOptions")?.str("ossName") ?: throw ApiError(400, "no file to import")
-                importInto(blockId, ossName, userId)
+    /** Runs a queued task: an import into its page once the page is there; an export is refused (no files are made here). */
+    private fun run(task: JsonObject) {
+        val request = task.getAsJsonObject("request")
+        val blockId = request.str("blockId")!!
+        val userId = task.str("userId")!!
+        val result = JsonObject()
+        try {
+            if (task.str("eventName") == "import") {
+                if (Store.get("block", blockId) == null) return
+                importInto(blockId, request.getAsJsonObject("importOptions").str("ossName")!!, userId)
                 result.addProperty("status", "success")
             } else {
                 ShareRoutes.checkRead(userId, blockId)
                 result.addProperty("status", "fail")
                 result.addProperty("msg", "this server makes no exported files")
             }
+        } catch (e: ApiError) {
+            result.addProperty("status", "fail")
+            result.addProperty("msg", e.message)
+        }
+        task.addProperty("status", result.str("status"))
+        task.add("result", result)
+    }
+
+    override fun register(router: Router) {
+        // a task is queued as sent and run when it is asked for: an import waits (in progress) until
+        // its page has reached the server, as the app sends the new page's transaction alongside
+        router.post("enqueueTask") { call ->
+            val userId = call.user()
+            val request = call.json.getAsJsonObject("request") ?: throw ApiError(400, "no request")
+            request.str("blockId") ?: throw ApiError(400, "no blockId")
+            val event = call.json.str("eventName") ?: throw ApiError(400, "no eventName")
+            if (event == "import" && request.getAsJsonObject("importOptions")?.str("ossName") == null) throw ApiError(400, "no file to import")
             val taskId = Store.newId()
             Store.put("task", taskId, JsonObject().apply {
                 addProperty("taskId", taskId); addProperty("eventName", event); addProperty("userId", userId)
-                addProperty("status", result.str("status")); add("result", result)
+                addProperty("status", "in_progress"); add("request", request)
+                add("result", JsonObject().apply { addProperty("status", "in_progress") })
             })
             JsonObject().apply { addProperty("taskId", taskId) }
         }
@@ -98,7 +116,9 @@ object FileRoutes : Routes {
             JsonObject().apply {
                 add("results", JsonObject().apply {
                     (call.json.get("taskIds") as? JsonArray)?.forEach { id ->
-                        Store.get("task", id.asString)?.takeIf { it.str("userId") == userId }?.let { add(id.asString, it) }
+                        val task = Store.get("task", id.asString)?.takeIf { it.str("userId") == userId } ?: return@forEach
+                        if (task.str("status") == "in_progress") run(task)
+                        add(id.asString, task.deepCopy().apply { remove("request") })
                     }
                 })
             }

@@ -42,8 +42,7 @@ import com.next.space.cflow.resources.R as Res
  * Files on a page, from the start: a file block made from the "/" menu, its file picked in the
  * system's document picker (the test hands the picker's answer to the activity as the system
  * does; a picker left without a choice uploads nothing), uploaded to the storage with its progress
- * and the server recording it on the block, then opened as its preview page; a Markdown file
- * shared from another app imported as a new page.
+ * and the server recording it on the block, then opened as its preview page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -164,41 +163,5 @@ class FileJobsTest {
         Screens.fragment(note, com.next.space.cflow.file.fragment.FileWebViewFragment::class.java)
         SignedInStart.show(note)
         assertTrue(Screens.texts(note).contains("packing.txt"))
-    }
-
-    /**
-     * A Markdown file shared from another app (ImportFile2NextSpaceActivity): its content imported
-     * as a new page under a chosen page; before a page is chosen the import is refused with the
-     * app's message.
-     */
-    @Test
-    fun aSharedMarkdownFileIsImportedAsANewPage() {
-        val (note, pageId, _) = openPageWithABlock("13800002622")
-        val share = Intent(Intent.ACTION_SEND).setType("text/plain")
-            .putExtra(Intent.EXTRA_STREAM, document("Trip.md", "# Trip\n\n- [ ] Pack bags\n- Book the train\nLeave at nine\n"))
-            .setClassName(note, com.next.space.cflow.cloud.ui.ImportFile2NextSpaceActivity::class.java.name)
-        val importer = SignedInStart.open<androidx.fragment.app.FragmentActivity>(share)
-        Screens.printScreen(importer)
-        click(Screens.view(importer, R.id.action_import_content))
-        Screens.printScreen(importer)
-        val target = Screens.fragment(importer, com.next.space.cflow.cloud.ui.dialog.ImportFileSelectTargetFragment::class.java)
-        // the title bar's right-hand action (its views: title, left, right, bottom line)
-        val confirm = target.requireView().findViewById<ViewGroup>(R.id.title_bar).getChildAt(2)
-        click(confirm)
-        assertEquals(importer.getString(Res.string.importfileselecttargetfragment_kt_str_1), Screens.toast())
-        click(Screens.view(importer, R.id.select_page_btn))
-        Screens.printScreen(importer)
-        click(Screens.row(importer, R.id.recyclerView, "Getting started"))
-        Screens.printScreen(importer)
-        click(confirm)
-        fun imported() = synchronized(Store) { Store.get("block", pageId)!!.get("subNodes").strings().mapNotNull { Store.get("block", it) }.firstOrNull { it.get("type").asString == "1" }?.deepCopy() }
-        settle(10000) { imported()?.get("subNodes")?.strings()?.size == 4 }
-        Screens.printScreen(importer)
-        val page = imported() ?: throw AssertionError("no new page under the chosen one: ${Store.get("block", pageId)}")
-        val blocks = synchronized(Store) { page.get("subNodes").strings().map { Store.get("block", it)!! } }
-        println("the new page: $page; its blocks: $blocks")
-        assertEquals("Trip", page.getAsJsonObject("data").getAsJsonArray("segments")[0].asJsonObject.str("text"))
-        assertEquals(listOf("8", "4", "5", "0"), blocks.map { it.get("type").asString })
-        assertEquals(listOf("Trip", "Pack bags", "Book the train", "Leave at nine"), blocks.map { it.getAsJsonObject("data").getAsJsonArray("segments")[0].asJsonObject.str("text") })
     }
 }

@@ -1,0 +1,75 @@
+package com.next.space.cflow.cloud
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.view.ViewGroup
+import com.next.space.cflow.R
+import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.SignedInStart.click
+import com.next.space.cflow.SignedInStart.settle
+import com.next.space.cflow.user.Screens
+import com.zenrorel.fileprovider.FileProvider7
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import server.AuthRoutes
+import server.Store
+import server.str
+import server.strings
+import java.io.File
+import com.next.space.cflow.resources.R as Res
+
+/** Files imported into the app's pages from other apps (ImportFile2NextSpaceActivity, the import task on the server). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class ImportJobsTest {
+    /** A document on the phone's storage, as another app hands it over (a content URI). */
+    private fun document(name: String, text: String): Uri {
+        val file = File(Environment.getExternalStorageDirectory(), "Download/$name")
+        file.parentFile!!.mkdirs()
+        file.writeText(text)
+        return FileProvider7.getUriForFile(RuntimeEnvironment.getApplication(), file)
+    }
+
+    /**
+     * A Markdown file shared from another app (ImportFile2NextSpaceActivity): its content imported
+     * as a new page under a chosen page; before a page is chosen the import is refused with the
+     * app's message.
+     */
+    @Test
+    fun aSharedMarkdownFileIsImportedAsANewPage() {
+        SignedInStart.server()
+        val userId = Screens.existingUser("13800002622")
+        val pageId = synchronized(Store) { AuthRoutes.spacesOf(userId).first().get("subNodes").strings().first() }
+        val note = SignedInStart.signIn("13800002622")
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(Intent.EXTRA_STREAM, document("Trip.md", "# Trip\n\n- [ ] Pack bags\n- Book the train\nLeave at nine\n"))
+            .setClassName(note, com.next.space.cflow.cloud.ui.ImportFile2NextSpaceActivity::class.java.name)
+        val importer = SignedInStart.open<androidx.fragment.app.FragmentActivity>(share)
+        Screens.printScreen(importer)
+        click(Screens.view(importer, R.id.action_import_content))
+        Screens.printScreen(importer)
+        val target = Screens.fragment(importer, com.next.space.cflow.cloud.ui.dialog.ImportFileSelectTargetFragment::class.java)
+        // the title bar's right-hand action (its views: title, left, right, bottom line)
+        val confirm = target.requireView().findViewById<ViewGroup>(R.id.title_bar).getChildAt(2)
+        click(confirm)
+        assertEquals(importer.getString(Res.string.importfileselecttargetfragment_kt_str_1), Screens.toast())
+        click(Screens.view(importer, R.id.select_page_btn))
+        click(Screens.row(importer, R.id.recycler_view, "Getting started"))
+        Screens.printScreen(importer)
+        click(confirm)
+        fun imported() = synchronized(Store) { Store.get("block", pageId)!!.get("subNodes").strings().mapNotNull { Store.get("block", it) }.firstOrNull { it.get("type").asString == "1" }?.deepCopy() }
+        settle(10000) { imported()?.get("subNodes")?.strings()?.size == 4 }
+        Screens.printScreen(importer)
+        val page = imported() ?: throw AssertionError("no new page under the chosen one: ${Store.get("block", pageId)}")
+        val blocks = synchronized(Store) { page.get("subNodes").strings().map { Store.get("block", it)!! } }
+        println("the new page: $page; its blocks: $blocks")
+        assertEquals("Trip", page.getAsJsonObject("data").getAsJsonArray("segments")[0].asJsonObject.str("text"))
+        assertEquals(listOf("8", "4", "5", "0"), blocks.map { it.get("type").asString })
+        assertEquals(listOf("Trip", "Pack bags", "Book the train", "Leave at nine"), blocks.map { it.getAsJsonObject("data").getAsJsonArray("segments")[0].asJsonObject.str("text") })
+    }
+}
