@@ -45,9 +45,43 @@ class ProfileJobsTest {
         var code: String? = null
         check(settle(8000) { synchronized(Store) { Store.codes["alice@example.com"] }?.also { code = it } != null }) { "no code was sent" }
         type(Screens.view(note, R.id.code), code!!)
-        click(Screens.roots(note).first().findViewById<TitleBar>(R.id.title_bar).rightButton)
+        click(SignedInStart.roots(note).first().findViewById<TitleBar>(R.id.title_bar).rightButton)
         check(settle(8000) { user(phone)!!.str("email") == "alice@example.com" }) { "the server holds the email ${user(phone)!!.str("email")}" }
-        Screens.printScreen(note)
+
+        // The education authentication, not asked for: its page greets the user by the new name.
+        click(Screens.view(note, R.id.cert_layout))
+        check(settle(8000) { "Hi，Alice Chen" in Screens.texts(note) }) { "the authentication page shows ${Screens.texts(note)}" }
+        Screens.view<android.view.View>(note, R.id.user_auth_btn)
+    }
+
+    @Test
+    fun changeThePhoneAfterThePasswordButNotToOneOfAnotherAccount() {
+        val (phone, taken, fresh) = listOf("13800002553", "13800002554", "13800002555")
+        Screens.existingUser(taken)
+        val me = Screens.existingUser(phone)
+        val note = SignedInStart.signIn(phone)
+        Screens.openSettings(note)
+        Screens.clickText(note, "User 2553")
+        click(Screens.view(note, R.id.account))
+        Screens.confirm(note)
+        click(Screens.view(note, R.id.auth_by_pass))
+        type(Screens.view<com.next.space.cflow.user.ui.widget.PasswordInputLayout>(note, R.id.password_layout).password, SignedInStart.PASSWORD)
+        click(Screens.view(note, R.id.next))
+
+        // The new phone, with the code sent to it: another account's is refused with the app's notice.
+        val codeLayout = Screens.view<com.next.space.cflow.user.ui.widget.VerifyCodeInputLayout>(note, R.id.code_layout)
+        for (number in listOf(taken, fresh)) {
+            type(Screens.view(note, R.id.phone), number)
+            click(codeLayout.sendCode)
+            var code: String? = null
+            check(settle(8000) { synchronized(Store) { Store.codes[number] }?.also { code = it } != null }) { "no code was sent to $number" }
+            type(codeLayout.code, code!!)
+            click(Screens.view(note, R.id.next))
+            if (number == taken) check(settle(5000) { Screens.view<android.view.View>(note, R.id.conflict_notice).isShown }) { "no conflict is shown" }
+        }
+        assertEquals(LoginActivity::class.java.name, SignedInStart.nextStarted().component?.className)
+        assertEquals(me, user(fresh)?.str("uuid"))
+        assertNull(user(phone))
     }
 
     @Test
