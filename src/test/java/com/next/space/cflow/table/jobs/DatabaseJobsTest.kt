@@ -13,6 +13,7 @@ import com.next.space.block.model.table.CollectionSchemaType
 import com.next.space.block.model.table.ViewType
 import com.next.space.cflow.R
 import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.SignedInStart.find
 import com.next.space.cflow.arch.widget.TitleBar
 import com.next.space.cflow.editor.ui.adapter.BlockItemAdapter
 import com.next.space.cflow.editor.ui.dialog.BlockInsertFragment
@@ -22,6 +23,7 @@ import com.next.space.cflow.table.ui.dialog.FormulaInsertDialog
 import com.next.space.cflow.table.ui.dialog.TablePropertyEditDialog
 import com.next.space.cflow.table.ui.dialog.TableViewEditDialog
 import com.next.space.cflow.table.ui.tablelayout.getDisplayName
+import com.next.space.cflow.table.ui.dialog.getDisplayName
 import com.next.space.cflow.ui.NoteActivity
 import com.next.space.cflow.user.provider.model.EditEvent
 import org.junit.Assert.assertEquals
@@ -29,20 +31,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import com.next.space.block.model.SegmentDTO
-import com.next.space.block.model.table.CollectionSchemaDTO
-import com.next.space.cflow.block.BlockRepository
-import com.next.space.cflow.editor.ui.activity.helper.CollectionViewBlockCreate
-import com.next.space.cflow.editor.ui.repo.EditorRepository
-import com.next.space.cflow.table.repo.TableRepository
-import com.next.space.cflow.table.repo.TableSubmit
-import com.next.space.formula.FormulaFactory
-import formula.ErrorTool
-import formula.ResultTool
-import formula.Schema
-import formula.ValueType
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -51,39 +39,26 @@ import server.str
 import com.next.space.cflow.resources.R as Res
 
 /**
- * Databases from the start. Through the screens: a signed-in user's first page ("Getting started")
+ * Databases from the start, through the screens: a signed-in user's first page ("Getting started")
  * opened from the drawer gets a table from the edit bar's insert menu; views are added, switched,
- * renamed and deleted through the view button's dialogs. Through the repository calls that the
- * table's screens make (their clicks are not run yet): a row, its title, a number property and a
- * formula over it. The server holds each result.
+ * renamed and deleted through the view button's dialogs; rows are added, typed into (cells open on
+ * taps as a finger gives them) and opened as pages; properties and a formula are added through the
+ * header's sheets; filters, sorts and the aggregation row through their dialogs. The server holds
+ * each result.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class DatabaseJobsTest {
 
-    private fun <T : View> find(view: View, type: Class<T>, test: (T) -> Boolean): T? {
-        if (type.isInstance(view) && view.isShown && test(type.cast(view)!!)) return type.cast(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type, test)?.let { return it }
-        return null
-    }
-
-    private fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
-    private fun fragments(a: FragmentActivity) = a.supportFragmentManager.fragments.flatMap { all(it) }
+    private fun fragments(a: FragmentActivity) = SignedInStart.fragments(a.supportFragmentManager)
     private inline fun <reified T : Fragment> top(a: FragmentActivity): T = fragments(a).filterIsInstance<T>().last()
     private fun DialogFragment.root(): View = dialog!!.window!!.decorView
 
-    /** The screen's parts the user sees, the open dialogs first. */
-    private fun roots(a: FragmentActivity): List<View> =
-        fragments(a).filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.takeIf { d -> d.isShowing }?.window?.decorView }.reversed() + a.window.decorView
+    private fun shown(a: FragmentActivity, text: String) = SignedInStart.roots(a).any { r -> find(r, TextView::class.java) { it.text.toString() == text } != null }
 
-    private fun shown(a: FragmentActivity, text: String) = roots(a).any { r -> find(r, TextView::class.java) { it.text.toString() == text } != null }
-
-    /** A tap on the row that shows [text]. */
+    /** A tap on the row that shows [text], then the screen settles. */
     private fun tap(a: FragmentActivity, text: String) {
-        var v: View = roots(a).firstNotNullOfOrNull { r -> find(r, TextView::class.java) { it.text.toString() == text } }
-            ?: throw AssertionError("'$text' is not shown: ${roots(a).map { SignedInStart.texts(it) }}")
-        while (!v.isClickable && v.parent is View) v = v.parent as View
-        SignedInStart.click(v)
+        SignedInStart.tap(a, text)
         SignedInStart.settle()
     }
 
@@ -98,6 +73,8 @@ class DatabaseJobsTest {
         field.setText(text)
         SignedInStart.settle(1000)
     }
+
+    private fun JsonObject.obj(vararg path: String): JsonObject = path.fold(this) { o, k -> o.getAsJsonObject(k) }
 
     private fun record(table: String, id: String): JsonObject? = synchronized(Store) { Store.get(table, id)?.deepCopy() }
     private fun views(tableId: String) = synchronized(Store) { Store.table("collectionView").values.filter { it.str("parentId") == tableId }.map { it.deepCopy() } }
@@ -156,7 +133,7 @@ class DatabaseJobsTest {
         tap(note, page.requireView(), R.id.view_manage)
         tap(note, "Stages")
         tap(note, page.requireView(), R.id.view_manage)
-        SignedInStart.click(roots(note).firstNotNullOf { r -> find(r, TextView::class.java) { it.text.toString() == "Stages" } }
+        SignedInStart.click(SignedInStart.roots(note).firstNotNullOf { r -> find(r, TextView::class.java) { it.text.toString() == "Stages" } }
             .let { row -> generateSequence(row as View) { it.parent as? View }.first { it.findViewById<View>(R.id.common_menu_item_right_btn) != null } }
             .findViewById(R.id.common_menu_item_right_btn))
         SignedInStart.settle()
@@ -167,7 +144,7 @@ class DatabaseJobsTest {
 
         // delete, confirmed in the app's own dialog
         tap(note, page.requireView(), R.id.view_manage)
-        SignedInStart.click(roots(note).firstNotNullOf { r -> find(r, TextView::class.java) { it.text.toString() == "Phases" } }
+        SignedInStart.click(SignedInStart.roots(note).firstNotNullOf { r -> find(r, TextView::class.java) { it.text.toString() == "Phases" } }
             .let { row -> generateSequence(row as View) { it.parent as? View }.first { it.findViewById<View>(R.id.common_menu_item_right_btn) != null } }
             .findViewById(R.id.common_menu_item_right_btn))
         SignedInStart.settle()
@@ -178,63 +155,237 @@ class DatabaseJobsTest {
         assertFalse(record("block", tableId).toString().contains(board.str("uuid")!!))
     }
 
-    /** The first value of [o], run off the main thread while the looper keeps going. */
-    private fun <T : Any> await(o: Observable<T>): T {
-        var result: T? = null
-        var error: Throwable? = null
-        o.subscribeOn(Schedulers.io()).subscribe({ if (result == null) result = it }, { error = it })
-        SignedInStart.settle(15000) { result != null || error != null }
-        error?.let { throw it }
-        return result ?: throw AssertionError("no result")
+    private fun rows(tableId: String) = record("block", tableId)!!.getAsJsonArray("subNodes")?.map { it.asString }.orEmpty()
+
+    /** A finger's tap on [v]: down and up at its centre, through its window as the screen delivers them. */
+    private fun touch(v: View, settleMs: Long = 600) {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val t = android.os.SystemClock.uptimeMillis()
+        for (a in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+            android.view.MotionEvent.obtain(t, t + 40, a, at[0] + v.width / 2f, at[1] + v.height / 2f, 0).also { v.rootView.dispatchTouchEvent(it) }.recycle()
+        SignedInStart.settle(settleMs)
     }
 
-    private fun held(table: String, id: String): JsonObject = synchronized(Store) { Store.get(table, id)!!.deepCopy() }
-
-    private fun JsonObject.obj(vararg path: String): JsonObject = path.fold(this) { o, k -> o.getAsJsonObject(k) }
-
-    @Test
-    fun aTableInAPageTakesARowItsTitleANumberAndAFormula() {
-        SignedInStart.signIn("13800000024")
-        val pageId = synchronized(Store) {
-            Store.table("space").values.first { it.toString().contains("13800000024") }.getAsJsonArray("subNodes")[0].asString
+    private fun holders(root: View): List<RecyclerView.ViewHolder> {
+        val out = ArrayList<RecyclerView.ViewHolder>()
+        fun walk(v: View) {
+            if (v is RecyclerView) for (i in 0 until v.childCount) out += v.getChildViewHolder(v.getChildAt(i))
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        await(EditorRepository.syncDocInfoToLocal(pageId))
-
-        val table = await(CollectionViewBlockCreate.createTable(pageId, null, false, ViewType.TABLE)).t
-        val tableId = table.uuid!!
-        SignedInStart.settle(1000)
-        assertTrue(held("block", pageId).getAsJsonArray("subNodes").any { it.asString == tableId })
-        assertEquals("19", held("block", tableId).str("type"))
-        val view = synchronized(Store) { Store.table("collectionView").values.first { it.str("parentId") == tableId } }
-        assertEquals("table", view.str("type"))
-
-        val row = await(TableRepository.createTableRow(tableId))
-        await(TableRepository.uploadPropertyRecord(row.uuid!!, "title", mutableListOf(SegmentDTO(text = "Apple"))))
-        val priceId = await(TableRepository.addTableProperty(tableId, CollectionSchemaDTO().apply { name = "Price"; type = CollectionSchemaType.NUMBER }, false))
-        await(TableRepository.uploadPropertyRecord(row.uuid!!, priceId, mutableListOf(SegmentDTO(text = "3"))))
-        val doubleId = await(TableRepository.addTableProperty(tableId, CollectionSchemaDTO().apply { name = "Double"; type = CollectionSchemaType.FORMULA }, false))
-        await(with(BlockRepository) { TableSubmit.setFormula(tableId, doubleId, "prop(\"Price\") * 2").submitAsCurrentSpaceTransArgs() })
-        SignedInStart.settle(1000)
-
-        val stored = held("block", row.uuid!!)
-        assertEquals(tableId, stored.str("parentId"))
-        assertEquals("Apple", stored.obj("data").getAsJsonArray("segments")[0].asJsonObject.str("text"))
-        assertEquals("3", stored.obj("data", "collectionProperties").getAsJsonArray(priceId)[0].asJsonObject.str("text"))
-        val schema = held("block", tableId).obj("data", "schema")
-        assertEquals("number", schema.obj(priceId).str("type"))
-        // the formula is kept by property id, not by the name the user typed
-        assertEquals("prop(\"$priceId\") * 2", schema.obj(doubleId, "formula").str("text"))
+        walk(root); return out
     }
 
-    /** The rule that the formula dialog checks before it lets a formula be saved, and its message. */
+    /** The cells of [row] as the table shows them. */
+    private fun cells(page: NoteFragment, row: String) = holders(page.requireView())
+        .filterIsInstance<com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.table.CollectionViewTableRowExtItemHolder>()
+        .first { it.data?.block?.uuid == row }.let { holders(it.itemView) }
+
+    /** The text of a block's title, or of one of its properties. */
+    private fun title(id: String, property: String? = null) = record("block", id)!!.obj("data").let { d -> if (property == null) d.getAsJsonArray("segments") else d.obj("collectionProperties").getAsJsonArray(property) }
+        ?.joinToString("") { it.asJsonObject.str("text").orEmpty() }
+
+    /** The cell of [row] under [property], the row's cells scrolled to it as a user scrolls. */
+    private fun cell(page: NoteFragment, row: String, property: String): com.next.space.cflow.table.ui.tablelayout.holder.SpannedPropertyHolder {
+        fun of() = cells(page, row).filterIsInstance<com.next.space.cflow.table.ui.tablelayout.holder.SpannedPropertyHolder>().firstOrNull { it.item?.propertyId == property }
+        val list = of()?.itemView?.parent as? RecyclerView ?: cells(page, row).first().itemView.parent as RecyclerView
+        for (i in 0 until list.adapter!!.itemCount) { if (of() != null) break; list.scrollToPosition(i); SignedInStart.settle(200) }
+        return of()!!
+    }
+
     @Test
-    fun aFormulaThatDoesNotParseGivesTheParsersMessage() {
-        val schema = Schema().apply { defineProp("p1", "Price", ValueType.TNumber) }
-        assertTrue(ResultTool.isOk(FormulaFactory.parse("prop(\"Price\") * 2", schema, arrayOf())))
-        val bad = FormulaFactory.parse("prop(\"Price\") *", schema, arrayOf())
-        assertFalse(ResultTool.isOk(bad))
-        val message = ErrorTool.toString(ResultTool.getError(bad))
-        println("formula message: $message")
-        assertTrue(message.isNotBlank())
+    fun aRowIsAddedTypedAndOpenedAsAPage() {
+        val (note, page, tableId) = tableInPage("13800000224")
+        val before = rows(tableId)
+        // the footer's new row opens the row as a page: its title is typed there
+        tap(note, note.getString(Res.string.layout_calender_card_hint_text_0))
+        SignedInStart.settle(3000) { rows(tableId).size > before.size }
+        val row = rows(tableId).first { it !in before }
+        SignedInStart.settle(3000) { top<NoteFragment>(note).pageId == row }
+        SignedInStart.type(top<NoteFragment>(note).editorHeaderView.binding.pageTitleEt, "Apple")
+        SignedInStart.settle(3000) { title(row) == "Apple" }
+        assertEquals("Apple", title(row))
+        SignedInStart.click(fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.fragment.PageNavigationFragment>().last { it.isVisible }.requireView().findViewById(R.id.btnBackPlaceHolder))
+        SignedInStart.settle(3000) { page.isVisible }
+        SignedInStart.show(note)
+        assertTrue(shown(note, "Apple"))
+
+        // a cell of the row: the first tap selects it, the second edits it
+        val cell = cells(page, row).filterIsInstance<com.next.space.cflow.table.ui.tablelayout.holder.SpannedPropertyHolder>().first()
+        println("cell: ${cell.item?.schema?.type} ${cell.item?.propertyId}")
+        touch(cell.itemView)
+        touch(cell.itemView, 2000)
+        // a select cell: a new option typed and taken with Enter
+        val choose = top<com.next.space.cflow.table.ui.dialog.ChooseSelectDialog>(note)
+        val field = find(choose.root(), EditText::class.java) { true }!!
+        SignedInStart.type(field, "Red")
+        SignedInStart.settle(1000)
+        for (a in listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP)) field.dispatchKeyEvent(android.view.KeyEvent(a, android.view.KeyEvent.KEYCODE_ENTER))
+        SignedInStart.settle(3000) { record("block", row)!!.obj("data").toString().contains("Red") }
+        SignedInStart.show(note)
+        val tags = cell.item!!.propertyId
+        println("row after cell: ${record("block", row)}")
+        assertTrue(record("block", tableId)!!.obj("data", "schema", tags).getAsJsonArray("options").any { it.asJsonObject.str("value") == "Red" })
+        assertEquals("Red", title(row, tags))
+
+        // a mistake: one tap on the title cell only selects the row; a second opens its page
+        val titleCell = cells(page, row).filterIsInstance<com.next.space.cflow.table.ui.tablelayout.holder.TitlePropertyHolder>().first()
+        SignedInStart.click(titleCell.itemView)
+        SignedInStart.settle(1000)
+        assertTrue(page.isVisible)
+        SignedInStart.click(titleCell.itemView)
+        SignedInStart.settle(3000) { top<NoteFragment>(note).pageId == row && shown(note, "Red") }
+        SignedInStart.show(note)
+        // the row's page lists its properties: the option taken in the cell
+        assertEquals(row, top<NoteFragment>(note).pageId)
+        assertTrue(shown(note, "Red"))
+    }
+
+    /** A tap on the row of [list] that shows [text], scrolled to as a user scrolls. */
+    private fun tapIn(a: FragmentActivity, list: RecyclerView, text: String) {
+        for (i in 0 until list.adapter!!.itemCount) {
+            if (find(list, TextView::class.java) { it.text.toString() == text } != null) break
+            list.scrollToPosition(i); SignedInStart.settle(100)
+        }
+        tap(a, text)
+    }
+
+    @Test
+    fun propertiesAndAFormulaThroughTheSheets() {
+        val (note, page, tableId) = tableInPage("13800000324")
+        fun schema() = record("block", tableId)!!.obj("data", "schema")
+        fun addProperty(name: String, type: CollectionSchemaType) {
+            val header = holders(page.requireView()).filterIsInstance<com.next.space.cflow.table.ui.tablelayout.holder.TableHeaderColumnHolder>().first().itemView.parent as RecyclerView
+            header.scrollToPosition(header.adapter!!.itemCount - 1); SignedInStart.settle(500)
+            val plus = holders(header).filterIsInstance<com.next.space.cflow.table.ui.tablelayout.holder.TableHeaderColumnHolder>()
+                .first { it.binding.tv.visibility != View.VISIBLE }
+            SignedInStart.click(plus.itemView); SignedInStart.settle()
+            val edit = top<TablePropertyEditDialog>(note)
+            type(edit.root(), name, R.id.et_name)
+            tap(note, CollectionSchemaType.TEXT.getDisplayName())
+            val types = top<com.next.space.cflow.table.ui.dialog.PropertyTypeChooseDialog>(note)
+            tapIn(note, types.root().findViewById(R.id.recyclerView), type.getDisplayName())
+            tap(note, types.root(), R.id.btn_action)
+        }
+        fun propId(name: String) = schema().entrySet().firstOrNull { it.value.asJsonObject.str("name") == name }?.key
+        addProperty("Price", CollectionSchemaType.NUMBER)
+        tap(note, top<TablePropertyEditDialog>(note).root(), R.id.btn_action)
+        SignedInStart.settle(2000) { propId("Price") != null }
+        val priceId = propId("Price")!!
+        assertEquals("number", schema().obj(priceId).str("type"))
+
+        // a formula property: the formula dialog refuses a formula that does not parse, with the parser's message
+        addProperty("Double", CollectionSchemaType.FORMULA)
+        tap(note, note.getString(Res.string.tablepropertyeditdialog_kt_str_4))
+        val formula = top<FormulaInsertDialog>(note)
+        val tip = formula.root().findViewById<TextView>(R.id.editTip)
+        val save = formula.root().findViewById<TitleBar>(R.id.titleBar).rightButton
+        type(formula.root(), "prop(\"Price\") *", R.id.editText)
+        SignedInStart.settle(3000) { !save.isEnabled }
+        println("formula message: ${tip.text}")
+        assertFalse(save.isEnabled)
+        assertNotEquals(note.getString(Res.string.formulainsertdialog_kt_str_0), tip.text.toString())
+        type(formula.root(), "prop(\"Price\") * 2", R.id.editText)
+        SignedInStart.settle(3000) { save.isEnabled }
+        assertEquals(note.getString(Res.string.formulainsertdialog_kt_str_0), tip.text.toString())
+        SignedInStart.click(save); SignedInStart.settle()
+        tap(note, top<TablePropertyEditDialog>(note).root(), R.id.btn_action)
+        SignedInStart.settle(2000) { propId("Double") != null }
+        val doubleId = propId("Double")!!
+        // the formula is kept by property id, not by the name the user typed
+        assertEquals("prop(\"$priceId\") * 2", schema().obj(doubleId, "formula").str("text"))
+
+        // a price typed into a row's cell; the formula's cell shows the computed value
+        val row = rows(tableId).first()
+        val price = cell(page, row, priceId)
+        touch(price.itemView)
+        touch(price.itemView, 2000)
+        val pop = top<com.next.space.cflow.table.ui.tablelayout.holder.SpannedPropertyHolder.PopEditFragment>(note).requireView()
+        SignedInStart.type(pop.findViewById(R.id.edit_text), "3")
+        SignedInStart.click(pop.findViewById(R.id.full_page))
+        SignedInStart.settle(3000) { title(row, priceId) == "3" }
+        assertEquals("3", title(row, priceId))
+        SignedInStart.settle(10000) { cell(page, row, doubleId).binding.textView.text.toString() == "6" }
+        assertEquals("6", cell(page, row, doubleId).binding.textView.text.toString())
+
+        // the view's property sheet: Price hidden by its switch, Double deleted from its edit sheet
+        option(note, page, note.getString(Res.string.dialog_header_board_properties_manage_text_0))
+        val manage = top<com.next.space.cflow.table.ui.dialog.CollectionViewPropertiesManageDialog>(note)
+        SignedInStart.click(find(manage.root(), TextView::class.java) { it.text.toString() == "Price" }!!
+            .let { r -> generateSequence(r as View) { it.parent as? View }.first { it.findViewById<View>(R.id.common_menu_item_right_btn) != null } }
+            .findViewById(R.id.common_menu_item_right_btn))
+        tap(note, manage.root(), R.id.btn_action)
+        val viewId = views(tableId).first().str("uuid")!!
+        fun priceVisible() = record("collectionView", viewId)!!.obj("format").getAsJsonArray("tableProperties").map { it.asJsonObject }.first { it.str("property") == priceId }.get("visible").asBoolean
+        SignedInStart.settle(3000) { !priceVisible() }
+        assertFalse(priceVisible())
+        option(note, page, note.getString(Res.string.dialog_header_board_properties_manage_text_0))
+        tap(note, "Double")
+        tap(note, note.getString(Res.string.delete))
+        tap(note, note.getString(Res.string.confirm_delete))
+        SignedInStart.settle(3000) { propId("Double") == null }
+        assertEquals(null, propId("Double"))
+    }
+
+    /** The inline table's option icon, then the entry [text] of the block's sheet that it opens. */
+    private fun option(note: NoteActivity, page: NoteFragment, text: String) {
+        SignedInStart.click(find(page.requireView(), View::class.java) { it.id == R.id.icon_option }!!)
+        SignedInStart.settle()
+        val sheet = top<com.next.space.cflow.editor.ui.fragment.BlockSheetOptionDialog>(note)
+        tapIn(note, find(sheet.root(), RecyclerView::class.java)!!, text)
+    }
+
+    @Test
+    fun filtersSortsAndTheAggregationRowThroughTheirDialogs() {
+        val (note, page, tableId) = tableInPage("13800000424")
+        val viewId = views(tableId).first().str("uuid")!!
+        fun format() = record("collectionView", viewId)!!.getAsJsonObject("format")
+        fun shownRows() = holders(page.requireView()).count { it is com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.table.CollectionViewTableRowExtItemHolder }
+        val count = rows(tableId).size
+        assertEquals(count, shownRows())
+
+        // the aggregation row: the title column's cell counts all rows
+        val footer = holders(page.requireView()).filterIsInstance<com.next.space.cflow.table.ui.tablelayout.holder.StatisticFooterHolder>().first()
+        SignedInStart.click(footer.tableCellContainer); SignedInStart.settle()
+        tap(note, com.next.space.block.model.table.AggregationAction.COUNT_ALL.getDisplayName())
+        tap(note, top<com.next.space.cflow.table.ui.dialog.CollectionAggregationTypeChooseDialog>(note).root(), R.id.btn_action)
+        SignedInStart.settle(2000) { format()?.toString()?.contains("countAll") == true }
+        assertEquals("countAll", format()!!.obj("aggregations", "title").str("action"))
+        assertTrue(shown(note, "${com.next.space.block.model.table.AggregationAction.COUNT_ALL.getDisplayName()} $count"))
+
+        // a filter on the title from the inline table's option sheet: saved with its switch off it hides nothing (the mistake)
+        fun filter(on: Boolean) {
+            option(note, page, note.getString(Res.string.dialog_search_page_text_3))
+            val dialog = top<com.next.space.cflow.table.ui.dialog.FilterPropertyDialog>(note)
+            if (!on) tap(note, note.getString(Res.string.filterpropertydialog_kt_str_0))
+            if (!on) type(dialog.root(), "zzz", R.id.et_filter_value) else tap(note, dialog.root(), R.id.btn_switch)
+            tap(note, dialog.root(), R.id.btn_action)
+            SignedInStart.settle(2000) { format()?.toString()?.contains("zzz") == true && format()!!.obj("filter").get("disable")?.asBoolean != on }
+        }
+        filter(on = false)
+        assertEquals("zzz", format()!!.obj("filter").getAsJsonArray("filters")[0].asJsonObject.str("value"))
+        assertEquals(count, shownRows())
+        // switched on, the rows that do not match go
+        filter(on = true)
+        SignedInStart.settle(3000) { shownRows() == 0 }
+        assertEquals(false, format()!!.obj("filter").get("disable").asBoolean)
+        assertEquals(0, shownRows())
+
+        // sort: a rule on the title, switched on
+        option(note, page, note.getString(Res.string.dialog_header_board_group_manage_text_6))
+        tap(note, note.getString(Res.string.collectionsortdialog_kt_str_0))
+        val sort = top<com.next.space.cflow.table.ui.dialog.CollectionSortDialog>(note)
+        tap(note, sort.root(), R.id.btn_switch)
+        tap(note, sort.root(), R.id.btn_action)
+        SignedInStart.settle(2000) { format()?.toString()?.contains("sorters") == true }
+        val sorter = format()!!.getAsJsonArray("sorters")[0].asJsonObject
+        assertEquals(listOf("title", "asc", "false"), listOf(sorter.str("property"), sorter.str("direction"), sorter.get("disable").toString()))
+
+        // the table opened as a full page: its options icon opens the table's own sheet
+        SignedInStart.click(find(page.requireView(), View::class.java) { it.id == R.id.icon_open }!!)
+        SignedInStart.settle(8000) { fragments(note).any { it is com.next.space.cflow.editor.ui.fragment.TableFragment && it.isVisible && find(it.requireView(), View::class.java) { v -> v.id == R.id.icon_option } != null } }
+        val full = top<com.next.space.cflow.editor.ui.fragment.TableFragment>(note)
+        SignedInStart.click(find(full.requireView(), View::class.java) { it.id == R.id.icon_option }!!)
+        SignedInStart.settle()
+        assertTrue(fragments(note).any { it is com.next.space.cflow.table.ui.dialog.TableBottomOptionDialog && it.isVisible })
     }
 }

@@ -13,6 +13,6 @@ import io.reactivex.rxjava3.functions.Consumer
 internal class ClickMoreOptionConsumer(private val holder: BaseEditorBlockViewHolder) :
     Consumer<Pair<BottomSheetDialogFragment, BlockSheetOption>> {
     override fun accept(result: Pair<BottomSheetDialogFragment, BlockSheetOption>) {
-        holder.clickMoreOption(result.second, result.first)
+        holder.clickMoreOption(android.util.Pair(result.first, result.second))
     }
 }

@@ -454,7 +454,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
 
     override fun requestSetPagePermission(hasReaderPermission:Boolean){
         // Posting defers the change until the root view processes its queue on the main thread.
-        binding.root.post {
+        view?.post {
             if(hasReaderPermission) {
                 binding.noPermissionLayout.visibility = View.GONE
             } else {

@@ -205,6 +205,7 @@ class FormulaInsertDialog(
                     .submitAsCurrentSpaceTransArgs(
                         setFormula(tableBlock.uuid ?: "", propertyUuid, getFormulaText())//设置属性为公式
                     )
+                    .observeOn(AndroidSchedulers.mainThread(), false)
                     .subscribe(FormulaInsertDialogOnViewCreatedClosure2x2(this@FormulaInsertDialog))
             }
         }
@@ -260,7 +261,6 @@ class FormulaInsertDialog(
                     true to applicationContext.getString(R.string.formulainsertdialog_kt_str_2)
                 }
             }
-            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this)
             .subscribe { result ->
@@ -433,7 +433,6 @@ class FormulaInsertDialog(
                     formulaList!!
                 }
             }
-            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this)
             .subscribe {

@@ -81,7 +81,7 @@ class SingleViewHolder(
                     setSingleLine()
                     includeFontPadding = false
                     addOnAttachStateChangeListener(ViewCreateFontListener)
-                }.run { flexboxLayout.addView(this, layoutParams) }
+                }.run { flexboxLayout.addView(this, this@SingleViewHolder.layoutParams) }
                 return
             }
 
@@ -100,7 +100,7 @@ class SingleViewHolder(
                 setSingleLine()
                 ellipsize = TextUtils.TruncateAt.END
                 addOnAttachStateChangeListener(ViewCreateFontListener)
-            }.run { flexboxLayout.addView(this, layoutParams) }
+            }.run { flexboxLayout.addView(this, this@SingleViewHolder.layoutParams) }
 
         }
     }
