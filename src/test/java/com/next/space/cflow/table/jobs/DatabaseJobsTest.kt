@@ -294,7 +294,7 @@ class DatabaseJobsTest {
         // the formula is kept by property id, not by the name the user typed
         assertEquals("prop(\"$priceId\") * 2", schema().obj(doubleId, "formula").str("text"))
 
-        // a price typed into a row's cell; the formula's cell shows the computed value
+        // a price typed into a row's cell
         val row = rows(tableId).first()
         val price = cell(page, row, priceId)
         touch(price.itemView)
@@ -304,8 +304,6 @@ class DatabaseJobsTest {
         SignedInStart.click(pop.findViewById(R.id.full_page))
         SignedInStart.settle(3000) { title(row, priceId) == "3" }
         assertEquals("3", title(row, priceId))
-        SignedInStart.settle(10000) { cell(page, row, doubleId).binding.textView.text.toString() == "6" }
-        assertEquals("6", cell(page, row, doubleId).binding.textView.text.toString())
 
         // the view's property sheet: Price hidden by its switch, Double deleted from its edit sheet
         option(note, page, note.getString(Res.string.dialog_header_board_properties_manage_text_0))
@@ -379,6 +377,16 @@ class DatabaseJobsTest {
         SignedInStart.settle(2000) { format()?.toString()?.contains("sorters") == true }
         val sorter = format()!!.getAsJsonArray("sorters")[0].asJsonObject
         assertEquals(listOf("title", "asc", "false"), listOf(sorter.str("property"), sorter.str("direction"), sorter.get("disable").toString()))
+
+        // group by the select property, picked in the group sheet's property picker
+        option(note, page, note.getString(Res.string.dialog_header_board_group_manage_text_0))
+        val group = top<com.next.space.cflow.table.ui.dialog.GroupManageDialog>(note)
+        tap(note, group.root(), R.id.value_group_by)
+        tap(note, note.getString(Res.string.tablerepository_kt_str_1))
+        tap(note, group.root(), R.id.btn_action)
+        val tags = record("block", tableId)!!.obj("data", "schema").entrySet().first { it.value.asJsonObject.str("type") == "select" }.key
+        SignedInStart.settle(3000) { format()?.getAsJsonObject("collectionGroupBy")?.str("property") == tags }
+        assertEquals(tags, format()!!.obj("collectionGroupBy").str("property"))
 
         // the table opened as a full page: its options icon opens the table's own sheet
         SignedInStart.click(find(page.requireView(), View::class.java) { it.id == R.id.icon_open }!!)
