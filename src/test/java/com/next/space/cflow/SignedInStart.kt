@@ -52,12 +52,13 @@ object SignedInStart {
 
     /**
      * The server stand-in, started once per JVM on the port of cflow.apiHost; gives its base URL. It
-     * serves files from the folder of this test's app where the storage stand-in puts uploads. Call
+     * serves files from the folder where the storage stand-in puts uploads: under the application
+     * context that the app keeps for the process (the JVM's first test app). Call
      * it first in a test: it also makes the test a new start of the app (see newProcess).
      */
     fun server(): String {
         val host = System.getProperty("cflow.apiHost") ?: throw AssertionError("cflow.apiHost is not set (pom: test.port)")
-        FileRoutes.storage = File(RuntimeEnvironment.getApplication().filesDir, "cos")
+        FileRoutes.storage = File(com.zenrorel.application.applicationContext.filesDir, "cos")
         newProcess()
         return SpaceServer.start(URI(host).port)
     }

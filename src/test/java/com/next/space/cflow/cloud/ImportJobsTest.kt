@@ -72,4 +72,27 @@ class ImportJobsTest {
         assertEquals(listOf("8", "4", "5", "0"), blocks.map { it.get("type").asString })
         assertEquals(listOf("Trip", "Pack bags", "Book the train", "Leave at nine"), blocks.map { it.getAsJsonObject("data").getAsJsonArray("segments")[0].asJsonObject.str("text") })
     }
+
+    /**
+     * A text file shared into a page's content (ImportFile2PageContentActivity, offered beside the
+     * new-page import): the page choice opens at once, and the file's lines land in the chosen page.
+     */
+    @Test
+    fun aSharedTextFileIsImportedIntoAPagesContent() {
+        SignedInStart.server()
+        val userId = Screens.existingUser("13800002623")
+        val pageId = synchronized(Store) { AuthRoutes.spacesOf(userId).first().get("subNodes").strings().first() }
+        val note = SignedInStart.signIn("13800002623")
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, document("Notes.txt", "Water the seeds\n"))
+        val targets = note.packageManager.queryIntentActivities(share, 0).map { it.activityInfo.name.substringAfterLast('.') }
+        assertEquals(listOf("ImportFile2NextSpaceActivity", "ImportFile2PageContentActivity"), targets.sorted())
+        val importer = SignedInStart.open<androidx.fragment.app.FragmentActivity>(share.setClassName(note, com.next.space.cflow.cloud.ui.ImportFile2PageContentActivity::class.java.name))
+        val target = Screens.fragment(importer, com.next.space.cflow.cloud.ui.dialog.ImportFileSelectTargetFragment::class.java)
+        click(Screens.view(importer, R.id.select_page_btn))
+        click(Screens.row(importer, R.id.recycler_view, "Getting started"))
+        click(target.requireView().findViewById<ViewGroup>(R.id.title_bar).getChildAt(2))
+        fun parent() = synchronized(Store) { Store.table("block").values.firstOrNull { b -> "Water the seeds" in b.toString() }?.str("parentId")?.let { Store.get("block", it)!! } }
+        check(settle(10000) { parent() != null }) { "no block holds the file's line" }
+        assertEquals(pageId, parent()!!.let { if (it.str("uuid") == pageId) pageId else it.str("parentId") })
+    }
 }
