@@ -6,8 +6,11 @@
  * file; the file URLs (api/images/{block}/{object}) serve the stored object back from the storage
  * stand-in's folder; the import and export tasks that EditorApiService enqueues (enqueueTask) and
  * polls (getTasks): an import reads the uploaded Markdown or text file (importOptions.ossName) and
- * adds its lines to the page as blocks (headings, to-dos, list items, quotes, text); an export is
- * answered as failed, as this stand-in makes no PDF or other document files (no library for it).
+ * adds its lines to the page as blocks (headings, to-dos, list items, quotes, text); a PDF export
+ * (exportOptions.type "pdf", ExportFileFragment) writes the page's title and its blocks' texts, in
+ * order, to a PDF (Apache PDFBox), stores it in the storage folder and answers getTasks with the
+ * fields ExportResultDTO.FileUrlResultDTO holds (status, url, size, ossName), the url one of the file
+ * URLs below; other export formats (Word) are answered as failed (no such files are made here).
  */
 package server
 
@@ -15,6 +18,11 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import okhttp3.mockwebserver.MockResponse
 import okio.Buffer
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
+import org.apache.pdfbox.pdmodel.PDPageContentStream
+import org.apache.pdfbox.pdmodel.common.PDRectangle
+import org.apache.pdfbox.pdmodel.font.PDType1Font
 import java.io.File
 import java.net.URLDecoder
 
@@ -70,8 +78,46 @@ object FileRoutes : Routes {
         return lines.size
     }
 
-    /** Runs a queued task: an import into its page once the page is there; an export is refused (no files are made here). */
-    private fun run(task: JsonObject) {
+    /** The texts of a block's segments, joined. */
+    private fun textOf(block: JsonObject?): String =
+        (block?.getAsJsonObject("data")?.get("segments") as? JsonArray)?.joinToString("") { (it as? JsonObject)?.str("text").orEmpty() }.orEmpty()
+
+    /** Writes [pageId]'s title and its blocks' texts, in order, as a PDF into the storage; gives its object name. */
+    private fun exportPdf(pageId: String, userId: String): String {
+        val page = Store.get("block", pageId) ?: throw ApiError(404, "no such page")
+        val lines = listOf(textOf(page)) + page.get("subNodes").strings().mapNotNull { Store.get("block", it) }
+            .filter { (it.long("status") ?: 1L) == 1L }.map { textOf(it) }
+        val title = textOf(page).ifBlank { "Untitled" }
+        val ossName = "${Store.newId()}_${title.replace(Regex("[^\\w.-]+"), "_")}.pdf"
+        val dir = File(storage ?: throw ApiError(500, "no storage"), "export").apply { mkdirs() }
+        PDDocument().use { doc ->
+            val font = PDType1Font.HELVETICA
+            var stream: PDPageContentStream? = null
+            var y = 0f
+            for ((i, text) in lines.flatMap { it.chunked(80).ifEmpty { listOf("") } }.withIndex()) {
+                if (stream == null || y < 60f) {
+                    stream?.apply { endText(); close() }
+                    val pdfPage = PDPage(PDRectangle.A4).also { doc.addPage(it) }
+                    stream = PDPageContentStream(doc, pdfPage).apply { beginText(); newLineAtOffset(50f, 780f) }
+                    y = 780f
+                }
+                val size = if (i == 0) 18f else 12f
+                // characters the standard font cannot write are shown as '?'
+                val shown = text.map { c -> if (runCatching { font.encode(c.toString()) }.isSuccess) c else '?' }.joinToString("")
+                stream.setFont(font, size); stream.showText(shown); stream.newLineAtOffset(0f, -size * 1.5f); y -= size * 1.5f
+            }
+            stream?.apply { endText(); close() }
+            doc.save(File(dir, ossName))
+        }
+        Store.put("file", ossName, JsonObject().apply {
+            addProperty("ossName", ossName); addProperty("bucket", "export"); addProperty("mimeType", "application/pdf")
+            addProperty("fileName", "$title.pdf"); addProperty("createdBy", userId); addProperty("createdAt", System.currentTimeMillis())
+        })
+        return ossName
+    }
+
+    /** Runs a queued task: an import into its page once the page is there; a PDF export (its file URLs on [base]); other exports are refused. */
+    private fun run(task: JsonObject, base: String) {
         val request = task.getAsJsonObject("request")
         val blockId = request.str("blockId")!!
         val userId = task.str("userId")!!
@@ -83,8 +129,16 @@ object FileRoutes : Routes {
                 result.addProperty("status", "success")
             } else {
                 ShareRoutes.checkRead(userId, blockId)
-                result.addProperty("status", "fail")
-                result.addProperty("msg", "this server makes no exported files")
+                if (request.getAsJsonObject("exportOptions")?.str("type") == "pdf") {
+                    val ossName = exportPdf(blockId, userId)
+                    result.addProperty("status", "success")
+                    result.addProperty("url", "${base}api/images/$blockId/$ossName")
+                    result.addProperty("size", stored(ossName)!!.length())
+                    result.addProperty("ossName", ossName)
+                } else {
+                    result.addProperty("status", "fail")
+                    result.addProperty("msg", "this server makes no ${request.getAsJsonObject("exportOptions")?.str("type")} files")
+                }
             }
         } catch (e: ApiError) {
             result.addProperty("status", "fail")
@@ -117,7 +171,7 @@ object FileRoutes : Routes {
                 add("results", JsonObject().apply {
                     (call.json.get("taskIds") as? JsonArray)?.forEach { id ->
                         val task = Store.get("task", id.asString)?.takeIf { it.str("userId") == userId } ?: return@forEach
-                        if (task.str("status") == "in_progress") run(task)
+                        if (task.str("status") == "in_progress") run(task, "http://${call.headers["host"]}/")
                         add(id.asString, task.deepCopy().apply { remove("request") })
                     }
                 })
