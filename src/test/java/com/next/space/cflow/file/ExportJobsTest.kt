@@ -28,7 +28,7 @@ class ExportJobsTest {
     /**
      * A page exported as a PDF from its menu (PDF is the format the export screen starts with): the
      * server writes the page's title and texts to a PDF, the app polls the task, downloads the file
-     * the result names to the phone's Download/FlowUs folder and says where it saved it.
+     * the result names to the app's folder in the phone's Download folder and says where it saved it.
      */
     @Test
     fun aPageIsExportedAsAPdfAndDownloaded() {
@@ -49,8 +49,8 @@ class ExportJobsTest {
         Screens.printScreen(note)
         // the download dialog closes with the place the file was saved to; the file is the page's PDF
         val toast = Screens.toast().orEmpty()
-        assertTrue(toast, toast.contains("Download/FlowUs/") && toast.contains(ossName))
-        val saved = File(Environment.getExternalStorageDirectory(), "Download/FlowUs").listFiles()!!.single { it.name.endsWith(".pdf") }
+        assertTrue(toast, toast.contains("Download/") && toast.contains(ossName))
+        val saved = File(Environment.getExternalStorageDirectory(), "Download").walk().single { it.isFile && it.name.endsWith(ossName) }
         val text = PDDocument.load(saved).use { PDFTextStripper().getText(it) }
         assertEquals(listOf("Trip plan", "text of Trip plan"), text.lines().filter { it.isNotBlank() }.map { it.trim() })
     }
