@@ -289,11 +289,12 @@ class EditorJobsTest {
         println("after delete: ${pageBlocks(pageId)}")
         assertEquals(before, pageBlocks(pageId).size)
         editBar(editor, EditEvent.Undo)
-        settle(1500)
+        settle(5000) { pageBlocks(pageId).size == before + 1 }
+        settle(1100) // the bar takes one tap a second
         println("after undo: ${pageBlocks(pageId)}")
         assertEquals(before + 1, pageBlocks(pageId).size)
         editBar(editor, EditEvent.Redo)
-        settle(1500)
+        settle(5000) { pageBlocks(pageId).size == before }
         println("after redo: ${pageBlocks(pageId)}")
         assertEquals(before, pageBlocks(pageId).size)
 
@@ -401,10 +402,6 @@ class EditorJobsTest {
         settle(1500)
     }
 
-    private fun top(): android.app.Activity = com.zenrorel.application.activity.AndroidActivityStackProvider.getTopActivity()!!
-
-    private fun shown(a: FragmentActivity) = fragments(a).filter { (it as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing ?: it.isVisible }.map { it.javaClass.simpleName }
-
     @Test
     fun theMenusOtherKindsTheBlockMenusColourAndMoveAndTheCodePage() {
         val (pageId, editor) = openFirstPage("13800002104")
@@ -475,9 +472,11 @@ class EditorJobsTest {
         blockMenu(note, editor, field(editor, "Notes"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.editor_block_option_move_down))
         println("moved down: ${types(pageId)}")
         assertEquals(at + 1, place())
-        runCatching {
-            blockMenu(note, editor, field(editor, "Notes"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.move_to))
-            fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.BlockMoveDialog>().first().let { println("move dialog: ${texts(it.requireView())}") }
-        }.onFailure { println("move: $it") }
+        // "Move to" opens the move sheet on the space's page tree.
+        blockMenu(note, editor, field(editor, "Notes"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.move_to))
+        settle(1500)
+        val sheet = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.BlockMoveDialog>().single().requireView()
+        println("move sheet: ${texts(sheet)}")
+        assertTrue(withText(sheet, "Lab").isNotEmpty())
     }
 }
