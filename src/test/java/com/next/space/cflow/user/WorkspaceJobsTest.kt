@@ -34,7 +34,7 @@ class WorkspaceJobsTest {
         val list = Screens.view<RecyclerView>(note, R.id.list)
         check(settle(5000) { list.childCount > 0 }) { "the dropdown lists nothing" }
         click(list.getChildAt(0))
-        click(Screens.roots(note).first().findViewById<TitleBar>(R.id.title_bar).rightButton)
+        click(SignedInStart.roots(note).first().findViewById<TitleBar>(R.id.title_bar).rightButton)
     }
 
     @Test
@@ -65,6 +65,21 @@ class WorkspaceJobsTest {
         assertEquals("editor", synchronized(Store) { AccountRoutes.role(team, me) })
         Screens.printScreen(note)
         check(settle(5000) { WorkspaceRepository.getSelectedSync()?.uuid == team.str("uuid") }) { "the team space is not selected" }
+
+        // A personal space: an empty name keeps Complete off; "My notes" is made and selected.
+        Screens.openSwitcher(note)
+        click(Screens.view(note, R.id.create_work_space))
+        click(Screens.view(note, R.id.personal_workspace))
+        val name = Screens.view<EditText>(note, R.id.name_et)
+        check(settle(5000) { name.text.isNotEmpty() }) { "no name is proposed" }
+        type(name, "")
+        assertTrue(!Screens.view<android.view.View>(note, R.id.commit_btn).isEnabled)
+        type(name, "My notes")
+        click(Screens.view(note, R.id.commit_btn))
+        check(settle(8000) { spaceNamed(me, "My notes") != null }) { "the server holds no personal space" }
+        val personal = spaceNamed(me, "My notes")!!
+        assertEquals("freePersonal", personal.str("planType"))
+        check(settle(5000) { WorkspaceRepository.getSelectedSync()?.uuid == personal.str("uuid") }) { "the personal space is not selected" }
     }
 
     @Test
@@ -94,7 +109,7 @@ class WorkspaceJobsTest {
             check(settle(5000) { role(guest) != null }) { "$name is not a member" }
         }
         Screens.printScreen(note)
-        Screens.roots(note).first().findViewById<TitleBar>(R.id.title_bar).leftButton.performClick()
+        SignedInStart.roots(note).first().findViewById<TitleBar>(R.id.title_bar).leftButton.performClick()
         settle(500)
 
         // The only admin cannot leave.
