@@ -9,9 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.SignedInStart.find
 import com.next.space.cflow.SignedInStart.settle
 import com.next.space.cflow.SignedInStart.texts
 import com.next.space.cflow.user.provider.model.EditEvent
@@ -53,14 +53,7 @@ import server.strings
 @Config(qualifiers = "w411dp-h891dp")
 class EditorJobsTest {
 
-    private fun <T : View> find(view: View, type: Class<T>, test: (T) -> Boolean = { true }): T? {
-        if (type.isInstance(view) && view.isShown && test(type.cast(view)!!)) return type.cast(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type, test)?.let { return it }
-        return null
-    }
-
-    private fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
-    private fun fragments(a: FragmentActivity) = a.supportFragmentManager.fragments.flatMap { all(it) }
+    private fun fragments(a: FragmentActivity) = SignedInStart.fragments(a.supportFragmentManager)
 
     /** A returning user's first page, opened from the drawer; gives the page's id and its editor. */
     private fun openFirstPage(phone: String): Pair<String, NoteFragment> {
@@ -394,14 +387,6 @@ class EditorJobsTest {
             ?: throw AssertionError("the page shows no $type")
     }
 
-    /** Taps the first clickable view holding the text [text] under [root]. */
-    private fun tapText(root: View, text: String) {
-        var v: View = withText(root, text).firstOrNull() ?: throw AssertionError("no \"$text\" in ${texts(root)}")
-        while (!v.isClickable && v.parent is View) v = v.parent as View
-        v.performClick()
-        settle(1500)
-    }
-
     @Test
     fun theMenusOtherKindsTheBlockMenusColourAndMoveAndTheCodePage() {
         val (pageId, editor) = openFirstPage("13800002104")
@@ -441,7 +426,9 @@ class EditorJobsTest {
         val table = record(BlockType.TABLE)
         assertEquals(3, table.get("subNodes").strings().size)
         assertEquals(2, table.getAsJsonObject("data").getAsJsonObject("format").get("tableBlockColumnOrder").strings().size)
-        tapText(fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.SelectPageDialog>().single().requireView(), "Lab")
+        SignedInStart.dialog(note, com.next.space.cflow.editor.ui.dialog.SelectPageDialog::class.java)
+        SignedInStart.tap(note, "Lab")
+        settle(1500)
         assertEquals(pageId, record(BlockType.Ref).getAsJsonObject("data").getAsJsonObject("ref").str("uuid"))
 
         // The code block's page (CodeMirror in a web view): what its script reports reaches the block.
