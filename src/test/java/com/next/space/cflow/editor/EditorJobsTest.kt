@@ -46,8 +46,11 @@ import server.strings
  * the page the same after a later start; the "/" menu from the edit bar (a keyword no item has
  * closes it) adds a to-do, a heading, a code block and a divider; the block menu duplicates and
  * deletes a block, the edit bar's undo brings it back and its redo deletes it again, and turns it
- * into a heading; a block indented under the one before it and outdented back. The server
- * holds each change.
+ * into a heading; a block indented under the one before it and outdented back. The edit bar's
+ * bold and link (not without selected text), its "@" with a page and today's date, kept after a
+ * later start; "/" and "+" make an equation (its formula typed), a sync block, a simple table (a
+ * cell typed), a link to a page, a code block whose CodeMirror page saves what its script reports;
+ * the block menu colours a block, moves it down, and opens "Move to". The server holds each change.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -111,9 +114,13 @@ class EditorJobsTest {
     private fun pageTitle(pageId: String) = synchronized(Store) { Store.get("block", pageId)!!.getAsJsonObject("data")?.get("segments").toString() }
 
     /** The app's start registers its activity stack once per process (androidx startup); the JVM keeps
-     *  that from the last test's app, so this test's app registers it as a new process would. */
+     *  that from the last test's app, so this test's app registers it, and starts with no undo
+     *  history, as a new process would. */
     @Before
-    fun newProcess() = com.zenrorel.application.ApplicationInitializer.init(RuntimeEnvironment.getApplication())
+    fun newProcess() {
+        com.zenrorel.application.ApplicationInitializer.init(RuntimeEnvironment.getApplication())
+        com.next.space.cflow.undo.UndoRedoManager.clearRecords()
+    }
 
     @Test
     fun aTitleAndTextTypedIntoThePageAndEnterForANewBlock() {
@@ -359,7 +366,6 @@ class EditorJobsTest {
         // "@" from the edit bar: a page of the popup's list (this page, visited last), then today's date.
         fun at() { field(editor, "Buy").let { selectIn(it, it.length()) }; editBar(editor, EditEvent.At); settle(1500) }
         at()
-        println("at popup: ${popup()?.let { texts(it.contentView) }}")
         row(withText(popup()!!.contentView, "Errands").first()).performClick()
         settle(1500)
         at()
@@ -426,6 +432,12 @@ class EditorJobsTest {
         val table = record(BlockType.TABLE)
         assertEquals(3, table.get("subNodes").strings().size)
         assertEquals(2, table.getAsJsonObject("data").getAsJsonObject("format").get("tableBlockColumnOrder").strings().size)
+        // A cell typed into: the table's first row holds the text under the first column.
+        SignedInStart.type(find(rowOf(editor, BlockType.TABLE_ROW), EditText::class.java)!!, "Milk")
+        settle(2000)
+        val row = synchronized(Store) { Store.get("block", table.get("subNodes").strings().first())!!.deepCopy() }
+        val column = table.getAsJsonObject("data").getAsJsonObject("format").get("tableBlockColumnOrder").strings().first()
+        assertEquals("Milk", row.getAsJsonObject("data").getAsJsonObject("collectionProperties").getAsJsonArray(column)[0].asJsonObject.str("text"))
         SignedInStart.dialog(note, com.next.space.cflow.editor.ui.dialog.SelectPageDialog::class.java)
         SignedInStart.tap(note, "Lab")
         settle(1500)
@@ -448,7 +460,6 @@ class EditorJobsTest {
         colours.findViewById<RecyclerView>(com.next.space.cflow.R.id.bgColorRecyclerView).getChildAt(2).performClick()
         settle(1500)
         val notes = records(pageId).first { it.toString().contains("\"Notes\"") }
-        println("coloured: $notes")
         assertTrue(notes.str("backgroundColor").orEmpty().isNotEmpty())
         fragments(note).filterIsInstance<androidx.fragment.app.DialogFragment>().forEach { it.dismiss() }
         settle(500)
@@ -457,7 +468,6 @@ class EditorJobsTest {
         fun place() = records(pageId).indexOfFirst { it.toString().contains("\"Notes\"") }
         val at = place()
         blockMenu(note, editor, field(editor, "Notes"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.editor_block_option_move_down))
-        println("moved down: ${types(pageId)}")
         assertEquals(at + 1, place())
         // "Move to" opens the move sheet on the space's page tree.
         blockMenu(note, editor, field(editor, "Notes"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.move_to))
