@@ -333,7 +333,7 @@ class EditorJobsTest {
     private fun selectIn(field: EditText, start: Int, end: Int = start) { field.requestFocus(); field.setSelection(start, end); settle(300) }
 
     @Test
-    fun theEditBarStylesAndLinksTextAndTheAtPopupMentionsAPageAndADate() {
+    fun theEditBarStylesAndLinksTextAndItsAtPopupMentionsPagesAndDates() {
         val (pageId, editor) = openFirstPage("13800002103")
         val note = editor.requireActivity()
         val title = editor.editorHeaderView.binding.pageTitleEt
@@ -394,7 +394,7 @@ class EditorJobsTest {
     }
 
     @Test
-    fun theMenusOtherKindsTheBlockMenusColourAndMoveAndTheCodePage() {
+    fun theMenusOtherKindsTheBlockMenuColourAndMoveAndTheCodePage() {
         val (pageId, editor) = openFirstPage("13800002104")
         val note = editor.requireActivity()
         val title = editor.editorHeaderView.binding.pageTitleEt
