@@ -9,9 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.SignedInStart.find
 import com.next.space.cflow.SignedInStart.settle
 import com.next.space.cflow.SignedInStart.texts
 import com.next.space.cflow.user.provider.model.EditEvent
@@ -46,21 +46,17 @@ import server.strings
  * the page the same after a later start; the "/" menu from the edit bar (a keyword no item has
  * closes it) adds a to-do, a heading, a code block and a divider; the block menu duplicates and
  * deletes a block, the edit bar's undo brings it back and its redo deletes it again, and turns it
- * into a heading; a block indented under the one before it and outdented back. The server
- * holds each change.
+ * into a heading; a block indented under the one before it and outdented back. The edit bar's
+ * bold and link (not without selected text), its "@" with a page and today's date, kept after a
+ * later start; "/" and "+" make an equation (its formula typed), a sync block, a simple table (a
+ * cell typed), a link to a page, a code block whose CodeMirror page saves what its script reports;
+ * the block menu colours a block, moves it down, and opens "Move to". The server holds each change.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class EditorJobsTest {
 
-    private fun <T : View> find(view: View, type: Class<T>, test: (T) -> Boolean = { true }): T? {
-        if (type.isInstance(view) && view.isShown && test(type.cast(view)!!)) return type.cast(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type, test)?.let { return it }
-        return null
-    }
-
-    private fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
-    private fun fragments(a: FragmentActivity) = a.supportFragmentManager.fragments.flatMap { all(it) }
+    private fun fragments(a: FragmentActivity) = SignedInStart.fragments(a.supportFragmentManager)
 
     /** A returning user's first page, opened from the drawer; gives the page's id and its editor. */
     private fun openFirstPage(phone: String): Pair<String, NoteFragment> {
@@ -118,9 +114,13 @@ class EditorJobsTest {
     private fun pageTitle(pageId: String) = synchronized(Store) { Store.get("block", pageId)!!.getAsJsonObject("data")?.get("segments").toString() }
 
     /** The app's start registers its activity stack once per process (androidx startup); the JVM keeps
-     *  that from the last test's app, so this test's app registers it as a new process would. */
+     *  that from the last test's app, so this test's app registers it, and starts with no undo
+     *  history, as a new process would. */
     @Before
-    fun newProcess() = com.zenrorel.application.ApplicationInitializer.init(RuntimeEnvironment.getApplication())
+    fun newProcess() {
+        com.zenrorel.application.ApplicationInitializer.init(RuntimeEnvironment.getApplication())
+        com.next.space.cflow.undo.UndoRedoManager.clearRecords()
+    }
 
     @Test
     fun aTitleAndTextTypedIntoThePageAndEnterForANewBlock() {
@@ -289,11 +289,12 @@ class EditorJobsTest {
         println("after delete: ${pageBlocks(pageId)}")
         assertEquals(before, pageBlocks(pageId).size)
         editBar(editor, EditEvent.Undo)
-        settle(1500)
+        settle(5000) { pageBlocks(pageId).size == before + 1 }
+        settle(1100) // the bar takes one tap a second
         println("after undo: ${pageBlocks(pageId)}")
         assertEquals(before + 1, pageBlocks(pageId).size)
         editBar(editor, EditEvent.Redo)
-        settle(1500)
+        settle(5000) { pageBlocks(pageId).size == before }
         println("after redo: ${pageBlocks(pageId)}")
         assertEquals(before, pageBlocks(pageId).size)
 
@@ -332,7 +333,7 @@ class EditorJobsTest {
     private fun selectIn(field: EditText, start: Int, end: Int = start) { field.requestFocus(); field.setSelection(start, end); settle(300) }
 
     @Test
-    fun theEditBarStylesAndLinksTextAndTheAtPopupMentionsAPageAndADate() {
+    fun theEditBarStylesAndLinksTextAndItsAtPopupMentionsPagesAndDates() {
         val (pageId, editor) = openFirstPage("13800002103")
         val note = editor.requireActivity()
         val title = editor.editorHeaderView.binding.pageTitleEt
@@ -365,7 +366,6 @@ class EditorJobsTest {
         // "@" from the edit bar: a page of the popup's list (this page, visited last), then today's date.
         fun at() { field(editor, "Buy").let { selectIn(it, it.length()) }; editBar(editor, EditEvent.At); settle(1500) }
         at()
-        println("at popup: ${popup()?.let { texts(it.contentView) }}")
         row(withText(popup()!!.contentView, "Errands").first()).performClick()
         settle(1500)
         at()
@@ -393,20 +393,8 @@ class EditorJobsTest {
             ?: throw AssertionError("the page shows no $type")
     }
 
-    /** Taps the first clickable view holding the text [text] under [root]. */
-    private fun tapText(root: View, text: String) {
-        var v: View = withText(root, text).firstOrNull() ?: throw AssertionError("no \"$text\" in ${texts(root)}")
-        while (!v.isClickable && v.parent is View) v = v.parent as View
-        v.performClick()
-        settle(1500)
-    }
-
-    private fun top(): android.app.Activity = com.zenrorel.application.activity.AndroidActivityStackProvider.getTopActivity()!!
-
-    private fun shown(a: FragmentActivity) = fragments(a).filter { (it as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing ?: it.isVisible }.map { it.javaClass.simpleName }
-
     @Test
-    fun theMenusOtherKindsTheBlockMenusColourAndMoveAndTheCodePage() {
+    fun theMenusOtherKindsTheBlockMenuColourAndMoveAndTheCodePage() {
         val (pageId, editor) = openFirstPage("13800002104")
         val note = editor.requireActivity()
         val title = editor.editorHeaderView.binding.pageTitleEt
@@ -444,7 +432,15 @@ class EditorJobsTest {
         val table = record(BlockType.TABLE)
         assertEquals(3, table.get("subNodes").strings().size)
         assertEquals(2, table.getAsJsonObject("data").getAsJsonObject("format").get("tableBlockColumnOrder").strings().size)
-        tapText(fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.SelectPageDialog>().single().requireView(), "Lab")
+        // A cell typed into: the table's first row holds the text under the first column.
+        SignedInStart.type(find(rowOf(editor, BlockType.TABLE_ROW), EditText::class.java)!!, "Milk")
+        settle(2000)
+        val row = synchronized(Store) { Store.get("block", table.get("subNodes").strings().first())!!.deepCopy() }
+        val column = table.getAsJsonObject("data").getAsJsonObject("format").get("tableBlockColumnOrder").strings().first()
+        assertEquals("Milk", row.getAsJsonObject("data").getAsJsonObject("collectionProperties").getAsJsonArray(column)[0].asJsonObject.str("text"))
+        SignedInStart.dialog(note, com.next.space.cflow.editor.ui.dialog.SelectPageDialog::class.java)
+        SignedInStart.tap(note, "Lab")
+        settle(1500)
         assertEquals(pageId, record(BlockType.Ref).getAsJsonObject("data").getAsJsonObject("ref").str("uuid"))
 
         // The code block's page (CodeMirror in a web view): what its script reports reaches the block.
@@ -464,7 +460,6 @@ class EditorJobsTest {
         colours.findViewById<RecyclerView>(com.next.space.cflow.R.id.bgColorRecyclerView).getChildAt(2).performClick()
         settle(1500)
         val notes = records(pageId).first { it.toString().contains("\"Notes\"") }
-        println("coloured: $notes")
         assertTrue(notes.str("backgroundColor").orEmpty().isNotEmpty())
         fragments(note).filterIsInstance<androidx.fragment.app.DialogFragment>().forEach { it.dismiss() }
         settle(500)
@@ -473,11 +468,12 @@ class EditorJobsTest {
         fun place() = records(pageId).indexOfFirst { it.toString().contains("\"Notes\"") }
         val at = place()
         blockMenu(note, editor, field(editor, "Notes"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.editor_block_option_move_down))
-        println("moved down: ${types(pageId)}")
         assertEquals(at + 1, place())
-        runCatching {
-            blockMenu(note, editor, field(editor, "Notes"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.move_to))
-            fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.BlockMoveDialog>().first().let { println("move dialog: ${texts(it.requireView())}") }
-        }.onFailure { println("move: $it") }
+        // "Move to" opens the move sheet on the space's page tree.
+        blockMenu(note, editor, field(editor, "Notes"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.move_to))
+        settle(1500)
+        val sheet = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.BlockMoveDialog>().single().requireView()
+        println("move sheet: ${texts(sheet)}")
+        assertTrue(withText(sheet, "Lab").isNotEmpty())
     }
 }
