@@ -98,10 +98,15 @@ class MindMapJobsTest {
         // A tap on a child node selects it; text typed into it reaches the server.
         tapNode(nodeFields.last())
         var selected: EditText? = null
-        settle(3000) { views(map.requireView(), com.alvotix.treeview.ItemTreeView::class.java).firstOrNull { !it.selectId.isNullOrEmpty() }?.findViewById<EditText>(R.id.editText)?.also { selected = it } != null }
+        val rootSize = nodeFields.first().textSize
+        settle(3000) {
+            views(map.requireView(), com.alvotix.treeview.ItemTreeView::class.java).filter { !it.selectId.isNullOrEmpty() }
+                .mapNotNull { it.findViewById<EditText>(R.id.editText) }.firstOrNull { it.isShown && it.textSize < rootSize }?.also { selected = it } != null
+        }
+        settle(500)
         SignedInStart.type(selected ?: throw AssertionError("no node is selected"), "Roots")
         settle(8000) { nodes.any { text(it) == "Roots" } }
-        println("typed: server nodes ${nodes.map { text(it) }}; map ${texts(map.requireView())}")
+        println("typed: server page ${text(page!!)}, nodes ${nodes.map { text(it) }}; map ${texts(map.requireView())}")
         assertTrue(nodes.any { text(it) == "Roots" })
 
         // The selected node's "add" buttons: a sibling after it and a child under it.
