@@ -7,6 +7,9 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import com.next.space.cflow.arch.widget.TitleBar
+import com.next.space.cflow.editor.ui.fragment.BlockMultiSelectFragment
 import com.next.space.cflow.PageScreens
 import com.next.space.cflow.R
 import com.next.space.cflow.SignedInStart
@@ -31,7 +34,8 @@ import server.Store
  * The page jobs from the drawer of a signed-in user (a returning user, whose first page is
  * "Getting started"): the search page opens from the drawer before any page was opened, on the
  * app's own empty state (recent pages and searches, no results); on an online device it finds
- * pages by title and by text, and its titles-only filter leaves the text hits out.
+ * pages by title and by text; its titles-only filter leaves the text hits out, its "in pages"
+ * filter keeps only what lies under the picked page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -113,5 +117,20 @@ class PagesJobsTest {
         settle(8000) { none in texts(results) }
         println("titles only: ${texts(results)}")
         assertTrue(none in texts(results) && "Garden" !in texts(results))
+
+        // titles only off again; the filter "in pages" with "Garden" picked: a text query finds only what lies under it
+        SignedInStart.click(view.findViewById(R.id.filter_only_search_title_sb))
+        SignedInStart.type(query, "text of")
+        settle(8000) { "text of Seeds" in texts(results) && "text of Garden" in texts(results) }
+        SignedInStart.click(view.findViewById(R.id.filter_tv))
+        SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.blocksearchfilterdialogfragment_kt_str_3))
+        val pick = find<BlockMultiSelectFragment>(note).requireView()
+        var garden: View? = null
+        settle(8000) { SignedInStart.find(pick.findViewById(R.id.recycler_view), TextView::class.java) { it.text.toString() == "Garden" }?.also { garden = it } != null }
+        SignedInStart.click(generateSequence(garden ?: throw AssertionError("the page list shows no Garden: ${texts(pick)}; list ${pick.findViewById<RecyclerView>(R.id.recycler_view).let { "${it.adapter?.itemCount} ${it.childCount} ${it.width}x${it.height} ${it.layoutManager}" }}")) { it.parent as? View }.first { it.isClickable })
+        SignedInStart.click(pick.findViewById<TitleBar>(R.id.title_bar).rightButton)
+        settle(8000) { "text of Garden" !in texts(results) }
+        println("in Garden: ${texts(results)}")
+        assertTrue("text of Seeds" in texts(results) && "text of Garden" !in texts(results))
     }
 }
