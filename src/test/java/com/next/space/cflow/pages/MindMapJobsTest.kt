@@ -97,13 +97,13 @@ class MindMapJobsTest {
 
         // A tap on a child node selects it; text typed into it reaches the server.
         tapNode(nodeFields.last())
+        settle(1500)
         var selected: EditText? = null
         val rootSize = nodeFields.first().textSize
         settle(3000) {
             views(map.requireView(), com.alvotix.treeview.ItemTreeView::class.java).filter { !it.selectId.isNullOrEmpty() }
                 .mapNotNull { it.findViewById<EditText>(R.id.editText) }.firstOrNull { it.isShown && it.textSize < rootSize }?.also { selected = it } != null
         }
-        settle(500)
         SignedInStart.type(selected ?: throw AssertionError("no node is selected"), "Roots")
         settle(8000) { nodes.any { text(it) == "Roots" } }
         println("typed: server page ${text(page!!)}, nodes ${nodes.map { text(it) }}; map ${texts(map.requireView())}")
