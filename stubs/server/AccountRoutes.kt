@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's account, workspace, message and plan endpoints (part of SpaceServer),
- * written from the app's UserApiService, WorkSpaceApiService, InvitationApiService, MessageApiService
- * and PayApiService and the DTOs they parse. Passwords are changed against the one stored; spaces
+ * written from the app's UserApiService, WorkSpaceApiService, InvitationApiService, MessageApiService,
+ * PayApiService and AuthApiService (the education authentication) and the DTOs they parse. Passwords are changed against the one stored; spaces
  * are created, their members and guests read from the records' permissions and changed there; the
  * messages of a user are found in the records (a mention of the user in a block's text, a comment on
  * a page the user made, a permission given to the user by another) and their read marks kept here;
@@ -86,9 +86,9 @@ object AccountRoutes : Routes {
         router.post("users/{user}/changeBindPhone") { call ->
             val user = me(call)
             val phone = call.json.str("phone").orEmpty()
+            if (Store.userByAccount(phone) != null) throw ApiError(1009, "this phone is bound to another account")
             checkCode(phone, call.json.str("captcha"))
             Store.table("authorization").remove(call.json.str("code").orEmpty()) ?: throw ApiError(400, "the authorization has expired")
-            if (Store.userByAccount(phone) != null) throw ApiError(1009, "this phone is bound to another account")
             user.addProperty("phone", phone)
             true
         }
@@ -111,6 +111,16 @@ object AccountRoutes : Routes {
             SpaceServer.log("account $userId deleted (${call.json.get("reasons")})")
             JsonObject()
         }
+        // the education authentication: a request is kept as sent, in review (status 1) until the
+        // maker's people review it, which the stand-in never does; the stand-in knows no schools
+        router.get("users/authentication") { call ->
+            Store.get("authentication", call.user()) ?: JsonObject().apply { addProperty("status", 0) }
+        }
+        router.post("users/authentication") { call ->
+            Store.put("authentication", call.user(), call.json.deepCopy().apply { addProperty("status", 1) })
+            true
+        }
+        router.get("authentication/list") { JsonObject().apply { add("schoolList", JsonArray()); add("majorList", JsonArray()) } }
         router.get("users/creditBalance/statistics") { call ->
             call.user()
             JsonObject().apply {
@@ -288,6 +298,8 @@ object AccountRoutes : Routes {
                 add("notifications", Store.byId(list))
                 add("users", Store.byId(list.flatMap { m -> (m.get("edits") as JsonArray).map { (it as JsonObject).str("authorId").orEmpty() } }.toSet().mapNotNull { Store.get("user", it) }))
                 add("blocks", Store.byId(list.mapNotNull { m -> m.str("navigableBlockId")?.let { Store.get("block", it) } }))
+                add("discussions", Store.byId(list.mapNotNull { m -> commentActivity(m)?.let { Store.get("discussion", it.getAsJsonArray("edits")[0].asJsonObject.str("discussionId").orEmpty()) } }))
+                add("activities", Store.byId(list.mapNotNull { commentActivity(it) }))
             }
         }
         router.get("notifications/unread") { call ->
@@ -607,9 +619,35 @@ object AccountRoutes : Routes {
             val page = Store.get("block", pageId) ?: continue
             if (by != userId && (page.str("createdBy") == userId || discussion.str("createdBy") == userId)) {
                 message("comment-$commentId-$userId", page.str("spaceId"), "inbox", "commented", comment.long("createdAt"), blockId, by)
+                out.last().addProperty("activityId", "activity-$commentId")
             }
         }
         return out
+    }
+
+    /** The page activity of the comment a notification names (its activityId), as PageActivityDTO reads it. */
+    private fun commentActivity(message: JsonObject): JsonObject? {
+        val id = message.str("activityId") ?: return null
+        val comment = Store.get("comment", id.removePrefix("activity-")) ?: return null
+        val discussion = Store.get("discussion", comment.str("parentId").orEmpty()) ?: return null
+        val at = comment.long("createdAt") ?: 0
+        return JsonObject().apply {
+            addProperty("uuid", id)
+            addProperty("spaceId", comment.str("spaceId"))
+            addProperty("parentId", Store.pageOf(discussion.str("parentId").orEmpty()) ?: discussion.str("parentId"))
+            addProperty("type", "commented")
+            listOf("startTime", "endTime", "createdAt", "updatedAt").forEach { addProperty(it, at) }
+            add("edits", JsonArray().apply {
+                add(JsonObject().apply {
+                    addProperty("type", "comment-created")
+                    addProperty("spaceId", comment.str("spaceId"))
+                    add("authors", jsonArray(comment.str("createdBy").orEmpty()))
+                    addProperty("timestamp", at)
+                    addProperty("discussionId", discussion.str("uuid"))
+                    add("commentData", JsonObject().apply { add("current", comment) })
+                })
+            })
+        }
     }
 
     /** Whether segments (the app's text) hold a mention of the user: a segment of type "7" (TextType.USER) naming it. */

@@ -29,6 +29,8 @@ object ConfigRoutes : Routes {
                     // the operator named them: the "page" record of the config table
                     Store.get("config", "page")?.entrySet()?.forEach { (key, value) -> add(key, value) }
                 })
+                // the files whose content the import task (FileRoutes' enqueueTask) reads into a page
+                add("file", JsonObject().apply { add("importFileContent2", com.google.gson.JsonArray().apply { add(JsonObject().apply { addProperty("importType", "markdown"); add("fileTypes", com.google.gson.JsonArray().apply { add("md"); add("txt") }) }) }) })
             }
             Raw(MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(config.toString()))
         }

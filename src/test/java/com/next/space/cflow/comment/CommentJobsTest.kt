@@ -8,15 +8,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.next.space.cflow.R
 import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.SignedInStart.click
+import com.next.space.cflow.SignedInStart.find
 import com.next.space.cflow.SignedInStart.settle
 import com.next.space.cflow.ui.NoteActivity
 import com.next.space.cflow.user.Screens
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import server.AccountRoutes
 import server.AuthRoutes
 import server.Store
 import server.str
@@ -25,19 +28,14 @@ import com.next.space.cflow.resources.R as Res
 
 /**
  * Comments on a page's block, from the start: the block menu's Comment entry and the comment sheet
- * (an empty comment refused with the app's message), the block's comment-count badge, the badge's
- * comment list (another user's comment under the block it is about); the server holds the
- * discussion (with the block's text as its context) and the comment.
+ * (an empty comment refused with the app's message), a comment on selected words from the edit
+ * bar, the block's comment-count badge, the badge's comment list and each comment's menu (reply,
+ * resolve, reopen from the Solved tab, delete); the server holds the discussions and comments,
+ * and the other member gets the reply in their messages.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class CommentJobsTest {
-    private fun <T : View> find(view: View, type: Class<T>, test: (T) -> Boolean): T? {
-        if (type.isInstance(view) && view.isShown && test(type.cast(view)!!)) return type.cast(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type, test)?.let { return it }
-        return null
-    }
-
     /** A user whose first page holds a text block "Plan the trip" (written on another device); gives (user, space, block). */
     private fun userWithABlock(phone: String): Triple<String, String, String> {
         SignedInStart.server()
@@ -70,16 +68,15 @@ class CommentJobsTest {
 
     private fun badge(row: View) = row.findViewById<TextView>(R.id.commentText).let { if (it.isShown) it.text.toString() else "" }
 
-    /** Taps the row that shows [label] in the screen or its sheets, scrolling their lists to it. */
-    private fun tap(note: NoteActivity, label: String) {
-        fun shown() = Screens.roots(note).firstNotNullOfOrNull { r -> find(r, TextView::class.java) { it.text.toString() == label } }
-        var found: TextView? = null
-        settle(3000) { shown()?.also { found = it } != null }
-        if (found == null) for (list in Screens.roots(note).flatMap { lists(it) }) {
-            for (i in 0 until (list.adapter?.itemCount ?: 0)) { list.scrollToPosition(i); settle(50); found = shown(); if (found != null) break }
-            if (found != null) break
+    /** Taps the row that shows [label] in the sheet's lists, scrolling them to it (the block menu is longer than the sheet). */
+    private fun tapScrolling(note: NoteActivity, label: String) {
+        fun shown() = SignedInStart.roots(note).firstNotNullOfOrNull { r -> find(r, TextView::class.java) { it.text.toString() == label } }
+        settle(3000) { shown() != null }
+        if (shown() == null) for (list in SignedInStart.roots(note).flatMap { lists(it) }) {
+            for (i in 0 until (list.adapter?.itemCount ?: 0)) { list.scrollToPosition(i); settle(50); if (shown() != null) break }
+            if (shown() != null) break
         }
-        click(generateSequence((found ?: throw AssertionError("no '$label' is shown")) as View) { it.parent as? View }.first { it.isClickable })
+        SignedInStart.tap(note, label)
     }
 
     private fun lists(view: View): List<RecyclerView> =
@@ -98,7 +95,7 @@ class CommentJobsTest {
         row().findViewById<EditText>(R.id.text).requestFocus()
         settle(500)
         click(row().findViewById(R.id.iv_more))
-        tap(note, note.getString(Res.string.editor_block_option_comment))
+        tapScrolling(note, note.getString(Res.string.editor_block_option_comment))
         val send = Screens.view<TextView>(note, R.id.sendBtn)
         Screens.printScreen(note)
 
@@ -117,10 +114,68 @@ class CommentJobsTest {
         check(settle(5000) { badge(row()) == "1" }) { "the badge shows '${badge(row())}'" }
     }
 
+    /** Selected words of the block commented on from the edit bar; the comment deleted from its menu (a cancel first keeps it). */
     @Test
-    fun anotherUsersCommentIsCountedAndListed() {
-        val (_, spaceId, blockId) = userWithABlock("13800002603")
+    fun aCommentOnSelectedWordsThenDeleted() {
+        val (_, _, blockId) = userWithABlock("13800002605")
+        val (note, row) = openTheBlock("13800002605")
+        val field = row().findViewById<EditText>(R.id.text)
+        field.requestFocus()
+        settle(500)
+        field.setSelection(9, 13)
+        settle(300)
+        println("selected: ${field.selectionStart}-${field.selectionEnd}")
+        // the text menu that a selection shows (a popup over the edit bar)
+        fun index(list: RecyclerView) = (list.adapter as? com.zenrorel.view.recyclerview.adapter.BaseAdapter<*, *>)?.data.orEmpty()
+            .indexOfFirst { (it as? com.next.space.cflow.editor.bean.EditInfo)?.type == com.next.space.cflow.user.provider.model.EditEvent.InsertComment }
+        var bar: RecyclerView? = null
+        check(settle(3000) {
+            bar = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
+                ?.let { find(it.contentView, RecyclerView::class.java) { list -> index(list) >= 0 } }
+            bar != null
+        }) { "no text menu for the selection" }
+        val menu = bar!!
+        val index = index(menu)
+        menu.scrollToPosition(index)
+        settle(200)
+        menu.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        settle(800)
+        SignedInStart.type(Screens.view(note, R.id.editContent), "Which train?")
+        click(Screens.view(note, R.id.sendBtn))
+        settle(5000) { discussionsOf(blockId).isNotEmpty() }
+        val discussion = discussionsOf(blockId).single()
+        val block = synchronized(Store) { Store.get("block", blockId)!!.deepCopy() }
+        println("the server holds: $discussion ${commentsOf(discussion.str("uuid")!!)}; the block: $block")
+        assertEquals("trip", discussion.getAsJsonArray("context").joinToString("") { it.asJsonObject.str("text").orEmpty() })
+        // the selected words carry the discussion in the block's text
+        val marked = block.getAsJsonObject("data").getAsJsonArray("segments").map { it.asJsonObject }.single { it.get("discussions")?.toString()?.contains(discussion.str("uuid")!!) == true }
+        assertEquals("trip", marked.str("text"))
+
+        check(settle(5000) { badge(row()) == "1" }) { "the badge shows '${badge(row())}'" }
+        click(row().findViewById(R.id.commentText))
+        click(moreOf(note, "Which train?"))
+        SignedInStart.tap(note, note.getString(Res.string.delete))
+        click(Screens.view(note, R.id.btnRight))
+        assertEquals("1", commentsOf(discussion.str("uuid")!!).single().str("status"))
+        click(moreOf(note, "Which train?"))
+        SignedInStart.tap(note, note.getString(Res.string.delete))
+        Screens.confirm(note)
+        settle(5000) { commentsOf(discussion.str("uuid")!!).single().str("status") == "-1" }
+        println("after the delete: ${discussionsOf(blockId)} ${commentsOf(discussion.str("uuid")!!)}")
+        assertEquals("-1", commentsOf(discussion.str("uuid")!!).single().str("status"))
+        assertTrue(synchronized(Store) { Store.get("block", blockId)!!.get("discussions")?.strings().orEmpty() }.isEmpty())
+    }
+
+    @Test
+    fun aMemberRepliesToAnotherMembersCommentThenResolvesAndReopensIt() {
+        val (userId, spaceId, blockId) = userWithABlock("13800002603")
         val peerId = Screens.existingUser("13800002604")
+        // a team space (its plan bought earlier) that the other user joined as a member
+        synchronized(Store) {
+            Store.put("order", "order-2603", com.google.gson.JsonObject().apply { addProperty("planId", "smallTeam-year"); addProperty("spaceId", spaceId) })
+            AccountRoutes.markPaid("order-2603")
+        }
+        Screens.asUser(userId, "PUT", "spaces/$spaceId/members", mapOf("userId" to peerId))
         val discussion = Store.newId()
         val comment = Store.newId()
         val now = System.currentTimeMillis()
@@ -139,5 +194,58 @@ class CommentJobsTest {
         check(settle(5000) { Screens.texts(note).contains("Which day?") }) { "the list shows ${Screens.texts(note)}" }
         // the list shows the block it is about, then the comment
         assertTrue(Screens.texts(note).containsAll(listOf("Plan the trip", "Which day?")))
+
+        // the comment's menu: no edit of another's comment; the reply mentions its author
+        click(moreOf(note, "Which day?"))
+        Screens.printScreen(note)
+        assertFalse(Screens.texts(note).contains(note.getString(Res.string.editor_block_option_edit)))
+        SignedInStart.tap(note, note.getString(Res.string.adapter_dynamic_item_show_more_text_0))
+        val field = Screens.view<EditText>(note, R.id.editContent)
+        println("the reply field holds '${field.text}'")
+        field.text.append("Friday")
+        click(Screens.view(note, R.id.sendBtn))
+        settle(5000) { commentsOf(discussion).size == 2 }
+        val reply = commentsOf(discussion).single { it.str("uuid") != comment }
+        println("the reply on the server: $reply")
+        assertTrue(reply.getAsJsonArray("text").any { it.asJsonObject.str("uuid") == peerId })
+        assertTrue(reply.getAsJsonArray("text").joinToString("") { it.asJsonObject.str("text").orEmpty() }.contains("Friday"))
+        // the other user's messages
+        val inbox = Screens.asUser(peerId, "GET", "notifications?spaceId=$spaceId&channel=inbox&limit=20")
+        println("the other user's inbox: $inbox")
+        assertTrue(inbox.asJsonObject.getAsJsonObject("notifications").entrySet().any { it.value.asJsonObject.str("type") == "commented" })
+
+        // resolve from the menu (the list opened again from the badge if the reply closed it), then reopen from the Solved tab
+        if (!settle(2000) { Screens.texts(note).contains("Which day?") }) click(row().findViewById(R.id.commentText))
+        click(moreOf(note, "Which day?"))
+        SignedInStart.tap(note, note.getString(Res.string.commentmenudialog_kt_str_0))
+        check(settle(5000) { discussionOf(discussion).get("resolved")?.asBoolean == true }) { "the server holds ${discussionOf(discussion)}" }
+        // the resolved comments: the list's Solved tab, or (the list closed) the page menu's resolved comments
+        if (settle(2000) { Screens.texts(note).any { it.startsWith(note.getString(Res.string.solved)) } }) tapContaining(note, note.getString(Res.string.solved))
+        else com.next.space.cflow.PageScreens.pageMenu(note, note.getString(Res.string.comment_resolved))
+        Screens.printScreen(note)
+        click(moreOf(note, "Which day?"))
+        SignedInStart.tap(note, note.getString(Res.string.commentmenudialog_kt_str_1))
+        check(settle(5000) { discussionOf(discussion).get("resolved")?.asBoolean == false }) { "the server holds ${discussionOf(discussion)}" }
+    }
+
+    private fun discussionOf(id: String) = synchronized(Store) { Store.get("discussion", id)!!.deepCopy() }
+
+    /** Taps the view that shows a text containing [label] (a tab with its count). */
+    private fun tapContaining(note: NoteActivity, label: String) {
+        var found: TextView? = null
+        settle(3000) { SignedInStart.roots(note).firstNotNullOfOrNull { r -> find(r, TextView::class.java) { it.text.toString().startsWith(label) } }?.also { found = it } != null }
+        click(generateSequence((found ?: throw AssertionError("no '$label' is shown")) as View) { it.parent as? View }.first { it.isClickable })
+        settle(1000)
+    }
+
+    /** The "more" icon of the comment row that shows [text]. */
+    private fun moreOf(note: NoteActivity, text: String): View {
+        var more: View? = null
+        settle(5000) {
+            more = SignedInStart.roots(note).firstNotNullOfOrNull { r -> find(r, TextView::class.java) { it.text.toString() == text } }
+                ?.let { t -> generateSequence(t as View) { it.parent as? View }.firstNotNullOfOrNull { it.findViewById<View>(R.id.btnMore)?.takeIf { m -> m.isShown } } }
+            more != null
+        }
+        return more ?: throw AssertionError("no menu beside '$text': ${Screens.texts(note)}")
     }
 }
