@@ -188,7 +188,7 @@ class FileJobsTest {
         assertEquals(importer.getString(Res.string.importfileselecttargetfragment_kt_str_1), Screens.toast())
         click(Screens.view(importer, R.id.select_page_btn))
         Screens.printScreen(importer)
-        click(Screens.row(importer, R.id.recyclerView, "Getting started"))
+        click(Screens.row(importer, R.id.recycler_view, "Getting started"))
         Screens.printScreen(importer)
         click(confirm)
         fun imported() = synchronized(Store) { Store.get("block", pageId)!!.get("subNodes").strings().mapNotNull { Store.get("block", it) }.firstOrNull { it.get("type").asString == "1" }?.deepCopy() }
