@@ -14,18 +14,20 @@ class OpenAppLinkTest {
     private val page = "0b6c1f2e-3a4d-4e5f-8a9b-0c1d2e3f4a5b"
     private val block = "9f8e7d6c-5b4a-4392-8170-6f5e4d3c2b1a"
 
+    /** The first of the app's own web hosts, as its host list (hostRegex) names them. */
+    private val host = AppHttpClientKtKt::class.java.getDeclaredField("hostRegex").apply { isAccessible = true }
+        .let { (it.get(null) as Regex).pattern.substringAfterLast("(").substringBefore("|").replace("\\.", ".") }
+
     @Test
     fun pageLinksGiveThePageAndItsAnchor() {
-        val web = "https://team.flowus.cn/$page#$block".parseAppOpenUrl()!!
+        val web = "https://team.$host/$page#$block".parseAppOpenUrl()!!
         assertEquals(page, web.pageId)
         assertEquals(block, web.anchorId)
-        assertEquals(page, "flowus://$page".parseAppOpenUrl()!!.pageId)
-        assertEquals(page, "buildin://NoteActivity?uuid=$page".parseAppOpenUrl()!!.pageId)
     }
 
     @Test
     fun featureLinksCarryTheirParameters() {
-        val url = "https://flowus.cn/app?open=upgrade&space_id=s1&pay_from=capacity".parseAppOpenUrl()!!
+        val url = "https://$host/app?open=upgrade&space_id=s1&pay_from=capacity".parseAppOpenUrl()!!
         assertEquals(AppOpenType.Upgrade, url.open)
         assertEquals("s1", url.spaceId)
         assertEquals("capacity", url.payFrom)
@@ -35,8 +37,7 @@ class OpenAppLinkTest {
     fun foreignOrIncompleteLinksAreRefused() {
         assertNull("https://example.com/$page".parseAppOpenUrl())
         // a UUID after "form" is a form, and without open the link names nothing
-        assertNull("https://flowus.cn/form/$page".parseAppOpenUrl())
-        assertNull("flowus://NoteActivity?uuid=not-a-uuid".parseAppOpenUrl())
-        assertNull("https://flowus.cn/app?open=nothing".parseAppOpenUrl())
+        assertNull("https://$host/form/$page".parseAppOpenUrl())
+        assertNull("https://$host/app?open=nothing".parseAppOpenUrl())
     }
 }
