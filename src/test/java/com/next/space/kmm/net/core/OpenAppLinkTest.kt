@@ -15,7 +15,7 @@ class OpenAppLinkTest {
     private val block = "9f8e7d6c-5b4a-4392-8170-6f5e4d3c2b1a"
 
     /** The first of the app's own web hosts, as its host list (hostRegex) names them. */
-    private val host = AppHttpClientKtKt::class.java.getDeclaredField("hostRegex").apply { isAccessible = true }
+    private val host = Class.forName("com.next.space.kmm.net.core.AppHttpClientKtKt").getDeclaredField("hostRegex").apply { isAccessible = true }
         .let { (it.get(null) as Regex).pattern.substringAfterLast("(").substringBefore("|").replace("\\.", ".") }
 
     @Test
