@@ -50,7 +50,7 @@ class ExportJobsTest {
         // the download dialog closes with the place the file was saved to; the file is the page's PDF
         val toast = Screens.toast().orEmpty()
         assertTrue(toast, toast.contains("Download/") && toast.contains(ossName))
-        val saved = File(Environment.getExternalStorageDirectory(), "Download").walk().single { it.isFile && it.name.endsWith(ossName) }
+        val saved = File(Environment.getExternalStorageDirectory(), "Download").walk().single { it.isFile && it.name.endsWith(".pdf") }
         val text = PDDocument.load(saved).use { PDFTextStripper().getText(it) }
         assertEquals(listOf("Trip plan", "text of Trip plan"), text.lines().filter { it.isNotBlank() }.map { it.trim() })
     }
