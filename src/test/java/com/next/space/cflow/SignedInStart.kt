@@ -53,13 +53,13 @@ object SignedInStart {
     /**
      * The server stand-in, started once per JVM on the port of cflow.apiHost; gives its base URL. It
      * serves files from the folder where the storage stand-in puts uploads: under the application
-     * context that the app keeps for the process (the JVM's first test app). Call
-     * it first in a test: it also makes the test a new start of the app (see newProcess).
+     * context that the app keeps. Call it first in a test: it also makes the test a new start of the
+     * app (see newProcess).
      */
     fun server(): String {
         val host = System.getProperty("cflow.apiHost") ?: throw AssertionError("cflow.apiHost is not set (pom: test.port)")
-        FileRoutes.storage = File(com.zenrorel.application.applicationContext.filesDir, "cos")
         newProcess()
+        FileRoutes.storage = File(com.zenrorel.application.applicationContext.filesDir, "cos")
         return SpaceServer.start(URI(host).port)
     }
 
@@ -86,9 +86,13 @@ object SignedInStart {
 
     /**
      * Each test is a new start of the app, but the JVM keeps the app's static objects: the route
-     * guard (RAUtils) would take a route of this start for a repeat of the last test's one.
+     * guard (RAUtils) would take a route of this start for a repeat of the last test's one, and the
+     * activity list, registered by androidx startup once per JVM, would follow the first test's app,
+     * and the undo history would go on from the last test's edits.
      */
     private fun newProcess() {
+        com.zenrorel.application.ApplicationInitializer.init(RuntimeEnvironment.getApplication())
+        com.next.space.cflow.undo.UndoRedoManager.clearRecords()
         val guard = RAUtils::class.java.getDeclaredField("lastTimes").apply { isAccessible = true }
         (guard.get(RAUtils) as MutableMap<*, *>).clear()
     }

@@ -30,7 +30,6 @@ import com.next.space.cflow.editor.ui.widget.CustomRichEditText
 import com.next.space.cflow.ui.NoteActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -112,15 +111,6 @@ class EditorJobsTest {
     }
 
     private fun pageTitle(pageId: String) = synchronized(Store) { Store.get("block", pageId)!!.getAsJsonObject("data")?.get("segments").toString() }
-
-    /** The app's start registers its activity stack once per process (androidx startup); the JVM keeps
-     *  that from the last test's app, so this test's app registers it, and starts with no undo
-     *  history, as a new process would. */
-    @Before
-    fun newProcess() {
-        com.zenrorel.application.ApplicationInitializer.init(RuntimeEnvironment.getApplication())
-        com.next.space.cflow.undo.UndoRedoManager.clearRecords()
-    }
 
     @Test
     fun aTitleAndTextTypedIntoThePageAndEnterForANewBlock() {
