@@ -118,6 +118,7 @@ object SpaceServer {
         ShareRoutes,
         AiRoutes,
         ActivityRoutes,
+        DocsPreviewRoutes,
     )
 
     val router = Router().also { router -> parts.forEach { it.register(router) } }

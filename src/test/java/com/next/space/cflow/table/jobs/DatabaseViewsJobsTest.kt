@@ -1,0 +1,312 @@
+package com.next.space.cflow.table.jobs
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.next.space.block.model.table.ViewType
+import com.next.space.cflow.R
+import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.SignedInStart.find
+import com.next.space.cflow.arch.utils.dayInt
+import com.next.space.cflow.editor.ui.adapter.BlockItemAdapter
+import com.next.space.cflow.editor.ui.dialog.BlockInsertFragment
+import com.next.space.cflow.editor.ui.fragment.NoteFragment
+import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.board.CollectionViewBoardExtItemHolder
+import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.calendar.CalendarExtItemHolder
+import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.form.BaseFormExtItemHolder
+import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.gallery.CollectionViewGalleryCardExtItemHolder
+import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.list.CollectionViewListExtItemHolder
+import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.table.CollectionViewTableRowExtItemHolder
+import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.timeline.CollectionViewTimelineExtItemHolder
+import com.next.space.cflow.editor.ui.widget.editor_bar.EditEventAdapter
+import com.next.space.cflow.table.ui.dialog.TableViewEditDialog
+import com.next.space.cflow.table.ui.tablelayout.getDisplayName
+import com.next.space.cflow.ui.NoteActivity
+import com.next.space.cflow.user.provider.model.EditEvent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import server.Store
+import server.str
+import com.next.space.cflow.resources.R as Res
+
+/**
+ * Database views from the start, through the screens: databases of each kind made from the edit
+ * bar's insert menu (inline and as a full page), views of each kind added to one database through
+ * the view button's dialogs, switched, renamed and deleted; the server holds the table's view list
+ * after each, and the page shows the view's own layout.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class DatabaseViewsJobsTest {
+
+    private fun fragments(a: FragmentActivity) = SignedInStart.fragments(a.supportFragmentManager)
+    private inline fun <reified T : Fragment> top(a: FragmentActivity): T = fragments(a).filterIsInstance<T>().last()
+    private fun DialogFragment.root(): View = dialog!!.window!!.decorView
+    private fun shown(a: FragmentActivity, text: String) = SignedInStart.roots(a).any { r -> find(r, TextView::class.java) { it.text.toString() == text } != null }
+    private fun tap(a: FragmentActivity, text: String) { SignedInStart.tap(a, text); SignedInStart.settle() }
+    private fun tap(root: View, id: Int) { SignedInStart.click(find(root, View::class.java) { it.id == id }!!); SignedInStart.settle() }
+    private fun type(root: View, text: String, id: Int) { find(root, EditText::class.java) { it.id == id }!!.apply { requestFocus(); setText(text) }; SignedInStart.settle(500) }
+
+    private fun record(table: String, id: String): JsonObject? = synchronized(Store) { Store.get(table, id)?.deepCopy() }
+    private fun subNodes(id: String) = record("block", id)?.getAsJsonArray("subNodes")?.map { it.asString }.orEmpty()
+    /** The table's view list on the server: each view's type and title, in the list's order. */
+    private fun views(tableId: String) = record("block", tableId)!!.getAsJsonArray("views").map { record("collectionView", it.asString)!! }
+
+    private fun holders(root: View): List<RecyclerView.ViewHolder> = when (root) {
+        is RecyclerView -> (0 until root.childCount).map { root.getChildViewHolder(root.getChildAt(it)) } + (0 until root.childCount).flatMap { holders(root.getChildAt(it)) }
+        is ViewGroup -> (0 until root.childCount).flatMap { holders(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The holder that draws each kind of view in a page. */
+    private val layoutOf = mapOf(
+        ViewType.TABLE to CollectionViewTableRowExtItemHolder::class.java, ViewType.BOARD to CollectionViewBoardExtItemHolder::class.java,
+        ViewType.GALLERY to CollectionViewGalleryCardExtItemHolder::class.java, ViewType.LIST to CollectionViewListExtItemHolder::class.java,
+        ViewType.TIME_LINE to com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.timeline.CollectionViewTimelineHeaderExtItemHolder::class.java, ViewType.CALENDAR to CalendarExtItemHolder::class.java,
+        ViewType.FORM to BaseFormExtItemHolder::class.java,
+    )
+    private fun showsLayout(page: NoteFragment, type: ViewType) = holders(page.requireView()).any { layoutOf[type]!!.isInstance(it) }
+
+    /** Signs in, opens the first page from the drawer and writes a line there (its edit bar shows): databases go after it. */
+    private fun firstPage(phone: String): Pair<NoteActivity, NoteFragment> {
+        val note = SignedInStart.signIn(phone)
+        SignedInStart.click(note.findViewById(R.id.btnOpenDrawer))
+        SignedInStart.settle(5000) { shown(note, "Getting started") }
+        tap(note, "Getting started")
+        SignedInStart.settle(5000) { fragments(note).any { it is NoteFragment && it.view != null } }
+        SignedInStart.settle(2000)
+        val page = top<NoteFragment>(note)
+        tap(page.requireView(), R.id.create_block_placeholder)
+        var line: EditText? = null
+        SignedInStart.settle(5000) { find(page.requireView(), EditText::class.java) { it !== page.editorHeaderView.binding.pageTitleEt }?.also { line = it } != null }
+        SignedInStart.type(line!!, "Plans")
+        return note to page
+    }
+
+    /** The insert menu's entry [name] (the menu opened by the edit bar's Add on the written line, unless it is still open); gives the new block's id. */
+    private fun insert(note: NoteActivity, page: NoteFragment, name: String): String {
+        val before = subNodes(page.pageId)
+        if (fragments(note).none { it is BlockInsertFragment && it.isVisible }) {
+            val bar = page.requireView().findViewById<RecyclerView>(R.id.editEventList)
+            if (!bar.isShown) textView(page.requireView(), "Plans")!!.let { it.requestFocus(); SignedInStart.click(it) }
+            SignedInStart.settle(3000) { bar.isShown }
+            val add = (bar.adapter as EditEventAdapter).data.indexOfFirst { it.type == EditEvent.Add }
+            bar.scrollToPosition(add); SignedInStart.settle(300)
+            val item = bar.findViewHolderForAdapterPosition(add)!!.itemView
+            println("bar shown ${bar.isShown} item ${item.visibility} ${item.parent === bar} ${generateSequence(item) { it.parent as? View }.map { "${it.javaClass.simpleName}:${it.visibility}" }.toList()} ${fragments(note).map { "${it.javaClass.simpleName}:${it.isVisible}" }}")
+            SignedInStart.click(item)
+            SignedInStart.settle()
+        }
+        val menu = top<BlockInsertFragment>(note).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val i = (menu.adapter as BlockItemAdapter).data.indexOfFirst { it.name == name }
+        menu.scrollToPosition(i); SignedInStart.settle(300)
+        SignedInStart.click(menu.findViewHolderForAdapterPosition(i)!!.itemView)
+        SignedInStart.settle(10000) { subNodes(page.pageId).any { it !in before && record("block", it)?.get("views") != null } }
+        SignedInStart.settle(1500)
+        println("insert $name: before $before after ${subNodes(page.pageId)} tables ${synchronized(Store) { Store.table("block").values.filter { it.str("type") in setOf("18", "19") }.map { it.str("uuid") + " " + it.str("parentId") } }} page ${page.pageId}")
+        return subNodes(page.pageId).first { it !in before }
+    }
+
+    @Test
+    fun eachKindOfDatabaseFromTheInsertMenuAndAsAFullPage() {
+        val (note, page) = firstPage("13800000524")
+        val kinds = listOf(Res.string.kanban to ViewType.BOARD, Res.string.gallery to ViewType.GALLERY, Res.string.table_of_contents to ViewType.LIST,
+            Res.string.timeline to ViewType.TIME_LINE, Res.string.calendar to ViewType.CALENDAR)
+        for ((name, type) in kinds) {
+            val id = insert(note, page, note.getString(name))
+            SignedInStart.settle(3000) { showsLayout(page, type) }
+            SignedInStart.show(note)
+            println("$type: ${record("block", id)}")
+            assertEquals("19", record("block", id)!!.str("type"))
+            assertEquals(listOf(type.value), views(id).map { it.str("type") })
+            assertTrue("the page shows the $type", showsLayout(page, type))
+        }
+        // a full-page database: a page block of its own, opened from its row in the page
+        val id = insert(note, page, note.getString(Res.string.kanban_page))
+        assertEquals("18", record("block", id)!!.str("type"))
+        assertEquals(listOf(ViewType.BOARD.value), views(id).map { it.str("type") })
+    }
+
+    /** The view button; with two views or more it lists them: then the row showing [name]'s right button or the row itself. */
+    private fun viewMenu(note: NoteActivity, page: NoteFragment, name: String, edit: Boolean) {
+        tap(page.requireView(), R.id.view_manage)
+        if (!edit) return tap(note, name)
+        SignedInStart.click(SignedInStart.roots(note).firstNotNullOf { r -> find(r, TextView::class.java) { it.text.toString() == name } }
+            .let { row -> generateSequence(row as View) { it.parent as? View }.first { it.findViewById<View>(R.id.common_menu_item_right_btn) != null } }
+            .findViewById(R.id.common_menu_item_right_btn))
+        SignedInStart.settle()
+    }
+
+    @Test
+    fun viewsOfEachKindAddedSwitchedRenamedAndDeleted() {
+        val (note, page) = firstPage("13800000624")
+        val tableId = insert(note, page, note.getString(Res.string.table))
+        val kinds = listOf(ViewType.BOARD, ViewType.GALLERY, ViewType.LIST, ViewType.TIME_LINE, ViewType.CALENDAR, ViewType.FORM)
+        for (type in kinds) {
+            tap(page.requireView(), R.id.view_manage)
+            if (views(tableId).size > 1) tap(note, note.getString(Res.string.layout_table_header_menu_text_0))
+            tap(note, type.getDisplayName())
+            val edit = top<TableViewEditDialog>(note)
+            type(edit.root(), "My ${type.value}", R.id.et_name)
+            tap(edit.root(), R.id.btn_action)
+            SignedInStart.settle(3000) { views(tableId).any { it.str("title") == "My ${type.value}" } }
+        }
+        assertEquals(listOf("table") + kinds.map { it.value }, views(tableId).map { it.str("type") })
+        assertEquals(kinds.map { "My ${it.value}" }, views(tableId).drop(1).map { it.str("title") })
+
+        // each view switched to from the view button's list: the page draws its layout
+        for (type in kinds) {
+            viewMenu(note, page, "My ${type.value}", edit = false)
+            SignedInStart.settle(3000) { showsLayout(page, type) }
+            println("$type: ${SignedInStart.texts(page.requireView()).take(20)}")
+            assertTrue("the page shows the $type", showsLayout(page, type))
+        }
+
+        // a mistake: a rename with the name emptied keeps the view's title; a new name is kept
+        val gallery = views(tableId).first { it.str("type") == "gallery" }.str("uuid")!!
+        viewMenu(note, page, "My gallery", edit = true)
+        type(top<TableViewEditDialog>(note).root(), "", R.id.et_name)
+        tap(top<TableViewEditDialog>(note).root(), R.id.btn_action)
+        SignedInStart.settle(1500)
+        assertEquals("My gallery", record("collectionView", gallery)!!.str("title"))
+        viewMenu(note, page, "My gallery", edit = true)
+        type(top<TableViewEditDialog>(note).root(), "Pictures", R.id.et_name)
+        tap(top<TableViewEditDialog>(note).root(), R.id.btn_action)
+        SignedInStart.settle(3000) { record("collectionView", gallery)!!.str("title") == "Pictures" }
+        assertEquals("Pictures", record("collectionView", gallery)!!.str("title"))
+
+        // delete, confirmed in the app's own dialog: it leaves the table's view list
+        viewMenu(note, page, "Pictures", edit = true)
+        tap(note, note.getString(Res.string.delete))
+        tap(note, note.getString(Res.string.confirm_delete))
+        SignedInStart.settle(3000) { views(tableId).none { it.str("uuid") == gallery } }
+        assertEquals(listOf("table", "board", "list", "timeline", "calendar", "form"), views(tableId).map { it.str("type") })
+        assertEquals("-1", record("collectionView", gallery)!!.str("status"))
+    }
+
+    private fun schemaKey(tableId: String, test: (JsonObject) -> Boolean) = record("block", tableId)!!.getAsJsonObject("data").getAsJsonObject("schema").entrySet().first { test(it.value.asJsonObject) }.key
+    private fun value(row: String, property: String) = record("block", row)!!.getAsJsonObject("data").getAsJsonObject("collectionProperties")?.getAsJsonArray(property)
+    private fun left(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[0]
+    private fun textView(root: View, text: String) = find(root, TextView::class.java) { it.text.toString() == text }
+
+    /** The row page's back button: the page with the database shows again. */
+    private fun back(note: NoteActivity, page: NoteFragment) {
+        SignedInStart.click(fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.fragment.PageNavigationFragment>().last { it.isVisible }.requireView().findViewById(R.id.btnBackPlaceHolder))
+        SignedInStart.settle(3000) { page.isVisible }
+        SignedInStart.settle(1000)
+    }
+
+    /** The row that the app opened as a page, once it shows; [title] typed as its title. */
+    private fun rowPage(note: NoteActivity, tableId: String, title: String): NoteFragment {
+        SignedInStart.settle(5000) { top<NoteFragment>(note).pageId in subNodes(tableId) }
+        val row = top<NoteFragment>(note)
+        SignedInStart.settle(3000) { row.editorHeaderView.binding.pageTitleEt.isShown }
+        SignedInStart.type(row.editorHeaderView.binding.pageTitleEt, title)
+        return row
+    }
+
+    @Test
+    fun aBoardCardMovesToAnotherGroupFromItsPage() {
+        val (note, page) = firstPage("13800000724")
+        val boardId = insert(note, page, note.getString(Res.string.kanban))
+        val tags = schemaKey(boardId) { it.str("type") == "select" }
+        val option = record("block", boardId)!!.getAsJsonObject("data").getAsJsonObject("schema").getAsJsonObject(tags).getAsJsonArray("options")[0].asJsonObject.str("value")!!
+        // the first card opens its row as a page: a title typed, the group property's first option taken
+        val board = holders(page.requireView()).filterIsInstance<CollectionViewBoardExtItemHolder>().first { !it.isBoardHeader }.binding.boardRecycleview
+        SignedInStart.click(holders(board).first { it is com.next.space.cflow.table.ui.boardlayout.holder.BoardCellHolder }.itemView)
+        val rowPage = rowPage(note, boardId, "Apple")
+        val row = rowPage.pageId
+        val select = holders(rowPage.requireView()).first { it is com.next.space.cflow.table.ui.holder.SingleViewHolder }
+        SignedInStart.click(find(select.itemView, View::class.java) { it.id == R.id.flexboxLayout }!!)
+        tap(note, option)
+        SignedInStart.settle(3000) { value(row, tags)?.toString()?.contains(option) == true }
+        println("row: ${record("block", row)}")
+        assertEquals(option, value(row, tags)!!.joinToString("") { it.asJsonObject.str("text").orEmpty() })
+        // back on the board the card stands in the option's column, under its header
+        back(note, page)
+        fun card() = find(page.requireView(), TextView::class.java) { it.text.endsWith("Apple") }
+        SignedInStart.settle(3000) { card() != null }
+        SignedInStart.show(note)
+        val card = left(card()!!)
+        val columns = holders(page.requireView()).filterIsInstance<com.next.space.cflow.table.ui.boardlayout.holder.BoardColumnHeaderHolder>().map { it.itemView }.sortedBy { left(it) }
+        println("card at $card, columns ${columns.map { left(it) to SignedInStart.texts(it) }}")
+        // the columns: first the rows without a value, then one per option in the option order
+        assertEquals(note.getString(Res.string.none) + " " + note.getString(Res.string.tablerepository_kt_str_1), SignedInStart.texts(columns[0])[0])
+        assertEquals(1, columns.indices.minByOrNull { kotlin.math.abs(left(columns[it]) - card) })
+    }
+
+    /** The header of the database [tableId] in the page: its view button, new record, options. */
+    private fun menuOf(page: NoteFragment, tableId: String) = holders(page.requireView())
+        .first { it is com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.CollectionViewMenuExtItemHolder && it.collectionViewTableVo?.currentBlock?.uuid == tableId }.itemView
+
+    /** The database header's option icon, then the entry [text] of the block's sheet. */
+    private fun option(note: NoteActivity, menu: View, text: String) {
+        SignedInStart.click(find(menu, View::class.java) { it.id == R.id.icon_option }!!)
+        SignedInStart.settle()
+        val list = find(top<com.next.space.cflow.editor.ui.fragment.BlockSheetOptionDialog>(note).root(), RecyclerView::class.java)!!
+        for (i in 0 until list.adapter!!.itemCount) { if (textView(list, text) != null) break; list.scrollToPosition(i); SignedInStart.settle(100) }
+        tap(note, text)
+    }
+
+    @Test
+    fun theTimelineAndTheCalendarPlaceRowsByTheirDates() {
+        val (note, page) = firstPage("13800000824")
+        // the timeline's rows come with start dates: each row's bar starts at its date
+        val timelineId = insert(note, page, note.getString(Res.string.timeline))
+        val start = schemaKey(timelineId) { it.str("type") == "date" }
+        SignedInStart.settle(3000) { holders(page.requireView()).any { it is CollectionViewTimelineExtItemHolder } }
+        val bars = holders(page.requireView()).filterIsInstance<CollectionViewTimelineExtItemHolder>().mapNotNull { it.timelineAdapter.data }
+        assertEquals(subNodes(timelineId).toSet(), bars.map { it.rowBlock.uuid }.toSet())
+        val day = java.text.SimpleDateFormat("yyyy/MM/dd")
+        for (bar in bars) assertEquals(value(bar.rowBlock.uuid!!, start)!![0].asJsonObject.str("startDate"), day.format(java.util.Date(bar.startTime)))
+
+        // the calendar: a new record has no date; the sheet's "no date" list adds it to today, where the calendar shows it
+        val calendarId = insert(note, page, note.getString(Res.string.calendar))
+        SignedInStart.settle(3000) { holders(page.requireView()).any { it is CalendarExtItemHolder } }
+        tap(menuOf(page, calendarId), R.id.btn_create)
+        val row = rowPage(note, calendarId, "Dentist").pageId
+        back(note, page)
+        val dateBy = schemaKey(calendarId) { it.str("type") == "date" }
+        option(note, menuOf(page, calendarId), note.getString(Res.string.dialog_header_calendar_noday_view_text_0))
+        SignedInStart.settle(3000) { shown(note, "Dentist") }
+        SignedInStart.show(note)
+        tap(top<com.next.space.cflow.table.ui.calendar.CalendarNoDayViewDialog>(note).root(), R.id.btn_add_to_calendar)
+        SignedInStart.settle(3000) { value(row, dateBy) != null }
+        println("calendar row: ${record("block", row)}")
+        val today = System.currentTimeMillis().dayInt
+        SignedInStart.settle(3000) { holders(page.requireView()).filterIsInstance<CalendarExtItemHolder>().first().calendarDateBlocks?.get(today)?.any { it.uuid == row } == true }
+        assertTrue(holders(page.requireView()).filterIsInstance<CalendarExtItemHolder>().first().calendarDateBlocks!!.get(today)!!.any { it.uuid == row })
+    }
+
+    @Test
+    fun aGalleryCardShowsItsPageAsCover() {
+        val (note, page) = firstPage("13800000924")
+        val galleryId = insert(note, page, note.getString(Res.string.gallery))
+        fun gallery() = holders(page.requireView()).first { it is CollectionViewGalleryCardExtItemHolder }.itemView
+        // a card opens its row as a page, where a line is written
+        val title = textView(gallery(), note.getString(Res.string.editor_str_page_default_name))!!
+        SignedInStart.click(generateSequence(title as View) { it.parent as? View }.first { it.isClickable })
+        val row = rowPage(note, galleryId, "Beach")
+        tap(row.requireView(), R.id.create_block_placeholder)
+        var line: EditText? = null
+        SignedInStart.settle(5000) { find(row.requireView(), EditText::class.java) { it !== row.editorHeaderView.binding.pageTitleEt }?.also { line = it } != null }
+        SignedInStart.type(line!!, "Sunny sand")
+        SignedInStart.settle(3000) { record("block", row.pageId).toString().contains("Sunny sand") }
+        back(note, page)
+        // the card shows the page's content as its cover (the gallery's cover: page content)
+        SignedInStart.settle(5000) { textView(gallery(), "Sunny sand") != null }
+        SignedInStart.show(note)
+        val cover = textView(gallery(), "Sunny sand")
+        assertTrue("the card's cover shows the page", cover != null && generateSequence(cover as View) { it.parent as? View }.any { it.id == R.id.content_cover })
+    }
+}
