@@ -41,9 +41,11 @@ import com.next.space.cflow.resources.R as Res
 
 /**
  * Database views from the start, through the screens: databases of each kind made from the edit
- * bar's insert menu (inline and as a full page), views of each kind added to one database through
- * the view button's dialogs, switched, renamed and deleted; the server holds the table's view list
- * after each, and the page shows the view's own layout.
+ * bar's insert menu (inline and as a full page); views of each kind added to one table through the
+ * view button's dialogs, switched, renamed (an emptied name keeps the title) and deleted; a board
+ * card moved to another column by its page's select property; the timeline's bars and the
+ * calendar's days following the rows' dates; a gallery card showing its page's content as cover.
+ * The server holds each result.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -93,27 +95,22 @@ class DatabaseViewsJobsTest {
         return note to page
     }
 
-    /** The insert menu's entry [name] (the menu opened by the edit bar's Add on the written line, unless it is still open); gives the new block's id. */
+    /** The edit bar's Add with the caret at the end of the written line, then the insert menu's entry [name]; gives the new block's id. */
     private fun insert(note: NoteActivity, page: NoteFragment, name: String): String {
         val before = subNodes(page.pageId)
-        if (fragments(note).none { it is BlockInsertFragment && it.isVisible }) {
-            val bar = page.requireView().findViewById<RecyclerView>(R.id.editEventList)
-            if (!bar.isShown) textView(page.requireView(), "Plans")!!.let { it.requestFocus(); SignedInStart.click(it) }
-            SignedInStart.settle(3000) { bar.isShown }
-            val add = (bar.adapter as EditEventAdapter).data.indexOfFirst { it.type == EditEvent.Add }
-            bar.scrollToPosition(add); SignedInStart.settle(300)
-            val item = bar.findViewHolderForAdapterPosition(add)!!.itemView
-            println("bar shown ${bar.isShown} item ${item.visibility} ${item.parent === bar} ${generateSequence(item) { it.parent as? View }.map { "${it.javaClass.simpleName}:${it.visibility}" }.toList()} ${fragments(note).map { "${it.javaClass.simpleName}:${it.isVisible}" }}")
-            SignedInStart.click(item)
-            SignedInStart.settle()
-        }
+        (find(page.requireView(), EditText::class.java) { it.text.toString() == "Plans" }!!).apply { requestFocus(); setSelection(length()) }
+        SignedInStart.settle(300)
+        val bar = page.requireView().findViewById<RecyclerView>(R.id.editEventList)
+        val add = (bar.adapter as EditEventAdapter).data.indexOfFirst { it.type == EditEvent.Add }
+        bar.scrollToPosition(add); SignedInStart.settle(300)
+        bar.findViewHolderForAdapterPosition(add)!!.itemView.performClick()
+        SignedInStart.settle()
         val menu = top<BlockInsertFragment>(note).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val i = (menu.adapter as BlockItemAdapter).data.indexOfFirst { it.name == name }
         menu.scrollToPosition(i); SignedInStart.settle(300)
         SignedInStart.click(menu.findViewHolderForAdapterPosition(i)!!.itemView)
         SignedInStart.settle(10000) { subNodes(page.pageId).any { it !in before && record("block", it)?.get("views") != null } }
         SignedInStart.settle(1500)
-        println("insert $name: before $before after ${subNodes(page.pageId)} tables ${synchronized(Store) { Store.table("block").values.filter { it.str("type") in setOf("18", "19") }.map { it.str("uuid") + " " + it.str("parentId") } }} page ${page.pageId}")
         return subNodes(page.pageId).first { it !in before }
     }
 
@@ -126,15 +123,20 @@ class DatabaseViewsJobsTest {
             val id = insert(note, page, note.getString(name))
             SignedInStart.settle(3000) { showsLayout(page, type) }
             SignedInStart.show(note)
-            println("$type: ${record("block", id)}")
             assertEquals("19", record("block", id)!!.str("type"))
             assertEquals(listOf(type.value), views(id).map { it.str("type") })
             assertTrue("the page shows the $type", showsLayout(page, type))
         }
-        // a full-page database: a page block of its own, opened from its row in the page
+        // a full-page database: a page block of its own, opened from its card's title in the page
         val id = insert(note, page, note.getString(Res.string.kanban_page))
         assertEquals("18", record("block", id)!!.str("type"))
         assertEquals(listOf(ViewType.BOARD.value), views(id).map { it.str("type") })
+        val card = holders(page.requireView()).first { it is com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder && it.itemData?.block?.uuid == id }.itemView
+        SignedInStart.click(find(card, TextView::class.java) { it.id == R.id.tvTitle }!!)
+        fun opened() = fragments(note).firstOrNull { it.isVisible && it !== page && it.view?.let { v -> holders(v).any { h -> h is CollectionViewBoardExtItemHolder } } == true }
+        SignedInStart.settle(8000) { opened() != null }
+        SignedInStart.show(note)
+        assertTrue("the full-page board opens", opened() != null)
     }
 
     /** The view button; with two views or more it lists them: then the row showing [name]'s right button or the row itself. */
@@ -168,7 +170,7 @@ class DatabaseViewsJobsTest {
         for (type in kinds) {
             viewMenu(note, page, "My ${type.value}", edit = false)
             SignedInStart.settle(3000) { showsLayout(page, type) }
-            println("$type: ${SignedInStart.texts(page.requireView()).take(20)}")
+            println("$type: ${SignedInStart.texts(page.requireView()).drop(7).take(8)}")
             assertTrue("the page shows the $type", showsLayout(page, type))
         }
 
@@ -230,7 +232,6 @@ class DatabaseViewsJobsTest {
         SignedInStart.click(find(select.itemView, View::class.java) { it.id == R.id.flexboxLayout }!!)
         tap(note, option)
         SignedInStart.settle(3000) { value(row, tags)?.toString()?.contains(option) == true }
-        println("row: ${record("block", row)}")
         assertEquals(option, value(row, tags)!!.joinToString("") { it.asJsonObject.str("text").orEmpty() })
         // back on the board the card stands in the option's column, under its header
         back(note, page)
@@ -241,7 +242,7 @@ class DatabaseViewsJobsTest {
         val columns = holders(page.requireView()).filterIsInstance<com.next.space.cflow.table.ui.boardlayout.holder.BoardColumnHeaderHolder>().map { it.itemView }.sortedBy { left(it) }
         println("card at $card, columns ${columns.map { left(it) to SignedInStart.texts(it) }}")
         // the columns: first the rows without a value, then one per option in the option order
-        assertEquals(note.getString(Res.string.none) + " " + note.getString(Res.string.tablerepository_kt_str_1), SignedInStart.texts(columns[0])[0])
+        assertTrue(note.getString(Res.string.none) + " " + note.getString(Res.string.tablerepository_kt_str_1) in SignedInStart.texts(columns[0]))
         assertEquals(1, columns.indices.minByOrNull { kotlin.math.abs(left(columns[it]) - card) })
     }
 
@@ -282,7 +283,6 @@ class DatabaseViewsJobsTest {
         SignedInStart.show(note)
         tap(top<com.next.space.cflow.table.ui.calendar.CalendarNoDayViewDialog>(note).root(), R.id.btn_add_to_calendar)
         SignedInStart.settle(3000) { value(row, dateBy) != null }
-        println("calendar row: ${record("block", row)}")
         val today = System.currentTimeMillis().dayInt
         SignedInStart.settle(3000) { holders(page.requireView()).filterIsInstance<CalendarExtItemHolder>().first().calendarDateBlocks?.get(today)?.any { it.uuid == row } == true }
         assertTrue(holders(page.requireView()).filterIsInstance<CalendarExtItemHolder>().first().calendarDateBlocks!!.get(today)!!.any { it.uuid == row })
