@@ -6,7 +6,9 @@
  * - the agent chat: its capabilities and model list, conversations (created, listed in the history,
  *   read back whole), the question's stream (POST rag/retrieval: protocol-2 events run.started,
  *   message.delta, run.completed) and the run read back afterwards (the composer's page picker
- *   searches through PagesRoutes' search/docs). Conversations are kept for the run of the server.
+ *   searches through PagesRoutes' search/docs). Conversations are kept for the run of the server;
+ * - the chat's side calls: the credit balances (an unpaid user's: nothing granted, so nothing to
+ *   spend), and a conversation's media jobs and file products (this agent makes neither).
  */
 package server
 
@@ -72,6 +74,25 @@ object AiRoutes : Routes {
             }
         }
         router.get("rag/conversation/{conversationId}") { call -> detail(conversation(call)) }
+        router.get("rag/spaces/{spaceId}/agent-credits/balance") { call ->
+            if (AuthRoutes.spacesOf(call.user()).none { it.str("uuid") == call.param("spaceId") }) throw ApiError(403, "not a member")
+            JsonObject().apply { addProperty("available", 0); addProperty("reserved", 0) }
+        }
+        router.get("rag/me/agent-credits/balance") { call ->
+            call.user()
+            JsonObject().apply {
+                addProperty("wallet", "personal"); addProperty("currency", "credit"); addProperty("enabled", false)
+                addProperty("available", 0); addProperty("reserved", 0); addProperty("unsettled", 0)
+            }
+        }
+        router.get("rag/conversation/{conversationId}/media-jobs") { call ->
+            conversation(call)
+            JsonObject().apply { add("jobs", JsonArray()) }
+        }
+        router.get("spaces/{spaceId}/agent-products") { call ->
+            call.query["conversationId"]?.let { conversation(call, it) }
+            JsonObject().apply { add("items", JsonArray()) }
+        }
         router.get("spaces/{spaceId}/agent-memory/sessions/{conversationId}/latest-run") { call ->
             val chat = conversation(call).questions.values.flatten().maxByOrNull { it.createdAt }
             JsonObject().apply { add("run", chat?.let(::runOf)) }
@@ -83,10 +104,10 @@ object AiRoutes : Routes {
         }
     }
 
-    /** The conversation of the path, the signed-in user's own. */
-    private fun conversation(call: Call): Conversation {
+    /** The conversation of the path (or [id]), the signed-in user's own. */
+    private fun conversation(call: Call, id: String = call.param("conversationId")): Conversation {
         val user = call.user()
-        return conversations[call.param("conversationId")]?.takeIf { it.userId == user }
+        return conversations[id]?.takeIf { it.userId == user }
             ?: throw ApiError(404, "no such conversation")
     }
 

@@ -348,7 +348,11 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
                 }
                 .first(OpenResult.None)
         } else {
-            Single.just(OpenResult.None)
+            // A link or push that names a space (workspaceId) opens in that space.
+            UserProvider.getInstance().selectWorkspace(extras.getString("workspaceId").orEmpty())
+                .map { OpenResult.None }
+                .first(OpenResult.None)
+                .onErrorReturnItem(OpenResult.None)
         }
         // The dialog step runs after the page step on the main thread. It receives the page result
         // and may replace it with the dialog's result.

@@ -29,7 +29,7 @@ import java.time.Duration
  * The AI agent chat from the start: a signed-in user opens it from the drawer, attaches a page of
  * the space by "@" and its title (a misspelt title finds none), asks a question and gets the
  * streamed reply, which names the page; a new chat starts empty and the history lists the first
- * one; the server stand-in keeps the conversation. The title's
+ * one, whose row reopens it with its messages from the server stand-in. The title's
  * long press forces the web agent, which a page's AI button then opens.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +69,7 @@ class AgentChatJobsTest {
         val reply = "You asked: \"What is in my page?\". The page \"Getting started\" has no text."
         println("after the question: ${texts()} / messages: ${model.state.value.messages.map { it.text }}")
         assertEquals(listOf("What is in my page?", reply), model.state.value.messages.map { it.text })
+        assertTrue("the reply is not shown", texts().any { it.contains("has no text") })
         val first = model.state.value.conversationId!!
 
         clickDescription(context.getString(R.string.agent_history_new))
@@ -79,6 +80,12 @@ class AgentChatJobsTest {
         settle(5000) { model.state.value.historyDialog.items.isNotEmpty() }
         println("history: ${texts()} / items: ${model.state.value.historyDialog.items.map { it.title }}")
         assertEquals(listOf(first), model.state.value.historyDialog.items.map { it.id })
+        // Its row reopens the first chat, whose messages come back from the server.
+        clickText("What is in my page?")
+        assertTrue(settle(10000) { model.state.value.conversationId == first && !model.state.value.loading })
+        println("reopened: ${texts()}")
+        assertEquals(listOf("What is in my page?", reply), model.state.value.messages.map { it.text })
+        assertTrue("the reopened chat shows no reply", texts().any { it.contains("has no text") })
 
         // A long press on the title switches to the web agent and closes the chat; the AI button of
         // a page opens the web agent then.
@@ -101,12 +108,17 @@ class AgentChatJobsTest {
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
-    /** The compose roots of every window on screen (the activity, dialogs, sheets and popups). */
+    /**
+     * The compose roots of every window on screen (the activity, dialogs, sheets and popups), laid
+     * out first: the windows of dialogs are not laid out by the looper here (nor drawn by settle),
+     * so their lists would compose no rows.
+     */
     @Suppress("UNCHECKED_CAST")
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     private fun roots(): List<SemanticsNode> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-        return windows.flatMap(::views).filterIsInstance<ViewRootForTest>().map { it.semanticsOwner.rootSemanticsNode }
+        return windows.flatMap(::views).filterIsInstance<ViewRootForTest>().onEach { it.measureAndLayoutForTest() }.map { it.semanticsOwner.rootSemanticsNode }
     }
 
     private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::nodes)
