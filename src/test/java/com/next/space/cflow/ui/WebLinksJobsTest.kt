@@ -119,7 +119,8 @@ class WebLinksJobsTest {
         SignedInStart.open<NoteActivity>(messages)
         assertTrue(settle(5000) { com.next.space.cflow.user.provider.UserProvider.getInstance().getSelectWorkspace().blockingFirst().uuid == first })
 
-        // In the web page screen, a page's script asks the app to open a page (gotoPage).
+        // An invitation link of the app's own form opens in the web page screen; there a page's
+        // script asks the app to open a page (gotoPage).
         while (shadowOf(context).nextStartedActivity != null) Unit
         val invitation = "https://$host/login/?page=$page&cooperate=abc123"
         dispatch(invitation)
