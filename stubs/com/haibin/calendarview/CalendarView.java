@@ -77,6 +77,7 @@ public class CalendarView extends LinearLayout {
         mYear = mToday.getYear();
         mMonth = mToday.getMonth();
         buildWeekBar();
+        setMonthView(DefaultMonthView.class);
     }
 
     private int dp(int v) {

@@ -225,13 +225,14 @@ public class TreeViewContainer extends ViewGroup implements TreeViewNotifier {
     public void onItemViewChange(NodeModel<?> nodeModel, String type, ItemViewChangeListener listener) {
         TreeModel treeModel = getTreeModel();
         if (treeModel == null) return;
+        // A selection change: the two rows are redrawn, their content is not bound again.
         if (nodeModel != null) {
-            bindNode(nodeModel);
+            bindNode(nodeModel, false);
         }
         if (type != null && !type.isEmpty()) {
             NodeModel<?> other = treeModel.getNode(type);
             if (other != null) {
-                bindNode(other);
+                bindNode(other, false);
             }
         }
         if (listener != null) {
@@ -350,7 +351,7 @@ public class TreeViewContainer extends ViewGroup implements TreeViewNotifier {
         view.setTag(R.id.item_holder, node.nodeId);
         holders.put(node.nodeId, holder);
         addView(view);
-        bindHolder(holder, node);
+        bindHolder(holder, node, true);
         if (animate) {
             view.setAlpha(0f);
             view.animate().alpha(1f).setDuration(250).start();
@@ -373,17 +374,19 @@ public class TreeViewContainer extends ViewGroup implements TreeViewNotifier {
     }
 
     private void bindNode(NodeModel<?> node) {
+        bindNode(node, true);
+    }
+
+    private void bindNode(NodeModel<?> node, boolean refreshData) {
         TreeViewHolder holder = holders.get(node.nodeId);
         if (holder != null) {
-            bindHolder(holder, node);
+            bindHolder(holder, node, refreshData);
         }
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void bindHolder(TreeViewHolder holder, NodeModel<?> node) {
-        String selectedId = adapter.getSelectedNodeId();
-        boolean selected = selectedId != null && selectedId.equals(node.nodeId);
-        ((TreeViewAdapter) adapter).onBindViewHolder(holder.getBinding(), (NodeModel) node, selected);
+    private void bindHolder(TreeViewHolder holder, NodeModel<?> node, boolean refreshData) {
+        ((TreeViewAdapter) adapter).onBindViewHolder(holder.getBinding(), (NodeModel) node, refreshData);
     }
 
     // ---- measure, layout, draw ----

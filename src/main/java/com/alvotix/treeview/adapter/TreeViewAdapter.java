@@ -34,9 +34,9 @@ public abstract class TreeViewAdapter<T> {
      *
      * @param root       节点视图绑定
      * @param nodeModel  节点数据
-     * @param isSelected 是否选中
+     * @param refreshData 是否重新绑定节点内容（选中变化时为 false）
      */
-    public abstract void onBindViewHolder(ViewBinding root, NodeModel<T> nodeModel, Boolean isSelected);
+    public abstract void onBindViewHolder(ViewBinding root, NodeModel<T> nodeModel, Boolean refreshData);
 
     /**
      * 绘制一个连接线

@@ -1,5 +1,6 @@
 package com.next.space.cflow.block
 
+import android.project.com.editor_provider.model.toTitle
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockDTO_
 import com.next.space.block.model.BlockStatus
@@ -17,16 +18,12 @@ class SearchNotesInDbQueryMapper constructor(
     Function<Box<BlockDTO>, List<BlockDTO>> {
 
     /**
-     * Matches titles case-insensitively, keeps only normal-status blocks in the given space whose
-     * type is listed, ordered by update time.
+     * Matches titles (the text of the block's segments) case-insensitively, keeps only
+     * normal-status blocks in the given space whose type is listed, ordered by update time.
      */
     override fun apply(it: Box<BlockDTO>): List<BlockDTO> {
         return it.query()
-            .contains(
-                BlockDTO_.title,
-                keyWord,
-                QueryBuilder.StringOrder.CASE_INSENSITIVE
-            )
+            .filter { b -> b.data?.segments.toTitle().contains(keyWord, ignoreCase = true) }
             .equal(
                 BlockDTO_.status,
                 BlockStatus.NORMAL.value

@@ -29,7 +29,8 @@ import server.strings
 /**
  * The mind map page: a new page from the drawer, made a mind map with the empty page's own choice
  * (its blocks become the map's nodes), reopened as the mind map; a node tapped and typed into, a
- * sibling added, the style sheet's "down" layout; with the root selected no sibling is offered.
+ * sibling and a child added, a node turned into a to-do, the root's theme colour, the style sheet's
+ * "down" layout; with the root selected no sibling is offered.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -115,6 +116,31 @@ class MindMapJobsTest {
         assertEquals(4, subNodes(page!!).size)
         println("added: page ${subNodes(page!!)}, map ${views(map.requireView(), EditText::class.java).size} fields")
 
+        // A child under "Roots" from its "add child" button.
+        val roots = nodes.first { text(it) == "Roots" }
+        tapNode(field(map, "Roots"))
+        SignedInStart.click(map.requireView().findViewById(R.id.btnCreateSubNote))
+        settle(8000) { subNodes(roots).size == 1 }
+        assertEquals(1, subNodes(roots).size)
+
+        // The node types sheet: "Roots" becomes a to-do.
+        tapNode(field(map, "Roots"))
+        SignedInStart.click(map.requireView().findViewById(R.id.btnConversion))
+        SignedInStart.tap(note, com.next.space.cflow.editor.bean.InsertBlockType.InsertCheckBox.blockItem.name)
+        settle(8000) { synchronized(Store) { Store.get("block", roots)!!.long("type") } == 4L }
+        assertEquals(4L, synchronized(Store) { Store.get("block", roots)!!.long("type") })
+
+        // The theme sheet with the root selected: the colour is stored on the page, and its nodes follow it.
+        tapNode(views(map.requireView(), EditText::class.java).filter { it.id == R.id.editText }.maxBy { it.textSize })
+        SignedInStart.click(map.requireView().findViewById(R.id.btnNodeTheme))
+        val colors = find<com.next.space.cflow.editor.ui.dialog.MindMapNodeThemeDialog>().requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.themeColorListView)
+        settle(3000) { colors.childCount > 1 }
+        SignedInStart.click(colors.getChildAt(1))
+        val theme = "\"nodeThemeColor\":\"${android.project.com.editor_provider.widget.TagColor.colorList.first()}\""
+        settle(8000) { theme in format(page!!) && theme in format(roots) }
+        println("theme: page ${format(page!!)}, Roots ${format(roots)}")
+        assertTrue(theme in format(page!!) && theme in format(roots))
+
         // The style sheet: "down" is stored in the page's mind map format.
         SignedInStart.click(map.requireView().findViewById(R.id.btnStyle))
         val style = find<com.next.space.cflow.editor.ui.dialog.MindMapStyleDialog>()
@@ -122,6 +148,13 @@ class MindMapJobsTest {
         settle(8000) { format(page!!).contains("\"type\":3") }
         println("style: ${format(page!!)}")
         assertTrue(format(page!!).contains("\"type\":3"))
+    }
+
+    /** The shown node field that holds [text]. */
+    private fun field(map: Fragment, text: String): EditText {
+        var found: EditText? = null
+        settle(5000) { views(map.requireView(), EditText::class.java).firstOrNull { it.id == R.id.editText && it.text.toString() == text }?.also { found = it } != null }
+        return found ?: throw AssertionError("no node shows \"$text\": ${views(map.requireView(), EditText::class.java).map { it.text }}; ${texts(map.requireView())}")
     }
 
     private fun text(id: String) = synchronized(Store) { com.next.space.cflow.PageScreens.text(Store.get("block", id)!!) }

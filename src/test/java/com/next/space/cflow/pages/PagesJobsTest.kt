@@ -17,6 +17,7 @@ import com.next.space.cflow.SignedInStart.settle
 import com.next.space.cflow.SignedInStart.texts
 import com.next.space.cflow.editor.ui.dialog.BlockSearchDialog
 import com.next.space.cflow.editor.ui.fragment.DrawerSideFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,9 +34,10 @@ import server.Store
 /**
  * The page jobs from the drawer of a signed-in user (a returning user, whose first page is
  * "Getting started"): the search page opens from the drawer before any page was opened, on the
- * app's own empty state (recent pages and searches, no results); on an online device it finds
- * pages by title and by text; its titles-only filter leaves the text hits out, its "in pages"
- * filter keeps only what lies under the picked page.
+ * app's own empty state (recent pages and searches, no results); offline it finds the device's
+ * pages by their text, online pages by title and by text; its titles-only filter leaves the text
+ * hits out, its "in pages" filter keeps only what lies under the picked page; the sort sheet
+ * orders the hits, the created-time and creator filters narrow them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -99,6 +101,12 @@ class PagesJobsTest {
         val query = view.findViewById<EditText>(R.id.tvSearch)
         val results = view.findViewById<RecyclerView>(R.id.search_recyclerView)
 
+        // offline, the pages kept on the device: a top page found by its text, in any case
+        SignedInStart.type(query, "garden")
+        settle(8000) { "Garden" in texts(results) }
+        println("offline garden: ${texts(results)}")
+        assertTrue("Garden" in texts(results))
+
         // by title: the sub-page, with its path
         online()
         SignedInStart.type(query, "Seeds")
@@ -132,5 +140,83 @@ class PagesJobsTest {
         settle(8000) { "text of Garden" !in texts(results) }
         println("in Garden: ${texts(results)}")
         assertTrue("text of Seeds" in texts(results) && "text of Garden" !in texts(results))
+    }
+
+    /**
+     * "Plums" was made by another user on the 11th of next month (the picker's own button turns
+     * to it); "Orchard" by this user now. The query "text of" finds both.
+     */
+    @Test
+    fun theSortAndTheCreatedTimeAndCreatorFiltersOrderAndNarrowTheHits() {
+        SignedInStart.server()
+        PageScreens.userWithPages("13800002304", "Orchard" to null, "Plums" to "Orchard")
+        val day = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MONTH, 1); set(java.util.Calendar.DAY_OF_MONTH, 11); set(java.util.Calendar.HOUR_OF_DAY, 12) }
+        synchronized(Store) {
+            Store.get("block", PageScreens.pageId("Plums"))!!.apply { addProperty("createdAt", day.timeInMillis); addProperty("createdBy", com.next.space.cflow.user.Screens.existingUser("13800002305")) }
+        }
+        val note = SignedInStart.signIn("13800002304")
+        note.findViewById<DrawerLayout>(R.id.phone_drawer_layout)?.openDrawer(GravityCompat.START, false)
+        settle(1500)
+        SignedInStart.click(find<DrawerSideFragment>(note).requireView().findViewById(R.id.search_btn))
+        val view = find<BlockSearchDialog>(note).requireView()
+        val results = view.findViewById<RecyclerView>(R.id.search_recyclerView)
+        fun hits() = texts(results).filter { it.startsWith("text of") }
+        online()
+        SignedInStart.type(view.findViewById(R.id.tvSearch), "text of")
+        settle(8000) { hits().size == 2 }
+        assertEquals(listOf("text of Orchard", "text of Plums"), hits())
+
+        // the sort sheet: created, newest first
+        SignedInStart.click(view.findViewById(R.id.sort_type_tv))
+        SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.blocksearchdialog_kt_str_1))
+        settle(8000) { hits() == listOf("text of Plums", "text of Orchard") }
+        println("newest first: ${hits()}; sort ${view.findViewById<TextView>(R.id.sort_type_tv).text}")
+        assertEquals(listOf("text of Plums", "text of Orchard"), hits())
+
+        // the filter sheet's created time: next month, 20th, then the 10th (before the start: a new
+        // start, the mistake), then the 12th; only Plums was made in that range
+        SignedInStart.click(view.findViewById(R.id.filter_tv))
+        SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.blocksearchfilterdialogfragment_kt_str_1))
+        val picker = find<com.next.space.calendar.view.CalendarPickerRangeDialogFragment>(note).requireView()
+        SignedInStart.click(picker.findViewById(R.id.date_picker_indicator))
+        listOf(20, 10, 12).forEach { tapDay(picker, it) }
+        val shown = picker.findViewById<TextView>(R.id.year_month_tv).text
+        assertEquals(listOf("$shown/10", "$shown/12"), listOf(R.id.select_start_time_tv, R.id.select_end_time_tv).map { picker.findViewById<TextView>(it).text.toString() })
+        SignedInStart.click(picker.findViewById<TitleBar>(R.id.title_bar).rightButton)
+        settle(8000) { hits() == listOf("text of Plums") }
+        println("created $shown/10-12: ${texts(results)}")
+        assertEquals(listOf("text of Plums"), hits())
+        assertEquals("$shown/10 - $shown/12", view.findViewById<TextView>(R.id.filter_create_time_value).text.toString())
+
+        // the range cleared; the filter sheet's creator: this user, so Plums (another's) leaves
+        SignedInStart.click(view.findViewById(R.id.filter_create_time_clear))
+        settle(8000) { hits().size == 2 }
+        SignedInStart.click(view.findViewById(R.id.filter_tv))
+        SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.blocksearchfilterdialogfragment_kt_str_0))
+        val people = find<com.next.space.cflow.user.provider.widget.MultiPersonPickerDialog>(note).requireView()
+        var me: View? = null
+        settle(8000) { SignedInStart.find(people.findViewById(R.id.recyclerView), TextView::class.java) { it.text.toString() == "User 2304" }?.also { me = it } != null }
+        SignedInStart.click(generateSequence(me ?: throw AssertionError("the picker lists ${texts(people)}")) { it.parent as? View }.first { it.isClickable })
+        SignedInStart.click(SignedInStart.find(people, TitleBar::class.java)!!.rightButton)
+        settle(8000) { hits() == listOf("text of Orchard") }
+        println("by User 2304: ${texts(results)}")
+        assertEquals(listOf("text of Orchard"), hits())
+    }
+
+    /** A finger's tap on [day] of the month that the range picker's calendar shows (weeks from Sunday). */
+    private fun tapDay(picker: View, day: Int) {
+        val month = SignedInStart.find(picker, com.haibin.calendarview.MonthView::class.java)!!
+        month.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)))
+        val (y, m) = picker.findViewById<TextView>(R.id.year_month_tv).text.split("/").map { it.toInt() }
+        val first = java.util.Calendar.getInstance().apply { clear(); set(y, m - 1, 1) }
+        val lead = first.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.SUNDAY
+        val cell = lead + day - 1
+        val rows = (lead + first.getActualMaximum(java.util.Calendar.DAY_OF_MONTH) + 6) / 7
+        val x = (cell % 7 + 0.5f) * month.width / 7
+        val yy = (cell / 7 + 0.5f) * month.height / rows
+        val t = android.os.SystemClock.uptimeMillis()
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, yy, 0))
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, yy, 0))
+        settle(300)
     }
 }
