@@ -191,6 +191,7 @@ class PagesJobsTest {
         // the range cleared; the filter sheet's creator: this user, so Plums (another's) leaves
         SignedInStart.click(view.findViewById(R.id.filter_create_time_clear))
         settle(8000) { hits().size == 2 }
+        assertTrue("$shown/10 - $shown/12" !in texts(results))
         SignedInStart.click(view.findViewById(R.id.filter_tv))
         SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.blocksearchfilterdialogfragment_kt_str_0))
         val people = find<com.next.space.cflow.user.provider.widget.MultiPersonPickerDialog>(note).requireView()
@@ -201,6 +202,7 @@ class PagesJobsTest {
         settle(8000) { hits() == listOf("text of Orchard") }
         println("by User 2304: ${texts(results)}")
         assertEquals(listOf("text of Orchard"), hits())
+        assertEquals("User 2304", view.findViewById<TextView>(R.id.filter_creator_value).text.toString())
     }
 
     /** A finger's tap on [day] of the month that the range picker's calendar shows (weeks from Sunday). */
