@@ -486,7 +486,7 @@ object AccountRoutes : Routes {
         user.add("spaceViews", jsonArray(*user.get("spaceViews").strings().filter { it != viewId }.toTypedArray()))
     }
 
-    private fun addView(userId: String, spaceId: String) {
+    fun addView(userId: String, spaceId: String) {
         val viewId = Store.newId()
         Store.put("spaceView", viewId, JsonObject().apply {
             addProperty("uuid", viewId)

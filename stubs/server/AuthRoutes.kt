@@ -139,6 +139,10 @@ object AuthRoutes : Routes {
     private fun root(userId: String): JsonObject {
         val user = Store.get("user", userId) ?: throw ApiError(404, "no such user")
         val spaces = spacesOf(userId)
+        // a guest (a page of another space shared with the user) has a view of that space too, but not the space
+        Store.table("block").values.filter { b -> (b.get("permissions") as? JsonArray)?.any { (it as? JsonObject)?.let { p -> p.str("userId") == userId && p.str("role") != "none" } == true } == true }
+            .mapNotNull { it.str("spaceId") }.toSet().filter { s -> spaces.none { it.str("uuid") == s } && Store.table("spaceView").values.none { it.str("spaceId") == s && it.str("userId") == userId } }
+            .forEach { AccountRoutes.addView(userId, it) }
         val views = Store.table("spaceView").values.filter { it.str("userId") == userId }
         val pages = spaces.flatMap { space -> space.get("subNodes").strings().mapNotNull { Store.get("block", it) } }
         return JsonObject().apply {

@@ -47,7 +47,7 @@ object RecordRoutes : Routes {
         router.get("spaces/{space}/root") { call ->
             call.user()
             val space = Store.get("space", call.param("space")) ?: throw ApiError(404, "no such space")
-            val pages = space.get("subNodes").strings().mapNotNull { Store.get("block", it) }
+            val pages = space.get("subNodes").strings().mapNotNull { Store.get("block", it) }.filter { ShareRoutes.roleOf(call.user(), it.str("uuid")!!) != "none" }
             JsonObject().apply {
                 add("recordMap", JsonObject().apply {
                     add("spaces", Store.byId(listOf(space)))

@@ -10,7 +10,9 @@
  *   through one as a guest; finding a user by phone or email to share with;
  * - the discussions and comments of a page's blocks, which a page read carries;
  * - the URLs of uploaded files (the file routes serve them at api/images/<block>/<object>, as the
- *   app's own file URLs name them) and a space's file list.
+ *   app's own file URLs name them) and a space's file list;
+ * - a space's public data (PublicSpaceDTO), which the app reads for a space it has a view of but
+ *   is not a member of (a guest's).
  */
 package server
 
@@ -152,6 +154,16 @@ object ShareRoutes : Routes {
                 addProperty("spaceId", space?.str("uuid"))
                 addProperty("spaceTitle", space?.str("title"))
                 add("ownerUser", owner ?: JsonNull.INSTANCE)
+            }
+        }
+        router.post("spaces/getPublicData") { call ->
+            call.user()
+            JsonObject().apply {
+                add("spaces", JsonObject().apply {
+                    call.json.get("spaceIds").strings().mapNotNull { Store.get("space", it) }.forEach { space ->
+                        add(space.str("uuid"), JsonObject().apply { listOf("uuid", "title", "planType", "icon", "domain").forEach { k -> space.get(k)?.let { add(k, it) } } })
+                    }
+                })
             }
         }
         router.post("docs/{doc}/leave") { call ->

@@ -35,6 +35,16 @@ class ImportJobsTest {
         return FileProvider7.getUriForFile(RuntimeEnvironment.getApplication(), file)
     }
 
+    /** A new start of [phone]'s app, then the document [name] shared from another app to [activity]; gives (the user's first page, the importer). */
+    private fun shareTo(activity: Class<*>, phone: String, name: String, text: String): Pair<String, androidx.fragment.app.FragmentActivity> {
+        SignedInStart.server()
+        val userId = Screens.existingUser(phone)
+        val pageId = synchronized(Store) { AuthRoutes.spacesOf(userId).first().get("subNodes").strings().first() }
+        val note = SignedInStart.signIn(phone)
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, document(name, text)).setClassName(note, activity.name)
+        return pageId to SignedInStart.open(share)
+    }
+
     /**
      * A Markdown file shared from another app (ImportFile2NextSpaceActivity): its content imported
      * as a new page under a chosen page; before a page is chosen the import is refused with the
@@ -42,15 +52,7 @@ class ImportJobsTest {
      */
     @Test
     fun aSharedMarkdownFileIsImportedAsANewPage() {
-        SignedInStart.server()
-        val userId = Screens.existingUser("13800002622")
-        val pageId = synchronized(Store) { AuthRoutes.spacesOf(userId).first().get("subNodes").strings().first() }
-        val note = SignedInStart.signIn("13800002622")
-        val share = Intent(Intent.ACTION_SEND).setType("text/plain")
-            .putExtra(Intent.EXTRA_STREAM, document("Trip.md", "# Trip\n\n- [ ] Pack bags\n- Book the train\nLeave at nine\n"))
-            .setClassName(note, com.next.space.cflow.cloud.ui.ImportFile2NextSpaceActivity::class.java.name)
-        val importer = SignedInStart.open<androidx.fragment.app.FragmentActivity>(share)
-        Screens.printScreen(importer)
+        val (pageId, importer) = shareTo(com.next.space.cflow.cloud.ui.ImportFile2NextSpaceActivity::class.java, "13800002622", "Trip.md", "# Trip\n\n- [ ] Pack bags\n- Book the train\nLeave at nine\n")
         click(Screens.view(importer, R.id.action_import_content))
         Screens.printScreen(importer)
         val target = Screens.fragment(importer, com.next.space.cflow.cloud.ui.dialog.ImportFileSelectTargetFragment::class.java)
@@ -79,14 +81,9 @@ class ImportJobsTest {
      */
     @Test
     fun aSharedTextFileIsImportedIntoAPagesContent() {
-        SignedInStart.server()
-        val userId = Screens.existingUser("13800002623")
-        val pageId = synchronized(Store) { AuthRoutes.spacesOf(userId).first().get("subNodes").strings().first() }
-        val note = SignedInStart.signIn("13800002623")
-        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, document("Notes.txt", "Water the seeds\n"))
-        val targets = note.packageManager.queryIntentActivities(share, 0).map { it.activityInfo.name.substringAfterLast('.') }
+        val (pageId, importer) = shareTo(com.next.space.cflow.cloud.ui.ImportFile2PageContentActivity::class.java, "13800002623", "Notes.txt", "Water the seeds\n")
+        val targets = importer.packageManager.queryIntentActivities(Intent(Intent.ACTION_SEND).setType("text/plain"), 0).map { it.activityInfo.name.substringAfterLast('.') }
         assertEquals(listOf("ImportFile2NextSpaceActivity", "ImportFile2PageContentActivity"), targets.sorted())
-        val importer = SignedInStart.open<androidx.fragment.app.FragmentActivity>(share.setClassName(note, com.next.space.cflow.cloud.ui.ImportFile2PageContentActivity::class.java.name))
         val target = Screens.fragment(importer, com.next.space.cflow.cloud.ui.dialog.ImportFileSelectTargetFragment::class.java)
         click(Screens.view(importer, R.id.select_page_btn))
         click(Screens.row(importer, R.id.recycler_view, "Getting started"))

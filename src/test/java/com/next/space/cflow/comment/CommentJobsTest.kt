@@ -41,22 +41,14 @@ class CommentJobsTest {
         SignedInStart.server()
         val userId = Screens.existingUser(phone)
         val (spaceId, pageId) = synchronized(Store) { AuthRoutes.spacesOf(userId).first().let { it.str("uuid")!! to it.get("subNodes").strings().first() } }
-        val blockId = Store.newId()
-        Screens.transact(userId, spaceId,
-            mapOf("id" to blockId, "table" to "block", "path" to emptyList<String>(), "command" to "set",
-                "args" to mapOf("uuid" to blockId, "spaceId" to spaceId, "parentId" to pageId, "type" to 0, "status" to 1, "createdBy" to userId,
-                    "data" to mapOf("segments" to listOf(mapOf("type" to "0", "text" to "Plan the trip"))))),
-            mapOf("id" to pageId, "table" to "block", "path" to listOf("subNodes"), "command" to "listAfter", "args" to mapOf("uuid" to blockId)))
+        val blockId = Screens.addBlock(userId, spaceId, pageId, "Plan the trip")
         return Triple(userId, spaceId, blockId)
     }
 
     /** Signs in and opens the first page from the drawer; gives the block row of "Plan the trip". */
     private fun openTheBlock(phone: String): Pair<NoteActivity, () -> View> {
         val note = SignedInStart.signIn(phone)
-        click(Screens.view(note, R.id.btnOpenDrawer))
-        val drawer = note.binding.sideFragmentContainer
-        settle(5000) { find(drawer, TextView::class.java) { it.text.toString() == "Getting started" } != null }
-        click(find(drawer, TextView::class.java) { it.text.toString() == "Getting started" }!!)
+        Screens.openPage(note, "Getting started")
         val page = note.binding.contentFragmentContainer
         val row = {
             val text = find(page, EditText::class.java) { it.text.toString() == "Plan the trip" } ?: throw AssertionError("the block is not shown")

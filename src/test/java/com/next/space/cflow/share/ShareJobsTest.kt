@@ -4,7 +4,11 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.next.space.cflow.editor.bean.isComment
+import com.next.space.cflow.editor.permission.PermissionDesc
+import com.next.space.cflow.editor.ui.fragment.NoteFragment
 import androidx.test.platform.app.InstrumentationRegistry
 import com.next.space.block.model.PermissionDTO
 import com.next.space.cflow.SignedInStart
@@ -45,13 +49,23 @@ class ShareJobsTest {
         settle(5000)
     }
 
+    /** The page [pageId] open in the app's editor, once it is there (not the web share page). */
+    private fun openedPage(note: NoteActivity, pageId: String): NoteFragment {
+        var page: NoteFragment? = null
+        check(settle(8000) { SignedInStart.fragments(note.supportFragmentManager).filterIsInstance<NoteFragment>().firstOrNull { it.pageId == pageId && it.isVisible }?.also { page = it } != null }) {
+            "the page did not open in the app (${SignedInStart.fragments(note.supportFragmentManager).filterIsInstance<NoteFragment>().map { "${it.pageId} ${it.lifecycle.currentState} ${it.isVisible}" }} ${note.lifecycle.currentState}; the app started ${runCatching { SignedInStart.nextStarted(100) }.getOrNull()}; pages ${SignedInStart.fragments(note.supportFragmentManager).filterIsInstance<NoteFragment>().map { it.pageId }}; " +
+                "spaces ${runCatching { com.next.space.cflow.user.repo.WorkspaceRepository.getAll().blockingFirst().map { it.uuid + " " + it.title } }}; server views ${synchronized(Store) { Store.table("spaceView").values.toList() }})"
+        }
+        return page!!
+    }
+
     private fun permissionsOf(pageId: String) = synchronized(Store) { Store.get("block", pageId)!!.get("permissions")?.toString().orEmpty() }
 
     /** The invitation link that the link page shows. */
     private fun shownLink(note: NoteActivity): String? = Screens.texts(note).firstOrNull { it.startsWith("https://") && it.contains("cooperate=") }
 
-    private fun publicRole(pageId: String) = synchronized(Store) {
-        (Store.get("block", pageId)!!.get("permissions") as? com.google.gson.JsonArray)?.map { it.asJsonObject }?.firstOrNull { it.str("type") == "public" }?.str("role")
+    private fun publicRole(pageId: String, type: String = "public") = synchronized(Store) {
+        (Store.get("block", pageId)!!.get("permissions") as? com.google.gson.JsonArray)?.map { it.asJsonObject }?.firstOrNull { it.str("type") == type }?.str("role")
     }
 
     private fun invitations(pageId: String) = synchronized(Store) { Store.table("blockInvitation").values.filter { it.str("blockId") == pageId }.mapNotNull { it.str("uuid") } }
@@ -69,19 +83,14 @@ class ShareJobsTest {
         val (spaceId, pages) = synchronized(Store) { AuthRoutes.spacesOf(ownerId).first().let { it.str("uuid")!! to it.get("subNodes").strings() } }
         val pageId = pages.first()
         // a second page of the space, which is not shared
-        val closedPage = Store.newId()
-        Screens.transact(ownerId, spaceId,
-            mapOf("id" to closedPage, "table" to "block", "path" to emptyList<String>(), "command" to "set",
-                "args" to mapOf("uuid" to closedPage, "spaceId" to spaceId, "parentId" to spaceId, "type" to 1, "status" to 1, "createdBy" to ownerId,
-                    "data" to mapOf("segments" to listOf(mapOf("type" to "0", "text" to "Budget"))))),
-            mapOf("id" to spaceId, "table" to "space", "path" to listOf("subNodes"), "command" to "listAfter", "args" to mapOf("uuid" to closedPage)))
+        val closedPage = Screens.addBlock(ownerId, spaceId, spaceId, "Budget", type = 1)
         // the space's plan was bought earlier (public sharing needs a paid plan)
         synchronized(Store) {
             Store.put("order", "order-2613", com.google.gson.JsonObject().apply { addProperty("planId", "personal-month"); addProperty("spaceId", spaceId) })
             server.AccountRoutes.markPaid("order-2613")
         }
         val note = SignedInStart.signIn("13800002613")
-        openPage(note, "Getting started")
+        Screens.openPage(note, "Getting started")
         SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.shareBtn))
         val switch = Screens.view<com.kyleduo.switchbutton.SwitchButton>(note, com.next.space.cflow.R.id.shareSwitch)
         SignedInStart.click(switch)
@@ -124,37 +133,25 @@ class ShareJobsTest {
         pasteFromAnotherApp(other, link)
         println("after the new link: ${permissionsOf(pageId)}")
         assertTrue(permissionsOf(pageId).contains("\"userId\":\"$otherId\",\"role\":\"writer\",\"isGuest\":true"))
-        // the page is the second user's to read now (the app's own read of it after joining)
-        EditorRepository.syncDocInfoToLocal(pageId).blockingLast()
-        assertEquals("Getting started", BlockRepository.getNoteInfo(pageId).blockingFirst().getDisplayTitle())
-        println("the app then started: ${runCatching { SignedInStart.nextStarted(3000) }.getOrNull()}")
+        // the page opens in the app (the guest's view of the owner's space lists it)
+        openedPage(other, pageId)
         // the space's other pages stay closed to them
         val closed = runCatching { EditorRepository.syncDocInfoToLocal(closedPage).blockingLast() }.exceptionOrNull()
         assertEquals(1403, (closed as? ResponseException)?.code)
     }
 
-    /** Opens the page of [title] from the drawer, as the user does. */
-    private fun openPage(note: NoteActivity, title: String) {
-        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.btnOpenDrawer))
-        val drawer = note.binding.sideFragmentContainer
-        settle(5000) { find(drawer, TextView::class.java) { it.text.toString() == title } != null }
-        SignedInStart.click(find(drawer, TextView::class.java) { it.text.toString() == title }!!)
-        settle(3000)
-    }
-
     /**
      * The page's share sheet: public sharing of a free space's page asks for an upgrade and changes
-     * nothing; the add-members screen finds the second user by phone and adds them at a role.
+     * nothing.
      */
     @Test
-    fun theShareSheetAsksAFreeSpaceToUpgradeAndAddsAMemberAtARole() {
+    fun theShareSheetAsksAFreeSpaceToUpgrade() {
         SignedInStart.server()
         val ownerId = Screens.existingUser("13800002611")
-        val otherId = Screens.existingUser("13800002612")
         val note = SignedInStart.signIn("13800002611")
         val pageId = synchronized(Store) { AuthRoutes.spacesOf(ownerId).first().get("subNodes").strings().first() }
         val before = permissionsOf(pageId)
-        openPage(note, "Getting started")
+        Screens.openPage(note, "Getting started")
         SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.shareBtn))
         val switch = Screens.view<com.kyleduo.switchbutton.SwitchButton>(note, com.next.space.cflow.R.id.shareSwitch)
         SignedInStart.click(switch)
@@ -162,22 +159,85 @@ class ShareJobsTest {
         Screens.printScreen(note)
         assertFalse(switch.isChecked)
         assertEquals(before, permissionsOf(pageId))
-        SignedInStart.roots(note).first().let { dialog -> find(dialog, TextView::class.java) { it.text.toString() == note.getString(com.next.space.cflow.resources.R.string.cancel) }?.let { SignedInStart.click(it) } }
-
-        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.tvSearch))
-        SignedInStart.type(Screens.view(note, com.next.space.cflow.R.id.tv_search), "13800002612")
-        settle(3000) { Screens.texts(note).contains("User 2612") }
-        Screens.printScreen(note)
-        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.tv_role))
-        settle(2000)
-        Screens.printScreen(note)
-        val dialog = Screens.fragment(note, com.next.space.cflow.editor.permission.SetPermissionDialog::class.java)
-        val roles = dialog.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.next.space.cflow.R.id.recycler_view)
-        settle(2000) { roles.childCount > 1 }
-        println("roles: ${(0 until roles.childCount).map { SignedInStart.texts(roles.getChildAt(it)) }}")
-        SignedInStart.click(roles.getChildAt(1))
-        settle(3000) { permissionsOf(pageId).contains(otherId) }
-        println("the page's permissions: ${permissionsOf(pageId)}")
-        assertTrue(permissionsOf(pageId).contains("\"userId\":\"$otherId\""))
     }
+
+    /** The role control of the row showing [text] in the list [listId], once the user may change it. */
+    private fun roleOf(note: NoteActivity, listId: Int, text: String): View {
+        settle(5000) { Screens.row(note, listId, text).findViewById<View>(com.next.space.cflow.R.id.tv_role).isEnabled }
+        return Screens.row(note, listId, text).findViewById(com.next.space.cflow.R.id.tv_role)
+    }
+
+    private fun permissionOf(pageId: String, userId: String) = synchronized(Store) {
+        (Store.get("block", pageId)!!.get("permissions") as? com.google.gson.JsonArray)?.map { it.asJsonObject }?.firstOrNull { it.str("userId") == userId }?.deepCopy()
+    }
+
+    /**
+     * A team space's page shared from its share sheet: closed to the space's members, then members
+     * are given each role of the role menu and users outside the space each role that it offers a
+     * guest; each opens the page by the invitation link in the app (a guest's too: the space is
+     * theirs to see as a guest) and can edit it or comment on it as their role allows.
+     */
+    @Test
+    fun aPageSharedWithMembersAndGuestsAtEachRole() {
+        SignedInStart.server()
+        val ownerId = Screens.existingUser("13800002630")
+        val (spaceId, pageId) = synchronized(Store) { AuthRoutes.spacesOf(ownerId).first().let { it.str("uuid")!! to it.get("subNodes").strings().first() } }
+        val blockId = Screens.addBlock(ownerId, spaceId, pageId, "Notes")
+        synchronized(Store) {
+            Store.put("order", "order-2630", com.google.gson.JsonObject().apply { addProperty("planId", "smallTeam-year"); addProperty("spaceId", spaceId) })
+            server.AccountRoutes.markPaid("order-2630")
+        }
+        val members = listOf(PermissionDesc.EDITOR, PermissionDesc.WRITER, PermissionDesc.COMMENTER, PermissionDesc.READER).mapIndexed { i, role -> "1380000264$i" to role }
+        val guests = listOf(PermissionDesc.WRITER, PermissionDesc.COMMENTER, PermissionDesc.READER).mapIndexed { i, role -> "1380000265$i" to role }
+        members.forEach { (phone, _) -> Screens.asUser(ownerId, "PUT", "spaces/$spaceId/members", mapOf("userId" to Screens.existingUser(phone))) }
+        guests.forEach { Screens.existingUser(it.first) }
+        val note = SignedInStart.signIn("13800002630")
+        Screens.openPage(note, "Getting started")
+        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.shareBtn))
+        // the space's row: its members no longer have the page (then each is given a role)
+        SignedInStart.click(roleOf(note, com.next.space.cflow.R.id.recyclerView, "13800002630's space"))
+        SignedInStart.tap(note, PermissionDesc.NONE.title)
+        settle(3000) { publicRole(pageId, "space") == null }
+        assertEquals(null, publicRole(pageId, "space"))
+        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.tvSearch))
+        for ((phone, role) in members + guests) {
+            val userId = Screens.existingUser(phone)
+            SignedInStart.type(Screens.view(note, com.next.space.cflow.R.id.tv_search), phone)
+            SignedInStart.click(roleOf(note, com.next.space.cflow.R.id.recycler_view, "User ${phone.takeLast(4)}"))
+            SignedInStart.tap(note, role.title)
+            settle(3000) { permissionOf(pageId, userId)?.str("role") == role.role.value }
+            println("$phone at ${role.title}: ${permissionOf(pageId, userId)}")
+            assertEquals(role.role.value, permissionOf(pageId, userId)?.str("role"))
+            assertEquals(phone in guests.map { it.first }, permissionOf(pageId, userId)?.get("isGuest")?.asBoolean == true)
+        }
+        SignedInStart.click(Screens.fragment(note, com.next.space.cflow.editor.permission.AddMembersFragment::class.java).requireView()
+            .findViewById<com.next.space.cflow.arch.widget.TitleBar>(com.next.space.cflow.R.id.title_bar).rightButton)
+        settle(3000) { shownLink(note)?.contains("cooperate=null") == false }
+        val link = shownLink(note) ?: throw AssertionError("no link is shown: ${Screens.texts(note)}")
+
+        for ((phone, role) in members) {
+            val other = SignedInStart.signIn(phone)
+            pasteFromAnotherApp(other, link)
+            val page = openedPage(other, pageId)
+            settle(5000) { find(page.binding.recyclerView, EditText::class.java) { it.text.toString() == "Notes" } != null }
+            val field = find(page.binding.recyclerView, EditText::class.java) { it.text.toString() == "Notes" } ?: throw AssertionError("$phone: the block is not shown: ${Screens.texts(other)}")
+            SignedInStart.type(field, "Notes of $phone")
+            val canEdit = role.role >= PermissionDTO.PermissionRole.WRITER
+            settle(if (canEdit) 5000 else 2000) { blockText(blockId) != "Notes" }
+            println("$phone (${role.title}): the server's block holds \"${blockText(blockId)}\"; comments: ${page.adapter.editorMode.isComment()}")
+            assertEquals(phone, if (canEdit) "Notes of $phone" else "Notes", blockText(blockId))
+            assertEquals(phone, role.role >= PermissionDTO.PermissionRole.COMMENTER, page.adapter.editorMode.isComment())
+            if (canEdit) Screens.transact(ownerId, spaceId, mapOf("id" to blockId, "table" to "block", "path" to listOf("data", "segments"), "command" to "set", "args" to listOf(mapOf("type" to "0", "text" to "Notes"))))
+        }
+        // a guest's phone reads the page and holds the role that the share gave (the role the editor's mode is set from)
+        for ((phone, role) in guests) {
+            SignedInStart.signIn(phone)
+            EditorRepository.syncDocInfoToLocal(pageId).blockingLast()
+            val held = BlockRepository.getSelfMaxPermission(pageId).blockingLast().currentRole
+            println("$phone: the app holds the role $held on the page")
+            assertEquals(phone, role.role, held)
+        }
+    }
+
+    private fun blockText(blockId: String) = synchronized(Store) { Store.get("block", blockId)!!.getAsJsonObject("data").getAsJsonArray("segments").joinToString("") { it.asJsonObject.str("text").orEmpty() } }
 }

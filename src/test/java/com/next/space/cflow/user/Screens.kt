@@ -184,6 +184,29 @@ object Screens {
         asUser(userId, "POST", "records/transactions", mapOf("transactions" to listOf(mapOf("spaceId" to spaceId, "operations" to operations.toList()))))
     }
 
+    /**
+     * A block of [type] showing [text] that [userId]'s client adds as the last under [parentId] (a
+     * page; the space itself for a new top page); gives its id.
+     */
+    fun addBlock(userId: String, spaceId: String, parentId: String, text: String, type: Int = 0): String {
+        val blockId = server.Store.newId()
+        transact(userId, spaceId,
+            mapOf("id" to blockId, "table" to "block", "path" to emptyList<String>(), "command" to "set",
+                "args" to mapOf("uuid" to blockId, "spaceId" to spaceId, "parentId" to parentId, "type" to type, "status" to 1, "createdBy" to userId,
+                    "data" to mapOf("segments" to listOf(mapOf("type" to "0", "text" to text))))),
+            mapOf("id" to parentId, "table" to if (parentId == spaceId) "space" else "block", "path" to listOf("subNodes"), "command" to "listAfter", "args" to mapOf("uuid" to blockId)))
+        return blockId
+    }
+
+    /** Opens the page of [title] from NoteActivity's drawer, as the user does. */
+    fun openPage(note: NoteActivity, title: String) {
+        SignedInStart.click(view(note, com.next.space.cflow.R.id.btnOpenDrawer))
+        val drawer = note.binding.sideFragmentContainer
+        SignedInStart.settle(5000) { SignedInStart.find(drawer, android.widget.TextView::class.java) { it.text.toString() == title } != null }
+        SignedInStart.click(SignedInStart.find(drawer, android.widget.TextView::class.java) { it.text.toString() == title } ?: throw AssertionError("no \"$title\" in the drawer"))
+        SignedInStart.settle(3000)
+    }
+
     fun printScreen(activity: Activity) {
         println("screen ${activity.javaClass.simpleName}: ${if (activity is FragmentActivity) texts(activity) else SignedInStart.texts(activity.window.decorView)}")
     }
