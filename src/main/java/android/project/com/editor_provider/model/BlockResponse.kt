@@ -417,8 +417,8 @@ fun BlockResponse?.createExtItem(
 
 /**
  * View type of a block in the editor's adapter: its BlockType value, except that a page shown as a
- * small or large card uses that card style's hash and a reference uses the hash of what it shows
- * (image, file or page link), matching BlockAdapter.onCreateViewHolder.
+ * small or large card uses that card style's hash, an image file and a reference use the hash of
+ * what they show (image, file or page link), matching BlockAdapter.onCreateViewHolder.
  */
 fun getAdapterType(block: BlockDTO): Int {
     val type = block.type ?: return BlockType.Undef.value.toInt()
@@ -429,6 +429,7 @@ fun getAdapterType(block: BlockDTO): Int {
                 else -> type.value.toInt()
             }
         }
+        BlockType.FILE -> if (block.data?.display == ReferenceType.Image) ReferenceType.Image.hash.toInt() else type.value.toInt()
         BlockType.Ref -> when (block.data?.display) {
             ReferenceType.Image -> ReferenceType.Image.hash.toInt()
             ReferenceType.File, ReferenceType.AUDIO, ReferenceType.VIDEO -> ReferenceType.File.hash.toInt()

@@ -60,20 +60,6 @@ class CommentJobsTest {
 
     private fun badge(row: View) = row.findViewById<TextView>(R.id.commentText).let { if (it.isShown) it.text.toString() else "" }
 
-    /** Taps the row that shows [label] in the sheet's lists, scrolling them to it (the block menu is longer than the sheet). */
-    private fun tapScrolling(note: NoteActivity, label: String) {
-        fun shown() = SignedInStart.roots(note).firstNotNullOfOrNull { r -> find(r, TextView::class.java) { it.text.toString() == label } }
-        settle(3000) { shown() != null }
-        if (shown() == null) for (list in SignedInStart.roots(note).flatMap { lists(it) }) {
-            for (i in 0 until (list.adapter?.itemCount ?: 0)) { list.scrollToPosition(i); settle(50); if (shown() != null) break }
-            if (shown() != null) break
-        }
-        SignedInStart.tap(note, label)
-    }
-
-    private fun lists(view: View): List<RecyclerView> =
-        (if (view is RecyclerView && view.isShown) listOf(view) else emptyList()) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList())
-
     private fun discussionsOf(blockId: String) = synchronized(Store) { Store.table("discussion").values.filter { it.str("parentId") == blockId }.map { it.deepCopy() } }
 
     private fun commentsOf(discussionId: String) = synchronized(Store) { Store.table("comment").values.filter { it.str("parentId") == discussionId }.map { it.deepCopy() } }
@@ -87,7 +73,7 @@ class CommentJobsTest {
         row().findViewById<EditText>(R.id.text).requestFocus()
         settle(500)
         click(row().findViewById(R.id.iv_more))
-        tapScrolling(note, note.getString(Res.string.editor_block_option_comment))
+        Screens.tapScrolling(note, note.getString(Res.string.editor_block_option_comment))
         val send = Screens.view<TextView>(note, R.id.sendBtn)
         Screens.printScreen(note)
 

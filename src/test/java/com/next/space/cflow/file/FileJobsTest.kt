@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import server.AuthRoutes
 import server.FileRoutes
 import server.Store
@@ -42,7 +43,8 @@ import com.next.space.cflow.resources.R as Res
  * Files on a page, from the start: a file block made from the "/" menu, its file picked in the
  * system's document picker (the test hands the picker's answer to the activity as the system
  * does; a picker left without a choice uploads nothing), uploaded to the storage with its progress
- * and the server recording it on the block, then opened as its preview page.
+ * and the server recording it on the block, saved on the phone from the block's menu, then opened
+ * as its preview page; image and video blocks filled from the app's album.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -53,17 +55,9 @@ class FileJobsTest {
         SignedInStart.server()
         val userId = Screens.existingUser(phone)
         val (spaceId, pageId) = synchronized(Store) { AuthRoutes.spacesOf(userId).first().let { it.str("uuid")!! to it.get("subNodes").strings().first() } }
-        val blockId = Store.newId()
-        Screens.transact(userId, spaceId,
-            mapOf("id" to blockId, "table" to "block", "path" to emptyList<String>(), "command" to "set",
-                "args" to mapOf("uuid" to blockId, "spaceId" to spaceId, "parentId" to pageId, "type" to 0, "status" to 1, "createdBy" to userId,
-                    "data" to mapOf("segments" to listOf(mapOf("type" to "0", "text" to "Notes"))))),
-            mapOf("id" to pageId, "table" to "block", "path" to listOf("subNodes"), "command" to "listAfter", "args" to mapOf("uuid" to blockId)))
+        Screens.addBlock(userId, spaceId, pageId, "Notes")
         val note = SignedInStart.signIn(phone)
-        click(Screens.view(note, R.id.btnOpenDrawer))
-        val drawer = note.binding.sideFragmentContainer
-        settle(5000) { find(drawer, TextView::class.java) { it.text.toString() == "Getting started" } != null }
-        click(find(drawer, TextView::class.java) { it.text.toString() == "Getting started" }!!)
+        Screens.openPage(note, "Getting started")
         val editor = Screens.fragment(note, NoteFragment::class.java)
         check(settle(5000) { field(editor, "Notes") != null }) { "the block is not shown" }
         return Triple(note, pageId, editor)
@@ -113,6 +107,8 @@ class FileJobsTest {
         Store.get("block", pageId)!!.get("subNodes").strings().mapNotNull { Store.get("block", it) }.filter { it.get("type").asString == "11" }.map { it.deepCopy() }
     }
 
+    private fun holders(editor: NoteFragment) = editor.binding.recyclerView.let { list -> (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) } }
+
     /** The row of the editor's file block (its body takes the taps). */
     private fun fileRow(editor: NoteFragment): View {
         var row: View? = null
@@ -158,10 +154,98 @@ class FileJobsTest {
         assertEquals("Pack bags\nBook the train\n", File(File(FileRoutes.storage, stored.str("bucket")!!), ossName).readText())
         assertEquals("25/25", progress.last())
 
+        // the block's menu saves the file on the phone (which has room for it), where the app says
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000)
+        Screens.toast()
+        click((holders(editor).first { it is com.next.space.cflow.editor.ui.view.viewHolder.EditorItemViewHolderFile } as com.next.space.cflow.editor.ui.view.viewHolder.EditorItemViewHolderFile).getOptionIcon()!!)
+        Screens.tapScrolling(note, note.getString(Res.string.save_locally))
+        settle(10000) { ShadowToast.getTextOfLatestToast()?.contains("Download/") == true }
+        val toast = Screens.toast().orEmpty()
+        val saved = File(Environment.getExternalStorageDirectory(), "Download").walk().filter { it.isFile && it.name.startsWith("packing") && it.path != "${Environment.getExternalStorageDirectory()}/Download/packing.txt" }.toList()
+        println("the app says: $toast; saved: $saved")
+        assertTrue(toast, saved.size == 1 && toast.contains(saved.single().parentFile.name))
+        assertEquals("Pack bags\nBook the train\n", saved.single().readText())
+
         // the block opens the file's preview page
         click(fileRow(editor))
         Screens.fragment(note, com.next.space.cflow.file.fragment.FileWebViewFragment::class.java)
         SignedInStart.show(note)
         assertTrue(Screens.texts(note).contains("packing.txt"))
+    }
+
+    /**
+     * The phone's media store as the app's album reads it (Robolectric has none): the files of
+     * [media] with their MIME types, under the ids 1, 2, ...; their rows, columns and bytes.
+     */
+    class MediaStoreOfThePhone : android.content.ContentProvider() {
+        companion object { val media = ArrayList<Pair<File, String>>() }
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): android.database.Cursor {
+            val id = uri.lastPathSegment?.toLongOrNull()
+            val columns = projection ?: arrayOf("_id", "_display_name", "mime_type", "_size", "duration")
+            return android.database.MatrixCursor(columns).apply {
+                media.forEachIndexed { i, (file, mime) ->
+                    val type = if (mime.startsWith("image/")) android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE else android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
+                    if (if (id != null) id == i + 1L else args == null || type.toString() in args)
+                        addRow(columns.map { when (it) { "_id" -> i + 1L; "_display_name" -> file.name; "mime_type" -> mime; "_size" -> file.length(); "duration" -> 3000L; "_data" -> file.path; else -> null } })
+                }
+            }
+        }
+        private fun file(uri: Uri) = media[uri.lastPathSegment!!.toInt() - 1]
+        override fun getType(uri: Uri) = file(uri).second
+        override fun openFile(uri: Uri, mode: String): android.os.ParcelFileDescriptor = android.os.ParcelFileDescriptor.open(file(uri).first, android.os.ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun insert(uri: Uri, values: android.content.ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: android.content.ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    /**
+     * An image block and a video block from the "/" menu, each filled from the app's album (the
+     * phone's photo and clip): the video's album offers only the clip; the picked original uploads,
+     * the server's block holds it and the page shows it as an image and as a video; the space's
+     * file list (its settings) lists both.
+     */
+    @Test
+    fun anImageAndAVideoFromTheAlbumUploadAndShow() {
+        val (note, pageId, editor) = openPageWithABlock("13800002624")
+        val dir = File(Environment.getExternalStorageDirectory(), "DCIM").apply { mkdirs() }
+        val photo = File(dir, "lake.png").apply { writeBytes(android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0)) }
+        val clip = File(dir, "waves.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        MediaStoreOfThePhone.media.apply { clear(); add(photo to "image/png"); add(clip to "video/mp4") }
+        org.robolectric.Robolectric.setupContentProvider(MediaStoreOfThePhone::class.java, "media")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        for ((type, file) in listOf(InsertBlockType.InsertImage to photo, InsertBlockType.InsertVideo to clip)) {
+            slashPick(editor, field(editor, "Notes")!!, type.blockItem.name)
+            SignedInStart.tap(note, note.getString(Res.string.select_from_local_album))
+            val album = Screens.fragment(note, com.zenrorel.media.album.internal.ui.AlbumFragment::class.java)
+            val grid = find(album.dialog!!.window!!.decorView, RecyclerView::class.java)!!
+            // the camera, then the album's media of the block's kind
+            check(settle(5000) { grid.childCount > 1 }) { "the album shows nothing" }
+            assertEquals(2, grid.adapter!!.itemCount)
+            click(grid.getChildAt(1))
+            // the original image (the album offers it for an image block), as it is
+            find(album.dialog!!.window!!.decorView, android.widget.CheckBox::class.java)?.let { click(it) }
+            fun uploaded() = fileBlocks(pageId).filter { it.getAsJsonObject("data")?.str("ossName") != null }
+            val before = uploaded().map { it.str("uuid") }
+            SignedInStart.tap(note, note.getString(android.R.string.ok))
+            settle(10000) { uploaded().size > before.size }
+            Screens.printScreen(note)
+            val block = uploaded().single { it.str("uuid") !in before }
+            println("the server's block: $block")
+            val stored = synchronized(Store) { Store.get("file", block.getAsJsonObject("data").str("ossName")!!) }!!
+            assertTrue(File(File(FileRoutes.storage, stored.str("bucket")!!), block.getAsJsonObject("data").str("ossName")!!).readBytes().contentEquals(file.readBytes()))
+        }
+        val shown = holders(editor)
+        assertTrue(shown.map { it.javaClass.simpleName }.toString(), shown.any { it is com.next.space.cflow.editor.ui.view.viewHolder.EditorItemViewHolderImage })
+        assertTrue(shown.any { find(it.itemView, com.next.space.media.GSYVideoPlayer::class.java) != null })
+
+        // the space's files, from its settings in the space switcher, list them
+        Screens.openSwitcher(note)
+        click(Screens.view(note, R.id.workspace_settings))
+        click(Screens.view(note, R.id.space_capacity_layout))
+        Screens.fragment(note, com.next.space.cflow.file.fragment.SpaceFileManagerFragment::class.java)
+        check(settle(5000) { Screens.texts(note).containsAll(listOf("lake.png", "waves.mp4")) }) { "the space's files show ${Screens.texts(note)}" }
+        Screens.printScreen(note)
     }
 }

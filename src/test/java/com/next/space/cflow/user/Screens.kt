@@ -207,6 +207,21 @@ object Screens {
         SignedInStart.settle(3000)
     }
 
+    /** Taps the row that shows [label] in the sheets' lists, scrolling them to it (a block menu is longer than its sheet). */
+    fun tapScrolling(activity: FragmentActivity, label: String) {
+        fun shown() = SignedInStart.roots(activity).firstNotNullOfOrNull { r -> SignedInStart.find(r, android.widget.TextView::class.java) { it.text.toString() == label } }
+        SignedInStart.settle(3000) { shown() != null }
+        if (shown() == null) for (list in SignedInStart.roots(activity).flatMap { lists(it) }) {
+            for (i in 0 until (list.adapter?.itemCount ?: 0)) { list.scrollToPosition(i); SignedInStart.settle(50); if (shown() != null) break }
+            if (shown() != null) break
+        }
+        SignedInStart.tap(activity, label)
+    }
+
+    private fun lists(view: View): List<androidx.recyclerview.widget.RecyclerView> =
+        (if (view is androidx.recyclerview.widget.RecyclerView && view.isShown) listOf(view) else emptyList()) +
+            ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList())
+
     fun printScreen(activity: Activity) {
         println("screen ${activity.javaClass.simpleName}: ${if (activity is FragmentActivity) texts(activity) else SignedInStart.texts(activity.window.decorView)}")
     }
