@@ -184,6 +184,44 @@ object Screens {
         asUser(userId, "POST", "records/transactions", mapOf("transactions" to listOf(mapOf("spaceId" to spaceId, "operations" to operations.toList()))))
     }
 
+    /**
+     * A block of [type] showing [text] that [userId]'s client adds as the last under [parentId] (a
+     * page; the space itself for a new top page); gives its id.
+     */
+    fun addBlock(userId: String, spaceId: String, parentId: String, text: String, type: Int = 0): String {
+        val blockId = server.Store.newId()
+        transact(userId, spaceId,
+            mapOf("id" to blockId, "table" to "block", "path" to emptyList<String>(), "command" to "set",
+                "args" to mapOf("uuid" to blockId, "spaceId" to spaceId, "parentId" to parentId, "type" to type, "status" to 1, "createdBy" to userId,
+                    "data" to mapOf("segments" to listOf(mapOf("type" to "0", "text" to text))))),
+            mapOf("id" to parentId, "table" to if (parentId == spaceId) "space" else "block", "path" to listOf("subNodes"), "command" to "listAfter", "args" to mapOf("uuid" to blockId)))
+        return blockId
+    }
+
+    /** Opens the page of [title] from NoteActivity's drawer, as the user does. */
+    fun openPage(note: NoteActivity, title: String) {
+        SignedInStart.click(view(note, com.next.space.cflow.R.id.btnOpenDrawer))
+        val drawer = note.binding.sideFragmentContainer
+        SignedInStart.settle(5000) { SignedInStart.find(drawer, android.widget.TextView::class.java) { it.text.toString() == title } != null }
+        SignedInStart.click(SignedInStart.find(drawer, android.widget.TextView::class.java) { it.text.toString() == title } ?: throw AssertionError("no \"$title\" in the drawer"))
+        SignedInStart.settle(3000)
+    }
+
+    /** Taps the row that shows [label] in the sheets' lists, scrolling them to it (a block menu is longer than its sheet). */
+    fun tapScrolling(activity: FragmentActivity, label: String) {
+        fun shown() = SignedInStart.roots(activity).firstNotNullOfOrNull { r -> SignedInStart.find(r, android.widget.TextView::class.java) { it.text.toString() == label } }
+        SignedInStart.settle(3000) { shown() != null }
+        if (shown() == null) for (list in SignedInStart.roots(activity).flatMap { lists(it) }) {
+            for (i in 0 until (list.adapter?.itemCount ?: 0)) { list.scrollToPosition(i); SignedInStart.settle(50); if (shown() != null) break }
+            if (shown() != null) break
+        }
+        SignedInStart.tap(activity, label)
+    }
+
+    private fun lists(view: View): List<androidx.recyclerview.widget.RecyclerView> =
+        (if (view is androidx.recyclerview.widget.RecyclerView && view.isShown) listOf(view) else emptyList()) +
+            ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList())
+
     fun printScreen(activity: Activity) {
         println("screen ${activity.javaClass.simpleName}: ${if (activity is FragmentActivity) texts(activity) else SignedInStart.texts(activity.window.decorView)}")
     }
