@@ -41,22 +41,14 @@ class CommentJobsTest {
         SignedInStart.server()
         val userId = Screens.existingUser(phone)
         val (spaceId, pageId) = synchronized(Store) { AuthRoutes.spacesOf(userId).first().let { it.str("uuid")!! to it.get("subNodes").strings().first() } }
-        val blockId = Store.newId()
-        Screens.transact(userId, spaceId,
-            mapOf("id" to blockId, "table" to "block", "path" to emptyList<String>(), "command" to "set",
-                "args" to mapOf("uuid" to blockId, "spaceId" to spaceId, "parentId" to pageId, "type" to 0, "status" to 1, "createdBy" to userId,
-                    "data" to mapOf("segments" to listOf(mapOf("type" to "0", "text" to "Plan the trip"))))),
-            mapOf("id" to pageId, "table" to "block", "path" to listOf("subNodes"), "command" to "listAfter", "args" to mapOf("uuid" to blockId)))
+        val blockId = Screens.addBlock(userId, spaceId, pageId, "Plan the trip")
         return Triple(userId, spaceId, blockId)
     }
 
     /** Signs in and opens the first page from the drawer; gives the block row of "Plan the trip". */
     private fun openTheBlock(phone: String): Pair<NoteActivity, () -> View> {
         val note = SignedInStart.signIn(phone)
-        click(Screens.view(note, R.id.btnOpenDrawer))
-        val drawer = note.binding.sideFragmentContainer
-        settle(5000) { find(drawer, TextView::class.java) { it.text.toString() == "Getting started" } != null }
-        click(find(drawer, TextView::class.java) { it.text.toString() == "Getting started" }!!)
+        Screens.openPage(note, "Getting started")
         val page = note.binding.contentFragmentContainer
         val row = {
             val text = find(page, EditText::class.java) { it.text.toString() == "Plan the trip" } ?: throw AssertionError("the block is not shown")
@@ -67,20 +59,6 @@ class CommentJobsTest {
     }
 
     private fun badge(row: View) = row.findViewById<TextView>(R.id.commentText).let { if (it.isShown) it.text.toString() else "" }
-
-    /** Taps the row that shows [label] in the sheet's lists, scrolling them to it (the block menu is longer than the sheet). */
-    private fun tapScrolling(note: NoteActivity, label: String) {
-        fun shown() = SignedInStart.roots(note).firstNotNullOfOrNull { r -> find(r, TextView::class.java) { it.text.toString() == label } }
-        settle(3000) { shown() != null }
-        if (shown() == null) for (list in SignedInStart.roots(note).flatMap { lists(it) }) {
-            for (i in 0 until (list.adapter?.itemCount ?: 0)) { list.scrollToPosition(i); settle(50); if (shown() != null) break }
-            if (shown() != null) break
-        }
-        SignedInStart.tap(note, label)
-    }
-
-    private fun lists(view: View): List<RecyclerView> =
-        (if (view is RecyclerView && view.isShown) listOf(view) else emptyList()) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList())
 
     private fun discussionsOf(blockId: String) = synchronized(Store) { Store.table("discussion").values.filter { it.str("parentId") == blockId }.map { it.deepCopy() } }
 
@@ -95,7 +73,7 @@ class CommentJobsTest {
         row().findViewById<EditText>(R.id.text).requestFocus()
         settle(500)
         click(row().findViewById(R.id.iv_more))
-        tapScrolling(note, note.getString(Res.string.editor_block_option_comment))
+        Screens.tapScrolling(note, note.getString(Res.string.editor_block_option_comment))
         val send = Screens.view<TextView>(note, R.id.sendBtn)
         Screens.printScreen(note)
 
