@@ -201,10 +201,13 @@ var BlockDTO.subitemToggleState: Boolean
     get() = getLocalExtension<Boolean>(KEY_SUBITEM_TOGGLE_STATE) ?: false
     set(value) = setLocalExtension(KEY_SUBITEM_TOGGLE_STATE, value)
 
-/** Open state in the move-to list; null until the user opens or closes it there. */
+/**
+ * Open state in the move-to list; null until the user opens or closes it there. Kept with the
+ * block's local extensions: the list saves the toggled block and reloads it from the database.
+ */
 var BlockDTO.moveBlockOpenState: Boolean?
-    get() = getMemoryExtension<Boolean>(KEY_MOVE_BLOCK_OPEN_STATE)
-    set(value) = setMemoryExtension(KEY_MOVE_BLOCK_OPEN_STATE, value)
+    get() = getLocalExtension<Boolean>(KEY_MOVE_BLOCK_OPEN_STATE)
+    set(value) = setLocalExtension(KEY_MOVE_BLOCK_OPEN_STATE, value)
 
 /** A just created page card whose title may be typed into in place. */
 var BlockDTO.pageCanEdit: Boolean

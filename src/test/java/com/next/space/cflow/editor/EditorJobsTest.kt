@@ -49,7 +49,8 @@ import server.strings
  * bold and link (not without selected text), its "@" with a page and today's date, kept after a
  * later start; "/" and "+" make an equation (its formula typed), a sync block, a simple table (a
  * cell typed), a link to a page, a code block whose CodeMirror page saves what its script reports;
- * the block menu colours a block, moves it down, and opens "Move to". The server holds each change.
+ * the block menu colours a block, moves it down, and moves it to a sub-page ("Move to", not to the
+ * space's root). The server holds each change.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -132,17 +133,16 @@ class EditorJobsTest {
         assertEquals(2, pageBlocks(pageId).size)
         assertTrue(pageBlocks(pageId).first().contains("Pack bags"))
 
-        // The second block indented under the first (the edit bar's align menu) and outdented back.
         SignedInStart.type(blockFields(editor)[1], "Pack tent")
         settle(1000)
+
+        // The second block indented under the first (the edit bar's align menu) and outdented back.
         val ids = synchronized(Store) { Store.get("block", pageId)!!.get("subNodes").strings() }
         fun parent() = synchronized(Store) { Store.get("block", ids[1])!!.str("parentId") }
-        caret(field(editor, "Pack tent"))
-        popupItem(editor, EditEvent.Align, EditEvent.RightIndent)
+        barMenu(editor, field(editor, "Pack tent"), 9, 9, EditEvent.Align, EditEvent.RightIndent)
         println("after indent: parent ${parent()}; page ${pageBlocks(pageId)}")
         assertEquals(ids[0], parent())
-        caret(field(editor, "Pack tent"))
-        popupItem(editor, EditEvent.Align, EditEvent.LeftIndent)
+        barMenu(editor, field(editor, "Pack tent"), 9, 9, EditEvent.Align, EditEvent.LeftIndent)
         println("after outdent: parent ${parent()}; page ${pageBlocks(pageId)}")
         assertEquals(pageId, parent())
 
@@ -174,6 +174,12 @@ class EditorJobsTest {
             ?.let { find(it.contentView, RecyclerView::class.java) { list -> index(list, event) >= 0 } }
         tap(shown() ?: run { editBar(editor, opener); shown() } ?: throw AssertionError("no menu with $event from $opener"), event)
         settle(1500)
+    }
+
+    /** Selects [start] to [end] of [field] (a caret where they meet), then taps [event] in the menu of the edit bar's [opener]. */
+    private fun barMenu(editor: NoteFragment, field: EditText, start: Int, end: Int, opener: EditEvent, event: EditEvent) {
+        selectIn(field, start, end)
+        popupItem(editor, opener, event)
     }
 
     private fun caret(field: EditText) {
@@ -334,18 +340,15 @@ class EditorJobsTest {
         settle(1000)
 
         // Bold over "milk", from the edit bar's text menu.
-        selectIn(field(editor, "Buy"), 4, 8)
-        popupItem(editor, EditEvent.Text, EditEvent.Bold)
+        barMenu(editor, field(editor, "Buy"), 4, 8, EditEvent.Text, EditEvent.Bold)
         println("after bold: ${segments(pageId)}")
         assertTrue(segments(pageId).any { it.str("text") == "milk" && it.getAsJsonObject("enhancer")?.get("bold")?.asBoolean == true })
 
         // The harmless mistake: Link with no text selected opens no address dialog; over "eggs" it does.
         fun linkDialog() = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.BottomTextInputDialog>().firstOrNull()
-        selectIn(field(editor, "Buy"), 3)
-        popupItem(editor, EditEvent.Text, EditEvent.Link)
+        barMenu(editor, field(editor, "Buy"), 3, 3, EditEvent.Text, EditEvent.Link)
         assertTrue("a link dialog for no text", linkDialog() == null)
-        selectIn(field(editor, "Buy"), 13, 17)
-        popupItem(editor, EditEvent.Text, EditEvent.Link)
+        barMenu(editor, field(editor, "Buy"), 13, 17, EditEvent.Text, EditEvent.Link)
         val link = linkDialog()!!.dialog!!.window!!.decorView
         SignedInStart.type(link.findViewById(com.next.space.cflow.R.id.editLink), "https://shop.test/eggs")
         SignedInStart.click(link.findViewById(com.next.space.cflow.R.id.btnSend))
@@ -418,6 +421,7 @@ class EditorJobsTest {
             panel.scrollToPosition(i); settle(300)
             SignedInStart.click(panel.findViewHolderForAdapterPosition(i)!!.itemView)
             settle(2000)
+            if (kind == InsertBlockType.InsertTable) assertTrue("the table's first cell has no focus", find(rowOf(editor, BlockType.TABLE_ROW), EditText::class.java)!!.hasFocus())
         }
         val table = record(BlockType.TABLE)
         assertEquals(3, table.get("subNodes").strings().size)
@@ -459,11 +463,35 @@ class EditorJobsTest {
         val at = place()
         blockMenu(note, editor, field(editor, "Notes"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.editor_block_option_move_down))
         assertEquals(at + 1, place())
-        // "Move to" opens the move sheet on the space's page tree.
-        blockMenu(note, editor, field(editor, "Notes"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.move_to))
+        // "/" Page: an (untitled) sub-page of Lab.
+        slash(InsertBlockType.InsertPage)
+        val sub = record(BlockType.Page).str("uuid")!!
+        val untitled = note.getString(com.next.space.cflow.R.string.untitled)
+        // "Move to", the sheet's page tree: the space's group is refused for a text block (the
+        // mistake: the sheet closes, the block stays); Lab opened shows its sub-page, Notes moved there.
+        fun moveTo(): RecyclerView {
+            blockMenu(note, editor, field(editor, "Notes"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.move_to))
+            SignedInStart.tap(note, note.getString(com.next.space.cflow.R.string.table_of_contents))
+            settle(1500)
+            val tree = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.fragment.BlockMoveSelectListFragment>().single { it.requireArguments().getInt("type_key") == 2 }
+            return tree.requireView().findViewById<RecyclerView>(com.next.space.cflow.R.id.recycler_view).also { println("move tree: ${texts(it)}") }
+        }
+        SignedInStart.click(moveTo().findViewById(com.next.space.cflow.R.id.tvGroupTitle))
+        settle(1000)
+        assertTrue(com.next.space.cflow.user.Screens.toast().orEmpty().contains(note.getString(com.next.space.cflow.R.string.space_page)))
+        assertEquals(pageId, records(pageId).first { it.toString().contains("\"Notes\"") }.str("parentId"))
+        val tree = moveTo()
+        SignedInStart.click(row(withText(tree, "Lab").single()).findViewById(com.next.space.cflow.R.id.ivTriangle))
         settle(1500)
-        val sheet = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.BlockMoveDialog>().single().requireView()
-        println("move sheet: ${texts(sheet)}")
-        assertTrue(withText(sheet, "Lab").isNotEmpty())
+        println("move tree opened: ${texts(tree)}")
+        SignedInStart.click(withText(tree, untitled).single())
+        SignedInStart.tap(note, note.getString(com.next.space.cflow.R.string.confirm))
+        settle(2000)
+        val moved = synchronized(Store) { Store.get("block", sub)!!.get("subNodes").strings().map { Store.get("block", it)!!.deepCopy() } }
+        println("after move: the sub-page holds $moved; Lab ${types(pageId)}; fields ${blockFields(editor).map { it.text.toString() }}")
+        assertTrue(moved.single().toString().contains("\"Notes\""))
+        assertEquals(sub, moved.single().str("parentId"))
+        assertTrue(records(pageId).none { it.toString().contains("\"Notes\"") })
+        assertTrue(blockFields(editor).none { it.text.toString() == "Notes" })
     }
 }

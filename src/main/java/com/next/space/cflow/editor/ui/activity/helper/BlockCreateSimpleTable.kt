@@ -7,6 +7,7 @@ import com.next.space.cflow.block.concatOpResult
 import com.next.space.cflow.block.sdk.CommonlyBlockBuilder
 import com.next.space.cflow.block.sdk.createBlockCallable
 import com.next.space.cflow.editor.ui.repo.SimpleTableRepository
+import com.next.space.cflow.editor.ui.view.viewHolder.EditorItemViewHolderSimpleTableRowBase
 import com.next.space.cflow.editor.utils.BlockFocusUtils
 import com.next.space.cflow.editor.utils.GuideHelper
 import com.next.space.cflow.user.provider.UserProvider
@@ -34,9 +35,9 @@ class BlockCreateSimpleTable : BlockCreate() {
             )
             .subscribe(Consumer {
                 val t = it.t
-                // Focus goes to the first child row and the first column in the table's column
-                // order; with no children an empty id is saved.
-                BlockFocusUtils.saveFocus(t.subNodes?.first()?:"", containerId,t.data?.format?.tableBlockColumnOrder?.firstOrNull())
+                // Focus goes to the first child row's cell of the first column in the table's
+                // column order (a cell id, as the row holder reads it); with no children an empty id is saved.
+                BlockFocusUtils.saveFocus(t.subNodes?.first()?:"", containerId, EditorItemViewHolderSimpleTableRowBase.CellId.toIdString(t.subNodes?.first()?:"", t.data?.format?.tableBlockColumnOrder?.firstOrNull()?:""))
                 adapter.locationIndex()
                 guideComplete()
             })
@@ -87,7 +88,7 @@ class BlockCreateSimpleTable : BlockCreate() {
             )
             .subscribe(Consumer {
                 val t = it.t
-                BlockFocusUtils.saveFocus(t.subNodes?.first()?:"", containerId,t.data?.format?.tableBlockColumnOrder?.firstOrNull())
+                BlockFocusUtils.saveFocus(t.subNodes?.first()?:"", containerId, EditorItemViewHolderSimpleTableRowBase.CellId.toIdString(t.subNodes?.first()?:"", t.data?.format?.tableBlockColumnOrder?.firstOrNull()?:""))
                 adapter.locationIndex()
                 guideComplete()
             })

@@ -458,11 +458,11 @@ abstract class EditorItemViewHolderSimpleTableRowBase(
     override fun moveFocus(direction: Direction): Boolean = SimpleTableCursorOperation(this).moveFocus(direction)
 
     override fun requestFocus(focusInfo: BlockFocusUtils.FocusInfo, dispAtTips: Boolean): Observable<Boolean> {
-        // An empty subId defaults to the first column's id. Lookups below compare subId against
-        // getCellId, so a subclass that overrides the id format must handle this default.
+        // An empty subId defaults to the first column's cell id, as the lookups below compare
+        // subId against getCellId.
         val targetInfo = if (focusInfo.subId.isNullOrEmpty()) {
             // 设置默认的column
-            val firstColumn = data?.block?.getSimpleTableRowData()?.columnData?.firstOrNull()?.columnId
+            val firstColumn = data?.block?.getSimpleTableRowData()?.columnData?.firstOrNull()?.let { getCellId(it) }
             focusInfo.copy(subId = firstColumn)
         } else {
             focusInfo
