@@ -474,6 +474,7 @@ object PagesRoutes : Routes {
         val type = call.query["type"].orEmpty()
         var hits = find(space, call.query["search"].orEmpty(), deleted = type == "trash", titleOnly = false)
         if (type == "file") hits = hits.filter { type(it.page) == "11" }
+        if (type == "collection") hits = hits.filter { type(it.page) == "18" || type(it.page) == "19" }
         val (items, more) = paged(hits, pageNo, perPage)
         return pageResult(hitList(items), pageNo, hits.size, more, recordMapWithPaths(items.map { it.page }))
     }

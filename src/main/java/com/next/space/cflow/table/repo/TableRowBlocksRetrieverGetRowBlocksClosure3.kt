@@ -20,8 +20,8 @@ internal class TableRowBlocksRetrieverGetRowBlocksClosure3(
         // sides resolve to the referenced block when there is one.
         val rowRefTableBlock = it.currentBlock.refTableBlock ?: it.currentBlock
         val currentRefTableBlock = currentBlock.refTableBlock ?: currentBlock
-        val formulaExpr = rowRefTableBlock.getMemoryExtension<Any>("FORMULA_EXPR")
-        currentRefTableBlock.setMemoryExtension("FORMULA_EXPR", formulaExpr as? Map<*, *>)
+        val formulaExpr = rowRefTableBlock.getMemoryExtension<Any>("formula_expr")
+        currentRefTableBlock.setMemoryExtension("formula_expr", formulaExpr as? Map<*, *>)
         // Only extensions whose key ends in _collection are carried over; other local extensions
         // stay on the row's block.
         rowRefTableBlock._localMemoryExtensions?.forEach { (key, value) ->
