@@ -24,6 +24,7 @@ import com.next.space.cflow.table.ui.dialog.TablePropertyEditDialog
 import com.next.space.cflow.table.ui.dialog.TableViewEditDialog
 import com.next.space.cflow.table.ui.tablelayout.getDisplayName
 import com.next.space.cflow.table.ui.dialog.getDisplayName
+import com.next.space.cflow.table.ui.dialog.getRollupDisplayName
 import com.next.space.cflow.ui.NoteActivity
 import com.next.space.cflow.user.provider.model.EditEvent
 import org.junit.Assert.assertEquals
@@ -91,16 +92,27 @@ class DatabaseJobsTest {
     }
 
     /** The first page with a table from the edit bar's insert menu; gives the table's id. */
-    private fun tableInPage(phone: String): Triple<NoteActivity, NoteFragment, String> {
+    private fun tableInPage(phone: String, before: Int? = null): Triple<NoteActivity, NoteFragment, String> {
         val (note, page) = firstPage(phone)
         // the empty page's "start writing" makes a text block to write in, with the edit bar
         tap(note, page.requireView(), R.id.create_block_placeholder)
         val bar = page.requireView().findViewById<RecyclerView>(R.id.editEventList)
-        val add = (bar.adapter as EditEventAdapter).data.indexOfFirst { it.type == EditEvent.Add }
-        bar.scrollToPosition(add); SignedInStart.settle(300)
-        SignedInStart.click(bar.findViewHolderForAdapterPosition(add)!!.itemView)
-        SignedInStart.settle()
-        val menu = top<BlockInsertFragment>(note).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        fun menu(): RecyclerView {
+            if (!bar.isShown) tap(note, page.requireView(), R.id.create_block_placeholder)
+            val add = (bar.adapter as EditEventAdapter).data.indexOfFirst { it.type == EditEvent.Add }
+            bar.scrollToPosition(add); SignedInStart.settle(300)
+            SignedInStart.click(bar.findViewHolderForAdapterPosition(add)!!.itemView)
+            SignedInStart.settle()
+            return top<BlockInsertFragment>(note).requireView().findViewById(R.id.recyclerView)
+        }
+        // another database first (the relation's target), from the same menu
+        if (before != null) {
+            val m = menu(); val i = (m.adapter as BlockItemAdapter).data.indexOfFirst { it.name == note.getString(before) }
+            m.scrollToPosition(i); SignedInStart.settle(300)
+            SignedInStart.click(m.findViewHolderForAdapterPosition(i)!!.itemView)
+            SignedInStart.settle(3000)
+        }
+        val menu = menu()
         val items = (menu.adapter as BlockItemAdapter).data
         fun pick(name: String) {
             val i = items.indexOfFirst { it.name == name }
@@ -113,7 +125,7 @@ class DatabaseJobsTest {
         assertTrue(fragments(note).any { it is BlockInsertFragment && it.isVisible })
         pick(note.getString(Res.string.table))
         SignedInStart.settle(3000) { shown(note, note.getString(Res.string.title)) }
-        val tableId = record("block", page.pageId)!!.getAsJsonArray("subNodes").map { it.asString }.first { record("block", it)?.str("type") == "19" }
+        val tableId = record("block", page.pageId)!!.getAsJsonArray("subNodes").map { it.asString }.last { record("block", it)?.str("type") == "19" }
         return Triple(note, page, tableId)
     }
 
@@ -249,29 +261,44 @@ class DatabaseJobsTest {
         tap(a, text)
     }
 
+    private fun schema(tableId: String) = record("block", tableId)!!.obj("data", "schema")
+    private fun propId(tableId: String, name: String) = schema(tableId).entrySet().firstOrNull { it.value.asJsonObject.str("name") == name }?.key
+
+    /** The header's "+": the property sheet with [name] typed and [type] taken in the type sheet (the sheet stays open). */
+    private fun addProperty(note: NoteActivity, page: NoteFragment, name: String, type: CollectionSchemaType) {
+        val header = holders(page.requireView()).filterIsInstance<com.next.space.cflow.table.ui.tablelayout.holder.TableHeaderColumnHolder>().first().itemView.parent as RecyclerView
+        header.scrollToPosition(header.adapter!!.itemCount - 1); SignedInStart.settle(500)
+        val plus = holders(header).filterIsInstance<com.next.space.cflow.table.ui.tablelayout.holder.TableHeaderColumnHolder>()
+            .first { it.binding.tv.visibility != View.VISIBLE }
+        SignedInStart.click(plus.itemView); SignedInStart.settle()
+        val edit = top<TablePropertyEditDialog>(note)
+        type(edit.root(), name, R.id.et_name)
+        tap(note, CollectionSchemaType.TEXT.getDisplayName())
+        val types = top<com.next.space.cflow.table.ui.dialog.PropertyTypeChooseDialog>(note)
+        tapIn(note, types.root().findViewById(R.id.recyclerView), type.getDisplayName())
+        tap(note, types.root(), R.id.btn_action)
+    }
+
+    /** The property sheet's save; gives the new property's id. */
+    private fun saveProperty(note: NoteActivity, tableId: String, name: String): String {
+        tap(note, top<TablePropertyEditDialog>(note).root(), R.id.btn_action)
+        SignedInStart.settle(3000) { propId(tableId, name) != null }
+        return propId(tableId, name) ?: throw AssertionError("no property $name in ${schema(tableId)}")
+    }
+
     @Test
     fun propertiesAndAFormulaThroughTheSheets() {
         val (note, page, tableId) = tableInPage("13800000324")
-        fun schema() = record("block", tableId)!!.obj("data", "schema")
-        fun addProperty(name: String, type: CollectionSchemaType) {
-            val header = holders(page.requireView()).filterIsInstance<com.next.space.cflow.table.ui.tablelayout.holder.TableHeaderColumnHolder>().first().itemView.parent as RecyclerView
-            header.scrollToPosition(header.adapter!!.itemCount - 1); SignedInStart.settle(500)
-            val plus = holders(header).filterIsInstance<com.next.space.cflow.table.ui.tablelayout.holder.TableHeaderColumnHolder>()
-                .first { it.binding.tv.visibility != View.VISIBLE }
-            SignedInStart.click(plus.itemView); SignedInStart.settle()
-            val edit = top<TablePropertyEditDialog>(note)
-            type(edit.root(), name, R.id.et_name)
-            tap(note, CollectionSchemaType.TEXT.getDisplayName())
-            val types = top<com.next.space.cflow.table.ui.dialog.PropertyTypeChooseDialog>(note)
-            tapIn(note, types.root().findViewById(R.id.recyclerView), type.getDisplayName())
-            tap(note, types.root(), R.id.btn_action)
-        }
-        fun propId(name: String) = schema().entrySet().firstOrNull { it.value.asJsonObject.str("name") == name }?.key
+        fun schema() = schema(tableId)
+        fun addProperty(name: String, type: CollectionSchemaType) = addProperty(note, page, name, type)
+        fun propId(name: String) = propId(tableId, name)
+        // a number shown with two decimals, picked in the number format sheet
         addProperty("Price", CollectionSchemaType.NUMBER)
-        tap(note, top<TablePropertyEditDialog>(note).root(), R.id.btn_action)
-        SignedInStart.settle(2000) { propId("Price") != null }
-        val priceId = propId("Price")!!
-        assertEquals("number", schema().obj(priceId).str("type"))
+        tap(note, note.getString(Res.string.dialog_fragment_export_file_text_0))
+        tap(note, com.next.space.cflow.table.model.PropertyNumberFormat.TWO_DECIMAL.zh)
+        tap(note, top<com.next.space.cflow.table.ui.dialog.TableNumberPropertyDialog>(note).root(), R.id.btn_action)
+        val priceId = saveProperty(note, tableId, "Price")
+        assertEquals(listOf("number", "twoDecimal"), listOf(schema().obj(priceId).str("type"), schema().obj(priceId).str("numberFormat")))
 
         // a formula property: the formula dialog refuses a formula that does not parse, with the parser's message
         addProperty("Double", CollectionSchemaType.FORMULA)
@@ -304,6 +331,11 @@ class DatabaseJobsTest {
         SignedInStart.click(pop.findViewById(R.id.full_page))
         SignedInStart.settle(3000) { title(row, priceId) == "3" }
         assertEquals("3", title(row, priceId))
+        assertEquals("3.00", cell(page, row, priceId).binding.textView.text.toString())
+        // the formula's cell shows the value computed from the row's price
+        fun computed() = cell(page, row, doubleId).binding.textView.text.toString()
+        SignedInStart.settle(5000) { computed() == "6" }
+        assertEquals("6", computed())
 
         // the view's property sheet: Price hidden by its switch, Double deleted from its edit sheet
         option(note, page, note.getString(Res.string.dialog_header_board_properties_manage_text_0))
@@ -322,6 +354,115 @@ class DatabaseJobsTest {
         tap(note, note.getString(Res.string.confirm_delete))
         SignedInStart.settle(3000) { propId("Double") == null }
         assertEquals(null, propId("Double"))
+    }
+
+    @Test
+    fun everyPropertyTypeItsCellEditorAndTheOrder() {
+        val (note, page, tableId) = tableInPage("13800000524", before = Res.string.table_page)
+        val other = record("block", page.pageId)!!.getAsJsonArray("subNodes").map { it.asString }.first { record("block", it)?.str("type") == "18" }
+        // the types that take the same path: added through the header's "+", each kept with its type
+        val plain = listOf(CollectionSchemaType.MULTI_SELECT, CollectionSchemaType.DATE, CollectionSchemaType.PERSON, CollectionSchemaType.CHECKBOX,
+            CollectionSchemaType.URL, CollectionSchemaType.EMAIL, CollectionSchemaType.PHONE, CollectionSchemaType.FILE,
+            CollectionSchemaType.CREATED_AT, CollectionSchemaType.CREATED_BY, CollectionSchemaType.UPDATED_AT, CollectionSchemaType.UPDATED_BY)
+        val ids = plain.associateWith { t -> addProperty(note, page, t.value, t); saveProperty(note, tableId, t.value) }
+        assertEquals(plain.map { it.value }, plain.map { schema(tableId).obj(ids[it]!!).str("type") })
+
+        // a relation to the other database, picked in the database picker
+        addProperty(note, page, "Link", CollectionSchemaType.RELATION)
+        val picker = top<com.next.space.cflow.table.ui.dialog.ChooseCollectionDialog>(note)
+        SignedInStart.settle(3000) { (find(picker.root(), RecyclerView::class.java)?.adapter?.itemCount ?: 0) > 1 }
+        val tables = find(picker.root(), RecyclerView::class.java)!!
+        // both untitled: the picker puts the current table first, the other one second
+        SignedInStart.click(tables.findViewHolderForAdapterPosition(1)!!.itemView)
+        SignedInStart.click(picker.root().findViewById<TitleBar>(R.id.title_bar).rightButton); SignedInStart.settle()
+        val link = saveProperty(note, tableId, "Link")
+        assertEquals(listOf("relation", other), listOf(schema(tableId).obj(link).str("type"), schema(tableId).obj(link).str("collectionId")))
+        // the cells whose editors differ, in the first row
+        val row = rows(tableId).first()
+        fun edit(property: String) { val c = cell(page, row, property); touch(c.itemView); touch(c.itemView, 2000) }
+        fun value(property: String) = record("block", row)!!.obj("data").getAsJsonObject("collectionProperties")?.getAsJsonArray(property)
+        // checkbox: a tap on the box toggles it
+        SignedInStart.click(cell(page, row, ids[CollectionSchemaType.CHECKBOX]!!).binding.textView)
+        SignedInStart.settle(3000) { value(ids[CollectionSchemaType.CHECKBOX]!!) != null }
+        assertEquals("YES", value(ids[CollectionSchemaType.CHECKBOX]!!)!![0].asJsonObject.str("text"))
+        // date: the calendar picker's confirm takes today
+        edit(ids[CollectionSchemaType.DATE]!!)
+        SignedInStart.click(top<com.next.space.calendar.view.CalendarPickerDialogFragment>(note).root().findViewById(com.next.space.calendar.R.id.action_btn))
+        SignedInStart.settle(3000) { value(ids[CollectionSchemaType.DATE]!!) != null }
+        assertEquals(java.text.SimpleDateFormat("yyyy/MM/dd").format(java.util.Date()), value(ids[CollectionSchemaType.DATE]!!)!![0].asJsonObject.str("startDate"))
+        // person: the member picker, the signed-in user taken
+        edit(ids[CollectionSchemaType.PERSON]!!)
+        val people = top<com.next.space.cflow.user.provider.widget.MultiPersonPickerDialog>(note)
+        SignedInStart.settle(3000) { (find(people.root(), RecyclerView::class.java)?.adapter?.itemCount ?: 0) > 0 }
+        SignedInStart.click(find(people.root(), RecyclerView::class.java)!!.findViewHolderForAdapterPosition(0)!!.itemView)
+        SignedInStart.click(find(people.root(), TitleBar::class.java) { true }!!.rightButton)
+        SignedInStart.settle(3000) { value(ids[CollectionSchemaType.PERSON]!!) != null }
+        assertEquals(record("block", row)!!.str("createdBy"), value(ids[CollectionSchemaType.PERSON]!!)!![0].asJsonObject.str("uuid"))
+        // URL: typed into the cell's editor
+        edit(ids[CollectionSchemaType.URL]!!)
+        val pop = top<com.next.space.cflow.table.ui.tablelayout.holder.SpannedPropertyHolder.PopEditFragment>(note).requireView()
+        SignedInStart.type(pop.findViewById(R.id.edit_text), "https://shop.test")
+        SignedInStart.click(pop.findViewById(R.id.full_page))
+        SignedInStart.settle(3000) { title(row, ids[CollectionSchemaType.URL]!!) == "https://shop.test" }
+        // relation: a row of the other database picked
+        edit(link)
+        val rowsOf = top<com.next.space.cflow.table.ui.dialog.CommonSelectionDialog<*>>(note)
+        val list = find(rowsOf.root(), RecyclerView::class.java)!!
+        fun shownRows() = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.isShown && it.id != R.id.create_new_item }
+        SignedInStart.settle(3000) { shownRows().isNotEmpty() }
+        SignedInStart.click(shownRows().first())
+        SignedInStart.click(rowsOf.root().findViewById<TitleBar>(R.id.title_bar).rightButton)
+        SignedInStart.settle(3000) { value(link) != null }
+        assertTrue(value(link)!![0].asJsonObject.str("uuid") in rows(other))
+        assertEquals("https://shop.test", title(row, ids[CollectionSchemaType.URL]!!))
+
+        // a rollup counting the linked rows
+        addProperty(note, page, "Count", CollectionSchemaType.ROLLUP)
+        tap(note, note.getString(Res.string.dialog_rollup_settings_header_title_text_0))
+        tap(note, note.getString(Res.string.dialog_choose_table_title_text_0))
+        choose(note, "Link")
+        tap(note, note.getString(Res.string.rollupsettingsdialog_kt_str_3))
+        choose(note, com.next.space.block.model.table.AggregationAction.COUNT_ALL.getRollupDisplayName())
+        SignedInStart.click(top<com.next.space.cflow.table.ui.dialog.RollupSettingsDialog>(note).root().findViewById<TitleBar>(R.id.titleBar).rightButton); SignedInStart.settle()
+        val count = saveProperty(note, tableId, "Count")
+        assertEquals(listOf("rollup", link, "countAll"), listOf("type", "relationProperty", "aggregation").map { schema(tableId).obj(count).str(it) })
+
+        // reorder: in the view's property sheet, "url" dragged (a resting finger, then moved) above "multi_select"
+        option(note, page, note.getString(Res.string.dialog_header_board_properties_manage_text_0))
+        val manage = top<com.next.space.cflow.table.ui.dialog.CollectionViewPropertiesManageDialog>(note)
+        fun rowOf(text: String) = find(manage.root(), TextView::class.java) { it.text.toString() == text }!!
+            .let { r -> generateSequence(r as View) { it.parent as? View }.first { it.parent is RecyclerView } }
+        drag(rowOf("url"), rowOf("multi_select"))
+        tap(note, manage.root(), R.id.btn_action)
+        val viewId = views(tableId).first().str("uuid")!!
+        fun order() = record("collectionView", viewId)!!.obj("format").getAsJsonArray("tableProperties").map { it.asJsonObject.str("property") }
+        SignedInStart.settle(3000) { order().indexOf(ids[CollectionSchemaType.URL]) < order().indexOf(ids[CollectionSchemaType.MULTI_SELECT]) }
+        assertEquals(order().indexOf(ids[CollectionSchemaType.MULTI_SELECT]) - 1, order().indexOf(ids[CollectionSchemaType.URL]))
+    }
+
+    /** In the selection sheet that lists [text]: its row tapped, then Complete. */
+    private fun choose(note: NoteActivity, text: String) {
+        var sheet: com.next.space.cflow.table.ui.dialog.CommonSelectionDialog<*>? = null
+        SignedInStart.settle(5000) { sheet = fragments(note).filterIsInstance<com.next.space.cflow.table.ui.dialog.CommonSelectionDialog<*>>().lastOrNull { it.dialog?.isShowing == true && find(it.root(), TextView::class.java) { v -> v.text.toString() == text } != null }; sheet != null }
+        if (sheet == null) throw AssertionError("no sheet lists $text: ${SignedInStart.roots(note).map { SignedInStart.texts(it) }} ${fragments(note).map { it.javaClass.simpleName }}")
+        val row = find(sheet!!.root(), TextView::class.java) { it.text.toString() == text }!!
+        SignedInStart.click(generateSequence(row as View) { it.parent as? View }.first { it.parent is RecyclerView })
+        SignedInStart.click(sheet!!.root().findViewById<TitleBar>(R.id.title_bar).rightButton); SignedInStart.settle()
+    }
+
+    /** A finger resting on [from] until the list's drag starts, then moved onto the top of [to] and lifted. */
+    private fun drag(from: View, to: View) {
+        val a = IntArray(2).also { from.getLocationInWindow(it) }
+        val b = IntArray(2).also { to.getLocationInWindow(it) }
+        val t = android.os.SystemClock.uptimeMillis()
+        val x = a[0] + from.width / 2f
+        fun send(action: Int, y: Float) = android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), action, x, y, 0).also { from.rootView.dispatchTouchEvent(it) }.recycle()
+        // the looper runs only before the drag moves: while it moves, the list's edge scroll reposts itself on every frame
+        send(android.view.MotionEvent.ACTION_DOWN, a[1] + from.height / 2f)
+        repeat(35) { org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS) }
+        for (i in 1..6) send(android.view.MotionEvent.ACTION_MOVE, a[1] + from.height / 2f + (b[1] + 2 - a[1] - from.height / 2f) * i / 6)
+        send(android.view.MotionEvent.ACTION_UP, b[1] + 2f)
+        SignedInStart.settle(300)
     }
 
     /** The inline table's option icon, then the entry [text] of the block's sheet that it opens. */
