@@ -209,10 +209,13 @@ var BlockDTO.moveBlockOpenState: Boolean?
     get() = getLocalExtension<Boolean>(KEY_MOVE_BLOCK_OPEN_STATE)
     set(value) = setLocalExtension(KEY_MOVE_BLOCK_OPEN_STATE, value)
 
-/** A just created page card whose title may be typed into in place. */
+/**
+ * A just created page card whose title may be typed into in place. Kept with the block's local
+ * extensions: the card is bound from the saved block, and the flag is cleared on the stored one.
+ */
 var BlockDTO.pageCanEdit: Boolean
-    get() = getMemoryExtension<Boolean>(KEY_PAGE_CAN_EDIT) ?: false
-    set(value) = setMemoryExtension(KEY_PAGE_CAN_EDIT, value)
+    get() = getLocalExtension<Boolean>(KEY_PAGE_CAN_EDIT) ?: false
+    set(value) = setLocalExtension(KEY_PAGE_CAN_EDIT, value)
 
 /** A mind map page shown as a preview card. */
 var BlockDTO.mindMapPagePreview: Boolean

@@ -49,8 +49,8 @@ import server.strings
  * bold and link (not without selected text), its "@" with a page and today's date, kept after a
  * later start; "/" and "+" make an equation (its formula typed), a sync block, a simple table (a
  * cell typed), a link to a page, a code block whose CodeMirror page saves what its script reports;
- * the block menu colours a block, moves it down, and moves it to a sub-page ("Move to", not to the
- * space's root). The server holds each change.
+ * the block menu colours a block, moves it down, and moves it to a sub-page titled in its card
+ * ("Move to", not to the space's root). The server holds each change.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -463,10 +463,13 @@ class EditorJobsTest {
         val at = place()
         blockMenu(note, editor, field(editor, "Notes"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.editor_block_option_move_down))
         assertEquals(at + 1, place())
-        // "/" Page: an (untitled) sub-page of Lab.
+        // "/" Page: a sub-page of Lab, its title typed into the card's field.
         slash(InsertBlockType.InsertPage)
         val sub = record(BlockType.Page).str("uuid")!!
-        val untitled = note.getString(com.next.space.cflow.R.string.untitled)
+        val hint = note.getString(com.next.space.cflow.R.string.editor_str_page_default_name)
+        SignedInStart.type(find(rowOf(editor, BlockType.Page), EditText::class.java) { it.hint == hint }!!, "Shelf")
+        settle(2000)
+        assertEquals("Shelf", text(BlockType.Page))
         // "Move to", the sheet's page tree: the space's group is refused for a text block (the
         // mistake: the sheet closes, the block stays); Lab opened shows its sub-page, Notes moved there.
         fun moveTo(): RecyclerView {
@@ -484,7 +487,7 @@ class EditorJobsTest {
         SignedInStart.click(row(withText(tree, "Lab").single()).findViewById(com.next.space.cflow.R.id.ivTriangle))
         settle(1500)
         println("move tree opened: ${texts(tree)}")
-        SignedInStart.click(withText(tree, untitled).single())
+        SignedInStart.click(withText(tree, "Shelf").single())
         SignedInStart.tap(note, note.getString(com.next.space.cflow.R.string.confirm))
         settle(2000)
         val moved = synchronized(Store) { Store.get("block", sub)!!.get("subNodes").strings().map { Store.get("block", it)!!.deepCopy() } }
