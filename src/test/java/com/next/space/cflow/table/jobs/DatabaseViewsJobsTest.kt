@@ -44,7 +44,8 @@ import com.next.space.cflow.resources.R as Res
  * bar's insert menu (inline and as a full page); views of each kind added to one table through the
  * view button's dialogs, switched, renamed (an emptied name keeps the title) and deleted; a board
  * card moved to another column by its page's select property; the timeline's bars and the
- * calendar's days following the rows' dates; a gallery card showing its page's content as cover.
+ * calendar's days following the rows' dates; a gallery card showing its page's content or its
+ * page's first photo as cover, and the cover option changed in the view's settings sheet.
  * The server holds each result.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -288,7 +289,9 @@ class DatabaseViewsJobsTest {
         assertTrue(holders(page.requireView()).filterIsInstance<CalendarExtItemHolder>().first().calendarDateBlocks!!.get(today)!!.any { it.uuid == row })
     }
 
+    /** Real decoding (native graphics), so the card's cover holds the photo's pixels. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun aGalleryCardShowsItsPageAsCover() {
         val (note, page) = firstPage("13800000924")
         val galleryId = insert(note, page, note.getString(Res.string.gallery))
@@ -308,5 +311,56 @@ class DatabaseViewsJobsTest {
         SignedInStart.show(note)
         val cover = textView(gallery(), "Sunny sand")
         assertTrue("the card's cover shows the page", cover != null && generateSequence(cover as View) { it.parent as? View }.any { it.id == R.id.content_cover })
+
+        // the second row's page holds an uploaded photo (a 4x2 PNG the file routes serve): opened and left, its card shows the photo
+        val second = subNodes(galleryId).first { it != row.pageId }
+        imageIn("13800000924", second, "shell.png")
+        fun card(id: String) = holders(page.requireView()).first { it is CollectionViewGalleryCardExtItemHolder && it.itemData?.block?.uuid == id }.itemView
+        fun image(id: String) = find(card(id), android.widget.ImageView::class.java) { it.id == R.id.cover }!!
+        SignedInStart.click(generateSequence(textView(card(second), note.getString(Res.string.editor_str_page_default_name)) as View) { it.parent as? View }.first { it.isClickable })
+        rowPage(note, galleryId, "Shell")
+        back(note, page)
+        SignedInStart.settle(8000) { image(second).drawable != null }
+        SignedInStart.show(note)
+        val photo = (image(second).drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        println("the card's cover: ${photo.width}x${photo.height}, view ${image(second).width}x${image(second).height}")
+        assertEquals(0xff3366cc.toInt(), photo.getPixel(photo.width / 2, photo.height / 2))
+        assertTrue(image(second).isShown && !card(second).findViewById<View>(R.id.content_cover).isShown)
+
+        // the view's settings sheet: the cover picker left without a choice (a mistake) keeps the page content; then the page cover taken
+        option(note, menuOf(page, galleryId), note.getString(Res.string.dialog_header_board_properties_manage_text_0))
+        val sheet = top<com.next.space.cflow.table.ui.dialog.PropertiesManageDialogWithCoverType>(note).root()
+        tap(sheet, R.id.card_preview_container)
+        tap(top<com.next.space.cflow.arch.dialog.BottomSheetPickerDialog<*>>(note).root(), R.id.btn_cancel)
+        assertEquals(note.getString(Res.string.tableresourceext_kt_str_24), textView(sheet, note.getString(Res.string.tableresourceext_kt_str_24))?.text?.toString())
+        tap(sheet, R.id.card_preview_container)
+        tap(note, note.getString(Res.string.tableresourceext_kt_str_23))
+        assertTrue(textView(sheet, note.getString(Res.string.tableresourceext_kt_str_23)) != null)
+        tap(sheet, R.id.btn_action)
+        SignedInStart.settle(3000) { views(galleryId)[0].getAsJsonObject("format").str("galleryCoverType") == "pageCover" }
+        assertEquals("pageCover", views(galleryId)[0].getAsJsonObject("format").str("galleryCoverType"))
+        // neither page has a cover: the photo and the text leave the cards
+        SignedInStart.settle(3000) { image(second).drawable == null }
+        assertEquals(null, image(second).drawable)
+        assertEquals(null, textView(gallery(), "Sunny sand")?.takeIf { it.isShown })
+    }
+
+    /** An image block that [phone]'s user uploaded into the page [pageId]: a 4x2 PNG in the storage, its record on the server. */
+    private fun imageIn(phone: String, pageId: String, name: String) = synchronized(Store) {
+        val user = Store.userByAccount(phone)!!.str("uuid")!!
+        val space = record("block", pageId)!!.str("spaceId")!!
+        val id = Store.newId()
+        val ossName = "$space/$id/$name"
+        val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 2, java.awt.image.BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 4) for (y in 0 until 2) setRGB(x, y, 0x3366cc) }, "png", it) }.toByteArray()
+        java.io.File(server.FileRoutes.storage, "bucket/$ossName").apply { parentFile!!.mkdirs() }.writeBytes(png)
+        Store.put("file", ossName, JsonObject().apply { addProperty("ossName", ossName); addProperty("bucket", "bucket"); addProperty("mimeType", "image/png") })
+        val block = server.AuthRoutes.record(id, space, pageId, 11, user, System.currentTimeMillis()).apply {
+            add("data", JsonObject().apply { addProperty("display", "image"); addProperty("ossName", ossName); addProperty("size", png.size); add("segments", server.AuthRoutes.segments(name)) })
+        }
+        fun op(id: String, path: List<String>, command: String, args: JsonObject) = JsonObject().apply {
+            addProperty("table", "block"); addProperty("id", id); add("path", server.jsonArray(*path.toTypedArray())); addProperty("command", command); add("args", args)
+        }
+        Store.apply(op(id, emptyList(), "set", block), user)
+        Store.apply(op(pageId, listOf("subNodes"), "listAfter", JsonObject().apply { addProperty("uuid", id) }), user)
     }
 }
