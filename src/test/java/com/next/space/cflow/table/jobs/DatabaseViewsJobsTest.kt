@@ -46,10 +46,11 @@ import com.next.space.cflow.resources.R as Res
  * card moved to another column by its page's select property; the timeline's bars and the
  * calendar's days following the rows' dates; a gallery card showing its page's content or its
  * page's first photo as cover, and the cover option changed in the view's settings sheet.
- * The server holds each result.
+ * The server holds each result. Native graphics: images are decoded, so a cover holds the photo's pixels.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class DatabaseViewsJobsTest {
 
     private fun fragments(a: FragmentActivity) = SignedInStart.fragments(a.supportFragmentManager)
@@ -289,9 +290,7 @@ class DatabaseViewsJobsTest {
         assertTrue(holders(page.requireView()).filterIsInstance<CalendarExtItemHolder>().first().calendarDateBlocks!!.get(today)!!.any { it.uuid == row })
     }
 
-    /** Real decoding (native graphics), so the card's cover holds the photo's pixels. */
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun aGalleryCardShowsItsPageAsCover() {
         val (note, page) = firstPage("13800000924")
         val galleryId = insert(note, page, note.getString(Res.string.gallery))
@@ -316,7 +315,7 @@ class DatabaseViewsJobsTest {
         val second = subNodes(galleryId).first { it != row.pageId }
         imageIn("13800000924", second, "shell.png")
         fun card(id: String) = holders(page.requireView()).first { it is CollectionViewGalleryCardExtItemHolder && it.itemData?.block?.uuid == id }.itemView
-        fun image(id: String) = find(card(id), android.widget.ImageView::class.java) { it.id == R.id.cover }!!
+        fun image(id: String) = card(id).findViewById<android.widget.ImageView>(R.id.cover)
         SignedInStart.click(generateSequence(textView(card(second), note.getString(Res.string.editor_str_page_default_name)) as View) { it.parent as? View }.first { it.isClickable })
         rowPage(note, galleryId, "Shell")
         back(note, page)
@@ -327,22 +326,22 @@ class DatabaseViewsJobsTest {
         assertEquals(0xff3366cc.toInt(), photo.getPixel(photo.width / 2, photo.height / 2))
         assertTrue(image(second).isShown && !card(second).findViewById<View>(R.id.content_cover).isShown)
 
-        // the view's settings sheet: the cover picker left without a choice (a mistake) keeps the page content; then the page cover taken
+        // the view's settings sheet: the cover picker left without a choice (a mistake) keeps the page content; then no cover taken
         option(note, menuOf(page, galleryId), note.getString(Res.string.dialog_header_board_properties_manage_text_0))
         val sheet = top<com.next.space.cflow.table.ui.dialog.PropertiesManageDialogWithCoverType>(note).root()
+        fun picker() = top<com.next.space.cflow.arch.dialog.BottomSheetPickerDialog<*>>(note).root()
         tap(sheet, R.id.card_preview_container)
-        tap(top<com.next.space.cflow.arch.dialog.BottomSheetPickerDialog<*>>(note).root(), R.id.btn_cancel)
-        assertEquals(note.getString(Res.string.tableresourceext_kt_str_24), textView(sheet, note.getString(Res.string.tableresourceext_kt_str_24))?.text?.toString())
+        tap(picker(), R.id.btn_cancel)
+        assertTrue(textView(sheet, note.getString(Res.string.tableresourceext_kt_str_24)) != null)
         tap(sheet, R.id.card_preview_container)
-        tap(note, note.getString(Res.string.tableresourceext_kt_str_23))
-        assertTrue(textView(sheet, note.getString(Res.string.tableresourceext_kt_str_23)) != null)
+        SignedInStart.click(generateSequence(textView(picker(), note.getString(Res.string.none)) as View) { it.parent as? View }.first { it.isClickable }); SignedInStart.settle()
+        assertTrue(textView(sheet, note.getString(Res.string.none)) != null)
         tap(sheet, R.id.btn_action)
-        SignedInStart.settle(3000) { views(galleryId)[0].getAsJsonObject("format").str("galleryCoverType") == "pageCover" }
-        assertEquals("pageCover", views(galleryId)[0].getAsJsonObject("format").str("galleryCoverType"))
-        // neither page has a cover: the photo and the text leave the cards
-        SignedInStart.settle(3000) { image(second).drawable == null }
-        assertEquals(null, image(second).drawable)
-        assertEquals(null, textView(gallery(), "Sunny sand")?.takeIf { it.isShown })
+        SignedInStart.settle(3000) { views(galleryId)[0].getAsJsonObject("format").str("galleryCoverType") == "none" }
+        assertEquals("none", views(galleryId)[0].getAsJsonObject("format").str("galleryCoverType"))
+        // the cards show no cover: neither the photo nor the text
+        SignedInStart.settle(3000) { !image(second).isShown }
+        assertTrue(!image(second).isShown && textView(gallery(), "Sunny sand") == null)
     }
 
     /** An image block that [phone]'s user uploaded into the page [pageId]: a 4x2 PNG in the storage, its record on the server. */
