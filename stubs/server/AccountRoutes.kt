@@ -388,6 +388,11 @@ object AccountRoutes : Routes {
                 addProperty("createdAt", order.long("createdAt"))
             }
         }
+        // a space's earnings from what it sells: the stand-in sells nothing and pays no order, so none
+        router.get("orders/totalInWallet") { call ->
+            member(call, call.query["space"])
+            JsonObject().apply { listOf("canWithdrawAmount", "inProgressAmount", "totalAmount").forEach { addProperty(it, 0) } }
+        }
     }
 
     /** Marks an order paid and gives its space the plan bought; only a test calls this, never a route. */

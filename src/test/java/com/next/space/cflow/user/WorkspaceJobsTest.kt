@@ -102,6 +102,8 @@ class WorkspaceJobsTest {
         check(settle(5000) { WorkspaceRepository.getSelectedSync()?.uuid == team }) { "the team space is not selected" }
         Screens.openSwitcher(note)
         click(Screens.row(note, R.id.recyclerView, "Team A").findViewById(R.id.workspace_settings))
+        val income = Screens.view<TextView>(note, R.id.incomeTitle)
+        check(settle(5000) { income.text.endsWith(" 0.00") }) { "the wallet shows '${income.text}'" }
         click(Screens.view(note, R.id.workspace_external_collaborators))
         for ((guest, name) in listOf(p to "User 2523", q to "User 2524")) {
             click(Screens.row(note, R.id.recyclerView, name).findViewById(R.id.user_guest_page_size_tv))
