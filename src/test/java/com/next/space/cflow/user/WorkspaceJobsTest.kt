@@ -133,6 +133,8 @@ class WorkspaceJobsTest {
         val invitationId = synchronized(Store) { Store.table("invitation").values.first { it.str("spaceId") == team }.str("uuid")!! }
         val link = Screens.view<TextView>(note, R.id.invitation_detail)
         check(settle(5000) { link.text.contains(invitationId) }) { "the invitation shows ${link.text}" }
+        val expiresAt = synchronized(Store) { Store.get("invitation", invitationId)!!.get("expirationAt").asLong }
+        assertEquals("Expires " + java.text.SimpleDateFormat("yyyy/MM/dd HH:mm").format(expiresAt), Screens.view<TextView>(note, R.id.expiration_time).text.toString())
 
         // Now I can leave: the space's settings again, from the switcher.
         Screens.openSwitcher(note)
