@@ -272,6 +272,10 @@ class DatabaseViewsJobsTest {
         assertEquals(subNodes(timelineId).toSet(), bars.map { it.rowBlock.uuid }.toSet())
         val day = java.text.SimpleDateFormat("yyyy/MM/dd")
         for (bar in bars) assertEquals(value(bar.rowBlock.uuid!!, start)!![0].asJsonObject.str("startDate"), day.format(java.util.Date(bar.startTime)))
+        // its header names the month in view in the timeline's month pattern
+        val shownDate = page.requireView().findViewById<TextView>(R.id.timeline_date)
+        SignedInStart.settle(3000) { shownDate.text.isNotEmpty() }
+        assertTrue("the header shows '${shownDate.text}'", shownDate.text.matches(Regex("\\d{4}/\\d{2}")))
 
         // the calendar: a new record has no date; the sheet's "no date" list adds it to today, where the calendar shows it
         val calendarId = insert(note, page, note.getString(Res.string.calendar))
