@@ -110,7 +110,9 @@ object UndoRedoManager {
                 // Focus is cleared before the save is queued.
                 getTopActivity()?.currentFocus?.let { it.clearAllFocus() }
 
-                submitSaveDTO(record.undoTransactions).delay(300, TimeUnit.MILLISECONDS).subscribe(UndoRedoManagerUndoClosure2<Unit>(record))
+                // As redo does, the undo waits 150 ms before it writes: the focused block's save on
+                // losing focus reads the block first, finds its text stored and records nothing.
+                submitSaveDTO(record.undoTransactions).delaySubscription(150, TimeUnit.MILLISECONDS).delay(300, TimeUnit.MILLISECONDS).subscribe(UndoRedoManagerUndoClosure2<Unit>(record))
                 return true
             }
         }
@@ -138,8 +140,7 @@ object UndoRedoManager {
 
                 getTopActivity()?.currentFocus?.let { it.clearAllFocus() }
 
-                // Redo waits 150 ms before subscribing and delays its result by 500 ms. Undo only
-                // delays its result by 300 ms.
+                // Redo waits 150 ms before subscribing (as undo does) and delays its result by 500 ms.
                 submitSaveDTO(record.redoTransactions)
                     .delaySubscription(150, TimeUnit.MILLISECONDS)
                     .delay(500, TimeUnit.MILLISECONDS)

@@ -294,6 +294,24 @@ class EditorJobsTest {
         println("after redo: ${pageBlocks(pageId)}")
         assertEquals(before, pageBlocks(pageId).size)
 
+        // Typed text: the bar's undo takes it back on the screen and the server, its redo puts it
+        // back; the mistake, redo with nothing left to redo: the button is off and nothing changes.
+        // (As on a device, the activity names its focused field, which the undo unfocuses first.)
+        fun history(event: EditEvent) { shadowOf(note).setCurrentFocus(note.window.decorView.findFocus()); editBar(editor, event); settle(1500) }
+        fun shows(text: String) { val held = settle(5000) { pageBlocks(pageId).any { it.contains("\"$text\"") } }; assertTrue("the server holds ${pageBlocks(pageId)}", held); assertEquals(text, field(editor, "Pack bags").text.toString()) }
+        SignedInStart.type(field(editor, "Pack bags"), "Pack bags and tent")
+        settle(1500)
+        shows("Pack bags and tent")
+        history(EditEvent.Undo)
+        shows("Pack bags")
+        caret(blockFields(editor)[1]) // its save on losing focus changes nothing: redo is kept
+        history(EditEvent.Redo)
+        shows("Pack bags and tent")
+        val bar = editor.binding.editBar.findViewById<RecyclerView>(com.next.space.cflow.R.id.editEventList)
+        assertTrue((bar.adapter as BaseAdapter<*, *>).data.filterIsInstance<EditInfo>().single { it.type == EditEvent.Redo }.isEnabled.not())
+        history(EditEvent.Redo)
+        shows("Pack bags and tent")
+
         blockMenu(note, editor, field(editor, "Pack bags"), com.next.space.cflow.R.id.llConversion)
         var turn: BlockConversionFragment? = null
         check(settle(3000) { fragments(note).filterIsInstance<BlockConversionFragment>().firstOrNull { it.view != null }?.also { turn = it } != null }) { "no turn-into list" }
