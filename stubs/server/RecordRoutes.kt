@@ -76,7 +76,7 @@ object RecordRoutes : Routes {
         }
     }
 
-    /** A page of a space sync: the records changed since "time", with the caller's role on each. */
+    /** A page of a space sync: the records changed since "time", with the caller's role on each (a block's as its permissions give it). */
     private fun syncPage(call: Call, records: List<JsonObject>): JsonObject {
         val userId = call.user()
         val since = call.query["time"]?.toLongOrNull() ?: 0L
@@ -90,7 +90,8 @@ object RecordRoutes : Routes {
             add("list", JsonObject().apply {
                 slice.forEach { record ->
                     add(record.str("uuid"), JsonObject().apply {
-                        addProperty("role", role(userId, record.str("spaceId") ?: record.str("uuid")))
+                        val id = record.str("uuid")!!
+                        addProperty("role", if (Store.get("block", id) != null) ShareRoutes.roleOf(userId, id) else role(userId, record.str("spaceId") ?: id))
                         add("value", record)
                     })
                 }
@@ -98,9 +99,13 @@ object RecordRoutes : Routes {
         }
     }
 
-    /** A member of the space edits it; anyone else has no role. */
-    fun role(userId: String, spaceId: String?): String =
-        if (spaceId != null && AuthRoutes.spacesOf(userId).any { it.str("uuid") == spaceId }) "editor" else "none"
+    /** A member of the space edits it; a guest (a view of it, a page shared) reads it; anyone else has no role. */
+    fun role(userId: String, spaceId: String?): String = when {
+        spaceId == null -> "none"
+        AuthRoutes.spacesOf(userId).any { it.str("uuid") == spaceId } -> "editor"
+        Store.table("spaceView").values.any { it.str("spaceId") == spaceId && it.str("userId") == userId } -> "reader"
+        else -> "none"
+    }
 
     /** Pushes a change to the subscribers of its page and space, but not to the sender's socket. */
     private fun notify(table: String, id: String, record: JsonObject?, transaction: JsonObject, sender: String?) {

@@ -120,9 +120,12 @@ public class Query<T> implements java.io.Closeable {
         });
     }
 
-    /** Observes the results: now (unless onlyChanges) and after each transaction that changed the box. */
+    /**
+     * Observes the results: now (unless onlyChanges) and after each transaction that changed the box;
+     * read in a transaction, so that an observer sees no other one half done.
+     */
     public SubscriptionBuilder<List<T>> subscribe() {
-        return box.getStore().internalSubscribe(box.getEntityClass(), changed -> find());
+        return box.getStore().internalSubscribe(box.getEntityClass(), changed -> box.getStore().callInTxNoException(this::find));
     }
 
     @Override

@@ -16,7 +16,6 @@ import com.next.space.cflow.SignedInStart.find
 import com.next.space.cflow.SignedInStart.settle
 import com.next.space.cflow.arch.http.HostConfig
 import android.project.com.editor_provider.model.getDisplayTitle
-import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.editor.ui.repo.EditorRepository
 import com.next.space.cflow.ui.NoteActivity
 import com.zenrorel.arch.http.ResponseException
@@ -45,7 +44,9 @@ class ShareJobsTest {
         note.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText("chat", text))
         val instrumentation = InstrumentationRegistry.getInstrumentation()
         instrumentation.callActivityOnPause(note)
-        instrumentation.callActivityOnResume(note)
+        // as the system brings it back: the activity and its fragments resumed (callActivityOnResume calls onResume alone)
+        android.app.Activity::class.java.getDeclaredMethod("performResume", Boolean::class.javaPrimitiveType, String::class.java)
+            .apply { isAccessible = true }.invoke(note, false, "back from another app")
         settle(5000)
     }
 
@@ -215,7 +216,7 @@ class ShareJobsTest {
         settle(3000) { shownLink(note)?.contains("cooperate=null") == false }
         val link = shownLink(note) ?: throw AssertionError("no link is shown: ${Screens.texts(note)}")
 
-        for ((phone, role) in members) {
+        for ((phone, role) in members + guests) {
             val other = SignedInStart.signIn(phone)
             pasteFromAnotherApp(other, link)
             val page = openedPage(other, pageId)
@@ -228,14 +229,6 @@ class ShareJobsTest {
             assertEquals(phone, if (canEdit) "Notes of $phone" else "Notes", blockText(blockId))
             assertEquals(phone, role.role >= PermissionDTO.PermissionRole.COMMENTER, page.adapter.editorMode.isComment())
             if (canEdit) Screens.transact(ownerId, spaceId, mapOf("id" to blockId, "table" to "block", "path" to listOf("data", "segments"), "command" to "set", "args" to listOf(mapOf("type" to "0", "text" to "Notes"))))
-        }
-        // a guest's phone reads the page and holds the role that the share gave (the role the editor's mode is set from)
-        for ((phone, role) in guests) {
-            SignedInStart.signIn(phone)
-            EditorRepository.syncDocInfoToLocal(pageId).blockingLast()
-            val held = BlockRepository.getSelfMaxPermission(pageId).blockingLast().currentRole
-            println("$phone: the app holds the role $held on the page")
-            assertEquals(phone, role.role, held)
         }
     }
 
