@@ -218,6 +218,8 @@ class ShareJobsTest {
 
         for ((phone, role) in members + guests) {
             val other = SignedInStart.signIn(phone)
+            // the sign-in's sync has given the app the page's space (a guest's: its public data)
+            settle(5000) { runCatching { com.next.space.cflow.user.repo.WorkspaceRepository.getAll().blockingFirst().any { it.uuid == spaceId } }.getOrDefault(false) }
             pasteFromAnotherApp(other, link)
             val page = openedPage(other, pageId)
             settle(5000) { find(page.binding.recyclerView, EditText::class.java) { it.text.toString() == "Notes" } != null }
