@@ -129,12 +129,13 @@ class DatabaseViewsJobsTest {
             assertEquals(listOf(type.value), views(id).map { it.str("type") })
             assertTrue("the page shows the $type", showsLayout(page, type))
         }
-        // a full-page database: a page block of its own, opened from its card's title in the page
+        // a full-page database: a page block of its own, opened from its card in the page
         val id = insert(note, page, note.getString(Res.string.kanban_page))
         assertEquals("18", record("block", id)!!.str("type"))
         assertEquals(listOf(ViewType.BOARD.value), views(id).map { it.str("type") })
         val card = holders(page.requireView()).first { it is com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder && it.itemData?.block?.uuid == id }.itemView
-        SignedInStart.click(find(card, TextView::class.java) { it.id == R.id.tvTitle }!!)
+        // a page just made shows its title's editor in the card (as the "/" Page card does): its next icon opens it
+        SignedInStart.click(card.findViewById(R.id.icon_next))
         fun opened() = fragments(note).firstOrNull { it.isVisible && it !== page && it.view?.let { v -> holders(v).any { h -> h is CollectionViewBoardExtItemHolder } } == true }
         SignedInStart.settle(8000) { opened() != null }
         SignedInStart.show(note)
