@@ -82,6 +82,15 @@ class PagesJobsTest {
         assertTrue(view.findViewById<View>(R.id.content_history_layout).isShown)
     }
 
+    /** Signs [phone]'s user in and opens the search page from the drawer: the activity and the page's view. */
+    private fun searchPage(phone: String): Pair<FragmentActivity, View> {
+        val note = SignedInStart.signIn(phone)
+        note.findViewById<DrawerLayout>(R.id.phone_drawer_layout)?.openDrawer(GravityCompat.START, false)
+        settle(1500)
+        SignedInStart.click(find<DrawerSideFragment>(note).requireView().findViewById(R.id.search_btn))
+        return note to find<BlockSearchDialog>(note).requireView()
+    }
+
     /** The device is online (the search page asks the server only then; offline it searches the pages kept on the device). */
     private fun online() {
         val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
@@ -93,11 +102,7 @@ class PagesJobsTest {
     fun pagesAreFoundByTitleAndByTextAndTheTitleOnlyFilterLeavesTextHitsOut() {
         SignedInStart.server()
         PageScreens.userWithPages("13800002303", "Garden" to null, "Seeds" to "Garden")
-        val note = SignedInStart.signIn("13800002303")
-        note.findViewById<DrawerLayout>(R.id.phone_drawer_layout)?.openDrawer(GravityCompat.START, false)
-        settle(1500)
-        SignedInStart.click(find<DrawerSideFragment>(note).requireView().findViewById(R.id.search_btn))
-        val view = find<BlockSearchDialog>(note).requireView()
+        val (note, view) = searchPage("13800002303")
         val query = view.findViewById<EditText>(R.id.tvSearch)
         val results = view.findViewById<RecyclerView>(R.id.search_recyclerView)
 
@@ -154,11 +159,7 @@ class PagesJobsTest {
         synchronized(Store) {
             Store.get("block", PageScreens.pageId("Plums"))!!.apply { addProperty("createdAt", day.timeInMillis); addProperty("createdBy", com.next.space.cflow.user.Screens.existingUser("13800002305")) }
         }
-        val note = SignedInStart.signIn("13800002304")
-        note.findViewById<DrawerLayout>(R.id.phone_drawer_layout)?.openDrawer(GravityCompat.START, false)
-        settle(1500)
-        SignedInStart.click(find<DrawerSideFragment>(note).requireView().findViewById(R.id.search_btn))
-        val view = find<BlockSearchDialog>(note).requireView()
+        val (note, view) = searchPage("13800002304")
         val results = view.findViewById<RecyclerView>(R.id.search_recyclerView)
         fun hits() = texts(results).filter { it.startsWith("text of") }
         online()
