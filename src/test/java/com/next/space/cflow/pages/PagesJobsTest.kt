@@ -37,7 +37,7 @@ import server.Store
  * app's own empty state (recent pages and searches, no results); offline it finds the device's
  * pages by their text, online pages by title and by text; its titles-only filter leaves the text
  * hits out, its "in pages" filter keeps only what lies under the picked page; the sort sheet
- * orders the hits, the created-time and creator filters narrow them.
+ * orders the hits, the created-time, last-edited-time and creator filters narrow them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -149,15 +149,16 @@ class PagesJobsTest {
 
     /**
      * "Plums" was made by another user on the 11th of next month (the picker's own button turns
-     * to it); "Orchard" by this user now. The query "text of" finds both.
+     * to it); "Orchard" by this user now, last edited on that 11th. The query "text of" finds both.
      */
     @Test
-    fun theSortAndTheCreatedTimeAndCreatorFiltersOrderAndNarrowTheHits() {
+    fun theSortAndTheCreatedTimeEditedTimeAndCreatorFiltersOrderAndNarrowTheHits() {
         SignedInStart.server()
         PageScreens.userWithPages("13800002304", "Orchard" to null, "Plums" to "Orchard")
         val day = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MONTH, 1); set(java.util.Calendar.DAY_OF_MONTH, 11); set(java.util.Calendar.HOUR_OF_DAY, 12) }
         synchronized(Store) {
             Store.get("block", PageScreens.pageId("Plums"))!!.apply { addProperty("createdAt", day.timeInMillis); addProperty("createdBy", com.next.space.cflow.user.Screens.existingUser("13800002305")) }
+            Store.get("block", PageScreens.pageId("Orchard"))!!.addProperty("updatedAt", day.timeInMillis)
         }
         val (note, view) = searchPage("13800002304")
         val results = view.findViewById<RecyclerView>(R.id.search_recyclerView)
@@ -193,6 +194,17 @@ class PagesJobsTest {
         SignedInStart.click(view.findViewById(R.id.filter_create_time_clear))
         settle(8000) { hits().size == 2 }
         assertTrue("$shown/10 - $shown/12" !in texts(results))
+        SignedInStart.click(view.findViewById(R.id.filter_tv))
+        SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.blocksearchfilterdialogfragment_kt_str_2))
+        val edited = find<com.next.space.calendar.view.CalendarPickerRangeDialogFragment>(note).requireView()
+        SignedInStart.click(edited.findViewById(R.id.date_picker_indicator))
+        listOf(10, 12).forEach { tapDay(edited, it) }
+        SignedInStart.click(edited.findViewById<TitleBar>(R.id.title_bar).rightButton)
+        settle(8000) { hits() == listOf("text of Orchard") }
+        println("edited $shown/10-12: ${texts(results)}")
+        assertEquals(listOf("text of Orchard"), hits())
+        SignedInStart.click(view.findViewById(R.id.filter_edit_time_clear))
+        settle(8000) { hits().size == 2 }
         SignedInStart.click(view.findViewById(R.id.filter_tv))
         SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.blocksearchfilterdialogfragment_kt_str_0))
         val people = find<com.next.space.cflow.user.provider.widget.MultiPersonPickerDialog>(note).requireView()
