@@ -99,6 +99,10 @@ object PageScreens {
         settle(note, 1000)
     }
 
+    /** Signs [phone] in and opens the first page ("Getting started") from the drawer; gives NoteActivity and the page. */
+    fun firstPage(phone: String): Pair<NoteActivity, NoteFragment> =
+        SignedInStart.signIn(phone).let { note -> Screens.openPage(note, "Getting started"); note to Screens.fragment(note, NoteFragment::class.java) }
+
     /** Opens the open page's menu (the top bar's more button) and taps its item [item]. */
     fun pageMenu(note: NoteActivity, item: String) {
         SignedInStart.click(Screens.view(note, R.id.btnMore))

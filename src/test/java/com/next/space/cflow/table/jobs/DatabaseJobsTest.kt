@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.next.space.block.model.table.CollectionSchemaType
 import com.next.space.block.model.table.ViewType
+import com.next.space.cflow.PageScreens
 import com.next.space.cflow.R
 import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.SignedInStart.find
@@ -80,20 +81,9 @@ class DatabaseJobsTest {
     private fun record(table: String, id: String): JsonObject? = synchronized(Store) { Store.get(table, id)?.deepCopy() }
     private fun views(tableId: String) = synchronized(Store) { Store.table("collectionView").values.filter { it.str("parentId") == tableId }.map { it.deepCopy() } }
 
-    /** Signs in and opens the first page from the drawer. */
-    private fun firstPage(phone: String): Pair<NoteActivity, NoteFragment> {
-        val note = SignedInStart.signIn(phone)
-        SignedInStart.click(note.findViewById(R.id.btnOpenDrawer))
-        SignedInStart.settle(5000) { shown(note, "Getting started") }
-        tap(note, "Getting started")
-        SignedInStart.settle(5000) { fragments(note).any { it is NoteFragment && it.view != null } }
-        SignedInStart.settle(2000)
-        return note to top(note)
-    }
-
     /** The first page with a table from the edit bar's insert menu; gives the table's id. */
     private fun tableInPage(phone: String, before: Int? = null): Triple<NoteActivity, NoteFragment, String> {
-        val (note, page) = firstPage(phone)
+        val (note, page) = PageScreens.firstPage(phone)
         // the empty page's "start writing" makes a text block to write in, with the edit bar
         tap(note, page.requireView(), R.id.create_block_placeholder)
         val bar = page.requireView().findViewById<RecyclerView>(R.id.editEventList)

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.next.space.block.model.table.ViewType
+import com.next.space.cflow.PageScreens
 import com.next.space.cflow.R
 import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.SignedInStart.find
@@ -81,15 +82,9 @@ class DatabaseViewsJobsTest {
     )
     private fun showsLayout(page: NoteFragment, type: ViewType) = holders(page.requireView()).any { layoutOf[type]!!.isInstance(it) }
 
-    /** Signs in, opens the first page from the drawer and writes a line there (its edit bar shows): databases go after it. */
+    /** The first page (PageScreens.firstPage) with a line written there (its edit bar shows): databases go after it. */
     private fun firstPage(phone: String): Pair<NoteActivity, NoteFragment> {
-        val note = SignedInStart.signIn(phone)
-        SignedInStart.click(note.findViewById(R.id.btnOpenDrawer))
-        SignedInStart.settle(5000) { shown(note, "Getting started") }
-        tap(note, "Getting started")
-        SignedInStart.settle(5000) { fragments(note).any { it is NoteFragment && it.view != null } }
-        SignedInStart.settle(2000)
-        val page = top<NoteFragment>(note)
+        val (note, page) = PageScreens.firstPage(phone)
         tap(page.requireView(), R.id.create_block_placeholder)
         var line: EditText? = null
         SignedInStart.settle(5000) { find(page.requireView(), EditText::class.java) { it !== page.editorHeaderView.binding.pageTitleEt }?.also { line = it } != null }
