@@ -1,36 +1,26 @@
 package com.example.pdflibrary;
 
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
-
 import java.io.Closeable;
-import java.io.IOException;
 
 /**
- * An open PDF document of {@link PdfiumCore}: the file descriptor and the platform renderer that
- * reads it. The renderer shows one page at a time, so every use locks on this document.
+ * An open PDF document of {@link PdfiumCore}: the pdfium document and the core that reads it.
  */
 public class PdfDocument implements Closeable {
 
-    final ParcelFileDescriptor fileDescriptor;
-    final PdfRenderer renderer;
+    final com.shockwave.pdfium.PdfiumCore core;
+    final com.shockwave.pdfium.PdfDocument document;
 
-    PdfDocument(ParcelFileDescriptor fileDescriptor, PdfRenderer renderer) {
-        this.fileDescriptor = fileDescriptor;
-        this.renderer = renderer;
+    PdfDocument(com.shockwave.pdfium.PdfiumCore core, com.shockwave.pdfium.PdfDocument document) {
+        this.core = core;
+        this.document = document;
     }
 
     public int getPageCount() {
-        synchronized (this) {
-            return renderer.getPageCount();
-        }
+        return core.getPageCount(document);
     }
 
     @Override
-    public void close() throws IOException {
-        synchronized (this) {
-            renderer.close();
-            fileDescriptor.close();
-        }
+    public void close() {
+        core.closeDocument(document);
     }
 }

@@ -1,12 +1,14 @@
 package com.github.barteksc.pdfviewer
 
+import android.content.res.Resources
 import android.graphics.RectF
 import com.shockwave.pdfium.util.Size
 
 /**
  * Page sizes in PDF units (points) as the document gives them, before fitting to the view.
  * The served fork keeps them in PdfFile's private originalPageSizes list (indexed like the shown
- * pages) and has no getter for them, so the list is read reflectively.
+ * pages) and has no getter for them, so the list is read reflectively; pdfium sizes them in pixels
+ * at the screen's dpi (points * densityDpi / 72), turned back into points here.
  */
 private val originalPageSizesField by lazy {
     PdfFile::class.java.getDeclaredField("originalPageSizes").apply { isAccessible = true }
@@ -15,7 +17,8 @@ private val originalPageSizesField by lazy {
 internal fun PdfFile.getOriginalPageSize(pageIndex: Int): Size {
     @Suppress("UNCHECKED_CAST")
     val sizes = originalPageSizesField.get(this) as List<Size>
-    return sizes[pageIndex]
+    val scale = Resources.getSystem().displayMetrics.densityDpi / 72f
+    return sizes[pageIndex].let { Size(Math.round(it.width / scale), Math.round(it.height / scale)) }
 }
 
 /**

@@ -51,7 +51,7 @@ import com.next.space.cflow.resources.R as Res
 class FileJobsTest {
 
     /** A user whose first page holds a text block "Notes"; signed in, the page opened; gives (page, editor). */
-    private fun openPageWithABlock(phone: String): Triple<NoteActivity, String, NoteFragment> {
+    internal fun openPageWithABlock(phone: String): Triple<NoteActivity, String, NoteFragment> {
         SignedInStart.server()
         val userId = Screens.existingUser(phone)
         val (spaceId, pageId) = synchronized(Store) { AuthRoutes.spacesOf(userId).first().let { it.str("uuid")!! to it.get("subNodes").strings().first() } }
@@ -63,10 +63,10 @@ class FileJobsTest {
         return Triple(note, pageId, editor)
     }
 
-    private fun field(editor: NoteFragment, text: String) = find(editor.binding.recyclerView, EditText::class.java) { it.text.toString() == text }
+    internal fun field(editor: NoteFragment, text: String) = find(editor.binding.recyclerView, EditText::class.java) { it.text.toString() == text }
 
     /** The "/" menu of the block [field] (from the edit bar), its row [name] picked. */
-    private fun slashPick(editor: NoteFragment, field: EditText, name: String) {
+    internal fun slashPick(editor: NoteFragment, field: EditText, name: String) {
         field.requestFocus()
         field.setSelection(field.length())
         settle(300)
@@ -94,7 +94,7 @@ class FileJobsTest {
     }
 
     /** Answers the document picker that [activity] started, as the system does: [uri] chosen, or cancelled (null). */
-    private fun answerPicker(activity: Activity, uri: Uri?) {
+    internal fun answerPicker(activity: Activity, uri: Uri?) {
         var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
         check(settle(5000) { shadowOf(activity).nextStartedActivityForResult?.also { started = it } != null }) { "no picker was started" }
         println("the app started ${started!!.intent}")
@@ -103,14 +103,14 @@ class FileJobsTest {
         settle(1000)
     }
 
-    private fun fileBlocks(pageId: String) = synchronized(Store) {
+    internal fun fileBlocks(pageId: String) = synchronized(Store) {
         Store.get("block", pageId)!!.get("subNodes").strings().mapNotNull { Store.get("block", it) }.filter { it.get("type").asString == "11" }.map { it.deepCopy() }
     }
 
     private fun holders(editor: NoteFragment) = editor.binding.recyclerView.let { list -> (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) } }
 
     /** The row of the editor's file block (its body takes the taps). */
-    private fun fileRow(editor: NoteFragment): View {
+    internal fun fileRow(editor: NoteFragment): View {
         var row: View? = null
         val list = editor.binding.recyclerView
         settle(5000) {
@@ -121,7 +121,7 @@ class FileJobsTest {
         return row ?: throw AssertionError("no file block is shown")
     }
 
-    private fun chooseFromFolder(note: NoteActivity) = SignedInStart.tap(note, note.getString(Res.string.select_from_local_folder))
+    internal fun chooseFromFolder(note: NoteActivity) = SignedInStart.tap(note, note.getString(Res.string.select_from_local_folder))
 
     @Test
     fun aFileBlockUploadsThePickedDocumentShowsItsProgressAndPreviewsIt() {

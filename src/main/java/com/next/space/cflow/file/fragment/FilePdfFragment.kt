@@ -863,7 +863,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
             override fun completed(task: DownloadTask) {
                 binding.progressbar.visibility = View.INVISIBLE
                 GlobalTaskManager.detachListener(this)
-                loadPdf(path!!)
+                loadPdf(task.file!!.path)
             }
 
             override fun canceled(task: DownloadTask) {

@@ -1,0 +1,115 @@
+package com.next.space.cflow.file
+
+import android.os.Environment
+import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.SignedInStart.click
+import com.next.space.cflow.SignedInStart.settle
+import com.next.space.cflow.SignedInStart.type
+import com.next.space.cflow.arch.dialog.InputDialog
+import com.next.space.cflow.editor.bean.InsertBlockType
+import com.next.space.cflow.file.fragment.FilePdfFragment
+import com.next.space.cflow.ui.NoteActivity
+import com.next.space.cflow.user.Screens
+import com.zenrorel.fileprovider.FileProvider7
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
+import org.apache.pdfbox.pdmodel.common.PDRectangle
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import server.Store
+import server.str
+import java.io.File
+import com.next.space.cflow.resources.R as Res
+
+/**
+ * PDF files on a page, from the start: a file block holding a PDF, uploaded and opened from the
+ * editor in the app's PDF viewer, its pages laid out from the document.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class PdfJobsTest {
+    private val files = FileJobsTest()
+
+    /**
+     * A PDF on the phone's storage, made with PDFBox: a letter page, then a landscape half-letter one, with
+     * the outline "Intro" (page 1) and "Appendix" (page 2); locked with [password] when given.
+     */
+    private fun pdf(name: String, password: String? = null): File {
+        val file = File(Environment.getExternalStorageDirectory(), "Download/$name").apply { parentFile!!.mkdirs() }
+        PDDocument().use { doc ->
+            val pages = listOf(PDPage(PDRectangle.LETTER), PDPage(PDRectangle(612f, 396f)))
+            pages.forEach { doc.addPage(it) }
+            doc.documentCatalog.documentOutline = PDDocumentOutline().apply {
+                listOf("Intro", "Appendix").forEachIndexed { i, title -> addLast(PDOutlineItem().apply { this.title = title; setDestination(pages[i]) }) }
+            }
+            password?.let { doc.protect(StandardProtectionPolicy("owner", it, AccessPermission()).apply { encryptionKeyLength = 128 }) }
+            doc.save(file)
+        }
+        return file
+    }
+
+    /**
+     * Signs in ([phone]), makes a file block from the "/" menu on the first page, picks [pdf] for it
+     * in the system's document picker, waits for the upload, then taps the block as the user does;
+     * gives the note, the file block's id and the PDF screen that opened.
+     */
+    internal fun openPdf(phone: String, pdf: File): Triple<NoteActivity, String, FilePdfFragment> {
+        val (note, pageId, editor) = files.openPageWithABlock(phone)
+        files.slashPick(editor, files.field(editor, "Notes")!!, InsertBlockType.InsertFile.blockItem.name)
+        files.chooseFromFolder(note)
+        files.answerPicker(note, FileProvider7.getUriForFile(RuntimeEnvironment.getApplication(), pdf))
+        check(settle(10000) { files.fileBlocks(pageId).any { it.getAsJsonObject("data")?.str("ossName") != null } }) { "the PDF was not uploaded" }
+        val blockId = files.fileBlocks(pageId).single().str("uuid")!!
+        // the phone has room for the download that the PDF screen starts
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000)
+        click(files.fileRow(editor))
+        return Triple(note, blockId, Screens.fragment(note, FilePdfFragment::class.java))
+    }
+
+    /**
+     * A locked PDF asks for its password: a wrong one is refused in the dialog, the right one opens
+     * it; the viewer lays out its two pages at their own sizes, its contents list the outline.
+     */
+    @Test
+    fun aLockedPdfOpensWithItsPasswordAndLaysOutItsPages() {
+        val (note, blockId, viewer) = openPdf("13800002711", pdf("plan.pdf", password = "s3cret"))
+        check(settle(10000) { ShadowDialog.getLatestDialog() is InputDialog }) { "no password was asked: ${Screens.texts(note)}" }
+        val ask = ShadowDialog.getLatestDialog() as InputDialog
+        SignedInStart.show(note)
+        type(ask.binding.inputEt, "secret")
+        click(ask.binding.rightBtn)
+        settle(3000) { ask.binding.statusText.text.toString() == note.getString(Res.string.password_incorrect) }
+        assertEquals(note.getString(Res.string.password_incorrect), ask.binding.statusText.text.toString())
+        assertTrue(ask.isShowing)
+
+        type(ask.binding.inputEt, "s3cret")
+        click(ask.binding.rightBtn)
+        val view = viewer.binding.documentReaderView
+        check(settle(15000) { viewer.loadComplete }) { "the PDF was not laid out: ${Screens.texts(note)}" }
+        assertTrue(!ask.isShowing)
+        assertEquals(2, view.pageCount)
+        // sizes in points, as the document gives them; each page fitted to the view's width
+        assertEquals(listOf(612 to 792, 612 to 396), (0..1).map { view.getOriginalPageSize(it)!!.let { s -> s.width to s.height } })
+        val shown = (0..1).map { view.getPageSize(it) }
+        println("the viewer shows ${view.width}x${view.height}: pages $shown")
+        assertEquals(listOf(view.width.toFloat(), view.width.toFloat()), shown.map { it.width })
+        assertEquals(792f / 612f, shown[0].height / shown[0].width, 0.01f)
+        assertEquals(396f / 612f, shown[1].height / shown[1].width, 0.01f)
+
+        // the contents: its outline tab lists the document's outline
+        click(viewer.binding.bottomContent)
+        SignedInStart.tap(note, note.getString(Res.string.pdfdialogfragment_kt_str_1))
+        check(settle(5000) { Screens.texts(note).map { it.trim() }.containsAll(listOf("Intro", "Appendix")) }) { "the contents show ${Screens.texts(note)}" }
+        Screens.printScreen(note)
+    }
+}
