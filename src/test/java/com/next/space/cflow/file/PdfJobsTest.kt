@@ -1,6 +1,8 @@
 package com.next.space.cflow.file
 
 import android.os.Environment
+import android.view.View
+import android.widget.TextView
 import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.SignedInStart.click
 import com.next.space.cflow.SignedInStart.settle
@@ -78,7 +80,8 @@ class PdfJobsTest {
 
     /**
      * A locked PDF asks for its password: a wrong one is refused in the dialog, the right one opens
-     * it; the viewer lays out its two pages at their own sizes, its contents list the outline.
+     * it; the viewer lays out its two pages at their own sizes, its contents list the outline and turn
+     * to an entry's page, and the remembered password is on the server's block once the app is left.
      */
     @Test
     fun aLockedPdfOpensWithItsPasswordAndLaysOutItsPages() {
@@ -106,10 +109,21 @@ class PdfJobsTest {
         assertEquals(792f / 612f, shown[0].height / shown[0].width, 0.01f)
         assertEquals(396f / 612f, shown[1].height / shown[1].width, 0.01f)
 
-        // the contents: its outline tab lists the document's outline
+        // the contents: its outline tab lists the document's outline; an entry turns to its page
         click(viewer.binding.bottomContent)
         SignedInStart.tap(note, note.getString(Res.string.pdfdialogfragment_kt_str_1))
         check(settle(5000) { Screens.texts(note).map { it.trim() }.containsAll(listOf("Intro", "Appendix")) }) { "the contents show ${Screens.texts(note)}" }
         Screens.printScreen(note)
+        val entry = Screens.roots(note).firstNotNullOf { root -> SignedInStart.find(root, TextView::class.java) { it.text.trim() == "Appendix" } }
+        click(generateSequence<View>(entry) { it.parent as? View }.first { it.isClickable })
+        check(settle(5000) { view.currentPage == 1 }) { "the viewer is on page ${view.currentPage}" }
+        assertTrue(Screens.texts(note).none { it.trim() == "Appendix" })
+
+        // leaving the app (the activity stops) keeps the password (remembered) with the block
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(note); callActivityOnStop(note) }
+        check(settle(5000) { synchronized(Store) { Store.get("block", blockId)!!.deepCopy() }.getAsJsonObject("data")?.getAsJsonObject("format")?.getAsJsonObject("pdfFormat")?.str("password") != null }) {
+            "the server's block: ${synchronized(Store) { Store.get("block", blockId) }}"
+        }
+        assertEquals("s3cret", synchronized(Store) { Store.get("block", blockId)!!.getAsJsonObject("data").getAsJsonObject("format").getAsJsonObject("pdfFormat").str("password") })
     }
 }
