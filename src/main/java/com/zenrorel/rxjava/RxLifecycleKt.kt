@@ -58,26 +58,27 @@ fun Completable.bindLifecycle(
 }
 
 /**
- * Disposes the subscription when the view detaches from its window. With checkAttach false a view
- * not yet attached is waited for instead of failing the subscription.
+ * Disposes the subscription when the view detaches from its window. With checkAttach false (the
+ * default: holders subscribe while binding, before their view is attached) a view not yet attached
+ * is waited for instead of failing the subscription.
  */
-fun <T> Observable<T>.bindLifecycle(view: View, checkAttach: Boolean = true): ObservableSubscribeProxy<T> {
+fun <T> Observable<T>.bindLifecycle(view: View, checkAttach: Boolean = false): ObservableSubscribeProxy<T> {
     return to(viewConverter(view, checkAttach))
 }
 
-fun <T> Flowable<T>.bindLifecycle(view: View, checkAttach: Boolean = true): FlowableSubscribeProxy<T> {
+fun <T> Flowable<T>.bindLifecycle(view: View, checkAttach: Boolean = false): FlowableSubscribeProxy<T> {
     return to(viewConverter(view, checkAttach))
 }
 
-fun <T> Maybe<T>.bindLifecycle(view: View, checkAttach: Boolean = true): MaybeSubscribeProxy<T> {
+fun <T> Maybe<T>.bindLifecycle(view: View, checkAttach: Boolean = false): MaybeSubscribeProxy<T> {
     return to(viewConverter(view, checkAttach))
 }
 
-fun <T> Single<T>.bindLifecycle(view: View, checkAttach: Boolean = true): SingleSubscribeProxy<T> {
+fun <T> Single<T>.bindLifecycle(view: View, checkAttach: Boolean = false): SingleSubscribeProxy<T> {
     return to(viewConverter(view, checkAttach))
 }
 
-fun Completable.bindLifecycle(view: View, checkAttach: Boolean = true): CompletableSubscribeProxy {
+fun Completable.bindLifecycle(view: View, checkAttach: Boolean = false): CompletableSubscribeProxy {
     return to(viewConverter<Any>(view, checkAttach))
 }
 
