@@ -1390,7 +1390,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                     .uploadPhoto(data.filePath, ImageType.FILE)
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { createAnnotation(data, callback) }
+                    .subscribe(FilePdfFragmentCreatePdfAnnotationClosure2(data, this, callback))
             }
         } else if (data is EditTextData) {
             createAnnotation(data, callback)
