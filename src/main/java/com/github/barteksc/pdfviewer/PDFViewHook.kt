@@ -290,8 +290,8 @@ class PDFViewHook(
             this.viewRect = Rect(
                 shown.left.toInt().coerceAtLeast(0),
                 shown.top.toInt().coerceAtLeast(0),
-                shown.right.toInt().coerceAtMost(width),
-                shown.bottom.toInt().coerceAtMost(height)
+                shown.right.toInt().coerceAtMost(this@PDFViewHook.width),
+                shown.bottom.toInt().coerceAtMost(this@PDFViewHook.height)
             )
         }
         businessInterface?.createPdfAnnotation(data, AnnotationActionInterface { code ->
