@@ -898,9 +898,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
 
     private fun recyclePdfView(pdfView: PDFViewHook) {
         val session = pdfSearchSession
-        lifecycleScope.launch(NonCancellable, CoroutineStart.UNDISPATCHED) {
-            session.updateDocument { pdfView.recycle() }
-        }
+        lifecycleScope.launch(NonCancellable, CoroutineStart.UNDISPATCHED, FilePdfFragmentRecyclePdfViewClosure(session, pdfView))
     }
 
     override fun loadData() {
