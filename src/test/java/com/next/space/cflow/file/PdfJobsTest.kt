@@ -1,24 +1,22 @@
 package com.next.space.cflow.file
 
 import android.os.Environment
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.example.pdflibrary.edit.PdfEditColor
+import com.example.pdflibrary.edit.PdfEditGraph
+import com.example.pdflibrary.edit.module.EditGraphData
+import com.google.gson.JsonObject
 import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.SignedInStart.click
 import com.next.space.cflow.SignedInStart.settle
 import com.next.space.cflow.SignedInStart.type
 import com.next.space.cflow.arch.dialog.InputDialog
+import com.next.space.cflow.editor.R
 import com.next.space.cflow.editor.bean.InsertBlockType
 import com.next.space.cflow.file.fragment.FilePdfFragment
-import com.example.pdflibrary.edit.PdfEditColor
-import com.example.pdflibrary.edit.PdfEditGraph
-import com.example.pdflibrary.edit.module.EditGraphData
-import android.view.MotionEvent
-import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonObject
-import org.robolectric.Shadows.shadowOf
-import server.strings
-import com.next.space.cflow.editor.R
 import com.next.space.cflow.ui.NoteActivity
 import com.next.space.cflow.user.Screens
 import com.zenrorel.fileprovider.FileProvider7
@@ -35,16 +33,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import server.Store
 import server.str
+import server.strings
 import java.io.File
 import com.next.space.cflow.resources.R as Res
 
 /**
  * PDF files on a page, from the start: a file block holding a PDF, uploaded and opened from the
- * editor in the app's PDF viewer, its pages laid out from the document.
+ * editor in the app's PDF viewer, its pages laid out from the document; a shape drawn on a page
+ * is kept with the file on the server and shown again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
