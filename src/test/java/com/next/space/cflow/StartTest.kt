@@ -29,7 +29,7 @@ import server.strings
 /**
  * The program's start as the launcher runs it, against the server stand-in: SpaceApplication, the
  * splash, the guide, the login and the phone sign-in with the code the server printed, a new user's
- * profile, to the main screen; a later start with the saved sign-in; and the sign-in's own message
+ * profile, to the main screen, with nothing reaching the thread's crash handler; a later start with the saved sign-in; and the sign-in's own message
  * for an empty or malformed phone field. Prints each screen it reaches and what that screen shows.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +38,12 @@ class StartTest {
     @Test
     fun aNewUserSignsInByPhoneToTheMainScreenAndALaterStartGoesStraightThere() {
         val phone = "13800000011"
+        // What reaches the thread's crash handler (on a device: the end of the app).
+        val uncaught = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> uncaught += e }
         val route = SignedInStart.signInRoute(phone)
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertTrue("the sign-up reached the crash handler: $uncaught", uncaught.isEmpty())
 
         // The server holds the new user, the personal space it made and that space's first page.
         val (user, space, page) = synchronized(Store) {

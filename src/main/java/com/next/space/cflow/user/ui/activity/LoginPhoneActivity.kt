@@ -711,8 +711,8 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
                 //跳回到signup阶段
                 startWorkflow(2)
                 // The exception ends this chain as an error right after the stage switch, so the
-                // next step for the old stage never runs. onErrorComplete in checkAccountExist
-                // turns the error into a quiet completion.
+                // next step for the old stage never runs. The stage switch has already disposed
+                // the chain, so the error goes to RxJava's error handler: the app's log.
                 throw InterruptedException()
             }
         }
