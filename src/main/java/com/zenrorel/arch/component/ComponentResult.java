@@ -10,13 +10,15 @@ import kotlin.Pair;
 /**
  * The result channel of an {@link ObservableComponent}: every result set goes, paired with the
  * component, to the current subscribers; the last one is kept. Completes when the component goes
- * away.
+ * away; one that goes away before it has set a result (a request that answers after the sheet
+ * closed) completes with the first result set after that.
  */
 public final class ComponentResult<S, R> {
     private final S component;
     private final Subject<Pair<S, R>> subject = PublishSubject.<Pair<S, R>>create().toSerialized();
     @Nullable
     private R last;
+    private boolean gone;
 
     public ComponentResult(S component) {
         this.component = component;
@@ -30,6 +32,9 @@ public final class ComponentResult<S, R> {
         last = result;
         if (result != null) {
             subject.onNext(new Pair<>(component, result));
+            if (gone) {
+                subject.onComplete();
+            }
         }
     }
 
@@ -39,6 +44,9 @@ public final class ComponentResult<S, R> {
     }
 
     public void complete() {
-        subject.onComplete();
+        gone = true;
+        if (last != null) {
+            subject.onComplete();
+        }
     }
 }

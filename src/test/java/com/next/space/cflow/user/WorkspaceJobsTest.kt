@@ -19,8 +19,12 @@ import server.AccountRoutes
 import server.AuthRoutes
 import server.Store
 import server.str
+import server.strings
 
-/** Job 3: spaces from the drawer's switcher: create a team and a personal space, switch, members, leave. */
+/**
+ * Job 3: spaces from the drawer's switcher: create a team space (its pages in the drawer) and a
+ * personal space, switch, members (a role change and a removal shown in the list), leave.
+ */
 @RunWith(RobolectricTestRunner::class)
 class WorkspaceJobsTest {
 
@@ -65,6 +69,19 @@ class WorkspaceJobsTest {
         assertEquals("editor", synchronized(Store) { AccountRoutes.role(team, me) })
         Screens.printScreen(note)
         check(settle(5000) { WorkspaceRepository.getSelectedSync()?.uuid == team.str("uuid") }) { "the team space is not selected" }
+
+        // Its drawer lists its first page, and a page made there with the drawer's button.
+        val drawer = Screens.fragment(note, com.next.space.cflow.editor.ui.fragment.DrawerSideFragment::class.java).requireView()
+        fun tree() = SignedInStart.texts(drawer.findViewById(com.next.space.cflow.R.id.recyclerView))
+        Screens.drawerView<android.view.View>(note, com.next.space.cflow.R.id.create_btn)
+        check(settle(5000) { "Getting started" in tree() }) { "the team space's drawer lists ${tree()}" }
+        fun pages() = synchronized(Store) { Store.get("space", team.str("uuid")!!)!!.get("subNodes").strings() }
+        click(drawer.findViewById(com.next.space.cflow.R.id.create_btn))
+        check(settle(8000) { pages().size == 2 }) { "the server holds no new page: ${pages()}" }
+        settle(3000) // the new page opens, the drawer closes
+        Screens.drawerView<android.view.View>(note, com.next.space.cflow.R.id.create_btn)
+        check(settle(5000) { "Untitled" in tree() }) { "the team space's drawer lists ${tree()}" }
+        println("team space's drawer: ${tree()}")
 
         // A personal space: an empty name keeps Complete off; "My notes" is made and selected.
         Screens.openSwitcher(note)
@@ -125,10 +142,14 @@ class WorkspaceJobsTest {
         click(Screens.row(note, R.id.recycler_view, "User 2523"))
         click(Screens.view(note, R.id.to_role_editor))
         check(settle(5000) { role(p) == "editor" }) { "the role is ${role(p)}" }
+        // The list shows the new role and then no removed member, without being opened again.
+        val admin = note.getString(com.next.space.cflow.resources.R.string.user_role_name_manager)
+        check(settle(5000) { SignedInStart.texts(Screens.row(note, R.id.recycler_view, "User 2523")).contains(admin) }) { "the list shows ${Screens.texts(note)}" }
         click(Screens.row(note, R.id.recycler_view, "User 2524"))
         click(Screens.view(note, R.id.remove))
         Screens.confirm(note)
         check(settle(5000) { role(q) == null }) { "User 2524 is still a member" }
+        check(settle(5000) { Screens.texts(note).none { it.contains("User 2524") } }) { "the list shows ${Screens.texts(note)}" }
         click(Screens.view(note, R.id.invite))
         val invitationId = synchronized(Store) { Store.table("invitation").values.first { it.str("spaceId") == team }.str("uuid")!! }
         val link = Screens.view<TextView>(note, R.id.invitation_detail)
