@@ -11,7 +11,8 @@ import kotlin.Pair;
  * The result channel of an {@link ObservableComponent}: every result set goes, paired with the
  * component, to the current subscribers; the last one is kept. Completes when the component goes
  * away; one that goes away before it has set a result (a request that answers after the sheet
- * closed) completes with the first result set after that.
+ * closed) completes with the first result set after that; one that the user cancels gives no
+ * result and completes at once.
  */
 public final class ComponentResult<S, R> {
     private final S component;
@@ -48,5 +49,9 @@ public final class ComponentResult<S, R> {
         if (last != null) {
             subject.onComplete();
         }
+    }
+
+    public void cancel() {
+        subject.onComplete();
     }
 }

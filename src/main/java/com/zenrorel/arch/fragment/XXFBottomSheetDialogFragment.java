@@ -1,6 +1,7 @@
 package com.zenrorel.arch.fragment;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -145,6 +146,12 @@ public class XXFBottomSheetDialogFragment<T> extends BottomSheetDialogFragment i
     @Override
     public T getComponentResult() {
         return componentResult.get();
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        componentResult.cancel();
     }
 
     @Override
