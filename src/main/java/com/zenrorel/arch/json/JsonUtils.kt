@@ -5,7 +5,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
@@ -43,7 +43,7 @@ object JsonUtils {
             when (src) {
                 null -> JsonNull.INSTANCE
                 is JsonElement -> src
-                is String -> JsonParser.parseString(src)
+                is String -> JsonPrimitive(src)
                 else -> gson.toJsonTree(src)
             }
         }
