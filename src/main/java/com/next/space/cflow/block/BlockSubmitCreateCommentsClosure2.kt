@@ -20,8 +20,9 @@ import java.util.UUID
 
 /**
  * Builds a new comment on [blockId]. It joins the discussion [setDiscussionId] when given;
- * otherwise the block's latest open discussion, unless [forceNewDiscussion] asks for a new one
- * (which then quotes [contextText]). The result value is the new comment's id.
+ * otherwise the block's latest open discussion, unless [forceNewDiscussion] asks for a new one or
+ * [contextText] (the commented words) is given: the new discussion quotes [contextText]. The
+ * result value is the new comment's discussion id.
  */
 internal class BlockSubmitCreateCommentsClosure2(
     private val text: CharSequence?,
@@ -41,7 +42,7 @@ internal class BlockSubmitCreateCommentsClosure2(
         val spaceId = block?.spaceId
         val now = System.currentTimeMillis()
         val discussionId = setDiscussionId?.takeIf { it.isNotEmpty() }
-            ?: if (forceNewDiscussion == true) null else findOpenDiscussion(box)
+            ?: if (forceNewDiscussion == true || !contextText.isNullOrEmpty()) null else findOpenDiscussion(box)
         val parentDiscussionId = discussionId ?: UUID.randomUUID().toString()
         val commentId = UUID.randomUUID().toString()
         val operations = mutableListOf<OperationDTO>()

@@ -92,11 +92,23 @@ class CommentJobsTest {
         check(settle(5000) { badge(row()) == "1" }) { "the badge shows '${badge(row())}'" }
     }
 
-    /** Selected words of the block commented on from the edit bar; the comment deleted from its menu (a cancel first keeps it). */
+    /**
+     * Selected words of the block commented on from the edit bar, the block having an open
+     * discussion from its menu: the words get a discussion of their own; the comment deleted from
+     * its menu (a cancel first keeps it).
+     */
     @Test
     fun aCommentOnSelectedWordsThenDeleted() {
         val (_, _, blockId) = userWithABlock("13800002605")
         val (note, row) = openTheBlock("13800002605")
+        row().findViewById<EditText>(R.id.text).requestFocus()
+        settle(500)
+        click(row().findViewById(R.id.iv_more))
+        Screens.tapScrolling(note, note.getString(Res.string.editor_block_option_comment))
+        SignedInStart.type(Screens.view(note, R.id.editContent), "Use the blue can")
+        click(Screens.view(note, R.id.sendBtn))
+        settle(5000) { discussionsOf(blockId).isNotEmpty() }
+        val blockDiscussion = discussionsOf(blockId).single().str("uuid")!!
         val field = row().findViewById<EditText>(R.id.text)
         field.requestFocus()
         settle(500)
@@ -120,8 +132,10 @@ class CommentJobsTest {
         settle(800)
         SignedInStart.type(Screens.view(note, R.id.editContent), "Which train?")
         click(Screens.view(note, R.id.sendBtn))
-        settle(5000) { discussionsOf(blockId).isNotEmpty() }
-        val discussion = discussionsOf(blockId).single()
+        settle(5000) { discussionsOf(blockId).size > 1 || commentsOf(blockDiscussion).size > 1 }
+        println("the block's discussions: ${discussionsOf(blockId)}")
+        val discussion = discussionsOf(blockId).single { it.str("uuid") != blockDiscussion }
+        assertEquals("Use the blue can", commentsOf(blockDiscussion).single().getAsJsonArray("text")[0].asJsonObject.str("text"))
         val block = synchronized(Store) { Store.get("block", blockId)!!.deepCopy() }
         println("the server holds: $discussion ${commentsOf(discussion.str("uuid")!!)}; the block: $block")
         assertEquals("trip", discussion.getAsJsonArray("context").joinToString("") { it.asJsonObject.str("text").orEmpty() })
@@ -129,7 +143,7 @@ class CommentJobsTest {
         val marked = block.getAsJsonObject("data").getAsJsonArray("segments").map { it.asJsonObject }.single { it.get("discussions")?.toString()?.contains(discussion.str("uuid")!!) == true }
         assertEquals("trip", marked.str("text"))
 
-        check(settle(5000) { badge(row()) == "1" }) { "the badge shows '${badge(row())}'" }
+        check(settle(5000) { badge(row()) == "2" }) { "the badge shows '${badge(row())}'" }
         click(row().findViewById(R.id.commentText))
         click(moreOf(note, "Which train?"))
         SignedInStart.tap(note, note.getString(Res.string.delete))
@@ -141,7 +155,7 @@ class CommentJobsTest {
         settle(5000) { commentsOf(discussion.str("uuid")!!).single().str("status") == "-1" }
         println("after the delete: ${discussionsOf(blockId)} ${commentsOf(discussion.str("uuid")!!)}")
         assertEquals("-1", commentsOf(discussion.str("uuid")!!).single().str("status"))
-        assertTrue(synchronized(Store) { Store.get("block", blockId)!!.get("discussions")?.strings().orEmpty() }.isEmpty())
+        assertEquals(listOf(blockDiscussion), synchronized(Store) { Store.get("block", blockId)!!.get("discussions")?.strings().orEmpty() })
     }
 
     @Test
