@@ -6,11 +6,12 @@ import io.objectbox.Box
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Merges blocks read from the server into what the block box holds, before they are put:
- * - a block with local edits newer than the request ([startTime], when the request began) keeps
- *   the stored copy;
- * - otherwise the server copy is taken, keeping the stored block's device-only state (open,
- *   selected, indent, local order and its local extensions).
+ * Merges blocks into what the block box holds, before they are put:
+ * - a block read by a request ([startTime], when the request began) whose stored copy has local
+ *   edits newer than the request keeps the stored copy;
+ * - otherwise the given copy is taken (always without a [startTime], as for a block that a local
+ *   transaction wrote), keeping the stored block's device-only state (open, selected, indent, local
+ *   order and its local extensions).
  *
  * Returns the list to put.
  */
@@ -28,7 +29,7 @@ open class BlockDbMergeBlock(private val startTime: Long? = null) {
     }
 
     protected open fun keepStored(old: BlockDTO, incoming: BlockDTO): Boolean =
-        BlockEditingQueue.hasLocalEditSince(old.uuid, startTime)
+        startTime != null && BlockEditingQueue.hasLocalEditSince(old.uuid, startTime)
 
     companion object {
         /** Copies the device-only state of [old] onto [incoming] and returns [incoming]. */

@@ -151,7 +151,7 @@ class DatabaseViewsJobsTest {
     fun viewsOfEachKindAddedSwitchedRenamedAndDeleted() {
         val (note, page) = firstPage("13800000624")
         val tableId = insert(note, page, note.getString(Res.string.table))
-        val kinds = listOf(ViewType.BOARD, ViewType.GALLERY, ViewType.LIST, ViewType.TIME_LINE, ViewType.CALENDAR, ViewType.FORM)
+        val kinds = listOf(ViewType.BOARD, ViewType.GALLERY, ViewType.LIST, ViewType.CALENDAR, ViewType.TIME_LINE, ViewType.FORM)
         for (type in kinds) {
             tap(page.requireView(), R.id.view_manage)
             if (views(tableId).size > 1) tap(note, note.getString(Res.string.layout_table_header_menu_text_0))
@@ -163,6 +163,13 @@ class DatabaseViewsJobsTest {
         }
         assertEquals(listOf("table") + kinds.map { it.value }, views(tableId).map { it.str("type") })
         assertEquals(kinds.map { "My ${it.value}" }, views(tableId).drop(1).map { it.str("title") })
+        // the calendar added its start and end dates; the timeline added after it uses the same two
+        val dates = record("block", tableId)!!.getAsJsonObject("data").getAsJsonObject("schema").entrySet().filter { it.value.asJsonObject.str("type") == "date" }.map { it.key }
+        fun format(type: ViewType) = views(tableId).first { it.str("type") == type.value }.getAsJsonObject("format")
+        println("date properties: $dates; calendar ${format(ViewType.CALENDAR)}; timeline ${format(ViewType.TIME_LINE)}")
+        assertEquals(2, dates.size)
+        assertEquals(listOf(format(ViewType.CALENDAR).str("calendarBy"), format(ViewType.CALENDAR).str("calendarByEnd")),
+            listOf(format(ViewType.TIME_LINE).str("timelineBy"), format(ViewType.TIME_LINE).str("timelineByEnd")))
 
         // each view switched to from the view button's list: the page draws its layout
         for (type in kinds) {
@@ -180,17 +187,17 @@ class DatabaseViewsJobsTest {
         SignedInStart.settle(1500)
         assertEquals("My gallery", record("collectionView", gallery)!!.str("title"))
         viewMenu(note, page, "My gallery", edit = true)
-        type(top<TableViewEditDialog>(note).root(), "Pictures", R.id.et_name)
+        type(top<TableViewEditDialog>(note).root(), "Photo wall", R.id.et_name)
         tap(top<TableViewEditDialog>(note).root(), R.id.btn_action)
-        SignedInStart.settle(3000) { record("collectionView", gallery)!!.str("title") == "Pictures" }
-        assertEquals("Pictures", record("collectionView", gallery)!!.str("title"))
+        SignedInStart.settle(3000) { record("collectionView", gallery)!!.str("title") == "Photo wall" }
+        assertEquals("Photo wall", record("collectionView", gallery)!!.str("title"))
 
-        // delete, confirmed in the app's own dialog: it leaves the table's view list
-        viewMenu(note, page, "Pictures", edit = true)
+        // delete, confirmed in the app's own dialog: it leaves the table's view list (the view button's list shows the new name)
+        viewMenu(note, page, "Photo wall", edit = true)
         tap(note, note.getString(Res.string.delete))
         tap(note, note.getString(Res.string.confirm_delete))
         SignedInStart.settle(3000) { views(tableId).none { it.str("uuid") == gallery } }
-        assertEquals(listOf("table", "board", "list", "timeline", "calendar", "form"), views(tableId).map { it.str("type") })
+        assertEquals(listOf("table", "board", "list", "calendar", "timeline", "form"), views(tableId).map { it.str("type") })
         assertEquals("-1", record("collectionView", gallery)!!.str("status"))
     }
 
