@@ -41,12 +41,16 @@ class KatexView @JvmOverloads constructor(
     private var displayMode = true
     private var textColor = Color.BLACK
 
-    /** The TeX source currently shown; setting it renders it. */
+    /** TeX as typed; setting it renders it. */
     var rawText: String = ""
         set(value) {
             field = value
+            texLiteral = JSONObject.quote(value)
             render()
         }
+
+    /** The shown TeX as a JavaScript string literal, as renderTex is handed it. */
+    private var texLiteral = JSONObject.quote("")
 
     init {
         settings.apply {
@@ -73,8 +77,13 @@ class KatexView @JvmOverloads constructor(
         loadPage()
     }
 
+    /**
+     * Shows [text], TeX already escaped for a single-quoted JavaScript string (backslashes and
+     * quotes escaped, as equation blocks hold it in equation_text); TeX as typed goes to [rawText].
+     */
     fun setText(text: String) {
-        rawText = text
+        texLiteral = "'$text'"
+        render()
     }
 
     fun setDisplayMode(displayMode: Boolean) {
@@ -100,7 +109,7 @@ class KatexView @JvmOverloads constructor(
         if (!pageFinished) return
         val color = String.format("#%06X", 0xFFFFFF and textColor)
         evaluateJavascript(
-            "javascript:renderTex(${JSONObject.quote(rawText)},$displayMode,${JSONObject.quote(color)})",
+            "javascript:renderTex($texLiteral,$displayMode,${JSONObject.quote(color)})",
             null
         )
     }

@@ -52,7 +52,7 @@ class EquationInputDialog : BaseBottomDialogFragment<String>(R.layout.dialog_inp
         binding.inputEt.textChanges()
             .subscribe {
                 content = it.toString()
-                binding.katexView.setText(content)
+                binding.katexView.rawText = content
             }
         binding.btnSend.clicksThrottle().subscribe {
             val text = binding.inputEt.text.toString()
