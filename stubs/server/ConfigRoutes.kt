@@ -2,11 +2,13 @@
  * Stand-in for the app's remote config host (part of SpaceServer), reached through the setting
  * cflow.appConfigHost: AppConfigApiService's "android/{buildType}/config.json", a plain AppConfigDTO
  * (no envelope) whose host part names this server as the app's API, H5 and CDN host; and the
- * catalog of page cover images that the main screen reads (docs/image/list): the stand-in hosts
- * none, so it is empty.
+ * catalog of page cover images that the main screen reads (docs/image/list): the covers that the
+ * operator named in the "cover" record of the config table (a group's name to the object names of
+ * its files), those of them whose files the file table holds (FileRoutes); empty when none.
  */
 package server
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import okhttp3.mockwebserver.MockResponse
 
@@ -34,6 +36,16 @@ object ConfigRoutes : Routes {
             }
             Raw(MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(config.toString()))
         }
-        router.get("docs/image/list") { emptyList<Any>() }
+        router.get("docs/image/list") {
+            // PageCoverGroupDto: a group's name and its files (OssFileDTO)
+            JsonArray().apply {
+                Store.get("config", "cover")?.entrySet()?.forEach { (group, names) ->
+                    add(JsonObject().apply {
+                        addProperty("groupName", group)
+                        add("list", JsonArray().apply { names.strings().filter { Store.get("file", it) != null }.forEach { add(JsonObject().apply { addProperty("ossName", it) }) } })
+                    })
+                }
+            }
+        }
     }
 }
