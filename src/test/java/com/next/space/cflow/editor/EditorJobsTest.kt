@@ -50,7 +50,10 @@ import server.strings
  * later start; "/" and "+" make an equation (its formula typed), a sync block, a simple table (a
  * cell typed), a link to a page, a code block whose CodeMirror page saves what its script reports;
  * the block menu colours a block, moves it down, and moves it to a sub-page titled in its card
- * ("Move to", not to the space's root). The server holds each change.
+ * ("Move to", not to the space's root). A code block's language from its sheet (on the server and
+ * its CodeMirror page), a formula with a backslash handed to KaTeX as typed, an embed block's
+ * address, an emoji from the edit bar's picker, and a cover from the server's catalogue. The server
+ * holds each change.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -58,9 +61,10 @@ class EditorJobsTest {
 
     private fun fragments(a: FragmentActivity) = SignedInStart.fragments(a.supportFragmentManager)
 
-    /** A returning user's first page, opened from the drawer; gives the page's id and its editor. */
-    private fun openFirstPage(phone: String): Pair<String, NoteFragment> {
+    /** A returning user's first page, opened from the drawer ([before] run on the server before the start); gives the page's id and its editor. */
+    private fun openFirstPage(phone: String, before: () -> Unit = {}): Pair<String, NoteFragment> {
         SignedInStart.server()
+        before()
         val pageId = synchronized(Store) {
             AuthRoutes.newUser(phone).apply { addProperty("nickname", "Pat"); addProperty("occupation", 1) }
             val user = Store.userByAccount(phone)!!
@@ -514,5 +518,106 @@ class EditorJobsTest {
         assertEquals(sub, moved.single().str("parentId"))
         assertTrue(records(pageId).none { it.toString().contains("\"Notes\"") })
         assertTrue(blockFields(editor).none { it.text.toString() == "Notes" })
+    }
+
+    /** Fires what a web view's loaded page reports (CodeMirror's page finished, KaTeX's progress at 100); gives its script calls. */
+    private fun loaded(web: android.webkit.WebView): org.robolectric.shadows.ShadowWebView {
+        shadowOf(web).webViewClient?.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        shadowOf(web).webChromeClient?.onProgressChanged(web, 100)
+        settle(500)
+        return shadowOf(web)
+    }
+
+    @Test
+    fun aCodeLanguageAFormulaWithABackslashAnEmbedAnInlineEmojiAndACataloguePageCover() {
+        // The operator's cover catalogue: a group holding a 4x2 PNG in the storage.
+        val cover = "covers/lake.png"
+        val (pageId, editor) = openFirstPage("13800002105") {
+            val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 2, java.awt.image.BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 4) for (y in 0 until 2) setRGB(x, y, 0x3366cc) }, "png", it) }.toByteArray()
+            java.io.File(server.FileRoutes.storage, "covers/$cover").apply { parentFile!!.mkdirs() }.writeBytes(png)
+            synchronized(Store) {
+                Store.put("file", cover, com.google.gson.JsonObject().apply { addProperty("ossName", cover); addProperty("bucket", "covers"); addProperty("mimeType", "image/png") })
+                Store.put("config", "cover", com.google.gson.JsonObject().apply { add("Nature", server.jsonArray(cover)) })
+            }
+        }
+        val note = editor.requireActivity()
+        val title = editor.editorHeaderView.binding.pageTitleEt
+        SignedInStart.type(title, "Blocks")
+        enter(title)
+        check(settle(3000) { blockFields(editor).isNotEmpty() }) { "no block after Enter in the title" }
+        SignedInStart.type(blockFields(editor).first(), "Notes")
+        settle(1000)
+        fun record(type: BlockType) = records(pageId).lastOrNull { it.get("type").asLong == type.value } ?: throw AssertionError("the server holds no $type: ${types(pageId)}")
+        fun slash(kind: InsertBlockType) = kind.blockItem.name.let { pick(slashMenu(editor, field(editor, "Notes"), it)!!, it) }
+        fun <T : androidx.fragment.app.DialogFragment> sheet(type: Class<T>) = fragments(note).filterIsInstance(type).single { it.dialog?.isShowing == true }
+
+        // A code block's language from its sheet (a search that matches nothing shows the empty view).
+        slash(InsertBlockType.InsertCode)
+        val code = loaded(rowOf(editor, BlockType.CODE).findViewById(com.next.space.cflow.R.id.codemirror))
+        SignedInStart.click(rowOf(editor, BlockType.CODE).findViewById(com.next.space.cflow.R.id.language))
+        val languages = sheet(com.next.space.cflow.editor.ui.dialog.CodeLanguageSelectionDialog::class.java).dialog!!.window!!.decorView
+        val list = languages.findViewById<RecyclerView>(com.next.space.cflow.R.id.recycler_view)
+        SignedInStart.type(languages.findViewById(com.next.space.cflow.R.id.tv_search), "qqzx")
+        assertTrue(languages.findViewById<View>(com.next.space.cflow.R.id.empty).isShown && list.childCount == 0)
+        SignedInStart.type(languages.findViewById(com.next.space.cflow.R.id.tv_search), "pyth")
+        println("languages: ${texts(list)}")
+        SignedInStart.click(row(withText(list, "Python").single()))
+        SignedInStart.click(languages.findViewById(com.next.space.cflow.R.id.btn_action))
+        settle(1500)
+        assertEquals("Python", record(BlockType.CODE).getAsJsonObject("data").getAsJsonObject("format").str("language"))
+        assertEquals("javascript:setModeByName(\"Python\")", code.lastEvaluatedJavascript)
+
+        // A formula with a backslash: the sheet's preview and the block hand KaTeX the TeX as typed.
+        val tex = "\\frac{n(n+1)}{2}"
+        slash(InsertBlockType.InsertEquation)
+        rowOf(editor, BlockType.EQUATION).findViewById<View>(com.next.space.cflow.R.id.clickView).performClick()
+        settle(1500)
+        val formula = sheet(com.next.space.cflow.editor.ui.dialog.EquationInputDialog::class.java).dialog!!.window!!.decorView
+        val preview = loaded(formula.findViewById(com.next.space.cflow.R.id.katexView))
+        SignedInStart.type(formula.findViewById(com.next.space.cflow.R.id.input_et), tex)
+        assertTrue(preview.lastEvaluatedJavascript, preview.lastEvaluatedJavascript.startsWith("javascript:renderTex(\"\\\\frac{n(n+1)}{2}\","))
+        formula.findViewById<View>(com.next.space.cflow.R.id.btnSend).performClick()
+        settle(1500)
+        assertEquals(tex, record(BlockType.EQUATION).getAsJsonObject("data").getAsJsonArray("segments").joinToString("") { it.asJsonObject.str("text").orEmpty() })
+        val katex = loaded(rowOf(editor, BlockType.EQUATION).findViewById(com.next.space.cflow.R.id.katexView))
+        assertTrue(katex.lastEvaluatedJavascript, katex.lastEvaluatedJavascript.startsWith("javascript:renderTex('\\\\frac{n(n+1)}{2}',"))
+
+        // An embed block: its address sheet (blank, it stays open and nothing is saved), the address shown.
+        slash(InsertBlockType.InsertEmbed)
+        val sheet = sheet(com.next.space.cflow.editor.ui.dialog.BottomTextInputDialog::class.java)
+        val address = sheet.dialog!!.window!!.decorView
+        SignedInStart.type(address.findViewById(com.next.space.cflow.R.id.editLink), "  ")
+        SignedInStart.click(address.findViewById(com.next.space.cflow.R.id.btnSend))
+        assertTrue(sheet.dialog!!.isShowing && record(BlockType.EMBED).getAsJsonObject("data")?.str("link").isNullOrEmpty())
+        SignedInStart.type(address.findViewById(com.next.space.cflow.R.id.editLink), "https://www.bilibili.com/video/BV1xx411c7mD")
+        SignedInStart.click(address.findViewById(com.next.space.cflow.R.id.btnSend))
+        settle(2000)
+        val link = record(BlockType.EMBED).getAsJsonObject("data").str("link")!!
+        println("embed: $link")
+        assertTrue(link.startsWith("https://player.bilibili.com/player.html?bvid=BV1xx411c7mD"))
+        assertEquals(link, shadowOf(rowOf(editor, BlockType.EMBED).findViewById<android.webkit.WebView>(com.next.space.cflow.R.id.webView)).lastLoadedUrl)
+
+        // The edit bar's inline emoji: the picker lists emoji, the one picked goes into the block.
+        caret(field(editor, "Notes"))
+        editBar(editor, EditEvent.AddEmoji)
+        val picker = sheet(com.next.space.cflow.editor.ui.dialog.InlineEmojiDialog::class.java).dialog!!.window!!.decorView
+        val emoji = picker.findViewById<RecyclerView>(com.next.space.cflow.R.id.emotionList)
+        check(settle(5000) { emoji.childCount > 1 }) { "the emoji picker lists nothing" }
+        val picked = (0 until emoji.childCount).map { emoji.getChildAt(it) }.first { emoji.adapter!!.getItemViewType(emoji.getChildAdapterPosition(it)) == 1 }
+        val face = texts(picked).first()
+        println("emoji: ${texts(emoji).take(12)}; picked $face")
+        SignedInStart.click(picked)
+        settle(1500)
+        assertEquals("Notes$face", field(editor, "Notes").text.toString())
+        assertTrue(settle(5000) { pageBlocks(pageId).any { it.contains("Notes$face") } })
+
+        // "Add cover image": a cover of the catalogue, saved and shown over the page.
+        SignedInStart.click(picker.findViewById(com.next.space.cflow.R.id.cancel_btn))
+        SignedInStart.click(editor.editorHeaderView.binding.coverAddRandomBtn)
+        settle(2000)
+        assertEquals(cover, synchronized(Store) { Store.get("block", pageId)!!.getAsJsonObject("data").str("cover") })
+        val shown = editor.editorHeaderView.binding.coverIv
+        settle(8000) { shown.drawable is android.graphics.drawable.BitmapDrawable }
+        assertEquals(0x3366cc, (shown.drawable as android.graphics.drawable.BitmapDrawable).bitmap.getPixel(0, 0) and 0xffffff)
     }
 }
