@@ -16,12 +16,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** Job 5: the settings pages: the about screen, the language, notifications, the cache, dark mode. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theAboutScreenThenTheLanguage() {
         Screens.existingUser("13800002571")
         val note = SignedInStart.signIn("13800002571")
@@ -33,6 +35,11 @@ class SettingsJobsTest {
         val version = Screens.view<TextView>(note, R.id.version_name)
         println("about: ${version.text}")
         assertTrue(version.text.startsWith("v"))
+        // Its rows stand one under another, each with its word.
+        val rows = listOf(R.id.check_for_updates, R.id.private_policy, R.id.terms_of_service, R.id.exportData).map { Screens.view<TextView>(note, it) }
+        assertEquals(listOf("Check for updates", "Privacy policy", "Terms of service", "Export data"), rows.map { it.text.toString() })
+        val tops = rows.map { IntArray(2).apply(it::getLocationOnScreen)[1] }
+        rows.zipWithNext().zip(tops.zipWithNext()).forEach { (views, y) -> assertTrue("${views.first.text} at $y", y.first + views.first.height <= y.second && views.first.height > 0) }
         SignedInStart.roots(note).first().findViewById<com.next.space.cflow.arch.widget.TitleBar>(R.id.title_bar).leftButton.performClick()
         settle(500)
 
