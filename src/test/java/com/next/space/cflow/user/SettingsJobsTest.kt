@@ -20,10 +20,10 @@ import org.robolectric.annotation.GraphicsMode
 
 /** Job 5: the settings pages: the about screen, the language, notifications, the cache, dark mode. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsJobsTest {
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theAboutScreenThenTheLanguage() {
         Screens.existingUser("13800002571")
         val note = SignedInStart.signIn("13800002571")
