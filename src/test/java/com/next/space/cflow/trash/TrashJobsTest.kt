@@ -56,6 +56,9 @@ class TrashJobsTest {
         assertEquals(0, trashList.childCount)
         SignedInStart.type(search, "")
         PageScreens.settle(note, 2000)
+        // a top page's row shows no path, though its row may have shown another page's before
+        val spareRow = SignedInStart.texts(Screens.row(note, R.id.recyclerView, "Spare"))
+        assertTrue(spareRow.toString(), "Drafts" !in spareRow)
 
         SignedInStart.click(Screens.row(note, R.id.recyclerView, "Old notes").findViewById<View>(R.id.btnRecycle))
         PageScreens.settle(note, 2000)
