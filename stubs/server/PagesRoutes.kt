@@ -7,7 +7,8 @@
  * backlinks, the pages that mention a page, the visit history and the plan check before a copy
  * (EditorApiService). It works on the same block records as the transactions (Store); the
  * transactions route hands each applied change to [afterTransaction], which keeps the history and
- * the activities.
+ * the activities. A restore or a copy pushes its changes over the socket as the transactions route
+ * does, to the caller's socket too: the app holds none of them yet.
  */
 package server
 
@@ -296,6 +297,7 @@ object PagesRoutes : Routes {
             changes += Change("block", id, before, block)
         }
         if (changes.isNotEmpty()) afterTransaction(call.userId, changes)
+        push(changes)
         return true
     }
 
@@ -392,7 +394,11 @@ object PagesRoutes : Routes {
         target.addProperty("updatedAt", now)
         changes += Change("block", target.str("uuid")!!, targetBefore, target)
         afterTransaction(userId, changes)
+        push(changes)
     }
+
+    /** Pushes the changes that a route of this file made to the subscribers of their pages and spaces. */
+    private fun push(changes: List<Change>) = changes.forEach { RecordRoutes.notify(it.table, it.id, it.after, JsonObject(), null) }
 
     /**
      * Whether copying the pages [ids] (with their blocks) into the target space stays within its

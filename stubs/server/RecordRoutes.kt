@@ -107,8 +107,8 @@ object RecordRoutes : Routes {
         else -> "none"
     }
 
-    /** Pushes a change to the subscribers of its page and space, but not to the sender's socket. */
-    private fun notify(table: String, id: String, record: JsonObject?, transaction: JsonObject, sender: String?) {
+    /** Pushes a change to the subscribers of its page and space, but not to the sender's socket (none: to every one). */
+    fun notify(table: String, id: String, record: JsonObject?, transaction: JsonObject, sender: String?) {
         val spaceId = record?.str("spaceId") ?: transaction.str("spaceId") ?: return
         val version = record?.long("version") ?: 0L
         val pageId = transaction.str("pageId") ?: if (table == "block") Store.pageOf(id) else null

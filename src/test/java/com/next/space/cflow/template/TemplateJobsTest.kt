@@ -1,6 +1,8 @@
 package com.next.space.cflow.template
 
 import android.view.View
+import android.widget.TextView
+import com.next.space.cflow.editor.ui.fragment.NoteFragment
 import com.next.space.cflow.PageScreens
 import com.next.space.cflow.PageScreens.tap
 import com.next.space.cflow.R
@@ -72,6 +74,23 @@ class TemplateJobsTest {
         Screens.printScreen(templates)
         // a new page holds the template's block
         assertEquals(2, copies())
+
+        // a page made empty from the drawer takes the template from its own entry and shows its block at once
+        val known = synchronized(Store) { Store.table("block").keys.toSet() }
+        SignedInStart.click(Screens.drawerView(note, R.id.create_btn))
+        var page: NoteFragment? = null
+        PageScreens.settle(note, 5000) { Screens.fragments(note.supportFragmentManager).filterIsInstance<NoteFragment>().firstOrNull { it.isResumed && it.pageId !in known }?.also { page = it } != null }
+        SignedInStart.click(Screens.view(note, R.id.create_by_template))
+        val picker = SignedInStart.open<TemplateActivity>(SignedInStart.nextStarted())
+        tap(picker, picker.getString(com.next.space.cflow.resources.R.string.templatepagefragment_kt_str_1))
+        tap(picker, "\u2023")
+        SignedInStart.click(Screens.view(picker, R.id.use_template))
+        PageScreens.settle(note, 5000) { copies() == 3 }
+        val shown = { SignedInStart.find(page!!.view!!, TextView::class.java) { it.text.toString() == "text of Weekly plan" } != null }
+        PageScreens.settle(note, 5000, shown)
+        Screens.printScreen(note)
+        assertEquals("Weekly plan", synchronized(Store) { PageScreens.text(Store.block(page!!.pageId)!!) })
+        assertTrue(shown())
     }
 
     @Test
