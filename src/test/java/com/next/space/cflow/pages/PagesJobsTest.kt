@@ -77,6 +77,8 @@ class PagesJobsTest {
         val query = view.findViewById<EditText>(R.id.tvSearch)
         SignedInStart.type(query, "started")
         assertTrue(view.findViewById<View>(R.id.content_search_layout).isShown)
+        // the results sit in their refresh layout, which shows no message of its own
+        assertTrue(texts(view).none { "SmartRefreshLayout" in it })
         assertTrue(!view.findViewById<View>(R.id.content_history_layout).isShown)
         SignedInStart.type(query, "")
         assertTrue(view.findViewById<View>(R.id.content_history_layout).isShown)
