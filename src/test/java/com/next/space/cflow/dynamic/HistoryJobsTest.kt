@@ -1,5 +1,6 @@
 package com.next.space.cflow.dynamic
 
+import android.app.Activity
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
@@ -11,10 +12,14 @@ import com.next.space.cflow.editor.ui.activity.SnapshotsActivity
 import com.next.space.cflow.editor.ui.dialog.SnapshotsDetailsFragment
 import com.next.space.cflow.user.Screens
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowActivity
 import server.AccountRoutes
 import server.Store
 
@@ -32,6 +37,10 @@ class HistoryJobsTest {
         Store.get("block", PageScreens.pageId(title))!!.get("subNodes").asJsonArray
             .map { Store.get("block", it.asString)!! }.filter { it.get("status")?.asLong == 1L }.map { PageScreens.text(it) }
     }
+
+    /** The controller that Robolectric runs [activity]'s lifecycle with, as the system runs it. */
+    private fun controller(activity: Activity) = ShadowActivity::class.java.getDeclaredField("controller")
+        .apply { isAccessible = true }.get(Shadow.extract(activity)) as ActivityController<*>
 
     @Test
     fun afterEditsTheHistoryListsSnapshotsAndRestoringOneBringsItsBlocksBack() {
@@ -52,10 +61,14 @@ class HistoryJobsTest {
         assertEquals(listOf("second edit"), serverText("Plans"))
 
         PageScreens.pageMenu(note, note.getString(com.next.space.cflow.resources.R.string.page_history))
+        // the history opens over the page, which the system pauses meanwhile
+        controller(note).pause()
         val history = SignedInStart.open<SnapshotsActivity>(SignedInStart.nextStarted())
         val list = Screens.view<RecyclerView>(history, R.id.recyclerView)
         PageScreens.settle(history, 5000) { list.childCount >= 2 }
         Screens.printScreen(history)
+        // the list sits in its refresh layout, which shows no message of its own
+        assertTrue(Screens.texts(history).none { "SmartRefreshLayout" in it })
         // the newest first: the one before it holds the first edit
         SignedInStart.click(list.getChildAt(1))
         PageScreens.textView(history, "first edit")
@@ -70,12 +83,19 @@ class HistoryJobsTest {
         Screens.confirm(history)
         PageScreens.settle(history, 3000) { serverText("Plans") == listOf("first edit") }
         assertEquals(listOf("first edit"), serverText("Plans"))
+        // the history closes itself: the system ends it and resumes the page, which shows the restored text
+        PageScreens.settle(history, 5000) { history.isFinishing }
+        controller(history).pause().stop().destroy()
+        controller(note).resume()
+        PageScreens.textView(note, "first edit")
+        assertTrue("second edit" !in Screens.texts(note))
 
-        // the page's activity lists the edits
+        // the page's activity lists the edits: the two typed and the restore
         PageScreens.settle(note, 2000)
         PageScreens.pageMenu(note, note.getString(com.next.space.cflow.resources.R.string.page_activity))
-        PageScreens.settle(note, 3000)
+        val edited = note.getString(com.next.space.cflow.resources.R.string.dynamicadapter_kt_str_0)
+        PageScreens.settle(note, 3000) { Screens.texts(note).count { edited in it } == 3 }
         Screens.printScreen(note)
-        PageScreens.textView(note, "second edit")
+        assertEquals(3, Screens.texts(note).count { edited in it })
     }
 }
