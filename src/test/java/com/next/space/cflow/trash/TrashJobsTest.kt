@@ -56,7 +56,11 @@ class TrashJobsTest {
         assertEquals(0, trashList.childCount)
         SignedInStart.type(search, "")
         PageScreens.settle(note, 2000)
-        // a top page's row shows no path, though its row may have shown another page's before
+        // a search that lists the page with a path alone, cleared: the top page's row, which showed that path, shows none
+        SignedInStart.type(search, "Old")
+        PageScreens.settle(note, 2000) { trashList.childCount == 1 }
+        SignedInStart.type(search, "")
+        PageScreens.settle(note, 2000) { trashList.childCount == 2 }
         val spareRow = SignedInStart.texts(Screens.row(note, R.id.recyclerView, "Spare"))
         assertTrue(spareRow.toString(), "Drafts" !in spareRow)
 
