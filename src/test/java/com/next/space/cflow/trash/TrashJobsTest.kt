@@ -56,6 +56,13 @@ class TrashJobsTest {
         assertEquals(0, trashList.childCount)
         SignedInStart.type(search, "")
         PageScreens.settle(note, 2000)
+        // a search that lists the page with a path alone, cleared: the top page's row, which showed that path, shows none
+        SignedInStart.type(search, "Old")
+        PageScreens.settle(note, 2000) { trashList.childCount == 1 }
+        SignedInStart.type(search, "")
+        PageScreens.settle(note, 2000) { trashList.childCount == 2 }
+        val spareRow = SignedInStart.texts(Screens.row(note, R.id.recyclerView, "Spare"))
+        assertTrue(spareRow.toString(), "Drafts" !in spareRow)
 
         SignedInStart.click(Screens.row(note, R.id.recyclerView, "Old notes").findViewById<View>(R.id.btnRecycle))
         PageScreens.settle(note, 2000)
