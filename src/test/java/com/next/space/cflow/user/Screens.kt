@@ -99,12 +99,16 @@ object Screens {
         return null
     }
 
-    /** The row of the list [listId] (in [activity] or its sheets) that shows [text], once it is there. */
+    /**
+     * The row of the list [listId] (in [activity] or its sheets) that shows [text], once it is there;
+     * the list is scrolled through as a user looks for it (down, then from the top again).
+     */
     fun row(activity: FragmentActivity, listId: Int, text: String): View {
         var found: View? = null
         SignedInStart.settle(8000) {
             val list = SignedInStart.roots(activity).firstNotNullOfOrNull { find(it, listId) } as? androidx.recyclerview.widget.RecyclerView
             found = list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.firstOrNull { row -> SignedInStart.texts(row).any { it.contains(text) } } }
+            if (found == null && list != null) { if (list.canScrollVertically(1)) list.scrollBy(0, list.height / 2) else list.scrollToPosition(0) }
             found != null
         }
         return found ?: throw AssertionError("no row shows \"$text\"")

@@ -150,6 +150,8 @@ class WorkspaceJobsTest {
         Screens.confirm(note)
         check(settle(5000) { role(q) == null }) { "User 2524 is still a member" }
         check(settle(5000) { Screens.texts(note).none { it.contains("User 2524") } }) { "the list shows ${Screens.texts(note)}" }
+        Screens.view<RecyclerView>(note, R.id.recycler_view).scrollToPosition(0)
+        settle(300)
         click(Screens.view(note, R.id.invite))
         val invitationId = synchronized(Store) { Store.table("invitation").values.first { it.str("spaceId") == team }.str("uuid")!! }
         val link = Screens.view<TextView>(note, R.id.invitation_detail)
