@@ -2,10 +2,13 @@ package com.next.space.cflow
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.next.space.cflow.editor.ui.fragment.NoteFragment
@@ -102,6 +105,18 @@ object PageScreens {
     /** Signs [phone] in and opens the first page ("Getting started") from the drawer; gives NoteActivity and the page. */
     fun firstPage(phone: String): Pair<NoteActivity, NoteFragment> =
         SignedInStart.signIn(phone).let { note -> Screens.openPage(note, "Getting started"); note to Screens.fragment(note, NoteFragment::class.java) }
+
+    /**
+     * A tap on the empty area below the page's last row, where a user starts writing on a page whose
+     * empty-page header shows the create buttons and no "start writing" line (NoteFragment's footer).
+     */
+    fun tapBelowBlocks(page: NoteFragment) {
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val (x, y, time) = Triple(list.width / 2f, list.height - 2f, SystemClock.uptimeMillis())
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        SignedInStart.settle()
+    }
 
     /** Opens the open page's menu (the top bar's more button) and taps its item [item]. */
     fun pageMenu(note: NoteActivity, item: String) {
