@@ -2,13 +2,11 @@ package com.next.space.cflow
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.next.space.cflow.editor.ui.fragment.NoteFragment
@@ -107,14 +105,14 @@ object PageScreens {
         SignedInStart.signIn(phone).let { note -> Screens.openPage(note, "Getting started"); note to Screens.fragment(note, NoteFragment::class.java) }
 
     /**
-     * A tap on the empty area below the page's last row, where a user starts writing on a page whose
-     * empty-page header shows the create buttons and no "start writing" line (NoteFragment's footer).
+     * Enter at the end of the page's title, as a soft keyboard gives it: a line to write in under the
+     * title (an empty page shows its create buttons, and no start-writing line but on a table's row).
      */
-    fun tapBelowBlocks(page: NoteFragment) {
-        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        val (x, y, time) = Triple(list.width / 2f, list.height - 2f, SystemClock.uptimeMillis())
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+    fun enterAfterTitle(page: NoteFragment) {
+        val title = page.editorHeaderView.binding.pageTitleEt
+        title.requestFocus()
+        title.setSelection(title.length())
+        title.onCreateInputConnection(EditorInfo())!!.commitText("\n", 1)
         SignedInStart.settle()
     }
 

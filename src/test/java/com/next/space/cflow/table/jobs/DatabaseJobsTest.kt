@@ -84,11 +84,11 @@ class DatabaseJobsTest {
     /** The first page with a table from the edit bar's insert menu; gives the table's id. */
     private fun tableInPage(phone: String, before: Int? = null): Triple<NoteActivity, NoteFragment, String> {
         val (note, page) = PageScreens.firstPage(phone)
-        // a tap below the empty page's rows makes a text block to write in, with the edit bar
-        PageScreens.tapBelowBlocks(page)
+        // Enter after the empty page's title makes a text block to write in, with the edit bar
+        PageScreens.enterAfterTitle(page)
         val bar = page.requireView().findViewById<RecyclerView>(R.id.editEventList)
         fun menu(): RecyclerView {
-            if (!bar.isShown) PageScreens.tapBelowBlocks(page)
+            if (!bar.isShown) PageScreens.enterAfterTitle(page)
             val add = (bar.adapter as EditEventAdapter).data.indexOfFirst { it.type == EditEvent.Add }
             bar.scrollToPosition(add); SignedInStart.settle(300)
             SignedInStart.click(bar.findViewHolderForAdapterPosition(add)!!.itemView)
