@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonArray
@@ -104,15 +105,11 @@ object PageScreens {
     fun firstPage(phone: String): Pair<NoteActivity, NoteFragment> =
         SignedInStart.signIn(phone).let { note -> Screens.openPage(note, "Getting started"); note to Screens.fragment(note, NoteFragment::class.java) }
 
-    /**
-     * Enter at the end of the page's title, as a soft keyboard gives it: a line to write in under the
-     * title (an empty page shows its create buttons, and no start-writing line but on a table's row).
-     */
-    fun enterAfterTitle(page: NoteFragment) {
-        val title = page.editorHeaderView.binding.pageTitleEt
-        title.requestFocus()
-        title.setSelection(title.length())
-        title.onCreateInputConnection(EditorInfo())!!.commitText("\n", 1)
+    /** Enter as a soft keyboard gives it: a line break committed at the end of [field]. */
+    fun enter(field: EditText) {
+        field.requestFocus()
+        field.setSelection(field.length())
+        field.onCreateInputConnection(EditorInfo())!!.commitText("\n", 1)
         SignedInStart.settle()
     }
 

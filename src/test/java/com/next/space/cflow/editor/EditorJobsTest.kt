@@ -1,6 +1,5 @@
 package com.next.space.cflow.editor
 
-import android.view.inputmethod.EditorInfo
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.next.space.cflow.user.ui.activity.SplashActivity
@@ -10,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.next.space.cflow.PageScreens.enter
 import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.SignedInStart.find
 import com.next.space.cflow.SignedInStart.settle
@@ -98,14 +98,6 @@ class EditorJobsTest {
         var v: View? = view
         while (v != null) { if (v === parent) return true; v = v.parent as? View }
         return false
-    }
-
-    /** Enter as a soft keyboard gives it: a line break committed at the end of the field. */
-    private fun enter(field: EditText) {
-        field.requestFocus()
-        field.setSelection(field.length())
-        field.onCreateInputConnection(EditorInfo())!!.commitText("\n", 1)
-        settle(1500)
     }
 
     private fun pageBlocks(pageId: String): List<String> = synchronized(Store) {
@@ -350,6 +342,22 @@ class EditorJobsTest {
 
     private fun selectIn(field: EditText, start: Int, end: Int = start) { field.requestFocus(); field.setSelection(start, end); settle(300) }
 
+    /** [title] typed into the page's title, Enter, and "Notes" typed into the block that Enter makes. */
+    private fun notesUnderTitle(editor: NoteFragment, title: String) {
+        val field = editor.editorHeaderView.binding.pageTitleEt
+        SignedInStart.type(field, title)
+        enter(field)
+        check(settle(3000) { blockFields(editor).isNotEmpty() }) { "no block after Enter in the title" }
+        SignedInStart.type(blockFields(editor).first(), "Notes")
+        settle(1000)
+    }
+
+    /** The page's last block of [type], as the server holds it. */
+    private fun record(pageId: String, type: BlockType) = records(pageId).lastOrNull { it.get("type").asLong == type.value } ?: throw AssertionError("the server holds no $type: ${types(pageId)}")
+
+    /** A block of [kind] from the "/" menu on the "Notes" line. */
+    private fun slash(editor: NoteFragment, kind: InsertBlockType) = kind.blockItem.name.let { pick(slashMenu(editor, field(editor, "Notes"), it)!!, it) }
+
     @Test
     fun theEditBarStylesAndLinksTextAndItsAtPopupMentionsPagesAndDates() {
         val (pageId, editor) = openFirstPage("13800002103")
@@ -412,18 +420,11 @@ class EditorJobsTest {
     fun theMenusOtherKindsTheBlockMenuColourAndMoveAndTheCodePage() {
         val (pageId, editor) = openFirstPage("13800002104")
         val note = editor.requireActivity()
-        val title = editor.editorHeaderView.binding.pageTitleEt
-        SignedInStart.type(title, "Lab")
-        enter(title)
-        check(settle(3000) { blockFields(editor).isNotEmpty() }) { "no block after Enter in the title" }
-        SignedInStart.type(blockFields(editor).first(), "Notes")
-        settle(1000)
-        fun record(type: BlockType) = records(pageId).lastOrNull { it.get("type").asLong == type.value } ?: throw AssertionError("the server holds no $type: ${types(pageId)}")
-        fun text(type: BlockType) = record(type).getAsJsonObject("data").getAsJsonArray("segments").joinToString("") { it.asJsonObject.str("text").orEmpty() }
-        fun slash(kind: InsertBlockType) = kind.blockItem.name.let { pick(slashMenu(editor, field(editor, "Notes"), it)!!, it) }
+        notesUnderTitle(editor, "Lab")
+        fun text(type: BlockType) = record(pageId, type).getAsJsonObject("data").getAsJsonArray("segments").joinToString("") { it.asJsonObject.str("text").orEmpty() }
 
         // "/": an equation, its editor taking a formula; a sync block (with its first text block).
-        slash(InsertBlockType.InsertEquation)
+        slash(editor, InsertBlockType.InsertEquation)
         rowOf(editor, BlockType.EQUATION).findViewById<View>(com.next.space.cflow.R.id.clickView).performClick()
         settle(1500)
         val formula = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.EquationInputDialog>().single().requireView()
@@ -431,8 +432,8 @@ class EditorJobsTest {
         formula.findViewById<View>(com.next.space.cflow.R.id.btnSend).performClick()
         settle(1500)
         assertEquals("E=mc^2", text(BlockType.EQUATION))
-        slash(InsertBlockType.InsertSyncBlock)
-        assertEquals(1, record(BlockType.SYNC_CONTAINER).get("subNodes").strings().size)
+        slash(editor, InsertBlockType.InsertSyncBlock)
+        assertEquals(1, record(pageId, BlockType.SYNC_CONTAINER).get("subNodes").strings().size)
 
         // "+" (the edit bar's insert panel): a simple table (two columns, three rows), a link to a page.
         for (kind in listOf(InsertBlockType.InsertTable, InsertBlockType.InsertLinkPage)) {
@@ -445,7 +446,7 @@ class EditorJobsTest {
             settle(2000)
             if (kind == InsertBlockType.InsertTable) assertTrue("the table's first cell has no focus", find(rowOf(editor, BlockType.TABLE_ROW), EditText::class.java)!!.hasFocus())
         }
-        val table = record(BlockType.TABLE)
+        val table = record(pageId, BlockType.TABLE)
         assertEquals(3, table.get("subNodes").strings().size)
         assertEquals(2, table.getAsJsonObject("data").getAsJsonObject("format").get("tableBlockColumnOrder").strings().size)
         // A cell typed into: the table's first row holds the text under the first column.
@@ -457,10 +458,10 @@ class EditorJobsTest {
         SignedInStart.dialog(note, com.next.space.cflow.editor.ui.dialog.SelectPageDialog::class.java)
         SignedInStart.tap(note, "Lab")
         settle(1500)
-        assertEquals(pageId, record(BlockType.Ref).getAsJsonObject("data").getAsJsonObject("ref").str("uuid"))
+        assertEquals(pageId, record(pageId, BlockType.Ref).getAsJsonObject("data").getAsJsonObject("ref").str("uuid"))
 
         // The code block's page (CodeMirror in a web view): what its script reports reaches the block.
-        slash(InsertBlockType.InsertCode)
+        slash(editor, InsertBlockType.InsertCode)
         rowOf(editor, BlockType.CODE).findViewById<View>(com.next.space.cflow.R.id.codeMore).performClick()
         val page = SignedInStart.open<com.next.space.cflow.editor.ui.activity.CodeEditorActivity>(SignedInStart.nextStarted())
         val web = shadowOf(page.findViewById<android.webkit.WebView>(com.next.space.cflow.R.id.codemirror))
@@ -486,8 +487,8 @@ class EditorJobsTest {
         blockMenu(note, editor, field(editor, "Notes"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.editor_block_option_move_down))
         assertEquals(at + 1, place())
         // "/" Page: a sub-page of Lab, its title typed into the card's field.
-        slash(InsertBlockType.InsertPage)
-        val sub = record(BlockType.Page).str("uuid")!!
+        slash(editor, InsertBlockType.InsertPage)
+        val sub = record(pageId, BlockType.Page).str("uuid")!!
         val hint = note.getString(com.next.space.cflow.R.string.editor_str_page_default_name)
         SignedInStart.type(find(rowOf(editor, BlockType.Page), EditText::class.java) { it.hint == hint }!!, "Shelf")
         settle(2000)
@@ -541,18 +542,11 @@ class EditorJobsTest {
             }
         }
         val note = editor.requireActivity()
-        val title = editor.editorHeaderView.binding.pageTitleEt
-        SignedInStart.type(title, "Blocks")
-        enter(title)
-        check(settle(3000) { blockFields(editor).isNotEmpty() }) { "no block after Enter in the title" }
-        SignedInStart.type(blockFields(editor).first(), "Notes")
-        settle(1000)
-        fun record(type: BlockType) = records(pageId).lastOrNull { it.get("type").asLong == type.value } ?: throw AssertionError("the server holds no $type: ${types(pageId)}")
-        fun slash(kind: InsertBlockType) = kind.blockItem.name.let { pick(slashMenu(editor, field(editor, "Notes"), it)!!, it) }
+        notesUnderTitle(editor, "Blocks")
         fun <T : androidx.fragment.app.DialogFragment> sheet(type: Class<T>) = fragments(note).filterIsInstance(type).single { it.dialog?.isShowing == true }
 
         // A code block's language from its sheet (a search that matches nothing shows the empty view).
-        slash(InsertBlockType.InsertCode)
+        slash(editor, InsertBlockType.InsertCode)
         val code = loaded(rowOf(editor, BlockType.CODE).findViewById(com.next.space.cflow.R.id.codemirror))
         SignedInStart.click(rowOf(editor, BlockType.CODE).findViewById(com.next.space.cflow.R.id.language))
         val languages = sheet(com.next.space.cflow.editor.ui.dialog.CodeLanguageSelectionDialog::class.java).dialog!!.window!!.decorView
@@ -564,12 +558,12 @@ class EditorJobsTest {
         SignedInStart.click(row(withText(list, "Python").single()))
         SignedInStart.click(languages.findViewById(com.next.space.cflow.R.id.btn_action))
         settle(1500)
-        assertEquals("Python", record(BlockType.CODE).getAsJsonObject("data").getAsJsonObject("format").str("language"))
+        assertEquals("Python", record(pageId, BlockType.CODE).getAsJsonObject("data").getAsJsonObject("format").str("language"))
         assertEquals("javascript:setModeByName(\"Python\")", code.lastEvaluatedJavascript)
 
         // A formula with a backslash: the sheet's preview and the block hand KaTeX the TeX as typed.
         val tex = "\\frac{n(n+1)}{2}"
-        slash(InsertBlockType.InsertEquation)
+        slash(editor, InsertBlockType.InsertEquation)
         rowOf(editor, BlockType.EQUATION).findViewById<View>(com.next.space.cflow.R.id.clickView).performClick()
         settle(1500)
         val formula = sheet(com.next.space.cflow.editor.ui.dialog.EquationInputDialog::class.java).dialog!!.window!!.decorView
@@ -578,21 +572,21 @@ class EditorJobsTest {
         assertTrue(preview.lastEvaluatedJavascript, preview.lastEvaluatedJavascript.startsWith("javascript:renderTex(\"\\\\frac{n(n+1)}{2}\","))
         formula.findViewById<View>(com.next.space.cflow.R.id.btnSend).performClick()
         settle(1500)
-        assertEquals(tex, record(BlockType.EQUATION).getAsJsonObject("data").getAsJsonArray("segments").joinToString("") { it.asJsonObject.str("text").orEmpty() })
+        assertEquals(tex, record(pageId, BlockType.EQUATION).getAsJsonObject("data").getAsJsonArray("segments").joinToString("") { it.asJsonObject.str("text").orEmpty() })
         val katex = loaded(rowOf(editor, BlockType.EQUATION).findViewById(com.next.space.cflow.R.id.katexView))
         assertTrue(katex.lastEvaluatedJavascript, katex.lastEvaluatedJavascript.startsWith("javascript:renderTex('\\\\frac{n(n+1)}{2}',"))
 
         // An embed block: its address sheet (blank, it stays open and nothing is saved), the address shown.
-        slash(InsertBlockType.InsertEmbed)
+        slash(editor, InsertBlockType.InsertEmbed)
         val sheet = sheet(com.next.space.cflow.editor.ui.dialog.BottomTextInputDialog::class.java)
         val address = sheet.dialog!!.window!!.decorView
         SignedInStart.type(address.findViewById(com.next.space.cflow.R.id.editLink), "  ")
         SignedInStart.click(address.findViewById(com.next.space.cflow.R.id.btnSend))
-        assertTrue(sheet.dialog!!.isShowing && record(BlockType.EMBED).getAsJsonObject("data")?.str("link").isNullOrEmpty())
+        assertTrue(sheet.dialog!!.isShowing && record(pageId, BlockType.EMBED).getAsJsonObject("data")?.str("link").isNullOrEmpty())
         SignedInStart.type(address.findViewById(com.next.space.cflow.R.id.editLink), "https://www.bilibili.com/video/BV1xx411c7mD")
         SignedInStart.click(address.findViewById(com.next.space.cflow.R.id.btnSend))
         settle(2000)
-        val link = record(BlockType.EMBED).getAsJsonObject("data").str("link")!!
+        val link = record(pageId, BlockType.EMBED).getAsJsonObject("data").str("link")!!
         println("embed: $link")
         assertTrue(link.startsWith("https://player.bilibili.com/player.html?bvid=BV1xx411c7mD"))
         assertEquals(link, shadowOf(rowOf(editor, BlockType.EMBED).findViewById<android.webkit.WebView>(com.next.space.cflow.R.id.webView)).lastLoadedUrl)

@@ -85,10 +85,10 @@ class DatabaseJobsTest {
     private fun tableInPage(phone: String, before: Int? = null): Triple<NoteActivity, NoteFragment, String> {
         val (note, page) = PageScreens.firstPage(phone)
         // Enter after the empty page's title makes a text block to write in, with the edit bar
-        PageScreens.enterAfterTitle(page)
+        PageScreens.enter(page.editorHeaderView.binding.pageTitleEt)
         val bar = page.requireView().findViewById<RecyclerView>(R.id.editEventList)
         fun menu(): RecyclerView {
-            if (!bar.isShown) PageScreens.enterAfterTitle(page)
+            if (!bar.isShown) PageScreens.enter(page.editorHeaderView.binding.pageTitleEt)
             val add = (bar.adapter as EditEventAdapter).data.indexOfFirst { it.type == EditEvent.Add }
             bar.scrollToPosition(add); SignedInStart.settle(300)
             SignedInStart.click(bar.findViewHolderForAdapterPosition(add)!!.itemView)

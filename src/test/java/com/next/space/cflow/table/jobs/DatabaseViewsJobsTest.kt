@@ -85,7 +85,7 @@ class DatabaseViewsJobsTest {
     /** The first page (PageScreens.firstPage) with a line written there (its edit bar shows): databases go after it. */
     private fun firstPage(phone: String): Pair<NoteActivity, NoteFragment> {
         val (note, page) = PageScreens.firstPage(phone)
-        PageScreens.enterAfterTitle(page)
+        PageScreens.enter(page.editorHeaderView.binding.pageTitleEt)
         var line: EditText? = null
         SignedInStart.settle(5000) { find(page.requireView(), EditText::class.java) { it !== page.editorHeaderView.binding.pageTitleEt }?.also { line = it } != null }
         SignedInStart.type(line!!, "Plans")
