@@ -76,6 +76,8 @@ class HistoryJobsTest {
         val titleBar = details.view!!.let { root -> generateSequence(listOf(root)) { level -> level.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } }.orEmpty() }.takeIf { it.isNotEmpty() } }.flatten().filterIsInstance<TitleBar>().first() }
         // restore, then cancel: the page keeps its text
         SignedInStart.click(titleBar.rightButton)
+        // the dialog names the snapshot by its time (the details' title)
+        assertTrue(Screens.texts(history).contains(history.getString(com.next.space.cflow.resources.R.string.restore_target_version, titleBar.title.text)))
         SignedInStart.click(Screens.view(history, R.id.btnRight))
         PageScreens.settle(history, 1000)
         assertEquals(listOf("second edit"), serverText("Plans"))

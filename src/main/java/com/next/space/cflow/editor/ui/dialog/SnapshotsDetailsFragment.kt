@@ -175,7 +175,7 @@ class SnapshotsDetailsFragment : BaseFragment<Unit>(com.next.space.cflow.editor.
     private fun showRestoreConfirmDialog() {
         showDialog(childFragmentManager) {
             setTitle(applicationContext.getString(R.string.snapshotsdetailsfragment_kt_str_2))
-            setContent(applicationContext.getString(R.string.restore_target_version, title))
+            setContent(applicationContext.getString(R.string.restore_target_version, this@SnapshotsDetailsFragment.title))
             setLeftButtonText(applicationContext.getString(R.string.restore))
             setRightButtonText(applicationContext.getString(R.string.cancel))
             // Dismiss before restoring so the progress HUD is not shown behind the dialog.
