@@ -142,6 +142,9 @@ class CommentJobsTest {
         // the selected words carry the discussion in the block's text
         val marked = block.getAsJsonObject("data").getAsJsonArray("segments").map { it.asJsonObject }.single { it.get("discussions")?.toString()?.contains(discussion.str("uuid")!!) == true }
         assertEquals("trip", marked.str("text"))
+        // and the field marks them (a comment span over "trip")
+        fun marks() = row().findViewById<EditText>(R.id.text).text.let { t -> t.getSpans(0, t.length, android.project.com.editor_provider.span.CommentsSpan::class.java).map { t.substring(t.getSpanStart(it), t.getSpanEnd(it)) } }
+        check(settle(5000) { "trip" in marks() }) { "the field marks ${marks()}" }
 
         check(settle(5000) { badge(row()) == "2" }) { "the badge shows '${badge(row())}'" }
         click(row().findViewById(R.id.commentText))

@@ -39,6 +39,8 @@ class EditBarInsertTextCommentClosure2x1(
 			(if (editorMode.isEditable())
 				commentAction.concatOpResult { opResult ->
 					segment.discussions = mutableListOf(opResult.t)
+					// The focused field takes the saved text back, its words now marked as commented on.
+					editText.setAcceptFocusSetSpanText()
 					// A column id means the edit lives in a table cell, updated through the cell
 					// instead of the block segment.
 					val simpleTableColumnId = editText.simpleTableColumnId
