@@ -11,8 +11,8 @@ import kotlin.Pair;
  * The result channel of an {@link ObservableComponent}: every result set goes, paired with the
  * component, to the current subscribers; the last one is kept. Completes when the component goes
  * away; one that goes away before it has set a result (a request that answers after the sheet
- * closed) completes with the first result set after that; one that the user cancels gives no
- * result and completes at once.
+ * closed) completes with the first result set after that; one that the user cancels completes
+ * when it goes away, with the result it set on closing or none.
  */
 public final class ComponentResult<S, R> {
     private final S component;
@@ -20,6 +20,7 @@ public final class ComponentResult<S, R> {
     @Nullable
     private R last;
     private boolean gone;
+    private boolean cancelled;
 
     public ComponentResult(S component) {
         this.component = component;
@@ -46,12 +47,12 @@ public final class ComponentResult<S, R> {
 
     public void complete() {
         gone = true;
-        if (last != null) {
+        if (last != null || cancelled) {
             subject.onComplete();
         }
     }
 
     public void cancel() {
-        subject.onComplete();
+        cancelled = true;
     }
 }

@@ -398,6 +398,20 @@ class EditorJobsTest {
         assertTrue(segments(pageId).any { it.str("uuid") == pageId })
         val today = java.text.SimpleDateFormat("yyyy/MM/dd").format(java.util.Date())
         assertTrue(segments(pageId).any { it.str("startDate") == today })
+        // "@" a custom date with a reminder: "1 days before" from the reminder sheet, closed with Back (it has no close button).
+        at()
+        popup()!!.contentView.findViewById<View>(com.next.space.cflow.R.id.current_custom_time_tv).performClick()
+        val picker = SignedInStart.dialog(note, com.next.space.calendar.view.CalendarPickerDialogFragment::class.java).requireView()
+        SignedInStart.click(picker.findViewById(com.next.space.cflow.R.id.set_reminder))
+        val dayBefore = note.getString(com.next.space.cflow.R.string.calendar_picker_reminder_days_before, 1)
+        SignedInStart.tap(note, dayBefore)
+        fragments(note).filterIsInstance<com.next.space.cflow.arch.dialog.SimpleHalfBottomPickerDialog<*>>().single().dialog!!.onBackPressed()
+        settle(1000)
+        assertEquals(dayBefore, picker.findViewById<TextView>(com.next.space.cflow.R.id.tv_reminder_time).text.toString())
+        SignedInStart.click(picker.findViewById(com.next.space.cflow.R.id.action_btn))
+        settle(1500)
+        println("after the reminder: ${segments(pageId)}")
+        assertTrue(segments(pageId).any { it.getAsJsonObject("reminder")?.get("value")?.asInt == 1 })
 
         // Reopened, the block shows the same text with its styles.
         val shown = field(editor, "Buy").text.toString()
