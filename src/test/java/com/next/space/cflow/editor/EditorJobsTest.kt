@@ -575,20 +575,20 @@ class EditorJobsTest {
         assertEquals("Python", record(pageId, BlockType.CODE).getAsJsonObject("data").getAsJsonObject("format").str("language"))
         assertEquals("javascript:setModeByName(\"Python\")", code.lastEvaluatedJavascript)
 
-        // A formula with a backslash: the sheet's preview and the block hand KaTeX the TeX as typed.
-        val tex = "\\frac{n(n+1)}{2}"
+        // A formula with a backslash and a line break: the sheet's preview and the block hand KaTeX the TeX as typed.
+        val tex = "\\frac{n(n+1)}{2}\n\\pi r^2"
         slash(editor, InsertBlockType.InsertEquation)
         rowOf(editor, BlockType.EQUATION).findViewById<View>(com.next.space.cflow.R.id.clickView).performClick()
         settle(1500)
         val formula = sheet(com.next.space.cflow.editor.ui.dialog.EquationInputDialog::class.java).dialog!!.window!!.decorView
         val preview = loaded(formula.findViewById(com.next.space.cflow.R.id.katexView))
         SignedInStart.type(formula.findViewById(com.next.space.cflow.R.id.input_et), tex)
-        assertTrue(preview.lastEvaluatedJavascript, preview.lastEvaluatedJavascript.startsWith("javascript:renderTex(\"\\\\frac{n(n+1)}{2}\","))
+        assertTrue(preview.lastEvaluatedJavascript, preview.lastEvaluatedJavascript.startsWith("javascript:renderTex(\"\\\\frac{n(n+1)}{2}\\n\\\\pi r^2\","))
         formula.findViewById<View>(com.next.space.cflow.R.id.btnSend).performClick()
         settle(1500)
         assertEquals(tex, record(pageId, BlockType.EQUATION).getAsJsonObject("data").getAsJsonArray("segments").joinToString("") { it.asJsonObject.str("text").orEmpty() })
         val katex = loaded(rowOf(editor, BlockType.EQUATION).findViewById(com.next.space.cflow.R.id.katexView))
-        assertTrue(katex.lastEvaluatedJavascript, katex.lastEvaluatedJavascript.startsWith("javascript:renderTex('\\\\frac{n(n+1)}{2}',"))
+        assertTrue(katex.lastEvaluatedJavascript, katex.lastEvaluatedJavascript.startsWith("javascript:renderTex('\\\\frac{n(n+1)}{2}\\n\\\\pi r^2',"))
 
         // An embed block: its address sheet (blank, it stays open and nothing is saved), the address shown.
         slash(editor, InsertBlockType.InsertEmbed)

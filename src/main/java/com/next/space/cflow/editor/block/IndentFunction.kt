@@ -825,7 +825,7 @@ private fun onEquationBlockParse(block: BlockDTO) {
             .replace("\\", "\\\\")
             .replace("\"", "\\\"")
             .replace("\r", "")
-            .replace("\n", "\\\n")
+            .replace("\n", "\\n")
             .replace("'", "\\'")
     )
 }
@@ -957,7 +957,7 @@ private fun pageResultListConvertFunction(
                         .replace("\\", "\\\\")
                         .replace("\"", "\\\"")
                         .replace("\r", "")
-                        .replace("\n", "\\\n")
+                        .replace("\n", "\\n")
                         .replace("'", "\\'")
                 )
             }
