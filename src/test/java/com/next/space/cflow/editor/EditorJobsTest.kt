@@ -613,5 +613,7 @@ class EditorJobsTest {
         val shown = editor.editorHeaderView.binding.coverIv
         settle(8000) { shown.drawable is android.graphics.drawable.BitmapDrawable }
         assertEquals(0x3366cc, (shown.drawable as android.graphics.drawable.BitmapDrawable).bitmap.getPixel(0, 0) and 0xffffff)
+        // The cover takes the header's 200dp, not the screen, so the blocks stay below it.
+        assertTrue("cover ${shown.height}px", shown.height in 1..Math.round(200 * shown.resources.displayMetrics.density))
     }
 }
