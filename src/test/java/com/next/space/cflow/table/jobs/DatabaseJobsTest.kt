@@ -122,6 +122,9 @@ class DatabaseJobsTest {
     @Test
     fun aViewIsAddedSwitchedRenamedAndDeleted() {
         val (note, page, tableId) = tableInPage("13800000124")
+        // the table's header shows no appeal: that is for a form flagged illegal
+        assertTrue(find(page.requireView(), View::class.java) { it.id == R.id.view_manage } != null &&
+            find(page.requireView(), View::class.java) { it.id == R.id.btn_appeal } == null)
         // one view: the button adds a view (a board named "Stages")
         tap(note, page.requireView(), R.id.view_manage)
         tap(note, ViewType.BOARD.getDisplayName())
