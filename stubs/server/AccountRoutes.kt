@@ -6,8 +6,10 @@
  * messages of a user are found in the records (a mention of the user in a block's text, a comment on
  * a page the user made, a permission given to the user by another) and their read marks kept here;
  * plans and their limits are a fixed table, an order is kept as made and is never paid (only a
- * test's own call on Store may mark one paid). The basic code sign-in and the reads right after it
- * are AuthRoutes'.
+ * test's own call on Store may mark one paid); a quote names the days left on the space's current
+ * plan and what they are worth (none on a free space); no activation code is made, so every code
+ * is refused and changes nothing. The basic code sign-in and the reads right after it are
+ * AuthRoutes'.
  */
 package server
 
@@ -342,19 +344,34 @@ object AccountRoutes : Routes {
         router.get("plans/couponList") { call -> call.user(); JsonObject().apply { add("list", JsonArray()) } }
         router.get("spaces/{spaceId}/exclusiveCouponPopup") { call -> member(call, call.param("spaceId")); JsonObject().apply { add("list", JsonArray()) } }
         router.get("welfare/{space}/card/list") { call -> member(call); JsonArray() }
+        // an activation code would buy plan time: the stand-in makes none, so every code is refused
+        // (as a wrong verification code is) and the space stays as it is
+        router.put("welfare/code/{code}") { call ->
+            member(call, call.json.str("spaceId"))
+            throw ApiError(400, "invalid activation code")
+        }
         // the count by kind of welfare cards given since lastTimestamp (none is given here, see card/list)
         router.get("welfare/unread") { call -> call.user(); JsonObject() }
         // the launch popups of a space (the stand-in runs no campaigns: none)
         router.get("spaces/v2/launchScreenInfo") { call -> member(call, call.query["space"]); JsonArray() }
         router.post("plans/quote") { call ->
-            member(call, call.json.str("spaceId"))
+            val space = member(call, call.json.str("spaceId"))
             val offer = offers.firstOrNull { it.id == call.json.str("planId") } ?: throw ApiError(404, "no such plan")
             val now = System.currentTimeMillis()
+            // the days left on the space's current plan and what they are worth: a day at the price of
+            // the offer that bought the plan; none on a free space
+            val bought = Store.table("order").values.lastOrNull { it.str("spaceId") == space.str("uuid") && it.str("status") == "paid" }
+                ?.let { order -> offers.firstOrNull { it.id == order.str("planId") } } ?: offers.firstOrNull { it.gives == space.str("planType") }
+            val daysLeft = space.long("planEndAt")?.let { ((it - now + DAY - 1) / DAY).coerceAtLeast(0).toInt() } ?: 0
+            val daily = if (bought == null || daysLeft == 0) 0f else bought.price.toFloat() / (bought.months * 30)
             JsonObject().apply {
                 addProperty("createdAt", now)
                 addProperty("amount", offer.price.toFloat())
                 addProperty("amountUnit", 0)
                 addProperty("desiredExpireTime", now + offer.months * 30L * 24 * 3600 * 1000)
+                addProperty("diffDays", if (daily == 0f) 0 else daysLeft)
+                addProperty("diffAmount", daily * daysLeft)
+                addProperty("dailyAverageAmount", daily)
             }
         }
         router.post("pays/createPreOrder/v2") { call ->
@@ -422,6 +439,8 @@ object AccountRoutes : Routes {
         addProperty("paymentType", "cash")
         addProperty("payList", "weixin,zhifubao")
     }
+
+    private const val DAY = 24 * 3600 * 1000L
 
     private fun max(value: Long) = JsonObject().apply { addProperty("max", value) }
 

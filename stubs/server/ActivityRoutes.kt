@@ -2,10 +2,14 @@
  * Stand-in for the app's activity (guide task) endpoints and its behavior report (part of
  * SpaceServer), written from the app's EditorApiService (activity/list, activity/{activity},
  * activity/{activity}/completed), ReportApiService.report and the DTOs they send and parse
- * (ActivityReqDTO, ActivityDataResultDTO, ActivityDetailDTO, ReportReqDTO). The stand-in runs no
- * campaigns of its own: it keeps each user's marks on the activities the app names (completed,
- * viewed), answers an activity's state from them ("completed", else "undo") and lists the marked
- * ones; a behavior report is kept as sent.
+ * (ActivityReqDTO, ActivityDataResultDTO, ActivityDetailDTO, ReportReqDTO), and UserApiService's
+ * configuration/activity/new/user (NewUserActivityEntity). The stand-in runs no campaigns of its
+ * own: the activities are those that the operator put in the "activity" record of the config table
+ * (an activity's id to its ActivityDetailDTO fields, with parentId and subNodes for the new-user
+ * tree), none when there are none. It keeps each user's marks on the activities the app names
+ * (completed, viewed), answers an activity's state from them ("completed", else the operator's
+ * status or "undo") and lists the operator's activities and the marked ones; a behavior report is
+ * kept as sent.
  */
 package server
 
@@ -31,12 +35,23 @@ object ActivityRoutes : Routes {
             val user = call.user()
             val status = call.query["status"] ?: "all"
             val type = call.query["type"] ?: "all"
-            val marked = Store.table("activityMark").values.filter { it.str("userId") == user }.map { detail(it) }
-            // the marks carry no activity type, so only "all" lists them
-            val listed = marked.filter { (status == "all" || it.str("status") == status) && type == "all" }
+            val configured = configured().keys
+            val marked = Store.table("activityMark").values.filter { it.str("userId") == user }.mapNotNull { it.str("uuid") }
+            // a mark of an activity that the operator did not configure carries no type, so only "all" lists it
+            val listed = (configured + marked).distinct().map { detail(mark(user, it)) }
+                .filter { (status == "all" || it.str("status") == status) && (type == "all" || it.str("type") == type) }
             JsonObject().apply {
-                add("activityList", JsonArray().apply { listed.forEach { add(it) } })
-                listOf("basicList", "advancedList", "otherList", "bannerList").forEach { add(it, JsonArray()) }
+                // the guide (new-user) activities in the activity centre's first tab, the others in its list
+                add("activityList", JsonArray().apply { listed.filter { it.str("type") != "guide" }.forEach { add(it) } })
+                add("basicList", JsonArray().apply { listed.filter { it.str("type") == "guide" }.forEach { add(it) } })
+                add("otherList", JsonArray().apply { listed.filter { it.str("uuid") in configured }.forEach { add(it) } })
+                listOf("advancedList", "bannerList").forEach { add(it, JsonArray()) }
+            }
+        }
+        router.get("configuration/activity/new/user") { call ->
+            call.user()
+            configured().map { (id, activity) ->
+                JsonObject().apply { addProperty("id", id); add("parentId", activity.get("parentId")); add("subNodes", activity.get("subNodes")) }
             }
         }
         router.post("behavior/report") { call ->
@@ -55,9 +70,13 @@ object ActivityRoutes : Routes {
             addProperty("viewed", false)
         }
 
-    private fun detail(mark: JsonObject): JsonObject = JsonObject().apply {
+    /** The operator's activities by id (the config table's "activity" record). */
+    private fun configured(): Map<String, JsonObject> =
+        Store.get("config", "activity")?.entrySet()?.mapNotNull { (id, value) -> (value as? JsonObject)?.let { id to it } }?.toMap().orEmpty()
+
+    private fun detail(mark: JsonObject): JsonObject = (configured()[mark.str("uuid")]?.deepCopy() ?: JsonObject()).apply {
         addProperty("uuid", mark.str("uuid"))
-        addProperty("status", if (mark.get("completed")?.asBoolean == true) "completed" else "undo")
+        addProperty("status", if (mark.get("completed")?.asBoolean == true) "completed" else str("status") ?: "undo")
         addProperty("viewed", mark.get("viewed")?.asBoolean == true)
     }
 }

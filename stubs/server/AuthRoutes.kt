@@ -4,7 +4,7 @@
  * stand-in: a code that is "sent" is made here and printed in the server's output; signing up or in
  * with that code, or with the password that sign-up or a reset stored, answers the user and a token
  * in the app's "x-set-token" header. A new user gets a personal space with a first page and the
- * user's view of it.
+ * user's view of it, and an invite code of its own (UserDTO.inviteCode), kept with the user's record.
  */
 package server
 
@@ -90,6 +90,7 @@ object AuthRoutes : Routes {
             addProperty("uuid", userId)
             addProperty(if (account.contains("@")) "email" else "phone", account)
             add("spaceViews", jsonArray(viewId))
+            addProperty("inviteCode", inviteCode())
         }
         Store.put("space", spaceId, record(spaceId, spaceId, null, 3, userId, now).apply {
             addProperty("title", "$account's space")
@@ -111,6 +112,15 @@ object AuthRoutes : Routes {
             add("sharePages", JsonArray())
         })
         return Store.put("user", userId, user)
+    }
+
+    /** A code of six letters and digits that no other user has. */
+    private fun inviteCode(): String {
+        val letters = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
+        while (true) {
+            val code = (1..6).map { letters[java.util.Random().nextInt(letters.length)] }.joinToString("")
+            if (Store.table("user").values.none { it.str("inviteCode") == code }) return code
+        }
     }
 
     fun record(id: String, spaceId: String, parentId: String?, type: Long, userId: String, now: Long) = JsonObject().apply {

@@ -4,7 +4,8 @@
  * UrlExtension's file URLs: an upload gets an object name and the temporary storage credentials
  * that the storage stand-in (stubs/com/tencent/cos) checks; the storage's callback records the
  * file; the file URLs (api/images/{block}/{object}) serve the stored object back from the storage
- * stand-in's folder; the import and export tasks that EditorApiService enqueues (enqueueTask) and
+ * stand-in's folder (an image's kind, the callback's recentlyImgType, is kept for CoverRoutes' recent
+ * images); the import and export tasks that EditorApiService enqueues (enqueueTask) and
  * polls (getTasks): an import reads the uploaded Markdown or text file (importOptions.ossName) and
  * adds its lines to the page as blocks (headings, to-dos, list items, quotes, text); a PDF export
  * (exportOptions.type "pdf", ExportFileFragment) writes the page's title and its blocks' texts, in
@@ -217,7 +218,7 @@ object FileRoutes : Routes {
             if (form["object"] != ossName) throw ApiError(403, "the object is not the one this upload was given")
             Store.put("file", ossName, JsonObject().apply {
                 addProperty("ossName", ossName)
-                form.forEach { (key, value) -> if (key in setOf("bucket", "size", "mimeType", "fileName", "spaceId", "etag", "type")) addProperty(key, value) }
+                form.forEach { (key, value) -> if (key in setOf("bucket", "size", "mimeType", "fileName", "spaceId", "etag", "type", "recentlyImgType")) addProperty(key, value) }
                 addProperty("createdBy", upload.str("userId"))
                 addProperty("createdAt", System.currentTimeMillis())
             })

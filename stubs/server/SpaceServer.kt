@@ -119,6 +119,7 @@ object SpaceServer {
         AiRoutes,
         ActivityRoutes,
         DocsPreviewRoutes,
+        CoverRoutes,
     )
 
     val router = Router().also { router -> parts.forEach { it.register(router) } }
