@@ -113,4 +113,40 @@ class SettingsJobsTest {
         assertTrue(dark.isDarkSkin && !dark.isDestroyed)
         Screens.printScreen(dark)
     }
+
+    @Test
+    fun theActivityCentreThenThePosterInvite() {
+        val phone = "13800002574"
+        Screens.existingUser(phone)
+        // One activity that the operator put in the server's config table.
+        synchronized(server.Store) {
+            server.Store.put("config", "activity", com.google.gson.JsonObject().apply {
+                add("reading-week", com.google.gson.JsonObject().apply { addProperty("name", "Reading week"); addProperty("type", "limitedTime"); addProperty("status", "doing") })
+            })
+        }
+        val note = SignedInStart.signIn(phone)
+        Screens.openSettings(note)
+        Screens.toast()
+
+        // The activity centre opens with no error and lists the operator's activity.
+        Screens.clickText(note, note.getString(com.next.space.cflow.resources.R.string.activity_center))
+        val centre = Screens.fragment(note, com.next.space.cflow.user.ui.fragment.ActivityEventFragment::class.java)
+        val lists = centre.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).adapter as androidx.recyclerview.widget.ConcatAdapter
+        fun listed() = lists.adapters.filterIsInstance<com.next.space.cflow.user.ui.adapter.ActivityEventAdapter>().flatMap { it.data }.map { it.name }
+        settle(5000) { listed().isNotEmpty() }
+        assertEquals(listOf("Reading week"), listed())
+        assertEquals(null, Screens.toast())
+        click(centre.binding.titleBar.leftButton)
+
+        // Invite friends: the poster invite copies the user's own invite code.
+        Screens.clickText(note, note.getString(com.next.space.cflow.resources.R.string.invite_friends))
+        Screens.fragment(note, com.next.space.cflow.user.ui.activity.InviteFragment::class.java)
+        settle(1000)
+        click(Screens.view(note, R.id.btnPosterInvite))
+        val copied = note.getSystemService(android.content.ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text?.toString()
+        val code = synchronized(server.Store) { server.Store.userByAccount(phone)!!.get("inviteCode")?.asString }
+        println("invite code copied: $copied")
+        assertTrue(!code.isNullOrEmpty() && copied == code)
+        assertEquals(note.getString(com.next.space.cflow.resources.R.string.copied_to_clipboard), Screens.toast())
+    }
 }
