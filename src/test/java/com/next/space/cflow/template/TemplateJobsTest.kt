@@ -30,6 +30,8 @@ import com.next.space.cflow.table.repo.TemplateRepository
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.next.space.cflow.template.model.OfficialTemplateKey
+import com.next.space.cflow.template.ui.fragment.TemplatePageFragment
+import com.next.space.cflow.template.ui.fragment.TemplateSearchFragment
 
 /**
  * Templates: a page saved as a template from its menu is listed in the template centre (the
@@ -113,6 +115,13 @@ class TemplateJobsTest {
         PageScreens.textView(templates, "Reading list")
         Screens.printScreen(templates)
         assertTrue("Draft list" !in Screens.texts(templates))
+        // the centre's search shows its word; a tap on it opens the search, whose back returns to the list
+        val search = Screens.fragment(templates, TemplatePageFragment::class.java).view!!.findViewById<TitleBar>(R.id.title_bar).rightButton
+        assertEquals(templates.getString(com.next.space.cflow.resources.R.string.search), search.text.toString())
+        assertTrue(search.isShown && search.width > 0)
+        SignedInStart.click(search)
+        SignedInStart.click(Screens.fragment(templates, TemplateSearchFragment::class.java).view!!.findViewById<TitleBar>(R.id.title_bar).leftButton)
+        PageScreens.textView(templates, "Reading list")
         tap(templates, "Reading list")
         PageScreens.settle(templates, 2000)
         Screens.printScreen(templates)
