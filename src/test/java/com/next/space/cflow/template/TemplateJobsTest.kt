@@ -118,7 +118,7 @@ class TemplateJobsTest {
         // the centre's search shows its word; a tap on it opens the search, whose back returns to the list
         val search = Screens.fragment(templates, TemplatePageFragment::class.java).view!!.findViewById<TitleBar>(R.id.title_bar).rightButton
         assertEquals(templates.getString(com.next.space.cflow.resources.R.string.search), search.text.toString())
-        assertTrue(search.isShown && search.width > 0)
+        assertTrue(search.isShown && search.width > 0 && search.height > 0)
         SignedInStart.click(search)
         SignedInStart.click(Screens.fragment(templates, TemplateSearchFragment::class.java).view!!.findViewById<TitleBar>(R.id.title_bar).leftButton)
         PageScreens.textView(templates, "Reading list")
