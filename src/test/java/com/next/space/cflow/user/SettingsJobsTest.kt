@@ -113,4 +113,51 @@ class SettingsJobsTest {
         assertTrue(dark.isDarkSkin && !dark.isDestroyed)
         Screens.printScreen(dark)
     }
+
+    /** Drawn, the open page's top bar, the space switcher, a space's settings and the new space's choices show what a person taps. */
+    @Test
+    fun theTopBarTheSwitcherTheSpaceSettingsAndTheNewSpaceShowTheirWordsAndArt() {
+        val me = Screens.existingUser("13800002574")
+        val note = SignedInStart.signIn("13800002574")
+        Screens.openPage(note, "Getting started")
+        fun rect(v: android.view.View) = android.graphics.Rect().also { v.getGlobalVisibleRect(it) }
+        // a finger's tap at the middle of what is drawn there, which reaches the view on top
+        fun touch(v: android.view.View) = rect(v).let { r ->
+            val t = android.os.SystemClock.uptimeMillis()
+            for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+                v.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, r.exactCenterX(), r.exactCenterY(), 0))
+            settle(1000)
+        }
+        for (id in listOf(R.id.btnBack, R.id.shareBtn, R.id.btnMore)) Screens.view<android.widget.ImageView>(note, id).let {
+            assertTrue("${it.resources.getResourceEntryName(id)} ${it.width}x${it.height}", it.width > 0 && it.height > 0 && it.drawable != null && !it.contentDescription.isNullOrEmpty())
+        }
+        touch(Screens.view(note, R.id.btnMore))
+        assertTrue(Screens.texts(note).contains(note.getString(com.next.space.cflow.resources.R.string.page_history)))
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.dismiss()
+        settle(500)
+
+        // The switcher lists the spaces under the user's name, Create work space below them.
+        Screens.openSwitcher(note)
+        val list = Screens.view<androidx.recyclerview.widget.RecyclerView>(note, R.id.recyclerView)
+        assertTrue(!android.graphics.Rect.intersects(rect(Screens.view(note, R.id.create_work_space)), rect(list.getChildAt(0))))
+        // A space's settings: the domain and homepage rows hold their words.
+        val space = synchronized(server.Store) { server.AuthRoutes.spacesOf(me).first().get("title").asString }
+        click(Screens.row(note, R.id.recyclerView, space).findViewById(R.id.workspace_settings))
+        for (id in listOf(R.id.domain_container, R.id.homepage_container)) Screens.view<android.view.ViewGroup>(note, id).let {
+            assertTrue("${it.resources.getResourceEntryName(id)} ${it.height} ${SignedInStart.texts(it)}", it.height > 0 && SignedInStart.texts(it).isNotEmpty())
+        }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.dismiss()
+        settle(500)
+
+        // The new space's two choices show their words and pictures inside their cards.
+        Screens.openSwitcher(note)
+        click(Screens.view(note, R.id.create_work_space))
+        for ((card, title, image) in listOf(Triple(R.id.personal_workspace, R.id.user_personal_workspace_title, R.id.image_personal), Triple(R.id.team_workspace, R.id.user_team_workspace_title, R.id.image_team))) {
+            val word = Screens.view<TextView>(note, title)
+            assertTrue("${word.text} in ${rect(Screens.view(note, card))}", word.text.isNotEmpty() && rect(Screens.view(note, card)).contains(rect(word)) && Screens.view<android.widget.ImageView>(note, image).drawable != null)
+        }
+        // a tap on the personal choice's word chooses it: the new space's name is asked
+        touch(Screens.view(note, R.id.user_personal_workspace_title))
+        Screens.view<android.widget.EditText>(note, R.id.name_et)
+    }
 }

@@ -140,7 +140,8 @@ class WorkspaceJobsTest {
         // Members: one made an admin, the other removed; the invitation link.
         click(Screens.view(note, R.id.workspace_members))
         click(Screens.row(note, R.id.recycler_view, "User 2523"))
-        click(Screens.view(note, R.id.to_role_editor))
+        // a tap on the role's word reaches its row
+        SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.user_role_name_manager))
         check(settle(5000) { role(p) == "editor" }) { "the role is ${role(p)}" }
         // The list shows the new role and then no removed member, without being opened again.
         val admin = note.getString(com.next.space.cflow.resources.R.string.user_role_name_manager)
