@@ -98,7 +98,11 @@ class MediaJobsTest {
 
         // The video block plays the file's URL that the server gives (the platform player stands in
         // for the decoder: it is told the length of the file at that URL).
-        val videoView = views(root).filterIsInstance<GSYVideoPlayer>().single { it.isShown }
+        // It stands below the audio player: the user scrolls the page down to it.
+        val blocks = generateSequence(audio()!!.parent) { it.parent }.filterIsInstance<androidx.recyclerview.widget.RecyclerView>().first()
+        fun shownVideo() = views(root).filterIsInstance<GSYVideoPlayer>().singleOrNull { it.isShown }
+        for (swipe in 1..10) if (shownVideo() == null) { blocks.scrollBy(0, 100); settle(300) }
+        val videoView = shownVideo() ?: throw AssertionError("the page shows no video player")
         val url = "${System.getProperty("cflow.apiHost")}/api/images/$video/" + synchronized(Store) { Store.table("file").keys.single { it.endsWith("clip.mp4") } }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(10000, 0))
         SignedInStart.click(videoView.startButton)

@@ -68,14 +68,17 @@ class PageTreeJobsTest {
         var found: View? = null
         val list = drawer.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         settle(8000) {
-            found = (0 until list.childCount).map { list.getChildAt(it) }
+            found = rows(list)
                 .filter { it.findViewById<TextView>(R.id.tvPageName)?.text?.toString() == title }.let { if (last) it.lastOrNull() else it.firstOrNull() }
             found != null
         }
         return found ?: throw AssertionError("no row \"$title\" in the tree: ${texts(list)}")
     }
 
-    private fun treeTexts(drawer: DrawerSideFragment) = texts(drawer.requireView().findViewById(R.id.recyclerView))
+    /** The tree's rows: the list's children but the recent pages' list above them. */
+    private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.recycler_view) == null }
+
+    private fun treeTexts(drawer: DrawerSideFragment) = rows(drawer.requireView().findViewById(R.id.recyclerView)).flatMap { texts(it) }
 
     /** Taps the item that shows [text] in the list [root] (its nearest clickable view). */
     private fun tap(root: View, text: String) {
