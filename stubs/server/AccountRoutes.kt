@@ -479,7 +479,7 @@ object AccountRoutes : Routes {
     private fun editors(space: JsonObject) = members(space).filter { it.str("role") == "editor" }
 
     /** The space of the path (or [spaceId]) when the caller is a member of it. */
-    private fun member(call: Call, spaceId: String? = null): JsonObject {
+    fun member(call: Call, spaceId: String? = null): JsonObject {
         val space = Store.get("space", spaceId ?: call.param("space")) ?: throw ApiError(404, "no such space")
         if (role(space, call.user()) == null) throw ApiError(403, "not a member of this space")
         return space

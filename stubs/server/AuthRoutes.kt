@@ -118,7 +118,7 @@ object AuthRoutes : Routes {
     private fun inviteCode(): String {
         val letters = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
         while (true) {
-            val code = (1..6).map { letters[java.util.Random().nextInt(letters.length)] }.joinToString("")
+            val code = (1..6).map { letters.random() }.joinToString("")
             if (Store.table("user").values.none { it.str("inviteCode") == code }) return code
         }
     }

@@ -13,13 +13,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 object CoverRoutes : Routes {
-    /** The space of the path when the caller is a member of it. */
-    private fun space(call: Call): String {
-        val space = Store.get("space", call.param("space")) ?: throw ApiError(404, "no such space")
-        if (AccountRoutes.role(space, call.user()) == null) throw ApiError(403, "not a member of this space")
-        return call.param("space")
-    }
-
     /** The images uploaded into [spaceId] as [type] (any when null) that no clear has taken off the list. */
     private fun recent(spaceId: String, type: String?): List<JsonObject> = Store.table("file").values.filter {
         it.str("spaceId") == spaceId && it.str("recentlyImgType") != null && (type == null || it.str("recentlyImgType") == type) &&
@@ -28,7 +21,7 @@ object CoverRoutes : Routes {
 
     override fun register(router: Router) {
         router.get("spaces/{space}/images/recently") { call ->
-            val spaceId = space(call)
+            val spaceId = AccountRoutes.member(call).str("uuid")!!
             val page = call.query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
             val perPage = call.query["perPage"]?.toIntOrNull()?.coerceAtLeast(1) ?: 20
             val images = recent(spaceId, call.query["imgType"]?.takeIf { it.isNotEmpty() })
@@ -41,14 +34,14 @@ object CoverRoutes : Routes {
                     images.drop((page - 1) * perPage).take(perPage).forEach { file ->
                         add(JsonObject().apply {
                             addProperty("ossName", file.str("ossName"))
-                            addProperty("url", "http://${call.headers["host"]}/api/images/$spaceId/${file.str("ossName")}")
+                            addProperty("url", ShareRoutes.fileUrl(call, spaceId, file.str("ossName")!!))
                         })
                     }
                 })
             }
         }
         router.post("spaces/{space}/images/recentlyClear") { call ->
-            recent(space(call), call.json.str("imgType")?.takeIf { it.isNotEmpty() }).forEach { it.addProperty("recentlyCleared", true) }
+            recent(AccountRoutes.member(call).str("uuid")!!, call.json.str("imgType")?.takeIf { it.isNotEmpty() }).forEach { it.addProperty("recentlyCleared", true) }
             true
         }
         router.post("covers/externalUrl/list") { call ->

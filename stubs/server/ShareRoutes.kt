@@ -96,7 +96,7 @@ object ShareRoutes : Routes {
     }
 
     /** The URL that the file routes serve an uploaded object at, on the host the app called. */
-    private fun fileUrl(call: Call, blockId: String, ossName: String): String =
+    fun fileUrl(call: Call, blockId: String, ossName: String): String =
         "http://${call.headers["host"]}/api/images/$blockId/" + ossName.split('/').joinToString("/") { URLEncoder.encode(it, "UTF-8").replace("+", "%20") }
 
     private fun downloadInfo(call: Call, blockId: String, ossName: String): JsonObject {

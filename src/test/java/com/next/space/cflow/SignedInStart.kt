@@ -171,6 +171,15 @@ object SignedInStart {
         settle(300)
     }
 
+    /** A finger's tap on [v]: down and up at its centre, through its window as the screen delivers them. */
+    fun touch(v: View, settleMs: Long = 600) {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val t = android.os.SystemClock.uptimeMillis()
+        for (a in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+            android.view.MotionEvent.obtain(t, t + 40, a, at[0] + v.width / 2f, at[1] + v.height / 2f, 0).also { v.rootView.dispatchTouchEvent(it) }.recycle()
+        settle(settleMs)
+    }
+
     /** Types [text] into a field the user can see, in place of what it held. */
     fun type(field: EditText, text: String) {
         check(field.isShown) { "${name(field)} is not shown" }

@@ -8,6 +8,7 @@ import com.next.space.cflow.arch.skin.isDarkSkin
 import org.robolectric.Shadows.shadowOf
 import com.next.space.cflow.SignedInStart.click
 import com.next.space.cflow.SignedInStart.settle
+import com.next.space.cflow.SignedInStart.touch
 import com.next.space.cflow.arch.utils.LanguageManager
 import com.next.space.cflow.arch.utils.LanguageMode
 import com.next.space.cflow.ui.NoteActivity
@@ -157,17 +158,11 @@ class SettingsJobsTest {
         val note = SignedInStart.signIn("13800002574")
         Screens.openPage(note, "Getting started")
         fun rect(v: android.view.View) = android.graphics.Rect().also { v.getGlobalVisibleRect(it) }
-        // a finger's tap at the middle of what is drawn there, which reaches the view on top
-        fun touch(v: android.view.View) = rect(v).let { r ->
-            val t = android.os.SystemClock.uptimeMillis()
-            for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
-                v.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, r.exactCenterX(), r.exactCenterY(), 0))
-            settle(1000)
-        }
         for (id in listOf(R.id.btnBack, R.id.shareBtn, R.id.btnMore)) Screens.view<android.widget.ImageView>(note, id).let {
             assertTrue("${it.resources.getResourceEntryName(id)} ${it.width}x${it.height}", it.width > 0 && it.height > 0 && it.drawable != null && !it.contentDescription.isNullOrEmpty())
         }
-        touch(Screens.view(note, R.id.btnMore))
+        // a finger's tap at its middle, which reaches the view drawn on top there
+        touch(Screens.view(note, R.id.btnMore), 1000)
         assertTrue(Screens.texts(note).contains(note.getString(com.next.space.cflow.resources.R.string.page_history)))
         org.robolectric.shadows.ShadowDialog.getLatestDialog()?.dismiss()
         settle(500)
@@ -193,7 +188,7 @@ class SettingsJobsTest {
             assertTrue("${word.text} in ${rect(Screens.view(note, card))}", word.text.isNotEmpty() && rect(Screens.view(note, card)).contains(rect(word)) && Screens.view<android.widget.ImageView>(note, image).drawable != null)
         }
         // a tap on the personal choice's word chooses it: the new space's name is asked
-        touch(Screens.view(note, R.id.user_personal_workspace_title))
+        touch(Screens.view(note, R.id.user_personal_workspace_title), 1000)
         Screens.view<android.widget.EditText>(note, R.id.name_et)
     }
 }

@@ -15,6 +15,7 @@ import com.next.space.cflow.PageScreens
 import com.next.space.cflow.R
 import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.SignedInStart.find
+import com.next.space.cflow.SignedInStart.touch
 import com.next.space.cflow.arch.widget.TitleBar
 import com.next.space.cflow.editor.ui.adapter.BlockItemAdapter
 import com.next.space.cflow.editor.ui.dialog.BlockInsertFragment
@@ -161,15 +162,6 @@ class DatabaseJobsTest {
     }
 
     private fun rows(tableId: String) = record("block", tableId)!!.getAsJsonArray("subNodes")?.map { it.asString }.orEmpty()
-
-    /** A finger's tap on [v]: down and up at its centre, through its window as the screen delivers them. */
-    private fun touch(v: View, settleMs: Long = 600) {
-        val at = IntArray(2).also { v.getLocationInWindow(it) }
-        val t = android.os.SystemClock.uptimeMillis()
-        for (a in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
-            android.view.MotionEvent.obtain(t, t + 40, a, at[0] + v.width / 2f, at[1] + v.height / 2f, 0).also { v.rootView.dispatchTouchEvent(it) }.recycle()
-        SignedInStart.settle(settleMs)
-    }
 
     private fun holders(root: View): List<RecyclerView.ViewHolder> {
         val out = ArrayList<RecyclerView.ViewHolder>()
