@@ -60,6 +60,9 @@ class Unauthorized : RuntimeException("unauthorized")
 /** A raw answer that is not the envelope (files, streams, redirects). */
 class Raw(val response: MockResponse)
 
+/** An answer worked out after the records' lock is let go: a route that waits on a page (LinkInfoRoutes), which may be served here. */
+class Later(val work: () -> Any?)
+
 /** A group of endpoints; each part of the server registers its own. */
 interface Routes {
     fun register(router: Router)
@@ -120,6 +123,7 @@ object SpaceServer {
         ActivityRoutes,
         DocsPreviewRoutes,
         CoverRoutes,
+        LinkInfoRoutes,
     )
 
     val router = Router().also { router -> parts.forEach { it.register(router) } }
@@ -181,7 +185,7 @@ object SpaceServer {
         }
         val call = Call(method, url.encodedPath, found.second, query, headers, request.body.readByteArray())
         return try {
-            val result = synchronized(Store) { found.first(call) }
+            val result = synchronized(Store) { found.first(call) }.let { if (it is Later) it.work() else it }
             if (result is Raw) result.response else envelope(200, "ok", result)
         } catch (e: Unauthorized) {
             MockResponse().setResponseCode(401).setBody("unauthorized")

@@ -51,7 +51,8 @@ import server.strings
  * cell typed), a link to a page, a code block whose CodeMirror page saves what its script reports;
  * the block menu colours a block, moves it down, and moves it to a sub-page titled in its card
  * ("Move to", not to the space's root). A code block's language from its sheet (on the server and
- * its CodeMirror page), a formula with a backslash handed to KaTeX as typed, an embed block's
+ * its CodeMirror page), a formula with a backslash handed to KaTeX as typed, a page on this machine as a web
+ * bookmark (its title and description shown) and embedded (a bookmark when it forbids framing), an embed block's
  * address, an emoji from the edit bar's picker, and a cover from the server's catalogue. The server
  * holds each change.
  */
@@ -629,5 +630,27 @@ class EditorJobsTest {
         assertEquals(0x3366cc, (shown.drawable as android.graphics.drawable.BitmapDrawable).bitmap.getPixel(0, 0) and 0xffffff)
         // The cover takes the header's 200dp, not the screen, so the blocks stay below it.
         assertTrue("cover ${shown.height}px", shown.height in 1..Math.round(200 * shown.resources.displayMetrics.density))
+
+        // A page on this machine as a web bookmark shows its title and description; embedded it stays an embed,
+        // and one whose answer forbids framing (X-Frame-Options: DENY) is saved as a bookmark.
+        val site = okhttp3.mockwebserver.MockWebServer().apply { dispatcher = object : okhttp3.mockwebserver.Dispatcher() {
+            override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) = okhttp3.mockwebserver.MockResponse()
+                .setBody("<html><head><title>Lake trip</title><meta name=\"description\" content=\"Three days by the water\"></head></html>")
+                .apply { if (request.path == "/locked") setHeader("X-Frame-Options", "DENY") }
+        } }
+        fun saved(path: String) = records(pageId).filter { it.getAsJsonObject("data")?.str("link") == site.url(path).toString() }
+        fun address(kind: InsertBlockType, path: String, type: BlockType) {
+            slash(editor, kind)
+            val sheet = sheet(com.next.space.cflow.editor.ui.dialog.BottomTextInputDialog::class.java).dialog!!.window!!.decorView
+            SignedInStart.type(sheet.findViewById(com.next.space.cflow.R.id.editLink), site.url(path).toString())
+            SignedInStart.click(sheet.findViewById(com.next.space.cflow.R.id.btnSend))
+            check(settle(10000) { saved(path).any { it.get("type").asLong == type.value } }) { "$path was saved as ${saved(path)}" }
+        }
+        address(InsertBlockType.InsertBookmark, "/trip", BlockType.BOOKMARK)
+        check(settle(10000) { texts(rowOf(editor, BlockType.BOOKMARK)).containsAll(listOf("Lake trip", "Three days by the water")) }) { "the bookmark shows ${texts(rowOf(editor, BlockType.BOOKMARK))}" }
+        assertTrue(saved("/trip").single().toString().contains("Three days by the water"))
+        address(InsertBlockType.InsertEmbed, "/trip", BlockType.EMBED)
+        address(InsertBlockType.InsertEmbed, "/locked", BlockType.BOOKMARK)
+        site.shutdown()
     }
 }
