@@ -53,7 +53,9 @@ class PlanJobsTest {
         assertTrue(SignedInStart.fragments(note.supportFragmentManager).none { it is PaymentFragment })
         click(Screens.view(note, R.id.payAgreementPrefix))
         click(Screens.view(note, R.id.btn_pay))
-        Screens.fragment(note, PaymentFragment::class.java)
+        // The payment sheet's Pay shows its word.
+        val pay = Screens.fragment(note, PaymentFragment::class.java).requireView().findViewById<android.widget.TextView>(R.id.btn_pay)
+        assertTrue("Pay \"${pay.text}\" ${pay.width}x${pay.height}", pay.text.toString() == note.getString(com.next.space.cflow.resources.R.string.user_fragment_payment_text_8) && pay.isShown && pay.height > 0)
         click(Screens.view(note, R.id.payAgreementPrefix))
         click(Screens.view(note, R.id.btn_pay))
         // The order is made and stays unpaid; the space stays free.
