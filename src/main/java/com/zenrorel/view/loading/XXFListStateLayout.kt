@@ -3,12 +3,15 @@ package com.zenrorel.view.loading
 import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.zenrorel.view.recyclerview.adapter.XXFUIAdapterObserver
 
 /**
  * A state layout whose content is a list: [recyclerView] is its RecyclerView child, or one it adds
- * (vertical, linear) when the layout holds none.
+ * (vertical, linear) when the layout holds none. Each change of the list's rows shows the empty view
+ * when it has none, else the list.
  */
 open class XXFListStateLayout @JvmOverloads constructor(
     context: Context,
@@ -17,6 +20,25 @@ open class XXFListStateLayout @JvmOverloads constructor(
 ) : XXFStateLayout(context, attrs, defStyleAttr) {
 
     private var listView: RecyclerView? = null
+    private var rowsAdapter: RecyclerView.Adapter<*>? = null
+    private val rowsObserver = object : XXFUIAdapterObserver() {
+        override fun updateUI() {
+            viewState = if (rowsAdapter?.itemCount == 0) ViewState.VIEW_STATE_EMPTY else ViewState.VIEW_STATE_CONTENT
+        }
+    }
+
+    /**
+     * Callers set the adapter on the list itself, which asks for a layout: the adapter it has then is watched.
+     */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val adapter = children.filterIsInstance<RecyclerView>().firstOrNull()?.adapter
+        if (adapter !== rowsAdapter) {
+            rowsAdapter?.unregisterAdapterDataObserver(rowsObserver)
+            adapter?.registerAdapterDataObserver(rowsObserver)
+            rowsAdapter = adapter
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+    }
 
     val recyclerView: RecyclerView
         get() {

@@ -18,7 +18,8 @@ import server.Store
 
 /**
  * The trash from the drawer: pages deleted from their own menu are listed with their path (a
- * search of the trash that matches none lists none); one is restored, another deleted for good.
+ * search of the trash that matches none lists none and says so); one is restored, another deleted for
+ * good, and the empty trash says it is empty.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -52,8 +53,10 @@ class TrashJobsTest {
         val search = Screens.view<EditText>(note, R.id.tvSearch)
         SignedInStart.type(search, "Old nodes")
         val trashList = Screens.view<androidx.recyclerview.widget.RecyclerView>(note, R.id.recyclerView)
-        PageScreens.settle(note, 2000) { trashList.childCount == 0 }
-        assertEquals(0, trashList.childCount)
+        PageScreens.settle(note, 2000) { trashList.adapter!!.itemCount == 0 }
+        assertEquals(0, trashList.adapter!!.itemCount)
+        // and says so in the words the trash sets for a search that finds none
+        assertTrue(PageScreens.textView(note, note.getString(com.next.space.cflow.resources.R.string.no_search_results)).height > 0)
         SignedInStart.type(search, "")
         PageScreens.settle(note, 2000)
         // a search that lists the page with a path alone, cleared: the top page's row, which showed that path, shows none
@@ -75,5 +78,7 @@ class TrashJobsTest {
         // deleted for good: the server holds the page no more, nor does its space list it
         assertEquals(null, synchronized(Store) { Store.get("block", spare) })
         assertTrue(synchronized(Store) { Store.get("space", spaceId)!!.get("subNodes").toString() }.let { !it.contains(spare) && it.contains(pageId("Drafts")) })
+        // the trash, empty now, says so
+        assertTrue(PageScreens.textView(note, note.getString(com.next.space.cflow.resources.R.string.empty_trash)).height > 0)
     }
 }
