@@ -48,6 +48,7 @@ import com.next.space.cflow.resources.R as Res
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class FileJobsTest {
 
     /** A user whose first page holds a text block "Notes"; signed in, the page opened; gives (page, editor). */
@@ -244,8 +245,11 @@ class FileJobsTest {
         Screens.openSwitcher(note)
         click(Screens.view(note, R.id.workspace_settings))
         click(Screens.view(note, R.id.space_capacity_layout))
-        Screens.fragment(note, com.next.space.cflow.file.fragment.SpaceFileManagerFragment::class.java)
+        val files = Screens.fragment(note, com.next.space.cflow.file.fragment.SpaceFileManagerFragment::class.java).binding
         check(settle(5000) { Screens.texts(note).containsAll(listOf("lake.png", "waves.mp4")) }) { "the space's files show ${Screens.texts(note)}" }
+        // drawn, its titled bar stands above its rows
+        val (bar, row) = listOf(files.titleBar, files.listLayout.recyclerView.getChildAt(0)).map { v -> android.graphics.Rect().also { v.getGlobalVisibleRect(it) } }
+        assertTrue("\"${files.titleBar.title.text}\" $bar above $row", files.titleBar.title.text == note.getString(Res.string.adapter_item_workspace_manager_space_file) && files.titleBar.title.height > 0 && bar.bottom <= row.top && row.height() > 0)
         Screens.printScreen(note)
     }
 }
