@@ -61,6 +61,13 @@ class MediaJobsTest {
         val note = SignedInStart.signIn(phone)
         val block = fileBlock(phone, "tune.wav", "audio", wav())
         val video = fileBlock(phone, "clip.mp4", "video", ByteArray(1024))
+        // an open comment on the video, from another device
+        val (user, space) = synchronized(Store) { Store.get("block", video)!!.let { it.str("createdBy")!! to it.str("spaceId")!! } }
+        val discussion = Store.newId()
+        com.next.space.cflow.user.Screens.transact(user, space,
+            mapOf("id" to discussion, "table" to "discussion", "path" to emptyList<String>(), "command" to "set",
+                "args" to mapOf("uuid" to discussion, "spaceId" to space, "parentId" to video, "resolved" to false, "status" to 1, "createdBy" to user)),
+            mapOf("id" to video, "table" to "block", "path" to listOf("discussions"), "command" to "listAfter", "args" to mapOf("uuid" to discussion)))
         val root = note.window.decorView
         views(root).filterIsInstance<DrawerLayout>().first().openDrawer(GravityCompat.START, false)
         settle(1000)
@@ -103,6 +110,10 @@ class MediaJobsTest {
         fun shownVideo() = views(root).filterIsInstance<GSYVideoPlayer>().singleOrNull { it.isShown }
         for (swipe in 1..10) if (shownVideo() == null) { blocks.scrollBy(0, 100); settle(300) }
         val videoView = shownVideo() ?: throw AssertionError("the page shows no video player")
+        // its comment count and its more button show beside each other
+        val more = generateSequence(videoView as View) { it.parent as? View }.firstNotNullOf { it.findViewById<com.next.space.cflow.editor.ui.widget.BlockMenuMoreLayout>(R.id.ivMore) }.binding
+        check(settle(5000) { more.commentText.text.toString() == "1" }) { "the video's comment count shows '${more.commentText.text}'" }
+        assertTrue("the count is ${more.commentText.width}px wide, the more button ${more.menuMore.width}px", more.commentText.width > 0 && more.menuMore.width > 0)
         val url = "${System.getProperty("cflow.apiHost")}/api/images/$video/" + synchronized(Store) { Store.table("file").keys.single { it.endsWith("clip.mp4") } }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(10000, 0))
         SignedInStart.click(videoView.startButton)

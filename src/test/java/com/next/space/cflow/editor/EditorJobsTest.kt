@@ -271,6 +271,9 @@ class EditorJobsTest {
         val made = types(pageId)
         kinds.forEach { assertTrue("the server holds no ${it.blockItem.name}: $made", made.contains(it.blockItem.type.value)) }
         assertEquals("Pack bags", field(editor, "Pack bags").text.toString())
+        // the divider block draws its line
+        val line = rowOf(editor, BlockType.Line).findViewById<View>(com.next.space.cflow.R.id.line)
+        assertTrue("the divider's line is ${line.height}px high", line.height > 0)
 
         // The block menu: duplicate, delete the copy, undo the delete, turn the block into a to-do.
         val before = pageBlocks(pageId).size
