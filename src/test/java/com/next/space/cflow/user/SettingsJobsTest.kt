@@ -137,11 +137,11 @@ class SettingsJobsTest {
         settle(5000) { listed().isNotEmpty() }
         assertEquals(listOf("Reading week"), listed())
         assertEquals(null, Screens.toast())
-        // Drawn, its list under the title bar shows the card's entries with their words and the activity's row with a height.
+        // Drawn, its list under the title bar shows the card's entries with their words and the activity's row as tall as what it shows, well below the list's height.
         val list = centre.binding.recyclerView
         fun row() = (0 until list.childCount).map(list::getChildAt).firstOrNull { "Reading week" in SignedInStart.texts(it) }
         check(settle(5000) { row() != null }) { "no row is drawn in the list ${list.width}x${list.height}" }
-        assertTrue(row()!!.height > 0 && listOf(centre.binding.pointView, centre.binding.couponsView).all { it is TextView && it.text.isNotEmpty() && it.isShown && it.height > 0 })
+        assertTrue("row ${row()!!.height} px, list ${list.height} px", row()!!.height in 1 until list.height / 3 && listOf(centre.binding.pointView, centre.binding.couponsView).all { it is TextView && it.text.isNotEmpty() && it.isShown && it.height > 0 })
         click(centre.binding.titleBar.leftButton)
 
         // Invite friends: the poster invite copies the user's own invite code.
