@@ -42,6 +42,7 @@ import com.next.space.cflow.template.ui.fragment.TemplateSearchFragment
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class TemplateJobsTest {
 
     @Test
@@ -71,6 +72,11 @@ class TemplateJobsTest {
         tap(templates, "\u2023")
         PageScreens.settle(templates, 2000)
         Screens.printScreen(templates)
+        // drawn, the template page's bar shows its buttons, each with its word or art, and its page the template's text
+        for (id in listOf(R.id.btn_back, R.id.share_btn, R.id.use_template, R.id.more_options)) Screens.view<View>(templates, id).let {
+            assertTrue("${it.resources.getResourceEntryName(id)} ${it.width}x${it.height}", it.width > 0 && it.height > 0 && !((it as? TextView)?.text ?: it.contentDescription.takeIf { _ -> (it as? android.widget.ImageView)?.drawable != null }).isNullOrEmpty())
+        }
+        assertTrue(PageScreens.textView(templates, "text of Weekly plan").getGlobalVisibleRect(android.graphics.Rect()))
         SignedInStart.click(Screens.view(templates, R.id.use_template))
         PageScreens.settle(templates, 3000) { copies() == 2 }
         Screens.printScreen(templates)
@@ -120,7 +126,9 @@ class TemplateJobsTest {
         assertEquals(templates.getString(com.next.space.cflow.resources.R.string.search), search.text.toString())
         assertTrue(search.isShown && search.width > 0 && search.height > 0)
         SignedInStart.click(search)
-        SignedInStart.click(Screens.fragment(templates, TemplateSearchFragment::class.java).view!!.findViewById<TitleBar>(R.id.title_bar).leftButton)
+        val back = Screens.fragment(templates, TemplateSearchFragment::class.java).view!!.findViewById<TitleBar>(R.id.title_bar).leftButton
+        assertTrue("${back.width}x${back.height} ${back.contentDescription}", back.width > 0 && back.height > 0 && back.compoundDrawables.any { it != null } && !back.contentDescription.isNullOrEmpty())
+        SignedInStart.click(back)
         PageScreens.textView(templates, "Reading list")
         tap(templates, "Reading list")
         PageScreens.settle(templates, 2000)

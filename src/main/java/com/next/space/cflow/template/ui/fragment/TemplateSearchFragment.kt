@@ -45,6 +45,7 @@ class TemplateSearchFragment : BaseFragment<Unit?>(R.layout.fragment_template_se
      */
     private fun initView(): Disposable {
         binding.apply {
+            titleBar.leftButton.contentDescription = getString(ResR.string.activity_display_btn_back)
             // Back goes up only when the fragment is inside a navigation graph; otherwise only a
             // toast is shown.
             titleBar.leftButton.clicks().subscribe {
