@@ -30,6 +30,7 @@ import server.Store
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class HistoryJobsTest {
 
     /** The texts of the page's blocks, as the server holds them. */
@@ -74,6 +75,7 @@ class HistoryJobsTest {
         PageScreens.textView(history, "first edit")
         val details = Screens.fragment(history, SnapshotsDetailsFragment::class.java)
         val titleBar = details.view!!.let { root -> generateSequence(listOf(root)) { level -> level.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } }.orEmpty() }.takeIf { it.isNotEmpty() } }.flatten().filterIsInstance<TitleBar>().first() }
+        titleBar.leftButton.let { assertTrue("${it.width}x${it.height} ${it.text}${it.contentDescription}", it.isShown && it.width > 0 && it.height > 0 && (it.text.isNotEmpty() || it.compoundDrawables.any { d -> d != null } && !it.contentDescription.isNullOrEmpty())) }
         // restore, then cancel: the page keeps its text
         SignedInStart.click(titleBar.rightButton)
         // the dialog names the snapshot by its time (the details' title)

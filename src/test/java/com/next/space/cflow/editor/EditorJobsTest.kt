@@ -443,7 +443,10 @@ class EditorJobsTest {
         settle(1500)
         val formula = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.EquationInputDialog>().single().requireView()
         SignedInStart.type(formula.findViewById(com.next.space.cflow.R.id.input_et), "E=mc^2")
-        formula.findViewById<View>(com.next.space.cflow.R.id.btnSend).performClick()
+        // its send shows art and a word
+        val send = formula.findViewById<android.widget.ImageView>(com.next.space.cflow.R.id.btnSend)
+        assertTrue("send ${send.width}x${send.height} ${send.contentDescription}", send.isShown && send.width > 0 && send.drawable != null && !send.contentDescription.isNullOrEmpty())
+        send.performClick()
         settle(1500)
         assertEquals("E=mc^2", text(BlockType.EQUATION))
         slash(editor, InsertBlockType.InsertSyncBlock)

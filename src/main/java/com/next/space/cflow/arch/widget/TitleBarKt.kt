@@ -44,10 +44,12 @@ fun Fragment.bindTitleBarLeftButton(titleBar: TitleBar, defaultStyle: LeftButton
             titleBar.leftButton.visibility = View.VISIBLE
             // The text is cleared so that only the back icon shows.
             titleBar.leftButton.text = ""
+            titleBar.leftButton.contentDescription = getString(R.string.activity_display_btn_back)
         }
 
         LeftButtonStyle.CANCEL -> {
             titleBar.leftButton.text = getString(com.next.space.cflow.resources.R.string.cancel)
+            titleBar.leftButton.contentDescription = null
             titleBar.leftButton.visibility = View.VISIBLE
             titleBar.leftButton.setDrawable(0)
         }

@@ -289,6 +289,10 @@ class DatabaseJobsTest {
         addProperty("Double", CollectionSchemaType.FORMULA)
         tap(note, note.getString(Res.string.tablepropertyeditdialog_kt_str_4))
         val formula = top<FormulaInsertDialog>(note)
+        // the function list's rows show a name and Help, no title bar or field of their own
+        val functions = formula.root().findViewById<RecyclerView>(R.id.recyclerView)
+        SignedInStart.settle(3000) { functions.childCount > 0 }
+        assertEquals(listOf(note.getString(Res.string.help)), SignedInStart.texts(functions.getChildAt(0)).drop(1))
         val tip = formula.root().findViewById<TextView>(R.id.editTip)
         val save = formula.root().findViewById<TitleBar>(R.id.titleBar).rightButton
         type(formula.root(), "prop(\"Price\") *", R.id.editText)
