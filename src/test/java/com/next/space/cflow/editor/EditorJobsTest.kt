@@ -605,19 +605,20 @@ class EditorJobsTest {
         assertTrue(link.startsWith("https://player.bilibili.com/player.html?bvid=BV1xx411c7mD"))
         assertEquals(link, shadowOf(rowOf(editor, BlockType.EMBED).findViewById<android.webkit.WebView>(com.next.space.cflow.R.id.webView)).lastLoadedUrl)
 
-        // The edit bar's inline emoji: the picker lists emoji, the one picked goes into the block.
+        // The edit bar's inline emoji: the picker lists emoji; 😀, then 🐶 (searched for) in the same open sheet go into the block in that order.
         caret(field(editor, "Notes"))
         editBar(editor, EditEvent.AddEmoji)
         val picker = sheet(com.next.space.cflow.editor.ui.dialog.InlineEmojiDialog::class.java).dialog!!.window!!.decorView
         val emoji = picker.findViewById<RecyclerView>(com.next.space.cflow.R.id.emotionList)
         check(settle(5000) { emoji.childCount > 1 }) { "the emoji picker lists nothing" }
-        val picked = (0 until emoji.childCount).map { emoji.getChildAt(it) }.first { emoji.adapter!!.getItemViewType(emoji.getChildAdapterPosition(it)) == 1 }
-        val face = texts(picked).first()
-        println("emoji: ${texts(emoji).take(12)}; picked $face")
-        SignedInStart.click(picked)
+        println("emoji: ${texts(emoji).take(12)}")
+        SignedInStart.click(row(withText(emoji, "😀").first()))
+        SignedInStart.type(picker.findViewById(com.next.space.cflow.R.id.editInput), "dog")
+        check(settle(5000) { withText(emoji, "🐶").isNotEmpty() }) { "no 🐶 found: ${texts(emoji)}" }
+        SignedInStart.click(row(withText(emoji, "🐶").first()))
         settle(1500)
-        assertEquals("Notes$face", field(editor, "Notes").text.toString())
-        assertTrue(settle(5000) { pageBlocks(pageId).any { it.contains("Notes$face") } })
+        assertEquals("Notes😀🐶", field(editor, "Notes").text.toString())
+        assertTrue("the server holds ${pageBlocks(pageId)}", settle(5000) { pageBlocks(pageId).any { it.contains("Notes😀🐶") } })
 
         // "Add cover image": a cover of the catalogue, saved and shown over the page.
         SignedInStart.click(picker.findViewById(com.next.space.cflow.R.id.cancel_btn))
@@ -625,7 +626,7 @@ class EditorJobsTest {
         settle(2000)
         assertEquals(cover, synchronized(Store) { Store.get("block", pageId)!!.getAsJsonObject("data").str("cover") })
         val shown = editor.editorHeaderView.binding.coverIv
-        settle(8000) { shown.drawable is android.graphics.drawable.BitmapDrawable }
+        check(settle(10000) { shown.drawable is android.graphics.drawable.BitmapDrawable }) { "the cover is not shown" }
         assertEquals(0x3366cc, (shown.drawable as android.graphics.drawable.BitmapDrawable).bitmap.getPixel(0, 0) and 0xffffff)
         // The cover takes the header's 200dp, not the screen, so the blocks stay below it.
         assertTrue("cover ${shown.height}px", shown.height in 1..Math.round(200 * shown.resources.displayMetrics.density))

@@ -2136,7 +2136,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 val textView = binding.editBar.mHasFocusEditText
                 // The caret position is captured before the keyboard is hidden and the dialog
                 // opens, because focus and selection may move while the dialog is shown.
-                val position = textView?.selectionEnd
+                var position = textView?.selectionEnd
 
                 hideKeyboard()
 
@@ -2146,10 +2146,12 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                     .doOnNext { pair ->
                         val editText = binding.editBar.mHasFocusEditText
                         // The emoji goes into whichever EditText has focus when it is picked, at
-                        // the caret position saved earlier; nothing is inserted if either is
-                        // missing.
-                        if (editText != null && position != null) {
-                            editText.text.insert(position, pair.second)
+                        // the caret position saved earlier, which then moves past it so that the
+                        // picks stand in the order picked; nothing is inserted if either is missing.
+                        val at = position
+                        if (editText != null && at != null) {
+                            editText.text.insert(at, pair.second)
+                            position = at + (pair.second?.length ?: 0)
                         }
                     }
                     .delay(250, TimeUnit.MILLISECONDS)
