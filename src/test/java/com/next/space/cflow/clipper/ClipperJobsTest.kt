@@ -43,7 +43,7 @@ class ClipperJobsTest {
         val text = sheet.findViewById<EditText>(R.id.edit_text)
         assertEquals("Look: $server/share/abc", text.text.toString())
         val pageName = sheet.findViewById<TextView>(R.id.page_name)
-        settle(5000) { pageName.text.isNotEmpty() }
+        check(settle(10000) { pageName.text.isNotEmpty() }) { "the share screen names no page to save into" }
         println("share screen: ${SignedInStart.texts(sheet)}")
 
         // A link to the app's own host is refused: nothing is saved.

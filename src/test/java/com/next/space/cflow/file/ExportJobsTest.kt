@@ -42,7 +42,7 @@ class ExportJobsTest {
         // the phone has room for the download (Robolectric's file systems report none)
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000)
         click(export.requireView().findViewById<com.next.space.cflow.arch.widget.TitleBar>(R.id.title_bar).rightButton)
-        settle(15000) { Screens.fragments(note.supportFragmentManager).any { it is FileDownloadDialog } }
+        check(settle(20000) { Screens.fragments(note.supportFragmentManager).any { it is FileDownloadDialog } }) { "no download: the export did not finish" }
         Screens.printScreen(note)
         val ossName = synchronized(Store) { Store.table("task").values.single { it.str("eventName") == "export" }.getAsJsonObject("result").str("ossName")!! }
         settle(10000) { Screens.fragments(note.supportFragmentManager).none { it is FileDownloadDialog } }

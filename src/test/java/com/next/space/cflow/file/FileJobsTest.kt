@@ -143,7 +143,7 @@ class FileJobsTest {
         click(fileRow(editor))
         chooseFromFolder(note)
         answerPicker(note, document("packing.txt", "Pack bags\nBook the train\n"))
-        settle(8000) { fileBlocks(pageId).any { it.getAsJsonObject("data")?.str("ossName") != null } }
+        check(settle(10000) { fileBlocks(pageId).any { it.getAsJsonObject("data")?.str("ossName") != null } }) { "the file never reached the server: ${fileBlocks(pageId)}" }
         Screens.printScreen(note)
         println("progress: $progress; file blocks: ${fileBlocks(pageId)}")
         val block = fileBlocks(pageId).single()
@@ -229,7 +229,7 @@ class FileJobsTest {
             fun uploaded() = fileBlocks(pageId).filter { it.getAsJsonObject("data")?.str("ossName") != null }
             val before = uploaded().map { it.str("uuid") }
             SignedInStart.tap(note, note.getString(android.R.string.ok))
-            settle(10000) { uploaded().size > before.size }
+            check(settle(10000) { uploaded().size > before.size }) { "the picture never reached the server" }
             Screens.printScreen(note)
             val block = uploaded().single { it.str("uuid") !in before }
             println("the server's block: $block")

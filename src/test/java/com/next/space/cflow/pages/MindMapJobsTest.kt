@@ -69,7 +69,7 @@ class MindMapJobsTest {
         val before = synchronized(Store) { Store.get("space", space)!!.get("subNodes").strings() }
         SignedInStart.click(drawer.requireView().findViewById(R.id.create_btn))
         var page: String? = null
-        settle(8000) { synchronized(Store) { Store.get("space", space)!!.get("subNodes").strings() - before.toSet() }.firstOrNull()?.also { page = it } != null }
+        check(settle(10000) { synchronized(Store) { Store.get("space", space)!!.get("subNodes").strings() - before.toSet() }.firstOrNull()?.also { page = it } != null }) { "the server holds no new page" }
 
         // the new, empty page offers its kinds: the mind map
         var choice: View? = null
@@ -134,7 +134,7 @@ class MindMapJobsTest {
         tapNode(views(map.requireView(), EditText::class.java).filter { it.id == R.id.editText }.maxBy { it.textSize })
         SignedInStart.click(map.requireView().findViewById(R.id.btnNodeTheme))
         val colors = find<com.next.space.cflow.editor.ui.dialog.MindMapNodeThemeDialog>().requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.themeColorListView)
-        settle(3000) { colors.childCount > 1 }
+        check(settle(10000) { colors.childCount > 1 }) { "the theme sheet lists no colours" }
         SignedInStart.click(colors.getChildAt(1))
         val theme = "\"nodeThemeColor\":\"${android.project.com.editor_provider.widget.TagColor.colorList.first()}\""
         settle(8000) { theme in format(page!!) && theme in format(roots) }

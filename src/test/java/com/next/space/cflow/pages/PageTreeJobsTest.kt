@@ -133,7 +133,7 @@ class PageTreeJobsTest {
         // A sub-page from its row's "+".
         SignedInStart.click(row(drawer, "Garden").findViewById(R.id.iv_create))
         var sub: String? = null
-        settle(8000) { block(page!!).get("subNodes").strings().firstOrNull()?.also { sub = it } != null }
+        check(settle(10000) { block(page!!).get("subNodes").strings().firstOrNull()?.also { sub = it } != null }) { "the server holds no sub-page" }
         assertEquals(page, block(sub!!).str("parentId"))
         openDrawer()
         println("after sub-page: ${treeTexts(drawer)}")

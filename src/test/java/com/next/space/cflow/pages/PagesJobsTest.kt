@@ -136,7 +136,7 @@ class PagesJobsTest {
         // titles only off again; the filter "in pages" with "Garden" picked: a text query finds only what lies under it
         SignedInStart.click(view.findViewById(R.id.filter_only_search_title_sb))
         SignedInStart.type(query, "text of")
-        settle(8000) { "text of Seeds" in texts(results) && "text of Garden" in texts(results) }
+        check(settle(10000) { "text of Seeds" in texts(results) && "text of Garden" in texts(results) }) { "the text query finds ${texts(results)}" }
         SignedInStart.click(view.findViewById(R.id.filter_tv))
         SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.blocksearchfilterdialogfragment_kt_str_3))
         val pick = find<BlockMultiSelectFragment>(note).requireView()
@@ -194,7 +194,7 @@ class PagesJobsTest {
 
         // the range cleared; the filter sheet's creator: this user, so Plums (another's) leaves
         SignedInStart.click(view.findViewById(R.id.filter_create_time_clear))
-        settle(8000) { hits().size == 2 }
+        check(settle(10000) { hits().size == 2 }) { "with the range cleared the hits are ${hits()}" }
         assertTrue("$shown/10 - $shown/12" !in texts(results))
         SignedInStart.click(view.findViewById(R.id.filter_tv))
         SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.blocksearchfilterdialogfragment_kt_str_2))
@@ -206,7 +206,7 @@ class PagesJobsTest {
         println("edited $shown/10-12: ${texts(results)}")
         assertEquals(listOf("text of Orchard"), hits())
         SignedInStart.click(view.findViewById(R.id.filter_edit_time_clear))
-        settle(8000) { hits().size == 2 }
+        check(settle(10000) { hits().size == 2 }) { "with the range cleared the hits are ${hits()}" }
         SignedInStart.click(view.findViewById(R.id.filter_tv))
         SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.blocksearchfilterdialogfragment_kt_str_0))
         val people = find<com.next.space.cflow.user.provider.widget.MultiPersonPickerDialog>(note).requireView()

@@ -109,7 +109,7 @@ class ShareJobsTest {
         SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.tvSearch))
         val addMembers = Screens.fragment(note, com.next.space.cflow.editor.permission.AddMembersFragment::class.java)
         SignedInStart.click(addMembers.requireView().findViewById<com.next.space.cflow.arch.widget.TitleBar>(com.next.space.cflow.R.id.title_bar).rightButton)
-        settle(3000) { shownLink(note)?.contains("cooperate=null") == false }
+        check(settle(10000) { shownLink(note)?.contains("cooperate=null") == false }) { "no invitation link is shown: ${Screens.texts(note)}" }
         Screens.printScreen(note)
         val old = shownLink(note) ?: throw AssertionError("no link is shown: ${Screens.texts(note)}")
         val reset = note.getString(com.next.space.cflow.resources.R.string.cooperation_guest_reset)
@@ -213,13 +213,13 @@ class ShareJobsTest {
         }
         SignedInStart.click(Screens.fragment(note, com.next.space.cflow.editor.permission.AddMembersFragment::class.java).requireView()
             .findViewById<com.next.space.cflow.arch.widget.TitleBar>(com.next.space.cflow.R.id.title_bar).rightButton)
-        settle(3000) { shownLink(note)?.contains("cooperate=null") == false }
+        check(settle(10000) { shownLink(note)?.contains("cooperate=null") == false }) { "no invitation link is shown: ${Screens.texts(note)}" }
         val link = shownLink(note) ?: throw AssertionError("no link is shown: ${Screens.texts(note)}")
 
         for ((phone, role) in members + guests) {
             val other = SignedInStart.signIn(phone)
             // the sign-in's sync has given the app the page's space (a guest's: its public data)
-            settle(5000) { runCatching { com.next.space.cflow.user.repo.WorkspaceRepository.getAll().blockingFirst().any { it.uuid == spaceId } }.getOrDefault(false) }
+            check(settle(20000) { runCatching { com.next.space.cflow.user.repo.WorkspaceRepository.getAll().blockingFirst().any { it.uuid == spaceId } }.getOrDefault(false) }) { "$phone: the page's space did not reach the app" }
             pasteFromAnotherApp(other, link)
             val page = openedPage(other, pageId)
             settle(5000) { find(page.binding.recyclerView, EditText::class.java) { it.text.toString() == "Notes" } != null }

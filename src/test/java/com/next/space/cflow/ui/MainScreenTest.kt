@@ -90,7 +90,7 @@ class MainScreenTest {
 
         find(drawer, TextView::class.java) { it.text.toString() == "Plans" }!!.performClick()
         val page = note.binding.contentFragmentContainer
-        settle(5000) { field(page, "second line") != null }
+        check(settle(10000) { field(page, "second line") != null }) { "the page is not shown: ${texts(page)}" }
         println("page: ${texts(page)}")
         val first = field(page, "first line")!!
         first.requestFocus()

@@ -115,7 +115,7 @@ class DatabaseJobsTest {
         pick(note.getString(Res.string.multi_dimensional_table))
         assertTrue(fragments(note).any { it is BlockInsertFragment && it.isVisible })
         pick(note.getString(Res.string.table))
-        SignedInStart.settle(3000) { shown(note, note.getString(Res.string.title)) }
+        check(SignedInStart.settle(10000) { shown(note, note.getString(Res.string.title)) && record("block", page.pageId)!!.getAsJsonArray("subNodes")?.any { record("block", it.asString)?.str("type") == "19" } == true }) { "no table is shown and held: ${record("block", page.pageId)}" }
         val tableId = record("block", page.pageId)!!.getAsJsonArray("subNodes").map { it.asString }.last { record("block", it)?.str("type") == "19" }
         return Triple(note, page, tableId)
     }
@@ -131,7 +131,7 @@ class DatabaseJobsTest {
         tap(note, ViewType.BOARD.getDisplayName())
         type(top<TableViewEditDialog>(note).root(), "Stages", R.id.et_name)
         tap(note, top<TableViewEditDialog>(note).root(), R.id.btn_action)
-        SignedInStart.settle(2000) { views(tableId).size == 2 }
+        check(SignedInStart.settle(10000) { views(tableId).size == 2 }) { "the server holds the views ${views(tableId)}" }
         val board = views(tableId).first { it.str("type") == "board" }
         assertEquals("Stages", board.str("title"))
 
@@ -145,7 +145,7 @@ class DatabaseJobsTest {
         SignedInStart.settle()
         type(top<TableViewEditDialog>(note).root(), "Phases", R.id.et_name)
         tap(note, top<TableViewEditDialog>(note).root(), R.id.btn_action)
-        SignedInStart.settle(2000) { views(tableId).any { it.str("title") == "Phases" } }
+        check(SignedInStart.settle(10000) { views(tableId).any { it.str("title") == "Phases" } }) { "no view is named Phases: ${views(tableId)}" }
         assertEquals("board", views(tableId).first { it.str("title") == "Phases" }.str("type"))
 
         // delete, confirmed in the app's own dialog
@@ -195,14 +195,14 @@ class DatabaseJobsTest {
         val before = rows(tableId)
         // the footer's new row opens the row as a page: its title is typed there
         tap(note, note.getString(Res.string.layout_calender_card_hint_text_0))
-        SignedInStart.settle(3000) { rows(tableId).size > before.size }
+        check(SignedInStart.settle(10000) { rows(tableId).size > before.size }) { "the server holds no new row" }
         val row = rows(tableId).first { it !in before }
-        SignedInStart.settle(3000) { top<NoteFragment>(note).pageId == row }
+        check(SignedInStart.settle(10000) { top<NoteFragment>(note).pageId == row }) { "the new row did not open as a page" }
         SignedInStart.type(top<NoteFragment>(note).editorHeaderView.binding.pageTitleEt, "Apple")
         SignedInStart.settle(3000) { title(row) == "Apple" }
         assertEquals("Apple", title(row))
         SignedInStart.click(fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.fragment.PageNavigationFragment>().last { it.isVisible }.requireView().findViewById(R.id.btnBackPlaceHolder))
-        SignedInStart.settle(3000) { page.isVisible }
+        check(SignedInStart.settle(10000) { page.isVisible }) { "the table's page did not show again" }
         SignedInStart.show(note)
         assertTrue(shown(note, "Apple"))
 
@@ -301,7 +301,7 @@ class DatabaseJobsTest {
         assertEquals(note.getString(Res.string.formulainsertdialog_kt_str_0), tip.text.toString())
         SignedInStart.click(save); SignedInStart.settle()
         tap(note, top<TablePropertyEditDialog>(note).root(), R.id.btn_action)
-        SignedInStart.settle(2000) { propId("Double") != null }
+        check(SignedInStart.settle(10000) { propId("Double") != null }) { "no property Double in ${schema()}" }
         val doubleId = propId("Double")!!
         // the formula is kept by property id, not by the name the user typed
         assertEquals("prop(\"$priceId\") * 2", schema().obj(doubleId, "formula").str("text"))
@@ -355,7 +355,7 @@ class DatabaseJobsTest {
         // a relation to the other database, picked in the database picker
         addProperty(note, page, "Link", CollectionSchemaType.RELATION)
         val picker = top<com.next.space.cflow.table.ui.dialog.ChooseCollectionDialog>(note)
-        SignedInStart.settle(3000) { (find(picker.root(), RecyclerView::class.java)?.adapter?.itemCount ?: 0) > 1 }
+        check(SignedInStart.settle(10000) { (find(picker.root(), RecyclerView::class.java)?.adapter?.itemCount ?: 0) > 1 }) { "the database picker lists fewer than two tables" }
         val tables = find(picker.root(), RecyclerView::class.java)!!
         // both untitled: the picker puts the current table first, the other one second
         SignedInStart.click(tables.findViewHolderForAdapterPosition(1)!!.itemView)
@@ -368,20 +368,20 @@ class DatabaseJobsTest {
         fun value(property: String) = record("block", row)!!.obj("data").getAsJsonObject("collectionProperties")?.getAsJsonArray(property)
         // checkbox: a tap on the box toggles it
         SignedInStart.click(cell(page, row, ids[CollectionSchemaType.CHECKBOX]!!).binding.textView)
-        SignedInStart.settle(3000) { value(ids[CollectionSchemaType.CHECKBOX]!!) != null }
+        check(SignedInStart.settle(10000) { value(ids[CollectionSchemaType.CHECKBOX]!!) != null }) { "the server holds no checkbox value" }
         assertEquals("YES", value(ids[CollectionSchemaType.CHECKBOX]!!)!![0].asJsonObject.str("text"))
         // date: the calendar picker's confirm takes today
         edit(ids[CollectionSchemaType.DATE]!!)
         SignedInStart.click(top<com.next.space.calendar.view.CalendarPickerDialogFragment>(note).root().findViewById(com.next.space.calendar.R.id.action_btn))
-        SignedInStart.settle(3000) { value(ids[CollectionSchemaType.DATE]!!) != null }
+        check(SignedInStart.settle(10000) { value(ids[CollectionSchemaType.DATE]!!) != null }) { "the server holds no date" }
         assertEquals(java.text.SimpleDateFormat("yyyy/MM/dd").format(java.util.Date()), value(ids[CollectionSchemaType.DATE]!!)!![0].asJsonObject.str("startDate"))
         // person: the member picker, the signed-in user taken
         edit(ids[CollectionSchemaType.PERSON]!!)
         val people = top<com.next.space.cflow.user.provider.widget.MultiPersonPickerDialog>(note)
-        SignedInStart.settle(3000) { (find(people.root(), RecyclerView::class.java)?.adapter?.itemCount ?: 0) > 0 }
+        check(SignedInStart.settle(10000) { (find(people.root(), RecyclerView::class.java)?.adapter?.itemCount ?: 0) > 0 }) { "the member picker lists no one" }
         SignedInStart.click(find(people.root(), RecyclerView::class.java)!!.findViewHolderForAdapterPosition(0)!!.itemView)
         SignedInStart.click(find(people.root(), TitleBar::class.java) { true }!!.rightButton)
-        SignedInStart.settle(3000) { value(ids[CollectionSchemaType.PERSON]!!) != null }
+        check(SignedInStart.settle(10000) { value(ids[CollectionSchemaType.PERSON]!!) != null }) { "the server holds no person" }
         assertEquals(record("block", row)!!.str("createdBy"), value(ids[CollectionSchemaType.PERSON]!!)!![0].asJsonObject.str("uuid"))
         // URL: typed into the cell's editor
         edit(ids[CollectionSchemaType.URL]!!)
@@ -394,10 +394,10 @@ class DatabaseJobsTest {
         val rowsOf = top<com.next.space.cflow.table.ui.dialog.CommonSelectionDialog<*>>(note)
         val list = find(rowsOf.root(), RecyclerView::class.java)!!
         fun shownRows() = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.isShown && it.id != R.id.create_new_item }
-        SignedInStart.settle(3000) { shownRows().isNotEmpty() }
+        check(SignedInStart.settle(10000) { shownRows().isNotEmpty() }) { "the other database's rows are not listed" }
         SignedInStart.click(shownRows().first())
         SignedInStart.click(rowsOf.root().findViewById<TitleBar>(R.id.title_bar).rightButton)
-        SignedInStart.settle(3000) { value(link) != null }
+        check(SignedInStart.settle(10000) { value(link) != null }) { "the server holds no relation" }
         assertTrue(value(link)!![0].asJsonObject.str("uuid") in rows(other))
         assertEquals("https://shop.test", title(row, ids[CollectionSchemaType.URL]!!))
 
@@ -483,7 +483,7 @@ class DatabaseJobsTest {
             if (!on) tap(note, note.getString(Res.string.filterpropertydialog_kt_str_0))
             if (!on) type(dialog.root(), "zzz", R.id.et_filter_value) else tap(note, dialog.root(), R.id.btn_switch)
             tap(note, dialog.root(), R.id.btn_action)
-            SignedInStart.settle(2000) { format()?.toString()?.contains("zzz") == true && format()!!.obj("filter").get("disable")?.asBoolean != on }
+            check(SignedInStart.settle(10000) { format()?.toString()?.contains("zzz") == true && format()!!.obj("filter").get("disable")?.asBoolean != on }) { "the server holds the filter ${format()}" }
         }
         filter(on = false)
         assertEquals("zzz", format()!!.obj("filter").getAsJsonArray("filters")[0].asJsonObject.str("value"))
@@ -500,7 +500,7 @@ class DatabaseJobsTest {
         val sort = top<com.next.space.cflow.table.ui.dialog.CollectionSortDialog>(note)
         tap(note, sort.root(), R.id.btn_switch)
         tap(note, sort.root(), R.id.btn_action)
-        SignedInStart.settle(2000) { format()?.toString()?.contains("sorters") == true }
+        check(SignedInStart.settle(10000) { format()?.toString()?.contains("sorters") == true }) { "the server holds no sort: ${format()}" }
         val sorter = format()!!.getAsJsonArray("sorters")[0].asJsonObject
         assertEquals(listOf("title", "asc", "false"), listOf(sorter.str("property"), sorter.str("direction"), sorter.get("disable").toString()))
 
@@ -516,7 +516,7 @@ class DatabaseJobsTest {
 
         // the table opened as a full page: its options icon opens the table's own sheet
         SignedInStart.click(find(page.requireView(), View::class.java) { it.id == R.id.icon_open }!!)
-        SignedInStart.settle(8000) { fragments(note).any { it is com.next.space.cflow.editor.ui.fragment.TableFragment && it.isVisible && find(it.requireView(), View::class.java) { v -> v.id == R.id.icon_option } != null } }
+        check(SignedInStart.settle(10000) { fragments(note).any { it is com.next.space.cflow.editor.ui.fragment.TableFragment && it.isVisible && find(it.requireView(), View::class.java) { v -> v.id == R.id.icon_option } != null } }) { "the table did not open as a full page" }
         val full = top<com.next.space.cflow.editor.ui.fragment.TableFragment>(note)
         SignedInStart.click(find(full.requireView(), View::class.java) { it.id == R.id.icon_option }!!)
         SignedInStart.settle()

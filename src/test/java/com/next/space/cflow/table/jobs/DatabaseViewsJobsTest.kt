@@ -87,7 +87,7 @@ class DatabaseViewsJobsTest {
         val (note, page) = PageScreens.firstPage(phone)
         PageScreens.enter(page.editorHeaderView.binding.pageTitleEt)
         var line: EditText? = null
-        SignedInStart.settle(5000) { find(page.requireView(), EditText::class.java) { it !== page.editorHeaderView.binding.pageTitleEt }?.also { line = it } != null }
+        check(SignedInStart.settle(10000) { find(page.requireView(), EditText::class.java) { it !== page.editorHeaderView.binding.pageTitleEt }?.also { line = it } != null }) { "no line to write in after Enter" }
         SignedInStart.type(line!!, "Plans")
         return note to page
     }
@@ -106,7 +106,7 @@ class DatabaseViewsJobsTest {
         val i = (menu.adapter as BlockItemAdapter).data.indexOfFirst { it.name == name }
         menu.scrollToPosition(i); SignedInStart.settle(300)
         SignedInStart.click(menu.findViewHolderForAdapterPosition(i)!!.itemView)
-        SignedInStart.settle(10000) { subNodes(page.pageId).any { it !in before && record("block", it)?.get("views") != null } }
+        check(SignedInStart.settle(15000) { subNodes(page.pageId).any { it !in before && record("block", it)?.get("views") != null } }) { "the server holds no new database" }
         SignedInStart.settle(1500)
         return subNodes(page.pageId).first { it !in before }
     }
@@ -209,13 +209,13 @@ class DatabaseViewsJobsTest {
     /** The row page's back button: the page with the database shows again. */
     private fun back(note: NoteActivity, page: NoteFragment) {
         SignedInStart.click(fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.fragment.PageNavigationFragment>().last { it.isVisible }.requireView().findViewById(R.id.btnBackPlaceHolder))
-        SignedInStart.settle(3000) { page.isVisible }
+        check(SignedInStart.settle(10000) { page.isVisible }) { "the page with the database did not show again" }
         SignedInStart.settle(1000)
     }
 
     /** The row that the app opened as a page, once it shows; [title] typed as its title. */
     private fun rowPage(note: NoteActivity, tableId: String, title: String): NoteFragment {
-        SignedInStart.settle(5000) { top<NoteFragment>(note).pageId in subNodes(tableId) }
+        check(SignedInStart.settle(10000) { top<NoteFragment>(note).pageId in subNodes(tableId) }) { "the row did not open as a page" }
         val row = top<NoteFragment>(note)
         SignedInStart.settle(3000) { row.editorHeaderView.binding.pageTitleEt.isShown }
         SignedInStart.type(row.editorHeaderView.binding.pageTitleEt, title)
@@ -241,7 +241,7 @@ class DatabaseViewsJobsTest {
         // back on the board the card stands in the option's column, under its header
         back(note, page)
         fun card() = find(page.requireView(), TextView::class.java) { it.text.endsWith("Apple") }
-        SignedInStart.settle(3000) { card() != null }
+        check(SignedInStart.settle(10000) { card() != null }) { "no card shows Apple" }
         SignedInStart.show(note)
         val card = left(card()!!)
         val columns = holders(page.requireView()).filterIsInstance<com.next.space.cflow.table.ui.boardlayout.holder.BoardColumnHeaderHolder>().map { it.itemView }.sortedBy { left(it) }
@@ -282,13 +282,13 @@ class DatabaseViewsJobsTest {
 
         // the calendar: a new record has no date; the sheet's "no date" list adds it to today, where the calendar shows it
         val calendarId = insert(note, page, note.getString(Res.string.calendar))
-        SignedInStart.settle(3000) { holders(page.requireView()).any { it is CalendarExtItemHolder } }
+        check(SignedInStart.settle(10000) { holders(page.requireView()).any { it is CalendarExtItemHolder } }) { "the calendar is not shown" }
         tap(menuOf(page, calendarId), R.id.btn_create)
         val row = rowPage(note, calendarId, "Dentist").pageId
         back(note, page)
         val dateBy = schemaKey(calendarId) { it.str("type") == "date" }
         option(note, menuOf(page, calendarId), note.getString(Res.string.dialog_header_calendar_noday_view_text_0))
-        SignedInStart.settle(3000) { shown(note, "Dentist") }
+        check(SignedInStart.settle(10000) { shown(note, "Dentist") }) { "the no-date list shows no Dentist" }
         SignedInStart.show(note)
         tap(top<com.next.space.cflow.table.ui.calendar.CalendarNoDayViewDialog>(note).root(), R.id.btn_add_to_calendar)
         SignedInStart.settle(3000) { value(row, dateBy) != null }
@@ -308,7 +308,7 @@ class DatabaseViewsJobsTest {
         val row = rowPage(note, galleryId, "Beach")
         tap(row.requireView(), R.id.create_block_placeholder)
         var line: EditText? = null
-        SignedInStart.settle(5000) { find(row.requireView(), EditText::class.java) { it !== row.editorHeaderView.binding.pageTitleEt }?.also { line = it } != null }
+        check(SignedInStart.settle(10000) { find(row.requireView(), EditText::class.java) { it !== row.editorHeaderView.binding.pageTitleEt }?.also { line = it } != null }) { "no line to write in after Enter" }
         SignedInStart.type(line!!, "Sunny sand")
         SignedInStart.settle(3000) { record("block", row.pageId).toString().contains("Sunny sand") }
         back(note, page)
@@ -326,7 +326,7 @@ class DatabaseViewsJobsTest {
         SignedInStart.click(generateSequence(textView(card(second), note.getString(Res.string.editor_str_page_default_name)) as View) { it.parent as? View }.first { it.isClickable })
         rowPage(note, galleryId, "Shell")
         back(note, page)
-        SignedInStart.settle(8000) { image(second).drawable != null }
+        check(SignedInStart.settle(10000) { image(second).drawable != null }) { "the card shows no photo" }
         SignedInStart.show(note)
         val photo = (image(second).drawable as android.graphics.drawable.BitmapDrawable).bitmap
         println("the card's cover: ${photo.width}x${photo.height}, view ${image(second).width}x${image(second).height}")

@@ -118,7 +118,7 @@ class AiWritingJobsTest {
             println("$instruction${sub?.let { " / $it" } ?: ""}: ${result.text}")
             asked += result.text.toString().trim()
             click(sheet.findViewById(R.id.btnInsert))
-            settle(3000) { !writing.isAdded }
+            check(settle(10000) { !writing.isAdded }) { "the sheet stays open after Insert" }
         }
         assertEquals("Going on from \"garden comes first\": more of the same follows.", asked[0])
         assertEquals("In short: Spring plans are ready.", asked[1])
