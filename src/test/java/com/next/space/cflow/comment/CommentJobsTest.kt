@@ -83,7 +83,7 @@ class CommentJobsTest {
 
         SignedInStart.type(Screens.view(note, R.id.editContent), "Book the train")
         click(send)
-        settle(5000) { discussionsOf(blockId).isNotEmpty() }
+        check(settle(15000) { discussionsOf(blockId).isNotEmpty() }) { "the server holds no discussion of the block" }
         val discussion = discussionsOf(blockId).single()
         println("the server holds: $discussion ${commentsOf(discussion.str("uuid")!!)}")
         assertEquals("Plan the trip", discussion.getAsJsonArray("context")[0].asJsonObject.str("text"))
@@ -107,7 +107,7 @@ class CommentJobsTest {
         Screens.tapScrolling(note, note.getString(Res.string.editor_block_option_comment))
         SignedInStart.type(Screens.view(note, R.id.editContent), "Use the blue can")
         click(Screens.view(note, R.id.sendBtn))
-        settle(5000) { discussionsOf(blockId).isNotEmpty() }
+        check(settle(15000) { discussionsOf(blockId).isNotEmpty() }) { "the server holds no discussion of the block" }
         val blockDiscussion = discussionsOf(blockId).single().str("uuid")!!
         val field = row().findViewById<EditText>(R.id.text)
         field.requestFocus()
@@ -132,7 +132,7 @@ class CommentJobsTest {
         settle(800)
         SignedInStart.type(Screens.view(note, R.id.editContent), "Which train?")
         click(Screens.view(note, R.id.sendBtn))
-        settle(5000) { discussionsOf(blockId).size > 1 || commentsOf(blockDiscussion).size > 1 }
+        check(settle(15000) { discussionsOf(blockId).size > 1 || commentsOf(blockDiscussion).size > 1 }) { "the server holds no new comment" }
         println("the block's discussions: ${discussionsOf(blockId)}")
         val discussion = discussionsOf(blockId).single { it.str("uuid") != blockDiscussion }
         assertEquals("Use the blue can", commentsOf(blockDiscussion).single().getAsJsonArray("text")[0].asJsonObject.str("text"))
@@ -199,7 +199,7 @@ class CommentJobsTest {
         println("the reply field holds '${field.text}'")
         field.text.append("Friday")
         click(Screens.view(note, R.id.sendBtn))
-        settle(5000) { commentsOf(discussion).size == 2 }
+        check(settle(15000) { commentsOf(discussion).size == 2 }) { "the server holds no reply" }
         val reply = commentsOf(discussion).single { it.str("uuid") != comment }
         println("the reply on the server: $reply")
         assertTrue(reply.getAsJsonArray("text").any { it.asJsonObject.str("uuid") == peerId })
