@@ -50,7 +50,7 @@ import server.strings
  * later start; "/" and "+" make an equation (its formula typed), a sync block, a simple table (a
  * cell typed), a link to a page, a code block whose CodeMirror page saves what its script reports;
  * the block menu colours a block, moves it down, and moves it to a sub-page titled in its card
- * ("Move to", not to the space's root). A code block's language from its sheet (on the server and
+ * ("Move to", not to the space's root), whose block menu opens its page style sheet. A code block's language from its sheet (on the server and
  * its CodeMirror page), a formula with a backslash handed to KaTeX as typed, a page on this machine as a web
  * bookmark (its title and description shown) and embedded (a bookmark when it forbids framing), an embed block's
  * address, an emoji from the edit bar's picker, and a cover from the server's catalogue. The server
@@ -225,12 +225,12 @@ class EditorJobsTest {
     private fun field(editor: NoteFragment, text: String) = blockFields(editor).firstOrNull { it.text.toString().startsWith(text) }
         ?: throw AssertionError("no block shows \"$text\": ${blockFields(editor).map { it.text.toString() }}")
 
-    /** The block menu of the row holding [field] (its "more" button), then the menu's row [option]. */
-    private fun blockMenu(note: FragmentActivity, editor: NoteFragment, field: View, option: Int, title: String? = null) {
+    /** The block menu of the row holding [field] (its "more" button, [more]), then the menu's row [option]. */
+    private fun blockMenu(note: FragmentActivity, editor: NoteFragment, field: View, option: Int, title: String? = null, more: Int = com.next.space.cflow.R.id.iv_more) {
         val list = editor.binding.recyclerView
         var row: View = field
         while (row.parent !== list) row = row.parent as View
-        row.findViewById<View>(com.next.space.cflow.R.id.iv_more).performClick()
+        row.findViewById<View>(more).performClick()
         var sheet: BlockSheetOptionDialog? = null
         check(settle(5000) { fragments(note).filterIsInstance<BlockSheetOptionDialog>().firstOrNull { it.dialog?.isShowing == true }?.also { sheet = it } != null }) { "no block menu: ${fragments(note).map { it.javaClass.simpleName }}" }
         println("block menu: ${texts(sheet!!.requireView())}")
@@ -238,7 +238,7 @@ class EditorJobsTest {
             val list = sheet!!.requireView().findViewById<RecyclerView>(option)
             val i = (list.adapter as BaseAdapter<*, *>).data.indexOfFirst { (it as? android.project.com.editor_provider.model.BlockOptionEntry)?.title == title }
             list.scrollToPosition(i); settle(300)
-            SignedInStart.click(list.findViewHolderForAdapterPosition(i)!!.itemView)
+            SignedInStart.click(list.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { it.height > 0 } ?: throw AssertionError("\"$title\" has no height (its list is ${list.height}px high)"))
         }
         settle(1500)
     }
@@ -537,6 +537,9 @@ class EditorJobsTest {
         assertEquals(sub, moved.single().str("parentId"))
         assertTrue(records(pageId).none { it.toString().contains("\"Notes\"") })
         assertTrue(blockFields(editor).none { it.text.toString() == "Notes" })
+        // The sub-page's block menu: its page style entry, below the options, opens the page style sheet.
+        blockMenu(note, editor, rowOf(editor, BlockType.Page), com.next.space.cflow.R.id.ref_item, note.getString(com.next.space.cflow.R.string.blocksheetoptiondialog_kt_str_0), com.next.space.cflow.R.id.iconMore)
+        check(settle(5000) { fragments(note).any { it is com.next.space.cflow.editor.ui.dialog.SubPageStyleSettingFragment && it.view?.isShown == true } }) { "no page style sheet: ${fragments(note).map { it.javaClass.simpleName }}" }
     }
 
     /** Fires what a web view's loaded page reports (CodeMirror's page finished, KaTeX's progress at 100); gives its script calls. */
