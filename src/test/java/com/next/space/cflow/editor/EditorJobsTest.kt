@@ -543,6 +543,16 @@ class EditorJobsTest {
         // The sub-page's block menu: its page style entry, below the options, opens the page style sheet.
         blockMenu(note, editor, rowOf(editor, BlockType.Page), com.next.space.cflow.R.id.ref_item, note.getString(com.next.space.cflow.R.string.blocksheetoptiondialog_kt_str_0), com.next.space.cflow.R.id.iconMore)
         check(settle(5000) { fragments(note).any { it is com.next.space.cflow.editor.ui.dialog.SubPageStyleSettingFragment && it.view?.isShown == true } }) { "no page style sheet: ${fragments(note).map { it.javaClass.simpleName }}" }
+        // A finger on Large card shows the card styles (the server holds the large card); one on the second style saves it.
+        val style = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.SubPageStyleSettingFragment>().single().requireView()
+        fun format() = synchronized(Store) { Store.get("block", sub)!!.getAsJsonObject("data")?.getAsJsonObject("format")?.getAsJsonObject("cardFormat")?.deepCopy() }
+        val large = note.getString(com.next.space.cflow.R.string.fragment_sub_page_style_setting_large)
+        SignedInStart.touch(find(style, android.widget.RadioButton::class.java) { it.text.toString() == large } ?: throw AssertionError("no \"$large\": ${texts(style)}"))
+        val cards = style.findViewById<RecyclerView>(com.next.space.cflow.R.id.cardStyleList)
+        check(settle(10000) { cards.childCount > 1 && cards.getChildAt(1).height > 0 }) { "no card styles shown; the server holds ${format()}" }
+        assertEquals("large", format()?.str("showType"))
+        SignedInStart.touch(cards.getChildAt(1))
+        check(settle(10000) { format()?.str("cardStyle") == "fill" }) { "the card style is not saved: ${format()}" }
     }
 
     /** Fires what a web view's loaded page reports (CodeMirror's page finished, KaTeX's progress at 100); gives its script calls. */
