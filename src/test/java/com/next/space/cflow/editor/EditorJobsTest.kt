@@ -225,12 +225,13 @@ class EditorJobsTest {
     private fun field(editor: NoteFragment, text: String) = blockFields(editor).firstOrNull { it.text.toString().startsWith(text) }
         ?: throw AssertionError("no block shows \"$text\": ${blockFields(editor).map { it.text.toString() }}")
 
-    /** The block menu of the row holding [field] (its "more" button, [more]), then the menu's row [option]. */
+    /** The block menu of the row holding [field] (a finger's tap on its "more" button, [more]), then the menu's row [option]. */
     private fun blockMenu(note: FragmentActivity, editor: NoteFragment, field: View, option: Int, title: String? = null, more: Int = com.next.space.cflow.R.id.iv_more) {
         val list = editor.binding.recyclerView
         var row: View = field
         while (row.parent !== list) row = row.parent as View
-        row.findViewById<View>(more).performClick()
+        if (field is EditText) SignedInStart.touch(field) // a text block shows its more button while its text is focused
+        SignedInStart.touch(row.findViewById(more))
         var sheet: BlockSheetOptionDialog? = null
         check(settle(5000) { fragments(note).filterIsInstance<BlockSheetOptionDialog>().firstOrNull { it.dialog?.isShowing == true }?.also { sheet = it } != null }) { "no block menu: ${fragments(note).map { it.javaClass.simpleName }}" }
         println("block menu: ${texts(sheet!!.requireView())}")
