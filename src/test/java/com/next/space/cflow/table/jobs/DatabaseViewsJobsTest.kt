@@ -95,7 +95,9 @@ class DatabaseViewsJobsTest {
     /** The edit bar's Add with the caret at the end of the written line, then the insert menu's entry [name]; gives the new block's id. */
     private fun insert(note: NoteActivity, page: NoteFragment, name: String): String {
         val before = subNodes(page.pageId)
-        (find(page.requireView(), EditText::class.java) { it.text.toString() == "Plans" }!!).apply { requestFocus(); setSelection(length()) }
+        var plans: EditText? = null
+        check(SignedInStart.settle(10000) { find(page.requireView(), EditText::class.java) { it.text.toString() == "Plans" }?.also { plans = it } != null }) { "no \"Plans\" line is shown: ${SignedInStart.texts(page.requireView())}" }
+        plans!!.apply { requestFocus(); setSelection(length()) }
         SignedInStart.settle(300)
         val bar = page.requireView().findViewById<RecyclerView>(R.id.editEventList)
         val add = (bar.adapter as EditEventAdapter).data.indexOfFirst { it.type == EditEvent.Add }
