@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -156,27 +157,36 @@ object SignedInStart {
         var found: TextView? = null
         settle(timeoutMs) { roots(activity).firstNotNullOfOrNull { r -> find(r, TextView::class.java) { it.text.toString() == text } }?.also { found = it } != null }
         val view: View = found ?: throw AssertionError("no \"$text\" is shown: ${roots(activity).map { texts(it) }}")
-        click(generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: view)
+        click(generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: view, view)
     }
 
     private val lastClick = WeakHashMap<View, Long>()
 
-    /** A tap on a view that the user can see and use (the app throttles repeated taps: a second is left between two). */
-    fun click(view: View) {
+    /**
+     * A finger's tap on a view that the user can see and use: shown, enabled, scrolled into view as a
+     * person scrolls, with a part inside its window that has a size; the tap goes down and up at the
+     * middle of that part of [at] (the text of a row, say), and reaches whatever view stands there.
+     * The app throttles repeated taps: a second is left between two.
+     */
+    fun click(view: View, at: View = view) {
         check(view.isShown) { "${name(view)} is not shown" }
         check(view.isEnabled) { "${name(view)} is not enabled" }
         lastClick[view]?.let { Thread.sleep((it + 1100 - System.currentTimeMillis()).coerceAtLeast(0)) }
-        view.performClick()
+        touch(at, 300)
         lastClick[view] = System.currentTimeMillis()
-        settle(300)
     }
 
-    /** A finger's tap on [v]: down and up at its centre, through its window as the screen delivers them. */
+    /**
+     * A finger's tap on [v]: scrolled into view, down and up at the middle of its part inside its
+     * window, through the window as the screen delivers them.
+     */
     fun touch(v: View, settleMs: Long = 600) {
-        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
+        val part = Rect()
+        check(v.getGlobalVisibleRect(part) && !part.isEmpty) { "${name(v)} (${v.width}x${v.height}) has no part inside its window to tap" }
         val t = android.os.SystemClock.uptimeMillis()
         for (a in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
-            android.view.MotionEvent.obtain(t, t + 40, a, at[0] + v.width / 2f, at[1] + v.height / 2f, 0).also { v.rootView.dispatchTouchEvent(it) }.recycle()
+            android.view.MotionEvent.obtain(t, t + 40, a, part.exactCenterX(), part.exactCenterY(), 0).also { v.rootView.dispatchTouchEvent(it) }.recycle()
         settle(settleMs)
     }
 
