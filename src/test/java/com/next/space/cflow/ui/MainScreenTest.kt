@@ -13,6 +13,7 @@ import com.next.space.block.model.RecordInfoDTO
 import com.next.space.block.model.SegmentDTO
 import com.next.space.block.model.SpaceViewDTO
 import com.next.space.block.model.UserDTO
+import com.next.space.cflow.SignedInStart.click
 import com.next.space.cflow.SignedInStart.nextStarted
 import com.next.space.cflow.SignedInStart.open
 import com.next.space.cflow.SignedInStart.settle
@@ -31,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The main screen for a signed-in user (the state that sign-in and a first sync leave: the user, a
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
  * the workspace's page tree, a page opened from the tree, text typed into a block.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainScreenTest {
 
     private fun <T : View> find(view: View, type: Class<T>, test: (T) -> Boolean): T? {
@@ -83,12 +86,24 @@ class MainScreenTest {
         val note = open<NoteActivity>(nextStarted())
         val drawer = note.binding.sideFragmentContainer
 
-        note.binding.bottomBar!!.btnOpenDrawer.performClick()
+        click(note.binding.bottomBar!!.btnOpenDrawer)
         settle(5000) { find(drawer, TextView::class.java) { it.text.toString() == "Plans" } != null }
         println("drawer: ${texts(drawer)}")
         assertTrue(texts(drawer).containsAll(listOf("Ann's space", "Plans")))
+        // On a 320 dp wide screen the drawer's bottom row stands whole inside it; the page's row shows its more and create buttons' art.
+        assertEquals(320, note.resources.configuration.screenWidthDp)
+        check(settle(5000) { (drawer.parent as androidx.drawerlayout.widget.DrawerLayout).isDrawerOpen(drawer) }) { "the drawer never opened" }
+        val bottom = drawer.findViewById<ViewGroup>(com.next.space.cflow.R.id.bottomLayout)
+        for (v in (0 until bottom.childCount).map(bottom::getChildAt).filter { it.isShown }) android.graphics.Rect().let {
+            assertTrue("${v.resources.getResourceEntryName(v.id)} ${v.width} px, shown $it", v.getGlobalVisibleRect(it) && v.width > 0 && it.width() == v.width && it.height() == v.height)
+        }
+        val plans = find(drawer, TextView::class.java) { it.text.toString() == "Plans" }!!
+        val row = generateSequence(plans as View) { it.parent as? View }.first { it.id == com.next.space.cflow.R.id.title_item_child }
+        for (id in listOf(com.next.space.cflow.R.id.iv_more, com.next.space.cflow.R.id.iv_create)) row.findViewById<android.widget.ImageView>(id).let {
+            assertTrue("${it.resources.getResourceEntryName(id)} ${it.width}x${it.height}", it.isShown && it.width > 0 && it.drawable != null && !it.contentDescription.isNullOrEmpty())
+        }
 
-        find(drawer, TextView::class.java) { it.text.toString() == "Plans" }!!.performClick()
+        click(plans)
         val page = note.binding.contentFragmentContainer
         check(settle(10000) { field(page, "second line") != null }) { "the page is not shown: ${texts(page)}" }
         println("page: ${texts(page)}")
