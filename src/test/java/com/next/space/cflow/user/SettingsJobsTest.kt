@@ -41,7 +41,7 @@ class SettingsJobsTest {
         assertEquals(listOf("Check for updates", "Privacy policy", "Terms of service", "Export data"), rows.map { it.text.toString() })
         val tops = rows.map { IntArray(2).apply(it::getLocationOnScreen)[1] }
         rows.zipWithNext().zip(tops.zipWithNext()).forEach { (views, y) -> assertTrue("${views.first.text} at $y", y.first + views.first.height <= y.second && views.first.height > 0) }
-        SignedInStart.roots(note).first().findViewById<com.next.space.cflow.arch.widget.TitleBar>(R.id.title_bar).leftButton.performClick()
+        click(Screens.view<com.next.space.cflow.arch.widget.TitleBar>(note, R.id.title_bar).leftButton)
         settle(500)
 
         // The language: English is kept as the app's choice.

@@ -9,6 +9,7 @@ import com.didi.drouter.api.DRouter
 import com.next.space.cflow.arch.fragment.BaseFragment
 import com.next.space.cflow.arch.fragment.WebViewFragment
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
+import com.next.space.cflow.arch.widget.LeftButtonStyle
 import com.next.space.cflow.arch.widget.bindTitleBarLeftButton
 import com.next.space.cflow.user.R
 import com.next.space.cflow.user.databinding.UserFragmentAboutBinding
@@ -27,7 +28,7 @@ class AboutFragment:BaseFragment<Unit>(R.layout.user_fragment_about) {
     }
 
     private fun initView() {
-        bindTitleBarLeftButton(binding.titleBar)
+        bindTitleBarLeftButton(binding.titleBar, LeftButtonStyle.BACK)
         // Clicks are throttled and bound to this fragment's lifecycle so repeated taps and late
         // events after the view is gone are dropped.
         binding.termsOfService.clicksThrottle().bindLifecycle(this).subscribe {
