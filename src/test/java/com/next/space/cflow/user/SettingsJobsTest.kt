@@ -182,6 +182,10 @@ class SettingsJobsTest {
         for (id in listOf(R.id.domain_container, R.id.homepage_container)) Screens.view<android.view.ViewGroup>(note, id).let {
             assertTrue("${it.resources.getResourceEntryName(id)} ${it.height} ${SignedInStart.texts(it)}", it.height > 0 && SignedInStart.texts(it).isNotEmpty())
         }
+        // The name, public homepage and security rows' titles and the file rows show their words.
+        for (id in listOf(R.id.name_title, R.id.publicHomePageTitle, R.id.disable_share_title, R.id.disable_guests_title, R.id.disable_export_title, R.id.space_watermark_title, R.id.image_watermark_title, R.id.managerSpaceFile, R.id.spaceResourceManager)) Screens.view<TextView>(note, id).let {
+            assertTrue("${it.resources.getResourceEntryName(id)} \"${it.text}\" ${it.height} px", it.text.isNotEmpty() && it.height > 0)
+        }
         org.robolectric.shadows.ShadowDialog.getLatestDialog()?.dismiss()
         settle(500)
 
