@@ -26,6 +26,19 @@ class PlanJobsTest {
 
     private fun userId(phone: String) = synchronized(Store) { Store.userByAccount(phone)!!.str("uuid")!! }
 
+    /** A finger's drag across [view], from near one edge to near the other ([left]: towards the left), through its window. */
+    private fun swipe(view: View, left: Boolean) {
+        val part = android.graphics.Rect()
+        check(view.getGlobalVisibleRect(part) && part.width() > 40) { "the cards (${view.width}x${view.height}) have no part inside the window to swipe" }
+        val t = android.os.SystemClock.uptimeMillis()
+        val xs = (0..10).map { part.left + 20 + (part.width() - 40) * (if (left) 10 - it else it) / 10f }
+        xs.forEachIndexed { i, x ->
+            val action = when (i) { 0 -> android.view.MotionEvent.ACTION_DOWN; xs.lastIndex -> android.view.MotionEvent.ACTION_UP; else -> android.view.MotionEvent.ACTION_MOVE }
+            android.view.MotionEvent.obtain(t, t + 16L * i, action, x, part.exactCenterY(), 0).also { view.rootView.dispatchTouchEvent(it) }.recycle()
+        }
+        settle(500)
+    }
+
     @Test
     fun thePlansShowAnOrderIsMadeAndStaysUnpaidAndTheLimitsHold() {
         val peer = "13800002562"
@@ -44,6 +57,15 @@ class PlanJobsTest {
         Screens.fragment(note, com.next.space.cflow.user.ui.fragment.WorkspaceUpgradePagerFragment::class.java)
         // The personal card comes first: its upgrade page picks the server's personal plan (a month, ¥12).
         check(settle(8000) { "¥12" in Screens.texts(note) }) { "no plan is picked: ${Screens.texts(note)}" }
+        // The team plan's card is swiped to: its title and page show; swiped back, the personal one's.
+        val cards = Screens.view<androidx.viewpager2.widget.ViewPager2>(note, R.id.viewPager)
+        val title = Screens.view<com.next.space.cflow.arch.widget.TitleBar>(note, R.id.titleBar).title
+        swipe(cards, left = true)
+        check(settle(5000) { title.text.toString() == note.getString(com.next.space.cflow.resources.R.string.workspaceupgradepagerfragment_kt_str_1) && SignedInStart.fragments(note.supportFragmentManager).any { it is com.next.space.cflow.user.ui.fragment.WorkspaceUpgradeTeamFragment && it.isVisible } }) {
+            "card ${cards.currentItem} of ${cards.adapter?.itemCount}, title ${title.text}"
+        }
+        swipe(cards, left = false)
+        check(settle(5000) { title.text.toString() == note.getString(com.next.space.cflow.resources.R.string.workspaceupgradepagerfragment_kt_str_0) && "¥12" in Screens.texts(note) }) { "card ${cards.currentItem}, title ${title.text}" }
 
         // Paying before the agreement is ticked stays on the sheet and names the agreement.
         Screens.toast()
