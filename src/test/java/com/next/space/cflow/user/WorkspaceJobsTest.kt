@@ -83,8 +83,11 @@ class WorkspaceJobsTest {
         check(settle(5000) { "Untitled" in tree() }) { "the team space's drawer lists ${tree()}" }
         println("team space's drawer: ${tree()}")
 
-        // A personal space: an empty name keeps Complete off; "My notes" is made and selected.
+        // A personal space, made from the switcher that lists the two spaces: an empty name keeps Complete off; "My notes" is made and selected.
         Screens.openSwitcher(note)
+        val two = synchronized(Store) { AuthRoutes.spacesOf(me).map { it.str("title")!! } }
+        assertEquals(2, two.size)
+        two.forEach { Screens.row(note, R.id.recyclerView, it) }
         click(Screens.view(note, R.id.create_work_space))
         click(Screens.view(note, R.id.personal_workspace))
         val name = Screens.view<EditText>(note, R.id.name_et)
@@ -128,7 +131,7 @@ class WorkspaceJobsTest {
             check(settle(5000) { role(guest) != null }) { "$name is not a member" }
         }
         Screens.printScreen(note)
-        SignedInStart.roots(note).first().findViewById<TitleBar>(R.id.title_bar).leftButton.performClick()
+        click(Screens.view<TitleBar>(note, R.id.title_bar).leftButton)
         settle(500)
 
         // The only admin cannot leave.
