@@ -1318,9 +1318,9 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
 
     private fun showPageStyleDialog() {
         val activity = recyclerView.context as FragmentActivity
+        val blockId = this@BaseEditorBlockViewHolder.itemData?.block?.uuid ?: ""
+        val isFolder = this@BaseEditorBlockViewHolder.itemData?.block?.targetType == BlockType.Folder
         BaseBottomSheetNavigationDialogFragment(SheetStyle.BOTTOM_SHEET) {
-            val blockId = this@BaseEditorBlockViewHolder.itemData?.block?.uuid ?: ""
-            val isFolder = this@BaseEditorBlockViewHolder.itemData?.block?.targetType == BlockType.Folder
             SubPageStyleSettingFragment(blockId, isFolder)
         }.show(activity.supportFragmentManager, "SubPageStyleSettingFragment")
     }
