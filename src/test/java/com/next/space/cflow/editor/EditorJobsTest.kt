@@ -76,10 +76,10 @@ class EditorJobsTest {
 
     /** The page titled [title], opened from the drawer of [note]. */
     private fun openPage(note: NoteActivity, title: String): NoteFragment {
-        note.findViewById<DrawerLayout>(com.next.space.cflow.R.id.phone_drawer_layout).openDrawer(GravityCompat.START)
+        val layout = note.findViewById<DrawerLayout>(com.next.space.cflow.R.id.phone_drawer_layout).apply { openDrawer(GravityCompat.START) }
         val drawer = note.binding.sideFragmentContainer
-        check(settle(5000) { find(drawer, TextView::class.java) { it.text.toString() == title } != null }) { "the drawer shows ${texts(drawer)}" }
-        find(drawer, TextView::class.java) { it.text.toString() == title }!!.performClick()
+        check(settle(5000) { layout.isDrawerOpen(GravityCompat.START) && find(drawer, TextView::class.java) { it.text.toString() == title } != null }) { "the drawer shows ${texts(drawer)}" }
+        SignedInStart.click(find(drawer, TextView::class.java) { it.text.toString() == title }!!)
         var editor: NoteFragment? = null
         check(settle(8000) { fragments(note).filterIsInstance<NoteFragment>().firstOrNull { it.view?.isShown == true }?.also { editor = it } != null }) { "no page opened: ${fragments(note).map { it.javaClass.simpleName }}" }
         settle(1500)
@@ -193,7 +193,7 @@ class EditorJobsTest {
         // (a popup's list may be narrower than its items: scrolled along to the item)
         val item = (list.findViewHolderForAdapterPosition(index) ?: run { list.scrollBy(list.width * 4, 0); settle(300); list.findViewHolderForAdapterPosition(index) })!!.itemView
         println("edit bar $event: shown=${item.isShown} enabled=${item.isEnabled}")
-        item.performClick()
+        SignedInStart.click(item)
         settle(800)
     }
 
@@ -213,7 +213,7 @@ class EditorJobsTest {
         val list = find(menu.contentView, RecyclerView::class.java)!!
         println("slash menu: ${texts(list)}")
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(name) }
-        row.performClick()
+        SignedInStart.click(row)
         settle(1500)
     }
 
@@ -320,7 +320,7 @@ class EditorJobsTest {
         settle(1000)
         val h2 = InsertBlockType.InsertH2Title.blockItem.name
         val rows = (0 until kinds2.childCount).map { kinds2.getChildAt(it) }
-        (rows.firstOrNull { texts(it).contains(h2) } ?: throw AssertionError("turn into lists no $h2: ${texts(kinds2)}")).performClick()
+        SignedInStart.click(rows.firstOrNull { texts(it).contains(h2) } ?: throw AssertionError("turn into lists no $h2: ${texts(kinds2)}"))
         settle(1500)
         println("after turn into: ${pageBlocks(pageId)}")
         val turned = synchronized(Store) { Store.get("block", pageId)!!.get("subNodes").strings().map { Store.get("block", it)!! }.filter { it.toString().contains("Pack bags") }.map { it.get("type").asLong } }
@@ -379,10 +379,14 @@ class EditorJobsTest {
         println("after bold: ${segments(pageId)}")
         assertTrue(segments(pageId).any { it.str("text") == "milk" && it.getAsJsonObject("enhancer")?.get("bold")?.asBoolean == true })
 
-        // The harmless mistake: Link with no text selected opens no address dialog; over "eggs" it does.
+        // The harmless mistake: with no text selected the text menu offers no Link (its button takes no room); over "eggs" it does.
         fun linkDialog() = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.BottomTextInputDialog>().firstOrNull()
-        barMenu(editor, field(editor, "Buy"), 3, 3, EditEvent.Text, EditEvent.Link)
-        assertTrue("a link dialog for no text", linkDialog() == null)
+        selectIn(field(editor, "Buy"), 3, 3)
+        val words = find(popup()?.contentView ?: run { editBar(editor, EditEvent.Text); popup()!!.contentView }, RecyclerView::class.java) { index(it, EditEvent.Link) >= 0 }
+            ?: throw AssertionError("no text menu")
+        words.scrollToPosition(index(words, EditEvent.Link))
+        settle(300)
+        assertEquals("Link is offered for no text", 0, words.findViewHolderForAdapterPosition(index(words, EditEvent.Link))?.itemView?.width ?: 0)
         barMenu(editor, field(editor, "Buy"), 13, 17, EditEvent.Text, EditEvent.Link)
         val link = linkDialog()!!.dialog!!.window!!.decorView
         SignedInStart.type(link.findViewById(com.next.space.cflow.R.id.editLink), "https://shop.test/eggs")
@@ -393,11 +397,19 @@ class EditorJobsTest {
 
         // "@" from the edit bar: a page of the popup's list (this page, visited last), then today's date.
         fun at() { field(editor, "Buy").let { selectIn(it, it.length()) }; editBar(editor, EditEvent.At); settle(1500) }
+        // The popup's tab [tab] tapped; [view] on its page once the pager has slid there (as the popup's window is drawn).
+        fun atPage(tab: Int, view: () -> View): View {
+            val root = popup()!!.contentView
+            val title = withText(root, note.getString(tab)).first()
+            SignedInStart.click(title.parent as View, title)
+            check(settle(5000) { root.rootView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))); IntArray(2).also { view().getLocationInWindow(it) }[0] == 0 }) { "the popup's ${note.getString(tab)} page did not slide in" }
+            return view()
+        }
         at()
-        row(withText(popup()!!.contentView, "Errands").first()).performClick()
+        SignedInStart.click(row(atPage(com.next.space.cflow.R.string.page) { withText(popup()!!.contentView, "Errands").first() }))
         settle(1500)
         at()
-        popup()!!.contentView.findViewById<View>(com.next.space.cflow.R.id.current_date_tv).performClick()
+        SignedInStart.click(atPage(com.next.space.cflow.R.string.tableresourceext_kt_str_2) { popup()!!.contentView.findViewById(com.next.space.cflow.R.id.current_date_tv) })
         settle(1500)
         println("after mentions: ${segments(pageId)}")
         assertTrue(segments(pageId).any { it.str("uuid") == pageId })
@@ -405,7 +417,7 @@ class EditorJobsTest {
         assertTrue(segments(pageId).any { it.str("startDate") == today })
         // "@" a custom date with a reminder: "1 days before" from the reminder sheet, closed with Back (it has no close button).
         at()
-        popup()!!.contentView.findViewById<View>(com.next.space.cflow.R.id.current_custom_time_tv).performClick()
+        SignedInStart.click(atPage(com.next.space.cflow.R.string.tableresourceext_kt_str_2) { popup()!!.contentView.findViewById(com.next.space.cflow.R.id.current_custom_time_tv) })
         val picker = SignedInStart.dialog(note, com.next.space.calendar.view.CalendarPickerDialogFragment::class.java).requireView()
         SignedInStart.click(picker.findViewById(com.next.space.cflow.R.id.set_reminder))
         val dayBefore = note.getString(com.next.space.cflow.R.string.calendar_picker_reminder_days_before, 1)
@@ -444,14 +456,14 @@ class EditorJobsTest {
 
         // "/": an equation, its editor taking a formula; a sync block (with its first text block).
         slash(editor, InsertBlockType.InsertEquation)
-        rowOf(editor, BlockType.EQUATION).findViewById<View>(com.next.space.cflow.R.id.clickView).performClick()
+        SignedInStart.click(rowOf(editor, BlockType.EQUATION).findViewById(com.next.space.cflow.R.id.clickView))
         settle(1500)
         val formula = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.EquationInputDialog>().single().requireView()
         SignedInStart.type(formula.findViewById(com.next.space.cflow.R.id.input_et), "E=mc^2")
         // its send shows art and a word
         val send = formula.findViewById<android.widget.ImageView>(com.next.space.cflow.R.id.btnSend)
         assertTrue("send ${send.width}x${send.height} ${send.contentDescription}", send.isShown && send.width > 0 && send.drawable != null && !send.contentDescription.isNullOrEmpty())
-        send.performClick()
+        SignedInStart.click(send)
         settle(1500)
         assertEquals("E=mc^2", text(BlockType.EQUATION))
         slash(editor, InsertBlockType.InsertSyncBlock)
@@ -484,7 +496,7 @@ class EditorJobsTest {
 
         // The code block's page (CodeMirror in a web view): what its script reports reaches the block.
         slash(editor, InsertBlockType.InsertCode)
-        rowOf(editor, BlockType.CODE).findViewById<View>(com.next.space.cflow.R.id.codeMore).performClick()
+        SignedInStart.click(rowOf(editor, BlockType.CODE).findViewById(com.next.space.cflow.R.id.codeMore))
         val page = SignedInStart.open<com.next.space.cflow.editor.ui.activity.CodeEditorActivity>(SignedInStart.nextStarted())
         val web = shadowOf(page.findViewById<android.webkit.WebView>(com.next.space.cflow.R.id.codemirror))
         assertTrue(web.lastLoadedUrl.startsWith("file:///android_asset/codemirror/index.html"))
@@ -496,7 +508,7 @@ class EditorJobsTest {
         // The block menu: a background colour.
         blockMenu(note, editor, field(editor, "Notes"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.editor_block_option_background))
         val colours = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.fragment.BlockColorSelectFragment>().single().requireView()
-        colours.findViewById<RecyclerView>(com.next.space.cflow.R.id.bgColorRecyclerView).getChildAt(2).performClick()
+        SignedInStart.click(colours.findViewById<RecyclerView>(com.next.space.cflow.R.id.bgColorRecyclerView).getChildAt(2))
         settle(1500)
         val notes = records(pageId).first { it.toString().contains("\"Notes\"") }
         assertTrue(notes.str("backgroundColor").orEmpty().isNotEmpty())
@@ -515,14 +527,34 @@ class EditorJobsTest {
         SignedInStart.type(find(rowOf(editor, BlockType.Page), EditText::class.java) { it.hint == hint }!!, "Shelf")
         settle(2000)
         assertEquals("Shelf", text(BlockType.Page))
+        // The sub-page's block menu, its title still focused: its page style entry, below the options, opens the page style sheet.
+        val subTitle = find(rowOf(editor, BlockType.Page), EditText::class.java) { it.hint == hint }!!
+        SignedInStart.touch(subTitle)
+        check(subTitle.hasFocus()) { "the sub-page's title took no focus" }
+        blockMenu(note, editor, rowOf(editor, BlockType.Page), com.next.space.cflow.R.id.ref_item, note.getString(com.next.space.cflow.R.string.blocksheetoptiondialog_kt_str_0), com.next.space.cflow.R.id.iconMore)
+        check(settle(5000) { fragments(note).any { it is com.next.space.cflow.editor.ui.dialog.SubPageStyleSettingFragment && it.view?.isShown == true } }) { "no page style sheet: ${fragments(note).map { it.javaClass.simpleName }}" }
+        // A finger on Large card shows the card styles (the server holds the large card); one on the second style saves it.
+        val style = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.SubPageStyleSettingFragment>().single().requireView()
+        fun format() = synchronized(Store) { Store.get("block", sub)!!.getAsJsonObject("data")?.getAsJsonObject("format")?.getAsJsonObject("cardFormat")?.deepCopy() }
+        val large = note.getString(com.next.space.cflow.R.string.fragment_sub_page_style_setting_large)
+        SignedInStart.touch(find(style, android.widget.RadioButton::class.java) { it.text.toString() == large } ?: throw AssertionError("no \"$large\": ${texts(style)}"))
+        val cards = style.findViewById<RecyclerView>(com.next.space.cflow.R.id.cardStyleList)
+        check(settle(10000) { cards.childCount > 1 && cards.getChildAt(1).height > 0 }) { "no card styles shown; the server holds ${format()}" }
+        assertEquals("large", format()?.str("showType"))
+        SignedInStart.touch(cards.getChildAt(1))
+        check(settle(10000) { format()?.str("cardStyle") == "fill" }) { "the card style is not saved: ${format()}" }
+        fragments(note).filterIsInstance<androidx.fragment.app.DialogFragment>().forEach { it.dismiss() }
+        settle(500)
         // "Move to", the sheet's page tree: the space's group is refused for a text block (the
         // mistake: the sheet closes, the block stays); Lab opened shows its sub-page, Notes moved there.
         fun moveTo(): RecyclerView {
             blockMenu(note, editor, field(editor, "Notes"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.move_to))
             SignedInStart.tap(note, note.getString(com.next.space.cflow.R.string.table_of_contents))
-            settle(1500)
             val tree = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.fragment.BlockMoveSelectListFragment>().single { it.requireArguments().getInt("type_key") == 2 }
-            return tree.requireView().findViewById<RecyclerView>(com.next.space.cflow.R.id.recycler_view).also { println("move tree: ${texts(it)}") }
+            val list = tree.requireView().findViewById<RecyclerView>(com.next.space.cflow.R.id.recycler_view)
+            // the sheet's pager slides to the tree as its window is drawn
+            check(com.next.space.cflow.PageScreens.settle(note, 5000) { IntArray(2).also { list.getLocationInWindow(it) }[0] == 0 }) { "the tree did not slide in" }
+            return list.also { println("move tree: ${texts(it)}") }
         }
         SignedInStart.click(moveTo().findViewById(com.next.space.cflow.R.id.tvGroupTitle))
         settle(1000)
@@ -541,19 +573,6 @@ class EditorJobsTest {
         assertEquals(sub, moved.single().str("parentId"))
         assertTrue(records(pageId).none { it.toString().contains("\"Notes\"") })
         assertTrue(blockFields(editor).none { it.text.toString() == "Notes" })
-        // The sub-page's block menu: its page style entry, below the options, opens the page style sheet.
-        blockMenu(note, editor, rowOf(editor, BlockType.Page), com.next.space.cflow.R.id.ref_item, note.getString(com.next.space.cflow.R.string.blocksheetoptiondialog_kt_str_0), com.next.space.cflow.R.id.iconMore)
-        check(settle(5000) { fragments(note).any { it is com.next.space.cflow.editor.ui.dialog.SubPageStyleSettingFragment && it.view?.isShown == true } }) { "no page style sheet: ${fragments(note).map { it.javaClass.simpleName }}" }
-        // A finger on Large card shows the card styles (the server holds the large card); one on the second style saves it.
-        val style = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.SubPageStyleSettingFragment>().single().requireView()
-        fun format() = synchronized(Store) { Store.get("block", sub)!!.getAsJsonObject("data")?.getAsJsonObject("format")?.getAsJsonObject("cardFormat")?.deepCopy() }
-        val large = note.getString(com.next.space.cflow.R.string.fragment_sub_page_style_setting_large)
-        SignedInStart.touch(find(style, android.widget.RadioButton::class.java) { it.text.toString() == large } ?: throw AssertionError("no \"$large\": ${texts(style)}"))
-        val cards = style.findViewById<RecyclerView>(com.next.space.cflow.R.id.cardStyleList)
-        check(settle(10000) { cards.childCount > 1 && cards.getChildAt(1).height > 0 }) { "no card styles shown; the server holds ${format()}" }
-        assertEquals("large", format()?.str("showType"))
-        SignedInStart.touch(cards.getChildAt(1))
-        check(settle(10000) { format()?.str("cardStyle") == "fill" }) { "the card style is not saved: ${format()}" }
     }
 
     /** Fires what a web view's loaded page reports (CodeMirror's page finished, KaTeX's progress at 100); gives its script calls. */
@@ -599,13 +618,13 @@ class EditorJobsTest {
         // A formula with a backslash and a line break: the sheet's preview and the block hand KaTeX the TeX as typed.
         val tex = "\\frac{n(n+1)}{2}\n\\pi r^2"
         slash(editor, InsertBlockType.InsertEquation)
-        rowOf(editor, BlockType.EQUATION).findViewById<View>(com.next.space.cflow.R.id.clickView).performClick()
+        SignedInStart.click(rowOf(editor, BlockType.EQUATION).findViewById(com.next.space.cflow.R.id.clickView))
         settle(1500)
         val formula = sheet(com.next.space.cflow.editor.ui.dialog.EquationInputDialog::class.java).dialog!!.window!!.decorView
         val preview = loaded(formula.findViewById(com.next.space.cflow.R.id.katexView))
         SignedInStart.type(formula.findViewById(com.next.space.cflow.R.id.input_et), tex)
         assertTrue(preview.lastEvaluatedJavascript, preview.lastEvaluatedJavascript.startsWith("javascript:renderTex(\"\\\\frac{n(n+1)}{2}\\n\\\\pi r^2\","))
-        formula.findViewById<View>(com.next.space.cflow.R.id.btnSend).performClick()
+        SignedInStart.click(formula.findViewById(com.next.space.cflow.R.id.btnSend))
         settle(1500)
         assertEquals(tex, record(pageId, BlockType.EQUATION).getAsJsonObject("data").getAsJsonArray("segments").joinToString("") { it.asJsonObject.str("text").orEmpty() })
         val katex = loaded(rowOf(editor, BlockType.EQUATION).findViewById(com.next.space.cflow.R.id.katexView))
