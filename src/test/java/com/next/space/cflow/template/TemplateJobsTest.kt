@@ -68,7 +68,8 @@ class TemplateJobsTest {
         tap(templates, templates.getString(com.next.space.cflow.resources.R.string.templatepagefragment_kt_str_1))
         PageScreens.settle(templates, 2000)
         Screens.printScreen(templates)
-        // the custom list shows the template as a link to its page (drawn by a span) with its maker
+        // the custom list shows the template as a link to its page (drawn by a span) with its maker, and its more button
+        Screens.view<View>(templates, R.id.more_options).let { assertTrue("${it.width}x${it.height} ${it.contentDescription}", it.width > 0 && it.height > 0 && (it as? android.widget.ImageView)?.drawable != null && !it.contentDescription.isNullOrEmpty()) }
         tap(templates, "\u2023")
         PageScreens.settle(templates, 2000)
         Screens.printScreen(templates)
@@ -121,12 +122,21 @@ class TemplateJobsTest {
         PageScreens.textView(templates, "Reading list")
         Screens.printScreen(templates)
         assertTrue("Draft list" !in Screens.texts(templates))
+        // the centre's close shows its art and says what it does
+        val close = Screens.fragment(templates, TemplatePageFragment::class.java).view!!.findViewById<TitleBar>(R.id.title_bar).leftButton
+        assertTrue("${close.width}x${close.height} ${close.compoundDrawables.filterNotNull().map { it.bounds }} ${close.contentDescription}", close.compoundDrawables.any { it != null && it.bounds.height() > 1 } && !close.contentDescription.isNullOrEmpty())
         // the centre's search shows its word; a tap on it opens the search, whose back returns to the list
         val search = Screens.fragment(templates, TemplatePageFragment::class.java).view!!.findViewById<TitleBar>(R.id.title_bar).rightButton
         assertEquals(templates.getString(com.next.space.cflow.resources.R.string.search), search.text.toString())
         assertTrue(search.isShown && search.width > 0 && search.height > 0)
         SignedInStart.click(search)
-        val back = Screens.fragment(templates, TemplateSearchFragment::class.java).view!!.findViewById<TitleBar>(R.id.title_bar).leftButton
+        val searching = Screens.fragment(templates, TemplateSearchFragment::class.java).view!!
+        // a search with no match shows the official tab's empty words
+        SignedInStart.type(searching.findViewById<com.next.space.cflow.arch.widget.SearchBox>(R.id.search_box).query, "no such template")
+        val none = templates.getString(com.next.space.cflow.resources.R.string.editor_template_no_search_result)
+        val words = { SignedInStart.find(searching, TextView::class.java) { it.text.toString() == none } }
+        check(PageScreens.settle(templates, 10000) { words()?.let { it.isShown && it.width > 0 && it.height > 0 } == true }) { "no match shows ${words()?.let { "${it.isShown} ${it.width}x${it.height}" }}: ${Screens.texts(templates)}" }
+        val back = searching.findViewById<TitleBar>(R.id.title_bar).leftButton
         assertTrue("${back.width}x${back.height} ${back.contentDescription}", back.width > 0 && back.height > 0 && back.compoundDrawables.any { it != null } && !back.contentDescription.isNullOrEmpty())
         SignedInStart.click(back)
         PageScreens.textView(templates, "Reading list")

@@ -50,6 +50,7 @@ class TemplatePageFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.la
         } catch (e:Exception){
             //ignore
         }
+        binding.titleBar.leftButton.contentDescription = getString(R.string.close)
         binding.titleBar.leftButton.clicks().subscribe {
             // Outside a nav controller there is nowhere to go back to, so a toast is shown
             // instead.
