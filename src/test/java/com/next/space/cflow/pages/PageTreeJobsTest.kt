@@ -147,6 +147,8 @@ class PageTreeJobsTest {
         // Moving "Garden" under its own sub-page is refused with the app's message; the server keeps it where it was.
         menu(drawer, "Garden", R.string.move_to)
         val move = find<com.next.space.cflow.editor.ui.dialog.BlockMoveDialog>()
+        // the sheet's search field says what it is for and has room to type in
+        move.requireView().findViewById<EditText>(R.id.tvSearch).let { assertTrue("${it.width}x${it.height} ${it.hint}", it.width > it.height && it.hint == note.getString(com.next.space.cflow.resources.R.string.search)) }
         SignedInStart.type(move.requireView().findViewById(R.id.tvSearch), "Seeds")
         tap(move.requireView().findViewById(R.id.recyclerView), "Seeds")
         println("moving under its own sub-page: ${toast()}")

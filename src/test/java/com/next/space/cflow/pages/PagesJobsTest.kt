@@ -125,6 +125,10 @@ class PagesJobsTest {
         settle(8000) { "text of Garden" in texts(results) }
         println("text of garden: ${texts(results)}")
         assertTrue("Garden" in texts(results))
+        // the hit's row shows the page's name beside its icon and the text found under the name
+        val hit = (0 until results.childCount).map(results::getChildAt).first { it.findViewById<TextView>(R.id.content_tv)?.text?.toString() == "text of Garden" }
+        val (icon, name, found) = listOf(R.id.block_icon, R.id.tvPageName, R.id.content_tv).map { hit.findViewById<View>(it) }
+        assertTrue("icon ${icon.right}, name ${name.left}..${name.bottom}, text from ${found.top}", name.left >= icon.right && found.top >= name.bottom)
 
         // the filter "titles only": the same query finds nothing, and the page says so
         SignedInStart.click(view.findViewById(R.id.filter_only_search_title_sb))

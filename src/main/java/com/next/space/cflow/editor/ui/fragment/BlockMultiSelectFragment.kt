@@ -118,6 +118,7 @@ class BlockMultiSelectFragment :
 
     private fun initView() {
 
+        binding.titleBar.leftButton.contentDescription = getString(com.next.space.cflow.resources.R.string.activity_display_btn_back)
         binding.titleBar.leftButton.setOnClickListener {
             // Outside a navigation controller there is no back stack to pop, so a toast is shown
             // instead.
