@@ -117,6 +117,8 @@ class AiWritingJobsTest {
             assertTrue("no answer: ${texts(sheet)}", settle(10000) { sheet.findViewById<View>(R.id.btnInsert).isShown && result.text.toString() != writingNow })
             println("$instruction${sub?.let { " / $it" } ?: ""}: ${result.text}")
             asked += result.text.toString().trim()
+            // the answer's icon buttons say what they do: Insert puts it into the page
+            assertEquals(string(com.next.space.cflow.resources.R.string.aiwritingdialog_insert), sheet.findViewById<View>(R.id.btnInsert).contentDescription)
             click(sheet.findViewById(R.id.btnInsert))
             check(settle(10000) { !writing.isAdded }) { "the sheet stays open after Insert" }
         }
