@@ -75,13 +75,13 @@ class FileJobsTest {
         val index = (bar.adapter as BaseAdapter<*, *>).data.indexOfFirst { (it as? EditInfo)?.type == EditEvent.QuickInsert }
         bar.scrollToPosition(index)
         settle(200)
-        bar.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        click(bar.findViewHolderForAdapterPosition(index)!!.itemView)
         settle(500)
         field.text.insert(field.selectionEnd, name)
         settle(800)
         val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing } ?: throw AssertionError("no \"/\" menu")
         val list = find(menu.contentView, RecyclerView::class.java) { true }!!
-        (0 until list.childCount).map { list.getChildAt(it) }.first { SignedInStart.texts(it).contains(name) }.performClick()
+        click((0 until list.childCount).map { list.getChildAt(it) }.first { SignedInStart.texts(it).contains(name) })
         settle(1500)
     }
 
