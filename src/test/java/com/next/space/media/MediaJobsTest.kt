@@ -76,7 +76,7 @@ class MediaJobsTest {
         assertTrue("the page shows no audio player: ${SignedInStart.texts(root)}", settle(10000) { audio() != null })
         println("audio block: ${SignedInStart.texts(audio()!!)}")
         val play = audio()!!.playPauseButton!!
-        play.performClick()
+        SignedInStart.click(play)
         val player = MediaTaskManager.getPlayer(block) ?: throw AssertionError("the tap made no player")
         assertFalse(play.isShown)
         // (Under Robolectric the file plays through at once.) Playing, the manager starts the
