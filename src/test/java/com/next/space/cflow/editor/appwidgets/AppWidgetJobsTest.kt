@@ -65,8 +65,7 @@ class AppWidgetJobsTest {
         while (shadowOf(context).nextStartedActivity != null) Unit
         val signedOut = addWidget(7, AppWidgetProviderCreateNote::class.java)
         println("widget signed out: ${SignedInStart.texts(signedOut)}")
-        signedOut.findViewById<View>(R.id.tv_content).performClick()
-        val command = SignedInStart.nextStarted()
+        val command = tap(signedOut.findViewById(R.id.tv_content))
         assertEquals(AppWidgetCommandHandleActivity.ACTION_LOGIN, command.action)
         SignedInStart.open<AppWidgetCommandHandleActivity>(command)
         assertEquals(LoginActivity::class.java.name, SignedInStart.nextStarted().component?.className)
@@ -76,8 +75,7 @@ class AppWidgetJobsTest {
         val widget = shadowOf(manager).getViewFor(7)
         val pages = { synchronized(Store) { Store.table("block").values.filter { it.get("type")?.asString == "1" }.map { it.str("uuid") } } }
         val before = pages()
-        widget.findViewById<View>(R.id.btn_create_note).performClick()
-        val create = SignedInStart.nextStarted()
+        val create = tap(widget.findViewById(R.id.btn_create_note))
         assertEquals(AppWidgetCommandHandleActivity.ACTION_CREATE_NOTE, create.action)
         SignedInStart.open<AppWidgetCommandHandleActivity>(create)
         assertTrue("no page was created on the server", settle(10000) { pages().size == before.size + 1 })
@@ -89,9 +87,19 @@ class AppWidgetJobsTest {
 
     private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    /** What the home screen does with a tap on [view] of a widget: sends the PendingIntent it holds; gives the intent it started. */
+    /**
+     * A finger's tap on [view] of a widget on the home screen (the launcher shows the widget in a
+     * host view, in its window across the screen); the launcher sends the PendingIntent that the
+     * view holds. Gives the intent it started.
+     */
     private fun tap(view: View): Intent {
-        view.performClick()
+        val widget = generateSequence(view) { it.parent as? View }.last()
+        if (!widget.isAttachedToWindow) {
+            context.getSystemService(android.view.WindowManager::class.java).addView(FrameLayout(context).apply { addView(widget) },
+                android.view.WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, android.graphics.PixelFormat.TRANSLUCENT))
+            settle(300)
+        }
+        SignedInStart.click(view)
         return SignedInStart.nextStarted()
     }
 
