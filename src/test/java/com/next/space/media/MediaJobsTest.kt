@@ -69,9 +69,11 @@ class MediaJobsTest {
                 "args" to mapOf("uuid" to discussion, "spaceId" to space, "parentId" to video, "resolved" to false, "status" to 1, "createdBy" to user)),
             mapOf("id" to video, "table" to "block", "path" to listOf("discussions"), "command" to "listAfter", "args" to mapOf("uuid" to discussion)))
         val root = note.window.decorView
-        views(root).filterIsInstance<DrawerLayout>().first().openDrawer(GravityCompat.START, false)
+        val drawer = views(root).filterIsInstance<DrawerLayout>().first()
+        drawer.openDrawer(GravityCompat.START, false)
         settle(1000)
         SignedInStart.tap(note, "Getting started")
+        check(settle(5000) { !drawer.isDrawerOpen(GravityCompat.START) }) { "the drawer stays open over the page" }
         val audio = { views(root).filterIsInstance<AudioView>().firstOrNull { it.isShown } }
         assertTrue("the page shows no audio player: ${SignedInStart.texts(root)}", settle(10000) { audio() != null })
         println("audio block: ${SignedInStart.texts(audio()!!)}")
