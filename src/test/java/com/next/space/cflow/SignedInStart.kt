@@ -81,10 +81,9 @@ object SignedInStart {
         return done()
     }
 
-    /** Draws the windows of the resumed activities and of their dialogs. */
+    /** Draws the windows of the resumed activities. */
     private fun draw() = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
-        .flatMap { (it as? FragmentActivity)?.let(::roots) ?: listOfNotNull(it.window?.peekDecorView()) }
-        .forEach { it.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))) }
+        .forEach { it.window?.peekDecorView()?.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))) }
 
     /**
      * Each test is a new start of the app, but the JVM keeps the app's static objects: the route
