@@ -43,7 +43,8 @@ class AgentChatJobsTest {
         ShadowChoreographer.setPostFrameCallbackDelay(16)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val note = SignedInStart.signIn("13800000271")
-        views(note.window.decorView).filterIsInstance<DrawerLayout>().first().openDrawer(GravityCompat.START, false)
+        val drawer = views(note.window.decorView).filterIsInstance<DrawerLayout>().first()
+        drawer.openDrawer(GravityCompat.START, false)
         settle(500)
         SignedInStart.click(note.findViewById(com.next.space.cflow.editor.R.id.btnAI))
         val chat = find(note, AgentChatFragment::class.java)
@@ -93,6 +94,7 @@ class AgentChatJobsTest {
             .config[SemanticsActions.OnLongClick].action!!()
         assertTrue("the chat did not close", settle(3000) { chat.view == null })
         SignedInStart.tap(note, "Getting started")
+        check(settle(5000) { !drawer.isDrawerOpen(GravityCompat.START) }) { "the drawer stays open over the page" }
         val page = find(note, com.next.space.cflow.editor.ui.fragment.PageNavigationFragment::class.java)
         SignedInStart.click(page.requireView().findViewById(com.next.space.cflow.editor.R.id.btn_ai))
         find(note, com.next.space.cflow.editor.ui.dialog.AIChatFragment::class.java)
