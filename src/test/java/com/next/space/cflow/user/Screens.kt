@@ -145,11 +145,14 @@ object Screens {
         val inDrawer = note.findViewById<View>(id)
         if (inDrawer?.isShown != true) {
             SignedInStart.click(view(note, com.next.space.cflow.R.id.btnOpenDrawer))
-            // the drawer slides open as the window is drawn
+            // the drawer slides open as the window is drawn; a finger waits until it stands open (a tap while it slides is taken by its drag)
             val root = note.window.decorView
             SignedInStart.settle(5000) {
                 root.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)))
-                note.findViewById<View>(id)?.isShown == true
+                note.findViewById<View>(id)?.takeIf { it.isShown }?.let { v ->
+                    generateSequence(v) { it.parent as? View }.zipWithNext().firstOrNull { it.second is androidx.drawerlayout.widget.DrawerLayout }
+                        ?.let { (drawer, layout) -> runCatching { (layout as androidx.drawerlayout.widget.DrawerLayout).isDrawerOpen(drawer) }.getOrDefault(true) } ?: true
+                } == true
             }
         }
         return view(note, id)
