@@ -5,6 +5,7 @@
  * are created, their members and guests read from the records' permissions and changed there; the
  * messages of a user are found in the records (a mention of the user in a block's text, a comment on
  * a page the user made, a permission given to the user by another) and their read marks kept here;
+ * a user's points records are those the store holds (none are granted here);
  * plans and their limits are a fixed table, an order is kept as made and is never paid (only a
  * test's own call on Store may mark one paid); a quote names the days left on the space's current
  * plan and what they are worth (none on a free space); no activation code is made, so every code
@@ -127,6 +128,21 @@ object AccountRoutes : Routes {
             call.user()
             JsonObject().apply {
                 listOf("cumulativeScore", "invitedScore", "currentScore", "invitedNum", "todayScore", "aboutToExpireScore").forEach { addProperty(it, 0) }
+            }
+        }
+        // the caller's points records (IntegralRecordDTO), newest first, a page of them: the stand-in
+        // grants no points, so these are only what the store holds (table creditIncome, by userId)
+        router.get("users/creditIncomes") { call ->
+            val userId = call.user()
+            val page = call.query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+            val perPage = call.query["perPage"]?.toIntOrNull()?.coerceAtLeast(1) ?: 20
+            val records = Store.table("creditIncome").values.filter { it.str("userId") == userId }.sortedByDescending { it.long("createdAt") ?: 0L }
+            JsonObject().apply {
+                addProperty("page", page)
+                addProperty("total", records.size)
+                addProperty("pageSize", perPage)
+                addProperty("more", records.size > page * perPage)
+                add("list", JsonArray().apply { records.drop((page - 1) * perPage).take(perPage).forEach { add(it) } })
             }
         }
 

@@ -4,14 +4,16 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
 import androidx.core.view.children
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.zenrorel.adapter.XXFViewAdapter
 import com.zenrorel.view.recyclerview.adapter.XXFUIAdapterObserver
 
 /**
  * A state layout whose content is a list: [recyclerView] is its RecyclerView child, or one it adds
  * (vertical, linear) when the layout holds none. Each change of the list's rows shows the empty view
- * when it has none, else the list.
+ * when it has none, else the list; a ConcatAdapter's header and footer views (XXFViewAdapter) are no rows.
  */
 open class XXFListStateLayout @JvmOverloads constructor(
     context: Context,
@@ -23,7 +25,9 @@ open class XXFListStateLayout @JvmOverloads constructor(
     private var rowsAdapter: RecyclerView.Adapter<*>? = null
     private val rowsObserver = object : XXFUIAdapterObserver() {
         override fun updateUI() {
-            viewState = if (rowsAdapter?.itemCount == 0) ViewState.VIEW_STATE_EMPTY else ViewState.VIEW_STATE_CONTENT
+            val adapter = rowsAdapter
+            val rows = if (adapter is ConcatAdapter) adapter.adapters.filterNot { it is XXFViewAdapter }.sumOf { it.itemCount } else adapter?.itemCount
+            viewState = if (rows == 0) ViewState.VIEW_STATE_EMPTY else ViewState.VIEW_STATE_CONTENT
         }
     }
 

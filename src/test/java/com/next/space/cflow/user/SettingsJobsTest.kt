@@ -142,6 +142,20 @@ class SettingsJobsTest {
         fun row() = (0 until list.childCount).map(list::getChildAt).firstOrNull { "Reading week" in SignedInStart.texts(it) }
         check(settle(5000) { row() != null }) { "no row is drawn in the list ${list.width}x${list.height}" }
         assertTrue("row ${row()!!.height} px, list ${list.height} px", row()!!.height in 1 until list.height / 3 && listOf(centre.binding.pointView, centre.binding.couponsView).all { it is TextView && it.text.isNotEmpty() && it.isShown && it.height > 0 })
+        // Points history and coupons: none granted, each page's empty view says so with a size.
+        fun emptyWord(page: androidx.fragment.app.Fragment) = page.view?.let { SignedInStart.find(it, TextView::class.java) { v -> v.id == R.id.alpha_empty_view_tv && v.isShown } }
+        for ((entry, page, word) in listOf(
+            Triple(centre.binding.pointView, com.next.space.cflow.user.ui.fragment.IntegralHistoryFragment::class.java, com.next.space.cflow.resources.R.string.common_empty_content),
+            Triple(centre.binding.couponsView, com.next.space.cflow.user.ui.fragment.CouponsHistoryFragment::class.java, com.next.space.cflow.resources.R.string.user_fragment_coupon_list_without_coupon),
+        )) {
+            click(entry)
+            val shown = Screens.fragment(note, page)
+            check(settle(8000) { emptyWord(shown)?.let { it.text.toString() == note.getString(word) && it.width > 0 && it.height > 0 } == true }) {
+                "${page.simpleName} shows ${shown.view?.let { SignedInStart.texts(it) }}, its empty view ${emptyWord(shown)?.let { "${it.width}x${it.height}" }}"
+            }
+            click(SignedInStart.find(shown.requireView(), com.next.space.cflow.arch.widget.TitleBar::class.java)!!.leftButton)
+            check(settle(5000) { !shown.isAdded }) { "${page.simpleName} stays open" }
+        }
         click(centre.binding.titleBar.leftButton)
 
         // Invite friends: the poster invite copies the user's own invite code.

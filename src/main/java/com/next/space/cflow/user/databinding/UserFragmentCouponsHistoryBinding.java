@@ -13,13 +13,17 @@ import androidx.viewbinding.ViewBindings;
 
 import com.next.space.cflow.arch.widget.TitleBar;
 import com.next.space.cflow.user.R;
+import com.zenrorel.view.loading.XXFListStateLayout;
 
 /**
- * Holds the two views of user_fragment_coupons_history over a ConstraintLayout root.
+ * Holds the three views of user_fragment_coupons_history over a ConstraintLayout root.
  */
 public final class UserFragmentCouponsHistoryBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
+
+  @NonNull
+  public final XXFListStateLayout listStateLayout;
 
   @NonNull
   public final RecyclerView recyclerView;
@@ -28,8 +32,10 @@ public final class UserFragmentCouponsHistoryBinding implements ViewBinding {
   public final TitleBar titleBar;
 
   private UserFragmentCouponsHistoryBinding(@NonNull ConstraintLayout rootView,
-      @NonNull RecyclerView recyclerView, @NonNull TitleBar titleBar) {
+      @NonNull XXFListStateLayout listStateLayout, @NonNull RecyclerView recyclerView,
+      @NonNull TitleBar titleBar) {
     this.rootView = rootView;
+    this.listStateLayout = listStateLayout;
     this.recyclerView = recyclerView;
     this.titleBar = titleBar;
   }
@@ -64,6 +70,12 @@ public final class UserFragmentCouponsHistoryBinding implements ViewBinding {
     missingId: {
       // These ids are camelCase, recyclerView and titleBar, unlike title_bar in the sibling
       // layouts. The names here must match this layout as written.
+      id = R.id.listStateLayout;
+      XXFListStateLayout listStateLayout = ViewBindings.findChildViewById(rootView, id);
+      if (listStateLayout == null) {
+        break missingId;
+      }
+
       id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
@@ -76,10 +88,10 @@ public final class UserFragmentCouponsHistoryBinding implements ViewBinding {
         break missingId;
       }
 
-      return new UserFragmentCouponsHistoryBinding((ConstraintLayout) rootView, recyclerView,
-          titleBar);
+      return new UserFragmentCouponsHistoryBinding((ConstraintLayout) rootView, listStateLayout,
+          recyclerView, titleBar);
     }
-    // If both ids are absent, only recyclerView is named, since it is looked up first.
+    // If several ids are absent, only the first looked up is named.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

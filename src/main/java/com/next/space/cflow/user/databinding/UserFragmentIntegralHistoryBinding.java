@@ -14,10 +14,11 @@ import androidx.viewbinding.ViewBindings;
 
 import com.next.space.cflow.arch.widget.TitleBar;
 import com.next.space.cflow.user.R;
+import com.zenrorel.view.loading.XXFListStateLayout;
 import com.zenrorel.view.numberanimtext.NumberCountAnimTextView;
 
 /**
- * Holds the eight views of user_fragment_integral_history. All of them are required, and bind
+ * Holds the nine views of user_fragment_integral_history. All of them are required, and bind
  * throws if any is absent.
  */
 public final class UserFragmentIntegralHistoryBinding implements ViewBinding {
@@ -47,6 +48,9 @@ public final class UserFragmentIntegralHistoryBinding implements ViewBinding {
   public final TextView labelMyScore;
 
   @NonNull
+  public final XXFListStateLayout listStateLayout;
+
+  @NonNull
   public final TextView redeem;
 
   @NonNull
@@ -58,13 +62,14 @@ public final class UserFragmentIntegralHistoryBinding implements ViewBinding {
   private UserFragmentIntegralHistoryBinding(@NonNull LinearLayout rootView,
       @NonNull TextView aboutToExpireScore, @NonNull NumberCountAnimTextView currentScore,
       @NonNull View divider, @NonNull TextView invitedScore, @NonNull TextView labelMyScore,
-      @NonNull TextView redeem, @NonNull RecyclerView rvList, @NonNull TitleBar titleBar) {
+      @NonNull XXFListStateLayout listStateLayout, @NonNull TextView redeem, @NonNull RecyclerView rvList, @NonNull TitleBar titleBar) {
     this.rootView = rootView;
     this.aboutToExpireScore = aboutToExpireScore;
     this.currentScore = currentScore;
     this.divider = divider;
     this.invitedScore = invitedScore;
     this.labelMyScore = labelMyScore;
+    this.listStateLayout = listStateLayout;
     this.redeem = redeem;
     this.rvList = rvList;
     this.titleBar = titleBar;
@@ -130,6 +135,12 @@ public final class UserFragmentIntegralHistoryBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.listStateLayout;
+      XXFListStateLayout listStateLayout = ViewBindings.findChildViewById(rootView, id);
+      if (listStateLayout == null) {
+        break missingId;
+      }
+
       id = R.id.redeem;
       TextView redeem = ViewBindings.findChildViewById(rootView, id);
       if (redeem == null) {
@@ -149,7 +160,7 @@ public final class UserFragmentIntegralHistoryBinding implements ViewBinding {
       }
 
       return new UserFragmentIntegralHistoryBinding((LinearLayout) rootView, aboutToExpireScore,
-          currentScore, divider, invitedScore, labelMyScore, redeem, rvList, titleBar);
+          currentScore, divider, invitedScore, labelMyScore, listStateLayout, redeem, rvList, titleBar);
     }
     // The message names only the first absent id in lookup order, not every missing one.
     String missingId = rootView.getResources().getResourceName(id);

@@ -96,6 +96,7 @@ class CouponsHistoryFragment : BaseFragment<Unit>(R.layout.user_fragment_coupons
             findSafeNavController()?.navigationUp()
         }
         binding.recyclerView.adapter = adapter
+        binding.listStateLayout.setEmptyText(getString(com.next.space.cflow.resources.R.string.user_fragment_coupon_list_without_coupon))
         // Opening this screen stores the current time as the last unread time for welfare items.
         UserSpService.lastWelfareUnreadTime = System.currentTimeMillis()
         // The returned stream must be subscribed for the viewed-state call to run; its result is

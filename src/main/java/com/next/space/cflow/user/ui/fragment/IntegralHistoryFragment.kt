@@ -97,6 +97,8 @@ class IntegralHistoryFragment :
             }
         )
 
+        binding.listStateLayout.setEmptyText(getString(com.next.space.cflow.resources.R.string.common_empty_content))
+
         loadList(
             page = 1
         )
