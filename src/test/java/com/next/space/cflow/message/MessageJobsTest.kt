@@ -74,11 +74,14 @@ class MessageJobsTest {
         assertEquals(1, unread(me, team, "mentions"))
         assertEquals(1, unread(me, team, "inbox"))
 
-        // My own space: the comment waits in the inbox.
+        // My own space, from the settings' row that names the message centre: no mention there, so
+        // its mentions tab says it is empty; the comment waits in the inbox.
         Screens.openSettings(note)
-        click(Screens.view(note, R.id.notification))
+        SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.messagecenterfragment_kt_str_0))
+        fun empty() = SignedInStart.roots(note).firstNotNullOfOrNull { r -> SignedInStart.find(r, TextView::class.java) { it.id == R.id.empty_view && it.isShown } }
+        check(settle(8000) { empty()?.let { it.text.isNotEmpty() && it.width > 0 && it.height > 0 } == true }) { "the mentions tab's empty view: ${empty()?.let { "\"${it.text}\" ${it.width}x${it.height}" }}" }
         check(settle(8000) { tabCounts(note).getOrNull(1) == "1" }) { "the inbox tab shows ${tabCounts(note)}" }
-        Screens.view<TabLayout>(note, R.id.tab).getTabAt(1)!!.select()
+        click(Screens.view<TabLayout>(note, R.id.tab).getTabAt(1)!!.view)
         check(settle(8000) { Screens.texts(note).any { it.contains("Nice page") } }) { "the comment is not listed: ${Screens.texts(note)}" }
         check(settle(8000) { unread(me, mySpace.str("uuid")!!, "inbox") == 0 }) { "the inbox was not read" }
         check(settle(5000) { tabCounts(note).getOrNull(1) == "" }) { "the inbox tab still shows ${tabCounts(note)}" }
@@ -86,17 +89,18 @@ class MessageJobsTest {
 
         // The centre's close; the team space from the switcher; its centre from the bottom bar
         // opens on the mentions, which lists the mention and reads it.
-        SignedInStart.roots(note).first().findViewById<com.next.space.cflow.arch.widget.TitleBar>(R.id.title_bar).leftButton.performClick()
-        settle(500)
+        click(Screens.fragment(note, com.next.space.cflow.message.ui.fragment.MessageCenterFragment::class.java).requireView().findViewById<com.next.space.cflow.arch.widget.TitleBar>(R.id.title_bar).leftButton)
         Screens.openSwitcher(note)
         click(Screens.row(note, R.id.recyclerView, "Peer team"))
         check(settle(5000) { com.next.space.cflow.user.repo.WorkspaceRepository.getSelectedSync()?.uuid == team }) { "the team space is not selected" }
+        // the drawer, left open, is closed by a tap on the page beside it
+        SignedInStart.touch(note.findViewById(R.id.content_container), 1000)
         click(note.findViewById(R.id.btnMessage))
         check(settle(8000) { Screens.texts(note).any { it.startsWith("User 2542") && it.contains("Ask @me") } }) { "the mention is not listed: ${Screens.texts(note)}" }
         check(settle(8000) { unread(me, team, "mentions") == 0 }) { "the mention was not read" }
         check(settle(5000) { tabCounts(note).getOrNull(0) == "" }) { "the mentions tab still shows ${tabCounts(note)}" }
         // Its inbox holds the invitation to the page: read there, no count is left.
-        Screens.view<TabLayout>(note, R.id.tab).getTabAt(1)!!.select()
+        click(Screens.view<TabLayout>(note, R.id.tab).getTabAt(1)!!.view)
         check(settle(8000) { unread(me, team, "inbox") == 0 }) { "the invitation was not read" }
         check(settle(5000) { tabCounts(note).all { it == "" } }) { "the tabs still show ${tabCounts(note)}" }
     }
