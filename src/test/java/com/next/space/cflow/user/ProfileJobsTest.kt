@@ -52,7 +52,14 @@ class ProfileJobsTest {
         // The education authentication, not asked for: its page greets the user by the new name.
         click(Screens.view(note, R.id.cert_layout))
         check(settle(8000) { "Hi，Alice Chen" in Screens.texts(note) }) { "the authentication page shows ${Screens.texts(note)}" }
-        Screens.view<android.view.View>(note, R.id.user_auth_btn)
+        // As a student, by email: the form's school, major and study dates say what they ask for, and a tap on the school opens its choice.
+        click(Screens.view(note, R.id.user_auth_btn))
+        click(Screens.view(note, R.id.student_layout))
+        Screens.confirm(note)
+        val fields = listOf(R.id.school_name_tv, R.id.major_tv, R.id.study_start_tv, R.id.study_end_tv).map { Screens.view<android.widget.TextView>(note, it) }
+        assertTrue(fields.joinToString { "\"${it.hint}\" ${it.width}x${it.height}" }, fields.all { !it.hint.isNullOrEmpty() && it.width > 0 && it.height > 0 })
+        click(fields[0])
+        Screens.fragment(note, com.next.space.cflow.user.ui.fragment.SchoolSelectFragment::class.java)
     }
 
     /** The system's app that [action] started (camera, crop) writes [bytes] to the uri it was given and returns OK. */
@@ -103,7 +110,7 @@ class ProfileJobsTest {
         Screens.confirm(note)
         click(Screens.view(note, R.id.auth_by_pass))
         type(Screens.view<com.next.space.cflow.user.ui.widget.PasswordInputLayout>(note, R.id.password_layout).password, SignedInStart.PASSWORD)
-        click(Screens.view(note, R.id.next))
+        SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.next))
 
         // The new phone, with the code sent to it: another account's is refused with the app's notice.
         val codeLayout = Screens.view<com.next.space.cflow.user.ui.widget.VerifyCodeInputLayout>(note, R.id.code_layout)
