@@ -32,6 +32,9 @@ public abstract class XXFRecyclerListAdapter<V extends ViewBinding, T> extends L
     private OnItemChildClickListener<BaseAdapter<V, T>, XXFViewHolder<V, T>, T> onItemChildClickListener;
     @Nullable
     private OnItemLongClickListener<BaseAdapter<V, T>, XXFViewHolder<V, T>, T> onItemLongClickListener;
+    /** The list last submitted: the current list is behind it until its diff has been shown. */
+    @Nullable
+    private List<T> submitted;
 
     public XXFRecyclerListAdapter(@NonNull DiffUtil.ItemCallback<T> diffCallback) {
         super(diffCallback);
@@ -124,7 +127,7 @@ public abstract class XXFRecyclerListAdapter<V extends ViewBinding, T> extends L
     public void bindData(boolean isRefresh, @Nullable List<T> items, @Nullable Runnable commitCallback) {
         List<T> next = new ArrayList<>();
         if (!isRefresh) {
-            next.addAll(getCurrentList());
+            next.addAll(copy());
         }
         if (items != null) {
             next.addAll(items);
@@ -132,8 +135,20 @@ public abstract class XXFRecyclerListAdapter<V extends ViewBinding, T> extends L
         submitList(next, commitCallback);
     }
 
+    @Override
+    public void submitList(@Nullable List<T> list) {
+        submitted = list;
+        super.submitList(list);
+    }
+
+    @Override
+    public void submitList(@Nullable List<T> list, @Nullable Runnable commitCallback) {
+        submitted = list;
+        super.submitList(list, commitCallback);
+    }
+
     private List<T> copy() {
-        return new ArrayList<>(getCurrentList());
+        return new ArrayList<>(submitted != null ? submitted : getCurrentList());
     }
 
     public void addItem(T item) {

@@ -7,6 +7,7 @@ import com.next.space.cflow.PageScreens.pageId
 import com.next.space.cflow.PageScreens.tap
 import com.next.space.cflow.R
 import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.trash.fragment.TrashPageFragment
 import com.next.space.cflow.user.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,9 +51,11 @@ class TrashJobsTest {
         assertTrue(SignedInStart.texts(trashed).toString(), SignedInStart.texts(trashed).contains("Drafts"))
 
         // a search of the trash for what no deleted page holds lists none; cleared, the list is back
-        val search = Screens.view<EditText>(note, R.id.tvSearch)
+        // (the trash's own field and list: other open screens have views of the same ids)
+        val trash = Screens.fragment(note, TrashPageFragment::class.java).binding
+        val search: EditText = trash.tvSearch
         SignedInStart.type(search, "Old nodes")
-        val trashList = Screens.view<androidx.recyclerview.widget.RecyclerView>(note, R.id.recyclerView)
+        val trashList = trash.listLayout.recyclerView
         PageScreens.settle(note, 2000) { trashList.adapter!!.itemCount == 0 }
         assertEquals(0, trashList.adapter!!.itemCount)
         // and says so in the words the trash sets for a search that finds none
@@ -70,6 +73,8 @@ class TrashJobsTest {
         SignedInStart.click(Screens.row(note, R.id.recyclerView, "Old notes").findViewById<View>(R.id.btnRecycle))
         PageScreens.settle(note, 2000)
         assertEquals(1L, status("Old notes"))
+        // restored, the page is listed no more
+        assertEquals(1, trashList.adapter!!.itemCount)
         val spare = pageId("Spare")
         SignedInStart.click(Screens.row(note, R.id.recyclerView, "Spare").findViewById<View>(R.id.btnDelete))
         Screens.confirm(note)
@@ -80,5 +85,6 @@ class TrashJobsTest {
         assertTrue(synchronized(Store) { Store.get("space", spaceId)!!.get("subNodes").toString() }.let { !it.contains(spare) && it.contains(pageId("Drafts")) })
         // the trash, empty now, says so
         assertTrue(PageScreens.textView(note, note.getString(com.next.space.cflow.resources.R.string.empty_trash)).height > 0)
+        assertEquals(0, trashList.adapter!!.itemCount)
     }
 }
