@@ -28,8 +28,10 @@ import java.util.function.Function;
 /**
  * The store: per entity class a table of rows (the stored values by property id, keyed by the
  * object id), kept in memory per directory for the life of the process, so a store opened again
- * under the same name finds what was put before. Writes and transactions run under one lock; when
- * the outermost one ends, the observers of the changed classes are told, on the observer thread.
+ * under the same name finds what was put before. Writes and transactions run under one lock, on
+ * copies of the tables they touch that take the tables' place when the outermost one ends (other
+ * threads read the last ended state meanwhile); then the observers of the changed classes are told,
+ * on the observer thread.
  */
 public class BoxStore implements java.io.Closeable {
     private static final Map<String, Data> DATA = new HashMap<>();
@@ -43,6 +45,8 @@ public class BoxStore implements java.io.Closeable {
     static final class Data {
         final ReentrantLock lock = new ReentrantLock();
         final Map<Class<?>, Table> tables = new ConcurrentHashMap<>();
+        /** the tables as the open transaction has them: other threads read the committed ones until it ends */
+        final Map<Class<?>, Table> working = new HashMap<>();
         /** relation id -> source id -> target ids */
         final Map<Integer, Map<Long, List<Long>>> relations = new ConcurrentHashMap<>();
         final Map<Integer, Class<?>> relationSources = new ConcurrentHashMap<>();
@@ -51,8 +55,22 @@ public class BoxStore implements java.io.Closeable {
     }
 
     static final class Table {
-        final ConcurrentSkipListMap<Long, Map<Integer, Object>> rows = new ConcurrentSkipListMap<>();
+        final ConcurrentSkipListMap<Long, Map<Integer, Object>> rows;
         long lastId;
+
+        Table() {
+            this(new ConcurrentSkipListMap<>());
+        }
+
+        private Table(ConcurrentSkipListMap<Long, Map<Integer, Object>> rows) {
+            this.rows = rows;
+        }
+
+        Table copy() {
+            Table t = new Table(new ConcurrentSkipListMap<>(rows));
+            t.lastId = lastId;
+            return t;
+        }
     }
 
     private final Data data;
@@ -89,7 +107,8 @@ public class BoxStore implements java.io.Closeable {
     }
 
     Table table(Class<?> entityClass) {
-        return data.tables.get(entityClass);
+        if (!data.lock.isHeldByCurrentThread()) return data.tables.get(entityClass);
+        return data.working.computeIfAbsent(entityClass, k -> data.tables.get(k).copy());
     }
 
     public boolean isClosed() {
@@ -145,6 +164,10 @@ public class BoxStore implements java.io.Closeable {
     /** Unlocks; at the end of the outermost transaction tells the observers of the changed classes. */
     private void endTx() {
         Set<Class<?>> changed = null;
+        if (data.lock.getHoldCount() == 1) {
+            data.tables.putAll(data.working);
+            data.working.clear();
+        }
         if (data.lock.getHoldCount() == 1 && !data.changed.isEmpty()) {
             changed = new HashSet<>(data.changed);
             data.changed.clear();
