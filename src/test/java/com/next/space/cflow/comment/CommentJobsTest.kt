@@ -128,7 +128,7 @@ class CommentJobsTest {
         val index = index(menu)
         menu.scrollToPosition(index)
         settle(200)
-        menu.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        click(menu.findViewHolderForAdapterPosition(index)!!.itemView)
         settle(800)
         SignedInStart.type(Screens.view(note, R.id.editContent), "Which train?")
         click(Screens.view(note, R.id.sendBtn))

@@ -50,6 +50,19 @@ class ShareJobsTest {
         settle(5000)
     }
 
+    /**
+     * The share sheet's collaboration tab tapped: its page slides in as the screen draws the sheet
+     * (settle draws the activity's window alone, and a pager slides only while it is drawn).
+     */
+    private fun collaborationTab(note: NoteActivity) {
+        SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.invite_collaboration, 1))
+        val pager = Screens.view<androidx.viewpager.widget.ViewPager>(note, com.next.space.cflow.R.id.viewPager)
+        check(settle(5000) {
+            pager.rootView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)))
+            pager.currentItem == 1 && pager.scrollX == pager.width
+        }) { "the collaboration tab did not open (page ${pager.currentItem} at ${pager.scrollX})" }
+    }
+
     /** The page [pageId] open in the app's editor, once it is there (not the web share page). */
     private fun openedPage(note: NoteActivity, pageId: String): NoteFragment {
         var page: NoteFragment? = null
@@ -105,7 +118,8 @@ class ShareJobsTest {
         println("private again: ${permissionsOf(pageId)}; switch on: ${switch.isChecked}")
         assertEquals(null, publicRole(pageId))
 
-        // the add-members screen's invitation link page
+        // the add-members screen's invitation link page, from the sheet's collaboration tab
+        collaborationTab(note)
         SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.tvSearch))
         val addMembers = Screens.fragment(note, com.next.space.cflow.editor.permission.AddMembersFragment::class.java)
         SignedInStart.click(addMembers.requireView().findViewById<com.next.space.cflow.arch.widget.TitleBar>(com.next.space.cflow.R.id.title_bar).rightButton)
@@ -195,7 +209,8 @@ class ShareJobsTest {
         val note = SignedInStart.signIn("13800002630")
         Screens.openPage(note, "Getting started")
         SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.shareBtn))
-        // the space's row: its members no longer have the page (then each is given a role)
+        // the collaboration tab's space row: its members no longer have the page (then each is given a role)
+        collaborationTab(note)
         SignedInStart.click(roleOf(note, com.next.space.cflow.R.id.recyclerView, "13800002630's space"))
         SignedInStart.tap(note, PermissionDesc.NONE.title)
         settle(3000) { publicRole(pageId, "space") == null }
