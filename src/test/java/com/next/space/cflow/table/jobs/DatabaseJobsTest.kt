@@ -201,7 +201,7 @@ class DatabaseJobsTest {
         SignedInStart.type(top<NoteFragment>(note).editorHeaderView.binding.pageTitleEt, "Apple")
         SignedInStart.settle(3000) { title(row) == "Apple" }
         assertEquals("Apple", title(row))
-        SignedInStart.click(fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.fragment.PageNavigationFragment>().last { it.isVisible }.requireView().findViewById(R.id.btnBackPlaceHolder))
+        SignedInStart.click(fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.fragment.PageNavigationFragment>().last { it.isVisible }.requireView().findViewById(R.id.btnBack))
         check(SignedInStart.settle(10000) { page.isVisible }) { "the table's page did not show again" }
         SignedInStart.show(note)
         assertTrue(shown(note, "Apple"))
@@ -350,7 +350,7 @@ class DatabaseJobsTest {
         val (note, page, tableId) = tableInPage("13800000524", before = Res.string.table_page)
         val other = record("block", page.pageId)!!.getAsJsonArray("subNodes").map { it.asString }.first { record("block", it)?.str("type") == "18" }
         // the types that take the same path: added through the header's "+", each kept with its type
-        val plain = listOf(CollectionSchemaType.MULTI_SELECT, CollectionSchemaType.DATE, CollectionSchemaType.PERSON, CollectionSchemaType.CHECKBOX,
+        val plain = listOf(CollectionSchemaType.SELECT, CollectionSchemaType.MULTI_SELECT, CollectionSchemaType.DATE, CollectionSchemaType.PERSON, CollectionSchemaType.CHECKBOX,
             CollectionSchemaType.URL, CollectionSchemaType.EMAIL, CollectionSchemaType.PHONE, CollectionSchemaType.FILE,
             CollectionSchemaType.CREATED_AT, CollectionSchemaType.CREATED_BY, CollectionSchemaType.UPDATED_AT, CollectionSchemaType.UPDATED_BY)
         val ids = plain.associateWith { t -> addProperty(note, page, t.value, t); saveProperty(note, tableId, t.value) }

@@ -102,7 +102,7 @@ class DatabaseViewsJobsTest {
         val bar = page.requireView().findViewById<RecyclerView>(R.id.editEventList)
         val add = (bar.adapter as EditEventAdapter).data.indexOfFirst { it.type == EditEvent.Add }
         bar.scrollToPosition(add); SignedInStart.settle(300)
-        bar.findViewHolderForAdapterPosition(add)!!.itemView.performClick()
+        SignedInStart.click(bar.findViewHolderForAdapterPosition(add)!!.itemView)
         SignedInStart.settle()
         val menu = top<BlockInsertFragment>(note).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val i = (menu.adapter as BlockItemAdapter).data.indexOfFirst { it.name == name }
@@ -210,7 +210,7 @@ class DatabaseViewsJobsTest {
 
     /** The row page's back button: the page with the database shows again. */
     private fun back(note: NoteActivity, page: NoteFragment) {
-        SignedInStart.click(fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.fragment.PageNavigationFragment>().last { it.isVisible }.requireView().findViewById(R.id.btnBackPlaceHolder))
+        SignedInStart.click(fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.fragment.PageNavigationFragment>().last { it.isVisible }.requireView().findViewById(R.id.btnBack))
         check(SignedInStart.settle(10000) { page.isVisible }) { "the page with the database did not show again" }
         SignedInStart.settle(1000)
     }

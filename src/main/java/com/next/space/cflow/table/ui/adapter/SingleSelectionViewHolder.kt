@@ -32,6 +32,9 @@ class SingleSelectionViewHolder<T : ViewHolder>(
         subHolder = holder
         // The tag lets getAdapterPosition go from the inner row's view back to this holder.
         holder.itemView.setTag(R.id.tag_parent_view_holder, this)
+        // The inner holder is not the list's, so it has no adapter position and its own click
+        // reports nothing: a tap on the row goes to this frame, whose listener selects it.
+        holder.itemView.setOnClickListener { itemView.performClick() }
         (holder.itemView.getLayoutParams() as FrameLayout.LayoutParams).apply {
             // The 28dp end margin leaves room for the selection marker.
             marginEnd += 28.dp
