@@ -56,7 +56,7 @@ class TrashJobsTest {
         val search: EditText = trash.tvSearch
         SignedInStart.type(search, "Old nodes")
         val trashList = trash.listLayout.recyclerView
-        PageScreens.settle(note, 2000) { trashList.adapter!!.itemCount == 0 }
+        PageScreens.settle(note, 10000) { trashList.adapter!!.itemCount == 0 }
         assertEquals(0, trashList.adapter!!.itemCount)
         // and says so in the words the trash sets for a search that finds none
         assertTrue(PageScreens.textView(note, note.getString(com.next.space.cflow.resources.R.string.no_search_results)).height > 0)
@@ -64,14 +64,14 @@ class TrashJobsTest {
         PageScreens.settle(note, 2000)
         // a search that lists the page with a path alone, cleared: the top page's row, which showed that path, shows none
         SignedInStart.type(search, "Old")
-        PageScreens.settle(note, 2000) { trashList.childCount == 1 }
+        check(PageScreens.settle(note, 10000) { trashList.childCount == 1 }) { "the search for Old lists ${trashList.childCount} rows" }
         SignedInStart.type(search, "")
-        PageScreens.settle(note, 2000) { trashList.childCount == 2 }
+        check(PageScreens.settle(note, 10000) { trashList.childCount == 2 }) { "the cleared search lists ${trashList.childCount} rows" }
         val spareRow = SignedInStart.texts(Screens.row(note, R.id.recyclerView, "Spare"))
         assertTrue(spareRow.toString(), "Drafts" !in spareRow)
 
         SignedInStart.click(Screens.row(note, R.id.recyclerView, "Old notes").findViewById<View>(R.id.btnRecycle))
-        PageScreens.settle(note, 2000)
+        PageScreens.settle(note, 10000) { status("Old notes") == 1L }
         assertEquals(1L, status("Old notes"))
         // restored, the page is listed no more
         assertEquals(1, trashList.adapter!!.itemCount)

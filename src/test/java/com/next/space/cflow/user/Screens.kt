@@ -207,7 +207,7 @@ object Screens {
 
     /** Opens the page of [title] from NoteActivity's drawer, as the user does. */
     fun openPage(note: NoteActivity, title: String) {
-        SignedInStart.click(view(note, com.next.space.cflow.R.id.btnOpenDrawer))
+        drawerView<View>(note, com.next.space.cflow.R.id.preferences_btn)
         val drawer = note.binding.sideFragmentContainer
         SignedInStart.settle(5000) { SignedInStart.find(drawer, android.widget.TextView::class.java) { it.text.toString() == title } != null }
         SignedInStart.click(SignedInStart.find(drawer, android.widget.TextView::class.java) { it.text.toString() == title } ?: throw AssertionError("no \"$title\" in the drawer"))
