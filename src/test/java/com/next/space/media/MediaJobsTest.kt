@@ -8,7 +8,6 @@ import com.google.gson.JsonObject
 import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.SignedInStart.settle
 import android.app.Notification
-import com.google.android.exoplayer2.Player
 import com.next.space.cflow.resources.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,16 +84,15 @@ class MediaJobsTest {
         // playback service: the system runs it, the user taps its notification's stop action.
         var service: MediaPlaybackService? = null
         var notification: Notification? = null
-        player.addListener(object : Player.Listener {
-            override fun onIsPlayingChanged(isPlaying: Boolean) {
-                if (!isPlaying || service != null) return
-                val start = shadowOf(context).nextStartedService
+        // (the tap's settle may already have seen it play: the service's start is read once it is there)
+        assertTrue("the player never played", settle(10000) {
+            if (service == null) generateSequence { shadowOf(context).nextStartedService }.firstOrNull { it.component?.className == MediaPlaybackService::class.java.name }?.let { start ->
                 service = Robolectric.buildService(MediaPlaybackService::class.java, start).create().startCommand(0, 1).get()
                 notification = shadowOf(service).lastForegroundNotification
                 service!!.onStartCommand(shadowOf(notification!!.actions.single().actionIntent).savedIntent, 0, 2)
             }
+            notification != null
         })
-        assertTrue("the player never played", settle(10000) { notification != null })
         settle(500)
         println("played ${player.currentMediaItem?.localConfiguration?.uri}; notification: ${notification!!.extras.getString(Notification.EXTRA_TITLE)} / ${notification!!.extras.getString(Notification.EXTRA_TEXT)}")
         assertTrue(player.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("tune.wav"))

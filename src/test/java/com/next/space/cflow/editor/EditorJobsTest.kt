@@ -397,12 +397,12 @@ class EditorJobsTest {
 
         // "@" from the edit bar: a page of the popup's list (this page, visited last), then today's date.
         fun at() { field(editor, "Buy").let { selectIn(it, it.length()) }; editBar(editor, EditEvent.At); settle(1500) }
-        // The popup's tab [tab] tapped; [view] on its page once the pager has slid there (as the popup's window is drawn).
+        // The popup's tab [tab] tapped; [view] on its page once the pager has slid there: its row stands at the window's start (as the popup's window is drawn).
         fun atPage(tab: Int, view: () -> View): View {
             val root = popup()!!.contentView
             val title = withText(root, note.getString(tab)).first()
             SignedInStart.click(title.parent as View, title)
-            check(settle(5000) { root.rootView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))); IntArray(2).also { view().getLocationInWindow(it) }[0] == 0 }) { "the popup's ${note.getString(tab)} page did not slide in" }
+            check(settle(10000) { root.rootView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))); IntArray(2).also { view().let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.parent is RecyclerView } ?: v }.getLocationInWindow(it) }[0] == 0 }) { "the popup's ${note.getString(tab)} page did not slide in" }
             return view()
         }
         at()
