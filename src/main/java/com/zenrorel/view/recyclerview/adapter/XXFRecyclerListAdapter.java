@@ -125,10 +125,7 @@ public abstract class XXFRecyclerListAdapter<V extends ViewBinding, T> extends L
      * Replaces the items (isRefresh) or appends them; commitCallback runs once the new list is shown.
      */
     public void bindData(boolean isRefresh, @Nullable List<T> items, @Nullable Runnable commitCallback) {
-        List<T> next = new ArrayList<>();
-        if (!isRefresh) {
-            next.addAll(copy());
-        }
+        List<T> next = isRefresh ? new ArrayList<>() : copy();
         if (items != null) {
             next.addAll(items);
         }

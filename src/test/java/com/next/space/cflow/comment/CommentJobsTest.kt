@@ -219,8 +219,8 @@ class CommentJobsTest {
         else com.next.space.cflow.PageScreens.pageMenu(note, note.getString(Res.string.comment_resolved))
         Screens.printScreen(note)
         val more = moreOf(note, "Which day?")
-        // the pager scrolls to the Solved tab while the screen draws the sheet's window (settle draws the activity's alone)
-        check(settle(5000) { more.rootView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))); more.getGlobalVisibleRect(android.graphics.Rect()) }) { "the Solved tab is not shown" }
+        // the pager scrolls to the Solved tab while the screen draws the sheet's window (as PageScreens.settle draws it)
+        check(com.next.space.cflow.PageScreens.settle(note, 5000) { more.getGlobalVisibleRect(android.graphics.Rect()) }) { "the Solved tab is not shown" }
         click(more)
         SignedInStart.tap(note, note.getString(Res.string.commentmenudialog_kt_str_1))
         check(settle(5000) { discussionOf(discussion).get("resolved")?.asBoolean == false }) { "the server holds ${discussionOf(discussion)}" }

@@ -115,8 +115,8 @@ class PdfJobsTest {
         check(settle(5000) { Screens.texts(note).map { it.trim() }.containsAll(listOf("Intro", "Appendix")) }) { "the contents show ${Screens.texts(note)}" }
         Screens.printScreen(note)
         val entry = Screens.roots(note).firstNotNullOf { root -> SignedInStart.find(root, TextView::class.java) { it.text.trim() == "Appendix" } }
-        // the pager scrolls to the tab while the screen draws the sheet's window (settle draws the activity's alone)
-        check(settle(5000) { entry.rootView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))); entry.getGlobalVisibleRect(android.graphics.Rect()) }) { "the contents tab is not shown" }
+        // the pager scrolls to the tab while the screen draws the sheet's window (as PageScreens.settle draws it)
+        check(com.next.space.cflow.PageScreens.settle(note, 5000) { entry.getGlobalVisibleRect(android.graphics.Rect()) }) { "the contents tab is not shown" }
         click(generateSequence<View>(entry) { it.parent as? View }.first { it.isClickable })
         check(settle(5000) { view.currentPage == 1 }) { "the viewer is on page ${view.currentPage}" }
         assertTrue(Screens.texts(note).none { it.trim() == "Appendix" })

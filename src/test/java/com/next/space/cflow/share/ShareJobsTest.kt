@@ -52,15 +52,12 @@ class ShareJobsTest {
 
     /**
      * The share sheet's collaboration tab tapped: its page slides in as the screen draws the sheet
-     * (settle draws the activity's window alone, and a pager slides only while it is drawn).
+     * (PageScreens.settle draws it: a pager slides only while it is drawn).
      */
     private fun collaborationTab(note: NoteActivity) {
         SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.invite_collaboration, 1))
         val pager = Screens.view<androidx.viewpager.widget.ViewPager>(note, com.next.space.cflow.R.id.viewPager)
-        check(settle(5000) {
-            pager.rootView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)))
-            pager.currentItem == 1 && pager.scrollX == pager.width
-        }) { "the collaboration tab did not open (page ${pager.currentItem} at ${pager.scrollX})" }
+        check(com.next.space.cflow.PageScreens.settle(note, 5000) { pager.currentItem == 1 && pager.scrollX == pager.width }) { "the collaboration tab did not open (page ${pager.currentItem} at ${pager.scrollX})" }
     }
 
     /** The page [pageId] open in the app's editor, once it is there (not the web share page). */
