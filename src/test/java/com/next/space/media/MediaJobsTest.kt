@@ -8,6 +8,7 @@ import com.google.gson.JsonObject
 import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.SignedInStart.settle
 import android.app.Notification
+import com.google.android.exoplayer2.Player
 import com.next.space.cflow.resources.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -77,22 +78,27 @@ class MediaJobsTest {
         assertTrue("the page shows no audio player: ${SignedInStart.texts(root)}", settle(10000) { audio() != null })
         println("audio block: ${SignedInStart.texts(audio()!!)}")
         val play = audio()!!.playPauseButton!!
-        SignedInStart.click(play)
-        val player = MediaTaskManager.getPlayer(block) ?: throw AssertionError("the tap made no player")
-        assertFalse(play.isShown)
-        // (Under Robolectric the file plays through at once.) Playing, the manager starts the
+        // The finger's tap is not settled: the player it makes is listened to before it can play
+        // (under Robolectric the file plays through at once). Playing, the manager starts the
         // playback service: the system runs it, the user taps its notification's stop action.
+        check(play.isShown && play.isEnabled) { "the play button can't be tapped" }
+        SignedInStart.touch(play, 0)
         var service: MediaPlaybackService? = null
         var notification: Notification? = null
-        // (the tap's settle may already have seen it play: the service's start is read once it is there)
-        assertTrue("the player never played", settle(10000) {
-            if (service == null) generateSequence { shadowOf(context).nextStartedService }.firstOrNull { it.component?.className == MediaPlaybackService::class.java.name }?.let { start ->
+        val started = object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                if (!isPlaying || service != null) return
+                val start = generateSequence { shadowOf(context).nextStartedService }.first { it.component?.className == MediaPlaybackService::class.java.name }
                 service = Robolectric.buildService(MediaPlaybackService::class.java, start).create().startCommand(0, 1).get()
                 notification = shadowOf(service).lastForegroundNotification
                 service!!.onStartCommand(shadowOf(notification!!.actions.single().actionIntent).savedIntent, 0, 2)
             }
-            notification != null
-        })
+        }
+        var made: Player? = null
+        check(settle(5000) { MediaTaskManager.getPlayer(block)?.also { made = it; it.addListener(started) } != null }) { "the tap made no player" }
+        assertTrue("the player never played", settle(10000) { notification != null })
+        assertFalse(play.isShown)
+        val player = made!!
         settle(500)
         println("played ${player.currentMediaItem?.localConfiguration?.uri}; notification: ${notification!!.extras.getString(Notification.EXTRA_TITLE)} / ${notification!!.extras.getString(Notification.EXTRA_TEXT)}")
         assertTrue(player.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("tune.wav"))
