@@ -565,10 +565,11 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
         val node = NodeModel(block.uuid, block, block.type!!.value)
         node.setThemeColor(parentNode.themeColor)
         mTreeViewAdapter.treeModel.addNode(parentNode.nodeId, listOf(node))
-        mTreeViewAdapter.notifyDataSetChange(true)
+        // Selected before the views are rebuilt, so that they show this selection and not the last one.
         if (select) {
             mTreeViewAdapter.setSelectNode(node)
         }
+        mTreeViewAdapter.notifyDataSetChange(true)
     }
 
     /**
