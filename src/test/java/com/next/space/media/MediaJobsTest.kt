@@ -78,11 +78,10 @@ class MediaJobsTest {
         assertTrue("the page shows no audio player: ${SignedInStart.texts(root)}", settle(10000) { audio() != null })
         println("audio block: ${SignedInStart.texts(audio()!!)}")
         val play = audio()!!.playPauseButton!!
-        // The finger's tap is not settled: the player it makes is listened to before it can play
+        // The finger's tap is not left to settle: the player it makes is listened to before it can play
         // (under Robolectric the file plays through at once). Playing, the manager starts the
         // playback service: the system runs it, the user taps its notification's stop action.
         check(play.isShown && play.isEnabled) { "the play button can't be tapped" }
-        SignedInStart.touch(play, 0)
         var service: MediaPlaybackService? = null
         var notification: Notification? = null
         val started = object : Player.Listener {
@@ -94,11 +93,12 @@ class MediaJobsTest {
                 service!!.onStartCommand(shadowOf(notification!!.actions.single().actionIntent).savedIntent, 0, 2)
             }
         }
-        var made: Player? = null
-        check(settle(5000) { MediaTaskManager.getPlayer(block)?.also { made = it; it.addListener(started) } != null }) { "the tap made no player" }
+        SignedInStart.touch(play, 0)
+        // (the tap's click has run: the player it made is listened to before the looper runs again)
+        val player = MediaTaskManager.getPlayer(block) ?: throw AssertionError("the tap made no player")
+        player.addListener(started)
         assertTrue("the player never played", settle(10000) { notification != null })
         assertFalse(play.isShown)
-        val player = made!!
         settle(500)
         println("played ${player.currentMediaItem?.localConfiguration?.uri}; notification: ${notification!!.extras.getString(Notification.EXTRA_TITLE)} / ${notification!!.extras.getString(Notification.EXTRA_TEXT)}")
         assertTrue(player.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("tune.wav"))
