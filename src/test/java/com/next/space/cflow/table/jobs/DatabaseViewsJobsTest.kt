@@ -161,7 +161,9 @@ class DatabaseViewsJobsTest {
             val edit = top<TableViewEditDialog>(note)
             type(edit.root(), "My ${type.value}", R.id.et_name)
             tap(edit.root(), R.id.btn_action)
-            SignedInStart.settle(3000) { views(tableId).any { it.str("title") == "My ${type.value}" } }
+            // a calendar or a timeline is saved with its end date bound, made where the table has none
+            val end = mapOf(ViewType.CALENDAR to "calendarByEnd", ViewType.TIME_LINE to "timelineByEnd")[type]
+            check(SignedInStart.settle(10000) { views(tableId).any { it.str("title") == "My ${type.value}" && (end == null || !it.getAsJsonObject("format")?.str(end).isNullOrEmpty()) } }) { "the ${type.value} view is not saved with its name and dates" }
         }
         assertEquals(listOf("table") + kinds.map { it.value }, views(tableId).map { it.str("type") })
         assertEquals(kinds.map { "My ${it.value}" }, views(tableId).drop(1).map { it.str("title") })
