@@ -178,12 +178,14 @@ object SignedInStart {
 
     /**
      * A finger's tap on [v]: scrolled into view, down and up at the middle of its part inside its
-     * window, through the window as the screen delivers them.
+     * window, through the window as the screen delivers them. A finger can't land on a part less than
+     * 8 px high (widths stay as measured: legacy text measuring gives 1 px a character).
      */
     fun touch(v: View, settleMs: Long = 600) {
         v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
         val part = Rect()
         check(v.getGlobalVisibleRect(part) && !part.isEmpty) { "${name(v)} (${v.width}x${v.height}) has no part inside its window to tap" }
+        check(part.height() >= 8) { "${name(v)} (${v.width}x${v.height}) is ${part.height()} px high inside its window, too low for a finger" }
         val t = android.os.SystemClock.uptimeMillis()
         for (a in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
             android.view.MotionEvent.obtain(t, t + 40, a, part.exactCenterX(), part.exactCenterY(), 0).also { v.rootView.dispatchTouchEvent(it) }.recycle()
