@@ -67,6 +67,25 @@ class PlanJobsTest {
         swipe(cards, left = false)
         check(settle(5000) { title.text.toString() == note.getString(com.next.space.cflow.resources.R.string.workspaceupgradepagerfragment_kt_str_0) && "¥12" in Screens.texts(note) }) { "card ${cards.currentItem}, title ${title.text}" }
 
+        // The personal page's coupon row: its title and its state stand one after the other, not one over the other.
+        val coupons = Screens.view<View>(note, R.id.couponLayout)
+        val (couponTitle, couponStatus) = listOf(R.id.couponTitle, R.id.couponStatus).map { coupons.findViewById<android.widget.TextView>(it) }
+        check(settle(5000) { couponTitle.text.isNotEmpty() && couponStatus.text.isNotEmpty() }) { "the coupon row shows \"${couponTitle.text}\" \"${couponStatus.text}\"" }
+        val (titleRect, statusRect) = listOf(couponTitle, couponStatus).map { android.graphics.Rect().apply { it.getGlobalVisibleRect(this) } }
+        assertTrue("the coupon row's \"${couponTitle.text}\" $titleRect and \"${couponStatus.text}\" $statusRect overlap", !android.graphics.Rect.intersects(titleRect, statusRect))
+        // Online service, under the page: its notice, then WeChat's service chat (no WeChat here: the app says so).
+        click(Screens.view(note, R.id.onlineServiceBtn))
+        check(settle(5000) { note.getString(com.next.space.cflow.resources.R.string.online_service_jump_wechat_hint) in Screens.texts(note) }) { "no notice of the online service: ${Screens.texts(note)}" }
+        Screens.toast()
+        Screens.confirm(note)
+        assertEquals(note.getString(com.next.space.cflow.resources.R.string.userproviderimpl_kt_str_0), Screens.toast())
+        // The title bar's activation codes: the space's unused codes, to redeem; its back returns to the plans.
+        SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.my_activation_code))
+        val codes = Screens.fragment(note, com.next.space.cflow.user.ui.fragment.SpaceActivationCodeFragment::class.java).requireView()
+        assertTrue("the activation codes show no Exchange", codes.findViewById<View>(R.id.btnExchange).isShown)
+        click(codes.findViewById<com.next.space.cflow.arch.widget.TitleBar>(R.id.titleBar).leftButton)
+        check(settle(5000) { title.isShown && "¥12" in Screens.texts(note) }) { "the plans are not back: ${Screens.texts(note)}" }
+
         // Paying before the agreement is ticked stays on the sheet and names the agreement.
         Screens.toast()
         click(Screens.view(note, R.id.btn_pay))
