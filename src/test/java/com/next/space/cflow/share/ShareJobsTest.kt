@@ -82,8 +82,9 @@ class ShareJobsTest {
     private fun invitations(pageId: String) = synchronized(Store) { Store.table("blockInvitation").values.filter { it.str("blockId") == pageId }.mapNotNull { it.str("uuid") } }
 
     /**
-     * A paid space's page made public and private again from the share sheet; its invitation link
-     * page: a reset cancelled keeps the link, a reset confirmed gives a new one; the second user
+     * A paid space's page made public (its link settings: the domain dialog, the commenter role) and
+     * private again from the share sheet; its invitation link page: a reset cancelled keeps the
+     * link, a reset confirmed gives a new one; the second user
      * pastes the old link (refused: not joined) and the new one (joins as a guest, the page opens).
      */
     @Test
@@ -109,6 +110,20 @@ class ShareJobsTest {
         println("public: ${permissionsOf(pageId)}; switch on: ${switch.isChecked}")
         assertEquals("reader", publicRole(pageId))
         assertTrue(switch.isChecked)
+        // the link settings' rows, by finger: the link's domain dialog, then the commenter role
+        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.setLinkLayer))
+        val domain = note.getString(com.next.space.cflow.resources.R.string.space_domain)
+        check(settle(3000) { domain in Screens.texts(note) }) { "no domain dialog: ${Screens.texts(note)}" }
+        SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.cancel))
+        check(settle(3000) { domain !in Screens.texts(note) }) { "the domain dialog stays open" }
+        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.permissionCommentView))
+        settle(3000) { publicRole(pageId) == "commenter" }
+        assertEquals("commenter", publicRole(pageId))
+        for (id in listOf(com.next.space.cflow.R.id.permissionLayer, com.next.space.cflow.R.id.permissionReadView, com.next.space.cflow.R.id.passwordLayer)) {
+            val row = Screens.view<View>(note, id).apply { requestRectangleOnScreen(android.graphics.Rect(0, 0, width, height), true) }
+            val part = android.graphics.Rect().also { row.getGlobalVisibleRect(it) }
+            assertTrue("${note.resources.getResourceEntryName(id)} is ${part.height()} px high in its window", part.height() >= 8)
+        }
         SignedInStart.click(switch)
         settle(3000) { !permissionsOf(pageId).contains("\"type\":\"public\"") }
         Screens.printScreen(note)
