@@ -255,7 +255,7 @@ class DatabaseJobsTest {
         header.scrollToPosition(header.adapter!!.itemCount - 1); SignedInStart.settle(500)
         val plus = holders(header).filterIsInstance<com.next.space.cflow.table.ui.tablelayout.holder.TableHeaderColumnHolder>()
             .first { it.binding.tv.visibility != View.VISIBLE }
-        SignedInStart.click(plus.itemView); SignedInStart.settle()
+        SignedInStart.click(plus.itemView, plus.binding.icon); SignedInStart.settle()
         val edit = top<TablePropertyEditDialog>(note)
         type(edit.root(), name, R.id.et_name)
         tap(note, CollectionSchemaType.TEXT.getDisplayName())
