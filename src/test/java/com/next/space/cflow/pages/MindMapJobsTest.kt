@@ -55,6 +55,10 @@ class MindMapJobsTest {
         else -> emptyList()
     }
 
+    /** The shown button that [word] names (its contentDescription), as a person finds it. */
+    private fun button(map: Fragment, word: Int): View = SignedInStart.find(map.requireView(), View::class.java) { it.contentDescription == note.getString(word) }
+        ?: throw AssertionError("no button says \"${note.getString(word)}\"")
+
     @Test
     fun aNewPageBecomesAMindMapWhoseNodesAreItsBlocks() {
         val phone = "13800002331"
@@ -111,7 +115,7 @@ class MindMapJobsTest {
         assertTrue(nodes.any { text(it) == "Roots" })
 
         // The selected node's "add" buttons: a sibling after it and a child under it.
-        SignedInStart.click(map.requireView().findViewById(R.id.btnCreateNote))
+        SignedInStart.click(button(map, com.next.space.cflow.resources.R.string.add_sibling_node))
         settle(8000) { subNodes(page!!).size == 4 }
         assertEquals(4, subNodes(page!!).size)
         println("added: page ${subNodes(page!!)}, map ${views(map.requireView(), EditText::class.java).size} fields")
@@ -119,7 +123,7 @@ class MindMapJobsTest {
         // A child under "Roots" from its "add child" button.
         val roots = nodes.first { text(it) == "Roots" }
         tapNode(field(map, "Roots"))
-        SignedInStart.click(map.requireView().findViewById(R.id.btnCreateSubNote))
+        SignedInStart.click(button(map, com.next.space.cflow.resources.R.string.add_child_node))
         settle(8000) { subNodes(roots).size == 1 }
         assertEquals(1, subNodes(roots).size)
 
