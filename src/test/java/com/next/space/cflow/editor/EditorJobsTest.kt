@@ -197,6 +197,15 @@ class EditorJobsTest {
         settle(800)
     }
 
+    /** Presses the edit bar's item of [event] where the bar shows it now, as a finger does with no swipe along the bar. */
+    private fun pressShown(editor: NoteFragment, event: EditEvent) {
+        val list = editor.binding.editBar.findViewById<RecyclerView>(com.next.space.cflow.R.id.editEventList)
+        val shown = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.isShown && it.getGlobalVisibleRect(android.graphics.Rect()) }
+        fun type(item: View) = ((list.adapter as BaseAdapter<*, *>).data.getOrNull(list.getChildAdapterPosition(item)) as? EditInfo)?.type
+        SignedInStart.click(shown.firstOrNull { type(it) == event } ?: throw AssertionError("the bar shows no $event: it shows ${shown.map { "${type(it)} ${it.width}x${it.height}" }}"))
+        settle(800)
+    }
+
     /** The "/" menu from the edit bar on [field], filtered by [key] typed after the slash. */
     private fun slashMenu(editor: NoteFragment, field: EditText, key: String): PopupWindow? {
         field.requestFocus()
@@ -256,7 +265,10 @@ class EditorJobsTest {
         settle(1000)
 
         // The harmless mistake: a keyword that no item has closes the menu, the text stays as typed.
-        val menu = slashMenu(editor, field(editor, "Pack bags"), "")
+        // (Quick insert where the bar shows it as it opens, its items side by side: a finger's first tap)
+        caret(field(editor, "Pack bags"))
+        pressShown(editor, EditEvent.QuickInsert)
+        val menu = popup()
         assertTrue("the \"/\" menu did not open", menu?.isShowing == true)
         field(editor, "Pack bags").let { it.text!!.insert(it.selectionEnd, "qqzx"); settle(800) }
         assertTrue("the menu stays open for a keyword nothing has", !menu!!.isShowing)
@@ -298,7 +310,7 @@ class EditorJobsTest {
         // Typed text: the bar's undo takes it back on the screen and the server, its redo puts it
         // back; the mistake, redo with nothing left to redo: the button is off and nothing changes.
         // (As on a device, the activity names its focused field, which the undo unfocuses first.)
-        fun history(event: EditEvent) { shadowOf(note).setCurrentFocus(note.window.decorView.findFocus()); editBar(editor, event); settle(1500) }
+        fun history(event: EditEvent, press: () -> Unit = { editBar(editor, event) }) { shadowOf(note).setCurrentFocus(note.window.decorView.findFocus()); press(); settle(1500) }
         fun shows(text: String) { val held = settle(5000) { pageBlocks(pageId).any { it.contains("\"$text\"") } }; assertTrue("the server holds ${pageBlocks(pageId)}", held); assertEquals(text, field(editor, "Pack bags").text.toString()) }
         SignedInStart.type(field(editor, "Pack bags"), "Pack bags and tent")
         settle(1500)
@@ -306,7 +318,7 @@ class EditorJobsTest {
         history(EditEvent.Undo)
         shows("Pack bags")
         caret(blockFields(editor)[1]) // its save on losing focus changes nothing: redo is kept
-        history(EditEvent.Redo)
+        history(EditEvent.Redo) { pressShown(editor, EditEvent.Redo) } // beside Undo, no swipe between
         shows("Pack bags and tent")
         val bar = editor.binding.editBar.findViewById<RecyclerView>(com.next.space.cflow.R.id.editEventList)
         assertTrue((bar.adapter as BaseAdapter<*, *>).data.filterIsInstance<EditInfo>().single { it.type == EditEvent.Redo }.isEnabled.not())

@@ -35,6 +35,7 @@ class EditEventAdapter: XXFRecyclerAdapter<ItemEditBarEditBinding, EditInfo>() {
         // Null holders or items bind nothing, so the row keeps whatever state it had before.
         if (item == null || holder == null)return
         holder.binding?.apply {
+            root.contentDescription = item.type.name
             if (item.visibility){
                 if (item.type == EditEvent.FontColor) {
                     // Clears any icon left over from a recycled row so only the colour swatch

@@ -41,6 +41,7 @@ class WordEventAdapter : XXFRecyclerAdapter<ItemEditBarEditBinding, EditInfo>() 
     ) {
         if (holder == null || data == null) return
         holder.binding?.apply {
+            root.contentDescription = data.type.name
             // Width is set on every bind because recycled rows keep the width of the item they
             // last showed.
             root.layoutParams =
