@@ -179,12 +179,13 @@ object SignedInStart {
     /**
      * A finger's tap on [v]: scrolled into view, down and up at the middle of its part inside its
      * window, through the window as the screen delivers them. A finger can't land on a part less than
-     * 8 px high (widths stay as measured: legacy text measuring gives 1 px a character).
+     * 8 px high (widths stay as measured: legacy text measuring gives 1 px a character). Within [area]
+     * (in the window's pixels) only, where given: a row that a Compose view draws, say.
      */
-    fun touch(v: View, settleMs: Long = 600) {
+    fun touch(v: View, settleMs: Long = 600, area: Rect? = null) {
         v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
         val part = Rect()
-        check(v.getGlobalVisibleRect(part) && !part.isEmpty) { "${name(v)} (${v.width}x${v.height}) has no part inside its window to tap" }
+        check(v.getGlobalVisibleRect(part) && (area == null || part.intersect(area)) && !part.isEmpty) { "${name(v)} (${v.width}x${v.height}) has no part inside its window to tap" }
         check(part.height() >= 8) { "${name(v)} (${v.width}x${v.height}) is ${part.height()} px high inside its window, too low for a finger" }
         val t = android.os.SystemClock.uptimeMillis()
         for (a in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))

@@ -81,8 +81,8 @@ class AgentChatJobsTest {
         settle(5000) { model.state.value.historyDialog.items.isNotEmpty() }
         println("history: ${texts()} / items: ${model.state.value.historyDialog.items.map { it.title }}")
         assertEquals(listOf(first), model.state.value.historyDialog.items.map { it.id })
-        // Its row reopens the first chat, whose messages come back from the server.
-        clickText("What is in my page?")
+        // Its row, pressed by a finger, reopens the first chat, whose messages come back from the server.
+        press("What is in my page?")
         assertTrue(settle(10000) { model.state.value.conversationId == first && !model.state.value.loading })
         println("reopened: ${texts()}")
         assertEquals(listOf("What is in my page?", reply), model.state.value.messages.map { it.text })
@@ -115,12 +115,15 @@ class AgentChatJobsTest {
      * out first: the windows of dialogs are not laid out by the looper here (nor drawn by settle),
      * so their lists would compose no rows.
      */
-    @Suppress("UNCHECKED_CAST")
     @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-    private fun roots(): List<SemanticsNode> {
+    private fun roots(): List<SemanticsNode> =
+        windows().filterIsInstance<ViewRootForTest>().onEach { it.measureAndLayoutForTest() }.map { it.semanticsOwner.rootSemanticsNode }
+
+    /** The views of every window on screen. */
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-        return windows.flatMap(::views).filterIsInstance<ViewRootForTest>().onEach { it.measureAndLayoutForTest() }.map { it.semanticsOwner.rootSemanticsNode }
+        return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).flatMap(::views)
     }
 
     private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::nodes)
@@ -134,6 +137,30 @@ class AgentChatJobsTest {
         val action = node?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: throw AssertionError("nothing to tap: $what")
         action()
         settle(500)
+    }
+
+    /**
+     * A finger on the row that takes clicks and shows [text]: down and up at its middle, on the compose
+     * view that draws it, once the row stands still (a sheet slides in first).
+     */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    private fun press(text: String) {
+        fun row() = windows().filterIsInstance<ViewRootForTest>().onEach { it.measureAndLayoutForTest() }
+            .flatMap { root -> nodes(root.semanticsOwner.rootSemanticsNode).map { root.view to it } }
+            .lastOrNull { (_, node) ->
+                node.config.getOrNull(SemanticsActions.OnClick) != null && node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
+            }
+        var last: Pair<View, SemanticsNode>? = null
+        var since = 0L
+        check(settle(5000) {
+            val now = row()
+            if (now?.second?.boundsInWindow != last?.second?.boundsInWindow) since = android.os.SystemClock.uptimeMillis()
+            last = now
+            now != null && android.os.SystemClock.uptimeMillis() - since >= 300
+        }) { "\"$text\" is not shown still: ${last?.second?.boundsInWindow}" }
+        val (view, row) = last!!
+        val at = row.boundsInWindow
+        SignedInStart.touch(view, 500, android.graphics.Rect(at.left.toInt(), at.top.toInt(), at.right.toInt(), at.bottom.toInt()))
     }
 
     private fun clickText(text: String) = tap(all().lastOrNull { node ->
