@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
@@ -33,6 +34,8 @@ import java.time.Duration
  * long press forces the web agent, which a page's AI button then opens.
  */
 @RunWith(RobolectricTestRunner::class)
+// Text measured as a device does (legacy graphics gives 1 px a character): words too long for their row show.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AgentChatJobsTest {
 
     private val context get() = RuntimeEnvironment.getApplication()
