@@ -9,6 +9,9 @@ import com.next.space.cflow.R
 import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.template.ui.activity.TemplateActivity
 import com.next.space.cflow.user.Screens
+import com.next.space.cflow.ui.NoteActivity
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -86,7 +89,7 @@ class TemplateJobsTest {
 
         // a page made empty from the drawer takes the template from its own entry and shows its block at once
         val known = synchronized(Store) { Store.table("block").keys.toSet() }
-        SignedInStart.click(Screens.drawerView(note, R.id.create_btn))
+        newPage(note)
         var page: NoteFragment? = null
         PageScreens.settle(note, 5000) { Screens.fragments(note.supportFragmentManager).filterIsInstance<NoteFragment>().firstOrNull { it.isResumed && it.pageId !in known }?.also { page = it } != null }
         SignedInStart.click(Screens.view(note, R.id.create_by_template))
@@ -160,7 +163,7 @@ class TemplateJobsTest {
         val rows = synchronized(Store) { Store.get("block", table)!!.get("subNodes").strings() }
 
         val note = SignedInStart.signIn("13800002392")
-        SignedInStart.click(Screens.drawerView(note, R.id.create_btn))
+        newPage(note)
         SignedInStart.click(Screens.view(note, R.id.templateSetting))
         val quick = SignedInStart.open<QuickTemplateSetActivity>(SignedInStart.nextStarted())
         val list = Screens.view<RecyclerView>(quick, R.id.recyclerView)
@@ -187,6 +190,16 @@ class TemplateJobsTest {
         println("closed: ${quick.isFinishing}, the empty page offers ${offered()}")
         assertTrue(quick.isFinishing)
         assertEquals(rows.take(3), offered())
+    }
+
+    /**
+     * A new page made from the drawer; the app closes the drawer a moment after the page opens, and
+     * a tap on the page while the drawer still shows is the drawer's (it closes it): the drawer is shut.
+     */
+    private fun newPage(note: NoteActivity) {
+        SignedInStart.click(Screens.drawerView(note, R.id.create_btn))
+        val drawer = note.findViewById<DrawerLayout>(R.id.phone_drawer_layout)
+        check(PageScreens.settle(note, 10000) { !drawer.isDrawerVisible(GravityCompat.START) }) { "the drawer still shows after a new page was made" }
     }
 
     /** The remote config names no template tables for the next test. */
