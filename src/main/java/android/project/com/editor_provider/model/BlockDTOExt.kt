@@ -186,9 +186,9 @@ val BlockDTO?.originalParentId: String
 
 /* ------------------------------------------------------------------ toggles and open states */
 
-/** Whether a toggle block is open; kept on the device only. */
+/** Whether a toggle block is open; kept on the device only. Unset, a code block shows its code, other blocks are closed. */
 var BlockDTO.toggleOpen: Boolean
-    get() = _localOpen ?: false
+    get() = _localOpen ?: (type == BlockType.CODE)
     set(value) {
         _localOpen = value
     }

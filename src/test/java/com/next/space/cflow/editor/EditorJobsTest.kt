@@ -506,9 +506,18 @@ class EditorJobsTest {
         settle(1500)
         assertEquals(pageId, record(pageId, BlockType.Ref).getAsJsonObject("data").getAsJsonObject("ref").str("uuid"))
 
-        // The code block's page (CodeMirror in a web view): what its script reports reaches the block.
+        // A code block just added shows its code field (a web view: its frame is set by the web engine,
+        // absent here, so its measured size is read); the code typed (as its CodeMirror page reports
+        // it) reaches the server; code of more than 51 lines shows its page's link.
         slash(editor, InsertBlockType.InsertCode)
-        SignedInStart.click(rowOf(editor, BlockType.CODE).findViewById(com.next.space.cflow.R.id.codeMore))
+        fun codeField() = rowOf(editor, BlockType.CODE).findViewById<android.webkit.WebView>(com.next.space.cflow.R.id.codemirror) // the row may be bound anew on the server's echo
+        check(settle(3000) { codeField().let { it.isShown && it.measuredHeight >= 8 } }) { "the new code block's code field measures ${codeField().measuredWidth}x${codeField().measuredHeight}, shown=${codeField().isShown}" }
+        val lines = (1..52).joinToString("\n") { "print($it)" }
+        check(settle(8000) { (shadowOf(codeField()).getJavascriptInterface("bridge") as com.next.space.cflow.editor.ui.widget.JSBridge).onContentChange(lines, 52); runCatching { text(BlockType.CODE) }.getOrNull() == lines }) { "the server holds no typed code: ${record(pageId, BlockType.CODE)}" }
+        // The code block's page (CodeMirror in a web view): what its script reports reaches the block.
+        val more = rowOf(editor, BlockType.CODE).findViewById<View>(com.next.space.cflow.R.id.codeMore)
+        check(settle(5000) { more.isShown }) { "a code block of 52 lines shows no link to its page" }
+        SignedInStart.click(more)
         val page = SignedInStart.open<com.next.space.cflow.editor.ui.activity.CodeEditorActivity>(SignedInStart.nextStarted())
         val web = shadowOf(page.findViewById<android.webkit.WebView>(com.next.space.cflow.R.id.codemirror))
         assertTrue(web.lastLoadedUrl.startsWith("file:///android_asset/codemirror/index.html"))
@@ -536,13 +545,10 @@ class EditorJobsTest {
         slash(editor, InsertBlockType.InsertPage)
         val sub = record(pageId, BlockType.Page).str("uuid")!!
         val hint = note.getString(com.next.space.cflow.R.string.editor_str_page_default_name)
-        SignedInStart.type(find(rowOf(editor, BlockType.Page), EditText::class.java) { it.hint == hint }!!, "Shelf")
-        settle(2000)
-        assertEquals("Shelf", text(BlockType.Page))
-        // The sub-page's block menu, its title still focused: its page style entry, below the options, opens the page style sheet.
         val subTitle = find(rowOf(editor, BlockType.Page), EditText::class.java) { it.hint == hint }!!
-        SignedInStart.touch(subTitle)
-        check(subTitle.hasFocus()) { "the sub-page's title took no focus" }
+        SignedInStart.type(subTitle, "Shelf")
+        // The sub-page's block menu right after its title is typed (a finger on the row's more): its page style entry, below the options, opens the page style sheet.
+        check(subTitle.hasFocus()) { "the sub-page's title has no focus" }
         blockMenu(note, editor, rowOf(editor, BlockType.Page), com.next.space.cflow.R.id.ref_item, note.getString(com.next.space.cflow.R.string.blocksheetoptiondialog_kt_str_0), com.next.space.cflow.R.id.iconMore)
         check(settle(5000) { fragments(note).any { it is com.next.space.cflow.editor.ui.dialog.SubPageStyleSettingFragment && it.view?.isShown == true } }) { "no page style sheet: ${fragments(note).map { it.javaClass.simpleName }}" }
         // A finger on Large card shows the card styles (the server holds the large card); one on the second style saves it.
@@ -557,6 +563,7 @@ class EditorJobsTest {
         check(settle(10000) { format()?.str("cardStyle") == "fill" }) { "the card style is not saved: ${format()}" }
         fragments(note).filterIsInstance<androidx.fragment.app.DialogFragment>().forEach { it.dismiss() }
         settle(500)
+        assertEquals("Shelf", text(BlockType.Page))
         // "Move to", the sheet's page tree: the space's group is refused for a text block (the
         // mistake: the sheet closes, the block stays); Lab opened shows its sub-page, Notes moved there.
         fun moveTo(): RecyclerView {

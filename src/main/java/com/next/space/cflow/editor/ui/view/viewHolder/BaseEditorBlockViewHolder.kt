@@ -1308,7 +1308,8 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                 }
             }
             BlockSheetOption.PAGE_STYLE_SETTING -> {
-                showPageStyleDialog()
+                // The block the sheet was opened for: this holder may be recycled by then.
+                showPageStyleDialog((fragment as? BlockSheetOptionDialog)?.block?.block ?: itemData?.block)
             }
             else -> {
             }
@@ -1316,10 +1317,10 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         fragment?.dismiss()
     }
 
-    private fun showPageStyleDialog() {
+    private fun showPageStyleDialog(block: BlockDTO?) {
         val activity = recyclerView.context as FragmentActivity
-        val blockId = this@BaseEditorBlockViewHolder.itemData?.block?.uuid ?: ""
-        val isFolder = this@BaseEditorBlockViewHolder.itemData?.block?.targetType == BlockType.Folder
+        val blockId = block?.uuid ?: ""
+        val isFolder = block?.targetType == BlockType.Folder
         BaseBottomSheetNavigationDialogFragment(SheetStyle.BOTTOM_SHEET) {
             SubPageStyleSettingFragment(blockId, isFolder)
         }.show(activity.supportFragmentManager, "SubPageStyleSettingFragment")

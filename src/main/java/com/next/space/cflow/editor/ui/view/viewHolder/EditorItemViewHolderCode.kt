@@ -320,6 +320,7 @@ class EditorItemViewHolderCode(adapter: BlockAdapter, var parent: ViewGroup) :
                 // rebound with the same segments, so the editor's cursor and scroll are not reset
                 // by its own echo.
                 lastContent = content
+                mBinding.codeMore.post { mBinding.codeMore.isVisible = content.count { it == '\n' } > 50 }
                 // 更新本地数据
                 item.block.data?.segments = content.toSegment()
                 item.block.title = content
