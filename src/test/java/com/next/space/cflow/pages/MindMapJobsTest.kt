@@ -77,7 +77,8 @@ class MindMapJobsTest {
 
         // the new, empty page offers its kinds: the mind map
         var choice: View? = null
-        settle(8000) { note.window.decorView.findViewById<View>(R.id.createMindMap)?.takeIf { it.isShown }?.also { choice = it } != null }
+        // (the app shuts the drawer a moment after the new page opens: a tap beside the open drawer only shuts it)
+        settle(8000) { !layout.isDrawerVisible(GravityCompat.START) && note.window.decorView.findViewById<View>(R.id.createMindMap)?.takeIf { it.isShown }?.also { choice = it } != null }
         println("new page: ${texts(note.window.decorView)}")
         SignedInStart.click(choice ?: throw AssertionError("the new page offers no mind map"))
         settle(8000) { synchronized(Store) { Store.get("block", page!!)!!.long("type") } == 32L }

@@ -103,7 +103,7 @@ class DatabaseViewsJobsTest {
         val add = (bar.adapter as EditEventAdapter).data.indexOfFirst { it.type == EditEvent.Add }
         bar.scrollToPosition(add); SignedInStart.settle(300)
         SignedInStart.click(bar.findViewHolderForAdapterPosition(add)!!.itemView)
-        SignedInStart.settle()
+        check(SignedInStart.settle(10000) { fragments(note).filterIsInstance<BlockInsertFragment>().lastOrNull()?.view?.isShown == true }) { "the insert menu did not open after Add" }
         val menu = top<BlockInsertFragment>(note).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val i = (menu.adapter as BlockItemAdapter).data.indexOfFirst { it.name == name }
         menu.scrollToPosition(i); SignedInStart.settle(300)
