@@ -2,6 +2,7 @@ package com.next.space.cflow.template
 
 import android.view.View
 import android.widget.TextView
+import com.next.space.cflow.editor.bean.isLocked
 import com.next.space.cflow.editor.ui.fragment.NoteFragment
 import com.next.space.cflow.PageScreens
 import com.next.space.cflow.PageScreens.tap
@@ -91,8 +92,11 @@ class TemplateJobsTest {
         val known = synchronized(Store) { Store.table("block").keys.toSet() }
         newPage(note)
         var page: NoteFragment? = null
-        PageScreens.settle(note, 5000) { Screens.fragments(note.supportFragmentManager).filterIsInstance<NoteFragment>().firstOrNull { it.isResumed && it.pageId !in known }?.also { page = it } != null }
-        SignedInStart.click(Screens.view(note, R.id.create_by_template))
+        check(PageScreens.settle(note, 10000) { Screens.fragments(note.supportFragmentManager).filterIsInstance<NoteFragment>().firstOrNull { it.isResumed && it.pageId !in known }?.also { page = it } != null }) { "the new page did not open" }
+        // the new page's own entry (the last page may still be shown beneath it), its editor open to edits
+        val entry = { SignedInStart.find(page!!.requireView(), View::class.java) { it.id == R.id.create_by_template } }
+        check(PageScreens.settle(note, 10000) { entry() != null && !page!!.editorMode.isLocked() }) { "the new page shows no create_by_template (locked: ${page!!.editorMode.isLocked()}): ${SignedInStart.texts(page!!.requireView())}" }
+        SignedInStart.click(entry()!!)
         val picker = SignedInStart.open<TemplateActivity>(SignedInStart.nextStarted())
         tap(picker, picker.getString(com.next.space.cflow.resources.R.string.templatepagefragment_kt_str_1))
         tap(picker, "\u2023")
