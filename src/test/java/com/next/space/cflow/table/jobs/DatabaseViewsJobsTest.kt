@@ -96,14 +96,17 @@ class DatabaseViewsJobsTest {
     private fun insert(note: NoteActivity, page: NoteFragment, name: String): String {
         val before = subNodes(page.pageId)
         var plans: EditText? = null
-        check(SignedInStart.settle(10000) { find(page.requireView(), EditText::class.java) { it.text.toString() == "Plans" }?.also { plans = it } != null }) { "no \"Plans\" line is shown: ${SignedInStart.texts(page.requireView())}" }
+        // the page scrolls to each new database: back up to the written line where it is off the screen, as a person scrolls
+        check(SignedInStart.settle(10000) { (find(page.requireView(), EditText::class.java) { it.text.toString() == "Plans" } ?: null.also { page.binding.recyclerView.scrollToPosition(0) })?.also { plans = it } != null }) { "no \"Plans\" line is shown: ${SignedInStart.texts(page.requireView())}" }
         plans!!.apply { requestFocus(); setSelection(length()) }
         SignedInStart.settle(300)
         val bar = page.requireView().findViewById<RecyclerView>(R.id.editEventList)
         val add = (bar.adapter as EditEventAdapter).data.indexOfFirst { it.type == EditEvent.Add }
         bar.scrollToPosition(add); SignedInStart.settle(300)
-        SignedInStart.click(bar.findViewHolderForAdapterPosition(add)!!.itemView)
-        check(SignedInStart.settle(10000) { fragments(note).filterIsInstance<BlockInsertFragment>().lastOrNull()?.view?.isShown == true }) { "the insert menu did not open after Add" }
+        fun menuShown() = fragments(note).filterIsInstance<BlockInsertFragment>().lastOrNull()?.view?.isShown == true
+        // Add opens the menu, or shuts it where the last pick's menu still shows: then a second Add opens it
+        repeat(2) { if (!menuShown()) { SignedInStart.click(bar.findViewHolderForAdapterPosition(add)!!.itemView); SignedInStart.settle(5000) { menuShown() } } }
+        check(menuShown()) { "the insert menu did not open after Add" }
         val menu = top<BlockInsertFragment>(note).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val i = (menu.adapter as BlockItemAdapter).data.indexOfFirst { it.name == name }
         menu.scrollToPosition(i); SignedInStart.settle(300)
