@@ -103,10 +103,8 @@ class DatabaseViewsJobsTest {
         val bar = page.requireView().findViewById<RecyclerView>(R.id.editEventList)
         val add = (bar.adapter as EditEventAdapter).data.indexOfFirst { it.type == EditEvent.Add }
         bar.scrollToPosition(add); SignedInStart.settle(300)
-        fun menuShown() = fragments(note).filterIsInstance<BlockInsertFragment>().lastOrNull()?.view?.isShown == true
-        // Add opens the menu, or shuts it where the last pick's menu still shows: then a second Add opens it
-        repeat(2) { if (!menuShown()) { SignedInStart.click(bar.findViewHolderForAdapterPosition(add)!!.itemView); SignedInStart.settle(5000) { menuShown() } } }
-        check(menuShown()) { "the insert menu did not open after Add" }
+        SignedInStart.click(bar.findViewHolderForAdapterPosition(add)!!.itemView)
+        check(SignedInStart.settle(10000) { fragments(note).filterIsInstance<BlockInsertFragment>().lastOrNull()?.view?.isShown == true }) { "the insert menu did not open after Add" }
         val menu = top<BlockInsertFragment>(note).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val i = (menu.adapter as BlockItemAdapter).data.indexOfFirst { it.name == name }
         menu.scrollToPosition(i); SignedInStart.settle(300)
