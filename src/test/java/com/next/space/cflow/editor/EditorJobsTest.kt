@@ -581,7 +581,7 @@ class EditorJobsTest {
         assertEquals(pageId, records(pageId).first { it.toString().contains("\"Notes\"") }.str("parentId"))
         val tree = moveTo()
         SignedInStart.click(row(withText(tree, "Lab").single()).findViewById(com.next.space.cflow.R.id.ivTriangle))
-        settle(1500)
+        check(settle(10000) { withText(tree, "Shelf").isNotEmpty() }) { "Lab opened shows no Shelf: ${texts(tree)}" }
         println("move tree opened: ${texts(tree)}")
         SignedInStart.click(withText(tree, "Shelf").single())
         SignedInStart.tap(note, note.getString(com.next.space.cflow.R.string.confirm))

@@ -2288,7 +2288,9 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                     }
                 }
             } else if (!hasFocus) {
-                pageComplete()
+                // While another field takes the focus, the content still holds it: the focus is
+                // left to that field (moved to the content, it would be taken from that field).
+                pageComplete(clearFocus = !binding.contentView.hasFocus())
             }
         }
     }
