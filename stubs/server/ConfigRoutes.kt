@@ -4,7 +4,9 @@
  * (no envelope) whose host part names this server as the app's API, H5 and CDN host; and the
  * catalog of page cover images that the main screen reads (docs/image/list): the covers that the
  * operator named in the "cover" record of the config table (a group's name to the object names of
- * its files), those of them whose files the file table holds (FileRoutes); empty when none.
+ * its files), those of them whose files the file table holds (FileRoutes), each with the file URL
+ * that FileRoutes serves it at on the host the app called (as the page header loads a picked cover);
+ * empty when none.
  */
 package server
 
@@ -36,13 +38,13 @@ object ConfigRoutes : Routes {
             }
             Raw(MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(config.toString()))
         }
-        router.get("docs/image/list") {
-            // PageCoverGroupDto: a group's name and its files (OssFileDTO)
+        router.get("docs/image/list") { call ->
+            // PageCoverGroupDto: a group's name and its files (OssFileDTO; no block holds them: their URLs go under "covers")
             JsonArray().apply {
                 Store.get("config", "cover")?.entrySet()?.forEach { (group, names) ->
                     add(JsonObject().apply {
                         addProperty("groupName", group)
-                        add("list", JsonArray().apply { names.strings().filter { Store.get("file", it) != null }.forEach { add(JsonObject().apply { addProperty("ossName", it) }) } })
+                        add("list", JsonArray().apply { names.strings().filter { Store.get("file", it) != null }.forEach { add(JsonObject().apply { addProperty("ossName", it); addProperty("url", ShareRoutes.fileUrl(call, "covers", it)) }) } })
                     })
                 }
             }

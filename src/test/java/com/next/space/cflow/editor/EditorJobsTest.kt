@@ -683,7 +683,9 @@ class EditorJobsTest {
         SignedInStart.click(picker.findViewById(com.next.space.cflow.R.id.cancel_btn))
         SignedInStart.click(editor.editorHeaderView.binding.coverAddRandomBtn)
         settle(2000)
-        assertEquals(cover, synchronized(Store) { Store.get("block", pageId)!!.getAsJsonObject("data").str("cover") })
+        // The app saves a catalogue cover by the address that the catalogue gives it (ending in its name).
+        fun saved() = synchronized(Store) { Store.get("block", pageId)!!.getAsJsonObject("data").str("cover") }
+        assertTrue("the server holds the cover ${saved()}", saved().orEmpty().endsWith(cover))
         val shown = editor.editorHeaderView.binding.coverIv
         check(settle(10000) { shown.drawable is android.graphics.drawable.BitmapDrawable }) { "the cover is not shown" }
         assertEquals(0x3366cc, (shown.drawable as android.graphics.drawable.BitmapDrawable).bitmap.getPixel(0, 0) and 0xffffff)
@@ -691,15 +693,18 @@ class EditorJobsTest {
         assertTrue("cover ${shown.height}px", shown.height in 1..Math.round(200 * shown.resources.displayMetrics.density))
         // A tap on the cover opens the cover sheet: another catalogue cover, picked by finger, becomes the page's.
         val hill = "covers/hill.png"
-        synchronized(Store) { Store.put("file", hill, com.google.gson.JsonObject().apply { addProperty("ossName", hill); addProperty("bucket", "covers") }); Store.put("config", "cover", com.google.gson.JsonObject().apply { add("Nature", server.jsonArray(cover, hill)) }) }
+        java.io.File(server.FileRoutes.storage, "covers/$hill").writeBytes(java.io.File(server.FileRoutes.storage, "covers/$cover").readBytes())
+        synchronized(Store) { Store.put("file", hill, com.google.gson.JsonObject().apply { addProperty("ossName", hill); addProperty("bucket", "covers"); addProperty("mimeType", "image/png") }); Store.put("config", "cover", com.google.gson.JsonObject().apply { add("Nature", server.jsonArray(cover, hill)) }) }
         SignedInStart.click(shown)
         val covers = sheet(com.next.space.cflow.editor.ui.fragment.CoverSelectBottomDialogFragment::class.java).dialog!!.window!!.decorView
         fun cell(v: View): View? = (v as? RecyclerView)?.takeIf { it.adapter is com.next.space.adapter.PageCoverItemAdapter }?.let { list -> (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { (list.adapter as com.next.space.adapter.PageCoverItemAdapter).getItem(list.getChildAdapterPosition(it))?.ossName == hill } }
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { cell(g.getChildAt(it)) } }
         var picked: View? = null
         check(settle(8000) { cell(covers)?.also { picked = it } != null }) { "the catalogue shows no $hill" }
+        val picture = picked!!.findViewById<android.widget.ImageView>(com.next.space.cflow.R.id.imageView)
+        check(settle(10000) { picture.drawable is android.graphics.drawable.BitmapDrawable }) { "the catalogue's $hill shows no picture" }
         SignedInStart.click(picked!!)
-        check(settle(5000) { synchronized(Store) { Store.get("block", pageId)!!.getAsJsonObject("data").str("cover") } == hill }) { "the server holds the cover ${synchronized(Store) { Store.get("block", pageId)!!.getAsJsonObject("data").str("cover") }}" }
+        check(settle(5000) { saved().orEmpty().endsWith(hill) }) { "the server holds the cover ${saved()}" }
 
         // A page on this machine as a web bookmark shows its title and description; embedded it stays an embed,
         // and one whose answer forbids framing (X-Frame-Options: DENY) is saved as a bookmark.
