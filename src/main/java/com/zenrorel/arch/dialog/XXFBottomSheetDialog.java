@@ -105,6 +105,8 @@ public class XXFBottomSheetDialog<T> extends XXFDialog<T> implements BottomSheet
         } else {
             sheet.addView(view, params);
         }
+        // The sheet takes the touches that reach it: they must not fall through to touch_outside.
+        sheet.setOnTouchListener((v, event) -> true);
         if (sheet.getLayoutParams() instanceof CoordinatorLayout.LayoutParams
                 && ((CoordinatorLayout.LayoutParams) sheet.getLayoutParams()).getBehavior() instanceof BottomSheetBehavior) {
             behavior = BottomSheetBehavior.from((View) sheet);

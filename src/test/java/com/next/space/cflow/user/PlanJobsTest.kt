@@ -20,8 +20,9 @@ import server.AuthRoutes
 import server.Store
 import server.str
 
-/** Job 6: the plans of a space show, an order is made and stays unpaid, the space's limits hold. */
+/** Job 6: the plans of a space show, an order is made and stays unpaid, the space's limits hold. Drawn natively: texts take their real widths. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class PlanJobsTest {
 
     private fun userId(phone: String) = synchronized(Store) { Store.userByAccount(phone)!!.str("uuid")!! }
@@ -66,6 +67,15 @@ class PlanJobsTest {
         }
         swipe(cards, left = false)
         check(settle(5000) { title.text.toString() == note.getString(com.next.space.cflow.resources.R.string.workspaceupgradepagerfragment_kt_str_0) && "¥12" in Screens.texts(note) }) { "card ${cards.currentItem}, title ${title.text}" }
+        // A finger on Help or on the price, which no control takes, leaves the sheet open.
+        for (text in listOf(note.getString(com.next.space.cflow.resources.R.string.help), "¥12")) {
+            SignedInStart.touch(Screens.roots(note).firstNotNullOf { SignedInStart.find(it, android.widget.TextView::class.java) { v -> v.text.toString() == text } })
+            assertTrue("a tap on \"$text\" closed the upgrade page", title.isShown && "¥12" in Screens.texts(note))
+        }
+        // The title stands between the back button and My activation code: too long, it ends in an ellipsis.
+        val right = Screens.view<com.next.space.cflow.arch.widget.TitleBar>(note, R.id.titleBar).rightButton
+        val (titleAt, rightAt) = listOf(title, right).map { android.graphics.Rect().apply { it.getGlobalVisibleRect(this) } }
+        assertTrue("the title $titleAt runs under \"${right.text}\" $rightAt", !android.graphics.Rect.intersects(titleAt, rightAt) && (title.layout?.getEllipsisCount(0) ?: 0) > 0)
 
         // The personal page's coupon row: its title and its state stand one after the other, not one over the other.
         val coupons = Screens.view<View>(note, R.id.couponLayout)
