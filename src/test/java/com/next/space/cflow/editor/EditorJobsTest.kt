@@ -390,6 +390,12 @@ class EditorJobsTest {
         barMenu(editor, field(editor, "Buy"), 4, 8, EditEvent.Text, EditEvent.Bold)
         println("after bold: ${segments(pageId)}")
         assertTrue(segments(pageId).any { it.str("text") == "milk" && it.getAsJsonObject("enhancer")?.get("bold")?.asBoolean == true })
+        // A font colour over "and": the text menu's colour item, then a text colour of the picker it opens.
+        barMenu(editor, field(editor, "Buy"), 9, 12, EditEvent.Text, EditEvent.FontColor)
+        var colours: View? = null
+        check(settle(5000) { fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.fragment.BlockColorSelectFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(com.next.space.cflow.R.id.textColorRecyclerView)?.takeIf { it.isShown && it.childCount > 2 }?.also { colours = it } != null }) { "no text colours after the colour item" }
+        SignedInStart.click((colours as RecyclerView).getChildAt(2))
+        check(settle(5000) { segments(pageId).any { it.str("text") == "and" && it.getAsJsonObject("enhancer")?.get("textColor") != null } }) { "the server holds no colour on \"and\": ${segments(pageId)}" }
 
         // The harmless mistake: with no text selected the text menu offers no Link (its button takes no room); over "eggs" it does.
         fun linkDialog() = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.BottomTextInputDialog>().firstOrNull()
