@@ -371,7 +371,8 @@ class MessageListFragment : BaseFragment<Unit>(R.layout.fragment_message_list) {
 				}
 			}
 		)
-			.flatMap { list ->
+			// One page after the other, so a late preview never replaces the network page after it.
+			.concatMap { list ->
 				BlockRepository.getBox().flatMap(MessageListFragmentLoadDataClosure1x1(list, this))
 			}
 			.subscribeOn(Schedulers.io())
