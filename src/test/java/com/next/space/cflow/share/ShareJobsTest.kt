@@ -11,6 +11,7 @@ import com.next.space.cflow.editor.permission.PermissionDesc
 import com.next.space.cflow.editor.ui.fragment.NoteFragment
 import androidx.test.platform.app.InstrumentationRegistry
 import com.next.space.block.model.PermissionDTO
+import com.next.space.cflow.R
 import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.SignedInStart.find
 import com.next.space.cflow.SignedInStart.settle
@@ -79,6 +80,14 @@ class ShareJobsTest {
         (Store.get("block", pageId)!!.get("permissions") as? com.google.gson.JsonArray)?.map { it.asJsonObject }?.firstOrNull { it.str("type") == type }?.str("role")
     }
 
+    /** [v] scrolled into view as a person scrolls: whole inside its window, not under [bar]. */
+    private fun seen(v: View, bar: View): Boolean {
+        v.requestRectangleOnScreen(android.graphics.Rect(0, 0, v.width, v.height), true)
+        val part = android.graphics.Rect()
+        val under = android.graphics.Rect()
+        return v.getGlobalVisibleRect(part) && part.width() > 0 && part.height() == v.height && !(bar.getGlobalVisibleRect(under) && android.graphics.Rect.intersects(part, under))
+    }
+
     private fun invitations(pageId: String) = synchronized(Store) { Store.table("blockInvitation").values.filter { it.str("blockId") == pageId }.mapNotNull { it.str("uuid") } }
 
     /**
@@ -111,14 +120,26 @@ class ShareJobsTest {
         assertEquals("reader", publicRole(pageId))
         assertTrue(switch.isChecked)
         // the link settings' rows, by finger: the link's domain dialog, then the commenter role
-        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.setLinkLayer))
         val domain = note.getString(com.next.space.cflow.resources.R.string.space_domain)
-        check(settle(3000) { domain in Screens.texts(note) }) { "no domain dialog: ${Screens.texts(note)}" }
+        fun domains() = Screens.texts(note).count { it == domain } // the row's title, and the dialog's
+        val shown = domains()
+        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.setLinkLayer))
+        check(settle(3000) { domains() > shown }) { "no domain dialog: ${Screens.texts(note)}" }
         SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.cancel))
-        check(settle(3000) { domain !in Screens.texts(note) }) { "the domain dialog stays open" }
+        check(settle(3000) { domains() == shown }) { "the domain dialog stays open" }
         SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.permissionCommentView))
         settle(3000) { publicRole(pageId) == "commenter" }
         assertEquals("commenter", publicRole(pageId))
+        // the rows show their words, no tap layer draws over them, the chosen role's check shows
+        val bar = Screens.view<View>(note, R.id.bottomView) // the share targets below the rows
+        val faults = listOf(R.id.permissionRead, R.id.permissionReadTitle, R.id.permissionComment, R.id.permissionCommentTitle,
+            R.id.setLinkTitle, R.id.setLinkText, R.id.linkTime, R.id.passwordTitle, R.id.passwordDesc, R.id.operatingTitle, R.id.operatingContent,
+            R.id.copyTextTitle, R.id.downloadPermissionTitle, R.id.showLeftMenuTitle, R.id.showLeftMenuContent, R.id.showTopPath, R.id.subscriptionTitle, R.id.seoTitle)
+            .map { Screens.view<TextView>(note, it) }.filter { it.text.isBlank() || !seen(it, bar) }.map { "${note.resources.getResourceEntryName(it.id)} \"${it.text}\" (${it.width}x${it.height}) is not seen with its words" } +
+            listOf(R.id.setLinkLayer, R.id.permissionLayer, R.id.passwordLayer).map { Screens.view<android.widget.ImageView>(note, it) }
+                .filter { it.background != null || it.drawable != null }.map { "${note.resources.getResourceEntryName(it.id)} draws ${it.background ?: it.drawable} over its row" } +
+            listOf(Screens.view<android.widget.ImageView>(note, R.id.permissionCommentCheck)).filter { !it.isShown || it.width == 0 || it.height == 0 || it.drawable == null }.map { "the commenter's check is ${it.width}x${it.height}, drawing ${it.drawable}" }
+        assertEquals(emptyList<String>(), faults)
         for (id in listOf(com.next.space.cflow.R.id.permissionLayer, com.next.space.cflow.R.id.permissionReadView, com.next.space.cflow.R.id.passwordLayer)) {
             val row = Screens.view<View>(note, id).apply { requestRectangleOnScreen(android.graphics.Rect(0, 0, width, height), true) }
             val part = android.graphics.Rect().also { row.getGlobalVisibleRect(it) }
