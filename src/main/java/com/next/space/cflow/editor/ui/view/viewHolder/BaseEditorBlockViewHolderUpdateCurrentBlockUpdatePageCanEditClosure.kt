@@ -10,8 +10,10 @@ import io.reactivex.rxjava3.functions.Function
 internal object BaseEditorBlockViewHolderUpdateCurrentBlockUpdatePageCanEditClosure : Function<BlockDTO, ObservableSource<out List<OperationDTO>>> {
     override fun apply(it: BlockDTO): ObservableSource<out List<OperationDTO>> {
         // The block is changed in place before the local update, so the caller's object is also
-        // left with editing disabled.
+        // left with editing disabled. Only the local extensions are written: the block was read
+        // before the title typed in this same transaction is applied, so its data would put the
+        // old title back on the device.
         it.pageCanEdit = false
-        return BlockSubmit.updateBlockLocal(it)
+        return BlockSubmit.updateBlockLocal(BlockDTO().apply { uuid = it.uuid; _localExtensions = it._localExtensions })
     }
 }
