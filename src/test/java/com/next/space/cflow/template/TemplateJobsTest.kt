@@ -87,6 +87,9 @@ class TemplateJobsTest {
         Screens.printScreen(templates)
         // a new page holds the template's block
         assertEquals(2, copies())
+        // it opens on the main screen and the app shuts the drawer (still open from the centre's button) a moment after: a person waits for that
+        val drawer = note.findViewById<DrawerLayout>(R.id.phone_drawer_layout)
+        check(PageScreens.settle(note, 10000) { Screens.fragments(note.supportFragmentManager).any { it is NoteFragment && it.isResumed && it.pageId != PageScreens.pageId("Weekly plan") } && !drawer.isDrawerVisible(GravityCompat.START) }) { "the template's new page did not open with the drawer shut" }
 
         // a page made empty from the drawer takes the template from its own entry and shows its block at once
         val known = synchronized(Store) { Store.table("block").keys.toSet() }
