@@ -247,11 +247,13 @@ object SignedInStart {
         show(signIn)
         click(signIn.findViewById(R.id.next))
         val codeField = signIn.findViewById<EditText>(R.id.verification_code)
-        check(settle(10000) { codeField.isShown }) { "the code field never showed" }
+        val sendCode = signIn.findViewById<View>(R.id.send_code)
+        // (shown, it stands on the screen once the window is laid out again)
+        check(settle(10000) { codeField.isShown && sendCode.height > 0 }) { "the code field never showed" }
         show(signIn)
         val password = signIn.findViewById<EditText>(R.id.password)
         val newUser = password.isShown
-        if (newUser) click(signIn.findViewById(R.id.send_code))
+        if (newUser) click(sendCode)
         var code: String? = null
         check(settle(10000) { synchronized(Store) { Store.codes[phone] }?.also { code = it } != null }) { "the server sent no code" }
         type(codeField, code!!)

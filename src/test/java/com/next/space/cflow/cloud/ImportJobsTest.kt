@@ -53,7 +53,10 @@ class ImportJobsTest {
     @Test
     fun aSharedMarkdownFileIsImportedAsANewPage() {
         val (pageId, importer) = shareTo(com.next.space.cflow.cloud.ui.ImportFile2NextSpaceActivity::class.java, "13800002622", "Trip.md", "# Trip\n\n- [ ] Pack bags\n- Book the train\nLeave at nine\n")
-        click(Screens.view(importer, R.id.action_import_content))
+        // the content import is offered once the app has the file types it takes (from the server)
+        val content = Screens.view<android.view.View>(importer, R.id.action_import_content)
+        check(settle(10000) { content.isEnabled }) { "the content import is never offered for Trip.md" }
+        click(content)
         Screens.printScreen(importer)
         val target = Screens.fragment(importer, com.next.space.cflow.cloud.ui.dialog.ImportFileSelectTargetFragment::class.java)
         // the title bar's right-hand action (its views: title, left, right, bottom line)

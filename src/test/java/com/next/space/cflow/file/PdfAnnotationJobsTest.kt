@@ -102,7 +102,8 @@ class PdfAnnotationJobsTest {
         fun shown(pdf: FilePdfFragment) = pdf.binding.documentReaderView.pdfViewForeground.sortData.map { it as EditGraphData }
             .map { listOf(it.key, it.page, it.editGraph, it.color) + it.rectFDataList.flatMap { r -> listOf(r.left, r.top, r.right, r.bottom) } }
         val drawn = listOf(listOf(saved.str("uuid"), 1, PdfEditGraph.Rectangle, PdfEditColor.GREEN) + listOf("x", "y", "xMax", "yMax").map { rect.get(it).asFloat })
-        assertEquals(drawn, shown(viewer))
+        // (the server may hold it before the app has taken the answer and drawn it)
+        check(settle(10000) { shown(viewer) == drawn }) { "the saved shape is not shown: ${shown(viewer)}, saved $drawn" }
 
         // the PDF closed and opened again from its block shows the annotation
         click(Screens.view(screen, R.id.btnBack))

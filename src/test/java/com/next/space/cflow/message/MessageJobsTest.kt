@@ -95,6 +95,9 @@ class MessageJobsTest {
         check(settle(5000) { com.next.space.cflow.user.repo.WorkspaceRepository.getSelectedSync()?.uuid == team }) { "the team space is not selected" }
         // the drawer, left open, is closed by a tap on the page beside it
         SignedInStart.touch(note.findViewById(R.id.content_container), 1000)
+        // (a tap on the bottom bar while the drawer still slides is taken by the drawer)
+        val drawer = note.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.phone_drawer_layout)
+        check(settle(20000) { !drawer.isDrawerVisible(androidx.core.view.GravityCompat.START) }) { "the drawer stays open over the page" }
         click(note.findViewById(R.id.btnMessage))
         check(settle(8000) { Screens.texts(note).any { it.startsWith("User 2542") && it.contains("Ask @me") } }) { "the mention is not listed: ${Screens.texts(note)}" }
         check(settle(8000) { unread(me, team, "mentions") == 0 }) { "the mention was not read" }

@@ -97,7 +97,8 @@ class AgentChatJobsTest {
             .config[SemanticsActions.OnLongClick].action!!()
         assertTrue("the chat did not close", settle(3000) { chat.view == null })
         SignedInStart.tap(note, "Getting started")
-        check(settle(5000) { !drawer.isDrawerOpen(GravityCompat.START) }) { "the drawer stays open over the page" }
+        // (it slides shut on the app's clock, which a loaded machine's settle moves slowly: seconds here)
+        check(settle(20000) { !drawer.isDrawerOpen(GravityCompat.START) }) { "the drawer stays open over the page" }
         val page = find(note, com.next.space.cflow.editor.ui.fragment.PageNavigationFragment::class.java)
         SignedInStart.click(page.requireView().findViewById(com.next.space.cflow.editor.R.id.btn_ai))
         find(note, com.next.space.cflow.editor.ui.dialog.AIChatFragment::class.java)
