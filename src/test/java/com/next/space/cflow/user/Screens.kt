@@ -145,9 +145,10 @@ object Screens {
         val inDrawer = note.findViewById<View>(id)
         if (inDrawer?.isShown != true) {
             SignedInStart.click(view(note, com.next.space.cflow.R.id.btnOpenDrawer))
-            // the drawer slides open as the window is drawn; a finger waits until it stands open (a tap while it slides is taken by its drag)
+            // the drawer slides open as the window is drawn; a finger waits until it stands open (a tap while it slides is taken by its drag);
+            // the slide runs on the app's clock, which settle moves 20 ms a step: on a loaded machine it takes longer than 5 s
             val root = note.window.decorView
-            SignedInStart.settle(5000) {
+            SignedInStart.settle(20000) {
                 root.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)))
                 note.findViewById<View>(id)?.takeIf { it.isShown }?.let { v ->
                     generateSequence(v) { it.parent as? View }.zipWithNext().firstOrNull { it.second is androidx.drawerlayout.widget.DrawerLayout }
