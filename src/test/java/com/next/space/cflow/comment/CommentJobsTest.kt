@@ -58,6 +58,9 @@ class CommentJobsTest {
         return note to row
     }
 
+    /** The latest notice's text, as Screens.toast() reads it, left for the next read. */
+    private fun notice() = org.robolectric.shadows.ShadowToast.getTextOfLatestToast() ?: org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.let { SignedInStart.texts(it).joinToString(" ") }
+
     private fun badge(row: View) = row.findViewById<TextView>(R.id.commentText).let { if (it.isShown) it.text.toString() else "" }
 
     private fun discussionsOf(blockId: String) = synchronized(Store) { Store.table("discussion").values.filter { it.str("parentId") == blockId }.map { it.deepCopy() } }
@@ -78,7 +81,8 @@ class CommentJobsTest {
         Screens.printScreen(note)
 
         click(send)
-        assertEquals(note.getString(Res.string.please_enter_the_content_of_the_comment), Screens.toast())
+        // the app checks the comment in the background, then says so
+        check(settle(5000) { notice() == note.getString(Res.string.please_enter_the_content_of_the_comment) }) { "the app's notice is ${notice()}" }
         assertTrue(discussionsOf(blockId).isEmpty())
 
         SignedInStart.type(Screens.view(note, R.id.editContent), "Book the train")

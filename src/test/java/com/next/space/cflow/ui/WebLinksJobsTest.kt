@@ -77,6 +77,14 @@ class WebLinksJobsTest {
     private val host = Class.forName("com.next.space.kmm.net.core.AppHttpClientKtKt").getDeclaredField("hostRegex").apply { isAccessible = true }
         .let { (it.get(null) as Regex).pattern.substringAfterLast("(").substringBefore("|").replace("\\.", ".") }
 
+    /**
+     * A second of the device's clock since [routed]: the app's router takes a route to a screen once
+     * a second (its guard against a double tap), so a link that follows another waits as long.
+     */
+    private fun aSecondAfter(routed: Long) = check(settle(10000) { android.os.SystemClock.elapsedRealtime() - routed >= 1000 }) {
+        "the device's clock went on ${android.os.SystemClock.elapsedRealtime() - routed} ms since the last screen's route"
+    }
+
     @Test
     fun pageLinksOpenThePageInItsSpace() {
         val phone = "13800002731"
@@ -102,6 +110,7 @@ class WebLinksJobsTest {
 
         dispatch("https://team.$host/$page")
         val opened = SignedInStart.nextStarted()
+        var routed = android.os.SystemClock.elapsedRealtime()
         assertEquals(NoteActivity::class.java.name, opened.component?.className)
         assertEquals(page, opened.getStringExtra("pageId"))
         val main = SignedInStart.open<NoteActivity>(opened)
@@ -112,9 +121,10 @@ class WebLinksJobsTest {
 
         // A link to the messages of the first space opens them in that space.
         val first = synchronized(Store) { AuthRoutes.spacesOf(Store.userByAccount(phone)!!.str("uuid")!!).first { it.str("uuid") != space }.str("uuid")!! }
-        settle(1200)
+        aSecondAfter(routed)
         dispatch("https://$host/app?open=messages&space_id=$first")
         val messages = SignedInStart.nextStarted()
+        routed = android.os.SystemClock.elapsedRealtime()
         assertEquals("messages", messages.getStringExtra("open_dialog"))
         SignedInStart.open<NoteActivity>(messages)
         assertTrue(settle(5000) { com.next.space.cflow.user.provider.UserProvider.getInstance().getSelectWorkspace().blockingFirst().uuid == first })
@@ -128,9 +138,9 @@ class WebLinksJobsTest {
         val view = SignedInStart.find(web.window.decorView, android.webkit.WebView::class.java)!!
         assertEquals(invitation, shadowOf(view).lastLoadedUrl)
         val bridge = shadowOf(view).getJavascriptInterface("android")
+        aSecondAfter(routed)
         bridge.javaClass.getMethod("postMessage", String::class.java).apply { isAccessible = true }
             .invoke(bridge, """{"type":"gotoPage","page":"openBlockPage","param":{"data":{"uuid":"$page","spaceId":"$space"}}}""")
-        settle(1200)
         val fromWeb = SignedInStart.nextStarted()
         assertEquals(NoteActivity::class.java.name, fromWeb.component?.className)
         assertEquals(page, fromWeb.getStringExtra("pageId"))

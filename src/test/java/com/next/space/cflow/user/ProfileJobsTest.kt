@@ -62,6 +62,9 @@ class ProfileJobsTest {
         Screens.fragment(note, com.next.space.cflow.user.ui.fragment.SchoolSelectFragment::class.java)
     }
 
+    /** The latest notice's text, as Screens.toast() reads it, left for the next read. */
+    private fun notice() = org.robolectric.shadows.ShadowToast.getTextOfLatestToast() ?: org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.let { SignedInStart.texts(it).joinToString(" ") }
+
     /** The system's app that [action] started (camera, crop) writes [bytes] to the uri it was given and returns OK. */
     private fun answer(note: com.next.space.cflow.ui.NoteActivity, action: String, bytes: ByteArray) {
         var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
@@ -91,10 +94,11 @@ class ProfileJobsTest {
             check(settle(5000) { cells.childCount > 0 }) { "the album shows nothing" }
             click(cells.getChildAt(0))
             answer(note, android.provider.MediaStore.ACTION_IMAGE_CAPTURE, photo)
-            if (photo !== jpeg) assertEquals(note.getString(com.next.space.kmm_resources.R.string.select_image_not_support), Screens.toast())
+            // the app reads the file on a background thread, then says so
+            if (photo !== jpeg) check(settle(5000) { notice() == note.getString(com.next.space.kmm_resources.R.string.select_image_not_support) }) { "the app's notice is ${notice()}" }
         }
         answer(note, "com.android.camera.action.CROP", jpeg)
-        assertEquals(note.getString(com.next.space.cflow.resources.R.string.successfully_modified), Screens.toast())
+        check(settle(8000) { notice() == note.getString(com.next.space.cflow.resources.R.string.successfully_modified) }) { "the app's notice is ${notice()}" }
         check(settle(8000) { user(phone)!!.str("avatar")?.endsWith(".jpg") == true }) { "the server holds no avatar: ${user(phone)}" }
     }
 
@@ -152,7 +156,8 @@ class ProfileJobsTest {
         type(Screens.view(note, R.id.sms_et), code!!)
         click(Screens.view(note, R.id.cnacel_account_btn))
         assertEquals(LoginActivity::class.java.name, SignedInStart.nextStarted().component?.className)
-        assertEquals(note.getString(com.next.space.cflow.resources.R.string.usercancelofaccountsmscodefragment_kt_str_0), Screens.toast())
+        // said once the app has signed out on the device, after the login screen was started
+        check(settle(5000) { notice() == note.getString(com.next.space.cflow.resources.R.string.usercancelofaccountsmscodefragment_kt_str_0) }) { "the app's notice is ${notice()}" }
         assertNull(user(phone))
     }
 }
