@@ -414,20 +414,21 @@ class EditorJobsTest {
         assertTrue(segments(pageId).any { it.str("text") == "eggs" && it.str("url") == "https://shop.test/eggs" })
 
         // "@" from the edit bar: a page of the popup's list (this page, visited last), then today's date.
-        fun at() { field(editor, "Buy").let { selectIn(it, it.length()) }; editBar(editor, EditEvent.At); settle(1500) }
-        // The popup's tab [tab] tapped; [view] on its page once the pager has slid there: its row stands at the window's start (as the popup's window is drawn).
-        fun atPage(tab: Int, view: () -> View): View {
+        fun at() { field(editor, "Buy").let { selectIn(it, it.length()) }; editBar(editor, EditEvent.At); check(settle(5000) { popup() is com.next.space.cflow.editor.ui.dialog.AtTipsPopupWindow }) { "no @ popup" } }
+        // The popup's tab [tab] tapped; [view] (in the popup's [root], null until it is there: the page list loads) on its page once the pager has slid there: its row stands at the window's start (as the popup's window is drawn).
+        fun atPage(tab: Int, view: (View) -> View?): View {
             val root = popup()!!.contentView
             val title = withText(root, note.getString(tab)).first()
             SignedInStart.click(title.parent as View, title)
-            check(settle(10000) { root.rootView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))); IntArray(2).also { view().let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.parent is RecyclerView } ?: v }.getLocationInWindow(it) }[0] == 0 }) { "the popup's ${note.getString(tab)} page did not slide in" }
-            return view()
+            check(settle(10000) { root.rootView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))); view(root)?.let { v -> IntArray(2).also { (generateSequence(v) { it.parent as? View }.firstOrNull { it.parent is RecyclerView } ?: v).getLocationInWindow(it) }[0] == 0 } == true }) { "the popup's ${note.getString(tab)} page did not slide in: ${texts(root)}" }
+            return view(root)!!
         }
         at()
-        SignedInStart.click(row(atPage(com.next.space.cflow.R.string.page) { withText(popup()!!.contentView, "Errands").first() }))
+        // (the list may be the one that the app cached when the page was opened, under its first title)
+        SignedInStart.click(row(atPage(com.next.space.cflow.R.string.page) { withText(it, "Errands").firstOrNull() ?: withText(it, "Getting started").firstOrNull() }))
         settle(1500)
         at()
-        SignedInStart.click(atPage(com.next.space.cflow.R.string.tableresourceext_kt_str_2) { popup()!!.contentView.findViewById(com.next.space.cflow.R.id.current_date_tv) })
+        SignedInStart.click(atPage(com.next.space.cflow.R.string.tableresourceext_kt_str_2) { it.findViewById(com.next.space.cflow.R.id.current_date_tv) })
         settle(1500)
         println("after mentions: ${segments(pageId)}")
         assertTrue(segments(pageId).any { it.str("uuid") == pageId })
@@ -435,7 +436,7 @@ class EditorJobsTest {
         assertTrue(segments(pageId).any { it.str("startDate") == today })
         // "@" a custom date with a reminder: "1 days before" from the reminder sheet, closed with Back (it has no close button).
         at()
-        SignedInStart.click(atPage(com.next.space.cflow.R.string.tableresourceext_kt_str_2) { popup()!!.contentView.findViewById(com.next.space.cflow.R.id.current_custom_time_tv) })
+        SignedInStart.click(atPage(com.next.space.cflow.R.string.tableresourceext_kt_str_2) { it.findViewById(com.next.space.cflow.R.id.current_custom_time_tv) })
         val picker = SignedInStart.dialog(note, com.next.space.calendar.view.CalendarPickerDialogFragment::class.java).requireView()
         SignedInStart.click(picker.findViewById(com.next.space.cflow.R.id.set_reminder))
         val dayBefore = note.getString(com.next.space.cflow.R.string.calendar_picker_reminder_days_before, 1)
@@ -496,7 +497,7 @@ class EditorJobsTest {
             panel.scrollToPosition(i); settle(300)
             SignedInStart.click(panel.findViewHolderForAdapterPosition(i)!!.itemView)
             settle(2000)
-            if (kind == InsertBlockType.InsertTable) assertTrue("the table's first cell has no focus", find(rowOf(editor, BlockType.TABLE_ROW), EditText::class.java)!!.hasFocus())
+            if (kind == InsertBlockType.InsertTable) assertTrue("the table's first cell has no focus", settle(10000) { runCatching { find(rowOf(editor, BlockType.TABLE_ROW), EditText::class.java)?.hasFocus() == true }.getOrDefault(false) })
         }
         val table = record(pageId, BlockType.TABLE)
         assertEquals(3, table.get("subNodes").strings().size)
@@ -622,7 +623,11 @@ class EditorJobsTest {
         }
         val note = editor.requireActivity()
         notesUnderTitle(editor, "Blocks")
-        fun <T : androidx.fragment.app.DialogFragment> sheet(type: Class<T>) = fragments(note).filterIsInstance(type).single { it.dialog?.isShowing == true }
+        fun <T : androidx.fragment.app.DialogFragment> sheet(type: Class<T>): T {
+            var shown: T? = null // (shown once the app has read what it needs: a code block's language sheet after its permission)
+            check(settle(10000) { fragments(note).filterIsInstance(type).singleOrNull { it.dialog?.isShowing == true }?.also { shown = it } != null }) { "no ${type.simpleName} is shown: ${fragments(note).map { it.javaClass.simpleName }}" }
+            return shown!!
+        }
 
         // A code block's language from its sheet (a search that matches nothing shows the empty view).
         slash(editor, InsertBlockType.InsertCode)
@@ -669,6 +674,9 @@ class EditorJobsTest {
         println("embed: $link")
         assertTrue(link.startsWith("https://player.bilibili.com/player.html?bvid=BV1xx411c7mD"))
         assertEquals(link, shadowOf(rowOf(editor, BlockType.EMBED).findViewById<android.webkit.WebView>(com.next.space.cflow.R.id.webView)).lastLoadedUrl)
+        // Its page never reports loaded here: after the app's 20 s the embed shows its load error and the page lays out again.
+        val state = rowOf(editor, BlockType.EMBED).findViewById<com.zenrorel.view.loading.XXFStateLayout>(com.next.space.cflow.R.id.state_layout)
+        check(settle(40000) { state.viewState == com.zenrorel.view.loading.ViewState.VIEW_STATE_ERROR && !state.isLayoutRequested }) { "the embed's load error is not laid out (${state.viewState}, layout requested: ${state.isLayoutRequested})" }
 
         // The edit bar's inline emoji: the picker lists emoji; 😀, then 🐶 (searched for) in the same open sheet go into the block in that order.
         caret(field(editor, "Notes"))
@@ -728,7 +736,7 @@ class EditorJobsTest {
             check(settle(10000) { saved(path).any { it.get("type").asLong == type.value } }) { "$path was saved as ${saved(path)}" }
         }
         address(InsertBlockType.InsertBookmark, "/trip", BlockType.BOOKMARK)
-        check(settle(10000) { texts(rowOf(editor, BlockType.BOOKMARK)).containsAll(listOf("Lake trip", "Three days by the water")) }) { "the bookmark shows ${texts(rowOf(editor, BlockType.BOOKMARK))}" }
+        check(settle(10000) { runCatching { texts(rowOf(editor, BlockType.BOOKMARK)) }.getOrDefault(emptyList()).containsAll(listOf("Lake trip", "Three days by the water")) }) { "the bookmark shows ${runCatching { texts(rowOf(editor, BlockType.BOOKMARK)) }.getOrElse { it.message }}" }
         assertTrue(saved("/trip").single().toString().contains("Three days by the water"))
         address(InsertBlockType.InsertEmbed, "/trip", BlockType.EMBED)
         address(InsertBlockType.InsertEmbed, "/locked", BlockType.BOOKMARK)

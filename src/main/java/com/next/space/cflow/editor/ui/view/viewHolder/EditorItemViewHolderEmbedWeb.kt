@@ -398,7 +398,7 @@ open class EditorItemViewHolderEmbedWeb(
             }
             typedBinding.webView.loadUrl(link, header)
         }
-            .timeout(20, TimeUnit.SECONDS) {
+            .timeout(20, TimeUnit.SECONDS, AndroidSchedulers.mainThread()) {
                 it.onError(TimeoutException(("网页加载超时: " + link)))
             }
     }

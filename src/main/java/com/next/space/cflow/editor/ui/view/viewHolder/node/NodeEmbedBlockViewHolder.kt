@@ -274,7 +274,7 @@ class NodeEmbedBlockViewHolder(override var binding: ViewBinding, override var n
             // in this recycled WebView.
             mBinding.webView.clearHistory()
             mBinding.webView.loadUrl(link)
-        }.timeout(20, TimeUnit.SECONDS) { item ->
+        }.timeout(20, TimeUnit.SECONDS, AndroidSchedulers.mainThread()) { item ->
             item.onError(TimeoutException("网页加载超时: $link"))
         }
     }
