@@ -73,7 +73,7 @@ class AgentChatJobsTest {
         val reply = "You asked: \"What is in my page?\". The page \"Getting started\" has no text."
         println("after the question: ${texts()} / messages: ${model.state.value.messages.map { it.text }}")
         assertEquals(listOf("What is in my page?", reply), model.state.value.messages.map { it.text })
-        assertTrue("the reply is not shown", texts().any { it.contains("has no text") })
+        assertTrue("the reply is not shown", settle(5000) { texts().any { it.contains("has no text") } })
         val first = model.state.value.conversationId!!
 
         clickDescription(context.getString(R.string.agent_history_new))
