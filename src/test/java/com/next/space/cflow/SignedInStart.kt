@@ -180,7 +180,8 @@ object SignedInStart {
      * A finger's tap on [v]: scrolled into view, down and up at the middle of its part inside its
      * window, through the window as the screen delivers them. A finger can't land on a part less than
      * 8 px high (widths stay as measured: legacy text measuring gives 1 px a character). Within [area]
-     * (in the window's pixels) only, where given: a row that a Compose view draws, say.
+     * (in the window's pixels) only, where given: a row that a Compose view draws, say. A [settleMs] of
+     * 0 leaves the looper to the caller (the click that the tap posts has not run yet).
      */
     fun touch(v: View, settleMs: Long = 600, area: Rect? = null) {
         v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
@@ -190,7 +191,7 @@ object SignedInStart {
         val t = android.os.SystemClock.uptimeMillis()
         for (a in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
             android.view.MotionEvent.obtain(t, t + 40, a, part.exactCenterX(), part.exactCenterY(), 0).also { v.rootView.dispatchTouchEvent(it) }.recycle()
-        settle(settleMs)
+        if (settleMs > 0) settle(settleMs)
     }
 
     /** Types [text] into a field the user can see, in place of what it held. */

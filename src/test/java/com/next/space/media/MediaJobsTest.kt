@@ -94,7 +94,10 @@ class MediaJobsTest {
             }
         }
         SignedInStart.touch(play, 0)
-        // (the tap's click has run: the player it made is listened to before the looper runs again)
+        // (the looper runs a task at a time until the tap's click has made the player, which is listened
+        // to before its own events run: left to idle, the looper could run its whole play-through)
+        val looper = shadowOf(android.os.Looper.getMainLooper())
+        while (MediaTaskManager.getPlayer(block) == null && !looper.isIdle) looper.runOneTask()
         val player = MediaTaskManager.getPlayer(block) ?: throw AssertionError("the tap made no player")
         player.addListener(started)
         assertTrue("the player never played", settle(10000) { notification != null })
