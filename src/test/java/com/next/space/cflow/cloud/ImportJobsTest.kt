@@ -11,6 +11,7 @@ import com.next.space.cflow.SignedInStart.settle
 import com.next.space.cflow.user.Screens
 import com.zenrorel.fileprovider.FileProvider7
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -60,8 +61,9 @@ class ImportJobsTest {
         Screens.printScreen(importer)
         val target = Screens.fragment(importer, com.next.space.cflow.cloud.ui.dialog.ImportFileSelectTargetFragment::class.java)
         // the title bar's right-hand action (its views: title, left, right, bottom line)
-        val confirm = target.requireView().findViewById<ViewGroup>(R.id.title_bar).getChildAt(2)
+        val confirm = target.requireView().findViewById<ViewGroup>(R.id.title_bar).getChildAt(2) as android.widget.TextView
         click(confirm)
+        assertTrue("the confirm shows \"${confirm.text}\" (${confirm.width}x${confirm.height})", confirm.text.isNotBlank() && confirm.width > 0 && confirm.height > 0)
         assertEquals(importer.getString(Res.string.importfileselecttargetfragment_kt_str_1), Screens.toast())
         click(Screens.view(importer, R.id.select_page_btn))
         click(Screens.row(importer, R.id.recycler_view, "Getting started"))

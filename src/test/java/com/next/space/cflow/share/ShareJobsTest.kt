@@ -201,6 +201,14 @@ class ShareJobsTest {
         val before = permissionsOf(pageId)
         Screens.openPage(note, "Getting started")
         SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.shareBtn))
+        // the sheet's tab titles show their words: a size, and a colour that is not the sheet's behind them
+        val tabs = Screens.view<com.flyco.tablayout.SlidingTabLayout>(note, com.next.space.cflow.R.id.tableLayout)
+        val sheet = generateSequence(tabs as View) { it.parent as? View }.firstNotNullOfOrNull { ((it.background as? android.graphics.drawable.ColorDrawable)?.color
+            ?: (it.background as? android.graphics.drawable.GradientDrawable)?.color?.defaultColor)?.takeIf { c -> android.graphics.Color.alpha(c) == 0xFF } } ?: android.graphics.Color.WHITE
+        val titles = (0 until tabs.tabCount).map { tabs.getTitleView(it) }
+        assertEquals(2, titles.size)
+        assertEquals(emptyList<String>(), titles.filter { it.text.isBlank() || it.width == 0 || it.height == 0 || android.graphics.Color.alpha(it.currentTextColor) < 0x40 || (it.currentTextColor or 0xFF000000.toInt()) == (sheet or 0xFF000000.toInt()) }
+            .map { "\"${it.text}\" (${it.width}x${it.height}) is drawn #${Integer.toHexString(it.currentTextColor)} on #${Integer.toHexString(sheet)}" })
         val switch = Screens.view<com.kyleduo.switchbutton.SwitchButton>(note, com.next.space.cflow.R.id.shareSwitch)
         SignedInStart.click(switch)
         settle(2000)
