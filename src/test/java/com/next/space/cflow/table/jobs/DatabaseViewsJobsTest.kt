@@ -21,6 +21,7 @@ import com.next.space.cflow.editor.ui.fragment.NoteFragment
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.board.CollectionViewBoardExtItemHolder
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.calendar.CalendarExtItemHolder
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.form.BaseFormExtItemHolder
+import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.form.FormOptionExtItemHolder
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.gallery.CollectionViewGalleryCardExtItemHolder
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.list.CollectionViewListExtItemHolder
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.table.CollectionViewTableRowExtItemHolder
@@ -183,6 +184,14 @@ class DatabaseViewsJobsTest {
             println("$type: ${SignedInStart.texts(page.requireView()).drop(7).take(8)}")
             assertTrue("the page shows the $type", showsLayout(page, type))
         }
+        // the form (shown last): an option of the board's select property has its round icon before its word, not on it
+        fun box(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        fun option() = holders(page.requireView()).filterIsInstance<FormOptionExtItemHolder>().firstOrNull { it.viewBinding.option.text.isNotEmpty() }?.viewBinding
+        check(SignedInStart.settle(8000) { option() != null || false.also { page.binding.recyclerView.scrollBy(0, 100) } }) { "the form shows no option: ${SignedInStart.texts(page.requireView())}" }
+        val (icon, word) = option()!!.let { box(it.icon) to box(it.option) }
+        println("form option '${option()!!.option.text}': icon $icon, word $word")
+        assertTrue("the option's icon $icon and word $word stand side by side", !icon.isEmpty && !word.isEmpty && icon.right <= word.left && icon.top < word.bottom && word.top < icon.bottom)
+        page.binding.recyclerView.scrollToPosition(0); SignedInStart.settle(500)
 
         // a mistake: a rename with the name emptied keeps the view's title; a new name is kept
         val gallery = views(tableId).first { it.str("type") == "gallery" }.str("uuid")!!
