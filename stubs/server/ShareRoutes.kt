@@ -10,7 +10,8 @@
  *   through one as a guest; finding a user by phone or email to share with;
  * - the discussions and comments of a page's blocks, which a page read carries;
  * - the URLs of uploaded files (the file routes serve them at api/images/<block>/<object>, as the
- *   app's own file URLs name them) and a space's file list;
+ *   app's own file URLs name them) and a space's file list (its record map holds each file's
+ *   ancestors too, the file's path);
  * - a space's public data (PublicSpaceDTO), which the app reads for a space it has a view of but
  *   is not a member of (a guest's).
  */
@@ -206,6 +207,11 @@ object ShareRoutes : Routes {
                     roleOf(userId, it.str("uuid")!!) != "none"
             }
             val slice = files.drop((page - 1).coerceAtLeast(0) * perPage).take(perPage)
+            // each file's ancestors up its parentId chain (those the user may read), which the app reads as the file's path
+            val ancestors = slice.flatMap { file ->
+                generateSequence(Store.get("block", file.str("parentId") ?: "")) { Store.get("block", it.str("parentId") ?: "") }
+                    .take(200).takeWhile { roleOf(userId, it.str("uuid")!!) != "none" }.toList()
+            }
             JsonObject().apply {
                 addProperty("page", page)
                 addProperty("total", files.size)
@@ -221,7 +227,7 @@ object ShareRoutes : Routes {
                         })
                     }
                 })
-                add("recordMap", JsonObject().apply { add("blocks", Store.byId(slice)) })
+                add("recordMap", JsonObject().apply { add("blocks", Store.byId(slice + ancestors)) })
             }
         }
     }

@@ -51,12 +51,14 @@ import com.next.space.cflow.resources.R as Res
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class FileJobsTest {
 
-    /** A user whose first page holds a text block "Notes"; signed in, the page opened; gives (page, editor). */
-    internal fun openPageWithABlock(phone: String): Triple<NoteActivity, String, NoteFragment> {
+    /** A user whose first page holds a text block "Notes" (a second page [otherPage] beside it, where named); signed in, the page opened; gives (page, editor). */
+    internal fun openPageWithABlock(phone: String, otherPage: String? = null): Triple<NoteActivity, String, NoteFragment> {
         SignedInStart.server()
         val userId = Screens.existingUser(phone)
         val (spaceId, pageId) = synchronized(Store) { AuthRoutes.spacesOf(userId).first().let { it.str("uuid")!! to it.get("subNodes").strings().first() } }
         Screens.addBlock(userId, spaceId, pageId, "Notes")
+        // the second top page is the space's as the first (the drawer lists the pages that the user may read)
+        otherPage?.let { Screens.addBlock(userId, spaceId, spaceId, it, type = 1) }?.let { other -> synchronized(Store) { Store.get("block", other)!!.add("permissions", Store.get("block", pageId)!!.get("permissions").deepCopy()) } }
         val note = SignedInStart.signIn(phone)
         Screens.openPage(note, "Getting started")
         val editor = Screens.fragment(note, NoteFragment::class.java)
@@ -204,16 +206,17 @@ class FileJobsTest {
      * An image block and a video block from the "/" menu, each filled from the app's album (the
      * phone's photo and clip): the video's album offers only the clip; the picked original uploads,
      * the server's block holds it and the page shows it as an image and as a video; the space's
-     * file list (its settings) lists both.
+     * file list (its settings) lists both, and a tap on the image's row there opens its page on it.
      */
     @Test
     fun anImageAndAVideoFromTheAlbumUploadAndShow() {
-        val (note, pageId, editor) = openPageWithABlock("13800002624")
+        val (note, pageId, editor) = openPageWithABlock("13800002624", otherPage = "Errands")
         val dir = File(Environment.getExternalStorageDirectory(), "DCIM").apply { mkdirs() }
         val photo = File(dir, "lake.png").apply { writeBytes(android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0)) }
         val clip = File(dir, "waves.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         MediaStoreOfThePhone.media.apply { clear(); add(photo to "image/png"); add(clip to "video/mp4") }
         org.robolectric.Robolectric.setupContentProvider(MediaStoreOfThePhone::class.java, "media")
+        val uploadedIds = ArrayList<String>()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO,
             android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         for ((type, file) in listOf(InsertBlockType.InsertImage to photo, InsertBlockType.InsertVideo to clip)) {
@@ -234,12 +237,18 @@ class FileJobsTest {
             Screens.printScreen(note)
             val block = uploaded().single { it.str("uuid") !in before }
             println("the server's block: $block")
+            uploadedIds += block.str("uuid")!!
             val stored = synchronized(Store) { Store.get("file", block.getAsJsonObject("data").str("ossName")!!) }!!
             assertTrue(File(File(FileRoutes.storage, stored.str("bucket")!!), block.getAsJsonObject("data").str("ossName")!!).readBytes().contentEquals(file.readBytes()))
         }
         val shown = holders(editor)
         assertTrue(shown.map { it.javaClass.simpleName }.toString(), shown.any { it is com.next.space.cflow.editor.ui.view.viewHolder.EditorItemViewHolderImage })
         assertTrue(shown.any { find(it.itemView, com.next.space.media.GSYVideoPlayer::class.java) != null })
+
+        // another page of the space is open when the files are listed
+        Screens.openPage(note, "Errands")
+        fun page() = SignedInStart.fragments(note.supportFragmentManager).filterIsInstance<NoteFragment>().lastOrNull { it.view != null && it.isResumed }
+        check(settle(5000) { page()?.let { it.pageId != pageId && SignedInStart.texts(it.requireView()).contains("Errands") } == true }) { "the page Errands is not open" }
 
         // the space's files, from its settings in the space switcher, list them
         Screens.openSwitcher(note)
@@ -250,6 +259,16 @@ class FileJobsTest {
         // drawn, its titled bar stands above its rows
         val (bar, row) = listOf(files.titleBar, files.listLayout.recyclerView.getChildAt(0)).map { v -> android.graphics.Rect().also { v.getGlobalVisibleRect(it) } }
         assertTrue("\"${files.titleBar.title.text}\" $bar above $row", files.titleBar.title.text == note.getString(Res.string.adapter_item_workspace_manager_space_file) && files.titleBar.title.height > 0 && bar.bottom <= row.top && row.height() > 0)
+        Screens.printScreen(note)
+
+        // a tap on a file's row opens the page that holds it, on that file
+        val list = files.listLayout.recyclerView
+        SignedInStart.touch((0 until list.childCount).map { list.getChildAt(it) }.first { SignedInStart.texts(it).contains("lake.png") })
+        fun lakeShown(editor: NoteFragment) = holders(editor).firstOrNull { (it as? com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder)?.itemData?.block?.uuid == uploadedIds.first() }
+            ?.itemView?.let { it.isShown && it.getGlobalVisibleRect(android.graphics.Rect()) } == true
+        check(settle(8000) { page()?.let { it.pageId == pageId && SignedInStart.texts(it.requireView()).contains("Getting started") && lakeShown(it) } == true }) {
+            "the file's row left ${page()?.pageId} open (the file's page is $pageId): ${page()?.view?.let { SignedInStart.texts(it) }}"
+        }
         Screens.printScreen(note)
     }
 }
