@@ -696,6 +696,10 @@ class EditorJobsTest {
 
         // "Add cover image": a cover of the catalogue, saved and shown over the page.
         SignedInStart.click(picker.findViewById(com.next.space.cflow.R.id.cancel_btn))
+        // The header's "Add icon" and "Add cover image" stand apart, a gap between their words.
+        val header = editor.editorHeaderView.binding
+        assertTrue("Add icon ends at ${header.emotionAddRandomBtn.right}, Add cover image starts at ${header.coverAddRandomBtn.left}",
+            header.emotionAddRandomBtn.isShown && header.emotionAddRandomBtn.right < header.coverAddRandomBtn.left)
         SignedInStart.click(editor.editorHeaderView.binding.coverAddRandomBtn)
         settle(2000)
         // The app saves a catalogue cover by the address that the catalogue gives it (ending in its name).
