@@ -87,9 +87,11 @@ object MessageRepository {
     private val messagesChanged = PublishSubject.create<Unit>()
 
     /**
-     * Emits after something was marked read, so unread counts are fetched again.
+     * Emits after something was marked read, so unread counts are fetched again. Serialized: two
+     * reads can answer at once on OkHttp's threads, and switchMap fed from both at once keeps
+     * neither count.
      */
-    private val unreadChanged = PublishSubject.create<Unit>()
+    private val unreadChanged = PublishSubject.create<Unit>().toSerialized()
 
     private fun msgBox(): Box<MsgDTO>? =
         BlockRepository.getBoxSync()?.store?.boxFor(MsgDTO::class.java)
