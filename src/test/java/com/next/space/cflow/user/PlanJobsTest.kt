@@ -83,6 +83,17 @@ class PlanJobsTest {
         check(settle(5000) { couponTitle.text.isNotEmpty() && couponStatus.text.isNotEmpty() }) { "the coupon row shows \"${couponTitle.text}\" \"${couponStatus.text}\"" }
         val (titleRect, statusRect) = listOf(couponTitle, couponStatus).map { android.graphics.Rect().apply { it.getGlobalVisibleRect(this) } }
         assertTrue("the coupon row's \"${couponTitle.text}\" $titleRect and \"${couponStatus.text}\" $statusRect overlap", !android.graphics.Rect.intersects(titleRect, statusRect))
+        // The plan table's first row: its icon, then its word beside it, not the one over the other.
+        var row: View? = null
+        check(settle(5000) {
+            val table = Screens.roots(note).firstNotNullOfOrNull { SignedInStart.find(it, RecyclerView::class.java) { v -> v.id == R.id.equityRecyclerview && v.getGlobalVisibleRect(android.graphics.Rect()) } }
+            row = (0 until (table?.adapter?.itemCount ?: 0)).firstOrNull { table!!.adapter!!.getItemViewType(it) == com.next.space.cflow.user.ui.adapter.WorkspaceTypeEquityAdapter.TYPE_ROW_HEADER }
+                ?.let { table!!.findViewHolderForAdapterPosition(it)?.itemView }
+            row?.let { r -> listOf(R.id.icon_iv, R.id.title_tv).all { r.findViewById<View>(it).run { isShown && width > 0 && height > 0 } } } == true
+        }) { "the plan table's first row is not shown with its icon and word: ${row?.let { r -> listOf(R.id.icon_iv, R.id.title_tv).map { r.findViewById<View>(it).run { "$isShown ${width}x$height" } } }}" }
+        val (icon, word) = listOf(R.id.icon_iv, R.id.title_tv).map { row!!.findViewById<View>(it) }
+        val (iconAt, wordAt) = listOf(icon, word).map { v -> IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        assertTrue("the plan table's first row: icon $iconAt, \"${(word as android.widget.TextView).text}\" $wordAt", !android.graphics.Rect.intersects(iconAt, wordAt) && iconAt.right <= wordAt.left)
         // Online service, under the page: its notice, then WeChat's service chat (no WeChat here: the app says so).
         click(Screens.view(note, R.id.onlineServiceBtn))
         check(settle(5000) { note.getString(com.next.space.cflow.resources.R.string.online_service_jump_wechat_hint) in Screens.texts(note) }) { "no notice of the online service: ${Screens.texts(note)}" }
