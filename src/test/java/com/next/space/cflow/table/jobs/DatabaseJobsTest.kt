@@ -120,6 +120,15 @@ class DatabaseJobsTest {
         return Triple(note, page, tableId)
     }
 
+    /** A finger's tap on the cell editor's page beside the editor that stands over the cell (above or below it, where there is more room): it closes the editor. */
+    private fun closeEditor(pop: View) {
+        val page = android.graphics.Rect().also { pop.findViewById<View>(R.id.full_page).getGlobalVisibleRect(it) }
+        val editor = android.graphics.Rect().also { pop.findViewById<View>(R.id.content_container).getGlobalVisibleRect(it) }
+        val area = if (editor.top - page.top > page.bottom - editor.bottom) android.graphics.Rect(page.left, page.top, page.right, editor.top)
+            else android.graphics.Rect(page.left, editor.bottom, page.right, page.bottom)
+        touch(pop.findViewById(R.id.full_page), 300, area)
+    }
+
     @Test
     fun aViewIsAddedSwitchedRenamedAndDeleted() {
         val (note, page, tableId) = tableInPage("13800000124")
@@ -317,7 +326,10 @@ class DatabaseJobsTest {
         touch(price.itemView, 2000)
         val pop = top<com.next.space.cflow.table.ui.tablelayout.holder.SpannedPropertyHolder.PopEditFragment>(note).requireView()
         SignedInStart.type(pop.findViewById(R.id.edit_text), "3")
-        SignedInStart.click(pop.findViewById(R.id.full_page))
+        val field = android.graphics.Rect().also { pop.findViewById<View>(R.id.edit_text).getGlobalVisibleRect(it) }
+        val at = android.graphics.Rect().also { price.itemView.getGlobalVisibleRect(it) }
+        check(android.graphics.Rect.intersects(field, at)) { "the cell's editor $field stands away from the cell $at" }
+        closeEditor(pop)
         SignedInStart.settle(3000) { title(row, priceId) == "3" }
         assertEquals("3", title(row, priceId))
         assertEquals("3.00", cell(page, row, priceId).binding.textView.text.toString())
@@ -391,7 +403,7 @@ class DatabaseJobsTest {
         edit(ids[CollectionSchemaType.URL]!!)
         val pop = top<com.next.space.cflow.table.ui.tablelayout.holder.SpannedPropertyHolder.PopEditFragment>(note).requireView()
         SignedInStart.type(pop.findViewById(R.id.edit_text), "https://shop.test")
-        SignedInStart.click(pop.findViewById(R.id.full_page))
+        closeEditor(pop)
         SignedInStart.settle(3000) { title(row, ids[CollectionSchemaType.URL]!!) == "https://shop.test" }
         // relation: a row of the other database picked
         edit(link)
