@@ -557,6 +557,10 @@ object PagesRoutes : Routes {
         return recordMapWithPaths(found + found.mapNotNull(::pageOf))
     }
 
+    /** The users whose visit history holds the page; the number of its history versions (SubscriptionRoutes' page statistics). */
+    fun viewers(pageId: String) = visits.values.count { list -> list.any { it.first == pageId } }
+    fun historyCount(pageId: String) = snapshots[pageId]?.size ?: 0
+
     private fun visitList(call: Call): JsonObject {
         val since = call.query["sinceTimestamp"]?.toLongOrNull() ?: 0L
         val visited = visits[call.user() + "/" + call.param("space")].orEmpty()

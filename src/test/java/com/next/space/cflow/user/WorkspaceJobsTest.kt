@@ -20,6 +20,7 @@ import server.AuthRoutes
 import server.Store
 import server.str
 import server.strings
+import server.SubscriptionRoutes
 
 /**
  * Job 3: spaces from the drawer's switcher: create a team space (its pages in the drawer) and a
@@ -170,5 +171,45 @@ class WorkspaceJobsTest {
         Screens.confirm(note)
         check(settle(5000) { role(me) == null }) { "I am still a member" }
         assertEquals("editor", role(p))
+    }
+
+    /**
+     * The space's settings list its public pages (not a closed one), each with its subscribers'
+     * count; the count opens the page's subscribers (one subscribed on the page's web share page),
+     * and one is removed there.
+     */
+    @Test
+    fun theSpacesPublicPagesShowTheirSubscribersAndOneIsRemoved() {
+        val (phone, reader) = listOf("13800002525", "13800002526")
+        val r = Screens.existingUser(reader)
+        val me = Screens.existingUser(phone)
+        val (spaceId, pageId) = synchronized(Store) { AuthRoutes.spacesOf(me).first().let { it.str("uuid")!! to it.get("subNodes").strings().first() } }
+        Screens.addBlock(me, spaceId, spaceId, "Budget", type = 1)
+        // "Getting started" was made public earlier, open to subscription; the reader subscribed on its web share page
+        Screens.transact(me, spaceId, mapOf("id" to pageId, "table" to "block", "path" to listOf("permissions"), "command" to "setPermission",
+            "args" to mapOf("type" to "public", "role" to "reader", "allowSubscribe" to true)))
+        synchronized(Store) { SubscriptionRoutes.subscribe(pageId, r) }
+        fun subscribers() = synchronized(Store) { Store.table("subscription").values.filter { it.str("pageId") == pageId && it.get("cancelledAt") == null }.map { it.str("userId") } }
+        val note = SignedInStart.signIn(phone)
+
+        Screens.openSwitcher(note)
+        click(Screens.row(note, R.id.recyclerView, "$phone's space").findViewById(R.id.workspace_settings))
+        click(Screens.view(note, R.id.sharePageItem))
+        val row = Screens.row(note, com.next.space.cflow.R.id.recyclerView, "Getting started")
+        Screens.printScreen(note)
+        val count = note.getString(com.next.space.cflow.resources.R.string.subscribe_count, 1L)
+        assertTrue(SignedInStart.texts(row).toString(), count in SignedInStart.texts(row))
+        assertTrue(Screens.texts(note).none { it == "Budget" })
+
+        click(row.findViewById(com.next.space.cflow.R.id.subscriptionInfo))
+        val subscriber = Screens.row(note, com.next.space.cflow.R.id.recyclerView, "User 2526")
+        Screens.printScreen(note)
+        // the reader is neither a member nor a guest of the space: no tag
+        assertTrue(SignedInStart.texts(subscriber).toString(), reader in SignedInStart.texts(subscriber) &&
+            listOf(com.next.space.cflow.resources.R.string.external_collaborators, com.next.space.cflow.resources.R.string.user_workspace_members).none { note.getString(it) in SignedInStart.texts(subscriber) })
+        click(subscriber.findViewById(com.next.space.cflow.R.id.tvRole))
+        click(Screens.view(note, com.next.space.cflow.R.id.delete_btn))
+        check(settle(5000) { subscribers().isEmpty() }) { "the server still holds ${subscribers()}" }
+        check(settle(5000) { Screens.texts(note).none { it.contains("User 2526") } }) { "the list shows ${Screens.texts(note)}" }
     }
 }

@@ -16,4 +16,9 @@ class SpaceSharedPagesDTO : Serializable {
      * 页面数据
      */
     var recordMap: RecordInfoDTO? = null
+
+    /**
+     * 每个页面的订阅人数（页面 id -> 人数）
+     */
+    var subscribedNum: Map<String, Long>? = null
 }

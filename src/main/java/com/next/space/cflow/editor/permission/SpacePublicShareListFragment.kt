@@ -36,7 +36,8 @@ import retrofit2.CacheType
 
 /**
  * The pages of a space that are shared publicly (spaces/{space}/sharedPages). A row opens its page;
- * its settings icons open the page's public share settings, and "copy" copies its share link.
+ * its subscriber count opens the page's subscribers, its settings icons open the page's public share
+ * settings, and "copy" copies its share link.
  */
 class SpacePublicShareListFragment : BaseFragment<Unit>(R.layout.base_layout_list) {
 
@@ -58,6 +59,9 @@ class SpacePublicShareListFragment : BaseFragment<Unit>(R.layout.base_layout_lis
                         SystemUtils.copyTextToClipboard(pageId.getShareUrl(true, null))
                         ToastUtils.showToast(R.string.clipboard_url_copied, ToastUtils.ToastType.SUCCESS)
                     }
+
+                    com.next.space.cflow.editor.R.id.subscriptionInfo ->
+                        findNavController()?.navigationExt(PageSubscriptionManagerFragment.newInstance(pageId))
 
                     else -> findNavController()?.navigationExt(PublicShareManagerFragment.newInstance(pageId))
                 }
@@ -108,6 +112,7 @@ class SpacePublicShareListFragment : BaseFragment<Unit>(R.layout.base_layout_lis
             SpaceSharedPagesVO(
                 pageBlock = block,
                 createdAt = sharedAt?.let { format.format(Date(it)) },
+                subscribedNum = subscribedNum?.get(pageId) ?: 0L,
             )
         }
     }
