@@ -186,4 +186,48 @@ class PageTreeJobsTest {
         println("after delete: ${treeTexts(drawer)}")
         assertTrue("Garden" !in treeTexts(drawer))
     }
+
+    /**
+     * A page moved from its row's "..." menu to the user's other space (the move sheet's list of
+     * spaces): cancelled first, nothing moves; confirmed, the server holds the page with its text in
+     * that space and the first space's page deleted, saying where it went; the tree, now of that
+     * space, shows it.
+     */
+    @Test
+    fun aPageIsMovedToTheUsersOtherSpace() {
+        val phone = "13800002312"
+        SignedInStart.server()
+        val home = com.next.space.cflow.PageScreens.userWithPages(phone, "Recipes" to null)
+        val me = com.next.space.cflow.user.Screens.existingUser(phone)
+        val team = com.next.space.cflow.user.Screens.asUser(me, "POST", "users/$me/spaces", mapOf("title" to "Team B", "planType" to "freeTeam")).asJsonObject.get("uuid").asString
+        val page = com.next.space.cflow.PageScreens.pageId("Recipes")
+        fun teamPages() = synchronized(Store) { Store.get("space", team)!!.get("subNodes").strings().map { block(it) } }
+        note = SignedInStart.signIn(phone)
+        openDrawer()
+        val drawer = find<DrawerSideFragment>()
+        for (confirm in listOf(false, true)) {
+            menu(drawer, "Recipes", R.string.move_to)
+            val move = find<com.next.space.cflow.editor.ui.dialog.BlockMoveDialog>()
+            val pager = move.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+            SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.dialog_banner_activity_text_0))
+            check(com.next.space.cflow.PageScreens.settle(note, 5000) { pager.currentItem == 0 }) { "the spaces' tab did not open (page ${pager.currentItem})" }
+            SignedInStart.tap(note, "Team B")
+            SignedInStart.tap(note, note.getString(if (confirm) R.string.confirm else R.string.cancel))
+            settle(3000)
+            if (!confirm) assertEquals(1, teamPages().size)
+        }
+        check(settle(10000) { teamPages().size == 2 }) { "the team space holds ${teamPages().map { title(it) }}" }
+        val moved = teamPages().last()
+        println("moved: $moved; the first page: ${block(page)}")
+        assertTrue(title(moved).contains("Recipes"))
+        assertEquals(team, block(moved.get("subNodes").strings().single()).str("spaceId"))
+        assertTrue(title(block(moved.get("subNodes").strings().single())).contains("text of Recipes"))
+        assertEquals(-1L, block(page).long("status"))
+        assertEquals(team, block(page).getAsJsonObject("moved")?.str("movedToSpaceId"))
+        assertEquals(home, block(page).str("spaceId"))
+        check(settle(10000) { com.next.space.cflow.user.repo.WorkspaceRepository.getSelectedSync()?.uuid == team }) { "the team space is not selected" }
+        openDrawer()
+        row(drawer, "Recipes")
+        println("the team space's tree: ${treeTexts(drawer)}")
+    }
 }
