@@ -110,6 +110,7 @@ class ShareJobsTest {
             Store.put("order", "order-2613", com.google.gson.JsonObject().apply { addProperty("planId", "personal-month"); addProperty("spaceId", spaceId) })
             server.AccountRoutes.markPaid("order-2613")
         }
+        synchronized(Store) { AuthRoutes.spacesOf(otherId).first().addProperty("domain", "acme-notes") }
         val note = SignedInStart.signIn("13800002613")
         Screens.openPage(note, "Getting started")
         SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.shareBtn))
@@ -125,6 +126,14 @@ class ShareJobsTest {
         val shown = domains()
         SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.setLinkLayer))
         check(settle(3000) { domains() > shown }) { "no domain dialog: ${Screens.texts(note)}" }
+        // a domain that another space holds is refused, a free one may be taken
+        val input = org.robolectric.shadows.ShadowDialog.getLatestDialog() as com.next.space.cflow.arch.dialog.InputDialog
+        for ((name, free) in listOf("acme-notes" to false, "my-notes" to true)) {
+            SignedInStart.type(input.binding.inputEt, name)
+            val word = note.getString(if (free) com.next.space.cflow.resources.R.string.user_workspace_domain_available else com.next.space.cflow.resources.R.string.user_workspace_domain_disable)
+            check(settle(5000) { input.binding.statusText.text.toString() == word }) { "$name: the dialog says \"${input.binding.statusText.text}\"" }
+            assertEquals(name, free, input.binding.rightBtn.isEnabled)
+        }
         SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.cancel))
         check(settle(3000) { domains() == shown }) { "the domain dialog stays open" }
         SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.permissionCommentView))
@@ -215,6 +224,68 @@ class ShareJobsTest {
         Screens.printScreen(note)
         assertFalse(switch.isChecked)
         assertEquals(before, permissionsOf(pageId))
+
+        // the page left with no editor (its space's members made readers of it on another device):
+        // its share sheet offers "Reset permissions", which gives it back to them
+        note.onBackPressedDispatcher.onBackPressed()
+        settle(1000)
+        val spaceId = synchronized(Store) { AuthRoutes.spacesOf(ownerId).first().str("uuid")!! }
+        Screens.transact(ownerId, spaceId, mapOf("id" to pageId, "table" to "block", "path" to listOf("permissions"), "command" to "setPermission",
+            "args" to mapOf("type" to "space", "role" to "reader")))
+        check(settle(5000) { com.next.space.cflow.block.BlockRepository.getNoteInDb(pageId).blockingFirst().permissions?.any { it.type == PermissionDTO.PermissionType.SPACE && it.role == PermissionDTO.PermissionRole.READER } == true }) { "the app did not get the change" }
+        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.shareBtn))
+        collaborationTab(note)
+        val reset = Screens.view<TextView>(note, R.id.resetPermission)
+        val word = note.getString(com.next.space.cflow.resources.R.string.reset_permissions)
+        check(settle(5000) { reset.isShown && reset.text.contains(word) }) { "no \"$word\" is shown: ${Screens.texts(note)}" }
+        // a finger on the link's words
+        val start = reset.text.indexOf(word)
+        val line = reset.layout.getLineForOffset(start)
+        val at = IntArray(2).also { reset.getLocationInWindow(it) }
+        val left = at[0] + reset.totalPaddingLeft + reset.layout.getPrimaryHorizontal(start).toInt()
+        val top = at[1] + reset.totalPaddingTop + reset.layout.getLineTop(line)
+        SignedInStart.touch(reset, area = android.graphics.Rect(left, top, left + reset.paint.measureText(word).toInt(), top + reset.layout.getLineBottom(line) - reset.layout.getLineTop(line)))
+        Screens.confirm(note)
+        check(settle(5000) { publicRole(pageId, "space") == "editor" }) { "the space holds ${publicRole(pageId, "space")}" }
+        check(settle(5000) { !reset.isShown }) { "\"$word\" is still shown" }
+    }
+
+    /**
+     * A public page open to subscription, with a subscriber (who subscribed on its web share page):
+     * its info shows the subscription on and one subscriber; the title bar's publish, cancelled, then
+     * confirmed, publishes its changes once.
+     */
+    @Test
+    fun aPublicPagesInfoShowsItsSubscriberAndItsChangesArePublished() {
+        SignedInStart.server()
+        val ownerId = Screens.existingUser("13800002617")
+        val readerId = Screens.existingUser("13800002618")
+        val (spaceId, pageId) = synchronized(Store) { AuthRoutes.spacesOf(ownerId).first().let { it.str("uuid")!! to it.get("subNodes").strings().first() } }
+        Screens.transact(ownerId, spaceId, mapOf("id" to pageId, "table" to "block", "path" to listOf("permissions"), "command" to "setPermission",
+            "args" to mapOf("type" to "public", "role" to "reader", "allowSubscribe" to true)))
+        synchronized(Store) { server.SubscriptionRoutes.subscribe(pageId, readerId) }
+        fun published() = synchronized(Store) { Store.table("publish").values.filter { it.str("pageId") == pageId } }
+        val note = SignedInStart.signIn("13800002617")
+        Screens.openPage(note, "Getting started")
+
+        SignedInStart.click(Screens.view(note, R.id.btnMore))
+        Screens.tapScrolling(note, note.getString(com.next.space.cflow.resources.R.string.page_info))
+        val subscribers = Screens.view<TextView>(note, R.id.tvViewCurrentSubscriptionCount)
+        check(settle(5000) { subscribers.text.toString() == "1" }) { "the page info shows ${Screens.texts(note)}" }
+        Screens.printScreen(note)
+        assertEquals(note.getString(com.next.space.cflow.resources.R.string.subscribe_status_open), Screens.view<TextView>(note, R.id.tvSubscriptionState).text.toString())
+        note.onBackPressedDispatcher.onBackPressed()
+        settle(1000)
+
+        val publish = Screens.view<View>(note, R.id.publish)
+        SignedInStart.click(publish)
+        SignedInStart.click(Screens.view(note, R.id.btnRight))
+        settle(1000)
+        assertEquals(0, published().size)
+        SignedInStart.click(publish)
+        Screens.confirm(note)
+        check(settle(5000) { published().size == 1 }) { "the server holds ${published()}" }
+        assertEquals(ownerId, published().single().str("publishedBy"))
     }
 
     /** The role control of the row showing [text] in the list [listId], once the user may change it. */
