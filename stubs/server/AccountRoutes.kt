@@ -372,6 +372,7 @@ object AccountRoutes : Routes {
         router.get("spaces/v2/launchScreenInfo") { call -> member(call, call.query["space"]); JsonArray() }
         router.post("plans/quote") { call ->
             val space = member(call, call.json.str("spaceId"))
+            PlanOrderRoutes.quote(call.json.str("planId"))?.let { return@post it }
             val offer = offers.firstOrNull { it.id == call.json.str("planId") } ?: throw ApiError(404, "no such plan")
             val now = System.currentTimeMillis()
             // the days left on the space's current plan and what they are worth: a day at the price of

@@ -132,4 +132,59 @@ class PlanJobsTest {
         assertEquals("the space's plan holds at most 1 member(s)", added)
         assertEquals(1, synchronized(Store) { Store.get("space", spaceId)!!.getAsJsonArray("permissions").size() })
     }
+
+    @Test
+    fun theAiPlansShowAndAnOrderMadeStaysUnpaid() {
+        val phone = "13800002563"
+        Screens.existingUser(phone)
+        val note = SignedInStart.signIn(phone)
+        val spaceId = synchronized(Store) { AuthRoutes.spacesOf(userId(phone)).first().str("uuid")!! }
+
+        // The settings sheet's row of the space: a free space has no AI plan, so it offers to buy one; the AI plans show.
+        Screens.openSettings(note)
+        click(Screens.view(note, R.id.buy_ai))
+        Screens.fragment(note, com.next.space.cflow.user.ui.fragment.WorkspaceUpgradeAIFragment::class.java)
+        check(settle(20000) { Screens.texts(note).any { "AI, a month" in it } && Screens.texts(note).any { "AI, a year" in it } }) { "no AI plan is shown: ${Screens.texts(note)}" }
+        // Paying before the agreement is ticked names the agreement and opens no payment.
+        Screens.toast()
+        click(Screens.view(note, R.id.btn_pay))
+        assertTrue(Screens.toast().orEmpty().contains(note.getString(com.next.space.cflow.resources.R.string.user_layout_payment_bottom_bar_text_3)))
+        assertTrue(SignedInStart.fragments(note.supportFragmentManager).none { it is PaymentFragment })
+        click(Screens.view(note, R.id.payAgreementPrefix))
+        click(Screens.view(note, R.id.btn_pay))
+        Screens.fragment(note, PaymentFragment::class.java)
+        click(Screens.view(note, R.id.payAgreementPrefix))
+        click(Screens.view(note, R.id.btn_pay))
+        // The order of the first AI plan is made and stays unpaid.
+        var order: com.google.gson.JsonObject? = null
+        check(settle(8000) { synchronized(Store) { Store.table("order").values.firstOrNull { it.str("spaceId") == spaceId } }?.also { order = it } != null }) { "no order was made" }
+        assertEquals("ai-month aiUsage unpaid", "${order!!.str("planId")} ${order!!.str("spacePlanType")} ${order!!.str("status")}")
+    }
+
+    @Test
+    fun theWithdrawalPageShowsItsTabsAndRefusesAWithdrawalWithNoBalance() {
+        val phone = "13800002564"
+        Screens.existingUser(phone)
+        val note = SignedInStart.signIn(phone)
+
+        // The switcher, the space's settings, its withdrawal management.
+        Screens.openSwitcher(note)
+        click(Screens.view(note, R.id.workspace_settings))
+        click(Screens.view(note, R.id.spaceWithdraw))
+        val page = Screens.fragment(note, com.next.space.cflow.user.ui.fragment.WithdrawalManagementFragment::class.java).requireView()
+        val pager = page.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        // The income list comes first, empty (no paid share is ever paid here); a finger on the second tab turns to the withdrawals, none.
+        check(settle(8000) { "明细空荡荡" in SignedInStart.texts(pager) }) { "the income tab shows ${SignedInStart.texts(pager)}" }
+        val tab = SignedInStart.find(page.findViewById(R.id.tableLayout), android.widget.TextView::class.java) { it.text.toString() == "提现记录" }
+            ?: throw AssertionError("no withdrawals tab: ${SignedInStart.texts(page)}")
+        SignedInStart.touch(tab)
+        check(settle(8000) { pager.currentItem == 1 && SignedInStart.fragments(note.supportFragmentManager).any { it is com.next.space.cflow.user.ui.fragment.WithdrawDetailsFragment && it.isResumed } && "记录空荡荡" in SignedInStart.texts(pager) }) {
+            "tab ${pager.currentItem}: ${SignedInStart.texts(pager)}"
+        }
+        // With nothing to withdraw, Withdraw to Alipay is refused by the app and opens no withdrawal.
+        Screens.toast()
+        click(page.findViewById(R.id.withdrawToAlipay))
+        assertEquals("可提取金额不足", Screens.toast())
+        assertTrue(SignedInStart.fragments(note.supportFragmentManager).none { it is com.next.space.cflow.user.ui.fragment.WithdrawToAlipayFragment })
+    }
 }

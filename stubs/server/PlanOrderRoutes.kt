@@ -1,0 +1,144 @@
+/*
+ * Stand-in for the app's AI usage and storage capacity plans and their orders, and a space's income
+ * and withdrawal records (part of SpaceServer), written from the app's PayApiService (getAIPlans,
+ * getCapacityPlans, createAiUsageOrder, createCapacityOrder, getQuote of these plans), UserApiService
+ * (sharePaidRecords, withdrawOrderList) and the DTOs they answer with (PlanListDTO, QuoteResponse,
+ * WxPayOrderResDTO, SharePaidRecordsDTO, PageResultDto of WithdrawOrderDTO). The plans are a fixed
+ * table. An order is kept as made in the store's "order" table and is never paid, so it gives no AI
+ * uses, no capacity and no income. A space's income is its pages' paid share orders and
+ * its withdrawals are those the store holds (table "withdrawOrder"): with no order paid there are
+ * none, and nothing can be withdrawn.
+ */
+package server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
+object PlanOrderRoutes : Routes {
+
+    /** What can be bought for a space: id, name, price (yuan), months, the kind (the app's SpacePlanType). */
+    private class Offer(val id: String, val name: String, val price: Int, val months: Int, val kind: String, val description: String)
+
+    private val offers = listOf(
+        Offer("ai-month", "AI, a month", 19, 1, "aiUsage", "1000 AI uses a month"),
+        Offer("ai-year", "AI, a year", 199, 12, "aiUsage", "1000 AI uses a month"),
+        Offer("capacity-50g", "50 GB, a year", 50, 12, "capacity", "50 GB more storage"),
+        Offer("capacity-200g", "200 GB, a year", 150, 12, "capacity", "200 GB more storage"),
+    )
+
+    override fun register(router: Router) {
+        router.get("plans/aiUsagePlanList") { call -> planList(call, "aiUsage") }
+        router.get("plans/capacityPlanList") { call -> planList(call, "capacity") }
+        router.post("pays/createAiUsageOrder") { call -> order(call, "aiUsage") }
+        router.post("pays/createCapacityOrder") { call -> order(call, "capacity") }
+
+        // the paid share orders of the space's pages (none is paid here), newest first, a page of them
+        router.get("spaces/{space}/sharePaidRecords") { call ->
+            val spaceId = AccountRoutes.member(call).str("uuid")
+            val records = Store.table("order").values.filter { it.str("spaceId") == spaceId && it.str("sharePageId") != null && it.str("status") == "paid" }
+                .sortedByDescending { it.long("createdAt") ?: 0L }
+            val (slice, more) = page(call, records)
+            JsonObject().apply {
+                addProperty("more", more)
+                add("results", JsonArray().apply {
+                    slice.forEach { order ->
+                        add(JsonObject().apply {
+                            addProperty("blockId", order.str("sharePageId"))
+                            addProperty("spaceId", spaceId)
+                            addProperty("userId", order.str("userId"))
+                            addProperty("total", order.long("amount") ?: 0L)
+                            addProperty("status", 1)
+                            addProperty("createdAt", order.long("createdAt"))
+                        })
+                    }
+                })
+                add("recordMap", JsonObject().apply {
+                    add("users", Store.byId(slice.mapNotNull { Store.get("user", it.str("userId").orEmpty()) }))
+                    add("blocks", Store.byId(slice.mapNotNull { Store.get("block", it.str("sharePageId").orEmpty()) }))
+                })
+            }
+        }
+        // the space's withdrawals that the store holds, newest first, a page of them
+        router.get("orders/withdrawOrderList") { call ->
+            val spaceId = AccountRoutes.member(call, call.query["space"]).str("uuid")
+            val records = Store.table("withdrawOrder").values.filter { it.str("spaceId") == spaceId }.sortedByDescending { it.long("createdAt") ?: 0L }
+            val (slice, more) = page(call, records)
+            JsonObject().apply {
+                addProperty("page", call.query["page"]?.toIntOrNull() ?: 1)
+                addProperty("total", records.size)
+                addProperty("more", more)
+                add("list", JsonArray().apply { slice.forEach { add(it) } })
+            }
+        }
+    }
+
+    /** The quote of an AI or capacity plan (the app's plans/quote): its price, with no credit for the space's plan, which it adds to. */
+    fun quote(planId: String?): JsonObject? {
+        val offer = offers.firstOrNull { it.id == planId } ?: return null
+        val now = System.currentTimeMillis()
+        return JsonObject().apply {
+            addProperty("createdAt", now)
+            addProperty("amount", offer.price.toFloat())
+            addProperty("amountUnit", 0)
+            addProperty("desiredExpireTime", now + offer.months * 30L * 24 * 3600 * 1000)
+            addProperty("diffDays", 0)
+            addProperty("diffAmount", 0f)
+            addProperty("dailyAverageAmount", 0f)
+        }
+    }
+
+    private fun page(call: Call, records: List<JsonObject>): Pair<List<JsonObject>, Boolean> {
+        val page = call.query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val perPage = call.query["perPage"]?.toIntOrNull()?.coerceAtLeast(1) ?: 20
+        return records.drop((page - 1) * perPage).take(perPage) to (records.size > page * perPage)
+    }
+
+    private fun planList(call: Call, kind: String): JsonObject {
+        AccountRoutes.member(call, call.query["spaceId"])
+        return JsonObject().apply {
+            add("list", JsonArray().apply {
+                offers.filter { it.kind == kind }.forEach { offer ->
+                    add(JsonObject().apply {
+                        addProperty("id", offer.id)
+                        addProperty("name", offer.name)
+                        addProperty("originalPrice", offer.price)
+                        addProperty("originalPriceUnit", "0")
+                        addProperty("currentPrice", offer.price)
+                        addProperty("currentPriceUnit", "0")
+                        addProperty("spacePlanType", offer.kind)
+                        addProperty("description", offer.description)
+                        addProperty("monthNum", offer.months)
+                        addProperty("paymentType", "cash")
+                        addProperty("payList", "weixin,zhifubao")
+                    })
+                }
+            })
+        }
+    }
+
+    /** A new order of the plan for the space, kept unpaid, as WxPayOrderResDTO reads it. */
+    private fun order(call: Call, kind: String): JsonObject {
+        val userId = call.user()
+        val body = call.json
+        val space = AccountRoutes.member(call, body.str("spaceId"))
+        val offer = offers.firstOrNull { it.id == body.str("planId") && it.kind == kind } ?: throw ApiError(404, "no such plan")
+        val orderId = Store.newId()
+        Store.put("order", orderId, JsonObject().apply {
+            addProperty("orderId", orderId)
+            addProperty("spaceId", space.str("uuid"))
+            addProperty("userId", userId)
+            addProperty("planId", offer.id)
+            addProperty("spacePlanType", kind)
+            addProperty("payType", body.str("payType"))
+            addProperty("amount", offer.price)
+            addProperty("status", "unpaid")
+            addProperty("createdAt", System.currentTimeMillis())
+        })
+        SpaceServer.log("order $orderId: ${offer.id} for space ${space.str("uuid")}, unpaid")
+        return JsonObject().apply {
+            addProperty("orderId", orderId)
+            // a link the app opens in a browser; nothing there pays
+            addProperty("qrCodeUrl", "http://${call.headers["host"]}/pay/$orderId")
+        }
+    }
+}
