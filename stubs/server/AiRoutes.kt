@@ -33,8 +33,9 @@ object AiRoutes : Routes {
 
         router.get("rag/capabilities") { call ->
             call.user()
-            // This stand-in runs the legacy engine only, unmetered, with no attachments or skills.
+            // This stand-in runs the legacy engine only, unmetered, with no attachments; skills are SkillRoutes'.
             JsonObject().apply {
+                add("skillsMarketplace", SkillRoutes.capability)
                 add("agentCli", JsonObject().apply {
                     addProperty("creditMode", "free")
                     addProperty("superGraphEnabled", false)

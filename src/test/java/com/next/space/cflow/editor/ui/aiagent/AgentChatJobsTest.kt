@@ -1,5 +1,9 @@
 package com.next.space.cflow.editor.ui.aiagent
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -9,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -16,22 +21,34 @@ import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.SignedInStart.settle
 import com.next.space.cflow.editor.ui.aiagent.ui.AgentInlineEditText
 import com.next.space.cflow.resources.R
+import com.zenrorel.fileprovider.FileProvider7
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+import server.Store
+import server.str
+import java.io.File
 import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 /**
  * The AI agent chat from the start: a signed-in user opens it from the drawer, attaches a page of
  * the space by "@" and its title (a misspelt title finds none), asks a question and gets the
  * streamed reply, which names the page; a new chat starts empty and the history lists the first
  * one, whose row reopens it with its messages from the server stand-in. The title's
- * long press forces the web agent, which a page's AI button then opens.
+ * long press forces the web agent, which a page's AI button then opens. Skills: a package uploaded
+ * from the skills market becomes the user's draft, which is written, saved and published, then
+ * listed in the market, installed and used from there and listed as the user's; the upload sheet's
+ * GitHub import is refused by the server (an outside host), and a package uploaded for the
+ * workspace is the space's.
  */
 @RunWith(RobolectricTestRunner::class)
 // Text measured as a device does (legacy graphics gives 1 px a character): words too long for their row show.
@@ -104,6 +121,106 @@ class AgentChatJobsTest {
         find(note, com.next.space.cflow.editor.ui.dialog.AIChatFragment::class.java)
     }
 
+    @Test
+    fun writeASkillPublishItAndInstallItAsTheUsers() {
+        val (note, model, editor) = openChat("13800000273")
+        val user = synchronized(Store) { Store.userByAccount("13800000273")!!.str("uuid")!! }
+        // "/" opens the composer's skills (none is installed), whose grid button opens the market.
+        SignedInStart.type(editor, "/")
+        assertTrue("the skills panel shows no empty list: ${texts()}", settle(5000) { texts().contains(context.getString(R.string.agent_skill_slash_empty)) })
+        pressDescription(context.getString(R.string.agent_skills_market_title))
+        assertTrue("the market never loaded", settle(10000) { model.state.value.skillsCapability != null && !model.state.value.marketLoading && texts().contains(context.getString(R.string.agent_skills_tab_mine)) })
+        assertEquals(emptyList<Any>(), model.state.value.marketplaceSkills)
+
+        // A skill package (a zip with its SKILL.md) is uploaded: it becomes a draft of the user's own.
+        press(context.getString(R.string.agent_skill_upload_title))
+        press(context.getString(R.string.agent_skill_upload_zip))
+        answerPicker(note, skillPackage("weekly-report.zip", "---\nname: weekly-report\ndescription: Writes the week's report\n---\nList what was done.\n"))
+        assertTrue("the upload never ended", settle(10000) { !model.state.value.skillUploading && model.state.value.mineSkills.isNotEmpty() })
+        val record = synchronized(Store) { Store.table("skill").values.single().deepCopy() }
+        assertEquals(listOf(user, "draft"), listOf(record.str("ownerId"), record.str("lifecycle")))
+        pressDescription(context.getString(R.string.agent_close))
+        press(context.getString(R.string.agent_skills_tab_mine))
+        println("mine: ${texts()}")
+        assertTrue(texts().contains("Writes the week's report"))
+
+        // Its detail holds the draft's SKILL.md: the description is written anew, saved, and published.
+        press("weekly-report")
+        assertTrue("the draft never loaded", settle(10000) { model.state.value.skillDetail?.revision == 1L })
+        val field = all().first { it.config.getOrNull(SemanticsProperties.EditableText)?.text?.contains("name: weekly-report") == true }
+        field.config[SemanticsActions.SetText].action!!(AnnotatedString(record.str("markdown")!!.replace("Writes the week's report", "Writes the weekly report")))
+        settle(300)
+        press(context.getString(R.string.agent_skill_save_draft))
+        assertTrue("the draft was not saved", settle(10000) { model.state.value.skillDetail?.let { it.revision == 2L && !it.saving } == true })
+        pressDescription(context.getString(R.string.agent_more_actions))
+        press(context.getString(R.string.agent_skill_publish))
+        assertTrue("the skill is not in the market", settle(10000) { model.state.value.marketplaceSkills.any { it.id == record.str("publicId") } })
+        synchronized(Store) { assertEquals("published", Store.get("skill", record.str("uuid")!!)!!.str("lifecycle")) }
+        pressDescription(context.getString(R.string.agent_back))
+        assertTrue(settle(5000) { model.state.value.skillDetail == null })
+
+        // The market lists it as published; "install and use" installs it for the user and selects it.
+        press(context.getString(R.string.agent_skills_tab_marketplace))
+        println("market: ${texts()}")
+        assertTrue("the market shows no published skill", texts().containsAll(listOf("weekly-report", "Writes the weekly report")))
+        press(context.getString(R.string.agent_skill_install_use))
+        assertTrue("the skill was not selected", settle(10000) { model.state.value.selectedSkills.map { it.id } == listOf(record.str("publicId")) })
+        synchronized(Store) {
+            assertEquals(listOf(user to "user"), Store.table("skillInstallation").values.map { it.str("userId") to it.str("scope") })
+        }
+        assertTrue("the market did not close", settle(5000) { !texts().contains(context.getString(R.string.agent_skills_tab_marketplace)) })
+        println("composer: ${texts()}")
+
+        // The user's own skills (the market opened from the "+" menu's skills) list it as installed: it is used without installing again.
+        pressDescription(context.getString(R.string.agent_plus_menu_title))
+        press(context.getString(R.string.agent_plus_skills))
+        pressDescription(context.getString(R.string.agent_skills_market_title))
+        press(context.getString(R.string.agent_skills_tab_mine))
+        assertTrue(settle(5000) { model.state.value.mineSkills.singleOrNull()?.installationId != null })
+        println("mine after the install: ${texts()}")
+        assertTrue("the installed skill is not shown as one to use", texts().contains(context.getString(R.string.agent_skill_use)))
+        assertTrue(!texts().contains(context.getString(R.string.agent_skill_install_use)))
+    }
+
+    /** The latest toast's text (the app's toasts may draw their own view). */
+    private fun toast(): String? = ShadowToast.getTextOfLatestToast() ?: ShadowToast.getLatestToast()?.view?.let { SignedInStart.texts(it).joinToString(" ") }
+
+    /** Opens the agent chat from the drawer as [phone]; gives the activity, the chat's model and its input. */
+    private fun openChat(phone: String): Triple<FragmentActivity, AgentChatViewModel, AgentInlineEditText> {
+        ShadowChoreographer.setPostFrameCallbackDelay(16)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        val note = SignedInStart.signIn(phone)
+        val drawer = views(note.window.decorView).filterIsInstance<DrawerLayout>().first()
+        drawer.openDrawer(GravityCompat.START, false)
+        settle(500)
+        SignedInStart.click(note.findViewById(com.next.space.cflow.editor.R.id.btnAI))
+        val chat = find(note, AgentChatFragment::class.java)
+        val model = ViewModelProvider(chat)[AgentChatViewModel::class.java]
+        assertTrue("the chat never loaded", settle(15000) { !model.state.value.loading })
+        return Triple(note, model, views(chat.requireView()).filterIsInstance<AgentInlineEditText>().single())
+    }
+
+    /** A skill package on the phone's storage (a zip of a folder with [skill] as its SKILL.md), as the system's picker hands it over. */
+    private fun skillPackage(name: String, skill: String): Uri {
+        val file = File(Environment.getExternalStorageDirectory(), "Download/$name")
+        file.parentFile!!.mkdirs()
+        ZipOutputStream(file.outputStream()).use { zip ->
+            zip.putNextEntry(ZipEntry(name.removeSuffix(".zip") + "/SKILL.md"))
+            zip.write(skill.toByteArray())
+            zip.closeEntry()
+        }
+        return FileProvider7.getUriForFile(context, file)
+    }
+
+    /** Answers the document picker that [activity] started with [uri], as the system does. */
+    private fun answerPicker(activity: Activity, uri: Uri) {
+        var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        check(settle(5000) { shadowOf(activity).nextStartedActivityForResult?.also { started = it } != null }) { "no picker was started" }
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, started!!.intent.action)
+        shadowOf(activity).receiveResult(started!!.intent, Activity.RESULT_OK, Intent().setData(uri))
+        settle(1000)
+    }
+
     /** The fragment of [type] that the screen shows, in any fragment manager under [activity]. */
     private fun <T : Fragment> find(activity: FragmentActivity, type: Class<T>): T {
         var found: T? = null
@@ -147,13 +264,16 @@ class AgentChatJobsTest {
      * A finger on the row that takes clicks and shows [text]: down and up at its middle, on the compose
      * view that draws it, once the row stands still (a sheet slides in first).
      */
+    private fun press(text: String) = press(text) { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+
+    /** A finger on the button that [description] names (an icon's). */
+    private fun pressDescription(description: String) = press(description) { node -> node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(description) }
+
     @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-    private fun press(text: String) {
+    private fun press(text: String, shows: (SemanticsNode) -> Boolean) {
         fun row() = windows().filterIsInstance<ViewRootForTest>().onEach { it.measureAndLayoutForTest() }
             .flatMap { root -> nodes(root.semanticsOwner.rootSemanticsNode).map { root.view to it } }
-            .lastOrNull { (_, node) ->
-                node.config.getOrNull(SemanticsActions.OnClick) != null && node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
-            }
+            .lastOrNull { (_, node) -> node.config.getOrNull(SemanticsActions.OnClick) != null && shows(node) }
         var last: Pair<View, SemanticsNode>? = null
         var since = 0L
         check(settle(5000) {
