@@ -126,6 +126,7 @@ object SpaceServer {
         LinkInfoRoutes,
         SubscriptionRoutes,
         PlanOrderRoutes,
+        SkillRoutes,
     )
 
     val router = Router().also { router -> parts.forEach { it.register(router) } }
