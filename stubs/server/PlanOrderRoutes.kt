@@ -1,11 +1,13 @@
 /*
- * Stand-in for the app's AI usage and storage capacity plans and their orders, and a space's income
- * and withdrawal records (part of SpaceServer), written from the app's PayApiService (getAIPlans,
- * getCapacityPlans, createAiUsageOrder, createCapacityOrder, getQuote of these plans), UserApiService
+ * Stand-in for the app's AI usage and storage capacity plans and their orders, a paid share's
+ * redemption codes, and a space's income and withdrawal records (part of SpaceServer), written from
+ * the app's PayApiService (getAIPlans, getCapacityPlans, createAiUsageOrder, createCapacityOrder,
+ * getQuote of these plans, createSharePaidWelfareCodeOrder, getPurchasedWelfareCodes), UserApiService
  * (sharePaidRecords, withdrawOrderList) and the DTOs they answer with (PlanListDTO, QuoteResponse,
- * WxPayOrderResDTO, SharePaidRecordsDTO, PageResultDto of WithdrawOrderDTO). The plans are a fixed
- * table. An order is kept as made in the store's "order" table and is never paid, so it gives no AI
- * uses, no capacity and no income. A space's income is its pages' paid share orders and
+ * WxPayOrderResDTO, WelfareCodeBatchListVO, SharePaidRecordsDTO, PageResultDto of WithdrawOrderDTO). The plans are a
+ * fixed table; a batch of redemption codes costs a tenth of the page's access fee a code. An order
+ * is kept as made in the store's "order" table and is never paid, so it gives no AI uses, no
+ * capacity, no redemption codes and no income. A space's income is its pages' paid share orders and
  * its withdrawals are those the store holds (table "withdrawOrder"): with no order paid there are
  * none, and nothing can be withdrawn.
  */
@@ -31,6 +33,58 @@ object PlanOrderRoutes : Routes {
         router.get("plans/capacityPlanList") { call -> planList(call, "capacity") }
         router.post("pays/createAiUsageOrder") { call -> order(call, "aiUsage") }
         router.post("pays/createCapacityOrder") { call -> order(call, "capacity") }
+
+        // redemption codes for a paid share page, bought in batches by the page's space
+        router.post("pays/createSharePaidWelfareCodeOrder") { call ->
+            val userId = call.user()
+            val body = call.json
+            val space = AccountRoutes.member(call, body.str("spaceId"))
+            val page = Store.get("block", body.str("sharePageId").orEmpty())?.takeIf { it.str("spaceId") == space.str("uuid") } ?: throw ApiError(404, "no such page")
+            val fee = (page.get("permissions") as? JsonArray)?.mapNotNull { it as? JsonObject }?.firstOrNull { it.str("type") == "public" }
+                ?.get("accessFee")?.takeIf { it.isJsonPrimitive }?.asDouble ?: 0.0
+            if (fee <= 0) throw ApiError(400, "the page is not a paid share")
+            val count = body.long("codeCount")?.takeIf { it > 0 } ?: throw ApiError(400, "no code count")
+            val orderId = Store.newId()
+            Store.put("order", orderId, JsonObject().apply {
+                addProperty("orderId", orderId)
+                addProperty("spaceId", space.str("uuid"))
+                addProperty("userId", userId)
+                addProperty("welfarePageId", page.str("uuid"))
+                addProperty("codeCount", count)
+                addProperty("singleValue", fee / 10)
+                addProperty("amount", fee / 10 * count)
+                addProperty("payType", body.str("payType"))
+                addProperty("status", "unpaid")
+                addProperty("createdAt", System.currentTimeMillis())
+            })
+            SpaceServer.log("order $orderId: $count redemption codes of page ${page.str("uuid")}, unpaid")
+            JsonObject().apply {
+                addProperty("orderId", orderId)
+                addProperty("qrCodeUrl", "http://${call.headers["host"]}/pay/$orderId")
+            }
+        }
+        // the page's paid batches of redemption codes (none is paid here, so no code is made)
+        router.get("orders/purchasedWelfareCodes") { call ->
+            val userId = call.user()
+            val pageId = call.query["blockId"].orEmpty()
+            val batches = Store.table("order").values.filter { it.str("welfarePageId") == pageId && it.str("userId") == userId && it.str("status") == "paid" }
+            JsonObject().apply {
+                addProperty("total", batches.size)
+                add("batches", JsonArray().apply {
+                    batches.forEach { order ->
+                        add(JsonObject().apply {
+                            addProperty("batchNo", order.str("orderId"))
+                            addProperty("pageId", pageId)
+                            addProperty("paidAmount", order.get("amount").asDouble)
+                            addProperty("singleValue", order.get("singleValue").asDouble)
+                            addProperty("totalCount", order.long("codeCount"))
+                            addProperty("createdAt", order.long("createdAt"))
+                            add("codes", order.get("codes") ?: JsonArray())
+                        })
+                    }
+                })
+            }
+        }
 
         // the paid share orders of the space's pages (none is paid here), newest first, a page of them
         router.get("spaces/{space}/sharePaidRecords") { call ->

@@ -217,6 +217,56 @@ class ShareJobsTest {
         assertEquals(before, permissionsOf(pageId))
     }
 
+    /**
+     * A paid space's public page made a paid share from its share sheet: a price under the least
+     * is refused, the share saved at 20 yuan; a batch of its redemption codes ordered stays unpaid,
+     * so "My redemption codes" lists none.
+     */
+    @Test
+    fun aPaidShareItsRedemptionCodesOrderedStayUnpaid() {
+        SignedInStart.server()
+        val ownerId = Screens.existingUser("13800002615")
+        val (spaceId, pageId) = synchronized(Store) { AuthRoutes.spacesOf(ownerId).first().let { it.str("uuid")!! to it.get("subNodes").strings().first() } }
+        // the space's plan was bought earlier (public sharing needs a paid plan)
+        synchronized(Store) {
+            Store.put("order", "order-2615", com.google.gson.JsonObject().apply { addProperty("planId", "personal-month"); addProperty("spaceId", spaceId) })
+            server.AccountRoutes.markPaid("order-2615")
+        }
+        val note = SignedInStart.signIn("13800002615")
+        Screens.openPage(note, "Getting started")
+        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.shareBtn))
+        SignedInStart.click(Screens.view<com.kyleduo.switchbutton.SwitchButton>(note, com.next.space.cflow.R.id.shareSwitch))
+        check(settle(3000) { publicRole(pageId) == "reader" }) { "not public: ${permissionsOf(pageId)}" }
+        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.paySetting))
+        val paySetting = Screens.fragment(note, com.next.space.cflow.editor.permission.pay.SharePaySettingFragment::class.java).requireView()
+        SignedInStart.click(paySetting.findViewById(com.next.space.cflow.R.id.paySwitch))
+        val price = paySetting.findViewById<EditText>(com.next.space.cflow.R.id.payValue)
+        val buy = paySetting.findViewById<View>(com.next.space.cflow.R.id.btnBuyRedemptionCode)
+        // a price under 10 yuan is refused: its error shows and codes can't be bought
+        SignedInStart.type(price, "5")
+        check(settle(3000) { paySetting.findViewById<View>(com.next.space.cflow.R.id.payValueError).isShown }) { "no error for a price of 5" }
+        assertFalse(buy.isEnabled)
+        SignedInStart.type(price, "20")
+        check(settle(3000) { buy.isEnabled }) { "Buy redemption codes stays disabled at 20" }
+        // buying codes saves the share at 20 yuan, then a batch of 100 codes at 2 yuan each is paid for and stays unpaid
+        SignedInStart.click(buy)
+        check(settle(5000) { permissionsOf(pageId).contains("\"accessFee\":20") }) { "the price is not saved: ${permissionsOf(pageId)}" }
+        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.btnPay))
+        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.payAgreementPrefix))
+        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.btn_pay))
+        var order: com.google.gson.JsonObject? = null
+        check(settle(8000) { synchronized(Store) { Store.table("order").values.firstOrNull { it.str("welfarePageId") == pageId } }?.also { order = it } != null }) { "no order of codes was made" }
+        assertEquals("100 200.0 unpaid", "${order!!.str("codeCount")} ${order!!.get("amount").asDouble} ${order!!.str("status")}")
+        // back on the pay settings, My redemption codes lists none
+        val payment = Screens.fragment(note, com.next.space.cflow.user.ui.fragment.PaymentFragment::class.java).requireView()
+        SignedInStart.click(payment.findViewById<com.next.space.cflow.arch.widget.TitleBar>(com.next.space.cflow.R.id.title_bar).leftButton)
+        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.btnMyRedemptionCodes))
+        val codes = Screens.fragment(note, com.next.space.cflow.user.ui.fragment.MyRedemptionCodesFragment::class.java).requireView()
+        val list = codes.findViewById<androidx.recyclerview.widget.RecyclerView>(com.next.space.cflow.R.id.recyclerView)
+        check(settle(5000) { codes.findViewById<com.zenrorel.view.loading.XXFListStateLayout>(com.next.space.cflow.R.id.listStateLayout)?.viewState == com.zenrorel.view.loading.ViewState.VIEW_STATE_EMPTY }) { "the codes list is not empty: ${list.adapter?.itemCount}" }
+        assertEquals(0, list.adapter?.itemCount ?: 0)
+    }
+
     /** The role control of the row showing [text] in the list [listId], once the user may change it. */
     private fun roleOf(note: NoteActivity, listId: Int, text: String): View {
         settle(5000) { Screens.row(note, listId, text).findViewById<View>(com.next.space.cflow.R.id.tv_role).isEnabled }
