@@ -74,7 +74,7 @@ class CommonlyBlockBuilder {
                 this.collectionCardColor = TagColor.randomColor()
                 // Existing segments win over title; title is used only when segments is null.
                 if (segments == null) {
-                    segments = ListOrEmpty(when (title) {
+                    segments = ListOrEmpty(when (val title = this@CommonlyBlockBuilder.title) {
                         is Spannable -> {
                             SpanDataParser.parseToServiceData(title as Spannable)
                         }
