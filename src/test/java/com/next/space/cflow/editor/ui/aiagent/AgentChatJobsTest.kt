@@ -104,6 +104,77 @@ class AgentChatJobsTest {
         find(note, com.next.space.cflow.editor.ui.dialog.AIChatFragment::class.java)
     }
 
+    /**
+     * The connectors from the chat's "+" menu: the catalog that the operator configured shows, and
+     * connecting its connector shows the app's refusal (the stand-in reaches no outside MCP host); a
+     * custom MCP server with an http address is refused by the form, then, with https and a token,
+     * kept by the server and listed as added; disconnecting it takes it off the server and the list.
+     */
+    @Test
+    fun connectorsCatalogACustomServerAndTheRefusedAuthorization() {
+        ShadowChoreographer.setPostFrameCallbackDelay(16)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        val note = SignedInStart.signIn("13800000272")
+        // the operator's connector catalog, and custom servers allowed
+        synchronized(server.Store) {
+            server.Store.put("config", "mcp", com.google.gson.JsonObject().apply {
+                add("catalog", com.google.gson.JsonArray().apply {
+                    add(com.google.gson.JsonObject().apply { addProperty("id", "calendar"); addProperty("name", "Calendar"); addProperty("description", "Your events"); addProperty("configured", true) })
+                })
+                addProperty("custom", true)
+            })
+        }
+        val drawer = views(note.window.decorView).filterIsInstance<DrawerLayout>().first()
+        drawer.openDrawer(GravityCompat.START, false)
+        settle(500)
+        SignedInStart.click(note.findViewById(com.next.space.cflow.editor.R.id.btnAI))
+        val model = ViewModelProvider(find(note, AgentChatFragment::class.java))[AgentChatViewModel::class.java]
+        assertTrue("the chat never loaded", settle(15000) { !model.state.value.loading })
+
+        clickDescription(context.getString(R.string.agent_plus_menu_title))
+        press(context.getString(R.string.agent_plus_connectors))
+        assertTrue("the catalog is not shown: ${texts()}", settle(5000) { texts().contains("Calendar") })
+        press("Calendar")
+        check(settle(3000) { texts().contains("Your events") }) { "the connector's page shows ${texts()}" }
+        com.next.space.cflow.user.Screens.toast()
+        press(context.getString(R.string.agent_connector_connect))
+        var toast: String? = null
+        settle(5000) { com.next.space.cflow.user.Screens.toast()?.let { toast = it }; toast != null }
+        assertEquals(context.getString(R.string.agent_mcp_authorization_failed), toast)
+        assertEquals(null, model.state.value.connectingId)
+
+        clickDescription(context.getString(R.string.agent_back))
+        press(context.getString(R.string.agent_connectors_add_custom))
+        check(settle(3000) { texts().contains(context.getString(R.string.agent_mcp_add)) }) { "no custom server form: ${texts()}" }
+        fill(context.getString(R.string.agent_mcp_name), "Notes server")
+        fill("https://example.com/mcp", "http://mcp.example.test/mcp")
+        fill("Bearer Token", "t0ken")
+        press(context.getString(R.string.agent_mcp_save))
+        assertTrue("the http address is taken: ${texts()}", settle(3000) { texts().contains(context.getString(R.string.agent_mcp_url_invalid)) })
+        fill("http://mcp.example.test/mcp", "https://mcp.example.test/mcp")
+        press(context.getString(R.string.agent_mcp_save))
+        assertTrue("the server is not listed: ${texts()}", settle(5000) { texts().contains(context.getString(R.string.agent_connectors_added)) && texts().contains("Notes server") })
+        val kept = synchronized(server.Store) { server.Store.table("mcpConnection").values.map { it.deepCopy() } }
+        assertEquals(listOf("Notes server" to "https://mcp.example.test"), kept.map { it.get("name").asString to it.get("serverOrigin").asString })
+
+        press("Notes server")
+        clickDescription(context.getString(R.string.agent_more_actions))
+        press(context.getString(R.string.agent_connector_disconnect))
+        press(context.getString(R.string.agent_connector_disconnect))
+        assertTrue("the server is still kept", settle(5000) { synchronized(server.Store) { server.Store.table("mcpConnection").isEmpty() } })
+        assertTrue("the server is still listed: ${texts()}", settle(5000) { !texts().contains("Notes server") })
+    }
+
+    /** Types [text] into the form's field that shows [label] (its placeholder, or what it holds). */
+    private fun fill(label: String, text: String) {
+        // the sheet's window that shows it, and there the field at its height
+        val sheet = roots().map(::nodes).last { nodes -> nodes.any { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } || node.config.getOrNull(SemanticsProperties.EditableText)?.text == label } }
+        val at = sheet.last { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } || node.config.getOrNull(SemanticsProperties.EditableText)?.text == label }.boundsInRoot
+        val field = sheet.filter { it.config.getOrNull(SemanticsActions.SetText) != null }.minBy { kotlin.math.abs(it.boundsInRoot.top - at.top) }
+        field.config[SemanticsActions.SetText].action!!(androidx.compose.ui.text.AnnotatedString(text))
+        settle(300)
+    }
+
     /** The fragment of [type] that the screen shows, in any fragment manager under [activity]. */
     private fun <T : Fragment> find(activity: FragmentActivity, type: Class<T>): T {
         var found: T? = null

@@ -233,12 +233,12 @@ fun AgentConnectionsDialog(
                         AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x1,
                         filteredConnections,
                     ),
-                    itemContent = AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x4(
+                    itemContent = { index -> AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x4(
                         filteredConnections,
                         colors,
                         detailConnectionIdState,
                         detailRegistryIdState,
-                    ),
+                    )(this, index) },
                 )
                 if (filteredCatalog.isNotEmpty()) {
                     item {
@@ -259,12 +259,12 @@ fun AgentConnectionsDialog(
                         AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x5,
                         filteredCatalog,
                     ),
-                    itemContent = AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x8(
+                    itemContent = { index -> AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x8(
                         filteredCatalog,
                         colors,
                         detailRegistryIdState,
                         detailConnectionIdState,
-                    ),
+                    )(this, index) },
                 )
                 item {
                     Text(
