@@ -33,7 +33,7 @@ object FileRoutes : Routes {
     var storage: File? = null
 
     /** The stored bytes of an uploaded object (null: none). */
-    private fun stored(ossName: String): File? {
+    internal fun stored(ossName: String): File? {
         val file = Store.get("file", ossName) ?: return null
         return storage?.let { File(File(it, file.str("bucket").orEmpty()), ossName) }?.takeIf { it.isFile }
     }

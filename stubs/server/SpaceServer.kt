@@ -125,6 +125,7 @@ object SpaceServer {
         CoverRoutes,
         LinkInfoRoutes,
         McpRoutes,
+        PdfChatRoutes,
     )
 
     val router = Router().also { router -> parts.forEach { it.register(router) } }

@@ -44,13 +44,20 @@ class PdfJobsTest {
 
     /**
      * A PDF on the phone's storage, made with PDFBox: a letter page, then a landscape half-letter one, with
-     * the outline "Intro" (page 1) and "Appendix" (page 2); locked with [password] when given.
+     * the outline "Intro" (page 1) and "Appendix" (page 2); locked with [password] when given; a page
+     * shows its line of [lines], where there is one.
      */
-    internal fun pdf(name: String, password: String? = null): File {
+    internal fun pdf(name: String, password: String? = null, lines: List<String> = emptyList()): File {
         val file = File(Environment.getExternalStorageDirectory(), "Download/$name").apply { parentFile!!.mkdirs() }
         PDDocument().use { doc ->
             val pages = listOf(PDPage(PDRectangle.LETTER), PDPage(PDRectangle(612f, 396f)))
             pages.forEach { doc.addPage(it) }
+            lines.zip(pages).forEach { (line, page) ->
+                org.apache.pdfbox.pdmodel.PDPageContentStream(doc, page).use {
+                    it.beginText(); it.setFont(org.apache.pdfbox.pdmodel.font.PDType1Font.HELVETICA, 12f)
+                    it.newLineAtOffset(72f, page.mediaBox.height - 72f); it.showText(line); it.endText()
+                }
+            }
             doc.documentCatalog.documentOutline = PDDocumentOutline().apply {
                 listOf("Intro", "Appendix").forEachIndexed { i, title -> addLast(PDOutlineItem().apply { this.title = title; setDestination(pages[i]) }) }
             }
@@ -127,5 +134,44 @@ class PdfJobsTest {
             "the server's block: ${synchronized(Store) { Store.get("block", blockId) }}"
         }
         assertEquals("s3cret", synchronized(Store) { Store.get("block", blockId)!!.getAsJsonObject("data").getAsJsonObject("format").getAsJsonObject("pdfFormat").str("password") })
+    }
+
+    /**
+     * The PDF's AI chat: its button on the viewer opens the chat, which reads the file and begins
+     * with what the file holds; sending an empty field asks nothing; a question about the file is
+     * answered with the file's sentence that it names, its page quoted; the chat, left and opened
+     * again, lists both from the server.
+     */
+    @Test
+    fun askTheAiAboutAnOpenedPdf() {
+        val lines = listOf("The garden plan. Tomatoes grow by the south wall.", "The budget is forty dollars.")
+        val (note, blockId, viewer) = openPdf("13800002713", pdf("garden.pdf", lines = lines))
+        check(settle(15000) { viewer.loadComplete }) { "the PDF was not laid out: ${Screens.texts(note)}" }
+        check(settle(5000) { viewer.binding.bottomAi.isShown }) { "no AI button on the viewer" }
+        click(viewer.binding.bottomAi)
+        val opening = "The file has 2 pages. It begins on page 1: The garden plan."
+        check(settle(10000) { Screens.texts(note).contains(opening) }) { "the chat shows ${Screens.texts(note)}" }
+        val chats = { synchronized(Store) { Store.table("pdfChat").values.map { it.deepCopy() } } }
+        val input = Screens.view<com.next.space.cflow.arch.widget.TextInputLayout>(note, com.next.space.cflow.editor.R.id.questionInput).editText
+
+        // the keyboard's send on an empty field asks nothing
+        input.requestFocus()
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND)
+        settle(1000)
+        assertEquals(1, chats().size)
+
+        type(input, "How much is the budget?")
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND)
+        val answer = "Page 2: The budget is forty dollars."
+        check(settle(20000) { Screens.texts(note).contains(answer) }) { "no answer: ${Screens.texts(note)}" }
+        assertEquals(listOf(null to opening, "How much is the budget?" to answer), chats().map { it.str("user") to it.str("ai") })
+        val ossName = synchronized(Store) { Store.get("block", blockId)!!.getAsJsonObject("data").str("ossName") }
+        assertTrue(chats().all { it.str("file") == "$blockId/$ossName" })
+
+        // left and opened again, the chat lists both from the server
+        click(Screens.view(note, com.next.space.cflow.editor.R.id.iv_back))
+        check(settle(5000) { viewer.binding.bottomAi.isShown }) { "the viewer is not back: ${Screens.texts(note)}" }
+        click(viewer.binding.bottomAi)
+        check(settle(10000) { Screens.texts(note).containsAll(listOf(opening, "How much is the budget?", answer)) }) { "the chat shows ${Screens.texts(note)}" }
     }
 }
