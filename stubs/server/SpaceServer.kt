@@ -127,6 +127,8 @@ object SpaceServer {
         SubscriptionRoutes,
         PlanOrderRoutes,
         SkillRoutes,
+        McpRoutes,
+        PdfChatRoutes,
     )
 
     val router = Router().also { router -> parts.forEach { it.register(router) } }
