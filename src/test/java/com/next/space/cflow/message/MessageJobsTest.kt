@@ -81,6 +81,11 @@ class MessageJobsTest {
         fun empty() = SignedInStart.roots(note).firstNotNullOfOrNull { r -> SignedInStart.find(r, TextView::class.java) { it.id == R.id.empty_view && it.isShown } }
         check(settle(8000) { empty()?.let { it.text.isNotEmpty() && it.width > 0 && it.height > 0 } == true }) { "the mentions tab's empty view: ${empty()?.let { "\"${it.text}\" ${it.width}x${it.height}" }}" }
         check(settle(8000) { tabCounts(note).getOrNull(1) == "1" }) { "the inbox tab shows ${tabCounts(note)}" }
+        // the count stands inside its tab, beside the tab's title
+        fun box(v: android.view.View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        val inbox = Screens.view<TabLayout>(note, R.id.tab).getTabAt(1)!!.view
+        val (title, count) = listOf(R.id.title, R.id.unread_count).map { box(inbox.findViewById<TextView>(it)) }
+        check(!count.isEmpty && box(inbox).contains(count) && title.right <= count.left && title.top < count.bottom && count.top < title.bottom) { "the inbox tab ${box(inbox)}: its title at $title, its count at $count" }
         click(Screens.view<TabLayout>(note, R.id.tab).getTabAt(1)!!.view)
         check(settle(8000) { Screens.texts(note).any { it.contains("Nice page") } }) { "the comment is not listed: ${Screens.texts(note)}" }
         check(settle(8000) { unread(me, mySpace.str("uuid")!!, "inbox") == 0 }) { "the inbox was not read" }
