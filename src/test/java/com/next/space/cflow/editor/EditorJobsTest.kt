@@ -270,13 +270,14 @@ class EditorJobsTest {
         pressShown(editor, EditEvent.QuickInsert)
         val menu = popup()
         assertTrue("the \"/\" menu did not open", menu?.isShowing == true)
+        assertTrue("the \"/\" menu's rows stand on no background: the page shows through", onBackground(find(menu!!.contentView, RecyclerView::class.java)!!))
         field(editor, "Pack bags").let { it.text!!.insert(it.selectionEnd, "qqzx"); settle(800) }
         assertTrue("the menu stays open for a keyword nothing has", !menu!!.isShowing)
         SignedInStart.type(field(editor, "Pack bags"), "Pack bags")
         settle(1000)
 
         // Each kind the menu lists makes a block after the one being edited.
-        val kinds = listOf(InsertBlockType.InsertCheckBox, InsertBlockType.InsertH1Title, InsertBlockType.InsertCode, InsertBlockType.InsertLine)
+        val kinds = listOf(InsertBlockType.InsertBulletList, InsertBlockType.InsertCheckBox, InsertBlockType.InsertH1Title, InsertBlockType.InsertCode, InsertBlockType.InsertLine)
         for (kind in kinds) {
             val name = kind.blockItem.name
             pick(slashMenu(editor, field(editor, "Pack bags"), name) ?: throw AssertionError("no \"/\" menu for $name"), name)
@@ -285,6 +286,12 @@ class EditorJobsTest {
         val made = types(pageId)
         kinds.forEach { assertTrue("the server holds no ${it.blockItem.name}: $made", made.contains(it.blockItem.type.value)) }
         assertEquals("Pack bags", field(editor, "Pack bags").text.toString())
+        // a bullet's marker and a to-do's box stand before their text, on its line
+        SignedInStart.type(rowOf(editor, BlockType.BulletList).findViewById(com.next.space.cflow.R.id.text), "Tent")
+        for ((type, marker) in listOf(BlockType.BulletList to com.next.space.cflow.R.id.iv_point, BlockType.CheckBox to com.next.space.cflow.R.id.checkbox)) {
+            val (m, t) = listOf(marker, com.next.space.cflow.R.id.text).map { box(rowOf(editor, type).findViewById(it)) }
+            assertTrue("the $type's marker stands at $m, its text at $t", !m.isEmpty && m.right <= t.left && m.top < t.bottom && t.top < m.bottom)
+        }
         // the divider block draws its line
         val line = rowOf(editor, BlockType.Line).findViewById<View>(com.next.space.cflow.R.id.line)
         assertTrue("the divider's line is ${line.height}px high", line.height > 0)
@@ -353,6 +360,11 @@ class EditorJobsTest {
     private fun row(view: View): View { var v = view; while (v.parent !is RecyclerView) v = v.parent as View; return v }
 
     private fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
+
+    /** Whether [list] (in a popup, whose window draws no background) stands on a view that draws an opaque one. */
+    private fun onBackground(list: View) = generateSequence(list) { it.parent as? View }.any { it.background?.opacity == android.graphics.PixelFormat.OPAQUE }
+
+    private fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
 
     /** The segments of the page's first block, as the server holds them. */
     private fun segments(pageId: String) = records(pageId).first().getAsJsonObject("data").getAsJsonArray("segments").map { it.asJsonObject }
@@ -424,6 +436,7 @@ class EditorJobsTest {
             return view(root)!!
         }
         at()
+        assertTrue("the \"@\" popup's rows stand on no background: the page shows through", onBackground(find(popup()!!.contentView, RecyclerView::class.java)!!))
         // (the list may be the one that the app cached when the page was opened, under its first title)
         SignedInStart.click(row(atPage(com.next.space.cflow.R.string.page) { withText(it, "Errands").firstOrNull() ?: withText(it, "Getting started").firstOrNull() }))
         settle(1500)
