@@ -263,6 +263,10 @@ class DatabaseViewsJobsTest {
         // the columns: first the rows without a value, then one per option in the option order
         assertTrue(note.getString(Res.string.none) + " " + note.getString(Res.string.tablerepository_kt_str_1) in SignedInStart.texts(columns[0]))
         assertEquals(1, columns.indices.minByOrNull { kotlin.math.abs(left(columns[it]) - card) })
+        // the board's settings sheet names its card size row
+        option(note, menuOf(page, boardId), note.getString(Res.string.dialog_header_board_properties_manage_text_0))
+        val name = textView(top<com.next.space.cflow.table.ui.dialog.PropertiesManageDialogWithCoverType>(note).root(), note.getString(Res.string.item_board_property_manage_card_size_text_0))
+        assertTrue("the card size row shows no name", name != null && name.id == R.id.tvItemName && name.width > 0 && name.height > 0)
     }
 
     /** The header of the database [tableId] in the page: its view button, new record, options. */
