@@ -152,6 +152,11 @@ class CommentJobsTest {
 
         check(settle(5000) { badge(row()) == "2" }) { "the badge shows '${badge(row())}'" }
         click(row().findViewById(R.id.commentText))
+        // the comment's quote, "trip", starts beside the quote's bar (drawn at its start), not under it
+        var quote: com.next.space.cflow.editor.ui.widget.QuoteTextView? = null
+        check(settle(5000) { SignedInStart.roots(note).firstNotNullOfOrNull { r -> find(r, com.next.space.cflow.editor.ui.widget.QuoteTextView::class.java) { it.text.toString() == "trip" } }?.also { quote = it } != null }) { "no quote \"trip\": ${Screens.texts(note)}" }
+        val start = quote!!.compoundPaddingLeft + quote!!.layout.getLineLeft(0)
+        assertTrue("the quote's text starts at x $start, under its bar (to x ${4 + quote!!.quoteWidth / 2})", start >= 4 + quote!!.quoteWidth / 2)
         click(moreOf(note, "Which train?"))
         SignedInStart.tap(note, note.getString(Res.string.delete))
         click(Screens.view(note, R.id.btnRight))
