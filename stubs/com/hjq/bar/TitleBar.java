@@ -131,6 +131,13 @@ public class TitleBar extends FrameLayout {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(mStyle.getTitleBarHeight(getContext()), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // the title stays centred between the left and right views, as wide as the room they leave
+        int side = Math.max(mLeftView.getMeasuredWidth(), mRightView.getMeasuredWidth());
+        LayoutParams title = (LayoutParams) mTitleView.getLayoutParams();
+        if (title.leftMargin != side || title.rightMargin != side) {
+            title.leftMargin = title.rightMargin = side;
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
     }
 
     /** The style every TitleBar made after this call starts from. */

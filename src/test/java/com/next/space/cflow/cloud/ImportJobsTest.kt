@@ -68,6 +68,11 @@ class ImportJobsTest {
         click(Screens.view(importer, R.id.select_page_btn))
         click(Screens.row(importer, R.id.recycler_view, "Getting started"))
         Screens.printScreen(importer)
+        // the page row shows the chosen page's name, and the bar's title keeps clear of the confirm
+        val pageRow = target.requireView().findViewById<android.widget.TextView>(R.id.page_tv)
+        check(settle(5000) { pageRow.text.toString() == "Getting started" && pageRow.isShown && pageRow.width > 0 }) { "the page row shows \"${pageRow.text}\" (${pageRow.width}x${pageRow.height})" }
+        val title = target.requireView().findViewById<ViewGroup>(R.id.title_bar).getChildAt(0)
+        assertTrue("the title ${title.left}..${title.right}, the confirm ${confirm.left}..${confirm.right}", title.width > 0 && title.right <= confirm.left)
         click(confirm)
         fun imported() = synchronized(Store) { Store.get("block", pageId)!!.get("subNodes").strings().mapNotNull { Store.get("block", it) }.firstOrNull { it.get("type").asString == "1" }?.deepCopy() }
         settle(10000) { imported()?.get("subNodes")?.strings()?.size == 4 }

@@ -41,8 +41,6 @@ import io.reactivex.rxjava3.core.Observable
 
 import java.io.File
 
-import kotlin.properties.Delegates
-
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.rx3.asObservable
 
@@ -68,12 +66,8 @@ class ImportFileSelectTargetFragment : BaseFragment<Boolean>(com.next.space.cflo
     }
 
 
-    internal var selectWorkspace: BlockDTO? by Delegates.observable<BlockDTO?>(null) { _, _, newValue ->
-        binding.workspaceTv.text = newValue?.title
-    }
-    internal var selectPage: BlockDTO? by Delegates.observable<BlockDTO?>(null) { _, _, newValue ->
-        binding.pageTv.text = newValue?.title
-    }
+    internal var selectWorkspace: BlockDTO? by WorkspaceChangeObserver(null, this)
+    internal var selectPage: BlockDTO? by PageChangeObserver(null, this)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -139,10 +133,7 @@ class ImportFileSelectTargetFragment : BaseFragment<Boolean>(com.next.space.cflo
             val controller = findNavController()
             ImportFileSelectWorkspaceFragment().run {
                 componentObservable.observeOn(AndroidSchedulers.mainThread(), false)
-                    .subscribe {
-                        findNavController().navigationUp()
-                        this@ImportFileSelectTargetFragment.selectWorkspace = it.second
-                    }
+                    .subscribe(WorkspaceSelectConsumer<Unit>(this, this@ImportFileSelectTargetFragment))
                 controller.navigation(this)
             }
 

@@ -6,7 +6,7 @@ import com.next.space.block.model.BlockDTO
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
-private class PageChangeObserver(initialValue: BlockDTO?, private val targetFragment: ImportFileSelectTargetFragment) :
+internal class PageChangeObserver(initialValue: BlockDTO?, private val targetFragment: ImportFileSelectTargetFragment) :
     ObservableProperty<BlockDTO?>(initialValue) {
     /**
      * Redraws the page row on every assignment. Null clears the title and hides the icon, so

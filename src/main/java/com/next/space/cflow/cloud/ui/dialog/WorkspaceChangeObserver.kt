@@ -6,7 +6,7 @@ import com.next.space.cflow.arch.widget.setWorkspace
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
-private class WorkspaceChangeObserver(
+internal class WorkspaceChangeObserver(
     initialValue: BlockDTO?,
     private val targetFragment: ImportFileSelectTargetFragment
 ) : ObservableProperty<BlockDTO?>(initialValue) {

@@ -5,7 +5,7 @@ import com.next.space.block.model.BlockDTO
 import com.zenrorel.arch.fragment.navigation.findNavController
 import io.reactivex.rxjava3.functions.Consumer
 
-private class WorkspaceSelectConsumer<T>(
+internal class WorkspaceSelectConsumer<T>(
     private val fragment: ImportFileSelectWorkspaceFragment,
     private val targetFragment: ImportFileSelectTargetFragment
 ) : Consumer<Pair<Fragment?, BlockDTO?>> {
