@@ -142,6 +142,10 @@ class SettingsJobsTest {
         fun row() = (0 until list.childCount).map(list::getChildAt).firstOrNull { "Reading week" in SignedInStart.texts(it) }
         check(settle(5000) { row() != null }) { "no row is drawn in the list ${list.width}x${list.height}" }
         assertTrue("row ${row()!!.height} px, list ${list.height} px", row()!!.height in 1 until list.height / 3 && listOf(centre.binding.pointView, centre.binding.couponsView).all { it is TextView && it.text.isNotEmpty() && it.isShown && it.height > 0 })
+        // No entry of the card stands past the window's edge (the gain column has room only once the app config shows distribution).
+        val window = centre.requireView().rootView.width
+        val entries = listOf(centre.binding.pointView, centre.binding.couponsView, centre.binding.gainView).map { v -> IntArray(2).also(v::getLocationOnScreen)[0].let { it until it + v.width } }
+        assertTrue("the card's entries stand at $entries in a window $window px wide", entries.all { it.isEmpty() || it.last < window })
         // Points history and coupons: none granted, each page's empty view says so with a size.
         fun emptyWord(page: androidx.fragment.app.Fragment) = page.view?.let { SignedInStart.find(it, TextView::class.java) { v -> v.id == R.id.alpha_empty_view_tv && v.isShown } }
         for ((entry, page, word) in listOf(
