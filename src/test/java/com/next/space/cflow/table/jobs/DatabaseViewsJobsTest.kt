@@ -350,6 +350,11 @@ class DatabaseViewsJobsTest {
         // the view's settings sheet: the cover picker left without a choice (a mistake) keeps the page content; then no cover taken
         option(note, menuOf(page, galleryId), note.getString(Res.string.dialog_header_board_properties_manage_text_0))
         val sheet = top<com.next.space.cflow.table.ui.dialog.PropertiesManageDialogWithCoverType>(note).root()
+        // its properties' sub-header keeps a gap between its title and its hide-all
+        var hide: TextView? = null
+        check(SignedInStart.settle(5000) { find(sheet, TextView::class.java) { it.id == R.id.hide_all }?.also { hide = it } != null }) { "the sheet shows no sub-header" }
+        val header = (hide!!.parent as View).findViewById<TextView>(R.id.tv_title)
+        assertTrue("\"${header.text}\" ends at ${left(header) + header.width}, \"${hide!!.text}\" begins at ${left(hide!!)}", left(header) + header.width < left(hide!!))
         fun picker() = top<com.next.space.cflow.arch.dialog.BottomSheetPickerDialog<*>>(note).root()
         tap(sheet, R.id.card_preview_container)
         tap(picker(), R.id.btn_cancel)
