@@ -93,6 +93,12 @@ class MindMapJobsTest {
         val fields = views(map.requireView(), EditText::class.java)
         println("mind map: ${fields.size} fields, ${texts(map.requireView())}")
         assertTrue(fields.size >= 3)
+        // The page's top bar covers none of the map's controls: the zoom's "100%" and the edit bar's tools stand below it, inside the window.
+        val bar = SignedInStart.find(note.window.decorView, View::class.java) { it.id == R.id.titleLayout }!!
+        fun box(v: View) = IntArray(2).also(v::getLocationOnScreen).let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        val tools = listOf(map.requireView().findViewById<View>(R.id.scalePercent)) + views(map.requireView().findViewById(R.id.mindMapEditBar), androidx.recyclerview.widget.RecyclerView::class.java)
+        val window = android.graphics.Rect(0, 0, note.window.decorView.width, note.window.decorView.height)
+        assertTrue("${tools.map { box(it) }} under the bar ${box(bar)}, window $window", tools.all { !android.graphics.Rect.intersects(box(it), box(bar)) && window.contains(box(it)) })
 
         // The nodes' fields: the root's in the largest type, then the children's.
         val nodeFields = fields.filter { it.id == R.id.editText }.sortedByDescending { it.textSize }
