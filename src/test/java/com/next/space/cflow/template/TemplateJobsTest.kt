@@ -135,8 +135,10 @@ class TemplateJobsTest {
         // the centre's close shows its art and says what it does
         val close = Screens.fragment(templates, TemplatePageFragment::class.java).view!!.findViewById<TitleBar>(R.id.title_bar).leftButton
         assertTrue("${close.width}x${close.height} ${close.compoundDrawables.filterNotNull().map { it.bounds }} ${close.contentDescription}", close.compoundDrawables.any { it != null && it.bounds.height() > 1 } && !close.contentDescription.isNullOrEmpty())
-        // the centre's search shows its word; a tap on it opens the search, whose back returns to the list
-        val search = Screens.fragment(templates, TemplatePageFragment::class.java).view!!.findViewById<TitleBar>(R.id.title_bar).rightButton
+        // the centre's title bar names it; its search shows its word; a tap on it opens the search, whose back returns to the list
+        val centre = Screens.fragment(templates, TemplatePageFragment::class.java).view!!.findViewById<TitleBar>(R.id.title_bar)
+        assertTrue("the centre's title \"${centre.title.text}\" ${centre.title.width}x${centre.title.height}", centre.title.text.toString() == templates.getString(com.next.space.cflow.resources.R.string.template_center) && centre.title.width > 0)
+        val search = centre.rightButton
         assertEquals(templates.getString(com.next.space.cflow.resources.R.string.search), search.text.toString())
         assertTrue(search.isShown && search.width > 0 && search.height > 0)
         SignedInStart.click(search)
