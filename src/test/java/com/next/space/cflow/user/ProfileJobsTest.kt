@@ -20,6 +20,7 @@ import server.str
 
 /** Job 2: the account settings: the name, binding an email, deleting the account. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class ProfileJobsTest {
 
     private fun user(phone: String) = synchronized(Store) { Store.userByAccount(phone) }
@@ -48,6 +49,18 @@ class ProfileJobsTest {
         click(SignedInStart.roots(note).first().findViewById<TitleBar>(R.id.title_bar).rightButton)
         check(settle(8000) { user(phone)!!.str("email") == "alice@example.com" }) { "the server holds the email ${user(phone)!!.str("email")}" }
         check(settle(5000) { SignedInStart.fragments(note.supportFragmentManager).none { it is com.next.space.cflow.user.ui.bind.dialog.BindingEmailFragment && it.isAdded } }) { "the email sheet stays open" }
+        // the account's binding rows: each kind at the row's start, its state at the end, neither over the other
+        val info = Screens.fragment(note, com.next.space.cflow.user.ui.fragment.UserAccountInfoFragment::class.java).requireView()
+        val rows = listOf(R.id.cert, R.id.password, R.id.weChat, R.id.qq, R.id.email, R.id.account).map { info.findViewById<android.view.View>(it) }.filter { it.isShown }
+        val piled = rows.map { row ->
+            val (kind, state) = listOf(R.id.bindType, R.id.bindInfo).map { row.findViewById<android.widget.TextView>(it) }
+            val (k, s, r) = listOf(kind, state, row).map { v -> android.graphics.Rect().also { v.getGlobalVisibleRect(it) } }
+            // the state's words: from where its line starts in its view to the view's end
+            val words = s.left + state.paddingLeft + (state.layout?.getLineLeft(0)?.toInt() ?: 0)
+            "\"${kind.text}\" $k, \"${state.text}\" from $words in $s, row $r" to (k.left == r.left && s.right == r.right && k.right <= words && k.width() > 0)
+        }
+        println("binding rows: $piled")
+        assertTrue(piled.toString(), piled.size >= 4 && piled.all { it.second })
 
         // The education authentication, not asked for: its page greets the user by the new name.
         click(Screens.view(note, R.id.cert_layout))
