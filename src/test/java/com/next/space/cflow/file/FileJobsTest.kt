@@ -271,4 +271,46 @@ class FileJobsTest {
         }
         Screens.printScreen(note)
     }
+
+    /**
+     * A folder of a paid space saved on the phone from its page's menu: each file in it and in its
+     * subfolder, fetched from the storage, lands in a folder of the folder's name (and its
+     * subfolder's), as the server's batch of the folder lists them.
+     */
+    @Test
+    fun aFolderIsSavedOnThePhoneWithTheFilesInItAndItsSubfolder() {
+        SignedInStart.server()
+        val userId = Screens.existingUser("13800002626")
+        val (spaceId, pageId) = synchronized(Store) { AuthRoutes.spacesOf(userId).first().let { it.str("uuid")!! to it.get("subNodes").strings().first() } }
+        val folder = Screens.addBlock(userId, spaceId, spaceId, "Trip", type = 2)
+        val maps = Screens.addBlock(userId, spaceId, folder, "Maps", type = 2)
+        // two files uploaded earlier: in the storage, recorded by the server, each a file block of its folder
+        for ((parent, name) in listOf(folder to "tickets.txt", maps to "route.txt")) {
+            val id = Screens.addBlock(userId, spaceId, parent, name, type = 11)
+            val ossName = "$spaceId/${Store.newId()}/$name"
+            File(File(FileRoutes.storage, "space"), ossName).apply { parentFile!!.mkdirs(); writeText("$name of the trip") }
+            synchronized(Store) {
+                Store.put("file", ossName, com.google.gson.JsonObject().apply { addProperty("ossName", ossName); addProperty("bucket", "space"); addProperty("mimeType", "text/plain"); addProperty("fileName", name) })
+                Store.get("block", id)!!.getAsJsonObject("data").apply { addProperty("ossName", ossName); addProperty("size", "$name of the trip".length) }
+            }
+        }
+        synchronized(Store) {
+            Store.get("block", folder)!!.add("permissions", Store.get("block", pageId)!!.get("permissions").deepCopy())
+            Store.put("order", "order-2626", com.google.gson.JsonObject().apply { addProperty("planId", "personal-year"); addProperty("spaceId", spaceId) })
+            server.AccountRoutes.markPaid("order-2626")
+        }
+        val note = SignedInStart.signIn("13800002626")
+        Screens.openPage(note, "Trip")
+        Screens.printScreen(note)
+        // the phone has room for them
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000)
+        com.next.space.cflow.PageScreens.pageMenu(note, note.getString(Res.string.save_locally))
+        val download = File(Environment.getExternalStorageDirectory(), "Download")
+        // (the downloader gives each saved name a number of its own before the extension)
+        fun saved() = download.walk().filter { it.isFile }.associate { it.relativeTo(download).path.replace(Regex("--?\\d+(?=\\.txt$)"), "") to it.readText() }
+        settle(10000) { saved().size >= 2 }
+        Screens.printScreen(note)
+        println("saved: ${saved()}; the app says ${Screens.toast()}")
+        assertEquals(mapOf("FlowUs/Trip/tickets.txt" to "tickets.txt of the trip", "FlowUs/Trip/Maps/route.txt" to "route.txt of the trip"), saved())
+    }
 }

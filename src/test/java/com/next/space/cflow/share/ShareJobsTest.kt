@@ -267,6 +267,14 @@ class ShareJobsTest {
             assertEquals(role.role.value, permissionOf(pageId, userId)?.str("role"))
             assertEquals(phone in guests.map { it.first }, permissionOf(pageId, userId)?.get("isGuest")?.asBoolean == true)
         }
+        // a phone that has no user yet: its role menu opens, and the page is shared with the account
+        // made for the phone (the one that the phone finds from then on)
+        SignedInStart.type(Screens.view(note, com.next.space.cflow.R.id.tv_search), "13800002659")
+        SignedInStart.click(roleOf(note, com.next.space.cflow.R.id.recycler_view, "2659"))
+        SignedInStart.tap(note, PermissionDesc.READER.title)
+        fun newcomer() = synchronized(Store) { Store.userByAccount("13800002659")?.str("uuid") }
+        check(settle(5000) { newcomer()?.let { permissionOf(pageId, it) } != null }) { "the page is not shared with the phone: ${permissionsOf(pageId)}" }
+        assertEquals("reader", permissionOf(pageId, newcomer()!!)?.str("role"))
         SignedInStart.click(Screens.fragment(note, com.next.space.cflow.editor.permission.AddMembersFragment::class.java).requireView()
             .findViewById<com.next.space.cflow.arch.widget.TitleBar>(com.next.space.cflow.R.id.title_bar).rightButton)
         check(settle(10000) { shownLink(note)?.contains("cooperate=null") == false }) { "no invitation link is shown: ${Screens.texts(note)}" }

@@ -131,6 +131,37 @@ class AccountJobsTest {
         check(settle(8000) { signInWorks(phone, "setpass123") }) { "the server holds no new password" }
     }
 
+    /**
+     * A password forgotten: from the sign-in's "Forgot password", the account's e-mail gets a code;
+     * a wrong code is refused, the right one sets the new password, which signs the user in.
+     */
+    @Test
+    fun aForgottenPasswordIsResetByTheCodeSentToTheEmail() {
+        val phone = "13800002505"
+        val email = "reset2505@example.com"
+        synchronized(Store) { Store.get("user", Screens.existingUser(phone))!!.addProperty("email", email) }
+        val signIn = phoneSignIn(signOut(SignedInStart.signIn(phone)))
+        click(signIn.findViewById(R.id.reset_password))
+        type(signIn.findViewById(R.id.accountName), email)
+        click(signIn.findViewById(R.id.next))
+        var code: String? = null
+        check(settle(10000) { synchronized(Store) { Store.codes[email] }?.also { code = it } != null }) { "no code was sent to the email" }
+        val codeField = signIn.findViewById<EditText>(R.id.verification_code)
+        check(settle(5000) { codeField.isShown }) { "the code field never showed" }
+        type(signIn.findViewById(R.id.password), "resetpass123")
+        type(codeField, if (code == "000000") "111111" else "000000")
+        Screens.toast()
+        click(signIn.findViewById(R.id.next))
+        settle(1000)
+        assertEquals("wrong verification code", Screens.toast())
+        assertTrue(UserSpService.loginState < 0 && !signInWorks(email, "resetpass123"))
+        type(codeField, code!!)
+        click(signIn.findViewById(R.id.next))
+        assertEquals(NoteActivity::class.java.name, nextStarted().component?.className)
+        assertEquals(userId(phone), UserSpService.loginId)
+        assertTrue(signInWorks(email, "resetpass123") && !signInWorks(phone, SignedInStart.PASSWORD))
+    }
+
     @Test
     fun qqAndWeChatSignInGoAsFarAsTheirStandInsLet() {
         val phone = "13800002503"
