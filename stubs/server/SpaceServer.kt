@@ -129,6 +129,7 @@ object SpaceServer {
         SkillRoutes,
         McpRoutes,
         PdfChatRoutes,
+        SignInRoutes,
     )
 
     val router = Router().also { router -> parts.forEach { it.register(router) } }
