@@ -6,9 +6,13 @@
  * - the agent chat: its capabilities and model list, conversations (created, listed in the history,
  *   read back whole), the question's stream (POST rag/retrieval: protocol-2 events run.started,
  *   message.delta, run.completed) and the run read back afterwards (the composer's page picker
- *   searches through PagesRoutes' search/docs). Conversations are kept for the run of the server;
+ *   searches through PagesRoutes' search/docs). Conversations are kept for the run of the server.
+ *   The answer streams a few words at a time; a run cancelled while it streams (cancel, from
+ *   AgentRoutes) keeps the words sent so far. It reads the files attached to the question, and a
+ *   file that the question asks to write into ("... into notes.md") holds the answer as the run's product
+ *   (AgentRoutes keeps attachments and products);
  * - the chat's side calls: the credit balances (an unpaid user's: nothing granted, so nothing to
- *   spend), and a conversation's media jobs and file products (this agent makes neither).
+ *   spend), and a conversation's media jobs (this agent makes none) and file products.
  */
 package server
 
@@ -18,7 +22,12 @@ import okhttp3.mockwebserver.MockResponse
 
 object AiRoutes : Routes {
 
-    private class Chat(val runId: String, val question: String, val answer: String, val option: JsonObject?, val createdAt: Long)
+    private class Chat(val runId: String, val question: String, var answer: String, val option: JsonObject?, val createdAt: Long) {
+        var status = "succeeded"
+        /** When its stream began, and the end of each event in the stream's bytes with the answer sent by then. */
+        var streamedAt = 0L
+        val sent = ArrayList<Pair<Long, String>>()
+    }
 
     private class Conversation(val id: String, val spaceId: String, val userId: String, val title: String, val createdAt: Long) {
         /** question id -> its chats (a question asked again gets another chat). */
@@ -33,7 +42,7 @@ object AiRoutes : Routes {
 
         router.get("rag/capabilities") { call ->
             call.user()
-            // This stand-in runs the legacy engine only, unmetered, with no attachments or skills.
+            // This stand-in runs the legacy engine only, unmetered, with no skills (AgentRoutes adds attachments and sharing).
             JsonObject().apply {
                 add("agentCli", JsonObject().apply {
                     addProperty("creditMode", "free")
@@ -41,6 +50,7 @@ object AiRoutes : Routes {
                     addProperty("explicitEngine", "legacy")
                     add("explicitEngines", JsonArray().apply { add("legacy") })
                 })
+                AgentRoutes.capabilities(this)
             }
         }
         router.get("agi/models") { call ->
@@ -90,8 +100,8 @@ object AiRoutes : Routes {
             JsonObject().apply { add("jobs", JsonArray()) }
         }
         router.get("spaces/{spaceId}/agent-products") { call ->
-            call.query["conversationId"]?.let { conversation(call, it) }
-            JsonObject().apply { add("items", JsonArray()) }
+            val id = call.query["conversationId"]?.also { conversation(call, it) }
+            JsonObject().apply { add("items", AgentRoutes.products(call.param("spaceId"), id)) }
         }
         router.get("spaces/{spaceId}/agent-memory/sessions/{conversationId}/latest-run") { call ->
             val chat = conversation(call).questions.values.flatten().maxByOrNull { it.createdAt }
@@ -111,9 +121,26 @@ object AiRoutes : Routes {
             ?: throw ApiError(404, "no such conversation")
     }
 
+    /** The user and the space of conversation [id] (null: there is none). */
+    fun ownerOf(id: String): Pair<String, String>? = conversations[id]?.let { it.userId to it.spaceId }
+
+    /**
+     * Cancels [user]'s run [runId] while its answer streams: the answer keeps the words that the
+     * stream had sent by now. False when the stream has already ended.
+     */
+    fun cancel(user: String, runId: String): Boolean {
+        val chat = conversations.values.filter { it.userId == user }.flatMap { it.questions.values.flatten() }
+            .firstOrNull { it.runId == runId } ?: throw ApiError(404, "no such run")
+        val bytes = ((System.currentTimeMillis() - chat.streamedAt) / STREAM_PERIOD_MS + 1) * STREAM_BYTES
+        if (chat.status != "succeeded" || bytes >= chat.sent.last().first) return false
+        chat.status = "cancelled"
+        chat.answer = chat.sent.lastOrNull { it.first <= bytes }?.second.orEmpty()
+        return true
+    }
+
     private fun runOf(chat: Chat) = JsonObject().apply {
         addProperty("id", chat.runId)
-        addProperty("status", "succeeded")
+        addProperty("status", chat.status)
         addProperty("completedAt", chat.createdAt)
         add("deliveryCommitment", JsonObject().apply {
             addProperty("status", "committed")
@@ -167,6 +194,12 @@ object AiRoutes : Routes {
                     .map(::title).filter { it.isNotBlank() }
                 if (lines.isEmpty()) append("no text.") else append(lines.size).append(" lines, the first: \"").append(lines.first()).append("\".")
             }
+            (body.get("attachments") as? JsonArray).orEmpty().mapNotNull { (it as? JsonObject)?.str("artifactId") }.forEach { id ->
+                val (name, text) = AgentRoutes.attachment(conversation.id, id)
+                val lines = text.lines().filter { it.isNotBlank() }
+                append(" The file \"").append(name).append("\" has ")
+                if (lines.isEmpty()) append("no text.") else append(lines.size).append(" lines, the first: \"").append(lines.first().trim()).append("\".")
+            }
         }
         val chat = Chat(Store.newId(), question, answer, option, System.currentTimeMillis())
         conversation.questions.getOrPut(body.str("questionId") ?: chat.runId) { mutableListOf() } += chat
@@ -181,9 +214,18 @@ object AiRoutes : Routes {
             data?.let { add("data", it) }
         } + "\n\n"
         val stream = StringBuilder(event("run.started"))
-        words(answer).forEach { stream.append(event("message.delta", JsonObject().apply { addProperty("text", it) })) }
+        words(answer).forEach {
+            stream.append(event("message.delta", JsonObject().apply { addProperty("text", it) }))
+            chat.sent += stream.toString().toByteArray().size.toLong() to (chat.sent.lastOrNull()?.second.orEmpty() + it)
+        }
+        Regex("(?i)\\b(?:into|to) ([\\w-]+\\.(md|txt|csv))\\b").find(question)?.let { named ->
+            val product = AgentRoutes.newProduct(user, conversation.spaceId, conversation.id, named.groupValues[1], answer)
+            stream.append(event("artifact.committed", JsonObject().apply { addProperty("artifactId", product) }))
+        }
         stream.append(event("run.completed"))
-        return Raw(sse(stream.toString()))
+        chat.sent += stream.toString().toByteArray().size.toLong() to answer
+        chat.streamedAt = System.currentTimeMillis()
+        return Raw(sse(stream.toString()).throttleBody(STREAM_BYTES, STREAM_PERIOD_MS, java.util.concurrent.TimeUnit.MILLISECONDS))
     }
 
     /**
@@ -256,4 +298,8 @@ object AiRoutes : Routes {
     private fun JsonObject.str(key: String): String? = get(key)?.takeIf { it.isJsonPrimitive }?.asString
 
     private const val MODEL = "stand-in"
+
+    /** The answer's stream: so many bytes (about a word's event) every so many ms. */
+    private const val STREAM_BYTES = 256L
+    private const val STREAM_PERIOD_MS = 100L
 }

@@ -124,6 +124,7 @@ object SpaceServer {
         DocsPreviewRoutes,
         CoverRoutes,
         LinkInfoRoutes,
+        AgentRoutes,
     )
 
     val router = Router().also { router -> parts.forEach { it.register(router) } }
