@@ -130,6 +130,7 @@ object SpaceServer {
         McpRoutes,
         PdfChatRoutes,
         SignInRoutes,
+        AgentRoutes,
     )
 
     val router = Router().also { router -> parts.forEach { it.register(router) } }
