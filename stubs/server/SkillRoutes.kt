@@ -11,8 +11,8 @@
  *   into a space, archived (it leaves the market);
  * - the lists: the market (published skills, with the user's installation), the user's own (the
  *   user's skills and installations), a space's (its skills, those shared into it and installed
- *   there), the runtime catalog (the enabled installations and the space's shares, which a question
- *   may use), one skill's detail;
+ *   there), the runtime catalog (the enabled installations, the space's skills and its shares, which
+ *   a question may use), one skill's detail;
  * - installing one for the user or a space, enabling, disabling and removing an installation, and
  *   the user's auto-select setting (on until turned off).
  * Importing from GitHub would fetch from an outside host, which this stand-in does not contact: it
@@ -195,8 +195,9 @@ object SkillRoutes : Routes {
                 it.get("enabled")?.asBoolean != false &&
                     (it.str("scope") == "user" && it.str("userId") == user || it.str("scope") == "space" && it.str("spaceId") == spaceId)
             }.mapNotNull { byPublicId(it.str("publicId")!!) }.filter { it.str("lifecycle") != "archived" }.distinct()
+            val owned = Store.table("skill").values.filter { spaceId != null && it.str("spaceId") == spaceId && it.str("lifecycle") != "archived" }
             val shared = spaceId?.let { shares(it) }.orEmpty().filter { it.second.str("lifecycle") != "archived" }
-            list(installed.map { market(it, user, spaceId) } + shared.map { (share, record) -> shared(share, record, user) })
+            list(installed.map { market(it, user, spaceId) } + owned.map { itemOf(it, user) } + shared.map { (share, record) -> shared(share, record, user) })
         }
 
         router.post("rag/skills/installations") { call ->

@@ -27,6 +27,7 @@ import com.next.space.cflow.editor.ui.aiagent.model.AgentModelOption
 import com.next.space.cflow.editor.ui.aiagent.model.AgentProcess
 import com.next.space.cflow.editor.ui.aiagent.model.AgentQuestionnaire
 import com.next.space.cflow.editor.ui.aiagent.model.AgentReference
+import com.next.space.cflow.editor.ui.aiagent.model.AgentSkillCatalog
 import com.next.space.cflow.editor.ui.aiagent.model.AgentSkillItem
 import com.next.space.cflow.editor.ui.aiagent.model.AgentSkillsCapability
 import com.next.space.cflow.editor.ui.aiagent.model.AgentSlideTemplate
@@ -1141,7 +1142,7 @@ class AgentChatViewModel(application: Application) : AndroidViewModel(applicatio
     fun useSkill(skill: AgentSkillItem, onDone: () -> Unit) {
         viewModelScope.launch {
             runCatching {
-                if (skill.installationId == null && !skill.isBuiltin) {
+                if (AgentSkillCatalog.shouldInstallBeforeUse(skill, _state.value.skills?.userSkills == true)) {
                     AgentChatRepo.skillInstall(skill.id, skill.version.orEmpty(), "user", spaceId)
                 }
                 AgentChatRepo.skillsRuntimeCatalog(spaceId, language())

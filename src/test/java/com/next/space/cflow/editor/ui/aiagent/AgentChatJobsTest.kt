@@ -48,7 +48,7 @@ import java.util.zip.ZipOutputStream
  * from the skills market becomes the user's draft, which is written, saved and published, then
  * listed in the market, installed and used from there and listed as the user's; the upload sheet's
  * GitHub import is refused by the server (an outside host), and a package uploaded for the
- * workspace is the space's.
+ * workspace is the space's, used from its tab without an installation.
  */
 @RunWith(RobolectricTestRunner::class)
 // Text measured as a device does (legacy graphics gives 1 px a character): words too long for their row show.
@@ -180,6 +180,43 @@ class AgentChatJobsTest {
         println("mine after the install: ${texts()}")
         assertTrue("the installed skill is not shown as one to use", texts().contains(context.getString(R.string.agent_skill_use)))
         assertTrue(!texts().contains(context.getString(R.string.agent_skill_install_use)))
+    }
+
+    @Test
+    fun importingFromGithubIsRefusedAndAPackageUploadedForTheSpaceIsTheSpaces() {
+        val (note, model, editor) = openChat("13800000274")
+        SignedInStart.type(editor, "/")
+        pressDescription(context.getString(R.string.agent_skills_market_title))
+        assertTrue("the market never loaded", settle(10000) { !model.state.value.marketLoading && texts().contains(context.getString(R.string.agent_skills_tab_space)) })
+        press(context.getString(R.string.agent_skill_upload_title))
+        press(context.getString(R.string.agent_skill_scope_user))
+        press(context.getString(R.string.agent_skill_scope_workspace))
+
+        // An empty address is caught by the sheet; GitHub is not reached from the server, which refuses.
+        ShadowToast.reset()
+        press(context.getString(R.string.agent_skill_import_github))
+        assertEquals(context.getString(R.string.agent_bg_err_empty_github_url), toast())
+        all().last { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!(AnnotatedString("https://github.com/someone/skills"))
+        settle(300)
+        press(context.getString(R.string.agent_skill_import_github))
+        assertTrue("no refusal is shown", settle(10000) { toast() == context.getString(R.string.agent_request_error) && !model.state.value.skillUploading })
+        synchronized(Store) { assertEquals(0, Store.table("skill").values.count { it.str("ownerId") == Store.userByAccount("13800000274")!!.str("uuid") }) }
+
+        // A package uploaded for the workspace is the space's: its tab lists it, the user's does not.
+        press(context.getString(R.string.agent_skill_upload_zip))
+        answerPicker(note, skillPackage("meeting-notes.zip", "---\nname: meeting-notes\ndescription: Sums up a meeting\n---\n"))
+        assertTrue("the upload never ended", settle(10000) { !model.state.value.skillUploading && !model.state.value.marketLoading })
+        println("space skills: ${model.state.value.spaceSkills.map { it.id }} / mine: ${model.state.value.mineSkills.map { it.id }}")
+        assertEquals(listOf("space_owned"), model.state.value.spaceSkills.map { it.origin })
+        assertEquals(emptyList<Any>(), model.state.value.mineSkills)
+        pressDescription(context.getString(R.string.agent_close))
+        press(context.getString(R.string.agent_skills_tab_space))
+        assertTrue("the space's tab shows no skill: ${texts()}", texts().contains("meeting-notes"))
+
+        // The space's skill is used as it is: nothing is installed for it.
+        press(context.getString(R.string.agent_skill_install_use))
+        assertTrue("the space's skill was not selected", settle(10000) { model.state.value.selectedSkills.map { it.origin } == listOf("space_owned") })
+        synchronized(Store) { assertEquals(0, Store.table("skillInstallation").values.count { it.str("userId") == Store.userByAccount("13800000274")!!.str("uuid") }) }
     }
 
     /** The latest toast's text (the app's toasts may draw their own view). */

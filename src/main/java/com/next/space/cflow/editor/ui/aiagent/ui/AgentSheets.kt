@@ -1938,7 +1938,7 @@ fun AgentSkillUploadDialog(
             WorkspaceFilterMenu(
                 options = listOf(
                     WorkspaceFilterMenuOption(stringResource(R.string.agent_skill_scope_user), "user"),
-                    WorkspaceFilterMenuOption(stringResource(R.string.agent_skill_scope_workspace), "workspace"),
+                    WorkspaceFilterMenuOption(stringResource(R.string.agent_skill_scope_workspace), "space"),
                 ),
                 selectedValue = targetScope,
                 onValueChange = { targetScope = it },
