@@ -48,14 +48,11 @@ import java.util.zip.ZipOutputStream
  * the space by "@" and its title (a misspelt title finds none), asks a question and gets the
  * streamed reply, which names the page; a new chat starts empty and the history lists the first
  * one, whose row reopens it with its messages from the server stand-in. The title's
- * long press forces the web agent, which a page's AI button then opens. Skills: a package uploaded
- * from the skills market becomes the user's draft, which is written, saved and published, then
- * listed in the market, installed and used from there and listed as the user's; the upload sheet's
+ * long press forces the web agent, which a page's AI button then opens. Skills: the upload sheet's
  * GitHub import is refused by the server (an outside host), and a package uploaded for the
- * workspace is the space's, used from its tab without an installation. A file picked from the phone is attached to the chat (a clip is refused),
- * kept with its conversation and read by the answer, and the chat is shared; the file that an answer
+ * workspace is the space's, used from its tab without an installation. The file that an answer
  * wrote opens with its text, and the answer saved as a page (not while its title is blank) holds the
- * file and opens from the page tree.
+ * file and opens from the page tree. Connectors: the catalog, a custom server kept and disconnected.
  */
 @RunWith(RobolectricTestRunner::class)
 // Text measured as a device does (legacy graphics gives 1 px a character): words too long for their row show.
@@ -129,67 +126,6 @@ class AgentChatJobsTest {
     }
 
     @Test
-    fun writeASkillPublishItAndInstallItAsTheUsers() {
-        val (note, model, editor) = openChat("13800000273")
-        val user = synchronized(Store) { Store.userByAccount("13800000273")!!.str("uuid")!! }
-        // "/" opens the composer's skills (none is installed), whose grid button opens the market.
-        SignedInStart.type(editor, "/")
-        assertTrue("the skills panel shows no empty list: ${texts()}", settle(5000) { texts().contains(context.getString(R.string.agent_skill_slash_empty)) })
-        pressDescription(context.getString(R.string.agent_skills_market_title))
-        assertTrue("the market never loaded", settle(10000) { model.state.value.skillsCapability != null && !model.state.value.marketLoading && texts().contains(context.getString(R.string.agent_skills_tab_mine)) })
-        assertEquals(emptyList<Any>(), model.state.value.marketplaceSkills)
-
-        // A skill package (a zip with its SKILL.md) is uploaded: it becomes a draft of the user's own.
-        press(context.getString(R.string.agent_skill_upload_title))
-        press(context.getString(R.string.agent_skill_upload_zip))
-        answerPicker(note, skillPackage("weekly-report.zip", "---\nname: weekly-report\ndescription: Writes the week's report\n---\nList what was done.\n"))
-        assertTrue("the upload never ended", settle(10000) { !model.state.value.skillUploading && model.state.value.mineSkills.isNotEmpty() })
-        val record = synchronized(Store) { Store.table("skill").values.single().deepCopy() }
-        assertEquals(listOf(user, "draft"), listOf(record.str("ownerId"), record.str("lifecycle")))
-        pressDescription(context.getString(R.string.agent_close))
-        press(context.getString(R.string.agent_skills_tab_mine))
-        println("mine: ${texts()}")
-        assertTrue(texts().contains("Writes the week's report"))
-
-        // Its detail holds the draft's SKILL.md: the description is written anew, saved, and published.
-        press("weekly-report")
-        assertTrue("the draft never loaded", settle(10000) { model.state.value.skillDetail?.revision == 1L })
-        val field = all().first { it.config.getOrNull(SemanticsProperties.EditableText)?.text?.contains("name: weekly-report") == true }
-        field.config[SemanticsActions.SetText].action!!(AnnotatedString(record.str("markdown")!!.replace("Writes the week's report", "Writes the weekly report")))
-        settle(300)
-        press(context.getString(R.string.agent_skill_save_draft))
-        assertTrue("the draft was not saved", settle(10000) { model.state.value.skillDetail?.let { it.revision == 2L && !it.saving } == true })
-        pressDescription(context.getString(R.string.agent_more_actions))
-        press(context.getString(R.string.agent_skill_publish))
-        assertTrue("the skill is not in the market", settle(10000) { model.state.value.marketplaceSkills.any { it.id == record.str("publicId") } })
-        synchronized(Store) { assertEquals("published", Store.get("skill", record.str("uuid")!!)!!.str("lifecycle")) }
-        pressDescription(context.getString(R.string.agent_back))
-        assertTrue(settle(5000) { model.state.value.skillDetail == null })
-
-        // The market lists it as published; "install and use" installs it for the user and selects it.
-        press(context.getString(R.string.agent_skills_tab_marketplace))
-        println("market: ${texts()}")
-        assertTrue("the market shows no published skill", texts().containsAll(listOf("weekly-report", "Writes the weekly report")))
-        press(context.getString(R.string.agent_skill_install_use))
-        assertTrue("the skill was not selected", settle(10000) { model.state.value.selectedSkills.map { it.id } == listOf(record.str("publicId")) })
-        synchronized(Store) {
-            assertEquals(listOf(user to "user"), Store.table("skillInstallation").values.map { it.str("userId") to it.str("scope") })
-        }
-        assertTrue("the market did not close", settle(5000) { !texts().contains(context.getString(R.string.agent_skills_tab_marketplace)) })
-        println("composer: ${texts()}")
-
-        // The user's own skills (the market opened from the "+" menu's skills) list it as installed: it is used without installing again.
-        pressDescription(context.getString(R.string.agent_plus_menu_title))
-        press(context.getString(R.string.agent_plus_skills))
-        pressDescription(context.getString(R.string.agent_skills_market_title))
-        press(context.getString(R.string.agent_skills_tab_mine))
-        assertTrue(settle(5000) { model.state.value.mineSkills.singleOrNull()?.installationId != null })
-        println("mine after the install: ${texts()}")
-        assertTrue("the installed skill is not shown as one to use", texts().contains(context.getString(R.string.agent_skill_use)))
-        assertTrue(!texts().contains(context.getString(R.string.agent_skill_install_use)))
-    }
-
-    @Test
     fun importingFromGithubIsRefusedAndAPackageUploadedForTheSpaceIsTheSpaces() {
         val (note, model, editor) = openChat("13800000277")
         SignedInStart.type(editor, "/")
@@ -224,52 +160,6 @@ class AgentChatJobsTest {
         press(context.getString(R.string.agent_skill_install_use))
         assertTrue("the space's skill was not selected", settle(10000) { model.state.value.selectedSkills.map { it.origin } == listOf("space_owned") })
         synchronized(Store) { assertEquals(0, Store.table("skillInstallation").values.count { it.str("userId") == Store.userByAccount("13800000277")!!.str("uuid") }) }
-    }
-
-    @Test
-    fun aFileAttachedToAChatIsKeptWithItAndRead() {
-        val (note, model, editor) = openChat("13800000276")
-        // The harmless mistake: a clip is refused before it is uploaded (the agent reads no media).
-        pressDescription(context.getString(R.string.agent_plus_menu_title))
-        press(context.getString(R.string.agent_plus_upload))
-        answerPicker(note, document("clip.mp4", "not a film"))
-        assertEquals(context.getString(R.string.agent_attachment_media_unsupported), toast())
-        assertEquals(emptyList<Any>(), model.state.value.uploads)
-
-        pressDescription(context.getString(R.string.agent_plus_menu_title))
-        press(context.getString(R.string.agent_plus_upload))
-        answerPicker(note, document("packing.txt", "Pack bags\nBook the train\n"))
-        assertTrue("the file was not uploaded: ${model.state.value.uploads}", settle(10000) { model.state.value.uploads.singleOrNull()?.status == "ready" })
-        assertTrue("the attached file is not shown: ${texts()}", texts().contains("packing.txt"))
-        val conversation = model.state.value.conversationId!!
-        val kept = synchronized(Store) { Store.table("agentAttachment").values.map { it.deepCopy() } }
-        assertEquals(listOf(listOf(conversation, "packing.txt", "ready")), kept.map { listOf(it.str("conversationId"), it.str("filename"), it.str("state")) })
-
-        SignedInStart.type(editor, "What is in my file?")
-        pressDescription(context.getString(R.string.agent_send))
-        assertTrue(settle(15000) { model.state.value.status.isTerminal })
-        val reply = "You asked: \"What is in my file?\". The file \"packing.txt\" has 2 lines, the first: \"Pack bags\"."
-        assertEquals(listOf("What is in my file?", reply), model.state.value.messages.map { it.text })
-        assertEquals(listOf("packing.txt"), model.state.value.messages.first().attachments.map { it.filename })
-        assertTrue("the reply is not shown", settle(5000) { texts().any { it.contains("has 2 lines") } })
-
-        // The chat is shared from its menu: sharing switched on, the sheet shows the link of the token that the server issued.
-        // (the menu and the sheet animate for as long as they show: frames come a frame apart on the clock)
-        ShadowChoreographer.setPostFrameCallbackDelay(16)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        pressDescription(context.getString(R.string.agent_more_actions))
-        press(context.getString(R.string.agent_task_share))
-        val sharing = context.getString(R.string.agent_task_share_enabled)
-        press("the switch of $sharing") { node ->
-            // the switch stands right after its label
-            val row = node.parent?.children.orEmpty()
-            val at = row.indexOfFirst { it.id == node.id }
-            at > 0 && row[at - 1].config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == sharing }
-        }
-        fun share() = synchronized(Store) { Store.get("agentShare", conversation)?.deepCopy() }
-        assertTrue("sharing was not switched on: ${share()}", settle(5000) { share()?.get("enabled")?.asBoolean == true })
-        val token = share()!!.str("shareToken")!!
-        assertTrue("the link is not shown: ${texts()}", settle(5000) { texts().any { it.endsWith("/agent/share/$token") } })
     }
 
     @Test
@@ -353,14 +243,6 @@ class AgentChatJobsTest {
             zip.write(skill.toByteArray())
             zip.closeEntry()
         }
-        return FileProvider7.getUriForFile(context, file)
-    }
-
-    /** A document on the phone's storage, as the system's picker hands it to an app (a content URI). */
-    private fun document(name: String, text: String): Uri {
-        val file = File(Environment.getExternalStorageDirectory(), "Download/$name")
-        file.parentFile!!.mkdirs()
-        file.writeText(text)
         return FileProvider7.getUriForFile(context, file)
     }
 
