@@ -10,7 +10,9 @@
  *   The answer streams a few words at a time; a run cancelled while it streams (cancel, from
  *   AgentRoutes) keeps the words sent so far. It reads the files attached to the question, and a
  *   file that the question asks to write into ("... into notes.md") holds the answer as the run's product
- *   (AgentRoutes keeps attachments and products);
+ *   (AgentRoutes keeps attachments and products). A question that asks to be asked ("..., ask me which
+ *   city") is asked back (ask_user_question, the asked question kept in Store): the run waits until its
+ *   answer comes (POST rag/pi/questions/{questionRef}/answer), then ends with an answer made from both;
  * - the chat's side calls: the credit balances (an unpaid user's: nothing granted, so nothing to
  *   spend), and a conversation's media jobs (this agent makes none) and file products.
  */
@@ -104,6 +106,22 @@ object AiRoutes : Routes {
             val id = call.query["conversationId"]?.also { conversation(call, it) }
             JsonObject().apply { add("items", AgentRoutes.products(call.param("spaceId"), id)) }
         }
+        // The answer to a question that a run asked back (see retrieval): the run ends with an answer made from both.
+        router.post("rag/pi/questions/{questionRef}/answer") { call ->
+            val user = call.user()
+            val asked = Store.get("agentQuestion", call.param("questionRef"))?.takeIf { it.str("userId") == user }
+                ?: throw ApiError(404, "no such question")
+            if (asked.str("state") != "waiting") throw ApiError(409, "the question is answered")
+            val given = ((call.json.get("answers") as? JsonObject)?.get("answers") as? JsonArray).orEmpty()
+                .mapNotNull { it as? JsonObject }.firstOrNull { it.str("questionId") == "answer" }?.str("text")?.trim()
+                ?.takeIf { it.isNotEmpty() } ?: throw ApiError(400, "the question is not answered")
+            val chat = conversations[asked.str("conversationId")]!!.questions.values.flatten().first { it.runId == asked.str("runId") }
+            chat.answer = "You asked: \"${chat.question}\". To \"${asked.str("question")}\" you answered: \"$given\"."
+            chat.status = "succeeded"
+            asked.addProperty("answer", given)
+            asked.addProperty("state", "answered")
+            JsonObject().apply { addProperty("questionRef", asked.str("questionRef")); addProperty("state", "answered") }
+        }
         router.get("spaces/{spaceId}/agent-memory/sessions/{conversationId}/latest-run") { call ->
             val chat = conversation(call).questions.values.flatten().maxByOrNull { it.createdAt }
             JsonObject().apply { add("run", chat?.let(::runOf)) }
@@ -142,6 +160,7 @@ object AiRoutes : Routes {
     private fun runOf(chat: Chat) = JsonObject().apply {
         addProperty("id", chat.runId)
         addProperty("status", chat.status)
+        if (chat.status == "waiting") return@apply
         addProperty("completedAt", chat.createdAt)
         add("deliveryCommitment", JsonObject().apply {
             addProperty("status", "committed")
@@ -204,6 +223,9 @@ object AiRoutes : Routes {
         }
         val chat = Chat(Store.newId(), question, answer, option, System.currentTimeMillis())
         conversation.questions.getOrPut(body.str("questionId") ?: chat.runId) { mutableListOf() } += chat
+        // A question that asks to be asked ("..., ask me which city") is asked back: the run waits for the answer.
+        val asked = Regex("(?i)\\bask me (.+?)[.?!]*$").find(question)?.groupValues?.get(1)?.trim()?.replaceFirstChar { it.uppercase() }?.plus("?")
+        if (asked != null) { chat.answer = ""; chat.status = "waiting" }
         var seq = 0
         fun event(type: String, data: JsonObject? = null) = "data: " + JsonObject().apply {
             addProperty("version", 2)
@@ -215,6 +237,21 @@ object AiRoutes : Routes {
             data?.let { add("data", it) }
         } + "\n\n"
         val stream = StringBuilder(event("run.started"))
+        if (asked != null) {
+            val ref = Store.newId()
+            Store.put("agentQuestion", ref, JsonObject().apply {
+                addProperty("questionRef", ref); addProperty("userId", user); addProperty("conversationId", conversation.id)
+                addProperty("runId", chat.runId); addProperty("question", asked); addProperty("state", "waiting")
+            })
+            stream.append(event("ask_user_question", JsonObject().apply {
+                addProperty("questionRef", ref)
+                add("questions", JsonArray().apply {
+                    add(JsonObject().apply { addProperty("id", "answer"); addProperty("kind", "text"); addProperty("question", asked) })
+                })
+            }))
+            chat.sent += stream.toString().toByteArray().size.toLong() to ""
+            return Raw(sse(stream.toString()))
+        }
         words(answer).forEach {
             stream.append(event("message.delta", JsonObject().apply { addProperty("text", it) }))
             chat.sent += stream.toString().toByteArray().size.toLong() to (chat.sent.lastOrNull()?.second.orEmpty() + it)

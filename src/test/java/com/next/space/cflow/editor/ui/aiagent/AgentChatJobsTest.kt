@@ -162,6 +162,32 @@ class AgentChatJobsTest {
         synchronized(Store) { assertEquals(0, Store.table("skillInstallation").values.count { it.str("userId") == Store.userByAccount("13800000277")!!.str("uuid") }) }
     }
 
+    /**
+     * A question that asks to be asked is asked back: the chat waits, its bar opens the question, Submit
+     * sends nothing while the answer is blank, and the answer given ends the run with a reply made from both.
+     */
+    @Test
+    fun aQuestionThatAsksToBeAskedWaitsForTheAnswer() {
+        val (_, model, editor) = openChat("13800000296")
+        val question = "Plan a day out, ask me which city"
+        SignedInStart.type(editor, question)
+        pressDescription(context.getString(R.string.agent_send))
+        assertTrue("no question was asked back: ${model.state.value.messages.map { it.text }}", settle(15000) { model.state.value.questionnaire != null })
+        press(context.getString(R.string.agent_questionnaire_waiting))
+        check(settle(3000) { texts().contains("Which city? *") }) { "the question is not shown: ${texts()}" }
+        fun asked() = synchronized(Store) { Store.table("agentQuestion").values.single().deepCopy() }
+        press(context.getString(R.string.agent_questionnaire_submit))
+        assertEquals("waiting", asked().str("state"))
+        all().last { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!(AnnotatedString("Lisbon"))
+        settle(300)
+        press(context.getString(R.string.agent_questionnaire_submit))
+        assertTrue("the run did not end: ${model.state.value.status}", settle(15000) { model.state.value.status.isTerminal })
+        val reply = "You asked: \"$question\". To \"Which city?\" you answered: \"Lisbon\"."
+        assertEquals(listOf(question, reply), model.state.value.messages.map { it.text })
+        assertEquals("answered" to "Lisbon", asked().let { it.str("state") to it.str("answer") })
+        assertTrue("the reply is not shown: ${texts()}", settle(5000) { texts().any { it.contains("you answered: \"Lisbon\"") } })
+    }
+
     @Test
     fun anAnswerSavedToTheSpaceIsAPageOfItsTree() {
         val (note, model, editor) = openChat("13800000274")
