@@ -89,10 +89,14 @@ object SignedInStart {
      * Each test is a new start of the app, but the JVM keeps the app's static objects: the route
      * guard (RAUtils) would take a route of this start for a repeat of the last test's one, and the
      * activity list, registered by androidx startup once per JVM, would follow the first test's app,
-     * and the undo history would go on from the last test's edits.
+     * and the undo history would go on from the last test's edits. Compose's frame dispatcher, the
+     * JVM's too, waits for a frame that it asked for as the last test ended, which Robolectric's reset
+     * of the Choreographer dropped: no compose screen would recompose then, so it is asked for again.
      */
     private fun newProcess() {
         com.zenrorel.application.ApplicationInitializer.init(RuntimeEnvironment.getApplication())
+        val compose = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor] as androidx.compose.ui.platform.AndroidUiDispatcher
+        compose.choreographer.postFrameCallback(compose.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(compose) as android.view.Choreographer.FrameCallback)
         com.next.space.cflow.undo.UndoRedoManager.clearRecords()
         val guard = RAUtils::class.java.getDeclaredField("lastTimes").apply { isAccessible = true }
         (guard.get(RAUtils) as MutableMap<*, *>).clear()

@@ -163,6 +163,60 @@ class AgentChatJobsTest {
     }
 
     @Test
+    fun writeASkillPublishItAndInstallItAsTheUsers() {
+        val (note, model, editor) = openChat("13800000273")
+        val user = synchronized(Store) { Store.userByAccount("13800000273")!!.str("uuid")!! }
+        // "/" opens the composer's skills (none is installed), whose grid button opens the market.
+        SignedInStart.type(editor, "/")
+        assertTrue("the skills panel shows no empty list: ${texts()}", settle(5000) { texts().contains(context.getString(R.string.agent_skill_slash_empty)) })
+        pressDescription(context.getString(R.string.agent_skills_market_title))
+        assertTrue("the market never loaded", settle(10000) { !model.state.value.marketLoading && texts().contains(context.getString(R.string.agent_skills_tab_mine)) })
+        assertEquals(emptyList<Any>(), model.state.value.marketplaceSkills)
+
+        // A skill package (a zip with its SKILL.md) is uploaded: it becomes a draft of the user's own.
+        press(context.getString(R.string.agent_skill_upload_title))
+        press(context.getString(R.string.agent_skill_upload_zip))
+        answerPicker(note, skillPackage("weekly-report.zip", "---\nname: weekly-report\ndescription: Writes the week's report\n---\nList what was done.\n"))
+        assertTrue("the upload never ended", settle(10000) { !model.state.value.skillUploading && model.state.value.mineSkills.isNotEmpty() })
+        val record = synchronized(Store) { Store.table("skill").values.single { it.str("ownerId") == user }.deepCopy() }
+        assertEquals("draft", record.str("lifecycle"))
+        pressDescription(context.getString(R.string.agent_close))
+        press(context.getString(R.string.agent_skills_tab_mine))
+        assertTrue(texts().contains("Writes the week's report"))
+
+        // Its draft's SKILL.md is written anew, saved, and published.
+        press("weekly-report")
+        assertTrue("the draft never loaded", settle(10000) { model.state.value.skillDetail?.revision == 1L })
+        all().first { it.config.getOrNull(SemanticsProperties.EditableText)?.text?.contains("name: weekly-report") == true }
+            .config[SemanticsActions.SetText].action!!(AnnotatedString(record.str("markdown")!!.replace("Writes the week's report", "Writes the weekly report")))
+        settle(300)
+        press(context.getString(R.string.agent_skill_save_draft))
+        assertTrue("the draft was not saved", settle(10000) { model.state.value.skillDetail?.let { it.revision == 2L && !it.saving } == true })
+        pressDescription(context.getString(R.string.agent_more_actions))
+        press(context.getString(R.string.agent_skill_publish))
+        assertTrue("the skill is not in the market", settle(10000) { model.state.value.marketplaceSkills.any { it.id == record.str("publicId") } })
+        synchronized(Store) { assertEquals("published", Store.get("skill", record.str("uuid")!!)!!.str("lifecycle")) }
+        pressDescription(context.getString(R.string.agent_back))
+        assertTrue(settle(5000) { model.state.value.skillDetail == null })
+
+        // The market lists it with its new description; "install and use" installs it for the user and selects it.
+        press(context.getString(R.string.agent_skills_tab_marketplace))
+        assertTrue("the market shows no published skill: ${texts()}", texts().containsAll(listOf("weekly-report", "Writes the weekly report")))
+        press(context.getString(R.string.agent_skill_install_use))
+        assertTrue("the skill was not selected", settle(10000) { model.state.value.selectedSkills.map { it.id } == listOf(record.str("publicId")) })
+        synchronized(Store) { assertEquals(listOf("user"), Store.table("skillInstallation").values.filter { it.str("userId") == user }.map { it.str("scope") }) }
+        assertTrue("the market did not close", settle(5000) { !texts().contains(context.getString(R.string.agent_skills_tab_marketplace)) })
+
+        // The market opened from the "+" menu's skills lists it among the user's as installed: it is used, not installed again.
+        pressDescription(context.getString(R.string.agent_plus_menu_title))
+        press(context.getString(R.string.agent_plus_skills))
+        pressDescription(context.getString(R.string.agent_skills_market_title))
+        press(context.getString(R.string.agent_skills_tab_mine))
+        assertTrue(settle(5000) { model.state.value.mineSkills.singleOrNull()?.installationId != null })
+        assertTrue("the installed skill is not shown as one to use: ${texts()}", texts().contains(context.getString(R.string.agent_skill_use)) && !texts().contains(context.getString(R.string.agent_skill_install_use)))
+    }
+
+    @Test
     fun anAnswerSavedToTheSpaceIsAPageOfItsTree() {
         val (note, model, editor) = openChat("13800000274")
         val chat = find(note, AgentChatFragment::class.java)
