@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.SignedInStart.settle
+import com.next.space.cflow.editor.ui.aiagent.model.AgentStatus
 import com.next.space.cflow.editor.ui.aiagent.ui.AgentInlineEditText
 import com.next.space.cflow.resources.R
 import com.zenrorel.fileprovider.FileProvider7
@@ -160,6 +161,70 @@ class AgentChatJobsTest {
         press(context.getString(R.string.agent_skill_install_use))
         assertTrue("the space's skill was not selected", settle(10000) { model.state.value.selectedSkills.map { it.origin } == listOf("space_owned") })
         synchronized(Store) { assertEquals(0, Store.table("skillInstallation").values.count { it.str("userId") == Store.userByAccount("13800000277")!!.str("uuid") }) }
+    }
+
+    /**
+     * Stopping an answer while it streams (the app asks first), then a file picked in the phone's
+     * picker attached (a clip is refused), kept with its conversation and read by the next answer,
+     * and the chat shared from its menu.
+     */
+    @Test
+    fun aStoppedAnswerEndsThenAFileAttachedIsReadAndTheChatShared() {
+        val (note, model, editor) = openChat("13800000273")
+        // An answer stopped while it streams ends where it was, on the screen and on the server.
+        val long = "Count with me: " + (1..200).joinToString(" ")
+        SignedInStart.type(editor, long)
+        pressDescription(context.getString(R.string.agent_send))
+        assertTrue("the answer never began", settle(10000) { model.state.value.cancellableRunId != null && model.state.value.messages.last().text.isNotEmpty() })
+        pressDescription(context.getString(R.string.agent_stop))
+        // (the app asks first; the answer streams on until its dialog's Stop is pressed)
+        press(context.getString(R.string.agent_stop))
+        assertTrue("the answer was not stopped: ${model.state.value.status}", settle(10000) { model.state.value.status == AgentStatus.CANCELLED })
+        val stopped = model.state.value.messages.last()
+        assertTrue("the stopped answer is \"${stopped.text}\"", stopped.text.isNotEmpty() && "You asked: \"$long\".".startsWith(stopped.text) && !stopped.text.endsWith("\"."))
+        assertTrue("the chat shows no stop: ${texts()}", settle(5000) { texts().contains(context.getString(R.string.agent_response_cancelled)) })
+        val run = kotlinx.coroutines.runBlocking { com.next.space.cflow.editor.ui.aiagent.api.AgentChatRepo.run(com.next.space.cflow.user.provider.UserProvider.instance.getSelectedWorkspaceSync()!!.uuid!!, model.state.value.conversationId!!, stopped.turnId) }!!
+        assertEquals(listOf("cancelled", stopped.text), listOf(run.getString("status"), run.getJSONObject("deliveryCommitment").getString("finalText")))
+
+        // A file picked on the phone is attached (a clip is refused first: the agent reads no media).
+        fun document(name: String, text: String) = FileProvider7.getUriForFile(context, File(Environment.getExternalStorageDirectory(), "Download/$name").apply { parentFile!!.mkdirs(); writeText(text) })
+        pressDescription(context.getString(R.string.agent_plus_menu_title))
+        press(context.getString(R.string.agent_plus_upload))
+        answerPicker(note, document("clip.mp4", "not a film"))
+        assertEquals(context.getString(R.string.agent_attachment_media_unsupported), toast())
+        assertEquals(emptyList<Any>(), model.state.value.uploads)
+        pressDescription(context.getString(R.string.agent_plus_menu_title))
+        press(context.getString(R.string.agent_plus_upload))
+        answerPicker(note, document("packing.txt", "Pack bags\nBook the train\n"))
+        assertTrue("the file was not uploaded: ${model.state.value.uploads}", settle(10000) { model.state.value.uploads.singleOrNull()?.status == "ready" })
+        assertTrue("the attached file is not shown: ${texts()}", texts().contains("packing.txt"))
+        val conversation = model.state.value.conversationId!!
+        val kept = synchronized(Store) { Store.table("agentAttachment").values.map { it.deepCopy() } }
+        assertEquals(listOf(listOf(conversation, "packing.txt", "ready")), kept.map { listOf(it.str("conversationId"), it.str("filename"), it.str("state")) })
+
+        // The chat asks again after the stop, and the answer reads the file.
+        // (the composer makes its field anew for the conversation that the first question created)
+        SignedInStart.type(views(find(note, AgentChatFragment::class.java).requireView()).filterIsInstance<AgentInlineEditText>().single(), "What is in my file?")
+        pressDescription(context.getString(R.string.agent_send))
+        assertTrue(settle(15000) { model.state.value.status == AgentStatus.SUCCEEDED })
+        val reply = "You asked: \"What is in my file?\". The file \"packing.txt\" has 2 lines, the first: \"Pack bags\"."
+        assertEquals(listOf("What is in my file?", reply), model.state.value.messages.takeLast(2).map { it.text })
+        assertEquals(listOf("packing.txt"), model.state.value.messages.takeLast(2).first().attachments.map { it.filename })
+
+        // The chat is shared from its menu: sharing switched on, the sheet shows the link of the server's token.
+        pressDescription(context.getString(R.string.agent_more_actions))
+        press(context.getString(R.string.agent_task_share))
+        val sharing = context.getString(R.string.agent_task_share_enabled)
+        press("the switch of $sharing") { node ->
+            // the switch stands right after its label
+            val row = node.parent?.children.orEmpty()
+            val at = row.indexOfFirst { it.id == node.id }
+            at > 0 && row[at - 1].config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == sharing }
+        }
+        fun share() = synchronized(Store) { Store.get("agentShare", conversation)?.deepCopy() }
+        assertTrue("sharing was not switched on: ${share()}", settle(5000) { share()?.get("enabled")?.asBoolean == true })
+        val token = share()!!.str("shareToken")!!
+        assertTrue("the link is not shown: ${texts()}", settle(5000) { texts().any { it.endsWith("/agent/share/$token") } })
     }
 
     @Test
