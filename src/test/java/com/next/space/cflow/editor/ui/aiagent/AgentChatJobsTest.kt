@@ -172,7 +172,7 @@ class AgentChatJobsTest {
     fun aStoppedAnswerEndsThenAFileAttachedIsReadAndTheChatShared() {
         val (note, model, editor) = openChat("13800000273")
         // An answer stopped while it streams ends where it was, on the screen and on the server.
-        val long = "Count with me: " + (1..200).joinToString(" ")
+        val long = "Count with me: " + (1..400).joinToString(" ")
         SignedInStart.type(editor, long)
         pressDescription(context.getString(R.string.agent_send))
         assertTrue("the answer never began", settle(10000) { model.state.value.cancellableRunId != null && model.state.value.messages.last().text.isNotEmpty() })
