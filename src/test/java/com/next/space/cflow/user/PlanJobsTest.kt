@@ -162,6 +162,48 @@ class PlanJobsTest {
     }
 
     @Test
+    fun aFullStoragesBannerShowsTheCapacityPlansAndAnOrderMadeStaysUnpaid() {
+        val phone = "13800002565"
+        val me = Screens.existingUser(phone)
+        val spaceId = synchronized(Store) { AuthRoutes.spacesOf(me).first().str("uuid")!! }
+        // Files uploaded earlier fill the free space's 100 MB.
+        val page = synchronized(Store) { Store.blocksOfSpace(spaceId).first { it.str("type") == "1" && server.AiRoutes.title(it) == "Getting started" }.str("uuid")!! }
+        val file = Screens.addBlock(me, spaceId, page, "backup.zip", type = 11)
+        synchronized(Store) { Store.get("block", file)!!.getAsJsonObject("data").addProperty("size", 100L shl 20) }
+        val note = SignedInStart.signIn(phone)
+        // The banner shows once a day: it was last closed two days ago (a first start's "never", 0, falls on the
+        // day of Robolectric's clock, 1 January 1970, which the app's rule takes for closed today).
+        com.next.space.cflow.arch.utils.UserSpService.capacityAlertHistory = mapOf(spaceId to System.currentTimeMillis() - 2 * 24 * 3600 * 1000L)
+
+        // The page tells that the space is full; its action opens the capacity plans, at the server's prices.
+        Screens.openPage(note, "Getting started")
+        val action = Screens.view<android.widget.TextView>(note, R.id.capacityAction)
+        // (the drawer slides shut on the app's clock, which a loaded machine's settle moves slowly)
+        val drawer = SignedInStart.find(note.window.decorView, androidx.drawerlayout.widget.DrawerLayout::class.java)!!
+        check(settle(20000) { !drawer.isDrawerOpen(androidx.core.view.GravityCompat.START) }) { "the drawer stays open over the page" }
+        click(action)
+        Screens.fragment(note, com.next.space.cflow.user.ui.fragment.WorkspaceUpgradePagerCapacityFragment::class.java)
+        check(settle(20000) { Screens.texts(note).let { t -> t.any { "50 GB, a year" in it } && t.any { "200 GB, a year" in it } && "¥50/年" in t && "¥150/年" in t } }) { "no capacity plan is shown: ${Screens.texts(note)}" }
+        // The first plan is ordered (the agreements ticked), and the app opens its pay link; the order stays unpaid.
+        click(Screens.view(note, R.id.payAgreementPrefix))
+        click(Screens.view(note, R.id.btn_pay))
+        val payment = Screens.fragment(note, PaymentFragment::class.java)
+        click(payment.requireView().findViewById(R.id.payAgreementPrefix))
+        click(payment.requireView().findViewById(R.id.btn_pay))
+        var order: com.google.gson.JsonObject? = null
+        check(settle(8000) { synchronized(Store) { Store.table("order").values.firstOrNull { it.str("spaceId") == spaceId } }?.also { order = it } != null }) { "no order was made" }
+        assertEquals("capacity-50g capacity unpaid", "${order!!.str("planId")} ${order!!.str("spacePlanType")} ${order!!.str("status")}")
+        val link = SignedInStart.nextStarted()
+        assertEquals("${Intent.ACTION_VIEW} ${order!!.str("orderId")}", "${link.action} ${link.data?.lastPathSegment}")
+        // Unpaid, the payment sheet stays with the order pending; the space's storage is as it was.
+        settle(3000)
+        assertTrue("the payment sheet closed", payment.isVisible)
+        assertEquals(order!!.str("orderId"), com.next.space.cflow.arch.utils.UserSpService.orderInProgress)
+        val capacity = Screens.asUser(me, "GET", "spaces/$spaceId/capacity").asJsonObject
+        assertEquals("${100L shl 20} 0", "${capacity.get("maxCapacity")} ${capacity.get("buyCapacity")}")
+    }
+
+    @Test
     fun theWithdrawalPageShowsItsTabsAndRefusesAWithdrawalWithNoBalance() {
         val phone = "13800002564"
         Screens.existingUser(phone)

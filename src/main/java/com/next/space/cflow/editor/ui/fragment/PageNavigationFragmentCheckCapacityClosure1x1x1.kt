@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.fragment
 
 import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.jakewharton.rxbinding4.view.clicks
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.space.WorkspaceCapacity
@@ -54,6 +55,9 @@ internal class PageNavigationFragmentCheckCapacityClosure1x1x1(
         fragment: PageNavigationFragment
     ) {
         binding.outOfCapacity.visibility = View.VISIBLE
+        // The page's content was anchored before the banner came: it stands below the header now.
+        (binding.stateLayout.layoutParams as ConstraintLayout.LayoutParams).topToTop = binding.contentTopLine.id
+        binding.stateLayout.requestLayout()
         binding.capacityDescription.text = getApplicationContext().getString(R.string.pagenavigationfragment_kt_str_1)
         binding.capacityAction.text = getApplicationContext().getString(R.string.layout_block_over_limit_text_0)
         binding.capacityAction.clicksThrottle()
