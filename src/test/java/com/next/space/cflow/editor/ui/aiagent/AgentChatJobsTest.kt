@@ -123,6 +123,26 @@ class AgentChatJobsTest {
         val page = find(note, com.next.space.cflow.editor.ui.fragment.PageNavigationFragment::class.java)
         SignedInStart.click(page.requireView().findViewById(com.next.space.cflow.editor.R.id.btn_ai))
         find(note, com.next.space.cflow.editor.ui.dialog.AIChatFragment::class.java)
+
+        // The web agent's Report (its title bar's right word) opens the report sheet of the open page;
+        // sent with no type chosen, it names what is missing and sends nothing.
+        SignedInStart.tap(note, "举报")
+        val report = find(note, com.next.space.cflow.editor.ui.report.AiReportFragment::class.java).requireView()
+        val next = report.findViewById<View>(com.next.space.cflow.editor.R.id.next)
+        ShadowToast.reset()
+        SignedInStart.click(next)
+        assertEquals(context.getString(R.string.aireportfragment_kt_str_0), toast())
+        assertTrue(synchronized(Store) { Store.table("complaint").isEmpty() })
+        // A type and the words: the report is sent, kept by the server for the page, and the sheet closes.
+        SignedInStart.tap(note, context.getString(R.string.aireportfragment_kt_type_2))
+        SignedInStart.type(report.findViewById(com.next.space.cflow.editor.R.id.editText), "The answer is rude")
+        SignedInStart.click(next)
+        var complaint: com.google.gson.JsonObject? = null
+        check(settle(8000) { synchronized(Store) { Store.table("complaint").values.firstOrNull() }?.also { complaint = it } != null }) { "no report reached the server" }
+        println("report kept by the server: $complaint")
+        val reported = synchronized(Store) { Store.get("block", complaint!!.str("blockId").orEmpty()) }
+        assertEquals("3 The answer is rude AI聊天内容举报 Getting started", "${complaint!!.str("complainType")} ${complaint!!.str("description")} ${complaint!!.str("content")} ${reported?.let { AiRoutes.title(it) }}")
+        assertTrue("the report sheet stays open", settle(5000) { !report.isAttachedToWindow })
     }
 
     @Test
