@@ -8,12 +8,20 @@
  *   or found by users/find, it is the same user; its owner signs in later by a code;
  * - a password reset by the code sent to the e-mail (emails/captchas, printed as every code is);
  * - the files of a batch download: each block asked for and the blocks under it, with their
- *   parents, titles and stored object names, for the blocks that the user may read.
+ *   parents, titles and stored object names, for the blocks that the user may read;
+ * - a document's preview (CloudApiService.previewProcess, asked when a file card's preview picture
+ *   is missing): a stored PDF's first page is drawn (PDFBox) into the PNG that the app's
+ *   getPreviewUrl names (preview/<object name from its first slash, less the extension>.png),
+ *   kept beside it in the storage; other kinds are not drawn here.
  */
 package server
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.rendering.PDFRenderer
+import java.io.File
+import javax.imageio.ImageIO
 
 object SignInRoutes : Routes {
     override fun register(router: Router) {
@@ -32,6 +40,23 @@ object SignInRoutes : Routes {
             Store.passwords[user.str("uuid")!!] = call.json.str("password")?.takeIf { it.isNotBlank() } ?: throw ApiError(400, "no password")
             user.addProperty("password", "******")
             true
+        }
+        router.post("files/preview/oss/process") { call ->
+            call.user()
+            JsonArray().apply {
+                call.json.get("ossNames").strings().forEach { ossName ->
+                    val file = Store.get("file", ossName) ?: return@forEach
+                    val stored = FileRoutes.stored(ossName)?.takeIf { ossName.endsWith(".pdf", true) || file.str("mimeType") == "application/pdf" } ?: return@forEach
+                    val preview = "preview" + ossName.substring(ossName.indexOf('/'), ossName.lastIndexOf('.')) + ".png"
+                    val target = File(File(FileRoutes.storage, file.str("bucket").orEmpty()), preview).apply { parentFile.mkdirs() }
+                    PDDocument.load(stored).use { ImageIO.write(PDFRenderer(it).renderImage(0), "png", target) }
+                    Store.put("file", preview, JsonObject().apply {
+                        addProperty("ossName", preview); addProperty("bucket", file.str("bucket")); addProperty("mimeType", "image/png")
+                        addProperty("fileName", target.name); addProperty("createdAt", System.currentTimeMillis())
+                    })
+                    add(preview)
+                }
+            }
         }
         router.post("blocks/oss/file/batch") { call ->
             val userId = call.user()

@@ -302,6 +302,14 @@ class FileJobsTest {
                 Store.get("block", id)!!.getAsJsonObject("data").apply { addProperty("ossName", ossName); addProperty("size", "$name of the trip".length) }
             }
         }
+        // and a PDF in it, its card's preview picture not made yet
+        val pdf = "$spaceId/${Store.newId()}/plan.pdf"
+        File(File(FileRoutes.storage, "space"), pdf).apply { parentFile!!.mkdirs(); org.apache.pdfbox.pdmodel.PDDocument().use { it.addPage(org.apache.pdfbox.pdmodel.PDPage()); it.save(this) } }
+        val pdfBlock = Screens.addBlock(userId, spaceId, folder, "plan.pdf", type = 11)
+        synchronized(Store) {
+            Store.put("file", pdf, com.google.gson.JsonObject().apply { addProperty("ossName", pdf); addProperty("bucket", "space"); addProperty("mimeType", "application/pdf"); addProperty("fileName", "plan.pdf") })
+            Store.get("block", pdfBlock)!!.getAsJsonObject("data").apply { addProperty("ossName", pdf); addProperty("extName", "pdf"); addProperty("size", File(File(FileRoutes.storage, "space"), pdf).length()) }
+        }
         synchronized(Store) {
             Store.get("block", folder)!!.add("permissions", Store.get("block", pageId)!!.get("permissions").deepCopy())
             Store.put("order", "order-2626", com.google.gson.JsonObject().apply { addProperty("planId", "personal-year"); addProperty("spaceId", spaceId) })
@@ -310,15 +318,24 @@ class FileJobsTest {
         val note = SignedInStart.signIn("13800002626")
         Screens.openPage(note, "Trip")
         Screens.printScreen(note)
+        // shown as cards, the PDF's card asks for its missing preview, which the server draws from the file's first page
+        SignedInStart.touch(find(note.window.decorView, android.widget.ImageView::class.java) { it.id == R.id.showType && it.isShown }!!)
+        fun card() = find(note.window.decorView, RecyclerView::class.java) { list -> (0 until list.childCount).any { list.getChildAt(it).findViewById<View>(R.id.thumbnail) != null } }
+            ?.let { list -> (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { card -> find(card, TextView::class.java) { it.text.toString() == "plan.pdf" } != null } }
+        check(settle(5000) { card()?.findViewById<View>(R.id.thumbnail)?.isShown == true }) { "plan.pdf is shown as no card with a preview" }
+        val preview = "preview" + pdf.substring(pdf.indexOf('/'), pdf.lastIndexOf('.')) + ".png"
+        check(settle(10000) { synchronized(Store) { Store.get("file", preview) } != null }) { "no preview was made for the PDF's card" }
+        assertTrue(javax.imageio.ImageIO.read(FileRoutes.stored(preview)!!).width > 0)
+        Screens.printScreen(note)
         // the phone has room for them
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000)
         com.next.space.cflow.PageScreens.pageMenu(note, note.getString(Res.string.save_locally))
         val download = File(Environment.getExternalStorageDirectory(), "Download")
         // (the downloader gives each saved name a number of its own before the extension)
-        fun saved() = download.walk().filter { it.isFile }.associate { it.relativeTo(download).path.replace(Regex("--?\\d+(?=\\.txt$)"), "") to it.readText() }
-        settle(10000) { saved().size >= 2 }
+        fun saved() = download.walk().filter { it.isFile }.associate { it.relativeTo(download).path.replace(Regex("--?\\d+(?=\\.(txt|pdf)$)"), "") to it.readText() }
+        settle(10000) { saved().size >= 3 }
         Screens.printScreen(note)
         println("saved: ${saved()}; the app says ${Screens.toast()}")
-        assertEquals(mapOf("FlowUs/Trip/tickets.txt" to "tickets.txt of the trip", "FlowUs/Trip/Maps/route.txt" to "route.txt of the trip"), saved())
+        assertEquals(mapOf("FlowUs/Trip/tickets.txt" to "tickets.txt of the trip", "FlowUs/Trip/Maps/route.txt" to "route.txt of the trip", "FlowUs/Trip/plan.pdf" to File(File(FileRoutes.storage, "space"), pdf).readText()), saved())
     }
 }
