@@ -2,7 +2,8 @@
  * Stand-in for the app's AI usage and storage capacity plans and their orders, a paid share's
  * redemption codes, and a space's income and withdrawal records (part of SpaceServer), written from
  * the app's PayApiService (getAIPlans, getCapacityPlans, createAiUsageOrder, createCapacityOrder,
- * getQuote of these plans, createSharePaidWelfareCodeOrder, getPurchasedWelfareCodes), UserApiService
+ * getQuote of these plans, createSharePaidWelfareCodeOrder, getPurchasedWelfareCodes), BlockApiService
+ * (createSharePaidOrder: access to a page shared at a fee, an order kept unpaid), UserApiService
  * (sharePaidRecords, withdrawOrderList) and the DTOs they answer with (PlanListDTO, QuoteResponse,
  * WxPayOrderResDTO, WelfareCodeBatchListVO, SharePaidRecordsDTO, PageResultDto of WithdrawOrderDTO). The plans are a
  * fixed table; a batch of redemption codes costs a tenth of the page's access fee a code. An order
@@ -58,6 +59,24 @@ object PlanOrderRoutes : Routes {
                 addProperty("createdAt", System.currentTimeMillis())
             })
             SpaceServer.log("order $orderId: $count redemption codes of page ${page.str("uuid")}, unpaid")
+            JsonObject().apply {
+                addProperty("orderId", orderId)
+                addProperty("qrCodeUrl", "http://${call.headers["host"]}/pay/$orderId")
+            }
+        }
+        // paying for a page shared at a fee (its nearest public permission's accessFee): the order is kept unpaid
+        router.post("pays/createSharePaidOrder") { call ->
+            val userId = call.user()
+            val body = call.json
+            val page = Store.get("block", body.str("sharePageId").orEmpty())?.takeIf { it.str("spaceId") == body.str("spaceId") } ?: throw ApiError(404, "no such page")
+            val fee = ShareRoutes.accessFee(page.str("uuid")!!)?.second ?: throw ApiError(400, "the page is not a paid share")
+            val orderId = Store.newId()
+            Store.put("order", orderId, JsonObject().apply {
+                addProperty("orderId", orderId); addProperty("spaceId", page.str("spaceId")); addProperty("userId", userId)
+                addProperty("sharePageId", page.str("uuid")); addProperty("amount", fee); addProperty("payType", body.str("payType"))
+                addProperty("status", "unpaid"); addProperty("createdAt", System.currentTimeMillis())
+            })
+            SpaceServer.log("order $orderId: access to page ${page.str("uuid")} for $fee, unpaid")
             JsonObject().apply {
                 addProperty("orderId", orderId)
                 addProperty("qrCodeUrl", "http://${call.headers["host"]}/pay/$orderId")

@@ -5,7 +5,8 @@
  * UserSharedPagesDTO, DiscussionDTO, CommentDTO, MsgDTO, FileDownloadInfo, FileResourceResultDTO):
  * - who may read a page: its space's members, and the users, the space or anyone (public) that a
  *   permission on the page or one of its ancestors names (the app's setPermission operations put
- *   them there); a page read by anyone else is refused with the app's code 1403;
+ *   them there; a public one that asks a fee gives nothing until paid, and no order is paid here); a
+ *   page read by anyone else is refused with the app's code 1403;
  * - a page's invitation links (one for each role, reset gives a new one) and joining a page
  *   through one as a guest; finding a user by phone or email to share with;
  * - the discussions and comments of a page's blocks, which a page read carries;
@@ -13,7 +14,7 @@
  *   app's own file URLs name them) and a space's file list (its record map holds each file's
  *   ancestors too, the file's path);
  * - a space's public data (PublicSpaceDTO), which the app reads for a space it has a view of but
- *   is not a member of (a guest's).
+ *   is not a member of (a guest's); a page's public data names the fee of its paid share, if any.
  */
 package server
 
@@ -34,6 +35,11 @@ object ShareRoutes : Routes {
      * The user's role on a block: editor for a member of its space; otherwise the highest role that
      * a permission on the block or an ancestor gives the user (by id), the space's members or anyone.
      */
+    /** The page (the block or its nearest ancestor) whose public permission asks a fee for access, and the fee; null if none does. */
+    fun accessFee(blockId: String): Pair<String, Double>? = generateSequence(Store.get("block", blockId)) { b -> b.str("parentId")?.let { Store.get("block", it) } }.take(200)
+        .firstNotNullOfOrNull { b -> (b.get("permissions") as? JsonArray)?.mapNotNull { it as? JsonObject }?.firstOrNull { it.str("type") == "public" }?.get("accessFee")
+            ?.takeIf { it.isJsonPrimitive && it.asDouble > 0 }?.let { b.str("uuid")!! to it.asDouble } }
+
     fun roleOf(userId: String?, blockId: String): String {
         var role = "none"
         var id: String? = blockId
@@ -46,7 +52,7 @@ object ShareRoutes : Routes {
                 val given = permission.str("role") ?: return@forEach
                 val applies = when (permission.str("type")) {
                     "user" -> userId != null && permission.str("userId") == userId
-                    "public" -> true
+                    "public" -> (permission.get("accessFee")?.takeIf { it.isJsonPrimitive }?.asDouble ?: 0.0) <= 0 // a paid share is read once paid
                     "space" -> userId != null && isMember(userId, Store.get("space", record.str("spaceId") ?: ""))
                     else -> false
                 }
@@ -153,6 +159,7 @@ object ShareRoutes : Routes {
                 ?.firstOrNull { it.str("role") == "editor" }?.str("userId")?.let { Store.get("user", it) }
             JsonObject().apply {
                 addProperty("spaceId", space?.str("uuid"))
+                accessFee(block.str("uuid")!!)?.let { (page, fee) -> addProperty("publishAccessPageId", page); addProperty("publishAccessFee", fee) }
                 addProperty("spaceTitle", space?.str("title"))
                 add("ownerUser", owner ?: JsonNull.INSTANCE)
             }

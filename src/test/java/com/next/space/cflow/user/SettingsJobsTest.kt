@@ -119,10 +119,16 @@ class SettingsJobsTest {
     fun theActivityCentreThenThePosterInvite() {
         val phone = "13800002575"
         Screens.existingUser(phone)
-        // One activity that the operator put in the server's config table.
+        // Another user's page, shared with anyone at a fee of 9.9.
+        val owner = Screens.existingUser("13800002576")
+        val (ownerSpace, paidPage) = synchronized(server.Store) { server.AuthRoutes.spacesOf(owner).first().let { it.get("uuid").asString to it.getAsJsonArray("subNodes")[0].asString } }
+        synchronized(server.Store) {
+            server.Store.get("block", paidPage)!!.getAsJsonArray("permissions").add(com.google.gson.JsonObject().apply { addProperty("type", "public"); addProperty("role", "reader"); addProperty("accessFee", 9.9) })
+        }
+        // One activity that the operator put in the server's config table, linking to that page.
         synchronized(server.Store) {
             server.Store.put("config", "activity", com.google.gson.JsonObject().apply {
-                add("reading-week", com.google.gson.JsonObject().apply { addProperty("name", "Reading week"); addProperty("type", "limitedTime"); addProperty("status", "doing") })
+                add("reading-week", com.google.gson.JsonObject().apply { addProperty("name", "Reading week"); addProperty("type", "limitedTime"); addProperty("status", "doing"); addProperty("link", "${System.getProperty("cflow.h5Host")}/share/$paidPage") })
             })
         }
         val note = SignedInStart.signIn(phone)
@@ -160,6 +166,20 @@ class SettingsJobsTest {
             click(SignedInStart.find(shown.requireView(), com.next.space.cflow.arch.widget.TitleBar::class.java)!!.leftButton)
             check(settle(5000) { !shown.isAdded }) { "${page.simpleName} stays open" }
         }
+        // The activity's row opens the paid page locked; its Buy button makes an order of the fee, which stays unpaid (no payment here).
+        touch(row()!!)
+        val shared = SignedInStart.open<com.next.space.cflow.editor.ui.activity.CommonPageDisplayActivity>(SignedInStart.nextStarted())
+        fun shown(id: Int) = SignedInStart.roots(shared).firstNotNullOfOrNull { r -> SignedInStart.find(r, TextView::class.java) { it.id == id && it.isShown } }
+        check(settle(8000) { shown(R.id.buyBtn) != null }) { "the paid page shows no Buy button: ${Screens.texts(shared)}" }
+        touch(shown(R.id.buyBtn)!!)
+        check(settle(5000) { shown(R.id.btnPay) != null }) { "Buy opens no payment: ${Screens.texts(shared)}" }
+        touch(shown(R.id.btnPay)!!)
+        fun orders() = synchronized(server.Store) { server.Store.table("order").values.filter { it.get("sharePageId")?.asString == paidPage }.map { it.get("status").asString to it.get("amount").asDouble } }
+        check(settle(8000) { orders().isNotEmpty() }) { "no order was made" }
+        assertEquals(listOf("unpaid" to 9.9), orders())
+        assertTrue(shown(R.id.buyBtn) != null)
+        shared.finish()
+        settle(500)
         click(centre.binding.titleBar.leftButton)
 
         // Invite friends: the poster invite copies the user's own invite code.

@@ -315,9 +315,9 @@ class CommonPageDisplayFragment : BasePageDisplayFragment<Unit>(R.layout.activit
 
     override fun requestSetPagePermission(hasReaderPermission: Boolean) {
         // Readers already see the content; only pages without read permission load the paid-access
-        // info.
+        // info. The page's load reports this off the main thread, where no lifecycle can be bound.
         if (!hasReaderPermission) {
-            getPublicData()
+            view?.post { getPublicData() }
         }
     }
 
