@@ -42,26 +42,13 @@ object PlanOrderRoutes : Routes {
             val space = AccountRoutes.member(call, body.str("spaceId"))
             val page = Store.get("block", body.str("sharePageId").orEmpty())?.takeIf { it.str("spaceId") == space.str("uuid") } ?: throw ApiError(404, "no such page")
             val fee = (page.get("permissions") as? JsonArray)?.mapNotNull { it as? JsonObject }?.firstOrNull { it.str("type") == "public" }
-                ?.get("accessFee")?.takeIf { it.isJsonPrimitive }?.asDouble ?: 0.0
+                ?.let(ShareRoutes::fee) ?: 0.0
             if (fee <= 0) throw ApiError(400, "the page is not a paid share")
             val count = body.long("codeCount")?.takeIf { it > 0 } ?: throw ApiError(400, "no code count")
-            val orderId = Store.newId()
-            Store.put("order", orderId, JsonObject().apply {
-                addProperty("orderId", orderId)
-                addProperty("spaceId", space.str("uuid"))
-                addProperty("userId", userId)
+            unpaidOrder(call, userId, space.str("uuid"), fee / 10 * count, "$count redemption codes of page ${page.str("uuid")}") {
                 addProperty("welfarePageId", page.str("uuid"))
                 addProperty("codeCount", count)
                 addProperty("singleValue", fee / 10)
-                addProperty("amount", fee / 10 * count)
-                addProperty("payType", body.str("payType"))
-                addProperty("status", "unpaid")
-                addProperty("createdAt", System.currentTimeMillis())
-            })
-            SpaceServer.log("order $orderId: $count redemption codes of page ${page.str("uuid")}, unpaid")
-            JsonObject().apply {
-                addProperty("orderId", orderId)
-                addProperty("qrCodeUrl", "http://${call.headers["host"]}/pay/$orderId")
             }
         }
         // paying for a page shared at a fee (its nearest public permission's accessFee): the order is kept unpaid
@@ -70,16 +57,8 @@ object PlanOrderRoutes : Routes {
             val body = call.json
             val page = Store.get("block", body.str("sharePageId").orEmpty())?.takeIf { it.str("spaceId") == body.str("spaceId") } ?: throw ApiError(404, "no such page")
             val fee = ShareRoutes.accessFee(page.str("uuid")!!)?.second ?: throw ApiError(400, "the page is not a paid share")
-            val orderId = Store.newId()
-            Store.put("order", orderId, JsonObject().apply {
-                addProperty("orderId", orderId); addProperty("spaceId", page.str("spaceId")); addProperty("userId", userId)
-                addProperty("sharePageId", page.str("uuid")); addProperty("amount", fee); addProperty("payType", body.str("payType"))
-                addProperty("status", "unpaid"); addProperty("createdAt", System.currentTimeMillis())
-            })
-            SpaceServer.log("order $orderId: access to page ${page.str("uuid")} for $fee, unpaid")
-            JsonObject().apply {
-                addProperty("orderId", orderId)
-                addProperty("qrCodeUrl", "http://${call.headers["host"]}/pay/$orderId")
+            unpaidOrder(call, userId, page.str("spaceId"), fee, "access to page ${page.str("uuid")} for $fee") {
+                addProperty("sharePageId", page.str("uuid"))
             }
         }
         // the page's paid batches of redemption codes (none is paid here, so no code is made)
@@ -195,19 +174,26 @@ object PlanOrderRoutes : Routes {
         val body = call.json
         val space = AccountRoutes.member(call, body.str("spaceId"))
         val offer = offers.firstOrNull { it.id == body.str("planId") && it.kind == kind } ?: throw ApiError(404, "no such plan")
+        return unpaidOrder(call, userId, space.str("uuid"), offer.price, "${offer.id} for space ${space.str("uuid")}") {
+            addProperty("planId", offer.id)
+            addProperty("spacePlanType", kind)
+        }
+    }
+
+    /** Keeps a new order of [userId] for [spaceId] at [amount] (with the [fields] of its kind), unpaid, and answers as WxPayOrderResDTO reads it. */
+    private fun unpaidOrder(call: Call, userId: String, spaceId: String?, amount: Number, what: String, fields: JsonObject.() -> Unit): JsonObject {
         val orderId = Store.newId()
         Store.put("order", orderId, JsonObject().apply {
             addProperty("orderId", orderId)
-            addProperty("spaceId", space.str("uuid"))
+            addProperty("spaceId", spaceId)
             addProperty("userId", userId)
-            addProperty("planId", offer.id)
-            addProperty("spacePlanType", kind)
-            addProperty("payType", body.str("payType"))
-            addProperty("amount", offer.price)
+            fields()
+            addProperty("payType", call.json.str("payType"))
+            addProperty("amount", amount)
             addProperty("status", "unpaid")
             addProperty("createdAt", System.currentTimeMillis())
         })
-        SpaceServer.log("order $orderId: ${offer.id} for space ${space.str("uuid")}, unpaid")
+        SpaceServer.log("order $orderId: $what, unpaid")
         return JsonObject().apply {
             addProperty("orderId", orderId)
             // a link the app opens in a browser; nothing there pays

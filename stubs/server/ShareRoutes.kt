@@ -31,15 +31,18 @@ object ShareRoutes : Routes {
     private fun isMember(userId: String, space: JsonObject?): Boolean =
         (space?.get("permissions") as? JsonArray)?.any { (it as? JsonObject)?.str("userId") == userId } == true
 
+    /** The fee that public permission [permission] asks for access (0: none). */
+    fun fee(permission: JsonObject): Double = permission.get("accessFee")?.takeIf { it.isJsonPrimitive }?.asDouble ?: 0.0
+
+    /** The page (the block or its nearest ancestor) whose public permission asks a fee for access, and the fee; null if none does. */
+    fun accessFee(blockId: String): Pair<String, Double>? = generateSequence(Store.get("block", blockId)) { b -> b.str("parentId")?.let { Store.get("block", it) } }.take(200)
+        .firstNotNullOfOrNull { b -> (b.get("permissions") as? JsonArray)?.mapNotNull { it as? JsonObject }?.firstOrNull { it.str("type") == "public" }
+            ?.let(::fee)?.takeIf { it > 0 }?.let { b.str("uuid")!! to it } }
+
     /**
      * The user's role on a block: editor for a member of its space; otherwise the highest role that
      * a permission on the block or an ancestor gives the user (by id), the space's members or anyone.
      */
-    /** The page (the block or its nearest ancestor) whose public permission asks a fee for access, and the fee; null if none does. */
-    fun accessFee(blockId: String): Pair<String, Double>? = generateSequence(Store.get("block", blockId)) { b -> b.str("parentId")?.let { Store.get("block", it) } }.take(200)
-        .firstNotNullOfOrNull { b -> (b.get("permissions") as? JsonArray)?.mapNotNull { it as? JsonObject }?.firstOrNull { it.str("type") == "public" }?.get("accessFee")
-            ?.takeIf { it.isJsonPrimitive && it.asDouble > 0 }?.let { b.str("uuid")!! to it.asDouble } }
-
     fun roleOf(userId: String?, blockId: String): String {
         var role = "none"
         var id: String? = blockId
@@ -52,7 +55,7 @@ object ShareRoutes : Routes {
                 val given = permission.str("role") ?: return@forEach
                 val applies = when (permission.str("type")) {
                     "user" -> userId != null && permission.str("userId") == userId
-                    "public" -> (permission.get("accessFee")?.takeIf { it.isJsonPrimitive }?.asDouble ?: 0.0) <= 0 // a paid share is read once paid
+                    "public" -> fee(permission) <= 0 // a paid share is read once paid
                     "space" -> userId != null && isMember(userId, Store.get("space", record.str("spaceId") ?: ""))
                     else -> false
                 }

@@ -289,7 +289,7 @@ class AgentChatJobsTest {
         assertEquals(listOf("cancelled", stopped.text), listOf(run.getString("status"), run.getJSONObject("deliveryCommitment").getString("finalText")))
 
         // A file picked on the phone is attached (a clip is refused first: the agent reads no media).
-        fun document(name: String, text: String) = FileProvider7.getUriForFile(context, File(Environment.getExternalStorageDirectory(), "Download/$name").apply { parentFile!!.mkdirs(); writeText(text) })
+        fun document(name: String, text: String) = download(name) { it.writeText(text) }
         pressDescription(context.getString(R.string.agent_plus_menu_title))
         press(context.getString(R.string.agent_plus_upload))
         answerPicker(note, document("clip.mp4", "not a film"))
@@ -402,16 +402,17 @@ class AgentChatJobsTest {
     }
 
     /** A skill package on the phone's storage (a zip of a folder with [skill] as its SKILL.md), as the system's picker hands it over. */
-    private fun skillPackage(name: String, skill: String): Uri {
-        val file = File(Environment.getExternalStorageDirectory(), "Download/$name")
-        file.parentFile!!.mkdirs()
+    private fun skillPackage(name: String, skill: String): Uri = download(name) { file ->
         ZipOutputStream(file.outputStream()).use { zip ->
             zip.putNextEntry(ZipEntry(name.removeSuffix(".zip") + "/SKILL.md"))
             zip.write(skill.toByteArray())
             zip.closeEntry()
         }
-        return FileProvider7.getUriForFile(context, file)
     }
+
+    /** A file [name] in the phone's Download folder, written by [write], as the picker hands it on. */
+    private fun download(name: String, write: (File) -> Unit): Uri =
+        FileProvider7.getUriForFile(context, File(Environment.getExternalStorageDirectory(), "Download/$name").apply { parentFile!!.mkdirs(); write(this) })
 
     /** Answers the document picker that [activity] started with [uri], as the system does. */
     private fun answerPicker(activity: Activity, uri: Uri) {
