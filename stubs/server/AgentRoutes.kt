@@ -22,7 +22,6 @@ package server
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import okhttp3.mockwebserver.MockResponse
-import java.io.File
 import java.util.Base64
 
 object AgentRoutes : Routes {
@@ -199,12 +198,7 @@ object AgentRoutes : Routes {
             if (page.str("spaceId") != save.str("spaceId") || ShareRoutes.roleOf(user, pageId) !in setOf("writer", "editor")) throw ApiError(1403, "no permission")
             val product = Store.get("agentProduct", save.str("resourceId")!!)!!
             val name = product.str("fileName")!!
-            val ossName = "${Store.newId()}_$name"
-            File(File(FileRoutes.storage ?: throw ApiError(500, "no storage"), "agent").apply { mkdirs() }, ossName).writeText(product.str("content").orEmpty())
-            Store.put("file", ossName, JsonObject().apply {
-                addProperty("ossName", ossName); addProperty("bucket", "agent"); addProperty("mimeType", product.str("mimeType"))
-                addProperty("fileName", name); addProperty("createdBy", user); addProperty("createdAt", System.currentTimeMillis())
-            })
+            val ossName = FileRoutes.keep("agent", "${Store.newId()}_$name", product.str("mimeType"), name, user) { it.writeText(product.str("content").orEmpty()) }
             val id = Store.newId()
             Store.apply(JsonObject().apply {
                 addProperty("id", id); addProperty("table", "block"); add("path", JsonArray()); addProperty("command", "set")

@@ -38,6 +38,16 @@ object FileRoutes : Routes {
         return storage?.let { File(File(it, file.str("bucket").orEmpty()), ossName) }?.takeIf { it.isFile }
     }
 
+    /** Writes the object [ossName] of [bucket] into the storage with [write] and records it as a file; gives its object name. */
+    internal fun keep(bucket: String, ossName: String, mimeType: String?, fileName: String, userId: String?, write: (File) -> Unit): String {
+        write(File(File(storage ?: throw ApiError(500, "no storage"), bucket), ossName).apply { parentFile.mkdirs() })
+        Store.put("file", ossName, JsonObject().apply {
+            addProperty("ossName", ossName); addProperty("bucket", bucket); addProperty("mimeType", mimeType)
+            addProperty("fileName", fileName); userId?.let { addProperty("createdBy", it) }; addProperty("createdAt", System.currentTimeMillis())
+        })
+        return ossName
+    }
+
     /** A block for one line of Markdown (the app's BlockType values and TextType "0" segments). */
     private fun blockOf(line: String): JsonObject {
         val heading = Regex("^(#{1,3})\\s+(.*)").find(line)
@@ -90,8 +100,7 @@ object FileRoutes : Routes {
             .filter { (it.long("status") ?: 1L) == 1L }.map { textOf(it) }
         val title = textOf(page).ifBlank { "Untitled" }
         val ossName = "${Store.newId()}_${title.replace(Regex("[^\\w.-]+"), "_")}.pdf"
-        val dir = File(storage ?: throw ApiError(500, "no storage"), "export").apply { mkdirs() }
-        PDDocument().use { doc ->
+        return keep("export", ossName, "application/pdf", "$title.pdf", userId) { target -> PDDocument().use { doc ->
             val font = PDType1Font.HELVETICA
             var stream: PDPageContentStream? = null
             var y = 0f
@@ -108,13 +117,8 @@ object FileRoutes : Routes {
                 stream.setFont(font, size); stream.showText(shown); stream.newLineAtOffset(0f, -size * 1.5f); y -= size * 1.5f
             }
             stream?.apply { endText(); close() }
-            doc.save(File(dir, ossName))
-        }
-        Store.put("file", ossName, JsonObject().apply {
-            addProperty("ossName", ossName); addProperty("bucket", "export"); addProperty("mimeType", "application/pdf")
-            addProperty("fileName", "$title.pdf"); addProperty("createdBy", userId); addProperty("createdAt", System.currentTimeMillis())
-        })
-        return ossName
+            doc.save(target)
+        } }
     }
 
     /** Runs a queued task: an import into its page once the page is there; a PDF export (its file URLs on [base]); other exports are refused. */

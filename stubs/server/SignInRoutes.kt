@@ -20,7 +20,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.rendering.PDFRenderer
-import java.io.File
 import javax.imageio.ImageIO
 
 object SignInRoutes : Routes {
@@ -48,12 +47,9 @@ object SignInRoutes : Routes {
                     val file = Store.get("file", ossName) ?: return@forEach
                     val stored = FileRoutes.stored(ossName)?.takeIf { ossName.endsWith(".pdf", true) || file.str("mimeType") == "application/pdf" } ?: return@forEach
                     val preview = "preview" + ossName.substring(ossName.indexOf('/'), ossName.lastIndexOf('.')) + ".png"
-                    val target = File(File(FileRoutes.storage, file.str("bucket").orEmpty()), preview).apply { parentFile.mkdirs() }
-                    PDDocument.load(stored).use { ImageIO.write(PDFRenderer(it).renderImage(0), "png", target) }
-                    Store.put("file", preview, JsonObject().apply {
-                        addProperty("ossName", preview); addProperty("bucket", file.str("bucket")); addProperty("mimeType", "image/png")
-                        addProperty("fileName", target.name); addProperty("createdAt", System.currentTimeMillis())
-                    })
+                    FileRoutes.keep(file.str("bucket").orEmpty(), preview, "image/png", preview.substringAfterLast('/'), null) { target ->
+                        PDDocument.load(stored).use { ImageIO.write(PDFRenderer(it).renderImage(0), "png", target) }
+                    }
                     add(preview)
                 }
             }
