@@ -51,7 +51,7 @@ data class AppColors(
                 put("btn_color_2", compatColor(0xF7F7F7))
                 put("btn_color_3", compatColor(0xF0F0F0))
                 put("text_color_1", compatColor(0x000000))
-                put("text_color_2", compatColor(0xFFFFFF))
+                put("text_color_2", compatColor(0x171717))
                 put("text_color_4", compatColor(0x828282))
                 put("text_color_5", compatColor(0xBDBDBD))
                 put("text_color_6", compatColor(0xFFFFFF))
@@ -216,7 +216,7 @@ data class AppColors(
             put("btn_color_3", compatColor(0x363636))
             put("text_color_1", compatColor(0xB8B8B8))
             // text_color_2 is set only here and in the defaults; it has no dark_ key to mirror.
-            put("text_color_2", compatColor(0x171717))
+            put("text_color_2", compatColor(0xFFFFFF))
             put("text_color_4", compatColor(0xA0A0A0))
             put("text_color_5", compatColor(0x717171))
             put("text_color_6", compatColor(0xB8B8B8))

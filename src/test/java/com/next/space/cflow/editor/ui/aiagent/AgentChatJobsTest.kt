@@ -106,6 +106,9 @@ class AgentChatJobsTest {
         settle(5000) { model.state.value.historyDialog.items.isNotEmpty() }
         println("history: ${texts()} / items: ${model.state.value.historyDialog.items.map { it.title }}")
         assertEquals(listOf(first), model.state.value.historyDialog.items.map { it.id })
+        // Its scopes and the row's space and owner are drawn in a colour other than the sheet's.
+        for (label in listOf(context.getString(R.string.agent_history_scope_mine), context.getString(R.string.agent_history_scope_shared_by_me), "-", context.getString(R.string.agent_history_owner_prefix) + "-"))
+            assertTrue("\"$label\" is drawn in the colour of the sheet behind it", inked(label) > 0)
         // Its row, pressed by a finger, reopens the first chat, whose messages come back from the server.
         press("What is in my page?")
         assertTrue(settle(10000) { model.state.value.conversationId == first && !model.state.value.loading })
@@ -381,6 +384,18 @@ class AgentChatJobsTest {
         SignedInStart.tap(note, "Packing list")
         val opened = find(note, com.next.space.cflow.editor.ui.fragment.PageNavigationFragment::class.java)
         assertTrue("the saved page did not open", settle(10000) { SignedInStart.texts(opened.requireView()).contains("packing.md") })
+    }
+
+    /** The pixels of the text [text], drawn on screen, that differ from the one at its box's top left (what lies behind it). */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    private fun inked(text: String): Int {
+        val (view, node) = windows().filterIsInstance<ViewRootForTest>().onEach { it.measureAndLayoutForTest() }
+            .flatMap { root -> nodes(root.semanticsOwner.rootSemanticsNode).map { root.view to it } }
+            .last { (_, node) -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        val drawn = android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888).also { view.draw(android.graphics.Canvas(it)) }
+        val at = node.boundsInRoot
+        val (left, top) = at.left.toInt() to at.top.toInt()
+        return (top until at.bottom.toInt().coerceAtMost(view.height)).sumOf { y -> (left until at.right.toInt().coerceAtMost(view.width)).count { x -> drawn.getPixel(x, y) != drawn.getPixel(left, top) } }
     }
 
     /** The latest toast's text (the app's toasts may draw their own view). */
