@@ -133,6 +133,8 @@ class AgentChatJobsTest {
         SignedInStart.tap(note, "举报")
         val report = find(note, com.next.space.cflow.editor.ui.report.AiReportFragment::class.java).requireView()
         val next = report.findViewById<View>(com.next.space.cflow.editor.R.id.next)
+        val field = report.findViewById<View>(com.next.space.cflow.editor.R.id.editText)
+        assertEquals("the description field's width", (field.parent as View).width, field.width)
         val headings = listOf(R.string.fragment_ai_report_text_0, R.string.fragment_ai_report_text_1, R.string.fragment_ai_report_text_2).map(context::getString)
         assertTrue("the report sheet's headings are not shown: ${SignedInStart.texts(report)}", SignedInStart.texts(report).containsAll(headings))
         ShadowToast.reset()
