@@ -13,6 +13,7 @@
  *   (AgentRoutes keeps attachments and products). A question that asks to be asked ("..., ask me which
  *   city") is asked back (ask_user_question, the asked question kept in Store): the run waits until its
  *   answer comes (POST rag/pi/questions/{questionRef}/answer), then ends with an answer made from both;
+ *   the conversation read back meanwhile gives the waiting run's question (askUserQuestion) again;
  * - the chat's side calls: the credit balances (an unpaid user's: nothing granted, so nothing to
  *   spend), and a conversation's media jobs (this agent makes none) and file products.
  */
@@ -186,11 +187,22 @@ object AiRoutes : Routes {
                                 addProperty("ai", chat.answer)
                                 addProperty("createdAt", chat.createdAt)
                                 chat.option?.let { add("qaQueryOption", it) }
+                                // a run that waits for its answer gives its question again, as the stream asked it
+                                Store.table("agentQuestion").values.firstOrNull { it.str("runId") == chat.runId && it.str("state") == "waiting" }
+                                    ?.let { add("askUserQuestion", ask(it)) }
                             })
                         }
                     })
                 })
             }
+        })
+    }
+
+    /** The ask of question [asked] (kept in Store's agentQuestion): one text question, answered under "answer". */
+    private fun ask(asked: JsonObject) = JsonObject().apply {
+        addProperty("questionRef", asked.str("questionRef"))
+        add("questions", JsonArray().apply {
+            add(JsonObject().apply { addProperty("id", "answer"); addProperty("kind", "text"); addProperty("question", asked.str("question")) })
         })
     }
 
@@ -243,12 +255,7 @@ object AiRoutes : Routes {
                 addProperty("questionRef", ref); addProperty("userId", user); addProperty("conversationId", conversation.id)
                 addProperty("runId", chat.runId); addProperty("question", asked); addProperty("state", "waiting")
             })
-            stream.append(event("ask_user_question", JsonObject().apply {
-                addProperty("questionRef", ref)
-                add("questions", JsonArray().apply {
-                    add(JsonObject().apply { addProperty("id", "answer"); addProperty("kind", "text"); addProperty("question", asked) })
-                })
-            }))
+            stream.append(event("ask_user_question", ask(Store.get("agentQuestion", ref)!!)))
             chat.sent += stream.toString().toByteArray().size.toLong() to ""
             return Raw(sse(stream.toString()))
         }

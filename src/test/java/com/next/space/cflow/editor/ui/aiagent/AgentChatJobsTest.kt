@@ -192,20 +192,30 @@ class AgentChatJobsTest {
 
     /**
      * A question that asks to be asked is asked back: the chat waits, its bar opens the question, Submit
-     * sends nothing while the answer is blank, and the answer given ends the run with a reply made from both.
+     * sends nothing while the answer is blank. After a new start of the app, the chat reopened from the
+     * history still waits with its question, and the answer given ends the run with a reply made from both.
      */
     @Test
     fun aQuestionThatAsksToBeAskedWaitsForTheAnswer() {
-        val (_, model, editor) = openChat("13800000296")
+        val (_, first, editor) = openChat("13800000296")
         val question = "Plan a day out, ask me which city"
         SignedInStart.type(editor, question)
         pressDescription(context.getString(R.string.agent_send))
-        assertTrue("no question was asked back: ${model.state.value.messages.map { it.text }}", settle(15000) { model.state.value.questionnaire != null })
+        assertTrue("no question was asked back: ${first.state.value.messages.map { it.text }}", settle(15000) { first.state.value.questionnaire != null })
         press(context.getString(R.string.agent_questionnaire_waiting))
         check(settle(3000) { texts().contains("Which city? *") }) { "the question is not shown: ${texts()}" }
         fun asked() = synchronized(Store) { Store.table("agentQuestion").values.single().deepCopy() }
         press(context.getString(R.string.agent_questionnaire_submit))
         assertEquals("waiting", asked().str("state"))
+        // The sheet is closed (back) and the app started anew: the history's row reopens the waiting chat.
+        windows().last().rootView.let { sheet -> for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) sheet.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK)) }
+        check(settle(3000) { !texts().contains("Which city? *") }) { "the question's sheet stays open" }
+        val (_, model, _) = openChat("13800000296")
+        pressDescription(context.getString(R.string.agent_history_title))
+        press(question)
+        assertTrue("the reopened chat shows no question: ${model.state.value.status} ${model.state.value.messages.map { it.text }}", settle(10000) { model.state.value.questionnaire != null })
+        press(context.getString(R.string.agent_questionnaire_waiting))
+        check(settle(3000) { texts().contains("Which city? *") }) { "the question is not shown: ${texts()}" }
         all().last { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!(AnnotatedString("Lisbon"))
         settle(300)
         press(context.getString(R.string.agent_questionnaire_submit))
