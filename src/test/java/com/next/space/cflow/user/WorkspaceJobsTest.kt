@@ -211,5 +211,8 @@ class WorkspaceJobsTest {
         click(Screens.view(note, com.next.space.cflow.R.id.delete_btn))
         check(settle(5000) { subscribers().isEmpty() }) { "the server still holds ${subscribers()}" }
         check(settle(5000) { Screens.texts(note).none { it.contains("User 2526") } }) { "the list shows ${Screens.texts(note)}" }
+        // the count above the list says as many as the rows left
+        val page = Screens.fragment(note, com.next.space.cflow.editor.permission.PageSubscriptionManagerFragment::class.java).binding
+        check(settle(5000) { page.listCount.text.filter(Char::isDigit).toString() == "${page.recyclerView.adapter!!.itemCount}" }) { "the count says \"${page.listCount.text}\" for ${page.recyclerView.adapter!!.itemCount} rows" }
     }
 }

@@ -46,10 +46,12 @@ class PageSubscriptionManagerFragment : BaseFragment<Unit>(R.layout.fragment_pag
                             // The removal uses the position captured when this row was tapped; any
                             // change to the list before the dialog emits would make it remove a
                             // different row.
-                            removeItem(position)
-                            // This count text is built differently from the one set in loadData,
-                            // so the two displays can differ in format.
-                            binding.listCount.text = itemCount.toString() + " 项"
+                            // The count is read once the shorter list is shown (submitList
+                            // applies it after its diff). This count text is built differently
+                            // from the one set in loadData, so the two displays can differ in format.
+                            submitList(currentList.filterIndexed { i, _ -> i != position }) {
+                                binding.listCount.text = itemCount.toString() + " 项"
+                            }
                         }
                         dialog.show(childFragmentManager, "SetSubscriptionDialog")
                     }
