@@ -152,6 +152,9 @@ class SettingsJobsTest {
         val window = centre.requireView().rootView.width
         val entries = listOf(centre.binding.pointView, centre.binding.couponsView, centre.binding.gainView).map { v -> IntArray(2).also(v::getLocationOnScreen)[0].let { it until it + v.width } }
         assertTrue("the card's entries stand at $entries in a window $window px wide", entries.all { it.isEmpty() || it.last < window })
+        // With distribution hidden, nothing of the gain column stretches the card below its other columns.
+        val card = centre.binding.header
+        assertTrue("the card is ${card.height} px tall, its columns end at ${centre.binding.pointView.bottom} and ${centre.binding.couponsView.bottom}", card.height <= maxOf(centre.binding.pointView.bottom, centre.binding.couponsView.bottom) + card.paddingBottom)
         // Points history and coupons: none granted, each page's empty view says so with a size.
         fun emptyWord(page: androidx.fragment.app.Fragment) = page.view?.let { SignedInStart.find(it, TextView::class.java) { v -> v.id == R.id.alpha_empty_view_tv && v.isShown } }
         for ((entry, page, word) in listOf(

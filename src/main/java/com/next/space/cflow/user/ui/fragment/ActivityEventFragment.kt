@@ -371,13 +371,16 @@ class ActivityEventFragment : BaseFragment<Unit>(R.layout.user_fragment_activity
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe {
                 // Runs only when the app config passes the filter; the guidelines are moved to
-                // thirds, giving three equal columns.
+                // thirds, giving three equal columns, and the gain column (gone till then) shows.
                 binding.splitLine1.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     guidePercent = 0.3333F
                 }
                 binding.splitLine2.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     guidePercent = 0.6667F
                 }
+                binding.gainName.visibility = View.VISIBLE
+                binding.gainAmount.visibility = View.VISIBLE
+                binding.gainView.visibility = View.VISIBLE
                 lifecycleScope.launch(block = ActivityEventFragmentInitDataClosure8x3(this@ActivityEventFragment))
             }
     }
