@@ -396,6 +396,11 @@ class ShareJobsTest {
         fun newcomer() = synchronized(Store) { Store.userByAccount("13800002659")?.str("uuid") }
         check(settle(5000) { newcomer()?.let { permissionOf(pageId, it) } != null }) { "the page is not shared with the phone: ${permissionsOf(pageId)}" }
         assertEquals("reader", permissionOf(pageId, newcomer()!!)?.str("role"))
+        // back in the collaboration tab, the phone's row shows its phone; then the link page, from the search again
+        SignedInStart.click(Screens.fragment(note, com.next.space.cflow.editor.permission.AddMembersFragment::class.java).requireView()
+            .findViewById<com.next.space.cflow.arch.widget.TitleBar>(com.next.space.cflow.R.id.title_bar).leftButton)
+        Screens.row(note, com.next.space.cflow.R.id.recyclerView, "138****2659")
+        SignedInStart.click(Screens.view(note, com.next.space.cflow.R.id.tvSearch))
         SignedInStart.click(Screens.fragment(note, com.next.space.cflow.editor.permission.AddMembersFragment::class.java).requireView()
             .findViewById<com.next.space.cflow.arch.widget.TitleBar>(com.next.space.cflow.R.id.title_bar).rightButton)
         check(settle(10000) { shownLink(note)?.contains("cooperate=null") == false }) { "no invitation link is shown: ${Screens.texts(note)}" }

@@ -360,6 +360,8 @@ fun searchPermissionList(
                 exitsNormalCategoryList
             }
         }
-        .flatMap { Observable.just(it) }
+        // guests are not in the members' map: their users are fetched
+        .flatMap(PermissionUserQueryFetcher)
+        .map(PermissionEmptyUserFilter)
         .map { it.toMutableList() }
 }

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Function to filter out permissions with empty users
  */
-private object PermissionEmptyUserFilter : Function<List<PermissionsCategory>, List<PermissionsCategory>> {
+internal object PermissionEmptyUserFilter : Function<List<PermissionsCategory>, List<PermissionsCategory>> {
     override fun apply(list: List<PermissionsCategory>): List<PermissionsCategory> {
         return list.filter {
             // Drops user permissions whose user is null, such as ones the lookup could not

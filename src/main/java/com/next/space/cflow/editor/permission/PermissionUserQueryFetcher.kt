@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Function to fetch user details for user permissions without nickname and phone
  */
-private object PermissionUserQueryFetcher : Function<List<PermissionsCategory>, ObservableSource<List<PermissionsCategory>>> {
+internal object PermissionUserQueryFetcher : Function<List<PermissionsCategory>, ObservableSource<List<PermissionsCategory>>> {
     override fun apply(list: List<PermissionsCategory>): ObservableSource<List<PermissionsCategory>> {
         // Only user permissions with neither a nickname nor a phone need a lookup; the rest can
         // already be displayed.
