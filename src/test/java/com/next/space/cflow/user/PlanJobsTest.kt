@@ -40,6 +40,18 @@ class PlanJobsTest {
         settle(500)
     }
 
+    /** The plans' rows that a person, scrolling them into view, does not see whole inside the window above the pay bar (none: ""). */
+    private fun plansUnseen(note: androidx.fragment.app.FragmentActivity): String {
+        val list = Screens.view<RecyclerView>(note, R.id.plan_recyclerview)
+        val pay = android.graphics.Rect().also { Screens.view<View>(note, R.id.btn_pay).getGlobalVisibleRect(it) }
+        return (0 until list.childCount).map(list::getChildAt).mapNotNull { row ->
+            row.requestRectangleOnScreen(android.graphics.Rect(0, 0, row.width, row.height), true)
+            settle(300)
+            val seen = android.graphics.Rect()
+            if (row.getGlobalVisibleRect(seen) && seen.height() == row.height && seen.bottom <= pay.top) null else "${SignedInStart.texts(row)} seen at $seen of ${row.height} px, the pay bar at $pay"
+        }.joinToString()
+    }
+
     @Test
     fun thePlansShowAnOrderIsMadeAndStaysUnpaidAndTheLimitsHold() {
         val peer = "13800002562"
@@ -145,6 +157,7 @@ class PlanJobsTest {
         click(Screens.view(note, R.id.buy_ai))
         Screens.fragment(note, com.next.space.cflow.user.ui.fragment.WorkspaceUpgradeAIFragment::class.java)
         check(settle(20000) { Screens.texts(note).any { "AI, a month" in it } && Screens.texts(note).any { "AI, a year" in it } }) { "no AI plan is shown: ${Screens.texts(note)}" }
+        assertEquals("", plansUnseen(note))
         // Paying before the agreement is ticked names the agreement and opens no payment.
         Screens.toast()
         click(Screens.view(note, R.id.btn_pay))
@@ -184,6 +197,7 @@ class PlanJobsTest {
         click(action)
         Screens.fragment(note, com.next.space.cflow.user.ui.fragment.WorkspaceUpgradePagerCapacityFragment::class.java)
         check(settle(20000) { Screens.texts(note).let { t -> t.any { "50 GB, a year" in it } && t.any { "200 GB, a year" in it } && "¥50/年" in t && "¥150/年" in t } }) { "no capacity plan is shown: ${Screens.texts(note)}" }
+        assertEquals("", plansUnseen(note))
         // The first plan is ordered (the agreements ticked), and the app opens its pay link; the order stays unpaid.
         click(Screens.view(note, R.id.payAgreementPrefix))
         click(Screens.view(note, R.id.btn_pay))
