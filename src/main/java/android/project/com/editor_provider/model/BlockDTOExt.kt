@@ -115,8 +115,8 @@ val BlockDTO.isEmptyPlaceholder: Boolean
 /**
  * Indent levels of the block, outermost first; the last one is the block's own.
  */
-var BlockDTO.indentInfoList: ArrayList<IndentInfo>
-    get() = getMemoryExtension<ArrayList<IndentInfo>>(KEY_INDENT_INFO_LIST) ?: ArrayList()
+var BlockDTO.indentInfoList: ArrayList<IndentInfo>?
+    get() = getMemoryExtension<ArrayList<IndentInfo>>(KEY_INDENT_INFO_LIST)
     set(value) = setMemoryExtension(KEY_INDENT_INFO_LIST, value)
 
 /**
@@ -130,7 +130,7 @@ fun BlockDTO.accumulateIndentInfo(out: IndentInfo, targetIndent: Int): IndentInf
     out.groupTopMargin = 0
     out.groupBottomMargin = 0
     out.indentBottomMargin = 0
-    val list = indentInfoList
+    val list = indentInfoList ?: return out
     val last = minOf(targetIndent, list.size - 1)
     for (i in 0..last) {
         val info = list[i]

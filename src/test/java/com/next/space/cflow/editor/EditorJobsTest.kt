@@ -45,11 +45,11 @@ import server.strings
  * the page the same after a later start; the "/" menu from the edit bar (a keyword no item has
  * closes it) adds a to-do, a heading, a code block and a divider; the block menu duplicates and
  * deletes a block, the edit bar's undo brings it back and its redo deletes it again, and turns it
- * into a heading; a block indented under the one before it and outdented back. The edit bar's
+ * into a heading (no level mark under it after a later start); a block indented under the one before it and outdented back. The edit bar's
  * bold and link (not without selected text), its "@" with a page and today's date, kept after a
  * later start; "/" and "+" make an equation (its formula typed), a sync block, a simple table (a
  * cell typed), a link to a page, a code block whose CodeMirror page saves what its script reports;
- * the block menu colours a block, moves it down, and moves it to a sub-page titled in its card
+ * the block menu colours a block (drawn behind it), a quote's bar drawn beside its text, the block menu moves a block down, and moves it to a sub-page titled in its card
  * ("Move to", not to the space's root), whose block menu opens its page style sheet. A code block's language from its sheet (on the server and
  * its CodeMirror page), a formula with a backslash handed to KaTeX as typed, a page on this machine as a web
  * bookmark (its title and description shown) and embedded (a bookmark when it forbids framing), an embed block's
@@ -58,6 +58,7 @@ import server.strings
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class EditorJobsTest {
 
     private fun fragments(a: FragmentActivity) = SignedInStart.fragments(a.supportFragmentManager)
@@ -344,6 +345,11 @@ class EditorJobsTest {
         println("after turn into: ${pageBlocks(pageId)}")
         val turned = synchronized(Store) { Store.get("block", pageId)!!.get("subNodes").strings().map { Store.get("block", it)!! }.filter { it.toString().contains("Pack bags") }.map { it.get("type").asLong } }
         assertTrue("no heading \"Pack bags\" on the server: $turned", turned.contains(BlockType.Title.value))
+        // After a later start the headings show no level mark ("H1", "H2") under their text.
+        val later = reopen("Week")
+        field(later, "Pack bags")
+        val marks = listOf("H1", "H2").flatMap { withText(later.binding.recyclerView, it) }.filter { it.isShown && it.width > 0 }
+        assertTrue("the reopened page shows ${marks.map { (it as TextView).text.toString() + " at " + box(it) }}", marks.isEmpty())
     }
 
     /** The page's blocks as the server holds them (their records). */
@@ -365,6 +371,9 @@ class EditorJobsTest {
     private fun onBackground(list: View) = generateSequence(list) { it.parent as? View }.any { it.background?.opacity == android.graphics.PixelFormat.OPAQUE }
 
     private fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+
+    /** The window of [v] as it is drawn (whole: in native graphics a view outside the canvas is not drawn, so a pager there would not slide on). */
+    private fun drawn(v: View) = v.rootView.let { r -> android.graphics.Bitmap.createBitmap(r.width, r.height, android.graphics.Bitmap.Config.ARGB_8888).also { r.draw(android.graphics.Canvas(it)) } }
 
     /** The segments of the page's first block, as the server holds them. */
     private fun segments(pageId: String) = records(pageId).first().getAsJsonObject("data").getAsJsonArray("segments").map { it.asJsonObject }
@@ -432,7 +441,7 @@ class EditorJobsTest {
             val root = popup()!!.contentView
             val title = withText(root, note.getString(tab)).first()
             SignedInStart.click(title.parent as View, title)
-            check(settle(10000) { root.rootView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))); view(root)?.let { v -> IntArray(2).also { (generateSequence(v) { it.parent as? View }.firstOrNull { it.parent is RecyclerView } ?: v).getLocationInWindow(it) }[0] == 0 } == true }) { "the popup's ${note.getString(tab)} page did not slide in: ${texts(root)}" }
+            check(settle(10000) { drawn(root); view(root)?.let { v -> IntArray(2).also { (generateSequence(v) { it.parent as? View }.firstOrNull { it.parent is RecyclerView } ?: v).getLocationInWindow(it) }[0] == 0 } == true }) { "the popup's ${note.getString(tab)} page did not slide in: ${texts(root)}" }
             return view(root)!!
         }
         at()
@@ -556,6 +565,23 @@ class EditorJobsTest {
         assertTrue(notes.str("backgroundColor").orEmpty().isNotEmpty())
         fragments(note).filterIsInstance<androidx.fragment.app.DialogFragment>().forEach { it.dismiss() }
         settle(500)
+        // On the drawn page the colour stands behind the block.
+        val coloured = row(field(editor, "Notes"))
+        val colour = com.next.space.block.common.color.BaseColorList.getBackgroundColor((editor.binding.recyclerView.getChildViewHolder(coloured) as com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder).itemData!!.block.backgroundColor)
+        val block = box(coloured.findViewById(com.next.space.cflow.R.id.indentView))
+        val behind = drawn(coloured).let { shot -> (block.left until block.right).sumOf { x -> (block.top until block.bottom).count { y -> shot.getPixel(x, y) == colour } } }
+        assertTrue("${Integer.toHexString(colour)} is drawn on $behind pixels behind the coloured block ($block)", behind > block.width() * block.height() / 2)
+
+        // "/" a quote (its words with no letter standing above the others): its bar drawn beside its text, not under it.
+        slash(editor, InsertBlockType.InsertQuoteText)
+        SignedInStart.type(rowOf(editor, BlockType.QuoteText).findViewById(com.next.space.cflow.R.id.text), "ocean wave")
+        caret(field(editor, "Notes"))
+        val quote = rowOf(editor, BlockType.QuoteText)
+        val (group, words) = listOf(com.next.space.cflow.R.id.indentView, com.next.space.cflow.R.id.text).map { box(quote.findViewById(it)) }
+        val shot = drawn(quote)
+        val dp = quote.resources.displayMetrics.density
+        val bar = (group.left until group.right).filter { x -> ((group.top + 6 * dp).toInt() until (group.bottom - 6 * dp).toInt()).all { y -> shot.getPixel(x, y) != shot.getPixel(group.left, group.top) } }
+        assertTrue("the quote's bar is drawn at x $bar, its text from x ${words.left} (the row ${group})", bar.isNotEmpty() && bar.last() < words.left)
 
         // The block menu: move down, one place on the server; "Move to" lists the pages to move to.
         fun place() = records(pageId).indexOfFirst { it.toString().contains("\"Notes\"") }
@@ -593,7 +619,7 @@ class EditorJobsTest {
             val tree = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.fragment.BlockMoveSelectListFragment>().single { it.requireArguments().getInt("type_key") == 2 }
             val list = tree.requireView().findViewById<RecyclerView>(com.next.space.cflow.R.id.recycler_view)
             // the sheet's pager slides to the tree as its window is drawn
-            check(com.next.space.cflow.PageScreens.settle(note, 5000) { IntArray(2).also { list.getLocationInWindow(it) }[0] == 0 }) { "the tree did not slide in" }
+            check(settle(5000) { drawn(list); IntArray(2).also { list.getLocationInWindow(it) }[0] == 0 }) { "the tree did not slide in" }
             return list.also { println("move tree: ${texts(it)}") }
         }
         SignedInStart.click(moveTo().findViewById(com.next.space.cflow.R.id.tvGroupTitle))

@@ -41,7 +41,7 @@ class BlockAdapterToggleInfo(val blockAdapter: BlockAdapter): ToggleInfo {
         // Indent is the sum of each ancestor level's padding, so nested blocks move the button
         // further right.
         var paddingStart = getItem(holder)?.block?.let {
-            it.indentInfoList.sumOf { it.parentPaddingStart }
+            it.indentInfoList?.sumOf { it.parentPaddingStart }
         }?:0
         if (holder is BaseEditorBlockViewHolder){
           holder.itemView.getLocalVisibleRect(rect)

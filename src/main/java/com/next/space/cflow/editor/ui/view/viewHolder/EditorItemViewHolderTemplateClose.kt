@@ -117,7 +117,7 @@ class EditorItemViewHolderTemplateClose private constructor(adapter: BlockAdapte
     /**
      * Indentation is taken from the root ext parent's block, not from this item's block.
      */
-    override fun getIndentInfo(item: BlockResponse): ArrayList<IndentInfo> = item.rootExtParent.block.indentInfoList
+    override fun getIndentInfo(item: BlockResponse): ArrayList<IndentInfo>? = item.rootExtParent.block.indentInfoList
 
     override fun getIndentGroupView(): GroupBackgroundView = binding.indentView
 }
