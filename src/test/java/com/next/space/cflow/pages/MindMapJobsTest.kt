@@ -99,6 +99,11 @@ class MindMapJobsTest {
         val tools = listOf(map.requireView().findViewById<View>(R.id.scalePercent)) + views(map.requireView().findViewById(R.id.mindMapEditBar), androidx.recyclerview.widget.RecyclerView::class.java)
         val window = android.graphics.Rect(0, 0, note.window.decorView.width, note.window.decorView.height)
         assertTrue("${tools.map { box(it) }} under the bar ${box(bar)}, window $window", tools.all { !android.graphics.Rect.intersects(box(it), box(bar)) && window.contains(box(it)) })
+        // The node tools stand above the edit bar, clear of its icons (its tools' list, Outdent and Indent).
+        val editBar = map.requireView().findViewById<View>(R.id.mindMapEditBar)
+        val icons = editBar.findViewById<ViewGroup>(R.id.editEventList).let { l -> (0 until l.childCount).map(l::getChildAt) } + listOf(R.id.btnLeftIndent, R.id.btnRightIndent).map { editBar.findViewById<View>(it) }
+        val nodeTools = map.requireView().findViewById<View>(R.id.btnCreateNote).parent.parent as View
+        assertTrue("the node tools ${box(nodeTools)} lie over the edit bar's icons ${icons.map { box(it) }.filter { android.graphics.Rect.intersects(it, box(nodeTools)) }}", icons.isNotEmpty() && icons.none { android.graphics.Rect.intersects(box(it), box(nodeTools)) })
 
         // The nodes' fields: the root's in the largest type, then the children's.
         val nodeFields = fields.filter { it.id == R.id.editText }.sortedByDescending { it.textSize }
@@ -133,6 +138,11 @@ class MindMapJobsTest {
         SignedInStart.click(button(map, com.next.space.cflow.resources.R.string.add_child_node))
         settle(8000) { subNodes(roots).size == 1 }
         assertEquals(1, subNodes(roots).size)
+        // The edit bar's Indent, pressed by a finger: another child under "Roots".
+        tapNode(field(map, "Roots"))
+        SignedInStart.click(map.requireView().findViewById(R.id.btnRightIndent))
+        settle(8000) { subNodes(roots).size == 2 }
+        assertEquals(2, subNodes(roots).size)
 
         // The node types sheet: "Roots" becomes a to-do.
         tapNode(field(map, "Roots"))
