@@ -51,6 +51,7 @@ import com.next.space.cflow.resources.R as Res
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class DatabaseJobsTest {
 
     private fun fragments(a: FragmentActivity) = SignedInStart.fragments(a.supportFragmentManager)
@@ -232,6 +233,9 @@ class DatabaseJobsTest {
         println("row after cell: ${record("block", row)}")
         assertTrue(record("block", tableId)!!.obj("data", "schema", tags).getAsJsonArray("options").any { it.asJsonObject.str("value") == "Red" })
         assertEquals("Red", title(row, tags))
+        // the cell's chip "Red" is drawn whole: its line fits in the cell's text area
+        val chip = cell.binding.textView
+        assertTrue("the chip's line is ${chip.layout.height} px high in a text area of ${chip.height - chip.totalPaddingTop - chip.totalPaddingBottom} px", chip.layout.height <= chip.height - chip.totalPaddingTop - chip.totalPaddingBottom)
 
         // a mistake: one tap on the title cell only selects the row; a second opens its page
         val titleCell = cells(page, row).filterIsInstance<com.next.space.cflow.table.ui.tablelayout.holder.TitlePropertyHolder>().first()
