@@ -82,6 +82,9 @@ class TemplateJobsTest {
             assertTrue("${it.resources.getResourceEntryName(id)} ${it.width}x${it.height}", it.width > 0 && it.height > 0 && !((it as? TextView)?.text ?: it.contentDescription.takeIf { _ -> (it as? android.widget.ImageView)?.drawable != null }).isNullOrEmpty())
         }
         assertTrue(PageScreens.textView(templates, "text of Weekly plan").getGlobalVisibleRect(android.graphics.Rect()))
+        // the template's title keeps its room beside its category ("Editor custom template mine")
+        val (title, category) = Screens.view<View>(templates, R.id.title_path_layout) to Screens.view<View>(templates, R.id.category)
+        assertTrue("the title ${title.width} px wide beside the category's ${category.width} px", title.width >= category.width)
         SignedInStart.click(Screens.view(templates, R.id.use_template))
         PageScreens.settle(templates, 3000) { copies() == 2 }
         Screens.printScreen(templates)
