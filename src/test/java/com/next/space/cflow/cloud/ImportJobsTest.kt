@@ -71,6 +71,9 @@ class ImportJobsTest {
         // the page row shows the chosen page's name, and the bar's title keeps clear of the confirm
         val pageRow = target.requireView().findViewById<android.widget.TextView>(R.id.page_tv)
         check(settle(5000) { pageRow.text.toString() == "Getting started" && pageRow.isShown && pageRow.width > 0 }) { "the page row shows \"${pageRow.text}\" (${pageRow.width}x${pageRow.height})" }
+        // the target page alone on the screen: the import page's words are not shown over its rows
+        val shown = Screens.texts(importer)
+        assertTrue("the import page shows through the target page: $shown", !content.isShown && listOf(Res.string.import_content, Res.string.import_file).none { importer.getString(it) in shown })
         val title = target.requireView().findViewById<ViewGroup>(R.id.title_bar).getChildAt(0)
         assertTrue("the title ${title.left}..${title.right}, the confirm ${confirm.left}..${confirm.right}", title.width > 0 && title.right <= confirm.left)
         click(confirm)

@@ -33,7 +33,8 @@ public abstract class FragmentStackNavController extends NavController {
             ft.setCustomAnimations(anim.getEnter(), anim.getExit(), anim.getPopEnter(), anim.getPopExit());
         }
         for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment.getId() == containerId) {
+            // one hidden already stays out: the pop, undoing this transaction, would show it again
+            if (fragment.getId() == containerId && !fragment.isHidden()) {
                 ft.hide(fragment);
                 ft.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
             }
