@@ -327,6 +327,19 @@ class FileJobsTest {
         check(settle(10000) { synchronized(Store) { Store.get("file", preview) } != null }) { "no preview was made for the PDF's card" }
         assertTrue(javax.imageio.ImageIO.read(FileRoutes.stored(preview)!!).width > 0)
         Screens.printScreen(note)
+        // the sub-folder's card shows its name, the header rows stand inside the window, and in selection mode Delete and Move stand apart
+        val cards = card()!!.parent as RecyclerView
+        val names = (0 until cards.childCount).mapNotNull { cards.getChildAt(it).findViewById<TextView>(R.id.fileName)?.takeIf { v -> v.isShown && v.width > 0 }?.text?.toString() }
+        val faults = listOfNotNull("the cards' names: $names".takeIf { "Maps" !in names }).toMutableList()
+        fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        val header = listOf(find(cards, com.next.space.cflow.editor.ui.widget.EditorHeaderView::class.java)!!, find(cards, View::class.java) { it.id == R.id.menuLayout }!!)
+        if (!header.all { box(it).left >= 0 && box(it).right <= note.window.decorView.width }) faults += "the header rows ${header.map { box(it) }} in a window ${note.window.decorView.width} wide"
+        SignedInStart.touch(find(cards, View::class.java) { it.id == R.id.selectionMode }!!)
+        fun shown(id: Int) = find(note.window.decorView, TextView::class.java) { it.id == id && it.width > 0 }
+        check(settle(3000) { shown(R.id.delete) != null && shown(R.id.move) != null }) { "selection mode shows no Delete and Move" }
+        if (android.graphics.Rect.intersects(box(shown(R.id.delete)!!), box(shown(R.id.move)!!))) faults += "Delete ${box(shown(R.id.delete)!!)}, Move ${box(shown(R.id.move)!!)}"
+        click(find(note.window.decorView, View::class.java) { it.id == R.id.selectCancel }!!)
+        assertTrue(faults.joinToString("; "), faults.isEmpty())
         // the phone has room for them
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000)
         com.next.space.cflow.PageScreens.pageMenu(note, note.getString(Res.string.save_locally))
