@@ -211,7 +211,14 @@ class PageTreeJobsTest {
             val pager = move.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
             SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.dialog_banner_activity_text_0))
             check(com.next.space.cflow.PageScreens.settle(note, 5000) { pager.currentItem == 0 }) { "the spaces' tab did not open (page ${pager.currentItem})" }
+            // the space's row shows its icon beside its name, and the confirm's two buttons stand side by side
+            fun beside(a: View, b: View) = a.width > 0 && b.width > 0 && a.right <= b.left && a.top < b.bottom && b.top < a.bottom
+            fun shown(id: Int, text: String? = null) = SignedInStart.roots(note).firstNotNullOfOrNull { r -> SignedInStart.find(r, View::class.java) { it.id == id && (text == null || (it as TextView).text.toString() == text) } }
+            check(settle(5000) { shown(R.id.space_name_tv, "Team B") != null }) { "no space row shows Team B" }
+            shown(R.id.space_name_tv, "Team B")!!.let { name -> (name.parent as View).findViewById<View>(R.id.workspace_icon).let { icon -> assertTrue("the row's icon ${icon.left}..${icon.right}, ${icon.top}..${icon.bottom}; its name ${name.left}..${name.right}, ${name.top}..${name.bottom}", beside(icon, name)) } }
             SignedInStart.tap(note, "Team B")
+            check(settle(5000) { shown(R.id.btnLeft) != null && shown(R.id.btnRight) != null }) { "no dialog with two buttons" }
+            shown(R.id.btnLeft)!!.let { left -> shown(R.id.btnRight)!!.let { right -> assertTrue("the buttons ${left.left}..${left.right}, ${left.top}..${left.bottom} and ${right.left}..${right.right}, ${right.top}..${right.bottom}", beside(left, right)) } }
             SignedInStart.tap(note, note.getString(if (confirm) R.string.confirm else R.string.cancel))
             settle(3000)
             if (!confirm) assertEquals(1, teamPages().size)
