@@ -251,11 +251,11 @@ object AiRoutes : Routes {
         val stream = StringBuilder(event("run.started"))
         if (asked != null) {
             val ref = Store.newId()
-            Store.put("agentQuestion", ref, JsonObject().apply {
+            val question = Store.put("agentQuestion", ref, JsonObject().apply {
                 addProperty("questionRef", ref); addProperty("userId", user); addProperty("conversationId", conversation.id)
                 addProperty("runId", chat.runId); addProperty("question", asked); addProperty("state", "waiting")
             })
-            stream.append(event("ask_user_question", ask(Store.get("agentQuestion", ref)!!)))
+            stream.append(event("ask_user_question", ask(question)))
             chat.sent += stream.toString().toByteArray().size.toLong() to ""
             return Raw(sse(stream.toString()))
         }
