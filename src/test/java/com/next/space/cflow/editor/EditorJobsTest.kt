@@ -572,6 +572,20 @@ class EditorJobsTest {
         val behind = drawn(coloured).let { shot -> (block.left until block.right).sumOf { x -> (block.top until block.bottom).count { y -> shot.getPixel(x, y) == colour } } }
         assertTrue("${Integer.toHexString(colour)} is drawn on $behind pixels behind the coloured block ($block)", behind > block.width() * block.height() / 2)
 
+        // A heading (H1) given a background colour from the block menu by a finger: the colour stands behind its words, its row not mostly blank above them.
+        slash(editor, InsertBlockType.InsertH1Title)
+        SignedInStart.type(rowOf(editor, BlockType.Title).findViewById(com.next.space.cflow.R.id.text), "Chapter")
+        blockMenu(note, editor, field(editor, "Chapter"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.editor_block_option_background))
+        SignedInStart.touch(fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.fragment.BlockColorSelectFragment>().single().requireView().findViewById<RecyclerView>(com.next.space.cflow.R.id.bgColorRecyclerView).getChildAt(2), 1500)
+        assertTrue(records(pageId).first { it.toString().contains("\"Chapter\"") }.str("backgroundColor").orEmpty().isNotEmpty())
+        fragments(note).filterIsInstance<androidx.fragment.app.DialogFragment>().forEach { it.dismiss() }
+        settle(500)
+        val heading = row(field(editor, "Chapter"))
+        val hue = com.next.space.block.common.color.BaseColorList.getBackgroundColor((editor.binding.recyclerView.getChildViewHolder(heading) as com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder).itemData!!.block.backgroundColor)
+        val (headingRow, headingWords) = listOf(heading, heading.findViewById<View>(com.next.space.cflow.R.id.text)).map { box(it) }
+        val painted = drawn(heading).let { shot -> (headingWords.left until headingWords.right).sumOf { x -> (headingWords.top until headingWords.bottom).count { y -> shot.getPixel(x, y) == hue } } }
+        assertTrue("${Integer.toHexString(hue)} is drawn on $painted pixels behind the heading's words ($headingWords, its row $headingRow)", painted > headingWords.width() * headingWords.height() / 2 && (headingWords.top - headingRow.top) * 2 < headingRow.height())
+
         // "/" a quote (its words with no letter standing above the others): its bar drawn beside its text, not under it.
         slash(editor, InsertBlockType.InsertQuoteText)
         SignedInStart.type(rowOf(editor, BlockType.QuoteText).findViewById(com.next.space.cflow.R.id.text), "ocean wave")
