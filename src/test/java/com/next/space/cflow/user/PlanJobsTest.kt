@@ -27,28 +27,33 @@ class PlanJobsTest {
 
     private fun userId(phone: String) = synchronized(Store) { Store.userByAccount(phone)!!.str("uuid")!! }
 
-    /** A finger's drag across [view], from near one edge to near the other ([left]: towards the left), through its window. */
-    private fun swipe(view: View, left: Boolean) {
+    /**
+     * A finger's drag across [view], from near one edge to near the other ([left]: towards the left; [up]: from near its
+     * bottom up to its middle, the finger held still there before it lifts, as a reader's), through its window.
+     */
+    private fun swipe(view: View, left: Boolean = false, up: Boolean = false) {
         val part = android.graphics.Rect()
-        check(view.getGlobalVisibleRect(part) && part.width() > 40) { "the cards (${view.width}x${view.height}) have no part inside the window to swipe" }
+        check(view.getGlobalVisibleRect(part) && (if (up) part.height() else part.width()) > 40) { "${view.javaClass.simpleName} (${view.width}x${view.height}) has no part inside the window to swipe" }
         val t = android.os.SystemClock.uptimeMillis()
-        val xs = (0..10).map { part.left + 20 + (part.width() - 40) * (if (left) 10 - it else it) / 10f }
-        xs.forEachIndexed { i, x ->
-            val action = when (i) { 0 -> android.view.MotionEvent.ACTION_DOWN; xs.lastIndex -> android.view.MotionEvent.ACTION_UP; else -> android.view.MotionEvent.ACTION_MOVE }
-            android.view.MotionEvent.obtain(t, t + 16L * i, action, x, part.exactCenterY(), 0).also { view.rootView.dispatchTouchEvent(it) }.recycle()
+        val at = (0..10).map { if (up) part.exactCenterX() to part.bottom - 20 - (part.height() / 2f - 20) * it / 10f else part.left + 20 + (part.width() - 40) * (if (left) 10 - it else it) / 10f to part.exactCenterY() }
+        val points = if (up) at + at.last() + at.last() else at
+        points.forEachIndexed { i, (x, y) ->
+            val action = when (i) { 0 -> android.view.MotionEvent.ACTION_DOWN; points.lastIndex -> android.view.MotionEvent.ACTION_UP; else -> android.view.MotionEvent.ACTION_MOVE }
+            android.view.MotionEvent.obtain(t, t + 16L * i + (if (i > 10) 150 else 0), action, x, y, 0).also { view.rootView.dispatchTouchEvent(it) }.recycle()
         }
         settle(500)
     }
 
-    /** The plans' rows that a person, scrolling them into view, does not see whole inside the window above the pay bar (none: ""). */
-    private fun plansUnseen(note: androidx.fragment.app.FragmentActivity): String {
-        val list = Screens.view<RecyclerView>(note, R.id.plan_recyclerview)
+    /** The rows of [listId] that a person, dragging the list's scrolling page up with a finger, does not see whole inside the window above the pay bar (none: ""). */
+    private fun rowsUnseen(note: androidx.fragment.app.FragmentActivity, listId: Int = R.id.plan_recyclerview): String {
+        val list = Screens.view<RecyclerView>(note, listId)
+        val page = generateSequence(list.parent as View) { it.parent as? View }.first { it is androidx.core.widget.NestedScrollView }
         val pay = android.graphics.Rect().also { Screens.view<View>(note, R.id.btn_pay).getGlobalVisibleRect(it) }
+        val seen = android.graphics.Rect()
+        fun whole(row: View) = row.getGlobalVisibleRect(seen) && seen.height() == row.height && seen.bottom <= pay.top
         return (0 until list.childCount).map(list::getChildAt).mapNotNull { row ->
-            row.requestRectangleOnScreen(android.graphics.Rect(0, 0, row.width, row.height), true)
-            settle(300)
-            val seen = android.graphics.Rect()
-            if (row.getGlobalVisibleRect(seen) && seen.height() == row.height && seen.bottom <= pay.top) null else "${SignedInStart.texts(row)} seen at $seen of ${row.height} px, the pay bar at $pay"
+            repeat(6) { if (!whole(row)) swipe(page, up = true) }
+            if (whole(row)) null else "${SignedInStart.texts(row)} seen at $seen of ${row.height} px, the pay bar at $pay"
         }.joinToString()
     }
 
@@ -106,6 +111,8 @@ class PlanJobsTest {
         val (icon, word) = listOf(R.id.icon_iv, R.id.title_tv).map { row!!.findViewById<View>(it) }
         val (iconAt, wordAt) = listOf(icon, word).map { v -> IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
         assertTrue("the plan table's first row: icon $iconAt, \"${(word as android.widget.TextView).text}\" $wordAt", !android.graphics.Rect.intersects(iconAt, wordAt) && iconAt.right <= wordAt.left)
+        // The table is longer than the page's window: a finger dragging the page up brings each later row whole into view.
+        assertEquals("", rowsUnseen(note, R.id.equityRecyclerview))
         // Online service, under the page: its notice, then WeChat's service chat (no WeChat here: the app says so).
         click(Screens.view(note, R.id.onlineServiceBtn))
         check(settle(5000) { note.getString(com.next.space.cflow.resources.R.string.online_service_jump_wechat_hint) in Screens.texts(note) }) { "no notice of the online service: ${Screens.texts(note)}" }
@@ -157,7 +164,7 @@ class PlanJobsTest {
         click(Screens.view(note, R.id.buy_ai))
         Screens.fragment(note, com.next.space.cflow.user.ui.fragment.WorkspaceUpgradeAIFragment::class.java)
         check(settle(20000) { Screens.texts(note).any { "AI, a month" in it } && Screens.texts(note).any { "AI, a year" in it } }) { "no AI plan is shown: ${Screens.texts(note)}" }
-        assertEquals("", plansUnseen(note))
+        assertEquals("", rowsUnseen(note))
         // Paying before the agreement is ticked names the agreement and opens no payment.
         Screens.toast()
         click(Screens.view(note, R.id.btn_pay))
@@ -197,7 +204,7 @@ class PlanJobsTest {
         click(action)
         Screens.fragment(note, com.next.space.cflow.user.ui.fragment.WorkspaceUpgradePagerCapacityFragment::class.java)
         check(settle(20000) { Screens.texts(note).let { t -> t.any { "50 GB, a year" in it } && t.any { "200 GB, a year" in it } && "¥50/年" in t && "¥150/年" in t } }) { "no capacity plan is shown: ${Screens.texts(note)}" }
-        assertEquals("", plansUnseen(note))
+        assertEquals("", rowsUnseen(note))
         // The first plan is ordered (the agreements ticked), and the app opens its pay link; the order stays unpaid.
         click(Screens.view(note, R.id.payAgreementPrefix))
         click(Screens.view(note, R.id.btn_pay))
