@@ -15,6 +15,7 @@ import com.next.space.cflow.R
 import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.SignedInStart.find
 import com.next.space.cflow.arch.utils.dayInt
+import com.next.space.cflow.editor.block.formViewItemInfo
 import com.next.space.cflow.editor.ui.adapter.BlockItemAdapter
 import com.next.space.cflow.editor.ui.dialog.BlockInsertFragment
 import com.next.space.cflow.editor.ui.fragment.NoteFragment
@@ -22,11 +23,13 @@ import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.board.C
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.calendar.CalendarExtItemHolder
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.form.BaseFormExtItemHolder
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.form.FormOptionExtItemHolder
+import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.form.FormQuestionTitleExtItemHolder
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.gallery.CollectionViewGalleryCardExtItemHolder
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.list.CollectionViewListExtItemHolder
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.table.CollectionViewTableRowExtItemHolder
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.timeline.CollectionViewTimelineExtItemHolder
 import com.next.space.cflow.editor.ui.widget.editor_bar.EditEventAdapter
+import com.next.space.cflow.table.ui.dialog.TablePropertyEditDialog
 import com.next.space.cflow.table.ui.dialog.TableViewEditDialog
 import com.next.space.cflow.table.ui.tablelayout.getDisplayName
 import com.next.space.cflow.ui.NoteActivity
@@ -44,10 +47,11 @@ import com.next.space.cflow.resources.R as Res
 /**
  * Database views from the start, through the screens: databases of each kind made from the edit
  * bar's insert menu (inline and as a full page); views of each kind added to one table through the
- * view button's dialogs, switched, renamed (an emptied name keeps the title) and deleted; a board
- * card moved to another column by its page's select property; the timeline's bars and the
- * calendar's days following the rows' dates; a gallery card showing its page's content or its
- * page's first photo as cover, and the cover option changed in the view's settings sheet.
+ * view button's dialogs, switched, renamed (an emptied name keeps the title) and deleted, and a
+ * form's question made required and given a caption from its property sheet; a board card moved
+ * to another column by its page's select property; the timeline's bars and the calendar's days
+ * following the rows' dates; a gallery card showing its page's content or its page's first photo
+ * as cover, and the cover option changed in the view's settings sheet.
  * The server holds each result. Native graphics: images are decoded, so a cover holds the photo's pixels.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -145,11 +149,13 @@ class DatabaseViewsJobsTest {
     private fun viewMenu(note: NoteActivity, page: NoteFragment, name: String, edit: Boolean) {
         tap(page.requireView(), R.id.view_manage)
         if (!edit) return tap(note, name)
-        SignedInStart.click(SignedInStart.roots(note).firstNotNullOf { r -> find(r, TextView::class.java) { it.text.toString() == name } }
-            .let { row -> generateSequence(row as View) { it.parent as? View }.first { it.findViewById<View>(R.id.common_menu_item_right_btn) != null } }
-            .findViewById(R.id.common_menu_item_right_btn))
+        SignedInStart.click(rightButton(SignedInStart.roots(note), name))
         SignedInStart.settle()
     }
+    /** The right button (a switch, a more icon) of the menu row showing [name] in [roots]. */
+    private fun rightButton(roots: List<View>, name: String): View = roots.firstNotNullOf { r -> find(r, TextView::class.java) { it.text.toString() == name } }
+        .let { row -> generateSequence(row as View) { it.parent as? View }.first { it.findViewById<View>(R.id.common_menu_item_right_btn) != null } }
+        .findViewById(R.id.common_menu_item_right_btn)
 
     @Test
     fun viewsOfEachKindAddedSwitchedRenamedAndDeleted() {
@@ -191,6 +197,22 @@ class DatabaseViewsJobsTest {
         val (icon, word) = option()!!.let { box(it.icon) to box(it.option) }
         println("form option '${option()!!.option.text}': icon $icon, word $word")
         assertTrue("the option's icon $icon and word $word stand side by side", !icon.isEmpty && !word.isEmpty && icon.right <= word.left && icon.top < word.bottom && word.top < icon.bottom)
+        page.binding.recyclerView.scrollToPosition(0); SignedInStart.settle(500)
+
+        // the second question made required and given a caption by a finger on the switches of its property sheet (its more icon shows while its title has focus)
+        fun question(prefix: String) = holders(page.requireView()).filterIsInstance<FormQuestionTitleExtItemHolder>().firstOrNull { it.binding.titlePrefix.text.toString() == prefix }
+        check(SignedInStart.settle(8000) { question("2.") != null || false.also { page.binding.recyclerView.scrollBy(0, 100) } }) { "the form shows no \"2.\": ${SignedInStart.texts(page.requireView())}" }
+        val second = question("2.")!!
+        val property = second.data!!.formViewItemInfo!!.propertyId
+        SignedInStart.touch(second.binding.title)
+        SignedInStart.touch(second.binding.iconOption)
+        val sheet = top<TablePropertyEditDialog>(note).root()
+        SignedInStart.touch(rightButton(listOf(sheet), note.getString(Res.string.tablepropertyeditdialog_kt_str_1)))
+        SignedInStart.touch(rightButton(listOf(sheet), note.getString(Res.string.editor_str_add_caption)))
+        tap(sheet, R.id.btn_action)
+        fun held(key: String) = format(ViewType.FORM).getAsJsonArray("formProperties")?.any { it.asJsonObject.str("property") == property && it.asJsonObject.get(key)?.asBoolean == true } == true
+        check(SignedInStart.settle(8000) { held("required") && held("showDescription") }) { "the server holds no required question with a caption: ${format(ViewType.FORM).get("formProperties")}" }
+        check(SignedInStart.settle(8000) { question("*2.")?.binding?.titleDescribe?.isShown == true }) { "the form does not show \"*2.\" with a caption's field: ${SignedInStart.texts(page.requireView())}" }
         page.binding.recyclerView.scrollToPosition(0); SignedInStart.settle(500)
 
         // a mistake: a rename with the name emptied keeps the view's title; a new name is kept

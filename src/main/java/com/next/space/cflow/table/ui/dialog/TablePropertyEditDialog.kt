@@ -134,6 +134,10 @@ class TablePropertyEditDialog(
         ).compose(
             UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
         ).bindLifecycle(this).subscribe { newTableVO -> initData(newTableVO) }
+        // A row's own click handler also tells the right (switch) button apart.
+        setOnMenuClickListener { _, menu, view ->
+            if (view.id == VIEW_ID_ITEM_RIGHT_BUTTON) menu.onClickListener?.onClick(view)
+        }
 
         updateMenus()
     }
