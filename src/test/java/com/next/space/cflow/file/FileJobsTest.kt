@@ -331,6 +331,8 @@ class FileJobsTest {
         val cards = card()!!.parent as RecyclerView
         val names = (0 until cards.childCount).mapNotNull { cards.getChildAt(it).findViewById<TextView>(R.id.fileName)?.takeIf { v -> v.isShown && v.width > 0 }?.text?.toString() }
         val faults = listOfNotNull("the cards' names: $names".takeIf { "Maps" !in names }).toMutableList()
+        // opened, the folder draws no selection panel under its cards
+        find(note.window.decorView, View::class.java) { it.id == R.id.floating_panel }?.let { faults += "outside selection mode the panel shows ${SignedInStart.texts(it)}" }
         fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
         val header = listOf(find(cards, com.next.space.cflow.editor.ui.widget.EditorHeaderView::class.java)!!, find(cards, View::class.java) { it.id == R.id.menuLayout }!!)
         if (!header.all { box(it).left >= 0 && box(it).right <= note.window.decorView.width }) faults += "the header rows ${header.map { box(it) }} in a window ${note.window.decorView.width} wide"
@@ -338,6 +340,8 @@ class FileJobsTest {
         fun shown(id: Int) = find(note.window.decorView, TextView::class.java) { it.id == id && it.width > 0 }
         check(settle(3000) { shown(R.id.delete) != null && shown(R.id.move) != null }) { "selection mode shows no Delete and Move" }
         if (android.graphics.Rect.intersects(box(shown(R.id.delete)!!), box(shown(R.id.move)!!))) faults += "Delete ${box(shown(R.id.delete)!!)}, Move ${box(shown(R.id.move)!!)}"
+        // and the panel's other actions each show their word
+        for (id in listOf(R.id.download, R.id.duplicate, R.id.duplicateToPage)) shown(id).let { if (it == null || it.text.isBlank() || it.height == 0) faults += "${note.resources.getResourceEntryName(id)}: \"${it?.text}\" ${it?.width}x${it?.height}" }
         click(find(note.window.decorView, View::class.java) { it.id == R.id.selectCancel }!!)
         assertTrue(faults.joinToString("; "), faults.isEmpty())
         // the phone has room for them
@@ -350,5 +354,31 @@ class FileJobsTest {
         Screens.printScreen(note)
         println("saved: ${saved()}; the app says ${Screens.toast()}")
         assertEquals(mapOf("FlowUs/Trip/tickets.txt" to "tickets.txt of the trip", "FlowUs/Trip/Maps/route.txt" to "route.txt of the trip", "FlowUs/Trip/plan.pdf" to File(File(FileRoutes.storage, "space"), pdf).readText()), saved())
+
+        // in selection mode, tickets.txt picked by a finger, the panel's Download saves it, Duplicate copies it in the folder and Duplicate to page copies it to the page picked
+        fun children(id: String) = synchronized(Store) { Store.get("block", id)!!.get("subNodes").strings().map { Store.get("block", it)!!.deepCopy() } }
+        val tickets = children(folder).single { it.getAsJsonObject("data").getAsJsonArray("segments")[0].asJsonObject.str("text") == "tickets.txt" }.getAsJsonObject("data").str("ossName")
+        fun ticketsIn(id: String) = children(id).count { it.getAsJsonObject("data")?.str("ossName") == tickets }
+        fun press(id: Int) {
+            SignedInStart.touch(find(cards, View::class.java) { it.id == R.id.selectionMode }!!)
+            SignedInStart.touch((0 until cards.childCount).map { cards.getChildAt(it) }.first { card -> find(card, TextView::class.java) { it.text.toString() == "tickets.txt" } != null })
+            check(settle(3000) { shown(id)?.isEnabled == true }) { "${note.resources.getResourceEntryName(id)} is not offered for tickets.txt" }
+            SignedInStart.click(shown(id)!!)
+        }
+        val files = download.walk().count { it.isFile }
+        press(R.id.download)
+        check(settle(10000) { download.walk().count { it.isFile } > files }) { "Download saved nothing: ${saved()}" }
+        press(R.id.duplicate)
+        check(settle(8000) { ticketsIn(folder) == 2 }) { "Duplicate made no copy: ${children(folder)}" }
+        press(R.id.duplicateToPage)
+        var copyTo: com.next.space.cflow.editor.ui.dialog.BlockMoveDialog? = null
+        check(settle(5000) { SignedInStart.fragments(note.supportFragmentManager).filterIsInstance<com.next.space.cflow.editor.ui.dialog.BlockMoveDialog>().firstOrNull { it.view != null }?.also { copyTo = it } != null }) { "Duplicate to page offers no page" }
+        SignedInStart.type(copyTo!!.requireView().findViewById(R.id.tvSearch), "Getting started")
+        var target: View? = null
+        settle(5000) { find(copyTo!!.requireView().findViewById(R.id.recyclerView), TextView::class.java) { it.text.toString() == "Getting started" }?.also { target = it } != null }
+        SignedInStart.click(generateSequence(target ?: throw AssertionError("no \"Getting started\" to copy to")) { it.parent as? View }.first { it.isClickable })
+        SignedInStart.tap(note, note.getString(R.string.confirm))
+        check(settle(8000) { ticketsIn(pageId) == 1 }) { "Duplicate to page made no copy on the page: ${children(pageId)}" }
+        assertEquals(2, ticketsIn(folder))
     }
 }
