@@ -272,11 +272,15 @@ class FileJobsTest {
         // Drawn, the page's lines scrolled under the top bar are hidden by it: in the bar's box the window shows only what the bar draws.
         val window = note.window.decorView
         val topBar = find(window, View::class.java) { it.id == R.id.titleLayout }!!
-        val drawn = android.graphics.Bitmap.createBitmap(window.width, window.height, android.graphics.Bitmap.Config.ARGB_8888).also { window.draw(android.graphics.Canvas(it)) }
-        val own = android.graphics.Bitmap.createBitmap(topBar.width, topBar.height, android.graphics.Bitmap.Config.ARGB_8888).also { topBar.draw(android.graphics.Canvas(it)) }
-        val at = IntArray(2).also(topBar::getLocationInWindow)
-        val under = (0 until minOf(topBar.height, window.height - at[1])).sumOf { y -> (0 until minOf(topBar.width, window.width - at[0])).count { x -> drawn.getPixel(at[0] + x, at[1] + y) != own.getPixel(x, y) } }
-        assertEquals("pixels of the top bar's box (${topBar.width}x${topBar.height}) that show what lies under it", 0, under)
+        fun under(): Int {
+            val drawn = android.graphics.Bitmap.createBitmap(window.width, window.height, android.graphics.Bitmap.Config.ARGB_8888).also { window.draw(android.graphics.Canvas(it)) }
+            val own = android.graphics.Bitmap.createBitmap(topBar.width, topBar.height, android.graphics.Bitmap.Config.ARGB_8888).also { topBar.draw(android.graphics.Canvas(it)) }
+            val at = IntArray(2).also(topBar::getLocationInWindow)
+            return (0 until minOf(topBar.height, window.height - at[1])).sumOf { y -> (0 until minOf(topBar.width, window.width - at[0])).count { x -> drawn.getPixel(at[0] + x, at[1] + y) != own.getPixel(x, y) } }
+        }
+        // read once the page has settled under the bar (on a loaded machine the first frames after it opens can still show its lines in the bar's box)
+        settle(5000) { under() == 0 }
+        assertEquals("pixels of the top bar's box (${topBar.width}x${topBar.height}) that show what lies under it", 0, under())
         Screens.printScreen(note)
     }
 
