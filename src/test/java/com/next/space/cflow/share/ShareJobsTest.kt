@@ -315,8 +315,13 @@ class ShareJobsTest {
         val buy = paySetting.findViewById<View>(com.next.space.cflow.R.id.btnBuyRedemptionCode)
         // a price under 10 yuan is refused: its error shows and codes can't be bought
         SignedInStart.type(price, "5")
-        check(settle(3000) { paySetting.findViewById<View>(com.next.space.cflow.R.id.payValueError).isShown }) { "no error for a price of 5" }
+        val error = paySetting.findViewById<TextView>(com.next.space.cflow.R.id.payValueError)
+        check(settle(3000) { error.isShown }) { "no error for a price of 5" }
+        check(error.text.isNotBlank() && error.width > 0 && error.height > 0) { "the error for a price of 5 reads \"${error.text}\" (${error.width}x${error.height})" }
         assertFalse(buy.isEnabled)
+        // a finger on Save (disabled at 5) saves nothing
+        SignedInStart.touch(paySetting.findViewById<com.next.space.cflow.arch.widget.TitleBar>(com.next.space.cflow.R.id.title).rightButton)
+        assertFalse(permissionsOf(pageId), permissionsOf(pageId).contains("\"accessFee\":5"))
         SignedInStart.type(price, "20")
         check(settle(3000) { buy.isEnabled }) { "Buy redemption codes stays disabled at 20" }
         // buying codes saves the share at 20 yuan, then a batch of 100 codes at 2 yuan each is paid for and stays unpaid
