@@ -36,6 +36,20 @@ class MessageJobsTest {
         }
     }
 
+    /** A finger's drag up [view], from near its bottom to its middle, held before it is lifted: DOWN, MOVEs and UP through the window. */
+    private fun swipe(view: android.view.View) {
+        val part = android.graphics.Rect()
+        check(view.getGlobalVisibleRect(part) && part.height() > 40) { "the list (${view.width}x${view.height}) has no part inside the window to drag" }
+        val t = android.os.SystemClock.uptimeMillis()
+        val at = (0..10).map { part.exactCenterX() to part.bottom - 20 - (part.height() / 2f - 20) * it / 10f }
+        val points = at + at.last() + at.last()
+        points.forEachIndexed { i, (x, y) ->
+            val action = when (i) { 0 -> android.view.MotionEvent.ACTION_DOWN; points.lastIndex -> android.view.MotionEvent.ACTION_UP; else -> android.view.MotionEvent.ACTION_MOVE }
+            android.view.MotionEvent.obtain(t, t + 16L * i + (if (i > 10) 150 else 0), action, x, y, 0).also { view.rootView.dispatchTouchEvent(it) }.recycle()
+        }
+        settle(500)
+    }
+
     @Test
     fun aMentionACommentAndAnInvitationAreListedAndReadingClearsThem() {
         val peer = "13800002542"
@@ -64,14 +78,17 @@ class MessageJobsTest {
         Screens.transact(other, team, mapOf("id" to teamPage, "table" to "block", "path" to listOf("permissions"), "command" to "setPermission",
             "args" to mapOf("type" to "user", "userId" to me, "role" to "reader")))
         Screens.asUser(other, "PUT", "spaces/$team/members", mapOf("userId" to me))
-        val mention = Store.newId()
-        Screens.transact(other, team,
-            mapOf("id" to mention, "table" to "block", "path" to emptyList<String>(), "command" to "set",
-                "args" to mapOf("uuid" to mention, "spaceId" to team, "parentId" to teamPage, "type" to 0, "status" to 1, "createdBy" to other,
-                    "data" to mapOf("segments" to listOf(mapOf("type" to "0", "text" to "Ask "), mapOf("type" to "7", "uuid" to me, "text" to "@me"))))),
-            mapOf("id" to teamPage, "table" to "block", "path" to listOf("subNodes"), "command" to "listAfter", "args" to mapOf("uuid" to mention)))
+        // (more mentions than the window holds: the issue's 13)
+        for (i in 1..13) {
+            val mention = Store.newId()
+            Screens.transact(other, team,
+                mapOf("id" to mention, "table" to "block", "path" to emptyList<String>(), "command" to "set",
+                    "args" to mapOf("uuid" to mention, "spaceId" to team, "parentId" to teamPage, "type" to 0, "status" to 1, "createdBy" to other,
+                        "data" to mapOf("segments" to listOf(mapOf("type" to "0", "text" to "Ask "), mapOf("type" to "7", "uuid" to me, "text" to "@me"), mapOf("type" to "0", "text" to " #$i"))))),
+                mapOf("id" to teamPage, "table" to "block", "path" to listOf("subNodes"), "command" to "listAfter", "args" to mapOf("uuid" to mention)))
+        }
         assertEquals(1, unread(me, mySpace.str("uuid")!!, "inbox"))
-        assertEquals(1, unread(me, team, "mentions"))
+        assertEquals(13, unread(me, team, "mentions"))
         assertEquals(1, unread(me, team, "inbox"))
 
         // My own space, from the settings' row that names the message centre: no mention there, so
@@ -90,7 +107,7 @@ class MessageJobsTest {
         check(settle(8000) { Screens.texts(note).any { it.contains("Nice page") } }) { "the comment is not listed: ${Screens.texts(note)}" }
         check(settle(8000) { unread(me, mySpace.str("uuid")!!, "inbox") == 0 }) { "the inbox was not read" }
         check(settle(5000) { tabCounts(note).getOrNull(1) == "" }) { "the inbox tab still shows ${tabCounts(note)}" }
-        assertTrue(unread(me, team, "mentions") == 1)
+        assertTrue(unread(me, team, "mentions") == 13)
 
         // The centre's close; the team space from the switcher; its centre from the bottom bar
         // opens on the mentions, which lists the mention and reads it.
@@ -106,6 +123,16 @@ class MessageJobsTest {
         click(note.findViewById(R.id.btnMessage))
         check(settle(8000) { Screens.texts(note).any { it.startsWith("User 2542") && it.contains("Ask @me") } }) { "the mention is not listed: ${Screens.texts(note)}" }
         check(settle(8000) { unread(me, team, "mentions") == 0 }) { "the mention was not read" }
+        // The oldest (the list's last row) is brought whole into view by a finger's drags up the
+        // list, its sender's avatar small beside its title.
+        val list = Screens.roots(note).firstNotNullOf { r -> SignedInStart.find(r, RecyclerView::class.java) { l -> SignedInStart.texts(l).any { it.contains("Ask @me") } } }
+        fun oldest() = list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)?.itemView
+        fun whole(row: android.view.View?) = row != null && android.graphics.Rect().let { row.getGlobalVisibleRect(it) && it.height() == row.height }
+        repeat(20) { if (!whole(oldest())) swipe(list) }
+        check(list.adapter!!.itemCount == 13 && whole(oldest())) { "the oldest of ${list.adapter!!.itemCount} mentions ${oldest()?.let { SignedInStart.texts(it) + "${it.height} px high at ${box(it)}" }} in a window ${box(note.window.decorView)}; the list at ${box(list)} lays out rows ${(0 until list.childCount).map { list.getChildAt(it).let { r -> "${list.getChildAdapterPosition(r)}: ${r.height} px" } }}" }
+        val (avatar, said) = listOf(R.id.sender, R.id.title).map { box(oldest()!!.findViewById(it)) }
+        val dp24 = 24 * note.resources.displayMetrics.density
+        check(avatar.height() in (dp24 * 0.8).toInt()..(dp24 * 1.2).toInt() && avatar.right <= said.left && avatar.top < said.bottom && said.top < avatar.bottom) { "the oldest mention's avatar at $avatar ($dp24 px is 24dp), its title at $said" }
         check(settle(5000) { tabCounts(note).getOrNull(0) == "" }) { "the mentions tab still shows ${tabCounts(note)}" }
         // Its inbox holds the invitation to the page: read there, no count is left.
         click(Screens.view<TabLayout>(note, R.id.tab).getTabAt(1)!!.view)
