@@ -99,6 +99,20 @@ class PageTreeJobsTest {
     private fun toast(): String? = ShadowToast.getTextOfLatestToast() ?: ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString() }
 
     private fun block(id: String): JsonObject = synchronized(Store) { Store.get("block", id)!!.deepCopy() }
+
+    /** A finger's drag up through [view]'s window: down near the part's bottom, moves to its middle, held, up. */
+    private fun swipeUp(view: View) {
+        val part = android.graphics.Rect()
+        check(view.getGlobalVisibleRect(part) && part.height() > 40) { "${view.javaClass.simpleName} (${view.width}x${view.height}) has no part inside the window to swipe" }
+        val t = android.os.SystemClock.uptimeMillis()
+        val at = (0..10).map { part.exactCenterX() to part.bottom - 20 - (part.height() / 2f - 20) * it / 10f }
+        val points = at + at.last() + at.last()
+        points.forEachIndexed { i, (x, y) ->
+            val action = when (i) { 0 -> android.view.MotionEvent.ACTION_DOWN; points.lastIndex -> android.view.MotionEvent.ACTION_UP; else -> android.view.MotionEvent.ACTION_MOVE }
+            android.view.MotionEvent.obtain(t, t + 16L * i + (if (i > 10) 150 else 0), action, x, y, 0).also { view.rootView.dispatchTouchEvent(it) }.recycle()
+        }
+        com.next.space.cflow.PageScreens.settle(note, 500)
+    }
     private fun title(b: JsonObject) = b.getAsJsonObject("data")?.get("segments").toString()
     @Test
     fun aPageAndItsSubPageAreMadeAndRenamedFromTheDrawerAndAMoveUnderItsOwnSubPageIsRefused() {
@@ -236,5 +250,39 @@ class PageTreeJobsTest {
         openDrawer()
         row(drawer, "Recipes")
         println("the team space's tree: ${treeTexts(drawer)}")
+    }
+    /**
+     * A tree longer than the move sheet (25 pages): on the sheet's "Table of contents" tab a finger's
+     * drags bring the last page into view, a finger's tap on it and on confirm moves the first page
+     * under it; the server holds the new parent.
+     */
+    @Test
+    fun aPageIsMovedUnderTheLastPageOfATreeLongerThanTheSheetReachedByAFingersDrag() {
+        val phone = "13800002313"
+        SignedInStart.server()
+        val titles = (1..25).map { "Page %02d".format(it) }
+        com.next.space.cflow.PageScreens.userWithPages(phone, *titles.map { it to null }.toTypedArray())
+        val first = com.next.space.cflow.PageScreens.pageId(titles.first())
+        val last = com.next.space.cflow.PageScreens.pageId(titles.last())
+        note = SignedInStart.signIn(phone)
+        openDrawer()
+        val drawer = find<DrawerSideFragment>()
+        menu(drawer, titles.first(), R.string.move_to)
+        val move = find<com.next.space.cflow.editor.ui.dialog.BlockMoveDialog>()
+        SignedInStart.touch(SignedInStart.find(move.requireView().findViewById(R.id.tableLayout), TextView::class.java) { it.text.toString() == note.getString(R.string.table_of_contents) }!!)
+        fun row() = SignedInStart.find(move.requireView(), TextView::class.java) { it.id == R.id.tvPageName && it.text.toString() == titles.last() }
+        var list: View? = null
+        check(settle(8000) { SignedInStart.find(move.requireView(), TextView::class.java) { it.id == R.id.tvPageName && it.text.toString() == titles.first() }?.also { list = generateSequence(it.parent as View) { v -> v.parent as? View }.first { v -> v is RecyclerView } } != null }) { "the tree shows no \"${titles.first()}\": ${texts(move.requireView())}" }
+        val seen = android.graphics.Rect()
+        // the pager slides to the tab as the sheet is drawn
+        check(com.next.space.cflow.PageScreens.settle(note, 5000) { IntArray(2).also { list!!.getLocationOnScreen(it) }[0] == 0 }) { "the tree's tab did not slide into view" }
+        fun whole() = row()?.let { it.getGlobalVisibleRect(seen) && seen.height() == it.height } == true
+        repeat(8) { if (!whole()) swipeUp(list!!) }
+        assertTrue("\"${titles.last()}\" is not seen whole (${row()?.let { "at $seen of ${it.height} px" } ?: "no row"}) after a finger's drags on the tree (${list!!.width}x${list!!.height}): ${texts(list!!)}", whole())
+        SignedInStart.touch(row()!!)
+        SignedInStart.tap(note, note.getString(R.string.confirm))
+        settle(8000) { block(first).str("parentId") == last }
+        assertEquals(last, block(first).str("parentId"))
+        assertTrue(first in block(last).get("subNodes").strings())
     }
 }
