@@ -17,6 +17,7 @@ import com.next.space.cflow.SignedInStart.texts
 import com.next.space.cflow.user.provider.model.EditEvent
 import com.next.space.cflow.editor.bean.EditInfo
 import com.next.space.cflow.editor.bean.InsertBlockType
+import android.project.com.editor_provider.model.isToggleOpen
 import com.next.space.cflow.editor.ui.fragment.BlockSheetOptionDialog
 import com.next.space.cflow.editor.ui.dialog.BlockConversionFragment
 import com.next.space.block.model.BlockType
@@ -596,6 +597,17 @@ class EditorJobsTest {
         val dp = quote.resources.displayMetrics.density
         val bar = (group.left until group.right).filter { x -> ((group.top + 6 * dp).toInt() until (group.bottom - 6 * dp).toInt()).all { y -> shot.getPixel(x, y) != shot.getPixel(group.left, group.top) } }
         assertTrue("the quote's bar is drawn at x $bar, its text from x ${words.left} (the row ${group})", bar.isNotEmpty() && bar.last() < words.left)
+
+        // "/" a toggle: its triangle drawn one way closed and another once a finger's tap opens it.
+        slash(editor, InsertBlockType.InsertToggleList)
+        fun toggle() = editor.binding.recyclerView.getChildViewHolder(rowOf(editor, BlockType.ToggleList)) as com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder
+        fun triangle() = toggle().itemView.findViewById<View>(com.next.space.cflow.R.id.iv_triangle)
+        fun looks() = box(triangle()).let { b -> drawn(triangle()).let { shot -> b to (b.left until b.right).map { x -> (b.top until b.bottom).map { y -> shot.getPixel(x, y) } } } }
+        val closed = looks()
+        SignedInStart.touch(triangle())
+        check(settle(5000) { toggle().itemData!!.block.isToggleOpen }) { "a tap on the triangle leaves the toggle closed" }
+        settle(5000) { looks() != closed }
+        assertTrue("the triangle is drawn alike closed and open, at ${closed.first}", looks() != closed)
 
         // The block menu: move down, one place on the server; "Move to" lists the pages to move to.
         fun place() = records(pageId).indexOfFirst { it.toString().contains("\"Notes\"") }

@@ -386,10 +386,22 @@ class DatabaseJobsTest {
         val row = rows(tableId).first()
         fun edit(property: String) { val c = cell(page, row, property); touch(c.itemView); touch(c.itemView, 2000) }
         fun value(property: String) = record("block", row)!!.obj("data").getAsJsonObject("collectionProperties")?.getAsJsonArray(property)
-        // checkbox: a tap on the box toggles it
+        // checkbox: a finger's tap on the box toggles it; the box is drawn in one colour off, another on
+        fun boxColour(): Int {
+            val v = cell(page, row, ids[CollectionSchemaType.CHECKBOX]!!).binding.textView
+            val at = IntArray(2).also { v.getLocationInWindow(it) }
+            val shot = android.graphics.Bitmap.createBitmap(v.rootView.width, v.rootView.height, android.graphics.Bitmap.Config.ARGB_8888).also { v.rootView.draw(android.graphics.Canvas(it)) }
+            val left = at[0] + v.totalPaddingLeft + v.layout.getPrimaryHorizontal(0).toInt()
+            val width = (v.text as android.text.Spanned).getSpans(0, 1, android.text.style.ImageSpan::class.java).single().drawable.bounds.width()
+            val ground = shot.getPixel(at[0] + v.width - 1, at[1] + v.height - 1)
+            return (left until left + width).flatMap { x -> (at[1] until at[1] + v.height).map { y -> shot.getPixel(x, y) } }.filter { it != ground }.groupingBy { it }.eachCount().maxBy { it.value }.key
+        }
+        val off = boxColour()
         SignedInStart.click(cell(page, row, ids[CollectionSchemaType.CHECKBOX]!!).binding.textView)
         check(SignedInStart.settle(10000) { value(ids[CollectionSchemaType.CHECKBOX]!!) != null }) { "the server holds no checkbox value" }
         assertEquals("YES", value(ids[CollectionSchemaType.CHECKBOX]!!)!![0].asJsonObject.str("text"))
+        SignedInStart.settle(5000) { boxColour() != off }
+        assertNotEquals("the checkbox is drawn #${Integer.toHexString(off)} both off and on", off, boxColour())
         // date: the calendar picker's confirm takes today
         edit(ids[CollectionSchemaType.DATE]!!)
         SignedInStart.click(top<com.next.space.calendar.view.CalendarPickerDialogFragment>(note).root().findViewById(com.next.space.calendar.R.id.action_btn))
