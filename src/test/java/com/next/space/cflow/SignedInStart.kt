@@ -198,6 +198,24 @@ object SignedInStart {
         if (settleMs > 0) settle(settleMs)
     }
 
+    /**
+     * A finger's drag through [view]'s window: across it, left to right (or right to left where [left]),
+     * or, where [up], up from near its bottom to its middle, held there before it is lifted (no fling).
+     * The window is drawn as the looper runs after it.
+     */
+    fun swipe(view: View, left: Boolean = false, up: Boolean = false) {
+        val part = Rect()
+        check(view.getGlobalVisibleRect(part) && (if (up) part.height() else part.width()) > 40) { "${view.javaClass.simpleName} (${view.width}x${view.height}) has no part inside the window to swipe" }
+        val t = android.os.SystemClock.uptimeMillis()
+        val at = (0..10).map { if (up) part.exactCenterX() to part.bottom - 20 - (part.height() / 2f - 20) * it / 10f else part.left + 20 + (part.width() - 40) * (if (left) 10 - it else it) / 10f to part.exactCenterY() }
+        val points = if (up) at + at.last() + at.last() else at
+        points.forEachIndexed { i, (x, y) ->
+            val action = when (i) { 0 -> android.view.MotionEvent.ACTION_DOWN; points.lastIndex -> android.view.MotionEvent.ACTION_UP; else -> android.view.MotionEvent.ACTION_MOVE }
+            android.view.MotionEvent.obtain(t, t + 16L * i + (if (i > 10) 150 else 0), action, x, y, 0).also { view.rootView.dispatchTouchEvent(it) }.recycle()
+        }
+        settle(500) { view.rootView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))); false }
+    }
+
     /** Types [text] into a field the user can see, in place of what it held. */
     fun type(field: EditText, text: String) {
         check(field.isShown) { "${name(field)} is not shown" }

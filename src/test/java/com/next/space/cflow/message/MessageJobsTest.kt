@@ -36,20 +36,6 @@ class MessageJobsTest {
         }
     }
 
-    /** A finger's drag up [view], from near its bottom to its middle, held before it is lifted: DOWN, MOVEs and UP through the window. */
-    private fun swipe(view: android.view.View) {
-        val part = android.graphics.Rect()
-        check(view.getGlobalVisibleRect(part) && part.height() > 40) { "the list (${view.width}x${view.height}) has no part inside the window to drag" }
-        val t = android.os.SystemClock.uptimeMillis()
-        val at = (0..10).map { part.exactCenterX() to part.bottom - 20 - (part.height() / 2f - 20) * it / 10f }
-        val points = at + at.last() + at.last()
-        points.forEachIndexed { i, (x, y) ->
-            val action = when (i) { 0 -> android.view.MotionEvent.ACTION_DOWN; points.lastIndex -> android.view.MotionEvent.ACTION_UP; else -> android.view.MotionEvent.ACTION_MOVE }
-            android.view.MotionEvent.obtain(t, t + 16L * i + (if (i > 10) 150 else 0), action, x, y, 0).also { view.rootView.dispatchTouchEvent(it) }.recycle()
-        }
-        settle(500)
-    }
-
     @Test
     fun aMentionACommentAndAnInvitationAreListedAndReadingClearsThem() {
         val peer = "13800002542"
@@ -128,7 +114,7 @@ class MessageJobsTest {
         val list = Screens.roots(note).firstNotNullOf { r -> SignedInStart.find(r, RecyclerView::class.java) { l -> SignedInStart.texts(l).any { it.contains("Ask @me") } } }
         fun oldest() = list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)?.itemView
         fun whole(row: android.view.View?) = row != null && android.graphics.Rect().let { row.getGlobalVisibleRect(it) && it.height() == row.height }
-        repeat(20) { if (!whole(oldest())) swipe(list) }
+        repeat(20) { if (!whole(oldest())) SignedInStart.swipe(list, up = true) }
         check(list.adapter!!.itemCount == 13 && whole(oldest())) { "the oldest of ${list.adapter!!.itemCount} mentions ${oldest()?.let { SignedInStart.texts(it) + "${it.height} px high at ${box(it)}" }} in a window ${box(note.window.decorView)}; the list at ${box(list)} lays out rows ${(0 until list.childCount).map { list.getChildAt(it).let { r -> "${list.getChildAdapterPosition(r)}: ${r.height} px" } }}" }
         val (avatar, said) = listOf(R.id.sender, R.id.title).map { box(oldest()!!.findViewById(it)) }
         val dp24 = 24 * note.resources.displayMetrics.density

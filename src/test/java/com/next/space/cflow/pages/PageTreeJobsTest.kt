@@ -99,20 +99,6 @@ class PageTreeJobsTest {
     private fun toast(): String? = ShadowToast.getTextOfLatestToast() ?: ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString() }
 
     private fun block(id: String): JsonObject = synchronized(Store) { Store.get("block", id)!!.deepCopy() }
-
-    /** A finger's drag up through [view]'s window: down near the part's bottom, moves to its middle, held, up. */
-    private fun swipeUp(view: View) {
-        val part = android.graphics.Rect()
-        check(view.getGlobalVisibleRect(part) && part.height() > 40) { "${view.javaClass.simpleName} (${view.width}x${view.height}) has no part inside the window to swipe" }
-        val t = android.os.SystemClock.uptimeMillis()
-        val at = (0..10).map { part.exactCenterX() to part.bottom - 20 - (part.height() / 2f - 20) * it / 10f }
-        val points = at + at.last() + at.last()
-        points.forEachIndexed { i, (x, y) ->
-            val action = when (i) { 0 -> android.view.MotionEvent.ACTION_DOWN; points.lastIndex -> android.view.MotionEvent.ACTION_UP; else -> android.view.MotionEvent.ACTION_MOVE }
-            android.view.MotionEvent.obtain(t, t + 16L * i + (if (i > 10) 150 else 0), action, x, y, 0).also { view.rootView.dispatchTouchEvent(it) }.recycle()
-        }
-        com.next.space.cflow.PageScreens.settle(note, 500)
-    }
     private fun title(b: JsonObject) = b.getAsJsonObject("data")?.get("segments").toString()
     @Test
     fun aPageAndItsSubPageAreMadeAndRenamedFromTheDrawerAndAMoveUnderItsOwnSubPageIsRefused() {
@@ -277,7 +263,7 @@ class PageTreeJobsTest {
         // the pager slides to the tab as the sheet is drawn
         check(com.next.space.cflow.PageScreens.settle(note, 5000) { IntArray(2).also { list!!.getLocationOnScreen(it) }[0] == 0 }) { "the tree's tab did not slide into view" }
         fun whole() = row()?.let { it.getGlobalVisibleRect(seen) && seen.height() == it.height } == true
-        repeat(8) { if (!whole()) swipeUp(list!!) }
+        repeat(8) { if (!whole()) SignedInStart.swipe(list!!, up = true) }
         assertTrue("\"${titles.last()}\" is not seen whole (${row()?.let { "at $seen of ${it.height} px" } ?: "no row"}) after a finger's drags on the tree (${list!!.width}x${list!!.height}): ${texts(list!!)}", whole())
         SignedInStart.touch(row()!!)
         SignedInStart.tap(note, note.getString(R.string.confirm))

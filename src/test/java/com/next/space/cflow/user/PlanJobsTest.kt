@@ -27,23 +27,6 @@ class PlanJobsTest {
 
     private fun userId(phone: String) = synchronized(Store) { Store.userByAccount(phone)!!.str("uuid")!! }
 
-    /**
-     * A finger's drag across [view], from near one edge to near the other ([left]: towards the left; [up]: from near its
-     * bottom up to its middle, the finger held still there before it lifts, as a reader's), through its window.
-     */
-    private fun swipe(view: View, left: Boolean = false, up: Boolean = false) {
-        val part = android.graphics.Rect()
-        check(view.getGlobalVisibleRect(part) && (if (up) part.height() else part.width()) > 40) { "${view.javaClass.simpleName} (${view.width}x${view.height}) has no part inside the window to swipe" }
-        val t = android.os.SystemClock.uptimeMillis()
-        val at = (0..10).map { if (up) part.exactCenterX() to part.bottom - 20 - (part.height() / 2f - 20) * it / 10f else part.left + 20 + (part.width() - 40) * (if (left) 10 - it else it) / 10f to part.exactCenterY() }
-        val points = if (up) at + at.last() + at.last() else at
-        points.forEachIndexed { i, (x, y) ->
-            val action = when (i) { 0 -> android.view.MotionEvent.ACTION_DOWN; points.lastIndex -> android.view.MotionEvent.ACTION_UP; else -> android.view.MotionEvent.ACTION_MOVE }
-            android.view.MotionEvent.obtain(t, t + 16L * i + (if (i > 10) 150 else 0), action, x, y, 0).also { view.rootView.dispatchTouchEvent(it) }.recycle()
-        }
-        settle(500)
-    }
-
     /** The rows of [listId] that a person, dragging the list's scrolling page up with a finger, does not see whole inside the window above the pay bar (none: ""). */
     private fun rowsUnseen(note: androidx.fragment.app.FragmentActivity, listId: Int = R.id.plan_recyclerview): String {
         val list = Screens.view<RecyclerView>(note, listId)
@@ -52,7 +35,7 @@ class PlanJobsTest {
         val seen = android.graphics.Rect()
         fun whole(row: View) = row.getGlobalVisibleRect(seen) && seen.height() == row.height && seen.bottom <= pay.top
         return (0 until list.childCount).map(list::getChildAt).mapNotNull { row ->
-            repeat(6) { if (!whole(row)) swipe(page, up = true) }
+            repeat(6) { if (!whole(row)) SignedInStart.swipe(page, up = true) }
             if (whole(row)) null else "${SignedInStart.texts(row)} seen at $seen of ${row.height} px, the pay bar at $pay"
         }.joinToString()
     }
@@ -78,11 +61,11 @@ class PlanJobsTest {
         // The team plan's card is swiped to: its title and page show; swiped back, the personal one's.
         val cards = Screens.view<androidx.viewpager2.widget.ViewPager2>(note, R.id.viewPager)
         val title = Screens.view<com.next.space.cflow.arch.widget.TitleBar>(note, R.id.titleBar).title
-        swipe(cards, left = true)
+        SignedInStart.swipe(cards, left = true)
         check(settle(5000) { title.text.toString() == note.getString(com.next.space.cflow.resources.R.string.workspaceupgradepagerfragment_kt_str_1) && SignedInStart.fragments(note.supportFragmentManager).any { it is com.next.space.cflow.user.ui.fragment.WorkspaceUpgradeTeamFragment && it.isVisible } }) {
             "card ${cards.currentItem} of ${cards.adapter?.itemCount}, title ${title.text}"
         }
-        swipe(cards, left = false)
+        SignedInStart.swipe(cards, left = false)
         check(settle(5000) { title.text.toString() == note.getString(com.next.space.cflow.resources.R.string.workspaceupgradepagerfragment_kt_str_0) && "¥12" in Screens.texts(note) }) { "card ${cards.currentItem}, title ${title.text}" }
         // A finger on Help or on the price, which no control takes, leaves the sheet open.
         for (text in listOf(note.getString(com.next.space.cflow.resources.R.string.help), "¥12")) {
