@@ -216,6 +216,12 @@ object SignedInStart {
         settle(500) { view.rootView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))); false }
     }
 
+    /** [v]'s box in its window's pixels. */
+    fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+
+    /** The window of [v] as it is drawn (whole: in native graphics a view outside the canvas is not drawn, so a pager there would not slide on). */
+    fun drawn(v: View): Bitmap = v.rootView.let { r -> Bitmap.createBitmap(r.width, r.height, Bitmap.Config.ARGB_8888).also { r.draw(Canvas(it)) } }
+
     /** Types [text] into a field the user can see, in place of what it held. */
     fun type(field: EditText, text: String) {
         check(field.isShown) { "${name(field)} is not shown" }

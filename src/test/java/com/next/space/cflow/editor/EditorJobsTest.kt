@@ -11,6 +11,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.next.space.cflow.PageScreens.enter
 import com.next.space.cflow.SignedInStart
+import com.next.space.cflow.SignedInStart.box
+import com.next.space.cflow.SignedInStart.drawn
 import com.next.space.cflow.SignedInStart.find
 import com.next.space.cflow.SignedInStart.settle
 import com.next.space.cflow.SignedInStart.texts
@@ -370,11 +372,6 @@ class EditorJobsTest {
 
     /** Whether [list] (in a popup, whose window draws no background) stands on a view that draws an opaque one. */
     private fun onBackground(list: View) = generateSequence(list) { it.parent as? View }.any { it.background?.opacity == android.graphics.PixelFormat.OPAQUE }
-
-    private fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
-
-    /** The window of [v] as it is drawn (whole: in native graphics a view outside the canvas is not drawn, so a pager there would not slide on). */
-    private fun drawn(v: View) = v.rootView.let { r -> android.graphics.Bitmap.createBitmap(r.width, r.height, android.graphics.Bitmap.Config.ARGB_8888).also { r.draw(android.graphics.Canvas(it)) } }
 
     /** The segments of the page's first block, as the server holds them. */
     private fun segments(pageId: String) = records(pageId).first().getAsJsonObject("data").getAsJsonArray("segments").map { it.asJsonObject }

@@ -209,7 +209,7 @@ class DatabaseViewsJobsTest {
         val sheet = top<TablePropertyEditDialog>(note).root()
         // the Required switch is drawn in one colour off and in another once the finger turned it on
         fun requiredSwitch() = rightButton(listOf(sheet), note.getString(Res.string.tablepropertyeditdialog_kt_str_1))
-        fun colour(v: View) = inWindow(v).let { drawn(v).getPixel(it.centerX(), it.centerY()) }
+        fun colour(v: View) = SignedInStart.box(v).let { SignedInStart.drawn(v).getPixel(it.centerX(), it.centerY()) }
         val off = colour(requiredSwitch())
         SignedInStart.touch(requiredSwitch())
         val on = colour(requiredSwitch())
@@ -222,9 +222,8 @@ class DatabaseViewsJobsTest {
         // a caption typed for it is drawn under its title line (number, title, more icon), as wide as the title
         SignedInStart.touch(question("*2.")!!.binding.title)
         SignedInStart.type(question("*2.")!!.binding.titleDescribe, "Pick the one you use most")
-        val (title, caption, more) = question("*2.")!!.binding.let { listOf(inWindow(it.title), inWindow(it.titleDescribe), inWindow(it.iconOption)) }
-        val ink = drawn(page.requireView()).let { shot -> (caption.left until caption.right).count { x -> (caption.top until caption.bottom).any { y -> shot.getPixel(x, y) != shot.getPixel(caption.right - 1, caption.bottom - 1) } } }
-        println("question 2: title $title, caption $caption, more icon $more, inked columns of the caption $ink")
+        val (title, caption, more) = question("*2.")!!.binding.let { listOf(SignedInStart.box(it.title), SignedInStart.box(it.titleDescribe), SignedInStart.box(it.iconOption)) }
+        val ink = SignedInStart.drawn(page.requireView()).let { shot -> (caption.left until caption.right).count { x -> (caption.top until caption.bottom).any { y -> shot.getPixel(x, y) != shot.getPixel(caption.right - 1, caption.bottom - 1) } } }
         assertTrue("the caption $caption stands under the title $title, as wide, and the more icon $more on the title's line", caption.top >= title.bottom && caption.left == title.left && caption.width() == title.width() && more.top < title.bottom && title.top < more.bottom && ink > 0)
         page.binding.recyclerView.scrollToPosition(0); SignedInStart.settle(500)
 
@@ -252,8 +251,6 @@ class DatabaseViewsJobsTest {
 
     private fun schemaKey(tableId: String, test: (JsonObject) -> Boolean) = record("block", tableId)!!.getAsJsonObject("data").getAsJsonObject("schema").entrySet().first { test(it.value.asJsonObject) }.key
     private fun value(row: String, property: String) = record("block", row)!!.getAsJsonObject("data").getAsJsonObject("collectionProperties")?.getAsJsonArray(property)
-    private fun inWindow(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
-    private fun drawn(v: View) = v.rootView.let { r -> android.graphics.Bitmap.createBitmap(r.width, r.height, android.graphics.Bitmap.Config.ARGB_8888).also { r.draw(android.graphics.Canvas(it)) } }
     private fun left(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[0]
     private fun textView(root: View, text: String) = find(root, TextView::class.java) { it.text.toString() == text }
 
