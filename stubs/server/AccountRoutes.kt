@@ -315,7 +315,7 @@ object AccountRoutes : Routes {
             JsonObject().apply {
                 add("notifications", Store.byId(list))
                 add("users", Store.byId(list.flatMap { m -> (m.get("edits") as JsonArray).map { (it as JsonObject).str("authorId").orEmpty() } }.toSet().mapNotNull { Store.get("user", it) }))
-                add("blocks", Store.byId(list.mapNotNull { m -> m.str("navigableBlockId")?.let { Store.get("block", it) } }))
+                add("blocks", Store.byId(list.flatMap { m -> listOfNotNull(m.str("navigableBlockId"), (m.get("edits") as JsonArray)[0].asJsonObject.str("mentionedBlockId")) }.mapNotNull { Store.get("block", it) }))
                 add("discussions", Store.byId(list.mapNotNull { m -> commentActivity(m)?.let { Store.get("discussion", it.getAsJsonArray("edits")[0].asJsonObject.str("discussionId").orEmpty()) } }))
                 add("activities", Store.byId(list.mapNotNull { commentActivity(it) }))
             }
@@ -630,7 +630,7 @@ object AccountRoutes : Routes {
             val blockId = block.str("uuid") ?: continue
             val author = block.str("updatedBy") ?: block.str("createdBy")
             if (author != userId && mentions(block.getAsJsonObject("data")?.get("segments"), userId)) {
-                message("mention-$blockId-$userId", block.str("spaceId"), "mentions", "userMentioned", block.long("updatedAt"), blockId, author) {
+                message("mention-$blockId-$userId", block.str("spaceId"), "mentions", "userMentioned", block.long("updatedAt"), Store.pageOf(blockId) ?: blockId, author) {
                     addProperty("mentionedBlockId", blockId)
                     addProperty("mentionedProperty", "segments")
                     addProperty("mentionedUserId", userId)

@@ -7,6 +7,7 @@ import com.next.space.cflow.R
 import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.SignedInStart.click
 import com.next.space.cflow.SignedInStart.settle
+import com.next.space.cflow.editor.ui.fragment.NoteFragment
 import com.next.space.cflow.ui.NoteActivity
 import com.next.space.cflow.user.Screens
 import org.junit.Assert.assertEquals
@@ -107,11 +108,11 @@ class MessageJobsTest {
         val drawer = note.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.phone_drawer_layout)
         check(settle(20000) { !drawer.isDrawerVisible(androidx.core.view.GravityCompat.START) }) { "the drawer stays open over the page" }
         click(note.findViewById(R.id.btnMessage))
-        check(settle(8000) { Screens.texts(note).any { it.startsWith("User 2542") && it.contains("Ask @me") } }) { "the mention is not listed: ${Screens.texts(note)}" }
+        check(settle(8000) { Screens.texts(note).let { t -> t.any { it.startsWith("User 2542") } && t.any { it.startsWith("Ask ") && it.endsWith(" #13") } } }) { "the mention is not listed: ${Screens.texts(note)}" }
         check(settle(8000) { unread(me, team, "mentions") == 0 }) { "the mention was not read" }
         // The oldest (the list's last row) is brought whole into view by a finger's drags up the
         // list, its sender's avatar small beside its title.
-        val list = Screens.roots(note).firstNotNullOf { r -> SignedInStart.find(r, RecyclerView::class.java) { l -> SignedInStart.texts(l).any { it.contains("Ask @me") } } }
+        val list = Screens.roots(note).firstNotNullOf { r -> SignedInStart.find(r, RecyclerView::class.java) { l -> SignedInStart.texts(l).any { it.startsWith("Ask ") } } }
         fun oldest() = list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)?.itemView
         fun whole(row: android.view.View?) = row != null && android.graphics.Rect().let { row.getGlobalVisibleRect(it) && it.height() == row.height }
         repeat(20) { if (!whole(oldest())) SignedInStart.swipe(list, up = true) }
@@ -124,5 +125,16 @@ class MessageJobsTest {
         click(Screens.view<TabLayout>(note, R.id.tab).getTabAt(1)!!.view)
         check(settle(8000) { unread(me, team, "inbox") == 0 }) { "the invitation was not read" }
         check(settle(5000) { tabCounts(note).all { it == "" } }) { "the tabs still show ${tabCounts(note)}" }
+        // A finger on a mention closes the centre and opens the team page, the mentioned block shown.
+        SignedInStart.touch(Screens.view<TabLayout>(note, R.id.tab).getTabAt(0)!!.view)
+        fun mention() = Screens.roots(note).firstNotNullOfOrNull { r -> SignedInStart.find(r, RecyclerView::class.java) { it.isShown } }
+            ?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.firstOrNull { whole(it) && SignedInStart.texts(it).let { t -> t.any { it.startsWith("User 2542") } && t.any { it.startsWith("Ask ") } } } }
+        check(settle(8000) { mention() != null }) { "no mention is shown whole: ${Screens.texts(note)}" }
+        val n = SignedInStart.texts(mention()!!).firstNotNullOf { Regex("^Ask .* #(\\d+)$").find(it)?.groupValues?.get(1) }
+        SignedInStart.touch(mention()!!)
+        fun page() = Screens.fragments(note.supportFragmentManager).filterIsInstance<NoteFragment>().firstOrNull { it.isResumed }
+        check(settle(10000) { page()?.pageId == teamPage && SignedInStart.texts(page()!!.requireView()).any { it.endsWith("#$n") } }) {
+            "a finger on mention #$n left page ${page()?.pageId} (the team page is $teamPage) showing ${Screens.texts(note)}"
+        }
     }
 }
