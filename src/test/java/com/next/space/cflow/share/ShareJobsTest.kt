@@ -251,6 +251,40 @@ class ShareJobsTest {
     }
 
     /**
+     * A paid space's public page: its link password turned on, then off, by a finger hides the
+     * password, its text and Copy password; "Show AI chat" (a PDF's) is not offered on a plain page.
+     */
+    @Test
+    fun theLinkPasswordTurnedOffHidesItsFieldAndAPlainPageHasNoAiChat() {
+        SignedInStart.server()
+        val ownerId = Screens.existingUser("13800002619")
+        val (spaceId, pageId) = synchronized(Store) { AuthRoutes.spacesOf(ownerId).first().let { it.str("uuid")!! to it.get("subNodes").strings().first() } }
+        synchronized(Store) {
+            Store.put("order", "order-2619", com.google.gson.JsonObject().apply { addProperty("planId", "personal-month"); addProperty("spaceId", spaceId) })
+            server.AccountRoutes.markPaid("order-2619")
+        }
+        fun password() = synchronized(Store) {
+            (Store.get("block", pageId)!!.get("permissions") as? com.google.gson.JsonArray)?.map { it.asJsonObject }?.firstOrNull { it.str("type") == "public" }?.str("password")
+        }
+        val note = SignedInStart.signIn("13800002619")
+        Screens.openPage(note, "Getting started")
+        SignedInStart.click(Screens.view(note, R.id.shareBtn))
+        SignedInStart.click(Screens.view(note, R.id.shareSwitch))
+        check(settle(3000) { publicRole(pageId) == "reader" }) { "not public: ${permissionsOf(pageId)}" }
+        val settings = Screens.fragment(note, com.next.space.cflow.editor.permission.PermissionSettingFragment::class.java).requireView()
+        val toggle = settings.findViewById<View>(R.id.passwordEnableToggle)
+        val field = settings.findViewById<TextView>(R.id.password)
+        SignedInStart.click(toggle)
+        check(settle(5000) { !password().isNullOrEmpty() && field.isShown && field.text.toString() == password() }) { "the password \"${password()}\" is not shown: \"${field.text}\"" }
+        SignedInStart.click(toggle)
+        check(settle(5000) { password() == "" }) { "the password stays: ${permissionsOf(pageId)}" }
+        val hidden = listOf(R.id.password, R.id.passwordContent, R.id.copyPasswordBtn, R.id.showAIChatContent, R.id.showAIChatToggle)
+        fun shown() = hidden.map { settings.findViewById<View>(it) }.filter { it.isShown }.map { "${note.resources.getResourceEntryName(it.id)} ${(it as? TextView)?.text ?: ""}".trim() }
+        settle(3000) { shown().isEmpty() }
+        assertEquals(emptyList<String>(), shown())
+    }
+
+    /**
      * A public page open to subscription, with a subscriber (who subscribed on its web share page):
      * its info shows the subscription on and one subscriber; the title bar's publish, cancelled, then
      * confirmed, publishes its changes once.
