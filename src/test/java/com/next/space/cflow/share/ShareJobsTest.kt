@@ -324,6 +324,15 @@ class ShareJobsTest {
         assertFalse(permissionsOf(pageId), permissionsOf(pageId).contains("\"accessFee\":5"))
         SignedInStart.type(price, "20")
         check(settle(3000) { buy.isEnabled }) { "Buy redemption codes stays disabled at 20" }
+        // an original price under the price is refused with its own error, and codes can't be bought
+        val origin = paySetting.findViewById<EditText>(com.next.space.cflow.R.id.originValue)
+        SignedInStart.type(origin, "15")
+        val originError = paySetting.findViewById<TextView>(com.next.space.cflow.R.id.originValueeError)
+        check(settle(3000) { originError.isShown }) { "no error for an original price of 15 under 20" }
+        check(originError.text.isNotBlank() && originError.width > 0 && originError.height > 0) { "the error for an original price of 15 reads \"${originError.text}\" (${originError.width}x${originError.height})" }
+        assertFalse(buy.isEnabled)
+        SignedInStart.type(origin, "")
+        check(settle(3000) { buy.isEnabled && !originError.isShown }) { "Buy redemption codes stays disabled with no original price" }
         // buying codes saves the share at 20 yuan, then a batch of 100 codes at 2 yuan each is paid for and stays unpaid
         SignedInStart.click(buy)
         check(settle(5000) { permissionsOf(pageId).contains("\"accessFee\":20") }) { "the price is not saved: ${permissionsOf(pageId)}" }

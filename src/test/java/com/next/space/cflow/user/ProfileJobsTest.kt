@@ -138,7 +138,11 @@ class ProfileJobsTest {
             check(settle(8000) { synchronized(Store) { Store.codes[number] }?.also { code = it } != null }) { "no code was sent to $number" }
             type(codeLayout.code, code!!)
             click(Screens.view(note, R.id.next))
-            if (number == taken) check(settle(5000) { Screens.view<android.view.View>(note, R.id.conflict_notice).isShown }) { "no conflict is shown" }
+            if (number == taken) {
+                val conflict = Screens.view<android.widget.TextView>(note, R.id.conflict_notice)
+                check(settle(5000) { conflict.isShown }) { "no conflict is shown" }
+                check(conflict.text.isNotBlank() && conflict.width > 0 && conflict.height > 0) { "the conflict notice reads \"${conflict.text}\" (${conflict.width}x${conflict.height})" }
+            }
         }
         assertEquals(LoginActivity::class.java.name, SignedInStart.nextStarted().component?.className)
         assertEquals(me, user(fresh)?.str("uuid"))
