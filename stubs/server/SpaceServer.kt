@@ -178,8 +178,12 @@ object SpaceServer {
         sockets.filter { channel in it.channels && (senderId == null || it.senderId != senderId) }.forEach { it.ws.send(frame) }
     }
 
+    /** Paths whose answers a test holds back until it counts their latch down (30 s at most): an answer that comes late. */
+    val held = java.util.concurrent.ConcurrentHashMap<String, java.util.concurrent.CountDownLatch>()
+
     private fun handle(request: RecordedRequest): MockResponse {
         val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
+        held[url.encodedPath]?.await(30, java.util.concurrent.TimeUnit.SECONDS)
         val segments = url.pathSegments.filter { it.isNotEmpty() }
         val headers = request.headers.associate { it.first.lowercase() to it.second }
         if (segments == listOf("ws")) return MockResponse().withWebSocketUpgrade(socketListener(headers["x-sender-id"]))

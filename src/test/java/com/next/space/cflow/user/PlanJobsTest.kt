@@ -165,6 +165,42 @@ class PlanJobsTest {
     }
 
     @Test
+    fun theAiPlansShowWhenTheyArriveAfterTheSpacesInfoAndWithPointsTurnedOff() {
+        val phone = "13800002566"
+        Screens.existingUser(phone)
+        val note = SignedInStart.signIn(phone)
+        val path = "/plans/aiUsagePlanList"
+        // The plans' answer is held back until the sheet has taken the space's info in: the plans arrive last.
+        val plans = java.util.concurrent.CountDownLatch(1).also { server.SpaceServer.held[path] = it }
+        try {
+            Screens.openSettings(note)
+            click(Screens.view(note, R.id.buy_ai))
+            val sheet = Screens.fragment(note, com.next.space.cflow.user.ui.fragment.WorkspaceUpgradeAIFragment::class.java).requireView()
+            val mine = sheet.findViewById<android.widget.TextView>(R.id.myIntegral)
+            check(settle(20000) { mine.text.isNotEmpty() }) { "the sheet takes no space info in" }
+            plans.countDown()
+            val list = sheet.findViewById<RecyclerView>(R.id.plan_recyclerview)
+            val pay = Screens.view<View>(note, R.id.btn_pay)
+            fun listed() = settle(20000) {
+                val rows = (0 until list.childCount).map(list::getChildAt).filter { it.isShown && it.width > 0 && it.height > 0 }
+                listOf("AI, a month", "AI, a year").all { plan -> rows.any { row -> SignedInStart.texts(row).any { plan in it } } } && pay.isShown && pay.width > 0
+            }
+            check(listed()) { "the plans that came last are not listed: rows ${SignedInStart.texts(list)}, Pay ${pay.width}x${pay.height}" }
+            // "Pay with points" turned on, then off: each time the plans come again after the space's info, and with points off they are listed.
+            val points = sheet.findViewById<CompoundButton>(R.id.integral_pay_switch)
+            for (on in listOf(true, false)) {
+                val again = java.util.concurrent.CountDownLatch(1).also { server.SpaceServer.held[path] = it }
+                click(points)
+                again.countDown()
+                assertEquals(on, points.isChecked)
+            }
+            check(listed()) { "with points off the plans are not listed: rows ${SignedInStart.texts(list)}, Pay ${pay.width}x${pay.height}" }
+        } finally {
+            server.SpaceServer.held.remove(path)?.countDown()
+        }
+    }
+
+    @Test
     fun aFullStoragesBannerShowsTheCapacityPlansAndAnOrderMadeStaysUnpaid() {
         val phone = "13800002565"
         val me = Screens.existingUser(phone)

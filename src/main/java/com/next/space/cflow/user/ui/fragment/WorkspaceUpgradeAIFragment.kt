@@ -375,15 +375,16 @@ class WorkspaceUpgradeAIFragment :
             ) { t1: List<PlanDTO>, _: Unit ->
                 return@combineLatestDelayError t1
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .map {
-                // paymentType is read from the switch each time a value arrives, so a later
-                // emission from either source re-filters by the switch state at that moment.
+                // paymentType is read from the switch (on the main thread, as the view binding
+                // wants) each time a value arrives, so a later emission from either source
+                // re-filters by the switch state at that moment.
                 it.filter { plan ->
                     plan.paymentType == paymentType
                 }
             }
             .distinctUntilChanged()
-            .observeOn(AndroidSchedulers.mainThread())
             .compose(UIErrorTransformer<List<PlanDTO>>(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
             .bindLifecycle(this)
             .subscribe {
