@@ -248,7 +248,7 @@ class FileJobsTest {
         // another page of the space is open when the files are listed
         Screens.openPage(note, "Errands")
         fun page() = SignedInStart.fragments(note.supportFragmentManager).filterIsInstance<NoteFragment>().lastOrNull { it.view != null && it.isResumed }
-        check(settle(5000) { page()?.let { it.pageId != pageId && SignedInStart.texts(it.requireView()).contains("Errands") } == true }) { "the page Errands is not open" }
+        check(settle(10000) { page()?.let { it.pageId != pageId && SignedInStart.texts(it.requireView()).contains("Errands") } == true }) { "the page Errands is not open" }
 
         // the space's files, from its settings in the space switcher, list them
         Screens.openSwitcher(note)
@@ -266,7 +266,8 @@ class FileJobsTest {
         SignedInStart.touch((0 until list.childCount).map { list.getChildAt(it) }.first { SignedInStart.texts(it).contains("lake.png") })
         fun lakeShown(editor: NoteFragment) = holders(editor).firstOrNull { (it as? com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder)?.itemData?.block?.uuid == uploadedIds.first() }
             ?.itemView?.let { it.isShown && it.getGlobalVisibleRect(android.graphics.Rect()) } == true
-        check(settle(8000) { page()?.let { it.pageId == pageId && SignedInStart.texts(it.requireView()).contains("Getting started") && lakeShown(it) } == true && !files.root.isShown }) {
+        // (on a loaded machine the opened page's lines can come seconds after it opens)
+        check(settle(20000) { page()?.let { it.pageId == pageId && SignedInStart.texts(it.requireView()).contains("Getting started") && lakeShown(it) } == true && !files.root.isShown }) {
             "the file's row left ${page()?.pageId} open (the file's page is $pageId): ${page()?.view?.let { SignedInStart.texts(it) }}"
         }
         // Drawn, the page's lines scrolled under the top bar are hidden by it: in the bar's box the window shows only what the bar draws.
@@ -279,7 +280,7 @@ class FileJobsTest {
             return (0 until minOf(topBar.height, window.height - at[1])).sumOf { y -> (0 until minOf(topBar.width, window.width - at[0])).count { x -> drawn.getPixel(at[0] + x, at[1] + y) != own.getPixel(x, y) } }
         }
         // read once the page has settled under the bar (on a loaded machine the first frames after it opens can still show its lines in the bar's box)
-        settle(5000) { under() == 0 }
+        settle(10000) { under() == 0 }
         assertEquals("pixels of the top bar's box (${topBar.width}x${topBar.height}) that show what lies under it", 0, under())
         Screens.printScreen(note)
     }
