@@ -136,6 +136,39 @@ class PlanJobsTest {
     }
 
     @Test
+    fun thePlanTablesIncludedMarkIsDrawnChecked() {
+        val phone = "13800002569"
+        Screens.existingUser(phone)
+        val note = SignedInStart.signIn(phone)
+        Screens.openSwitcher(note)
+        click(Screens.view(note, R.id.workspace_settings))
+        click(Screens.view(note, R.id.space_version_layout))
+        check(settle(8000) { "¥12" in Screens.texts(note) }) { "no plan is picked: ${Screens.texts(note)}" }
+        // The personal plan's column: a feature it includes shows the mark, not a text.
+        var mark: View? = null
+        check(settle(5000) {
+            val table = Screens.roots(note).firstNotNullOfOrNull { SignedInStart.find(it, RecyclerView::class.java) { v -> v.id == R.id.equityRecyclerview && v.isShown } }
+            mark = table?.let { t -> (0 until t.childCount).map(t::getChildAt).filter { t.getChildViewHolder(it).itemViewType == com.next.space.cflow.user.ui.adapter.WorkspaceTypeEquityAdapter.TYPE_CELL }
+                .map { it.findViewById<View>(R.id.icon_iv) }.firstOrNull { it.isShown && it.width > 0 } }
+            mark != null
+        }) { "the plan table shows no included mark" }
+        val page = generateSequence(mark!!.parent as View) { it.parent as? View }.first { it is androidx.core.widget.NestedScrollView }
+        val pay = android.graphics.Rect().also { Screens.view<View>(note, R.id.btn_pay).getGlobalVisibleRect(it) }
+        fun whole() = android.graphics.Rect().let { mark!!.getGlobalVisibleRect(it) && it.height() == mark!!.height && it.bottom <= pay.top }
+        repeat(6) { if (!whole()) SignedInStart.swipe(page, up = true) }
+        check(whole()) { "a finger's drags bring the included mark into view nowhere" }
+        // Drawn as it is at rest, the mark shows its checked look (an unchecked, outlined box reads "not included").
+        val at = SignedInStart.box(mark!!)
+        val shown = SignedInStart.drawn(mark!!).getPixel(at.centerX(), at.centerY())
+        val checked = note.getDrawable(com.next.space.cflow.resources.R.drawable.ic_line_table_checked)!!.let { d ->
+            android.graphics.Bitmap.createBitmap(at.width(), at.height(), android.graphics.Bitmap.Config.ARGB_8888).also { b ->
+                d.state = intArrayOf(android.R.attr.state_enabled, android.R.attr.state_checked); d.setBounds(0, 0, b.width, b.height); d.draw(android.graphics.Canvas(b))
+            }.getPixel(at.width() / 2, at.height() / 2)
+        }
+        assertEquals("the included mark at $at is drawn #${Integer.toHexString(shown)}, its checked look #${Integer.toHexString(checked)}", checked, shown)
+    }
+
+    @Test
     fun theAiPlansShowAndAnOrderMadeStaysUnpaid() {
         val phone = "13800002563"
         Screens.existingUser(phone)
