@@ -809,4 +809,23 @@ class EditorJobsTest {
         address(InsertBlockType.InsertEmbed, "/locked", BlockType.BOOKMARK)
         site.shutdown()
     }
+    /** In the drawer's tree a page opened by a finger on its triangle shows a mark of its own: neither the closed triangle nor a page with no sub-page's icon. */
+    @Test
+    fun anOpenPagesTriangleIsDrawnApartFromAPageWithNoSubPage() {
+        val phone = "13800002106"
+        SignedInStart.server()
+        com.next.space.cflow.PageScreens.userWithPages(phone, "Recipes" to null, "Soup" to "Recipes", "Notes" to null)
+        val note = SignedInStart.signIn(phone)
+        val layout = note.findViewById<DrawerLayout>(com.next.space.cflow.R.id.phone_drawer_layout).apply { openDrawer(GravityCompat.START) }
+        val drawer = note.binding.sideFragmentContainer
+        fun triangle(title: String) = find(drawer, TextView::class.java) { it.id == com.next.space.cflow.R.id.tvPageName && it.text.toString() == title }
+            ?.let { t -> generateSequence(t as View) { it.parent as? View }.first { it.parent is RecyclerView }.findViewById<View>(com.next.space.cflow.R.id.ivTriangle) }
+        fun look(title: String) = triangle(title)!!.let { v -> box(v).let { drawn(v).getPixel(it.centerX(), it.centerY()) } }
+        check(settle(8000) { layout.isDrawerOpen(GravityCompat.START) && triangle("Recipes")?.isShown == true && triangle("Notes")?.isShown == true }) { "the drawer shows ${texts(drawer)}" }
+        val closed = look("Recipes")
+        SignedInStart.touch(triangle("Recipes")!!)
+        check(settle(8000) { triangle("Soup") != null }) { "a finger on Recipes' triangle shows ${texts(drawer)}" }
+        val (open, none) = look("Recipes") to look("Notes")
+        assertTrue("open #${Integer.toHexString(open)}, closed #${Integer.toHexString(closed)}, no sub-page #${Integer.toHexString(none)}", open != closed && open != none && closed != none)
+    }
 }
