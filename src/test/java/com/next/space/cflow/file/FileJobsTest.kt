@@ -266,8 +266,8 @@ class FileJobsTest {
         SignedInStart.touch((0 until list.childCount).map { list.getChildAt(it) }.first { SignedInStart.texts(it).contains("lake.png") })
         fun lakeShown(editor: NoteFragment) = holders(editor).firstOrNull { (it as? com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder)?.itemData?.block?.uuid == uploadedIds.first() }
             ?.itemView?.let { it.isShown && it.getGlobalVisibleRect(android.graphics.Rect()) } == true
-        // (on a loaded machine the opened page's lines can come seconds after it opens)
-        check(settle(20000) { page()?.let { it.pageId == pageId && SignedInStart.texts(it.requireView()).contains("Getting started") && lakeShown(it) } == true && !files.root.isShown }) {
+        // (the page opens scrolled to the file: its title may lie above the rows laid out, one row of eight laid out at times)
+        check(settle(20000) { page()?.let { it.pageId == pageId && lakeShown(it) } == true && !files.root.isShown }) {
             "the file's row left ${page()?.pageId} open (the file's page is $pageId): ${page()?.view?.let { SignedInStart.texts(it) }}"
         }
         // Drawn, the page's lines scrolled under the top bar are hidden by it: in the bar's box the window shows only what the bar draws.
