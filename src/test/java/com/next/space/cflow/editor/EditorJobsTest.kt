@@ -809,6 +809,7 @@ class EditorJobsTest {
         address(InsertBlockType.InsertEmbed, "/locked", BlockType.BOOKMARK)
         site.shutdown()
     }
+
     /** In the drawer's tree a page opened by a finger on its triangle shows a mark of its own: neither the closed triangle nor a page with no sub-page's icon. */
     @Test
     fun anOpenPagesTriangleIsDrawnApartFromAPageWithNoSubPage() {
