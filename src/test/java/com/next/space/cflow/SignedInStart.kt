@@ -230,6 +230,10 @@ object SignedInStart {
         settle(200)
     }
 
+    /** Checks that [view] shows words and takes room on the screen, [what] naming it when it does not. */
+    fun checkWorded(view: TextView, what: String) =
+        check(view.text.isNotBlank() && view.width > 0 && view.height > 0) { "$what reads \"${view.text}\" (${view.width}x${view.height})" }
+
     private fun name(view: View) = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.toString())
 
     /** The dialog that [activity] shows as a fragment of [type], once it is there. */

@@ -63,7 +63,7 @@ class ImportJobsTest {
         // the title bar's right-hand action (its views: title, left, right, bottom line)
         val confirm = target.requireView().findViewById<ViewGroup>(R.id.title_bar).getChildAt(2) as android.widget.TextView
         click(confirm)
-        assertTrue("the confirm shows \"${confirm.text}\" (${confirm.width}x${confirm.height})", confirm.text.isNotBlank() && confirm.width > 0 && confirm.height > 0)
+        SignedInStart.checkWorded(confirm, "the confirm")
         assertEquals(importer.getString(Res.string.importfileselecttargetfragment_kt_str_1), Screens.toast())
         click(Screens.view(importer, R.id.select_page_btn))
         click(Screens.row(importer, R.id.recycler_view, "Getting started"))

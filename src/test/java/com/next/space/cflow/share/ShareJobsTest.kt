@@ -351,7 +351,7 @@ class ShareJobsTest {
         SignedInStart.type(price, "5")
         val error = paySetting.findViewById<TextView>(com.next.space.cflow.R.id.payValueError)
         check(settle(3000) { error.isShown }) { "no error for a price of 5" }
-        check(error.text.isNotBlank() && error.width > 0 && error.height > 0) { "the error for a price of 5 reads \"${error.text}\" (${error.width}x${error.height})" }
+        SignedInStart.checkWorded(error, "the error for a price of 5")
         assertFalse(buy.isEnabled)
         // a finger on Save (disabled at 5) saves nothing
         SignedInStart.touch(paySetting.findViewById<com.next.space.cflow.arch.widget.TitleBar>(com.next.space.cflow.R.id.title).rightButton)
@@ -363,7 +363,7 @@ class ShareJobsTest {
         SignedInStart.type(origin, "15")
         val originError = paySetting.findViewById<TextView>(com.next.space.cflow.R.id.originValueeError)
         check(settle(3000) { originError.isShown }) { "no error for an original price of 15 under 20" }
-        check(originError.text.isNotBlank() && originError.width > 0 && originError.height > 0) { "the error for an original price of 15 reads \"${originError.text}\" (${originError.width}x${originError.height})" }
+        SignedInStart.checkWorded(originError, "the error for an original price of 15")
         assertFalse(buy.isEnabled)
         SignedInStart.type(origin, "")
         check(settle(3000) { buy.isEnabled && !originError.isShown }) { "Buy redemption codes stays disabled with no original price" }

@@ -141,7 +141,7 @@ class ProfileJobsTest {
             if (number == taken) {
                 val conflict = Screens.view<android.widget.TextView>(note, R.id.conflict_notice)
                 check(settle(5000) { conflict.isShown }) { "no conflict is shown" }
-                check(conflict.text.isNotBlank() && conflict.width > 0 && conflict.height > 0) { "the conflict notice reads \"${conflict.text}\" (${conflict.width}x${conflict.height})" }
+                SignedInStart.checkWorded(conflict, "the conflict notice")
             }
         }
         assertEquals(LoginActivity::class.java.name, SignedInStart.nextStarted().component?.className)
