@@ -5,7 +5,7 @@
  * are created, their members and guests read from the records' permissions and changed there; the
  * messages of a user are found in the records (a mention of the user in a block's text, a comment on
  * a page the user made, a permission given to the user by another) and their read marks kept here;
- * a user's points records are those the store holds (none are granted here);
+ * a user's points records, and the points held (their sum), are those the store holds (none are granted here);
  * plans and their limits are a fixed table, an order is kept as made and is never paid (only a
  * test's own call on Store may mark one paid); a quote names the days left on the space's current
  * plan and what they are worth (none on a free space); no activation code is made, so every code
@@ -128,6 +128,7 @@ object AccountRoutes : Routes {
             call.user()
             JsonObject().apply {
                 listOf("cumulativeScore", "invitedScore", "currentScore", "invitedNum", "todayScore", "aboutToExpireScore").forEach { addProperty(it, 0) }
+                addProperty("currentScore", Store.table("creditIncome").values.filter { it.str("userId") == call.userId }.sumOf { it.long("score") ?: 0L })
             }
         }
         // the caller's points records (IntegralRecordDTO), newest first, a page of them: the stand-in

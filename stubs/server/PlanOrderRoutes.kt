@@ -6,7 +6,9 @@
  * (createSharePaidOrder: access to a page shared at a fee, an order kept unpaid), UserApiService
  * (sharePaidRecords, withdrawOrderList) and the DTOs they answer with (PlanListDTO, QuoteResponse,
  * WxPayOrderResDTO, WelfareCodeBatchListVO, SharePaidRecordsDTO, PageResultDto of WithdrawOrderDTO). The plans are a
- * fixed table; a batch of redemption codes costs a tenth of the page's access fee a code. An order
+ * fixed table, each listed twice: paid in cash (paymentType cash) and paid with points (paymentType
+ * integralRecord, its id with "-points", priced at 100 points a yuan of the cash price, ordered with
+ * payType irpay only); a batch of redemption codes costs a tenth of the page's access fee a code. An order
  * is kept as made in the store's "order" table and is never paid, so it gives no AI uses, no
  * capacity, no redemption codes and no income. A space's income is its pages' paid share orders and
  * its withdrawals are those the store holds (table "withdrawOrder"): with no order paid there are
@@ -28,6 +30,14 @@ object PlanOrderRoutes : Routes {
         Offer("capacity-50g", "50 GB, a year", 50, 12, "capacity", "50 GB more storage"),
         Offer("capacity-200g", "200 GB, a year", 150, 12, "capacity", "200 GB more storage"),
     )
+
+    /** An offer as listed: paid in cash (its own id and price) or with points (id "-points", 100 points a yuan). */
+    private class Plan(val offer: Offer, val points: Boolean) {
+        val id = if (points) "${offer.id}-points" else offer.id
+        val price = if (points) offer.price * 100 else offer.price
+    }
+
+    private val plans = offers.flatMap { listOf(Plan(it, false), Plan(it, true)) }
 
     override fun register(router: Router) {
         router.get("plans/aiUsagePlanList") { call -> planList(call, "aiUsage") }
@@ -126,13 +136,13 @@ object PlanOrderRoutes : Routes {
 
     /** The quote of an AI or capacity plan (the app's plans/quote): its price, with no credit for the space's plan, which it adds to. */
     fun quote(planId: String?): JsonObject? {
-        val offer = offers.firstOrNull { it.id == planId } ?: return null
+        val plan = plans.firstOrNull { it.id == planId } ?: return null
         val now = System.currentTimeMillis()
         return JsonObject().apply {
             addProperty("createdAt", now)
-            addProperty("amount", offer.price.toFloat())
+            addProperty("amount", plan.price.toFloat())
             addProperty("amountUnit", 0)
-            addProperty("desiredExpireTime", now + offer.months * 30L * 24 * 3600 * 1000)
+            addProperty("desiredExpireTime", now + plan.offer.months * 30L * 24 * 3600 * 1000)
             addProperty("diffDays", 0)
             addProperty("diffAmount", 0f)
             addProperty("dailyAverageAmount", 0f)
@@ -149,19 +159,20 @@ object PlanOrderRoutes : Routes {
         AccountRoutes.member(call, call.query["spaceId"])
         return JsonObject().apply {
             add("list", JsonArray().apply {
-                offers.filter { it.kind == kind }.forEach { offer ->
+                plans.filter { it.offer.kind == kind }.forEach { plan ->
+                    val offer = plan.offer
                     add(JsonObject().apply {
-                        addProperty("id", offer.id)
+                        addProperty("id", plan.id)
                         addProperty("name", offer.name)
-                        addProperty("originalPrice", offer.price)
+                        addProperty("originalPrice", plan.price)
                         addProperty("originalPriceUnit", "0")
-                        addProperty("currentPrice", offer.price)
+                        addProperty("currentPrice", plan.price)
                         addProperty("currentPriceUnit", "0")
                         addProperty("spacePlanType", offer.kind)
                         addProperty("description", offer.description)
                         addProperty("monthNum", offer.months)
-                        addProperty("paymentType", "cash")
-                        addProperty("payList", "weixin,zhifubao")
+                        addProperty("paymentType", if (plan.points) "integralRecord" else "cash")
+                        addProperty("payList", if (plan.points) "irpay" else "weixin,zhifubao")
                     })
                 }
             })
@@ -173,9 +184,11 @@ object PlanOrderRoutes : Routes {
         val userId = call.user()
         val body = call.json
         val space = AccountRoutes.member(call, body.str("spaceId"))
-        val offer = offers.firstOrNull { it.id == body.str("planId") && it.kind == kind } ?: throw ApiError(404, "no such plan")
-        return unpaidOrder(call, userId, space.str("uuid"), offer.price, "${offer.id} for space ${space.str("uuid")}") {
-            addProperty("planId", offer.id)
+        val plan = plans.firstOrNull { it.id == body.str("planId") && it.offer.kind == kind } ?: throw ApiError(404, "no such plan")
+        // a points plan is paid with points (irpay), a cash plan is not
+        if (plan.points != (body.str("payType") == "irpay")) throw ApiError(400, "plan ${plan.id} is not paid by ${body.str("payType")}")
+        return unpaidOrder(call, userId, space.str("uuid"), plan.price, "${plan.id} for space ${space.str("uuid")}") {
+            addProperty("planId", plan.id)
             addProperty("spacePlanType", kind)
         }
     }

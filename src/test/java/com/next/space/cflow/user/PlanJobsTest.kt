@@ -234,6 +234,41 @@ class PlanJobsTest {
     }
 
     @Test
+    fun withPointsTurnedOnTheAiPlansInPointsAreListedAndAnOrderPaidWithPointsStaysUnpaid() {
+        val phone = "13800002581"
+        val me = Screens.existingUser(phone)
+        val spaceId = synchronized(Store) { AuthRoutes.spacesOf(me).first().str("uuid")!! }
+        // The user holds points earned earlier (a record of them in the store; the stand-in grants none).
+        synchronized(Store) { Store.put("creditIncome", Store.newId(), com.google.gson.JsonObject().apply { addProperty("userId", me); addProperty("score", 50000L) }) }
+        val note = SignedInStart.signIn(phone)
+        Screens.openSettings(note)
+        click(Screens.view(note, R.id.buy_ai))
+        val sheet = Screens.fragment(note, com.next.space.cflow.user.ui.fragment.WorkspaceUpgradeAIFragment::class.java).requireView()
+        val list = sheet.findViewById<RecyclerView>(R.id.plan_recyclerview)
+        fun listed(vararg prices: String) = settle(20000) {
+            val rows = (0 until list.childCount).map(list::getChildAt).filter { it.isShown && it.width > 0 && it.height > 0 }.map(SignedInStart::texts)
+            rows.size == 2 && listOf("AI, a month", "AI, a year").zip(prices).all { (plan, price) -> rows.any { row -> row.any { plan in it } && price in row } }
+        }
+        check(listed("¥19", "¥199")) { "the cash plans are not listed: ${SignedInStart.texts(list)}" }
+        // "Pay with points" turned on by a finger: the plans priced in points, each row whole in view.
+        val points = sheet.findViewById<CompoundButton>(R.id.integral_pay_switch)
+        SignedInStart.touch(points)
+        check(listed(*listOf(1900, 19900).map { note.getString(com.next.space.cflow.resources.R.string.point_count, "$it") }.toTypedArray())) {
+            "with points on the points plans are not listed: ${SignedInStart.texts(list)}"
+        }
+        assertEquals("", rowsUnseen(note))
+        // Pay (the agreement ticked): an order of the first points plan, paid with points, stays unpaid.
+        click(Screens.view(note, R.id.payAgreementPrefix))
+        click(Screens.view(note, R.id.btn_pay))
+        var order: com.google.gson.JsonObject? = null
+        check(settle(8000) { synchronized(Store) { Store.table("order").values.firstOrNull { it.str("spaceId") == spaceId } }?.also { order = it } != null }) { "no order was made" }
+        assertEquals("ai-month-points irpay unpaid", "${order!!.str("planId")} ${order!!.str("payType")} ${order!!.str("status")}")
+        // Turned off: the cash plans again.
+        SignedInStart.touch(points)
+        check(listed("¥19", "¥199")) { "with points off the cash plans are not listed again: ${SignedInStart.texts(list)}" }
+    }
+
+    @Test
     fun aFullStoragesBannerShowsTheCapacityPlansAndAnOrderMadeStaysUnpaid() {
         val phone = "13800002565"
         val me = Screens.existingUser(phone)
