@@ -205,8 +205,9 @@ class FileJobsTest {
     /**
      * An image block and a video block from the "/" menu, each filled from the app's album (the
      * phone's photo and clip): the video's album offers only the clip; the picked original uploads,
-     * the server's block holds it and the page shows it as an image and as a video; the space's
-     * file list (its settings) lists both, and a tap on the image's row there opens its page on it.
+     * the server's block holds it and the page shows it as an image and as a video; the video's block
+     * deleted from its menu, the space's file list (its settings) lists both, the video's row marked
+     * deleted in words, and a tap on the image's row there opens its page on it.
      */
     @Test
     fun anImageAndAVideoFromTheAlbumUploadAndShow() {
@@ -244,6 +245,11 @@ class FileJobsTest {
         val shown = holders(editor)
         assertTrue(shown.map { it.javaClass.simpleName }.toString(), shown.any { it is com.next.space.cflow.editor.ui.view.viewHolder.EditorItemViewHolderImage })
         assertTrue(shown.any { find(it.itemView, com.next.space.media.GSYVideoPlayer::class.java) != null })
+        // the video's block deleted from its menu by a finger
+        val video = shown.first { find(it.itemView, com.next.space.media.GSYVideoPlayer::class.java) != null }.itemView
+        SignedInStart.touch(find(video, View::class.java) { it.id == R.id.menuMore && it.isShown } ?: throw AssertionError("the video shows no menu"))
+        SignedInStart.tap(note, note.getString(Res.string.delete))
+        check(settle(8000) { synchronized(Store) { Store.get("block", uploadedIds.last())!!.get("status")?.asLong } == -1L }) { "the video's block was not deleted" }
 
         // another page of the space is open when the files are listed
         Screens.openPage(note, "Errands")
@@ -261,8 +267,13 @@ class FileJobsTest {
         assertTrue("\"${files.titleBar.title.text}\" $bar above $row", files.titleBar.title.text == note.getString(Res.string.adapter_item_workspace_manager_space_file) && files.titleBar.title.height > 0 && bar.bottom <= row.top && row.height() > 0)
         Screens.printScreen(note)
 
-        // a tap on a file's row opens the page that holds it, on that file
+        // the deleted video's row shows its mark, in words
         val list = files.listLayout.recyclerView
+        val mark = (0 until list.childCount).map { list.getChildAt(it) }.first { SignedInStart.texts(it).contains("waves.mp4") }.findViewById<TextView>(R.id.fileIsDeleted)
+        assertTrue("the deleted file's mark is not shown", mark.isShown)
+        SignedInStart.checkWorded(mark, "the deleted file's mark")
+
+        // a tap on a file's row opens the page that holds it, on that file
         SignedInStart.touch((0 until list.childCount).map { list.getChildAt(it) }.first { SignedInStart.texts(it).contains("lake.png") })
         fun lakeShown(editor: NoteFragment) = holders(editor).firstOrNull { (it as? com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder)?.itemData?.block?.uuid == uploadedIds.first() }
             ?.itemView?.let { it.isShown && it.getGlobalVisibleRect(android.graphics.Rect()) } == true
