@@ -285,6 +285,43 @@ class ShareJobsTest {
     }
 
     /**
+     * A public page's sub-page, its link set to comment by a finger (the page holds its own
+     * permissions from then on, and the sheet shows the lines of the inheritance it broke): dragged
+     * by a finger, the link settings' last switch (SEO) and the share row stand whole in the window.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // a phone's window, as the other job tests' (the default is smaller than any)
+    fun aSubPagesLinkSettingsAreDraggedToTheirLastRows() {
+        SignedInStart.server()
+        val ownerId = Screens.existingUser("13800002621")
+        val (spaceId, pageId) = synchronized(Store) { AuthRoutes.spacesOf(ownerId).first().let { it.str("uuid")!! to it.get("subNodes").strings().first() } }
+        val subPage = Screens.addBlock(ownerId, spaceId, pageId, "Minutes", type = 1)
+        synchronized(Store) {
+            Store.put("order", "order-2621", com.google.gson.JsonObject().apply { addProperty("planId", "personal-month"); addProperty("spaceId", spaceId) })
+            server.AccountRoutes.markPaid("order-2621")
+        }
+        Screens.transact(ownerId, spaceId, mapOf("id" to pageId, "table" to "block", "path" to listOf("permissions"), "command" to "setPermission",
+            "args" to mapOf("type" to "public", "role" to "reader")))
+        val note = SignedInStart.signIn("13800002621")
+        val drawer = note.binding.sideFragmentContainer.also { Screens.drawerView<View>(note, R.id.preferences_btn) }
+        fun row() = find(drawer, TextView::class.java) { it.id == R.id.tvPageName && it.text.toString() == "Getting started" }
+        check(settle(5000) { row() != null }) { "the drawer shows ${SignedInStart.texts(drawer)}" }
+        SignedInStart.touch(generateSequence(row() as View) { it.parent as? View }.first { it.parent is androidx.recyclerview.widget.RecyclerView }.findViewById(R.id.ivTriangle))
+        Screens.openPage(note, "Minutes")
+        SignedInStart.click(Screens.view(note, R.id.shareBtn))
+        SignedInStart.click(Screens.view(note, R.id.permissionCommentView))
+        Screens.confirm(note) // the change of inherited settings, confirmed
+        val inherited = Screens.fragment(note, com.next.space.cflow.editor.permission.PermissionSettingFragment::class.java).requireView().findViewById<TextView>(R.id.extendsTitle1)
+        check(settle(5000) { inherited.isShown }) { "no inheritance lines: ${permissionsOf(subPage)}" }
+        val rows = listOf(Screens.view<View>(note, R.id.seoSwitch), Screens.view(note, R.id.bottomView))
+        fun cut() = rows.map { v -> android.graphics.Rect().also { v.getGlobalVisibleRect(it) } to v }
+            .filter { (part, v) -> part.height() != v.height || part.bottom > v.rootView.height }
+            .map { (part, v) -> "${note.resources.getResourceEntryName(v.id)} ($part of ${v.height} px) in a window ${v.rootView.height} high" }
+        repeat(6) { if (cut().isNotEmpty()) SignedInStart.swipe(Screens.view(note, R.id.scrollView), up = true) }
+        assertEquals(emptyList<String>(), cut())
+    }
+
+    /**
      * A public page open to subscription, with a subscriber (who subscribed on its web share page):
      * its info shows the subscription on and one subscriber; the title bar's publish, cancelled, then
      * confirmed, publishes its changes once.
