@@ -125,10 +125,10 @@ object AccountRoutes : Routes {
         }
         router.get("authentication/list") { JsonObject().apply { add("schoolList", JsonArray()); add("majorList", JsonArray()) } }
         router.get("users/creditBalance/statistics") { call ->
-            call.user()
+            val userId = call.user()
             JsonObject().apply {
-                listOf("cumulativeScore", "invitedScore", "currentScore", "invitedNum", "todayScore", "aboutToExpireScore").forEach { addProperty(it, 0) }
-                addProperty("currentScore", Store.table("creditIncome").values.filter { it.str("userId") == call.userId }.sumOf { it.long("score") ?: 0L })
+                listOf("cumulativeScore", "invitedScore", "invitedNum", "todayScore", "aboutToExpireScore").forEach { addProperty(it, 0) }
+                addProperty("currentScore", creditIncomes(userId).sumOf { it.long("score") ?: 0L })
             }
         }
         // the caller's points records (IntegralRecordDTO), newest first, a page of them: the stand-in
@@ -137,7 +137,7 @@ object AccountRoutes : Routes {
             val userId = call.user()
             val page = call.query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
             val perPage = call.query["perPage"]?.toIntOrNull()?.coerceAtLeast(1) ?: 20
-            val records = Store.table("creditIncome").values.filter { it.str("userId") == userId }.sortedByDescending { it.long("createdAt") ?: 0L }
+            val records = creditIncomes(userId).sortedByDescending { it.long("createdAt") ?: 0L }
             JsonObject().apply {
                 addProperty("page", page)
                 addProperty("total", records.size)
@@ -457,6 +457,9 @@ object AccountRoutes : Routes {
         addProperty("paymentType", "cash")
         addProperty("payList", "weixin,zhifubao")
     }
+
+    /** The points records of [userId] that the store holds (the stand-in grants none). */
+    private fun creditIncomes(userId: String) = Store.table("creditIncome").values.filter { it.str("userId") == userId }
 
     private const val DAY = 24 * 3600 * 1000L
 

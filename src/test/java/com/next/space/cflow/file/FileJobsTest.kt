@@ -269,12 +269,13 @@ class FileJobsTest {
 
         // the deleted video's row shows its mark, in words
         val list = files.listLayout.recyclerView
-        val mark = (0 until list.childCount).map { list.getChildAt(it) }.first { SignedInStart.texts(it).contains("waves.mp4") }.findViewById<TextView>(R.id.fileIsDeleted)
+        fun fileRow(name: String) = (0 until list.childCount).map { list.getChildAt(it) }.first { SignedInStart.texts(it).contains(name) }
+        val mark = fileRow("waves.mp4").findViewById<TextView>(R.id.fileIsDeleted)
         assertTrue("the deleted file's mark is not shown", mark.isShown)
         SignedInStart.checkWorded(mark, "the deleted file's mark")
 
         // a tap on a file's row opens the page that holds it, on that file
-        SignedInStart.touch((0 until list.childCount).map { list.getChildAt(it) }.first { SignedInStart.texts(it).contains("lake.png") })
+        SignedInStart.touch(fileRow("lake.png"))
         fun lakeShown(editor: NoteFragment) = holders(editor).firstOrNull { (it as? com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder)?.itemData?.block?.uuid == uploadedIds.first() }
             ?.itemView?.let { it.isShown && it.getGlobalVisibleRect(android.graphics.Rect()) } == true
         // (the page opens scrolled to the file: its title may lie above the rows laid out, one row of eight laid out at times)
