@@ -250,6 +250,10 @@ class PlanJobsTest {
             rows.size == 2 && listOf("AI, a month", "AI, a year").zip(prices).all { (plan, price) -> rows.any { row -> row.any { plan in it } && price in row } }
         }
         check(listed("¥19", "¥199")) { "the cash plans are not listed: ${SignedInStart.texts(list)}" }
+        // The sheet's points line shows the points held, as the server counts them.
+        val held = Screens.asUser(me, "GET", "users/creditBalance/statistics").asJsonObject.get("currentScore").asLong
+        val mine = sheet.findViewById<android.widget.TextView>(R.id.myIntegral)
+        check(settle(8000) { mine.isShown && mine.text.toString() == "我的积分：$held" }) { "with $held points held the points line reads \"${mine.text}\"" }
         // "Pay with points" turned on by a finger: the plans priced in points, each row whole in view.
         val points = sheet.findViewById<CompoundButton>(R.id.integral_pay_switch)
         SignedInStart.touch(points)

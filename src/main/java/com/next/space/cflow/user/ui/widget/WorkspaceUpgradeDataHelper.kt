@@ -112,6 +112,7 @@ class WorkspaceUpgradeDataHelper(var spaceId: String?) {
             .observeOn(AndroidSchedulers.mainThread(), true)
             .compose(UIErrorTransformer<CreditBalanceStatistics>(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
             .doOnNext {
+                credit = it
                 currentScore = it.currentScore
             }
     }
