@@ -8,7 +8,8 @@
  * WxPayOrderResDTO, WelfareCodeBatchListVO, SharePaidRecordsDTO, PageResultDto of WithdrawOrderDTO). The plans are a
  * fixed table, each listed twice: paid in cash (paymentType cash) and paid with points (paymentType
  * integralRecord, its id with "-points", priced at 100 points a yuan of the cash price, ordered with
- * payType irpay only); a batch of redemption codes costs a tenth of the page's access fee a code. An order
+ * payType irpay only; a cash plan is ordered with wxpay or alipay); a batch of redemption codes
+ * costs a tenth of the page's access fee a code. An order
  * is kept as made in the store's "order" table and is never paid, so it gives no AI uses, no
  * capacity, no redemption codes and no income. A space's income is its pages' paid share orders and
  * its withdrawals are those the store holds (table "withdrawOrder"): with no order paid there are
@@ -31,10 +32,12 @@ object PlanOrderRoutes : Routes {
         Offer("capacity-200g", "200 GB, a year", 150, 12, "capacity", "200 GB more storage"),
     )
 
-    /** An offer as listed: paid in cash (its own id and price) or with points (id "-points", 100 points a yuan). */
+    /** An offer as listed: paid in cash (its own id and price, by WeChat or Alipay) or with points (id "-points", 100 points a yuan). */
     private class Plan(val offer: Offer, val points: Boolean) {
         val id = if (points) "${offer.id}-points" else offer.id
         val price = if (points) offer.price * 100 else offer.price
+        /** Its channels, named by the app's PayType values. */
+        val payList = if (points) "irpay" else "wxpay,alipay"
     }
 
     private val plans = offers.flatMap { listOf(Plan(it, false), Plan(it, true)) }
@@ -172,7 +175,7 @@ object PlanOrderRoutes : Routes {
                         addProperty("description", offer.description)
                         addProperty("monthNum", offer.months)
                         addProperty("paymentType", if (plan.points) "integralRecord" else "cash")
-                        addProperty("payList", if (plan.points) "irpay" else "weixin,zhifubao")
+                        addProperty("payList", plan.payList)
                     })
                 }
             })
@@ -185,8 +188,8 @@ object PlanOrderRoutes : Routes {
         val body = call.json
         val space = AccountRoutes.member(call, body.str("spaceId"))
         val plan = plans.firstOrNull { it.id == body.str("planId") && it.offer.kind == kind } ?: throw ApiError(404, "no such plan")
-        // a points plan is paid with points (irpay), a cash plan is not
-        if (plan.points != (body.str("payType") == "irpay")) throw ApiError(400, "plan ${plan.id} is not paid by ${body.str("payType")}")
+        // a plan is paid by one of its channels: a points plan with points (irpay), a cash plan by WeChat or Alipay
+        if (body.str("payType") !in plan.payList.split(",")) throw ApiError(400, "plan ${plan.id} is not paid by ${body.str("payType")}")
         return unpaidOrder(call, userId, space.str("uuid"), plan.price, "${plan.id} for space ${space.str("uuid")}") {
             addProperty("planId", plan.id)
             addProperty("spacePlanType", kind)

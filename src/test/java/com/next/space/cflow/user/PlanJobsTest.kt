@@ -188,13 +188,24 @@ class PlanJobsTest {
         assertTrue(SignedInStart.fragments(note.supportFragmentManager).none { it is PaymentFragment })
         click(Screens.view(note, R.id.payAgreementPrefix))
         click(Screens.view(note, R.id.btn_pay))
-        Screens.fragment(note, PaymentFragment::class.java)
-        click(Screens.view(note, R.id.payAgreementPrefix))
-        click(Screens.view(note, R.id.btn_pay))
-        // The order of the first AI plan is made and stays unpaid.
+        val payment = Screens.fragment(note, PaymentFragment::class.java)
+        // The cash plan lists WeChat: in the payment sheet it is enabled and a finger picks it over Alipay.
+        val (alipay, wechat) = listOf(R.id.alipay, R.id.wechat).map { payment.requireView().findViewById<android.widget.TextView>(it) }
+        assertTrue("WeChat is disabled in the payment sheet (enabled ${wechat.isEnabled}, alpha ${wechat.alpha})", wechat.isEnabled && wechat.alpha == 1f)
+        SignedInStart.touch(wechat)
+        assertTrue("a finger on WeChat leaves it unpicked (WeChat ${wechat.isSelected}, Alipay ${alipay.isSelected})", wechat.isSelected && !alipay.isSelected)
+        click(payment.requireView().findViewById(R.id.payAgreementPrefix))
+        click(payment.requireView().findViewById(R.id.btn_pay))
+        // The order of the first AI plan is made with WeChat and stays unpaid.
         var order: com.google.gson.JsonObject? = null
         check(settle(8000) { synchronized(Store) { Store.table("order").values.firstOrNull { it.str("spaceId") == spaceId } }?.also { order = it } != null }) { "no order was made" }
-        assertEquals("ai-month aiUsage unpaid", "${order!!.str("planId")} ${order!!.str("spacePlanType")} ${order!!.str("status")}")
+        assertEquals("ai-month aiUsage wxpay unpaid", "${order!!.str("planId")} ${order!!.str("spacePlanType")} ${order!!.str("payType")} ${order!!.str("status")}")
+        // The answer holds no WeChat pay request (nothing pays here), so the app hands none to WeChat: no order is
+        // left pending, no link is opened, and the payment sheet stays with WeChat picked.
+        settle(3000)
+        assertTrue("the payment sheet closed or WeChat was unpicked", payment.isVisible && wechat.isSelected)
+        assertTrue("the order was left pending", com.next.space.cflow.arch.utils.UserSpService.orderInProgress != order!!.str("orderId"))
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     @Test
