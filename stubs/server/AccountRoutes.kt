@@ -455,7 +455,7 @@ object AccountRoutes : Routes {
         addProperty("description", "${plan(offer.gives).name}: ${plan(offer.gives).maxPeople} member(s)")
         addProperty("monthNum", offer.months)
         addProperty("paymentType", "cash")
-        addProperty("payList", "weixin,zhifubao")
+        addProperty("payList", "wxpay,alipay")
     }
 
     /** The points records of [userId] that the store holds (the stand-in grants none). */

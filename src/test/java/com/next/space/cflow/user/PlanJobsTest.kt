@@ -118,14 +118,20 @@ class PlanJobsTest {
         click(Screens.view(note, R.id.payAgreementPrefix))
         click(Screens.view(note, R.id.btn_pay))
         // The payment sheet's Pay shows its word.
-        val pay = Screens.fragment(note, PaymentFragment::class.java).requireView().findViewById<android.widget.TextView>(R.id.btn_pay)
+        val sheet = Screens.fragment(note, PaymentFragment::class.java).requireView()
+        val pay = sheet.findViewById<android.widget.TextView>(R.id.btn_pay)
         assertTrue("Pay \"${pay.text}\" ${pay.width}x${pay.height}", pay.text.toString() == note.getString(com.next.space.cflow.resources.R.string.user_fragment_payment_text_8) && pay.isShown && pay.height > 0)
+        // WeChat, a channel of the plan, is enabled; a finger picks it: its check mark moves from Alipay to it.
+        val (alipay, wechat) = listOf(R.id.alipay, R.id.wechat).map { sheet.findViewById<android.widget.TextView>(it) }
+        assertTrue("WeChat disabled (alpha ${wechat.alpha})", wechat.isEnabled && wechat.alpha == 1f)
+        SignedInStart.touch(wechat)
+        assertTrue("a finger on WeChat left the check mark on Alipay", wechat.compoundDrawablesRelative[2] != null && alipay.compoundDrawablesRelative[2] == null)
         click(Screens.view(note, R.id.payAgreementPrefix))
         click(Screens.view(note, R.id.btn_pay))
-        // The order is made and stays unpaid; the space stays free.
+        // The order is made with WeChat and stays unpaid; the space stays free.
         var order: com.google.gson.JsonObject? = null
         check(settle(8000) { synchronized(Store) { Store.table("order").values.firstOrNull { it.str("spaceId") == spaceId } }?.also { order = it } != null }) { "no order was made" }
-        assertEquals("personal-month unpaid", "${order!!.str("planId")} ${order!!.str("status")}")
+        assertEquals("personal-month wxpay unpaid", "${order!!.str("planId")} ${order!!.str("payType")} ${order!!.str("status")}")
         assertEquals("freePersonal", synchronized(Store) { Store.get("space", spaceId)!!.str("planType") })
 
         // The free personal space still holds one member: adding another is refused.
