@@ -314,9 +314,9 @@ class ShareJobsTest {
         val inherited = Screens.fragment(note, com.next.space.cflow.editor.permission.PermissionSettingFragment::class.java).requireView().findViewById<TextView>(R.id.extendsTitle1)
         check(settle(5000) { inherited.isShown }) { "no inheritance lines: ${permissionsOf(subPage)}" }
         val rows = listOf(Screens.view<View>(note, R.id.seoSwitch), Screens.view(note, R.id.bottomView))
-        fun cut() = rows.map { v -> android.graphics.Rect().also { v.getGlobalVisibleRect(it) } to v }
-            .filter { (part, v) -> part.height() != v.height || part.bottom > v.rootView.height }
-            .map { (part, v) -> "${note.resources.getResourceEntryName(v.id)} ($part of ${v.height} px) in a window ${v.rootView.height} high" }
+        fun cut() = rows.map { v -> android.graphics.Rect().takeIf { v.getGlobalVisibleRect(it) } to v }
+            .filter { (part, v) -> part == null || part.height() != v.height || part.bottom > v.rootView.height }
+            .map { (part, v) -> "${note.resources.getResourceEntryName(v.id)} (${part?.let { "$it of ${v.height} px" } ?: "not in view"}) in a window ${v.rootView.height} high" }
         repeat(6) { if (cut().isNotEmpty()) SignedInStart.swipe(Screens.view(note, R.id.scrollView), up = true) }
         assertEquals(emptyList<String>(), cut())
     }
