@@ -455,12 +455,14 @@ object AccountRoutes : Routes {
         addProperty("description", "${plan(offer.gives).name}: ${plan(offer.gives).maxPeople} member(s)")
         addProperty("monthNum", offer.months)
         addProperty("paymentType", "cash")
-        addProperty("payList", "wxpay,alipay")
+        addProperty("payList", CASH_PAY_LIST)
     }
 
     /** The points records of [userId] that the store holds (the stand-in grants none). */
     private fun creditIncomes(userId: String) = Store.table("creditIncome").values.filter { it.str("userId") == userId }
 
+    /** A cash plan's channels, WeChat and Alipay, named by the app's PayType values. */
+    const val CASH_PAY_LIST = "wxpay,alipay"
     private const val DAY = 24 * 3600 * 1000L
 
     private fun max(value: Long) = JsonObject().apply { addProperty("max", value) }

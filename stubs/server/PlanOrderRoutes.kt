@@ -37,7 +37,7 @@ object PlanOrderRoutes : Routes {
         val id = if (points) "${offer.id}-points" else offer.id
         val price = if (points) offer.price * 100 else offer.price
         /** Its channels, named by the app's PayType values. */
-        val payList = if (points) "irpay" else "wxpay,alipay"
+        val payList = if (points) "irpay" else AccountRoutes.CASH_PAY_LIST
     }
 
     private val plans = offers.flatMap { listOf(Plan(it, false), Plan(it, true)) }

@@ -27,6 +27,15 @@ class PlanJobsTest {
 
     private fun userId(phone: String) = synchronized(Store) { Store.userByAccount(phone)!!.str("uuid")!! }
 
+    /** In the payment [sheet], WeChat (a channel of the plan) is enabled and a finger picks it: it is selected and checked, Alipay neither. */
+    private fun pickWeChat(sheet: View) {
+        val (alipay, wechat) = listOf(R.id.alipay, R.id.wechat).map { sheet.findViewById<android.widget.TextView>(it) }
+        assertTrue("WeChat is disabled in the payment sheet (enabled ${wechat.isEnabled}, alpha ${wechat.alpha})", wechat.isEnabled && wechat.alpha == 1f)
+        SignedInStart.touch(wechat)
+        assertTrue("a finger on WeChat leaves it unpicked (WeChat ${wechat.isSelected}, Alipay ${alipay.isSelected}; check marks ${listOf(wechat, alipay).map { it.compoundDrawablesRelative[2] != null }})",
+            wechat.isSelected && !alipay.isSelected && wechat.compoundDrawablesRelative[2] != null && alipay.compoundDrawablesRelative[2] == null)
+    }
+
     /** The rows of [listId] that a person, dragging the list's scrolling page up with a finger, does not see whole inside the window above the pay bar (none: ""). */
     private fun rowsUnseen(note: androidx.fragment.app.FragmentActivity, listId: Int = R.id.plan_recyclerview): String {
         val list = Screens.view<RecyclerView>(note, listId)
@@ -121,11 +130,7 @@ class PlanJobsTest {
         val sheet = Screens.fragment(note, PaymentFragment::class.java).requireView()
         val pay = sheet.findViewById<android.widget.TextView>(R.id.btn_pay)
         assertTrue("Pay \"${pay.text}\" ${pay.width}x${pay.height}", pay.text.toString() == note.getString(com.next.space.cflow.resources.R.string.user_fragment_payment_text_8) && pay.isShown && pay.height > 0)
-        // WeChat, a channel of the plan, is enabled; a finger picks it: its check mark moves from Alipay to it.
-        val (alipay, wechat) = listOf(R.id.alipay, R.id.wechat).map { sheet.findViewById<android.widget.TextView>(it) }
-        assertTrue("WeChat disabled (alpha ${wechat.alpha})", wechat.isEnabled && wechat.alpha == 1f)
-        SignedInStart.touch(wechat)
-        assertTrue("a finger on WeChat left the check mark on Alipay", wechat.compoundDrawablesRelative[2] != null && alipay.compoundDrawablesRelative[2] == null)
+        pickWeChat(sheet)
         click(Screens.view(note, R.id.payAgreementPrefix))
         click(Screens.view(note, R.id.btn_pay))
         // The order is made with WeChat and stays unpaid; the space stays free.
@@ -195,11 +200,7 @@ class PlanJobsTest {
         click(Screens.view(note, R.id.payAgreementPrefix))
         click(Screens.view(note, R.id.btn_pay))
         val payment = Screens.fragment(note, PaymentFragment::class.java)
-        // The cash plan lists WeChat: in the payment sheet it is enabled and a finger picks it over Alipay.
-        val (alipay, wechat) = listOf(R.id.alipay, R.id.wechat).map { payment.requireView().findViewById<android.widget.TextView>(it) }
-        assertTrue("WeChat is disabled in the payment sheet (enabled ${wechat.isEnabled}, alpha ${wechat.alpha})", wechat.isEnabled && wechat.alpha == 1f)
-        SignedInStart.touch(wechat)
-        assertTrue("a finger on WeChat leaves it unpicked (WeChat ${wechat.isSelected}, Alipay ${alipay.isSelected})", wechat.isSelected && !alipay.isSelected)
+        pickWeChat(payment.requireView())
         click(payment.requireView().findViewById(R.id.payAgreementPrefix))
         click(payment.requireView().findViewById(R.id.btn_pay))
         // The order of the first AI plan is made with WeChat and stays unpaid.
@@ -209,7 +210,7 @@ class PlanJobsTest {
         // The answer holds no WeChat pay request (nothing pays here), so the app hands none to WeChat: no order is
         // left pending, no link is opened, and the payment sheet stays with WeChat picked.
         settle(3000)
-        assertTrue("the payment sheet closed or WeChat was unpicked", payment.isVisible && wechat.isSelected)
+        assertTrue("the payment sheet closed or WeChat was unpicked", payment.isVisible && payment.requireView().findViewById<View>(R.id.wechat).isSelected)
         assertTrue("the order was left pending", com.next.space.cflow.arch.utils.UserSpService.orderInProgress != order!!.str("orderId"))
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
