@@ -7,7 +7,7 @@
  * a page the user made, a permission given to the user by another) and their read marks kept here;
  * a user's points records, and the points held (their sum), are those the store holds (none are granted here);
  * plans and their limits are a fixed table, an order is kept as made and is never paid (only a
- * test's own call on Store may mark one paid); a quote names the days left on the space's current
+ * test's own call on Store may mark one paid; one by WeChat is answered with a WeChat pay request made from it); a quote names the days left on the space's current
  * plan and what they are worth (none on a free space); no activation code is made, so every code
  * is refused and changes nothing. The basic code sign-in and the reads right after it are
  * AuthRoutes'.
@@ -413,6 +413,7 @@ object AccountRoutes : Routes {
                 addProperty("orderId", orderId)
                 // a link the app opens in a browser; nothing there pays
                 addProperty("qrCodeUrl", "http://${call.headers["host"]}/pay/$orderId")
+                addWxPayRequest(this, orderId, body.str("payType"))
             }
         }
         router.get("orders/{order}/status") { call ->
@@ -460,6 +461,28 @@ object AccountRoutes : Routes {
 
     /** The points records of [userId] that the store holds (the stand-in grants none). */
     private fun creditIncomes(userId: String) = Store.table("creditIncome").values.filter { it.str("userId") == userId }
+
+    /**
+     * For an order paid by WeChat (payType wxpay), adds to its [answer] the pay request that the app hands to WeChat, as
+     * WxPayOrderResDTO reads it: prepayId the order's id, appId the app's WeChat app id, the others the stand-in's own (a
+     * nonce, the time in seconds, a digest of them). Nothing pays it.
+     */
+    fun addWxPayRequest(answer: JsonObject, orderId: String, payType: String?) {
+        if (payType != "wxpay") return
+        val nonce = Store.newId().replace("-", "")
+        val timestamp = System.currentTimeMillis() / 1000
+        answer.addProperty("appId", WECHAT_APP_ID)
+        answer.addProperty("partnerId", "space-server")
+        answer.addProperty("prepayId", orderId)
+        answer.addProperty("nonceStr", nonce)
+        answer.addProperty("timestamp", timestamp)
+        answer.addProperty("packages", "Sign=WXPay")
+        answer.addProperty("sign", java.security.MessageDigest.getInstance("SHA-256")
+            .digest("$WECHAT_APP_ID&$orderId&$nonce&$timestamp".toByteArray()).joinToString("") { "%02x".format(it) })
+    }
+
+    /** The WeChat app id that the app's code names (WeChatObservable's callers). */
+    private const val WECHAT_APP_ID = "YOUR_WECHAT_APP_ID"
 
     /** A cash plan's channels, WeChat and Alipay, named by the app's PayType values. */
     const val CASH_PAY_LIST = "wxpay,alipay"

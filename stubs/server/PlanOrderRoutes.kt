@@ -10,7 +10,7 @@
  * integralRecord, its id with "-points", priced at 100 points a yuan of the cash price, ordered with
  * payType irpay only; a cash plan is ordered with wxpay or alipay); a batch of redemption codes
  * costs a tenth of the page's access fee a code. An order
- * is kept as made in the store's "order" table and is never paid, so it gives no AI uses, no
+ * is kept as made in the store's "order" table (one by WeChat answered with a WeChat pay request made from it) and is never paid, so it gives no AI uses, no
  * capacity, no redemption codes and no income. A space's income is its pages' paid share orders and
  * its withdrawals are those the store holds (table "withdrawOrder"): with no order paid there are
  * none, and nothing can be withdrawn.
@@ -214,6 +214,7 @@ object PlanOrderRoutes : Routes {
             addProperty("orderId", orderId)
             // a link the app opens in a browser; nothing there pays
             addProperty("qrCodeUrl", "http://${call.headers["host"]}/pay/$orderId")
+            AccountRoutes.addWxPayRequest(this, orderId, call.json.str("payType"))
         }
     }
 }

@@ -202,14 +202,23 @@ class PlanJobsTest {
         val payment = Screens.fragment(note, PaymentFragment::class.java)
         pickWeChat(payment.requireView())
         click(payment.requireView().findViewById(R.id.payAgreementPrefix))
+        // The payment sheet's log turned on (as the remote config's logTags do), its writer pointed at this app's folder.
+        com.next.space.cflow.arch.setConfigTags(listOf("PaymentFragment"))
+        com.next.space.cflow.arch.resetAppLocalLog()
         click(payment.requireView().findViewById(R.id.btn_pay))
         // The order of the first AI plan is made with WeChat and stays unpaid.
         var order: com.google.gson.JsonObject? = null
         check(settle(8000) { synchronized(Store) { Store.table("order").values.firstOrNull { it.str("spaceId") == spaceId } }?.also { order = it } != null }) { "no order was made" }
         assertEquals("ai-month aiUsage wxpay unpaid", "${order!!.str("planId")} ${order!!.str("spacePlanType")} ${order!!.str("payType")} ${order!!.str("status")}")
-        // The answer holds no WeChat pay request (nothing pays here), so the app hands none to WeChat: no order is
-        // left pending, no link is opened, and the payment sheet stays with WeChat picked.
-        settle(3000)
+        // The answer holds a WeChat pay request made from the order, so the app hands it to WeChat, which is not installed
+        // here and refuses: that is the error that reaches the payment sheet. No order is left pending, no link is opened,
+        // and the payment sheet stays with WeChat picked.
+        fun payErrors() = kotlinx.coroutines.runBlocking { com.next.space.cflow.arch.flushAppLocalLog() }.let {
+            com.next.space.cflow.arch.utils.getAppLogDir(note).listFiles()!!.flatMap { it.readLines() }.filter { "pay error=" in it }.map { it.substringAfter("]: ") }
+        }
+        check(settle(8000) { payErrors().isNotEmpty() }) { "no payment error reached the payment sheet" }
+        assertEquals(listOf("pay error=WeChat is not installed"), payErrors())
+        com.next.space.cflow.arch.setConfigTags(emptyList())
         assertTrue("the payment sheet closed or WeChat was unpicked", payment.isVisible && payment.requireView().findViewById<View>(R.id.wechat).isSelected)
         assertTrue("the order was left pending", com.next.space.cflow.arch.utils.UserSpService.orderInProgress != order!!.str("orderId"))
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
