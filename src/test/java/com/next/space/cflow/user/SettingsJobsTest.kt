@@ -169,17 +169,19 @@ class SettingsJobsTest {
             click(SignedInStart.find(shown.requireView(), com.next.space.cflow.arch.widget.TitleBar::class.java)!!.leftButton)
             check(settle(5000) { !shown.isAdded }) { "${page.simpleName} stays open" }
         }
-        // The activity's row opens the paid page locked; its Buy button makes an order of the fee, which stays unpaid (no payment here).
+        // The activity's row opens the paid page locked; its Buy button makes an order of the fee by the channel a finger picks (WeChat), which stays unpaid (no payment here).
         touch(row()!!)
         val shared = SignedInStart.open<com.next.space.cflow.editor.ui.activity.CommonPageDisplayActivity>(SignedInStart.nextStarted())
         fun shown(id: Int) = SignedInStart.roots(shared).firstNotNullOfOrNull { r -> SignedInStart.find(r, TextView::class.java) { it.id == id && it.isShown } }
         check(settle(8000) { shown(R.id.buyBtn) != null }) { "the paid page shows no Buy button: ${Screens.texts(shared)}" }
         touch(shown(R.id.buyBtn)!!)
         check(settle(5000) { shown(R.id.btnPay) != null }) { "Buy opens no payment: ${Screens.texts(shared)}" }
+        touch(shown(R.id.wechat)!!)
+        assertTrue("a finger on WeChat leaves it unpicked", shown(R.id.wechat)!!.isSelected && !shown(R.id.alipay)!!.isSelected)
         touch(shown(R.id.btnPay)!!)
-        fun orders() = synchronized(server.Store) { server.Store.table("order").values.filter { it.get("sharePageId")?.asString == paidPage }.map { it.get("status").asString to it.get("amount").asDouble } }
+        fun orders() = synchronized(server.Store) { server.Store.table("order").values.filter { it.get("sharePageId")?.asString == paidPage }.map { "${it.get("status").asString} ${it.get("amount").asDouble} ${it.get("payType").asString}" } }
         check(settle(8000) { orders().isNotEmpty() }) { "no order was made" }
-        assertEquals(listOf("unpaid" to 9.9), orders())
+        assertEquals(listOf("unpaid 9.9 wxpay"), orders())
         assertTrue(shown(R.id.buyBtn) != null)
         shared.finish()
         settle(500)
