@@ -168,9 +168,9 @@ class SyncAllBlocksFunction(private val space: BlockDTO) : Function<Box<BlockDTO
                 }
 
                 // The merge gets the time this page started, which it may use to weigh local edits
-                // made meanwhile.
-                val result2 = BlockDbApiMergeBlock(startTime).invoke(needToSaveAlterBlocks, box)
-                box.put(result2)
+                // made meanwhile. Merge and put share one transaction, so a local change made
+                // between them (a page opened in the drawer) is not written over.
+                box.store.runInTx { box.put(BlockDbApiMergeBlock(startTime).invoke(needToSaveAlterBlocks, box)) }
                 // 首页之后，没有更多数据时结束
                 if (!isFirstPage && !result.more) {
                     return@breakFor
