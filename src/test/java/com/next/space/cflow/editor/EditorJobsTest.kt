@@ -819,10 +819,9 @@ class EditorJobsTest {
         val note = SignedInStart.signIn(phone)
         val layout = note.findViewById<DrawerLayout>(com.next.space.cflow.R.id.phone_drawer_layout).apply { openDrawer(GravityCompat.START) }
         val drawer = note.binding.sideFragmentContainer
-        fun triangle(title: String) = find(drawer, TextView::class.java) { it.id == com.next.space.cflow.R.id.tvPageName && it.text.toString() == title }
-            ?.let { t -> generateSequence(t as View) { it.parent as? View }.first { it.parent is RecyclerView }.findViewById<View>(com.next.space.cflow.R.id.ivTriangle) }
+        fun triangle(title: String) = com.next.space.cflow.user.Screens.drawerTriangle(drawer, title)
         fun look(title: String) = triangle(title)!!.let { v -> box(v).let { drawn(v).getPixel(it.centerX(), it.centerY()) } }
-        check(settle(8000) { layout.isDrawerOpen(GravityCompat.START) && triangle("Recipes")?.isShown == true && triangle("Notes")?.isShown == true }) { "the drawer shows ${texts(drawer)}" }
+        check(settle(8000) { layout.isDrawerOpen(GravityCompat.START) && triangle("Recipes")?.let { it.isShown && it.isEnabled } == true && triangle("Notes")?.isShown == true }) { "the drawer shows ${texts(drawer)}" }
         val closed = look("Recipes")
         SignedInStart.touch(triangle("Recipes")!!)
         check(settle(8000) { triangle("Soup") != null }) { "a finger on Recipes' triangle shows ${texts(drawer)}" }

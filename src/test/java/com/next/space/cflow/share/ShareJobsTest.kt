@@ -305,7 +305,7 @@ class ShareJobsTest {
         val note = SignedInStart.signIn("13800002621")
         val drawer = note.binding.sideFragmentContainer.also { Screens.drawerView<View>(note, R.id.preferences_btn) }
         fun row() = find(drawer, TextView::class.java) { it.id == R.id.tvPageName && it.text.toString() == "Getting started" }
-        fun triangle() = row()?.let { r -> generateSequence(r as View) { it.parent as? View }.first { it.parent is androidx.recyclerview.widget.RecyclerView }.findViewById<View>(R.id.ivTriangle) }
+        fun triangle() = Screens.drawerTriangle(drawer, "Getting started")
         check(settle(5000) { row() != null }) { "the drawer shows ${SignedInStart.texts(drawer)}" }
         // the drawer shows the local tree first, where the page has no sub-page yet and its triangle is off (a tap on it does
         // nothing); the start's sync brings "Minutes" and turns it on: a person taps the triangle once it is on

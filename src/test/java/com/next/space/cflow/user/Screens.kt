@@ -215,6 +215,11 @@ object Screens {
         SignedInStart.settle(3000)
     }
 
+    /** The triangle of the drawer's row titled [title], or null while [drawer] shows no such row. */
+    fun drawerTriangle(drawer: View, title: String): View? =
+        SignedInStart.find(drawer, android.widget.TextView::class.java) { it.id == com.next.space.cflow.R.id.tvPageName && it.text.toString() == title }
+            ?.let { t -> generateSequence(t as View) { it.parent as? View }.first { it.parent is androidx.recyclerview.widget.RecyclerView }.findViewById(com.next.space.cflow.R.id.ivTriangle) }
+
     /** Taps the row that shows [label] in the sheets' lists, scrolling them to it (a block menu is longer than its sheet). */
     fun tapScrolling(activity: FragmentActivity, label: String) {
         fun shown() = SignedInStart.roots(activity).firstNotNullOfOrNull { r -> SignedInStart.find(r, android.widget.TextView::class.java) { it.text.toString() == label } }
