@@ -369,7 +369,7 @@ val BlockDTO?.coverAuthenticationUrl: String
     get() {
         val cover = this?.data?.cover
         if (cover.isNullOrEmpty()) return ""
-        return archAuthenticationUrl(uuid.orEmpty(), cover)
+        return archAuthenticationUrl(this?.uuid.orEmpty(), cover)
     }
 
 /**
