@@ -44,7 +44,7 @@ class BlockResponse(@Expose(deserialize = false, serialize = false) @Transient v
 
     @delegate:Expose(deserialize = false, serialize = false)
     @delegate:Transient
-    val isExtItemGroupLast: Boolean by lazy { rootExtIndex == rootExtParent.allDescendantCount } //是否是最后一个lItem
+    val isExtItemGroupLast: Boolean by lazy { rootExtIndex == rootExtParent.extDescendantCount } //是否是最后一个lItem
 
     /**
      * 提供给子列表控制用的 treeModel 所有 BlockExtItem 应该复用
