@@ -16,17 +16,19 @@ fun CharSequence.subSequenceWithoutNoCopy(start: Int = 0, end: Int = length): Ch
     if (this is Spanned) {
         // Spans are collected over the whole text, not just start..end, because removed content
         // before start also shifts the result indexes.
-        val spans = getSpans(0, length, IContentNoCopySpan::class.java)
+        val spans = getSpans(0, length, IContentNoCopySpan::class.java).sortedBy { getSpanStart(it) }
         //如果说不存在这类 移除类型。就不需要截取。也不需要移除内容
         if (spans.isNotEmpty()) {
             var modifyEnd = end
             var modifyStart = start
 
             var executeCount = 0
+            var coveredEnd = 0
             var result = SpannableStringBuilder(this)
             spans.forEach { span ->
-                val newSpanStartIndex = getSpanStart(span)
-                val newSpanEndIndex = getSpanEnd(span)
+                val newSpanStartIndex = maxOf(getSpanStart(span), coveredEnd)
+                val newSpanEndIndex = maxOf(getSpanEnd(span), newSpanStartIndex)
+                coveredEnd = newSpanEndIndex
                 //向后移动
                 if (newSpanStartIndex <= start && start <= newSpanEndIndex) {
                     // If start falls inside a removed span, it moves back to that span's start.
@@ -53,7 +55,7 @@ fun CharSequence.subSequenceWithoutNoCopy(start: Int = 0, end: Int = length): Ch
                     newSpanStartIndex - executeCount,
                     newSpanEndIndex - executeCount
                 )
-                // This offset assumes spans arrive in ascending order and do not overlap.
+                // Spans are sorted by start and clipped to the uncovered part, so they do not overlap.
                 executeCount += newSpanEndIndex - newSpanStartIndex
             }
 
