@@ -264,6 +264,11 @@ class MergeCellTableLayoutManager : RecyclerView.LayoutManager(),
 
     private fun updateLayoutStateFromPendingState() {
         if (pendingLayoutState.dividerStrokeWidth >= 0) {
+            if (pendingLayoutState.pendingColumWidths.isEmpty()
+                    && layoutState.dividerStrokeWidth != pendingLayoutState.dividerStrokeWidth
+            ) {
+                pendingLayoutState.pendingColumWidths = List(layoutState.getColumnCount()) { layoutState.getColumnWidth(it, 1) }
+            }
             layoutState.dividerStrokeWidth = pendingLayoutState.dividerStrokeWidth
             pendingLayoutState.dividerStrokeWidth = -1
         }
