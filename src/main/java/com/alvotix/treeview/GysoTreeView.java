@@ -439,9 +439,9 @@ public class GysoTreeView extends FrameLayout {
             transform.setVisibility(GONE);
         }
 
-        // Expand/collapse is only offered for a non-root node without children; its label depends
+        // Expand/collapse is only offered for a non-root node with children; its label depends
         // on isOpen.
-        if (isRootNode || haveChild) {
+        if (isRootNode || !haveChild) {
             showPopupViewCount--;
             shrink.setVisibility(GONE);
             shrinkLine.setVisibility(GONE);
