@@ -44,6 +44,7 @@ public class ItemTreeView extends ConstraintLayout {
     private boolean showBreathing;
     private Paint mPaint;
     private ArgbEvaluator mArgbEvaluator;
+    private ValueAnimator mBreathingAnimator;
     private OnDismissPopupListener mDismissPopupListener;
     private float mDownX;
     private float mDownY;
@@ -285,7 +286,7 @@ public class ItemTreeView extends ConstraintLayout {
                 // A single click must go from down to up within 200 ms, measured against the down
                 // time recorded in onInterceptTouchEvent; if that was never set, the down time
                 // stays -1 and the difference is far above the limit, so no click fires.
-                if (touchUpTime - touchDownTime <= singleClickDurationTime) {
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && touchUpTime - touchDownTime <= singleClickDurationTime) {
                     // 判断点击的是否为Item
                     if (pointInContentView(event.getX(), event.getY()) && isInterceptData()) {
                         if (mClickListener != null) {
@@ -313,7 +314,7 @@ public class ItemTreeView extends ConstraintLayout {
         if (showBreathing && mPaint != null) {
             // The breathing rectangle is inset 10 px on each side and sized from the content
             // view's measured size, drawn over the children after they are drawn.
-            canvas.drawRect(new RectF(10, 10, mContentView.getMeasuredWidth() - 10, mContentView.getMeasuredHeight() - 10), mPaint);
+            canvas.drawRect(new RectF(mContentView.getLeft() + 10, mContentView.getTop() + 10, mContentView.getLeft() + mContentView.getMeasuredWidth() - 10, mContentView.getTop() + mContentView.getMeasuredHeight() - 10), mPaint);
         }
     }
 
@@ -331,6 +332,11 @@ public class ItemTreeView extends ConstraintLayout {
      * 开启呼吸动画
      */
     public void startBreathingAnimator() {
+        if (mBreathingAnimator != null) {
+            ValueAnimator previous = mBreathingAnimator;
+            mBreathingAnimator = null;
+            previous.cancel();
+        }
         if (mPaint == null) {
             mPaint = new Paint();
         }
@@ -368,6 +374,8 @@ public class ItemTreeView extends ConstraintLayout {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (animation != mBreathingAnimator) return;
+                mBreathingAnimator = null;
                 // After one cycle the highlight switches off and the paint is released, so
                 // dispatchDraw stops drawing it; calling setShowBreathing again starts a fresh
                 // animator.
@@ -376,6 +384,7 @@ public class ItemTreeView extends ConstraintLayout {
                 mArgbEvaluator = null;
             }
         });
+        mBreathingAnimator = animator;
         animator.start();
     }
 
