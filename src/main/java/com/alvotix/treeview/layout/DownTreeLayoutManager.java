@@ -257,15 +257,12 @@ public class DownTreeLayoutManager extends TreeLayoutManager {
         int preMaxH = floorMax.get(nodeModel.floor);
         Log.d(TAG, "performMeasure: preMaxH=" + preMaxH + " curW=" + currH + " floor=" + nodeModel.floor);
         if (preMaxH < currH) {
-            // When the line view is visible, the content view's height sets the floor maximum, but
-            // the bottom still grows by the full item height.
+            // Whether or not the line view is visible, the floor maximum holds the full item
+            // height, the same amount the bottom grows by.
             if (lineView == null || lineView.getVisibility() != View.VISIBLE) {
                 floorMax.put(nodeModel.floor, currH);
             } else {
-                int maxH = tree.getContentView().getMeasuredHeight();
-                if (preMaxH < maxH) {
-                    floorMax.put(nodeModel.floor, maxH);
-                }
+                floorMax.put(nodeModel.floor, currH);
             }
             //根节点没有父节点，无法确定与父节点的间距
             int diff;
