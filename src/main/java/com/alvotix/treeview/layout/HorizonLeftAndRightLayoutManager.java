@@ -224,6 +224,10 @@ public class HorizonLeftAndRightLayoutManager extends RightTreeLayoutManager {
         // centred at 500 and the upper half at 420, the upper subtrees move down by 80.
         int dyA = cy - p.x;
         int dyB = cy - p.y;
+        contentRect.left = 0;
+        contentRect.top = 0;
+        contentRect.right = 0;
+        contentRect.bottom = 0;
         int i = 0;
         for (String id : nodeIds) {
             NodeModel<?> nodeModel = treeModel.getNode(id);
@@ -238,12 +242,12 @@ public class HorizonLeftAndRightLayoutManager extends RightTreeLayoutManager {
                         int t = childView.getTop() + dyA;
                         int b = t + height;
                         childView.layout(l, t, rl, b);
-                        // contentRect is never reset here, so it accumulates bounds across
-                        // layouts.
-                        if(contentRect.left>l){
+                        // contentRect is reset before each layout pass; a zero edge counts as not
+                        // yet set, so the first node here overwrites it.
+                        if(contentRect.left>l || contentRect.left==0){
                             contentRect.left=l;
                         }
-                        if(contentRect.top>t){
+                        if(contentRect.top>t || contentRect.top==0){
                             contentRect.top=t;
                         }
                         if(contentRect.right<rl){
