@@ -81,7 +81,7 @@ public class LeftTreeLayoutManager extends RightTreeLayoutManager {
                 fixedViewBox.bottom = winHeight;
             }
             //记录初始位置
-            mFixedDx = (fixedViewBox.getWidth() - mContentViewBox.getWidth()) / 2;
+            mFixedDx = (fixedViewBox.getWidth() - mContentViewBox.getWidth()) / 2 + mContentViewBox.getWidth();
             // When the content already fills the width, the centring offset would be 0. The origin
             // is then moved to the content width, so nodes growing leftward from it stay on the
             // canvas.
