@@ -87,6 +87,7 @@ object MathJaxUtils {
     fun release() {
         // The next render or init builds a new view and waits for its page again.
         isFinish = false
+        mathJaxView?.destroy()
         mathJaxView = null
     }
 }
