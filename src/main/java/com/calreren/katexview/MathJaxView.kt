@@ -115,7 +115,7 @@ class MathJaxView @JvmOverloads constructor(
     private fun loadData() {
         // MathJax and its color extension load from app assets, with mhchem set in the loader.
         // tex2svg returns the outer HTML of the rendered element.
-        loadDataWithBaseURL(null, """<!DOCTYPE html>
+        loadDataWithBaseURL("file:///android_asset/", """<!DOCTYPE html>
 <html lang="en">
  <head>
   <script>
