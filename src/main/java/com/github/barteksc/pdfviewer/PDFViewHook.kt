@@ -65,6 +65,7 @@ class PDFViewHook(
     }
 
     override fun onDetachedFromWindow() {
+        annotationPopup?.dismiss()
         isDetaching = true
         try {
             super.onDetachedFromWindow()
