@@ -6,6 +6,7 @@ import com.zenrorel.application.getApplicationContext
 import com.zenrorel.application.activity.getTopActivity
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
 
 class AlyPayObservable(
     var orderId: String,
@@ -13,6 +14,7 @@ class AlyPayObservable(
 ) : Observable<String>() {
 
     override fun subscribeActual(observer: Observer<in String>) {
+        observer.onSubscribe(Disposable.empty())
         // The payment call runs on the subscribing thread and blocks until it returns, so
         // subscribe off the main thread.
         val topActivity = getTopActivity()
