@@ -36,7 +36,11 @@ class RGBAColorTypeAdapter : TypeAdapter<Int?>() {
     }
 
     override fun read(ins: JsonReader?): Int? {
-        // Non-string tokens are not consumed here and yield null.
+        // Non-string tokens are skipped and yield null.
+        if (ins != null && ins.peek() != JsonToken.STRING) {
+            ins.skipValue()
+            return null
+        }
         if (ins != null && ins.peek() == JsonToken.STRING) {
             val result = ins.nextString()
             if (result.isEmpty()) {
