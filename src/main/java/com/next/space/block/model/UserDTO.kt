@@ -79,8 +79,8 @@ open class UserDTO : Serializable {
     var setting: UserSettingDTO? = null
 
     /**
-     * Shallow copy: lists, ext and setting stay shared with the source. clipperLocation is not
-     * copied, so a copy with it set is not equal to its source.
+     * Shallow copy: lists, ext and setting stay shared with the source. Every field is copied,
+     * so a copy is equal to its source.
      */
     open fun copy(): UserDTO {
         val userDTO = UserDTO()
@@ -92,6 +92,7 @@ open class UserDTO : Serializable {
         userDTO.spaceViews = spaceViews
         userDTO.avatar = avatar
         userDTO.inviteCode = inviteCode
+        userDTO.clipperLocation = clipperLocation
         userDTO.occupation = occupation
         userDTO.promotionChannel = promotionChannel
         userDTO.appleId = appleId
