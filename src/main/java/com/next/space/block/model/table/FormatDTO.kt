@@ -170,6 +170,7 @@ class FormatDTO : Serializable, ICalender {
         if (subItemstyle != other.subItemstyle) return false
         if (subItemDisplayDirection != other.subItemDisplayDirection) return false
         if (subItemDisplayProperty != other.subItemDisplayProperty) return false
+        if (openPageWay != other.openPageWay) return false
         if (loadLimit != other.loadLimit) return false
         return true
     }
@@ -236,6 +237,7 @@ class FormatDTO : Serializable, ICalender {
         result = 31 * result + (subItemstyle?.hashCode() ?: 0)
         result = 31 * result + (subItemDisplayDirection?.hashCode() ?: 0)
         result = 31 * result + (subItemDisplayProperty?.hashCode() ?: 0)
+        result = 31 * result + (openPageWay?.hashCode() ?: 0)
         // loadLimit is an Int, so its value serves as its own hash and null counts as 0. A limit
         // of 0 and an unset limit therefore hash the same, while equals still tells them apart.
         result = 31 * result + (loadLimit ?: 0)
