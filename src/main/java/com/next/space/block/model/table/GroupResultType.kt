@@ -7,11 +7,11 @@ enum class GroupResultType(val value: String) : Serializable {
     @SerializedName("number")
     NUMBER("number"),
     /**
-     * TEXT holds "number" as its value, so code that reads value cannot tell it from NUMBER. Gson
+     * TEXT holds "text" as its value, so code that reads value can tell it from NUMBER. Gson
      * uses the SerializedName "text".
      */
     @SerializedName("text")
-    TEXT("number"),
+    TEXT("text"),
     @SerializedName("checkbox")
     CHECKBOX("checkbox"),
     @SerializedName("date")
