@@ -110,6 +110,11 @@ class CalendarPickerDialogFragment(
                 } else if (!editingEnd && includeEndDate && endCalendar.before(startCalendar)) {
                     endCalendar.set(calendar.year, calendar.month - 1, calendar.day)
                 }
+                // On the same day the time of day can still leave the end before the start.
+                if (includeEndDate && endCalendar.before(startCalendar)) {
+                    if (editingEnd) startCalendar.timeInMillis = endCalendar.timeInMillis
+                    else endCalendar.timeInMillis = startCalendar.timeInMillis
+                }
                 updateDateTexts()
             }
         })
@@ -228,6 +233,10 @@ class CalendarPickerDialogFragment(
                 val picked = Calendar.getInstance().apply { time = date }
                 target.set(Calendar.HOUR_OF_DAY, picked.get(Calendar.HOUR_OF_DAY))
                 target.set(Calendar.MINUTE, picked.get(Calendar.MINUTE))
+                if (includeEndDate && endCalendar.before(startCalendar)) {
+                    if (target === endCalendar) startCalendar.timeInMillis = endCalendar.timeInMillis
+                    else endCalendar.timeInMillis = startCalendar.timeInMillis
+                }
                 includeTime = true
                 binding.includeTimeSwitch.isChecked = true
                 updateDateTexts()
