@@ -219,7 +219,7 @@ class SpaceApplication : Application(), BaseApp {
                 JpushAliasHelper.setAuth(this, false)
             }
         }.onFailure {
-            Log.e(SpaceApplication::class.simpleName, "application init error!")
+            Log.e(SpaceApplication::class.simpleName, "application init error!", it)
         }
     }
 
