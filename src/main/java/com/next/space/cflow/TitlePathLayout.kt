@@ -154,6 +154,7 @@ class TitlePathLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         // A null or empty path hides every child.
         val path = titlePath?.takeIf { it.isNotEmpty() }
         if (path != null) {
+            children.forEach { it.visibility = View.VISIBLE }
             val rootTitle = path.first()
             val pageTitle = path.last()
             val rootHasIcon = rootTitle.type == BlockType.FILE || rootTitle.hasIcon()
