@@ -130,6 +130,7 @@ private val senderChannel by lazy {
     Channel<LogMsg>(Channel.UNLIMITED).also {
         it.receiveAsFlow()
             .onEach { msg ->
+                try {
                 val writer = logWriter ?: OutputStreamWriter(
                     FileOutputStream(logFile, true), Charsets.UTF_8
                 ).let { if (it is BufferedWriter) it else BufferedWriter(it) }.also {
@@ -161,14 +162,16 @@ private val senderChannel by lazy {
                     writer.flush()
                 }
 
+                } finally {
                 //完成通知
                 if (msg.needCompleteNotification) {
                     msg.onComplete()
                 }
+                }
             }
             .sample(1.days)
             .onEach {
-                resetLog()
+                resetAppLocalLog()
                 val tag = getTagFromStack()
                 enqueueLog(LogLevel.E, tag, "daily reset log writer")
             }
@@ -181,6 +184,7 @@ private val senderChannel by lazy {
                 )
                 // Drop the failed writer so the next message opens a fresh one on the same file
                 // after retry resubscribes.
+                runCatching { logWriter?.close() }
                 logWriter = null
                 true //继续监听
             }
