@@ -7,6 +7,7 @@ import androidx.lifecycle.coroutineScope
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 
@@ -21,6 +22,8 @@ internal class MapViewModel(
     // 1. 使用 WeakReference 防止内存泄漏
     private var lifecycleOwnerRef = WeakReference<LifecycleOwner?>(null)
 
+    private var watcherJob: Job? = null
+
     internal var lifecycleOwner: LifecycleOwner?
         get() = lifecycleOwnerRef.get()
         set(value) {
@@ -28,6 +31,8 @@ internal class MapViewModel(
             // it.
             if (value == lifecycleOwnerRef.get()) return
             lifecycleOwnerRef = WeakReference(value)
+            watcherJob?.cancel()
+            watcherJob = null
 
             value?.lifecycle?.let { lifecycle ->
                 // 2. 检查生命周期是否已经结束
@@ -40,7 +45,7 @@ internal class MapViewModel(
                     }
                 } else {
                     // 3. 生命周期未结束时，在 lifecycle 的 scope 中等待其取消
-                    lifecycle.coroutineScope.launch {
+                    watcherJob = lifecycle.coroutineScope.launch {
                         // The finally block runs on scope cancellation; clearing only when the
                         // state is DESTROYED leaves entries intact if the scope was cancelled for
                         // another reason.
