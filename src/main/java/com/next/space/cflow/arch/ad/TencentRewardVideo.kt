@@ -124,12 +124,13 @@ class TencentRewardVideo(private val context: Context) : IVideoReward, RewardVid
         }
         // An error resumes the waiting showAd with an exception; a null AdError gives a
         // message-less RuntimeException.
+        adLoading = false
         onClose(RuntimeException(error))
     }
 
     override fun preloadAd() {
-        // Repeated calls never start a second load; adLoading is never reset, so a failed load is
-        // not retried here.
+        // Repeated calls never start a second load while one is pending; onError resets adLoading,
+        // so a failed load is retried here.
         if (adLoading || adLoaded) return
         logDebug { "preloadAd" }
         ad.loadAD()
@@ -140,9 +141,8 @@ class TencentRewardVideo(private val context: Context) : IVideoReward, RewardVid
     }
 
     override suspend fun showAd(): String {
-        // The show is started before awaiting, so a synchronous error could call onClose before
-        // awaitClose installs its handler and leave the coroutine waiting.
-        showAdSync()
+        // awaitClose installs its handler before starting the show, so a synchronous error still
+        // resumes the coroutine.
         return awaitClose()
     }
 
@@ -189,5 +189,6 @@ class TencentRewardVideo(private val context: Context) : IVideoReward, RewardVid
                 cont.resumeWithException(it)
             }
         }
+        showAdSync()
     }
 }
