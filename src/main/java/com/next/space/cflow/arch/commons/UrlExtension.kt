@@ -58,7 +58,7 @@ fun getByteDanceIconUrl(
  * Group 1 is the lowercase pack and group 2 is the name. The .svg suffix is optional, and find()
  * may match inside a longer string.
  */
-val iconRegex: Pattern = Regex("/?([a-z]+)/([a-z \\d-_]+)(.svg)?").toPattern()
+val iconRegex: Pattern = Regex("/?([a-z\\d-]+)/([a-z \\d-_]+)(.svg)?").toPattern()
 
 /**
  * 获取字节跳动svg图标
@@ -132,6 +132,9 @@ fun getPreviewUrl(uuid: String, ossName: String?): String {
         return ""
     }
     (ossName.indexOf('/') to ossName.lastIndexOf('.')).apply {
+        if (first < 0 || second <= first) {
+            return ""
+        }
         // Takes the text from the first slash up to the last dot, e.g. "/a/b.jpg" gives
         // "preview/a/b.png".
         return getAuthenticationUrl(uuid, "preview${ossName.substring(first, second)}.png")
