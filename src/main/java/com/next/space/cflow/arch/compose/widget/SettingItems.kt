@@ -464,17 +464,17 @@ private fun TitleText(
             style = AppTextStyle.c1_16px_regular.noPadding
         )
     } else {
-        // The caller's modifier, including its weight, goes to the inner Text rather than this
-        // Row. With weight(1f, false) the title shrinks and ellipsizes first, which keeps trailing
+        // The caller's modifier, including its weight, goes to this Row rather than the inner
+        // Text. With weight(1f, false) the title shrinks and ellipsizes first, which keeps trailing
         // visible next to a long title.
         Row(
-            modifier = Modifier,
+            modifier = modifier,
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
         ) {
             Text(
                 text = title,
-                modifier = modifier.weight(1f, false),
+                modifier = Modifier.weight(1f, false),
                 color = textColor,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
