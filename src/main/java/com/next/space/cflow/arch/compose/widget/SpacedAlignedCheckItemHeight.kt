@@ -26,9 +26,9 @@ class SpacedAlignedCheckItemHeight(override val spacing: Dp) : Arrangement.Horiz
             // Right to left: lay out from the end of the row.
             val reversed = sizes.reversedArray()
             val positions = IntArray(sizes.size)
-            place(spacing.roundToPx(), reversed, positions)
+            place(spacing.roundToPx(), sizes, positions)
             for (i in sizes.indices) {
-                val j = sizes.size - 1 - i
+                val j = i
                 outPositions[i] = totalSize - positions[j] - sizes[i]
             }
         } else {
