@@ -87,7 +87,7 @@ open class BaseBottomDialogFragment<T> : XXFBottomSheetDialogFragment<T> {
      * event, letting the activity handle it.
      */
     protected open fun onKeyEvent(keyCode: Int, event: KeyEvent): Boolean {
-        (this as Fragment).dispatchOnBackHandle() || KeymapDispatcher.processKeyEvent(event).also {
+        (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP && (this as Fragment).dispatchOnBackHandle()) || KeymapDispatcher.processKeyEvent(event).also {
             if (it) {
                 dismiss()
             }
