@@ -37,7 +37,7 @@ internal class DragDropIndicatorDecoration(var dropTargetIndex: Int? = null) :
                 val top = child.top.toFloat() + 1.dp
                 val right = child.right.toFloat()
                 c.drawLine(left, top, right, top, paint)
-            } else if (it == parent.indices.last + 1) {
+            } else if (it == parent.indices.last + 1 && it > 0) {
                 val child = parent[parent.indices.last]
                 val left = child.left.toFloat()
                 val top = child.bottom.toFloat() - 1.dp
