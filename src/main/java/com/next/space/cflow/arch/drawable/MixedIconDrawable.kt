@@ -62,7 +62,7 @@ class MixedIconDrawable(
     private val emojiPaint:TextPaint by lazy { TextPaint() }
 
     private val textPaint:TextPaint by lazy{ TextPaint().also {
-        it.color = Color.WHITE
+        it.color = textColor ?: Color.WHITE
     }}
 
     private val backgroundPaint: Paint? by lazy {
@@ -189,9 +189,10 @@ class MixedIconDrawable(
 
     private fun loadImage(imgUrl:CharSequence){
         val searchContext = getSkinContext()
-        // Returns early while a target exists that has not been cancelled, so repeated draw calls
-        // do not start duplicate requests.
-        if (this.loadingTarget?.isCancelled == false )return
+        // Returns early while a target exists that has not been cancelled, unless it has finished
+        // and its image was recycled, so repeated draw calls do not start duplicate requests.
+        val staleImage = imgDrawable?.let { isRecycled(it) } == true
+        if (this.loadingTarget?.let { !it.isCancelled && !(it.isDone && staleImage) } == true) return
 
         val bitmapRequestBuilder = Glide.with(context?: getDefaultSkinContext())
             .load(imgUrl.toString().getThumbnailUrl(DEFAULT_ICON_SIZE.width))
@@ -208,19 +209,20 @@ class MixedIconDrawable(
         }
 
         // On failure retry the original url, then fall back to the default icon
-        this.loadingTarget = fitRequestBuilder
-            .error(Glide.with(searchContext).load(imgUrl.toString())
-                .error(defaultIconRes?.takeIf { it != 0 }?: R.drawable.ic_user_default_icon))
-            .listener(object : RequestListener<Drawable> {
+        val fallbackRes = defaultIconRes?.takeIf { it != 0 }?: R.drawable.ic_user_default_icon
+        val listener = object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
                     target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    // onError ends loadedImgSubject for good, so a pending or later toBitmap on
-                    // this instance gets this error instead of a bitmap.
-                    loadedImgSubject.onError(RuntimeException("load image failed! $model",e))
+                    // Only a failure of the last fallback calls onError, which ends loadedImgSubject
+                    // for good, so a pending or later toBitmap on this instance gets this error
+                    // instead of a bitmap.
+                    if (model == fallbackRes) {
+                        loadedImgSubject.onError(RuntimeException("load image failed! $model",e))
+                    }
                     return false
                 }
 
@@ -260,7 +262,12 @@ class MixedIconDrawable(
                     // drawable is kept only through setImgDrawable.
                     return true
                 }
-            })
+        }
+        this.loadingTarget = fitRequestBuilder
+            .error(Glide.with(searchContext).load(imgUrl.toString())
+                .error(Glide.with(searchContext).load(fallbackRes).listener(listener))
+                .listener(listener))
+            .listener(listener)
             .submit()
     }
 
@@ -285,7 +292,7 @@ class MixedIconDrawable(
             // Centers the layout vertically. With a height of 100 and a layout of 60, y = top +
             // 20.
             val y = bounds.top + (bounds.height() - emojiLayout.height) / 2f
-            canvas.withTranslation(0f, y) {
+            canvas.withTranslation(bounds.left.toFloat(), y) {
                 emojiLayout.paint.alpha = currentAlpha
                 emojiLayout.draw(canvas)
             }
