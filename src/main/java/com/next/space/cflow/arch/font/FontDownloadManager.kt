@@ -47,11 +47,6 @@ object FontDownloadManager {
             val tag = stackTraceElement.fileName + "-" + stackTraceElement.methodName
             val msg = "下载进度：${((100 * increaseBytes).toDouble() / totalBytes)}"
             enqueueLog(LogLevel.E, tag, msg)
-            if (increaseBytes == totalBytes) {
-                // Dropping the entry once bytes reach the total makes getUrlStatus stop reporting
-                // 1 before taskEnd arrives.
-                taskMap.remove(task.url)
-            }
         },
         taskEnd = { task, cause, realCause, model ->
             taskMap.remove(task.url)
@@ -71,11 +66,12 @@ object FontDownloadManager {
                     // same folder that getFont builds its paths from, or no typeface file will be
                     // found.
                     Un7Zip.extract7z(task.file!!.absolutePath, fontParentFile.absolutePath)
-                    // Any failure in extraction or posting is swallowed, so FontDownloadComplete
-                    // is posted only when extraction returned without throwing.
+                    // Any failure in extraction or posting deletes the archive so it is downloaded
+                    // again; FontDownloadComplete is posted only when extraction returned without throwing.
                     RxBus.postEvent(FontDownloadComplete())
                 } catch (ex: Throwable) {
-
+                    enqueueLog(LogLevel.E, "FontDownloadManager", "解压失败：${ex.message}")
+                    runCatching { task.file?.delete() }
                 }
             } else if (cause == EndCause.ERROR) {
                 try {
