@@ -40,7 +40,7 @@ open class ShareImageUrlDialogFragment : BaseBottomDialogFragment<Boolean>(
 ) {
 
     companion object {
-        fun newInstance(url: String) = ShareMenuDialogFragment().also {
+        fun newInstance(url: String) = ShareImageUrlDialogFragment().also {
             it.putExtra(KEY_URL, url)
         }
 
@@ -277,6 +277,13 @@ open class ShareImageUrlDialogFragment : BaseBottomDialogFragment<Boolean>(
             .observeOn(
                 AndroidSchedulers.mainThread()
             )
+            .compose(
+                UIErrorTransformer(
+                    XXF.getErrorHandler(),
+                    Gravity.CENTER,
+                    ErrorNoFilter.INSTANCE
+                )
+            ).bindLifecycle(this)
             .subscribe {
                 // The toast is shown only when the save emits; errors produce no toast from this
                 // subscriber.
