@@ -33,6 +33,7 @@ import com.next.space.cflow.arch.js.message.OpenBlockPageParam
 import com.next.space.cflow.arch.js.message.Page
 import com.zenrorel.arch.json.JsonUtils
 import com.next.space.cflow.config.RouterTable.Common.WebView.WebViewSpecialPage
+import com.next.space.kmm.net.core.checkIsInnerHost
 import com.zenrorel.arch.fragment.navigation.findSafeNavController
 import com.zenrorel.media.album.AlbumLauncher
 import com.zenrorel.media.album.MimeType
@@ -202,7 +203,7 @@ open class WebViewFragment : BaseFragment<Unit>(R.layout.fragment_common_webview
      */
     private fun saveImage(imageUrl: String) {
         val activity = activity ?: return
-        val extension = imageUrl.substringBefore('?').substringAfterLast('.', "png").take(4)
+        val extension = Uri.parse(imageUrl).lastPathSegment.orEmpty().substringAfterLast('.', "png").take(4)
         val filename = UUID.randomUUID().toString() + "." + extension
         Glide.with(this)
             .downloadOnly()
@@ -303,7 +304,14 @@ open class WebViewFragment : BaseFragment<Unit>(R.layout.fragment_common_webview
             val pageName = json.get("page")?.takeIf { !it.isJsonNull }?.asString
             val page = pageName?.let { gson.fromJson(JsonPrimitive(it), Page::class.java) }
             disposables.add(
-                Observable.defer { handleOpenPage(page, message) }
+                Observable.defer {
+                    val pageHost = _binding()?.webView?.url?.let { Uri.parse(it).host }
+                    if (pageHost == null || !(GlobalHostConfig.isInnerHost(pageHost) || pageHost.checkIsInnerHost())) {
+                        Observable.just(false)
+                    } else {
+                        handleOpenPage(page, message)
+                    }
+                }
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ handled -> sendResultToPage(page, handled, null) }, { error ->
