@@ -42,16 +42,20 @@ class WebViewFragmentInitViewClosure7x1x2(
                 R.string.Image_download_failed) +  "save file failed!")
             return false
         }
-        // Only success is handled in this subscription; the returned disposable is not kept.
+        // Success and failure are both handled in this subscription; the returned disposable is not kept.
         SystemUtils.saveImageFileToAlbum(
             activity, resource, filename
-        ).subscribe {
+        ).subscribe({
             ToastUtils.showToast(
                 activity.getString(R.string.saved_to_the_album),
                 ToastUtils.ToastType.NORMAL,
                 Gravity.CENTER
             )
-        }
+        }, { error ->
+            ToastUtils.showToast(fragment.getString(
+                R.string.Image_download_failed) +  error.message
+            )
+        })
         // Returning true tells Glide the result is handled, so the target does not get the file.
         return true
     }
