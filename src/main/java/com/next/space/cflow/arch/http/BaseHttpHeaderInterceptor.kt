@@ -9,6 +9,7 @@ import com.tencent.vasdolly.helper.ChannelReaderUtil
 import com.zenrorel.application.applicationContext
 import com.zenrorel.arch.XXF
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -64,7 +65,7 @@ class BaseHttpHeaderInterceptor : Interceptor {
          * Random per process, so the value changes on every app start.
          */
         val DEVICEID by lazy { "Android_" + UUID.randomUUID() }
-        private var passwordUser: MutableMap<String, String>? = null
+        private var passwordUser: MutableMap<String, String>? = ConcurrentHashMap()
         var userAgent: String = ""
             get() {
                 if (field.isEmpty()) {
