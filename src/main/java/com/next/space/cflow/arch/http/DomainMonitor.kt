@@ -204,7 +204,11 @@ class DomainMonitor(
             connection.readTimeout = 5000
             // Only 2xx and 3xx count as reachable; each of connect and read may wait up to 5000
             // ms.
-            connection.responseCode in 200..399
+            try {
+                connection.responseCode in 200..399
+            } finally {
+                connection.disconnect()
+            }
         } catch (_: Exception) {
             false
         }
