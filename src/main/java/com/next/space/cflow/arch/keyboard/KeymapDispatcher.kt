@@ -126,6 +126,7 @@ object KeymapDispatcher {
                     }
                 }
             }
+            if (handled) lastHandledEvent = keyEvent.downTime
         }
 
         return handled
