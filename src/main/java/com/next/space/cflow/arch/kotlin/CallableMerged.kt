@@ -6,8 +6,12 @@ import com.next.space.cflow.arch.saveLogForTag
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -18,6 +22,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.retry
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 open class CallableMerged<R>(
     mergeScope: CoroutineScope,
@@ -26,11 +31,11 @@ open class CallableMerged<R>(
 ) {
 
     private val idx = AtomicLong(0)
-    private val completeId = AtomicLong(0)
+    private val completeId = AtomicLong(-1)
 
     /**
      * True when the last issued id has finished, since idx is always one ahead of the highest id
-     * handed out; with no calls yet, 0 == -1 + 1 fails, so this is false.
+     * handed out; with no calls yet, 0 == -1 + 1 holds, so this is true.
      */
     val isComplete get() = idx.get() == completeId.get() + 1
 
@@ -48,9 +53,9 @@ open class CallableMerged<R>(
     }
 
     /**
-     * Shares the caller's context, including its Job, so cancel() here also cancels mergeScope.
+     * Shares the caller's context under a child Job, so cancel() here cancels only this scope.
      */
-    private val innerScope = CoroutineScope(mergeScope.coroutineContext)
+    private val innerScope = CoroutineScope(mergeScope.coroutineContext + Job(mergeScope.coroutineContext[Job]))
 
     internal suspend fun process(item: InvokeItem<R>) {
         try {
@@ -59,11 +64,12 @@ open class CallableMerged<R>(
             // completeId is set before emitting so that isComplete reads true by the time a
             // waiting caller resumes.
             completeId.set(item.id)
-            resultSharedFlow.emit(item)
+            // A newer request may cancel this job once completeId is set; the result still goes out.
+            withContext(NonCancellable) { resultSharedFlow.emit(item) }
         } catch (e: Throwable) {
             completeId.set(item.id)
-            // A request replaced by a newer one emits nothing; only its own caller, or duplicates
-            // with the same args, are left without a result.
+            // A request replaced by a newer one emits a failure, so its own caller, and duplicates
+            // with the same args, are not left without a result.
             if (e is CancelByTransformLatest) {
                 // Frame 2 of the stack trace is used as the log tag; the tag shifts if the call
                 // depth here changes.
@@ -74,6 +80,10 @@ open class CallableMerged<R>(
                         tag,
                         "launch cancel by latest request: cancel $item"
                     )
+                }
+                withContext(NonCancellable) {
+                    item.result = Result.failure(e)
+                    resultSharedFlow.emit(item)
                 }
             } else {
                 item.result = Result.failure(e)
@@ -96,12 +106,12 @@ open class CallableMerged<R>(
         innerScope.launch {
             (if (strategy == MergeStrategy.KeepOld) {
                 channel.receiveAsFlow()
-                    .mapLatestThrottleWithPredicate(predicate = { old, new -> old.args == new.args }) {
+                    .mapLatestThrottleWithPredicate(predicate = ::mergeable) {
                         process(it)
                     }
             } else {
                 channel.receiveAsFlow()
-                    .mapLatestWithPredicate(predicate = { old, new -> old.args == new.args }){
+                    .mapLatestWithPredicate(predicate = ::mergeable){
                         process(it)
                     }
             }).retry { true }
@@ -110,6 +120,12 @@ open class CallableMerged<R>(
     }
 
     private val resultSharedFlow = MutableSharedFlow<InvokeItem<R>>()
+
+    /**
+     * Equal args merge only into a request whose result is not out yet: a caller merged into one
+     * whose result was already emitted would wait for nothing.
+     */
+    private fun mergeable(old: InvokeItem<R>, new: InvokeItem<R>) = old.args == new.args && completeId.get() < old.id
 
     class NoArgs<R>(
         mergeScope: CoroutineScope,
@@ -161,17 +177,18 @@ open class CallableMerged<R>(
      * Ids start at 0 and grow by one per call; a request is matched to its result by id, or by
      * equal args when it was merged into another request.
      */
-    protected suspend operator fun invoke(args: Array<Any?>): R {
+    protected suspend operator fun invoke(args: Array<Any?>): R = coroutineScope {
         val id = idx.getAndIncrement()
         val list = args.toList()
         val request = InvokeItem<R>(id, list)
-        // Send suspends until the collector takes the item, since the channel is a rendezvous
-        // channel; the result flow has no replay, so only results emitted after this point are
-        // seen.
-        requestChannel.send(request)
+        // The result flow has no replay, so the caller listens before it sends: a result emitted
+        // as soon as the collector takes the request (a rendezvous channel) is still seen.
         // a skipped duplicate request receives the result of the request with the same arguments
-        return resultSharedFlow.filter { it.id == id || it.args == list }
-            .first().result.getOrThrow() as R
+        val result = async(start = CoroutineStart.UNDISPATCHED) {
+            resultSharedFlow.filter { it.id == id || it.args == list }.first()
+        }
+        requestChannel.send(request)
+        result.await().result.getOrThrow() as R
     }
 
     fun cancel() {
@@ -190,10 +207,9 @@ open class CallableMerged<R>(
         collect { value ->
             var shouldTransform = true
             previous?.let {
-                // KeepNew drops a request with the same args as the last accepted one even after
-                // that request has finished, so repeated equal calls are answered only by the args
-                // match.
-                if (predicate(it, value)) shouldTransform = false
+                // KeepNew drops a request with the same args as the last accepted one only while
+                // that request is still running; once it finishes, the same args start a new run.
+                if (predicate(it, value) && job?.isActive == true) shouldTransform = false
             }
             if (shouldTransform) {
                 previous = value
