@@ -86,6 +86,15 @@ class RecycleViewScrollDirHelper constructor(
         // This child only observes the events and never intercepts them.
         override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
             gestureDetector.onTouchEvent(e)
+            when (e.actionMasked) {
+                // A gesture that scrolled keeps its axis through the fling; the idle scroll state
+                // frees it then.
+                MotionEvent.ACTION_UP,
+                MotionEvent.ACTION_CANCEL -> if (rv.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+                    verticalCanScroll = true
+                    horizontalCanScroll = true
+                }
+            }
             return false
         }
 
