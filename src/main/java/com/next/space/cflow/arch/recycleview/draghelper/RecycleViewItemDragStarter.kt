@@ -44,13 +44,14 @@ abstract class RecycleViewItemDragStarter(
         val shadowBuilder = BlockDragShadowBuilder(
             recyclerView, holderSet.toList(), event.x, event.y
         )
-        ViewCompat.startDragAndDrop(
+        val started = ViewCompat.startDragAndDrop(
             holder.itemView,
             createClipData(),
             shadowBuilder,
             createLocalState(),
             0
         )
+        if (!started) return false
         // Kept so shadowTouchOffset can report where the touch falls inside the shadow content.
         this.shadowBuilder = shadowBuilder
         return true
