@@ -20,5 +20,5 @@ open class PropertyInSkin<T : Any>(
     // Every read checks skinChanged; the value is rebuilt on a change or when nothing is cached
     // yet.
     override fun getValue(thisRef: Any?, property: KProperty<*>): T =
-        lastValue?.takeUnless { skinChanged } ?: provideValue().also { lastValue = it }
+        lastValue.takeUnless { skinChanged } ?: provideValue().also { lastValue = it }
 }
