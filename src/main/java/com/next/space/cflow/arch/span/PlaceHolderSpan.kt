@@ -14,6 +14,7 @@ open class PlaceHolderSpan(
     ReplacementSpan() {
     private val bounds: Rect =
         Rect(0, 0, width, height)
+    private val clipBounds: Rect = Rect()
 
     override fun getSize(
         paint: Paint,
@@ -31,14 +32,14 @@ open class PlaceHolderSpan(
         canvas: Canvas, text: CharSequence?, start: Int, end: Int, x: Float, top: Int, y: Int,
         bottom: Int, paint: Paint
     ) {
-        canvas.getClipBounds(bounds)
+        canvas.getClipBounds(clipBounds)
         val fm: FontMetricsInt = paint.fontMetricsInt
         // Centres the placeholder on the line's text: e.g. y=100, ascent=-40, descent=10,
         // height=20 gives offset 100-15-10=75.
         val offset: Int = y + (fm.ascent + fm.descent) / 2 - height / 2
         val left: Int = x.toInt()
         // Top is stored relative to the canvas clip top, not in absolute canvas coordinates.
-        val top: Int = offset - bounds.top
+        val top: Int = offset - clipBounds.top
 
         // The bounds rect is reused; only notify when the position actually moved
         if (left != bounds.left || top != bounds.top) {
