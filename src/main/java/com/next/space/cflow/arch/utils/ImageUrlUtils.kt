@@ -87,9 +87,13 @@ fun String?.getVideoThumbnail(): String {
 
     //add image resize for video cdn url; like: xx/xx/filename
     if (GlobalHostConfig.isInnerHost(url.host)) {
-        // Appended with "?" whatever the string holds, so a url that already has a query gains a
-        // second "?".
-        return "$this?x-oss-process=video/snapshot,t_10000,f_jpg,w_600"
+        // Appended with "?" when the url has no query, otherwise joined to the existing query.
+        val separator = when {
+            url.query == null -> "?"
+            url.query.isEmpty() -> ""
+            else -> "&"
+        }
+        return "$this${separator}x-oss-process=video/snapshot,t_10000,f_jpg,w_600"
     }
 
     return this
