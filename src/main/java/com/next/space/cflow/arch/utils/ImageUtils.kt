@@ -67,8 +67,12 @@ object ImageUtils {
                         .timeout(3000)
                         .priority(Priority.IMMEDIATE)
                         .submit()
-                    size = b.get().let {
-                        Size(it.width, it.height)
+                    try {
+                        size = b.get().let {
+                            Size(it.width, it.height)
+                        }
+                    } finally {
+                        Glide.with(applicationContext).clear(b)
                     }
                 }
             }
