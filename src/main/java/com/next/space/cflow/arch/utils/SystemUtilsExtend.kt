@@ -139,7 +139,7 @@ object SystemUtilsExtend {
         windowInsetsController.show(WindowInsetsCompat.Type.systemBars())
         // Status bar icons are dark on a light skin and light on a dark skin.
         windowInsetsController.isAppearanceLightStatusBars = !context.isDarkSkin
-        addFlags(0x82010118.toInt())
+        addFlags(0x82010100.toInt())
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             setDecorFitsSystemWindows(false)
         }
