@@ -7,6 +7,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.children
 import com.next.space.cflow.arch.R
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.launchIn
@@ -43,12 +44,23 @@ class WindowInsetsHolder private constructor() {
                     // attached.
                     view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                         override fun onViewAttachedToWindow(v: View) {
-                            // One-shot: removing itself means later re-attaches start no further
-                            // mirroring coroutines.
+                            // Removes itself while attached; the next detach cancels the mirroring
+                            // and re-registers it, so each attach runs one mirroring coroutine.
                             view.removeOnAttachStateChangeListener(this)
+                            val attachListener = this
+                            val scope = MainScope()
                             get(view).insetsState
                                 .onEach { holder.setInsets(it) }
-                                .launchIn(MainScope())
+                                .launchIn(scope)
+                            view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                                override fun onViewAttachedToWindow(v: View) = Unit
+
+                                override fun onViewDetachedFromWindow(v: View) {
+                                    view.removeOnAttachStateChangeListener(this)
+                                    scope.cancel()
+                                    view.addOnAttachStateChangeListener(attachListener)
+                                }
+                            })
                         }
 
                         override fun onViewDetachedFromWindow(v: View) = Unit
