@@ -138,9 +138,8 @@ open class BlockIconView : XXFRoundImageTextView {
         when (iconDTO?.type) {
             IconDTO.IconType.HTTP -> {
                 setMode(XXFRoundImageTextView.Mode.IMAGE)
-                // The mode is already IMAGE here, so a null value leaves whatever image was shown
-                // before.
-                iconValue ?: return
+                // A null value shows the default icon in place of whatever image was shown before.
+                iconValue ?: return setImageResource(getDisplayDefaultIconRes(block))
                 // The ETag is used as the Glide signature, so a changed tag forces a reload of the
                 // same URL.
                 loaderImgWithHead(iconValue) { head_E_TAG, url ->
