@@ -61,11 +61,12 @@ public class BreakTextView extends AppCompatTextView {
             } else {
                 float lineWidth = 0;
                 // After a break, cnt is stepped back so the char that overflowed starts the next
-                // line; a char wider than the whole width never fits and loops forever.
+                // line; a char wider than the whole width is kept alone on its own line.
                 for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                     char ch = rawTextLine.charAt(cnt);
                     lineWidth += tvPaint.measureText(String.valueOf(ch));
-                    if (lineWidth <= tvWidth) {
+                    if (lineWidth <= tvWidth || sbNewText.length() == 0
+                            || sbNewText.charAt(sbNewText.length() - 1) == '\n') {
                         sbNewText.append(ch);
                     } else {
                         sbNewText.append("\n");
@@ -85,11 +86,32 @@ public class BreakTextView extends AppCompatTextView {
 
         SpannableString spannableString = new SpannableString(sbNewText.toString());
         if (rawText instanceof Spanned) {
-            // Spans are copied at their original offsets, but inserted newlines shift the text, so
-            // spans past a break land on different characters.
-            TextUtils.copySpansFrom(((Spanned) rawText), 0, rawText.length(), null, spannableString, 0);
+            // Spans are copied with their offsets moved past the inserted and removed characters.
+            final Spanned spanned = (Spanned) rawText;
+            final int[] offsets = mapOffsets(rawTextString, spannableString.toString());
+            for (Object span : spanned.getSpans(0, rawText.length(), Object.class)) {
+                spannableString.setSpan(span, offsets[spanned.getSpanStart(span)],
+                        offsets[spanned.getSpanEnd(span)], spanned.getSpanFlags(span));
+            }
         }
         return spannableString;
+    }
+
+    private static int[] mapOffsets(String src, String dst) {
+        final int[] offsets = new int[src.length() + 1];
+        int j = 0;
+        for (int i = 0; i < src.length(); ++i) {
+            char c = src.charAt(i);
+            while (c != '\r' && j < dst.length() && dst.charAt(j) != c && dst.charAt(j) == '\n') {
+                ++j;
+            }
+            offsets[i] = j;
+            if (j < dst.length() && dst.charAt(j) == c) {
+                ++j;
+            }
+        }
+        offsets[src.length()] = j;
+        return offsets;
     }
 
 }
