@@ -201,7 +201,7 @@ fun View.getBoundsInAncestor(
     noReset: Boolean = false,
 ): Boolean {
     // Starts from the view's own size at its own origin and adds each level's x/y (which include
-    // translation) minus its scroll until the ancestor is reached. Example: a 100x40 view at x=20
+    // translation) minus the scroll of each level above the view until the ancestor is reached. Example: a 100x40 view at x=20
     // in a parent at x=30 whose scrollX is 5 gives left = 20 + 30 - 5 = 45 in the grandparent.
     bounds.set(0, 0, width, height)
 
@@ -212,8 +212,8 @@ fun View.getBoundsInAncestor(
         if (childView === ancestor) return true
 
         bounds.offset(
-            (childView.x.toInt() - childView.scrollX),
-            (childView.y.toInt() - childView.scrollY),
+            (childView.x.toInt() - if (childView === this) 0 else childView.scrollX),
+            (childView.y.toInt() - if (childView === this) 0 else childView.scrollY),
         )
 
         childView = childView.parent
@@ -263,23 +263,27 @@ var View.marginBottom
         (layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = value
     }
 
+private val NO_BACKGROUND = Any()
+
 fun View.setErrorBackground(drawable: Drawable) {
     val originalBackground = background
     // 设置新背景
     background = drawable
 
     // 保存原始背景到 Tag
-    setTag(R.id.tag_background, originalBackground)
+    if (getTag(R.id.tag_background) == null) {
+        setTag(R.id.tag_background, originalBackground ?: NO_BACKGROUND)
+    }
 }
 
 fun View.removeErrorBackground() {
     // 从 Tag 中恢复原始背景
-    val originalBackground = (getTag(R.id.tag_background)) as? Drawable
+    val originalBackground = getTag(R.id.tag_background)
 
-    // A null original background is never restored, so the error drawable stays when the view had
-    // no background before.
+    // A view that had no background is saved with a marker, so clearing the error also clears
+    // the background.
     if (originalBackground != null) {
-        background = originalBackground
+        background = originalBackground as? Drawable
         // 清除保存的 Tag（可选）
         setTag(R.id.tag_background, null)
     }
