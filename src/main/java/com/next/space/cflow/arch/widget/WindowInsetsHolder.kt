@@ -6,6 +6,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.children
 import com.next.space.cflow.arch.R
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -66,15 +67,19 @@ class WindowInsetsHolder private constructor() {
                                 .launchIn(MainScope())
                     } else {
                         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                            private var job: Job? = null
+
                             override fun onViewAttachedToWindow(v: View) {
-                                // Removed on the first attach, so the holder subscribes only once.
-                                v.removeOnAttachStateChangeListener(this)
-                                get(view).insetsState
+                                // Subscribes on each attach; the subscription ends on detach.
+                                job?.cancel()
+                                job = get(view).insetsState
                                         .onEach { holder.setInsets(it) }
                                         .launchIn(MainScope())
                             }
 
                             override fun onViewDetachedFromWindow(v: View) {
+                                job?.cancel()
+                                job = null
 
                             }
 
