@@ -16,7 +16,8 @@ internal class BlockPermissionUtilsGetParentPermissionClosure(
 ) : Function<List<BlockDTO>, ParentPermission> {
 
     override fun apply(navs: List<BlockDTO>): ParentPermission {
-        val currentBlock = navs.lastOrNull { it.uuid == uuid } ?: BlockDTO().apply { this.uuid = uuid }
+        val currentBlock = navs.lastOrNull { it.uuid == uuid }
+            ?: BlockDTO().apply { this.uuid = this@BlockPermissionUtilsGetParentPermissionClosure.uuid }
         val parents = navs.filter { it.uuid != uuid }
         val parentAll = parents.mapNotNull { parent ->
             parent.permissions?.firstOrNull { isSameSubject(it) }
