@@ -1312,7 +1312,7 @@ object BlockRepository {
         // the extras of an earlier pending intent for another page.
         val pendingIntent = PendingIntent.getActivity(
             context, PendingIntentIds.nextRequestId(),
-            intent, PendingIntent.FLAG_UPDATE_CURRENT
+            intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val builder = NotificationCompat.Builder(context, "data_sync")
         val smallIcon = R.mipmap.ic_launcher
