@@ -42,11 +42,11 @@ internal object BlockRepositoryExportSyncTableDataClosure : Function<Box<SyncTab
             writer.beginArray()
 
             // 按 _id 顺序逐条写入数据
-            box.query().order(SyncTablePO_._id).build().forEach {
+            box.query().order(SyncTablePO_._id).build().use { query -> query.forEach {
                 // Rows stream one at a time into the writer instead of building one big list, so
                 // memory stays flat for large tables.
                 gson.toJson(gson.toJsonTree(it), writer)
-            }
+            } }
             // 结束数组
             writer.endArray()
             // Flush before logging success so the reported file already holds the full array.
