@@ -74,9 +74,9 @@ internal class BlockRepositoryFindPageAiAdjunctBlockClosure2(
                 // "|-------- |-------- |-------- |".
                 if (BlockType.TABLE_ROW == block.type && tableChildList.indexOf(block.uuid) == 0) {
                     val collectionCount = block.data?.collectionProperties?.size ?: 0
-                    // This line break goes into restTextBuilder, not previousTextBuilder, while
-                    // the separator goes into previousTextBuilder.
-                    restTextBuilder.appendLine()
+                    // This line break goes into previousTextBuilder, and
+                    // the separator goes into previousTextBuilder too.
+                    previousTextBuilder.appendLine()
                     previousTextBuilder.append("|").apply {
                         repeat(collectionCount) {
                             append("-------- |")
