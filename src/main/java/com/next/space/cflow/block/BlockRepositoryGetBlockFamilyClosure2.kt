@@ -25,7 +25,7 @@ internal object BlockRepositoryGetBlockFamilyClosure2 :
                 QueryBuilder.StringOrder.CASE_SENSITIVE
             )
             .build()
-            .find().forEach { dto ->
+            .use { it.find() }.forEach { dto ->
                 blocks[dto.uuid ?: ""] = dto
             }
         val finaBlocks = java.util.ArrayList<BlockDTO>()
