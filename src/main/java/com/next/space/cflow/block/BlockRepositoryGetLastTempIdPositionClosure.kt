@@ -15,7 +15,7 @@ internal object BlockRepositoryGetLastTempIdPositionClosure : Function<Box<Block
         return box.query()
             .startsWith(BlockDTO_.uuid, "00000000-0000-0000-0000-0000001", QueryBuilder.StringOrder.CASE_SENSITIVE)
             .orderDesc(BlockDTO_.uuid)
-            .build().let {
+            .build().use {
                 // Descending string order matches numeric order only while suffixes have equal
                 // length.
                 val firstOrNull = it.find().firstOrNull()
