@@ -88,12 +88,14 @@ class BlockRepositoryGetSuggestListClosure(private val isSpaceFree: Boolean,
                 .scan { dto1, dto2 ->
                     val recordMap =
                         (dto1.recordMap?.blocks ?: emptyMap()) + (dto2.recordMap?.blocks ?: emptyMap())
-                    // The merged block and role maps are computed but the result carries only the
-                    // combined list, so recordMap lookups below see no merged data.
+                    // The merged block and role maps are carried into the result together with the
+                    // combined list, so recordMap lookups below see the merged data.
                     val rolesMap =
                         (dto1.recordMap?.roles ?: emptyMap()) + (dto2.recordMap?.roles
                             ?: emptyMap())
                     val recordInfoDTO = RecordInfoDTO()
+                    recordInfoDTO.blocks = LinkedHashMap(recordMap)
+                    recordInfoDTO.roles = LinkedHashMap(rolesMap)
                     val searchRecordResultDTO = SearchRecordResultDTO(recordInfoDTO)
                     searchRecordResultDTO.also {
                         it.list = ListOrEmpty(dto1.list + dto2.list)
@@ -196,7 +198,7 @@ class BlockRepositoryGetSuggestListClosure(private val isSpaceFree: Boolean,
                         if (refSuggestVo.titleType == 0 && refSuggestVo.indent == 0) {
                             count++
                         }
-                        count < 3
+                        count <= 3
                     }
                     // The counter is shared, so it must be reset before filtering the second list.
                     count = 0 //重置一下
@@ -204,7 +206,7 @@ class BlockRepositoryGetSuggestListClosure(private val isSpaceFree: Boolean,
                         if (refSuggestVo.titleType == 0 && refSuggestVo.indent == 0) {
                             count++
                         }
-                        count < 3
+                        count <= 3
                     }
                     mentionCurArray + mentionOtherArray
                 } else {
