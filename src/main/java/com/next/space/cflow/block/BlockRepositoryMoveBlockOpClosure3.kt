@@ -30,7 +30,7 @@ internal class BlockRepositoryMoveBlockOpClosure3(
             from,
             to,
             before == null || before.isEmpty(),
-            before ?: after,
+            before?.takeIf { it.isNotEmpty() } ?: after,
             group,
             disableSort = disableSort,
         )
