@@ -28,7 +28,7 @@ internal class BlockRepositoryObserveCustomTemplatesClosure(
                 // expected to drop, so no template query runs until the workspace is stored.
                 OptionalX.of(it.firstOrNull())
             }
-            .flatMap { workspace ->
+            .switchMap { workspace ->
                 val customTemplates = workspace
                     .customTemplates.orEmpty()
                 // keeps the templates in the order the workspace lists them
