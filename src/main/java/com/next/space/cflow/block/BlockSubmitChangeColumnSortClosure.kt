@@ -31,7 +31,8 @@ internal class BlockSubmitChangeColumnSortClosure(
                 }
             }
         }
-        // With no matching anchor the moved column is left out, so the list is one shorter.
+        // With no matching anchor the moved column is appended at the end.
+        if (changeItem != null && list.none { it === changeItem }) list.add(changeItem)
         return list
     }
 }
