@@ -862,7 +862,7 @@ object OpUtils {
                                                     filterColumnIds?.find {
                                                         it==uuid
                                                     } == null
-                                                }, columnItemBlock, it, after, if (after.isNullOrEmpty()) "" else null
+                                                }, columnItemBlock, it, after, if (after.isNullOrEmpty()) it.subNodes?.firstOrNull() else null
                                             )
                                         )
                                     }
