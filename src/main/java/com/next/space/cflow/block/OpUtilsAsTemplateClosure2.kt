@@ -30,9 +30,8 @@ internal class OpUtilsAsTemplateClosure2(
         val customTemplates = (space.customTemplates?.toMutableList() ?: mutableListOf())
         if (enable) {
             // 新增或显示到开头
-            if (!customTemplates.contains(currentBlock.uuid.orEmpty())) {
-                customTemplates.add(0, currentBlock.uuid.orEmpty())
-            }
+            customTemplates.remove(currentBlock.uuid.orEmpty())
+            customTemplates.add(0, currentBlock.uuid.orEmpty())
         } else {
             // Removing an id that is not present leaves the list unchanged, which then ends in the
             // empty branch.
