@@ -167,7 +167,7 @@ object OperationFactory {
                         val columnItemDTO = blockBox.getSafe(columnChildren[0].toObjectBoxId())!!
                         val questBox = blockBox.query()
                             .`in`(BlockDTO_.uuid, columnItemDTO.subNodes?.toTypedArray() ?: arrayOf(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                            .build().find()
+                            .build().find().sortedBy { columnItemDTO.subNodes?.indexOf(it.uuid) }
                         //移动数据
                         questBox.forEach {
                             //删除之前的关系
@@ -197,6 +197,7 @@ object OperationFactory {
                                     }
                                 )
                             )
+                            afterColumnId = it.uuid
                         }
                         operationList.add(
                             OperationDTO(
