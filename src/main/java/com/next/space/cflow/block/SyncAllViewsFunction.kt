@@ -34,6 +34,7 @@ class SyncAllViewsFunction(private val space: BlockDTO) : Function<Box<BlockDTO>
 
         // With no stored time, the view sync starts 30 days back.
         val lastSyncTimeView = SpService.getLong(cacheKey, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(30))
+        val syncStartTime = System.currentTimeMillis()
         val requestElement = Thread.currentThread().stackTrace[2]
         val requestTag = "${requestElement.fileName}-${requestElement.methodName}"
         if (saveLogForTag(requestTag)) {
@@ -88,7 +89,7 @@ class SyncAllViewsFunction(private val space: BlockDTO) : Function<Box<BlockDTO>
                         QueryBuilder.StringOrder.CASE_SENSITIVE
                     )
                     .build()
-                    .find()
+                    .let { query -> try { query.find() } finally { query.close() } }
             )
             val result = CollectionViewDbMergeBlock(startTime).invoke(saveCollectionViews, viewBox)
             viewBox.put(result)
@@ -96,7 +97,7 @@ class SyncAllViewsFunction(private val space: BlockDTO) : Function<Box<BlockDTO>
             page++
         }
 
-        SpService.putLong(cacheKey, System.currentTimeMillis())
+        SpService.putLong(cacheKey, syncStartTime)
         return true
     }
 }
