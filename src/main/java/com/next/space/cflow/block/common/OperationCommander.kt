@@ -41,9 +41,8 @@ class OperationCommander {
         if (op.id?.startsWith("placeholder_") == true) {
             throw IllegalArgumentException("id should not be placeholder_")
         }
-        // oldData is null when the record is absent. The per-command checks test json?.isJsonNull,
-        // which is false for a null json, so an absent record falls through to json!! and throws a
-        // NullPointerException rather than the RuntimeException.
+        // oldData is null when the record is absent. The per-command checks treat a null json as
+        // absent and throw the RuntimeException naming the id.
         val oldData = boxFor.getSafe(op.id.toObjectBoxId())
         // Any failure while converting oldData leaves json null.
         val json = try {
@@ -59,7 +58,7 @@ class OperationCommander {
                     // no record exists yet.
                     return oldData to JsonUtils.toJsonObject(op.args)
                 }
-                if (json?.isJsonNull == true) {
+                if (json == null || json.isJsonNull) {
                     throw RuntimeException("当前id 不存在 ${op.id}")
                 }
                 // In SET, UPDATE and the list commands, intermediate path segments that are
@@ -81,7 +80,7 @@ class OperationCommander {
             }
 
             Command.UPDATE -> {
-                if (json?.isJsonNull == true) {
+                if (json == null || json.isJsonNull) {
                     throw RuntimeException("当前id 不存在 ${op.id}")
                 }
                 // 无路径时把参数的字段合并到根对象
@@ -125,7 +124,7 @@ class OperationCommander {
             }
 
             Command.REMOVE -> {
-                if (json?.isJsonNull == true) {
+                if (json == null || json.isJsonNull) {
                     throw RuntimeException("当前id 不存在 ${op.id}")
                 }
                 // REMOVE returns the record unchanged. The caller decides how to delete it, for
@@ -134,7 +133,7 @@ class OperationCommander {
             }
 
             Command.LISTBEFORE -> {
-                if (json?.isJsonNull == true) {
+                if (json == null || json.isJsonNull) {
                     throw RuntimeException("当前id 不存在 ${op.id}")
                 }
                 var target = json!!
@@ -170,7 +169,7 @@ class OperationCommander {
             }
 
             Command.LISTAFTER -> {
-                if (json?.isJsonNull == true) {
+                if (json == null || json.isJsonNull) {
                     throw RuntimeException("当前id 不存在 ${op.id}")
                 }
                 var target = json!!
@@ -205,7 +204,7 @@ class OperationCommander {
             }
 
             Command.LISTREMOVE -> {
-                if (json?.isJsonNull == true) {
+                if (json == null || json.isJsonNull) {
                     throw RuntimeException("当前id 不存在 ${op.id}")
                 }
                 var target = json!!
@@ -233,7 +232,7 @@ class OperationCommander {
             }
 
             Command.SET_PERMISSION -> {
-                if (json?.isJsonNull == true) {
+                if (json == null || json.isJsonNull) {
                     throw RuntimeException("当前id 不存在 ${op.id}")
                 }
                 val gson = GsonFactory.createGson(false, false)
@@ -275,7 +274,7 @@ class OperationCommander {
             }
 
             Command.REMOVE_PERMISSION -> {
-                if (json?.isJsonNull == true) {
+                if (json == null || json.isJsonNull) {
                     throw RuntimeException("当前id 不存在 ${op.id}")
                 }
                 val gson = GsonFactory.createGson(false, false)
