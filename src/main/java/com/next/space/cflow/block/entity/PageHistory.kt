@@ -14,7 +14,7 @@ class PageHistory {
      * is 0, which ObjectBox treats as a new object.
      */
     @Expose(deserialize = false, serialize = false)
-    @Id
+    @Id(assignable = true)
     var _id: Long = 0
         get() = uuid?.let { it.toObjectBoxId() } ?: 0
 
