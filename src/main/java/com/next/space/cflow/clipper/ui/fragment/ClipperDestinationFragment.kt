@@ -117,12 +117,13 @@ private fun getClipLocationInSpace(
         .flatMap<Pair<BlockDTO?, BlockDTO?>> { spaceView ->
             spaceView.firstOrNull()?.setting?.clipperPage?.let { clipperPage ->
                 BlockRepository.getNoteInfo(clipperPage)
-                    .filter { it.status == BlockStatus.NORMAL }
-                    .map<Pair<BlockDTO?, BlockDTO?>> { page -> space to page }
+                    .map<Pair<BlockDTO?, BlockDTO?>> { page ->
+                        space to page.takeIf { it.status == BlockStatus.NORMAL }
+                    }
             } ?: run { Observable.just(space to null) }
         }
         .flatMap<Pair<BlockDTO?, BlockDTO?>> {
-            // A page filtered out as not NORMAL emits nothing on this path.
+            // A page that is not NORMAL arrives here as null.
             if (it.second?.type == BlockType.Folder) {
                 // a folder page is only kept as destination for file clips
                 if (item?.content is ClipContent.File) {
