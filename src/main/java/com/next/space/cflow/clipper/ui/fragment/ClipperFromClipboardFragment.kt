@@ -54,10 +54,11 @@ class ClipperFromClipboardFragment :
      * creating a new one in saveClip would target an unattached fragment.
      */
     private val destinationFragment by lazy {
-        ClipperDestinationFragment.newInstance(
-            initWithCurrentSpace = true,
-            item = clipItem
-        )
+        childFragmentManager.findFragmentById(R.id.clip_destination) as? ClipperDestinationFragment
+            ?: ClipperDestinationFragment.newInstance(
+                initWithCurrentSpace = true,
+                item = clipItem
+            )
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -84,12 +85,14 @@ class ClipperFromClipboardFragment :
             else -> {}
         }
 
-        // Added on every view creation, including after a configuration change when the child
-        // manager may already hold a restored instance.
-        childFragmentManager
-            .beginTransaction()
-            .add(R.id.clip_destination, destinationFragment)
-            .commit()
+        // Added only when the child manager does not already hold an instance, such as one
+        // restored after a configuration change.
+        if (childFragmentManager.findFragmentById(R.id.clip_destination) == null) {
+            childFragmentManager
+                .beginTransaction()
+                .add(R.id.clip_destination, destinationFragment)
+                .commit()
+        }
 
         // The returned Disposable is discarded by onViewCreated, so this click subscription has no
         // lifecycle binding; clicksThrottle limits repeated taps so one burst does not trigger
