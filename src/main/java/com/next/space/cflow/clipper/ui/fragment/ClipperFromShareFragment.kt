@@ -39,6 +39,7 @@ import com.zenrorel.arch.fragment.navigation.findSafeNavController
 import com.zenrorel.arch.utils.ToastUtils
 import com.zenrorel.utils.FileUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 
 class ClipperFromShareFragment : BaseFragment<Unit>(R.layout.fragment_clipper_from_share) {
 
@@ -54,7 +55,12 @@ class ClipperFromShareFragment : BaseFragment<Unit>(R.layout.fragment_clipper_fr
      * Lazy so the extra is read only once the fragment is attached; the same instance is added in
      * initView and used by saveClip.
      */
-    private val destinationFragment by lazy { ClipperDestinationFragment.newInstance(false, item = clipItem) }
+    private val destinationFragment by lazy {
+        childFragmentManager.findFragmentById(R.id.clip_destination) as? ClipperDestinationFragment
+            ?: ClipperDestinationFragment.newInstance(false, item = clipItem)
+    }
+
+    private var destinationChangesDisposable: Disposable? = null
 
     companion object {
         const val CLIP_ITEM = "clip_item"
@@ -68,6 +74,12 @@ class ClipperFromShareFragment : BaseFragment<Unit>(R.layout.fragment_clipper_fr
         initView()
 
         "collect_show".trackEvent("type" to "system")
+    }
+
+    override fun onDestroyView() {
+        destinationChangesDisposable?.dispose()
+        destinationChangesDisposable = null
+        super.onDestroyView()
     }
 
     @SuppressLint("CheckResult")
@@ -138,12 +150,15 @@ class ClipperFromShareFragment : BaseFragment<Unit>(R.layout.fragment_clipper_fr
             }
         }
 
-        childFragmentManager.beginTransaction()
-            .add(R.id.clip_destination, destinationFragment)
-            .commit()
+        if (childFragmentManager.findFragmentById(R.id.clip_destination) == null) {
+            childFragmentManager.beginTransaction()
+                .add(R.id.clip_destination, destinationFragment)
+                .commit()
+        }
 
         // Any destination change hides a permission error left over from an earlier save attempt.
-        destinationFragment.destinationChanges.subscribe {
+        destinationChangesDisposable?.dispose()
+        destinationChangesDisposable = destinationFragment.destinationChanges.subscribe {
             errorText.visibility = View.GONE
         }
     }
@@ -254,7 +269,7 @@ class ClipperFromShareFragment : BaseFragment<Unit>(R.layout.fragment_clipper_fr
             context,
             PendingIntentIds.nextRequestId(),
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         val builder = NotificationCompat.Builder(context, "clipper")
