@@ -12,6 +12,7 @@ import com.next.space.cflow.cloud.api.DiskApiService
 import com.zenrorel.application.applicationContext
 import com.zenrorel.arch.apiService
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.Call
 import okhttp3.Callback
@@ -39,6 +40,9 @@ class AwsOssUploadService : OssUploadService {
 
     /** running uploads by tag */
     private val calls = ConcurrentHashMap<String, Call>()
+
+    /** upload address requests in flight by tag */
+    private val requests = ConcurrentHashMap<String, Disposable>()
     private val globalCallbacks = ConcurrentLinkedDeque<UploadCallBack>()
 
     /** listeners of one upload, dropped when it ends */
@@ -72,10 +76,11 @@ class AwsOssUploadService : OssUploadService {
             uploadFailure(tag, UploadException(cause = IllegalArgumentException("no file to upload")))
             return
         }
-        apiService<DiskApiService>().getAwsUploadInfo(ossUploadInfo)
+        requests[tag] = apiService<DiskApiService>().getAwsUploadInfo(ossUploadInfo)
             .map(HttpResultFunction())
             .subscribeOn(Schedulers.io())
             .subscribe({ response ->
+                requests.remove(tag)
                 val url = response.uploadUrl
                 val key = response.s3Key
                 if (url.isNullOrEmpty() || key.isNullOrEmpty()) {
@@ -85,6 +90,7 @@ class AwsOssUploadService : OssUploadService {
                 listenersOf(tag, false).forEach { it.onStart(tag) }
                 put(tag, url, key, file, ossUploadInfo)
             }, {
+                requests.remove(tag)
                 uploadFailure(tag, UploadException(it.message, it))
             })
     }
@@ -145,6 +151,7 @@ class AwsOssUploadService : OssUploadService {
     override fun getTaskList(): Map<String, *> = calls
 
     override fun cancelTaskByTag(tak: String) {
+        requests.remove(tak)?.dispose()
         calls.remove(tak)?.cancel()
         tagCallbacks.remove(tak)
     }
