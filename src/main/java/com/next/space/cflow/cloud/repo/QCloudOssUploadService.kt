@@ -42,7 +42,7 @@ class QCloudOssUploadService : OssUploadService {
         private const val DEFAULT_BUCKET_NAME: String = "example-bucket-0000000000"
     }
 
-    private val ossTask: MutableMap<String, COSXMLUploadTask> = mutableMapOf()
+    private val ossTask: MutableMap<String, COSXMLUploadTask> = ConcurrentHashMap()
     private val globalCallbacks = ConcurrentLinkedDeque<UploadCallBack>()
     /**
      * Per-tag listeners are notified once on completion and then dropped. Global listeners receive
@@ -183,6 +183,9 @@ class QCloudOssUploadService : OssUploadService {
         ossOb.subscribeOn(Schedulers.io()).subscribe({ ossKey ->
             val ossName: String = ossKey.ossName
             // 开始上传
+            for (back in tagCallbacks.get(tag) ?: emptyList()) {
+                back.onStart(tag)
+            }
             for (back in globalCallbacks) {
                 back.onStart(tag)
             }
@@ -241,6 +244,10 @@ class QCloudOssUploadService : OssUploadService {
             )
             // 设置上传进度回调
             val cosXmlTask = transferManager.upload(putObjectRequest, null)
+            // The task is kept by tag, so cancelTaskByTag and getTaskList can find it. Success,
+            // failure and cancel remove it; it is stored before the listeners are set, so a fast
+            // result cannot run before it and leave a stale task.
+            ossTask[tag] = cosXmlTask
             // Exceptions thrown by listeners are swallowed, so one faulty listener cannot stop
             // progress delivery.
             cosXmlTask.setCosXmlProgressListener { complete, target ->
@@ -264,10 +271,6 @@ class QCloudOssUploadService : OssUploadService {
                     ossName
                 )
             )
-
-            // The task is kept by tag, so cancelTaskByTag and getTaskList can find it. Success,
-            // failure and cancel remove it.
-            ossTask[tag] = cosXmlTask
         }, { throwable: Throwable? ->
             uploadFailure(UploadException(throwable?.message, throwable), tag)
         })
