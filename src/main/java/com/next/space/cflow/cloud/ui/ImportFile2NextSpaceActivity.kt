@@ -206,12 +206,18 @@ open class ImportFile2NextSpaceActivity : BaseActivity(R.layout.activity_import_
                     }
                     if (filepath != null) {
                         filePath = UriUtils.getPath(getApplicationContext(), filepath as Uri?)
+                        if (isAppPrivatePath(filePath)) {
+                            return null to null
+                        }
                     } else if (isInAppDataDir(filePath)) {
                         filePath = null
                     }
                     filePath
                 } else {
                     var filePath = UriUtils.getPath(getApplicationContext(), filepath as Uri?)
+                    if (isAppPrivatePath(filePath)) {
+                        return null to null
+                    }
                     // 解析出的文件不存在时使用uri本身
                     if (filePath != null && filepath != null) {
                         try {
@@ -242,6 +248,20 @@ open class ImportFile2NextSpaceActivity : BaseActivity(R.layout.activity_import_
                 val dataDir = File(getApplicationContext().applicationInfo.dataDir).canonicalPath
                 val target = File(path).canonicalPath
                 target == dataDir || target.startsWith(dataDir + File.separator)
+            } catch (e: Exception) {
+                true
+            }
+        }
+
+        /**
+         * A path resolved from a shared uri that lies in the app's data dir, except the copy that
+         * UriUtils makes of shared content in its temp dir.
+         */
+        private fun isAppPrivatePath(path: String?): Boolean {
+            if (!isInAppDataDir(path)) return false
+            return try {
+                val copyDir = UriUtils.getUriCopyTempDir(getApplicationContext()).canonicalPath
+                !File(path!!).canonicalPath.startsWith(copyDir + File.separator)
             } catch (e: Exception) {
                 true
             }
