@@ -165,6 +165,9 @@ class FileItemCardViewHolder(
     @SuppressLint("SetTextI18n")
     override fun updateStatus(item: BlockDTO) {
         updateFileStatus(item)
+        if (adapter.editorMode.isGlobalRead()) {
+            mBinding.more.makeGone()
+        }
         updateSelectionState(item)
     }
 
@@ -180,14 +183,15 @@ class FileItemCardViewHolder(
                     // INVISIBLE rather than GONE keeps the layout from shifting while the cancel
                     // button takes the place of the more button.
                     binding.more.visibility = View.INVISIBLE
-                    // The byte size is narrowed to Int for ProgressBar.max, and the current size
-                    // is narrowed the same way at the next assignment so both stay on one scale; a
-                    // missing size gives a max of 0.
-                    val maxValue = (item.data?.size ?: 0L).toInt()
+                    // The byte size and the current size are divided by one common scale so both
+                    // fit in Int for ProgressBar.max and progress; a missing size gives a max of 0.
+                    val totalSize = item.data?.size ?: 0L
+                    val scale = totalSize / Int.MAX_VALUE + 1
+                    val maxValue = (totalSize / scale).toInt()
                     if (binding.progressBar.max != maxValue) {
                         binding.progressBar.max = maxValue
                     }
-                    binding.progressBar.progress = item.currentSize.toInt()
+                    binding.progressBar.progress = (item.currentSize / scale).toInt()
                     binding.uploadStatus.setColorIdInSkin(TextView::setTextColor, R.color.text_color_4)
                     // A zero current size means the upload is queued, not started, so a waiting
                     // text replaces "0%".
