@@ -57,6 +57,9 @@ class FileItemListViewHolder(
         //设置文件内容
         if (item.type !== BlockType.FILE) {
             //非文件
+            mBinding.updateTime.visibility = View.VISIBLE
+            mBinding.more.visibility = View.VISIBLE
+            mBinding.uploadCancel.visibility = View.GONE
             mBinding.uploadStatus.visibility = View.GONE
             mBinding.progressBar.visibility = View.GONE
             mBinding.divider.visibility = View.GONE
@@ -95,6 +98,15 @@ class FileItemListViewHolder(
      */
     override fun updateStatus(item: BlockDTO) {
         updateFileStatus(item);
+        if(adapter.showSingleLine){
+            mBinding.updateTime.makeGone()
+            mBinding.fileSize.makeGone()
+            mBinding.uploadStatus.makeGone()
+            mBinding.divider.makeGone()
+        }
+        if(adapter.editorMode.isGlobalRead()){
+            mBinding.more.makeGone()
+        }
         updateSelectionState(item)
     }
 
@@ -113,14 +125,16 @@ class FileItemListViewHolder(
             // shift while the cancel button is shown.
             mBinding.more.visibility =
                 View.INVISIBLE
-            // The progress bar's max tracks the file size in bytes, so progress can be set
-            // straight from the uploaded byte count; it is only reassigned when the size changes.
-            // A missing size gives a max of 0.
-            if (mBinding.progressBar.max != (item.data?.size ?: 0L).toInt()) {
-                mBinding.progressBar.max = (item.data?.size ?: 0L).toInt()
+            // The progress bar's max tracks the file size, scaled down to fit an Int, and progress
+            // is scaled the same way from the uploaded byte count; it is only reassigned when the
+            // size changes. A missing size gives a max of 0.
+            val totalSize = item.data?.size ?: 0L
+            val scale = totalSize / Int.MAX_VALUE + 1
+            if (mBinding.progressBar.max != (totalSize / scale).toInt()) {
+                mBinding.progressBar.max = (totalSize / scale).toInt()
             }
             val currentSize = item.currentSize
-            mBinding.progressBar.progress = currentSize.toInt()
+            mBinding.progressBar.progress = (currentSize / scale).toInt()
             mBinding.uploadStatus.setColorIdInSkin(TextView::setTextColor, R.color.text_color_4)
             // A current size of zero or less means no bytes are known yet, so a waiting message is
             // shown instead of a percentage.
