@@ -300,8 +300,10 @@ class ExportFileFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
             )
         }
         observable
+            .observeOn(AndroidSchedulers.mainThread(), true)
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .bindLifecycle(this@ExportFileFragment)
-            .subscribe { (fileUrl, length, block) ->
+            .subscribe({ (fileUrl, length, block) ->
                 val url = fileUrl.url ?: ""
                 // The export page is closed before the download dialog is shown. The dialog is
                 // therefore built on the application context instead of this fragment.
@@ -335,6 +337,6 @@ class ExportFileFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
                         open = false
                     )
                 }
-            }
+            }, { e -> e.printStackTrace() })
     }
 }
