@@ -27,6 +27,7 @@ import com.zenrorel.rxjava.bindLifecycle
 import com.zenrorel.view.recyclerview.adapter.XXFRecyclerAdapter
 import com.zenrorel.view.recyclerview.adapter.XXFViewHolder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Lists the user's workspaces, narrowed by the search box, and hands the tapped one back through
@@ -36,6 +37,8 @@ class ImportFileSelectWorkspaceFragment : BaseFragment<BlockDTO>(R.layout.fragme
     private val binding: FragmentWorkspaceSelectBinding by viewBinding(FragmentWorkspaceSelectBinding::bind)
 
     private val adapter: WorkspaceAdapter by lazy { WorkspaceAdapter() }
+
+    private var loadDisposable: Disposable? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -93,7 +96,8 @@ class ImportFileSelectWorkspaceFragment : BaseFragment<BlockDTO>(R.layout.fragme
         val filter = if (TextUtils.isEmpty(binding.tvSearch.text)) "" else binding.tvSearch.text.toString()
         // The filter runs on whichever thread getAllWorkspace emits on. Results reach the adapter
         // only on the main thread, and the subscription is bound to this fragment's lifecycle.
-        UserProvider.getInstance().getAllWorkspace()
+        loadDisposable?.dispose()
+        loadDisposable = UserProvider.getInstance().getAllWorkspace()
             .map { list ->
                 if (filter.isNotEmpty()) {
                     // Case-sensitive substring match. While a filter is set, workspaces with a
