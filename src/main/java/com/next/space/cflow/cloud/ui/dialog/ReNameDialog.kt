@@ -57,7 +57,7 @@ fun showReNameDialog(
     // an empty string.
     val rightBtnClick: (InputDialog) -> Unit = { dialog: InputDialog ->
         //文件时不能为空
-        if(item.type == BlockType.FILE && TextUtils.isEmpty(dialog.binding.inputEt.text)){
+        if(item.type == BlockType.FILE && TextUtils.isEmpty(dialog.binding.inputEt.text?.trim())){
             ToastUtils.showToast(applicationContext.getString(R.string.renamedialog_kt_str_0), ToastUtils.ToastType.ERROR)
         }else{
             // Dismissed before the submit, so a failed request leaves no dialog open to retry
