@@ -89,6 +89,7 @@ object SortTypeDialog {
                                         }
 
                                         orderByName -> {
+                                            icon.makeVisible()
                                             when (orderType) {
                                                 OrderFolderType.NAME ->
                                                     icon.imageView.setImageResource(R.drawable.ic_line_properties_up)
@@ -101,6 +102,7 @@ object SortTypeDialog {
                                         }
 
                                         orderBySize -> {
+                                            icon.makeVisible()
                                             when (orderType) {
                                                 OrderFolderType.SIZE ->
                                                     icon.imageView.setImageResource(R.drawable.ic_line_properties_up)
