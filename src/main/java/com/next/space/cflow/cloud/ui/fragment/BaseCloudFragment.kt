@@ -185,9 +185,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
         BaseCloudFragmentUiUpdateObserverClosure2x1(this)
     }
     internal val fileListAdapter: FileListAdapter by lazy {
-        FileListAdapter().apply {
-            registerAdapterDataObserver(uiUpdateObserver)
-        }
+        FileListAdapter()
     }
 
     private val commentsAdapter by lazy {
@@ -278,6 +276,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
         }
         RecyclerViewUtils.clearItemAnimator(binding.recyclerView)
         binding.recyclerView.adapter = concatAdapter
+        fileListAdapter.registerAdapterDataObserver(uiUpdateObserver)
         iParent?.onInnerAdapter(concatAdapter, fileListAdapter)
         setClickListener()
         fileListAdapter.setOnItemClickListener { adapter, holder, view, position, item ->
@@ -373,18 +372,19 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
                     .subscribe(BaseCloudFragmentInitSelectionPanelClosure1x6x1(action, this))
             }
 
-            topMenuView.selectionMode.clicksThrottle().subscribe {
+            topMenuView.selectionMode.clicksThrottle()
+                .bindLifecycle(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY).subscribe {
                 fileListAdapter.selectionMode.onNext(true)
             }
 
             fileListAdapter.apply {
-                selection.changes.subscribe {
+                selection.changes.bindLifecycle(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY).subscribe {
                     // The button offers select-all only when not every item is already selected.
                     iParent?.setSelectAllButton(!selection.allSelected())
                     updateBatchOperationButton()
                 }
 
-                selectionMode.subscribe { isSelectionMode ->
+                selectionMode.bindLifecycle(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY).subscribe { isSelectionMode ->
                     onSelectionModeChanged(isSelectionMode)
                 }
             }
