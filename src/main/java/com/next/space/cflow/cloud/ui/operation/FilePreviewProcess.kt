@@ -21,7 +21,7 @@ object FilePreviewProcess {
                     JsonObject().apply {
                         add("ossNames", JsonUtils.toJsonArray(it))
                     }
-                )
+                ).onErrorComplete()
             }
             .onErrorComplete()
             .subscribe()
