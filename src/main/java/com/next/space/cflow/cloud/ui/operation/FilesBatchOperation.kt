@@ -93,7 +93,7 @@ object FilesBatchOperation {
                                 ?.map { fileItem: BatchFileItem ->
                                     var parentId: String? = fileItem.parentId
                                     var chain =  ""
-                                    var parentEntity =  fileMap?.get(parentId.orEmpty())
+                                    var parentEntity =  parentId?.takeIf { it.isNotEmpty() }?.let { fileMap?.get(it) }
                                     // Walks up the parent chain through blocks in the same batch
                                     // response, prepending each title, so a file nested as
                                     // A/B/file gets fileDir "A/B/". A parent missing from the
@@ -101,7 +101,7 @@ object FilesBatchOperation {
                                     // the response gets an empty chain.
                                     while (parentEntity != null ){
                                         chain = "${parentEntity.title}/$chain"
-                                        parentEntity = fileMap?.get(parentEntity?.parentId.orEmpty())
+                                        parentEntity = parentEntity?.parentId?.takeIf { it.isNotEmpty() }?.let { fileMap?.get(it) }
                                     }
                                     DownloadBlockEntity().apply {
                                         url = getAuthenticationUrl(fileItem.id.orEmpty(),fileItem.ossName)
