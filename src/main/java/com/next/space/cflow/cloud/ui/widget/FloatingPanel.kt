@@ -157,7 +157,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         super.onLayout(changed, left, top, right, bottom)
 
         // The range is recomputed on every layout while the ratio is kept. translationY is
-        // reapplied only on the next ratio change.
+        // reapplied against the new range.
         offsetRange = if (position == POSITION_TOP) {
             // Top: translate up and down, use negative
             0.0f..-height.toFloat()
@@ -165,6 +165,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             // Bottom: translate down and up
             0.0f..height.toFloat()
         }
+        translationY = offset
     }
 
     companion object {
