@@ -129,13 +129,13 @@ class ImageUploadProviderImpl : ImageUploadProvider {
                     if (resultUri != null) {
                         var inputStream = activity.contentResolver.openInputStream(resultUri)
                         inputStream ?: throw Exception("no data found")
-                        inputStream.copyTo(FileOutputStream(outFile))
+                        inputStream.use { input -> FileOutputStream(outFile).use { output -> input.copyTo(output) } }
                         return@map outFile
                     }
                     val bitmap = result.data?.extras?.getParcelable("data") as? Bitmap ?: throw Exception("no bitmap found")
                     // An inline bitmap is written as JPEG at quality 70, matching the .jpg name
                     // given to the cache file.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 70, FileOutputStream(outFile))
+                    FileOutputStream(outFile).use { output -> bitmap.compress(Bitmap.CompressFormat.JPEG, 70, output) }
                     return@map outFile
                 }
     }
