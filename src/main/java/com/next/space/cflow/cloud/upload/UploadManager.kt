@@ -84,7 +84,7 @@ object UploadManager {
             }
     }
 
-    fun getUploadTask(uuid: String): UploadTask? = taskMap[uuid]
+    fun getUploadTask(uuid: String): UploadTask? = synchronized(taskMap) { taskMap[uuid] }
 
     /**
      * This returns the live map itself, so callers see and can change later updates.
@@ -95,7 +95,7 @@ object UploadManager {
         return BlockUploadSource.findAll().map { list ->
             list.forEach {
                 if (it.uploadStatus == 1) {
-                    val task = taskMap[it.uuid]
+                    val task = synchronized(taskMap) { taskMap[it.uuid] }
                     // Status 1 is rewritten only when no live task exists for the uuid or the task
                     // is done; an unknown task becomes status 2 and is reported as a failure to
                     // the listeners.
@@ -123,7 +123,7 @@ object UploadManager {
             }
             // A task with a uuid already in the map replaces the earlier entry, but both are still
             // pushed into the waiting queue.
-            taskMap[uploadTask.uuid] = uploadTask
+            synchronized(taskMap) { taskMap[uploadTask.uuid] = uploadTask }
             waitingSubject.onNext(uploadTask)
         }
     }
@@ -167,7 +167,7 @@ object UploadManager {
         }
         // The canceled flag is set before the disk provider cancel so the task can see it when the
         // cancel takes effect.
-        taskMap[tag]?.let {
+        synchronized(taskMap) { taskMap[tag] }?.let {
             it.canceled = true
         }
         DiskProvider.instance
@@ -269,7 +269,6 @@ object UploadManager {
                 BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.createBlockOp(blockEntity))
                     .map { blockEntity }
             }
-                .onErrorComplete()
                 .compose(
                     UIErrorTransformer(
                         XXF.getErrorHandler(),
@@ -277,6 +276,7 @@ object UploadManager {
                         ErrorNoFilter
                     )
                 )
+                .onErrorComplete()
                 .flatMap {
                     // The upload entity is removed only after the submit emits; onErrorComplete
                     // turns a failed submit into completion, so the entity is then kept.
