@@ -33,8 +33,8 @@ object CommentManager {
         return BlockRepository.getBox().map {
             val box =
                 it.store.boxFor(CommentsDraft::class.java)
-            // Each call builds a new CommentsDraft with no id, so put inserts a row rather than
-            // replacing the earlier draft for this uuid; reads still take only the first match.
+            // Each call builds a new CommentsDraft, but its id derives from the uuid and relationId
+            // is unique with replace, so put replaces the earlier draft for this uuid.
             val commentsDraft = CommentsDraft()
             commentsDraft.relationId = uuid
             commentsDraft.segments = text.toSegmentList()
