@@ -68,6 +68,7 @@ internal class CommentMenuDialogShowDialogClosure2x2x1(private val replyMenu: It
                         draft.segments = segmentList
                         CommentManager.putCommentsDraft(draft)
                     }.observeOn(AndroidSchedulers.mainThread())
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                     .subscribe {
                         //拉起键盘弹框
                         CommentsSendDialog.showCommentsWindow(blockId, comment.commentDTO?.parentId)
