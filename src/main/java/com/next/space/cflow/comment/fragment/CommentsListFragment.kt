@@ -215,6 +215,11 @@ class CommentsListFragment : BaseFragment<Any>(
         loadData()
     }
 
+    override fun onDestroyView() {
+        disposable?.dispose()
+        super.onDestroyView()
+    }
+
     var disposable: Disposable? = null
     private fun loadData() {
         // Each call replaces the previous subscription. Without this, a toggle click would leave
