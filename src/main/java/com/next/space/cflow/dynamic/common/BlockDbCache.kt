@@ -19,8 +19,10 @@ object BlockDbCache {
     private var blockCache: WeakHashMap<String, BlockDTO>? = null
     fun getBlockDbCache(uuid: String): BlockDTO? {
 
-        if (this.box == null) {
-            this.box = WeakReference(BlockRepository.getBoxSync())
+        var box = this.box?.get()
+        if (box == null) {
+            box = BlockRepository.getBoxSync()
+            this.box = WeakReference(box)
         }
 
         if (this.blockCache == null) {
@@ -31,8 +33,8 @@ object BlockDbCache {
         var block = this.blockCache!![uuid]
 
         if (block == null) {
-            // This yields null if the weak box reference has been cleared or the id is not stored.
-            block = this.box!!.get()?.safe(uuid.toObjectBoxId())
+            // This yields null if the id is not stored.
+            block = box?.safe(uuid.toObjectBoxId())
             // Only found blocks are cached, so a missing id is looked up again on every call.
             if (block != null) {
                 this.blockCache!![uuid] = block
