@@ -98,7 +98,7 @@ class DynamicDto2VoFlatMapFunction() : Function<PageActivityResultDTO, Observabl
             }
         }
 
-        // 处理 commentData 中current/after文本里的块引用
+        // 处理 commentData 中current/after/before文本里的块引用
         editDto.commentData?.let { commentData ->
             commentData.current?.text?.forEach { txt ->
                 if (txt.type?.isBlockRef() == true) {
@@ -120,6 +120,20 @@ class DynamicDto2VoFlatMapFunction() : Function<PageActivityResultDTO, Observabl
             }
 
             commentData.after?.text?.forEach { txt ->
+                if (txt.type?.isBlockRef() == true) {
+                    val block = blocks[txt.uuid]
+                        ?: BlockDbCache.getBlockDbCache(txt.uuid.orEmpty())
+                    block?.let {
+                        txt.memoryTag = InlineRefBlockEntity(it, it.getDisplayTitle())
+                    }
+                } else if (txt.type == TextType.USER) {
+                    txt.memoryTag = UserProvider.instance.getUserBlocking(
+                        txt.uuid.orEmpty()
+                    )
+                }
+            }
+
+            commentData.before?.text?.forEach { txt ->
                 if (txt.type?.isBlockRef() == true) {
                     val block = blocks[txt.uuid]
                         ?: BlockDbCache.getBlockDbCache(txt.uuid.orEmpty())
