@@ -176,7 +176,7 @@ class DynamicFragment :
                     binding.baseLayout.recyclerView.smoothScrollToPosition(0)
             }
             .bindLifecycle(this)
-            .subscribe{
+            .subscribe({
                 val data = it.list ?: emptyList()
                 adapter.bindData(isRefresh,data)
                 // Paging cursor for the next load-more call: the uuid of the last item's dynamic.
@@ -188,7 +188,10 @@ class DynamicFragment :
                 binding.baseLayout.refreshLayout.finishRefresh()
                 // Load-more stays enabled only while the server reports more pages.
                 binding.baseLayout.refreshLayout.setEnableLoadMore(it.more)
-            }
+            }, {
+                binding.baseLayout.refreshLayout.finishLoadMore()
+                binding.baseLayout.refreshLayout.finishRefresh()
+            })
     }
 
 }
