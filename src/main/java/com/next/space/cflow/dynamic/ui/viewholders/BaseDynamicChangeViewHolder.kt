@@ -100,14 +100,15 @@ abstract class BaseDynamicChangeViewHolder<V : ViewBinding> :
 
             PageActivityEditType.BLOCK_CREATED -> {
                 setTextColor(createTextColor)
+                paintFlags = paintFlags and (Paint.STRIKE_THRU_TEXT_FLAG).inv()
             }
 
             else -> {
                 run {
                     paintFlags = paintFlags and (Paint.STRIKE_THRU_TEXT_FLAG).inv()
-                    // Only the delete colour is reset, so any other colour already on the view is
-                    // kept.
-                    if (this.textColors.defaultColor == StringDiffUtils.deleteTextColor) {
+                    // Only the delete and create colours are reset, so any other colour already on
+                    // the view is kept.
+                    if (this.textColors.defaultColor == StringDiffUtils.deleteTextColor || this.textColors.defaultColor == createTextColor) {
                         setTextColor(textColor1)
                     }
                 }
