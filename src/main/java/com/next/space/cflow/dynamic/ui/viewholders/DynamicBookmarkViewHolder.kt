@@ -41,20 +41,25 @@ class DynamicBookmarkViewHolder(val adapter: DynamicChangeAdapter, val parent: V
         mBinding.describe.setStyleByEditType(item.editType)
         mBinding.link.setStyleByEditType(item.editType)
 
+        // Drops the lookup from the row's previous item so a late reply cannot overwrite
+        // this item's fields.
+        dispose?.dispose()
+        if (item.blockData?.current?.blockValue?.data?.link.isNullOrEmpty()) {
+            mBinding.title.text = ""
+            mBinding.describe.text = ""
+            mBinding.link.text = ""
+            mBinding.icon.makeGone()
+        }
         item.blockData?.current?.blockValue?.let { blockValue ->
             if (!blockValue.data?.link.isNullOrEmpty()) {
-                // Drops the lookup from the row's previous item so a late reply cannot overwrite
-                // this item's fields.
-                dispose?.dispose()
                 blockValue.data?.link?.let {
                     // The fetch runs on the io scheduler and the result is applied on the main
-                    // thread; with an empty link no fetch starts and the fields keep their old
-                    // text.
+                    // thread; with an empty link no fetch starts and the fields are cleared above.
                     dispose =
                         BlockRepository.blockLinkInfo(it, forceNet = false)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread(), false)
-                            .subscribe { linkInfo ->
+                            .subscribe({ linkInfo ->
                                 mBinding.title.text = linkInfo.title
                                 mBinding.describe.text = linkInfo.description
                                 mBinding.link.text = linkInfo.link
@@ -66,7 +71,7 @@ class DynamicBookmarkViewHolder(val adapter: DynamicChangeAdapter, val parent: V
                                     mBinding.icon.makeVisible()
                                     mBinding.icon.loadImage(linkInfo.icon)
                                 }
-                            }
+                            }, { })
                 }
             }
         }
