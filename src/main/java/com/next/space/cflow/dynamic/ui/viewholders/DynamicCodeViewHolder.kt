@@ -35,9 +35,12 @@ class DynamicCodeViewHolder(
         mBinding.content.text = item.changedText
         mBinding.title.setStyleByEditType(item.editType)
         mBinding.content.setStyleByEditType(item.editType)
+        // The title and language views are cleared before returning early when a block is
+        // missing, since holders are reused.
+        mBinding.title.text = ""
+        mBinding.language.makeGone()
+        mBinding.languageChange.makeGone()
         if (item.editType == PageActivityEditType.BLOCK_CHANGED) {
-            // Returning early when either side is missing leaves the title and language views as
-            // the last bound item set them, since holders are reused.
             val before = item.blockData?.before?.blockValue ?: return
             val after = item.blockData?.after?.blockValue ?: return
 
@@ -53,14 +56,13 @@ class DynamicCodeViewHolder(
                 mBinding.languageChange.makeGone()
             }
 
-            // The title uses the language after the change; a null language is appended as the
-            // text "null".
-            mBinding.title.text = applicationContext.getString(R.string.dynamiccodeviewholder_kt_str_0) + after.data?.format?.language
+            // The title uses the language after the change; a null language appends nothing.
+            mBinding.title.text = applicationContext.getString(R.string.dynamiccodeviewholder_kt_str_0) + (after.data?.format?.language ?: "")
         } else {
             // Any edit type other than a change reads the current block instead of a before and
             // after pair.
             val current = item.blockData?.current?.blockValue ?: return
-            mBinding.title.text = applicationContext.getString(R.string.dynamiccodeviewholder_kt_str_0) + current.data?.format?.language
+            mBinding.title.text = applicationContext.getString(R.string.dynamiccodeviewholder_kt_str_0) + (current.data?.format?.language ?: "")
 
             mBinding.language.makeGone()
             mBinding.languageChange.makeGone()
