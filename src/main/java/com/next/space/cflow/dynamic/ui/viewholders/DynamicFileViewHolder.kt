@@ -48,27 +48,28 @@ class DynamicFileViewHolder(
             mBinding.arrow.makeVisible()
             val before = item.blockData?.before?.blockValue
             val after = item.blockData?.after?.blockValue
-            // If either side is missing, the before and after views keep what a previous item
-            // bound.
-            if (before != null && after != null) {
-                mBinding.content.text = before.getDisplayTitle()
-                mBinding.contentAfter.text = after.getDisplayTitle()
-                // A missing size is formatted as zero.
-                mBinding.fileSize.text = FileFormatUtils.format(before.data?.size ?: 0L)
-                mBinding.sizeAfter.text = FileFormatUtils.format(after.data?.size ?: 0L)
-                updateFileIcon(mBinding.ivIcon::setImageResource, before)
-                updateFileIcon(mBinding.iconAfter::setImageResource, after)
-                // This replaces all paint flags, so the old name gets strike-through and
-                // antialiasing only.
-                mBinding.content.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-                mBinding.beforeLayout.disable()
-                mBinding.afterLayout.enable()
-                mBinding.contentAfter.setTextColor(createTextColor)
-                mBinding.afterLayout.setBackgroundColor(createBackgroundColor)
-            }
+            // If either side is missing, its name and size are left empty and it shows the
+            // default file icon.
+            mBinding.content.text = before?.getDisplayTitle()
+            mBinding.contentAfter.text = after?.getDisplayTitle()
+            // A missing size is formatted as zero.
+            mBinding.fileSize.text = before?.let { FileFormatUtils.format(it.data?.size ?: 0L) }
+            mBinding.sizeAfter.text = after?.let { FileFormatUtils.format(it.data?.size ?: 0L) }
+            if (before != null) updateFileIcon(mBinding.ivIcon::setImageResource, before)
+            else mBinding.ivIcon.setImageResource(R.drawable.ic_editor_icon_block_file)
+            if (after != null) updateFileIcon(mBinding.iconAfter::setImageResource, after)
+            else mBinding.iconAfter.setImageResource(R.drawable.ic_editor_icon_block_file)
+            // This replaces all paint flags, so the old name gets strike-through and
+            // antialiasing only.
+            mBinding.content.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
+            mBinding.beforeLayout.disable()
+            mBinding.afterLayout.enable()
+            mBinding.contentAfter.setTextColor(createTextColor)
+            mBinding.afterLayout.setBackgroundColor(createBackgroundColor)
         } else {
             mBinding.afterLayout.makeGone()
             mBinding.arrow.makeGone()
+            mBinding.beforeLayout.enable()
             // 0x10 is the strike-through paint flag; clearing only that bit removes a strike left
             // by a changed-block bind.
             mBinding.content.paintFlags = mBinding.content.paintFlags and 0x10.inv()
@@ -77,6 +78,9 @@ class DynamicFileViewHolder(
             if (current != null) {
                 mBinding.fileSize.text = FileFormatUtils.format(current.data?.size ?: 0L)
                 updateFileIcon(mBinding.ivIcon::setImageResource, current)
+            } else {
+                mBinding.fileSize.text = null
+                mBinding.ivIcon.setImageResource(R.drawable.ic_editor_icon_block_file)
             }
         }
     }
