@@ -51,8 +51,13 @@ class DynamicImageViewHolder(
             item.blockData?.after?.blockValue
         }else null
 
-        // Returning here leaves the image, alpha and load from the previously bound item in place.
-        if (blockDTO == null) return
+        // With no block value, any earlier load is cleared and the image is emptied before returning.
+        if (blockDTO == null) {
+            Glide.with(mBinding.image).clear(mBinding.image)
+            mBinding.image.setImageDrawable(null)
+            mBinding.image.alpha = 1F
+            return
+        }
 
         when (item.editType){
             PageActivityEditType.BLOCK_DELETED ->{
@@ -68,8 +73,8 @@ class DynamicImageViewHolder(
 
         val context = parent.context
         when {
-            // A direct link wins over ossName; when both are empty no load starts and the old
-            // image stays.
+            // A direct link wins over ossName; when both are empty no load starts and the image
+            // is cleared.
             !blockDTO.data?.link.isNullOrEmpty() -> {
                 Glide.with(mBinding.image)
                     .load(blockDTO.data?.link)
@@ -88,6 +93,10 @@ class DynamicImageViewHolder(
                     .thumbnail(0.5F)
                     .error(imageErrorPlaceHolder(context))
                     .into(mBinding.image)
+            }
+            else -> {
+                Glide.with(mBinding.image).clear(mBinding.image)
+                mBinding.image.setImageDrawable(null)
             }
         }
     }
