@@ -39,10 +39,11 @@ class DynamicLinkUrlViewHolder(
         // Reads only the current block value, unlike the image holder, which also falls back to
         // the after value.
         val blockDTO = item.blockData?.current?.blockValue
-        // With no link the content keeps whatever text it had before, which may belong to a
-        // recycled item.
+        // With no link the content is cleared, so text from a recycled item is not kept.
         if (blockDTO?.data?.link.isNullOrEmpty().not()){
             mBinding.content.text = blockDTO?.data?.link
+        } else {
+            mBinding.content.text = ""
         }
     }
 }
