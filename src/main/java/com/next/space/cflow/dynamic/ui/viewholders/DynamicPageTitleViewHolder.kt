@@ -46,9 +46,14 @@ class DynamicPageTitleViewHolder(
         }
 
         // If either side of the change is missing there is nothing to compare, and both change
-        // rows keep whatever visibility the previous bind left.
-        val beforeDo = item.blockData?.before?.blockValue ?: return
-        val afterDo = item.blockData?.after?.blockValue ?: return
+        // rows are hidden.
+        val beforeDo = item.blockData?.before?.blockValue
+        val afterDo = item.blockData?.after?.blockValue
+        if (beforeDo == null || afterDo == null) {
+            mBinding.iconChange.makeGone()
+            mBinding.titleChange.makeGone()
+            return
+        }
 
         val beforeIcon = beforeDo.data?.icon
         val afterIcon = afterDo.data?.icon
