@@ -1,5 +1,6 @@
 package com.next.space.cflow.dynamic.ui.viewholders
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
@@ -25,8 +26,9 @@ class DynamicPageViewHolder(
         mBinding.content.setText(item.changedText)
         mBinding.content.setStyleByEditType(item.editType)
         val blockDo = item.blockData?.current?.blockValue
-        // With no current block value the icon is not reset, so a recycled holder can keep the
+        // With no current block value the icon is hidden, so a recycled holder does not show the
         // previous item's icon.
+        mBinding.blockIcon.visibility = if (blockDo != null) View.VISIBLE else View.INVISIBLE
         if (blockDo!=null)
         mBinding.blockIcon.setIcon(blockDo)
     }
