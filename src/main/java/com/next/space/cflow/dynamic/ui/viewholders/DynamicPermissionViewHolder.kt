@@ -27,6 +27,13 @@ class DynamicPermissionViewHolder(
         super.bindData(item)
         mBinding.title.setStyleByEditType(item.editType)
         mBinding.contentBefore.setStyleByEditType(item.editType)
+        // Cleared first, so an entry that lacks its values does not keep the previous bind's
+        // texts, arrow or "after" text.
+        mBinding.title.text = null
+        mBinding.contentBefore.text = null
+        mBinding.contentAfter.text = null
+        mBinding.arrow.makeGone()
+        mBinding.contentAfter.makeGone()
         when (item.editType) {
             // Deleted and created entries carry only a current value: it fills the "before" slot,
             // and the arrow and "after" text are hidden.
@@ -49,8 +56,7 @@ class DynamicPermissionViewHolder(
                 }
             }
             else -> {
-                // Any other edit type needs both sides; if either is null, the texts and
-                // visibility from the previous bind stay unchanged.
+                // Any other edit type needs both sides; if either is null, the row stays cleared.
                 val beforeVal = item.permissionData?.before
                 val afterVal = item.permissionData?.after
                 if (beforeVal != null && afterVal != null) {
