@@ -1,5 +1,6 @@
 package com.next.space.cflow.dynamic.ui.viewholders
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
@@ -30,7 +31,10 @@ class DynamicRefViewHolder(val adapter: DynamicChangeAdapter, val parent: ViewGr
     override fun bindData(item: DynamicVO.ChangeItemVO) {
         super.bindData(item)
         // A ref row only has something to draw when the current block value resolves to a
-        // referenced block. Otherwise the content and icon keep whatever they showed before.
+        // referenced block. Otherwise the content is cleared and the icon is hidden.
+        mBinding.content.text = ""
+        setStyleByEditType(mBinding.content, item.editType)
+        mBinding.blockIcon.visibility = View.GONE
         item.blockData?.current?.blockValue?.let {
             it.getRefBlock()?.let { refBlock ->
                 mBinding.content.apply {
@@ -42,6 +46,7 @@ class DynamicRefViewHolder(val adapter: DynamicChangeAdapter, val parent: ViewGr
                 }
 
                 // icon set
+                mBinding.blockIcon.visibility = View.VISIBLE
                 mBinding.blockIcon.setIcon(refBlock)
             }
         }
