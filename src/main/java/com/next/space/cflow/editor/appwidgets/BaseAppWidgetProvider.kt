@@ -67,9 +67,9 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
         }
 
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
-        // Request code 0 is shared, so FLAG_UPDATE_CURRENT replaces the extras of any earlier
-        // intent that matches under filterEquals.
-        return PendingIntent.getActivity(context, 0, intent, flag)
+        // The widget id is the request code, so FLAG_UPDATE_CURRENT only replaces the extras of an
+        // earlier intent for the same widget that matches under filterEquals.
+        return PendingIntent.getActivity(context, appWidgetId, intent, flag)
     }
 
     abstract fun onAppWidgetUpdate(
