@@ -76,10 +76,8 @@ sealed class InsertBlockType constructor(
                    return@mapNotNull MoreType {
                         resId = with(EmbedWebBlockCreate) { it.insertIcon() }
                         name = with(EmbedWebBlockCreate) { it.displayName() }
-                        // This runs before the next line assigns type, so it reads the builder's
-                        // default type, not EMBED. Swapping the two lines would change the stored
-                        // content.
-                        content = type.name
+                        // Content carries the embed kind's name, which tells the services apart.
+                        content = it.name
                         type = BlockType.EMBED
                        // The lookup uses the name just assigned above, so it must stay after the
                        // name assignment.
