@@ -39,6 +39,7 @@ import com.next.space.cflow.table.ui.base.propertyDisplayDescription
 import com.next.space.kmm.base.sum
 import com.next.space.kmm.base.toBigDecimal
 
+import java.math.MathContext
 import java.math.RoundingMode
 import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.enqueueLog
@@ -455,10 +456,9 @@ object BlockRollupFunction : BaseFunction {
                     it.toNumber()
                 }.filterNotNull().toList().let {
                     if (it.isNotEmpty()) {
-                        // The divide uses the scale of the sum, rounding half-even. A sum of 7
-                        // over 2 values gives 4, not 3.5, unless the summed numbers carry
-                        // decimals.
-                        it.sum().divide(it.size.toBigDecimal(), RoundingMode.HALF_EVEN).toPlainString()
+                        // The divide keeps the fraction, rounding half-even at 34 digits. A sum
+                        // of 7 over 2 values gives 3.5.
+                        it.sum().divide(it.size.toBigDecimal(), MathContext.DECIMAL128).toPlainString()
                     } else {
                         ""
                     }.toTextSegment().let { result -> listOf(result) }
@@ -477,9 +477,9 @@ object BlockRollupFunction : BaseFunction {
                             // 偶数个数：取中间两个数的平均值
                             val mid1 = it[it.size / 2]
                             val mid2 = it[it.size / 2 - 1]
-                            // The divide keeps the scale of mid1 + mid2. If both are whole
-                            // numbers, 3 and 4 give 4, not 3.5.
-                            mid1.add(mid2).divide(2.toBigDecimal(), RoundingMode.HALF_EVEN).toPlainString()
+                            // The divide keeps the fraction, so whole numbers 3 and 4 give
+                            // 3.5.
+                            mid1.add(mid2).divide(2.toBigDecimal(), MathContext.DECIMAL128).toPlainString()
                         } else {
                             // 奇数个数：直接取中间的数
                             it[it.size / 2].toString()
