@@ -77,7 +77,7 @@ class BlockSubscriptionListFunction(val blockList: List<BlockDTO>) : Function<Bo
                     val childList = mutableListOf<BlockDTO>()
                     val queryList =
                         box.query().`in`(BlockDTO_.uuid, subNodes.toTypedArray(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                            .build().find()
+                            .build().use { it.find() }
 
                     // The query returns rows in no set order, so results are mapped back by uuid
                     // to keep the order of subNodes; uuids with no stored row are dropped.
@@ -198,7 +198,7 @@ class BlockSubscriptionListFunction(val blockList: List<BlockDTO>) : Function<Bo
                         .build()
                 // The target is set only if it exists and is a real page type; otherwise refBlock
                 // keeps its previous value.
-                query.find().firstOrNull()?.let {
+                query.use { it.find() }.firstOrNull()?.let {
                     blockDTO.setRefBlock(it)
                 }
             }
