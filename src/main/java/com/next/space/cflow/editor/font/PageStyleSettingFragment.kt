@@ -156,7 +156,7 @@ class PageStyleSettingFragment :
             .subscribe {
                 // Runs on the main thread because the mapping above only mutates entities, while
                 // the adapter must be notified from the UI thread.
-                fontAdapter.notifyItemChanged(it)
+                if (it >= 0) fontAdapter.notifyItemChanged(it)
             }
 
 
@@ -180,6 +180,7 @@ class PageStyleSettingFragment :
                     UserProvider.getInstance().getSpaceViewBySpaceId(workspace.uuid ?: "")
                 }
                 .observeOn(AndroidSchedulers.mainThread(), false)
+                .bindLifecycle(this)
                 .subscribe {
                     initFontFormat = it?.setting?.fontFormat
                     initPageLayout = it?.setting?.pageLayout
