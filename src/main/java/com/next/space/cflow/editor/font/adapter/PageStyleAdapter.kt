@@ -44,10 +44,10 @@ class PageStyleAdapter : XXFRecyclerAdapter<AdapterItemPageStyleBinding, StyleEn
         if (item == null) return
         holder?.binding?.apply {
             sampleText.setText(item.styleName)
-            // Rows without a left drawable keep whatever image the recycled view last showed.
+            // Rows without a left drawable have their image cleared.
             item.leftDrawable?.let {
                 leftDrawable.setImageResource(it)
-            }
+            } ?: leftDrawable.setImageDrawable(null)
             selectStatus.isSelected = (currentSelect == index)
             // The pro tag shows only for pro styles in spaces that are not pro.
             if (item.isPro && !isProSpace) proTag.makeVisible() else proTag.makeGone()
