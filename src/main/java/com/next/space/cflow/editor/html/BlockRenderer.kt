@@ -210,7 +210,6 @@ class BlockRenderer(private val randomUuid: Boolean = true, private val isCollec
     }
 
     private fun renderHtmlInline(node: HtmlInline) {
-        val blockDTO = createBlock(BlockType.TEXT)
         val html = node.chars.toString()
         Log.d("AiProcessDialog", "html: $html")
         if (html == "</font>" || html == "</span>") {
@@ -225,7 +224,7 @@ class BlockRenderer(private val randomUuid: Boolean = true, private val isCollec
             val endIndex = html.indexOf(">")
             if (startIndex in 1..<endIndex) {
                 val substring = html.substring(startIndex + 1, endIndex)
-                htmlTextColor = getColor(substring.trim())
+                htmlTextColor = getColor(substring.trim().trim('"', '\''))
             }
         }
 
@@ -252,7 +251,7 @@ class BlockRenderer(private val randomUuid: Boolean = true, private val isCollec
         }
 
 
-        renderChildren(node, blockDTO)
+        renderChildren(node)
     }
 
     private fun renderImage(node: Image) {
@@ -317,7 +316,10 @@ class BlockRenderer(private val randomUuid: Boolean = true, private val isCollec
             }
         }
 
-        if (blockDTO != null && blockDTO.type == BlockType.TABLE_ROW && blockDTO.parentId != null) {
+        val pageBlockDTO = blockMap[blockDTO?.parentId ?: ""]
+        if (pageBlockDTO?.type == BlockType.COLLECTION_VIEW && currentCellId != TABLE_TITLE_KEY) {
+            blockDTO?.data?.collectionProperties?.get(currentCellId)?.add(segmentDTO)
+        } else if (blockDTO != null && blockDTO.type == BlockType.TABLE_ROW && blockDTO.parentId != null) {
             blockDTO.data?.collectionProperties?.get(currentCellId)?.add(segmentDTO)
         } else {
             (blockDTO ?: createBlock(BlockType.TEXT)).data?.segments?.add(segmentDTO)
@@ -475,7 +477,7 @@ class BlockRenderer(private val randomUuid: Boolean = true, private val isCollec
             rowBlock.data!!.schema?.let {
                 // A column takes its key from tablePropertyList by index when one is given.
                 // Otherwise column 0 is the title key and other columns get random keys.
-                val columnName = tablePropertyList?.get(index)?.property ?: if (index == 0) {
+                val columnName = tablePropertyList?.getOrNull(index)?.property ?: if (index == 0) {
                     TABLE_TITLE_KEY
                 } else {
                     UUID.randomUUID().toString()
@@ -521,8 +523,8 @@ class BlockRenderer(private val randomUuid: Boolean = true, private val isCollec
             val blockDTO = blockMap[rowBlock.parentId]
             if (blockDTO != null) {
                 // Column formats are built once, on the first cell of the first row, with one
-                // random column id per cell in that row. A later row with more cells than the
-                // first would index past tableBlockColumnOrder.
+                // random column id per cell in that row. Cells of a later row beyond the first
+                // row's count have no column and are skipped.
                 if (blockDTO.data!!.format!!.tableBlockColumnFormat == null) {
                     val tableBlockColumnFormatList = mutableMapOf<String, TableBlockColumnFormatDTO>()
                     val simpleTableColumnFormatList: MutableList<SimpleTableColumnFormat> = mutableListOf()
@@ -544,7 +546,7 @@ class BlockRenderer(private val randomUuid: Boolean = true, private val isCollec
                 }
                 // currentCellId carries the column key to renderText and renderInlineMath, which
                 // read it while the cell's children render.
-                currentCellId = blockDTO.data!!.format!!.tableBlockColumnOrder!![index]
+                currentCellId = blockDTO.data!!.format!!.tableBlockColumnOrder!!.getOrNull(index) ?: return
                 rowData.collectionProperties?.put(currentCellId!!, mutableListOf())
             }
         }
