@@ -144,16 +144,20 @@ object HtmlToBlockConverter {
                 }
                 realPath += ".${extension}"
             }
-            val fileOutputStream = FileOutputStream(realPath)
-            val buffer = ByteArray(1024)
-            var byteRead = -1
-            // Copies in 1 KB chunks until read returns -1 at end of stream.
-            while (inputStream.read(buffer).also { byteRead = it } != -1) {
-                fileOutputStream.write(buffer, 0, byteRead)
+            try {
+                FileOutputStream(realPath).use { fileOutputStream ->
+                    val buffer = ByteArray(1024)
+                    var byteRead = -1
+                    // Copies in 1 KB chunks until read returns -1 at end of stream.
+                    while (inputStream.read(buffer).also { byteRead = it } != -1) {
+                        fileOutputStream.write(buffer, 0, byteRead)
+                    }
+                    fileOutputStream.flush()
+                }
+            } finally {
+                inputStream.close()
+                conn.disconnect()
             }
-            fileOutputStream.flush()
-            fileOutputStream.close()
-            inputStream.close()
             realPath
         }
             .retry(3) //发生异常,重试3次
@@ -203,8 +207,15 @@ object HtmlToBlockConverter {
         // behind.
         fun getSegment(): SegmentDTO {
             var segment = currentSegment
-            if (segment == null) {
+            if (segment == null || segment === upSegment) {
+                val parent = segment
                 segment = SegmentDTO()
+                if (parent != null) {
+                    segment.enhancer.bold = parent.enhancer.bold
+                    segment.enhancer.italic = parent.enhancer.italic
+                    segment.enhancer.underline = parent.enhancer.underline
+                    segment.url = parent.url
+                }
                 currentSegment = segment
             }
             return segment
@@ -343,12 +354,11 @@ object HtmlToBlockConverter {
         }.map {
             return@map it.path ?: ""
         }.map {
-            return@map it.substringAfterLast(".", "")
+            return@map it.substringAfterLast('/').substringAfterLast(".", "")
         }.flatMap {
-            // No separator is added, so the file name is the block uuid joined directly to the
-            // cache dir path.
+            // The file name is the block uuid inside the cache dir.
             val saveFile =
-                applicationContext.cacheDir.absolutePath + currentBlock.uuid
+                applicationContext.cacheDir.absolutePath + File.separator + currentBlock.uuid
             downloadFile(imageUrl, saveFile, it)
         }.map {
             return@map File(it)
