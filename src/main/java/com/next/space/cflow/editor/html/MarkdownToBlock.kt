@@ -135,10 +135,10 @@ object MarkdownToBlock {
                 val op = BlockSubmit.createBlockOp(block, true, currentUUID)
                 blockUUID[block.parentId ?: ""] = block.uuid
                 op
-            }.reduce(::concatOpResult).map { it ->
+            }.reduceOrNull(::concatOpResult)?.map { it ->
                 val withViews = it.copy(operations = it.operations + MarkdownToBlock.collectionViews(collectionViews))
                 return@map Pair<OpListResult<BlockDTO>, List<BlockDTO>>(withViews, list)
-            }
+            } ?: Observable.empty()
         }.subscribeOn(Schedulers.io())
 
     private fun convert(
