@@ -19,7 +19,7 @@ object SegmentTypeUtils {
      * formats must stay before the general number pattern.
      */
     private val patternMap = mapOf(
-        Pattern.compile("^\\d+(\\.\\d+)?元|角|万元\$") to CollectionSchemaDTO()
+        Pattern.compile("^\\d+(\\.\\d+)?(元|角|万元)\$") to CollectionSchemaDTO()
             .apply {
                 type = CollectionSchemaType.NUMBER
                 numberFormat = PropertyNumberFormat.RMB.en
@@ -32,7 +32,7 @@ object SegmentTypeUtils {
                     color = TagColor.randomColor()
                 }
             },
-        Pattern.compile("^\\d+%|\\d+/\\d+\$") to CollectionSchemaDTO()
+        Pattern.compile("^(\\d+%|\\d+/\\d+)\$") to CollectionSchemaDTO()
             .apply {
                 type = CollectionSchemaType.NUMBER
                 showAs = ShowAsDTO().apply {
@@ -45,11 +45,11 @@ object SegmentTypeUtils {
             .apply {
                 type = CollectionSchemaType.DATE
             },
-        Pattern.compile("^×|√|Yes|No|是|否\$", Pattern.UNICODE_CASE) to CollectionSchemaDTO()
+        Pattern.compile("^(×|√|Yes|No|是|否)\$", Pattern.UNICODE_CASE) to CollectionSchemaDTO()
             .apply {
                 type = CollectionSchemaType.CHECKBOX
             },
-        Pattern.compile("^[+-]?(?:\\d{1,3}(?:,\\d{3})*|\\d+)(?:\\.\\d+)?", Pattern.UNICODE_CASE) to CollectionSchemaDTO()
+        Pattern.compile("^[+-]?(?:\\d{1,3}(?:,\\d{3})*|\\d+)(?:\\.\\d+)?\$", Pattern.UNICODE_CASE) to CollectionSchemaDTO()
             .apply {
                 type = CollectionSchemaType.NUMBER
             },
@@ -67,10 +67,10 @@ object SegmentTypeUtils {
                     if (type == CollectionSchemaType.NUMBER &&( showAs?.type ==NumberShowType.BAR||showAs?.type ==NumberShowType.LEVEL)) {
                         //如果是6.0分这样的，那么最大等级设置为10，以此类推
                         val value = try {
-                            // The match is parsed as a number, so a "%" or "/" suffix or the 分
-                            // unit makes parsing fail and value becomes 0; for example "6.0分"
-                            // gives 0, so maxValue is 1.
-                            matcher.group().toBigDecimalOrNull()?.toInt() ?: 0;
+                            // Only the 分 unit is dropped before parsing, so "6.0分" gives 6 and
+                            // maxValue is 10. A "%" or "/" value still fails to parse and gives
+                            // maxValue 1, which fits a percentage, stored as a fraction of 1.
+                            matcher.group().removeSuffix("分").toBigDecimalOrNull()?.toInt() ?: 0;
                         } catch (e: Exception) {
                             0
                         }
