@@ -40,6 +40,7 @@ import com.zenrorel.utils.getDp
 import com.zenrorel.view.utils.SystemUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import skin.support.content.res.SkinCompatResources
 
@@ -179,13 +180,16 @@ class AddMembersFragment : BaseFragment<Unit>(R.layout.editor_fragment_add_membe
         search("")
     }
 
+    private var searchDisposable: Disposable? = null
+
     /**
      * Loads local and network results together but emits them in the given order, so local matches
      * always arrive first; a network error is dropped by onErrorComplete and leaves only the local
      * list. When the cooperation type supplies searchUnAddUser, its sources replace both.
      */
     fun search(keyWord: String) {
-        Observable.concatEagerDelayError(cooperationType.searchUnAddUser?.invoke(pageId, keyWord)
+        searchDisposable?.dispose()
+        searchDisposable = Observable.concatEagerDelayError(cooperationType.searchUnAddUser?.invoke(pageId, keyWord)
             ?: listOf(searchInLocal(keyWord), searchInNet(keyWord).onErrorComplete()))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
