@@ -64,6 +64,7 @@ class AddMembersListAdapter(val  cooperationType: CooperationType): XXFRecyclerA
         holder ?: return
         val binding = holder.binding ?: return
         binding.container.makeVisible()
+        binding.isGuest.makeGone()
         when (item.type) {
             PermissionDTO.PermissionType.SPACE -> {
                 // A missing entity returns before the role column is bound, leaving tvRole showing
