@@ -63,6 +63,8 @@ import com.zenrorel.view.utils.SystemUtils
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.BiFunction
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
@@ -80,6 +82,8 @@ class CooperationFragment : BaseFragment<Int>(R.layout.editor_fragment_coperatio
 
     // 记录当前邀请数
     val invitedCountSub = BehaviorSubject.createDefault(0)
+
+    private var searchDisposable: Disposable? = null
 
     val adapter by lazy {
         MembersListAdapter(cooperationType).apply {
@@ -326,15 +330,14 @@ class CooperationFragment : BaseFragment<Int>(R.layout.editor_fragment_coperatio
         )
         binding.viewInvitedUsers.text = SpannedString(spannable)
         // Each click on an upgrade or invited-guests entry is paired with the latest selected
-        // workspace; combineLatest emits nothing until a workspace has been selected.
-        combineLatestDelayError(
+        // workspace; clicks made before a workspace has been selected are dropped.
+        Observable.mergeArray(
+            binding.inviteLimitToUpgrade.clicksThrottle(),
+            binding.inviteLimitToUpgradeBorderless.clicksThrottle(),
+            binding.viewInvitedUsers.clicksThrottle(),
+        ).withLatestFrom(
             UserProvider.instance.selectWorkspace,
-            Observable.mergeArray(
-                binding.inviteLimitToUpgrade.clicksThrottle(),
-                binding.inviteLimitToUpgradeBorderless.clicksThrottle(),
-                binding.viewInvitedUsers.clicksThrottle(),
-            ),
-            ::Pair
+            BiFunction { clicked, workspace -> Pair(workspace, clicked) }
         )
             .bindLifecycle(this@CooperationFragment)
             .subscribe { (workspace, view) ->
@@ -388,6 +391,7 @@ class CooperationFragment : BaseFragment<Int>(R.layout.editor_fragment_coperatio
             binding.inviteCountTipLayout.makeGone()
             binding.inviteCountLimitDesc.makeGone()
             binding.inviteLimitToUpgrade.makeGone()
+            binding.inviteLimitToUpgradeBorderless.makeGone()
             binding.inviteGroup.makeVisible()
             return
         }
@@ -449,7 +453,8 @@ class CooperationFragment : BaseFragment<Int>(R.layout.editor_fragment_coperatio
                 binding.titleBar.title.text = it
             }
         }
-        cooperationType.search(pageId, keyWord)
+        searchDisposable?.dispose()
+        searchDisposable = cooperationType.search(pageId, keyWord)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe(CooperationFragmentSearchClosure2(this))
