@@ -8,6 +8,7 @@ import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.editor.bean.PermissionsCategory
 import com.next.space.cflow.user.provider.UserProvider
 
+import com.zenrorel.rxjava.bindLifecycle
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
@@ -29,7 +30,8 @@ internal class CooperationFragmentSearchClosure2(private val fragment: Cooperati
                 .zipWith(BlockRepository.getPage(fragment.pageId)
                     .flatMap(WorkspaceLookup), UserIdWithBlock
                 )
-                .subscribe { (userId, block) ->
+                .bindLifecycle(fragment.viewLifecycleOwner)
+                .subscribe({ (userId, block) ->
                     if (block.isEditorForUser(userId)) {
                         fragment.binding.resetPermission
                             .makeVisible()
@@ -37,7 +39,9 @@ internal class CooperationFragmentSearchClosure2(private val fragment: Cooperati
                         fragment.binding.resetPermission
                             .makeGone()
                     }
-                }
+                }, {
+                    fragment.binding.resetPermission.makeGone()
+                })
         } else {
             // Any other mode, or a list that already has an editor, hides it.
             fragment.binding.resetPermission.makeGone()
