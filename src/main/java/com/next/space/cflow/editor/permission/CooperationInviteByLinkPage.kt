@@ -89,6 +89,8 @@ class CooperationInviteByLinkPage : IComposePage {
         private const val ARGS_PAGE_ID = "page_id"
     }
 
+    private var pendingRole: PermissionDTO.PermissionRole? = null
+
     @Composable
     override fun content(extra: Bundle?) {
         val extras = extra ?: Bundle()
@@ -133,12 +135,11 @@ class CooperationInviteByLinkPage : IComposePage {
                     onClick = {
                         showPermissionChooser(lifecycleOwner) { role ->
                             if (invitation.value?.role != role) {
-                                // The role is written into the current invitation object in place
-                                // before the reset dialog opens. If the reset is cancelled, the
-                                // button label still reads this role from the same object, so it
-                                // can show a role the server link was never created with. A null
+                                // The chosen role is held for the reset dialog only. The current
+                                // invitation is replaced once the reset succeeds, so the label
+                                // keeps the active link's role until then. A null
                                 // invitation keeps WRITER as the displayed fallback.
-                                invitation.value?.role = role
+                                pendingRole = role
                                 //修改权限
                                 showResetConfirm(lifecycleOwner, invitation)
                             }
@@ -347,6 +348,8 @@ class CooperationInviteByLinkPage : IComposePage {
         lifecycleOwner: LifecycleOwner,
         invitation: MutableState<BlockInvitationDTO?>
     ) {
+        val role = pendingRole
+        pendingRole = null
         showDialog(lifecycleOwner.fragmentManager!!, TopButtonStyle.DELETE_2) {
             setTitle(applicationContext.getString(R.string.cooperationinvitebylinkpage_1690787432089_6))
             setContent(applicationContext.getString(R.string.cooperationinvitebylinkpage_1690787432089_7))
@@ -362,7 +365,7 @@ class CooperationInviteByLinkPage : IComposePage {
                 invitation.value?.let { value ->
                     var observable = BlockRepository.getDocInvitation(
                         value.blockId ?: "",
-                        value.role ?: PermissionDTO.PermissionRole.WRITER,
+                        role ?: value.role ?: PermissionDTO.PermissionRole.WRITER,
                         true
                     )
                     // The progress HUD is attached only when a top fragment activity exists.
