@@ -68,7 +68,7 @@ class InputPasswordDialog(
         binding.inputEt
             .textChanges()
             .map { passwordRegex.matches(it) }
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(binding.inputEt)
             .subscribe {
