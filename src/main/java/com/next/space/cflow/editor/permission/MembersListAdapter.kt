@@ -100,11 +100,13 @@ class MembersListAdapter(val cooperationType: CooperationType) :
         } else {
             binding.isGuest.makeGone()
         }
+        binding.tvName.text = ""
+        binding.tvPhone.visibility = View.GONE
         when (item.type) {
-            // A row whose entity for its type is null leaves the whole bind early. The guest badge
-            // has already been set, but the role text and click bindings keep whatever the
-            // recycled view last showed.
-            PermissionType.SPACE -> (item.spaceEntity ?: return).let { spaceEntity ->
+            // A row whose entity for its type is null skips only its type-specific binding. Its
+            // name is left empty, and the role text and click bindings below are still
+            // refreshed.
+            PermissionType.SPACE -> item.spaceEntity?.let { spaceEntity ->
                 binding.tvName.text = "${spaceEntity.getDisplayTitle()}(${item.userMap?.size ?: 0}人)"
                 binding.userIcon.setWorkspace(spaceEntity)
                 // Workspace and group icons use a 6dp corner. User icons use a radius large enough
@@ -113,14 +115,14 @@ class MembersListAdapter(val cooperationType: CooperationType) :
                 binding.tvPhone.visibility = View.GONE
             }
 
-            PermissionType.GROUP -> (item.groupEntity ?: return).let { groupEntity ->
+            PermissionType.GROUP -> item.groupEntity?.let { groupEntity ->
                 binding.tvName.text = "${groupEntity.name}(${item.groupEntity?.userIds?.size ?: 0}人)"
                 binding.userIcon.setGroupDTO(groupEntity)
                 binding.userIcon.radius = 6f.getDp()
                 binding.tvPhone.visibility = View.GONE
             }
 
-            PermissionType.USER -> (item.userEntity ?: return).let { userEntity ->
+            PermissionType.USER -> item.userEntity?.let { userEntity ->
                 binding.userIcon.setUserDTO(userEntity)
                 binding.userIcon.radius = 360f.getDp()
                 val name = userEntity.getDisplayName()
