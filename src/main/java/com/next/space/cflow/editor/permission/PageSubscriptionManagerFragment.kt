@@ -20,6 +20,7 @@ import com.zenrorel.arch.apiService
 import com.zenrorel.arch.fragment.navigation.findSafeNavController
 import com.zenrorel.view.loading.ViewState
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class PageSubscriptionManagerFragment : BaseFragment<Unit>(R.layout.fragment_page_subscription_manager) {
@@ -32,6 +33,8 @@ class PageSubscriptionManagerFragment : BaseFragment<Unit>(R.layout.fragment_pag
 
 
     internal val binding: FragmentPageSubscriptionManagerBinding by viewBinding(FragmentPageSubscriptionManagerBinding::bind)
+
+    private var loadDisposable: Disposable? = null
 
     private val adapter: PageSubscriptionManagerAdapter by lazy {
         PageSubscriptionManagerAdapter().apply {
@@ -87,7 +90,7 @@ class PageSubscriptionManagerFragment : BaseFragment<Unit>(R.layout.fragment_pag
     }
 
     private fun loadData() {
-        apiService(BlockApiService::class.java).pageSubscribeUserList(pageId)
+        loadDisposable = apiService(BlockApiService::class.java).pageSubscribeUserList(pageId)
             .map(HttpResultFunction()).map { pageList: PageSubscriptionUserDTO ->
                 // attach the user record to each subscriber entry
                 val subscriberUsers = pageList.results
@@ -104,12 +107,17 @@ class PageSubscriptionManagerFragment : BaseFragment<Unit>(R.layout.fragment_pag
             .observeOn(AndroidSchedulers.mainThread(), false)
             .doOnError { it: Throwable ->
                 binding.listStateLayout.setViewState(ViewState.VIEW_STATE_ERROR)
-            }.subscribe { list: List<UserSubscriptionRoleDTO> ->
+            }.subscribe({ list: List<UserSubscriptionRoleDTO> ->
                 adapter.bindData(true, list)
                 // context is null once the fragment is detached, which leaves the count text null
                 // instead of throwing.
                 binding.listCount.text = context?.getString(com.next.space.kmm_resources.R.string.items_count, list.size)
-            }
+            }, { })
+    }
+
+    override fun onDestroyView() {
+        loadDisposable?.dispose()
+        super.onDestroyView()
     }
 
     companion object {
