@@ -72,10 +72,10 @@ class PermissionAndShareFragment :
         val list = listOf(
             PermissionSettingFragment.newInstance(pageId),
             CooperationFragment.newInstance(pageId, CooperationType.PERMISSION).apply {
-                // distinct() drops repeated emissions so the tab strip is not redrawn for an
+                // distinctUntilChanged() drops repeated emissions so the tab strip is not redrawn for an
                 // unchanged value; observing on the main thread is required because the title
                 // update touches views.
-                componentObservable.distinct().observeOn(AndroidSchedulers.mainThread(), false)
+                componentObservable.distinctUntilChanged().observeOn(AndroidSchedulers.mainThread(), false)
                     .subscribe { user ->
                         updateTitle(user.second)
                         // The tab strip copies titles when it is drawn, so it must be refreshed
