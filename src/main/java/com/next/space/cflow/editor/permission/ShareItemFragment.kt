@@ -363,6 +363,7 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .bindLifecycle(this)
             .subscribe { (blocks, maxPermission) ->
                 val currentPage = blocks.removeLast()
 
