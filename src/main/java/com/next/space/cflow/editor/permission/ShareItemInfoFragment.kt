@@ -14,6 +14,7 @@ import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.editor.R
 import com.next.space.cflow.editor.databinding.FragmentShareItemInfoBinding
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
@@ -27,16 +28,18 @@ class ShareItemInfoFragment(val uuid: String?) :
 
     private val binding: FragmentShareItemInfoBinding by viewBinding(FragmentShareItemInfoBinding::bind)
 
+    private var permissionDisposable: Disposable? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // A null uuid is queried as an empty string. Only the first element of the result is used,
-        // and the subscription is not tied to the view lifecycle.
-        BlockRepository
+        // and the subscription is disposed when the view is destroyed.
+        permissionDisposable = BlockRepository
             .getPublicMergePermission(uuid.orEmpty())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { (pair, _) ->
+            .subscribe({ (pair, _) ->
 
                 when (pair.role) {
                     // Roles other than reader, commenter and writer leave urlStatus with its
@@ -117,7 +120,7 @@ class ShareItemInfoFragment(val uuid: String?) :
                     binding.seoStatus.isChecked = true
                     binding.seoStatus.setText(com.next.space.cflow.resources.R.string.function_enable)
                 }
-            }
+            }, {})
 
         // clicksThrottle drops rapid repeat taps so the result is not delivered several times.
         binding.changePermission
@@ -125,5 +128,11 @@ class ShareItemInfoFragment(val uuid: String?) :
             .subscribe {
                 setComponentResult(Unit)
             }
+    }
+
+    override fun onDestroyView() {
+        permissionDisposable?.dispose()
+        permissionDisposable = null
+        super.onDestroyView()
     }
 }
