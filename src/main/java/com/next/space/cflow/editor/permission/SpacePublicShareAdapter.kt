@@ -85,8 +85,18 @@ class SpacePublicShareAdapter :
                 ?: ""
             binding.subscriptionInfo.text = text
         }
-        // Without a public permission the icon enabled states stay as they were, which may be
-        // values from a recycled row.
+        // Without a public permission every icon is shown disabled.
+        if (publicShare == null) {
+            with(binding) {
+                iconMoney.isEnabled = false
+                iconLock.isEnabled = false
+                iconSubscription.isEnabled = false
+                iconCopy.isEnabled = false
+                iconPrint.isEnabled = false
+                iconOriginalLink.isEnabled = false
+                iconUrl.isEnabled = false
+            }
+        }
         permissions ?: return
         publicShare ?: return
 
