@@ -56,7 +56,7 @@ open class BlockCreateCommon : BlockCreate() {
                         ErrorNoFilter.INSTANCE
                     )
                 )
-                .delay(600, TimeUnit.MILLISECONDS)
+                .delay(600, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(Consumer<TransactionResult<Unit>> {
                     // Focus stays on the converted block itself, since no new block is created on
                     // this path.
