@@ -18,9 +18,10 @@ class CodeBlockCreate : BlockCreate() {
         val currentBlock = getCurrentBlock() ?: return
 
         currentBlock.type = item.type
-        // A block with no format gets a fresh DataFormatDTO, but if data itself is null the safe
-        // call assigns nothing and the language is dropped.
-        currentBlock.data?.format = withLanguage(currentBlock.data?.format ?: DataFormatDTO())
+        // A block with no data or no format gets a fresh one, so the language is always stored.
+        currentBlock.data = (currentBlock.data ?: BlockDataDTO()).apply {
+            format = withLanguage(format ?: DataFormatDTO())
+        }
 
         with(BlockRepository) {
             BlockSubmit.updateBlock(currentBlock).toOpListResult().submitAsCurrentSpaceTransArgs()
