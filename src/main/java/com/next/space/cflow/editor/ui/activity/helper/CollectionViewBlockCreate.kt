@@ -57,8 +57,8 @@ open class CollectionViewBlockCreate : BlockCreate() {
     protected override fun transitionItem(isCreate: Boolean) {
         val currentBlock = getCurrentBlock() ?: return
 
-        // Whether it is a page comes from the block's type before the change, not from item.type.
-        val isPage = currentBlock.type == BlockType.COLLECTION_VIEW_PAGE
+        // Whether it is a page comes from the target type, item.type, not from the block's current type.
+        val isPage = item.type == BlockType.COLLECTION_VIEW_PAGE
 
         with(BlockRepository) {
             BlockSubmit.changeBlockType(currentBlock, item.type)
