@@ -48,7 +48,7 @@ class EmbedWebBlockCreate(type: String) : BlockCreate() {
         val block = currentBlock ?: return
         block.type = item.type
         // Reuses existing data when present so fields other than embedType are kept.
-        val data = block.data ?: BlockDataDTO()
+        val data = block.data ?: BlockDataDTO().also { block.data = it }
         data.embedType = embedType
         val ops = BlockSubmit.changeBlockType(block, item.type)
         val change = BlockSubmit.changeDataDTO(block.uuid ?: "", data)
