@@ -26,14 +26,15 @@ class FolderBlockCreate : BlockCreate() {
                     .submitAsCurrentSpaceTransArgs()
             }
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorComplete()
                 .compose(
                     UIErrorTransformer(
                         XXF.getErrorHandler(),
                         17,
                         ErrorNoFilter
                     )
-                ).subscribe {
+                )
+                .onErrorComplete()
+                .subscribe {
                     // Opens the converted block as a page, in edit mode so a first block can be
                     // typed in it.
                     RxBus.postEvent(OpenPageEvent(this@apply, isDefaultEdit = true))
@@ -70,7 +71,7 @@ class FolderBlockCreate : BlockCreate() {
                     )
                 )
                 .subscribe {
-                    // Unlike the conversion path, failures here still reach the error transformer,
+                    // As in the conversion path, failures here reach the error transformer,
                     // so the user sees them.
                     RxBus.postEvent(
                         OpenPageEvent(
