@@ -45,8 +45,6 @@ class LinkPageBlockCreate: BlockCreate() {
                 // The dialog gets the new block's id, so the chosen page is linked into the fresh
                 // text block, not the current one.
                 showSelectPageDialog(tran.t.uuid.orEmpty())
-
-                guideComplete()
             }
     }
 
