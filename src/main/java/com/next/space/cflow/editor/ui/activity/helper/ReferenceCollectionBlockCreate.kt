@@ -28,6 +28,8 @@ import com.zenrorel.arch.rxjava.transformer.filter.ErrorNoFilter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class ReferenceCollectionBlockCreate : BlockCreate() {
+    private var createdBlock: BlockDTO? = null
+
     override fun transitionItem() {
         showSelectPageDialog(this.currentBlock?.uuid ?: "")
     }
@@ -48,8 +50,9 @@ class ReferenceCollectionBlockCreate : BlockCreate() {
         }.observeOn(AndroidSchedulers.mainThread())
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .subscribe {
-                // The uuid passed here is not read by showSelectPageDialog, which always converts
-                // the current block.
+                // The new block is kept so showSelectPageDialog converts it rather than the
+                // current block.
+                createdBlock = it.t
                 showSelectPageDialog(it.t.uuid ?: "")
             }
     }
@@ -57,7 +60,7 @@ class ReferenceCollectionBlockCreate : BlockCreate() {
     private fun showSelectPageDialog(uuid: String) {
         // Assumes the top activity is a FragmentActivity; the cast throws otherwise.
         val activity = getTopActivity() as FragmentActivity
-        val currentBlock = getCurrentBlock() ?: return
+        val currentBlock = createdBlock?.takeIf { it.uuid == uuid } ?: getCurrentBlock() ?: return
         SelectPageDialog(object : SelectPageDialog.Listener {
             override fun onSelect(dialog: SelectPageDialog, selectBlock: BlockDTO?, selectionStart: Int, selectionEnd: Int) {
                 dialog.dismissAllowingStateLoss()
