@@ -161,6 +161,7 @@ fun List<BlockDTO>.transitionToSyncContainer(
                                             }
                                     }
                             }
+                            .toList().toObservable()
                             .flatMap {
                                 // Lets the caller add operations that need the new container's id,
                                 // appended to the same undo record.
@@ -169,7 +170,7 @@ fun List<BlockDTO>.transitionToSyncContainer(
                                         opCache.addAll(ops)
                                         BlockRepository.submitAsTrans(opList = ops, spaceId = spaceId)
                                     }
-                                } ?: Observable.empty()
+                                } ?: Observable.just(Unit)
                             }
                     }
                     .flatMap {
