@@ -39,7 +39,7 @@ class TitleBlockCreate : BlockCreate() {
             .submitAsCurrentSpaceTransArgs()
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .delay(600L, TimeUnit.MILLISECONDS)
+            .delay(600L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe {
                 saveFocus(currentBlock.uuid)
                 locationIndexByLastSelect()
