@@ -45,6 +45,7 @@ abstract class AbsFilterableAdapter<V : ViewBinding, T>(
      */
     override fun addItem(t: T) {
         data.add(t)
+        notifyDataSetChanged()
     }
 
     override fun addItem(index: Int, t: T) {
