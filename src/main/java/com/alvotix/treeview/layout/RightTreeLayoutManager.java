@@ -316,12 +316,10 @@ public class RightTreeLayoutManager extends TreeLayoutManager {
 
             // 对齐
             if (this.getNodeAlignment()) {
-                // 连线可见时只取内容视图的宽度
+                // Whether or not the line is visible, the floor maximum holds the full item width,
+                // the same amount the right edge grows by.
                 if (line != null && line.getVisibility() == View.VISIBLE) {
-                    int contentWidth = it.getContentView().getMeasuredWidth();
-                    if (prevW < contentWidth) {
-                        this.floorMax.put(node.floor, contentWidth);
-                    }
+                    this.floorMax.put(node.floor, width);
                 } else {
                     this.floorMax.put(node.floor, width);
                 }
