@@ -1506,7 +1506,7 @@ object BlockRepository {
         createNestedColumn: Boolean = false
     ): Observable<OpListResult<Unit>> {
         // 获取移动下一个的id
-        val id = before ?: after ?: ""
+        val id = before?.takeIf { it.isNotEmpty() } ?: after ?: ""
         // isBefore is true when before is absent, and it is passed on as isAfter. The block is
         // then placed after the "after" id.
         val isBefore = before.isNullOrEmpty()
