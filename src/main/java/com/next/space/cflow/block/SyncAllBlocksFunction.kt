@@ -38,6 +38,7 @@ class SyncAllBlocksFunction(private val space: BlockDTO) : Function<Box<BlockDTO
         // With no stored time, the sync starts 30 days back, so older changes are not fetched on a
         // first run.
         val lastSyncTime = SpService.getLong(cacheKey, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(30))
+        val syncStartTime = System.currentTimeMillis()
         // Index 2 of the stack trace is used as the log tag, so the tag depends on who called this
         // method.
         val requestElement = Thread.currentThread().stackTrace[2]
@@ -184,7 +185,7 @@ class SyncAllBlocksFunction(private val space: BlockDTO) : Function<Box<BlockDTO
         }
         // The time is stored only after all pages finish; if any later page throws, the next run
         // starts from the old time again.
-        SpService.putLong(cacheKey, System.currentTimeMillis())
+        SpService.putLong(cacheKey, syncStartTime)
         return true
     }
 }
