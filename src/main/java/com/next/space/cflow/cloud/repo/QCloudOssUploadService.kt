@@ -30,6 +30,7 @@ import com.zenrorel.arch.apiService
 import com.zenrorel.arch.json.JsonUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -43,6 +44,8 @@ class QCloudOssUploadService : OssUploadService {
     }
 
     private val ossTask: MutableMap<String, COSXMLUploadTask> = ConcurrentHashMap()
+    /** hash and upload-info requests in flight by tag, so a cancel before the task exists stops them */
+    private val requests = ConcurrentHashMap<String, Disposable>()
     private val globalCallbacks = ConcurrentLinkedDeque<UploadCallBack>()
     /**
      * Per-tag listeners are notified once on completion and then dropped. Global listeners receive
@@ -89,8 +92,9 @@ class QCloudOssUploadService : OssUploadService {
         addListener(tag, listener)
         // Upload is skipped when the server already holds a file with the same SHA-256. In that
         // case listeners get a simulated start, full progress and, after a delay, the result.
-        getExistOssName(ossUploadInfo)
+        requests[tag] = getExistOssName(ossUploadInfo)
             .subscribe({ exist ->
+                requests.remove(tag)
                 val existOssName = exist.ossName
                 if (existOssName.isNullOrEmpty()) {
                     //回调参数
@@ -133,6 +137,7 @@ class QCloudOssUploadService : OssUploadService {
                     }
                 }
             }, {
+                requests.remove(tag)
                 // Failure listeners still get onStart first, so every listener always sees a start
                 // before the end event.
                 val uploadException: UploadException = UploadException(cause = it)
@@ -180,7 +185,8 @@ class QCloudOssUploadService : OssUploadService {
         } else {
             Observable.just(ossResponse)
         }
-        ossOb.subscribeOn(Schedulers.io()).subscribe({ ossKey ->
+        requests[tag] = ossOb.subscribeOn(Schedulers.io()).subscribe({ ossKey ->
+            requests.remove(tag)
             val ossName: String = ossKey.ossName
             // 开始上传
             for (back in tagCallbacks.get(tag) ?: emptyList()) {
@@ -272,6 +278,7 @@ class QCloudOssUploadService : OssUploadService {
                 )
             )
         }, { throwable: Throwable? ->
+            requests.remove(tag)
             uploadFailure(UploadException(throwable?.message, throwable), tag)
         })
     }
@@ -405,6 +412,7 @@ class QCloudOssUploadService : OssUploadService {
     override fun cancelTaskByTag(tak: String) {
         try {
             //此方法不触发回调
+            requests.remove(tak)?.dispose()
             ossTask.remove(tak)?.cancel()
         } catch (e: Exception) {
         }
