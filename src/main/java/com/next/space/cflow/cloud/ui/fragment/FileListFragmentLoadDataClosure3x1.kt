@@ -24,7 +24,7 @@ internal class FileListFragmentLoadDataClosure3x1(
             }
         }
         if (list.isNotEmpty()) {
-            val uuidIndex = UploadManager.getUploadTaskList().map { it.key }
+            val uuidIndex = UploadManager.getUploadTaskList().let { tasks -> synchronized(tasks) { tasks.map { it.key } } }
             // 按 uuid 在上传任务中的顺序排序, 缺失 uuid 时按空字符串查找
             list.sortBy { uuidIndex.indexOf(it.uuid ?: "") }
             // The third list of the shared triple is changed in place and returned; the upload
