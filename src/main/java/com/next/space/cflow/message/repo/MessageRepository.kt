@@ -364,8 +364,8 @@ fun MsgDTO.toMessageVOSync(
                         this.navigableBlock = blockDTO;
                         val changeItems = mutableListOf<DynamicVO.ChangeItemVO>()
                         val discussDao = box.store.boxFor(DiscussionDTO::class.java)
-                        // Block refs and user mentions in the current and after text get their
-                        // resolved entity as memoryTag before parsing, so the change text built
+                        // Block refs and user mentions in the current, after and before text get
+                        // their resolved entity as memoryTag before parsing, so the change text built
                         // below can show titles and names.
                         dto.edits?.forEach {
                             if (it.commentData!=null) {
@@ -385,6 +385,18 @@ fun MsgDTO.toMessageVOSync(
                                         }
                                     }
                                     after?.apply {
+                                        text?.forEach{
+                                            if(it.type?.isBlockRef() == true){
+                                                val blockDto=BlockDbCache.getBlockDbCache(it.uuid.orEmpty())
+                                                if(blockDto!=null){
+                                                    it.memoryTag = InlineRefBlockEntity(blockDto,blockDto.getDisplayTitle())
+                                                }
+                                            }else if(it.type==TextType.USER){
+                                                it.memoryTag = UserProvider.getInstance().getUserBlocking(it.uuid.orEmpty())
+                                            }
+                                        }
+                                    }
+                                    before?.apply {
                                         text?.forEach{
                                             if(it.type?.isBlockRef() == true){
                                                 val blockDto=BlockDbCache.getBlockDbCache(it.uuid.orEmpty())
