@@ -31,6 +31,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import skin.support.content.res.SkinCompatResources
 import java.math.BigDecimal
+import java.math.MathContext
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
@@ -315,7 +316,7 @@ object CollectionViewAggregations {
                     .toList()
                     .takeIf { it.isNotEmpty() }
                     ?.let {
-                        (it.sum() / it.size.toBigDecimal())
+                        it.sum().divide(it.size.toBigDecimal(), MathContext.DECIMAL128)
                             .toPlainString()
                             ?.let {
                                 NumberFormatUtils.getNumberText(
@@ -341,7 +342,7 @@ object CollectionViewAggregations {
                         // [1, 2, 3, 4] that is (3 + 2) / 2 = 2.5. With an odd count it is the
                         // middle element, so [1, 5, 9] gives 5.
                         if (it.size % 2 == 0) {
-                            ((it[it.size / 2] + it[it.size / 2 - 1]) / 2.toBigDecimal()).toPlainString()
+                            (it[it.size / 2] + it[it.size / 2 - 1]).divide(2.toBigDecimal(), MathContext.DECIMAL128).toPlainString()
                         } else {
                             it[it.size / 2].toString()
                         }
