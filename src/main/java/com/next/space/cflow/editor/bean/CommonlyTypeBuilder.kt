@@ -36,6 +36,7 @@ class CommonlyTypeBuilder {
             name = translation ?: name,
             operateType = operateType,
             type = type,
+            content = content,
             text = content,
             level = level,
             keywords = keywords?.toMutableList(),
