@@ -457,6 +457,7 @@ class CooperationFragment : BaseFragment<Int>(R.layout.editor_fragment_coperatio
         searchDisposable = cooperationType.search(pageId, keyWord)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(viewLifecycleOwner)
             .subscribe(CooperationFragmentSearchClosure2(this))
     }
 
