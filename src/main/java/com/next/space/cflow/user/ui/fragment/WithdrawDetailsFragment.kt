@@ -96,7 +96,7 @@ class WithdrawDetailsFragment : BaseFragment<Unit>(R.layout.user_fragment_space_
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { pageResultDto ->
+            .subscribe({ pageResultDto ->
                 adapter.bindData(isRefresh, pageResultDto.list)
                 // Both are finished on every result, since the same callback serves
                 // pull-to-refresh and load-more.
@@ -104,7 +104,10 @@ class WithdrawDetailsFragment : BaseFragment<Unit>(R.layout.user_fragment_space_
                 binding.refreshLayout.finishLoadMore()
                 // Load-more stays enabled only while the server reports more pages.
                 binding.refreshLayout.setEnableLoadMore(pageResultDto.more)
-            }
+            }, {
+                binding.refreshLayout.finishRefresh()
+                binding.refreshLayout.finishLoadMore()
+            })
 
     }
 }
