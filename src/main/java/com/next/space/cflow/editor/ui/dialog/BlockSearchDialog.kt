@@ -475,12 +475,15 @@ class BlockSearchDialog
                 )
             )
             .bindLifecycle(this)
-            .subscribe {
+            .subscribe({
                 BlockSearchDialogSearchClosure7(searchText, this, isRefresh).accept(it)
                 if (isRefresh) {
                     binding.searchRecyclerView.scrollToPosition(0)
                 }
-            }
+            }, {
+                binding.refreshLayout.finishLoadMore()
+                binding.refreshLayout.finishRefresh()
+            })
     }
 
     internal fun loadData() {
