@@ -398,7 +398,10 @@ class MessageListFragment : BaseFragment<Unit>(R.layout.fragment_message_list) {
 				)
 			}
 			.bindLifecycle(this)
-			.subscribe(MessageListFragmentLoadDataClosure3(loadMore, this))
+			.subscribe(MessageListFragmentLoadDataClosure3(loadMore, this), {
+				binding.root.finishRefresh()
+				binding.root.finishLoadMore()
+			})
 	}
 	
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
