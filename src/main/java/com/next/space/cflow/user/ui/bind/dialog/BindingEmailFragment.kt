@@ -51,7 +51,7 @@ class BindingEmailFragment : BaseFragment<Boolean>(com.next.space.cflow.user.R.l
         binding.email
             .textChanges()
             .map { RegexUtils.isEmail(it.toString()) }
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe {
                 if (it) {
