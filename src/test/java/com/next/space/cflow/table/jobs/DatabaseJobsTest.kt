@@ -457,6 +457,41 @@ class DatabaseJobsTest {
         assertEquals(order().indexOf(ids[CollectionSchemaType.MULTI_SELECT]) - 1, order().indexOf(ids[CollectionSchemaType.URL]))
     }
 
+    @Test
+    fun theFooterAveragesANumberColumn() {
+        val (note, page, tableId) = tableInPage("13800009652")
+        addProperty(note, page, "Qty", CollectionSchemaType.NUMBER)
+        val qty = saveProperty(note, tableId, "Qty")
+        // 1 and 2 typed into the first two rows' cells
+        val (first, second) = rows(tableId)
+        for ((row, n) in listOf(first to "1", second to "2")) {
+            val c = cell(page, row, qty)
+            touch(c.itemView)
+            touch(c.itemView, 2000)
+            val pop = top<com.next.space.cflow.table.ui.tablelayout.holder.SpannedPropertyHolder.PopEditFragment>(note).requireView()
+            SignedInStart.type(pop.findViewById(R.id.edit_text), n)
+            closeEditor(pop)
+            check(SignedInStart.settle(3000) { title(row, qty) == n }) { "the server holds ${title(row, qty)} where $n was typed" }
+        }
+        // the column's footer cell, scrolled to under the column: average, picked in its sheet
+        val column = cell(page, first, qty).bindingAdapterPosition
+        fun footer(): com.next.space.cflow.table.ui.tablelayout.holder.StatisticFooterHolder {
+            val list = holders(page.requireView()).filterIsInstance<com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.table.CollectionViewTableColumnStatisticExtItemHolder>().first().cellContainer
+            if (list.findViewHolderForAdapterPosition(column) == null) { list.scrollToPosition(column); SignedInStart.settle(300) }
+            return list.findViewHolderForAdapterPosition(column) as com.next.space.cflow.table.ui.tablelayout.holder.StatisticFooterHolder
+        }
+        SignedInStart.click(footer().tableCellContainer); SignedInStart.settle()
+        val choose = top<com.next.space.cflow.table.ui.dialog.CollectionAggregationTypeChooseDialog>(note)
+        val average = com.next.space.block.model.table.AggregationAction.AVERAGE.getDisplayName()
+        tapIn(note, choose.root().findViewById(R.id.recycler_view), average)
+        tap(note, choose.root(), R.id.btn_action)
+        val viewId = views(tableId).first().str("uuid")!!
+        check(SignedInStart.settle(10000) { record("collectionView", viewId)!!.toString().contains("average") }) { "the server holds no average: ${record("collectionView", viewId)}" }
+        // the mean of 1 and 2, the empty rows left out
+        SignedInStart.settle(3000) { footer().binding.tableItemText.text.toString() == "$average 1.5" }
+        assertEquals("$average 1.5", footer().binding.tableItemText.text.toString())
+    }
+
     /** In the selection sheet that lists [text]: its row tapped, then Complete. */
     private fun choose(note: NoteActivity, text: String) {
         var sheet: com.next.space.cflow.table.ui.dialog.CommonSelectionDialog<*>? = null
