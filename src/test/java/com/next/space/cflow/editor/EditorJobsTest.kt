@@ -810,6 +810,28 @@ class EditorJobsTest {
         site.shutdown()
     }
 
+    /** "/" on an empty line, "Two column layout": the line becomes a column block of two columns, each with a text line, which the page shows. */
+    @Test
+    fun theSlashMenusTwoColumnsOnAnEmptyLineMakesTwoColumns() {
+        val (pageId, editor) = openFirstPage("13800002107")
+        notesUnderTitle(editor, "Layout")
+        enter(field(editor, "Notes"))
+        check(settle(3000) { blockFields(editor).size == 2 }) { "no empty line after Enter: ${blockFields(editor).map { it.text.toString() }}" }
+        val name = InsertBlockType.Column2.blockItem.name
+        pick(slashMenu(editor, blockFields(editor)[1], name) ?: throw AssertionError("no \"/\" menu for $name"), name)
+        fun columns() = records(pageId).filter { it.get("type").asLong == BlockType.Column.value }.map { c -> synchronized(Store) { c.get("subNodes")?.strings().orEmpty().map { Store.get("block", it)!!.deepCopy() } } }
+        check(settle(8000) { columns().isNotEmpty() }) { "the server holds no column block: ${types(pageId)}" }
+        val items = columns().single()
+        assertEquals(listOf(BlockType.ColumnItem.value, BlockType.ColumnItem.value), items.map { it.get("type").asLong })
+        items.forEach { item -> assertEquals(1, item.get("subNodes").strings().size) }
+        // On the page (a phone's: the columns' lines one under the other), the line is now the columns' two text lines.
+        val lines = items.map { it.get("subNodes").strings().single() }
+        val list = editor.binding.recyclerView
+        fun shown() = (0 until list.childCount).mapNotNull { (list.getChildViewHolder(list.getChildAt(it)) as? com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder)?.itemData?.block?.uuid }
+        check(settle(5000) { shown().containsAll(lines) }) { "the page shows ${blockFields(editor).map { it.text.toString() }}, not the columns' lines" }
+        check(settle(5000) { blockFields(editor).map { it.text.toString() } == listOf("Notes", "", "") }) { "the page shows ${blockFields(editor).map { it.text.toString() }}, not \"Notes\" over the columns' two empty lines" }
+    }
+
     /** In the drawer's tree a page opened by a finger on its triangle shows a mark of its own: neither the closed triangle nor a page with no sub-page's icon. */
     @Test
     fun anOpenPagesTriangleIsDrawnApartFromAPageWithNoSubPage() {
