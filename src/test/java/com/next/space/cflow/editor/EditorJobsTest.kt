@@ -66,14 +66,15 @@ class EditorJobsTest {
 
     private fun fragments(a: FragmentActivity) = SignedInStart.fragments(a.supportFragmentManager)
 
-    /** A returning user's first page, opened from the drawer ([before] run on the server before the start); gives the page's id and its editor. */
-    private fun openFirstPage(phone: String, before: () -> Unit = {}): Pair<String, NoteFragment> {
+    /** A returning user's first page, opened from the drawer ([before] run on the server before the start, [inSpace] with the user's space once it is made); gives the page's id and its editor. */
+    private fun openFirstPage(phone: String, before: () -> Unit = {}, inSpace: (space: com.google.gson.JsonObject) -> Unit = {}): Pair<String, NoteFragment> {
         SignedInStart.server()
         before()
         val pageId = synchronized(Store) {
             AuthRoutes.newUser(phone).apply { addProperty("nickname", "Pat"); addProperty("occupation", 1) }
             val user = Store.userByAccount(phone)!!
-            Store.table("space").values.single { it.get("permissions").toString().contains(user.str("uuid")!!) }.get("subNodes").strings().first()
+            val space = Store.table("space").values.single { it.get("permissions").toString().contains(user.str("uuid")!!) }
+            space.get("subNodes").strings().first().also { inSpace(space) }
         }
         return pageId to openPage(SignedInStart.signIn(phone), "Getting started")
     }
@@ -830,6 +831,79 @@ class EditorJobsTest {
         fun shown() = (0 until list.childCount).mapNotNull { (list.getChildViewHolder(list.getChildAt(it)) as? com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder)?.itemData?.block?.uuid }
         check(settle(5000) { shown().containsAll(lines) }) { "the page shows ${blockFields(editor).map { it.text.toString() }}, not the columns' lines" }
         check(settle(5000) { blockFields(editor).map { it.text.toString() } == listOf("Notes", "", "") }) { "the page shows ${blockFields(editor).map { it.text.toString() }}, not \"Notes\" over the columns' two empty lines" }
+    }
+
+    /** A table page titled [title] with one table view titled [view] at the root of [space], the space's to edit, as the server keeps it. */
+    private fun tablePage(space: com.google.gson.JsonObject, title: String, view: String): String {
+        val spaceId = space.str("uuid")!!
+        val (table, viewId) = Store.newId() to Store.newId()
+        Store.put("block", table, AuthRoutes.record(table, spaceId, spaceId, BlockType.COLLECTION_VIEW_PAGE.value, space.str("createdBy")!!, System.currentTimeMillis()).apply {
+            add("data", com.google.gson.JsonObject().apply {
+                add("segments", AuthRoutes.segments(title))
+                add("schema", com.google.gson.JsonObject().apply { add("title", com.google.gson.JsonObject().apply { addProperty("name", "Title"); addProperty("type", "title") }) })
+            })
+            add("views", server.jsonArray(viewId))
+            add("subNodes", com.google.gson.JsonArray())
+            add("permissions", com.google.gson.JsonArray().apply { add(com.google.gson.JsonObject().apply { addProperty("type", "space"); addProperty("role", "editor") }) })
+        })
+        Store.put("collectionView", viewId, com.google.gson.JsonObject().apply {
+            addProperty("uuid", viewId); addProperty("spaceId", spaceId); addProperty("parentId", table); addProperty("type", "table"); addProperty("title", view)
+            add("pageSort", com.google.gson.JsonArray())
+        })
+        space.get("subNodes").asJsonArray.add(table)
+        return table
+    }
+
+    /** "+" on a line holding text, the linked database, a table page and its view: the line keeps its text, the reference stands below it. */
+    @Test
+    fun aLinkedDatabaseFromThePlusPanelGoesBelowTheLineWhichKeepsItsText() {
+        var table = ""
+        val (pageId, first) = openFirstPage("13800002108", inSpace = { table = tablePage(it, "Books", "Shelf") })
+        val note = first.requireActivity() as NoteActivity
+        // The table page looked at first (its views are read with it), then back to the first page.
+        val drawer = note.findViewById<DrawerLayout>(com.next.space.cflow.R.id.phone_drawer_layout).apply { openDrawer(GravityCompat.START) }
+        check(settle(5000) { drawer.isDrawerOpen(GravityCompat.START) }) { "the drawer did not open" }
+        SignedInStart.tap(note, "Books")
+        check(settle(8000) { fragments(note).any { it is com.next.space.cflow.editor.ui.fragment.TableFragment && it.isResumed } }) { "Books did not open: ${fragments(note).map { it.javaClass.simpleName }}" }
+        settle(1500)
+        openPage(note, "Getting started")
+        var page: NoteFragment? = null
+        check(settle(8000) { fragments(note).filterIsInstance<NoteFragment>().firstOrNull { it.isResumed && it.pageId == pageId }?.also { page = it } != null }) { "Getting started did not open again" }
+        settle(1500)
+        val editor = page!!
+        val title = editor.editorHeaderView.binding.pageTitleEt
+        SignedInStart.type(title, "Reading")
+        enter(title)
+        check(settle(3000) { blockFields(editor).isNotEmpty() }) { "no block after Enter in the title" }
+        SignedInStart.type(blockFields(editor).first(), "Keep me")
+        settle(1000)
+
+        caret(field(editor, "Keep me"))
+        editBar(editor, EditEvent.Add)
+        val panel = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.BlockInsertFragment>().last().requireView().findViewById<RecyclerView>(com.next.space.cflow.R.id.recyclerView)
+        val i = (panel.adapter as BaseAdapter<*, *>).data.indexOfFirst { (it as? android.project.com.editor_provider.model.BlockItem)?.name == InsertBlockType.InsertRefCollection.blockItem.name }
+        panel.scrollToPosition(i); settle(300)
+        SignedInStart.click(panel.findViewHolderForAdapterPosition(i)!!.itemView)
+        settle(2000)
+        SignedInStart.dialog(note, com.next.space.cflow.editor.ui.dialog.SelectPageDialog::class.java)
+        SignedInStart.tap(note, "Books")
+        settle(1500)
+        SignedInStart.dialog(note, com.next.space.cflow.table.ui.dialog.CommonSelectionDialog::class.java)
+        SignedInStart.tap(note, "Shelf")
+        SignedInStart.tap(note, note.getString(com.next.space.cflow.R.string.complete))
+        check(settle(8000) { types(pageId).contains(BlockType.REFERENCE_COLLECTION.value) }) { "the server holds no linked database: ${pageBlocks(pageId)}" }
+        val blocks = records(pageId)
+        println("after the linked database: ${pageBlocks(pageId)}")
+        val keep = blocks.indexOfFirst { it.toString().contains("\"Keep me\"") }
+        assertTrue("\"Keep me\" is gone from the server: ${pageBlocks(pageId)}", keep >= 0)
+        assertEquals("\"Keep me\" is no longer a text line: ${pageBlocks(pageId)}", BlockType.TEXT.value, blocks[keep].get("type").asLong)
+        assertEquals("no linked database below \"Keep me\": ${pageBlocks(pageId)}", BlockType.REFERENCE_COLLECTION.value, blocks.getOrNull(keep + 1)?.get("type")?.asLong)
+        assertEquals(table, blocks[keep + 1].getAsJsonObject("data").getAsJsonObject("ref").str("uuid"))
+        // on the page: the line still shows its text, the linked database below it
+        check(settle(5000) { runCatching { box(rowOf(editor, BlockType.REFERENCE_COLLECTION)).top >= box(row(field(editor, "Keep me"))).bottom }.getOrDefault(false) }) {
+            "the page shows ${blockFields(editor).map { it.text.toString() }}; the linked database ${runCatching { box(rowOf(editor, BlockType.REFERENCE_COLLECTION)) }.getOrElse { it.message }}"
+        }
+        assertEquals("Keep me", field(editor, "Keep me").text.toString())
     }
 
     /** In the drawer's tree a page opened by a finger on its triangle shows a mark of its own: neither the closed triangle nor a page with no sub-page's icon. */
