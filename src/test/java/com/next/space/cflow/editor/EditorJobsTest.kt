@@ -513,12 +513,7 @@ class EditorJobsTest {
         // "+" (the edit bar's insert panel): a simple table (two columns, three rows), a link to a page.
         for (kind in listOf(InsertBlockType.InsertTable, InsertBlockType.InsertLinkPage)) {
             caret(field(editor, "Notes"))
-            editBar(editor, EditEvent.Add)
-            val panel = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.BlockInsertFragment>().last().requireView().findViewById<RecyclerView>(com.next.space.cflow.R.id.recyclerView)
-            val i = (panel.adapter as BaseAdapter<*, *>).data.indexOfFirst { (it as? android.project.com.editor_provider.model.BlockItem)?.name == kind.blockItem.name }
-            panel.scrollToPosition(i); settle(300)
-            SignedInStart.click(panel.findViewHolderForAdapterPosition(i)!!.itemView)
-            settle(2000)
+            insertFromPanel(note, editor, kind)
             if (kind == InsertBlockType.InsertTable) assertTrue("the table's first cell has no focus", settle(10000) { runCatching { find(rowOf(editor, BlockType.TABLE_ROW), EditText::class.java)?.hasFocus() == true }.getOrDefault(false) })
         }
         val table = record(pageId, BlockType.TABLE)
@@ -833,6 +828,16 @@ class EditorJobsTest {
         check(settle(5000) { blockFields(editor).map { it.text.toString() } == listOf("Notes", "", "") }) { "the page shows ${blockFields(editor).map { it.text.toString() }}, not \"Notes\" over the columns' two empty lines" }
     }
 
+    /** "+" (the edit bar's insert panel) at the caret: the row of [kind] pressed. */
+    private fun insertFromPanel(note: FragmentActivity, editor: NoteFragment, kind: InsertBlockType) {
+        editBar(editor, EditEvent.Add)
+        val panel = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.BlockInsertFragment>().last().requireView().findViewById<RecyclerView>(com.next.space.cflow.R.id.recyclerView)
+        val i = (panel.adapter as BaseAdapter<*, *>).data.indexOfFirst { (it as? android.project.com.editor_provider.model.BlockItem)?.name == kind.blockItem.name }
+        panel.scrollToPosition(i); settle(300)
+        SignedInStart.click(panel.findViewHolderForAdapterPosition(i)!!.itemView)
+        settle(2000)
+    }
+
     /** A table page titled [title] with one table view titled [view] at the root of [space], the space's to edit, as the server keeps it. */
     private fun tablePage(space: com.google.gson.JsonObject, title: String, view: String): String {
         val spaceId = space.str("uuid")!!
@@ -879,12 +884,7 @@ class EditorJobsTest {
         settle(1000)
 
         caret(field(editor, "Keep me"))
-        editBar(editor, EditEvent.Add)
-        val panel = fragments(note).filterIsInstance<com.next.space.cflow.editor.ui.dialog.BlockInsertFragment>().last().requireView().findViewById<RecyclerView>(com.next.space.cflow.R.id.recyclerView)
-        val i = (panel.adapter as BaseAdapter<*, *>).data.indexOfFirst { (it as? android.project.com.editor_provider.model.BlockItem)?.name == InsertBlockType.InsertRefCollection.blockItem.name }
-        panel.scrollToPosition(i); settle(300)
-        SignedInStart.click(panel.findViewHolderForAdapterPosition(i)!!.itemView)
-        settle(2000)
+        insertFromPanel(note, editor, InsertBlockType.InsertRefCollection)
         SignedInStart.dialog(note, com.next.space.cflow.editor.ui.dialog.SelectPageDialog::class.java)
         SignedInStart.tap(note, "Books")
         settle(1500)
@@ -893,7 +893,6 @@ class EditorJobsTest {
         SignedInStart.tap(note, note.getString(com.next.space.cflow.R.string.complete))
         check(settle(8000) { types(pageId).contains(BlockType.REFERENCE_COLLECTION.value) }) { "the server holds no linked database: ${pageBlocks(pageId)}" }
         val blocks = records(pageId)
-        println("after the linked database: ${pageBlocks(pageId)}")
         val keep = blocks.indexOfFirst { it.toString().contains("\"Keep me\"") }
         assertTrue("\"Keep me\" is gone from the server: ${pageBlocks(pageId)}", keep >= 0)
         assertEquals("\"Keep me\" is no longer a text line: ${pageBlocks(pageId)}", BlockType.TEXT.value, blocks[keep].get("type").asLong)

@@ -71,19 +71,7 @@ class FileItemListViewHolder(
             updateFileStatus(item)
         }
 
-        // Runs after updateFileStatus so that single-line mode wins over the visibility that
-        // updateFileStatus has just set.
-        if(adapter.showSingleLine){
-            mBinding.updateTime.makeGone()
-            mBinding.fileSize.makeGone()
-            mBinding.uploadStatus.makeGone()
-            mBinding.divider.makeGone()
-        }
-
-        // Read-only editor modes hide the more button, whatever state the upload is in.
-        if(adapter.editorMode.isGlobalRead()){
-            mBinding.more.makeGone()
-        }
+        hideForMode()
 
         // Runs last so that in selection mode it overrides the more and cancel visibility set
         // above.
@@ -98,16 +86,26 @@ class FileItemListViewHolder(
      */
     override fun updateStatus(item: BlockDTO) {
         updateFileStatus(item);
+        hideForMode()
+        updateSelectionState(item)
+    }
+
+    /**
+     * Runs after updateFileStatus so that single-line mode wins over the visibility that
+     * updateFileStatus has just set.
+     */
+    private fun hideForMode() {
         if(adapter.showSingleLine){
             mBinding.updateTime.makeGone()
             mBinding.fileSize.makeGone()
             mBinding.uploadStatus.makeGone()
             mBinding.divider.makeGone()
         }
+
+        // Read-only editor modes hide the more button, whatever state the upload is in.
         if(adapter.editorMode.isGlobalRead()){
             mBinding.more.makeGone()
         }
-        updateSelectionState(item)
     }
 
     private fun updateFileStatus(item: BlockDTO){
