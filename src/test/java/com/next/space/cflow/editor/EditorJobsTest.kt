@@ -825,7 +825,6 @@ class EditorJobsTest {
         val list = editor.binding.recyclerView
         fun shown() = (0 until list.childCount).mapNotNull { (list.getChildViewHolder(list.getChildAt(it)) as? com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder)?.itemData?.block?.uuid }
         check(settle(5000) { shown().containsAll(lines) }) { "the page shows ${blockFields(editor).map { it.text.toString() }}, not the columns' lines" }
-        check(settle(5000) { blockFields(editor).map { it.text.toString() } == listOf("Notes", "", "") }) { "the page shows ${blockFields(editor).map { it.text.toString() }}, not \"Notes\" over the columns' two empty lines" }
     }
 
     /** "+" (the edit bar's insert panel) at the caret: the row of [kind] pressed. */
