@@ -35,7 +35,6 @@ import com.next.space.cflow.editor.ui.widget.IBlockViewHolder
 import com.next.space.cflow.editor.ui.widget.IFocusableViewHolder
 import com.next.space.cflow.editor.utils.BlockFocusUtils
 import com.next.space.cflow.editor.utils.locationInWindow
-import com.next.space.cflow.editor.utils.locationOnScreen
 import com.next.space.cflow.editor.utils.getTopAdapterCount
 import com.next.space.cflow.editor.utils.offsetChildPositionToParent
 import com.next.space.cflow.user.provider.UserProvider
@@ -43,7 +42,6 @@ import com.zenrorel.application.activity.topActivity
 import com.zenrorel.arch.fragment.XXFBottomSheetDialogFragment
 import com.zenrorel.arch.http.XXFHttp
 import com.zenrorel.bus.RxBus
-import com.zenrorel.utils.ScreenUtils
 import com.zenrorel.utils.dp
 import com.zenrorel.view.recyclerview.adapter.XXFRecyclerListAdapter
 import com.zenrorel.view.round.XXFRoundEditText
@@ -137,17 +135,17 @@ abstract class BaseBlockAdapter(
         } else {
             showView
         }
-        val location = (showView?.locationOnScreen)
+        val location = (showView?.locationInWindow)
         (rtToolbar as? View)?.locationInWindow
         location?.let {
-            // This is the bottom of the target view in screen coordinates. If it lies below a line
-            // 200dp above the toolbar top, or above the screen bottom when there is no toolbar,
+            // This is the bottom of the target view in window coordinates. If it lies below a line
+            // 200dp above the toolbar top, or above the window bottom when there is no toolbar,
             // the list scrolls by the overlap. For example, with the toolbar at 1800 and 200dp =
             // 600px, the limit is 1200, and a bottom at 1350 scrolls by 150.
             val selectViewBottom = it[1] + showView!!.height
             val loc2 = if (rtToolbar as? View != null) (rtToolbar as View).locationInWindow else null
             val rtToolbarTop =
-                loc2?.get(1) ?: ScreenUtils.getScreenHeight()
+                loc2?.get(1) ?: showView.rootView.height
             val diff = rtToolbarTop - 200.dp
             // 有可能超出屏幕
             if (diff < selectViewBottom) {
