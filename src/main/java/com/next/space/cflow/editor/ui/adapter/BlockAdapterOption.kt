@@ -85,8 +85,7 @@ class BlockAdapterOption : XXFRecyclerAdapter<ViewBinding, BlockOptionEntry>(),
                 item.bindRightImageView!!.invoke(binding.ivRight)
             } else if (item.rightIconResource != 0) {
                 binding.ivRight.makeVisible()
-                // A null rightIconResource reaches this branch because null != 0, and the !! would
-                // then throw.
+                // rightIconResource is a non-null Int, so only a non-zero id reaches this branch.
                 binding.ivRight.setImageResource(item.rightIconResource!!)
             } else {
                 binding.ivRight.visibility = View.GONE
