@@ -606,13 +606,13 @@ open class BlockTreeViewAdapter : TreeViewAdapter<BlockDTO>() {
                 return NodeTextBlockViewHolder(viewBinding, srcNode)
             }
 
-            // Plain Page nodes always get NodePageBlockViewHolder, while onCreateViewHolder gives
-            // a floor-0 Page the text layout. Only MIND_MAP_PAGE switches on floor here.
-            BlockType.Page, BlockType.COLLECTION_VIEW_PAGE, BlockType.REFERENCE_COLLECTION_PAGE -> {
+            // Page and MIND_MAP_PAGE switch on floor here, matching the text layout that
+            // onCreateViewHolder gives them at floor 0.
+            BlockType.COLLECTION_VIEW_PAGE, BlockType.REFERENCE_COLLECTION_PAGE -> {
                 return NodePageBlockViewHolder(viewBinding, srcNode)
             }
 
-            BlockType.MIND_MAP_PAGE -> {
+            BlockType.Page, BlockType.MIND_MAP_PAGE -> {
                 //文档块要区分是是否是根节点
                 return if (srcNode.floor == 0) {
                     NodeTextBlockViewHolder(viewBinding, srcNode)
