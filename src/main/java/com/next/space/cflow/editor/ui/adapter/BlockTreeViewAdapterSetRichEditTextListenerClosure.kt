@@ -100,9 +100,8 @@ internal class BlockTreeViewAdapterSetRichEditTextListenerClosure(
                 it.fullScroll(NestedScrollView.FOCUS_DOWN)
             }
             if (it is android.widget.HorizontalScrollView) {
-                // The NestedScrollView direction constant has the same value as View.FOCUS_DOWN,
-                // so HorizontalScrollView accepts it.
-                it.fullScroll(NestedScrollView.FOCUS_DOWN)
+                // HorizontalScrollView scrolls to its end only for View.FOCUS_RIGHT.
+                it.fullScroll(View.FOCUS_RIGHT)
             }
         }
     }
