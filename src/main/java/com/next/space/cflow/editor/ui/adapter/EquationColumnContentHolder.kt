@@ -5,6 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.editor.bean.MathValue
 import com.next.space.cflow.editor.databinding.AdapterItemEquationColumnContentBinding
+import io.reactivex.rxjava3.disposables.Disposable
 
 class EquationColumnContentHolder(
     val adapter: EquationAdapter,
@@ -42,11 +43,15 @@ class EquationColumnContentHolder(
 
             }
         }
-        // The image is loaded off the main thread and set on it; with no file name the earlier
-        // image stays.
-        getDrawable(item.fileName, adapter.showColor).subscribe {
+        // The image is loaded off the main thread and set on it; with no file name the view
+        // stays empty.
+        load?.dispose()
+        mBinding.equationView.setImageDrawable(null)
+        load = getDrawable(item.fileName, adapter.showColor).subscribe {
             mBinding.equationView.setImageDrawable(it)
         }
     }
+
+    private var load: Disposable? = null
 
 }
