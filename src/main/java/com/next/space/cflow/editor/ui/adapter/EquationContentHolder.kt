@@ -17,13 +17,19 @@ class EquationContentHolder(
             false
         )
     ) {
+    private var loadId = 0
+
     override fun bindData(item: MathValue?) {
         item ?: return
         // Type is not checked here; every item routed to this holder shows its name and image.
         mBinding.title.setText(item.name)
-        // Set asynchronously; an empty file name leaves the earlier drawable in place.
+        // Set asynchronously; the earlier drawable is cleared and only the latest load is shown.
+        val currentLoad = ++loadId
+        mBinding.equationView.setImageDrawable(null)
         getDrawable(item.fileName, adapter.showColor).subscribe {
-            mBinding.equationView.setImageDrawable(it)
+            if (currentLoad == loadId) {
+                mBinding.equationView.setImageDrawable(it)
+            }
         }
     }
 
