@@ -72,6 +72,7 @@ class LanguageAdapter :
         // original casing.
         val index =
             language.indexOf(keyword ?: return language, ignoreCase = true)
+        if (index < 0) return language
         val spannable = SpannableString.valueOf(language)
         val span = ForegroundColorSpan(
             SkinCompatResources.getColor(
