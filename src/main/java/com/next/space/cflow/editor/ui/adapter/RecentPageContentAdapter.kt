@@ -48,6 +48,7 @@ class RecentPageContentAdapter :
                     if (item.coverAuthenticationUrl.isEmpty()) {
                         // Clearing the image stops a recycled row from keeping the previous
                         // block's cover when this block has none.
+                        Glide.with(binding.cover).clear(binding.cover)
                         binding.cover.setImageDrawable(null)
                     } else {
                         // The cover is center-cropped and rounded only at its top two corners,
