@@ -300,7 +300,7 @@ class SelectPageBottomDialogListAdapter(
 
 
     fun getSectionProviderForParent(parent: ConcatAdapter?): SectionProvider {
-        // 将本 Adapter 的 section 位置偏移为在 parent 中的位置，结果缓存在 offsetSections 中，直到 section 变动后才重新计算
+        // 将本 Adapter 的 section 位置偏移为在 parent 中的位置，结果缓存在 offsetSections 中，直到 section 变动或偏移变化后才重新计算
         if (parent == null) return this
         // Starts true so the first onProvideSection call fills the cache.
         var sectionChanged = true
@@ -312,13 +312,14 @@ class SelectPageBottomDialogListAdapter(
 
         return object : SectionProvider {
             var offsetSections: TreeMap<Int, String> = TreeMap<Int, String>()
+            var lastOffset: Int? = null
             override fun onProvideSection(): TreeMap<Int, String>? {
-                // The offset is recomputed on every call, but the cached map is rebuilt only after
-                // a section change, so a shift in this adapter's position within the parent alone
-                // does not move the cached keys.
+                // The offset is recomputed on every call, and the cached map is rebuilt after a
+                // section change or when this adapter's position within the parent shifts.
                 var offset = parent.offsetChildPositionToParent(this@SelectPageBottomDialogListAdapter, 0)
-                if (sectionChanged) {
+                if (sectionChanged || offset != lastOffset) {
                     sectionChanged = false
+                    lastOffset = offset
                     offsetSections.clear()
                     this@SelectPageBottomDialogListAdapter.onProvideSection()
                         ?.mapKeysTo(offsetSections) { (key, _) -> key + offset }
