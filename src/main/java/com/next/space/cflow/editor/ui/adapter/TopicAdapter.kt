@@ -143,7 +143,7 @@ class TopicAdapter : XXFRecyclerAdapter<AdapterItemTopicBinding, TopicAdapter.It
                 // Only non-null items are ever added to the working list, so the assertion holds
                 // here.
                 val topBlock = topItem!!.block
-                if (topBlock.data?.level == block.data?.level) {
+                if ((topBlock.data?.level ?: BlockTitleLevel.H4) == (block.data?.level ?: BlockTitleLevel.H4)) {
                     ret._localIndent = topBlock._localIndent
                     break
                 }
@@ -151,7 +151,7 @@ class TopicAdapter : XXFRecyclerAdapter<AdapterItemTopicBinding, TopicAdapter.It
                 // A smaller level value ranks higher, so this title nests one step under it; a
                 // lower-ranked title is skipped and the walk goes further back. If neither case
                 // ever matches, the indent stays null.
-                if (topBlock.data?.level!! < block.data?.level!!){
+                if ((topBlock.data?.level ?: BlockTitleLevel.H4) < (block.data?.level ?: BlockTitleLevel.H4)){
                     ret._localIndent = (topBlock._localIndent ?: 0) + 1
                     break
                 }
