@@ -62,6 +62,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -242,6 +244,8 @@ class AgentChatViewModel(application: Application) : AndroidViewModel(applicatio
     private var mentionJob: Job? = null
     private var historyJob: Job? = null
     private val uploadJobs = HashMap<String, Job>()
+    /** Lets only one caller at a time create the open conversation. */
+    private val conversationLock = Mutex()
     private val imagePreviewRequests = AgentImagePreviewRequests(viewModelScope)
 
     private fun string(@StringRes res: Int): String = getApplication<Application>().getString(res)
@@ -645,11 +649,14 @@ class AgentChatViewModel(application: Application) : AndroidViewModel(applicatio
     /** The open conversation's id; creates the conversation (titled by [question]) when there is none. */
     private suspend fun ensureConversation(question: String): String {
         _state.value.conversationId?.let { return it }
-        val created = AgentChatRepo.createConversation(spaceId, question)
-        val id = created?.let { it.str("uuid") ?: it.str("id") ?: it.str("conversationId") }
-            ?: throw AgentApiException(0, "conversation not created")
-        _state.update { it.copy(conversationId = it.conversationId ?: id) }
-        return _state.value.conversationId ?: id
+        return conversationLock.withLock {
+            _state.value.conversationId?.let { return it }
+            val created = AgentChatRepo.createConversation(spaceId, question)
+            val id = created?.let { it.str("uuid") ?: it.str("id") ?: it.str("conversationId") }
+                ?: throw AgentApiException(0, "conversation not created")
+            _state.update { it.copy(conversationId = it.conversationId ?: id) }
+            _state.value.conversationId ?: id
+        }
     }
 
     /** Stops the stream of the current run locally (the server run is left alone). */
