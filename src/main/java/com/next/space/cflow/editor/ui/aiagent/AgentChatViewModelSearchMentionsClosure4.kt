@@ -23,14 +23,15 @@ internal class AgentChatViewModelSearchMentionsClosure4(
         // mentionSearching below.
         delay(300L)
         // 获取搜索结果
-        val docs = runCatching {
+        val result = runCatching {
             AgentChatRepo.searchDocs(viewModel.spaceId, trimmed)
-        }.getOrNull().orEmpty()
+        }
+        val docs = result.getOrNull().orEmpty()
         // Drop the result if this job was cancelled (a newer search cancels it) or the chat moved on
         // (generation bumped), so stale results never overwrite newer ones.
         if (!currentCoroutineContext().isActive || current != viewModel.generation) return
         // 写入缓存
-        synchronized(viewModel.searchDocsCache) {
+        if (result.isSuccess) synchronized(viewModel.searchDocsCache) {
             // The cache is keyed by the trimmed query; a repeated query replaces the earlier
             // entry.
             viewModel.searchDocsCache[trimmed] = docs
