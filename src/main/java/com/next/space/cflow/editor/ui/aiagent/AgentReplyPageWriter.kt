@@ -23,11 +23,12 @@ internal object AgentReplyPageWriter {
         attempt: AgentReplySaveWorkflow.Attempt,
         persistedSources: Set<String>,
     ): Prepared = withContext(Dispatchers.IO) {
+        val resolvedSpaceId = spaceId ?: UserProvider.instance.getSelectedWorkspaceSync()?.uuid
         val page = CommonlyBlockBuilder().apply {
             type = BlockType.Page
             // With no parent, the page sits directly under the space.
-            parentId = attempt.parentId ?: spaceId
-            this.spaceId = spaceId ?: UserProvider.instance.getSelectedWorkspaceSync()?.uuid
+            parentId = attempt.parentId ?: resolvedSpaceId
+            this.spaceId = resolvedSpaceId
             uuid = attempt.pageId
             title = attempt.title
         }.build().apply {
@@ -51,7 +52,7 @@ internal object AgentReplyPageWriter {
             request = SaveDTO(
                 mutableListOf(
                     TransactionDTO(
-                        spaceId = spaceId,
+                        spaceId = resolvedSpaceId,
                         operations = operations.toMutableList(),
                     ),
                 ),
