@@ -20,6 +20,7 @@ import com.next.space.cflow.editor.ui.aiagent.model.obj
 import com.next.space.cflow.editor.ui.aiagent.model.str
 import com.zenrorel.arch.apiService
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -193,10 +194,9 @@ object AgentChatRepo {
                 else -> {
                     val obj = JSONObject(trimmed)
                     val questions = array(obj, "questions")
-                    // An empty "questions" array falls through to the single-object branch. A
-                    // wrapper like {"questions":[]} is then returned as one item because its
-                    // length is 1.
-                    if (questions != null && questions.length() > 0) {
+                    // An empty "questions" array yields no items. Only an object without a
+                    // "questions" array is treated as a single question.
+                    if (questions != null) {
                         (0 until questions.length()).mapNotNull { questions.optJSONObject(it) }
                             .forEach { items += it }
                     } else if (obj.length() > 0) {
@@ -224,8 +224,9 @@ object AgentChatRepo {
     /** 删除失败时静默忽略。 */
     public suspend fun attachmentDelete(artifactId: String) {
         // Only exceptions thrown by the call are swallowed. A coroutine cancellation thrown inside
-        // is also caught here and not rethrown.
+        // is rethrown.
         runCatching { call(AgentChatRepoAttachmentDeleteClosure2x1(artifactId)) }
+            .onFailure { if (it is CancellationException) throw it }
     }
 
     public suspend fun uploadSigned(
