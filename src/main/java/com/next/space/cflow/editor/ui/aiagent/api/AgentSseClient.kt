@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.withContext
@@ -69,7 +70,8 @@ class AgentSseClient {
         // Events are handed over on the caller's dispatcher; the socket is read on IO.
         val caller = currentCoroutineContext()[ContinuationInterceptor] ?: Dispatchers.Main
         // Cancelling the collecting coroutine cancels the call, which unblocks the read below.
-        val cancelHandle = currentCoroutineContext()[Job]?.invokeOnCompletion { newCall.cancel() }
+        @OptIn(InternalCoroutinesApi::class)
+        val cancelHandle = currentCoroutineContext()[Job]?.invokeOnCompletion(onCancelling = true) { newCall.cancel() }
         try { withContext(Dispatchers.IO) {
             newCall.execute().use { response ->
                 if (!response.isSuccessful) throw AgentApiException(response.code, response.message)
