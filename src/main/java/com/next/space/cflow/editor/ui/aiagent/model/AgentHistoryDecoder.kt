@@ -255,9 +255,9 @@ internal object AgentHistoryDecoder {
             val hard = start + 1800
             val soft = start + 900
             // Scans back from the hard limit so the break nearest 1800 wins, stopping at the
-            // midpoint; e.g. start 0 tries indices 1800 down to 900, and a '\n' at 1500 cuts at
+            // midpoint; e.g. start 0 tries indices 1799 down to 900, and a '\n' at 1500 cuts at
             // 1501 so the newline stays with the first chunk.
-            var cut = (hard downTo soft).firstOrNull { index ->
+            var cut = (hard - 1 downTo soft).firstOrNull { index ->
                 text[index] == '\n' && index !in protectedOffsets && index + 1 !in protectedOffsets
             }?.plus(1) ?: -1
             // With no usable newline the cut falls at exactly 1800 chars, even inside a
