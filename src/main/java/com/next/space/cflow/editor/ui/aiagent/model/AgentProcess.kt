@@ -304,11 +304,11 @@ class AgentProcess {
     /** Active elapsed time at [now], excluding paused time; frozen once a terminal or completion time is known. */
     fun elapsedMs(now: Long): Long {
         lifecycleAcceptedAt?.let { accepted ->
-            val end = lifecycleTerminalAt ?: now
-            // While no terminal time is set, the open wait up to now is counted as paused, so
+            val end = lifecycleTerminalAt ?: completedAt ?: now
+            // While no terminal time is set, the open wait up to the end is counted as paused, so
             // elapsed time stops growing during a wait.
             val paused = lifecyclePausedMs +
-                if (lifecycleTerminalAt == null) lifecycleWaitingAt?.let { (now - it).coerceAtLeast(0L) } ?: 0L
+                if (lifecycleTerminalAt == null) lifecycleWaitingAt?.let { (end - it).coerceAtLeast(0L) } ?: 0L
                 else 0L
             return ((end - accepted).coerceAtLeast(0L) - paused).coerceAtLeast(0L)
         }
