@@ -142,6 +142,11 @@ object AgentProcessDisplay {
                 if (parent in visibleIds) return true
                 val ancestor = byId[parent] ?: return false
                 if (!isVisible(ancestor)) return false
+                // A specialist whose parent is no specialist (none, unknown or another kind) is
+                // nested under a visible delegation row, as attach below places it.
+                if (specialist(ancestor) && ancestor.parentId?.let(byId::get)?.let(::specialist) != true &&
+                    ordered.any { delegation(it, ordered) && isVisible(it) }
+                ) return true
                 parent = ancestor.parentId
             }
             return false
