@@ -16,9 +16,9 @@ data class AgentQuestionDraft(
         // Changing an answer drops everything recorded for later questions.
         return copy(
             selections = selections.filterKeys { it < index } + (index to values),
-            texts = texts.filterKeys { it < index },
-            resources = resources.filterKeys { it < index },
-            resourceNames = resourceNames.filterKeys { it < index },
+            texts = texts.filterKeys { it <= index },
+            resources = resources.filterKeys { it <= index },
+            resourceNames = resourceNames.filterKeys { it <= index },
         )
     }
 
