@@ -109,9 +109,8 @@ internal fun UploadChip(
             )
         }
         Spacer(Modifier.width(6.dp))
-        // Retry appears for "error" and also for "queued", so a queued item can be retried before
-        // it starts; "uploading" and "verifying" offer only close.
-        if (item.status in setOf("error", "queued")) {
+        // Retry appears only for "error"; "queued", "uploading" and "verifying" offer only close.
+        if (item.status == "error") {
             AgentIconAction(
                 iconRes = R.drawable.ic_agent_composer_retry,
                 contentDescription = stringResource(R.string.agent_retry),
