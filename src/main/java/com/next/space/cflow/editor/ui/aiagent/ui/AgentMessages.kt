@@ -479,7 +479,7 @@ private fun AgentReferenceList(
             )
             // A divider follows every row except the last visible one, unless the expand/collapse
             // link comes next and still needs separating from it.
-            if (index != shownReferences.lastIndex || hiddenCount > 0) {
+            if (index != shownReferences.lastIndex || hiddenCount > 0 || expanded) {
                 HorizontalDivider(
                     color = LocalAppColors.current.divider_color_2,
                     thickness = 1.dp,
