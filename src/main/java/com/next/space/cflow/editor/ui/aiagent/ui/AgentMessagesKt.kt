@@ -44,6 +44,8 @@ import com.bumptech.glide.Glide
 import com.next.space.kmmui.common.LocalAppColors
 import com.next.space.kmmui.theme.AppTextStyle
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withContext
 
 @Composable
@@ -68,18 +70,27 @@ fun AgentImageViewerDialog(
     // fresh one; clearing value first makes the loading text show instead of the previous bitmap.
     val bitmap by produceState<Bitmap?>(null, url, reloadIndex) {
         value = null
-        val result = withContext(Dispatchers.IO) {
-            runCatching {
-                // submit().get() blocks until Glide finishes, which is why it runs on
-                // Dispatchers.IO; any load error is caught as a failed Result rather than thrown
-                // into the composition.
-                Glide.with(context).asBitmap().load(url).submit().get()
+        val requests = Glide.with(context)
+        val target = requests.asBitmap().load(url).submit()
+        try {
+            val result = runInterruptible(Dispatchers.IO) {
+                runCatching {
+                    // submit().get() blocks until Glide finishes, which is why it runs on
+                    // Dispatchers.IO; any load error is caught as a failed Result rather than thrown
+                    // into the composition.
+                    target.get()
+                }
             }
+            value = result.getOrNull()
+            // Written after value so a success leaves failed false and a failure leaves bitmap null,
+            // letting the when below pick the error text.
+            failed = result.isFailure
+            // Holds the request until this load is replaced or the dialog closes.
+            awaitCancellation()
+        } finally {
+            value = null
+            requests.clear(target)
         }
-        value = result.getOrNull()
-        // Written after value so a success leaves failed false and a failure leaves bitmap null,
-        // letting the when below pick the error text.
-        failed = result.isFailure
     }
     Dialog(
         onDismissRequest = onDismiss,
