@@ -15,9 +15,9 @@ private fun AgentReferenceList(
     val file = references.firstOrNull { it.type == "file" }
     val user = references.firstOrNull { it.type == "user" }
     val fileReferences = references.filter { it.type == "file" }
-    // "user" references are excluded here because they are already shown by the summary card, so
-    // expanding never repeats them.
-    val others = references.filterNot { it.type == "file" || it.type == "user" }
+    // The summary "user" reference is excluded here because it is already shown by its card, so
+    // expanding never repeats it.
+    val others = references.filterNot { it.type == "file" || it === user }
 
     Column(modifier = modifier) {
         // The expand toggle lives only on the file card, so when no "file" reference exists, the
@@ -156,6 +156,7 @@ private fun AgentFileReferenceCard(
             contentDescription = null,
             modifier = Modifier
                 .size(24.dp)
+                .clickable { onToggleExpanded() }
                 .then(
                     Modifier.rotate(if (expanded) 180f else 0f)
                 ),
