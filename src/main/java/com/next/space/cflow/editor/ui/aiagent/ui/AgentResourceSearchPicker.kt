@@ -50,6 +50,7 @@ private fun ResourcePickerRow(
     // The picked title shows only while selectedLabel is non-null. Clearing upstream falls back to
     // the placeholder even if picked still holds a title.
     val displayText = if (selectedLabel == null) placeholder
+                      else if (onSelect != null) selectedLabel
                       else picked ?: placeholder
     // onSelect takes precedence. When both callbacks are null, a tap does nothing.
     val onRowClick = remember(onSelect, onSearch) {
