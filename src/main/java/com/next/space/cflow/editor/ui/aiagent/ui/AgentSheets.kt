@@ -128,6 +128,7 @@ import com.next.space.cflow.editor.ui.aiagent.model.AgentTaskShareStatus
 import com.zenrorel.arch.utils.ToastUtils
 import com.zenrorel.view.utils.SystemUtils
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CancellationException
 import android.content.Intent
 import androidx.compose.foundation.layout.RowScope
 
@@ -820,8 +821,8 @@ internal fun AgentHistoryDialog(
     onDismiss: () -> Unit,
 ) {
     val listState = rememberLazyListState()
-    // The query is held and shown in the field but is not passed to historyListContent, so typing
-    // does not change the rows.
+    // The query is held and shown in the field, and only rows whose label contains it are passed
+    // to historyListContent.
     var query by remember { mutableStateOf("") }
     Dialog(onDismissRequest = onDismiss) {
         Column(
@@ -892,7 +893,7 @@ internal fun AgentHistoryDialog(
                 state = listState,
                 verticalArrangement = Arrangement.spacedBy(4.dp),
             ) {
-                historyListContent(items, runtime, loading, refreshing, pendingNewSessionCode, colors, onItemClick, onClear)
+                historyListContent(items.filter { historyDisplayLabel(it).contains(query.trim(), ignoreCase = true) }, runtime, loading, refreshing, pendingNewSessionCode, colors, onItemClick, onClear)
             }
         }
     }
@@ -2182,9 +2183,11 @@ fun AgentTaskShareDialog(conversationId: String, onDismiss: () -> Unit) {
         // The version is captured before the request; only a reload whose version is still current
         // may write the status or show the failure toast.
         val version = reloadVersion.value
-        // Any exception, including a failed network call, becomes null here and is reported by a
-        // toast rather than thrown.
-        val result = runCatching { AgentChatRepo.taskShareStatus(conversationId) }.getOrNull()
+        // Any exception other than cancellation, including a failed network call, becomes null
+        // here and is reported by a toast rather than thrown.
+        val result = runCatching { AgentChatRepo.taskShareStatus(conversationId) }
+            .onFailure { if (it is CancellationException) throw it }
+            .getOrNull()
         // 请求期间版本变化说明已有更新的修改，丢弃这次的结果
         if (version == reloadVersion.value) {
             if (result != null) status.value = result else {
@@ -2204,7 +2207,9 @@ fun AgentTaskShareDialog(conversationId: String, onDismiss: () -> Unit) {
             // flight drop its result, so a slower, older response can't overwrite this change.
             val version = ++reloadVersion.value
             scope.launch {
-                val result = runCatching { AgentChatRepo.setTaskShareEnabled(conversationId, enabled, autoReview) }.getOrNull()
+                val result = runCatching { AgentChatRepo.setTaskShareEnabled(conversationId, enabled, autoReview) }
+                    .onFailure { if (it is CancellationException) throw it }
+                    .getOrNull()
                 // A newer toggle or refresh started while this request ran, so this result is
                 // stale and is discarded without a toast.
                 if (version != reloadVersion.value) return@launch
@@ -2269,7 +2274,7 @@ fun AgentTaskShareDialog(conversationId: String, onDismiss: () -> Unit) {
             }
             // While loading, the refresh icon turns into a spinner and the button ignores taps.
             AppButton(
-                onClick = { reloadVersion.value++; scope.launch { reload() } },
+                onClick = { reloadVersion.value++; loading.value = true; scope.launch { reload() } },
                 modifier = Modifier.fillMaxWidth(),
                 color = colors.main_color_B1,
                 enabled = !loading.value,
@@ -2285,12 +2290,15 @@ fun AgentTaskShareDialog(conversationId: String, onDismiss: () -> Unit) {
         }
     }
 
-    // The loop starts only after the first reload and ends once the status is neither pending nor
-    // enabled with auto review on; it polls every 3 seconds and is cancelled when the sheet leaves
-    // composition or conversationId changes.
+    // The first reload runs once per conversationId. The loop polls every 3 seconds while the
+    // status is pending or enabled with auto review on, restarts whenever that condition changes,
+    // and is cancelled when the sheet leaves composition or conversationId changes.
     LaunchedEffect(conversationId) {
         reload()
-        while (status.value?.reviewStatus == "pending" || (status.value?.enabled == true && status.value?.autoReview == true)) {
+    }
+    val polling = status.value?.reviewStatus == "pending" || (status.value?.enabled == true && status.value?.autoReview == true)
+    LaunchedEffect(conversationId, polling) {
+        while (polling) {
             delay(3000)
             reload()
         }
