@@ -64,7 +64,7 @@ fun AIChatApiService.aiChatAsk(fileReq:AIChatFileReqDTO,question:String,quote:Li
  */
 fun Observable<ResponseBody>.parseSeverEventStream(): Observable<String> {
   return Observable.create { emitter ->
-    subscribe { response ->
+    subscribe({ response ->
       var isCancel = false
       // Cancelling stops the read loop at the next line, not in the middle of a blocking read.
       emitter.setCancellable {
@@ -99,6 +99,6 @@ fun Observable<ResponseBody>.parseSeverEventStream(): Observable<String> {
       } catch (e: Exception) {
         emitter.tryOnError(e)
       }
-    }
+    }, { e -> emitter.tryOnError(e) })
   }
 }
