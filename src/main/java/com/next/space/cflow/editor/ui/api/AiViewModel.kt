@@ -175,9 +175,11 @@ class AiViewModel() : ViewModel() {
 
     /**
      * The parser and take-block jobs are cancelled so they do not outlive the ViewModel.
-     * aiTaskDisposable is not disposed here.
+     * aiTaskDisposable is disposed here as well.
      */
     override fun onCleared() {
+        aiTaskDisposable?.dispose()
+        aiTaskDisposable = null
         mParserJob?.cancel()
         mParserJob = null
         mTakeBlockJob?.cancel()
