@@ -155,11 +155,11 @@ internal class AiViewModelGetAIInstructionClosure2(
                 }
             }
             if (!withIndex.isEmpty()) {
-                // Each insertion shifts later entries right by one, so a second recorded index,
-                // e.g. 3 after 1, lands one place earlier than its target.
+                // Each insertion shifts later entries right by one, so each recorded index is
+                // offset by the number of separators already inserted.
                 withIndex.forEachIndexed { i, it ->
                     items.add(
-                        it, AiInstructionEntry("", "", AIType.LINE.value, "", "", "")
+                        it + i, AiInstructionEntry("", "", AIType.LINE.value, "", "", "")
                     )
                 }
             }
