@@ -93,6 +93,8 @@ internal class AiViewModelSendAIWritingClosure2x1 (
                     emitter.onComplete()
                 } catch (e: IOException) {
                     emitter.onError(e)
+                } finally {
+                    response.close()
                 }
             }
         }
