@@ -61,7 +61,11 @@ object BlockWalker {
                 // searched inside, so its nested blocks take part in the walk.
                 it.value?.let { value ->
                     when {
-                        filter(value) -> Triple(adapter, value, it.index)
+                        filter(value) -> Triple(
+                            adapter, value,
+                            if (direction == Direction.Up) anchorIndex.coerceAtMost(adapter.dataSize) - 1 - it.index
+                            else (anchorIndex + 1).coerceAtLeast(0) + it.index
+                        )
                         value.block.type == BlockType.Column -> findInColumn(
                             adapter,
                             value, direction, filter
@@ -129,11 +133,12 @@ object BlockWalker {
 
                 else -> null
             }
-            // Only the second call's result is used, which scans a sibling column downward from
-            // the row after anchorIndex - 1, so from the anchor's row onward.
+            // A sibling column is scanned downward from the row after anchorIndex - 1, so from the
+            // anchor's row onward, then, when nothing matches there, upward from the row before
+            // anchorIndex.
             foreach?.firstNotNullOfOrNull {
-                findNextBlock(anchorIndex, it, Direction.Up, false, filter)
                 findNextBlock(anchorIndex - 1, it, Direction.Down, false, filter)
+                    ?: findNextBlock(anchorIndex, it, Direction.Up, false, filter)
             }
         }
     }
