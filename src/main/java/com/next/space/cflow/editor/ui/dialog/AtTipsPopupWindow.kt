@@ -51,6 +51,7 @@ import com.zenrorel.utils.DateUtils
 import com.zenrorel.utils.clearSpans
 import com.zenrorel.utils.getDp
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import skin.support.content.res.SkinCompatResources
 
 /**
@@ -95,6 +96,7 @@ class AtTipsPopupWindow(
     private lateinit var headerBinding: HeaderAtTimeLayoutBinding
     private lateinit var userAdapter: SelectMemberSimpleAdapter
     private var keyword: String? = null
+    private var searchDisposable: Disposable? = null
 
     /**
      * Updates stay off until dismiss turns them back on.
@@ -490,7 +492,7 @@ class AtTipsPopupWindow(
      * recent pages instead of searching.
      */
     private fun filterByKeyword() {
-        userList?.let {
+        userList?.takeIf { ::userAdapter.isInitialized }?.let {
             // userAdapter is only assigned when userEnable is true; this runs only after userList
             // is set by loadData.
             userAdapter.bindData(
@@ -500,8 +502,9 @@ class AtTipsPopupWindow(
                 }.take(LIST_VOLUME).toList()
             )
         }
+        searchDisposable?.dispose()
         if (!keyword.isNullOrBlank()) {
-            BlockRepository.searchByPages(keyword ?: "")
+            searchDisposable = BlockRepository.searchByPages(keyword ?: "")
                 .first()
                 .map { removePath(it) }
                 .map(AtTipsPopupWindowFilterByKeywordClosure3)
