@@ -393,9 +393,11 @@ class BlockSearchDialog
     }
     // Pages are 1-based: a refresh resets to 1, and each completed load moves on by one.
     private var pageIndex = 1
+    private var searchRequestDisposable: Disposable? = null
     internal fun search(isRefresh: Boolean) {
         val searchText = binding.tvSearch.query.text
         if (isRefresh) {
+            searchRequestDisposable?.dispose()
             pageIndex = 1
         }
         // Offline search only applies to the first page; with no network a load-more still goes to
@@ -459,7 +461,7 @@ class BlockSearchDialog
                     binding.refreshLayout.setEnableLoadMore(search.more || search.list.size >= 20)
                 }
         }
-        observable
+        searchRequestDisposable = observable
             .subscribeOn(Schedulers.io())
             .doOnComplete {
                 // The page index only advances after the stream completes, so a failed or disposed
