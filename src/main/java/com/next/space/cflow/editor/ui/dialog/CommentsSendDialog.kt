@@ -8,6 +8,7 @@ import android.text.InputType
 import android.view.View
 import android.view.ViewTreeObserver
 import android.view.WindowManager
+import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentActivity
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
@@ -63,10 +64,9 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
     private val viewObservable: ViewTreeObserver.OnGlobalLayoutListener by lazy {
          ViewTreeObserver.OnGlobalLayoutListener {
             val rootScreenHeight = ScreenUtils.getScreenHeight()
-            // The keyboard counts as shown when the root view is at least 10 px shorter than the
-            // screen. The IME insets consumer set on the root is what makes the root shrink, so
-            // both must stay together.
-            keyboardIsShow = rootScreenHeight - binding.root.height >= 10
+            // The keyboard counts as shown when the root window insets report the IME as visible.
+            keyboardIsShow = ViewCompat.getRootWindowInsets(binding.root)
+                ?.isVisible(WindowInsetsCompat.Type.ime()) == true
         }
     }
     //键盘收起时，若不在选择文件或显示子弹窗，则关闭弹窗
@@ -371,7 +371,7 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
             // is shown.
             BlockRepository.getComment(commentId!!)
                 .map { it.text == binding.editContent.text.toSegmentList() }
-                .observeOn(AndroidSchedulers.mainThread(), false).subscribe {
+                .observeOn(AndroidSchedulers.mainThread(), false).subscribe({
                     if (!it) {
                         // Set before the child dialog opens so that hiding the keyboard for it
                         // does not trigger the auto-dismiss in keyboardIsShow.
@@ -384,10 +384,8 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
 
                             setLeftButtonListener {
                                 isShowChildDialog = false
-                                dismiss()
-                                // The left button discards the edits. The plain dismiss() call
-                                // re-runs the comparison, so super.dismiss() is called as well to
-                                // close without asking again.
+                                // The left button discards the edits. super.dismiss() closes
+                                // directly without asking again.
                                 super@CommentsSendDialog.dismiss()
                             }
                             setRightButtonListener {
@@ -401,7 +399,9 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
                     } else {
                         super.dismiss()
                     }
-                }
+                }, {
+                    super.dismiss()
+                })
         }
     }
 
