@@ -369,6 +369,9 @@ class ExportPdfAnnotationFragment :
       // children.
       .flatMap(ExportPdfAnnotationFragmentConvertClosure5(originPageId))
       .observeOn(AndroidSchedulers.mainThread(), false)
+      .compose(
+        UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
+      )
       .let { source ->
         topFragmentActivity?.let {
           source.compose(
