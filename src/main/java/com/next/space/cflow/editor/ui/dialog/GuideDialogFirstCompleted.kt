@@ -45,6 +45,7 @@ class GuideDialogFirstCompleted :AbsGuideDialog(R.layout.dialog_guide_first_comp
                 // Report the result once the event page stops
                 this.lifecycle.addObserver(object : DefaultLifecycleObserver {
                     override fun onStop(owner: LifecycleOwner) {
+                        owner.lifecycle.removeObserver(this)
                         this@GuideDialogFirstCompleted.setComponentResult(0)
                     }
                 })
