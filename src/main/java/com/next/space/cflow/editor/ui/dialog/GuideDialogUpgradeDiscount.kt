@@ -34,9 +34,10 @@ class GuideDialogUpgradeDiscount :
     }
 
     private fun showUpgradePage() {
-        // Every emission of selectWorkspace opens the pay page again, since the subscription is
-        // never disposed. A workspace without a uuid passes an empty id.
+        // Only the first emission of selectWorkspace opens the pay page, after which the
+        // subscription completes. A workspace without a uuid passes an empty id.
         UserProvider.instance.selectWorkspace
+            .take(1)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { space ->
                 UserWidgetProvider.instance.jumpPayPage(
