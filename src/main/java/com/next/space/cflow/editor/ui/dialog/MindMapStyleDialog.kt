@@ -83,38 +83,45 @@ class MindMapStyleDialog : BaseBottomDialogFragment<Triple<Int,Int,Boolean>>(com
     }
 
     /**
-     * Each click reports a full Triple, keeping the two untouched settings at the values read in
-     * initView; the fields themselves are never updated, so later clicks still carry the original
-     * values.
+     * Each click reports a full Triple and records its own choice, so later clicks carry the
+     * structure, line and alignment last chosen in this dialog.
      */
     private fun selListener(){
         binding.leftAndRight.setOnClickListener {
+            mStructure = LeftAndRight
             setComponentResult(Triple(LeftAndRight,mLine,mNodeAlignment))
         }
         binding.directionLeft.setOnClickListener {
+            mStructure = Left
             setComponentResult(Triple(Left,mLine,mNodeAlignment))
         }
         binding.directionRight.setOnClickListener {
+            mStructure = Right
             setComponentResult(Triple(Right,mLine,mNodeAlignment))
         }
         binding.directionDown.setOnClickListener {
+            mStructure = Down
             setComponentResult(Triple(Down,mLine,mNodeAlignment))
         }
         binding.radiusLine.setOnClickListener {
+            mLine = RadiusLine
             setComponentResult(Triple(mStructure,RadiusLine,mNodeAlignment))
         }
         binding.rightAngleLine.setOnClickListener {
+            mLine = AngledLine
             setComponentResult(Triple(mStructure,AngledLine,mNodeAlignment))
         }
         binding.ovalLine.setOnClickListener {
+            mLine = RightOvalLine
             setComponentResult(Triple(mStructure,RightOvalLine,mNodeAlignment))
         }
         binding.dashLine.setOnClickListener {
+            mLine = DashLine
             setComponentResult(Triple(mStructure,DashLine,mNodeAlignment))
         }
-        // Toggling the switch also emits a result, using the structure and line passed in rather
-        // than any earlier click.
+        // Toggling the switch also emits a result, with the last chosen structure and line.
         binding.nodeWidthSwitch.setOnCheckedChangeListener { _, isChecked ->
+            mNodeAlignment = isChecked
             setComponentResult(Triple(mStructure,mLine,isChecked))
         }
     }
