@@ -14,11 +14,14 @@ import com.zenrorel.arch.fragment.navigation.findSafeNavController
 import com.zenrorel.arch.utils.ToastUtils
 import android.project.com.editor_provider.EditorProvider
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Calendar
 
 class NewUserAiRewardsFragment: BaseFragment<Unit>(com.next.space.cflow.editor.R.layout.fragment_new_user_ai_rewards) {
 
      val binding: FragmentNewUserAiRewardsBinding by viewBinding(FragmentNewUserAiRewardsBinding::bind)
+
+    private var workspaceDisposable: Disposable? = null
 
 
 
@@ -32,7 +35,7 @@ class NewUserAiRewardsFragment: BaseFragment<Unit>(com.next.space.cflow.editor.R
 
         // Each emission of the selected workspace rewrites the description with its title on the
         // main thread.
-        UserProvider.getInstance().selectWorkspace.observeOn(AndroidSchedulers.mainThread(), false).subscribe({
+        workspaceDisposable = UserProvider.getInstance().selectWorkspace.observeOn(AndroidSchedulers.mainThread(), false).subscribe({
             binding.desc.text = getString(R.string.new_user_ai_rewards_2,it.title)
         })
         binding.agreementText.clicksThrottle().subscribe {
@@ -53,5 +56,11 @@ class NewUserAiRewardsFragment: BaseFragment<Unit>(com.next.space.cflow.editor.R
             }
 
         }
+    }
+
+    override fun onDestroyView() {
+        workspaceDisposable?.dispose()
+        workspaceDisposable = null
+        super.onDestroyView()
     }
 }
