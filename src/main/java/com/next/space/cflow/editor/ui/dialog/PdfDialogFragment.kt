@@ -131,10 +131,11 @@ class PdfDialogFragment(
                 }
             }
         } else {
-            // While dragging or settling both neighbouring lists are shown so the swipe does not
-            // reveal an empty page; the annotation list keeps its last state.
+            // While dragging or settling all neighbouring lists are shown so the swipe does not
+            // reveal an empty page.
             thumbnailFragment?.setRcvVisible(true)
             titleFragment?.setRcvVisible(true)
+            annotationFragment?.setRcvVisible(true)
         }
     }
 
