@@ -32,6 +32,7 @@ class PdfThumbnailFragment(
     private var pageList: MutableList<PdfThumbnail>? = null
     private var pdfiumCore: PdfiumCore? = null
     private var pdfDocument: PdfDocument? = null
+    private var pdfFileDescriptor: ParcelFileDescriptor? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -57,6 +58,7 @@ class PdfThumbnailFragment(
     private val pdfThumbnailAdapter by lazy {
         val fileDescriptor: ParcelFileDescriptor =
             ParcelFileDescriptor.open(File(pdfFilePath), ParcelFileDescriptor.MODE_READ_ONLY)
+        pdfFileDescriptor = fileDescriptor
         pdfiumCore = PdfiumCore(context)
         // An empty or null password opens the document without one.
         pdfDocument = if (TextUtils.isEmpty(passWord)) {
@@ -94,5 +96,9 @@ class PdfThumbnailFragment(
         super.onDestroy()
         // Clears the shared thumbnail utility when this fragment goes away.
         PdfThumbnailUtils.get().clean()
+        pdfDocument?.close()
+        pdfDocument = null
+        pdfFileDescriptor?.close()
+        pdfFileDescriptor = null
     }
 }
