@@ -204,7 +204,7 @@ class QuickInsertPopupWindow(
     /**
      * [mHasFocusEditText]文本插入【/】的位置 insertText逻辑在 [MenuClickOperation]
      */
-    private val firstIndex = mHasFocusEditText.text.lastIndexOf('/')
+    private val firstIndex = mHasFocusEditText.text.lastIndexOf('/', mHasFocusEditText.selectionStart - 1)
 
     val subscribe: Disposable
 
