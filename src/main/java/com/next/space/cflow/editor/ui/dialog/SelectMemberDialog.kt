@@ -72,6 +72,9 @@ class SelectMemberDialog(
                 .subscribe {
                     // Each keystroke rebinds with a full refresh, replacing the list rather than
                     // appending.
+                    if (keyWord != binding.searchBox.text.toString()) return@subscribe
+                    val meUuid = sourceList?.firstOrNull()?.userDTO?.uuid
+                    adapter.meIndex = it.indexOfFirst { u -> u.userDTO.uuid == meUuid }
                     adapter.keyword = keyWord
                     adapter.bindData(
                         true,
