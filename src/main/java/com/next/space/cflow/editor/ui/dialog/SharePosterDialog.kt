@@ -138,6 +138,7 @@ abstract class SharePosterDialog : BaseBottomDialogFragment<Boolean>(
         BlockRepository.getPublicMergePermission(pageId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(this)
             .subscribe {
                 // The footer is shown only for public permission with at least reader role; a null
                 // role counts as NONE, so it stays hidden.
