@@ -40,7 +40,12 @@ internal class SharePosterDialogCreatePageShotFromFragmentClosure1x1(
                 }
             }
         } catch (e: TimeoutCancellationException) {
-            emitter.onNext(fragment.requireView())
+            val view = fragment.view
+            if (view == null) {
+                emitter.onError(IllegalStateException("Fragment view is not available"))
+                return
+            }
+            emitter.onNext(view)
             emitter.onComplete()
         } catch (e: CancellationException) {
             // Outside cancellation completes the emitter with no view, so the capture is skipped
