@@ -28,6 +28,7 @@ import com.zenrorel.arch.rxjava.transformer.UIErrorTransformer
 import com.zenrorel.arch.rxjava.transformer.filter.ErrorNoFilter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -51,6 +52,7 @@ class SimpleTableHandleDialog(
     private val rowId: String
     internal val columnId: String
     private var headerSwitchOn: Boolean
+    private var updatedByDisposable: Disposable? = null
 
     init {
         // Only one of rowId and columnId is set and the other stays empty; updateMenus and
@@ -89,7 +91,7 @@ class SimpleTableHandleDialog(
         // The editor's name is loaded on its own; errors go through the UI error handler and leave
         // the label unchanged.
         tableBlock.updatedBy?.let { uid ->
-            UserProvider.getInstance().getUser(uid)
+            updatedByDisposable = UserProvider.getInstance().getUser(uid)
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                 .subscribe { user ->
@@ -105,6 +107,12 @@ class SimpleTableHandleDialog(
         setupRecycleView(recyclerView)
 
         updateMenus()
+    }
+
+    override fun onDestroyView() {
+        updatedByDisposable?.dispose()
+        updatedByDisposable = null
+        super.onDestroyView()
     }
 
     private fun updateMenus() {
