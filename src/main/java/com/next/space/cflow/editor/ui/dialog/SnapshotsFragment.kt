@@ -177,13 +177,16 @@ class SnapshotsFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
             binding.refreshLayout.setEnableLoadMore(it.first.more)
             binding.refreshLayout.finishLoadMore()
             binding.refreshLayout.finishRefresh()
-            // Section headers are rebuilt from the latest response only, because bindData(true,
-            // ...) replaces the list, so positions always refer to the freshly bound items.
-            adapter.groupMapRecord.clear()
+            // Section headers are rebuilt on refresh; on load-more they are offset by the items
+            // already bound, and a month that already has a header is not repeated.
+            if (isRefresh) adapter.groupMapRecord.clear()
+            val offset = if (isRefresh) 0 else adapter.itemCount
             it.second.forEach { entry ->
-                adapter.groupMapRecord[entry.value] = entry.key
+                if (!adapter.groupMapRecord.containsValue(entry.key)) {
+                    adapter.groupMapRecord[entry.value + offset] = entry.key
+                }
             }
-            adapter.bindData(true, it.first.list)
+            adapter.bindData(isRefresh, it.first.list)
         }
     }
 
