@@ -42,6 +42,7 @@ import com.zenrorel.utils.getDp
 import com.zenrorel.view.recyclerview.itemdecorations.GridItemDecoration
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.combine
@@ -69,6 +70,7 @@ class SubPageStyleSettingFragment(val uuid: String,private val isFolder: Boolean
      * without waiting for a new emission.
      */
     private val spaceSharedFlow = MutableSharedFlow<BlockDTO>(replay = 1)
+    private var workspaceJob: Job? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -149,7 +151,8 @@ class SubPageStyleSettingFragment(val uuid: String,private val isFolder: Boolean
             .launchInWithCatchError(lifecycleScope)
     }
     internal fun  refreshWorkspace() {
-        UserProvider.getInstance().selectWorkspace
+        workspaceJob?.cancel()
+        workspaceJob = UserProvider.getInstance().selectWorkspace
             .asFlow()
             .onEach { spaceSharedFlow.emit(it) }
             .launchInWithCatchError(lifecycleScope)
