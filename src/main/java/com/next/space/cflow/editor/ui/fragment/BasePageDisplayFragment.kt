@@ -87,6 +87,7 @@ abstract class BasePageDisplayFragment<T>(
                     }
                 }
             }
+            .bindLifecycle(this)
             .subscribe {
                 // Stored before onPageBlock so subclasses can read pageBlock from inside that
                 // hook.
@@ -210,6 +211,7 @@ abstract class BasePageDisplayFragment<T>(
                     }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .bindLifecycle(this)
                     .subscribe {
                         titleLayout.updateTitlePath(it)
                     }
