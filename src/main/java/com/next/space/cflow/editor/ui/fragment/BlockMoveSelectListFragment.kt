@@ -191,6 +191,8 @@ class BlockMoveSelectListFragment : BaseFragment<BlockDTO>(R.layout.fragment_blo
                 arrayList
             }
             .observeOn(AndroidSchedulers.mainThread(), false)
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .bindLifecycle(this)
             .subscribe({
                 mWorkSpaceListAdapter.bindData(true, it)
             },{
