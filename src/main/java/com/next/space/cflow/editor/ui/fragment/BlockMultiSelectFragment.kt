@@ -49,6 +49,7 @@ import com.zenrorel.view.utils.SystemUtils
 import io.objectbox.query.QueryBuilder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import skin.support.content.res.SkinCompatResources
 import skin.support.content.res.SkinCompatThemeUtils
@@ -91,6 +92,8 @@ class BlockMultiSelectFragment :
     private val inputBinding by lazy {
         LayoutInputSearchCellBinding.inflate(layoutInflater, binding.searchRecyclerView, false)
     }
+
+    private var inputTextDisposable: Disposable? = null
 
     internal val listAdapter: SelectPageBottomDialogListAdapter by lazy {
         SelectPageBottomDialogListAdapter()
@@ -150,7 +153,8 @@ class BlockMultiSelectFragment :
 
         // skipInitialValue keeps the subscription from firing a second search with the current
         // empty text, since onViewCreated already ran search(null).
-        inputBinding.inputEt.textChanges().skipInitialValue().subscribe { keyword ->
+        inputTextDisposable?.dispose()
+        inputTextDisposable = inputBinding.inputEt.textChanges().skipInitialValue().subscribe { keyword ->
             search(keyWord = keyword)
         }
 
