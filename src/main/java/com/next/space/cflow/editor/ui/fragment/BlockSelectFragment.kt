@@ -40,6 +40,7 @@ import com.zenrorel.utils.getDp
 import com.zenrorel.view.utils.SystemUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.TreeMap
@@ -186,17 +187,20 @@ class BlockSelectFragment :
         }
     }
 
+    private var searchDisposable: Disposable? = null
+
     internal val listAdapter by lazy {
         SelectPageBottomDialogListAdapter()
     }
 
     private fun search(keyWord: CharSequence?) {
+        searchDisposable?.dispose()
 
         if (keyWord.isNullOrEmpty()) {
             // An empty keyword shows the grouped root tree: first the local box, then again after
             // syncSpaceRoot refreshes it, so the list can appear twice. DelayError lets the local
             // emission reach the screen even if the sync fails.
-            Observable.concatArrayDelayError(
+            searchDisposable = Observable.concatArrayDelayError(
                 BlockRepository.getBox()
                     .flatMap(RootSubNodeGroupFunction(spacId)),
                 BlockRepository.syncSpaceRoot(spacId).flatMap {
@@ -243,7 +247,7 @@ class BlockSelectFragment :
         } else {
             // A non-empty keyword searches page 1 with up to 100 results in this space. The type
             // filter is applied after paging, so fewer than 100 rows may remain.
-            BlockRepository.search(keyWord.toString(), 1, 100, null, source = "move", spaceId = spacId)
+            searchDisposable = BlockRepository.search(keyWord.toString(), 1, 100, null, source = "move", spaceId = spacId)
                 .map { data -> filterByTypes(data.list, types) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), true)
