@@ -121,7 +121,7 @@ class BlockSheetMultiSelectDialog :
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.setOnKeyListener { _, keyCode, event ->
             if (event.isCtrlPressed) {
-                when (keyCode) {
+                if (event.action == KeyEvent.ACTION_DOWN) when (keyCode) {
                     KeyEvent.KEYCODE_C -> {
                         menuItemClick(copyMenu)
                     }
@@ -145,7 +145,7 @@ class BlockSheetMultiSelectDialog :
             }
             // A plain delete key deletes the whole selection, the same as the delete menu entry.
             if (keyCode == KeyEvent.KEYCODE_DEL) {
-                menuItemClick(deleteMenu)
+                if (event.action == KeyEvent.ACTION_DOWN) menuItemClick(deleteMenu)
                 return@setOnKeyListener true
             }
             false
