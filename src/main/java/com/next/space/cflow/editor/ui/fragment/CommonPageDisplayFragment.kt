@@ -123,6 +123,7 @@ class CommonPageDisplayFragment : BasePageDisplayFragment<Unit>(R.layout.activit
                 apiService(BlockApiService::class.java).subscribeStatus(pageId)
                     .map(HttpResultFunction())
                     .observeOnUI()
+                    .bindLifecycle(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
                     .subscribe {
                         isSubscribe = it
                         refreshSubscribeStatus()
@@ -417,7 +418,7 @@ class CommonPageDisplayFragment : BasePageDisplayFragment<Unit>(R.layout.activit
                         this@CommonPageDisplayFragment.binding.subscription.visibility =
                             if (showType == ShowType.Subscription) View.VISIBLE else View.GONE
                         this@CommonPageDisplayFragment.binding.needFeeLayoutGroup.makeGone()
-                        childFragmentManager.fragments
+                        this@CommonPageDisplayFragment.childFragmentManager.fragments
                             .find { it is IPageChild }?.let { it as? IPageChild }?.loadData()
                     }
                 show(this@CommonPageDisplayFragment.childFragmentManager, "PaymentFragmentDialog")
