@@ -127,8 +127,13 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
     private val _drawerOpened: Boolean by bindExtra(DRAWER_OPENED, false)
     // Copies the argument into a mutable field so that drawer callbacks can track the open state
     // after creation.
-    private var drawerOpened: Boolean = _drawerOpened
+    private var drawerOpened: Boolean = false
     var socketDispose: Disposable? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        drawerOpened = _drawerOpened
+    }
 
     companion object {
         const val TAG = "===========>DrawerSide:"
