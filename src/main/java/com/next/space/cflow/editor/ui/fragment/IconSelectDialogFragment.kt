@@ -155,7 +155,7 @@ class IconSelectDialogFragment : BaseBottomDialogFragment<IconDTO>(R.layout.dial
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         // The random button fades out while paging from tab 0 to 1 (alpha goes from 1 to 0 as the
-        // offset grows) and fades back in on the reverse swipe; other positions leave it alone.
+        // offset grows) and fades back in on the reverse swipe; from tab 1 onward it stays hidden.
         when (position) {
             0 -> {
                 binding.flRandomSelect.visibility = View.VISIBLE
@@ -163,8 +163,8 @@ class IconSelectDialogFragment : BaseBottomDialogFragment<IconDTO>(R.layout.dial
             }
 
             1 -> {
-                binding.flRandomSelect.visibility = View.VISIBLE
-                binding.flRandomSelect.alpha = positionOffset
+                binding.flRandomSelect.visibility = View.GONE
+                binding.flRandomSelect.alpha = 0f
             }
         }
 
