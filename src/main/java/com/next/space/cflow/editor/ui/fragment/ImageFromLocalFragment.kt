@@ -97,9 +97,12 @@ class ImageFromLocalFragment  :
                         } else {
                             observable
                         }
-                    }.observeOn(AndroidSchedulers.mainThread(), false).subscribe {
-                        // The shown list is emptied only after the clear request emits a result.
-                        adapter.clearData()
+                    }.map(HttpResultFunction()).observeOn(AndroidSchedulers.mainThread(), false).subscribe {
+                        // The shown list is emptied only after the clear request succeeds with a
+                        // true result.
+                        if (it == true) {
+                            adapter.clearData()
+                        }
                     }
                     // The dialog closes right away and does not wait for the clear request to
                     // finish.
