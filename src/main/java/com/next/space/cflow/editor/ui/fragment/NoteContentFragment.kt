@@ -16,11 +16,13 @@ import com.next.space.cflow.editor.ui.repo.EditorRepository
 import com.next.space.cflow.editor.ui.widget.EditorLayoutManager
 import com.zenrorel.utils.dp
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class NoteContentFragment(val pageId: String) :
     BaseFragment<Unit>(R.layout.fragment_note_content) {
     private val binding: FragmentNoteContentBinding by viewBinding(FragmentNoteContentBinding::bind)
+    private var disposable: Disposable? = null
 
     override fun onViewCreated(
         view: View,
@@ -30,7 +32,7 @@ class NoteContentFragment(val pageId: String) :
         // The banner image shows until the rendered bitmap replaces it.
         binding.imageView.setImageResource(com.next.space.cflow.resources.R.drawable.banner_618_bg)
         // Lays the page's blocks out in an off-screen list and shows them as a bitmap
-        EditorRepository.getDocInfoInDb(pageId)
+        disposable = EditorRepository.getDocInfoInDb(pageId)
             .flatMap {
                 // The first value of the pair is the page block and the second its child blocks;
                 // both go into the conversion.
@@ -86,5 +88,11 @@ class NoteContentFragment(val pageId: String) :
             .subscribe { bitmap ->
                 binding.imageView.setImageBitmap(bitmap)
             }
+    }
+
+    override fun onDestroyView() {
+        disposable?.dispose()
+        disposable = null
+        super.onDestroyView()
     }
 }
