@@ -983,7 +983,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                             // The child's space falls back to the selected workspace when
                             // mPageSpaceId was never set. If both are null, setSpaceId receives
                             // null.
-                            setSpaceId(mPageSpaceId ?: UserProvider.getInstance().getSelectedWorkspaceSync()?.uuid)
+                            setSpaceId(mPageSpaceId.ifEmpty { null } ?: UserProvider.getInstance().getSelectedWorkspaceSync()?.uuid)
                         }.build().apply {
                             createdAt = System.currentTimeMillis()
                             // updatedAt and updatedBy copy the creation values, so a new block
@@ -995,7 +995,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                         CommonlyBlockBuilder().apply {
                             setType(BlockType.TEXT)
                             setParentId(block.uuid)
-                            setSpaceId(mPageSpaceId ?: UserProvider.getInstance().getSelectedWorkspaceSync()?.uuid)
+                            setSpaceId(mPageSpaceId.ifEmpty { null } ?: UserProvider.getInstance().getSelectedWorkspaceSync()?.uuid)
                         }.build().apply {
                             createdAt = System.currentTimeMillis()
                             updatedAt = createdAt
@@ -1005,7 +1005,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                         CommonlyBlockBuilder().apply {
                             setType(BlockType.TEXT)
                             setParentId(block.uuid)
-                            setSpaceId(mPageSpaceId ?: UserProvider.getInstance().getSelectedWorkspaceSync()?.uuid)
+                            setSpaceId(mPageSpaceId.ifEmpty { null } ?: UserProvider.getInstance().getSelectedWorkspaceSync()?.uuid)
                         }.build().apply {
                             createdAt = System.currentTimeMillis()
                             updatedAt = createdAt
@@ -2074,20 +2074,22 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .subscribe { value ->
                         adapter.apply {
-                            // The index is looked up only after the database read returns, so it
-                            // reflects the list as it is then; if the focused block is no longer
-                            // in the list the index is -1 and data[index] will throw.
-                            val index = data.indexOfLast {
-                                it.block.uuid == BlockFocusUtils.getFocus()
-                            }
                             // 修改块的类型
                             // 更新块
                             BlockRepository.submitAsCurrentSpaceTransArgs(
                                 BlockSubmit.changeBlockType(value, BlockType.CheckBox)
                             ).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe {
-                                    data[index].block.type = BlockType.CheckBox
-                                    notifyItemChanged(index)
+                                    // The index is looked up only after the submit returns, so it
+                                    // reflects the list as it is then; a block no longer in the
+                                    // list is skipped.
+                                    val index = data.indexOfLast {
+                                        it.block.uuid == value.uuid
+                                    }
+                                    if (index >= 0) {
+                                        data[index].block.type = BlockType.CheckBox
+                                        notifyItemChanged(index)
+                                    }
                                 }
                         }
                     }
@@ -3043,11 +3045,11 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             }
             position
         }
-        // The search runs on the io scheduler, and any adapter observer registration and scrolling
-        // happen on the main thread.
+        // The search, any adapter observer registration and scrolling all happen on the main
+        // thread.
         Observable.fromCallable {
             indexOfUuid()
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), false).flatMap {
+        }.observeOn(AndroidSchedulers.mainThread(), false).flatMap {
             if (it < 0) {
                 // 需要先展开路径中的块
                 val publishSubject = PublishSubject.create<Unit>() // 创建一个新的 PublishSubject
