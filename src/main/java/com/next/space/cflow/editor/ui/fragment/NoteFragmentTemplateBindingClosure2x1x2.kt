@@ -22,7 +22,7 @@ import kotlin.to
 
 internal class NoteFragmentTemplateBindingClosure2x1x2(private val fragment: NoteFragment) : Consumer<View> {
     override fun accept(it: View) {
-        "pagetype_select".trackEvent("type_select" to BlockType.Folder.value.toString())
+        "pagetype_select".trackEvent("type_select" to BlockType.Page.value.toString())
         // Creates a TEXT block under the current page and submits its create operation as one
         // transaction in the current space.
         BlockRepository.submitAsCurrentSpaceTransArgs(createBlockCallable {
