@@ -155,13 +155,14 @@ class PageInfoFragment : BaseFragment<Unit>(R.layout.fragment_page_info) {
 
     /**
      * Creator and last editor are fetched separately; an absent createdBy or updatedBy is passed
-     * as an empty id. These two subscriptions are not bound to the lifecycle, unlike the other
+     * as an empty id. These two subscriptions are bound to the lifecycle, like the other
      * loads.
      */
     private fun loadBasicInfo() {
         UserProvider.getInstance()
             .getUser(pageBlock.createdBy ?: "")
             .observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(this)
             .subscribe {
                 // The single character only carries the UserSpan, which draws the avatar and name
                 // in its place.
@@ -183,6 +184,7 @@ class PageInfoFragment : BaseFragment<Unit>(R.layout.fragment_page_info) {
         UserProvider.getInstance()
             .getUser(pageBlock.updatedBy ?: "")
             .observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(this)
             .subscribe {
                 bindingBasic.pageLatestEditor.text = buildSpannedString {
                     append(
@@ -582,7 +584,7 @@ class PageInfoFragment : BaseFragment<Unit>(R.layout.fragment_page_info) {
                                 "\u2023",
                                 UserSpan(
                                     user,
-                                    bindingCooperation.tvSpaceMembers,
+                                    bindingCooperation.tvOuterMembers,
                                     UserSpan.Style.ICON_NAME
                                 ),
                                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
