@@ -376,7 +376,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                         childFragmentManager.beginTransaction().apply {
                             setReorderingAllowed(true)
                             replace(binding.fragmentContainer.id, mindFragment, FRAGMENT_TAG)
-                            commit()
+                            commitAllowingStateLoss()
                         }
                     }
 
