@@ -18,8 +18,8 @@ object PageScrollAnimation {
 
     fun showViewAnimation(topView: View, bottomView: View, anim: Boolean = false) {
         lastAnim?.cancel()
-        // Offset zero means the top bar is already fully shown.
-        if ((topOffset == 0.0f)) {
+        // Both offsets zero means both bars are already fully shown.
+        if ((topOffset == 0.0f && bottomOffset == 0.0f)) {
             return
         }
         // Twice the taller bar's height scrolls far enough to fully reveal both; clipping later
