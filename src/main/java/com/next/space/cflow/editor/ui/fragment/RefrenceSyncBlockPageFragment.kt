@@ -177,10 +177,10 @@ class RefrenceSyncBlockPageFragment : BaseFragment<Unit>(com.next.space.cflow.ed
                 binding.sourcePageTitleTv.text = sourcePage.getDisplayTitle()
                 // Kept for the source-page click handler, which does nothing until this is set.
                 this.sourcePage = sourcePage
-                // pageList also holds the source page inserted at index 0, so the comparison
-                // counts one extra row against totalCount. Example: totalCount 5 with 3 backlinks
+                // pageList also holds the source page inserted at index 0, so that row is left
+                // out of the comparison against totalCount. Example: totalCount 5 with 3 backlinks
                 // gives 4 rows, so the notice reads 5.
-                if (pageList.size < (totalCount ?: 0)) {
+                if (pageList.size - 1 < (totalCount ?: 0)) {
                     binding.showWithoutPermissionPageTv.isVisible = true
                     binding.showWithoutPermissionPageTv.text = applicationContext.getString(R.string.no_permission_pages_count, (totalCount ?: 0).toString())
                 } else {
