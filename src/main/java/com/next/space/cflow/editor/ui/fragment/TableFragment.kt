@@ -557,15 +557,15 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
         super.onResume()
 
         linkToSocket()
-        // On pads loading starts at once; elsewhere it waits LOAD_DATA_DELAY. That timer has no
-        // lifecycle binding, so it fires even if the fragment has paused meanwhile.
+        // On pads loading starts at once; elsewhere it waits LOAD_DATA_DELAY. That timer is
+        // cancelled on pause and started again on the next resume.
         if (isPad()) {
             loadData()
             subscribeToLocalChange()
         } else {
             Observable.timer(
                 EditorAnimationConfig.LOAD_DATA_DELAY, TimeUnit.MILLISECONDS
-            ).observeOn(AndroidSchedulers.mainThread(), false).subscribe {
+            ).observeOn(AndroidSchedulers.mainThread(), false).bindLifecycle(this, Lifecycle.Event.ON_PAUSE).subscribe {
                 loadData()
                 subscribeToLocalChange()
             }
