@@ -29,6 +29,7 @@ import com.zenrorel.view.recyclerview.adapter.XXFRecyclerAdapter
 import com.zenrorel.view.recyclerview.adapter.XXFViewHolder
 import com.zenrorel.view.recyclerview.itemdecorations.GridItemDecoration
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
@@ -38,6 +39,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  */
 class UnSplashImageFragment : BaseFragment<OssFileDTO>(R.layout.fragment_unsplash_image) {
     private val binding by viewBinding(FragmentUnsplashImageBinding::bind)
+
+    private var searchDisposable: Disposable? = null
 
     private val adapter: UnSplashImageAdapter by lazy {
         UnSplashImageAdapter().apply {
@@ -68,7 +71,8 @@ class UnSplashImageFragment : BaseFragment<OssFileDTO>(R.layout.fragment_unsplas
 
     private fun search(keyword: String) {
         binding.listStateLayout.setViewState(ViewState.VIEW_STATE_LOADING)
-        apiService<EditorApiService>()
+        searchDisposable?.dispose()
+        searchDisposable = apiService<EditorApiService>()
             .unSplashSearch(UnSplashReq(search = keyword.ifEmpty { null }))
             .map(HttpResultFunction())
             .subscribeOn(Schedulers.io())
