@@ -382,7 +382,7 @@ class DrawerSideItemDragListener(
                     // collect current all shared nodes, ignore placeholder
 
                     for (e in dataList) {
-                        if (e.rootSubNodeGroup == RootSubNodeGroup.SHARED && !e.isGroupPlaceHolder()) {
+                        if (e.rootSubNodeGroup == RootSubNodeGroup.SHARED && !e.isGroupPlaceHolder() && e.isRootSubNode()) {
                             sharedList.add(e.uuid ?: "")
                         }
                     }
@@ -777,8 +777,8 @@ class DrawerSideItemDragListener(
                         RootSubNodeGroup.FAVORITE->!t.first.isRootSubNode() && (insertTargetInner || !t.second.isRootSubNode())
                         RootSubNodeGroup.SPACE->false
                         RootSubNodeGroup.SHARED-> {
-                            if (t.first.isRootSubNode()) t.second.isRootSubNode()
-                            true
+                            if (t.first.isRootSubNode()) (t.second.isRootSubNode() || t.second.isGroupPlaceHolder())
+                            else true
                         }
                         RootSubNodeGroup.PRIVATE-> t.first.isRootSubNode()
                         else->false
