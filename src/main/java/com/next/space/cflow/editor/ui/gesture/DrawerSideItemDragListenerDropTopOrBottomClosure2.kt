@@ -36,8 +36,8 @@ internal class DrawerSideItemDragListenerDropTopOrBottomClosure2(
     override fun apply(box: Box<BlockDTO>): ObservableSource<*> {
 
         // Dropping a node onto itself skips the cycle check, since the target's own path would
-        // always contain it.
-        if (source.uuid != target.uuid) {
+        // always contain it, unless the deeper indent would nest the node under itself.
+        if (source.uuid != target.uuid || willLocationIndent > listener.getIndent(target)) {
             /**防止节点嵌套死锁*/
             val path = BlockFindPathDbFunction(target.uuid ?: "").apply(box)
             // Null uuids compare as empty strings on both sides of this membership test.
