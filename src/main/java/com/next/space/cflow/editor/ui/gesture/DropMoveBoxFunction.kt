@@ -66,7 +66,7 @@ internal class DropMoveBoxFunction(
                 }
             }
 
-        } else if (willLocationIndent == target._localIndent) {
+        } else if (willLocationIndent == (target._localIndent ?: 0)) {
             //与target同级，移动到target的父节点下
             BlockRepository.moveBlock(
                 source.uuid ?: "",
