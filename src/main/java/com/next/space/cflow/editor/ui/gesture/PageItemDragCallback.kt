@@ -520,7 +520,7 @@ class PageItemDragCallback(
                     // list overwrite their own keys, so they keep their stored slot and unseen
                     // ones go last.
                     for (block in sourceList) {
-                        if (block.rootSubNodeGroup == RootSubNodeGroup.SHARED) {
+                        if (block.rootSubNodeGroup == RootSubNodeGroup.SHARED && block.isRootSubNode()) {
                             sortMap[block.uuid.orEmpty()] = block.uuid.orEmpty()
                         }
                     }
@@ -698,13 +698,14 @@ class PageItemDragCallback(
 
                     RootSubNodeGroup.SPACE -> false
 
-                    // The inner check's result is discarded, so moves within the shared group are
-                    // always allowed.
+                    // Shared root blocks need a shared root target; other shared blocks may move
+                    // anywhere within the shared group.
                     RootSubNodeGroup.SHARED -> {
                         if (source.isRootSubNode()) {
                             target.isRootSubNode()
+                        } else {
+                            true
                         }
-                        true
                     }
 
                     // Only shared root blocks may move into the private group.
