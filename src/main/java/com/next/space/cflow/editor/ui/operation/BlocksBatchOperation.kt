@@ -197,6 +197,7 @@ object BlocksBatchOperation {
             .map {
                 it.mapNotNull { it.uuid }
             }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .flatMap {
                 // Needs a top FragmentActivity, because the !! throws if there is none. The stream
                 // lasts as long as the dialog's componentObservable.
