@@ -69,7 +69,7 @@ fun CharSequence.escapeLineBreaks(range: IntRange): Pair<CharSequence, IntRange>
     val text = this
     // An empty range, such as 4..4 from a caret with no selection, is returned unchanged and
     // nothing is replaced.
-    if (!range.isEmpty() && range.first >= 0 && range.last < text.length) {
+    if (!range.isEmpty() && range.first >= 0 && range.last <= text.length) {
         // IntRange.last is used as an exclusive end here, so a range like 2..5 covers the
         // characters at indexes 2, 3 and 4.
         val selectText = text.subSequence(range.first, range.last)
