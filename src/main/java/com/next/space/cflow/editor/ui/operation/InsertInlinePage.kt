@@ -53,7 +53,7 @@ fun insertInlinePage(currentFocusId: String,currentSelectIndex: Int,selectBlock:
             if ((selectHolder is BaseEditorBlockViewHolder)) {
                 val editor = selectHolder.editorTextView
                 editor?.text?.also { text ->
-                    val index = currentSelectIndex.coerceAtMost(text.length)
+                    val index = currentSelectIndex.takeIf { it >= 0 }?.coerceAtMost(text.length) ?: text.length
 
                     val data = SpanParserLinkPage.parseData(
                         selectBlock.uuid!!,
