@@ -117,11 +117,11 @@ private fun showCustomSnackbar(message: String, activity: FragmentActivity): Sna
     // The snackbar is moved to the top of the screen, which only works while its parent uses
     // FrameLayout params.
     params.gravity = Gravity.TOP // 设置位置为顶部
-    // The density is truncated to a whole number before scaling. For example, a density of 2.75
-    // becomes 2, so the side margins are 32px and the top margin is 10px.
-    val density = activity.resources.displayMetrics.density.toInt()
-    val marginDp = density * 16 // 16dp 对应的像素值
-    params.setMargins(marginDp, density * 5, marginDp, 0) // 添加外边距
+    // The density is kept fractional and only the scaled margins are truncated. For example, a
+    // density of 2.75 gives side margins of 44px and a top margin of 13px.
+    val density = activity.resources.displayMetrics.density
+    val marginDp = (density * 16).toInt() // 16dp 对应的像素值
+    params.setMargins(marginDp, (density * 5).toInt(), marginDp, 0) // 添加外边距
     snackbarView.layoutParams = params
 
     snackbar.show()
