@@ -275,7 +275,7 @@ fun specialKeyEnter(block:BlockDTO,
             }
             with(BlockRepository) {
                 lineBlock.concatOpResult { _ ->
-                    val segments = if (span != null) SpanDataParser.parseToServiceData(span) else span.toString().toSegment()
+                    val segments = if (span != null) SpanDataParser.parseToServiceData(span) else textChar.toString().toSegment()
                     BlockSubmit.changeSegments(block.uuid ?: "", segments, true).toOpListResult()
                 }.submitAsCurrentSpaceTransArgs()
             }.observeOn(AndroidSchedulers.mainThread(), false)
@@ -660,7 +660,7 @@ private fun numberListBlock(
     numberStr: String,
 ): Boolean {
     // Scans upward for the nearest earlier item at the same indent. The scan stops early if an
-    // item indented deeper than this block is met. Only a NumList found there supplies the
+    // item indented less than this block is met. Only a NumList found there supplies the
     // previous number.
     var sameLevelPreIndex: Int? = null //同级前一个有序列表项的序号
     run breakLabel@{
@@ -674,7 +674,7 @@ private fun numberListBlock(
             }
 
             val itemIndent = item?.block?._localIndent ?: 0
-            if (itemIndent > (block._localIndent ?: 0)) return@breakLabel
+            if (itemIndent < (block._localIndent ?: 0)) return@breakLabel
         }
     }
 
