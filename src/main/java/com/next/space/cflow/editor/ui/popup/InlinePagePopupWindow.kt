@@ -326,10 +326,12 @@ class InlinePagePopupWindow(
      * repeated call harmless.
      */
     override fun dismiss() {
-        subscribe.dispose()
+        (subscribe as Disposable?)?.dispose()
         (mHasFocusEditText as? CustomRichEditText)?.setUpdateable(true)
         if (mHasFocusEditText is CustomRichEditText) {
             (mHasFocusEditText as CustomRichEditText).removeFocusChangeListener(this)
+        } else if (mHasFocusEditText.onFocusChangeListener === this) {
+            mHasFocusEditText.onFocusChangeListener = null
         }
         clearPlaceHolder()
         super.dismiss()
