@@ -194,15 +194,16 @@ object EditorRepository {
 
     fun getPageTree(box: Box<BlockDTO>, pageBlock: BlockDTO): List<BlockDTO> {
         val subBlocks = mutableMapOf<String?, BlockDTO>()
+        val visited = mutableSetOf<String?>()
         val queueChildren = LinkedList<BlockDTO>().apply {
             add(pageBlock)
         }
         while (queueChildren.isNotEmpty()) {
             //队列为空以后跳出
             val currentBlock = queueChildren.removeFirst()
-            // Visited blocks are tracked by uuid, but subBlocks only holds open pages. A non-page
-            // block reached twice is expanded again.
-            if (!subBlocks.containsKey(currentBlock.uuid)) {
+            // Visited blocks are tracked by uuid in visited, while subBlocks only holds open
+            // pages. A block reached twice is not expanded again.
+            if (visited.add(currentBlock.uuid)) {
                 // Every block is walked, pages included, but only pages with _localOpen == true
                 // are collected. A closed page is still expanded, so open pages below it still
                 // appear.
