@@ -80,6 +80,7 @@ class EditorRepositoryReceiveOtherAppContentClosure(
                 null
             }
         }
+        if (blockList.isEmpty()) return Observable.just(false)
         return blockList.map {
             // Insert ops are built in list order, each placed after the previous block's uuid; for
             // A, B, C this gives after=initial, A, B.
