@@ -28,7 +28,7 @@ object SpanParserLinkPage : ISpanParser {
         )
 
     /**
-     * The config parameter is not passed on to the insertion.
+     * The config parameter is passed on to the insertion.
      */
     fun parseData(
         blockId: String,
@@ -44,6 +44,7 @@ object SpanParserLinkPage : ISpanParser {
                     currentText,
                     it,
                     blockId = blockId,
+                    config = config,
                 )
             }
         }

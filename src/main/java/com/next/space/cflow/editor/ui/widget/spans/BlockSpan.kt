@@ -124,8 +124,9 @@ fun Editable.insertAsInlinePage(
     start: Int = this.length,
     end: Int = start,
     blockId: String? = null,
+    config: LinkPageInlineSpan.Config = LinkPageInlineSpan.defaultConfig,
 ) {
-    insertBlockSpan(textView, segmentDTO, start, end, inlinePageSpanUnderline, true, blockId) { blockSpan ->
+    insertBlockSpan(textView, segmentDTO, start, end, inlinePageSpanUnderline, true, blockId, !config.drawUnderline) { blockSpan ->
         segmentDTO.getInlineRefBlock()?.let {
             DefaultSpanClickProcessor.onSpanClick(
                 textView as View,
