@@ -1295,10 +1295,10 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
             }
             BlockSheetOption.PASTE -> {
                 this.getEditorTextView()?.let {
-                    // With no caret, puts one before the last character so the paste index is
+                    // With no caret, puts one at the end of the text so the paste index is
                     // valid.
                     if (it.selectionStart < 0 && it.selectionEnd < 0) {
-                        it.setSelection(it.length() - 1)
+                        it.setSelection(it.length())
                     }
                     val abstract = ClipboardLocalManager.getClipText()
                     if (!paste(abstract, OnPasteListener.PastedFrom.ContextMenu)) {
