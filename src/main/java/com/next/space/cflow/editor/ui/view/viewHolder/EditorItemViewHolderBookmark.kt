@@ -126,7 +126,12 @@ class EditorItemViewHolderBookmark(
     private fun render(sourceLink: String, forceNet: Boolean = false) {
         // Skipping unchanged links avoids reloading and flicker when the same block is bound
         // again.
-        if (!forceNet && currentSourceLink == sourceLink) return;
+        if (!forceNet && currentSourceLink == sourceLink) {
+            if ((EmbedLinkTransformer.findUrl(sourceLink) ?: sourceLink).isEmpty()) {
+                bookmarkBinding.commentText2.setCommentCount(itemData?.block?.notResolvedCount ?: 0)
+            }
+            return;
+        }
         currentSourceLink = sourceLink
 
         val link = EmbedLinkTransformer.findUrl(sourceLink) ?: sourceLink
