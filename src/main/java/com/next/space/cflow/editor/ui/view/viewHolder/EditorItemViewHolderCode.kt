@@ -314,7 +314,7 @@ class EditorItemViewHolderCode(adapter: BlockAdapter, var parent: ViewGroup) :
         // typing produces one updateBlock call. distinctUntilChanged runs before the debounce, so
         // repeated identical emissions never restart the timer.
         contentChanges = mBinding.codemirror.observeContentChanges().distinctUntilChanged()
-            .observeOn(AndroidSchedulers.mainThread(), false).debounce(500, TimeUnit.MILLISECONDS).subscribe { content ->
+            .debounce(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread(), false).subscribe { content ->
                 val item = itemData ?: return@subscribe
                 // Recording the saved text here lets bindContent skip setContent when the block is
                 // rebound with the same segments, so the editor's cursor and scroll are not reset
