@@ -171,10 +171,10 @@ class EditorItemViewHolderColorBgText(
                 mBinding!!.blockIcon.setIcon(item.block)
                 updateLayout(!pair.second?.value.isNullOrEmpty())
 
-                // The submit is fire-and-forget with no lock; a null choice or a missing spaceId
-                // throws here because of the non-null assertions.
+                // The submit is fire-and-forget with no lock; a null choice is sent as an empty
+                // icon, and a missing spaceId throws here because of the non-null assertion.
                 BlockRepository.submitAsTrans(
-                    opList = BlockSubmit.updateIcon(item.block.uuid ?: "", pair.second!!).toOpListResult(), // 修改表情icon
+                    opList = BlockSubmit.updateIcon(item.block.uuid ?: "", pair.second ?: IconDTO()).toOpListResult(), // 修改表情icon
                     spaceId = item.block.spaceId!!
                 ).subscribe()
             } as Consumer<Pair<BottomSheetDialogFragment, IconDTO?>>?)
