@@ -217,8 +217,11 @@ open class EditorItemViewHolderEmbedWeb(
             }
         }
         // This runs after the size branches so the fixed music height overrides whatever they set;
-        // isNeteaseMusic is never reset in the shown code, so it stays set for this holder once a
-        // matching link was seen.
+        // isNeteaseMusic is cleared when the bound link or type changes, and render sets it again
+        // for a matching link.
+        if ((item.block.data?.link ?: "") != currentSourceLink || item.block.data?.embedType != currentEmbedType) {
+            isNeteaseMusic = false
+        }
         setNeteaseMusicFixHeight()
         val sourceLink = item.block.data?.link ?: ""
         val embedType = item.block.data?.embedType
@@ -298,6 +301,7 @@ open class EditorItemViewHolderEmbedWeb(
         this.currentSourceLink = sourceLink
         this.currentEmbedType = embedType
         if (sourceLink.isEmpty()) {
+            (typedBinding.root.getTag(R.id.tag_load_bookmark) as? Disposable)?.dispose()
             typedBinding.emptyContainer.makeVisible()
             typedBinding.detailContainer.makeGone()
             typedBinding.stateLayout.viewState = ViewState.VIEW_STATE_EMPTY
