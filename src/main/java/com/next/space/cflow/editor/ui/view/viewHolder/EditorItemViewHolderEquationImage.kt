@@ -47,6 +47,7 @@ import com.zenrorel.utils.dp
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
@@ -74,6 +75,8 @@ class EditorItemViewHolderEquationImage(adapter: BlockAdapter, var parent: ViewG
      */
     private val mBinding = binding as AdapterBlockTypeEquationImageBinding
 
+    private var renderDisposable: Disposable? = null
+
     @SuppressLint("CheckResult")
     override fun bindData(
         item: BlockResponse,
@@ -89,6 +92,8 @@ class EditorItemViewHolderEquationImage(adapter: BlockAdapter, var parent: ViewG
 
     @SuppressLint("CheckResult")
     private fun initView() {
+        renderDisposable?.dispose()
+        renderDisposable = null
         itemData?.apply {
             block?.apply {
                 val text = data?.segments?.toTitle() ?: ""
@@ -108,7 +113,7 @@ class EditorItemViewHolderEquationImage(adapter: BlockAdapter, var parent: ViewG
                     mBinding.inlineRootView.setBackgroundColor(AppConstants.blockDefaultBackgroundColorFile)
                 } else {
                     mBinding.inlineRootView.setBackgroundColor(Color.TRANSPARENT)
-                    MathJaxUtils.tex2svgOrError(
+                    renderDisposable = MathJaxUtils.tex2svgOrError(
                         text,
                         true
                     ).observeOn(Schedulers.io())
