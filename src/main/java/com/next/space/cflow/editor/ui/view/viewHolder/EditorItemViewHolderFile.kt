@@ -57,6 +57,7 @@ import com.zenrorel.utils.RAUtils
 import com.zenrorel.utils.getDp
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.rx3.asFlow
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -76,6 +77,7 @@ class EditorItemViewHolderFile(
     private val textColor5: Int by colorInSkin(RCommon.color.text_color_5) { context }
     private val dp40: Int by lazy { getDp(44) }
     private val dp54: Int by lazy { getDp(54) }
+    private var videoUrlDisposable: Disposable? = null
 
     internal val mBinding: AdapterBlockTypeFileBinding by lazy {
         binding as AdapterBlockTypeFileBinding
@@ -97,6 +99,7 @@ class EditorItemViewHolderFile(
         // Hidden up front so that only the video branch with a compressed URL makes the quality
         // toggle visible again on a reused holder.
         mBinding.videoQuality.setVisibility(View.GONE)
+        videoUrlDisposable?.dispose()
 
         // A block with no link, no stored file and no pending upload has nothing to show yet, so
         // it renders the upload placeholder and stops here.
@@ -253,7 +256,7 @@ class EditorItemViewHolderFile(
                     val tempBlock = block
                     // At most one FileDownloadInfo reaches the player: the looked-up one, or one
                     // built from the link with no compressed URL.
-                    observable.defaultIfEmpty(FileDownloadInfo(link, null))
+                    videoUrlDisposable = observable.defaultIfEmpty(FileDownloadInfo(link, null))
                         .subscribe { item ->
                             with(mBinding.videoPlayer) {
                                 // The player is reset before each setup because the holder is
@@ -376,6 +379,7 @@ class EditorItemViewHolderFile(
      */
     override fun onViewRecycled() {
         super.onViewRecycled()
+        videoUrlDisposable?.dispose()
         mBinding.videoPlayer.onVideoReset()
     }
 
