@@ -300,6 +300,8 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
             binding.style3.setCardBackground(item.block.backgroundColor)
             // An empty BlockDTO is passed so that no real icon is shown for the deleted page.
             binding.icon3.setCardIconData(isShowIcon, BlockDTO())
+            binding.style3.setOnClickListener(null)
+            binding.icon3.setOnClickListener(null)
             return
         }
 
@@ -336,6 +338,7 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
             } else {//没有封面图
                 if (CardStyleEnum.REGULAR == displayStyle) {
                     binding.image3.makeVisible()
+                    Glide.with(binding.image3).clear(binding.image3)
 
                     //无封面时以背景色占位
                     binding.image3.setBackgroundColor(
@@ -431,7 +434,8 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
         imageThree: ImageView,
         pageBlock: BlockDTO
     ) {
-        BlockRepository.getBox()
+        thumbnailDisposable?.dispose()
+        thumbnailDisposable = BlockRepository.getBox()
             .map(EditorItemViewHolderLargePageCardSetThumbnailImageDataClosure(pageBlock, this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -582,7 +586,7 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
     private fun loadCardDesc(sourceBlock: BlockDTO, contentBlock: BlockDTO, cardStyle: CardStyleEnum) {
         // The description is chosen in this order: the card caption, then the page description,
         // then the doc info loaded from the database. The last is used only for a non-DEFAULT show
-        // type. If none applies, desc3 is left unchanged.
+        // type. If none applies, desc3 is cleared.
         // cardFormat.cardCaption only says whether the card shows a caption; the text is the block's caption.
         val cardCaption = sourceBlock.data?.caption.takeIf { sourceBlock.data?.format?.cardFormat?.cardCaption == true }.toTitle()
         val pageDescription = contentBlock.pageDescription
@@ -605,11 +609,14 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
                         setDescText(it)
                     }
             }
+            else -> setDescText(null)
         }
 
     }
 
     var disposable: Disposable? = null
+
+    private var thumbnailDisposable: Disposable? = null
 
     private fun setDescText(text: String?) {
         mBinding.desc3.text = text
@@ -784,7 +791,8 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
 
                 BlockSheetOption.CONVERT_TO_MIND_MAP -> {
                     // The block's type is changed in place before submitting. The local object
-                    // shows MIND_MAP even if the submit later fails.
+                    // goes back to its earlier type if the submit fails.
+                    val oldType = block.type
                     block.type = BlockType.MIND_MAP
                     BlockRepository.submitAsCurrentSpaceTransArgs(
                         opList = BlockSubmit
@@ -792,8 +800,9 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
                             .toOpListResult()
                     )
                         .observeOn(AndroidSchedulers.mainThread())
-                        .onErrorComplete()
+                        .doOnError { block.type = oldType }
                         .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                        .onErrorComplete()
                         .subscribe(EditorItemViewHolderLargePageCardClickMoreOptionClosure2)
                 }
                 else -> {}
