@@ -87,6 +87,8 @@ class EditorItemViewHolderMinMap(
 
     private var treeViewAdapter = BlockTreeViewAdapter()
 
+    private val defaultTreeHeight = mBinding.treeView.layoutParams.height
+
     override fun bindData(
         item: BlockResponse,
         rtToolbar: IEditorToolsBar?
@@ -115,6 +117,9 @@ class EditorItemViewHolderMinMap(
             // 如果是pad的话高度就家高一点、否则保持默认结构哦
             isPad() -> mBinding.treeView.updateLayoutParams<ViewGroup.LayoutParams> {
                 height = getDp(300)
+            }
+            else -> mBinding.treeView.updateLayoutParams<ViewGroup.LayoutParams> {
+                height = defaultTreeHeight
             }
         }
 
@@ -253,13 +258,15 @@ class EditorItemViewHolderMinMap(
         when (option) {
             BlockSheetOption.CONVERT_MIND_MAP_TO_PAGE -> {
                 // The block type is changed in place before the update is submitted; submission
-                // errors are completed silently and the result is ignored.
+                // errors are shown to the user, the previous type is restored and the result is ignored.
                 item.block.run {
+                    val oldType = type
                     type = BlockType.MIND_MAP_PAGE
                     BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.updateBlock(this).toOpListResult())
                         .observeOn(AndroidSchedulers.mainThread(), false)
-                        .onErrorComplete()
+                        .doOnError { type = oldType }
                         .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                        .onErrorComplete()
                         .subscribe {
                         }
                     // The tracking event is sent on the io scheduler with errors swallowed so
