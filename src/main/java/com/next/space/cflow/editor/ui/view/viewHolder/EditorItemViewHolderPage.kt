@@ -104,6 +104,7 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
     private var blockMenu: BlockMenuMoreLayout? = null
     private var descText: TextView? = null
     var disposable: Disposable? = null
+    private var thumbnailDisposable: Disposable? = null
 
     override fun bindData(
         item: BlockResponse,
@@ -112,6 +113,7 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
         // For a Ref block the card shows the referenced block, so contentBlock is null when the
         // target can't be resolved. Every branch below treats that null as the "cannot access"
         // state.
+        thumbnailDisposable?.dispose()
         var contentBlock = if (item.block.type == BlockType.Ref) item.block.getRefBlock() else item.block
         val cardFormat = item.block.data?.format?.cardFormat
         val showType = cardFormat?.showType
@@ -130,7 +132,14 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
                     smallPageCardBinding = LayoutSmallPageCardBinding.bind(mBinding.smallPageCardViewStub.inflate())
                 }
                 smallPageCardBinding?.let {
+                    if (it.root.parent == null) {
+                        mBinding.indentView.addView(it.root)
+                    }
                     it.menu2.setCommentCount(0)
+                    iconMore = null
+                    titleTextView = null
+                    defaultTextView = null
+                    blockIcon = it.icon2
                     // These fields point at the views of the card chosen for this bind.
                     // getOptionIcon, setDescText and the illegal-state toggles below act on
                     // whichever card they point at.
@@ -151,7 +160,14 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
                     largePageCardBinding = LayoutLargePageCardBinding.bind(mBinding.largePageCardViewStub.inflate())
                 }
                 largePageCardBinding?.let {
+                    if (it.root.parent == null) {
+                        mBinding.indentView.addView(it.root)
+                    }
                     it.menu3.setCommentCount(0)
+                    iconMore = null
+                    titleTextView = null
+                    defaultTextView = null
+                    blockIcon = it.icon3
                     blockMenu = it.menu3
                     descText = it.desc3
                     bindLargeCardData(it, item, contentBlock)
@@ -169,6 +185,11 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
                     defaultPageCardBinding = LayoutDefaultPageCardBinding.bind(mBinding.defaultPageCardViewStub.inflate())
                 }
                 defaultPageCardBinding?.let {
+                    if (it.root.parent == null) {
+                        mBinding.indentView.addView(it.root)
+                    }
+                    blockMenu = null
+                    descText = null
                     iconMore = it.iconMore
                     blockIcon = it.blockIcon
                     titleTextView = it.tvTitle
@@ -373,6 +394,7 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
                 val coverUrl = contentBlock.data?.cover
                 if (coverUrl.isNullOrEmpty()) {
                     if (CardStyleEnum.REGULAR == cardStyle) {
+                        Glide.with(it.image3).clear(it.image3)
                         it.image3.makeVisible()
                         it.image3.setBackgroundColor(
                             ContextCompat.getColor(
@@ -603,7 +625,8 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
     ) {
         // The cached result emits first and the network result second, so the mapping and image
         // loading can run twice. Errors from either source are held until both finish.
-        Observable.concatArrayEagerDelayError(
+        thumbnailDisposable?.dispose()
+        thumbnailDisposable = Observable.concatArrayEagerDelayError(
             EditorRepository.getDocInfoInDb(blockIds),
             EditorRepository.getDocInfo(blockIds)
         )
@@ -623,9 +646,11 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
                     val imageUrl1 = newList[0].getImageUrl()
                     val imageUrl2 = newList[1].getImageUrl()
                     Triple(imageUrl1,imageUrl2,null)
-                }else{
+                }else if(newList.isNotEmpty()){
                     val imageUrl1 = newList[0].getImageUrl()
                     Triple(imageUrl1,null,null)
+                }else{
+                    Triple<String?, String?, String?>(null,null,null)
                 }
             }
             .subscribeOn(Schedulers.io())
@@ -1006,8 +1031,9 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
                         .toOpListResult()
                         .submitAsCurrentSpaceTransArgs()
                         .observeOn(AndroidSchedulers.mainThread(), false)
-                        .onErrorComplete()
+                        .doOnError { block.type = BlockType.MIND_MAP_PAGE }
                         .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                        .onErrorComplete()
                         .subscribe(EditorItemViewHolderPageClickMoreOptionClosure2)
                 }
                 else -> {
