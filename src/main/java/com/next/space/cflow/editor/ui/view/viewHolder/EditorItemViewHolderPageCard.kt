@@ -106,6 +106,7 @@ class EditorItemViewHolderPageCard(adapter: BlockAdapter, var parent: ViewGroup)
                     else -> emptyList()
                 }
                 options.addAll(addOptions)
+                optionInterceptor?.onInterceptOptions(dialog, options)
             }
         })
     }
@@ -154,17 +155,18 @@ class EditorItemViewHolderPageCard(adapter: BlockAdapter, var parent: ViewGroup)
 
                 BlockSheetOption.CONVERT_TO_MIND_MAP -> {
                     // The type is changed in memory before the update is submitted; a failed
-                    // submit is completed silently and does not restore the old type.
+                    // submit restores the old type and is reported through the UI error handler.
+                    val oldType = block.type
                     block.type = BlockType.MIND_MAP
                     BlockRepository.submitAsCurrentSpaceTransArgs(
                         BlockSubmit.updateBlock(block).toOpListResult()
-                    ).observeOn(AndroidSchedulers.mainThread()).onErrorComplete().compose(
+                    ).observeOn(AndroidSchedulers.mainThread()).doOnError { block.type = oldType }.compose(
                         UIErrorTransformer(
                             XXF.getErrorHandler(),
                             17,
                             ErrorNoFilter
                         )
-                    ).subscribe(
+                    ).onErrorComplete().subscribe(
                         EditorItemViewHolderPageCardClickMoreOptionClosure2
                     )
                 }
