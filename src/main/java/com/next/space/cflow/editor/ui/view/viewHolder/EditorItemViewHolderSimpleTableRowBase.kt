@@ -424,8 +424,8 @@ abstract class EditorItemViewHolderSimpleTableRowBase(
     abstract fun createLayoutManager(): RecyclerView.LayoutManager
 
     fun scrollToPosition(position: Int) {
-        // Position 0 is never scrolled to, and the range is checked against the adapter size.
-        if (position > 0 && position < cellAdapter.itemCount) {
+        // The range is checked against the adapter size.
+        if (position >= 0 && position < cellAdapter.itemCount) {
             cellContainer.smoothScrollToPosition(position)
         }
     }
