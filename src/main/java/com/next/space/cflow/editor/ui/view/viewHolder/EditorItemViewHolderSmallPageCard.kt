@@ -306,6 +306,8 @@ class EditorItemViewHolderSmallPageCard(adapter: BlockAdapter, parent: ViewGroup
             binding.style2.setCardBackground(item.block.backgroundColor)
             // An empty BlockDTO is passed so that no real icon is shown for the deleted page.
             binding.icon2.setCardIconData(isShowIcon, BlockDTO())
+            binding.style2.setOnClickListener(null)
+            binding.icon2.setOnClickListener(null)
             return
         }
 
@@ -342,6 +344,7 @@ class EditorItemViewHolderSmallPageCard(adapter: BlockAdapter, parent: ViewGroup
             } else {//没有封面图
                 if (CardStyleEnum.REGULAR == displayStyle) {
                     binding.image2.makeVisible()
+                    Glide.with(binding.image2).clear(binding.image2)
 
                     //无封面时以背景色占位
                     binding.image2.setBackgroundColor(
@@ -435,7 +438,8 @@ class EditorItemViewHolderSmallPageCard(adapter: BlockAdapter, parent: ViewGroup
         imageThree: ImageView,
         pageBlock: BlockDTO
     ) {
-        BlockRepository.getBox()
+        thumbnailImageDisposable?.dispose()
+        thumbnailImageDisposable = BlockRepository.getBox()
             .map { blockBox ->
                 // Up to three images of the page: file or external-file blocks shown as images
                 // that have an ossName or a link.
@@ -449,9 +453,9 @@ class EditorItemViewHolderSmallPageCard(adapter: BlockAdapter, parent: ViewGroup
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ triple ->
-                triple.getOrNull(0)?.run { loadImage(this, imageOne) }
-                triple.getOrNull(1)?.run { loadImage(this, imageTwo) }
-                triple.getOrNull(2)?.run { loadImage(this, imageThree) }
+                triple.getOrNull(0)?.run { loadImage(this, imageOne) } ?: Glide.with(imageOne).clear(imageOne)
+                triple.getOrNull(1)?.run { loadImage(this, imageTwo) } ?: Glide.with(imageTwo).clear(imageTwo)
+                triple.getOrNull(2)?.run { loadImage(this, imageThree) } ?: Glide.with(imageThree).clear(imageThree)
             }, EditorItemViewHolderSmallPageCardSetThumbnailImageDataClosure3)
     }
 
@@ -595,7 +599,7 @@ class EditorItemViewHolderSmallPageCard(adapter: BlockAdapter, parent: ViewGroup
     private fun loadCardDesc(sourceBlock: BlockDTO, contentBlock: BlockDTO, cardStyle: CardStyleEnum) {
         // The description is chosen in this order: the card caption, then the page description,
         // then the doc info loaded from the database. The last is used only for a non-DEFAULT show
-        // type. If none applies, desc2 is left unchanged.
+        // type. If none applies, desc2 is cleared.
         // cardFormat.cardCaption only says whether the card shows a caption; the text is the block's caption.
         val cardCaption = sourceBlock.data?.caption.takeIf { sourceBlock.data?.format?.cardFormat?.cardCaption == true }.toTitle()
         val pageDescription = contentBlock.pageDescription
@@ -618,6 +622,7 @@ class EditorItemViewHolderSmallPageCard(adapter: BlockAdapter, parent: ViewGroup
                         setDescText(it)
                     }
             }
+            else -> setDescText(null)
         }
 
     }
@@ -626,6 +631,9 @@ class EditorItemViewHolderSmallPageCard(adapter: BlockAdapter, parent: ViewGroup
 
     // Load of the page preview list of the thumbnail style.
     private var thumbnailDisposable: Disposable? = null
+
+    // Load of the images of the thumbnail image style.
+    private var thumbnailImageDisposable: Disposable? = null
 
     private fun setDescText(text: String?) {
         mBinding.desc2.text = text
@@ -800,7 +808,8 @@ class EditorItemViewHolderSmallPageCard(adapter: BlockAdapter, parent: ViewGroup
 
                 BlockSheetOption.CONVERT_TO_MIND_MAP -> {
                     // The block's type is changed in place before submitting. The local object
-                    // shows MIND_MAP even if the submit later fails.
+                    // goes back to its earlier type if the submit fails.
+                    val oldType = block.type
                     block.type = BlockType.MIND_MAP
                     BlockRepository.submitAsCurrentSpaceTransArgs(
                         opList = BlockSubmit
@@ -808,8 +817,9 @@ class EditorItemViewHolderSmallPageCard(adapter: BlockAdapter, parent: ViewGroup
                             .toOpListResult()
                     )
                         .observeOn(AndroidSchedulers.mainThread())
-                        .onErrorComplete()
+                        .doOnError { block.type = oldType }
                         .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                        .onErrorComplete()
                         .subscribe(EditorItemViewHolderSmallPageCardClickMoreOptionClosure2)
                 }
                 else -> {}
