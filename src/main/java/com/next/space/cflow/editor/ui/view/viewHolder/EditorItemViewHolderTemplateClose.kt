@@ -83,6 +83,7 @@ class EditorItemViewHolderTemplateClose private constructor(adapter: BlockAdapte
                 return
             }
             v == binding.emptyView -> {
+                if (!adapter.editorMode.isEditable()) return
                 // Creates a TEXT child under this block and submits its create op in the current
                 // space.
                 BlockRepository
