@@ -51,9 +51,12 @@ open class BaseCollectionViewExtItemHolder(adapter: BlockAdapter, parent: ViewGr
         super.onBindItem(item)
         val rootBlock = item.rootExtParent.block
         val tableVo = rootBlock.getCollectionViewTableVo()
-        // When the root block has no table data, the method returns early and
-        // collectionViewTableVo keeps its value from the previous bind of this recycled holder.
-        tableVo ?: return
+        // When the root block has no table data, collectionViewTableVo is cleared so this
+        // recycled holder does not keep the table from its previous bind, and the method returns.
+        if (tableVo == null) {
+            collectionViewTableVo = null
+            return
+        }
         // Editability is recomputed on every bind from the editor mode and whether the current
         // block is the open page, so the state does not linger after the mode changes.
         tableVo.updateEditable(
