@@ -91,6 +91,7 @@ class CollectionViewGroupMenuExtItemHolder(
                     CollectionViewGroupMenuExtItemHolder::class.simpleName)
             }
         } else {
+            binding.tvTag.setOnClickListener(null)
             binding.iconOption.makeGone()
         }
 
