@@ -322,6 +322,8 @@ class CollectionViewMenuExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) 
                 }
             } else {
                 binding.btnCreate.makeGone()
+                binding.createDivider.makeGone()
+                binding.btnTemplate.makeGone()
             }
 
 
