@@ -84,6 +84,7 @@ class CalendarContentExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) :
 
     override fun onBindItem(item: BlockResponse) {
         super.onBindItem(item)
+        shareState = null
         val tableVo = collectionViewTableVo ?: return
         binding.contentPager.adapter = timeContentPageAdapter
         timeContentPageAdapter.tableVo = tableVo
