@@ -181,6 +181,12 @@ public class CalendarView extends LinearLayout {
         refresh();
     }
 
+    public void setWeekStarWithSun() {
+        mWeekStart = java.util.Calendar.SUNDAY;
+        buildWeekBar();
+        refresh();
+    }
+
     public void setMonthView(Class<?> cls) {
         mMonthView = (MonthView) create(cls);
         mMonthPager.removeAllViews();

@@ -84,6 +84,8 @@ class CalendarExtItemHolder(
 
     private var weekStartMon = true
 
+    private var monthViewBaseTopMargin: Int? = null
+
     init {
         // The holder's root margins are cleared so the calendar can fill the full width.
         // Indentation is applied later on indentGroupView instead.
@@ -108,12 +110,13 @@ class CalendarExtItemHolder(
             .subscribe({
                 val spaceSetting: SpaceSettingDTO? = it.setting
                 // A workspace with no setting or no daySetting defaults to Monday as the week
-                // start. A Sunday setting leaves the view's own default, because
-                // setWeekStarWithMon is only called for Monday.
+                // start. A Sunday setting switches the view to a Sunday week start.
                 weekStartMon = (spaceSetting?.daySetting ?: DaySetting.MON) == DaySetting.MON
                 if (weekStartMon) {
                     binding.calendarView.setWeekStarWithMon()
 
+                } else {
+                    binding.calendarView.setWeekStarWithSun()
                 }
             }, CalendarExtItemHolderInitClosure1x2)
 
@@ -127,6 +130,7 @@ class CalendarExtItemHolder(
             it.layoutParams = params
         }
         binding.calendarView.setOnMonthChangeListener { year, month ->
+            currentPageMonth.set(Calendar.DAY_OF_MONTH, 1)
             currentPageMonth.set(Calendar.YEAR, year)
             // The listener gives months numbered from 1, but java.util.Calendar expects months
             // numbered from 0.
@@ -221,9 +225,10 @@ class CalendarExtItemHolder(
                     binding.calendarView.setWeekBarVisible(true)
                     binding.calendarView.monthViewPager?.let {
                         val params = it.layoutParams as MarginLayoutParams
-                        // The top margin is added to, not set, so binding this holder again adds
-                        // another 16dp each time.
-                        params.topMargin += 16.dp
+                        // The top margin is the layout's original margin plus 16dp, so binding
+                        // this holder again keeps the same margin.
+                        val baseTopMargin = monthViewBaseTopMargin ?: params.topMargin.also { m -> monthViewBaseTopMargin = m }
+                        params.topMargin = baseTopMargin + 16.dp
                         it.layoutParams = params
                     }
                     setCurrentMonthData()
