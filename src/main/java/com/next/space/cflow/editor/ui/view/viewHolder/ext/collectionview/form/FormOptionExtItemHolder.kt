@@ -56,14 +56,16 @@ class FormOptionExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) :
             if (isCreate) {
                 showOptionEditDialog(info)
             } else {
-                // Deleting is an update from the current value to null; errors are not routed to
-                // the UI handler here, unlike renames.
+                // Deleting is an update from the current value to null; errors are routed to
+                // the UI handler, as for renames.
                 TableRepository.updateSelectOption(
                     info.property.parentId,
                     info.property.key,
                     oldOptionValue = info.option?.value,
                     newOptionValue = null,
-                ).subscribe()
+                )
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
+                    .subscribe()
             }
         }
         // Tapping the text always opens the editor, which does its own edit-rights check.
