@@ -58,6 +58,7 @@ import com.zenrorel.arch.XXF
 import com.zenrorel.arch.rxjava.transformer.UIErrorTransformer
 import com.zenrorel.arch.rxjava.transformer.filter.ErrorNoFilter
 import com.zenrorel.utils.dp
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -174,6 +175,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
         }
         // Save the description only after typing pauses and while the same item is still bound
         describeUpdate.debounce(1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .filter { it === data?.let { data -> data.formViewItemInfo } }
             .subscribe { info ->
                 handleUpdateDescribe(info, binding.titleDescribe.text.toSegmentList())
@@ -297,8 +299,8 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
             }
 
             val prefix = getTitlePrefix(formItem)
+            titlePrefix.text = prefix
             if (prefix.isNotEmpty()) {
-                titlePrefix.text = prefix
                 titlePrefix.makeVisible()
             } else {
                 titlePrefix.makeGone()
@@ -341,6 +343,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
                 titlePrefix.text = SpannableStringBuilder()
                     .append("*", ForegroundColorSpan(root.resources.getColor(R.color.main_color_R1, null)), 0)
                     .append(titlePrefix.text)
+                titlePrefix.makeVisible()
                 formLogicSize.text = applicationContext.getString(R.string.skip_logic_items_target, logicCount.toString())
                 formLogicSize.visibility = View.VISIBLE
                 formLogicSize.clicks().subscribe {
