@@ -155,7 +155,7 @@ class CollectionViewListExtItemHolder(
         }
 
         val visibleProperties = rowItem.visibleProperties
-        if (!visibleProperties.isNullOrEmpty()) {
+        if (!visibleProperties.isNullOrEmpty() && !rowItem.rowBlock.isIllegal) {
             binding.recyclerView.makeVisible()
             val viewContext = CollectionViewContext(table)
             // A fresh cell adapter is built on every bind, so recycled holders never keep another
