@@ -29,6 +29,8 @@ class CollectionViewListFooterExtItemHolder(
 
     val binding = LayoutCollectionViewListFooterBinding.inflate(parent.layoutInflater, rootViewGroup, true)
 
+    private val defaultLabel: CharSequence = binding.tv.text
+
     override fun onBindItem(item: BlockResponse) {
         super.onBindItem(item)
         val collectionViewTableVo = collectionViewTableVo ?: return
@@ -50,6 +52,8 @@ class CollectionViewListFooterExtItemHolder(
         // Only nested footers change the label; a top-level footer keeps the text from its layout.
         if (intValue > 0) {
             binding.tv.setText(R.string.create_sub_item)
+        } else {
+            binding.tv.text = defaultLabel
         }
 
         val group = item.group
