@@ -107,12 +107,10 @@ class NodeBookmarkBlockViewHolder(
     }
 
     private fun render(sourceLink: String?,forceNet:Boolean = false) {
-        // Cleared on every render so a tap during loading falls back to the block's own link
-        // rather than one resolved for an earlier link.
-        realLink = null
         // With no link the block shows the placeholder and the second comment counter, and no
         // lookup is made.
         if (sourceLink.isNullOrEmpty()) {
+            mBinding.root.setTag(R.id.tag_load_url, null)
             mBinding.emptyContainer.makeVisible()
             mBinding.detailContainer.makeGone()
             mBinding.stateLayout.viewState = ViewState.VIEW_STATE_EMPTY
@@ -129,11 +127,15 @@ class NodeBookmarkBlockViewHolder(
         // and keeps the shown card or spinner instead of starting a second request.
         val loadUrl = mBinding.root.getTag(R.id.tag_load_url) as? String
         if (loadUrl is String && loadUrl.isNotEmpty()) {
-            if (loadUrl == sourceLink) {
+            if (loadUrl == sourceLink && !forceNet) {
                 //要加载的链接已经加载了
                 return
             }
         }
+
+        // Cleared whenever a new lookup starts so a tap during loading falls back to the block's
+        // own link rather than one resolved for an earlier link.
+        realLink = null
 
         addLog{
             "render loadUrl=$loadUrl"
