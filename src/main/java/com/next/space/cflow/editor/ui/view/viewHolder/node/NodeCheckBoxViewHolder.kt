@@ -90,6 +90,7 @@ class NodeCheckBoxViewHolder(
     private val onCheckChange =
         CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
             if (node.value.data?.checked == isChecked) return@OnCheckedChangeListener
+            node.value.data?.checked = isChecked
             updateTextStatus(isChecked)
             updateCheck(isChecked)
             setChecked(isChecked)
