@@ -161,6 +161,7 @@ class NodeCodeViewHolder(binding: ViewBinding, node: NodeModel<BlockDTO>) : Node
 
     private var contentChanges: Disposable? = null
     private var languageSelection: Disposable? = null
+    private var selectionChanges: Disposable? = null
 
     private fun observeContentChanges() {
         if (contentChanges?.isDisposed == false) {
@@ -169,8 +170,9 @@ class NodeCodeViewHolder(binding: ViewBinding, node: NodeModel<BlockDTO>) : Node
         // Any earlier subscription is disposed first because bindData runs again on every rebind,
         // and two live observers would submit each edit twice. Debouncing by 500 ms means a burst
         // of typing becomes one updateBlock call, sent 500 ms after the last change.
-        contentChanges = mBinding.codemirror.observeContentChanges().observeOn(AndroidSchedulers.mainThread(), false)
+        contentChanges = mBinding.codemirror.observeContentChanges()
             .debounce(500, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe { content ->
                 mBinding.root.setTag(R.id.tag_load_url, content)
                 // Segments and title are both overwritten from the editor text before submitting,
@@ -198,7 +200,10 @@ class NodeCodeViewHolder(binding: ViewBinding, node: NodeModel<BlockDTO>) : Node
     }
 
     private fun observeSelectionChanges() {
-        mBinding.codemirror.observeSelectionChanges().observeOn(AndroidSchedulers.mainThread(), false).bindLifecycle(binding.root, false).subscribe {
+        if (selectionChanges?.isDisposed == false) {
+            selectionChanges?.dispose()
+        }
+        selectionChanges = mBinding.codemirror.observeSelectionChanges().observeOn(AndroidSchedulers.mainThread(), false).bindLifecycle(binding.root, false).subscribe {
             // Every cursor or selection change asks the list to scroll, keeping the caret in view.
             RxBus.postEvent(ScrollRVEvent(true))
         }
