@@ -156,11 +156,12 @@ class NodeEditorViewHolder(
                 mBinding.normalText.makeGone()
                 mBinding.errorText.makeGone()
 
-                // Read-only viewers never get the scroll view made visible. They only have the
+                // Read-only viewers also get the scroll view made visible, and have the
                 // menu and the divider hidden.
                 if (!mEditable.isGlobalRead()) {
                     mBinding.latexScrollView.makeVisible()
                 } else {
+                    mBinding.latexScrollView.makeVisible()
                     mBinding.menuMore.visibility = View.GONE
                     mBinding.commentDivider.visibility = View.GONE
                 }
