@@ -37,6 +37,7 @@ import com.zenrorel.utils.getDp
 import com.zenrorel.view.loading.ViewState
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -234,6 +235,7 @@ class NodeEmbedBlockViewHolder(override var binding: ViewBinding, override var n
             connectWeb = transformedLink
         }
 
+        (mBinding.root.getTag(com.next.space.cflow.resources.R.id.tag_load_bookmark) as? Disposable)?.dispose()
         // The link is emitted on the io scheduler but observed on the main thread before loadLink
         // runs, because loadLink touches the WebView.
         Observable.just(connectWeb)
