@@ -200,7 +200,7 @@ class NodeImageBlockViewHolder(
                     imageHeight * 1f / height,
                 )
                 // 实际需要的宽度
-                if (width < imageWidth) {
+                if (width < imageWidth && height < imageHeight) {
                     layoutParams.width = width
                     layoutParams.height = height
                 } else {
