@@ -98,6 +98,7 @@ class NodeTextBlockViewHolder(
             if (notResolvedCount == 0) {
                 //没有评论气泡，EditText左右都有padding
                 mBinding.editText.setPadding(rootPadding, 0, rootPadding, 0)
+                getContentView().setPadding(0, 0, 0, 0)
                 return
             }
             //有评论气泡，需要特殊设置
@@ -114,8 +115,8 @@ class NodeTextBlockViewHolder(
         if (notResolvedCount != 0) {
             //有评论气泡，需要特殊设置
             mBinding.editText.setPadding(twoPadding, 0, 0, 0)
-            // This sets content-view padding only when a bubble is shown. The no-bubble paths
-            // never reset it, so a recycled view can keep the earlier end padding.
+            // The content view gets its end padding only when a bubble is shown; the no-bubble
+            // path below resets it, so a recycled view keeps no earlier end padding.
             this@NodeTextBlockViewHolder.getContentView()
                 .setPadding(0, 0, twoPadding, 0)
             return
@@ -127,5 +128,6 @@ class NodeTextBlockViewHolder(
             twoPadding,
             0
         )
+        getContentView().setPadding(0, 0, 0, 0)
     }
 }
