@@ -92,6 +92,7 @@ class BlockBackgroundSelectView: SkinCompatView {
         borderColor = borderC
         cornerRadius = radius
         drawRadiusLine = drawLine
+        invalidate()
     }
     /**
      * 设置边框颜色
