@@ -290,7 +290,7 @@ open class CodeMirrorView : WebView {
 
     fun onDestroy() {
         //页面消失 移除当前 webView 的引用相关的对象
-        removeJavascriptInterface("xx")
+        removeJavascriptInterface("bridge")
         // JavaScript is turned off and a blank page loaded before removal so that no script keeps
         // running.
         settings.javaScriptEnabled = false
