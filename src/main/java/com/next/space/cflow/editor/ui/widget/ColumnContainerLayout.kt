@@ -223,6 +223,7 @@ internal class ColumnContainerLayout(
                 // to super.
                 if (isDragDivider && dividerLine in 1 until childCount) {
                     dragDownX = event.x
+                    dragMoveX = event.x
 
                     // Captures the pair's widths and weights at the start of the drag. Every later
                     // move is computed from these values, not from the weights already changed.
@@ -248,6 +249,10 @@ internal class ColumnContainerLayout(
                 return true
             }
             MotionEvent.ACTION_CANCEL -> {
+                if (isDragDivider && dividerLine in 1 until childCount) {
+                    getChildAt(dividerLine - 1).updateLayoutParams<LayoutParams> { weight = leftViewWeight }
+                    getChildAt(dividerLine).updateLayoutParams<LayoutParams> { weight = rightViewWeight }
+                }
                 dragDownX = 0f
                 return true
             }
