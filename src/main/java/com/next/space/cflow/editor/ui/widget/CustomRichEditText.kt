@@ -519,9 +519,9 @@ class CustomRichEditText @JvmOverloads constructor(
         return if (onPasteListener?.onTextPasted(text, OnPasteListener.PastedFrom.ContextMenu) == true) true
         else {
             var extras = readFromClipboard()
-            // The locally stored rich text, when present, is inserted at the selection end.
-            // Otherwise the framework paste runs.
-            if (paste(extras?.richText)) {
+            // For a normal paste, the locally stored rich text, when present, replaces the
+            // selection. Otherwise the framework paste runs.
+            if (i == android.R.id.paste && paste(extras?.richText)) {
                 return true
             }
             super.onTextContextMenuItem(i)
@@ -532,7 +532,11 @@ class CustomRichEditText @JvmOverloads constructor(
     private fun paste(clipText: CharSequence?): Boolean {
         return if (clipText != null) {
             val text = text as Editable
-            text.insert(selectionEnd, clipText)
+            text.replace(
+                minOf(selectionStart, selectionEnd).coerceAtLeast(0),
+                maxOf(selectionStart, selectionEnd).coerceAtLeast(0),
+                clipText
+            )
             true
         } else {
             false
@@ -747,7 +751,7 @@ internal val specialKeys: Set<KeyMatch> = setOf(
 fun EditText.getCurrentCursorLine(): Int {
     val selectionStart = Selection.getSelectionStart(text)
     // Layout is null until the view is laid out; it is read before the selection check.
-    val layout: Layout = layout
+    val layout: Layout = layout ?: return -1
 
     // Selection.getSelectionStart returns -1 when the text has no selection, so -1 is passed back
     // instead of looking up a line.
