@@ -138,8 +138,8 @@ class EditTextExpand {
                 return false
             }
 
-            // The selection may be reversed, so the link text is read from the ordered range. The
-            // span itself still gets the raw positions.
+            // The selection may be reversed, so the link text and the span both use the ordered
+            // range.
             val start = if (selectionStart <= selectionEnd) selectionStart else selectionEnd
             val end = if (selectionStart <= selectionEnd) selectionEnd else selectionStart
 
@@ -151,7 +151,7 @@ class EditTextExpand {
             seg.url = content
             effect(
                 contentText, LinkSpan(seg, onSpanClickListener, ""),
-                selectionStart, selectionEnd
+                start, end
             )
             // Without a link-aware movement method, taps on the new LinkSpan would not reach its
             // click listener.
