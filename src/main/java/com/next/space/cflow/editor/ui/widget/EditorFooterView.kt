@@ -29,10 +29,10 @@ class EditorFooterView : XXFRoundLayout {
     private lateinit var binding: AdapterFooterNoteEditBinding
 
     /**
-     * The binding is inflated without a parent, so its views are not attached to this layout by
-     * this call.
+     * The binding is inflated with this layout as its parent, so its views are attached to this
+     * layout by this call.
      */
     private fun initView() {
-        binding = AdapterFooterNoteEditBinding.inflate(LayoutInflater.from(context))
+        binding = AdapterFooterNoteEditBinding.inflate(LayoutInflater.from(context), this, true)
     }
 }
