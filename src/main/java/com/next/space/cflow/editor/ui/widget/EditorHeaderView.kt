@@ -560,7 +560,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
                     if (it.height > 0) {
                         -it.height / 2
                     } else {
-                        getDp(40)
+                        -getDp(40)
                     }
                 } else {
                     getDp(24)
