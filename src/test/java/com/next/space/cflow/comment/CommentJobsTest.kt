@@ -151,6 +151,9 @@ class CommentJobsTest {
         check(settle(5000) { "trip" in marks() }) { "the field marks ${marks()}" }
 
         check(settle(5000) { badge(row()) == "2" }) { "the badge shows '${badge(row())}'" }
+        // (the page stays where the comment sheet scrolled it: back to its top for the block's badge)
+        generateSequence(row()) { it.parent as? View }.filterIsInstance<RecyclerView>().first().scrollToPosition(0)
+        settle(500)
         click(row().findViewById(R.id.commentText))
         // the comment's quote, "trip", starts beside the quote's bar (drawn at its start), not under it
         var quote: com.next.space.cflow.editor.ui.widget.QuoteTextView? = null

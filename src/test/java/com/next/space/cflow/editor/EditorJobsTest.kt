@@ -512,6 +512,9 @@ class EditorJobsTest {
 
         // "+" (the edit bar's insert panel): a simple table (two columns, three rows), a link to a page.
         for (kind in listOf(InsertBlockType.InsertTable, InsertBlockType.InsertLinkPage)) {
+            // (the page stays where the table's focused cell scrolled it: back to its top for "Notes")
+            editor.binding.recyclerView.scrollToPosition(0)
+            settle(500)
             caret(field(editor, "Notes"))
             insertFromPanel(note, editor, kind)
             if (kind == InsertBlockType.InsertTable) assertTrue("the table's first cell has no focus", settle(10000) { runCatching { find(rowOf(editor, BlockType.TABLE_ROW), EditText::class.java)?.hasFocus() == true }.getOrDefault(false) })

@@ -519,6 +519,9 @@ class DatabaseJobsTest {
 
     /** The inline table's option icon, then the entry [text] of the block's sheet that it opens. */
     private fun option(note: NoteActivity, page: NoteFragment, text: String) {
+        // (the page stays where the last sheet scrolled it: back to its top for the table's header)
+        page.binding.recyclerView.scrollToPosition(0)
+        SignedInStart.settle(500)
         SignedInStart.click(find(page.requireView(), View::class.java) { it.id == R.id.icon_option }!!)
         SignedInStart.settle()
         val sheet = top<com.next.space.cflow.editor.ui.fragment.BlockSheetOptionDialog>(note)

@@ -51,8 +51,9 @@ class EditorLayoutManager(context: Context) : LinearLayoutManager(context) {
         val first = getChildAt(0) ?: return 0
         val last = getChildAt(childCount - 1) ?: return 0
         // Only when every block is laid out is the content height known; a longer page has its
-        // own scroll range.
-        if (getPosition(first) != 0 || getPosition(last) != itemCount - 1) return 0
+        // own scroll range. A short page scrolled past its first block keeps its current space.
+        if (getPosition(last) != itemCount - 1) return 0
+        if (getPosition(first) != 0) return fillSpace
         val contentHeight = getDecoratedBottom(last) - getDecoratedTop(first)
         val visibleHeight = height - paddingTop - (paddingBottom - fillSpace)
         val scrollRange = contentHeight - visibleHeight
