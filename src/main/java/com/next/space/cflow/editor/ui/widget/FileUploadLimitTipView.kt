@@ -22,6 +22,7 @@ import com.next.space.kmm_resources.R
 import com.zenrorel.application.activity.getTopFragmentActivity
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -32,6 +33,8 @@ class FileUploadLimitTipView @JvmOverloads constructor(context: Context, attrs: 
 
     val binding =
         LayoutUploadFileLimitTipBinding.inflate(layoutInflater, this, true)
+
+    private var planDisposable: Disposable? = null
 
     /**
      * Throttled clicks open the pay page for the selected workspace, or an empty space id if none
@@ -67,7 +70,8 @@ class FileUploadLimitTipView @JvmOverloads constructor(context: Context, attrs: 
         }
 
         // The plan loads on the io thread, and the view is updated on the main thread.
-        UserProvider.getInstance()
+        planDisposable?.dispose()
+        planDisposable = UserProvider.getInstance()
             .getWorkspacePlan(planTypeCopy, CacheType.ifCache)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
@@ -92,5 +96,11 @@ class FileUploadLimitTipView @JvmOverloads constructor(context: Context, attrs: 
                     )
                 }
             })
+    }
+
+    override fun onDetachedFromWindow() {
+        planDisposable?.dispose()
+        planDisposable = null
+        super.onDetachedFromWindow()
     }
 }
