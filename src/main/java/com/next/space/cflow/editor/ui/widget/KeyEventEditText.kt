@@ -49,6 +49,7 @@ open class KeyEventEditText @JvmOverloads constructor(
     }
 
     open fun setText(text: CharSequence, ignoreSetTextChange: Boolean, keepState: Boolean = false) {
+        if (updateable == false) return
         val selStart = selectionStart
         val selEnd = selectionEnd
         val held = if (ignoreSetTextChange) watchers?.toList().orEmpty() else emptyList()
