@@ -261,7 +261,7 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
                       ?: ""
                   BlockSubmit.setLinkOperation(it.current?.uuid ?: "", refPageId).toOpListResult()
                 }
-                ?.reduce { observable1, observable2 ->
+                ?.reduceOrNull { observable1, observable2 ->
                   observable1.concatOpResult(
                     observable2
                   )
@@ -601,8 +601,10 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
     // 相关页面
     BlockRepository.getBacklinkTree(pageId)
       .map {
-        backlinkList = it.toMutableList()
-        refreshList(backlinkList)
+        synchronized(this@PageRefFootView) {
+          backlinkList = it.toMutableList()
+          refreshList(backlinkList)
+        }
       }
       .observeOn(AndroidSchedulers.mainThread())
       .onErrorResumeNext(PageRefFootViewInitBacklinksClosure2)
@@ -631,10 +633,11 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
     if (deleteDisposable != null) {
       deleteDisposable!!.dispose()
     }
-    // The flatten pass runs off the main thread while other handlers also touch backlinkList, so a
-    // delete races with a concurrent reload; disposing the previous delete only drops its UI
-    // update, not its list mutation.
+    // The flatten pass runs off the main thread, so every background access to backlinkList holds
+    // the view's lock; disposing the previous delete only drops its UI update, not its list
+    // mutation.
     Observable.defer {
+      synchronized(this@PageRefFootView) {
       if (backlinkList is MutableList<BacklinkEntity>) {
         val iterator = backlinkList!!.iterator()
         while (iterator.hasNext()) {
@@ -655,6 +658,7 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
       } else {
         Observable.empty()
       }
+      }
     }
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
@@ -666,7 +670,7 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
   }
 
   private fun refreshBacklinks() {
-    Observable.fromCallable { refreshList(backlinkList) }
+    Observable.fromCallable { synchronized(this@PageRefFootView) { refreshList(backlinkList) } }
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread()).subscribe { it ->
         backlinksAdapter.bindData(true, it)
