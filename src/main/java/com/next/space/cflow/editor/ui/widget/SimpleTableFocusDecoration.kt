@@ -307,7 +307,7 @@ class SimpleTableFocusDecoration private constructor(
         val isFocusCell = rowId.isNotEmpty() && colId.isNotEmpty()
         if (isFocusCell) {
             // Column width falls back to 136 when the table format has no entry for the column.
-            mColumnWidth = tableBlock?.data?.format?.tableBlockColumnFormat?.get(colId)?.width ?: 136
+            mColumnWidth = (tableBlock?.data?.format?.tableBlockColumnFormat?.get(colId)?.width ?: 136).dp
         }
         val firstRowBlock = rowHolders.values.firstOrNull()
         val colRange = if (colId.isEmpty()) {
