@@ -84,30 +84,28 @@ class SyncBlockDecoration(val adapter: BlockAdapter) : RecyclerView.ItemDecorati
                     if (info.blockType == BlockType.SYNC_CONTAINER || info.blockType == BlockType.SYNC_REFERENCE) {
                         // Only the sync block that is currently selected in the adapter gets an
                         // outline; other sync levels still add their padding for deeper levels.
-                        if (adapter.currentContainerId.get() == null || adapter.currentContainerId.get() != info.currentBlockId) {
-                            continue
+                        if (adapter.currentContainerId.get() != null && adapter.currentContainerId.get() == info.currentBlockId) {
+                            // A sync level with no colour stops the walk for this child, so no
+                            // deeper outline is drawn.
+                            val syncBlockColor = info.syncBlockColor ?: break
+                            val paint = strokePaint
+                            paint.color = syncBlockColor
+
+                            drawStroke(
+                                c,
+                                getExtBackgroundType(isFirst, isLast, info),
+                                left - 8.dp,
+                                bottom,
+                                right - 8.dp,
+                                top + if (isLastInfo) paint.strokeWidth.toInt() else 0,
+                                itemTopOffset,
+                                bottomOffset,
+                                itemLeft,
+                                itemTop,
+                                itemRight,
+                                itemBottom
+                            )
                         }
-
-                        // A sync level with no colour stops the walk for this child, so no deeper
-                        // outline is drawn.
-                        val syncBlockColor = info.syncBlockColor ?: break
-                        val paint = strokePaint
-                        paint.color = syncBlockColor
-
-                        drawStroke(
-                            c,
-                            getExtBackgroundType(isFirst, isLast, info),
-                            left - 8.dp,
-                            bottom,
-                            right - 8.dp,
-                            top + if (isLastInfo) paint.strokeWidth.toInt() else 0,
-                            itemTopOffset,
-                            bottomOffset,
-                            itemLeft,
-                            itemTop,
-                            itemRight,
-                            itemBottom
-                        )
                     }
 
                     left += info.parentPaddingStart
@@ -258,8 +256,10 @@ class SyncBlockDecoration(val adapter: BlockAdapter) : RecyclerView.ItemDecorati
             if (isExtFirst == null || isExtLast == null) return indentInfo.backgroundType
             when (indentInfo.backgroundType) {
                 // A Normal block that is first in its ext group is drawn as TOP, and one that is
-                // last is drawn as BOTTOM. Otherwise the code falls through to MIDDLE.
+                // last is drawn as BOTTOM. One that is both keeps its full outline. Otherwise the
+                // code falls through to MIDDLE.
                 BlockBackgroundType.Normal -> when {
+                    isExtFirst && isExtLast -> return BlockBackgroundType.Normal
                     isExtFirst -> return BlockBackgroundType.TOP
                     isExtLast -> return BlockBackgroundType.BOTTOM
                 }
