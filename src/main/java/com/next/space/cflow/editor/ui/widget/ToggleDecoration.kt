@@ -96,22 +96,6 @@ class ToggleDecoration(
             touchSourceParent.rootOnItemTouchListener
                 .addChildListener(childTouch)
         }
-        if (recyclerView.isAttachedToWindow) {
-            touchSourceParent.rootOnItemTouchListener
-                .addChildListener(childTouch)
-        } else {
-            recyclerView.addOnAttachStateChangeListener(
-                object : View.OnAttachStateChangeListener {
-                    override fun onViewAttachedToWindow(v: View) {
-                        recyclerView.removeOnAttachStateChangeListener(this)
-                        touchSourceParent.rootOnItemTouchListener
-                            .addChildListener(childTouch)
-                    }
-
-                    override fun onViewDetachedFromWindow(v: View) = Unit
-
-                })
-        }
 
         // Focus changes do not redraw item decorations on their own, so this invalidate() is what
         // makes opened toggles disappear once focus leaves.
@@ -120,31 +104,31 @@ class ToggleDecoration(
                 // 需要重新刷新RecyclerView，即重新回调onDraw，以出现自动消失的效果
                 recyclerView.invalidate()
             }
-        recyclerView.viewTreeObserver
-            .addOnGlobalFocusChangeListener(onGlobalFocusChangeListener)
-        if (!recyclerView.isAttachedToWindow) {
-            touchSourceParent.rootOnItemTouchListener
-                .removeChildListener(childTouch)
-            recyclerView.viewTreeObserver.removeOnGlobalFocusChangeListener(
-                onGlobalFocusChangeListener
-            )
-        } else {
-            recyclerView.addOnAttachStateChangeListener(
-                object : View.OnAttachStateChangeListener {
-                    override fun onViewAttachedToWindow(v: View) = Unit
-
-                    override fun onViewDetachedFromWindow(v: View) {
-                        recyclerView.removeOnAttachStateChangeListener(this)
-                        touchSourceParent.rootOnItemTouchListener
-                            .removeChildListener(childTouch)
-                        recyclerView.viewTreeObserver
-                            .removeOnGlobalFocusChangeListener(
-                                onGlobalFocusChangeListener
-                            )
-                    }
-
-                })
+        if (recyclerView.isAttachedToWindow) {
+            recyclerView.viewTreeObserver
+                .addOnGlobalFocusChangeListener(onGlobalFocusChangeListener)
         }
+        // Both listeners are added on each attach and removed on each detach (a column list
+        // scrolled out of the page and back is attached again).
+        recyclerView.addOnAttachStateChangeListener(
+            object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    touchSourceParent.rootOnItemTouchListener
+                        .addChildListener(childTouch)
+                    recyclerView.viewTreeObserver
+                        .addOnGlobalFocusChangeListener(onGlobalFocusChangeListener)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    touchSourceParent.rootOnItemTouchListener
+                        .removeChildListener(childTouch)
+                    recyclerView.viewTreeObserver
+                        .removeOnGlobalFocusChangeListener(
+                            onGlobalFocusChangeListener
+                        )
+                }
+
+            })
     }
 
     private fun toggleByEvent(e: MotionEvent): Boolean {
