@@ -110,7 +110,10 @@ class UsersPresenceContainerView @JvmOverloads constructor(
             } else if (newBlock == null) {
                 //從有blockId變為無blockId
                 inAnimator?.cancel()
-                animOut(oldBlock, onEnd = { destroy() })
+                animOut(oldBlock, onEnd = {
+                    oldBlock.removeUser(this)
+                    destroy()
+                })
             } else {
                 //從一個blockId變到另一個blockId
                 animMove(oldBlock, newBlock)
