@@ -1416,6 +1416,8 @@ class EditBar(
         // This replaces any dismiss listener the caller set earlier on this window.
         setOnDismissListener {
             disposable.dispose()
+            if (this === alignPopupWindow) selectItem(EditEvent.Align, false)
+            else if (this === editBarMenuPopup) selectItem(EditEvent.Text, false)
         }
         val location = showWithAnchorGetLocation(anchor, this, centerX, above, yOffset)
         showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1])
@@ -1957,8 +1959,8 @@ class EditBar(
         val fm =  activity.supportFragmentManager
 
         val editText = mHasFocusEditText ?: return
-        val start = editText.selectionStart
-        val end = (mHasFocusEditText ?: return).selectionEnd
+        val start = minOf(editText.selectionStart, editText.selectionEnd)
+        val end = maxOf(editText.selectionStart, editText.selectionEnd)
         // An existing link in the selection prefills the dialog so it can be edited.
         val url =
             (mHasFocusEditText)?.text?.getSpans(start, end, LinkSpan::class.java)
@@ -1991,8 +1993,9 @@ class EditBar(
     }
 
     fun setUrl(url: String, editText: EditText, selectionStart: Int?, selectionEnd: Int?) {
-        val start = selectionStart ?: return
-        val end = selectionEnd ?: return
+        // A backward selection (Ctrl+V of a URL after Shift+Left) gives its start after its end.
+        val start = minOf(selectionStart ?: return, selectionEnd ?: return)
+        val end = maxOf(selectionStart, selectionEnd)
         editText.run {
             //移除旧的
             text.getSpans(start, end, LinkSpan::class.java)
