@@ -268,7 +268,7 @@ class MindMapEditBar @JvmOverloads constructor(
                     // A span counts only when it covers the whole query range. A span that ends or
                     // starts inside the selection does not mark the toolbar item.
                     if (selectionStart2 <= selectionStart1 && selectionEnd2 >= selectionEnd1) {
-                        val result = setToolBarItemSelected(cs, lastEventInfo!!)
+                        val result = setToolBarItemSelected(cs, lastEventInfo)
                         logD { "selectedSpan result 1111=$result" }
 
                         if (!isLinkSpan(cs.javaClass)) {
@@ -299,7 +299,7 @@ class MindMapEditBar @JvmOverloads constructor(
                         }
                     backgroundSpan?.let {
                         editSpanList.add(it)
-                        setEventFontColor(it.spans, lastEventInfo!!)
+                        if (lastEventInfo != null) setEventFontColor(it.spans, lastEventInfo)
                     }
                     mUpdateColorSpan = false
                 }
@@ -312,7 +312,7 @@ class MindMapEditBar @JvmOverloads constructor(
         editWordEventAdapter.notifyDataSetChanged()
         // lastEventInfo is re-sent to the adapter so the colour icon reflects the fontColor and
         // backgroundColor reset above, or the span colours found.
-        editEventAdapter.updateItem(lastEventInfo!!)
+        lastEventInfo?.let { editEventAdapter.updateItem(it) }
         mAdapterUpdateComplete = false
     }
 
@@ -374,7 +374,7 @@ class MindMapEditBar @JvmOverloads constructor(
     /**
      * @return 是否需要合并空
      */
-    private fun setToolBarItemSelected(span: CharacterStyle, fontColorItem: EditInfo): Boolean {
+    private fun setToolBarItemSelected(span: CharacterStyle, fontColorItem: EditInfo?): Boolean {
         // wordSpanIndex is keyed by the exact span class. A subclass of a listed span finds no
         // index and falls through to the colour handling.
         val adapterIndex = wordSpanIndex[span.javaClass]
@@ -390,8 +390,9 @@ class MindMapEditBar @JvmOverloads constructor(
             return true
         } else {
             // While mUpdateColorSpan is set, colour spans are not read here. The loop after the
-            // span scan takes the colour from the existing editAppendSpanList instead.
-            if (!mUpdateColorSpan)
+            // span scan takes the colour from the existing editAppendSpanList instead. Before the
+            // main toolbar list is bound there is no colour item to update.
+            if (!mUpdateColorSpan && fontColorItem != null)
                 return setEventFontColor(span, fontColorItem)
             return false
         }
