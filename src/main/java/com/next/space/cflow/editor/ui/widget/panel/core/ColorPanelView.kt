@@ -56,7 +56,7 @@ class ColorPanelView : FrameLayout, IPanelView {
 
     private fun initView(attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
         val typedArray =
-            context.obtainStyledAttributes(attrs, R.styleable.PanelView, defStyleAttr, 0)
+            context.obtainStyledAttributes(attrs, R.styleable.PanelView, defStyleAttr, defStyleRes)
         // Without a panel_trigger attribute the id is View.NO_ID, so no trigger view is bound.
         triggerViewId = typedArray.getResourceId(R.styleable.PanelView_panel_trigger, View.NO_ID)
         // The current field value (true) is the default when panel_toggle is absent.
