@@ -48,7 +48,7 @@ class EmptyPanelView : FrameLayout, IPanelView {
     }
 
     private fun initView(attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
-        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.PanelView, defStyleAttr, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.PanelView, defStyleAttr, defStyleRes)
         // A missing panel_trigger yields View.NO_ID, meaning no bound trigger.
         triggerViewId = typedArray.getResourceId(R.styleable.PanelView_panel_trigger, View.NO_ID)
         isToggle = typedArray.getBoolean(R.styleable.PanelView_panel_toggle, isToggle)
