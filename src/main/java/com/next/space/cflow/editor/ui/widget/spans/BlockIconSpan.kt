@@ -56,8 +56,10 @@ class BlockIconSpan(
 
     private var iconSize: Int = iconSizeMap.values.first()
 
+    private val drawableCallback: Drawable.Callback = getDrawableCallback()
+
     private val drawable: Drawable = DrawableInSkin { MixedIconDrawable.fromBlockIcon(block) }.apply {
-        callback = getDrawableCallback()
+        callback = drawableCallback
     }
 
     init {
