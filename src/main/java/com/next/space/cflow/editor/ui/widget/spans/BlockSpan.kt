@@ -51,7 +51,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import skin.support.content.res.SkinCompatResources
 
 /**
- * Changes only the typeface; updateMeasureState is empty, so measurement uses the paint as given.
+ * Changes only the typeface; updateMeasureState applies the same change, so measurement matches drawing.
  */
 class BlockSpan(val segmentDTO: SegmentDTO,val isLinkPage:Boolean) : MetricAffectingSpan(), UnSelectableSpan {
     companion object {
@@ -87,7 +87,7 @@ class BlockSpan(val segmentDTO: SegmentDTO,val isLinkPage:Boolean) : MetricAffec
     }
 
     override fun updateMeasureState(textPaint: TextPaint) {
-
+        updateDrawState(textPaint)
     }
 }
 
