@@ -68,7 +68,7 @@ public class CodeLineTextSpan extends RelativeSizeSpan implements RectBgSpan {
     @Override
     public void updateMeasureState(TextPaint paint) {
         // Measuring uses the same font and spacing as drawing so widths line up.
-        paint.setTypeface(courierNew);
+        paint.setTypeface(Typeface.create(courierNew, paint.getTypeface() == null ? 0 : paint.getTypeface().getStyle()));
         paint.setLetterSpacing(0.01F);
         super.updateMeasureState(paint);
     }
