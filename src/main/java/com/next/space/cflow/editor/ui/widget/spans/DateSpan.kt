@@ -35,6 +35,8 @@ class DateSpan(val segmentDTO: SegmentDTO) : MetricAffectingSpan(), UnSelectable
             // Past reminders are never tracked; the caller strikes them through instead.
             if (remindTime < System.currentTimeMillis()) return
 
+            span.remindTime = remindTime
+            span.textViewRef = textView?.let { WeakReference(it) }
             refReminderDateList.add(WeakReference(span))
 
             // Only the first entry starts the minute subscription, and takeWhile ends it once the
@@ -44,11 +46,12 @@ class DateSpan(val segmentDTO: SegmentDTO) : MetricAffectingSpan(), UnSelectable
                 .subscribe {
                     with(refReminderDateList.iterator()) {
                         while (hasNext()) next().run {
-                            // it is the tick value, compared with remindTime as a millisecond
-                            // time; at or past the reminder the view is redrawn and the entry
-                            // removed. Only the first caller's textView is captured.
-                            if (get() == null || remindTime <= it) {
-                                textView?.forceInvalidate()
+                            // it is the tick value, compared with each span's remindTime as a
+                            // millisecond time; at or past the reminder that span's view is redrawn
+                            // and the entry removed. Views are held weakly by their spans.
+                            val dateSpan = get()
+                            if (dateSpan == null || dateSpan.remindTime <= it) {
+                                dateSpan?.textViewRef?.get()?.forceInvalidate()
                                 remove()
                             }
                         }
@@ -116,6 +119,9 @@ class DateSpan(val segmentDTO: SegmentDTO) : MetricAffectingSpan(), UnSelectable
         Inline,
         Property
     }
+
+    private var remindTime: Long = Long.MAX_VALUE
+    private var textViewRef: WeakReference<TextView>? = null
 
     override fun updateDrawState(tp: TextPaint) {}
     override fun updateMeasureState(textPaint: TextPaint) {}
