@@ -2,8 +2,6 @@ package com.next.space.cflow.editor.ui.widget.spans
 
 import android.text.Editable
 
-import com.next.space.cflow.arch.utils.getLength
-
 // Replaces single-character date placeholders with rendered date text, last first so earlier offsets stay valid.
 fun <T : Editable> T.fixDateSpan(): T {
     // Ranges are taken before any replace, and replacing from the end keeps the offsets of earlier
@@ -14,7 +12,8 @@ fun <T : Editable> T.fixDateSpan(): T {
         }.sortedByDescending { (_, range) ->
             range.first
         }.forEach { (span, range) ->
-            if (range.getLength() == 1 && substring(range) == "‣")
+            // range runs to the span's end, so the placeholder is range.first until range.last.
+            if (substring(range.first, range.last) == "‣")
                 replace(
                     range.first,
                     range.last,
