@@ -188,6 +188,7 @@ class EquationSpan(
         }, {
             // The failure callback invalidates only on the first failure, avoiding repeated
             // redraws.
+            if (equationString != equation) return@addTask
             if (failed != true) {
                 failed = true
                 textView?.forceInvalidate();
