@@ -26,7 +26,8 @@ import server.Store
 /**
  * A page's history and activity, from the page's own menu after edits typed into it: the history
  * lists a snapshot an edit, one opened and restored (after a restore first cancelled) brings its
- * text back; the activity list shows the edits.
+ * text back; the activity list shows the edits. A history longer than a page loads its older
+ * snapshots below the newer ones.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -101,5 +102,33 @@ class HistoryJobsTest {
         PageScreens.settle(note, 3000) { Screens.texts(note).count { edited in it } == 3 }
         Screens.printScreen(note)
         assertEquals(3, Screens.texts(note).count { edited in it })
+    }
+
+    /** A history longer than a page (20 snapshots): a finger pushing the list up at its end loads the older ones below the newer ones, which stay. */
+    @Test
+    fun aLongHistoryLoadsItsOlderSnapshotsBelowTheNewerOnes() {
+        SignedInStart.server()
+        val spaceId = PageScreens.userWithPages("13800002803", "Trips" to null)
+        synchronized(Store) {
+            Store.put("order", "order-2803", JsonObject().apply { addProperty("planId", "personal-month"); addProperty("spaceId", spaceId) })
+            AccountRoutes.markPaid("order-2803")
+        }
+        val note = SignedInStart.signIn("13800002803")
+        PageScreens.openFromDrawer(note, "Trips")
+        val block = PageScreens.textView(note, "text of Trips") as EditText
+        for (i in 1..24) {
+            SignedInStart.type(block, "edit $i")
+            check(PageScreens.settle(note, 3000) { serverText("Trips") == listOf("edit $i") }) { "the server holds ${serverText("Trips")}, not edit $i" }
+        }
+
+        PageScreens.pageMenu(note, note.getString(com.next.space.cflow.resources.R.string.page_history))
+        controller(note).pause()
+        val history = SignedInStart.open<SnapshotsActivity>(SignedInStart.nextStarted())
+        val list = Screens.view<RecyclerView>(history, R.id.recyclerView)
+        fun count() = list.adapter?.itemCount ?: 0
+        check(PageScreens.settle(history, 5000) { count() >= 20 }) { "the history lists ${count()} snapshots" }
+        val firstPage = count()
+        repeat(8) { if (count() == firstPage) { SignedInStart.swipe(list, up = true); PageScreens.settle(history, 1500) { count() != firstPage } } }
+        assertTrue("after the next page the history lists ${count()} snapshots, the first page listed $firstPage", count() > firstPage)
     }
 }
