@@ -94,6 +94,7 @@ class BlockMultiSelectFragment :
     }
 
     private var inputTextDisposable: Disposable? = null
+    private var searchDisposable: Disposable? = null
 
     internal val listAdapter: SelectPageBottomDialogListAdapter by lazy {
         SelectPageBottomDialogListAdapter()
@@ -230,11 +231,12 @@ class BlockMultiSelectFragment :
     }
 
     private fun search(keyWord: CharSequence?) {
+        searchDisposable?.dispose()
         // Both null and an empty string take the no-keyword branch; onViewCreated relies on this
         // by calling search(null) to show the initial list before the user types.
         if (keyWord == null || TextUtils.isEmpty(keyWord)) {
             // no keyword: root nodes from the local box, then again after syncing the space root
-            Observable.concatArrayDelayError(
+            searchDisposable = Observable.concatArrayDelayError(
                 BlockRepository
                     .getBox()
                     .flatMap(RootSubNodeGroupFunction()),
@@ -256,7 +258,7 @@ class BlockMultiSelectFragment :
             // Non-empty keywords query the repository for the first page of up to 100 results with
             // source "move"; unlike the no-keyword branch, errors here pass through no
             // UIErrorTransformer.
-            BlockRepository
+            searchDisposable = BlockRepository
                 .search(keyWord.toString(), 1, 100, null, source = "move")
                 .map(BlockMultiSelectFragmentSearchClosure5)
                 .subscribeOn(Schedulers.io())
