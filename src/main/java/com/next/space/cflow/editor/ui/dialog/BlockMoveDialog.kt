@@ -58,6 +58,7 @@ import com.zenrorel.view.recyclerview.adapter.XXFViewHolder
 import com.zenrorel.view.utils.SystemUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.Serializable
@@ -126,6 +127,7 @@ class BlockMoveDialog :
     //--------------------------------------search view---------------------------------------------//
     //------------------------------------------------------------------------------------//
     private val listAdapter: SelectPageBottomDialogListAdapter by lazy { SelectPageBottomDialogListAdapter() }
+    private var searchDisposable: Disposable? = null
 
     override fun onStart() {
         super.onStart()
@@ -444,6 +446,7 @@ class BlockMoveDialog :
      * 搜索页面
      */
     internal fun search(keyWord: CharSequence?) {
+        searchDisposable?.dispose()
         // An empty query hides the result list and sends no request, which leaves the tabs in
         // view.
         if (TextUtils.isEmpty(keyWord)) {
@@ -453,7 +456,7 @@ class BlockMoveDialog :
         binding.listStateLayout.isVisible = true
         // Fetches at most 100 results from page 1 with the "move" filter; results whose uuid is in
         // contextIds are then dropped.
-        BlockRepository
+        searchDisposable = BlockRepository
             .search(
                 keyWord.toString(),
                 1,
