@@ -75,7 +75,7 @@ internal class DrawerSideItemDragListenerDropTopOrBottomClosure2(
                     group = target.rootSubNodeGroup
                 )
             }
-        } else if (willLocationIndent != target._localIndent) {
+        } else if (willLocationIndent != (target._localIndent ?: 0)) {
             // 缩进变小时，逐级向上查找新的父节点
             val deep = (target._localIndent ?: 0) - willLocationIndent
             // Start from the target's parent. The !! throws if that parent is not in the box.
