@@ -73,7 +73,7 @@ internal class PageItemDragCallbackOnDropClosure8(
                 null,
                 group = target.rootSubNodeGroup
             )
-        } else if (willLocationIndent == target._localIndent) {
+        } else if (willLocationIndent == (target._localIndent ?: 0)) {
             val originalParentId = target.originalParentId
 
             val underNode: BlockDTO? = it.query()
