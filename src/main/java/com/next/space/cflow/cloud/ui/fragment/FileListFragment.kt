@@ -161,7 +161,7 @@ class FileListFragment : BaseCloudFragment() {
             Observable
                 .timer(EditorAnimationConfig.LOAD_DATA_DELAY, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread(), false)
-                .bindLifecycle(this)
+                .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
                 .subscribe { initData() }
         }
 
