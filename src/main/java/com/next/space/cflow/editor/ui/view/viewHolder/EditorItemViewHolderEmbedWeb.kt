@@ -294,6 +294,9 @@ open class EditorItemViewHolderEmbedWeb(
         // a retry after an error always reloads.
         if (!forceNet && this.currentSourceLink == sourceLink && this.currentEmbedType == embedType) {
             // 数据未变化
+            if (sourceLink.isEmpty()) {
+                typedBinding.commentText2.setCommentCount(itemData?.block?.notResolvedCount ?: 0)
+            }
             return
         }
         // The current link and type are stored before loading, so a failed load is not retried by
