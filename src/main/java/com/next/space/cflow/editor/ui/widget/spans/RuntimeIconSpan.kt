@@ -24,9 +24,12 @@ class RuntimeIconSpan @JvmOverloads constructor(
     private var iconWidth = 0
     private var iconHeight = 0
 
+    // A drawable holds its callback only weakly, so the span keeps it.
+    private var drawableCallback: Drawable.Callback? = null
+
     init {
         if (textView != null) {
-            drawable.callback = object : Drawable.Callback {
+            drawableCallback = object : Drawable.Callback {
                 override fun invalidateDrawable(who: Drawable) {
                     textView.forceInvalidate()
                 }
@@ -39,6 +42,7 @@ class RuntimeIconSpan @JvmOverloads constructor(
                     textView.removeCallbacks(what)
                 }
             }
+            drawable.callback = drawableCallback
         }
     }
 
