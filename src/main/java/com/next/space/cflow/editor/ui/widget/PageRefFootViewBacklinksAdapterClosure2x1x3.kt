@@ -15,8 +15,8 @@ class PageRefFootViewBacklinksAdapterClosure2x1x3(private val adapter: BacklinkA
 
     override fun updateUI() {
         // Title counts only top-level entries (indent 0), so nested rows don't inflate it; a null
-        // list shows 0.
-        Observable.fromCallable { view.backlinkList?.count { it.indent == 0 } ?: 0 }
+        // list shows 0. The view's lock keeps a delete on another thread out while it counts.
+        Observable.fromCallable { synchronized(view) { view.backlinkList?.count { it.indent == 0 } ?: 0 } }
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe { integer ->
                 view.binding.backlinksTitle.text = "引用当前页面 $integer"
