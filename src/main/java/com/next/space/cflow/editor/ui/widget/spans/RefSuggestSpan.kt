@@ -29,7 +29,11 @@ class RefSuggestSpan() : CompatReplacementSpan() {
     ): Int {
         // With null text the span takes no width.
         if (text == null) return 0
+        // Measured in the medium typeface that drawCompat draws with.
+        val oldTypeface = paint.typeface
+        paint.typeface = ViewCreateFontListener.mediumFont
         val width = paint.measureText(text.subSequence(start, end).toString())
+        paint.typeface = oldTypeface
         // Example: text 40px wide, padding 6, margin 4 gives 40 + 12 + 8 = 60.
         return (width + padding * 2 + margin * 2).toInt()
     }
