@@ -480,6 +480,28 @@ class EditorJobsTest {
         assertTrue(spans.containsAll(listOf("BoldSpan", "LinkSpan", "DateSpan")))
     }
 
+    /** A URL pasted with Ctrl+V over text selected backwards (Shift+Left from its end) links that text (issue 98). */
+    @Test
+    fun aUrlPastedWithCtrlVOverTextSelectedBackwardsLinksIt() {
+        val (pageId, editor) = openFirstPage("13800002161")
+        val title = editor.editorHeaderView.binding.pageTitleEt
+        SignedInStart.type(title, "Errands")
+        enter(title)
+        check(settle(3000) { blockFields(editor).isNotEmpty() }) { "no block after Enter in the title" }
+        SignedInStart.type(blockFields(editor).first(), "Buy milk and eggs")
+        settle(1000)
+        (RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager)
+            .setPrimaryClip(android.content.ClipData.newPlainText("", "https://shop.test/eggs"))
+        val field = field(editor, "Buy")
+        selectIn(field, 17, 13)
+        val now = android.os.SystemClock.uptimeMillis()
+        field.dispatchKeyEventPreIme(android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_V, 0,
+            android.view.KeyEvent.META_CTRL_ON or android.view.KeyEvent.META_CTRL_LEFT_ON))
+        check(settle(10000) { segments(pageId).any { it.str("text") == "eggs" && it.str("url") == "https://shop.test/eggs" } }) {
+            "\"eggs\" selected backwards got no link from Ctrl+V: ${segments(pageId)}"
+        }
+    }
+
     /** The row of the page list whose block has [type]. */
     private fun rowOf(editor: NoteFragment, type: BlockType): View {
         val list = editor.binding.recyclerView
