@@ -831,6 +831,30 @@ class EditorJobsTest {
         site.shutdown()
     }
 
+    /** "/" from the edit bar in the middle of a line that holds a "/" after the caret: the menu takes the typed "/", which the pick removes with its keyword. */
+    @Test
+    fun theSlashMenuInTheMiddleOfALineTakesTheTypedSlashNotALaterOne() {
+        val (pageId, editor) = openFirstPage("13800002119")
+        val title = editor.editorHeaderView.binding.pageTitleEt
+        SignedInStart.type(title, "Bills")
+        enter(title)
+        check(settle(3000) { blockFields(editor).isNotEmpty() }) { "no block after Enter in the title" }
+        SignedInStart.type(blockFields(editor).first(), "Pay rent 10/12")
+        settle(1000)
+        // the caret put after "Pay rent" (a finger's tap there), then the bar's "/" and the to-do's name
+        val line = field(editor, "Pay rent")
+        line.requestFocus()
+        line.setSelection("Pay rent".length)
+        settle(300)
+        pressShown(editor, EditEvent.QuickInsert)
+        val name = InsertBlockType.InsertCheckBox.blockItem.name
+        line.text!!.insert(line.selectionEnd, name)
+        settle(800)
+        pick(popup() ?: throw AssertionError("no \"/\" menu for $name: the line shows \"${line.text}\""), name)
+        check(settle(5000) { types(pageId).contains(BlockType.CheckBox.value) }) { "the server holds no to-do: ${types(pageId)}" }
+        assertEquals("the line keeps what was typed for the menu", "Pay rent 10/12", field(editor, "Pay rent").text.toString())
+    }
+
     /** "/" on an empty line, "Two column layout": the line becomes a column block of two columns, each with a text line, which the page shows. */
     @Test
     fun theSlashMenusTwoColumnsOnAnEmptyLineMakesTwoColumns() {
