@@ -344,6 +344,20 @@ class AgentChatJobsTest {
         assertTrue("the link is not shown: ${texts()}", settle(5000) { texts().any { it.endsWith("/agent/share/$token") } })
     }
 
+    /** Two files picked at once in a new chat go into the one conversation that the first opens: the history lists one chat. */
+    @Test
+    fun twoFilesAttachedAtOnceToANewChatOpenOneConversation() {
+        val (note, model, _) = openChat("13800000275")
+        fun document(name: String, text: String) = download(name) { it.writeText(text) }
+        pressDescription(context.getString(R.string.agent_plus_menu_title))
+        press(context.getString(R.string.agent_plus_upload))
+        answerPicker(note, listOf(document("first.txt", "One\n"), document("second.txt", "Two\n")))
+        assertTrue("the files were not uploaded: ${model.state.value.uploads}", settle(10000) { model.state.value.uploads.map { it.status } == listOf("ready", "ready") })
+        val space = com.next.space.cflow.user.provider.UserProvider.instance.getSelectedWorkspaceSync()!!.uuid!!
+        val history = kotlinx.coroutines.runBlocking { com.next.space.cflow.editor.ui.aiagent.api.AgentChatRepo.history(space, 1) }.first
+        assertEquals("the chats the server lists", listOf(model.state.value.conversationId), history.map { it.id })
+    }
+
     @Test
     fun anAnswerSavedToTheSpaceIsAPageOfItsTree() {
         val (note, model, editor) = openChat("13800000274")
@@ -442,11 +456,18 @@ class AgentChatJobsTest {
         FileProvider7.getUriForFile(context, File(Environment.getExternalStorageDirectory(), "Download/$name").apply { parentFile!!.mkdirs(); write(this) })
 
     /** Answers the document picker that [activity] started with [uri], as the system does. */
-    private fun answerPicker(activity: Activity, uri: Uri) {
+    private fun answerPicker(activity: Activity, uri: Uri) = answerPicker(activity, Intent().setData(uri))
+
+    /** Answers it with several files picked at once, which the system hands over in the result's clip. */
+    private fun answerPicker(activity: Activity, uris: List<Uri>) = answerPicker(activity, Intent().apply {
+        clipData = android.content.ClipData.newRawUri(null, uris.first()).apply { uris.drop(1).forEach { addItem(android.content.ClipData.Item(it)) } }
+    })
+
+    private fun answerPicker(activity: Activity, result: Intent) {
         var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
         check(settle(5000) { shadowOf(activity).nextStartedActivityForResult?.also { started = it } != null }) { "no picker was started" }
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, started!!.intent.action)
-        shadowOf(activity).receiveResult(started!!.intent, Activity.RESULT_OK, Intent().setData(uri))
+        shadowOf(activity).receiveResult(started!!.intent, Activity.RESULT_OK, result)
         settle(1000)
     }
 
