@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import com.next.space.cflow.arch.widget.layoutInflater
 import com.next.space.cflow.editor.bean.MathValue
 import com.next.space.cflow.editor.databinding.AdapterItemEquationContentBinding
+import io.reactivex.rxjava3.disposables.Disposable
 
 class EquationContentHolder(
     val adapter: EquationAdapter,
@@ -17,19 +18,18 @@ class EquationContentHolder(
             false
         )
     ) {
-    private var loadId = 0
+    private var load: Disposable? = null
 
     override fun bindData(item: MathValue?) {
         item ?: return
         // Type is not checked here; every item routed to this holder shows its name and image.
         mBinding.title.setText(item.name)
-        // Set asynchronously; the earlier drawable is cleared and only the latest load is shown.
-        val currentLoad = ++loadId
+        // Set asynchronously; the earlier load is disposed and its drawable cleared, so only the
+        // latest load is shown.
+        load?.dispose()
         mBinding.equationView.setImageDrawable(null)
-        getDrawable(item.fileName, adapter.showColor).subscribe {
-            if (currentLoad == loadId) {
-                mBinding.equationView.setImageDrawable(it)
-            }
+        load = getDrawable(item.fileName, adapter.showColor).subscribe {
+            mBinding.equationView.setImageDrawable(it)
         }
     }
 

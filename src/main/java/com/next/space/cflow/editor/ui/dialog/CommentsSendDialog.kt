@@ -46,7 +46,6 @@ import com.zenrorel.media.album.AlbumLauncher
 import com.zenrorel.media.album.MimeType
 import com.zenrorel.media.album.engine.impl.GlideEngine
 import com.zenrorel.media.album.internal.entity.CaptureStrategy
-import com.zenrorel.utils.ScreenUtils
 import com.zenrorel.utils.getDp
 import com.zenrorel.view.recyclerview.adapter.XXFUIAdapterObserver
 import com.zenrorel.view.utils.SystemUtils
@@ -63,7 +62,6 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
 
     private val viewObservable: ViewTreeObserver.OnGlobalLayoutListener by lazy {
          ViewTreeObserver.OnGlobalLayoutListener {
-            val rootScreenHeight = ScreenUtils.getScreenHeight()
             // The keyboard counts as shown when the root window insets report the IME as visible.
             keyboardIsShow = ViewCompat.getRootWindowInsets(binding.root)
                 ?.isVisible(WindowInsetsCompat.Type.ime()) == true

@@ -13,15 +13,13 @@ import com.zenrorel.application.activity.getTopFragmentActivity
 import com.zenrorel.arch.fragment.navigation.findSafeNavController
 import com.zenrorel.arch.utils.ToastUtils
 import android.project.com.editor_provider.EditorProvider
+import com.zenrorel.rxjava.bindLifecycle
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Calendar
 
 class NewUserAiRewardsFragment: BaseFragment<Unit>(com.next.space.cflow.editor.R.layout.fragment_new_user_ai_rewards) {
 
      val binding: FragmentNewUserAiRewardsBinding by viewBinding(FragmentNewUserAiRewardsBinding::bind)
-
-    private var workspaceDisposable: Disposable? = null
 
 
 
@@ -35,7 +33,7 @@ class NewUserAiRewardsFragment: BaseFragment<Unit>(com.next.space.cflow.editor.R
 
         // Each emission of the selected workspace rewrites the description with its title on the
         // main thread.
-        workspaceDisposable = UserProvider.getInstance().selectWorkspace.observeOn(AndroidSchedulers.mainThread(), false).subscribe({
+        UserProvider.getInstance().selectWorkspace.observeOn(AndroidSchedulers.mainThread(), false).bindLifecycle(viewLifecycleOwner).subscribe({
             binding.desc.text = getString(R.string.new_user_ai_rewards_2,it.title)
         })
         binding.agreementText.clicksThrottle().subscribe {
@@ -56,11 +54,5 @@ class NewUserAiRewardsFragment: BaseFragment<Unit>(com.next.space.cflow.editor.R
             }
 
         }
-    }
-
-    override fun onDestroyView() {
-        workspaceDisposable?.dispose()
-        workspaceDisposable = null
-        super.onDestroyView()
     }
 }

@@ -26,9 +26,9 @@ import com.zenrorel.application.getApplicationContext
 import com.zenrorel.arch.XXF
 import com.zenrorel.arch.rxjava.transformer.UIErrorTransformer
 import com.zenrorel.arch.rxjava.transformer.filter.ErrorNoFilter
+import com.zenrorel.rxjava.bindLifecycle
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -52,7 +52,6 @@ class SimpleTableHandleDialog(
     private val rowId: String
     internal val columnId: String
     private var headerSwitchOn: Boolean
-    private var updatedByDisposable: Disposable? = null
 
     init {
         // Only one of rowId and columnId is set and the other stays empty; updateMenus and
@@ -91,9 +90,10 @@ class SimpleTableHandleDialog(
         // The editor's name is loaded on its own; errors go through the UI error handler and leave
         // the label unchanged.
         tableBlock.updatedBy?.let { uid ->
-            updatedByDisposable = UserProvider.getInstance().getUser(uid)
+            UserProvider.getInstance().getUser(uid)
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .bindLifecycle(viewLifecycleOwner)
                 .subscribe { user ->
                     dialogBinding.tvUpdateBy.text = user.getDisplayName().name
                 }
@@ -107,12 +107,6 @@ class SimpleTableHandleDialog(
         setupRecycleView(recyclerView)
 
         updateMenus()
-    }
-
-    override fun onDestroyView() {
-        updatedByDisposable?.dispose()
-        updatedByDisposable = null
-        super.onDestroyView()
     }
 
     private fun updateMenus() {

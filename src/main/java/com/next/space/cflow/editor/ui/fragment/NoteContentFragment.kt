@@ -15,14 +15,13 @@ import com.next.space.cflow.editor.ui.adapter.BlockAdapter
 import com.next.space.cflow.editor.ui.repo.EditorRepository
 import com.next.space.cflow.editor.ui.widget.EditorLayoutManager
 import com.zenrorel.utils.dp
+import com.zenrorel.rxjava.bindLifecycle
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class NoteContentFragment(val pageId: String) :
     BaseFragment<Unit>(R.layout.fragment_note_content) {
     private val binding: FragmentNoteContentBinding by viewBinding(FragmentNoteContentBinding::bind)
-    private var disposable: Disposable? = null
 
     override fun onViewCreated(
         view: View,
@@ -32,7 +31,7 @@ class NoteContentFragment(val pageId: String) :
         // The banner image shows until the rendered bitmap replaces it.
         binding.imageView.setImageResource(com.next.space.cflow.resources.R.drawable.banner_618_bg)
         // Lays the page's blocks out in an off-screen list and shows them as a bitmap
-        disposable = EditorRepository.getDocInfoInDb(pageId)
+        EditorRepository.getDocInfoInDb(pageId)
             .flatMap {
                 // The first value of the pair is the page block and the second its child blocks;
                 // both go into the conversion.
@@ -85,14 +84,9 @@ class NoteContentFragment(val pageId: String) :
                 it.drawToBitmap()
             }
             .observeOn(AndroidSchedulers.mainThread(), true)
+            .bindLifecycle(viewLifecycleOwner)
             .subscribe { bitmap ->
                 binding.imageView.setImageBitmap(bitmap)
             }
-    }
-
-    override fun onDestroyView() {
-        disposable?.dispose()
-        disposable = null
-        super.onDestroyView()
     }
 }

@@ -20,9 +20,9 @@ import com.next.space.cflow.user.provider.model.isFree
 import com.next.space.kmm.entity.SpaceType
 import com.next.space.kmm_resources.R
 import com.zenrorel.application.activity.getTopFragmentActivity
+import com.zenrorel.rxjava.bindLifecycle
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -33,8 +33,6 @@ class FileUploadLimitTipView @JvmOverloads constructor(context: Context, attrs: 
 
     val binding =
         LayoutUploadFileLimitTipBinding.inflate(layoutInflater, this, true)
-
-    private var planDisposable: Disposable? = null
 
     /**
      * Throttled clicks open the pay page for the selected workspace, or an empty space id if none
@@ -70,11 +68,11 @@ class FileUploadLimitTipView @JvmOverloads constructor(context: Context, attrs: 
         }
 
         // The plan loads on the io thread, and the view is updated on the main thread.
-        planDisposable?.dispose()
-        planDisposable = UserProvider.getInstance()
+        UserProvider.getInstance()
             .getWorkspacePlan(planTypeCopy, CacheType.ifCache)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(this)
             .subscribe(object : Consumer<PlanDetails> {
                 override fun accept(plan: PlanDetails) {
                     // The tip becomes visible only after the plan details arrive.
@@ -96,11 +94,5 @@ class FileUploadLimitTipView @JvmOverloads constructor(context: Context, attrs: 
                     )
                 }
             })
-    }
-
-    override fun onDetachedFromWindow() {
-        planDisposable?.dispose()
-        planDisposable = null
-        super.onDetachedFromWindow()
     }
 }

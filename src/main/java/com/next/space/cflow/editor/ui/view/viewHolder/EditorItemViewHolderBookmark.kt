@@ -126,15 +126,14 @@ class EditorItemViewHolderBookmark(
     private fun render(sourceLink: String, forceNet: Boolean = false) {
         // Skipping unchanged links avoids reloading and flicker when the same block is bound
         // again.
+        val link = EmbedLinkTransformer.findUrl(sourceLink) ?: sourceLink
         if (!forceNet && currentSourceLink == sourceLink) {
-            if ((EmbedLinkTransformer.findUrl(sourceLink) ?: sourceLink).isEmpty()) {
+            if (link.isEmpty()) {
                 bookmarkBinding.commentText2.setCommentCount(itemData?.block?.notResolvedCount ?: 0)
             }
             return;
         }
         currentSourceLink = sourceLink
-
-        val link = EmbedLinkTransformer.findUrl(sourceLink) ?: sourceLink
 
         // Cleared before loading so the detail click never opens the URL of a previously shown
         // link while this one is pending.

@@ -156,12 +156,10 @@ class NodeEditorViewHolder(
                 mBinding.normalText.makeGone()
                 mBinding.errorText.makeGone()
 
-                // Read-only viewers also get the scroll view made visible, and have the
+                // Every viewer gets the scroll view made visible; read-only viewers also have the
                 // menu and the divider hidden.
-                if (!mEditable.isGlobalRead()) {
-                    mBinding.latexScrollView.makeVisible()
-                } else {
-                    mBinding.latexScrollView.makeVisible()
+                mBinding.latexScrollView.makeVisible()
+                if (mEditable.isGlobalRead()) {
                     mBinding.menuMore.visibility = View.GONE
                     mBinding.commentDivider.visibility = View.GONE
                 }
