@@ -131,7 +131,7 @@ class LinkPageInlineSpan(
 
         val titleWidth = refBlock?.let {
             // Deleted pages are measured with a placeholder text chosen by asReference; drawCompat
-            // always draws the reference text, so widths can differ when asReference is false.
+            // draws the same text, so measured and drawn widths agree.
             paint.measureText(if (it.status == BlockStatus.DELETED_THOROUGH) {
                 if (config.asReference) getApplicationContext().getString(R.string.nodelinkpageviewholder_kt_str_1) else getApplicationContext().getString(R.string.linkpageinlinespan_kt_str_0)
             } else {
@@ -317,7 +317,7 @@ class LinkPageInlineSpan(
 
             val str = refBlock.let {
                 if (it.status == BlockStatus.DELETED_THOROUGH) {
-                    getApplicationContext().getString(R.string.nodelinkpageviewholder_kt_str_1)
+                    if (config.asReference) getApplicationContext().getString(R.string.nodelinkpageviewholder_kt_str_1) else getApplicationContext().getString(R.string.linkpageinlinespan_kt_str_0)
                 } else {
                     it.getDisplayTitle()
                 }
@@ -336,7 +336,8 @@ class LinkPageInlineSpan(
             canvas.drawText(str.toString(), originX, y.toFloat(), paint)
         }
         // The stroke width and divider colour are set whatever the underline setting; the original
-        // colour is restored only inside the underline branch.
+        // colour and stroke width are restored afterwards.
+        val oldStrokeWidth = paint.strokeWidth
         paint.strokeWidth = dp1.toFloat()
         if (disabledAlpha) {
             paint.color = disabledDividerColor
@@ -348,8 +349,9 @@ class LinkPageInlineSpan(
             val lineStart = originX
             val lineY = (fm.descent + y).toFloat()
             canvas.drawLine(lineStart, lineY, clipRight, lineY, paint)
-            paint.color = oldColor
         }
+        paint.color = oldColor
+        paint.strokeWidth = oldStrokeWidth
 
         if (shouldDrawIcon && config.drawIconArrow && !isInlinePage()) {
             // The arrow is half the icon size, pinned to the icon's bottom-right corner.
