@@ -43,6 +43,7 @@ class LinkSpan(
         } else {
             // 兼容旧版本
             ds.linkColor = finalColor
+            ds.color = finalColor
             ds.isUnderlineText = true // 使用默认下划线
         }
     }
