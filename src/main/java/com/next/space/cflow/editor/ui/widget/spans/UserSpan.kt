@@ -85,11 +85,11 @@ class UserSpan : CompatReplacementSpan, RelyHostSpan {
 
 
     /**
-     * The getter makes a new callback object on each read. The drawable keeps whichever one it was
-     * given, and any redraw it asks for invalidates the host TextView.
+     * A single callback object is held by the span for its whole life. The drawable keeps it, and
+     * any redraw it asks for invalidates the host TextView.
      */
-    private val drawableCallback: Drawable.Callback
-        get() = object : Drawable.Callback {
+    private val drawableCallback: Drawable.Callback =
+        object : Drawable.Callback {
 
             override fun invalidateDrawable(who: Drawable) {
                 refresh()
