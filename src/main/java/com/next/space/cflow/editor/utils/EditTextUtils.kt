@@ -70,7 +70,7 @@ fun EditText.getNewSelectionOf(target: EditText, direction: Direction): Int {
             val pos = getCursorPosInLine(this)
 
             // 按目标编辑器的最后一行计算位置
-            getPosInEditText(this, pos, target.lineCount - 1)
+            getPosInEditText(target, pos, target.lineCount - 1)
         }
 
         Direction.Down -> {
@@ -79,7 +79,7 @@ fun EditText.getNewSelectionOf(target: EditText, direction: Direction): Int {
             val pos = getCursorPosInLine(this)
 
             // 按第一行计算位置
-            getPosInEditText(this, pos, 0)
+            getPosInEditText(target, pos, 0)
         }
 
         Direction.Left -> {
