@@ -127,7 +127,7 @@ object GuideHelper {
                 .doOnNext {
                     showMedalPop()
                 }
-                .delay(1500, TimeUnit.MILLISECONDS)
+                .delay(1500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .doOnNext {
                     showCompleteDialog(fragmentManager, basicList, advancedList, last!!, isBasic)
                 }
