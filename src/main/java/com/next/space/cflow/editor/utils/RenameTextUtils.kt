@@ -13,9 +13,9 @@ object RenameTextUtils {
         if (matcher.find()) {
             // Only one of the two alternatives captures the trailing number
             val numberStr = matcher.group(1) ?: matcher.group(2)!!
-            val number = numberStr.toInt()
+            val number = numberStr.toBigInteger()
             // "Page 3" becomes "Page 4"; with no match, " 2" is appended.
-            return title.removeSuffix(numberStr) + (number + 1)
+            return title.removeSuffix(numberStr) + number.inc()
         } else {
             return "$title 2"
         }
