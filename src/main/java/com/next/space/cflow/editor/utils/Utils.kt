@@ -67,15 +67,14 @@ fun AtomicReference<Disposable>.update(d: Disposable): Boolean {
   return true
 }
 
-fun KProperty0<*>.isLazyInitialized() = when (this) {
-  // A property that is not a Lazy counts as initialized.
-  !is Lazy<*> -> true
-  else -> {
-    val accessible = isAccessible
-    isAccessible = true
-    (getDelegate() as Lazy<*>).isInitialized().also {
-      isAccessible = accessible
-    }
+fun KProperty0<*>.isLazyInitialized(): Boolean {
+  val accessible = isAccessible
+  isAccessible = true
+  val delegate = getDelegate().also { isAccessible = accessible }
+  return when (delegate) {
+    // A property whose delegate is not a Lazy counts as initialized.
+    !is Lazy<*> -> true
+    else -> delegate.isInitialized()
   }
 }
 
