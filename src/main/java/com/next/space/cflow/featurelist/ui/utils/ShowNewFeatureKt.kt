@@ -31,11 +31,12 @@ fun showNewFeature(
             if (t != null) {
                 // Keeps entries whose client list names this form factor and whose version matches
                 // exactly; only the first match is shown.
+                val currentVersion = activity.packageManager.getPackageInfo(activity.packageName, 0).versionName
                 val list = t.filter {
                     // 包含Android端和当前版本的功能介绍
                     it.client.any {
                         it.equals(if (isPad()) "AndroidPad" else "Android", ignoreCase = true)
-                    } && it.version == "2.8.6"
+                    } && it.version == currentVersion
                 }
                 // A null fragment manager or no match means nothing is shown, with no error.
                 if (list.isNotEmpty() && fragmentManager != null) {
