@@ -227,9 +227,9 @@ class FileDownloadDialog : BaseDialogFragment<List<File>>(com.next.space.cflow.e
                 // The task's position in the built context sets its slice of the bar. urls.indexOf
                 // is used only when currentDownload is null.
                 val taskIndex = currentDownload?.tasks?.indexOf(task) ?: urls.indexOf(task.url)
-                // totalLength can be zero or unknown, which makes this NaN or Infinity. min() then
-                // caps the bar at 100, but the text is printed unchanged.
-                val taskProgress = currentOffset.toFloat() / totalLength.toFloat()
+                // totalLength can be zero or unknown, so the task's share counts as zero until a
+                // positive length is known. min() caps the bar at 100.
+                val taskProgress = if (totalLength > 0) currentOffset.toFloat() / totalLength.toFloat() else 0f
                 // Each task gets an equal 1/urls.size share of the bar. For example, with 4 urls
                 // and task index 2 at half done, 2/4 + 0.5/4 gives 0.625, shown as 63%.
                 val totalProgress = (taskIndex.toFloat() / urls.size) + (taskProgress / urls.size)
