@@ -77,14 +77,14 @@ class PdfAIConversationAdapter(val fragment: PdfAIFragment) : XXFRecyclerListAda
         } else {
             // The default icon is emitted first so the avatar never shows a stale image while the
             // user is loaded; a null or empty id stops after the default.
-            defaultIcon.toObservable().concatMap {
-                if (userid.isNullOrEmpty()) Observable.empty()
+            Observable.concat(Observable.just<Drawable>(defaultIcon), Observable.defer<Drawable> {
+                if (userid.isNullOrEmpty()) Observable.empty<Drawable>()
                 else UserProvider.getInstance().getUser(userid).observeOn(AndroidSchedulers.mainThread()).map {
                     MixedIconDrawable.fromUser(it).apply {
                         userIconCache[userid] = this
                     }
                 }
-            }
+            })
         }
     }
 
