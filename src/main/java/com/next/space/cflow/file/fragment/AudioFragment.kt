@@ -14,8 +14,8 @@ import com.next.space.media.AudioPlayer
 import com.next.space.media.R
 import com.next.space.media.databinding.FragmentAuidoBinding
 import com.zenrorel.utils.BitmapUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class AudioFragment : FileBaseFragment(R.layout.fragment_auido) {
@@ -55,17 +55,17 @@ class AudioFragment : FileBaseFragment(R.layout.fragment_auido) {
             }
         }
 
-        // Removing first keeps the player registered once when the view is recreated, so it never
-        // receives duplicate lifecycle callbacks.
-        lifecycle.removeObserver(videoPlayer)
-        lifecycle.addObserver(videoPlayer)
+        // Registering on the view lifecycle ties the player to this view, so it never
+        // receives duplicate lifecycle callbacks when the view is recreated.
+        viewLifecycleOwner.lifecycle.removeObserver(videoPlayer)
+        viewLifecycleOwner.lifecycle.addObserver(videoPlayer)
 
     }
 
     override fun dispatchScreenShot(flag: Int, filterId: List<String>): Observable<Bitmap> {
         // The 1 ms delayed subscription defers the capture past the current call; the bitmap work
-        // then runs on the io scheduler.
-        return Observable.just(flag).delaySubscription(1L, TimeUnit.MILLISECONDS).observeOn(Schedulers.io(), false).map {
+        // then runs on the main thread, where the view may be drawn.
+        return Observable.just(flag).delaySubscription(1L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread(), false).map {
             val createBitmap: Bitmap? = BitmapUtils.createBitmap(binding.videoPlayer)
             // Painting onto white keeps transparent regions from turning black. The intermediate
             // bitmap is recycled once it has been copied.
