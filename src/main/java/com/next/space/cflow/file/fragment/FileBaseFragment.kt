@@ -20,6 +20,7 @@ import com.next.space.cflow.file.utils.WpsExtendUtils
 import com.next.space.cflow.user.provider.UserProvider
 import com.zenrorel.application.activity.bindExtra
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.CacheType
 
 abstract class FileBaseFragment constructor(@LayoutRes contentLayoutId: Int) :
@@ -69,6 +70,8 @@ abstract class FileBaseFragment constructor(@LayoutRes contentLayoutId: Int) :
      */
     var iParent: IPageNavigation? = null
 
+    private var appConfigDisposable: Disposable? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.updatePadding(
@@ -78,7 +81,7 @@ abstract class FileBaseFragment constructor(@LayoutRes contentLayoutId: Int) :
 
         // The editor button is shown only when the config enables WPS and the file name is an
         // office file; every other result hides it, so a reused parent never keeps a stale button.
-        UserProvider.getInstance().getAppConfig(CacheType.firstCache)
+        appConfigDisposable = UserProvider.getInstance().getAppConfig(CacheType.firstCache)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { appConfig ->
                 if (appConfig.file?.wpsEnable == true && WpsExtendUtils.isOfficeFile(fileName)) {
@@ -94,6 +97,12 @@ abstract class FileBaseFragment constructor(@LayoutRes contentLayoutId: Int) :
                     iParent?.setEditorVisible(false)
                 }
             }
+    }
+
+    override fun onDestroyView() {
+        appConfigDisposable?.dispose()
+        appConfigDisposable = null
+        super.onDestroyView()
     }
 
     override fun onAttach(context: Context) {
