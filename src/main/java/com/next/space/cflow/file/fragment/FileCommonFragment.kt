@@ -66,6 +66,7 @@ class FileCommonFragment : FileBaseFragment(R.layout.fragment_file_common) {
             //路径判断1
             val file = File(path)
             if (file.exists()) {
+                filePath = path
                 showDocumentView(path)
                 binding.progressbar.isInvisible = true
             } else{
@@ -152,9 +153,13 @@ class FileCommonFragment : FileBaseFragment(R.layout.fragment_file_common) {
                 .map(HttpResultFunction())
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .subscribe {
-                    // An empty url leaves the web view hidden, even though loadOfficeWeb has
+                    if (view == null) return@subscribe
+                    // An empty url shows the unsupported-file page, since loadOfficeWeb has
                     // already returned true and the caller has skipped its fallback.
-                    if (it.url.isNullOrEmpty()) return@subscribe
+                    if (it.url.isNullOrEmpty()) {
+                        (parentFragment as? IPageNavigation)?.replaceNonsupportFragment(path)
+                        return@subscribe
+                    }
                     binding.webView.makeVisible()
                     // A random query parameter makes every preview request a distinct URL, so the
                     // viewer fetches the file again rather than reusing a cached copy.
@@ -181,9 +186,9 @@ class FileCommonFragment : FileBaseFragment(R.layout.fragment_file_common) {
 
     override fun dispatchScreenShot(flag: Int, filterId: List<String>): Observable<Bitmap> {
         // The delay makes the capture run after subscription rather than at call time; the bitmap
-        // is then built off the main thread from the web view.
+        // is then built on the main thread from the web view.
         return Observable.just(flag).delaySubscription(1, TimeUnit.MILLISECONDS)
-                .observeOn(Schedulers.io(), false)
+                .observeOn(AndroidSchedulers.mainThread(), false)
                 .map {
                     val bitmap = BitmapUtils.createBitmap(binding.webView)
                     // The source bitmap is recycled only after the white-background copy has been
@@ -213,9 +218,9 @@ class FileCommonFragment : FileBaseFragment(R.layout.fragment_file_common) {
 
         override fun completed(task: DownloadTask) {
             try {
-                // Download callbacks can arrive after the view is stopped or destroyed; touching
-                // the binding then would throw, so events below STARTED are dropped.
-                if (lifecycle.currentState < Lifecycle.State.STARTED) return
+                // Download callbacks can arrive after the view is destroyed; touching
+                // the binding then would throw, so events without a view are dropped.
+                if (view == null) return
 
                 //更新下载进度及下载状态
                 task.file?.path?.let {
