@@ -229,14 +229,17 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                 }
 
                 .subscribe {
+                    val oldDoc = pdfDoc
                     pdfDoc = it.value
                     pdfTextSearch = PdfTextSearch()
                     loadPdfView(filePath)
+                    lifecycleScope.launch(NonCancellable) {
+                        pdfSearchSession.updateDocument { oldDoc?.let { doc -> doc.closeQuietly() } }
+                    }
                 }
     }
 
     private fun openPdfDoc(filePath: String) = Observable.fromCallable {
-        pdfDoc?.let { it.closeQuietly() }
         PdfDocument(PdfReader(filePath, ReaderProperties().setPassword(password?.takeIf { it.isNotEmpty() }?.toByteArray())))
     }.subscribeOn(Schedulers.io())
 
@@ -279,7 +282,9 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                     true
                 } catch (e: Throwable) {
                     pdfFileSupportRotate = false
-                    false
+                    // 无法旋转时使用原文件的副本，密码等错误交由打开流程处理
+                    File(pdfLocalFilePath!!).copyTo(File(rotatePdfFilePath), true)
+                    true
                 }
             }
                 .subscribeOn(Schedulers.io())
@@ -982,7 +987,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                     downloadPath.first != null -> {
                         file = File(downloadPath.first!!)
                         FileUtils.createOrExistsFile(file)
-                        ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE)
+                        ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE or ParcelFileDescriptor.MODE_TRUNCATE)
                     }
                     uri != null -> {
                         var cursor: Cursor? = null
@@ -1021,8 +1026,10 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                         }
                         "pdf_edited_download".trackEvent()
                     }.toObservable()
-                } else
+                } else {
+                    parcelFileDescriptor?.close()
                     Observable.empty()
+                }
             }.observeOn(AndroidSchedulers.mainThread()).doOnNext(FilePdfFragmentExportPdfWithAnnotationClosure5).compose(
                 ProgressHUDTransformerImpl<File>(
                     this
@@ -1209,7 +1216,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
 
         return Observable.just(flag)
             .delaySubscription(1, TimeUnit.MILLISECONDS)
-            .observeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .map {
             val bitmap = BitmapUtils.createBitmap(
                 binding.documentReaderView
