@@ -44,6 +44,8 @@ class FileWebViewFragment : FileBaseFragment(R.layout.fragment_file_web_view) {
 
     private var agentWeb: AgentWeb? = null
 
+    private var pendingDocumentPath: String? = null
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
@@ -126,9 +128,12 @@ class FileWebViewFragment : FileBaseFragment(R.layout.fragment_file_web_view) {
 
         override fun completed(task: DownloadTask) {
             val binding = this@FileWebViewFragment.binding ?: return
-            // A completion that arrives while stopped is dropped, so the document is not shown
-            // until startDownload runs again on a new view.
-            if (lifecycle.currentState < Lifecycle.State.STARTED) return
+            // A completion that arrives while stopped is held and the document is shown when the
+            // fragment resumes.
+            if (lifecycle.currentState < Lifecycle.State.STARTED) {
+                pendingDocumentPath = task.file?.path
+                return
+            }
 
             try {
                 binding.centerProgress.makeGone()
@@ -188,6 +193,12 @@ class FileWebViewFragment : FileBaseFragment(R.layout.fragment_file_web_view) {
     override fun onResume() {
         agentWeb?.webLifeCycle?.onResume()
         super.onResume()
+        pendingDocumentPath?.let {
+            pendingDocumentPath = null
+            binding?.centerProgress?.makeGone()
+            binding?.progressbar?.visibility = View.INVISIBLE
+            showDocumentView(it)
+        }
     }
 
     /**
@@ -199,6 +210,7 @@ class FileWebViewFragment : FileBaseFragment(R.layout.fragment_file_web_view) {
         agentWeb?.webLifeCycle?.onDestroy()
         binding = null
         agentWeb = null
+        pendingDocumentPath = null
     }
 
     override fun dispatchBindNavigation(displayStatus: BlockStatus, navigation: List<BlockDTO>) {
