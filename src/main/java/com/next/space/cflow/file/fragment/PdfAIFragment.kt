@@ -84,7 +84,7 @@ class PdfAIFragment : BaseFragment<Unit>(R.layout.layout_pdf_ai) {
     /**
      * Defaults to the last path segment of the oss name, e.g. "a/b/report.pdf" gives "report.pdf".
      */
-    private val fileName: String by bindExtra("file_name", ossName.substringAfterLast("/"))
+    private val fileName: String by lazy { arguments?.getString("file_name") ?: ossName.substringAfterLast("/") }
 
     private val readOnly: Boolean by bindExtra(KEY_READ_ONLY, false)
 
@@ -158,7 +158,7 @@ class PdfAIFragment : BaseFragment<Unit>(R.layout.layout_pdf_ai) {
                     .subscribeOn(Schedulers.io())
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                     .onErrorComplete()
-                    .bindLifecycle(this@showDialog)
+                    .bindLifecycle(this@PdfAIFragment)
                     .subscribe()
             }
             setRightClickListener {
