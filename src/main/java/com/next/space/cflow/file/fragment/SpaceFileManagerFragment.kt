@@ -176,7 +176,7 @@ class SpaceFileManagerFragment :
         // Holds the time the request was subscribed; it is passed to the after-next step and used
         // when the returned blocks are merged into the local box.
         val startTime = AtomicReference<Long?>()
-        val call =
+        val call = Observable.defer {
             apiService<BlockApiService>().spaceResources(
                 spaceId,
                 mPageIndex,
@@ -185,6 +185,7 @@ class SpaceFileManagerFragment :
                 if (mPageIndex == 1) firstCacheType else CacheType.onlyRemote,
                 cacheTime = TimeUnit.DAYS.toMillis(1),
             )
+        }
         call.doOnSubscribe {
                 startTime.set(System.currentTimeMillis())
             }.doAfterNext(SpaceFileManagerFragmentGetDataClosure2(startTime)).map(HttpResultFunction())
