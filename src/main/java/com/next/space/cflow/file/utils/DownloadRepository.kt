@@ -164,7 +164,7 @@ object DownloadRepository {
                 }
             }
             dirSize
-        }.toObservable()
+        }.subscribeOn(Schedulers.io()).toObservable()
     }
 
 }
