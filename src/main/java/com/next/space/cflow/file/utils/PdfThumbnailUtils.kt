@@ -55,9 +55,9 @@ class PdfThumbnailUtils private constructor(){
         if (loadBitmapTaskMap == null){
             loadBitmapTaskMap = HashMap<String, Disposable>()
         }
-        // The key joins the name and index with no separator, so "a1" page 2 and "a" page 12 both
-        // give "a12" and share one cached bitmap.
-        val key = fileName + pageIndex
+        // The key joins the name and index with a separator, so each file and page gets its own
+        // cached bitmap.
+        val key = fileName + "_" + pageIndex
         // The tag marks which key the view currently wants; a recycled view gets the new key here,
         // so a late result for its old key is ignored below.
         imageView.tag = key
@@ -105,7 +105,7 @@ class PdfThumbnailUtils private constructor(){
      * loading or the key will not match.
      */
     fun cancelLoadBitmapFromPdf(fileName: String?, pageIndex: String) {
-        val key = fileName + pageIndex
+        val key = fileName + "_" + pageIndex
         if (loadBitmapTaskMap != null && loadBitmapTaskMap!!.containsKey(key)) {
             val disposable = if (loadBitmapTaskMap != null)
                 loadBitmapTaskMap!![key] else null
