@@ -84,7 +84,7 @@ object MessageRepository {
     /**
      * Emits after notifications were stored or marked read locally.
      */
-    private val messagesChanged = PublishSubject.create<Unit>()
+    private val messagesChanged = PublishSubject.create<Unit>().toSerialized()
 
     /**
      * Emits after something was marked read, so unread counts are fetched again. Serialized: two
