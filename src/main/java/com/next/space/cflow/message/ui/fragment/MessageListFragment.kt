@@ -235,7 +235,7 @@ class MessageListFragment : BaseFragment<Unit>(R.layout.fragment_message_list) {
 		
 		// This reloads on every resume until at least one message has been loaded. Returning to an
 		// already filled list does not refetch.
-		if (msgSource.loadedCount == 0L) {
+		if (::msgSource.isInitialized && msgSource.loadedCount == 0L) {
 			loadData()
 		}
 	}
@@ -342,6 +342,9 @@ class MessageListFragment : BaseFragment<Unit>(R.layout.fragment_message_list) {
 	}
 	
 	private fun loadData(loadMore: Boolean = false) {
+		if (!::msgSource.isInitialized) {
+			return
+		}
 		// Concatenation keeps the order: cached preview rows first, then the network page. The
 		// delay-error variant lets the second source still run when the preview fails; any error
 		// reaches the subscriber only after both finish.
