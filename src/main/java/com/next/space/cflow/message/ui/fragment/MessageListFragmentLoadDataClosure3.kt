@@ -16,7 +16,7 @@ internal class MessageListFragmentLoadDataClosure3(
         if (loadMore) {
             val pos = fragment.adapter.data.size
             fragment.adapter.data += messages
-            fragment.adapter.notifyItemRangeChanged(pos, messages.size)
+            fragment.adapter.notifyItemRangeInserted(pos, messages.size)
 
         } else {
             fragment.adapter.data = messages
