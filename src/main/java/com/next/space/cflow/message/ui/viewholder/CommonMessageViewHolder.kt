@@ -42,16 +42,16 @@ class CommonMessageViewHolder(
             } else {
                 Glide.with(binding.sender).load(drawable)
             }
-            // The later load(drawable) replaces the url set above, so the view always shows the
-            // drawable; when the url is non-null the drawable is null.
-            requestBuilder.load(drawable).into(binding.sender)
+            // The request built above loads the url when present, otherwise the drawable; when the
+            // url is non-null the drawable is null.
+            requestBuilder.into(binding.sender)
         }
 
         binding.title.text = item.getTitle(binding.title)
 
         // bindPath only runs on a non-null path; with no location or no path the path view is
         // hidden.
-        item.location?.path?.let { bindPath(it) }
+        item.location?.path?.let { binding.path.isVisible = true; bindPath(it) }
             ?: run { binding.path.isVisible = false }
 
         binding.title.setOnLongClickListener {
