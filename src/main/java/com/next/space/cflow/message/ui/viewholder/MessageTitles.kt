@@ -192,7 +192,7 @@ fun ClipError.getTitle(model: MessageVO, textView: TextView): CharSequence {
             .append(
                 getApplicationContext().getString(
                     R.string.total_space_hint_and_help,
-                    maxCapacity?.let { FileFormatUtils.formatCapacity(it, 1024) }.toString()
+                    maxCapacity?.let { FileFormatUtils.formatCapacity(it, 1024) } ?: ""
                 )
             )
             .append(
