@@ -135,7 +135,7 @@ class MessageBookmarkViewHolder(parent: ViewGroup) :
                                 this@run.link.text = link
                                 // Set only after a successful load, so clicks before then fall
                                 // back to the block's link.
-                                realLink = link
+                                realLink = link.takeIf { l -> l.isNotEmpty() }
 
                                 if (cover.isNullOrEmpty().not()) {
                                     this@run.cover.makeVisible()
@@ -170,6 +170,7 @@ class MessageBookmarkViewHolder(parent: ViewGroup) :
                     )
                 } ?: run {
                     // Empty or null link: show the empty container and no request is made.
+                    (root.getTag(R.id.tag_load_bookmark) as? Disposable)?.dispose()
                     emptyContainer.makeVisible()
                     detailContainer.makeGone()
                     stateLayout.setViewState(ViewState.VIEW_STATE_EMPTY)
