@@ -43,7 +43,7 @@ class MessageImageViewHolder(
                 }
             }
             TextUtils.isEmpty(item.data?.ossName) -> {
-                // With neither an upload nor an object name nor a link, nothing is loaded here.
+                // With neither an upload nor an object name nor a link, the previous image is cleared.
                 if (!TextUtils.isEmpty(item.data?.link)) {
                     binding.imageView.run {
                         Glide.with(this)
@@ -53,6 +53,8 @@ class MessageImageViewHolder(
                             .listener(SizeUpdateListener(item))
                             .autoInto(this, fitHeight)
                     }
+                } else {
+                    Glide.with(binding.imageView).clear(binding.imageView)
                 }
             }
             else -> {
