@@ -26,14 +26,14 @@ class MessageUrlPropertyViewHolder(parent: ViewGroup) :
     IPropertyBinder {
 
     override fun bindData(item: TableProperty, pageId: String, block: BlockDTO?) {
-        // URL and EMAIL add their flags to the view's current input type. PHONE replaces it
+        // URL and EMAIL set a text input type with their flags. PHONE replaces it
         // outright. Other types leave it unchanged.
         when (item.type) {
             CollectionSchemaType.URL -> binding.content.inputType =
-                binding.content.inputType or InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_VARIATION_URI
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_VARIATION_URI
             CollectionSchemaType.PHONE -> binding.content.inputType = InputType.TYPE_CLASS_PHONE
             CollectionSchemaType.EMAIL -> binding.content.inputType =
-                binding.content.inputType or InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             else -> {}
         }
         val url = item.value.toUrlText()
