@@ -47,6 +47,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.LazyThreadSafetyMode
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.rx3.asFlow
 
@@ -304,7 +305,7 @@ class SubscriptionFragment() : BaseFragment<Unit>(com.next.space.cflow.editor.R.
         if (!SubscriptionActions.mySubscriptionRecommendListClosed) {
             loadRecommendList().flatMap {
                 getCurrentShowList(it)
-            }.asFlow().onEach {
+            }.asFlow().filter { !SubscriptionActions.mySubscriptionRecommendListClosed }.onEach {
                 recommendRootList.clear()
                 recommendRootList.addAll(it)
                 recommendList = it
