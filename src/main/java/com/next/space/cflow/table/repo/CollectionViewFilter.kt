@@ -1280,7 +1280,7 @@ object CollectionViewFilter {
                 (filterValue ?: "").toDouble()
             } catch (e: Exception) {
                 // 过滤值不为数字，直接跳过
-                return true
+                if (operator == CollectionFilterDTO.FieldOperator.IS_NOT_EMPTY) 0.0 else return true
             }
             val f = when (operator) {
                 CollectionFilterDTO.FieldOperator.EQ -> value
