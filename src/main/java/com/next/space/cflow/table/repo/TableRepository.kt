@@ -1843,8 +1843,8 @@ object TableRepository {
                                 propertyId
                             ),
                             command = Command.UPDATE,
-                            args = collectionProperties.toTitle()
-                                .replace(this, newValue).toSegment(),
+                            args = optionList
+                                .joinToString(",") { if (it == this) newValue else it }.toSegment(),
                         )
                     }
                 }
@@ -2237,7 +2237,7 @@ object TableRepository {
         // When renaming onto a group value that already exists, the old group entry is removed
         // rather than duplicated. Otherwise the old entry is replaced in place, or the new group
         // is appended if the old one was not found.
-        if (newGroupIndex >= 0) {
+        if (newGroupIndex >= 0 && newGroupIndex != oldGroupIndex) {
             if (oldGroupIndex >= 0 && oldGroupIndex < newGroups.size) {
                 newGroups.removeAt(oldGroupIndex)
             }
