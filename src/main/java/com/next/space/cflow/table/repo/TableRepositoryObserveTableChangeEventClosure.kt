@@ -41,6 +41,7 @@ internal class TableRepositoryObserveTableChangeEventClosure(private val uuid: S
                 } else {
                     Observable.just(Unit)
                 }
+                curViewId.compareAndSet(null, "")
                 val viewId = table.currentTableView
                 // An empty view id, or the same one as before, adds no second view subscription.
                 if (viewId.isNotEmpty() && viewId != curViewId.get()) {
