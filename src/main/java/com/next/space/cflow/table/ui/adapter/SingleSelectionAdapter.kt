@@ -54,8 +54,11 @@ class SingleSelectionAdapter<T : ViewHolder>(private val adapter: Adapter<T>) :
 
     override fun onBindViewHolder(holder: SingleSelectionViewHolder<T>, position: Int) {
         holder.itemView.setOnClickListener {
-            // This captures the bound position, which goes stale if items move without a rebind.
-            onItemClickListener?.invoke(position)
+            // The position is read at click time, so it stays current if items move without a rebind.
+            val clickedPosition = holder.bindingAdapterPosition
+            if (clickedPosition != RecyclerView.NO_POSITION) {
+                onItemClickListener?.invoke(clickedPosition)
+            }
         }
         // UI
         holder.binding.selected.isVisible = selectedPosition == position
