@@ -117,12 +117,11 @@ class BoardLayoutDecoration(private val adapter: CollectionViewBoardExtItemHolde
                     }
                 } else if (adapter.isSubGroupMode) {
                     // In sub-group mode the rounded edge goes on whichever side is not cut off by
-                    // scrolling; the 0f branch cannot run, because one of the two flags must be
-                    // true to get here.
+                    // scrolling; the 0f branch runs when both sides are cut off.
                     if (canScrollUp || canScrollDown) {
-                        if (canScrollDown) {
+                        if (!canScrollUp) {
                             drawable.cornerRadii = topCornerRadius
-                        } else if (canScrollUp) {
+                        } else if (!canScrollDown) {
                             drawable.cornerRadii = bottomCornerRadius
                         } else {
                             drawable.cornerRadius = 0f
