@@ -182,8 +182,8 @@ class BoardLayoutManager(
         val width = width
         if (width != mLayoutState.mSlideAreaRect.width()) {
             // This is the largest left edge that still fills the width. If the view grows wider
-            // than all the columns, the value turns negative.
-            val maxColumnRight = mLayoutState.mColumnRightList.last() - width
+            // than all the columns, the value is held at 0.
+            val maxColumnRight = (mLayoutState.mColumnRightList.last() - width).coerceAtLeast(0)
             if (mLayoutState.mSlideAreaRect.left > maxColumnRight) {//确保 RecyclerView 缩小时能够正常滑动和显示
                 mLayoutState.mSlideAreaRect.left = maxColumnRight
             }
