@@ -47,6 +47,7 @@ class BoardAssistColumnHeaderHolder constructor(
 ) : BaseCollectionViewHolder<Pair<BoardColumn, BoardColumnItem>>(binding.root) {
     private var collectionViewContext: ICollectionViewContext? = null
     private var rowItem: BoardColumnItem? = null
+    private var clickDispose: (() -> Unit)? = null
 
     override fun onBind(
         collectionViewContext: ICollectionViewContext,
@@ -56,6 +57,8 @@ class BoardAssistColumnHeaderHolder constructor(
         val context = binding.root.context
         this.collectionViewContext = collectionViewContext
         this.rowItem = itemRow
+        clickDispose?.invoke()
+        clickDispose = null
         // Holders are recycled across item kinds, so every branch resets the icon's visibility and
         // tint. Otherwise a tint left by an AddRecord bind would show on a later header.
         if (itemRow is BoardColumnItem.HiddenGroupHeader) {
@@ -79,9 +82,10 @@ class BoardAssistColumnHeaderHolder constructor(
                     R.color.text_color_4
                 )
             )
-            binding.root.clicksThrottle().subscribe {
+            val disposable = binding.root.clicksThrottle().subscribe {
                 createGroup(collectionViewContext, itemRow)
             }
+            clickDispose = { disposable.dispose() }
         } else if (itemRow is BoardColumnItem.AddRecord) {
             var color: Int
             val groupId = itemRow.group.group.value
@@ -109,7 +113,7 @@ class BoardAssistColumnHeaderHolder constructor(
             binding.tvTag.setTextColor(color)
             // The tracking event is sent before the record is created, so it is logged even if
             // creation fails.
-            binding.root.clicksThrottle().subscribe {
+            val disposable = binding.root.clicksThrottle().subscribe {
                 DataTrackerUtils.trackEvent(
                     "bitable_record_create",
                     JSONObject().apply {
@@ -117,6 +121,7 @@ class BoardAssistColumnHeaderHolder constructor(
                     })
                 createRecord(collectionViewContext, itemRow)
             }
+            clickDispose = { disposable.dispose() }
 
         }
     }
@@ -150,7 +155,7 @@ class BoardAssistColumnHeaderHolder constructor(
             val parentGroup = item.parentGroup
             if (parentGroup != null) {
                 //上一级分组字段不为当前新加字段
-                if (parentGroup.group.value != fieldId) {
+                if (parentGroup.group.property != fieldId) {
                     fieldValueList.add(
                         Pair(
                             parentGroup.group.property ?: "",
