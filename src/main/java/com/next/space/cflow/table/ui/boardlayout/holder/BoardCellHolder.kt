@@ -462,10 +462,10 @@ class BoardCellHolder(
                     item.group.group.property ?: return false
                 val opList = arrayListOf<Pair<String, MutableList<SegmentDTO>>>()
                 // With nested grouping, the dragged block also takes the outer group's value. That
-                // write happens only when the outer group's value differs from the target column's
+                // write happens only when the outer group's property differs from the target column's
                 // property.
                 item.parentGroup?.let { parent ->
-                    if (parent.group.value != dragTargetColumn) {
+                    if (parent.group.property != dragTargetColumn) {
                         if (shouldWriteSortOnlyGroupProperty(parent.group.property, openSubItem)) {
                             // Each entry pairs a property id with the new value list that
                             // updateGroupValue derives from the block's current value and the
