@@ -33,14 +33,17 @@ class BoardCellSelectHolder(
     }
 
     /**
-     * Uuid of the row whose tags are currently built. It starts empty.
+     * Key of the row, values and option colors whose tags are currently built. It starts empty.
      */
     private var rowBlockId = ""
 
     override fun onBind(collectionViewContext: ICollectionViewContext, item: BoardCellItem) {
-        // Tags are rebuilt only when the holder is bound to a different row
-        if (rowBlockId != item.rowBlock.uuid.orEmpty()) {
-            rowBlockId = item.rowBlock.uuid.orEmpty()
+        // Tags are rebuilt only when the row, its shown values or their colors differ
+        val tagKey = item.rowBlock.uuid.orEmpty() + item.schema.type + item.content?.toTablePropertyOptions()
+            ?.filter { option -> item.schema.options?.find { it.value == option } != null }
+            ?.joinToString { "$it=${item.schema.options.getSelectColor(it)}" }
+        if (rowBlockId != tagKey) {
+            rowBlockId = tagKey
             binding.flexboxLayout.removeAllViews()
             // Only values that match an option in the schema are shown; unknown values are
             // dropped.
