@@ -40,6 +40,7 @@ class BoardCellTextHolder(
      * row is then hidden.
      */
     override fun onBind(collectionViewContext: ICollectionViewContext, item: BoardCellItem) {
+        binding.ivIcon.makeGone()
         val showResult = when (item.schema.type) {
             CollectionSchemaType.TEXT -> renderText(item)
             CollectionSchemaType.NUMBER -> renderNumber(item)
