@@ -55,6 +55,7 @@ import com.zenrorel.view.utils.SystemUtils
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.util.UUID
@@ -106,8 +107,8 @@ class ChooseSelectDialog(
         // SELECT keeps at most one tag, so the existing chips are cleared and the chosen one
         // replaces them; in the other branch a value is added only once and is never duplicated.
         if (tableProperty.type == CollectionSchemaType.SELECT) {
+            binding.flexboxLayout.removeViews(0, checkedTagList.size)
             checkedTagList.clear()
-            binding.flexboxLayout.removeAllViews()
             binding.flexboxLayout.addView(getTextLayout(value),
                 checkedTagList.size,
                 layoutParams)
@@ -342,6 +343,8 @@ class ChooseSelectDialog(
 
     private var nextColor: Int? = null
 
+    private var searchDisposable: Disposable? = null
+
     /**
      * The color is chosen lazily and cached, so repeated keystrokes show the same preview color
      * until resetColor runs.
@@ -361,10 +364,12 @@ class ChooseSelectDialog(
         // Options are filtered off the main thread. An exact match is listed together with the
         // substring matches, and it suppresses the synthetic "create" row, which is offered only
         // when editable and the keyword is non-empty. An empty keyword lists every option.
-        Observable.just(keyword).map {
+        searchDisposable?.dispose()
+        val options = tableProperty.options!!.toList()
+        searchDisposable = Observable.just(keyword).map {
             val result = mutableListOf<OptionDTO>()
             var hasExactMatch = false
-            tableProperty.options!!.forEach {
+            options.forEach {
                 if (it.value == keyword) {
                     result.add(it)
                     hasExactMatch = true
