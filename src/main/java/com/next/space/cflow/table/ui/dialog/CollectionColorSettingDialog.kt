@@ -138,7 +138,7 @@ class CollectionColorSettingDialog(private val tableVo: TableVO) : BottomSheetMe
             CollectionColorSettingType.CUSTOM -> {
                 // Card colours for the row pages are ensured on the io scheduler so the click
                 // handler doesn't block.
-                Observable.fromAction<Unit> {}.observeOn(Schedulers.io()).flatMap {
+                Observable.just(Unit).observeOn(Schedulers.io()).flatMap {
                     TableRepository.ensureBlockCardColor(tableVo.rowPageBlocks)
                 }.subscribe()
             }
