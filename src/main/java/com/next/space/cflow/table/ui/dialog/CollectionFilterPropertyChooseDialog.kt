@@ -64,9 +64,9 @@ class CollectionFilterPropertyChooseDialog(
 
         fun update(search: String? = null) {
             currentList = if (!search.isNullOrEmpty()) propertyList.filter {
-                // Throws if a listed property has no schema entry or a schema entry has no name;
+                // Properties without a schema entry or name do not match;
                 // matching is case-sensitive.
-                collectionSchema[it.property]!!.name!!.contains(search)
+                collectionSchema[it.property]?.name?.contains(search) == true
             } else propertyList
             notifyDataSetChanged()
         }
