@@ -101,9 +101,10 @@ class CollectionSortDialog(private val tableUuid: String) : BottomSheetMenuDialo
                 sortRules.forEach {
                     it.disable = !switchEnable
                 }
-                // Throws if the view has no uuid, and the save result is not observed, so a failed
-                // save is not reported here.
+                // Throws if the view has no uuid; a failed save is reported through the error handler.
                 TableRepository.updateTableViewFormat(tableVO.collectionView.uuid!!, "sorters", sortRules)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                     .subscribe()
             }
 
