@@ -52,7 +52,18 @@ class CollectionSortDirectionChooseDialog(
             parent: ViewGroup,
             viewType: Int
         ): PropertyFilterTypeViewHolder =
-            PropertyFilterTypeViewHolder(parent)
+            PropertyFilterTypeViewHolder(parent).also { holder ->
+                // One click subscription per holder; the row's current position picks the direction.
+                holder.tv.clicksThrottle().subscribe {
+                    val position = holder.adapterPosition
+                    if (position != RecyclerView.NO_POSITION) {
+                        direction = types[position]
+                        // The whole list is rebound so the check icon moves from the old row to the new
+                        // one.
+                        notifyDataSetChanged()
+                    }
+                }
+            }
 
         override fun onBindViewHolder(
             holder: PropertyFilterTypeViewHolder,
@@ -68,14 +79,6 @@ class CollectionSortDirectionChooseDialog(
                 if (type == direction) tv.context.getDrawable(R.drawable.ic_selected_space_24px) else null,
                 null
             )
-            // A new click subscription is added each time a row is bound, and old ones are not
-            // disposed when the holder is reused.
-            tv.clicksThrottle().subscribe {
-                direction = type
-                // The whole list is rebound so the check icon moves from the old row to the new
-                // one.
-                notifyDataSetChanged()
-            }
         }
 
         override fun getItemCount(): Int = types.size
