@@ -110,7 +110,7 @@ open class CollectionViewPropertiesManageDialog(
                 viewHolder: RecyclerView.ViewHolder,
                 event: MotionEvent
             ): IntRange {
-                val propertiesCount = properties.size
+                val propertiesCount = listedProperties().size
                 val absoluteAdapterPosition = viewHolder.absoluteAdapterPosition
                 // Rows before propertyItemOffset (menus added by onCreateMenus) and rows after the
                 // property block (the add-property entry) return an empty range, so only property
@@ -127,7 +127,7 @@ open class CollectionViewPropertiesManageDialog(
                 viewHolder: RecyclerView.ViewHolder,
                 shadowX: Int
             ): Int {
-                val propertiesCount = properties.size
+                val propertiesCount = listedProperties().size
                 val absoluteAdapterPosition = viewHolder.absoluteAdapterPosition
                 // Returning 0 here keeps the add-property entry and any header rows from becoming
                 // drop targets, so dropPos always falls inside the property block.
@@ -145,10 +145,16 @@ open class CollectionViewPropertiesManageDialog(
                 dropTargetShadowX: Int
             ) {
                 // Adapter positions include the rows above the properties, so subtracting
-                // propertyItemOffset maps them to list indexes. With an offset of 2, dragging row
-                // 3 to row 5 moves properties[1] to index 3.
-                val removed = properties.removeAt(selectedPos - propertiesItemOffset)
-                properties.add(dropPos - propertiesItemOffset, removed)
+                // propertyItemOffset maps them to indexes among the listed properties. With an
+                // offset of 2, dragging row 3 to row 5 moves the second listed property to the
+                // place of the fourth.
+                val shown = listedProperties()
+                val removed = shown[selectedPos - propertiesItemOffset]
+                val target = shown[dropPos - propertiesItemOffset]
+                val fromIndex = properties.indexOf(removed)
+                val toIndex = properties.indexOf(target)
+                properties.removeAt(fromIndex)
+                properties.add(toIndex, removed)
                 updateMenus()
             }
         }).attachToRecyclerView(binding!!.menuContainer)
@@ -198,6 +204,11 @@ open class CollectionViewPropertiesManageDialog(
             )
         )
         notifyMenusChanged()
+    }
+
+    private fun listedProperties(): List<TablePropertyDTO> = properties.filter { propertyDTO ->
+        val schemaDTO = tableVO.schemaMap[propertyDTO.property] ?: return@filter false
+        !(schemaDTO.type == CollectionSchemaType.ID_NUMBER && tableVO.collectionView.type != ViewType.TABLE)
     }
 
     private fun createPropertiesMenus(): List<Menu> {
