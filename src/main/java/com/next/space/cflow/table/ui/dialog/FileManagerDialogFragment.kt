@@ -112,7 +112,7 @@ class FileManagerDialogFragment :
 
     private fun initView() {
         binding.run {
-            root.setOnDragListener(this@FileManagerDialogFragment)
+            if (enableManage) root.setOnDragListener(this@FileManagerDialogFragment)
             actionBtn.setOnClickListener {
                 dismissAllowingStateLoss()
             }
@@ -156,8 +156,6 @@ class FileManagerDialogFragment :
                         when (view) {
                             binding.more -> {
                                 showDeleteMenuDialog(position)
-                                UploadFileManager.cancelTask(data.segmentDTO.memoryTag?.toString() ?: "")
-                                UploadSource.remove(data?.segmentDTO?.memoryTag?.toString() ?: "").subscribe()
                             }
 
                             else -> {
@@ -217,7 +215,7 @@ class FileManagerDialogFragment :
                         // The footer from the ConcatAdapter sits after the data rows, so dropping
                         // onto a position at or past dataSize is refused. The data list is never
                         // swapped with the footer.
-                        if (target.bindingAdapterPosition >= adapter.dataSize) {
+                        if (target.absoluteAdapterPosition >= adapter.dataSize) {
                             return false
                         }
 
@@ -240,7 +238,7 @@ class FileManagerDialogFragment :
                     ): Int {
                         // The footer row (position >= dataSize) gets no movement flags, so it can
                         // never be picked up and dragged.
-                        if (viewHolder.bindingAdapterPosition >= adapter.dataSize) {
+                        if (viewHolder.absoluteAdapterPosition >= adapter.dataSize) {
                             return makeMovementFlags(0, 0)
                         }
                         return super.getMovementFlags(recyclerView, viewHolder)
@@ -564,11 +562,12 @@ class FileManagerDialogFragment :
                 }
                 // Reading the clip data and resolving the URIs runs on the io scheduler. Clip
                 // items without a URI are skipped.
+                val clipData = event.clipData
                 Observable.fromCallable {
                     val result =
-                        mutableListOfExpectedSize<Uri>(event.clipData.itemCount)
-                    for (index in 0 until event.clipData.itemCount) {
-                        val item = event.clipData.getItemAt(index)
+                        mutableListOfExpectedSize<Uri>(clipData.itemCount)
+                    for (index in 0 until clipData.itemCount) {
+                        val item = clipData.getItemAt(index)
                         item.uri?.let {
                             result.add(it)
                         }
