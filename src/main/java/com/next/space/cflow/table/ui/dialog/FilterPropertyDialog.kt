@@ -711,6 +711,7 @@ class FilterPropertyDialog(
             // done 事件只能在外部消费
             // Save button Click(when editing --> click other place)
             binding.etFilterValue.setOnFocusChangeListener { v, hasFocus ->
+                updateClearBtn()
                 if (hasFocus) {
                     // Provide the saved behavior when clicking save button(check)
                     onDoneListener = {
