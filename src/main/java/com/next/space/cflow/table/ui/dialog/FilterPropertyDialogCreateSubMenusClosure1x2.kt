@@ -19,7 +19,7 @@ internal class FilterPropertyDialogCreateSubMenusClosure1x2<T>(private val filte
             filter.propertyType = tempSchemaDTO?.type
 
             // The complex value type takes precedence; the plain schema type is only the fallback.
-            val realType = getComplexPropertyValueType(tableVO.currentBlock, schema, filter.property) ?: tempSchemaDTO?.type
+            val realType = getComplexPropertyValueType(tableVO.currentBlock, tempSchemaDTO, filter.property) ?: tempSchemaDTO?.type
             realType?.let { type ->
                 val supportOperateTypes = type.getSupportOperateTypes()
                 supportOperateTypes?.let { operators ->
