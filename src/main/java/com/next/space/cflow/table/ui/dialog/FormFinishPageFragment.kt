@@ -46,6 +46,7 @@ class FormFinishPageFragment : BaseFragment<String>(com.next.space.cflow.editor.
     private val binding by viewBinding(FragmentFormFinishPageBinding::bind)
     private val initUrl by bindExtra(KEY_url, "")
     var setUrl: String? = null
+    private var agentWeb: AgentWeb? = null
 
     /**
      * The parent sheet is made non-draggable and resizes for the keyboard, so a swipe cannot close
@@ -58,6 +59,12 @@ class FormFinishPageFragment : BaseFragment<String>(com.next.space.cflow.editor.
             parent.behavior?.setDraggable(false)
             parent.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         }
+    }
+
+    override fun onDestroyView() {
+        agentWeb?.webLifeCycle?.onDestroy()
+        agentWeb = null
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -87,6 +94,8 @@ class FormFinishPageFragment : BaseFragment<String>(com.next.space.cflow.editor.
 
         binding.changeUrl.clicksThrottle().subscribe {
             with(binding) {
+                agentWeb?.webLifeCycle?.onDestroy()
+                agentWeb = null
                 webView.removeAllViews()
                 preview.makeGone()
                 // The last accepted link is put back in the field with the cursor at the end,
@@ -183,9 +192,10 @@ class FormFinishPageFragment : BaseFragment<String>(com.next.space.cflow.editor.
             ""
         }
         binding.preview.makeVisible()
-        // Each call builds a fresh AgentWeb inside webView; changeUrl clears webView's children
-        // first so a later preview does not stack on an old one.
-        AgentWeb.with(this)//传入Activity or Fragment
+        // Each call builds a fresh AgentWeb inside webView; changeUrl destroys the previous one and
+        // clears webView's children first so a later preview does not stack on an old one.
+        agentWeb?.webLifeCycle?.onDestroy()
+        agentWeb = AgentWeb.with(this)//传入Activity or Fragment
             .setAgentWebParent(
                 binding.webView, LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT
