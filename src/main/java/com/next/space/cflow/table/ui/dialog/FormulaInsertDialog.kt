@@ -220,7 +220,7 @@ class FormulaInsertDialog(
             .map {
                 getFormulaText()
             }
-            .flatMap { editText ->
+            .switchMap { editText ->
                 calContext.flatMap(FormulaInsertDialogOnViewCreatedClosure5x1(this@FormulaInsertDialog, editText))
             }
             .map {
@@ -571,6 +571,7 @@ class FormulaInsertDialog(
                 schemasCache[id]?.schema
             }
         }.observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(this)
             .subscribe {
                 binding.editText.setText(it)
             }
@@ -610,6 +611,7 @@ class FormulaInsertDialog(
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(this)
             .subscribe { items ->
                 formulaList = items
                 adapter.bindData(true, items)
