@@ -144,9 +144,11 @@ internal class GroupEditDialog(
 
     private fun handleDone() {
         dismissAllowingStateLoss()
-        // The name is always read from the field, so the header must have been created before this
-        // runs.
-        group.value = headerBinding!!.etName.text.toString()
+        // The name is read from the field when it is shown, so the header must have been created
+        // before this runs.
+        if (headerBinding!!.etName.visibility != View.GONE) {
+            group.value = headerBinding!!.etName.text.toString()
+        }
         // Selectable properties go through updateBoardGroup, which also takes the color; other
         // types are only submitted as a rename, and only when the name actually changed.
         if (isSelectable) {
