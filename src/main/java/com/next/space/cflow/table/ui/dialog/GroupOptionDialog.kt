@@ -52,11 +52,17 @@ class GroupOptionDialog(
         group = gson.fromJson(groupJson, GroupTypeToken().getType())
         // 无管理权限时，不显示任何弹出项
         if (!tableVO.tableSchemaEditable) {
-            // Without schema edit rights the dialog closes at once and no menu items are ever
-            // built.
-            dismissAllowingStateLoss()
+            // Without schema edit rights no menu items are ever built; the dialog closes as soon
+            // as it starts.
         } else {
             setupMenus()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (!tableVO.tableSchemaEditable) {
+            dismissAllowingStateLoss()
         }
     }
 
@@ -184,7 +190,8 @@ class GroupOptionDialog(
                 isCollectionGroup,
                 null,
                 currentGroup
-            ).subscribe()
+            ).compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .subscribe()
         } else {
             with(BlockRepository) {
                 toOpListResult(
@@ -196,7 +203,8 @@ class GroupOptionDialog(
                         TableRepository.ModifyGroupType.REMOVE
                     )
                 ).submitAsTrans(tableVO.currentBlock.spaceId ?: "")
-            }.subscribe()
+            }.compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .subscribe()
         }
     }
 }
