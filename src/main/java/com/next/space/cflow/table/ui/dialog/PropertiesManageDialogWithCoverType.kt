@@ -344,6 +344,7 @@ open class PropertiesManageDialogWithCoverType(tableVO: TableVO) :
                 // The chosen cover type updates the rows and header at once but is only saved via
                 // the header button.
                 coverType = it
+                hasCover = coverType != BoardCoverType.NONE
                 updateMenus()
                 renderCardHeader()
                 GuideHelper.complete(uuid)
