@@ -160,7 +160,7 @@ class RollupSettingsDialog : BottomSheetMenuDialog() {
                         append("‣",ImageSpan(icon),0)
                     }
                 }
-                append(it.name)
+                append(it.name.orEmpty())
             }
         }
         val selectTargetPropertyMenu = Menu(
@@ -260,17 +260,20 @@ class RollupSettingsDialog : BottomSheetMenuDialog() {
                     // refer back to itself through the relation is left out of the list.
                     calcContext.propIsInfinite(collectionId, rollupId, CollectionSchemaType.ROLLUP)
                 }?.toList()?.let { properties ->
-                    val dialog = CommonSelectionDialog<Pair<String, CollectionSchemaDTO>>(
-                        properties.toLoaderFilterBy { it.second.name.orEmpty() },
-                        PropertyNameAdapter(),
-                        properties.firstOrNull { rollup?.targetProperty == it.first }?.let{ listOf(it) },
-                        title = applicationContext.getString(R.string.rollupsettingsdialog_kt_str_2),
-                        filterHint = applicationContext.getString(R.string.rollupsettingsdialog_kt_str_4)
-                    )
-                    dialog.show(childFragmentManager,"chooseTargetProperty")
-                    dialog.componentObservable.subscribe(RollupSettingsDialogChooseTargetPropertyClosure1x4(this@RollupSettingsDialog))
+                    AndroidSchedulers.mainThread().scheduleDirect {
+                        val dialog = CommonSelectionDialog<Pair<String, CollectionSchemaDTO>>(
+                            properties.toLoaderFilterBy { it.second.name.orEmpty() },
+                            PropertyNameAdapter(),
+                            properties.firstOrNull { rollup?.targetProperty == it.first }?.let{ listOf(it) },
+                            title = applicationContext.getString(R.string.rollupsettingsdialog_kt_str_2),
+                            filterHint = applicationContext.getString(R.string.rollupsettingsdialog_kt_str_4)
+                        )
+                        dialog.show(childFragmentManager,"chooseTargetProperty")
+                        dialog.componentObservable.subscribe(RollupSettingsDialogChooseTargetPropertyClosure1x4(this@RollupSettingsDialog))
+                    }
                 }
-                // The result is ignored. The dialog is shown as a side effect inside the mapping.
+                // The result is ignored. The dialog is posted to the main thread as a side effect
+                // inside the mapping.
                 Unit
             }.subscribeOn(Schedulers.io()).subscribe()
         }
