@@ -65,7 +65,9 @@ class SelectOptionEditDialog(
                 this.rightButtonText = applicationContext.getString(R.string.cancel)
                 this.leftClickListener = {
                     tableProperty.options?.toMutableListOrCast()?.also { tableProperty.options = it }?.remove(optionDto)
-                    updateOption(optionDto.value!!).observeOn(AndroidSchedulers.mainThread())
+                    val oldValue = optionDto.value
+                    if (oldValue == null) this@SelectOptionEditDialog.dismiss()
+                    else updateOption(oldValue).observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             // Operation -1 marks a deletion; the option's own value is passed as
                             // the old value because it has not changed.
