@@ -18,7 +18,7 @@ class SelectProgressIconDialog : BaseBottomDialogFragment<String>(R.layout.dialo
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Uses the default icon when the "icon" key is missing or the arguments bundle is null.
-        val icon = arguments?.getString("icon", "\u2b50") ?: "\u2b50"
+        val icon = arguments?.getString("icon", "\u2b50\ufe0f") ?: "\u2b50\ufe0f"
 
 
 
@@ -31,7 +31,7 @@ class SelectProgressIconDialog : BaseBottomDialogFragment<String>(R.layout.dialo
         // This fixed list is the whole choice set; each entry is returned as-is, so stored values
         // must match these exact strings.
         adapter.bindData(true, mutableListOf<String>().apply {
-            add("\u2b50\ufe0f\ufe0f")
+            add("\u2b50\ufe0f")
             add("\u2764\ufe0f")
             add("\ud83d\udca1")
             add("\ud83d\udd25")
