@@ -332,7 +332,12 @@ class TableBottomOptionDialog(var tableVO: TableVO) :
                             "formShowDescription",
                             showQuestionDescription.not()
                         )
-                            .subscribe()
+                            .observeOn(AndroidSchedulers.mainThread(), false)
+                            .subscribe({}, {
+                                tableVO.collectionView.format?.formShowDescription =
+                                    showQuestionDescription
+                                updateMenus()
+                            })
                     })
             )
             val showSerialNumber = tableVO.collectionView.format?.formSerialNumber == true
@@ -349,7 +354,11 @@ class TableBottomOptionDialog(var tableVO: TableVO) :
                             "formSerialNumber",
                             showSerialNumber.not()
                         )
-                            .subscribe()
+                            .observeOn(AndroidSchedulers.mainThread(), false)
+                            .subscribe({}, {
+                                tableVO.collectionView.format?.formSerialNumber = showSerialNumber
+                                updateMenus()
+                            })
 
                     })
             )
@@ -450,7 +459,11 @@ class TableBottomOptionDialog(var tableVO: TableVO) :
                             "tableWrap",
                             showAutoWrap.not()
                         )
-                            .subscribe()
+                            .observeOn(AndroidSchedulers.mainThread(), false)
+                            .subscribe({}, {
+                                tableVO.collectionView.format?.tableWrap = showAutoWrap
+                                updateMenus()
+                            })
                     })
             )
             // first ID_NUMBER property, if any
@@ -519,7 +532,11 @@ class TableBottomOptionDialog(var tableVO: TableVO) :
                             "showLunarCalendar",
                             displayLunar.not()
                         )
-                            .subscribe()
+                            .observeOn(AndroidSchedulers.mainThread(), false)
+                            .subscribe({}, {
+                                tableVO.collectionView.format?.showLunarCalendar = displayLunar
+                                updateMenus()
+                            })
                     })
             )
 
