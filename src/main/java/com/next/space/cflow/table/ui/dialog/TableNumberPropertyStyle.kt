@@ -67,6 +67,9 @@ class TableNumberPropertyStyle :
         val showAsDTO = bundle?.getSerializable(KEY_PROPERTY_STYLE) as? ShowAsDTO
         val numberFormat = bundle?.getString(KEY_NUMBER_FORMAT) ?: ""
         propertyNumberFormat = PropertyNumberFormat.getFormatter(numberFormat)
+        if (propertyNumberFormat.isPercentFormat) {
+            barMaxValue = 1
+        }
         if (showAsDTO == null) {
             onUpdateSelectStyle(binding.tvDefaultStyle.id)
             // Without a saved style the color is random, the icon is the star, and the style panel
