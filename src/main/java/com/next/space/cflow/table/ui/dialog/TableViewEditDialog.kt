@@ -160,7 +160,7 @@ class TableViewEditDialog(
 
                             else -> {}
                         }
-                        put("from_scene", "inthepage")
+                        if (!has("from_scene")) put("from_scene", "inthepage")
                     }
                 )
 
