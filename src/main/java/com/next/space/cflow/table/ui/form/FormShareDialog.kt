@@ -257,9 +257,11 @@ class FormShareDialog(view: CollectionViewDTO) :
         val context = sharePanelView.context?:return
         if (shareOpen) {
             sharePanelView.makeVisible()
-            context.getShareText().subscribe {
-                this@FormShareDialog.sharePanelView?.setShareContent(SharePanelView.ShareContent(it))
-            }
+            context.getShareText()
+                .bindLifecycle(this)
+                .subscribe {
+                    this@FormShareDialog.sharePanelView?.setShareContent(SharePanelView.ShareContent(it))
+                }
             collectionView.formShareLink
             // Renders the poster in the background as soon as sharing is on, so a later tap on the
             // poster item can reuse the file.
@@ -346,7 +348,7 @@ class FormShareDialog(view: CollectionViewDTO) :
             }else {
                 // 防刷开关
                 enable = format.formOnlyOneSubmit != true
-                rightIcon = enable.getSwitchIcon()
+                rightIcon = (!enable).getSwitchIcon()
             }
             val privateCheckMenu = Menu(
                 null,
