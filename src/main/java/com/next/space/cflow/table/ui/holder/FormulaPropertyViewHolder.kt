@@ -31,9 +31,11 @@ class FormulaPropertyViewHolder(val adapter: PropertyAdapter, val parent: ViewGr
         // Stays null when the adapter has no block, so each branch must accept a null value.
         val data = adapter.block?.let { it.getFormulaResultValue(item.key) }
 
-        // The bar is hidden on every bind because recycled holders may still show it from a number
-        // row.
+        // The progress views are hidden and the text shown on every bind because recycled holders
+        // may still carry that state from a number row.
         binding.progressView.makeGone()
+        binding.progressCircular.makeGone()
+        binding.content.makeVisible()
 
         when (item.valueType) {
             ValueType.TBoolean -> {
