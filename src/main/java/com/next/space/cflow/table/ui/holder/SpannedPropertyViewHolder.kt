@@ -51,6 +51,10 @@ class SpannedPropertyViewHolder(
                 }
             )
 
+            content.visibility = View.VISIBLE
+            progressView.makeGone()
+            progressCircular.makeGone()
+
             item.displayDescription?.let {
                 // List values never get a progress view, and neither do schemas without showAs.
                 if (!it.isList && item.schema.showAs != null) {
@@ -67,11 +71,11 @@ class SpannedPropertyViewHolder(
         val showAs = item.schema.showAs
         val type = showAs?.type ?: return
         // Without both a display type and a maximum there is nothing to scale against, so the
-        // progress views are left untouched.
+        // progress views stay hidden.
         val maxValue = showAs.maxValue ?: return
 
-        // A value that does not parse as a number skips the whole progress block, so text
-        // visibility and progress views keep their previous state.
+        // A value that does not parse as a number skips the whole progress block, so the text
+        // stays visible and the progress views stay hidden.
         val number = NumberFormatUtils.parseNumber(item.value.toTextTitle())?.toFloat()
 
         // Only an explicit false hides the number text
