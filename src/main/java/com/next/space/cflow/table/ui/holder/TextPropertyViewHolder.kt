@@ -123,11 +123,9 @@ class TextPropertyViewHolder(
             val block = adapter.block
             val tableWrap = block?.let { it.getCollectionViewTableVo()?.tableWrap }
 
-            // A null value returns before setting text, so a recycled holder keeps showing the
-            // previous row's text.
-            val value = item.value ?: return
-
-            content.setSpanText("", value, adapter.spanClickListener)
+            // A null value clears the text, so a recycled holder does not keep the previous
+            // row's text.
+            content.setSpanText("", item.value, adapter.spanClickListener)
 
             // The table wrap setting is stored as a view tag for the editor to read; it is null
             // when the adapter has no block or no table view.
