@@ -48,10 +48,10 @@ class UrlPropertyViewHolder(val adapter: PropertyAdapter, val parent: ViewGroup)
 
         when (item.type) {
             CollectionSchemaType.URL -> {
-                // URL and EMAIL OR flags into the current input type, so flags set by earlier
-                // binds of this recycled view stay; PHONE replaces the whole type.
+                // Each type replaces the whole input type, so nothing set by earlier binds of
+                // this recycled view carries over.
                 binding.content.inputType =
-                    binding.content.inputType or (InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_VARIATION_URI)
+                    InputType.TYPE_CLASS_TEXT or (InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_VARIATION_URI)
             }
 
             CollectionSchemaType.PHONE -> {
@@ -60,7 +60,7 @@ class UrlPropertyViewHolder(val adapter: PropertyAdapter, val parent: ViewGroup)
 
             CollectionSchemaType.EMAIL -> {
                 binding.content.inputType =
-                    binding.content.inputType or (InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                    InputType.TYPE_CLASS_TEXT or (InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
             }
 
             else -> {}
