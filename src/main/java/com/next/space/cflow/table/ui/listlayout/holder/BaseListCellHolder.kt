@@ -62,6 +62,10 @@ class BaseListCellHolder(
      */
     override fun onBind(collectionViewContext: ICollectionViewContext, item: BaseCollectionViewCellItem) {
         binding.ivIcon.makeGone()
+        if (numberPropertyProgressView.parent != null) {
+            binding.root.removeView(numberPropertyProgressView)
+            numberPropertyProgressView.id = View.NO_ID
+        }
         // A FORMULA cell is rendered by the type its result resolves to, so a formula producing a
         // number goes through renderNumber like a plain number.
         val showResult = when (val schemaType = when (item.schema.type) {
@@ -176,7 +180,7 @@ class BaseListCellHolder(
         }
 
         // The progress view is only added when maxValue is set; with showAs present but no
-        // maxValue, a view attached by an earlier bind stays in place.
+        // maxValue, no progress view is shown.
         item.schema.showAs?.let {
 
             if (it.showNumber == false) {
@@ -228,8 +232,8 @@ class BaseListCellHolder(
                 // A fresh id is generated on every bind, replacing the NO_ID set on removal.
                 numberPropertyProgressView.id = View.generateViewId()
                 if (numberPropertyProgressView.parent == null) {
-                    // Added only once; recycled binds reuse the attached view and only update its
-                    // size.
+                    // Added when not attached; each bind detaches it first, then it is re-added
+                    // and sized here.
                     binding.root.addView(numberPropertyProgressView)
                 }
                 numberPropertyProgressView.updateLayoutParams<LinearLayout.LayoutParams> {
