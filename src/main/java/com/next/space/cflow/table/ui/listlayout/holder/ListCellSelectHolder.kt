@@ -36,8 +36,8 @@ class ListCellSelectHolder(
      */
     private var rowBlockId = ""
     override fun onBind(collectionViewContext: ICollectionViewContext, item: BaseCollectionViewCellItem) {
-        // Tags are rebuilt only when the holder is bound to a different row
-        if (rowBlockId != (item.rowBlock.uuid ?: "")) {
+        // Tags are rebuilt on every bind, since the same row can come back with new values or options
+        run {
             // A null uuid is stored as an empty string.
             rowBlockId = item.rowBlock.uuid ?: ""
             binding.root.removeAllViews()
