@@ -428,6 +428,7 @@ class TableCellSelectDecor private constructor(
             return
         }
         if (actionState == State.DRAGGING_COLUMN_LEFT || actionState == State.DRAGGING_COLUMN_RIGHT) {
+            val columnSaveCount = canvas.save()
             val canvasClipRect = canvasClipRect(parent, canvas)
             paint.color = strokeColor
             paint.style = Paint.Style.STROKE
@@ -444,8 +445,10 @@ class TableCellSelectDecor private constructor(
                     canvasClipRect.right.toFloat(), canvasClipRect.bottom.toFloat(), paint,
                 )
             }
+            canvas.restoreToCount(columnSaveCount)
             return
         } else if (actionState == State.SELECTED_COLUMN) {
+            val columnSaveCount = canvas.save()
             val canvasClipRect = canvasClipRect(parent, canvas)
             val borderRect = RectF()
             // mDragOffsetX widens the column preview live while the resize handle is being
@@ -467,6 +470,7 @@ class TableCellSelectDecor private constructor(
 
             adjustWidthIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom)
             adjustWidthIcon.draw(canvas)
+            canvas.restoreToCount(columnSaveCount)
         } else {
             val saveCount = canvas.saveCount
             val rowHolder = holders[rowId]
@@ -811,6 +815,7 @@ class TableCellSelectDecor private constructor(
         }
         actionState = State.DRAGGING
         dropRowId = null
+        lastDragView = null
     }
 
     @SuppressLint("NotifyDataSetChanged")
