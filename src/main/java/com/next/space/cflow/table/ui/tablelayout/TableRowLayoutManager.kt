@@ -10,6 +10,7 @@ import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.table.ui.base.HorizontalSyncLayoutManager
 import java.util.Objects
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -55,9 +56,9 @@ class TableRowLayoutManager(
         tmpInsetRect.setEmpty()
         calculateItemDecorationsForChild(child, tmpInsetRect)
         val horizontalInsets = widthUsed +
-                getDecoratedLeft(child) + getDecoratedRight(child)
+                tmpInsetRect.left + tmpInsetRect.right
         val verticalInsets = heightUsed +
-                getDecoratedTop(child) + getDecoratedBottom(child)
+                tmpInsetRect.top + tmpInsetRect.bottom
         val childWidthSpec = getChildMeasureSpec(
             width,
             widthMode,
@@ -162,16 +163,19 @@ class TableRowLayoutManager(
         // The flag routes measureChildWithMargins to the unconstrained height path only for this
         // off-screen view, and is cleared before returning.
         isCalItemHeight = true
-        val view = recycler.getViewForPosition(i)
-        measureChildWithMargins(view, 0, 0)
-        val h = getDecoratedMeasuredHeight(view)
-        // tmpBounds only grows, so it ends up as the tallest cell, e.g. bounds 40 and a cell of 64
-        // push bottom down by 24.
-        if (h > tmpBounds.height()) {
-            tmpBounds.bottom += (h - tmpBounds.height())
+        try {
+            val view = recycler.getViewForPosition(i)
+            measureChildWithMargins(view, 0, 0)
+            val h = getDecoratedMeasuredHeight(view)
+            // tmpBounds only grows, so it ends up as the tallest cell, e.g. bounds 40 and a cell of 64
+            // push bottom down by 24.
+            if (h > tmpBounds.height()) {
+                tmpBounds.bottom += (h - tmpBounds.height())
+            }
+            recycler.recycleView(view)
+        } finally {
+            isCalItemHeight = false
         }
-        recycler.recycleView(view)
-        isCalItemHeight = false
     }
 
 
@@ -215,13 +219,24 @@ class TableRowLayoutManager(
         calRowHeight
             .filterNotNull()
             .mapLatest { config ->
-                tmpBounds.set(0, 0, config.width, config.height)
-                // Only a taller result is cached and relaid out; when nothing changed, no extra
-                // layout pass is requested, so this never loops.
-                val calComplete = measureRowHeight(tmpBounds)
-                if (calComplete && tmpBounds.height() != config.height) {
-                    rowHeightCache.put(config.key, tmpBounds.height())
-                    recyclerView?.requestLayout()
+                try {
+                    tmpBounds.set(0, 0, config.width, config.height)
+                    // Only a taller result is cached and relaid out; when nothing changed, no extra
+                    // layout pass is requested, so this never loops.
+                    val calComplete = measureRowHeight(tmpBounds)
+                    if (calComplete && tmpBounds.height() != config.height) {
+                        rowHeightCache.put(config.key, tmpBounds.height())
+                        recyclerView?.requestLayout()
+                    }
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    val caller = Thread.currentThread().stackTrace[2]
+                    enqueueLog(
+                        LogLevel.E,
+                        "${caller.fileName}-${caller.methodName}",
+                        "catch cal row error: $e"
+                    )
                 }
             }
             .catch {
