@@ -238,9 +238,16 @@ class SpannedPropertyHolder(
         // that submits into the previous item's row.
         binding.textView.save = { }
         binding.textView.scrollTo(0, 0)
-        // Illegal rows keep the cleared text, gravity and listeners from an earlier bind; nothing
-        // below this line runs for them.
-        if (item.rowBlock.isIllegal) return
+        // Illegal rows keep the cleared text and gravity from an earlier bind, but lose its tap
+        // listeners; nothing else below this line runs for them.
+        if (item.rowBlock.isIllegal) {
+            this.selectCell = null
+            binding.textView.setGestureListener(null)
+            binding.textView.setOnClickListener(null)
+            tableCellContainer.setGestureListener(null)
+            tableCellContainer.setOnClickListener(null)
+            return
+        }
         var displayValue: CharSequence?
         val currentBlock = collectionViewContext.tableVo?.currentBlock
         if (currentBlock == null) {
@@ -505,11 +512,11 @@ class SpannedPropertyHolder(
         floatBtn.clicksThrottle()
             .subscribe(SpannedPropertyHolderSetFloatBtnClosure4(function, text))
     }
-    private fun submitTextChange(text: CharSequence) {
+    private fun submitTextChange(text: CharSequence, cell: TableLayoutItem? = this.item) {
         // Zero-width characters are removed before saving, so they never reach the stored
         // segments.
         val s = text.removeZeroWidthChar()
-        val item = this.item ?: return
+        val item = cell ?: return
         val newValue: MutableList<SegmentDTO>? = when (item.schema.type) {
             CollectionSchemaType.TEXT, CollectionSchemaType.NUMBER -> {
                 val value = s.toSegmentList().toMutableListOrCast()
@@ -536,6 +543,8 @@ class SpannedPropertyHolder(
             // new value without waiting for the upload.
             item.rowBlock.forceUpdate()
             item.rowBlock.data?.collectionProperties?.put(item.propertyId, newValue.toMutableListOrCast())
+            // A holder recycled to another cell meanwhile is not rebound with this cell's item.
+            if (this.item?.rowBlock?.uuid != item.rowBlock.uuid || this.item?.propertyId != item.propertyId) return
             (parentRowHolder.cellContainer.adapter as? ICollectionViewContext)?.let {
                 // Rebinding needs the row's adapter as context; if it is not an
                 // ICollectionViewContext the data is patched but the cell is not redrawn.
@@ -768,12 +777,15 @@ class SpannedPropertyHolder(
     /*** 弹出单元格编辑框，用来「RichEditText」编辑 */
     class PopEditFragment(
         var anchorHolder: SpannedPropertyHolder,
-        val type: CollectionSchemaType?,
-        val rowId: String,
-        val subFocusId: String,
-        val tableWrap: Boolean=false
+        var type: CollectionSchemaType?,
+        var rowId: String,
+        var subFocusId: String,
+        var tableWrap: Boolean=false
     ) : BaseFragment<Unit>() {
         var fragmentContainer: ViewGroup? = null
+        // The cell being edited; the anchor holder may be recycled to another cell while the
+        // editor is open.
+        private var anchorItem = anchorHolder.item
         val anchorView: View
             get() = anchorHolder.tableCellContainer
 
@@ -782,6 +794,11 @@ class SpannedPropertyHolder(
             // changes, since clearListeners reads them through anchorHolder.
             clearListeners()
             anchorHolder = holder
+            anchorItem = holder.item
+            type = holder.item?.schema?.type
+            rowId = holder.item?.rowBlock?.uuid ?: ""
+            subFocusId = holder.itemId.toString()
+            tableWrap = holder.tableWrap
             initView()
         }
 
@@ -957,7 +974,7 @@ class SpannedPropertyHolder(
                         // Live edits save only while not resumed; while resumed the text is saved
                         // once in onDestroyView.
                         if (isResumed.not()) {
-                            anchorHolder.submitTextChange(view.editableText)
+                            anchorHolder.submitTextChange(view.editableText, anchorItem)
                         }
                     }
                 })
@@ -994,9 +1011,9 @@ class SpannedPropertyHolder(
 
         override fun onDestroyView() {
             super.onDestroyView()
-            // Closing always saves the edited text, including an unchanged value, and then rebinds
-            // the anchor cell.
-            anchorHolder.submitTextChange(editBinding?.editText?.text ?: "")
+            // Closing always saves the edited text into the edited cell, including an unchanged
+            // value, and then rebinds the anchor cell if it still shows that cell.
+            anchorHolder.submitTextChange(editBinding?.editText?.text ?: "", anchorItem)
             clearListeners()
             // Tells the page that editing has ended once the pop-up is gone.
             RxBus.postEvent(PageCompleteEvent(true, false))
