@@ -214,7 +214,7 @@ class TimelineItemDecoration(
         val position = holder.layoutPosition
         // The range starts after the header itself, so only the group rows nested under it get
         // separator lines.
-        val range = (position + 1)..(position + 1 + (holder.data?.allDescendantCount ?: 0))
+        val range = (position + 1)..(position + (holder.data?.allDescendantCount ?: 0))
         canvas.drawLine(contentBounds.left.toFloat(), contentBounds.top.toFloat(), contentBounds.right.toFloat(), contentBounds.top.toFloat(), paint.apply {
             color = dividerColor
         })
