@@ -118,6 +118,12 @@ class TimeCoordinateLayoutManagerProxy : ITimeCoordinateLayoutCompose {
     }
 
     private fun updateOffset(updateBlock: () -> Unit) {
+        if (anchorOffset == -1L) {
+            // Anchor not initialised yet: keep the marker so first layout can centre on now.
+            updateBlock()
+            notifyTimeChanged()
+            return
+        }
         val currentTime = getCurrentTime(TimeAlign.START)
         updateBlock()
         // Re-anchors so the time at the left edge stays put across a unit or width change; e.g.
