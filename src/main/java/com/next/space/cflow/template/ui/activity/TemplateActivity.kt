@@ -28,16 +28,23 @@ class TemplateActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         from?.let { if (it.isNotEmpty()) "template_page".trackEvent("is_from" to it) }
 
+        // The activity only hosts the sheet, so closing the sheet finishes it.
+        val closeObserver = object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                finish()
+                overridePendingTransition(0, 0)
+            }
+        }
+        val restored = supportFragmentManager.findFragmentByTag(TemplatePageFragment::class.java.name)
+        if (restored != null) {
+            restored.lifecycle.addObserver(closeObserver)
+            return
+        }
+
         BaseBottomSheetNavigationDialogFragment(SheetStyle.CONTENT_SHEET, {
             TemplatePageFragment.newInstance(false)
         }).apply {
-            // The activity only hosts the sheet, so closing the sheet finishes it.
-            lifecycle.addObserver(object : DefaultLifecycleObserver {
-                override fun onDestroy(owner: LifecycleOwner) {
-                    finish()
-                    overridePendingTransition(0, 0)
-                }
-            })
+            lifecycle.addObserver(closeObserver)
             show(supportFragmentManager, TemplatePageFragment::class.java.name)
         }
     }
