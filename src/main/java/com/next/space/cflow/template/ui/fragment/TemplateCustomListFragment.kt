@@ -100,7 +100,7 @@ class TemplateCustomListFragment : BaseFragment<Unit>(R.layout.fragment_template
         // Each workspace switch re-queries custom templates for the new workspace; a workspace
         // with a null uuid is queried with an empty string.
         UserProvider.instance.selectWorkspace
-            .flatMap { BlockRepository.observeCustomTemplates(it.uuid ?: "") }
+            .switchMap { BlockRepository.observeCustomTemplates(it.uuid ?: "") }
             .flatMap { builder.blockToItems(it) }
             .flatMap { builder.templatePairWithCategory(it, showCategoryHeader, category) }
             .observeOn(AndroidSchedulers.mainThread(), true)
