@@ -53,6 +53,8 @@ class TemplateDisplayFragment :
     companion object {
         private const val KEY_target_Id = "target_Id"
         private const val KEY_FIRST_PAGE = "KEY_FIRST_PAGE"
+        private const val KEY_CATEGORY = "KEY_CATEGORY"
+        private const val KEY_TEMPLATE_TITLE = "KEY_TEMPLATE_TITLE"
 
         /**
          * Held on the companion, not in the arguments, so the newest newInstance call wins for
@@ -107,8 +109,10 @@ class TemplateDisplayFragment :
             putExtra("uuid", uuid)
             targetId?.let { putExtra(KEY_target_Id, it) }
             firstPageId?.let { putExtra(KEY_FIRST_PAGE, it) }
-            // A null argument leaves the previous value in place, so a later instance can show an
-            // earlier instance's target id, category or title.
+            category?.let { putExtra(KEY_CATEGORY, it) }
+            templateTitle?.let { putExtra(KEY_TEMPLATE_TITLE, it) }
+            // A null argument leaves the previous companion value in place, so a later instance
+            // can show an earlier instance's target id.
             targetId?.let {
                 this@Companion.targetId = targetId
             }
@@ -122,16 +126,18 @@ class TemplateDisplayFragment :
     }
 
     /**
-     * Comes from the shared companion field, not from this instance's arguments.
+     * Comes from this instance's arguments.
      */
     override val pageTitle: String?
-        get() = templateTitle
+        get() = mTemplateTitle.takeIf { it.isNotEmpty() }
     public override val firstPageId: String
         get() = mFirstPageId
     override val titleLayout: TitlePathLayout
         get() = binding.titlePathLayout
 
     private val mFirstPageId by bindExtra(KEY_FIRST_PAGE, "")
+    private val mCategory by bindExtra(KEY_CATEGORY, "")
+    private val mTemplateTitle by bindExtra(KEY_TEMPLATE_TITLE, "")
     val binding: ActivityTemplateDisplayBinding by viewBinding(
         TemplateDisplayFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
         emptyVbCallback()
@@ -142,8 +148,8 @@ class TemplateDisplayFragment :
     @SuppressLint("CheckResult")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Same shared companion field; may be null.
-        binding.category.text = category
+        // From this instance's arguments; may be empty.
+        binding.category.text = mCategory
 
         binding.btnBack.clicksThrottle().subscribe {
             if (isInNavController()) {
@@ -164,6 +170,7 @@ class TemplateDisplayFragment :
 
         // The tip is delayed 300 ms before being shown and anchored to the share button.
         Observable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(this)
             .subscribe {
                 showPopup()
             }
