@@ -97,11 +97,11 @@ class TemplateOfficialListFragment : BaseFragment<Unit>(R.layout.fragment_templa
                 // 根据列表首个可见项同步选中的category
                 (binding.recyclerView.layoutManager as? LinearLayoutManager)?.let { layoutManager ->
                     val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
-                    // Picks the first category whose start index is at or after the first visible
+                    // Picks the last category whose start index is at or before the first visible
                     // row, in the order the categories were first seen, because the map is filled
-                    // in list order. If the list is scrolled past the start of the last category,
-                    // nothing matches and the selection stays as it was.
-                    val interactName = categoryIndexMap?.entries?.firstOrNull { it.value >= firstVisibleItemPosition }?.key
+                    // in list order. If no category starts at or before that row, nothing matches
+                    // and the selection stays as it was.
+                    val interactName = categoryIndexMap?.entries?.lastOrNull { it.value <= firstVisibleItemPosition }?.key
                     val index = categoryAdapter.data.indexOf(interactName)
                     if (index >= 0) {
                         categoryAdapter.currentIndex = index
@@ -134,12 +134,9 @@ class TemplateOfficialListFragment : BaseFragment<Unit>(R.layout.fragment_templa
                             }
                         }
                 }
-                // This is written on the io thread inside map, before observeOn. The click and
-                // scroll listeners read it on the main thread.
-                categoryIndexMap = map
                 // The category names keep first-seen order because this is a LinkedHashMap. With
                 // them, categoryAdapter positions line up with the map values used for scrolling.
-                Pair(list, map.keys.toList())
+                Pair(list, map)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), true)
@@ -147,7 +144,8 @@ class TemplateOfficialListFragment : BaseFragment<Unit>(R.layout.fragment_templa
             .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
             .subscribe { pair ->
                 itemAdapter.bindData(true, pair.first)
-                categoryAdapter.bindData(true, pair.second)
+                categoryAdapter.bindData(true, pair.second.keys.toList())
+                categoryIndexMap = pair.second
             }
     }
 }
