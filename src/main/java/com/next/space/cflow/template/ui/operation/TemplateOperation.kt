@@ -5,6 +5,7 @@ import com.next.space.cflow.arch.dialog.setContent
 import com.next.space.cflow.arch.dialog.setLeftButtonText
 import com.next.space.cflow.arch.dialog.setRightButtonText
 import android.project.com.editor_provider.model.OpenPageEvent
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
@@ -153,13 +154,16 @@ object TemplateOperation {
 
     fun clearTemplateActivities() {
         getAllActivity().forEach {
-            // Activities are matched by exact class, so subclasses of these screens are not
-            // finished.
-            if (it.javaClass == TemplateDisplayFragment::class.java || it.javaClass == TemplateActivity::class.java) {
+            // A template page is a fragment nested in a sheet's navigation, so an activity is
+            // finished when its fragment tree holds one; TemplateActivity is matched by exact class.
+            if ((it as? FragmentActivity)?.supportFragmentManager?.holdsTemplateDisplay() == true || it.javaClass == TemplateActivity::class.java) {
                 it.finish()
             }
         }
     }
+
+    private fun FragmentManager.holdsTemplateDisplay(): Boolean =
+        fragments.any { it is TemplateDisplayFragment || (it.isAdded && it.childFragmentManager.holdsTemplateDisplay()) }
 
 
     fun showOptionsMenuDialog(
