@@ -79,12 +79,12 @@ class TrashPageAdapter :
             val pageTitle = item.block.getDisplayTitle(true)
             val pageTitleSpanString = SpannableStringBuilder(pageTitle)
             try {
-                // The keyword is used as a regular expression, so characters like "(" or "*" are
-                // not matched literally; a pattern that fails to compile is caught below and the
-                // title is shown without highlight.
+                // The keyword is matched as literal text, so characters like "(" or "*" match
+                // themselves; any failure is caught below and the title is shown without
+                // highlight.
                 if (!TextUtils.isEmpty(keyWord)) {
                     // 编译正则表达式
-                    val pattern = Pattern.compile(keyWord, Pattern.CASE_INSENSITIVE)
+                    val pattern = Pattern.compile(Pattern.quote(keyWord), Pattern.CASE_INSENSITIVE)
                     // 创建匹配器对象
                     val matcher = pattern.matcher(pageTitleSpanString)
 
