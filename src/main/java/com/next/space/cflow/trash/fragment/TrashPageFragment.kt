@@ -204,7 +204,7 @@ open class TrashPageFragment : BaseFragment<Any>(R.layout.fragment_trash) {
             observable = observable.compose(hud)
         }
         // After a successful delete, the list is reloaded from page 1 from the network.
-        observable.subscribe {
+        observable.compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe {
             mPageIndex = 1
             getData(CacheType.onlyRemote)
         }
