@@ -27,14 +27,14 @@ internal class TrashPageFragmentGetDataClosure3(
         // Page index 1 replaces the adapter contents and later pages append.
         fragment.adapter.bindData(fragment.mPageIndex == 1, result.list)
 
-        // The formatted string is discarded; the branches only set the count text, capping it at
+        // The count text shows the formatted result count, capping it at
         // "100+" above 100.
-        fragment.getString(
+        fragment.binding.countBtn.text = fragment.getString(
             R.string.num_results,
             if (result.total <= 100) {
-                fragment.binding.countBtn.text = result.total.toString()
+                result.total.toString()
             } else {
-                fragment.binding.countBtn.text = "100+"
+                "100+"
             },
         )
 
