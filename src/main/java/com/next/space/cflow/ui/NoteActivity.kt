@@ -347,6 +347,7 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
                     OpenResult.Page
                 }
                 .first(OpenResult.None)
+                .onErrorReturnItem(OpenResult.None)
         } else {
             // A link or push that names a space (workspaceId) opens in that space.
             UserProvider.getInstance().selectWorkspace(extras.getString("workspaceId").orEmpty())
@@ -931,6 +932,7 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
             )
             .hide(currentFragment)
             .show(forwardFragment)
+            .setMaxLifecycle(currentFragment, Lifecycle.State.STARTED)
             .setMaxLifecycle(forwardFragment, Lifecycle.State.RESUMED)
             .commitAllowingStateLoss()
 
