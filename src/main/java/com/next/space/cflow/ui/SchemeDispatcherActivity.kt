@@ -89,6 +89,10 @@ class SchemeDispatcherActivity : BaseActivity() {
             }
 
             else -> {
+                if (dataUri == null) {
+                    finish()
+                    return
+                }
                 val openUrl = dataUri.toString().parseAppOpenUrl()
                 if (!openUrl?.pageId.isNullOrEmpty()) {
                     dispatchOpenPage(openUrl?.pageId ?: "", openUrl?.anchorId)
