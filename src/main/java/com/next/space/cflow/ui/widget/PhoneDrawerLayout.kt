@@ -100,7 +100,7 @@ class PhoneDrawerLayout : DrawerLayout, DrawerLayout.DrawerListener {
                     override fun getOutline(view: View, outline: Outline) {
                         // Outline is inset 1 dp so the rounded clip sits inside the 1-pixel stroke
                         // of the background.
-                        outline.setRoundRect(1.dp, 1.dp, view.width - 2.dp, view.height - 2.dp, radius)
+                        outline.setRoundRect(1.dp, 1.dp, view.width - 1.dp, view.height - 1.dp, radius)
                     }
                 }
             }
