@@ -39,6 +39,8 @@ import kotlin.concurrent.write
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
 
 object UndoRedoManager {
 
@@ -56,7 +58,7 @@ object UndoRedoManager {
 
     /**
      * replay = 1 lets a new collector get the latest change at once. getChangeEvent(skipFirst =
-     * true) drops that replayed value.
+     * true) drops that replayed value, if one exists when collection starts.
      */
     private val stackChangeFlow = MutableSharedFlow<Any>(replay = 1, extraBufferCapacity = 16)
 
@@ -64,7 +66,9 @@ object UndoRedoManager {
      * 撤销和恢复栈数据改变事件: Unit when the stacks change, then [StartFragmentChange] and
      * [EndFragmentChange] around the blocks an undo or redo writes.
      */
-    fun getChangeEvent(skipFirst: Boolean = false): Flow<Any> = stackChangeFlow.drop(if (skipFirst) 1 else 0)
+    fun getChangeEvent(skipFirst: Boolean = false): Flow<Any> = flow {
+        emitAll(stackChangeFlow.drop(if (skipFirst && stackChangeFlow.replayCache.isNotEmpty()) 1 else 0))
+    }
 
     /** An undo or redo starts writing its blocks. */
     object StartFragmentChange
@@ -342,6 +346,7 @@ object UndoRedoManager {
 
                     if (DEBUG && saveLogForTag(TAG)) enqueueLog(LogLevel.D, TAG, "merge record: $record")
 
+                    stackChangeFlow.tryEmit(Unit)
                     return
                 }
             }
