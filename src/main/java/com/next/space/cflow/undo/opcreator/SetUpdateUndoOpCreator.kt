@@ -424,7 +424,7 @@ object SetUpdateUndoOpCreator : UndoOpCreator {
         if (queryListEntry != null) {
             // A non-empty list decides the result on its own; an empty list falls back to the JSON
             // check.
-            if (queryListEntry !is List<*> || queryListEntry.firstOrNull() !is SegmentDTO) {
+            if (queryListEntry !is List<*> || (queryListEntry.isNotEmpty() && queryListEntry.first() !is SegmentDTO)) {
                 return false
             }
             if (queryListEntry.isNotEmpty()) {
