@@ -27,6 +27,7 @@ object UploadFileManager {
      * replaces its task but keeps its position.
      */
     val uploadTaskList = linkedMapOf<String, UploadTask>()
+    private val tableTaskTags = hashSetOf<String>()
 
     /**
      * Fans DiskProvider events out to every registered listener, then tries to start more queued
@@ -99,11 +100,16 @@ object UploadFileManager {
                 ossUploadInfo.type = DiskProvider.Destination.FILE
                 ossUploadInfo.spaceId = uploadTask.spaceId
                 ossUploadInfo.file = uploadTask.file
-                ossUploadInfo.dataBaseSingleFileMaxSize = toTable
-                DiskProvider.instance.uploadFileOss(item.key, mapOf("userId" to uploadTask.userId), ossUploadInfo,null, null)
+                ossUploadInfo.dataBaseSingleFileMaxSize = tableTaskTags.contains(item.key)
+                try {
+                    DiskProvider.instance.uploadFileOss(item.key, mapOf("userId" to uploadTask.userId), ossUploadInfo,null, null)
+                }catch (e:Exception){
+                    continue
+                }
                 // Removed only after uploadFileOss returns, so a task whose hand-over throws stays
                 // queued for the next pass.
                 iterator.remove()
+                tableTaskTags.remove(item.key)
             }
         }catch (e:Exception){
         }finally {
@@ -125,6 +131,7 @@ object UploadFileManager {
             UserProvider.getInstance().getSelectWorkspace()
         ){
                 userId,spaceDto ->
+            if (toTable) tableTaskTags.add(tag) else tableTaskTags.remove(tag)
             uploadTaskList[tag] = UploadTask(documentFile,tag,userId,spaceDto.uuid ?: "")
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
