@@ -18,10 +18,12 @@ object ServerTimeConfig : SpServiceDelegate() {
 
     fun rectifyTime(serviceTime: Long) {
         val localServiceTimeDiffer = serviceTime - System.currentTimeMillis()
-        // Drifts of one minute or less are ignored, and the previous offset is kept. E.g. a server
-        // 90,000 ms ahead stores 90,000, while 30,000 ms ahead changes nothing.
+        // Drifts of one minute or less are ignored, and any stored offset is cleared. E.g. a server
+        // 90,000 ms ahead stores 90,000, while 30,000 ms ahead stores 0.
         if (abs(localServiceTimeDiffer) > 60*1000) {
             serverTimeDiffer = localServiceTimeDiffer
+        } else {
+            serverTimeDiffer = 0L
         }
     }
 
