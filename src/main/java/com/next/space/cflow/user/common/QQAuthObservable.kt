@@ -47,7 +47,9 @@ class QQAuthObservable(var appId: String) : Observable<Any>() {
             }
 
             override fun dispose() {
-                QQListener.iListener = null
+                if (QQListener.iListener === this) {
+                    QQListener.iListener = null
+                }
             }
 
             //全局监听被清空即视为已释放
