@@ -18,8 +18,8 @@ public class VerifyUtil {
         if (str.length() != 11) {
             return false;
         }
-        // The second digit must be 3, 4, 5, 7, 8 or 9: "13800000000" passes, "16800000000" fails.
-        Pattern p = Pattern.compile("^1[345789]\\d{9}$");
+        // The second digit must be 3, 4, 5, 6, 7, 8 or 9: "13800000000" passes, "12800000000" fails.
+        Pattern p = Pattern.compile("^1[3456789]\\d{9}$");
         Matcher m = p.matcher(str);
         return m.matches();
     }
