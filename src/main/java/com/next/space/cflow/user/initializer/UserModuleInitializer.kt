@@ -156,11 +156,13 @@ class UserModuleInitializer : Initializer<Unit>, Application.ActivityLifecycleCa
                 // with today's, so the first tick usually reports ENTER.
                 cal.timeInMillis = recordLastTime.values.filterNotNull().maxOrNull() ?: 0L
                 val lastAliveDayOfYear = cal.get(Calendar.DAY_OF_YEAR)
+                val lastAliveYear = cal.get(Calendar.YEAR)
                 val todayDayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
+                val todayYear = Calendar.getInstance().get(Calendar.YEAR)
 
-                // Only the day of year is compared, with no year. A last report on 31 Dec (day
-                // 365) followed by 1 Jan (day 1) gives -364, so no ENTER is forced.
-                if (todayDayOfYear - lastAliveDayOfYear >= 1) {
+                // The year is compared as well as the day of year, so a last report in an earlier
+                // year also forces ENTER.
+                if (todayYear > lastAliveYear || todayDayOfYear - lastAliveDayOfYear >= 1) {
                     lastReportType = ReportType.ENTER
                 }
 
@@ -191,17 +193,19 @@ class UserModuleInitializer : Initializer<Unit>, Application.ActivityLifecycleCa
                 reqDTO.topic = ReportTopic.ACTIVITY
 
                 val business = ReportBusinessDTO()
-                business.type = lastReportType
+                val sentType = lastReportType
+                business.type = sentType
                 reqDTO.business = business
+                // The type is cleared before the request, so a touch during the request marks new
+                // activity for a later tick; a failed request puts the sent type back.
+                lastReportType = null
 
                 service.report(reqDTO)
                     .onErrorResumeNext {
+                        if (lastReportType == null || sentType == ReportType.ENTER) {
+                            lastReportType = sentType
+                        }
                         Observable.empty()
-                    }
-                    .doOnNext {
-                        // The type is cleared only after the server answers, so a touch during the
-                        // request can be lost when this sets it back to null.
-                        lastReportType = null
                     }
             }
             .subscribe()
@@ -352,6 +356,7 @@ class UserModuleInitializer : Initializer<Unit>, Application.ActivityLifecycleCa
          * Kept static so that a stop from any instance disposes the single running loop.
          */
         private var reportDisposable: Disposable? = null
+        @Volatile
         private var lastReportType: ReportType? = null
         private val recordLastTime: ConcurrentHashMap<ReportType, Long> = ConcurrentHashMap()
     }
