@@ -40,6 +40,7 @@ import com.zenrorel.view.recyclerview.adapter.XXFViewHolder
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -81,10 +82,18 @@ class MultiPersonPickerDialog(initUserIds: List<String>, val showWorkSpace: Bool
 
     private val personViewIds: MutableMap<String, Int> = mutableMapOf()
 
+    private var loadDisposable: Disposable? = null
+
     override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(rootView, savedInstanceState)
         initView()
         loadData()
+    }
+
+    override fun onDestroyView() {
+        loadDisposable?.dispose()
+        loadDisposable = null
+        super.onDestroyView()
     }
 
     private fun initView() {
@@ -199,7 +208,8 @@ class MultiPersonPickerDialog(initUserIds: List<String>, val showWorkSpace: Bool
     }
 
     private fun loadData(search: String? = null) {
-        UserProvider.instance.selectWorkspace
+        loadDisposable?.dispose()
+        loadDisposable = UserProvider.instance.selectWorkspace
             .flatMap {
                 // subscriptionData is given the selected workspace's uuid, so the member list
                 // follows the current workspace selection.
