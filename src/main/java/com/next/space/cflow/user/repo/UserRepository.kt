@@ -294,7 +294,7 @@ object UserRepository : IUserRepository {
         getBox().put(
             GsonFactory.createGson(false, false).let {
                 return@let it.fromJson(it.toJson(user), UserPO::class.java)
-            }
+            }.also { userLruCache.put(it.uuid ?: "", it) }
         )
         UserSpService.loginId = user.uuid ?: ""
         UserSpService.loginPhone = user.phone ?: ""
