@@ -17,7 +17,7 @@ internal class UserRepositoryCancelAccountClosure1x2(
     Consumer<Throwable> {
     override fun accept(it: Throwable) {
         DataTrackerUtils.trackEvent("close_account", JSONObject().apply {
-            put(" is_success", false)
+            put("is_success", false)
             // Copy the reasons so the extra reason is not added to the caller's list
             val gson = GsonFactory.createGson(false, false)
             val list =
