@@ -17,7 +17,7 @@ internal class UserRepositoryCancelAccountClosure1x3(
     Consumer<JsonElement> {
     override fun accept(it: JsonElement) {
         DataTrackerUtils.trackEvent("close_account", JSONObject().apply {
-            put(" is_success", true)
+            put("is_success", true)
             // Copy the reasons so the extra reason is not added to the caller's list
             val gson = GsonFactory.createGson(false, false)
             val list =
