@@ -143,7 +143,7 @@ object WorkspaceMemberRepository {
                     getBoxStore()
                         .map(WorkspaceMemberRepositoryPutMembersToLocalClosure1x2(putToLocal))
                 )
-                .subscribe()
+                .subscribe({}, { subscriber.onError(it) }, { subscriber.onComplete() })
         }
     }
 
@@ -255,6 +255,7 @@ object WorkspaceMemberRepository {
                 return@flatMap if (succuse) {
                     removeMemberInLocal(spaceId, memberUserId)
                         .map { succuse }
+                        .switchIfEmpty(Observable.just(succuse))
                 } else {
                     Observable.just(false)
                 }
