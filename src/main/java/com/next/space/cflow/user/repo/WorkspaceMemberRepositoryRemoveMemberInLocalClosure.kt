@@ -11,6 +11,6 @@ internal class WorkspaceMemberRepositoryRemoveMemberInLocalClosure(
     override fun accept(members: List<WorkspaceMemberPO>) {
         // Stores the list again without that user; if the user is absent, the same list is written
         // back.
-        WorkspaceMemberRepository.putMembersToLocal(spaceId, members.filter { it.userId != memberUserId })
+        WorkspaceMemberRepository.putMembersToLocal(spaceId, members.filter { it.userId != memberUserId }).subscribe()
     }
 }
