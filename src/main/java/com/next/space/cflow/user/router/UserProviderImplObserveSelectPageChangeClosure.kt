@@ -33,10 +33,11 @@ internal object UserProviderImplObserveSelectPageChangeClosure : Function<BlockD
                         Observable.just(JsonUtils.toBean(JSONObject(it).toString(), BlockDTO::class.java))
                     }
                     ?: Observable.empty()
-                // Same page when both uuid and type match
-                current.distinctUntilChanged(BiPredicate<BlockDTO, BlockDTO> { t1, t2 ->
-                    TextUtils.equals(t1.uuid, t2.uuid) && t1.type == t2.type
-                })
+                current
             }
+            // Same page when both uuid and type match
+            .distinctUntilChanged(BiPredicate<BlockDTO, BlockDTO> { t1, t2 ->
+                TextUtils.equals(t1.uuid, t2.uuid) && t1.type == t2.type
+            })
     }
 }
