@@ -80,10 +80,9 @@ internal class UserProviderImplShowEditDomainDialogClosure(
 
         // 初始化域名输入框过滤器和监听
         val domainContainer = dialog.binding
-        // Replaces the whole filters array, so the LengthFilter set at 61 no longer applies; only
-        // lowercase filtering stays on the field. The length bound is enforced only by the
-        // minLength..maxLength check below.
-        domainContainer.inputEt.filters = arrayOf(lowercaseFilter)
+        // Replaces the whole filters array, keeping the maxLength cap alongside lowercase
+        // filtering. The minLength..maxLength check below decides which lengths reach the server.
+        domainContainer.inputEt.filters = arrayOf(InputFilter.LengthFilter(maxLength), lowercaseFilter)
 
         // skipInitialValue means the prefilled text is not checked until the user edits it, so the
         // confirm button keeps its initial state until then.
