@@ -132,6 +132,7 @@ class InviteFragment : BaseFragment<Unit>(R.layout.user_activity_invite) {
             .bindLifecycle(this)
             .subscribe { it ->
                 activityInfo = it
+                render(it)
                 preloadPosters(it.coverList)
                 // Render the poster files once the main thread is idle
                 Looper.getMainLooper().queue.addIdleHandler {
@@ -236,10 +237,9 @@ class InviteFragment : BaseFragment<Unit>(R.layout.user_activity_invite) {
 
     private fun render(activityInfo: ActivityDTO) {
         binding.titleBar.title.text = activityInfo.name ?: ""
-        // get(0) and get(1) throw if contentList holds fewer than two entries; a null list leaves
-        // both texts null.
-        binding.tvInvitePrimary.text = activityInfo.contentList?.get(0)
-        binding.tvInviteSecond.text = activityInfo.contentList?.get(1)
+        // A missing entry (or a null list) leaves that text null.
+        binding.tvInvitePrimary.text = activityInfo.contentList?.getOrNull(0)
+        binding.tvInviteSecond.text = activityInfo.contentList?.getOrNull(1)
         binding.listQa.apply {
             removeAllViews()
             activityInfo.ruleList?.forEach {
