@@ -77,9 +77,6 @@ class LoginActivity : BaseActivity(R.layout.activity_login_layout) {
             val phone = UserSpService.loginPhone
             val authorization = UserSpService.authorization
             val authType = UserSpService.authType
-            // This runs before the visibility lines below, so the isVisible checks inside
-            // markLastUsed read the layout's initial visibility, not the showPhone result.
-            markLastUsed(authType)
             // One-click login is offered only when both a saved phone and a saved authorization
             // exist. If either is null or empty, only the plain phone entry is shown.
             val showPhone = !phone.isNullOrEmpty() && !authorization.isNullOrEmpty()
@@ -89,7 +86,11 @@ class LoginActivity : BaseActivity(R.layout.activity_login_layout) {
             oneClickLoginBtn.isVisible = showPhone
             loginPhone.isVisible = !showPhone
             loginPhone2.isVisible = showPhone
-            loginPhone2LastUsed.isVisible = showPhone
+            loginPhone2LastUsed.isVisible = false
+            loginQqLastUsed.isVisible = false
+            // This runs after the visibility lines above, so the isVisible checks inside
+            // markLastUsed read the showPhone result.
+            markLastUsed(authType)
 
             // Every entry point goes through preservePolicyAgreed, so no login or registration
             // starts until the agreement box is ticked or the policy dialog is accepted.
