@@ -92,6 +92,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
     }
 
     override fun onDestroy() {
+        workflow?.dispose()
         super.onDestroy()
     }
 
