@@ -17,14 +17,16 @@ class ServerUpgradeTipActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_server_upgrade)
-        // This add runs on every onCreate, including recreation, and is committed allowing state
+        // This add runs only on the first onCreate, not on recreation, and is committed allowing state
         // loss, so it cannot throw after state has been saved.
-        supportFragmentManager.beginTransaction()
-            .add(
-                R.id.content,
-                ServerUpgradeTipFragment().also { it.arguments = intent.extras },
-                "ServerUpgradeTipFragment"
-            )
-            .commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(
+                    R.id.content,
+                    ServerUpgradeTipFragment().also { it.arguments = intent.extras },
+                    "ServerUpgradeTipFragment"
+                )
+                .commitAllowingStateLoss()
+        }
     }
 }
