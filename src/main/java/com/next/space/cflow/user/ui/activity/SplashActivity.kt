@@ -68,12 +68,14 @@ class SplashActivity: BaseActivity() {
                     if (DateUtils.isToday(0L))
                         Observable.just(true to true)
                     else UserProvider.getInstance().getAllWorkspace().map { spaces -> true to (spaces.firstOrNull { !it.planType.isFree() } != null) }
+                        .onErrorReturnItem(true to false)
                 else Observable.just(false to false)
             }
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this).subscribe { pair ->
                 if (pair.first) {
                     next()
+                    return@subscribe
                 } else {
                     // Any failure reading the guided flag counts as not guided, so the guide is
                     // shown again.
@@ -104,6 +106,8 @@ class SplashActivity: BaseActivity() {
         if (canJump) {
             DRouter.build("/app/NoteActivity")
                 .start()
+            overridePendingTransition(0, 0)
+            finish()
         } else {
             canJump = true
         }
