@@ -42,7 +42,8 @@ class WorkspaceTeamCreateActivity : BaseActivity(R.layout.user_activity_workspac
             onBackPressed()
         }
         binding.responsiveContentLayout.style = ResponsiveConstraintContentLayout.Style.FORM_PAGE
-        val fragment = TeamWorkspaceCreateFragment()
+        val restored = supportFragmentManager.findFragmentById(R.id.container) as? TeamWorkspaceCreateFragment
+        val fragment = restored ?: TeamWorkspaceCreateFragment()
         fragment.putExtra("planType", planType)
         fragment.putExtra("isAppInnerJump", isAppInnerJump)
         // Any emission from the fragment sends the user to the note screen with the task cleared,
@@ -53,7 +54,9 @@ class WorkspaceTeamCreateActivity : BaseActivity(R.layout.user_activity_workspac
                 .start()
         }
 
-        supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
+        if (restored == null) {
+            supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
+        }
         // Any back stack change, including the first entry being added, finishes this activity.
         supportFragmentManager.addOnBackStackChangedListener {
             finish()
