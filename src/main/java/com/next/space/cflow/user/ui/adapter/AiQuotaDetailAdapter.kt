@@ -45,10 +45,11 @@ class AiQuotaDetailAdapter() :
             holder?.binding?.run {
                 title.text = item.title
                 val count = item.count.orZero()
-                // With a zero or missing count, desc is not set here, so a recycled row can keep
-                // an older count text.
+                // With a zero or missing count, desc is cleared.
                 if (count > 0) {
                     desc.text = getApplicationContext().getString(R.string.request_times, count.toString())
+                } else {
+                    desc.text = ""
                 }
                 // The date pattern comes from resources, so the time format follows the locale's
                 // string.
