@@ -33,12 +33,15 @@ class NewUserTaskAdapter : XXFRecyclerAdapter<ItemNewUserTaskBinding, NewUserAct
                 val resources = activityDetailDTO.resourceList?.firstOrNull()
                 val imIcon: String? = resources?.icon
                 val imgUrl: String? = resources?.imgUrl
-                // A blank URL skips the load, so a recycled row can keep the previous row's image.
+                // A blank URL skips the load and clears the image left by a recycled row.
                 if (!imgUrl.isNullOrBlank()) {
                     Glide.with(context!!)
                         .load(imgUrl)
                         .fitCenter()
                         .into(taskImage)
+                } else {
+                    Glide.with(taskImage).clear(taskImage)
+                    taskImage.setImageDrawable(null)
                 }
                 tvTitle.text = activityDetailDTO.name ?: ""
                 tvSubTitle.text = activityDetailDTO.synopsis ?: ""
