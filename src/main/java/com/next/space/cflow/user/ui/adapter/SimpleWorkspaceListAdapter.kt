@@ -43,7 +43,9 @@ import com.zenrorel.view.recyclerview.adapter.XXFViewHolder
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.plus
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.onEach
 
@@ -78,6 +80,8 @@ class SimpleWorkspaceListAdapter :
         getApplicationContext().getString(R.string.additional_capacity)
     )
     private val scope = MainScope()
+    private var capacityJob: Job? = null
+    private var capacityBinding: AdapterItemWorkspaceBinding? = null
 
     init {
         // Capacity is fetched once, for the workspace selected when the adapter is built. A cached
@@ -204,16 +208,20 @@ class SimpleWorkspaceListAdapter :
                     ?: 1) + "/" + (if (space.planType.isFree()) context.getString(com.next.space.cflow.resources.R.string.workspaceupgradeteamfragment_kt_str_11) else (spacePlan?.maxPeople
                     ?: 1))
 
-            // Both capacity flows are collected in the adapter-wide MainScope, so each bind of the
-            // selected row starts another collector. The latest value from the init request
-            // reaches the bound views.
+            // Both capacity flows are collected in a child of the adapter-wide MainScope, and each
+            // bind of the selected row replaces the previous collectors. The latest value from the
+            // init request reaches the bound views.
+            capacityJob?.cancel()
+            val job = Job(scope.coroutineContext[Job])
+            capacityJob = job
+            capacityBinding = binding
             capacityState.onEach { text ->
                 binding.tvSpaceCapacity.text = text
-            }.launchInWithCatchError(scope)
+            }.launchInWithCatchError(scope + job)
 
             additionalCapacityState.onEach { additionalCapacity ->
                 binding.tvAdditionalCapacity.text = additionalCapacity
-            }.launchInWithCatchError(scope)
+            }.launchInWithCatchError(scope + job)
 
             binding.buyAdditionalCapacity.isVisible =
                 AppEnvironment.ability.buyCapacity && !space.planType.isFree()
@@ -242,6 +250,11 @@ class SimpleWorkspaceListAdapter :
                 binding.buyAi.clicksThrottle().subscribe(SimpleWorkspaceListAdapterOnBindHolderClosure1x7(binding))
             }
         } else {
+            if (capacityBinding === binding) {
+                capacityJob?.cancel()
+                capacityJob = null
+                capacityBinding = null
+            }
             binding.detailContainer.makeGone()
         }
 
