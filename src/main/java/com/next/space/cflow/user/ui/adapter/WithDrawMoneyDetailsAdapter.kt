@@ -42,6 +42,7 @@ class WithDrawMoneyDetailsAdapter: XXFRecyclerListAdapter<UserAdapterItemWithdra
         viewType: Int
     ): UserAdapterItemWithdrawMoneyBinding {
         return UserAdapterItemWithdrawMoneyBinding.inflate(inflater, viewGroup, false)
+            .also { binding -> defaultTitle = binding.title.text }
     }
 
     override fun onBindHolder(
@@ -57,11 +58,12 @@ class WithDrawMoneyDetailsAdapter: XXFRecyclerListAdapter<UserAdapterItemWithdra
                         skinBinding.title.setTextColor( SkinCompatResources.getColor(it.root.context, R.color.text_color_4))
                     }
                 }else{
-                    // For status 1, only the outToAlipay type replaces the title; other types keep
-                    // the title the view already holds, which on a recycled row may come from an
-                    // earlier item.
+                    // For status 1, the outToAlipay type replaces the title; other types get
+                    // the title the layout was inflated with.
                     if (item.withdrawType == "outToAlipay") {
                         it.title.text = "\u63d0\u73b0\u6210\u529f\uff0c\u8bf7\u5230\u652f\u4ed8\u5b9d\u67e5\u770b"
+                    } else {
+                        it.title.text = defaultTitle
                     }
 
                     // This colour is set directly rather than through runInSkin, so a skin change
@@ -87,5 +89,7 @@ class WithDrawMoneyDetailsAdapter: XXFRecyclerListAdapter<UserAdapterItemWithdra
     // Declared after onBindHolder but set up during construction, before any row is bound.
     private val fastDateFormat: FastDateFormat =
         FastDateFormat.getInstance("yyyy/MM/dd HH:mm")
+
+    private var defaultTitle: CharSequence? = null
 
 }
