@@ -26,6 +26,7 @@ import com.zenrorel.arch.rxjava.transformer.UIErrorTransformer
 import com.zenrorel.arch.rxjava.transformer.filter.ErrorNoFilter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
@@ -37,6 +38,8 @@ class BindingEmailFragment : BaseFragment<Boolean>(com.next.space.cflow.user.R.l
      * Defaults to an empty string when the extra is absent.
      */
     private val userId: String by bindExtra(KEY_USER_ID, "")
+
+    private var countdownDisposable: Disposable? = null
 
     @SuppressLint("CheckResult")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -132,7 +135,7 @@ class BindingEmailFragment : BaseFragment<Boolean>(com.next.space.cflow.user.R.l
                     progressHud.setErrorNotice(null)
                     captchaObservable = captchaObservable.compose(progressHud)
                 }
-                captchaObservable
+                countdownDisposable = captchaObservable
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .doOnNext {
                         binding.code.requestFocus()
@@ -156,6 +159,12 @@ class BindingEmailFragment : BaseFragment<Boolean>(com.next.space.cflow.user.R.l
                         }
                     }
             }
+    }
+
+    override fun onDestroyView() {
+        countdownDisposable?.dispose()
+        countdownDisposable = null
+        super.onDestroyView()
     }
 
     companion object {
