@@ -228,5 +228,5 @@ class ExclusiveCouponDialog : IComposePage {
 @Composable
 private fun preview() = previewWrapper {
     // Shows the dialog with its default arguments.
-    ExclusiveCouponDialog()
+    ExclusiveCouponDialog().content(null)
 }
