@@ -10,6 +10,7 @@ import com.next.space.cflow.arch.utils.mapOptionalX
 import com.next.space.cflow.user.provider.UserProvider
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.rx3.awaitFirstOrNull
 
@@ -22,9 +23,9 @@ internal class UserAccountSettingsContentClosure1x1(
         // the change observer ever starts.
         val dto = UserProvider.getInstance().loginUser.awaitFirstOrNull() ?: return
         userState.value = dto
-        // repeatOnLifecycle suspends until the owner is destroyed, so the change collection below
-        // only begins after that.
-        lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED, UserAccountSettingsContentClosure1x1x1(userState))
+        // repeatOnLifecycle suspends until the owner is destroyed, so it runs in its own coroutine
+        // and the change collection below starts right away.
+        scope.launch { lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED, UserAccountSettingsContentClosure1x1x1(userState)) }
 
         UserProvider.getInstance().observeLoginUserChanges()
             .mapOptionalX {
