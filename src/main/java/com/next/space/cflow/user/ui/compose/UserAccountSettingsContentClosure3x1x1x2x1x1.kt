@@ -71,7 +71,7 @@ internal class UserAccountSettingsContentClosure3x1x1x2x1x1(
                 remember<(String) -> Unit>(nameLenMin, nameLenMax, nameState, pageScope) {
                     { name: String ->
                         //长度校验
-                        if (name.length in nameLenMin..<nameLenMax) {
+                        if (name.length in nameLenMin..nameLenMax) {
                             // The name is written to local state before the server call, so the
                             // field shows it even if the update later fails.
                             nameState.value = name
