@@ -5,6 +5,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -42,16 +43,17 @@ internal class UserAccountSettingsContentClosure3x3x1(
     override fun invoke(settingCard: SettingCardScope) {
         // 页面恢复时重新读取当前语言
         val selectedLanguage = remember {
-            // The collector is launched inside remember, so it starts once per composition entry,
+            // The collector is launched in an effect, so it starts once per composition entry,
             // not on every recomposition.
-            mutableStateOf(LanguageManager.getSelect()).also { state ->
-                pageScope.launchWithCatchError {
-                    // repeatOnLifecycle re-runs the block every time the owner reaches RESUMED, so
-                    // a language changed on another screen is picked up when this page comes back;
-                    // the loop ends only when pageScope is cancelled.
-                    lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                        state.value = LanguageManager.getSelect()
-                    }
+            mutableStateOf(LanguageManager.getSelect())
+        }
+        LaunchedEffect(lifecycleOwner) {
+            launchWithCatchError {
+                // repeatOnLifecycle re-runs the block every time the owner reaches RESUMED, so
+                // a language changed on another screen is picked up when this page comes back;
+                // the loop ends when the card leaves composition.
+                lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                    selectedLanguage.value = LanguageManager.getSelect()
                 }
             }
         }
