@@ -98,6 +98,7 @@ class ActivityEventFragment : BaseFragment<Unit>(R.layout.user_fragment_activity
         UserProvider.getInstance().welfareUnread()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
             .subscribe {
                 binding.cardNew.visibility = if (it > 0) View.VISIBLE else View.GONE
             }
@@ -304,6 +305,7 @@ class ActivityEventFragment : BaseFragment<Unit>(R.layout.user_fragment_activity
                     ErrorNoFilter
                 )
             )
+            .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
             .subscribe {
                 events = it
                 bindGuideList(isShowBasic)
@@ -319,6 +321,7 @@ class ActivityEventFragment : BaseFragment<Unit>(R.layout.user_fragment_activity
                     ErrorNoFilter
                 )
             )
+            .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
             .subscribe {
                 with(binding) {
                     if (it.todayScore > 0) {
@@ -354,6 +357,7 @@ class ActivityEventFragment : BaseFragment<Unit>(R.layout.user_fragment_activity
             .flatMap(ActivityEventFragmentInitDataClosure4)
             .map(ActivityEventFragmentInitDataClosure5)
             .observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
             .subscribe {
                 with(binding) {
                     val newCount = normalizeScrollingNumber(it)
@@ -369,6 +373,7 @@ class ActivityEventFragment : BaseFragment<Unit>(R.layout.user_fragment_activity
             .getAppConfig(CacheType.ifCache)
             .filter(ActivityEventFragmentInitDataClosure7)
             .observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
             .subscribe {
                 // Runs only when the app config passes the filter; the guidelines are moved to
                 // thirds, giving three equal columns, and the gain column (gone till then) shows.
