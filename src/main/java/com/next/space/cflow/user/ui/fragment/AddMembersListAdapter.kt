@@ -94,13 +94,14 @@ class AddMembersListAdapter :
                 binding.tvPhone.visibility = View.GONE
             }
 
-            // Unlike the other branches, this one does not reset tvPhone. A recycled holder may
-            // still show a phone number left by a user row.
+            // Like the other branches, this one resets tvPhone, so a recycled holder does not
+            // keep a phone number left by a user row.
             PermissionDTO.PermissionType.GROUP -> {
                 val groupEntity = bean.groupEntity ?: return
                 binding.tvName.text = "${groupEntity.name}(${bean.groupEntity?.userIds?.size ?: 0}人)"
                 binding.userIcon.setGroupDTO(groupEntity)
                 binding.userIcon.radius = 6f.dp
+                binding.tvPhone.visibility = View.GONE
             }
 
             PermissionDTO.PermissionType.USER -> {
