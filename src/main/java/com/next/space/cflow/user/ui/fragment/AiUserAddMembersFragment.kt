@@ -23,6 +23,7 @@ import com.zenrorel.arch.rxjava.transformer.ProgressHUDTransformerImpl
 import com.zenrorel.utils.getDp
 import com.zenrorel.view.utils.SystemUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import skin.support.content.res.SkinCompatResources
 
 class AiUserAddMembersFragment :
@@ -146,8 +147,11 @@ class AiUserAddMembersFragment :
         search("")
     }
 
+    private var searchDisposable: Disposable? = null
+
     fun search(keyWord: String) {
-        WorkspaceRepository.searchAiMembers(spaceId, keyWord)
+        searchDisposable?.dispose()
+        searchDisposable = WorkspaceRepository.searchAiMembers(spaceId, keyWord)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Each search result is rebound in full, with true passed as the first argument on
