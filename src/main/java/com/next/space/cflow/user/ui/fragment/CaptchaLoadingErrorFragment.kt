@@ -55,6 +55,9 @@ class CaptchaLoadingErrorFragment : BaseDialogFragment<Boolean?>(R.layout.dialog
                 if (width != null) {
                     this.width = width
                 }
+                if (height != null) {
+                    this.height = height
+                }
             }
         }
     }
