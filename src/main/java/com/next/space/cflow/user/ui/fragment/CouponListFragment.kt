@@ -40,6 +40,7 @@ import com.zenrorel.rxjava.bindLifecycle
 import com.zenrorel.view.recyclerview.adapter.XXFRecyclerListAdapter
 import com.zenrorel.view.recyclerview.adapter.XXFViewHolder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import retrofit2.CacheType
 import java.util.concurrent.TimeUnit
@@ -83,6 +84,7 @@ class CouponListFragment : BaseFragment<OptionalX<PlanCouponDto>>(R.layout.user_
     internal var selected: PlanCouponDto? by CouponListFragmentSpecialInlinedObservableClosure(null, this)
 
     private val selectionChanges: PublishSubject<Unit> = PublishSubject.create()
+    private var selectionViewDisposable: Disposable? = null
     private val couponsAdapter = CouponsAdapter().apply {
         // Rebinding every row is required because each row's selected tag depends on the
         // fragment-level selection rather than on its own item, so DiffUtil would never see a
@@ -124,7 +126,8 @@ class CouponListFragment : BaseFragment<OptionalX<PlanCouponDto>>(R.layout.user_
         }
 
         // 已选变更时更新视图
-        selectionChanges.subscribe(CouponListFragmentInitViewClosure1x2(binding, this))
+        selectionViewDisposable?.dispose()
+        selectionViewDisposable = selectionChanges.subscribe(CouponListFragmentInitViewClosure1x2(binding, this))
 
         // 把视图从原父布局移出，包装为列表头部
         val wrapView: (View) -> XXFViewAdapter = { v ->
@@ -186,6 +189,12 @@ class CouponListFragment : BaseFragment<OptionalX<PlanCouponDto>>(R.layout.user_
      */
     internal fun refresh() {
         selectionChanges.onNext(Unit)
+    }
+
+    override fun onDestroyView() {
+        selectionViewDisposable?.dispose()
+        selectionViewDisposable = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
