@@ -110,7 +110,7 @@ class MemberEditorDialog : BaseBottomDialogFragment<Boolean>(com.next.space.cflo
                         AndroidSchedulers.mainThread(),
                         false
                     )
-                    .onErrorComplete { false }
+                    .onErrorReturnItem(false)
                     .subscribe {
                         // Set before the toast for both true and false results, so the caller
                         // refreshes whenever the request completed, even if the server reported no
