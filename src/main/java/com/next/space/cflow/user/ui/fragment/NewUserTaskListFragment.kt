@@ -35,6 +35,7 @@ import com.zenrorel.arch.fragment.navigation.findSafeNavController
 import com.zenrorel.utils.getDp
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import skin.support.widget.SkinCompatTextView
 
@@ -43,6 +44,7 @@ class NewUserTaskListFragment :
     private val binding : FragmentNewUserTaskListBinding by viewBinding(FragmentNewUserTaskListBinding::bind)
     private lateinit var mHeadView: TextView
     private val mNewUserTaskAdapter = NewUserTaskAdapter()
+    private var mLoadDisposable: Disposable? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -84,6 +86,11 @@ class NewUserTaskListFragment :
         initData()
     }
 
+    override fun onPause() {
+        mLoadDisposable?.dispose()
+        super.onPause()
+    }
+
     @SuppressLint("CheckResult")
     private fun initData() {
         // Marks the fixed activity id as completed each time data loads. The result and any error
@@ -91,7 +98,7 @@ class NewUserTaskListFragment :
         onCompletedLoginTask()
         // Both sources must emit before the lists are merged. initListData runs on the io thread
         // and fills each entry's activityDetail, subActivityList and taskProgress.
-        Observable.zip(UserRepository.getNewUserActivity(), EditorProvider.getInstance().getAllActivityList(ActivityDetailDTO.ActivityState.ALL, ActivityDetailDTO.ActivityType.GUIDE)){ t1, t2 ->
+        mLoadDisposable = Observable.zip(UserRepository.getNewUserActivity(), EditorProvider.getInstance().getAllActivityList(ActivityDetailDTO.ActivityState.ALL, ActivityDetailDTO.ActivityType.GUIDE)){ t1, t2 ->
             initListData(t1, t2)
         }
         .subscribeOn(Schedulers.io())
@@ -99,6 +106,7 @@ class NewUserTaskListFragment :
         .subscribe {
             // The header text and the overall bar both come from the first entry, which is taken
             // to be the overall task.
+            if(it.isEmpty()) return@subscribe
             if(it.first().taskProgress != 100){
                 mHeadView.text = getApplicationContext().getString(com.next.space.cflow.resources.R.string.newusertasklistfragment_kt_text_0)
             }else{
