@@ -71,6 +71,7 @@ class OccupationSelectionDialog :
         // The result is applied on the main thread because it updates the adapter.
         UserRepository.getOccupations()
             .observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(this)
             .subscribe { adapter.bindData(true, it) }
     }
 
