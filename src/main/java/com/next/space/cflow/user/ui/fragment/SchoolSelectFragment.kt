@@ -22,6 +22,7 @@ import com.zenrorel.rxjava.bindLifecycle
 import com.zenrorel.speed.collections.mutableListOfExpectedSize
 import com.zenrorel.speed.collections.toMutableListOrCast
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.CacheType
 import java.util.concurrent.TimeUnit
 
@@ -34,6 +35,8 @@ class SchoolSelectFragment : BaseFragment<SchoolDTO>(R.layout.fragment_school_se
     private val binding : FragmentSchoolSelectBinding by viewBinding()
 
     private val adapter by lazy { SchoolAdapter() }
+
+    private var loadDisposable: Disposable? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -86,7 +89,8 @@ class SchoolSelectFragment : BaseFragment<SchoolDTO>(R.layout.fragment_school_se
         // non-null key.
         val searchKey = if (TextUtils.isEmpty(binding.tvSearch.text)) "" else binding.tvSearch.text.toString()
 
-        (if (binding.tvSearch.text.isNullOrEmpty()) {
+        loadDisposable?.dispose()
+        loadDisposable = (if (binding.tvSearch.text.isNullOrEmpty()) {
             //空内容走缓存
             apiService(AuthApiService::class.java).getSchoolMajorList(CacheType.firstCache, TimeUnit.DAYS.toMillis(10))
                 .map(HttpResultFunction())
