@@ -50,7 +50,9 @@ class ServerUpgradeTipFragment : BaseFragment<Unit>(R.layout.fragment_server_upg
 
             // A remote-first fetch means a finished upgrade is detected quickly; a null config is
             // passed on to getValidServerUpgrade.
-            val appConfig = UserProvider.instance.getAppConfig(CacheType.firstRemote).awaitFirstOrNull()
+            val appConfig = runCatching {
+                UserProvider.instance.getAppConfig(CacheType.firstRemote).awaitFirstOrNull()
+            }.getOrElse { return@launch }
 
             val newServerUpdate = appConfig.getValidServerUpgrade()
 
