@@ -63,10 +63,8 @@ public class UserAccountInfoFragment
     private val textColor4: Int by colorInSkin(com.next.space.cflow.resources.R.color.text_color_4) { requireContext() }
 
     // Not synchronized, so it must be touched only from the main thread. It reads binding, so it
-    // is valid only while the view exists.
-    private val userUiHelper by lazy(LazyThreadSafetyMode.NONE) {
-        UserAccountInfoFragmentUi(this, binding, userId)
-    }
+    // is created again in initView for each new view.
+    private lateinit var userUiHelper: UserAccountInfoFragmentUi
 
     companion object {
         private const val KEY_USER_ID = "userId"
@@ -86,6 +84,7 @@ public class UserAccountInfoFragment
     }
 
     private fun initView() {
+        userUiHelper = UserAccountInfoFragmentUi(this, binding, userId)
         userUiHelper.load()
 
         bindTitleBarLeftButton(binding.titleBar)
@@ -101,7 +100,7 @@ public class UserAccountInfoFragment
                 findSafeNavController()?.navigationUp()
             }
 
-        binding.titleBar.leftButton.clicksThrottle()
+        binding.titleBar.rightButton.clicksThrottle()
             .bindLifecycle(this)
             .subscribe {
                 findSafeNavController()?.navigationUp()
