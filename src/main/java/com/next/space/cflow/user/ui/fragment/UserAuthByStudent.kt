@@ -37,6 +37,7 @@ import com.zenrorel.arch.utils.ToastUtils
 import com.zenrorel.utils.DateUtils
 import com.zenrorel.utils.RAUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -65,6 +66,8 @@ class UserAuthByStudent : BaseFragment<Unit>(R.layout.fragment_user_auth_by_stud
 
     private var startTime: Date? by UserAuthByStudentSpecialInlinedObservableClosure3(null, this)
     private var endTime: Date? by UserAuthByStudentSpecialInlinedObservableClosure4(null, this)
+
+    private var majorDisposable: Disposable? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -289,6 +292,7 @@ class UserAuthByStudent : BaseFragment<Unit>(R.layout.fragment_user_auth_by_stud
                 set(Calendar.DAY_OF_MONTH, 1)
                 set(Calendar.HOUR_OF_DAY, 0)
                 set(Calendar.MINUTE, 0)
+                set(Calendar.SECOND, 0)
                 set(Calendar.MILLISECOND, 0)
             } else {
                 set(Calendar.DAY_OF_MONTH, 1)
@@ -299,6 +303,7 @@ class UserAuthByStudent : BaseFragment<Unit>(R.layout.fragment_user_auth_by_stud
                 add(Calendar.DAY_OF_MONTH, -1)
                 set(Calendar.HOUR_OF_DAY, 23)
                 set(Calendar.MINUTE, 59)
+                set(Calendar.SECOND, 59)
                 set(Calendar.MILLISECOND, 999)
             }
         }.time
@@ -311,10 +316,17 @@ class UserAuthByStudent : BaseFragment<Unit>(R.layout.fragment_user_auth_by_stud
         bindTitleBarLeftBtn(binding.titleBar)
     }
 
+    override fun onDestroyView() {
+        majorDisposable?.dispose()
+        majorDisposable = null
+        super.onDestroyView()
+    }
+
     private fun showMajorSelect() {
         // The major list is read through the cache when possible. The max age is 10 days in
         // milliseconds: 10 * 24 * 60 * 60 * 1000 = 864,000,000.
-        apiService(AuthApiService::class.java).getSchoolMajorList(CacheType.ifCache, 10 * 24 * 60 * 60 * 1000L)
+        majorDisposable?.dispose()
+        majorDisposable = apiService(AuthApiService::class.java).getSchoolMajorList(CacheType.ifCache, 10 * 24 * 60 * 60 * 1000L)
             .map(HttpResultFunction())
             .map(UserAuthByStudentShowMajorSelectClosure)
             .observeOn(AndroidSchedulers.mainThread(), true)
