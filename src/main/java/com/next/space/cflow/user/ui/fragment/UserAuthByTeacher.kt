@@ -234,6 +234,7 @@ class UserAuthByTeacher : BaseFragment<Unit>(com.next.space.cflow.user.R.layout.
                     ErrorIgnoreNetFilter
                 )
             )
+            .bindLifecycle(this)
             .subscribe { list: List<MajorDTO> ->
                 val nameMajorMap = list.associateBy {
                     // A major with no name is keyed as "". If two majors share a name, associateBy
