@@ -123,8 +123,8 @@ class UserAuthMainFragment : BaseFragment<Unit>(com.next.space.cflow.user.R.layo
             UserRepository.getAuthState().observeOn(AndroidSchedulers.mainThread(), true),
             BiFunction<UserDTO, AuthResponseDTO, Pair<UserDTO, AuthResponseDTO>> { a, b -> Pair(a, b) }
         )
-            .flatMap { result ->
-                return@flatMap apiService(AuthApiService::class.java).getSchoolMajorList(CacheType.firstCache, TimeUnit.DAYS.toMillis(10))
+            .switchMap { result ->
+                return@switchMap apiService(AuthApiService::class.java).getSchoolMajorList(CacheType.firstCache, TimeUnit.DAYS.toMillis(10))
                     .map(HttpResultFunction())
                     .map {
                         // school id -> school, used to show the school name of an authenticated user
