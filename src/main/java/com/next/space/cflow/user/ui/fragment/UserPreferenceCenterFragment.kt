@@ -495,6 +495,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
 
     internal fun loadCacheSize() {
         EditorProvider.getInstance().getDownloadDirSize().observeOn(AndroidSchedulers.mainThread())
+            .bindLifecycle(this)
             .subscribe {
                 val size = getSizeInMB(it)
                 // The size is formatted with grouping and at most one decimal, for example 1234.56
