@@ -18,6 +18,7 @@ import com.zenrorel.arch.utils.ToastUtils
 import com.zenrorel.arch.widget.BaseFragmentAdapter
 import com.zenrorel.effect.overscroll.setUpOverScroll
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 
 class WithdrawalManagementFragment : BaseFragment<Unit>(R.layout.user_fragment_withdrawal_management) {
 
@@ -41,6 +42,7 @@ class WithdrawalManagementFragment : BaseFragment<Unit>(R.layout.user_fragment_w
      * Last withdrawable amount from the wallet response, handed to the Alipay withdrawal page.
      */
     private var  canWithdrawAmount:Double = 0.0
+    private var walletDisposable: Disposable? = null
     private val adapter by lazy { BaseFragmentAdapter(childFragmentManager, BaseFragmentAdapter.Behavior.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -79,7 +81,8 @@ class WithdrawalManagementFragment : BaseFragment<Unit>(R.layout.user_fragment_w
      */
     override fun onResume() {
         super.onResume()
-        apiService(UserApiService::class.java)
+        walletDisposable?.dispose()
+        walletDisposable = apiService(UserApiService::class.java)
             .totalInWallet(spaceId)
             .map(HttpResultFunction())
             .observeOn(AndroidSchedulers.mainThread())
@@ -102,6 +105,8 @@ class WithdrawalManagementFragment : BaseFragment<Unit>(R.layout.user_fragment_w
      */
     override fun onPause() {
         super.onPause()
+        walletDisposable?.dispose()
+        walletDisposable = null
         (parentFragment as? BaseBottomSheetNavigationDialogFragment)?.behavior?.apply {
             isDraggable = true
         }
