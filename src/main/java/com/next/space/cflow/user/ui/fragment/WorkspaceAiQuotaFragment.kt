@@ -102,6 +102,7 @@ class WorkspaceAiQuotaFragment(val spaceId: String) :
         ).map(HttpResultFunction())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally {
+                if (view == null) return@doFinally
                 // Both indicators are finished on every outcome, including errors, since either
                 // refresh or load-more may have started this request.
                 binding.refreshLayout.finishLoadMore()
