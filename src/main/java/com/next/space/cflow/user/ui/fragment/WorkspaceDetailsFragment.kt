@@ -378,6 +378,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
         binding.accountBind.clicksThrottle().subscribe {
             val confirmListener: (InputDialog) -> Unit = {
                 binding.alipayAccount.text = it.binding.inputEt.text
+                it.dismiss()
             }
             val dialog = InputDialog(requireContext())
             dialog.binding.titleTv.text = "请输入支付宝账户"
@@ -390,10 +391,10 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
             dialog.binding.rightBtn.text = applicationContext.getString(com.next.space.cflow.resources.R.string.confirm)
             dialog.binding.leftBtn.clicksThrottle()
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
-                .subscribe(WorkspaceDetailsFragmentInitViewAcceptInlinedShowInputDialogDefaultClosure25x1(confirmListener, dialog))
+                .subscribe(WorkspaceDetailsFragmentInitViewAcceptInlinedShowInputDialogDefaultClosure25x1(null, dialog))
             dialog.binding.rightBtn.clicksThrottle()
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
-                .subscribe(WorkspaceDetailsFragmentInitViewAcceptInlinedShowInputDialogDefaultClosure25x2(null, dialog))
+                .subscribe(WorkspaceDetailsFragmentInitViewAcceptInlinedShowInputDialogDefaultClosure25x2(confirmListener, dialog))
             dialog.show()
         }
 
@@ -530,6 +531,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
             apiService(UserApiService::class.java).totalInWallet(uuid)
                 .map(HttpResultFunction<TotalInWalletDTO>())
                 .observeOn(AndroidSchedulers.mainThread(), false)
+                .bindLifecycle(this)
                 .subscribe {
                     binding.incomeTitle.text =
                         "可提现 ${it.canWithdrawAmount.toAmountString()}"
@@ -834,9 +836,9 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
     }
 
     private fun showEditNameConfirm(it: InputDialog) {
-        // The length is checked before trimming but the trimmed name is saved, so surrounding
-        // spaces count toward the minimum.
-        if (!TextUtils.isEmpty(it.binding.inputEt.text.toString()) && it.binding.inputEt.text.toString().length >= resources.getInteger(
+        // The length is checked after trimming and the trimmed name is saved, so surrounding
+        // spaces do not count toward the minimum.
+        if (!TextUtils.isEmpty(it.binding.inputEt.text.toString().trim()) && it.binding.inputEt.text.toString().trim().length >= resources.getInteger(
                 com.next.space.cflow.config.R.integer.workspace_min_length
             )
         ) {
