@@ -492,6 +492,28 @@ class DatabaseJobsTest {
         assertEquals("$average 1.5", footer().binding.tableItemText.text.toString())
     }
 
+    @Test
+    fun theFooterGivesAPercentOverNoRows() {
+        val (note, page, tableId) = tableInPage("13800009653")
+        // a filter on the title, switched on, that no row meets: the table shows no rows
+        option(note, page, note.getString(Res.string.dialog_search_page_text_3))
+        val filter = top<com.next.space.cflow.table.ui.dialog.FilterPropertyDialog>(note)
+        tap(note, note.getString(Res.string.filterpropertydialog_kt_str_0))
+        type(filter.root(), "zzz", R.id.et_filter_value)
+        tap(note, filter.root(), R.id.btn_switch)
+        tap(note, filter.root(), R.id.btn_action)
+        check(SignedInStart.settle(10000) { holders(page.requireView()).none { it is com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.table.CollectionViewTableRowExtItemHolder } }) { "rows are still shown" }
+        // the title column's footer: percent empty over no rows is 0%
+        val footer = holders(page.requireView()).filterIsInstance<com.next.space.cflow.table.ui.tablelayout.holder.StatisticFooterHolder>().first()
+        SignedInStart.click(footer.tableCellContainer); SignedInStart.settle()
+        val choose = top<com.next.space.cflow.table.ui.dialog.CollectionAggregationTypeChooseDialog>(note)
+        val percent = com.next.space.block.model.table.AggregationAction.PERCENT_EMPTY.getDisplayName()
+        tapIn(note, choose.root().findViewById(R.id.recycler_view), percent)
+        tap(note, choose.root(), R.id.btn_action)
+        SignedInStart.settle(5000) { footer.binding.tableItemText.text.toString().startsWith(percent) }
+        assertEquals("$percent 0%", footer.binding.tableItemText.text.toString())
+    }
+
     /** In the selection sheet that lists [text]: its row tapped, then Complete. */
     private fun choose(note: NoteActivity, text: String) {
         var sheet: com.next.space.cflow.table.ui.dialog.CommonSelectionDialog<*>? = null
