@@ -816,6 +816,7 @@ class SpannedPropertyHolder(
             super.onViewCreated(view, savedInstanceState)
             editBinding?.fullPage?.setOnClickListener { parentFragmentManager.popBackStack() }
             editBinding?.editText?.let {
+                textInputType = it.inputType
                 it.movementMethod = LinkClickMovementMethod.getInstance()
                 it.addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -921,6 +922,9 @@ class SpannedPropertyHolder(
 
         private var editBarLayoutDisposable: Disposable? = null
 
+        // The editor's own input type, which the types without a special keyboard use.
+        private var textInputType = InputType.TYPE_CLASS_TEXT
+
         private fun initView() {
             updateLoc()
 
@@ -928,21 +932,21 @@ class SpannedPropertyHolder(
                 it.setTag(com.next.space.cflow.editor.R.id.table_wrap, tableWrap)
                 when (type) {
                     CollectionSchemaType.URL -> {
-                        // Flags are added with or onto the current input type and never cleared,
-                        // so an editor reused for another type keeps earlier flags.
-                        it.inputType = it.inputType or (InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_VARIATION_URI)
+                        // Each type replaces the whole input type, so an editor reused for another
+                        // type keeps no earlier flags.
+                        it.inputType = InputType.TYPE_CLASS_TEXT or (InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_VARIATION_URI)
                     }
 
                     CollectionSchemaType.PHONE -> {
-                        it.inputType = it.inputType or InputType.TYPE_CLASS_PHONE
+                        it.inputType = InputType.TYPE_CLASS_PHONE
                     }
 
                     CollectionSchemaType.EMAIL -> {
-                        it.inputType = it.inputType or (InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                        it.inputType = InputType.TYPE_CLASS_TEXT or (InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                     }
 
                     else -> {
-
+                        if (it.inputType != textInputType) it.inputType = textInputType
                     }
                 }
                 if (type == CollectionSchemaType.NUMBER) {
