@@ -551,6 +551,26 @@ class DatabaseJobsTest {
     }
 
     @Test
+    fun aFilterMovedToAnotherPropertyTakesAnOperatorOfThatProperty() {
+        val (note, page, tableId) = tableInPage("13800000624")
+        val viewId = views(tableId).first().str("uuid")!!
+        fun filter() = record("collectionView", viewId)!!.getAsJsonObject("format")?.getAsJsonObject("filter")?.getAsJsonArray("filters")?.firstOrNull()?.asJsonObject
+        val tags = schema(tableId).entrySet().first { it.value.asJsonObject.str("type") == "select" }
+        // a new filter is on the title ("contains"); its property row opens the picker, where the select property is taken
+        option(note, page, note.getString(Res.string.dialog_search_page_text_3))
+        val dialog = top<com.next.space.cflow.table.ui.dialog.FilterPropertyDialog>(note)
+        tap(note, note.getString(Res.string.filterpropertydialog_kt_str_0))
+        tap(note, schema(tableId).obj("title").str("name")!!)
+        val picker = top<com.next.space.cflow.table.ui.dialog.CollectionFilterPropertyChooseDialog>(note)
+        tap(note, tags.value.asJsonObject.str("name")!!)
+        tap(note, picker.root(), R.id.btn_action)
+        tap(note, dialog.root(), R.id.btn_action)
+        check(SignedInStart.settle(10000) { filter()?.str("property") == tags.key }) { "the server holds the filter ${filter()}" }
+        // a select is filtered by equality or emptiness, not by "contains"
+        assertEquals("eq", filter()!!.str("operator"))
+    }
+
+    @Test
     fun filtersSortsAndTheAggregationRowThroughTheirDialogs() {
         val (note, page, tableId) = tableInPage("13800000424")
         val viewId = views(tableId).first().str("uuid")!!
