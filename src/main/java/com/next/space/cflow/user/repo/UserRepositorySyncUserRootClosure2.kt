@@ -41,6 +41,7 @@ object UserRepositorySyncUserRootClosure2 : Function<Pair<String, RecordInfoDTO>
             gson.fromJson(gson.toJson(userDTO), UserPO::class.java)
         }
         queryBox.put(users)
+        users.forEach { UserRepository.userLruCache.put(it.uuid ?: "", it) }
         // space ids of space views whose space is not contained in the record
         val rootSpace =
             recordInfo.spaceViews!!.filter { spaceView -> !recordInfo.spaces!!.containsKey(spaceView.value.spaceId) }
