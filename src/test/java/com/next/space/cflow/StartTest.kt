@@ -76,6 +76,18 @@ class StartTest {
     }
 
     @Test
+    fun aSignedInStartWhoseLookupEndsBeforeTheSplashIsResumedOpensTheMainScreen() {
+        SignedInStart.signInRoute("13800000012")
+        settle(1200)
+        // The splash's look-up ends before it is resumed: it stays, and routes once resumed.
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).create().start()
+        settle(3000)
+        assertFalse("the splash closed before it was resumed, opening no screen", splash.get().isFinishing)
+        splash.resume()
+        assertEquals(NoteActivity::class.java.name, nextStarted().component?.className)
+    }
+
+    @Test
     fun anEmptyPhoneFieldCannotGoOnAndAMalformedOneShowsTheAppsMessage() {
         SignedInStart.server()
         DRouter.build("/user/loginPhone").putExtra("login_workflow", 1).start()
