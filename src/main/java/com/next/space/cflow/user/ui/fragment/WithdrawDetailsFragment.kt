@@ -16,6 +16,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.zenrorel.application.activity.bindExtra
 import com.zenrorel.arch.apiService
+import com.zenrorel.rxjava.bindLifecycle
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -96,6 +97,7 @@ class WithdrawDetailsFragment : BaseFragment<Unit>(R.layout.user_fragment_space_
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .bindLifecycle(viewLifecycleOwner)
             .subscribe({ pageResultDto ->
                 adapter.bindData(isRefresh, pageResultDto.list)
                 // Both are finished on every result, since the same callback serves
