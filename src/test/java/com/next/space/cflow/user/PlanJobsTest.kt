@@ -368,4 +368,21 @@ class PlanJobsTest {
         assertEquals("可提取金额不足", Screens.toast())
         assertTrue(SignedInStart.fragments(note.supportFragmentManager).none { it is com.next.space.cflow.user.ui.fragment.WithdrawToAlipayFragment })
     }
+
+    @Test
+    fun theIncomeAccountTypedInTheSpaceSettingsIsTakenOnConfirm() {
+        val phone = "13800002567"
+        Screens.existingUser(phone)
+        val note = SignedInStart.signIn(phone)
+
+        // The switcher, the space's settings, the income account: typed, then confirmed.
+        Screens.openSwitcher(note)
+        click(Screens.view(note, R.id.workspace_settings))
+        click(Screens.view(note, R.id.accountBind))
+        val field = Screens.view<android.widget.EditText>(note, R.id.input_et)
+        SignedInStart.type(field, "alice@example.com")
+        click(Screens.view(note, R.id.right_btn))
+        assertEquals("alice@example.com", Screens.view<android.widget.TextView>(note, R.id.alipayAccount).text.toString())
+        assertTrue("the account dialog stays open", !field.isShown)
+    }
 }
