@@ -137,7 +137,7 @@ class TemplateDisplayFragment :
 
     private val mFirstPageId by bindExtra(KEY_FIRST_PAGE, "")
     private val mCategory by bindExtra(KEY_CATEGORY, "")
-    private val mTemplateTitle by bindExtra(KEY_TEMPLATE_TITLE, "")
+    internal val mTemplateTitle by bindExtra(KEY_TEMPLATE_TITLE, "")
     val binding: ActivityTemplateDisplayBinding by viewBinding(
         TemplateDisplayFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
         emptyVbCallback()

@@ -45,7 +45,7 @@ internal class TemplateDisplayFragmentOnViewCreatedClosure3x1(
                         fragment.pageId,
                         templateBlock.uuid.orEmpty(),
                         TemplateDisplayFragment.targetId!!,
-                        TemplateDisplayFragment.templateTitle,
+                        fragment.mTemplateTitle,
                     )
                 }
         } else {
