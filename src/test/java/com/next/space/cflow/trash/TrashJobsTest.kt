@@ -65,6 +65,9 @@ class TrashJobsTest {
         // a search that lists the page with a path alone, cleared: the top page's row, which showed that path, shows none
         SignedInStart.type(search, "Old")
         check(PageScreens.settle(note, 10000) { trashList.childCount == 1 }) { "the search for Old lists ${trashList.childCount} rows" }
+        // and counts what it found in the trash's words ("Num results: 1"), not as a bare number
+        PageScreens.settle(note, 10000) { trash.countBtn.text.isNotEmpty() }
+        assertEquals(note.getString(com.next.space.cflow.resources.R.string.num_results, "1"), trash.countBtn.text.toString())
         SignedInStart.type(search, "")
         check(PageScreens.settle(note, 10000) { trashList.childCount == 2 }) { "the cleared search lists ${trashList.childCount} rows" }
         val spareRow = SignedInStart.texts(Screens.row(note, R.id.recyclerView, "Spare"))
