@@ -130,10 +130,10 @@ class VideoFragment : FileBaseFragment(R.layout.fragment_video) {
 
     override fun dispatchScreenShot(flag: Int, filterId: List<String>): Observable<Bitmap> {
         // The one millisecond delay moves capture off the calling frame before drawing the player
-        // into a bitmap on the IO scheduler.
+        // into a bitmap on the main thread, where the view may be drawn.
         return Observable.just(flag)
             .delaySubscription(1, TimeUnit.MILLISECONDS)
-            .observeOn(Schedulers.io(), false)
+            .observeOn(AndroidSchedulers.mainThread(), false)
             .map {
                 val bitmap = BitmapUtils.createBitmap(binding.videoPlayer)
                 // The intermediate bitmap is recycled once the white-backed copy exists.
