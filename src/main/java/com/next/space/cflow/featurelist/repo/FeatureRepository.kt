@@ -13,6 +13,7 @@ import com.next.space.cflow.arch.utils.UserSpService
 import com.next.space.cflow.editor.ui.repo.EditorRepository
 import com.next.space.cflow.featurelist.model.FeatureList
 import com.next.space.cflow.featurelist.model.FeatureResources
+import com.zenrorel.application.getApplicationContext
 import com.zenrorel.utils.FileUtils
 import io.reactivex.rxjava3.core.Single
 
@@ -20,9 +21,10 @@ object FeatureRepository {
 
     // 首次以此版本启动时返回 true，并记录该版本
     fun isNewVersion(): Boolean {
-        val result = UserSpService.lastLaunchVersion != "2.8.6"
+        val currentVersion = getApplicationContext().let { it.packageManager.getPackageInfo(it.packageName, 0).versionName }
+        val result = UserSpService.lastLaunchVersion != currentVersion
         if (result) {
-            UserSpService.lastLaunchVersion = "2.8.6"
+            UserSpService.lastLaunchVersion = currentVersion ?: ""
         }
         return result
     }
