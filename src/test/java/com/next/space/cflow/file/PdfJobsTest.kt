@@ -137,6 +137,39 @@ class PdfJobsTest {
     }
 
     /**
+     * A locked PDF turned a quarter, its password not remembered, asks for the
+     * password again when it is opened anew, and opens with it (issue 100).
+     */
+    @Test
+    fun aTurnedLockedPdfAsksForItsPasswordWhenOpenedAgain() {
+        val (note, blockId, viewer) = openPdf("13800002714", pdf("turned.pdf", password = "s3cret"))
+        check(settle(10000) { ShadowDialog.getLatestDialog() is InputDialog }) { "no password was asked: ${Screens.texts(note)}" }
+        val ask = ShadowDialog.getLatestDialog() as InputDialog
+        click(ask.binding.statusText)
+        assertTrue(!viewer.rememberPassword)
+        type(ask.binding.inputEt, "s3cret")
+        click(ask.binding.rightBtn)
+        check(settle(15000) { viewer.loadComplete }) { "the PDF was not laid out: ${Screens.texts(note)}" }
+
+        // what the page menu's "Rotate all pages" row calls
+        viewer.pdfOptionActionClick(FilePdfFragment.Rotate_All)
+        fun format() = synchronized(Store) { Store.get("block", blockId)!!.deepCopy() }.getAsJsonObject("data")?.getAsJsonObject("format")?.getAsJsonObject("pdfFormat")
+        check(settle(5000) { format()?.get("rotation")?.asInt == 90 }) { "the server's block: ${format()}" }
+
+        // closed and opened again from its block
+        click(Screens.view(viewer.requireActivity(), com.next.space.cflow.editor.R.id.btnBack))
+        click(files.fileRow(Screens.fragment(note, com.next.space.cflow.editor.ui.fragment.NoteFragment::class.java)))
+        check(settle(10000) { ShadowDialog.getLatestDialog().let { it is InputDialog && it !== ask && it.isShowing } }) { "no password was asked again: ${Screens.texts(note)}" }
+        val again = ShadowDialog.getLatestDialog() as InputDialog
+        type(again.binding.inputEt, "s3cret")
+        click(again.binding.rightBtn)
+        val reopened = Screens.fragment(note, FilePdfFragment::class.java)
+        check(settle(15000) { reopened.loadComplete }) { "the PDF was not laid out again: ${Screens.texts(note)}" }
+        assertTrue(reopened !== viewer)
+        assertEquals(2, reopened.binding.documentReaderView.pageCount)
+    }
+
+    /**
      * The PDF's AI chat: its button on the viewer opens the chat, which reads the file and begins
      * with what the file holds; sending an empty field asks nothing; a question about the file is
      * answered with the file's sentence that it names, its page quoted; the chat, left and opened
