@@ -20,7 +20,7 @@ import com.next.space.cflow.file.utils.WpsExtendUtils
 import com.next.space.cflow.user.provider.UserProvider
 import com.zenrorel.application.activity.bindExtra
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.Disposable
+import com.zenrorel.rxjava.bindLifecycle
 import retrofit2.CacheType
 
 abstract class FileBaseFragment constructor(@LayoutRes contentLayoutId: Int) :
@@ -70,8 +70,6 @@ abstract class FileBaseFragment constructor(@LayoutRes contentLayoutId: Int) :
      */
     var iParent: IPageNavigation? = null
 
-    private var appConfigDisposable: Disposable? = null
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.updatePadding(
@@ -81,8 +79,9 @@ abstract class FileBaseFragment constructor(@LayoutRes contentLayoutId: Int) :
 
         // The editor button is shown only when the config enables WPS and the file name is an
         // office file; every other result hides it, so a reused parent never keeps a stale button.
-        appConfigDisposable = UserProvider.getInstance().getAppConfig(CacheType.firstCache)
+        UserProvider.getInstance().getAppConfig(CacheType.firstCache)
             .observeOn(AndroidSchedulers.mainThread())
+            .bindLifecycle(viewLifecycleOwner)
             .subscribe { appConfig ->
                 if (appConfig.file?.wpsEnable == true && WpsExtendUtils.isOfficeFile(fileName)) {
                     // The callback passes ossName and propertyId as stored in the arguments; for a
@@ -97,12 +96,6 @@ abstract class FileBaseFragment constructor(@LayoutRes contentLayoutId: Int) :
                     iParent?.setEditorVisible(false)
                 }
             }
-    }
-
-    override fun onDestroyView() {
-        appConfigDisposable?.dispose()
-        appConfigDisposable = null
-        super.onDestroyView()
     }
 
     override fun onAttach(context: Context) {

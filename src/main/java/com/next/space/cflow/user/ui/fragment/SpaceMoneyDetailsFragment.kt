@@ -18,7 +18,7 @@ import com.zenrorel.arch.fragment.navigation.findSafeNavController
 import com.zenrorel.bus.RxBus
 import com.zenrorel.view.loading.ViewState
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import com.zenrorel.rxjava.bindLifecycle
 import io.reactivex.rxjava3.schedulers.Schedulers
 import retrofit2.CacheType
 
@@ -54,13 +54,6 @@ class SpaceMoneyDetailsFragment : BaseFragment<Unit>(R.layout.user_fragment_spac
 
     private var mPageIndex = 1
 
-    private val disposables = CompositeDisposable()
-
-    override fun onDestroyView() {
-        disposables.clear()
-        super.onDestroyView()
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.recyclerView.adapter = adapter
@@ -92,7 +85,7 @@ class SpaceMoneyDetailsFragment : BaseFragment<Unit>(R.layout.user_fragment_spac
         val isRefresh = mPageIndex == 1
         // Only page 1 may be served from cache first, so a refresh can show cached rows before the
         // remote reply; later pages always go to the network, so appended rows are never stale.
-        disposables.add(apiService(UserApiService::class.java).sharePaidRecords(spaceId, mPageIndex, 20, if (isRefresh) CacheType.firstCache else CacheType.onlyRemote).doOnNext {
+        apiService(UserApiService::class.java).sharePaidRecords(spaceId, mPageIndex, 20, if (isRefresh) CacheType.firstCache else CacheType.onlyRemote).doOnNext {
             // only a remote page advances the page index
             if (!it.isFromCache) mPageIndex++
         }.map(HttpResultFunction()).doOnNext {
@@ -106,7 +99,7 @@ class SpaceMoneyDetailsFragment : BaseFragment<Unit>(R.layout.user_fragment_spac
             binding.refreshLayout.finishRefresh()
             binding.refreshLayout.finishLoadMore()
             binding.listStateLayout.viewState = ViewState.VIEW_STATE_ERROR
-        }.subscribe {
+        }.bindLifecycle(viewLifecycleOwner).subscribe {
             // Refresh replaces the list and load-more appends; a missing result list binds as
             // empty rather than failing.
             adapter.bindData(isRefresh, it.results ?: emptyList())
@@ -115,7 +108,7 @@ class SpaceMoneyDetailsFragment : BaseFragment<Unit>(R.layout.user_fragment_spac
             // Load-more stays on only when the server reports more pages; a null flag counts as no
             // more.
             binding.refreshLayout.setEnableLoadMore(it.more == true)
-        })
+        }
 
     }
 }

@@ -24,9 +24,9 @@ import com.zenrorel.arch.fragment.navigation.findNavContainer
 import com.zenrorel.arch.rxjava.transformer.ProgressHUDTransformerImpl
 import com.zenrorel.arch.rxjava.transformer.UIErrorTransformer
 import com.zenrorel.arch.rxjava.transformer.filter.ErrorNoFilter
+import com.zenrorel.rxjava.bindLifecycle
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
@@ -38,8 +38,6 @@ class BindingEmailFragment : BaseFragment<Boolean>(com.next.space.cflow.user.R.l
      * Defaults to an empty string when the extra is absent.
      */
     private val userId: String by bindExtra(KEY_USER_ID, "")
-
-    private var countdownDisposable: Disposable? = null
 
     @SuppressLint("CheckResult")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -135,7 +133,7 @@ class BindingEmailFragment : BaseFragment<Boolean>(com.next.space.cflow.user.R.l
                     progressHud.setErrorNotice(null)
                     captchaObservable = captchaObservable.compose(progressHud)
                 }
-                countdownDisposable = captchaObservable
+                captchaObservable
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .doOnNext {
                         binding.code.requestFocus()
@@ -147,6 +145,7 @@ class BindingEmailFragment : BaseFragment<Boolean>(com.next.space.cflow.user.R.l
                             .map { 60 - it }
                     }
                     .observeOn(AndroidSchedulers.mainThread(), false)
+                    .bindLifecycle(viewLifecycleOwner)
                     .subscribe {
                         // At 0 the countdown has ended, so the button is re-enabled and its label
                         // restored for a resend.
@@ -159,12 +158,6 @@ class BindingEmailFragment : BaseFragment<Boolean>(com.next.space.cflow.user.R.l
                         }
                     }
             }
-    }
-
-    override fun onDestroyView() {
-        countdownDisposable?.dispose()
-        countdownDisposable = null
-        super.onDestroyView()
     }
 
     companion object {
