@@ -92,8 +92,14 @@ object SignedInStart {
      * and the undo history would go on from the last test's edits. Compose's frame dispatcher, the
      * JVM's too, waits for a frame that it asked for as the last test ended, which Robolectric's reset
      * of the Choreographer dropped: no compose screen would recompose then, so it is asked for again.
+     * The last tests' screens, never destroyed, would still answer the app's events (RxBus is the
+     * JVM's too): their NoteActivity opened the file that this test opens in a viewer of its own, and
+     * the password dialog found could be that viewer's. Their lifecycles end here, as with their process.
      */
     private fun newProcess() {
+        com.zenrorel.application.activity.AndroidActivityStackProvider.getAllActivity()
+            .filter { it.application !== RuntimeEnvironment.getApplication() }
+            .forEach { ((it as? androidx.lifecycle.LifecycleOwner)?.lifecycle as? androidx.lifecycle.LifecycleRegistry)?.currentState = androidx.lifecycle.Lifecycle.State.DESTROYED }
         com.zenrorel.application.ApplicationInitializer.init(RuntimeEnvironment.getApplication())
         val compose = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor] as androidx.compose.ui.platform.AndroidUiDispatcher
         compose.choreographer.postFrameCallback(compose.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(compose) as android.view.Choreographer.FrameCallback)
