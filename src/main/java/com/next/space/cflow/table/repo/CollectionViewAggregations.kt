@@ -171,7 +171,7 @@ object CollectionViewAggregations {
                 }
                 // The ratio is formatted with up to two decimals, so 1 of 3 empty rows gives
                 // "33.33%".
-                countText = (if (finalValues.isEmpty()) 0f else count.toFloat() / finalValues.size).formatPercent()
+                countText = ratio(count, finalValues.size).formatPercent()
             }
 
             AggregationAction.PERCENT_NOT_EMPTY -> {
@@ -184,7 +184,7 @@ object CollectionViewAggregations {
                         }
                     }
                 }
-                countText = (if (finalValues.isEmpty()) 0f else count.toFloat() / finalValues.size).formatPercent()
+                countText = ratio(count, finalValues.size).formatPercent()
             }
 
             AggregationAction.EARLIEST_DATE -> {
@@ -280,7 +280,7 @@ object CollectionViewAggregations {
                         }
                     }
                 }
-                countText = (if (finalValues.isEmpty()) 0f else count.toFloat() / finalValues.size).formatPercent()
+                countText = ratio(count, finalValues.size).formatPercent()
             }
 
             AggregationAction.PERCENT_UNCHECKED -> {
@@ -292,7 +292,7 @@ object CollectionViewAggregations {
                         }
                     }
                 }
-                countText = (if (finalValues.isEmpty()) 0f else count.toFloat() / finalValues.size).formatPercent()
+                countText = ratio(count, finalValues.size).formatPercent()
             }
 
             AggregationAction.SUM -> {
@@ -572,6 +572,9 @@ object CollectionViewAggregations {
             }
         }
     }
+
+    /** The share of [count] in [total] rows; no rows (a filter can hide every row) give 0. */
+    private fun ratio(count: Int, total: Int): Float = if (total == 0) 0f else count.toFloat() / total
 
     fun Number.formatPercent(): String {
         return percent.format(this)

@@ -40,7 +40,6 @@ import com.zenrorel.rxjava.bindLifecycle
 import com.zenrorel.view.recyclerview.adapter.XXFRecyclerListAdapter
 import com.zenrorel.view.recyclerview.adapter.XXFViewHolder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import retrofit2.CacheType
 import java.util.concurrent.TimeUnit
@@ -84,7 +83,6 @@ class CouponListFragment : BaseFragment<OptionalX<PlanCouponDto>>(R.layout.user_
     internal var selected: PlanCouponDto? by CouponListFragmentSpecialInlinedObservableClosure(null, this)
 
     private val selectionChanges: PublishSubject<Unit> = PublishSubject.create()
-    private var selectionViewDisposable: Disposable? = null
     private val couponsAdapter = CouponsAdapter().apply {
         // Rebinding every row is required because each row's selected tag depends on the
         // fragment-level selection rather than on its own item, so DiffUtil would never see a
@@ -126,8 +124,7 @@ class CouponListFragment : BaseFragment<OptionalX<PlanCouponDto>>(R.layout.user_
         }
 
         // 已选变更时更新视图
-        selectionViewDisposable?.dispose()
-        selectionViewDisposable = selectionChanges.subscribe(CouponListFragmentInitViewClosure1x2(binding, this))
+        selectionChanges.bindLifecycle(viewLifecycleOwner).subscribe(CouponListFragmentInitViewClosure1x2(binding, this))
 
         // 把视图从原父布局移出，包装为列表头部
         val wrapView: (View) -> XXFViewAdapter = { v ->
@@ -189,12 +186,6 @@ class CouponListFragment : BaseFragment<OptionalX<PlanCouponDto>>(R.layout.user_
      */
     internal fun refresh() {
         selectionChanges.onNext(Unit)
-    }
-
-    override fun onDestroyView() {
-        selectionViewDisposable?.dispose()
-        selectionViewDisposable = null
-        super.onDestroyView()
     }
 
     override fun onDestroy() {

@@ -33,9 +33,10 @@ import com.zenrorel.application.getApplicationContext
 import com.zenrorel.arch.XXF
 import com.zenrorel.arch.fragment.navigation.findSafeNavController
 import com.zenrorel.utils.getDp
+import androidx.lifecycle.Lifecycle
+import com.zenrorel.rxjava.bindLifecycle
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import skin.support.widget.SkinCompatTextView
 
@@ -44,7 +45,6 @@ class NewUserTaskListFragment :
     private val binding : FragmentNewUserTaskListBinding by viewBinding(FragmentNewUserTaskListBinding::bind)
     private lateinit var mHeadView: TextView
     private val mNewUserTaskAdapter = NewUserTaskAdapter()
-    private var mLoadDisposable: Disposable? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -86,11 +86,6 @@ class NewUserTaskListFragment :
         initData()
     }
 
-    override fun onPause() {
-        mLoadDisposable?.dispose()
-        super.onPause()
-    }
-
     @SuppressLint("CheckResult")
     private fun initData() {
         // Marks the fixed activity id as completed each time data loads. The result and any error
@@ -98,11 +93,12 @@ class NewUserTaskListFragment :
         onCompletedLoginTask()
         // Both sources must emit before the lists are merged. initListData runs on the io thread
         // and fills each entry's activityDetail, subActivityList and taskProgress.
-        mLoadDisposable = Observable.zip(UserRepository.getNewUserActivity(), EditorProvider.getInstance().getAllActivityList(ActivityDetailDTO.ActivityState.ALL, ActivityDetailDTO.ActivityType.GUIDE)){ t1, t2 ->
+        Observable.zip(UserRepository.getNewUserActivity(), EditorProvider.getInstance().getAllActivityList(ActivityDetailDTO.ActivityState.ALL, ActivityDetailDTO.ActivityType.GUIDE)){ t1, t2 ->
             initListData(t1, t2)
         }
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
+        .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
         .subscribe {
             // The header text and the overall bar both come from the first entry, which is taken
             // to be the overall task.

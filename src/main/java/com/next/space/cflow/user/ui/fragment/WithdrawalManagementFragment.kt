@@ -17,8 +17,9 @@ import com.zenrorel.arch.fragment.navigation.findSafeNavController
 import com.zenrorel.arch.utils.ToastUtils
 import com.zenrorel.arch.widget.BaseFragmentAdapter
 import com.zenrorel.effect.overscroll.setUpOverScroll
+import androidx.lifecycle.Lifecycle
+import com.zenrorel.rxjava.bindLifecycle
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.Disposable
 
 class WithdrawalManagementFragment : BaseFragment<Unit>(R.layout.user_fragment_withdrawal_management) {
 
@@ -42,7 +43,6 @@ class WithdrawalManagementFragment : BaseFragment<Unit>(R.layout.user_fragment_w
      * Last withdrawable amount from the wallet response, handed to the Alipay withdrawal page.
      */
     private var  canWithdrawAmount:Double = 0.0
-    private var walletDisposable: Disposable? = null
     private val adapter by lazy { BaseFragmentAdapter(childFragmentManager, BaseFragmentAdapter.Behavior.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -81,11 +81,11 @@ class WithdrawalManagementFragment : BaseFragment<Unit>(R.layout.user_fragment_w
      */
     override fun onResume() {
         super.onResume()
-        walletDisposable?.dispose()
-        walletDisposable = apiService(UserApiService::class.java)
+        apiService(UserApiService::class.java)
             .totalInWallet(spaceId)
             .map(HttpResultFunction())
             .observeOn(AndroidSchedulers.mainThread())
+            .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
             .subscribe {
                   // A null amount keeps the previous value, so the withdraw button keeps using the
                   // last known amount instead of resetting it.
@@ -105,8 +105,6 @@ class WithdrawalManagementFragment : BaseFragment<Unit>(R.layout.user_fragment_w
      */
     override fun onPause() {
         super.onPause()
-        walletDisposable?.dispose()
-        walletDisposable = null
         (parentFragment as? BaseBottomSheetNavigationDialogFragment)?.behavior?.apply {
             isDraggable = true
         }
