@@ -44,14 +44,16 @@ class WorkspaceDetailsFragmentLoadSpacePlanInfoClosure3x3x1(
                         } ?: this
                     }
                     .observeOn(AndroidSchedulers.mainThread(), false)
-                    .subscribe {
+                    .subscribe({
                         // Hides the renewal button only when the result is true; the dialog is
                         // dismissed either way.
                         dialog.dismiss()
                         if (it) {
                             fragment.binding.spaceBtn.makeGone()
                         }
-                    }
+                    }, {
+                        dialog.dismiss()
+                    })
             }
             dialog.setRightButtonListener {
                 dialog.dismiss()
