@@ -30,11 +30,13 @@ import com.zenrorel.rxjava.bindLifecycle
 import com.zenrorel.rxjava.combineLatestDelayError
 import com.zenrorel.view.recyclerview.adapter.XXFUIAdapterObserver
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 
 class WorkspaceGuestsFragment : BaseFragment<Unit?>(R.layout.fragment_external_collaborators) {
 
     private val binding: FragmentExternalCollaboratorsBinding by viewBinding()
     private val adapter by lazy { GuestsAdapter() }
+    private var loadDataDisposable: Disposable? = null
     /**
      * An empty string is the default whenever the fragment was not created through newInstance.
      */
@@ -106,7 +108,8 @@ class WorkspaceGuestsFragment : BaseFragment<Unit?>(R.layout.fragment_external_c
     private fun loadData() {
         // The stream re-emits whenever the login user id or the workspace changes, and errors are
         // delayed until both sources have run.
-        combineLatestDelayError(
+        loadDataDisposable?.dispose()
+        loadDataDisposable = combineLatestDelayError(
             UserProvider.instance.loginUserId,
             WorkspaceRepository.getWorkspace(spaceId)
         ) { userId, workspace ->
