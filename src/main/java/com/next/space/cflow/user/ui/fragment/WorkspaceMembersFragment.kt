@@ -39,6 +39,7 @@ import com.zenrorel.effect.transition.Stagger
 import com.zenrorel.rxjava.bindLifecycle
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.CacheType
 
 /**
@@ -59,6 +60,8 @@ class WorkspaceMembersFragment : BaseFragment<Unit>(com.next.space.cflow.user.R.
     private val adapter by lazy {
         WorkspaceMembersListAdapter()
     }
+    private var membersDisposable: Disposable? = null
+    private var planDisposable: Disposable? = null
 
     companion object {
         const val KEY_SPACE_ID = "space_id"
@@ -67,6 +70,12 @@ class WorkspaceMembersFragment : BaseFragment<Unit>(com.next.space.cflow.user.R.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView()
+    }
+
+    override fun onDestroyView() {
+        membersDisposable?.dispose()
+        planDisposable?.dispose()
+        super.onDestroyView()
     }
 
     fun initView() {
@@ -93,11 +102,12 @@ class WorkspaceMembersFragment : BaseFragment<Unit>(com.next.space.cflow.user.R.
         // combineLatestDelayError emits only once all three sources have emitted, and again
         // whenever any of them re-emits, so the list, count and plan header are rebuilt on each
         // change.
-        Observable.combineLatestDelayError(
+        membersDisposable?.dispose()
+        membersDisposable = Observable.combineLatestDelayError(
             listOf(
                 UserRepository.getLoginInfo(),
                 WorkspaceMemberRepository.getMembers(spaceId),
-                WorkspaceRepository.getAll().map { list -> list.first { it.uuid == spaceId } },
+                WorkspaceRepository.getAll().filter { list -> list.any { it.uuid == spaceId } }.map { list -> list.first { it.uuid == spaceId } },
             ),
         ) { arr ->
             Triple(arr[0], arr[1], arr[2])
@@ -132,7 +142,8 @@ class WorkspaceMembersFragment : BaseFragment<Unit>(com.next.space.cflow.user.R.
         memberSize: Int,
     ) {
         // The plan may come from cache first; entries up to one day old are accepted.
-        WorkspaceRepository
+        planDisposable?.dispose()
+        planDisposable = WorkspaceRepository
             .getPlan(workspace.uuid ?: "", CacheType.firstCache, ONE_DAY_MILLIS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { plan ->
