@@ -170,6 +170,7 @@ class WorkspaceUpgradeAIFragment :
         planRecyclerview.adapter = planAdapter
 
         return@with selectedPlanChanges
+            .bindLifecycle(this@WorkspaceUpgradeAIFragment)
             .subscribe {
                 // The cast assumes every selected item is a PlanVO; a PersonalPlanVO that is not
                 // one would throw here.
@@ -178,6 +179,7 @@ class WorkspaceUpgradeAIFragment :
                 // Coupons are loaded per plan each time the selection changes, then the result is
                 // handed back to this fragment.
                 couponHelper.loadCouponsOfPlan(it.plan.id)
+                    .bindLifecycle(this@WorkspaceUpgradeAIFragment)
                     .subscribe(WorkspaceUpgradeAIFragmentInitViewClosure1x4x1(this@WorkspaceUpgradeAIFragment, it))
             }
     }
