@@ -204,6 +204,7 @@ class WorkspaceUpgradePersonalFragment :
         // The price is computed asynchronously and applied on the main thread, because the result
         // writes to views.
         planVO.currentPriceInfoAsync().observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(this)
             .subscribe { result ->
                 val expireTime = result.desiredExpireTime ?: 0L
                 // A zero or missing expiry time hides the comment row instead of showing a date.
@@ -376,7 +377,7 @@ class WorkspaceUpgradePersonalFragment :
                 }
                 // The preset plan id is matched against the freshly bound list, so the
                 // preselection only takes effect once the plan list has loaded and been bound.
-                planAdapter.setItemSelect(true, indexSelect)
+                planAdapter.setItemSelect(true, indexSelect.coerceAtLeast(0))
             }else{
                 planAdapter.setItemSelect(true, 0)
             }
