@@ -185,7 +185,7 @@ class WorkspaceUpgradeTeamFragment : BaseFragment<Boolean>(com.next.space.cflow.
 
         // Each new selection reloads that plan's coupons before the layout and price are
         // refreshed, so price and comment always match the coupon list of the current plan.
-        selectedPlanChanges.subscribe { plan ->
+        selectedPlanChanges.bindLifecycle(viewLifecycleOwner).subscribe { plan ->
             couponHelper.loadCouponsOfPlan(plan.plan.id)
                 .subscribe(WorkspaceUpgradeTeamFragmentInitViewClosure1x6x1(this@WorkspaceUpgradeTeamFragment, plan))
         }
@@ -538,6 +538,7 @@ class WorkspaceUpgradeTeamFragment : BaseFragment<Boolean>(com.next.space.cflow.
         // coupon changed meanwhile is the one used.
         planVO.currentPriceInfoAsync()
             .observeOn(AndroidSchedulers.mainThread(), false)
+            .bindLifecycle(viewLifecycleOwner)
             .subscribe { quote ->
                 val coupon = couponHelper.getSelectedCoupon(selectedPlanId)
                 val newPayInfo = PayInfo(
@@ -558,9 +559,9 @@ class WorkspaceUpgradeTeamFragment : BaseFragment<Boolean>(com.next.space.cflow.
                 // is still kept current in the background.
                 if (isShown) {
                     bottomBarHelper.updatePayInfo(selectedPlanVO, newPayInfo)
-                    // Shown when diffDays is null or non-zero; a zero diff hides the discount
-                    // line.
-                    if (quote.diffDays == null || quote.diffDays != 0) {
+                    // Shown when diffDays is present and non-zero; a null or zero diff hides
+                    // the discount line.
+                    if (quote.diffDays != null && quote.diffDays != 0) {
                         bottomBarHelper.binding.diffInfo.makeVisible()
                         val green = ContextCompat.getColor(requireContext(), R.color.main_color_B1)
                         val type = planVO.spacePlan.planType?.let {
