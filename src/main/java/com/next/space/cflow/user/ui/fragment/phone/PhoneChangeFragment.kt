@@ -147,6 +147,13 @@ class PhoneChangeFragment : BaseFragment<Unit>(com.next.space.cflow.user.R.layou
 
                 return@onErrorComplete false
             }
+            .compose(
+                UIErrorTransformer(
+                    XXF.getErrorHandler(),
+                    17,
+                    ErrorNoFilter
+                )
+            )
             .bindLifecycle(this@PhoneChangeFragment)
             .subscribe { result ->
                 if (result) {
