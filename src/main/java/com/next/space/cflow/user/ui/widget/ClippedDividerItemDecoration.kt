@@ -21,10 +21,12 @@ class ClippedDividerItemDecoration(
         state: RecyclerView.State
     ) {
         // Shrinking the clip by clipBottom keeps dividers from drawing in the bottom strip, e.g.
-        // 48 px at the list's end; the clip stays in effect for later drawing on this canvas.
+        // 48 px at the list's end; the clip is restored once the dividers are drawn.
+        val saveCount = c.save()
         c.getClipBounds(bounds)
         bounds.bottom -= clipBottom // 减去底部偏移量
         c.clipRect(bounds)
         super.onDraw(c, parent, state)
+        c.restoreToCount(saveCount)
     }
 }
