@@ -90,12 +90,12 @@ object UpdateAgent {
                         content = updateInfo.message.takeIf { !it.isNullOrEmpty() }?: getApplicationContext().getString(R.string.updateagent_kt_str_0)
                         setCancelable(!force)
                         // The dialog window exists only once the view is created, so touch and key
-                        // handling are set here. Back closes the whole activity, not just the
-                        // dialog, whether or not the update is forced.
+                        // handling are set here. Back closes the whole activity only when the
+                        // update is forced; otherwise it closes just the dialog.
                         onCreateViewListener = {
                             dialog?.dialog?.setCanceledOnTouchOutside(!force)
                             dialog?.dialog?.setOnKeyListener { _, keyCode, event ->
-                                if (keyCode == KeyEvent.KEYCODE_BACK && event != null && event.action == KeyEvent.ACTION_DOWN) {
+                                if (force && keyCode == KeyEvent.KEYCODE_BACK && event != null && event.action == KeyEvent.ACTION_DOWN) {
                                     activity.finish()
                                     true
                                 }else{
