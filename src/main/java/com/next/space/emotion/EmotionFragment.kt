@@ -19,6 +19,7 @@ import com.zenrorel.application.activity.bindExtra
 import com.zenrorel.rxjava.bindLifecycle
 import com.zenrorel.utils.dp
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import skin.support.content.res.SkinCompatResources
 
 class EmotionFragment :
@@ -118,8 +119,11 @@ class EmotionFragment :
 
     private val groupList = mutableListOf<Emotion>()
 
+    private var loadDisposable: Disposable? = null
+
     private fun loadData(query: String? = null) {
-        com.next.space.repo.EmotionRepository
+        loadDisposable?.dispose()
+        loadDisposable = com.next.space.repo.EmotionRepository
             .emojiRepo.getAllEmotion(Long.MAX_VALUE, query).flatMap { listAll ->
                 if (query.isNullOrEmpty()) {
                     com.next.space.repo.EmotionRepository.emojiRepo.getRecord().map { list ->
@@ -156,11 +160,6 @@ class EmotionFragment :
             .map { all ->
                 // type 8 items are the group headers shown as tabs
                 val groups = all.filter { it.type == 8 }
-                // groupList is replaced inside the map, before the result reaches the main thread,
-                // so the scroll listener may briefly read the new groups against the old adapter
-                // data.
-                groupList.clear()
-                groupList.addAll(groups)
                 groups to all
             }
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
@@ -168,6 +167,9 @@ class EmotionFragment :
             .compose(com.zenrorel.arch.rxjava.transformer.UIErrorTransformer(com.zenrorel.arch.XXF.getErrorHandler(), 17, com.zenrorel.arch.rxjava.transformer.filter.ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe { (listGroup, list) ->
+                // groupList is replaced on the main thread, where the scroll listener reads it.
+                groupList.clear()
+                groupList.addAll(listGroup)
                 binding.emotionList.clearItemDecorations()
                 // The sticky header decoration and tabs only appear without a query; a filtered
                 // list hides the tabs since its groups may be partial.
@@ -189,7 +191,7 @@ class EmotionFragment :
                         binding.tabLayout.addTab(binding.tabLayout.newTab().apply {
                             // Falls back to group_name when no shortName is set; the Emotion
                             // itself is kept as the tag for onTabSelected.
-                            text = it.shortName ?: it.group_name
+                            text = if (it.shortName.isNullOrEmpty()) it.group_name else it.shortName
                             tag = it
                         })
                     }
