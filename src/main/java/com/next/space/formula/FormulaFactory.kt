@@ -50,10 +50,10 @@ object FormulaFactory {
     }
 
     /**
-     * Captures the run of non-quote characters before "(" as a function name, so "ifs (" yields
+     * Captures the run of word characters before "(" as a function name, so "ifs (" yields
      * "ifs".
      */
-    private val funcPattern by lazy { Regex(pattern = "\\b(?<name>[^\"]+)\\s*\\(") }
+    private val funcPattern by lazy { Regex(pattern = "\\b(?<name>\\w+)\\s*\\(") }
 
     /**
      * Holds the version number 2 that guessVersion returns for new formulas.
