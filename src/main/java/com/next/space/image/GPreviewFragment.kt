@@ -40,9 +40,9 @@ class GPreviewFragment : PreviewFragment() {
     private var btnDownload: ImageView? = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Views survive while the fragment instance is reused, so the download button is created
-        // and added only once.
-        if (btnDownload == null) {
+        // The fragment instance can outlive its view, so the download button is created and added
+        // once per view.
+        if (btnDownload?.parent != binding.root) {
             btnDownload = SkinCompatImageView(requireActivity())
             binding.root.addView(btnDownload)
             btnDownload!!.visibility = View.GONE
@@ -109,12 +109,12 @@ class GPreviewFragment : PreviewFragment() {
             .flatMap { file ->
                 var ext =
                     when (val url = url) {
-                        is CustomImageUrl -> ".${url.extName}"
-                        is CustomImageThumbAutoOriginUrl -> ".${url.extName}"
+                        is CustomImageUrl -> url.extName?.let { ".$it" } ?: ".png"
+                        is CustomImageThumbAutoOriginUrl -> ".${url.extName.ifEmpty { "png" }}"
                         else -> ".png"
                     }
                 // A random UUID keeps each save from overwriting an earlier one in the album; the
-                // extension falls back to ".png" for plain URLs.
+                // extension falls back to ".png" for plain URLs and images without one.
                 val fileName = UUID.randomUUID().toString() + ext
                 return@flatMap SystemUtils.saveImageFileToAlbum(
                     getTopFragmentActivity()!!,
