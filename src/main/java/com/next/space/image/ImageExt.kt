@@ -41,19 +41,21 @@ fun glideCheck(view : View, block : () -> Unit){
     // in that case.
     try {
         Glide.with(view)
-        block.invoke()
     }catch (e : Throwable){
         e.printStackTrace()
+        return
     }
+    block.invoke()
 }
 
 fun glideCheck(context : Context, block : () -> Unit){
     try {
         Glide.with(context)
-        block.invoke()
     }catch (e : Throwable){
         e.printStackTrace()
+        return
     }
+    block.invoke()
 }
 
 /**
@@ -62,26 +64,29 @@ fun glideCheck(context : Context, block : () -> Unit){
 fun glideCheck(context : Activity, block : () -> Unit){
     try {
         Glide.with(context)
-        block.invoke()
     }catch (e : Throwable){
         e.printStackTrace()
+        return
     }
+    block.invoke()
 }
 
 fun glideCheck(context : FragmentActivity, block : () -> Unit){
     try {
         Glide.with(context)
-        block.invoke()
     }catch (e : Throwable){
         e.printStackTrace()
+        return
     }
+    block.invoke()
 }
 
 fun glideCheck(fragment: Fragment, block: () -> Unit){
     try {
         Glide.with(fragment)
-        block.invoke()
     }catch (e : Throwable){
         e.printStackTrace()
+        return
     }
+    block.invoke()
 }
