@@ -40,9 +40,9 @@ fun <T> Flow<T>.throttleLast(
     delayTime: Long,
     test: (pre: T, current: T) -> Boolean = { _, _ -> true }
 ): Flow<T> {
-    var preJob: Pair<Job, T>? = null
-    var lastComplete: CompletableDeferred<Unit>? = null
     return channelFlow {
+        var preJob: Pair<Job, T>? = null
+        var lastComplete: CompletableDeferred<Unit>? = null
         collect {
             // sendData is not a suspend function, so sending is launched. It clears the pending
             // state so the next value starts a new window.
@@ -80,14 +80,12 @@ fun <T> Flow<T>.throttleLast(
                     val deferred = CompletableDeferred<Unit>().also {
                         lastComplete = it
                     }
-                    // This timer sends only if its deferred completes within delayTime. If the
-                    // timeout expires first, nothing is sent.
+                    // This timer sends the held value if its deferred is not completed within
+                    // delayTime. If a later value completes it first, nothing is sent.
                     val timeJob = launch {
                         withTimeoutOrNull(delayTime) {
                             deferred.await()
-                        }?.let {
-                            sendData()
-                        }
+                        } ?: sendData()
                     }
                     preJob = timeJob to it
                 }
