@@ -31,7 +31,7 @@ fun String.unwrap(): String {
     val startsWithQuote = firstOrNull() == '\'' || firstOrNull() == '\"'
     val endsWithQuote = lastOrNull() == '\'' || lastOrNull() == '\"'
     return when {
-        startsWithQuote && endsWithQuote -> substring(1, length - 1)
+        startsWithQuote && endsWithQuote -> if (length < 2) "" else substring(1, length - 1)
         startsWithQuote && !endsWithQuote -> substring(1, length)
         !startsWithQuote && endsWithQuote -> substring(0, length - 1)
         else -> this
