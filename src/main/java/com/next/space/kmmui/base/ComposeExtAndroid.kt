@@ -58,6 +58,11 @@ fun Modifier.nestedScrollCheckRegion(
             } else nestedScrollRegions.removeRegion(id)
         }
     }
+    DisposableEffect(nestedScrollRegions, id) {
+        onDispose {
+            nestedScrollRegions.removeRegion(id)
+        }
+    }
     onGloballyPositioned(globalPositioning).nestedScroll(connection, dispatcher)
 }
 
