@@ -74,9 +74,8 @@ object AppNavController {
                             showComposePage(
                                 pageType = ShowPageType.FORM_SHEET_PAGE
                             ) {
-                                // Passes the original destination.spaceId, which may be null or
-                                // empty, not the resolved spaceId.
-                                PagePay(destination.spaceId)
+                                // Passes the resolved spaceId used for the checks above.
+                                PagePay(spaceId)
                             }
                         }
                     }
