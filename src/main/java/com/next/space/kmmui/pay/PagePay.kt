@@ -718,7 +718,7 @@ private fun PayTimeGroup(
             val borderColor = if (isSelected) colors.main_color_4_2 else colors.divider_color_1
 
             Box(
-                modifier = Modifier.weight(1f).fillMaxHeight().background(bgColor).border(
+                modifier = Modifier.weight(1f).fillMaxHeight().background(bgColor, shapeRoundCorner6).border(
                     1.dp, borderColor, shapeRoundCorner6
                 ).clickableSimple {
                     onClick(item)
