@@ -70,10 +70,11 @@ internal class GlidePainter (
         // A request is replaced only when it is smaller than the drawn size in either dimension;
         // shrinking never triggers a reload, so the larger drawable is kept.
         if (targetWidth < width || targetHeight < height) {
-            Glide.with(context).clear(target)
+            val oldTarget = target
             target = Glide.with(context)
                 .load(model)
                 .into(Target(width, height))
+            Glide.with(context).clear(oldTarget)
         }
     }
 
