@@ -1,6 +1,7 @@
 package com.next.space.kmmui.widget
 
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.HorizontalAlignmentLine
 import androidx.compose.ui.layout.VerticalAlignmentLine
 import androidx.compose.ui.layout.layout
 import kotlin.math.max
@@ -19,9 +20,9 @@ val LeftAlignLine = VerticalAlignmentLine(::min)
  * Lines merge with min for left/top and max for right/bottom, so a parent sees the outermost edges
  * of all children reporting them.
  */
-val TopAlignLine = VerticalAlignmentLine(::min)
+val TopAlignLine = HorizontalAlignmentLine(::min)
 val RightAlignLine = VerticalAlignmentLine(::max)
-val BottomAlignLine = VerticalAlignmentLine(::max)
+val BottomAlignLine = HorizontalAlignmentLine(::max)
 
 /**
  * 四周对齐，设置四周对齐线，没有其他的 layout 操作
