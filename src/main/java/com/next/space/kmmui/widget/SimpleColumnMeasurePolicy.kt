@@ -32,7 +32,11 @@ class SimpleColumnMeasurePolicy(private val spacing: Dp = 0.dp) : MeasurePolicy 
             } else {
                 // With a bounded height, each child gets only what is left after earlier children.
                 // For example, max 100 with 60 used gives 40, and the limit never drops below 0.
-                constraints.copy(maxHeight = (originalMaxHeight - startOffset).coerceAtLeast(0))
+                val remainingHeight = (originalMaxHeight - startOffset).coerceAtLeast(0)
+                constraints.copy(
+                    minHeight = constraints.minHeight.coerceAtMost(remainingHeight),
+                    maxHeight = remainingHeight
+                )
             }
             val placeable = it.measure(measureConstraints)
             placeableList.add(placeable)
@@ -47,8 +51,13 @@ class SimpleColumnMeasurePolicy(private val spacing: Dp = 0.dp) : MeasurePolicy 
             // height, the offset stays 0.
             startOffset -= spaceSize // 最后面的间距删除
         }
-        // Width always fills maxWidth, whatever the children's widths.
-        return this.layout(constraints.maxWidth, startOffset) {
+        // Width fills maxWidth when bounded; otherwise it fits the widest child.
+        val layoutWidth = if (constraints.hasBoundedWidth) {
+            constraints.maxWidth
+        } else {
+            placeableList.maxOf { it.width }.coerceAtLeast(constraints.minWidth)
+        }
+        return this.layout(layoutWidth, startOffset) {
             placeableList.forEachIndexed { index, placeable ->
                 placeable.placeRelative(0, positionList[index])
             }
