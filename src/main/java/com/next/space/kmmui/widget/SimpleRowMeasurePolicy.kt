@@ -53,6 +53,7 @@ internal class SimpleRowMeasurePolicy(
                 // Example: max 100, first child 40 wide, spacing 8, so the second child may use at
                 // most 52; this never goes below 0.
                 constraints.copy(
+                    minWidth = minOf(constraints.minWidth, (remainder - yPos).coerceAtLeast(0)),
                     maxWidth = (remainder - yPos).coerceAtLeast(0),
                     minHeight = 0,
                 )
