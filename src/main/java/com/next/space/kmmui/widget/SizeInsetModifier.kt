@@ -41,9 +41,9 @@ internal data class SizeInsetModifier(
             constraints.constrainWidth(placeable.width - start - end),
             constraints.constrainHeight(placeable.height - top - bottom),
         ) {
-            // The child is drawn offset by the start and top insets within the smaller reported
-            // box.
-            placeable.placeRelative(start, top)
+            // The child is shifted back by the start and top insets, so the insets fall outside
+            // the smaller reported box and are clipped.
+            placeable.placeRelative(-start, -top)
         }
     }
 }
