@@ -48,6 +48,9 @@ class AudioPlayer : XXFRoundLayout, XXFLifecycleObserver {
 
     private var subscribe: Disposable? = null
 
+    /** Whether leaving the window paused a playing player, which plays again on return. */
+    private var resumeOnAttach = false
+
     fun setUrl(url: String, playWhenReady: Boolean = false, filename: String = "") {
         // Playback goes through the caching proxy URL, and isCurrent below compares against that
         // proxied form, not the raw url.
@@ -135,13 +138,17 @@ class AudioPlayer : XXFRoundLayout, XXFLifecycleObserver {
             setControllerHideDuringAds(false)
             setControllerShowTimeoutMs(Int.MAX_VALUE)
             showController()
+            if (resumeOnAttach) player?.play()
         }
+        resumeOnAttach = false
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         if (isInEditMode) return
         // Leaving the window only pauses playback; the player is kept until onDestroy or release.
+        resumeOnAttach = binding.audioPlayerView.player?.playWhenReady == true
+        binding.audioPlayerView.player?.pause()
         onPause()
     }
 
