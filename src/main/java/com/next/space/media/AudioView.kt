@@ -18,6 +18,7 @@ import com.zenrorel.arch.lifecycle.XXFLifecycleObserver
 import com.zenrorel.view.round.XXFRoundLayout
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import com.apache.commons.lang3.time.FastDateFormat
 import com.zenrorel.utils.DateUtils
@@ -35,6 +36,7 @@ class AudioView : XXFRoundLayout, XXFLifecycleObserver, View.OnClickListener {
     this.url = url
     this.playId = playId
     this.filename = filename
+    durationDisposable?.dispose()
     playPauseButton?.makeVisible()
     var useCacheData = false
     binding.audioPlayerView.player?.let {
@@ -59,7 +61,7 @@ class AudioView : XXFRoundLayout, XXFLifecycleObserver, View.OnClickListener {
         val timeBar = findViewById<View>(R.id.exo_progress)
         (timeBar as? TimeBar)?.setPosition(0)
       }
-      Observable.just(url)
+      durationDisposable = Observable.just(url)
         .map {
           // An unreadable length becomes "", and toLong below then throws, so the duration label
           // is left unchanged.
@@ -68,10 +70,10 @@ class AudioView : XXFRoundLayout, XXFLifecycleObserver, View.OnClickListener {
         .map {
           // Rounds to whole seconds, for example 61499 ms becomes 61000 ms.
           val ms = (it.toLong() / 1000f).roundToLong() * 1000L
-          // Exactly one hour still takes the mm:ss branch.
-          if (ms > 3600000L) {
+          // Exactly one hour takes the H:mm:ss branch.
+          if (ms >= 3600000L) {
             // 大于1小时输出10:10:01格式
-            FastDateFormat.getInstance("h:mm:ss", TimeZone.getTimeZone("UTC")).format(ms)
+            FastDateFormat.getInstance("H:mm:ss", TimeZone.getTimeZone("UTC")).format(ms)
           } else {
             // 小于1小时输出10:01格式
             DateUtils.format("mm:ss", ms) ?: ""
@@ -126,6 +128,7 @@ class AudioView : XXFRoundLayout, XXFLifecycleObserver, View.OnClickListener {
   private var url: String? = null
   private var playId: String? = null
   private var filename: String? = null
+  private var durationDisposable: Disposable? = null
 
   constructor(context: Context) : super(context) {
     binding
@@ -178,6 +181,7 @@ class AudioView : XXFRoundLayout, XXFLifecycleObserver, View.OnClickListener {
 
   override fun onDestroy() {
     super<XXFLifecycleObserver>.onDestroy()
+    durationDisposable?.dispose()
     release()
   }
 
