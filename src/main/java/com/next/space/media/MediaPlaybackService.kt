@@ -141,16 +141,16 @@ class MediaPlaybackService : Service() {
     }
 
     private fun formatMediaTime(milliseconds: Long): String {
-        // Above one hour the format adds hours, e.g. 3723000 ms gives 1:02:03; formatting in UTC
+        // From one hour the format adds hours, e.g. 3723000 ms gives 1:02:03; formatting in UTC
         // keeps the local offset out of a length.
-        return if (milliseconds > 3600000) {
+        return if (milliseconds >= 3600000) {
             val format = FastDateFormat.getInstance(
                 "h:mm:ss",
                 TimeZone.getTimeZone("UTC")
             )
             format.format(milliseconds)
         } else {
-            // Up to one hour only minutes and seconds are shown, e.g. 125000 ms gives 02:05.
+            // Below one hour only minutes and seconds are shown, e.g. 125000 ms gives 02:05.
             DateUtils.format("mm:ss", milliseconds) ?: ""
         }
     }
