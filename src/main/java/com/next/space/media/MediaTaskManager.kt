@@ -32,10 +32,10 @@ open class MediaTaskManager {
         }
         val playItem = PlayItem(player, playId, filename)
         // Binding a new player replaces the old item for this id; the old item's listener is
-        // removed from the new player.
+        // removed from its own player.
         playerMaps.put(playId, playItem)
             ?.also {
-                player.removeListener(it)
+                it.player?.removeListener(it)
             }
         player.addListener(playItem)
         // A player already playing when bound becomes current at once, since no play-state change
