@@ -38,6 +38,9 @@ class VideoView : StyledPlayerView, DefaultLifecycleObserver {
     private var playId: String
     private var subscribe: Disposable? = null
 
+    /** Whether leaving the window paused a playing player, which plays again on return. */
+    private var resumeOnAttach = false
+
     constructor(context: Context) : super(context){
         // Hides the settings button from the inherited controller layout; the safe call skips it
         // when the layout does not contain it.
@@ -166,6 +169,10 @@ class VideoView : StyledPlayerView, DefaultLifecycleObserver {
         if (isInEditMode) {
             return
         }
+        if (resumeOnAttach) {
+            player?.play()
+        }
+        resumeOnAttach = false
     }
 
     override fun onDetachedFromWindow() {
@@ -174,7 +181,8 @@ class VideoView : StyledPlayerView, DefaultLifecycleObserver {
             return
         }
         // Leaving the window only pauses playback; the player is kept and stays bound.
-        onPause()
+        resumeOnAttach = player?.playWhenReady == true
+        pause()
     }
 
     /**
