@@ -28,6 +28,11 @@ public abstract class FragmentStackNavController extends NavController {
     @Override
     public void navigation(@NonNull Fragment destination, @Nullable AnimBuilder anim, @Nullable String tag, int flag) {
         boolean base = getNavigationCount() == 0;
+        if (base && !fragmentManager.isDestroyed()) {
+            // a screen committed but not yet run is not among the fragments: run it before choosing the base
+            fragmentManager.executePendingTransactions();
+            base = getNavigationCount() == 0;
+        }
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (anim != null && !base) {
             ft.setCustomAnimations(anim.getEnter(), anim.getExit(), anim.getPopEnter(), anim.getPopExit());
