@@ -4,6 +4,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.subjects.Subject
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
 
 /**
  * Process-wide event bus. Events are delivered by type; a sticky subscription first receives the
@@ -15,6 +16,10 @@ object RxBus {
 
     private val stickyEvents = ConcurrentHashMap<Class<*>, Any>()
 
+    private val stickyOrder = ConcurrentHashMap<Class<*>, Long>()
+
+    private val stickySequence = AtomicLong()
+
     /**
      * Returns false when the event is null (nothing is posted), true otherwise.
      */
@@ -23,6 +28,7 @@ object RxBus {
         if (event == null) {
             return false
         }
+        stickyOrder[event.javaClass] = stickySequence.incrementAndGet()
         stickyEvents[event.javaClass] = event
         bus.onNext(event)
         return true
@@ -36,7 +42,8 @@ object RxBus {
             return events
         }
         return Observable.defer {
-            val last = stickyEvents.entries.lastOrNull { bean.isInstance(it.value) }?.value
+            val last = stickyEvents.entries.filter { bean.isInstance(it.value) }
+                .maxByOrNull { stickyOrder[it.key] ?: 0L }?.value
             if (last == null) events else events.startWithItem(bean.cast(last))
         }
     }
@@ -47,5 +54,6 @@ object RxBus {
     @JvmStatic
     fun removeStickyEvent(bean: Class<*>) {
         stickyEvents.remove(bean)
+        stickyOrder.remove(bean)
     }
 }
