@@ -187,7 +187,9 @@ class AlbumFragment : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        finish(null)
+        if (activity?.isChangingConfigurations != true) {
+            finish(null)
+        }
     }
 
     override fun onDestroy() {
