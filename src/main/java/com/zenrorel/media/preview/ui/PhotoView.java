@@ -177,6 +177,10 @@ public class PhotoView extends AppCompatImageView {
     }
 
     private void resetMatrix() {
+        if (baseMatrix == null) {
+            // called from the superclass constructor, before the fields are set; the first layout resets
+            return;
+        }
         Drawable drawable = getDrawable();
         baseMatrix.reset();
         suppMatrix.reset();
