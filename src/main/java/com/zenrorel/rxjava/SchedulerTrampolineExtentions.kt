@@ -36,10 +36,10 @@ fun <T> Maybe<T>.subscribeOnTrampoline() =
 fun <T> Maybe<T>.observeOnTrampoline() =
         observeOn(Schedulers.trampoline())
 
-fun <T> Completable.subscribeOnTrampoline() =
+fun Completable.subscribeOnTrampoline() =
         subscribeOn(Schedulers.trampoline())
 
-fun <T> Completable.observeOnTrampoline() =
+fun Completable.observeOnTrampoline() =
         observeOn(Schedulers.trampoline())
 
 fun <T> Single<T>.subscribeOnTrampoline() =
