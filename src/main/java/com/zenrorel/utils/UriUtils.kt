@@ -41,7 +41,7 @@ object UriUtils {
         val deadline = System.currentTimeMillis() - expireMillis
         var result = true
         for (file in files) {
-            if (file.lastModified() <= deadline) {
+            if (file.walkTopDown().all { it.lastModified() <= deadline }) {
                 if (!file.deleteRecursively()) {
                     result = false
                 }
