@@ -23,25 +23,56 @@ open class XXFListStateLayout @JvmOverloads constructor(
 
     private var listView: RecyclerView? = null
     private var rowsAdapter: RecyclerView.Adapter<*>? = null
+    private var rowsAtDetach: Int? = null
     private val rowsObserver = object : XXFUIAdapterObserver() {
         override fun updateUI() {
-            val adapter = rowsAdapter
-            val rows = if (adapter is ConcatAdapter) adapter.adapters.filterNot { it is XXFViewAdapter }.sumOf { it.itemCount } else adapter?.itemCount
+            val rows = rows()
             viewState = if (rows == 0) ViewState.VIEW_STATE_EMPTY else ViewState.VIEW_STATE_CONTENT
         }
+    }
+
+    private fun rows(): Int? {
+        val adapter = rowsAdapter
+        return if (adapter is ConcatAdapter) adapter.adapters.filterNot { it is XXFViewAdapter }.sumOf { it.itemCount } else adapter?.itemCount
     }
 
     /**
      * Callers set the adapter on the list itself, which asks for a layout: the adapter it has then is watched.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        watchRows()
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+    }
+
+    private fun watchRows() {
         val adapter = children.filterIsInstance<RecyclerView>().firstOrNull()?.adapter
         if (adapter !== rowsAdapter) {
             rowsAdapter?.unregisterAdapterDataObserver(rowsObserver)
             adapter?.registerAdapterDataObserver(rowsObserver)
             rowsAdapter = adapter
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+    }
+
+    /**
+     * Attached again, the list's adapter is watched again (no measure may come), and a change of its
+     * rows made while detached is shown.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val before = rowsAtDetach ?: return
+        rowsAtDetach = null
+        watchRows()
+        if (rows() != before) rowsObserver.updateUI()
+    }
+
+    /**
+     * The watched adapter, which a fragment may keep for its next view, is let go here.
+     */
+    override fun onDetachedFromWindow() {
+        rowsAtDetach = rows()
+        rowsAdapter?.unregisterAdapterDataObserver(rowsObserver)
+        rowsAdapter = null
+        super.onDetachedFromWindow()
     }
 
     val recyclerView: RecyclerView
