@@ -53,6 +53,10 @@ public class NumberCountAnimTextView extends AppCompatTextView {
     public void setText(CharSequence text, BufferType type) {
         // the TextView constructor sets the text before this class's fields are initialised
         if (settingFrame || !animEnable || duration <= 0 || !isAttachedToWindow()) {
+            if (!settingFrame && animator != null) {
+                animator.cancel();
+                animator = null;
+            }
             super.setText(text, type);
             return;
         }
