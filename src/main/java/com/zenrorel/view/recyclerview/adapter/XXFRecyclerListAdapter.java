@@ -167,10 +167,10 @@ public abstract class XXFRecyclerListAdapter<V extends ViewBinding, T> extends L
     }
 
     public T removeItem(int index) {
-        if (index < 0 || index >= getCurrentList().size()) {
+        List<T> next = copy();
+        if (index < 0 || index >= next.size()) {
             return null;
         }
-        List<T> next = copy();
         T removed = next.remove(index);
         submitList(next);
         return removed;
@@ -186,10 +186,10 @@ public abstract class XXFRecyclerListAdapter<V extends ViewBinding, T> extends L
     }
 
     public void updateItem(int index, T item) {
-        if (index < 0 || index >= getCurrentList().size()) {
+        List<T> next = copy();
+        if (index < 0 || index >= next.size()) {
             return;
         }
-        List<T> next = copy();
         next.set(index, item);
         submitList(next);
     }
