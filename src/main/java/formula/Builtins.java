@@ -290,6 +290,12 @@ public class Builtins extends HxObject
 					return this.findConstDef(haxe.lang.Runtime.toString(dynargs[0]));
 				case "parseValues":
 					return this.parseValues((Array<Object>) dynargs[0]);
+				case "defineFunc":
+					this.defineFunc(haxe.lang.Runtime.toString(dynargs[0]), (Array<ValueType>) dynargs[1], haxe.lang.Runtime.toInt(dynargs[2]), (ValueType) dynargs[3], (ValueType) dynargs[4], (Function) dynargs[5]);
+					return null;
+				case "defineConst":
+					this.defineConst(haxe.lang.Runtime.toString(dynargs[0]), (Value) dynargs[1]);
+					return null;
 				default:
 					break;
 			}
