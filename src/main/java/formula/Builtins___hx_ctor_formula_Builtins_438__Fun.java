@@ -76,9 +76,10 @@ public class Builtins___hx_ctor_formula_Builtins_438__Fun extends Function
 		else if (((ValueType) (secondType) ) == ((ValueType) (elementType) ))
 		{
 			Object dynToAdd = ValueTool.toDynamic(((Value) (args.__get(1)) ));
-			firstList.elements.push(dynToAdd);
-			// The returned list is a copy of the elements after the push.
-			return Value.VList(new ListValue(elementType,firstList.elements.slice(0, null)));
+			Array<Object> copied = firstList.elements.slice(0, null);
+			copied.push(dynToAdd);
+			// The returned list is a copy of the elements with the new one appended.
+			return Value.VList(new ListValue(elementType,copied));
 		}
 		else
 		{
