@@ -49,6 +49,10 @@ public class Builtins___hx_ctor_formula_Builtins_477__Fun extends Function
 					withSeparators.push(separator);
 				}
 			}
+			if (withSeparators.length == 0)
+			{
+				return Value.VText(Text.fromString("", null));
+			}
 			// The first item becomes the base that the rest are appended to.
 			Text output = ((Text) (withSeparators.__get(0)) );
 			Array<Text> remaining = withSeparators.slice(1, null);
