@@ -24,8 +24,6 @@ public class Builtins___hx_ctor_formula_Builtins_670__Fun extends haxe.lang.Func
 		for(int i = 0; i < raw_values.length; i++)
 			values.__set(i, ValueTool.asNumber((Value) raw_values.__get(i)));
 		
-		// The comparator truncates to int, so 1.2 and 1.7 compare as equal and keep an arbitrary
-		// order.
 		values.sort(Builtins___hx_ctor_formula_Builtins_673__Fun.__hx_current != null ? Builtins___hx_ctor_formula_Builtins_673__Fun.__hx_current : (Builtins___hx_ctor_formula_Builtins_673__Fun.__hx_current = new Builtins___hx_ctor_formula_Builtins_673__Fun()));
 		// With an even count the median is the mean of the two middle values, e.g. for [1,2,3,4]
 		// it is (2+3)/2 = 2.5.

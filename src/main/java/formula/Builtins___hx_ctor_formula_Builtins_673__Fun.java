@@ -1,7 +1,7 @@
 package formula;
 
 /**
- * Ascending sort comparator; each operand is truncated to int before subtracting.
+ * Ascending sort comparator; operands are compared as doubles.
  */
 public class Builtins___hx_ctor_formula_Builtins_673__Fun extends haxe.lang.Function
 {
@@ -17,7 +17,7 @@ public class Builtins___hx_ctor_formula_Builtins_673__Fun extends haxe.lang.Func
 	public  double __hx_invoke2_f(double __fn_float1, Object a, double __fn_float2, Object b)
 	{
 		// Undefined object slots mean the number was passed in the float slot.
-		return ((int) haxe.lang.Runtime.toDouble((a == haxe.lang.Runtime.undefined) ? Double.valueOf(__fn_float1) : a)) - ((int) haxe.lang.Runtime.toDouble((b == haxe.lang.Runtime.undefined) ? Double.valueOf(__fn_float2) : b));
+		return Double.compare(haxe.lang.Runtime.toDouble((a == haxe.lang.Runtime.undefined) ? Double.valueOf(__fn_float1) : a), haxe.lang.Runtime.toDouble((b == haxe.lang.Runtime.undefined) ? Double.valueOf(__fn_float2) : b));
 	}
 	
 }
