@@ -22,18 +22,18 @@ public class Builtins___hx_ctor_formula_Builtins_712__Fun extends haxe.lang.Func
 		{
 			case 1:
 				
-				// The teens 11, 12 and 13 take "th", but 111 still gets "st".
-				if(n == 11) return n + "th";
+				// The teens 11, 12 and 13 take "th", and so do 111, 112, 113 and the like.
+				if(n % 100 == 11) return n + "th";
 				else return n + "st";
 			
 			case 2:
 				
-				if(n == 12) return n + "th";
+				if(n % 100 == 12) return n + "th";
 				else return n + "nd";
 			
 			case 3:
 				
-				if(n == 13) return n + "th";
+				if(n % 100 == 13) return n + "th";
 				else return n + "rd";
 			
 			default:
