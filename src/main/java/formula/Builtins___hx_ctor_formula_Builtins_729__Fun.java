@@ -31,7 +31,7 @@ public class Builtins___hx_ctor_formula_Builtins_729__Fun extends haxe.lang.Func
 		
 		// Longer tokens come before their prefixes in the alternation, so "YYYY" is never consumed
 		// as two "YY" tokens.
-		return new EReg("YYYY|YY|Qo|Q|MMMM|MMM|MM|Mo|M|ww|wo|w|DDDD|DDDo|DDD|DD|Do|D|dddd|ddd|dd|d|HH|H|hh|h|mm|m|ss|s|A|a|ZZ|Z|SSS|SS|S|X|x", "g").map(format, new Builtins___hx_ctor_formula_Builtins_730__Fun(tz, pad, ord, date));
+		return new EReg("YYYY|YY|Qo|Q|MMMM|MMM|MM|Mo|M|ww|wo|w|DDDD|DDDo|DDD|DD|Do|D|dddd|ddd|dd|do|d|HH|H|hh|h|mm|m|ss|s|A|a|ZZ|Z|SSS|SS|S|X|x", "g").map(format, new Builtins___hx_ctor_formula_Builtins_730__Fun(tz, pad, ord, date));
 	}
 
 
