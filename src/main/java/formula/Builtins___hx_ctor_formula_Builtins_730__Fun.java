@@ -159,15 +159,15 @@ public  class Builtins___hx_ctor_formula_Builtins_730__Fun extends Function {
 			case "Z":
 			{
 				// The zone offset in ms becomes minutes, e.g. 3600000 gives 60; the double
-				// negation leaves the sign as it is. Only ZONE_OFFSET is read, so daylight saving
-				// is not added.
-				return haxe.lang.Runtime.toString(this.tz.__hx_invoke2_o(-( -(int) (this.date.date.get(Calendar.ZONE_OFFSET) / 60000.0) ), haxe.lang.Runtime.undefined, 0.0, true));
+				// negation leaves the sign as it is. DST_OFFSET is added to ZONE_OFFSET, so daylight
+				// saving is included.
+				return haxe.lang.Runtime.toString(this.tz.__hx_invoke2_o(-( -(int) ((this.date.date.get(Calendar.ZONE_OFFSET) + this.date.date.get(Calendar.DST_OFFSET)) / 60000.0) ), haxe.lang.Runtime.undefined, 0.0, true));
 			}
 			
 			
 			case "ZZ":
 			{
-				return haxe.lang.Runtime.toString(this.tz.__hx_invoke2_o(-( -(int) (this.date.date.get(Calendar.ZONE_OFFSET) / 60000.0) ), haxe.lang.Runtime.undefined, 0.0, false));
+				return haxe.lang.Runtime.toString(this.tz.__hx_invoke2_o(-( -(int) ((this.date.date.get(Calendar.ZONE_OFFSET) + this.date.date.get(Calendar.DST_OFFSET)) / 60000.0) ), haxe.lang.Runtime.undefined, 0.0, false));
 			}
 			
 			
@@ -216,14 +216,14 @@ public  class Builtins___hx_ctor_formula_Builtins_730__Fun extends Function {
 			
 			case "h":
 			{
-				// Noon and midnight both give 0, not 12.
-				return Std.string(( (this.date.date.get(Calendar.HOUR_OF_DAY) % 12) ));
+				// Noon and midnight both give 12, not 0.
+				return Std.string(( ((this.date.date.get(Calendar.HOUR_OF_DAY) + 11) % 12 + 1) ));
 			}
 			
 			
 			case "hh":
 			{
-				return haxe.lang.Runtime.toString(this.pad.__hx_invoke2_o(( (this.date.date.get(Calendar.HOUR_OF_DAY) % 12) ), haxe.lang.Runtime.undefined, 2.0, haxe.lang.Runtime.undefined));
+				return haxe.lang.Runtime.toString(this.pad.__hx_invoke2_o(( ((this.date.date.get(Calendar.HOUR_OF_DAY) + 11) % 12 + 1) ), haxe.lang.Runtime.undefined, 2.0, haxe.lang.Runtime.undefined));
 			}
 			
 			
