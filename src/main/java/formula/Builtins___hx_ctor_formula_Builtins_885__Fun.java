@@ -75,7 +75,7 @@ public  class Builtins___hx_ctor_formula_Builtins_885__Fun extends Function {
 				{
 					// Only the milliseconds unit adds diffMs back; the other units leave the
 					// sub-second part out.
-					ms = (( ((( dateInterval1.getTotalSeconds() * 1000.0) + diffMs)) ));
+					ms = (( ((( dateInterval1.getTotalSeconds() * 1000.0) + ( mag1 * diffMs ))) ));
 					break;
 				}
 				
