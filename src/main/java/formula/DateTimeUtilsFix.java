@@ -244,9 +244,10 @@ public class DateTimeUtilsFix extends HxObject
 			}
 		}
 	
-		// Only the first 10 characters and the 8 characters from index 11 are parsed. The 'T'
-		// becomes a space, and the offset is applied afterwards as a minute period.
-		return DateTime_Impl_.add(DateTimeUtilsFix.parse((StringExt.substr(s, 0, 10) + " ") + StringExt.substr(s, 11, 8)), DTPeriod.Minute(timezone));
+		// Only the first 10 characters, the 5 characters from index 11 and the seconds at index 17
+		// are parsed. The 'T' becomes a space, the text is read as UTC, and the offset is applied
+		// afterwards as a minute period.
+		return DateTime_Impl_.add(DateTimeUtilsFix.parse((StringExt.substr(s, 0, 10) + " ") + StringExt.substr(s, 11, 5) + "Z") + haxe.lang.Runtime.toInt(Std.parseInt(StringExt.substr(s, 17, 2))), DTPeriod.Minute(timezone));
 	}
 
 	/**
@@ -308,6 +309,8 @@ public class DateTimeUtilsFix extends HxObject
 		
 		int dayInYear = (int)((diff / 86400.0));
 		
+		boolean wasLeap = DateTime_Impl_.isLeapYear(stamp);
+		
 		int m1 = DateTimeMonthUtils.getMonth(dayInYear + 1, DateTime_Impl_.isLeapYear(stamp));
 		
 		m1 = ((int) (m1 + n));
@@ -341,7 +344,7 @@ public class DateTimeUtilsFix extends HxObject
 		
 		boolean isLeap = DateTime_Impl_.isLeapYear(stamp);
 		
-		int day = (int)(DateTimeMonthUtils.getMonthDay((int)((stamp - 62135596800.0 - DateTime_Impl_.yearStart(stamp)) / 86400.0) + 1, (DateTime_Impl_.isLeapYear(stamp))));
+		int day = (int)(DateTimeMonthUtils.getMonthDay(dayInYear + 1, wasLeap));
 		
 		int max = DateTimeMonthUtils.days(m1, isLeap);
 		
