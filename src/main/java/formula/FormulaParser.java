@@ -81,7 +81,7 @@ public class FormulaParser extends hxparse.Parser_formula_FormulaTokenSource_for
 									java.lang.Object d = desc.params[1];
 									{
 										java.lang.Object left = this.mkUnary(((formula.UnOp) (op) ), pos, b);
-										return this.mk(formula.ExprDesc.EBinary(op1, ((hxparse.Position) (d) ), ((java.lang.Object) (left) ), desc.params[3]), formula.FormulaParser.punion(pos, ((hxparse.Position) (haxe.lang.Runtime.getField(b, "pos", true)) )));
+										return this.mk(formula.ExprDesc.EBinary(op1, ((hxparse.Position) (d) ), ((java.lang.Object) (left) ), desc.params[3]), formula.FormulaParser.punion(pos, ((hxparse.Position) (haxe.lang.Runtime.getField(desc.params[3], "pos", true)) )));
 									}
 									
 								}
@@ -96,7 +96,7 @@ public class FormulaParser extends hxparse.Parser_formula_FormulaTokenSource_for
 							java.lang.Object d = desc.params[1];
 							{
 								java.lang.Object left = this.mkUnary(((formula.UnOp) (op) ), pos, b);
-								return this.mk(formula.ExprDesc.EBinary(op1, ((hxparse.Position) (d) ), ((java.lang.Object) (left) ), desc.params[3]), formula.FormulaParser.punion(pos, ((hxparse.Position) (haxe.lang.Runtime.getField(b, "pos", true)) )));
+								return this.mk(formula.ExprDesc.EBinary(op1, ((hxparse.Position) (d) ), ((java.lang.Object) (left) ), desc.params[3]), formula.FormulaParser.punion(pos, ((hxparse.Position) (haxe.lang.Runtime.getField(desc.params[3], "pos", true)) )));
 							}
 							
 						}
