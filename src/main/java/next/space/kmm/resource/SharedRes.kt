@@ -598,6 +598,7 @@ object SharedRes {
         pagepay_1697810432175_9, pagepay_1697810432175_11, pagepay_1697810432175_12,
         pagepay_1697810432175_14, pagepay_1697810432175_15, pagepay_1697810432175_16,
         pagepay_1697810432175_18, pagepay_1697810432175_19, pagepay_1697810432175_20,
+        pay_price_detail_original, pay_price_detail_discount, pay_price_detail_total,
         pagepay_1697810432175_21, pagepay_1697810432175_22, pagepay_1697810432175_23,
         pagepay_1697810432175_24, pagepay_1697810432175_25, pagepay_1697810432175_28,
         pagepay_1697810432175_31, pagepay_1697810432175_32, pagepay_1697810432175_34,
