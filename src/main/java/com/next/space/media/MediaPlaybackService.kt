@@ -145,7 +145,7 @@ class MediaPlaybackService : Service() {
         // keeps the local offset out of a length.
         return if (milliseconds >= 3600000) {
             val format = FastDateFormat.getInstance(
-                "h:mm:ss",
+                "H:mm:ss",
                 TimeZone.getTimeZone("UTC")
             )
             format.format(milliseconds)
