@@ -131,6 +131,35 @@ class MediaJobsTest {
         assertTrue(videoView.gsyVideoManager.isPlaying)
     }
 
+    /**
+     * The audio block shows the length of its file before it plays: an hour long as 1:00:00, and one of
+     * thirteen and a half hours with its whole hours, 13:30:00 (the platform's reader gives the lengths).
+     */
+    @Test
+    fun anAudioBlockShowsALengthOfHoursInHours() {
+        val phone = "13800001276"
+        val note = SignedInStart.signIn(phone)
+        for ((name, ms) in listOf("hour.wav" to 3600000L, "night.wav" to 48600000L)) {
+            val block = fileBlock(phone, name, "audio", wav())
+            val url = "${System.getProperty("cflow.apiHost")}/api/images/$block/" + synchronized(Store) { Store.table("file").keys.single { it.endsWith(name) } }
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(url, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, ms.toString())
+        }
+        val root = note.window.decorView
+        val drawer = views(root).filterIsInstance<DrawerLayout>().first()
+        drawer.openDrawer(GravityCompat.START, false)
+        settle(1000)
+        SignedInStart.tap(note, "Getting started")
+        check(settle(5000) { !drawer.isDrawerOpen(GravityCompat.START) }) { "the drawer stays open over the page" }
+        val shown = HashSet<String>()
+        fun lengths() = views(root).filterIsInstance<AudioView>().filter { it.isShown }
+            .map { it.findViewById<android.widget.TextView>(com.next.space.media.R.id.exo_duration).text.toString() }
+        settle(10000) { shown.addAll(lengths()); shown.containsAll(listOf("1:00:00", "13:30:00")) }
+        // both blocks stand at the end of the page: the user scrolls down to them
+        val blocks = views(root).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().firstOrNull { r -> views(r).any { it is AudioView } }
+        for (swipe in 1..10) if (!shown.containsAll(listOf("1:00:00", "13:30:00"))) { blocks?.scrollBy(0, 100); settle(1000) { shown.addAll(lengths()); false } }
+        assertTrue("the audio blocks show the lengths $shown, not 1:00:00 and 13:30:00", shown.containsAll(listOf("1:00:00", "13:30:00")))
+    }
+
     /** A file block that the user uploaded at the end of the first page: the file in the storage, its record on the server. */
     private fun fileBlock(phone: String, name: String, display: String, bytes: ByteArray): String = synchronized(Store) {
         val user = Store.userByAccount(phone)!!.str("uuid")!!
