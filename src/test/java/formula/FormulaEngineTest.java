@@ -44,6 +44,15 @@ public class FormulaEngineTest
 	}
 
 	@Test
+	public void listBuiltinsKeepTheirArgumentsAndOrderFractions()
+	{
+		// concat copies the bound list, which keeps its two elements
+		assertEquals("32", ValueTool.toString(run("let(x, [1, 2], length(concat(x, 3)) * 10 + length(x))")));
+		assertEquals("none", ValueTool.toString(run("join(match(\"abc\", \"x\"), \", \") + \"none\"")));
+		assertEquals("1.5", ValueTool.toString(run("median(1.7, 1.2, 1.5)")));
+	}
+
+	@Test
 	public void reportsTypeErrors()
 	{
 		Result result = Formula.parse("\"a\" - 1", new Schema(), new Array<Schema>(new Schema[]{}));
