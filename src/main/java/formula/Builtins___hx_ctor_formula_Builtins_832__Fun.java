@@ -141,6 +141,12 @@ public  class Builtins___hx_ctor_formula_Builtins_832__Fun extends Function {
 			
 		}
 		
+		// A month, quarter or year step keeps the day inside the month it lands in, so 29 February
+		// plus 12 months gives 28 February.
+		if (( unit.equals("months") || unit.equals("quarters") || unit.equals("years") )) {
+			day = Math.min(day, new java.util.GregorianCalendar(year, month, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
+		}
+		
 		return new Date(year, month, day, hour, minute, second);
 	}
 	
