@@ -53,6 +53,28 @@ public class FormulaEngineTest
 	}
 
 	@Test
+	public void datesKeepTheirZoneClockAndParts()
+	{
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Berlin"));
+		try
+		{
+			// noon on a summer day: the 12-hour clock, the offset with daylight saving, the day of the year
+			assertEquals("12 +02:00 183", ValueTool.toString(run("formatDate(parseDate(\"2024-07-01 12:00:00\"), \"h Z DDD\")")));
+			// an ISO stamp with Z is UTC whatever the device's zone, its seconds included
+			assertEquals(1704450030000.0, ValueTool.asDate(run("parseDate(\"2024-01-05T10:20:30Z\")")).getTime(), 0);
+			// an end 1.5 s before the start
+			assertEquals("-1500", ValueTool.toString(run("dateBetween(fromTimestamp(8500), fromTimestamp(10000), \"milliseconds\")")));
+			// 29 February plus 12 months stays in February
+			assertEquals("2025-02-28", ValueTool.toString(run("formatDate(dateAdd(parseDate(\"2024-02-29\"), 12, \"months\"), \"YYYY-MM-DD\")")));
+		}
+		finally
+		{
+			java.util.TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void reportsTypeErrors()
 	{
 		Result result = Formula.parse("\"a\" - 1", new Schema(), new Array<Schema>(new Schema[]{}));
