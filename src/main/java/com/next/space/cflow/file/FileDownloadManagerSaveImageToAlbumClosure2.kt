@@ -17,7 +17,7 @@ internal class FileDownloadManagerSaveImageToAlbumClosure2(
 ) : io.reactivex.rxjava3.functions.Function<Bitmap, ObservableSource<out String>> {
     override fun apply(t: Bitmap): ObservableSource<out String> {
         val extName = blockDTO.data?.extName
-        // A null extName is interpolated as the text "null", so the file then ends in ".null".
-        return ImageUtils.saveImageToAlbum(activity, "${UUID.randomUUID()}.$extName", t)
+        // A block without an extName is saved as ".png", the format its bitmap is written in.
+        return ImageUtils.saveImageToAlbum(activity, "${UUID.randomUUID()}.${extName ?: "png"}", t)
     }
 }
