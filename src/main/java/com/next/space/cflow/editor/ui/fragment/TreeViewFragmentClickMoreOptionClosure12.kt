@@ -15,8 +15,8 @@ internal class TreeViewFragmentClickMoreOptionClosure12(
     private val blockDTO: BlockDTO,
 ) : Function<Bitmap, ObservableSource<out String>> {
     override fun apply(bitmap: Bitmap?): ObservableSource<out String> {
-        // When extName is null, string concatenation writes the text "null" into the file name.
-        val extName = blockDTO.data?.extName
+        // A block without an extName is saved as ".png", the format its bitmap is written in.
+        val extName = blockDTO.data?.extName ?: "png"
         // A random UUID gives each save a new name, so saving again does not clash with an earlier
         // file.
         return ImageUtils.saveImageToAlbum(
