@@ -30,6 +30,7 @@ import com.zenrorel.rxjava.bindLifecycle
 import com.zenrorel.utils.RecyclerViewUtils
 import com.zenrorel.utils.dp
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import skin.support.content.res.SkinCompatResources
 
 class PagePublicIconsFragment :
@@ -181,8 +182,11 @@ class PagePublicIconsFragment :
         // Loads again on every resume so the list reflects the current query text.
         loadData(binding.editInput.text?.toString())
     }
+    private var loadDisposable: Disposable? = null
+
     private fun loadData(query:String? = null){
-        EmotionRepository.iconsRepo.getAllEmotion(Long.MAX_VALUE,query)
+        loadDisposable?.dispose()
+        loadDisposable = EmotionRepository.iconsRepo.getAllEmotion(Long.MAX_VALUE,query)
             .flatMap(PagePublicIconsFragmentLoadDataClosure(query),)
             .map { 
                 val group = mutableListOf<Emotion>()
