@@ -776,6 +776,12 @@ class EditorJobsTest {
         settle(1500)
         assertEquals("Notes😀🐶", field(editor, "Notes").text.toString())
         assertTrue("the server holds ${pageBlocks(pageId)}", settle(5000) { pageBlocks(pageId).any { it.contains("Notes😀🐶") } })
+        // With the search cleared, the emoji just used come first, and their tab is named.
+        SignedInStart.type(picker.findViewById(com.next.space.cflow.R.id.editInput), "")
+        val tabs = picker.findViewById<com.google.android.material.tabs.TabLayout>(com.next.space.cflow.R.id.tab_layout)
+        val recent = note.getString(com.next.space.cflow.resources.R.string.emotionfragment_kt_str_0)
+        check(settle(5000) { tabs.isShown && tabs.getTabAt(0)?.tag.let { it is com.next.space.model.Emotion && it.group_name == recent } }) { "no tab of the emoji just used" }
+        assertEquals(recent, tabs.getTabAt(0)!!.text.toString())
 
         // "Add cover image": a cover of the catalogue, saved and shown over the page.
         SignedInStart.click(picker.findViewById(com.next.space.cflow.R.id.cancel_btn))
