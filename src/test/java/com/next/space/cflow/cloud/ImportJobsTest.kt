@@ -105,4 +105,27 @@ class ImportJobsTest {
         check(settle(10000) { parent() != null }) { "no block holds the file's line" }
         assertEquals(pageId, parent()!!.let { if (it.str("uuid") == pageId) pageId else it.str("parentId") })
     }
+
+    /**
+     * The same file shared again two days after its first share: the cleanup of old copies that each
+     * start runs (SplashActivity) keeps the copy made for the new share, and its lines land in the page.
+     */
+    @Test
+    fun aFileSharedAgainDaysLaterIsImportedAfterTheStartsCleanup() {
+        val activity = com.next.space.cflow.cloud.ui.ImportFile2PageContentActivity::class.java
+        val (pageId, first) = shareTo(activity, "13800002624", "Seeds.txt", "Sow the seeds\n")
+        val twoDaysAgo = System.currentTimeMillis() - 2 * 24 * 60 * 60 * 1000L
+        com.zenrorel.utils.UriUtils.getUriCopyTempDir(first).walkTopDown().forEach { it.setLastModified(twoDaysAgo) }
+        first.finish()
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, document("Seeds.txt", "Sow the seeds\n")).setClassName(first, activity.name)
+        val importer = SignedInStart.open<androidx.fragment.app.FragmentActivity>(share)
+        com.zenrorel.utils.UriUtils.clearUriCopyTempDir(importer.applicationContext)
+        val target = Screens.fragment(importer, com.next.space.cflow.cloud.ui.dialog.ImportFileSelectTargetFragment::class.java)
+        click(Screens.view(importer, R.id.select_page_btn))
+        click(Screens.row(importer, R.id.recycler_view, "Getting started"))
+        click(target.requireView().findViewById<ViewGroup>(R.id.title_bar).getChildAt(2))
+        fun parent() = synchronized(Store) { Store.table("block").values.firstOrNull { b -> "Sow the seeds" in b.toString() }?.str("parentId")?.let { Store.get("block", it)!! } }
+        check(settle(10000) { parent() != null }) { "no block holds the file's line; copies left: ${com.zenrorel.utils.UriUtils.getUriCopyTempDir(importer).walkTopDown().toList()}" }
+        assertEquals(pageId, parent()!!.let { if (it.str("uuid") == pageId) pageId else it.str("parentId") })
+    }
 }
