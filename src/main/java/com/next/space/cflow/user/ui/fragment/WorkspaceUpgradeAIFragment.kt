@@ -409,10 +409,8 @@ class WorkspaceUpgradeAIFragment :
                     it.plan.id == selectPlansId
                 }
 
-                // If selectPlansId matches no plan, indexOfFirst yields -1 and that index is
-                // passed to setItemSelect unchanged; the fallback to the first plan applies only
-                // when no id was given.
-                planAdapter.setItemSelect(true, index)
+                // If selectPlansId matches no plan, the first plan is selected.
+                planAdapter.setItemSelect(true, index.coerceAtLeast(0))
             } else {
                 planAdapter.setItemSelect(true, 0)
             }
