@@ -147,6 +147,19 @@ class PlanJobsTest {
     }
 
     @Test
+    fun aCapacityPageAskedForAPlanItsListLacksPicksTheFirstPlan() {
+        val phone = "13800002568"
+        Screens.existingUser(phone)
+        val note = SignedInStart.signIn(phone)
+        // The selected space's capacity plans opened for a plan id that they do not hold: the first plan is picked, its price in the pay bar.
+        com.next.space.cflow.user.provider.UserWidgetProvider.getInstance()
+            .jumpPayPage(note, "", com.next.space.block.model.user.pay.statistics.PayFrom.CAPACITY, "no-such-plan").subscribe()
+        Screens.fragment(note, com.next.space.cflow.user.ui.fragment.WorkspaceUpgradeAIFragment::class.java)
+        val amount = Screens.view<android.widget.TextView>(note, R.id.payment_amount)
+        check(settle(20000) { amount.text.toString() == "¥50" }) { "no plan is picked: the pay bar shows \"${amount.text}\"" }
+    }
+
+    @Test
     fun thePlanTablesIncludedMarkIsDrawnChecked() {
         val phone = "13800002569"
         Screens.existingUser(phone)
