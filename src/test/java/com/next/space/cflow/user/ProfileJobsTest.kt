@@ -150,6 +150,34 @@ class ProfileJobsTest {
     }
 
     @Test
+    fun aWrongCodeForTheNewPhoneIsRefusedWithTheServersMessage() {
+        val (phone, fresh) = listOf("13800002557", "13800002558")
+        Screens.existingUser(phone)
+        val note = SignedInStart.signIn(phone)
+        Screens.openSettings(note)
+        Screens.clickText(note, "User 2557")
+        click(Screens.view(note, R.id.account))
+        Screens.confirm(note)
+        click(Screens.view(note, R.id.auth_by_pass))
+        type(Screens.view<com.next.space.cflow.user.ui.widget.PasswordInputLayout>(note, R.id.password_layout).password, SignedInStart.PASSWORD)
+        SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.next))
+
+        // The new phone with a code other than the one sent to it: the server's message shows, the phone stays.
+        val codeLayout = Screens.view<com.next.space.cflow.user.ui.widget.VerifyCodeInputLayout>(note, R.id.code_layout)
+        type(Screens.view(note, R.id.phone), fresh)
+        click(codeLayout.sendCode)
+        var code: String? = null
+        check(settle(8000) { synchronized(Store) { Store.codes[fresh] }?.also { code = it } != null }) { "no code was sent to $fresh" }
+        Screens.toast()
+        type(codeLayout.code, if (code == "000000") "111111" else "000000")
+        click(Screens.view(note, R.id.next))
+        var notice: String? = null
+        check(settle(5000) { Screens.toast()?.also { notice = it } != null }) { "no message was shown for the wrong code" }
+        assertEquals("wrong verification code", notice)
+        assertNull(user(fresh))
+    }
+
+    @Test
     fun deleteTheAccountWithTheCodeTheServerSent() {
         val phone = "13800002552"
         Screens.existingUser(phone)
