@@ -20,10 +20,10 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import com.apache.commons.lang3.time.FastDateFormat
 import com.zenrorel.utils.DateUtils
 import java.util.TimeZone
 import kotlin.math.roundToLong
+import org.apache.commons.lang3.time.FastDateFormat
 
 class AudioView : XXFRoundLayout, XXFLifecycleObserver, View.OnClickListener {
 

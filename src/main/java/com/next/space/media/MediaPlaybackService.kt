@@ -8,7 +8,6 @@ import android.content.Intent
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import androidx.media.app.NotificationCompat.MediaStyle
-import com.apache.commons.lang3.time.FastDateFormat
 import com.next.space.cflow.resources.R
 import com.zenrorel.utils.DateUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -16,6 +15,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
+import org.apache.commons.lang3.time.FastDateFormat
 
 /**
  * 媒体播放通知栏服务

@@ -2,7 +2,6 @@
 
 package android.project.com.editor_provider.model
 
-import com.apache.commons.lang3.time.FastDateFormat
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.DateFormat
 import com.next.space.block.model.DateReminderDTO
@@ -15,6 +14,7 @@ import com.zenrorel.arch.json.datastructure.ListOrEmpty
 import io.reactivex.rxjava3.core.Observable
 import java.util.Calendar
 import java.util.Locale
+import org.apache.commons.lang3.time.FastDateFormat
 
 /**
  * Text a date segment carries in place of its date; the date itself lives in startDate/startTime.

@@ -1,7 +1,6 @@
 package com.next.space.cflow.arch
 
 import android.util.Log
-import com.apache.commons.lang3.time.FastDateFormat
 import com.next.space.cflow.arch.coroutine.RxIO
 import com.next.space.cflow.arch.utils.getAppLogDir
 import com.zenrorel.application.applicationContext
@@ -23,6 +22,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.retry
 import kotlinx.coroutines.flow.sample
+import org.apache.commons.lang3.time.FastDateFormat
 
 private const val TAG_FLUSH_LOG = "flushLog"
 private const val TAG_RESET_LOG = "resetLog"

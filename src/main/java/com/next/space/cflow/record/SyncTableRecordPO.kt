@@ -1,11 +1,11 @@
 package com.next.space.cflow.record
 
-import com.apache.commons.lang3.time.FastDateFormat
 import com.google.gson.JsonObject
 import com.zenrorel.objectbox.converter.JsonObjectPropertyConverter
 import io.objectbox.annotation.Convert
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
+import org.apache.commons.lang3.time.FastDateFormat
 
 /**
  * Shared formatter for record timestamps with millisecond precision; FastDateFormat is

@@ -6,7 +6,6 @@ import android.view.View
 
 import by.kirich1409.viewbindingdelegate.viewBinding
 
-import com.apache.commons.lang3.time.FastDateFormat
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.block.model.isNullOrLessThan0
 import com.next.space.calendar.model.CalendarPickerResult
@@ -23,6 +22,7 @@ import com.zenrorel.arch.utils.ToastUtils
 import io.reactivex.rxjava3.functions.Consumer
 
 import java.util.Calendar
+import org.apache.commons.lang3.time.FastDateFormat
 
 /**
  * 选择链接有效期

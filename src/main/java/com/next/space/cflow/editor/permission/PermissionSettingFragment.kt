@@ -7,7 +7,7 @@ import android.project.com.editor_provider.model.isOpenShare
 import android.view.View
 import androidx.core.view.isVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
-import com.apache.commons.lang3.time.FastDateFormat
+import org.apache.commons.lang3.time.FastDateFormat
 import com.jakewharton.rxbinding4.widget.checkedChanges
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType

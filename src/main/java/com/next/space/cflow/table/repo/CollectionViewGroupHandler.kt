@@ -14,7 +14,6 @@ import android.project.com.editor_provider.model.toUrlText
 import android.project.com.editor_provider.model.toUserList
 import android.project.com.editor_provider.model.toUserSegmentList
 
-import com.apache.commons.lang3.time.FastDateFormat
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.SegmentDTO
 import com.next.space.block.model.TextType
@@ -53,6 +52,7 @@ import io.objectbox.Box
 import java.util.Calendar
 
 import kotlin.ranges.ClosedFloatingPointRange
+import org.apache.commons.lang3.time.FastDateFormat
 
 object CollectionViewGroupHandler {
     fun getGroupItems(

@@ -3,7 +3,6 @@ package com.next.space.cflow.editor.ui.dialog
 import android.os.Bundle
 import android.view.View
 import by.kirich1409.viewbindingdelegate.viewBinding
-import com.apache.commons.lang3.time.FastDateFormat
 import com.next.space.cflow.arch.fragment.BaseFragment
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
 import com.next.space.cflow.editor.databinding.FragmentNewUserAiRewardsBinding
@@ -16,6 +15,7 @@ import android.project.com.editor_provider.EditorProvider
 import com.zenrorel.rxjava.bindLifecycle
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.Calendar
+import org.apache.commons.lang3.time.FastDateFormat
 
 class NewUserAiRewardsFragment: BaseFragment<Unit>(com.next.space.cflow.editor.R.layout.fragment_new_user_ai_rewards) {
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.text.buildSpannedString
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
 import by.kirich1409.viewbindingdelegate.viewBinding
-import com.apache.commons.lang3.time.FastDateFormat
+import org.apache.commons.lang3.time.FastDateFormat
 import com.didi.drouter.api.DRouter
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType

@@ -9,7 +9,6 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.view.View
 import android.view.ViewGroup
-import com.apache.commons.lang3.time.FastDateFormat
 import com.jakewharton.rxbinding4.view.clicks
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.arch.dialog.BottomSheetMenuDialog
@@ -32,6 +31,7 @@ import com.zenrorel.arch.utils.ToastUtils
 import com.zenrorel.bus.RxBus
 import com.zenrorel.rxjava.bindLifecycle
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import org.apache.commons.lang3.time.FastDateFormat
 
 /**
  * Bottom sheet listing the records of a table whose calendar date is empty, each with a button

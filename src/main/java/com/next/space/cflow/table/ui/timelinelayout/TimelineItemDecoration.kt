@@ -8,7 +8,6 @@ import android.text.TextPaint
 import androidx.core.graphics.withSave
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import com.apache.commons.lang3.time.FastDateFormat
 import com.next.space.block.model.table.ZoomLevel
 import com.next.space.cflow.arch.activity.findViewTreeViewModelStoreMap
 import com.next.space.cflow.arch.activity.associateLifecycleOwner
@@ -37,6 +36,7 @@ import java.util.Calendar.MONDAY
 import java.util.Calendar.SATURDAY
 import java.util.Calendar.SUNDAY
 import java.util.Calendar.THURSDAY
+import org.apache.commons.lang3.time.FastDateFormat
 
 class TimelineItemDecoration(
     private val uuid: String,

@@ -2,7 +2,6 @@ package com.next.space.cflow.user.ui.adapter
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.apache.commons.lang3.time.FastDateFormat
 import com.next.space.block.model.user.pay.OrderDetailDTO
 import com.next.space.cflow.arch.extra.orZero
 import com.next.space.cflow.resources.R
@@ -10,6 +9,7 @@ import com.next.space.cflow.user.databinding.AdapterItemAiOrdersBinding
 import com.zenrorel.application.applicationContext
 import com.zenrorel.view.recyclerview.adapter.XXFRecyclerAdapter
 import com.zenrorel.view.recyclerview.adapter.XXFViewHolder
+import org.apache.commons.lang3.time.FastDateFormat
 
 /**
  * Lists AI orders; an order counts as valid only while its end time is still in the future.

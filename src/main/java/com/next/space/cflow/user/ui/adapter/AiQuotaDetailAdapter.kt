@@ -3,7 +3,6 @@ package com.next.space.cflow.user.ui.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
-import com.apache.commons.lang3.time.FastDateFormat
 import com.next.space.cflow.arch.extra.orZero
 import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
@@ -13,6 +12,7 @@ import com.next.space.cflow.user.model.AiDetailDTO
 import com.zenrorel.application.getApplicationContext
 import com.zenrorel.view.recyclerview.adapter.XXFRecyclerListAdapter
 import com.zenrorel.view.recyclerview.adapter.XXFViewHolder
+import org.apache.commons.lang3.time.FastDateFormat
 
 /**
  * Shows AI quota usage records: title, request count, update time, optional expiry and usage.

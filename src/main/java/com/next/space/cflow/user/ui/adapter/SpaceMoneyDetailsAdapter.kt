@@ -4,7 +4,6 @@ import android.project.com.editor_provider.model.getDisplayTitle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
-import com.apache.commons.lang3.time.FastDateFormat
 import com.next.space.block.model.withdraw.SharePagePayRecord
 import com.next.space.cflow.arch.regex.RegexUtils
 import com.next.space.cflow.arch.utils.toAmountString
@@ -12,6 +11,7 @@ import com.next.space.cflow.arch.widget.setUserDTO
 import com.next.space.cflow.user.databinding.UserAdapterItemSpaceMoneyDetailsBinding
 import com.zenrorel.view.recyclerview.adapter.XXFRecyclerListAdapter
 import com.zenrorel.view.recyclerview.adapter.XXFViewHolder
+import org.apache.commons.lang3.time.FastDateFormat
 
 /**
  * Lists page payment records; DiffUtil uses createdAt as the row identity and full equality to

@@ -3,7 +3,6 @@ package com.next.space.cflow.user.ui.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
-import com.apache.commons.lang3.time.FastDateFormat
 import com.next.space.block.model.withdraw.WithdrawOrderDTO
 import com.next.space.cflow.arch.regex.RegexUtils
 import com.next.space.cflow.arch.skin.runInSkin
@@ -12,6 +11,7 @@ import com.next.space.cflow.resources.R
 import com.next.space.cflow.user.databinding.UserAdapterItemWithdrawMoneyBinding
 import com.zenrorel.view.recyclerview.adapter.XXFRecyclerListAdapter
 import com.zenrorel.view.recyclerview.adapter.XXFViewHolder
+import org.apache.commons.lang3.time.FastDateFormat
 import skin.support.content.res.SkinCompatResources
 
 /**
