@@ -480,7 +480,7 @@ class EditorJobsTest {
         assertTrue(spans.containsAll(listOf("BoldSpan", "LinkSpan", "DateSpan")))
     }
 
-    /** A URL pasted with Ctrl+V over text selected backwards (Shift+Left from its end) links that text (issue 98). */
+    /** A URL pasted with Ctrl+V over text selected backwards (Shift+Left from its end) links that text. */
     @Test
     fun aUrlPastedWithCtrlVOverTextSelectedBackwardsLinksIt() {
         val (pageId, editor) = openFirstPage("13800002161")

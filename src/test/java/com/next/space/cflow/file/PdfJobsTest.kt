@@ -138,7 +138,7 @@ class PdfJobsTest {
 
     /**
      * A locked PDF turned a quarter, its password not remembered, asks for the
-     * password again when it is opened anew, and opens with it (issue 100).
+     * password again when it is opened anew, and opens with it.
      */
     @Test
     fun aTurnedLockedPdfAsksForItsPasswordWhenOpenedAgain() {

@@ -65,7 +65,7 @@ class MessageJobsTest {
         Screens.transact(other, team, mapOf("id" to teamPage, "table" to "block", "path" to listOf("permissions"), "command" to "setPermission",
             "args" to mapOf("type" to "user", "userId" to me, "role" to "reader")))
         Screens.asUser(other, "PUT", "spaces/$team/members", mapOf("userId" to me))
-        // (more mentions than the window holds: the 13)
+        // (13 mentions, more than the window holds)
         for (i in 1..13) {
             val mention = Store.newId()
             Screens.transact(other, team,
