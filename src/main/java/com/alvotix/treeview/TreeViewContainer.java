@@ -581,9 +581,9 @@ public class TreeViewContainer extends ViewGroup implements TreeViewNotifier {
         translationAnimator = ValueAnimator.ofFloat(0f, 1f);
         translationAnimator.setDuration(300);
         translationAnimator.addUpdateListener(animation -> {
-            float f = (float) animation.getAnimatedValue();
-            setTranslationX(fromX + (toX - fromX) * f);
-            setTranslationY(fromY + (toY - fromY) * f);
+            float fraction = (float) animation.getAnimatedValue();
+            setTranslationX(fromX + (toX - fromX) * fraction);
+            setTranslationY(fromY + (toY - fromY) * fraction);
         });
         translationAnimator.start();
     }
