@@ -246,9 +246,9 @@ public class TouchEventHandler {
         translationAnimator = ValueAnimator.ofFloat(0f, 1f);
         translationAnimator.setDuration(300);
         translationAnimator.addUpdateListener(animation -> {
-            float f = (float) animation.getAnimatedValue();
-            contentView.setTranslationX(fromX + (toX - fromX) * f);
-            contentView.setTranslationY(fromY + (toY - fromY) * f);
+            float fraction = (float) animation.getAnimatedValue();
+            contentView.setTranslationX(fromX + (toX - fromX) * fraction);
+            contentView.setTranslationY(fromY + (toY - fromY) * fraction);
         });
         translationAnimator.start();
     }
