@@ -10,6 +10,7 @@ import com.next.space.cflow.arch.emoji.convertEmojiStr
 import com.next.space.databinding.AdapterEmotionEmptyBinding
 import com.next.space.databinding.AdapterEmotionItemBinding
 import com.next.space.model.Emotion
+import com.next.space.model.EmotionType
 import com.zenrorel.view.recyclerview.adapter.EdgeSpringEffectViewHolder
 import com.zenrorel.view.recyclerview.adapter.XXFRecyclerListAdapter
 import com.zenrorel.view.recyclerview.adapter.XXFViewHolder
@@ -34,7 +35,7 @@ class EmotionAdapter(selectEmoji: String = "") : XXFRecyclerListAdapter<AdapterE
         if (holder == null || item == null)
             return
         // view type 8 is a group header row, which has no emoji binding
-        if (holder.itemViewType == 8)
+        if (holder.itemViewType == EmotionType.GROUP)
             return
         holder.binding?.let {
             it.emotionTv.text = item.emoji_font.convertEmojiStr()
@@ -63,7 +64,7 @@ class EmotionAdapter(selectEmoji: String = "") : XXFRecyclerListAdapter<AdapterE
     ): XXFViewHolder<AdapterEmotionItemBinding, Emotion> {
         // Type 8 must match the header check in onBindHolder and isItemHeader, or headers get the
         // emoji layout.
-        if (viewType == 8) {
+        if (viewType == EmotionType.GROUP) {
             return EdgeSpringEffectViewHolder(
                 this,
                 AdapterEmotionEmptyBinding.inflate(LayoutInflater.from(viewGroup?.context)).root,
@@ -78,11 +79,10 @@ class EmotionAdapter(selectEmoji: String = "") : XXFRecyclerListAdapter<AdapterE
         viewGroup: ViewGroup?,
         viewType: Int
     ): AdapterEmotionItemBinding {
-        val binding = AdapterEmotionItemBinding.inflate(inflater, viewGroup, false)
-        return binding
+        return AdapterEmotionItemBinding.inflate(inflater, viewGroup, false)
     }
 
-    override fun isItemHeader(position: Int): Boolean = getItem(position)?.type == 8
+    override fun isItemHeader(position: Int): Boolean = getItem(position)?.type == EmotionType.GROUP
 
     // A missing item reads as false, so the sticky header logic treats the next row as not a
     // header.
