@@ -338,15 +338,15 @@ class CalendarPickerDialogFragment(
         }
         Observable.fromIterable(userIds)
             .concatMap { UserProvider.getInstance().getUser(it).take(1) }
-            .map(CalendarPickerDialogFragmentUpdateRemindUserClosure1x1)
-            .filter(CalendarPickerDialogFragmentUpdateRemindUserClosure1x2)
+            .map(CalendarPickerDialogFragmentRemindUserNameMapper)
+            .filter(CalendarPickerDialogFragmentNonEmptyNameFilter)
             .toList()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ names ->
                 if (view != null) {
                     binding.tvReminderPerson.text = names.joinToString("、")
                 }
-            }, CalendarPickerDialogFragmentInitViewClosure2)
+            }, CalendarPickerDialogFragmentErrorIgnorer)
     }
 
     private fun buildResult(): CalendarPickerResult {

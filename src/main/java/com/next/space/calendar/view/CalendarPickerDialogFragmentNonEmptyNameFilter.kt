@@ -2,7 +2,7 @@ package com.next.space.calendar.view
 
 import io.reactivex.rxjava3.functions.Predicate
 
-internal object CalendarPickerDialogFragmentUpdateRemindUserClosure1x2 : Predicate<String> {
+internal object CalendarPickerDialogFragmentNonEmptyNameFilter : Predicate<String> {
     override fun test(t: String): Boolean {
         // Empty names are filtered out.
         return t.isNotEmpty()

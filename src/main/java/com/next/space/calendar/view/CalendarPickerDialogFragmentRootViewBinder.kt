@@ -5,7 +5,7 @@ import androidx.viewbinding.ViewBinding
 
 import com.next.space.calendar.databinding.DialogFragmentCalenderPickerBinding
 
-class CalendarPickerDialogFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+class CalendarPickerDialogFragmentRootViewBinder : (Fragment) -> ViewBinding {
     override fun invoke(fragment: Fragment): ViewBinding {
         // Binds the existing root view, so this must run after the view is created; requireView
         // throws before that.

@@ -6,7 +6,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import io.reactivex.rxjava3.functions.Function
 
-internal object CalendarPickerDialogFragmentShowReminderPersonPickerClosure1x1 :
+internal object CalendarPickerDialogFragmentReminderPersonResultMapper :
     Function<Pair<BottomSheetDialogFragment, Any?>, Any?> {
 
     /**

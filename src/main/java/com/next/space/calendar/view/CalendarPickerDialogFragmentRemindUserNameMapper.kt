@@ -5,7 +5,7 @@ import com.next.space.cflow.user.provider.getDisplayName
 
 import io.reactivex.rxjava3.functions.Function
 
-internal object CalendarPickerDialogFragmentUpdateRemindUserClosure1x1 : Function<UserDTO, String> {
+internal object CalendarPickerDialogFragmentRemindUserNameMapper : Function<UserDTO, String> {
     /**
      * Maps a user to the name part of its display name, which may be empty.
      */

@@ -2,7 +2,7 @@ package com.next.space.calendar.view
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal object CalendarPickerDialogFragmentInitViewClosure2 : Consumer<Throwable> {
+internal object CalendarPickerDialogFragmentErrorIgnorer : Consumer<Throwable> {
     /**
      * Throwables passed here are dropped without logging or rethrowing.
      */
