@@ -317,7 +317,7 @@ class KmmDependenciesProviderImpl : KmmDependenciesProvider {
                 // destination.
                 fragment.componentObservable.observeOn(AndroidSchedulers.mainThread(), false)
                     .subscribe(
-                        KmmDependenciesProviderImplNavNativeDestinationClosure4x1(destination)
+                        KmmDependenciesProviderImplUpgradePaidNotifier(destination)
                     )
                 navFragment(owner, fragment)
                 return true

@@ -6,7 +6,7 @@ import com.next.space.kmm.navigation.NavDestination
 import com.next.space.kmm.pay.PayCompleteEvent
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class KmmDependenciesProviderImplNavNativeDestinationClosure4x1(val destination: NavDestination) : Consumer<Pair<Fragment,Unit>> {
+internal class KmmDependenciesProviderImplUpgradePaidNotifier(val destination: NavDestination) : Consumer<Pair<Fragment,Unit>> {
 
     /**
      * The cast throws ClassCastException for any destination other than NavDestination.Upgrade;
