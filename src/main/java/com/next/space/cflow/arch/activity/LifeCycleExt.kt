@@ -141,9 +141,9 @@ fun Lifecycle.doOnDestroy(action: () -> Unit): Job {
     // When already DESTROYED, lifecycle.coroutineScope is cancelled and would never run the
     // action, so a standalone main-thread scope runs it instead.
     return if (currentState == Lifecycle.State.DESTROYED) {
-        CoroutineScope(Dispatchers.Main.immediate).launch(block = LifeCycleExtDoOnDestroyClosure(action))
+        CoroutineScope(Dispatchers.Main.immediate).launch(block = LifeCycleExtDestroyActionRunner(action))
     } else {
-        this.coroutineScope.launch(block = LifeCycleExtDoOnDestroyClosure2(this, action))
+        this.coroutineScope.launch(block = LifeCycleExtDestroyAwaiter(this, action))
     }
 }
 
@@ -207,11 +207,11 @@ fun Lifecycle.whenLifeCycleState(state: Lifecycle.State): Observable<Unit?> {
             // the else branch runs.
             val job = if (this.currentState == Lifecycle.State.DESTROYED) {
                 CoroutineScope(Dispatchers.Main.immediate).launch(
-                    block = LifeCycleExtWhenLifeCycleStateLambdaInlinedDoOnDestroyClosure0x1(emitter)
+                    block = LifeCycleExtImmediateStateEmitter(emitter)
                 )
             } else {
                 this@whenLifeCycleState.coroutineScope.launch(
-                    block = LifeCycleExtWhenLifeCycleStateLambdaInlinedDoOnDestroyClosure0x2(this@whenLifeCycleState, emitter)
+                    block = LifeCycleExtDestroyedStateEmitter(this@whenLifeCycleState, emitter)
                 )
             }
 
@@ -226,7 +226,7 @@ fun Lifecycle.whenLifeCycleState(state: Lifecycle.State): Observable<Unit?> {
         // The job lives in lifecycle.coroutineScope, so it is cancelled with the lifecycle even
         // when nobody disposes.
         val job = this.coroutineScope.launch(
-            block = LifeCycleExtWhenLifeCycleStateClosure1x3(this@whenLifeCycleState, state, emitter)
+            block = LifeCycleExtStateReachedEmitter(this@whenLifeCycleState, state, emitter)
         )
 
         emitter.setCancellable {
@@ -294,7 +294,7 @@ fun LifecycleOwner.disableDragDismiss() {
     lifecycleScope.launch {
         // repeatOnLifecycle returns only when the lifecycle is destroyed, so the restore below
         // runs at destruction.
-        repeatOnLifecycle(Lifecycle.State.RESUMED, LifeCycleExtDisableDragDismissClosure1x1(bottomSheetComponent))
+        repeatOnLifecycle(Lifecycle.State.RESUMED, LifeCycleExtDragDisabler(bottomSheetComponent))
 
         // 生命周期销毁后恢复原始的可拖动状态
         bottomSheetComponent.behavior?.isDraggable = originalState
@@ -309,7 +309,7 @@ fun LifecycleOwner.disableDragDismiss() {
         // 3. 当生命周期状态再次升至 STARTED 时，代码块会自动重启。
         repeatOnLifecycle(
             Lifecycle.State.STARTED,
-            LifeCycleExtDisableDragDismissClosure2x1(bottomSheetComponent, originalState)
+            LifeCycleExtDragStateRestorer(bottomSheetComponent, originalState)
         )
 
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitCancellation
 
-class LifeCycleExtDoOnDestroyClosure2(
+class LifeCycleExtDestroyAwaiter(
     private val lifecycle: Lifecycle,
     private val action: () -> Unit
 ) : suspend (CoroutineScope) -> Unit {

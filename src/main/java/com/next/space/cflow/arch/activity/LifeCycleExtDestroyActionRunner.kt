@@ -2,7 +2,7 @@ package com.next.space.cflow.arch.activity
 
 import kotlinx.coroutines.CoroutineScope
 
-class LifeCycleExtDoOnDestroyClosure(
+class LifeCycleExtDestroyActionRunner(
     private val action: () -> Unit
 ) : suspend (CoroutineScope) -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.next.space.cflow.arch.activity
 import com.zenrorel.arch.component.BottomSheetWindowComponent
 import kotlinx.coroutines.CoroutineScope
 
-internal class LifeCycleExtDisableDragDismissClosure2x1(
+internal class LifeCycleExtDragStateRestorer(
     private val bottomWindow: BottomSheetWindowComponent,
     private val preState: Boolean
 ) : suspend (CoroutineScope) -> Unit {

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.core.ObservableEmitter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitCancellation
 
-class LifeCycleExtWhenLifeCycleStateLambdaInlinedDoOnDestroyClosure0x2(
+class LifeCycleExtDestroyedStateEmitter(
     private val lifecycle: Lifecycle,
     private val emitter: ObservableEmitter<Unit>
 ) : suspend (CoroutineScope) -> Unit {

@@ -3,7 +3,7 @@ package com.next.space.cflow.arch.activity
 import io.reactivex.rxjava3.core.ObservableEmitter
 import kotlinx.coroutines.CoroutineScope
 
-class LifeCycleExtWhenLifeCycleStateLambdaInlinedDoOnDestroyClosure0x1(
+class LifeCycleExtImmediateStateEmitter(
     private val emitter: ObservableEmitter<Unit>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.whenStateAtLeast
 import io.reactivex.rxjava3.core.ObservableEmitter
 import kotlinx.coroutines.CoroutineScope
 
-internal class LifeCycleExtWhenLifeCycleStateClosure1x3(
+internal class LifeCycleExtStateReachedEmitter(
     private val lifecycle: Lifecycle,
     private val state: Lifecycle.State,
     private val emitter: ObservableEmitter<Unit>

@@ -3,7 +3,7 @@ package com.next.space.cflow.arch.activity
 import com.zenrorel.arch.component.BottomSheetWindowComponent
 import kotlinx.coroutines.CoroutineScope
 
-internal class LifeCycleExtDisableDragDismissClosure1x1(
+internal class LifeCycleExtDragDisabler(
     private val bottomWindow: BottomSheetWindowComponent
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
