@@ -44,9 +44,9 @@ class TencentAdManagerImpl : TencentAdManager {
 
             // Start failures are only logged and reported; getVideoReward still builds ads
             // afterwards.
-            override fun onStartFailed(p0: Exception) {
-                logDebug { "GDTAdSdk start failed, ${Log.getStackTraceString(p0)}" }
-                MonitorUtils.sendException(p0)
+            override fun onStartFailed(exception: Exception) {
+                logDebug { "GDTAdSdk start failed, ${Log.getStackTraceString(exception)}" }
+                MonitorUtils.sendException(exception)
             }
         })
     }

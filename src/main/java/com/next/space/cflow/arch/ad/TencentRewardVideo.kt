@@ -96,10 +96,10 @@ class TencentRewardVideo(private val context: Context) : IVideoReward, RewardVid
 
     }
 
-    override fun onReward(p0: MutableMap<String, Any>?) {
-        logDebug { "onReward: $p0" }
+    override fun onReward(rewardInfo: MutableMap<String, Any>?) {
+        logDebug { "onReward: $rewardInfo" }
         // The transId from server-side verification is the proof of reward that showAd returns.
-        rewardTransId = p0?.get("transId") as String?
+        rewardTransId = rewardInfo?.get("transId") as String?
     }
 
     override fun onADClick() {
@@ -116,9 +116,9 @@ class TencentRewardVideo(private val context: Context) : IVideoReward, RewardVid
         onClose(null)
     }
 
-    override fun onError(p0: AdError?) {
-        logDebug { "onError: $p0" }
-        val error = if (p0 != null) "[${p0.errorCode}] ${p0.errorMsg}" else null
+    override fun onError(adError: AdError?) {
+        logDebug { "onError: $adError" }
+        val error = if (adError != null) "[${adError.errorCode}] ${adError.errorMsg}" else null
         lifecycleOwner?.let {
             ProgressHUDFactory.getProgressHUD(it)?.dismissLoadingDialogWithFail(error ?: "", 200L)
         }
