@@ -96,7 +96,7 @@ fun SettingGroup(
 inline fun SettingPage(
     style: SettingPageStyle = SettingPageStyle.Primary,
     modifier: Modifier = Modifier,
-    noinline header: @Composable () -> Unit = SettingItemsSettingPageClosure,
+    noinline header: @Composable () -> Unit = SettingItemsEmptyHeader,
     noinline content: @Composable (ColumnScope.() -> Unit),
 ) {
     // Providing the style here lets SettingGroup, SettingCard and the items below read the same
@@ -356,7 +356,7 @@ fun SettingCardScope.SettingItemCustom(
     Box(
         modifier = Modifier.paddingSkipEmpty(
             PaddingValues(bottom = dividerThickness),
-            remember(dividerColor) { SettingCardScopeItemClosure1x1(dividerColor) }
+            remember(dividerColor) { SettingCardScopeItemDividerDrawer(dividerColor) }
         ),
         contentAlignment = Alignment.TopStart
     ) {
@@ -383,7 +383,7 @@ fun SettingCardScope.SettingItem(
     Box(
         modifier = Modifier.paddingSkipEmpty(
             dividerPadding,
-            remember(dividerColor) { SettingCardScopeItemClosure1x1(dividerColor) }
+            remember(dividerColor) { SettingCardScopeItemDividerDrawer(dividerColor) }
         ),
         contentAlignment = Alignment.TopStart
     ) {

@@ -5,5 +5,5 @@ import androidx.compose.runtime.Composable
 /**
  *  空实现
  */
-val SettingItemsSettingPageClosure: @Composable () -> Unit = {
+val SettingItemsEmptyHeader: @Composable () -> Unit = {
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.LayoutDirection
  * Draws a setting item and then its divider, filling the item's bottom padding from the start
  * inset to the end.
  */
-class SettingCardScopeItemClosure1x1(private val dividerColor: Color) : (ContentDrawScope, PaddingValues) -> Unit {
+class SettingCardScopeItemDividerDrawer(private val dividerColor: Color) : (ContentDrawScope, PaddingValues) -> Unit {
     override fun invoke(scope: ContentDrawScope, padding: PaddingValues) {
         with(scope) {
             drawContent()
