@@ -2,6 +2,7 @@ package com.next.space.cflow.arch.dialog
 
 import android.content.Context
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.Window
 import android.view.WindowManager
@@ -84,7 +85,7 @@ inline fun Context.showInputDialog(
         .compose(
             UIErrorTransformer(
                 XXF.getErrorHandler(),
-                17,
+                Gravity.CENTER,
                 ErrorNoFilter
             )
         )
@@ -98,7 +99,7 @@ inline fun Context.showInputDialog(
         .compose(
             UIErrorTransformer(
                 XXF.getErrorHandler(),
-                17,
+                Gravity.CENTER,
                 ErrorNoFilter
             )
         )

@@ -3,7 +3,7 @@ package com.next.space.cflow.arch.dialog
 import android.widget.TextView
 
 // Applies a skin text color to the menu title.
-internal object BottomSheetMenuDialogCommonMenuHolderOnBindMenuClosure4x1 : (TextView, Int) -> Unit {
+internal object BottomSheetMenuDialogTitleColorSetter : (TextView, Int) -> Unit {
     /**
      * The Int is a resolved color value, not a resource id.
      */

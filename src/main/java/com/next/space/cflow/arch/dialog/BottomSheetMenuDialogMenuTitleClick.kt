@@ -1,21 +1,21 @@
 package com.next.space.cflow.arch.dialog
 
 import android.view.View
+import android.widget.TextView
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class BottomSheetMenuDialogCommonMenuHolderOnBindMenuClosure(
+internal class BottomSheetMenuDialogMenuTitleClick(
     private val menu: BottomSheetMenuDialog.Menu,
-    private val holder: BottomSheetMenuDialog.CommonMenuHolder,
+    private val textView: TextView,
     private val dialog: BottomSheetMenuDialog
 ) : Consumer<View> {
     override fun accept(it: View) {
-        // The menu's own listener runs before the dialog-wide listener, both with the row root
-        // view.
-        menu.onClickListener?.onClick(holder.binding.root)
+        // Same order as the row closure, but the title TextView is passed as the clicked view.
+        menu.onClickListener?.onClick(textView)
         dialog.onMenuClickListener?.invoke(
             dialog,
             menu,
-            holder.binding.root
+            textView
         )
     }
 }
