@@ -41,7 +41,7 @@ class ShareUserAuthImageDialogFragment : ShareImageUrlDialogFragment() {
         binding.contentLayout.removeAllViews()
         // The content view fills the width (-1, match parent) and wraps its height (-2); the
         // existing children are removed first so the shared layout shows only this view.
-        binding.contentLayout.addView(contentBinding.root, ViewGroup.LayoutParams(-1, -2))
+        binding.contentLayout.addView(contentBinding.root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         binding.contentLayout.setOnClickListener { dismissAllowingStateLoss() }
 
         // Any failure in building the QR code is only printed, and the image view then stays

@@ -54,7 +54,7 @@ import java.util.UUID
 open class WebViewFragment : BaseFragment<Unit>(R.layout.fragment_common_webview), OnTitleBarListener {
 
     protected val binding: FragmentCommonWebviewBinding by viewBinding(viewBinder = { fragment: WebViewFragment ->
-        WebViewFragmentSpecialInlinedViewBindingFragmentDefaultClosure().invoke(fragment) as FragmentCommonWebviewBinding
+        WebViewFragmentBindingFactory().invoke(fragment) as FragmentCommonWebviewBinding
     })
 
     private val disposables = CompositeDisposable()
@@ -208,7 +208,7 @@ open class WebViewFragment : BaseFragment<Unit>(R.layout.fragment_common_webview
         Glide.with(this)
             .downloadOnly()
             .load(imageUrl)
-            .listener(WebViewFragmentInitViewClosure7x1x2(this, activity, filename))
+            .listener(WebViewFragmentImageDownloadListener(this, activity, filename))
             .submit()
     }
 
@@ -230,19 +230,19 @@ open class WebViewFragment : BaseFragment<Unit>(R.layout.fragment_common_webview
             .setItems(items) { _, which ->
                 answered = true
                 val source: Observable<Uri> = if (which == 0) {
-                    SystemUtils.takePhoto(activity, null).map(WebViewFragmentShowFileActionDialogClosure1x1)
+                    SystemUtils.takePhoto(activity, null).map(WebViewFragmentPhotoPathToUri)
                 } else {
                     AlbumLauncher.from(activity)
                         .choose(MimeType.ofImage(), false)
                         .maxSelectable(1)
                         .forResult(REQUEST_CODE_ALBUM)
-                        .map(WebViewFragmentShowFileActionDialogClosure1x2)
+                        .map(WebViewFragmentAlbumFirstUri)
                 }
                 disposables.add(
                     source.observeOn(AndroidSchedulers.mainThread())
                         .doOnComplete { filePathCallback?.onReceiveValue(null) }
                         .take(1)
-                        .subscribe(WebViewFragmentShowFileActionDialogClosure1x3(filePathCallback)) {
+                        .subscribe(WebViewFragmentFileChooserResult(filePathCallback)) {
                             filePathCallback?.onReceiveValue(null)
                         }
                 )
@@ -261,7 +261,7 @@ open class WebViewFragment : BaseFragment<Unit>(R.layout.fragment_common_webview
         return when (page) {
             Page.OPEN_BLOCK_PAGE -> Observable.fromCallable {
                 val message: GotoPageMessageWithData<OpenBlockPageParam>? =
-                    JsonUtils.toType(msg.toString(), WebViewFragmentGotoPageInlinedToBeanClosure().type)
+                    JsonUtils.toType(msg.toString(), WebViewFragmentGotoPageMessageType().type)
                 val param = message?.param?.data ?: return@fromCallable false
                 val pageId = param.uuid
                 if (pageId.isNullOrEmpty()) {

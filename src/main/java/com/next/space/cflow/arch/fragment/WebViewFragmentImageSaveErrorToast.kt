@@ -4,7 +4,7 @@ import com.next.space.cflow.resources.R
 import com.zenrorel.arch.utils.ToastUtils
 import io.reactivex.rxjava3.functions.Consumer
 
-class WebViewFragmentInitViewClosure7x1x1x2(
+class WebViewFragmentImageSaveErrorToast(
     private val fragment: WebViewFragment,
 ) : Consumer<Throwable> {
     /**

@@ -11,7 +11,7 @@ import com.zenrorel.arch.utils.ToastUtils
 import com.zenrorel.view.utils.SystemUtils
 import java.io.File
 
-class WebViewFragmentInitViewClosure7x1x2(
+class WebViewFragmentImageDownloadListener(
     private val fragment: WebViewFragment,
     private val activity: FragmentActivity,
     private val filename: String,

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.webkit.ValueCallback
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class WebViewFragmentShowFileActionDialogClosure1x3(
+internal class WebViewFragmentFileChooserResult(
     private val filePathCallback: ValueCallback<Array<Uri>>?,
 ) : Consumer<Uri> {
     override fun accept(t: Uri) {

@@ -8,6 +8,6 @@ import com.next.space.cflow.arch.js.message.OpenBlockPageParam
  * Subclassing TypeToken keeps the generic argument at runtime so Gson can parse the nested
  * OpenBlockPageParam.
  */
-class WebViewFragmentGotoPageInlinedToBeanClosure : TypeToken<GotoPageMessageWithData<OpenBlockPageParam>>() {
+class WebViewFragmentGotoPageMessageType : TypeToken<GotoPageMessageWithData<OpenBlockPageParam>>() {
 
 }

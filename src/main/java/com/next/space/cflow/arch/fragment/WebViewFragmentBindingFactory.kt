@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.arch.databinding.FragmentCommonWebviewBinding
 
-class WebViewFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ViewBinding {
+class WebViewFragmentBindingFactory : (Fragment) -> ViewBinding {
     override fun invoke(fragment: Fragment): ViewBinding {
         // This binds to the fragment's existing view, so it must run only after onCreateView.
         return FragmentCommonWebviewBinding.bind(fragment.requireView())

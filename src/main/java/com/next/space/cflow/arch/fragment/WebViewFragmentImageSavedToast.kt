@@ -7,7 +7,7 @@ import com.zenrorel.arch.utils.ToastUtils
 import io.reactivex.rxjava3.functions.Consumer
 import java.io.File
 
-class WebViewFragmentInitViewClosure7x1x1x1(
+class WebViewFragmentImageSavedToast(
     private val activity: FragmentActivity,
 ) : Consumer<File> {
     /**
