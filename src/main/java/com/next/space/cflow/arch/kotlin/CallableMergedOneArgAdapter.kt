@@ -1,6 +1,6 @@
 package com.next.space.cflow.arch.kotlin
 
-internal class CallableMergedOneArgsClosure(
+internal class CallableMergedOneArgAdapter(
     private val callable: suspend (Any?) -> Any?
 ) : suspend (List<Any?>) -> Any? {
     /**

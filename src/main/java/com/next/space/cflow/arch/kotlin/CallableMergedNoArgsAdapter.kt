@@ -1,6 +1,6 @@
 package com.next.space.cflow.arch.kotlin
 
-internal class CallableMergedNoArgsClosure(
+internal class CallableMergedNoArgsAdapter(
     private val callable: suspend () -> Any?
 ) : suspend (List<Any?>) -> Any? {
     /**

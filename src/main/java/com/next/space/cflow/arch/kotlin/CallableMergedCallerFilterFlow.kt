@@ -3,7 +3,7 @@ package com.next.space.cflow.arch.kotlin
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class CallableMergedInvokeInlinedFilterClosure(
+internal class CallableMergedCallerFilterFlow(
     private val source: Flow<Any?>,
     private val merged: CallableMerged<*>,
     private val id: Long,

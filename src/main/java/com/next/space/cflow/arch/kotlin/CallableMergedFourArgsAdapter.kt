@@ -1,6 +1,6 @@
 package com.next.space.cflow.arch.kotlin
 
-internal class CallableMergedFourArgsClosure(
+internal class CallableMergedFourArgsAdapter(
     private val callable: suspend (Any?, Any?, Any?, Any?) -> Any?
 ) : suspend (List<Any?>) -> Any? {
     /**

@@ -1,6 +1,6 @@
 package com.next.space.cflow.arch.kotlin
 
-internal class CallableMergedThreeArgsClosure(
+internal class CallableMergedThreeArgsAdapter(
     private val callable: suspend (Any?, Any?, Any?) -> Any?
 ) : suspend (List<Any?>) -> Any? {
     /**

@@ -1,6 +1,6 @@
 package com.next.space.cflow.arch.kotlin
 
-internal class CallableMergedTwoArgsClosure(
+internal class CallableMergedTwoArgsAdapter(
     private val callable: suspend (Any?, Any?) -> Any?
 ) : suspend (List<Any?>) -> Any? {
     /**
