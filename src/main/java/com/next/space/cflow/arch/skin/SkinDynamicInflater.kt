@@ -39,7 +39,7 @@ internal class SkinDynamicInflater : SkinLayoutInflater {
         val view = try {
             when {
                 name.contains(".") -> inflater.createView(name, null, attrs)
-                Build.VERSION.SDK_INT >= 29 -> inflater.onCreateView(context, null, name, attrs)
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> inflater.onCreateView(context, null, name, attrs)
                 else -> null
             }
         } catch (e: Exception) {
