@@ -338,8 +338,7 @@ val BlockDTO?.pathInParent: List<String>
 
 val BlockDTO?.isLocked: Boolean
     get() {
-        val locked: Boolean = this?.data?.format?.locked ?: false
-        return locked
+        return this?.data?.format?.locked ?: false
     }
 
 var BlockDTO.imageBrotherList: List<BlockDTO>

@@ -121,8 +121,7 @@ fun getUrlByUnSplash(url: URL, width: Int, quality: Int): String {
             "$it=$newValue"
         }
     // The rebuilt url drops any port and fragment of the input.
-    val newUrl = "${url.protocol}://${url.host}${url.path}?$newQueryString"
-    return newUrl
+    return "${url.protocol}://${url.host}${url.path}?$newQueryString"
 }
 
 /**
@@ -156,8 +155,7 @@ fun getUrlByFlowUs(
             "${url.query}&x-oss-process=image/resize,w_${width}/quality,q_${quality}"
         }
 
-    val newUrl = "${url.protocol}://${url.host}${url.path}?$newQueryString"
-    return newUrl
+    return "${url.protocol}://${url.host}${url.path}?$newQueryString"
 }
 
 fun RequestBuilder<Drawable>.autoInto(imageView: ImageView, isFitHeight: Boolean = false) {

@@ -50,24 +50,20 @@ object PinyinComparator : Comparator<String> {
 
         // 如果API级别太低，直接使用java.text.Collator
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            val result = javaCollator.compare(left, right)
-            return result
+            return javaCollator.compare(left, right)
         }
 
         // 在API >= 24的情况下尝试使用ICU Collator
         return try {
             val collator = icuCollator
             if (collator != null) {
-                val result = collator.compare(left, right)
-                result
+                collator.compare(left, right)
             } else {
-                val result = javaCollator.compare(left, right)
-                result
+                javaCollator.compare(left, right)
             }
         } catch (e: Throwable) {
             // ICU 在某些设备上不可用时回退到 java.text.Collator
-            val result = javaCollator.compare(left, right)
-            result
+            javaCollator.compare(left, right)
         }
     }
 }

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Anonymous subclass so Gson keeps the generic type LastColor at runtime.
  */
-class UserSpServiceSpecialInlinedBindObjectDefaultClosure1x1 : TypeToken<LastColor>()
+class UserSpServiceLastColorTypeToken : TypeToken<LastColor>()
