@@ -1,5 +1,6 @@
 package com.next.space.cflow.arch.widget
 
+import android.view.Gravity
 import com.next.space.cflow.arch.utils.replaceRange
 import com.zenrorel.arch.XXF
 import com.zenrorel.arch.rxjava.transformer.UIErrorTransformer
@@ -43,7 +44,7 @@ abstract class AbstractPageLoader<T> {
                         nextPage?.invoke()
                         onLoadingEnd(index)
                     }
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .subscribe {
                         val previousPage = lastData

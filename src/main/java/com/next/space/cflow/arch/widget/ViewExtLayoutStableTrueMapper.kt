@@ -5,6 +5,6 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Maps any emitted Unit to true.
  */
-internal object ViewExtWhenLayoutStableClosure : Function<Unit, Boolean> {
+internal object ViewExtLayoutStableTrueMapper : Function<Unit, Boolean> {
     override fun apply(t: Unit) = true
 }

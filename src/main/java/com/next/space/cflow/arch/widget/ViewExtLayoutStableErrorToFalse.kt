@@ -5,6 +5,6 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Maps any error to false, so it becomes a plain result.
  */
-internal object ViewExtWhenLayoutStableClosure3 : Function<Throwable, Boolean> {
+internal object ViewExtLayoutStableErrorToFalse : Function<Throwable, Boolean> {
     override fun apply(t: Throwable) = false
 }
