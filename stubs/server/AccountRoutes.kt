@@ -584,7 +584,7 @@ object AccountRoutes : Routes {
         Store.put("block", pageId, AuthRoutes.record(pageId, spaceId, spaceId, 1, userId, now).apply {
             add("data", JsonObject().apply { add("segments", AuthRoutes.segments("Getting started")) })
             add("subNodes", JsonArray())
-            // a space's top page is the space's to edit, as the app makes one (BlockRepositoryCreateNoteClosure2)
+            // a space's top page is the space's to edit, as the app makes one (BlockRepositoryCreateNoteSaveBuilder)
             add("permissions", JsonArray().apply { add(JsonObject().apply { addProperty("type", "space"); addProperty("role", "editor") }) })
         })
         addView(userId, spaceId)

@@ -101,7 +101,7 @@ object AuthRoutes : Routes {
         Store.put("block", pageId, record(pageId, spaceId, spaceId, 1, userId, now).apply {
             add("data", JsonObject().apply { add("segments", segments("Getting started")) })
             add("subNodes", JsonArray())
-            // a space's top page is the space's to edit, as the app makes one (BlockRepositoryCreateNoteClosure2)
+            // a space's top page is the space's to edit, as the app makes one (BlockRepositoryCreateNoteSaveBuilder)
             add("permissions", JsonArray().apply { add(JsonObject().apply { addProperty("type", "space"); addProperty("role", "editor") }) })
         })
         Store.put("spaceView", viewId, JsonObject().apply {

@@ -24,8 +24,8 @@ object BlockPermissionUtils {
     fun getPageAllPermission(blockId: String): Observable<Map<String, PermissionDTO.PermissionRole>> {
         return BlockRepository.getNotePathInDb(blockId)
             .map { list -> list.filter { it.type == BlockType.WorkSpace } }
-            .flatMap(BlockPermissionUtilsGetPageAllPermissionClosure2)
-            .map(BlockPermissionUtilsGetPageAllPermissionClosure3)
+            .flatMap(BlockPermissionUtilsPathSpaceLoader)
+            .map(BlockPermissionUtilsUserRoleMerger)
             .subscribeOn(Schedulers.io())
     }
 
@@ -56,9 +56,9 @@ object BlockPermissionUtils {
         return UserProvider.instance.selectWorkspace
             .zipWith(
                 UserProvider.instance.loginUserId,
-                BlockPermissionUtilsGetWorkspaceAndMembersClosure
+                BlockPermissionUtilsWorkspaceUserPairer
             )
-            .flatMap(BlockPermissionUtilsGetWorkspaceAndMembersClosure2)
+            .flatMap(BlockPermissionUtilsWorkspaceMembersLoader)
     }
 
     fun getParentPermission(
@@ -66,7 +66,7 @@ object BlockPermissionUtils {
         permission: PermissionDTO?
     ): Observable<ParentPermission> {
         return BlockRepository.getNoteNavsInDb(uuid)
-            .map(BlockPermissionUtilsGetParentPermissionClosure(uuid, permission))
+            .map(BlockPermissionUtilsParentPermissionResolver(uuid, permission))
     }
 
     /**
@@ -76,7 +76,7 @@ object BlockPermissionUtils {
         return Observable.zip(
             BlockRepository.getNoteNavsInDb(pageId),
             getWorkspaceAndMembers(),
-            BlockPermissionUtilsGetPermissionCountClosure
+            BlockPermissionUtilsPermissionCounter
         ).subscribeOn(Schedulers.io())
     }
 

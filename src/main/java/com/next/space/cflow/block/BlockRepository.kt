@@ -16,6 +16,7 @@ import android.provider.Settings
 import android.text.Editable
 import android.text.TextUtils
 import android.util.Log
+import android.view.Gravity
 import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -206,8 +207,8 @@ object BlockRepository {
             }
         })
         BlockEditingQueue.onCreateObjectCommitSub
-            .doOnNext(BlockRepositoryClosure2)
-            .onErrorReturn(BlockRepositoryClosure3)
+            .doOnNext(BlockRepositoryLocalNewFlagClearer)
+            .onErrorReturn(BlockRepositoryCommitErrorToEmptyBatch)
             .subscribe()
         initEditingRecords()
     }
@@ -267,7 +268,7 @@ object BlockRepository {
 
     fun getBox(isSnap: Boolean = false): Observable<Box<BlockDTO>> {
         return UserProvider.getInstance().getLoginUserId()
-            .map(BlockRepositoryGetBoxClosure(isSnap))
+            .map(BlockRepositoryBoxResolver(isSnap))
             .subscribeOn(Schedulers.io())
     }
 
@@ -315,25 +316,25 @@ object BlockRepository {
         Observable.just(currentSpace)
     } else {
         UserProvider.getInstance()
-            .getSelectWorkspace().map(BlockRepositoryObserveNoteListChangeClosure)
+            .getSelectWorkspace().map(BlockRepositoryNoteListWorkspaceIdMapper)
     }
-        .flatMap(BlockRepositoryObserveNoteListChangeClosure2(types, status))
+        .flatMap(BlockRepositoryNoteListSpaceObserver(types, status))
 
     fun syncSpaceRoot(space: String = ""): Observable<Unit> =
-        BlockRepositorySyncSpaceRootClosure(space).asFlow().asObservable()
+        BlockRepositorySyncSpaceRootTask(space).asFlow().asObservable()
 
     private fun syncSpaceRootNoMerge(space: String = ""): Observable<Unit> =
         if (space.isNotEmpty()) {
             Observable.just(space)
         } else {
             UserProvider.getInstance().getSelectWorkspace()
-                .map(BlockRepositorySyncSpaceRootNoMergeClosure)
+                .map(BlockRepositorySyncRootWorkspaceIdMapper)
         }
-            .flatMap(BlockRepositorySyncSpaceRootNoMergeClosure2)
+            .flatMap(BlockRepositorySpaceRootNoMergeSyncer)
 
     fun <T> Observable<Response<ResponseBody>>.saveRecordInfo(
         typeToken: TypeToken<T>
-    ): Observable<T> = this.flatMap(BlockRepositorySaveRecordInfoClosure(typeToken))
+    ): Observable<T> = this.flatMap(BlockRepositoryRecordInfoResponseParser(typeToken))
 
     inline fun <reified T> Observable<Response<ResponseBody>>.saveRecordInfo(): Observable<T> =
         saveRecordInfo(object : TypeToken<T>() {})
@@ -344,7 +345,7 @@ object BlockRepository {
                 this.spaceIds = mutableListOf(spaceId)
             }
         ).map(HttpResultFunction())
-            .flatMap(BlockRepositoryGetSpacePublicDataClosure2(spaceId))
+            .flatMap(BlockRepositorySpacePublicDataSaver(spaceId))
     }
 
     fun getSuggestList(
@@ -354,7 +355,7 @@ object BlockRepository {
     ): Observable<List<RefSuggestVo>> =
         getSelfMaxPermission(pageId)
             .flatMap(
-                BlockRepositoryGetSuggestListClosure(
+                BlockRepositoryRefSuggestListBuilder(
                     isSpaceFree,
                     pageId,
                     isSaveDTO
@@ -397,7 +398,7 @@ object BlockRepository {
 
     fun getMentionList(blockId: String): Observable<List<BlockDTO>> {
         return getBox()
-            .map(BlockRepositoryGetMentionListClosure(blockId))
+            .map(BlockRepositoryMentionedPagesCollector(blockId))
     }
 
     fun getBacklinkTree(
@@ -410,10 +411,10 @@ object BlockRepository {
             blockId,
             cacheType,
             cacheTime
-        ).doOnSubscribe(BlockRepositoryGetBacklinkTreeClosure(refreshRequestTime))
+        ).doOnSubscribe(BlockRepositoryBacklinkTreeStartTimeRecorder(refreshRequestTime))
             .map(HttpResultFunction())
-            .zipWith(getBox(), BlockRepositoryGetBacklinkTreeClosure2)
-            .map(BlockRepositoryGetBacklinkTreeClosure3(refreshRequestTime))
+            .zipWith(getBox(), BlockRepositoryBacklinkTreeBoxPairer)
+            .map(BlockRepositoryBacklinkTreeBuilder(refreshRequestTime))
     }
 
     fun getBacklinksWithCount(
@@ -427,8 +428,8 @@ object BlockRepository {
             cacheTime
         )
             .map(HttpResultFunction())
-            .map(BlockRepositoryGetBacklinksWithCountClosure)
-            .map(BlockRepositoryGetBacklinksWithCountClosure2)
+            .map(BlockRepositoryBacklinkPagesCollector)
+            .map(BlockRepositoryBacklinkNavsFilter)
 
     fun getUserSharedPages(
         space: String,
@@ -439,7 +440,7 @@ object BlockRepository {
             space,
             cacheType,
             cacheTime
-        ).saveRecordInfo(BlockRepositoryGetUserSharedPagesInlinedSaveRecordInfoClosure())
+        ).saveRecordInfo(BlockRepositorySharedPagesMixRecordsType())
             .map(HttpResultFunction())
     }
 
@@ -452,7 +453,7 @@ object BlockRepository {
             space,
             cacheType,
             cacheTime
-        ).saveRecordInfo(BlockRepositoryGetUserSharedPagesIgnoreRecordsInlinedSaveRecordInfoClosure())
+        ).saveRecordInfo(BlockRepositorySharedPagesIgnoreRecordsType())
             .map(HttpResultFunction())
     }
 
@@ -473,13 +474,13 @@ object BlockRepository {
 
     private fun handleSyncAllNotes(): Completable = run {
         UserProvider.getInstance().getSelectWorkspace()
-            .flatMap(BlockRepositoryHandleSyncAllNotesClosure)
+            .flatMap(BlockRepositorySpaceBlockAndViewSyncer)
             .subscribeOn(Schedulers.io())
             .ignoreElements()
     }
 
     fun getNoteNavsInDb(uuid: String): Observable<List<BlockDTO>> =
-        getBox().map(BlockRepositoryGetNoteNavsInDbClosure(uuid))
+        getBox().map(BlockRepositoryNoteNavsInDbLoader(uuid))
             .subscribeOn(Schedulers.io())
 
     fun getNoteNavsInDbSync(
@@ -494,7 +495,7 @@ object BlockRepository {
     }
 
     fun getNotePathInDb(uuid: String): Observable<List<BlockDTO>> =
-        getBox().map(BlockRepositoryGetNotePathInDbClosure(uuid)).subscribeOn(Schedulers.io())
+        getBox().map(BlockRepositoryNotePathInDbLoader(uuid)).subscribeOn(Schedulers.io())
 
     fun getNotePathInDbSync(
         uuid: String,
@@ -574,7 +575,7 @@ object BlockRepository {
 
     fun getAllPagePermissions(uuid: String): Observable<List<Pair<BlockDTO, PermissionDTO>>> =
         getNotePathInDb(uuid)
-            .flatMap(BlockRepositoryGetAllPagePermissionsClosure)
+            .flatMap(BlockRepositoryPathPagePermissionsLoader)
 
     /**
      * Merges the permissions along a path into one entry per uniqueKey and keeps the highest role
@@ -621,7 +622,7 @@ object BlockRepository {
 
     fun getPublicMergePermission(uuid: String) =
         getNotePathInDb(uuid)
-            .flatMap(BlockRepositoryGetPublicMergePermissionClosure)
+            .flatMap(BlockRepositoryPublicMergePermissionFinder)
             .defaultIfEmpty(
                 PermissionDTO()
                     .apply {
@@ -631,8 +632,8 @@ object BlockRepository {
 
     fun getSelfMaxPermission(uuid: String, userId: String? = null): Observable<MaxPermission> =
         getNotePathInDb(uuid)
-            .flatMap(BlockRepositoryGetSelfMaxPermissionClosure)
-            .map(BlockRepositoryGetSelfMaxPermissionClosure2(userId))
+            .flatMap(BlockRepositorySelfMaxPermissionWorkspaceLoader)
+            .map(BlockRepositorySelfMaxPermissionResolver(userId))
             .subscribeOn(Schedulers.io())
 
     /**
@@ -807,24 +808,24 @@ object BlockRepository {
 
     fun observeNoteNavsChange(uuid: String): Observable<List<BlockDTO>> =
         getBox()
-            .flatMap(BlockRepositoryObserveNoteNavsChangeClosure)
-            .flatMap(BlockRepositoryObserveNoteNavsChangeClosure2(uuid))
+            .flatMap(BlockRepositoryNoteNavsStoreObserver)
+            .flatMap(BlockRepositoryNoteNavsReloader(uuid))
             .distinctUntilChanged(BlockNavsPredicate())
 
     fun observeNotePathChange(uuid: String): Observable<List<BlockDTO>> =
         getBox()
-            .flatMap(BlockRepositoryObserveNotePathChangeClosure)
-            .flatMap(BlockRepositoryObserveNotePathChangeClosure2(uuid))
+            .flatMap(BlockRepositoryNotePathStoreObserver)
+            .flatMap(BlockRepositoryNotePathReloader(uuid))
             .distinctUntilChanged(BlockNavsPredicate())
 
     fun getNoteInfo(uuid: String): Observable<BlockDTO> =
         getBox()
             .flatMap(
-                BlockRepositoryGetNoteInfoClosure(uuid)
+                BlockRepositoryNoteInfoLocalOrRemoteLoader(uuid)
             ).subscribeOn(Schedulers.io())
 
     fun getPathInPage(uuid: String, includePage: Boolean = false): Observable<List<BlockDTO>> =
-        getBox().map(BlockRepositoryGetPathInPageClosure(uuid, includePage))
+        getBox().map(BlockRepositoryPathInPageLoader(uuid, includePage))
 
     /**
      * Returns the chain of blocks from just below the enclosing nav page down to uuid, in top-down
@@ -894,12 +895,12 @@ object BlockRepository {
 
     fun getPage(uuid: String): Observable<BlockDTO> =
         getPathInPage(uuid, true)
-            .filter(BlockRepositoryGetPageClosure)
-            .flatMap(BlockRepositoryGetPageClosure2)
+            .filter(BlockRepositoryGetPageNonEmptyFilter)
+            .flatMap(BlockRepositoryGetPageFirstBlockEmitter)
 
     fun getNotesInDb(ids: List<String>): Observable<List<BlockDTO>> =
         getBox()
-            .map(BlockRepositoryGetNotesInDbClosure(ids))
+            .map(BlockRepositoryNotesInDbLoader(ids))
 
     fun getNoteInDb(uuid: String): Observable<BlockDTO> =
         getBox()
@@ -928,21 +929,21 @@ object BlockRepository {
 
     fun getSubNodesInDb(parentId: String): Observable<List<BlockDTO>> =
         getNoteInDb(parentId)
-            .flatMap(BlockRepositoryGetSubNodesInDbClosure)
+            .flatMap(BlockRepositorySubNodesInDbLoader)
 
     fun getParent(uuid: String): Observable<BlockDTO> =
         getNoteInDb(uuid)
-            .flatMap(BlockRepositoryGetParentClosure)
+            .flatMap(BlockRepositoryParentBlockLoader)
 
     fun getBlockFamily(currentId: String): Observable<Triple<BlockDTO, BlockDTO, ArrayList<BlockDTO>>> =
         getNoteInDb(
             uuid = currentId,
         ).flatMap(
-            BlockRepositoryGetBlockFamilyClosure
-        ).map(BlockRepositoryGetBlockFamilyClosure2)
+            BlockRepositoryBlockFamilyParentLoader
+        ).map(BlockRepositoryBlockFamilyChildrenLoader)
 
     fun getBlockFamily2(currentId: String): Observable<Triple<BlockDTO, BlockDTO, BlockDTO?>> =
-        getBlockFamily(currentId).map(BlockRepositoryGetBlockFamily2Closure)
+        getBlockFamily(currentId).map(BlockRepositoryBlockPredecessorFinder)
             .subscribeOn(Schedulers.io())
 
     @Deprecated("过时了，使用BlockSubmit")
@@ -988,7 +989,7 @@ object BlockRepository {
     ): Observable<BlockDTO> =
         getBox()
             .map(
-                BlockRepositoryCreateNoteClosure2(
+                BlockRepositoryCreateNoteSaveBuilder(
                     parent,
                     type,
                     blockData,
@@ -996,7 +997,7 @@ object BlockRepository {
                     before,
                     after
                 )
-            ).flatMap(BlockRepositoryCreateNoteClosure3(async))
+            ).flatMap(BlockRepositoryCreateNoteSaveQueuer(async))
 
     fun getDocsPreviewInfo(spaceId: String, docs: List<String>): Observable<DocInfoDTO> {
         // The time is taken before the request starts and passed on to the later step.
@@ -1005,18 +1006,18 @@ object BlockRepository {
             GetDocsPreviewReq(spaceId, docs)
         )
             .map(HttpResultFunction())
-            .flatMap(BlockRepositoryGetDocsPreviewInfoClosure(currentTimeMillis))
+            .flatMap(BlockRepositoryDocsPreviewLocalSaver(currentTimeMillis))
             .onErrorComplete()
             .subscribeOn(Schedulers.io())
     }
 
     fun updateDocsPreviewInfo(origin: BlockDTO): Observable<BlockDTO> =
         getNoteInDb(origin.uuid ?: "")
-            .flatMap(BlockRepositoryUpdateDocsPreviewInfoClosure(origin))
+            .flatMap(BlockRepositoryDocsPreviewCoverUpdater(origin))
 
     fun <T : List<OperationDTO>> Observable<List<OperationDTO>>.concatOperations(otherOpList: Observable<T>): Observable<List<OperationDTO>> {
         return this.defaultIfEmpty(mutableListOf())
-            .flatMap(BlockRepositoryConcatOperationsClosure(otherOpList))
+            .flatMap(BlockRepositoryOperationListAppender(otherOpList))
     }
 
     fun <T> Observable<OpListResult<T>>.submitAsTrans(
@@ -1025,7 +1026,7 @@ object BlockRepository {
         async: Boolean = true,
         isUndoRedo: Boolean = false
     ): Observable<TransactionResult<T>> = this.flatMap(
-        BlockRepositorySubmitAsTransClosure(
+        BlockRepositorySpaceTransSubmitter(
             spaceId,
             changeDb,
             async,
@@ -1042,9 +1043,9 @@ object BlockRepository {
             .getSelectWorkspace()
             .zipWith<OpListResult<T>, Pair<String, OpListResult<*>>>(
                 this,
-                BlockRepositorySubmitAsCurrentSpaceTransArgsClosure
+                BlockRepositoryCurrentSpaceOpsPairer
             ).flatMap(
-                BlockRepositorySubmitAsCurrentSpaceTransArgsClosure2<T>(
+                BlockRepositoryCurrentSpaceTransSubmitter<T>(
                     changeDb,
                     async,
                     isUndoRedo
@@ -1135,7 +1136,7 @@ object BlockRepository {
         val undoRedoRecord = AtomicReference<UndoRedoRecord?>()
         return getBox()
             .map(
-                BlockRepositoryAddTaskQueueClosure2(
+                BlockRepositoryAddTaskQueueLocalApplier(
                     changeDb,
                     request,
                     isUndoRedo,
@@ -1143,10 +1144,10 @@ object BlockRepository {
                     skipCheckPermission,
                 )
             )
-            .doOnError(BlockRepositoryAddTaskQueueClosure3)
-            .map(BlockRepositoryAddTaskQueueClosure4)
+            .doOnError(BlockRepositoryAddTaskQueueErrorLogger)
+            .map(BlockRepositoryAddTaskQueueSpaceSplitter)
             .subscribeOn(Schedulers.io())
-            .flatMap(BlockRepositoryAddTaskQueueClosure5(async, undoRedoRecord, changeDb))
+            .flatMap(BlockRepositoryAddTaskQueueRequestSender(async, undoRedoRecord, changeDb))
     }
 
     internal fun getSyncFailedBlocks(box: Box<BlockDTO>, pageId: String): List<BlockDTO> {
@@ -1162,21 +1163,21 @@ object BlockRepository {
      */
     fun resyncPage(pageId: String): Observable<Boolean> =
         getBox()
-            .flatMap(BlockRepositoryResyncPageClosure(pageId))
+            .flatMap(BlockRepositoryFailedBlocksResender(pageId))
 
     /**
      * 清除文档同步失败状态
      */
     fun clearPageSyncFailedState(pageId: String): Observable<Unit> =
         getBox()
-            .map(BlockRepositoryClearPageSyncFailedStateClosure(pageId))
+            .map(BlockRepositoryPageSyncFailedFlagClearer(pageId))
 
     private fun initEditingRecords() {
         getSyncBox()
-            .map(BlockRepositoryInitEditingRecordsClosure)
+            .map(BlockRepositoryEditingRecordsReplayer)
             .subscribe(
-                BlockRepositoryInitEditingRecordsClosure2,
-                BlockRepositoryInitEditingRecordsClosure3,
+                BlockRepositoryEditingRecordsSuccessIgnorer,
+                BlockRepositoryEditingRecordsErrorLogger,
             )
     }
 
@@ -1186,18 +1187,18 @@ object BlockRepository {
      */
     private fun getSyncBox(): Observable<Box<SyncTablePO>> = UserProvider.getInstance()
         .getLoginUserId()
-        .map(BlockRepositoryGetSyncBoxClosure)
+        .map(BlockRepositorySyncBoxOpener)
         .subscribeOn(transactionScheduler)
         .observeOn(transactionScheduler)
 
     fun startSyncCommitTask(drainAll: Boolean = false): Observable<Boolean> {
 
         return getSyncBox()
-            .map(BlockRepositoryStartSyncCommitTaskClosure(drainAll))
+            .map(BlockRepositorySyncTableCommitSender(drainAll))
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     TransactionErrorFilter()
                 )
             )
@@ -1348,7 +1349,7 @@ object BlockRepository {
     }
 
     fun exportSyncTableData(): Observable<String> = getSyncBox()
-        .map(BlockRepositoryExportSyncTableDataClosure)
+        .map(BlockRepositorySyncTableJsonExporter)
 
     fun blockLinkInfo(
         url: String,
@@ -1400,15 +1401,15 @@ object BlockRepository {
     ): Observable<List<BlockDTO>> = UserProvider.getInstance()
         .checkBlockLimit()
         .flatMap(
-            BlockRepositoryCopyPageClosure(
+            BlockRepositoryCopyPageLocalCopier(
                 fromList,
                 after,
                 parentId,
                 addTitleCopyTag,
             )
         ).subscribeOn(Schedulers.io())
-        .flatMap(BlockRepositoryCopyPageClosure2(extraOps))
-        .map(BlockRepositoryCopyPageClosure3)
+        .flatMap(BlockRepositoryCopyPageTransactionSubmitter(extraOps))
+        .map(BlockRepositoryCopyPageCopiedBlocksMapper)
         .subscribeOn(Schedulers.io())
 
     fun copyPageServer(copyList: List<Pair<BlockDTO, BlockDTO>>): Observable<List<BlockDTO>> =
@@ -1438,40 +1439,40 @@ object BlockRepository {
                 spaceId,
                 copy.map(BlockCopySubNodesDTO::uuid),
             ).flatMap(
-                BlockRepositoryCopyPageServerClosure2(copyList)
+                BlockRepositoryCopyPageServerCopiesReloader(copyList)
             )
         }
 
     @Deprecated("改调用BlockSubmit 中方法")
     fun updateBlock(blockDto: BlockDTO): Observable<Boolean> =
         Observable.just(blockDto)
-            .map(BlockRepositoryUpdateBlockClosure)
-            .flatMap(BlockRepositoryUpdateBlockClosure2)
+            .map(BlockRepositoryUpdateBlockSaveBuilder)
+            .flatMap(BlockRepositoryUpdateBlockSaveQueuer)
             .subscribeOn(Schedulers.io())
 
     fun observeSpaceView(): Observable<Pair<SpaceViewDTO, BlockDTO>> =
         getBox()
-            .flatMap(BlockRepositoryObserveSpaceViewClosure)
-            .switchMap(BlockRepositoryObserveSpaceViewClosure2)
+            .flatMap(BlockRepositorySelectedWorkspaceBoxPairer)
+            .switchMap(BlockRepositorySelectedSpaceViewObserver)
 
     fun observeChange(uuid: String): Observable<BlockDTO> =
         getBox()
-            .flatMap(BlockRepositoryObserveChangeClosure(uuid))
+            .flatMap(BlockRepositoryBlockChangeObserver(uuid))
             .subscribeOn(Schedulers.io())
 
     fun observeAllDeletedNoteList(): Observable<List<BlockDTO>> =
         getBox()
-            .flatMap(BlockRepositoryObserveAllDeletedNoteListClosure)
+            .flatMap(BlockRepositoryDeletedNotesObserver)
             .subscribeOn(Schedulers.io())
 
     fun observeParentChange(parentId: String): Observable<List<BlockDTO>> =
         getBox()
-            .flatMap(BlockRepositoryObserveParentChangeClosure(parentId))
+            .flatMap(BlockRepositoryChildrenChangeObserver(parentId))
             .subscribeOn(Schedulers.io())
 
     fun observeParentLoadAndChange(parentId: String): Observable<List<BlockDTO>> =
         getBox()
-            .flatMap(BlockRepositoryObserveParentLoadAndChangeClosure(parentId))
+            .flatMap(BlockRepositoryParentAndChildrenObserver(parentId))
             .subscribeOn(Schedulers.io())
 
     fun moveBlock(
@@ -1493,7 +1494,7 @@ object BlockRepository {
         disableSort = disableSort,
         createNestedColumn = createNestedColumn
     ).submitAsCurrentSpaceTransArgs()
-        .map(BlockRepositoryMoveBlockClosure)
+        .map(BlockRepositoryMoveBlockResultMapper)
 
     fun moveBlockOp(
         from: String,
@@ -1518,7 +1519,7 @@ object BlockRepository {
                 createNestedColumn = createNestedColumn
             ).submitAsCurrentSpaceTransArgs(async = false)
                 .flatMap(
-                    BlockRepositoryMoveBlockOpClosure(
+                    BlockRepositoryMoveIntoNewColumnItem(
                         from,
                         group,
                         disableSort
@@ -1527,9 +1528,9 @@ object BlockRepository {
         } else {
             getNoteInDb(from).zipWith(
                 getNoteInDb(to),
-                BlockRepositoryMoveBlockOpClosure2
+                BlockRepositoryMoveBlockTargetPairer
             ).flatMap(
-                BlockRepositoryMoveBlockOpClosure3(
+                BlockRepositoryMoveBlockOpBuilder(
                     group,
                     from,
                     to,
@@ -1549,7 +1550,7 @@ object BlockRepository {
     ): Observable<OpListResult<BlockDTO>> = UserProvider.getInstance()
         .getSelectWorkspace()
         .flatMap(
-            BlockRepositoryCreateBlockClosure(
+            BlockRepositoryCreateBlockInWorkspace(
                 type,
                 parentId,
                 isAfter,
@@ -1565,9 +1566,9 @@ object BlockRepository {
         mapEachColumn: ((BlockDTO, Int) ->
         Observable<OpListResult<BlockDTO>>)? = null
     ): Observable<OpListResult<BlockDTO>> = getNotePathInDb(locationId)
-        .map(BlockRepositoryCreateColumnItemClosure(createNestedColumn))
+        .map(BlockRepositoryCreateColumnItemAnchorFinder(createNestedColumn))
         .flatMap(
-            BlockRepositoryCreateColumnItemClosure2(
+            BlockRepositoryCreateColumnItemInserter(
                 locationId,
                 isAfter,
                 count,
@@ -1588,9 +1589,9 @@ object BlockRepository {
     } else {
         UserProvider.getInstance()
             .getSelectWorkspace()
-            .map(BlockRepositorySearchClosure)
+            .map(BlockRepositorySearchWorkspaceIdMapper)
     }).flatMap(
-        BlockRepositorySearchClosure2(
+        BlockRepositoryWorkspaceSearchRequester(
             keyWord,
             page,
             perPage,
@@ -1611,9 +1612,9 @@ object BlockRepository {
         } else {
             UserProvider.getInstance()
                 .getSelectWorkspace()
-                .map(BlockRepositorySearchNetClosure)
-        }).flatMap(BlockRepositorySearchNetClosure2(filter, records))
-            .zipWith(getBox(), BlockRepositorySearchNetClosure3(isSaveDTO, records))
+                .map(BlockRepositorySearchNetWorkspaceIdMapper)
+        }).flatMap(BlockRepositorySearchNetRequester(filter, records))
+            .zipWith(getBox(), BlockRepositorySearchNetRecordSaver(isSaveDTO, records))
     }
 
     /**
@@ -1624,24 +1625,24 @@ object BlockRepository {
         filter: FilterSearchRequestDTO
     ): Observable<PageResultDto<SearchPageResultDto>> =
         searchNet(spaceId, filter)
-            .map(BlockRepositorySearchClosure3)
+            .map(BlockRepositorySearchResultPageMapper)
 
     fun getSearchHistory(
         limit: Long,
         searchTypes: List<Long>? = null
     ): Observable<List<SearchHistoryVO>> =
         getBox()
-            .map(BlockRepositoryGetSearchHistoryClosure(limit, searchTypes))
+            .map(BlockRepositorySearchHistoryLoader(limit, searchTypes))
             .subscribeOn(Schedulers.io())
 
     fun putSearchHistory(history: SearchHistoryPO): Observable<SearchHistoryPO> =
         getBox()
-            .map(BlockRepositoryPutSearchHistoryClosure(history))
+            .map(BlockRepositorySearchHistorySaver(history))
             .subscribeOn(Schedulers.io())
 
     fun clearSearchHistory(): Observable<Boolean> =
         getBox()
-            .map(BlockRepositoryClearSearchHistoryClosure)
+            .map(BlockRepositorySearchHistoryRemover)
             .subscribeOn(Schedulers.io())
 
     internal fun searchPath(
@@ -1666,7 +1667,7 @@ object BlockRepository {
     ): Observable<List<BlockDTO>> =
         UserProvider.getInstance()
             .getSelectWorkspace()
-            .flatMap(BlockRepositorySearchNotesInDbClosure(keyWord, types))
+            .flatMap(BlockRepositorySearchNotesInDbQuery(keyWord, types))
             .subscribeOn(Schedulers.io())
 
     fun searchByPages(
@@ -1675,7 +1676,7 @@ object BlockRepository {
     ): Iterable<Observable<List<SearchPageResultDto>>> {
         val canLoad = AtomicReference<Boolean?>(true)
         val nextPage = AtomicReference<Int?>(0)
-        return BlockRepositorySearchByPagesInlinedIterableClosure(
+        return BlockRepositorySearchPagesIterable(
             canLoad, nextPage, keyWord, onlyCollectionView,
         )
 
@@ -1685,29 +1686,29 @@ object BlockRepository {
         apiService<EditorApiService>().getDownloadUrl(
             block, ossName, fileName
         ).map(HttpResultFunction())
-            .map(BlockRepositoryGetDownloadUrlClosure)
+            .map(BlockRepositoryDownloadUrlMapper)
 
     fun getSpaceViews(uuid: String): Observable<List<SpaceViewDTO>> =
         getBox()
-            .map(BlockRepositoryGetSpaceViewsClosure(uuid))
+            .map(BlockRepositorySpaceViewsLoader(uuid))
 
     fun observeSpaceViews(uuid: String): Observable<List<SpaceViewDTO>> =
         getBox()
-            .flatMap(BlockRepositoryObserveSpaceViewsClosure(uuid))
+            .flatMap(BlockRepositorySpaceViewsObserver(uuid))
 
     fun isCollected(uuid: String): Observable<Boolean> =
         getBox()
-            .map(BlockRepositoryIsCollectedClosure(uuid))
+            .map(BlockRepositoryFavoritePageChecker(uuid))
 
     fun getCommentContextBlock(blockId: String): Observable<List<BlockResponse>> =
         getNoteInDb(blockId)
-            .map(BlockRepositoryGetCommentContextBlockClosure)
+            .map(BlockRepositoryCommentContextResponseMapper)
             .zipWith(
                 getBox(),
-                BlockRepositoryGetCommentContextBlockClosure2
+                BlockRepositoryCommentContextBoxPairer
             )
-            .map(BlockRepositoryGetCommentContextBlockClosure3)
-            .doOnNext(BlockRepositoryGetCommentContextBlockClosure4)
+            .map(BlockRepositoryCommentContextDiscussionLoader)
+            .doOnNext(BlockRepositoryCommentContextIndentPainter)
 
     fun getCommentsVoAndUser(
         blockId: String,
@@ -1718,7 +1719,7 @@ object BlockRepository {
         resolver,
         forceOpen,
     ).flatMap(
-        BlockRepositoryGetCommentsVoAndUserClosure
+        BlockRepositoryCommentAuthorFiller
     )
 
     fun getCommentsVo(
@@ -1732,9 +1733,9 @@ object BlockRepository {
             .zipWith(
                 UserProvider.getInstance()
                     .getLoginUser(),
-                BlockRepositoryGetCommentsVoClosure
+                BlockRepositoryCommentsBoxUserPairer
             ).flatMap(
-                BlockRepositoryGetCommentsVoClosure2(
+                BlockRepositoryCommentsVoBuilder(
                     blockId,
                     isFullPage,
                     resolver,
@@ -1753,7 +1754,7 @@ object BlockRepository {
     ): Observable<List<CommentVo>> {
         return getSelfMaxPermission(blockId, loginUser?.uuid)
             .map(
-                BlockRepositoryGetBlockCommentVoClosure(
+                BlockRepositoryBlockCommentVoBuilder(
                     blockDTO,
                     box,
                     resolver,
@@ -1796,8 +1797,8 @@ object BlockRepository {
                         else DiscussionDTO_.resolved.equal(false)
                             .or(DiscussionDTO_.resolved.isNull())
                     )
-                ).sort { p1, p2 ->
-                    queryIds.indexOf(p2.uuid).compareTo(queryIds.indexOf(p1.uuid))
+                ).sort { left, right ->
+                    queryIds.indexOf(right.uuid).compareTo(queryIds.indexOf(left.uuid))
                 }
                 .build().find()
             discussionList.forEach { discussion ->
@@ -1813,7 +1814,7 @@ object BlockRepository {
                     ).toMutableList()
                 if (commentList.size > 1) {
                     commentList.sortWith(
-                        BlockRepositoryGetBlockCommentVoSyncLambdaInlinedSortByClosure2x1(comments)
+                        BlockRepositoryCommentOrderComparator(comments)
                     )
                 }
                 if (commentList.isNotEmpty()) {
@@ -1888,11 +1889,11 @@ object BlockRepository {
 
     fun getComment(commentId: String): Observable<CommentDTO> =
         getBox()
-            .map(BlockRepositoryGetCommentClosure(commentId))
+            .map(BlockRepositoryCommentLookup(commentId))
 
     fun observeSpaceViewChange(spaceId: String): Observable<List<SpaceViewDTO>> =
         getBox()
-            .flatMap(BlockRepositoryObserveSpaceViewChangeClosure(spaceId))
+            .flatMap(BlockRepositorySpaceViewDistinctObserver(spaceId))
 
     fun copyTemplate(
         uuid: String,
@@ -1922,12 +1923,12 @@ object BlockRepository {
     fun observeCustomTemplates(workspaceId: String): Observable<List<BlockDTO>> =
         getBox()
             .flatMap(
-                BlockRepositoryObserveCustomTemplatesClosure(workspaceId)
+                BlockRepositoryCustomTemplatesObserver(workspaceId)
             )
 
     fun isCustomTemplate(uuid: String): Observable<Boolean> =
         getNoteInfo(uuid).flatMap(
-            BlockRepositoryIsCustomTemplateClosure(uuid)
+            BlockRepositoryCustomTemplateChecker(uuid)
         )
 
     fun createNote(
@@ -1942,12 +1943,12 @@ object BlockRepository {
             }
         // Membership errors and an empty result both count as a member, so creation still goes on.
         return isMember()
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .defaultIfEmpty(true)
             .onErrorReturnItem(true)
             .observeOn(AndroidSchedulers.mainThread(), true)
             .flatMap(
-                BlockRepositoryCreateNoteClosure4(fm)
+                BlockRepositoryCreateNotePageOpener(fm)
             )
     }
 
@@ -1961,7 +1962,7 @@ object BlockRepository {
         Observable.zip(
             UserProvider.getInstance().getLoginUserId(),
             UserProvider.getInstance().getSelectWorkspace(),
-            BlockRepositoryIsMemberClosure
+            BlockRepositorySpaceMemberChecker
         )
 
     fun openPage(pageId: String?): Observable<Unit> {
@@ -1971,7 +1972,7 @@ object BlockRepository {
         }
         if (!pageId.isNullOrEmpty()) {
             return getNoteInDb(pageId)
-                .map(BlockRepositoryOpenPageClosure(pageId))
+                .map(BlockRepositoryNoteActivityStarter(pageId))
         }
         return Unit.toObservable()
     }
@@ -1982,36 +1983,36 @@ object BlockRepository {
         focusStartIndex: Int
     ): Observable<Pair<String, String>> =
         getBox()
-            .flatMap(BlockRepositoryFindPageAiAdjunctBlockClosure(pageBlockId))
-            .flatMap(BlockRepositoryFindPageAiAdjunctBlockClosure2(focusBlockId, focusStartIndex))
+            .flatMap(BlockRepositoryAiAdjunctBlockCollector(pageBlockId))
+            .flatMap(BlockRepositoryAiAdjunctTextSplitter(focusBlockId, focusStartIndex))
 
     fun getSelectBlockAiAdjunct(
         pageBlockId: String,
         blockIds: ArrayList<String>
     ): Observable<Pair<String, String>> =
         getBox()
-            .flatMap(BlockRepositoryGetSelectBlockAiAdjunctClosure(pageBlockId, blockIds))
-            .flatMap(BlockRepositoryGetSelectBlockAiAdjunctClosure2(blockIds))
+            .flatMap(BlockRepositorySelectedAiBlockCollector(pageBlockId, blockIds))
+            .flatMap(BlockRepositorySelectedAiTextSplitter(blockIds))
 
     fun getSelectBlockText(blockIds: ArrayList<String>): Observable<String> =
         getBox()
-            .flatMap(BlockRepositoryGetSelectBlockTextClosure(blockIds))
+            .flatMap(BlockRepositorySelectedBlockMarkdownBuilder(blockIds))
             .subscribeOn(Schedulers.io())
 
     fun removeTempBlock(): Observable<Unit> =
         getBox()
-            .map(BlockRepositoryRemoveTempBlockClosure)
+            .map(BlockRepositoryTempBlockRemover)
 
     val lastTempIdPosition: Observable<Int>
         get() =
         getBox()
-            .map(BlockRepositoryGetLastTempIdPositionClosure)
+            .map(BlockRepositoryNextTempIdPositionFinder)
 
     fun getPageWordCount(page: BlockDTO): Observable<Pair<Int, Int>> =
         if (page.type == BlockType.MIND_MAP || page.type == BlockType.MIND_MAP_PAGE) {
             getBox()
                 .map(BlockFindChidrenForMindMapFunction(page.uuid.orEmpty()))
-                .map(BlockRepositoryGetPageWordCountClosure)
+                .map(BlockRepositoryPageWordCountMapper)
         } else {
             getBox()
                 .map(BlockFindChidrenForEditorWordCountDbFunction(page.uuid.orEmpty()))
@@ -2019,7 +2020,7 @@ object BlockRepository {
 
     fun getPageContentStatistics(page: BlockDTO): Observable<PageContentLocalStatisticsInfo> =
         getBox()
-            .map(BlockRepositoryGetPageContentStatisticsClosure(page))
+            .map(BlockRepositoryPageContentStatisticsCounter(page))
 
     fun getPageStatisticInfoFromNet(pageId: String): Observable<PageInfoDTO> =
         apiService<BlockApiService>().getPageStatisticInfo(pageId)
@@ -2028,7 +2029,7 @@ object BlockRepository {
 
     fun getPageShareState(page: BlockDTO): Observable<PageShareState> =
         getPublicMergePermission(page.uuid.orEmpty())
-            .map(BlockRepositoryGetPageShareStateClosure)
+            .map(BlockRepositoryPageShareStateMapper)
 
     /**
      * 获取邀请链接
@@ -2057,7 +2058,7 @@ object BlockRepository {
      */
     fun joinDocAsGuest(inviteCode: String): Observable<Unit> =
         (apiService<BlockApiService>().joinDocAsGuest(inviteCode) ?: Observable.empty())
-            .map(BlockRepositoryJoinDocAsGuestClosure)
+            .map(BlockRepositoryJoinDocAsGuestResultDropper)
             .subscribeOn(Schedulers.io())
 
     /**
@@ -2074,14 +2075,14 @@ object BlockRepository {
      */
     fun unsubscribe(blockId: String, userId: String? = null): Observable<Boolean> =
         getNoteNavsInDb(blockId)
-            .map(BlockRepositoryUnsubscribeClosure(blockId))
-            .flatMap(BlockRepositoryUnsubscribeClosure2(userId))
+            .map(BlockRepositoryUnsubscribeBlockIdPicker(blockId))
+            .flatMap(BlockRepositoryUnsubscribeRequester(userId))
             .map(HttpResultFunction())
             .subscribeOn(Schedulers.io())
 
     fun restorePermission(pageId: String): Observable<BlockDTO> =
         apiService<BlockApiService>().resetPagePermission(pageId)
             .map(HttpResultFunction())
-            .flatMap(BlockRepositoryRestorePermissionClosure(pageId))
-            .map(BlockRepositoryRestorePermissionClosure2)
+            .flatMap(BlockRepositoryRestorePermissionDocLoader(pageId))
+            .map(BlockRepositoryRestorePermissionPageMapper)
 }

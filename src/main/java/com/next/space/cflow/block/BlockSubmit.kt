@@ -123,10 +123,10 @@ object BlockSubmit {
         // through the closure. Without it, the block goes straight on. Either way the chain runs
         // on the io scheduler.
         return (if (checkBlock) UserProvider.getInstance().checkBlockLimit(blockDTO.spaceId)
-            .map(BlockSubmitCreateBlockOpClosure(blockDTO))
+            .map(BlockSubmitCheckedBlockPasser(blockDTO))
         else Observable.just(blockDTO))
-            .flatMap(BlockSubmitCreateBlockOpClosure2)
-            .map(BlockSubmitCreateBlockOpClosure3(group, isAfter, blockDTO, beforeOrAfter))
+            .flatMap(BlockSubmitCreateBlockOpsBuilder)
+            .map(BlockSubmitNewBlockParentLinker(group, isAfter, blockDTO, beforeOrAfter))
             .subscribeOn(Schedulers.io())
     }
 
@@ -142,7 +142,7 @@ object BlockSubmit {
 
     fun changeOpenStatusInPath(uuid: String, open: Boolean): Observable<List<OperationDTO>> {
         return BlockRepository.getPathInPage(uuid)
-            .flatMap(BlockSubmitChangeOpenStatusInPathClosure(open))
+            .flatMap(BlockSubmitPathToggleOpener(open))
     }
 
     fun changeBlockType(
@@ -162,11 +162,11 @@ object BlockSubmit {
             // string when null, before building the update. All other blocks skip the lookup.
             if (blockDTO.type == BlockType.Page && blockDTO.data?.format?.fontFormat == null) {
                 UserProvider.getInstance().getSpaceViewBySpaceId(blockDTO.spaceId ?: "")
-                    .map(BlockSubmitUpdateBlockClosure1x1(blockDTO))
+                    .map(BlockSubmitSpaceFormatApplier(blockDTO))
             } else {
                 Observable.just(blockDTO)
             }
-        }.map(BlockSubmitUpdateBlockClosure2(blockDTO))
+        }.map(BlockSubmitUpdateBlockOpsBuilder(blockDTO))
     }
 
     fun updateBlockLocal(blockDTO: BlockDTO): Observable<List<OperationDTO>> {
@@ -192,7 +192,7 @@ object BlockSubmit {
                     path = ArrayList(), Command.UPDATE,
                     args = gson.fromJson<BlockDTO>(
                         gson.toJson(it),
-                        BlockSubmitUpdateBlockLambdaInlinedCopyDefaultClosure1x0x1().type
+                        BlockSubmitBlockDtoTypeToken().type
                     ).apply {
                         // Structural, permission and version fields are nulled on the copy so the
                         // UPDATE does not send them with the block's other fields.
@@ -212,12 +212,12 @@ object BlockSubmit {
 
     fun updateIcon(uuid: String, icon: IconDTO): Observable<List<OperationDTO>> {
         return BlockRepository.getNoteInDb(uuid)
-            .map(BlockSubmitUpdateIconClosure(uuid, icon))
+            .map(BlockSubmitUpdateIconOpsBuilder(uuid, icon))
     }
 
     fun updateCover(uuid: String, cover: String?): Observable<List<OperationDTO>> {
         return BlockRepository.getNoteInDb(uuid)
-            .map(BlockSubmitUpdateCoverClosure(uuid, cover))
+            .map(BlockSubmitUpdateCoverOpsBuilder(uuid, cover))
     }
 
 
@@ -255,8 +255,8 @@ object BlockSubmit {
 
     fun updateCardFormatSubmit(uuid: String, cardFormat: CardFormat): Observable<Unit> {
         return BlockRepository.submitAsCurrentSpaceTransArgs(updateCardFormat(uuid, cardFormat).toOpListResult())
-            .flatMap(BlockSubmitUpdateCardFormatSubmitClosure(uuid))
-            .map(BlockSubmitUpdateCardFormatSubmitClosure2)
+            .flatMap(BlockSubmitCardFormatBlockReloader(uuid))
+            .map(BlockSubmitCardFormatLogTracker)
     }
 
 
@@ -270,7 +270,7 @@ object BlockSubmit {
         // viewMode is written with SET at data.viewMode using its raw value, unlike the UPDATE
         // used for the format fields.
         return BlockRepository.submitAsCurrentSpaceTransArgs(mutableListOf(OperationDTO(uuid, ServerTable.BLOCK, arrayListOf("data", "viewMode"), Command.SET, viewMode.value)).toOpListResult().toObservable())
-            .map(BlockSubmitUpdateViewModeClosure)
+            .map(BlockSubmitUpdateViewModeResultDropper)
     }
 
     fun isShowBlockCaption(blockId: String, isShow: Boolean): Observable<List<OperationDTO>> {
@@ -369,7 +369,7 @@ object BlockSubmit {
                 // The same holds in changeDescribe and changeSegments.
                 return@fromCallable title.toString().toSegment()
             }
-        }.flatMap(BlockSubmitChangeCaptionClosure2(uuid))
+        }.flatMap(BlockSubmitCaptionChangeOpsBuilder(uuid))
     }
 
     fun changeDescribe(uuid: String, title: CharSequence?): Observable<List<OperationDTO>> {
@@ -379,12 +379,12 @@ object BlockSubmit {
             } else {
                 return@fromCallable title.toString().toSegment()
             }
-        }.flatMap(BlockSubmitChangeDescribeClosure2(uuid))
+        }.flatMap(BlockSubmitChangeDescribeForwarder(uuid))
     }
 
     fun changeDescribe(uuid: String, describe: List<SegmentDTO>): Observable<List<OperationDTO>> {
         return BlockRepository.getNoteInDb(uuid)
-            .map(BlockSubmitChangeDescribeClosure3(describe, uuid))
+            .map(BlockSubmitDescribeChangeOpsBuilder(describe, uuid))
     }
 
     fun changeSegments(uuid: String, title: CharSequence?): Observable<List<OperationDTO>> {
@@ -394,17 +394,17 @@ object BlockSubmit {
             } else {
                 return@fromCallable title.toString().toSegment()
             }
-        }.flatMap(BlockSubmitChangeSegmentsClosure2(uuid))
+        }.flatMap(BlockSubmitChangeSegmentsForwarder(uuid))
     }
 
     fun updateCellContent(rowId: String, columnId: String, content: CharSequence?): Observable<List<OperationDTO>> {
         return BlockRepository.getNoteInDb(rowId)
-            .map(BlockSubmitUpdateCellContentClosure(content, columnId))
+            .map(BlockSubmitCellContentOpsBuilder(content, columnId))
     }
 
     fun changeSegments(uuid: String, segments: List<SegmentDTO>, doNotCompare: Boolean = false): Observable<List<OperationDTO>> {
         return BlockRepository.getNoteInDb(uuid)
-            .map(BlockSubmitChangeSegmentsClosure3(doNotCompare, segments, uuid))
+            .map(BlockSubmitSegmentsChangeOpsBuilder(doNotCompare, segments, uuid))
     }
 
     /**
@@ -520,14 +520,14 @@ object BlockSubmit {
 
     fun changeTextColor(uuid: String, textColor: Int?): Observable<OpListResult<Unit>> {
         return BlockRepository.getNoteInDb(uuid)
-            .map(BlockSubmitChangeTextColorClosure(uuid, textColor))
-            .doOnNext(BlockSubmitChangeTextColorClosure2(textColor))
+            .map(BlockSubmitTextColorOpsBuilder(uuid, textColor))
+            .doOnNext(BlockSubmitLastTextColorRecorder(textColor))
     }
 
     fun changeBackgroundColor(uuid: String, background: Int?): Observable<OpListResult<Unit>> {
         return BlockRepository.getNoteInDb(uuid)
-            .map(BlockSubmitChangeBackgroundColorClosure(uuid, background))
-            .doOnNext(BlockSubmitChangeBackgroundColorClosure2(background))
+            .map(BlockSubmitBackgroundColorOpsBuilder(uuid, background))
+            .doOnNext(BlockSubmitLastBackgroundColorRecorder(background))
     }
 
     fun updateLocalExtension(blockDTO: BlockDTO): Observable<OpListResult<BlockDTO>> {
@@ -550,13 +550,13 @@ object BlockSubmit {
         isCollect: Boolean,
     ): Observable<List<OperationDTO>> {
         return BlockRepository.getBox()
-            .flatMap(BlockSubmitCollectBlockClosure(uuid, isCollect))
+            .flatMap(BlockSubmitCollectBlockOpsBuilder(uuid, isCollect))
     }
 
     //转成模板
     fun asTemplate(uuid: String, toTemplate: Boolean): Observable<List<OperationDTO>> {
         return BlockRepository.getBox()
-            .flatMap(BlockSubmitAsTemplateClosure(uuid, toTemplate))
+            .flatMap(BlockSubmitAsTemplateOpsBuilder(uuid, toTemplate))
     }
 
     /**
@@ -569,7 +569,7 @@ object BlockSubmit {
         ignoreSplitColumn: Boolean = false,
     ): Observable<List<OperationDTO>> {
         return BlockRepository.getBox()
-            .flatMap(BlockSubmitDeleteBlockClosure(currentBlock, cacheMap, decouplingChild, ignoreSplitColumn))
+            .flatMap(BlockSubmitDeleteBlockOpsBuilder(currentBlock, cacheMap, decouplingChild, ignoreSplitColumn))
     }
 
     /**
@@ -577,14 +577,14 @@ object BlockSubmit {
      */
     fun deleteBlockForever(deleteBlock: BlockDTO): Observable<List<OperationDTO>> {
         return BlockRepository.getBox()
-            .flatMap(BlockSubmitDeleteBlockForeverClosure(deleteBlock))
+            .flatMap(BlockSubmitDeleteForeverOpsBuilder(deleteBlock))
     }
 
     fun moveBlock(uuid: String, to: String, isAfter: Boolean = true, locationId: String? = null, group: RootSubNodeGroup? = null, toBlockMemory: BlockDTO? = null, disableSort: Boolean = true, filterColumnIds: List<String>? = null, fromBlockMemory: BlockDTO? = null): Observable<List<OperationDTO>> {
         // After the move ops are emitted, the follow-up step runs for the moved uuid.
         return BlockRepository.getBox()
-            .flatMap(BlockSubmitMoveBlockClosure(toBlockMemory, to, fromBlockMemory, uuid, group, locationId, isAfter, filterColumnIds, disableSort))
-            .doAfterNext(BlockSubmitMoveBlockClosure2(uuid))
+            .flatMap(BlockSubmitMoveBlockOpsBuilder(toBlockMemory, to, fromBlockMemory, uuid, group, locationId, isAfter, filterColumnIds, disableSort))
+            .doAfterNext(BlockSubmitMovedRefBacklinkPoster(uuid))
     }
 
     internal fun disableTableSortRules(uuid: String, toBlock: BlockDTO, collectionView: CollectionViewDTO, locationId: String?, isAfter: Boolean): Observable<List<OperationDTO>> {
@@ -593,7 +593,7 @@ object BlockSubmit {
         // sorters are captured before the map so the closure sees the view's rules as they were at
         // call time.
         return TableRepository.getTableInDb(toBlock.uuid ?: "")
-            .map(BlockSubmitDisableTableSortRulesClosure(collectionView, sorters, uuid, locationId, isAfter))
+            .map(BlockSubmitDisableSortRulesOpsBuilder(collectionView, sorters, uuid, locationId, isAfter))
     }
 
     /**
@@ -601,7 +601,7 @@ object BlockSubmit {
      */
     fun recoveryNote(uuid: String): Observable<List<OperationDTO>> {
         return BlockRepository.getBox()
-            .flatMap(BlockSubmitRecoveryNoteClosure(uuid))
+            .flatMap(BlockSubmitRecoveryNoteOpsBuilder(uuid))
     }
 
     fun changePdfFormat(uuid: String, readMode: String, page: Int, rotate: Int, pwd: String): Observable<List<OperationDTO>> {
@@ -641,7 +641,7 @@ object BlockSubmit {
             parentId = pdfId
             type = BlockType.PDF_ANNOTATION
         }
-            .flatMap(BlockSubmitCreatePdfAnnotationClosure2(pdfAnnotationDTO))
+            .flatMap(BlockSubmitPdfAnnotationBlockCreator(pdfAnnotationDTO))
     }
 
     fun updatePdfAnnotation(uuid: String, pdfAnnotationDTO: PDFAnnotationDTO): Observable<List<OperationDTO>> {
@@ -675,8 +675,8 @@ object BlockSubmit {
 
     fun setTemplateIds(list: List<String>): Observable<List<OperationDTO>> {
         return UserProvider.getInstance().selectWorkspace
-            .flatMap(BlockSubmitSetTemplateIdsClosure)
-            .map(BlockSubmitSetTemplateIdsClosure2(list))
+            .flatMap(BlockSubmitSpaceViewLoader)
+            .map(BlockSubmitQuickTemplatesOpsBuilder(list))
     }
 
     fun setPermission(uuid: String, vararg permissions: PermissionDTO): Observable<List<OperationDTO>> {
@@ -685,8 +685,8 @@ object BlockSubmit {
 
     fun setPermission(uuid: String, permissions: List<PermissionDTO>): Observable<List<OperationDTO>> {
         return BlockRepository.getAllPagePermissions(uuid)
-            .map(BlockSubmitSetPermissionClosure(uuid, permissions))
-            .map(BlockSubmitSetPermissionClosure2(uuid))
+            .map(BlockSubmitPermissionsToApplyResolver(uuid, permissions))
+            .map(BlockSubmitSetPermissionOpsBuilder(uuid))
     }
 
     fun removePermissionByType(uuid: String, removeType: PermissionDTO.PermissionType): Observable<List<OperationDTO>> {
@@ -743,8 +743,8 @@ object BlockSubmit {
         forceNewDiscussion: Boolean? = null,
     ): Observable<OpListResult<String>> {
         return BlockRepository.getBox()
-            .zipWith(UserProvider.getInstance().loginUserId, BlockSubmitCreateCommentsClosure)
-            .map(BlockSubmitCreateCommentsClosure2(text, blockId, setDiscussionId, contextText, forceNewDiscussion))
+            .zipWith(UserProvider.getInstance().loginUserId, BlockSubmitCommentsBoxUserPairer)
+            .map(BlockSubmitCommentOpsBuilder(text, blockId, setDiscussionId, contextText, forceNewDiscussion))
     }
 
     fun resolvedComments(discussionId: String, isResolved: Boolean): Observable<OpListResult<String>> {
@@ -785,7 +785,7 @@ object BlockSubmit {
 
     fun deleteComments(commentId: String): Observable<OpListResult<String>> {
         return BlockRepository.getBox()
-            .map(BlockSubmitDeleteCommentsClosure(commentId))
+            .map(BlockSubmitDeleteCommentOpsBuilder(commentId))
     }
 
     fun changeColumnSort(collectionViewId: String, changeId: String, afterId: String?, beforeId: String?): Observable<List<OperationDTO>> {
@@ -794,18 +794,18 @@ object BlockSubmit {
             return Observable.error(IllegalArgumentException(applicationContext.getString(R.string.blocksubmit_kt_text_0)))
         }
         return TableRepository.getCollectionViewFromDb(collectionViewId)
-            .map(BlockSubmitChangeColumnSortClosure(changeId, afterId, beforeId))
-            .map(BlockSubmitChangeColumnSortClosure2(collectionViewId))
+            .map(BlockSubmitColumnReorderer(changeId, afterId, beforeId))
+            .map(BlockSubmitColumnSortOpsBuilder(collectionViewId))
     }
 
     fun setLinkOperation(uuid: String, pageId: String): Observable<List<OperationDTO>> {
         return BlockRepository.getBox()
-            .map(BlockSubmitSetLinkOperationClosure(uuid, pageId))
+            .map(BlockSubmitSetLinkOpsBuilder(uuid, pageId))
     }
 
     fun cancelLink(uuid: String, pageId: String): Observable<List<OperationDTO>> {
         return BlockRepository.getBox()
-            .map(BlockSubmitCancelLinkClosure(uuid, pageId))
+            .map(BlockSubmitCancelLinkOpsBuilder(uuid, pageId))
     }
 
     //把指向 pageBlock 的页面链接转成普通文本，没有改动时返回 null

@@ -469,7 +469,7 @@ object OpUtils {
             GsonFactory.createGson(false, false).run {
                 // The block is copied with a Gson round-trip and server-managed fields are nulled,
                 // so a partial UPDATE never overwrites tree, permission, version or audit fields.
-                fromJson<BlockDTO>(toJson(blockDTO), OpUtilsUpdateBlockInlinedCopyDefaultClosure().type)
+                fromJson<BlockDTO>(toJson(blockDTO), OpUtilsUpdateBlockTypeToken().type)
             }.apply {
                 parentId = null
                 subNodes = null
@@ -612,8 +612,8 @@ object OpUtils {
         return Observable.combineLatest(
             userProvider.loginUserId,
             userProvider.getWorkspace(currentBlock.spaceId ?: ""),
-            OpUtilsAsTemplateClosure
-        ).flatMap(OpUtilsAsTemplateClosure2(currentBlock, enable))
+            OpUtilsTemplateSpacePairer
+        ).flatMap(OpUtilsCustomTemplateOpsBuilder(currentBlock, enable))
     }
 
     /**
@@ -895,11 +895,11 @@ object OpUtils {
         addTitleCopyTag: Boolean = true
     ): Observable<LocalCopyResult> {
         return BlockRepository.getBox()
-            .zipWith(UserProvider.instance.selectWorkspace, OpUtilsCopyBlocksClosure)
-            .flatMap(OpUtilsCopyBlocksClosure2)
-            .flatMap(OpUtilsCopyBlocksClosure3(after, parentIdOrNull, fromListMemory, addTitleCopyTag))
+            .zipWith(UserProvider.instance.selectWorkspace, OpUtilsCopyBlocksWorkspacePairer)
+            .flatMap(OpUtilsCopyBlocksCapacityLoader)
+            .flatMap(OpUtilsCopyBlocksLocalCopier(after, parentIdOrNull, fromListMemory, addTitleCopyTag))
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .doOnError(OpUtilsCopyBlocksClosure4)
+            .doOnError(OpUtilsNoSpaceLeftDialogShower)
     }
 
     /**
@@ -1030,7 +1030,7 @@ object OpUtils {
         val gson = GsonFactory.createGson(false, false)
         // The copy is made with a Gson round-trip, so edits to the copy do not touch
         // currentNode.current.
-        val copy = gson.fromJson<BlockDTO>(gson.toJson(currentNode.current), OpUtilsCopyNodeInlinedCopyDefaultClosure().type)
+        val copy = gson.fromJson<BlockDTO>(gson.toJson(currentNode.current), OpUtilsCopyNodeBlockTypeToken().type)
         copy.spaceId = spaceId
         copy.status = BlockStatus.NORMAL
         copy.discussions = null
@@ -1126,7 +1126,7 @@ object OpUtils {
             val pageGson = GsonFactory.createGson(false, false)
             val pageCopy = pageGson.fromJson<BlockDTO>(
                 pageGson.toJson(pageNode.current),
-                OpUtilsCopyNodeLambdaInlinedCopyDefaultClosure5x1x1().type
+                OpUtilsCopyLinkedPageTypeToken().type
             )
             pageCopy.spaceId = spaceId
             pageCopy.parentId = newId

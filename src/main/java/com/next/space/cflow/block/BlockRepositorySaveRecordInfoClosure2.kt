@@ -1,9 +1,0 @@
-package com.next.space.cflow.block
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * A TypeToken for Any, used to ask Gson for an untyped adapter.
- */
-class BlockRepositorySaveRecordInfoClosure2 : TypeToken<Any>() {
-}

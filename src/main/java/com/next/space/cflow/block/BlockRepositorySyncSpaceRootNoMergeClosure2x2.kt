@@ -1,8 +1,0 @@
-package com.next.space.cflow.block
-
-import com.next.space.block.model.BlockDTO
-import io.reactivex.rxjava3.functions.Function
-
-internal object BlockRepositorySyncSpaceRootNoMergeClosure2x2 : Function<BlockDTO, Unit> {
-    override fun apply(space: BlockDTO) = Unit
-}
