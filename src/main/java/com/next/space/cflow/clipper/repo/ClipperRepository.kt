@@ -73,8 +73,8 @@ object ClipperRepository {
         val icon = nextIcon
         return if (icon == null) {
             EmotionRepository.emojiRepo.getRandomEmotion()
-                .map(ClipperRepositoryNextIconClosure)
-                .doOnNext(ClipperRepositoryNextIconClosure2)
+                .map(ClipperRepositoryEmotionIconMapper)
+                .doOnNext(ClipperRepositoryNextIconStorer)
         } else {
             Observable.just(icon)
         }
@@ -85,7 +85,7 @@ object ClipperRepository {
      */
     fun consumeNextIcon(): Observable<String> {
         // Using the icon consumes it, so the next table gets a different one.
-        return nextIcon().doOnNext(ClipperRepositoryConsumeNextIconClosure)
+        return nextIcon().doOnNext(ClipperRepositoryNextIconClearer)
     }
 
     /**
@@ -106,8 +106,8 @@ object ClipperRepository {
         // The target table is looked up, or created when missing, before the clip content is
         // handled.
         return getClipTable(spaceId, pageId, true)
-            .flatMap(ClipperRepositoryAddClosure(fragmentManager, lifecycleOwner, spaceId, clip))
-            .flatMap(ClipperRepositoryAddClosure2(spaceId))
+            .flatMap(ClipperRepositoryAddUploadedClipPairer(fragmentManager, lifecycleOwner, spaceId, clip))
+            .flatMap(ClipperRepositoryAddClipBlockCreator(spaceId))
     }
 
     internal fun uploadFileIfNeeded(
@@ -130,7 +130,7 @@ object ClipperRepository {
                             DiskProvider.Destination.FILE
                         )
                         .map(
-                            ClipperRepositoryUploadFileIfNeededClosure(clip)
+                            ClipperRepositoryUploadedFileClipMapper(clip)
                         )
                 } else {
                     Observable.just(clip)
@@ -151,7 +151,7 @@ object ClipperRepository {
                         fragmentManager, lifecycleOwner, spaceId,
                         fileList, DiskProvider.Destination.FILE
                     ).map(
-                        ClipperRepositoryUploadFileIfNeededClosure3(clip)
+                        ClipperRepositoryUploadedFileListClipMapper(clip)
                     )
                 } else {
                     Observable.just(clip)
@@ -176,11 +176,11 @@ object ClipperRepository {
         // next step can fall back or create a table.
         return (if (pageId.isNullOrEmpty()) Observable.just(OptionalX.of<BlockDTO>(null)) else
             BlockRepository.getNoteInfo(pageId)
-                .map(ClipperRepositoryGetClipTableClosure)
+                .map(ClipperRepositoryFoundTableWrapper)
                 .onErrorResumeNext(
-                    ClipperRepositoryGetClipTableClosure2
+                    ClipperRepositoryMissingTableFallback
                 ))
-            .flatMap(ClipperRepositoryGetClipTableClosure3(create, spaceId))
+            .flatMap(ClipperRepositoryExistingOrNewTable(create, spaceId))
     }
 
     /**
@@ -189,7 +189,7 @@ object ClipperRepository {
      * @param spaceId 空间id
      */
     fun createClipTable(spaceId: String, parentId: String = spaceId): Observable<BlockDTO> {
-        return consumeNextIcon().flatMap(ClipperRepositoryCreateClipTableClosure(spaceId, parentId))
+        return consumeNextIcon().flatMap(ClipperRepositoryClipTableCreator(spaceId, parentId))
     }
 
     internal fun createClipTable(
@@ -203,13 +203,13 @@ object ClipperRepository {
             setSpaceId(spaceId)
             setType(BlockType.TEXT)
         }
-            .flatMap(ClipperRepositoryCreateClipTableClosure3)
+            .flatMap(ClipperRepositoryClipTableCreateOpBuilder)
             .let { concatOpResult(it) { result ->
                 val gson = GsonFactory.createGson(false, false)
                 TableRepository.conversionTable(
                     gson.fromJson<BlockDTO>(
                         gson.toJson(result.t),
-                        ClipperRepositoryCreateClipTableLambdaInlinedCopyDefaultClosure1x1().type
+                        ClipperRepositoryTableConversionTypeToken().type
                     ),
                     ViewType.GALLERY, true, false
                 )
@@ -218,7 +218,7 @@ object ClipperRepository {
                 val gson = GsonFactory.createGson(false, false)
                 val table = gson.fromJson<BlockDTO>(
                     gson.toJson(result.t),
-                    ClipperRepositoryCreateClipTableLambdaInlinedCopyDefaultClosure2x1().type
+                    ClipperRepositoryTableExtensionTypeToken().type
                 )
                 table.pageCanEdit = true
                 BlockSubmit.updateLocalExtension(table)
@@ -228,7 +228,7 @@ object ClipperRepository {
                     val gson = GsonFactory.createGson(false, false)
                     val table = gson.fromJson<BlockDTO>(
                         gson.toJson(result.t),
-                        ClipperRepositoryCreateClipTableLambdaInlinedCopyDefaultClosure3x1().type
+                        ClipperRepositoryTableTitleIconTypeToken().type
                     )
                     // Creates the data object when the block has none, so title and icon can
                     // always be set.
@@ -254,7 +254,7 @@ object ClipperRepository {
                 }
             }
             .let { BlockRepository.submitAsTrans(it, spaceId) }
-            .map(ClipperRepositoryCreateClipTableClosure7)
+            .map(ClipperRepositoryClipTableResultUnwrapper)
     }
 
     /**
@@ -296,22 +296,22 @@ object ClipperRepository {
         // itself, then its content block, so the row's properties refer to columns that already
         // exist.
         return completeTableProperties(parent, true)
-            .map(ClipperRepositoryClipToTableRowClosure)
+            .map(ClipperRepositoryTablePropertiesOpsWrapper)
             .toObservable()
             .let { concatOpResult(it) { result ->
                 updateTableTagProperties(parent, clip)
-                    .map(ClipperRepositoryClipToTableRowClosure2x1)
+                    .map(ClipperRepositoryTagPropertiesOpsWrapper)
                     .toObservable()
             } }
             .let { it ->
                 concatOpResult(it) { result ->
                     addClipRowProperties(parent, rowData, clip)  //剪存添加行内容
                         .toObservable()
-                        .flatMap(ClipperRepositoryClipToTableRowClosure3x1(rowBlock))
+                        .flatMap(ClipperRepositoryRowCreateOpBuilder(rowBlock))
                 }
             }
             .let { concatOpResult(it, createClipContentBlock(rowBlock, clip)) }
-            .map(ClipperRepositoryClipToTableRowClosure4(rowBlock))
+            .map(ClipperRepositoryClipToTableRowResult(rowBlock))
     }
 
     /**
@@ -323,7 +323,7 @@ object ClipperRepository {
     ): Observable<OpListResult<BlockDTO>> {
         return createClipContentBlock(parent, clip)
             .map(
-                ClipperRepositoryClipToPageClosure(parent)
+                ClipperRepositoryClipToPageParentResult(parent)
             )
     }
 
@@ -369,8 +369,8 @@ object ClipperRepository {
         // For URLs the web title is fetched afterwards; a failed lookup is swallowed so the row is
         // still added with the local title.
         return if (clip.content is ClipContent.URL) {
-            getWebTitle(clip).doOnSuccess(ClipperRepositoryAddClipRowPropertiesClosure(row))
-                .map(ClipperRepositoryAddClipRowPropertiesClosure2)
+            getWebTitle(clip).doOnSuccess(ClipperRepositoryRowTitleWriter(row))
+                .map(ClipperRepositoryRowTitleDiscarder)
                 .onErrorReturn { }
         } else {
             Single.just(Unit)
@@ -449,7 +449,7 @@ object ClipperRepository {
         // without one or the clip is not a URL.
         return (clip.content as? ClipContent.URL)?.let {
             BlockRepository.blockLinkInfo(it.url)
-                .map(ClipperRepositoryGetWebTitleClosure)
+                .map(ClipperRepositoryWebTitleWrapper)
                 .first(OptionalX.empty())
         } ?: Single.just(OptionalX.empty())
     }
@@ -513,12 +513,12 @@ object ClipperRepository {
                 // The per-property add ops are chained in the order they were queued (TAGS,
                 // CREATE_AT, URL, AUTHOR), and only the first combined result is taken as the
                 // Single.
-                list.reduce { l0, l1 ->
-                    concatOpResult(l0) {
-                        l1
+                list.reduce { acc, next ->
+                    concatOpResult(acc) {
+                        next
                     }
                 }
-                    .map(ClipperRepositoryCompleteTablePropertiesClosure3)
+                    .map(ClipperRepositoryTablePropertiesOpsExtractor)
                     .firstOrError()
             }
         }
@@ -558,7 +558,7 @@ object ClipperRepository {
                 tagId to tagSchema,
                 table.uuid ?: ""
             ).map(
-                ClipperRepositoryUpdateTableTagPropertiesClosure
+                ClipperRepositoryTagPropertiesOpsExtractor
             ).firstOrError()
         }
         return Single.just(ArrayList<OperationDTO>())

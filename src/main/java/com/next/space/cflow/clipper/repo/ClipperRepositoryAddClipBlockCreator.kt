@@ -13,7 +13,7 @@ import kotlin.Pair
  * Turns a table and clip pair into the table and the block created for the clip, submitted as one
  * transaction in the given space.
  */
-internal class ClipperRepositoryAddClosure2(private val spaceId: String) :
+internal class ClipperRepositoryAddClipBlockCreator(private val spaceId: String) :
     Function<Pair<BlockDTO, ClipItem>, ObservableSource<out Pair<BlockDTO, BlockDTO>>> {
     override fun apply(pair: Pair<BlockDTO, ClipItem>): ObservableSource<out Pair<BlockDTO, BlockDTO>> {
 

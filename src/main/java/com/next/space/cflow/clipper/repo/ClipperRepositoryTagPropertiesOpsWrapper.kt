@@ -12,7 +12,7 @@ import kotlin.Unit
 /**
  * Same conversion as the closure without the suffix: operations become a result with a Unit value.
  */
-internal object ClipperRepositoryClipToTableRowClosure2x1 : Function<List<OperationDTO>, OpListResult<Unit>> {
+internal object ClipperRepositoryTagPropertiesOpsWrapper : Function<List<OperationDTO>, OpListResult<Unit>> {
     override fun apply(t: List<OperationDTO>): OpListResult<Unit> {
         return t.toMutableListOrCast().toOpListResult()
     }

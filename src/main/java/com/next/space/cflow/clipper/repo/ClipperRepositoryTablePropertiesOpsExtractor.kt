@@ -9,9 +9,9 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Drops the table property and schema value, passing only the operations on.
  */
-internal object ClipperRepositoryCompleteTablePropertiesClosure3 :
+internal object ClipperRepositoryTablePropertiesOpsExtractor :
     Function<OpListResult<TablePropertyAndSchema>, List<OperationDTO>> {
     override fun apply(it: OpListResult<TablePropertyAndSchema>): List<OperationDTO> {
-        return it.operations as List<OperationDTO>
+        return it.operations
     }
 }

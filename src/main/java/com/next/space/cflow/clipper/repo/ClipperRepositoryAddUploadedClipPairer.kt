@@ -15,7 +15,7 @@ import kotlin.Pair
  * Pairs a clip table with the clip after its file upload, so the next stage receives both
  * together.
  */
-internal class ClipperRepositoryAddClosure(
+internal class ClipperRepositoryAddUploadedClipPairer(
     private val fragmentManager: FragmentManager,
     private val lifecycleOwner: LifecycleOwner,
     private val spaceId: String,
@@ -29,16 +29,16 @@ internal class ClipperRepositoryAddClosure(
             spaceId,
             clip
         )
-            .map { clip1 ->
+            .map { uploadedClip ->
                 //没有tags时补上默认标签
-                var temp = clip1
+                var temp = uploadedClip
                 // A clip with no tags gets the default tags derived from that clip; existing tags
                 // are kept untouched.
                 if (temp.tags.isEmpty()) {
-                    temp = temp.copy(tags = ClipperRepository.getDefaultTags(clip1))
+                    temp = temp.copy(tags = ClipperRepository.getDefaultTags(uploadedClip))
                 }
                 temp
             }
-            .map { clip2 -> table to clip2 }
+            .map { taggedClip -> table to taggedClip }
     }
 }

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Creates the clip table with the given icon and the localized default title.
  */
-internal class ClipperRepositoryCreateClipTableClosure(
+internal class ClipperRepositoryClipTableCreator(
     private val spaceId: String,
     private val parentId: String,
 ) : Function<String, ObservableSource<out BlockDTO>> {

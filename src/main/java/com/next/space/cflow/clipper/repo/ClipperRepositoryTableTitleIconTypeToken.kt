@@ -6,4 +6,4 @@ import com.next.space.block.model.BlockDTO
 /**
  * Gson type token for BlockDTO.
  */
-class ClipperRepositoryCreateClipTableLambdaInlinedCopyDefaultClosure1x1 : TypeToken<BlockDTO>()
+class ClipperRepositoryTableTitleIconTypeToken : TypeToken<BlockDTO>()

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Keeps the operations but replaces the result value with the parent block.
  */
-internal class ClipperRepositoryClipToPageClosure(private val parent: BlockDTO) :
+internal class ClipperRepositoryClipToPageParentResult(private val parent: BlockDTO) :
     Function<OpListResult<BlockDTO>, OpListResult<BlockDTO>> {
     override fun apply(it: OpListResult<BlockDTO>): OpListResult<BlockDTO> {
         return OpListResult(it.operations, parent)

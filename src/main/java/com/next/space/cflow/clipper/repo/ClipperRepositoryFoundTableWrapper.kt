@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Wraps a found table so lookup and fallback share one type.
  */
-internal object ClipperRepositoryGetClipTableClosure : Function<BlockDTO, OptionalX<BlockDTO>> {
+internal object ClipperRepositoryFoundTableWrapper : Function<BlockDTO, OptionalX<BlockDTO>> {
     override fun apply(it: BlockDTO): OptionalX<BlockDTO> {
         return OptionalX.of(it)
     }

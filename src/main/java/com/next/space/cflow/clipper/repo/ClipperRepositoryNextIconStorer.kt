@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Stores each emitted string as the repository's next icon; later emissions overwrite earlier
  * ones.
  */
-internal object ClipperRepositoryNextIconClosure2 : Consumer<String> {
+internal object ClipperRepositoryNextIconStorer : Consumer<String> {
     override fun accept(it: String) {
         ClipperRepository.nextIcon = it
     }

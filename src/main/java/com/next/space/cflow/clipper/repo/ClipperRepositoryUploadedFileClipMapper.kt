@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Function
  * Maps an [UploadProgressTask] back into an updated [ClipItem] with the
  * task's [ClipContent.File.objectKey].
  */
-internal class ClipperRepositoryUploadFileIfNeededClosure(private val clip: ClipItem) :
+internal class ClipperRepositoryUploadedFileClipMapper(private val clip: ClipItem) :
     Function<UploadProgressTask, ClipItem> {
     override fun apply(task: UploadProgressTask): ClipItem {
         // Throws ClassCastException unless the clip holds File content, so only file clips may

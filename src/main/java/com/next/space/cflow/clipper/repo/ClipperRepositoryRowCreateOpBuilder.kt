@@ -12,7 +12,7 @@ import kotlin.Unit
 /**
  * Ignores its Unit input and builds the create operations for the row it holds.
  */
-internal class ClipperRepositoryClipToTableRowClosure3x1(private val row: BlockDTO) :
+internal class ClipperRepositoryRowCreateOpBuilder(private val row: BlockDTO) :
     Function<Unit, ObservableSource<out OpListResult<BlockDTO>>> {
     override fun apply(it: Unit): ObservableSource<out OpListResult<BlockDTO>> {
         return BlockSubmit.createBlockOp(row)

@@ -12,7 +12,7 @@ import kotlin.Unit
 /**
  * Wraps a list of operations into an operation result that carries no block value.
  */
-internal object ClipperRepositoryClipToTableRowClosure : Function<List<OperationDTO>, OpListResult<Unit>> {
+internal object ClipperRepositoryTablePropertiesOpsWrapper : Function<List<OperationDTO>, OpListResult<Unit>> {
     override fun apply(t: List<OperationDTO>): OpListResult<Unit> {
         return t.toMutableListOrCast().toOpListResult()
     }

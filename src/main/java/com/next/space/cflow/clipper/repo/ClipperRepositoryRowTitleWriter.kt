@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Writes a fetched title into the given row's segments.
  */
-internal class ClipperRepositoryAddClipRowPropertiesClosure(private val row: BlockDataDTO) :
+internal class ClipperRepositoryRowTitleWriter(private val row: BlockDataDTO) :
     Consumer<OptionalX<String>> {
 
     override fun accept(title: OptionalX<String>) {

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Maps a list of [UploadProgressTask] results back into an updated [ClipItem].
  */
-internal class ClipperRepositoryUploadFileIfNeededClosure3(private val clip: ClipItem) :
+internal class ClipperRepositoryUploadedFileListClipMapper(private val clip: ClipItem) :
     Function<List<UploadProgressTask>, ClipItem> {
     /**
      * Replaces any previous content with a FileList holding the tasks in emission order; an empty

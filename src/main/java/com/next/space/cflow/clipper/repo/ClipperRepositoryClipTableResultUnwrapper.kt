@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Unwraps a transaction result to the block it produced.
  */
-internal object ClipperRepositoryCreateClipTableClosure7 : Function<TransactionResult<BlockDTO>, BlockDTO> {
+internal object ClipperRepositoryClipTableResultUnwrapper : Function<TransactionResult<BlockDTO>, BlockDTO> {
 
     override fun apply(it: TransactionResult<BlockDTO>): BlockDTO {
         return it.t;

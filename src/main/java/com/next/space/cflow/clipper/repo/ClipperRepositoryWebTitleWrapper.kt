@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Wraps the link title so a later stage can check whether one is present.
  */
-internal object ClipperRepositoryGetWebTitleClosure : Function<LinkInfoDTO, OptionalX<String>> {
+internal object ClipperRepositoryWebTitleWrapper : Function<LinkInfoDTO, OptionalX<String>> {
     override fun apply(info: LinkInfoDTO): OptionalX<String> {
         return OptionalX.of(info.title)
     }

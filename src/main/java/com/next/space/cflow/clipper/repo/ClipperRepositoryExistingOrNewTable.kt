@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-internal class ClipperRepositoryGetClipTableClosure3(
+internal class ClipperRepositoryExistingOrNewTable(
     private val create: Boolean?,
     private val spaceId: String,
 ) : Function<OptionalX<out BlockDTO>, ObservableSource<out BlockDTO>> {

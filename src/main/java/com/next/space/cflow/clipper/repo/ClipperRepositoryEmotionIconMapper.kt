@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * An emotion without an emoji font maps to an empty icon string.
  */
-internal object ClipperRepositoryNextIconClosure : Function<Emotion, String> {
+internal object ClipperRepositoryEmotionIconMapper : Function<Emotion, String> {
     override fun apply(it: Emotion): String {
         return it.emoji_font ?: ""
     }

@@ -6,4 +6,4 @@ import com.next.space.block.model.BlockDTO
 /**
  * Gson type token for BlockDTO.
  */
-class ClipperRepositoryCreateClipTableLambdaInlinedCopyDefaultClosure3x1 : TypeToken<BlockDTO>()
+class ClipperRepositoryTableExtensionTypeToken : TypeToken<BlockDTO>()

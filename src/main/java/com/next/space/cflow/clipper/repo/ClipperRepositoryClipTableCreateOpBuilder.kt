@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Builds the create operations for a table block.
  */
-internal object ClipperRepositoryCreateClipTableClosure3 : Function<BlockDTO, ObservableSource<out OpListResult<BlockDTO>>> {
+internal object ClipperRepositoryClipTableCreateOpBuilder : Function<BlockDTO, ObservableSource<out OpListResult<BlockDTO>>> {
     override fun apply(table: BlockDTO): ObservableSource<out OpListResult<BlockDTO>> {
         return BlockSubmit.createBlockOp(table)
     }

@@ -6,4 +6,4 @@ import com.next.space.block.model.BlockDTO
 /**
  * Gson type token for BlockDTO.
  */
-class ClipperRepositoryCreateClipTableLambdaInlinedCopyDefaultClosure2x1 : TypeToken<BlockDTO>()
+class ClipperRepositoryTableConversionTypeToken : TypeToken<BlockDTO>()

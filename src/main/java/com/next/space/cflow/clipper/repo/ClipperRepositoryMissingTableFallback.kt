@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Any lookup error is treated as "no table", producing an empty optional instead of failing.
  */
-internal object ClipperRepositoryGetClipTableClosure2 :
+internal object ClipperRepositoryMissingTableFallback :
     Function<Throwable, ObservableSource<out OptionalX<BlockDTO>>> {
     override fun apply(it: Throwable): ObservableSource<out OptionalX<BlockDTO>> {
        return Observable.just(OptionalX.empty())

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Keeps the operations but makes the held row the result value.
  */
-internal class ClipperRepositoryClipToTableRowClosure4(private val row: BlockDTO) :
+internal class ClipperRepositoryClipToTableRowResult(private val row: BlockDTO) :
     Function<OpListResult<BlockDTO>, OpListResult<BlockDTO>> {
     override fun apply(it: OpListResult<BlockDTO>): OpListResult<BlockDTO> {
         return OpListResult(it.operations, row)

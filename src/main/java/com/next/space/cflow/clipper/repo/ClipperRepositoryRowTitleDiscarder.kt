@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Discards the title value; used where only completion matters.
  */
-internal object ClipperRepositoryAddClipRowPropertiesClosure2 : Function<OptionalX<String>, Unit> {
+internal object ClipperRepositoryRowTitleDiscarder : Function<OptionalX<String>, Unit> {
     override fun apply(it: OptionalX<String>) {
     }
 }
