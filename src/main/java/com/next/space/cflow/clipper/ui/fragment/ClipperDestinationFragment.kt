@@ -268,8 +268,8 @@ class ClipperDestinationFragment : AbsClipperDestinationFragment() {
                         } ?: this
                     }
                     .compose(UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorNoFilter))
-                    .doOnNext(ClipperDestinationFragmentSaveClipClosure1x1x1(this@ClipperDestinationFragment, clipItem))
-                    .map(ClipperDestinationFragmentSaveClipClosure1x1x2(space))
+                    .doOnNext(ClipperDestinationFragmentSavedDestinationRecorder(this@ClipperDestinationFragment, clipItem))
+                    .map(ClipperDestinationFragmentSpacePrepender(space))
             }
     }
 
@@ -312,7 +312,7 @@ class ClipperDestinationFragment : AbsClipperDestinationFragment() {
                         )
                     ).also { fragment ->
                         fragment.componentObservable.observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(ClipperDestinationFragmentInitViewClosure1x1x1x1(this@ClipperDestinationFragment))
+                            .subscribe(ClipperDestinationFragmentPagePickResult(this@ClipperDestinationFragment))
                     }
                         .run { showFragmentInDialog(this) }
                 }
@@ -320,7 +320,7 @@ class ClipperDestinationFragment : AbsClipperDestinationFragment() {
                 .subscribe {
                     ImportFileSelectWorkspaceFragment().also { fragment ->
                         fragment.componentObservable.observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(ClipperDestinationFragmentInitViewClosure1x2x1x1(this@ClipperDestinationFragment))
+                            .subscribe(ClipperDestinationFragmentSpacePickResult(this@ClipperDestinationFragment))
                     }
                         .run { showFragmentInDialog(this) }
                 }
@@ -340,7 +340,7 @@ class ClipperDestinationFragment : AbsClipperDestinationFragment() {
             // initWithCurrentSpace and the clip item alone.
             getClipLocation(null, initWithCurrentSpace, item)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(ClipperDestinationFragmentLoadDataClosure2x1(this@ClipperDestinationFragment))
+                .doOnNext(ClipperDestinationFragmentLoadedLocationSetter(this@ClipperDestinationFragment))
         }.subscribe()
     }
 
@@ -356,7 +356,7 @@ class ClipperDestinationFragment : AbsClipperDestinationFragment() {
         }
         // Subscribed in both branches, whichever way the picker was shown.
         fragment.componentObservable
-            .subscribe(ClipperDestinationFragmentShowFragmentInDialogClosure2x1(fragment))
+            .subscribe(ClipperDestinationFragmentDialogResultCloser(fragment))
     }
 
     private fun updatePageName() {

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Prepends the given space to the emitted pair, keeping its order.
  */
-internal class ClipperDestinationFragmentSaveClipClosure1x1x2(private val space: BlockDTO) :
+internal class ClipperDestinationFragmentSpacePrepender(private val space: BlockDTO) :
     Function<Pair<BlockDTO, BlockDTO>, Triple<BlockDTO, BlockDTO, BlockDTO>> {
     override fun apply(t: Pair<BlockDTO, BlockDTO>): Triple<BlockDTO, BlockDTO, BlockDTO> {
         return Triple(space, t.first, t.second)

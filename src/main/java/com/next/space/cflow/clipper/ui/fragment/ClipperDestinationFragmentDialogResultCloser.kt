@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Closes the dialog screen once the shown fragment returns, ignoring its result value.
  */
-internal class ClipperDestinationFragmentShowFragmentInDialogClosure2x1(
+internal class ClipperDestinationFragmentDialogResultCloser(
     private val fragment: BaseFragment<*>
 ) : Consumer<Pair<Fragment, Any?>> {
     override fun accept(t: Pair<Fragment, Any?>) {

@@ -4,7 +4,7 @@ import com.next.space.block.model.BlockDTO
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class ClipperDestinationFragmentLoadDataClosure2x1(
+internal class ClipperDestinationFragmentLoadedLocationSetter(
     private val fragment: ClipperDestinationFragment
 ) : Consumer<Pair<BlockDTO?, BlockDTO?>> {
 

@@ -6,7 +6,7 @@ import com.next.space.cflow.user.provider.tracker.trackEvent
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class ClipperDestinationFragmentSaveClipClosure1x1x1(
+internal class ClipperDestinationFragmentSavedDestinationRecorder(
     private val fragment: ClipperDestinationFragment,
     private val clipItem: ClipItem,
 ) : Consumer<Pair<BlockDTO, BlockDTO>> {

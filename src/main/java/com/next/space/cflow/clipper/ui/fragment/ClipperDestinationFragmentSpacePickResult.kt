@@ -7,7 +7,7 @@ import com.next.space.block.model.BlockDTO
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class ClipperDestinationFragmentInitViewClosure1x2x1x1(
+internal class ClipperDestinationFragmentSpacePickResult(
     private val fragment: ClipperDestinationFragment
 ) : Consumer<Pair<Fragment, BlockDTO?>> {
 

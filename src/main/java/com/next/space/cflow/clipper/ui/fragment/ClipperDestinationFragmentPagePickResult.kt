@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Receives the page-picker result: the second element carries a chosen page, or none plus a flag
  * asking for a new clip table.
  */
-internal class ClipperDestinationFragmentInitViewClosure1x1x1x1(
+internal class ClipperDestinationFragmentPagePickResult(
     private val fragment: ClipperDestinationFragment
 ) : Consumer<Pair<Fragment, kotlin.Pair<BlockDTO?, Boolean>>> {
 
