@@ -69,14 +69,14 @@ object CloudRepository {
         // fetch or a failed result unwrap, while the second also covers failures in the two
         // flatMap steps that follow. pageInfo is the state shared by the doOnSubscribe step and
         // the first flatMap.
-        val rxResult = rxPageInfo.doOnSubscribe(CloudRepositoryGetFolderInfoClosure(pageInfo))
+        val rxResult = rxPageInfo.doOnSubscribe(CloudRepositoryGetFolderInfoStartTimeRecorder(pageInfo))
             .map(HttpResultFunction())
-            .onErrorResumeNext(CloudRepositoryGetFolderInfoClosure2(doc))
-            .flatMap(CloudRepositoryGetFolderInfoClosure3(pageInfo))
-            .flatMap(CloudRepositoryGetFolderInfoClosure4(doc))
-            .onErrorResumeNext(CloudRepositoryGetFolderInfoClosure5(doc))
-            .doAfterNext(CloudRepositoryGetFolderInfoClosure6)
-            .doOnError(CloudRepositoryGetFolderInfoClosure7(doc))
+            .onErrorResumeNext(CloudRepositoryGetFolderInfoLocalFallback(doc))
+            .flatMap(CloudRepositoryGetFolderInfoDocInfoSaver(pageInfo))
+            .flatMap(CloudRepositoryGetFolderInfoDbReader(doc))
+            .onErrorResumeNext(CloudRepositoryGetFolderInfoErrorDbFallback(doc))
+            .doAfterNext(CloudRepositoryGetFolderInfoPageEnterTracker)
+            .doOnError(CloudRepositoryGetFolderInfoPageEnterFailureTracker(doc))
 
         return rxResult
     }
@@ -88,7 +88,7 @@ object CloudRepository {
         Observable.zip(BlockRepository.getNoteInDb(doc),
             BlockRepository.getNoteNavsInDb(doc),
             BlockRepository.getBox().map(BlockFindDirectSubsetDbFunction(doc)),
-            CloudRepositoryGetFolderInfoInDbClosure
+            CloudRepositoryGetFolderInfoInDbTripleZipper
         )
 
     fun checkFile(
@@ -101,12 +101,12 @@ object CloudRepository {
         return (if (spaceId.isEmpty()) {
             UserProvider.getInstance().selectWorkspace
         } else {
-            UserProvider.getInstance().allWorkspace.map(CloudRepositoryCheckFileClosure(spaceId))
-        }).flatMap(CloudRepositoryCheckFileClosure2)
-            .flatMap(CloudRepositoryCheckFileClosure3(file))
+            UserProvider.getInstance().allWorkspace.map(CloudRepositoryCheckFileWorkspacePicker(spaceId))
+        }).flatMap(CloudRepositoryCheckFileCapacityLoader)
+            .flatMap(CloudRepositorySingleFileFitCheck(file))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .onErrorResumeNext(CloudRepositoryCheckFileClosure4(fragmentManager, spaceId))
+            .onErrorResumeNext(CloudRepositoryCheckFileNoSpaceDialog(fragmentManager, spaceId))
     }
 
     /**
@@ -131,11 +131,11 @@ object CloudRepository {
         // 在io线程中执行后续的操作
         return (spaceId?.let { UserProvider.getInstance().getWorkspace(it) }
             ?: UserProvider.getInstance().selectWorkspace)
-            .flatMap(CloudRepositoryCheckDocumentFileClosure)
-            .flatMap(CloudRepositoryCheckDocumentFileClosure2(files, tabUploadFile))
+            .flatMap(CloudRepositoryCheckDocumentFileCapacityLoader)
+            .flatMap(CloudRepositoryDocumentFilesFitCheck(files, tabUploadFile))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .doOnError(CloudRepositoryCheckDocumentFileClosure3(files, fragmentManager, tabUploadFile))
+            .doOnError(CloudRepositoryCheckDocumentFileNoSpaceDialog(files, fragmentManager, tabUploadFile))
     }
 
 
@@ -166,7 +166,7 @@ object CloudRepository {
             apiService<CloudApiService>().capacity(workspace.spaceId ?: "", CacheType.ifCache)
                 .map(HttpResultFunction())
                 .observeOn(AndroidSchedulers.mainThread(), false)
-                .subscribe(CloudRepositoryCheckBlockCountClosure)
+                .subscribe(CloudRepositoryFullCapacityDialog)
         }
     }
 
@@ -180,8 +180,8 @@ object CloudRepository {
             PlanType.PERSONAL -> Observable.just(200L * BYTES_PER_GB)
             PlanType.TEAM ->
                 UserProvider.getInstance().getWorkspaceMembers(spaceId)
-                    .flatMap(CloudRepositoryGetDefaultWorkspaceSizeClosure)
-                    .onErrorResumeNext(CloudRepositoryGetDefaultWorkspaceSizeClosure2)
+                    .flatMap(CloudRepositoryTeamWorkspaceSizeByMembers)
+                    .onErrorResumeNext(CloudRepositoryTeamWorkspaceSizeFallback)
 
             PlanType.SMALL_TEAM ->
                 Observable.just(300L * BYTES_PER_GB)
@@ -205,8 +205,8 @@ object CloudRepository {
         return Observable.zip(
             pair.selectWorkspace,
             pair.loginUserId,
-            CloudRepositoryDownloadZipClosure
-        ).flatMap(CloudRepositoryDownloadZipClosure2(blockIds))
+            CloudRepositoryDownloadZipUserPairer
+        ).flatMap(CloudRepositoryDownloadZipRequester(blockIds))
     }
 
     fun importFileAsBlock(file: File, targetBlock: BlockDTO): Observable<BlockDTO> {
@@ -233,7 +233,7 @@ object CloudRepository {
             filePath = path
         ).observeOn(Schedulers.io(), false)
             .checkBlockLimit(targetBlock.spaceId)
-            .flatMap(CloudRepositoryImportFileAsBlockClosure(targetBlock, path, file))
+            .flatMap(CloudRepositoryImportFileBlockCreator(targetBlock, path, file))
     }
 
     /**
@@ -265,7 +265,7 @@ object CloudRepository {
         // result.
         val result = withContext(
             Dispatchers.RxIO,
-            CloudRepositoryImportFileContentClosure2(path, selectedBlock, createNewPage)
+            CloudRepositoryImportFileContentTask(path, selectedBlock, createNewPage)
         )
         return result
     }

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Without the member list the team workspace counts as one member.
  */
-internal object CloudRepositoryGetDefaultWorkspaceSizeClosure2 : Function<Throwable, ObservableSource<out Long>> {
+internal object CloudRepositoryTeamWorkspaceSizeFallback : Function<Throwable, ObservableSource<out Long>> {
     override fun apply(it: Throwable): ObservableSource<out Long> =
-        Observable.just(CloudRepositoryGetDefaultWorkspaceSizeClosure.TEAM_BYTES_PER_MEMBER)
+        Observable.just(CloudRepositoryTeamWorkspaceSizeByMembers.TEAM_BYTES_PER_MEMBER)
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Records when the page request is subscribed, so the merge of the returned blocks can keep
  * local changes made after that moment.
  */
-internal class CloudRepositoryGetFolderInfoClosure(
+internal class CloudRepositoryGetFolderInfoStartTimeRecorder(
     private val startTime: AtomicReference<Long?>,
 ) : Consumer<Disposable> {
     override fun accept(it: Disposable) {

@@ -12,7 +12,7 @@ import java.io.File
  * Lets the file through when it fits: not above the single file limit, and not beyond the space
  * left in the workspace. A limit the server did not send is not checked.
  */
-internal class CloudRepositoryCheckFileClosure3(
+internal class CloudRepositorySingleFileFitCheck(
     private val file: File,
 ) : Function<WorkspaceCapacity, ObservableSource<out File>> {
     override fun apply(capacity: WorkspaceCapacity): ObservableSource<out File> {

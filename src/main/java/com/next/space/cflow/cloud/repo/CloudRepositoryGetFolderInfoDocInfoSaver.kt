@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.Function
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class CloudRepositoryGetFolderInfoClosure3(
+internal class CloudRepositoryGetFolderInfoDocInfoSaver(
     private val startTime: AtomicReference<Long?>,
 ) : Function<DocInfoDTO, ObservableSource<out DocInfoDTO>> {
     override fun apply(docInfo: DocInfoDTO): ObservableSource<out DocInfoDTO> {

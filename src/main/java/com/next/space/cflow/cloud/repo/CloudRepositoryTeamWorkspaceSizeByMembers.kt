@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * A team workspace gets [TEAM_BYTES_PER_MEMBER] for each member, and at least one member's share.
  */
-internal object CloudRepositoryGetDefaultWorkspaceSizeClosure : Function<List<UserDTO>, ObservableSource<out Long>> {
+internal object CloudRepositoryTeamWorkspaceSizeByMembers : Function<List<UserDTO>, ObservableSource<out Long>> {
 
     /** 100 GB */
     internal const val TEAM_BYTES_PER_MEMBER = 100L * 1024L * 1024L * 1024L

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-internal class CloudRepositoryGetFolderInfoClosure2(
+internal class CloudRepositoryGetFolderInfoLocalFallback(
     private val doc: String,
 ) : Function<Throwable, ObservableSource<out DocInfoDTO>> {
     override fun apply(serverThrowable: Throwable): ObservableSource<out DocInfoDTO> {
@@ -16,9 +16,9 @@ internal class CloudRepositoryGetFolderInfoClosure2(
         // including non-response errors, is passed through unchanged as an error.
         return if (serverThrowable is ResponseException && serverThrowable.code == 1403) {
             BlockRepository.getBox()
-                .map(CloudRepositoryGetFolderInfoClosure2x1(doc))
-                .onErrorResumeNext(CloudRepositoryGetFolderInfoClosure2x2(serverThrowable))
-                .flatMap(CloudRepositoryGetFolderInfoClosure2x3(serverThrowable))
+                .map(CloudRepositoryGetFolderInfoLocalPageReader(doc))
+                .onErrorResumeNext(CloudRepositoryGetFolderInfoServerErrorKeeper(serverThrowable))
+                .flatMap(CloudRepositoryGetFolderInfoLocalPageToDocInfo(serverThrowable))
         } else {
             // Re-emitting the original throwable keeps the caller's error handling seeing the
             // server failure.

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Reads the page from the local database; a page that is not stored fails the lookup.
  */
-internal class CloudRepositoryGetFolderInfoClosure2x1(
+internal class CloudRepositoryGetFolderInfoLocalPageReader(
     private val doc: String,
 ) : Function<Box<BlockDTO>, BlockDTO> {
     override fun apply(box: Box<BlockDTO>): BlockDTO =

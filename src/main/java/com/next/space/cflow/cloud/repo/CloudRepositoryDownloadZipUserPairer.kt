@@ -6,6 +6,6 @@ import io.reactivex.rxjava3.functions.BiFunction
 /**
  * Pairs the selected workspace with the login user id.
  */
-internal object CloudRepositoryDownloadZipClosure : BiFunction<BlockDTO, String, Pair<BlockDTO, String>> {
+internal object CloudRepositoryDownloadZipUserPairer : BiFunction<BlockDTO, String, Pair<BlockDTO, String>> {
     override fun apply(workspace: BlockDTO, userId: String): Pair<BlockDTO, String> = workspace to userId
 }

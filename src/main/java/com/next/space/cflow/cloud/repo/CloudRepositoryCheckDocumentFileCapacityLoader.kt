@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Loads the storage capacity of the workspace the files go to.
  */
-internal object CloudRepositoryCheckDocumentFileClosure : Function<BlockDTO, ObservableSource<out WorkspaceCapacity>> {
+internal object CloudRepositoryCheckDocumentFileCapacityLoader : Function<BlockDTO, ObservableSource<out WorkspaceCapacity>> {
     override fun apply(workspace: BlockDTO): ObservableSource<out WorkspaceCapacity> =
         CloudRepository.capacity(workspace)
 }

@@ -4,7 +4,7 @@ import com.next.space.cflow.tracker.PageTracker
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class CloudRepositoryGetFolderInfoClosure7(
+internal class CloudRepositoryGetFolderInfoPageEnterFailureTracker(
     private val doc: String,
 ) : Consumer<Throwable> {
     /**

@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.functions.Function
  * Resolves the blocks into their files with the batch request, then asks the server to pack
  * those files, passing on the checksum the batch answer carried.
  */
-internal class CloudRepositoryDownloadZipClosure2(
+internal class CloudRepositoryDownloadZipRequester(
     private val blockIds: List<String>,
 ) : Function<Pair<BlockDTO, String>, ObservableSource<out ZipResp>> {
     override fun apply(pair: Pair<BlockDTO, String>): ObservableSource<out ZipResp> {

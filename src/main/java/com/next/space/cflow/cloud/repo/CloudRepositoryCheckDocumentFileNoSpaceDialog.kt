@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Shows the capacity dialog when the files do not fit; the error still reaches the caller.
  */
-internal class CloudRepositoryCheckDocumentFileClosure3(
+internal class CloudRepositoryCheckDocumentFileNoSpaceDialog(
     private val files: List<DocumentFile>,
     private val fragmentManager: FragmentManager,
     private val tabUploadFile: Boolean,

@@ -14,7 +14,7 @@ import java.io.File
  * A file that does not fit shows the capacity dialog and the check ends without a file; any
  * other failure is passed on.
  */
-internal class CloudRepositoryCheckFileClosure4(
+internal class CloudRepositoryCheckFileNoSpaceDialog(
     private val fragmentManager: FragmentManager,
     private val spaceId: String,
 ) : Function<Throwable, ObservableSource<out File>> {

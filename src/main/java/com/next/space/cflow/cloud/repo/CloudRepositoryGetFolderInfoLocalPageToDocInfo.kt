@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Function
  * A page stored locally and not deleted stands in for the refused server answer; a deleted one
  * ends with the server's error.
  */
-internal class CloudRepositoryGetFolderInfoClosure2x3(
+internal class CloudRepositoryGetFolderInfoLocalPageToDocInfo(
     private val serverThrowable: Throwable,
 ) : Function<BlockDTO, ObservableSource<out DocInfoDTO>> {
     override fun apply(page: BlockDTO): ObservableSource<out DocInfoDTO> {

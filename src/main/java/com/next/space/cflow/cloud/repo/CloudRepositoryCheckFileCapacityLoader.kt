@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Loads the storage capacity of the workspace.
  */
-internal object CloudRepositoryCheckFileClosure2 : Function<BlockDTO, ObservableSource<out WorkspaceCapacity>> {
+internal object CloudRepositoryCheckFileCapacityLoader : Function<BlockDTO, ObservableSource<out WorkspaceCapacity>> {
     override fun apply(workspace: BlockDTO): ObservableSource<out WorkspaceCapacity> =
         CloudRepository.capacity(workspace)
 }

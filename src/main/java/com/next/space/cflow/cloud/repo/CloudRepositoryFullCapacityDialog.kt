@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * A free workspace whose storage is used up gets the capacity dialog over the foreground screen.
  */
-internal object CloudRepositoryCheckBlockCountClosure : Consumer<WorkspaceCapacity> {
+internal object CloudRepositoryFullCapacityDialog : Consumer<WorkspaceCapacity> {
     override fun accept(capacity: WorkspaceCapacity) {
         val max = capacity.maxCapacity ?: return
         if ((capacity.currentCapacity ?: 0L) >= max) {

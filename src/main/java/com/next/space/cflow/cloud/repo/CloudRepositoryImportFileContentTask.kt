@@ -34,7 +34,7 @@ import retrofit2.CacheType
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
-internal class CloudRepositoryImportFileContentClosure2(
+internal class CloudRepositoryImportFileContentTask(
     private val filePath: String?,
     private val selectedBlock: BlockDTO,
     private val createNewPage: Boolean,

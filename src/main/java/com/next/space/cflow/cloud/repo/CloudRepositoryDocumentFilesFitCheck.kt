@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.functions.Function
  * in the space left. On the cloud files tab every file is uploaded, so one file too large stops
  * them all; elsewhere the files too large are left out and the rest go on.
  */
-internal class CloudRepositoryCheckDocumentFileClosure2(
+internal class CloudRepositoryDocumentFilesFitCheck(
     private val files: List<DocumentFile>,
     private val tabUploadFile: Boolean,
 ) : Function<WorkspaceCapacity, ObservableSource<out List<DocumentFile>>> {

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Function
 
 import kotlin.Triple
 
-internal class CloudRepositoryGetFolderInfoClosure5(
+internal class CloudRepositoryGetFolderInfoErrorDbFallback(
     private val doc: String,
 ) : Function<Throwable, ObservableSource<out Triple<BlockDTO, List<BlockDTO>, List<BlockDTO>>>> {
     /**

@@ -10,7 +10,7 @@ import kotlin.Triple
 /**
  * Records a successful page entry keyed by the uuid of the first element of the result.
  */
-internal object CloudRepositoryGetFolderInfoClosure6 : Consumer<Triple<BlockDTO, List<BlockDTO>, List<BlockDTO>>> {
+internal object CloudRepositoryGetFolderInfoPageEnterTracker : Consumer<Triple<BlockDTO, List<BlockDTO>, List<BlockDTO>>> {
     override fun accept(it: Triple<BlockDTO, List<BlockDTO>, List<BlockDTO>>) {
         PageTracker.pageEnter(it.first.uuid.orEmpty(), true)
     }

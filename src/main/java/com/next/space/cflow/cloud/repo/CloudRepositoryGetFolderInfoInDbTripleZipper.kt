@@ -10,7 +10,7 @@ import kotlin.Triple
  * Packs the three database streams into one triple: block, then children, then siblings, in that
  * order.
  */
-internal object CloudRepositoryGetFolderInfoInDbClosure :
+internal object CloudRepositoryGetFolderInfoInDbTripleZipper :
     Function3<BlockDTO, List<BlockDTO>, List<BlockDTO>, Triple<BlockDTO, List<BlockDTO>, List<BlockDTO>>> {
     override fun apply(
         block: BlockDTO,

@@ -17,7 +17,7 @@ import io.reactivex.rxjava3.functions.Function
 
 import java.io.File
 
-internal class CloudRepositoryImportFileAsBlockClosure(
+internal class CloudRepositoryImportFileBlockCreator(
     private val targetBlock: BlockDTO,
     private val filePath: String,
     private val file: File,

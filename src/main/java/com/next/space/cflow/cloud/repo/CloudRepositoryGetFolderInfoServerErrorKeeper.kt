@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * When the local lookup fails too, the caller sees the server's refusal, not the local error.
  */
-internal class CloudRepositoryGetFolderInfoClosure2x2(
+internal class CloudRepositoryGetFolderInfoServerErrorKeeper(
     private val serverThrowable: Throwable,
 ) : Function<Throwable, ObservableSource<out BlockDTO>> {
     override fun apply(it: Throwable): ObservableSource<out BlockDTO> = Observable.error(serverThrowable)

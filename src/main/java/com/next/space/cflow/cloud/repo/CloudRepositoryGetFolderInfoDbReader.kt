@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
 
 import kotlin.Triple
 
-internal class CloudRepositoryGetFolderInfoClosure4(
+internal class CloudRepositoryGetFolderInfoDbReader(
     private val doc: String,
 ) : Function<DocInfoDTO, ObservableSource<out Triple<BlockDTO, List<BlockDTO>, List<BlockDTO>>>> {
     /**
