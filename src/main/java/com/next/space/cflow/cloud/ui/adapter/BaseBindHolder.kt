@@ -60,8 +60,8 @@ abstract class BaseBindHolder<V : ViewBinding>(val adapter: FileListAdapter, vie
             bv.layoutParams = params
         }
         // 显示呼吸视图并执行透明度渐变动画，动画结束后将其隐藏
-        breathingView?.let { bv1 ->
-            bv1.makeVisible()
+        breathingView?.let { breathing ->
+            breathing.makeVisible()
             // 创建动画实例
             AlphaAnimation(0f, 1f).apply {
                 duration = 500L
@@ -76,12 +76,12 @@ abstract class BaseBindHolder<V : ViewBinding>(val adapter: FileListAdapter, vie
                     override fun onAnimationEnd(animation: Animation?) {
                         // Hides the view once the last pass ends, so it takes no space or draws
                         // until the next call makes it visible again.
-                        bv1.makeGone()
+                        breathing.makeGone()
                     }
                     override fun onAnimationRepeat(animation: Animation?) {}
                 })
             }.also{
-                bv1.startAnimation(it)
+                breathing.startAnimation(it)
             }
         }
 
