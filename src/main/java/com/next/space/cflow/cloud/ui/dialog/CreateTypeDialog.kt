@@ -133,7 +133,7 @@ class CreateTypeDialog
         actionSheet.componentObservable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                CreateTypeDialogShowDialogClosure1x1(
+                CreateTypeDialogUploadMenuHandler(
                     imageCaptureItem,
                     topFragmentActivity,
                     localAlbumItem,

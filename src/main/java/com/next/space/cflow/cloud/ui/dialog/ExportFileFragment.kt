@@ -2,6 +2,7 @@ package com.next.space.cflow.cloud.ui.dialog
 
 import android.os.Bundle
 import android.project.com.editor_provider.model.getDisplayTitle
+import android.view.Gravity
 import android.view.View
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -71,7 +72,7 @@ class ExportFileFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
     private val blockId: String by bindExtra(KEY_BLOCK_ID, "")
 
     internal val binding: DialogFragmentExportFileBinding by viewBinding(
-        ExportFileFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        ExportFileFragmentViewBinder(),
         emptyVbCallback()
     )
 
@@ -141,7 +142,7 @@ class ExportFileFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
 
             val dialog = ActionSheetSelectDialogFragment(null, itemMenuList)
             dialog.componentObservable
-                .subscribe(ExportFileFragmentInitViewClosure4x1x1(this))
+                .subscribe(ExportFileFragmentRangeMenuSelect(this))
             dialog.show(childFragmentManager, ActionSheetSelectDialogFragment::class.java.name)
         }
 
@@ -164,7 +165,7 @@ class ExportFileFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
             }
             val dialog = ActionSheetSelectDialogFragment(null, itemMenuList)
             dialog.componentObservable
-                .subscribe(ExportFileFragmentInitViewClosure6x1x1(this))
+                .subscribe(ExportFileFragmentScaleMenuSelect(this))
             dialog.show(childFragmentManager, ActionSheetSelectDialogFragment::class.java.name)
         }
     }
@@ -254,11 +255,11 @@ class ExportFileFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
                             block.uuid ?: ""
                         )
                     )
-                    .map(ExportFileFragmentLoadDataClosure1x2)
-                    .map(ExportFileFragmentLoadDataClosure1x3(block))
+                    .map(ExportFileFragmentChildCollectionCheck)
+                    .map(ExportFileFragmentCollectionBlockCheck(block))
             }
             .observeOn(AndroidSchedulers.mainThread(), true)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this@ExportFileFragment)
             .subscribe { data ->
                 //数据库范围栏是否显示
@@ -281,9 +282,9 @@ class ExportFileFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
                 apiService<EditorApiService>()
                     .enqueueTask(taskReq)
                     .map(HttpResultFunction())
-                    .map(ExportFileFragmentExportFileClosure1x1(block))
+                    .map(ExportFileFragmentBlockTaskPairer(block))
             }
-            .flatMap(ExportFileFragmentExportFileClosure2)
+            .flatMap(ExportFileFragmentTaskResultPoller)
         val notice = getApplicationContext().getString(R.string.exportfilefragment_kt_str_4)
         val topFragmentActivity = getTopFragmentActivity()
         if (topFragmentActivity != null) {
@@ -301,7 +302,7 @@ class ExportFileFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
         }
         observable
             .observeOn(AndroidSchedulers.mainThread(), true)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this@ExportFileFragment)
             .subscribe({ (fileUrl, length, block) ->
                 val url = fileUrl.url ?: ""

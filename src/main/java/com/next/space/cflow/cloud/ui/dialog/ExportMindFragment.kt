@@ -73,7 +73,7 @@ class ExportMindFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
                     binding.imageBackground.setImageResource(0)
                 }
             }
-        UserProvider.instance.selectWorkspace.map(ExportMindFragmentOnViewCreatedClosure4)
+        UserProvider.instance.selectWorkspace.map(ExportMindFragmentNoWatermarkCheck)
             .subscribe { pro ->
                 if (pro) {
                     binding.pro1.makeVisible()
@@ -81,7 +81,7 @@ class ExportMindFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
                     binding.pro1.makeGone()
                 }
             }
-        binding.pro1.clicksThrottle().subscribe(ExportMindFragmentOnViewCreatedClosure6)
+        binding.pro1.clicksThrottle().subscribe(ExportMindFragmentPayPageClick)
         binding.tvWatermark.text =
             this.getString(R.string.dialog_fragment_export_mind_text_3, "FlowUs")
         val mindBitmap = mindScreenBitmap()
@@ -90,9 +90,9 @@ class ExportMindFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
         val watermark = binding.switchWatermark.checkedChanges()
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .map(ExportMindFragmentOnViewCreatedClosure7)
+            .map(ExportMindFragmentWatermarkFlagPassThrough)
         Observable.combineLatest(
-            mindBitmap, watermark, ExportMindFragmentOnViewCreatedClosure8
+            mindBitmap, watermark, ExportMindFragmentBitmapWatermarkPairer
         ).map {
             // Runs on the io scheduler, so the watermark bitmap is composed off the main thread.
             // The combined stream re-renders the preview on every switch toggle, reusing the
@@ -140,7 +140,7 @@ class ExportMindFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
                         canvas.drawBitmap(it, 0f, 0f, null)
                         output
                     }
-                }) { t1, t2 -> Pair(t1, t2) }
+                }) { title, bitmap -> Pair(title, bitmap) }
             .observeOn(AndroidSchedulers.mainThread(), false)
             .flatMap { (title, bitmap) ->
                 SystemUtilsKt.saveImageToAlbum(requireActivity(), "$title.png", bitmap)

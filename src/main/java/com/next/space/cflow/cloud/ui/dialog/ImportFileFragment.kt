@@ -2,6 +2,7 @@ package com.next.space.cflow.cloud.ui.dialog
 
 import android.net.Uri
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
@@ -166,7 +167,7 @@ class ImportFileFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
         // firstRemote asks the server before any cache, so the supported-extension list may arrive
         // after the view is shown; the true flag delays errors until queued results reach the main
         // thread.
-        UserProvider.getInstance().getAppConfig(CacheType.firstRemote).map(ImportFileFragmentCheckFileTypesClosure).observeOn(AndroidSchedulers.mainThread(), true).bindLifecycle(this).subscribe { list ->
+        UserProvider.getInstance().getAppConfig(CacheType.firstRemote).map(ImportFileFragmentImportableFileTypesCollector).observeOn(AndroidSchedulers.mainThread(), true).bindLifecycle(this).subscribe { list ->
             val supported = list.contains(FileUtils.getFileExtension(filePath))
             binding.actionImportContent.setColorIdInSkin(TextView::setTextColor, if (supported) R.color.text_color_1 else R.color.text_color_5)
             binding.actionImportContent.isEnabled = supported
@@ -264,7 +265,7 @@ class ImportFileFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
         // other value returns before anything is shown.
         var observable = when (importType) {
             0 -> CloudRepository.importFileAsBlock(importFile, pageBlock)
-            1 -> flow(ImportFileFragmentImportImmediateClosure2(importFile, pageBlock)).asObservable()
+            1 -> flow(ImportFileFragmentImportImmediateEmitter(importFile, pageBlock)).asObservable()
             else -> return
         }.observeOn(AndroidSchedulers.mainThread(), true)
         val loadingNotice = applicationContext.getString(R.string.importing)
@@ -280,7 +281,7 @@ class ImportFileFragment : BaseFragment<Boolean>(com.next.space.cflow.editor.R.l
             progressTransformer.setErrorNotice(null)
             observable = observable.compose(progressTransformer)
         }
-        observable.compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
+        observable.compose(UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorNoFilter))
             .asFlow()
             .onEach {
                 ToastUtils.showToast(applicationContext.getString(R.string.imported_successfully))

@@ -3,6 +3,7 @@ package com.next.space.cflow.cloud.ui.dialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -121,7 +122,7 @@ class ImportFileSelectTargetFragment : BaseFragment<Boolean>(com.next.space.cflo
     private fun loadData() {
         UserProvider.getInstance().selectWorkspace
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer<BlockDTO>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer<BlockDTO>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe {
                 selectWorkspace = it
@@ -264,7 +265,7 @@ class ImportFileSelectTargetFragment : BaseFragment<Boolean>(com.next.space.cflo
         }
 
         mainObservable
-            .compose(UIErrorTransformer<BlockDTO>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer<BlockDTO>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this).subscribe {
                 ToastUtils.showToast(applicationContext.getString(com.next.space.cflow.resources.R.string.imported_successfully));
                 val intent = Intent(Intent.ACTION_VIEW)

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -108,7 +109,7 @@ class ImportFileSelectWorkspaceFragment : BaseFragment<BlockDTO>(R.layout.fragme
                 }
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe { value ->
                 adapter.bindData(true, value)

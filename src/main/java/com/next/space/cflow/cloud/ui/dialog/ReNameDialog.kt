@@ -4,6 +4,7 @@ import android.project.com.editor_provider.model.toSegment
 import android.project.com.editor_provider.model.toTitle
 import android.text.InputFilter
 import android.text.TextUtils
+import android.view.Gravity
 import androidx.fragment.app.FragmentActivity
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
@@ -74,7 +75,7 @@ fun showReNameDialog(
             BlockRepository.submitAsCurrentSpaceTransArgs(
                 BlockSubmit.changeSegments(item.uuid!!, value.toSegment(item)).toOpListResult()
             )
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .subscribe {
                     // Receives the full name, including any re-added extension.
@@ -95,12 +96,12 @@ fun showReNameDialog(
     dialog.binding.leftBtn.text = applicationContext.getString(R.string.cancel)
     dialog.binding.rightBtn.text = applicationContext.getString(R.string.confirm)
     dialog.binding.leftBtn.clicksThrottle()
-        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
         .subscribe {
             dialog.dismiss()
         }
     dialog.binding.rightBtn.clicksThrottle()
-        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
         .subscribe {
             rightBtnClick(dialog)
         }

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Function
  * Passes the picked files through CloudRepository.checkDocumentFile, using the top activity's
  * fragment manager for any dialog it needs to show.
  */
-internal class CreateTypeDialogShowDialogClosure1x1x1(private val topActivity: FragmentActivity) :
+internal class CreateTypeDialogPickedFilesCheck(private val topActivity: FragmentActivity) :
     Function<List<DocumentFile>, ObservableSource<out List<DocumentFile>>> {
     override fun apply(
         rxActivityResults: List<DocumentFile>

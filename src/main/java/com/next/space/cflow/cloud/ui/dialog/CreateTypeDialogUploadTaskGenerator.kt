@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Turns checked files into stored upload blocks parented under the dialog's currentId.
  */
-internal class CreateTypeDialogShowDialogClosure1x1x2(private val dialog: CreateTypeDialog) :
+internal class CreateTypeDialogUploadTaskGenerator(private val dialog: CreateTypeDialog) :
     Function<List<DocumentFile>, ObservableSource<out List<BlockDTO>>> {
     override fun apply(
         files: List<DocumentFile>

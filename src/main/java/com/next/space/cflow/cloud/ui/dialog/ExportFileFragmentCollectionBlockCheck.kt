@@ -4,7 +4,7 @@ import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import io.reactivex.rxjava3.functions.Function
 
-internal class ExportFileFragmentLoadDataClosure1x3(private val block: BlockDTO) : Function<Boolean, Boolean> {
+internal class ExportFileFragmentCollectionBlockCheck(private val block: BlockDTO) : Function<Boolean, Boolean> {
     /**
      * True when the block itself is one of the four collection types, or when the upstream check
      * already found a collection among its blocks.

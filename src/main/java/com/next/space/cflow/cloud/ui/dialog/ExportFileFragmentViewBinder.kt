@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.DialogFragmentExportFileBinding
 
-class ExportFileFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> DialogFragmentExportFileBinding {
+class ExportFileFragmentViewBinder : (Fragment) -> DialogFragmentExportFileBinding {
     /**
      * Binds to the fragment's existing view; calling it before the view exists makes requireView()
      * throw.

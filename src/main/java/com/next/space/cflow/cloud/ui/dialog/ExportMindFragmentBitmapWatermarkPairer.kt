@@ -7,6 +7,6 @@ import io.reactivex.rxjava3.functions.BiFunction
 /**
  * Pairs the rendered bitmap with the watermark flag so both reach one downstream step.
  */
-internal object ExportMindFragmentOnViewCreatedClosure8 : BiFunction<Bitmap,Boolean, Pair<Bitmap,Boolean>> {
+internal object ExportMindFragmentBitmapWatermarkPairer : BiFunction<Bitmap,Boolean, Pair<Bitmap,Boolean>> {
     override fun apply(bitmap: Bitmap, t2: Boolean) = Pair(bitmap,t2)
 }

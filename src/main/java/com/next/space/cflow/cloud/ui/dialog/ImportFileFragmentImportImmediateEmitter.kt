@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * 发送文件导入的结果
  */
-internal class ImportFileFragmentImportImmediateClosure2(
+internal class ImportFileFragmentImportImmediateEmitter(
     private val file: File,
     private val targetBlock: BlockDTO
 ) : suspend (FlowCollector<BlockDTO>) -> Unit

@@ -5,7 +5,7 @@ import androidx.viewbinding.ViewBinding
 
 import com.next.space.cflow.editor.databinding.DialogFragmentExportMindBinding
 
-class ExportMindFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> DialogFragmentExportMindBinding
+class ExportMindFragmentViewBinder : (Fragment) -> DialogFragmentExportMindBinding
 {
     // requireView() throws if the fragment has no view yet, so call only after onCreateView.
     override fun invoke(fragment: Fragment): DialogFragmentExportMindBinding = DialogFragmentExportMindBinding.bind(fragment.requireView())

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * select scale
  */
-internal class ExportFileFragmentInitViewClosure6x1x1(private val owner: ExportFileFragment) : Consumer<Pair<BottomSheetDialogFragment, ItemMenu<Float>>> {
+internal class ExportFileFragmentScaleMenuSelect(private val owner: ExportFileFragment) : Consumer<Pair<BottomSheetDialogFragment, ItemMenu<Float>>> {
     override fun accept(it: Pair<BottomSheetDialogFragment, ItemMenu<Float>>) {
         // Closes the scale menu before applying the choice.
         it.first.dismissAllowingStateLoss()

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Hands the created blocks back as the dialog's component result.
  */
-internal class CreateTypeDialogShowDialogClosure1x1x3(private val dialog: CreateTypeDialog) :
+internal class CreateTypeDialogCreatedBlocksResult(private val dialog: CreateTypeDialog) :
     Consumer<List<BlockDTO>> {
     override fun accept(blockDTOS: List<BlockDTO>) {
         dialog.setComponentResult(blockDTOS)

@@ -9,7 +9,7 @@ import com.zenrorel.application.activity.getTopFragmentActivity
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal object ExportMindFragmentOnViewCreatedClosure6 : Consumer<View>
+internal object ExportMindFragmentPayPageClick : Consumer<View>
 {
     /**
      * Opens the pay page for the currently selected workspace, tagged as coming from the

@@ -5,7 +5,7 @@ import com.next.space.cflow.user.provider.model.AppConfigDTO
 import io.reactivex.rxjava3.functions.Function
 
 // 汇总配置中所有可导入的文件类型
-internal object ImportFileFragmentCheckFileTypesClosure : Function<AppConfigDTO, Set<String>>
+internal object ImportFileFragmentImportableFileTypesCollector : Function<AppConfigDTO, Set<String>>
 {
     /**
      * A missing file config or content list gives an empty set; duplicate types collapse.

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * pair the block with its export task result
  */
-internal class ExportFileFragmentExportFileClosure1x1(
+internal class ExportFileFragmentBlockTaskPairer(
     private val block: BlockDTO
 ) : Function<ExportTaskResultDTO, Pair<BlockDTO, ExportTaskResultDTO>> {
     /**

@@ -2,7 +2,7 @@ package com.next.space.cflow.cloud.ui.dialog
 
 import io.reactivex.rxjava3.functions.Function
 
-internal object ExportMindFragmentOnViewCreatedClosure7 : Function<Boolean, Boolean>
+internal object ExportMindFragmentWatermarkFlagPassThrough : Function<Boolean, Boolean>
 {
     /**
      * Identity mapping that passes the watermark-free flag through unchanged.

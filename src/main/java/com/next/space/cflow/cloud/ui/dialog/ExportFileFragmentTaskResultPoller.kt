@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 /**
  * query task status
  */
-internal object ExportFileFragmentExportFileClosure2 : Function<Pair<BlockDTO, ExportTaskResultDTO>, ObservableSource<out Triple<FileUrlResultDTO, Long, BlockDTO>>> {
+internal object ExportFileFragmentTaskResultPoller : Function<Pair<BlockDTO, ExportTaskResultDTO>, ObservableSource<out Triple<FileUrlResultDTO, Long, BlockDTO>>> {
     override fun apply(it: Pair<BlockDTO, ExportTaskResultDTO>): ObservableSource<out Triple<FileUrlResultDTO, Long, BlockDTO>> {
         val block = it.first
         val taskId = it.second.taskId ?: ""

@@ -5,7 +5,7 @@ import androidx.viewbinding.ViewBinding
 
 import com.next.space.cflow.editor.databinding.DialogFragmentImportFileBinding
 
-class ImportFileFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> DialogFragmentImportFileBinding
+class ImportFileFragmentViewBinder : (Fragment) -> DialogFragmentImportFileBinding
 {
     // requireView() throws if the fragment has no view yet, so call only after onCreateView.
     override fun invoke(fragment: Fragment): DialogFragmentImportFileBinding = DialogFragmentImportFileBinding.bind(fragment.requireView())

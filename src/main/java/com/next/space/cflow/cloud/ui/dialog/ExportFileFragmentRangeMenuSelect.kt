@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * select range
  */
-internal class ExportFileFragmentInitViewClosure4x1x1(private val owner: ExportFileFragment) : Consumer<Pair<BottomSheetDialogFragment, ItemMenu<ExportTaskReqDTO.DataBaseRange>>> {
+internal class ExportFileFragmentRangeMenuSelect(private val owner: ExportFileFragment) : Consumer<Pair<BottomSheetDialogFragment, ItemMenu<ExportTaskReqDTO.DataBaseRange>>> {
     override fun accept(it: Pair<BottomSheetDialogFragment, ItemMenu<ExportTaskReqDTO.DataBaseRange>>) {
         // Closes the range menu before applying the choice.
         it.first.dismissAllowingStateLoss()

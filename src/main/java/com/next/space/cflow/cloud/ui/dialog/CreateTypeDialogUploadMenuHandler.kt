@@ -17,7 +17,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * create type menu consumer
  */
-internal class CreateTypeDialogShowDialogClosure1x1(
+internal class CreateTypeDialogUploadMenuHandler(
     private val menuTakePhoto: ItemMenuImpl<String>,
     private val topActivity: FragmentActivity,
     private val menuPhoto: ItemMenuImpl<String>,
@@ -55,11 +55,11 @@ internal class CreateTypeDialogShowDialogClosure1x1(
         }
         // Picked files go through the activity step, then the dialog step; errors are shown
         // centred by the UI error handler, and the result is delivered on the main thread.
-        observable.flatMap(CreateTypeDialogShowDialogClosure1x1x1(topActivity))
-            .flatMap(CreateTypeDialogShowDialogClosure1x1x2(dialog))
+        observable.flatMap(CreateTypeDialogPickedFilesCheck(topActivity))
+            .flatMap(CreateTypeDialogUploadTaskGenerator(dialog))
             .compose(UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorNoFilter))
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .subscribe(CreateTypeDialogShowDialogClosure1x1x3(dialog))
+            .subscribe(CreateTypeDialogCreatedBlocksResult(dialog))
 
     }
 }
