@@ -1,5 +1,6 @@
 package com.next.space.cflow.cloud.ui.fragment
 
+import android.view.Gravity
 import com.next.space.cflow.arch.dialog.setContent
 import com.next.space.cflow.arch.dialog.setLeftButtonText
 import com.next.space.cflow.arch.dialog.setRightButtonText
@@ -139,7 +140,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
     protected var snapshotId by bindExtra(KEY_snapshotId, "")
 
     internal val binding: FragmentAllFileListBinding by viewBinding(
-        BaseCloudFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        BaseCloudFragmentViewBinder(),
         emptyVbCallback()
     )
     /**
@@ -171,8 +172,8 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
             binding.recyclerView,
             false
         ).apply {
-            sortTypeTv.clicksThrottle().subscribe(BaseCloudFragmentTopMenuViewClosure2x1x1(this@BaseCloudFragment))
-            showType.clicksThrottle(200).subscribe(BaseCloudFragmentTopMenuViewClosure2x1x2(this@BaseCloudFragment))
+            sortTypeTv.clicksThrottle().subscribe(BaseCloudFragmentSortLabelClick(this@BaseCloudFragment))
+            showType.clicksThrottle(200).subscribe(BaseCloudFragmentShowTypeClick(this@BaseCloudFragment))
             (root.layoutParams as ViewGroup.MarginLayoutParams).apply {
                 leftMargin = recyclerViewLeft
                 rightMargin = recyclerViewLeft
@@ -182,7 +183,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
     }
 
     private val uiUpdateObserver by lazy {
-        BaseCloudFragmentUiUpdateObserverClosure2x1(this)
+        BaseCloudFragmentDataSizeObserver(this)
     }
     internal val fileListAdapter: FileListAdapter by lazy {
         FileListAdapter()
@@ -202,11 +203,11 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
             setOnItemClickListener { adapter, holder, view, position, item ->
                 if (item.type == CommentType.COMMENT_TOGGLE) {
                     BlockRepository.submitAsCurrentSpaceTransArgs(
-                        BlockRepository.getNoteInDb(pageId).flatMap(BaseCloudFragmentCommentsAdapterClosure2x1x2x1)
+                        BlockRepository.getNoteInDb(pageId).flatMap(BaseCloudFragmentCommentOpenToggle)
                     )
-                        .flatMap(BaseCloudFragmentCommentsAdapterClosure2x1x2x2(this@BaseCloudFragment))
+                        .flatMap(BaseCloudFragmentCommentListReloader(this@BaseCloudFragment))
                         .bindLifecycle(this@BaseCloudFragment, Lifecycle.Event.ON_PAUSE)
-                        .subscribe(BaseCloudFragmentCommentsAdapterClosure2x1x2x3)
+                        .subscribe(BaseCloudFragmentCommentToggleResultIgnorer)
                 }
             }
         }
@@ -272,7 +273,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
         // switches between a single column and auto-fit using a 151dp cell size.
         binding.recyclerView.layoutManager = AutoFitGridLayoutManager(requireContext(), size, 2).apply {
             isAutoFitSpan = false
-            spanSizeLookup = BaseCloudFragmentOnViewCreatedClosure1x1(this, this@BaseCloudFragment)
+            spanSizeLookup = BaseCloudFragmentFileSpanSizeLookup(this, this@BaseCloudFragment)
         }
         RecyclerViewUtils.clearItemAnimator(binding.recyclerView)
         binding.recyclerView.adapter = concatAdapter
@@ -308,7 +309,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
                     val gson = GsonFactory.createGson(false, false)
                     val newCopy = gson.fromJson<BlockDTO>(
                         gson.toJson(item),
-                        BaseCloudFragmentOnViewCreatedLambdaInlinedCopyDefaultClosure1x1().type
+                        BaseCloudFragmentBlockTypeToken().type
                     )
 
                     newCopy.imageBrotherList = list
@@ -333,7 +334,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
                 showOptionDialog(position, item)
             } else if (view.id == EditorR.id.uploadCancel) {
                 BlockUploadSource.removeEntity(item).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(BaseCloudFragmentOnViewCreatedClosure4x1(this, position, item))
+                    .subscribe(BaseCloudFragmentCancelledUploadRemover(this, position, item))
             }
         }
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -358,8 +359,8 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
             mapOf(
                 panel.delete to {
                     Observable.just(Unit)
-                        .flatMap(BaseCloudFragmentInitSelectionPanelClosure1x1x1(selected))
-                        .flatMap(BaseCloudFragmentInitSelectionPanelClosure1x1x2(selected))
+                        .flatMap(BaseCloudFragmentSelectedUploadsCanceller(selected))
+                        .flatMap(BaseCloudFragmentSelectedFilesDeleter(selected))
                         .doOnComplete { loadData() }
                         .ignoreElements()
                 },
@@ -369,7 +370,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
                 panel.duplicateToPage to { FilesBatchOperation.duplicateToPage(selected()) },
             ).forEach { (target, action) ->
                 target.clicksThrottle().bindLifecycle(this)
-                    .subscribe(BaseCloudFragmentInitSelectionPanelClosure1x6x1(action, this))
+                    .subscribe(BaseCloudFragmentSelectionActionClick(action, this))
             }
 
             topMenuView.selectionMode.clicksThrottle()
@@ -449,7 +450,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
     }
 
     private fun showOptionDialog(i: Int, item: BlockDTO) {
-        BlockRepository.getNoteNavsInDb(pageId).map(BaseCloudFragmentShowOptionDialogClosure)
+        BlockRepository.getNoteNavsInDb(pageId).map(BaseCloudFragmentPathStatusMapper)
             .observeOn(AndroidSchedulers.mainThread())
             .bindLifecycle(this).subscribe {
                 showDialogWithState(i, item, it)
@@ -600,10 +601,10 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
                 BlockRepository.submitAsCurrentSpaceTransArgs(
                     BlockSubmit.recoveryNote(item.uuid!!).toOpListResult()
                 )
-                    .map(BaseCloudFragmentDealFileOptionClosure2)
+                    .map(BaseCloudFragmentRestoreResultMapper)
                     .observeOn(AndroidSchedulers.mainThread())
                     .onErrorResumeNext(NotRecoveryFunction(childFragmentManager))
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe {
                         // The row is removed only when the restore mapping yields true.
                         if (it == true) {
@@ -682,9 +683,9 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
                     BlockSubmit.deleteBlockForever(item).toOpListResult()
                 )
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .bindLifecycle(this@BaseCloudFragment)
-                    .subscribe(BaseCloudFragmentShowDeletePageForeverDialogClosure1x1x1(item, this@BaseCloudFragment, index))
+                    .subscribe(BaseCloudFragmentDeletedForeverRowRemover(item, this@BaseCloudFragment, index))
                 this.dismiss()
             }
             rightClickListener = {
@@ -735,7 +736,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
 
         BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.deleteBlock(item).toOpListResult())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe()
     }
@@ -801,9 +802,9 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
 
                     FolderClickItem.CREATE_TABLE_PAGE -> {
                         CollectionViewBlockCreate.createTable(pageId, null, true, null)
-                            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                             .bindLifecycle(this)
-                            .subscribe(BaseCloudFragmentOnUploadTaskResultClosure3)
+                            .subscribe(BaseCloudFragmentTablePageOpener)
                     }
 
                     FolderClickItem.CREATE_FOLDER -> {
@@ -814,7 +815,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
                         UserProvider.getInstance().selectWorkspace.flatMap {
                             MindMapBlockCreate.createMindMap(pageId, it.uuid.orEmpty(), null)
                         }.observeOn(AndroidSchedulers.mainThread()).bindLifecycle(this)
-                            .subscribe(BaseCloudFragmentOnUploadTaskResultClosure2)
+                            .subscribe(BaseCloudFragmentMindMapPageOpener)
                     }
                 }
             }
@@ -828,12 +829,12 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
             createBlockCallable {
                 parentId = pageId
                 this.type = type
-            }.flatMap(BaseCloudFragmentCreateBlockByTypeClosure2)
+            }.flatMap(BaseCloudFragmentCreateBlockOpBuilder)
         )
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
-            .subscribe(BaseCloudFragmentCreateBlockByTypeClosure3)
+            .subscribe(BaseCloudFragmentCreatedBlockPageOpener)
     }
 
     /**
@@ -897,7 +898,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
     private fun scrollToUuid(uuid: String) {
         Observable.just(uuid).map { anchorId ->
             fileListAdapter.data.indexOfFirst { TextUtils.equals(it.uuid, anchorId) }
-        }.filter(BaseCloudFragmentScrollToUuidClosure2)
+        }.filter(BaseCloudFragmentFoundIndexFilter)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // fileListAdapter indices are converted to concat positions by adding the count of
@@ -924,7 +925,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
                 (it.layoutManager as? SmoothGridLayoutManager)?.setOnSmoothScrollListener {
                     Observable.timer(200, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(BaseCloudFragmentScrollToPositionClosure1x1(this, target, uuid))
+                        .subscribe(BaseCloudFragmentScrolledRowBreathing(this, target, uuid))
                 }
             }
             it.smoothScrollToPosition(target)
@@ -968,7 +969,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
         // at ON_PAUSE and is set up again on the next resume.
         EditorRepository.observerCommentChange().flatMap {
             updateComment()
-        }.bindLifecycle(this, Lifecycle.Event.ON_PAUSE).subscribe(BaseCloudFragmentOnResumeClosure2)
+        }.bindLifecycle(this, Lifecycle.Event.ON_PAUSE).subscribe(BaseCloudFragmentResumeCommentsIgnorer)
     }
 
     companion object {
@@ -1021,8 +1022,8 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
                     val localId = it.first
                     // The triple carries the uploaded byte count second and the total third. A tag
                     // that matches no item's uuid leaves targetPos at -1, so nothing is refreshed.
-                    val currentSize = it.second as Long
-                    val totalSize = it.third as Long
+                    val currentSize = it.second
+                    val totalSize = it.third
                     var targetPos = -1
                     for ((index, item) in fileListAdapter.data.withIndex()) {
                         if (localId == item.uuid) {
@@ -1084,7 +1085,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
                         // lifecycleScope.
                         lifecycleScope.launch(
                             Dispatchers.Main,
-                            block = BaseCloudFragmentAddUploadListenerOnFailureClosure3x1(
+                            block = BaseCloudFragmentUploadFailureRowRefresh(
                                 this@BaseCloudFragment,
                                 index,
                                 exception
@@ -1178,7 +1179,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
 
                 Observable.just(uris)
                     .subscribeOn(Schedulers.io())
-                    .filter(BaseCloudFragmentOnDragClosure2)
+                    .filter(BaseCloudFragmentDroppedUrisFilter)
                     .map { uriList ->
                         uriList.mapNotNull { uri ->
                             DocumentFile.fromSingleUri(requireContext(), uri)
@@ -1191,9 +1192,9 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
                         CreateTypeDialog.generateUploadTask(it, pageId)
                             .subscribeOn(Schedulers.io())
                     }
-                    .doOnError(BaseCloudFragmentOnDragClosure6)
+                    .doOnError(BaseCloudFragmentDropUploadErrorReporter)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .doFinally {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             permissions?.release()

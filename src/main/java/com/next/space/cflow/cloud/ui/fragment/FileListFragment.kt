@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.os.Bundle
 import android.project.com.editor_provider.model.folderShowStyle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -217,8 +218,8 @@ class FileListFragment : BaseCloudFragment() {
                         pageId,
                         snapshotId
                     )
-                        .onErrorResumeNext(FileListFragmentLoadDataClosure1x1(this))
-                        .doOnNext(FileListFragmentLoadDataClosure1x2(this))
+                        .onErrorResumeNext(FileListFragmentLoadDataErrorHandler(this))
+                        .doOnNext(FileListFragmentLoadDataPermissionGrant(this))
 
                 }
                 .observeOn(AndroidSchedulers.mainThread(), false)
@@ -230,16 +231,16 @@ class FileListFragment : BaseCloudFragment() {
         // both have run, so a network failure does not hide the database result.
         Observable.concatDelayError(listOf(dbObservable, apiObservable))
             .subscribeOn(Schedulers.io())
-            .map(FileListFragmentLoadDataClosure2)
+            .map(FileListFragmentFolderFirstSorter)
             .flatMap { triple ->
                 BlockUploadSource.getUploadListByParentId(pageId)
-                    .map(FileListFragmentLoadDataClosure3x1(triple))
+                    .map(FileListFragmentUploadBlocksMerger(triple))
             }
             .observeOn(
                 AndroidSchedulers.mainThread(),
                 true
             )
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
             .doOnError {
                 emptyView.listStateLayout.makeGone()
             }
@@ -262,7 +263,7 @@ class FileListFragment : BaseCloudFragment() {
                             OneShotPreDrawListener
                                 .add(
                                     emotionCoverLayout,
-                                    FileListFragmentLoadDataAcceptLambdaInlinedDoOnPreDrawClosure5x0x0x1(
+                                    FileListFragmentCoverLayoutScroller(
                                         emotionCoverLayout,
                                         this,
                                         emotionCoverLayout
@@ -294,7 +295,7 @@ class FileListFragment : BaseCloudFragment() {
                 if (anchorId != null) {
                     Observable.timer(300, TimeUnit.MILLISECONDS)
                         .subscribeOn(Schedulers.io())
-                        .subscribe(FileListFragmentLoadDataClosure5x2(this, anchorId))
+                        .subscribe(FileListFragmentAnchorLocator(this, anchorId))
 
                     this.anchorId = null
                 }
@@ -343,7 +344,7 @@ class FileListFragment : BaseCloudFragment() {
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter
                 )
             )
@@ -357,7 +358,7 @@ class FileListFragment : BaseCloudFragment() {
                 BlockRepository
                     .startSyncCommitTask()
                     .onErrorReturnItem(false)
-                    .flatMap(FileListFragmentLinkToSocketClosure1x1(this))
+                    .flatMap(FileListFragmentSocketPermissionRecheck(this))
                     .subscribe()
             }
 
@@ -369,7 +370,7 @@ class FileListFragment : BaseCloudFragment() {
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter
                 )
             )
@@ -382,9 +383,9 @@ class FileListFragment : BaseCloudFragment() {
 
     override fun subscribeToLocalChange() {
         BlockRepository.observeChange(pageId)
-            .distinctUntilChanged { t1, t2 ->
+            .distinctUntilChanged { previous, current ->
 
-                if (t1.data?.format != t2.data?.format) {
+                if (previous.data?.format != current.data?.format) {
                     loadData()
                 }
 
@@ -395,7 +396,7 @@ class FileListFragment : BaseCloudFragment() {
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter
                 )
             )
@@ -517,7 +518,7 @@ class FileListFragment : BaseCloudFragment() {
     override fun dispatchShareFile(flag: Int): Observable<File> {
         return this
             .dispatchScreenShot(0, emptyList())
-            .map(FileListFragmentDispatchShareFileClosure)
+            .map(FileListFragmentShareBitmapToFile)
     }
 
     override fun dispatchBindNavigation(displayStatus: BlockStatus, navigation: List<BlockDTO>) {

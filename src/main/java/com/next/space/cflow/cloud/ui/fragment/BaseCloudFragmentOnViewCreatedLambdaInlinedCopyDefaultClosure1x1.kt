@@ -1,9 +1,0 @@
-package com.next.space.cflow.cloud.ui.fragment
-
-import com.google.gson.reflect.TypeToken
-import com.next.space.block.model.BlockDTO
-
-/**
- * Captures BlockDTO as a Gson type so it survives erasure.
- */
-class BaseCloudFragmentOnViewCreatedLambdaInlinedCopyDefaultClosure1x1 : TypeToken<BlockDTO>()
