@@ -15,7 +15,7 @@ object FilePreviewProcess {
     private val publishSubject = PublishSubject.create<String>().apply {
         map { listOf(it) }
             .window(1000, 1000, TimeUnit.MILLISECONDS)
-            .flatMap { it.reduce { t1, t2 -> t1 + t2 }.toObservable() }
+            .flatMap { it.reduce { acc, names -> acc + names }.toObservable() }
             .flatMap {
                 apiService<CloudApiService>().previewProcess(
                     JsonObject().apply {

@@ -1,5 +1,6 @@
 package com.next.space.cflow.cloud.ui.operation
 
+import android.view.Gravity
 import androidx.fragment.app.FragmentManager
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.user.pay.statistics.PayFrom
@@ -111,7 +112,7 @@ object FilesBatchOperation {
                                 }.orEmpty()
                         }
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
+                        .compose(UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorNoFilter))
                         .flatMap { entities: List<DownloadBlockEntity> ->
                             FileDownloadManager.downloadUrl(entities)
                             // downloadUrl is only started here; one Unit is emitted so the outer
