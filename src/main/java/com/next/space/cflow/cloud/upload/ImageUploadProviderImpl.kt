@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.project.com.editor_provider.ImageType
 import android.project.com.editor_provider.ImageUploadProvider
+import android.view.Gravity
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -161,8 +162,8 @@ class ImageUploadProviderImpl : ImageUploadProvider {
             userId to workspace
         }
                 .subscribeOn(Schedulers.io())
-                .flatMap(ImageUploadProviderImplUploadPhotoClosure2(filePath, imageType))
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .flatMap(ImageUploadProviderImplPhotoUploader(filePath, imageType))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .onErrorComplete()
     }
 

@@ -5,6 +5,7 @@ import android.project.com.editor_provider.model.uploadStatus
 import android.project.com.editor_provider.model.uploadingFile
 import android.project.com.editor_provider.model.toSegment
 
+import android.view.Gravity
 import androidx.documentfile.provider.DocumentFile
 
 import com.google.gson.reflect.TypeToken
@@ -51,10 +52,10 @@ object UploadManager {
     private val waitingSubject = PublishSubject.create<UploadTask>().apply {
         // flatMap with maxConcurrency 5 subscribes to at most five task streams at once and queues
         // later tasks; delayErrors true keeps one failing task from stopping the rest.
-        this.flatMap(UploadManagerWaitingSubjectClosure1x1, true, 5).subscribe()
+        this.flatMap(UploadManagerTaskUploader, true, 5).subscribe()
     }
 
-    internal val uploadListener: UploadCallBack = UploadManagerUploadListenerClosure()
+    internal val uploadListener: UploadCallBack = UploadManagerGlobalUploadListener()
 
     fun subscribeUploadState(uuid: String): Observable<UploadTask> {
         // Index 2 of the stack trace is taken as the caller of this method, and its file and
@@ -272,7 +273,7 @@ object UploadManager {
                 .compose(
                     UIErrorTransformer(
                         XXF.getErrorHandler(),
-                        17,
+                        Gravity.CENTER,
                         ErrorNoFilter
                     )
                 )

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-internal object UploadManagerWaitingSubjectClosure1x1 : Function<UploadTask, ObservableSource<out Unit>> {
+internal object UploadManagerTaskUploader : Function<UploadTask, ObservableSource<out Unit>> {
     override fun apply(uploadTask: UploadTask): ObservableSource<out Unit> {
         // A cancelled task completes at once without calling the provider, so the queue moves on.
         if (uploadTask.canceled) {

@@ -16,7 +16,7 @@ import java.io.File
  * RxJava flatMap-style step that turns a (userId, block) pair into an upload stream for one local
  * image file, whose path and image type are fixed at construction.
  */
-class ImageUploadProviderImplUploadPhotoClosure2(
+class ImageUploadProviderImplPhotoUploader(
     private val filePath: String,
     private val imageType: ImageType
 ) : Function<Pair<String, BlockDTO>, ObservableSource<out String>> {

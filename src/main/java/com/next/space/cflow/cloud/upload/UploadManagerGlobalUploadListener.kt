@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.core.Observable
  * Relays upload events from each task's provider callback to UploadManager.globalCallbacks. A
  * throwing callback is swallowed, so the upload flow never fails because of a listener.
  */
-class UploadManagerUploadListenerClosure internal constructor() : UploadCallBack {
+class UploadManagerGlobalUploadListener internal constructor() : UploadCallBack {
     override fun onStart(tag: String?) {
         try {
             // The try wraps the whole loop, so an exception in one callback also skips every
@@ -58,8 +58,8 @@ class UploadManagerUploadListenerClosure internal constructor() : UploadCallBack
             // The zip emits only when both the upload record and the block are found. If either
             // source is empty, nothing is marked failed.
             BlockUploadSource.findUpload(tag)
-                .zipWith(BlockRepository.getNoteInDb(tag)) { t1, t2 ->
-                    Pair(t1, t2)
+                .zipWith(BlockRepository.getNoteInDb(tag)) { uploadBlock, block ->
+                    Pair(uploadBlock, block)
                 }
                 .flatMap filter@{
                     val (uploadBlockInDb, blockInDb) = it
