@@ -21,7 +21,7 @@ object CommentMenuDialog {
                 UserProvider.getInstance().selectWorkspace,
                 BlockRepository.getSelfMaxPermission(blockId),
             ) { userId, workspace, permission -> Triple(userId, workspace, permission) }.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(CommentMenuDialogShowDialogClosure2(comment, fm, blockId, commentDto))
+                .subscribe(CommentMenuDialogActionSheetShower(comment, fm, blockId, commentDto))
         }
     }
 }

@@ -25,7 +25,7 @@ import io.reactivex.rxjava3.functions.Consumer
 
 import java.util.ArrayList
 
-internal class CommentMenuDialogShowDialogClosure2(
+internal class CommentMenuDialogActionSheetShower(
     private val comment: CommentVo,
     private val fm: FragmentManager,
     private val blockId: String,
@@ -121,7 +121,7 @@ internal class CommentMenuDialogShowDialogClosure2(
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .map { it.second }
                     .subscribe(
-                        CommentMenuDialogShowDialogClosure2x2x1(
+                        CommentMenuDialogMenuItemClick(
                             showMoreItem,
                             comment,
                             editItem,

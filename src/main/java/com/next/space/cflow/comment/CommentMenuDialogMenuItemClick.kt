@@ -1,6 +1,7 @@
 package com.next.space.cflow.comment
 
 import android.annotation.SuppressLint
+import android.view.Gravity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.next.space.block.model.CommentDTO
 import com.next.space.block.model.SegmentDTO
@@ -28,7 +29,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * built with.
  */
 @SuppressLint("CheckResult")
-internal class CommentMenuDialogShowDialogClosure2x2x1(private val replyMenu: ItemMenuImpl<String>,
+internal class CommentMenuDialogMenuItemClick(private val replyMenu: ItemMenuImpl<String>,
                                   private val comment: CommentVo,
                                   private val editMenu: ItemMenuImpl<String>,
                                   private val blockId: String,
@@ -68,7 +69,7 @@ internal class CommentMenuDialogShowDialogClosure2x2x1(private val replyMenu: It
                         draft.segments = segmentList
                         CommentManager.putCommentsDraft(draft)
                     }.observeOn(AndroidSchedulers.mainThread())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe {
                         //拉起键盘弹框
                         CommentsSendDialog.showCommentsWindow(blockId, comment.commentDTO?.parentId)
@@ -89,7 +90,7 @@ internal class CommentMenuDialogShowDialogClosure2x2x1(private val replyMenu: It
                 BlockRepository
                     .submitAsCurrentSpaceTransArgs(BlockSubmit.resolvedComments(comment.commentDTO?.parentId ?: "", false))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe {
                         // The sheet stays open until the submit succeeds; errors go through the UI
                         // error handler.
@@ -102,7 +103,7 @@ internal class CommentMenuDialogShowDialogClosure2x2x1(private val replyMenu: It
                 BlockRepository
                     .submitAsCurrentSpaceTransArgs(BlockSubmit.resolvedComments(comment.commentDTO?.parentId ?: "", true))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe {
                         CommentLog.save(comment.hostBlockId ?: blockId, null, it.t, "resolve_comment", "page")
                         thisApply.dismiss()
@@ -124,7 +125,7 @@ internal class CommentMenuDialogShowDialogClosure2x2x1(private val replyMenu: It
                     leftButtonListener = {
                         BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.deleteComments(commentDto.uuid ?: ""))
                             .observeOn(AndroidSchedulers.mainThread())
-                            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                             .subscribe {
                                 CommentLog.save(comment.hostBlockId ?: blockId, it.t, null, "del_comment", "page")
                                 dismiss()
