@@ -71,7 +71,7 @@ class CommentItemHolder(baseAdapter: CommentsAdapter, parent: ViewGroup) :
                         SpannableString(getApplicationContext().getString(R.string.i_want_to_appeal)).apply {
                             setSpan(ForegroundColorSpan(binding.root.context.getColor(R.color.main_color_B1)),0,this.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                             setSpan(object: ClickableSpan() {
-                                override fun onClick(p0: View) {
+                                override fun onClick(widget: View) {
                                     getTopFragmentActivity()?.supportFragmentManager?.let {
                                         // The appeal is launched only if a top fragment activity
                                         // exists; a missing comment uuid becomes an empty string.
