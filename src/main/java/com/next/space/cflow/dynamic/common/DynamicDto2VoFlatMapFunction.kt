@@ -248,7 +248,7 @@ class DynamicDto2VoFlatMapFunction() : Function<PageActivityResultDTO, Observabl
                 // Sorting only matters with two or more edits; after sorting, the last edit is
                 // taken as the most recent.
                 if (listEdit.size > 1)
-                    listEdit.sortWith(DynamicDto2VoFlatMapFunctionComputeNavigableBlockInlinedSortByClosure<PageActivityEditDTO>())
+                    listEdit.sortWith(DynamicDto2VoFlatMapFunctionEditTimeComparator<PageActivityEditDTO>())
                 // With no edits, recentEdit and navigableBlock both end up null.
                 listEdit.lastOrNull().let {
                     vo.recentEdit = it
@@ -264,7 +264,7 @@ class DynamicDto2VoFlatMapFunction() : Function<PageActivityResultDTO, Observabl
                 pageActivity.edits?.let {
                     list.addAll(it)
                 }
-                if (list.size > 1) list.sortWith(DynamicDto2VoFlatMapFunctionComputeNavigableBlockInlinedSortByClosure2<PageActivityEditDTO>())
+                if (list.size > 1) list.sortWith(DynamicDto2VoFlatMapFunctionViewEditTimeComparator<PageActivityEditDTO>())
 
                 list.lastOrNull().let {
                     vo.recentEdit = it

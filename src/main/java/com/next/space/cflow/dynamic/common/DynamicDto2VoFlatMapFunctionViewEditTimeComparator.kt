@@ -4,10 +4,10 @@ import com.next.space.block.model.page.PageActivityEditDTO
 import kotlin.comparisons.compareValues
 
 /**
- * Same ordering as the first closure: ascending timestamp, with null treated as 0 so it sorts
+ * Same ordering as DynamicDto2VoFlatMapFunctionEditTimeComparator: ascending timestamp, with null treated as 0 so it sorts
  * first. Any other element type throws ClassCastException.
  */
-class DynamicDto2VoFlatMapFunctionComputeNavigableBlockInlinedSortByClosure2<T> : Comparator<T> {
+class DynamicDto2VoFlatMapFunctionViewEditTimeComparator<T> : Comparator<T> {
 
     override fun compare(o1: T, o2: T): Int {
         val timestamp1 = (o1 as PageActivityEditDTO).timestamp?:0L
