@@ -140,7 +140,7 @@ class DynamicAdapter(val fromLocation: String) :
                             fromLocation = fromLocation
                         )
                     dialog?.getComponentObservable()
-                        ?.subscribe(DynamicAdapterOnBindHolderClosure2x2x1x1(this@DynamicAdapter))
+                        ?.subscribe(DynamicAdapterCommentSentRefresher(this@DynamicAdapter))
                 }
             }
             binding.recyclerView.adapter = adapter

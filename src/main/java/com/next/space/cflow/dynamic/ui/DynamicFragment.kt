@@ -2,6 +2,7 @@ package com.next.space.cflow.dynamic.ui
 
 import android.os.Bundle
 import android.project.com.editor_provider.model.AnchorEvent
+import android.view.Gravity
 import android.view.View
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.didi.drouter.api.DRouter
@@ -167,7 +168,7 @@ class DynamicFragment :
                 }.onErrorReturnItem(result)
 
             }
-            .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorIgnoreNetFilter))
+            .compose(UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorIgnoreNetFilter))
             .observeOn(AndroidSchedulers.mainThread(), true)
             .doOnComplete{
                 // Runs only after the stream completes, so the scroll to the top happens after the

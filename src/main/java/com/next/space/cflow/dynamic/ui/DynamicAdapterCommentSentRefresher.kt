@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
  * Reacts to a dialog result pair; only the SendCommentSuccess class as the second element triggers
  * work, and the dialog itself is ignored.
  */
-class DynamicAdapterOnBindHolderClosure2x2x1x1(private val adapter: DynamicAdapter) : Consumer<Pair<DialogFragment, Any>> {
+class DynamicAdapterCommentSentRefresher(private val adapter: DynamicAdapter) : Consumer<Pair<DialogFragment, Any>> {
 
     override fun accept(it: Pair<DialogFragment, Any>) {
         if (it.second == SendCommentSuccess::class.java) {
