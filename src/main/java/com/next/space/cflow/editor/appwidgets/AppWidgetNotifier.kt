@@ -93,9 +93,9 @@ object AppWidgetNotifier {
             // 工作空间订阅
             UserProvider.getInstance().getSelectWorkspace(),
             UserProvider.getInstance().observeWorkSpaceSelectChange(),
-        ).filter(AppWidgetNotifierObserveWorkspaceChangesClosure)
-            .distinctUntilChanged(AppWidgetNotifierObserveWorkspaceChangesClosure2)
-            .switchMap(AppWidgetNotifierObserveWorkspaceChangesClosure3)
+        ).filter(AppWidgetNotifierWorkspaceUuidFilter)
+            .distinctUntilChanged(AppWidgetNotifierWorkspaceUuidKey)
+            .switchMap(AppWidgetNotifierWorkspaceListsObserver)
     }
 
     internal fun observeLatestList(): Observable<Unit> {
@@ -103,14 +103,14 @@ object AppWidgetNotifier {
             // 最新页面列表订阅
             UserProvider.getInstance().getSelectPage(),
             UserProvider.getInstance().observeSelectPageChange().debounce(3, TimeUnit.SECONDS)
-        ).filter(AppWidgetNotifierObserveLatestListClosure).distinctUntilChanged(
-            AppWidgetNotifierObserveLatestListClosure2
+        ).filter(AppWidgetNotifierLatestUuidFilter).distinctUntilChanged(
+            AppWidgetNotifierLatestUuidKey
         )
-            .map(AppWidgetNotifierObserveLatestListClosure3)
+            .map(AppWidgetNotifierLatestTriggerMapper)
             .mergeWith(forceUpdateLatestSub)
-            .flatMap(AppWidgetNotifierObserveLatestListClosure4)
+            .flatMap(AppWidgetNotifierVisitHistoryLoader)
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .map(AppWidgetNotifierObserveLatestListClosure5)
+            .map(AppWidgetNotifierLatestWidgetsUpdater)
             .onErrorComplete()
 
     }
@@ -125,17 +125,17 @@ object AppWidgetNotifier {
         return Observable.concatArrayDelayError(
             BlockRepository.getSpaceViews(spaceId), BlockRepository.observeSpaceViews(spaceId)
         ).flatMap { Observable.fromIterable(it) }.distinctUntilChanged { t -> t.favoritePages ?: emptyList() }
-            .flatMap(AppWidgetNotifierObserveFavoriteListClosure3)
+            .flatMap(AppWidgetNotifierFavoriteBlocksLoader)
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .map(AppWidgetNotifierObserveFavoriteListClosure4)
+            .map(AppWidgetNotifierFavoriteWidgetsUpdater)
             .onErrorComplete()
     }
 
     internal fun observeSpaceViewWebSocket(): Observable<Unit> {
         return UserProvider.getInstance().getSelectWorkspace()
-            .flatMap(AppWidgetNotifierObserveSpaceViewWebSocketClosure)
+            .flatMap(AppWidgetNotifierSpaceViewsSyncer)
             .map(
-                AppWidgetNotifierObserveSpaceViewWebSocketClosure2
+                AppWidgetNotifierSpaceViewUnitMapper
             )
     }
 

@@ -60,7 +60,7 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
     ): PendingIntent {
         // From API 31 a PendingIntent must state its mutability; mutable is chosen so the list
         // item fill-in intents can add extras.
-        val flag = if (Build.VERSION.SDK_INT >= 31) {
+        val flag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT

@@ -7,7 +7,7 @@ import com.next.space.cflow.arch.saveLogForTag
 import com.next.space.cflow.editor.R
 import io.reactivex.rxjava3.functions.Function
 
-internal object AppWidgetNotifierObserveLatestListClosure5 : Function<List<BlockDTO>, Unit> {
+internal object AppWidgetNotifierLatestWidgetsUpdater : Function<List<BlockDTO>, Unit> {
 
   override fun apply(it: List<BlockDTO>) {
     // The list is cached before the widget check, so it is kept even when no latest widget exists.

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Predicate
 /**
  * Lets only blocks with a uuid through.
  */
-internal object AppWidgetNotifierObserveWorkspaceChangesClosure : Predicate<BlockDTO> {
+internal object AppWidgetNotifierWorkspaceUuidFilter : Predicate<BlockDTO> {
     override fun test(it: BlockDTO): Boolean {
         // Empty uuids are dropped too, so later steps that fall back to "" never receive a blank
         // id from this filter.

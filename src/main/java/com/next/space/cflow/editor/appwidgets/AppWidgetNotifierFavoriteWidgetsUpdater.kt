@@ -7,7 +7,7 @@ import com.next.space.cflow.arch.saveLogForTag
 import com.next.space.cflow.editor.R
 import io.reactivex.rxjava3.functions.Function
 
-internal object AppWidgetNotifierObserveFavoriteListClosure4 : Function<List<BlockDTO>, Unit> {
+internal object AppWidgetNotifierFavoriteWidgetsUpdater : Function<List<BlockDTO>, Unit> {
 
   override fun apply(blocks: List<BlockDTO>) {
     // The cached list is stored even when no widget exists, so a widget added later can read it.

@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.appwidgets
 
 import io.reactivex.rxjava3.functions.Function
 
-internal object AppWidgetNotifierObserveSpaceViewWebSocketClosure2 : Function<Unit, Unit> {
+internal object AppWidgetNotifierSpaceViewUnitMapper : Function<Unit, Unit> {
 
   /**
    * Only adapts the result to Unit. No state is changed here.

@@ -4,7 +4,7 @@ import com.next.space.block.model.BlockDTO
 
 import io.reactivex.rxjava3.functions.Function
 
-internal object AppWidgetNotifierObserveWorkspaceChangesClosure2 : Function<BlockDTO, String> {
+internal object AppWidgetNotifierWorkspaceUuidKey : Function<BlockDTO, String> {
 
     /**
      * A null uuid becomes "", so downstream keys and comparisons never see null.

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-internal object AppWidgetNotifierObserveWorkspaceChangesClosure3 : Function<BlockDTO, ObservableSource<out Unit>> {
+internal object AppWidgetNotifierWorkspaceListsObserver : Function<BlockDTO, ObservableSource<out Unit>> {
     override fun apply(it: BlockDTO): ObservableSource<out Unit> {
         // tag is the caller's file and method
         val element = Thread.currentThread().stackTrace[2]

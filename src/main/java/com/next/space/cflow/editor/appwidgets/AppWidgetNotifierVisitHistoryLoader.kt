@@ -10,7 +10,7 @@ import com.zenrorel.application.applicationContext
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-internal object AppWidgetNotifierObserveLatestListClosure4 : Function<Unit, ObservableSource<out List<BlockDTO>>> {
+internal object AppWidgetNotifierVisitHistoryLoader : Function<Unit, ObservableSource<out List<BlockDTO>>> {
 
   override fun apply(it: Unit): ObservableSource<out List<BlockDTO>> {
     // tag the log with the calling file and method

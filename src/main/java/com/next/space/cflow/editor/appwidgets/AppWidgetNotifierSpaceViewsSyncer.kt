@@ -5,7 +5,7 @@ import com.next.space.cflow.block.BlockRepository
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-internal object AppWidgetNotifierObserveSpaceViewWebSocketClosure : Function<BlockDTO, ObservableSource<out Unit>> {
+internal object AppWidgetNotifierSpaceViewsSyncer : Function<BlockDTO, ObservableSource<out Unit>> {
 
   override fun apply(it: BlockDTO): ObservableSource<out Unit> {
     // A null uuid passes the empty string as the space id to getSpaceViews and the sync.

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-internal object AppWidgetNotifierObserveFavoriteListClosure3 : Function<SpaceViewDTO, ObservableSource<out List<BlockDTO>>> {
+internal object AppWidgetNotifierFavoriteBlocksLoader : Function<SpaceViewDTO, ObservableSource<out List<BlockDTO>>> {
 
   override fun apply(spaceView: SpaceViewDTO): ObservableSource<out List<BlockDTO>> {
     // tag the log with the calling file and method

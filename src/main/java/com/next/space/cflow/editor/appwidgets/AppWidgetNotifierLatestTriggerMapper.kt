@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.appwidgets
 import com.next.space.block.model.BlockDTO
 import io.reactivex.rxjava3.functions.Function
 
-internal object AppWidgetNotifierObserveLatestListClosure3 : Function<BlockDTO, Unit> {
+internal object AppWidgetNotifierLatestTriggerMapper : Function<BlockDTO, Unit> {
 
   /**
    * Turns each block into a Unit trigger. The block value itself is discarded.
