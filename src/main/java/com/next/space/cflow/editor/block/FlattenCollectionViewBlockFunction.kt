@@ -186,8 +186,8 @@ fun BlockDTO.setCollectionViewHideGroupShowState(show: Boolean) {
     // This in-memory state is written before the local extension is submitted, so the next flatten
     // already reads the new state.
     viewHideGroupShowStateMap.put(this.currentTableView, show)
-    val tmp = this
-    val op = BlockRepository.submitAsTrans(BlockSubmit.updateLocalExtension(tmp), tmp.spaceId!!)
+    val block = this
+    val op = BlockRepository.submitAsTrans(BlockSubmit.updateLocalExtension(block), block.spaceId!!)
     // The result of the subscription is not kept, so the submit runs fire-and-forget with no error
     // handling here.
     op.subscribe()

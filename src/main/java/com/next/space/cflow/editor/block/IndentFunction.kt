@@ -631,7 +631,7 @@ fun handleResultList(
             // neighbours and its ancestors' entries.
             indentBackground(it, inColumn = inColumn)
         }
-        .doOnNext(IndentFunctionHandleResultListClosure2)
+        .doOnNext(IndentFunctionListFormatApplier)
         .doOnNext {
             //是否包含AI内容
             val hasAiContent =
@@ -979,7 +979,7 @@ private fun pageResultListConvertFunction(
                 .run {
                     fromJson<BlockDTO>(
                         toJson(it),
-                        IndentFunctionPageResultListConvertFunctionLambdaInlinedCopyDefaultClosure3x5x1().type
+                        IndentFunctionBlockCopyTypeToken().type
                     )
                 }
             result.add(bottomBarBlock)
@@ -1125,8 +1125,8 @@ fun tablePropertyToList(parentPage: BlockDTO? = null, currentPage: BlockDTO): Ob
     } else {
         Observable.just(Pair(parentPage, currentPage))
     })
-        .flatMap(IndentFunctionTablePropertyToListClosure2)
-        .flatMap(IndentFunctionTablePropertyToListClosure3)
-        .map(IndentFunctionTablePropertyToListClosure4)
+        .flatMap(IndentFunctionTableBlockFilter)
+        .flatMap(IndentFunctionTableViewLoader)
+        .map(IndentFunctionTablePropertiesBuilder)
         .defaultIfEmpty(arrayListOf())
 }

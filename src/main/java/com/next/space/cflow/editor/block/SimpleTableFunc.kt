@@ -86,7 +86,7 @@ class SimpleTableFunc(val editorMode: EditorMode) :
         val mergeCells = mutableListOf<SimpleTableMergeCellInfo>()
         // The list is built empty here and passed on to the closure, which fills it after the
         // repository box resolves.
-        return BlockRepository.getBox().flatMap(SimpleTableFuncApplyClosure(
+        return BlockRepository.getBox().flatMap(SimpleTableFuncRowResponsesBuilder(
             block,
             format,
             columnsFormat,

@@ -7,12 +7,12 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * 处理最小层级的list
  */
-internal object IndentFunctionHandleResultListClosure2 : Consumer<List<BlockResponse>> {
+internal object IndentFunctionListFormatApplier : Consumer<List<BlockResponse>> {
     /**
      * Runs the list formatting in place on the emitted blocks; the stream's value passes through
      * unchanged.
      */
-    override fun accept(p0: List<BlockResponse>) {
-        dealListFormat(p0)
+    override fun accept(blocks: List<BlockResponse>) {
+        dealListFormat(blocks)
     }
 }

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * 返回 表格布局管理 或者 存在表格视图转换
  */
-internal object IndentFunctionTablePropertyToListClosure2 :
+internal object IndentFunctionTableBlockFilter :
     Function<Pair<BlockDTO, BlockDTO>, ObservableSource<out Pair<BlockDTO, BlockDTO>>> {
 
     override fun apply(t: Pair<BlockDTO, BlockDTO>): ObservableSource<out Pair<BlockDTO, BlockDTO>> {

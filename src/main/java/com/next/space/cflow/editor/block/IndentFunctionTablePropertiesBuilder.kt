@@ -16,7 +16,7 @@ import com.zenrorel.speed.collections.toMutableListOrCast
 import io.objectbox.Box
 import io.reactivex.rxjava3.functions.Function
 
-internal object IndentFunctionTablePropertyToListClosure4 :
+internal object IndentFunctionTablePropertiesBuilder :
     Function<Triple<Box<BlockDTO>, BlockDTO, BlockDTO>, List<TableProperty>> {
     override fun apply(t: Triple<Box<BlockDTO>, BlockDTO, BlockDTO>): List<TableProperty> {
         val box = t.first

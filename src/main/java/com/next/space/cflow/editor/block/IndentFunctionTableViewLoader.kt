@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * 加载table数据，有 or没有
  */
-internal object IndentFunctionTablePropertyToListClosure3 :
+internal object IndentFunctionTableViewLoader :
     Function<Pair<BlockDTO, BlockDTO>, ObservableSource<out Triple<Box<BlockDTO>, BlockDTO, BlockDTO>>> {
     /**
      * The first block is taken as the table; its missing uuid becomes an empty string rather than

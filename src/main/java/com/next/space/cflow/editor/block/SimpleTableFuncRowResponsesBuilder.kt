@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-internal class SimpleTableFuncApplyClosure(
+internal class SimpleTableFuncRowResponsesBuilder(
     private val tableBlock: BlockDTO,
     private val format: DataFormatDTO?,
     private val columnList: List<SimpleTableColumnFormat>,

@@ -6,4 +6,4 @@ import com.next.space.block.model.BlockDTO
 /**
  * Anonymous subclass so Gson keeps the nullable BlockDTO generic type at runtime.
  */
-class IndentFunctionPageResultListConvertFunctionLambdaInlinedCopyDefaultClosure3x5x1 : TypeToken<BlockDTO?>()
+class IndentFunctionBlockCopyTypeToken : TypeToken<BlockDTO?>()
