@@ -33,7 +33,7 @@ class BlockFindPageTreeListDbFunction : Function<Box<BlockDTO>, ObservableSource
         // The workspace stream is subscribed on the io scheduler because every step below runs
         // blocking ObjectBox queries.
         return UserProvider.getInstance().selectWorkspace.subscribeOn(Schedulers.io())
-            .flatMap(BlockFindPageTreeListDbFunctionApplyClosure(box))
+            .flatMap(BlockFindPageTreeListDbFunctionIgnoredPagesSplitter(box))
             .map { triple ->
                 val workspace = triple.first
                 val rootSubNodesMap: LinkedHashMap<String, BlockDTO> = triple.second

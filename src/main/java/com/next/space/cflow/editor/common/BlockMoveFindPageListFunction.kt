@@ -45,7 +45,7 @@ class BlockMoveFindPageListFunction : Function<Box<BlockDTO>, ObservableSource<N
     override fun apply(box: Box<BlockDTO>): ObservableSource<NoteGroupVo> {
         return UserProvider.instance.selectWorkspace.subscribeOn(Schedulers.io())
             .flatMap(
-                BlockMoveFindPageListFunctionApplyClosure(box)
+                BlockMoveFindPageListFunctionSharedPagesSplitter(box)
             )
             .map {
                 val workspace = it.first

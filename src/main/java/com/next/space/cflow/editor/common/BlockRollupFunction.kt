@@ -62,7 +62,7 @@ object BlockRollupFunction : BaseFunction {
         val refTableBlock = this.refTableBlock
         (refTableBlock ?: this).setMemoryExtension(
             rollupId + KEY_TARGET_TABLE_SUFFIX,
-            hashCodePair(targetTable, BlockRollupFunctionRememberRollupTableClosure(targetTable))
+            hashCodePair(targetTable, BlockRollupFunctionTableUuidReference(targetTable))
         )
     }
 
@@ -79,7 +79,7 @@ object BlockRollupFunction : BaseFunction {
         setMemoryExtension(
             rollupId + "_origins",
             values.map {
-                hashCodePair(it, BlockRollupFunctionSetRollupTargetBlocksClosure1x1(it))
+                hashCodePair(it, BlockRollupFunctionTargetUuidReference(it))
             }
         )
     }

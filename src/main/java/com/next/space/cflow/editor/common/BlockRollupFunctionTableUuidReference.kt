@@ -5,7 +5,7 @@ import com.next.space.block.model.BlockDTO
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 /** Bound reference to [BlockDTO.uuid]. */
-internal class BlockRollupFunctionSetRollupTargetBlocksClosure1x1(block: Any?) :
+internal class BlockRollupFunctionTableUuidReference(block: Any?) :
     MutablePropertyReference0Impl(block, BlockDTO::class.java, "uuid", "getUuid()Ljava/lang/String;", 0) {
 
     /**

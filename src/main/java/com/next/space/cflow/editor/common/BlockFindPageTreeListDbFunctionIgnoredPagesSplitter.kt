@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
  *
  *
  */
-internal class BlockFindPageTreeListDbFunctionApplyClosure(
+internal class BlockFindPageTreeListDbFunctionIgnoredPagesSplitter(
     private val box: Box<BlockDTO>
 ) : Function<BlockDTO, ObservableSource<out Triple/*input*/<BlockDTO, LinkedHashMap/*第一层*/<String, BlockDTO>, LinkedHashMap/*子层次页面*/<String, BlockDTO>>>> {
 

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 
 import retrofit2.CacheType
 
-internal class BlockMoveFindPageListFunctionApplyClosure(private val box: Box<BlockDTO>) :
+internal class BlockMoveFindPageListFunctionSharedPagesSplitter(private val box: Box<BlockDTO>) :
     Function<BlockDTO, ObservableSource<out Triple<BlockDTO, LinkedHashMap<String, BlockDTO>, LinkedHashMap<String, BlockDTO>>>> {
     override fun apply(workspace: BlockDTO): ObservableSource<out Triple<BlockDTO, LinkedHashMap<String, BlockDTO>, LinkedHashMap<String, BlockDTO>>> {
         // A missing workspace uuid is passed as an empty string; any failure further on yields the

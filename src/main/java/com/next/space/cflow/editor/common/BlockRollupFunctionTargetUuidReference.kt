@@ -5,7 +5,7 @@ import com.next.space.block.model.BlockDTO
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 /** Bound reference to [BlockDTO.uuid]. */
-internal class BlockRollupFunctionRememberRollupTableClosure(block: Any?) :
+internal class BlockRollupFunctionTargetUuidReference(block: Any?) :
     MutablePropertyReference0Impl(block, BlockDTO::class.java, "uuid", "getUuid()Ljava/lang/String;", 0) {
 
     /**
