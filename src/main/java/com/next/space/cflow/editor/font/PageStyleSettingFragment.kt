@@ -41,7 +41,7 @@ class PageStyleSettingFragment :
     val pageId: String by bindExtra(KEY_pageId, "")
 
     val binding: FragmentPageStyleSettingBinding by viewBinding(
-        PageStyleSettingFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        PageStyleSettingFragmentBindingFactory(),
         emptyVbCallback()
     )
 
@@ -201,7 +201,7 @@ class PageStyleSettingFragment :
             // known.
             BlockRepository.getNoteInDb(pageId)
                 .zipWith(UserProvider.getInstance().selectWorkspace,
-                    PageStyleSettingFragmentInitDataClosure4)
+                    PageStyleSettingFragmentBlockPairer)
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .subscribe {
                     val (dto, workspace) = it

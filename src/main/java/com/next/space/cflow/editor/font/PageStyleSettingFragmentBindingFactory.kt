@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.FragmentPageStyleSettingBinding
 
-class PageStyleSettingFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> FragmentPageStyleSettingBinding {
+class PageStyleSettingFragmentBindingFactory : (Fragment) -> FragmentPageStyleSettingBinding {
 
     /**
      * Uses requireView, so this throws if called before the fragment's view is created or after it

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.BiFunction
 /**
  * 将两个Block组合成Pair
  */
-object PageStyleSettingFragmentInitDataClosure4 : BiFunction<BlockDTO, BlockDTO, Pair<BlockDTO, BlockDTO>> {
+object PageStyleSettingFragmentBlockPairer : BiFunction<BlockDTO, BlockDTO, Pair<BlockDTO, BlockDTO>> {
     /**
      * Pairs the two blocks in argument order, so the first emitted block is always first in the
      * pair.
