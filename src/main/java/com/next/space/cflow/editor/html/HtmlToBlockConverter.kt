@@ -109,8 +109,8 @@ object HtmlToBlockConverter {
                                 .createBlockOp(it, true, childsId)
                             observable
                         }.reduce(
-                            { r1, r2 ->
-                                concatOpResult(r1, r2)
+                            { acc, opResult ->
+                                concatOpResult(acc, opResult)
                             }
                         )
                     }

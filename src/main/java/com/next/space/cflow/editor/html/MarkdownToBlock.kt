@@ -48,7 +48,7 @@ object MarkdownToBlock {
                 tablePropertyList = tableVO.collectionView.format?.tableProperties?.filter { it.visible == true },
                 isByAI
             )
-        }.flatMap(MarkdownToBlockMarkdownToTableClosure2(tableVO))
+        }.flatMap(MarkdownToBlockTableReplaceOpsBuilder(tableVO))
 
     /**
      * 插入到block
@@ -73,7 +73,7 @@ object MarkdownToBlock {
                 isByAI = isByAI,
                 prepareDocument = prepareDocument
             )
-        }.flatMap(MarkdownToBlockMarkdownToBlockOpParentClosure2(parentBlock))
+        }.flatMap(MarkdownToBlockParentOpsBuilder(parentBlock))
             .subscribeOn(Schedulers.io())
 
     /**
@@ -225,8 +225,7 @@ object MarkdownToBlock {
                 )
             )
             .toImmutable()
-        val parser = Parser.builder(options).build()
-        return parser
+        return Parser.builder(options).build()
     }
 
     fun customConvert(

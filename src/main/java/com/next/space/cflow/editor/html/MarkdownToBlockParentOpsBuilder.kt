@@ -17,7 +17,7 @@ import kotlin.Pair
 /**
  * 表格块收到的数据对象是原子的，所有相关的信息都已经结构化，转Op操作就很简单。但是每插入一行依赖于它的上一行
  */
-internal class MarkdownToBlockMarkdownToBlockOpParentClosure2(private val parentBlock: BlockDTO):
+internal class MarkdownToBlockParentOpsBuilder(private val parentBlock: BlockDTO):
     Function<Pair<List<BlockDTO>, Map<String, CollectionViewDTO>>, ObservableSource<out Pair<OpListResult<BlockDTO>, List<BlockDTO>>>> {
     override fun apply(t: Pair<List<BlockDTO>, Map<String, CollectionViewDTO>>): ObservableSource<out Pair<OpListResult<BlockDTO>, List<BlockDTO>>> {
         val blocks = t.first
@@ -40,7 +40,7 @@ internal class MarkdownToBlockMarkdownToBlockOpParentClosure2(private val parent
             concatOpResult(acc, observable)
         }
         return basedOp.map(
-            MarkdownToBlockMarkdownToBlockOpParentClosure2x3(
+            MarkdownToBlockViewOpsAppender(
             popu,
             blocks
         ))

@@ -5,7 +5,7 @@ import com.next.space.block.model.table.CollectionViewDTO
 import com.next.space.cflow.block.model.OpListResult
 import io.reactivex.rxjava3.functions.Function
 
-internal class MarkdownToBlockMarkdownToBlockOpParentClosure2x3(
+internal class MarkdownToBlockViewOpsAppender(
     private val collectionViews: Map<String, CollectionViewDTO>,
     private val list: List<BlockDTO>
 ) : Function<OpListResult<BlockDTO>, Pair<OpListResult<BlockDTO>, List<BlockDTO>>> {

@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.functions.Function
 
 import kotlin.Pair
 
-internal class MarkdownToBlockMarkdownToTableClosure2(
+internal class MarkdownToBlockTableReplaceOpsBuilder(
     private val tableVO: TableVO
 ) : Function<Pair<List<BlockDTO>, Map<String, CollectionViewDTO>>,
         ObservableSource<out OpListResult<BlockDTO>>> {
