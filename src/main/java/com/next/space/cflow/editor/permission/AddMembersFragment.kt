@@ -65,7 +65,7 @@ class AddMembersFragment : BaseFragment<Unit>(R.layout.editor_fragment_add_membe
                             // path run. A null role throws here.
                             cooperationType.addMember?.invoke(pageId, it, it.role!!)
                                 ?.observeOn(AndroidSchedulers.mainThread(), false)
-                                ?.subscribe(AddMembersFragmentAdapterClosure2x1x1x1(this@AddMembersFragment))
+                                ?.subscribe(AddMembersFragmentMemberAddedResearcher(this@AddMembersFragment))
                                 ?: if (it.type == PermissionDTO.PermissionType.USER && it.isGuest) {
                                     it.userEntity?.let { userEntity ->
                                         // a guest without uuid is resolved by phone, or by email when no phone is set
@@ -75,11 +75,11 @@ class AddMembersFragment : BaseFragment<Unit>(R.layout.editor_fragment_add_membe
                                             // with neither passes an empty string.
                                             UserProvider.getInstance().usersTemporary(
                                                 (userEntity.phone ?: "").ifEmpty { userEntity.email ?: "" }
-                                            ).map(AddMembersFragmentAdapterClosure2x1x1x3(it))
+                                            ).map(AddMembersFragmentGuestUserStorer(it))
                                         } else {
                                             Observable.just(userEntity)
                                         })
-                                            .flatMap(AddMembersFragmentAdapterClosure2x1x1x4)
+                                            .flatMap(AddMembersFragmentGuestsPlanLoader)
                                             .subscribeOn(Schedulers.io())
                                             .let { io ->
                                                 getTopFragmentActivity()?.let { fragment ->
@@ -96,7 +96,7 @@ class AddMembersFragment : BaseFragment<Unit>(R.layout.editor_fragment_add_membe
                                                 } ?: io
                                             }
                                             .observeOn(AndroidSchedulers.mainThread(), false)
-                                            .subscribe(AddMembersFragmentAdapterClosure2x1x1x5(this@AddMembersFragment, it))
+                                            .subscribe(AddMembersFragmentGuestLimitChecker(this@AddMembersFragment, it))
                                     }
                                 } else addMember(it)
                         }
@@ -132,12 +132,12 @@ class AddMembersFragment : BaseFragment<Unit>(R.layout.editor_fragment_add_membe
             "invite_space_member".trackEvent()
             BlockRepository.submitAsCurrentSpaceTransArgs(
                 BlockRepository.getNoteInDb(pageId)
-                    .flatMap(AddMembersFragmentAddMemberClosure1x1x1(dto, item, this))
+                    .flatMap(AddMembersFragmentPermissionSubmitter(dto, item, this))
                     .toOpListResult()
             )
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-                .subscribe(AddMembersFragmentAddMemberClosure1x1x2(this))
+                .subscribe(AddMembersFragmentMemberAddedHandler(this))
         }
         dialog.show(childFragmentManager, SetPermissionDialog::class.java.name)
     }
@@ -170,7 +170,7 @@ class AddMembersFragment : BaseFragment<Unit>(R.layout.editor_fragment_add_membe
         binding.recyclerView.addItemDecoration(StickHeaderDecoration(view.context, SkinCompatResources.getColor(requireContext(), com.next.space.cflow.resources.R.color.text_color_4), 32.getDp(), 16.getDp()))
         // skipInitialValue avoids searching on the empty initial text, since search("") runs
         // explicitly below; distinctUntilChanged stops repeat searches for the same text.
-        binding.tvSearch.textChanges().skipInitialValue().map(AddMembersFragmentOnViewCreatedClosure4).distinctUntilChanged().subscribe {
+        binding.tvSearch.textChanges().skipInitialValue().map(AddMembersFragmentSearchTextMapper).distinctUntilChanged().subscribe {
             if (it.isEmpty()) binding.searchCloseBtn.makeGone() else binding.searchCloseBtn.makeVisible()
             search(it)
         }
@@ -215,9 +215,9 @@ class AddMembersFragment : BaseFragment<Unit>(R.layout.editor_fragment_add_membe
             // keywords stay local and cost no request.
             if (RegexUtils.isMobileExact(keyWord) || RegexUtils.isEmail(keyWord)) {
                 Observable.zip(UserProvider.getInstance().usersFind(keyWord)
-                    .zipWith(UserProvider.getInstance().selectWorkspace, AddMembersFragmentSearchInNetClosure1x1)
-                    .map(AddMembersFragmentSearchInNetClosure1x2(this@AddMembersFragment)), searchInLocal(keyWord), AddMembersFragmentSearchInNetClosure1x3)
-                    .map(AddMembersFragmentSearchInNetClosure1x4)
+                    .zipWith(UserProvider.getInstance().selectWorkspace, AddMembersFragmentUserSpacePairer)
+                    .map(AddMembersFragmentNetCandidateBuilder(this@AddMembersFragment)), searchInLocal(keyWord), AddMembersFragmentNetLocalPairer)
+                    .map(AddMembersFragmentCandidatesMerger)
             } else Observable.empty()
         }
     }
@@ -228,8 +228,8 @@ class AddMembersFragment : BaseFragment<Unit>(R.layout.editor_fragment_add_membe
         return Observable.zip(
             BlockRepository.getNoteNavsInDb(pageId),
             BlockPermissionUtils.getWorkspaceAndMembers(),
-            BlockRepository.getNoteInDb(pageId).flatMap(AddMembersFragmentSearchInLocalClosure).flatMap(AddMembersFragmentSearchInLocalClosure2),
-            AddMembersFragmentSearchInLocalClosure3(keyWord)
+            BlockRepository.getNoteInDb(pageId).flatMap(AddMembersFragmentSpaceGuestsLoader).flatMap(AddMembersFragmentGuestRecordsQuery),
+            AddMembersFragmentLocalCandidatesBuilder(keyWord)
         )
     }
 

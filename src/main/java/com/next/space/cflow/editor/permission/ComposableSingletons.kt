@@ -21,21 +21,21 @@ internal object ComposableSingletons {
          * The three row labels share one style and differ only in string and color: the middle one
          * uses text_color_6, the others text_color_1.
          */
-        internal val `lambda$-2111331290`: @Composable RowScope.() -> Unit = {
+        internal val firstRowLabel: @Composable RowScope.() -> Unit = {
             Text(
                 stringResource(R.string.cooperationinvitebylinkpage_1690787432088_1),
                 color = colorResource(R.color.text_color_1),
                 style = AppTextStyle.h5_16px_regular
             )
         }
-        internal val `lambda$396357163`: @Composable RowScope.() -> Unit = {
+        internal val middleRowLabel: @Composable RowScope.() -> Unit = {
             Text(
                 stringResource(R.string.cooperationinvitebylinkpage_1690787432089_3),
                 color = colorResource(R.color.text_color_6),
                 style = AppTextStyle.h5_16px_regular
             )
         }
-        internal val `lambda$-1082154476`: @Composable RowScope.() -> Unit = {
+        internal val lastRowLabel: @Composable RowScope.() -> Unit = {
             Text(
                 stringResource(R.string.cooperationinvitebylinkpage_1690787432089_4),
                 color = colorResource(R.color.text_color_1),
@@ -45,7 +45,7 @@ internal object ComposableSingletons {
         /**
          * Renders the page with an empty Bundle, so content must cope with having no arguments.
          */
-        internal val `lambda$1265654315`: @Composable () -> Unit = {
+        internal val pageContent: @Composable () -> Unit = {
             CooperationInviteByLinkPage().content(Bundle())
         }
     }

@@ -119,7 +119,7 @@ class CooperationFragment : BaseFragment<Int>(R.layout.editor_fragment_coperatio
                         // The role picked in the dialog comes back through componentObservable;
                         // the subscription is made before show() so the choice is not missed.
                         pair.componentObservable.subscribe(
-                            CooperationFragmentAdapterClosure2x1x1x1x1(
+                            CooperationFragmentRolePickHandler(
                                 this,
                                 this@CooperationFragment,
                                 item,
@@ -240,7 +240,7 @@ class CooperationFragment : BaseFragment<Int>(R.layout.editor_fragment_coperatio
                                         )
                                     }
                                     observable.subscribe(
-                                        CooperationFragmentOnViewCreatedOnClickClosure1x1x1x1x1(
+                                        CooperationFragmentEmptySearchRunner(
                                             this@CooperationFragment
                                         )
                                     )
@@ -307,7 +307,7 @@ class CooperationFragment : BaseFragment<Int>(R.layout.editor_fragment_coperatio
         // skipInitialValue drops the value emitted on subscribe, and distinctUntilChanged stops a
         // repeat search for the same text; the initial load is done by search("") below.
         binding.tvSearch.textChanges().skipInitialValue()
-            .map(CooperationFragmentOnViewCreatedClosure6)
+            .map(CooperationFragmentSearchTextMapper)
             .distinctUntilChanged()
             .subscribe { text ->
                 if (text.isEmpty()) {
@@ -361,7 +361,7 @@ class CooperationFragment : BaseFragment<Int>(R.layout.editor_fragment_coperatio
             // updates whenever either one changes.
             combineLatestDelayError(
                 UserProvider.instance.selectWorkspace.flatMap(
-                    CooperationFragmentOnViewCreatedClosure11
+                    CooperationFragmentGuestMaxLoader
                 ),
                 invitedCountSub,
                 ::Pair
@@ -458,7 +458,7 @@ class CooperationFragment : BaseFragment<Int>(R.layout.editor_fragment_coperatio
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(viewLifecycleOwner)
-            .subscribe(CooperationFragmentSearchClosure2(this))
+            .subscribe(CooperationFragmentSearchResultApplier(this))
     }
 
     /**

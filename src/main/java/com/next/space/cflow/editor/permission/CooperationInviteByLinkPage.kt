@@ -113,7 +113,7 @@ class CooperationInviteByLinkPage : IComposePage {
 
         // This runs once per pageId and fills invitation. Until it completes, the link ends in
         // "cooperate=null" and the role label shows WRITER.
-        LaunchedEffect(pageId, block = CooperationInviteByLinkPageContentClosure1x1(pageId, invitation))
+        LaunchedEffect(pageId, block = CooperationInviteByLinkPageInvitationLoader(pageId, invitation))
 
         Column(Modifier.padding(horizontal = 16.dp)) {
             //标题
@@ -338,7 +338,7 @@ class CooperationInviteByLinkPage : IComposePage {
             CooperationType.PERMISSION
         )
         // Every role the dialog emits is forwarded to onSelectRole.
-        dialog.componentObservable.subscribe(CooperationInviteByLinkPageShowPermissionChooserClosure1x1(onSelectRole))
+        dialog.componentObservable.subscribe(CooperationInviteByLinkPageRolePickForwarder(onSelectRole))
         // The double-bang assertion throws if no FragmentManager can be resolved from the
         // lifecycle owner.
         dialog.show(lifecycleOwner.fragmentManager!!, null)
@@ -382,11 +382,11 @@ class CooperationInviteByLinkPage : IComposePage {
                         )
                     }
                     // Each emitted value goes through
-                    // CooperationInviteByLinkPageShowResetConfirmClosure1x1x1, which holds the
+                    // CooperationInviteByLinkPageResetInvitationStorer, which holds the
                     // same MutableState, so the link text, role and expiry line recompose from it.
                     // Errors are caught by launchInWithCatchError and leave the old invitation in
                     // place.
-                    observable.asFlow().onEach(CooperationInviteByLinkPageShowResetConfirmClosure1x1x1(invitation))
+                    observable.asFlow().onEach(CooperationInviteByLinkPageResetInvitationStorer(invitation))
                         .launchInWithCatchError(lifecycleOwner.lifecycleScope)
                 }
             }

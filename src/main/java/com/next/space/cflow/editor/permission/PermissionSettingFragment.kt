@@ -7,7 +7,6 @@ import android.project.com.editor_provider.model.isOpenShare
 import android.view.View
 import androidx.core.view.isVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
-import org.apache.commons.lang3.time.FastDateFormat
 import com.jakewharton.rxbinding4.widget.checkedChanges
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
@@ -51,6 +50,7 @@ import com.zenrorel.view.utils.SystemUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import org.apache.commons.lang3.time.FastDateFormat
 import org.json.JSONObject
 
 /**
@@ -120,10 +120,10 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                 // The page is reloaded from the local database each time so the link setting uses
                 // current page data.
                 BlockRepository.getNoteInDb(pageId)
-                    .map(PermissionSettingFragmentOnViewCreatedClosure1x1)
+                    .map(PermissionSettingFragmentSpaceIdMapper)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread(), false)
-                    .subscribe(PermissionSettingFragmentOnViewCreatedClosure1x2(this@PermissionSettingFragment))
+                    .subscribe(PermissionSettingFragmentDomainDialogOpener(this@PermissionSettingFragment))
             }
 
         //设置链接有效期
@@ -133,7 +133,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
             .subscribe {
                 UserProvider.getInstance().selectWorkspace
                     .observeOn(AndroidSchedulers.mainThread(), false)
-                    .subscribe(PermissionSettingFragmentOnViewCreatedClosure2x1(this@PermissionSettingFragment))
+                    .subscribe(PermissionSettingFragmentLinkValidityPicker(this@PermissionSettingFragment))
             }
 
         binding.subscriptionSwitch
@@ -154,7 +154,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                     .compose(
                         UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
                     )
-                    .subscribe(PermissionSettingFragmentOnViewCreatedClosure4x2(this@PermissionSettingFragment))
+                    .subscribe(PermissionSettingFragmentSubscribeSetReloader(this@PermissionSettingFragment))
             }
 
         binding.showTopPathToggle
@@ -173,7 +173,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                 )
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-                    .subscribe(PermissionSettingFragmentOnViewCreatedClosure6x2(this@PermissionSettingFragment))
+                    .subscribe(PermissionSettingFragmentBreadcrumbSetReloader(this@PermissionSettingFragment))
             }
         //分享开关
         binding.shareSwitch
@@ -187,8 +187,8 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                     //开始分享，检查是否需要pro权益
                     UserProvider.getInstance().selectWorkspace
                         .observeOn(AndroidSchedulers.mainThread(), false)
-                        .filter(PermissionSettingFragmentOnViewCreatedClosure7x1(this@PermissionSettingFragment))
-                        .map(PermissionSettingFragmentOnViewCreatedClosure7x2(it))
+                        .filter(PermissionSettingFragmentFreePlanShareFilter(this@PermissionSettingFragment))
+                        .map(PermissionSettingFragmentCheckedStateMapper(it))
                 } else {
                     Observable.just(it)
                 }
@@ -224,7 +224,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                         .compose(
                             UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
                         )
-                        .subscribe(PermissionSettingFragmentOnViewCreatedClosure9x3(binding, this@PermissionSettingFragment))
+                        .subscribe(PermissionSettingFragmentShareEnabledHandler(binding, this@PermissionSettingFragment))
                 } else {
                     // A page with its own public permission can simply remove it; an inherited one
                     // cannot be removed, so a page-level NONE permission is written to override
@@ -258,7 +258,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                         )
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread(), false)
-                            .subscribe(PermissionSettingFragmentOnViewCreatedClosure9x6(this@PermissionSettingFragment))
+                            .subscribe(PermissionSettingFragmentNonePermissionReloader(this@PermissionSettingFragment))
                     }
                 }
             }
@@ -280,8 +280,8 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                         )
                             .observeOn(AndroidSchedulers.mainThread(), false)
                             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-                            .doOnError(PermissionSettingFragmentOnViewCreatedClosure10x1x1x1(this))
-                            .subscribe(PermissionSettingFragmentOnViewCreatedClosure10x1x1x2(this, this@PermissionSettingFragment))
+                            .doOnError(PermissionSettingFragmentRestoreErrorDismisser(this))
+                            .subscribe(PermissionSettingFragmentRestoreAccessSuccessHandler(this, this@PermissionSettingFragment))
                     }
                     setRightButtonListener { dismiss() }
                 }
@@ -309,7 +309,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                     .compose(
                         UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
                     )
-                    .subscribe(PermissionSettingFragmentOnViewCreatedClosure13x2(this@PermissionSettingFragment))
+                    .subscribe(PermissionSettingFragmentSeoSetReloader(this@PermissionSettingFragment))
             }
 
         // commitAllowingStateLoss avoids a crash if the view is created after state has been
@@ -323,7 +323,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
             .checkClick(ShareItemType.PasswordInput)
             .subscribe {
                 InputPasswordDialog(binding.password.text.toString(), requireContext()).apply {
-                    componentObservable.subscribe(PermissionSettingFragmentOnViewCreatedClosure14x1x1(this@PermissionSettingFragment))
+                    componentObservable.subscribe(PermissionSettingFragmentPasswordSaver(this@PermissionSettingFragment))
                 }.show()
             }
 
@@ -352,7 +352,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                     .compose(
                         UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
                     )
-                    .subscribe(PermissionSettingFragmentOnViewCreatedClosure16x2(this@PermissionSettingFragment))
+                    .subscribe(PermissionSettingFragmentPasswordSetReloader(this@PermissionSettingFragment))
             }
 
         // 复制开关
@@ -372,7 +372,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                     .compose(
                         UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
                     )
-                    .subscribe(PermissionSettingFragmentOnViewCreatedClosure18x2(this@PermissionSettingFragment))
+                    .subscribe(PermissionSettingFragmentDuplicateSetReloader(this@PermissionSettingFragment))
             }
 
         binding.copyTextToggle
@@ -393,7 +393,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                     .compose(
                         UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
                     )
-                    .subscribe(PermissionSettingFragmentOnViewCreatedClosure20x2(this@PermissionSettingFragment))
+                    .subscribe(PermissionSettingFragmentSelectionCopySetReloader(this@PermissionSettingFragment))
             }
 
         binding.downloadToggle
@@ -414,7 +414,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                     .compose(
                         UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
                     )
-                    .subscribe(PermissionSettingFragmentOnViewCreatedClosure22x2(this@PermissionSettingFragment))
+                    .subscribe(PermissionSettingFragmentDownloadSetReloader(this@PermissionSettingFragment))
             }
 
         binding.showLeftMenuToggle
@@ -433,7 +433,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                     .compose(
                         UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
                     )
-                    .subscribe(PermissionSettingFragmentOnViewCreatedClosure24x2(this@PermissionSettingFragment))
+                    .subscribe(PermissionSettingFragmentLeftMenuSetReloader(this@PermissionSettingFragment))
             }
 
         binding.showAIChatToggle
@@ -452,7 +452,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                     .compose(
                         UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
                     )
-                    .subscribe(PermissionSettingFragmentOnViewCreatedClosure26x2(this@PermissionSettingFragment))
+                    .subscribe(PermissionSettingFragmentAiChatSetReloader(this@PermissionSettingFragment))
             }
 
         //权限设置
@@ -477,7 +477,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
         binding.copyPasswordBtn
             .clicksThrottle()
             .flatMap { BlockRepository.getNoteInDb(pageId) }
-            .flatMap(PermissionSettingFragmentOnViewCreatedClosure30)
+            .flatMap(PermissionSettingFragmentPageSpacePairer)
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe {
                 val (data, dto) = it
@@ -490,21 +490,21 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
 
         binding.paySetting
             .clicksThrottle()
-            .flatMap(PermissionSettingFragmentOnViewCreatedClosure32)
+            .flatMap(PermissionSettingFragmentPaidWorkspaceFilter)
             .checkClick(ShareItemType.Pay)
             .subscribe {
                 findNavController()?.let {
                     val billingFragment = SharePaySettingFragment
                         .newInstance(pageId)
                     billingFragment.componentObservable
-                        .subscribe(PermissionSettingFragmentOnViewCreatedClosure33x1x1(this@PermissionSettingFragment))
+                        .subscribe(PermissionSettingFragmentPaySettingReloader(this@PermissionSettingFragment))
                     it.navigationExt(billingFragment)
                 }
             }
 
         binding.subscriptionDisableBtn
             .clicksThrottle()
-            .subscribe(PermissionSettingFragmentOnViewCreatedClosure34)
+            .subscribe(PermissionSettingFragmentPaidShareSubscribeToast)
     }
 
     // 继承的分享设置需确认后才修改
@@ -552,8 +552,8 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
 
     private fun jumpPayPage() {
         BlockRepository.getNoteInDb(pageId)
-            .flatMap(PermissionSettingFragmentJumpPayPageClosure)
-            .subscribe(PermissionSettingFragmentJumpPayPageClosure2)
+            .flatMap(PermissionSettingFragmentPayPageOpener)
+            .subscribe(PermissionSettingFragmentPayResultIgnorer)
     }
 
     //获取当前选择的角色
@@ -574,15 +574,15 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
         )
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .subscribe(PermissionSettingFragmentOnViewCreatedCloseSelfClosure9x1(fragment))
+            .subscribe(PermissionSettingFragmentPublicRemovedReloader(fragment))
     }
 
     internal fun initData() {
         refreshSpaceDomain()
         BlockRepository.getNotePathInDb(pageId)
-            .map(PermissionSettingFragmentInitDataClosure)
-            .zipWith(BlockRepository.getSelfMaxPermission(pageId), PermissionSettingFragmentInitDataClosure2)
-            .zipWith(BlockRepository.getPublicMergePermission(pageId), PermissionSettingFragmentInitDataClosure3)
+            .map(PermissionSettingFragmentNavPageFilter)
+            .zipWith(BlockRepository.getSelfMaxPermission(pageId), PermissionSettingFragmentBlocksPermissionPairer)
+            .zipWith(BlockRepository.getPublicMergePermission(pageId), PermissionSettingFragmentPublicPermissionPairer)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe {
@@ -810,7 +810,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
             BlockRepository.getNoteInDb(pageId)
                 .zipWith(
                     UserProvider.getInstance().aiEnable(),
-                    PermissionSettingFragmentRefreshUIClosure2
+                    PermissionSettingFragmentBlockStatePairer
                 )
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .bindLifecycle(this)
@@ -868,7 +868,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .subscribe(
-                PermissionSettingFragmentOnViewCreatedCommitPermissionRoleClosure2(fragment)
+                PermissionSettingFragmentRoleCommitReloader(fragment)
             )
     }
 }

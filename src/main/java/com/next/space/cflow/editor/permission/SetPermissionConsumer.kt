@@ -153,7 +153,7 @@ internal class SetPermissionConsumer(
         // Otherwise the user must confirm breaking inheritance.
         if (restricted || permission.role!! >= lastPageRole || lastPageRole <= newRole) {
             // Logging runs on io and its errors are dropped, so it never blocks the submit.
-            Observable.fromCallable(CooperationFragmentSetPermissionAcceptInlinedSendAppLogClosure1x1(list, permission))
+            Observable.fromCallable(CooperationFragmentChangeAuthorityLogger(list, permission))
                 .subscribeOn(Schedulers.io())
                 .onErrorComplete()
                 .subscribe()
@@ -166,7 +166,7 @@ internal class SetPermissionConsumer(
                         17, ErrorNoFilter
                     )
                 )
-                .subscribe(CooperationFragmentSetPermissionClosure1x6(fragment))
+                .subscribe(CooperationFragmentPermissionSetResearcher(fragment))
             return
         }
         fragment.parentFragmentManager.showDialog {

@@ -111,12 +111,12 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
                         getDownloadFile(pageId)
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-                            .subscribe(ShareItemFragmentShareItemAdapterClosure2x1x1x1(this@ShareItemFragment))
+                            .subscribe(ShareItemFragmentFileSystemSharer(this@ShareItemFragment))
                     }
                     ShareEnum.LONG_PIC -> {
                         BlockRepository.getNoteInDb(pageId)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(ShareItemFragmentShareItemAdapterClosure2x1x1x2(this@ShareItemFragment))
+                            .subscribe(ShareItemFragmentLongImageOpener(this@ShareItemFragment))
                     }
                     ShareEnum.PosterShare -> {
                         DataTrackerUtils.trackEvent("send_to_poster")
@@ -133,11 +133,11 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
                         BlockRepository.getNoteInDb(pageId)
                             .zipWith(
                                 BlockRepository.getPublicMergePermission(pageId),
-                                ShareItemFragmentShareItemAdapterClosure2x1x1x3
+                                ShareItemFragmentPublicSharePairer
                             )
-                            .flatMap(ShareItemFragmentShareItemAdapterClosure2x1x1x4)
+                            .flatMap(ShareItemFragmentLinkTextBuilder)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(ShareItemFragmentShareItemAdapterClosure2x1x1x5(this@ShareItemFragment))
+                            .subscribe(ShareItemFragmentLinkTextCopier(this@ShareItemFragment))
                     }
                     ShareEnum.SHARE_WECHAT_PROGRAM -> {
                         shareUrlToWechat(isPublicShare, SendMessageToWX.Req.WXSceneSession, true)
@@ -163,7 +163,7 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
 
     private fun getShareCardInfoRequest(forceShareUrl: Boolean): Observable<Pair<BlockDTO, ShareCardInfo>> {
         return EditorRepository.getDocInfo(pageId)
-            .flatMap(ShareItemFragmentGetShareCardInfoRequestClosure)
+            .flatMap(ShareItemFragmentCardSpaceLoader)
             .map { (block, blocks, domain) ->
                 val shareTitle = block.getDisplayTitle()
 
@@ -257,13 +257,13 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
                 }
                     .timeout(2000, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
-                    .map(ShareItemFragmentShareUrlToWechatClosure1x3)
-                    .onErrorReturn(ShareItemFragmentShareUrlToWechatClosure1x4(this@ShareItemFragment, block))
-                    .onErrorReturn(ShareItemFragmentShareUrlToWechatClosure1x5)
+                    .map(ShareItemFragmentThumbBackgroundFiller)
+                    .onErrorReturn(ShareItemFragmentFileIconThumbFallback(this@ShareItemFragment, block))
+                    .onErrorReturn(ShareItemFragmentLauncherIconThumbFallback)
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                     .flatMap(
-                        ShareItemFragmentShareUrlToWechatClosure1x6(
+                        ShareItemFragmentWechatRequestSender(
                             isProgram,
                             card,
                             this@ShareItemFragment,
@@ -274,12 +274,12 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
             }
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .bindLifecycle(this)
-            .subscribe(ShareItemFragmentShareUrlToWechatClosure2, ShareItemFragmentShareUrlToWechatClosure3)
+            .subscribe(ShareItemFragmentWechatShareTracker, ShareItemFragmentWechatShareErrorLogger)
     }
 
     private fun shareTextFromOtherApp(shareChannelEnum: ShareEnum, forceShareUrl: Boolean) {
         BlockRepository.getNoteInDb(pageId)
-            .flatMap(ShareItemFragmentShareTextFromOtherAppClosure)
+            .flatMap(ShareItemFragmentPageSpacePairer)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .bindLifecycle(this)
@@ -322,8 +322,8 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
      */
     private fun getDownloadFile(uuid: String): Observable<File> {
         var observable = BlockRepository.getNoteInDb(uuid)
-            .flatMap(ShareItemFragmentGetDownloadFileClosure)
-            .flatMap(ShareItemFragmentGetDownloadFileClosure2)
+            .flatMap(ShareItemFragmentPreviewPathResolver)
+            .flatMap(ShareItemFragmentLocalFileDownloader)
             .subscribeOn(Schedulers.io())
         val topFragmentActivity = getTopFragmentActivity()
         if (topFragmentActivity != null) {
@@ -357,9 +357,9 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
         Observable.zip(
             BlockRepository.getBox()
                 .map(BlockFindPathDbFunction(pageId))
-                .map(ShareItemFragmentInitDataClosure2),
+                .map(ShareItemFragmentPathCopier),
             BlockRepository.getSelfMaxPermission(pageId),
-            ShareItemFragmentInitDataClosure3
+            ShareItemFragmentPathPermissionPairer
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

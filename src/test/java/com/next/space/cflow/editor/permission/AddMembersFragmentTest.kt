@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Adding members to a page: AddMembersFragment.searchInLocal offers workspace members, then
- * groups, then outside guests (AddMembersFragmentSearchInLocalClosure3), measured against who
+ * groups, then outside guests (AddMembersFragmentLocalCandidatesBuilder), measured against who
  * already has the page.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -39,7 +39,7 @@ class AddMembersFragmentTest {
     }
     private val guests = RecordsQueryDTO(mapOf("oldGuest" to user("oldGuest", "Tom"), "newGuest" to user("newGuest", "Terry")))
 
-    private fun offer(keyWord: String) = AddMembersFragmentSearchInLocalClosure3(keyWord)
+    private fun offer(keyWord: String) = AddMembersFragmentLocalCandidatesBuilder(keyWord)
         .apply(listOf(page), space to users, guests)
         .map { Triple(it.userEntity?.uuid ?: it.groupEntity?.id, it.role, it.isGuest) }
 
