@@ -64,7 +64,7 @@ class SharePaySettingFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R
         }
         binding.title.rightButton.clicksThrottle().subscribe {
             savePaySetting().observeOn(AndroidSchedulers.mainThread()).subscribe(
-                SharePaySettingFragmentOnViewCreatedClosure2x1(this)
+                SharePaySettingFragmentSavedNavigator(this)
             )
         }
         binding.payInfo.linksClickable = true
@@ -114,7 +114,7 @@ class SharePaySettingFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R
         }
         binding.btnBuyRedemptionCode.clicksThrottle().subscribe {
             savePaySetting().observeOn(AndroidSchedulers.mainThread()).subscribe(
-                SharePaySettingFragmentOnViewCreatedClosure5x1(this)
+                SharePaySettingFragmentBuyCodeDialogOpener(this)
             )
         }
         binding.btnMyRedemptionCodes.clicksThrottle().subscribe {
@@ -205,9 +205,9 @@ class SharePaySettingFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R
             }).apply {
                 show(this@SharePaySettingFragment.childFragmentManager, null)
 
-            }.componentObservable.map(SharePaySettingFragmentOnViewCreatedClosure11x3)
+            }.componentObservable.map(SharePaySettingFragmentPayCyclePickUnwrapper)
                 .subscribe(
-                    SharePaySettingFragmentOnViewCreatedClosure11x4(this@SharePaySettingFragment)
+                    SharePaySettingFragmentPayCycleSetter(this@SharePaySettingFragment)
                 )
         }
         binding.openPreview.clicksThrottle().subscribe {
@@ -221,8 +221,8 @@ class SharePaySettingFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R
                 ), free, { it.toFreePreviewState() }
             )
                 .apply { show(this@SharePaySettingFragment.childFragmentManager, null) }
-                .componentObservable.map(SharePaySettingFragmentOnViewCreatedClosure12x3)
-                .subscribe(SharePaySettingFragmentOnViewCreatedClosure12x4(this@SharePaySettingFragment))
+                .componentObservable.map(SharePaySettingFragmentPreviewCountPickUnwrapper)
+                .subscribe(SharePaySettingFragmentPreviewCountSetter(this@SharePaySettingFragment))
         }
         binding.distributionRatio.clicksThrottle().subscribe {
             // The ratio is stored as a fraction and the picker works in whole percent. For
@@ -235,8 +235,8 @@ class SharePaySettingFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R
             )
                 .apply { show(this@SharePaySettingFragment.childFragmentManager, null) }
                 .componentObservable
-                .map(SharePaySettingFragmentOnViewCreatedClosure13x3)
-                .subscribe(SharePaySettingFragmentOnViewCreatedClosure13x4(this@SharePaySettingFragment))
+                .map(SharePaySettingFragmentRatioPickUnwrapper)
+                .subscribe(SharePaySettingFragmentRatioSetter(this@SharePaySettingFragment))
         }
 
         initData()
@@ -356,7 +356,7 @@ class SharePaySettingFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R
         }
         return BlockRepository.submitAsCurrentSpaceTransArgs(
             BlockSubmit.setPermission(this@SharePaySettingFragment.pageId, currentPermission).toOpListResult()
-        ).map(SharePaySettingFragmentSavePaySettingClosure)
+        ).map(SharePaySettingFragmentSaveSuccessMapper)
     }
 
     internal fun showBuyRedemptionCodeDialog() {
@@ -401,8 +401,8 @@ class SharePaySettingFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R
             })
                 .apply { show(this@SharePaySettingFragment.childFragmentManager, null) }
                 .componentObservable
-                .map(SharePaySettingFragmentShowBuyRedemptionCodeDialogClosure1x3)
-                .subscribe(SharePaySettingFragmentShowBuyRedemptionCodeDialogClosure1x4(count, updateTotal))
+                .map(SharePaySettingFragmentQuantityPickUnwrapper)
+                .subscribe(SharePaySettingFragmentQuantitySetter(count, updateTotal))
         }
 
         sheetBinding.title.leftButton.setOnClickListener {
@@ -417,7 +417,7 @@ class SharePaySettingFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R
             val total = unitPrice * count.get()!!
             UserProvider.getInstance()
                 .jumpPaymentForRedemptionCode(findSafeNavController()!!, pageId, count.get()!!, total)
-                .subscribe(SharePaySettingFragmentShowBuyRedemptionCodeDialogClosure3x1(this, count))
+                .subscribe(SharePaySettingFragmentPaySuccessDialogOpener(this, count))
         }
 
         bottomSheet.show()

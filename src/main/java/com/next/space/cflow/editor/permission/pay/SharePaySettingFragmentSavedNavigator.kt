@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.permission.pay
 import com.next.space.cflow.arch.activity.findNavController
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class SharePaySettingFragmentOnViewCreatedClosure2x1(
+internal class SharePaySettingFragmentSavedNavigator(
     private val fragment: SharePaySettingFragment
 ) : Consumer<Boolean> {
     /**

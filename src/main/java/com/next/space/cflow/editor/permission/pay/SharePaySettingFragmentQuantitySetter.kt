@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * 处理选择的数量
  */
-internal class SharePaySettingFragmentShowBuyRedemptionCodeDialogClosure1x4(
+internal class SharePaySettingFragmentQuantitySetter(
     private val count: AtomicReference<Int?>,
     private val updateUi: () -> Unit
 ) : Consumer<Int> {

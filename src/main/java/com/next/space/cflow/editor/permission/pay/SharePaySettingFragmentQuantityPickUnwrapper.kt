@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
  * Extracts the quantity picked in the purchase dialog; a null or non-Int element makes the cast
  * throw.
  */
-internal object SharePaySettingFragmentShowBuyRedemptionCodeDialogClosure1x3 : Function<Pair<BottomSheetDialogFragment, Any?>, Int> {
+internal object SharePaySettingFragmentQuantityPickUnwrapper : Function<Pair<BottomSheetDialogFragment, Any?>, Int> {
     override fun apply(pair: Pair<BottomSheetDialogFragment, Any?>): Int {
         return pair.second as Int
     }

@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.permission.pay
 import com.next.space.cflow.block.model.TransactionResult
 import io.reactivex.rxjava3.functions.Function
 
-internal object SharePaySettingFragmentSavePaySettingClosure : Function<TransactionResult<Unit>, Boolean> {
+internal object SharePaySettingFragmentSaveSuccessMapper : Function<TransactionResult<Unit>, Boolean> {
     /**
      * Reduces the transaction result to its success flag for the save chain.
      */

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * 处理购买兑换码
  */
-internal class SharePaySettingFragmentOnViewCreatedClosure5x1(
+internal class SharePaySettingFragmentBuyCodeDialogOpener(
     private val fragment: SharePaySettingFragment
 ) : Consumer<Boolean> {
     /**

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Extracts the picked ratio; a null or non-Int second element makes the cast throw.
  */
-internal object SharePaySettingFragmentOnViewCreatedClosure13x3 : Function<Pair<BottomSheetDialogFragment, Any?>, Int> {
+internal object SharePaySettingFragmentRatioPickUnwrapper : Function<Pair<BottomSheetDialogFragment, Any?>, Int> {
     override fun apply(pair: Pair<BottomSheetDialogFragment, Any?>): Int {
         return pair.second as Int
     }

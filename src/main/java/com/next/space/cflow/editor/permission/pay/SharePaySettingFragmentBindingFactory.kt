@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.DialogFragmentSharePaySettingBinding
 
-class SharePaySettingFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> DialogFragmentSharePaySettingBinding {
+class SharePaySettingFragmentBindingFactory : (Fragment) -> DialogFragmentSharePaySettingBinding {
     override fun invoke(fragment: Fragment): DialogFragmentSharePaySettingBinding {
         // Binds to the existing view, so this must run after the fragment's view is created, else
         // requireView throws.

@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.permission.pay
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class SharePaySettingFragmentOnViewCreatedClosure13x4(
+internal class SharePaySettingFragmentRatioSetter(
     private val fragment: SharePaySettingFragment
 ) : Consumer<Int> {
     override fun accept(ratio: Int) {

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import io.reactivex.rxjava3.functions.Consumer
 import java.util.concurrent.atomic.AtomicReference
 
-internal class SharePaySettingFragmentShowBuyRedemptionCodeDialogClosure3x1(
+internal class SharePaySettingFragmentPaySuccessDialogOpener(
     private val fragment: SharePaySettingFragment,
     private val count: AtomicReference<Int?>
 ) : Consumer<Pair<Fragment, Boolean>> {

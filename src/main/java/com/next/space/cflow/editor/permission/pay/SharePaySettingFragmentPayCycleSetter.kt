@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * 处理付费周期
  */
-internal class SharePaySettingFragmentOnViewCreatedClosure11x4(
+internal class SharePaySettingFragmentPayCycleSetter(
     private val fragment: SharePaySettingFragment
 ) : Consumer<Int> {
     /**

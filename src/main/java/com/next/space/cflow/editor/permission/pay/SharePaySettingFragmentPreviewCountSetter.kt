@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.permission.pay
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class SharePaySettingFragmentOnViewCreatedClosure12x4(
+internal class SharePaySettingFragmentPreviewCountSetter(
     private val fragment: SharePaySettingFragment
 ) : Consumer<Int> {
     override fun accept(count: Int) {

@@ -5,9 +5,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import io.reactivex.rxjava3.functions.Function
 
 /**
- * Extracts the picked preview count; a null or non-Int second element makes the cast throw.
+ * Extracts the value picked in the bottom sheet; the cast throws if the second element is null or
+ * not an Int.
  */
-internal object SharePaySettingFragmentOnViewCreatedClosure12x3 : Function<Pair<BottomSheetDialogFragment, Any?>, Int> {
+internal object SharePaySettingFragmentPayCyclePickUnwrapper : Function<Pair<BottomSheetDialogFragment, Any?>, Int> {
     override fun apply(pair: Pair<BottomSheetDialogFragment, Any?>): Int {
         return pair.second as Int
     }
