@@ -342,9 +342,9 @@ class EditorProviderImpl : EditorProvider {
             ActivityDetailDTO.ActivityType.ALL,
             CacheType.ifCache
         )
-            .concatWith(activityViewedObservable.flatMap(EditorProviderImplObserveNewActivityEventClosure))
-            .flatMap(EditorProviderImplObserveNewActivityEventClosure2)
-            .map(EditorProviderImplObserveNewActivityEventClosure3)
+            .concatWith(activityViewedObservable.flatMap(EditorProviderImplRemoteActivitiesLoader))
+            .flatMap(EditorProviderImplWelfareUnreadPairer)
+            .map(EditorProviderImplNewActivityCheck)
     }
 
     override fun setActivityViewed(uuid: String): Observable<Boolean> {
@@ -376,13 +376,13 @@ class EditorProviderImpl : EditorProvider {
                         Observable.zip(
                             UserProvider.getInstance().getWorkspace(spaceId),
                             BlockRepository.getBox(),
-                            EditorProviderImplSelectHomepageClosure1x1
+                            EditorProviderImplHomepageBoxPairer
                         )
-                            .map(EditorProviderImplSelectHomepageClosure1x2)
+                            .map(EditorProviderImplPublicSubPagesQuery)
                     )
                 } else {
                     // results for the entered text, loaded lazily in pages of 20
-                    EditorProviderImplSelectHomepageLambdaInlinedIterableClosure0x1(
+                    EditorProviderImplPublicPageSearchIterable(
                         AtomicReference<Int?>(null),
                         AtomicReference(0),
                         AtomicReference(0),
@@ -438,19 +438,19 @@ class EditorProviderImpl : EditorProvider {
     }
 
     override fun checkUserTaskComplete(): Observable<Boolean> {
-        return getAllActivityList().map(EditorProviderImplCheckUserTaskCompleteClosure)
+        return getAllActivityList().map(EditorProviderImplNewUserTaskCompleteCheck)
     }
 
     override fun showWebViewDialog(fragmentManager: FragmentManager, url: String) {
         val fragment = BaseBottomSheetNavigationDialogFragment {
             WebViewFragment.newInstance(url)
         }
-        fragment.lifecycle.addObserver(EditorProviderImplShowWebViewDialogClosure2x1(fragment))
+        fragment.lifecycle.addObserver(EditorProviderImplWebSheetDragDisabler(fragment))
         fragment.show(fragmentManager, WebViewFragment::class.java.name)
     }
 
     override fun exportLogRecord() {
-        appGlobalScope.launchWithCatchError(Dispatchers.RxIO, block = EditorProviderImplExportLogRecordClosure())
+        appGlobalScope.launchWithCatchError(Dispatchers.RxIO, block = EditorProviderImplLogZipExporter())
 
     }
 
@@ -469,7 +469,7 @@ class EditorProviderImpl : EditorProvider {
     override fun jumpTrash(fragmentManager: FragmentManager) {
         DataTrackerUtils.trackEvent("recycle_click")
         val fragment = TrashPageFragment()
-        fragment.lifecycle.addObserver(EditorProviderImplJumpTrashTrashPageFragmentClosure1x1())
+        fragment.lifecycle.addObserver(EditorProviderImplTrashCreateSyncer())
         BaseBottomSheetNavigationDialogFragment(
             SheetStyle.PAGE_FROM_SHEET(false),
             { fragment }

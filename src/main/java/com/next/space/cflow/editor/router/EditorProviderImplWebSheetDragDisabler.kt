@@ -4,7 +4,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.next.space.cflow.arch.dialog.BaseBottomSheetNavigationDialogFragment
 
-class EditorProviderImplShowWebViewDialogClosure2x1(private val fragment: BaseBottomSheetNavigationDialogFragment) :
+class EditorProviderImplWebSheetDragDisabler(private val fragment: BaseBottomSheetNavigationDialogFragment) :
     DefaultLifecycleObserver {
 
     /**

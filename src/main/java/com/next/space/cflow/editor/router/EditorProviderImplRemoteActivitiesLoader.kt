@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
 import kotlin.Unit
 import retrofit2.CacheType
 
-internal object EditorProviderImplObserveNewActivityEventClosure : Function<Unit, ObservableSource<out ActivityDataResultDTO>> {
+internal object EditorProviderImplRemoteActivitiesLoader : Function<Unit, ObservableSource<out ActivityDataResultDTO>> {
         override fun apply(t: Unit): ObservableSource<out ActivityDataResultDTO> {
             // The Unit input is ignored. It fetches every state and type from the server only,
             // never the cache, so each call hits the network.

@@ -4,7 +4,7 @@ import com.zenrorel.arch.widget.progresshud.ProgressHUD
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class EditorProviderImplExportLogRecordClosure1x11(
+internal class EditorProviderImplExportHudDismisser(
     private val progress: ProgressHUD?
 ) : suspend (CoroutineScope) -> Unit? {
 

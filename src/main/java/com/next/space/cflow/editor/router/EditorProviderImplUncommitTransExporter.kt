@@ -7,7 +7,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.rx3.awaitFirstOrNull
 
-internal class EditorProviderImplExportLogRecordUncommitTransClosure1x1 : suspend (CoroutineScope) -> File? {
+internal class EditorProviderImplUncommitTransExporter : suspend (CoroutineScope) -> File? {
 
     override suspend fun invoke(scope: CoroutineScope): File? {
         // Same contract as the commit log export: empty yields null, and the returned path is not

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 import kotlin.Pair
 
-internal object EditorProviderImplObserveNewActivityEventClosure2:Function<ActivityDataResultDTO, ObservableSource<out Pair<ActivityDataResultDTO,Int>>>{
+internal object EditorProviderImplWelfareUnreadPairer:Function<ActivityDataResultDTO, ObservableSource<out Pair<ActivityDataResultDTO,Int>>>{
     /**
      * Emits one pair per unread count emitted, reusing the same activity result each time.
      */

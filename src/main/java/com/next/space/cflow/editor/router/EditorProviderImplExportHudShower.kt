@@ -6,7 +6,7 @@ import com.zenrorel.arch.widget.progresshud.ProgressHUDFactory
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class EditorProviderImplExportLogRecordProgressClosure1x1 : suspend (CoroutineScope) -> ProgressHUD? {
+internal class EditorProviderImplExportHudShower : suspend (CoroutineScope) -> ProgressHUD? {
 
     override suspend fun invoke(scope: CoroutineScope): ProgressHUD? {
         // With no top FragmentActivity there is nothing to attach to, so no HUD is shown and null

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Lazily pages a title-only quick-find search; the three atomic references are shared state, so
  * every iterator over this closure continues from the same page and count.
  */
-class EditorProviderImplSelectHomepageLambdaInlinedIterableClosure0x1(
+class EditorProviderImplPublicPageSearchIterable(
     private val total: AtomicReference<Int?>,
     private val loaded: AtomicReference<Int>,
     private val pageIndex: AtomicReference<Int>,

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Function
 import kotlin.Pair
 
 //活动中的 福利
-internal object EditorProviderImplObserveNewActivityEventClosure3:Function<Pair<ActivityDataResultDTO, Int>, Boolean>{
+internal object EditorProviderImplNewActivityCheck:Function<Pair<ActivityDataResultDTO, Int>, Boolean>{
     /**
      * True if any activity is unseen and pending, or welfare has unread items.
      */

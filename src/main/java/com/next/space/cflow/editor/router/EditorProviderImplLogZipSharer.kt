@@ -6,7 +6,7 @@ import java.io.File
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class EditorProviderImplExportLogRecordClosure1x12(
+internal class EditorProviderImplLogZipSharer(
     private val zipFile: File
 ) : suspend (CoroutineScope) -> Unit {
 

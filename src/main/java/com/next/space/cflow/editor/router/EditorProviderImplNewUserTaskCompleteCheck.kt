@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * The task counts as complete when the new-user activity is absent or already completed.
  */
-internal object EditorProviderImplCheckUserTaskCompleteClosure:Function<ActivityDataResultDTO, Boolean> {
+internal object EditorProviderImplNewUserTaskCompleteCheck:Function<ActivityDataResultDTO, Boolean> {
 
     override fun apply(resultDTO: ActivityDataResultDTO): Boolean {
         // A null otherList or no entry with the NEW_USER_ACTIVITY uuid counts as complete, so only

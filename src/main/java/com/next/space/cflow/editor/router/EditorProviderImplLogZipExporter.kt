@@ -20,13 +20,13 @@ import kotlinx.coroutines.withContext
  * Exports app logs as a zip: shows a progress HUD, waits for two background jobs, dumps device
  * info, then zips the log directory.
  */
-internal class EditorProviderImplExportLogRecordClosure : suspend (CoroutineScope) -> Unit {
+internal class EditorProviderImplLogZipExporter : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val hud = withContext(Dispatchers.Main, EditorProviderImplExportLogRecordProgressClosure1x1())
+        val hud = withContext(Dispatchers.Main, EditorProviderImplExportHudShower())
         // Both jobs start concurrently; awaitAll below rethrows the first failure, skipping the
         // zip step and the final callback.
-        val uncommitTrans = scope.async(block = EditorProviderImplExportLogRecordUncommitTransClosure1x1())
-        val transLog = scope.async(block = EditorProviderImplExportLogRecordTransLogClosure1x1())
+        val uncommitTrans = scope.async(block = EditorProviderImplUncommitTransExporter())
+        val transLog = scope.async(block = EditorProviderImplTransLogExporter())
         val zipFile = try {
             listOf(uncommitTrans, transLog).awaitAll()
 
@@ -62,10 +62,10 @@ internal class EditorProviderImplExportLogRecordClosure : suspend (CoroutineScop
             zipFile.deleteOnExit() // app关闭时删除
             zipFile
         } finally {
-            withContext(Dispatchers.Main, EditorProviderImplExportLogRecordClosure1x11(hud))
+            withContext(Dispatchers.Main, EditorProviderImplExportHudDismisser(hud))
         }
 
         // Reached only when the zip was created without throwing.
-        withContext(Dispatchers.Main, EditorProviderImplExportLogRecordClosure1x12(zipFile))
+        withContext(Dispatchers.Main, EditorProviderImplLogZipSharer(zipFile))
     }
 }

@@ -5,7 +5,7 @@ import io.objectbox.Box
 import io.reactivex.rxjava3.functions.BiFunction
 import kotlin.Pair
 
-internal object  EditorProviderImplSelectHomepageClosure1x1:BiFunction<BlockDTO, Box<BlockDTO>, Pair<BlockDTO, Box<BlockDTO>>>{
+internal object  EditorProviderImplHomepageBoxPairer:BiFunction<BlockDTO, Box<BlockDTO>, Pair<BlockDTO, Box<BlockDTO>>>{
     override fun apply(t: BlockDTO, u: Box<BlockDTO>): Pair<BlockDTO, Box<BlockDTO>> {
        // Only bundles the block with its box so the next step gets both.
        return Pair(t,u)

@@ -4,7 +4,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.next.space.cflow.block.BlockRepository
 
-class EditorProviderImplJumpTrashTrashPageFragmentClosure1x1 internal constructor() : DefaultLifecycleObserver {
+class EditorProviderImplTrashCreateSyncer internal constructor() : DefaultLifecycleObserver {
     /**
      * Every time the observed lifecycle reaches onCreate, all notes are synced again.
      */

@@ -10,7 +10,7 @@ import io.objectbox.Box
 import io.reactivex.rxjava3.functions.Function
 import kotlin.Pair
 
-internal object  EditorProviderImplSelectHomepageClosure1x2:Function<Pair<BlockDTO, Box<BlockDTO>>, List<Pair<BlockDTO, List<BlockDTO>>>>{
+internal object  EditorProviderImplPublicSubPagesQuery:Function<Pair<BlockDTO, Box<BlockDTO>>, List<Pair<BlockDTO, List<BlockDTO>>>>{
     override fun apply(t: Pair<BlockDTO, Box<BlockDTO>>): List<Pair<BlockDTO, List<BlockDTO>>> {
         val homepageBlock = t.first
         val blockQueryBox = t.second

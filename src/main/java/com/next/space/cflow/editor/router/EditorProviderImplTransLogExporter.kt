@@ -7,7 +7,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.rx3.awaitFirstOrNull
 
-internal class EditorProviderImplExportLogRecordTransLogClosure1x1 : suspend (CoroutineScope) -> File? {
+internal class EditorProviderImplTransLogExporter : suspend (CoroutineScope) -> File? {
 
     override suspend fun invoke(scope: CoroutineScope): File? {
         // An empty stream gives null instead of failing; a path is wrapped as a File without
