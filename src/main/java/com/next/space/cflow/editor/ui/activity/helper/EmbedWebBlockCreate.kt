@@ -78,7 +78,7 @@ class EmbedWebBlockCreate(type: String) : BlockCreate() {
             data = BlockDataDTO().also {
                 it.embedType = embedType
             }
-        }.flatMap(EmbedWebBlockCreateCreateNextItemClosure2(block))
+        }.flatMap(EmbedWebBlockCreateNextBlockOpBuilder(block))
         BlockRepository.submitAsTrans(callable, block.spaceId!!)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))

@@ -90,7 +90,7 @@ object FileBlockHelper {
             showFileUploadLimitTipView = true
         }
         actionDialog.componentObservable
-            .subscribe(FileBlockHelperShowFileSelectDialogClosure1x1(blockDTO, isFileBlock))
+            .subscribe(FileBlockHelperFileMenuPickHandler(blockDTO, isFileBlock))
         actionDialog.show(
             topFragmentActivity!!.supportFragmentManager,
             ActionSheetDialogFragment::class.java.name
@@ -166,7 +166,7 @@ object FileBlockHelper {
                     val fm = topFragmentActivity?.supportFragmentManager ?: return
                     BaseBottomSheetNavigationDialogFragment {
                         SelectBlockFragment.newInstance(originBlock.data?.display)
-                            .apply { componentObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(FileBlockHelperMenuClickClosure1x1x1(originBlock)) }
+                            .apply { componentObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(FileBlockHelperRefBlockConverter(originBlock)) }
                     }.show(fm, "SelectBlockFragment")
                     // The picked block is handled by the dialog's own subscriber, so the shared
                     // flow receives nothing from here.
@@ -178,8 +178,8 @@ object FileBlockHelper {
 
             // 统一的处理流程
             observable
-                .flatMap(FileBlockHelperMenuClickClosure2(activity))
-                .flatMap(FileBlockHelperMenuClickClosure3(originBlock, isFileBlock))
+                .flatMap(FileBlockHelperPickedFilesChecker(activity))
+                .flatMap(FileBlockHelperCheckedFilesBlockCreator(originBlock, isFileBlock))
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                 .subscribe()
         }
@@ -240,11 +240,11 @@ object FileBlockHelper {
                 // The local upload record is inserted first; the block operations built from it
                 // are then submitted as one transaction in the current space.
                 BlockUploadSource.insert(blockDTO)
-                    .flatMap(FileBlockHelperUpdateFilePaceHolderClosure1x2(blockDTO))
+                    .flatMap(FileBlockHelperPlaceholderLocalUpdater(blockDTO))
                     .toOpListResult()
                     .submitAsCurrentSpaceTransArgs()
-            }.map(FileBlockHelperUpdateFilePaceHolderClosure1x3(blockDTO, file))
-                .doOnNext(FileBlockHelperUpdateFilePaceHolderClosure1x4)
+            }.map(FileBlockHelperBlockFilePairer(blockDTO, file))
+                .doOnNext(FileBlockHelperUploadTaskAdder)
         }
     }
 
@@ -260,9 +260,9 @@ object FileBlockHelper {
         // dimensions.
         return Observable.just(selectedFiles)
             .observeOn(Schedulers.io())
-            .map(FileBlockHelperCreateBlocksClosure(originBlock, forceFileBlock))
-            .flatMap(FileBlockHelperCreateBlocksClosure2(originBlock, selectedFiles))
-            .flatMap(FileBlockHelperCreateBlocksClosure3)
+            .map(FileBlockHelperFileBlocksBuilder(originBlock, forceFileBlock))
+            .flatMap(FileBlockHelperPlaceholderReplacer(originBlock, selectedFiles))
+            .flatMap(FileBlockHelperLocalInsertUploader)
     }
 
     private fun showInputWebLinkDialog(activity: FragmentActivity, block: BlockDTO) {
@@ -273,8 +273,8 @@ object FileBlockHelper {
         }
 
         linkInputDialog.componentObservable
-            .map(FileBlockHelperShowInputWebLinkDialogClosure)
-            .flatMap(FileBlockHelperShowInputWebLinkDialogClosure2(linkInputDialog, block))
+            .map(FileBlockHelperWebLinkTextMapper)
+            .flatMap(FileBlockHelperWebLinkUpdater(linkInputDialog, block))
             .observeOn(AndroidSchedulers.mainThread())
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .bindLifecycle(activity)

@@ -69,7 +69,7 @@ object SelectFileUtils {
         // Set explicitly so the picker shows the original toggle only when the caller asked for
         // it.
         mEngine = mEngine.originalEnable(isOriginalOption)
-        return mEngine.forResult(1003)
+        return mEngine.forResult(FileBlockHelper.REQUEST_CODE_CHOOSE)
             .onErrorComplete { e ->
                 if (e is PermissionDeniedException) {
                     ToastUtils.showToast("FlowUs 需要访问存储文件权限，请在系统设置中开启")

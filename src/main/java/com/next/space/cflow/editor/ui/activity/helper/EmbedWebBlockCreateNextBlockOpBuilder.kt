@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Function
  * RxJava flatMap step that turns a built block into the create operation, placing it after the
  * captured current block.
  */
-internal class EmbedWebBlockCreateCreateNextItemClosure2(
+internal class EmbedWebBlockCreateNextBlockOpBuilder(
     private val currentBlock: BlockDTO
 ) : Function<BlockDTO, ObservableSource<out OpListResult<BlockDTO>>> {
     @Throws(Throwable::class)

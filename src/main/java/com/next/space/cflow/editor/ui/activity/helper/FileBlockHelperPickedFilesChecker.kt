@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.Function
  * Passes the picked files through CloudRepository's check. The fragment manager lets that check
  * show UI.
  */
-class FileBlockHelperMenuClickClosure2(
+class FileBlockHelperPickedFilesChecker(
     val topActivity: FragmentActivity
 ) : Function<List<DocumentFile>, ObservableSource<out List<DocumentFile>>> {
     override fun apply(it: List<DocumentFile>): ObservableSource<out List<DocumentFile>> {

@@ -12,7 +12,7 @@ import kotlin.Pair
 /**
  * Hands the checked files to createBlocks, which replaces blockDTO with the new blocks.
  */
-class FileBlockHelperMenuClickClosure3(
+class FileBlockHelperCheckedFilesBlockCreator(
     val blockDTO: BlockDTO,
     val isFileBlock: Boolean
 ) :

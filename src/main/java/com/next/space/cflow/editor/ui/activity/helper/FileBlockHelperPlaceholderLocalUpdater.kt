@@ -7,7 +7,7 @@ import com.next.space.cflow.block.BlockSubmit
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-class FileBlockHelperUpdateFilePaceHolderClosure1x2(val blockDTO: BlockDTO) :
+class FileBlockHelperPlaceholderLocalUpdater(val blockDTO: BlockDTO) :
     Function<Long, ObservableSource<out List<OperationDTO>>> {
     /**
      * The Long value is ignored. Every emission writes the current blockDTO locally.

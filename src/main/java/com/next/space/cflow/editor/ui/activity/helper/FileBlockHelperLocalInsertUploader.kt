@@ -14,7 +14,7 @@ import kotlin.Pair
 /**
  * 将文件块写入本地数据库，并开启文件上传
  */
-object FileBlockHelperCreateBlocksClosure3 :
+object FileBlockHelperLocalInsertUploader :
     Function<Pair<List<BlockDTO>, List<DocumentFile>>, ObservableSource<out Pair<List<BlockDTO>, List<DocumentFile>>>> {
     /**
      * Blocks and files are paired by index, so both lists must have the same order and length.

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * 更新网页链接
  */
-class FileBlockHelperShowInputWebLinkDialogClosure2(val dialog: BottomTextInputDialog, val block: BlockDTO) :
+class FileBlockHelperWebLinkUpdater(val dialog: BottomTextInputDialog, val block: BlockDTO) :
     Function<String?, ObservableSource<out Boolean>> {
     override fun apply(it: String?): ObservableSource<out Boolean> {
         dialog.dismissAllowingStateLoss()

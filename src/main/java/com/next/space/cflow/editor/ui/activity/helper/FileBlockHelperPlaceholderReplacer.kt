@@ -16,7 +16,7 @@ import kotlin.Pair
 /**
  * 提交创建文件块并删除占位块的事务
  */
-class FileBlockHelperCreateBlocksClosure2(
+class FileBlockHelperPlaceholderReplacer(
     val placeHolder: BlockDTO,
     val files: List<DocumentFile>
 ) :

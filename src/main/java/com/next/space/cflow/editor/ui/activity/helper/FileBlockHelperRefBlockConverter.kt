@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Turns the placeholder in place into a reference to the chosen block.
  */
-class FileBlockHelperMenuClickClosure1x1x1(val blockDTO: BlockDTO) : Consumer<Pair<Fragment, BlockDTO>> {
+class FileBlockHelperRefBlockConverter(val blockDTO: BlockDTO) : Consumer<Pair<Fragment, BlockDTO>> {
     override fun accept(t: Pair<Fragment, BlockDTO>) {
         val refBlock = t.second
         //将占位块转为引用块

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * 转成网页输入框中的链接文本
  */
-object FileBlockHelperShowInputWebLinkDialogClosure :
+object FileBlockHelperWebLinkTextMapper :
     Function<Pair<DialogFragment, String>, String> {
     /**
      * Keeps only the entered text and drops the dialog.

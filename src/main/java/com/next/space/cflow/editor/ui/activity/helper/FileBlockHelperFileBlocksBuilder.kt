@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.functions.Function
  * Maps each picked file to a new FILE block that takes the placeholder's parent, caption and
  * mind-map theme colour, so the placeholder can be replaced one-for-one.
  */
-class FileBlockHelperCreateBlocksClosure(val placeHolder: BlockDTO, val forceFileBlock: Boolean) :
+class FileBlockHelperFileBlocksBuilder(val placeHolder: BlockDTO, val forceFileBlock: Boolean) :
     Function<List<DocumentFile>, List<BlockDTO>> {
     override fun apply(it: List<DocumentFile>): List<BlockDTO> {
         return it.map { file ->

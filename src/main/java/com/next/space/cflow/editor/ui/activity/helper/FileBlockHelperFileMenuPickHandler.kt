@@ -7,7 +7,7 @@ import com.zenrorel.view.model.ItemMenu
 
 import io.reactivex.rxjava3.functions.Consumer
 
-class FileBlockHelperShowFileSelectDialogClosure1x1(val blockDTO: BlockDTO, val isFileBlock: Boolean) :
+class FileBlockHelperFileMenuPickHandler(val blockDTO: BlockDTO, val isFileBlock: Boolean) :
     Consumer<Pair<BottomSheetDialogFragment, ItemMenu<String>>> {
     /**
      * The sheet is dismissed first, allowing state loss, so it closes even after the state is
