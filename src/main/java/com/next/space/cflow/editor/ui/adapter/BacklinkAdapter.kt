@@ -57,8 +57,7 @@ class BacklinkAdapter(val fragment: Fragment) :
     val closeIds =  mutableSetOf<String>()
 
     override fun onCreateBinding(inflater: LayoutInflater, viewGroup: ViewGroup?, viewType: Int): AdapterItemBacklinkPageBinding {
-        val mInflater = AdapterItemBacklinkPageBinding.inflate(inflater,viewGroup,false)
-        return mInflater
+        return AdapterItemBacklinkPageBinding.inflate(inflater,viewGroup,false)
     }
 
     override fun onBindHolder(holder: XXFViewHolder<AdapterItemBacklinkPageBinding, BacklinkEntity>?, item: BacklinkEntity?, index: Int) {

@@ -69,13 +69,13 @@ abstract class BaseBlockAdapter(
         // 监听打开新页面事件
         RxBus.subscribeEvent(OpenPageEvent::class.java, false)
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .subscribe(BaseBlockAdapterSelectionClosure1x1(lastDialog))
+            .subscribe(BaseBlockAdapterOpenPageDialogDismisser(lastDialog))
         // 管理选中 Block 的状态更新
         changes
-            .map(BaseBlockAdapterSelectionClosure1x2(this))
+            .map(BaseBlockAdapterSelectedTopMapReader(this))
             .distinctUntilChanged()
             .flatMap(
-                BaseBlockAdapterSelectionClosure1x3(
+                BaseBlockAdapterSelectionDialogShower(
                     this,
                     this@BaseBlockAdapter,
                     lastDialog,
@@ -109,7 +109,7 @@ abstract class BaseBlockAdapter(
     override var showDownloadProgress: Boolean = false
     override var pageId: String = pageId
     override var currentContainerId: ObservableField<String> = ObservableField<String>().apply {
-        addOnPropertyChangedCallback(BaseBlockAdapterCurrentContainerIdClosure1x1(this, this@BaseBlockAdapter))
+        addOnPropertyChangedCallback(BaseBlockAdapterContainerIdChangeCallback(this, this@BaseBlockAdapter))
     }
     override var lastContainerId: String? = null
 
@@ -212,7 +212,7 @@ abstract class BaseBlockAdapter(
         // The lookup runs on io after a 100 ms delay and is retried up to 20 times. If it still
         // fails, onErrorComplete swallows the error, so the focus request is silently dropped.
         locationSubscribe = Observable.fromCallable { findTargetIndex(focusId, this, focusInfo) }
-            .flatMap(BaseBlockAdapterLocationIndexClosure2)
+            .flatMap(BaseBlockAdapterLocationIndexOrDelayedError)
             .subscribeOn(Schedulers.io())
             .retry(20)
             .delaySubscription(100, TimeUnit.MILLISECONDS)
@@ -234,7 +234,7 @@ abstract class BaseBlockAdapter(
                     // 先滚动到目标位置，等待子视图附加后再请求焦点
                     recyclerView.scrollToPosition(topPos)
                     recyclerView.addOnChildAttachStateChangeListener(
-                        BaseBlockAdapterLocationIndexClosure3x1(
+                        BaseBlockAdapterFocusOnAttachListener(
                             recyclerView,
                             this@BaseBlockAdapter,
                             focusId,
@@ -319,8 +319,8 @@ abstract class BaseBlockAdapter(
     ): Observable<Triple<BlockDTO, String?, String?>> {
         val target = AtomicReference<String?>(centerId)
         return findResponseBlock(parentId)
-            .flatMap(BaseBlockAdapterOptionMoveBlockClosure(centerId, target))
-            .flatMap(BaseBlockAdapterOptionMoveBlockClosure2(target, isMoveUp))
+            .flatMap(BaseBlockAdapterMoveBlockColumnParentResolver(centerId, target))
+            .flatMap(BaseBlockAdapterMoveBlockNeighbourFinder(target, isMoveUp))
     }
 
     fun findResponseBlock(blockId: String): Observable<BlockDTO> {
@@ -457,7 +457,7 @@ abstract class BaseBlockAdapter(
                 )
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .delay(200, TimeUnit.MILLISECONDS)
-                    .filter(BaseBlockAdapterRequestFocusByViewHolderClosure2)
+                    .filter(BaseBlockAdapterTrueFilter)
                     .firstOrError()
                     .retry(5)
                     .subscribe()

@@ -348,7 +348,7 @@ open class BlockAdapter(
         if (payloads.isNotEmpty()) {
             // Payload 2000 refreshes status in place: file holders re-read their item, image
             // holders update progress, and other holders ignore it.
-            if (payloads[0] == 2000) {
+            if (payloads[0] == BaseBlockAdapter.UPDATE_PROGRESS) {
                 if (holder is EditorItemViewHolderFile) {
                     val data = getItem(position)
                     if (data != null) {
@@ -357,7 +357,7 @@ open class BlockAdapter(
                 } else if (holder is EditorItemViewHolderImage) {
                     holder.updateProgress()
                 }
-            } else if (payloads[0] == 3000) {
+            } else if (payloads[0] == BaseBlockAdapter.UPDATE_BREATHING_VIEW) {
                 if (holder is BaseEditorBlockViewHolder) {
                     // Payload 3000 takes an optional String as its second element. If it is
                     // missing or not a String, null is passed.
@@ -385,7 +385,7 @@ open class BlockAdapter(
                             // The type token keeps the full EditorMode class when deserializing.
                             // If the copy comes back null, the safe call skips the role
                             // adjustment.
-                            gson.fromJson<EditorMode>(gson.toJson(mode), BlockAdapterOnBindHolderLambdaInlinedCopyDefaultClosure0x1().type)
+                            gson.fromJson<EditorMode>(gson.toJson(mode), BlockAdapterEditorModeTypeToken().type)
                         }
                         ?.apply { setByPermissionRole(item.block.sourcePermission) }
                 } else {
@@ -424,7 +424,7 @@ open class BlockAdapter(
             // Its result is delivered on the main thread.
             holder.bindData(item, rtToolbar)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(BlockAdapterOnBindHolderClosure2)
+                .subscribe(BlockAdapterBlockEventIgnorer)
             onItemTouchListener?.let {
                 // The touch listener is applied only when one is set. Setting it to null later
                 // does not clear listeners already attached to bound roots.

@@ -516,7 +516,7 @@ open class BlockTreeViewAdapter : TreeViewAdapter<BlockDTO>() {
             }
         })
         inlineRootView.setClickListener(
-            BlockTreeViewAdapterOnBindViewHolderClosure6(
+            BlockTreeViewAdapterNodeClickListener(
                 block,
                 this,
                 nodeViewHolder,
@@ -911,7 +911,7 @@ open class BlockTreeViewAdapter : TreeViewAdapter<BlockDTO>() {
         // attaches fresh ones.
         if (contentText.getEditKeyListener() == null) {
             contentText.setEditKeyListener(
-                BlockTreeViewAdapterSetRichEditTextListenerClosure(contentText, this, node, nestedScrollView))
+                BlockTreeViewAdapterRichEditKeyListener(contentText, this, node, nestedScrollView))
             contentText.setOnPasteCallback(mPasteCallback)
             contentText.apply {
                 observeSelectedText { start, end ->
@@ -974,10 +974,10 @@ open class BlockTreeViewAdapter : TreeViewAdapter<BlockDTO>() {
             }
             Pair(imageList, selectedIndex)
         }.subscribeOn(Schedulers.io())
-            .flatMap(BlockTreeViewAdapterImageDetailClosure2)
+            .flatMap(BlockTreeViewAdapterImageUrlsMapper)
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .subscribe(BlockTreeViewAdapterImageDetailClosure3(imageView))
+            .subscribe(BlockTreeViewAdapterImagePreviewOpener(imageView))
     }
 
 

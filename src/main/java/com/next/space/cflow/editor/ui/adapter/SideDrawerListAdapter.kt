@@ -66,8 +66,8 @@ class SideDrawerListAdapter : XXFRecyclerListAdapter<ViewBinding, BlockDTO>(
     val pageGroup: BlockDTO
     val sharedGroup: BlockDTO
     val myGroup: BlockDTO
-    var openPageId: String? by SideDrawerListAdapterSpecialInlinedObservableClosure("", this)
-    var isMember: Boolean by SideDrawerListAdapterSpecialInlinedObservableClosure2(true, this)
+    var openPageId: String? by SideDrawerListAdapterOpenPageIdDelegate("", this)
+    var isMember: Boolean by SideDrawerListAdapterMemberFlagDelegate(true, this)
 
     init {
         collectedGroup = BlockDTO().apply {
@@ -386,13 +386,13 @@ class SideDrawerListAdapter : XXFRecyclerListAdapter<ViewBinding, BlockDTO>(
     private fun handleSelectView(binding: AdapterSidedrawerDataItemBinding, selected: Boolean) {
         if (selected) {
             binding.tvPageName.setFont(FontType.MEDIUM)
-            binding.tvPageName.setColorIdInSkin(SideDrawerListAdapterHandleSelectViewClosure, R.color.text_color_1)
+            binding.tvPageName.setColorIdInSkin(SideDrawerListAdapterSelectedTextColorSetter, R.color.text_color_1)
             // The selected row gets a faint black tint of 0x0F alpha, about 6%, and unselected
             // rows are made transparent again to undo reuse.
             binding.titleItemChild.setBackgroundColor(0x0F000000)
         } else {
             binding.tvPageName.setFont(FontType.NORMAL)
-            binding.tvPageName.setColorIdInSkin(SideDrawerListAdapterHandleSelectViewClosure2, R.color.text_color_4)
+            binding.tvPageName.setColorIdInSkin(SideDrawerListAdapterUnselectedTextColorSetter, R.color.text_color_4)
             binding.titleItemChild.setBackgroundColor(0x00000000)
         }
     }

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Predicate
 /**
  * Passes only true values through a filter.
  */
-internal object BaseBlockAdapterRequestFocusByViewHolderClosure2 : Predicate<Boolean> {
+internal object BaseBlockAdapterTrueFilter : Predicate<Boolean> {
     @Throws(Throwable::class)
     override fun test(it: Boolean): Boolean {
         return it

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * 按键事件事务成功消费者，通知节点监听器
  */
-class BlockTreeViewAdapterSetRichEditTextListenerOnKeyPreImeClosure1x1x1(private val adapter: BlockTreeViewAdapter, private val selectNode: NodeModel<BlockDTO>)
+class BlockTreeViewAdapterTabKeyNodeNotifier(private val adapter: BlockTreeViewAdapter, private val selectNode: NodeModel<BlockDTO>)
     : Consumer<TransactionResult<Unit>> {
     /**
      * True is passed to the listener on success. If no listener is set, nothing happens.

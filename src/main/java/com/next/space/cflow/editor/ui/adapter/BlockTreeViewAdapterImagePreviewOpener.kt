@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * 打开图片预览
  */
-class BlockTreeViewAdapterImageDetailClosure3(val imageView: ImageView
+class BlockTreeViewAdapterImagePreviewOpener(val imageView: ImageView
 ) : Consumer<Triple<MutableList<ImageUrl>, Int, Drawable?>> {
     override fun accept(it: Triple<MutableList<ImageUrl>, Int, Drawable?>) {
         // The image view's context must be an AppCompatActivity, or the cast throws. The view and

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * Closes the last recorded dialog whenever a page is opened.
  */
-internal class BaseBlockAdapterSelectionClosure1x1(private val lastDialog: AtomicReference<DialogFragment?>) :
+internal class BaseBlockAdapterOpenPageDialogDismisser(private val lastDialog: AtomicReference<DialogFragment?>) :
     Consumer<OpenPageEvent> {
     override fun accept(it: OpenPageEvent) {
         lastDialog.get()?.dismiss()

@@ -6,4 +6,4 @@ import com.next.space.cflow.editor.bean.EditorMode
 /**
  * Gson type token that carries the generic EditorMode type for deserialization.
  */
-class BlockAdapterOnBindHolderLambdaInlinedCopyDefaultClosure0x1 : TypeToken<EditorMode>()
+class BlockAdapterEditorModeTypeToken : TypeToken<EditorMode>()

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-object BlockTreeViewAdapterImageDetailClosure2 : Function<Pair<MutableList<CustomImageThumbAutoOriginUrl>, Int>, ObservableSource<out Triple<MutableList<ImageUrl>, Int, Drawable?>>> {
+object BlockTreeViewAdapterImageUrlsMapper : Function<Pair<MutableList<CustomImageThumbAutoOriginUrl>, Int>, ObservableSource<out Triple<MutableList<ImageUrl>, Int, Drawable?>>> {
     /**
      * @param image 图片地址列表与当前下标
      */

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * Finds the sibling next to selectBlockId in the parent's subNodes, in the move direction.
  */
-internal class BaseBlockAdapterOptionMoveBlockClosure2(val selectBlockId:AtomicReference<String?>,val isMoveUp:Boolean) :
+internal class BaseBlockAdapterMoveBlockNeighbourFinder(val selectBlockId:AtomicReference<String?>,val isMoveUp:Boolean) :
     Function<BlockDTO, ObservableSource<out Triple<BlockDTO, String?, String?>>> {
     override fun apply(parentBlock: BlockDTO): ObservableSource<out Triple<BlockDTO, String?, String?>> {
         // Stays empty when the block is first while moving up, last while moving down, or not

@@ -6,7 +6,7 @@ import androidx.databinding.ObservableField
 /**
  * Description:当前根容器id变动后记录到adapter，并调用recyclerView.invalidate()
  */
-class BaseBlockAdapterCurrentContainerIdClosure1x1(
+class BaseBlockAdapterContainerIdChangeCallback(
     private val field: ObservableField<String>,
     private val adapter: BaseBlockAdapter,
 ) : Observable.OnPropertyChangedCallback() {

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * 聚焦时事务结果消费者
  */
-object BlockTreeViewAdapterSetRichEditTextListenerOnFocusClosure1x1 : Consumer<TransactionResult<Unit>> {
+object BlockTreeViewAdapterFocusResultIgnorer : Consumer<TransactionResult<Unit>> {
     /**
      * The transaction result on focus is not used.
      */

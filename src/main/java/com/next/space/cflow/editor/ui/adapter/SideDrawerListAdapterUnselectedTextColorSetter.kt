@@ -5,10 +5,10 @@ import android.widget.TextView
 /**
  * Same behavior as the other closure: sets the text color from a resolved color Int.
  */
-internal object SideDrawerListAdapterHandleSelectViewClosure2 :
+internal object SideDrawerListAdapterUnselectedTextColorSetter :
     (TextView, Int) ->
     Unit {
-    override fun invoke(p1: TextView, p2: Int) {
-        p1.setTextColor(p2)
+    override fun invoke(textView: TextView, color: Int) {
+        textView.setTextColor(color)
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * 增量输入改变块内容消费者(错误）
  */
-object BlockTreeViewAdapterSetRichEditTextListenerOnAfterTextChangedClosure1x7 : Consumer<Throwable> {
+object BlockTreeViewAdapterTextUpdateErrorIgnorer : Consumer<Throwable> {
     /**
      * Errors from an incremental text change are swallowed, so typing continues without any
      * visible failure.

@@ -10,7 +10,7 @@ import com.next.space.cflow.editor.utils.BlockFocusUtils
 /**
  * Description:这个监听器主要用于处理不能直接更改的界面更新，等到对应的item监听attach后处理
  */
-class BaseBlockAdapterLocationIndexClosure3x1(
+class BaseBlockAdapterFocusOnAttachListener(
     private val recyclerView: RecyclerView,
     private val adapter: BaseBlockAdapter,
     private val focusId: String?,
@@ -29,7 +29,7 @@ class BaseBlockAdapterLocationIndexClosure3x1(
             val block = adapter.data.getOrNull(bindingAdapterPosition - adapter.headerCount)
             if (TextUtils.equals(block?.block?.uuid, focusId)) {
                 // Removed before focusing so the focus request runs only once.
-                recyclerView.removeOnChildAttachStateChangeListener(this@BaseBlockAdapterLocationIndexClosure3x1)
+                recyclerView.removeOnChildAttachStateChangeListener(this@BaseBlockAdapterFocusOnAttachListener)
                 // Posted so the focus request runs after the attach pass finishes.
                 recyclerView.post {
                     adapter.requestFocusByViewHolder(this, focusInfo, dispAtTips)
@@ -49,7 +49,7 @@ class BaseBlockAdapterLocationIndexClosure3x1(
             viewHolder?.apply {
                 val block = adapter.data.getOrNull(bindingAdapterPosition - adapter.headerCount)
                 if (TextUtils.equals(block?.block?.uuid, focusId)) {
-                    adapter.recyclerView!!.removeOnChildAttachStateChangeListener(this@BaseBlockAdapterLocationIndexClosure3x1)
+                    adapter.recyclerView!!.removeOnChildAttachStateChangeListener(this@BaseBlockAdapterFocusOnAttachListener)
                 }
             }
         } catch (_: Throwable) {

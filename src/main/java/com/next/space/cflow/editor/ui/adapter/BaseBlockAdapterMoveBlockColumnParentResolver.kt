@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * Description:父节点是ColumnItem且centerId是其第一个子节点时，改为取上一层父节点
  */
-internal class BaseBlockAdapterOptionMoveBlockClosure(val centerId: String,val selectBlockId:AtomicReference<String?>) :
+internal class BaseBlockAdapterMoveBlockColumnParentResolver(val centerId: String,val selectBlockId:AtomicReference<String?>) :
     Function<BlockDTO, ObservableSource<out BlockDTO>> {
     /**
      * Returns the block whose subNodes will be searched for the moved block, and records that

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Receives block events paired with their block response; every event, including ADD, is currently
  * ignored.
  */
-internal object BlockAdapterOnBindHolderClosure2 : Consumer<Pair<IBlockViewHolder.BlockEvent, BlockResponse>> {
+internal object BlockAdapterBlockEventIgnorer : Consumer<Pair<IBlockViewHolder.BlockEvent, BlockResponse>> {
     override fun accept(t: Pair<IBlockViewHolder.BlockEvent, BlockResponse>) {
         when (t.first) {
             IBlockViewHolder.BlockEvent.ADD -> {

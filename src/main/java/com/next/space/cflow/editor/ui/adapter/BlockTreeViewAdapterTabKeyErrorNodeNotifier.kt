@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * 按键事件事务失败消费者，仍然通知节点监听器
  */
-class BlockTreeViewAdapterSetRichEditTextListenerOnKeyPreImeClosure1x1x2(private val adapter: BlockTreeViewAdapter, private val selectNode: NodeModel<BlockDTO>)
+class BlockTreeViewAdapterTabKeyErrorNodeNotifier(private val adapter: BlockTreeViewAdapter, private val selectNode: NodeModel<BlockDTO>)
     : Consumer<Throwable> {
     /**
      * The listener gets the same call as on success, so callers cannot tell failure apart.

@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
  * Property delegate that resets the adapter's state only when the Boolean value actually changes,
  * not on every assignment of the same value.
  */
-class MoveBlockListAdapterSpecialInlinedObservableClosure(
+class MoveBlockListAdapterMemberFlagDelegate(
     initialValue: Boolean,
     private val adapter: MoveBlockListAdapter
 ) : ObservableProperty<Boolean>(initialValue) {

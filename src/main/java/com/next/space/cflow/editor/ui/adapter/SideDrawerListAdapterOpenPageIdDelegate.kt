@@ -4,7 +4,7 @@ import android.text.TextUtils
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
-class SideDrawerListAdapterSpecialInlinedObservableClosure(
+class SideDrawerListAdapterOpenPageIdDelegate(
     initialValue: String?,
     private val adapter: SideDrawerListAdapter
 ) : ObservableProperty<String?>(initialValue) {

@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.ui.adapter
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
-class SideDrawerListAdapterSpecialInlinedObservableClosure2(
+class SideDrawerListAdapterMemberFlagDelegate(
     initialValue: Boolean,
     private val adapter: SideDrawerListAdapter
 ) : ObservableProperty<Boolean>(initialValue) {

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Description:index小于0时延迟100毫秒后抛出异常，否则直接发射index
  */
-internal object BaseBlockAdapterLocationIndexClosure2 : Function<Int, ObservableSource<out Int>> {
+internal object BaseBlockAdapterLocationIndexOrDelayedError : Function<Int, ObservableSource<out Int>> {
     /**
      * A negative index means the target was not found: wait 100 ms, then emit an error through
      * LocationIndexThrower.

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * 点击回车成功消费者，创建新的BlockItem
  */
-class BlockTreeViewAdapterSetRichEditTextListenerOnClickEnterClosure1x1x1(private val adapter: BlockTreeViewAdapter, private val selectNode: NodeModel<BlockDTO>)
+class BlockTreeViewAdapterEnterNodeCreator(private val adapter: BlockTreeViewAdapter, private val selectNode: NodeModel<BlockDTO>)
     : Consumer<TransactionResult<Unit>> {
     /**
      * On success, a new node is created after the selected one. This matches the error path, so

@@ -5,10 +5,10 @@ import android.widget.TextView
 /**
  * Applies the given color to the text view; the Int is a resolved color value, not a resource id.
  */
-internal object SideDrawerListAdapterHandleSelectViewClosure :
+internal object SideDrawerListAdapterSelectedTextColorSetter :
     (TextView, Int) ->
     Unit {
-    override fun invoke(p1: TextView, p2: Int) {
-        p1.setTextColor(p2)
+    override fun invoke(textView: TextView, color: Int) {
+        textView.setTextColor(color)
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * 聚焦时事务错误消费者
  */
-object BlockTreeViewAdapterSetRichEditTextListenerOnFocusClosure1x2 : Consumer<Throwable> {
+object BlockTreeViewAdapterFocusErrorIgnorer : Consumer<Throwable> {
     /**
      * Errors from the focus transaction are dropped without logging.
      */

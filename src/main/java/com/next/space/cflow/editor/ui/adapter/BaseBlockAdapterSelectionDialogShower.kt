@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * 根据选中的顶层block数量关闭弹窗、显示单选或多选弹窗
  */
-internal class BaseBlockAdapterSelectionClosure1x3(
+internal class BaseBlockAdapterSelectionDialogShower(
     public val selection: MultiSelection,
     private val adapter: BaseBlockAdapter,
     private val lastDialog: AtomicReference<DialogFragment?>,

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * 点击回车失败的消费者，仍然创建新的BlockItem
  */
-class BlockTreeViewAdapterSetRichEditTextListenerOnClickEnterClosure1x1x2(private val adapter: BlockTreeViewAdapter, private val selectNode: NodeModel<BlockDTO>)
+class BlockTreeViewAdapterEnterErrorNodeCreator(private val adapter: BlockTreeViewAdapter, private val selectNode: NodeModel<BlockDTO>)
     : Consumer<Throwable> {
     /**
      * Even when the transaction fails, the node is still created, so pressing Enter is never lost.

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Ignores its input and reads the current top-level selection map on each call.
  */
-internal class BaseBlockAdapterSelectionClosure1x2(public val selection: MultiSelection) :
+internal class BaseBlockAdapterSelectedTopMapReader(public val selection: MultiSelection) :
     Function<Unit, Map<String, BlockResponse>> {
     override fun apply(it: Unit): Map<String, BlockResponse> {
         return selection.selectedTopMap

@@ -11,7 +11,7 @@ import com.next.space.cflow.editor.bean.isEditable
 import com.next.space.cflow.editor.ui.view.viewHolder.node.NodeViewHolder
 import com.next.space.cflow.editor.ui.widget.CustomRichEditText
 
-class BlockTreeViewAdapterOnBindViewHolderClosure6(private val block: BlockDTO, private val adapter: BlockTreeViewAdapter
+class BlockTreeViewAdapterNodeClickListener(private val block: BlockDTO, private val adapter: BlockTreeViewAdapter
                              , private val nodeViewHolder: NodeViewHolder, private val srcNode: NodeModel<BlockDTO>
                              , private val btnAdd: View?, private val contentText: CustomRichEditText?
                              , private val commentView: View?) : ItemTreeView.ClickListener {

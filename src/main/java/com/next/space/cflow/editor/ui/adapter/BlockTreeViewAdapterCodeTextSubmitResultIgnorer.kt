@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * 增量输入改变块内容消费者
  */
-object BlockTreeViewAdapterSetRichEditTextListenerOnAfterTextChangedClosure1x6 : Consumer<TransactionResult<Unit>> {
+object BlockTreeViewAdapterCodeTextSubmitResultIgnorer : Consumer<TransactionResult<Unit>> {
     /**
      * The result of an incremental text change is ignored. The subscription needs only a success
      * handler here.

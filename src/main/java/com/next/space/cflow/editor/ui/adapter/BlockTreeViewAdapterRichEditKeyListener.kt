@@ -27,7 +27,7 @@ import com.zenrorel.application.getApplicationContext
  * Key and focus callbacks for one block's rich text field. Every action is routed back to the
  * owning adapter, and the node passed in is the block this field edits.
  */
-internal class BlockTreeViewAdapterSetRichEditTextListenerClosure(
+internal class BlockTreeViewAdapterRichEditKeyListener(
     val contentText: CustomRichEditText,
     val adapter: BlockTreeViewAdapter,
     val node: NodeModel<BlockDTO>,
@@ -67,8 +67,8 @@ internal class BlockTreeViewAdapterSetRichEditTextListenerClosure(
                 it.value,
                 contentText
             ).subscribe(
-                BlockTreeViewAdapterSetRichEditTextListenerOnClickEnterClosure1x1x1(adapter, it),
-                BlockTreeViewAdapterSetRichEditTextListenerOnClickEnterClosure1x1x2(adapter, it)
+                BlockTreeViewAdapterEnterNodeCreator(adapter, it),
+                BlockTreeViewAdapterEnterErrorNodeCreator(adapter, it)
             )
         }
     }
@@ -89,8 +89,8 @@ internal class BlockTreeViewAdapterSetRichEditTextListenerClosure(
                 node.value,
                 view
             )).subscribe(
-                BlockTreeViewAdapterSetRichEditTextListenerOnFocusClosure1x1,
-                BlockTreeViewAdapterSetRichEditTextListenerOnFocusClosure1x2
+                BlockTreeViewAdapterFocusResultIgnorer,
+                BlockTreeViewAdapterFocusErrorIgnorer
             )
         }
         nestedScrollView?.let {
@@ -145,8 +145,8 @@ internal class BlockTreeViewAdapterSetRichEditTextListenerClosure(
                                 ).toOpListResult()
                             }
                     ).subscribe(
-                        BlockTreeViewAdapterSetRichEditTextListenerOnAfterTextChangedClosure1x6,
-                        BlockTreeViewAdapterSetRichEditTextListenerOnAfterTextChangedClosure1x7
+                        BlockTreeViewAdapterCodeTextSubmitResultIgnorer,
+                        BlockTreeViewAdapterCodeTextSubmitErrorIgnorer
                     )
                 }
             }
@@ -159,8 +159,8 @@ internal class BlockTreeViewAdapterSetRichEditTextListenerClosure(
                     view
                 )
                     .subscribe(
-                        BlockTreeViewAdapterSetRichEditTextListenerOnAfterTextChangedClosure1x1,
-                        BlockTreeViewAdapterSetRichEditTextListenerOnAfterTextChangedClosure1x2
+                        BlockTreeViewAdapterTextUpdateResultIgnorer,
+                        BlockTreeViewAdapterTextUpdateErrorIgnorer
                     )
 
                 // An emptied field gets the placeholder hint back and takes focus again, so the
@@ -230,8 +230,8 @@ internal class BlockTreeViewAdapterSetRichEditTextListenerClosure(
                             it.value,
                             contentText
                         ).subscribe(
-                            BlockTreeViewAdapterSetRichEditTextListenerOnKeyPreImeClosure1x1x1(adapter, it),
-                            BlockTreeViewAdapterSetRichEditTextListenerOnKeyPreImeClosure1x1x2(adapter, it)
+                            BlockTreeViewAdapterTabKeyNodeNotifier(adapter, it),
+                            BlockTreeViewAdapterTabKeyErrorNodeNotifier(adapter, it)
                         )
                     }
                     // Tab is always consumed, even when no block is selected.
