@@ -226,7 +226,7 @@ class AgentChatViewModel(application: Application) : AndroidViewModel(applicatio
     internal var streamJob: Job? = null
     /** True while an SSE stream of the current run is connected. */
     internal var transportAttached = false
-    internal val searchDocsCache = AgentChatViewModelSearchDocsCacheClosure()
+    internal val searchDocsCache = AgentChatViewModelSearchDocsLruCache()
 
     internal fun toast(@StringRes res: Int) {
         _toasts.tryEmit(res)
@@ -261,7 +261,7 @@ class AgentChatViewModel(application: Application) : AndroidViewModel(applicatio
         this.spaceId = spaceId
         val current = ++bootstrapGeneration
         _state.update { it.copy(loading = true, loadFailed = false) }
-        viewModelScope.launch(block = AgentChatViewModelBootstrapClosure3(current, this, spaceId))
+        viewModelScope.launch(block = AgentChatViewModelBootstrapRun(current, this, spaceId))
     }
 
     /** Retries a failed bootstrap, and reloads the open conversation. */
@@ -276,7 +276,7 @@ class AgentChatViewModel(application: Application) : AndroidViewModel(applicatio
         val space = spaceId
         val snapshot = AgentCredits.load(
             space = { AgentChatRepo.creditsBalance(space) },
-            personal = AgentChatViewModelRefreshBalanceBalanceClosure2(),
+            personal = AgentChatViewModelPersonalBalanceRequest(),
         )
         _state.update { it.copy(composerCredit = AgentCredits.display(snapshot)) }
     }
@@ -330,11 +330,11 @@ class AgentChatViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     fun enableConnection(connectionId: String, enabled: Boolean) {
-        viewModelScope.launch(block = AgentChatViewModelEnableConnectionClosure(connectionId, enabled, this))
+        viewModelScope.launch(block = AgentChatViewModelConnectionEnabler(connectionId, enabled, this))
     }
 
     fun deleteConnection(connectionId: String, onDone: () -> Unit = {}) {
-        viewModelScope.launch(block = AgentChatViewModelDeleteConnectionClosure3(connectionId, this, onDone))
+        viewModelScope.launch(block = AgentChatViewModelConnectionDeleter(connectionId, this, onDone))
     }
 
     /**
@@ -506,7 +506,7 @@ class AgentChatViewModel(application: Application) : AndroidViewModel(applicatio
         mentionJob?.cancel()
         val cached = synchronized(searchDocsCache) { searchDocsCache[trimmed] }
         _state.update { it.copy(mentionResults = cached ?: it.mentionResults, mentionSearching = true) }
-        mentionJob = viewModelScope.launch(block = AgentChatViewModelSearchMentionsClosure4(generation, this, trimmed))
+        mentionJob = viewModelScope.launch(block = AgentChatViewModelDebouncedMentionSearch(generation, this, trimmed))
     }
 
     /**
@@ -516,7 +516,7 @@ class AgentChatViewModel(application: Application) : AndroidViewModel(applicatio
     fun searchDocs(query: String, onResult: (List<AgentMentionPage>) -> Unit) {
         val trimmed = query.trim()
         synchronized(searchDocsCache) { searchDocsCache[trimmed] }?.let(onResult)
-        viewModelScope.launch(block = AgentChatViewModelSearchDocsSwrClosure2(generation, this, onResult, trimmed))
+        viewModelScope.launch(block = AgentChatViewModelSearchDocsRevalidator(generation, this, onResult, trimmed))
     }
 
     // endregion
@@ -639,7 +639,7 @@ class AgentChatViewModel(application: Application) : AndroidViewModel(applicatio
         val item = _state.value.uploads.firstOrNull { it.id == id } ?: return
         uploadJobs.remove(id)?.cancel()
         _state.update { it.copy(uploads = it.uploads.filter { upload -> upload.id != id }) }
-        viewModelScope.launch(block = AgentChatViewModelRemoveAttachmentClosure2(item))
+        viewModelScope.launch(block = AgentChatViewModelAttachmentArtifactDeleter(item))
     }
 
     // endregion
@@ -719,7 +719,7 @@ class AgentChatViewModel(application: Application) : AndroidViewModel(applicatio
             }
             if (current != generation) return@launch
             replyRequest = body
-            followStream(current, AgentChatViewModelSendClosure2x7(this@AgentChatViewModel, body, null, current))
+            followStream(current, AgentChatViewModelSendStream(this@AgentChatViewModel, body, null, current))
         }
     }
 
@@ -747,7 +747,7 @@ class AgentChatViewModel(application: Application) : AndroidViewModel(applicatio
             )
         }
         streamJob = viewModelScope.launch {
-            followStream(current, AgentChatViewModelSendClosure2x7(this@AgentChatViewModel, body, reply.retryIdempotencyKey(), current))
+            followStream(current, AgentChatViewModelSendStream(this@AgentChatViewModel, body, reply.retryIdempotencyKey(), current))
         }
     }
 
@@ -893,7 +893,7 @@ class AgentChatViewModel(application: Application) : AndroidViewModel(applicatio
     /** Stops the running reply; the server must confirm before the stream is dropped. */
     fun cancel() {
         val id = _state.value.cancellableRunId ?: run?.runId ?: return
-        viewModelScope.launch(block = AgentChatViewModelCancelClosure(id, generation, this))
+        viewModelScope.launch(block = AgentChatViewModelGenerationCanceller(id, generation, this))
     }
 
     private fun refreshProducts(current: Int) {
@@ -1095,7 +1095,7 @@ class AgentChatViewModel(application: Application) : AndroidViewModel(applicatio
                 if (current == generation) onStreamCompleted()
                 return@launch
             }
-            followStream(current, AgentChatViewModelSubmitQuestionnaireClosure1x3(this@AgentChatViewModel, body, current))
+            followStream(current, AgentChatViewModelQuestionnaireAnswerStream(this@AgentChatViewModel, body, current))
         }
     }
 
@@ -1106,13 +1106,13 @@ class AgentChatViewModel(application: Application) : AndroidViewModel(applicatio
     fun loadSkillsMarket() {
         val request = ++skillsMarketRequest
         _state.update { it.copy(marketLoading = true) }
-        viewModelScope.launch(block = AgentChatViewModelLoadSkillsMarketClosure2(_state.value.skills, request, this))
+        viewModelScope.launch(block = AgentChatViewModelSkillsMarketLoader(_state.value.skills, request, this))
     }
 
     fun setSkillsAutoSelect(enabled: Boolean) {
         val previous = _state.value.skillsAutoSelect
         _state.update { it.copy(skillsAutoSelect = enabled) }
-        viewModelScope.launch(block = AgentChatViewModelSetSkillsAutoSelectClosure2(enabled, this, previous))
+        viewModelScope.launch(block = AgentChatViewModelSkillsAutoSelectUpdater(enabled, this, previous))
     }
 
     /** Runs one market action, then reloads the market (and the open detail); failures toast. */
@@ -1125,11 +1125,11 @@ class AgentChatViewModel(application: Application) : AndroidViewModel(applicatio
         }
     }
 
-    fun shareSkill(recordId: String) = skillAction(AgentChatViewModelShareSkillClosure(recordId, this))
+    fun shareSkill(recordId: String) = skillAction(AgentChatViewModelSkillShareAction(recordId, this))
 
-    fun unshareSkill(shareId: String) = skillAction(AgentChatViewModelUnshareSkillClosure(shareId, this))
+    fun unshareSkill(shareId: String) = skillAction(AgentChatViewModelSkillUnshareAction(shareId, this))
 
-    fun copySkill(recordId: String) = skillAction(AgentChatViewModelCopySkillClosure(recordId))
+    fun copySkill(recordId: String) = skillAction(AgentChatViewModelSkillCopyAction(recordId))
 
     fun installSkill(skill: AgentSkillItem, scope: String) = skillAction {
         AgentChatRepo.skillInstall(skill.id, skill.version.orEmpty(), scope, spaceId)
@@ -1336,7 +1336,7 @@ class AgentChatViewModel(application: Application) : AndroidViewModel(applicatio
         val candidates = ids.filter { cached[it]?.isTerminal != true }
         if (candidates.isEmpty()) return
         historyStatusChecking += candidates.size
-        viewModelScope.launch(block = AgentChatViewModelRefreshHistoryStatusesClosure3(candidates, bootstrapGeneration, this, scope))
+        viewModelScope.launch(block = AgentChatViewModelHistoryStatusRefresher(candidates, bootstrapGeneration, this, scope))
     }
 
     // endregion
@@ -1361,7 +1361,7 @@ class AgentChatViewModel(application: Application) : AndroidViewModel(applicatio
         )
         val current = ++replySaveGeneration
         _state.update { it.copy(savingReplyIds = it.savingReplyIds + message.id) }
-        viewModelScope.launch(block = AgentChatViewModelSaveReplyClosure2(attempt, this, current, targetSpace, message))
+        viewModelScope.launch(block = AgentChatViewModelReplySaveRun(attempt, this, current, targetSpace, message))
     }
 
     // endregion

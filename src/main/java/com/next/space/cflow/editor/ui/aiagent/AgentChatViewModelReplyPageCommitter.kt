@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.ui.aiagent
 
 import com.next.space.cflow.editor.ui.aiagent.api.AgentChatRepo
 
-internal class AgentChatViewModelSaveReplyFailedClosure2x3(
+internal class AgentChatViewModelReplyPageCommitter(
     private val attempt: AgentReplySaveWorkflow.Attempt,
     private val targetSpace: String,
 ) : suspend () -> Unit {

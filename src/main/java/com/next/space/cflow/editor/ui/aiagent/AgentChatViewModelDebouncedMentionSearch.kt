@@ -12,7 +12,7 @@ import kotlinx.coroutines.isActive
 /**
  * 延迟 300ms 执行搜索，避免输入时频繁触发请求
  */
-internal class AgentChatViewModelSearchMentionsClosure4(
+internal class AgentChatViewModelDebouncedMentionSearch(
     private val current: Int,
     private val viewModel: AgentChatViewModel,
     private val trimmed: String,

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.update
  * One bootstrap run, tagged with the generation it started under; every state write checks that
  * tag so a newer run wins.
  */
-internal class AgentChatViewModelBootstrapClosure3(
+internal class AgentChatViewModelBootstrapRun(
     private val current: Int,
     private val model: AgentChatViewModel,
     private val spaceId: String,
@@ -25,7 +25,7 @@ internal class AgentChatViewModelBootstrapClosure3(
     override suspend fun invoke(scope: CoroutineScope) {
         // Models and balance load concurrently with the capability call below.
         val modelsDeferred = scope.async { modelsRequest() }
-        val balanceDeferred = scope.async(block = AgentChatViewModelBootstrapBalanceRequestClosure3x1(model))
+        val balanceDeferred = scope.async(block = AgentChatViewModelBootstrapBalanceRequest(model))
 
         // Show cached capability flags until the server answers.
         runCatching {

@@ -4,7 +4,7 @@ import com.next.space.cflow.editor.ui.aiagent.api.AgentChatRepo
 import com.next.space.cflow.resources.R
 import kotlinx.coroutines.CoroutineScope
 
-internal class AgentChatViewModelEnableConnectionClosure(
+internal class AgentChatViewModelConnectionEnabler(
     private val connectionId: String,
     private val enabled: Boolean,
     private val viewModel: AgentChatViewModel,

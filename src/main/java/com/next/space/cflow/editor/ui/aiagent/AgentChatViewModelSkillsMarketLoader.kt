@@ -8,7 +8,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.update
 
 /** 拉取技能市场: 启动自检 → skills_auto_select, 再并行拉 市场/mine/空间。 */
-internal class AgentChatViewModelLoadSkillsMarketClosure2(
+internal class AgentChatViewModelSkillsMarketLoader(
     private val capability: AgentSkillsCapability?,
     private val request: Int,
     private val model: AgentChatViewModel,
@@ -25,7 +25,7 @@ internal class AgentChatViewModelLoadSkillsMarketClosure2(
             }
         }
         val result = coroutineScope {
-            val market = async(block = AgentChatViewModelLoadSkillsMarketMarketRequestClosure2x3x1(capability, model))
+            val market = async(block = AgentChatViewModelMarketplaceSkillsRequest(capability, model))
             val mineD = async { runCatching { if (capability?.userSkills == true) AgentChatRepo.skillsMine() else emptyList() } }
             val spaceD = async {
                 runCatching {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
  * The balance request of one bootstrap run; it loads alongside the capability call and the
  * bootstrap waits for it before loading ends.
  */
-internal class AgentChatViewModelBootstrapBalanceRequestClosure3x1(
+internal class AgentChatViewModelBootstrapBalanceRequest(
     private val model: AgentChatViewModel,
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -5,7 +5,7 @@ import com.next.space.cflow.editor.ui.aiagent.api.AgentChatRepo
 /**
  * Copies the skill record recordId; failures propagate to the caller.
  */
-internal class AgentChatViewModelCopySkillClosure(
+internal class AgentChatViewModelSkillCopyAction(
     private val recordId: String,
 ) : suspend () -> Unit {
 

@@ -6,7 +6,7 @@ import com.next.space.cflow.resources.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
-internal class AgentChatViewModelDeleteConnectionClosure3(
+internal class AgentChatViewModelConnectionDeleter(
     private val connectionId: String,
     private val viewModel: AgentChatViewModel,
     private val onDone: () -> Unit,

@@ -5,7 +5,7 @@ import com.next.space.cflow.editor.ui.aiagent.model.AgentUploadItem
 import kotlinx.coroutines.CoroutineScope
 
 /** Deletes the attachment's artifact, if it has one; failures are ignored. */
-internal class AgentChatViewModelRemoveAttachmentClosure2(
+internal class AgentChatViewModelAttachmentArtifactDeleter(
     private val item: AgentUploadItem,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {

@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.ui.aiagent
 
 import com.next.space.cflow.editor.ui.aiagent.api.AgentChatRepo
 
-internal class AgentChatViewModelSaveReplyFailedClosure2x4(
+internal class AgentChatViewModelResourceSaver(
     private val targetSpace: String,
     private val attempt: AgentReplySaveWorkflow.Attempt,
 ) : suspend (String) -> Unit {

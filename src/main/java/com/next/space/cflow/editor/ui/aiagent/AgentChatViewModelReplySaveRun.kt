@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * Runs one reply save and applies its result only while current still equals the view model's
  * replySaveGeneration, so a newer save supersedes this one.
  */
-internal class AgentChatViewModelSaveReplyClosure2(
+internal class AgentChatViewModelReplySaveRun(
     private val attempt: AgentReplySaveWorkflow.Attempt,
     private val viewModel: AgentChatViewModel,
     private val current: Int,
@@ -27,13 +27,13 @@ internal class AgentChatViewModelSaveReplyClosure2(
             // anything else a partial one.
             val failed = AgentReplySaveWorkflow.run(
                 attempt,
-                AgentChatViewModelSaveReplyFailedClosure2x1(targetSpace, attempt),
-                AgentChatViewModelSaveReplyFailedClosure2x2(targetSpace),
-                AgentChatViewModelSaveReplyFailedClosure2x3(attempt, targetSpace),
-                AgentChatViewModelSaveReplyFailedClosure2x4(targetSpace, attempt)
+                AgentChatViewModelResourceSaveReserver(targetSpace, attempt),
+                AgentChatViewModelResourceSaveCanceller(targetSpace),
+                AgentChatViewModelReplyPageCommitter(attempt, targetSpace),
+                AgentChatViewModelResourceSaver(targetSpace, attempt)
             )
             try {
-                withContext(Dispatchers.IO, AgentChatViewModelSaveReplyClosure2x1(attempt))
+                withContext(Dispatchers.IO, AgentChatViewModelSavedPageLocalSync(attempt))
             } catch (cancel: CancellationException) {
                 // Cancellation is rethrown so the coroutine still stops instead of being swallowed
                 // with the other errors of this step.

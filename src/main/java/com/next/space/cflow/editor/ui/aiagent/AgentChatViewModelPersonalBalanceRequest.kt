@@ -5,7 +5,7 @@ import com.next.space.cflow.editor.ui.aiagent.api.AgentChatRepo
 /**
  * Fetches the personal credits balance.
  */
-internal class AgentChatViewModelRefreshBalanceBalanceClosure2 : suspend () -> Pair<Double, Double>? {
+internal class AgentChatViewModelPersonalBalanceRequest : suspend () -> Pair<Double, Double>? {
     /**
      * Delegates directly; the meaning of each pair component is defined by the repository.
      */

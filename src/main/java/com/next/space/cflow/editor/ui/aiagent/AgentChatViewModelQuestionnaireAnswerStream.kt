@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.ui.aiagent
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
-internal class AgentChatViewModelSubmitQuestionnaireClosure1x3(
+internal class AgentChatViewModelQuestionnaireAnswerStream(
     private val viewModel: AgentChatViewModel,
     private val body: JSONObject,
     private val current: Int,

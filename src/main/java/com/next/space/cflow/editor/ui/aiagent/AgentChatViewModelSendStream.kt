@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.ui.aiagent
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class AgentChatViewModelSendClosure2x7(
+internal class AgentChatViewModelSendStream(
     private val viewModel: AgentChatViewModel,
     private val body: String,
     private val requestKey: String?,

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.rx3.awaitLast
 
 /** Syncs the attempt's page to local storage and waits for the sync to finish. */
-internal class AgentChatViewModelSaveReplyClosure2x1(
+internal class AgentChatViewModelSavedPageLocalSync(
     private val attempt: AgentReplySaveWorkflow.Attempt,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {

@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.ui.aiagent
 import com.next.space.cflow.editor.ui.aiagent.api.AgentChatRepo
 
 /** Cancels a prepared resource-save reservation. */
-internal class AgentChatViewModelSaveReplyFailedClosure2x2(
+internal class AgentChatViewModelResourceSaveCanceller(
     private val targetSpace: String,
 ) : suspend (String) -> Unit {
     override suspend fun invoke(reservationId: String) {

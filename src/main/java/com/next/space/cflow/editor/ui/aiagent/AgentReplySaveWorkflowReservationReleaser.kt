@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  *
  * Individual release failures are swallowed.
  */
-internal class AgentReplySaveWorkflowRunClosure3(
+internal class AgentReplySaveWorkflowReservationReleaser(
     private val reservations: List<AgentReplySaveWorkflow.Reservation>,
     private val release: suspend (reservationId: String) -> Unit
 ) : suspend (CoroutineScope) -> Unit {

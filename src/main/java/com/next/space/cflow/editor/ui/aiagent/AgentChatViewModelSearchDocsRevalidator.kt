@@ -4,7 +4,7 @@ import com.next.space.cflow.editor.ui.aiagent.api.AgentChatRepo
 import com.next.space.cflow.editor.ui.aiagent.model.AgentMentionPage
 import kotlinx.coroutines.CoroutineScope
 
-internal class AgentChatViewModelSearchDocsSwrClosure2(
+internal class AgentChatViewModelSearchDocsRevalidator(
     private val current: Int,
     private val viewModel: AgentChatViewModel,
     private val onResult: (List<AgentMentionPage>) -> Unit,

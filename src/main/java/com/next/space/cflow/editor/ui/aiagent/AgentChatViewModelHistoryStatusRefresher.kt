@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.update
  * Fetches the latest run status of each candidate conversation, caches it and publishes it into the
  * UI state; the pending check count is released for the whole batch when done.
  */
-internal class AgentChatViewModelRefreshHistoryStatusesClosure3(
+internal class AgentChatViewModelHistoryStatusRefresher(
     private val candidates: List<String>,
     private val current: Int,
     private val viewModel: AgentChatViewModel,

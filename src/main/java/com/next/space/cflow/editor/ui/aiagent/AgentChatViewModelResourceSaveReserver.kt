@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.ui.aiagent
 import com.next.space.cflow.editor.ui.aiagent.api.AgentChatRepo
 
 /** Asks the backend to reserve a resource-save slot; maps its reply onto a [AgentReplySaveWorkflow.Reservation]. */
-internal class AgentChatViewModelSaveReplyFailedClosure2x1(
+internal class AgentChatViewModelResourceSaveReserver(
     private val targetSpace: String,
     private val attempt: AgentReplySaveWorkflow.Attempt,
 ) : suspend (String) -> AgentReplySaveWorkflow.Reservation {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Cancels generation id on the server; `current` is the generation number captured at request
  * time, so late results from an older generation are dropped.
  */
-internal class AgentChatViewModelCancelClosure(
+internal class AgentChatViewModelGenerationCanceller(
     private val id: String,
     private val current: Int,
     private val viewModel: AgentChatViewModel,

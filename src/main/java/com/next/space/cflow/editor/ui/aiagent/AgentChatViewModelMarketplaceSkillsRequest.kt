@@ -6,7 +6,7 @@ import com.next.space.cflow.editor.ui.aiagent.model.AgentSkillsCapability
 import kotlinx.coroutines.CoroutineScope
 
 /** 市场分区请求: 未开放公共目录时视为空列表, 失败包在 Result 里交给调用方。 */
-internal class AgentChatViewModelLoadSkillsMarketMarketRequestClosure2x3x1(
+internal class AgentChatViewModelMarketplaceSkillsRequest(
     private val capability: AgentSkillsCapability?,
     private val model: AgentChatViewModel,
 ) : suspend (CoroutineScope) -> Result<List<AgentSkillItem>> {

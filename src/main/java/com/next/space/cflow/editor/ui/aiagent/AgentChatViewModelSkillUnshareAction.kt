@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.ui.aiagent
 import com.next.space.cflow.editor.ui.aiagent.api.AgentChatRepo
 import kotlinx.coroutines.flow.update
 
-internal class AgentChatViewModelUnshareSkillClosure(
+internal class AgentChatViewModelSkillUnshareAction(
     private val shareId: String,
     private val viewModel: AgentChatViewModel,
 ) : suspend () -> Unit {

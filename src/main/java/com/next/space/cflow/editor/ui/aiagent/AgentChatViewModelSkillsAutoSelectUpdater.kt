@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
 /** 更新自动选择技能开关，失败时回滚并提示 */
-internal class AgentChatViewModelSetSkillsAutoSelectClosure2(
+internal class AgentChatViewModelSkillsAutoSelectUpdater(
     private val enabled: Boolean,
     private val viewModel: AgentChatViewModel,
     private val previous: Boolean?,

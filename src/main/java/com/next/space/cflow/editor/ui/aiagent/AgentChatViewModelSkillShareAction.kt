@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.ui.aiagent
 
 import com.next.space.cflow.editor.ui.aiagent.api.AgentChatRepo
 
-internal class AgentChatViewModelShareSkillClosure(
+internal class AgentChatViewModelSkillShareAction(
     private val recordId: String,
     private val viewModel: AgentChatViewModel,
 ) : suspend () -> Unit {
