@@ -54,13 +54,13 @@ object AgentChatRepo {
      * function never returns null.
      */
     public suspend fun product(spaceId: String, productId: String): JSONObject =
-        call(AgentChatRepoProductClosure2(spaceId, productId))
+        call(AgentChatRepoProductCall(spaceId, productId))
             ?.let { obj(it, "product") }
             ?: throw AgentApiException(-1, "Invalid product")
 
     /** 只接受带 id 且状态为 reserved/ready 的预留，否则抛错。 */
     public suspend fun prepareResourceSave(spaceId: String, pageId: String, resourceId: String): JSONObject =
-        call(AgentChatRepoPrepareResourceSaveClosure2(spaceId, resourceId, pageId))
+        call(AgentChatRepoPrepareResourceSaveCall(spaceId, resourceId, pageId))
             ?.let { obj(it, "reservation") }
             ?.takeIf { !str(it, "id").isNullOrBlank() && str(it, "state") in setOf("reserved", "ready") }
             ?: throw AgentApiException(-1, "Invalid resource reservation")
@@ -69,7 +69,7 @@ object AgentChatRepo {
     public suspend fun saveResource(spaceId: String, pageId: String, resourceId: String) {
         // A null response or a missing "save" object leaves saved null. The str checks below then
         // fail and the method throws instead of returning quietly.
-        val saved = call(AgentChatRepoSaveResourceSavedClosure(spaceId, resourceId, pageId))?.let { obj(it, "save") }
+        val saved = call(AgentChatRepoSaveResourceCall(spaceId, resourceId, pageId))?.let { obj(it, "save") }
         // All three checks must hold. A save that comes back for a different page, is not yet
         // ready, or has no id is treated as a failure even if the request itself succeeded.
         if (str(saved, "pageId") == pageId && str(saved, "state") == "ready" && !str(saved, "id").isNullOrBlank()) {
@@ -79,7 +79,7 @@ object AgentChatRepo {
     }
 
     public suspend fun cancelResourceSave(spaceId: String, saveId: String) {
-        callElement(AgentChatRepoCancelResourceSaveClosure2(spaceId, saveId))
+        callElement(AgentChatRepoCancelResourceSaveCall(spaceId, saveId))
     }
 
     /**
@@ -101,7 +101,7 @@ object AgentChatRepo {
      * thread.
      */
     internal suspend fun callElement(block: suspend AgentChatApiService.() -> Response<JsonElement>): JsonElement? =
-        withContext(Dispatchers.IO, AgentChatRepoCallElementClosure2(block))
+        withContext(Dispatchers.IO, AgentChatRepoPayloadRequestRunner(block))
 
     /**
      * Yields null whenever the payload is not an object.
@@ -115,12 +115,12 @@ object AgentChatRepo {
     ): JSONArray? = AgentApiPayload.list(callElement(block), *keys)
 
     public suspend fun createConversation(spaceId: String, question: String): JSONObject? =
-        call(AgentChatRepoCreateConversationClosure2(spaceId, question))
+        call(AgentChatRepoCreateConversationCall(spaceId, question))
 
     public suspend fun history(spaceId: String, page: Int): Pair<List<AgentTaskSummary>, Boolean> {
         // A missing body and a missing "list" both mean an empty page with no more pages, never an
         // error.
-        val data = call(AgentChatRepoHistoryDataClosure(spaceId, page)) ?: return emptyList<AgentTaskSummary>() to false
+        val data = call(AgentChatRepoHistoryCall(spaceId, page)) ?: return emptyList<AgentTaskSummary>() to false
         val list = array(data, "list") ?: return emptyList<AgentTaskSummary>() to false
         // Non-object entries are skipped. Entries without an id are dropped after mapping, so the
         // returned size can be smaller than the server list.
@@ -138,19 +138,19 @@ object AgentChatRepo {
     }
 
     public suspend fun conversationDetail(conversationId: String): JSONObject? =
-        call(AgentChatRepoConversationDetailClosure2(conversationId))
+        call(AgentChatRepoConversationDetailCall(conversationId))
 
     /**
      * A response without an "agentCli" object is rejected as invalid rather than returned partly
      * filled.
      */
     public suspend fun capabilities(): JSONObject =
-        call(AgentChatRepoCapabilitiesClosure2())
+        call(AgentChatRepoCapabilitiesCall())
             ?.takeIf { obj(it, "agentCli") != null }
             ?: throw AgentApiException(-1, "Invalid Agent capabilities")
 
     public suspend fun models(): List<AgentModelOption> {
-        val list = callList(arrayOf("models", "list", "items"), AgentChatRepoModelsArrClosure()) ?: return emptyList()
+        val list = callList(arrayOf("models", "list", "items"), AgentChatRepoModelsCall()) ?: return emptyList()
         // Entries without "value" are skipped because it becomes the option id. "showName" is only
         // a display label and falls back to the value.
         return (0 until list.length()).mapNotNull { list.optJSONObject(it) }.mapNotNull { item ->
@@ -164,20 +164,20 @@ object AgentChatRepo {
      * run.
      */
     public suspend fun latestRun(spaceId: String, conversationId: String): JSONObject? =
-        AgentApiPayload.checkedRun(callElement(AgentChatRepoLatestRunClosure2(spaceId, conversationId)))
+        AgentApiPayload.checkedRun(callElement(AgentChatRepoLatestRunCall(spaceId, conversationId)))
 
     public suspend fun run(spaceId: String, conversationId: String, runId: String): JSONObject? =
-        AgentApiPayload.checkedRun(callElement(AgentChatRepoRunClosure2(spaceId, conversationId, runId)))
+        AgentApiPayload.checkedRun(callElement(AgentChatRepoRunCall(spaceId, conversationId, runId)))
 
     public suspend fun cancelGeneration(id: String): JSONObject? =
-        call(AgentChatRepoCancelGenerationClosure2(id))
+        call(AgentChatRepoCancelGenerationCall(id))
 
     /**
      * 正文可能是数组、带 questions 的对象或单个问题对象，统一成对象列表；
      * 解析失败时返回已收集到的部分。
      */
     public suspend fun piQuestions(spaceId: String, runId: String): List<JSONObject> {
-        val element = callElement(AgentChatRepoPiQuestionsElementClosure(spaceId, runId)) ?: return emptyList()
+        val element = callElement(AgentChatRepoPiQuestionsCall(spaceId, runId)) ?: return emptyList()
         // Dispatches on the first character of the serialized element, so the array,
         // wrapper-object and single-question shapes all reach the same collector. Example:
         // "[{...},{...}]" gives two items, while {"questions":[{...}]} gives the inner items.
@@ -209,23 +209,23 @@ object AgentChatRepo {
     }
 
     public suspend fun piAnswer(questionRef: String, spaceId: String, answers: JSONObject): JSONObject? =
-        call(AgentChatRepoPiAnswerClosure2(questionRef, spaceId, answers))
+        call(AgentChatRepoPiAnswerCall(questionRef, spaceId, answers))
 
     public suspend fun attachmentInit(
         conversationId: String,
         name: String,
         contentType: String,
         size: Long,
-    ): JSONObject? = call(AgentChatRepoAttachmentInitClosure2(conversationId, name, contentType, size))
+    ): JSONObject? = call(AgentChatRepoAttachmentInitCall(conversationId, name, contentType, size))
 
     public suspend fun attachmentComplete(artifactId: String): JSONObject? =
-        call(AgentChatRepoAttachmentCompleteClosure2(artifactId))
+        call(AgentChatRepoAttachmentCompleteCall(artifactId))
 
     /** 删除失败时静默忽略。 */
     public suspend fun attachmentDelete(artifactId: String) {
         // Only exceptions thrown by the call are swallowed. A coroutine cancellation thrown inside
         // is rethrown.
-        runCatching { call(AgentChatRepoAttachmentDeleteClosure2x1(artifactId)) }
+        runCatching { call(AgentChatRepoAttachmentDeleteCall(artifactId)) }
             .onFailure { if (it is CancellationException) throw it }
     }
 
@@ -235,12 +235,12 @@ object AgentChatRepo {
         contentType: String,
         bytes: ByteArray,
     ) {
-        withContext(Dispatchers.IO, AgentChatRepoUploadSignedClosure2(uploadUrl, bytes, contentType, headers))
+        withContext(Dispatchers.IO, AgentChatRepoSignedUploadPut(uploadUrl, bytes, contentType, headers))
     }
 
     /** 过滤掉没有 id 或已删除的产物。 */
     public suspend fun products(spaceId: String, conversationId: String): List<AgentFileProduct> {
-        val data = call(AgentChatRepoProductsDataClosure(spaceId, conversationId)) ?: return emptyList()
+        val data = call(AgentChatRepoProductsCall(spaceId, conversationId)) ?: return emptyList()
         // "items" is tried before "list". When both are present, only "items" is read.
         val list = array(data, "items") ?: array(data, "list") ?: return emptyList()
         return (0 until list.length()).mapNotNull { list.optJSONObject(it) }
@@ -258,13 +258,13 @@ object AgentChatRepo {
     }
 
     public suspend fun taskShareStatus(conversationId: String): AgentTaskShareStatus =
-        AgentTaskShareStatus.decode(call(AgentChatRepoTaskShareStatusClosure2(conversationId)))
+        AgentTaskShareStatus.decode(call(AgentChatRepoTaskShareStatusCall(conversationId)))
 
     public suspend fun taskShareToggle(conversationId: String): AgentTaskShareStatus =
-        AgentTaskShareStatus.decode(call(AgentChatRepoTaskShareToggleClosure2(conversationId)))
+        AgentTaskShareStatus.decode(call(AgentChatRepoTaskShareToggleCall(conversationId)))
 
     public suspend fun taskShareReview(conversationId: String): AgentTaskShareStatus =
-        AgentTaskShareStatus.decode(call(AgentChatRepoTaskShareReviewClosure2(conversationId)))
+        AgentTaskShareStatus.decode(call(AgentChatRepoTaskShareReviewCall(conversationId)))
 
     /** Sets sharing and automatic review of the task to the given states, through the share PUT. */
     public suspend fun setTaskShareEnabled(conversationId: String, enabled: Boolean, autoReview: Boolean): AgentTaskShareStatus =
@@ -273,54 +273,54 @@ object AgentChatRepo {
         })
 
     public suspend fun productPreviewUrl(spaceId: String, productId: String): String? {
-        val data = call(AgentChatRepoProductPreviewUrlDataClosure(spaceId, productId)) ?: return null
+        val data = call(AgentChatRepoProductPreviewUrlCall(spaceId, productId)) ?: return null
         return str(data, "url")
     }
 
     public suspend fun skillsRuntimeCatalog(spaceId: String, language: String?): List<AgentSkillItem> =
-        AgentSkillItem.decodeArray(callList(arrayOf("items", "skills", "list", "runtimeCatalog"), AgentChatRepoSkillsRuntimeCatalogClosure2(spaceId, language)))
+        AgentSkillItem.decodeArray(callList(arrayOf("items", "skills", "list", "runtimeCatalog"), AgentChatRepoSkillsRuntimeCatalogCall(spaceId, language)))
 
     public suspend fun skillsMarketplace(query: String?, spaceId: String?): List<AgentSkillItem> =
-        AgentSkillItem.decodeArray(callList(arrayOf("items", "skills", "list"), AgentChatRepoSkillsMarketplaceClosure2(query, spaceId)))
+        AgentSkillItem.decodeArray(callList(arrayOf("items", "skills", "list"), AgentChatRepoSkillsMarketplaceCall(query, spaceId)))
 
     public suspend fun skillsMine(): List<AgentSkillItem> =
-        AgentSkillItem.decodeArray(callList(arrayOf("items", "skills", "list"), AgentChatRepoSkillsMineClosure2()))
+        AgentSkillItem.decodeArray(callList(arrayOf("items", "skills", "list"), AgentChatRepoSkillsMineCall()))
 
     public suspend fun skillsSpace(spaceId: String): List<AgentSkillItem> =
-        AgentSkillItem.decodeArray(callList(arrayOf("items", "skills", "list"), AgentChatRepoSkillsSpaceClosure2(spaceId)))
+        AgentSkillItem.decodeArray(callList(arrayOf("items", "skills", "list"), AgentChatRepoSkillsSpaceCall(spaceId)))
 
     public suspend fun skillInstall(skillPublicId: String, version: String, scope: String, spaceId: String): JSONObject? =
-        call(AgentChatRepoSkillInstallClosure2(skillPublicId, version, scope, spaceId))
+        call(AgentChatRepoSkillInstallCall(skillPublicId, version, scope, spaceId))
 
     public suspend fun skillUninstall(installationId: String) {
-        callElement(AgentChatRepoSkillUninstallClosure2(installationId))
+        callElement(AgentChatRepoSkillUninstallCall(installationId))
     }
 
     public suspend fun skillSetEnabled(installationId: String, enabled: Boolean) {
-        callElement(AgentChatRepoSkillSetEnabledClosure2(installationId, enabled))
+        callElement(AgentChatRepoSkillSetEnabledCall(installationId, enabled))
     }
 
     /** 读取失败或返回中没有该字段时为 null。 */
     public suspend fun skillsAutoSelect(): Boolean? {
         // Any failure, including a network or parse error, is reported as null, the same as
         // "unknown". Callers cannot tell an error from an absent setting.
-        val data = runCatching { call(AgentChatRepoSkillsAutoSelectDataClosure1x1()) }.getOrNull() ?: return null
+        val data = runCatching { call(AgentChatRepoSkillsSettingsCall()) }.getOrNull() ?: return null
         // has() is checked first because optBoolean would turn a missing key into false, which
         // would read as "disabled" rather than "unknown".
         return if (data.has("autoSelectEnabled")) data.optBoolean("autoSelectEnabled") else null
     }
 
     public suspend fun skillsSetAutoSelect(enabled: Boolean) {
-        callElement(AgentChatRepoSkillsSetAutoSelectClosure2(enabled))
+        callElement(AgentChatRepoSkillsSetAutoSelectCall(enabled))
     }
 
     public suspend fun skillDetail(publicId: String, spaceId: String?): AgentSkillItem? {
-        val data = call(AgentChatRepoSkillDetailClosure2(publicId, spaceId)) ?: return null
+        val data = call(AgentChatRepoSkillDetailCall(publicId, spaceId)) ?: return null
         return AgentSkillItem.decode(data)
     }
 
     suspend fun skillDraft(skillRecordId: String): AgentSkillDraft? {
-        val data = call(AgentChatRepoSkillDraftClosure2(skillRecordId)) ?: return null
+        val data = call(AgentChatRepoSkillDraftCall(skillRecordId)) ?: return null
         return AgentSkillDraft.decode(data)
     }
 
@@ -329,35 +329,35 @@ object AgentChatRepo {
         expectedRevision: Long,
         markdown: String,
     ): Long? {
-        val data = call(AgentChatRepoSkillSaveDraftClosure2(skillRecordId, expectedRevision, markdown)) ?: return null
+        val data = call(AgentChatRepoSkillSaveDraftCall(skillRecordId, expectedRevision, markdown)) ?: return null
         // A missing or negative revision becomes null, so callers cannot mistake the -1 default
         // for a real revision.
         return data.optLong("revision", -1L).takeIf { it >= 0 }
     }
 
     suspend fun skillPublish(skillRecordId: String, expectedRevision: Long) {
-        call(AgentChatRepoSkillPublishClosure2(skillRecordId, expectedRevision))
+        call(AgentChatRepoSkillPublishCall(skillRecordId, expectedRevision))
     }
 
     suspend fun skillCopy(skillRecordId: String) {
-        call(AgentChatRepoSkillCopyClosure2(skillRecordId))
+        call(AgentChatRepoSkillCopyCall(skillRecordId))
     }
 
     suspend fun skillArchive(skillRecordId: String) {
-        call(AgentChatRepoSkillArchiveClosure2(skillRecordId))
+        call(AgentChatRepoSkillArchiveCall(skillRecordId))
     }
 
     suspend fun skillShare(skillRecordId: String, spaceId: String): String? {
-        val data = call(AgentChatRepoSkillShareClosure2(skillRecordId, spaceId)) ?: return null
+        val data = call(AgentChatRepoSkillShareCall(skillRecordId, spaceId)) ?: return null
         return str(data, "shareId")
     }
 
     suspend fun skillUnshare(shareId: String) {
-        callElement(AgentChatRepoSkillUnshareClosure2(shareId))
+        callElement(AgentChatRepoSkillUnshareCall(shareId))
     }
 
     suspend fun skillImportGithub(url: String, spaceId: String?) {
-        call(AgentChatRepoSkillImportGithubClosure2(url, spaceId))
+        call(AgentChatRepoSkillImportGithubCall(url, spaceId))
     }
 
     suspend fun skillUploadInit(
@@ -366,77 +366,77 @@ object AgentChatRepo {
         sizeBytes: Long,
         idempotencyKey: String,
         spaceId: String?,
-    ): JSONObject? = call(AgentChatRepoSkillUploadInitClosure2(filename, contentType, sizeBytes, idempotencyKey, spaceId))
+    ): JSONObject? = call(AgentChatRepoSkillUploadInitCall(filename, contentType, sizeBytes, idempotencyKey, spaceId))
 
     suspend fun skillUploadComplete(uploadId: String) {
-        call(AgentChatRepoSkillUploadCompleteClosure2(uploadId))
+        call(AgentChatRepoSkillUploadCompleteCall(uploadId))
     }
 
     suspend fun skillCreateDraft(uploadId: String) {
-        call(AgentChatRepoSkillCreateDraftClosure2(uploadId))
+        call(AgentChatRepoSkillCreateDraftCall(uploadId))
     }
 
     public suspend fun mcpConnections(): List<AgentConnection> =
-        AgentConnection.decodeArray(callList(arrayOf("connections", "list", "items"), AgentChatRepoMcpConnectionsClosure2()))
+        AgentConnection.decodeArray(callList(arrayOf("connections", "list", "items"), AgentChatRepoMcpConnectionsCall()))
 
     public suspend fun mcpCatalog(): List<AgentConnector> =
-        AgentConnector.decodeArray(callList(arrayOf("catalog", "list", "items"), AgentChatRepoMcpCatalogClosure2()))
+        AgentConnector.decodeArray(callList(arrayOf("catalog", "list", "items"), AgentChatRepoMcpCatalogCall()))
 
     /** 读取失败时视为未启用。 */
     public suspend fun mcpCustomEnabled(): Boolean =
-        runCatching { call(AgentChatRepoMcpCustomEnabledClosure2x1()) }.getOrNull()?.optBoolean("enabled", false) ?: false
+        runCatching { call(AgentChatRepoMcpCustomCapabilitiesCall()) }.getOrNull()?.optBoolean("enabled", false) ?: false
 
     public suspend fun mcpSetEnabled(connectionId: String, enabled: Boolean): JSONObject? =
-        call(AgentChatRepoMcpSetEnabledClosure2(connectionId, enabled))
+        call(AgentChatRepoMcpSetEnabledCall(connectionId, enabled))
 
     public suspend fun mcpAuthorize(connectionId: String, custom: Boolean = false): AgentMcpAuthorization {
         // A missing body throws IllegalArgumentException here, not AgentApiException like the
         // other validators in this object.
-        val data = call(AgentChatRepoMcpAuthorizeDataClosure(custom, connectionId)) ?: throw IllegalArgumentException("Invalid authorization response")
+        val data = call(AgentChatRepoMcpAuthorizeCall(custom, connectionId)) ?: throw IllegalArgumentException("Invalid authorization response")
         return AgentMcpAuthorization.decode(data)
     }
 
     public suspend fun mcpComplete(connectionId: String): JSONObject? =
-        call(AgentChatRepoMcpCompleteClosure2(connectionId))
+        call(AgentChatRepoMcpCompleteCall(connectionId))
 
     public suspend fun mcpCreateCustom(payload: JSONObject): JSONObject? =
-        call(AgentChatRepoMcpCreateCustomClosure2(payload))
+        call(AgentChatRepoMcpCreateCustomCall(payload))
 
     public suspend fun mcpUpdateCustom(connectionId: String, payload: JSONObject): JSONObject? =
-        call(AgentChatRepoMcpUpdateCustomClosure2(connectionId, payload))
+        call(AgentChatRepoMcpUpdateCustomCall(connectionId, payload))
 
     public suspend fun mcpDelete(connectionId: String) {
-        callElement(AgentChatRepoMcpDeleteClosure2(connectionId))
+        callElement(AgentChatRepoMcpDeleteCall(connectionId))
     }
 
     public suspend fun mediaJobs(conversationId: String): List<AgentBackgroundTask> =
-        AgentBackgroundTask.decodeList(call(AgentChatRepoMediaJobsClosure2(conversationId)))
+        AgentBackgroundTask.decodeList(call(AgentChatRepoMediaJobsCall(conversationId)))
 
     /**
      * The pair comes straight from AgentCredits.decode. A missing body yields null rather than a
      * zero balance.
      */
     public suspend fun creditsBalance(spaceId: String): Pair<Double, Double>? {
-        val data = call(AgentChatRepoCreditsBalanceDataClosure(spaceId)) ?: return null
+        val data = call(AgentChatRepoCreditsBalanceCall(spaceId)) ?: return null
         return AgentCredits.decode(data)
     }
 
     public suspend fun personalCreditsBalance(): Pair<Double, Double>? {
-        val data = call(AgentChatRepoPersonalCreditsBalanceDataClosure()) ?: return null
+        val data = call(AgentChatRepoPersonalCreditsBalanceCall()) ?: return null
         return AgentCredits.decodePersonal(data)
     }
 
     public suspend fun presentationTemplates(): List<AgentSlideTemplate> =
-        AgentSlideTemplate.decodeCatalog(call(AgentChatRepoPresentationTemplatesClosure2()))
+        AgentSlideTemplate.decodeCatalog(call(AgentChatRepoPresentationTemplatesCall()))
 
     public suspend fun previewText(url: String): String? =
-        withContext(Dispatchers.IO, AgentChatRepoPreviewTextClosure2(url))
+        withContext(Dispatchers.IO, AgentChatRepoPreviewTextFetcher(url))
 
     public suspend fun presentationTemplatePreview(templateId: String): ByteArray? =
-        withContext(Dispatchers.IO, AgentChatRepoPresentationTemplatePreviewClosure2(templateId))
+        withContext(Dispatchers.IO, AgentChatRepoTemplatePreviewBytesFetcher(templateId))
 
     public suspend fun searchDocs(spaceId: String, query: String): List<AgentMentionPage> {
-        val data = call(AgentChatRepoSearchDocsDataClosure(spaceId, query)) ?: return emptyList()
+        val data = call(AgentChatRepoSearchDocsCall(spaceId, query)) ?: return emptyList()
         // An empty string is passed as the second argument to decode.
         return AgentMentionPages.decode(data, "")
     }
