@@ -149,7 +149,7 @@ fun AgentChatScreen(
     // writes the live flag.
     LaunchedEffect(listState) {
         snapshotFlow { listState.canScrollForward }
-            .collect(AgentChatScreenAgentChatScreenClosure2x1x2(followConversationBottomState))
+            .collect(AgentChatScreenFollowBottomResumer(followConversationBottomState))
     }
 
     // Re-runs when any visible part of the reply changes: streamed text, a new message, process
@@ -301,7 +301,7 @@ fun AgentChatScreen(
                             // so a user drag stops auto-scrolling. The holder and list state are
                             // passed so the handler reads live values.
                             awaitEachGesture(
-                                AgentChatScreenAgentChatScreenClosure6x3x2x1x1(
+                                AgentChatScreenScrollGestureHandler(
                                     keyboardController,
                                     listState,
                                     followConversationBottomState,
@@ -314,16 +314,16 @@ fun AgentChatScreen(
                     // as streaming updates arrive.
                     items(
                         messages.size,
-                        AgentChatScreenAgentChatScreenLambdaInlinedItemsDefaultClosure14x3x2x0x2(
+                        AgentChatScreenMessageKeyAtIndex(
                             { (it as AgentMessage).id },
                             messages,
                         ),
-                        AgentChatScreenAgentChatScreenLambdaInlinedItemsDefaultClosure14x3x2x0x3(
-                            AgentChatScreenAgentChatScreenLambdaInlinedItemsDefaultClosure14x3x2x0x1,
+                        AgentChatScreenMessageContentTypeAtIndex(
+                            AgentChatScreenMessageNullContentType,
                             messages,
                         ),
                     ) { index ->
-                        AgentChatScreenAgentChatScreenLambdaInlinedItemsDefaultClosure14x3x2x0x4(
+                        AgentChatScreenMessageItemContent(
                             items = messages,
                             state = state,
                             onOpenSpaceProduct = onOpenSpaceProduct,
@@ -373,7 +373,7 @@ fun AgentChatScreen(
                             .combinedClickable(
                                 onClick = {
                                     followConversationBottom = true
-                                    scope.launch(block = AgentChatScreenAgentChatScreenClosure6x3x5x1x1(listState))
+                                    scope.launch(block = AgentChatScreenAnimatedScrollToBottom(listState))
                                 },
                                 onLongClick = {},
                             ),
@@ -407,7 +407,7 @@ fun AgentChatScreen(
                 onSend = {
                     keyboardController?.hide()
                     scope.launch(
-                        block = AgentChatScreenAgentChatScreenClosure6x5x1x1(listState, latestMessageCount),
+                        block = AgentChatScreenScrollToLatestMessage(listState, latestMessageCount),
                     )
                     followConversationBottom = true
                     onSend(draft)

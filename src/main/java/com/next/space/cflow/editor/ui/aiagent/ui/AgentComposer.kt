@@ -269,16 +269,16 @@ fun AgentComposer(
                         // own row state rather than shifting by position.
                         items(
                             count = uploads.size,
-                            key = AgentComposerAgentComposerLambdaInlinedItemsDefaultClosure27x3x0x0x0x2(
+                            key = AgentComposerUploadKeyAtIndex(
                                 { upload -> (upload as AgentUploadItem).id },
                                 uploads,
                             ),
-                            contentType = AgentComposerAgentComposerLambdaInlinedItemsDefaultClosure27x3x0x0x0x3(
-                                AgentComposerAgentComposerLambdaInlinedItemsDefaultClosure27x3x0x0x0x1,
+                            contentType = AgentComposerUploadContentTypeAtIndex(
+                                AgentComposerUploadNullContentType,
                                 uploads,
                             ),
                             itemContent = { index ->
-                                AgentComposerAgentComposerLambdaInlinedItemsDefaultClosure27x3x0x0x0x4(
+                                AgentComposerUploadItemContent(
                                     uploads,
                                     onRetryUpload,
                                     onRemoveUpload,
@@ -966,12 +966,12 @@ private fun ModePromptStrip(mode: AgentComposerMode, onPromptSelected: (String) 
             items(
                 count = items.size,
                 key = null,
-                contentType = AgentComposerModePromptStripLambdaInlinedItemsDefaultClosure0x0x3(
-                    AgentComposerModePromptStripLambdaInlinedItemsDefaultClosure0x0x1,
+                contentType = AgentComposerPromptCardContentTypeAtIndex(
+                    AgentComposerPromptCardNullContentType,
                     items,
                 ),
                 itemContent = { index ->
-                    AgentComposerModePromptStripLambdaInlinedItemsDefaultClosure0x0x4(
+                    AgentComposerPromptCardItemContent(
                         items,
                         colors,
                         onPromptSelected,
@@ -1456,7 +1456,7 @@ private fun ColumnScope.mediaCardDropdownContent(
     selectedOverride: String? = null,
 ) {
     // Both models, ordered relative to the current one.
-    listOf(modelA, modelB).distinct().sortedWith(AgentComposerMediaCardLambdaInlinedSortedByDescendingClosure1x1x2x1(current))
+    listOf(modelA, modelB).distinct().sortedWith(AgentComposerMediaCardDefaultModelFirstComparator(current))
         .forEach { model ->
             val isDefault = model == current
             // The second model is selectable only while it is listed as available.

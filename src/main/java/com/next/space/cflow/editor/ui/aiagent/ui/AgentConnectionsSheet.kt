@@ -225,15 +225,15 @@ fun AgentConnectionsDialog(
                 // list.
                 items(
                     count = filteredConnections.size,
-                    key = AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x2(
+                    key = AgentConnectionsSheetConnectionKeyAtIndex(
                         { conn: AgentConnection -> conn.id },
                         filteredConnections,
                     ),
-                    contentType = AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x3(
-                        AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x1,
+                    contentType = AgentConnectionsSheetConnectionContentTypeAtIndex(
+                        AgentConnectionsSheetConnectionNullContentType,
                         filteredConnections,
                     ),
-                    itemContent = { index -> AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x4(
+                    itemContent = { index -> AgentConnectionsSheetConnectionItemContent(
                         filteredConnections,
                         colors,
                         detailConnectionIdState,
@@ -251,15 +251,15 @@ fun AgentConnectionsDialog(
                 }
                 items(
                     count = filteredCatalog.size,
-                    key = AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x6(
+                    key = AgentConnectionsSheetCatalogKeyAtIndex(
                         { entry: AgentConnector -> entry.id },
                         filteredCatalog,
                     ),
-                    contentType = AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x7(
-                        AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x5,
+                    contentType = AgentConnectionsSheetCatalogContentTypeAtIndex(
+                        AgentConnectionsSheetCatalogNullContentType,
                         filteredCatalog,
                     ),
-                    itemContent = { index -> AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x8(
+                    itemContent = { index -> AgentConnectionsSheetCatalogItemContent(
                         filteredCatalog,
                         colors,
                         detailRegistryIdState,

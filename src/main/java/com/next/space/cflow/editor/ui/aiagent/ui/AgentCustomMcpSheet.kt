@@ -174,7 +174,7 @@ fun AgentCustomMcpDialog(
         LaunchedEffect(
             current?.id,
             current?.state,
-            AgentCustomMcpSheetAgentCustomMcpDialogClosure2x2x1(current, credentialsRequiredMessage, localErrorState)
+            AgentCustomMcpSheetCredentialsErrorSetter(current, credentialsRequiredMessage, localErrorState)
         )
         Column(
             modifier = Modifier

@@ -112,7 +112,7 @@ fun AgentMediaExamplesDialog(
                             // Keyed on the view, so the dispose closure runs when this view leaves
                             // composition or is replaced for another id.
                             DisposableEffect(imageView) {
-                                AgentMediaExamplesDialogAgentMediaExamplesDialogLambdaInlinedOnDisposeClosure1x1x0x0x0x1x1x0x1(imageView)
+                                AgentMediaExamplesDialogGlideClearOnDispose(imageView)
                             }
                             // The click listener is set on the ImageView too, since the native
                             // view consumes touches before the Column's clickable sees them.

@@ -137,7 +137,7 @@ fun AgentReplyFooter(
                     ),
                     onClick = {
                         scope.launch(
-                            block = AgentReplyFooterAgentReplyFooterClosure2x2x1x1x1(
+                            block = AgentReplyFooterReplyCopier(
                                 clipboard,
                                 message,
                                 references,

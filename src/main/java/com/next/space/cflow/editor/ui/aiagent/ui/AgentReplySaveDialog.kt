@@ -209,7 +209,7 @@ fun AgentReplySaveDialog(
                                     // picker opened from a coroutine without blocking the click
                                     // handler.
                                     scope.launch(
-                                        block = AgentReplySaveDialogAgentReplySaveDialogClosure2x1x3x4x1x1(
+                                        block = AgentReplySaveDialogHideThenSelectParent(
                                             sheetState,
                                             onSelectParent,
                                         ),

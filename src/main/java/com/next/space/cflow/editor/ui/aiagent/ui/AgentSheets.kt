@@ -1474,7 +1474,7 @@ fun ConnectorAvatar(
     // when there is no URL or the cache already filled the state.
     LaunchedEffect(faviconUrl) {
         if (faviconUrl == null || favState.value != null) return@LaunchedEffect
-        val loaded = withContext(Dispatchers.IO, AgentSheetsConnectorAvatarFetchedClosure1x1x1(faviconUrl))
+        val loaded = withContext(Dispatchers.IO, AgentSheetsConnectorFaviconFetcher(faviconUrl))
         // Only successful loads are cached, so a failed fetch (null) is retried the next time this
         // URL is composed, while still falling back to the link icon now.
         if (loaded != null) connectorFaviconCache[faviconUrl] = loaded
@@ -2430,7 +2430,7 @@ private fun launchTaskShareToggle(
     copied: MutableState<Boolean>,
 ) {
     // The toggle also gets the scope and the copied flag, so a newly created link can be copied.
-    scope.launch(block = AgentSheetsAgentTaskShareDialogClosure1x1x1x1x1x1(context, status, mutationVersion, loading, conversationId, scope, copied))
+    scope.launch(block = AgentSheetsTaskShareToggleRun(context, status, mutationVersion, loading, conversationId, scope, copied))
 }
 
 private fun launchTaskShareReview(
@@ -2442,7 +2442,7 @@ private fun launchTaskShareReview(
     status: MutableState<AgentTaskShareStatus?>,
 ) {
     // The review result goes into status; nothing is copied.
-    scope.launch(block = AgentSheetsAgentTaskShareDialogClosure1x1x3x1x1(context, mutationVersion, loading, conversationId, status))
+    scope.launch(block = AgentSheetsTaskShareReviewRun(context, mutationVersion, loading, conversationId, status))
 }
 
 private fun copyShareTextToClipboard(text: String, context: Context, scope: CoroutineScope, copied: MutableState<Boolean>) {

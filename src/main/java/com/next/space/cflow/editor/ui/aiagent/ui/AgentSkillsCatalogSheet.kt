@@ -333,10 +333,10 @@ fun AgentSkillsMarketDialog(
                                         languageTag = languageTag,
                                         gridMode = gridMode,
                                         busy = searching,
-                                        onUse = AgentSkillsCatalogSheetAgentSkillsMarketDialogSectionClosure4x4x1x3x1x1x1x1(
+                                        onUse = AgentSkillsCatalogSheetUseSkillClick(
                                             onUse, item, dismissThen, onDismiss,
                                         ),
-                                        onOpenDetail = AgentSkillsCatalogSheetAgentSkillsMarketDialogSectionClosure4x4x1x3x1x1x2x1(
+                                        onOpenDetail = AgentSkillsCatalogSheetOpenSkillDetailClick(
                                             onOpenDetail, item, capability, tabState,
                                         ),
                                         modifier = Modifier.weight(1f),

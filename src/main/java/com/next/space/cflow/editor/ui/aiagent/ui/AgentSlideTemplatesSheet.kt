@@ -133,7 +133,7 @@ fun AgentSlideConfigDialog(
                         // so a stale result cannot land in the new cell's state.
                         LaunchedEffect(
                             template?.id,
-                            block = AgentSlideTemplatesSheetAgentSlideConfigDialogClosure1x1x1x2x1x1(
+                            block = AgentSlideTemplatesSheetPreviewLoader(
                                 template,
                                 templatePreviewLoader,
                                 preview,
@@ -147,7 +147,7 @@ fun AgentSlideConfigDialog(
                                 // hide-then-select sequence still finishes when the sheet leaves
                                 // composition.
                                 scope.launch(
-                                    block = AgentSlideTemplatesSheetAgentSlideConfigDialogClosure1x1x1x2x2x1x1(
+                                    block = AgentSlideTemplatesSheetHideThenSelectTemplate(
                                         sheetState,
                                         onTemplateSelected,
                                         template

@@ -70,7 +70,7 @@ internal fun AgentWorkspaceSheet(
     // Close buttons animate the sheet away before reporting dismissal, instead of calling
     // onDismiss directly and removing the sheet mid-animation.
     val dismiss: () -> Unit = {
-        scope.launch(block = AgentWorkspaceSheetAgentWorkspaceSheetDismissClosure1x1x1(sheetState, onDismiss))
+        scope.launch(block = AgentWorkspaceSheetHideThenDismiss(sheetState, onDismiss))
     }
     ModalBottomSheet(
         onDismissRequest = { if (dismissible) onDismiss() },
@@ -144,7 +144,7 @@ internal fun AgentWorkspaceSheet(
                 // action, overriding the default that runs the action at once.
                 CompositionLocalProvider(
                     LocalAgentSheetDismiss provides { action ->
-                        scope.launch(block = AgentWorkspaceSheetAgentWorkspaceSheetClosure2x2x2x1x1x1(sheetState, action))
+                        scope.launch(block = AgentWorkspaceSheetHideThenRunAction(sheetState, action))
                     },
                     content = { content() },
                 )

@@ -1,8 +1,0 @@
-package com.next.space.cflow.editor.ui.aiagent.ui
-
-/**
- * Returns null for every item, so all prompt cards share one content type.
- */
-object AgentComposerModePromptStripLambdaInlinedItemsDefaultClosure0x0x1 : (Any) -> Any? {
-    override fun invoke(item: Any): Any? = null
-}

@@ -1,9 +1,0 @@
-package com.next.space.cflow.editor.ui.aiagent.ui
-
-/** Default content type for list items: none. */
-object AgentConnectionsSheetAgentConnectionsDialogLambdaInlinedItemsDefaultClosure20x3x0x1 : (Any?) -> Any? {
-    /**
-     * Returning null puts every item under one shared content type.
-     */
-    override fun invoke(item: Any?): Any? = null
-}

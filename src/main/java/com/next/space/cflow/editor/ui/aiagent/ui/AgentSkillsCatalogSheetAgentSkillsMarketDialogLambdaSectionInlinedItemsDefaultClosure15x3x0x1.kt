@@ -1,8 +1,0 @@
-package com.next.space.cflow.editor.ui.aiagent.ui
-
-/**
- * Returns null for every item, ignoring its value.
- */
-object AgentSkillsCatalogSheetAgentSkillsMarketDialogLambdaSectionInlinedItemsDefaultClosure15x3x0x1 : (Any?) -> Nothing? {
-    override fun invoke(item: Any?): Nothing? = null
-}
