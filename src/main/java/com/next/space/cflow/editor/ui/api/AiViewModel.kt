@@ -168,9 +168,9 @@ class AiViewModel() : ViewModel() {
      * @param scope 协程Scope
      * @param onTick 每次回调的操作
      */
-    fun countDownCoroutines(scope: CoroutineScope, onTick: (String) -> Unit): Job = flow<String>(AiViewModelCountDownCoroutinesClosure())
+    fun countDownCoroutines(scope: CoroutineScope, onTick: (String) -> Unit): Job = flow<String>(AiViewModelSecondTicker())
             .flowOn(Dispatchers.Main)
-            .onEach(AiViewModelCountDownCoroutinesClosure2(onTick))
+            .onEach(AiViewModelTickForwarder(onTick))
             .launchIn(scope)
 
     /**
@@ -201,14 +201,14 @@ class AiViewModel() : ViewModel() {
         // The config is fetched on the io scheduler and unwrapped by HttpResultFunction. The list
         // reaches the LiveData on the main thread. The error callback takes the same inputs, so it
         // can build the list locally when the request fails.
-        modelsObservable.doOnNext(AiViewModelGetAIInstructionClosure)
-        .flatMap(AiViewModelGetAIInstructionClosure2(isCollection, contentEmpty, type, this, isCollectionDescription, isContainsCode))
+        modelsObservable.doOnNext(AiViewModelInstructionIconFixer)
+        .flatMap(AiViewModelInstructionListBuilder(isCollection, contentEmpty, type, this, isCollectionDescription, isContainsCode))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread(), false)
                .subscribe({
 
                    _aiInstructionLiveData.value = it
-               }, AiViewModelGetAIInstructionClosure4(contentEmpty, this, type, isContainsCode))
+               }, AiViewModelFallbackInstructionSetter(contentEmpty, this, type, isContainsCode))
     }
 
     /**
@@ -235,13 +235,13 @@ class AiViewModel() : ViewModel() {
         val observable =if(continueWrite) {
             BlockRepository.lastTempIdPosition
         }else{
-            BlockRepository.removeTempBlock().map(AiViewModelSendAIWritingClosure)
+            BlockRepository.removeTempBlock().map(AiViewModelStartPositionZero)
         }
 
         // Every chunk is posted as EVENT_CONTINUE with its text. EVENT_DONE follows on completion
         // and EVENT_FAIL on error, with an empty message when the error has none. postValue is
         // used because these callbacks may run off the main thread.
-        aiTaskDisposable = observable.flatMap(AiViewModelSendAIWritingClosure2(paramJson, this, continueWrite))
+        aiTaskDisposable = observable.flatMap(AiViewModelAiChatRequester(paramJson, this, continueWrite))
         .doOnError { errorMsg ->
             _eventTypeLiveData.postValue(Pair(EVENT_FAIL,errorMsg.message?:""))
 

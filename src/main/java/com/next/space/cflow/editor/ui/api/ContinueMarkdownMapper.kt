@@ -23,7 +23,7 @@ internal class ContinueMarkdownMapper(val content: String, val startPosition: In
             parentBlock = pageBlock,
             startPosition = startPosition
         )
-            .map(AiViewModelSendAIWritingClosure2x2x1x1)
+            .map(AiViewModelMarkdownOpResultPicker)
     }
 
 }

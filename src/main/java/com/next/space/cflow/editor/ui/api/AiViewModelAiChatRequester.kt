@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 
 import org.json.JSONObject
 
-internal class AiViewModelSendAIWritingClosure2(
+internal class AiViewModelAiChatRequester(
     val paramJson: JSONObject,
     val viewModel: AiViewModel,
     val continueWrite: Boolean
@@ -19,7 +19,7 @@ internal class AiViewModelSendAIWritingClosure2(
         // sample with emitLast true emits the newest chunk at most every 200 ms and never drops
         // the final one; concatMap then writes the segments strictly in order.
         return apiService(BlockApiService::class.java).aiChat(paramJson.toString())
-            .flatMap(AiViewModelSendAIWritingClosure2x1(viewModel, continueWrite, startPosition))
+            .flatMap(AiViewModelAiChatStreamReader(viewModel, continueWrite, startPosition))
             .sample(
                 200L,
                 TimeUnit.MILLISECONDS,

@@ -9,7 +9,7 @@ import kotlin.Pair
 import okhttp3.ResponseBody
 import java.io.IOException
 
-internal class AiViewModelSendAIWritingClosure2x1 (
+internal class AiViewModelAiChatStreamReader (
     private val viewModel: AiViewModel,
     private val continueWrite: Boolean,
     private val startPosition: Int?,

@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.ui.api
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class AiViewModelGetAIInstructionClosure4(
+internal class AiViewModelFallbackInstructionSetter(
     private val contentEmpty: Boolean,
     private val viewModel: AiViewModel,
     private val type: Int,

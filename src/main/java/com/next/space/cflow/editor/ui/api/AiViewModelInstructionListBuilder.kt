@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-internal class AiViewModelGetAIInstructionClosure2(
+internal class AiViewModelInstructionListBuilder(
     private val isCollection: Boolean,
     private val contentEmpty: Boolean,
     private val type: Int,

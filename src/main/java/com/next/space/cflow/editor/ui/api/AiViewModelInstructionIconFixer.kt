@@ -4,7 +4,7 @@ import com.next.space.cflow.editor.ai.adapter.AiConfigFix
 import com.next.space.cflow.editor.bean.AiInstructionEntry
 import io.reactivex.rxjava3.functions.Consumer
 
-internal object AiViewModelGetAIInstructionClosure : Consumer<List<AiInstructionEntry>> {
+internal object AiViewModelInstructionIconFixer : Consumer<List<AiInstructionEntry>> {
     /**
      * Side effect only; changeIcon receives the same list passed downstream.
      */

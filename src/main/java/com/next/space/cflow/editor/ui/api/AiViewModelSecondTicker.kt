@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * 倒计时，每秒向Flow<String>发送消息
  */
-internal class AiViewModelCountDownCoroutinesClosure : suspend (FlowCollector<String>) -> Unit {
+internal class AiViewModelSecondTicker : suspend (FlowCollector<String>) -> Unit {
     override suspend fun invoke(collector: FlowCollector<String>) {
         collector.emit("1")
         // Never completes by itself; emits "1" now and then once per second until the collecting

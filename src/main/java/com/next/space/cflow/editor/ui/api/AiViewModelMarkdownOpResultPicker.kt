@@ -5,7 +5,7 @@ import com.next.space.cflow.block.model.OpListResult
 import io.reactivex.rxjava3.functions.Function
 import kotlin.Pair
 
-internal object AiViewModelSendAIWritingClosure2x2x1x1 :
+internal object AiViewModelMarkdownOpResultPicker :
     Function<Pair<OpListResult<BlockDTO>, List<BlockDTO>>, OpListResult<BlockDTO>> {
     override fun apply(it: Pair<OpListResult<BlockDTO>, List<BlockDTO>>): OpListResult<BlockDTO> {
         // Keeps the op result and drops the block list paired with it.

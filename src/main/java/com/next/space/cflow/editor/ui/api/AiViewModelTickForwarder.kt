@@ -1,6 +1,6 @@
 package com.next.space.cflow.editor.ui.api
 
-internal class AiViewModelCountDownCoroutinesClosure2(
+internal class AiViewModelTickForwarder(
     private val onTick: (String) -> Unit,
 ) : suspend (String) -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.ui.api
 
 import io.reactivex.rxjava3.functions.Function
 
-internal object AiViewModelSendAIWritingClosure : Function<Unit, Int> {
+internal object AiViewModelStartPositionZero : Function<Unit, Int> {
     /**
      * Ignores its Unit input and always maps to 0.
      */
