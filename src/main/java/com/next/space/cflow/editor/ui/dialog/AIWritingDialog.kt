@@ -52,19 +52,19 @@ class AIWritingDialog : BaseBottomDialogFragment<Any>(R.layout.dialog_ai_create)
         val msg: String? = null,
     )
 
-    private val binding by viewBinding(AIWritingDialogSpecialInlinedViewBindingFragmentDefaultClosure())
+    private val binding by viewBinding(AIWritingDialogBindingFactory())
 
     internal val aiViewModel: AiViewModel by lazy {
         val ownerDelegate = lazy(LazyThreadSafetyMode.NONE) {
-            AIWritingDialogSpecialInlinedViewModelsDefaultClosure2(
-                AIWritingDialogSpecialInlinedViewModelsDefaultClosure(this)
+            AIWritingDialogDeferredOwnerProducer(
+                AIWritingDialogSelfOwnerProducer(this)
             ).invoke()
         }
         ViewModelLazy(
             AiViewModel::class,
-            AIWritingDialogSpecialInlinedViewModelsDefaultClosure3(ownerDelegate),
-            AIWritingDialogSpecialInlinedViewModelsDefaultClosure5(this, ownerDelegate),
-            AIWritingDialogSpecialInlinedViewModelsDefaultClosure4(null, ownerDelegate),
+            AIWritingDialogViewModelStoreProducer(ownerDelegate),
+            AIWritingDialogViewModelFactoryProducer(this, ownerDelegate),
+            AIWritingDialogViewModelExtrasProducer(null, ownerDelegate),
         ).value
     }
 
@@ -122,7 +122,7 @@ class AIWritingDialog : BaseBottomDialogFragment<Any>(R.layout.dialog_ai_create)
     private fun initData() {
         ensureClient()
             .bindLifecycle(this)
-            .subscribe({ }, AIWritingDialogInitDataClosure6)
+            .subscribe({ }, AIWritingDialogClientErrorIgnorer)
 
         // The text around the cursor or the selection is what the instructions act on; an empty
         // text offers the drafting instructions.
@@ -139,14 +139,14 @@ class AIWritingDialog : BaseBottomDialogFragment<Any>(R.layout.dialog_ai_create)
                     it.first.contains("```") || it.second.contains("```"),
                     isCollection,
                 )
-            }, AIWritingDialogInitDataClosure11)
+            }, AIWritingDialogAdjunctErrorIgnorer)
 
         aiViewModel.aiInstructionLiveData.observe(viewLifecycleOwner) {
             instructionAdapter.bindData(true, it)
         }
         aiViewModel.eventTypeLiveData.observe(
             viewLifecycleOwner,
-            AIWritingDialogSamAndroidxLifecycleObserverClosure0 { onAiEvent(it as Pair<*, *>) }
+            AIWritingDialogObserverAdapter { onAiEvent(it as Pair<*, *>) }
         )
     }
 
@@ -260,7 +260,7 @@ class AIWritingDialog : BaseBottomDialogFragment<Any>(R.layout.dialog_ai_create)
             }
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this)
-            .subscribe(AIWritingDialogSendAIWritingClosure(paramJson, this, isContinueWrite))
+            .subscribe(AIWritingDialogModelRequestSender(paramJson, this, isContinueWrite))
     }
 
     /** Sends the ai_click tracking event of a request. */
@@ -288,7 +288,7 @@ class AIWritingDialog : BaseBottomDialogFragment<Any>(R.layout.dialog_ai_create)
                 isWriting = false
                 refreshResult()
                 showResultActions()
-                Observable.fromCallable(AIWritingDialogSetListenerAcceptInlinedSendAppLogClosure15x1(this))
+                Observable.fromCallable(AIWritingDialogDoneFinishLogger(this))
                     .subscribeOn(Schedulers.io())
                     .onErrorComplete()
                     .subscribe()
@@ -298,7 +298,7 @@ class AIWritingDialog : BaseBottomDialogFragment<Any>(R.layout.dialog_ai_create)
                 isWriting = false
                 // The service reports its errors as a JSON body; other failures carry plain text.
                 val error = runCatching {
-                    Gson().fromJson<AIError>(message, AIWritingDialogSetListenerLambdaInlinedToBeanClosure7x1().type)
+                    Gson().fromJson<AIError>(message, AIWritingDialogAiErrorTypeToken().type)
                 }.getOrNull()
                 ToastUtils.showToast(
                     error?.msg?.takeIf { it.isNotEmpty() }
@@ -320,8 +320,8 @@ class AIWritingDialog : BaseBottomDialogFragment<Any>(R.layout.dialog_ai_create)
         val tempPageId = aiViewModel.tempPageId
         BlockRepository.getNoteInDb(tempPageId)
             .flatMap { page -> BlockRepository.getSubNodesInDb(tempPageId).map { page to it } }
-            .flatMap(AIWritingDialogSetListenerClosure6)
-            .map { AIWritingDialogSetListenerClosure17x1.apply(it.first) }
+            .flatMap(AIWritingDialogPageResponsesConverter)
+            .map { AIWritingDialogAiTextJoiner.apply(it.first) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this)
@@ -384,17 +384,17 @@ class AIWritingDialog : BaseBottomDialogFragment<Any>(R.layout.dialog_ai_create)
 
             anchorId.isNotEmpty() && !isCollection -> BlockRepository.getNoteInDb(anchorId)
                 .flatMap { MarkdownToBlock.markdownToBlockOp(result, it) }
-                .map(AIWritingDialogOnInsertResultToPageClosure1x1)
+                .map(AIWritingDialogAnchorInsertResultPicker)
                 .map { OpListResult(it.operations, Unit) }
 
             isCollection -> BlockRepository.getNoteInDb(blockIds.first())
                 .flatMap { MarkdownToBlock.markdownToBlockOp(result, it) }
-                .map(AIWritingDialogOnInsertResultToPageClosure5x1)
+                .map(AIWritingDialogCollectionInsertResultPicker)
                 .map { OpListResult(it.operations, Unit) }
 
             else -> BlockRepository.getNoteInDb(pageId)
                 .flatMap { MarkdownToBlock.markdownToBlockOpParent(result, it) }
-                .map(AIWritingDialogOnInsertResultToPageClosure3x1)
+                .map(AIWritingDialogPageInsertResultPicker)
                 .map { OpListResult(it.operations, Unit) }
         }
         submitAndDismiss(op)
@@ -406,15 +406,15 @@ class AIWritingDialog : BaseBottomDialogFragment<Any>(R.layout.dialog_ai_create)
         if (blockIds.isEmpty()) return
         val op = BlockRepository.getNoteInDb(blockIds.last())
             .flatMap { MarkdownToBlock.markdownToBlockOp(result, it) }
-            .map(AIWritingDialogOnReplaceResultToBlockClosure3x1)
+            .map(AIWritingDialogReplaceInsertResultPicker)
             .map { OpListResult(it.operations, Unit) }
             .concatOpResult {
                 Observable.fromIterable(blockIds)
                     .concatMap { BlockRepository.getNoteInDb(it) }
                     .toList()
                     .toObservable()
-                    .flatMap(AIWritingDialogOnReplaceResultToBlockClosure3x3x1)
-                    .map(AIWritingDialogOnReplaceResultToBlockClosure3x3x2)
+                    .flatMap(AIWritingDialogReplacedBlocksDeleter)
+                    .map(AIWritingDialogDeleteOpsWrapper)
             }
         submitAndDismiss(op)
     }
@@ -426,15 +426,15 @@ class AIWritingDialog : BaseBottomDialogFragment<Any>(R.layout.dialog_ai_create)
         val tempPageId = aiViewModel.tempPageId
         val op = BlockRepository.getNoteInDb(tempPageId)
             .flatMap { page -> BlockRepository.getSubNodesInDb(tempPageId).map { page to it } }
-            .flatMap(AIWritingDialogSetListenerClosure6)
+            .flatMap(AIWritingDialogPageResponsesConverter)
             .map { it.first }
-            .map(AIWritingDialogSetListenerClosure17x1)
-            .flatMap(AIWritingDialogSetListenerClosure17x2(tableId))
+            .map(AIWritingDialogAiTextJoiner)
+            .flatMap(AIWritingDialogDescriptionAppender(tableId))
         BlockRepository.submitAsCurrentSpaceTransArgs(op)
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .bindLifecycle(this)
-            .subscribe(AIWritingDialogSetListenerClosure17x3(this))
+            .subscribe(AIWritingDialogDescriptionDoneDismisser(this))
     }
 
     private fun submitAndDismiss(op: Observable<OpListResult<Unit>>) {
@@ -443,7 +443,7 @@ class AIWritingDialog : BaseBottomDialogFragment<Any>(R.layout.dialog_ai_create)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe {
-                Observable.fromCallable(AIWritingDialogSetListenerAcceptInlinedSendAppLogClosure16x1(this))
+                Observable.fromCallable(AIWritingDialogSubmitFinishLogger(this))
                     .subscribeOn(Schedulers.io())
                     .onErrorComplete()
                     .subscribe()

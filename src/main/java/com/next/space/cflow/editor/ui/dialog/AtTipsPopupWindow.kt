@@ -174,7 +174,7 @@ class AtTipsPopupWindow(
 
         headerBinding.currentCustomTimeTv.setOnClickListener {
             CalendarPickerDialogFragment(System.currentTimeMillis(), false, false).also { fragment ->
-                fragment.componentObservable.subscribe(AtTipsPopupWindowClosure5x1x1(this))
+                fragment.componentObservable.subscribe(AtTipsPopupWindowCalendarResultHandler(this))
             }.show(getTopFragmentActivity()!!.supportFragmentManager, CalendarPickerDialogFragment::class.java.name)
         }
 
@@ -200,7 +200,7 @@ class AtTipsPopupWindow(
                             val computeTargetRange = computeTargetRange()
                             insertMemberDialog().apply {
                                 componentObservable.observeOn(AndroidSchedulers.mainThread(), false)
-                                    .subscribe(AtTipsPopupWindowInitViewPagerClosure1x1x1x1x1(this@AtTipsPopupWindow, computeTargetRange))
+                                    .subscribe(AtTipsPopupWindowPickedUserInserter(this@AtTipsPopupWindow, computeTargetRange))
                             }.show(
                                 getTopFragmentActivity()!!.supportFragmentManager,
                                 null
@@ -258,7 +258,7 @@ class AtTipsPopupWindow(
         // All pages are kept alive so that userAdapter and the page list stay attached while the
         // keyword changes off-screen.
         binding.viewPager.offscreenPageLimit = Int.MAX_VALUE
-        binding.viewPager.adapter = AtTipsPopupWindowInitViewPagerClosure7(viewPages)
+        binding.viewPager.adapter = AtTipsPopupWindowPagerAdapter(viewPages)
         binding.tab.setViewPager(binding.viewPager)
     }
 
@@ -267,7 +267,7 @@ class AtTipsPopupWindow(
         reloadPages()
 
         UserProvider.getInstance().selectWorkspace
-            .flatMap(AtTipsPopupWindowLoadDataClosure)
+            .flatMap(AtTipsPopupWindowSpaceMembersLoader)
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe{
                 userList = it
@@ -277,7 +277,7 @@ class AtTipsPopupWindow(
 
     private fun reloadPages() {
         EditorRepository.getRecordVisitHistory()
-            .map(AtTipsPopupWindowReloadPagesClosure)
+            .map(AtTipsPopupWindowReloadedPagesLimiter)
             .map { removePath(it) }
             .take(1)
             .observeOn(AndroidSchedulers.mainThread(), false)
@@ -507,7 +507,7 @@ class AtTipsPopupWindow(
             searchDisposable = BlockRepository.searchByPages(keyword ?: "")
                 .first()
                 .map { removePath(it) }
-                .map(AtTipsPopupWindowFilterByKeywordClosure3)
+                .map(AtTipsPopupWindowKeywordMatchLimiter)
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .subscribe {
                     linkPageListAdapter.bindData(true, it)

@@ -205,7 +205,7 @@ class BlockMoveDialog :
                             } else {
                                 UserProvider.getInstance().selectWorkspace
                                     .observeOn(AndroidSchedulers.mainThread(), false)
-                                    .subscribe(BlockMoveDialogInitViewClosure1x1x1(block, this@BlockMoveDialog))
+                                    .subscribe(BlockMoveDialogWorkspaceMoveChooser(block, this@BlockMoveDialog))
                             }
                         })
                 }.apply {
@@ -226,7 +226,7 @@ class BlockMoveDialog :
             componentObservable.observeOn(AndroidSchedulers.mainThread(), false)
                 .subscribe({
                     moveBlock(it.second)
-                }, BlockMoveDialogInitViewClosure2x2)
+                }, BlockMoveDialogWorkspaceErrorIgnorer)
         }.apply {
             fragments.add(this)
         }
@@ -238,8 +238,8 @@ class BlockMoveDialog :
         ).apply {
             componentObservable.observeOn(AndroidSchedulers.mainThread(), false)
                 .subscribe(
-                    BlockMoveDialogInitViewClosure3x1(showRecentPage, this@BlockMoveDialog, this),
-                    BlockMoveDialogInitViewClosure3x2
+                    BlockMoveDialogDestinationPickHandler(showRecentPage, this@BlockMoveDialog, this),
+                    BlockMoveDialogDestinationErrorIgnorer
                 )
         }.apply {
             fragments.add(this)
@@ -263,11 +263,11 @@ class BlockMoveDialog :
                 .subscribe { dismiss() }
             btnEditClear
                 .clicksThrottle()
-                .subscribe(BlockMoveDialogInitViewClosure4x2(this))
+                .subscribe(BlockMoveDialogSearchClearClick(this))
             tvSearch
                 .textChanges()
                 .skipInitialValue()
-                .subscribe(BlockMoveDialogInitViewClosure4x3(this, this@BlockMoveDialog))
+                .subscribe(BlockMoveDialogSearchTextWatcher(this, this@BlockMoveDialog))
             tvSearch.setOnEditorActionListener { v, actionId, event ->
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     return@setOnEditorActionListener true
@@ -293,7 +293,7 @@ class BlockMoveDialog :
                 isAntiAlias = true
             }
             recyclerView.addItemDecoration(
-                BlockMoveDialogInitViewClosure4x5(listAdapter, headerTextPaint, headerBgPaint, 38f.dp, 16f.dp)
+                BlockMoveDialogSectionDecoration(listAdapter, headerTextPaint, headerBgPaint, 38f.dp, 16f.dp)
             )
             recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
@@ -464,7 +464,7 @@ class BlockMoveDialog :
                 null,
                 source = "move",
             )
-            .map(BlockMoveDialogSearchClosure)
+            .map(BlockMoveDialogSearchResultUnwrapper)
             .subscribeOn(Schedulers.io())
             .map(FilterParent())
             .observeOn(AndroidSchedulers.mainThread(), true)
@@ -518,12 +518,12 @@ class BlockMoveDialog :
                                 // The with scope brings repository extension functions such as
                                 // toOpListResult into reach.
                                 Observable.just(workspace)
-                                    .flatMap(BlockMoveDialogMoveToRootClosure1x1x2x1(this@BlockMoveDialog, group))
+                                    .flatMap(BlockMoveDialogRootMoveOpsBuilder(this@BlockMoveDialog, group))
                                     .toOpListResult()
                                     .submitAsCurrentSpaceTransArgs()
                                     .observeOn(AndroidSchedulers.mainThread(), false)
                                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-                                    .subscribe(BlockMoveDialogMoveToRootClosure1x1x2x2(this@showDialog))
+                                    .subscribe(BlockMoveDialogRootMoveResultSetter(this@showDialog))
                             }
                             dismiss()
                         }
@@ -705,12 +705,12 @@ class BlockMoveDialog :
                 var observable = (if (isExportAIChat) {
                     with(BlockRepository) {
                         createExportAIChatPage().submitAsCurrentSpaceTransArgs()
-                    }.map(BlockMoveDialogMoveToOtherSpaceClosure1x2x1)
+                    }.map(BlockMoveDialogResultBlockLister)
                 } else {
                     fromBlocks.toObservable()
                 })
-                    .flatMap(BlockMoveDialogMoveToOtherSpaceClosure1x2x2(space))
-                    .flatMap(BlockMoveDialogMoveToOtherSpaceClosure1x2x3(this@BlockMoveDialog, space))
+                    .flatMap(BlockMoveDialogSpaceMover(space))
+                    .flatMap(BlockMoveDialogMovedPageOpener(this@BlockMoveDialog, space))
                 val loadingText = operationName + "\u4e2d..."
                 val successText = getApplicationContext().getString(
                     R.string.already_actioned_to_target_space,
@@ -725,7 +725,7 @@ class BlockMoveDialog :
                     })
                 }
                 observable.bindLifecycle(requireActivity())
-                    .subscribe(BlockMoveDialogMoveToOtherSpaceClosure1x2x4(this@BlockMoveDialog))
+                    .subscribe(BlockMoveDialogSpaceMoveResultSetter(this@BlockMoveDialog))
                 dismiss()
             }
             rightClickListener = {

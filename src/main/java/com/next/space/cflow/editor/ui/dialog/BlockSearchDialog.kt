@@ -173,7 +173,7 @@ class BlockSearchDialog
         binding.filterTv.setOnClickListener {
             SystemUtils.hideSoftKeyBoard(requireActivity(), binding.tvSearch.query)
             val dialog = BlockSearchFilterDialogFragment.newInstance(pageId, filterValue)
-            dialog.componentObservable.subscribe(BlockSearchDialogInitViewClosure2x5x1x1(this))
+            dialog.componentObservable.subscribe(BlockSearchDialogFilterPickHandler(this))
             dialog.show(childFragmentManager, ActionSheetSelectDialogFragment::class.java.name)
         }
 
@@ -221,8 +221,8 @@ class BlockSearchDialog
                 // in place, so the header refresh and search run by hand.
                 val data = filterValue.createdBy ?: emptyList()
                 MultiPersonPickerDialog(data).let { picker ->
-                    picker.componentObservable.map(BlockSearchDialogInitViewClosure5x1x1)
-                        .subscribe(BlockSearchDialogInitViewClosure5x1x2(this@BlockSearchDialog))
+                    picker.componentObservable.map(BlockSearchDialogCreatorPickUnwrapper)
+                        .subscribe(BlockSearchDialogCreatorFilterSetter(this@BlockSearchDialog))
                     picker.show(childFragmentManager, MultiPersonPickerDialog::class.java.name)
                 }
             }
@@ -234,7 +234,7 @@ class BlockSearchDialog
                     timeRange?.start,
                     timeRange?.end
                 ).let { dialog ->
-                    dialog.componentObservable.subscribe(BlockSearchDialogInitViewClosure6x1x1(this@BlockSearchDialog))
+                    dialog.componentObservable.subscribe(BlockSearchDialogCreatedTimeFilterSetter(this@BlockSearchDialog))
                     dialog.show(
                         childFragmentManager,
                         CalendarPickerRangeDialogFragment::class.java.name
@@ -249,7 +249,7 @@ class BlockSearchDialog
                     timeRange?.start,
                     timeRange?.end
                 ).let { dialog ->
-                    dialog.componentObservable.subscribe(BlockSearchDialogInitViewClosure7x1x1(this@BlockSearchDialog))
+                    dialog.componentObservable.subscribe(BlockSearchDialogEditedTimeFilterSetter(this@BlockSearchDialog))
                     dialog.show(
                         childFragmentManager,
                         CalendarPickerRangeDialogFragment::class.java.name
@@ -263,7 +263,7 @@ class BlockSearchDialog
                     val selectedList = filterValue.ancestors ?: emptyList()
                     BlockMultiSelectFragment.newInstance(selectedList)
                         .also { fragment ->
-                            fragment.componentObservable.subscribe(BlockSearchDialogInitViewClosure8x1x1x1(this@BlockSearchDialog))
+                            fragment.componentObservable.subscribe(BlockSearchDialogAncestorFilterSetter(this@BlockSearchDialog))
                         }
                 }.show(childFragmentManager, BlockMultiSelectFragment::class.java.name)
             }
@@ -478,7 +478,7 @@ class BlockSearchDialog
             )
             .bindLifecycle(this)
             .subscribe({
-                BlockSearchDialogSearchClosure7(searchText, this, isRefresh).accept(it)
+                BlockSearchDialogSearchResultApplier(searchText, this, isRefresh).accept(it)
                 if (isRefresh) {
                     binding.searchRecyclerView.scrollToPosition(0)
                 }
@@ -515,7 +515,7 @@ class BlockSearchDialog
                         it.map { SearchPageResultDto(block = it.block, fromRecently = true) }
                     },
                 BlockRepository.getSearchHistory(5, searchTypes),
-                { t1, t2 -> Pair(t1, t2) }
+                { pages, history -> Pair(pages, history) }
             )
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread(), true)

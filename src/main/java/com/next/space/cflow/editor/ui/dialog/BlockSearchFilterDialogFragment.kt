@@ -28,7 +28,7 @@ import com.zenrorel.utils.dp
 class BlockSearchFilterDialogFragment :
     BaseBottomDialogFragment<SearchFilterDTO>(R.layout.fragment_block_search_fillter) {
 
-    private val binding by viewBinding(BlockSearchFilterDialogFragmentSpecialInlinedViewBindingFragmentDefaultClosure())
+    private val binding by viewBinding(BlockSearchFilterDialogFragmentBindingFactory())
 
     /** The page the search was opened from; kept for the caller, the filter rows do not read it. */
     val pageId: String by bindExtra(KEY_PAGE_ID, "")
@@ -55,20 +55,20 @@ class BlockSearchFilterDialogFragment :
         addItem(root, R.drawable.ic_fill_settings_members, com.next.space.cflow.resources.R.string.blocksearchfilterdialogfragment_kt_str_0) {
             MultiPersonPickerDialog(filterValue.createdBy ?: emptyList()).let { picker ->
                 picker.componentObservable
-                    .map(BlockSearchFilterDialogFragmentLoadDataClosure1x5x1x1x1)
-                    .subscribe(BlockSearchFilterDialogFragmentLoadDataClosure1x5x1x1x2(this))
+                    .map(BlockSearchFilterDialogFragmentCreatorPickUnwrapper)
+                    .subscribe(BlockSearchFilterDialogFragmentCreatorFilterSetter(this))
                 picker.show(childFragmentManager, MultiPersonPickerDialog::class.java.name)
             }
         }
         addItem(root, R.drawable.ic_insert_block_date, com.next.space.cflow.resources.R.string.blocksearchfilterdialogfragment_kt_str_1) {
             CalendarPickerRangeDialogFragment(filterValue.createdTime?.start, filterValue.createdTime?.end).let { picker ->
-                picker.componentObservable.subscribe(BlockSearchFilterDialogFragmentLoadDataClosure1x5x1x2x1(this))
+                picker.componentObservable.subscribe(BlockSearchFilterDialogFragmentCreatedTimeFilterSetter(this))
                 picker.show(childFragmentManager, CalendarPickerRangeDialogFragment::class.java.name)
             }
         }
         addItem(root, R.drawable.ic_insert_calendar, com.next.space.cflow.resources.R.string.blocksearchfilterdialogfragment_kt_str_2) {
             CalendarPickerRangeDialogFragment(filterValue.lastEditedTime?.start, filterValue.lastEditedTime?.end).let { picker ->
-                picker.componentObservable.subscribe(BlockSearchFilterDialogFragmentLoadDataClosure1x5x1x3x1(this))
+                picker.componentObservable.subscribe(BlockSearchFilterDialogFragmentEditedTimeFilterSetter(this))
                 picker.show(childFragmentManager, CalendarPickerRangeDialogFragment::class.java.name)
             }
         }
@@ -76,7 +76,7 @@ class BlockSearchFilterDialogFragment :
             BaseBottomSheetNavigationDialogFragment {
                 BlockMultiSelectFragment.newInstance(filterValue.ancestors ?: emptyList())
                     .also { fragment ->
-                        fragment.componentObservable.subscribe(BlockSearchFilterDialogFragmentLoadDataClosure1x5x1x4x1x1(this))
+                        fragment.componentObservable.subscribe(BlockSearchFilterDialogFragmentAncestorFilterSetter(this))
                     }
             }.show(childFragmentManager, BlockMultiSelectFragment::class.java.name)
         }
@@ -91,7 +91,7 @@ class BlockSearchFilterDialogFragment :
             setPadding(16.dp, 12.dp, 16.dp, 12.dp)
         }
         val iconView = ImageView(context)
-        BlockSearchFilterDialogFragmentItemAdapterOnBindHolderClosure1x1(iconView, icon)
+        BlockSearchFilterDialogFragmentIconSetter(iconView, icon)
         row.addView(iconView, LinearLayout.LayoutParams(20.dp, 20.dp))
         row.addView(TextView(context).apply {
             setText(title)

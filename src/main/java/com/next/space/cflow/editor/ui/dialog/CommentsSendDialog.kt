@@ -117,7 +117,7 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
 
     //region viewBinding
     val binding: CommentsPopupWindowBinding by viewBinding(
-        CommentsSendDialogSpecialInlinedViewBindingFragmentDefaultClosure(),
+        CommentsSendDialogBindingFactory(),
         emptyVbCallback()
     )
     //endregion
@@ -141,20 +141,20 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
                         Observable.never<List<File>>()
                     }
                     EditEvent.InsertPhoto -> {
-                        SystemUtils.takePhoto(activity, null).map { File(it) }.map(CommentsSendDialogWordEventAdapterClosure2x1x1x2)
+                        SystemUtils.takePhoto(activity, null).map { File(it) }.map(CommentsSendDialogPhotoFileLister)
                     }
                     EditEvent.InsertImage -> {
                         selectImage(activity, MimeType.ofImage())
                     }
                     EditEvent.InsertFile -> {
-                        SystemUtils.selectFile(activity, arrayOf("*/*"), null).map { File(it) }.map(CommentsSendDialogWordEventAdapterClosure2x1x1x4)
+                        SystemUtils.selectFile(activity, arrayOf("*/*"), null).map { File(it) }.map(CommentsSendDialogPickedFileLister)
                     }
 
                     else -> Observable.never<List<File>>()
-                }.map(CommentsSendDialogWordEventAdapterClosure2x1x1x5)
+                }.map(CommentsSendDialogImageFileMarker)
                     .observeOn(AndroidSchedulers.mainThread(), false)
-                    .doOnSubscribe(CommentsSendDialogWordEventAdapterClosure2x1x1x6(this@CommentsSendDialog))
-                    .doOnError(CommentsSendDialogWordEventAdapterClosure2x1x1x7(this@CommentsSendDialog))
+                    .doOnSubscribe(CommentsSendDialogFileSelectStarter(this@CommentsSendDialog))
+                    .doOnError(CommentsSendDialogFileSelectErrorHandler(this@CommentsSendDialog))
                     .doOnComplete {
                         // Runs after a picker finishes: the keyboard is shown again, and
                         // isSelectFile is cleared so later keyboard hides can close the dialog
@@ -162,7 +162,7 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
                         SystemUtils.showSoftKeyBoard(activity, binding.editContent)
                         isSelectFile = false
                     }
-                    .subscribe(CommentsSendDialogWordEventAdapterClosure2x1x1x9(this@CommentsSendDialog))
+                    .subscribe(CommentsSendDialogAttachmentAdder(this@CommentsSendDialog))
             }
             bindData(
                 true, listOf(
@@ -174,7 +174,7 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
     //endregion
 
     //region attachmentAdapter
-    private val uiUpdateObserver: XXFUIAdapterObserver by lazy { CommentsSendDialogUiUpdateObserverClosure2x1(this) }
+    private val uiUpdateObserver: XXFUIAdapterObserver by lazy { CommentsSendDialogFileListVisibilityObserver(this) }
 
     internal val attachmentAdapter: AttachmentAdapter by lazy {
         AttachmentAdapter().apply {
@@ -254,7 +254,7 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
                     .observeOn(
                         AndroidSchedulers.mainThread(),
                         false
-                    ).subscribe(CommentsSendDialogOnViewCreatedClosure2x2(this))
+                    ).subscribe(CommentsSendDialogEditCommentSuccessHandler(this))
             } else {
                 BlockRepository.submitAsCurrentSpaceTransArgs(
                     BlockSubmit.createComments(
@@ -274,7 +274,7 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
                     .observeOn(
                         AndroidSchedulers.mainThread(),
                         false
-                    ).subscribe(CommentsSendDialogOnViewCreatedClosure2x1(this))
+                    ).subscribe(CommentsSendDialogAddCommentSuccessHandler(this))
             }
         }
 
@@ -357,7 +357,7 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
             .originalEnable(isOriginalOption)
             .forResult(1003)
             .observeOn(Schedulers.io(), false)
-            .map(CommentsSendDialogSelectImageClosure)
+            .map(CommentsSendDialogAlbumFilesMapper)
     }
 
     override fun dismiss() {
@@ -392,7 +392,7 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
                                 // the text still differs, shows the confirm dialog once more.
                                 dismiss()
                             }
-                            lifecycle.addObserver(CommentsSendDialogDismissClosure2x1x3(this@CommentsSendDialog))
+                            lifecycle.addObserver(CommentsSendDialogChildDialogStopObserver(this@CommentsSendDialog))
                         }
                     } else {
                         super.dismiss()

@@ -12,7 +12,7 @@ internal object ComposableSingletonsSharePagePosterDialogKt {
   /**
    * 20dp message icon; the String argument is not used.
    */
-  val lambda1327337489: @Composable (String) -> Unit =
+  val messageIcon: @Composable (String) -> Unit =
       { _: String ->
           Image(painterResource(R.drawable.ic_bar_message_20), null, Modifier.size(20.dp))
       }

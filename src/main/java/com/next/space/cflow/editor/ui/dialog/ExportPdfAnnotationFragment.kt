@@ -106,7 +106,7 @@ class ExportPdfAnnotationFragment :
     SimpleHalfBottomPickerDialog(listOf(false, true), exportOnlyFilterContent, {
       return@SimpleHalfBottomPickerDialog exportRangeToDisplay(it)
     }).apply {
-      componentObservable.subscribe(ExportPdfAnnotationFragmentShowExportTypeClosure2x1(this, this@ExportPdfAnnotationFragment))
+      componentObservable.subscribe(ExportPdfAnnotationFragmentExportRangePickHandler(this, this@ExportPdfAnnotationFragment))
     }.show(childFragmentManager, null)
   }
 
@@ -121,7 +121,7 @@ class ExportPdfAnnotationFragment :
     SimpleHalfBottomPickerDialog(listOf(true, false), selectLinkType, {
       return@SimpleHalfBottomPickerDialog stateToDisplay(it)
     }).apply {
-      componentObservable.subscribe(ExportPdfAnnotationFragmentShowSelectTypeClosure2x1(this, this@ExportPdfAnnotationFragment))
+      componentObservable.subscribe(ExportPdfAnnotationFragmentLinkTypePickHandler(this, this@ExportPdfAnnotationFragment))
     }.show(childFragmentManager, null)
   }
 
@@ -141,7 +141,7 @@ class ExportPdfAnnotationFragment :
       { filterStr ->
         if (!filterStr.isNullOrBlank()) {
           // paged title search, loads the next page until the server's total is reached
-          ExportPdfAnnotationFragmentSelectOrCreateTargetPageLambdaInlinedIterableClosure0x1(
+          ExportPdfAnnotationFragmentTargetSearchIterable(
             AtomicReference<Int?>(null),
             AtomicReference<Int?>(0),
             AtomicReference<Int?>(0),
@@ -154,8 +154,8 @@ class ExportPdfAnnotationFragment :
           // as a single page.
           listOf(
             UserProvider.getInstance().selectWorkspace
-              .flatMap(ExportPdfAnnotationFragmentSelectOrCreateTargetPageClosure1x1)
-              .map(ExportPdfAnnotationFragmentSelectOrCreateTargetPageClosure1x2(this@ExportPdfAnnotationFragment))
+              .flatMap(ExportPdfAnnotationFragmentSubPagesLoader)
+              .map(ExportPdfAnnotationFragmentLocalTargetPageFilter(this@ExportPdfAnnotationFragment))
           )
         }
       },
@@ -175,7 +175,7 @@ class ExportPdfAnnotationFragment :
               R.string.exportpdfannotationfragment_kt_str_5,
               getString(R.string.flowus_app_name)
             )
-          ).subscribe(ExportPdfAnnotationFragmentSelectOrCreateTargetPageClosure2x1x1(this@ExportPdfAnnotationFragment))
+          ).subscribe(ExportPdfAnnotationFragmentTargetPageSetter(this@ExportPdfAnnotationFragment))
           inputDialog.dismiss()
           dialogRef.get()?.dismiss()
         }
@@ -241,16 +241,16 @@ class ExportPdfAnnotationFragment :
    */
   private fun createNewPage(title: String = ""): Observable<BlockDTO> {
     return BlockRepository.submitAsCurrentSpaceTransArgs(
-      UserProvider.getInstance().selectWorkspace.flatMap(ExportPdfAnnotationFragmentCreateNewPageClosure)
+      UserProvider.getInstance().selectWorkspace.flatMap(ExportPdfAnnotationFragmentNewPageCreator)
         .concatOpResult { result ->
         val dataDTO = BlockDataDTO()
         dataDTO.segments = title.toSegment()
         // createBlock is expected to return a uuid here; a null uuid throws and fails the whole
         // chain. concatOpResult puts the create operations ahead of the data change.
         BlockSubmit.changeDataDTO(result.t.uuid!!, dataDTO)
-          .map(ExportPdfAnnotationFragmentCreateNewPageClosure2x1(result, dataDTO))
+          .map(ExportPdfAnnotationFragmentNewPageResultBuilder(result, dataDTO))
       }
-    ).map(ExportPdfAnnotationFragmentCreateNewPageClosure3)
+    ).map(ExportPdfAnnotationFragmentCreatedPageUnwrapper)
       .observeOn(AndroidSchedulers.mainThread(), false)
       .compose(
         UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
@@ -303,7 +303,7 @@ class ExportPdfAnnotationFragment :
         filterColor == null || it.color == filterColor
       }.sorted()
         .toList()
-    }.flatMap(ExportPdfAnnotationFragmentConvertClosure2)
+    }.flatMap(ExportPdfAnnotationFragmentAnnotationFlattener)
       // concatMap keeps creation in the sorted order, one annotation at a time.
       .concatMap { pdfData: EditPdfData ->
       val blockDTO = BlockDataDTO()
@@ -356,9 +356,9 @@ class ExportPdfAnnotationFragment :
         parentId = originPageId,
       // Data is attached to the created block object so it is submitted with the create
       // operation.
-      ).doOnNext(ExportPdfAnnotationFragmentConvertClosure3x1(blockDTO))
-    }.reduce { t1, t2 ->
-      OpListResult(t1.operations + t2.operations, t2.t)
+      ).doOnNext(ExportPdfAnnotationFragmentBlockDataAttacher(blockDTO))
+    }.reduce { acc, next ->
+      OpListResult(acc.operations + next.operations, next.t)
     }.toObservable()
       .let { blockCoreOp ->
         BlockRepository.submitAsCurrentSpaceTransArgs(
@@ -367,7 +367,7 @@ class ExportPdfAnnotationFragment :
       }
       // After submitting, the target page is re-read so the result handed back reflects its new
       // children.
-      .flatMap(ExportPdfAnnotationFragmentConvertClosure5(originPageId))
+      .flatMap(ExportPdfAnnotationFragmentOriginPageReloader(originPageId))
       .observeOn(AndroidSchedulers.mainThread(), false)
       .compose(
         UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)

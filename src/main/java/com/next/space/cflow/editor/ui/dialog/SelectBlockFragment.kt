@@ -66,7 +66,7 @@ class SelectBlockFragment : BaseFragment<BlockDTO>(com.next.space.cflow.editor.R
     }
 
     private val binding: DialogSelectPageBinding by viewBinding(
-        SelectBlockFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        SelectBlockFragmentBindingFactory(),
         emptyVbCallback()
     )
 
@@ -244,7 +244,7 @@ class SelectBlockFragment : BaseFragment<BlockDTO>(com.next.space.cflow.editor.R
                 } else {
                     Observable.never()
                 }
-            }.map(SelectBlockFragmentSearchClosure3(page, hasMore))
+            }.map(SelectBlockFragmentPagingStateUpdater(page, hasMore))
                 .repeat(10)
                 .map {
                     referenceType?.let {  referenceType->

@@ -56,11 +56,11 @@ class SelectMemberDialog(
                 // the result is empty.
                 val beforeList = sourceList ?: emptyList()
                 if (keyWord.isNotEmpty()) {
-                    beforeList.fold<UserPermission, MutableList<UserPermission>>(mutableListOf()) { p0, p1 ->
-                        if (p1.userDTO.matchByKeywords(keyWord, true) || p1.userDTO.phone?.contains(getPhoneKey(keyWord)) == true) {
-                            p0.apply { add(p1) }
+                    beforeList.fold<UserPermission, MutableList<UserPermission>>(mutableListOf()) { acc, permission ->
+                        if (permission.userDTO.matchByKeywords(keyWord, true) || permission.userDTO.phone?.contains(getPhoneKey(keyWord)) == true) {
+                            acc.apply { add(permission) }
                         } else {
-                            p0
+                            acc
                         }
                     }
                 } else {
@@ -99,8 +99,8 @@ class SelectMemberDialog(
         Observable.combineLatest(
             UserProvider.getInstance().getLoginUser(),
             UserProvider.getInstance().getSelectWorkspace(),
-        ) { p0, p1 ->
-            p0 to p1
+        ) { user, space ->
+            user to space
         }.flatMap { pair ->
             val user = pair.first
             val space = pair.second

@@ -245,7 +245,7 @@ class SelectPageDialog(
             }
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .bindLifecycle(this)
-                .subscribe(SelectPageDialogSearchClosure4(keyWord, this@SelectPageDialog))
+                .subscribe(SelectPageDialogEmptyKeywordResultApplier(keyWord, this@SelectPageDialog))
 
             // Stores a disposer so the next search call can cancel this stream.
             stopLastSearch = {
@@ -258,7 +258,7 @@ class SelectPageDialog(
             val pagesObservable =
                 BlockRepository.searchByPages(keyWord.toString(), onlyCollectionView = onlyCollectionView)
 
-            val pageLoader = SelectPageDialogSearchPageLoaderClosure(this@SelectPageDialog, keyWord, binding.refreshLayout, selectPageAdapter)
+            val pageLoader = SelectPageDialogSearchPageLoader(this@SelectPageDialog, keyWord, binding.refreshLayout, selectPageAdapter)
             pageLoader.setDataSource(pagesObservable.iterator())
             pageLoader.loadNextPage()
 

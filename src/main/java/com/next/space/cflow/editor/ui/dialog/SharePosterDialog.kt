@@ -72,7 +72,7 @@ abstract class SharePosterDialog : BaseBottomDialogFragment<Boolean>(
 
     override val sheetStyle: SheetStyle.FULL_PAGE = SheetStyle.FULL_PAGE
     internal val binding: DialogSharePageBitmapBinding by viewBinding(
-        SharePosterDialogSpecialInlinedViewBindingFragmentDefaultClosure(),
+        SharePosterDialogBindingFactory(),
         emptyVbCallback()
     )
 
@@ -127,11 +127,11 @@ abstract class SharePosterDialog : BaseBottomDialogFragment<Boolean>(
                 // A missing spaceId is passed as an empty id; if that lookup or the mapping fails,
                 // the page's own share URL is used, so the footer always gets a URL.
                 BlockRepository.getNoteInDb(page.spaceId ?: "")
-                    .map(SharePosterDialogInitViewClosure4x1(this))
+                    .map(SharePosterDialogShareUrlBuilder(this))
                     .onErrorReturnItem(pageId.getShareUrl(true, ""))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread(), false)
-                    .subscribe(SharePosterDialogInitViewClosure4x2(this))
+                    .subscribe(SharePosterDialogFooterViewAdder(this))
 
             }
 
@@ -204,10 +204,10 @@ abstract class SharePosterDialog : BaseBottomDialogFragment<Boolean>(
         // rather than to this dialog.
         return Observable.create { emitter ->
             fragment.lifecycleScope.launchWithCatchError(
-                block = SharePosterDialogCreatePageShotFromFragmentClosure1x1(emitter, fragment, this)
+                block = SharePosterDialogFragmentViewWaiter(emitter, fragment, this)
             )
         }
-            .flatMap(SharePosterDialogCreatePageShotFromFragmentClosure2)
+            .flatMap(SharePosterDialogStableViewCapturer)
     }
 
     private fun save() {
@@ -238,7 +238,7 @@ abstract class SharePosterDialog : BaseBottomDialogFragment<Boolean>(
         }
         observable
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .subscribe(SharePosterDialogSaveClosure3)
+            .subscribe(SharePosterDialogSavedToAlbumToast)
     }
 
     private fun share(item: ItemMenu<out ComponentName?>) {
@@ -308,7 +308,7 @@ abstract class SharePosterDialog : BaseBottomDialogFragment<Boolean>(
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                     .bindLifecycle(this)
-                    .subscribe(SharePosterDialogShareClosure2x1(this@SharePosterDialog))
+                    .subscribe(SharePosterDialogSharedDismisser(this@SharePosterDialog))
             }
     }
 

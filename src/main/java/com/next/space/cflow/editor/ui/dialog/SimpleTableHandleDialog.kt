@@ -44,7 +44,7 @@ class SimpleTableHandleDialog(
     override val sheetStyle: SheetStyle.BOTTOM_SHEET = SheetStyle.BOTTOM_SHEET
 
     private val dialogBinding: EditorDialogSimpleTableHandleBinding by viewBinding(
-        SimpleTableHandleDialogSpecialInlinedViewBindingFragmentDefaultClosure(),
+        SimpleTableHandleDialogBindingFactory(),
         emptyVbCallback()
     )
 
@@ -180,10 +180,10 @@ class SimpleTableHandleDialog(
                     rightIcon = DrawableInSkin(R.drawable.ic_menu_next_20px),
                     onClickListener = OnClickListener {
                         (if (rowMode) BlockRepository.getNoteInDb(rowId) else tableBlock.toObservable())
-                            .flatMap(SimpleTableHandleDialogUpdateMenusClosure5x1(this))
+                            .flatMap(SimpleTableHandleDialogColorPickerOpener(this))
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-                            .subscribe(SimpleTableHandleDialogUpdateMenusClosure5x2(this))
+                            .subscribe(SimpleTableHandleDialogColorApplier(this))
                     }
                 )
             ) + if (rowMode) {
@@ -197,7 +197,7 @@ class SimpleTableHandleDialog(
                                 tableBlock.spaceId!!
                             )
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .flatMap(SimpleTableHandleDialogUpdateMenusClosure7x1(this))
+                                .flatMap(SimpleTableHandleDialogRowAboveFocuser(this))
                                 .subscribe()
                         },
                     ),
@@ -210,7 +210,7 @@ class SimpleTableHandleDialog(
                                 tableBlock.spaceId!!
                             )
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .flatMap(SimpleTableHandleDialogUpdateMenusClosure9x1(this))
+                                .flatMap(SimpleTableHandleDialogRowBelowFocuser(this))
                                 .subscribe()
                         },
                     ),
@@ -226,7 +226,7 @@ class SimpleTableHandleDialog(
                                 tableBlock.spaceId!!
                             )
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .flatMap(SimpleTableHandleDialogUpdateMenusClosure11x1(this))
+                                .flatMap(SimpleTableHandleDialogColumnLeftFocuser(this))
                                 .subscribe()
                         },
                     ),
@@ -239,7 +239,7 @@ class SimpleTableHandleDialog(
                                 tableBlock.spaceId!!
                             )
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .flatMap(SimpleTableHandleDialogUpdateMenusClosure13x1(this))
+                                .flatMap(SimpleTableHandleDialogColumnRightFocuser(this))
                                 .subscribe()
                         },
                     ),
@@ -255,15 +255,15 @@ class SimpleTableHandleDialog(
                                 // and then builds the operations from it; a column is duplicated
                                 // straight from tableBlock.
                                 BlockRepository.getNoteInDb(rowId)
-                                    .flatMap(SimpleTableHandleDialogUpdateMenusClosure15x1(this))
-                                    .map(SimpleTableHandleDialogUpdateMenusClosure15x2)
+                                    .flatMap(SimpleTableHandleDialogRowDuplicator(this))
+                                    .map(SimpleTableHandleDialogDuplicateIdMapper)
                             } else {
                                 SimpleTableRepository.duplicateColumn(tableBlock, columnId)
                             },
                             tableBlock.spaceId!!
                         )
                             .observeOn(AndroidSchedulers.mainThread())
-                            .flatMap(SimpleTableHandleDialogUpdateMenusClosure15x3(this))
+                            .flatMap(SimpleTableHandleDialogDuplicateFocuser(this))
                             .subscribe()
                     },
                 ),
@@ -280,7 +280,7 @@ class SimpleTableHandleDialog(
                             tableBlock.spaceId!!
                         )
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(SimpleTableHandleDialogUpdateMenusClosure17x1(this))
+                            .subscribe(SimpleTableHandleDialogClearedDismisser(this))
                     },
                 ),
                 Menu(
@@ -292,7 +292,7 @@ class SimpleTableHandleDialog(
                                 // Deleting a row also loads the row block first; a column is
                                 // deleted by its id in tableBlock.
                                 BlockRepository.getNoteInDb(rowId)
-                                    .flatMap(SimpleTableHandleDialogUpdateMenusClosure19x1(this))
+                                    .flatMap(SimpleTableHandleDialogRowDeleter(this))
 
                             } else {
                                 SimpleTableRepository.deleteColumn(tableBlock, columnId)
@@ -300,7 +300,7 @@ class SimpleTableHandleDialog(
                             tableBlock.spaceId!!
                         )
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(SimpleTableHandleDialogUpdateMenusClosure19x2(this))
+                            .subscribe(SimpleTableHandleDialogRowDeletedHandler(this))
                     },
                 ),
             )
@@ -346,10 +346,10 @@ class SimpleTableHandleDialog(
         }
             .subscribeOn(AndroidSchedulers.mainThread())
             .delaySubscription(500, TimeUnit.MILLISECONDS)
-            .filter(SimpleTableHandleDialogDismissAndRequestFocusClosure2)
+            .filter(SimpleTableHandleDialogTrueFilter)
             .firstOrError()
             .retry(5)
             .toObservable()
-            .map(SimpleTableHandleDialogDismissAndRequestFocusClosure3(rowId, this, colId))
+            .map(SimpleTableHandleDialogFocusRequester(rowId, this, colId))
     }
 }

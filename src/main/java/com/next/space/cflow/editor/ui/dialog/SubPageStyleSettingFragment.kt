@@ -55,7 +55,7 @@ class SubPageStyleSettingFragment(val uuid: String,private val isFolder: Boolean
 
 
     internal val binding: FragmentSubPageStyleSettingBinding by viewBinding(
-        SubPageStyleSettingFragmentSpecialInlinedViewBindingFragmentDefaultClosure(), emptyVbCallback())
+        SubPageStyleSettingFragmentBindingFactory(), emptyVbCallback())
 
     internal var backgroundColor: Int? = null
     private var cardStyleChange = false//卡片样式切换事件
@@ -112,12 +112,12 @@ class SubPageStyleSettingFragment(val uuid: String,private val isFolder: Boolean
         //是否显示图标
         binding.showIconSwitch.setOnCheckedChangeListener { _, isChecked ->
             BlockSubmit.updateCardFormatSubmit(uuid, CardFormat().apply { isShowIcon = isChecked })
-                .subscribe(SubPageStyleSettingFragmentOnViewCreatedClosure3x2, SubPageStyleSettingFragmentOnViewCreatedClosure3x3)
+                .subscribe(SubPageStyleSettingFragmentShowIconIgnorer, SubPageStyleSettingFragmentShowIconErrorIgnorer)
         }
         //是否显示封面
         binding.showPictureSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             BlockSubmit.updateCardFormatSubmit(uuid, CardFormat().apply { isShowCover = isChecked })
-                .subscribe(SubPageStyleSettingFragmentOnViewCreatedClosure4x2, SubPageStyleSettingFragmentOnViewCreatedClosure4x3)
+                .subscribe(SubPageStyleSettingFragmentShowCoverIgnorer, SubPageStyleSettingFragmentShowCoverErrorIgnorer)
         }
         //卡片样式选择
         pageCardStyleAdapter.setOnItemClickListener { adapter, holder, itemView, position, s ->
@@ -132,11 +132,11 @@ class SubPageStyleSettingFragment(val uuid: String,private val isFolder: Boolean
             if(s.styleEnum == CardStyleEnum.THUMBNAIL_IMAGE && isFreeSpace){
                 UserWidgetProvider.getInstance().jumpPayPage(this, mSelectWorkspaceId, PayFrom.PAGE_CARD)
                     .bindLifecycle(this, Lifecycle.Event.ON_DESTROY)
-                    .subscribe(SubPageStyleSettingFragmentOnViewCreatedClosure5x1(this))
+                    .subscribe(SubPageStyleSettingFragmentPaidWorkspaceRefresher(this))
                 return@setOnItemClickListener
             }
             BlockSubmit.updateCardFormatSubmit(uuid, CardFormat().apply { cardStyle = s.styleEnum })
-                .subscribe(SubPageStyleSettingFragmentOnViewCreatedClosure5x3(s), SubPageStyleSettingFragmentOnViewCreatedClosure5x4)
+                .subscribe(SubPageStyleSettingFragmentCardStyleLogger(s), SubPageStyleSettingFragmentCardStyleErrorIgnorer)
         }
         refreshWorkspace()
         // The stored copy is emitted first and live changes follow. Because the stream is combined
@@ -165,7 +165,7 @@ class SubPageStyleSettingFragment(val uuid: String,private val isFolder: Boolean
             else-> PageShowType.DEFAULT
         }
         BlockSubmit.updateCardFormatSubmit(uuid, CardFormat().apply { this.showType = showType })
-            .subscribe(SubPageStyleSettingFragmentSelectPageShowTypeClosure2, SubPageStyleSettingFragmentSelectPageShowTypeClosure3)
+            .subscribe(SubPageStyleSettingFragmentPageShowTypeIgnorer, SubPageStyleSettingFragmentPageShowTypeErrorIgnorer)
     }
 
     private fun selectFolderShowType(checkedId: Int) {
@@ -175,7 +175,7 @@ class SubPageStyleSettingFragment(val uuid: String,private val isFolder: Boolean
             else-> ViewMode.NORMAL
         }
         BlockSubmit.updateViewMode(uuid, showType)
-            .subscribe(SubPageStyleSettingFragmentSelectFolderShowTypeClosure, SubPageStyleSettingFragmentSelectFolderShowTypeClosure2)
+            .subscribe(SubPageStyleSettingFragmentFolderShowTypeIgnorer, SubPageStyleSettingFragmentFolderShowTypeErrorIgnorer)
     }
 
 
@@ -321,7 +321,7 @@ class SubPageStyleSettingFragment(val uuid: String,private val isFolder: Boolean
         return View.OnClickListener {
             val selectColorDialog =
                 BlockColorSelectFragment.newInstance(backgroundColor, null,true)
-            selectColorDialog.componentObservable.subscribe(SubPageStyleSettingFragmentGetColorClickListenerClosure1x1(this, selectColorDialog))
+            selectColorDialog.componentObservable.subscribe(SubPageStyleSettingFragmentBackgroundColorHandler(this, selectColorDialog))
             BaseBottomSheetNavigationDialogFragment(SheetStyle.BOTTOM_SHEET) {
                 selectColorDialog
             }.show(childFragmentManager, "cardBgColorDialog")

@@ -11,7 +11,7 @@ import org.junit.Test
 
 /**
  * The AI writing sheet on a table: the generated blocks become the text written into the table's
- * description (AIWritingDialogSetListenerClosure17x1), one line per block, links kept as markdown.
+ * description (AIWritingDialogAiTextJoiner), one line per block, links kept as markdown.
  */
 class AIWritingDialogTest {
 
@@ -23,7 +23,7 @@ class AIWritingDialogTest {
 
     @Test
     fun eachBlockIsOneLineAndALinkKeepsItsUrl() {
-        val text = AIWritingDialogSetListenerClosure17x1.apply(
+        val text = AIWritingDialogAiTextJoiner.apply(
             listOf(
                 response(SegmentDTO(text = "Plan "), SegmentDTO(text = "docs", url = "https://a.example/d", type = TextType.Url)),
                 response(),

@@ -1,6 +1,0 @@
-package com.next.space.cflow.editor.ui.dialog
-
-import io.reactivex.rxjava3.functions.Consumer
-
-/** 错误时空消费。 */
-internal object AIWritingDialogInitDataClosure6 : Consumer<Throwable> { override fun accept(error: Throwable) { } }
