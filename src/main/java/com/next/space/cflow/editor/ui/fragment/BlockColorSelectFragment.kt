@@ -33,7 +33,7 @@ import com.zenrorel.view.recyclerview.layoutmanager.AutoFitGridLayoutManager
 class BlockColorSelectFragment : BindingFragment<EditorSheetDialogBlockColorBinding, BlockBottomColorOptionEntry>() {
 
     override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> EditorSheetDialogBlockColorBinding =
-        BlockColorSelectFragmentBindingInflaterClosure
+        BlockColorSelectFragmentBindingInflater
 
     companion object {
         fun getTextColor(): List<BlockBottomColorOptionEntry> = textColors

@@ -49,7 +49,7 @@ class BlockMoveSelectListFragment : BaseFragment<BlockDTO>(R.layout.fragment_blo
     private val fromBlockIds: List<String> by bindExtra(key_blocks, emptyList<String>())
 
     private val binding: FragmentBlockMoveSelectListBinding by viewBinding(
-        BlockMoveSelectListFragmentSpecialInlinedViewBindingFragmentDefaultClosure(), emptyVbCallback())
+        BlockMoveSelectListFragmentViewBinder(), emptyVbCallback())
 
     /**
      * 所有工作空间
@@ -117,14 +117,14 @@ class BlockMoveSelectListFragment : BaseFragment<BlockDTO>(R.layout.fragment_blo
                     if (view.id == binding.ivTriangle.id) {
                         // A null uuid is looked up as an empty string rather than skipped.
                         BlockRepository.getNoteInDb(data.uuid?:"")
-                            .flatMap(BlockMoveSelectListFragmentOnViewCreatedClosure1x1)
+                            .flatMap(BlockMoveSelectListFragmentOpenStateToggler)
                             .run {
                                 BlockRepository.submitAsCurrentSpaceTransArgs(this)
                             }
                             .observeOn(AndroidSchedulers.mainThread(), false)
                             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
                             .bindLifecycle(this)
-                            .subscribe(BlockMoveSelectListFragmentOnViewCreatedClosure1x2(this), BlockMoveSelectListFragmentOnViewCreatedClosure1x3)
+                            .subscribe(BlockMoveSelectListFragmentReloadAfterToggle(this), BlockMoveSelectListFragmentToggleErrorIgnorer)
                     }
                     if (view.id == binding.tvPageName.id) {
                         componentResult = data

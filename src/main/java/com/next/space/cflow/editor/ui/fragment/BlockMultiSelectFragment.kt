@@ -81,7 +81,7 @@ class BlockMultiSelectFragment :
     private val pages by bindExtra<List<String>>(KEY_SELECTED_PAGES, arrayListOf())
 
     private val binding: FragmentBlockSelectMultiBinding by viewBinding(
-        BlockMultiSelectFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        BlockMultiSelectFragmentViewBinder(),
         emptyVbCallback()
     )
 
@@ -248,23 +248,23 @@ class BlockMultiSelectFragment :
                     }
             )
                 .observeOn(Schedulers.io(), true)
-                .map(BlockMultiSelectFragmentSearchClosure2)
-                .flatMap(BlockMultiSelectFragmentSearchClosure3)
+                .map(BlockMultiSelectFragmentGroupFlattener)
+                .flatMap(BlockMultiSelectFragmentSearchResultMapper)
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorIgnoreNetFilter))
                 .bindLifecycle(this)
-                .subscribe(BlockMultiSelectFragmentSearchClosure4(keyWord, this))
+                .subscribe(BlockMultiSelectFragmentGroupedListBinder(keyWord, this))
         } else {
             // Non-empty keywords query the repository for the first page of up to 100 results with
             // source "move"; unlike the no-keyword branch, errors here pass through no
             // UIErrorTransformer.
             searchDisposable = BlockRepository
                 .search(keyWord.toString(), 1, 100, null, source = "move")
-                .map(BlockMultiSelectFragmentSearchClosure5)
+                .map(BlockMultiSelectFragmentPageListUnwrapper)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .bindLifecycle(this)
-                .subscribe(BlockMultiSelectFragmentSearchClosure6(keyWord, this))
+                .subscribe(BlockMultiSelectFragmentKeywordResultBinder(keyWord, this))
         }
     }
 

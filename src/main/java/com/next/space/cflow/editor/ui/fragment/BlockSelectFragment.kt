@@ -243,7 +243,7 @@ class BlockSelectFragment :
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
                 .bindLifecycle(this)
-                .subscribe(BlockSelectFragmentSearchClosure4(keyWord, this))
+                .subscribe(BlockSelectFragmentGroupedListBinder(keyWord, this))
         } else {
             // A non-empty keyword searches page 1 with up to 100 results in this space. The type
             // filter is applied after paging, so fewer than 100 rows may remain.
@@ -252,7 +252,7 @@ class BlockSelectFragment :
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .bindLifecycle(this)
-                .subscribe(BlockSelectFragmentSearchClosure6(keyWord, this))
+                .subscribe(BlockSelectFragmentKeywordResultBinder(keyWord, this))
         }
     }
 

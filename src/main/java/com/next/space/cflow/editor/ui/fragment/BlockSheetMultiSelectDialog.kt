@@ -316,7 +316,7 @@ class BlockSheetMultiSelectDialog :
                     // value is loaded with Glide.
                     when (icon) {
                         is Int -> {
-                            this.icon.setValueInSkin(BlockSheetMultiSelectDialogOptionsAdapterOnBindHolderClosure1x1x1, icon)
+                            this.icon.setValueInSkin(BlockSheetMultiSelectDialogIconResourceSetter, icon)
                         }
 
                         else -> {
@@ -452,7 +452,7 @@ class BlockSheetMultiSelectDialog :
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .subscribe(BlockSheetMultiSelectDialogRefreshClosure2(adapter))
+            .subscribe(BlockSheetMultiSelectDialogOptionsBinder(adapter))
     }
 
     private fun getBlocks(): List<BlockDTO> {

@@ -45,7 +45,7 @@ class BlockSheetOptionDialog(
     R.layout.editor_sheet_dialog_block_option
 ) {
     private val binding: EditorSheetDialogBlockOptionBinding by viewBinding(
-        BlockSheetOptionDialogSpecialInlinedViewBindingFragmentDefaultClosure(),
+        BlockSheetOptionDialogViewBinder(),
         emptyVbCallback()
     )
 
@@ -102,7 +102,7 @@ class BlockSheetOptionDialog(
                     (permissionDTO.currentRole ?: PermissionDTO.PermissionRole.NONE) >= PermissionDTO.PermissionRole.EDITOR
                 }
                 .onErrorReturnItem(false) // 出错时默认无权限
-                .map(BlockSheetOptionDialogLoadDataClosure3x2(this, menuList))
+                .map(BlockSheetOptionDialogUnSyncOptionRemover(this, menuList))
         }.observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this)
             .subscribe { menuList ->

@@ -69,7 +69,7 @@ class CommonPageDisplayFragment : BasePageDisplayFragment<Unit>(R.layout.activit
         ComposeView(requireContext()).apply {
             setContent {
                 AppComposeWrapper(
-                    CommonPageDisplayFragmentRecommendComposeViewDelegateLambdaInlinedAppComposeWrapperClosure0x0x0x2(
+                    CommonPageDisplayFragmentRecommendCardContent(
                         this@CommonPageDisplayFragment
                     )
                 )
@@ -167,7 +167,7 @@ class CommonPageDisplayFragment : BasePageDisplayFragment<Unit>(R.layout.activit
                 .observeOnUI()
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                 .bindLifecycle(this)
-                .subscribe(CommonPageDisplayFragmentOnViewCreatedClosure3x1(this))
+                .subscribe(CommonPageDisplayFragmentShareLinkSender(this))
         }
 
         binding.authorHome.clicksThrottle()
@@ -195,7 +195,7 @@ class CommonPageDisplayFragment : BasePageDisplayFragment<Unit>(R.layout.activit
                     )
                 fragment.componentObservable
                     .observeOnUI()
-                    .subscribe(CommonPageDisplayFragmentOnViewCreatedClosure6x1x1(pageBlock))
+                    .subscribe(CommonPageDisplayFragmentActionSheetPickHandler(pageBlock))
                 fragment.show(childFragmentManager, ActionSheetDialogFragment::class.java.name)
             }
 
@@ -326,14 +326,14 @@ class CommonPageDisplayFragment : BasePageDisplayFragment<Unit>(R.layout.activit
         apiService(BlockApiService::class.java)
             .getDocPublicData(pageId)
             .map(HttpResultFunction())
-            .filter(CommonPageDisplayFragmentGetPublicDataClosure)
+            .filter(CommonPageDisplayFragmentPaidPublishFilter)
             .flatMap {
                 // With preview on, preview info for this page is fetched and merged before
                 // display; otherwise the public info is used as it is.
                 if (it.openPreview == true) {
                     BlockRepository
                         .getDocsPreviewInfo(spaceId = it.spaceId ?: "", listOf(pageId))
-                        .map(CommonPageDisplayFragmentGetPublicDataClosure2x1(it))
+                        .map(CommonPageDisplayFragmentPublicInfoPassThrough(it))
                 } else {
                     it.toObservable()
                 }
@@ -409,7 +409,7 @@ class CommonPageDisplayFragment : BasePageDisplayFragment<Unit>(R.layout.activit
             )
             .apply {
                 componentObservable
-                    .map(CommonPageDisplayFragmentShowPayFragmentClosure1x1)
+                    .map(CommonPageDisplayFragmentPayResultMapper)
                     .observeOnUI()
                     .subscribe {
                         // After payment the subscribe button comes back only in subscription mode,

@@ -121,7 +121,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
 {
 
     internal val binding: FragmentDrawerSideLayoutBinding by viewBinding(
-        DrawerSideFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        DrawerSideFragmentViewBinder(),
         emptyVbCallback()
     )
     private val _drawerOpened: Boolean by bindExtra(DRAWER_OPENED, false)
@@ -169,17 +169,17 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                 if (item == GUIDE_MENU_NEW_USER) {
                     val intent = Intent(requireContext(), NewUserGuideActivity::class.java)
                     Observable.defer(
-                        DrawerSideFragmentNoticeAdapterDelegateLambdaInlinedStartActivityForResultObservableDefaultClosure0x0x0x1(
+                        DrawerSideFragmentNoticeActivityResultStarter(
                             this@DrawerSideFragment, intent, 2003, null
                         )
                     )
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(Schedulers.io(), false)
-                        .map(DrawerSideFragmentNoticeAdapterClosure2x1x1x1)
+                        .map(DrawerSideFragmentNoticeResultOkMapper)
                         .observeOn(AndroidSchedulers.mainThread(), false)
                         .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                         .bindLifecycle(this@DrawerSideFragment, Lifecycle.Event.ON_DESTROY)
-                        .subscribe(DrawerSideFragmentNoticeAdapterClosure2x1x1x2(this@apply, item))
+                        .subscribe(DrawerSideFragmentNoticeRemoverOnOk(this@apply, item))
                 }
             }
             setOnItemChildClickListener { _, holder, itemView, _, item ->
@@ -188,20 +188,20 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                     //点击右上角的关闭
                     if (item == GUIDE_MENU_NEW_USER) {
                         EditorRepository.getSpaceGuideActivityEvent(CacheType.ifCache)
-                            .flatMap(DrawerSideFragmentNoticeAdapterClosure2x1x2x1)
+                            .flatMap(DrawerSideFragmentActivityEventCompleter)
                             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                             .bindLifecycle(this@DrawerSideFragment, Lifecycle.Event.ON_DESTROY)
-                            .subscribe(DrawerSideFragmentNoticeAdapterClosure2x1x2x2(this@apply, item))
+                            .subscribe(DrawerSideFragmentActivityNoticeRemover(this@apply, item))
                         return@setOnItemChildClickListener
                     }
                     if (item == GUIDE_MENU_NOT_MEMBER) {
                         Observable.zip(
                             UserProvider.getInstance().getLoginUserId(),
                             UserProvider.getInstance().getSelectWorkspace(),
-                            DrawerSideFragmentNoticeAdapterClosure2x1x2x3
+                            DrawerSideFragmentLoginSpaceZipper
                         )
                             .bindLifecycle(this@DrawerSideFragment)
-                            .subscribe(DrawerSideFragmentNoticeAdapterClosure2x1x2x4(this@apply, item))
+                            .subscribe(DrawerSideFragmentGuestNoticeDismisser(this@apply, item))
                     }
                 }
             }
@@ -241,9 +241,9 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                     NavDestination.SubscriptionPage("", null, true), null
                 )
             }
-            menuTemplate?.clicksThrottle()?.subscribe(DrawerSideFragmentFooterBindingClosure2x1x2(this@DrawerSideFragment))
-            menuTrash?.clicksThrottle()?.subscribe(DrawerSideFragmentFooterBindingClosure2x1x3(this@DrawerSideFragment))
-            menuHelp?.clicksThrottle()?.subscribe(DrawerSideFragmentFooterBindingClosure2x1x4(this@DrawerSideFragment))
+            menuTemplate?.clicksThrottle()?.subscribe(DrawerSideFragmentTemplateMenuClick(this@DrawerSideFragment))
+            menuTrash?.clicksThrottle()?.subscribe(DrawerSideFragmentTrashMenuClick(this@DrawerSideFragment))
+            menuHelp?.clicksThrottle()?.subscribe(DrawerSideFragmentHelpMenuClick(this@DrawerSideFragment))
         }
     }
     private val concatAdapter: ConcatAdapter by lazy {
@@ -276,8 +276,8 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                 UserProvider.getInstance().observeWorkSpaceSelectChange()
             )
         )
-            .flatMap(DrawerSideFragmentSubRecentPageClosure)
-            .flatMap(DrawerSideFragmentSubRecentPageClosure2)
+            .flatMap(DrawerSideFragmentPageHistoryLoader)
+            .flatMap(DrawerSideFragmentRecentPagesLoader)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this)
@@ -334,20 +334,20 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                                     this.parentId = blockDto.parentId
                                     this.type = blockDto.type
                                 }
-                                    .flatMap(DrawerSideFragmentInitViewClosure3x2(itemViewType))
+                                    .flatMap(DrawerSideFragmentGroupPageCreateOp(itemViewType))
                                     .submitAsCurrentSpaceTransArgs()
                             }
                                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                                 .observeOn(AndroidSchedulers.mainThread(), false)
                                 .bindLifecycle(this@DrawerSideFragment)
-                                .subscribe(DrawerSideFragmentInitViewClosure3x3)
+                                .subscribe(DrawerSideFragmentGroupPageOpener)
                         }
 
                         itemBinding.groupTitleLayout.id -> {
                             UserProvider.getInstance().getSelectWorkspace()
                                 .observeOn(AndroidSchedulers.mainThread(), false)
                                 .bindLifecycle(this@DrawerSideFragment)
-                                .subscribe(DrawerSideFragmentInitViewClosure3x4(blockDto, this@DrawerSideFragment))
+                                .subscribe(DrawerSideFragmentGroupFoldToggler(blockDto, this@DrawerSideFragment))
                         }
                     }
                 } else if (itemBinding is AdapterSidedrawerDataItemBinding) {
@@ -355,9 +355,9 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                         itemBinding.ivTriangle.id -> {
                             Observable
                                 .just(blockDto)
-                                .flatMap(DrawerSideFragmentInitViewClosure3x5(blockDto))
-                                .flatMap(DrawerSideFragmentInitViewClosure3x6(this@DrawerSideFragment))
-                                .flatMap(DrawerSideFragmentInitViewClosure3x7(blockDto))
+                                .flatMap(DrawerSideFragmentPageFoldSubmitter(blockDto))
+                                .flatMap(DrawerSideFragmentPageTreeRebinder(this@DrawerSideFragment))
+                                .flatMap(DrawerSideFragmentToggledPageDocLoader(blockDto))
                                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
                                 .bindLifecycle(this@DrawerSideFragment)
                                 .subscribe()
@@ -370,7 +370,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                                 .onErrorReturnItem(false)
                                 .observeOn(AndroidSchedulers.mainThread(), false)
                                 .bindLifecycle(this@DrawerSideFragment)
-                                .subscribe(DrawerSideFragmentInitViewClosure3x8)
+                                .subscribe(DrawerSideFragmentSubpageNewTracker)
                             when (blockDto.type) {
                                 BlockType.COLLECTION_VIEW_PAGE,
                                 BlockType.COLLECTION_VIEW -> {
@@ -383,7 +383,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                                         .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                                         .observeOn(AndroidSchedulers.mainThread(), false)
                                         .bindLifecycle(this@DrawerSideFragment)
-                                        .subscribe(DrawerSideFragmentInitViewClosure3x10)
+                                        .subscribe(DrawerSideFragmentTableRowOpener)
                                 }
 
                                 BlockType.Page,
@@ -395,12 +395,12 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                                             this.parentId = blockDto.uuid
                                             this.type = blockDto.type
                                         }
-                                            .flatMap(DrawerSideFragmentInitViewClosure3x12)
+                                            .flatMap(DrawerSideFragmentChildPageCreateOp)
                                             .submitAsCurrentSpaceTransArgs()
                                     }
                                         .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                                         .observeOn(AndroidSchedulers.mainThread(), false)
-                                        .subscribe(DrawerSideFragmentInitViewClosure3x13)
+                                        .subscribe(DrawerSideFragmentChildPageOpener)
                                 }
 
                                 BlockType.Ref -> {
@@ -426,7 +426,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                             BlockRepository.isCollected(blockDto.uuid ?: "")
                                 .observeOn(AndroidSchedulers.mainThread(), false)
                                 .bindLifecycle(this@DrawerSideFragment)
-                                .subscribe(DrawerSideFragmentInitViewClosure3x14)
+                                .subscribe(DrawerSideFragmentPageClickTracker)
                             when (blockDto.type) {
                                 BlockType.Ref -> {
                                     val event = OpenPageEvent(
@@ -477,12 +477,12 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                             this.parentId = blockDto.parentId
                             this.type = blockDto.type
                         }
-                            .flatMap(DrawerSideFragmentInitViewClosure3x17)
+                            .flatMap(DrawerSideFragmentSiblingPageCreateOp)
                             .submitAsCurrentSpaceTransArgs()
                     }
                         .observeOn(AndroidSchedulers.mainThread(), false)
                         .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-                        .subscribe(DrawerSideFragmentInitViewClosure3x18)
+                        .subscribe(DrawerSideFragmentSiblingPageOpener)
                 }
             }
         }
@@ -561,7 +561,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
         // The listener is created lazily, so the COMPLETED state can remove the same instance that
         // was attached.
         val listenerDelegate = lazy {
-            DrawerSideFragmentConfigGuideNewPagePopupListenerClosure2x1(this, lastAnchorView)
+            DrawerSideFragmentGuidePopupAnchorListener(this, lastAnchorView)
         }
         if (AppEnvironment.ability.activityEnable) {
             EditorRepository.observeActivityState("97bef546-5ea4-45c1-a0ea-f1b095dfbfea")
@@ -578,7 +578,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                             )
                                 .observeOn(AndroidSchedulers.mainThread(), false)
                                 .subscribe(
-                                    DrawerSideFragmentConfigGuideNewPagePopupClosure2x1(
+                                    DrawerSideFragmentGuidePopupActivator(
                                         this@DrawerSideFragment,
                                         listenerDelegate,
                                         lastAnchorView
@@ -602,7 +602,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
 
     private fun subAllWorkspaceChange() {
         UserProvider.getInstance().observeAllWorkSpaceChange()
-            .distinctUntilChanged(DrawerSideFragmentSubAllWorkspaceChangeClosure)
+            .distinctUntilChanged(DrawerSideFragmentWorkspaceCountComparer)
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this@DrawerSideFragment, Lifecycle.Event.ON_DESTROY)
             .subscribe {
@@ -630,7 +630,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                                     checkUserInfoOrCreateWorkspace()
                                 }
                             }
-                            .flatMap(DrawerSideFragmentSubscribeEventClosure2)
+                            .flatMap(DrawerSideFragmentSelectedWorkspaceSwitcher)
                     ),
                 UserProvider.getInstance().observeWorkSpaceSelectChange()
             )
@@ -641,7 +641,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
             .doOnNext {
                 updateNotice(it)
             }
-            .distinctUntilChanged(DrawerSideFragmentSubscribeEventClosure4)
+            .distinctUntilChanged(DrawerSideFragmentWorkspaceUuidComparer)
             .observeOn(AndroidSchedulers.mainThread(), true)
             .bindLifecycle(this, Lifecycle.Event.ON_DESTROY)
             .subscribe {
@@ -664,7 +664,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
 
         // 监听付费成功事件
         AppBus.subscribe(PayCompleteEvent::class)
-            .transformLatest(DrawerSideFragmentSubscribeEventInlinedFlatMapLatestClosure())
+            .transformLatest(DrawerSideFragmentPayCompleteUserSync())
             .launchInWithCatchError(this@DrawerSideFragment.lifecycleScope)
     }
 
@@ -691,7 +691,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
             )
         )
             .subscribeOn(Schedulers.io())
-            .distinctUntilChanged(DrawerSideFragmentSubSelectWorkspaceClosure)
+            .distinctUntilChanged(DrawerSideFragmentWorkspaceLookComparer)
             .observeOn(AndroidSchedulers.mainThread(), false)
             .switchMap { space ->
                 binding.tvWorkspaceName.text = space.getDisplayTitle()
@@ -749,7 +749,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
         UserProvider.getInstance().getLoginUserId()
             .defaultIfEmpty("")
             .observeOn(Schedulers.io(), false)
-            .map(DrawerSideFragmentUpdateNoticeClosure(space))
+            .map(DrawerSideFragmentGuestNoticeStateMapper(space))
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this)
@@ -817,12 +817,12 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                     .doOnNext {
                         checkUserInfoOrCreateWorkspace()
                     }
-                    .flatMap(DrawerSideFragmentLoadDataClosure3)
+                    .flatMap(DrawerSideFragmentPageTreeLoader)
             )
         )
             .switchMap { leftSideBar ->
                 selectWorkspacePage(leftSideBar)
-                    .map(DrawerSideFragmentLoadDataClosure4x1(leftSideBar))
+                    .map(DrawerSideFragmentSideBarGroupPassThrough(leftSideBar))
             }
             .observeOn(AndroidSchedulers.mainThread(), true)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
@@ -843,7 +843,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
             .defaultIfEmpty(blockDTO)
             .onErrorReturnItem(blockDTO)
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .doOnNext(DrawerSideFragmentSelectWorkspacePageClosure(noteGroupVo, blockDTO, this))
+            .doOnNext(DrawerSideFragmentOpenPageMarker(noteGroupVo, blockDTO, this))
     }
 
     internal fun handleSpaceDeleted(throwable: Throwable): Observable<Unit> {
@@ -878,19 +878,19 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                 UserProvider.getInstance().syncUserRoot()
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                     .bindLifecycle(this@DrawerSideFragment)
-                    .subscribe(DrawerSideFragmentShowWorkspaceRemovedDialogClosure1x2x1(this@showDialog))
+                    .subscribe(DrawerSideFragmentWorkspaceRemovedDialogDismisser(this@showDialog))
             }
         }
     }
 
     private fun checkUserInfoOrCreateWorkspace() {
         UserProvider.getInstance().getLoginUser()
-            .doOnNext(DrawerSideFragmentCheckUserInfoOrCreateWorkspaceClosure)
-            .filter(DrawerSideFragmentCheckUserInfoOrCreateWorkspaceClosure2)
-            .flatMap(DrawerSideFragmentCheckUserInfoOrCreateWorkspaceClosure3)
+            .doOnNext(DrawerSideFragmentImproveUserInfoOpener)
+            .filter(DrawerSideFragmentRegisteredUserFilter)
+            .flatMap(DrawerSideFragmentAllWorkspaceLoader)
             .observeOn(AndroidSchedulers.mainThread(), true)
             .bindLifecycle(this)
-            .subscribe(DrawerSideFragmentCheckUserInfoOrCreateWorkspaceClosure4)
+            .subscribe(DrawerSideFragmentWorkspaceCreateOpener)
     }
 
     //endregion
@@ -917,7 +917,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                 .toOpListResult()
                 .submitAsCurrentSpaceTransArgs()
         }
-            .map(DrawerSideFragmentHandleSelectPageRealClosure(selectPage))
+            .map(DrawerSideFragmentSelectedPagePassThrough(selectPage))
             .defaultIfEmpty(selectPage)
             .onErrorReturnItem(selectPage)
             .observeOn(AndroidSchedulers.mainThread(), false)
@@ -954,7 +954,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
         dbDispose?.dispose()
         dbDispose = Observable.mergeDelayError(
             BlockRepository.observeSpaceViewChange(uuid)
-                .flatMap(DrawerSideFragmentSubLocalDataChangeClosure),
+                .flatMap(DrawerSideFragmentSpaceViewChangeTreeLoader),
             BlockRepository.observeNoteListChange(
                 arrayOf(
                     BlockType.WorkSpace,
@@ -973,11 +973,11 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                 uuid
             )
                 .distinctUntilChanged(BlockListSameBiPredicate())
-                .flatMap(DrawerSideFragmentSubLocalDataChangeClosure2)
+                .flatMap(DrawerSideFragmentBlockChangeTreeLoader)
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .distinctUntilChanged(DrawerSideFragmentSubLocalDataChangeClosure3)
+            .distinctUntilChanged(DrawerSideFragmentNoteGroupViewComparer)
             .bindLifecycle(this, Lifecycle.Event.ON_DESTROY)
             .subscribe { group ->
                 listAdapter.bindData(group)
@@ -994,25 +994,25 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
         // Each socket source passes events only while the fragment is RESUMED, so background
         // events are dropped.
         val spaceViewDispose = BlockRepository.getSpaceViews(space.uuid ?: "")
-            .flatMap(DrawerSideFragmentSubSocketEventSpaceViewDisposeClosure)
+            .flatMap(DrawerSideFragmentSpaceViewSubscriber)
             .filterWhen(this, Lifecycle.State.RESUMED)
-            .map(DrawerSideFragmentSubSocketEventSpaceViewDisposeClosure2)
+            .map(DrawerSideFragmentSpaceViewNotifyMapper)
 
         val sharePagesDispose = WebSocketService.subUserSharedPages(
             space.uuid ?: "",
             UserProvider.getInstance().getLoginUserIdBlock() ?: ""
         )
             .filterWhen(this, Lifecycle.State.RESUMED)
-            .map(DrawerSideFragmentSubSocketEventSharePagesDisposeClosure)
+            .map(DrawerSideFragmentSharedPagesNotifyMapper)
 
         val pageDispose = WebSocketService.subSpace(space.uuid ?: "")
             .filterWhen(this, Lifecycle.State.RESUMED)
-            .map(DrawerSideFragmentSubSocketEventPageDisposeClosure)
+            .map(DrawerSideFragmentBlockNotifyPageIdMapper)
 
         socketDispose?.dispose()
         socketDispose = Observable.merge(spaceViewDispose, sharePagesDispose, pageDispose)
             .asFlow()
-            .fixedWindowBuffer(3000L, DrawerSideFragmentSubSocketEventClosure())
+            .fixedWindowBuffer(3000L, DrawerSideFragmentPageIdDeduplicator())
             .asObservable()
             .bindLifecycle(this)
             .subscribe { pages ->
@@ -1021,11 +1021,11 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                     // Any other id fetches just that document.
                     if (it.isEmpty()) {
                         BlockRepository.syncSpaceRoot()
-                            .onErrorResumeNext(DrawerSideFragmentSubSocketEventClosure2x1(this))
+                            .onErrorResumeNext(DrawerSideFragmentSpaceDeletedHandler(this))
                     } else {
                         EditorRepository
                             .getDocInfo(it)
-                            .map(DrawerSideFragmentSubSocketEventClosure2x2)
+                            .map(DrawerSideFragmentDocInfoResultIgnorer)
                     }
                         .subscribe()
                 }
@@ -1034,11 +1034,11 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
 
     private fun showOptionDialog(item: BlockDTO) {
         BlockRepository.isCollected(item.uuid ?: "")
-            .flatMap(DrawerSideFragmentShowOptionDialogClosure(item))
+            .flatMap(DrawerSideFragmentMenuStateLoader(item))
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .bindLifecycle(this)
-            .subscribe(DrawerSideFragmentShowOptionDialogClosure2(item, this))
+            .subscribe(DrawerSideFragmentPageActionSheetShower(item, this))
     }
 
     internal fun showEditPageNameDialog(item: BlockDTO) {
@@ -1120,9 +1120,9 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
         )
         UserProvider.getInstance()
             .getSelectWorkspace()
-            .flatMap(DrawerSideFragmentJumpTemplateClosure2)
+            .flatMap(DrawerSideFragmentTemplateDotClearer)
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .subscribe(DrawerSideFragmentJumpTemplateClosure3)
+            .subscribe(DrawerSideFragmentTemplateDotResultIgnorer)
         // The template screen opens right away, without waiting for the workspace lookup above.
         TemplateActivity.launch(requireContext(), "", "side_bar")
     }
@@ -1134,7 +1134,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                 val aiChatFragment = BaseBottomSheetNavigationDialogFragment(SheetStyle.CONTENT_SHEET) {
                     AgentChatLauncher.create(requireContext(), workspace.uuid ?: "")
                 }
-                aiChatFragment.lifecycle.addObserver(DrawerSideFragmentJumpAIChatClosure1x2x1(aiChatFragment))
+                aiChatFragment.lifecycle.addObserver(DrawerSideFragmentAIChatDragLocker(aiChatFragment))
                 aiChatFragment.show(childFragmentManager, "FlowUsAI")
             }
     }
@@ -1182,7 +1182,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
         // The guide event is cached for up to one day. The notice is added at the top at most once
         // and removed when no guide is needed.
         EditorRepository.getSpaceGuideActivityEvent(CacheType.firstCache, TimeUnit.DAYS.toMillis(1))
-            .map(DrawerSideFragmentInitConfigClosure)
+            .map(DrawerSideFragmentActivityOngoingMapper)
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this)
             .subscribe { needGuide ->
@@ -1209,7 +1209,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
     ): Disposable = getItemIndex(uuid)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread(), false)
-        .takeWhile(DrawerSideFragmentScrollToUuidClosure)
+        .takeWhile(DrawerSideFragmentFoundIndexFilter)
         .bindLifecycle(this)
         .subscribe {
             val adapterCount = listAdapter.getTopAdapterCount(binding.recyclerView.adapter)
@@ -1263,7 +1263,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
         // Up to 3 child fetches run at once while results keep source order. Errors are not
         // handled here.
         Observable.fromIterable(targets)
-            .concatMapEager(DrawerSideFragmentPrefetchChildrenForVisibleNodesClosure2, 3, 1)
+            .concatMapEager(DrawerSideFragmentChildPagesPrefetcher, 3, 1)
             .subscribeOn(Schedulers.io())
             .bindLifecycle(this)
             .subscribe()
@@ -1283,7 +1283,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
         return if (index == -1 && uuid.isNotEmpty()) {
             with(BlockRepository) {
                 getNoteNavsInDb(uuid)
-                    .flatMap(DrawerSideFragmentGetItemIndexClosure(uuid))
+                    .flatMap(DrawerSideFragmentAncestorsOpener(uuid))
                     .toOpListResult()
                     .submitAsCurrentSpaceTransArgs()
             }

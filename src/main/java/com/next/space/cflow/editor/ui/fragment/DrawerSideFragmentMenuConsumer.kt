@@ -44,7 +44,7 @@ internal class DrawerSideFragmentMenuConsumer(private val item: BlockDTO, privat
             if (it.second == ActionSheetDialogFragment.MENU_QUIT_PAGE) {
                 // Leaving runs on the io scheduler and delivers on the main thread, because the
                 // progress HUD composed below touches views.
-                var observable: Observable<out Any?> = BlockRepository.docsLeave(item.uuid ?: "").flatMap(DrawerSideFragmentShowOptionDialogClosure2x12x1x1(
+                var observable: Observable<out Any?> = BlockRepository.docsLeave(item.uuid ?: "").flatMap(DrawerSideFragmentLeftPageRemover(
                     item
                 )).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -88,13 +88,13 @@ internal class DrawerSideFragmentMenuConsumer(private val item: BlockDTO, privat
                 // the main thread.
                 BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.collectBlock(item.uuid ?: "", true).toOpListResult())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe(DrawerSideFragmentShowOptionDialogClosure2x12x1x7)
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe(DrawerSideFragmentCollectSuccessToast)
             } else if (it.second == ActionSheetDialogFragment.MENU_COLLECT_CANCEL) {
                 DataTrackerUtils.trackEvent("favorite_cancel_click")
                 BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.collectBlock(item.uuid ?: "", false).toOpListResult())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-                    .subscribe(DrawerSideFragmentShowOptionDialogClosure2x12x1x8)
+                    .subscribe(DrawerSideFragmentUncollectSuccessToast)
             } else if (it.second == ActionSheetDialogFragment.MENU_COPY_PAGE_LINK) {
                 EditorOperation.copyPageUrl(item)
             }

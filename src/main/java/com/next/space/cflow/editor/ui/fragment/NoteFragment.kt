@@ -200,7 +200,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import kotlin.Pair
 import com.next.space.cflow.editor.bean.editorMode
 import com.next.space.cflow.editor.common.predicate.PageSamePredicate
-import com.next.space.cflow.editor.ui.common.UpDataBlockStyleConsumer1
+import com.next.space.cflow.editor.ui.common.UpDataBlockStyleResponsesPageConsumer
 import com.next.space.cflow.table.repo.TemplateRepository
 import com.zenrorel.arch.http.XXFHttp
 import io.reactivex.rxjava3.observables.ConnectableObservable
@@ -379,7 +379,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         arrayListOfExpectedSize(0)
     )
     val binding: FragmentNoteBinding by viewBinding(
-        NoteFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        NoteFragmentViewBinder(),
         emptyVbCallback()
     )
     /**
@@ -397,7 +397,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         BlockAdapter(pageId, this).apply {
             this.editorMode = this@NoteFragment.editorMode
             // The observer is registered once, when the adapter is first created.
-            registerAdapterDataObserver(NoteFragmentAdapterClosure2x1x1(this@NoteFragment))
+            registerAdapterDataObserver(NoteFragmentAdapterUIObserver(this@NoteFragment))
         }
     }
 
@@ -426,39 +426,39 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             if (editorMode.isEditable()) {
                 //页面
                 createPageBtn.clicksThrottle()
-                    .filter(NoteFragmentTemplateBindingClosure2x1x1(this@NoteFragment))
-                    .subscribe(NoteFragmentTemplateBindingClosure2x1x2(this@NoteFragment))
+                    .filter(NoteFragmentCreatePageUnlockedFilter(this@NoteFragment))
+                    .subscribe(NoteFragmentCreatePageClick(this@NoteFragment))
                 //表格
                 createTableBtn.isVisible =
                     AppEnvironment.ability.collectionEnable
                 createTableBtn.clicksThrottle()
-                    .filter(NoteFragmentTemplateBindingClosure2x1x3(this@NoteFragment))
-                    .subscribe(NoteFragmentTemplateBindingClosure2x1x4(this@NoteFragment))
+                    .filter(NoteFragmentCreateTableUnlockedFilter(this@NoteFragment))
+                    .subscribe(NoteFragmentCreateTableClick(this@NoteFragment))
                 //导入文件
                 importFileBtn.isVisible =
                     AppEnvironment.noteEditorEmptyAbility.importFileEnable
                 importFileBtn.clicksThrottle()
-                    .subscribe(NoteFragmentTemplateBindingClosure2x1x5(this@NoteFragment))
+                    .subscribe(NoteFragmentImportFileClick(this@NoteFragment))
                 createByTemplate.clicksThrottle()
-                    .filter(NoteFragmentTemplateBindingClosure2x1x6(this@NoteFragment))
-                    .subscribe(NoteFragmentTemplateBindingClosure2x1x7(this@NoteFragment))
+                    .filter(NoteFragmentCreateByTemplateUnlockedFilter(this@NoteFragment))
+                    .subscribe(NoteFragmentCreateByTemplateClick(this@NoteFragment))
                 createFolder.clicksThrottle()
-                    .filter(NoteFragmentTemplateBindingClosure2x1x8(this@NoteFragment))
-                    .subscribe(NoteFragmentTemplateBindingClosure2x1x9(this@NoteFragment))
+                    .filter(NoteFragmentCreateFolderUnlockedFilter(this@NoteFragment))
+                    .subscribe(NoteFragmentCreateFolderClick(this@NoteFragment))
                 createMindMap.clicksThrottle()
-                    .filter(NoteFragmentTemplateBindingClosure2x1x10(this@NoteFragment))
-                    .subscribe(NoteFragmentTemplateBindingClosure2x1x11(this@NoteFragment))
+                    .filter(NoteFragmentCreateMindMapUnlockedFilter(this@NoteFragment))
+                    .subscribe(NoteFragmentCreateMindMapClick(this@NoteFragment))
                 //AI写作
                 aiCreateEdit.clicksThrottle()
-                    .filter(NoteFragmentTemplateBindingClosure2x1x12(this@NoteFragment))
-                    .subscribe(NoteFragmentTemplateBindingClosure2x1x13(this@NoteFragment))
+                    .filter(NoteFragmentAIWritingUnlockedFilter(this@NoteFragment))
+                    .subscribe(NoteFragmentAIWritingClick(this@NoteFragment))
                 //新建
                 createBlockPlaceholder.clicksThrottle()
-                    .filter(NoteFragmentTemplateBindingClosure2x1x14(this@NoteFragment))
-                    .subscribe(NoteFragmentTemplateBindingClosure2x1x15(this@NoteFragment))
+                    .filter(NoteFragmentNewBlockUnlockedFilter(this@NoteFragment))
+                    .subscribe(NoteFragmentNewBlockClick(this@NoteFragment))
                 //模板设置
                 templateSetting.clicksThrottle()
-                    .subscribe(NoteFragmentTemplateBindingClosure2x1x16(this@NoteFragment))
+                    .subscribe(NoteFragmentTemplateSettingClick(this@NoteFragment))
 
                 //开始填充模版设置
                 templateList.apply {
@@ -468,7 +468,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                             if (item == null) {
                                 //模板设置日志
                                 Observable.fromCallable(
-                                    NoteFragmentTemplateBindingDelegateLambdaInlinedSendAppLogClosure0x0x0x0x1()
+                                    NoteFragmentTemplateSettingLogSender()
                                 )
                                     .subscribeOn(Schedulers.io())
                                     .onErrorComplete()
@@ -485,7 +485,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                             } else {
                                 //模板设置日志
                                 Observable.fromCallable(
-                                    NoteFragmentTemplateBindingDelegateLambdaInlinedSendAppLogClosure0x0x0x0x2(item)
+                                    NoteFragmentQuickTemplateClickLogSender(item)
                                 )
                                     .subscribeOn(Schedulers.io())
                                     .onErrorComplete()
@@ -500,8 +500,8 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                                         pageId,
                                         item.fromTitle
                                     )
-                                    .flatMap(NoteFragmentTemplateBindingClosure2x1x17x1x3(this@NoteFragment))
-                                    .flatMap(NoteFragmentTemplateBindingClosure2x1x17x1x4(item))
+                                    .flatMap(NoteFragmentCopiedTemplateDocLoader(this@NoteFragment))
+                                    .flatMap(NoteFragmentTemplateTitleSetter(item))
                                     .subscribe()
                             }
                         }
@@ -531,7 +531,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                     BlockRepository.getNoteInDb(tableProperty.parentId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(NoteFragmentPropertyAdapterClosure2x1x1x1(tableProperty, this@apply, this@NoteFragment))
+                        .subscribe(NoteFragmentFormulaDialogOpener(tableProperty, this@apply, this@NoteFragment))
                 }
             }
             setOnItemChildClickListener { _, holder, view, _, tableProperty ->
@@ -576,7 +576,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                     }
                 }
             }
-            onFocusChange = NoteFragmentPropertyAdapterClosure2x1x3(this@NoteFragment)
+            onFocusChange = NoteFragmentPropertyFocusChange(this@NoteFragment)
         }
     }
     private val propertyFooter by lazy {
@@ -591,21 +591,21 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             // Two separate throttled subscriptions are attached to the same blackView, so one
             // click runs both handlers.
             binding.blackView.clicksThrottle(500L)
-                .subscribe(NoteFragmentFootRefPageClosure2x1x1(this@NoteFragment))
+                .subscribe(NoteFragmentRefFooterClick(this@NoteFragment))
             binding.blackView.clicksThrottle(500L)
-                .subscribe(NoteFragmentFootRefPageClosure2x1x2(this@NoteFragment))
+                .subscribe(NoteFragmentRefFooterSecondClick(this@NoteFragment))
         }
     }
 
     private val footerTouchListener by lazy {
-        NoteFragmentFooterTouchListenerClosure2x1(this)
+        NoteFragmentFooterTapListener(this)
     }
 
     private val topDialog by lazy {
         TopicDialog().apply {
             componentObservable
-                .map(NoteFragmentTopDialogClosure2x1x1)
-                .subscribe(NoteFragmentTopDialogClosure2x1x2(this@NoteFragment))
+                .map(NoteFragmentTopDialogBlockMapper)
+                .subscribe(NoteFragmentTopDialogBlockScroller(this@NoteFragment))
         }
     }
 
@@ -623,13 +623,13 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 if (vo.type == CommentType.COMMENT_TOGGLE) {
                     BlockRepository.run {
                         getNoteInDb(pageId)
-                            .flatMap(NoteFragmentCommentsAdapterClosure2x1x2x1)
+                            .flatMap(NoteFragmentCommentOpenToggler)
                             .run {
                                 submitAsCurrentSpaceTransArgs(this)
                             }
-                            .flatMap(NoteFragmentCommentsAdapterClosure2x1x2x2(this@NoteFragment))
+                            .flatMap(NoteFragmentCommentReloader(this@NoteFragment))
                             .bindLifecycle(this@NoteFragment, Lifecycle.Event.ON_PAUSE)
-                            .subscribe(NoteFragmentCommentsAdapterClosure2x1x2x3)
+                            .subscribe(NoteFragmentReloadedCommentsIgnorer)
                     }
                 }
             }
@@ -660,7 +660,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 scrollToUuid(item.block.uuid ?: "")
             }
         }
-        binding.recyclerView.addOnScrollListener(NoteFragmentDirMenuListAdapterClosure2x1x2(this))
+        binding.recyclerView.addOnScrollListener(NoteFragmentDirMenuScrollListener(this))
         adapter
     }
 
@@ -682,8 +682,8 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
     private val topicUpdateSub = PublishSubject.create<List<BlockResponse>>().apply {
         // Repeated identical block lists are dropped before they are mapped, so the directory menu
         // only rebinds when the topic list changes.
-        val observable2 = distinctUntilChanged(NoteFragmentTopicUpdateSubClosure1x1)
-            .flatMap(NoteFragmentTopicUpdateSubClosure1x2)
+        val observable2 = distinctUntilChanged(NoteFragmentSameResponseListComparer)
+            .flatMap(NoteFragmentTopicItemsLoader)
         // Binding to the adapter has to happen on the main thread, whatever thread posted the
         // list.
         val observable3 = observable2.observeOn(AndroidSchedulers.mainThread(), false)
@@ -728,7 +728,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                             BlockColorSelectFragment.newInstance(bgType = BlockColorSelectFragment.TYPE_INLINE).apply {
                                 componentObservable.observeOn(AndroidSchedulers.mainThread(), false)
                                     .subscribe(
-                                        NoteFragmentOnPanelChangeListenerOnPanelClosure1x1x1(this@NoteFragment)
+                                        NoteFragmentColorPanelPick(this@NoteFragment)
                                     )
                             }, "BlockColorSelectFragment"
                         )
@@ -743,7 +743,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                             BlockConversionFragment().apply {
                                 componentObservable.observeOn(AndroidSchedulers.mainThread(), false)
                                     .subscribe(
-                                        NoteFragmentOnPanelChangeListenerOnPanelClosure1x2x1(this@apply, this@NoteFragment, mItem)
+                                        NoteFragmentConversionPanelPick(this@apply, this@NoteFragment, mItem)
                                     )
                             }, "BlockConversionFragment"
                         )
@@ -909,7 +909,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             }
             .flatMap { filePath ->
                 BlockRepository.getNoteInDb(pageId)
-                    .flatMap(NoteFragmentImportFileClosure2x1(filePath))
+                    .flatMap(NoteFragmentFileContentImporter(filePath))
             }
             .observeOn(AndroidSchedulers.mainThread(), true)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
@@ -1024,7 +1024,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                         op
                     }.reduce { aa, b -> aa.concatOpResult(b) }
                 }, block.spaceId!!
-            ).observeOn(AndroidSchedulers.mainThread()).compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe(NoteFragmentCreateMindMapBlockClosure1x2)
+            ).observeOn(AndroidSchedulers.mainThread()).compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe(NoteFragmentMindMapCreatedHandler)
 
         }
     }
@@ -1053,7 +1053,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                     createBlockCallable {
                         parentId = pageId
                         type = BlockType.TEXT
-                    }.flatMap(NoteFragmentHandleClickFooterClosure2)
+                    }.flatMap(NoteFragmentFooterBlockCreateOp)
                 ).observeOn(AndroidSchedulers.mainThread(), false)
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                     .subscribe {
@@ -1367,9 +1367,9 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 // chain then captures it.
                 val clip = event.clipData
                 BlockRepository.getNoteInDb(this.pageId)
-                    .map(NoteFragmentInitReceiveContentListenerClosure1x1)
-                    .flatMap(NoteFragmentInitReceiveContentListenerClosure1x2(this, clip))
-                    .doOnError(NoteFragmentInitReceiveContentListenerClosure1x3)
+                    .map(NoteFragmentReceiveTargetTypeMapper)
+                    .flatMap(NoteFragmentOtherAppContentReceiver(this, clip))
+                    .doOnError(NoteFragmentUploadFailureReporter)
                     .compose(
                         UIErrorTransformer(
                             XXF.getErrorHandler(),
@@ -1455,8 +1455,8 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
 
     override fun loadData() {
         val localStream = BlockRepository.getNoteInDb(pageId)
-            .flatMap(NoteFragmentLoadDataClosure(this))
-            .flatMap(NoteFragmentLoadDataClosure2)
+            .flatMap(NoteFragmentParentPageLoader(this))
+            .flatMap(NoteFragmentTablePropertiesLoader)
 
         localStream.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
@@ -1495,8 +1495,8 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                         // sync result itself is ignored; it only gates when the fetch starts, plus
                         // 500 ms.
                         EditorRepository.getDocInfo(pageId, snapshotId)
-                            .onErrorResumeNext(NoteFragmentLoadDataClosure6x1(this))
-                            .doOnNext(NoteFragmentLoadDataClosure6x2(this))
+                            .onErrorResumeNext(NoteFragmentFirstLoadErrorFallback(this))
+                            .doOnNext(NoteFragmentFirstLoadSuccessHandler(this))
                     }
                     .compose(UIErrorTransformer<Pair<BlockDTO, List<BlockDTO>>>(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
                     .onErrorResumeNext { EditorRepository.getDocInfoInDb(pageId, Long.MAX_VALUE) }
@@ -1509,8 +1509,8 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                     .onErrorReturnItem(false)
                     .flatMap {
                         EditorRepository.getDocInfo(pageId, snapshotId)
-                            .onErrorResumeNext(NoteFragmentLoadDataClosure8x1(this))
-                            .doOnNext(NoteFragmentLoadDataClosure8x2(this))
+                            .onErrorResumeNext(NoteFragmentReloadErrorFallback(this))
+                            .doOnNext(NoteFragmentReloadSuccessHandler(this))
                     }
             )
         }
@@ -1524,7 +1524,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                     blockPair.first to blockPair.second.filter { columnUuids.contains(it.uuid.orEmpty()) }
                 } else blockPair
             }
-            .concatMapEagerDelayError(NoteFragmentLoadDataClosure10(this), true)
+            .concatMapEagerDelayError(NoteFragmentBlockResponseConverter(this), true)
             .doOnNext(UpDataBlockStyleConsumer())
             .compose(UIErrorTransformer<Pair<BlockDTO, List<BlockResponse>>>(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
             .observeOn(AndroidSchedulers.mainThread(), true)
@@ -1564,7 +1564,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                         // the listener removes itself after one pass.
                         OneShotPreDrawListener.add(
                             view,
-                            NoteFragmentLoadDataAcceptInlinedDoOnPreDrawClosure11x1(view, this)
+                            NoteFragmentHeaderInitScroller(view, this)
                         )
                     }
                 }
@@ -1587,7 +1587,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 if (pageBlock.loadSubNodeLimit == Long.MAX_VALUE && anchorId != null) {
                     val currentAnchorId = anchorId
                     Observable.timer(300, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
-                        .subscribe(NoteFragmentLoadDataClosure11x3(this, currentAnchorId!!))
+                        .subscribe(NoteFragmentAnchorLocator(this, currentAnchorId!!))
                     anchorId = null
                 }
             }
@@ -1668,10 +1668,10 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                     btnAddProperty.clicksThrottle().subscribe {
                         //添加属性
                         BlockRepository.getNoteInDb(pageId)
-                            .flatMap(NoteFragmentRenderPropertiesClosure3x1x1)
+                            .flatMap(NoteFragmentParentTableLoader)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread(), false)
-                            .map(NoteFragmentRenderPropertiesClosure3x1x2(this@NoteFragment))
+                            .map(NoteFragmentPropertyEditDialogOpener(this@NoteFragment))
                             .bindLifecycle(this@NoteFragment)
                             .subscribe()
 
@@ -1754,7 +1754,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         val removeData = propertyDTOS.removeAt(selectIndex);
         propertyDTOS.add(dropIndex, removeData);
         BlockRepository.getNoteInDb(propertyAdapter.block!!.parentId ?: "")
-            .flatMap(NoteFragmentOnPropertyDropSortClosure(propertyDTOS))
+            .flatMap(NoteFragmentPropertyOrderSaver(propertyDTOS))
             .subscribeOn(Schedulers.io())
             .subscribe()
     }
@@ -2357,7 +2357,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         fragment.componentObservable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                NoteFragmentGetAddBlockFragmentClosure1x1(
+                NoteFragmentAddBlockMenuPick(
                     onItemCLick,
                     this,
                     currentFocusId,
@@ -2452,7 +2452,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         // the last request.
         RxBus.subscribeEvent(
             ScrollRVEvent::class.java, false
-        ).filter(NoteFragmentSubscribeToModelClosure7)
+        ).filter(NoteFragmentScrollEventFilter)
             .debounce(200, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .bindLifecycle(
@@ -2469,9 +2469,9 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         // each source is mapped first so the two streams can be merged.
         Observable.merge(
             RxBus.subscribeEvent(PageForceRefreshEvent::class.java, false)
-                .map(NoteFragmentSubscribeToModelClosure9),
+                .map(NoteFragmentForceRefreshToUnit),
             RxBus.subscribeEvent(PermissionSetListener::class.java, false)
-                .map(NoteFragmentSubscribeToModelClosure10)
+                .map(NoteFragmentPermissionEventToUnit)
         ).observeOn(AndroidSchedulers.mainThread())
             .bindLifecycle(
                 this,
@@ -2503,7 +2503,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         //所有页面类型监听
         BlockRepository // 订阅页面 type 的变化
             .observeChange(pageId) //这里是监听页面的变化
-            .map(NoteFragmentSubscribeToLocalChangeClosure) //映射当前页面块的类型
+            .map(NoteFragmentPageTypeMapper) //映射当前页面块的类型
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
@@ -2520,16 +2520,16 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             BlockRepository.observeNotePathChange(pageId), //监听页面的路径变化
             EditorRepository.observeDocChildChange(pageId), //监听页面子节点块的变化
             showColumnChanges.autoConnect(), //响应列显示变化
-            NoteFragmentSubscribeToLocalChangeClosure3
+            NoteFragmentPathDocColumnCombiner
         )
             .switchMap { (navPathList, datas) ->
                 val parentBlock = datas.first // 页面块
                 val observable =
                     getEditorMode(parentBlock, navPathList)
-                        .map(NoteFragmentSubscribeToLocalChangeClosure4x1(datas)) //映射成 pair
+                        .map(NoteFragmentDocInfoPassThrough(datas)) //映射成 pair
                 observable
             }
-            .switchMap(NoteFragmentSubscribeToLocalChangeClosure5(this)) //处理数据切换的
+            .switchMap(NoteFragmentPageChangeRenderer(this)) //处理数据切换的
             .map {
                 // 有过滤 id 时只保留这些块
                 val filterIds = filterIds
@@ -2548,7 +2548,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                     it
                 }
             }
-            .doOnNext(UpDataBlockStyleConsumer1())
+            .doOnNext(UpDataBlockStyleResponsesPageConsumer())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
@@ -2606,7 +2606,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 updateComment()
             }
             .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
-            .subscribe(NoteFragmentSubscribeToLocalChangeClosure10)
+            .subscribe(NoteFragmentCommentChangeIgnorer)
 
         //订阅页面块变化
         BlockRepository.observeChange(pageId)
@@ -2620,12 +2620,12 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 changeCommentsPosition(alignment) // 设置评论位置
 //此页面对应的父页面
                 pageSubscribe = BlockRepository.observeChange(currentPage.parentId ?: "")
-                    .flatMap(NoteFragmentSubscribeToLocalChangeClosure11x1(this, currentPage))
-                    .distinctUntilChanged(NoteFragmentSubscribeToLocalChangeClosure11x2)
+                    .flatMap(NoteFragmentParentPropertiesLoader(this, currentPage))
+                    .distinctUntilChanged(NoteFragmentParentPropertiesHashComparer)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
-                    .subscribe(NoteFragmentSubscribeToLocalChangeClosure11x3(this, currentPage))
+                    .subscribe(NoteFragmentParentPropertiesRenderer(this, currentPage))
             }
 //模板库相关判断显示判断
         if (!canShowTemplate()) {
@@ -2634,7 +2634,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         }
 
         BlockRepository.observeSpaceView()
-            .distinctUntilChanged(NoteFragmentSubscribeToLocalChangeClosure12)//空间视图变化时才继续
+            .distinctUntilChanged(NoteFragmentSpaceViewSettingComparer)//空间视图变化时才继续
             .observeOn(AndroidSchedulers.mainThread(), false)
             .flatMap {
                 // Quick templates need both the space setting not closing them and the global
@@ -2642,7 +2642,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 if (it.first.setting?.closeQuickTemplates != true && AppEnvironment.ability.quickTemplateEnable//全局配置模板判断
                 ) {
                     TemplateRepository.getPageSuggest()
-                        .map(NoteFragmentSubscribeToLocalChangeClosure13x1)
+                        .map(NoteFragmentQuickTemplateTrimmer)
                 } else {
                     // With quick templates off, only the create-by-template entry is shown, and
                     // the stream emits nothing for this space view.
@@ -3015,7 +3015,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             .subscribe {
                 // 如果有正在编辑的内容，就提交
                 BlockRepository.startSyncCommitTask().onErrorReturnItem(false)
-                    .flatMap(NoteFragmentLinkToSocketClosure1x1(this@NoteFragment)).subscribe()
+                    .flatMap(NoteFragmentDocInfoPermissionLoader(this@NoteFragment)).subscribe()
             }
     }
 
@@ -3053,7 +3053,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             if (it < 0) {
                 // 需要先展开路径中的块
                 val publishSubject = PublishSubject.create<Unit>() // 创建一个新的 PublishSubject
-                val observer = NoteFragmentScrollToUuidObservableClosure1x1(publishSubject)
+                val observer = NoteFragmentItemInsertObserver(publishSubject)
                 // The observer is registered before the open-path submit so the data change from
                 // that submit cannot be missed.
                 adapter.registerAdapterDataObserver(observer)
@@ -3062,11 +3062,11 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
 
                 publishSubject
                     .timeout(5, TimeUnit.SECONDS) // 5秒超时，避免永久等待
-                    .map(NoteFragmentScrollToUuidClosure1x1(this@NoteFragment, observer, indexOfUuid))
+                    .map(NoteFragmentInsertedUuidIndexFinder(this@NoteFragment, observer, indexOfUuid))
             } else {
                 Observable.just(it)
             }
-        }.subscribeOn(AndroidSchedulers.mainThread()).takeWhile(NoteFragmentScrollToUuidClosure2).subscribe { index ->
+        }.subscribeOn(AndroidSchedulers.mainThread()).takeWhile(NoteFragmentFoundIndexFilter).subscribe { index ->
             val target = index + adapter.getTopAdapterCount(binding.recyclerView.adapter!!)
             scrollToPosition(uuid, target)
         }
@@ -3087,7 +3087,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             // gives the final layout time to settle.
             layoutManager.setOnSmoothScrollListener {
                 Observable.timer(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread(), false)
-                    .subscribe(NoteFragmentScrollToPositionClosure1x1(this, target, uuid))
+                    .subscribe(NoteFragmentBreathingStopper(this, target, uuid))
             }
         }
         recyclerView.smoothScrollToPosition(target)
@@ -3265,7 +3265,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
     override fun dispatchShareFile(flag: Int): Observable<File> {
         // The share always captures the full page: flag 0 and no filter ids, whatever flag is
         // passed in.
-        return dispatchScreenShot(0, emptyList()).map(NoteFragmentDispatchShareFileClosure)
+        return dispatchScreenShot(0, emptyList()).map(NoteFragmentScreenshotFileWriter)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -3297,7 +3297,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
     internal fun checkBlockSize(currentId: String, item: BlockItem) {
         BlockRepository
             .getBox()
-            .flatMap(NoteFragmentCheckBlockSizeClosure(currentId))
+            .flatMap(NoteFragmentMindMapChildCounter(currentId))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), true)
             .subscribe(
@@ -3308,7 +3308,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                         blockCreate.transition(currentId)
                     } else {
                         UserProvider.getInstance().selectWorkspace.observeOn(AndroidSchedulers.mainThread(), false)
-                            .subscribe(NoteFragmentCheckBlockSizeClosure2x1(this@NoteFragment, item, currentId))
+                            .subscribe(NoteFragmentPlanGatedBlockTransition(this@NoteFragment, item, currentId))
                     }
                 }
             )
@@ -3335,7 +3335,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             }
             rightButtonText = getApplicationContext().getString(R.string.baseeditorblockviewholder_kt_str_3)
 
-            rightButtonListener = NoteFragmentShowUpdateSpaceDialogClosure1x3(this)
+            rightButtonListener = NoteFragmentUpdateSpaceDialogDismisser(this)
         }
     }
 

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.core.text.buildSpannedString
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
 import by.kirich1409.viewbindingdelegate.viewBinding
-import org.apache.commons.lang3.time.FastDateFormat
 import com.didi.drouter.api.DRouter
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
@@ -49,6 +48,7 @@ import com.zenrorel.rxjava.bindLifecycle
 import com.zenrorel.utils.getDp
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
+import org.apache.commons.lang3.time.FastDateFormat
 
 class PageInfoFragment : BaseFragment<Unit>(R.layout.fragment_page_info) {
 
@@ -66,32 +66,32 @@ class PageInfoFragment : BaseFragment<Unit>(R.layout.fragment_page_info) {
     private val pageId by bindExtra<String>(KEY_UUID, "")
 
     private val binding: FragmentPageInfoBinding by viewBinding(
-        PageInfoFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        PageInfoFragmentViewBinder(),
         emptyVbCallback()
     )
 
     private val bindingBasic: LayoutPageInfoBasicBinding by viewBinding(
-        PageInfoFragmentSpecialInlinedViewBindingFragmentClosure(),
+        PageInfoFragmentBasicBinder(),
         emptyVbCallback()
     )
 
     private val bindingContent: LayoutPageInfoContentStatisticBinding by viewBinding(
-        PageInfoFragmentSpecialInlinedViewBindingFragmentClosure2(),
+        PageInfoFragmentContentStatisticBinder(),
         emptyVbCallback()
     )
 
     private val bindingCollection: LayoutPageInfoCollectionStatisticBinding by viewBinding(
-        PageInfoFragmentSpecialInlinedViewBindingFragmentClosure3(),
+        PageInfoFragmentCollectionStatisticBinder(),
         emptyVbCallback()
     )
 
     private val bindingShare: LayoutPageInfoShareStatisticBinding by viewBinding(
-        PageInfoFragmentSpecialInlinedViewBindingFragmentClosure4(),
+        PageInfoFragmentShareStatisticBinder(),
         emptyVbCallback()
     )
 
     private val bindingCooperation: LayoutPageInfoCooperationBinding by viewBinding(
-        PageInfoFragmentSpecialInlinedViewBindingFragmentClosure5(),
+        PageInfoFragmentCooperationBinder(),
         emptyVbCallback()
     )
 
@@ -216,7 +216,7 @@ class PageInfoFragment : BaseFragment<Unit>(R.layout.fragment_page_info) {
             if (preContent != null) append(preContent)
             append(
                 text,
-                PageInfoFragmentSetHighlightClickTextClosure(clickListener, this@PageInfoFragment),
+                PageInfoFragmentHighlightClickSpan(clickListener, this@PageInfoFragment),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
         }
@@ -302,7 +302,7 @@ class PageInfoFragment : BaseFragment<Unit>(R.layout.fragment_page_info) {
         }
 
         TableRepository.getTableInDb(pageId)
-            .map(PageInfoFragmentLoadCollectionStatisticsInfoClosure2)
+            .map(PageInfoFragmentFileCountMapper)
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this)
             .subscribe {
@@ -479,7 +479,7 @@ class PageInfoFragment : BaseFragment<Unit>(R.layout.fragment_page_info) {
                     visibility = View.VISIBLE
 
                     clicksThrottle()
-                        .subscribe(PageInfoFragmentLoadCooperationInfoClosure1x3(this@PageInfoFragment))
+                        .subscribe(PageInfoFragmentSharePageClick(this@PageInfoFragment))
                 }
 
                 //space members

@@ -131,8 +131,8 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
         // A ViewStub can be inflated only once, so the lazy delegate makes sure inflation and the
         // click subscriptions happen a single time.
         val dataUnSyncBinding = LayoutPageDataUnsyncBinding.bind(binding.pageDataUnsyncStub.inflate())
-        dataUnSyncBinding.btnResync.clicksThrottle().subscribe(PageNavigationFragmentDataUnSyncBindingClosure2x1x1(this))
-        dataUnSyncBinding.btnClose.clicksThrottle().subscribe(PageNavigationFragmentDataUnSyncBindingClosure2x1x2(this))
+        dataUnSyncBinding.btnResync.clicksThrottle().subscribe(PageNavigationFragmentResyncClick(this))
+        dataUnSyncBinding.btnClose.clicksThrottle().subscribe(PageNavigationFragmentClearSyncFailedClick(this))
         dataUnSyncBinding
     }
     internal val dataUnSyncBinding by dataUnSyncBindingLazy
@@ -155,14 +155,14 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             setLeftButtonText(getString(R.string.ok))
             setLeftButtonListener {
                 val observable = BlockRepository.startSyncCommitTask(drainAll = true)
-                    .flatMap(PageNavigationFragmentShowResyncPageConfirmDialogClosure1x1x1(this@PageNavigationFragment))
+                    .flatMap(PageNavigationFragmentFailedBlocksResyncer(this@PageNavigationFragment))
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                 (getTopFragmentActivity()?.let {
                     observable.compose(ProgressHUDTransformerImpl<Boolean>(it).apply { loadingNotice = ""; successNotice = ""; errorNotice = null })
                 } ?: observable)
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .bindLifecycle(this@PageNavigationFragment)
-                    .subscribe(PageNavigationFragmentShowResyncPageConfirmDialogClosure1x1x2(this@PageNavigationFragment))
+                    .subscribe(PageNavigationFragmentResyncFailureReporter(this@PageNavigationFragment))
                 // The dialog is dismissed right away while the resync keeps running, bound to the
                 // fragment's lifecycle rather than the dialog's.
                 dismissAllowingStateLoss()
@@ -185,7 +185,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                 val pageId = openParam?.block?.uuid ?: ""
                 if (pageId.isEmpty()) return@setLeftButtonListener
                 BlockRepository.clearPageSyncFailedState(pageId)
-                    .flatMap(PageNavigationFragmentShowClearSyncFailedStateConfirmDialogClosure1x1x1(pageId))
+                    .flatMap(PageNavigationFragmentServerPageRefetcher(pageId))
                     .onErrorComplete()
                     .subscribe()
                 dismissAllowingStateLoss()
@@ -254,7 +254,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                         observable.compose(ProgressHUDTransformerImpl<Boolean>(it).apply { loadingNotice = ""; this.successNotice = successNotice; errorNotice = null })
                     } ?: observable)
                         .observeOn(AndroidSchedulers.mainThread(), false)
-                        .subscribe(PageNavigationFragmentInitViewClosure2x1x1x1(this))
+                        .subscribe(PageNavigationFragmentPublishDialogDismisser(this))
                 }
                 setRightButtonListener { this.dismiss() }
             }
@@ -406,11 +406,11 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                                     block.imageBrotherList = listOf(block)
                                 }
                                 Observable.just(block.imageBrotherList)
-                                    .map(PageNavigationFragmentDispatchChildFragmentAttachClosure3x3)
-                                    .map(PageNavigationFragmentDispatchChildFragmentAttachClosure3x4(block))
+                                    .map(PageNavigationFragmentImageListCopier)
+                                    .map(PageNavigationFragmentImageIndexFinder(block))
                                     .observeOn(AndroidSchedulers.mainThread(), true)
                                     .bindLifecycle(this@PageNavigationFragment)
-                                    .subscribe(PageNavigationFragmentDispatchChildFragmentAttachClosure3x5(this@PageNavigationFragment))
+                                    .subscribe(PageNavigationFragmentImagePagerShower(this@PageNavigationFragment))
                                 return@subscribe
                             }
                             FileBaseFragment.fromFileBlock(
@@ -637,10 +637,10 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                 //获取当前的权限
                 val getSelfMaxPermission = BlockRepository.getSelfMaxPermission(navsList, currentWorkSpace,UserProvider.getInstance().getLoginUserIdBlock())
                 BlockRepository.getPageShareState(currentPage)
-                    .map(PageNavigationFragmentSubPageNavigationChangeClosure1x1(navsList, getSelfMaxPermission))
+                    .map(PageNavigationFragmentShareStateCombiner(navsList, getSelfMaxPermission))
             }.combineLatestDelayError(
                 TableRepository.getAndObserveCommitFailedViewPages()
-                    .map(PageNavigationFragmentSubPageNavigationChangeClosure2(pageId))
+                    .map(PageNavigationFragmentCommitFailedPageChecker(pageId))
                     .onErrorReturnItem(false),
                 ::Pair
             )
@@ -761,7 +761,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                 if (!DateUtils.isToday(alertTime ?: 0L)) {
                     CloudRepository.capacity(this)
                         .observeOn(AndroidSchedulers.mainThread(), false)
-                        .subscribe(PageNavigationFragmentCheckCapacityClosure1x1x1(binding, this@PageNavigationFragment, service, this))
+                        .subscribe(PageNavigationFragmentCapacityResultHandler(binding, this@PageNavigationFragment, service, this))
                 }
             }
         }
@@ -774,7 +774,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
         saveWorkspaceDisposable = openParam?.block?.let { block ->
             if (block.uuid.isNullOrEmpty()) return@let null
             Observable.timer(300L, TimeUnit.MILLISECONDS)
-                .flatMap(PageNavigationFragmentSavePageSelectStatusClosure1x1(block))
+                .flatMap(PageNavigationFragmentSelectedPageSaver(block))
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .bindLifecycle(this)
                 .subscribe()
@@ -819,7 +819,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             errorStatus?.findViewById<TextView>(com.next.space.cflow.resources.R.id.btnAppeal)
                 ?.apply {
                     makeVisible()
-                    clicksThrottle().subscribe(PageNavigationFragmentHandleStatusClosure1x1(navs, this@PageNavigationFragment))
+                    clicksThrottle().subscribe(PageNavigationFragmentAppealClick(navs, this@PageNavigationFragment))
             }
             return
         }
@@ -927,7 +927,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                 BlockRepository.submitAsCurrentSpaceTransArgs(
                     BlockSubmit.recoveryNote(openParam?.block?.uuid ?: "").toOpListResult()
                 )
-                    .map(PageNavigationFragmentOnClickClosure4)
+                    .map(PageNavigationFragmentRestoreResultMapper)
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .onErrorResumeNext(NotRecoveryFunction(fragmentManager = childFragmentManager))
                     .compose(
@@ -960,7 +960,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             }
 
             binding.locked -> {
-                Observable.fromCallable(PageNavigationFragmentOnClickInlinedSendAppLogClosure())
+                Observable.fromCallable(PageNavigationFragmentUnlockLogSender())
                     .subscribeOn(Schedulers.io())
                     .onErrorComplete()
                     .subscribe()
@@ -990,7 +990,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
     private fun isMember(): Observable<Boolean> = Observable.zip(
         UserProvider.getInstance().loginUserId,
         UserProvider.getInstance().selectWorkspace,
-        PageNavigationFragmentIsMemberClosure
+        PageNavigationFragmentMembershipChecker
     )
 
     private fun showNotMemberDialog() {
@@ -1016,11 +1016,11 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                     BlockRepository
                         .submitAsCurrentSpaceTransArgs(
                             createBlockCallable { setType(BlockType.Page) }
-                                .flatMap(PageNavigationFragmentCreatePageClosure1x2)
+                                .flatMap(PageNavigationFragmentPageCreateOp)
                         )
                         .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                         .observeOn(AndroidSchedulers.mainThread(), false)
-                        .subscribe(PageNavigationFragmentCreatePageClosure1x3)
+                        .subscribe(PageNavigationFragmentCreatedPageOpener)
                 } else {
                     showNotMemberDialog()
                 }
@@ -1045,7 +1045,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                     .bindLifecycle(this@PageNavigationFragment)
-                    .subscribe(PageNavigationFragmentShowDeletePageForeverDialogClosure1x1x1(this@PageNavigationFragment))
+                    .subscribe(PageNavigationFragmentDeletedPageLeaver(this@PageNavigationFragment))
                 this.dismiss()
             }
             setRightClickListener {
@@ -1125,10 +1125,10 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             .subscribe { page ->
                 UserProvider.getInstance()
                     .selectWorkspace
-                    .flatMap(PageNavigationFragmentSubCustomTemplateChangeClosure1x1)
+                    .flatMap(PageNavigationFragmentWorkspaceChangeLoader)
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .bindLifecycle(this)
-                    .subscribe(PageNavigationFragmentSubCustomTemplateChangeClosure1x2(page,this))
+                    .subscribe(PageNavigationFragmentCustomTemplateBannerBinder(page,this))
             }
     }
 
@@ -1139,7 +1139,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             UserProvider.getInstance().getBlockLimit(spaceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false)
-                .subscribe(PageNavigationFragmentCheckBlockCountClosure1x1(this,this@PageNavigationFragment), PageNavigationFragmentCheckBlockCountClosure1x2)
+                .subscribe(PageNavigationFragmentBlockLimitBannerShower(this,this@PageNavigationFragment), PageNavigationFragmentBlockCountErrorIgnorer)
         }
     }
 
@@ -1156,7 +1156,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                 BaseBottomSheetNavigationDialogFragment(sheetStyle = SheetStyle.CONTENT_SHEET) {
                     AgentChatLauncher.create(requireContext(), workspace.uuid ?: "")
                 }.also {
-                   it.lifecycle.addObserver(DrawerSideFragmentJumpAIChatClosure1x2x1(it))
+                   it.lifecycle.addObserver(DrawerSideFragmentAIChatDragLocker(it))
                 }.show(childFragmentManager, "FlowUsAI"
                 )
             }
@@ -1171,9 +1171,9 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
         // that was left.
         Observable.concatDelayError(listOf(getCurrentUserLoginInfo, getCurrentUserLoginInfoEvent))
             .subscribeOn(Schedulers.io())
-            .map(PageNavigationFragmentObserveNotificationCountClosure)
+            .map(PageNavigationFragmentWorkspaceIdMapper)
             .distinctUntilChanged()
-            .switchMap(PageNavigationFragmentObserveNotificationCountClosure2)
+            .switchMap(PageNavigationFragmentUnreadCountLoader)
             .combineLatestDelayError(
                 MessageProvider
                     .getInstance()

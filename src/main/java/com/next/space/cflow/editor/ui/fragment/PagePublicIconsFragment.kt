@@ -37,7 +37,7 @@ class PagePublicIconsFragment :
     BaseFragment<String>(com.next.space.cflow.editor.R.layout.fragment_page_public_icons) {
 
 
-    internal val binding: FragmentPagePublicIconsBinding by viewBinding(PagePublicIconsFragmentSpecialInlinedViewBindingFragmentDefaultClosure())
+    internal val binding: FragmentPagePublicIconsBinding by viewBinding(PagePublicIconsFragmentViewBinder())
 
     /**
      * The grid has 8 columns; the span lookup returns spanCount for a full-width row.
@@ -187,7 +187,7 @@ class PagePublicIconsFragment :
     private fun loadData(query:String? = null){
         loadDisposable?.dispose()
         loadDisposable = EmotionRepository.iconsRepo.getAllEmotion(Long.MAX_VALUE,query)
-            .flatMap(PagePublicIconsFragmentLoadDataClosure(query),)
+            .flatMap(PagePublicIconsFragmentRecentSectionAdder(query),)
             .map { 
                 val group = mutableListOf<Emotion>()
                 val splits = mutableListOf<IntRange>()
@@ -208,7 +208,7 @@ class PagePublicIconsFragment :
                 // main thread; the scroll and title click handlers read it without locking.
                 idList = splits
                 group to it
-            }.onErrorComplete(PagePublicIconsFragmentLoadDataClosure3).observeOn(AndroidSchedulers.mainThread())
+            }.onErrorComplete(PagePublicIconsFragmentErrorRethrower).observeOn(AndroidSchedulers.mainThread())
             .compose(UIErrorTransformer(XXF.getErrorHandler(),17,ErrorNoFilter)).bindLifecycle(this)
             .subscribe { (n,m) ->
                 binding.contentList.clearItemDecorations()

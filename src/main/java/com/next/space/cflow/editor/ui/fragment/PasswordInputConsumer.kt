@@ -51,7 +51,7 @@ internal class PasswordInputConsumer : Consumer<String> {
         inputDialog.binding.leftBtn.clicksThrottle()
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .subscribe(
-                NoteFragmentLoadDataAcceptInlinedShowInputDialogDefaultClosure6x1x1x1(
+                NoteFragmentInputDialogLeftButtonClick(
                     convertListener,
                     inputDialog
                 )
@@ -59,7 +59,7 @@ internal class PasswordInputConsumer : Consumer<String> {
         inputDialog.binding.rightBtn.clicksThrottle()
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .subscribe(
-                NoteFragmentLoadDataAcceptInlinedShowInputDialogDefaultClosure6x1x1x2(
+                NoteFragmentInputDialogRightButtonClick(
                     confirmListener,
                     inputDialog
                 )

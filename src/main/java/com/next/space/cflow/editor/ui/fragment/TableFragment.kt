@@ -223,11 +223,11 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
                     inlineEmojiDialog
                         .componentObservable
                         .observeOn(AndroidSchedulers.mainThread(), false)
-                        .doOnNext(TableFragmentOnViewCreatedClosure4x3x1(this, selectionStart))
+                        .doOnNext(TableFragmentPickedTextInserter(this, selectionStart))
                         .delay(250, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread(), false)
                         .bindLifecycle(this)
-                        .subscribe(TableFragmentOnViewCreatedClosure4x3x2(this))
+                        .subscribe(TableFragmentKeyboardReopener(this))
 
                     inlineEmojiDialog.show(
                         childFragmentManager, "InlineEmojiDialog"
@@ -346,10 +346,10 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
             setOnItemClickListener { _, _, _, _, item ->
                 if (item.type == CommentType.COMMENT_TOGGLE) {
                     BlockRepository.submitAsCurrentSpaceTransArgs(
-                        BlockRepository.getNoteInDb(pageId).flatMap(TableFragmentCommentsAdapterClosure2x1x2x1)
-                    ).flatMap(TableFragmentCommentsAdapterClosure2x1x2x2(this@TableFragment))
+                        BlockRepository.getNoteInDb(pageId).flatMap(TableFragmentCommentOpenToggler)
+                    ).flatMap(TableFragmentCommentReloader(this@TableFragment))
                         .bindLifecycle(this@TableFragment, Lifecycle.Event.ON_PAUSE)
-                        .subscribe(TableFragmentCommentsAdapterClosure2x1x2x3)
+                        .subscribe(TableFragmentReloadedCommentsIgnorer)
                 }
 
 
@@ -414,7 +414,7 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
             Observable.timer(
                 260, TimeUnit.MILLISECONDS
             ).bindLifecycle(this@TableFragment)
-                .subscribe(TableFragmentOnPanelChangeListenerOnKeyboardClosure1x1(this@TableFragment))
+                .subscribe(TableFragmentKeyboardRescroller(this@TableFragment))
         }
 
         override fun onNone() {}
@@ -430,7 +430,7 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
                                 .apply {
                                     componentObservable
                                         .observeOn(AndroidSchedulers.mainThread(), false)
-                                        .subscribe(TableFragmentOnPanelChangeListenerOnPanelClosure1x1x1(this@TableFragment))
+                                        .subscribe(TableFragmentColorPanelPick(this@TableFragment))
                                 },
                             BlockColorSelectFragment::class.java.name
                         )
@@ -472,7 +472,7 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
         WebSocketService.subPage(pageId).sample(1000, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread()).bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
             .subscribe {
-                BlockRepository.startSyncCommitTask().onErrorReturnItem(false).flatMap(TableFragmentLinkToSocketClosure1x1(this@TableFragment))
+                BlockRepository.startSyncCommitTask().onErrorReturnItem(false).flatMap(TableFragmentRemoteTablePermissionLoader(this@TableFragment))
                     .subscribe()
                 }
     }
@@ -482,10 +482,10 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
         EditorRepository.observerCommentChange()
             .flatMap { updateComment() }
             .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
-            .subscribe(TableFragmentSubscribeToLocalChangeClosure2)
+            .subscribe(TableFragmentCommentChangeIgnorer)
         //监听子页面导航排序、name 等改变
-        TableRepository.observeTableChangeEvent(pageId).mergeWith(BlockRepository.observeNoteNavsChange(pageId).map(TableFragmentSubscribeToLocalChangeClosure3))
-            .mergeWith(RxBus.subscribeEvent(PageForceRefreshEvent::class.java, false).map(TableFragmentSubscribeToLocalChangeClosure4))
+        TableRepository.observeTableChangeEvent(pageId).mergeWith(BlockRepository.observeNoteNavsChange(pageId).map(TableFragmentNavsChangeToUnit))
+            .mergeWith(RxBus.subscribeEvent(PageForceRefreshEvent::class.java, false).map(TableFragmentForceRefreshToUnit))
             .switchMap { BlockRepository.getNoteInDb(pageId) }
             .switchMap { loadItemList(it) }
             .subscribeOn(Schedulers.io())
@@ -573,7 +573,7 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
         //启动统一监听
         //因为快速滚动会触发多个该事件，所以这里需要200ms以类似防抖处理
         RxBus.subscribeEvent(ScrollRVEvent::class.java, false)
-            .filter(TableFragmentOnResumeClosure2).debounce(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread(), false).bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
+            .filter(TableFragmentScrollEventFilter).debounce(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread(), false).bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
             .subscribe { scrollRV() }
 
 
@@ -603,7 +603,7 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
         Observable.concatArrayEagerDelayError(
             if (isFirstLoadData) {
                 isFirstLoadData = false
-                BlockRepository.getNoteInDb(pageId).doOnNext(TableFragmentLoadDataClosure)
+                BlockRepository.getNoteInDb(pageId).doOnNext(TableFragmentSubNodeLimitSetter)
             } else Observable.empty(),
             BlockRepository.getNoteInDb(pageId),
             BlockRepository
@@ -613,7 +613,7 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
                     TableRepository
                         .syncRemoteTable(pageId, snapshotId)
                         .onErrorResumeNext(
-                            TableFragmentLoadDataClosure2x1(this)
+                            TableFragmentLoadErrorFallback(this)
                         )
                 }
                 .onErrorComplete()
@@ -636,7 +636,7 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
 
     private fun loadItemList(it: BlockDTO): Observable<Pair<BlockDTO, List<BlockResponse>>> {
         it.loadSubNodeStartTime = System.currentTimeMillis()
-        return getEditorMode(it).map(TableFragmentLoadItemListClosure).flatMap {
+        return getEditorMode(it).map(TableFragmentPageResponseMapper).flatMap {
             val pageBlock = it.first
             val pageList = it.second
             //分页加载
@@ -650,7 +650,7 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
                 .toList()
                 .toObservable()
                 .map(
-                    TableFragmentLoadItemListClosure2x1(pageBlock)
+                    TableFragmentChildResponsesPairer(pageBlock)
                 )
 
         }
@@ -684,7 +684,7 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
                 isHeaderInitScroll = false
                 OneShotPreDrawListener.add(
                     headerView,
-                    TableFragmentOnDataLoadedInlinedDoOnPreDrawClosure(headerView, this)
+                    TableFragmentHeaderInitScroller(headerView, this)
                 )
             }
         }
@@ -696,7 +696,7 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
         return Observable.zip(
             BlockRepository.getNoteNavsInDb(uuid),//查询当前页面是否已被删除
             BlockRepository.getSelfMaxPermission(uuid),
-            TableFragmentGetEditorModeClosure
+            TableFragmentBlocksPermissionZipper
         ).map {
             val childBlocks = it.first
             val permission = it.second
@@ -760,7 +760,7 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
     }
 
     override fun dispatchShareFile(flag: Int): Observable<File> {
-        return dispatchScreenShot(0, emptyList()).map(TableFragmentDispatchShareFileClosure)
+        return dispatchScreenShot(0, emptyList()).map(TableFragmentScreenshotFileWriter)
     }
 
     /**

@@ -112,7 +112,7 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
     private var anchorId by bindExtra<String>(KEY_ANCHOR_ID)
 
     internal val binding: FragmentTreeviewBinding by viewBinding(
-        TreeViewFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        TreeViewFragmentViewBinder(),
         emptyVbCallback()
     )
 
@@ -191,18 +191,18 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
         binding.btnConversion.clicksThrottle().subscribe {
             val node = mTreeViewAdapter.mSelectBlock ?: return@subscribe
             MindMapConversionDialog().apply {
-                componentObservable.subscribe(TreeViewFragmentOnConversionNodeClosure1x1(node, this@TreeViewFragment))
+                componentObservable.subscribe(TreeViewFragmentConversionPick(node, this@TreeViewFragment))
             }.show(childFragmentManager, "MindMapConversionDialog")
         }
         binding.btnStyle.clicksThrottle().subscribe {
             MindMapStyleDialog.newInstance(childFragmentManager, mStructure, mMindMapLine, mNodeAlignment)
                 .componentObservable
-                .subscribe(TreeViewFragmentSetListenerClosure3x1(this), TreeViewFragmentSetListenerClosure3x2)
+                .subscribe(TreeViewFragmentMindMapStylePick(this), TreeViewFragmentStyleErrorIgnorer)
         }
         binding.btnNodeTheme.clicksThrottle().subscribe {
             val node = mTreeViewAdapter.mSelectBlock
             MindMapNodeThemeDialog.newInstance(node?.themeColor).apply {
-                componentObservable.subscribe(TreeViewFragmentSetListenerClosure6x1x1(this@TreeViewFragment))
+                componentObservable.subscribe(TreeViewFragmentSubNodeThemePick(this@TreeViewFragment))
             }.show(childFragmentManager, "MindMapNodeThemeDialog")
         }
     }
@@ -214,7 +214,7 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
         loadData()
         // A permission change may change what this user can do on the page.
         RxBus.subscribeEvent(PermissionSetListener::class.java, false)
-            .switchMap(TreeViewFragmentOnBlockChangListenerClosure5(this))
+            .switchMap(TreeViewFragmentEditorModeResolver(this))
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
             .subscribe { updateEditorMode(it) }
@@ -225,13 +225,13 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
         Observable.concatArrayEagerDelayError(
             EditorRepository.getMindMapDocInfoInDb(pageId),
             EditorRepository.getMindMapDocInfo(pageId, snapshotId)
-                .onErrorResumeNext(TreeViewFragmentInitDataClosure1x1(this))
-                .doOnNext(TreeViewFragmentInitDataClosure1x2(this))
+                .onErrorResumeNext(TreeViewFragmentPermissionErrorMapper(this))
+                .doOnNext(TreeViewFragmentPermissionGranter(this))
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
-            .subscribe({ render(it.first, it.second) }, TreeViewFragmentInitDataClosure4)
+            .subscribe({ render(it.first, it.second) }, TreeViewFragmentInitErrorIgnorer)
     }
 
     override fun linkToSocket() {
@@ -240,11 +240,11 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
         WebSocketService.subPage(pageId).sample(200, TimeUnit.MILLISECONDS)
             .flatMap {
                 BlockRepository.startSyncCommitTask().onErrorReturnItem(false)
-                    .flatMap(TreeViewFragmentLinkToSocketClosure1x2(this))
+                    .flatMap(TreeViewFragmentMindMapDocReloader(this))
             }
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
-            .subscribe({ render(it.first, it.second) }, TreeViewFragmentInitDataClosure4)
+            .subscribe({ render(it.first, it.second) }, TreeViewFragmentInitErrorIgnorer)
     }
 
     override fun subscribeToLocalChange() {
@@ -253,7 +253,7 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
-            .subscribe({ render(it.first, it.second) }, TreeViewFragmentInitDataClosure4)
+            .subscribe({ render(it.first, it.second) }, TreeViewFragmentInitErrorIgnorer)
     }
 
     override fun dispatchScreenShot(flag: Int, filterId: List<String>): Observable<Bitmap> = screenTreeView()
@@ -290,7 +290,7 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
         anchorId = null
         BlockRepository.getNotePathInDb(currentAnchorId)
             .map { path -> path.mapNotNull { it.uuid } }
-            .flatMap(TreeViewFragmentLocationAnchorNodeClosure2)
+            .flatMap(TreeViewFragmentAnchorPathOpener)
             .observeOn(AndroidSchedulers.mainThread(), false)
             .onErrorComplete()
             .bindLifecycle(this)
@@ -391,11 +391,11 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
     fun changeMindMapStyle(structure: Int, line: Int, nodeAlignment: Boolean) {
         BlockRepository.submitAsCurrentSpaceTransArgs(
             BlockRepository.getNoteInDb(pageId)
-                .flatMap(TreeViewFragmentChangeMindMapStyleClosure(structure, line, nodeAlignment))
+                .flatMap(TreeViewFragmentMindMapStyleApplier(structure, line, nodeAlignment))
         )
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .subscribe(TreeViewFragmentChangeMindMapStyleClosure2)
+            .subscribe(TreeViewFragmentMindMapStyleResultIgnorer)
     }
 
     /**
@@ -416,7 +416,7 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
         if (enable) {
             text.setSpan(create(null), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        Observable.fromCallable(TreeViewFragmentSetEditTextSpanLambdaInlinedSendAppLogClosure0x1())
+        Observable.fromCallable(TreeViewFragmentNodeColorLogSender())
             .subscribeOn(Schedulers.io())
             .onErrorComplete()
             .subscribe()
@@ -426,21 +426,21 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
         BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.changeBlockType(block, type))
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .subscribe(TreeViewFragmentOnConversionTextClosure2)
+            .subscribe(TreeViewFragmentTextConversionResultIgnorer)
     }
 
     fun onConversionCode(block: BlockDTO, type: BlockType) {
         BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.changeBlockType(block, type))
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .subscribe(TreeViewFragmentOnConversionCodeClosure)
+            .subscribe(TreeViewFragmentCodeConversionResultIgnorer)
     }
 
     fun onConversionStressText(block: BlockDTO, type: BlockType) {
         BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.changeBlockType(block, type))
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .subscribe(TreeViewFragmentOnConversionStressTextClosure)
+            .subscribe(TreeViewFragmentStressTextConversionResultIgnorer)
     }
 
     private fun onEditInfo(info: EditInfo) {
@@ -455,12 +455,12 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
     }
 
     /**
-     * The block option sheet of a node, trimmed for mind maps by TreeViewFragmentShowOptionDialogClosure.
+     * The block option sheet of a node, trimmed for mind maps by TreeViewFragmentBlockOptionInterceptor.
      */
     private fun showOptionDialog(node: NodeModel<BlockDTO>) {
         val block = node.value
         val response = BlockResponse(null).also { it.block = block }
-        val dialog = BlockSheetOptionDialog(response, TreeViewFragmentShowOptionDialogClosure(block, response, this))
+        val dialog = BlockSheetOptionDialog(response, TreeViewFragmentBlockOptionInterceptor(block, response, this))
         dialog.componentObservable
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe { onNodeOption(node, it.second) }
@@ -489,7 +489,7 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .bindLifecycle(this)
-            .subscribe(TreeViewFragmentDeleteBlockAndCopyClosure2(isCopy, block))
+            .subscribe(TreeViewFragmentDeletedBlockCopier(isCopy, block))
     }
 
     /**
@@ -502,10 +502,10 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
             parentId = node.nodeId
             spaceId = node.value.spaceId
         }
-            .flatMap(TreeViewFragmentCreateFileBlockClosure2(node))
+            .flatMap(TreeViewFragmentFileBlockCreateSubmitter(node))
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this)
-            .subscribe(TreeViewFragmentCreateFileBlockClosure3(referenceType, this, node), TreeViewFragmentCreateFileBlockClosure4)
+            .subscribe(TreeViewFragmentFileBlockCreatedHandler(referenceType, this, node), TreeViewFragmentFileBlockErrorToast)
     }
 
     /**
@@ -517,10 +517,10 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
             parentId = parent.nodeId
             spaceId = parent.value.spaceId
         }
-            .flatMap(TreeViewFragmentCreateSubBlockClosure2)
+            .flatMap(TreeViewFragmentSubBlockCreateSubmitter)
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this)
-            .subscribe({ addChildNodes(it.t, parent, true) }, TreeViewFragmentCreateSubBlockClosure4)
+            .subscribe({ addChildNodes(it.t, parent, true) }, TreeViewFragmentSubBlockErrorToast)
     }
 
     /**
@@ -532,10 +532,10 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
             parentId = node.value.parentId
             spaceId = node.value.spaceId
         }
-            .flatMap(TreeViewFragmentCreateNodeBlockClosure2(node))
+            .flatMap(TreeViewFragmentNodeBlockCreateSubmitter(node))
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this)
-            .subscribe({ }, TreeViewFragmentCreateNodeBlockClosure4)
+            .subscribe({ }, TreeViewFragmentNodeBlockErrorToast)
     }
 
     /**
@@ -545,7 +545,7 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
         val open = !node.expand
         mTreeViewAdapter.onExpandCollapseNodes(node.nodeId)
         if (!open) {
-            Observable.fromCallable(TreeViewFragmentSetListenerOnExpandNodeLambdaInlinedSendAppLogClosure22x4x1())
+            Observable.fromCallable(TreeViewFragmentNodeFoldLogSender())
                 .subscribeOn(Schedulers.io())
                 .onErrorComplete()
                 .subscribe()
@@ -554,7 +554,7 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
             BlockSubmit.changeOpenStatus(node.nodeId, open).toOpListResult()
         )
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .subscribe(TreeViewFragmentChangeBlockExpandClosure, TreeViewFragmentChangeBlockExpandClosure2)
+            .subscribe(TreeViewFragmentExpandResultIgnorer, TreeViewFragmentExpandErrorIgnorer)
     }
 
     /**
@@ -576,7 +576,7 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
      * Recolours [selectNode] and the nodes below it that follow its theme.
      */
     fun updateSubNodeTheme(selectNode: NodeModel<BlockDTO>, color: Int) {
-        val update = TreeViewFragmentUpdateSubNodeThemeClosure(selectNode, this, color)
+        val update = TreeViewFragmentSubNodeThemeUpdater(selectNode, this, color)
         viewLifecycleOwner.lifecycleScope.launch { update.invoke(this) }
     }
 
@@ -603,6 +603,6 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
         BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.updateBlock(block).toOpListResult())
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .subscribe(TreeViewFragmentSubmitChangesClosure1x1)
+            .subscribe(TreeViewFragmentSubmitResultIgnorer)
     }
 }

@@ -63,7 +63,7 @@ class TreeViewFragmentTest {
     fun aPickedStyleIsStoredOnThePageFormat() {
         val page = dto("p", "", BlockType.MIND_MAP_PAGE)
 
-        TreeViewFragmentChangeMindMapStyleClosure(2, 0, true).apply(page)
+        TreeViewFragmentMindMapStyleApplier(2, 0, true).apply(page)
 
         assertEquals(2, page.mindMapStructure)
         assertEquals(0, page.mindMapLine)

@@ -1,0 +1,22 @@
+package com.next.space.cflow.editor.ui.fragment
+
+import android.view.View
+import android.view.ViewStub
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import com.next.space.cflow.editor.R
+import com.next.space.cflow.editor.databinding.LayoutPageInfoShareStatisticBinding
+
+/**
+ * 分享统计部分 ViewBinding 工厂（延迟加载）
+ */
+class PageInfoFragmentShareStatisticBinder : Function1<Fragment, LayoutPageInfoShareStatisticBinding> {
+    override fun invoke(it: Fragment): LayoutPageInfoShareStatisticBinding {
+        // The cast fails for any fragment that is not a PageInfoFragment.
+        val fragment = it as PageInfoFragment
+        return fragment.requireView().findViewById<View>(R.id.page_info_share_statistics)
+            .let { binding ->
+                LayoutPageInfoShareStatisticBinding.bind((binding as ViewStub).inflate())
+            }
+    }
+}

@@ -1,0 +1,13 @@
+package com.next.space.cflow.editor.ui.fragment
+
+import android.view.View
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Click handler that asks the user to confirm resyncing the page.
+ */
+internal class PageNavigationFragmentResyncClick(private val fragment: PageNavigationFragment) : Consumer<View> {
+    override fun accept(it: View) {
+        fragment.showResyncPageConfirmDialog()
+    }
+}

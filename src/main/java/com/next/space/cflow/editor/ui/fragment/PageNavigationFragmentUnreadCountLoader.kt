@@ -1,0 +1,15 @@
+package com.next.space.cflow.editor.ui.fragment
+
+import com.next.space.block.model.push.UnreadDTO
+import com.next.space.cflow.message.provider.MessageProvider
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
+
+/**
+ * The unread counts of the given workspace.
+ */
+internal object PageNavigationFragmentUnreadCountLoader : Function<String, ObservableSource<out List<UnreadDTO>>> {
+    override fun apply(spaceId: String): ObservableSource<out List<UnreadDTO>> {
+        return MessageProvider.getInstance().observeMessageCount(spaceId, false)
+    }
+}

@@ -1,0 +1,15 @@
+package com.next.space.cflow.editor.ui.fragment
+
+import com.next.space.cflow.resources.R
+import com.zenrorel.application.getApplicationContext
+import com.zenrorel.arch.utils.ToastUtils
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Error handler for node creation; ignores the throwable and shows the shared failure toast.
+ */
+internal object TreeViewFragmentNodeBlockErrorToast : Consumer<Throwable> {
+    override fun accept(it: Throwable) {
+        ToastUtils.showToast(getApplicationContext().getString(R.string.treeviewfragment_kt_str_3))
+    }
+}

@@ -1,0 +1,16 @@
+package com.next.space.cflow.editor.ui.fragment
+
+import com.next.space.cflow.block.model.TransactionResult
+
+import io.reactivex.rxjava3.functions.Consumer
+
+import kotlin.Unit
+
+/**
+ * Success handler for a text conversion. The result is ignored.
+ */
+internal object TreeViewFragmentTextConversionResultIgnorer : Consumer<TransactionResult<Unit>> {
+    @Throws(Throwable::class)
+    override fun accept(unit: TransactionResult<Unit>) {
+    }
+}
