@@ -614,7 +614,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
 
         //检测移动状况
         checkMovePath(source.uuid ?: "", target.uuid ?: "",!isMoveInParent)
-            .subscribe(BlockItemContainerDragListenerOnDropClosure2(anchor,this,source,target,targetBlockResponse,finalIndentLevel))
+            .subscribe(BlockItemContainerDragListenerDropByAnchorDispatcher(anchor,this,source,target,targetBlockResponse,finalIndentLevel))
 
 
         return true
@@ -655,13 +655,13 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
 
         SubitemRelationRepository.load(tableViewId)
             .flatMap(
-                BlockItemContainerDragListenerDropSubitemHierarchyClosure(
+                BlockItemContainerDragListenerSubitemMoveSubmitter(
                     parentProperty, position, target, source, parentTaskId, insertBeforeId, insertAfterId
                 )
             )
             .subscribeOn(Schedulers.io())
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .subscribe(BlockItemContainerDragListenerDropSubitemHierarchyClosure2)
+            .subscribe(BlockItemContainerDragListenerSubitemDropGuideCompleter)
 
         return true
     }
@@ -674,7 +674,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
      */
     private fun checkMovePath(sourceUuid:String,targetUuid:String,checkSelfTarget:Boolean): Observable<Unit>{
         return BlockRepository.getBox()
-            .map(BlockItemContainerDragListenerCheckMovePathClosure(targetUuid, checkSelfTarget, this, sourceUuid))
+            .map(BlockItemContainerDragListenerMovePathChecker(targetUuid, checkSelfTarget, this, sourceUuid))
     }
 
 
@@ -714,7 +714,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
         )
             .subscribeOn(Schedulers.io())
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .subscribe(BlockItemContainerDragListenerDropInnerClosure)
+            .subscribe(BlockItemContainerDragListenerInnerDropGuideCompleter)
     }
 
     /**
@@ -723,11 +723,11 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
     internal fun dropTopOrBottom(src: BlockDTO, target: BlockDTO, targetResponse: BlockResponse, anchor: ViewDropAnchor, willLocationIndent: Int) {
 
         BlockRepository.getBox()
-            .flatMap(BlockItemContainerDragListenerDropTopOrBottomClosure(willLocationIndent, this, target, src, anchor))
-            .doOnNext(BlockItemContainerDragListenerDropTopOrBottomClosure2(targetResponse, src))
+            .flatMap(BlockItemContainerDragListenerTopOrBottomMover(willLocationIndent, this, target, src, anchor))
+            .doOnNext(BlockItemContainerDragListenerDropGroupValueWriter(targetResponse, src))
             .subscribeOn(Schedulers.io())
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .subscribe(BlockItemContainerDragListenerDropTopOrBottomClosure3)
+            .subscribe(BlockItemContainerDragListenerTopOrBottomDropGuideCompleter)
 
     }
 
@@ -759,7 +759,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
             }
             .subscribeOn(Schedulers.io())
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .subscribe(BlockItemContainerDragListenerDropSideClosure2)
+            .subscribe(BlockItemContainerDragListenerSideDropGuideCompleter)
 
     }
 

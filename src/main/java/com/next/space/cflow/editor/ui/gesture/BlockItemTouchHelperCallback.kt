@@ -608,10 +608,10 @@ class BlockItemTouchHelperCallback(private val mAdapter: XXFRecyclerListAdapter<
         if (dropTargetLine == 2) {
             //拖拽到容器中
             checkSyncContainer(selectedBlock.uuid ?: "", dropTargetBlock.uuid ?: "")
-                .flatMap(BlockItemTouchHelperCallbackOnDropClosure2(selectedBlock, dropTargetBlock))
+                .flatMap(BlockItemTouchHelperCallbackInnerDropMover(selectedBlock, dropTargetBlock))
                 .subscribeOn(Schedulers.io())
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-                .subscribe(BlockItemTouchHelperCallbackOnDropClosure3)
+                .subscribe(BlockItemTouchHelperCallbackInnerDropGuideCompleter)
             return
         }
 
@@ -628,7 +628,7 @@ class BlockItemTouchHelperCallback(private val mAdapter: XXFRecyclerListAdapter<
         }
         checkSyncContainer(selectedBlock.uuid ?: "", dropTargetBlock.uuid ?: "")
             .flatMap(
-                BlockItemTouchHelperCallbackOnDropClosure4(
+                BlockItemTouchHelperCallbackIndentDropMover(
                     selectedBlock,
                     dropTargetBlock,
                     willLocationIndent,
@@ -637,12 +637,12 @@ class BlockItemTouchHelperCallback(private val mAdapter: XXFRecyclerListAdapter<
             )
             .subscribeOn(Schedulers.io())
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .subscribe(BlockItemTouchHelperCallbackOnDropClosure5)
+            .subscribe(BlockItemTouchHelperCallbackIndentDropGuideCompleter)
     }
 
     private fun checkSyncContainer(sourceUuid: String, targetUuid: String): Observable<Boolean> {
         return BlockRepository.getBox()
-            .map(BlockItemTouchHelperCallbackCheckSyncContainerClosure(targetUuid, sourceUuid))
+            .map(BlockItemTouchHelperCallbackSyncNestingChecker(targetUuid, sourceUuid))
     }
 
     //////////////////////////////////////////////////////

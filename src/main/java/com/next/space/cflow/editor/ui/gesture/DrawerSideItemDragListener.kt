@@ -358,8 +358,8 @@ class DrawerSideItemDragListener(
         if (FavoriteRootMovePredicate().test(source to target, anchor == ViewDropAnchor.CENTER)){
             UserProvider.instance
                 .selectWorkspace
-                .flatMap(DrawerSideItemDragListenerOnDropClosure2)
-                .flatMap(DrawerSideItemDragListenerOnDropClosure3(target, source, this, anchor))
+                .flatMap(DrawerSideItemDragListenerSpaceViewIdLoader)
+                .flatMap(DrawerSideItemDragListenerFavoriteSortBuilder(target, source, this, anchor))
                 .let(BlockRepository::submitAsCurrentSpaceTransArgs)
                 .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
                 .subscribe()
@@ -369,7 +369,7 @@ class DrawerSideItemDragListener(
         if (SharedRootMovePredicate().test(source to target, anchor == ViewDropAnchor.CENTER)){
             UserProvider.instance
                 .selectWorkspace
-                .flatMap(DrawerSideItemDragListenerOnDropClosure4)
+                .flatMap(DrawerSideItemDragListenerSpaceViewLoader)
                 .flatMap { spaceView: SpaceViewDTO ->
                     val sharedList = spaceView.sharePages?.toMutableSet() ?: mutableSetOf()
 
@@ -439,7 +439,7 @@ class DrawerSideItemDragListener(
         }
 
         checkMovePath(source.uuid ?: "", target.uuid ?: "", happenSync)
-            .subscribe(DrawerSideItemDragListenerOnDropClosure6(anchor, this, source, target, willLocationIndent))
+            .subscribe(DrawerSideItemDragListenerDropByAnchorDispatcher(anchor, this, source, target, willLocationIndent))
         return true
     }
     private fun checkMovePath(
@@ -449,7 +449,7 @@ class DrawerSideItemDragListener(
     ): Observable<Unit> {
         return BlockRepository
             .getBox()
-            .map(DrawerSideItemDragListenerCheckMovePathClosure(targetUuid, checkSelfTarget, sourceUuid))
+            .map(DrawerSideItemDragListenerMovePathChecker(targetUuid, checkSelfTarget, sourceUuid))
     }
     private fun checkSyncContainer(
         box: Box<BlockDTO>,
@@ -484,7 +484,7 @@ class DrawerSideItemDragListener(
             .moveBlock(source.uuid ?: "", target.uuid ?: "", null, null)
             .subscribeOn(Schedulers.io())
             .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
-            .subscribe(DrawerSideItemDragListenerDropInnerClosure)
+            .subscribe(DrawerSideItemDragListenerInnerDropGuideCompleter)
     }
     internal fun dropTopOrBottom(source: BlockDTO, target: BlockDTO,anchor:ViewDropAnchor,willLocationIndent:Int) {
         if (target.isGroupPlaceHolder()) {
@@ -502,7 +502,7 @@ class DrawerSideItemDragListener(
                     )
                     .subscribeOn(Schedulers.io())
                     .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
-                    .subscribe(DrawerSideItemDragListenerDropTopOrBottomClosure)
+                    .subscribe(DrawerSideItemDragListenerGroupDropGuideCompleter)
             }
             return
         } else if (target.isPlaceholder || target.isGroupPlaceHolder()) {
@@ -515,10 +515,10 @@ class DrawerSideItemDragListener(
             }
             BlockRepository
                 .getBox()
-                .flatMap(DrawerSideItemDragListenerDropTopOrBottomClosure2(source, target, willLocationIndent, this, anchor))
+                .flatMap(DrawerSideItemDragListenerTopOrBottomMover(source, target, willLocationIndent, this, anchor))
                 .subscribeOn(Schedulers.io())
                 .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
-                .subscribe(DrawerSideItemDragListenerDropTopOrBottomClosure3)
+                .subscribe(DrawerSideItemDragListenerTopOrBottomDropGuideCompleter)
         }
     }
     private fun clearDropTarget() {

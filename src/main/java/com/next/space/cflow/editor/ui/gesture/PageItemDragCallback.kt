@@ -504,14 +504,14 @@ class PageItemDragCallback(
         }
         if (FavoriteRootMovePredicate().test(source to target, insertTargetInner)) {
             UserProvider.getInstance().getSelectWorkspace()
-                .flatMap(PageItemDragCallbackOnDropClosure2)
-                .flatMap(PageItemDragCallbackOnDropClosure3(target, source, this))
+                .flatMap(PageItemDragCallbackSpaceViewIdLoader)
+                .flatMap(PageItemDragCallbackFavoriteSortBuilder(target, source, this))
                 .let { BlockRepository.submitAsCurrentSpaceTransArgs(it) }
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                 .subscribe()
         } else if (SharedRootMovePredicate().test(source to target, insertTargetInner)) {
             UserProvider.getInstance().getSelectWorkspace()
-                .flatMap(PageItemDragCallbackOnDropClosure4)
+                .flatMap(PageItemDragCallbackSpaceViewLoader)
                 .flatMap { spaceView: SpaceViewDTO ->
                     //共享根节点的排序，以当前列表中共享组的顺序为准
                     val sortMap: MutableMap<String, String> =
@@ -553,7 +553,7 @@ class PageItemDragCallback(
                 null
             ).subscribeOn(Schedulers.io())
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-                .subscribe(PageItemDragCallbackOnDropClosure6)
+                .subscribe(PageItemDragCallbackInnerDropGuideCompleter)
         } else {
             if (target.isGroupPlaceHolder()) {//占位的group需要特殊处理
                 // A group placeholder has no real position, so the move is anchored to that
@@ -575,7 +575,7 @@ class PageItemDragCallback(
                     group = group
                 ).subscribeOn(Schedulers.io())
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-                    .subscribe(PageItemDragCallbackOnDropClosure7)
+                    .subscribe(PageItemDragCallbackGroupDropGuideCompleter)
             } else if (!target.isPlaceholder && !target.isGroupPlaceHolder()) {//不是占位的block
                 val indicateIndent = willLocationIndent
                 if (indicateIndent == LOCATION_INDENT_NONE || !isValidDrop(indicateIndent)) {
@@ -588,10 +588,10 @@ class PageItemDragCallback(
                 }
 
                 BlockRepository.getBox()
-                    .flatMap(PageItemDragCallbackOnDropClosure8(source, target, indicateIndent, dropTargetLine))
+                    .flatMap(PageItemDragCallbackIndentDropMover(source, target, indicateIndent, dropTargetLine))
                     .subscribeOn(Schedulers.io())
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-                    .subscribe(PageItemDragCallbackOnDropClosure9)
+                    .subscribe(PageItemDragCallbackIndentDropGuideCompleter)
             }
         }
     }

@@ -1,0 +1,17 @@
+package com.next.space.cflow.editor.ui.gesture
+
+import com.next.space.block.model.user.activity.GuideTasksV1
+import com.next.space.cflow.block.model.TransactionResult
+import com.next.space.cflow.editor.utils.GuideHelper
+import io.reactivex.rxjava3.functions.Consumer
+import kotlin.Unit
+
+/**
+ * Marks the drag guide tasks complete once the subitem transaction result arrives.
+ */
+internal object BlockItemContainerDragListenerSubitemDropGuideCompleter : Consumer<TransactionResult<Unit>> {
+    override fun accept(t: TransactionResult<Unit>) {
+        GuideHelper.complete(GuideTasksV1.UUID_GUIDE_FIRST_TIME_APP_DRAG)
+        GuideHelper.complete("2ff9c2aa-cdbe-46a5-998d-b2c3d728be44")
+    }
+}

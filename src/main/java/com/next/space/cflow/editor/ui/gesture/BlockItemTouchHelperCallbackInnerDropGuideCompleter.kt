@@ -1,0 +1,17 @@
+package com.next.space.cflow.editor.ui.gesture
+
+import com.next.space.block.model.user.activity.GuideTasksV1
+import com.next.space.cflow.editor.utils.GuideHelper
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Any completed drop marks both drag guide tasks as done.
+ */
+internal object BlockItemTouchHelperCallbackInnerDropGuideCompleter : Consumer<Boolean> {
+    override fun accept(it: Boolean) {
+        GuideHelper.complete(GuideTasksV1.UUID_GUIDE_FIRST_TIME_APP_DRAG)
+        // The second task is marked by its raw id.
+        GuideHelper.complete("2ff9c2aa-cdbe-46a5-998d-b2c3d728be44")
+    }
+
+}
