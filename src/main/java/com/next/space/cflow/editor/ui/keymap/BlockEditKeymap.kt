@@ -59,38 +59,38 @@ class BlockEditKeymap(
             // Right
             keyMatch(KeyEvent.KEYCODE_DPAD_RIGHT) to runOnFocusedBlockViewHolder(
                 recyclerView,
-                BlockEditKeymapKeymapClosure2x4(this)
+                BlockEditKeymapRightKeyAction(this)
             ),
             // endregion
 
             // Shift + Enter
             keyMatch(MetaKey.Shift, KeyEvent.KEYCODE_ENTER) to runOnFocusedView(
                 recyclerView,
-                BlockEditKeymapKeymapClosure2x5(this)
+                BlockEditKeymapShiftEnterAction(this)
             ),
 
             // Escape
             keyMatch(KeyEvent.KEYCODE_ESCAPE) to runOnFocusedBlockViewHolder(
                 recyclerView,
-                BlockEditKeymapKeymapClosure2x6(this)
+                BlockEditKeymapEscapeKeyAction(this)
             ),
 
             // Back
             keyMatch(KeyEvent.KEYCODE_BACK) to runOnFocusedBlockViewHolder(
                 recyclerView,
-                BlockEditKeymapKeymapClosure2x7(this)
+                BlockEditKeymapBackKeyAction(this)
             ),
 
             // Ctrl + .
             keyMatch(MetaKey.Ctrl, KeyEvent.KEYCODE_PERIOD) to runOnFocusedBlockViewHolder(
                 recyclerView,
-                BlockEditKeymapKeymapClosure2x8(this)
+                BlockEditKeymapCtrlPeriodAction(this)
             ),
 
             // Ctrl + J
             keyMatch(MetaKey.Ctrl, KeyEvent.KEYCODE_J) to runOnFocusedBlockViewHolder(
                 recyclerView,
-                BlockEditKeymapKeymapClosure2x9(this)
+                BlockEditKeymapCtrlJAction(this)
             ),
 
             // region Select text
@@ -315,9 +315,9 @@ class BlockEditKeymap(
         // before that check completes.
         UserProvider.instance
             .aiEnable()
-            .filter(BlockEditKeymapOpenAIAssistDialogClosure1x1)
+            .filter(BlockEditKeymapAiEnableCodeFilter)
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .subscribe(BlockEditKeymapOpenAIAssistDialogClosure1x2(holder, focus, fragment))
+            .subscribe(BlockEditKeymapAiWritingDialogOpener(holder, focus, fragment))
         return true
     }
 }

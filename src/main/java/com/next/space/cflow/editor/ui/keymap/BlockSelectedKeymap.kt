@@ -95,7 +95,7 @@ class BlockSelectedKeymap(
                 adapter.selection.selectedTopList.last().block,
                 true
             ).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(BlockSelectedKeymapKeymapClosure10x1(this))
+                .subscribe(BlockSelectedKeymapNewBlockFocuser(this))
         },
         keyMatch(KeyEvent.KEYCODE_ESCAPE) to runOnSelection {
             adapter.selection.clear()
@@ -271,7 +271,7 @@ class BlockSelectedKeymap(
             ?.let {
                 BlockRepository.submitAsCurrentSpaceTransArgs(it)
             }
-            ?.map(BlockSelectedKeymapSetBlockGravityClosure5)
+            ?.map(BlockSelectedKeymapGravityResultDropper)
             ?: Observable.just(Unit)
     }
 }

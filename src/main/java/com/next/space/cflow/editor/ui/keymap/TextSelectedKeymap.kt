@@ -213,7 +213,7 @@ class TextSelectedKeymap(
     private fun runOperationOnActivatedBlocks(callback: (value: BlockResponse) -> Observable<OpListResult<Unit>>): () -> Boolean {
         return runOnActivatedBlocks { value ->
             value.map(callback)
-                .reduce { it1, it2 -> it1.concatOpResult(it2) }
+                .reduce { acc, opResult -> acc.concatOpResult(opResult) }
                 .let(BlockRepository::submitAsCurrentSpaceTransArgs)
                 .compose(
                     UIErrorTransformer(

@@ -5,11 +5,11 @@ import com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder
 /**
  * A third binding to selectCurrentBlock, sharing its result with the other two entries.
  */
-internal class BlockEditKeymapKeymapClosure2x8(
+internal class BlockEditKeymapCtrlPeriodAction(
     private val receiver: Any
 ) : (BaseEditorBlockViewHolder) -> Boolean {
 
-    override fun invoke(p1: BaseEditorBlockViewHolder): Boolean {
-        return (receiver as BlockEditKeymap).selectCurrentBlock(p1)
+    override fun invoke(holder: BaseEditorBlockViewHolder): Boolean {
+        return (receiver as BlockEditKeymap).selectCurrentBlock(holder)
     }
 }

@@ -5,11 +5,11 @@ import com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder
 /**
  * Also routes to selectCurrentBlock, so this key behaves the same as the previous binding.
  */
-internal class BlockEditKeymapKeymapClosure2x7(
+internal class BlockEditKeymapBackKeyAction(
     private val receiver: Any
 ) : (BaseEditorBlockViewHolder) -> Boolean {
 
-    override fun invoke(p1: BaseEditorBlockViewHolder): Boolean {
-        return (receiver as BlockEditKeymap).selectCurrentBlock(p1)
+    override fun invoke(holder: BaseEditorBlockViewHolder): Boolean {
+        return (receiver as BlockEditKeymap).selectCurrentBlock(holder)
     }
 }

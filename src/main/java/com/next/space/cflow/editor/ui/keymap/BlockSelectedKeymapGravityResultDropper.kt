@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Function
  * Maps a transaction result to Unit, discarding its contents so only completion matters
  * downstream.
  */
-internal object BlockSelectedKeymapSetBlockGravityClosure5 : Function<TransactionResult<Unit>, Unit> {
+internal object BlockSelectedKeymapGravityResultDropper : Function<TransactionResult<Unit>, Unit> {
     override fun apply(it: TransactionResult<Unit>) {
     }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Runs for each emitted block id: clears the multi-block selection and moves focus to that block.
  */
-internal class BlockSelectedKeymapKeymapClosure10x1(private val keymap: BlockSelectedKeymap): Consumer<String>{
+internal class BlockSelectedKeymapNewBlockFocuser(private val keymap: BlockSelectedKeymap): Consumer<String>{
     override fun accept(newId: String) {
         keymap.adapter.selection.clear()
         BlockFocusUtils.saveFocus(newId)
@@ -18,6 +18,6 @@ internal class BlockSelectedKeymapKeymapClosure10x1(private val keymap: BlockSel
         // Short delay before the follow-up step runs on the main thread
         Observable.timer(300, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .subscribe(BlockSelectedKeymapKeymapClosure10x1x1(keymap))
+            .subscribe(BlockSelectedKeymapDelayedPaster(keymap))
     }
 }

@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.ui.keymap
 
 import io.reactivex.rxjava3.functions.Predicate
 
-internal object BlockEditKeymapOpenAIAssistDialogClosure1x1 : Predicate<Pair<Boolean, Int>> {
+internal object BlockEditKeymapAiEnableCodeFilter : Predicate<Pair<Boolean, Int>> {
     /**
      * Passes only pairs whose second value is zero; the first value is ignored.
      */

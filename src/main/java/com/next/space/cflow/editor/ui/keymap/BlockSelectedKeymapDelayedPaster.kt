@@ -5,7 +5,7 @@ import com.next.space.cflow.editor.ui.widget.OnPasteListener
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class BlockSelectedKeymapKeymapClosure10x1x1(
+internal class BlockSelectedKeymapDelayedPaster(
     private val keymap: BlockSelectedKeymap,
 ) : Consumer<Long> {
     override fun accept(it: Long) {

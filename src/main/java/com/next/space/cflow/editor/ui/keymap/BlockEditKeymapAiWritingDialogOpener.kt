@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 /**
  * Opens the AI writing dialog once a check has passed, for the page of the holder's adapter.
  */
-internal class BlockEditKeymapOpenAIAssistDialogClosure1x2(
+internal class BlockEditKeymapAiWritingDialogOpener(
     private val holder: BaseEditorBlockViewHolder,
     private val focused: View,
     private val fragment: Fragment

@@ -6,11 +6,11 @@ import com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder
  * Binds a keymap entry to openAIAssistDialog; a receiver of another type throws
  * ClassCastException.
  */
-internal class BlockEditKeymapKeymapClosure2x9(
+internal class BlockEditKeymapCtrlJAction(
     private val receiver: Any
 ) : (BaseEditorBlockViewHolder) -> Boolean {
 
-    override fun invoke(p1: BaseEditorBlockViewHolder): Boolean {
-        return (receiver as BlockEditKeymap).openAIAssistDialog(p1)
+    override fun invoke(holder: BaseEditorBlockViewHolder): Boolean {
+        return (receiver as BlockEditKeymap).openAIAssistDialog(holder)
     }
 }
