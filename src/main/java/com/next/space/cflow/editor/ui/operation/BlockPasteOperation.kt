@@ -130,8 +130,7 @@ object BlockPasteOperation {
         }
         editable.replace(startPos, endPos, text)
         // For a paste of 11 chars at position 5 the range is 5 until 16, i.e. indices 5..15.
-        val replacedRange = startPos until (startPos + text.length)
-        return replacedRange
+        return startPos until (startPos + text.length)
     }
 
     public fun showLinkPasteWindow(
@@ -467,8 +466,8 @@ object BlockPasteOperation {
         prevId: String, blockType: BlockType, urlSpan: Spannable, prevTextBefore: CharSequence?
     ) {
         BlockRepository.getNoteInfo(prevId)
-            .flatMap(BlockPasteOperationCreateLinkBlockClosure(blockType, urlSpan, prevTextBefore))
-            .doOnNext(BlockPasteOperationCreateLinkBlockClosure2(blockType))
+            .flatMap(BlockPasteOperationLinkBlockCreator(blockType, urlSpan, prevTextBefore))
+            .doOnNext(BlockPasteOperationBookmarkGuideCompleter(blockType))
             .subscribe {
                 Log.d("BlockPasteOperation", "link block $blockType created")
             }
@@ -480,9 +479,9 @@ object BlockPasteOperation {
         Observable.zip(
             BlockRepository.getPathInPage(block.uuid ?: ""),
             BlockRepository.getPathInPage(prevId),
-            BlockPasteOperationPasteAsSyncBlockClosure
+            BlockPasteOperationSyncBlockListsPairer
         ).map(
-            BlockPasteOperationPasteAsSyncBlockClosure2(block, prevId, prevTextBefore)
+            BlockPasteOperationSyncBlockPastePathChooser(block, prevId, prevTextBefore)
         ).doOnNext {
             Log.d("BlockPasteOperation", "syncBlock created")
         }.subscribe()
@@ -492,8 +491,8 @@ object BlockPasteOperation {
         block: BlockDTO, prevId: String, prevTextBefore: CharSequence?
     ) {
         BlockRepository.getNoteInfo(prevId)
-            .flatMap(BlockPasteOperationPasteAsSyncBlockInternalClosure(block, prevTextBefore))
-            .doOnNext(BlockPasteOperationPasteAsSyncBlockClosure3)
+            .flatMap(BlockPasteOperationSyncContainerCreator(block, prevTextBefore))
+            .doOnNext(BlockPasteOperationSyncBlockGuideCompleter)
             .subscribe()
     }
 
@@ -502,7 +501,7 @@ object BlockPasteOperation {
     ) {
         BlockRepository.submitAsCurrentSpaceTransArgs(
             BlockRepository.getNoteInfo(prevId)
-                .flatMap(BlockPasteOperationPasteAsRefBlockClosure(block, prevTextBefore))
+                .flatMap(BlockPasteOperationRefBlockCreator(block, prevTextBefore))
         ).subscribe()
     }
 
@@ -511,10 +510,10 @@ object BlockPasteOperation {
     ) {
         BlockRepository.submitAsCurrentSpaceTransArgs(
             BlockRepository.getNoteInfo(prevId)
-                .flatMap(BlockPasteOperationPasteAsRefTableClosure(block, prevTextBefore))
+                .flatMap(BlockPasteOperationRefTableCreator(block, prevTextBefore))
         ).flatMap(
             // After the reference is submitted, a table view is created for it.
-            BlockPasteOperationPasteAsRefTableClosure2
+            BlockPasteOperationRefTableViewCreator
         ).subscribe()
     }
 
@@ -549,7 +548,7 @@ object BlockPasteOperation {
             insertInlinePage(editText, editText.selectionStart, block, onSpanClickListener)
         } else {
             block.toInlineRefSegment().observeOn(AndroidSchedulers.mainThread())
-                .subscribe(BlockPasteOperationPasteAsInlineRefClosure(editText))
+                .subscribe(BlockPasteOperationInlineRefInserter(editText))
         }
     }
 
@@ -563,12 +562,12 @@ object BlockPasteOperation {
         // The copies are placed after the anchor block as its siblings; an empty anchor is
         // deleted in the same submit, and the last copy takes the focus.
         BlockRepository.getNoteInfo(prevId)
-            .flatMap(BlockPasteOperationPasteAsCopyBlockClosure)
-            .flatMap(BlockPasteOperationPasteAsCopyBlockClosure2(fromList, prevId))
+            .flatMap(BlockPasteOperationEmptyTargetDeleter)
+            .flatMap(BlockPasteOperationBlocksCopier(fromList, prevId))
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).delay(
                 300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()
-            ).doOnNext(BlockPasteOperationPasteAsCopyBlockClosure3(adapter))
+            ).doOnNext(BlockPasteOperationCopiedBlockFocuser(adapter))
             .subscribe()
     }
 
@@ -577,7 +576,7 @@ object BlockPasteOperation {
     ) {
         BlockRepository.submitAsCurrentSpaceTransArgs(
             BlockRepository.getNoteInfo(prevId)
-                .flatMap(BlockPasteOperationPasteAsFileBlockClosure(block, referenceType))
+                .flatMap(BlockPasteOperationFileBlockCreator(block, referenceType))
         ).subscribe()
     }
 }

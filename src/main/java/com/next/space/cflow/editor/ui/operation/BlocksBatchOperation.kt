@@ -97,7 +97,7 @@ object BlocksBatchOperation {
         // The Completable finishes only when the closure signals the subscriber s, after the
         // sync-container check has emitted.
         return Completable.fromPublisher<Any> { s ->
-            hasSyncContainer(list).subscribe(BlocksBatchOperationCutClosure1x1(list, copyText, s))
+            hasSyncContainer(list).subscribe(BlocksBatchOperationCutRunner(list, copyText, s))
         }
     }
 
@@ -114,8 +114,8 @@ object BlocksBatchOperation {
 
         // 否则根据盒子中的数据判断，出错时视为不存在
         return BlockRepository.getBox()
-            .map(BlocksBatchOperationHasSyncContainerClosure(list))
-            .map(BlocksBatchOperationHasSyncContainerClosure2)
+            .map(BlocksBatchOperationChildrenCollector(list))
+            .map(BlocksBatchOperationSyncContainerChecker)
             .onErrorReturnItem(false)
             .observeOn(AndroidSchedulers.mainThread(), true)
     }
@@ -134,7 +134,7 @@ object BlocksBatchOperation {
 
         // Completion depends on the closure that receives the sync-container answer and s.
         return Completable.fromPublisher<Any> { s ->
-            hasSyncContainer(list).subscribe(BlocksBatchOperationDeleteClosure2x1(list, s))
+            hasSyncContainer(list).subscribe(BlocksBatchOperationDeleteRunner(list, s))
         }
 
     }
@@ -218,7 +218,7 @@ object BlocksBatchOperation {
 
         //相当于DialogFragment方式使用
         BlockMoveDialog.newInstance(list, onlyDuplicate)
-            .apply { componentObservable.subscribe(BlocksBatchOperationMoveInternalClosure1x1(subject)) }
+            .apply { componentObservable.subscribe(BlocksBatchOperationMoveResultHandler(subject)) }
             .show(getTopFragmentActivity()!!.supportFragmentManager)
 
         // Items are dropped, and only the terminal event of the subject reaches the caller.
@@ -237,7 +237,7 @@ object BlocksBatchOperation {
             sheetStyle = SheetStyle.BOTTOM_SHEET
         ) {
             BlockColorSelectFragment.newInstance().apply {
-                componentObservable.subscribe(BlocksBatchOperationSetColorClosure1x1x1(subject, list))
+                componentObservable.subscribe(BlocksBatchOperationColorResultHandler(subject, list))
             }
         }
             .show(dialogFragment.childFragmentManager, "multiple-set-color")
@@ -261,7 +261,7 @@ object BlocksBatchOperation {
                 BlockSubmit.deleteBlock(it).toOpListResult()
             }.reduce { a, b ->
                 concatOpResult(b, a)
-            }.map(BlocksBatchOperationDoDeleteClosure3)
+            }.map(BlocksBatchOperationDeleteCacheClearer)
                 .submitAsCurrentSpaceTransArgs()
         }
             .observeOn(AndroidSchedulers.mainThread(), false)
@@ -295,7 +295,7 @@ object BlocksBatchOperation {
         // ClassCastException.
         BaseBottomSheetNavigationDialogFragment {
             BlockConversionFragment.newInstance(list).apply {
-                componentObservable.subscribe(BlocksBatchOperationConvertClosure2x1x1(subject, adapter, list))
+                componentObservable.subscribe(BlocksBatchOperationConvertResultHandler(subject, adapter, list))
             }
         }.show(
             (recyclerView.context as FragmentActivity).supportFragmentManager,
@@ -322,6 +322,6 @@ object BlocksBatchOperation {
                     ErrorNoFilter
                 )
             )
-            .subscribe(BlocksBatchOperationConvertToSyncBlockClosure(list, adapter, it))
+            .subscribe(BlocksBatchOperationSyncBlockFocusRestorer(list, adapter, it))
     }
 }

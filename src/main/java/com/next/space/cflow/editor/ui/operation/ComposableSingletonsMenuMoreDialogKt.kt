@@ -6,11 +6,11 @@ import com.next.space.cflow.arch.compose.widget.SettingItemRightIconNext2
 import com.next.space.kmm.widget.TitleActionScopeInstance
 
 // Shared composable lambdas used by the more-menu dialog
-internal object `ComposableSingletons$MenuMoreDialogKt` {
+internal object ComposableSingletonsMenuMoreDialogKt {
     /**
      * Runs textComplete in the title action scope.
      */
-    internal val lambda_1: @Composable TitleActionScopeInstance.() -> Unit = {
+    internal val completeAction: @Composable TitleActionScopeInstance.() -> Unit = {
         textComplete()
     }
 
@@ -18,19 +18,19 @@ internal object `ComposableSingletons$MenuMoreDialogKt` {
      * The four row lambdas that follow are identical; each draws SettingItemRightIconNext2 inside
      * a RowScope.
      */
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val firstRowNextIcon: @Composable RowScope.() -> Unit = {
         SettingItemRightIconNext2()
     }
 
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val secondRowNextIcon: @Composable RowScope.() -> Unit = {
         SettingItemRightIconNext2()
     }
 
-    internal val lambda_4: @Composable RowScope.() -> Unit = {
+    internal val thirdRowNextIcon: @Composable RowScope.() -> Unit = {
         SettingItemRightIconNext2()
     }
 
-    internal val lambda_5: @Composable RowScope.() -> Unit = {
+    internal val fourthRowNextIcon: @Composable RowScope.() -> Unit = {
         SettingItemRightIconNext2()
     }
 }

@@ -124,14 +124,14 @@ object EditorOperation {
 
     fun toggleLockPage(pageId: String) {
         // Reads the current note, then the closure decides the new lock state from it.
-        BlockRepository.getNoteInfo(pageId).subscribe(EditorOperationToggleLockPageClosure)
+        BlockRepository.getNoteInfo(pageId).subscribe(EditorOperationPageLockToggler)
     }
 
     fun toggleOpenBlocks(pageId: String, filter: (BlockDTO) -> Boolean) {
         // Children are included so the filter can be applied to every nested block, not only the
         // page itself.
         EditorRepository.getDocInfoInDb(pageId, closedChildren = true)
-            .subscribe(EditorOperationToggleOpenBlocksClosure(filter))
+            .subscribe(EditorOperationToggleBlocksOpenSwitcher(filter))
     }
 
     fun addComments(editText: CustomRichEditText): Boolean {

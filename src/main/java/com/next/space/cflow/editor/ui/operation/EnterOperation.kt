@@ -295,7 +295,7 @@ private fun toggleEnter(
                                             this.type = type
                                             this.title = thisText
                                         }
-                                        .flatMap(EnterOperationToggleEnterClosure11),
+                                        .flatMap(EnterOperationToggleEnterCreateOpMapper),
                                     {
                                         // 4.修改原block segments
                                         BlockSubmit

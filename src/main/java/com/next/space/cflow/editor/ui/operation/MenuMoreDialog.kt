@@ -149,11 +149,11 @@ fun showMoreDialog(
         BlockRepository.getBox()
             .map(BlockFindPathDbFunction(pageId)),
         BlockRepository.isCollected(pageId),
-        MenuMoreDialogShowMoreDialogClosure
+        MenuMoreDialogPathStatusCombiner
     )
-        .flatMap(MenuMoreDialogShowMoreDialogClosure2)
-        .flatMap(MenuMoreDialogShowMoreDialogClosure3)
-        .flatMap(MenuMoreDialogShowMoreDialogClosure4)
+        .flatMap(MenuMoreDialogSelfPermissionLoader)
+        .flatMap(MenuMoreDialogAppConfigLoader)
+        .flatMap(MenuMoreDialogMembershipLoader)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread(), false)
         .bindLifecycle(fragment)
@@ -739,8 +739,8 @@ private fun showTitleMoreDialog(
                         val operation = BlockSubmit.asTemplate(pageInfo.uuid ?: "",isChecked)
                         BlockRepository.submitAsCurrentSpaceTransArgs(operation.toOpListResult())
                             .observeOn(AndroidSchedulers.mainThread(), false)
-                            .doOnError(MenuMoreDialogShowTitleMoreDialogOnBindItemClosure3x8x1(holder, dialog, pageInfo))
-                            .subscribe(MenuMoreDialogShowTitleMoreDialogOnBindItemClosure3x8x2(isChecked))
+                            .doOnError(MenuMoreDialogTemplateLimitErrorHandler(holder, dialog, pageInfo))
+                            .subscribe(MenuMoreDialogTemplateSwitchTracker(isChecked))
                     }
                     return
                 }
@@ -840,7 +840,7 @@ private fun showTitleMoreDialog(
                                 ErrorNoFilter,
                             ),
                         )
-                        .subscribe(MenuMoreDialogShowTitleMoreDialogClosure4x1x2(fragment))
+                        .subscribe(MenuMoreDialogTitleCollectSuccessToast(fragment))
                 }
 
                 ActionSheetDialogFragment.MENU_COLLECT_CANCEL -> {
@@ -858,7 +858,7 @@ private fun showTitleMoreDialog(
                                 ErrorNoFilter,
                             ),
                         )
-                        .subscribe(MenuMoreDialogShowTitleMoreDialogClosure4x1x3(fragment))
+                        .subscribe(MenuMoreDialogTitleUncollectSuccessToast(fragment))
                 }
 
                 ActionSheetDialogFragment.MENU_COPY_PAGE_LINK -> {
@@ -924,7 +924,7 @@ private fun showTitleMoreDialog(
                     // HUD is only attached when a top activity exists. The HUD shows the exit
                     // success text and no error text.
                     var observable = BlockRepository.docsLeave(pageInfo.uuid ?: "")
-                        .flatMap(MenuMoreDialogShowTitleMoreDialogClosure4x1x8(pageInfo))
+                        .flatMap(MenuMoreDialogQuitPageLocalDeleter(pageInfo))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread(), false)
                     val successNotice = fragment.getString(com.next.space.cflow.resources.R.string.exit_success)
@@ -937,7 +937,7 @@ private fun showTitleMoreDialog(
                             errorNotice = null
                         })
                     }
-                    observable.subscribe(MenuMoreDialogShowTitleMoreDialogClosure4x1x9(fragment))
+                    observable.subscribe(MenuMoreDialogQuitPageNavigator(fragment))
                 }
                 redoMenu -> UndoRedoManager.redo()
                 undoMenu -> UndoRedoManager.undo()
@@ -973,7 +973,7 @@ private fun showTitleMoreDialog(
                 pageStyle -> {
                     BaseBottomSheetNavigationDialogFragment(SheetStyle.BOTTOM_SHEET,{
                         PageStyleSettingFragment.newInstance(pageInfo.uuid ?: "").apply {
-                            componentObservable.subscribe(MenuMoreDialogShowTitleMoreDialogClosure4x1x11x1x1(this))
+                            componentObservable.subscribe(MenuMoreDialogPageStyleResultHandler(this))
                         }
                     }).show(fragmentNew.parentFragmentManager, "PageStyleSettingFragment")
                     // The sheet is dismissed again after the style screen is shown. The pageStyle
@@ -1045,7 +1045,7 @@ private fun showTrashOptionDialog(
                                         ErrorNoFilter,
                                     ),
                                 )
-                                .subscribe(MenuMoreDialogShowTrashOptionDialogClosure1x1x1(fragment))
+                                .subscribe(MenuMoreDialogTrashCollectSuccessToast(fragment))
                         ActionSheetDialogFragment.MENU_COLLECT_CANCEL -> {
                             BlockRepository
                                 .submitAsCurrentSpaceTransArgs(
@@ -1059,7 +1059,7 @@ private fun showTrashOptionDialog(
                                         ErrorNoFilter,
                                     ),
                                 )
-                                .subscribe(MenuMoreDialogShowTrashOptionDialogClosure1x1x2(fragment))
+                                .subscribe(MenuMoreDialogTrashUncollectSuccessToast(fragment))
                         }
                         ActionSheetDialogFragment.MENU_RENAME -> showReNameDialog(fragment.requireActivity(), pageInfo,{})
                         ActionSheetDialogFragment.MENU_DELETE_DEEP -> showDeletePageForeverDialog(pageInfo, fragment)
@@ -1102,7 +1102,7 @@ private fun showDeletePageForeverDialog(
                         ErrorNoFilter,
                     ),
                 )
-                .subscribe(MenuMoreDialogShowDeletePageForeverDialogClosure1x1x1(fragment))
+                .subscribe(MenuMoreDialogDeleteForeverNavigator(fragment))
             dismiss()
         }
         setRightClickListener {

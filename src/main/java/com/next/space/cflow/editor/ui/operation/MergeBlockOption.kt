@@ -29,7 +29,7 @@ object MergeBlockOption {
         return BlockRepository.getNoteInDb(adapterBlock?.uuid ?: "").zipWith(BlockRepository.getNoteInDb(adapterBlock?.parentId?:"")) { blockDTO, parentBlock ->
             Pair(blockDTO, parentBlock)
         }.flatMap(
-           MergeBlockOptionMergeBlockClosure2(adapterBlock, newContent, adapter, index, newSegment, realIndex)
+           MergeBlockOptionBlockMerger(adapterBlock, newContent, adapter, index, newSegment, realIndex)
         ).subscribeOn(Schedulers.io())
     }
 

@@ -366,7 +366,7 @@ fun specialKeyEnter(block:BlockDTO,
             with(BlockRepository) {
                 tableObservable.submitAsTrans(block.spaceId!!)
             }.subscribeOn(Schedulers.io())
-                .subscribe(SpecialKeyEnterOperationSpecialKeyEnterClosure20, SpecialKeyEnterOperationSpecialKeyEnterClosure21)
+                .subscribe(SpecialKeyEnterOperationSubmitResultIgnorer, SpecialKeyEnterOperationSubmitErrorIgnorer)
 
         }
         return true
@@ -683,12 +683,12 @@ private fun numberListBlock(
     // mapOf keeps insertion order, so numbers are tried first, then letters, then roman numerals.
     // The first parser whose value is accepted wins.
     mapOf(
-        OrderListFormat.NUMBERS to SpecialKeyEnterOperationNumberListBlockClosure,
-        OrderListFormat.LETTERS to SpecialKeyEnterOperationNumberListBlockClosure2,
-        OrderListFormat.ROMAN to SpecialKeyEnterOperationNumberListBlockClosure3,
+        OrderListFormat.NUMBERS to SpecialKeyEnterOperationNumberMarkerParser,
+        OrderListFormat.LETTERS to SpecialKeyEnterOperationLetterMarkerParser,
+        OrderListFormat.ROMAN to SpecialKeyEnterOperationRomanMarkerParser,
     ).forEach { (key, value) ->
-        val tmp = value(numberStr)
-        tmp?.let {
+        val parsedIndex = value(numberStr)
+        parsedIndex?.let {
             // A value is accepted when it is 1, when it follows the previous sibling's number by
             // one, or when it is any decimal number above 1 with no numbered sibling above.
             if ((sameToPrevious && (it == 1 || it > 1 && key == OrderListFormat.NUMBERS))

@@ -1,8 +1,0 @@
-package com.next.space.cflow.editor.ui.operation
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * Captures the Boolean type for Gson, which erases generics at runtime.
- */
-class MergeBlockOptionMergeBlockApplyInlinedGetLocalExtensionClosure2x1 : TypeToken<Boolean>()
