@@ -126,8 +126,8 @@ class InlinePagePopupWindow(
                 parentId = blockId
                 title = currentKeyword
                 type = BlockType.Page
-            }.flatMap(InlinePagePopupWindowClosure2x2)).observeOn(AndroidSchedulers.mainThread(), false)
-                .subscribe(InlinePagePopupWindowClosure2x3(this))
+            }.flatMap(InlinePagePopupWindowNewPageOpBuilder)).observeOn(AndroidSchedulers.mainThread(), false)
+                .subscribe(InlinePagePopupWindowNewPageInserter(this))
         }
         binding.createRefInlinePage.clicksThrottle().subscribe {
             showInsertInnerLinePageLinkDialog()
@@ -204,7 +204,7 @@ class InlinePagePopupWindow(
                 )
             )
         }.flatMap { keyword ->
-            reloadPages(keyword).map(InlinePagePopupWindowClosure6x1(keyword))
+            reloadPages(keyword).map(InlinePagePopupWindowKeywordResultTagger(keyword))
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), false)
             .switchIfEmpty { dismiss() }.doOnError {
                 dismiss()
@@ -272,11 +272,11 @@ class InlinePagePopupWindow(
                         parentId = noteDto.uuid
                         title = currentKeyword
                         type = BlockType.Page
-                    }.flatMap(InlinePagePopupWindowShowInsertInnerLinePageLinkDialogDialogOnSelectClosure1x2))
+                    }.flatMap(InlinePagePopupWindowLinkedPageOpBuilder))
                         .observeOn(AndroidSchedulers.mainThread(), false)
                         .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                         .subscribe(
-                            InlinePagePopupWindowShowInsertInnerLinePageLinkDialogDialogOnSelectClosure1x3(
+                            InlinePagePopupWindowLinkedPageInserter(
                                 this@InlinePagePopupWindow,
                                 endIndex
                             )
@@ -316,8 +316,8 @@ class InlinePagePopupWindow(
             EditorRepository.getRecordVisitHistory().take(1)
         } else {
             BlockRepository.searchByPages(keyword).first().observeOn(AndroidSchedulers.mainThread(), false)
-                .takeUntil(InlinePagePopupWindowReloadPagesClosure)
-        }).map(InlinePagePopupWindowReloadPagesClosure2)
+                .takeUntil(InlinePagePopupWindowEnoughResultsCheck)
+        }).map(InlinePagePopupWindowTopResultsTrimmer)
     }
 
     /**

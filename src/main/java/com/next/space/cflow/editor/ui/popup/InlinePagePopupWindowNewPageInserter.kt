@@ -6,7 +6,7 @@ import com.next.space.cflow.block.model.TransactionResult
 import com.zenrorel.bus.RxBus
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class InlinePagePopupWindowClosure2x3(
+internal class InlinePagePopupWindowNewPageInserter(
     private val window: InlinePagePopupWindow
 ) : Consumer<TransactionResult<BlockDTO>> {
     override fun accept(it: TransactionResult<BlockDTO>) {

@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.ui.popup
 import com.next.space.cflow.editor.bean.SearchPageResultDto
 import io.reactivex.rxjava3.functions.Function
 
-internal object InlinePagePopupWindowReloadPagesClosure2 : Function<List<SearchPageResultDto>, List<SearchPageResultDto>> {
+internal object InlinePagePopupWindowTopResultsTrimmer : Function<List<SearchPageResultDto>, List<SearchPageResultDto>> {
     override fun apply(it: List<SearchPageResultDto>): List<SearchPageResultDto> {
         // Keeps at most the first three results and clears their navs, mutating those items in
         // place.

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Maps a selected block to its create operation using the one-argument form.
  */
-internal object InlinePagePopupWindowShowInsertInnerLinePageLinkDialogDialogOnSelectClosure1x2 : Function<BlockDTO, ObservableSource<out OpListResult<BlockDTO>>> {
+internal object InlinePagePopupWindowLinkedPageOpBuilder : Function<BlockDTO, ObservableSource<out OpListResult<BlockDTO>>> {
     override fun apply(it: BlockDTO) =
         BlockSubmit.createBlockOp(it)
 

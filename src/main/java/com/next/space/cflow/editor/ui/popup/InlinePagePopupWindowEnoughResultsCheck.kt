@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Predicate
 /**
  * Passes only lists with at least three results; shorter lists are dropped.
  */
-internal object InlinePagePopupWindowReloadPagesClosure : Predicate<List<SearchPageResultDto>> {
+internal object InlinePagePopupWindowEnoughResultsCheck : Predicate<List<SearchPageResultDto>> {
     override fun test(it: List<SearchPageResultDto>): Boolean {
         return it.size >= 3
     }

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Inserts at a caret position captured when the dialog was opened, not the live selection, then
  * dismisses the window.
  */
-internal class InlinePagePopupWindowShowInsertInnerLinePageLinkDialogDialogOnSelectClosure1x3(
+internal class InlinePagePopupWindowLinkedPageInserter(
     private val window: InlinePagePopupWindow,
     private val selectEnd: Int
 ) : Consumer<TransactionResult<BlockDTO>> {

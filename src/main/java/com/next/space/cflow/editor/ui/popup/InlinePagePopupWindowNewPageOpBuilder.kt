@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Function
  * Maps a block to its create operation, passing null as the second argument, unlike the
  * one-argument variant used for link dialog selection.
  */
-internal object InlinePagePopupWindowClosure2x2 : Function<BlockDTO, ObservableSource<out OpListResult<BlockDTO>>> {
+internal object InlinePagePopupWindowNewPageOpBuilder : Function<BlockDTO, ObservableSource<out OpListResult<BlockDTO>>> {
     override fun apply(it: BlockDTO) =
         BlockSubmit.createBlockOp(it, null)
 
