@@ -68,20 +68,20 @@ object EditorRepository {
         // value instead of an error.
         return UserProvider.getInstance().getAllWorkspace()
             .observeOn(schedulers)
-            .map(EditorRepositoryMaintainBlockDataClosure)
-            .flatMap(EditorRepositoryMaintainBlockDataClosure2)
+            .map(EditorRepositoryMaintainSpaceIdsCollector)
+            .flatMap(EditorRepositoryStaleSpaceDataPruner)
             .onErrorComplete()
     }
 
     fun getDocInfo(doc: String, snapshotId: String = ""): Observable<Pair<BlockDTO, List<BlockDTO>>> {
         // Remote sync runs first. On success the result is read back from the local store; on
-        // failure the second closure takes over.
+        // failure EditorRepositoryDocInfoErrorFallback takes over.
         val loadDocInfoToLocal = syncDocInfoToLocal(doc, snapshotId)
         return loadDocInfoToLocal
-            .flatMap(EditorRepositoryGetDocInfoClosure(doc))
-            .onErrorResumeNext(EditorRepositoryGetDocInfoClosure2(doc))
-            .doAfterNext(EditorRepositoryGetDocInfoClosure3)
-            .doOnError(EditorRepositoryGetDocInfoClosure4(doc))
+            .flatMap(EditorRepositoryDocInfoDbLoader(doc))
+            .onErrorResumeNext(EditorRepositoryDocInfoErrorFallback(doc))
+            .doAfterNext(EditorRepositoryDocPageEnterTracker)
+            .doOnError(EditorRepositoryDocPageEnterErrorTracker(doc))
     }
 
     /**
@@ -103,24 +103,24 @@ object EditorRepository {
                     doc
                 )
             }).saveRecordInfo(
-            EditorRepositorySyncDocInfoToLocalInlinedSaveRecordInfoClosure()
-        ).map(EditorRepositorySyncDocInfoToLocalClosure(doc))
-            .onErrorResumeNext(EditorRepositorySyncDocInfoToLocalClosure2(doc))
+            EditorRepositoryMixRecordResultTypeToken()
+        ).map(EditorRepositorySyncDocInfoToLocalLogger(doc))
+            .onErrorResumeNext(EditorRepositorySyncDocErrorHandler(doc))
 
     }
 
     fun saveDocToLocal(docInfo: DocInfoDTO, startTime: Long): Observable<Unit> {
         return BlockRepository.getBox()
-            .map(EditorRepositorySaveDocToLocalClosure(docInfo, startTime))
+            .map(EditorRepositoryDocLocalSaver(docInfo, startTime))
     }
 
     fun getDocInfoInDb(doc: String, limit: Long = Long.MAX_VALUE, closedChildren: Boolean = false): Observable<Pair<BlockDTO, List<BlockDTO>>> {
         // zip pairs the page block with its children one to one, so it emits only when both
         // sources have emitted.
         val source = Observable.zip(
-            BlockRepository.getNoteInDb(doc).doOnNext(EditorRepositoryGetDocInfoInDbSourceClosure),
+            BlockRepository.getNoteInDb(doc).doOnNext(EditorRepositorySubNodeLoadStartStamper),
             BlockRepository.getBox().map(BlockFindChidrenForEditorDbFunction(doc, limit, closedChildren)),
-            EditorRepositoryGetDocInfoInDbSourceClosure2(limit)
+            EditorRepositoryDocSubNodeLimitPairer(limit)
         )
         // The trace label tells a full load (limit left at Long.MAX_VALUE) from a capped one, and
         // the child count is reported as the size.
@@ -134,31 +134,31 @@ object EditorRepository {
 
     fun getMindMapDocInfoInDb(doc: String, limit: Long = Long.MAX_VALUE): Observable<Pair<BlockDTO, List<BlockDTO>>> {
         return Observable.zip(
-            BlockRepository.getNoteInDb(doc).flatMap(EditorRepositoryGetMindMapDocInfoInDbClosure),
+            BlockRepository.getNoteInDb(doc).flatMap(EditorRepositoryMindMapBlockBoxLoader),
             BlockRepository.getBox().map(BlockFindChidrenForMindMapFunction(doc, limit)),
-            EditorRepositoryGetMindMapDocInfoInDbClosure2(limit)
+            EditorRepositoryMindMapSubNodeLimitPairer(limit)
         )
     }
 
     fun getMindMapDocInfo(doc: String, snapshotId: String = ""): Observable<Pair<BlockDTO, List<BlockDTO>>> {
         val loadDocInfoToLocal = syncDocInfoToLocal(doc, snapshotId)
         return loadDocInfoToLocal
-            .flatMap(EditorRepositoryGetMindMapDocInfoClosure(doc))
-            .onErrorResumeNext(EditorRepositoryGetMindMapDocInfoClosure2(doc))
-            .doAfterNext(EditorRepositoryGetMindMapDocInfoClosure3)
-            .doOnError(EditorRepositoryGetMindMapDocInfoClosure4(doc))
+            .flatMap(EditorRepositoryMindMapDocDbLoader(doc))
+            .onErrorResumeNext(EditorRepositoryMindMapDocErrorFallback(doc))
+            .doAfterNext(EditorRepositoryMindMapPageEnterTracker)
+            .doOnError(EditorRepositoryMindMapPageEnterErrorTracker(doc))
     }
 
     fun observeMindMapDocChildChange(doc: String): Observable<Pair<BlockDTO, List<BlockDTO>>> {
-        return BlockRepository.getBox().flatMap(EditorRepositoryObserveMindMapDocChildChangeClosure(doc))
+        return BlockRepository.getBox().flatMap(EditorRepositoryMindMapChildChangeReader(doc))
     }
 
     fun observeDocChildChange(doc: String): Observable<Pair<BlockDTO, List<BlockDTO>>> {
-        return BlockRepository.getBox().flatMap(EditorRepositoryObserveDocChildChangeClosure(doc))
+        return BlockRepository.getBox().flatMap(EditorRepositoryDocChildChangeReader(doc))
     }
 
     fun observerCommentChange(): Observable<Class<*>> {
-        return BlockRepository.getBox().flatMap(EditorRepositoryObserverCommentChangeClosure)
+        return BlockRepository.getBox().flatMap(EditorRepositoryCommentChangeObserver)
     }
 
     fun getPageAllBlock(box: Box<BlockDTO>, pageBlock: BlockDTO): List<BlockDTO> {
@@ -257,11 +257,11 @@ object EditorRepository {
     }
 
     fun getBlockInDb(uuid: String): Observable<BlockDTO> {
-        return BlockRepository.getBox().flatMap(EditorRepositoryGetBlockInDbClosure(uuid))
+        return BlockRepository.getBox().flatMap(EditorRepositoryBlockInBoxLoader(uuid))
     }
 
     fun recordVisitHistory(uuid: String): Observable<Boolean> {
-        return getBlockInDb(uuid).flatMap(EditorRepositoryRecordVisitHistoryClosure(uuid))
+        return getBlockInDb(uuid).flatMap(EditorRepositoryVisitHistoryRecorder(uuid))
             .subscribeOn(Schedulers.io())
     }
 
@@ -282,8 +282,8 @@ object EditorRepository {
     fun getRecordVisitHistory(): Observable<List<SearchPageResultDto>> {
         return UserProvider.getInstance()
             .selectWorkspace
-            .flatMap(EditorRepositoryGetRecordVisitHistoryClosure)
-            .map(EditorRepositoryGetRecordVisitHistoryClosure2)
+            .flatMap(EditorRepositoryVisitHistoryFetcher)
+            .map(EditorRepositoryVisitHistoryResultMapper)
     }
 
     /**
@@ -310,8 +310,8 @@ object EditorRepository {
     ): Observable<JsonElement> {
         return UserProvider.getInstance()
             .getAppConfig()
-            .map(EditorRepositorySendTemplateErrorClosure(title, templateName, templateId, errorMessage))
-            .flatMap(EditorRepositorySendTemplateErrorClosure2)
+            .map(EditorRepositoryTemplateWarningBuilder(title, templateName, templateId, errorMessage))
+            .flatMap(EditorRepositoryTemplateWarningSender)
             .subscribeOn(Schedulers.io())
     }
 
@@ -327,13 +327,13 @@ object EditorRepository {
     fun getSpaceGuestPageList(space: String, user: String, cacheType: CacheType = CacheType.onlyRemote, cacheTime: Long = TimeUnit.DAYS.toMillis(1)): Observable<List<SearchPageResultDto>> {
         return apiService(EditorApiService::class.java).getSpaceGuests(space, cacheType, cacheTime)
             .map(HttpResultFunction())
-            .map(EditorRepositoryGetSpaceGuestPageListClosure(user))
+            .map(EditorRepositoryGuestPageListMapper(user))
     }
 
     @Deprecated("", ReplaceWith("getAllActivityEventList"))
     fun getActivityEventList(status: ActivityState, type: ActivityType, cacheType: CacheType = CacheType.onlyRemote, cacheTime: Long = TimeUnit.DAYS.toMillis(1)): Observable<List<ActivityDetailDTO>> {
         return getAllActivityEventList(status, type, cacheType, cacheTime)
-            .map(EditorRepositoryGetActivityEventListClosure)
+            .map(EditorRepositoryActivityListExtractor)
     }
 
     /**
@@ -351,7 +351,7 @@ object EditorRepository {
                 cacheTime = cacheTime
             )
             .map(HttpResultFunction())
-            .doOnNext(EditorRepositoryGetAllActivityEventListClosure)
+            .doOnNext(EditorRepositoryAllActivityStateSaver)
     }
 
     /**
@@ -365,7 +365,7 @@ object EditorRepository {
             ActivityType.GUIDE,
             cacheType = cacheType,
             cacheTime = cacheTime
-        ).map(EditorRepositoryGetSpaceGuideActivityEventClosure)
+        ).map(EditorRepositorySpaceGuideActivityPicker)
     }
 
     internal fun saveActivityEventCompleteState(eventDetails: List<ActivityDetailDTO>) {
@@ -424,14 +424,14 @@ object EditorRepository {
             .map(HttpResultFunction())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .doOnNext(EditorRepositoryCompleteActivityEventClosure2(uuid))
+            .doOnNext(EditorRepositoryCompletedEventRecorder(uuid))
     }
 
     fun getActivityDetail(uuid: String): Observable<ActivityDetailDTO> {
         return apiService(EditorApiService::class.java)
             .getActivityDetail(uuid)
             .map(HttpResultFunction())
-            .doOnNext(EditorRepositoryGetActivityDetailClosure)
+            .doOnNext(EditorRepositoryActivityDetailStateSaver)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
     }
@@ -457,7 +457,7 @@ object EditorRepository {
         // those emissions.
         return UserProvider.getInstance().observeLoginUserChanges()
             .mapOptionalX { it }
-            .flatMap(EditorRepositoryObserveActivityStateClosure2(skipInitValue, uuid))
+            .flatMap(EditorRepositoryActivityStateObserver(skipInitValue, uuid))
     }
 
     fun checkCapacityForCopy(toSpace: String, uuids: List<String>, forMoveSpace: Boolean = false): Observable<Unit> {
@@ -469,7 +469,7 @@ object EditorRepository {
                 .checkCapacityForCopy(CheckSpaceCopyReq(toSpace, uuids))
                 .map(HttpResultFunction())
                 .subscribeOn(Schedulers.io())
-                .flatMap(EditorRepositoryCheckCapacityForCopyClosure(toSpace, forMoveSpace))
+                .flatMap(EditorRepositoryCopyCapacityChecker(toSpace, forMoveSpace))
                 .observeOn(Schedulers.io(), false)
         }
     }
@@ -482,8 +482,8 @@ object EditorRepository {
             })
             .map(HttpResultFunction())
             .checkCapacityForCopy(toSpace, uuids, true)
-            .flatMap(EditorRepositoryMoveToSpaceClosure2(uuids))
-            .flatMap(EditorRepositoryMoveToSpaceClosure3)
+            .flatMap(EditorRepositoryMovedBlocksLocalDeleter(uuids))
+            .flatMap(EditorRepositoryMoveUserRootSyncer)
     }
 
 
@@ -494,6 +494,6 @@ object EditorRepository {
         // The ClipData is passed to the closure directly as well as emitted, and after may be
         // null.
         return Observable.just(clipData)
-            .flatMap(EditorRepositoryReceiveOtherAppContentClosure(after, clipData, parentId))
+            .flatMap(EditorRepositorySharedContentInserter(after, clipData, parentId))
     }
 }

@@ -25,7 +25,7 @@ class MindMapChildZipper(
         // onErrorComplete turns a failure into an empty completion and keeps the outer stream
         // alive.
         return Observable.zip(
-            BlockRepository.getNoteInDb(doc).flatMap(EditorRepositoryObserveMindMapDocChildChangeClosure1x1x1),
+            BlockRepository.getNoteInDb(doc).flatMap(EditorRepositoryMindMapDiscussionLoader),
             box.toObservable().map(
                 BlockFindChidrenForMindMapFunction(
                     doc

@@ -98,7 +98,7 @@ object SimpleTableRepository {
         isAfter: Boolean
     ): Observable<OpListResult<BlockDTO>> {
         return UserProvider.getInstance().checkBlockLimit(tableBlock.spaceId)
-            .map<OpListResult<BlockDTO>>(SimpleTableRepositoryAddRowClosure(tableBlock, locationId, isAfter))
+            .map<OpListResult<BlockDTO>>(SimpleTableRepositoryNewRowOpsBuilder(tableBlock, locationId, isAfter))
             .subscribeOn(Schedulers.io())
     }
 
@@ -112,7 +112,7 @@ object SimpleTableRepository {
             // 只有这一行，则直接删除整个表格块
             BlockSubmit.deleteBlock(tableBlock)
         } else {
-            BlockSubmit.deleteBlock(rowBlock).map(SimpleTableRepositoryDeleteRowClosure(tableBlock, rowBlock, subNodes?.toMutableList()))
+            BlockSubmit.deleteBlock(rowBlock).map(SimpleTableRepositoryRowRangesUpdater(tableBlock, rowBlock, subNodes?.toMutableList()))
         }
         return saveObservable.toOpListResult().subscribeOn(Schedulers.io())
     }
@@ -127,7 +127,7 @@ object SimpleTableRepository {
         columnInit: TableBlockColumnFormatDTO.(columnId: String) -> Unit
     ): Observable<OpListResult<String>> {
         return Observable.fromCallable<OpListResult<String>>(
-            SimpleTableRepositoryAddColumnClosure2(columnInit, tableBlock, isAfter, locationId)
+            SimpleTableRepositoryConfiguredColumnOpsBuilder(columnInit, tableBlock, isAfter, locationId)
         ).subscribeOn(Schedulers.io())
     }
 
@@ -309,7 +309,7 @@ object SimpleTableRepository {
      */
     fun duplicateRow(tableBlock: BlockDTO, rowBlock: BlockDTO): Observable<OpListResult<BlockDTO>> {
         return UserProvider.getInstance().checkBlockLimit(tableBlock.spaceId)
-            .map<OpListResult<BlockDTO>>(SimpleTableRepositoryDuplicateRowClosure(tableBlock, rowBlock))
+            .map<OpListResult<BlockDTO>>(SimpleTableRepositoryRowCopyOpsBuilder(tableBlock, rowBlock))
             .subscribeOn(Schedulers.io())
     }
 
@@ -318,8 +318,8 @@ object SimpleTableRepository {
      */
     fun duplicateColumn(tableBlock: BlockDTO, columnId: String): Observable<OpListResult<String>> {
         return BlockRepository.getBox()
-            .map(SimpleTableRepositoryDuplicateColumnClosure(tableBlock))
-            .flatMap(SimpleTableRepositoryDuplicateColumnClosure2(tableBlock, columnId))
+            .map(SimpleTableRepositoryRowBlocksLoader(tableBlock))
+            .flatMap(SimpleTableRepositoryColumnCopier(tableBlock, columnId))
     }
 
     /**
@@ -542,12 +542,12 @@ object SimpleTableRepository {
         // This runs on its own subscription and its result is not returned to the caller.
         BlockRepository.getNoteInDb(rowId)
             .subscribeOn(Schedulers.io())
-            .subscribe(SimpleTableRepositoryUpdateCellContentClosure(content ?: "", columnId, actionFrom))
+            .subscribe(SimpleTableRepositoryCellContentUpdater(content ?: "", columnId, actionFrom))
     }
 
     fun addColumn(tableBlock: BlockDTO, locationId: String, isAfter: Boolean): Observable<OpListResult<String>> {
         return Observable.fromCallable<OpListResult<String>>(
-            SimpleTableRepositoryAddColumnInlinedAddColumnClosure(tableBlock, isAfter, locationId)
+            SimpleTableRepositoryEmptyColumnOpsBuilder(tableBlock, isAfter, locationId)
         ).subscribeOn(Schedulers.io())
     }
 }
