@@ -219,7 +219,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
             BlockRepository.submitAsCurrentSpaceTransArgs(
                 HtmlToBlockConverter.pauseHtml(html, blockDto)
             ).observeOn(AndroidSchedulers.mainThread(), false)
-                .subscribe(BaseEditorBlockViewHolderOnPasteCallbackOnHtmlPastedClosure1x1)
+                .subscribe(BaseEditorBlockViewHolderHtmlPasteResultIgnorer)
             return true
         }
     }
@@ -504,7 +504,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                     adapter
                 ).observeOn(AndroidSchedulers.mainThread(), false)
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-                    .subscribe(BaseEditorBlockViewHolderBindRTEditTextOnMergeDataClosure2x1(this@BaseEditorBlockViewHolder))
+                    .subscribe(BaseEditorBlockViewHolderMergedBlockFocuser(this@BaseEditorBlockViewHolder))
                 return true
             }
 
@@ -619,9 +619,9 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
 
     open fun openAiDialog(pageId: String, uuid: String) {
         UserProvider.getInstance().aiEnable()
-            .filter(BaseEditorBlockViewHolderOpenAiDialogClosure)
+            .filter(BaseEditorBlockViewHolderAiCodeZeroFilter)
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .subscribe(BaseEditorBlockViewHolderOpenAiDialogClosure2(pageId, this, uuid))
+            .subscribe(BaseEditorBlockViewHolderAiDialogOpener(pageId, this, uuid))
     }
 
     /**
@@ -772,7 +772,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
             //处理新block
             BlockRepository.submitAsCurrentSpaceTransArgs(
                 MarkdownToBlock.markdownToBlockOp(text.toString(), block, false, false, false)
-                    .map(BaseEditorBlockViewHolderTryTransPasteContentToBlocksClosure)
+                    .map(BaseEditorBlockViewHolderPasteOpListExtractor)
                     .concatOpResult {
                         BlockFocusUtils.saveFocus(it.t.uuid ?: "")
                         BlockSubmit.deleteBlock(block, false, null, true).toOpListResult(it.t)
@@ -806,7 +806,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         }
         InsertMdTextOperation.insertTextToBlockList(block, adapter, text)
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .flatMap(BaseEditorBlockViewHolderTryTransPasteContentToBlocksClosure5(block, builder, firstLine, editor))
+            .flatMap(BaseEditorBlockViewHolderTryTransPasteContentFirstLineMerger(block, builder, firstLine, editor))
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .subscribe {
@@ -821,7 +821,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         val uuid = this@BaseEditorBlockViewHolder.itemData?.block?.uuid ?: return
         updateCurrentBlock(false, null)
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .subscribe(BaseEditorBlockViewHolderShowInsertPageLinkDialogClosure(commandChar, activity, this, editText, uuid))
+            .subscribe(BaseEditorBlockViewHolderSelectPageDialogShower(commandChar, activity, this, editText, uuid))
     }
 
     fun showQuickInsertWindow() {
@@ -863,13 +863,13 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         val changeSegment =
             BlockSubmit.changeSegmentByType(blockId, spanText, dto.type)
                 .toOpListResult()
-                .filter(BaseEditorBlockViewHolderUpdateCurrentBlockChangeSegmentClosure)
-                .doOnNext(BaseEditorBlockViewHolderUpdateCurrentBlockChangeSegmentClosure2(dto, spanText))
+                .filter(BaseEditorBlockViewHolderNonEmptyOpsFilter)
+                .doOnNext(BaseEditorBlockViewHolderLocalSegmentsUpdater(dto, spanText))
                 .defaultIfEmpty(ArrayList<OperationDTO>().toOpListResult())
         val updatePageCanEdit =
             if (!isTextChange && (dto.type == BlockType.Page || dto.type == BlockType.COLLECTION_VIEW_PAGE)) {
                 BlockRepository.getNoteInDb(blockId)
-                    .flatMap(BaseEditorBlockViewHolderUpdateCurrentBlockUpdatePageCanEditClosure)
+                    .flatMap(BaseEditorBlockViewHolderPageCanEditDisabler)
                     .toOpListResult()
             } else {
                 ArrayList<OperationDTO>().toOpListResult().toObservable()
@@ -891,8 +891,8 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         Observable.zip(
             UserProvider.getInstance().getSelectWorkspace(),
             UserProvider.getInstance().getWorkspacePlans(),
-            BlockRepository.getBox().map(BaseEditorBlockViewHolderCheckBlockSizeClosure(currentId)),
-            BaseEditorBlockViewHolderCheckBlockSizeClosure2
+            BlockRepository.getBox().map(BaseEditorBlockViewHolderMindMapChildCounter(currentId)),
+            BaseEditorBlockViewHolderBlockPlanCountZipper
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), true)
@@ -929,7 +929,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                     .subscribe()
                 dismiss()
             }
-            setRightButtonListener(BaseEditorBlockViewHolderShowUpdateSpaceDialogClosure1x3(this))
+            setRightButtonListener(BaseEditorBlockViewHolderUpdateSpaceDialogDismisser(this))
         }
     }
 
@@ -948,11 +948,11 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
             setOnCreateViewListener {
                 if (this@BaseEditorBlockViewHolder.itemData?.block?.type == BlockType.SYNC_CONTAINER) {
                     BlockRepository.getBox()
-                        .map(BaseEditorBlockViewHolderShowContainsSyncContainerClosure1x2x1(this@BaseEditorBlockViewHolder))
-                        .flatMap(BaseEditorBlockViewHolderShowContainsSyncContainerClosure1x2x2(this@BaseEditorBlockViewHolder))
+                        .map(BaseEditorBlockViewHolderSourcePageFinder(this@BaseEditorBlockViewHolder))
+                        .flatMap(BaseEditorBlockViewHolderAffectedPageCounter(this@BaseEditorBlockViewHolder))
                         .observeOn(AndroidSchedulers.mainThread(), true)
                         .bindLifecycle(this)
-                        .subscribe(BaseEditorBlockViewHolderShowContainsSyncContainerClosure1x2x3(this))
+                        .subscribe(BaseEditorBlockViewHolderSyncCountTextSetter(this))
                 }
             }
             setRightClickListener {
@@ -968,7 +968,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                 .toOpListResult()
         ).observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .subscribe(BaseEditorBlockViewHolderDeleteBlockAndCopyClosure(blockDTO))
+            .subscribe(BaseEditorBlockViewHolderDeletedBlockCopier(blockDTO))
     }
 
     /**
@@ -993,7 +993,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         val itemData: BlockResponse = this.itemData!!
         val dlg = BlockSheetOptionDialog(
             itemData,
-            BaseEditorBlockViewHolderShowOptionDialogDialogClosure(itemData, optionInterceptor)
+            BaseEditorBlockViewHolderSelectAllOptionInterceptor(itemData, optionInterceptor)
         )
         if (show) {
             dlg.show(activity.supportFragmentManager, BaseEditorBlockViewHolder::class.simpleName)
@@ -1006,7 +1006,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
             // The delay lets the bottom sheet open before the list scrolls to this block.
             Observable.timer(350L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread(), false)
-                .subscribe(BaseEditorBlockViewHolderShowOptionDialogClosure(dlg, this))
+                .subscribe(BaseEditorBlockViewHolderOptionDialogScroller(dlg, this))
         }
         return dlg
     }
@@ -1023,7 +1023,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         ) { fragment }
         dialogFragment.show(getTopFragmentActivity()!!.supportFragmentManager, BaseEditorBlockViewHolder::class.simpleName)
         return fragment.componentObservable
-            .doOnNext(BaseEditorBlockViewHolderShowBottomColorDialogForResultClosure2)
+            .doOnNext(BaseEditorBlockViewHolderColorDialogCloser)
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .doOnNext {
@@ -1040,7 +1040,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                     .subscribe()
             }
-            .map(BaseEditorBlockViewHolderShowBottomColorDialogForResultClosure4)
+            .map(BaseEditorBlockViewHolderColorEntryExtractor)
     }
 
     open fun clickMoreOption(it: android.util.Pair<BottomSheetDialogFragment, BlockSheetOption>) {
@@ -1154,10 +1154,10 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                                 }
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread(), false)
-                                    .flatMap(BaseEditorBlockViewHolderClickMoreOptionClosure10(data))
+                                    .flatMap(BaseEditorBlockViewHolderSaveImageToAlbum(data))
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-                                    .subscribe(BaseEditorBlockViewHolderClickMoreOptionClosure11)
+                                    .subscribe(BaseEditorBlockViewHolderSavedToAlbumToast)
                             }
                             ReferenceType.VIDEO, ReferenceType.AUDIO, ReferenceType.File -> {
                                 FileDownloadManager.downloadBlockWithConfirm(data.block, false)
@@ -1199,7 +1199,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                 val dlg = BaseBottomSheetNavigationDialogFragment(SheetStyle.BOTTOM_SHEET) {
                     BlockConversionFragment.newInstance(block).also {
                         it.componentObservable
-                            .subscribe(BaseEditorBlockViewHolderClickMoreOptionFragmentClosure1x1x1(this, uuid))
+                            .subscribe(BaseEditorBlockViewHolderTurnIntoResultHandler(this, uuid))
                     }
                 }
                 DialogShadowEvent(true, bindingAdapterPosition, false, itemView).showWithFragment(dlg)
@@ -1227,7 +1227,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                     CommentsSendDialog.showCommentsWindow(block.uuid ?: "", null, null, quoteText, true)?.let { dialog ->
                         dialog.componentObservable
                             .observeOn(AndroidSchedulers.mainThread(), false)
-                            .subscribe(BaseEditorBlockViewHolderClickMoreOptionClosure16x1x1(dialog, this))
+                            .subscribe(BaseEditorBlockViewHolderCommentSendResultHandler(dialog, this))
                     }
                 }
             }
@@ -1251,7 +1251,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
             BlockSheetOption.CONTENT_GRAVITY -> {
                 val block = this@BaseEditorBlockViewHolder.itemData?.block ?: return
                 val dlg = BlockGravityDialog.newInstance(block.uuid ?: "", 0, block.data?.format?.contentGravity)
-                dlg.componentObservable.subscribe(BaseEditorBlockViewHolderClickMoreOptionClosure19x1)
+                dlg.componentObservable.subscribe(BaseEditorBlockViewHolderGravityResultIgnorer)
                 dlg.show(getTopFragmentActivity()!!.supportFragmentManager, "BlockGravityDialog")
             }
             BlockSheetOption.CAPTION_GRAVITY -> {
@@ -1337,11 +1337,11 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
     private fun optionMoveBlock(isMoveUp: Boolean) {
         val block = this@BaseEditorBlockViewHolder.itemData?.block ?: return
         adapter.optionMoveBlock(block.originalParentId, block.uuid ?: "", isMoveUp)
-            .flatMap(BaseEditorBlockViewHolderOptionMoveBlockClosure1x1x1(isMoveUp))
+            .flatMap(BaseEditorBlockViewHolderOptionMoveBlockSubmitter(isMoveUp))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .subscribe(BaseEditorBlockViewHolderOptionMoveBlockClosure1x1x2)
+            .subscribe(BaseEditorBlockViewHolderMoveResultIgnorer)
     }
 
     private fun createNewBlock(isAfter: Boolean) {
@@ -1353,8 +1353,8 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         }
         BlockRepository.submitAsCurrentSpaceTransArgs(
             BlockRepository.getNoteInDb(block.uuid ?: "")
-                .flatMap(BaseEditorBlockViewHolderCreateNewBlockClosure)
-                .flatMap(BaseEditorBlockViewHolderCreateNewBlockClosure2(isAfter, block))
+                .flatMap(BaseEditorBlockViewHolderSiblingTextBlockCreator)
+                .flatMap(BaseEditorBlockViewHolderNewBlockOpBuilder(isAfter, block))
         ).observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .subscribe {
@@ -1576,7 +1576,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         ap.repeatCount = 3
         ap.fillAfter = true
         ap.repeatMode = Animation.REVERSE
-        ap.setAnimationListener(BaseEditorBlockViewHolderShowBreathingViewClosure3x1(view))
+        ap.setAnimationListener(BaseEditorBlockViewHolderBreathingViewHider(view))
         view.startAnimation(ap)
     }
 

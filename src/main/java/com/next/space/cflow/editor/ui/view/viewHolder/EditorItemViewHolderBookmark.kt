@@ -232,7 +232,7 @@ class EditorItemViewHolderBookmark(
         show: Boolean,
         optionInterceptor: DialogOptionInterceptor?
     ): XXFBottomSheetDialogFragment<BlockSheetOption> {
-        val interceptor = EditorItemViewHolderBookmarkShowOptionDialogClosure(
+        val interceptor = EditorItemViewHolderBookmarkOptionInterceptor(
             optionInterceptor,
             bookmarkBinding.stateLayout.viewState != ViewState.VIEW_STATE_EMPTY
         )

@@ -103,17 +103,17 @@ class EditorItemViewHolderCode(adapter: BlockAdapter, var parent: ViewGroup) :
             // immediately instead.
             if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
                 CoroutineScope(Dispatchers.Main.immediate).launch(
-                    block = EditorItemViewHolderCode_initLambdaInlinedDoOnDestroyClosure1x1(mBinding)
+                    block = EditorItemViewHolderCodeImmediateCleanup(mBinding)
                 )
             } else {
                 lifecycle.coroutineScope.launch(
-                    block = EditorItemViewHolderCode_initLambdaInlinedDoOnDestroyClosure1x2(lifecycle, mBinding)
+                    block = EditorItemViewHolderCodeOnDestroyCleanup(lifecycle, mBinding)
                 )
             }
         }
-        mBinding.codeMore.clicksThrottle().subscribe(EditorItemViewHolderCodeClosure2x3(adapter, this@EditorItemViewHolderCode))
+        mBinding.codeMore.clicksThrottle().subscribe(EditorItemViewHolderCodeMoreClick(adapter, this@EditorItemViewHolderCode))
         mBinding.collapse.clicks()
-            .subscribe(EditorItemViewHolderCodeClosure2x4(mBinding, this@EditorItemViewHolderCode))
+            .subscribe(EditorItemViewHolderCodeToggleHandler(mBinding, this@EditorItemViewHolderCode))
         mBinding.title.isEnabled = adapter.editorMode?.isEditable() ?: false
         mBinding.title.focusChanges().subscribe { hasFocus ->
             updateIvMoreVisibility()
@@ -229,7 +229,7 @@ class EditorItemViewHolderCode(adapter: BlockAdapter, var parent: ViewGroup) :
         // 绑定标题
         bindTitle(item)
 
-        mBinding.copy.clicksThrottle().subscribe(EditorItemViewHolderCodeBindDataClosure(item))
+        mBinding.copy.clicksThrottle().subscribe(EditorItemViewHolderCodeCopyClick(item))
 
         // 绑定内容
         // 切换展开/折叠
@@ -293,7 +293,7 @@ class EditorItemViewHolderCode(adapter: BlockAdapter, var parent: ViewGroup) :
      */
     private fun bindToggleState(isFolded: Boolean) {
         mBinding.collapse.setValueInSkin(
-            EditorItemViewHolderCodeBindToggleStateClosure,
+            EditorItemViewHolderCodeToggleIconSetter,
             if (isFolded) R.drawable.ic_page_toggle_down else R.drawable.ic_page_toggle_right
         )
         // The parameter is true when the block is expanded: the down arrow and a visible editor
@@ -342,10 +342,10 @@ class EditorItemViewHolderCode(adapter: BlockAdapter, var parent: ViewGroup) :
             mBinding.language.clicksThrottle().bindLifecycle(parent, false).subscribe {
                 val item = itemData ?: return@subscribe
                 BlockRepository.getSelfMaxPermission(item.block.uuid.orEmpty())
-                    .map(EditorItemViewHolderCodeObserveLanguageSelectionClosure2x1(this))
+                    .map(EditorItemViewHolderCodeEditorModeMapper(this))
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .subscribe(
-                        EditorItemViewHolderCodeObserveLanguageSelectionClosure2x2(
+                        EditorItemViewHolderCodeLanguageSelectionShower(
                             this,
                             item
                         )
@@ -497,7 +497,7 @@ class EditorItemViewHolderCode(adapter: BlockAdapter, var parent: ViewGroup) :
         show: Boolean,
         optionInterceptor: DialogOptionInterceptor?
     ): XXFBottomSheetDialogFragment<BlockSheetOption> {
-        return super.showOptionDialog(show, EditorItemViewHolderCodeShowOptionDialogClosure(optionInterceptor, this))
+        return super.showOptionDialog(show, EditorItemViewHolderCodeSoftWrapOptionInterceptor(optionInterceptor, this))
     }
 
     companion object {

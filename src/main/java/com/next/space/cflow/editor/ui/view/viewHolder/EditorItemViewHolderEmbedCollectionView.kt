@@ -132,7 +132,7 @@ class EditorItemViewHolderEmbedCollectionView(
             // The clicks subscription is not kept here. Each rebind with a ref target subscribes
             // again.
             tableBinding.tvTableTitle.clicksThrottle()
-                .subscribe(EditorItemViewHolderEmbedCollectionViewBindDataClosure1x1(refs))
+                .subscribe(EditorItemViewHolderEmbedCollectionViewOpenPageClick(refs))
         } else {
             isRefTable = false
             tableBinding.refTitleIcon.makeGone()
@@ -802,7 +802,7 @@ class EditorItemViewHolderEmbedCollectionView(
 
                     ).apply {
                         componentObservable.subscribe(
-                            EditorItemViewHolderEmbedCollectionViewCompanionOnClickOptionClosure5x1(
+                            EditorItemViewHolderEmbedCollectionViewCalendarTypeHandler(
                                 collectionViewVo
                             )
                         )

@@ -118,14 +118,14 @@ open class EditorItemViewHolderEmbedWeb(
                     // the block, so a separate main-thread scope is used instead.
                     if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
                         CoroutineScope(Dispatchers.Main.immediate).launch(
-                            block = EditorItemViewHolderEmbedWebBindingDelegateLambdaInlinedDoOnDestroyClosure0x0x1(
+                            block = EditorItemViewHolderEmbedWebImmediateCleanup(
                                 this@EditorItemViewHolderEmbedWeb,
                                 this@apply
                             )
                         )
                     } else {
                         lifecycle.coroutineScope.launch(
-                            block = EditorItemViewHolderEmbedWebBindingDelegateLambdaInlinedDoOnDestroyClosure0x0x2(
+                            block = EditorItemViewHolderEmbedWebOnDestroyCleanup(
                                 lifecycle,
                                 this@EditorItemViewHolderEmbedWeb,
                                 this@apply
@@ -148,7 +148,7 @@ open class EditorItemViewHolderEmbedWeb(
                 this.setAppCacheEnabledCompat(true) // 开启 Application Caches 功能
                 blockNetworkImage = false// 允许从网络（通过http和https URI schemes访问的资源）加载图像
             }
-            webView.webChromeClient = EditorItemViewHolderEmbedWebBindingClosure2x1x3(this@EditorItemViewHolderEmbedWeb)
+            webView.webChromeClient = EditorItemViewHolderEmbedWebChromeClient(this@EditorItemViewHolderEmbedWeb)
         }
     }
     private var currentSourceLink: String? = null
@@ -264,7 +264,7 @@ open class EditorItemViewHolderEmbedWeb(
         // is anything other than empty.
         return super.showOptionDialog(
             show,
-            EditorItemViewHolderEmbedWebShowOptionDialogClosure(
+            EditorItemViewHolderEmbedWebOptionInterceptor(
                 typedBinding.stateLayout.viewState != ViewState.VIEW_STATE_EMPTY
             )
         )
@@ -383,7 +383,7 @@ open class EditorItemViewHolderEmbedWeb(
             enqueueLog(LogLevel.D, logTag, "load link: $link")
         }
         return Observable.create<Boolean> { h ->
-            val webViewClient = EditorItemViewHolderEmbedWebLoadLinkClosure2x1(h, this)
+            val webViewClient = EditorItemViewHolderEmbedWebLinkWebViewClient(h, this)
             typedBinding.webView.webViewClient = webViewClient
             // History is cleared so back navigation inside the web view does not return to the
             // previously bound link.

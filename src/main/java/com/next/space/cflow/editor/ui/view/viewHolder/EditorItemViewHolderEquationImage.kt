@@ -237,7 +237,7 @@ class EditorItemViewHolderEquationImage(adapter: BlockAdapter, var parent: ViewG
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                     .bindLifecycle(activity)
-                    .subscribe(EditorItemViewHolderEquationImageShowDialogDialogClosure1x1(fragment, this))
+                    .subscribe(EditorItemViewHolderEquationImageDelayedScroller(fragment, this))
             })
 
         // Scrolling waits about 200 ms so the dialog has been laid out before the list is scrolled

@@ -197,7 +197,7 @@ class EditorItemViewHolderFile(
             mBinding.audioPlayer.setVisibility(View.GONE)
             updateProgress(block)
             UploadManager.subscribeUploadState(block.uuid ?: "").asFlow()
-                .onEach(EditorItemViewHolderFileUpdateStatusClosure4(block, this))
+                .onEach(EditorItemViewHolderFileUploadProgressUpdater(block, this))
                 .launchInWithCatchError(getViewHolderScope())
         } else if (block.uploadStatus == 2 &&
             block.data?.ossName.isNullOrEmpty()
@@ -251,7 +251,7 @@ class EditorItemViewHolderFile(
                         ).subscribeOn(Schedulers.io())
                             .onErrorComplete()
                             .observeOn(AndroidSchedulers.mainThread(), false)
-                            .filter(EditorItemViewHolderFileUpdateStatusClosure7(block))
+                            .filter(EditorItemViewHolderFileDownloadInfoFilter(block))
                     }
                     val tempBlock = block
                     // At most one FileDownloadInfo reaches the player: the looked-up one, or one
@@ -290,7 +290,7 @@ class EditorItemViewHolderFile(
                                     }
                                     setQualityText(tempBlock)
                                     mBinding.videoQuality.clicksThrottle().subscribe(
-                                        EditorItemViewHolderFileUpdateStatusClosure8x1(
+                                        EditorItemViewHolderFileVideoQualityClick(
                                             this@EditorItemViewHolderFile,
                                             tempBlock,
                                             item

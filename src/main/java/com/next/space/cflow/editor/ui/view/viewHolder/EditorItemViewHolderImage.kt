@@ -194,7 +194,7 @@ class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
                 }.subscribeOn(Schedulers.io())
                     .timeout(120, TimeUnit.MILLISECONDS)
                     // 如果下载成功，返回大图
-                    .map(EditorItemViewHolderImageImageDetailClosure2x2(it))
+                    .map(EditorItemViewHolderImageDetailDrawableCombiner(it))
                     .onErrorReturnItem(Triple<List<ImageUrl>, Int, Drawable?>(it.first, it.second, null))
             }
             .observeOn(AndroidSchedulers.mainThread(), false)//更新UI
@@ -385,7 +385,7 @@ class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
             UploadManager.subscribeUploadState(realBlock.uuid ?: "")
                 .asFlow()
                 .onEach(
-                    EditorItemViewHolderImageUpdateViewClosure4(
+                    EditorItemViewHolderImageUploadProgressUpdater(
                         realBlock,
                         this
                     )

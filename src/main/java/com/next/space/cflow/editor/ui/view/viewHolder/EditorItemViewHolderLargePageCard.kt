@@ -381,7 +381,7 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
                     pageHeight
                 ).observeOn(
                     AndroidSchedulers.mainThread()
-                ).subscribe(EditorItemViewHolderLargePageCardBindLargeCardDataClosure3x1(binding))
+                ).subscribe(EditorItemViewHolderLargePageCardImageShower(binding))
             }
         }
 
@@ -436,7 +436,7 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
     ) {
         thumbnailDisposable?.dispose()
         thumbnailDisposable = BlockRepository.getBox()
-            .map(EditorItemViewHolderLargePageCardSetThumbnailImageDataClosure(pageBlock, this))
+            .map(EditorItemViewHolderLargePageCardThumbnailUrlsPicker(pageBlock, this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { triple ->
@@ -602,7 +602,7 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
                  * 加载文档信息
                  */
                 disposable = EditorRepository.getDocInfoInDb(contentBlock.uuid ?: "")
-                    .map(EditorItemViewHolderLargePageCardLoadCardDescClosure)
+                    .map(EditorItemViewHolderLargePageCardDescPicker)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
@@ -651,7 +651,7 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
                                         .updateIcon(block.uuid ?: "", it.second)
                                         .toOpListResult(),
                                     spaceId = block.spaceId ?: ""
-                                ).subscribe(EditorItemViewHolderLargePageCardShowEmotionDialogClosure1x1x1)
+                                ).subscribe(EditorItemViewHolderLargePageCardEmotionResultIgnorer)
                             }
                         }
                     }
@@ -783,7 +783,7 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
                         .apply { currentBlock = block }
                         .transitionItem()
                     // Logging runs on the io scheduler, and any error from it is swallowed.
-                    Observable.fromCallable(EditorItemViewHolderLargePageCardClickMoreOptionInlinedSendAppLogClosure())
+                    Observable.fromCallable(EditorItemViewHolderLargePageCardTurnIntoLogSender())
                         .subscribeOn(Schedulers.io())
                         .onErrorComplete()
                         .subscribe()
@@ -803,7 +803,7 @@ class EditorItemViewHolderLargePageCard(adapter: BlockAdapter, parent: ViewGroup
                         .doOnError { block.type = oldType }
                         .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                         .onErrorComplete()
-                        .subscribe(EditorItemViewHolderLargePageCardClickMoreOptionClosure2)
+                        .subscribe(EditorItemViewHolderLargePageCardMoreOptionResultIgnorer)
                 }
                 else -> {}
             }

@@ -254,19 +254,19 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
                         // left to right. The 32dp icon sits on the band's bottom edge, and its
                         // −8dp bottom margin lets it overlap the band's bottom edge by 8dp.
                         val imageParams = ConstraintLayout.LayoutParams(
-                            0,
+                            ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
                             92.dp
                         )
-                        imageParams.topToTop = 0
-                        imageParams.rightToRight = 0
-                        imageParams.leftToLeft = 0
+                        imageParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                        imageParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
+                        imageParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
                         it.image3.visibility = View.VISIBLE
                         it.image3.layoutParams = imageParams
                         val iconParams = ConstraintLayout.LayoutParams(
                             32.dp, 32.dp
                         )
                         iconParams.bottomToBottom = it.image3.id
-                        iconParams.leftToLeft = 0
+                        iconParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
                         iconParams.leftMargin = 16.dp
                         iconParams.bottomMargin = -8.dp
                         it.icon3.layoutParams = iconParams
@@ -279,19 +279,19 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
                     it.thumbnailImage3Group.visibility = View.GONE
                     if (isShowCover) {
                         val imageParams = ConstraintLayout.LayoutParams(
-                            0,
+                            ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
                             92.dp
                         )
-                        imageParams.topToTop = 0
-                        imageParams.rightToRight = 0
-                        imageParams.leftToLeft = 0
+                        imageParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                        imageParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
+                        imageParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
                         it.image3.visibility = View.VISIBLE
                         it.image3.layoutParams = imageParams
                         val iconParams = ConstraintLayout.LayoutParams(
                             32.dp, 32.dp
                         )
                         iconParams.bottomToBottom = it.image3.id
-                        iconParams.leftToLeft = 0
+                        iconParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
                         iconParams.leftMargin = 16.dp
                         iconParams.bottomMargin = -8.dp
                         it.icon3.layoutParams = iconParams
@@ -304,19 +304,19 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
                     it.thumbnailImage3Group.visibility = View.GONE
                     if (isShowCover) {
                         val imageParams = ConstraintLayout.LayoutParams(
-                            0,
+                            ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
                             92.dp
                         )
-                        imageParams.topToTop = 0
-                        imageParams.rightToRight = 0
-                        imageParams.leftToLeft = 0
+                        imageParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                        imageParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
+                        imageParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
                         it.image3.visibility = View.VISIBLE
                         it.image3.layoutParams = imageParams
                         val iconParams = ConstraintLayout.LayoutParams(
                             32.dp, 32.dp
                         )
                         iconParams.bottomToBottom = it.image3.id
-                        iconParams.leftToLeft = 0
+                        iconParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
                         iconParams.leftMargin = 16.dp
                         iconParams.bottomMargin = -8.dp
                         it.icon3.layoutParams = iconParams
@@ -456,13 +456,13 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
                 CardStyleEnum.HORIZONTAL_RECTANGLE -> {
                     smallPageCardBinding.thumbnailImageGroup.visibility = View.GONE
                     if (isShowCover) {
-                        // −1 is MATCH_PARENT, so the image fills the height. Width 0 with a 0.3
+                        // The image fills the height. Width MATCH_CONSTRAINT with a 0.3
                         // percent makes it 30% of the card width, pinned right. The title then
                         // ends at the image's start so the two don't overlap.
-                        val imageParams = ConstraintLayout.LayoutParams(0, -1)
-                        imageParams.topToTop = 0
-                        imageParams.rightToRight = 0
-                        imageParams.bottomToBottom = 0
+                        val imageParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_PARENT)
+                        imageParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                        imageParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
+                        imageParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                         imageParams.matchConstraintPercentWidth = 0.3f
                         smallPageCardBinding.image2.visibility = View.VISIBLE
                         smallPageCardBinding.image2.layoutParams = imageParams
@@ -477,10 +477,10 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
                 CardStyleEnum.SMALL_VERTICAL_RECTANGLE -> {
                     smallPageCardBinding.thumbnailImageGroup.visibility = View.GONE
                     if (isShowCover) {
-                        val imageParams = ConstraintLayout.LayoutParams(0, -1)
-                        imageParams.topToTop = 0
-                        imageParams.rightToRight = 0
-                        imageParams.bottomToBottom = 0
+                        val imageParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_PARENT)
+                        imageParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                        imageParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
+                        imageParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                         imageParams.matchConstraintPercentWidth = 0.3f
                         smallPageCardBinding.image2.visibility = View.VISIBLE
                         smallPageCardBinding.image2.layoutParams = imageParams
@@ -495,10 +495,10 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
                 CardStyleEnum.REGULAR -> {
                     smallPageCardBinding.thumbnailImageGroup.visibility = View.GONE
                     if (isShowCover) {
-                        val imageParams = ConstraintLayout.LayoutParams(0, -1)
-                        imageParams.topToTop = 0
-                        imageParams.rightToRight = 0
-                        imageParams.bottomToBottom = 0
+                        val imageParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_PARENT)
+                        imageParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                        imageParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
+                        imageParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                         imageParams.matchConstraintPercentWidth = 0.3f
                         smallPageCardBinding.image2.visibility = View.VISIBLE
                         smallPageCardBinding.image2.layoutParams = imageParams
@@ -660,7 +660,7 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
                 // A null or empty URL leaves that ImageView untouched.
                 loadImage(imageUrls.second,imageView2)
                 loadImage(imageUrls.third,imageView3)
-            }, EditorItemViewHolderPageSetThumbnailImageDataClosure3)
+            }, EditorItemViewHolderPageSetThumbnailImageDataErrorLogger)
     }
 
     private fun loadImage(imageUrl:String?,imageView: ImageView) {
@@ -729,16 +729,16 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
         // −1 is ConstraintLayout's UNSET. It drops the constraint to the image's start that cover
         // styles add, and the title ends at the parent instead.
         titleParams.endToStart = -1
-        titleParams.endToEnd = 0
+        titleParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         smallPageCardBinding.title2.layoutParams = titleParams
         if (isShowCover) {
-            // A −1, −1 size with all four edges pinned makes the cover fill the whole card behind
+            // A MATCH_PARENT size with all four edges pinned makes the cover fill the whole card behind
             // the content.
-            val imageParams = ConstraintLayout.LayoutParams(-1, -1)
-            imageParams.leftToLeft = 0
-            imageParams.topToTop = 0
-            imageParams.rightToRight = 0
-            imageParams.bottomToBottom = 0
+            val imageParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
+            imageParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+            imageParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            imageParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
+            imageParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             smallPageCardBinding.image2.visibility = View.VISIBLE
             smallPageCardBinding.image2.layoutParams = imageParams
         } else {
@@ -754,17 +754,17 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
         val iconParams = ConstraintLayout.LayoutParams(
             32.dp, 32.dp
         )
-        iconParams.leftToLeft = 0
-        iconParams.topToTop = 0
+        iconParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+        iconParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
         iconParams.topMargin = 16.dp
         iconParams.leftMargin = 16.dp
         largePageCardBinding.icon3.layoutParams = iconParams
         if (isShowCover) {
-            val imageParams = ConstraintLayout.LayoutParams(-1, -1)
-            imageParams.leftToLeft = 0
-            imageParams.topToTop = 0
-            imageParams.rightToRight = 0
-            imageParams.bottomToBottom = 0
+            val imageParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
+            imageParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+            imageParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            imageParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
+            imageParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             largePageCardBinding.image3.visibility = View.VISIBLE
             largePageCardBinding.image3.layoutParams = imageParams
         } else {
@@ -851,7 +851,7 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
                 ),
                 EditorRepository.getDocInfo(contentBlock?.uuid ?: "")
             )
-                .map(EditorItemViewHolderPageLoadCardDescClosure)
+                .map(EditorItemViewHolderPageDescPicker)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .subscribe {
@@ -883,7 +883,7 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
                 BlockSubmit.updateIcon(refBlock.uuid ?: "", pair.second)
                     .toOpListResult()
                     .submitAsTrans(refBlock.spaceId ?: "")
-                    .subscribe(EditorItemViewHolderPageShowEmotionDialogClosure1x1x2)
+                    .subscribe(EditorItemViewHolderPageEmotionResultIgnorer)
             }
         iconSelectDialogFragment.show(
             topFragmentActivity!!.supportFragmentManager,
@@ -1018,7 +1018,7 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
                         mbc.currentBlock = block
                         mbc.transitionItem()
                         // This side task runs on io, and any error is swallowed.
-                        Observable.fromCallable(EditorItemViewHolderPageClickMoreOptionInlinedSendAppLogClosure<Any>())
+                        Observable.fromCallable(EditorItemViewHolderPageTurnIntoLogSender<Any>())
                             .subscribeOn(Schedulers.io())
                             .onErrorComplete()
                             .subscribe()
@@ -1034,7 +1034,7 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
                         .doOnError { block.type = BlockType.MIND_MAP_PAGE }
                         .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                         .onErrorComplete()
-                        .subscribe(EditorItemViewHolderPageClickMoreOptionClosure2)
+                        .subscribe(EditorItemViewHolderPageMoreOptionResultIgnorer)
                 }
                 else -> {
                     // NO-OP

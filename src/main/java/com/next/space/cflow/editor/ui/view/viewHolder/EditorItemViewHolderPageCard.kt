@@ -146,7 +146,7 @@ class EditorItemViewHolderPageCard(adapter: BlockAdapter, var parent: ViewGroup)
                     }
                     // The log call runs on the io scheduler and its errors are swallowed, so a
                     // logging failure never affects the conversion.
-                    Observable.fromCallable(EditorItemViewHolderPageCardClickMoreOptionInlinedSendAppLogClosure())
+                    Observable.fromCallable(EditorItemViewHolderPageCardTurnIntoLogSender())
                         .subscribeOn(Schedulers.io())
                         .onErrorComplete()
                         .subscribe()
@@ -167,7 +167,7 @@ class EditorItemViewHolderPageCard(adapter: BlockAdapter, var parent: ViewGroup)
                             ErrorNoFilter
                         )
                     ).onErrorComplete().subscribe(
-                        EditorItemViewHolderPageCardClickMoreOptionClosure2
+                        EditorItemViewHolderPageCardMoreOptionResultIgnorer
                     )
                 }
 
@@ -271,7 +271,7 @@ class EditorItemViewHolderPageCard(adapter: BlockAdapter, var parent: ViewGroup)
                                 it.second
                             ).toOpListResult(),
                             refBlock.spaceId ?: ""
-                        ).subscribe(EditorItemViewHolderPageCardShowEmotionDialogClosure1x1x1)
+                        ).subscribe(EditorItemViewHolderPageCardEmotionResultIgnorer)
                     }
                 }
 

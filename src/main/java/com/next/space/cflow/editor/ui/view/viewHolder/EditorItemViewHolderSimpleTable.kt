@@ -201,7 +201,7 @@ class EditorItemViewHolderSimpleTable(
             switchView.apply {
                 setImageResource(if (switchOn) R.drawable.ic_switch_on else R.drawable.ic_switch_off)
                 clicksThrottle().subscribe(
-                    EditorItemViewHolderSimpleTableMenuWindowSetSwitchClosure(
+                    EditorItemViewHolderSimpleTableHeaderSwitchClick(
                         this@EditorItemViewHolderSimpleTable,
                         switchOn,
                         isRow

@@ -179,7 +179,7 @@ abstract class EditorItemViewHolderSimpleTableRowBase(
             commentText.makeGone()
             // The scroll listener is added once here, not on each bind, so it never stacks up
             // across rebinds.
-            recyclerView.addOnScrollListener(EditorItemViewHolderSimpleTableRowBaseCellContainerClosure2x1x2(adapter))
+            recyclerView.addOnScrollListener(EditorItemViewHolderSimpleTableRowBaseScrollInvalidator(adapter))
         }
     }
 
@@ -382,27 +382,27 @@ abstract class EditorItemViewHolderSimpleTableRowBase(
                 bindingBlockViewHolder = this@EditorItemViewHolderSimpleTableRowBase
                 // Earlier skin callbacks are removed first so a recycled cell does not keep the
                 // color rules of its previous cell.
-                removeCallbackInSkin(EditorItemViewHolderSimpleTableRowBaseTableCellAdapterOnBindHolderClosure2x1)
-                removeCallbackInSkin(EditorItemViewHolderSimpleTableRowBaseTableCellAdapterOnBindHolderClosure2x2)
+                removeCallbackInSkin(EditorItemViewHolderSimpleTableRowBaseCellTextColorSetter)
+                removeCallbackInSkin(EditorItemViewHolderSimpleTableRowBaseCellBackgroundSetter)
                 if (cell.isHeader) {
                     setTag(com.next.space.cflow.arch.R.id.tag_text_weight, 500)
                     includeFontPadding = false
                     if (cell.textColor != null) {
                         setTextColor(cell.textColor!!)
                     } else {
-                        setColorIdInSkin(EditorItemViewHolderSimpleTableRowBaseTableCellAdapterOnBindHolderClosure2x3, com.next.space.cflow.resources.R.color.text_color_1)
+                        setColorIdInSkin(EditorItemViewHolderSimpleTableRowBaseHeaderTextColorSetter, com.next.space.cflow.resources.R.color.text_color_1)
                     }
                     if (cell.backgroundColor != null) {
                         setBackgroundColor(cell.backgroundColor!!)
                     } else {
-                        setColorIdInSkin(EditorItemViewHolderSimpleTableRowBaseTableCellAdapterOnBindHolderClosure2x4, com.next.space.cflow.resources.R.color.bg_color_1)
+                        setColorIdInSkin(EditorItemViewHolderSimpleTableRowBaseHeaderBackgroundSetter, com.next.space.cflow.resources.R.color.bg_color_1)
                     }
                 } else {
                     setTag(com.next.space.cflow.arch.R.id.tag_text_weight, 400)
                     if (cell.textColor != null) {
                         setTextColor(cell.textColor!!)
                     } else {
-                        setColorIdInSkin(EditorItemViewHolderSimpleTableRowBaseTableCellAdapterOnBindHolderClosure2x5, com.next.space.cflow.resources.R.color.text_color_1)
+                        setColorIdInSkin(EditorItemViewHolderSimpleTableRowBaseBodyTextColorSetter, com.next.space.cflow.resources.R.color.text_color_1)
                     }
                     setBackgroundColor(cell.backgroundColor ?: Color.TRANSPARENT)
                 }
@@ -410,8 +410,8 @@ abstract class EditorItemViewHolderSimpleTableRowBase(
                 // report an edit. It is set again afterwards.
                 listener = null
                 setSpanText((block.uuid ?: ""), cell.content, DefaultSpanClickProcessor, block.notResolvedDiscussionsBlock)
-                setOnPasteCallback(EditorItemViewHolderSimpleTableRowBaseTableCellAdapterOnBindHolderClosure2x6(this))
-                listener = EditorItemViewHolderSimpleTableRowBaseTableCellAdapterOnBindHolderClosure2x7(this@EditorItemViewHolderSimpleTableRowBase, block, binding, cell)
+                setOnPasteCallback(EditorItemViewHolderSimpleTableRowBaseCellPasteListener(this))
+                listener = EditorItemViewHolderSimpleTableRowBaseCellKeyListener(this@EditorItemViewHolderSimpleTableRowBase, block, binding, cell)
             }
         }
     }
@@ -525,7 +525,7 @@ abstract class EditorItemViewHolderSimpleTableRowBase(
     ) : RecyclerView.ItemDecoration() {
 
         private val divider: GradientDrawable = GradientDrawable().apply {
-            setColorIdInSkin(EditorItemViewHolderSimpleTableRowBaseSimpleTableItemDecorationDividerClosure1x1, com.next.space.cflow.resources.R.color.divider_color_1)
+            setColorIdInSkin(EditorItemViewHolderSimpleTableRowBaseDividerColorSetter, com.next.space.cflow.resources.R.color.divider_color_1)
         }
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

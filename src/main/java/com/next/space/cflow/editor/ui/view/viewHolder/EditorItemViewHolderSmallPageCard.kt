@@ -379,13 +379,13 @@ class EditorItemViewHolderSmallPageCard(adapter: BlockAdapter, parent: ViewGroup
             thumbnailDisposable?.dispose()
             thumbnailDisposable = EditorRepository.getDocInfoInDb(block.uuid ?: "", THUMBNAIL_LOAD_LIMIT)
                 .map { (page, list) -> (page ?: block) to list }
-                .map(EditorItemViewHolderSmallPageCardBindSmallCardDataClosure2)
-                .flatMap(EditorItemViewHolderSmallPageCardBindSmallCardDataClosure3(THUMBNAIL_LOAD_LIMIT))
+                .map(EditorItemViewHolderSmallPageCardContentAdjuster)
+                .flatMap(EditorItemViewHolderSmallPageCardResponseConverter(THUMBNAIL_LOAD_LIMIT))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    EditorItemViewHolderSmallPageCardBindSmallCardDataClosure4(binding, this, block),
-                    EditorItemViewHolderSmallPageCardBindSmallCardDataClosure5
+                    EditorItemViewHolderSmallPageCardBindSmallCardDataBlockListShower(binding, this, block),
+                    EditorItemViewHolderSmallPageCardLoadErrorIgnorer
                 )
         }
 
@@ -456,7 +456,7 @@ class EditorItemViewHolderSmallPageCard(adapter: BlockAdapter, parent: ViewGroup
                 triple.getOrNull(0)?.run { loadImage(this, imageOne) } ?: Glide.with(imageOne).clear(imageOne)
                 triple.getOrNull(1)?.run { loadImage(this, imageTwo) } ?: Glide.with(imageTwo).clear(imageTwo)
                 triple.getOrNull(2)?.run { loadImage(this, imageThree) } ?: Glide.with(imageThree).clear(imageThree)
-            }, EditorItemViewHolderSmallPageCardSetThumbnailImageDataClosure3)
+            }, EditorItemViewHolderSmallPageCardSetThumbnailImageDataErrorLogger)
     }
 
 
@@ -615,7 +615,7 @@ class EditorItemViewHolderSmallPageCard(adapter: BlockAdapter, parent: ViewGroup
                  * 加载文档信息
                  */
                 disposable = EditorRepository.getDocInfoInDb(contentBlock.uuid ?: "")
-                    .map(EditorItemViewHolderSmallPageCardLoadCardDescClosure)
+                    .map(EditorItemViewHolderSmallPageCardDescPicker)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
@@ -668,7 +668,7 @@ class EditorItemViewHolderSmallPageCard(adapter: BlockAdapter, parent: ViewGroup
                                         .updateIcon(block.uuid ?: "", it.second)
                                         .toOpListResult(),
                                     spaceId = block.spaceId ?: ""
-                                ).subscribe(EditorItemViewHolderSmallPageCardShowEmotionDialogClosure1x1x1)
+                                ).subscribe(EditorItemViewHolderSmallPageCardEmotionResultIgnorer)
                             }
                         }
                     }
@@ -800,7 +800,7 @@ class EditorItemViewHolderSmallPageCard(adapter: BlockAdapter, parent: ViewGroup
                         .apply { currentBlock = block }
                         .transitionItem()
                     // Logging runs on the io scheduler, and any error from it is swallowed.
-                    Observable.fromCallable(EditorItemViewHolderSmallPageCardClickMoreOptionInlinedSendAppLogClosure())
+                    Observable.fromCallable(EditorItemViewHolderSmallPageCardTurnIntoLogSender())
                         .subscribeOn(Schedulers.io())
                         .onErrorComplete()
                         .subscribe()
@@ -820,7 +820,7 @@ class EditorItemViewHolderSmallPageCard(adapter: BlockAdapter, parent: ViewGroup
                         .doOnError { block.type = oldType }
                         .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                         .onErrorComplete()
-                        .subscribe(EditorItemViewHolderSmallPageCardClickMoreOptionClosure2)
+                        .subscribe(EditorItemViewHolderSmallPageCardMoreOptionResultIgnorer)
                 }
                 else -> {}
             }

@@ -152,8 +152,8 @@ class EditorItemViewHolderSyncContainerOrSyncRefrence(adapter: BlockAdapter, var
             spaceId = block.spaceId
             parentId = parentUUID
             type = BlockType.TEXT
-          }.flatMap(EditorItemViewHolderSyncContainerOrSyncRefrenceOnClickClosure2)
-        ).map(EditorItemViewHolderSyncContainerOrSyncRefrenceOnClickClosure3)
+          }.flatMap(EditorItemViewHolderSyncContainerOrSyncRefrenceTextBlockOpBuilder)
+        ).map(EditorItemViewHolderSyncContainerOrSyncRefrenceNewBlockIdMapper)
           .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
         // Errors are handled by UIErrorTransformer upstream, so this subscriber only handles
         // success.
@@ -216,11 +216,11 @@ class EditorItemViewHolderSyncContainerOrSyncRefrence(adapter: BlockAdapter, var
               onCreateViewListener = {
                 BlockRepository
                   .getBox()
-                  .map(EditorItemViewHolderSyncContainerOrSyncRefrenceClickMoreOptionClosure2x2x1(this@EditorItemViewHolderSyncContainerOrSyncRefrence))
-                  .flatMap(EditorItemViewHolderSyncContainerOrSyncRefrenceClickMoreOptionClosure2x2x2(this@EditorItemViewHolderSyncContainerOrSyncRefrence))
+                  .map(EditorItemViewHolderSyncContainerOrSyncRefrenceSourcePageFinder(this@EditorItemViewHolderSyncContainerOrSyncRefrence))
+                  .flatMap(EditorItemViewHolderSyncContainerOrSyncRefrenceAffectedPageCounter(this@EditorItemViewHolderSyncContainerOrSyncRefrence))
                   .observeOn(AndroidSchedulers.mainThread(), true)
                   .bindLifecycle(this as LifecycleOwner)
-                  .subscribe(EditorItemViewHolderSyncContainerOrSyncRefrenceClickMoreOptionClosure2x2x3(this))
+                  .subscribe(EditorItemViewHolderSyncContainerOrSyncRefrenceSyncCountTextSetter(this))
 
               }
               rightClickListener = {
@@ -264,8 +264,8 @@ class EditorItemViewHolderSyncContainerOrSyncRefrence(adapter: BlockAdapter, var
         BlockType.SYNC_CONTAINER -> {
           BlockRepository
             .getBox()
-            .map(EditorItemViewHolderSyncContainerOrSyncRefrenceDoUnSyncClosure(selfBlock))
-            .flatMap(EditorItemViewHolderSyncContainerOrSyncRefrenceDoUnSyncClosure2)
+            .map(EditorItemViewHolderSyncContainerOrSyncRefrenceContainerUnsyncBuilder(selfBlock))
+            .flatMap(EditorItemViewHolderSyncContainerOrSyncRefrenceContainerUnsyncSaver)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .subscribe()
         }
@@ -273,9 +273,9 @@ class EditorItemViewHolderSyncContainerOrSyncRefrence(adapter: BlockAdapter, var
         BlockType.SYNC_REFERENCE -> {
           BlockRepository
             .getBox()
-            .flatMap(EditorItemViewHolderSyncContainerOrSyncRefrenceDoUnSyncClosure3(selfBlock))
-            .map(EditorItemViewHolderSyncContainerOrSyncRefrenceDoUnSyncClosure4(selfBlock))
-            .flatMap(EditorItemViewHolderSyncContainerOrSyncRefrenceDoUnSyncClosure5)
+            .flatMap(EditorItemViewHolderSyncContainerOrSyncRefrenceRefPageCopier(selfBlock))
+            .map(EditorItemViewHolderSyncContainerOrSyncRefrenceReferenceUnsyncBuilder(selfBlock))
+            .flatMap(EditorItemViewHolderSyncContainerOrSyncRefrenceReferenceUnsyncSaver)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .subscribe()
         }
