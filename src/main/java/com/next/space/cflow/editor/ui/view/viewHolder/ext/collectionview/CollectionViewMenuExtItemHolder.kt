@@ -170,7 +170,7 @@ class CollectionViewMenuExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) 
                 UserProvider.getInstance().aiEnable(tableVo.tableBlock.spaceId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .bindLifecycle(binding.root)
-                    .subscribe(CollectionViewMenuExtItemHolderOnBindItemClosure1x1(binding)) //AI按钮
+                    .subscribe(CollectionViewMenuExtItemHolderAiIconToggler(binding)) //AI按钮
                 // The click subscriptions in onBindItem are made on every bind and are not
                 // disposed here, so a view that is bound again gets one more subscription each
                 // time.
@@ -191,7 +191,7 @@ class CollectionViewMenuExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) 
                         if (SpConfig.aiTableTip) {
                             CheckboxTipDialog().apply {
                                 componentObservable.subscribe(
-                                    CollectionViewMenuExtItemHolderOnBindItemClosure1x2x1x1x1(
+                                    CollectionViewMenuExtItemHolderAiTableTipResultHandler(
                                         this@CollectionViewMenuExtItemHolder,
                                         tableVo,
                                         this@manager
@@ -213,7 +213,7 @@ class CollectionViewMenuExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) 
                 // depends on schema editability in that case and on table editability otherwise.
                 isVisible = if (showAsPage) {
                     binding.iconOption.clicksThrottle().subscribe(
-                        CollectionViewMenuExtItemHolderOnBindItemClosure1x3(tableVo, this@CollectionViewMenuExtItemHolder)
+                        CollectionViewMenuExtItemHolderOptionClick(tableVo, this@CollectionViewMenuExtItemHolder)
                     )
                     tableSchemaEditable
                 } else {
@@ -242,11 +242,11 @@ class CollectionViewMenuExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) 
                 binding.viewManageTv.text =
                     applicationContext.getString(R.string.layout_table_header_menu_text_0)
                 binding.viewManageTv.setColorIdInSkin(
-                    CollectionViewMenuExtItemHolderOnBindItemClosure1x4,
+                    CollectionViewMenuExtItemHolderAddViewTextColorSetter,
                     R.color.text_color_4
                 )
                 binding.viewManage.clicksThrottle().subscribe(
-                    CollectionViewMenuExtItemHolderOnBindItemClosure1x5(tableVo, this@CollectionViewMenuExtItemHolder)
+                    CollectionViewMenuExtItemHolderAddViewClick(tableVo, this@CollectionViewMenuExtItemHolder)
                 )
             } else {
                 //配置视图
@@ -254,11 +254,11 @@ class CollectionViewMenuExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) 
                 binding.viewManageTv.setDrawable(null, null, DrawableInSkin(R.drawable.ic_arrow_down_black))
                 binding.viewManageTv.text = tableVo.collectionView.displayName
                 binding.viewManageTv.setColorIdInSkin(
-                    CollectionViewMenuExtItemHolderOnBindItemClosure1x6,
+                    CollectionViewMenuExtItemHolderCurrentViewTextColorSetter,
                     R.color.text_color_1
                 )
                 binding.viewManage.clicksThrottle().subscribe(
-                    CollectionViewMenuExtItemHolderOnBindItemClosure1x7(
+                    CollectionViewMenuExtItemHolderViewsManageClick(
                         tableVo, schemaEditable, this@CollectionViewMenuExtItemHolder
                     )
                 )
@@ -269,7 +269,7 @@ class CollectionViewMenuExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) 
                 // as a page.
                 isVisible = !showAsPage
             }.clicksThrottle().subscribe(
-                CollectionViewMenuExtItemHolderOnBindItemClosure1x8(item)
+                CollectionViewMenuExtItemHolderOpenPageClick(item)
             )
 
             if (tableSchemaEditable &&
@@ -280,13 +280,13 @@ class CollectionViewMenuExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) 
                 // the tint is cleared, so a recycled view does not keep a stale colour.
                 if ((tableVo.collectionView.format?.formShared) == true) {
                     binding.iconShare.setColorIdInSkin(
-                        CollectionViewMenuExtItemHolderOnBindItemClosure1x9,
+                        CollectionViewMenuExtItemHolderShareIconTintSetter,
                         R.color.main_color_B1
                     )
                 } else {
                     binding.iconShare.clearColorFilter()
                 }
-                binding.iconShare.clicksThrottle().subscribe(CollectionViewMenuExtItemHolderOnBindItemClosure1x10(tableVo, this@CollectionViewMenuExtItemHolder))
+                binding.iconShare.clicksThrottle().subscribe(CollectionViewMenuExtItemHolderShareClick(tableVo, this@CollectionViewMenuExtItemHolder))
             } else {
                 binding.iconShare.makeGone()
             }
@@ -301,7 +301,7 @@ class CollectionViewMenuExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) 
             ) {
                 binding.btnCreate.makeVisible()
                 binding.btnCreate.clicksThrottle().subscribe(
-                    CollectionViewMenuExtItemHolderOnBindItemClosure1x11(tableVo, this@CollectionViewMenuExtItemHolder, item)
+                    CollectionViewMenuExtItemHolderCreateClick(tableVo, this@CollectionViewMenuExtItemHolder, item)
                 )
                 // Forms get no record templates, so the template button and its divider are hidden
                 // for them.

@@ -4,26 +4,29 @@ import android.view.View
 import com.next.space.cflow.arch.activity.associateLifecycleOwner
 import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.table.model.TableVO
-import com.next.space.cflow.table.ui.form.FormShareDialog
+import com.next.space.cflow.table.ui.dialog.TableViewsManageDialog
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
- * Opens the form share dialog for this table's collection view. The fragment manager is found
- * through the parent's associated lifecycle owner.
+ * Opens the views management dialog. viewEditable is captured at bind time, so later changes need
+ * a rebind to take effect.
  */
-internal class CollectionViewMenuExtItemHolderOnBindItemClosure1x10(
+internal class CollectionViewMenuExtItemHolderViewsManageClick(
     private val tableVO: TableVO,
+    private val viewEditable: Boolean,
     private val holder: CollectionViewMenuExtItemHolder
 ) : Consumer<View> {
 
+    /**
+     * The !! on the fragment manager throws when the parent has no associated lifecycle owner.
+     */
     override fun accept(it: View) {
-        val formShareDialog = FormShareDialog(tableVO.collectionView)
+        val tableViewsManageDialog = TableViewsManageDialog(tableVO, viewEditable)
         val lifecycleOwner = holder.parent.associateLifecycleOwner
-        // If no lifecycle owner or fragment manager is found, the !! below throws on click.
         val fragmentManager = lifecycleOwner?.fragmentManager
-        formShareDialog.show(
+        tableViewsManageDialog.show(
             fragmentManager!!,
-            null
+            CollectionViewMenuExtItemHolder.TAG
         )
     }
 

@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Click handler with two paths. A form view opens the property edit dialog, and any other view
  * type creates a new table row and opens it.
  */
-internal class CollectionViewMenuExtItemHolderOnBindItemClosure1x11(
+internal class CollectionViewMenuExtItemHolderCreateClick(
     private val tableVO: TableVO,
     private val holder: CollectionViewMenuExtItemHolder,
     private val item: BlockResponse

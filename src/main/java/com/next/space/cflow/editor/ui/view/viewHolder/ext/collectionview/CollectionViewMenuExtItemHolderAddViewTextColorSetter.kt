@@ -3,9 +3,10 @@ package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview
 import android.widget.TextView
 
 // Function reference to TextView::setTextColor
-internal object CollectionViewMenuExtItemHolderOnBindItemClosure1x6 : (TextView, Int) -> Unit {
+internal object CollectionViewMenuExtItemHolderAddViewTextColorSetter : (TextView, Int) -> Unit {
     /**
-     * Same TextView text color setter as the 1x4 reference, kept as its own object.
+     * Sets a TextView's text color, letting the reference be passed wherever a (TextView, Int)
+     * setter is expected.
      */
     override fun invoke(view: TextView, color: Int) {
         view.setTextColor(color)

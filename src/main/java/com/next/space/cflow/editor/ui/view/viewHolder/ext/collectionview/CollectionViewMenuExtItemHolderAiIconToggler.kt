@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Toggles the AI icon from the first value of the pair. The Int is never read, so only the Boolean
  * decides visibility here.
  */
-internal class CollectionViewMenuExtItemHolderOnBindItemClosure1x1(
+internal class CollectionViewMenuExtItemHolderAiIconToggler(
     private val binding: LayoutTableHeaderMenuBinding
 ) : Consumer<Pair<Boolean, Int>> {
     override fun accept(it: Pair<Boolean, Int>) {

@@ -3,10 +3,9 @@ package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview
 import android.widget.TextView
 
 // Function reference to TextView::setTextColor
-internal object CollectionViewMenuExtItemHolderOnBindItemClosure1x4 : (TextView, Int) -> Unit {
+internal object CollectionViewMenuExtItemHolderCurrentViewTextColorSetter : (TextView, Int) -> Unit {
     /**
-     * Sets a TextView's text color, letting the reference be passed wherever a (TextView, Int)
-     * setter is expected.
+     * Same TextView text color setter as CollectionViewMenuExtItemHolderAddViewTextColorSetter, kept as its own object.
      */
     override fun invoke(view: TextView, color: Int) {
         view.setTextColor(color)

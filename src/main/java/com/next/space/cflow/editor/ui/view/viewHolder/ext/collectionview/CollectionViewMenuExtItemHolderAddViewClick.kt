@@ -4,22 +4,22 @@ import android.view.View
 import com.next.space.cflow.arch.activity.associateLifecycleOwner
 import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.table.model.TableVO
-import com.next.space.cflow.table.ui.dialog.TableBottomOptionDialog
+import com.next.space.cflow.table.ui.dialog.TableViewEditDialog
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
- * Opens the bottom options dialog under the holder's TAG. It throws if no fragment manager can be
- * resolved from the parent.
+ * Opens the view edit dialog for this table with a null second argument, shown under the holder's
+ * TAG.
  */
-internal class CollectionViewMenuExtItemHolderOnBindItemClosure1x3(
+internal class CollectionViewMenuExtItemHolderAddViewClick(
     private val tableVO: TableVO,
     private val holder: CollectionViewMenuExtItemHolder
 ) : Consumer<View> {
     override fun accept(it: View) {
-        val bottomOptionDialog = TableBottomOptionDialog(tableVO)
+        val tableViewEditDialog = TableViewEditDialog(tableVO, null)
         val lifecycleOwner = holder.parent.associateLifecycleOwner
         val fragmentManager = lifecycleOwner?.fragmentManager
-        bottomOptionDialog.show(
+        tableViewEditDialog.show(
             fragmentManager!!,
             CollectionViewMenuExtItemHolder.TAG
         )

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Result of the tip shown before AI on a table: a checked "don't show again" turns the tip off;
  * then the AI writing dialog opens for the table block.
  */
-internal class CollectionViewMenuExtItemHolderOnBindItemClosure1x2x1x1x1(
+internal class CollectionViewMenuExtItemHolderAiTableTipResultHandler(
     private val holder: CollectionViewMenuExtItemHolder,
     private val tableVo: TableVO,
     private val fragmentManager: FragmentManager,

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Posts an OpenPageEvent for the bound block so that some RxBus subscriber opens its page.
  */
-internal class CollectionViewMenuExtItemHolderOnBindItemClosure1x8(
+internal class CollectionViewMenuExtItemHolderOpenPageClick(
     private val item: BlockResponse
 ) : Consumer<View> {
 

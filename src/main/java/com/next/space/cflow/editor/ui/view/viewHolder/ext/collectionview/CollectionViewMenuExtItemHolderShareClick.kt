@@ -4,29 +4,26 @@ import android.view.View
 import com.next.space.cflow.arch.activity.associateLifecycleOwner
 import com.next.space.cflow.arch.activity.fragmentManager
 import com.next.space.cflow.table.model.TableVO
-import com.next.space.cflow.table.ui.dialog.TableViewsManageDialog
+import com.next.space.cflow.table.ui.form.FormShareDialog
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
- * Opens the views management dialog. viewEditable is captured at bind time, so later changes need
- * a rebind to take effect.
+ * Opens the form share dialog for this table's collection view. The fragment manager is found
+ * through the parent's associated lifecycle owner.
  */
-internal class CollectionViewMenuExtItemHolderOnBindItemClosure1x7(
+internal class CollectionViewMenuExtItemHolderShareClick(
     private val tableVO: TableVO,
-    private val viewEditable: Boolean,
     private val holder: CollectionViewMenuExtItemHolder
 ) : Consumer<View> {
 
-    /**
-     * The !! on the fragment manager throws when the parent has no associated lifecycle owner.
-     */
     override fun accept(it: View) {
-        val tableViewsManageDialog = TableViewsManageDialog(tableVO, viewEditable)
+        val formShareDialog = FormShareDialog(tableVO.collectionView)
         val lifecycleOwner = holder.parent.associateLifecycleOwner
+        // If no lifecycle owner or fragment manager is found, the !! below throws on click.
         val fragmentManager = lifecycleOwner?.fragmentManager
-        tableViewsManageDialog.show(
+        formShareDialog.show(
             fragmentManager!!,
-            CollectionViewMenuExtItemHolder.TAG
+            null
         )
     }
 
