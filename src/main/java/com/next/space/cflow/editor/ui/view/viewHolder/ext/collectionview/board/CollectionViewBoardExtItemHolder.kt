@@ -95,7 +95,7 @@ class CollectionViewBoardExtItemHolder(
                 attachReverseNestedScrollParent()
             }
         }
-        binding.boardRecycleview.addOnScrollListener(CollectionViewBoardExtItemHolderBindingClosure2x3(adapter))
+        binding.boardRecycleview.addOnScrollListener(CollectionViewBoardExtItemHolderScrollInvalidator(adapter))
     }
 
     override fun getWidthOffset(outOffset: IntArray) {

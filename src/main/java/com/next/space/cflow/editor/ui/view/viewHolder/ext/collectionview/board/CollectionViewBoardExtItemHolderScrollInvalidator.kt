@@ -8,7 +8,7 @@ import com.next.space.cflow.editor.ui.adapter.BlockAdapter
  * Scroll listener that redraws the adapter's whole RecyclerView on every scroll step, so drawing
  * that depends on scroll offset stays in step.
  */
-class CollectionViewBoardExtItemHolderBindingClosure2x3(private val adapter: BlockAdapter) : RecyclerView.OnScrollListener() {
+class CollectionViewBoardExtItemHolderScrollInvalidator(private val adapter: BlockAdapter) : RecyclerView.OnScrollListener() {
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Safe call: does nothing while the adapter has no RecyclerView attached.
