@@ -118,7 +118,7 @@ class CalendarExtItemHolder(
                 } else {
                     binding.calendarView.setWeekStarWithSun()
                 }
-            }, CalendarExtItemHolderInitClosure1x2)
+            }, CalendarExtItemHolderWeekStartErrorIgnorer)
 
 
 
@@ -138,11 +138,11 @@ class CalendarExtItemHolder(
             setCurrentMonthData()
         }
         binding.btnNow.clicksThrottle()
-            .subscribe(CalendarExtItemHolderInitClosure1x5(binding))
+            .subscribe(CalendarExtItemHolderTodayClick(binding))
         binding.btnArrowLeft.clicksThrottle()
-            .subscribe(CalendarExtItemHolderInitClosure1x6(binding))
+            .subscribe(CalendarExtItemHolderPreviousClick(binding))
         binding.btnArrowRight.clicksThrottle()
-            .subscribe(CalendarExtItemHolderInitClosure1x7(binding))
+            .subscribe(CalendarExtItemHolderNextClick(binding))
         binding.yearMonthTv.clicksThrottle()
             .subscribe { showDateSelectDialog() }
 
@@ -177,10 +177,10 @@ class CalendarExtItemHolder(
                 // Start flag handed to the state collector so it can tell the first emission apart
                 // from later ones.
                 val init = AtomicReference<Boolean?>(true)
-                CalendarExtItemHolderOnBindItemInlinedMapClosure(vm)
+                CalendarExtItemHolderDayIntFlow(vm)
                     .distinctUntilChanged()
-                    .onEach(CalendarExtItemHolderOnBindItemClosure3(isDayCalendar, this, init, vo))
-                    .catch(CalendarExtItemHolderOnBindItemClosure4(vo))
+                    .onEach(CalendarExtItemHolderOnBindItemDayRecordsBinder(isDayCalendar, this, init, vo))
+                    .catch(CalendarExtItemHolderOnBindItemErrorLogger(vo))
                     .flowOn(Dispatchers.Main)
                     .launchIn(getViewHolderScope(parent.findViewLifecycleOwner()))
                 binding.calendarView.setOnCalendarSelectListener(object : CalendarView.OnCalendarSelectListener{

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Catch handler that logs the failure with the collection view id and stack trace, then emits
  * nothing more, ending the flow.
  */
-internal class CalendarExtItemHolderOnBindItemClosure4(val tableVo: TableVO) : suspend (FlowCollector<Int>, Throwable) -> Unit {
+internal class CalendarExtItemHolderOnBindItemErrorLogger(val tableVo: TableVO) : suspend (FlowCollector<Int>, Throwable) -> Unit {
     override suspend fun invoke(collector: FlowCollector<Int>, it: Throwable) {
         with(Thread.currentThread().stackTrace.get(2)) {
             enqueueLog(

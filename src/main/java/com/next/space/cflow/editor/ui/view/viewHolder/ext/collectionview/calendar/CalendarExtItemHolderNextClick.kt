@@ -7,10 +7,10 @@ import com.next.space.cflow.editor.databinding.LayoutCollectionViewCalendarBindi
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
- * Click handler that jumps the calendar back to the current date, without animation.
+ * Click handler that pages the calendar to the next period, animated.
  */
-internal class CalendarExtItemHolderInitClosure1x5(private val binding: LayoutCollectionViewCalendarBinding) : Consumer<View> {
+internal class CalendarExtItemHolderNextClick(private val binding: LayoutCollectionViewCalendarBinding) : Consumer<View> {
         override fun accept(it: View) {
-            binding.calendarView.scrollToCurrent(false)
+            binding.calendarView.scrollToNext(true)
         }
     }

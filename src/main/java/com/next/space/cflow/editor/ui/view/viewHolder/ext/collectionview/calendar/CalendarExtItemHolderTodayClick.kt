@@ -7,10 +7,10 @@ import com.next.space.cflow.editor.databinding.LayoutCollectionViewCalendarBindi
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
- * Click handler that pages the calendar to the next period, animated.
+ * Click handler that jumps the calendar back to the current date, without animation.
  */
-internal class CalendarExtItemHolderInitClosure1x7(private val binding: LayoutCollectionViewCalendarBinding) : Consumer<View> {
+internal class CalendarExtItemHolderTodayClick(private val binding: LayoutCollectionViewCalendarBinding) : Consumer<View> {
         override fun accept(it: View) {
-            binding.calendarView.scrollToNext(true)
+            binding.calendarView.scrollToCurrent(false)
         }
     }

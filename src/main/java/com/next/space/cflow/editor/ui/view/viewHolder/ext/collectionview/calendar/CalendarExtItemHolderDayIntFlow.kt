@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Flow view of the source that yields its dayInt values; collection is cold and restarts the
  * source each time.
  */
-class CalendarExtItemHolderOnBindItemInlinedMapClosure(
+class CalendarExtItemHolderDayIntFlow(
     private val source: Flow<CalendarDayViewShareState>
 ) : Flow<Int> {
     override suspend fun collect(collector: FlowCollector<Int>) {

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Handles each day change: rebuilds the all-day record list, toggles its container and keeps the
  * calendar scrolled to that day.
  */
-internal class CalendarExtItemHolderOnBindItemClosure3(
+internal class CalendarExtItemHolderOnBindItemDayRecordsBinder(
     val isDayView: Boolean,
     val holder: CalendarExtItemHolder,
     val isFirstState: AtomicReference<Boolean?>,

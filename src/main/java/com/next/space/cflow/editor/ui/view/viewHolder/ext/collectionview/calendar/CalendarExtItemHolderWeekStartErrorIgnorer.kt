@@ -5,6 +5,6 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Error handler that discards every Throwable, so a failed stream ends without surfacing anything.
  */
-internal object CalendarExtItemHolderInitClosure1x2 : Consumer<Throwable> {
+internal object CalendarExtItemHolderWeekStartErrorIgnorer : Consumer<Throwable> {
     override fun accept(it: Throwable) { }
 }

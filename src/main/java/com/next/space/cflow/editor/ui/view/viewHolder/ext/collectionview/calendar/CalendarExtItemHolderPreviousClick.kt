@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Click handler that pages the calendar to the previous period, animated.
  */
-internal class CalendarExtItemHolderInitClosure1x6(private val binding: LayoutCollectionViewCalendarBinding) : Consumer<View> {
+internal class CalendarExtItemHolderPreviousClick(private val binding: LayoutCollectionViewCalendarBinding) : Consumer<View> {
         override fun accept(it: View) {
             binding.calendarView.scrollToPre(true)
         }
