@@ -249,7 +249,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
                 )
             )
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))  // 添加错误处理
-                .subscribe(FormQuestionTitleExtItemHolderUpdateTitleClosure5(AtomicReference<String?>(title)))
+                .subscribe(FormQuestionTitleExtItemHolderUpdateTitleSuccessLogger(AtomicReference<String?>(title)))
         } }
     }
 
@@ -290,7 +290,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
             if (formItem.schema.type == CollectionSchemaType.PERSON) {
                 title.setDrawable(DrawableInSkin(R.drawable.ic_line_date_danger))
                 titlePrefix.setPadding(titlePrefix.paddingLeft, titlePrefix.paddingTop, 2.dp, titlePrefix.paddingBottom)
-                title.clicksThrottle().subscribe(FormQuestionTitleExtItemHolderOnBindItemClosure2x1)
+                title.clicksThrottle().subscribe(FormQuestionTitleExtItemHolderTitleClickToast)
             } else {
                 title.setDrawable(null)
                 titlePrefix.setPadding(titlePrefix.paddingLeft, titlePrefix.paddingTop, 4.dp, titlePrefix.paddingBottom)

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Stateless click handler shared as a single object; it only shows a toast.
  */
-internal object FormQuestionTitleExtItemHolderOnBindItemClosure2x1 : Consumer<View> {
+internal object FormQuestionTitleExtItemHolderTitleClickToast : Consumer<View> {
 
     override fun accept(it: View) {
         ToastUtils.showToast(getApplicationContext().getString(R.string.formquestiontitleextitemholder_kt_str_2))

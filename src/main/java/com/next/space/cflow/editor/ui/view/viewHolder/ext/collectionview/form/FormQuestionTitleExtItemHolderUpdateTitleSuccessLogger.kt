@@ -7,7 +7,7 @@ import com.next.space.cflow.block.model.TransactionResult
 import io.reactivex.rxjava3.functions.Consumer
 import java.util.concurrent.atomic.AtomicReference
 
-internal class FormQuestionTitleExtItemHolderUpdateTitleClosure5(
+internal class FormQuestionTitleExtItemHolderUpdateTitleSuccessLogger(
     private val newTitle: AtomicReference<String?>
 ) : Consumer<TransactionResult<Unit>> {
 
