@@ -498,7 +498,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
 
         // A new subscription is made on every bind. Earlier subscriptions on the same view are not
         // disposed here.
-        itemView.root.longClicks().subscribe(CollectionViewGalleryCardExtItemHolderBindItemClosure(item, itemView))
+        itemView.root.longClicks().subscribe(CollectionViewGalleryCardExtItemHolderLongClickDragStarter(item, itemView))
         // An illegal block is shown as icon plus underlined, dimmed title, with no cover and no
         // properties.
         if (item.rowBlock.isIllegal) {
@@ -641,7 +641,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
                         val parent = tableVo.subitemsInfo.getDisplayParent(item.rowBlock.uuid)
                         itemView.subitemParentLabel.text = parent?.getDisplayTitle()
                         itemView.subitemParentLabel.clicks()
-                            .subscribe(CollectionViewGalleryCardExtItemHolderBindItemClosure5(parent))
+                            .subscribe(CollectionViewGalleryCardExtItemHolderParentPageClick(parent))
                     }
                 }
 
@@ -673,7 +673,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
         )
 
         itemView.root.clicksThrottle()
-            .subscribe(CollectionViewGalleryCardExtItemHolderBindItemClosure6(item))
+            .subscribe(CollectionViewGalleryCardExtItemHolderCardClick(item))
 
     }
 
@@ -745,7 +745,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
                 binding.cover.scaleType =
                     if (coverAspect == ScaleType.CONTAIN) ImageView.ScaleType.FIT_CENTER else ImageView.ScaleType.CENTER_CROP
                 glideRequest.load(coverUrl)
-                    .listener(CollectionViewGalleryCardExtItemHolderLoadCoverImageClosure(coverInfo, binding, this, block))
+                    .listener(CollectionViewGalleryCardExtItemHolderCoverImageListener(coverInfo, binding, this, block))
                     .into(binding.cover)
             }
 
@@ -766,7 +766,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
         icVideoPlay.makeVisible()
         val resource = info?.obj as? SegmentDTO ?: return
         icVideoPlay.clicksThrottle()
-            .subscribe(CollectionViewGalleryCardExtItemHolderLoadCoverImageSetVideoPreviewClosure(holder, dto, info, resource))
+            .subscribe(CollectionViewGalleryCardExtItemHolderVideoPreviewClick(holder, dto, info, resource))
     }
 
     /**
@@ -814,7 +814,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
                 obs.toOpListResult(it.t)
             }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(CollectionViewGalleryCardExtItemHolderBindFooterClosure1x2)
+                .subscribe(CollectionViewGalleryCardExtItemHolderFooterPageOpener)
         }
     }
 

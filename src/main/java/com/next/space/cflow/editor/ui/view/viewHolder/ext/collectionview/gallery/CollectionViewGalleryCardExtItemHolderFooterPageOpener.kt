@@ -9,6 +9,6 @@ import io.reactivex.rxjava3.functions.Consumer
  * Stateless, so one shared instance serves every card; each accepted block is posted as a request
  * to open that block's page.
  */
-internal object CollectionViewGalleryCardExtItemHolderBindFooterClosure1x2: Consumer<BlockDTO> {
+internal object CollectionViewGalleryCardExtItemHolderFooterPageOpener: Consumer<BlockDTO> {
   override fun accept(it: BlockDTO) { RxBus.postEvent(OpenPageEvent(it)) }
 }

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Holds the item and binding so the drag always refers to the card it was built for.
  */
-internal class CollectionViewGalleryCardExtItemHolderBindItemClosure(
+internal class CollectionViewGalleryCardExtItemHolderLongClickDragStarter(
 
   private val item: GalleryCollectionViewItem,
   private val binding: LayoutGalerryCardBinding

@@ -11,7 +11,7 @@ import com.next.space.cflow.cloud.ui.operation.FilePreviewProcess
 import com.next.space.cflow.editor.databinding.LayoutGalerryCardBinding
 import com.next.space.cflow.table.bean.CollectionCoverInfo
 
-class CollectionViewGalleryCardExtItemHolderLoadCoverImageClosure(
+class CollectionViewGalleryCardExtItemHolderCoverImageListener(
 
   private val coverInfo: CollectionCoverInfo,
   private val binding: LayoutGalerryCardBinding,
@@ -36,7 +36,7 @@ class CollectionViewGalleryCardExtItemHolderLoadCoverImageClosure(
     }
 
     with(holder) {
-      this@CollectionViewGalleryCardExtItemHolderLoadCoverImageClosure.binding.setVideoPreview(coverInfo, holder, block, false)
+      this@CollectionViewGalleryCardExtItemHolderCoverImageListener.binding.setVideoPreview(coverInfo, holder, block, false)
     }
     // Returning false lets Glide go on with its own failure handling, such as an error drawable.
     return false
@@ -51,7 +51,7 @@ class CollectionViewGalleryCardExtItemHolderLoadCoverImageClosure(
   ): Boolean {
 
     with(holder) {
-      this@CollectionViewGalleryCardExtItemHolderLoadCoverImageClosure.binding.setVideoPreview(coverInfo, holder, block, coverInfo.type == CollectionCoverInfo.Type.Video)
+      this@CollectionViewGalleryCardExtItemHolderCoverImageListener.binding.setVideoPreview(coverInfo, holder, block, coverInfo.type == CollectionCoverInfo.Type.Video)
     }
     // False keeps Glide setting the loaded drawable on the target.
     return false

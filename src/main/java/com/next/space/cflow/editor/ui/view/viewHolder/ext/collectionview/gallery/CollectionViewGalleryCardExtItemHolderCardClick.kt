@@ -6,7 +6,7 @@ import com.next.space.cflow.table.bean.GalleryCollectionViewItem
 import com.zenrorel.bus.RxBus
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class CollectionViewGalleryCardExtItemHolderBindItemClosure6(
+internal class CollectionViewGalleryCardExtItemHolderCardClick(
 
   private val item: GalleryCollectionViewItem
 

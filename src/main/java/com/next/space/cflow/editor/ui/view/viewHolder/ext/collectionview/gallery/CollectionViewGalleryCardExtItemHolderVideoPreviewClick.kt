@@ -8,7 +8,7 @@ import com.next.space.cflow.file.model.DisplayFileArgs
 import com.next.space.cflow.table.bean.CollectionCoverInfo
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class CollectionViewGalleryCardExtItemHolderLoadCoverImageSetVideoPreviewClosure(
+internal class CollectionViewGalleryCardExtItemHolderVideoPreviewClick(
 
   private val holder: CollectionViewGalleryCardExtItemHolder,
   private val block: BlockDTO,

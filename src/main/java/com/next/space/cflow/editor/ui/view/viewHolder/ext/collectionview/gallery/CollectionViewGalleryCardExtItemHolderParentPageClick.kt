@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Opens the parent block's page.
  */
-internal class CollectionViewGalleryCardExtItemHolderBindItemClosure5(
+internal class CollectionViewGalleryCardExtItemHolderParentPageClick(
 
   private val parent: BlockDTO?
 
