@@ -202,7 +202,7 @@ class CollectionViewTableRowExtItemHolder(adapter: BlockAdapter, parent: ViewGro
                     titleHolder.binding.subitemLabel.text = parentTitle
                     // Each bind subscribes a fresh click stream on the label.
                     titleHolder.binding.subitemLabel.clicks()
-                        .subscribe(CollectionViewTableRowExtItemHolderTableRowAdapterOnBindViewHolderClosure1x1(parent))
+                        .subscribe(CollectionViewTableRowExtItemHolderParentPageClick(parent))
                 } else {
                     titleHolder.binding.subitemLabel.makeGone()
                 }
@@ -289,11 +289,11 @@ class CollectionViewTableRowExtItemHolder(adapter: BlockAdapter, parent: ViewGro
                 parent.associateLifecycleOwner!!.lifecycle.let { lifecycle ->
                     if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
                         CoroutineScope(Dispatchers.Main.immediate).launch(
-                            block = CollectionViewTableRowExtItemHolderCompanionGetRecyclePollInlinedDoOnDestroyClosure(parent)
+                            block = CollectionViewTableRowExtItemHolderPoolImmediateRemover(parent)
                         )
                     } else {
                         lifecycle.coroutineScope.launch(
-                            block = CollectionViewTableRowExtItemHolderCompanionGetRecyclePollInlinedDoOnDestroyClosure2(lifecycle, parent)
+                            block = CollectionViewTableRowExtItemHolderPoolOnDestroyRemover(lifecycle, parent)
                         )
                     }
                 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitCancellation
 
-class CollectionViewTableRowExtItemHolderCompanionGetRecyclePollInlinedDoOnDestroyClosure2(
+class CollectionViewTableRowExtItemHolderPoolOnDestroyRemover(
     private val lifecycle: Lifecycle,
     private val parent: ViewGroup
 ) : suspend (CoroutineScope) -> Unit {

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Click handler that opens the parent block's page; a null parent makes the click do nothing.
  */
-internal class CollectionViewTableRowExtItemHolderTableRowAdapterOnBindViewHolderClosure1x1(
+internal class CollectionViewTableRowExtItemHolderParentPageClick(
     private val parent: BlockDTO?
 ) : Consumer<Unit> {
     override fun accept(it: Unit) {

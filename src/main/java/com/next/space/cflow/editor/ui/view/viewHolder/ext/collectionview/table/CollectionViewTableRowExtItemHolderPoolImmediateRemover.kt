@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * Removes the pool cached for this parent unconditionally when invoked, so the next lookup for the
  * parent builds a fresh one.
  */
-class CollectionViewTableRowExtItemHolderCompanionGetRecyclePollInlinedDoOnDestroyClosure(
+class CollectionViewTableRowExtItemHolderPoolImmediateRemover(
     private val parent: ViewGroup
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
