@@ -55,11 +55,11 @@ class NodeEmbedBlockViewHolder(override var binding: ViewBinding, override var n
             it.root.associateLifecycleOwner?.lifecycle.apply {
                 if (this?.currentState == Lifecycle.State.DESTROYED) {
                     CoroutineScope(Dispatchers.Main.immediate).launch(
-                        block = NodeEmbedBlockViewHolderMBindingDelegateLambdaInlinedDoOnDestroyClosure0x0x1(it)
+                        block = NodeEmbedBlockViewHolderImmediateCleanup(it)
                     )
                 } else {
                     this?.coroutineScope?.launch(
-                        block = NodeEmbedBlockViewHolderMBindingDelegateLambdaInlinedDoOnDestroyClosure0x0x2(
+                        block = NodeEmbedBlockViewHolderOnDestroyCleanup(
                             this,
                             it
                         )
@@ -81,7 +81,7 @@ class NodeEmbedBlockViewHolder(override var binding: ViewBinding, override var n
             settings.setAppCacheEnabledCompat(true)
             settings.setBlockNetworkImage(false)
 
-            it.webView.webChromeClient = NodeEmbedBlockViewHolderMBindingClosure2x1x3()
+            it.webView.webChromeClient = NodeEmbedBlockViewHolderConsoleLogChromeClient()
         }
     }
 
@@ -271,7 +271,7 @@ class NodeEmbedBlockViewHolder(override var binding: ViewBinding, override var n
         // client never emits, the timeout below fires.
         return Observable.create<Boolean> { emitter ->
             // WebView 加载 web 资源
-            mBinding.webView.webViewClient = NodeEmbedBlockViewHolderLoadLinkClosure2x1(emitter, this)
+            mBinding.webView.webViewClient = NodeEmbedBlockViewHolderLinkWebViewClient(emitter, this)
             // History is cleared before loading so the newly bound link starts a fresh back stack
             // in this recycled WebView.
             mBinding.webView.clearHistory()

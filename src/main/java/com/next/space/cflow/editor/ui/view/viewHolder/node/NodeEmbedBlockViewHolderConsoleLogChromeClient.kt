@@ -6,7 +6,7 @@ import com.next.space.cflow.arch.LogLevel
 import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.saveLogForTag
 
-class NodeEmbedBlockViewHolderMBindingClosure2x1x3 internal constructor() : WebChromeClient() {
+class NodeEmbedBlockViewHolderConsoleLogChromeClient internal constructor() : WebChromeClient() {
     /**
      * The console line number and message are joined with no separator between them.
      */

@@ -9,7 +9,7 @@ import com.zenrorel.rxjava.bindLifecycle
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 // Subscribes to the block's upload progress once the view is attached to a window.
-class NodeFileBlockViewHolderUpdateStatusInlinedDoOnAttachClosure(
+class NodeFileBlockViewHolderUploadStateAttachListener(
     private val targetView: View,
     private val viewHolder: NodeFileBlockViewHolder,
     private val block: BlockDTO

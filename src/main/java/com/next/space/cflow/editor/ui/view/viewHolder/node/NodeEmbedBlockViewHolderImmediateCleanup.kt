@@ -4,7 +4,7 @@ import com.next.space.cflow.editor.databinding.NodeEmbedBlockItemBinding
 import kotlinx.coroutines.CoroutineScope
 
 // Clears the web view content when run on destroy
-class NodeEmbedBlockViewHolderMBindingDelegateLambdaInlinedDoOnDestroyClosure0x0x1(
+class NodeEmbedBlockViewHolderImmediateCleanup(
     private val binding: NodeEmbedBlockItemBinding
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitCancellation
 
 // Waits until cancelled, then clears the web view if the lifecycle has been destroyed
-class NodeEmbedBlockViewHolderMBindingDelegateLambdaInlinedDoOnDestroyClosure0x0x2(
+class NodeEmbedBlockViewHolderOnDestroyCleanup(
     private val lifecycle: Lifecycle,
     private val binding: NodeEmbedBlockItemBinding
 ) : suspend (CoroutineScope) -> Unit {

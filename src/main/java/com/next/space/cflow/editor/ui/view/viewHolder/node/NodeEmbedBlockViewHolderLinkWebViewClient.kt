@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.core.ObservableEmitter
  * Bridges one embed load into an Rx emitter. The finished page emits true and completes, and a
  * load error fails the stream.
  */
-class NodeEmbedBlockViewHolderLoadLinkClosure2x1 internal constructor(private val emitter: ObservableEmitter<Boolean>,private val holder: NodeEmbedBlockViewHolder) :
+class NodeEmbedBlockViewHolderLinkWebViewClient internal constructor(private val emitter: ObservableEmitter<Boolean>,private val holder: NodeEmbedBlockViewHolder) :
     WebViewClient() {
     /**
      * Stack frame 2 gives a tag built from the file and method names. Logging happens only when
