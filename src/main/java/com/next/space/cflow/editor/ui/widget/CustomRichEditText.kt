@@ -692,7 +692,7 @@ class CustomRichEditText @JvmOverloads constructor(
         // field is set by reflection. A failure is only logged.
         if (!RomUtils.isXiaomi()) {
             //修改系列光标
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 setTextCursorDrawable(android.project.com.editor_provider.R.drawable.bg_tran)
             } else {
                 try {

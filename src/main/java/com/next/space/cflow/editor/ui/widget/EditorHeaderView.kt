@@ -174,10 +174,10 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
                         binding.pageDescribe.associateLifecycleOwner?.let { lifecycleOwner ->
                             UserProvider.getInstance().aiEnable()
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .filter(EditorHeaderViewInitViewClosure3x1x1x1)
+                                .filter(EditorHeaderViewAiEnabledFilter)
                                 .take(1)
                                 .bindLifecycle(lifecycleOwner)
-                                .subscribe(EditorHeaderViewInitViewClosure3x1x1x2(lifecycleOwner, this@EditorHeaderView))
+                                .subscribe(EditorHeaderViewAiTitleDialogOpener(lifecycleOwner, this@EditorHeaderView))
                         }
                         return@setOnKeyListener true
                     }
@@ -290,7 +290,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
         // the page, neither the title change nor the child block is submitted.
         BlockRepository.submitAsCurrentSpaceTransArgs(
             BlockRepository.getNoteInDb(pageId)
-                .filter(EditorHeaderViewSplitTitleClosure)
+                .filter(EditorHeaderViewPageTypeFilter)
                 .flatMap {
                     return@flatMap BlockSubmit.changeSegments(pageId, text1)
                 }.toOpListResult().concatOpResult {
@@ -298,7 +298,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
                         parentId = pageId
                         type = BlockType.TEXT
                         title = text2
-                    }.flatMap(EditorHeaderViewSplitTitleClosure3x2)
+                    }.flatMap(EditorHeaderViewCreateBlockOpMapper)
                 }
         )
             .observeOn(AndroidSchedulers.mainThread())
@@ -414,7 +414,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
             binding.pageTitleEt.isClickable = false
             binding.pageTitleEt.isLongClickable = false
             // This adds a new throttled subscription on every bind. It is not disposed here.
-            binding.refTitleClickArea.clicksThrottle().subscribe(EditorHeaderViewBindDataClosure(refTable))
+            binding.refTitleClickArea.clicksThrottle().subscribe(EditorHeaderViewRefTableTitleClick(refTable))
         } else {
             binding.refTitleIcon.makeGone()
             binding.pageTitleEt.isClickable = true
@@ -523,7 +523,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
             binding.pageDescribe.makeGone()
         }
         // A click subscription is added on each call and is not cleared here.
-        binding.describeBtn.clicksThrottle().subscribe(EditorHeaderViewSetPageDescribeClosure(block, this))
+        binding.describeBtn.clicksThrottle().subscribe(EditorHeaderViewPageDescribeToggleClick(block, this))
     }
 
     internal fun updateHeaderView(block: BlockDTO) {

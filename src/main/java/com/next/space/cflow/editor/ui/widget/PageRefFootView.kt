@@ -169,7 +169,7 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
                   ).toOpListResult()
                 )
                   .subscribe(
-                    PageRefFootViewBacklinksAdapterClosure2x1x1x1x1x1(
+                    PageRefFootViewBacklinkUnlinkHandler(
                       this@PageRefFootView,
                       data,
                       this@showDialog
@@ -186,7 +186,7 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
       setOnItemClickListener { _, _, _, _, data: BacklinkEntity ->
         gotoBlock(data.current?.uuid)
       }
-      registerAdapterDataObserver(PageRefFootViewBacklinksAdapterClosure2x1x3(this, this@PageRefFootView))
+      registerAdapterDataObserver(PageRefFootViewBacklinksDataObserver(this, this@PageRefFootView))
     }
   }
 
@@ -195,7 +195,7 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
       setOnItemClickListener { adapter, view, position, itemViewType, data ->
         RxBus.postEvent(OpenPageEvent(data!!))
       }
-      registerAdapterDataObserver(PageRefFootViewMentionPageAdapterClosure2x1x2(this@PageRefFootView, this@apply))
+      registerAdapterDataObserver(PageRefFootViewMentionPageDataObserver(this@PageRefFootView, this@apply))
     }
   }
 
@@ -243,7 +243,7 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
             )
               .observeOn(AndroidSchedulers.mainThread())
               .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-              .subscribe(PageRefFootViewRefSuggestAdapterClosure2x1x1x1(this@PageRefFootView, data))
+              .subscribe(PageRefFootViewSuggestAcceptHandler(this@PageRefFootView, data))
             return@setOnItemChildClickListener
           }
 
@@ -273,7 +273,7 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
               }
               .observeOn(AndroidSchedulers.mainThread())
               .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-              .subscribe(PageRefFootViewRefSuggestAdapterClosure2x1x1x3(this@PageRefFootView, data))
+              .subscribe(PageRefFootViewSuggestAcceptAllHandler(this@PageRefFootView, data))
           }
         }
       }
@@ -284,7 +284,7 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
         }
         gotoBlock(data.current?.uuid)
       }
-      registerAdapterDataObserver(PageRefFootViewRefSuggestAdapterClosure2x1x3(this, this@PageRefFootView))
+      registerAdapterDataObserver(PageRefFootViewRefSuggestDataObserver(this, this@PageRefFootView))
     }
   }
 
@@ -321,7 +321,7 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
         binding.backlinkList.adapter = backlinkListAdapter
         binding.mentionList.adapter = mentionListAdapter
         binding.suggestList.adapter = suggestListAdapter
-        binding.helpView.clicksThrottle().subscribe(PageRefFootViewClosure2x1(context))
+        binding.helpView.clicksThrottle().subscribe(PageRefFootViewHelpClick(context))
         RecyclerViewUtils.clearItemAnimator(binding.backlinkList)
       }
 
@@ -351,7 +351,7 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
       // 升级空间
       UserWidgetProvider.getInstance().jumpPayPage(fragment, "", PayFrom.LINK_SUGGEST)
         .bindLifecycle(fragment, Lifecycle.Event.ON_DESTROY)
-        .subscribe(PageRefFootViewClosure5x1(this))
+        .subscribe(PageRefFootViewWorkspaceInfoReloader(this))
     }
 
     // The first emitted value is skipped so opening the view does not reload a tab; each branch
@@ -480,9 +480,9 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
       }
 
       Observable.just(binding.cancel)
-        .flatMap(PageRefFootViewUpdateViewClosure2)
+        .flatMap(PageRefFootViewCancelClicksMapper)
         .subscribeOn(AndroidSchedulers.mainThread())
-        .subscribe(PageRefFootViewUpdateViewClosure3(spKey, binding))
+        .subscribe(PageRefFootViewRefTipsDismissClick(spKey, binding))
     }
   }
 
@@ -491,7 +491,7 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
     val uuid = blockId ?: return
     BlockRepository.getPathInPage(uuid, true)
       .observeOn(AndroidSchedulers.mainThread())
-      .subscribe(PageRefFootViewGotoBlockClosure(uuid))
+      .subscribe(PageRefFootViewGotoBlockPageOpener(uuid))
   }
 
   fun setEditorMode(editorMode: EditorMode?) {
@@ -607,7 +607,7 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
         }
       }
       .observeOn(AndroidSchedulers.mainThread())
-      .onErrorResumeNext(PageRefFootViewInitBacklinksClosure2)
+      .onErrorResumeNext(PageRefFootViewBacklinksErrorFallback)
       .defaultIfEmpty(emptyList())
       .bindLifecycle(fragment)
       .subscribe {

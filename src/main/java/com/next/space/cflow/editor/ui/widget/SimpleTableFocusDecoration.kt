@@ -1116,7 +1116,7 @@ class SimpleTableFocusDecoration private constructor(
                 ).submitAsTrans(tableBlock.spaceId ?: "")
             }.delay(500, TimeUnit.MILLISECONDS).observeOn(
                 AndroidSchedulers.mainThread(), false
-            ).subscribe(SimpleTableFocusDecorationRowDragCallbackOnDropClosure(this@SimpleTableFocusDecoration))
+            ).subscribe(SimpleTableFocusDecorationRowDropFocusRestorer(this@SimpleTableFocusDecoration))
         }
 
         override fun onDragEnd(event: MotionEvent) {
@@ -1475,7 +1475,7 @@ class SimpleTableFocusDecoration private constructor(
                 ).submitAsTrans(tableBlock.spaceId ?: "")
             }.delay(500, TimeUnit.MILLISECONDS).observeOn(
                 AndroidSchedulers.mainThread(), false
-            ).subscribe(SimpleTableFocusDecorationColumnDragCallbackOnDropClosure2(this@SimpleTableFocusDecoration))
+            ).subscribe(SimpleTableFocusDecorationColumnDropFocusRestorer(this@SimpleTableFocusDecoration))
         }
     }
 

@@ -180,7 +180,7 @@ class UsersPresenceContainerView @JvmOverloads constructor(
                     frame.alpha
                     invalidate()
                 }
-                addListener(UsersPresenceContainerViewUserStateAnimOutScaleClosure1x2(this@UserState, onEnd, onCancel))
+                addListener(UsersPresenceContainerViewOutAnimationListener(this@UserState, onEnd, onCancel))
             }
 
             AnimatorSet().apply {
@@ -456,14 +456,14 @@ class UsersPresenceContainerView @JvmOverloads constructor(
 
         // The login user id starts as an empty string and is replaced when loginUserId emits.
         AtomicReference<String?>("").apply {
-            UserProvider.getInstance().loginUserId.subscribe(UsersPresenceContainerViewBindPageClosure(this))
+            UserProvider.getInstance().loginUserId.subscribe(UsersPresenceContainerViewLoginUserIdRecorder(this))
         }.let { loginUserId ->
             WebSocketService
                 .subPresences(pageId)
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .bindLifecycle(this@UsersPresenceContainerView, false)
-                .subscribe(UsersPresenceContainerViewBindPageClosure2(loginUserId, this@UsersPresenceContainerView))
+                .subscribe(UsersPresenceContainerViewPresenceNotificationHandler(loginUserId, this@UsersPresenceContainerView))
         }
     }
 
@@ -522,7 +522,7 @@ class UsersPresenceContainerView @JvmOverloads constructor(
         pageId?.let { pageId ->
             UserProvider.getInstance().loginUser.observeOn(
                 io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()
-            ).subscribe(UsersPresenceContainerViewSendPresenceClosure(pageId, blockId))
+            ).subscribe(UsersPresenceContainerViewPresenceSender(pageId, blockId))
         }
     }
 

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 
 @SuppressLint("CheckResult")
-class PageRefFootViewBacklinksAdapterClosure2x1x3(private val adapter: BacklinkAdapter, private val view: PageRefFootView) : XXFUIAdapterObserver() {
+class PageRefFootViewBacklinksDataObserver(private val adapter: BacklinkAdapter, private val view: PageRefFootView) : XXFUIAdapterObserver() {
 
     override fun updateUI() {
         // Title counts only top-level entries (indent 0), so nested rows don't inflate it; a null

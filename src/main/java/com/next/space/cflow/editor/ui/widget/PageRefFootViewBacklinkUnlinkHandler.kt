@@ -6,7 +6,7 @@ import com.next.space.cflow.editor.bean.BacklinkEntity
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class PageRefFootViewBacklinksAdapterClosure2x1x1x1x1x1(
+internal class PageRefFootViewBacklinkUnlinkHandler(
     private val view: PageRefFootView,
     private val item: BacklinkEntity,
     private val showDialog: AppCommonDialog

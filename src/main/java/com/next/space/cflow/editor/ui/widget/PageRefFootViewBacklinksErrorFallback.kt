@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-internal object PageRefFootViewInitBacklinksClosure2 : Function<Throwable, ObservableSource<out List<BacklinkEntity>>> {
+internal object PageRefFootViewBacklinksErrorFallback : Function<Throwable, ObservableSource<out List<BacklinkEntity>>> {
     override fun apply(it: Throwable): ObservableSource<out List<BacklinkEntity>> {
         // Error code 3207 ends the stream with no list instead of failing; other errors pass
         // through.

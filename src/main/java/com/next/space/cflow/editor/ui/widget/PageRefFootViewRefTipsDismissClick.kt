@@ -8,7 +8,7 @@ import com.zenrorel.arch.service.SpService
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class PageRefFootViewUpdateViewClosure3(
+internal class PageRefFootViewRefTipsDismissClick(
     private val spKey: String,
     private val binding: AdapterItemRefTipsBinding,
 ) : Consumer<View> {

@@ -8,7 +8,7 @@ import com.zenrorel.bus.RxBus
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class PageRefFootViewGotoBlockClosure(private val blockId: String) : Consumer<List<BlockDTO>> {
+internal class PageRefFootViewGotoBlockPageOpener(private val blockId: String) : Consumer<List<BlockDTO>> {
 
     override fun accept(path: List<BlockDTO>) {
         // Opens the deepest page in the path; if no element is a page type, nothing is posted.

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Predicate
 /**
  * Lets through only blocks of type Page.
  */
-internal object EditorHeaderViewSplitTitleClosure : Predicate<BlockDTO> {
+internal object EditorHeaderViewPageTypeFilter : Predicate<BlockDTO> {
     override fun test(it: BlockDTO): Boolean {
         return it.type == BlockType.Page
     }

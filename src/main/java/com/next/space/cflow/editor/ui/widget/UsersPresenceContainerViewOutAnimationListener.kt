@@ -2,7 +2,7 @@ package com.next.space.cflow.editor.ui.widget
 
 import android.animation.Animator
 
-class UsersPresenceContainerViewUserStateAnimOutScaleClosure1x2 internal constructor(
+class UsersPresenceContainerViewOutAnimationListener internal constructor(
     private val state: UsersPresenceContainerView.UserState,
     private val onEnd: (() -> Unit)?,
     private val onCancel: (() -> Unit)?

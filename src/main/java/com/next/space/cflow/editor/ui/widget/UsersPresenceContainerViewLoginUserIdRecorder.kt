@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.ui.widget
 import io.reactivex.rxjava3.functions.Consumer
 import java.util.concurrent.atomic.AtomicReference
 
-internal class UsersPresenceContainerViewBindPageClosure(
+internal class UsersPresenceContainerViewLoginUserIdRecorder(
     private val userId: AtomicReference<String?>
 ) : Consumer<String> {
     /**

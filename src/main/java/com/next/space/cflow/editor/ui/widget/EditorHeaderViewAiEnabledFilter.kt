@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Predicate
 /**
  * Passes only pairs whose first value is true.
  */
-internal object EditorHeaderViewInitViewClosure3x1x1x1 : Predicate<Pair<Boolean, Int>> {
+internal object EditorHeaderViewAiEnabledFilter : Predicate<Pair<Boolean, Int>> {
     override fun test(it: Pair<Boolean, Int>): Boolean {
         return it.first
     }

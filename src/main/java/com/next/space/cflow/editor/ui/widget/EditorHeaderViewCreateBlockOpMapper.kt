@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Function
  * Maps each block to the operation stream that creates it; the false flag is passed straight to
  * createBlockOp.
  */
-internal object EditorHeaderViewSplitTitleClosure3x2 : Function<BlockDTO, ObservableSource<out OpListResult<BlockDTO>>> {
+internal object EditorHeaderViewCreateBlockOpMapper : Function<BlockDTO, ObservableSource<out OpListResult<BlockDTO>>> {
     override fun apply(it: BlockDTO): ObservableSource<out OpListResult<BlockDTO>> {
         return BlockSubmit.createBlockOp(it, false)
     }

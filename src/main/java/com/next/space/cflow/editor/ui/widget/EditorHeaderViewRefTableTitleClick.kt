@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * On click, posts an event that opens the page for the captured table block.
  */
-internal class EditorHeaderViewBindDataClosure(
+internal class EditorHeaderViewRefTableTitleClick(
     private val tableBlock: BlockDTO
 ) : Consumer<View> {
 

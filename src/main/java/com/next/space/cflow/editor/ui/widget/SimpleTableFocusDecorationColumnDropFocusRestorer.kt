@@ -4,10 +4,10 @@ import com.next.space.cflow.block.model.TransactionResult
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
- * After a row drop is committed, re-applies the focus to the same row and column ids; a missing
+ * After a column drop is committed, re-applies the focus to the same row and column ids; a missing
  * focus becomes empty ids.
  */
-internal class SimpleTableFocusDecorationRowDragCallbackOnDropClosure(private val decoration: SimpleTableFocusDecoration) : Consumer<TransactionResult<Unit>> {
+internal class SimpleTableFocusDecorationColumnDropFocusRestorer(private val decoration: SimpleTableFocusDecoration) : Consumer<TransactionResult<Unit>> {
     override fun accept(it: TransactionResult<Unit>) {
         decoration.updateFocus(
             decoration.focusInfo?.rowId.orEmpty(),

@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty
 /**
  * Float property delegate that redraws the view only when the value really changes.
  */
-class GroupBackgroundViewSpecialInlinedObservableClosure(
+class GroupBackgroundViewSecondFloatRedrawDelegate(
     initialValue: Float,
     private val groupBackgroundView: GroupBackgroundView
 ) : ObservableProperty<Float>(

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Opens the AI writing dialog for the header's page title.
  */
-internal class EditorHeaderViewInitViewClosure3x1x1x2(
+internal class EditorHeaderViewAiTitleDialogOpener(
     private val lifecycleOwner: LifecycleOwner,
     private val headerView: EditorHeaderView
 ) : Consumer<Pair<Boolean, Int>> {

@@ -5,7 +5,7 @@ import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.editor.ui.adapter.MentionPageAdapter
 import com.zenrorel.view.recyclerview.adapter.XXFUIAdapterObserver
 
-class PageRefFootViewMentionPageAdapterClosure2x1x2(
+class PageRefFootViewMentionPageDataObserver(
     private val view: PageRefFootView,
     private val adapter: MentionPageAdapter
 ) : XXFUIAdapterObserver() {

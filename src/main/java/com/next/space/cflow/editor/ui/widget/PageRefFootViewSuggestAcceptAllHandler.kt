@@ -8,30 +8,25 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-internal class PageRefFootViewRefSuggestAdapterClosure2x1x1x1(
-    private val view: PageRefFootView,
-    private val item: RefSuggestVo
-) :
+internal class PageRefFootViewSuggestAcceptAllHandler(private val view: PageRefFootView, private val item: RefSuggestVo) :
     Consumer<TransactionResult<Unit>> {
-    /**
-     * Refreshes suggestions, then logs which category was accepted.
-     */
     override fun accept(result: TransactionResult<Unit>) {
-        view.initSuggestList(false)
 
-        // Category decides the tracking title; anything other than this value logs as referencing
-        // others.
+        // Removes the whole category locally, not one item, matching an accept-all action.
+        view.deleteSuggestByCategoryType(item.categoryType)
+
+        // Same category split as single accept, but with the "_all" titles.
         if (item.categoryType == "CATEGORY_MENTION_ME") {
-            // Logging runs on io and swallows errors so tracking can't fail the accept flow.
+            // Fire-and-forget on io; errors are dropped so logging never surfaces a failure.
             Observable.fromCallable<Unit> {
                 AppLogBuilder()
-                    .apply { setTitle("sug_reference_current_page_link") }
+                    .apply { setTitle("sug_reference_current_page_link_all") }
                     .send()
             }.subscribeOn(Schedulers.io()).onErrorComplete().subscribe()
         } else {
             Observable.fromCallable<Unit> {
                 AppLogBuilder()
-                    .apply { setTitle("sug_current_reference_others_link") }
+                    .apply { setTitle("sug_current_reference_others_link_all") }
                     .send()
             }.subscribeOn(Schedulers.io()).onErrorComplete().subscribe()
         }

@@ -5,7 +5,7 @@ import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.cflow.editor.ui.adapter.RefSuggestAdapter
 import com.zenrorel.view.recyclerview.adapter.XXFUIAdapterObserver
 
-class PageRefFootViewRefSuggestAdapterClosure2x1x3(private val adapter: RefSuggestAdapter, private val view: PageRefFootView) :
+class PageRefFootViewRefSuggestDataObserver(private val adapter: RefSuggestAdapter, private val view: PageRefFootView) :
     XXFUIAdapterObserver() {
 
     /**

@@ -9,7 +9,7 @@ import com.next.space.cflow.block.BlockSubmit
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class EditorHeaderViewSetPageDescribeClosure(
+internal class EditorHeaderViewPageDescribeToggleClick(
     private val block: BlockDTO,
     private val headerView: EditorHeaderView
 ) : Consumer<View> {

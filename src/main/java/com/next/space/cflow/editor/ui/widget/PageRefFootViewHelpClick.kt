@@ -6,7 +6,7 @@ import android.view.View
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class PageRefFootViewClosure2x1(private val context: Context) : Consumer<View> { 
+internal class PageRefFootViewHelpClick(private val context: Context) : Consumer<View> { 
 	override fun accept(it: View) {
 		// Opens release display for one fixed page id; the clicked view is ignored.
 		EditorProvider.instance.startReleasePageDisplay(context, "34d1188d-04b2-4502-a732-ae3b6ec69fb1")

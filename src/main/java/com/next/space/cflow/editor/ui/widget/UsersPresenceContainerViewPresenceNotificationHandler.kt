@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 import java.util.concurrent.atomic.AtomicReference
 
-internal class UsersPresenceContainerViewBindPageClosure2(
+internal class UsersPresenceContainerViewPresenceNotificationHandler(
     private val userId: AtomicReference<String?>,
     private val view: UsersPresenceContainerView
 ) : Consumer<WebSocketService.ResNotifyPresencesDTO> {

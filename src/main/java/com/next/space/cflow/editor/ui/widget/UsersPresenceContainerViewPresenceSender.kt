@@ -6,7 +6,7 @@ import com.next.space.block.socket.ChannelType
 import com.next.space.cflow.arch.http.socket.WebSocketService
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class UsersPresenceContainerViewSendPresenceClosure(
+internal class UsersPresenceContainerViewPresenceSender(
     private val pageId: String,
     private val blockId: String?
 ) : Consumer<UserDTO> {
