@@ -364,19 +364,19 @@ class EditBar(
                     }
                     EditEvent.TableAddTop -> {
                         addTableRow(false)
-                            .subscribe(EditBarEditEventAdapterClosure2x1x1x3(this@EditBar))
+                            .subscribe(EditBarNewTopRowFocuser(this@EditBar))
                     }
                     EditEvent.TableAddBottom -> {
                         addTableRow(true)
-                            .subscribe(EditBarEditEventAdapterClosure2x1x1x4(this@EditBar))
+                            .subscribe(EditBarNewBottomRowFocuser(this@EditBar))
                     }
                     EditEvent.TableAddLeft -> {
                         addTableColumn(false)
-                            .subscribe(EditBarEditEventAdapterClosure2x1x1x5(this@EditBar))
+                            .subscribe(EditBarNewLeftColumnFocuser(this@EditBar))
                     }
                     EditEvent.TableAddRight -> {
                         addTableColumn(true)
-                            .subscribe(EditBarEditEventAdapterClosure2x1x1x6(this@EditBar))
+                            .subscribe(EditBarNewRightColumnFocuser(this@EditBar))
                     }
                     EditEvent.TextWrap -> {
                         try {
@@ -688,9 +688,9 @@ class EditBar(
             listComment.componentObservable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    EditBarInsertTextCommentClosure2x1(listComment, selectedText ?: "", editorMode, segment, this)
+                    EditBarTextCommentSender(listComment, selectedText ?: "", editorMode, segment, this)
                 )
-            listComment.lifecycle.addObserver(EditBarInsertTextCommentClosure2x2(this, pre))
+            listComment.lifecycle.addObserver(EditBarCommentHighlightRemover(this, pre))
         }
     }
 
@@ -782,7 +782,7 @@ class EditBar(
     private fun onEditTitle() {
         onPreShown()
         getDefaultEditBarList()
-            .map(EditBarOnEditTitleClosure)
+            .map(EditBarTitleIconStateUpdater)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -825,7 +825,7 @@ class EditBar(
                 return@run Observable.empty()
 
             findResponseBlock(nodeIds)
-                .flatMap(EditBarAddTableColumnClosure1x1(cellIds, isAddRight))
+                .flatMap(EditBarAddTableColumnSubmitter(cellIds, isAddRight))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
@@ -842,7 +842,7 @@ class EditBar(
                 return@run Observable.empty()
             }
             findResponseBlock(nodeIds)
-                .flatMap(EditBarAddTableRowClosure1x1(nodeIds, isAddBottom))
+                .flatMap(EditBarAddTableRowSubmitter(nodeIds, isAddBottom))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         } ?: Observable.empty()
@@ -899,8 +899,8 @@ class EditBar(
         textAlignAdapter.notifyDataSetChanged()
 
         getDefaultEditBarList()
-            .map(EditBarOnEditBlockClosure2(it))
-            .map(EditBarOnEditBlockClosure3(it, this))
+            .map(EditBarListIndentActionsAdder(it))
+            .map(EditBarBlockIconStateUpdater(it, this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -1412,7 +1412,7 @@ class EditBar(
         // 等待内容布局稳定
         val disposable = anchor.whenLayoutStable()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(EditBarShowWithAnchorDisClosure(this, anchor, centerX, above, yOffset))
+            .subscribe(EditBarPopupAnchorRepositioner(this, anchor, centerX, above, yOffset))
         // This replaces any dismiss listener the caller set earlier on this window.
         setOnDismissListener {
             disposable.dispose()
@@ -1978,7 +1978,7 @@ class EditBar(
                     // focus time to return to the text field.
                     Observable.timer(400, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(EditBarShowInputWebLinkDialogOnDestroyClosure1x1x1x1(this, start, end))
+                        .subscribe(EditBarKeyboardSelectionRestorer(this, start, end))
                 }
             }
         })

@@ -5,7 +5,6 @@ import android.project.com.editor_provider.span.BackgroundSpan
 import android.project.com.editor_provider.span.CommentsSpan
 import android.project.com.editor_provider.span.ForegroundSpan
 import android.project.com.editor_provider.span.SpanClickListener
-import android.text.Spanned
 import android.text.style.CharacterStyle
 import android.text.style.StrikethroughSpan
 import android.util.AttributeSet
@@ -62,7 +61,7 @@ class MindMapEditBar @JvmOverloads constructor(
      * The binding is created lazily through the delegate. It is first touched in init, via
      * initView.
      */
-    val binding: LayoutMindMapEditbarBinding by binding(MindMapEditBarBindingClosure2)
+    val binding: LayoutMindMapEditbarBinding by binding(MindMapEditBarBindingInflater)
     private val wordSpanIndex: MutableMap<Class<out CharacterStyle>, Int> by lazy { mutableMapOf() }
 
     private val editEventAdapter = EditEventAdapter().apply {
@@ -229,7 +228,7 @@ class MindMapEditBar @JvmOverloads constructor(
         target.editableText?.let { editText ->
             if (editText.isNotEmpty()) {
                 var isSelected = false
-                var selectionStart1: Int = (editText as Spanned).let { ss ->
+                var selectionStart1: Int = editText.let { ss ->
                     target.selectionStart.let {
                         // With a collapsed cursor, the query range is moved one character back so
                         // the span covering the character before the caret is found. For example,

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Title editing allows only undo, redo, mention and emoji; every other icon is disabled.
  */
-internal object EditBarOnEditTitleClosure : Function<List<EditInfo>, List<EditInfo>> {
+internal object EditBarTitleIconStateUpdater : Function<List<EditInfo>, List<EditInfo>> {
     override fun apply(iconList: List<EditInfo>): List<EditInfo> {
         // The map result is discarded; it is used only to iterate and mutate the items in place.
         iconList.map { edit ->

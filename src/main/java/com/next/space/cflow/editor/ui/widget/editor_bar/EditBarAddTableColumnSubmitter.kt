@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Adds a column beside the focused cell and emits the table paired with the transaction result.
  */
-class EditBarAddTableColumnClosure1x1(private val cellId: List<String>, private val isAddRight: Boolean) :
+class EditBarAddTableColumnSubmitter(private val cellId: List<String>, private val isAddRight: Boolean) :
 	Function<BlockDTO, ObservableSource<out Pair<BlockDTO, String>>> {
 
     override fun apply(

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Repositions an already showing popup relative to the anchor, keeping its current width and
  * height.
  */
-internal class EditBarShowWithAnchorDisClosure(
+internal class EditBarPopupAnchorRepositioner(
     private val window: PopupWindow,
     private val anchor: View,
     private val centerX: Int?,

@@ -8,7 +8,7 @@ import com.next.space.cflow.editor.ui.widget.CustomRichEditText
 /**
  * Removes the temporary comment highlight when the owner stops.
  */
-class EditBarInsertTextCommentClosure2x2(
+class EditBarCommentHighlightRemover(
 	private val editText: CustomRichEditText,
 	private val commentsSpan: CommentsSpan
 ) : DefaultLifecycleObserver {

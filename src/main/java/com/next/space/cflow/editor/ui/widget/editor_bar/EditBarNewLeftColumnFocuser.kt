@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Focuses the new column in the first row; second is treated as the column id.
  */
-class EditBarEditEventAdapterClosure2x1x1x5(private val bar: EditBar) :
+class EditBarNewLeftColumnFocuser(private val bar: EditBar) :
     Consumer<Pair<BlockDTO, String>> {
 
     override fun accept(it: Pair<BlockDTO, String>) {

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Restores the keyboard and the earlier text selection once the timer value arrives.
  */
-internal class EditBarShowInputWebLinkDialogOnDestroyClosure1x1x1x1(
+internal class EditBarKeyboardSelectionRestorer(
     private val editText: EditText,
     private val selectionStart: Int,
     private val selectionEnd: Int

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Focuses the added column on the table's first row.
  */
-class EditBarEditEventAdapterClosure2x1x1x6(private val bar: EditBar) :
+class EditBarNewRightColumnFocuser(private val bar: EditBar) :
     Consumer<Pair<BlockDTO, String>> {
 
     override fun accept(it: Pair<BlockDTO, String>) {

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Same focus rule as the row variant: new row id, first column by table order.
  */
-class EditBarEditEventAdapterClosure2x1x1x4(private val bar: EditBar) :
+class EditBarNewBottomRowFocuser(private val bar: EditBar) :
 	Consumer<Pair<BlockDTO, String>> {
 
 	override fun accept(it: Pair<BlockDTO, String>){

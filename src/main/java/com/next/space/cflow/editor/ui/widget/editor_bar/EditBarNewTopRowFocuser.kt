@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Focuses the first column of the given row; second is treated as the row id.
  */
-class EditBarEditEventAdapterClosure2x1x1x3(private val bar: EditBar) :
+class EditBarNewTopRowFocuser(private val bar: EditBar) :
 	Consumer<Pair<BlockDTO, String>> {
 	override fun accept(it: Pair<BlockDTO, String>) {
 		bar.requestCellFocus(

@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.functions.Function
  * Recomputes enabled and selected state of edit bar icons for a block being edited. Only
  * triple.first's type is read directly; the whole triple goes to the indent checks.
  */
-internal class EditBarOnEditBlockClosure3(
+internal class EditBarBlockIconStateUpdater(
     private val triple: Triple<BlockDTO, BlockDTO?, BlockDTO?>,
     private val bar: EditBar
 ) : Function<List<EditInfo>, List<EditInfo>> {

@@ -6,7 +6,7 @@ import com.next.space.cflow.editor.bean.EditInfo
 import com.next.space.cflow.user.provider.model.EditEvent
 import io.reactivex.rxjava3.functions.Function
 
-class EditBarOnEditBlockClosure2(private val blocks: Triple<BlockDTO, BlockDTO?, BlockDTO?>) :
+class EditBarListIndentActionsAdder(private val blocks: Triple<BlockDTO, BlockDTO?, BlockDTO?>) :
 	Function<List<EditInfo>, List<EditInfo>> {
 
 	/**

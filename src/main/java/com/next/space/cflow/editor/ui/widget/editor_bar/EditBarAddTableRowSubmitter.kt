@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Adds a row above or below the row identified by focusId.
  */
-class EditBarAddTableRowClosure1x1(private val focusId: String, private val isAddBottom: Boolean) :
+class EditBarAddTableRowSubmitter(private val focusId: String, private val isAddBottom: Boolean) :
 	Function<BlockDTO, ObservableSource<out Pair<BlockDTO, String>>> {
 
 		override fun apply(

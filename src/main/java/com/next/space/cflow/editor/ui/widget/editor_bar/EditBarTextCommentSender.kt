@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Sends a comment from the dialog and, in editable mode, saves the discussion-tagged text in the
  * same transaction.
  */
-class EditBarInsertTextCommentClosure2x1(
+class EditBarTextCommentSender(
 	private val dialog: CommentsSendDialog,
 	private val contextText: CharSequence,
 	private val editorMode: EditorMode,
