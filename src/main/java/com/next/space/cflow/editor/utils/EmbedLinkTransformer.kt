@@ -26,8 +26,7 @@ object EmbedLinkTransformer {
     private const val DOMAIN_NETEASE = "163.com"
     fun getShortDomain(originDomain: String): String {
         val host = originDomain
-        val lastTwo = host.split(".").takeLast(2).joinToString(".")
-        return lastTwo
+        return host.split(".").takeLast(2).joinToString(".")
     }
 
     fun findUrl(input: String, fixProtocol: Boolean = true): String? {

@@ -6,7 +6,7 @@ import android.view.View
 fun View.clearAllFocus() {
     // Below API 28 clear focus through the hidden internal method without refocusing another view;
     // newer versions use the public call.
-    if (Build.VERSION.SDK_INT < 28) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
         // Below API 28 clear focus without refocusing another view
         val method = View::class.java.getDeclaredMethod(
             "clearFocusInternal",

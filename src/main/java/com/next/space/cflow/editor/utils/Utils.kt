@@ -46,14 +46,14 @@ fun <E, T> MutableCollection<E>.fixFromOther(other: Iterable<T>, key: (E) -> T):
 }
 
 fun <T> SparseArray<T>.getOrPut(key: Int, default: () -> T): T {
-  val v1 = this.get(key)
+  val stored = this.get(key)
   // A stored null is treated as absent, so default runs again.
-  if (v1 == null) {
+  if (stored == null) {
     val v = default()
     put(key, v)
     return v
   }
-  return v1
+  return stored
 }
 
 fun AtomicReference<Disposable>.update(d: Disposable): Boolean {
