@@ -95,7 +95,7 @@ internal class DownloadUrlResultConsumer constructor(
                         null,
                         { _: String?, _: Uri? ->
                             Observable.just(Unit)
-                                .doOnNext(FileDownloadManagerDownloadUrlClosure2x3x1x1x2x1(file))
+                                .doOnNext(FileDownloadManagerSavedPathToast(file))
                                 .subscribeOn(AndroidSchedulers.mainThread())
                                 .subscribe()
                         })
@@ -173,8 +173,8 @@ internal class DownloadUrlResultConsumer constructor(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .subscribe(
-                    FileDownloadManagerDownloadUrlClosure2x3x1x4,
-                    FileDownloadManagerDownloadUrlClosure2x3x1x5
+                    FileDownloadManagerZipSavedPathToast,
+                    FileDownloadManagerZipFailureToast
                 )
         } else {
             // 释放暂存文件

@@ -260,7 +260,7 @@ class FileDownloadDialog : BaseDialogFragment<List<File>>(com.next.space.cflow.e
         stagingDirectory = null
         Completable.fromAction { directory.deleteRecursively() }
             .subscribeOn(Schedulers.io())
-            .subscribe({}, FileDownloadDialogReleaseStagingFilesClosure3)
+            .subscribe({}, FileDownloadDialogStagingDeleteErrorLogger)
     }
 
     private fun publishToContentUri(task: DownloadTask, taskIndex: Int) {

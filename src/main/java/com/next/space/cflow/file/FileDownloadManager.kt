@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.os.Build
 import android.project.com.editor_provider.model.authenticationUrl
+import android.view.Gravity
 import com.next.space.cflow.arch.commons.getAuthenticationUrl
 import android.project.com.editor_provider.model.toTitle
 import androidx.fragment.app.FragmentActivity
@@ -59,10 +60,10 @@ object FileDownloadManager {
                 .submit()
                 .get()
         }.subscribeOn(Schedulers.io())
-            .flatMap(FileDownloadManagerSaveImageToAlbumClosure2(blockDTO, activity))
+            .flatMap(FileDownloadManagerSaveBitmapToAlbum(blockDTO, activity))
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .subscribe(FileDownloadManagerSaveImageToAlbumClosure3)
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
+            .subscribe(FileDownloadManagerSavedToAlbumToast)
     }
 
     /**
@@ -83,10 +84,10 @@ object FileDownloadManager {
                 .submit()
                 .get()
         }.subscribeOn(Schedulers.io())
-            .flatMap(FileDownloadManagerSaveImageToAlbumClosure5(activity, fileName))
+            .flatMap(FileDownloadManagerSaveNamedBitmapToAlbum(activity, fileName))
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .subscribe(FileDownloadManagerSaveImageToAlbumClosure6)
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
+            .subscribe(FileDownloadManagerSavedNamedImageToast)
     }
 
     @SuppressLint("CheckResult")
@@ -195,7 +196,7 @@ object FileDownloadManager {
         }
         observable
             .subscribe(
-                FileDownloadManagerDownloadUrlClosure2(
+                FileDownloadManagerDownloadUrlDialogStarter(
                     fileType,
                     downloadUrl,
                     fileName,
@@ -223,10 +224,10 @@ object FileDownloadManager {
             }
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .compose(FilePermissionTransformer(activity))
-                .doOnError(FileDownloadManagerDownloadUrlClosure3)
+                .doOnError(FileDownloadManagerDownloadErrorToast)
         }
         observable
-            .subscribe(FileDownloadManagerDownloadUrlClosure4(downloadList, activity))
+            .subscribe(FileDownloadManagerBatchDownloadStarter(downloadList, activity))
     }
 
     fun downloadAndOpen(blockDTO: BlockDTO) {
@@ -266,7 +267,7 @@ object FileDownloadManager {
         // the file.
         DownloadRepository.getPreviewsSavePath(downloadUrl)
             .subscribe(
-                FileDownloadManagerDownloadUrlOpenClosure(
+                FileDownloadManagerDownloadAndOpen(
                     downloadUrl,
                     fileNameFormat,
                     activity

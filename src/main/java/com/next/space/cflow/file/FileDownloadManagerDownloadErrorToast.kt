@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Shows a generic toast for any error, whatever its cause.
  */
-internal object FileDownloadManagerDownloadUrlClosure3 : Consumer<Throwable> {
+internal object FileDownloadManagerDownloadErrorToast : Consumer<Throwable> {
     override fun accept(it: Throwable) {
         ToastUtils.showToast(applicationContext.getString(R.string.filepdffragment_kt_str_8))
     }

@@ -7,7 +7,7 @@ import java.io.File
 /**
  * Downloads one URL to the given file's path and then opens the result.
  */
-internal class FileDownloadManagerDownloadUrlOpenClosure(
+internal class FileDownloadManagerDownloadAndOpen(
     private val downloadUrl: String,
     private val fileNameFormat: String,
     private val activity: FragmentActivity
@@ -22,7 +22,7 @@ internal class FileDownloadManagerDownloadUrlOpenClosure(
             listOf(null)
         )
             .apply {
-                show(this@FileDownloadManagerDownloadUrlOpenClosure.activity.supportFragmentManager, "download-$fileNameFormat")
+                show(this@FileDownloadManagerDownloadAndOpen.activity.supportFragmentManager, "download-$fileNameFormat")
             }
             .componentObservable
             .subscribe(DownloadOpenResultConsumer)

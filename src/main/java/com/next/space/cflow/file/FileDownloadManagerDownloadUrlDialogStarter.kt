@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Builds the per-URL names and destinations, shows the download dialog, and hands its result to
  * DownloadUrlResultConsumer.
  */
-internal class FileDownloadManagerDownloadUrlClosure2(
+internal class FileDownloadManagerDownloadUrlDialogStarter(
     private val fileType: Int?,
     private val downloadUrl: List<String>,
     private val fileName: String,

@@ -6,7 +6,7 @@ import java.io.File
 /**
  * Shows the full absolute path of the saved file once the save step emits.
  */
-internal class FileDownloadManagerDownloadUrlClosure2x3x1x1x2x1(private val file: File) : Consumer<Unit> {
+internal class FileDownloadManagerSavedPathToast(private val file: File) : Consumer<Unit> {
     override fun accept(it: Unit) {
         com.zenrorel.arch.utils.ToastUtils.showToast("已保存至：${file.absolutePath}")
     }

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * The path string may be null, in which case the toast shows it as "null".
  */
-internal object FileDownloadManagerDownloadUrlClosure2x3x1x4 : Consumer<String?> {
+internal object FileDownloadManagerZipSavedPathToast : Consumer<String?> {
     override fun accept(s: String?) {
         com.zenrorel.arch.utils.ToastUtils.showToast("已保存至：${s}")
     }

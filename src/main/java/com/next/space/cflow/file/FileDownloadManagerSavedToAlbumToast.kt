@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Runs after a successful album save; the saved value is ignored and only a centred toast is
  * shown.
  */
-internal object FileDownloadManagerSaveImageToAlbumClosure3 : Consumer<String> {
+internal object FileDownloadManagerSavedToAlbumToast : Consumer<String> {
     override fun accept(it: String) {
         ToastUtils.showToast(
             applicationContext.getString(R.string.saved_to_the_album), ToastUtils.ToastType.NORMAL,

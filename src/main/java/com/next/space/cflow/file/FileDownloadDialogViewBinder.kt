@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.ProgressDialogBinding
 
-class FileDownloadDialogSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ProgressDialogBinding {
+class FileDownloadDialogViewBinder : (Fragment) -> ProgressDialogBinding {
 
     override fun invoke(fragment: Fragment): ProgressDialogBinding {
         // Binds the existing fragment view, so this is valid only after onCreateView has returned.

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Shows the same centred "saved" toast as the other album-save consumer and ignores the emitted
  * string.
  */
-internal object FileDownloadManagerSaveImageToAlbumClosure6 : Consumer<String> {
+internal object FileDownloadManagerSavedNamedImageToast : Consumer<String> {
     override fun accept(it: String) {
         ToastUtils.showToast(
             applicationContext.getString(R.string.saved_to_the_album), ToastUtils.ToastType.NORMAL,

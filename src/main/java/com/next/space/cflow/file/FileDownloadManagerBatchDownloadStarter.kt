@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Downloads a batch of entities and makes the names unique within the batch before choosing
  * destinations.
  */
-internal class FileDownloadManagerDownloadUrlClosure4(private val downloadList: List<DownloadBlockEntity>, private val activity: FragmentActivity) : Consumer<Boolean> {
+internal class FileDownloadManagerBatchDownloadStarter(private val downloadList: List<DownloadBlockEntity>, private val activity: FragmentActivity) : Consumer<Boolean> {
     override fun accept(it: Boolean) {
         val fileNames = ArrayList<String>()
         val realFilePaths = ArrayList<String?>()

@@ -11,7 +11,7 @@ import java.util.UUID
  * Maps a decoded bitmap to the album save, naming the file with a random UUID and the block's
  * extension.
  */
-internal class FileDownloadManagerSaveImageToAlbumClosure2(
+internal class FileDownloadManagerSaveBitmapToAlbum(
     private val blockDTO: BlockDTO,
     private val activity: FragmentActivity
 ) : io.reactivex.rxjava3.functions.Function<Bitmap, ObservableSource<out String>> {

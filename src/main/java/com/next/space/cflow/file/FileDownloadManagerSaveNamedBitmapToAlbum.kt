@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.ObservableSource
 /**
  * Saves the bitmap under the caller-supplied fileName as given, with no UUID or extension added.
  */
-internal class FileDownloadManagerSaveImageToAlbumClosure5(
+internal class FileDownloadManagerSaveNamedBitmapToAlbum(
     private val activity: FragmentActivity,
     private val fileName: String
 ) : io.reactivex.rxjava3.functions.Function<Bitmap, ObservableSource<out String>> {

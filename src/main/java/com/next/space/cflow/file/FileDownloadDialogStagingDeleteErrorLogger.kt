@@ -5,7 +5,7 @@ import com.next.space.cflow.arch.enqueueLog
 import com.next.space.cflow.arch.saveLogForTag
 import io.reactivex.rxjava3.functions.Consumer
 
-internal object FileDownloadDialogReleaseStagingFilesClosure3 : Consumer<Throwable> {
+internal object FileDownloadDialogStagingDeleteErrorLogger : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         try {
             //获取调用方的文件名和方法名

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Toast for a failed compression, showing the throwable's message, which may be null.
  */
-internal object FileDownloadManagerDownloadUrlClosure2x3x1x5 : Consumer<Throwable> {
+internal object FileDownloadManagerZipFailureToast : Consumer<Throwable> {
     override fun accept(error: Throwable) {
         com.zenrorel.arch.utils.ToastUtils.showToast("压缩失败：${error.message}")
     }
