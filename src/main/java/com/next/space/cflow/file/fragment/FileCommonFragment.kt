@@ -168,7 +168,7 @@ class FileCommonFragment : FileBaseFragment(R.layout.fragment_file_common) {
                         "https://view.officeapps.live.com/op/embed.aspx?src=" + URLEncoder.encode(cdnUrl, "UTF-8")
                     enqueueLog(LogLevel.D, "FileCommonFragment-loadOfficeWeb", "当前的url == $cdnUrl")
                     AgentWeb.with(this@FileCommonFragment)
-                        .setAgentWebParent(binding.webView, LinearLayout.LayoutParams(-1, -1))
+                        .setAgentWebParent(binding.webView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                         .useDefaultIndicator().createAgentWeb().ready().go(officeUrl)
 
 

@@ -23,6 +23,7 @@ import android.project.com.editor_provider.model.pdfReadMode
 import android.provider.MediaStore
 import android.text.InputFilter
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 
 import androidx.core.view.doOnPreDraw
@@ -93,7 +94,7 @@ import com.next.space.cflow.editor.ui.dialog.ExportPdfAnnotationFragment
 import com.next.space.cflow.editor.ui.dialog.HideBarListener
 import com.next.space.cflow.editor.ui.dialog.PdfDialogFragment
 import com.next.space.cflow.editor.ui.fragment.BackListener
-import com.next.space.cflow.editor.ui.fragment.TableFragmentDispatchShareFileClosure
+import com.next.space.cflow.editor.ui.fragment.TableFragmentScreenshotFileWriter
 import com.next.space.cflow.file.dialog.BottomSearchInputDialog
 import com.next.space.cflow.file.model.PdfJumpArgs
 import com.next.space.cflow.file.ui.EditTextWidget
@@ -344,10 +345,10 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
             inputDialog.binding.rightBtn.text =
                 getApplicationContext().getString(com.next.space.cflow.resources.R.string.confirm)
             inputDialog.binding.leftBtn.clicksThrottle()
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe { inputDialog.dismiss() }
             inputDialog.binding.rightBtn.clicksThrottle()
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe { onConfirm(inputDialog) }
             inputDialog.show()
         }
@@ -446,14 +447,14 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
             //获取SE的AI开关状态
             UserProvider.getInstance()
                 .aiEnable(null, "check_space_ai_user_id")
-                .map(FilePdfFragmentCompanionCheckAiChatEntryStateClosure)
+                .map(FilePdfFragmentAiEnableFlagMapper)
                 .distinctUntilChanged()
                 //如果SE的AI功能开关开的情况下，
                 //是否有GPT使用的权益
-                .flatMap(FilePdfFragmentCompanionCheckAiChatEntryStateClosure2(blockId))
+                .flatMap(FilePdfFragmentAiChatEntryPermissionCheck(blockId))
 
 
-        internal val emptySearchResult: BottomSearchInputDialog.SearchResult = FilePdfFragmentCompanionEmptySearchResultClosure()
+        internal val emptySearchResult: BottomSearchInputDialog.SearchResult = FilePdfFragmentEmptySearchResult()
     }
 
 
@@ -639,7 +640,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                         )
                     }
                 }.observeOn(AndroidSchedulers.mainThread())
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .bindLifecycle(this)
                 .subscribe { annotations ->
                     binding.documentReaderView.apply {
@@ -835,7 +836,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
 
         XXF.getFileService().getFilesDir(false, false)
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .bindLifecycle(this, Lifecycle.Event.ON_STOP)
                 .subscribe { parentFilePath ->
                     GlobalTaskManager.attachListener(url, downloadListener3)
@@ -903,7 +904,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
 
     private fun recyclePdfView(pdfView: PDFViewHook) {
         val session = pdfSearchSession
-        lifecycleScope.launch(NonCancellable, CoroutineStart.UNDISPATCHED, FilePdfFragmentRecyclePdfViewClosure(session, pdfView))
+        lifecycleScope.launch(NonCancellable, CoroutineStart.UNDISPATCHED, FilePdfFragmentPdfViewRecycler(session, pdfView))
     }
 
     override fun loadData() {
@@ -964,7 +965,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
         //申请存储权限
         requestPermissionsObservable(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .compose(FilePermissionTransformer(context))
-            .doOnError(FilePdfFragmentExportPdfWithAnnotationClosure)
+            .doOnError(FilePdfFragmentExportErrorToast)
             .flatMap {
                 //保存标注前从数据库里面获取数据
                 BlockRepository.getSubNodesInDb(pageId!!)
@@ -1030,7 +1031,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                     parcelFileDescriptor?.close()
                     Observable.empty()
                 }
-            }.observeOn(AndroidSchedulers.mainThread()).doOnNext(FilePdfFragmentExportPdfWithAnnotationClosure5).compose(
+            }.observeOn(AndroidSchedulers.mainThread()).doOnNext(FilePdfFragmentExportSavedPathToast).compose(
                 ProgressHUDTransformerImpl<File>(
                     this
                 ).apply {
@@ -1094,7 +1095,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
         ) {
             val fragment = ExportPdfAnnotationFragment.newInstance(pageId!!)
             fragment.componentObservable.observeOn(AndroidSchedulers.mainThread())
-                .flatMap(FilePdfFragmentExportAnnotationClosure1x1x1)
+                .flatMap(FilePdfFragmentAnnotationPageOpener)
                 .subscribe()
             fragment
         }.show(childFragmentManager, ExportPdfAnnotationFragment::class.java.name)
@@ -1151,7 +1152,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                     pageId!!,
                     currentPageIndex
                 ).toOpListResult()
-            ).subscribe(FilePdfFragmentOnPageChangedClosure)
+            ).subscribe(FilePdfFragmentPageChangeResultIgnorer)
         }
     }
 
@@ -1231,7 +1232,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
     }
 
     override fun dispatchShareFile(flag: Int): Observable<File> {
-        return dispatchScreenShot(flag, emptyList()).map(TableFragmentDispatchShareFileClosure)
+        return dispatchScreenShot(flag, emptyList()).map(TableFragmentScreenshotFileWriter)
     }
 
     /**
@@ -1325,7 +1326,7 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
         return Channel<Pair<String, ObservableEmitter<BottomSearchInputDialog.SearchResult>>>(Channel.CONFLATED).also { channel ->
             searchChannel = channel
             searchJob = viewLifecycleOwner.lifecycleScope.launch {
-                FilePdfFragmentGetSearchChannelClosure2(channel, this@FilePdfFragment, root, pdfView)
+                FilePdfFragmentSearchQueryCollector(channel, this@FilePdfFragment, root, pdfView)
                     .invoke(this)
             }
         }
@@ -1393,9 +1394,9 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
                 ImageUploadProvider
                     .getInstance()
                     .uploadPhoto(data.filePath, ImageType.FILE)
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(FilePdfFragmentCreatePdfAnnotationClosure2(data, this, callback))
+                    .subscribe(FilePdfFragmentShapeImageAnnotationCreator(data, this, callback))
             }
         } else if (data is EditTextData) {
             createAnnotation(data, callback)
@@ -1409,9 +1410,9 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
             BlockSubmit.createPdfAnnotation(pageId!!, PdfDataConvertUtil.getPdfAnnotationByEditData(editData))
         )
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
-            .subscribe(FilePdfFragmentCreateAnnotationClosure(editData, callback))
+            .subscribe(FilePdfFragmentAnnotationCreatedResult(editData, callback))
 
     }
 
@@ -1421,16 +1422,16 @@ class FilePdfFragment : FileBaseFragment(com.next.space.cflow.editor.R.layout.fr
             BlockSubmit.updatePdfAnnotation(editData.key, PdfDataConvertUtil.getPdfAnnotationByEditData(editData)).toOpListResult()
         )
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(FilePdfFragmentUpdatePdfAnnotationClosure<Unit>(callback))
+            .subscribe(FilePdfFragmentAnnotationUpdatedResult<Unit>(callback))
     }
 
     override fun deletePdfAnnotation(data: EditPdfData?, callback: AnnotationActionInterface?) {
         BlockRepository.submitAsCurrentSpaceTransArgs(
-            BlockRepository.getNoteInDb(data?.key ?: "").flatMap(FilePdfFragmentDeletePdfAnnotationClosure)
+            BlockRepository.getNoteInDb(data?.key ?: "").flatMap(FilePdfFragmentAnnotationDeleteOpBuilder)
         )
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .subscribe(FilePdfFragmentDeletePdfAnnotationClosure2(callback))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
+            .subscribe(FilePdfFragmentAnnotationDeletedResult(callback))
     }
 
     override fun copyQuote(data: EditPdfData?) {

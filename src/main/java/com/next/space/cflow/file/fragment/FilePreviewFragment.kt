@@ -1,5 +1,6 @@
 package com.next.space.cflow.file.fragment
 
+import android.view.Gravity
 import com.next.space.cflow.arch.dialog.setTitle
 import com.next.space.cflow.arch.dialog.setContent
 import com.next.space.cflow.arch.dialog.setLeftButtonText
@@ -121,10 +122,10 @@ class FilePreviewFragment: FileBaseFragment(R.layout.fragment_file_preview) {
             .observeOn(AndroidSchedulers.mainThread(), false).bindLifecycle(this)
             .subscribe {
                 BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.recoveryNote(pageId).toOpListResult())
-                    .map(FilePreviewFragmentInitViewClosure5x1)
+                    .map(FilePreviewFragmentRecoveryResultMapper)
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .onErrorResumeNext(NotRecoveryFunction(childFragmentManager))
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .bindLifecycle(this)
                     .subscribe()
 
@@ -272,7 +273,7 @@ class FilePreviewFragment: FileBaseFragment(R.layout.fragment_file_preview) {
     }
 
     private fun updateTitlePath(): Observable<List<BlockDTO>> = BlockRepository.getBox()
-        .map(BlockFindPathDbFunction(pageId)).map(FilePreviewFragmentUpdateTitlePathClosure)
+        .map(BlockFindPathDbFunction(pageId)).map(FilePreviewFragmentTitlePathFilter)
 
     override fun loadData() {
         targetFragment?.let {
@@ -285,7 +286,7 @@ class FilePreviewFragment: FileBaseFragment(R.layout.fragment_file_preview) {
 
     private fun loadFileFromPage() {
         getFileInfo()
-            .flatMap { info -> updateTitlePath().map(FilePreviewFragmentLoadFileFromPageClosure1x1(info)) }
+            .flatMap { info -> updateTitlePath().map(FilePreviewFragmentTitlePathAppender(info)) }
             .observeOn(AndroidSchedulers.mainThread(), false).bindLifecycle(this)
             .subscribe { (block, blockPath, path) ->
                 val status = path.displayStatue
@@ -343,9 +344,9 @@ class FilePreviewFragment: FileBaseFragment(R.layout.fragment_file_preview) {
             setLeftClickListener {
                 BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.deleteBlockForever(item).toOpListResult())
                     .observeOn(AndroidSchedulers.mainThread(), false)
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .bindLifecycle(this@FilePreviewFragment)
-                    .subscribe(FilePreviewFragmentShowDeletePageForeverDialogClosure1x1x1(this@FilePreviewFragment))
+                    .subscribe(FilePreviewFragmentDeletedForeverPageLeaver(this@FilePreviewFragment))
                 // The dialog closes right away. The delete request still runs, bound to this
                 // fragment's lifecycle rather than the dialog's.
                 dismiss()
@@ -358,7 +359,7 @@ class FilePreviewFragment: FileBaseFragment(R.layout.fragment_file_preview) {
 
     private fun getFileInfo(): Observable<Pair<BlockDTO, String>> {
         return BlockRepository.getNoteInDb(pageId)
-            .flatMap(FilePreviewFragmentGetFileInfoClosure)
+            .flatMap(FilePreviewFragmentDownloadUrlPairer)
     }
 
     /**
@@ -399,7 +400,7 @@ class FilePreviewFragment: FileBaseFragment(R.layout.fragment_file_preview) {
                         ActionSheetDialogFragment.MENU_OPEN_IN_OTHER
                     )
                 ),
-                FilePreviewFragmentShowMoreDialogClosure2()
+                FilePreviewFragmentMoreMenuItemBinder()
             ).apply {
                 componentObservable
                     .observeOn(AndroidSchedulers.mainThread(), false)

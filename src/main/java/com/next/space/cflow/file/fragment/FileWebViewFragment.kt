@@ -169,7 +169,7 @@ class FileWebViewFragment : FileBaseFragment(R.layout.fragment_file_web_view) {
         // Each call builds a new AgentWeb inside the binding root; agentWeb holds only the latest
         // one for lifecycle calls.
         agentWeb = AgentWeb.with(this)
-            .setAgentWebParent(binding.root, SmartRefreshLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(binding.root, SmartRefreshLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator()
             .setMainFrameErrorView(com.just.agentweb.R.layout.agentweb_error_page, -1)
             .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)

@@ -1,5 +1,6 @@
 package com.next.space.cflow.file.fragment
 
+import android.view.Gravity
 import com.next.space.cflow.arch.dialog.setTitle
 import com.next.space.cflow.arch.dialog.setContent
 import com.next.space.cflow.arch.dialog.setLeftButtonText
@@ -94,7 +95,7 @@ class PdfAIFragment : BaseFragment<Unit>(R.layout.layout_pdf_ai) {
      */
     private val fileReq by lazy { AIChatFileReqDTO(ossName, fileBlockId, propertyId) }
 
-    private val binding: LayoutPdfAiBinding by viewBinding(PdfAIFragmentSpecialInlinedViewBindingFragmentDefaultClosure())
+    private val binding: LayoutPdfAiBinding by viewBinding(PdfAIFragmentViewBinder())
 
     private var isLoading = false
 
@@ -102,7 +103,7 @@ class PdfAIFragment : BaseFragment<Unit>(R.layout.layout_pdf_ai) {
 
     private val conversationAdapter by lazy {
         PdfAIConversationAdapter(this).apply {
-            registerAdapterDataObserver(PdfAIFragmentConversationAdapterClosure2x1x1(this@PdfAIFragment))
+            registerAdapterDataObserver(PdfAIFragmentConversationListObserver(this@PdfAIFragment))
             setOnItemChildClickListener { adapter, holder, view, position, item ->
                 when(view.id){
                     R.id.tv_advice_question1,R.id.tv_advice_question2,R.id.tv_advice_question3 ->{
@@ -127,7 +128,7 @@ class PdfAIFragment : BaseFragment<Unit>(R.layout.layout_pdf_ai) {
                         }
                         val pickDialog = SimpleHalfBottomPickerDialog(listOf(MENU_COPY, MENU_DELETE), null, { it?.itemTitle?.toString() ?: "" }, { SkinCompatResources.getDrawable(context, (it?.itemIcon as? Int) ?: 0) }, true)
                         pickDialog.componentObservable.bindLifecycle(this@PdfAIFragment)
-                            .subscribe(PdfAIFragmentConversationAdapterClosure2x1x2x3x1(item, holder, pickDialog, this@PdfAIFragment))
+                            .subscribe(PdfAIFragmentConversationMenuHandler(item, holder, pickDialog, this@PdfAIFragment))
 
                         pickDialog.show(childFragmentManager, null)
 
@@ -156,7 +157,7 @@ class PdfAIFragment : BaseFragment<Unit>(R.layout.layout_pdf_ai) {
                 conversationAdapter.removeItem(item)
                 apiService(AIChatApiService::class.java).deleteAiChatConversation(AIChatListDeleteReqDTO(item.uuid ?: ""))
                     .subscribeOn(Schedulers.io())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .onErrorComplete()
                     .bindLifecycle(this@PdfAIFragment)
                     .subscribe()
@@ -289,7 +290,7 @@ class PdfAIFragment : BaseFragment<Unit>(R.layout.layout_pdf_ai) {
     private fun loadData(){
         binding.groupPdfLoadingState.makeVisible()
         binding.tvPdfLoadingMsg.text = applicationContext.getString(ResR.string.pdfaifragment_1686803241647_5)
-        binding.ivPdfLoadingAction.setDrawableIdInSkin(PdfAIFragmentLoadDataClosure, ResR.drawable.ic_ai_stop)
+        binding.ivPdfLoadingAction.setDrawableIdInSkin(PdfAIFragmentLoadingStopIconSetter, ResR.drawable.ic_ai_stop)
 
         val conversation = apiService(AIChatApiService::class.java).getChatFileConversationList(fileReq)
         // Read-only mode only fetches the stored conversation list; otherwise the file is first
@@ -300,7 +301,7 @@ class PdfAIFragment : BaseFragment<Unit>(R.layout.layout_pdf_ai) {
             apiService(AIChatApiService::class.java)
                 .aiChatFile(fileReq)
                 .map(HttpResultFunction(false))
-                .flatMap(PdfAIFragmentLoadDataClosure2(conversation))
+                .flatMap(PdfAIFragmentAnalysisSwitcher(conversation))
         }
 
         // A retry tap can start a new load while one is pending; disposing the previous one first
@@ -309,7 +310,7 @@ class PdfAIFragment : BaseFragment<Unit>(R.layout.layout_pdf_ai) {
         loadingDispose = ai
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .doOnSubscribe {
                 isLoading = true
             }.doOnDispose {
@@ -331,7 +332,7 @@ class PdfAIFragment : BaseFragment<Unit>(R.layout.layout_pdf_ai) {
     private fun showloadingFailed(userStop: Boolean) {
         isLoading = false
         binding.tvPdfLoadingMsg.text = applicationContext.getString(if (userStop) ResR.string.pdfaifragment_1686803241647_6 else ResR.string.pdfaifragment_1686803241647_7)
-        binding.ivPdfLoadingAction.setDrawableIdInSkin(PdfAIFragmentShowloadingFailedClosure, ResR.drawable.ic_reopen)
+        binding.ivPdfLoadingAction.setDrawableIdInSkin(PdfAIFragmentReopenIconSetter, ResR.drawable.ic_reopen)
     }
 
     private fun navigateUp(){
@@ -374,10 +375,10 @@ class PdfAIFragment : BaseFragment<Unit>(R.layout.layout_pdf_ai) {
                 // row is refreshed once with an empty append even when the stream ends early.
                 updateAiAnswer(dto, answer, "")
             }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe(
-                PdfAIFragmentStartQuestionClosure2(ids,links,this,dto,answer),
+                PdfAIFragmentQuestionMessageHandler(ids,links,this,dto,answer),
                   {
                     // On failure the error message is appended to whatever partial answer has
                     // streamed in, so the user sees both the text received so far and the reason

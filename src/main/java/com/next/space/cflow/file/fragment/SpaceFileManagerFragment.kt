@@ -1,6 +1,7 @@
 package com.next.space.cflow.file.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 
 import androidx.lifecycle.Lifecycle
@@ -56,7 +57,7 @@ class SpaceFileManagerFragment :
     }
 
     val binding: FragmentSpaceFileManagerBinding by viewBinding(
-        SpaceFileManagerFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        SpaceFileManagerFragmentViewBinder(),
         emptyVbCallback()
     )
     val spaceId by bindExtra(KEY_space_id, "")
@@ -188,7 +189,7 @@ class SpaceFileManagerFragment :
         }
         call.doOnSubscribe {
                 startTime.set(System.currentTimeMillis())
-            }.doAfterNext(SpaceFileManagerFragmentGetDataClosure2(startTime)).map(HttpResultFunction())
+            }.doAfterNext(SpaceFileManagerFragmentFreshResultSaver(startTime)).map(HttpResultFunction())
             .map({ result ->
                 if (result.more && result.list.isEmpty()) {
                     // Thrown only when the server says more pages exist yet this page is empty;
@@ -210,12 +211,12 @@ class SpaceFileManagerFragment :
 
                     else -> return@retry false
                 }
-            }.map(SpaceFileManagerFragmentGetDataClosure5)
+            }.map(SpaceFileManagerFragmentFileItemsMapper)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .compose(
                 UIErrorTransformer(
                     XXF.errorHandler,
-                    17,
+                    Gravity.CENTER,
                     ErrorIgnoreNetFilter
                 )
             ).doOnError {
