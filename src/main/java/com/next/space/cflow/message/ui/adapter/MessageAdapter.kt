@@ -56,7 +56,7 @@ class MessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 			// The row shows the message's dynamicVo through the shared adapter; position 0 is
 			// passed because this adapter tracks its own positions.
 			dynamicAdapter.onBindHolder(
-				xxfHolder, (data[position] as MessageVO).dynamicVo, 0
+				xxfHolder, data[position].dynamicVo, 0
 			)
 			//点击事件
 			xxfHolder.binding?.root?.setOnClickListener {
