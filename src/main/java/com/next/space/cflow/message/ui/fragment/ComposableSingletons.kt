@@ -10,11 +10,11 @@ import com.next.space.kmm.widget.TitleActionScopeInstance
 import com.next.space.kmmui.base.LaunchedEffectWithCatch
 
 internal object ComposableSingletonsNotificationSettingsFragmentKt {
-    internal val `lambda$-98297650`: @Composable () -> Unit = {
+    internal val screenContent: @Composable () -> Unit = {
         NotificationSettingsFragment().composeContent()
     }
 
-    internal val `lambda$1002064953`: @Composable TitleActionScopeInstance.() -> Unit = {
+    internal val backAction: @Composable TitleActionScopeInstance.() -> Unit = {
         iconBack()
     }
 
@@ -22,7 +22,7 @@ internal object ComposableSingletonsNotificationSettingsFragmentKt {
      * Switch starts off until the stored value loads, so it can briefly show off before flipping
      * on.
      */
-    internal val `lambda$1289110834`: @Composable RowScope.() -> Unit = {
+    internal val ringSwitch: @Composable RowScope.() -> Unit = {
         val ringState = remember { mutableStateOf(false) }
         // Load the stored ring setting once
         LaunchedEffectWithCatch(Unit) {
@@ -36,7 +36,7 @@ internal object ComposableSingletonsNotificationSettingsFragmentKt {
     /**
      * Same pattern as the ring switch, backed by the vibrate setting.
      */
-    internal val `lambda$2049245073`: @Composable RowScope.() -> Unit = {
+    internal val vibrateSwitch: @Composable RowScope.() -> Unit = {
         val vibrateState = remember { mutableStateOf(false) }
         // Load the stored vibrate setting once
         LaunchedEffectWithCatch(Unit) {

@@ -164,7 +164,7 @@ class MessageListFragment : BaseFragment<Unit>(R.layout.fragment_message_list) {
 				else -> {
 					// For the remaining types, the item is opened from its location block. Then
 					// this navigation closes, even if no block was found.
-					it?.let { it1 -> gotoMessageBlock(it1) }
+					it?.let { message -> gotoMessageBlock(message) }
 					findSafeNavController()?.finishNavigation()
 				}
 			}
@@ -252,7 +252,7 @@ class MessageListFragment : BaseFragment<Unit>(R.layout.fragment_message_list) {
 					PayFrom.NOTIFICATION_INBOX
 				)
 					.bindLifecycle(this@MessageListFragment, Lifecycle.Event.ON_DESTROY)
-					.subscribe(MessageListFragmentUpgradeWorkspaceClosure1x1(this@MessageListFragment))
+					.subscribe(MessageListFragmentUpgradeNavigationFinisher(this@MessageListFragment))
 			}
 	}
 	
@@ -291,12 +291,12 @@ class MessageListFragment : BaseFragment<Unit>(R.layout.fragment_message_list) {
 				.let {
 					BlockRepository.getNotePathInDb(it)
 			}
-				.flatMap(MessageListFragmentGotoMessageBlockClosure(parent))
+				.flatMap(MessageListFragmentMindMapPicker(parent))
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread(), false)
 				.subscribe(
-					MessageListFragmentGotoMessageBlockClosure2(noteUuid),
-					MessageListFragmentGotoMessageBlockClosure3(parent, noteUuid)
+					MessageListFragmentAnchoredPageOpener(noteUuid),
+					MessageListFragmentOpenFallbackOnError(parent, noteUuid)
 				)
 		} else {
 			// This repeats the target selection above for the branch where no path lookup happens.
@@ -376,7 +376,7 @@ class MessageListFragment : BaseFragment<Unit>(R.layout.fragment_message_list) {
 		)
 			// One page after the other, so a late preview never replaces the network page after it.
 			.concatMap { list ->
-				BlockRepository.getBox().flatMap(MessageListFragmentLoadDataClosure1x1(list, this))
+				BlockRepository.getBox().flatMap(MessageListFragmentMessageVoConverter(list, this))
 			}
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread(), false)
@@ -401,7 +401,7 @@ class MessageListFragment : BaseFragment<Unit>(R.layout.fragment_message_list) {
 				)
 			}
 			.bindLifecycle(this)
-			.subscribe(MessageListFragmentLoadDataClosure3(loadMore, this), {
+			.subscribe(MessageListFragmentMessagesApplier(loadMore, this), {
 				binding.root.finishRefresh()
 				binding.root.finishLoadMore()
 			})
@@ -428,7 +428,7 @@ class MessageListFragment : BaseFragment<Unit>(R.layout.fragment_message_list) {
 			setLeftClickListener {
 				UserProvider.instance.getAppConfig()
 					.observeOn(AndroidSchedulers.mainThread(), false)
-					.subscribe(MessageListFragmentGotoMarketClosure1x1x1)
+					.subscribe(MessageListFragmentAppMarketOpener)
 				
 				dismiss()
 				findSafeNavController()?.finishNavigation()

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  */
 @Composable
 internal fun RowScope.NotificationTypeCheckbox() {
-    ComposableSingletonsNotificationSettingsFragmentKt.`lambda$1289110834`(this)
+    ComposableSingletonsNotificationSettingsFragmentKt.ringSwitch(this)
 }
 
 /**
@@ -16,5 +16,5 @@ internal fun RowScope.NotificationTypeCheckbox() {
  */
 @Composable
 internal fun RowScope.PushNotificationCheckbox() {
-    ComposableSingletonsNotificationSettingsFragmentKt.`lambda$2049245073`(this)
+    ComposableSingletonsNotificationSettingsFragmentKt.vibrateSwitch(this)
 }

@@ -1,5 +1,6 @@
 package com.next.space.cflow.message.ui.fragment
 
+import android.view.Gravity
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.safeDrawing
@@ -38,7 +39,7 @@ class NotificationSettingsFragment : BaseComposeFragment() {
             style = SettingPageStyle.Notification,
             modifier = Modifier.windowInsetsPadding(WindowInsets.safeDrawing),
             header = {
-                TitleCenter(stringResource(R.string.notification_settings), ComposableSingletonsNotificationSettingsFragmentKt.`lambda$1002064953`)
+                TitleCenter(stringResource(R.string.notification_settings), ComposableSingletonsNotificationSettingsFragmentKt.backAction)
             }
         ) {
             // Whether system notifications are enabled for the app
@@ -48,15 +49,15 @@ class NotificationSettingsFragment : BaseComposeFragment() {
             // when the screen opens rather than on every recomposition.
             LaunchedEffectWithCatch(
                 Unit,
-                block = NotificationSettingsFragmentComposeContentClosure2x1x1(owner, context, enabledState)
+                block = NotificationSettingsFragmentResumeStateSync(owner, context, enabledState)
             )
-            SettingGroup(content = { NotificationSettingsFragmentComposeContentClosure2x2(context, enabledState)() })
+            SettingGroup(content = { NotificationSettingsFragmentSystemSettingsCard(context, enabledState)() })
             // enabledState starts false, so this group stays hidden until the system check has set
             // it to true.
             if (enabledState.value) {
                 SettingGroup(
                     stringResource(R.string.notificationsettingsfragment_1699079536374_0),
-                    { NotificationSettingsFragmentComposeContentClosure2x3(this@NotificationSettingsFragment)() }
+                    { NotificationSettingsFragmentNotificationKindsCard(this@NotificationSettingsFragment)() }
                 )
             }
         }
@@ -71,8 +72,8 @@ class NotificationSettingsFragment : BaseComposeFragment() {
         // The setting is changed before the update is sent, so the request carries the new value.
         onSetting(setting)
         UserProvider.getInstance().updateUserSetting(false, setting)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .subscribe(NotificationSettingsFragmentUpdateUserSettingsClosure)
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
+            .subscribe(NotificationSettingsFragmentSaveResultLogger)
     }
 }
 

@@ -2,6 +2,7 @@ package com.next.space.cflow.message.ui.fragment
 
 import android.os.Bundle
 import android.project.com.editor_provider.EditorProvider
+import android.view.Gravity
 import android.view.View
 
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -77,7 +78,7 @@ class StrategyGuidesFragment : BaseFragment<Unit>(R.layout.message_fragment_stra
                 }
             }
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe {
                 // Replaces the adapter contents with the full list on every emission.

@@ -13,7 +13,7 @@ import com.next.space.cflow.arch.compose.widget.SettingItemRightSwitch
  * A setting item that allows users to enable or disable subscription notifications.
  * Uses a switch toggle bound to the subscription notification setting.
  */
-class NotificationSettingsFragmentComposeContentClosure2x3x1x4(
+class NotificationSettingsFragmentSubscriptionSwitch(
     private val fragment: NotificationSettingsFragment,
     private val userState: MutableState<UserDTO?>
 ) : @Composable (RowScope) -> Unit {

@@ -5,7 +5,7 @@ import androidx.viewbinding.ViewBinding
 
 import com.next.space.cflow.message.databinding.FragmentMessageListBinding
 
-class MessageListFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> FragmentMessageListBinding {
+class MessageListFragmentBindingFactory : (Fragment) -> FragmentMessageListBinding {
     override fun invoke(fragment: Fragment): FragmentMessageListBinding {
         // requireView throws if called before the view exists or after it is destroyed.
         return FragmentMessageListBinding.bind(fragment.requireView())

@@ -6,7 +6,7 @@ import com.next.space.cflow.message.model.MessageVO
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class MessageListFragmentLoadDataClosure3(
+internal class MessageListFragmentMessagesApplier(
     private val loadMore: Boolean,
     private val fragment: MessageListFragment
 ) : Consumer<List<MessageVO>> {

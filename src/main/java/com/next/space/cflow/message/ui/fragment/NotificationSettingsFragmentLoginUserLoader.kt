@@ -10,7 +10,7 @@ import kotlinx.coroutines.rx3.awaitFirstOrNull
  * Loads the cached login user first, then replaces it with a synced copy so the switch shows fresh
  * settings.
  */
-internal class NotificationSettingsFragmentComposeContentClosure2x3x1x1x1(
+internal class NotificationSettingsFragmentLoginUserLoader(
     private val user: MutableState<UserDTO?>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-internal class MessageListFragmentGotoMessageBlockClosure(private val block: BlockDTO) :
+internal class MessageListFragmentMindMapPicker(private val block: BlockDTO) :
     Function<List<BlockDTO>, ObservableSource<out BlockDTO>> {
     /**
      * Returns the first mind map in the list, otherwise the original block; an empty list yields

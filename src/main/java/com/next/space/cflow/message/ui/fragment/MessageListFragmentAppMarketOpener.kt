@@ -10,12 +10,12 @@ import com.zenrorel.arch.XXF
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal object MessageListFragmentGotoMarketClosure1x1x1 : Consumer<AppConfigDTO> {
+internal object MessageListFragmentAppMarketOpener : Consumer<AppConfigDTO> {
     override fun accept(it: AppConfigDTO) {
         val context: Context = XXF.getApplication()
         // Falls back to the download page unless an update entry exists and the store jump reports
         // success; a missing markets map becomes empty.
-        if (it.updateInfo2?.let { it1 -> AppMarket.jumpAppStore(it1.versionCode, it.app?.markets ?: emptyMap()) } == true) return
+        if (it.updateInfo2?.let { updateInfo -> AppMarket.jumpAppStore(updateInfo.versionCode, it.app?.markets ?: emptyMap()) } == true) return
         val ltIntent = Intent(
             Intent.ACTION_VIEW,
             Uri.parse("https://app.example/download")

@@ -4,7 +4,7 @@ import com.zenrorel.arch.fragment.navigation.findSafeNavController
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class MessageListFragmentUpgradeWorkspaceClosure1x1(private val fragment: MessageListFragment) :
+internal class MessageListFragmentUpgradeNavigationFinisher(private val fragment: MessageListFragment) :
     Consumer<Boolean> {
     override fun accept(it: Boolean) {
         // Any emitted value, true or false, finishes navigation; a null controller is ignored.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Copies the system notification permission into enabledState, which decides whether the extra
  * settings group is shown.
  */
-internal class NotificationSettingsFragmentComposeContentClosure2x1x1x1(
+internal class NotificationSettingsFragmentPermissionStateReader(
     private val context: Context,
     private val enabledState: MutableState<Boolean>,
 ) : suspend (CoroutineScope) -> Unit {

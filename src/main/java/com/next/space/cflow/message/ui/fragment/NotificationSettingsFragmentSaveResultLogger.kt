@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Result of saving a notification setting; a refused save is logged (the switch keeps the value
  * the user set, and the next sync of the user corrects it).
  */
-internal object NotificationSettingsFragmentUpdateUserSettingsClosure : Consumer<Boolean> {
+internal object NotificationSettingsFragmentSaveResultLogger : Consumer<Boolean> {
     override fun accept(succeed: Boolean) {
         if (!succeed) {
             enqueueLog(LogLevel.W, "NotificationSettingsFragment-updateUserSettings", "setting not saved")

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import com.next.space.block.model.UserDTO
 import com.next.space.cflow.arch.compose.widget.SettingItemRightSwitch
 
-internal class NotificationSettingsFragmentComposeContentClosure2x3x1x2(
+internal class NotificationSettingsFragmentCollaborationSwitch(
     private val fragment: NotificationSettingsFragment,
     private val user: MutableState<UserDTO?>,
 ) : @Composable (RowScope) -> Unit {

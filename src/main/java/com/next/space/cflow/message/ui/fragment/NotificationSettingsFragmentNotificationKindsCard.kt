@@ -15,34 +15,34 @@ import com.next.space.kmmui.base.LaunchedEffectWithCatch
  * switch each, driven by the login user's settings; the user is loaded from the store and then
  * synced.
  */
-internal class NotificationSettingsFragmentComposeContentClosure2x3(
+internal class NotificationSettingsFragmentNotificationKindsCard(
     private val fragment: NotificationSettingsFragment,
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         val user = remember { mutableStateOf<UserDTO?>(null) }
-        LaunchedEffectWithCatch(Unit, block = NotificationSettingsFragmentComposeContentClosure2x3x1x1x1(user))
+        LaunchedEffectWithCatch(Unit, block = NotificationSettingsFragmentLoginUserLoader(user))
         SettingCard(
             content = {
                 SettingItem(
                     title = stringResource(R.string.notificationsettingsfragment_1699079536375_1),
                     subtitle = stringResource(R.string.notificationsettingsfragment_1699079536375_2),
-                    trailingContent = { NotificationSettingsFragmentComposeContentClosure2x3x1x2(fragment, user)(this) },
+                    trailingContent = { NotificationSettingsFragmentCollaborationSwitch(fragment, user)(this) },
                 )
                 SettingItem(
                     title = stringResource(R.string.notificationsettingsfragment_1699079536375_3),
                     subtitle = stringResource(R.string.notificationsettingsfragment_1699079536375_4),
-                    trailingContent = { NotificationSettingsFragmentComposeContentClosure2x3x1x3(fragment, user)(this) },
+                    trailingContent = { NotificationSettingsFragmentShareSwitch(fragment, user)(this) },
                 )
                 SettingItem(
                     title = stringResource(R.string.notificationsettingsfragment_1699079536375_5),
                     subtitle = stringResource(R.string.notificationsettingsfragment_1699079536375_6),
-                    trailingContent = { NotificationSettingsFragmentComposeContentClosure2x3x1x4(fragment, user)(this) },
+                    trailingContent = { NotificationSettingsFragmentSubscriptionSwitch(fragment, user)(this) },
                 )
                 SettingItem(
                     title = stringResource(R.string.notificationsettingsfragment_1699079536376_7),
                     subtitle = stringResource(R.string.notificationsettingsfragment_1699079536376_8),
-                    trailingContent = { NotificationSettingsFragmentComposeContentClosure2x3x1x5(fragment, user)(this) },
+                    trailingContent = { NotificationSettingsFragmentInboxSwitch(fragment, user)(this) },
                 )
             }
         )

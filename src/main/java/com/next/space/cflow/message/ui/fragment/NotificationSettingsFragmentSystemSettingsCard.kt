@@ -15,7 +15,7 @@ import com.next.space.cflow.resources.R
  * Content of the notification settings card; the first row opens the system notification screen
  * and the other rows depend on whether notifications are enabled.
  */
-internal class NotificationSettingsFragmentComposeContentClosure2x2(
+internal class NotificationSettingsFragmentSystemSettingsCard(
     private val context: Context,
     private val enabled: MutableState<Boolean>,
 ) : @Composable () -> Unit {

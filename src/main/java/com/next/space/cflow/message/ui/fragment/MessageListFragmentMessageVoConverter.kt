@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-internal class MessageListFragmentLoadDataClosure1x1(
+internal class MessageListFragmentMessageVoConverter(
     private val messages: List<MsgDTO>,
     private val fragment: MessageListFragment
 ) : Function<Box<BlockDTO>, ObservableSource<out List<MessageVO>>> {

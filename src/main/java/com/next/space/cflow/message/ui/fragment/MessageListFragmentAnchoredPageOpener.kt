@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Opens the emitted block, keeping the anchor so the page can scroll to it.
  */
-internal class MessageListFragmentGotoMessageBlockClosure2(private val anchorId: String) : Consumer<BlockDTO> {
+internal class MessageListFragmentAnchoredPageOpener(private val anchorId: String) : Consumer<BlockDTO> {
     override fun accept(subBlock: BlockDTO) {
         RxBus.postEvent(OpenPageEvent(block = subBlock, anchorId = anchorId))
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Suspend body that keeps the notification switch state in sync with the system setting while the
  * screen is in front.
  */
-internal class NotificationSettingsFragmentComposeContentClosure2x1x1(
+internal class NotificationSettingsFragmentResumeStateSync(
     private val lifecycleOwner: LifecycleOwner,
     private val context: Context,
     private val enabled: MutableState<Boolean>,
@@ -24,7 +24,7 @@ internal class NotificationSettingsFragmentComposeContentClosure2x1x1(
         // Refreshes the enabled state each time the screen is resumed
         lifecycleOwner.repeatOnLifecycle(
             Lifecycle.State.RESUMED,
-            NotificationSettingsFragmentComposeContentClosure2x1x1x1(context, enabled),
+            NotificationSettingsFragmentPermissionStateReader(context, enabled),
         )
     }
 }

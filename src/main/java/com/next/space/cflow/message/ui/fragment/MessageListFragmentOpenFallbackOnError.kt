@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * On any error, still opens the original block with its anchor so navigation never silently fails.
  */
-internal class MessageListFragmentGotoMessageBlockClosure3(private val block: BlockDTO, private val anchorId: String) :
+internal class MessageListFragmentOpenFallbackOnError(private val block: BlockDTO, private val anchorId: String) :
     Consumer<Throwable> {
     override fun accept(it: Throwable) {
         RxBus.postEvent(OpenPageEvent(block = block, anchorId = anchorId))
