@@ -203,8 +203,7 @@ fun ClipError.getTitle(model: MessageVO, textView: TextView): CharSequence {
 }
 
 fun ClipFailed.getTitle(model: MessageVO, textView: TextView): CharSequence {
-    val str_clip_to_recycle = getApplicationContext().getString(R.string.messagetitles_kt_str_9)
-    return str_clip_to_recycle
+    return getApplicationContext().getString(R.string.messagetitles_kt_str_9)
 }
 
 
