@@ -2,6 +2,7 @@ package com.next.space.cflow.message.ui.viewholder.block
 
 import android.annotation.SuppressLint
 import android.util.Log
+import android.view.Gravity
 import android.view.ViewGroup
 import androidx.core.net.toUri
 import com.didi.drouter.api.DRouter
@@ -162,7 +163,7 @@ class MessageBookmarkViewHolder(parent: ViewGroup) :
                             }.compose(
                                 UIErrorTransformer(
                                     XXF.getErrorHandler(),
-                                    17,
+                                    Gravity.CENTER,
                                     ErrorNoFilter
                                 )
                             )

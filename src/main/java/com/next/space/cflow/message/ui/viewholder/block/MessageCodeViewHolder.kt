@@ -24,7 +24,7 @@ class MessageCodeViewHolder(
         parent.layoutInflater,
         parent,
         false
-    ) as MessageLayoutBlockCodeBinding
+    )
 ) {
 
     init {

@@ -18,7 +18,7 @@ class MessageFileViewHolder(
         parent.layoutInflater,
         parent,
         false
-    ) as MessageLayoutBlockFileBinding
+    )
 ) {
     override fun bindData(item: BlockDTO) {
         setCaptionText(binding.caption, item)

@@ -21,7 +21,7 @@ class MessageImageViewHolder(
         parent.layoutInflater,
         parent,
         false
-    ) as MessageLayoutBlockImageBinding
+    )
 ) {
 
     private val fitHeight = true

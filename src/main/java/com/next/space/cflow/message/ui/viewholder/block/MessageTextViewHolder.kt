@@ -13,7 +13,7 @@ class MessageTextViewHolder(
         parent.layoutInflater,
         parent,
         false
-    ) as MessageLayoutBlockTextBinding
+    )
 ) {
     override fun bindData(item: BlockDTO) {
         val uuid = item.uuid
