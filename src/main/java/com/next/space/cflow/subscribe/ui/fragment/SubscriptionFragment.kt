@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.project.com.editor_provider.model.subscribeExpandStatus
 import android.project.com.editor_provider.model.subscribeStatus
+import android.view.Gravity
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -115,7 +116,7 @@ class SubscriptionFragment() : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                                     .let {
                                         it.fromJson<BlockDTO>(
                                             it.toJson(data),
-                                            SubscriptionFragmentOnViewCreatedLambdaInlinedCopyDefaultClosure0x1().type
+                                            SubscriptionFragmentBlockTypeToken().type
                                         )
                                     }
                                     .apply {
@@ -146,11 +147,11 @@ class SubscriptionFragment() : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                                 .submitAsCurrentSpaceTransArgs(
                                     BlockSubmit.updateBlockLocal(newData).toOpListResult()
                                 )
-                                .flatMap(SubscriptionFragmentOnViewCreatedClosure3x1(data, this, rootList))
+                                .flatMap(SubscriptionFragmentExpandListRebuilder(data, this, rootList))
                                 .observeOn(AndroidSchedulers.mainThread(), false)
-                                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+                                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
                                 .bindLifecycle(this)
-                                .subscribe(SubscriptionFragmentOnViewCreatedClosure3x2(showMoreBtn, this))
+                                .subscribe(SubscriptionFragmentShownListSetter(showMoreBtn, this))
                         }
 
                         binding.tvPageName.id -> {
@@ -190,7 +191,7 @@ class SubscriptionFragment() : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                             fragment.componentObservable
                                 .observeOn(AndroidSchedulers.mainThread(), false)
                                 .subscribe(
-                                    SubscriptionFragmentOnViewCreatedClosure3x4x1(data, this)
+                                    SubscriptionFragmentItemMenuHandler(data, this)
                                 )
                             fragment.show(childFragmentManager, ActionSheetDialogFragment::class.java.name)
                             // Returns here so no other branch of the child click handling runs
@@ -222,7 +223,7 @@ class SubscriptionFragment() : BaseFragment<Unit>(com.next.space.cflow.editor.R.
         } else {
             BlockRepository.unsubscribe(pageId)
         })
-            .filter(SubscriptionFragmentSubscribeClosure)
+            .filter(SubscriptionFragmentSubscribeSuccessFilter)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
         val successNotice = getString(msg)
@@ -239,7 +240,7 @@ class SubscriptionFragment() : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                 }
             )
         }
-        observable.subscribe(SubscriptionFragmentSubscribeClosure2(isSubscribe, this, pageId))
+        observable.subscribe(SubscriptionFragmentUnsubscribedPageRemover(isSubscribe, this, pageId))
     }
 
     /**
@@ -319,8 +320,8 @@ class SubscriptionFragment() : BaseFragment<Unit>(com.next.space.cflow.editor.R.
         return apiService<BlockApiService>()
             .subscribeList()
             .map(HttpResultFunction())
-            .doOnNext(SubscriptionFragmentLoadSubscriptionListClosure)
-            .map(SubscriptionFragmentLoadSubscriptionListClosure2)
+            .doOnNext(SubscriptionFragmentPageLocalSaver)
+            .map(SubscriptionFragmentSubscribedBlocksMapper)
     }
 
     /**
@@ -329,7 +330,7 @@ class SubscriptionFragment() : BaseFragment<Unit>(com.next.space.cflow.editor.R.
      */
     private fun loadRecommendList() = TableRepository.getRecommendTableList()
         .distinctUntilChanged()
-        .flatMap(SubscriptionFragmentLoadRecommendListClosure)
+        .flatMap(SubscriptionFragmentRecommendNotesLoader)
 
     internal fun getCurrentShowList(pageList: List<BlockDTO>): Observable<List<BlockDTO>> {
         return BlockRepository.getBox().map(BlockSubscriptionListFunction(pageList))

@@ -3,7 +3,7 @@ package com.next.space.cflow.subscribe.ui.fragment
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class SubscriptionFragmentSubscribeClosure2(
+internal class SubscriptionFragmentUnsubscribedPageRemover(
     private val isSubscribe: Boolean,
     private val fragment: SubscriptionFragment,
     private val pageId: String,

@@ -8,7 +8,7 @@ import com.next.space.cflow.editor.ui.operation.EditorOperation
 import com.zenrorel.view.model.ItemMenu
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class SubscriptionFragmentOnViewCreatedClosure3x4x1(
+internal class SubscriptionFragmentItemMenuHandler(
     private val item: BlockDTO?,
     private val fragment: SubscriptionFragment,
 ) : Consumer<Pair<BottomSheetDialogFragment, ItemMenu<String>>> {

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.next.space.cflow.editor.databinding.FragmentMySubscriptionListBinding
 
-class SubscriptionFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> FragmentMySubscriptionListBinding {
+class SubscriptionFragmentViewBinder : (Fragment) -> FragmentMySubscriptionListBinding {
     /**
      * requireView throws if the fragment has no view yet, so this must run after the view is
      * created.

@@ -6,7 +6,7 @@ import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.other.SubscriptionPage
 import io.reactivex.rxjava3.functions.Function
 
-internal object SubscriptionFragmentLoadSubscriptionListClosure2 : Function<SubscriptionPage, List<BlockDTO>> {
+internal object SubscriptionFragmentSubscribedBlocksMapper : Function<SubscriptionPage, List<BlockDTO>> {
     override fun apply(subscriptionPage: SubscriptionPage): List<BlockDTO> {
         // Keeps the order of results and drops ids missing from recordMap. A null results list or
         // recordMap gives an empty list.

@@ -6,4 +6,4 @@ import com.next.space.block.model.BlockDTO
 /**
  * An anonymous subtype keeps the BlockDTO type argument readable at runtime for Gson.
  */
-class SubscriptionFragmentOnViewCreatedLambdaInlinedCopyDefaultClosure0x1 : TypeToken<BlockDTO>()
+class SubscriptionFragmentBlockTypeToken : TypeToken<BlockDTO>()

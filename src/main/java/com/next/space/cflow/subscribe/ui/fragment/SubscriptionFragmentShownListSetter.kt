@@ -3,7 +3,7 @@ package com.next.space.cflow.subscribe.ui.fragment
 import com.next.space.block.model.BlockDTO
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class SubscriptionFragmentOnViewCreatedClosure3x2(
+internal class SubscriptionFragmentShownListSetter(
     private val isSubscriptionItem: Boolean,
     private val fragment: SubscriptionFragment,
 ) : Consumer<List<BlockDTO>> {

@@ -2,7 +2,7 @@ package com.next.space.cflow.subscribe.ui.fragment
 
 import io.reactivex.rxjava3.functions.Predicate
 
-internal object SubscriptionFragmentSubscribeClosure : Predicate<Boolean> {
+internal object SubscriptionFragmentSubscribeSuccessFilter : Predicate<Boolean> {
     /**
      * Passes true values through and filters out false ones.
      */

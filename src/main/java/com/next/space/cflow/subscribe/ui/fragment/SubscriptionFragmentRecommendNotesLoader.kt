@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 
 // Loads the notes of up to five randomly chosen online recommendations
-internal object SubscriptionFragmentLoadRecommendListClosure :
+internal object SubscriptionFragmentRecommendNotesLoader :
     Function<List<SubscriptionRecommend>, ObservableSource<out List<BlockDTO>>> {
 
     override fun apply(recommendList: List<SubscriptionRecommend>): ObservableSource<out List<BlockDTO>> {

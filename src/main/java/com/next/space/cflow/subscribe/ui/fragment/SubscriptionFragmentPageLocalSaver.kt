@@ -5,7 +5,7 @@ import com.next.space.block.model.other.SubscriptionPage
 import com.next.space.cflow.editor.ui.repo.EditorRepository
 import io.reactivex.rxjava3.functions.Consumer
 
-internal object SubscriptionFragmentLoadSubscriptionListClosure : Consumer<SubscriptionPage> {
+internal object SubscriptionFragmentPageLocalSaver : Consumer<SubscriptionPage> {
 
     override fun accept(docInfo: SubscriptionPage) {
         // A page without a recordMap is not cached. The save runs fire-and-forget and is stamped

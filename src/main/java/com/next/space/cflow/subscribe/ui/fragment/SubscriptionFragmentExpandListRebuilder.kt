@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-internal class SubscriptionFragmentOnViewCreatedClosure3x1(
+internal class SubscriptionFragmentExpandListRebuilder(
     private val item: BlockDTO?,
     private val fragment: SubscriptionFragment,
     private val list: List<BlockDTO>,
