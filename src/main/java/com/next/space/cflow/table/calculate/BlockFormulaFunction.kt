@@ -594,7 +594,7 @@ object BlockFormulaFunction : BaseFunction {
             if (rowBlock.hasFormulaResultValue(propId)) return null
 
             // 使用解释器对表达式进行求值
-            var value: Value? = FormulaFactory.eval(expr, rowBlock.uuid.orEmpty(), BlockFormulaFunctionExecuteResultValueClosure(context))
+            var value: Value? = FormulaFactory.eval(expr, rowBlock.uuid.orEmpty(), BlockFormulaFunctionRowEvalContext(context))
             // 如果表达式类型为布尔值且结果为空，则将结果设置为 false
             if (value == null && FormulaExprBox.getExprType(expr) == ValueType.TBoolean) {
                 value = Value.VBoolean(false)

@@ -7,7 +7,7 @@ import formula.ValueType
 /**
  * 公式求值上下文
  */
-class BlockFormulaFunctionExecuteResultValueClosure internal constructor(private val context: CalculationContext) : EvalContext() {
+class BlockFormulaFunctionRowEvalContext internal constructor(private val context: CalculationContext) : EvalContext() {
     override fun readPropFromName(recordId: String?, propertyName: String?, type: ValueType?): Value? {
         // The prop is resolved by display name in the row's parent table schema, and the first
         // name match wins.
