@@ -68,14 +68,14 @@ object CollectionViewAggregations {
         // Falls back to "supported" when the property type or its action list is unknown
         return (schema.type?.let { type ->
             type.getSupportedAggregationActionList(property, tableVO.currentBlock)
-                ?.map(CollectionViewAggregationsGetAggregationTextSupportAggregationClosure(aggregationAction))
+                ?.map(CollectionViewAggregationsSupportedActionCheck(aggregationAction))
         } ?: Observable.just(true))
             .observeOn(
                 AndroidSchedulers.mainThread(),
                 false,
             )
             .flatMap(
-                CollectionViewAggregationsGetAggregationTextClosure(
+                CollectionViewAggregationsAggregationTextLoader(
                     aggregationAction,
                     blocks,
                     tableVO,

@@ -136,7 +136,7 @@ object TableRepository {
         isPage: Boolean = true,
         sampleData: Boolean = true
     ): Observable<OpListResult<BlockDTO>> = BlockRepository.getNoteInDb(uuid)
-        .flatMap(TableRepositoryConversionTableClosure(viewType, isPage, sampleData))
+        .flatMap(TableRepositoryLoadedPageConverter(viewType, isPage, sampleData))
 
     /**
      * conversion table
@@ -154,8 +154,8 @@ object TableRepository {
     ): Observable<OpListResult<BlockDTO>> {
 
         return UserProvider.instance.checkBlockLimit(pageBlock.spaceId)
-            .flatMap(TableRepositoryConversionTableClosure2)
-            .map(TableRepositoryConversionTableClosure3(pageBlock, isPage, sampleData, viewType))
+            .flatMap(TableRepositoryConversionBoxLoader)
+            .map(TableRepositoryConversionTableOpsBuilder(pageBlock, isPage, sampleData, viewType))
             .subscribeOn(Schedulers.io())
     }
 
@@ -169,7 +169,7 @@ object TableRepository {
         uuid: String,
         toType: BlockType
     ): Observable<Boolean> = BlockRepository.getNoteInDb(uuid)
-        .flatMap(TableRepositoryConvertTableTypeClosure(toType))
+        .flatMap(TableRepositoryTableTypeUpdateSubmitter(toType))
 
     /**
      * create collection view dto
@@ -359,11 +359,11 @@ object TableRepository {
             with(BlockRepository) {
                 opResult.submitAsTrans(spaceId)
             }
-                .map(TableRepositorySetDatePropertyCreateStartTimeClosure2)
+                .map(TableRepositoryStartTimeResultMapper)
         } else {
             true.toObservable()
         }
-        return observable.flatMap(TableRepositorySetDatePropertyClosure(tableBlock, collectionView, endKey))
+        return observable.flatMap(TableRepositoryEndDatePropertyCreator(tableBlock, collectionView, endKey))
     }
 
     /**
@@ -415,10 +415,10 @@ object TableRepository {
         snapshotId: String
     ): Observable<TableVO> {
         return syncRemoteTable(uuid, snapshotId)
-            .flatMap(TableRepositoryGetTableClosure(uuid))
-            .onErrorResumeNext(TableRepositoryGetTableClosure2(uuid))
-            .doAfterNext(TableRepositoryGetTableClosure3)
-            .doOnError(TableRepositoryGetTableClosure4(uuid))
+            .flatMap(TableRepositoryGetTableDbReloader(uuid))
+            .onErrorResumeNext(TableRepositoryGetTableErrorFallback(uuid))
+            .doAfterNext(TableRepositoryGetTablePageEnterTracker)
+            .doOnError(TableRepositoryGetTablePageEnterFailureTracker(uuid))
     }
 
     /**
@@ -432,7 +432,7 @@ object TableRepository {
             uuid,
             snapshotId
         )
-            .flatMap(TableRepositorySyncRemoteTableClosure(uuid))
+            .flatMap(TableRepositoryRefSyncedBlockLoader(uuid))
     }
 
     /**
@@ -441,7 +441,7 @@ object TableRepository {
      * @param uuid 视图的唯一标识。
      */
     fun getCollectionViewFromDb(uuid: String): Observable<CollectionViewDTO> = BlockRepository.getBox()
-        .flatMap(TableRepositoryGetCollectionViewFromDbClosure(uuid))
+        .flatMap(TableRepositoryCollectionViewLookup(uuid))
 
     /**
      * 获取表格 Markdown 结果。
@@ -453,7 +453,7 @@ object TableRepository {
                 limitSubNodes = 100
             )
         )
-            .map(TableRepositoryGetTableMarkdownClosure)
+            .map(TableRepositoryMarkdownTableBuilder)
     }
 
 
@@ -489,7 +489,7 @@ object TableRepository {
         getTableConfig: GetTableConfig,
     ): Observable<TableVO> {
         return BlockRepository.getBox()
-            .flatMap(TableRepositoryGetTableInDbClosure(uuid, getTableConfig))
+            .flatMap(TableRepositoryGetTableInDbLoader(uuid, getTableConfig))
     }
 
     /**
@@ -512,12 +512,12 @@ object TableRepository {
             Int.MAX_VALUE
         }
         return BlockRepository.getBox()
-            .flatMap(TableRepositoryGetTableInDbClosure2(currentBlock, limitSubNodes))
+            .flatMap(TableRepositoryLimitedTableLoader(currentBlock, limitSubNodes))
             .doOnTerminate {
                 if (syncRemote) {
                     syncRemoteTable(currentBlock.uuid ?: "")
                         .subscribeOn(Schedulers.io())
-                        .subscribe(TableRepositoryGetTableInDbClosure3x1(currentBlock))
+                        .subscribe(TableRepositoryRefTableRefresher(currentBlock))
                 }
             }
     }
@@ -529,9 +529,9 @@ object TableRepository {
         // A null TableBlocks yields an empty stream, not an error.
         tableBlocks ?: return Observable.empty()
         return BlockRepository.getBox()
-            .flatMap(TableRepositoryGetTableInDbClosure4(tableBlocks, getTableConfig))
-            .zipWith(getPermissionRole(tableBlocks.currentBlock), TableRepositoryGetTableInDbClosure5)
-            .doOnError(TableRepositoryGetTableInDbClosure6)
+            .flatMap(TableRepositoryCurrentViewTableLoader(tableBlocks, getTableConfig))
+            .zipWith(getPermissionRole(tableBlocks.currentBlock), TableRepositoryTablePermissionApplier)
+            .doOnError(TableRepositoryGetTableInDbErrorReporter)
             .onErrorComplete()
     }
 
@@ -540,7 +540,7 @@ object TableRepository {
     ): Observable<Pair<PermissionDTO.PermissionRole, PermissionDTO.PermissionRole>> {
         // Permission lookups that fail or return nothing fall back to NONE.
         val role = BlockRepository.getSelfMaxPermission(block.uuid ?: "")
-            .map(TableRepositoryGetPermissionRoleRoleClosure)
+            .map(TableRepositoryOwnRoleMapper)
             .onErrorComplete()
             .defaultIfEmpty(PermissionDTO.PermissionRole.NONE)
         // A reference table also reports the permission on its referenced table.
@@ -548,13 +548,13 @@ object TableRepository {
             val refUuid = block.data?.ref?.uuid ?: ""
             role.zipWith(
                 BlockRepository.getSelfMaxPermission(refUuid)
-                    .map(TableRepositoryGetPermissionRoleClosure)
+                    .map(TableRepositoryRefTableRoleMapper)
                     .onErrorComplete()
                     .defaultIfEmpty(PermissionDTO.PermissionRole.NONE),
-                TableRepositoryGetPermissionRoleClosure2
+                TableRepositoryRolePairZipper
             )
         } else {
-            role.map(TableRepositoryGetPermissionRoleClosure3)
+            role.map(TableRepositorySameRolePairMapper)
         }
     }
 
@@ -627,7 +627,7 @@ object TableRepository {
             views,
             currentView,
             subNodes,
-        ).map(TableRepositoryCreateTableVoClosure(currentBlock, config, currentView, box, tableBlocks, views))
+        ).map(TableRepositoryTableVoBuilder(currentBlock, config, currentView, box, tableBlocks, views))
     }
 
     internal fun List<SegmentDTO>?.checkQuickSearch(
@@ -746,7 +746,7 @@ object TableRepository {
         uuid: String,
         viewUuid: String
     ) {
-        BlockRepository.getBox().subscribe(TableRepositoryCreateDefaultBoardGroupsClosure(uuid, viewUuid))
+        BlockRepository.getBox().subscribe(TableRepositoryBoardGroupBySetter(uuid, viewUuid))
     }
 
     /**
@@ -942,7 +942,7 @@ object TableRepository {
                 // The query returns views in store order, so they are re-sorted to follow the
                 // order of tableBlock.views.
                 if (it.size > 1) {
-                    it.sortWith(TableRepositoryGetTableViewsInDbLambdaInlinedSortByClosure0x1(viewUuids))
+                    it.sortWith(TableRepositoryViewOrderComparator(viewUuids))
                 }
             }
     }
@@ -963,8 +963,8 @@ object TableRepository {
         pageSortList: List<String>
     ): Observable<Boolean> =
         BlockRepository.getBox()
-            .map(TableRepositoryUpdateViewPageSortListClosure(viewUuid, pageSortList))
-            .flatMap(TableRepositoryUpdateViewPageSortListClosure2)
+            .map(TableRepositoryPageSortSaveBuilder(viewUuid, pageSortList))
+            .flatMap(TableRepositoryPageSortSaveQueuer)
             .subscribeOn(Schedulers.io())
 
     /**
@@ -980,8 +980,8 @@ object TableRepository {
         filterChanges: () -> Boolean = { true }
     ): Observable<TableVO> {
         return observeTableChangeEvent(uuid)
-            .filter(TableRepositoryObserveTableChangeClosure2(filterChanges))
-            .flatMap(TableRepositoryObserveTableChangeClosure3(uuid, getSubNodes))
+            .filter(TableRepositoryTableChangeFilter(filterChanges))
+            .flatMap(TableRepositoryTableChangeReloader(uuid, getSubNodes))
     }
 
     /**
@@ -994,7 +994,7 @@ object TableRepository {
     ): Observable<Unit> {
         return BlockRepository.getBox()
             .observeOn(Schedulers.io(), false)
-            .flatMap(TableRepositoryObserveTableChangeEventClosure(uuid))
+            .flatMap(TableRepositoryTableChangeEventSource(uuid))
             .sample(50, TimeUnit.MILLISECONDS)
     }
 
@@ -1006,7 +1006,7 @@ object TableRepository {
             box.store.boxFor(CollectionViewDTO::class.java).query()
                 .equal(CollectionViewDTO_.uuid, viewUuid, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
-        ).flatMap(TableRepositoryObserveTableViewClosure)
+        ).flatMap(TableRepositoryFirstViewEmitter)
             .distinctUntilChanged()
     }
 
@@ -1019,7 +1019,7 @@ object TableRepository {
         viewUuid: String
     ): Observable<CollectionViewDTO> {
         return BlockRepository.getBox()
-            .flatMap(TableRepositoryObserveViewChangeClosure(viewUuid))
+            .flatMap(TableRepositoryViewChangeObserver(viewUuid))
     }
 
     /**
@@ -1027,7 +1027,7 @@ object TableRepository {
      */
     fun getAndObserveCommitFailedViewPages(): Observable<Set<String>> {
         return BlockRepository.getBox()
-            .flatMap(TableRepositoryGetAndObserveCommitFailedViewPagesClosure)
+            .flatMap(TableRepositoryCommitFailedViewPagesObserver)
     }
 
     /**
@@ -1098,7 +1098,7 @@ object TableRepository {
         return BlockRepository.getBox()
             .checkBlockLimit()
             .flatMap(
-                TableRepositoryCreateTableRowClosure2(
+                TableRepositoryCreateTableRowSubmitter(
                     tableUuid,
                     adaptValue,
                     concatOpResult,
@@ -1138,7 +1138,7 @@ object TableRepository {
         return with(BlockRepository) {
             opResult.submitAsCurrentSpaceTransArgs()
         }
-            .map(TableRepositoryAddTablePropertyClosure)
+            .map(TableRepositoryAddedPropertyIdMapper)
             .subscribeOn(Schedulers.io())
     }
 
@@ -1166,7 +1166,7 @@ object TableRepository {
     ): Observable<OpListResult<TablePropertyAndSchema>> {
         val propertyId = uuid ?: java.util.UUID.randomUUID().toString()
         return BlockRepository.getBox().map(
-            TableRepositoryAddTablePropertyOpClosure(
+            TableRepositoryAddPropertyOpsBuilder(
                 tableUuid,
                 newSchema,
                 propertyId,
@@ -1294,7 +1294,7 @@ object TableRepository {
         propertyDTO: TablePropertyDTO
     ): Observable<OpListResult<TablePropertyDTO>> {
         return BlockRepository.getBox()
-            .map(TableRepositoryUpdateSubPagePropertyClosure(parentTableUuid, propertyDTO))
+            .map(TableRepositorySubPagePropertyOpBuilder(parentTableUuid, propertyDTO))
     }
 
     /**
@@ -1308,7 +1308,7 @@ object TableRepository {
         propertyDTO: TablePropertyDTO
     ): Observable<OpListResult<TablePropertyDTO>> {
         return BlockRepository.getBox()
-            .map(TableRepositoryUpdateTableViewPropertyClosure(collectionViewUuid, propertyDTO))
+            .map(TableRepositoryViewPropertyOpsBuilder(collectionViewUuid, propertyDTO))
     }
 
     /**
@@ -1336,7 +1336,7 @@ object TableRepository {
         return with(BlockRepository) {
             opResult.submitAsCurrentSpaceTransArgs()
         }
-            .map(TableRepositoryUpdateTableViewFormatMultiFieldsClosure)
+            .map(TableRepositoryViewFormatResultMapper)
             .subscribeOn(Schedulers.io())
     }
 
@@ -1349,7 +1349,7 @@ object TableRepository {
         vararg updatePairs: Pair<String, Any?>
     ): Observable<OpListResult<Unit>> {
         return BlockRepository.getBox()
-            .map(TableRepositoryUpdateTableViewFormatMultiFieldsOpClosure(collectionViewUuid, updatePairs))
+            .map(TableRepositoryViewFormatOpsBuilder(collectionViewUuid, updatePairs))
     }
 
     // The vararg form the repository's closures call, e.g. (view, field to value).
@@ -1480,7 +1480,7 @@ object TableRepository {
         type: ViewType? = null
     ): Observable<Boolean> = if (title == null && type == null) Observable.just(false)
     else BlockRepository.getBox()
-        .flatMap(TableRepositoryUpdateViewClosure(viewUuid, title, type, tableBlock))
+        .flatMap(TableRepositoryViewTitleTypeUpdater(viewUuid, title, type, tableBlock))
         .subscribeOn(Schedulers.io())
 
     /**
@@ -1489,14 +1489,14 @@ object TableRepository {
      */
     fun updateFormShareConfig(collectionView: CollectionViewDTO): Observable<Boolean> {
         return getCollectionViewFromDb(collectionView.uuid ?: "")
-            .flatMap(TableRepositoryUpdateFormShareConfigClosure(collectionView))
+            .flatMap(TableRepositoryFormShareConfigSubmitter(collectionView))
             .subscribeOn(Schedulers.io())
     }
 
 
     fun showFormData(tableId: String): Observable<Boolean> {
         return BlockRepository.getBox()
-            .flatMap(TableRepositoryShowFormDataClosure(tableId))
+            .flatMap(TableRepositoryTableViewSwitcher(tableId))
     }
 
     /**
@@ -1508,7 +1508,7 @@ object TableRepository {
         type: ViewType,
     ): Observable<Boolean> {
         return BlockRepository.getBox()
-            .flatMap(TableRepositoryCreateTableViewClosure(tableId, type, title))
+            .flatMap(TableRepositoryCreateTableViewSubmitter(tableId, type, title))
             .subscribeOn(Schedulers.io())
     }
 
@@ -1521,7 +1521,7 @@ object TableRepository {
         newTitleWithCopied: Boolean = false
     ): Observable<OpListResult<CollectionViewDTO>> {
         return BlockRepository.getBox()
-            .map(TableRepositoryCopyTableViewClosure(viewUuid, newTitleWithCopied, targetParentId))
+            .map(TableRepositoryCopyTableViewOpsBuilder(viewUuid, newTitleWithCopied, targetParentId))
             .subscribeOn(Schedulers.io())
     }
 
@@ -1567,7 +1567,7 @@ object TableRepository {
                 )
             )
         }
-            .flatMap(TableRepositoryDeleteTableViewClosure2)
+            .flatMap(TableRepositoryDeleteTableViewSaveQueuer)
             .subscribeOn(Schedulers.io())
     }
 
@@ -1579,8 +1579,8 @@ object TableRepository {
         viewsUuid: List<String>
     ): Observable<Boolean> {
         return BlockRepository.getBox()
-            .map(TableRepositoryUpdateTableViewsSortClosure(tableUuid, viewsUuid))
-            .flatMap(TableRepositoryUpdateTableViewsSortClosure2)
+            .map(TableRepositoryViewsSortSaveBuilder(tableUuid, viewsUuid))
+            .flatMap(TableRepositoryViewsSortSaveQueuer)
             .subscribeOn(Schedulers.io())
     }
 
@@ -1596,7 +1596,7 @@ object TableRepository {
     ): Observable<Boolean> {
         return BlockRepository.getBox()
             .flatMap(
-                TableRepositoryEnableSubitemsV2Closure(
+                TableRepositoryEnableSubitemsV2Submitter(
                     tableUuid,
                     parentSchema,
                     childrenPropertyId,
@@ -1620,7 +1620,7 @@ object TableRepository {
             !it.isBlank()
         }
         return BlockRepository.getBox()
-            .flatMap(TableRepositoryDisableSubitemsClosure(tableUuid, validPropertyIds))
+            .flatMap(TableRepositoryDisableSubitemsSubmitter(tableUuid, validPropertyIds))
             .subscribeOn(Schedulers.io())
     }
 
@@ -1632,7 +1632,7 @@ object TableRepository {
         tablePropertyId: String,
     ): Observable<Boolean> {
         return BlockRepository.getBox()
-            .flatMap(TableRepositoryDeletePropertyClosure(tableUuid, tablePropertyId))
+            .flatMap(TableRepositoryPropertyDeletionQueuer(tableUuid, tablePropertyId))
             .subscribeOn(Schedulers.io())
     }
 
@@ -1647,7 +1647,7 @@ object TableRepository {
         uuid: String,
     ): Observable<Boolean> {
         return uploadPropertyOp(pair, uuid)
-            .flatMap(TableRepositoryUploadPropertyClosure)
+            .flatMap(TableRepositoryPropertyOpsSubmitter)
     }
 
     /**
@@ -1661,7 +1661,7 @@ object TableRepository {
         uuid: String,
     ): Observable<OpListResult<BlockDTO>> {
         return BlockRepository.getBox()
-            .map(TableRepositoryUploadPropertyOpClosure(uuid, pair))
+            .map(TableRepositorySchemaEntryOpBuilder(uuid, pair))
     }
 
     /**
@@ -1895,7 +1895,7 @@ object TableRepository {
     ): Observable<Boolean> =
         BlockRepository.getBox()
             .map(
-                TableRepositoryUpdateBoardGroupClosure(
+                TableRepositoryBoardGroupSaveBuilder(
                     tableUuid,
                     viewUuid,
                     isCollectionGroup,
@@ -1905,7 +1905,7 @@ object TableRepository {
                     newOptionColor
                 )
             )
-            .flatMap(TableRepositoryUpdateBoardGroupClosure2)
+            .flatMap(TableRepositoryBoardGroupSaveQueuer)
             .subscribeOn(Schedulers.io())
 
 
@@ -1923,7 +1923,7 @@ object TableRepository {
     ): Observable<Boolean> =
         BlockRepository.getBox()
             .map(
-                TableRepositoryUpdateSelectOptionClosure(
+                TableRepositorySelectOptionSaveBuilder(
                     tableUuid,
                     propertyId,
                     oldOptionValue,
@@ -1932,7 +1932,7 @@ object TableRepository {
                     deleteRecordsWhenRemoveOption
                 )
             )
-            .flatMap(TableRepositoryUpdateSelectOptionClosure2)
+            .flatMap(TableRepositorySelectOptionSaveQueuer)
             .subscribeOn(Schedulers.io())
 
     /**
@@ -1950,7 +1950,7 @@ object TableRepository {
         timeFormat: TimeFormat?
     ): Observable<OpListResult<Unit>> =
         BlockRepository.getBox()
-            .flatMap(TableRepositoryUpdateDateFormatClosure(tableUuid, propertyId, dateFormat, timeFormat))
+            .flatMap(TableRepositoryDateFormatOpsBuilder(tableUuid, propertyId, dateFormat, timeFormat))
 
     /**
      * upload property record
@@ -1970,7 +1970,7 @@ object TableRepository {
         return with(BlockRepository) {
             opResult.submitAsCurrentSpaceTransArgs()
         }
-            .map(TableRepositoryUploadPropertyRecordClosure)
+            .map(TableRepositoryUploadPropertyRecordResultMapper)
     }
 
     /**
@@ -1986,7 +1986,7 @@ object TableRepository {
         actionFrom: String? = null
     ): Observable<OpListResult<Unit>> =
         BlockRepository.getNoteInDb(pageId)
-            .flatMap(TableRepositoryUploadPropertyRecordsClosure(args, actionFrom))
+            .flatMap(TableRepositoryPropertyRecordsOpsBuilder(args, actionFrom))
 
     /**
      * upload property records
@@ -2049,7 +2049,7 @@ object TableRepository {
         values: MutableList<SegmentDTO>
     ): Observable<List<OperationDTO>> {
         return BlockRepository.getNoteInfo(rowId)
-            .flatMap(TableRepositoryUploadPropertyRecordCheckedClosure(propId, values))
+            .flatMap(TableRepositoryCheckedRecordOpsLoader(propId, values))
     }
 
     /**
@@ -2061,7 +2061,7 @@ object TableRepository {
         toAdd: List<String>
     ): Observable<OpListResult<*>> {
         return BlockRepository.getNoteInfo(tableId)
-            .flatMap(TableRepositoryAddSelectOptionsClosure(propId, toAdd, tableId))
+            .flatMap(TableRepositoryMissingOptionsAdder(propId, toAdd, tableId))
     }
 
     /**
@@ -2083,7 +2083,7 @@ object TableRepository {
         // Rows are loaded only for remove and rename, because update touches only the view's
         // groups.
         return getTableInDb(tableId, getSubNodes = modifyType != ModifyGroupType.UPDATE)
-            .flatMap(TableRepositoryModifyGroupClosure(isCollectionGroup, modifyType, newGroup, oldGroup))
+            .flatMap(TableRepositoryModifyGroupOpsBuilder(isCollectionGroup, modifyType, newGroup, oldGroup))
     }
 
     internal fun updateGroup(
@@ -2269,7 +2269,7 @@ object TableRepository {
     fun getTableTemplateBlocksAndObserveChanges(
         uuid: String
     ): Observable<Pair<BlockDTO, List<BlockDTO>>> = BlockRepository.getBox()
-        .flatMap(TableRepositoryGetTableTemplateBlocksAndObserveChangesClosure(uuid))
+        .flatMap(TableRepositoryTemplateBlocksObserver(uuid))
 
     /**
      * get table template blocks
@@ -2279,7 +2279,7 @@ object TableRepository {
     fun getTableTemplateBlocks(
         uuid: String
     ): Observable<Pair<BlockDTO, List<BlockDTO>>> = BlockRepository.getBox()
-        .flatMap(TableRepositoryGetTableTemplateBlocksClosure(uuid))
+        .flatMap(TableRepositoryTemplateBlocksLoader(uuid))
         .subscribeOn(Schedulers.io())
 
     /**
@@ -2290,7 +2290,7 @@ object TableRepository {
     fun copyTemplateRow(
         templateRowId: String
     ): Observable<Any> = BlockRepository.getNoteInDb(templateRowId)
-        .flatMap(TableRepositoryCopyTemplateRowClosure(templateRowId))
+        .flatMap(TableRepositoryTemplateRowContentCopier(templateRowId))
 
     /**
      * create template row
@@ -2300,7 +2300,7 @@ object TableRepository {
     fun createTemplateRow(
         tableUuid: String
     ): Observable<OpListResult<BlockDTO>> = BlockRepository.getBox()
-        .map(TableRepositoryCreateTemplateRowClosure(tableUuid))
+        .map(TableRepositoryTemplateRowOpsBuilder(tableUuid))
 
     /**
      * update template pages sort
@@ -2310,7 +2310,7 @@ object TableRepository {
      */
     fun updateTemplatePagesSort(tableUuid: String, pageSortList: List<String>): Observable<Boolean> =
         BlockRepository.getNoteInDb(tableUuid)
-            .flatMap(TableRepositoryUpdateTemplatePagesSortClosure(pageSortList))
+            .flatMap(TableRepositoryTemplatePagesSortSubmitter(pageSortList))
             .subscribeOn(Schedulers.io())
 
     /**
@@ -2334,9 +2334,9 @@ object TableRepository {
             return Observable.zip(
                 BlockRepository.getNoteInDb(rowBlock.parentId ?: ""),
                 BlockRepository.getNoteInDb(templateRowId),
-                TableRepositoryApplyTemplateRowClosure2
+                TableRepositoryTemplateBlockPairZipper
             )
-                .flatMap(TableRepositoryApplyTemplateRowClosure3(rowBlock, opList))
+                .flatMap(TableRepositoryTemplateRowFiller(rowBlock, opList))
                 .subscribeOn(Schedulers.io())
         }
         if (rowBlock.subNodes.isNullOrEmpty()) {
@@ -2347,7 +2347,7 @@ object TableRepository {
         return with(BlockRepository) {
             opResult.submitAsTrans(spaceId)
         }
-            .map(TableRepositoryApplyTemplateRowClosure(rowBlock))
+            .map(TableRepositoryTemplateAppliedRowMapper(rowBlock))
             .subscribeOn(Schedulers.io())
     }
 
@@ -2406,13 +2406,13 @@ object TableRepository {
             outerTableVo.currentBlock.uuid ?: "",
             GET_TABLE_CONFIG_DEFAULT.copy(applyFilter = false)
         )
-            .map(TableRepositoryConvertToSimpleTableClosure)
+            .map(TableRepositorySimpleTableOpsBuilder)
             .toOpListResult()
         val spaceId = outerTableVo.currentBlock.spaceId ?: ""
         return with(BlockRepository) {
             opResult.submitAsTrans(spaceId)
         }
-            .map(TableRepositoryConvertToSimpleTableClosure2)
+            .map(TableRepositoryConvertToSimpleTableUnitMapper)
     }
 
     /**
@@ -2422,9 +2422,9 @@ object TableRepository {
      */
     fun convertFromSimpleTable(originBlockUuid: String): Observable<Unit> {
         return BlockRepository.getBox()
-            .flatMap(TableRepositoryConvertFromSimpleTableClosure(originBlockUuid))
+            .flatMap(TableRepositorySimpleTableToCollectionSubmitter(originBlockUuid))
             .subscribeOn(Schedulers.io())
-            .map(TableRepositoryConvertFromSimpleTableClosure2)
+            .map(TableRepositoryConvertFromSimpleTableUnitMapper)
     }
 
     /**
@@ -2457,7 +2457,7 @@ object TableRepository {
         return with(BlockRepository) {
             opResult.submitAsTrans(spaceId)
         }
-            .map(TableRepositoryEnsureBlockCardColorClosure2)
+            .map(TableRepositoryEnsureBlockCardColorResultMapper)
     }
 
     /**
@@ -2469,7 +2469,7 @@ object TableRepository {
         return Observable.concatArrayDelayError(
             getTableInDb(KmmConstants.current.PAGE_ID_SUBSCRIPTION_CENTER),
             getTable(KmmConstants.current.PAGE_ID_SUBSCRIPTION_CENTER, "")
-        ).map(TableRepositoryGetRecommendTableListClosure)
+        ).map(TableRepositoryRecommendListMapper)
     }
 
     // region Configuration

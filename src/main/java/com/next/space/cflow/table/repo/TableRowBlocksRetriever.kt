@@ -46,9 +46,9 @@ object TableRowBlocksRetriever {
     internal val cacheMap = ConcurrentHashMap<String, CacheItem>()
 
     internal val delayTrimCacheTask: PublishSubject<Unit> = PublishSubject.create<Unit>().apply {
-        this.doOnNext(TableRowBlocksRetrieverDelayTrimCacheTaskClosure1x1)
+        this.doOnNext(TableRowBlocksRetrieverIdleCacheTrimmer)
             .debounce(CACHED_ITEM_MAX_TIME, TimeUnit.MILLISECONDS)
-            .subscribe(TableRowBlocksRetrieverDelayTrimCacheTaskClosure1x2)
+            .subscribe(TableRowBlocksRetrieverCacheClearer)
     }
 
     // ------------------- Data -------------------
@@ -163,25 +163,25 @@ object TableRowBlocksRetriever {
 
         val allRows: Sequence<BlockDTO>
             get() = graph.orderedRecordIds.asSequence()
-                .mapNotNull(TableRowBlocksRetrieverSubitemsInfoGetAllRowsClosure(rowsById))
+                .mapNotNull(TableRowBlocksRetrieverRowLookup(rowsById))
 
         val allTopLevelRecords: Sequence<BlockDTO>
             get() = graph.topLevelIds.asSequence()
-                .mapNotNull(TableRowBlocksRetrieverSubitemsInfoGetAllTopLevelRecordsClosure(rowsById))
+                .mapNotNull(TableRowBlocksRetrieverTopLevelRowLookup(rowsById))
 
         fun getAllTopParents(): Sequence<BlockDTO> = graph.topLevelIds.asSequence()
-            .filter(TableRowBlocksRetrieverSubitemsInfoGetAllTopParentsClosure(this))
-            .mapNotNull(TableRowBlocksRetrieverSubitemsInfoGetAllTopParentsClosure2(rowsById))
+            .filter(TableRowBlocksRetrieverParentIdFilter(this))
+            .mapNotNull(TableRowBlocksRetrieverTopParentRowLookup(rowsById))
 
         val allParents: Sequence<BlockDTO>
             get() = graph.displayChildrenByParent.keys
                 .asSequence()
-                .mapNotNull(TableRowBlocksRetrieverSubitemsInfoGetAllParentsClosure(rowsById))
+                .mapNotNull(TableRowBlocksRetrieverParentRowLookup(rowsById))
 
         val allSubItems: Sequence<BlockDTO>
             get() = graph.displayParentsByChild.keys
                 .asSequence()
-                .mapNotNull(TableRowBlocksRetrieverSubitemsInfoGetAllSubItemsClosure(rowsById))
+                .mapNotNull(TableRowBlocksRetrieverSubItemRowLookup(rowsById))
 
         fun restoreFilteredParentFlags() {
             rowsById.values.forEach { it.filteredSubitemParent = false }
@@ -189,7 +189,7 @@ object TableRowBlocksRetriever {
             // rows that are only shown as ancestors of matched rows
             graph.orderedRecordIds.asSequence()
                 .filter { id -> matchedIds.contains(id).not() }
-                .mapNotNull(TableRowBlocksRetrieverSubitemsInfoRestoreFilteredParentFlagsClosure3(rowsById))
+                .mapNotNull(TableRowBlocksRetrieverAncestorRowLookup(rowsById))
                 .forEach { row -> row.filteredSubitemParent = true }
         }
 
@@ -331,7 +331,7 @@ object TableRowBlocksRetriever {
             // A cache hit returns the replayed result of the earlier load, so callers subscribing
             // before that load finishes still receive it once it completes.
             return tmpCacheItem.loadComplete.map(
-                TableRowBlocksRetrieverGetRowBlocksClosure3(
+                TableRowBlocksRetrieverMemoryExtensionCopier(
                     pageBlock,
                     box,
                     currentView
@@ -398,7 +398,7 @@ object TableRowBlocksRetriever {
         // 通过subscribe方法，我们可以指定如何处理订阅的数据，包括数据的消费、错误的处理等。
         Observable.fromIterable(rowPageBlocks)
             .doOnNext(
-                TableRowBlocksRetrieverProcessRowBlocksClosure2(
+                TableRowBlocksRetrieverRowBlockPreparer(
                     dateTimePropLists,
                     userPropLists,
                     refTablePageId,
@@ -407,7 +407,7 @@ object TableRowBlocksRetriever {
                     userIds
                 )
             )
-            .flatMap(TableRowBlocksRetrieverProcessRowBlocksClosure3(currentView, box))
+            .flatMap(TableRowBlocksRetrieverPageContentCoverApplier(currentView, box))
             .ignoreElements()
             // user ids are collected while the rows are emitted, so read them on subscription
             .andThen(Observable.defer { UserProvider.instance.getUserList(userIds.toList()) })
@@ -489,7 +489,7 @@ object TableRowBlocksRetriever {
                 // finished for the cache hold time.
                 delayTrimCacheTask.onNext(Unit)
             }
-            .doOnError(TableRowBlocksRetrieverProcessRowBlocksClosure5(newCacheItem))
+            .doOnError(TableRowBlocksRetrieverLoadErrorForwarder(newCacheItem))
             .subscribe()
         return newCacheItem.loadComplete
     }
