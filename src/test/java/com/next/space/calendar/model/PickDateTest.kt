@@ -5,7 +5,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Picking a date: the table's date cell (CollectionViewHelperPickNewDateClosure2) writes an end
+ * Picking a date: the table's date cell (CollectionViewHelperDatePickerOpener) writes an end
  * date only when the picker's result is a range, and clears the value when the result is cleared.
  */
 class PickDateTest {

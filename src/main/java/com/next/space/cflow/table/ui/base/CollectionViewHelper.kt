@@ -130,7 +130,7 @@ object CollectionViewHelper {
                     rootBlock.parentId ?: ""
                 )
             }.observeOn(AndroidSchedulers.mainThread())
-            .subscribe(CollectionViewHelperPickNewDateClosure2(property, segments, fragment, pageId))
+            .subscribe(CollectionViewHelperDatePickerOpener(property, segments, fragment, pageId))
     }
 
     fun pickRelation(
@@ -147,7 +147,7 @@ object CollectionViewHelper {
         SubitemRelationRepository.load(collectionId).observeOn(AndroidSchedulers.mainThread())
             .compose(UIErrorTransformer<SubitemRelationEditContext>(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .bindLifecycle(fragment)
-            .subscribe(CollectionViewHelperPickRelationClosure(property, fragment, curRefBlocks, schema, block, collectionId))
+            .subscribe(CollectionViewHelperRelationPickerOpener(property, fragment, curRefBlocks, schema, block, collectionId))
     }
 
     fun pickRelation(
@@ -178,7 +178,7 @@ object CollectionViewHelper {
                     BlockSubmit.changeDataDTO(
                         idGen.t.uuid!!,
                         data
-                    ).map(CollectionViewHelperPickRelationClosure3x1x1(idGen, data))
+                    ).map(CollectionViewHelperNewRowDataAttacher(idGen, data))
                 }.observeOn(AndroidSchedulers.mainThread())
                     .compose(UIErrorTransformer<BlockDTO>(XXF.getErrorHandler(), 17, ErrorNoFilter))
             }, fromPage, multiSelect,
@@ -227,7 +227,7 @@ object CollectionViewHelper {
                 // touch the group still held by the view until a change is committed.
                 gson.fromJson<CollectionViewGroup>(
                     gson.toJson(oldGroup),
-                    CollectionViewHelperShowGroupEditDialogInlinedCopyDefaultClosure().getType()
+                    CollectionViewHelperGroupTypeToken().getType()
                 )
             } ?: CollectionViewGroup().also { newGroup ->
                 newGroup.property = currentGroupBy.property!!
@@ -252,7 +252,7 @@ object CollectionViewHelper {
                     // An empty string preselects no member when there is no current group.
                     selectMemberDialog.putExtra("selected_user_id", group?.value ?: "")
                     selectMemberDialog.componentObservable.subscribe(
-                        CollectionViewHelperShowGroupEditDialogClosure1x1(
+                        CollectionViewHelperGroupMemberSubmitter(
                             newGroup,
                             tableVO,
                             isCollectionGroup,
@@ -273,7 +273,7 @@ object CollectionViewHelper {
                             tableVO.currentBlock,
                             false
                         ).flatMap(
-                            CollectionViewHelperShowGroupEditDialogClosure2(
+                            CollectionViewHelperGroupRelationSubmitter(
                                 newGroup,
                                 tableVO,
                                 isCollectionGroup,

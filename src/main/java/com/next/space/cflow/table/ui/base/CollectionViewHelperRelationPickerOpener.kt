@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Edits a relation property, narrowing choices and the written result when the property plays a
  * subitem parent or children role.
  */
-internal class CollectionViewHelperPickRelationClosure(
+internal class CollectionViewHelperRelationPickerOpener(
     private val property: String,
     private val hostFragment: Fragment,
     private val currentRefBlocks: List<BlockDTO>,

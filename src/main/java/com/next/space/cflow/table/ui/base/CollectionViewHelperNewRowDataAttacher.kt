@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Attaches the given data to the result's block and pairs it with a new operation list.
  */
-internal class CollectionViewHelperPickRelationClosure3x1x1(
+internal class CollectionViewHelperNewRowDataAttacher(
     private val result: OpListResult<BlockDTO>,
     private val dataDTO: BlockDataDTO,
 ) : Function<List<OperationDTO>, OpListResult<Any?>> {

@@ -25,7 +25,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Opens a date picker seeded from a property's current segments, then writes the chosen date and
  * the table's date/time format together as one transaction.
  */
-internal class CollectionViewHelperPickNewDateClosure2(
+internal class CollectionViewHelperDatePickerOpener(
     private val property: String,
     private val segments: List<SegmentDTO>?,
     private val hostFragment: Fragment,

@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Consumer fed with the dialog and the chosen user; the dialog itself is unused here.
  */
-internal class CollectionViewHelperShowGroupEditDialogClosure1x1(
+internal class CollectionViewHelperGroupMemberSubmitter(
     private val newGroup: CollectionViewGroup,
     private val tableVO: TableVO,
     private val isCollectionGroup: Boolean,

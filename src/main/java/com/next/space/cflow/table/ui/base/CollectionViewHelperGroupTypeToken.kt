@@ -6,4 +6,4 @@ import com.next.space.block.model.table.CollectionViewGroup
 /**
  * Gson type token that captures CollectionViewGroup as a reified type for deserialization.
  */
-class CollectionViewHelperShowGroupEditDialogInlinedCopyDefaultClosure : TypeToken<CollectionViewGroup>()
+class CollectionViewHelperGroupTypeToken : TypeToken<CollectionViewGroup>()

@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Maps the created blocks to the transaction that stores the first one as the group value.
  */
-internal class CollectionViewHelperShowGroupEditDialogClosure2(
+internal class CollectionViewHelperGroupRelationSubmitter(
     private val newGroup: CollectionViewGroup,
     private val tableVO: TableVO,
     private val isCollectionGroup: Boolean,
