@@ -111,7 +111,7 @@ class BoardCellSpannedHolder(parent: ViewGroup,val binding: LayoutBoardSpannedBi
                         // the text over the progress view with no root padding.
                         if (showAs.type == NumberShowType.RING){
                             binding.textView.layoutParams =
-                                    ConstraintLayout.LayoutParams(-2, -2).apply {
+                                    ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                                         rightToLeft = numberPropertyProgressView.id
                                         leftToRight = binding.propertyName.id
                                         topToTop = ConstraintLayout.LayoutParams.PARENT_ID
@@ -123,7 +123,7 @@ class BoardCellSpannedHolder(parent: ViewGroup,val binding: LayoutBoardSpannedBi
                             binding.root.setPadding(0, 5.dp, 0, 5.dp)
                         }else{
                             binding.textView.layoutParams =
-                                ConstraintLayout.LayoutParams(0, -2).apply {
+                                ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                                     leftToRight = binding.propertyName.id
                                     topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                                     bottomToTop = numberPropertyProgressView.id
@@ -138,7 +138,7 @@ class BoardCellSpannedHolder(parent: ViewGroup,val binding: LayoutBoardSpannedBi
 
                     // Built after the text view's params because these constraints anchor to the
                     // text view's id.
-                    numberPropertyProgressView.layoutParams = ConstraintLayout.LayoutParams(0, -2).apply {
+                    numberPropertyProgressView.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                         if (showAs.showNumber == false){
                             // Invisible rather than gone keeps the text view measured, so the
                             // progress view can still align to its top, bottom and left edges.
