@@ -32,7 +32,7 @@ class CollectionViewMonthView(context: Context) : MonthView(context) {
      */
     private val mCurrentDayPaint: Paint = Paint().apply {
         isAntiAlias = true
-        setColorIdInSkin(CollectionViewMonthViewMCurrentDayPaintClosure1x1, R.color.main_color_R1)
+        setColorIdInSkin(CollectionViewMonthViewCurrentDayPaintColorSetter, R.color.main_color_R1)
     }
 
     /**
@@ -40,7 +40,7 @@ class CollectionViewMonthView(context: Context) : MonthView(context) {
      */
     private val mItemBg: GradientDrawable = GradientDrawable().apply {
         cornerRadius = getDp(3f)
-        setColorIdInSkin(CollectionViewMonthViewItemBgClosure1x1, R.color.bg_color_6)
+        setColorIdInSkin(CollectionViewMonthViewItemBgColorSetter, R.color.bg_color_6)
     }
 
     private val mItemTextPaint: TextPaint = TextPaint().apply {

@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable
 /**
  * Sets a month-view item background drawable's fill to the given color.
  */
-internal object CollectionViewMonthViewItemBgClosure1x1 : (GradientDrawable, Int) -> Unit {
+internal object CollectionViewMonthViewItemBgColorSetter : (GradientDrawable, Int) -> Unit {
     override fun invoke(drawable: GradientDrawable, color: Int) {
         drawable.setColor(color)
     }

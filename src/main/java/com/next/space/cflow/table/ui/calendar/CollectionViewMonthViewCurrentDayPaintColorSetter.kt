@@ -5,7 +5,7 @@ import android.graphics.Paint
 /**
  * Sets the current-day paint's color to the given color.
  */
-internal object CollectionViewMonthViewMCurrentDayPaintClosure1x1 : (Paint, Int) -> Unit {
+internal object CollectionViewMonthViewCurrentDayPaintColorSetter : (Paint, Int) -> Unit {
     override fun invoke(paint: Paint, color: Int) {
         paint.color = color
     }
