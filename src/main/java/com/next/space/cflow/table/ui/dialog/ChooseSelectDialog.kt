@@ -175,7 +175,7 @@ class ChooseSelectDialog(
             .compose(UIErrorTransformer(XXF.getErrorHandler(),
                 17,
                 ErrorNoFilter))
-            .subscribe(ChooseSelectDialogUploadPropertyRecordClosure(dismiss, this))
+            .subscribe(ChooseSelectDialogUploadDismisser(dismiss, this))
     }
 
     init {
@@ -243,8 +243,8 @@ class ChooseSelectDialog(
             }
             false
         }
-        currentEditText!!.textChanges().map(ChooseSelectDialogOnViewCreatedClosure4)
-            .map(ChooseSelectDialogOnViewCreatedClosure5).subscribe {
+        currentEditText!!.textChanges().map(ChooseSelectDialogCommaStripper)
+            .map(ChooseSelectDialogTextTrimmer).subscribe {
                 searchTag(it)
             }
         // The keyboard is posted so that it opens after the EditText is attached.

@@ -287,18 +287,18 @@ class CollectionSortDialog(private val tableUuid: String) : BottomSheetMenuDialo
 
             binding.titleGroup
                 .clicksThrottle()
-                .subscribe(CollectionSortDialogCollectionSortMenuHolderOnBindMenuClosure1x1(this@CollectionSortDialog, sorterDTO))
+                .subscribe(CollectionSortDialogPropertyPickerClick(this@CollectionSortDialog, sorterDTO))
 
             binding.sortDirection.text = sorterDTODirection.getDisplayName(collectionSchemaType)
             binding.sortDirection
                 .clicksThrottle()
                 .subscribe(
-                    CollectionSortDialogCollectionSortMenuHolderOnBindMenuClosure1x2(sorterDTO, collectionSchemaType, this@CollectionSortDialog)
+                    CollectionSortDialogDirectionPickerClick(sorterDTO, collectionSchemaType, this@CollectionSortDialog)
                 )
 
             binding.delete
                 .clicksThrottle()
-                .subscribe(CollectionSortDialogCollectionSortMenuHolderOnBindMenuClosure1x3(this@CollectionSortDialog, sorterDTO))
+                .subscribe(CollectionSortDialogDeleteRuleClick(this@CollectionSortDialog, sorterDTO))
         }
     }
 

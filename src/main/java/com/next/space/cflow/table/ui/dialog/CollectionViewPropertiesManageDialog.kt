@@ -192,11 +192,11 @@ open class CollectionViewPropertiesManageDialog(
                         // already destroyed runs its closure right away on the main thread.
                         if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
                             CoroutineScope(Dispatchers.Main.immediate).launch(
-                                block = CollectionViewPropertiesManageDialogUpdateMenusLambdaInlinedDoOnDestroyClosure0x1x1(this@CollectionViewPropertiesManageDialog)
+                                block = CollectionViewPropertiesManageDialogUpdateMenusImmediateRefresh(this@CollectionViewPropertiesManageDialog)
                             )
                         } else {
                             lifecycle.coroutineScope.launch(
-                                block = CollectionViewPropertiesManageDialogUpdateMenusLambdaInlinedDoOnDestroyClosure0x1x2(lifecycle, this@CollectionViewPropertiesManageDialog)
+                                block = CollectionViewPropertiesManageDialogUpdateMenusDestroyRefresh(lifecycle, this@CollectionViewPropertiesManageDialog)
                             )
                         }
                     }.show(childFragmentManager, TAG)
@@ -259,11 +259,11 @@ open class CollectionViewPropertiesManageDialog(
                         ).apply {
                             if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
                                 CoroutineScope(Dispatchers.Main.immediate).launch(
-                                    block = CollectionViewPropertiesManageDialogCreatePropertiesMenusLambdaInlinedDoOnDestroyClosure0x1x0x1(this@CollectionViewPropertiesManageDialog)
+                                    block = CollectionViewPropertiesManageDialogPropertiesMenusImmediateRefresh(this@CollectionViewPropertiesManageDialog)
                                 )
                             } else {
                                 lifecycle.coroutineScope.launch(
-                                    block = CollectionViewPropertiesManageDialogCreatePropertiesMenusLambdaInlinedDoOnDestroyClosure0x1x0x2(lifecycle, this@CollectionViewPropertiesManageDialog)
+                                    block = CollectionViewPropertiesManageDialogPropertiesMenusDestroyRefresh(lifecycle, this@CollectionViewPropertiesManageDialog)
                                 )
                             }
                         }.show(childFragmentManager, TAG)
@@ -284,7 +284,7 @@ open class CollectionViewPropertiesManageDialog(
                 // The old list stays intact if the form-logic check stops the change.
                 gson.fromJson<TablePropertyDTO>(
                     gson.toJson(propertyDTO),
-                    CollectionViewPropertiesManageDialogSwitchPropertyVisibleLambdaInlinedCopyDefaultClosure0x1().type
+                    CollectionViewPropertiesManageDialogPropertyTypeToken().type
                 ).apply {
                     this.visible = visible
                 }
@@ -311,7 +311,7 @@ open class CollectionViewPropertiesManageDialog(
                 title = applicationContext.getString(R.string.tablepropertyeditdialog_kt_str_12),
                 invisibleMessageContent = content,
                 checkVisibleEmpty = true
-            ).subscribe(CollectionViewPropertiesManageDialogCheckFormLogicsIfNeededClosure(onContinue))
+            ).subscribe(CollectionViewPropertiesManageDialogFormLogicConfirmHandler(onContinue))
         } else {
             onContinue.invoke()
         }
@@ -329,7 +329,7 @@ open class CollectionViewPropertiesManageDialog(
                 ViewType.FORM -> {
                     val visible = properties.filter { it.visible == true }
                     tableVO.checkFormLogics(visible, showInvisibleTip = false)
-                        .subscribe(CollectionViewPropertiesManageDialogOnCreateHeaderViewClosure1x1x2(this@CollectionViewPropertiesManageDialog))
+                        .subscribe(CollectionViewPropertiesManageDialogHeaderSaver(this@CollectionViewPropertiesManageDialog))
                 }
 
                 else -> {
@@ -374,7 +374,7 @@ open class CollectionViewPropertiesManageDialog(
             // unchanged.
             val copy = gson.fromJson<MutableList<TablePropertyDTO>>(
                 gson.toJson(properties),
-                CollectionViewPropertiesManageDialogSetHideAllStateAcceptInlinedCopyDefaultClosure1x1().type
+                CollectionViewPropertiesManageDialogPropertyListTypeToken().type
             )
             copy.filter(::propertyCouldEdit).forEach {
                 // Every editable property is set to the opposite of the current state. If any are
@@ -397,7 +397,7 @@ open class CollectionViewPropertiesManageDialog(
         val gson = GsonFactory.createGson(false, false)
         val copy = gson.fromJson<MutableList<TablePropertyDTO>>(
             gson.toJson(properties),
-            CollectionViewPropertiesManageDialogSetHideAllStateAcceptInlinedCopyDefaultClosure1x1().type
+            CollectionViewPropertiesManageDialogPropertyListTypeToken().type
         )
         copy.forEach(update)
         checkFormLogicsIfNeeded(copy, applicationContext.getString(R.string.collectionviewpropertiesmanagedialog_kt_text_0)) {

@@ -419,7 +419,7 @@ open class CommonSelectionDialog<T>(
         pageLoader?.stopLoading()
         // Like the other binding users, nothing loads once the binding has been cleared.
         val refreshLayout = binding.refreshLayout ?: return
-        pageLoader = CommonSelectionDialogLoadDataClosure(
+        pageLoader = CommonSelectionDialogPageLoader(
             this,
             filter,
             refreshLayout,

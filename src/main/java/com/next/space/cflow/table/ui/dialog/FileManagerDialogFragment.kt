@@ -279,8 +279,8 @@ class FileManagerDialogFragment :
             }
             .flatMap { serverList ->
                 UploadSource.resetState(UploadFileManager.uploadTaskList)
-                    .flatMap(FileManagerDialogFragmentLoadDataClosure2x1(this))
-                    .map(FileManagerDialogFragmentLoadDataClosure2x2(serverList))
+                    .flatMap(FileManagerDialogFragmentUploadRecordsLoader(this))
+                    .map(FileManagerDialogFragmentFileListMerger(serverList))
             }
             .observeOn(AndroidSchedulers.mainThread())
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
@@ -402,9 +402,9 @@ class FileManagerDialogFragment :
         openGraphDialogFragment.componentObservable
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(
-                FileManagerDialogFragmentShowFileSourceSelectDialogClosure1x1(cameraMenu, activity, photoMenu, folderMenu)
+                FileManagerDialogFragmentFileSourcePicker(cameraMenu, activity, photoMenu, folderMenu)
             )
-            .flatMap(FileManagerDialogFragmentShowFileSourceSelectDialogClosure1x2(activity))
+            .flatMap(FileManagerDialogFragmentCloudFileChecker(activity))
             .flatMap {
                 generateTask(it)
             }
@@ -463,7 +463,7 @@ class FileManagerDialogFragment :
                 // The tasks are stored before they are returned. loadData can then merge any
                 // pending uploads through UploadSource.resetState the next time the sheet opens.
                 UploadSource.insert(tasks)
-                    .map(FileManagerDialogFragmentGenerateTaskClosure1x1(tasks, tag))
+                    .map(FileManagerDialogFragmentUploadTaskQueuer(tasks, tag))
             }
     }
 
@@ -574,7 +574,7 @@ class FileManagerDialogFragment :
                     }
                     result
                 }.subscribeOn(Schedulers.io())
-                    .filter(FileManagerDialogFragmentOnDragClosure2)
+                    .filter(FileManagerDialogFragmentNonEmptyUriFilter)
                     .flatMap {
                         var files = ArrayList<DocumentFile>()
                         it.forEach {
@@ -589,7 +589,7 @@ class FileManagerDialogFragment :
                         }
                         generateTask(files)
                     }
-                    .doOnError(FileManagerDialogFragmentOnDragClosure4)
+                    .doOnError(FileManagerDialogFragmentUploadErrorReporter)
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                     .doFinally {

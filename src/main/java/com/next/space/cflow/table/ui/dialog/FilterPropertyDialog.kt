@@ -90,7 +90,7 @@ class FilterPropertyDialog(
                 // until Done saves them. Cancelling leaves the view unchanged.
                 gson.fromJson<CollectionFilterGroupDTO>(
                     gson.toJson(filter),
-                    FilterPropertyDialogSpecialInlinedCopyDefaultClosure().type
+                    FilterPropertyDialogFilterGroupTypeToken().type
                 )
             }
                     ?: CollectionFilterGroupDTO()
@@ -142,7 +142,7 @@ class FilterPropertyDialog(
                     filterDTO.operator!!,
                 )
                 dialog.show(childFragmentManager, CollectionFilterOperateTypeChooseDialog::class.simpleName)
-                dialog.componentObservable.subscribe(FilterPropertyDialogOnMenuClickClosure(filterDTO, this))
+                dialog.componentObservable.subscribe(FilterPropertyDialogOperatorPickHandler(filterDTO, this))
             }
 
             MENU_TYPE_ROLLUP_FILTER_MODE -> {
@@ -161,7 +161,7 @@ class FilterPropertyDialog(
                     title = getApplicationContext().getString(R.string.dialog_collection_filter_operate_type_choose_text_0)
                 )
                 dialog.show(childFragmentManager, "rollup-up-filter-mode")
-                dialog.componentObservable.subscribe(FilterPropertyDialogOnMenuClickClosure4(filterDTO, this))
+                dialog.componentObservable.subscribe(FilterPropertyDialogModePickHandler(filterDTO, this))
             }
 
             else -> {}
@@ -364,7 +364,7 @@ class FilterPropertyDialog(
                     CollectionFilterPropertyChooseDialog(blockSchema, currentPropertyList, filter.property!!)
                 dialog.show(childFragmentManager, CollectionFilterPropertyChooseDialog::class.simpleName)
                 dialog.componentObservable.subscribe(
-                    FilterPropertyDialogCreateSubMenusClosure1x2(filter, tableVO, schemaDTO, this@FilterPropertyDialog)
+                    FilterPropertyDialogPickedPropertyHandler(filter, tableVO, schemaDTO, this@FilterPropertyDialog)
                 )
             },
         )
@@ -472,7 +472,7 @@ class FilterPropertyDialog(
                             )
                             dialog.show(childFragmentManager, "date_time_type_select")
                             dialog.componentObservable.subscribe(
-                                FilterPropertyDialogCreateSubMenusValueTypeClosure1x3(filter, this@FilterPropertyDialog)
+                                FilterPropertyDialogRelativeTimePickHandler(filter, this@FilterPropertyDialog)
                             )
                         }
                     )
@@ -582,7 +582,7 @@ class FilterPropertyDialog(
             fillWithRowIds(filterDTO.value.filterValueToIds())
 
             binding.targetRows.clicksThrottle()
-                .subscribe(FilterPropertyDialogRelationMenuHolderOnBindMenuClosure(this, menu))
+                .subscribe(FilterPropertyDialogRelationMenuClick(this, menu))
         }
 
         internal fun selectTargetRows(menu: Menu) {
@@ -594,13 +594,13 @@ class FilterPropertyDialog(
             BlockRepository.getNoteInDb(relationDTO.collectionId!!)
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .flatMap(
-                    FilterPropertyDialogRelationMenuHolderSelectTargetRowsClosure(
+                    FilterPropertyDialogTargetRowsPickerOpener(
                         relationDTO,
                         this,
                         this@FilterPropertyDialog
                     )
                 )
-                .subscribe(FilterPropertyDialogRelationMenuHolderSelectTargetRowsClosure2(filterDTO, this))
+                .subscribe(FilterPropertyDialogTargetRowsPickHandler(filterDTO, this))
         }
 
         private fun fillWithRowIds(rowIds: List<String>) {
@@ -616,7 +616,7 @@ class FilterPropertyDialog(
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .bindLifecycle(binding.root)
-                .subscribe(FilterPropertyDialogRelationMenuHolderFillWithRowIdsClosure3(this))
+                .subscribe(FilterPropertyDialogRelationRowsFiller(this))
         }
 
         internal fun fillWithRowBlocks(blocks: List<BlockDTO>) {
@@ -655,7 +655,7 @@ class FilterPropertyDialog(
             binding.etFilterValue
                 .textChanges()
                 .skipInitialValue()
-                .subscribe(FilterPropertyDialogEditTextValueMenuHolderClosure(this))
+                .subscribe(FilterPropertyDialogClearBtnUpdater(this))
         }
 
         internal fun updateClearBtn() {
@@ -692,7 +692,7 @@ class FilterPropertyDialog(
 
             binding.btnClear
                 .clicksThrottle()
-                .subscribe(FilterPropertyDialogEditTextValueMenuHolderOnBindMenuClosure2(this, filterDTO))
+                .subscribe(FilterPropertyDialogClearValueClick(this, filterDTO))
 
             // The keyboard Done action saves the text and drops focus.
             binding.etFilterValue.setOnEditorActionListener { v, actionId, event ->
@@ -741,7 +741,7 @@ class FilterPropertyDialog(
             binding.root
                 .clicksThrottle()
                 .subscribe(
-                    FilterPropertyDialogSelectableMenuHolderOnBindMenuClosure(
+                    FilterPropertyDialogOptionChooserOpener(
                         schema,
                         this@FilterPropertyDialog,
                         filterDTO
@@ -784,7 +784,7 @@ class FilterPropertyDialog(
 
             binding.root.clicksThrottle()
                 .subscribe(
-                    FilterPropertyDialogPersonMenuHolderOnBindMenuClosure(
+                    FilterPropertyDialogPersonPickerClick(
                         this@FilterPropertyDialog,
                         userId,
                         filterDTO
@@ -802,7 +802,7 @@ class FilterPropertyDialog(
             } else {
                 UserProvider.getInstance().getUser(userId)
                     .observeOn(AndroidSchedulers.mainThread(), false)
-                    .subscribe(FilterPropertyDialogPersonMenuHolderOnBindMenuClosure2(this))
+                    .subscribe(FilterPropertyDialogPersonRowFiller(this))
             }
         }
     }
@@ -845,7 +845,7 @@ class FilterPropertyDialog(
             binding.commonMenuItemTv
                 .clicksThrottle()
                 .subscribe(
-                    FilterPropertyDialogDateMenuHolderBindSingleDateClosure(
+                    FilterPropertyDialogSingleDateClick(
                         dateTime,
                         this@FilterPropertyDialog,
                         filterDTO
@@ -862,7 +862,7 @@ class FilterPropertyDialog(
             binding.commonMenuItemTv
                 .clicksThrottle()
                 .subscribe(
-                    FilterPropertyDialogDateMenuHolderBindDateRangeClosure(
+                    FilterPropertyDialogDateRangeClick(
                         start,
                         end,
                         this@FilterPropertyDialog,
@@ -915,7 +915,7 @@ class FilterPropertyDialog(
 
         headerBinding.btnFilterComposeType
             .clicksThrottle()
-            .subscribe(FilterPropertyDialogOnCreateHeaderViewClosure1x2(this))
+            .subscribe(FilterPropertyDialogGroupOperatorClick(this))
 
         headerBinding.btnAction
             .clicksThrottle()

@@ -154,7 +154,7 @@ class FormLogicDialog(
             val gson = GsonFactory.createGson(false, false)
             gson.fromJson<List<FormLogicRule>>(
                 gson.toJson(formLogic),
-                FormLogicDialogSpecialInlinedCopyDefaultClosure().type
+                FormLogicDialogRuleListTypeToken().type
             )
         } ?: emptyList()
         currentRules.addAll(initialRules)
@@ -277,7 +277,7 @@ class FormLogicDialog(
 
         when (menu.type) {
             MENU_TYPE_RULE_TARGET -> this.selectProperty(rule, selectConditionProperty = false)
-                .subscribe(FormLogicDialogOnMenuClickClosure5(rule, this))
+                .subscribe(FormLogicDialogGotoPropertyPickHandler(rule, this))
 
             MENU_TYPE_LOGIC_TYPE -> {
                 // A complex property is shown by the type of its underlying value, so its operator
@@ -288,7 +288,7 @@ class FormLogicDialog(
                     rule.condition?.operator!!
                 )
                 operatorChooseDialog.show(childFragmentManager, CollectionFilterOperateTypeChooseDialog::class.simpleName)
-                operatorChooseDialog.componentObservable.subscribe(FormLogicDialogOnMenuClickClosure(rule, this))
+                operatorChooseDialog.componentObservable.subscribe(FormLogicDialogOperatorPickHandler(rule, this))
             }
 
             MENU_TYPE_ROLLUP_RULE_MODE -> {
@@ -306,7 +306,7 @@ class FormLogicDialog(
                     title = getApplicationContext().getString(R.string.dialog_collection_filter_operate_type_choose_text_0),
                 )
                 ruleSelectionDialog.show(childFragmentManager, "rollup-up-filter-mode")
-                ruleSelectionDialog.componentObservable.subscribe(FormLogicDialogOnMenuClickClosure4(rule, this))
+                ruleSelectionDialog.componentObservable.subscribe(FormLogicDialogModePickHandler(rule, this))
             }
         }
     }
@@ -347,7 +347,7 @@ class FormLogicDialog(
             actionIcon = DrawableInSkin(R.drawable.ic_menu_next_20px),
             type = MENU_TYPE_TITLE,
             data = rule,
-            onClickListener = { selectProperty(rule, selectConditionProperty = true).subscribe(FormLogicDialogCreateRuleMenusClosure1x1(rule, this)) }
+            onClickListener = { selectProperty(rule, selectConditionProperty = true).subscribe(FormLogicDialogConditionPropertyPickHandler(rule, this)) }
         )
         // The any/every/none mode row appears only for rollups that show their original values.
         if (schemaType == CollectionSchemaType.ROLLUP && (schema as IRollup).rollupShowOriginValues()) {
@@ -455,7 +455,7 @@ class FormLogicDialog(
             title = getApplicationContext().getString(R.string.dialog_collection_filter_operate_type_choose_text_0),
         )
         ruleSelectionDialog.show(dialog.childFragmentManager, "date_time_type_select")
-        ruleSelectionDialog.componentObservable.subscribe(FormLogicDialogCreateRuleMenusValueTypeClosure1x3(rule, dialog))
+        ruleSelectionDialog.componentObservable.subscribe(FormLogicDialogRelativeTimePickHandler(rule, dialog))
     }
 
     /**
@@ -521,7 +521,7 @@ class FormLogicDialog(
         init {
             binding.etFilterValue.textChanges()
                 .skipInitialValue()
-                .subscribe(FormLogicDialogEditTextValueMenuHolderClosure(this))
+                .subscribe(FormLogicDialogClearBtnUpdater(this))
         }
 
         internal fun updateClearBtn() {
@@ -542,7 +542,7 @@ class FormLogicDialog(
             binding.etFilterValue.setOnFocusChangeListener { _, _ ->
                 this@EditTextValueMenuHolder.updateClearBtn()
             }
-            binding.btnClear.clicksThrottle().subscribe(FormLogicDialogEditTextValueMenuHolderOnBindMenuClosure2(this, rule))
+            binding.btnClear.clicksThrottle().subscribe(FormLogicDialogClearValueClick(this, rule))
             binding.etFilterValue.setOnEditorActionListener { v, actionId, event ->
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     v.clearFocus()
@@ -605,14 +605,14 @@ class FormLogicDialog(
             val end = dateRange?.second
             binding.commonMenuItemTv.text = formatDateRange(start, end)
             binding.commonMenuItemTv.clicksThrottle()
-                .subscribe(FormLogicDialogDateMenuHolderBindDateRangeClosure(start, end, this@FormLogicDialog, rule))
+                .subscribe(FormLogicDialogDateRangeClick(start, end, this@FormLogicDialog, rule))
         }
 
         private fun bindSingleDate(rule: FormLogicRule) {
             val date = rule.condition?.value?.let { it.toDateSegments() }?.firstOrNull()
             binding.commonMenuItemTv.text = date?.toDateString()
             binding.commonMenuItemTv.clicksThrottle()
-                .subscribe(FormLogicDialogDateMenuHolderBindSingleDateClosure(date, this@FormLogicDialog, rule))
+                .subscribe(FormLogicDialogSingleDateClick(date, this@FormLogicDialog, rule))
         }
     }
 
@@ -625,7 +625,7 @@ class FormLogicDialog(
             val rule = menu.data as FormLogicRule
             val schemaOfRule = getContentValueSchema(rule)
             binding.root.clicksThrottle()
-                .subscribe(FormLogicDialogSelectableMenuHolderOnBindMenuClosure(schemaOfRule, this@FormLogicDialog, rule))
+                .subscribe(FormLogicDialogOptionChooserOpener(schemaOfRule, this@FormLogicDialog, rule))
             val option = schemaOfRule?.options?.find { it.id == rule.condition?.value }
 
             val currentOption = option
@@ -659,7 +659,7 @@ class FormLogicDialog(
             val userId = rule.condition?.value
 
             binding.root.clicksThrottle()
-                .subscribe(FormLogicDialogPersonMenuHolderOnBindMenuClosure(this@FormLogicDialog, userId, rule))
+                .subscribe(FormLogicDialogPersonPickerClick(this@FormLogicDialog, userId, rule))
             when {
                 userId.isNullOrEmpty() -> {
                     binding.userIcon.makeGone()
@@ -674,7 +674,7 @@ class FormLogicDialog(
 
                 else -> {
                     UserProvider.instance.getUser(userId).observeOn(AndroidSchedulers.mainThread(), false)
-                        .subscribe(FormLogicDialogPersonMenuHolderOnBindMenuClosure2(this))
+                        .subscribe(FormLogicDialogPersonRowFiller(this))
                 }
             }
         }
@@ -698,7 +698,7 @@ class FormLogicDialog(
             val value = rule.condition?.value.filterValueToIds()
             this.fillWithRowIds(value)
             binding.targetRows.clicksThrottle()
-                .subscribe(FormLogicDialogRelationMenuHolderOnBindMenuClosure(this, menu))
+                .subscribe(FormLogicDialogRelationMenuClick(this, menu))
         }
 
         internal fun selectTargetRows(
@@ -714,7 +714,7 @@ class FormLogicDialog(
                 null,
             )
             dialog.show(this@FormLogicDialog.childFragmentManager, null)
-            dialog.componentObservable.subscribe(FormLogicDialogRelationMenuHolderSelectTargetRowsClosure2(rule, this))
+            dialog.componentObservable.subscribe(FormLogicDialogTargetRowsPickHandler(rule, this))
         }
 
         private fun fillWithRowIds(rowIds: List<String>) {
@@ -726,7 +726,7 @@ class FormLogicDialog(
             Observable.concatDelayError(blocks).toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .bindLifecycle(binding.root)
-                .subscribe(FormLogicDialogRelationMenuHolderFillWithRowIdsClosure3(this))
+                .subscribe(FormLogicDialogRelationRowsFiller(this))
         }
 
         internal fun fillWithRowBlocks(blocks: List<BlockDTO>) {
@@ -747,7 +747,7 @@ class FormLogicDialog(
 
         override fun onBindMenu(menu: Menu) {
             binding.delete.clicksThrottle()
-                .subscribe(FormLogicDialogRuleHeaderMenuHolderOnBindMenuClosure(menu, this@FormLogicDialog))
+                .subscribe(FormLogicDialogRemoveRuleClick(menu, this@FormLogicDialog))
         }
 
     }

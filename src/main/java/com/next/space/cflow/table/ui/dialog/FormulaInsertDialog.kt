@@ -163,7 +163,7 @@ class FormulaInsertDialog(
      */
     private val _calContext: Observable<CalculationContext> by lazy {
         ReplaySubject.create { formulaSubscriber ->
-            getCalculationContext().map(FormulaInsertDialog_calContextClosure2x1x1(formulaSubscriber)).subscribe()
+            getCalculationContext().map(FormulaInsertDialogCalcContextEmitter(formulaSubscriber)).subscribe()
         }
     }
 
@@ -199,14 +199,14 @@ class FormulaInsertDialog(
             if (propertyUuid.isNullOrEmpty()) {
                 val observable = createFormulaDTO(tableBlock.uuid ?: "", getFormulaText())
                     .observeOn(AndroidSchedulers.mainThread(), false)
-                observable.subscribe(FormulaInsertDialogOnViewCreatedClosure2x1(this@FormulaInsertDialog))
+                observable.subscribe(FormulaInsertDialogFormulaResultDeliverer(this@FormulaInsertDialog))
             } else {
                 BlockRepository
                     .submitAsCurrentSpaceTransArgs(
                         setFormula(tableBlock.uuid ?: "", propertyUuid, getFormulaText())//设置属性为公式
                     )
                     .observeOn(AndroidSchedulers.mainThread(), false)
-                    .subscribe(FormulaInsertDialogOnViewCreatedClosure2x2(this@FormulaInsertDialog))
+                    .subscribe(FormulaInsertDialogSavedFormulaDeliverer(this@FormulaInsertDialog))
             }
         }
         // The text is re-rendered on every change, but parsing waits 200 ms after the last change
@@ -221,7 +221,7 @@ class FormulaInsertDialog(
                 getFormulaText()
             }
             .switchMap { editText ->
-                calContext.flatMap(FormulaInsertDialogOnViewCreatedClosure5x1(this@FormulaInsertDialog, editText))
+                calContext.flatMap(FormulaInsertDialogFormulaDtoBuilder(this@FormulaInsertDialog, editText))
             }
             .map {
                 val editString = it.first
@@ -807,7 +807,7 @@ class FormulaInsertDialog(
 
     internal fun createFormulaDTO(tableId: String, formula: String): Observable<Pair<BlockDTO, FormulaDTO>> {
         return BlockRepository.getNoteInDb(tableId)
-            .zipWith(calContext, FormulaInsertDialogCreateFormulaDTOClosure)
+            .zipWith(calContext, FormulaInsertDialogBlockContextZipper)
             .map { (block, context) ->
                 block.checkData()
                 val schemas = calculateLibSchemas(context, tableBlock, formula).toMutableMapOrCast()
@@ -830,7 +830,7 @@ class FormulaInsertDialog(
 
     private fun setFormula(tableId: String, propId: String, formula: String): Observable<OpListResult<FormulaDTO>> {
         return createFormulaDTO(tableId, formula)
-            .flatMap(FormulaInsertDialogSetFormulaClosure(propId))
+            .flatMap(FormulaInsertDialogSetFormulaOpBuilder(propId))
     }
 
 
@@ -853,7 +853,7 @@ class FormulaInsertDialog(
             binding.title.text = item.title
             binding.icon.setImageResource(getIconByResultType(item.resultType))
             binding.help.clicksThrottle()
-                .subscribe(FormulaInsertDialogFunTypeAdapterOnBindHolderClosure(item, this@FormulaInsertDialog))
+                .subscribe(FormulaInsertDialogFormulaInfoClick(item, this@FormulaInsertDialog))
         }
 
         override fun isItemHeader(position: Int): Boolean {

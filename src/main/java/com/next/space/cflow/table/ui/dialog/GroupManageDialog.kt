@@ -64,7 +64,7 @@ class GroupManageDialog(internal var tableVO: TableVO, private val isCollectionG
      */
     private val newView: CollectionViewDTO = tableVO.collectionView.let {
         val gson = GsonFactory.createGson(false, false)
-        gson.fromJson<CollectionViewDTO>(gson.toJson(it), GroupManageDialogSpecialInlinedCopyDefaultClosure().type)
+        gson.fromJson<CollectionViewDTO>(gson.toJson(it), GroupManageDialogViewTypeToken().type)
     }
     private var headerBinding: DialogHeaderBoardGroupManageBinding? = null
     /**
@@ -99,7 +99,7 @@ class GroupManageDialog(internal var tableVO: TableVO, private val isCollectionG
         grouped.mapValuesTo(mutableMapOf()) {
             it.value.copy(group=keyGroups[it.key]?:run {
                 val gson = GsonFactory.createGson(false, false)
-                gson.fromJson<CollectionViewGroup>(gson.toJson(it.value.group), GroupManageDialog_initLambdaInlinedCopyDefaultClosure1x1().type)
+                gson.fromJson<CollectionViewGroup>(gson.toJson(it.value.group), GroupManageDialogGroupTypeToken().type)
             })
         }
     }
@@ -178,14 +178,14 @@ class GroupManageDialog(internal var tableVO: TableVO, private val isCollectionG
             ).subscribeOn(Schedulers.io()).subscribe()
             dismissAllowingStateLoss()
         }
-        headerBinding.valueGroupBy.clicksThrottle().subscribe(GroupManageDialogOnCreateHeaderViewClosure1x4(this))
+        headerBinding.valueGroupBy.clicksThrottle().subscribe(GroupManageDialogGroupByClick(this))
         headerBinding.valueGroupLevel.clicksThrottle().subscribe {
             val realSchemaType = getRealSchemaType()
             // Number properties edit a start and end range in their own dialog instead of picking
             // a level.
             if(realSchemaType == CollectionSchemaType.NUMBER){
                 val numberRangeDialog = GroupNumberRangeEditDialog(this.groupBy)
-                numberRangeDialog.componentObservable.subscribe(GroupManageDialogOnCreateHeaderViewClosure1x5x1x1(this))
+                numberRangeDialog.componentObservable.subscribe(GroupManageDialogNumberRangeResultHandler(this))
                 numberRangeDialog.show(childFragmentManager,GroupManageDialog::class.simpleName)
             }else{
                 val groupLevels = realSchemaType?.let { it.getSupportedGroupLevels() }
@@ -200,7 +200,7 @@ class GroupManageDialog(internal var tableVO: TableVO, private val isCollectionG
                         title = getApplicationContext().getString(R.string.dialog_header_board_group_manage_text_5)
                     )
                     singleSelecteDialog.show(childFragmentManager, GroupManageDialog::class.simpleName)
-                    singleSelecteDialog.componentObservable.subscribe(GroupManageDialogOnCreateHeaderViewClosure1x5x5(this))
+                    singleSelecteDialog.componentObservable.subscribe(GroupManageDialogGroupLevelPickHandler(this))
                 }
             }
         }
@@ -218,7 +218,7 @@ class GroupManageDialog(internal var tableVO: TableVO, private val isCollectionG
                     title = getApplicationContext().getString(R.string.dialog_header_board_group_manage_text_6)
                 )
                 singleSelecteDialog.show(childFragmentManager, GroupManageDialog::class.simpleName)
-                singleSelecteDialog.componentObservable.subscribe(GroupManageDialogOnCreateHeaderViewClosure1x6x4(this))
+                singleSelecteDialog.componentObservable.subscribe(GroupManageDialogGroupSortPickHandler(this))
             }
         }
         // The binding is stored before updateHeaderUi runs, because that method returns early
@@ -341,7 +341,7 @@ class GroupManageDialog(internal var tableVO: TableVO, private val isCollectionG
                 tableVO.rowPageBlocks,
                 isCollectionGroup
             )
-                .map(GroupManageDialogUpdateGroupByClosure)
+                .map(GroupManageDialogGroupMapExtractor)
                 .defaultIfEmpty(mutableMapOf())
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread(),false)
@@ -424,11 +424,11 @@ class GroupManageDialog(internal var tableVO: TableVO, private val isCollectionG
             when(viewType){
                 MENU_TYPE_VISIBLE_GROUP_HEADER ->{
                     binding.hideAll.text = getApplicationContext().getString(R.string.layout_board_group_manage_sub_header_text_1)
-                    binding.hideAll.clicksThrottle().subscribe(GroupManageDialogGroupHeaderHolderOnBindMenuClosure(this@GroupManageDialog))
+                    binding.hideAll.clicksThrottle().subscribe(GroupManageDialogHideAllClick(this@GroupManageDialog))
                 }
                 MENU_TYPE_HIDE_GROUP_HEADER ->{
                     binding.hideAll.text = getApplicationContext().getString(R.string.groupmanagedialog_kt_str_10)
-                    binding.hideAll.clicksThrottle().subscribe(GroupManageDialogGroupHeaderHolderOnBindMenuClosure2(this@GroupManageDialog))
+                    binding.hideAll.clicksThrottle().subscribe(GroupManageDialogShowAllClick(this@GroupManageDialog))
                 }
             }
         }
@@ -457,7 +457,7 @@ class GroupManageDialog(internal var tableVO: TableVO, private val isCollectionG
             }
             val commonMenuItemRightBtn = binding.commonMenuItemRightBtn
             commonMenuItemRightBtn.clicksThrottle()
-                .subscribe(GroupManageDialogSelectTagHolderOnBindMenuClosure(group,this@GroupManageDialog,tableGroup))
+                .subscribe(GroupManageDialogGroupVisibilityToggle(group,this@GroupManageDialog,tableGroup))
         }
     }
     companion object{

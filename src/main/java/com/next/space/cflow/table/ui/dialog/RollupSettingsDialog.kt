@@ -48,7 +48,7 @@ class RollupSettingsDialog : BottomSheetMenuDialog() {
             // The property is serialized and parsed back, so setting relationProperty,
             // targetProperty or aggregation here leaves the passed-in rollUpProperty object
             // unchanged until the result is returned.
-            gson.fromJson<CollectionSchemaDTO>(gson.toJson(it), RollupSettingsDialogRollupDelegateLambdaInlinedCopyDefaultClosure0x1().type)
+            gson.fromJson<CollectionSchemaDTO>(gson.toJson(it), RollupSettingsDialogSchemaTypeToken().type)
         }
     }
     private val collectionId by bindExtra<String>("collectionId")
@@ -269,7 +269,7 @@ class RollupSettingsDialog : BottomSheetMenuDialog() {
                             filterHint = applicationContext.getString(R.string.rollupsettingsdialog_kt_str_4)
                         )
                         dialog.show(childFragmentManager,"chooseTargetProperty")
-                        dialog.componentObservable.subscribe(RollupSettingsDialogChooseTargetPropertyClosure1x4(this@RollupSettingsDialog))
+                        dialog.componentObservable.subscribe(RollupSettingsDialogTargetPropertyPickHandler(this@RollupSettingsDialog))
                     }
                 }
                 // The result is ignored. The dialog is posted to the main thread as a side effect
@@ -288,7 +288,7 @@ class RollupSettingsDialog : BottomSheetMenuDialog() {
         // set.
         targetCollection?.let{ target ->
             rollup?.targetProperty?.let{ property->
-                getCalculationContext().map(RollupSettingsDialogChooseAggregationClosure(target, property))
+                getCalculationContext().map(RollupSettingsDialogAggregationChoicesBuilder(target, property))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(),false)
                     .subscribe { optionList->
                         val dialog = CommonSelectionDialog<Pair<AggregationAction,String>>(
@@ -299,7 +299,7 @@ class RollupSettingsDialog : BottomSheetMenuDialog() {
                             title = applicationContext.getString(R.string.rollupsettingsdialog_kt_str_3)
                         )
                         dialog.show(childFragmentManager,"chooseAggregation")
-                        dialog.componentObservable.subscribe(RollupSettingsDialogChooseAggregationClosure2x5(this@RollupSettingsDialog))
+                        dialog.componentObservable.subscribe(RollupSettingsDialogAggregationPickHandler(this@RollupSettingsDialog))
                     }
             }
         }

@@ -102,7 +102,7 @@ class SubitemSettingsDialog(internal var tableVo: TableVO) : BottomSheetMenuDial
                     )
                     picker.show(childFragmentManager, null)
                     picker.componentObservable.subscribe(
-                        SubitemSettingsDialogUpdateMenusShowTypeMenuClosure1x3(this@SubitemSettingsDialog, this@updateMenus)
+                        SubitemSettingsDialogStylePickHandler(this@SubitemSettingsDialog, this@updateMenus)
                     )
                 })
 
@@ -116,7 +116,7 @@ class SubitemSettingsDialog(internal var tableVo: TableVO) : BottomSheetMenuDial
                     )
                     picker.show(childFragmentManager, null)
                     picker.componentObservable.subscribe(
-                        SubitemSettingsDialogUpdateMenusDisplayDirectionMenuClosure1x3(this@SubitemSettingsDialog, this@updateMenus)
+                        SubitemSettingsDialogDisplayDirectionPickHandler(this@SubitemSettingsDialog, this@updateMenus)
                     )
                 })))
 

@@ -76,7 +76,7 @@ class TableBottomOptionDialog(var tableVO: TableVO) :
             UserProvider.getInstance().getUser(updatedBy)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false)
-                .subscribe(TableBottomOptionDialogOnCreateFooterViewClosure2x1(binding))
+                .subscribe(TableBottomOptionDialogLastEditorFiller(binding))
         } else {
             binding.lastEditUser.makeGone()
             binding.lastEditTime.makeGone()
@@ -177,7 +177,7 @@ class TableBottomOptionDialog(var tableVO: TableVO) :
                         // dialog is dismissed right after, so that handler must not depend on this
                         // sheet still being shown.
                         dialog.componentObservable.subscribe(
-                            TableBottomOptionDialogUpdateMenusClosure4x2x1(this)
+                            TableBottomOptionDialogCalendarTypePickHandler(this)
                         )
                         dialog.show(parentFragmentManager, null)
                         dismissAllowingStateLoss()
@@ -383,7 +383,7 @@ class TableBottomOptionDialog(var tableVO: TableVO) :
                         ) {
                             FormFinishPageFragment.newInstance(tableVO.collectionView.format?.formEndPage).apply {
                                 componentObservable.subscribe(
-                                    TableBottomOptionDialogUpdateMenusClosure18x1x1x1(this@TableBottomOptionDialog)
+                                    TableBottomOptionDialogFormEndPagePickHandler(this@TableBottomOptionDialog)
                                 )
                             }
                         }.show(childFragmentManager, "FormFinishPageFragment")
@@ -508,9 +508,9 @@ class TableBottomOptionDialog(var tableVO: TableVO) :
                         // Unlike the format toggles, this switch does not update locally first.
                         // The menus change only after the chained follow-up step finishes, and the
                         // result is delivered on the main thread.
-                        obs.flatMap(TableBottomOptionDialogUpdateMenusClosure26x1(this))
+                        obs.flatMap(TableBottomOptionDialogTableReloader(this))
                             .observeOn(AndroidSchedulers.mainThread(), false)
-                            .subscribe(TableBottomOptionDialogUpdateMenusClosure26x2(this))
+                            .subscribe(TableBottomOptionDialogReloadedTableApplier(this))
 
                     })
             )

@@ -202,7 +202,7 @@ class TableNumberPropertyStyle :
             // The log call runs on the io scheduler and its errors are swallowed, so a failure
             // there cannot block saving the result or closing the dialog.
             Observable.fromCallable(
-                TableNumberPropertyStyleSetListenerAcceptInlinedSendAppLogClosure2x1(
+                TableNumberPropertyStyleAppLogSender(
                     this@TableNumberPropertyStyle,
                     selectedStyle
                 )
@@ -262,13 +262,13 @@ class TableNumberPropertyStyle :
                 SelectProgressIconDialog().apply {
                     arguments = bundleOf("icon" to progressIcon)
                     componentObservable.subscribe(
-                        TableNumberPropertyStyleSetListenerClosure8x1(this@TableNumberPropertyStyle)
+                        TableNumberPropertyStyleProgressIconPickHandler(this@TableNumberPropertyStyle)
                     )
                 }.show(childFragmentManager, "ProgressIcon")
             } else if (numberType == NumberShowType.BAR || numberType == NumberShowType.RING) {
                 SelectProgressColorDialog.newInstance(progressColor).apply {
                     componentObservable.subscribe(
-                        TableNumberPropertyStyleSetListenerClosure8x2(this@TableNumberPropertyStyle)
+                        TableNumberPropertyStyleProgressColorPickHandler(this@TableNumberPropertyStyle)
                     )
                 }.show(childFragmentManager, "ProgressColor")
             }

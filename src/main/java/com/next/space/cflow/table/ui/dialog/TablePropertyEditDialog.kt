@@ -121,7 +121,7 @@ class TablePropertyEditDialog(
         newSchema = oldColumnSchema?.let {
             val gson = GsonFactory.createGson(false, false)
             gson.fromJson<CollectionSchemaDTO>(
-                gson.toJson(it), TablePropertyEditDialogSpecialInlinedCopyDefaultClosure().type
+                gson.toJson(it), TablePropertyEditDialogSchemaTypeToken().type
             )
         } ?: createNewSchema()
         // Every table change rebuilds oldColumnSchema, newProperty and oldPropertyHash from fresh
@@ -362,7 +362,7 @@ class TablePropertyEditDialog(
                         tableVO.rowPageBlocks.getOrNull(0)
                     )
                     formulaDialog.componentObservable.subscribe(
-                        TablePropertyEditDialogUpdateCommonMenusInsertFormulaMenuClosure1x1x1(
+                        TablePropertyEditDialogInsertedFormulaHandler(
                             this@TablePropertyEditDialog, formulaDialog, menus
                         )
                     )
@@ -448,7 +448,7 @@ class TablePropertyEditDialog(
                     val schemaDialog = PropertyTypeChooseDialog(newSchema, excludeSet)
                     schemaDialog.show(childFragmentManager, null)
                     schemaDialog.componentObservable.subscribe(
-                        TablePropertyEditDialogCreateTypeMenuClosure1x1(this@TablePropertyEditDialog)
+                        TablePropertyEditDialogTypePickHandler(this@TablePropertyEditDialog)
                     )
                 }
             }
@@ -472,7 +472,7 @@ class TablePropertyEditDialog(
             onClickListener = { _ ->
                 numberFormat = newSchema.numberFormat
                 val navDialog = TableNumberPropertyDialog.newInstance(numberFormat ?: "")
-                navDialog.componentObservable.subscribe(TablePropertyEditDialogCreateNumberFormatMenuClosure1x1(this))
+                navDialog.componentObservable.subscribe(TablePropertyEditDialogNumberFormatPickHandler(this))
                 navDialog.show(childFragmentManager, "numberPropertyDialog")
             }
         )
@@ -494,7 +494,7 @@ class TablePropertyEditDialog(
             propertyText = rightNumberStyleStr,
             onClickListener = { _ ->
                 val navDialog = TableNumberPropertyStyle.newInstance(newSchema)
-                navDialog.componentObservable.subscribe(TablePropertyEditDialogCreateNumberStyleMenuClosure1x1(this))
+                navDialog.componentObservable.subscribe(TablePropertyEditDialogNumberStylePickHandler(this))
                 navDialog.show(childFragmentManager, "NumberPropertyStyle")
             }
         )
@@ -511,7 +511,7 @@ class TablePropertyEditDialog(
                 dialog.putExtra("rollUpProperty", newSchema)
                 dialog.putExtra("collectionId", tableVO.currentBlock.uuid ?: "")
                 dialog.show(childFragmentManager, null)
-                dialog.componentObservable.subscribe(TablePropertyEditDialogCreateRollupMenuClosure1x3(this))
+                dialog.componentObservable.subscribe(TablePropertyEditDialogRollupPickHandler(this))
             }
         )
     }
@@ -534,7 +534,7 @@ class TablePropertyEditDialog(
                 // changed list. The real newProperty is flipped only when onContinue runs.
                 val newPropertyCopy = gson.fromJson<TablePropertyDTO>(
                     gson.toJson(newProperty),
-                    TablePropertyEditDialogCreateVisibleMenuLambdaInlinedCopyDefaultClosure0x0x1().type
+                    TablePropertyEditDialogPropertyTypeToken().type
                 )?.also {
                     it.visible = !preVisible
                 }
@@ -559,7 +559,7 @@ class TablePropertyEditDialog(
                 applicationContext.getString(R.string.tablepropertyeditdialog_kt_str_12),
                 applicationContext.getString(R.string.tablepropertyeditdialog_kt_text_0),
                 update = true
-            ).subscribe(TablePropertyEditDialogCheckFormLogicsIfNeededClosure(onContinue))
+            ).subscribe(TablePropertyEditDialogFormLogicConfirmHandler(onContinue))
         } else {
             onContinue()
         }
@@ -649,7 +649,7 @@ class TablePropertyEditDialog(
             TableRepository.addTableProperty(
                 tableVO.currentBlock.uuid!!, gson.fromJson<CollectionSchemaDTO>(
                     gson.toJson(newSchema),
-                    TablePropertyEditDialogCreateDuplicateMenuLambdaInlinedCopyDefaultClosure0x1().type
+                    TablePropertyEditDialogDuplicateSchemaTypeToken().type
                 ).also {
                     // The copy is named with a "副本" prefix plus a numeric suffix if needed, so it
                     // never clashes with an existing name. It is placed right after the source
@@ -692,9 +692,9 @@ class TablePropertyEditDialog(
                 BlockRepository.getSelfMaxPermission(collection.uuid ?: "")
                     .observeOn(AndroidSchedulers.mainThread())
                     .take(1)
-                    .filter(TablePropertyEditDialogChooseRelationCollectionClosure2x1)
+                    .filter(TablePropertyEditDialogWriterPermissionFilter)
                     .subscribe(
-                        TablePropertyEditDialogChooseRelationCollectionClosure2x2(
+                        TablePropertyEditDialogRelationTypeChooser(
                             collection, this@TablePropertyEditDialog
                         )
                     )
@@ -810,7 +810,7 @@ class TablePropertyEditDialog(
                         newProperty,
                         !fromSubPage,
                         propertyUuid
-                    ).map(TablePropertyEditDialogHandleDoneClosure1x2)
+                    ).map(TablePropertyEditDialogAddPropertySuccessMapper)
                 }
                 //修改列属性
                 if (newSchema.type != oldColumnSchema?.type) {
@@ -835,7 +835,7 @@ class TablePropertyEditDialog(
             AndroidSchedulers.mainThread()
         ).subscribe({
             dismiss()
-        }, TablePropertyEditDialogHandleDoneClosure3)
+        }, TablePropertyEditDialogDoneErrorLogger)
     }
 
 
@@ -954,11 +954,11 @@ class TablePropertyEditDialog(
             newProperty!!.property = columnUuid
             if (fromSubPage) TableRepository.updateSubPageProperty(
                 tableVO.currentBlock.uuid!!, newProperty!!
-            ).map(TablePropertyEditDialogUpdateViewIfNeedClosure)
+            ).map(TablePropertyEditDialogSubPagePropertySuccessMapper)
             else TableRepository.updateTableViewProperty(
                 tableVO.collectionView.uuid!!,
                 newProperty!!
-            ).map(TablePropertyEditDialogUpdateViewIfNeedClosure2)
+            ).map(TablePropertyEditDialogViewPropertySuccessMapper)
         } else {
             ArrayList<OperationDTO>().toOpListResult(true).toObservable()
         }
@@ -1026,7 +1026,7 @@ class TablePropertyEditDialog(
                             removeInvalidFormLogics(null)
                         ).toList()
                     ).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                        TablePropertyEditDialogHandleDeleteClosure1x1x1(this@TablePropertyEditDialog)
+                        TablePropertyEditDialogDeleteDismisser(this@TablePropertyEditDialog)
                     )
                     dismiss()
                 }

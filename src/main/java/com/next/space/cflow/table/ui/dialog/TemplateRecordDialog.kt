@@ -68,7 +68,7 @@ class TemplateRecordDialog : BottomSheetMenuDialog() {
         // table changes; bindLifecycle ends this with the dialog.
         TableRepository.getTableAndObserveChange(uuid).flatMap { tableVO ->
             TableRepository.getTableTemplateBlocks(uuid)
-                .map(TemplateRecordDialogOnCreateClosure1x1(tableVO))
+                .map(TemplateRecordDialogTableTemplatesPairer(tableVO))
         }.observeOn(AndroidSchedulers.mainThread()).bindLifecycle(this)
             .subscribe { tupe: Pair<TableVO, List<BlockDTO>> ->
                 tableVo = tupe.first
@@ -121,7 +121,7 @@ class TemplateRecordDialog : BottomSheetMenuDialog() {
                                 setSuccessNotice("")
                                 setErrorNotice(null)
                             }
-                        ).subscribe(TemplateRecordDialogUpdateMenusMenusClosure1x2x1(this))
+                        ).subscribe(TemplateRecordDialogCreatedRowOpener(this))
                     }
                 }
             )
@@ -139,7 +139,7 @@ class TemplateRecordDialog : BottomSheetMenuDialog() {
                             TableRepository.createTemplateRow(
                                 currentTableBlock.uuid ?: ""
                             ).submitAsTrans(currentTableBlock.spaceId!!)
-                        }.subscribe(TemplateRecordDialogUpdateMenusClosure1x1)
+                        }.subscribe(TemplateRecordDialogNewTemplateOpener)
                         dismissAllowingStateLoss()
                     }
                 )

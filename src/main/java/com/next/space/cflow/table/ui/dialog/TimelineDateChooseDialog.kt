@@ -71,15 +71,15 @@ class TimelineDateChooseDialog(private val tableVO: TableVO): BottomSheetMenuDia
 
         // Stored key names paired with chosen property ids; an unselected side is sent as an empty
         // string.
-        var field1 = collectionView.getTimeByFieldName() ?: ""
-        var field2 = startDateProperty?.propertyDTO?.property ?: ""
+        var startFieldName = collectionView.getTimeByFieldName() ?: ""
+        var startPropertyId = startDateProperty?.propertyDTO?.property ?: ""
 
-        var field3 = collectionView.getTimeByEndFieldName() ?: ""
-        var field4 = endDateProperty?.propertyDTO?.property ?: ""
+        var endFieldName = collectionView.getTimeByEndFieldName() ?: ""
+        var endPropertyId = endDateProperty?.propertyDTO?.property ?: ""
 
         // Both start and end are written in one call; on failure the error is shown through the UI
         // transformer and swallowed, so the dialog stays open.
-        TableRepository.updateTableViewFormatMultiFields(viewId, field1 to  field2, field3 to field4)
+        TableRepository.updateTableViewFormatMultiFields(viewId, startFieldName to  startPropertyId, endFieldName to endPropertyId)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .onErrorComplete()
             .subscribe {

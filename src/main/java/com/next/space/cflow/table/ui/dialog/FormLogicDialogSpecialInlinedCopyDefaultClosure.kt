@@ -1,9 +1,0 @@
-package com.next.space.cflow.table.ui.dialog
-
-import com.google.gson.reflect.TypeToken
-import com.next.space.block.model.table.FormLogicRule
-
-/**
- * Carries the generic list type for Gson, which erased generics would otherwise lose.
- */
-class FormLogicDialogSpecialInlinedCopyDefaultClosure : TypeToken<List<FormLogicRule>>()

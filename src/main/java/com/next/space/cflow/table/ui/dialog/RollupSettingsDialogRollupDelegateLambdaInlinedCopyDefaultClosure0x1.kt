@@ -1,7 +1,0 @@
-package com.next.space.cflow.table.ui.dialog
-
-import com.google.gson.reflect.TypeToken
-import com.next.space.block.model.table.CollectionSchemaDTO
-
-// Gson type token used when copying a CollectionSchemaDTO
-class RollupSettingsDialogRollupDelegateLambdaInlinedCopyDefaultClosure0x1 : TypeToken<CollectionSchemaDTO>()

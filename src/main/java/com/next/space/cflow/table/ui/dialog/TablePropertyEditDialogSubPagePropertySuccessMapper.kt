@@ -1,0 +1,18 @@
+package com.next.space.cflow.table.ui.dialog
+
+import com.next.space.block.model.table.TablePropertyDTO
+import com.next.space.cflow.block.model.OpListResult
+import com.next.space.cflow.block.model.toOpListResult
+
+import io.reactivex.rxjava3.functions.Function
+
+//更新table
+internal object TablePropertyEditDialogSubPagePropertySuccessMapper : Function<OpListResult<TablePropertyDTO>, OpListResult<Boolean>> {
+    /**
+     * Drops the returned property and keeps only the operations, marking the update as successful.
+     */
+    override fun apply(it: OpListResult<TablePropertyDTO>): OpListResult<Boolean> {
+        //更新table属性信息成功
+        return it.operations.toOpListResult(true)
+    }
+}
