@@ -44,7 +44,7 @@ open class BasePropertyViewHolder(internal val propertyAdapter: PropertyAdapter,
                                       isBaselineAligned = false
                                       val padding = getDp(24)
                                       setPadding(padding, paddingTop, padding, paddingBottom)
-                                      layoutParams = ViewGroup.LayoutParams(-1, -2)
+                                      layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                                   }) :
     XXFViewHolder<ViewBinding, TableProperty>(propertyAdapter, container, true) {
     private val iconView: ImageView

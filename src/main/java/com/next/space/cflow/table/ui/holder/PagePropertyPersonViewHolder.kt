@@ -37,15 +37,15 @@ class PagePropertyPersonViewHolder(val adapter: PropertyAdapter, parent: ViewGro
                 root.paddingRight,
                 root.paddingBottom
             )
-            // -1 is MATCH_PARENT. The params are assigned back so the view picks up the new width
+            // The params are assigned back so the view picks up the new width
             // and relayouts.
             root.layoutParams.apply {
-                width = -1
+                width = ViewGroup.LayoutParams.MATCH_PARENT
             }.let {
                 root.layoutParams = it
             }
             flowContainer.layoutParams.apply {
-                width = -1
+                width = ViewGroup.LayoutParams.MATCH_PARENT
             }.let {
                 flowContainer.layoutParams = it
             }
