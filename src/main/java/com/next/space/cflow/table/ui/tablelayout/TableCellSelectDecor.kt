@@ -245,7 +245,7 @@ class TableCellSelectDecor private constructor(
         // pre-draw, so a rebind that adds rows again can cancel it.
         if (holders.isEmpty()) {
             val view = parentRecycleView
-            clearSelectTask = OneShotPreDrawListener.add(view, TableCellSelectDecorRemoveRowInlinedDoOnPreDrawClosure(view, this))
+            clearSelectTask = OneShotPreDrawListener.add(view, TableCellSelectDecorRemoveRowSelectionClearer(view, this))
         }
     }
 
@@ -733,7 +733,7 @@ class TableCellSelectDecor private constructor(
      */
     private var dropRowId: String? = null
 
-    private val onScrollListener = TableCellSelectDecorOnScrollListenerClosure()
+    private val onScrollListener = TableCellSelectDecorScrollInvalidator()
 
     override fun onDrag(v: View, event: DragEvent): Boolean {
         // For a column drag, only the first holder is checked, because the return inside the loop
@@ -1153,7 +1153,7 @@ class TableCellSelectDecor private constructor(
                             }
                                 .observeOn(AndroidSchedulers.mainThread(), false)
                                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-                                .subscribe(TableCellSelectDecorOnDragColumnEventClosure2)
+                                .subscribe(TableCellSelectDecorDragColumnBeforeResultIgnorer)
                         }
                         //左边
                     }
@@ -1172,7 +1172,7 @@ class TableCellSelectDecor private constructor(
                             }
                                 .observeOn(AndroidSchedulers.mainThread(), false)
                                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-                                .subscribe(TableCellSelectDecorOnDragColumnEventClosure4)
+                                .subscribe(TableCellSelectDecorDragColumnAfterResultIgnorer)
                         }
                         //右边
                     }

@@ -2,7 +2,7 @@ package com.next.space.cflow.table.ui.tablelayout
 
 import android.view.View
 
-class TableCellSelectDecorRemoveRowInlinedDoOnPreDrawClosure(
+class TableCellSelectDecorRemoveRowSelectionClearer(
     private val view: View,
     private val decor: TableCellSelectDecor
 ) : Runnable {

@@ -2,7 +2,7 @@ package com.next.space.cflow.table.ui.tablelayout
 
 import androidx.recyclerview.widget.RecyclerView
 
-class TableCellSelectDecorOnScrollListenerClosure internal constructor() : RecyclerView.OnScrollListener() {
+class TableCellSelectDecorScrollInvalidator internal constructor() : RecyclerView.OnScrollListener() {
     /**
      * Any scroll redraws the list so decorations drawn over it follow the moved children.
      */

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Consumer for a drag-column transaction whose outcome is not needed; it does nothing with the
  * result.
  */
-internal object TableCellSelectDecorOnDragColumnEventClosure2 : Consumer<TransactionResult<Unit>> {
+internal object TableCellSelectDecorDragColumnBeforeResultIgnorer : Consumer<TransactionResult<Unit>> {
     override fun accept(it: TransactionResult<Unit>) {
         // result is ignored
     }

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Same no-op consumer as the other drag-column closure, kept as its own object.
  */
-internal object TableCellSelectDecorOnDragColumnEventClosure4 : Consumer<TransactionResult<Unit>> {
+internal object TableCellSelectDecorDragColumnAfterResultIgnorer : Consumer<TransactionResult<Unit>> {
     override fun accept(it: TransactionResult<Unit>) {
         // result is ignored
     }
