@@ -138,9 +138,9 @@ class SpannedPropertyHolder(
                 rightMargin = 8.dp
             }
             layoutParams = lp
-            setColorStateListIdInSkin(SpannedPropertyHolderFloatBtnClosure2x1x2, R.color.text_color_4)
+            setColorStateListIdInSkin(SpannedPropertyHolderFloatBtnTintSetter, R.color.text_color_4)
             scaleType = ImageView.ScaleType.CENTER
-            setValueInSkin(SpannedPropertyHolderFloatBtnClosure2x1x3, R.drawable.stroke_round_4)
+            setValueInSkin(SpannedPropertyHolderFloatBtnBackgroundSetter, R.drawable.stroke_round_4)
         }
     }
 
@@ -183,7 +183,7 @@ class SpannedPropertyHolder(
                 )
                 listener?.dispose()
                 listener = view.whenLayoutStable()
-                    .subscribe(SpannedPropertyHolderOnCreateContentViewOnFocusClosure2x2x2(view, this@SpannedPropertyHolder))
+                    .subscribe(SpannedPropertyHolderFocusFloatEditShower(view, this@SpannedPropertyHolder))
             }
         })
         return binding.root
@@ -421,7 +421,7 @@ class SpannedPropertyHolder(
             binding.textView.setGestureListener(null)
             // The 300 ms throttle stops a quick double tap from toggling the checkbox twice.
             binding.textView.clicksThrottle(300L)
-                .subscribe(SpannedPropertyHolderOnBindClosure1x9(item))
+                .subscribe(SpannedPropertyHolderCheckboxToggleClick(item))
             tableCellContainer.setGestureListener(null)
             tableCellContainer.clicks()
                 .subscribe({
@@ -482,7 +482,7 @@ class SpannedPropertyHolder(
         if(resource == 0 || (checkText  && text.isBlank())){
             // Checks the lazy delegate so that removing the button never creates it just to remove
             // it.
-            if(SpannedPropertyHolderSetFloatBtnClosure2().isLazyInitialized()){
+            if(floatBtnReference().isLazyInitialized()){
                 tableCellContainer.removeView(floatBtn)
             }
             return
@@ -510,7 +510,7 @@ class SpannedPropertyHolder(
         // The action gets the text read at bind time, not at click time, so each bind subscribes
         // again with the current value.
         floatBtn.clicksThrottle()
-            .subscribe(SpannedPropertyHolderSetFloatBtnClosure4(function, text))
+            .subscribe(SpannedPropertyHolderFloatBtnClick(function, text))
     }
     private fun submitTextChange(text: CharSequence, cell: TableLayoutItem? = this.item) {
         // Zero-width characters are removed before saving, so they never reach the stored
@@ -680,7 +680,7 @@ class SpannedPropertyHolder(
                 BlockRepository.getNoteInDb(item.rowBlock.parentId ?: "")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(SpannedPropertyHolderOnClickClosure(item, this))
+                    .subscribe(SpannedPropertyHolderFormulaDialogOpener(item, this))
             }
 
             CollectionSchemaType.ROLLUP -> {
@@ -691,7 +691,7 @@ class SpannedPropertyHolder(
                 val gson = GsonFactory.createGson(false, false)
                 val property: CollectionSchemaDTO = gson.fromJson(
                     gson.toJson(schema),
-                    SpannedPropertyHolderOnClickInlinedCopyDefaultClosure().type
+                    SpannedPropertyHolderSchemaTypeToken().type
                 )
                 val rollupSettingDialog = RollupSettingsDialog().apply {
                     putExtra("rollUpId", item.propertyId)
@@ -703,7 +703,7 @@ class SpannedPropertyHolder(
                     null
                 )
                 rollupSettingDialog.componentObservable
-                    .subscribe(SpannedPropertyHolderOnClickClosure4(property, item, tableVo))
+                    .subscribe(SpannedPropertyHolderRollupSettingsSaver(property, item, tableVo))
             }
 
             CollectionSchemaType.SELECT,
@@ -764,8 +764,8 @@ class SpannedPropertyHolder(
                 val selectedIds: List<String> = item.content?.toUserList() ?: emptyList()
                 val person = MultiPersonPickerDialog(selectedIds, false)
                 person.componentObservable
-                    .mapOptionalX { v1 -> OptionalX.of(v1.second as? List<String>) }
-                    .subscribe(SpannedPropertyHolderOnClickClosure6x2(item))
+                    .mapOptionalX { result -> OptionalX.of(result.second as? List<String>) }
+                    .subscribe(SpannedPropertyHolderPickedUsersSaver(item))
                 person.show(parent.associateLifecycleOwner!!.fragmentManager!!, "MultiPersonPickerDialog")
             }
 
@@ -839,7 +839,7 @@ class SpannedPropertyHolder(
                     }
 
                 })
-                it.setOnPasteCallback(SpannedPropertyHolderPopEditFragmentOnViewCreatedClosure3(it))
+                it.setOnPasteCallback(SpannedPropertyHolderPopEditPasteHandler(it))
             }
         }
 

@@ -100,7 +100,7 @@ class TableHeaderColumnHolder(
         columnEditable = collectionViewContext.editable && !item.schema.isReadOnly()
 
         binding.root.clicksThrottle()
-            .subscribe(TableHeaderColumnHolderOnBindClosure3(collectionViewContext, this, item))
+            .subscribe(TableHeaderColumnHolderHeaderClick(collectionViewContext, this, item))
 
         binding.root.setOnLongClickListener {
             // An empty property id marks the trailing "new column" header. Returning false means
@@ -175,7 +175,7 @@ class TableHeaderColumnHolder(
                 observeFocusChangeDisposable =
                     editText.whenLayoutStable()
                         .subscribe(
-                            TableHeaderColumnHolderShowFloatEditViewOnFocusClosure1x1(
+                            TableHeaderColumnHolderFocusPopEditShower(
                                 editText,
                                 this@TableHeaderColumnHolder,
                                 propertyId,
@@ -401,7 +401,7 @@ class TableHeaderColumnHolder(
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(TableHeaderColumnHolderPopEditFragmentUpdateColumnSchemaNameClosure1x1)
+                    .subscribe(TableHeaderColumnHolderRenameResultIgnorer)
             }
         }
 

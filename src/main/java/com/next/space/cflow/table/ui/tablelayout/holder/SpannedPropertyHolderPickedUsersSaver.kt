@@ -8,7 +8,7 @@ import com.next.space.cflow.table.repo.TableRepository
 
 import io.reactivex.rxjava3.functions.Consumer
 
-class SpannedPropertyHolderOnClickClosure6x2(private val item: TableLayoutItem) : Consumer<List<String>> {
+class SpannedPropertyHolderPickedUsersSaver(private val item: TableLayoutItem) : Consumer<List<String>> {
     override fun accept(pickedUserIdList: List<String>) {
         val newSegmentList = pickedUserIdList.toUserSegmentList()
         // Uploads only when the picked users differ from the current segments, avoiding a write

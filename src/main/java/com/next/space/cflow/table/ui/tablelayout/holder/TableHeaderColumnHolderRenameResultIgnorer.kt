@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Stateless no-op consumer for the column rename transaction; a single shared instance serves
  * every subscription.
  */
-internal object TableHeaderColumnHolderPopEditFragmentUpdateColumnSchemaNameClosure1x1 :
+internal object TableHeaderColumnHolderRenameResultIgnorer :
     Consumer<TransactionResult<BlockDTO>> {
     override fun accept(it: TransactionResult<BlockDTO>) {
         // The result is not used; subscribing is what runs the update.

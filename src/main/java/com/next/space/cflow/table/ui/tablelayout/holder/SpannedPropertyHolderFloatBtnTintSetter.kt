@@ -7,6 +7,6 @@ import android.widget.ImageView
  * Sets the float button's icon tint; null clears it.
  */
 @JvmField
-val SpannedPropertyHolderFloatBtnClosure2x1x2: (ImageView, value: ColorStateList?) -> Unit = { view, value ->
+val SpannedPropertyHolderFloatBtnTintSetter: (ImageView, value: ColorStateList?) -> Unit = { view, value ->
     view.imageTintList = value
 }

@@ -6,7 +6,7 @@ import com.next.space.cflow.table.ui.base.ICollectionViewContext
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class TableHeaderColumnHolderShowFloatEditViewOnFocusClosure1x1(
+internal class TableHeaderColumnHolderFocusPopEditShower(
     private val view: CustomRichEditText,
     private val holder: TableHeaderColumnHolder,
     private val propertyId: String,

@@ -6,6 +6,6 @@ import android.widget.ImageView
  * Sets the float button's background from a drawable resource id.
  */
 @JvmField
-val SpannedPropertyHolderFloatBtnClosure2x1x3: (ImageView, value: Int) -> Unit = { view, value ->
+val SpannedPropertyHolderFloatBtnBackgroundSetter: (ImageView, value: Int) -> Unit = { view, value ->
     view.setBackgroundResource(value)
 }

@@ -12,7 +12,7 @@ import com.zenrorel.arch.rxjava.transformer.filter.ErrorNoFilter
 
 import io.reactivex.rxjava3.functions.Consumer
 
-class SpannedPropertyHolderOnBindClosure1x9(private val item: TableLayoutItem) : Consumer<View> {
+class SpannedPropertyHolderCheckboxToggleClick(private val item: TableLayoutItem) : Consumer<View> {
     override fun accept(it: View) {
         // Toggles the checkbox against the bound content, not the view state, so each click flips
         // the stored value.

@@ -8,7 +8,7 @@ import com.next.space.cflow.table.ui.dialog.FormulaInsertDialog
 
 import io.reactivex.rxjava3.functions.Consumer
 
-class SpannedPropertyHolderOnClickClosure(
+class SpannedPropertyHolderFormulaDialogOpener(
     private val item: TableLayoutItem,
     private val holder: SpannedPropertyHolder
 ) : Consumer<BlockDTO> {

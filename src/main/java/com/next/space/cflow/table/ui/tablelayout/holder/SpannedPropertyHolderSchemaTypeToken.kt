@@ -6,4 +6,4 @@ import com.next.space.block.model.table.CollectionSchemaDTO
 /**
  * Keeps the generic type so Gson can read a CollectionSchemaDTO.
  */
-class SpannedPropertyHolderOnClickInlinedCopyDefaultClosure : TypeToken<CollectionSchemaDTO>()
+class SpannedPropertyHolderSchemaTypeToken : TypeToken<CollectionSchemaDTO>()

@@ -11,7 +11,7 @@ import com.next.space.cflow.table.repo.TableRepository
 
 import io.reactivex.rxjava3.functions.Consumer
 
-class SpannedPropertyHolderOnClickClosure4(
+class SpannedPropertyHolderRollupSettingsSaver(
     private val newSchema: CollectionSchemaDTO,
     private val item: TableLayoutItem,
     private val tableVo: TableVO

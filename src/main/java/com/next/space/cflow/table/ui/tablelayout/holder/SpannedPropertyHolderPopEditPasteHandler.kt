@@ -5,7 +5,7 @@ import com.next.space.cflow.editor.ui.spanParse.DefaultSpanClickProcessor
 import com.next.space.cflow.editor.ui.widget.CustomRichEditText
 import com.next.space.cflow.editor.ui.widget.OnPasteListener
 
-class SpannedPropertyHolderPopEditFragmentOnViewCreatedClosure3(private val editText: CustomRichEditText) : OnPasteListener {
+class SpannedPropertyHolderPopEditPasteHandler(private val editText: CustomRichEditText) : OnPasteListener {
     override fun onTextPasted(text: CharSequence?, from: OnPasteListener.PastedFrom): Boolean {
         // A null paste is reported as unhandled, leaving the default paste behaviour in place.
         if (text != null) {

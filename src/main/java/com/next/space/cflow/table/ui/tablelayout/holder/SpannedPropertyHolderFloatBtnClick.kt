@@ -4,7 +4,7 @@ import android.view.View
 
 import io.reactivex.rxjava3.functions.Consumer
 
-class SpannedPropertyHolderSetFloatBtnClosure4(
+class SpannedPropertyHolderFloatBtnClick(
     private val onClick: (String) -> Unit,
     private val text: String
 ) : Consumer<View> {

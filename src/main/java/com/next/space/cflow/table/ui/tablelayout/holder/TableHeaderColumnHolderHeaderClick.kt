@@ -17,7 +17,7 @@ import com.next.space.cflow.table.ui.tablelayout.TableMenuListener
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class TableHeaderColumnHolderOnBindClosure3(
+internal class TableHeaderColumnHolderHeaderClick(
     private val collectionViewContext: ICollectionViewContext,
     private val holder: TableHeaderColumnHolder,
     private val item: TableLayoutItem

@@ -3,4 +3,4 @@ package com.next.space.cflow.table.ui.tablelayout.holder
 /**
  * Returns a property reference, so callers read floatBtn when invoked.
  */
-fun SpannedPropertyHolder.SpannedPropertyHolderSetFloatBtnClosure2() = this::floatBtn
+fun SpannedPropertyHolder.floatBtnReference() = this::floatBtn
