@@ -6,7 +6,7 @@ import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.Collect
  * Predicate that keeps only values that are CollectionViewGroupMenuExtItemHolder instances; any
  * other type, including null, yields false.
  */
-object TimelineItemDecorationOnDrawOverInlinedFilterIsInstanceClosure : (Any?) -> Boolean {
+object TimelineItemDecorationGroupMenuHolderFilter : (Any?) -> Boolean {
     override fun invoke(it: Any?): Boolean {
         return it is CollectionViewGroupMenuExtItemHolder
     }
