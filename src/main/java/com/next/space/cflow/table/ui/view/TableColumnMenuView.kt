@@ -67,7 +67,7 @@ class TableColumnMenuView : LinearLayout {
     ) {
         mBinding = LayoutTableColumnMenuBinding.inflate(LayoutInflater.from(context), this)
         setOrientation(LinearLayout.HORIZONTAL)
-        setDrawableIdInSkin(TableColumnMenuViewClosure, R.drawable.bg_create_node)
+        setDrawableIdInSkin(TableColumnMenuViewBackgroundSetter, R.drawable.bg_create_node)
         setListener()
     }
 
@@ -106,7 +106,7 @@ class TableColumnMenuView : LinearLayout {
             GsonFactory.createGson(false, false).let { gson ->
                 gson.fromJson<CollectionSchemaDTO>(
                     gson.toJson(it),
-                    TableColumnMenuViewSetColumnDataInlinedCopyDefaultClosure().type
+                    TableColumnMenuViewSchemaTypeToken().type
                 )
             }
         } ?: createNewSchema()
@@ -162,7 +162,7 @@ class TableColumnMenuView : LinearLayout {
                     // The subscription is made even when no dialog was shown, in which case it may
                     // never emit.
                     dialog.componentObservable.subscribe(
-                        TableColumnMenuViewSetListenerClosure1x1x2(this@TableColumnMenuView, nSchema)
+                        TableColumnMenuViewPropertyTypePickHandler(this@TableColumnMenuView, nSchema)
                     )
 
                 }
@@ -274,7 +274,7 @@ class TableColumnMenuView : LinearLayout {
                     // fails, and reports errors only after both have run.
                     Observable.concatDelayError(it)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(TableColumnMenuViewHandleDeleteClosure1x1x1)
+                        .subscribe(TableColumnMenuViewDeleteResultIgnorer)
                 }
 
                 dismiss()
@@ -337,9 +337,9 @@ class TableColumnMenuView : LinearLayout {
                     dto.uuid ?: "",
                 ).observeOn(AndroidSchedulers.mainThread())
                     .take(1)
-                    .filter(TableColumnMenuViewChooseRelationCollectionClosure2x1)
+                    .filter(TableColumnMenuViewWriterPermissionFilter)
                     .subscribe(
-                        TableColumnMenuViewChooseRelationCollectionClosure2x2(dto, this@TableColumnMenuView)
+                        TableColumnMenuViewRelationTypeChooser(dto, this@TableColumnMenuView)
                     )
             }
         }
@@ -367,7 +367,7 @@ class TableColumnMenuView : LinearLayout {
             .submitAsCurrentSpaceTransArgs()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(TableColumnMenuViewHandleDoneClosure2)
+            .subscribe(TableColumnMenuViewDoneResultIgnorer)
     }
 
     // When switching into a select type, turn the existing cell values into options

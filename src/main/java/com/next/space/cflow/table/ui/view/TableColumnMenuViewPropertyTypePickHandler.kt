@@ -8,7 +8,7 @@ import com.next.space.block.model.table.CollectionSchemaType
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class TableColumnMenuViewSetListenerClosure1x1x2(
+internal class TableColumnMenuViewPropertyTypePickHandler(
     private val view: TableColumnMenuView,
     private val newSchema: CollectionSchemaDTO
 ) :

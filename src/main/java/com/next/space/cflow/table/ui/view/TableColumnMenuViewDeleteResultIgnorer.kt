@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Deletion result is ignored.
  */
-internal object TableColumnMenuViewHandleDeleteClosure1x1x1 : Consumer<Boolean> {
+internal object TableColumnMenuViewDeleteResultIgnorer : Consumer<Boolean> {
     override fun accept(result: Boolean) {
     }
 }

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.Predicate
  * Allows choosing a relation collection only for WRITER or higher; otherwise shows a toast and
  * rejects.
  */
-internal object TableColumnMenuViewChooseRelationCollectionClosure2x1 : Predicate<MaxPermission> {
+internal object TableColumnMenuViewWriterPermissionFilter : Predicate<MaxPermission> {
     override fun test(permission: MaxPermission): Boolean {
         val currentRole = permission.currentRole
         // A null role counts as no permission.

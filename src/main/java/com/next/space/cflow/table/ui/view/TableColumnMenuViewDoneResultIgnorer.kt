@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Transaction result is ignored.
  */
-internal object TableColumnMenuViewHandleDoneClosure2 : Consumer<TransactionResult<BlockDTO>> {
+internal object TableColumnMenuViewDoneResultIgnorer : Consumer<TransactionResult<BlockDTO>> {
     override fun accept(result: TransactionResult<BlockDTO>) {
     }
 }

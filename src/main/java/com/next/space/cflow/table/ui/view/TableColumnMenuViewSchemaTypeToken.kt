@@ -6,4 +6,4 @@ import com.next.space.block.model.table.CollectionSchemaDTO
 /**
  * TypeToken subclass carrying the CollectionSchemaDTO type for Gson deserialization.
  */
-class TableColumnMenuViewSetColumnDataInlinedCopyDefaultClosure : TypeToken<CollectionSchemaDTO>()
+class TableColumnMenuViewSchemaTypeToken : TypeToken<CollectionSchemaDTO>()

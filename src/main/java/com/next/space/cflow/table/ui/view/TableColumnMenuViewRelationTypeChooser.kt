@@ -9,7 +9,7 @@ import com.next.space.cflow.table.ui.dialog.RelationTypeDialog
 import io.reactivex.rxjava3.functions.Consumer
 
 @SuppressLint("CheckResult")
-internal class TableColumnMenuViewChooseRelationCollectionClosure2x2(
+internal class TableColumnMenuViewRelationTypeChooser(
     private val table: BlockDTO,
     private val view: TableColumnMenuView
 ) :
