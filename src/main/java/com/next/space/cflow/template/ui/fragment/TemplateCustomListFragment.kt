@@ -2,6 +2,7 @@ package com.next.space.cflow.template.ui.fragment
 
 import android.os.Bundle
 import android.project.com.editor_provider.model.createdTemplateBy
+import android.view.Gravity
 import android.view.View
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
@@ -104,7 +105,7 @@ class TemplateCustomListFragment : BaseFragment<Unit>(R.layout.fragment_template
             .flatMap { builder.blockToItems(it) }
             .flatMap { builder.templatePairWithCategory(it, showCategoryHeader, category) }
             .observeOn(AndroidSchedulers.mainThread(), true)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this, Lifecycle.Event.ON_DESTROY)
             .subscribe {
                 // Every emission replaces the whole list rather than appending, since the

@@ -1,6 +1,7 @@
 package com.next.space.cflow.template.ui.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 
 import androidx.lifecycle.Lifecycle
@@ -74,7 +75,7 @@ class TemplateCustomSearchFragment : BaseTemplateSearchListFragment() {
             .observeOn(AndroidSchedulers.mainThread(), true)
             .compose(UIErrorTransformer(
                 XXF.getErrorHandler(),
-                17,
+                Gravity.CENTER,
                 ErrorNoFilter
             ))
             .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)

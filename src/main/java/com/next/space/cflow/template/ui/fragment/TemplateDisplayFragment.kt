@@ -139,7 +139,7 @@ class TemplateDisplayFragment :
     private val mCategory by bindExtra(KEY_CATEGORY, "")
     internal val mTemplateTitle by bindExtra(KEY_TEMPLATE_TITLE, "")
     val binding: ActivityTemplateDisplayBinding by viewBinding(
-        TemplateDisplayFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        TemplateDisplayFragmentViewBinder(),
         emptyVbCallback()
     )
 
@@ -159,12 +159,12 @@ class TemplateDisplayFragment :
             }
         }
         binding.shareBtn.clicksThrottle()
-            .subscribe(TemplateDisplayFragmentOnViewCreatedClosure2(this))
+            .subscribe(TemplateDisplayFragmentShareClick(this))
         binding.useTemplate.clicksThrottle().subscribe {
             // The click starts a new chain each time; only the throttle on the button limits
             // repeated taps.
-            BlockRepository.getNoteInDb(firstPageId).flatMap(TemplateDisplayFragmentOnViewCreatedClosure3x1(this))
-                .subscribe(TemplateDisplayFragmentOnViewCreatedClosure3x2(this))
+            BlockRepository.getNoteInDb(firstPageId).flatMap(TemplateDisplayFragmentTemplateApplier(this))
+                .subscribe(TemplateDisplayFragmentAppliedScreenCloser(this))
         }
         initForCustomTemplate()
 
@@ -198,7 +198,7 @@ class TemplateDisplayFragment :
             SpService.putBoolean("is_show_template_tip",true)
             // Dismisses the tip after 5 seconds.
             Observable.timer(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread(), false).subscribe(
-                TemplateDisplayFragmentShowPopupClosure(popupWindow))
+                TemplateDisplayFragmentPopupDismisser(popupWindow))
         }
 
     }

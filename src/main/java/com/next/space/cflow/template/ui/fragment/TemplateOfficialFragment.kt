@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.project.com.editor_provider.model.toCheckboxState
 import android.project.com.editor_provider.model.toTitle
+import android.view.Gravity
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
@@ -86,7 +87,7 @@ class TemplateOfficialFragment : TemplateBaseFragment() {
         ).compose(
             UIErrorTransformer(
                 XXF.getErrorHandler(),
-                17, ErrorNoFilter
+                Gravity.CENTER, ErrorNoFilter
             )
         ).bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
 

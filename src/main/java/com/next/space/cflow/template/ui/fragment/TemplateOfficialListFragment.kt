@@ -1,6 +1,7 @@
 package com.next.space.cflow.template.ui.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -140,7 +141,7 @@ class TemplateOfficialListFragment : BaseFragment<Unit>(R.layout.fragment_templa
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), true)
-            .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
             .subscribe { pair ->
                 itemAdapter.bindData(true, pair.first)

@@ -1,6 +1,7 @@
 package com.next.space.cflow.template.ui.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.ConcatAdapter
@@ -86,7 +87,7 @@ class TemplateOfficialSearchFragment : BaseTemplateSearchListFragment() {
             .map { it.blocksToItems(list, showCategory = false) }
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread(), true)
-            .compose(UIErrorTransformer<List<TemplateItem>>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer<List<TemplateItem>>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
             .subscribe {
                 adapter.bindData(true, it)

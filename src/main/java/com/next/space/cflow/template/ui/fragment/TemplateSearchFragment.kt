@@ -1,6 +1,7 @@
 package com.next.space.cflow.template.ui.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -78,7 +79,7 @@ class TemplateSearchFragment : BaseFragment<Unit?>(R.layout.fragment_template_se
                         // text stream.
                         TemplateRepository
                                 .searchTemplate(text)
-                                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                                 .onErrorComplete()
                                 .observeOn(AndroidSchedulers.mainThread(),false)
                                 .doOnSubscribe{

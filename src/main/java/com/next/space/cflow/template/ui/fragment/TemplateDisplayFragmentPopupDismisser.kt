@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Timer callback that closes the popup; the emitted tick value is ignored.
  */
-internal class TemplateDisplayFragmentShowPopupClosure(
+internal class TemplateDisplayFragmentPopupDismisser(
     private val popupWindow: PopupWindow,
 ) : Consumer<Long> {
     override fun accept(it: Long) {

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Closes the screen after a template is applied, but only when a new page was created.
  */
-internal class TemplateDisplayFragmentOnViewCreatedClosure3x2(
+internal class TemplateDisplayFragmentAppliedScreenCloser(
     private val fragment: TemplateDisplayFragment,
 ) : Consumer<Any> {
     override fun accept(it: Any) {

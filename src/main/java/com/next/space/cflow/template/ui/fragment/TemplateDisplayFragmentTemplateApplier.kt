@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.functions.Function
  * Applies a chosen template: copies it into the existing target page when targetId is set,
  * otherwise creates a new sub page from it.
  */
-internal class TemplateDisplayFragmentOnViewCreatedClosure3x1(
+internal class TemplateDisplayFragmentTemplateApplier(
     private val fragment: TemplateDisplayFragment,
 ) : Function<BlockDTO, ObservableSource<*>> {
     override fun apply(templateBlock: BlockDTO): ObservableSource<*> {

@@ -2,6 +2,7 @@ package com.next.space.cflow.template.ui.fragment
 
 import android.project.com.editor_provider.model.getDisplayTitle
 import android.project.com.editor_provider.model.getShareUrl
+import android.view.Gravity
 import android.view.View
 
 import com.next.space.block.model.BlockDTO
@@ -25,7 +26,7 @@ import io.reactivex.rxjava3.functions.Function3
  * Click handler for the share action: builds a share text from the current workspace, user and
  * first page, copies it, then opens the system share sheet.
  */
-internal class TemplateDisplayFragmentOnViewCreatedClosure2(
+internal class TemplateDisplayFragmentShareClick(
     private val fragment: TemplateDisplayFragment,
 ) : Consumer<View> {
     override fun accept(it: View) {
@@ -38,7 +39,7 @@ internal class TemplateDisplayFragmentOnViewCreatedClosure2(
             Function3 { workspace: BlockDTO, user: UserDTO, page: BlockDTO -> Triple(workspace, user, page) },
         )
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(fragment)
             .subscribe { (workspace: BlockDTO, user: UserDTO, page: BlockDTO) ->
                 // Share link carries the workspace id and the user's invite code
@@ -56,7 +57,7 @@ internal class TemplateDisplayFragmentOnViewCreatedClosure2(
                 // Share errors go through the same UI error handler, but this inner stream is not
                 // bound to the fragment lifecycle.
                 SystemUtils.shareText(fragment.requireContext(), text, null)
-                    .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorNoFilter))
                     .subscribe()
             }
     }

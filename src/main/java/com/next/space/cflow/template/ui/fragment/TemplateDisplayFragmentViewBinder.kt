@@ -9,6 +9,6 @@ import com.next.space.cflow.editor.databinding.ActivityTemplateDisplayBinding
  * Binds the template display layout to the fragment's existing view; requireView throws if the
  * view is not created yet.
  */
-class TemplateDisplayFragmentSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> ActivityTemplateDisplayBinding {
+class TemplateDisplayFragmentViewBinder : (Fragment) -> ActivityTemplateDisplayBinding {
     override fun invoke(fragment: Fragment): ActivityTemplateDisplayBinding = ActivityTemplateDisplayBinding.bind(fragment.requireView())
 }
