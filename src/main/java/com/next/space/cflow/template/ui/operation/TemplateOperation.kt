@@ -1,5 +1,6 @@
 package com.next.space.cflow.template.ui.operation
 
+import android.view.Gravity
 import com.next.space.cflow.arch.dialog.setTitle
 import com.next.space.cflow.arch.dialog.setContent
 import com.next.space.cflow.arch.dialog.setLeftButtonText
@@ -115,19 +116,19 @@ object TemplateOperation {
     ): Observable<Unit> = Observable.combineLatest(
         BlockRepository.getNoteInfo(firstPageId),
         BlockRepository.getNoteInfo(targetId),
-        TemplateOperationStartSyncAndCopyTemplateClosure
+        TemplateOperationTemplateTargetPairer
 
-    ).flatMap(TemplateOperationStartSyncAndCopyTemplateClosure2)
-        .flatMap(TemplateOperationStartSyncAndCopyTemplateClosure3(pageId, firstPageId, templateTitle))
-        .doOnNext(TemplateOperationStartSyncAndCopyTemplateClosure4(firstPageId))
+    ).flatMap(TemplateOperationTargetPageLoader)
+        .flatMap(TemplateOperationCopyTargetResolver(pageId, firstPageId, templateTitle))
+        .doOnNext(TemplateOperationCopyDoneTracker(firstPageId))
 
 
     internal fun performCopy(
         pageId: String, firstPageId: String, targetId: String, templateTitle: String? = null
     ): Observable<Disposable> = BlockRepository.startSyncCommitTask() // copy 模版前强制同步一次当前空间
         .onErrorReturnItem(false)
-        .flatMap(TemplateOperationPerformCopyClosure(firstPageId, targetId))
-        .onErrorResumeNext(TemplateOperationPerformCopyClosure2(templateTitle, pageId))
+        .flatMap(TemplateOperationCopyRequester(firstPageId, targetId))
+        .onErrorResumeNext(TemplateOperationCopyErrorReporter(templateTitle, pageId))
         .subscribeOn(Schedulers.io())
         .run {
             val loadingText = applicationContext.getString(
@@ -144,12 +145,12 @@ object TemplateOperation {
             } ?: this
         }
         .observeOn(AndroidSchedulers.mainThread())
-        .map(TemplateOperationPerformCopyClosure3)
+        .map(TemplateOperationCopySuccessCleanup)
 
     /** Track the template copy **/
     fun trackTemplateCopy(firstPageId: String) {
         BlockRepository.isCustomTemplate(firstPageId)
-            .subscribe(TemplateOperationTrackTemplateCopyClosure(firstPageId))
+            .subscribe(TemplateOperationCopyEventSender(firstPageId))
     }
 
     fun clearTemplateActivities() {
@@ -174,7 +175,7 @@ object TemplateOperation {
     ) {
         canEdit(template)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(TemplateOperationShowOptionsMenuDialogClosure(template, fragmentManager, onEdit, onDeleted))
+            .subscribe(TemplateOperationOptionsMenuShower(template, fragmentManager, onEdit, onDeleted))
     }
 
     private fun canEdit(template: BlockDTO): Observable<Boolean> = UserProvider.instance.getLoginUserId()
@@ -210,16 +211,16 @@ object TemplateOperation {
                 BlockSubmit.asTemplate(template.uuid ?: "", false).toOpListResult()
                     .submitAsCurrentSpaceTransArgs()
 
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe()
 
                 //2. delete the template
 
                 BlockSubmit.deleteBlock(template).toOpListResult()
                     .submitAsCurrentSpaceTransArgs()
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(TemplateOperationShowDeleteDialogClosure1x2x1(onDelete))
+                    .subscribe(TemplateOperationDeletedCallback(onDelete))
             }
             setRightClickListener {
                 dismiss()

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * 将模板复制到目标块的函数
  */
-internal class TemplateOperationStartSyncAndCopyTemplateClosure3x3(
+internal class TemplateOperationCopyIntoTarget(
     private val pageId: String,
     private val firstPageId: String,
     private val templateTitle: String?,

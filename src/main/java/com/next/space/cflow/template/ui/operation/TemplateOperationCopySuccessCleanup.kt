@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 模板复制成功后的清理函数
  */
-internal object TemplateOperationPerformCopyClosure3 : Function<BaseResultDto<JsonElement>, Disposable> {
+internal object TemplateOperationCopySuccessCleanup : Function<BaseResultDto<JsonElement>, Disposable> {
     /**
      * Runs only after a successful copy; the result body itself is not read.
      */

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * 获取笔记信息的函数
  */
-internal object TemplateOperationStartSyncAndCopyTemplateClosure2 :
+internal object TemplateOperationTargetPageLoader :
     Function<Pair<BlockDTO, BlockDTO>, ObservableSource<out Triple<BlockDTO, BlockDTO, BlockDTO>>> {
     override fun apply(it: Pair<BlockDTO, BlockDTO>): ObservableSource<out Triple<BlockDTO, BlockDTO, BlockDTO>> {
         val (templateBlock, targetBlock) = it

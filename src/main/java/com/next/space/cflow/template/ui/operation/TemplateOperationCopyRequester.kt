@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * 复制模板的映射函数
  */
-internal class TemplateOperationPerformCopyClosure(
+internal class TemplateOperationCopyRequester(
     private val firstPageId: String,
     private val targetId: String
 ) : Function<Boolean, ObservableSource<out BaseResultDto<JsonElement>>> {

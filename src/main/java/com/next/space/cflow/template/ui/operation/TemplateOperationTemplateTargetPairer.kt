@@ -7,12 +7,12 @@ import io.reactivex.rxjava3.functions.BiFunction
 /**
  * 用于组合模板和目标块的函数
  */
-internal object TemplateOperationStartSyncAndCopyTemplateClosure : BiFunction<BlockDTO, BlockDTO, Pair<BlockDTO, BlockDTO>> {
+internal object TemplateOperationTemplateTargetPairer : BiFunction<BlockDTO, BlockDTO, Pair<BlockDTO, BlockDTO>> {
     /**
      * Keeps the template first and the target second; later steps destructure the pair in that
      * order.
      */
-    override fun apply(p0: BlockDTO, p1: BlockDTO): Pair<BlockDTO, BlockDTO> {
-        return p0 to p1
+    override fun apply(template: BlockDTO, target: BlockDTO): Pair<BlockDTO, BlockDTO> {
+        return template to target
     }
 }

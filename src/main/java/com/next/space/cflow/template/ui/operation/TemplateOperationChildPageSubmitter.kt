@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * 用于提交子块的函数
  */
-internal object TemplateOperationStartSyncAndCopyTemplateClosure3x2 : Function<BlockDTO, ObservableSource<out BlockDTO>> {
+internal object TemplateOperationChildPageSubmitter : Function<BlockDTO, ObservableSource<out BlockDTO>> {
     override fun apply(child: BlockDTO): ObservableSource<out BlockDTO> {
         // Passes the same child on after the submit so later steps can keep chaining on the block
         // that was created.

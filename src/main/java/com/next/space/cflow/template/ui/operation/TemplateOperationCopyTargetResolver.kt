@@ -11,9 +11,9 @@ import io.reactivex.rxjava3.functions.Function
 
 /**
  * Triple is (template page, new page, first block); the result always passes through the
- * closure3x3 step with the ids and title captured here.
+ * TemplateOperationCopyIntoTarget step with the ids and title captured here.
  */
-class TemplateOperationStartSyncAndCopyTemplateClosure3(private val pageId: String, private val firstPageId: String, private val templateTitle: String?) : Function<Triple<BlockDTO, BlockDTO, BlockDTO>, ObservableSource<out Unit>> {
+class TemplateOperationCopyTargetResolver(private val pageId: String, private val firstPageId: String, private val templateTitle: String?) : Function<Triple<BlockDTO, BlockDTO, BlockDTO>, ObservableSource<out Unit>> {
     override fun apply(triple: Triple<BlockDTO, BlockDTO, BlockDTO>): ObservableSource<out Unit> {
         val templatePage = triple.first
         val newPageDto = triple.second
@@ -27,12 +27,12 @@ class TemplateOperationStartSyncAndCopyTemplateClosure3(private val pageId: Stri
             createBlockCallable {
                 parentId = newPageDto.uuid
                 type = BlockType.Page
-            }.flatMap(TemplateOperationStartSyncAndCopyTemplateClosure3x2)
+            }.flatMap(TemplateOperationChildPageSubmitter)
 
         } else {
             // 直接flatMap一个ObservableSource
             Observable.just(newPageDto)
 
-        }.flatMap(TemplateOperationStartSyncAndCopyTemplateClosure3x3(pageId, firstPageId, templateTitle, templatePage))
+        }.flatMap(TemplateOperationCopyIntoTarget(pageId, firstPageId, templateTitle, templatePage))
     }
 }

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * 删除模板结果的消费者
  */
-internal class TemplateOperationShowDeleteDialogClosure1x2x1(
+internal class TemplateOperationDeletedCallback(
     private val onDelete: () -> Unit
 ) : Consumer<TransactionResult<Unit>> {
     /**

@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * 自定义模板选项的消费者
  */
-internal class TemplateOperationShowOptionsMenuDialogClosure(
+internal class TemplateOperationOptionsMenuShower(
     private val template: BlockDTO,
     private val fragmentManager: FragmentManager,
     private val onEdit: () -> Unit,

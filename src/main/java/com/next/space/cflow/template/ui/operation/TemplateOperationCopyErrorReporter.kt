@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * 复制错误处理函数
  */
-internal class TemplateOperationPerformCopyClosure2(
+internal class TemplateOperationCopyErrorReporter(
     private val templateTitle: String?,
     private val pageId: String
 ) : Function<Throwable, ObservableSource<out BaseResultDto<JsonElement>>> {

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Runs once the copy chain emits, so the copy is tracked only after it succeeds.
  */
-class TemplateOperationStartSyncAndCopyTemplateClosure4(private val firstPageId: String) : Consumer<Unit> {
+class TemplateOperationCopyDoneTracker(private val firstPageId: String) : Consumer<Unit> {
   override fun accept(t: Unit) {
     TemplateOperation.trackTemplateCopy(firstPageId)
   }
