@@ -5,7 +5,7 @@ import com.next.space.block.model.BlockType
 import com.next.space.block.model.RecordInfoDTO
 import com.next.space.cflow.editor.bean.SearchHitDTO
 import com.next.space.cflow.editor.bean.SearchRecordResultDTO
-import com.next.space.cflow.trash.fragment.TrashPageFragmentGetDataRequestClosure5
+import com.next.space.cflow.trash.fragment.TrashPageFragmentSearchRecordsMapper
 import com.zenrorel.arch.json.datastructure.ListOrEmpty
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -32,7 +32,7 @@ class TrashListTest {
             list = ListOrEmpty(listOf("p", "gone").map { id -> SearchHitDTO().apply { uuid = id } })
         }
 
-        val page = TrashPageFragmentGetDataRequestClosure5.apply(result)
+        val page = TrashPageFragmentSearchRecordsMapper.apply(result)
 
         assertEquals(listOf("p"), page.list.map { it.block.uuid })
         assertEquals(listOf("s", "f"), page.list[0].navs.map { it.uuid })

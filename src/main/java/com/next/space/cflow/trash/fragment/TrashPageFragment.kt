@@ -162,7 +162,7 @@ open class TrashPageFragment : BaseFragment<Any>(R.layout.fragment_trash) {
                     // Navigation up runs first. The 200 ms single-tick delay then runs the open
                     // action in the closure after the pop has been issued.
                     Observable.interval(200,TimeUnit.MILLISECONDS).take(1L)
-                        .subscribe(TrashPageFragmentInitViewClosure6x1(item))
+                        .subscribe(TrashPageFragmentPageOpener(item))
 
                 }
                 else -> {
@@ -171,7 +171,7 @@ open class TrashPageFragment : BaseFragment<Any>(R.layout.fragment_trash) {
                     if (item.block.uuid != null && item.block.data?.ossName != null) {
                         findSafeNavController()?.navigationUp()
                         Observable.interval(200,TimeUnit.MILLISECONDS).take(1L)
-                            .subscribe(TrashPageFragmentInitViewClosure6x2(item))
+                            .subscribe(TrashPageFragmentFileOpener(item))
 
                     }
                 }
@@ -191,8 +191,8 @@ open class TrashPageFragment : BaseFragment<Any>(R.layout.fragment_trash) {
         val blockDTOList = adapter.data.map { it.block }
 
         var observable = UserProvider.getInstance().selectWorkspace
-            .flatMap(TrashPageFragmentDeleteAllClosure(blockDTOList))
-            .flatMap(TrashPageFragmentDeleteAllClosure2)
+            .flatMap(TrashPageFragmentDeleteForeverTransactions(blockDTOList))
+            .flatMap(TrashPageFragmentDeleteAllSubmitter)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), false)
         // The progress HUD is attached only when a top activity exists. Without one, the deletion
         // still runs, just with no loading indicator.
@@ -204,7 +204,7 @@ open class TrashPageFragment : BaseFragment<Any>(R.layout.fragment_trash) {
             observable = observable.compose(hud)
         }
         // After a successful delete, the list is reloaded from page 1 from the network.
-        observable.compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe {
+        observable.compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)).subscribe {
             mPageIndex = 1
             getData(CacheType.onlyRemote)
         }
@@ -253,8 +253,8 @@ open class TrashPageFragment : BaseFragment<Any>(R.layout.fragment_trash) {
                     apiService(TrashApiServer::class.java)
                         .getTrashPageList(it.uuid ?: "", mPageIndex, 20, requestType,
                             if (mPageIndex == 1) firstCacheType else CacheType.onlyRemote, TimeUnit.DAYS.toMillis(1)
-                        ).doOnSubscribe(TrashPageFragmentGetDataRequestClosure1x1(startTime))
-                }.doAfterNext(TrashPageFragmentGetDataRequestClosure2(startTime))
+                        ).doOnSubscribe(TrashPageFragmentRequestStartTimeRecorder(startTime))
+                }.doAfterNext(TrashPageFragmentFreshResultSaver(startTime))
                 .map(HttpResultFunction())
                 .map {
                     // The server can report more pages while returning an empty list for this one.
@@ -270,10 +270,10 @@ open class TrashPageFragment : BaseFragment<Any>(R.layout.fragment_trash) {
                     mPageIndex++
                     return@retry true
                 }
-                .map(TrashPageFragmentGetDataRequestClosure5)
+                .map(TrashPageFragmentSearchRecordsMapper)
                 .subscribeOn(Schedulers.io())
         }.observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
             .doOnError {
                 binding.listLayout.refreshLayout.finishLoadMore()
                 binding.listLayout.refreshLayout.finishRefresh()
@@ -286,7 +286,7 @@ open class TrashPageFragment : BaseFragment<Any>(R.layout.fragment_trash) {
                     getData()
                 }
             }
-            .subscribe(TrashPageFragmentGetDataClosure3(page, this, text))
+            .subscribe(TrashPageFragmentResultPageBinder(page, this, text))
 
     }
 
@@ -362,10 +362,10 @@ open class TrashPageFragment : BaseFragment<Any>(R.layout.fragment_trash) {
         // null.
         BlockRepository.submitAsCurrentSpaceTransArgs(
             BlockSubmit.recoveryNote(item.block.uuid ?: "").toOpListResult()
-        ).map(TrashPageFragmentRecyclePageClosure)
+        ).map(TrashPageFragmentRestoreResultMapper)
             .observeOn(AndroidSchedulers.mainThread(), false)
             .onErrorResumeNext(NotRecoveryFunction(childFragmentManager))
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe {
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)).subscribe {
                 // The row is removed only when the mapped result is true.
                 if(it == true) adapter.removeItem(item)
             }
@@ -378,7 +378,7 @@ open class TrashPageFragment : BaseFragment<Any>(R.layout.fragment_trash) {
         // This permanently deletes the single block. The row is removed from the adapter after the
         // submit succeeds, without reloading the list.
         BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.deleteBlockForever(item.block).toOpListResult())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).observeOn(
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)).observeOn(
                 AndroidSchedulers.mainThread()
             ).subscribe {
                 adapter.removeItem(item)

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Posts an open page event for the tapped item when the timer emits.
  */
-internal class TrashPageFragmentInitViewClosure6x1(private val item: SearchPageResultDto) :
+internal class TrashPageFragmentFileOpener(private val item: SearchPageResultDto) :
     Consumer<Long> {
     override fun accept(it: Long) {
         val event = OpenPageEvent(item.block)

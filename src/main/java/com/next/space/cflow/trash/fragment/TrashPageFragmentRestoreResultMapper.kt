@@ -4,7 +4,7 @@ import com.next.space.cflow.block.model.TransactionResult
 
 import io.reactivex.rxjava3.functions.Function
 
-internal object TrashPageFragmentRecyclePageClosure :
+internal object TrashPageFragmentRestoreResultMapper :
     Function<TransactionResult<Unit>, Boolean?> {
     /**
      * Passes through the transaction result flag, which may be null.

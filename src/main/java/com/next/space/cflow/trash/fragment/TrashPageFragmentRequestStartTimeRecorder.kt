@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Consumer
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class TrashPageFragmentGetDataRequestClosure1x1(private val startTime: AtomicReference<Long?>) :
+internal class TrashPageFragmentRequestStartTimeRecorder(private val startTime: AtomicReference<Long?>) :
     Consumer<Disposable> {
     override fun accept(it: Disposable) {
         // Stamped at subscription time so the merge step can compare it against fetched blocks.

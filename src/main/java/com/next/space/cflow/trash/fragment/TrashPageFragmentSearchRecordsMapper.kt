@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Maps raw search records into page results, each paired with its breadcrumb path.
  */
-internal object TrashPageFragmentGetDataRequestClosure5 :
+internal object TrashPageFragmentSearchRecordsMapper :
     Function<SearchRecordResultDTO, PageResultDto<SearchPageResultDto>> {
     override fun apply(resultDTO: SearchRecordResultDTO): PageResultDto<SearchPageResultDto> {
         val blockMap = resultDTO.recordMap?.blocks ?: emptyMap()

@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.functions.Function
  * Deletes every given block forever, turns each result into a transaction scoped to the workspace,
  * and emits them together as one list.
  */
-internal class TrashPageFragmentDeleteAllClosure(private val blocks: List<BlockDTO>) :
+internal class TrashPageFragmentDeleteForeverTransactions(private val blocks: List<BlockDTO>) :
     Function<BlockDTO, ObservableSource<out List<TransactionDTO>>> {
     override fun apply(workspace: BlockDTO): ObservableSource<out List<TransactionDTO>> {
         // A workspace without a uuid still proceeds, with an empty space id on every transaction.

@@ -1,5 +1,6 @@
 package com.next.space.cflow.trash.fragment
 
+import android.view.Gravity
 import com.next.space.block.request.TransactionDTO
 import com.next.space.cflow.block.BlockRepository
 import com.zenrorel.arch.XXF
@@ -12,7 +13,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Submits the collected delete transactions as one batch and yields its Boolean result.
  */
-internal object TrashPageFragmentDeleteAllClosure2 :
+internal object TrashPageFragmentDeleteAllSubmitter :
     Function<List<TransactionDTO>, ObservableSource<out Boolean>> {
     override fun apply(trans: List<TransactionDTO>): ObservableSource<out Boolean> {
 
@@ -22,7 +23,7 @@ internal object TrashPageFragmentDeleteAllClosure2 :
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter,
                 )
             )

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class TrashPageFragmentGetDataClosure3(
+internal class TrashPageFragmentResultPageBinder(
     private val listSize: AtomicReference<Int?>,
     private val fragment: TrashPageFragment,
     private val keyword: Editable?

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class TrashPageFragmentGetDataRequestClosure2(private val startTime: AtomicReference<Long?>) :
+internal class TrashPageFragmentFreshResultSaver(private val startTime: AtomicReference<Long?>) :
     Consumer<BaseResultDto<SearchRecordResultDTO>> {
     override fun accept(resultDto: BaseResultDto<SearchRecordResultDTO>) {
         // Cached or failed responses are never written back to the local store.

@@ -5,7 +5,7 @@ import androidx.viewbinding.ViewBinding
 
 import com.next.space.cflow.editor.databinding.FragmentTrashBinding
 
-class TrashPageFragmentSpecialInlinedViewBindingFragmentDefaultClosure :
+class TrashPageFragmentViewBinder :
     (Fragment) -> FragmentTrashBinding {
     override fun invoke(fragment: Fragment): FragmentTrashBinding {
         // requireView throws if called before the view is created or after it is destroyed.
