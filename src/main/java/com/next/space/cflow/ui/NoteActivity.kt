@@ -141,7 +141,7 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .bindLifecycle(this)
-                        .subscribe(NoteActivityOnCreateClosure1x1(this))
+                        .subscribe(NoteActivityDefaultPageOpener(this))
                 }
             }
         RxBus.subscribeEvent(ForceUpdateEvent::class.java, false)
@@ -171,7 +171,7 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
                         ClipperOperation.handleClipboardText(it)
                     }
                     lifecycleScope.launchWithCatchError(
-                        block = NoteActivityOnResumeClosure1x1x1(this@NoteActivity, it)
+                        block = NoteActivityInviteLinkCopier(this@NoteActivity, it)
                     )
                 }
             }
@@ -340,7 +340,7 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
         // of an error.
         val single = if (!pageId.isNullOrEmpty()) {
             BlockRepository.getNoteInfo(pageId)
-                .flatMap(NoteActivityOpenFromIntentClosure2)
+                .flatMap(NoteActivityPageWorkspaceSelector)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { block ->
                     replacePageFragment(OpenPageEvent(block, anchorId = anchorId), "openFromIntent")
@@ -359,14 +359,14 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
         // and may replace it with the dialog's result.
         return single
             .observeOn(AndroidSchedulers.mainThread())
-            .map(NoteActivityOpenFromIntentClosure4(dialog, this, payFrom))
+            .map(NoteActivityIntentDialogOpener(dialog, this, payFrom))
     }
 
     internal fun openDialog(dialog: String, payFrom: PayFrom?): OpenResult {
         fun getSelectedSpaceId(): Observable<String> {
             return UserProvider.getInstance().getSelectWorkspace()
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(NoteActivityOpenDialogGetSelectedSpaceIdClosure)
+                .map(NoteActivitySelectedSpaceIdMapper)
         }
 
         return when (dialog) {
@@ -564,11 +564,11 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
                     return@concatMap it.toObservable()
                 }
                 (if (spaceId.isEmpty()) {
-                    BlockRepository.getNoteInDb(pageId).map(NoteActivityRegisterBusEventClosure2x2)
+                    BlockRepository.getNoteInDb(pageId).map(NoteActivityPageSpaceIdMapper)
                 } else {
                     spaceId.toObservable()
                 })
-                    .flatMap(NoteActivityRegisterBusEventClosure2x3(it))
+                    .flatMap(NoteActivityOpenPageWorkspaceLoader(it))
                     .onErrorComplete()
                     .switchIfEmpty { observer ->
                         // 没有可用的空间时，按分享页面展示
@@ -577,13 +577,13 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
                         }
                         observer.onComplete()
                     }
-                    .flatMap(NoteActivityRegisterBusEventClosure2x5(it))
-                    .map(NoteActivityRegisterBusEventClosure2x6(it))
+                    .flatMap(NoteActivityOpenPageHistoryRecorder(it))
+                    .map(NoteActivityOpenPageEventPasser(it))
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnError(NoteActivityRegisterBusEventClosure3)
-            .compose(UIErrorTransformer<OpenPageEvent>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .doOnError(NoteActivityOpenPageErrorReporter)
+            .compose(UIErrorTransformer<OpenPageEvent>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .onErrorComplete()
             .bindLifecycle(this)
             .subscribe {
@@ -613,7 +613,7 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
                             )
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
-                                    NoteActivityRegisterBusEventClosure4x1(
+                                    NoteActivityDrawerCloser(
                                         this@NoteActivity
                                     )
                                 )
@@ -832,7 +832,7 @@ class NoteActivity : BaseActivity(R.layout.activity_main), IPageParent, BackList
             }
         } else {
             UserProvider.getInstance().getSelectWorkspace()
-                .flatMap(NoteActivityNavPreOrDefaultPageClosure)
+                .flatMap(NoteActivityFirstPageLoader)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { it: Pair<BlockDTO?, BlockDTO?> ->

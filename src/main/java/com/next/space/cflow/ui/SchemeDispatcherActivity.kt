@@ -3,6 +3,7 @@ package com.next.space.cflow.ui
 import android.net.Uri
 import android.os.Bundle
 import android.project.com.editor_provider.EditorProvider
+import android.view.Gravity
 import com.didi.drouter.api.DRouter
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.arch.LogLevel
@@ -154,7 +155,7 @@ class SchemeDispatcherActivity : BaseActivity() {
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter
                 )
             )

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 复制页面邀请链接
  */
-internal class NoteActivityOnResumeClosure1x1x1(
+internal class NoteActivityInviteLinkCopier(
     private val activity: NoteActivity,
     private val inviteLink: String
 ) : suspend (CoroutineScope) -> Unit {

@@ -6,7 +6,7 @@ import com.next.space.cflow.user.provider.UserProvider
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-internal class NoteActivityRegisterBusEventClosure2x3(private val openPageEvent: OpenPageEvent) :
+internal class NoteActivityOpenPageWorkspaceLoader(private val openPageEvent: OpenPageEvent) :
     Function<String, ObservableSource<out BlockDTO>> {
     /**
      * Default-page events only fetch the workspace; other events also make it the selected one.

@@ -3,7 +3,7 @@ package com.next.space.cflow.ui
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class NoteActivitySpecialInlinedViewModelsDefaultClosure3(
+class NoteActivityCreationExtrasProducer(
     private val extrasProducer: (() -> CreationExtras?)?,
     private val activity: ComponentActivity
 ) : () -> CreationExtras {

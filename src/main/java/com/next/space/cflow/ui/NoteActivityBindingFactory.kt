@@ -5,7 +5,7 @@ import androidx.viewbinding.ViewBinding
 import by.kirich1409.viewbindingdelegate.internal.findRootView
 import com.next.space.cflow.databinding.ActivityMainBinding
 
-class NoteActivitySpecialInlinedViewBindingActivityDefaultClosure : (ComponentActivity) -> ViewBinding {
+class NoteActivityBindingFactory : (ComponentActivity) -> ViewBinding {
 
     /**
      * Binds the activity's root view to the main layout binding.

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Opens the default page only when nothing is on the fragment back stack.
  */
-internal class NoteActivityOnCreateClosure1x1(private val activity: NoteActivity) : Consumer<BlockDTO> {
+internal class NoteActivityDefaultPageOpener(private val activity: NoteActivity) : Consumer<BlockDTO> {
     override fun accept(it: BlockDTO) {
         // A non-empty back stack means a page is already shown, so this emission is ignored.
         if (activity.fragmentBackStack.isEmpty()) {

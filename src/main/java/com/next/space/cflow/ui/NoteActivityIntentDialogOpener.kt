@@ -3,7 +3,7 @@ package com.next.space.cflow.ui
 import com.next.space.block.model.user.pay.statistics.PayFrom
 import io.reactivex.rxjava3.functions.Function
 
-internal class NoteActivityOpenFromIntentClosure4(
+internal class NoteActivityIntentDialogOpener(
     private val dialog: String?,
     private val activity: NoteActivity,
     private val payFrom: PayFrom?

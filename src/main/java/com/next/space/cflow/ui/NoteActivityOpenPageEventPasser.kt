@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Discards the history result and re-emits the original event for later steps.
  */
-internal class NoteActivityRegisterBusEventClosure2x6(private val openPageEvent: OpenPageEvent) :
+internal class NoteActivityOpenPageEventPasser(private val openPageEvent: OpenPageEvent) :
     Function<Long, OpenPageEvent> {
     override fun apply(it: Long): OpenPageEvent {
         return openPageEvent

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Records the event's block in open-page history; the incoming workspace is ignored.
  */
-internal class NoteActivityRegisterBusEventClosure2x5(private val openPageEvent: OpenPageEvent) :
+internal class NoteActivityOpenPageHistoryRecorder(private val openPageEvent: OpenPageEvent) :
     Function<BlockDTO, ObservableSource<out Long>> {
     override fun apply(it: BlockDTO): ObservableSource<out Long> {
         // Uses the block from the event, not the emitted value.

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Selects the page's workspace before passing the page itself on unchanged.
  */
-internal object NoteActivityOpenFromIntentClosure2 : Function<BlockDTO, ObservableSource<out BlockDTO>> {
+internal object NoteActivityPageWorkspaceSelector : Function<BlockDTO, ObservableSource<out BlockDTO>> {
     override fun apply(page: BlockDTO): ObservableSource<out BlockDTO> {
         // A missing spaceId is passed as an empty string rather than null.
         return UserProvider.getInstance().selectWorkspace(page.spaceId ?: "")

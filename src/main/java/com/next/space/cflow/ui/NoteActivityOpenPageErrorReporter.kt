@@ -3,7 +3,7 @@ package com.next.space.cflow.ui
 import com.next.space.cflow.arch.utils.MonitorUtils
 import io.reactivex.rxjava3.functions.Consumer
 
-    internal object NoteActivityRegisterBusEventClosure3: Consumer<Throwable> {
+    internal object NoteActivityOpenPageErrorReporter: Consumer<Throwable> {
         /**
          * Wraps the error so reports share one message while keeping the original cause.
          */

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Function
  * Maps a workspace to a pair of its first child page and itself; the first element is null when
  * there is no child page.
  */
-internal object NoteActivityNavPreOrDefaultPageClosure :
+internal object NoteActivityFirstPageLoader :
     Function<BlockDTO, ObservableSource<out Pair<BlockDTO?, BlockDTO>>> {
     override fun apply(workSpace: BlockDTO): ObservableSource<out Pair<BlockDTO?, BlockDTO>> {
         val pageId = workSpace.subNodes
