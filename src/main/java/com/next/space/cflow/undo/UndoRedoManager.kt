@@ -116,7 +116,7 @@ object UndoRedoManager {
 
                 // As redo does, the undo waits 150 ms before it writes: the focused block's save on
                 // losing focus reads the block first, finds its text stored and records nothing.
-                submitSaveDTO(record.undoTransactions).delaySubscription(150, TimeUnit.MILLISECONDS).delay(300, TimeUnit.MILLISECONDS).subscribe(UndoRedoManagerUndoClosure2<Unit>(record))
+                submitSaveDTO(record.undoTransactions).delaySubscription(150, TimeUnit.MILLISECONDS).delay(300, TimeUnit.MILLISECONDS).subscribe(UndoRedoManagerUndoFocusRestorer<Unit>(record))
                 return true
             }
         }
@@ -148,7 +148,7 @@ object UndoRedoManager {
                 submitSaveDTO(record.redoTransactions)
                     .delaySubscription(150, TimeUnit.MILLISECONDS)
                     .delay(500, TimeUnit.MILLISECONDS)
-                    .subscribe(UndoRedoManagerRedoClosure2<Unit>(record))
+                    .subscribe(UndoRedoManagerRedoFocusRestorer<Unit>(record))
             }
         }
     }
@@ -270,7 +270,7 @@ object UndoRedoManager {
         getFocusInfo(newRecord)
         // Undo operations are built off the main thread from entity snapshots taken synchronously
         // above. The snapshots therefore hold the state from before this transaction is applied.
-        Observable.fromCallable { createUndoOp(newRecord, entityMap) }.subscribeOn(Schedulers.computation()).subscribe(UndoRedoManagerRecordTransactionClosure2<Unit>(newRecord))
+        Observable.fromCallable { createUndoOp(newRecord, entityMap) }.subscribeOn(Schedulers.computation()).subscribe(UndoRedoManagerRecordAdder<Unit>(newRecord))
 
         return newRecord
     }

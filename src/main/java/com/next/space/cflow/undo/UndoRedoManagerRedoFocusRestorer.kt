@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Redo操作成功的消费者
  * 主要处理Redo操作后的聚焦恢复
  */
-internal class UndoRedoManagerRedoClosure2<T>(private val record: UndoRedoRecord) : Consumer<Boolean> {
+internal class UndoRedoManagerRedoFocusRestorer<T>(private val record: UndoRedoRecord) : Consumer<Boolean> {
 
     override fun accept(it: Boolean) {
         UndoRedoManager.notifyFragmentChangeEnd(record.redoTransactions, it)

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Undo操作成功的消费者
  * 主要处理Undo操作后的聚焦恢复
  */
-internal class UndoRedoManagerUndoClosure2<T>(private val record: UndoRedoRecord) : Consumer<Boolean> {
+internal class UndoRedoManagerUndoFocusRestorer<T>(private val record: UndoRedoRecord) : Consumer<Boolean> {
     
     override fun accept(it: Boolean) {
         UndoRedoManager.notifyFragmentChangeEnd(record.undoTransactions, it)
