@@ -116,10 +116,10 @@ class UserModuleInitializer : Initializer<Unit>, Application.ActivityLifecycleCa
                         event to space
                     }
             }
-            .flatMap(UserModuleInitializerSubAppBackgroundEventClosure2)
+            .flatMap(UserModuleInitializerAppEventLoginAttacher)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .subscribe(UserModuleInitializerSubAppBackgroundEventClosure3)
+            .subscribe(UserModuleInitializerAppEnterReporter)
     }
 
     private fun stopLoopReport() {

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * @des 如果未登录，就不上报埋点了
  */
-object UserModuleInitializerSubAppBackgroundEventClosure2:Function<Pair<AppBackgroundEvent, BlockDTO>,ObservableSource<out Triple<AppBackgroundEvent,BlockDTO,Boolean>>>{
+object UserModuleInitializerAppEventLoginAttacher:Function<Pair<AppBackgroundEvent, BlockDTO>,ObservableSource<out Triple<AppBackgroundEvent,BlockDTO,Boolean>>>{
     /**
      * Pairs each event and block with the current login state, so the downstream consumer can drop
      * reports for logged-out users.
@@ -17,6 +17,6 @@ object UserModuleInitializerSubAppBackgroundEventClosure2:Function<Pair<AppBackg
     override fun apply(tuple: Pair<AppBackgroundEvent, BlockDTO>): ObservableSource<out Triple<AppBackgroundEvent, BlockDTO, Boolean>>  {
         val appBackgroundEvent = tuple.first
         val blockDTO = tuple.second
-        return UserProvider.getInstance().isLogin().map ( UserModuleInitializerSubAppBackgroundEventClosure2x1(appBackgroundEvent, blockDTO))
+        return UserProvider.getInstance().isLogin().map ( UserModuleInitializerAppEventTripleMapper(appBackgroundEvent, blockDTO))
     }
 }

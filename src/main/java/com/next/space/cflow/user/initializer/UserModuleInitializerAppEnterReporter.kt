@@ -17,7 +17,7 @@ import com.zenrorel.arch.model.AppBackgroundEvent
 import com.zenrorel.rxjava.retryDelay
 import io.reactivex.rxjava3.functions.Consumer
 
-object UserModuleInitializerSubAppBackgroundEventClosure3 : Consumer<Triple<AppBackgroundEvent, BlockDTO, Boolean>> {
+object UserModuleInitializerAppEnterReporter : Consumer<Triple<AppBackgroundEvent, BlockDTO, Boolean>> {
     override fun accept(tuple: Triple<AppBackgroundEvent, BlockDTO, Boolean>) {
         val appBackgroundEvent = tuple.first
         val blockDTO = tuple.second

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
  * Pairs the captured event and workspace with the login flag into one Triple, so the next step
  * sees all three values together.
  */
-internal class UserModuleInitializerSubAppBackgroundEventClosure2x1(
+internal class UserModuleInitializerAppEventTripleMapper(
     private val event: AppBackgroundEvent,
     private val space: BlockDTO,
 ) : Function<Boolean, Triple<AppBackgroundEvent, BlockDTO, Boolean>> {
