@@ -56,7 +56,7 @@ fun combineEquityList(context: Context,
     return Observable.combineLatest<Map<WorkspaceIntro, WorkspaceIntro>, Map<WorkspaceIntro, WorkspaceIntro>, Pair<Map<WorkspaceIntro, WorkspaceIntro>, Map<WorkspaceIntro, WorkspaceIntro>>>(
         getEquityList(leftType),
         getEquityList(rightType),
-        WorkspaceIntrosCombineEquityListClosure
+        WorkspaceIntrosEquityMapsPairer
     ).map {
         // The first map is the left column and supplies the row headers. The second map supplies
         // only the right-hand column of cells.

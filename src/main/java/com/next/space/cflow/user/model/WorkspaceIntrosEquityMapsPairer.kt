@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.BiFunction
 /**
  * Pairs the two intro maps emitted by the combined sources.
  */
-internal object WorkspaceIntrosCombineEquityListClosure : BiFunction<Map<WorkspaceIntro, WorkspaceIntro>, Map<WorkspaceIntro, WorkspaceIntro>, Pair<Map<WorkspaceIntro, WorkspaceIntro>, Map<WorkspaceIntro, WorkspaceIntro>>> {
+internal object WorkspaceIntrosEquityMapsPairer : BiFunction<Map<WorkspaceIntro, WorkspaceIntro>, Map<WorkspaceIntro, WorkspaceIntro>, Pair<Map<WorkspaceIntro, WorkspaceIntro>, Map<WorkspaceIntro, WorkspaceIntro>>> {
     /**
      * Returns both maps unchanged as a pair, so a combine can emit them together without merging
      * keys.
