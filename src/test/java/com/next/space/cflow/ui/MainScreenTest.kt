@@ -20,7 +20,7 @@ import com.next.space.cflow.SignedInStart.settle
 import com.next.space.cflow.SignedInStart.texts
 import com.next.space.cflow.arch.utils.UserSpService
 import com.next.space.cflow.user.repo.UserRepository
-import com.next.space.cflow.user.repo.UserRepositorySyncUserRootClosure2
+import com.next.space.cflow.user.repo.UserRepositoryUserRootRecordSaver
 import com.next.space.cflow.user.ui.activity.SplashActivity
 import com.zenrorel.arch.XXF
 import com.zenrorel.arch.json.datastructure.ListOrEmpty
@@ -74,7 +74,7 @@ class MainScreenTest {
                 "text-2" to block("text-2", BlockType.TEXT, PAGE, "second line"),
             )
         }
-        Observable.wrap(UserRepositorySyncUserRootClosure2.apply(USER to record)).blockingLast()
+        Observable.wrap(UserRepositoryUserRootRecordSaver.apply(USER to record)).blockingLast()
     }
 
     @Test

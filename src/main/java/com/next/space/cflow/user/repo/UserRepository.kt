@@ -287,7 +287,7 @@ object UserRepository : IUserRepository {
         return apiService<UserApiService>()
             .login(LoginCaptchaReq(account, code))
             .map(HttpResultFunction())
-            .flatMap(UserRepositoryLoginByCodeClosure)
+            .flatMap(UserRepositoryCodeLoginHandler)
     }
 
     fun onUserLogin(user: UserDTO): Observable<UserDTO> {
@@ -397,7 +397,7 @@ object UserRepository : IUserRepository {
             .doAfterNext {
                 UmengUtils.onEventObject(EVENT.COMPLETE_PERFECT_INFO, "result", occupation.name ?: "")
             }
-            .flatMap(UserRepositoryImproveUserInfoClosure2)
+            .flatMap(UserRepositoryImprovedUserSaver)
     }
 
     fun updateUser(userName: String? = null) = updateUser(false) {
@@ -516,8 +516,8 @@ object UserRepository : IUserRepository {
     //同步用户根
     fun syncUserRoot(): Observable<RecordInfoDTO> {
         return UserProvider.instance.loginUserId
-            .flatMap(UserRepositorySyncUserRootClosure)
-            .flatMap(UserRepositorySyncUserRootClosure2)
+            .flatMap(UserRepositoryUserRootFetcher)
+            .flatMap(UserRepositoryUserRootRecordSaver)
     }
 
     fun cancelAccount(
@@ -571,7 +571,7 @@ object UserRepository : IUserRepository {
     ): Observable<List<GuestsVO>> = apiService<WorkSpaceApiService>()
         .getSpaceGuests(spaceId, cacheType, cacheTime)
         .map(HttpResultFunction())
-        .map(UserRepositoryGetSpaceGuestsClosure)
+        .map(UserRepositorySpaceGuestsMapper)
 
 
     fun getPublicData(phone: String): Observable<PublicDataResp> =

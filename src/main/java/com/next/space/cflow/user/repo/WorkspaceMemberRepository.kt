@@ -138,10 +138,10 @@ object WorkspaceMemberRepository {
             // getWorkspaceInLocal completes empty when no row matches, which is what triggers
             // switchIfEmpty.
             getWorkspaceInLocal(spaceId)
-                .flatMap(WorkspaceMemberRepositoryPutMembersToLocalClosure1x1(putToLocal))
+                .flatMap(WorkspaceMemberRepositoryMembersReplacer(putToLocal))
                 .switchIfEmpty(
                     getBoxStore()
-                        .map(WorkspaceMemberRepositoryPutMembersToLocalClosure1x2(putToLocal))
+                        .map(WorkspaceMemberRepositoryMembersPutTransaction(putToLocal))
                 )
                 .subscribe({}, { subscriber.onError(it) }, { subscriber.onComplete() })
         }
@@ -161,7 +161,7 @@ object WorkspaceMemberRepository {
         // The local list is only read and emitted if a workspace row exists; with no cached row
         // the removal step never runs.
         return getMembersInLocal(spaceId)
-            .doOnNext(WorkspaceMemberRepositoryRemoveMemberInLocalClosure(spaceId, memberUserId))
+            .doOnNext(WorkspaceMemberRepositoryLocalMemberRemover(spaceId, memberUserId))
     }
 
 
@@ -213,8 +213,8 @@ object WorkspaceMemberRepository {
                 )
             )
             .map(HttpResultFunction())
-            .flatMap(WorkspaceMemberRepositorySetMemberRoleClosure(spaceId))
-            .flatMap(WorkspaceMemberRepositorySetMemberRoleClosure2)
+            .flatMap(WorkspaceMemberRepositoryMembersResync(spaceId))
+            .flatMap(WorkspaceMemberRepositoryWorkspacesResync)
     }
 
 
@@ -231,7 +231,7 @@ object WorkspaceMemberRepository {
         return apiService(WorkSpaceApiService::class.java)
             .members(spaceId)
             .map(HttpResultFunction())
-            .flatMap(WorkspaceMemberRepositorySyncAllToLocalClosure(spaceId))
+            .flatMap(WorkspaceMemberRepositoryMembersAndUsersSaver(spaceId))
             .subscribeOn(Schedulers.io())
     }
 

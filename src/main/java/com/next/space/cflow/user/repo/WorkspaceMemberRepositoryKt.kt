@@ -18,7 +18,7 @@ fun WorkspaceMemberRepository.getMyRoleInSpace(spaceId: String): Observable<Perm
  * Emits nothing for non-team plans or a workspace without a uuid.
  */
 fun WorkspaceMemberRepository.getMyRoleInSelectedSpace(): Observable<PermissionDTO.PermissionRole> = WorkspaceRepository.getSelected().flatMap {
-    if (it.planType.isForTeam()) it.uuid?.let { it1 -> getMyRoleInSpace(it1) }
+    if (it.planType.isForTeam()) it.uuid?.let { spaceId -> getMyRoleInSpace(spaceId) }
         ?: Observable.empty()
     else Observable.empty()
 }

@@ -66,7 +66,7 @@ object WorkspaceRepository : WorkspaceDataSource {
     fun init() {
         UserProvider.instance.observeLoginUserChanges()
             .mapOptionalX { it }
-            .subscribe(WorkspaceRepositoryInitClosure2)
+            .subscribe(WorkspaceRepositorySelectedWorkspaceSubscriber)
     }
 
     fun getBoxSync(userIdOrNull: String? = null): Box<BlockDTO>? {
@@ -84,8 +84,7 @@ object WorkspaceRepository : WorkspaceDataSource {
             .buildSingle("%s_block_table_v23".format(userId), true)
         // The store is registered under "block" so ANR diagnostics can watch it.
         AnrDiagnostics.watchStore(store, "block")
-        val dao = store.boxFor(BlockDTO::class.java)
-        return dao
+        return store.boxFor(BlockDTO::class.java)
     }
 
     fun getBox(waitLogin: Boolean = false): Observable<Box<BlockDTO>> {
@@ -95,14 +94,14 @@ object WorkspaceRepository : WorkspaceDataSource {
         if (waitLogin) {
             val afterLogin = UserProvider.instance.observeLoginUserChanges()
                 .mapOptionalX { it }
-                .map(WorkspaceRepositoryGetBoxClosure1x2)
+                .map(WorkspaceRepositoryUserUuidMapper)
                 .take(1)
             // With waitLogin, an empty login id is replaced by the first user emitted by the later
             // login-change stream, so subscribers wait for login instead of completing.
             loginUserId = loginUserId.switchIfEmpty(afterLogin)
         }
         // Opening the store is disk work, so the mapping runs on the io scheduler.
-        return loginUserId.map(WorkspaceRepositoryGetBoxClosure2).subscribeOn(Schedulers.io())
+        return loginUserId.map(WorkspaceRepositoryBlockBoxOpener).subscribeOn(Schedulers.io())
     }
 
     @Volatile
@@ -114,7 +113,7 @@ object WorkspaceRepository : WorkspaceDataSource {
         if (spaceId.isNullOrEmpty()) {
             return Observable.empty()
         }
-        return getBox().flatMap(WorkspaceRepositoryGetSpaceViewBySpaceIdClosure(spaceId))
+        return getBox().flatMap(WorkspaceRepositorySpaceViewFinder(spaceId))
     }
 
     override fun create(name: String?, planType: PlanType): Observable<WorkspaceCreateResp> {
@@ -122,10 +121,10 @@ object WorkspaceRepository : WorkspaceDataSource {
             // A non-empty name is used as given; otherwise the name is derived from the login info
             // before the create call.
             if (!TextUtils.isEmpty(name)) Observable.just(name!!) else UserRepository.getLoginInfo()
-                .map(WorkspaceRepositoryCreateClosure1x1)
-                .map(WorkspaceRepositoryCreateClosure1x2)
-        }.flatMap(WorkspaceRepositoryCreateClosure2(planType))
-            .doOnNext(WorkspaceRepositoryCreateClosure3(planType))
+                .map(WorkspaceRepositoryUserDisplayNameMapper)
+                .map(WorkspaceRepositoryDefaultNameBuilder)
+        }.flatMap(WorkspaceRepositoryCreateRequestSender(planType))
+            .doOnNext(WorkspaceRepositoryPlanTypeChoiceTracker(planType))
     }
 
     override fun create(request: WorkspaceCreateReq): Observable<WorkspaceCreateResp> {
@@ -134,13 +133,13 @@ object WorkspaceRepository : WorkspaceDataSource {
         ).map(
             HttpResultFunction()
         ).flatMap(
-            WorkspaceRepositoryCreateClosure4
-        ).doOnNext(WorkspaceRepositoryCreateClosure5(request))
+            WorkspaceRepositoryCreatedWorkspaceInitializer
+        ).doOnNext(WorkspaceRepositoryCreateRequestTracker(request))
     }
 
     override fun getAll(): Observable<List<BlockDTO>> {
-        return getBox().map(WorkspaceRepositoryGetAllClosure).flatMap(
-            WorkspaceRepositoryGetAllClosure2
+        return getBox().map(WorkspaceRepositoryLocalWorkspacesLoader).flatMap(
+            WorkspaceRepositorySortedWorkspacesLoader
         )
     }
 
@@ -158,11 +157,11 @@ object WorkspaceRepository : WorkspaceDataSource {
                 it.uuid == spaceViewUUID
             }
         }.filterNotNull()
-        return spaces.sortedWith(WorkspaceRepositorySortByWorkspaceViewsInlinedSortedByClosure(spaceViewsSorted))
+        return spaces.sortedWith(WorkspaceRepositorySpaceViewOrderComparator(spaceViewsSorted))
     }
 
     fun getWorkspace(spaceId: String): Observable<BlockDTO> {
-        return getBox().flatMap(WorkspaceRepositoryGetWorkspaceClosure(spaceId))
+        return getBox().flatMap(WorkspaceRepositoryWorkspaceFinder(spaceId))
     }
 
     fun getWorkspaceSync(box: Box<BlockDTO>, spaceId: String): BlockDTO? {
@@ -180,9 +179,9 @@ object WorkspaceRepository : WorkspaceDataSource {
     }
 
     override fun update(id: String, name: String?): Observable<Boolean> {
-        return getBox().map(WorkspaceRepositoryUpdateClosure(id))
-            .map(WorkspaceRepositoryUpdateClosure2(name))
-            .flatMap(WorkspaceRepositoryUpdateClosure3)
+        return getBox().map(WorkspaceRepositoryUpdateBlockLoader(id))
+            .map(WorkspaceRepositoryRenameSaveBuilder(name))
+            .flatMap(WorkspaceRepositoryRenameSaver)
     }
 
     override fun select(id: String): Observable<BlockDTO> {
@@ -205,12 +204,12 @@ object WorkspaceRepository : WorkspaceDataSource {
             }
         }
         // Without a cache hit, the selection is resolved against the full local workspace list.
-        return getAll().flatMap(WorkspaceRepositorySelectClosure2(id))
+        return getAll().flatMap(WorkspaceRepositorySelectedWorkspaceSwitcher(id))
     }
 
     override fun getSelected(): Observable<BlockDTO> {
-        return getBox().map(WorkspaceRepositoryGetSelectedClosure)
-            .onErrorResumeNext(WorkspaceRepositoryGetSelectedClosure2)
+        return getBox().map(WorkspaceRepositorySelectedWorkspaceQuery)
+            .onErrorResumeNext(WorkspaceRepositorySelectedErrorToEmpty)
     }
 
     override fun getSelectedSync(): BlockDTO? {
@@ -222,13 +221,13 @@ object WorkspaceRepository : WorkspaceDataSource {
     override fun observeSelectChange(): Observable<BlockDTO> {
         // Waits for a login before observing, so subscribing before sign-in still gets the
         // selection once a user exists.
-        return getBox(true).flatMap(WorkspaceRepositoryObserveSelectChangeClosure)
-            .flatMap(WorkspaceRepositoryObserveSelectChangeClosure2)
+        return getBox(true).flatMap(WorkspaceRepositorySelectedWorkspacesObserver)
+            .flatMap(WorkspaceRepositoryFirstSelectedEmitter)
             .subscribeOn(Schedulers.io())
     }
 
     override fun observeAllChange(): Observable<List<BlockDTO>> {
-        return getBox().flatMap(WorkspaceRepositoryObserveAllChangeClosure).subscribeOn(Schedulers.io())
+        return getBox().flatMap(WorkspaceRepositoryAllWorkspacesObserver).subscribeOn(Schedulers.io())
     }
 
     override fun getCapacity(
@@ -244,26 +243,26 @@ object WorkspaceRepository : WorkspaceDataSource {
         spaceId: String, cacheType: CacheType, cacheTime: Long
     ): Observable<Pair<WorkspaceCapacity, CharSequence>> {
         return getCapacityTextWithWarning(spaceId, cacheType, cacheTime)
-            .map(WorkspaceRepositoryGetCapacityTextClosure)
+            .map(WorkspaceRepositoryCapacityLabelBuilder)
     }
 
     fun getCapacityTextWithWarning(
         spaceId: String, cacheType: CacheType, cacheTime: Long
     ): Observable<Triple<String, Boolean, WorkspaceCapacity>> {
         return getCapacity(spaceId, cacheType, cacheTime)
-            .map(WorkspaceRepositoryGetCapacityTextWithWarningClosure)
+            .map(WorkspaceRepositoryCapacityTextFormatter)
     }
 
     override fun getPlan(
         spaceId: String, cacheType: CacheType, cacheTime: Long
     ): Observable<SpacePlanDTO> {
-        return getWorkspace(spaceId).flatMap(WorkspaceRepositoryGetPlanClosure(spaceId, cacheType, cacheTime))
+        return getWorkspace(spaceId).flatMap(WorkspaceRepositoryPlanResolver(spaceId, cacheType, cacheTime))
     }
 
     override fun delete(id: String): Observable<JsonElement> {
         return apiService<WorkSpaceApiService>().delete(id).map(
             HttpResultFunction()
-        ).flatMap(WorkspaceRepositoryDeleteClosure)
+        ).flatMap(WorkspaceRepositoryDeleteResync)
     }
 
     fun updateIcon(spaceId: String, iconDTO: IconDTO): Observable<Boolean> {
@@ -302,7 +301,7 @@ object WorkspaceRepository : WorkspaceDataSource {
     }
 
     fun leave(spaceId: String): Observable<Boolean> {
-        return UserRepository.getLoginInfo().flatMap(WorkspaceRepositoryLeaveClosure(spaceId))
+        return UserRepository.getLoginInfo().flatMap(WorkspaceRepositoryLeaveRequestSender(spaceId))
     }
 
     fun deleteGuest(space: String, guest: String): Observable<Boolean> {
@@ -313,7 +312,7 @@ object WorkspaceRepository : WorkspaceDataSource {
                 it.userId = guest
             }).map(
             HttpResultFunction()
-        ).map(WorkspaceRepositoryDeleteGuestClosure2)
+        ).map(WorkspaceRepositoryDeleteGuestSuccessMapper)
     }
 
     fun addMember(space: String, guest: String): Observable<Boolean> {
@@ -322,7 +321,7 @@ object WorkspaceRepository : WorkspaceDataSource {
                 it.userId = guest
             }).map(
             HttpResultFunction()
-        ).flatMap(WorkspaceRepositoryAddMemberClosure2)
+        ).flatMap(WorkspaceRepositoryAddMemberResync)
     }
 
     fun getTeamCreateOptions(): Observable<TeamCreateOptions> {
@@ -350,16 +349,16 @@ object WorkspaceRepository : WorkspaceDataSource {
 
     fun setIsQuickTemplate(isClose: Boolean): Observable<Boolean> {
         return UserProvider.instance.selectWorkspace
-            .flatMap(WorkspaceRepositorySetIsQuickTemplateClosure)
-            .map(WorkspaceRepositorySetIsQuickTemplateClosure2(isClose))
-            .flatMap(WorkspaceRepositorySetIsQuickTemplateClosure3)
+            .flatMap(WorkspaceRepositoryQuickTemplateSpaceViewLoader)
+            .map(WorkspaceRepositoryQuickTemplateSaveBuilder(isClose))
+            .flatMap(WorkspaceRepositoryQuickTemplateSaver)
     }
 
     fun setIsClosePostFormNotification(isClose: Boolean): Observable<Boolean> {
         return UserProvider.instance.selectWorkspace
-            .flatMap(WorkspaceRepositorySetIsClosePostFormNotificationClosure)
-            .map(WorkspaceRepositorySetIsClosePostFormNotificationClosure2(isClose))
-            .flatMap(WorkspaceRepositorySetIsClosePostFormNotificationClosure3)
+            .flatMap(WorkspaceRepositoryPostFormSpaceViewLoader)
+            .map(WorkspaceRepositoryPostFormNotificationSaveBuilder(isClose))
+            .flatMap(WorkspaceRepositoryPostFormNotificationSaver)
     }
 
     fun updateSpaceSettingOp(
@@ -403,11 +402,11 @@ object WorkspaceRepository : WorkspaceDataSource {
 
     fun hasReachCustomTemplatesLimit(spaceId: String): Observable<Boolean> {
         return UserProvider.instance.getWorkspace(spaceId)
-            .flatMap(WorkspaceRepositoryHasReachCustomTemplatesLimitClosure)
+            .flatMap(WorkspaceRepositoryCustomTemplatesLimitLoader)
     }
 
     fun updateClipperPage(spaceId: String, pageId: String?): Observable<Boolean> {
-        return getSpaceViewBySpaceId(spaceId).flatMap(WorkspaceRepositoryUpdateClipperPageClosure(pageId))
+        return getSpaceViewBySpaceId(spaceId).flatMap(WorkspaceRepositoryClipperPageSaver(pageId))
     }
 
 
@@ -415,7 +414,7 @@ object WorkspaceRepository : WorkspaceDataSource {
         spaceId: String,
         fontFormat: FontFormat
     ): Observable<Boolean> {
-        return getSpaceViewBySpaceId(spaceId).flatMap(WorkspaceRepositoryUpdateSpaceFontStyleClosure(fontFormat))
+        return getSpaceViewBySpaceId(spaceId).flatMap(WorkspaceRepositoryFontFormatSaver(fontFormat))
     }
 
 
@@ -423,7 +422,7 @@ object WorkspaceRepository : WorkspaceDataSource {
         spaceId: String,
         pageLayout: PageLayoutEnum
     ): Observable<Boolean> {
-        return getSpaceViewBySpaceId(spaceId).flatMap(WorkspaceRepositoryUpdateSpacePageLayoutClosure(pageLayout))
+        return getSpaceViewBySpaceId(spaceId).flatMap(WorkspaceRepositoryPageLayoutSaver(pageLayout))
     }
 
     /***
@@ -435,9 +434,9 @@ object WorkspaceRepository : WorkspaceDataSource {
     ): Observable<List<SpaceAiMembers>> {
         // The member store is opened and queried on the io scheduler.
         return WorkspaceMemberRepository.getBoxStore()
-            .map(WorkspaceRepositorySearchAiMembersClosure)
-            .map(WorkspaceRepositorySearchAiMembersClosure2(spaceId))
-            .flatMap(WorkspaceRepositorySearchAiMembersClosure3(spaceId, keyword))
+            .map(WorkspaceRepositorySearchAiMembersBoxOpener)
+            .map(WorkspaceRepositoryLocalAiMembersQuery(spaceId))
+            .flatMap(WorkspaceRepositoryAiMemberCandidatesBuilder(spaceId, keyword))
             .subscribeOn(Schedulers.io())
     }
 
@@ -448,10 +447,10 @@ object WorkspaceRepository : WorkspaceDataSource {
         spaceId: String,
     ): Observable<List<SpaceAiMembers>> {
         return WorkspaceMemberRepository.getBoxStore()
-            .map(WorkspaceRepositoryGetSpaceAiMembersClosure)
-            .flatMap(WorkspaceRepositoryGetSpaceAiMembersClosure2(spaceId))
+            .map(WorkspaceRepositoryGetAiMembersBoxOpener)
+            .flatMap(WorkspaceRepositoryLocalThenRemoteAiMembersLoader(spaceId))
             .subscribeOn(Schedulers.io())
-            .flatMap(WorkspaceRepositoryGetSpaceAiMembersClosure3(spaceId))
+            .flatMap(WorkspaceRepositoryGetAiMembersInfoFiller(spaceId))
     }
 
     /***
@@ -461,14 +460,14 @@ object WorkspaceRepository : WorkspaceDataSource {
         spaceId: String,
         list: List<SpaceAiMembers>
     ): Observable<List<SpaceAiMembers>> {
-        return UserProvider.instance.getWorkspace(spaceId).map(WorkspaceRepositorySetAiMemberInfoClosure(list))
+        return UserProvider.instance.getWorkspace(spaceId).map(WorkspaceRepositoryAiMemberEntityFiller(list))
     }
 
     fun observerAiMembers(spaceId: String): Observable<List<SpaceAiMembers>> {
         return WorkspaceMemberRepository.getBoxStore()
-            .map(WorkspaceRepositoryObserverAiMembersClosure)
-            .flatMap(WorkspaceRepositoryObserverAiMembersClosure2(spaceId))
-            .flatMap(WorkspaceRepositoryObserverAiMembersClosure3(spaceId))
+            .map(WorkspaceRepositoryObserveAiMembersBoxOpener)
+            .flatMap(WorkspaceRepositoryAiMembersQueryObserver(spaceId))
+            .flatMap(WorkspaceRepositoryObserveAiMembersInfoFiller(spaceId))
             .subscribeOn(Schedulers.io())
     }
 
@@ -488,7 +487,7 @@ object WorkspaceRepository : WorkspaceDataSource {
                 it.type = spaceAiMembers.type
             }).map(
             HttpResultFunction()
-        ).flatMap(WorkspaceRepositoryDeleteAiMembersClosure2(spaceAiMembers))
+        ).flatMap(WorkspaceRepositoryLocalAiMembersRemover(spaceAiMembers))
     }
 
     /***
@@ -511,7 +510,7 @@ object WorkspaceRepository : WorkspaceDataSource {
             )
         ).map(
             HttpResultFunction()
-        ).flatMap(WorkspaceRepositoryAddAiMembersClosure2(spaceAiMembers))
+        ).flatMap(WorkspaceRepositoryAddedAiMembersSaver(spaceAiMembers))
     }
 
     fun welfareCardList(
@@ -520,7 +519,7 @@ object WorkspaceRepository : WorkspaceDataSource {
     ): Observable<List<ActivationCodeDTO>> {
         return apiService<WorkSpaceApiService>().welfareCardList(spaceId)
             .map(HttpResultFunction())
-            .map(WorkspaceRepositoryWelfareCardListClosure(filterStatus))
+            .map(WorkspaceRepositoryWelfareCardStatusFilter(filterStatus))
     }
 
 }

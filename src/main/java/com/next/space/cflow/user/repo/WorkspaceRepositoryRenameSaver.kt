@@ -1,0 +1,18 @@
+package com.next.space.cflow.user.repo
+
+import android.project.com.editor_provider.EditorProvider
+
+import com.next.space.block.request.SaveDTO
+
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
+
+/**
+ * Last step of the rename chain: saves the transaction and emits the result.
+ */
+internal object  WorkspaceRepositoryRenameSaver: Function<SaveDTO, ObservableSource<out Boolean>> {
+    override fun apply(it: SaveDTO): ObservableSource<out Boolean> {
+        return EditorProvider.getInstance().save(it, true)
+    }
+
+}
