@@ -93,6 +93,7 @@ import com.next.space.cflow.user.update.UpdateAgent
 import com.next.space.kmm.base.launchWithCatchError
 import com.next.space.kmm.entity.displayName
 import com.next.space.kmm.provider.KmmDependenciesProvider
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -182,8 +183,8 @@ class UserProviderImpl : UserProvider {
 
     override fun getOrInitAiModel(): Observable<String> {
         return UserRepository.getLoginInfo().switchIfEmpty(
-            UserRepository.syncUser().onErrorResumeNext(UserProviderImplGetOrInitAiModelClosure)
-        ).flatMap(UserProviderImplGetOrInitAiModelClosure2)
+            UserRepository.syncUser().onErrorResumeNext(UserProviderImplSyncUserErrorToEmpty)
+        ).flatMap(UserProviderImplAiModelResolver)
             .defaultIfEmpty("auto").subscribeOn(Schedulers.io())
     }
 
@@ -260,12 +261,12 @@ class UserProviderImpl : UserProvider {
         return if (typeName == null) {
             Observable.error(NoSuchElementException())
         } else {
-            getWorkspacePlans(cacheType).map(UserProviderImplGetWorkspacePlanClosure(typeName))
+            getWorkspacePlans(cacheType).map(UserProviderImplPlanByTypePicker(typeName))
         }
     }
 
     override fun getSelectPage(): Observable<BlockDTO> {
-        return getSelectWorkspace().flatMap(UserProviderImplGetSelectPageClosure)
+        return getSelectWorkspace().flatMap(UserProviderImplStoredOpenPageLoader)
             .subscribeOn(Schedulers.io())
     }
 
@@ -299,7 +300,7 @@ class UserProviderImpl : UserProvider {
     }
 
     override fun observeSelectPageChange(): Observable<BlockDTO> {
-        return getSelectWorkspace().flatMap(UserProviderImplObserveSelectPageChangeClosure)
+        return getSelectWorkspace().flatMap(UserProviderImplOpenPageChangeObserver)
     }
 
     override fun getAppConfig(cacheType: CacheType): Observable<AppConfigDTO> {
@@ -320,15 +321,15 @@ class UserProviderImpl : UserProvider {
 
     override fun getWorkspaceMembers(spaceId: String): Observable<List<UserDTO>> {
         return WorkspaceMemberRepository.getMembers(spaceId)
-            .map(UserProviderImplGetWorkspaceMembersClosure)
-            .onErrorReturn(UserProviderImplGetWorkspaceMembersClosure2)
+            .map(UserProviderImplMemberUsersMapper)
+            .onErrorReturn(UserProviderImplMembersErrorToEmpty)
     }
 
     /**
      * Any error while loading members is reported as a count of 0.
      */
     override fun getWorkspaceMemberCount(spaceId: String): Observable<Int> {
-        return WorkspaceMemberRepository.getMembers(spaceId).map(UserProviderImplGetWorkspaceMemberCountClosure)
+        return WorkspaceMemberRepository.getMembers(spaceId).map(UserProviderImplMemberCountMapper)
             .onErrorReturnItem(0)
     }
 
@@ -341,8 +342,8 @@ class UserProviderImpl : UserProvider {
         message: String
     ): Observable<JsonElement> {
         return this.getAppConfig()
-            .map(UserProviderImplSendSimpleWarningClosure(title, message))
-            .flatMap(UserProviderImplSendSimpleWarningClosure2)
+            .map(UserProviderImplWarningCardBuilder(title, message))
+            .flatMap(UserProviderImplWarningCardSender)
             .subscribeOn(Schedulers.io())
     }
 
@@ -382,7 +383,7 @@ class UserProviderImpl : UserProvider {
             )
         }
         return observable.map(HttpResultFunction())
-            .map(UserProviderImplUsersFindClosure(isEmail, phoneOrEmail))
+            .map(UserProviderImplFoundOrPlaceholderUserMapper(isEmail, phoneOrEmail))
     }
 
     override fun getSpaceGuests(
@@ -401,14 +402,14 @@ class UserProviderImpl : UserProvider {
             } else {
                 addProperty("phone", phoneOrEmail)
             }
-        }).map(HttpResultFunction()).map(UserProviderImplUsersTemporaryClosure2(phoneOrEmail))
+        }).map(HttpResultFunction()).map(UserProviderImplTemporaryUserMapper(phoneOrEmail))
     }
 
     override fun recordsQuery(requests: List<UserQuery>): Observable<RecordsQueryDTO> {
         return apiService(UserApiService::class.java)
             .recordsQuery(RecordsQueryReq(requests))
             .map(HttpResultFunction())
-            .doAfterNext(UserProviderImplRecordsQueryClosure)
+            .doAfterNext(UserProviderImplQueriedUsersCacher)
     }
 
     override fun subscriptionData(spaceId: String): Observable<List<UserPermission>> {
@@ -423,7 +424,7 @@ class UserProviderImpl : UserProvider {
                 val map = subscript.users.associate { (it.userId ?: "") to it.role }
                 // The comparator sorts by each user's position in the server response, so both
                 // stages keep the server's order.
-                val comparator = UserProviderImplSubscriptionDataComparatorClosure1x1(
+                val comparator = UserProviderImplServerOrderComparator(
                     subscript.users.mapIndexed { index, permissionDTO ->
                         permissionDTO.userId to index
                     }.toMap()
@@ -439,7 +440,7 @@ class UserProviderImpl : UserProvider {
                     },
                     recordsQuery(
                         map.keys.map { UserQuery(it) }
-                    ).map(UserProviderImplSubscriptionDataClosure1x3(comparator, map))
+                    ).map(UserProviderImplSubscriptionUsersMapper(comparator, map))
                 )
             }.distinctUntilChanged()
     }
@@ -454,7 +455,7 @@ class UserProviderImpl : UserProvider {
                 Long.MAX_VALUE,
             )
             .map(HttpResultFunction())
-            .flatMap(UserProviderImplGetTeamInfoClosure)
+            .flatMap(UserProviderImplTeamInfoEmitter)
     }
 
     override fun isMember(): Observable<Boolean> {
@@ -520,7 +521,7 @@ class UserProviderImpl : UserProvider {
 
     override fun assertInCustomTemplatesLimit(spaceId: String): Observable<Unit> {
         return WorkspaceRepository.hasReachCustomTemplatesLimit(spaceId)
-            .map(UserProviderImplAssertInCustomTemplatesLimitClosure)
+            .map(UserProviderImplTemplatesLimitAsserter)
     }
 
     override fun jumpWorkspaceSwitch(
@@ -534,7 +535,7 @@ class UserProviderImpl : UserProvider {
     override fun jumpHelpCenter(context: Context) {
         // The help-center log is fire-and-forget. Its errors are swallowed so that opening the
         // page never depends on it.
-        Observable.fromCallable(UserProviderImplJumpHelpCenterInlinedSendAppLogClosure())
+        Observable.fromCallable(UserProviderImplHelpCenterAppLogSender())
             .subscribeOn(Schedulers.io()).onErrorComplete()
             .subscribe()
         EditorProvider.instance.startReleasePageDisplay(
@@ -595,12 +596,12 @@ class UserProviderImpl : UserProvider {
     override fun setLastClipperLocation(spaceId: String?, pageId: String?): Observable<Any> {
         // A null pageId is looked up as the empty string.
         return EditorProvider.instance.getBlock(pageId ?: "")
-            .flatMap(UserProviderImplSetLastClipperLocationClosure(pageId))
-            .flatMap(UserProviderImplSetLastClipperLocationClosure2(spaceId, pageId))
+            .flatMap(UserProviderImplClipLocationUpdater(pageId))
+            .flatMap(UserProviderImplSpaceClipperPageUpdater(spaceId, pageId))
     }
 
     override fun getUserPageWidthSetting(): Observable<PageWidthMode> {
-        return UserRepository.getLoginInfo().flatMap(UserProviderImplGetUserPageWidthSettingClosure)
+        return UserRepository.getLoginInfo().flatMap(UserProviderImplPageWidthModeMapper)
     }
 
     override fun showUserRewardsDialog(activity: FragmentActivity, nextJob: (() -> Unit)?) {
@@ -608,7 +609,7 @@ class UserProviderImpl : UserProvider {
         if (RAUtils.isLegal("showRewardsDialog", 1000) && !KmmDependenciesProvider.instance.isPrepare()) {
             activity.lifecycleScope.launchWithCatchError(
                 Dispatchers.RxIO,
-                block = UserProviderImplShowUserRewardsDialogClosure(nextJob, this, activity)
+                block = UserProviderImplRewardTaskPopupLoader(nextJob, this, activity)
             )
         }
     }
@@ -623,7 +624,7 @@ class UserProviderImpl : UserProvider {
             if (this@UserProviderImpl.showExclusiveCouponConfig(activity, space)) return@launchWithCatchError
             val config =
                 getPersistLaunchPopupConfig(activity, space) ?: return@launchWithCatchError
-            launch(Dispatchers.Main, block = UserProviderImplShowPreferentialDialogClosure1x1(activity, config))
+            launch(Dispatchers.Main, block = UserProviderImplPreferentialSheetShower(activity, config))
         }
     }
 
@@ -637,7 +638,7 @@ class UserProviderImpl : UserProvider {
             val list = apiService(WorkSpaceApiService::class.java)
                 .getExclusiveCouponPopupInfo(space.spaceId ?: "")
                 .map(HttpResultFunction())
-                .map(UserProviderImplShowExclusiveCouponConfigListClosure)
+                .map(UserProviderImplExclusiveCouponListMapper)
                 .awaitFirstOrNull() ?: return false
 
             if (list.isEmpty()) return false
@@ -716,7 +717,7 @@ class UserProviderImpl : UserProvider {
         val api: IWXAPI = WXAPIFactory.createWXAPI(context, appId)
         // Below this SDK API level, customer-service chat cannot be opened, and a toast is shown
         // instead.
-        if (api.wxAppSupportAPI >= 671090490) {
+        if (api.wxAppSupportAPI >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             // 支持打开企微客服
             val req = WXOpenCustomerServiceChat.Req().apply {
                 corpId = "YOUR_WECOM_CORP_ID"
@@ -743,7 +744,7 @@ class UserProviderImpl : UserProvider {
     }
 
     override fun getBlockLimit(spaceId: String?): Observable<Boolean> {
-        return RightsLimitManager.getBlockLimit(spaceId).map(UserProviderImplGetBlockLimitClosure)
+        return RightsLimitManager.getBlockLimit(spaceId).map(UserProviderImplBlockLimitFlagMapper)
     }
 
     override fun showBlockReachLimitDialog(fm: FragmentManager, space: BlockDTO) {
@@ -796,7 +797,7 @@ class UserProviderImpl : UserProvider {
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(fragment)
             .subscribe(
-                UserProviderImplShowEditDomainDialogClosure(
+                UserProviderImplEditDomainDialogShower(
                     fragment,
                     domainMaxLength,
                     this,
@@ -844,7 +845,7 @@ class UserProviderImpl : UserProvider {
                 // The result subscription is tied to the fragment's own lifecycle. It is attached
                 // before the sheet is shown so that no result is missed.
                 componentObservable.bindLifecycle(this)
-                    .subscribe(UserProviderImplCreateSpaceWorkspaceTypeDialogFragmentClosure1x1(this))
+                    .subscribe(UserProviderImplCreatedWorkspaceSelector(this))
             }
         val baseBottomSheetNavigationDialogFragment =
             BaseBottomSheetNavigationDialogFragment(
@@ -859,8 +860,8 @@ class UserProviderImpl : UserProvider {
         return Observable.fromCallable {
             UserSpService.lastWelfareUnreadTime
         }.subscribeOn(Schedulers.io())
-            .flatMap(UserProviderImplWelfareUnreadClosure2(cacheType))
-            .onErrorReturn(UserProviderImplWelfareUnreadClosure3)
+            .flatMap(UserProviderImplWelfareUnreadCounter(cacheType))
+            .onErrorReturn(UserProviderImplWelfareUnreadErrorToZero)
     }
 
     override fun openWpsEditor(blockId: String, ossKey: String, sid: String?) {
@@ -869,7 +870,7 @@ class UserProviderImpl : UserProvider {
 
         UserProvider.instance.getSelectWorkspace()
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .subscribe(UserProviderImplOpenWpsEditorClosure(activity, this, blockId, ossKey, sid))
+            .subscribe(UserProviderImplWpsEditorOpener(activity, this, blockId, ossKey, sid))
     }
 
     fun openWps(blockId: String, ossKey: String, sid: String?) {
