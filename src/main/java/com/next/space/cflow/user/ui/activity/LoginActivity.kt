@@ -51,7 +51,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login_layout) {
 
     private val binding: ActivityLoginLayoutBinding by viewBinding(
         emptyVbCallback(),
-        LoginActivitySpecialInlinedViewBindingActivityDefaultClosure()
+        LoginActivityBindingFactory()
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -165,7 +165,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login_layout) {
         }
         loginResp.compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .subscribe(LoginActivityLoginByAuthClosure(type), LoginActivityLoginByAuthClosure2)
+            .subscribe(LoginActivityAuthResultHandler(type), LoginActivityAuthErrorLogger)
     }
 
     private fun loginByLogical() {
@@ -187,7 +187,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login_layout) {
             //登录失败的情况下
             .doOnError { this@LoginActivity.setResult(Activity.RESULT_CANCELED) }
             .bindLifecycle(this)
-            .subscribe(LoginActivityLoginByLogicalClosure2)
+            .subscribe(LoginActivityLogicalLoginNavigator)
     }
 
     /**
@@ -250,7 +250,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login_layout) {
         if (!UserSpService.displayedAgreementDialog) {
             UserAgreementDialogFragment().apply {
                 componentObservable
-                    .subscribe(LoginActivityShowAgreeDialogClosure1x1)
+                    .subscribe(LoginActivityAgreementResultHandler)
             }.show(supportFragmentManager, UserAgreementDialogFragment::class.java.name)
         }
     }

@@ -66,7 +66,7 @@ typealias Workflow = Int
 class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_activity_login_phone) {
     private val binding: UserActivityLoginPhoneBinding by viewBinding(
         emptyVbCallback(),
-        LoginPhoneActivitySpecialInlinedViewBindingActivityDefaultClosure()
+        LoginPhoneActivityBindingFactory()
     )
     private var workflow: Disposable? = null
 
@@ -117,7 +117,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
             waitAccountName(),
             waitVerificationCode(),
             waitPassword(),
-            LoginPhoneActivityInitViewClosure1x2
+            LoginPhoneActivityInputsTripleZipper
         ).observeOn(AndroidSchedulers.mainThread(), false).subscribe { refreshNextButton() }
 
         PasswordInputHelper(binding.password, binding.showPassword).init()
@@ -239,10 +239,10 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
             ?.first == 2)
 
         val account = binding.accountName.text.toString()
-        return waitAccountName().doOnNext(LoginPhoneActivityLoginByPasswordWorkflowClosure(hasAnother, binding, account, this))
+        return waitAccountName().doOnNext(LoginPhoneActivityChangedAccountGuard(hasAnother, binding, account, this))
             .whenPresent()
             .flatMap { account ->
-                waitPassword().whenPresent().flatMap(LoginPhoneActivityLoginByPasswordWorkflowClosure2x1(this, account))
+                waitPassword().whenPresent().flatMap(LoginPhoneActivityPasswordLoginStep(this, account))
             }
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe()
     }
@@ -272,7 +272,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
             .flatMap { account ->
                 waitNextClick()
                     .filterValidAccount(account, true)
-                    .flatMap(LoginPhoneActivityBindPhoneNumberWorkflowClosure2x1(this, account, binding, password, authCode))
+                    .flatMap(LoginPhoneActivityBindPhoneStep(this, account, binding, password, authCode))
             }
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe()
     }
@@ -299,7 +299,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
             .flatMap { account ->
                 waitNextClick()
                     .assertAccountExist(account)
-                    .flatMap(LoginPhoneActivityResetPasswordWorkflowClosure2x1(this, binding, account))
+                    .flatMap(LoginPhoneActivityResetPasswordStep(this, binding, account))
             }
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe()
     }
@@ -324,7 +324,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
                 waitNextClick()
                     .filterValidAccount(account, true)
                     .assertAccountExist(account)
-                    .flatMap(LoginPhoneActivityLoginByCodeWorkflowClosure2x1(this, binding, account))
+                    .flatMap(LoginPhoneActivityLoginByCodeStep(this, binding, account))
             }
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe()
     }
@@ -351,7 +351,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
                     showUI(
                         showViews = setOf(binding.accountName, binding.next)
                     )
-                }.whenPresent().map(LoginPhoneActivitySignupWorkflowClosure2)
+                }.whenPresent().map(LoginPhoneActivityTypedAccountPairer)
             )
             .flatMap { (account, next) ->
                 (if (next && !fromBack) {
@@ -361,7 +361,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
                     waitNextClick()
                 }).filterValidAccount(account, !next)
                     .assertAccountNotExist(account).flatMap(
-                        LoginPhoneActivitySignupWorkflowClosure3x1(this, binding, account)
+                        LoginPhoneActivitySignupStep(this, binding, account)
                     )
             }
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe()
@@ -430,10 +430,10 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
     }
 
     internal fun waitVerificationCode(): Observable<OptionalX<String>> =
-        waitInput(binding.verificationCode, LoginPhoneActivityWaitVerificationCodeClosure1x1(this))
+        waitInput(binding.verificationCode, LoginPhoneActivityCodeValidCheck(this))
 
     internal fun waitPassword(): Observable<OptionalX<String>> =
-        waitInput(binding.password, LoginPhoneActivityWaitPasswordClosure1x1(this))
+        waitInput(binding.password, LoginPhoneActivityPasswordFilledCheck(this))
 
     internal fun <T> Observable<T>.filterValidPassword(
         password: String,
@@ -451,14 +451,14 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
 
     private fun waitInput(view: TextView, predicate: (String) -> Boolean): Observable<OptionalX<String>> =
         view.textChanges()
-            .map(LoginPhoneActivityWaitInputClosure)
-            .map(LoginPhoneActivityWaitInputClosure2(predicate))
+            .map(LoginPhoneActivityInputTrimmer)
+            .map(LoginPhoneActivityValidInputMapper(predicate))
             .observeOn(AndroidSchedulers.mainThread(), false)
 
 
     internal fun waitNextClick(): Observable<Unit> = PublishSubject.create<Unit>().also { subject ->
         with(binding) {
-            next.clicksThrottle().subscribe(LoginPhoneActivityWaitNextClickClosure1x1(subject))
+            next.clicksThrottle().subscribe(LoginPhoneActivityNextClick(subject))
             //执行键也触发next
             listOf(accountName, verificationCode, password).forEach {
                 // Each call sets new listeners on these fields, replacing the ones a previous
@@ -542,7 +542,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
                     auth?.code
                 )
             )
-                .doOnError(LoginPhoneActivitySignupClosure2(auth, this, account))
+                .doOnError(LoginPhoneActivitySignupExistUserHandler(auth, this, account))
                 .loginCommonStuff(authType)
         } else if (RegexUtils.isEmail(account)) {
             // An email account takes a separate path that only verifies the code, then goes on to
@@ -692,7 +692,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
     }
 
     private fun waitAccountName(): Observable<OptionalX<String>> =
-        waitInput(binding.accountName, LoginPhoneActivityWaitAccountNameClosure(this))
+        waitInput(binding.accountName, LoginPhoneActivityAccountFilledCheck(this))
 
     private fun <T> Observable<T>.filterValidAccount(account: String, failToast: Boolean = true): Observable<T> {
         return filter {
@@ -737,8 +737,8 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
             checkAccountExist(account)
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
                 .observeOn(AndroidSchedulers.mainThread(), false)
-                .doOnNext(LoginPhoneActivityCheckAccountExistClosure1x1(callback))
-                .map(LoginPhoneActivityCheckAccountExistClosure1x2(param))
+                .doOnNext(LoginPhoneActivityAccountExistCallback(callback))
+                .map(LoginPhoneActivityCheckedParamMapper(param))
         }
             .onErrorComplete()
     }
@@ -750,13 +750,13 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
             UserRepository.checkUserExistence(account)
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-                .map(LoginPhoneActivityCheckAccountExistClosure2)
+                .map(LoginPhoneActivityPhoneExistMapper)
                 .onErrorComplete()
         } else {
             LoginRepository.checkEmail(account)
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-                .map(LoginPhoneActivityCheckAccountExistClosure3).onErrorComplete()
+                .map(LoginPhoneActivityEmailExistMapper).onErrorComplete()
         }
     }
 
@@ -808,7 +808,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
                             Date(it)
                         )
                     } ?: ""
-                bindAnotherPhone.clicksThrottle().subscribe(LoginPhoneActivityShowExistUserClosure1x1x1(this@LoginPhoneActivity))
+                bindAnotherPhone.clicksThrottle().subscribe(LoginPhoneActivityBindAnotherPhoneClick(this@LoginPhoneActivity))
             }
             .onErrorComplete()
     }

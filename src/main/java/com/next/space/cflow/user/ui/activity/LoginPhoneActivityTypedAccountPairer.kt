@@ -2,7 +2,7 @@ package com.next.space.cflow.user.ui.activity
 
 import io.reactivex.rxjava3.functions.Function
 
-object LoginPhoneActivitySignupWorkflowClosure2 : Function<String, Pair<String, Boolean>> {
+object LoginPhoneActivityTypedAccountPairer : Function<String, Pair<String, Boolean>> {
     /**
      * Pairs the incoming state with false.
      */

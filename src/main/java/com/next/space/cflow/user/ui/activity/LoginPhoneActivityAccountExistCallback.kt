@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Adapts a Kotlin callback to an RxJava Consumer of the exist flag.
  */
-internal class LoginPhoneActivityCheckAccountExistClosure1x1(private val callback: (Boolean) -> Unit) : Consumer<Boolean> {
+internal class LoginPhoneActivityAccountExistCallback(private val callback: (Boolean) -> Unit) : Consumer<Boolean> {
     override fun accept(exist: Boolean) {
         callback(exist)
     }

@@ -7,9 +7,9 @@ import kotlin.Pair
 /**
  * Pairs two optional strings in order, first then second.
  */
-internal object LoginPhoneActivityResetPasswordWorkflowClosure2x1x1 :
+internal object LoginPhoneActivityCodePasswordPairer :
     BiFunction<OptionalX<String>, OptionalX<String>, Pair<OptionalX<String>, OptionalX<String>>> {
-    override fun apply(p0: OptionalX<String>, p1: OptionalX<String>): Pair<OptionalX<String>, OptionalX<String>> {
-        return Pair(p0, p1)
+    override fun apply(code: OptionalX<String>, password: OptionalX<String>): Pair<OptionalX<String>, OptionalX<String>> {
+        return Pair(code, password)
     }
 }

@@ -5,6 +5,6 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Ignores the Boolean and always emits the captured value.
  */
-internal class LoginPhoneActivityCheckAccountExistClosure1x2<T>(private val param: T) : Function<Boolean, T> {
+internal class LoginPhoneActivityCheckedParamMapper<T>(private val param: T) : Function<Boolean, T> {
     override fun apply(it: Boolean): T = param
 }

@@ -2,7 +2,7 @@ package com.next.space.cflow.user.ui.activity
 
 import io.reactivex.rxjava3.functions.Function
 
-object LoginPhoneActivityWaitInputClosure : Function<CharSequence, String> {
+object LoginPhoneActivityInputTrimmer : Function<CharSequence, String> {
     /**
      * Trims leading and trailing whitespace, so "  a1 " becomes "a1".
      */

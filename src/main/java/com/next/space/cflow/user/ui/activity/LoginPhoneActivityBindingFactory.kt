@@ -5,7 +5,7 @@ import androidx.viewbinding.ViewBinding
 import by.kirich1409.viewbindingdelegate.internal.findRootView
 import com.next.space.cflow.user.databinding.UserActivityLoginPhoneBinding
 
-class LoginPhoneActivitySpecialInlinedViewBindingActivityDefaultClosure : (ComponentActivity) -> UserActivityLoginPhoneBinding {
+class LoginPhoneActivityBindingFactory : (ComponentActivity) -> UserActivityLoginPhoneBinding {
     /**
      * Binds to the activity's existing root view, so the content view must be set before the first
      * access.

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * For each password, waits for a next click, confirms the account exists, then logs in.
  */
-internal class LoginPhoneActivityLoginByPasswordWorkflowClosure2x1(
+internal class LoginPhoneActivityPasswordLoginStep(
     private val activity: LoginPhoneActivity,
     private val account: String?,
 ) : Function<String, ObservableSource<out UserDTO>> {

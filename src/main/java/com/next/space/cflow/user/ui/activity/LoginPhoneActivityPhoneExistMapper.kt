@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Maps the check result to true only when status equals 1; any other status is false.
  */
-internal object LoginPhoneActivityCheckAccountExistClosure2 : Function<CheckUserDto, Boolean> {
+internal object LoginPhoneActivityPhoneExistMapper : Function<CheckUserDto, Boolean> {
     override fun apply(it: CheckUserDto): Boolean {
         return it.status == 1
     }

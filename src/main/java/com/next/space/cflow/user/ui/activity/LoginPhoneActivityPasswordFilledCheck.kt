@@ -1,6 +1,6 @@
 package com.next.space.cflow.user.ui.activity
 
-class LoginPhoneActivityWaitPasswordClosure1x1(private val activity: LoginPhoneActivity) : (CharSequence) -> Boolean {
+class LoginPhoneActivityPasswordFilledCheck(private val activity: LoginPhoneActivity) : (CharSequence) -> Boolean {
     /**
      * Delegates to the activity's check.
      */

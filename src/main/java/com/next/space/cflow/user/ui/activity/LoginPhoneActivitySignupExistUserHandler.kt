@@ -3,7 +3,7 @@ package com.next.space.cflow.user.ui.activity
 import com.zenrorel.arch.http.ResponseException
 import io.reactivex.rxjava3.functions.Consumer
 
-class LoginPhoneActivitySignupClosure2(
+class LoginPhoneActivitySignupExistUserHandler(
     private val auth: LoginPhoneActivity.AuthCode?,
     private val activity: LoginPhoneActivity,
     private val account: String,

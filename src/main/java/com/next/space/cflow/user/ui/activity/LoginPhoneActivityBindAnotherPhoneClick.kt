@@ -3,7 +3,7 @@ package com.next.space.cflow.user.ui.activity
 import android.view.View
 import io.reactivex.rxjava3.functions.Consumer
 
-class LoginPhoneActivityShowExistUserClosure1x1x1(private val activity: LoginPhoneActivity) : Consumer<View> {
+class LoginPhoneActivityBindAnotherPhoneClick(private val activity: LoginPhoneActivity) : Consumer<View> {
     /**
      * A view click pops the back stack.
      */

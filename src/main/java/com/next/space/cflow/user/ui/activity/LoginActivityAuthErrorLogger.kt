@@ -6,7 +6,7 @@ import com.next.space.cflow.arch.saveLogForTag
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal object LoginActivityLoginByAuthClosure2 : Consumer<Throwable> {
+internal object LoginActivityAuthErrorLogger : Consumer<Throwable> {
     override fun accept(it: Throwable) {
         // Tag built from the calling frame's file and method
         val ste = Thread.currentThread().stackTrace[2]

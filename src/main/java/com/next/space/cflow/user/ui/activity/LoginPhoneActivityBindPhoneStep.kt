@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Function
  * Builds the bind-phone step: checks whether the account exists, shows the matching fields, then
  * signs up once a code is entered and next is clicked.
  */
-internal class LoginPhoneActivityBindPhoneNumberWorkflowClosure2x1(
+internal class LoginPhoneActivityBindPhoneStep(
     private val activity: LoginPhoneActivity,
     private val account: String?,
     private val binding: UserActivityLoginPhoneBinding,

@@ -5,16 +5,16 @@ import io.reactivex.rxjava3.functions.Function3
 import kotlin.Triple
 
 /**
- * Zips three optional strings into one Triple, keeping their order so p0, p1 and p2 land in first,
- * second and third.
+ * Zips three optional strings into one Triple, keeping their order so account, code and password
+ * land in first, second and third.
  */
-internal object LoginPhoneActivityInitViewClosure1x2 :
+internal object LoginPhoneActivityInputsTripleZipper :
     Function3<OptionalX<String>, OptionalX<String>, OptionalX<String>, Triple<OptionalX<String>, OptionalX<String>, OptionalX<String>>> {
     override fun apply(
-        p0: OptionalX<String>,
-        p1: OptionalX<String>,
-        p2: OptionalX<String>,
+        account: OptionalX<String>,
+        code: OptionalX<String>,
+        password: OptionalX<String>,
     ): Triple<OptionalX<String>, OptionalX<String>, OptionalX<String>> {
-        return Triple(p0, p1, p2)
+        return Triple(account, code, password)
     }
 }

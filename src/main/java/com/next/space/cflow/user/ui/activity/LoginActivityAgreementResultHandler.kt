@@ -10,7 +10,7 @@ import com.zenrorel.arch.XXF
 
 import io.reactivex.rxjava3.functions.Consumer
 
-internal object LoginActivityShowAgreeDialogClosure1x1 : Consumer<Pair<DialogFragment, Boolean>> {
+internal object LoginActivityAgreementResultHandler : Consumer<Pair<DialogFragment, Boolean>> {
     override fun accept(it: Pair<DialogFragment, Boolean>) {
         // Dismissing with state loss allowed avoids a crash if the activity state is already
         // saved.

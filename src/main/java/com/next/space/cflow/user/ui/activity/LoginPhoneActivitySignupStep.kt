@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.BiFunction
 import io.reactivex.rxjava3.functions.Function
 
-class LoginPhoneActivitySignupWorkflowClosure3x1(
+class LoginPhoneActivitySignupStep(
     private val activity: LoginPhoneActivity,
     private val binding: UserActivityLoginPhoneBinding,
     private val account: String

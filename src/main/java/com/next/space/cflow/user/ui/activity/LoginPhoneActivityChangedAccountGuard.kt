@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Guards the password workflow when it was reached from registration.
  */
-internal class LoginPhoneActivityLoginByPasswordWorkflowClosure(
+internal class LoginPhoneActivityChangedAccountGuard(
     private val fromRegister: Boolean,
     private val binding: UserActivityLoginPhoneBinding,
     private val initialAccount: String?,

@@ -13,7 +13,7 @@ import com.zenrorel.arch.rxjava.transformer.filter.ErrorNoFilter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class LoginActivityLoginByAuthClosure(private val type: UserAuthorizationType) : Consumer<AuthorizationResp> {
+internal class LoginActivityAuthResultHandler(private val type: UserAuthorizationType) : Consumer<AuthorizationResp> {
     override fun accept(resp: AuthorizationResp) {
         // Status 1 logs in directly with the code; status 0 sends it to phone login; any other
         // status does nothing.

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
-class LoginPhoneActivityResetPasswordWorkflowClosure2x1(
+class LoginPhoneActivityResetPasswordStep(
     private val activity: LoginPhoneActivity,
     private val binding: UserActivityLoginPhoneBinding,
     private val account: String?
@@ -39,7 +39,7 @@ class LoginPhoneActivityResetPasswordWorkflowClosure2x1(
             Observable.combineLatest(
                 activity.waitVerificationCode(),
                 activity.waitPassword(),
-                LoginPhoneActivityResetPasswordWorkflowClosure2x1x1
+                LoginPhoneActivityCodePasswordPairer
             ).observeOn(AndroidSchedulers.mainThread(), false).filterAllPresent()
         }.flatMap { (code, pass) ->
             val click = activity.waitNextClick()

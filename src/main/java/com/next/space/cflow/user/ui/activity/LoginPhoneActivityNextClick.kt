@@ -4,7 +4,7 @@ import android.view.View
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.subjects.PublishSubject
 
-class LoginPhoneActivityWaitNextClickClosure1x1(private val subject: PublishSubject<Unit>) : Consumer<View> {
+class LoginPhoneActivityNextClick(private val subject: PublishSubject<Unit>) : Consumer<View> {
     override fun accept(it: View) {
         // Each click emits one Unit. A PublishSubject delivers only to current subscribers, so
         // clicks made before subscribing are lost.

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Logical login success always clears the back stack and opens the note screen, regardless of
  * registration state.
  */
-internal object LoginActivityLoginByLogicalClosure2 : Consumer<UserDTO> {
+internal object LoginActivityLogicalLoginNavigator : Consumer<UserDTO> {
     override fun accept(it: UserDTO) {
         DRouter.build("/app/NoteActivity").withClearTask().start()
     }

@@ -1,6 +1,6 @@
 package com.next.space.cflow.user.ui.activity
 
-class LoginPhoneActivityWaitAccountNameClosure(private val activity: LoginPhoneActivity) : (CharSequence) -> Boolean {
+class LoginPhoneActivityAccountFilledCheck(private val activity: LoginPhoneActivity) : (CharSequence) -> Boolean {
     /**
      * Passes the text through to the activity's check, unchanged.
      */

@@ -1,6 +1,6 @@
 package com.next.space.cflow.user.ui.activity
 
-class LoginPhoneActivityWaitVerificationCodeClosure1x1(private val activity: LoginPhoneActivity) : (CharSequence) -> Boolean {
+class LoginPhoneActivityCodeValidCheck(private val activity: LoginPhoneActivity) : (CharSequence) -> Boolean {
     /**
      * Delegates to the activity's check.
      */

@@ -11,7 +11,7 @@ import com.next.space.cflow.user.databinding.ActivityLoginLayoutBinding
  * Binding factory for the login activity, bound to the existing root view rather than inflating a
  * new layout.
  */
-class LoginActivitySpecialInlinedViewBindingActivityDefaultClosure : (ComponentActivity) -> ActivityLoginLayoutBinding {
+class LoginActivityBindingFactory : (ComponentActivity) -> ActivityLoginLayoutBinding {
     override fun invoke(activity: ComponentActivity): ActivityLoginLayoutBinding {
         return ActivityLoginLayoutBinding.bind(findRootView(activity))
     }

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Function
  * Builds the login-by-code step: shows the code fields, sends a login code, then logs in after
  * code entry and a next click.
  */
-internal class LoginPhoneActivityLoginByCodeWorkflowClosure2x1(
+internal class LoginPhoneActivityLoginByCodeStep(
     private val activity: LoginPhoneActivity,
     private val binding: UserActivityLoginPhoneBinding,
     private val account: String?,
