@@ -226,7 +226,7 @@ class SimpleWorkspaceListAdapter :
             binding.buyAdditionalCapacity.isVisible =
                 AppEnvironment.ability.buyCapacity && !space.planType.isFree()
             binding.buyAdditionalCapacity.clicksThrottle()
-                .subscribe(SimpleWorkspaceListAdapterOnBindHolderClosure1x5(space, this@SimpleWorkspaceListAdapter))
+                .subscribe(SimpleWorkspaceListAdapterBuyCapacityClick(space, this@SimpleWorkspaceListAdapter))
 
             // The AI capacity block is shown only for free plans. Buying extra storage needs both
             // the buyCapacity ability and a paid plan.
@@ -239,7 +239,7 @@ class SimpleWorkspaceListAdapter :
             // otherwise the end date is added to the label and the button opens the view page.
             if (space.spaceAiMonthEndAt <= 0) {
                 binding.buyAi.setText(com.next.space.cflow.resources.R.string.fragment_ai_orders_1685451364306_0)
-                binding.buyAi.clicksThrottle().subscribe(SimpleWorkspaceListAdapterOnBindHolderClosure1x6(space, binding))
+                binding.buyAi.clicksThrottle().subscribe(SimpleWorkspaceListAdapterBuyAiClick(space, binding))
             } else {
                 binding.tvAiDate.text =
                     binding.tvAiDate.text.toString() + " " + DateUtils.format(
@@ -247,7 +247,7 @@ class SimpleWorkspaceListAdapter :
                         space.spaceAiMonthEndAt
                     )
                 binding.buyAi.setText(com.next.space.cflow.resources.R.string.go_view)
-                binding.buyAi.clicksThrottle().subscribe(SimpleWorkspaceListAdapterOnBindHolderClosure1x7(binding))
+                binding.buyAi.clicksThrottle().subscribe(SimpleWorkspaceListAdapterAiOrderClick(binding))
             }
         } else {
             if (capacityBinding === binding) {

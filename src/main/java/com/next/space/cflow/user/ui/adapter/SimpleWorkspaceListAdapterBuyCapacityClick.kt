@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Click handler for the capacity-purchase entry of one workspace row; holds the row's space and
  * the adapter that owns the list.
  */
-internal class SimpleWorkspaceListAdapterOnBindHolderClosure1x5(
+internal class SimpleWorkspaceListAdapterBuyCapacityClick(
     private val space: BlockDTO,
     private val adapter: SimpleWorkspaceListAdapter
 ) : Consumer<View> {

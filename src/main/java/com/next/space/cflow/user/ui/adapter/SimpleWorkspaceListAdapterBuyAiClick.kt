@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Click handler for the AI-editing entry of one workspace row; opens the AI payment destination
  * for that space.
  */
-internal class SimpleWorkspaceListAdapterOnBindHolderClosure1x6(
+internal class SimpleWorkspaceListAdapterBuyAiClick(
     private val space: BlockDTO,
     private val binding: AdapterItemWorkspaceBinding
 ) : Consumer<View> {

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Click handler for the AI order entry; it opens the same destination for every row.
  */
-internal class SimpleWorkspaceListAdapterOnBindHolderClosure1x7(
+internal class SimpleWorkspaceListAdapterAiOrderClick(
     private val binding: AdapterItemWorkspaceBinding
 ) : Consumer<View> {
     override fun accept(it: View) {
