@@ -36,7 +36,7 @@ class SetPasswordByCaptchaDialog :
     BaseBottomDialogFragment<Unit>(R.layout.user_fragment_set_password_captcha) {
 
     private val binding: UserFragmentSetPasswordCaptchaBinding by viewBinding(
-        SetPasswordByCaptchaDialogSpecialInlinedViewBindingFragmentDefaultClosure(),
+        SetPasswordByCaptchaDialogBindingFactory(),
         emptyVbCallback()
     )
 

@@ -8,7 +8,7 @@ import com.next.space.cflow.user.databinding.UserFragmentSetPasswordCaptchaBindi
 /**
  * Function object that builds the view binding for the captcha password dialog from a fragment.
  */
-class SetPasswordByCaptchaDialogSpecialInlinedViewBindingFragmentDefaultClosure : (Fragment) -> UserFragmentSetPasswordCaptchaBinding {
+class SetPasswordByCaptchaDialogBindingFactory : (Fragment) -> UserFragmentSetPasswordCaptchaBinding {
     /**
      * requireView throws if the fragment has no view yet, so call only after onCreateView.
      */
