@@ -11,7 +11,7 @@ import com.next.space.block.model.user.pay.PlanCouponDto
 object ComposableSingletonsExclusiveCouponDialogKt {
 
     // Preview content: the dialog with a single sample coupon
-    internal val `lambda$_2088500850`: @Composable () -> Unit = {
+    internal val dialogPreview: @Composable () -> Unit = {
         ExclusiveCouponDialog().content(
             ExclusiveCouponDialog.packExtras(
                 listOf(

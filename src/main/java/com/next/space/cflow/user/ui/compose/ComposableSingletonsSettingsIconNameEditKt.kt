@@ -8,7 +8,7 @@ object ComposableSingletonsSettingsIconNameEditKt {
     /**
      * Renders the edit screen with its default arguments, so no caller state is needed.
      */
-    internal val `lambda$247302083`: @Composable () -> Unit = {
+    internal val editScreen: @Composable () -> Unit = {
         SettingsIconNameEdit()
     }
 
@@ -16,7 +16,7 @@ object ComposableSingletonsSettingsIconNameEditKt {
      * Runs as an extension on TitleActionScopeInstance, which is the receiver that supplies
      * textCancel.
      */
-    internal val `lambda$_372805279`: @Composable TitleActionScopeInstance.() -> Unit = {
+    internal val cancelAction: @Composable TitleActionScopeInstance.() -> Unit = {
         textCancel()
     }
 }

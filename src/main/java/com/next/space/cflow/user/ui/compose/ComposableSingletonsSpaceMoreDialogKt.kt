@@ -10,22 +10,22 @@ import com.next.space.kmmui.widget.AppIconImage
  */
 object ComposableSingletonsSpaceMoreDialogKt {
 
-    internal val `lambda$_1953429989`: @Composable () -> Unit = {
+    internal val recycleBinIcon: @Composable () -> Unit = {
         AppIconImage(R.drawable.ic_fill_settings_recycle_bin)
     }
 
-    internal val `lambda$178235098`: @Composable () -> Unit = {
+    internal val membersIcon: @Composable () -> Unit = {
         AppIconImage(R.drawable.ic_fill_settings_members)
     }
 
-    internal val `lambda$209872220`: @Composable () -> Unit = {
+    internal val accountIcon: @Composable () -> Unit = {
         AppIconImage(R.drawable.ic_fill_settings_account)
     }
 
     /**
      * Passes an empty Bundle, so the dialog content is drawn without any caller extras.
      */
-    internal val `lambda$_875331433`: @Composable () -> Unit = {
+    internal val dialogContent: @Composable () -> Unit = {
         SpaceMoreDialog().content(Bundle())
     }
 }

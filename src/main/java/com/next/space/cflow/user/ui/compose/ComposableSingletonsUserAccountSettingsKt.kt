@@ -22,21 +22,21 @@ internal object ComposableSingletonsUserAccountSettingsKt {
      * Builds a fresh UserAccountSettings and passes an empty Bundle, so the content runs without
      * any arguments.
      */
-    internal val `lambda$1767162965`: @Composable () -> Unit = {
+    internal val screenContent: @Composable () -> Unit = {
         UserAccountSettings().content(Bundle())
     }
 
-    internal val `lambda$1352465013`: @Composable TitleActionScopeInstance.() -> Unit = {
+    internal val backAction: @Composable TitleActionScopeInstance.() -> Unit = {
         iconBack()
     }
 
-    internal val `lambda$-2014832533`: @Composable RowScope.() -> Unit = {
+    internal val cancelAccountLabel: @Composable RowScope.() -> Unit = {
         SettingItemRightIconNext(
         text = stringResource(id = R.string.fragment_user_cancel_sms_code_text_1), textColor =
             colorResource(R.color.main_color_R1))
     }
 
-    internal val `lambda$-529553311`: @Composable RowScope.() -> Unit = {
+    internal val ringSwitch: @Composable RowScope.() -> Unit = {
         val state = remember {
           // remember reads the stored ring setting only on first composition, so later outside
           // changes are not picked up while this stays composed; toggles are written straight back
@@ -48,7 +48,7 @@ internal object ComposableSingletonsUserAccountSettingsKt {
         onSwitch = { NotificationSpService.ringEnabled = it })
     }
 
-    internal val `lambda$1414418594`: @Composable RowScope.() -> Unit = {
+    internal val vibrateSwitch: @Composable RowScope.() -> Unit = {
         val state = remember {
           // Same pattern as the ring switch: the vibrate flag is read once when remembered, and
           // each toggle is persisted to NotificationSpService.
@@ -59,24 +59,24 @@ internal object ComposableSingletonsUserAccountSettingsKt {
         onSwitch = { NotificationSpService.vibrateEnabled = it })
     }
 
-    internal val `lambda$-1463372896`: @Composable RowScope.() -> Unit = {
+    internal val emailSwitch: @Composable RowScope.() -> Unit = {
         SettingItemRightSwitch(onSwitch = { })
     }
 
     /**
      * The email row's right-hand switch is the shared lambda defined above.
      */
-    internal val `lambda$1631089400`: @Composable SettingCardScope.() -> Unit = {
+    internal val emailNotificationItem: @Composable SettingCardScope.() -> Unit = {
         SettingItem(title = stringResource(id = R.string.user_email_notification), subtitle =
             stringResource(id = R.string.user_email_notification_detail), trailingContent =
-            `lambda$-1463372896`)
+            emailSwitch)
     }
 
-    internal val `lambda$-137002268`: @Composable RowScope.() -> Unit = {
+    internal val nextIcon: @Composable RowScope.() -> Unit = {
         SettingItemRightIconNext()
     }
 
-    internal val `lambda$1806969637`: @Composable RowScope.() -> Unit = {
+    internal val clipboardSwitch: @Composable RowScope.() -> Unit = {
         val state = remember {
           // The clipboard setting is read once into remembered state, and each toggle is saved to
           // UserSpService.clipboardClipper.
@@ -90,11 +90,11 @@ internal object ComposableSingletonsUserAccountSettingsKt {
     /**
      * The label is a fixed literal, not read at runtime, so it must be edited by hand to change.
      */
-    internal val `lambda$2084016428`: @Composable RowScope.() -> Unit = {
+    internal val versionLabel: @Composable RowScope.() -> Unit = {
         SettingItemRightIconNext("v2.8.6")
     }
 
-    internal val `lambda$1069595747`: @Composable RowScope.() -> Unit = {
+    internal val emptyNextIcon: @Composable RowScope.() -> Unit = {
         SettingItemRightIconNext(text = "")
     }
 }

@@ -8,7 +8,7 @@ object ComposableSingletonsUserCenterWidgets {
      * Preview-only sample that renders UserInfoCard with a user whose only field set is the
      * nickname.
      */
-    internal val lambda1074226756: @Composable () -> Unit = {
+    internal val userInfoCardPreview: @Composable () -> Unit = {
         UserInfoCard(UserDTO().apply {
             nickname = "张三"
         })

@@ -100,7 +100,7 @@ class ExclusiveCouponDialog : IComposePage {
             // The button fills the width under the cards; its click and label behaviour come from
             // the two closure objects.
             AppButton(
-                onClick = ExclusiveCouponDialogClosure(lifecycleOwner, navController),
+                onClick = ExclusiveCouponDialogPayClick(lifecycleOwner, navController),
                 modifier = Modifier.fillMaxWidth(),
                 color = AppTextButtonStyle.Blue.bgColor,
                 enabled = true,
@@ -108,7 +108,7 @@ class ExclusiveCouponDialog : IComposePage {
                 cornerRadius = 6.dp,
                 height = 40.dp,
                 contentPadding = appButtonContentPaddingDefault,
-                content = ExclusiveCouponDialogClosure2(
+                content = ExclusiveCouponDialogButtonText(
                     style = AppButtonStyle.Normal,
                     textButtonStyle = AppTextButtonStyle.Blue,
                     text = AnnotatedString("立即使用"),

@@ -26,7 +26,7 @@ internal class ShareNotificationSwitchRow(private val userState: MutableState<Us
         };
         SettingItemRightSwitch(
             state = isChecked,
-            onSwitch = remember { UserAccountSettingsContentClosure3x2x2x2x2x1(userState) }
+            onSwitch = remember { UserAccountSettingsShareNotificationSwitchChange(userState) }
         );
     }
 }

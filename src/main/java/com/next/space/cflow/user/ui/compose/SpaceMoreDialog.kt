@@ -26,7 +26,7 @@ class SpaceMoreDialog(private val onDismissed: () -> Unit = {}) : IComposePage {
     override fun content(extra: Bundle?) {
         val lifecycleOwner = LocalLifecycleOwnerApp.current
         val iconTint: Color = colorResource(id = R.color.text_color_1)
-        SettingCard(content = SpaceMoreDialogContentClosure2x1(this, lifecycleOwner, iconTint))
+        SettingCard(content = SpaceMoreDialogMainEntries(this, lifecycleOwner, iconTint))
     }
 
     /**

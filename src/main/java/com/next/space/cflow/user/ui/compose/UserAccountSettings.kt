@@ -56,7 +56,7 @@ class UserAccountSettings : IComposePage {
         // handle null while loading.
         val user = remember { mutableStateOf<UserDTO?>(null) }
         // Loads the logged-in user into [user] once the page is shown
-        LaunchedEffectWithCatch(Unit, block = UserAccountSettingsContentClosure1x1(owner, user))
+        LaunchedEffectWithCatch(Unit, block = UserAccountSettingsLoginUserLoader(owner, user))
         val navController = LocalPageNavController.current
 
         // Groups render in the order declared below, so reordering these calls reorders the
@@ -72,23 +72,23 @@ class UserAccountSettings : IComposePage {
         ) {
             SettingGroup(
                 title = stringResource(R.string.user_account_setting_group_title_my_account),
-                content = UserAccountSettingsContentClosure3x1(user, scope, owner),
+                content = UserAccountSettingsAccountCards(user, scope, owner),
             )
             SettingGroup(
                 title = stringResource(R.string.user_account_notification_title),
-                content = UserAccountSettingsContentClosure3x2(scope, owner, user),
+                content = UserAccountSettingsNotificationCards(scope, owner, user),
             )
             SettingGroup(
                 title = stringResource(R.string.user_account_preference),
-                content = UserAccountSettingsContentClosure3x3(owner, navController, scope, user),
+                content = UserAccountSettingsPreferencesCard(owner, navController, scope, user),
             )
             SettingGroup(
                 title = stringResource(R.string.others),
-                content = UserAccountSettingsContentClosure3x4(navController, owner),
+                content = UserAccountSettingsAboutCard(navController, owner),
             )
             // Untitled last group, given only the coroutine scope and not the user or navigation.
             SettingGroup(
-                content = UserAccountSettingsContentClosure3x5(scope),
+                content = UserAccountSettingsLogoutCard(scope),
             )
         }
     }

@@ -186,7 +186,7 @@ fun UserInfoCard(
                     // Each emitted statistics value also passes through the closure built around
                     // the caller's state, so the caller can observe the loaded data; state may be
                     // null, as in the default argument.
-                    loadUserIntegral().onEach(UserCenterWidgetsUserInfoCardIntegralStateClosure1x5x2x1x1(state))
+                    loadUserIntegral().onEach(UserCenterWidgetsCreditScoreUpdater(state))
                 }
             if (AppEnvironment.ability.activityCenter) {
                 ActivityItem(
@@ -324,7 +324,7 @@ private fun loadWelfareCardCount(): Observable<Int> =
         .welfareCardList(
             UserProvider.instance.getSelectedWorkspaceSync()?.spaceId.orEmpty(),
             intArrayOf(ActivationCodeStatusType.UNUSED.ordinal),
-        ).map(UserCenterWidgetsLoadWelfareCardCountClosure)
+        ).map(UserCenterWidgetsWelfareCardCounter)
 
 private fun loadAuthState(): Observable<Boolean> = UserRepository.isAuthed()
 
@@ -345,7 +345,7 @@ private fun RowScope.DistributionItem() {
     if (subscribeAsStateLazy(true, null) {
             UserProvider.instance
                 .getAppConfig(CacheType.firstCache)
-                .map(UserCenterWidgetsDistributionItemHideClosure2x1x1)
+                .map(UserCenterWidgetsDistributionHiddenMapper)
         }.value
     ) {
         // Returning early leaves no weighted child in the row, so the remaining entries share the
@@ -356,7 +356,7 @@ private fun RowScope.DistributionItem() {
     // loading.
     val signature =
         collectAsStateLazy(DistributionActions.defaultSignString, null, EmptyCoroutineContext, true) {
-            flow(UserCenterWidgetsDistributionItemInlinedAsyncAsStateClosure1x1())
+            flow(UserCenterWidgetsDistributionStateEmitter())
         }
     Item(
         modifier =
