@@ -58,7 +58,7 @@ import com.next.space.cflow.resources.R as ResR
 
 class ActivityEventFragment : BaseFragment<Unit>(R.layout.user_fragment_activity_event) {
     internal val binding by viewBinding(
-        ActivityEventFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        ActivityEventFragmentBindingFactory(),
         emptyVbCallback()
     )
     private var showGuideList: (() -> Unit)? = null
@@ -140,7 +140,7 @@ class ActivityEventFragment : BaseFragment<Unit>(R.layout.user_fragment_activity
                 .clicksThrottle()
                 .subscribe {
                     findSafeNavController()?.navigation(IntegralHistoryFragment().apply {
-                        componentObservable.subscribe(ActivityEventFragmentInitViewClosure1x5x1x1(this@ActivityEventFragment))
+                        componentObservable.subscribe(ActivityEventFragmentResultReloader(this@ActivityEventFragment))
                     })
                 }
 
@@ -150,12 +150,12 @@ class ActivityEventFragment : BaseFragment<Unit>(R.layout.user_fragment_activity
                 .subscribe {
                     UserProvider.getInstance().getSelectWorkspace()
                         .observeOn(AndroidSchedulers.mainThread(), false)
-                        .subscribe(ActivityEventFragmentInitViewClosure1x6x1(this@ActivityEventFragment))
+                        .subscribe(ActivityEventFragmentCouponsHistoryOpener(this@ActivityEventFragment))
                 }
 
             gainView
                 .clicksThrottle()
-                .subscribe(ActivityEventFragmentInitViewClosure1x7)
+                .subscribe(ActivityEventFragmentDistributionClick)
 
             recyclerView.addItemDecoration(
                 GradientBackgroundDecoration(
@@ -296,7 +296,7 @@ class ActivityEventFragment : BaseFragment<Unit>(R.layout.user_fragment_activity
                     ActivityDetailDTO.ActivityState.ALL,
                     ActivityDetailDTO.ActivityType.ALL
                 ),
-            ActivityEventFragmentInitDataClosure
+            ActivityEventFragmentActivityListFilter
         ).observeOn(AndroidSchedulers.mainThread(), false)
             .compose(
                 UIErrorTransformer<ActivityDataResultDTO>(
@@ -354,8 +354,8 @@ class ActivityEventFragment : BaseFragment<Unit>(R.layout.user_fragment_activity
             }
 
         UserProvider.getInstance().getSelectWorkspace()
-            .flatMap(ActivityEventFragmentInitDataClosure4)
-            .map(ActivityEventFragmentInitDataClosure5)
+            .flatMap(ActivityEventFragmentUnusedCardsLoader)
+            .map(ActivityEventFragmentCardCounter)
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
             .subscribe {
@@ -371,7 +371,7 @@ class ActivityEventFragment : BaseFragment<Unit>(R.layout.user_fragment_activity
 
         UserProvider.getInstance()
             .getAppConfig(CacheType.ifCache)
-            .filter(ActivityEventFragmentInitDataClosure7)
+            .filter(ActivityEventFragmentDistributionShownFilter)
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
             .subscribe {
@@ -386,7 +386,7 @@ class ActivityEventFragment : BaseFragment<Unit>(R.layout.user_fragment_activity
                 binding.gainName.visibility = View.VISIBLE
                 binding.gainAmount.visibility = View.VISIBLE
                 binding.gainView.visibility = View.VISIBLE
-                lifecycleScope.launch(block = ActivityEventFragmentInitDataClosure8x3(this@ActivityEventFragment))
+                lifecycleScope.launch(block = ActivityEventFragmentTotalGainLoader(this@ActivityEventFragment))
             }
     }
 

@@ -70,7 +70,7 @@ class CouponListFragment : BaseFragment<OptionalX<PlanCouponDto>>(R.layout.user_
     }
 
     private val binding: UserFragmentCouponListBinding by viewBinding(
-        CouponListFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        CouponListFragmentBindingFactory(),
         emptyVbCallback()
     )
     // 使用 bindExtra 读取 Fragment 参数
@@ -80,7 +80,7 @@ class CouponListFragment : BaseFragment<OptionalX<PlanCouponDto>>(R.layout.user_
     // 原价，由外层传入
     private var rawPrice: Float by bindExtra(EXTRA_RAW_PRICE, 0f)
     // 当前已选中的优惠券
-    internal var selected: PlanCouponDto? by CouponListFragmentSpecialInlinedObservableClosure(null, this)
+    internal var selected: PlanCouponDto? by CouponListFragmentSelectedCouponDelegate(null, this)
 
     private val selectionChanges: PublishSubject<Unit> = PublishSubject.create()
     private val couponsAdapter = CouponsAdapter().apply {
@@ -93,7 +93,7 @@ class CouponListFragment : BaseFragment<OptionalX<PlanCouponDto>>(R.layout.user_
         // 点击时校验优惠券是否可用
         setOnItemClickListener { adapter, holder, view, position, item ->
             item.coupon.isAvailable(rawPrice).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                CouponListFragmentCouponsAdapterClosure1x2x1(this@CouponListFragment, item)
+                CouponListFragmentCouponSelectResultHandler(this@CouponListFragment, item)
             )
         }
     }
@@ -124,7 +124,7 @@ class CouponListFragment : BaseFragment<OptionalX<PlanCouponDto>>(R.layout.user_
         }
 
         // 已选变更时更新视图
-        selectionChanges.bindLifecycle(viewLifecycleOwner).subscribe(CouponListFragmentInitViewClosure1x2(binding, this))
+        selectionChanges.bindLifecycle(viewLifecycleOwner).subscribe(CouponListFragmentWithoutCouponItemBinder(binding, this))
 
         // 把视图从原父布局移出，包装为列表头部
         val wrapView: (View) -> XXFViewAdapter = { v ->

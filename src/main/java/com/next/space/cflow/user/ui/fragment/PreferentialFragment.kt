@@ -241,7 +241,7 @@ class PreferentialFragment : BaseComposeFragment() {
                             }
                         if (activity != null) {
                             (activity as FragmentActivity).lifecycleScope.launchWhenResumed(
-                                PreferentialFragmentGoBuyButtonClosure1x1x5x1(activity),
+                                PreferentialFragmentCreateSpaceLauncher(activity),
                             )
                         }
                         // This closes the popup right away. The block queued above runs only once
@@ -264,11 +264,11 @@ class PreferentialFragment : BaseComposeFragment() {
                             .zip(
                                 UserProvider.instance.selectWorkspace,
                                 UserProvider.instance.loginUser,
-                                PreferentialFragmentGoBuyButtonClosure1x1x1,
-                            ).flatMap(PreferentialFragmentGoBuyButtonClosure1x1x2)
+                                PreferentialFragmentSpaceUserPairer,
+                            ).flatMap(PreferentialFragmentInvitationLoader)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread(), false)
-                            .subscribe(PreferentialFragmentGoBuyButtonClosure1x1x3(this@PreferentialFragment))
+                            .subscribe(PreferentialFragmentInvitationTextCopier(this@PreferentialFragment))
                     }
 
                     // OPEN_UPGRADE is the default confirm type of PopupConfig, so a config built
@@ -388,7 +388,7 @@ class PreferentialFragment : BaseComposeFragment() {
             val fragmentActivity = activity as FragmentActivity
             // The cast assumes the matched activity is a FragmentActivity. Otherwise this throws
             // ClassCastException before the popup closes.
-            fragmentActivity.lifecycleScope.launchWhenResumed(PreferentialFragmentGoBuyClosure2x1(fragmentActivity))
+            fragmentActivity.lifecycleScope.launchWhenResumed(PreferentialFragmentDelayedPayPageOpener(fragmentActivity))
         }
 
         // This runs whether or not a matching activity was found, so the popup always closes on

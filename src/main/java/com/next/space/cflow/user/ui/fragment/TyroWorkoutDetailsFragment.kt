@@ -44,7 +44,7 @@ import skin.support.content.res.SkinCompatResources
 
 class TyroWorkoutDetailsFragment : BaseFragment<Unit>(R.layout.fragment_tyro_workout_details) {
     internal val binding: FragmentTyroWorkoutDetailsBinding by viewBinding(
-        TyroWorkoutDetailsFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        TyroWorkoutDetailsFragmentBindingFactory(),
         emptyVbCallback()
     )
 
@@ -457,11 +457,11 @@ class TyroWorkoutDetailsFragment : BaseFragment<Unit>(R.layout.fragment_tyro_wor
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
-                                TyroWorkoutDetailsFragmentMOnPageChangeCallbackOnPageSelectedClosure1x1x2(
+                                TyroWorkoutDetailsFragmentIndicatorHighlighter(
                                     this@TyroWorkoutDetailsFragment,
                                     position
                                 ),
-                                TyroWorkoutDetailsFragmentMOnPageChangeCallbackOnPageSelectedClosure1x1x3
+                                TyroWorkoutDetailsFragmentIndicatorErrorIgnorer
                             )
                     }
                 }
@@ -483,7 +483,7 @@ class TyroWorkoutDetailsFragment : BaseFragment<Unit>(R.layout.fragment_tyro_wor
 
     private fun downloadImage(imageUrl: String) {
         Observable.just(imageUrl)
-            .flatMap(TyroWorkoutDetailsFragmentDownloadImageClosure(imageUrl, this))
+            .flatMap(TyroWorkoutDetailsFragmentQrCodeBuilder(imageUrl, this))
             .flatMap { bitmap ->
                 val fileName = UUID.randomUUID().toString() + ".jpg"
                 // A random file name keeps repeated saves from overwriting each other in the
@@ -494,8 +494,8 @@ class TyroWorkoutDetailsFragment : BaseFragment<Unit>(R.layout.fragment_tyro_wor
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                TyroWorkoutDetailsFragmentDownloadImageClosure3,
-                TyroWorkoutDetailsFragmentDownloadImageClosure4
+                TyroWorkoutDetailsFragmentSavedToAlbumToast,
+                TyroWorkoutDetailsFragmentSaveErrorIgnorer
             )
     }
 

@@ -55,7 +55,7 @@ public class UserAccountInfoFragment
         KEY_USER_ID, "")
 
     private val binding: UserFragmentAccountInfoDeatilsBinding by viewBinding(
-        UserAccountInfoFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        UserAccountInfoFragmentBindingFactory(),
         emptyVbCallback()
     )
 
@@ -120,13 +120,13 @@ public class UserAccountInfoFragment
                 // no parent of that type.
                 val ups = ImageUploadProvider.getInstance()
                 ups.selectPhoto(requireActivity(), DEFAULT_ICON_SIZE, binding.root.parent as View)
-                    .flatMap(UserAccountInfoFragmentInitViewClosure4x1x1(ups))
+                    .flatMap(UserAccountInfoFragmentAvatarUploader(ups))
                     .compose(UIErrorTransformer())
                     .onErrorComplete()
             }.flatMap { ksgKey ->
                 // 更新头像
                 return@flatMap UserRepository.updateAvatar(ksgKey)
-                    .map(UserAccountInfoFragmentInitViewClosure5x1(ksgKey))
+                    .map(UserAccountInfoFragmentAvatarKeyPairer(ksgKey))
                     .compose(ProgressHUDTransformerImpl<Pair<String, Boolean>>(this@UserAccountInfoFragment)
                         .apply {
                             // The empty loading notice and null error notice mean that only the
@@ -181,10 +181,10 @@ public class UserAccountInfoFragment
                 // views.
                 dialog.binding.leftBtn.clicksThrottle()
                     .compose(UIErrorTransformer())
-                    .subscribe(UserAccountInfoFragmentInitViewAcceptInlinedShowInputDialogDefaultClosure6x1(null, dialog))
+                    .subscribe(UserAccountInfoFragmentInputDialogLeftClick(null, dialog))
                 dialog.binding.rightBtn.clicksThrottle()
                     .compose(UIErrorTransformer())
-                    .subscribe(UserAccountInfoFragmentInitViewAcceptInlinedShowInputDialogDefaultClosure6x2(onConfirm, dialog))
+                    .subscribe(UserAccountInfoFragmentInputDialogRightClick(onConfirm, dialog))
                 dialog.show()
 
                 dialog.binding.inputEt
@@ -192,11 +192,11 @@ public class UserAccountInfoFragment
                         // This replaces the whole filters array, including the nickname
                         // LengthFilter set before show. From here on, only this filter, built from
                         // workspace_max_length, limits input.
-                        this.filters = arrayOf<InputFilter>(UserAccountInfoFragmentInitViewClosure6x2x1(this@UserAccountInfoFragment.resources.getInteger(com.next.space.cflow
+                        this.filters = arrayOf<InputFilter>(UserAccountInfoFragmentNicknameLengthFilter(this@UserAccountInfoFragment.resources.getInteger(com.next.space.cflow
                             .config.R.integer.workspace_max_length)))
                     }
                 dialog.binding.inputEt.textChanges()
-                    .subscribe(UserAccountInfoFragmentInitViewClosure6x2x2(dialog))
+                    .subscribe(UserAccountInfoFragmentConfirmEnabler(dialog))
             }
 
         binding.certLayout.setOnClickListener { v: View? ->
@@ -242,8 +242,8 @@ public class UserAccountInfoFragment
             // value leads to the unbind confirmation.
             if (uid.isNullOrEmpty()) {
                 LoginRepository.authWeChat().compose(UIErrorTransformer())
-                    .flatMap(UserAccountInfoFragmentInitBindInfoClosure2x1(this))
-                    .subscribe(UserAccountInfoFragmentInitBindInfoClosure2x2, UserAccountInfoFragmentInitBindInfoClosure2x3)
+                    .flatMap(UserAccountInfoFragmentWeChatBinder(this))
+                    .subscribe(UserAccountInfoFragmentWeChatBindResultIgnorer, UserAccountInfoFragmentWeChatBindErrorLogger)
             } else {
                 unBind(ThirdType.WECHAT)
             }
@@ -254,7 +254,7 @@ public class UserAccountInfoFragment
             // The same rule applies to QQ. A null or empty id means authorize; otherwise unbind.
             if (qid.isNullOrEmpty()) {
                 LoginRepository.authQQ().compose(UIErrorTransformer())
-                    .flatMap(UserAccountInfoFragmentInitBindInfoClosure3x1(this))
+                    .flatMap(UserAccountInfoFragmentQqBinder(this))
                     .subscribe()
             } else {
                 unBind(ThirdType.QQ)
@@ -303,7 +303,7 @@ public class UserAccountInfoFragment
                             }
                     )
                 }
-                unBindObservable.subscribe(UserAccountInfoFragmentUnBindClosure1x1x1(this))
+                unBindObservable.subscribe(UserAccountInfoFragmentUnbindDialogDismisser(this))
             }
             setRightButtonListener {
                 this.dismiss()

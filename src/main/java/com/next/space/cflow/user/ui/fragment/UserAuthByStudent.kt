@@ -48,7 +48,7 @@ import com.next.space.cflow.resources.R as Resources
 class UserAuthByStudent : BaseFragment<Unit>(R.layout.fragment_user_auth_by_student) {
 
     internal val binding: FragmentUserAuthByStudentBinding by viewBinding(
-        UserAuthByStudentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        UserAuthByStudentBindingFactory(),
         emptyVbCallback()
     )
 
@@ -61,11 +61,11 @@ class UserAuthByStudent : BaseFragment<Unit>(R.layout.fragment_user_auth_by_stud
      * These delegates are observable, so setting school, major or a date runs their callbacks;
      * those callbacks are expected to fill the matching text fields that the submit checks read.
      */
-    internal var school: SchoolDTO? by UserAuthByStudentSpecialInlinedObservableClosure(null, this)
-    internal var major: MajorDTO? by UserAuthByStudentSpecialInlinedObservableClosure2(null, this)
+    internal var school: SchoolDTO? by UserAuthByStudentSchoolDelegate(null, this)
+    internal var major: MajorDTO? by UserAuthByStudentMajorDelegate(null, this)
 
-    private var startTime: Date? by UserAuthByStudentSpecialInlinedObservableClosure3(null, this)
-    private var endTime: Date? by UserAuthByStudentSpecialInlinedObservableClosure4(null, this)
+    private var startTime: Date? by UserAuthByStudentStartTimeDelegate(null, this)
+    private var endTime: Date? by UserAuthByStudentEndTimeDelegate(null, this)
 
     private var majorDisposable: Disposable? = null
 
@@ -153,7 +153,7 @@ class UserAuthByStudent : BaseFragment<Unit>(R.layout.fragment_user_auth_by_stud
             SpannableString(applicationContext.getString(Resources.string.fragment_user_auth_by_student_text_10))
         // The span covers the whole text, so any tap on the label triggers it.
         fillSchool.setSpan(
-            UserAuthByStudentInitViewClosure6(),
+            UserAuthByStudentAuthFormLinkSpan(),
             0,
             fillSchool.length,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
@@ -249,7 +249,7 @@ class UserAuthByStudent : BaseFragment<Unit>(R.layout.fragment_user_auth_by_stud
                     )
                     // Dismissing the dialog does not lead to the next step, because the tap has
                     // already returned and no request is built.
-                    fragment.componentObservable.subscribe(UserAuthByStudentInitViewClosure7x4x1)
+                    fragment.componentObservable.subscribe(UserAuthByStudentDialogResultDismisser)
                     fragment.show(childFragmentManager, NoticeDialogFragment::class.java.name)
                     return@setOnClickListener
                 }
@@ -328,7 +328,7 @@ class UserAuthByStudent : BaseFragment<Unit>(R.layout.fragment_user_auth_by_stud
         majorDisposable?.dispose()
         majorDisposable = apiService(AuthApiService::class.java).getSchoolMajorList(CacheType.ifCache, 10 * 24 * 60 * 60 * 1000L)
             .map(HttpResultFunction())
-            .map(UserAuthByStudentShowMajorSelectClosure)
+            .map(UserAuthByStudentMajorListMapper)
             .observeOn(AndroidSchedulers.mainThread(), true)
             .compose(
                 UIErrorTransformer(
@@ -346,7 +346,7 @@ class UserAuthByStudent : BaseFragment<Unit>(R.layout.fragment_user_auth_by_stud
                 val lists = it.map { StringPickerViewData(it.name ?: "") }
                 getOptionPicker(
                     applicationContext.getString(Resources.string.userauthbystudent_kt_str_7),
-                    UserAuthByStudentShowMajorSelectClosure2x1(this@UserAuthByStudent, maps, lists)
+                    UserAuthByStudentMajorSelectListener(this@UserAuthByStudent, maps, lists)
                 )
                     .build<StringPickerViewData>()
                     .apply {

@@ -47,15 +47,15 @@ import retrofit2.CacheType
 
 class UserAuthByTeacher : BaseFragment<Unit>(com.next.space.cflow.user.R.layout.fragment_user_auth_by_teacher) {
     val binding: FragmentUserAuthByTeacherBinding by viewBinding(
-        UserAuthByTeacherSpecialInlinedViewBindingFragmentDefaultClosure(),
+        UserAuthByTeacherBindingFactory(),
         emptyVbCallback()
     )
 
-    var school: SchoolDTO? by UserAuthByTeacherSpecialInlinedObservableClosure(null, this)
+    var school: SchoolDTO? by UserAuthByTeacherSchoolDelegate(null, this)
 
-    var major: MajorDTO? by UserAuthByTeacherSpecialInlinedObservableClosure2(null, this)
+    var major: MajorDTO? by UserAuthByTeacherMajorDelegate(null, this)
 
-    private var filePath: String? by UserAuthByTeacherSpecialInlinedObservableClosure3(null, this)
+    private var filePath: String? by UserAuthByTeacherImagePathDelegate(null, this)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

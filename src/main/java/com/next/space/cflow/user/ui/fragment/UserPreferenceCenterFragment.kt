@@ -147,14 +147,14 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
             if (!view.isInEditMode) {
                 val configuration = LocalConfiguration.current
                 LaunchedEffect(configuration.uiMode, remember(windowInsetsController, configuration) {
-                    UserPreferenceCenterFragmentInitViewLambdaInlinedAppComposeWrapperClosure0x1(windowInsetsController, configuration)
+                    UserPreferenceCenterFragmentStatusBarAppearanceUpdater(windowInsetsController, configuration)
                 })
             }
             CompositionLocalProvider(
                 LocalLifecycleOwnerApp provides lifecycleOwner,
                 LocalPageNavController provides pageNavController,
                 LocalWindowInsetsController provides windowInsetsController,
-                content = { UserPreferenceCenterFragmentInitViewLambdaInlinedAppComposeWrapperClosure0x2(this@UserPreferenceCenterFragment)() }
+                content = { UserPreferenceCenterFragmentUserInfoCardContent(this@UserPreferenceCenterFragment)() }
             )
         }
 
@@ -168,15 +168,15 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
         //通知
         binding.notification.clicksThrottle().subscribe {
             // The selected workspace is resolved at click time, not cached.
-            UserProvider.getInstance().getSelectWorkspace().subscribe(UserPreferenceCenterFragmentInitViewClosure2x1(this))
+            UserProvider.getInstance().getSelectWorkspace().subscribe(UserPreferenceCenterFragmentMessageCenterOpener(this))
         }
         //我的订阅
-        binding.mySubscription.clicksThrottle().subscribe(UserPreferenceCenterFragmentInitViewClosure3)
+        binding.mySubscription.clicksThrottle().subscribe(UserPreferenceCenterFragmentSubscriptionClick)
 
         binding.logoutBtn.clicksThrottle()
-            .flatMap(UserPreferenceCenterFragmentInitViewClosure4)
+            .flatMap(UserPreferenceCenterFragmentLogoutRequester)
             .bindLifecycle(this)
-            .subscribe(UserPreferenceCenterFragmentInitViewClosure5)
+            .subscribe(UserPreferenceCenterFragmentLoginPageOpener)
 
         //标题栏
         binding.titleBar.title.setOnLongClickListener {
@@ -203,11 +203,11 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
             // page is destroyed.
             if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
                 CoroutineScope(Dispatchers.Main.immediate).launch(
-                    block = UserPreferenceCenterFragmentInitViewAcceptLambdaInlinedDoOnDestroyClosure10x0x1(this)
+                    block = UserPreferenceCenterFragmentNotificationEnabledReloader(this)
                 )
             } else {
                 lifecycle.coroutineScope.launch(
-                    block = UserPreferenceCenterFragmentInitViewAcceptLambdaInlinedDoOnDestroyClosure10x0x2(lifecycle, this)
+                    block = UserPreferenceCenterFragmentNotificationEnabledReloadOnDestroy(lifecycle, this)
                 )
             }
             controller.navigation(notificationSettingFragment)
@@ -224,10 +224,10 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
             val value = userSettingDTO.pageWidthMode.value
             val widthModeSettingFragment = WidthModeSettingFragment.newInstance(value)
             widthModeSettingFragment.componentObservable
-                .flatMap(UserPreferenceCenterFragmentInitViewClosure12x1(this))
+                .flatMap(UserPreferenceCenterFragmentPageWidthSaver(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-                .subscribe(UserPreferenceCenterFragmentInitViewClosure12x2)
+                .subscribe(UserPreferenceCenterFragmentPageWidthResultIgnorer)
             // The subscription is set up before navigating, so the selection is not missed.
             findNavController().navigation(widthModeSettingFragment)
         }
@@ -245,11 +245,11 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
             // from the skin page triggers the work in the closure.
             if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
                 CoroutineScope(Dispatchers.Main.immediate).launch(
-                    block = UserPreferenceCenterFragmentInitViewAcceptLambdaInlinedDoOnDestroyClosure14x0x1(this)
+                    block = UserPreferenceCenterFragmentSkinModeReloader(this)
                 )
             } else {
                 lifecycle.coroutineScope.launch(
-                    block = UserPreferenceCenterFragmentInitViewAcceptLambdaInlinedDoOnDestroyClosure14x0x2(lifecycle, this)
+                    block = UserPreferenceCenterFragmentSkinModeReloadOnDestroy(lifecycle, this)
                 )
             }
             controller.navigation(fragment)
@@ -266,7 +266,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
             val webViewDialog = BaseBottomSheetNavigationDialogFragment {
                 WebViewFragment.newInstance("https://feedback.example/form/feedback")
             }.apply {
-                lifecycle.addObserver(UserPreferenceCenterFragmentInitViewClosure16x2x1(this))
+                lifecycle.addObserver(UserPreferenceCenterFragmentFeedbackDragDisabler(this))
             }
             // The class name is used as the tag, so the dialog can be found by it in the child
             // manager.
@@ -299,7 +299,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
                     .apply {
                         // The page style result is consumed by a closure that does not refer back
                         // to this fragment.
-                        componentObservable.subscribe(UserPreferenceCenterFragmentInitViewClosure20x1x1)
+                        componentObservable.subscribe(UserPreferenceCenterFragmentPageStyleResultHandler)
                     }
             )
         }
@@ -329,7 +329,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
             UserRepository.updateUserSetting(false, userSettingDTO)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-                .subscribe(UserPreferenceCenterFragmentInitViewClosure22x1)
+                .subscribe(UserPreferenceCenterFragmentDirectoryMenuResultIgnorer)
         }
         binding.settingAIModel.clicksThrottle().subscribe {
             showAIModelDialog()
@@ -357,7 +357,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
     private fun subUserLocalChange() {
         //监听用户信息变化
         UserRepository.getLoginInfo()
-            .flatMap(UserPreferenceCenterFragmentSubUserLocalChangeClosure)
+            .flatMap(UserPreferenceCenterFragmentUserChangeObserver)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
             .bindLifecycle(this, Lifecycle.Event.ON_DESTROY)
@@ -377,9 +377,9 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
             )
         )
             .subscribeOn(Schedulers.io())
-            .map(UserPreferenceCenterFragmentSubUserLocalChangeClosure3)
+            .map(UserPreferenceCenterFragmentSpaceIdMapper)
             .distinctUntilChanged()
-            .switchMap(UserPreferenceCenterFragmentSubUserLocalChangeClosure4)
+            .switchMap(UserPreferenceCenterFragmentMessageCountObserver)
             .observeOn(AndroidSchedulers.mainThread())
             .bindLifecycle(this)
             .subscribe {
@@ -446,7 +446,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
                 .onErrorReturnItem("auto")
                 .observeOn(AndroidSchedulers.mainThread())
                 .bindLifecycle(this)
-                .subscribe(UserPreferenceCenterFragmentRefreshUserInfoUIClosure(userSetting, this))
+                .subscribe(UserPreferenceCenterFragmentAiModelApplier(userSetting, this))
         }
     }
 
@@ -467,7 +467,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
 
     private fun loadWorkspaceInfo() {
         WorkspaceRepository.getAll()
-            .flatMap(UserPreferenceCenterFragmentLoadWorkspaceInfoClosure)
+            .flatMap(UserPreferenceCenterFragmentWorkspacePlansLoader)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorComplete()
@@ -567,7 +567,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
     private fun clearCache() {
         val doCleaner = {
             EditorProvider.getInstance().cleanDownloadDir()
-                .map(UserPreferenceCenterFragmentClearCacheDoCleanerClosure1x1)
+                .map(UserPreferenceCenterFragmentCacheCleaner)
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorComplete()
                 .let { source ->
@@ -587,7 +587,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
                     }
                 }
                 .bindLifecycle(this)
-                .subscribe(UserPreferenceCenterFragmentClearCacheDoCleanerClosure1x2(this))
+                .subscribe(UserPreferenceCenterFragmentCacheSizeReloader(this))
         }
         childFragmentManager.showDialog(TopButtonStyle.DELETE_2) {
             title = getApplicationContext().getString(ResR.string.cache_clean_confirm)
@@ -607,7 +607,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
     private fun loadGuideProgress() {
         EditorProvider.getInstance()
             .getAllActivityList(ActivityDetailDTO.ActivityState.ALL, ActivityDetailDTO.ActivityType.GUIDE)
-            .map(UserPreferenceCenterFragmentLoadGuideProgressClosure)
+            .map(UserPreferenceCenterFragmentBannerListMapper)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .bindLifecycle(this)
@@ -634,9 +634,9 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
     }
 
     private fun initBanner(bannerList: List<ActivityDetailDTO>) {
-        val bannerImageAdapter = UserPreferenceCenterFragmentInitBannerBannerImageAdapterClosure(bannerList)
+        val bannerImageAdapter = UserPreferenceCenterFragmentBannerImageAdapter(bannerList)
         bannerImageAdapter.setOnBannerListener { data, _ ->
-            Observable.fromCallable(UserPreferenceCenterFragmentInitBannerLambdaInlinedSendAppLogClosure0x1(data))
+            Observable.fromCallable(UserPreferenceCenterFragmentBannerClickLogSender(data))
                 .subscribeOn(Schedulers.io())
                 .onErrorComplete()
                 .subscribe()
@@ -695,7 +695,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
                     show(childFragmentManager, null)
                 }.componentObservable
             }
-            .map(UserPreferenceCenterFragmentShowAIModelDialogClosure2)
+            .map(UserPreferenceCenterFragmentAiModelResultMapper)
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap { selectedModel ->
                 userSettingDTO.aiModel = selectedModel.value
@@ -703,6 +703,6 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
                 UserRepository.updateUserSetting(false, userSettingDTO)
             }
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
-            .subscribe(UserPreferenceCenterFragmentShowAIModelDialogClosure4)
+            .subscribe(UserPreferenceCenterFragmentAiModelSaveLogger)
     }
 }

@@ -38,7 +38,7 @@ class WorkSpaceSwitchBottomDialogFragment :
     BaseBottomDialogFragment<BlockDTO>(R.layout.user_dialog_bottom_swich_work_space) {
 
     private val binding: UserDialogBottomSwichWorkSpaceBinding by viewBinding(
-        WorkSpaceSwitchBottomDialogFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        WorkSpaceSwitchBottomDialogFragmentBindingFactory(),
         emptyVbCallback()
     )
 
@@ -102,7 +102,7 @@ class WorkSpaceSwitchBottomDialogFragment :
             dismissAllowingStateLoss()
             val typeFragment = WorkspaceTypeSelectionActivity.getFirstFragment()
             typeFragment.componentObservable
-                .subscribe(WorkSpaceSwitchBottomDialogFragmentCreateCreateWorkspaceWorkspaceTypeDialogFragmentClosure1x1(typeFragment))
+                .subscribe(WorkSpaceSwitchBottomDialogFragmentCreatedWorkspaceSelector(typeFragment))
             BaseBottomSheetNavigationDialogFragment(defaultNavHost = { typeFragment })
                 .show(fm, "createWorkspaceDialog")
         }
@@ -115,7 +115,7 @@ class WorkSpaceSwitchBottomDialogFragment :
     private fun loadData() {
         Observable.concatArrayDelayError(
             WorkspaceRepository.getAll(),
-            WorkspaceRepository.syncAllToLocal().flatMap(WorkSpaceSwitchBottomDialogFragmentLoadDataClosure3),
+            WorkspaceRepository.syncAllToLocal().flatMap(WorkSpaceSwitchBottomDialogFragmentWorkspacesReloader),
             UserProvider.getInstance().observeAllWorkSpaceChange()
         )
             .observeOn(AndroidSchedulers.mainThread(), false)

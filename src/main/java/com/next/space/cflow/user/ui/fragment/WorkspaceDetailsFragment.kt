@@ -116,7 +116,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
     }
 
     internal val binding: UserFragmentWorkspaceDeatilsBinding by viewBinding(
-        WorkspaceDetailsFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        WorkspaceDetailsFragmentBindingFactory(),
         emptyVbCallback()
     )
     internal val uuid: String by bindExtra(KEY_UUID, "")
@@ -172,7 +172,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
             )
         }.flatMap { iconDTO ->
             WorkspaceRepository.updateIcon(uuid, iconDTO)
-                .map(WorkspaceDetailsFragmentInitViewClosure6x1(iconDTO))
+                .map(WorkspaceDetailsFragmentIconResultPairer(iconDTO))
         }.observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this)
             .subscribe()
@@ -221,7 +221,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
         binding.leaveBtn.clicksThrottle()
             .flatMap {
                 UserProvider.getInstance().getLoginUserId()
-                    .flatMap(WorkspaceDetailsFragmentInitViewClosure15x1(this))
+                    .flatMap(WorkspaceDetailsFragmentSoleEditorCheck(this))
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
                     .onErrorComplete()
             }
@@ -260,7 +260,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
                                     errorNotice = null
                                 })
                                 .observeOn(AndroidSchedulers.mainThread(), false)
-                                .subscribe(WorkspaceDetailsFragmentInitViewClosure16x1x3x1(this, this@WorkspaceDetailsFragment))
+                                .subscribe(WorkspaceDetailsFragmentLeftSpaceCloser(this, this@WorkspaceDetailsFragment))
                             // Dismisses at once; the leave request keeps running with its own
                             // progress HUD.
                             dismiss()
@@ -296,11 +296,11 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
                     //倒计时10秒后才允许确认删除
                     this.binding.btnLeft.isEnabled = false
                     Observable.interval(1L, TimeUnit.SECONDS)
-                        .map(WorkspaceDetailsFragmentInitViewClosure18x2x1x1)
+                        .map(WorkspaceDetailsFragmentCountdownMapper)
                         .take(10L)
                         .onErrorComplete()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(WorkspaceDetailsFragmentInitViewClosure18x2x1x2(this))
+                        .doOnNext(WorkspaceDetailsFragmentCountdownTextUpdater(this))
                         .doOnComplete {
                             this.binding.btnLeft.text = getString(com.next.space.cflow.resources.R.string.confirm_delete)
                             this.binding.btnLeft.isEnabled = true
@@ -317,7 +317,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
                         })
                         .observeOn(AndroidSchedulers.mainThread(), true)
                         .bindLifecycle(this@WorkspaceDetailsFragment)
-                        .subscribe(WorkspaceDetailsFragmentInitViewClosure18x2x2x1(this@WorkspaceDetailsFragment))
+                        .subscribe(WorkspaceDetailsFragmentSpaceDeletedHandler(this@WorkspaceDetailsFragment))
                     dismiss()
                 }
                 setRightClickListener {
@@ -330,29 +330,29 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
         binding.btnSunday.setOnClickListener {
             binding.dateSwitch.selectItem(0)
             getWorkspace()
-                .flatMap(WorkspaceDetailsFragmentInitViewClosure19x1)
+                .flatMap(WorkspaceDetailsFragmentSundayStartSaver)
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .bindLifecycle(this)
-                .subscribe(WorkspaceDetailsFragmentInitViewClosure19x2, WorkspaceDetailsFragmentInitViewClosure19x3)
+                .subscribe(WorkspaceDetailsFragmentSundayStartResultIgnorer, WorkspaceDetailsFragmentSundayStartErrorIgnorer)
         }
         binding.btnMonday.setOnClickListener {
             binding.dateSwitch.selectItem(1)
             getWorkspace()
-                .flatMap(WorkspaceDetailsFragmentInitViewClosure20x1)
+                .flatMap(WorkspaceDetailsFragmentMondayStartSaver)
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .bindLifecycle(this)
-                .subscribe(WorkspaceDetailsFragmentInitViewClosure20x2, WorkspaceDetailsFragmentInitViewClosure20x3)
+                .subscribe(WorkspaceDetailsFragmentMondayStartResultIgnorer, WorkspaceDetailsFragmentMondayStartErrorIgnorer)
         }
 
         //"公开主页的"布局
         //是否公开主页
         binding.publicHomePageTitleSwitch.setOnCheckedChangeListener { _, isChecked ->
             getWorkspace()
-                .flatMap(WorkspaceDetailsFragmentInitViewClosure21x1(isChecked))
+                .flatMap(WorkspaceDetailsFragmentPublicHomePageSaver(isChecked))
                 .subscribeOn(Schedulers.io())
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
                 .bindLifecycle(this)
-                .subscribe(WorkspaceDetailsFragmentInitViewClosure21x2(isChecked), WorkspaceDetailsFragmentInitViewClosure21x3)
+                .subscribe(WorkspaceDetailsFragmentPublicHomePageLogSender(isChecked), WorkspaceDetailsFragmentPublicHomePageErrorIgnorer)
         }
         //分享页面
         binding.sharePageItem.clicksThrottle().subscribe {
@@ -368,7 +368,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
                 WebViewFragment.newInstance("https://docs.example/share/withdraw-help")
             }
             webViewFragment.lifecycle.addObserver(
-                WorkspaceDetailsFragmentInitViewClosure24x2x1(
+                WorkspaceDetailsFragmentSheetDragDisabler(
                     webViewFragment
                 )
             )
@@ -391,10 +391,10 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
             dialog.binding.rightBtn.text = applicationContext.getString(com.next.space.cflow.resources.R.string.confirm)
             dialog.binding.leftBtn.clicksThrottle()
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
-                .subscribe(WorkspaceDetailsFragmentInitViewAcceptInlinedShowInputDialogDefaultClosure25x1(null, dialog))
+                .subscribe(WorkspaceDetailsFragmentAlipayDialogLeftClick(null, dialog))
             dialog.binding.rightBtn.clicksThrottle()
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
-                .subscribe(WorkspaceDetailsFragmentInitViewAcceptInlinedShowInputDialogDefaultClosure25x2(confirmListener, dialog))
+                .subscribe(WorkspaceDetailsFragmentAlipayDialogRightClick(confirmListener, dialog))
             dialog.show()
         }
 
@@ -404,13 +404,13 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
                 InlinePageIconShowTypeSettingsFragment(currentSpace?.setting?.inlinePageIcon)
                     .apply {
                         this.componentObservable
-                            .map(WorkspaceDetailsFragmentInitViewClosure26x1x1)
+                            .map(WorkspaceDetailsFragmentInlineIconTypeMapper)
                             .observeOn(AndroidSchedulers.mainThread(), false)
-                            .doOnNext(WorkspaceDetailsFragmentInitViewClosure26x1x2(this@WorkspaceDetailsFragment, this))
+                            .doOnNext(WorkspaceDetailsFragmentInlineIconTextUpdater(this@WorkspaceDetailsFragment, this))
                             .observeOn(Schedulers.io(), false)
-                            .flatMap(WorkspaceDetailsFragmentInitViewClosure26x1x3(this@WorkspaceDetailsFragment))
+                            .flatMap(WorkspaceDetailsFragmentInlineIconTypeSaver(this@WorkspaceDetailsFragment))
                             .bindLifecycle(this@WorkspaceDetailsFragment)
-                            .subscribe(WorkspaceDetailsFragmentInitViewClosure26x1x4, WorkspaceDetailsFragmentInitViewClosure26x1x5)
+                            .subscribe(WorkspaceDetailsFragmentInlineIconResultIgnorer, WorkspaceDetailsFragmentInlineIconErrorIgnorer)
 
                     })
         }
@@ -457,7 +457,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
         }
         binding.imageWatermarkSwitch.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                showImageWatermarkTextInputDialog().subscribe(WorkspaceDetailsFragmentInitViewClosure32x1(this))
+                showImageWatermarkTextInputDialog().subscribe(WorkspaceDetailsFragmentWatermarkTextHandler(this))
             } else {
                 updateSpaceSetting(
                     SpaceSettingDTO().apply {
@@ -493,10 +493,10 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
             dialog.binding.rightBtn.text = applicationContext.getString(com.next.space.cflow.resources.R.string.confirm)
             dialog.binding.leftBtn.clicksThrottle()
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
-                .subscribe(WorkspaceDetailsFragmentShowImageWatermarkTextInputDialogLambdaInlinedShowInputDialogDefaultClosure0x1(null, dialog))
+                .subscribe(WorkspaceDetailsFragmentWatermarkDialogLeftClick(null, dialog))
             dialog.binding.rightBtn.clicksThrottle()
                 .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
-                .subscribe(WorkspaceDetailsFragmentShowImageWatermarkTextInputDialogLambdaInlinedShowInputDialogDefaultClosure0x2(confirmListener, dialog))
+                .subscribe(WorkspaceDetailsFragmentWatermarkDialogRightClick(confirmListener, dialog))
             dialog.show()
             dialog.show()
             //弹窗关闭时发出输入的文字，取消时为空字符串
@@ -576,7 +576,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
             getWorkspace()
         ) { loginUserId, workspace ->
             loginUserId to workspace
-        }.flatMap(WorkspaceDetailsFragmentLoadSpacePlanInfoClosure2)
+        }.flatMap(WorkspaceDetailsFragmentPlanInfoLoader)
             .observeOn(AndroidSchedulers.mainThread(), true)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter.INSTANCE))
             .bindLifecycle(this)
@@ -693,7 +693,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
                             // The clickable span covers the whole "manage" text, from 0 to its
                             // length, and LinkMovementMethod above is what lets it receive taps.
                             this.setSpan(
-                                WorkspaceDetailsFragmentLoadSpacePlanInfoClosure3x3x1(this@WorkspaceDetailsFragment),
+                                WorkspaceDetailsFragmentCancelRenewalSpan(this@WorkspaceDetailsFragment),
                                 0,
                                 length,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -772,10 +772,10 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
         binding.buyCapacity.isVisible =
             AppEnvironment.ability.buyCapacity && !planType.isFree()
         UserRepository.getLoginInfo()
-            .map(WorkspaceDetailsFragmentRefreshUIClosure)
+            .map(WorkspaceDetailsFragmentUserUuidMapper)
             .observeOn(AndroidSchedulers.mainThread(), true)
             .bindLifecycle(this)
-            .subscribe(WorkspaceDetailsFragmentRefreshUIClosure2(workspace, this, planType))
+            .subscribe(WorkspaceDetailsFragmentPermissionUiRefresher(workspace, this, planType))
 
 
     }
@@ -817,21 +817,21 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
                 dialog.binding.rightBtn.text = applicationContext.getString(com.next.space.cflow.resources.R.string.confirm)
                 dialog.binding.leftBtn.clicksThrottle()
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
-                    .subscribe(WorkspaceDetailsFragmentShowEditNameDialogAcceptInlinedShowInputDialogDefaultClosure1x1(null, dialog))
+                    .subscribe(WorkspaceDetailsFragmentEditNameLeftClick(null, dialog))
                 dialog.binding.rightBtn.clicksThrottle()
                     .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
-                    .subscribe(WorkspaceDetailsFragmentShowEditNameDialogAcceptInlinedShowInputDialogDefaultClosure1x2(::showEditNameConfirm, dialog))
+                    .subscribe(WorkspaceDetailsFragmentEditNameRightClick(::showEditNameConfirm, dialog))
                 dialog.show()
                 // Replaces the plain length filter set earlier with this filter, built with the
                 // same configured maximum length.
                 dialog.binding.inputEt.filters = arrayOf<InputFilter>(
-                    WorkspaceDetailsFragmentShowEditNameDialogClosure1x2x1(
+                    WorkspaceDetailsFragmentNameLengthFilter(
                         this,
                         resources.getInteger(com.next.space.cflow.config.R.integer.workspace_max_length)
                     )
                 )
                 dialog.binding.inputEt.textChanges()
-                    .subscribe(WorkspaceDetailsFragmentShowEditNameDialogClosure1x2x2(dialog))
+                    .subscribe(WorkspaceDetailsFragmentNameConfirmEnabler(dialog))
             }
     }
 
@@ -872,7 +872,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
                     return@subscribe
                 }
                 EditorProvider.getInstance().selectHomepage(uuid)
-                    .subscribe(WorkspaceDetailsFragmentShowHomepageSelectionDialogClosure1x1(this@WorkspaceDetailsFragment))
+                    .subscribe(WorkspaceDetailsFragmentHomepageSaver(this@WorkspaceDetailsFragment))
             }
     }
 
@@ -963,7 +963,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
                 )
             }
             binding.homepageDescription.clicksThrottle().subscribe (
-                WorkspaceDetailsFragmentShowDomainHomepageClosure1x2(url, this@WorkspaceDetailsFragment)
+                WorkspaceDetailsFragmentDomainUrlCopier(url, this@WorkspaceDetailsFragment)
             )
             // The homepage block is read blocking, so the read runs on io; a blank or missing id
             // gives an empty optional.
@@ -974,7 +974,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
             }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false)
-                .subscribe(WorkspaceDetailsFragmentShowDomainHomepageClosure1x4(binding, this@WorkspaceDetailsFragment))
+                .subscribe(WorkspaceDetailsFragmentHomepageTextUpdater(binding, this@WorkspaceDetailsFragment))
         }
     }
 
@@ -987,7 +987,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
             // skipInitialValue drops the current state emitted on subscribe, so only user toggles
             // send requests.
             binding.notifySwitch.checkedChanges().skipInitialValue()
-                .subscribe(WorkspaceDetailsFragmentShowOthersSwitchClosure1x1)
+                .subscribe(WorkspaceDetailsFragmentPostFormNotifySaver)
             val notPay = workspace.planType.isFree()
             adSwitch.isEnabled = !notPay
             // A null isShowAd counts as shown.
@@ -999,7 +999,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
             } else{
                 adContainer.setOnClickListener(null)
                 adSwitch.checkedChanges().skipInitialValue().subscribe (
-                    WorkspaceDetailsFragmentShowOthersSwitchClosure1x3(workspace, this@WorkspaceDetailsFragment, binding)
+                    WorkspaceDetailsFragmentShowAdSaver(workspace, this@WorkspaceDetailsFragment, binding)
                 )
             }
             refSwitch.isChecked = workspace.setting?.isShowBacklink ?: true
@@ -1017,8 +1017,8 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
                             )
                         )
                         .observeOn(AndroidSchedulers.mainThread(), false)
-                        .doOnError(WorkspaceDetailsFragmentShowOthersSwitchClosure1x4x1(binding, workspace))
-                        .subscribe(WorkspaceDetailsFragmentShowOthersSwitchClosure1x4x2)
+                        .doOnError(WorkspaceDetailsFragmentBacklinkErrorReverter(binding, workspace))
+                        .subscribe(WorkspaceDetailsFragmentBacklinkResultIgnorer)
                 }
             if (workspace.setting?.commentAlignment == Alignment.BOTTOM) {
                 //选中`置底`
@@ -1040,8 +1040,8 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
                     )
                 )
                     .observeOn(AndroidSchedulers.mainThread(), false)
-                    .doOnError(WorkspaceDetailsFragmentShowOthersSwitchClosure1x7x1(binding, workspace))
-                    .subscribe(WorkspaceDetailsFragmentShowOthersSwitchClosure1x7x2)
+                    .doOnError(WorkspaceDetailsFragmentCommentAlignErrorReverter(binding, workspace))
+                    .subscribe(WorkspaceDetailsFragmentCommentAlignResultIgnorer)
             }
         }
     }

@@ -84,7 +84,7 @@ class WorkspaceGuestsFragment : BaseFragment<Unit?>(R.layout.fragment_external_c
                 // The dialog's result is handled by a separate closure that holds the item,
                 // adapter and index it needs.
                 guestsActionDialogFragment.componentObservable.subscribe(
-                    WorkspaceGuestsFragmentInitViewClosure4x1x1(this, item, adapter, index)
+                    WorkspaceGuestsFragmentGuestActionHandler(this, item, adapter, index)
                 )
                 guestsActionDialogFragment.show(
                     childFragmentManager,
@@ -115,7 +115,7 @@ class WorkspaceGuestsFragment : BaseFragment<Unit?>(R.layout.fragment_external_c
         ) { userId, workspace ->
             Pair(userId, workspace)
         }
-            .flatMap(WorkspaceGuestsFragmentLoadDataClosure2)
+            .flatMap(WorkspaceGuestsFragmentPlanDetailsLoader)
             .observeOn(AndroidSchedulers.mainThread(), true)
             .doOnNext { dto ->
                 val (_, _, planDetails: PlanDetails) = dto
@@ -133,8 +133,8 @@ class WorkspaceGuestsFragment : BaseFragment<Unit?>(R.layout.fragment_external_c
                     binding.noticeLayout.visibility = View.GONE
                 }
             }
-            .map(WorkspaceGuestsFragmentLoadDataClosure4)
-            .flatMap(WorkspaceGuestsFragmentLoadDataClosure5)
+            .map(WorkspaceGuestsFragmentEditorFlagMapper)
+            .flatMap(WorkspaceGuestsFragmentGuestsLoader)
             .observeOn(AndroidSchedulers.mainThread(), true)
             .compose(
                 UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorIgnoreNetFilter)

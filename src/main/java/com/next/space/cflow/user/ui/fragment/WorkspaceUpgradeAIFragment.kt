@@ -60,7 +60,7 @@ class WorkspaceUpgradeAIFragment :
     BaseFragment<Boolean>(R.layout.user_fragment_workspace_upgrade_ai),
     IWorkspaceUpgradePage {
     private val binding: UserFragmentWorkspaceUpgradeAiBinding by viewBinding(
-        WorkspaceUpgradeAIFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        WorkspaceUpgradeAIFragmentBindingFactory(),
         emptyVbCallback()
     )
 
@@ -91,7 +91,7 @@ class WorkspaceUpgradeAIFragment :
     private val selectedPlanChanges: Observable<PersonalPlanVO> =
         planAdapter.selectedPlan
             .mapOptionalX { it }
-            .map(WorkspaceUpgradeAIFragmentSelectedPlanChangesClosure2)
+            .map(WorkspaceUpgradeAIFragmentSelectedPlanMapper)
             .distinctUntilChanged()
 
     internal val couponHelper by lazy {
@@ -99,9 +99,9 @@ class WorkspaceUpgradeAIFragment :
             spaceInfoHelper,
             binding.couponLayout,
             null,
-            WorkspaceUpgradeAIFragmentCouponHelperClosure2x1(this),
-            WorkspaceUpgradeAIFragmentCouponHelperClosure2x2(this),
-            WorkspaceUpgradeAIFragmentCouponHelperClosure2x3(this)
+            WorkspaceUpgradeAIFragmentCouponChangeCallback(this),
+            WorkspaceUpgradeAIFragmentPaymentTypeProvider(this),
+            WorkspaceUpgradeAIFragmentPayInfoProvider(this)
         ) { id ->
             planAdapter.data?.find { it.plan.id == id }
         }
@@ -139,7 +139,7 @@ class WorkspaceUpgradeAIFragment :
                         selectedPlanVO?.rawPrice ?: 0f
                     ).apply {
                         componentObservable.subscribe(
-                            WorkspaceUpgradeAIFragmentInitViewCouponListFragmentClosure1x1x1x1(
+                            WorkspaceUpgradeAIFragmentCouponResultHandler(
                                 this@WorkspaceUpgradeAIFragment,
                                 selectedPlan
                             )
@@ -180,7 +180,7 @@ class WorkspaceUpgradeAIFragment :
                 // handed back to this fragment.
                 couponHelper.loadCouponsOfPlan(it.plan.id)
                     .bindLifecycle(this@WorkspaceUpgradeAIFragment)
-                    .subscribe(WorkspaceUpgradeAIFragmentInitViewClosure1x4x1(this@WorkspaceUpgradeAIFragment, it))
+                    .subscribe(WorkspaceUpgradeAIFragmentSelectedCouponInvalidator(this@WorkspaceUpgradeAIFragment, it))
             }
     }
 
@@ -192,7 +192,7 @@ class WorkspaceUpgradeAIFragment :
 
         plan.currentPriceAsync()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(WorkspaceUpgradeAIFragmentUpdatePayInfoClosure(planDTO, plan, this))
+            .subscribe(WorkspaceUpgradeAIFragmentPayInfoUpdater(planDTO, plan, this))
     }
 
     override fun pay() {

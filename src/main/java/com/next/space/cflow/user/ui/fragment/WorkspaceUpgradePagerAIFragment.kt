@@ -45,21 +45,21 @@ class WorkspaceUpgradePagerAIFragment : WorkspaceUpgradePagerFragment() {
     private fun buildCard(
         dto: BlockDTO,
         details: PlanDetails?,
-        s: String,
+        spaceName: String,
         drawable: Drawable,
         fragment: WorkspaceUpgradePagerAIFragment,
         type: PlanType,
-        s1: String,
+        dialogTitle: String,
     ): SpaceUpCard {
         // Throws if the workspace has no planType.
         return SpaceUpCard(
             dto.planType!!,
             details?.planType?.getDisplayName() ?: "",
-            s, 
+            spaceName, 
             drawable,
             type,
             getApplicationContext().getString(R.string.workspaceupgradepageraifragment_1685450927680_0),
-            s1,
+            dialogTitle,
             WorkspaceUpgradeAIFragment.newInstance(dto.uuid ?: "", false, fragment.payFrom ?: PayFrom.FILE, fragment.selectPlansId),
             true
         )

@@ -43,21 +43,21 @@ class WorkspaceUpgradePagerCapacityFragment : WorkspaceUpgradePagerFragment() {
     private fun buildCard(
         dto: BlockDTO,
         details: PlanDetails?,
-        s: String,
+        spaceName: String,
         drawable: Drawable,
         fragment: WorkspaceUpgradePagerCapacityFragment,
         type: PlanType,
-        s1: String,
+        dialogTitle: String,
     ): SpaceUpCard {
         // Throws if the workspace has no planType. The sixth argument is empty here, where the AI
         // pager passes a string.
         return SpaceUpCard(
             dto.planType!!,
             details?.planType?.getDisplayName() ?: "",
-            s,
+            spaceName,
             drawable,
             type, "",
-            s1,
+            dialogTitle,
             WorkspaceUpgradeAIFragment.newInstance(dto.uuid ?: "", true, fragment.payFrom ?: PayFrom.CAPACITY, fragment.selectPlansId), false, true, true)
     }
 }

@@ -76,7 +76,7 @@ open class WorkspaceUpgradePagerFragment : BaseFragment<Boolean>(R.layout.user_f
     protected var selectPlansId by bindExtra<String>(SELECT_PLANS_ID, "")
     private val spaceCoverAdapter = SpaceCoverAdapter()
     private val binding: UserFragmentWorkspaceUpgradePagerBinding by viewBinding(
-        WorkspaceUpgradePagerFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        WorkspaceUpgradePagerFragmentBindingFactory(),
         emptyVbCallback()
     )
     protected val payFrom by bindExtra<PayFrom?>(KEY_PAY_FROM)
@@ -88,7 +88,7 @@ open class WorkspaceUpgradePagerFragment : BaseFragment<Boolean>(R.layout.user_f
     }
     private val bottomBarHelper by lazy { BottomBarHelper(spaceInfoHelper, binding.bottomBar) }
     //当前选中的卡片
-    private var selectedCard: SpaceUpCard? by WorkspaceUpgradePagerFragmentSpecialInlinedObservableClosure(null, this)
+    private var selectedCard: SpaceUpCard? by WorkspaceUpgradePagerFragmentSelectedCardDelegate(null, this)
 
     private val mOnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {

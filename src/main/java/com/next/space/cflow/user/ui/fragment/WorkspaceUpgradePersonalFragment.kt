@@ -74,7 +74,7 @@ class WorkspaceUpgradePersonalFragment :
      */
     private val selectedPlanChanges: Observable<PersonalPlanVO> = planAdapter.selectedPlan
         .mapOptionalX { it }
-        .map(WorkspaceUpgradePersonalFragmentSelectedPlanChangesClosure2)
+        .map(WorkspaceUpgradePersonalFragmentSelectedPlanMapper)
         .distinctUntilChanged()
 
     override var isShown: Boolean = false
@@ -88,9 +88,9 @@ class WorkspaceUpgradePersonalFragment :
             spaceInfoHelper,
             binding.couponLayout,
             binding.unionLayout,
-            WorkspaceUpgradePersonalFragmentCouponHelperClosure2x1(this),
-            WorkspaceUpgradePersonalFragmentCouponHelperClosure2x2(this),
-            WorkspaceUpgradePersonalFragmentCouponHelperClosure2x3(this),
+            WorkspaceUpgradePersonalFragmentCouponChangeCallback(this),
+            WorkspaceUpgradePersonalFragmentPaymentTypeProvider(this),
+            WorkspaceUpgradePersonalFragmentPayInfoProvider(this),
             {
                 planAdapter.data?.firstOrNull { item ->
                     item.plan.id == it
@@ -133,7 +133,7 @@ class WorkspaceUpgradePersonalFragment :
                         selectedPlanVO?.rawPrice ?: 0F
                     )
                     fragment.componentObservable.subscribe(
-                        WorkspaceUpgradePersonalFragmentInitViewCouponListFragmentClosure1x1x1x1(
+                        WorkspaceUpgradePersonalFragmentCouponResultHandler(
                             this@WorkspaceUpgradePersonalFragment,
                             plan
                         )
@@ -182,13 +182,13 @@ class WorkspaceUpgradePersonalFragment :
             updatePayInfo()
 
             couponHelper.loadCouponsOfPlan(plan.plan.id)
-                .subscribe(WorkspaceUpgradePersonalFragmentInitViewClosure1x5x1(this, plan))
+                .subscribe(WorkspaceUpgradePersonalFragmentSelectedCouponInvalidator(this, plan))
         }
 
         binding.equityRecyclerview.apply {
             // The equity grid has 7 columns. Span sizes per item come from the lookup.
             layoutManager = GridLayoutManager(requireContext(), 7).apply {
-                spanSizeLookup = WorkspaceUpgradePersonalFragmentInitViewClosure1x6x1()
+                spanSizeLookup = WorkspaceUpgradePersonalFragmentIntroSpanSizeLookup()
             }
 
         }
@@ -344,7 +344,7 @@ class WorkspaceUpgradePersonalFragment :
                     cacheType = CacheType.firstCache,
                     cacheTime = TimeUnit.DAYS.toMillis(1)
                 ).map(HttpResultFunction())
-                    .map(WorkspaceUpgradePersonalFragmentLoadDataClosure1x1x1(this))
+                    .map(WorkspaceUpgradePersonalFragmentPlansByPaymentType(this))
                     .compose(
                         UIErrorTransformer<List<PlanDTO>>(
                             XXF.getErrorHandler(),
@@ -352,7 +352,7 @@ class WorkspaceUpgradePersonalFragment :
                             ErrorIgnoreNetFilter
                         )
                     ).bindLifecycle(this)
-                    .subscribe(WorkspaceUpgradePersonalFragmentLoadDataClosure1x1x2(this))
+                    .subscribe(WorkspaceUpgradePersonalFragmentPlansApplier(this))
             }
 
         // Equity loading does not wait for loadData, so it uses whatever space info is already

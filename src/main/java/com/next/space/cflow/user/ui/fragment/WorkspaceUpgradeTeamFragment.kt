@@ -68,7 +68,7 @@ import retrofit2.CacheType
 class WorkspaceUpgradeTeamFragment : BaseFragment<Boolean>(com.next.space.cflow.user.R.layout.user_fragment_workspace_upgrade_team),
     IWorkspaceUpgradePage {
     private val binding: UserFragmentWorkspaceUpgradeTeamBinding by viewBinding(
-        WorkspaceUpgradeTeamFragmentSpecialInlinedViewBindingFragmentDefaultClosure(),
+        WorkspaceUpgradeTeamFragmentBindingFactory(),
         emptyVbCallback()
     )
     internal var spaceId by bindExtra<String>(KEY_SPACE_ID, "")
@@ -106,9 +106,9 @@ class WorkspaceUpgradeTeamFragment : BaseFragment<Boolean>(com.next.space.cflow.
             spaceInfoHelper,
             binding.couponLayout,
             null,
-            WorkspaceUpgradeTeamFragmentCouponHelperClosure2x1(this),
-            WorkspaceUpgradeTeamFragmentCouponHelperClosure2x2(this),
-            WorkspaceUpgradeTeamFragmentCouponHelperClosure2x3(this)
+            WorkspaceUpgradeTeamFragmentCouponChangeCallback(this),
+            WorkspaceUpgradeTeamFragmentPaymentTypeProvider(this),
+            WorkspaceUpgradeTeamFragmentPayInfoProvider(this)
         ) { id ->
             allPlansVO?.firstOrNull { it.plan.id == id }
         }
@@ -149,14 +149,14 @@ class WorkspaceUpgradeTeamFragment : BaseFragment<Boolean>(com.next.space.cflow.
     private fun initView() = with(binding) {
         binding.equityRecyclerview.layoutManager =
             GridLayoutManager(requireContext(), 7).apply {
-                spanSizeLookup = WorkspaceUpgradeTeamFragmentInitViewClosure1x1x1()
+                spanSizeLookup = WorkspaceUpgradeTeamFragmentIntroSpanSizeLookup()
             }
         binding.equityRecyclerview.adapter = equityAdapter
 
         binding.couponLayout.couponLayout.clicksThrottle()
             .subscribe {
                 selectedPlanVO?.rawPriceAsync()
-                    ?.subscribe(WorkspaceUpgradeTeamFragmentInitViewClosure1x2x1(this@WorkspaceUpgradeTeamFragment))
+                    ?.subscribe(WorkspaceUpgradeTeamFragmentCouponListOpener(this@WorkspaceUpgradeTeamFragment))
             }
 
         SelectionGroupHelper(
@@ -187,7 +187,7 @@ class WorkspaceUpgradeTeamFragment : BaseFragment<Boolean>(com.next.space.cflow.
         // refreshed, so price and comment always match the coupon list of the current plan.
         selectedPlanChanges.bindLifecycle(viewLifecycleOwner).subscribe { plan ->
             couponHelper.loadCouponsOfPlan(plan.plan.id)
-                .subscribe(WorkspaceUpgradeTeamFragmentInitViewClosure1x6x1(this@WorkspaceUpgradeTeamFragment, plan))
+                .subscribe(WorkspaceUpgradeTeamFragmentCouponsLoadedHandler(this@WorkspaceUpgradeTeamFragment, plan))
         }
     }
 
@@ -296,11 +296,11 @@ class WorkspaceUpgradeTeamFragment : BaseFragment<Boolean>(com.next.space.cflow.
                         cacheTime = TimeUnit.DAYS.toMillis(1)
                     )
                         .map(HttpResultFunction())
-                        .map(WorkspaceUpgradeTeamFragmentLoadDataClosure1x1x1(this, spaceInfo))
+                        .map(WorkspaceUpgradeTeamFragmentPlansByPaymentType(this, spaceInfo))
                         .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
                         .observeOn(AndroidSchedulers.mainThread(), false)
                         .bindLifecycle(this)
-                        .subscribe(WorkspaceUpgradeTeamFragmentLoadDataClosure1x1x2(this))
+                        .subscribe(WorkspaceUpgradeTeamFragmentPlansApplier(this))
 
                 }
             }
@@ -487,8 +487,8 @@ class WorkspaceUpgradeTeamFragment : BaseFragment<Boolean>(com.next.space.cflow.
                 spaceId,
                 plan,
                 spacePlanDTO,
-                WorkspaceUpgradeTeamFragmentRefreshPlanVOListClosure1x1(this),
-                WorkspaceUpgradeTeamFragmentRefreshPlanVOListClosure1x2(this),
+                WorkspaceUpgradeTeamFragmentRenewPeopleProvider(this),
+                WorkspaceUpgradeTeamFragmentRenewYearProvider(this),
                 {
                     couponHelper.getSelectedCoupon(plan.id)
                 }
@@ -503,7 +503,7 @@ class WorkspaceUpgradeTeamFragment : BaseFragment<Boolean>(com.next.space.cflow.
         lifecycleScope.launch {
             val list = withContext(
                 Dispatchers.Default,
-                WorkspaceUpgradeTeamFragmentCreateTeamEquityEquityListClosure1x1(this@WorkspaceUpgradeTeamFragment)
+                WorkspaceUpgradeTeamFragmentTeamEquityListBuilder(this@WorkspaceUpgradeTeamFragment)
             )
             equityAdapter.bindData(true, list)
         }
