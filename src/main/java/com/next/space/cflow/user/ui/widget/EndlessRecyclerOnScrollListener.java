@@ -20,9 +20,9 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        // State 0 is SCROLL_STATE_IDLE; requiring the last scroll to have a positive dy keeps an
-        // upward swipe at the end from triggering a load.
-        if (newState == 0 && linearLayoutManager.findLastCompletelyVisibleItemPosition() == linearLayoutManager.getItemCount() - 1 && this.isSlidingUpward) {
+        // Requiring the last scroll to have a positive dy keeps an upward swipe at the end from
+        // triggering a load.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && linearLayoutManager.findLastCompletelyVisibleItemPosition() == linearLayoutManager.getItemCount() - 1 && this.isSlidingUpward) {
             onLoadMore();
         }
     }
