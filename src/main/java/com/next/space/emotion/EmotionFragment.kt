@@ -14,6 +14,7 @@ import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.arch.widget.makeVisible
 import com.next.space.databinding.FragmentEmotionBinding
 import com.next.space.model.Emotion
+import com.next.space.model.EmotionType
 import com.next.space.repo.EmotionRepository
 import com.zenrorel.application.activity.bindExtra
 import com.zenrorel.rxjava.bindLifecycle
@@ -99,7 +100,7 @@ class EmotionFragment :
                     // tab follows whichever group currently owns the top of the list.
                     for (i in firstVisibleItem downTo 0) {
                         val item = emotionAdapter.getItem(i)
-                        if (item != null && item.type == 8) {
+                        if (item != null && item.type == EmotionType.GROUP) {
                             // Matches by group_name, so two groups with the same name would both
                             // move the tab, the last one winning.
                             groupList.forEachIndexed { idx, emotion ->
@@ -131,13 +132,13 @@ class EmotionFragment :
                     }.map { list ->
                         if (list.isEmpty()) listAll else {
                             val e = Emotion(
-                                type = 8,
+                                type = EmotionType.GROUP,
                                 group_name = com.zenrorel.application.getApplicationContext().getString(com.next.space.cflow.resources.R.string.emotionfragment_kt_str_0),
                                 shortName = ""
                             )
                             val recentList = list.mapIndexed { index, s ->
                                 Emotion(
-                                    type = 1,
+                                    type = EmotionType.child,
                                     group_name = e.group_name,
                                     shortName = "",
                                     emoji_font = s,
@@ -159,12 +160,12 @@ class EmotionFragment :
             }
             .map { all ->
                 // type 8 items are the group headers shown as tabs
-                val groups = all.filter { it.type == 8 }
+                val groups = all.filter { it.type == EmotionType.GROUP }
                 groups to all
             }
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread(), false)
-            .compose(com.zenrorel.arch.rxjava.transformer.UIErrorTransformer(com.zenrorel.arch.XXF.getErrorHandler(), 17, com.zenrorel.arch.rxjava.transformer.filter.ErrorNoFilter))
+            .compose(com.zenrorel.arch.rxjava.transformer.UIErrorTransformer(com.zenrorel.arch.XXF.getErrorHandler(), android.view.Gravity.CENTER, com.zenrorel.arch.rxjava.transformer.filter.ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe { (listGroup, list) ->
                 // groupList is replaced on the main thread, where the scroll listener reads it.
