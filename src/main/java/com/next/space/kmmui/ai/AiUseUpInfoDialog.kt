@@ -122,7 +122,7 @@ fun AiUseUpInfoDialog() {
                 navigator.finishNavigation()
                 appGlobalScope.launchWithCatchError(
                     Dispatchers.Main,
-                    block = AiUseUpInfoDialogAiUseUpInfoDialogClosure1x2x1(context, spaceId, paymentAi)
+                    block = AiUseUpInfoDialogPaymentNavigator(context, spaceId, paymentAi)
                 )
             }, height = 40.dp
         )
@@ -141,7 +141,7 @@ fun AiUseUpInfoDialog() {
                 navigator.finishNavigation()
                 appGlobalScope.launchWithCatchError(
                     Dispatchers.Main,
-                    block = AiUseUpInfoDialogAiUseUpInfoDialogClosure1x3x1(context)
+                    block = AiUseUpInfoDialogVideoRewardNavigator(context)
                 )
             }, height = 40.dp
         )

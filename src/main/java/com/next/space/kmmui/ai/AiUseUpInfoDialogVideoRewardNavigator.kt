@@ -6,7 +6,7 @@ import com.next.space.kmmui.navigation.AppNavController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class AiUseUpInfoDialogAiUseUpInfoDialogClosure1x3x1(
+internal class AiUseUpInfoDialogVideoRewardNavigator(
     private val appUiContext: AppUiContext,
 ) : suspend (CoroutineScope) -> Unit {
 

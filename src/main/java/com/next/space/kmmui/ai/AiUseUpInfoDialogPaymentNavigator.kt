@@ -7,7 +7,7 @@ import com.next.space.kmmui.navigation.AppNavController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class AiUseUpInfoDialogAiUseUpInfoDialogClosure1x2x1(
+internal class AiUseUpInfoDialogPaymentNavigator(
     private val appUiContext: AppUiContext,
     private val spaceId: MutableState<String>,
     private val paymentAi: MutableState<Boolean>,
