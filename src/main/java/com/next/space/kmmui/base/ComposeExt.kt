@@ -93,7 +93,7 @@ public fun <T : R, R> collectAsStateLazy(
         // 立即启动流的收集
         previousFlow = launch(
             start = CoroutineStart.UNDISPATCHED,
-            block = ComposeExtCollectAsStateLazyClosure1x1x2(context, innerFlow, this)
+            block = ComposeExtCollectAsStateLazyProducer(context, innerFlow, this)
         )
     } as MutableState<R>
 }

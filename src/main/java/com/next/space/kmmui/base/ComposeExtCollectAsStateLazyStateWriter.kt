@@ -5,7 +5,7 @@ import androidx.compose.runtime.ProduceStateScope
 import kotlinx.coroutines.flow.FlowCollector
 
 // 把收集到的数据写入 produceState 的状态
-internal class ComposeExtCollectAsStateLazyClosure1x1x2x1<T>(
+internal class ComposeExtCollectAsStateLazyStateWriter<T>(
     private val scope: ProduceStateScope<T>
 ) : FlowCollector<T> {
     /**

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 
 // 在指定的协程上下文中收集流，并写入 produceState 的状态
-internal class ComposeExtCollectAsStateLazyClosure1x1x2x2<T>(
+internal class ComposeExtCollectAsStateLazyContextCollector<T>(
     private val flow: Flow<T>,
     private val scope: ProduceStateScope<T>
 ) : suspend (CoroutineScope) -> Unit {

@@ -11,7 +11,7 @@ import kotlin.coroutines.EmptyCoroutineContext
  * Suspend lambda body for a produceState block; each emitted value is pushed into
  * produceStateScope, so the state starts null until the first emission.
  */
-internal class ComposeExtCollectAsStateLazyClosure1x1x2<T : Any?>(
+internal class ComposeExtCollectAsStateLazyProducer<T : Any?>(
     private val context: CoroutineContext,
     private val flow: Flow<T>,
     private val produceStateScope: ProduceStateScope<T>
@@ -21,10 +21,10 @@ internal class ComposeExtCollectAsStateLazyClosure1x1x2<T : Any?>(
         // An empty context means collecting directly in the producing coroutine, skipping the
         // extra context switch that withContext would add.
         if (context == EmptyCoroutineContext) {
-            flow.collect(ComposeExtCollectAsStateLazyClosure1x1x2x1(produceStateScope))
+            flow.collect(ComposeExtCollectAsStateLazyStateWriter(produceStateScope))
         } else {
             // Collect on the requested context instead of the caller's
-            withContext(context, ComposeExtCollectAsStateLazyClosure1x1x2x2(flow, produceStateScope))
+            withContext(context, ComposeExtCollectAsStateLazyContextCollector(flow, produceStateScope))
         }
     }
 }
