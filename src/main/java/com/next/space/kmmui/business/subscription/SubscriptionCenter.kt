@@ -64,7 +64,7 @@ fun SubscriptionCenter(
         } catch (e: Exception) {
             flowOf(emptyList())
         }
-        SubscriptionCenterSubscriptionCenterLambdaInlinedMapClosure0x0x1(tableList)
+        SubscriptionCenterRecommendCategoryGrouper(tableList)
     }
     val colors = localAppColors.current
     val tableNames by derivedStateOf { recommendMap.keys.toList() }
@@ -98,9 +98,9 @@ fun SubscriptionCenter(
             items(
                 names.size,
                 null,
-                SubscriptionCenterSubscriptionCenterLambdaInlinedItemsIndexedDefaultClosure7x0x0x2(names),
+                SubscriptionCenterTabNullContentType(names),
                 { index ->
-                    SubscriptionCenterSubscriptionCenterLambdaInlinedItemsIndexedDefaultClosure7x0x0x3(
+                    SubscriptionCenterTabItemContent(
                         names,
                         selectedIndexState,
                         coroutineScope,
@@ -139,12 +139,12 @@ fun SubscriptionCenter(
             val key: (SubscriptionRecommend) -> Any = { it.blockId }
             items(
                 collection.size,
-                SubscriptionCenterSubscriptionCenterLambdaInlinedItemsDefaultClosure7x3x0x2(key, collection),
-                SubscriptionCenterSubscriptionCenterLambdaInlinedItemsDefaultClosure7x3x0x3(
-                    SubscriptionCenterSubscriptionCenterLambdaInlinedItemsDefaultClosure7x3x0x1,
+                SubscriptionCenterCardKeyLookup(key, collection),
+                SubscriptionCenterCardContentTypeLookup(
+                    SubscriptionCenterCardNullContentType,
                     collection,
                 ),
-                { index -> SubscriptionCenterSubscriptionCenterLambdaInlinedItemsDefaultClosure7x3x0x4(collection)(this, index) },
+                { index -> SubscriptionCenterCardItemContent(collection)(this, index) },
             )
         }
     }
@@ -195,21 +195,21 @@ internal fun ListItemCard(recommend: SubscriptionRecommend) {
                 null,
                 EmptyCoroutineContext,
                 true,
-                SubscriptionCenterListItemCardLambdaInlinedAsyncAsStateClosure1x0x1(recommend),
+                SubscriptionCenterListItemCardIsFreeFlow(recommend),
             )
             val subtitle by collectAsStateLazy(
                 "",
                 null,
                 EmptyCoroutineContext,
                 true,
-                SubscriptionCenterListItemCardLambdaInlinedAsyncAsStateClosure1x0x2(recommend),
+                SubscriptionCenterListItemCardAccessFeeTextFlow(recommend),
             )
             val showTag by collectAsStateLazy(
                 false,
                 null,
                 EmptyCoroutineContext,
                 true,
-                SubscriptionCenterListItemCardLambdaInlinedAsyncAsStateClosure1x0x3(recommend),
+                SubscriptionCenterListItemCardDistributionRatioFlow(recommend),
             )
             Row(
                 modifier = Modifier.fillMaxWidth()

@@ -82,14 +82,14 @@ fun SubscriptionRecommendCardInfo(recommend: SubscriptionRecommend) {
                 recommend,
                 EmptyCoroutineContext,
                 true,
-                SubscriptionRecommendCardSubscriptionRecommendCardInfoLambdaInlinedAsyncAsStateClosure0x0x1(recommend),
+                SubscriptionRecommendCardInfoIsFreeFlow(recommend),
             )
             val feeText by collectAsStateLazy(
                 "",
                 recommend,
                 EmptyCoroutineContext,
                 true,
-                SubscriptionRecommendCardSubscriptionRecommendCardInfoLambdaInlinedAsyncAsStateClosure0x0x2(recommend),
+                SubscriptionRecommendCardInfoAccessFeeTextFlow(recommend),
             )
             Row(
                 modifier = Modifier
@@ -122,7 +122,7 @@ internal fun SubscribeButton(pageId: String) {
     val coroutineScope = rememberCoroutineScope()
     val subscribeState = remember(pageId) { mutableStateOf(false) }
     LaunchedEffect(pageId) {
-        flow(SubscriptionRecommendCardSubscribeButtonInlinedAsyncAsStateClosure1x1(pageId))
+        flow(SubscriptionRecommendCardSubscribeStatusQuery(pageId))
             .collect { subscribeState.value = it }
     }
     AppTextButton(
@@ -136,7 +136,7 @@ internal fun SubscribeButton(pageId: String) {
         height = 28.dp,
     ) {
         coroutineScope.launchWithCatchError(
-            block = SubscriptionRecommendCardSubscribeButtonClosure1x1(pageId, subscribeState)
+            block = SubscriptionRecommendCardSubscribeToggle(pageId, subscribeState)
         )
     }
 }

@@ -4,7 +4,7 @@ import com.next.space.kmm.business.subscription.SubscriptionRecommend
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
-class SubscriptionCenterListItemCardLambdaInlinedAsyncAsStateClosure1x0x3(
+class SubscriptionCenterListItemCardDistributionRatioFlow(
     private val recommend: SubscriptionRecommend,
 ) : () -> Flow<Boolean> {
     override fun invoke(): Flow<Boolean> {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * 查询页面的订阅状态并发出
  */
-class SubscriptionRecommendCardSubscribeButtonInlinedAsyncAsStateClosure1x1(
+class SubscriptionRecommendCardSubscribeStatusQuery(
     private val pageId: String
 ) : suspend (FlowCollector<Boolean>) -> Unit {
     /**

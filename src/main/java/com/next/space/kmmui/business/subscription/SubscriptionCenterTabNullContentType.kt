@@ -1,6 +1,6 @@
 package com.next.space.kmmui.business.subscription
 
-class SubscriptionCenterSubscriptionCenterLambdaInlinedItemsIndexedDefaultClosure7x0x0x2(
+class SubscriptionCenterTabNullContentType(
     private val items: List<String>,
 ) : (Int) -> Any? {
     /**

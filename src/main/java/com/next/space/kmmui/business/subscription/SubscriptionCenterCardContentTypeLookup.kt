@@ -2,7 +2,7 @@ package com.next.space.kmmui.business.subscription
 
 import com.next.space.kmm.business.subscription.SubscriptionRecommend
 
-class SubscriptionCenterSubscriptionCenterLambdaInlinedItemsDefaultClosure7x3x0x3(
+class SubscriptionCenterCardContentTypeLookup(
     private val contentType: (SubscriptionRecommend) -> Any?,
     private val items: List<SubscriptionRecommend>,
 ) : (Int) -> Any? {

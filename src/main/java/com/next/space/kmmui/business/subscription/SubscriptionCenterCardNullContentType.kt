@@ -3,7 +3,7 @@ package com.next.space.kmmui.business.subscription
 /**
  * Default content type for items. It returns null for every item, so all items share one type.
  */
-object SubscriptionCenterSubscriptionCenterLambdaInlinedItemsDefaultClosure7x3x0x1 : (Any?) -> Nothing? {
+object SubscriptionCenterCardNullContentType : (Any?) -> Nothing? {
     override operator fun invoke(item: Any?): Nothing? {
         return null
     }

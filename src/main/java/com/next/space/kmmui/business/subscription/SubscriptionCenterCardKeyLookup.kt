@@ -2,7 +2,7 @@ package com.next.space.kmmui.business.subscription
 
 import com.next.space.kmm.business.subscription.SubscriptionRecommend
 
-class SubscriptionCenterSubscriptionCenterLambdaInlinedItemsDefaultClosure7x3x0x2(
+class SubscriptionCenterCardKeyLookup(
     private val key: (SubscriptionRecommend) -> Any,
     private val items: List<SubscriptionRecommend>,
 ) : (Int) -> Any {

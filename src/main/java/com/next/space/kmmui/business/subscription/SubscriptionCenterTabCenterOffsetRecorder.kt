@@ -5,7 +5,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.boundsInParent
 import androidx.compose.ui.unit.center
 
-internal class SubscriptionCenterSubscriptionCenterClosure1x1x1x1x1x1(
+internal class SubscriptionCenterTabCenterOffsetRecorder(
     private val offset: MutableState<Float>,
 ) : (LayoutCoordinates) -> Unit {
     override fun invoke(cord: LayoutCoordinates) {

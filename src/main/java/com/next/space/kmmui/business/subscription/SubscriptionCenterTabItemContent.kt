@@ -18,7 +18,7 @@ import com.next.space.kmmui.widget.clickableSimple
 
 import kotlinx.coroutines.CoroutineScope
 
-class SubscriptionCenterSubscriptionCenterLambdaInlinedItemsIndexedDefaultClosure7x0x0x3(
+class SubscriptionCenterTabItemContent(
     private val items: List<String>,
     private val currentIndexDelegate: MutableState<Int>,
     private val scope: CoroutineScope,
@@ -36,12 +36,12 @@ class SubscriptionCenterSubscriptionCenterLambdaInlinedItemsIndexedDefaultClosur
         val itemPosition = remember { mutableStateOf(0f) }
         // Remembered with no keys, so the same callback writes into the same position state for
         // the life of this item.
-        val onPositioned = remember { SubscriptionCenterSubscriptionCenterClosure1x1x1x1x1x1(itemPosition) }
+        val onPositioned = remember { SubscriptionCenterTabCenterOffsetRecorder(itemPosition) }
         // Rebuilt when the selection state, index, scope or list state changes, so a click never
         // acts on a stale index or scope. It reads the item's recorded position, which may still
         // be zero before the first layout.
         val onClick = remember(currentIndexDelegate, index, scope, listState) {
-            SubscriptionCenterSubscriptionCenterClosure1x1x1x1x2x1(index, scope, currentIndexDelegate, listState, itemPosition)
+            SubscriptionCenterTabClick(index, scope, currentIndexDelegate, listState, itemPosition)
         }
         Text(
             text = title,

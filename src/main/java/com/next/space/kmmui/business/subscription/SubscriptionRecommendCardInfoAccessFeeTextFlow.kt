@@ -4,7 +4,7 @@ import com.next.space.kmm.business.subscription.SubscriptionRecommend
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
-class SubscriptionRecommendCardSubscriptionRecommendCardInfoLambdaInlinedAsyncAsStateClosure0x0x2(
+class SubscriptionRecommendCardInfoAccessFeeTextFlow(
     private val page: SubscriptionRecommend
 ) : () -> Flow<String> {
     /**

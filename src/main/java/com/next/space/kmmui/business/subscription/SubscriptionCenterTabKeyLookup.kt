@@ -3,7 +3,7 @@ package com.next.space.kmmui.business.subscription
 /**
  * Item key lookup: passes the index together with the title found there to the key function.
  */
-class SubscriptionCenterSubscriptionCenterLambdaInlinedItemsIndexedDefaultClosure7x0x0x1(
+class SubscriptionCenterTabKeyLookup(
     private val key: (Int, String) -> Any,
     private val items: List<String>,
 ) : (Int) -> Any {

@@ -7,7 +7,7 @@ import com.next.space.kmm.net.FlowusApi
 import kotlinx.coroutines.CoroutineScope
 import next.space.kmm.resource.SharedRes
 
-internal class SubscriptionRecommendCardSubscribeButtonClosure1x1(
+internal class SubscriptionRecommendCardSubscribeToggle(
     private val pageId: String,
     private val subscribeState: MutableState<Boolean>
 ) : suspend (CoroutineScope) -> Unit {

@@ -4,7 +4,7 @@ import com.next.space.kmm.business.subscription.SubscriptionRecommend
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
-class SubscriptionRecommendCardSubscriptionRecommendCardInfoLambdaInlinedAsyncAsStateClosure0x0x1(
+class SubscriptionRecommendCardInfoIsFreeFlow(
     private val page: SubscriptionRecommend
 ) : () -> Flow<Boolean> {
     /**

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import com.next.space.kmm.business.subscription.SubscriptionRecommend
 
-class SubscriptionCenterSubscriptionCenterLambdaInlinedItemsDefaultClosure7x3x0x4(
+class SubscriptionCenterCardItemContent(
     private val items: List<SubscriptionRecommend>,
 ) {
     @Composable

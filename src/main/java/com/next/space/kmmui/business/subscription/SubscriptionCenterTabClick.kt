@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class SubscriptionCenterSubscriptionCenterClosure1x1x1x1x2x1(
+internal class SubscriptionCenterTabClick(
     private val index: Int,
     private val scope: CoroutineScope,
     private val currentIndex: MutableState<Int>,

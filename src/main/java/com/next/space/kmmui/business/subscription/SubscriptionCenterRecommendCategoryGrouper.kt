@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Flow that groups each upstream list by category. Key order follows first appearance, and an
  * empty list emits an empty map rather than being skipped.
  */
-class SubscriptionCenterSubscriptionCenterLambdaInlinedMapClosure0x0x1(
+class SubscriptionCenterRecommendCategoryGrouper(
     private val upstream: Flow<List<SubscriptionRecommend>>,
 ) : Flow<Map<String, List<SubscriptionRecommend>>> {
     override suspend fun collect(collector: FlowCollector<Map<String, List<SubscriptionRecommend>>>) {
