@@ -23,7 +23,7 @@ import com.next.space.kmmui.widget.TitleActionScopeInstance
 internal object ComposableSingletons {
 
     internal object PagePayCapacityRecommend {
-        internal val lambda1236042311: @Composable TitleActionScopeInstance.() -> Unit = {
+        internal val backAction: @Composable TitleActionScopeInstance.() -> Unit = {
             iconBack()
         }
 
@@ -31,7 +31,7 @@ internal object ComposableSingletons {
          * Draws one 28dp row per tier, with the tier label on the left and the price on the right,
          * all read from the current app colors.
          */
-        internal val lambda1866850558: @Composable () -> Unit = {
+        internal val capacityPriceRows: @Composable () -> Unit = {
             val appColo = localAppColors.current
             // Capacity tiers with their yearly price
             listOf(

@@ -153,7 +153,7 @@ fun PagePay(workspaceId: String? = null, startAi: Boolean = false) {
     // workspace id, space and space plan states to fill, so the header and expiry date stay blank
     // until it finishes.
     LaunchedEffectWithCatch(Unit) {
-        withContext(Dispatchers.IO, PagePayPagePayClosure1x1x1(workspaceIdState, spaceState, spacePlanState))
+        withContext(Dispatchers.IO, PagePayWorkspacePlanLoader(workspaceIdState, spaceState, spacePlanState))
     }
 
     val plansState = remember { mutableStateOf<List<PlanDTO>>(emptyList()) }
@@ -525,17 +525,17 @@ private fun Footer(
     // The effect is keyed on invitationCode, so a new code disposes the old pay context's effect
     // and starts a new one; the same code across recompositions keeps it.
     DisposableEffect(invitationCode) {
-        PagePayFooterLambdaInlinedOnDisposeClosure4x0x1(payContext)
+        PagePayFooterPayContextCloser(payContext)
     }
     // The initial value is the DTO's own formatted price, so text shows before the flow emits; the
     // flow restarts when dto changes, and null emissions are dropped so a missing result never
     // blanks a shown price.
     val price =
         collectAsStateLazy(dto?.currentPriceFormatted(), dto) {
-            val flow = PagePayFooterFormatedPriceClosure2x1x1(payContext, dto)
+            val flow = PagePayFooterFormattedPriceQuery(payContext, dto)
                 .asFlow()
                 .filterNotNull()
-            PagePayFooterLambdaInlinedMapClosure5x0x1(flow)
+            PagePayFooterPriceSuffixStripper(flow)
         }
     Column(
         modifier = modifier
@@ -687,8 +687,8 @@ private fun Footer(
                         // Failures inside the launched block go to the given exception handler
                         // instead of ending the coroutine scope.
                         coroutineScope.launchWithCatchError(
-                            exceptionHandler = AppCoroutineExceptionHandler(PagePayFooterClosure4x3x2x2x1x1),
-                            block = PagePayFooterClosure4x3x2x2x1x2(payContext, it, navigator, endTimeStr),
+                            exceptionHandler = AppCoroutineExceptionHandler(PagePayFooterErrorToast),
+                            block = PagePayFooterJumpPayLauncher(payContext, it, navigator, endTimeStr),
                         )
                     }
                 }
@@ -996,7 +996,7 @@ internal suspend fun jumpPay(
         )
         // The navigator-based closure runs when the sheet leaves composition.
         DisposableEffect(Unit) {
-            PagePayJumpPayLambdaInlinedOnDisposeClosure0x0x0x1(navigator)
+            PagePayJumpPayNavigationFinisher(navigator)
         }
     }
 }

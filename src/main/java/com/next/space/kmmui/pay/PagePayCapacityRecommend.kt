@@ -95,7 +95,7 @@ private fun CapacityDetail(modifier: Modifier) {
         content = {
             AppTextButton(
                 text = stringResource(SharedRes.strings.buy_space_capacity),
-                onClick = PagePayCapacityRecommendClosure(navigator),
+                onClick = PagePayCapacityRecommendCapacityPaymentClick(navigator),
                 style = AppTextButtonStyle.Grey,
                 contentPadding = PaddingValues(vertical = 10.dp),
                 modifier = Modifier.padding(16.dp).fillMaxWidth(),
@@ -115,7 +115,7 @@ private fun ProSpaceDetail(modifier: Modifier) {
             // keeps running if this page leaves composition; failures go to launchWithCatchError
             // instead of crashing the click handler.
             appGlobalScope.launchWithCatchError(Dispatchers.Main) {
-                PagePayCapacityRecommendProSpaceDetailOnClickClosure1x1x1(navigator)(this)
+                PagePayCapacityRecommendProSpacePaymentNavigator(navigator)(this)
             }
         }
     }

@@ -3,7 +3,7 @@ package com.next.space.kmmui.pay
 import com.next.space.kmm.entity.PlanDTO
 import com.next.space.kmm.pay.PayContext
 
-internal class PagePayFooterFormatedPriceClosure2x1x1(
+internal class PagePayFooterFormattedPriceQuery(
     private val payContext: PayContext,
     private val plan: PlanDTO?
 ) : suspend () -> String? {

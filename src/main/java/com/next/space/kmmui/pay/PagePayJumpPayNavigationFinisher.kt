@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 
 import com.next.space.kmmui.navigation.AppNavigator
 
-class PagePayJumpPayLambdaInlinedOnDisposeClosure0x0x0x1(private val navigator: AppNavigator) : DisposableEffectResult {
+class PagePayJumpPayNavigationFinisher(private val navigator: AppNavigator) : DisposableEffectResult {
     override fun dispose() {
         // Ends the pending navigation when this effect is disposed.
         navigator.finishNavigation()

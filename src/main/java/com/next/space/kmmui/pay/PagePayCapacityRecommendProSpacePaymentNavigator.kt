@@ -7,7 +7,7 @@ import com.next.space.kmmui.navigation.AppNavigator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class PagePayCapacityRecommendProSpaceDetailOnClickClosure1x1x1(private val nav: AppNavigator) :
+internal class PagePayCapacityRecommendProSpacePaymentNavigator(private val nav: AppNavigator) :
     suspend (CoroutineScope) -> Unit {
     /**
      * The scope argument is never used; the caller must be able to suspend through the 500 ms

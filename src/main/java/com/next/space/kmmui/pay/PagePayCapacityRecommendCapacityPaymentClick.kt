@@ -9,7 +9,7 @@ import com.next.space.kmmui.navigation.AppNavigator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 
-internal class PagePayCapacityRecommendClosure(private val nav: AppNavigator) : () -> Unit {
+internal class PagePayCapacityRecommendCapacityPaymentClick(private val nav: AppNavigator) : () -> Unit {
     override fun invoke() {
         // Runs on Main in the app-wide scope, so the navigation still completes after this page is
         // gone and any error is caught.

@@ -3,7 +3,7 @@ package com.next.space.kmmui.pay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class PagePayFooterLambdaInlinedMapClosure5x0x1(private val source: Flow<String>) : Flow<String> {
+class PagePayFooterPriceSuffixStripper(private val source: Flow<String>) : Flow<String> {
     override suspend fun collect(collector: FlowCollector<String>) {
         // Each collect wraps the collector anew, so every value from source loses its ".00"
         // suffix.

@@ -6,7 +6,7 @@ import com.next.space.kmmui.navigation.AppNavigator
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class PagePayFooterClosure4x3x2x2x1x2(
+internal class PagePayFooterJumpPayLauncher(
     private val payContext: PayContext,
     private val plan: PlanDTO,
     private val navigator: AppNavigator,

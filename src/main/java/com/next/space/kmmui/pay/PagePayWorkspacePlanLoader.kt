@@ -10,7 +10,7 @@ import com.next.space.kmm.net.FlowusApi
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class PagePayPagePayClosure1x1x1(
+internal class PagePayWorkspacePlanLoader(
     private val selectedWorkspaceIdState: MutableState<String>,
     private val spaceState: MutableState<Block?>,
     private val spacePlanState: MutableState<SpacePlanDTO?>

@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 
 import com.next.space.kmm.pay.PayContext
 
-class PagePayFooterLambdaInlinedOnDisposeClosure4x0x1(private val payContext: PayContext) : DisposableEffectResult {
+class PagePayFooterPayContextCloser(private val payContext: PayContext) : DisposableEffectResult {
     /**
      * Closes the pay context when the effect leaves composition, so it must not be used
      * afterwards.
