@@ -7,6 +7,7 @@ import com.next.space.kmmui.business.emotion.IconGroupNameTranslateHelper
 import com.next.space.kmmui.business.emotion.getTranslateName
 import com.next.space.model.Emotion
 import com.next.space.model.EmotionGroup
+import com.next.space.model.EmotionType
 import com.next.space.model.Emotion_
 import com.next.space.model.IconRecord
 import com.next.space.model.IconRecord_
@@ -90,7 +91,7 @@ class CustomizeIconsRepo(private val dbName: String, private val assetsName: Str
         val emotions = mutableListOf<Emotion>()
         for (eg in toBeanList) {
             // group title entry
-            val title = Emotion(type = 8, group_name = eg.name, shortName = eg.shortName)
+            val title = Emotion(type = EmotionType.GROUP, group_name = eg.name, shortName = eg.shortName)
             emotions.add(title)
             var index = 0
             // Flags the last 9 items of a group. With 20 items, last is 11, so items at index 12
@@ -102,7 +103,7 @@ class CustomizeIconsRepo(private val dbName: String, private val assetsName: Str
                 }
                 e.group_name = eg.name
                 e.shortName = eg.shortName
-                e.type = 1
+                e.type = EmotionType.child
                 emotions.add(e)
             }
         }
@@ -184,7 +185,7 @@ class CustomizeIconsRepo(private val dbName: String, private val assetsName: Str
         return getBox().map { box ->
             initEmoji(box)
             // Throws when no type 1 rows exist, because random() on an empty range fails.
-            box.allSafe.filter { it.type == 1 }.let { list -> list[list.indices.random(defaultRandom)] }
+            box.allSafe.filter { it.type == EmotionType.child }.let { list -> list[list.indices.random(defaultRandom)] }
         }
     }
 
