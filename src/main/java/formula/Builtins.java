@@ -51,103 +51,103 @@ public class Builtins extends HxObject
 		__hx_this.defineConst("false", Value.VBoolean(false));
 
 		// operators and math
-		__hx_this.defineFunc("unaryMinus", types(num), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_148__Fun());
-		__hx_this.defineFunc("unaryPlus", types(t), 0, null, t, new Builtins___hx_ctor_formula_Builtins_152__Fun());
-		__hx_this.defineFunc("add", types(num, num), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_156__Fun());
-		__hx_this.defineFunc("subtract", types(num, num), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_160__Fun());
-		__hx_this.defineFunc("multiply", types(num, num), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_164__Fun());
-		__hx_this.defineFunc("divide", types(num, num), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_168__Fun());
-		__hx_this.defineFunc("mod", types(num, num), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_172__Fun());
-		__hx_this.defineFunc("sign", types(num), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_176__Fun());
-		__hx_this.defineFunc("abs", types(num), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_184__Fun());
-		__hx_this.defineFunc("floor", types(num), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_188__Fun());
-		__hx_this.defineFunc("ceil", types(num), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_192__Fun());
-		__hx_this.defineFunc("round", types(num), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_196__Fun());
+		__hx_this.defineFunc("unaryMinus", types(num), 0, null, ValueType.TNumber, new BuiltinUnaryMinus());
+		__hx_this.defineFunc("unaryPlus", types(t), 0, null, t, new BuiltinUnaryPlus());
+		__hx_this.defineFunc("add", types(num, num), 0, null, ValueType.TNumber, new BuiltinAdd());
+		__hx_this.defineFunc("subtract", types(num, num), 0, null, ValueType.TNumber, new BuiltinSubtract());
+		__hx_this.defineFunc("multiply", types(num, num), 0, null, ValueType.TNumber, new BuiltinMultiply());
+		__hx_this.defineFunc("divide", types(num, num), 0, null, ValueType.TNumber, new BuiltinDivide());
+		__hx_this.defineFunc("mod", types(num, num), 0, null, ValueType.TNumber, new BuiltinMod());
+		__hx_this.defineFunc("sign", types(num), 0, null, ValueType.TNumber, new BuiltinSign());
+		__hx_this.defineFunc("abs", types(num), 0, null, ValueType.TNumber, new BuiltinAbs());
+		__hx_this.defineFunc("floor", types(num), 0, null, ValueType.TNumber, new BuiltinFloor());
+		__hx_this.defineFunc("ceil", types(num), 0, null, ValueType.TNumber, new BuiltinCeil());
+		__hx_this.defineFunc("round", types(num), 0, null, ValueType.TNumber, new BuiltinRound());
 		// max, min, sum, median and mean take numbers or lists of numbers, in any count
-		__hx_this.defineFunc("max", types(), 0, ValueType.TAny, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_200__Fun(_gthis));
-		__hx_this.defineFunc("min", types(), 0, ValueType.TAny, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_208__Fun(_gthis));
-		__hx_this.defineFunc("pow", types(num, num), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_216__Fun());
-		__hx_this.defineFunc("exp", types(num), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_220__Fun());
-		__hx_this.defineFunc("ln", types(num), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_224__Fun());
-		__hx_this.defineFunc("log2", types(num), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_229__Fun());
-		__hx_this.defineFunc("log10", types(num), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_233__Fun());
-		__hx_this.defineFunc("sqrt", types(num), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_237__Fun());
-		__hx_this.defineFunc("cbrt", types(num), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_241__Fun());
-		__hx_this.defineFunc("toNumber", types(ValueType.TAny), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_250__Fun());
+		__hx_this.defineFunc("max", types(), 0, ValueType.TAny, ValueType.TNumber, new BuiltinMax(_gthis));
+		__hx_this.defineFunc("min", types(), 0, ValueType.TAny, ValueType.TNumber, new BuiltinMin(_gthis));
+		__hx_this.defineFunc("pow", types(num, num), 0, null, ValueType.TNumber, new BuiltinPow());
+		__hx_this.defineFunc("exp", types(num), 0, null, ValueType.TNumber, new BuiltinExp());
+		__hx_this.defineFunc("ln", types(num), 0, null, ValueType.TNumber, new BuiltinLn());
+		__hx_this.defineFunc("log2", types(num), 0, null, ValueType.TNumber, new BuiltinLog2());
+		__hx_this.defineFunc("log10", types(num), 0, null, ValueType.TNumber, new BuiltinLog10());
+		__hx_this.defineFunc("sqrt", types(num), 0, null, ValueType.TNumber, new BuiltinSqrt());
+		__hx_this.defineFunc("cbrt", types(num), 0, null, ValueType.TNumber, new BuiltinCbrt());
+		__hx_this.defineFunc("toNumber", types(ValueType.TAny), 0, null, ValueType.TNumber, new BuiltinToNumber());
 
 		// logic and comparison
-		__hx_this.defineFunc("not", types(bool), 0, null, ValueType.TBoolean, new Builtins___hx_ctor_formula_Builtins_296__Fun());
-		__hx_this.defineFunc("empty", types(ValueType.TAny), 0, null, ValueType.TBoolean, new Builtins___hx_ctor_formula_Builtins_300__Fun());
+		__hx_this.defineFunc("not", types(bool), 0, null, ValueType.TBoolean, new BuiltinNot());
+		__hx_this.defineFunc("empty", types(ValueType.TAny), 0, null, ValueType.TBoolean, new BuiltinEmpty());
 		Function compare = new haxe.lang.Closure(formula.Compare.class, "compareValue");
-		__hx_this.defineFunc("equal", types(t, t), 0, null, ValueType.TBoolean, new Builtins___hx_ctor_formula_Builtins_315__Fun(compare));
-		__hx_this.defineFunc("unequal", types(t, t), 0, null, ValueType.TBoolean, new Builtins___hx_ctor_formula_Builtins_319__Fun(compare));
-		__hx_this.defineFunc("smaller", types(t, t), 0, null, ValueType.TBoolean, new Builtins___hx_ctor_formula_Builtins_324__Fun(compare));
-		__hx_this.defineFunc("smallerEq", types(t, t), 0, null, ValueType.TBoolean, new Builtins___hx_ctor_formula_Builtins_328__Fun(compare));
-		__hx_this.defineFunc("larger", types(t, t), 0, null, ValueType.TBoolean, new Builtins___hx_ctor_formula_Builtins_332__Fun(compare));
-		__hx_this.defineFunc("largerEq", types(t, t), 0, null, ValueType.TBoolean, new Builtins___hx_ctor_formula_Builtins_336__Fun(compare));
+		__hx_this.defineFunc("equal", types(t, t), 0, null, ValueType.TBoolean, new BuiltinEqual(compare));
+		__hx_this.defineFunc("unequal", types(t, t), 0, null, ValueType.TBoolean, new BuiltinUnequal(compare));
+		__hx_this.defineFunc("smaller", types(t, t), 0, null, ValueType.TBoolean, new BuiltinSmaller(compare));
+		__hx_this.defineFunc("smallerEq", types(t, t), 0, null, ValueType.TBoolean, new BuiltinSmallerEq(compare));
+		__hx_this.defineFunc("larger", types(t, t), 0, null, ValueType.TBoolean, new BuiltinLarger(compare));
+		__hx_this.defineFunc("largerEq", types(t, t), 0, null, ValueType.TBoolean, new BuiltinLargerEq(compare));
 
 		// text and lists
-		__hx_this.defineFunc("length", types(ValueType.TAny), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_344__Fun());
+		__hx_this.defineFunc("length", types(ValueType.TAny), 0, null, ValueType.TNumber, new BuiltinLength());
 		// "slice" is resolved by Utils.splitFun to one of these two by its first argument's type
-		__hx_this.defineFunc("string_slice", types(text, num, num), 1, null, ValueType.TText, new Builtins___hx_ctor_formula_Builtins_353__Fun());
-		__hx_this.defineFunc("list_slice", types(listT, num, num), 1, null, ValueType.TList(t), new Builtins___hx_ctor_formula_Builtins_371__Fun());
-		Function subString = new Builtins___hx_ctor_formula_Builtins_391__Fun();
-		__hx_this.defineFunc("substring", types(text, num, num), 1, null, ValueType.TText, new Builtins___hx_ctor_formula_Builtins_384__Fun(subString));
-		__hx_this.defineFunc("format", types(ValueType.TAny), 0, null, ValueType.TText, new Builtins___hx_ctor_formula_Builtins_412__Fun());
-		Function plus = new Builtins___hx_ctor_formula_Builtins_416__Fun();
-		__hx_this.defineFunc("plus", types(ValueType.TAny, ValueType.TAny), 0, null, ValueType.TText, new Builtins___hx_ctor_formula_Builtins_430__Fun(plus));
+		__hx_this.defineFunc("string_slice", types(text, num, num), 1, null, ValueType.TText, new BuiltinStringSlice());
+		__hx_this.defineFunc("list_slice", types(listT, num, num), 1, null, ValueType.TList(t), new BuiltinListSlice());
+		Function subString = new BuiltinSubStringImpl();
+		__hx_this.defineFunc("substring", types(text, num, num), 1, null, ValueType.TText, new BuiltinSubstring(subString));
+		__hx_this.defineFunc("format", types(ValueType.TAny), 0, null, ValueType.TText, new BuiltinFormat());
+		Function plus = new BuiltinPlusImpl();
+		__hx_this.defineFunc("plus", types(ValueType.TAny, ValueType.TAny), 0, null, ValueType.TText, new BuiltinPlus(plus));
 		// texts join into text, lists into a list of the first list's element type
-		__hx_this.defineFunc("concat", types(t), 0, ValueType.TAny, t, new Builtins___hx_ctor_formula_Builtins_438__Fun());
-		__hx_this.defineFunc("join", types(ValueType.TAny), 0, ValueType.TAny, ValueType.TText, new Builtins___hx_ctor_formula_Builtins_477__Fun());
-		__hx_this.defineFunc("contains", types(text, text), 0, null, ValueType.TBoolean, new Builtins___hx_ctor_formula_Builtins_502__Fun());
-		__hx_this.defineFunc("replace", types(text, text, text), 0, null, ValueType.TText, new Builtins___hx_ctor_formula_Builtins_510__Fun());
-		__hx_this.defineFunc("replaceAll", types(text, text, text), 0, null, ValueType.TText, new Builtins___hx_ctor_formula_Builtins_514__Fun());
-		__hx_this.defineFunc("test", types(text, text), 0, null, ValueType.TBoolean, new Builtins___hx_ctor_formula_Builtins_518__Fun());
-		__hx_this.defineFunc("split", types(text, text), 0, null, ValueType.TList(textTy), new Builtins___hx_ctor_formula_Builtins_522__Fun(textTy));
-		__hx_this.defineFunc("match", types(text, text), 0, null, ValueType.TList(textTy), new Builtins___hx_ctor_formula_Builtins_531__Fun(textTy));
-		__hx_this.defineFunc("style", types(text), 0, text, ValueType.TText, new Builtins___hx_ctor_formula_Builtins_559__Fun());
-		__hx_this.defineFunc("unstyle", types(text), 0, text, ValueType.TText, new Builtins___hx_ctor_formula_Builtins_597__Fun());
-		__hx_this.defineFunc("repeat", types(text, num), 0, null, ValueType.TText, new Builtins___hx_ctor_formula_Builtins_635__Fun());
-		__hx_this.defineFunc("lower", types(text), 0, null, ValueType.TText, new Builtins___hx_ctor_formula_Builtins_643__Fun());
-		__hx_this.defineFunc("upper", types(text), 0, null, ValueType.TText, new Builtins___hx_ctor_formula_Builtins_649__Fun());
-		__hx_this.defineFunc("sum", types(), 0, ValueType.TAny, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_656__Fun(_gthis));
-		__hx_this.defineFunc("median", types(), 0, ValueType.TAny, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_670__Fun(_gthis));
-		__hx_this.defineFunc("mean", types(), 0, ValueType.TAny, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_687__Fun(_gthis));
+		__hx_this.defineFunc("concat", types(t), 0, ValueType.TAny, t, new BuiltinConcat());
+		__hx_this.defineFunc("join", types(ValueType.TAny), 0, ValueType.TAny, ValueType.TText, new BuiltinJoin());
+		__hx_this.defineFunc("contains", types(text, text), 0, null, ValueType.TBoolean, new BuiltinContains());
+		__hx_this.defineFunc("replace", types(text, text, text), 0, null, ValueType.TText, new BuiltinReplace());
+		__hx_this.defineFunc("replaceAll", types(text, text, text), 0, null, ValueType.TText, new BuiltinReplaceAll());
+		__hx_this.defineFunc("test", types(text, text), 0, null, ValueType.TBoolean, new BuiltinTest());
+		__hx_this.defineFunc("split", types(text, text), 0, null, ValueType.TList(textTy), new BuiltinSplit(textTy));
+		__hx_this.defineFunc("match", types(text, text), 0, null, ValueType.TList(textTy), new BuiltinMatch(textTy));
+		__hx_this.defineFunc("style", types(text), 0, text, ValueType.TText, new BuiltinStyle());
+		__hx_this.defineFunc("unstyle", types(text), 0, text, ValueType.TText, new BuiltinUnstyle());
+		__hx_this.defineFunc("repeat", types(text, num), 0, null, ValueType.TText, new BuiltinRepeat());
+		__hx_this.defineFunc("lower", types(text), 0, null, ValueType.TText, new BuiltinLower());
+		__hx_this.defineFunc("upper", types(text), 0, null, ValueType.TText, new BuiltinUpper());
+		__hx_this.defineFunc("sum", types(), 0, ValueType.TAny, ValueType.TNumber, new BuiltinSum(_gthis));
+		__hx_this.defineFunc("median", types(), 0, ValueType.TAny, ValueType.TNumber, new BuiltinMedian(_gthis));
+		__hx_this.defineFunc("mean", types(), 0, ValueType.TAny, ValueType.TNumber, new BuiltinMean(_gthis));
 
 		// dates
-		Function pad = new Builtins___hx_ctor_formula_Builtins_707__Fun();
-		Function ord = new Builtins___hx_ctor_formula_Builtins_712__Fun();
-		Function tz = new Builtins___hx_ctor_formula_Builtins_721__Fun(pad);
-		Function formatDate = new Builtins___hx_ctor_formula_Builtins_729__Fun(tz, pad, ord);
-		__hx_this.defineFunc("formatDate", types(date, text), 0, null, ValueType.TText, new Builtins___hx_ctor_formula_Builtins_779__Fun(formatDate));
-		__hx_this.defineFunc("parseDate", types(text), 0, null, ValueType.TDate, new Builtins___hx_ctor_formula_Builtins_783__Fun());
-		__hx_this.defineFunc("fromTimestamp", types(num), 0, null, ValueType.TDate, new Builtins___hx_ctor_formula_Builtins_790__Fun());
-		__hx_this.defineFunc("timestamp", types(date), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_794__Fun());
-		__hx_this.defineFunc("year", types(date), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_798__Fun());
-		__hx_this.defineFunc("month", types(date), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_802__Fun());
-		__hx_this.defineFunc("date", types(date), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_812__Fun());
-		__hx_this.defineFunc("day", types(date), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_816__Fun());
-		__hx_this.defineFunc("hour", types(date), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_826__Fun());
-		__hx_this.defineFunc("minute", types(date), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_830__Fun());
-		Function dateAdd = new Builtins___hx_ctor_formula_Builtins_832__Fun();
-		__hx_this.defineFunc("dateAdd", types(date, num, text), 0, null, ValueType.TDate, new Builtins___hx_ctor_formula_Builtins_879__Fun(dateAdd));
-		__hx_this.defineFunc("dateSubtract", types(date, num, text), 0, null, ValueType.TDate, new Builtins___hx_ctor_formula_Builtins_883__Fun(dateAdd));
-		Function dateBetween = new Builtins___hx_ctor_formula_Builtins_885__Fun();
-		__hx_this.defineFunc("dateBetween", types(date, date, text), 0, null, ValueType.TNumber, new Builtins___hx_ctor_formula_Builtins_911__Fun(dateBetween));
-		__hx_this.defineFunc("dateStart", types(dateRange), 0, null, ValueType.TDate, new Builtins___hx_ctor_formula_Builtins_917__Fun());
-		__hx_this.defineFunc("dateEnd", types(dateRange), 0, null, ValueType.TDate, new Builtins___hx_ctor_formula_Builtins_924__Fun());
+		Function pad = new BuiltinPad();
+		Function ord = new BuiltinOrdinal();
+		Function tz = new BuiltinTimeZoneOffset(pad);
+		Function formatDate = new BuiltinFormatDateImpl(tz, pad, ord);
+		__hx_this.defineFunc("formatDate", types(date, text), 0, null, ValueType.TText, new BuiltinFormatDate(formatDate));
+		__hx_this.defineFunc("parseDate", types(text), 0, null, ValueType.TDate, new BuiltinParseDate());
+		__hx_this.defineFunc("fromTimestamp", types(num), 0, null, ValueType.TDate, new BuiltinFromTimestamp());
+		__hx_this.defineFunc("timestamp", types(date), 0, null, ValueType.TNumber, new BuiltinTimestamp());
+		__hx_this.defineFunc("year", types(date), 0, null, ValueType.TNumber, new BuiltinYear());
+		__hx_this.defineFunc("month", types(date), 0, null, ValueType.TNumber, new BuiltinMonth());
+		__hx_this.defineFunc("date", types(date), 0, null, ValueType.TNumber, new BuiltinDate());
+		__hx_this.defineFunc("day", types(date), 0, null, ValueType.TNumber, new BuiltinDay());
+		__hx_this.defineFunc("hour", types(date), 0, null, ValueType.TNumber, new BuiltinHour());
+		__hx_this.defineFunc("minute", types(date), 0, null, ValueType.TNumber, new BuiltinMinute());
+		Function dateAdd = new BuiltinDateAddImpl();
+		__hx_this.defineFunc("dateAdd", types(date, num, text), 0, null, ValueType.TDate, new BuiltinDateAdd(dateAdd));
+		__hx_this.defineFunc("dateSubtract", types(date, num, text), 0, null, ValueType.TDate, new BuiltinDateSubtract(dateAdd));
+		Function dateBetween = new BuiltinDateBetweenImpl();
+		__hx_this.defineFunc("dateBetween", types(date, date, text), 0, null, ValueType.TNumber, new BuiltinDateBetween(dateBetween));
+		__hx_this.defineFunc("dateStart", types(dateRange), 0, null, ValueType.TDate, new BuiltinDateStart());
+		__hx_this.defineFunc("dateEnd", types(dateRange), 0, null, ValueType.TDate, new BuiltinDateEnd());
 
 		// more lists and text
-		__hx_this.defineFunc("at", types(listT, num), 0, null, t, new Builtins___hx_ctor_formula_Builtins_933__Fun());
-		__hx_this.defineFunc("padStart", types(ValueType.TAny, num, text), 0, null, ValueType.TText, new Builtins___hx_ctor_formula_Builtins_942__Fun(plus));
-		__hx_this.defineFunc("padEnd", types(ValueType.TAny, num, text), 0, null, ValueType.TText, new Builtins___hx_ctor_formula_Builtins_967__Fun(plus));
-		__hx_this.defineFunc("unique", types(listT), 0, null, ValueType.TList(t), new Builtins___hx_ctor_formula_Builtins_989__Fun());
-		__hx_this.defineFunc("first", types(listT), 0, null, t, new Builtins___hx_ctor_formula_Builtins_1012__Fun());
-		__hx_this.defineFunc("last", types(listT), 0, null, t, new Builtins___hx_ctor_formula_Builtins_1016__Fun());
+		__hx_this.defineFunc("at", types(listT, num), 0, null, t, new BuiltinAt());
+		__hx_this.defineFunc("padStart", types(ValueType.TAny, num, text), 0, null, ValueType.TText, new BuiltinPadStart(plus));
+		__hx_this.defineFunc("padEnd", types(ValueType.TAny, num, text), 0, null, ValueType.TText, new BuiltinPadEnd(plus));
+		__hx_this.defineFunc("unique", types(listT), 0, null, ValueType.TList(t), new BuiltinUnique());
+		__hx_this.defineFunc("first", types(listT), 0, null, t, new BuiltinFirst());
+		__hx_this.defineFunc("last", types(listT), 0, null, t, new BuiltinLast());
 
 		// people
-		__hx_this.defineFunc("name", types(user), 0, null, ValueType.TText, new Builtins___hx_ctor_formula_Builtins_1026__Fun());
-		__hx_this.defineFunc("email", types(user), 0, null, ValueType.TText, new Builtins___hx_ctor_formula_Builtins_1033__Fun());
+		__hx_this.defineFunc("name", types(user), 0, null, ValueType.TText, new BuiltinName());
+		__hx_this.defineFunc("email", types(user), 0, null, ValueType.TText, new BuiltinEmail());
 	}
 
 

@@ -59,13 +59,13 @@ extends HxObject
                     final Schema page = linkedPages.__get(i);
                     ++i;
                     // The callback is given refProps and fills it as matches are replaced.
-                    text = formula.Formula.pagePropRegex.map(text, new formula.Formula_toServer_43__Fun(refProps, page));
+                    text = formula.Formula.pagePropRegex.map(text, new formula.FormulaPagePropNameToId(refProps, page));
                 }
 
             }
 
         }
-        text = formula.Formula.regex.map(text, new formula.Formula_toServer_54__Fun(schema, refProps));
+        text = formula.Formula.regex.map(text, new formula.FormulaPropNameToId(schema, refProps));
         return new DynamicObject(new String[]{"refProps", "text"}, new Object[]{refProps, text}, new String[]{}, new double[]{});
     }
 
@@ -86,7 +86,7 @@ extends HxObject
                     {
                         final Schema page = linkedPages.__get(i);
                         ++i;
-                        text = formula.Formula.pagePropRegex.map(text, new formula.Formula_fromServer_71__Fun(page));
+                        text = formula.Formula.pagePropRegex.map(text, new formula.FormulaPagePropIdToName(page));
                     }
 
                 }
@@ -97,7 +97,7 @@ extends HxObject
 
         // Null text becomes empty so the regex map never sees null.
         text = (( (text == null) ) ? ("") : (text));
-        text = formula.Formula.regex.map(text, new formula.Formula_fromServer_82__Fun(schema, raw));
+        text = formula.Formula.regex.map(text, new formula.FormulaPropIdToName(schema, raw));
         return text;
     }
 

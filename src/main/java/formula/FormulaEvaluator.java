@@ -38,7 +38,7 @@ public class FormulaEvaluator extends haxe.lang.HxObject
 	{
 		// The evaluator function holds a reference to itself so it can recurse.
 		final haxe.lang.Function[] eval = new haxe.lang.Function[]{ null };
-		eval[0] = ((haxe.lang.Function) (new formula.FormulaEvaluator_eval_49__Fun(recordId, eval, this)) );
+		eval[0] = ((haxe.lang.Function) (new formula.FormulaEvaluatorEval(recordId, eval, this)) );
 		try 
 		{
 			return ((formula.Value) (eval[0].__hx_invoke2_o(((double) (0) ), expr, ((double) (0) ), formula.Env.top)) );

@@ -49,7 +49,7 @@ public class FormulaTokenSource extends HxObject {
 
 		int mark = cursor;
 		// wraps a token description together with its position
-		Function result = new FormulaTokenSource_token_35__Fun(mark, this);
+		Function result = new FormulaTokenSourceTokenMaker(mark, this);
 
 		// Reaching the end after whitespace yields TkEof with an empty span, for example pos 7 to
 		// 7 on a 7-character input.

@@ -493,11 +493,11 @@ public class TypeChecker extends HxObject
 
 
 	/**
-	 * Checks every argument against its parameter type; see TypeChecker_inferResult_129__Fun.
+	 * Checks every argument against its parameter type; see TypeCheckerArgumentCheck.
 	 */
 	public void inferResult(Array<Object> args, Array<ValueType> expected)
 	{
-		Function check = new TypeChecker_inferResult_129__Fun(this);
+		Function check = new TypeCheckerArgumentCheck(this);
 		for (int i = 0; i < args.length; i++)
 		{
 			check.__hx_invoke2_o(0.0, args.__get(i), 0.0, expected.__get(i));
@@ -518,7 +518,7 @@ public class TypeChecker extends HxObject
 		}
 
 		Function[] map = new Function[1];
-		map[0] = new TypeChecker_instantiate_82__Fun(tvarToInstantiatedType, map);
+		map[0] = new TypeCheckerTypeVarSubstitution(tvarToInstantiatedType, map);
 		Array<ValueType> result = new Array<ValueType>(new ValueType[]{});
 		for (int i = 0; i < types.length; i++)
 		{
@@ -600,7 +600,7 @@ public class TypeChecker extends HxObject
 	public ValueType substitute(ValueType type, IntMap<ValueType> solution)
 	{
 		Function[] map = new Function[1];
-		map[0] = new TypeChecker_instantiate_82__Fun(solution, map);
+		map[0] = new TypeCheckerTypeVarSubstitution(solution, map);
 		return this.resolve(this.mapType(map[0], type));
 	}
 

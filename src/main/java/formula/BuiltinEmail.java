@@ -1,0 +1,26 @@
+package formula;
+
+import haxe.lang.Function;
+import haxe.lang.Runtime;
+import haxe.root.Array;
+
+public class BuiltinEmail extends Function {
+	
+	public static BuiltinEmail __hx_current;
+	
+	public BuiltinEmail() {
+		
+		super(1, 0);
+		
+	}
+	
+	@Override
+	public Object __hx_invoke1_o(double __fn_fl, Object user) {
+		
+		// Wraps the email of the user argument as a text value; the argument must convert via
+		// asUser.
+		return Value.VText(Text.fromString(ValueTool.asUser((Value) (user == Runtime.undefined ? (Array) (Object) Double.valueOf(__fn_fl) : (Array) user).__get(0)).email, null));
+		
+	}
+	
+}
