@@ -7,7 +7,7 @@ import com.next.space.block.model.user.pay.PlanCouponDto
  * the fragment as the single receiver.
  */
 internal class WorkspaceUpgradeAIFragmentCouponChangeCallback(private val receiver: WorkspaceUpgradeAIFragment) : (String, PlanCouponDto?) -> Unit {
-    override fun invoke(p1: String, p2: PlanCouponDto?) {
-        receiver.onSelectedCouponChanged(p1, p2)
+    override fun invoke(planId: String, coupon: PlanCouponDto?) {
+        receiver.onSelectedCouponChanged(planId, coupon)
     }
 }
