@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.permission
 
+import android.view.Gravity
 import com.next.space.block.model.space.PlanDetails
 import com.next.space.block.model.user.GuestsResultDTO
 import android.annotation.SuppressLint
@@ -136,7 +137,7 @@ class AddMembersFragment : BaseFragment<Unit>(R.layout.editor_fragment_add_membe
                     .toOpListResult()
             )
                 .observeOn(AndroidSchedulers.mainThread(), false)
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe(AddMembersFragmentMemberAddedHandler(this))
         }
         dialog.show(childFragmentManager, SetPermissionDialog::class.java.name)

@@ -11,6 +11,7 @@ import android.text.Spanned
 import android.text.SpannedString
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
+import android.view.Gravity
 import android.view.View
 
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -197,7 +198,7 @@ class CooperationFragment : BaseFragment<Int>(R.layout.editor_fragment_coperatio
             ).submitAsCurrentSpaceTransArgs()
         }
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorNoFilter))
             .subscribe { r -> this@CooperationFragment.search(this.binding.tvSearch.text.toString()) }
     }
 

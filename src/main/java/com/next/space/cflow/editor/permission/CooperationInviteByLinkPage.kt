@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.permission
 
+import android.view.Gravity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
 
@@ -265,7 +266,7 @@ class CooperationInviteByLinkPage : IComposePage {
                             .compose(
                                 UIErrorTransformer(
                                     XXF.getErrorHandler(),
-                                    17,
+                                    Gravity.CENTER,
                                     ErrorNoFilter
                                 )
                             )

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.project.com.editor_provider.model.getDisplayTitle
 import android.project.com.editor_provider.model.getShareUrl
 import android.project.com.editor_provider.model.isOpenShare
+import android.view.Gravity
 import android.view.View
 import androidx.core.view.isVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -152,7 +153,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                 )
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .compose(
-                        UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
+                        UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)
                     )
                     .subscribe(PermissionSettingFragmentSubscribeSetReloader(this@PermissionSettingFragment))
             }
@@ -172,7 +173,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                         }).toOpListResult()
                 )
                     .observeOn(AndroidSchedulers.mainThread(), false)
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe(PermissionSettingFragmentBreadcrumbSetReloader(this@PermissionSettingFragment))
             }
         //分享开关
@@ -222,7 +223,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                     )
                         .observeOn(AndroidSchedulers.mainThread(), false)
                         .compose(
-                            UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
+                            UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)
                         )
                         .subscribe(PermissionSettingFragmentShareEnabledHandler(binding, this@PermissionSettingFragment))
                 } else {
@@ -279,7 +280,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                             ).toOpListResult()
                         )
                             .observeOn(AndroidSchedulers.mainThread(), false)
-                            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                             .doOnError(PermissionSettingFragmentRestoreErrorDismisser(this))
                             .subscribe(PermissionSettingFragmentRestoreAccessSuccessHandler(this, this@PermissionSettingFragment))
                     }
@@ -307,7 +308,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                 )
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .compose(
-                        UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
+                        UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)
                     )
                     .subscribe(PermissionSettingFragmentSeoSetReloader(this@PermissionSettingFragment))
             }
@@ -350,7 +351,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                 )
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .compose(
-                        UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
+                        UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)
                     )
                     .subscribe(PermissionSettingFragmentPasswordSetReloader(this@PermissionSettingFragment))
             }
@@ -370,7 +371,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                 )
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .compose(
-                        UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
+                        UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)
                     )
                     .subscribe(PermissionSettingFragmentDuplicateSetReloader(this@PermissionSettingFragment))
             }
@@ -391,7 +392,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                 )
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .compose(
-                        UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
+                        UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)
                     )
                     .subscribe(PermissionSettingFragmentSelectionCopySetReloader(this@PermissionSettingFragment))
             }
@@ -412,7 +413,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                 )
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .compose(
-                        UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
+                        UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)
                     )
                     .subscribe(PermissionSettingFragmentDownloadSetReloader(this@PermissionSettingFragment))
             }
@@ -431,7 +432,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                 )
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .compose(
-                        UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
+                        UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)
                     )
                     .subscribe(PermissionSettingFragmentLeftMenuSetReloader(this@PermissionSettingFragment))
             }
@@ -450,7 +451,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                 )
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .compose(
-                        UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
+                        UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)
                     )
                     .subscribe(PermissionSettingFragmentAiChatSetReloader(this@PermissionSettingFragment))
             }
@@ -573,7 +574,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
             ).toOpListResult()
         )
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe(PermissionSettingFragmentPublicRemovedReloader(fragment))
     }
 
@@ -866,7 +867,7 @@ class PermissionSettingFragment : BaseFragment<Unit>(R.layout.fragment_permissio
                 }).toOpListResult()
         )
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe(
                 PermissionSettingFragmentRoleCommitReloader(fragment)
             )

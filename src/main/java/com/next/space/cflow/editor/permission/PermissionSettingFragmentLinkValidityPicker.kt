@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.permission
 
+import android.view.Gravity
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.arch.dialog.BaseBottomSheetNavigationDialogFragment
 import com.next.space.cflow.arch.dialog.config.SheetStyle
@@ -44,7 +45,7 @@ class PermissionSettingFragmentLinkValidityPicker(private val fragment: Permissi
                     // reload runs only after a successful submit.
                     BlockRepository.submitAsCurrentSpaceTransArgs(ops.toOpListResult())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                         .subscribe {
                             fragment.initData()
                         }

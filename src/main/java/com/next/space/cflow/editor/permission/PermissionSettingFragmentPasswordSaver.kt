@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.permission
 
+import android.view.Gravity
 import kotlin.Pair
 
 import androidx.appcompat.app.AppCompatDialog
@@ -33,7 +34,7 @@ class PermissionSettingFragmentPasswordSaver(private val fragment: PermissionSet
         // success.
         BlockRepository.submitAsCurrentSpaceTransArgs(ops.toOpListResult())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 // Reloads after saving so the screen shows the stored permission.
                 fragment.initData()

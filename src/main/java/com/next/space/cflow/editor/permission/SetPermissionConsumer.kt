@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.permission
 
+import android.view.Gravity
 import androidx.fragment.app.FragmentManager
 import com.next.space.block.model.PermissionDTO
 import com.next.space.block.model.PermissionDTO.PermissionRole
@@ -163,7 +164,7 @@ internal class SetPermissionConsumer(
                 .compose(
                     UIErrorTransformer(
                         XXF.getErrorHandler(),
-                        17, ErrorNoFilter
+                        Gravity.CENTER, ErrorNoFilter
                     )
                 )
                 .subscribe(CooperationFragmentPermissionSetResearcher(fragment))

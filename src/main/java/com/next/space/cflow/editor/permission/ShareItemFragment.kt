@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.permission
 
 import android.content.ComponentName
+import android.view.Gravity
 import com.zenrorel.view.utils.SystemUtils
 import android.os.Bundle
 import android.project.com.editor_provider.common.genericTextBlockType
@@ -110,7 +111,7 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
                         // subscriber receives the file.
                         getDownloadFile(pageId)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                             .subscribe(ShareItemFragmentFileSystemSharer(this@ShareItemFragment))
                     }
                     ShareEnum.LONG_PIC -> {
@@ -261,7 +262,7 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
                     .onErrorReturn(ShareItemFragmentFileIconThumbFallback(this@ShareItemFragment, block))
                     .onErrorReturn(ShareItemFragmentLauncherIconThumbFallback)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .flatMap(
                         ShareItemFragmentWechatRequestSender(
                             isProgram,
@@ -272,7 +273,7 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
                         )
                     )
             }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe(ShareItemFragmentWechatShareTracker, ShareItemFragmentWechatShareErrorLogger)
     }
@@ -281,7 +282,7 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
         BlockRepository.getNoteInDb(pageId)
             .flatMap(ShareItemFragmentPageSpacePairer)
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe { (block, domain) ->
                 "share_copylink".trackEvent("is_share" to block.isOpenShare)
@@ -295,7 +296,7 @@ class ShareItemFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
 
                 SystemUtils
                     .shareText(requireContext(), shareTextContent, shareChannelEnum.convertActivityComponent())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe()
             }
     }

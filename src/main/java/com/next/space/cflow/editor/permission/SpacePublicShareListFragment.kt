@@ -3,6 +3,7 @@ package com.next.space.cflow.editor.permission
 import android.os.Bundle
 import android.project.com.editor_provider.model.OpenPageEvent
 import android.project.com.editor_provider.model.getShareUrl
+import android.view.Gravity
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -86,7 +87,7 @@ class SpacePublicShareListFragment : BaseFragment<Unit>(R.layout.base_layout_lis
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
             .doFinally { binding.refreshLayout.finishRefresh() }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe { items ->
                 adapter.bindData(true, items)

@@ -1,5 +1,6 @@
 package com.next.space.cflow.table.ui
 
+import android.view.Gravity
 import androidx.fragment.app.FragmentManager
 import com.next.space.cflow.arch.dialog.BottomSheetPickerDialog
 import com.next.space.cflow.resources.R
@@ -31,7 +32,7 @@ class PropertyNumberFormatPicker {
             // instead of the subscriber.
             dialog.componentObservable
                 .map(PropertyNumberFormatResultMapper(onPickerResult))
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe()
             dialog.show(fragmentManager, "PropertyNumberFormatPicker")
         }

@@ -7,6 +7,7 @@ import android.project.com.editor_provider.model.isEditorForUser
 import android.text.TextUtils
 import android.text.format.DateUtils
 import android.util.Pair
+import android.view.Gravity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -821,7 +822,7 @@ class UserProviderImpl : UserProvider {
         domain: String
     ): ObservableSubscribeProxy<Boolean> = WorkspaceRepository.updateDomain(spaceId, domain)
         .observeOn(AndroidSchedulers.mainThread(), false)
-        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
         .bindLifecycle(fragment)
 
     override fun advertisementActivate(

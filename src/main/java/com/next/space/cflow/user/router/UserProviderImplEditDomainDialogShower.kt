@@ -1,6 +1,7 @@
 package com.next.space.cflow.user.router
 
 import android.text.InputFilter
+import android.view.Gravity
 import android.view.View
 import androidx.fragment.app.Fragment
 
@@ -67,10 +68,10 @@ internal class UserProviderImplEditDomainDialogShower(
             binding.leftBtn.text = leftBtnText
             binding.rightBtn.text = rightBtnText
             binding.leftBtn.clicksThrottle()
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe { dismiss() }
             binding.rightBtn.clicksThrottle()
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe { updateAction(this) }
         }
         dialog.show()
@@ -105,7 +106,7 @@ internal class UserProviderImplEditDomainDialogShower(
                         .checkDomainAvailable(spaceId, domain)
                         .map(UserProviderImplDomainAvailabilityMessageMapper(fragment))
                         .onErrorReturn(UserProviderImplDomainCheckErrorMapper(fragment))
-                        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                         // 失败时返回默认的不可用状态
                         .onErrorReturn { false to "" }
                 } else {

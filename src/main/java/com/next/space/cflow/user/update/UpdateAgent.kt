@@ -1,5 +1,6 @@
 package com.next.space.cflow.user.update
 
+import android.view.Gravity
 import android.view.KeyEvent
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
@@ -40,7 +41,7 @@ object UpdateAgent {
                         val typed = top as LifecycleOwner
                         it.compose(ProgressHUDTransformerImpl<AppConfigDTO>(typed).apply {setLoadingNotice("") ; setSuccessNotice("");setErrorNotice(null)})
                     } ?: it).let { ht ->
-                        ht.compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+                        ht.compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
                     }
                 }else{
                     // Automatic checks fail silently; only a user-started check shows a progress

@@ -3,6 +3,7 @@ package com.next.space.cflow.editor.ui.activity
 import android.os.Bundle
 import android.project.com.editor_provider.model.OpenPageEvent
 
+import android.view.Gravity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
@@ -113,7 +114,7 @@ class SnapshotsActivity : BaseActivity() {
                         setErrorNotice(null)
                     }
                 )
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .doOnError {
                     // On a failed sync no sheet is shown, so the activity finishes instead of
                     // staying open empty.

@@ -7,6 +7,7 @@ import android.project.com.editor_provider.model.imageUrl
 import android.project.com.editor_provider.span.SpanClickListener
 import android.project.com.editor_provider.tree.NodeModel
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -976,7 +977,7 @@ open class BlockTreeViewAdapter : TreeViewAdapter<BlockDTO>() {
         }.subscribeOn(Schedulers.io())
             .flatMap(BlockTreeViewAdapterImageUrlsMapper)
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe(BlockTreeViewAdapterImagePreviewOpener(imageView))
     }
 

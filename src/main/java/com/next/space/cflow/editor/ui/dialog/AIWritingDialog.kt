@@ -2,6 +2,7 @@ package com.next.space.cflow.editor.ui.dialog
 
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import androidx.lifecycle.ViewModelLazy
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -432,7 +433,7 @@ class AIWritingDialog : BaseBottomDialogFragment<Any>(R.layout.dialog_ai_create)
             .flatMap(AIWritingDialogDescriptionAppender(tableId))
         BlockRepository.submitAsCurrentSpaceTransArgs(op)
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe(AIWritingDialogDescriptionDoneDismisser(this))
     }
@@ -440,7 +441,7 @@ class AIWritingDialog : BaseBottomDialogFragment<Any>(R.layout.dialog_ai_create)
     private fun submitAndDismiss(op: Observable<OpListResult<Unit>>) {
         BlockRepository.submitAsCurrentSpaceTransArgs(op)
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe {
                 Observable.fromCallable(AIWritingDialogSubmitFinishLogger(this))

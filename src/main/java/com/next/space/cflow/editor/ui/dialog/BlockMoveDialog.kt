@@ -6,6 +6,7 @@ import android.project.com.editor_provider.model.getDisplayName
 import android.project.com.editor_provider.model.getDisplayTitle
 import android.project.com.editor_provider.toSegmentList
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -358,7 +359,7 @@ class BlockMoveDialog :
                         }
                         .submitAsCurrentSpaceTransArgs()
                         .observeOn(AndroidSchedulers.mainThread(), false)
-                        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                         .subscribe { setComponentResult(block) }
                 }
             }
@@ -380,7 +381,7 @@ class BlockMoveDialog :
                         }
                         .submitAsCurrentSpaceTransArgs()
                         .observeOn(AndroidSchedulers.mainThread(), false)
-                        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                         .subscribe { setComponentResult(it.t) }
                 }
             }
@@ -416,7 +417,7 @@ class BlockMoveDialog :
             fromBlocks,
             parentId = block.uuid,
         )
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe {
                 setComponentResult(true)
@@ -437,7 +438,7 @@ class BlockMoveDialog :
                 .toOpListResult()
                 .submitAsCurrentSpaceTransArgs()
                 .observeOn(AndroidSchedulers.mainThread(), false)
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe { setComponentResult(true) }
         }
     }
@@ -522,7 +523,7 @@ class BlockMoveDialog :
                                     .toOpListResult()
                                     .submitAsCurrentSpaceTransArgs()
                                     .observeOn(AndroidSchedulers.mainThread(), false)
-                                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                                     .subscribe(BlockMoveDialogRootMoveResultSetter(this@showDialog))
                             }
                             dismiss()

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.project.com.editor_provider.model.OpenPageEvent
 import android.project.com.editor_provider.model.getDisplayTitle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -325,7 +326,7 @@ class BlockSearchDialog
                     ).compose(
                         UIErrorTransformer(
                             XXF.getErrorHandler(),
-                            17,
+                            Gravity.CENTER,
                             ErrorNoFilter
                         )
                     ).subscribe()
@@ -472,7 +473,7 @@ class BlockSearchDialog
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorIgnoreNetFilter
                 )
             )
@@ -522,7 +523,7 @@ class BlockSearchDialog
                 .compose(
                     UIErrorTransformer(
                         XXF.getErrorHandler(),
-                        17,
+                        Gravity.CENTER,
                         ErrorIgnoreNetFilter
                     )
                 )
@@ -551,7 +552,7 @@ class BlockSearchDialog
                         .compose(
                             UIErrorTransformer(
                                 XXF.getErrorHandler(),
-                                17,
+                                Gravity.CENTER,
                                 ErrorNoFilter
                             )
                         )
@@ -567,7 +568,7 @@ class BlockSearchDialog
                         .compose(
                             UIErrorTransformer(
                                 XXF.getErrorHandler(),
-                                17,
+                                Gravity.CENTER,
                                 ErrorNoFilter
                             )
                         )
@@ -668,7 +669,7 @@ class BlockSearchDialog
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter
                 )
             )

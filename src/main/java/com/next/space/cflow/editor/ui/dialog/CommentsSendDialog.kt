@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.project.com.editor_provider.toSegmentList
 import android.text.InputType
+import android.view.Gravity
 import android.view.View
 import android.view.ViewTreeObserver
 import android.view.WindowManager
@@ -247,7 +248,7 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
                     .compose(
                         UIErrorTransformer(
                             XXF.getErrorHandler(),
-                            17,
+                            Gravity.CENTER,
                             ErrorNoFilter
                         )
                     )
@@ -267,7 +268,7 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
                     .compose(
                         UIErrorTransformer(
                             XXF.getErrorHandler(),
-                            17,
+                            Gravity.CENTER,
                             ErrorNoFilter
                         )
                     )
@@ -302,7 +303,7 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
                 .compose(
                     UIErrorTransformer(
                         XXF.getErrorHandler(),
-                        17,
+                        Gravity.CENTER,
                         ErrorNoFilter
                     )
                 )

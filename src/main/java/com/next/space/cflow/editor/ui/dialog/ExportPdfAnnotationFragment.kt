@@ -5,6 +5,7 @@ import android.project.com.editor_provider.model.getDisplayTitle
 import android.project.com.editor_provider.model.toSegment
 import android.text.InputFilter
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.example.pdflibrary.edit.module.EditGraphData
@@ -190,12 +191,12 @@ class ExportPdfAnnotationFragment :
         inputDialog.binding.leftBtn.text = cancelText
         inputDialog.binding.rightBtn.text = confirmText
         inputDialog.binding.leftBtn.clicksThrottle()
-          .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+          .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
           .subscribe {
             inputDialog.dismiss()
           }
         inputDialog.binding.rightBtn.clicksThrottle()
-          .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+          .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
           .subscribe {
             onConfirm(inputDialog)
           }
@@ -253,7 +254,7 @@ class ExportPdfAnnotationFragment :
     ).map(ExportPdfAnnotationFragmentCreatedPageUnwrapper)
       .observeOn(AndroidSchedulers.mainThread(), false)
       .compose(
-        UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
+        UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)
       ).let { source ->
         topFragmentActivity?.let {
           source.compose(
@@ -370,7 +371,7 @@ class ExportPdfAnnotationFragment :
       .flatMap(ExportPdfAnnotationFragmentOriginPageReloader(originPageId))
       .observeOn(AndroidSchedulers.mainThread(), false)
       .compose(
-        UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
+        UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)
       )
       .let { source ->
         topFragmentActivity?.let {

@@ -2,6 +2,7 @@ package com.next.space.cflow.editor.ui.dialog
 
 import android.os.Bundle
 import android.project.com.editor_provider.model.BlockResponse
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -77,7 +78,7 @@ class ListFormatDialog(private val itemData: BlockResponse) : BaseBottomDialogFr
             BlockRepository.updateBlock(itemData.block)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(UIErrorTransformer<Boolean>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer<Boolean>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe()
         }
     }

@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.dialog
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.jakewharton.rxbinding4.widget.textChanges
@@ -129,7 +130,7 @@ class SelectMemberDialog(
                     }
             } else Observable.empty()
         }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val oldList = it.first

@@ -2,6 +2,7 @@ package com.next.space.cflow.editor.ui.dialog
 
 import android.graphics.Bitmap
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.content.ComponentName
@@ -142,7 +143,7 @@ class SharePageBitmapDialog : SharePosterDialog() {
         return if (block.type == BlockType.FILE) {
             Observable.error<Bitmap>(
                 RuntimeException(getApplicationContext().getString(R.string.not_supported))
-            ).compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            ).compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .onErrorComplete()
         } else {
             // Waits 500 ms and switches to the main thread before capturing, giving the child
@@ -153,7 +154,7 @@ class SharePageBitmapDialog : SharePosterDialog() {
                     (fragment as? IPageChild)?.dispatchScreenShot(
                         0,
                         shotsIds
-                    )?.compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))?.onErrorComplete()
+                    )?.compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))?.onErrorComplete()
                         ?: Observable.empty()
                 }
         }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.project.com.editor_provider.model.getShareUrl
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
@@ -118,7 +119,7 @@ abstract class SharePosterDialog : BaseBottomDialogFragment<Boolean>(
         binding.shareRecyclerView.adapter = shareItemAdapter
 
         BlockRepository.getNoteInDb(pageId)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this)
             .subscribe { page ->
@@ -306,7 +307,7 @@ abstract class SharePosterDialog : BaseBottomDialogFragment<Boolean>(
                     item.item
                 )
                     .observeOn(AndroidSchedulers.mainThread(), false)
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .bindLifecycle(this)
                     .subscribe(SharePosterDialogSharedDismisser(this@SharePosterDialog))
             }

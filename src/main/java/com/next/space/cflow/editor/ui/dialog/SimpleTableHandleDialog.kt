@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.dialog
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.View.OnClickListener
@@ -92,7 +93,7 @@ class SimpleTableHandleDialog(
         tableBlock.updatedBy?.let { uid ->
             UserProvider.getInstance().getUser(uid)
                 .observeOn(AndroidSchedulers.mainThread(), true)
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .bindLifecycle(viewLifecycleOwner)
                 .subscribe { user ->
                     dialogBinding.tvUpdateBy.text = user.getDisplayName().name
@@ -182,7 +183,7 @@ class SimpleTableHandleDialog(
                         (if (rowMode) BlockRepository.getNoteInDb(rowId) else tableBlock.toObservable())
                             .flatMap(SimpleTableHandleDialogColorPickerOpener(this))
                             .observeOn(AndroidSchedulers.mainThread())
-                            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                             .subscribe(SimpleTableHandleDialogColorApplier(this))
                     }
                 )

@@ -2,6 +2,7 @@ package com.next.space.cflow.editor.ui.dialog
 
 import android.graphics.Paint
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -100,7 +101,7 @@ class SnapshotsFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
                 setLoadingNotice("")
                 setSuccessNotice("")
                 setErrorNotice(null)
-            }).compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            }).compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .observeOn(AndroidSchedulers.mainThread()).bindLifecycle(this).subscribe {
                 findNavController().navigation(SnapshotsDetailsFragment.newInstance(uuid, data))
             }
@@ -120,7 +121,7 @@ class SnapshotsFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
             UserProvider.getInstance().loginUserId, UserProvider.getInstance().selectWorkspace
         ) { userId, workspace -> userId to workspace }
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this).subscribe { (_, workspace) ->
                 isSpaceFree = workspace.planType.isPageHistory()
                 // The upgrade bar is the inverse of the plan check, so it is hidden exactly when
@@ -164,7 +165,7 @@ class SnapshotsFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layou
             }
             response to groupMap
         }.observeOn(AndroidSchedulers.mainThread(), true)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter)).doOnComplete {
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter)).doOnComplete {
             // The page advances only when the stream completes, so a failed request retries the
             // same page on the next load-more.
             page++

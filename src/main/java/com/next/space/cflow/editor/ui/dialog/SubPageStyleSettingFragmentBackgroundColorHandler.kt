@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.dialog
 
 import android.project.com.editor_provider.model.BlockBottomColorOptionEntry
+import android.view.Gravity
 import androidx.fragment.app.Fragment
 import com.next.space.block.common.color.BaseColorList
 import com.next.space.cflow.block.BlockRepository
@@ -35,7 +36,7 @@ internal class SubPageStyleSettingFragmentBackgroundColorHandler(
                 )
             )
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe(ColorSelectFinishConsumer(newInstance))
     }
 }

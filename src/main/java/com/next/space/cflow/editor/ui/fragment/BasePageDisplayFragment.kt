@@ -2,6 +2,7 @@ package com.next.space.cflow.editor.ui.fragment
 
 import android.os.Bundle
 import android.project.com.editor_provider.model.OpenPageEvent
+import android.view.Gravity
 import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
@@ -233,7 +234,7 @@ abstract class BasePageDisplayFragment<T>(
     private fun initNavigationBar() {
         //返回首页
         titleLayout.setRootTitleClick()
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe {
                 // Element 0 of the title path is the root page; nothing is posted when titlePath

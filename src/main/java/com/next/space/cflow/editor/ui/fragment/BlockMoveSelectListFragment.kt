@@ -3,6 +3,7 @@ package com.next.space.cflow.editor.ui.fragment
 import android.os.Bundle
 import android.project.com.editor_provider.model.checkData
 import android.project.com.editor_provider.model.isContainsSelf
+import android.view.Gravity
 import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -122,7 +123,7 @@ class BlockMoveSelectListFragment : BaseFragment<BlockDTO>(R.layout.fragment_blo
                                 BlockRepository.submitAsCurrentSpaceTransArgs(this)
                             }
                             .observeOn(AndroidSchedulers.mainThread(), false)
-                            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+                            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
                             .bindLifecycle(this)
                             .subscribe(BlockMoveSelectListFragmentReloadAfterToggle(this), BlockMoveSelectListFragmentToggleErrorIgnorer)
                     }
@@ -191,7 +192,7 @@ class BlockMoveSelectListFragment : BaseFragment<BlockDTO>(R.layout.fragment_blo
                 arrayList
             }
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe({
                 mWorkSpaceListAdapter.bindData(true, it)
@@ -209,7 +210,7 @@ class BlockMoveSelectListFragment : BaseFragment<BlockDTO>(R.layout.fragment_blo
             .getBox()
             .flatMap(BlockMoveFindPageListFunction())
             .observeOn(AndroidSchedulers.mainThread(), true)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe {
                 listAdapter.bindData(it)
@@ -234,7 +235,7 @@ class BlockMoveSelectListFragment : BaseFragment<BlockDTO>(R.layout.fragment_blo
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), true)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe({
                 visitHistoryListAdapter.bindData(true, it)

@@ -4,6 +4,7 @@ import android.graphics.Paint
 import android.os.Bundle
 import android.project.com.editor_provider.model.getDisplayTitle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -217,7 +218,7 @@ class BlockMultiSelectFragment :
                 box.find()
             }
             .observeOn(AndroidSchedulers.mainThread(), true)
-            .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 // Replaces the selected chips with the loaded blocks; the order follows the query
                 // result, not the order of the passed uuids.
@@ -251,7 +252,7 @@ class BlockMultiSelectFragment :
                 .map(BlockMultiSelectFragmentGroupFlattener)
                 .flatMap(BlockMultiSelectFragmentSearchResultMapper)
                 .observeOn(AndroidSchedulers.mainThread(), true)
-                .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorIgnoreNetFilter))
+                .compose(UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorIgnoreNetFilter))
                 .bindLifecycle(this)
                 .subscribe(BlockMultiSelectFragmentGroupedListBinder(keyWord, this))
         } else {

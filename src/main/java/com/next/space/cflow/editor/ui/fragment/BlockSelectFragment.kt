@@ -3,6 +3,7 @@ package com.next.space.cflow.editor.ui.fragment
 import android.graphics.Paint
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ConcatAdapter
@@ -241,7 +242,7 @@ class BlockSelectFragment :
                         }
                 }
                 .observeOn(AndroidSchedulers.mainThread(), true)
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
                 .bindLifecycle(this)
                 .subscribe(BlockSelectFragmentGroupedListBinder(keyWord, this))
         } else {

@@ -4,6 +4,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.project.com.editor_provider.EditorProvider
 import android.project.com.editor_provider.model.OpenPageEvent
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -165,7 +166,7 @@ class CommonPageDisplayFragment : BasePageDisplayFragment<Unit>(R.layout.activit
             BlockRepository
                 .getNoteInDb(pageId)
                 .observeOnUI()
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .bindLifecycle(this)
                 .subscribe(CommonPageDisplayFragmentShareLinkSender(this))
         }

@@ -3,6 +3,7 @@ package com.next.space.cflow.editor.ui.fragment
 import android.project.com.editor_provider.model.getShareTitle
 import android.project.com.editor_provider.model.getShareUrl
 import android.project.com.editor_provider.model.isOpenShare
+import android.view.Gravity
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.user.provider.tracker.DataTrackerUtils
 import com.next.space.cflow.user.provider.tracker.trackEvent
@@ -32,7 +33,7 @@ internal class CommonPageDisplayFragmentShareLinkSender(
         SystemUtils.shareText(context, text, null).compose(
             UIErrorTransformer(
                 XXF.errorHandler,
-                17,
+                Gravity.CENTER,
                 ErrorNoFilter,
             ),
         ).subscribe()

@@ -177,7 +177,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                         .observeOn(Schedulers.io(), false)
                         .map(DrawerSideFragmentNoticeResultOkMapper)
                         .observeOn(AndroidSchedulers.mainThread(), false)
-                        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                         .bindLifecycle(this@DrawerSideFragment, Lifecycle.Event.ON_DESTROY)
                         .subscribe(DrawerSideFragmentNoticeRemoverOnOk(this@apply, item))
                 }
@@ -189,7 +189,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                     if (item == GUIDE_MENU_NEW_USER) {
                         EditorRepository.getSpaceGuideActivityEvent(CacheType.ifCache)
                             .flatMap(DrawerSideFragmentActivityEventCompleter)
-                            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                             .bindLifecycle(this@DrawerSideFragment, Lifecycle.Event.ON_DESTROY)
                             .subscribe(DrawerSideFragmentActivityNoticeRemover(this@apply, item))
                         return@setOnItemChildClickListener
@@ -337,7 +337,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                                     .flatMap(DrawerSideFragmentGroupPageCreateOp(itemViewType))
                                     .submitAsCurrentSpaceTransArgs()
                             }
-                                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                                 .observeOn(AndroidSchedulers.mainThread(), false)
                                 .bindLifecycle(this@DrawerSideFragment)
                                 .subscribe(DrawerSideFragmentGroupPageOpener)
@@ -358,7 +358,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                                 .flatMap(DrawerSideFragmentPageFoldSubmitter(blockDto))
                                 .flatMap(DrawerSideFragmentPageTreeRebinder(this@DrawerSideFragment))
                                 .flatMap(DrawerSideFragmentToggledPageDocLoader(blockDto))
-                                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+                                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
                                 .bindLifecycle(this@DrawerSideFragment)
                                 .subscribe()
                         }
@@ -380,7 +380,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                                         }
                                     )
                                     TableRepository.createTableRow(blockDto.uuid ?: "")
-                                        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                                        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                                         .observeOn(AndroidSchedulers.mainThread(), false)
                                         .bindLifecycle(this@DrawerSideFragment)
                                         .subscribe(DrawerSideFragmentTableRowOpener)
@@ -398,7 +398,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                                             .flatMap(DrawerSideFragmentChildPageCreateOp)
                                             .submitAsCurrentSpaceTransArgs()
                                     }
-                                        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                                        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                                         .observeOn(AndroidSchedulers.mainThread(), false)
                                         .subscribe(DrawerSideFragmentChildPageOpener)
                                 }
@@ -481,7 +481,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                             .submitAsCurrentSpaceTransArgs()
                     }
                         .observeOn(AndroidSchedulers.mainThread(), false)
-                        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                         .subscribe(DrawerSideFragmentSiblingPageOpener)
                 }
             }
@@ -750,7 +750,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
             .defaultIfEmpty("")
             .observeOn(Schedulers.io(), false)
             .map(DrawerSideFragmentGuestNoticeStateMapper(space))
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .observeOn(AndroidSchedulers.mainThread(), false)
             .bindLifecycle(this)
             .subscribe {
@@ -825,7 +825,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
                     .map(DrawerSideFragmentSideBarGroupPassThrough(leftSideBar))
             }
             .observeOn(AndroidSchedulers.mainThread(), true)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
             .bindLifecycle(this)
             .subscribe {
                 listAdapter.bindData(it)
@@ -876,7 +876,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
             }
             leftButtonListener = {
                 UserProvider.getInstance().syncUserRoot()
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .bindLifecycle(this@DrawerSideFragment)
                     .subscribe(DrawerSideFragmentWorkspaceRemovedDialogDismisser(this@showDialog))
             }
@@ -1036,7 +1036,7 @@ class DrawerSideFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.layo
         BlockRepository.isCollected(item.uuid ?: "")
             .flatMap(DrawerSideFragmentMenuStateLoader(item))
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe(DrawerSideFragmentPageActionSheetShower(item, this))
     }

@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.fragment
 
 import android.annotation.SuppressLint
+import android.view.Gravity
 import kotlin.Pair
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -70,7 +71,7 @@ internal class DrawerSideFragmentMenuConsumer(private val item: BlockDTO, privat
                 DataTrackerUtils.trackEvent("copy_click", JSONObject().apply { put("is_favorite", isCollected) })
                 // Copy is bound to the fragment lifecycle, so closing the fragment drops the
                 // pending result.
-                BlockRepository.copyPage(item, item.uuid ?: "").compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                BlockRepository.copyPage(item, item.uuid ?: "").compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .bindLifecycle(fragment).subscribe()
             } else if (it.second == ActionSheetDialogFragment.MENU_RENAME) {
                 DataTrackerUtils.trackEvent("rename_click", JSONObject().apply { put("is_favorite", isCollected) })
@@ -80,7 +81,7 @@ internal class DrawerSideFragmentMenuConsumer(private val item: BlockDTO, privat
             } else if (it.second == deleteRef.get()) {
                 DataTrackerUtils.trackEvent("delete_click", JSONObject().apply { put("is_favorite", isCollected) })
                 BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.deleteBlock(item).toOpListResult())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .bindLifecycle(fragment).subscribe()
             } else if (it.second == ActionSheetDialogFragment.MENU_COLLECT) {
                 DataTrackerUtils.trackEvent("favorite_click")
@@ -88,12 +89,12 @@ internal class DrawerSideFragmentMenuConsumer(private val item: BlockDTO, privat
                 // the main thread.
                 BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.collectBlock(item.uuid ?: "", true).toOpListResult())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe(DrawerSideFragmentCollectSuccessToast)
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)).subscribe(DrawerSideFragmentCollectSuccessToast)
             } else if (it.second == ActionSheetDialogFragment.MENU_COLLECT_CANCEL) {
                 DataTrackerUtils.trackEvent("favorite_cancel_click")
                 BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.collectBlock(item.uuid ?: "", false).toOpListResult())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe(DrawerSideFragmentUncollectSuccessToast)
             } else if (it.second == ActionSheetDialogFragment.MENU_COPY_PAGE_LINK) {
                 EditorOperation.copyPageUrl(item)

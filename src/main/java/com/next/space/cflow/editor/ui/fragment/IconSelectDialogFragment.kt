@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.project.com.editor_provider.ImageType
 import android.project.com.editor_provider.ImageUploadProvider
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -113,7 +114,7 @@ class IconSelectDialogFragment : BaseBottomDialogFragment<IconDTO>(R.layout.dial
                                 this.value = it.second?.ossName
                             })
                         }
-                    }.compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    }.compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .observeOn(AndroidSchedulers.mainThread()).subscribe { iconDTO ->
                         this@IconSelectDialogFragment.setComponentResult(iconDTO)
                     }

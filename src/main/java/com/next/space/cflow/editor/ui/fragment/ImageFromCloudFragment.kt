@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 
 import androidx.recyclerview.widget.GridLayoutManager
@@ -112,7 +113,7 @@ class ImageFromCloudFragment : BaseFragment<BlockDTO>(R.layout.fragment_image_fr
                 binding.listLayout.refreshLayout.finishRefresh()
                 binding.listLayout.refreshLayout.finishLoadMore()
             }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe {
                 // A refresh replaces the list and load-more appends to it.

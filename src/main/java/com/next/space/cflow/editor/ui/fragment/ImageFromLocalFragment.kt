@@ -3,6 +3,7 @@ package com.next.space.cflow.editor.ui.fragment
 import android.os.Bundle
 import android.project.com.editor_provider.ImageType
 import android.project.com.editor_provider.ImageUploadProvider
+import android.view.Gravity
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -124,7 +125,7 @@ class ImageFromLocalFragment  :
         binding.selectLocalImageBtn.clicksThrottle().flatMap {
             ImageUploadProvider.getInstance()
                 .selectPhoto(requireActivity(),cropConfig,binding.root)
-                .compose(UIErrorTransformer<String>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer<String>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .onErrorComplete()
         }.observeOn(AndroidSchedulers.mainThread(), false).bindLifecycle(this).subscribe {
             // A locally picked image is sent back with an empty first field and the string that

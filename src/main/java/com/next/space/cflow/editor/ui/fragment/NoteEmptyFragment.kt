@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import androidx.fragment.app.activityViewModels
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -62,7 +63,7 @@ class NoteEmptyFragment : BaseFragment<EditorFragmentNoteEmptyBinding>(R.layout.
                 createBlockCallable {
                     type = BlockType.Page
                 }.flatMap { block -> BlockSubmit.createBlockOp(block) }
-            ).compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            ).compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .subscribe {
                     // The new page replaces the previous activity instead of stacking on top of

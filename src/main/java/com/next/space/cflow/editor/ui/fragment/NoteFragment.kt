@@ -912,7 +912,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                     .flatMap(NoteFragmentFileContentImporter(filePath))
             }
             .observeOn(AndroidSchedulers.mainThread(), true)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe { loadData() }
     }
@@ -1024,7 +1024,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                         op
                     }.reduce { aa, b -> aa.concatOpResult(b) }
                 }, block.spaceId!!
-            ).observeOn(AndroidSchedulers.mainThread()).compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe(NoteFragmentMindMapCreatedHandler)
+            ).observeOn(AndroidSchedulers.mainThread()).compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)).subscribe(NoteFragmentMindMapCreatedHandler)
 
         }
     }
@@ -1055,7 +1055,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                         type = BlockType.TEXT
                     }.flatMap(NoteFragmentFooterBlockCreateOp)
                 ).observeOn(AndroidSchedulers.mainThread(), false)
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe {
                         BlockFocusUtils.saveFocus(it.t.uuid ?: "")
                         adapter.locationIndex()
@@ -1109,7 +1109,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         // The parent block's type decides how the template view is shown, so the template view is
         // refreshed on each emission. The subscription ends with the fragment's lifecycle.
         BlockRepository.getParent(pageId).observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer<BlockDTO>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer<BlockDTO>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this).subscribe {
                 parentType = it.type
                 updateTemplateView()
@@ -1373,7 +1373,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                     .compose(
                         UIErrorTransformer(
                             XXF.getErrorHandler(),
-                            17,
+                            Gravity.CENTER,
                             ErrorNoFilter
                         )
                     )
@@ -1460,7 +1460,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
 
         localStream.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer<Triple<BlockDTO, BlockDTO, List<TableProperty>>>(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+            .compose(UIErrorTransformer<Triple<BlockDTO, BlockDTO, List<TableProperty>>>(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
             .doOnError {
                 // On a local load error, the property list and footer are hidden rather than left
                 // stale.
@@ -1498,7 +1498,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                             .onErrorResumeNext(NoteFragmentFirstLoadErrorFallback(this))
                             .doOnNext(NoteFragmentFirstLoadSuccessHandler(this))
                     }
-                    .compose(UIErrorTransformer<Pair<BlockDTO, List<BlockDTO>>>(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+                    .compose(UIErrorTransformer<Pair<BlockDTO, List<BlockDTO>>>(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
                     .onErrorResumeNext { EditorRepository.getDocInfoInDb(pageId, Long.MAX_VALUE) }
             )
         } else {
@@ -1526,7 +1526,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
             }
             .concatMapEagerDelayError(NoteFragmentBlockResponseConverter(this), true)
             .doOnNext(UpDataBlockStyleConsumer())
-            .compose(UIErrorTransformer<Pair<BlockDTO, List<BlockResponse>>>(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+            .compose(UIErrorTransformer<Pair<BlockDTO, List<BlockResponse>>>(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
             .observeOn(AndroidSchedulers.mainThread(), true)
             .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
             .subscribe { (pageBlock, pageList) ->
@@ -2000,7 +2000,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 ).compose(
                     UIErrorTransformer(
                         XXF.getErrorHandler(),
-                        17,
+                        Gravity.CENTER,
                         ErrorNoFilter
                     )
                 ).bindLifecycle(this).subscribe()
@@ -2030,7 +2030,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 ).compose(
                     UIErrorTransformer(
                         XXF.getErrorHandler(),
-                        17,
+                        Gravity.CENTER,
                         ErrorNoFilter
                     )
                 ).bindLifecycle(this).subscribe()
@@ -2044,7 +2044,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 ).compose(
                     UIErrorTransformer(
                         XXF.getErrorHandler(),
-                        17,
+                        Gravity.CENTER,
                         ErrorNoFilter
                     )
                 ).bindLifecycle(this).subscribe()
@@ -2203,7 +2203,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 ).compose(
                     UIErrorTransformer(
                         XXF.getErrorHandler(),
-                        17,
+                        Gravity.CENTER,
                         ErrorNoFilter
                     )
                 ).bindLifecycle(this).subscribe()
@@ -2217,7 +2217,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                 ).compose(
                     UIErrorTransformer(
                         XXF.getErrorHandler(),
-                        17,
+                        Gravity.CENTER,
                         ErrorNoFilter
                     )
                 ).bindLifecycle(this).subscribe()
@@ -2235,7 +2235,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
                     .let {
                         BlockRepository.submitAsCurrentSpaceTransArgs(it.toOpListResult())
                     }
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .bindLifecycle(this)
                     .subscribe()
             }
@@ -2370,7 +2370,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         // returns null and nothing scrolls.
         Observable.timer(200, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe(object : Consumer<Long> {
                 override fun accept(it: Long) {

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.fragment
 
+import android.view.Gravity
 import android.view.View
 
 import com.next.space.block.model.BlockType
@@ -27,7 +28,7 @@ internal class NoteFragmentCreateFolderClick(private val fragment: NoteFragment)
             .flatMap { block ->
                 BlockSubmit.changeBlockType(block, BlockType.Folder)
             }.let { BlockRepository.submitAsCurrentSpaceTransArgs(it) }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 // Undo history is cleared after the type change, so older records do not apply to
                 // the folder.

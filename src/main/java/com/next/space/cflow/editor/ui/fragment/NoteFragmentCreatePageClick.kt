@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.fragment
 
+import android.view.Gravity
 import android.view.View
 
 import com.next.space.block.model.BlockType
@@ -30,7 +31,7 @@ internal class NoteFragmentCreatePageClick(private val fragment: NoteFragment) :
             type = BlockType.TEXT
         }.flatMap { block -> BlockSubmit.createBlockOp(block) })
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe { result ->
                 val newBlockId = result.t.uuid!!
                 // The uuid of the created block is required; a result without one throws inside

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.fragment
 
+import android.view.Gravity
 import android.view.View
 
 import androidx.lifecycle.Lifecycle
@@ -43,7 +44,7 @@ internal class NoteFragmentCreateTableClick(private val fragment: NoteFragment) 
                 BlockRepository.submitAsCurrentSpaceTransArgs(TableRepository.conversionTable(fragment.pageId, params.viewType))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread(), false)
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .bindLifecycle(fragment, Lifecycle.Event.ON_PAUSE)
                     .subscribe {
                         // Undo history is cleared after conversion, so earlier records do not

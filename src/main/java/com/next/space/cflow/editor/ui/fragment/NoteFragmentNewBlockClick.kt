@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.fragment
 
+import android.view.Gravity
 import android.view.View
 import com.next.space.block.model.BlockType
 import com.next.space.cflow.block.BlockRepository
@@ -37,7 +38,7 @@ internal class NoteFragmentNewBlockClick(private val fragment: NoteFragment) :
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter
                 )
             )

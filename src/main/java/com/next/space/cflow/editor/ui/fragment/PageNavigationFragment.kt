@@ -11,6 +11,7 @@ import android.project.com.editor_provider.model.isIllegal
 import android.project.com.editor_provider.model.toInlineRefPageSegment
 import android.text.TextUtils
 import android.text.format.DateUtils
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -156,7 +157,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
             setLeftButtonListener {
                 val observable = BlockRepository.startSyncCommitTask(drainAll = true)
                     .flatMap(PageNavigationFragmentFailedBlocksResyncer(this@PageNavigationFragment))
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 (getTopFragmentActivity()?.let {
                     observable.compose(ProgressHUDTransformerImpl<Boolean>(it).apply { loadingNotice = ""; successNotice = ""; errorNotice = null })
                 } ?: observable)
@@ -269,7 +270,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
         binding.titleLayout.titlePathLayout.setRootTitleClick().compose(
             UIErrorTransformer(
                 XXF.getErrorHandler(),
-                17,
+                Gravity.CENTER,
                 ErrorNoFilter
             )
         ).bindLifecycle(this)
@@ -931,7 +932,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                     .observeOn(AndroidSchedulers.mainThread(), false)
                     .onErrorResumeNext(NotRecoveryFunction(fragmentManager = childFragmentManager))
                     .compose(
-                        UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
+                        UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)
                     )
                     .bindLifecycle(this)
                     .subscribe()
@@ -974,7 +975,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                     .compose(
                         UIErrorTransformer(
                             XXF.getErrorHandler(),
-                            17,
+                            Gravity.CENTER,
                             ErrorNoFilter
                         )
                     )
@@ -1006,7 +1007,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
         // An error or empty result counts as member, so page creation proceeds and the server
         // decides.
         isMember()
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .defaultIfEmpty(true)
             .onErrorReturnItem(true)
             .observeOn(AndroidSchedulers.mainThread(), true)
@@ -1018,7 +1019,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                             createBlockCallable { setType(BlockType.Page) }
                                 .flatMap(PageNavigationFragmentPageCreateOp)
                         )
-                        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                         .observeOn(AndroidSchedulers.mainThread(), false)
                         .subscribe(PageNavigationFragmentCreatedPageOpener)
                 } else {
@@ -1043,7 +1044,7 @@ class PageNavigationFragment : BaseFragment<Unit>(com.next.space.cflow.editor.R.
                         .deleteBlockForever(deleteBlock = item)
                         .toOpListResult())
                     .observeOn(AndroidSchedulers.mainThread(), false)
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .bindLifecycle(this@PageNavigationFragment)
                     .subscribe(PageNavigationFragmentDeletedPageLeaver(this@PageNavigationFragment))
                 this.dismiss()

@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -209,7 +210,7 @@ class PagePublicIconsFragment :
                 idList = splits
                 group to it
             }.onErrorComplete(PagePublicIconsFragmentErrorRethrower).observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(),17,ErrorNoFilter)).bindLifecycle(this)
+            .compose(UIErrorTransformer(XXF.getErrorHandler(),Gravity.CENTER,ErrorNoFilter)).bindLifecycle(this)
             .subscribe { (n,m) ->
                 binding.contentList.clearItemDecorations()
                 //列表模式显示

@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.fragment
 
 import android.text.InputFilter
+import android.view.Gravity
 import com.next.space.cflow.arch.dialog.InputDialog
 import com.next.space.cflow.arch.http.BaseHttpHeaderInterceptor
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
@@ -49,7 +50,7 @@ internal class PasswordInputConsumer : Consumer<String> {
         // Both buttons are throttled and routed through the UI error handler, so repeated taps do
         // not stack dismissals or reloads.
         inputDialog.binding.leftBtn.clicksThrottle()
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe(
                 NoteFragmentInputDialogLeftButtonClick(
                     convertListener,
@@ -57,7 +58,7 @@ internal class PasswordInputConsumer : Consumer<String> {
                 )
             )
         inputDialog.binding.rightBtn.clicksThrottle()
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe(
                 NoteFragmentInputDialogRightButtonClick(
                     confirmListener,

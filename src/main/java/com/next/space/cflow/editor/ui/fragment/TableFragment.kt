@@ -9,6 +9,7 @@ import android.project.com.editor_provider.model.PageForceRefreshEvent
 import android.project.com.editor_provider.model.ScrollRVEvent
 import android.project.com.editor_provider.model.displayStatue
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -625,7 +626,7 @@ class TableFragment : BasePageFragment<Unit>(R.layout.fragment_table),
                 loadItemList(it)
             }, true
         ).observeOn(AndroidSchedulers.mainThread(), true).compose(
-            UIErrorTransformer(XXF.errorHandler, 17, ErrorIgnoreNetFilter)
+            UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorIgnoreNetFilter)
         ).bindLifecycle(this, Lifecycle.Event.ON_PAUSE).subscribe {
             setFont(it.first.data?.format?.fontFormat)
             onDataLoaded(it.first, it.second)

@@ -14,6 +14,7 @@ import android.project.com.editor_provider.tree.NodeModel
 import android.project.com.editor_provider.tree.TreeModel
 import android.text.Spanned
 import android.text.style.CharacterStyle
+import android.view.Gravity
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
@@ -394,7 +395,7 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
                 .flatMap(TreeViewFragmentMindMapStyleApplier(structure, line, nodeAlignment))
         )
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe(TreeViewFragmentMindMapStyleResultIgnorer)
     }
 
@@ -425,21 +426,21 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
     fun onConversionText(block: BlockDTO, type: BlockType) {
         BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.changeBlockType(block, type))
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe(TreeViewFragmentTextConversionResultIgnorer)
     }
 
     fun onConversionCode(block: BlockDTO, type: BlockType) {
         BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.changeBlockType(block, type))
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe(TreeViewFragmentCodeConversionResultIgnorer)
     }
 
     fun onConversionStressText(block: BlockDTO, type: BlockType) {
         BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.changeBlockType(block, type))
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe(TreeViewFragmentStressTextConversionResultIgnorer)
     }
 
@@ -487,7 +488,7 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
         val block = node.value
         BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.deleteBlock(block).toOpListResult())
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe(TreeViewFragmentDeletedBlockCopier(isCopy, block))
     }
@@ -602,7 +603,7 @@ class TreeViewFragment : BaseFragment<Unit>(R.layout.fragment_treeview), IPageCh
     fun submitChanges(block: BlockDTO) {
         BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.updateBlock(block).toOpListResult())
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe(TreeViewFragmentSubmitResultIgnorer)
     }
 }

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.fragment
 
+import android.view.Gravity
 import kotlin.Pair
 import androidx.fragment.app.DialogFragment
 import com.next.space.cflow.block.BlockRepository
@@ -39,7 +40,7 @@ internal class TreeViewFragmentCommentSender(
                         ).toOpListResult(it.t)
                     }
                 }.submitAsCurrentSpaceTransArgs()
-            }.compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            }.compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .subscribe {
                     // On success the comment is logged, the input is cleared and the dialog

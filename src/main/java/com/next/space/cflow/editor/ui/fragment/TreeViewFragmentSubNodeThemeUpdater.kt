@@ -2,6 +2,7 @@ package com.next.space.cflow.editor.ui.fragment
 
 import android.project.com.editor_provider.tree.ITraversalNodeId
 import android.project.com.editor_provider.tree.NodeModel
+import android.view.Gravity
 import com.next.space.block.common.RGBAColorTypeAdapter
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.request.OperationDTO
@@ -63,7 +64,7 @@ internal class TreeViewFragmentSubNodeThemeUpdater(
                 }.observeOn(AndroidSchedulers.mainThread(), false).compose(
                     UIErrorTransformer(
                         XXF.getErrorHandler(),
-                        17,
+                        Gravity.CENTER,
                         ErrorNoFilter
                     )
                 ).subscribe {

@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -78,7 +79,7 @@ class UnSplashImageFragment : BaseFragment<OssFileDTO>(R.layout.fragment_unsplas
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
             .doOnError { binding.listStateLayout.setViewState(ViewState.VIEW_STATE_ERROR) }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe { resp ->
                 adapter.bindData(true, resp.results)

@@ -2,6 +2,7 @@ package com.next.space.cflow.editor.ui.fragment
 
 import android.os.Bundle
 import android.project.com.editor_provider.model.OpenPageEvent
+import android.view.Gravity
 import android.view.View
 
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -151,7 +152,7 @@ class UserGuestPageListFragment : BaseFragment<Unit>(R.layout.fragment_user_gues
                 TimeUnit.DAYS.toMillis(1)
             )
         }.observeOn(AndroidSchedulers.mainThread(), true)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
             .bindLifecycle(this)
             .subscribe { response ->
                 listAdapter.bindData(true, response)

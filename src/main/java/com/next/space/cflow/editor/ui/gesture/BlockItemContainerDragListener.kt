@@ -13,6 +13,7 @@ import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.IndentInfo
 import android.text.TextUtils
 import android.view.DragEvent
+import android.view.Gravity
 import android.view.View
 
 import androidx.core.graphics.ColorUtils
@@ -660,7 +661,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
                 )
             )
             .subscribeOn(Schedulers.io())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe(BlockItemContainerDragListenerSubitemDropGuideCompleter)
 
         return true
@@ -713,7 +714,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
             null,
         )
             .subscribeOn(Schedulers.io())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe(BlockItemContainerDragListenerInnerDropGuideCompleter)
     }
 
@@ -726,7 +727,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
             .flatMap(BlockItemContainerDragListenerTopOrBottomMover(willLocationIndent, this, target, src, anchor))
             .doOnNext(BlockItemContainerDragListenerDropGroupValueWriter(targetResponse, src))
             .subscribeOn(Schedulers.io())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe(BlockItemContainerDragListenerTopOrBottomDropGuideCompleter)
 
     }
@@ -758,7 +759,7 @@ class BlockItemContainerDragListener constructor(val recyclerView: RecyclerView,
                 }
             }
             .subscribeOn(Schedulers.io())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe(BlockItemContainerDragListenerSideDropGuideCompleter)
 
     }

@@ -11,6 +11,7 @@ import android.project.com.editor_provider.model.sourcePermission
 import android.project.com.editor_provider.model.isPlaceholder
 import android.project.com.editor_provider.model.isToggleOpen
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.graphics.ColorUtils
@@ -610,7 +611,7 @@ class BlockItemTouchHelperCallback(private val mAdapter: XXFRecyclerListAdapter<
             checkSyncContainer(selectedBlock.uuid ?: "", dropTargetBlock.uuid ?: "")
                 .flatMap(BlockItemTouchHelperCallbackInnerDropMover(selectedBlock, dropTargetBlock))
                 .subscribeOn(Schedulers.io())
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe(BlockItemTouchHelperCallbackInnerDropGuideCompleter)
             return
         }
@@ -636,7 +637,7 @@ class BlockItemTouchHelperCallback(private val mAdapter: XXFRecyclerListAdapter<
                 )
             )
             .subscribeOn(Schedulers.io())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe(BlockItemTouchHelperCallbackIndentDropGuideCompleter)
     }
 

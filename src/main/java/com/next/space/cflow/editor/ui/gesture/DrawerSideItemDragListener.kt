@@ -9,6 +9,7 @@ import android.project.com.editor_provider.model.isEmptyBlock
 import android.project.com.editor_provider.model.isPlaceholder
 import android.text.TextUtils
 import android.view.DragEvent
+import android.view.Gravity
 import android.view.View
 import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
@@ -361,7 +362,7 @@ class DrawerSideItemDragListener(
                 .flatMap(DrawerSideItemDragListenerSpaceViewIdLoader)
                 .flatMap(DrawerSideItemDragListenerFavoriteSortBuilder(target, source, this, anchor))
                 .let(BlockRepository::submitAsCurrentSpaceTransArgs)
-                .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorNoFilter))
                 .subscribe()
             return true
         }
@@ -415,7 +416,7 @@ class DrawerSideItemDragListener(
                     BlockSubmit.changeSharedSort(spaceView.uuid?:"", newShared).toOpListResult()
                 }
                 .let(BlockRepository::submitAsCurrentSpaceTransArgs)
-                .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorNoFilter))
                 .subscribe()
             return true
         }
@@ -483,7 +484,7 @@ class DrawerSideItemDragListener(
         BlockRepository
             .moveBlock(source.uuid ?: "", target.uuid ?: "", null, null)
             .subscribeOn(Schedulers.io())
-            .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorNoFilter))
             .subscribe(DrawerSideItemDragListenerInnerDropGuideCompleter)
     }
     internal fun dropTopOrBottom(source: BlockDTO, target: BlockDTO,anchor:ViewDropAnchor,willLocationIndent:Int) {
@@ -501,7 +502,7 @@ class DrawerSideItemDragListener(
                         group = target.rootSubNodeGroup
                     )
                     .subscribeOn(Schedulers.io())
-                    .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorNoFilter))
                     .subscribe(DrawerSideItemDragListenerGroupDropGuideCompleter)
             }
             return
@@ -517,7 +518,7 @@ class DrawerSideItemDragListener(
                 .getBox()
                 .flatMap(DrawerSideItemDragListenerTopOrBottomMover(source, target, willLocationIndent, this, anchor))
                 .subscribeOn(Schedulers.io())
-                .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorNoFilter))
                 .subscribe(DrawerSideItemDragListenerTopOrBottomDropGuideCompleter)
         }
     }

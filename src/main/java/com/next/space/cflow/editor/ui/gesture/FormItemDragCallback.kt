@@ -3,6 +3,7 @@ package com.next.space.cflow.editor.ui.gesture
 import android.graphics.Rect
 import android.graphics.RectF
 import android.project.com.editor_provider.model.BlockResponse
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 
@@ -223,7 +224,7 @@ class FormItemDragCallback : SimpleDragCallback() {
                     properties
                 )
             }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe()
     }
 

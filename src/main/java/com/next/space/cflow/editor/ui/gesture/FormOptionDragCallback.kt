@@ -2,6 +2,7 @@ package com.next.space.cflow.editor.ui.gesture
 
 import android.graphics.Rect
 import android.graphics.RectF
+import android.view.Gravity
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
@@ -109,7 +110,7 @@ class FormOptionDragCallback : SimpleDragCallback() {
                     formOptionInfo.property.parentId
                 )
             }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe()
     }
 

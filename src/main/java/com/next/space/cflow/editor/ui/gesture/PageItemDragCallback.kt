@@ -7,6 +7,7 @@ import android.project.com.editor_provider.model.sourcePermission
 import android.project.com.editor_provider.model.isPlaceholder
 import android.project.com.editor_provider.model.isToggleOpen
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.graphics.ColorUtils
@@ -507,7 +508,7 @@ class PageItemDragCallback(
                 .flatMap(PageItemDragCallbackSpaceViewIdLoader)
                 .flatMap(PageItemDragCallbackFavoriteSortBuilder(target, source, this))
                 .let { BlockRepository.submitAsCurrentSpaceTransArgs(it) }
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe()
         } else if (SharedRootMovePredicate().test(source to target, insertTargetInner)) {
             UserProvider.getInstance().getSelectWorkspace()
@@ -542,7 +543,7 @@ class PageItemDragCallback(
                     BlockSubmit.changeSharedSort(spaceView.uuid.orEmpty(), sortList).toOpListResult()
                 }
                 .let { BlockRepository.submitAsCurrentSpaceTransArgs(it) }
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe()
         } else if (insertTargetInner && !target.isPlaceholder) {
             // 拖入目标block内部
@@ -552,7 +553,7 @@ class PageItemDragCallback(
                 null,
                 null
             ).subscribeOn(Schedulers.io())
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe(PageItemDragCallbackInnerDropGuideCompleter)
         } else {
             if (target.isGroupPlaceHolder()) {//占位的group需要特殊处理
@@ -574,7 +575,7 @@ class PageItemDragCallback(
                     null,
                     group = group
                 ).subscribeOn(Schedulers.io())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe(PageItemDragCallbackGroupDropGuideCompleter)
             } else if (!target.isPlaceholder && !target.isGroupPlaceHolder()) {//不是占位的block
                 val indicateIndent = willLocationIndent
@@ -590,7 +591,7 @@ class PageItemDragCallback(
                 BlockRepository.getBox()
                     .flatMap(PageItemDragCallbackIndentDropMover(source, target, indicateIndent, dropTargetLine))
                     .subscribeOn(Schedulers.io())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe(PageItemDragCallbackIndentDropGuideCompleter)
             }
         }

@@ -3,6 +3,7 @@ package com.next.space.cflow.editor.ui.keymap
 import android.project.com.editor_provider.model.BlockSheetOption
 import android.project.com.editor_provider.model.leftIndentIsAvailable
 import android.project.com.editor_provider.model.rightIndentIsAvailable
+import android.view.Gravity
 import android.view.KeyEvent
 
 import androidx.recyclerview.widget.RecyclerView
@@ -99,7 +100,7 @@ class CommonEditKeymap(
                 if (it.rightIndentIsAvailable()) {
                     BlockRepository.submitAsCurrentSpaceTransArgs(
                         IndentOperation.toRight(block.uuid ?: "")
-                    ).compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe()
+                    ).compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)).subscribe()
                 }
             })
         // Returns true as soon as the lookup starts, before the asynchronous check finishes, so
@@ -120,7 +121,7 @@ class CommonEditKeymap(
                 if (it.leftIndentIsAvailable()) {
                     BlockRepository.submitAsCurrentSpaceTransArgs(
                         IndentOperation.toLeft(uuid)
-                    ).compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe()
+                    ).compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)).subscribe()
                 }
             })
         true

@@ -2,6 +2,7 @@ package com.next.space.cflow.editor.ui.keymap
 
 import android.annotation.SuppressLint
 import android.project.com.editor_provider.model.BlockSheetOption
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -174,7 +175,7 @@ inline fun createEmptyBlock(
         .submitAsCurrentSpaceTransArgs()
 }.map { it.t.uuid!! }
     .observeOn(AndroidSchedulers.mainThread(), false)
-    .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
+    .compose(UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorNoFilter))
     .doOnNext {
         // Runs on the main thread after the error transformer, storing the new block's uuid as the
         // focus target before the adapter relocates.

@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.keymap
 
 import android.project.com.editor_provider.model.BlockResponse
+import android.view.Gravity
 import android.view.KeyEvent
 import android.widget.EditText
 
@@ -218,7 +219,7 @@ class TextSelectedKeymap(
                 .compose(
                     UIErrorTransformer(
                         XXF.errorHandler,
-                        17,
+                        Gravity.CENTER,
                         ErrorNoFilter
                     )
                 )

@@ -565,7 +565,7 @@ object BlockPasteOperation {
             .flatMap(BlockPasteOperationEmptyTargetDeleter)
             .flatMap(BlockPasteOperationBlocksCopier(fromList, prevId))
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).delay(
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)).delay(
                 300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()
             ).doOnNext(BlockPasteOperationCopiedBlockFocuser(adapter))
             .subscribe()

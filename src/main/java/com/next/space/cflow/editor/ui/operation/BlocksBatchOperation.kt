@@ -4,6 +4,7 @@ import android.project.com.editor_provider.EditorProvider
 import android.project.com.editor_provider.model.BlockItem
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.BlockSheetOption
+import android.view.Gravity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -156,7 +157,7 @@ object BlocksBatchOperation {
         // passes "".
         return BlockRepository.copyPage(list, list.last().uuid ?: "")
             .subscribeOn(Schedulers.io())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .ignoreElements()
     }
 
@@ -268,7 +269,7 @@ object BlocksBatchOperation {
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter
                 )
             )
@@ -318,7 +319,7 @@ object BlocksBatchOperation {
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter
                 )
             )

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.project.com.editor_provider.model.BlockBottomColor
 import android.project.com.editor_provider.model.BlockBottomColorOptionEntry
 import android.project.com.editor_provider.model.BlockResponse
+import android.view.Gravity
 import androidx.fragment.app.Fragment
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit
@@ -65,7 +66,7 @@ internal class BlocksBatchOperationColorResultHandler(
             BlockRepository
                 .submitAsCurrentSpaceTransArgs(this)
                 .observeOn(AndroidSchedulers.mainThread(), false)
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe()
         }
     }

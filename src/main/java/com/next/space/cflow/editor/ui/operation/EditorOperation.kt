@@ -3,6 +3,7 @@ package com.next.space.cflow.editor.ui.operation
 import android.project.com.editor_provider.model.OpenPageEvent
 import android.project.com.editor_provider.model.isContainsSelf
 import android.project.com.editor_provider.model.getShareUrl
+import android.view.Gravity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import com.next.space.block.model.BlockDTO
@@ -82,7 +83,7 @@ object EditorOperation {
     fun createPage(lifecycleOwner: LifecycleOwner, fragmentManager: FragmentManager): Disposable {
         // A missing workspace (empty) or an error both count as member, so the user falls through
         // to page creation rather than seeing the join prompt.
-        return isMember().compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+        return isMember().compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .defaultIfEmpty(true)
             .onErrorReturnItem(true)
             .observeOn(AndroidSchedulers.mainThread(), true)
@@ -118,7 +119,7 @@ object EditorOperation {
             BlockSubmit.setPageIsLock(pageId, lock).toOpListResult(),
         )
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe()
     }
 
@@ -157,7 +158,7 @@ object EditorOperation {
                             text,
                             true
                         ),
-                    ).compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    ).compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                         .observeOn(AndroidSchedulers.mainThread(), false)
                         .subscribe {
                             // The field is cleared and the window dismissed only after the comment
@@ -219,7 +220,7 @@ object EditorOperation {
         BlockRepository.submitAsCurrentSpaceTransArgs(
             observable,
         )
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe {
                 // The new page from the submit result is broadcast with isDefaultEdit set, so

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.operation
 
+import android.view.Gravity
 import com.next.space.cflow.editor.ui.common.toListOrEmpty
 
 import android.project.com.editor_provider.EditorProvider
@@ -115,7 +116,7 @@ private fun toggleEnter(
                     }
                 )
             ).observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .doOnNext {
                 adapter.locationIndex()
 
@@ -351,7 +352,7 @@ private fun clickEnterKey(
                 BlockSubmit.updateBlock(currentBlock).toOpListResult()
             )
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .doOnNext {
                 adapter.locationIndex()
             }
@@ -373,7 +374,7 @@ private fun clickEnterKey(
                         )
                 )
             ).observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .doOnNext {
                 adapter.locationIndex()
 
@@ -442,7 +443,7 @@ private fun clickEnterKey(
                 }
             ),
         ).observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .doOnNext {
                 // 4.获取焦点在前端完成
                 BlockFocusUtils.saveFocus(it.t.uuid ?: "", adapter.currentContainerId.get())
@@ -475,7 +476,7 @@ private fun clickEnterKey(
                 }
             ),
         ).observeOn(AndroidSchedulers.mainThread())
-        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
         .doOnNext {
             // 4.获取焦点在前端完成
             editText.setText(newText)

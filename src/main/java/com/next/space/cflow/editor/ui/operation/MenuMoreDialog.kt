@@ -543,7 +543,7 @@ private fun showTitleMoreDialog(
                             .compose(
                                 UIErrorTransformer(
                                     XXF.getErrorHandler(),
-                                    17,
+                                    Gravity.CENTER,
                                     ErrorNoFilter,
                                 )
                             )
@@ -568,7 +568,7 @@ private fun showTitleMoreDialog(
                             .compose(
                                 UIErrorTransformer(
                                     XXF.getErrorHandler(),
-                                    17,
+                                    Gravity.CENTER,
                                     ErrorNoFilter,
                                 )
                             )
@@ -668,7 +668,7 @@ private fun showTitleMoreDialog(
                             .compose(
                                 UIErrorTransformer(
                                     XXF.getErrorHandler(),
-                                    17,
+                                    Gravity.CENTER,
                                     ErrorNoFilter,
                                 )
                             )
@@ -836,7 +836,7 @@ private fun showTitleMoreDialog(
                         .compose(
                             UIErrorTransformer(
                                 XXF.getErrorHandler(),
-                                17,
+                                Gravity.CENTER,
                                 ErrorNoFilter,
                             ),
                         )
@@ -854,7 +854,7 @@ private fun showTitleMoreDialog(
                         .compose(
                             UIErrorTransformer(
                                 XXF.getErrorHandler(),
-                                17,
+                                Gravity.CENTER,
                                 ErrorNoFilter,
                             ),
                         )
@@ -872,7 +872,7 @@ private fun showTitleMoreDialog(
                         .compose(
                             UIErrorTransformer(
                                 XXF.getErrorHandler(),
-                                17,
+                                Gravity.CENTER,
                                 ErrorNoFilter,
                             ),
                         )
@@ -1041,7 +1041,7 @@ private fun showTrashOptionDialog(
                                 .compose(
                                     UIErrorTransformer(
                                         XXF.getErrorHandler(),
-                                        17,
+                                        Gravity.CENTER,
                                         ErrorNoFilter,
                                     ),
                                 )
@@ -1055,7 +1055,7 @@ private fun showTrashOptionDialog(
                                 .compose(
                                     UIErrorTransformer(
                                         XXF.getErrorHandler(),
-                                        17,
+                                        Gravity.CENTER,
                                         ErrorNoFilter,
                                     ),
                                 )
@@ -1098,7 +1098,7 @@ private fun showDeletePageForeverDialog(
                 .compose(
                     UIErrorTransformer(
                         XXF.getErrorHandler(),
-                        17,
+                        Gravity.CENTER,
                         ErrorNoFilter,
                     ),
                 )

@@ -9,6 +9,7 @@ import android.project.com.editor_provider.model.toTitle
 import android.project.com.editor_provider.model.getServerTable
 import android.text.SpannableStringBuilder
 
+import android.view.Gravity
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockDataDTO
 import com.next.space.block.model.BlockType
@@ -97,7 +98,7 @@ internal class MergeBlockOptionBlockMerger(
                 return BlockRepository.submitAsCurrentSpaceTransArgs(
                     outdentOperation.concatOpResult { BlockSubmit.changeSegments(curBlock.uuid ?: "", curText).toOpListResult() }
                 )
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .map(MergeBlockOptionOutdentResultMapper(curBlock))
             } else {
                 val preBlock = AtomicReference<BlockDTO?>()

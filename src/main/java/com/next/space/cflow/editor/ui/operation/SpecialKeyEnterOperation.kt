@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.operation
 
+import android.view.Gravity
 import com.next.space.cflow.editor.ui.common.toListOrEmpty
 
 import android.project.com.editor_provider.common.genericTextBlockType
@@ -279,7 +280,7 @@ fun specialKeyEnter(block:BlockDTO,
                     BlockSubmit.changeSegments(block.uuid ?: "", segments, true).toOpListResult()
                 }.submitAsCurrentSpaceTransArgs()
             }.observeOn(AndroidSchedulers.mainThread(), false)
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter.INSTANCE))
                 .subscribe {
                     BlockFocusUtils.saveFocus(block.uuid ?: "")
                     adapter.locationIndex(0)

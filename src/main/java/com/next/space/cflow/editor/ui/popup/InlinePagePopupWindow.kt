@@ -9,6 +9,7 @@ import android.text.NoCopySpan
 import android.text.Spanned
 import android.text.TextUtils
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -274,7 +275,7 @@ class InlinePagePopupWindow(
                         type = BlockType.Page
                     }.flatMap(InlinePagePopupWindowLinkedPageOpBuilder))
                         .observeOn(AndroidSchedulers.mainThread(), false)
-                        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                         .subscribe(
                             InlinePagePopupWindowLinkedPageInserter(
                                 this@InlinePagePopupWindow,

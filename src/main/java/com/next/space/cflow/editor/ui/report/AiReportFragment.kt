@@ -2,6 +2,7 @@ package com.next.space.cflow.editor.ui.report
 
 import android.net.Uri
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.widget.RadioButton
 import androidx.documentfile.provider.DocumentFile
@@ -179,7 +180,7 @@ class AiReportFragment : BaseFragment<Pair<String, Boolean>>(R.layout.fragment_a
                     .flatMap { prepared -> FileBlockHelper.uploadRealUrl2(activity, prepared) }
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe {
                 val entity = adapter.getItem(position) ?: return@subscribe

@@ -15,6 +15,7 @@ import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.text.style.CharacterStyle
 import android.text.style.ClickableSpan
+import android.view.Gravity
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
@@ -126,7 +127,7 @@ object DefaultSpanClickProcessor : SpanClickListener {
                 )
                 fragment
                     .componentObservable
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter.INSTANCE))
                     .subscribe { pair: Pair<BottomSheetDialogFragment, CalendarPickerResult> ->
                         pair.first.dismissAllowingStateLoss()
                         // 更新内容

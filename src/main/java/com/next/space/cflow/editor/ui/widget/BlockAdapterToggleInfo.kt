@@ -4,6 +4,7 @@ import android.graphics.Rect
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.indentInfoList
 import android.project.com.editor_provider.model.isToggleOpen
+import android.view.Gravity
 import androidx.recyclerview.widget.RecyclerView
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit
@@ -62,7 +63,7 @@ class BlockAdapterToggleInfo(val blockAdapter: BlockAdapter): ToggleInfo {
         // here.
         getItem(holder)?.block?.let { block ->
             BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.changeOpenStatus(block.uuid?:"",!block.isToggleOpen).toOpListResult())
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe()
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)).subscribe()
         }
     }
 

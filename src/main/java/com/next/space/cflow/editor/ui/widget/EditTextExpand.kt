@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.widget
 
+import android.view.Gravity
 import com.next.space.cflow.editor.ui.common.toListOrEmpty
 import android.project.com.editor_provider.LinkClickMovementMethod
 import android.project.com.editor_provider.model.isPlaceholder
@@ -466,7 +467,7 @@ class EditTextExpand {
                     }
                 ).submitAsCurrentSpaceTransArgs()
             }
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .doOnNext {
                     // Only after a successful submit does the in-memory block mirror the text.
                     // Block types that support a caption store the text as the caption, and all

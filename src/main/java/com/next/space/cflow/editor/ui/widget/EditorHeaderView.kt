@@ -14,6 +14,7 @@ import android.project.com.editor_provider.viewHolder.IEditorToolsBar
 import android.text.Editable
 import android.text.TextUtils
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -218,7 +219,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
                 return@filter fragment.isResumed && it.blockId == block?.uuid
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(fragment)
             .subscribe {
                 if (it.focus) {
@@ -245,7 +246,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
                     ).toOpListResult()
                 }
         )
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .onErrorComplete()
             .subscribe()
     }
@@ -263,7 +264,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
                     ).toOpListResult()
                 }
         )
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .onErrorComplete()
             .subscribe()
     }
@@ -302,7 +303,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
                 }
         )
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe { se: TransactionResult<BlockDTO> ->
                 RxBus.postEvent(
                     BlockFocusUtils.FocusInfo(
@@ -650,7 +651,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
                 BlockSubmit.updateCover(pageId, cover).toOpListResult()
             )
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe()
         } else {
             UserProvider.getInstance()
@@ -688,7 +689,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
                 BlockSubmit.updateCover(pageId, objectKey).toOpListResult()
             )
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe()
         }
     }
@@ -754,7 +755,7 @@ class EditorHeaderView : XXFRoundLayout, DefaultLifecycleObserver, UploadCallBac
                                 ).toOpListResult()
                             )
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                                 .bindLifecycle(getTopFragmentActivity()!!)
                                 .subscribe()
                         }

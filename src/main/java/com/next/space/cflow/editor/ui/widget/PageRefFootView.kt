@@ -11,6 +11,7 @@ import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -242,7 +243,7 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
               ).toOpListResult()
             )
               .observeOn(AndroidSchedulers.mainThread())
-              .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+              .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
               .subscribe(PageRefFootViewSuggestAcceptHandler(this@PageRefFootView, data))
             return@setOnItemChildClickListener
           }
@@ -272,7 +273,7 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
                 BlockRepository.submitAsCurrentSpaceTransArgs(it)
               }
               .observeOn(AndroidSchedulers.mainThread())
-              .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+              .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
               .subscribe(PageRefFootViewSuggestAcceptAllHandler(this@PageRefFootView, data))
           }
         }
@@ -425,7 +426,7 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
       .delay(500L, TimeUnit.MILLISECONDS)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
-      .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+      .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
       .bindLifecycle(fragment)
       .subscribe {
         initBacklinks()
@@ -585,7 +586,7 @@ class PageRefFootView(context: Context, private val fragment: Fragment) : FrameL
   internal fun loadWorkspaceInfo() {
     UserProvider.getInstance().selectWorkspace
       .observeOn(AndroidSchedulers.mainThread())
-      .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+      .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
       .bindLifecycle(fragment)
       .subscribe {
         isSpaceFree = it.planType.isFree

@@ -11,6 +11,7 @@ import android.project.com.editor_provider.model.toTextTitle
 import android.project.com.editor_provider.model.toTitle
 import android.project.com.editor_provider.model.toUrlText
 import android.project.com.editor_provider.model.toUserList
+import android.view.Gravity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.next.space.block.model.BlockDTO
@@ -145,7 +146,7 @@ object CollectionViewHelper {
             (seg.memoryTag as? InlineRefBlockEntity)?.refBlock
         } ?: emptyList()
         SubitemRelationRepository.load(collectionId).observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer<SubitemRelationEditContext>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer<SubitemRelationEditContext>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(fragment)
             .subscribe(CollectionViewHelperRelationPickerOpener(property, fragment, curRefBlocks, schema, block, collectionId))
     }
@@ -180,7 +181,7 @@ object CollectionViewHelper {
                         data
                     ).map(CollectionViewHelperNewRowDataAttacher(idGen, data))
                 }.observeOn(AndroidSchedulers.mainThread())
-                    .compose(UIErrorTransformer<BlockDTO>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer<BlockDTO>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             }, fromPage, multiSelect,
             candidateFilter = candidateFilter
         )
@@ -279,7 +280,7 @@ object CollectionViewHelper {
                                 isCollectionGroup,
                                 group
                             )
-                        ).compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe()
+                        ).compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)).subscribe()
                     } else {
                         // An existing relation group has nothing to re-pick; instead the first
                         // referenced page in its content is opened, and nothing happens if none

@@ -4,6 +4,7 @@ import android.project.com.editor_provider.model.toDateSegment
 import android.project.com.editor_provider.model.toDateSegments
 import android.project.com.editor_provider.model.toDateTimeInMillis
 
+import android.view.Gravity
 import androidx.fragment.app.Fragment
 
 import com.next.space.block.model.SegmentDTO
@@ -99,7 +100,7 @@ internal class CollectionViewHelperDatePickerOpener(
                     ).submitAsTrans(
                         spaceId = currentBlock.spaceId!!
                     )
-                }.compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                }.compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .bindLifecycle(hostFragment)
                     .subscribe()
             }

@@ -2,6 +2,7 @@ package com.next.space.cflow.table.ui.base
 
 import android.project.com.editor_provider.model.toInlineRefPageSegment
 
+import android.view.Gravity
 import androidx.fragment.app.Fragment
 
 import com.next.space.block.model.BlockDTO
@@ -39,7 +40,7 @@ internal class CollectionViewHelperRelationPickerOpener(
         // still open the picker.
         if (context.config.mode == SubitemMode.INVALID && property in context.configuredPropertyIds) {
             Observable.error<Any>(SubitemRelationRepository.invalidRelationError())
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .bindLifecycle(hostFragment)
                 .subscribe()
             return
@@ -152,7 +153,7 @@ internal class CollectionViewHelperRelationPickerOpener(
                         )
                     }
             }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(hostFragment)
             .subscribe()
     }

@@ -7,6 +7,7 @@ import android.project.com.editor_provider.model.toDateSegments
 import android.project.com.editor_provider.span.UnderlineSpaceSpan
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import com.jakewharton.rxbinding4.view.clicks
@@ -166,7 +167,7 @@ class CalendarNoDayViewDialog: BottomSheetMenuDialog() {
                             blockDTO, *projects.toTypedArray()
                         )
                         .toOpListResult(blockDTO)
-                        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                         .submitAsTrans(blockDTO.spaceId?: "")
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {

@@ -173,7 +173,7 @@ class ChooseSelectDialog(
         )
             .observeOn(AndroidSchedulers.mainThread(), false)
             .compose(UIErrorTransformer(XXF.getErrorHandler(),
-                17,
+                Gravity.CENTER,
                 ErrorNoFilter))
             .subscribe(ChooseSelectDialogUploadDismisser(dismiss, this))
     }

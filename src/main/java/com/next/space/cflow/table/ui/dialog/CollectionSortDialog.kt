@@ -1,6 +1,7 @@
 package com.next.space.cflow.table.ui.dialog
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -65,7 +66,7 @@ class CollectionSortDialog(private val tableUuid: String) : BottomSheetMenuDialo
         TableRepository.getTableAndObserveChange(tableUuid, getSubNodes = false)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe(::update)
 
@@ -104,7 +105,7 @@ class CollectionSortDialog(private val tableUuid: String) : BottomSheetMenuDialo
                 // Throws if the view has no uuid; a failed save is reported through the error handler.
                 TableRepository.updateTableViewFormat(tableVO.collectionView.uuid!!, "sorters", sortRules)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe()
             }
 

@@ -2,6 +2,7 @@ package com.next.space.cflow.table.ui.dialog
 
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -86,7 +87,7 @@ open class CollectionViewPropertiesManageDialog(
             .subscribeOn(Schedulers.io())
             .filter { it.baseHash() != tableVO.baseHash() }
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer<TableVO>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer<TableVO>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe {
                 updateData(it)
@@ -348,7 +349,7 @@ open class CollectionViewPropertiesManageDialog(
                 tableVO.collectionView.uuid!!,
                 currentPropertyFieldName,
                 properties
-            ).compose(UIErrorTransformer<Boolean>(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe()
+            ).compose(UIErrorTransformer<Boolean>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)).subscribe()
         }
     }
 

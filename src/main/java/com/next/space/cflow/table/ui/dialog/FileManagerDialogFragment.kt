@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.DragAndDropPermissions
 import android.view.DragEvent
+import android.view.Gravity
 import android.view.View
 import androidx.core.util.component1
 import androidx.core.util.component2
@@ -283,7 +284,7 @@ class FileManagerDialogFragment :
                     .map(FileManagerDialogFragmentFileListMerger(serverList))
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe {
                 // Passing true replaces the adapter contents with the merged list of stored files
@@ -321,7 +322,7 @@ class FileManagerDialogFragment :
                 )
                     .delaySubscription(1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe()
             }
     }
@@ -409,7 +410,7 @@ class FileManagerDialogFragment :
                 generateTask(it)
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 // New rows start as ADDED with progress 0 of 100. Their url is the local file path
                 // until onSuccess replaces it with the object key.
@@ -591,7 +592,7 @@ class FileManagerDialogFragment :
                     }
                     .doOnError(FileManagerDialogFragmentUploadErrorReporter)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .doFinally {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             dragPermissions?.release()

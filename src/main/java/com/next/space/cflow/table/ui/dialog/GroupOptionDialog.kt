@@ -1,5 +1,6 @@
 package com.next.space.cflow.table.ui.dialog
 
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import com.google.gson.reflect.TypeToken
@@ -173,7 +174,7 @@ class GroupOptionDialog(
                 )
             ).submitAsTrans(tableVO.currentBlock.spaceId ?: "")
         }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe()
     }
 
@@ -190,7 +191,7 @@ class GroupOptionDialog(
                 isCollectionGroup,
                 null,
                 currentGroup
-            ).compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            ).compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe()
         } else {
             with(BlockRepository) {
@@ -203,7 +204,7 @@ class GroupOptionDialog(
                         TableRepository.ModifyGroupType.REMOVE
                     )
                 ).submitAsTrans(tableVO.currentBlock.spaceId ?: "")
-            }.compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            }.compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe()
         }
     }

@@ -1,6 +1,7 @@
 package com.next.space.cflow.table.ui.dialog
 
 import android.graphics.drawable.Drawable
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 
@@ -211,7 +212,7 @@ open class PropertiesManageDialogWithCoverType(tableVO: TableVO) :
                     currentPropertyFieldName to properties,
                     currentCoverAspectFieldName to (if (coverFitImage) ScaleType.CONTAIN else ScaleType.COVER),
                     currentShowPropertyNameFieldName to showPropertyName,
-                ).compose(UIErrorTransformer<Boolean>(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe()
+                ).compose(UIErrorTransformer<Boolean>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)).subscribe()
 
                 // Completes a guide task only when the saved settings match that task: a board
                 // with any cover, or a gallery using the page cover.

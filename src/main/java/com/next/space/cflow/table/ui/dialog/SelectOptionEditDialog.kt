@@ -1,5 +1,6 @@
 package com.next.space.cflow.table.ui.dialog
 
+import android.view.Gravity
 import com.next.space.cflow.editor.utils.toMutableListOrCast
 import android.os.Bundle
 import android.project.com.editor_provider.widget.TagColor
@@ -174,6 +175,6 @@ class SelectOptionEditDialog(
         // Results are moved to the main thread before errors are handled, since the handler and
         // subscribers touch UI.
         return result.observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer<Boolean>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer<Boolean>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
     }
 }

@@ -5,6 +5,7 @@ package com.next.space.cflow.table.ui.dialog
 import android.content.Context
 import android.text.TextUtils
 import android.graphics.drawable.Drawable
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 
@@ -176,7 +177,7 @@ class SubitemSettingsDialog(internal var tableVo: TableVO) : BottomSheetMenuDial
                 TableRepository.getTableInDb(tableVo.currentBlock.uuid ?: "")
             }
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe(
                 {
                     tableVo = it
@@ -233,7 +234,7 @@ class SubitemSettingsDialog(internal var tableVo: TableVO) : BottomSheetMenuDial
                 TableRepository.getTableInDb(tableVo.currentBlock.uuid ?: "")
             }
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe({
                 tableVo = it
                 updateFromTableVo()

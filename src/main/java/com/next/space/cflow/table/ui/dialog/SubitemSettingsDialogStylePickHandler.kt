@@ -1,6 +1,7 @@
 package com.next.space.cflow.table.ui.dialog
 
 import android.content.Context
+import android.view.Gravity
 import kotlin.Pair
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -37,7 +38,7 @@ internal class SubitemSettingsDialogStylePickHandler(
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter as Predicate<Throwable?>
                 )
             )

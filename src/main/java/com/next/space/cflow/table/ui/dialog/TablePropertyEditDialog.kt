@@ -7,6 +7,7 @@ import android.project.com.editor_provider.model.getServerTable
 import android.project.com.editor_provider.model.toTablePropertyOptions
 import android.project.com.editor_provider.model.toTextTitle
 import android.project.com.editor_provider.widget.TagColor
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import com.jakewharton.rxbinding4.widget.textChanges
@@ -132,7 +133,7 @@ class TablePropertyEditDialog(
         ).observeOn(
             AndroidSchedulers.mainThread()
         ).compose(
-            UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
+            UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)
         ).bindLifecycle(this).subscribe { newTableVO -> initData(newTableVO) }
         // A row's own click handler also tells the right (switch) button apart.
         setOnMenuClickListener { _, menu, view ->
@@ -724,7 +725,7 @@ class TablePropertyEditDialog(
         rule.disable = false
         TableRepository.updateTableViewFormat(
             tableVO.collectionView.uuid!!, "sorters", sortRules
-        ).compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe {
+        ).compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)).subscribe {
             CollectionSortDialog(tableVO.currentBlock.uuid!!).show(
                 parentFragmentManager, "javaClass"
             )

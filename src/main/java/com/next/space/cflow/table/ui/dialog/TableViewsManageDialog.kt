@@ -1,6 +1,7 @@
 package com.next.space.cflow.table.ui.dialog
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -87,7 +88,7 @@ class TableViewsManageDialog(private var tableVO: TableVO, private val editable:
         TableRepository.observeTableChange(tableVO.currentBlock.uuid!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe {
                 updateMenus(it)
@@ -130,7 +131,7 @@ class TableViewsManageDialog(private var tableVO: TableVO, private val editable:
             TableRepository.updateTableViewsSort(tableVO.currentBlock.uuid!!,tableVO.views.map {
                 it.uuid!!
             })
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe()
         }
 

@@ -1,6 +1,7 @@
 package com.next.space.cflow.table.ui.dialog
 
 import android.graphics.drawable.Drawable
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import com.next.space.cflow.arch.databinding.DialogMenuHeaderSimpleBinding
@@ -80,7 +81,7 @@ class TimelineDateChooseDialog(private val tableVO: TableVO): BottomSheetMenuDia
         // Both start and end are written in one call; on failure the error is shown through the UI
         // transformer and swallowed, so the dialog stays open.
         TableRepository.updateTableViewFormatMultiFields(viewId, startFieldName to  startPropertyId, endFieldName to endPropertyId)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .onErrorComplete()
             .subscribe {
                 dismissAllowingStateLoss()

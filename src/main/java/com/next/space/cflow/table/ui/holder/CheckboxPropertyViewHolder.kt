@@ -2,6 +2,7 @@ package com.next.space.cflow.table.ui.holder
 
 import android.project.com.editor_provider.model.toCheckboxState
 import android.project.com.editor_provider.model.toCheckboxStateSegment
+import android.view.Gravity
 import android.view.ViewGroup
 import com.next.space.block.model.table.CollectionSchemaType
 import com.next.space.cflow.arch.rxbinding.clicksThrottle
@@ -48,7 +49,7 @@ class CheckboxPropertyViewHolder(val adapter: PropertyAdapter, val parent: ViewG
                     // click stream.
                     TableRepository.uploadPropertyRecord(adapter.pageId, item.key,
                         newIsChecked.toCheckboxStateSegment())
-                        .compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter)).subscribe()
+                        .compose(UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorNoFilter)).subscribe()
                 }
             } else {
                 content.setOnClickListener(null)

@@ -6,6 +6,7 @@ import android.project.com.editor_provider.model.toTextTitle
 import android.project.com.editor_provider.model.toTitle
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
 import android.project.com.editor_provider.widget.TagColor
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -223,7 +224,7 @@ class NumberPropertyViewHolder(
                     TableRepository.uploadProperty(item.key to dto, item.parentId).compose(
                         UIErrorTransformer(
                             XXF.getErrorHandler(),
-                            17,
+                            Gravity.CENTER,
                             ErrorNoFilter
                         )
                     ).subscribe()

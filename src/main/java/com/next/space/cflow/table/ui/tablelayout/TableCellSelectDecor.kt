@@ -1,5 +1,6 @@
 package com.next.space.cflow.table.ui.tablelayout
 
+import android.view.Gravity
 import androidx.recyclerview.widget.RecyclerView
 import com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.BaseCollectionViewExtItemHolder
 import android.annotation.SuppressLint
@@ -899,7 +900,7 @@ class TableCellSelectDecor private constructor(
         // error handler.
         if (shouldBlockInvalidSubitemPropertyWrite(mode, pid, dataFormatSubItem)) {
             Observable.error<Any>(SubitemRelationRepository.invalidRelationError())
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe()
             return
         }
@@ -927,7 +928,7 @@ class TableCellSelectDecor private constructor(
 
             if (selectedParentIds.size > 1) {
                 Observable.error<Any>(SubitemRelationRepository.invalidRelationError())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe()
                 return
             }
@@ -972,7 +973,7 @@ class TableCellSelectDecor private constructor(
                         ?.let { with(BlockRepository) { it.submitAsCurrentSpaceTransArgs() } }
                         ?: Observable.empty()
                 }
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe(
                     { actionState = State.DRAG_COPY_COMPLETE },
                     { actionState = State.SELECTED },
@@ -995,7 +996,7 @@ class TableCellSelectDecor private constructor(
             }
             .reduce { acc, op -> BlockRepository.concatOperations(acc, op) }
         with(BlockRepository) { mergedOperations.toOpListResult().submitAsCurrentSpaceTransArgs() }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe()
     }
 
@@ -1152,7 +1153,7 @@ class TableCellSelectDecor private constructor(
                                     .submitAsCurrentSpaceTransArgs()
                             }
                                 .observeOn(AndroidSchedulers.mainThread(), false)
-                                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                                 .subscribe(TableCellSelectDecorDragColumnBeforeResultIgnorer)
                         }
                         //左边
@@ -1171,7 +1172,7 @@ class TableCellSelectDecor private constructor(
                                     .submitAsCurrentSpaceTransArgs()
                             }
                                 .observeOn(AndroidSchedulers.mainThread(), false)
-                                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                                 .subscribe(TableCellSelectDecorDragColumnAfterResultIgnorer)
                         }
                         //右边

@@ -243,7 +243,7 @@ class MultiPersonPickerDialog(initUserIds: List<String>, val showWorkSpace: Bool
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorIgnoreNetFilter
                 )
             )

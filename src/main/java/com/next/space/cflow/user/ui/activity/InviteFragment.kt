@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
@@ -88,7 +89,7 @@ class InviteFragment : BaseFragment<Unit>(R.layout.user_activity_invite) {
         }
 
         UserRepository.getLoginInfo()
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
             .observeOn(AndroidSchedulers.mainThread(), true)
             .bindLifecycle(this)
             .subscribe {
@@ -128,7 +129,7 @@ class InviteFragment : BaseFragment<Unit>(R.layout.user_activity_invite) {
             .map(HttpResultFunction())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
             .bindLifecycle(this)
             .subscribe { it ->
                 activityInfo = it

@@ -1,6 +1,7 @@
 package com.next.space.cflow.user.ui.activity
 
 import android.app.Activity
+import android.view.Gravity
 import com.next.space.block.model.UserDTO
 import android.os.Bundle
 import android.text.Spannable
@@ -163,7 +164,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login_layout) {
 
             else -> throw IllegalArgumentException()
         }
-        loginResp.compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+        loginResp.compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe(LoginActivityAuthResultHandler(type), LoginActivityAuthErrorLogger)
     }

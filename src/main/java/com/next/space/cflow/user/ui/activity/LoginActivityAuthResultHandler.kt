@@ -2,6 +2,7 @@ package com.next.space.cflow.user.ui.activity
 
 import android.os.Parcelable
 
+import android.view.Gravity
 import com.didi.drouter.api.DRouter
 import com.next.space.cflow.user.model.AuthorizationResp
 import com.next.space.cflow.user.model.UserAuthorizationType
@@ -19,7 +20,7 @@ internal class LoginActivityAuthResultHandler(private val type: UserAuthorizatio
         // status does nothing.
         if (resp.status == 1) {
             UserRepository.loginByAuthenticationCode(type, resp.authorizationCode)
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .subscribe(LoginByAuthSuccessConsumer(type), LoginByAuthErrorConsumer)
         } else if (resp.status == 0) {

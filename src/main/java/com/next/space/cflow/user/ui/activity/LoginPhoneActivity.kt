@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.text.InputType
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -244,7 +245,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
             .flatMap { account ->
                 waitPassword().whenPresent().flatMap(LoginPhoneActivityPasswordLoginStep(this, account))
             }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe()
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)).subscribe()
     }
 
     private fun bindPhoneNumberWorkflow(
@@ -274,7 +275,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
                     .filterValidAccount(account, true)
                     .flatMap(LoginPhoneActivityBindPhoneStep(this, account, binding, password, authCode))
             }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe()
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)).subscribe()
     }
 
     private fun resetPasswordWorkflow(binding: UserActivityLoginPhoneBinding): Disposable {
@@ -301,7 +302,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
                     .assertAccountExist(account)
                     .flatMap(LoginPhoneActivityResetPasswordStep(this, binding, account))
             }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe()
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)).subscribe()
     }
 
     private fun loginByCodeWorkflow(
@@ -326,7 +327,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
                     .assertAccountExist(account)
                     .flatMap(LoginPhoneActivityLoginByCodeStep(this, binding, account))
             }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe()
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)).subscribe()
     }
 
     private fun signupWorkflow(binding: UserActivityLoginPhoneBinding, fromBack: Boolean = false): Disposable {
@@ -364,7 +365,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
                         LoginPhoneActivitySignupStep(this, binding, account)
                     )
             }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe()
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)).subscribe()
     }
 
     /**
@@ -603,7 +604,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
                     Observable.empty()
                 }
             }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .onErrorComplete()
     }
 
@@ -624,7 +625,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
                 // The auth type is stored by name, or as "" when it is null.
                 UserSpService.authType = authType?.name ?: ""
             }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .onErrorComplete()
     }
 
@@ -735,7 +736,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
     ): Observable<T> {
         return flatMap { param ->
             checkAccountExist(account)
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .doOnNext(LoginPhoneActivityAccountExistCallback(callback))
                 .map(LoginPhoneActivityCheckedParamMapper(param))
@@ -749,13 +750,13 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
         return if (!account.contains("@")) {
             UserRepository.checkUserExistence(account)
                 .observeOn(AndroidSchedulers.mainThread(), false)
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .map(LoginPhoneActivityPhoneExistMapper)
                 .onErrorComplete()
         } else {
             LoginRepository.checkEmail(account)
                 .observeOn(AndroidSchedulers.mainThread(), false)
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .map(LoginPhoneActivityEmailExistMapper).onErrorComplete()
         }
     }
@@ -779,7 +780,7 @@ class LoginPhoneActivity : BaseActivity(com.next.space.cflow.user.R.layout.user_
         backStack.add(BACKSTACK_TEMP_STATE to null)
 
         UserRepository.getPublicData(phone)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .observeOn(AndroidSchedulers.mainThread(), false)
             .doOnNext { user ->
                 showUI(

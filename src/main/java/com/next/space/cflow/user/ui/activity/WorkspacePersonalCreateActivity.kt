@@ -1,6 +1,7 @@
 package com.next.space.cflow.user.ui.activity
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -93,7 +94,7 @@ class WorkspacePersonalCreateActivity :
 
     private fun loadData() {
         UserRepository.getLoginInfo()
-            .compose(UIErrorTransformer<UserDTO>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer<UserDTO>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe { user ->
                 binding.nicknameEt.setText(

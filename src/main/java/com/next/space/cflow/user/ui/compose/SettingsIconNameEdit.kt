@@ -3,6 +3,7 @@ package com.next.space.cflow.user.ui.compose
 import android.graphics.drawable.Drawable
 import android.project.com.editor_provider.ImageType
 import android.project.com.editor_provider.ImageUploadProvider
+import android.view.Gravity
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -192,7 +193,7 @@ internal suspend fun selectIconAndUpload(
             }.compose(
                 UIErrorTransformer(
                     XXF.errorHandler,
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter,
                 )
             )
@@ -208,7 +209,7 @@ internal suspend fun selectIconAndUpload(
             .compose(
                 UIErrorTransformer(
                     XXF.errorHandler,
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter,
                 )
             )

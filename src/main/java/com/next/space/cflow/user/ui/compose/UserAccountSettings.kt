@@ -2,6 +2,7 @@ package com.next.space.cflow.user.ui.compose
 
 import android.os.Bundle
 import android.project.com.editor_provider.EditorProvider
+import android.view.Gravity
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
@@ -183,6 +184,6 @@ internal fun updateUserSettings(userSettingDTO: UserSettingDTO?, onSetting: User
     // Failures go to the shared error handler; the result is not awaited, so local state is not
     // rolled back.
     UserRepository.updateUserSetting(false, needUpdate)
-        .compose(UIErrorTransformer<Boolean>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+        .compose(UIErrorTransformer<Boolean>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
         .subscribe { }
 }

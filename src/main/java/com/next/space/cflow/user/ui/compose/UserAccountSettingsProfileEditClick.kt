@@ -2,6 +2,7 @@ package com.next.space.cflow.user.ui.compose
 
 import android.content.res.Resources
 
+import android.view.Gravity
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -50,7 +51,7 @@ internal class UserAccountSettingsProfileEditClick(
                         UserRepository.updateAvatar(icon.value ?: "")
                             .compose<Boolean>(
                                 UIErrorTransformer<Boolean>(
-                                    XXF.getErrorHandler(), 17, ErrorNoFilter
+                                    XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter
                                 ) as ObservableTransformer<Boolean, Boolean>
                             )
                             .ignoreElements()
@@ -79,7 +80,7 @@ internal class UserAccountSettingsProfileEditClick(
                             // thread switch, so any error feedback runs on the UI thread.
                             val transformer = UIErrorTransformer<UserDTO>(
                                 XXF.getErrorHandler(),
-                                17,
+                                Gravity.CENTER,
                                 ErrorNoFilter
                             ) as ObservableTransformer<UserDTO, UserDTO>
                             // The login info is fetched again after every emitted update so the

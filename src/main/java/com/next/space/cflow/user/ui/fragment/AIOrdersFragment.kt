@@ -1,6 +1,7 @@
 package com.next.space.cflow.user.ui.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -109,7 +110,7 @@ class AIOrdersFragment : BaseFragment<Unit>(R.layout.fragment_ai_orders) {
             .getOrderList(pageIndex, 20, spaceId, SpacePlanType.AI_USAGE.value)
             .map(HttpResultFunction())
             .observeOn(AndroidSchedulers.mainThread(), true)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe {
                 // Incremented only on success, so a failed request retries the same page next

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.project.com.editor_provider.EditorProvider
 import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
@@ -301,7 +302,7 @@ class ActivityEventFragment : BaseFragment<Unit>(R.layout.user_fragment_activity
             .compose(
                 UIErrorTransformer<ActivityDataResultDTO>(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter
                 )
             )
@@ -317,7 +318,7 @@ class ActivityEventFragment : BaseFragment<Unit>(R.layout.user_fragment_activity
             .compose(
                 UIErrorTransformer<CreditBalanceStatistics>(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter
                 )
             )

@@ -1,6 +1,7 @@
 package com.next.space.cflow.user.ui.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -153,7 +154,7 @@ class CouponListFragment : BaseFragment<OptionalX<PlanCouponDto>>(R.layout.user_
             id?.let { planId ->
                 PayRepository.getCouponList(spaceId, planId)
                     .observeOn(AndroidSchedulers.mainThread(), false)
-                    .compose(UIErrorTransformer<List<PlanCouponDto>>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer<List<PlanCouponDto>>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .bindLifecycle(this@CouponListFragment)
                     .subscribe { result ->
                         //绑定优惠券列表

@@ -2,6 +2,7 @@ package com.next.space.cflow.user.ui.fragment
 
 import android.os.Bundle
 import android.project.com.editor_provider.EditorProvider
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -143,7 +144,7 @@ class IntegralHistoryFragment :
     private fun loadData() {
         UserRepository.getCreditBalanceStatistics().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe { it ->
                 if (it.cumulativeScore > 0) {
@@ -209,7 +210,7 @@ class IntegralHistoryFragment :
             .map(HttpResultFunction())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .doOnNext {
 
                 // onLoadMore reads this to choose the next page. For example, page 2 with total 45

@@ -2,6 +2,7 @@ package com.next.space.cflow.user.ui.fragment
 
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -129,7 +130,7 @@ class SchoolSelectFragment : BaseFragment<SchoolDTO>(R.layout.fragment_school_se
                 }
                 .observeOn(AndroidSchedulers.mainThread(), true)
         })
-            .compose(UIErrorTransformer<List<SchoolDTO>>(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+            .compose(UIErrorTransformer<List<SchoolDTO>>(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
             .bindLifecycle(this)
             .subscribe {
                 // The keyword is set before binding, so highlighting uses the same key that

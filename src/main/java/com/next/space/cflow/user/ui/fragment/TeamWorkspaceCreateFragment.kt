@@ -3,6 +3,7 @@ package com.next.space.cflow.user.ui.fragment
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.Gravity
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isInvisible
@@ -102,7 +103,7 @@ class TeamWorkspaceCreateFragment : BaseFragment<WorkspaceCreateResp>(R.layout.u
         // 加载团队选项
         WorkspaceRepository.getTeamCreateOptions()
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer<TeamCreateOptions>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer<TeamCreateOptions>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe { options ->
                 binding.industry.items = options.industryOptions?.map { it.toItem() }
                 // A null option list from the server sets items to null and does not fall back to
@@ -123,7 +124,7 @@ class TeamWorkspaceCreateFragment : BaseFragment<WorkspaceCreateResp>(R.layout.u
         val request = obtainRequest() ?: return
         //   创建工作空间 + loading动画
         WorkspaceRepository.create(request)
-            .compose(UIErrorTransformer<WorkspaceCreateResp>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer<WorkspaceCreateResp>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .observeOn(AndroidSchedulers.mainThread())
             .let { observable ->
                 // 没有可用的 Activity 时不显示 loading

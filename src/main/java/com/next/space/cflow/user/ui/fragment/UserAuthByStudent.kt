@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
+import android.view.Gravity
 import android.view.View
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -333,7 +334,7 @@ class UserAuthByStudent : BaseFragment<Unit>(R.layout.fragment_user_auth_by_stud
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorIgnoreNetFilter
                 )
             )

@@ -9,6 +9,7 @@ import android.text.Spanned
 import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
+import android.view.Gravity
 import android.view.View
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -154,7 +155,7 @@ class UserAuthByTeacher : BaseFragment<Unit>(com.next.space.cflow.user.R.layout.
             compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter
                 )
             ).
@@ -201,7 +202,7 @@ class UserAuthByTeacher : BaseFragment<Unit>(com.next.space.cflow.user.R.layout.
         compose(
             UIErrorTransformer(
                 XXF.getErrorHandler(),
-                17,
+                Gravity.CENTER,
                 ErrorNoFilter
             )
         ).
@@ -230,7 +231,7 @@ class UserAuthByTeacher : BaseFragment<Unit>(com.next.space.cflow.user.R.layout.
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorIgnoreNetFilter
                 )
             )

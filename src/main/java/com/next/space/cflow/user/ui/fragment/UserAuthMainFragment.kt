@@ -3,6 +3,7 @@ package com.next.space.cflow.user.ui.fragment
 import android.graphics.Color
 import android.os.Bundle
 import android.project.com.editor_provider.EditorProvider
+import android.view.Gravity
 import android.view.View
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.didi.drouter.api.DRouter
@@ -62,7 +63,7 @@ class UserAuthMainFragment : BaseFragment<Unit>(com.next.space.cflow.user.R.layo
         binding.titleBar.rightButton.setOnClickListener {
             // Errors from sharing are routed to the global error handler with no filtering.
             SystemUtils.shareText(requireContext(), "https://app.example/auth/school", null)
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe()
         }
         binding.userAuthBtn.setOnClickListener {
@@ -135,7 +136,7 @@ class UserAuthMainFragment : BaseFragment<Unit>(com.next.space.cflow.user.R.layo
                     }
 
             }.observeOn(AndroidSchedulers.mainThread(), true)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
             .bindLifecycle(this)
             .subscribe { result ->
                 val schoolMap = result.third

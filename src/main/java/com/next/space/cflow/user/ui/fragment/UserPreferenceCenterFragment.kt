@@ -3,6 +3,7 @@ package com.next.space.cflow.user.ui.fragment
 import android.content.Intent
 import android.os.Bundle
 import android.project.com.editor_provider.EditorProvider
+import android.view.Gravity
 import android.view.View
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -226,7 +227,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
             widthModeSettingFragment.componentObservable
                 .flatMap(UserPreferenceCenterFragmentPageWidthSaver(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe(UserPreferenceCenterFragmentPageWidthResultIgnorer)
             // The subscription is set up before navigating, so the selection is not missed.
             findNavController().navigation(widthModeSettingFragment)
@@ -328,7 +329,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
 
             UserRepository.updateUserSetting(false, userSettingDTO)
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe(UserPreferenceCenterFragmentDirectoryMenuResultIgnorer)
         }
         binding.settingAIModel.clicksThrottle().subscribe {
@@ -359,7 +360,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
         UserRepository.getLoginInfo()
             .flatMap(UserPreferenceCenterFragmentUserChangeObserver)
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this, Lifecycle.Event.ON_DESTROY)
             .subscribe {
                 // A null setting keeps the previous userSettingDTO rather than resetting it.
@@ -413,7 +414,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
     private fun loadUserInfo() {
         UserRepository.getLoginInfo()
             .observeOn(AndroidSchedulers.mainThread(), true)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
             .bindLifecycle(this)
             .subscribe {
                 user = it
@@ -468,7 +469,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
     private fun loadWorkspaceInfo() {
         WorkspaceRepository.getAll()
             .flatMap(UserPreferenceCenterFragmentWorkspacePlansLoader)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorComplete()
             .bindLifecycle(this)
@@ -702,7 +703,7 @@ class UserPreferenceCenterFragment : BaseFragment<Unit>(R.layout.user_fragment_p
                 refreshUserInfoUI(userSettingDTO)
                 UserRepository.updateUserSetting(false, userSettingDTO)
             }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe(UserPreferenceCenterFragmentAiModelSaveLogger)
     }
 }

@@ -1,6 +1,7 @@
 package com.next.space.cflow.user.ui.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -99,7 +100,7 @@ class WidthModeSettingFragment : BaseFragment<PageWidthMode>(R.layout.user_fragm
     private fun loadData() {
         UserRepository.getLoginInfo()
             .observeOn(AndroidSchedulers.mainThread(), true)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
             .bindLifecycle(this@WidthModeSettingFragment)
             .subscribe { user ->
                 user.setting?.let {

@@ -1,6 +1,7 @@
 package com.next.space.cflow.user.ui.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import androidx.core.view.isVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -99,7 +100,7 @@ class WorkSpaceInvitationFragment :
             }
         }
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe { (user, workspace, invitation) ->
                 bindData(user, workspace, invitation)

@@ -1,6 +1,7 @@
 package com.next.space.cflow.user.ui.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.ConcatAdapter
@@ -73,7 +74,7 @@ class WorkSpaceSwitchBottomDialogFragment :
             space ?: return@setOnItemClickListener
             WorkspaceRepository.select(space.uuid.orEmpty())
                 .observeOn(AndroidSchedulers.mainThread(), false)
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .bindLifecycle(this)
                 .subscribe {
                     setComponentResult(it)
@@ -119,7 +120,7 @@ class WorkSpaceSwitchBottomDialogFragment :
             UserProvider.getInstance().observeAllWorkSpaceChange()
         )
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe { listAdapter.bindData(true, it) }
 

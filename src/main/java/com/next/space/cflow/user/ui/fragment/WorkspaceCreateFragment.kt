@@ -1,6 +1,7 @@
 package com.next.space.cflow.user.ui.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -100,7 +101,7 @@ class WorkspaceCreateFragment : BaseFragment<WorkspaceCreateResp>(R.layout.user_
 
     private fun loadData() {
         UserRepository.getLoginInfo()
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .observeOn(AndroidSchedulers.mainThread())
                 .bindLifecycle(this)
                 .subscribe { userDTO ->

@@ -222,7 +222,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
             .flatMap {
                 UserProvider.getInstance().getLoginUserId()
                     .flatMap(WorkspaceDetailsFragmentSoleEditorCheck(this))
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter.INSTANCE))
                     .onErrorComplete()
             }
             .bindLifecycle(this)
@@ -350,7 +350,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
             getWorkspace()
                 .flatMap(WorkspaceDetailsFragmentPublicHomePageSaver(isChecked))
                 .subscribeOn(Schedulers.io())
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter.INSTANCE))
                 .bindLifecycle(this)
                 .subscribe(WorkspaceDetailsFragmentPublicHomePageLogSender(isChecked), WorkspaceDetailsFragmentPublicHomePageErrorIgnorer)
         }
@@ -390,10 +390,10 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
             dialog.binding.leftBtn.text = applicationContext.getString(com.next.space.cflow.resources.R.string.cancel)
             dialog.binding.rightBtn.text = applicationContext.getString(com.next.space.cflow.resources.R.string.confirm)
             dialog.binding.leftBtn.clicksThrottle()
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter.INSTANCE))
                 .subscribe(WorkspaceDetailsFragmentAlipayDialogLeftClick(null, dialog))
             dialog.binding.rightBtn.clicksThrottle()
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter.INSTANCE))
                 .subscribe(WorkspaceDetailsFragmentAlipayDialogRightClick(confirmListener, dialog))
             dialog.show()
         }
@@ -492,10 +492,10 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
             dialog.binding.leftBtn.text = applicationContext.getString(com.next.space.cflow.resources.R.string.cancel)
             dialog.binding.rightBtn.text = applicationContext.getString(com.next.space.cflow.resources.R.string.confirm)
             dialog.binding.leftBtn.clicksThrottle()
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter.INSTANCE))
                 .subscribe(WorkspaceDetailsFragmentWatermarkDialogLeftClick(null, dialog))
             dialog.binding.rightBtn.clicksThrottle()
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter.INSTANCE))
                 .subscribe(WorkspaceDetailsFragmentWatermarkDialogRightClick(confirmListener, dialog))
             dialog.show()
             dialog.show()
@@ -517,7 +517,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
             settingDTO,
         )
             .subscribeOn(Schedulers.io())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter.INSTANCE))
             .bindLifecycle(this).subscribe()
     }
 
@@ -560,7 +560,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
 
     private fun loadData() {
         getWorkspace()
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter.INSTANCE))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter.INSTANCE))
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorComplete()
             .bindLifecycle(this).subscribe {
@@ -578,7 +578,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
             loginUserId to workspace
         }.flatMap(WorkspaceDetailsFragmentPlanInfoLoader)
             .observeOn(AndroidSchedulers.mainThread(), true)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter.INSTANCE))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter.INSTANCE))
             .bindLifecycle(this)
             .subscribe { (capacityInfo, planDetail, spacePlans) ->
                 binding.capacityInfo.makeVisible()
@@ -713,7 +713,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
                 it.find { it.uuid == uuid }?.let { Observable.just(it) } ?: Observable.never()
             }
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter.INSTANCE))
             .bindLifecycle(this)
             .subscribe(::refreshUI)
         AppBus.subscribe(PayCompleteEvent::class)
@@ -728,7 +728,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
     private fun updateName(name: String) {
         WorkspaceRepository.update(uuid, name)
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter.INSTANCE))
             .bindLifecycle(this)
             .subscribe()
     }
@@ -736,7 +736,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
     private fun updateDomain(domain: String) {
         WorkspaceRepository.updateDomain(uuid, domain)
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter.INSTANCE))
             .bindLifecycle(this)
             .subscribe()
     }
@@ -816,10 +816,10 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
                 dialog.binding.leftBtn.text = applicationContext.getString(com.next.space.cflow.resources.R.string.cancel)
                 dialog.binding.rightBtn.text = applicationContext.getString(com.next.space.cflow.resources.R.string.confirm)
                 dialog.binding.leftBtn.clicksThrottle()
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter.INSTANCE))
                     .subscribe(WorkspaceDetailsFragmentEditNameLeftClick(null, dialog))
                 dialog.binding.rightBtn.clicksThrottle()
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter.INSTANCE))
                     .subscribe(WorkspaceDetailsFragmentEditNameRightClick(::showEditNameConfirm, dialog))
                 dialog.show()
                 // Replaces the plain length filter set earlier with this filter, built with the
@@ -1012,7 +1012,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
                         .compose(
                             UIErrorTransformer(
                                 XXF.getErrorHandler(),
-                                17,
+                                Gravity.CENTER,
                                 ErrorNoFilter.INSTANCE
                             )
                         )
@@ -1035,7 +1035,7 @@ class WorkspaceDetailsFragment : BaseFragment<Boolean>(R.layout.user_fragment_wo
                 ).compose(
                     UIErrorTransformer(
                         XXF.getErrorHandler(),
-                        17,
+                        Gravity.CENTER,
                         ErrorNoFilter.INSTANCE
                     )
                 )

@@ -1,5 +1,6 @@
 package com.next.space.cflow.user.ui.fragment
 
+import android.view.Gravity
 import com.next.space.block.model.BlockDTO
 import com.next.space.cflow.user.databinding.UserFragmentWorkspaceDeatilsBinding
 import com.next.space.cflow.user.provider.tracker.trackEvent
@@ -26,7 +27,7 @@ internal class WorkspaceDetailsFragmentShowAdSaver(
             // thread so the view is touched on its own thread.
             WorkspaceRepository
                 .updateShowAd(fragment.uuid, showAd)
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .doOnError {
                     // 更新失败时恢复开关状态

@@ -1,6 +1,7 @@
 package com.next.space.cflow.user.ui.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import androidx.core.view.isVisible
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
@@ -387,7 +388,7 @@ class WorkspaceUpgradeAIFragment :
                 }
             }
             .distinctUntilChanged()
-            .compose(UIErrorTransformer<List<PlanDTO>>(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+            .compose(UIErrorTransformer<List<PlanDTO>>(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
             .bindLifecycle(this)
             .subscribe {
                 allPlans = it

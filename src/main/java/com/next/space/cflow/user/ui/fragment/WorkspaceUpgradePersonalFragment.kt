@@ -1,6 +1,7 @@
 package com.next.space.cflow.user.ui.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 
 import androidx.recyclerview.widget.GridLayoutManager
@@ -348,7 +349,7 @@ class WorkspaceUpgradePersonalFragment :
                     .compose(
                         UIErrorTransformer<List<PlanDTO>>(
                             XXF.getErrorHandler(),
-                            17,
+                            Gravity.CENTER,
                             ErrorIgnoreNetFilter
                         )
                     ).bindLifecycle(this)

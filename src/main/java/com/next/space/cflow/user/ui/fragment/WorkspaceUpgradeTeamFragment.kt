@@ -1,6 +1,7 @@
 package com.next.space.cflow.user.ui.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -297,7 +298,7 @@ class WorkspaceUpgradeTeamFragment : BaseFragment<Boolean>(com.next.space.cflow.
                     )
                         .map(HttpResultFunction())
                         .map(WorkspaceUpgradeTeamFragmentPlansByPaymentType(this, spaceInfo))
-                        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+                        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
                         .observeOn(AndroidSchedulers.mainThread(), false)
                         .bindLifecycle(this)
                         .subscribe(WorkspaceUpgradeTeamFragmentPlansApplier(this))

@@ -2,6 +2,7 @@ package com.next.space.cflow.user.ui.utils
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.view.Gravity
 import androidx.fragment.app.Fragment
 import com.next.space.block.model.user.pay.PayType
 import com.next.space.block.model.user.pay.PlanDTO
@@ -70,7 +71,7 @@ class WorkspaceUpgradeExecutor(
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .mapOptionalX { it }
                 .flatMap {
                     // only the call that still owns the pending order finishes it

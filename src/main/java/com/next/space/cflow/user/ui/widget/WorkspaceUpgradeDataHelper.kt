@@ -2,6 +2,7 @@ package com.next.space.cflow.user.ui.widget
 
 import android.project.com.editor_provider.model.isEditorForUser
 
+import android.view.Gravity
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.UserDTO
 import com.next.space.block.model.space.SpacePlanDTO
@@ -110,7 +111,7 @@ class WorkspaceUpgradeDataHelper(var spaceId: String?) {
         // Cache-first read, with a one-day validity passed in milliseconds.
         return UserRepository.getCreditBalanceStatistics(CacheType.firstCache, TimeUnit.DAYS.toMillis(1))
             .observeOn(AndroidSchedulers.mainThread(), true)
-            .compose(UIErrorTransformer<CreditBalanceStatistics>(XXF.getErrorHandler(), 17, ErrorIgnoreNetFilter))
+            .compose(UIErrorTransformer<CreditBalanceStatistics>(XXF.getErrorHandler(), Gravity.CENTER, ErrorIgnoreNetFilter))
             .doOnNext {
                 credit = it
                 currentScore = it.currentScore

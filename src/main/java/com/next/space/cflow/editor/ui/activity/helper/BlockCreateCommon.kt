@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
 import android.text.TextUtils
+import android.view.Gravity
 import com.next.space.block.model.BlockType
 import com.next.space.cflow.block.BlockRepository.submitAsCurrentSpaceTransArgs
 import com.next.space.cflow.block.BlockSubmit
@@ -52,7 +53,7 @@ open class BlockCreateCommon : BlockCreate() {
                 .compose(
                     UIErrorTransformer(
                         XXF.getErrorHandler(),
-                        17,
+                        Gravity.CENTER,
                         ErrorNoFilter.INSTANCE
                     )
                 )
@@ -87,7 +88,7 @@ open class BlockCreateCommon : BlockCreate() {
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter.INSTANCE
                 )
             )

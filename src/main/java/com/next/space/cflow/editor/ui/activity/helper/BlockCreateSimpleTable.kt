@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
+import android.view.Gravity
 import com.next.space.block.model.user.activity.GuideTasksV1
 import com.next.space.cflow.block.BlockRepository.submitAsTrans
 import com.next.space.cflow.block.BlockSubmit
@@ -29,7 +30,7 @@ class BlockCreateSimpleTable : BlockCreate() {
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter.INSTANCE
                 )
             )
@@ -82,7 +83,7 @@ class BlockCreateSimpleTable : BlockCreate() {
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter.INSTANCE
                 )
             )

@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
 import android.project.com.editor_provider.model.toSegment
+import android.view.Gravity
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.reflect.TypeToken
 import com.next.space.block.model.BlockDTO
@@ -51,7 +52,7 @@ class BookmarkBlockCreate : BlockCreate() {
                     updateBlock(block, it.first, it.second)
                 }
                 .observeOn(AndroidSchedulers.mainThread(), false)
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             // The guide step completes for every emitted result, including the false from an empty
             // link.
             observable.bindLifecycle(activity).subscribe {
@@ -106,7 +107,7 @@ class BookmarkBlockCreate : BlockCreate() {
                 .submitAsTrans(currentBlock.spaceId!!)
         }
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 //刷新block
                 saveFocus(currentBlock.uuid!!)
@@ -130,7 +131,7 @@ class BookmarkBlockCreate : BlockCreate() {
                 .submitAsTrans(currentBlock.spaceId!!)
         }
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 // The link dialog opens for the newly created block, not the one that was focused.
                 val createdBlock = it.t

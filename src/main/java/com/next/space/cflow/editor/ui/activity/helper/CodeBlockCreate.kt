@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
+import android.view.Gravity
 import com.next.space.block.model.BlockDataDTO
 import com.next.space.block.model.DataFormatDTO
 import com.next.space.cflow.block.BlockRepository
@@ -26,7 +27,7 @@ class CodeBlockCreate : BlockCreate() {
         with(BlockRepository) {
             BlockSubmit.updateBlock(currentBlock).toOpListResult().submitAsCurrentSpaceTransArgs()
         }.observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 // Focus and position are restored only after the update is submitted, so the
                 // adapter sees the block with its new type.
@@ -51,7 +52,7 @@ class CodeBlockCreate : BlockCreate() {
                 BlockSubmit.createBlockOp(it, true, currentBlock.uuid)
             }.submitAsCurrentSpaceTransArgs()
         }.observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 // An empty uuid falls back to "" so saving focus never throws here.
                 saveFocus(it.t.uuid ?: "")

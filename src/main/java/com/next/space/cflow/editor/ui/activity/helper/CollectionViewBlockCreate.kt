@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
 import android.project.com.editor_provider.model.pageCanEdit
+import android.view.Gravity
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.table.ViewType
@@ -40,7 +41,7 @@ open class CollectionViewBlockCreate : BlockCreate() {
         ).map { it.t }
             .delay(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 saveFocus(it.uuid!!)
                 adapter.locationIndex()
@@ -83,7 +84,7 @@ open class CollectionViewBlockCreate : BlockCreate() {
         }
             .delay(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 // A create moves focus to the converted block; a conversion instead hides the
                 // dialog shadow and signals the page is complete.

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
+import android.view.Gravity
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.IconDTO
 import com.next.space.cflow.block.BlockRepository
@@ -38,7 +39,7 @@ class ColorBgTextBlockCreate : BlockCreateCommon() {
             current._localOpen = true
             BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.updateBlock(current).toOpListResult())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(UIErrorTransformer<TransactionResult<Unit>>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer<TransactionResult<Unit>>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe {
                     // Focus is saved and the guide marked done only after the transaction succeeds
                     // on the main thread; errors go to the error handler instead.
@@ -61,7 +62,7 @@ class ColorBgTextBlockCreate : BlockCreateCommon() {
                     backgroundColor = 0xFF308ADF.toInt()
                 }.flatMap { createBlock -> BlockSubmit.createBlockOp(createBlock, true, current.uuid) })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(UIErrorTransformer<TransactionResult<BlockDTO>>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer<TransactionResult<BlockDTO>>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe {
                     run {
                         saveFocus(it.t.uuid)

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
+import android.view.Gravity
 import com.next.space.block.common.color.BaseColorList
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
@@ -98,7 +99,7 @@ class ColumnBlockCreate : BlockCreate() {
         result
             .delay(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(getTopFragmentActivity()!!)
             .subscribe({ newBlockUuid ->
                 saveFocus(newBlockUuid)

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
+import android.view.Gravity
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.reflect.TypeToken
 import com.next.space.block.model.BlockDTO
@@ -56,7 +57,7 @@ class EmbedWebBlockCreate(type: String) : BlockCreate() {
         // the new type without its embedType.
         BlockRepository.submitAsTrans(ops.concatOpResult(change.toOpListResult()), block.spaceId!!)
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 // Focus is saved and the list relocated before the dialog opens, on the main
                 // thread after the transaction commits.
@@ -81,7 +82,7 @@ class EmbedWebBlockCreate(type: String) : BlockCreate() {
         }.flatMap(EmbedWebBlockCreateNextBlockOpBuilder(block))
         BlockRepository.submitAsTrans(callable, block.spaceId!!)
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 // The result of the creation chain carries the newly created block, which is the
                 // one the link is written to.
@@ -161,7 +162,7 @@ class EmbedWebBlockCreate(type: String) : BlockCreate() {
                     deepCopy.data?.link = updated
                     BlockRepository.updateBlock(deepCopy)
                 }.observeOn(AndroidSchedulers.mainThread())
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .bindLifecycle(activity).subscribe()
         }
 

@@ -3,6 +3,7 @@ package com.next.space.cflow.editor.ui.activity.helper
 import android.project.com.editor_provider.model.toSegment
 import android.text.TextUtils
 
+import android.view.Gravity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.HookRecyclerView
 
@@ -40,7 +41,7 @@ class EquationBlockCreate : BlockCreate() {
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter
                 )
             )
@@ -72,7 +73,7 @@ class EquationBlockCreate : BlockCreate() {
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter
                 )
             )
@@ -101,7 +102,7 @@ class EquationBlockCreate : BlockCreate() {
                     .compose(
                         UIErrorTransformer(
                             XXF.getErrorHandler(),
-                            17,
+                            Gravity.CENTER,
                             ErrorNoFilter
                         )
                     )

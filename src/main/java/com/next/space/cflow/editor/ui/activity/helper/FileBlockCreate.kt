@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
+import android.view.Gravity
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.ReferenceType
 import com.next.space.cflow.block.BlockRepository
@@ -25,7 +26,7 @@ class FileBlockCreate(val displayType: ReferenceType) : BlockCreate() {
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter
                 )
             )
@@ -56,7 +57,7 @@ class FileBlockCreate(val displayType: ReferenceType) : BlockCreate() {
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter
                 )
             )

@@ -4,6 +4,7 @@ import android.project.com.editor_provider.model.uploadStatus
 import android.project.com.editor_provider.model.uploadingFile
 import android.project.com.editor_provider.model.toSegment
 import android.content.Context
+import android.view.Gravity
 import com.next.disk_provider.DiskProvider
 import com.next.disk_provider.bean.OssUploadInfo
 import com.next.space.cflow.cloud.repo.CloudRepository
@@ -180,7 +181,7 @@ object FileBlockHelper {
             observable
                 .flatMap(FileBlockHelperPickedFilesChecker(activity))
                 .flatMap(FileBlockHelperCheckedFilesBlockCreator(originBlock, isFileBlock))
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe()
         }
     }
@@ -276,7 +277,7 @@ object FileBlockHelper {
             .map(FileBlockHelperWebLinkTextMapper)
             .flatMap(FileBlockHelperWebLinkUpdater(linkInputDialog, block))
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(activity)
             .subscribe()
     }

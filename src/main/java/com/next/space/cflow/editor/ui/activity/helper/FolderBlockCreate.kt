@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
 import android.project.com.editor_provider.model.OpenPageEvent
+import android.view.Gravity
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.user.activity.GuideTasksV1
 import com.next.space.cflow.block.BlockRepository
@@ -29,7 +30,7 @@ class FolderBlockCreate : BlockCreate() {
                 .compose(
                     UIErrorTransformer(
                         XXF.getErrorHandler(),
-                        17,
+                        Gravity.CENTER,
                         ErrorNoFilter
                     )
                 )
@@ -66,7 +67,7 @@ class FolderBlockCreate : BlockCreate() {
                 .compose(
                     UIErrorTransformer(
                         XXF.getErrorHandler(),
-                        17,
+                        Gravity.CENTER,
                         ErrorNoFilter
                     )
                 )

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
+import android.view.Gravity
 import com.next.space.block.model.BlockType
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit
@@ -35,7 +36,7 @@ class LineBlockCreate : BlockCreate() {
                 .compose(
                     UIErrorTransformer(
                         XXF.getErrorHandler(),
-                        17,
+                        Gravity.CENTER,
                         ErrorNoFilter
                     )
                 )
@@ -79,7 +80,7 @@ class LineBlockCreate : BlockCreate() {
                 .compose(
                     UIErrorTransformer(
                         XXF.getErrorHandler(),
-                        17,
+                        Gravity.CENTER,
                         ErrorNoFilter
                     )
                 )

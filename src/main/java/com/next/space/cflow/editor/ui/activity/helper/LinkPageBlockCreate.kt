@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
+import android.view.Gravity
 import androidx.fragment.app.FragmentActivity
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
@@ -38,7 +39,7 @@ class LinkPageBlockCreate: BlockCreate() {
             }.submitAsTrans(currentBlock.spaceId!!)
         }
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe { tran ->
                 saveFocus(tran.t.uuid)
                 adapter.locationIndex()
@@ -75,7 +76,7 @@ class LinkPageBlockCreate: BlockCreate() {
                         BlockSubmit.updateBlock(newBlock).toOpListResult()
                     }.submitAsCurrentSpaceTransArgs()
                 }
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe {
                         guideComplete()
                     }

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
+import android.view.Gravity
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockDataDTO
 import com.next.space.block.model.BlockType
@@ -126,7 +127,7 @@ class MindMapBlockCreate : BlockCreate() {
         val blockDTO = getCurrentBlock() ?: return
         createMindMap(blockDTO.parentId ?: "", blockDTO.spaceId ?: "", blockDTO.uuid)
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 // The guide step is marked complete only after the transaction succeeds.
                 GuideHelper.complete("bc9fe5b5-d903-4d17-89b1-ec343fcc0945")
@@ -147,7 +148,7 @@ class MindMapBlockCreate : BlockCreate() {
                         )
                 )
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe { }
         }
     }
@@ -229,7 +230,7 @@ class MindMapBlockCreate : BlockCreate() {
                             }
                         })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe {
                     GuideHelper.complete("bc9fe5b5-d903-4d17-89b1-ec343fcc0945")
                 }

@@ -2,6 +2,7 @@ package com.next.space.cflow.editor.ui.activity.helper
 
 import android.project.com.editor_provider.model.pageCanEdit
 
+import android.view.Gravity
 import com.next.space.block.model.PageWidthMode
 import com.next.space.block.model.user.activity.GuideTasksV1
 import com.next.space.cflow.arch.event.DialogShadowEvent
@@ -46,7 +47,7 @@ class PageBlockCreate : BlockCreate() {
                 .flatMap {
                     BlockSubmit.updateBlock(it)
                 }.toOpListResult()
-        ).compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+        ).compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorComplete()
             .subscribe {
@@ -83,7 +84,7 @@ class PageBlockCreate : BlockCreate() {
                 BlockSubmit.createBlockOp(it, true, current.uuid)
             }
         ).observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .onErrorComplete()
             .subscribe {
                 // Focus moves to the block just created, not the current one.

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
+import android.view.Gravity
 import androidx.fragment.app.FragmentActivity
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockType
@@ -48,7 +49,7 @@ class ReferenceCollectionBlockCreate : BlockCreate() {
         }.let {
             with(BlockRepository) { it.submitAsTrans(currentBlock.spaceId!!) }
         }.observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 // The new block is kept so showSelectPageDialog converts it rather than the
                 // current block.
@@ -123,7 +124,7 @@ class ReferenceCollectionBlockCreate : BlockCreate() {
                                     )
                                 }
                             }
-                            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                             .subscribe()
                     }
                 }

@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
 import android.text.TextUtils
+import android.view.Gravity
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.user.activity.GuideTasksV1
 import com.next.space.cflow.block.BlockRepository
@@ -27,7 +28,7 @@ class SyncBlockCreate : BlockCreate() {
         val _block = getCurrentBlock() ?: return
         listOf(_block).transitionToSyncContainer()
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 saveFocus(_block.uuid)
                 adapter.locationIndex(Int.MAX_VALUE, !TextUtils.isEmpty(item.text))
@@ -79,7 +80,7 @@ class SyncBlockCreate : BlockCreate() {
             }.submitAsCurrentSpaceTransArgs()
         }.map { it.t.uuid!! }
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 saveFocus(it)
                 adapter.locationIndex(Int.MAX_VALUE, !TextUtils.isEmpty(item.text))

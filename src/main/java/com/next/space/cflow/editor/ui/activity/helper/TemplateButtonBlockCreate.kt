@@ -2,6 +2,7 @@ package com.next.space.cflow.editor.ui.activity.helper
 
 import android.project.com.editor_provider.model.toSegment
 import android.text.TextUtils
+import android.view.Gravity
 import com.next.space.block.model.BlockDataDTO
 import com.next.space.block.model.BlockType
 import com.next.space.block.model.user.activity.GuideTasksV1
@@ -92,7 +93,7 @@ open class TemplateButtonBlockCreate : BlockCreate() {
                 it.t.parentId!!
             }
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe { templateId ->
                 saveFocus(templateId)
                 // Int.MAX_VALUE is passed as the index; the flag tells the adapter whether a new

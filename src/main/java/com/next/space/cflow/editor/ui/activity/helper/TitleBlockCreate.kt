@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
+import android.view.Gravity
 import com.next.space.block.model.BlockDTO
 import com.next.space.block.model.BlockDataDTO
 import com.next.space.cflow.block.BlockRepository.submitAsCurrentSpaceTransArgs
@@ -38,7 +39,7 @@ class TitleBlockCreate : BlockCreate() {
             .concatOpResult(BlockSubmit.changeDataDTO(currentBlock.uuid!!,currentBlock.data!!).toOpListResult())
             .submitAsCurrentSpaceTransArgs()
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .delay(600L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe {
                 saveFocus(currentBlock.uuid)
@@ -65,7 +66,7 @@ class TitleBlockCreate : BlockCreate() {
                     }
             }.submitAsCurrentSpaceTransArgs()
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 // An empty string is passed when the created block has no uuid.
                 saveFocus(it.t.uuid ?: "")

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.activity.helper
 
+import android.view.Gravity
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit
 import com.next.space.cflow.block.toOpListResult
@@ -19,7 +20,7 @@ class ToggleBlockCreate : BlockCreate() {
             BlockSubmit.updateBlock(block).toOpListResult()
         )
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 // Focus goes back to the same toggle block once the update completes, on the main
                 // thread.
@@ -42,7 +43,7 @@ class ToggleBlockCreate : BlockCreate() {
             }
         )
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 // Focus moves to the newly created block returned by the submit.
                 saveFocus(it.t.uuid!!)

@@ -503,7 +503,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                     this@BaseEditorBlockViewHolder.absoluteAdapterPosition,
                     adapter
                 ).observeOn(AndroidSchedulers.mainThread(), false)
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe(BaseEditorBlockViewHolderMergedBlockFocuser(this@BaseEditorBlockViewHolder))
                 return true
             }
@@ -808,7 +808,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
             .observeOn(AndroidSchedulers.mainThread(), false)
             .flatMap(BaseEditorBlockViewHolderTryTransPasteContentFirstLineMerger(block, builder, firstLine, editor))
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 BlockFocusUtils.saveFocus(it.uuid!!)
                 adapter.locationIndex(Int.MAX_VALUE)
@@ -875,7 +875,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                 ArrayList<OperationDTO>().toOpListResult().toObservable()
             }
         return BlockRepository.submitAsCurrentSpaceTransArgs(changeSegment.concatOpResult(updatePageCanEdit))
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
     }
 
     override fun showOptionDialog(
@@ -967,7 +967,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
             BlockSubmit.deleteBlock(blockDTO)
                 .toOpListResult()
         ).observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe(BaseEditorBlockViewHolderDeletedBlockCopier(blockDTO))
     }
 
@@ -1025,7 +1025,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
         return fragment.componentObservable
             .doOnNext(BaseEditorBlockViewHolderColorDialogCloser)
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .doOnNext {
                 val id = this.itemData?.block?.uuid ?: ""
                 val ob = when (it.second.type) {
@@ -1037,7 +1037,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                 }
                 BlockRepository.submitAsCurrentSpaceTransArgs(ob)
                     .observeOn(AndroidSchedulers.mainThread(), false)
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe()
             }
             .map(BaseEditorBlockViewHolderColorEntryExtractor)
@@ -1156,7 +1156,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                                     .observeOn(AndroidSchedulers.mainThread(), false)
                                     .flatMap(BaseEditorBlockViewHolderSaveImageToAlbum(data))
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                                     .subscribe(BaseEditorBlockViewHolderSavedToAlbumToast)
                             }
                             ReferenceType.VIDEO, ReferenceType.AUDIO, ReferenceType.File -> {
@@ -1340,7 +1340,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
             .flatMap(BaseEditorBlockViewHolderOptionMoveBlockSubmitter(isMoveUp))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe(BaseEditorBlockViewHolderMoveResultIgnorer)
     }
 
@@ -1356,7 +1356,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                 .flatMap(BaseEditorBlockViewHolderSiblingTextBlockCreator)
                 .flatMap(BaseEditorBlockViewHolderNewBlockOpBuilder(isAfter, block))
         ).observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 BlockFocusUtils.saveFocus(it.t.uuid ?: "")
                 adapter.locationIndex()
@@ -1437,7 +1437,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
             BlockSubmit.deleteBlock(item)
                 .toOpListResult()
         ).observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 adapter.locationIndex()
             }
@@ -1591,7 +1591,7 @@ abstract class BaseEditorBlockViewHolder : XXFViewHolder<ViewBinding, BlockRespo
                     // A drop into this block inserts the other app's content beside it, under the
                     // same parent.
                     EditorRepository.receiveOtherAppContent(dto.parentId ?: "", dto.uuid, clipData!!)
-                        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                         .subscribe()
                 }
             }

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
+import android.view.Gravity
 import androidx.fragment.app.DialogFragment
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit
@@ -31,7 +32,7 @@ internal class BaseEditorBlockViewHolderCommentSendResultHandler(private val dia
                 )
             )
                 .compose(
-                    UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)
+                    UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)
                 )
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .subscribe(

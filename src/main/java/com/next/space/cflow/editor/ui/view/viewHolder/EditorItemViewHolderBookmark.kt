@@ -6,6 +6,7 @@ import android.project.com.editor_provider.model.BlockSheetOption
 import android.project.com.editor_provider.model.notResolvedCount
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -219,7 +220,7 @@ class EditorItemViewHolderBookmark(
             }.compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter
                 )
             ).subscribe().apply {

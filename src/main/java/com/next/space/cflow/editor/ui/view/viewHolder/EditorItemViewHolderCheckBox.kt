@@ -4,6 +4,7 @@ import android.graphics.Paint
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -97,7 +98,7 @@ class EditorItemViewHolderCheckBox(adapter: BlockAdapter, var parent: ViewGroup)
             BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.updateData(blockDTO.uuid ?: "", BlockDataDTO().apply {
                 this.checked = check
             }).toOpListResult()).observeOn(AndroidSchedulers.mainThread(), false)
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe()
         }
     }

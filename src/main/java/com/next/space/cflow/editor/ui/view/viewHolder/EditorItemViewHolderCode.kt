@@ -8,6 +8,7 @@ import android.project.com.editor_provider.model.toSegment
 import android.project.com.editor_provider.model.toTextTitle
 import android.project.com.editor_provider.model.toTitle
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -425,7 +426,7 @@ class EditorItemViewHolderCode(adapter: BlockAdapter, var parent: ViewGroup) :
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter
                 )
             )

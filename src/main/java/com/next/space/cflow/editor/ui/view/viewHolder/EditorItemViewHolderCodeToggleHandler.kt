@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
 import android.project.com.editor_provider.model.isToggleOpen
+import android.view.Gravity
 import android.view.View
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.block.BlockSubmit
@@ -33,7 +34,7 @@ internal class EditorItemViewHolderCodeToggleHandler(
                     !block.isToggleOpen
                 ).toOpListResult()
             )
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe()
         }
     }

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
+import android.view.Gravity
 import com.next.space.cflow.block.model.TransactionResult
 import android.content.Intent
 import android.project.com.editor_provider.model.BlockOptionEntry
@@ -280,7 +281,7 @@ class EditorItemViewHolderEmbedCollectionView(
                                     .compose(
                                         UIErrorTransformer<TransactionResult<Unit>>(
                                             XXF.getErrorHandler(),
-                                            17,
+                                            Gravity.CENTER,
                                             ErrorNoFilter
                                         )
                                     )

@@ -6,6 +6,7 @@ import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.BlockSheetOption
 import android.project.com.editor_provider.model.notResolvedCount
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -366,7 +367,7 @@ open class EditorItemViewHolderEmbedWeb(
                 typedBinding.stateLayout.viewState = ViewState.VIEW_STATE_ERROR
                 Observable.empty()
             }
-            .compose(UIErrorTransformer<Boolean>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer<Boolean>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 // Content state is shown only when loadLink emits a value, which depends on the
                 // web view client.

@@ -5,6 +5,7 @@ import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.toTextTitle
 import android.project.com.editor_provider.model.toTitle
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -162,7 +163,7 @@ class EditorItemViewHolderEquation(adapter: BlockAdapter, parent: ViewGroup) : B
                     BlockRepository.submitAsCurrentSpaceTransArgs(
                         BlockSubmit.changeSegments(currentBlock.uuid ?: "", text).toOpListResult())
                         .observeOn(AndroidSchedulers.mainThread(), false)
-                        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                         .bindLifecycle(activity)
                         .subscribe{
                             // After a successful save the list is scrolled again after 200ms, so

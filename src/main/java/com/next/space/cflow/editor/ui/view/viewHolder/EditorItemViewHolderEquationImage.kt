@@ -7,6 +7,7 @@ import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.toTextTitle
 import android.project.com.editor_provider.model.toTitle
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -175,7 +176,7 @@ class EditorItemViewHolderEquationImage(adapter: BlockAdapter, var parent: ViewG
                             // Returning true swallows every error type.
                             true
                         }
-                        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                         .subscribe { pictureDrawable ->
                             mBinding.latexView.makeVisible()
                             mBinding.latexView.setImageDrawable(pictureDrawable)
@@ -235,7 +236,7 @@ class EditorItemViewHolderEquationImage(adapter: BlockAdapter, var parent: ViewG
                         .toOpListResult()
                 )
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .bindLifecycle(activity)
                     .subscribe(EditorItemViewHolderEquationImageDelayedScroller(fragment, this))
             })

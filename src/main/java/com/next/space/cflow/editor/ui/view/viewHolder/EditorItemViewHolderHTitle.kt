@@ -5,6 +5,7 @@ import android.project.com.editor_provider.model.indentInfoList
 import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.model.isToggleOpen
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -210,7 +211,7 @@ class EditorItemViewHolderHTitle(adapter: BlockAdapter, var parent: ViewGroup) :
 
         // The result is dropped; errors go to the app error handler with no filter.
         BlockRepository.submitAsCurrentSpaceTransArgs(op.toOpListResult())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe()
     }
 }

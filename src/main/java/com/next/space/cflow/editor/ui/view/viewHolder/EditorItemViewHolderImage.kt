@@ -1,6 +1,7 @@
 package com.next.space.cflow.editor.ui.view.viewHolder
 
 import android.graphics.drawable.Drawable
+import android.view.Gravity
 import com.zenrorel.media.preview.model.url.ImageUrl
 import android.annotation.SuppressLint
 import android.os.Build
@@ -198,7 +199,7 @@ class EditorItemViewHolderImage(adapter: BlockAdapter, var parent: ViewGroup) :
                     .onErrorReturnItem(Triple<List<ImageUrl>, Int, Drawable?>(it.first, it.second, null))
             }
             .observeOn(AndroidSchedulers.mainThread(), false)//更新UI
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 // The shared-element transition name must match the one set on the image view for
                 // the preview animation.

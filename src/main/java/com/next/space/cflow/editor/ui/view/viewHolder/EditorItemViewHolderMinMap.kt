@@ -9,6 +9,7 @@ import android.project.com.editor_provider.model.mindMapStructure
 import android.project.com.editor_provider.model.mindMapPagePreview
 import android.project.com.editor_provider.tree.TreeModel
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 
@@ -265,7 +266,7 @@ class EditorItemViewHolderMinMap(
                     BlockRepository.submitAsCurrentSpaceTransArgs(BlockSubmit.updateBlock(this).toOpListResult())
                         .observeOn(AndroidSchedulers.mainThread(), false)
                         .doOnError { type = oldType }
-                        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                         .onErrorComplete()
                         .subscribe {
                         }

@@ -7,6 +7,7 @@ import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.BlockSheetOption
 import android.project.com.editor_provider.model.IndentInfo
 import android.project.com.editor_provider.model.OpenPageEvent
+import android.view.Gravity
 import com.next.space.cflow.arch.commons.getAuthenticationUrl
 import android.project.com.editor_provider.model.coverAuthenticationUrl
 import android.project.com.editor_provider.model.getDisplayTitle
@@ -1032,7 +1033,7 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
                         .submitAsCurrentSpaceTransArgs()
                         .observeOn(AndroidSchedulers.mainThread(), false)
                         .doOnError { block.type = BlockType.MIND_MAP_PAGE }
-                        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                         .onErrorComplete()
                         .subscribe(EditorItemViewHolderPageMoreOptionResultIgnorer)
                 }

@@ -12,6 +12,7 @@ import android.project.com.editor_provider.span.UnderlineSpaceSpan
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
 import android.text.Spannable
 import android.text.SpannableString
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -163,7 +164,7 @@ class EditorItemViewHolderPageCard(adapter: BlockAdapter, var parent: ViewGroup)
                     ).observeOn(AndroidSchedulers.mainThread()).doOnError { block.type = oldType }.compose(
                         UIErrorTransformer(
                             XXF.getErrorHandler(),
-                            17,
+                            Gravity.CENTER,
                             ErrorNoFilter
                         )
                     ).onErrorComplete().subscribe(

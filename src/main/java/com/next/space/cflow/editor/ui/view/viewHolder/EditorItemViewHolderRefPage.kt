@@ -8,6 +8,7 @@ import android.project.com.editor_provider.span.UnderlineSpaceSpan
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
 import android.text.Spannable
 import android.text.SpannableString
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 
@@ -104,7 +105,7 @@ class EditorItemViewHolderRefPage(
                         toOpListResult(BlockSubmit.updateIcon(data.uuid!!, it.second))
                             .submitAsCurrentSpaceTransArgs()
                     }.observeOn(AndroidSchedulers.mainThread())
-                        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                         .subscribe()
                 }
             }

@@ -8,6 +8,7 @@ import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.BlockSheetOption
 import android.project.com.editor_provider.model.IndentInfo
 import android.project.com.editor_provider.model.OpenPageEvent
+import android.view.Gravity
 import com.next.space.cflow.arch.commons.getAuthenticationUrl
 import android.project.com.editor_provider.model.coverAuthenticationUrl
 import android.project.com.editor_provider.model.getDisplayTitle
@@ -818,7 +819,7 @@ class EditorItemViewHolderSmallPageCard(adapter: BlockAdapter, parent: ViewGroup
                     )
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnError { block.type = oldType }
-                        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                         .onErrorComplete()
                         .subscribe(EditorItemViewHolderSmallPageCardMoreOptionResultIgnorer)
                 }

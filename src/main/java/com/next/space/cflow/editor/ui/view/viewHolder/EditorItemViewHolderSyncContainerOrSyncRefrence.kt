@@ -3,6 +3,7 @@ package com.next.space.cflow.editor.ui.view.viewHolder
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.BlockSheetOption
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -154,7 +155,7 @@ class EditorItemViewHolderSyncContainerOrSyncRefrence(adapter: BlockAdapter, var
             type = BlockType.TEXT
           }.flatMap(EditorItemViewHolderSyncContainerOrSyncRefrenceTextBlockOpBuilder)
         ).map(EditorItemViewHolderSyncContainerOrSyncRefrenceNewBlockIdMapper)
-          .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+          .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
         // Errors are handled by UIErrorTransformer upstream, so this subscriber only handles
         // success.
         observable.subscribe { t ->
@@ -266,7 +267,7 @@ class EditorItemViewHolderSyncContainerOrSyncRefrence(adapter: BlockAdapter, var
             .getBox()
             .map(EditorItemViewHolderSyncContainerOrSyncRefrenceContainerUnsyncBuilder(selfBlock))
             .flatMap(EditorItemViewHolderSyncContainerOrSyncRefrenceContainerUnsyncSaver)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe()
         }
 
@@ -276,7 +277,7 @@ class EditorItemViewHolderSyncContainerOrSyncRefrence(adapter: BlockAdapter, var
             .flatMap(EditorItemViewHolderSyncContainerOrSyncRefrenceRefPageCopier(selfBlock))
             .map(EditorItemViewHolderSyncContainerOrSyncRefrenceReferenceUnsyncBuilder(selfBlock))
             .flatMap(EditorItemViewHolderSyncContainerOrSyncRefrenceReferenceUnsyncSaver)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe()
         }
 

@@ -4,6 +4,7 @@ import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.indentInfoList
 import android.project.com.editor_provider.model.IndentInfo
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import com.next.space.block.model.BlockType
@@ -78,7 +79,7 @@ class EditorItemViewHolderTemplateClose private constructor(adapter: BlockAdapte
                 BlockRepository.submitAsCurrentSpaceTransArgs(
                     BlockSubmit.changeOpenStatus(id,false).toOpListResult()
                 )
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe()
                 return
             }
@@ -98,7 +99,7 @@ class EditorItemViewHolderTemplateClose private constructor(adapter: BlockAdapte
                 )
                     .map { it.t.uuid!! }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe{
                         // Focus is saved before relocating so the adapter can put the cursor in
                         // the new block.

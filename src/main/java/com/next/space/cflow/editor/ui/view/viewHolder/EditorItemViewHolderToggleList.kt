@@ -4,6 +4,7 @@ import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.model.isToggleOpen
 import android.project.com.editor_provider.viewHolder.IEditorToolsBar
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -96,7 +97,7 @@ class EditorItemViewHolderToggleList(adapter: BlockAdapter, var parent: ViewGrou
 										!itemData.block.isToggleOpen
 									).toOpListResult()
 								)
-								.compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+								.compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
 								.subscribe()
 						}
 					}

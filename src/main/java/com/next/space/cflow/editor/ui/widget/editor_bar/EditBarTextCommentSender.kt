@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.widget.editor_bar
 
+import android.view.Gravity
 import androidx.fragment.app.DialogFragment
 import com.next.space.block.model.SegmentDTO
 import com.next.space.cflow.block.BlockRepository
@@ -61,7 +62,7 @@ class EditBarTextCommentSender(
 					})
 				}
 			else commentAction).submitAsCurrentSpaceTransArgs()
-		}.compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+		}.compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
 			.observeOn(AndroidSchedulers.mainThread(), false)
 			.subscribe {
 				// Logging and dismissal happen only after a successful submit; errors go to the UI

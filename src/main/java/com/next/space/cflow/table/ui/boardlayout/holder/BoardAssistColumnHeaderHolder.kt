@@ -2,6 +2,7 @@ package com.next.space.cflow.table.ui.boardlayout.holder
 
 import android.project.com.editor_provider.model.OpenPageEvent
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.ViewGroup
 import com.next.space.block.common.color.BaseColorList
 import com.next.space.block.common.color.BaseColorList.boardForegroundColor
@@ -175,7 +176,7 @@ class BoardAssistColumnHeaderHolder constructor(
                 opListRes.t,
                 *fieldValueList.toTypedArray()
             ).toOpListResult<Any?>(opListRes.t)
-        }.compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe {
+        }.compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)).subscribe {
             // On success the new row is opened as a page through the event bus.
             RxBus.postEvent(OpenPageEvent(it))
         }

@@ -14,6 +14,7 @@ import android.text.Spanned
 import android.text.SpannedString
 import android.text.style.ForegroundColorSpan
 import android.view.DragEvent
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -509,7 +510,7 @@ class BoardCellHolder(
                         //生成OT
                         .submitAsTrans(item.block.spaceId ?: "")
                 }
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe()
             }
 
@@ -523,7 +524,7 @@ class BoardCellHolder(
                     null
                 )
                     .subscribeOn(Schedulers.io())
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe()
             }
         }

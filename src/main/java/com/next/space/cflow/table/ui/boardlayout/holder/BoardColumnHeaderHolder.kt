@@ -1,5 +1,6 @@
 package com.next.space.cflow.table.ui.boardlayout.holder
 
+import android.view.Gravity
 import android.view.ViewGroup
 import com.next.space.block.common.color.BaseColorList
 import com.next.space.block.common.color.BaseColorList.boardForegroundColor
@@ -132,7 +133,7 @@ class BoardColumnHeaderHolder(
                     }.compose(
                         UIErrorTransformer(
                             XXF.getErrorHandler(),
-                            17,
+                            Gravity.CENTER,
                             ErrorNoFilter
                         )
                     ).subscribe{

@@ -2,6 +2,7 @@ package com.next.space.cflow.table.ui.tablelayout.holder
 
 import android.project.com.editor_provider.model.toCheckboxState
 import android.project.com.editor_provider.model.toCheckboxStateSegment
+import android.view.Gravity
 import android.view.View
 
 import com.next.space.cflow.table.bean.TableLayoutItem
@@ -22,6 +23,6 @@ class SpannedPropertyHolderCheckboxToggleClick(private val item: TableLayoutItem
             item.rowBlock.uuid ?: "",
             item.propertyId,
             newState.toCheckboxStateSegment()
-        ).compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter)).subscribe()
+        ).compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter)).subscribe()
     }
 }

@@ -2,6 +2,7 @@ package com.next.space.cflow.user.ui.bind.dialog
 
 import android.annotation.SuppressLint
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -90,7 +91,7 @@ class BindingEmailFragment : BaseFragment<Boolean>(com.next.space.cflow.user.R.l
                     throw RuntimeException(applicationContext.getString(R.string.user_text_hint_sms))
                 } else email to code
             }
-            .compose(UIErrorTransformer<Pair<String, String>>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer<Pair<String, String>>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 var bindObservable = LoginRepository.bindEmail(it.first, it.second, userId)
                 val loadingNotice = applicationContext.getString(R.string.bindingemailfragment_kt_str_1)

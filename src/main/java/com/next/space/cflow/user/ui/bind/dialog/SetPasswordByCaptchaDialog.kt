@@ -1,6 +1,7 @@
 package com.next.space.cflow.user.ui.bind.dialog
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
@@ -96,7 +97,7 @@ class SetPasswordByCaptchaDialog :
                 setSuccessNotice(applicationContext.getString(com.next.space.cflow.resources.R.string.successfully_modified))
                 setErrorNotice(null)
             })
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .bindLifecycle(this)
             .subscribe {
                 if (it) {

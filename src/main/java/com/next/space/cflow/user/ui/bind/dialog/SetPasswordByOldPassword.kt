@@ -1,6 +1,7 @@
 package com.next.space.cflow.user.ui.bind.dialog
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -98,7 +99,7 @@ class SetPasswordByOldPassword :
                 }
             )
           }
-          .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+          .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
           .subscribe {
             if (it) DRouter.build("/user/LoginActivity").start()
           }

@@ -1,6 +1,7 @@
 package com.next.space.cflow.user.ui.fragment.phone
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import androidx.core.view.isVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -95,7 +96,7 @@ class PhoneChangeFragment : BaseFragment<Unit>(com.next.space.cflow.user.R.layou
                 .compose(
                     UIErrorTransformer(
                         XXF.getErrorHandler(),
-                        17,
+                        Gravity.CENTER,
                         ErrorNoFilter
                     )
                 )
@@ -150,7 +151,7 @@ class PhoneChangeFragment : BaseFragment<Unit>(com.next.space.cflow.user.R.layou
             .compose(
                 UIErrorTransformer(
                     XXF.getErrorHandler(),
-                    17,
+                    Gravity.CENTER,
                     ErrorNoFilter
                 )
             )

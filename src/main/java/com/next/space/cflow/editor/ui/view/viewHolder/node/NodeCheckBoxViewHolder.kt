@@ -3,6 +3,7 @@ package com.next.space.cflow.editor.ui.view.viewHolder.node
 import android.graphics.Paint
 import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.tree.NodeModel
+import android.view.Gravity
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -129,7 +130,7 @@ class NodeCheckBoxViewHolder(
             }).toOpListResult()
         )
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe()
     }
 

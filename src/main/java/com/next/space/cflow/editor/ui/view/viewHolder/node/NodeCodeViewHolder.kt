@@ -7,6 +7,7 @@ import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.model.toSegment
 import android.project.com.editor_provider.model.toTitle
 import android.project.com.editor_provider.tree.NodeModel
+import android.view.Gravity
 import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.ImageView
@@ -102,7 +103,7 @@ class NodeCodeViewHolder(binding: ViewBinding, node: NodeModel<BlockDTO>) : Node
                 BlockRepository.submitAsCurrentSpaceTransArgs(op.toOpListResult()).compose(
                     UIErrorTransformer(
                         XXF.errorHandler,
-                        17,
+                        Gravity.CENTER,
                         ErrorNoFilter
                     )
                 ).subscribe()
@@ -252,7 +253,7 @@ class NodeCodeViewHolder(binding: ViewBinding, node: NodeModel<BlockDTO>) : Node
         BlockRepository.updateBlock(value).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), false).compose(
             UIErrorTransformer(
                 XXF.errorHandler,
-                17,
+                Gravity.CENTER,
                 ErrorNoFilter
             )
         ).subscribe()

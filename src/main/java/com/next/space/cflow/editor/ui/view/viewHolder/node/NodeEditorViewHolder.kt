@@ -7,6 +7,7 @@ import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.model.toTextTitle
 import android.project.com.editor_provider.model.toTitle
 import android.project.com.editor_provider.tree.NodeModel
+import android.view.Gravity
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
@@ -149,7 +150,7 @@ class NodeEditorViewHolder(
                 setErrorStatus()
                 return@onErrorComplete true
             }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
 
                 mBinding.ivIcon.makeGone()
@@ -186,7 +187,7 @@ class NodeEditorViewHolder(
                         newEquation
                     ).toOpListResult()
                 ).observeOn(AndroidSchedulers.mainThread(), false)
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .bindLifecycle(activity)
                     .subscribe(TransactionResultConsumer)
 

@@ -3,6 +3,7 @@ package com.next.space.cflow.editor.ui.view.viewHolder.node
 import android.project.com.editor_provider.model.notResolvedCount
 import android.project.com.editor_provider.model.notResolvedDiscussionsBlock
 import android.project.com.editor_provider.tree.NodeModel
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebSettings
@@ -247,7 +248,7 @@ class NodeEmbedBlockViewHolder(override var binding: ViewBinding, override var n
                 mBinding.stateLayout.viewState = ViewState.VIEW_STATE_ERROR
                 Observable.empty()
             }
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe {
                 logDebug {
                     applicationContext.getString(com.next.space.cflow.resources.R.string.nodeembedblockviewholder_kt_str_1)

@@ -5,6 +5,7 @@ import android.project.com.editor_provider.model.getDisplayTitle
 import android.project.com.editor_provider.model.isIllegal
 import android.project.com.editor_provider.tree.NodeModel
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.View
 import androidx.viewbinding.ViewBinding
 import com.next.space.block.model.BlockDTO
@@ -134,7 +135,7 @@ class NodeLinkPageViewHolder: NodeViewHolder {
                         .compose(
                             UIErrorTransformer(
                                 XXF.getErrorHandler(),
-                                17,
+                                Gravity.CENTER,
                                 ErrorNoFilter
                             )
                         )

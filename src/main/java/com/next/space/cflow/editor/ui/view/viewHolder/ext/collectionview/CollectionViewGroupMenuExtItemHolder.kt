@@ -3,6 +3,7 @@ package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview
 import android.graphics.Color
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.OpenPageEvent
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
@@ -110,7 +111,7 @@ class CollectionViewGroupMenuExtItemHolder(
                     TableRepository.uploadPropertyRecords(it.t, property to values)
                         .toOpListResult(it.t)
                 }.observeOn(AndroidSchedulers.mainThread(), false)
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                     .subscribe({
                         // A created row is posted as an OpenPageEvent; failures go through
                         // UIErrorTransformer instead.

@@ -5,6 +5,7 @@ import android.project.com.editor_provider.model.hasIndent
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.OpenPageEvent
 import android.util.SparseArray
+import android.view.Gravity
 import android.view.ViewGroup
 import android.view.ViewGroup.MarginLayoutParams
 
@@ -106,7 +107,7 @@ class CalendarExtItemHolder(
         UserProvider.getInstance()
             .selectWorkspace
             .observeOn(AndroidSchedulers.mainThread(), false)
-            .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))
+            .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
             .subscribe({
                 val spaceSetting: SpaceSettingDTO? = it.setting
                 // A workspace with no setting or no daySetting defaults to Monday as the week

@@ -2,6 +2,7 @@ package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.form
 
 import android.annotation.SuppressLint
 import android.project.com.editor_provider.model.BlockResponse
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import com.next.space.cflow.arch.activity.associateLifecycleOwner
@@ -64,7 +65,7 @@ class FormOptionExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) :
                     oldOptionValue = info.option?.value,
                     newOptionValue = null,
                 )
-                    .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
+                    .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter.INSTANCE))
                     .subscribe()
             }
         }
@@ -115,7 +116,7 @@ class FormOptionExtItemHolder(adapter: BlockAdapter, parent: ViewGroup) :
                         oldOptionValue = info.option?.value,
                         newOptionValue = newText
                     )
-                        .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter.INSTANCE))
+                        .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter.INSTANCE))
                         .subscribe()
                 },
 

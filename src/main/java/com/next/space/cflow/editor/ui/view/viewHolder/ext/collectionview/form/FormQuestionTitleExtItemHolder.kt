@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.form
 
+import android.view.Gravity
 import com.next.space.block.model.table.CollectionViewFormProperties
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.toSegment
@@ -96,7 +97,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
                         binding.titleDescribe.identityId()
                     ).toOpListResult()
                 )
-            ).compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))  // 添加错误处理
+            ).compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))  // 添加错误处理
                 .subscribe()
         }
     }
@@ -248,7 +249,7 @@ class FormQuestionTitleExtItemHolder(val blockAdapter: BlockAdapter, parent: Vie
                     BlockSubmit.changeLocalActionFrom(collectionViewTableVo!!.currentBlock.uuid ?: "", binding.title.identityId()).toOpListResult()
                 )
             )
-                .compose(UIErrorTransformer(XXF.getErrorHandler(), 17, ErrorNoFilter))  // 添加错误处理
+                .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))  // 添加错误处理
                 .subscribe(FormQuestionTitleExtItemHolderUpdateTitleSuccessLogger(AtomicReference<String?>(title)))
         } }
     }

@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.gallery
 
+import android.view.Gravity
 import com.next.space.block.request.OperationDTO
 import android.content.Context
 import android.graphics.Canvas
@@ -840,7 +841,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
         if (anchor == ViewDropAnchor.CENTER) {
             BlockRepository.moveBlock(
                 dragInfo.sourceBlock.uuid ?: "", tablePageItem.rowBlock.uuid ?: "", null, null
-            ).subscribeOn(Schedulers.io()).compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
+            ).subscribeOn(Schedulers.io()).compose(UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorNoFilter))
                 .subscribe()
             return
         }
@@ -884,7 +885,7 @@ class CollectionViewGalleryCardExtItemHolder(adapter: BlockAdapter, parent: View
                 }
                 obs.toOpListResult()
             }.submitAsTrans(tablePageItem.rowBlock.spaceId ?: "")
-                .subscribeOn(Schedulers.io()).compose(UIErrorTransformer(XXF.errorHandler, 17, ErrorNoFilter))
+                .subscribeOn(Schedulers.io()).compose(UIErrorTransformer(XXF.errorHandler, Gravity.CENTER, ErrorNoFilter))
                 .subscribe()
         }
     }

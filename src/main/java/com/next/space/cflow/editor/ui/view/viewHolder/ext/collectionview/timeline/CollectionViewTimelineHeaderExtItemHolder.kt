@@ -2,6 +2,7 @@ package com.next.space.cflow.editor.ui.view.viewHolder.ext.collectionview.timeli
 
 import android.project.com.editor_provider.model.BlockResponse
 import android.project.com.editor_provider.model.hasIndent
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
@@ -175,7 +176,7 @@ class CollectionViewTimelineHeaderExtItemHolder(adapter: BlockAdapter, parent: V
                 "timelinePreference",
                 timelinePreference,
             )
-                .compose(UIErrorTransformer<Boolean>(XXF.getErrorHandler(), 17, ErrorNoFilter))
+                .compose(UIErrorTransformer<Boolean>(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                 .subscribe()
         }
     }
