@@ -1048,7 +1048,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
                 if (it >= 0 && it < fileListAdapter.itemCount) {
                     // Payload 2000 is used for progress refreshes here and in updateUploadItem, so
                     // the row is notified with that payload rather than fully rebound.
-                    fileListAdapter.notifyItemChanged(it, 2000)
+                    fileListAdapter.notifyItemChanged(it, FileListAdapter.UPDATE_PROGRESS)
                 }
             }
         // Upload callbacks match items by comparing their tag with the item uuid. Only the first
@@ -1134,7 +1134,7 @@ abstract class BaseCloudFragment : BaseFragment<Unit>(EditorR.layout.fragment_al
         // The row refresh is posted to the main thread because this can be called from an upload
         // callback thread.
         lifecycleScope.launch(Dispatchers.Main) {
-            fileListAdapter.notifyItemChanged(index, 2000)
+            fileListAdapter.notifyItemChanged(index, FileListAdapter.UPDATE_PROGRESS)
         }
     }
 

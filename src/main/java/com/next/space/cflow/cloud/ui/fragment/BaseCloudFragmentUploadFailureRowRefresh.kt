@@ -1,6 +1,7 @@
 package com.next.space.cflow.cloud.ui.fragment
 
 import com.next.disk_provider.UploadException
+import com.next.space.cflow.cloud.ui.adapter.FileListAdapter
 import com.zenrorel.arch.utils.ToastUtils
 
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +17,7 @@ internal class BaseCloudFragmentUploadFailureRowRefresh(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // partial refresh payload for the failed item
-        fragment.fileListAdapter.notifyItemChanged(index, 2000)
+        fragment.fileListAdapter.notifyItemChanged(index, FileListAdapter.UPDATE_PROGRESS)
         // The toast shows the exception's raw toString text.
         ToastUtils.showToast(exception.toString())
     }

@@ -27,6 +27,7 @@ import com.next.space.cflow.block.BlockSubmit
 import com.next.space.cflow.comment.CommentManager
 import com.next.space.cflow.editor.bean.EditInfo
 import com.next.space.cflow.editor.databinding.CommentsPopupWindowBinding
+import com.next.space.cflow.editor.ui.activity.helper.FileBlockHelper
 import com.next.space.cflow.editor.ui.adapter.AttachmentAdapter
 import com.next.space.cflow.editor.ui.spanParse.DefaultSpanClickProcessor
 import com.next.space.cflow.editor.ui.widget.CustomRichEditText
@@ -356,7 +357,7 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
             )
             .imageEngine(GlideEngine())
             .originalEnable(isOriginalOption)
-            .forResult(1003)
+            .forResult(FileBlockHelper.REQUEST_CODE_CHOOSE)
             .observeOn(Schedulers.io(), false)
             .map(CommentsSendDialogAlbumFilesMapper)
     }

@@ -3097,7 +3097,7 @@ class NoteFragment : BasePageFragment<Unit>(R.layout.fragment_note), SpanClickLi
         // This reverses the offset applied in scrollToUuid, turning a RecyclerView position back
         // into an index in this adapter.
         val index = position - adapter.getTopAdapterCount(binding.recyclerView.adapter!!)
-        adapter.notifyItemChanged(index, 3000)
+        adapter.notifyItemChanged(index, BaseBlockAdapter.UPDATE_BREATHING_VIEW)
         if (!uuid.isNullOrEmpty()) adapter.notifyItemChanged(index, uuid)
         updateDirMenuListSelected()
     }

@@ -35,15 +35,15 @@ class DuplicateColumnCallable(
         val newTableBlockColumnFormat = TableBlockColumnFormatDTO()
 
         // Default width, kept when the source column has no format entry.
-        newTableBlockColumnFormat.width = 136
+        newTableBlockColumnFormat.width = SimpleTableRepository.DEFAULT_COL_WIDTH
 
         // 从当前TableBlock处获取已有的信息
-        val inlinedTableBlockColumnFormat =
+        val sourceColumnFormat =
             sourceTableBlock.data?.format?.tableBlockColumnFormat?.get(sourceColumnId)
-        inlinedTableBlockColumnFormat?.apply {
-            // A source format with no width still yields 136; only width and background color are
-            // copied.
-            newTableBlockColumnFormat.width = this.width ?: 136
+        sourceColumnFormat?.apply {
+            // A source format with no width still yields the default width; only width and
+            // background color are copied.
+            newTableBlockColumnFormat.width = this.width ?: SimpleTableRepository.DEFAULT_COL_WIDTH
             newTableBlockColumnFormat.backgroundColor = this.backgroundColor
         }
 

@@ -482,7 +482,7 @@ class FileManagerDialogFragment :
                 // the callback. Payload 2000 asks the adapter for a partial rebind of the
                 // progress.
                 binding.recyclerView.post {
-                    adapter.notifyItemChanged(index, 2000)
+                    adapter.notifyItemChanged(index, FileManageItemAdapter.UPDATE_PROGRESS)
                 }
             }
         }

@@ -727,9 +727,9 @@ class EditorItemViewHolderPage(adapter: BlockAdapter, var parent: ViewGroup
         isShowCover: Boolean
     ) {
         val titleParams = smallPageCardBinding.title2.layoutParams as ConstraintLayout.LayoutParams
-        // −1 is ConstraintLayout's UNSET. It drops the constraint to the image's start that cover
-        // styles add, and the title ends at the parent instead.
-        titleParams.endToStart = -1
+        // UNSET drops the constraint to the image's start that cover styles add, and the title
+        // ends at the parent instead.
+        titleParams.endToStart = ConstraintLayout.LayoutParams.UNSET
         titleParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         smallPageCardBinding.title2.layoutParams = titleParams
         if (isShowCover) {
