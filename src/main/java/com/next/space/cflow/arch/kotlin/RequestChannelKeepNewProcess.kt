@@ -1,6 +1,6 @@
 package com.next.space.cflow.arch.kotlin
 
-private class RequestChannelLatestProcess<R>(private val receiver: CallableMerged<R>) :
+private class RequestChannelKeepNewProcess<R>(private val receiver: CallableMerged<R>) :
     suspend (CallableMerged.InvokeItem<R>) -> Any? {
     /**
      * Same forwarding as RequestChannelKeepOldProcess, to the receiver's process.
