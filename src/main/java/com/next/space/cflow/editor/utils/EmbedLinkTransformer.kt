@@ -25,8 +25,7 @@ object EmbedLinkTransformer {
     const val DOMAIN_NETEASE_MUSIC = "music.163.com"
     private const val DOMAIN_NETEASE = "163.com"
     fun getShortDomain(originDomain: String): String {
-        val host = originDomain
-        return host.split(".").takeLast(2).joinToString(".")
+        return originDomain.split(".").takeLast(2).joinToString(".")
     }
 
     fun findUrl(input: String, fixProtocol: Boolean = true): String? {

@@ -228,18 +228,16 @@ class MindMapEditBar @JvmOverloads constructor(
         target.editableText?.let { editText ->
             if (editText.isNotEmpty()) {
                 var isSelected = false
-                var selectionStart1: Int = editText.let { ss ->
-                    target.selectionStart.let {
-                        // With a collapsed cursor, the query range is moved one character back so
-                        // the span covering the character before the caret is found. For example,
-                        // a caret at 5 queries [4, 5]. A range selection keeps the real start.
-                        if (target.selectionEnd - target.selectionStart == 0) {
-                            isSelected = false
-                            target.selectionEnd - 1
-                        } else {
-                            isSelected = true//长按选中
-                            it
-                        }
+                var selectionStart1: Int = target.selectionStart.let {
+                    // With a collapsed cursor, the query range is moved one character back so
+                    // the span covering the character before the caret is found. For example,
+                    // a caret at 5 queries [4, 5]. A range selection keeps the real start.
+                    if (target.selectionEnd - target.selectionStart == 0) {
+                        isSelected = false
+                        target.selectionEnd - 1
+                    } else {
+                        isSelected = true//长按选中
+                        it
                     }
                 }
                 var selectionEnd1 = target.selectionEnd
