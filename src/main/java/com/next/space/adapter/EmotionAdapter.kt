@@ -34,7 +34,7 @@ class EmotionAdapter(selectEmoji: String = "") : XXFRecyclerListAdapter<AdapterE
     override fun onBindHolder(holder: XXFViewHolder<AdapterEmotionItemBinding, Emotion>?, item: Emotion?, index: Int) {
         if (holder == null || item == null)
             return
-        // view type 8 is a group header row, which has no emoji binding
+        // a GROUP view type is a group header row, which has no emoji binding
         if (holder.itemViewType == EmotionType.GROUP)
             return
         holder.binding?.let {
@@ -62,7 +62,7 @@ class EmotionAdapter(selectEmoji: String = "") : XXFRecyclerListAdapter<AdapterE
         viewGroup: ViewGroup?,
         viewType: Int
     ): XXFViewHolder<AdapterEmotionItemBinding, Emotion> {
-        // Type 8 must match the header check in onBindHolder and isItemHeader, or headers get the
+        // GROUP must match the header check in onBindHolder and isItemHeader, or headers get the
         // emoji layout.
         if (viewType == EmotionType.GROUP) {
             return EdgeSpringEffectViewHolder(

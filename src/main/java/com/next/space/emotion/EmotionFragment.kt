@@ -96,7 +96,7 @@ class EmotionFragment :
                 super.onScrolled(recyclerView, dx, dy)
                 (binding.emotionList.layoutManager as? GridLayoutManager)?.apply {
                     val firstVisibleItem = findFirstVisibleItemPosition()
-                    // Walks back from the first visible item to the nearest header (type 8) so the
+                    // Walks back from the first visible item to the nearest header (GROUP) so the
                     // tab follows whichever group currently owns the top of the list.
                     for (i in firstVisibleItem downTo 0) {
                         val item = emotionAdapter.getItem(i)
@@ -159,7 +159,7 @@ class EmotionFragment :
                 }
             }
             .map { all ->
-                // type 8 items are the group headers shown as tabs
+                // GROUP items are the group headers shown as tabs
                 val groups = all.filter { it.type == EmotionType.GROUP }
                 groups to all
             }

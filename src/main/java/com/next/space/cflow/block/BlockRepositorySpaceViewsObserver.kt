@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.Function
 class BlockRepositorySpaceViewsObserver(private val uuid: String) : Function<Box<BlockDTO>, ObservableSource<out List<SpaceViewDTO>>> {
 
     override fun apply(box: Box<BlockDTO>): ObservableSource<out List<SpaceViewDTO>> {
-        // This is the same query as the change closure, but without distinctUntilChanged or the
+        // This is the same query as BlockRepositorySpaceViewDistinctObserver, but without distinctUntilChanged or the
         // error fallback. Repeated equal lists are emitted, and query errors reach the subscriber.
         return RxQuery.observableChange(
             box.store.boxFor(SpaceViewDTO::class.java).query()

@@ -10,7 +10,7 @@ internal class BottomSheetMenuDialogMenuTitleClick(
     private val dialog: BottomSheetMenuDialog
 ) : Consumer<View> {
     override fun accept(it: View) {
-        // Same order as the row closure, but the title TextView is passed as the clicked view.
+        // Same order as BottomSheetMenuDialogMenuRowClick, but the title TextView is passed as the clicked view.
         menu.onClickListener?.onClick(textView)
         dialog.onMenuClickListener?.invoke(
             dialog,

@@ -39,7 +39,7 @@ class ShareUserAuthImageDialogFragment : ShareImageUrlDialogFragment() {
 
     private fun initView() {
         binding.contentLayout.removeAllViews()
-        // The content view fills the width (-1, match parent) and wraps its height (-2); the
+        // The content view fills the width and wraps its height; the
         // existing children are removed first so the shared layout shows only this view.
         binding.contentLayout.addView(contentBinding.root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         binding.contentLayout.setOnClickListener { dismissAllowingStateLoss() }

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Function
 import kotlin.Unit
 
 /**
- * Same conversion as the closure without the suffix: operations become a result with a Unit value.
+ * Same conversion as ClipperRepositoryTablePropertiesOpsWrapper: operations become a result with a Unit value.
  */
 internal object ClipperRepositoryTagPropertiesOpsWrapper : Function<List<OperationDTO>, OpListResult<Unit>> {
     override fun apply(t: List<OperationDTO>): OpListResult<Unit> {

@@ -11,8 +11,8 @@ internal class CollectionViewAggregationsSupportedActionCheck(val aggregationAct
     Function<List<AggregationAction>, Boolean> {
     @Throws(Exception::class)
     override fun apply(t: List<AggregationAction>): Boolean {
-        // An empty list never supports any action, so the text closure always gets false and emits
-        // the first error.
+        // An empty list never supports any action, so CollectionViewAggregationsAggregationTextLoader
+        // always gets false and emits the first error.
         return t.contains(aggregationAction)
     }
 }

@@ -5,7 +5,7 @@ import com.next.space.cflow.block.model.MaxPermission
 import io.reactivex.rxjava3.functions.Function
 
 /**
- * Same mapping as the other role closure: a null current role becomes NONE.
+ * Same mapping as TableRepositoryRefTableRoleMapper: a null current role becomes NONE.
  */
 internal object TableRepositoryOwnRoleMapper : Function<MaxPermission, PermissionDTO.PermissionRole> {
     override fun apply(permission: MaxPermission): PermissionDTO.PermissionRole {

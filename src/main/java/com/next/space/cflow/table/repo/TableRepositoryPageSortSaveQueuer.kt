@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
 internal object TableRepositoryPageSortSaveQueuer: Function<SaveDTO, ObservableSource<out Boolean>> {
 
     /**
-     * Queues the page sort save with the same flag as the view sort closure.
+     * Queues the page sort save with the same flag as TableRepositoryViewsSortSaveQueuer.
      */
     override fun apply(it: SaveDTO): ObservableSource<out Boolean> {
         return BlockRepository.addTaskQueue(it, true)

@@ -3,7 +3,7 @@ package com.next.space.cflow.editor.ui.adapter
 import android.widget.TextView
 
 /**
- * Same behavior as the other closure: sets the text color from a resolved color Int.
+ * Same behavior as SideDrawerListAdapterSelectedTextColorSetter: sets the text color from a resolved color Int.
  */
 internal object SideDrawerListAdapterUnselectedTextColorSetter :
     (TextView, Int) ->

@@ -23,7 +23,7 @@ class SimpleTableRepositoryConfiguredColumnOpsBuilder(
 ) : Callable<OpListResult<String>> {
 
     /**
-     * Same as the plain add-column closure, but columnInit may change the format before it is
+     * Same as SimpleTableRepositoryEmptyColumnOpsBuilder, but columnInit may change the format before it is
      * sent.
      */
     override fun call(): OpListResult<String> {

@@ -4,7 +4,7 @@ import com.next.space.cflow.block.model.TransactionResult
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
- * Same no-op consumer as the other drag-column closure, kept as its own object.
+ * Same no-op consumer as TableCellSelectDecorDragColumnBeforeResultIgnorer, kept as its own object.
  */
 internal object TableCellSelectDecorDragColumnAfterResultIgnorer : Consumer<TransactionResult<Unit>> {
     override fun accept(it: TransactionResult<Unit>) {
