@@ -114,6 +114,8 @@ object PlanOrderRoutes : Routes {
                             addProperty("total", order.long("amount") ?: 0L)
                             addProperty("status", 1)
                             addProperty("createdAt", order.long("createdAt"))
+                            // a millisecond time like createdAt; an order not changed since made was updated when made
+                            addProperty("updatedAt", order.long("updatedAt") ?: order.long("createdAt"))
                         })
                     }
                 })

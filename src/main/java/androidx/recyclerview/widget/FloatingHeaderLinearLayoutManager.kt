@@ -494,8 +494,7 @@ open class FloatingHeaderLinearLayoutManager(context: Context) : ExtraScrollLine
         for (index in childCount - 1 downTo 0) {
             getChildAt(index)?.let { realChild ->
                 if (floatingHeaderViews.indexOfValue(realChild) < 0 && realChild.bottom <= height) {
-                    // This returns the child index, not the adapter position.
-                    return index
+                    return getPosition(realChild)
                 }
             }
         }

@@ -92,6 +92,7 @@ open class HookRecyclerView : RecyclerView, NestedScrollingParent3,
 
     override fun onStopNestedScroll(target: View, type: Int) {
         scrollParentHelper.onStopNestedScroll(target,type)
+        stopNestedScroll(type)
     }
 
     override fun onNestedPreScroll(target: View, dx: Int, dy: Int, consumed: IntArray, type: Int) {

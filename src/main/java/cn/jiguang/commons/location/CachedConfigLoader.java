@@ -55,6 +55,7 @@ public abstract class CachedConfigLoader<T> {
             JSONObject params);
 
     static void loadConfig(CachedConfigLoader manager, ConfigCallback callback) {
+        boolean owner = false;
         try {
             // 网络检查
             if (!NetworkUtils.isConnected()) {
@@ -73,6 +74,7 @@ public abstract class CachedConfigLoader<T> {
                 }
                 return;
             }
+            owner = true;
 
             // 发起网络请求
             Object loadedConfig;
@@ -95,10 +97,12 @@ public abstract class CachedConfigLoader<T> {
             notifyCallback(callback, null);
         } finally {
             // 通知所有等待的回调
-            manager.requesting.set(false);
-            ConfigCallback pending;
-            while ((pending = (ConfigCallback) manager.pendingCallbacks.poll()) != null) {
-                pending.onResult(manager.configRef.get());
+            if (owner) {
+                manager.requesting.set(false);
+                ConfigCallback pending;
+                while ((pending = (ConfigCallback) manager.pendingCallbacks.poll()) != null) {
+                    pending.onResult(manager.configRef.get());
+                }
             }
         }
     }

@@ -58,9 +58,11 @@ public class FloatingItemDecoration extends RecyclerView.ItemDecoration {
      *
      */
     public FloatingItemDecoration(Context context, int color) {
-        // dividerHeight stays 0 here, so the colour divider is given a zero-height bounds.
         divider = new ColorDrawable(color);
         init(context);
+        // A ColorDrawable has no intrinsic size, so the colour divider is 1dp high.
+        dividerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,
+                context.getResources().getDisplayMetrics());
     }
 
     private void init(Context context) {

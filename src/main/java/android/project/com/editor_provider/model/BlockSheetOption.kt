@@ -179,12 +179,8 @@ enum class BlockSheetOption(val value: String): Serializable {
     @SerializedName("convert_mind_map_to_block")
     CONVERT_MIND_MAP_TO_BLOCK("convert_mind_map_to_block"),
 
-    /**
-     * CONVERT_TO_MIND_MAP shares its serialized name and value with CONVERT_MIND_MAP_TO_BLOCK;
-     * when Gson reads "convert_mind_map_to_block" it resolves to only one of the two constants.
-     */
-    @SerializedName("convert_mind_map_to_block")
-    CONVERT_TO_MIND_MAP("convert_mind_map_to_block"),
+    @SerializedName("convert_to_mind_map")
+    CONVERT_TO_MIND_MAP("convert_to_mind_map"),
 
     @SerializedName("color_setting")
     COLOR_SETTING("color_setting"),

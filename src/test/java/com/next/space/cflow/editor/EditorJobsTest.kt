@@ -502,6 +502,57 @@ class EditorJobsTest {
         }
     }
 
+    /**
+     * [dialog] made anew from the state it saved, as the system restores it when the screen turns or
+     * the app comes back after its process was killed (in a screen that keeps its fragments:
+     * NoteActivity keeps none); gives the new one.
+     */
+    private fun restored(dialog: androidx.fragment.app.DialogFragment): androidx.fragment.app.DialogFragment {
+        val manager = dialog.parentFragmentManager
+        val again = manager.fragmentFactory.instantiate(dialog.javaClass.classLoader!!, dialog.javaClass.name) as androidx.fragment.app.DialogFragment
+        again.arguments = dialog.arguments
+        again.setInitialSavedState(manager.saveFragmentInstanceState(dialog))
+        again.show(manager, "restored")
+        settle(1500)
+        return again
+    }
+
+    /** A bullet's list format sheet that the system restores (it lost its block) closes. */
+    @Test
+    fun aListFormatSheetTheSystemRestoresCloses() {
+        val (_, editor) = openFirstPage("13800002111")
+        val note = editor.requireActivity() as NoteActivity
+        notesUnderTitle(editor, "Trip")
+        slash(editor, InsertBlockType.InsertBulletList)
+        SignedInStart.type(rowOf(editor, BlockType.BulletList).findViewById(com.next.space.cflow.R.id.text), "Tent")
+        blockMenu(note, editor, field(editor, "Tent"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.editor_block_option_list_format), com.next.space.cflow.R.id.icon_more)
+        val again = restored(SignedInStart.dialog(note, com.next.space.cflow.editor.ui.dialog.ListFormatDialog::class.java))
+        assertTrue(again.dialog?.isShowing != true && !again.isAdded)
+    }
+
+    /** The reminder picker of an "@" date that the system restores (it lost its options and callback) closes. */
+    @Test
+    fun aReminderPickerTheSystemRestoresCloses() {
+        val (_, editor) = openFirstPage("13800002112")
+        val note = editor.requireActivity() as NoteActivity
+        notesUnderTitle(editor, "Trip")
+        field(editor, "Notes").let { selectIn(it, it.length()) }
+        editBar(editor, EditEvent.At)
+        check(settle(5000) { popup() is com.next.space.cflow.editor.ui.dialog.AtTipsPopupWindow }) { "no @ popup" }
+        val root = popup()!!.contentView
+        val tab = withText(root, note.getString(com.next.space.cflow.R.string.tableresourceext_kt_str_2)).first()
+        SignedInStart.click(tab.parent as View, tab)
+        var custom: View? = null
+        check(settle(10000) { drawn(root); root.findViewById<View>(com.next.space.cflow.R.id.current_custom_time_tv)?.also { custom = it }?.let { v -> IntArray(2).also { (generateSequence(v) { it.parent as? View }.firstOrNull { it.parent is RecyclerView } ?: v).getLocationInWindow(it) }[0] == 0 } == true }) { "the popup's date page did not slide in: ${texts(root)}" }
+        SignedInStart.click(custom!!)
+        val picker = SignedInStart.dialog(note, com.next.space.calendar.view.CalendarPickerDialogFragment::class.java).requireView()
+        SignedInStart.click(picker.findViewById(com.next.space.cflow.R.id.set_reminder))
+        var reminders: androidx.fragment.app.DialogFragment? = null
+        check(settle(3000) { fragments(note).firstOrNull { it is com.next.space.cflow.arch.dialog.SimpleHalfBottomPickerDialog<*> && it.dialog?.isShowing == true }?.also { reminders = it as androidx.fragment.app.DialogFragment } != null }) { "no reminder picker" }
+        val again = restored(reminders!!)
+        assertTrue(again.dialog?.isShowing != true && !again.isAdded)
+    }
+
     /** The row of the page list whose block has [type]. */
     private fun rowOf(editor: NoteFragment, type: BlockType): View {
         val list = editor.binding.recyclerView
@@ -683,6 +734,77 @@ class EditorJobsTest {
         assertEquals(sub, moved.single().str("parentId"))
         assertTrue(records(pageId).none { it.toString().contains("\"Notes\"") })
         assertTrue(blockFields(editor).none { it.text.toString() == "Notes" })
+    }
+
+    /** [count] plain rows [rowHeight] px high, all in one menu group. */
+    private class GroupRows(private val count: Int, private val rowHeight: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
+        com.next.space.cflow.arch.recycleview.decoration.MenuItemDecoration.MenuItemInfoProviderAdapter {
+        override fun getItemCount() = count
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            object : RecyclerView.ViewHolder(View(parent.context).apply { layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight) }) {}
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+        override fun isGroupFirst(position: Int) = position == 0
+        override fun isGroupLast(position: Int) = position == count - 1
+    }
+
+    /** A list 400 px wide and [height] px high showing [rows] with [decoration], laid out. */
+    private fun laidOut(rows: RecyclerView.Adapter<*>, height: Int, decoration: RecyclerView.ItemDecoration) = RecyclerView(RuntimeEnvironment.getApplication()).apply {
+        layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
+        adapter = rows
+        addItemDecoration(decoration)
+        measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 400, height)
+    }
+
+    /** The block menu's decoration over one group of three rows: the line above the last row fills the gap left above it. */
+    @Test
+    fun aMenuGroupsDividerFillsTheGapAboveItsRow() {
+        val decoration = com.next.space.cflow.arch.recycleview.decoration.MenuItemDecoration(RuntimeEnvironment.getApplication())
+        val list = laidOut(GroupRows(3, 100), 400, decoration)
+        decoration.onDrawOver(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888)), list, RecyclerView.State())
+        val last = list.getChildAt(2)
+        assertEquals(android.graphics.Rect(0, last.top - decoration.dividerHeight, 400, last.top), decoration.drawable.bounds)
+    }
+
+    /** The cover catalogue's group decoration made with a colour (no titles): the line above a row is drawn in that colour. */
+    @Test
+    fun aColourGroupDecorationDrawsItsLineAboveARow() {
+        val decoration = com.next.space.adapter.FloatingItemDecoration(RuntimeEnvironment.getApplication(), android.graphics.Color.RED)
+        val list = laidOut(GroupRows(3, 100), 400, decoration)
+        val shot = android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888)
+        decoration.onDraw(android.graphics.Canvas(shot), list, RecyclerView.State())
+        assertEquals(android.graphics.Color.RED, shot.getPixel(200, list.getChildAt(1).top - 1))
+    }
+
+    /** The page list (a HookRecyclerView) in a scroll view: a nested child's gesture that ends also ends the list's nested scroll with the scroll view. */
+    @Test
+    fun aNestedGestureThatEndsInThePageListEndsItsOwnWithTheScrollViewAbove() {
+        val context = RuntimeEnvironment.getApplication()
+        val outer = androidx.core.widget.NestedScrollView(context)
+        val list = androidx.recyclerview.widget.HookRecyclerView(context).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context) }
+        outer.addView(list)
+        val child = View(context)
+        list.onNestedScrollAccepted(child, child, androidx.core.view.ViewCompat.SCROLL_AXIS_VERTICAL, androidx.core.view.ViewCompat.TYPE_TOUCH)
+        check(outer.nestedScrollAxes == androidx.core.view.ViewCompat.SCROLL_AXIS_VERTICAL) { "the scroll view took no nested scroll from the list" }
+        list.onStopNestedScroll(child, androidx.core.view.ViewCompat.TYPE_TOUCH)
+        assertEquals(androidx.core.view.ViewCompat.SCROLL_AXIS_NONE, outer.nestedScrollAxes)
+        assertEquals(false, list.hasNestedScrollingParent(androidx.core.view.ViewCompat.TYPE_TOUCH))
+    }
+
+    /** A block's background view 300 px below the top of its row, showing the drop line: the line is drawn at the view's own bottom. */
+    @Test
+    fun aBlocksDropLineIsDrawnAtItsOwnBottomBelowTheTopOfItsRow() {
+        val context = RuntimeEnvironment.getApplication()
+        val view = com.next.space.cflow.editor.ui.widget.GroupBackgroundView(context)
+        val row = android.widget.FrameLayout(context)
+        row.addView(view, android.widget.FrameLayout.LayoutParams(400, 100).apply { topMargin = 300 })
+        row.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        row.layout(0, 0, 400, 400)
+        view.showAcceptBlockDropIndicatorLine = true
+        val shot = android.graphics.Bitmap.createBitmap(400, 100, android.graphics.Bitmap.Config.ARGB_8888)
+        view.draw(android.graphics.Canvas(shot))
+        val drawn = (0 until 100).filter { android.graphics.Color.alpha(shot.getPixel(200, it)) != 0 }
+        assertTrue("the drop line is drawn in the view's rows $drawn", drawn.isNotEmpty() && drawn.all { it >= 90 })
     }
 
     /** Fires what a web view's loaded page reports (CodeMirror's page finished, KaTeX's progress at 100); gives its script calls. */
@@ -880,6 +1002,58 @@ class EditorJobsTest {
         val list = editor.binding.recyclerView
         fun shown() = (0 until list.childCount).mapNotNull { (list.getChildViewHolder(list.getChildAt(it)) as? com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder)?.itemData?.block?.uuid }
         check(settle(5000) { shown().containsAll(lines) }) { "the page shows ${blockFields(editor).map { it.text.toString() }}, not the columns' lines" }
+    }
+
+    /**
+     * The block menu with its background row shown disabled (as an option interceptor may give
+     * it): a tap on that row does nothing, and closing the menu still tells its caller (Undef).
+     */
+    @Test
+    fun theBlockMenusDisabledBackgroundRowTappedThenTheMenuClosedStillTellsTheCaller() {
+        val (_, editor) = openFirstPage("13800002113")
+        val note = editor.requireActivity()
+        notesUnderTitle(editor, "Plans")
+        val holder = editor.binding.recyclerView.getChildViewHolder(row(field(editor, "Notes"))) as com.next.space.cflow.editor.ui.view.viewHolder.BaseEditorBlockViewHolder
+        val sheet = BlockSheetOptionDialog(holder.itemData!!, object : com.next.space.cflow.editor.ui.fragment.DialogOptionInterceptor {
+            override fun onInterceptOptions(dialog: BlockSheetOptionDialog, options: MutableList<android.project.com.editor_provider.model.BlockOptionEntry>) {
+                options.replaceAll { if (it.option == android.project.com.editor_provider.model.BlockSheetOption.BACKGROUND) it.copy(disableItemClick = true) else it }
+            }
+        })
+        val results = mutableListOf<android.project.com.editor_provider.model.BlockSheetOption>()
+        sheet.componentObservable.subscribe { results.add(it.second) }
+        sheet.show(note.supportFragmentManager, null)
+        val list = { sheet.requireView().findViewById<RecyclerView>(com.next.space.cflow.R.id.recyclerView) }
+        fun background() = (list().adapter as BaseAdapter<*, *>).data.indexOfFirst { (it as? android.project.com.editor_provider.model.BlockOptionEntry)?.option == android.project.com.editor_provider.model.BlockSheetOption.BACKGROUND }
+        check(settle(5000) { sheet.dialog?.isShowing == true && background() >= 0 }) { "the block menu shows no background row" }
+        list().scrollToPosition(background()); settle(300)
+        SignedInStart.click(list().findViewHolderForAdapterPosition(background())!!.itemView)
+        settle(800)
+        assertEquals(emptyList<Any>(), results)
+        sheet.dismiss()
+        settle(800)
+        assertEquals(listOf(android.project.com.editor_provider.model.BlockSheetOption.Undef), results)
+    }
+
+    /**
+     * A simple table's cell asked for focus again (the table's cursor operation) after its field
+     * lost it: the request is taken and the cell's field holds the focus.
+     */
+    @Test
+    fun aSimpleTablesCellAskedForFocusAgainTakesIt() {
+        val (_, editor) = openFirstPage("13800002114")
+        val note = editor.requireActivity()
+        notesUnderTitle(editor, "Shop")
+        caret(field(editor, "Notes"))
+        insertFromPanel(note, editor, InsertBlockType.InsertTable)
+        fun cell() = runCatching { find(rowOf(editor, BlockType.TABLE_ROW), EditText::class.java) }.getOrNull()
+        check(settle(10000) { cell()?.hasFocus() == true }) { "the table's first cell has no focus" }
+        SignedInStart.type(cell()!!, "Milk")
+        settle(1000)
+        cell()!!.clearFocus()
+        settle(500)
+        val holder = editor.binding.recyclerView.getChildViewHolder(rowOf(editor, BlockType.TABLE_ROW)) as com.next.space.cflow.editor.ui.view.viewHolder.EditorItemViewHolderSimpleTableRowBase
+        assertTrue("the cell's focus request was refused", com.next.space.cflow.editor.ui.operation.SimpleTableCursorOperation(holder).requestFocus())
+        assertTrue("the cell's field has no focus", settle(5000) { cell()?.hasFocus() == true })
     }
 
     /** "+" (the edit bar's insert panel) at the caret: the row of [kind] pressed. */

@@ -194,4 +194,13 @@ class MindMapJobsTest {
         node.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
         settle(1000)
     }
+
+    @Test
+    fun eachMindMapConversionReadsBackAsItselfByItsName() {
+        // A mind-map page offers both conversions; each name, as Gson writes and reads it, stands for its own option.
+        val gson = com.google.gson.Gson()
+        val options = listOf(android.project.com.editor_provider.model.BlockSheetOption.CONVERT_MIND_MAP_TO_BLOCK,
+            android.project.com.editor_provider.model.BlockSheetOption.CONVERT_TO_MIND_MAP)
+        assertEquals(options, options.map { gson.fromJson(gson.toJson(it), it.javaClass) })
+    }
 }

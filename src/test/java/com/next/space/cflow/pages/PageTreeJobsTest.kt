@@ -1,6 +1,9 @@
 package com.next.space.cflow.pages
 
 import android.app.Activity
+import android.project.com.editor_provider.model.checkData
+import android.project.com.editor_provider.model.getDisplayName
+import android.project.com.editor_provider.toSegmentList
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -237,6 +240,41 @@ class PageTreeJobsTest {
         row(drawer, "Recipes")
         println("the team space's tree: ${treeTexts(drawer)}")
     }
+
+    /**
+     * An AI chat exported from the move sheet (as a PDF's AI chat opens it) to the space's root on
+     * its first tab: confirmed, the confirmation closes and the server holds a page titled as the
+     * chat in the space.
+     */
+    @Test
+    fun anAiChatExportedToTheSpacesRootClosesItsConfirmation() {
+        val phone = "13800002314"
+        SignedInStart.server()
+        synchronized(Store) { AuthRoutes.newUser(phone).apply { addProperty("nickname", "Pat"); addProperty("occupation", 1) } }
+        note = SignedInStart.signIn(phone)
+        val space = synchronized(Store) { Store.userByAccount(phone)!!.str("uuid")!!.let { AuthRoutes.spacesOf(it).first().str("uuid")!! } }
+        val answer = com.next.space.block.model.BlockDTO().apply {
+            uuid = java.util.UUID.randomUUID().toString()
+            type = com.next.space.block.model.BlockType.TEXT
+            spaceId = space
+            checkData().segments = "The answer".toSegmentList()
+        }
+        com.next.space.cflow.editor.ui.dialog.BlockMoveDialog.fromExportAIChat(listOf(answer), "Chat about a PDF").show(note.supportFragmentManager)
+        val move = find<com.next.space.cflow.editor.ui.dialog.BlockMoveDialog>()
+        val pager = move.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        SignedInStart.tap(note, note.getString(com.next.space.cflow.resources.R.string.dialog_banner_activity_text_0))
+        check(com.next.space.cflow.PageScreens.settle(note, 5000) { pager.currentItem == 0 }) { "the spaces' tab did not open (page ${pager.currentItem})" }
+        fun shown(id: Int) = SignedInStart.roots(note).firstNotNullOfOrNull { r -> SignedInStart.find(r, View::class.java) { it.id == id && it.isShown } }
+        val root = "${com.next.space.block.model.enums.RootSubNodeGroup.SPACE.getDisplayName()} - ${note.getString(com.next.space.cflow.resources.R.string.current_space)}"
+        SignedInStart.tap(note, root)
+        check(settle(5000) { shown(R.id.btnLeft) != null }) { "no confirmation: ${SignedInStart.roots(note).map { texts(it) }}" }
+        SignedInStart.tap(note, note.getString(R.string.confirm))
+        fun exported() = synchronized(Store) { Store.table("block").values.filter { it.str("parentId") == space && title(it).contains("Chat about a PDF") } }
+        check(settle(10000) { exported().isNotEmpty() }) { "the server holds no exported page" }
+        settle(1500)
+        assertEquals("the confirmation is still shown: ${SignedInStart.roots(note).map { texts(it) }}", null, shown(R.id.btnLeft))
+    }
+
     /**
      * A tree longer than the move sheet (25 pages): on the sheet's "Table of contents" tab a finger's
      * drags bring the last page into view, a finger's tap on it and on confirm moves the first page

@@ -285,6 +285,38 @@ class ShareJobsTest {
     }
 
     /**
+     * The page's poster from the share sheet, made anew from the state it saved as the system
+     * restores it when the screen turns or the app comes back after its process was killed (in a
+     * screen that keeps its fragments: NoteActivity keeps none): it shows the page's poster again.
+     */
+    @Test
+    fun aPagesPosterTheSystemRestoresShowsThePageAgain() {
+        SignedInStart.server()
+        val ownerId = Screens.existingUser("13800002620")
+        val (spaceId, pageId) = synchronized(Store) { AuthRoutes.spacesOf(ownerId).first().let { it.str("uuid")!! to it.get("subNodes").strings().first() } }
+        synchronized(Store) {
+            Store.put("order", "order-2620", com.google.gson.JsonObject().apply { addProperty("planId", "personal-month"); addProperty("spaceId", spaceId) })
+            server.AccountRoutes.markPaid("order-2620")
+        }
+        val note = SignedInStart.signIn("13800002620")
+        Screens.openPage(note, "Getting started")
+        SignedInStart.click(Screens.view(note, R.id.shareBtn))
+        // (the share row, and its poster, stand under a page shared in public)
+        SignedInStart.click(Screens.view(note, R.id.shareSwitch))
+        check(settle(3000) { publicRole(pageId) == "reader" }) { "not public: ${permissionsOf(pageId)}" }
+        SignedInStart.tap(note, com.next.space.cflow.editor.permission.ShareEnum.PosterShare.title)
+        val poster = SignedInStart.dialog(note, com.next.space.cflow.editor.ui.dialog.SharePagePosterDialog::class.java)
+        fun shown(dialog: androidx.fragment.app.DialogFragment) = (dialog.takeIf { it.isAdded }?.childFragmentManager?.findFragmentByTag(com.next.space.cflow.editor.ui.dialog.SharePosterDialog.FRAGMENT_TAG) as? com.next.space.cflow.editor.ui.dialog.SharePagePosterDialog.PagePosterFragment)?.page?.uuid
+        check(settle(8000) { shown(poster) == pageId }) { "no poster of the page" }
+        val manager = poster.parentFragmentManager
+        val again = manager.fragmentFactory.instantiate(poster.javaClass.classLoader!!, poster.javaClass.name) as androidx.fragment.app.DialogFragment
+        again.arguments = poster.arguments
+        again.setInitialSavedState(manager.saveFragmentInstanceState(poster))
+        again.show(manager, "restored")
+        assertTrue("the restored poster shows ${shown(again)}", settle(8000) { shown(again) == pageId })
+    }
+
+    /**
      * A public page's sub-page, its link set to comment by a finger (the page holds its own
      * permissions from then on, and the sheet shows the lines of the inheritance it broke): dragged
      * by a finger, the link settings' last switch (SEO) and the share row stand whole in the window.

@@ -398,4 +398,48 @@ class PlanJobsTest {
         assertEquals("alice@example.com", Screens.view<android.widget.TextView>(note, R.id.alipayAccount).text.toString())
         assertTrue("the account dialog stays open", !field.isShown)
     }
+
+    @Test
+    fun aPaidShareOfTheSpaceIsListedInItsIncome() {
+        val phone = "13800002570"
+        val me = Screens.existingUser(phone)
+        val spaceId = synchronized(Store) { AuthRoutes.spacesOf(me).first().str("uuid")!! }
+        val page = synchronized(Store) { Store.blocksOfSpace(spaceId).first { it.str("type") == "1" && server.AiRoutes.title(it) == "Getting started" }.str("uuid")!! }
+        // A reader paid 12 yuan for the page shared at a fee; the server's times are in milliseconds.
+        synchronized(Store) {
+            Store.put("order", "paid-share", com.google.gson.JsonObject().apply {
+                addProperty("orderId", "paid-share")
+                addProperty("spaceId", spaceId)
+                addProperty("sharePageId", page)
+                addProperty("userId", me)
+                addProperty("amount", 12)
+                addProperty("status", "paid")
+                addProperty("createdAt", 1_700_000_000_000L)
+                addProperty("updatedAt", 1_700_000_060_000L)
+            })
+        }
+        val note = SignedInStart.signIn(phone)
+
+        // The switcher, the space's settings, its withdrawal management: the income tab lists the payment.
+        Screens.openSwitcher(note)
+        click(Screens.view(note, R.id.workspace_settings))
+        click(Screens.view(note, R.id.spaceWithdraw))
+        val pager = Screens.fragment(note, com.next.space.cflow.user.ui.fragment.WithdrawalManagementFragment::class.java).requireView()
+            .findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        check(settle(8000) { "\uffe512.00" in SignedInStart.texts(pager) }) { "the income tab shows ${SignedInStart.texts(pager)}" }
+    }
+
+    @Test
+    fun theCouponListsPlanComesBackWithItsKindFromTheSavedState() {
+        // The coupon list holds its plan in its arguments, which are parcelled when the app's state is saved.
+        val plan = com.next.space.block.model.user.pay.PlanDTO(id = "ai-month", name = "AI, a month",
+            spacePlanType = com.next.space.block.model.user.pay.SpacePlanType.AI_USAGE, productId = "p1")
+        val args = com.next.space.cflow.user.ui.fragment.CouponListFragment.newInstance("space", plan, null, 10f).requireArguments()
+        val parcel = android.os.Parcel.obtain()
+        args.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val back = android.os.Bundle.CREATOR.createFromParcel(parcel).apply { classLoader = plan.javaClass.classLoader }
+        parcel.recycle()
+        assertEquals(plan, back.getParcelable("plan", plan.javaClass))
+    }
 }

@@ -19,7 +19,7 @@ data class SharePagePayRecord(
     @SerializedName("total")
     val total: Double?,
     @SerializedName("updatedAt")
-    val updatedAt: Int?,
+    val updatedAt: Long?,
     @SerializedName("userId")
     val userId: String?,
 

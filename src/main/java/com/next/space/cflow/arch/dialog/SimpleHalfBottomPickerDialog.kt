@@ -30,6 +30,10 @@ class SimpleHalfBottomPickerDialog<T>(
 
     private val selectedDrawable = ResourcesUtil.getDrawable(R.drawable.ic_selected_space, getDefaultSkinContext())
 
+    /** The system restores a shown sheet without its options and callbacks (a recreated activity): it closes. */
+    @Suppress("UNCHECKED_CAST")
+    constructor() : this(emptyList(), null as T)
+
     init {
         // Menus are built in construction, so options and current must already be set; an empty
         // options list yields an empty menu.
@@ -38,6 +42,7 @@ class SimpleHalfBottomPickerDialog<T>(
 
     override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(rootView, savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateHeaderView(parent: ViewGroup): View {

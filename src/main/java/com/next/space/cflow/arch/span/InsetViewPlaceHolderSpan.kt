@@ -9,10 +9,8 @@ class InsetViewPlaceHolderSpan(val view: View, width: Int, height: Int) :
     override fun onDrawText(canvas: Canvas, bounds: Rect) {
         if (view.visibility == View.GONE) return
         val newSaveCount = canvas.save()
+        // View.draw paints in the view's own coordinates, so only the span's offset is applied.
         canvas.translate(bounds.left.toFloat(), bounds.top.toFloat())
-        // The view is drawn in its parent's coordinates, so its own left/top offset is undone to
-        // land it at the span's bounds.
-        canvas.translate(-view.left.toFloat(), -view.top.toFloat())
         view.draw(canvas)
         canvas.restoreToCount(newSaveCount)
     }

@@ -115,12 +115,14 @@ internal class TableRepositoryPropertyDeletionQueuer(
                 ?.filterIsInstance<CollectionFilterDTO>()
                 .toMutableListOrCast()
             // The filtered list is used only to detect a match; the operation sends the view's
-            // existing filter object as it stands.
+            // filter with its top-level conditions on the property taken out.
             if (formatFilter.removeAll { it.property == tablePropertyId }) {
                 data.addAll(
                     TableRepository.createViewFormatMultiFieldsOperations(
                         viewDTO,
-                        "filter" to viewDTO.format?.filter!!
+                        "filter" to viewDTO.format?.filter!!.apply {
+                            filters = filters?.filterNot { it is CollectionFilterDTO && it.property == tablePropertyId }
+                        }
                     )
                 )
             }

@@ -37,7 +37,8 @@ import server.strings
 /**
  * The create-note widget from the start: added to the home screen while signed out it offers the
  * sign-in and leads there; once the user signed in, its button creates a page on the server and
- * opens it. Then the note-list widget of the same user.
+ * opens it. Then the note-list widget of the same user, whose settings still save after the screen
+ * turned while they were open.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppWidgetJobsTest {
@@ -83,6 +84,22 @@ class AppWidgetJobsTest {
         assertEquals(NoteActivity::class.java.name, opened.component?.className)
         assertEquals((pages() - before.toSet()).single(), opened.getStringExtra("pageId"))
         theNoteListShowsTheVisitedPagesAndOpensOne(note, "13800000274")
+        theNoteListSettingsOpenAsTheScreenTurnsStillSave()
+    }
+
+    /** (Goes on from the signed-in start above.) A note-list widget's settings open as the screen turns: the screen comes back with one settings dialog, which saves for the widget. */
+    private fun theNoteListSettingsOpenAsTheScreenTurnsStillSave() {
+        var widget = addWidget(11, AppWidgetProviderNoteList::class.java)
+        val config = Robolectric.buildActivity(AppWidgetCommandHandleActivity::class.java, tap(widget.findViewById(R.id.btn_settings))).setup()
+        SignedInStart.dialog(config.get(), NoteListWidgetConfigDialog::class.java)
+        config.recreate()
+        settle(1000)
+        val shown = SignedInStart.fragments(config.get().supportFragmentManager).filterIsInstance<NoteListWidgetConfigDialog>().filter { it.dialog?.isShowing == true }
+        assertEquals(listOf(11), shown.map { it.widgetId })
+        SignedInStart.click(shown.single().binding.itemFavorite)
+        SignedInStart.click(shown.single().binding.btnSave)
+        widget = shadowOf(manager).getViewFor(11)
+        assertEquals(context.getString(com.next.space.cflow.resources.R.string.quick_access), widget.findViewById<TextView>(R.id.tv_display_type).text.toString())
     }
 
     private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

@@ -570,6 +570,70 @@ class DatabaseJobsTest {
         assertEquals("eq", filter()!!.str("operator"))
     }
 
+    /**
+     * A filter's operator sheet, made anew from the state it saved as the system restores it when the
+     * screen turns or the app comes back after its process was killed (in a screen that keeps its
+     * fragments: NoteActivity keeps none): it lost its property and callback, so it closes.
+     */
+    @Test
+    fun aFiltersOperatorSheetTheSystemRestoresCloses() {
+        val (note, page, _) = tableInPage("13800000625")
+        option(note, page, note.getString(Res.string.dialog_search_page_text_3))
+        top<com.next.space.cflow.table.ui.dialog.FilterPropertyDialog>(note)
+        tap(note, note.getString(Res.string.filterpropertydialog_kt_str_0))
+        tap(note, com.next.space.block.model.table.CollectionFilterDTO.FieldOperator.IN.getDisplayName(com.next.space.block.model.table.CollectionSchemaType.TITLE))
+        val sheet = top<com.next.space.cflow.table.ui.dialog.CollectionFilterOperateTypeChooseDialog>(note)
+        val manager = sheet.parentFragmentManager
+        val again = manager.fragmentFactory.instantiate(sheet.javaClass.classLoader!!, sheet.javaClass.name) as DialogFragment
+        again.setInitialSavedState(manager.saveFragmentInstanceState(sheet))
+        again.show(manager, "restored")
+        SignedInStart.settle(1500)
+        assertTrue(again.dialog?.isShowing != true && !again.isAdded)
+    }
+
+    /** A property that the view's filter is on, deleted from the view's property sheet: the server's filter lets go of it. */
+    @Test
+    fun aPropertyDeletedWhileTheViewsFilterIsOnItLeavesTheFilter() {
+        val (note, page, tableId) = tableInPage("13800001024")
+        val viewId = views(tableId).first().str("uuid")!!
+        fun filters() = record("collectionView", viewId)!!.getAsJsonObject("format")?.getAsJsonObject("filter")?.getAsJsonArray("filters")?.map { it.asJsonObject.str("property") }
+        val tags = schema(tableId).entrySet().first { it.value.asJsonObject.str("type") == "select" }
+        val tagsName = tags.value.asJsonObject.str("name")!!
+        // a filter on the select property, picked in the filter's property picker
+        option(note, page, note.getString(Res.string.dialog_search_page_text_3))
+        val dialog = top<com.next.space.cflow.table.ui.dialog.FilterPropertyDialog>(note)
+        tap(note, note.getString(Res.string.filterpropertydialog_kt_str_0))
+        tap(note, schema(tableId).obj("title").str("name")!!)
+        val picker = top<com.next.space.cflow.table.ui.dialog.CollectionFilterPropertyChooseDialog>(note)
+        tap(note, tagsName)
+        tap(note, picker.root(), R.id.btn_action)
+        tap(note, dialog.root(), R.id.btn_action)
+        check(SignedInStart.settle(10000) { filters() == listOf(tags.key) }) { "the server holds the filters ${filters()}" }
+        // the select property deleted from its edit sheet
+        option(note, page, note.getString(Res.string.dialog_header_board_properties_manage_text_0))
+        tap(note, tagsName)
+        tap(note, note.getString(Res.string.delete))
+        tap(note, note.getString(Res.string.confirm_delete))
+        check(SignedInStart.settle(5000) { propId(tableId, tagsName) == null }) { "the schema still holds $tagsName" }
+        SignedInStart.settle(5000) { filters()?.contains(tags.key) == false }
+        assertEquals(emptyList<String>(), filters())
+    }
+
+    /** The relation row picker opened with a way to create a row but no target page: the keyword typed shows in its create row. */
+    @Test
+    fun theRelationRowPickerWithoutATargetPageShowsTheKeywordInItsCreateRow() {
+        val (note, _) = PageScreens.firstPage("13800001124")
+        val picker = com.next.space.cflow.table.ui.dialog.ChooseRelationRowDialog(
+            { _ -> listOf(io.reactivex.rxjava3.core.Observable.just(emptyList())) },
+            create = { _ -> io.reactivex.rxjava3.core.Observable.empty() },
+        )
+        picker.show(note.supportFragmentManager, null)
+        check(SignedInStart.settle(5000) { picker.dialog?.isShowing == true }) { "the picker is not shown" }
+        type(picker.root(), "Eggs")
+        val create = find(picker.root(), TextView::class.java) { it.id == R.id.create_new_item } ?: throw AssertionError("no create row: ${SignedInStart.texts(picker.root())}")
+        assertTrue("the create row shows \"${create.text}\"", create.text.toString().contains("Eggs"))
+    }
+
     @Test
     fun filtersSortsAndTheAggregationRowThroughTheirDialogs() {
         val (note, page, tableId) = tableInPage("13800000424")
@@ -633,5 +697,27 @@ class DatabaseJobsTest {
         SignedInStart.click(find(full.requireView(), View::class.java) { it.id == R.id.icon_option }!!)
         SignedInStart.settle()
         assertTrue(fragments(note).any { it is com.next.space.cflow.table.ui.dialog.TableBottomOptionDialog && it.isVisible })
+    }
+
+    /**
+     * The full-page table's list (a FloatingHeaderLinearLayoutManager) of 100 px rows, 450 px high,
+     * scrolled 1000 px down: its last whole row is row 13, counted in the table, not among the shown rows.
+     */
+    @Test
+    fun aTableListScrolledDownGivesItsLastWholeRowsPositionInTheTable() {
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        val manager = androidx.recyclerview.widget.FloatingHeaderLinearLayoutManager(context)
+        val list = RecyclerView(context)
+        list.layoutManager = manager
+        list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = 50
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                object : RecyclerView.ViewHolder(View(parent.context).apply { layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100) }) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(450, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 400, 450)
+        list.scrollBy(0, 1000)
+        assertEquals(13, manager.findLastCompletelyVisibleItemPosition())
     }
 }

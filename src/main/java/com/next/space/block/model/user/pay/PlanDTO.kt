@@ -116,9 +116,8 @@ data class PlanDTO(
             dest.writeString(currentPriceUnit!!.name)
         }
         dest.writeString(spaceType)
-        // Unlike the other enums, spacePlanType goes through writeValue and is read back with
-        // readValue.
-        dest.writeValue(spacePlanType)
+        // spacePlanType is a value class, so it travels as its wire string.
+        dest.writeString(spacePlanType?.value)
         dest.writeString(description)
         dest.writeSerializable(monthNum)
         if (paymentType == null) {
@@ -174,7 +173,7 @@ data class PlanDTO(
                 PriceUnit.valueOf(parcel.readString()!!)
             } else null
             spaceType = parcel.readString()
-            spacePlanType = (parcel.readValue(PlanDTO::class.java.classLoader) as SpacePlanType?)
+            spacePlanType = parcel.readString()?.let { SpacePlanType(it) }
             description = parcel.readString()
             monthNum = parcel.readSerializable() as BigDecimal?
 

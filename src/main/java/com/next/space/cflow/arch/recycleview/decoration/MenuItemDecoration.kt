@@ -125,9 +125,9 @@ class MenuItemDecoration(
                 // inset by dividerInset on both sides.
                 drawable.setBounds(
                     bounds.left,
-                    bounds.top - dividerHeight,
-                    bounds.right,
                     bounds.top,
+                    bounds.right,
+                    bounds.top + dividerHeight,
                 )
                 drawable.draw(canvas)
             }

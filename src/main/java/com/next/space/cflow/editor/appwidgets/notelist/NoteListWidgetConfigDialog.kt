@@ -1,5 +1,6 @@
 package com.next.space.cflow.editor.appwidgets.notelist
 
+import android.appwidget.AppWidgetManager
 import android.os.Bundle
 import android.view.View
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -13,6 +14,9 @@ import com.next.space.cflow.editor.databinding.DialogNoteListWidgetConfigBinding
 
 class NoteListWidgetConfigDialog(val widgetId: Int) :
     BaseDialogFragment<Unit>(R.layout.dialog_note_list_widget_config) {
+
+    /** The system restores a shown dialog without its widget (a recreated activity, which opens a new one): it closes. */
+    constructor() : this(AppWidgetManager.INVALID_APPWIDGET_ID)
 
     val binding: DialogNoteListWidgetConfigBinding by viewBinding(DialogNoteListWidgetConfigBinding::bind)
 
@@ -29,6 +33,7 @@ class NoteListWidgetConfigDialog(val widgetId: Int) :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         setSheetStyle(SheetStyle.FORM_DIALOG())
         setWindowDimAmount(0.2f)
         dialog?.setCanceledOnTouchOutside(true)

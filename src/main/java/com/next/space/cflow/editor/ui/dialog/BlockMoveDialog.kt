@@ -526,8 +526,8 @@ class BlockMoveDialog :
                                     .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))
                                     .subscribe(BlockMoveDialogRootMoveResultSetter(this@showDialog))
                             }
-                            dismiss()
                         }
+                        dismiss()
                     }
                     rightClickListener = {
                         dismiss()

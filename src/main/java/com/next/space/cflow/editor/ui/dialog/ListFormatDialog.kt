@@ -23,6 +23,9 @@ import kotlin.reflect.KMutableProperty0
 class ListFormatDialog(private val itemData: BlockResponse) : BaseBottomDialogFragment<Unit>() {
     override val sheetStyle = SheetStyle.BOTTOM_SHEET
 
+    /** The system restores a shown dialog without its block (a recreated activity): it closes. */
+    constructor() : this(BlockResponse(null))
+
     private val binding: DialogListFormatBinding by lazy {
         DialogListFormatBinding.inflate(layoutInflater)
     }
@@ -36,6 +39,7 @@ class ListFormatDialog(private val itemData: BlockResponse) : BaseBottomDialogFr
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
 
         // When the block has no format, a fresh one is created; it is attached to the block only
         // once the user picks an entry.

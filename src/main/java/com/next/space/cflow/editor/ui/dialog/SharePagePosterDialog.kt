@@ -123,6 +123,9 @@ class SharePagePosterDialog : SharePosterDialog() {
     }
 
     class PagePosterFragment(val page: BlockDTO) : BaseComposeFragment() {
+        /** The system restores the poster without its page (a recreated dialog); the dialog puts a new one in its place once the page loads. */
+        constructor() : this(BlockDTO())
+
         private val picture: Picture by lazy { Picture() }
 
         /**

@@ -63,10 +63,11 @@ class BlockSheetOptionDialog(
     private val adapter: BlockAdapterOption by lazy {
         BlockAdapterOption().apply {
             setOnItemClickListener { _, _, _, position, item: BlockOptionEntry ->
-                if (data[position]?.option == BlockSheetOption.BACKGROUND) {
+                if (data[position]?.option == BlockSheetOption.BACKGROUND && !item.disableItemClick) {
                     clickColor = true
                 }
-                // Disabled rows do nothing, apart from the background flag set above.
+                // Disabled rows do nothing; a disabled background row leaves the flag unset, so
+                // the dismiss still emits Undef.
                 if (item.disableItemClick) return@setOnItemClickListener
                 setComponentResult(data[position]?.option)
             }

@@ -84,14 +84,13 @@ class SimpleTableCursorOperation(
      * @return 是否成功请求焦点
      */
     fun requestFocus(): Boolean {
-        // Passing null makes doMoveFocus return false before any walking, so this call never
-        // changes focus.
+        // Passing null makes doMoveFocus save focus on the current cell without walking.
         return doMoveFocus(null)
     }
 
     /**
      * 执行焦点移动
-     * @param direction 移动方向，为 null 时直接返回 false
+     * @param direction 移动方向，为 null 时聚焦当前单元格
      * @return 是否成功移动
      */
     private fun doMoveFocus(direction: Direction?): Boolean {
@@ -99,9 +98,9 @@ class SimpleTableCursorOperation(
         val currentCell = block.second
         
         val helper = SimpleTableCellWalker(viewHolder, currentCell)
-        // A null direction ends here with false; the walker is asked to move only for a real
+        // A null direction stays on the current cell; the walker is asked to move only for a real
         // direction.
-        val success = direction?.let { helper.moveToDirection(it) } ?: return false
+        val success = direction?.let { helper.moveToDirection(it) } ?: true
         if (!success) return false
 
         val nextRow = helper.currentItem ?: return false

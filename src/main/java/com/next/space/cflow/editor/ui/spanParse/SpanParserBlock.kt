@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.next.space.block.model.Enhancer
 import com.next.space.block.model.SegmentDTO
 import com.next.space.block.model.TextType
+import com.next.space.cflow.editor.ui.widget.spans.BlockSpan
 import com.next.space.cflow.editor.ui.widget.spans.insertAsBlockSpan
 
 /**
@@ -32,9 +33,9 @@ object SpanParserBlock : ISpanParser {
     }
 
     override fun buildSegment(segment: SegmentEntry, span: Any?): SegmentDTO {
-        // Only the text is kept here and the span argument is ignored; the enhancer is reset to a
-        // fresh Enhancer.
-        return SegmentDTO().apply {
+        // Reuses the segment held by the BlockSpan when there is one; otherwise builds a mention
+        // segment from the plain text.
+        return (span as? BlockSpan)?.segmentDTO ?: SegmentDTO().apply {
             text = segment.value
             enhancer = Enhancer()
             type = TextType.MENTION_BLOCK

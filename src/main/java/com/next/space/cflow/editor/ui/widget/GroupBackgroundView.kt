@@ -385,7 +385,7 @@ class GroupBackgroundView : FrameLayout {
     private fun drawBlockDropLine(canvas: Canvas) {
         // The line sits just above the bottom padding, raised by its own stroke width.
         if (!showAcceptBlockDropIndicatorLine) return
-        val y = bottom - paddingBottom.toFloat() - dropIndicatorPaint.strokeWidth
+        val y = height - paddingBottom.toFloat() - dropIndicatorPaint.strokeWidth
         canvas.drawLine(paddingStart.toFloat(), y, (width - paddingEnd).toFloat(), y, dropIndicatorPaint)
     }
 }

@@ -35,8 +35,8 @@ open class ChooseRelationRowDialog(
     // Gives access to createNewItem, the view the page span is built for.
     private val binding by viewBinding(DialogCommonSelectionBinding::bind)
 
-    // Without createRelationTo the result is empty and the keyword is not shown. Otherwise it
-    // builds a grey prefix, the target page span, a grey suffix, then the keyword.
+    // Without createRelationTo it shows the base dialog's create text with the keyword. Otherwise
+    // it builds a grey prefix, the target page span, a grey suffix, then the keyword.
     override fun getCreateNewItemText(keyword: CharSequence): CharSequence {
         with(binding) {
             return SpannableStringBuilder().apply {
@@ -64,7 +64,7 @@ open class ChooseRelationRowDialog(
                     append(applicationContext.getString(R.string.chooserelationrowdialog_kt_str_2), ForegroundColorSpan(textColor4), 0)
                     // The keyword has no span, so it keeps the default text color.
                     append(keyword.toString())
-                }
+                } ?: append(super.getCreateNewItemText(keyword))
             }
         }
     }

@@ -25,11 +25,15 @@ class CollectionFilterOperateTypeChooseDialog(
     private var filterType: FieldOperator,
 ) : BaseBottomDialogFragment<Any>(R.layout.dialog_collection_filter_operate_type_choose) {
 
+    /** The system restores a shown sheet without its property and callback (a recreated activity): it closes. */
+    constructor() : this(CollectionSchemaType.EMPTY, FieldOperator.EQ)
+
     private val binding by viewBinding(DialogCollectionFilterOperateTypeChooseBinding::bind)
 
 
     override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(rootView, savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         // Only the action button delivers a result; tapping a row just moves the check mark, so
         // leaving the sheet another way returns nothing.
         binding.btnAction.clicksThrottle().subscribe {

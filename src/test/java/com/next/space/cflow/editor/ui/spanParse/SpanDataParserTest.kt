@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.next.space.block.model.Enhancer
 import com.next.space.block.model.SegmentDTO
 import com.next.space.block.model.TextType
+import com.next.space.cflow.editor.ui.widget.spans.BlockSpan
 import com.next.space.cflow.editor.ui.widget.spans.BoldSpan
 import com.next.space.cflow.editor.ui.widget.spans.LinkSpan
 import org.junit.Assert.assertEquals
@@ -68,5 +69,15 @@ class SpanDataParserTest {
         assertEquals(listOf(null, null, 1, 2, null), segments.map { it.enhancer.textColor })
         // Empty text is still saved as one blank segment.
         assertEquals(listOf(SegmentDTO()), SpanDataParser.parseToServiceData(SpannableStringBuilder()))
+    }
+
+    @Test
+    fun aBlockMentionBuiltFromItsSpanKeepsItsBlockAndStyle() {
+        val mention = SegmentDTO("‣", Enhancer(bold = true), uuid = "block-1", type = TextType.MENTION_BLOCK)
+        val span = BlockSpan(mention, false)
+
+        val segment = SpanParserBlock.buildSegment(SegmentEntry("‣", linkedMapOf(BlockSpan::class.java to span)), span)
+
+        assertEquals("block-1 MENTION_BLOCK true", "${segment.uuid} ${segment.type} ${segment.enhancer.bold}")
     }
 }
