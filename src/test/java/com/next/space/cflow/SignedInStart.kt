@@ -249,6 +249,21 @@ object SignedInStart {
         return found ?: throw AssertionError("no ${type.simpleName} is shown")
     }
 
+    /**
+     * [dialog] made anew from the state it saved, as the system restores it when the screen turns or
+     * the app comes back after its process was killed (in a screen that keeps its fragments:
+     * NoteActivity keeps none); gives the new one.
+     */
+    fun restored(dialog: DialogFragment): DialogFragment {
+        val manager = dialog.parentFragmentManager
+        val again = manager.fragmentFactory.instantiate(dialog.javaClass.classLoader!!, dialog.javaClass.name) as DialogFragment
+        again.arguments = dialog.arguments
+        again.setInitialSavedState(manager.saveFragmentInstanceState(dialog))
+        again.show(manager, "restored")
+        settle(1500)
+        return again
+    }
+
     fun Dialog.view(id: Int): View = window!!.decorView.findViewById(id)
 
     /**

@@ -502,21 +502,6 @@ class EditorJobsTest {
         }
     }
 
-    /**
-     * [dialog] made anew from the state it saved, as the system restores it when the screen turns or
-     * the app comes back after its process was killed (in a screen that keeps its fragments:
-     * NoteActivity keeps none); gives the new one.
-     */
-    private fun restored(dialog: androidx.fragment.app.DialogFragment): androidx.fragment.app.DialogFragment {
-        val manager = dialog.parentFragmentManager
-        val again = manager.fragmentFactory.instantiate(dialog.javaClass.classLoader!!, dialog.javaClass.name) as androidx.fragment.app.DialogFragment
-        again.arguments = dialog.arguments
-        again.setInitialSavedState(manager.saveFragmentInstanceState(dialog))
-        again.show(manager, "restored")
-        settle(1500)
-        return again
-    }
-
     /** A bullet's list format sheet that the system restores (it lost its block) closes. */
     @Test
     fun aListFormatSheetTheSystemRestoresCloses() {
@@ -526,7 +511,7 @@ class EditorJobsTest {
         slash(editor, InsertBlockType.InsertBulletList)
         SignedInStart.type(rowOf(editor, BlockType.BulletList).findViewById(com.next.space.cflow.R.id.text), "Tent")
         blockMenu(note, editor, field(editor, "Tent"), com.next.space.cflow.R.id.recyclerView, note.getString(com.next.space.cflow.R.string.editor_block_option_list_format), com.next.space.cflow.R.id.icon_more)
-        val again = restored(SignedInStart.dialog(note, com.next.space.cflow.editor.ui.dialog.ListFormatDialog::class.java))
+        val again = SignedInStart.restored(SignedInStart.dialog(note, com.next.space.cflow.editor.ui.dialog.ListFormatDialog::class.java))
         assertTrue(again.dialog?.isShowing != true && !again.isAdded)
     }
 
@@ -549,7 +534,7 @@ class EditorJobsTest {
         SignedInStart.click(picker.findViewById(com.next.space.cflow.R.id.set_reminder))
         var reminders: androidx.fragment.app.DialogFragment? = null
         check(settle(3000) { fragments(note).firstOrNull { it is com.next.space.cflow.arch.dialog.SimpleHalfBottomPickerDialog<*> && it.dialog?.isShowing == true }?.also { reminders = it as androidx.fragment.app.DialogFragment } != null }) { "no reminder picker" }
-        val again = restored(reminders!!)
+        val again = SignedInStart.restored(reminders!!)
         assertTrue(again.dialog?.isShowing != true && !again.isAdded)
     }
 

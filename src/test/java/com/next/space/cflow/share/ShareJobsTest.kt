@@ -308,11 +308,7 @@ class ShareJobsTest {
         val poster = SignedInStart.dialog(note, com.next.space.cflow.editor.ui.dialog.SharePagePosterDialog::class.java)
         fun shown(dialog: androidx.fragment.app.DialogFragment) = (dialog.takeIf { it.isAdded }?.childFragmentManager?.findFragmentByTag(com.next.space.cflow.editor.ui.dialog.SharePosterDialog.FRAGMENT_TAG) as? com.next.space.cflow.editor.ui.dialog.SharePagePosterDialog.PagePosterFragment)?.page?.uuid
         check(settle(8000) { shown(poster) == pageId }) { "no poster of the page" }
-        val manager = poster.parentFragmentManager
-        val again = manager.fragmentFactory.instantiate(poster.javaClass.classLoader!!, poster.javaClass.name) as androidx.fragment.app.DialogFragment
-        again.arguments = poster.arguments
-        again.setInitialSavedState(manager.saveFragmentInstanceState(poster))
-        again.show(manager, "restored")
+        val again = SignedInStart.restored(poster)
         assertTrue("the restored poster shows ${shown(again)}", settle(8000) { shown(again) == pageId })
     }
 

@@ -112,17 +112,14 @@ internal class TableRepositoryPropertyDeletionQueuer(
             val formatFilter = viewDTO.format
                 ?.filter
                 ?.filters
-                ?.filterIsInstance<CollectionFilterDTO>()
                 .toMutableListOrCast()
-            // The filtered list is used only to detect a match; the operation sends the view's
-            // filter with its top-level conditions on the property taken out.
-            if (formatFilter.removeAll { it.property == tablePropertyId }) {
+            // The filter is sent with its top-level conditions on the property taken out, only
+            // when one was.
+            if (formatFilter.removeAll { it is CollectionFilterDTO && it.property == tablePropertyId }) {
                 data.addAll(
                     TableRepository.createViewFormatMultiFieldsOperations(
                         viewDTO,
-                        "filter" to viewDTO.format?.filter!!.apply {
-                            filters = filters?.filterNot { it is CollectionFilterDTO && it.property == tablePropertyId }
-                        }
+                        "filter" to viewDTO.format?.filter!!.apply { filters = formatFilter }
                     )
                 )
             }

@@ -583,11 +583,7 @@ class DatabaseJobsTest {
         tap(note, note.getString(Res.string.filterpropertydialog_kt_str_0))
         tap(note, com.next.space.block.model.table.CollectionFilterDTO.FieldOperator.IN.getDisplayName(com.next.space.block.model.table.CollectionSchemaType.TITLE))
         val sheet = top<com.next.space.cflow.table.ui.dialog.CollectionFilterOperateTypeChooseDialog>(note)
-        val manager = sheet.parentFragmentManager
-        val again = manager.fragmentFactory.instantiate(sheet.javaClass.classLoader!!, sheet.javaClass.name) as DialogFragment
-        again.setInitialSavedState(manager.saveFragmentInstanceState(sheet))
-        again.show(manager, "restored")
-        SignedInStart.settle(1500)
+        val again = SignedInStart.restored(sheet)
         assertTrue(again.dialog?.isShowing != true && !again.isAdded)
     }
 
