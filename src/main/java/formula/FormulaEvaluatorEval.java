@@ -499,9 +499,6 @@ public class FormulaEvaluatorEval extends haxe.lang.Function
 					formula.BinOp op1 = ((formula.BinOp) (desc.params[0]) );
 					java.lang.Object a4 = desc.params[2];
 					java.lang.Object b2 = desc.params[3];
-					formula.Value left = ((formula.Value) (this.eval[0].__hx_invoke2_o(((double) (0) ), a4, ((double) (0) ), env)) );
-					formula.Value right = ((formula.Value) (this.eval[0].__hx_invoke2_o(((double) (0) ), b2, ((double) (0) ), env)) );
-					haxe.root.Array<formula.Value> args2 = new haxe.root.Array<formula.Value>(new formula.Value[]{left, right});
 					java.lang.String name4;
 					switch (op1)
 					{
@@ -647,6 +644,9 @@ public class FormulaEvaluatorEval extends haxe.lang.Function
 						
 					}
 					
+					formula.Value left = ((formula.Value) (this.eval[0].__hx_invoke2_o(((double) (0) ), a4, ((double) (0) ), env)) );
+					formula.Value right = ((formula.Value) (this.eval[0].__hx_invoke2_o(((double) (0) ), b2, ((double) (0) ), env)) );
+					haxe.root.Array<formula.Value> args2 = new haxe.root.Array<formula.Value>(new formula.Value[]{left, right});
 					java.lang.Object funcDef = formula.Builtins.singleton.findFuncDef(name4);
 					return ((formula.Value) (haxe.lang.Runtime.callField(funcDef, "eval", new java.lang.Object[]{args2})) );
 				}

@@ -75,6 +75,14 @@ public class FormulaEngineTest
 	}
 
 	@Test
+	public void andAndOrLeaveTheRightSideThatTheLeftDecides()
+	{
+		// an unknown unit makes dateAdd throw: the left side's answer keeps it from running
+		assertEquals("false", ValueTool.toString(run("false and empty(dateAdd(fromTimestamp(0), 1, \"eons\"))")));
+		assertEquals("true", ValueTool.toString(run("true or empty(dateAdd(fromTimestamp(0), 1, \"eons\"))")));
+	}
+
+	@Test
 	public void reportsTypeErrors()
 	{
 		Result result = Formula.parse("\"a\" - 1", new Schema(), new Array<Schema>(new Schema[]{}));

@@ -449,7 +449,7 @@ open class FloatingHeaderLinearLayoutManager(context: Context) : ExtraScrollLine
                 Int.MAX_VALUE
             }
 
-            // The header's bottom is top plus measured height, capped at the bottom of the group's
+            // The header's bottom is top plus decorated height, capped at the bottom of the group's
             // last item. Example: top 0, height 60, last item bottom 40 gives bottom 40, so the
             // header is laid out from -20 to 40 and is pushed up as its group scrolls away.
             var manLayoutBottom = layoutFloatingHeader(headerView, nextTop, nextBottom)
@@ -462,10 +462,10 @@ open class FloatingHeaderLinearLayoutManager(context: Context) : ExtraScrollLine
 
     private fun layoutFloatingHeader(floatView: View, top: Int, maxBottom: Int): Int {
         val floatMeasuredWidth = getDecoratedMeasuredWidth(floatView)
-        val floatMeasuredHeight = floatView.measuredHeight
+        val floatMeasuredHeight = getDecoratedMeasuredHeight(floatView)
         val left = paddingLeft + (floatView.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
-        // Layout uses the raw measured height, not the decorated height, while the width is
-        // decorated.
+        // Layout uses the decorated height and width, as layoutDecorated takes the decoration
+        // insets off them again.
         var manLayoutBottom = (top + floatMeasuredHeight).coerceAtMost(maxBottom)
         layoutDecorated(
             floatView, left, manLayoutBottom - floatMeasuredHeight,

@@ -751,6 +751,54 @@ class EditorJobsTest {
         assertEquals(android.graphics.Rect(0, last.top - decoration.dividerHeight, 400, last.top), decoration.drawable.bounds)
     }
 
+    /** The block menu's decoration over one group of ten rows, scrolled past its first two: the middle rows shown get the group's background. */
+    @Test
+    fun aMenuGroupsMiddleRowsGetItsBackgroundWithItsFirstRowScrolledOff() {
+        val decoration = com.next.space.cflow.arch.recycleview.decoration.MenuItemDecoration(RuntimeEnvironment.getApplication())
+        val list = laidOut(GroupRows(10, 100), 400, decoration)
+        list.scrollBy(0, 250)
+        val shot = android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888)
+        decoration.onDraw(android.graphics.Canvas(shot), list, RecyclerView.State())
+        assertEquals(decoration.bgColor, shot.getPixel(200, 200))
+    }
+
+    /** A SeekBar with a thumb, made by the skin's own inflater: a skin change sets its thumb again. */
+    @Test
+    fun aSkinChangeSetsTheThumbOfASeekBarItsInflaterMade() {
+        val context = RuntimeEnvironment.getApplication()
+        val attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.thumb, "@drawable/shape_block_color_circle").build()
+        val bar = com.next.space.cflow.arch.skin.SkinDynamicInflater().createView(context, "android.widget.SeekBar", attrs) as android.widget.SeekBar
+        bar.thumb = null
+        com.next.space.cflow.arch.skin.skinCallbacks[bar]!!.values.forEach { it(bar) }
+        assertTrue("the skin change left the thumb unset", bar.thumb != null)
+    }
+
+    /** The page list's layout manager with a 10 px decoration above each 100 px row, scrolled 50 px: the floating copy of the group's header row is 100 px high, as the row. */
+    @Test
+    fun aFloatingHeaderUnderADecorationKeepsItsRowsHeight() {
+        val context = RuntimeEnvironment.getApplication()
+        class Header(view: View) : RecyclerView.ViewHolder(view), androidx.recyclerview.widget.FloatingHeaderLinearLayoutManager.FloatingHeaderViewHolder {
+            override fun getGroupItemCount() = 5
+        }
+        val list = RecyclerView(context).apply { layoutManager = androidx.recyclerview.widget.FloatingHeaderLinearLayoutManager(context) }
+        list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = 20
+            override fun getItemViewType(position: Int) = if (position == 0) 1 else 0
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+                val row = View(parent.context).apply { layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100) }
+                return if (viewType == 1) Header(row) else object : RecyclerView.ViewHolder(row) {}
+            }
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+        }
+        list.addItemDecoration(object : RecyclerView.ItemDecoration() {
+            override fun getItemOffsets(outRect: android.graphics.Rect, view: View, parent: RecyclerView, state: RecyclerView.State) { outRect.top = 10 }
+        })
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(450, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 400, 450)
+        list.scrollBy(0, 50)
+        assertEquals(listOf(100, 100), (0 until list.childCount).map { list.getChildAt(it) }.filter { list.getChildViewHolder(it) is Header }.map { it.height })
+    }
+
     /** The cover catalogue's group decoration made with a colour (no titles): the line above a row is drawn in that colour. */
     @Test
     fun aColourGroupDecorationDrawsItsLineAboveARow() {

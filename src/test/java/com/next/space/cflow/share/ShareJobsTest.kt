@@ -542,4 +542,25 @@ class ShareJobsTest {
     }
 
     private fun blockText(blockId: String) = synchronized(Store) { Store.get("block", blockId)!!.getAsJsonObject("data").getAsJsonArray("segments").joinToString("") { it.asJsonObject.str("text").orEmpty() } }
+
+    /**
+     * A public page's share summary (its link locked by a password), made anew from the state it
+     * saved as the system restores it: it shows that page's settings again.
+     */
+    @Test
+    fun aPublicPagesShareSummaryTheSystemRestoresShowsThePageAgain() {
+        SignedInStart.server()
+        val me = Screens.existingUser("13800009065")
+        val pageId = synchronized(Store) { AuthRoutes.spacesOf(me).first().get("subNodes").strings().first() }
+        synchronized(Store) {
+            Store.get("block", pageId)!!.getAsJsonArray("permissions").add(com.google.gson.JsonObject().apply { addProperty("type", "public"); addProperty("role", "reader"); addProperty("password", "9065") })
+        }
+        val note = SignedInStart.signIn("13800009065")
+        val info = com.next.space.cflow.editor.permission.ShareItemInfoFragment(pageId)
+        com.next.space.cflow.arch.dialog.BaseBottomSheetNavigationDialogFragment { info }.show(note.supportFragmentManager, "share info")
+        fun locked(summary: androidx.fragment.app.Fragment) = summary.view?.findViewById<android.widget.CheckedTextView>(R.id.lockStatus)?.isChecked == true
+        check(settle(8000) { locked(info) }) { "the summary shows ${info.view?.let { SignedInStart.texts(it) }}" }
+        val again = Screens.restored(info)
+        assertTrue("the restored summary shows ${again.view?.let { SignedInStart.texts(it) }}", settle(8000) { locked(again) })
+    }
 }

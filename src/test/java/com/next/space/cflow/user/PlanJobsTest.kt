@@ -442,4 +442,23 @@ class PlanJobsTest {
         parcel.recycle()
         assertEquals(plan, back.getParcelable("plan", plan.javaClass))
     }
+
+    @Test
+    fun aRecommendedPageComesBackWholeFromTheSavedState() {
+        SignedInStart.server()
+        // The page display holds the recommended page in its arguments, which are parcelled (Java-serialized) when the app's state is saved.
+        val recommend = com.next.space.kmm.business.subscription.SubscriptionRecommend("row1", true, true, "Reading list", "Books",
+            "https://example.org/share/page1", "", "", null)
+        val args = com.next.space.cflow.editor.ui.fragment.CommonPageDisplayFragment.newInstance("page1",
+            showType = com.next.space.cflow.editor.ui.activity.CommonPageDisplayActivity.ShowType.Default, recommend = recommend).requireArguments()
+        val parcel = android.os.Parcel.obtain()
+        args.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val back = android.os.Bundle.CREATOR.createFromParcel(parcel).apply { classLoader = recommend.javaClass.classLoader }
+            .getSerializable("key_subscription_recommend", recommend.javaClass)!!
+        parcel.recycle()
+        assertEquals("page1", back.showPageId)
+        // its card asks the page's access fee (a page unknown to the server: free)
+        assertTrue(kotlinx.coroutines.runBlocking { back.isFree() })
+    }
 }

@@ -14,6 +14,7 @@ import com.next.space.cflow.SignedInStart
 import com.next.space.cflow.arch.commons.withSalt
 import com.next.space.cflow.arch.utils.md5
 import com.next.space.cflow.ui.NoteActivity
+import com.zenrorel.arch.fragment.navigation.findNavController
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.shadows.ShadowToast
@@ -32,6 +33,21 @@ object Screens {
             SignedInStart.fragments(activity.supportFragmentManager).filterIsInstance(type).lastOrNull { it.view != null && it.isResumed }?.also { found = it } != null
         }
         return found ?: throw AssertionError("no ${type.simpleName} is open")
+    }
+
+    /**
+     * [screen], a screen of a navigation stack, made anew from the state it saved as the system
+     * restores it (the screen turned, or the app came back after its process was killed), and
+     * shown on top of its stack.
+     */
+    fun restored(screen: Fragment): Fragment {
+        val manager = screen.parentFragmentManager
+        val again = manager.fragmentFactory.instantiate(screen.javaClass.classLoader!!, screen.javaClass.name)
+        again.arguments = screen.arguments
+        again.setInitialSavedState(manager.saveFragmentInstanceState(screen))
+        screen.findNavController().navigation(again)
+        SignedInStart.settle(1500)
+        return again
     }
 
     /** The view of [id] that is shown in [activity]'s window or in one of its open sheets and dialogs. */

@@ -243,4 +243,39 @@ class SettingsJobsTest {
         touch(Screens.view(note, R.id.user_personal_workspace_title), 1000)
         Screens.view<android.widget.EditText>(note, R.id.name_et)
     }
+
+    /**
+     * A points history of 25 records, 20 a page: a finger that scrolls on at the list's end again
+     * before the next page has come lists that page once.
+     */
+    @Test
+    fun thePointsHistorysNextPageIsListedOnceThoughTheEndIsReachedAgainBeforeItComes() {
+        val phone = "13800009064"
+        val me = Screens.existingUser(phone)
+        synchronized(server.Store) {
+            repeat(25) { i ->
+                server.Store.put("creditIncome", "points-9064-$i", com.google.gson.JsonObject().apply {
+                    addProperty("id", "points-9064-$i"); addProperty("userId", me); addProperty("title", "Reading $i"); addProperty("score", 5); addProperty("createdAt", 1_700_000_000_000L + i)
+                })
+            }
+        }
+        val note = SignedInStart.signIn(phone)
+        Screens.openSettings(note)
+        Screens.clickText(note, note.getString(com.next.space.cflow.resources.R.string.activity_center))
+        click(Screens.fragment(note, com.next.space.cflow.user.ui.fragment.ActivityEventFragment::class.java).binding.pointView)
+        val list = Screens.fragment(note, com.next.space.cflow.user.ui.fragment.IntegralHistoryFragment::class.java).requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_list)
+        fun rows() = list.adapter!!.itemCount - 2 // but the header and the footer
+        check(settle(8000) { rows() == 20 }) { "the first page lists ${rows()} rows" }
+        val path = "/users/creditIncomes"
+        val page = java.util.concurrent.CountDownLatch(1).also { server.SpaceServer.held[path] = it }
+        try {
+            for (i in 0 until 10) { if (!list.canScrollVertically(1)) break; SignedInStart.swipe(list, up = true) }
+            // at the end, on again twice while the next page is on its way
+            repeat(2) { SignedInStart.swipe(list, up = true) }
+        } finally {
+            server.SpaceServer.held.remove(path)?.countDown()
+        }
+        settle(3000) { rows() > 25 }
+        assertEquals(25, rows())
+    }
 }

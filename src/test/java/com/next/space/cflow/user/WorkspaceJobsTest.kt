@@ -215,4 +215,60 @@ class WorkspaceJobsTest {
         val page = Screens.fragment(note, com.next.space.cflow.editor.permission.PageSubscriptionManagerFragment::class.java).binding
         check(settle(5000) { page.listCount.text.filter(Char::isDigit).toString() == "${page.recyclerView.adapter!!.itemCount}" }) { "the count says \"${page.listCount.text}\" for ${page.recyclerView.adapter!!.itemCount} rows" }
     }
+
+    /**
+     * The space's AI usage, as the AI pages open it for the selected space, made anew from the
+     * state it saved as the system restores it (the screen turned, or the app came back after its
+     * process was killed): it shows the same space again.
+     */
+    @Test
+    fun theAiUsageTheSystemRestoresShowsTheSameSpace() {
+        val phone = "13800009061"
+        val me = Screens.existingUser(phone)
+        val spaceId = synchronized(Store) { AuthRoutes.spacesOf(me).first().str("uuid")!! }
+        val note = SignedInStart.signIn(phone)
+        check(settle(5000) { WorkspaceRepository.getSelectedSync()?.uuid == spaceId }) { "the space is not selected" }
+        com.next.space.cflow.KmmDependenciesProviderImpl().navNativeDestination(com.next.space.kmm.navigation.NavDestination.AiUsageDetail, null)
+        val usage = Screens.fragment(note, com.next.space.cflow.user.ui.fragment.WorkspaceAiQuotaFragment::class.java)
+        val again = Screens.restored(usage) as com.next.space.cflow.user.ui.fragment.WorkspaceAiQuotaFragment
+        assertTrue("the restored usage shows space \"${again.spaceId}\"", again.isResumed && again.spaceId == spaceId)
+    }
+
+    /**
+     * The space's settings with its comments at the bottom: a move to the top that fails to be
+     * saved puts the comment switch back at the bottom and leaves the backlink switch as it was.
+     */
+    @Test
+    fun aCommentPositionThatFailsToBeSavedGoesBackOnTheCommentSwitch() {
+        val phone = "13800009062"
+        Screens.existingUser(phone)
+        val note = SignedInStart.signIn(phone)
+        Screens.openSwitcher(note)
+        click(Screens.row(note, R.id.recyclerView, "$phone's space").findViewById(R.id.workspace_settings))
+        val binding = Screens.fragment(note, com.next.space.cflow.user.ui.fragment.WorkspaceDetailsFragment::class.java).binding
+        val backlinks = binding.refSwitch.isChecked
+        click(binding.commentTop)
+        // the space as it is stored, its comments at the bottom; the save's error comes as the fragment takes it
+        val stored = com.next.space.block.model.BlockDTO().apply { setting = com.next.space.block.model.SpaceSettingDTO(commentAlignment = com.next.space.block.model.Alignment.BOTTOM) }
+        com.next.space.cflow.user.ui.fragment.WorkspaceDetailsFragmentCommentAlignErrorReverter(binding, stored).accept(IllegalStateException("not saved"))
+        assertEquals(1, binding.commentSwitch.selectedIndex)
+        assertEquals(backlinks, binding.refSwitch.isChecked)
+    }
+
+    /**
+     * The space's inline page icon setting made anew from the state it saved as the system
+     * restores it: no one takes its choice any more, so it closes.
+     */
+    @Test
+    fun theInlinePageIconSettingTheSystemRestoresCloses() {
+        val phone = "13800009063"
+        Screens.existingUser(phone)
+        val note = SignedInStart.signIn(phone)
+        Screens.openSwitcher(note)
+        click(Screens.row(note, R.id.recyclerView, "$phone's space").findViewById(R.id.workspace_settings))
+        click(Screens.view(note, R.id.inline_page_icon_container))
+        val setting = Screens.fragment(note, com.next.space.cflow.user.ui.fragment.InlinePageIconShowTypeSettingsFragment::class.java)
+        val again = Screens.restored(setting)
+        check(settle(5000) { !again.isAdded }) { "the restored setting stays open" }
+    }
 }

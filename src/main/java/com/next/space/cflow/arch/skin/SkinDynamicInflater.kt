@@ -72,11 +72,13 @@ internal class SkinDynamicInflater : SkinLayoutInflater {
             is ImageView -> {
                 register(view, SkinCompatImageHelper(view), ImageView::setImageDrawable, attrs)
             }
-            is ProgressBar -> {
-                register(view, SkinCompatProgressBarHelper(view), ProgressBar::setProgressDrawable, attrs)
-            }
+            // SeekBar must be matched before ProgressBar because it is a ProgressBar subclass; its
+            // helper skins the thumb as well as the progress drawables.
             is SeekBar -> {
                 register(view, SkinCompatSeekBarHelper(view), SeekBar::setThumb, attrs)
+            }
+            is ProgressBar -> {
+                register(view, SkinCompatProgressBarHelper(view), ProgressBar::setProgressDrawable, attrs)
             }
             is LinearLayoutCompat -> {
                 view.obtainDividerId(attrs)?.let {

@@ -13,6 +13,8 @@ import com.next.space.cflow.arch.widget.makeGone
 import com.next.space.cflow.block.BlockRepository
 import com.next.space.cflow.editor.R
 import com.next.space.cflow.editor.databinding.FragmentShareItemInfoBinding
+import com.zenrorel.application.activity.bindExtra
+import com.zenrorel.application.activity.putExtra
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -21,10 +23,19 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  * Summary of the public-share settings for one block; changing them is left to the host, which
  * receives a Unit result.
  */
-class ShareItemInfoFragment(val uuid: String?) :
+class ShareItemInfoFragment(uuid: String?) :
     BaseFragment<Unit>(
         R.layout.fragment_share_item_info
     ) {
+    /** The system recreates the fragment through this; the block's id comes back from its arguments. */
+    constructor() : this(null)
+
+    init {
+        putExtra("uuid", uuid)
+    }
+
+    /** Kept in the arguments, so that the fragment the system recreates shows the same block. */
+    val uuid: String? by bindExtra("uuid")
 
     private val binding: FragmentShareItemInfoBinding by viewBinding(FragmentShareItemInfoBinding::bind)
 

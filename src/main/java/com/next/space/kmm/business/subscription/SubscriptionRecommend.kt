@@ -44,6 +44,10 @@ data class SubscriptionRecommend(
     @Transient
     private val mutex = Mutex()
 
+    // Java deserialization (an intent or saved state) skips the constructor, which leaves the
+    // transient fields null; a copy builds them again.
+    private fun readResolve(): Any = copy()
+
     /**
      * An empty showPageId is filled in asynchronously, so readers may still see "" until the
      * request completes.

@@ -587,6 +587,54 @@ class DatabaseJobsTest {
         assertTrue(again.dialog?.isShowing != true && !again.isAdded)
     }
 
+    /** A function's help sheet over the formula dialog, made anew from its saved state as the system restores it: it lost its formula, so it closes. */
+    @Test
+    fun aFormulasHelpSheetTheSystemRestoresCloses() {
+        val (note, page, _) = tableInPage("13800009711")
+        addProperty(note, page, "Double", CollectionSchemaType.FORMULA)
+        tap(note, note.getString(Res.string.tablepropertyeditdialog_kt_str_4))
+        val functions = top<FormulaInsertDialog>(note).root().findViewById<RecyclerView>(R.id.recyclerView)
+        SignedInStart.settle(3000) { functions.childCount > 0 }
+        tap(note, functions.getChildAt(0), R.id.help)
+        val again = SignedInStart.restored(top<com.next.space.cflow.table.ui.dialog.FormulaInfoDialog>(note))
+        assertTrue(again.dialog?.isShowing != true && !again.isAdded)
+    }
+
+    /** A cell's pop-up editor, made anew from its saved state as the system restores it when the screen turns: it lost its cell, so it closes. */
+    @Test
+    fun aCellsEditorTheSystemRestoresCloses() {
+        val (note, page, tableId) = tableInPage("13800009712")
+        addProperty(note, page, "Qty", CollectionSchemaType.NUMBER)
+        val c = cell(page, rows(tableId).first(), saveProperty(note, tableId, "Qty"))
+        touch(c.itemView)
+        touch(c.itemView, 2000)
+        val pop = top<com.next.space.cflow.table.ui.tablelayout.holder.SpannedPropertyHolder.PopEditFragment>(note)
+        val manager = pop.parentFragmentManager
+        val again = manager.fragmentFactory.instantiate(pop.javaClass.classLoader!!, pop.javaClass.name)
+        again.setInitialSavedState(manager.saveFragmentInstanceState(pop))
+        manager.beginTransaction().add(pop.id, again, "restored").addToBackStack("restored").commitAllowingStateLoss()
+        SignedInStart.settle()
+        assertFalse(again.isAdded)
+    }
+
+    /** The header's name editor open on the title when the select column's header opens it: the name typed renames the select column, and the title keeps its own. */
+    @Test
+    fun theHeaderEditorOpenedForAnotherColumnRenamesThatColumn() {
+        val (note, page, tableId) = tableInPage("13800009713")
+        val title = schema(tableId).obj("title").str("name")!!
+        val tags = schema(tableId).entrySet().first { it.value.asJsonObject.str("type") == "select" }.key
+        val headers = holders(page.requireView()).filterIsInstance<com.next.space.cflow.table.ui.tablelayout.holder.TableHeaderColumnHolder>()
+        fun open(property: String, type: CollectionSchemaType) = headers.first { it.itemView.tag == property }
+            .showPopEdit(property, type, headers.first().bindingAdapter as com.next.space.cflow.table.ui.base.ICollectionViewContext)
+        // the title's editor shown, then opened by the select column's header while it still shows
+        open("title", CollectionSchemaType.TITLE)
+        page.parentFragmentManager.executePendingTransactions()
+        open(tags, CollectionSchemaType.SELECT)
+        fragments(note).single { it.tag == "EditProperty" }.requireView().findViewById<EditText>(R.id.edit_text).setText("Kind")
+        SignedInStart.settle(3000) { schema(tableId).obj(tags).str("name") == "Kind" }
+        assertEquals(listOf("Kind", "select", title), listOf(schema(tableId).obj(tags).str("name"), schema(tableId).obj(tags).str("type"), schema(tableId).obj("title").str("name")))
+    }
+
     /** A property that the view's filter is on, deleted from the view's property sheet: the server's filter lets go of it. */
     @Test
     fun aPropertyDeletedWhileTheViewsFilterIsOnItLeavesTheFilter() {

@@ -408,6 +408,46 @@ class DatabaseViewsJobsTest {
         assertTrue(!image(second).isShown && textView(gallery(), "Sunny sand") == null)
     }
 
+    /** A timeline bar laid out once, then given a later end (its row bound again): it is measured again to the new span. */
+    @Test
+    fun aTimelineBarTakesItsNewSpanWhenItsEndChanges() {
+        val bar = com.next.space.cflow.table.ui.view.TimelineCardView(org.robolectric.RuntimeEnvironment.getApplication())
+        fun layOut() = bar.apply { measure(View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)); layout(0, 0, measuredWidth, measuredHeight) }.width
+        bar.setUnitTime(1000); bar.setUnitWidth(90); bar.setTimeStart(0); bar.setTimeEnd(1000)
+        assertEquals(90, layOut())
+        bar.setTimeEnd(3000)
+        assertEquals(270, layOut())
+    }
+
+    /** A board card's number cell shown as a ring, then without its number, then bound again to a plain number property: its text shows, placed as at first. */
+    @Test
+    fun aBoardCellBoundAgainAfterARingShowsItsText() {
+        val (note, page) = firstPage("13800000534")
+        insert(note, page, note.getString(Res.string.kanban))
+        val card = holders(page.requireView()).filterIsInstance<com.next.space.cflow.table.ui.boardlayout.holder.BoardCellHolder>().first()
+        val cells = card.binding.recyclerView.adapter as com.next.space.cflow.table.ui.boardlayout.BoardCellAdapter
+        val cell = com.next.space.cflow.table.ui.boardlayout.holder.BoardCellSpannedHolder(card.binding.recyclerView)
+        fun number(ring: Boolean?) = com.next.space.block.model.table.CollectionSchemaDTO().apply {
+            type = com.next.space.block.model.table.CollectionSchemaType.NUMBER
+            showAs = ring?.let { com.next.space.block.model.table.ShowAsDTO().apply { type = com.next.space.block.model.table.NumberShowType.RING; maxValue = 100; showNumber = it } }
+        }
+        for (ring in listOf(true, false, null)) cell.onBind(cells.boardContext, com.next.space.cflow.table.bean.BoardCellItem(cells.block, "n$ring", number(ring), null))
+        val text = cell.binding.textView
+        assertTrue("the text is ${text.visibility}, ${text.layoutParams.width} wide, the cell's top padding ${cell.binding.root.paddingTop}",
+            text.visibility == View.VISIBLE && text.layoutParams.width == 0 && cell.binding.root.paddingTop == 0)
+    }
+
+    /** The member picker, made anew from the state it saved as the system restores it (a turned screen): it lost its callback, so it closes. */
+    @Test
+    fun theMemberPickerTheSystemRestoresCloses() {
+        val note = SignedInStart.signIn("13800000544")
+        val picker = com.next.space.cflow.user.provider.widget.MultiPersonPickerDialog(emptyList())
+        picker.show(note.supportFragmentManager, "MultiPersonPickerDialog")
+        SignedInStart.settle()
+        val again = SignedInStart.restored(picker)
+        assertTrue(again.dialog?.isShowing != true && !again.isAdded)
+    }
+
     /** An image block that [phone]'s user uploaded into the page [pageId]: a 4x2 PNG in the storage, its record on the server. */
     private fun imageIn(phone: String, pageId: String, name: String) = synchronized(Store) {
         val user = Store.userByAccount(phone)!!.str("uuid")!!

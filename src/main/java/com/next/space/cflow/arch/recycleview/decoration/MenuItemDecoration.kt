@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 
 import androidx.annotation.ColorRes
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 
 import com.next.space.cflow.arch.skin.colorInSkin
@@ -69,6 +70,17 @@ class MenuItemDecoration(
         val vh = parent.getChildViewHolder(child) ?: return false
         val adapter = vh.bindingAdapter as? MenuItemInfoProviderAdapter
         return adapter?.isGroupLast(vh.bindingAdapterPosition) == true
+    }
+
+    /** Whether the rows before [child] in its adapter open a group that has not closed yet. */
+    private fun isInOpenGroup(parent: RecyclerView, child: View): Boolean {
+        val vh = parent.getChildViewHolder(child) ?: return false
+        val adapter = vh.bindingAdapter as? MenuItemInfoProviderAdapter ?: return false
+        for (position in vh.bindingAdapterPosition - 1 downTo 0) {
+            if (adapter.isGroupLast(position)) return false
+            if (adapter.isGroupFirst(position)) return true
+        }
+        return false
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -140,9 +152,10 @@ class MenuItemDecoration(
      */
     private fun forEachChild(parent: RecyclerView, block: (child: View, isGroupFirst: Boolean, isInGroup: Boolean, isGroupLast: Boolean) -> Unit) {
         val childCount = parent.childCount
-        // Carried across visible children only; if a group's first row is scrolled off, later
-        // middle rows start with this false and keep the previous radii.
-        var isInGroup = false // 标记是否正在处理一个组
+        // Carried across visible children, starting from the rows above the first one, so middle
+        // rows of a group whose first row is scrolled off still count as in the group.
+        var isInGroup = parent.children.firstOrNull { parent.getChildLayoutPosition(it) != RecyclerView.NO_POSITION }
+            ?.let { isInOpenGroup(parent, it) } == true // 标记是否正在处理一个组
 
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)

@@ -390,8 +390,8 @@ class CommentsSendDialog : BaseDialogFragment<Any>(com.next.space.cflow.editor.R
                             }
                             setRightButtonListener {
                                 isShowChildDialog = false
-                                // Cancel calls dismiss() again, which re-runs the check and, while
-                                // the text still differs, shows the confirm dialog once more.
+                                // Cancel closes only this confirm dialog (its own dismiss()), so the
+                                // user goes back to editing.
                                 dismiss()
                             }
                             lifecycle.addObserver(CommentsSendDialogChildDialogStopObserver(this@CommentsSendDialog))

@@ -27,6 +27,8 @@ class PdfAnnotationFragment(
     private val pdfViewForeground: PDFViewForeground?,
     private val callBack: (Int) -> Unit
 ) : BaseFragment<Unit>() {
+    /** The system restores the page without its PDF view and callback (a recreated activity); its dialog closes then. */
+    constructor() : this(null, {})
 
     var sortData: List<EditPdfData>? = null
     var currentColor: PdfEditColor? = null

@@ -28,6 +28,8 @@ class PdfDialogFragment(
     val padStyle: Boolean,
     val pdfViewForeground: PDFViewForeground? = null,
 ) : BaseFragment<Unit>(R.layout.dialog_pdf_layout), ViewPager.OnPageChangeListener {
+    /** The system restores the sheet without its file, its PDF view and callback (a recreated activity): it closes. */
+    constructor() : this(null, "", mutableListOf(), {}, 0, false)
 
     private var thumbnailFragment: PdfThumbnailFragment? = null
     private var annotationFragment: PdfAnnotationFragment? = null
@@ -46,6 +48,10 @@ class PdfDialogFragment(
 
     override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(rootView, savedInstanceState)
+        if (savedInstanceState != null) {
+            findSafeNavController()?.navigationUp()
+            return
+        }
         // Child lists get callBack rather than originCallBack, so any page pick also closes this
         // dialog.
         thumbnailFragment = PdfThumbnailFragment(passWord, pdfFilePath, pageCount) { callBack(it) }

@@ -28,6 +28,9 @@ class PdfThumbnailFragment(
     private val callBack: (Int) -> Unit
 ) :
     BaseFragment<Unit>() {
+    /** The system restores the page without its file and callback (a recreated activity); its dialog closes then. */
+    constructor() : this(null, "", 0, {})
+
     var rcv: RecyclerView? = null
     private var pageList: MutableList<PdfThumbnail>? = null
     private var pdfiumCore: PdfiumCore? = null
@@ -44,6 +47,8 @@ class PdfThumbnailFragment(
         // lazy block, which fills pageList, so the non-null assertion holds.
         return inflater.inflate(R.layout.layout_pdf_fragment, container, false).also {
             rcv = it.findViewById(R.id.pdf_rcv)
+            // Restored without its file, it opens none: its dialog closes.
+            if (savedInstanceState != null) return@also
             rcv?.adapter = pdfThumbnailAdapter
             // Column count follows the width, fitting cells of 108dp each.
             rcv?.layoutManager = AutoFitGridLayoutManager(context, getDp(108))

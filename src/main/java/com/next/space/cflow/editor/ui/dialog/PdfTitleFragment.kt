@@ -21,6 +21,8 @@ class PdfTitleFragment(
     private val catelogues: List<PdfTreeNode>,
     private val callBack: (pageNum: Int) -> Unit
 ) : BaseFragment<Unit>() {
+    /** The system restores the page without its catalogue and callback (a recreated activity); its dialog closes then. */
+    constructor() : this(emptyList(), {})
 
     private val pdfCatelogueAdapter by lazy {
         PdfCatelogueAdapter().apply {

@@ -448,7 +448,7 @@ class PageItemDragCallback(
         }
 
         // An open toggle with no visible children still allows nesting one level deeper as an
-        // option, keeping the reference indent as the minimum.
+        // option. The minimum stays 0, so the block may also go out to any shallower level.
         if (dropBlock?.isToggleOpen == true) {
             maxIndent += 1
         }

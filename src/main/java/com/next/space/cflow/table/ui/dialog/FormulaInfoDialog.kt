@@ -23,6 +23,10 @@ import java.util.regex.Pattern
  */
 class FormulaInfoDialog(private val formulaInfo: FormulaInfo) :
     BaseBottomDialogFragment<Any>(R.layout.dialog_formula_info) {
+
+    /** The system restores a shown sheet without its formula (a recreated activity): it closes. */
+    constructor() : this(FormulaInfo())
+
     private val binding: DialogFormulaInfoBinding by viewBinding(DialogFormulaInfoBinding::bind)
     /**
      * Highlights numbers not preceded by a word character, the operators * = + -, and the literals
@@ -40,6 +44,7 @@ class FormulaInfoDialog(private val formulaInfo: FormulaInfo) :
 
     override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(rootView, savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         with(binding) {
             actionBtn.clicksThrottle().subscribe {
                 dismiss()

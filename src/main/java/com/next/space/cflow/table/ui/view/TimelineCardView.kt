@@ -75,11 +75,13 @@ class TimelineCardView : FrameLayout {
 
     fun setUnitTime(unitTime: Long) {
         this.unitTime = unitTime
+        requestLayout()
         invalidate()
     }
 
     fun setUnitWidth(unitWidth: Int) {
         this.unitWidth = unitWidth
+        requestLayout()
         invalidate()
     }
 
@@ -88,11 +90,13 @@ class TimelineCardView : FrameLayout {
 
     fun setTimeStart(time: Long) {
         this.timeStart = time
+        requestLayout()
         invalidate()
     }
 
     fun setTimeEnd(time: Long) {
         this.timeEnd = time
+        requestLayout()
         invalidate()
     }
 

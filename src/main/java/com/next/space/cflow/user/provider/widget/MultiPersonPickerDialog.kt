@@ -52,6 +52,9 @@ import skin.support.content.res.SkinCompatResources
 class MultiPersonPickerDialog(initUserIds: List<String>, val showWorkSpace: Boolean = false) :
     BaseBottomDialogFragment<Any>(com.next.space.cflow.base.R.layout.dialog_multi_person_picker) {
 
+    /** The system restores a shown picker without its caller's result handler (a recreated activity): it closes. */
+    constructor() : this(emptyList())
+
     companion object {
         const val WORKSPACE_ID = "workspace"
         val ITEM_HEIGHT = getDp(38)
@@ -86,6 +89,7 @@ class MultiPersonPickerDialog(initUserIds: List<String>, val showWorkSpace: Bool
 
     override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(rootView, savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         initView()
         loadData()
     }

@@ -19,11 +19,15 @@ import com.zenrorel.arch.fragment.navigation.findSafeNavController
  */
 class InlinePageIconShowTypeSettingsFragment(private val showType: InlinePageIconShowType?) :
     BaseFragment<InlinePageIconShowType>(R.layout.user_fragment_workspace_inline_page_icon_settings) {
+    /** The system recreates the fragment through this, without the caller that takes its result. */
+    constructor() : this(null)
 
     private val binding by viewBinding(UserFragmentWorkspaceInlinePageIconSettingsBinding::bind)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Recreated by the system, no one takes the chosen type any more: the screen closes.
+        if (savedInstanceState != null) findSafeNavController()?.navigationUp()
         initView()
     }
 

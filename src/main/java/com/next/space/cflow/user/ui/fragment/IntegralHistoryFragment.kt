@@ -205,6 +205,8 @@ class IntegralHistoryFragment :
     }
 
     private fun loadList(page: Int) {
+        if (loading) return;
+        loading = true
         apiService(UserApiService::class.java)
             .getCreditIncomes(page, 20)
             .map(HttpResultFunction())
@@ -229,9 +231,6 @@ class IntegralHistoryFragment :
             }
             .bindLifecycle(this)
             .subscribe()
-
-        if (loading) return;
-        loading = true
     }
 
     private inner class IntegralHistoryAdapter :

@@ -19,6 +19,8 @@ import com.next.space.cflow.user.ui.adapter.AiQuotaDetailAdapter
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.zenrorel.adapter.XXFViewAdapter
+import com.zenrorel.application.activity.bindExtra
+import com.zenrorel.application.activity.putExtra
 import com.zenrorel.arch.apiService
 import com.zenrorel.arch.fragment.navigation.findNavController
 
@@ -31,8 +33,17 @@ import retrofit2.CacheType
  * Shows the AI quota of one workspace: a summary header followed by a paged usage list, both
  * loaded for spaceId.
  */
-class WorkspaceAiQuotaFragment(val spaceId: String) :
+class WorkspaceAiQuotaFragment(spaceId: String) :
         BaseFragment<Unit>(R.layout.user_fragment_workspace_ai_quota) {
+    /** The system recreates the fragment through this; the space id comes back from its arguments. */
+    constructor() : this("")
+
+    init {
+        putExtra("space_id", spaceId)
+    }
+
+    /** Kept in the arguments, so that the fragment the system recreates shows the same space. */
+    val spaceId: String by bindExtra("space_id", "")
 
     private val binding: UserFragmentWorkspaceAiQuotaBinding by viewBinding(UserFragmentWorkspaceAiQuotaBinding::bind)
 

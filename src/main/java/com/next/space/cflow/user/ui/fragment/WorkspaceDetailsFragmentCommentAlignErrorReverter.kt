@@ -13,9 +13,10 @@ internal class WorkspaceDetailsFragmentCommentAlignErrorReverter(
     private val workspace: BlockDTO
 ) : Consumer<Throwable> {
     override fun accept(it: Throwable) {
-        // On failure the switch shows whether the stored comment alignment is BOTTOM. A missing
-        // setting counts as not bottom.
-        binding.refSwitch.isChecked =
-            workspace.setting?.commentAlignment == Alignment.BOTTOM
+        // On failure the comment switch goes back to the stored alignment: bottom when it is
+        // BOTTOM, else top. A missing setting counts as top.
+        binding.commentSwitch.selectItem(
+            if (workspace.setting?.commentAlignment == Alignment.BOTTOM) 1 else 0
+        )
     }
 }

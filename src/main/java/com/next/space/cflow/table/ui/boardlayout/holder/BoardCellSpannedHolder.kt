@@ -177,7 +177,16 @@ class BoardCellSpannedHolder(parent: ViewGroup,val binding: LayoutBoardSpannedBi
             }
 
         }else{
-            if (numberPropertyProgressView.parent!=null)binding.root.removeView(numberPropertyProgressView)
+            if (numberPropertyProgressView.parent!=null) {
+                binding.root.removeView(numberPropertyProgressView)
+                // A holder that showed a styled number gives the text back its place from the layout.
+                binding.textView.isInvisible = false
+                binding.textView.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
+                    startToEnd = binding.propertyName.id
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                }
+                binding.root.setPadding(0, 0, 0, 0)
+            }
         }
 
     }

@@ -776,16 +776,20 @@ class SpannedPropertyHolder(
 
     /*** 弹出单元格编辑框，用来「RichEditText」编辑 */
     class PopEditFragment(
-        var anchorHolder: SpannedPropertyHolder,
+        holder: SpannedPropertyHolder?,
         var type: CollectionSchemaType?,
         var rowId: String,
         var subFocusId: String,
         var tableWrap: Boolean=false
     ) : BaseFragment<Unit>() {
+        /** The system restores an open editor without its cell (a recreated activity): it closes. */
+        constructor() : this(null, null, "", "")
+
+        lateinit var anchorHolder: SpannedPropertyHolder
         var fragmentContainer: ViewGroup? = null
         // The cell being edited; the anchor holder may be recycled to another cell while the
         // editor is open.
-        private var anchorItem = anchorHolder.item
+        private var anchorItem = holder?.item
         val anchorView: View
             get() = anchorHolder.tableCellContainer
 
@@ -848,11 +852,16 @@ class SpannedPropertyHolder(
         init {
             // The edit bar is looked up when the fragment is constructed, from the first anchor;
             // updateAnchorView does not refresh it.
-            editBarView = anchorView.associateFragment?.view?.findViewById(com.next.space.cflow.editor.R.id.editBar)
+            holder?.let { anchorHolder = it }
+            editBarView = holder?.let { anchorView.associateFragment?.view?.findViewById(com.next.space.cflow.editor.R.id.editBar) }
         }
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
+            if (savedInstanceState != null) {
+                parentFragmentManager.popBackStack()
+                return
+            }
             // Any focus change to another row or cell closes the editor, and onDestroyView then
             // saves its text.
             BlockFocusUtils.observeFocusChange()
@@ -870,7 +879,7 @@ class SpannedPropertyHolder(
 
         override fun onResume() {
             super.onResume()
-            initView()
+            if (::anchorHolder.isInitialized) initView()
         }
 
         val tmpLoc: IntArray = IntArray(2)
@@ -1015,6 +1024,8 @@ class SpannedPropertyHolder(
 
         override fun onDestroyView() {
             super.onDestroyView()
+            // A restored editor has no cell to save into.
+            if (!::anchorHolder.isInitialized) return
             // Closing always saves the edited text into the edited cell, including an unchanged
             // value, and then rebinds the anchor cell if it still shows that cell.
             anchorHolder.submitTextChange(editBinding?.editText?.text ?: "", anchorItem)

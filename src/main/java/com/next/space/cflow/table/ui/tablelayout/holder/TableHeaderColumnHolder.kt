@@ -220,9 +220,11 @@ class TableHeaderColumnHolder(
         propertyEditFragment.type = type
         propertyEditFragment.rootRecyclerView = topParent
         propertyEditFragment.anchorView = binding.itemRoot
-        // An editor that is already showing is reused. It gets the new column's fields and is only
-        // repositioned, with no second transaction, so at most one "EditProperty" fragment exists.
+        // An editor that is already showing is reused. It gets the new column's fields, schema and
+        // name and is repositioned, with no second transaction, so at most one "EditProperty"
+        // fragment exists.
         if (existingEditFragment != null) {
+            existingEditFragment.initData()
             existingEditFragment.updateLoc()
             return
         }
@@ -258,6 +260,7 @@ class TableHeaderColumnHolder(
         var rootRecyclerView: ViewGroup? = null
         var tableVO: TableVO? = null
         var type: CollectionSchemaType = CollectionSchemaType.TEXT
+        private var nameChanges: Disposable? = null
         override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,
@@ -358,8 +361,10 @@ class TableHeaderColumnHolder(
             }
             SystemUtilsExtend.showSoftKeyboardDelayed(editBinding.editText, 200)
             // skipInitialValue keeps the setText above from counting as an edit. The 300 ms
-            // debounce means only the pause after typing is submitted.
-            editBinding.editText.textChanges().skipInitialValue()
+            // debounce means only the pause after typing is submitted. A reused editor drops the
+            // previous column's subscription first.
+            nameChanges?.dispose()
+            nameChanges = editBinding.editText.textChanges().skipInitialValue()
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { value ->
