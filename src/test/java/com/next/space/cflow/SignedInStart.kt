@@ -250,19 +250,23 @@ object SignedInStart {
     }
 
     /**
-     * [dialog] made anew from the state it saved, as the system restores it when the screen turns or
+     * [fragment] made anew from the state it saved, as the system restores it when the screen turns or
      * the app comes back after its process was killed (in a screen that keeps its fragments:
-     * NoteActivity keeps none); gives the new one.
+     * NoteActivity keeps none), and put back in place by [show]; gives the new one.
      */
-    fun restored(dialog: DialogFragment): DialogFragment {
-        val manager = dialog.parentFragmentManager
-        val again = manager.fragmentFactory.instantiate(dialog.javaClass.classLoader!!, dialog.javaClass.name) as DialogFragment
-        again.arguments = dialog.arguments
-        again.setInitialSavedState(manager.saveFragmentInstanceState(dialog))
-        again.show(manager, "restored")
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Fragment> restored(fragment: T, show: (again: T) -> Unit): T {
+        val manager = fragment.parentFragmentManager
+        val again = manager.fragmentFactory.instantiate(fragment.javaClass.classLoader!!, fragment.javaClass.name) as T
+        again.arguments = fragment.arguments
+        again.setInitialSavedState(manager.saveFragmentInstanceState(fragment))
+        show(again)
         settle(1500)
         return again
     }
+
+    /** [dialog] restored as [restored] says, and shown again. */
+    fun restored(dialog: DialogFragment): DialogFragment = restored(dialog) { it.show(dialog.parentFragmentManager, "restored") }
 
     fun Dialog.view(id: Int): View = window!!.decorView.findViewById(id)
 

@@ -40,15 +40,7 @@ object Screens {
      * restores it (the screen turned, or the app came back after its process was killed), and
      * shown on top of its stack.
      */
-    fun restored(screen: Fragment): Fragment {
-        val manager = screen.parentFragmentManager
-        val again = manager.fragmentFactory.instantiate(screen.javaClass.classLoader!!, screen.javaClass.name)
-        again.arguments = screen.arguments
-        again.setInitialSavedState(manager.saveFragmentInstanceState(screen))
-        screen.findNavController().navigation(again)
-        SignedInStart.settle(1500)
-        return again
-    }
+    fun restored(screen: Fragment): Fragment = SignedInStart.restored(screen) { screen.findNavController().navigation(it) }
 
     /** The view of [id] that is shown in [activity]'s window or in one of its open sheets and dialogs. */
     fun <T : View> view(activity: FragmentActivity, id: Int, timeoutMs: Long = 8000): T {

@@ -609,11 +609,7 @@ class DatabaseJobsTest {
         touch(c.itemView)
         touch(c.itemView, 2000)
         val pop = top<com.next.space.cflow.table.ui.tablelayout.holder.SpannedPropertyHolder.PopEditFragment>(note)
-        val manager = pop.parentFragmentManager
-        val again = manager.fragmentFactory.instantiate(pop.javaClass.classLoader!!, pop.javaClass.name)
-        again.setInitialSavedState(manager.saveFragmentInstanceState(pop))
-        manager.beginTransaction().add(pop.id, again, "restored").addToBackStack("restored").commitAllowingStateLoss()
-        SignedInStart.settle()
+        val again = SignedInStart.restored(pop) { pop.parentFragmentManager.beginTransaction().add(pop.id, it, "restored").addToBackStack("restored").commitAllowingStateLoss() }
         assertFalse(again.isAdded)
     }
 
