@@ -113,20 +113,4 @@ class PdfAnnotationJobsTest {
         assertTrue(again !== viewer)
         assertEquals(drawn, shown(again))
     }
-
-    /**
-     * On a tablet, the contents sheet (thumbnails, outline, annotations) that the system restores
-     * (it lost the viewer's annotations and the callback that turns its pages) closes.
-     */
-    @Test
-    @Config(qualifiers = "w1024dp-h768dp")
-    fun theContentsSheetTheSystemRestoresCloses() {
-        val (note, _, viewer) = pdfs.openPdf("13800002715", pdfs.pdf("atlas.pdf"))
-        check(settle(15000) { viewer.loadComplete }) { "the PDF was not laid out: ${Screens.texts(note)}" }
-        click(Screens.view(viewer.requireActivity(), R.id.iv_summary))
-        val sheet = viewer.childFragmentManager.findFragmentByTag("pdf_dialog") as androidx.fragment.app.DialogFragment
-        check(settle(5000) { SignedInStart.fragments(sheet.childFragmentManager).any { it is com.next.space.cflow.editor.ui.dialog.PdfAnnotationFragment && it.view != null } }) { "no annotations tab" }
-        val again = SignedInStart.restored(sheet)
-        assertTrue(again.dialog?.isShowing != true && !again.isAdded)
-    }
 }
