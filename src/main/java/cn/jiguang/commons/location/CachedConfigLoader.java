@@ -60,8 +60,11 @@ public abstract class CachedConfigLoader<T> {
             // 网络检查
             if (!NetworkUtils.isConnected()) {
                 JLogger.warn(manager.tag, "network not available, using cached/default config");
-                Object config = manager.loadDefaultConfig();
-                manager.configRef.set(config);
+                Object config = manager.configRef.get();
+                if (config == null) {
+                    config = manager.loadDefaultConfig();
+                    manager.configRef.set(config);
+                }
                 notifyCallback(callback, config);
                 return;
             }

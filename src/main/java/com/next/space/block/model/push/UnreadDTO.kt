@@ -23,7 +23,8 @@ data class UnreadDTO(
      * MsgDTO's from its uuid. Not sent or read by Gson.
      */
     @Expose(deserialize = false, serialize = false)
-    var _id: Long = if (spaceId == null) 0 else spaceId!!.toObjectBoxId()
+    var _id: Long = 0L
+        get() = spaceId?.toObjectBoxId() ?: field
 
     /**
      * Stores the unread counts as one JSON string column in ObjectBox.
