@@ -138,7 +138,7 @@ public  class BuiltinFormatDateToken extends Function {
 			}
 			
 			
-			case "XX":
+			case "x":
 			{
 				return Std.string(( double ) this.date.date.getTimeInMillis());
 			}

@@ -75,6 +75,12 @@ public class FormulaEngineTest
 	}
 
 	@Test
+	public void formatDateGivesTheTimestampInMillisecondsForLowercaseX()
+	{
+		assertEquals("8500 8", ValueTool.toString(run("formatDate(fromTimestamp(8500), \"x X\")")));
+	}
+
+	@Test
 	public void andAndOrLeaveTheRightSideThatTheLeftDecides()
 	{
 		// an unknown unit makes dateAdd throw: the left side's answer keeps it from running

@@ -631,6 +631,18 @@ class DatabaseJobsTest {
         assertEquals(listOf("Kind", "select", title), listOf(schema(tableId).obj(tags).str("name"), schema(tableId).obj(tags).str("type"), schema(tableId).obj("title").str("name")))
     }
 
+    /** The header's name editor, made anew from its saved state as the system restores it when the screen turns: it lost its column, so it closes. */
+    @Test
+    fun theHeaderEditorTheSystemRestoresCloses() {
+        val (note, page, _) = tableInPage("13800009714")
+        val header = holders(page.requireView()).filterIsInstance<com.next.space.cflow.table.ui.tablelayout.holder.TableHeaderColumnHolder>().first { it.itemView.tag == "title" }
+        header.showPopEdit("title", CollectionSchemaType.TITLE, header.bindingAdapter as com.next.space.cflow.table.ui.base.ICollectionViewContext)
+        page.parentFragmentManager.executePendingTransactions()
+        val pop = fragments(note).single { it.tag == "EditProperty" }
+        val again = SignedInStart.restored(pop) { pop.parentFragmentManager.beginTransaction().add(pop.id, it, "restored").addToBackStack("restored").commitAllowingStateLoss() }
+        assertFalse(again.isAdded)
+    }
+
     /** A property that the view's filter is on, deleted from the view's property sheet: the server's filter lets go of it. */
     @Test
     fun aPropertyDeletedWhileTheViewsFilterIsOnItLeavesTheFilter() {

@@ -272,6 +272,11 @@ class TableHeaderColumnHolder(
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
+            // The system restores an open editor without its column (a recreated activity): it closes.
+            if (savedInstanceState != null) {
+                parentFragmentManager.popBackStack()
+                return
+            }
 
             initView()
             initData()
@@ -413,7 +418,7 @@ class TableHeaderColumnHolder(
         override fun onDestroyView() {
             super.onDestroyView()
 
-            (rootRecyclerView as RecyclerView).removeOnScrollListener(scrollListener)
+            (rootRecyclerView as? RecyclerView)?.removeOnScrollListener(scrollListener)
             // Closing the editor posts a PageCompleteEvent to the bus.
             RxBus.postEvent(PageCompleteEvent(true, false))
         }
