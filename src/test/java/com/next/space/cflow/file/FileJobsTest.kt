@@ -297,6 +297,31 @@ class FileJobsTest {
         Screens.printScreen(note)
     }
 
+    /** An office file on a page, opened: its preview is the online one, and shared, the file itself goes. */
+    @Test
+    fun anOfficeFilePreviewedOnlineIsSharedAsTheFileItself() {
+        SignedInStart.server()
+        val userId = Screens.existingUser("13800002628")
+        val (spaceId, pageId) = synchronized(Store) { AuthRoutes.spacesOf(userId).first().let { it.str("uuid")!! to it.get("subNodes").strings().first() } }
+        val id = Screens.addBlock(userId, spaceId, pageId, "report.docx", type = 11)
+        val ossName = "$spaceId/${Store.newId()}/report.docx"
+        File(File(FileRoutes.storage, "space"), ossName).apply { parentFile!!.mkdirs(); writeText("the quarter's report") }
+        synchronized(Store) {
+            Store.put("file", ossName, com.google.gson.JsonObject().apply { addProperty("ossName", ossName); addProperty("bucket", "space"); addProperty("mimeType", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"); addProperty("fileName", "report.docx") })
+            Store.get("block", id)!!.getAsJsonObject("data").apply { addProperty("ossName", ossName); addProperty("extName", "docx"); addProperty("size", "the quarter's report".length) }
+        }
+        val note = SignedInStart.signIn("13800002628")
+        Screens.openPage(note, "Getting started")
+        // the phone has room for it
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000)
+        click(fileRow(Screens.fragment(note, NoteFragment::class.java)))
+        val preview = Screens.fragment(note, com.next.space.cflow.file.fragment.FileCommonFragment::class.java)
+        var shared: File? = null
+        settle(10000) { preview.dispatchShareFile(0).blockingFirst().also { shared = it }.isFile }
+        println("shared: $shared")
+        assertTrue("the share hands out \"$shared\"", shared!!.isFile && shared!!.readText() == "the quarter's report")
+    }
+
     /**
      * A folder of a paid space saved on the phone from its page's menu: each file in it and in its
      * subfolder, fetched from the storage, lands in a folder of the folder's name (and its

@@ -31,6 +31,7 @@ import com.next.space.cflow.resources.R
 import com.zenrorel.utils.getDp
 import com.zenrorel.view.round.XXFRoundImageTextView
 import com.zenrorel.view.round.XXFRoundImageView
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Shows a block's icon as either an image or emoji text, with an optional corner badge marking a
@@ -47,6 +48,9 @@ open class BlockIconView : XXFRoundImageTextView {
             setScaleType(ScaleType.FIT_XY)
         }
     }
+
+    /** The ETag request of the icon bound last; a view bound again disposes of it, so its late answer loads nothing. */
+    private var iconRequest: Disposable? = null
 
     constructor(context: Context) : super(context) {
         // Emoji text auto-sizes from 10 to 64 in steps of 1 to fill the view; the same setup is
@@ -108,6 +112,7 @@ open class BlockIconView : XXFRoundImageTextView {
         isShowPic: Boolean = true,
         defaultIcon: IconDTO? = null
     ) {
+        iconRequest?.dispose()
         // A block without a uuid can't build authenticated URLs, so a fixed image is shown and no
         // loading starts.
         if (block.uuid.isNullOrEmpty()) {
@@ -142,7 +147,7 @@ open class BlockIconView : XXFRoundImageTextView {
                 iconValue ?: return setImageResource(getDisplayDefaultIconRes(block))
                 // The ETag is used as the Glide signature, so a changed tag forces a reload of the
                 // same URL.
-                loaderImgWithHead(iconValue) { head_E_TAG, url ->
+                iconRequest = loaderImgWithHead(iconValue) { head_E_TAG, url ->
                     Glide.with(getImageView())
                         .load(url)
                         .signature(ObjectKey(head_E_TAG))

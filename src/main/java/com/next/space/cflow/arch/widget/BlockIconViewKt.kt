@@ -3,18 +3,19 @@ package com.next.space.cflow.arch.widget
 import com.zenrorel.arch.apiService
 import com.zenrorel.arch.service.SpService
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 
 const val ETAG = "ETag"
 const val IF_NONE_MATCH = "If-None-Match"
 
 /**
  * The cached ETag is loaded first, then a conditional request may call loadImage a second time
- * with a new tag.
+ * with a new tag; the request is returned, so that a view bound again disposes of it.
  */
-fun loaderImgWithHead(url: String, loadImage: (String, String) -> Unit) {
+fun loaderImgWithHead(url: String, loadImage: (String, String) -> Unit): Disposable? {
     if (url.isEmpty()) {
         loadImage("",url)
-        return
+        return null
     }
     val localTag = SpService.getString(url, "") ?: ""
     if(localTag.isNotEmpty()){
@@ -27,7 +28,7 @@ fun loaderImgWithHead(url: String, loadImage: (String, String) -> Unit) {
     // relies on the cached tag alone.
     if (url.startsWith("http") && url.length <= 100) {//发起网络请求
         val imgService = apiService<ImageService>()
-        imgService
+        return imgService
             .getImg(url, localTag)
             .observeOn(AndroidSchedulers.mainThread(), false)
             .subscribe { result ->
@@ -48,4 +49,5 @@ fun loaderImgWithHead(url: String, loadImage: (String, String) -> Unit) {
                 }
             }
     }
+    return null
 }

@@ -51,6 +51,8 @@ class FileCommonFragment : FileBaseFragment(R.layout.fragment_file_common) {
     private val binding: FragmentFileCommonBinding by viewBinding(FragmentFileCommonBinding::bind)
 
     private var filePath = ""
+    /** True while the online preview shows the file: the download then only gives sharing its file. */
+    private var onlinePreview = false
     var tempFileName: String?=null
     private val tempUuid by lazy { UUID.randomUUID().toString() }
     private val tempFolder by lazy{
@@ -83,11 +85,9 @@ class FileCommonFragment : FileBaseFragment(R.layout.fragment_file_common) {
      * 下载文件
      */
     private fun startDownload(url: String) {
-        // When a page id is present, online preview wins and no local download is started, so
-        // filePath stays empty and sharing gets a File for an empty path.
-        if (loadOfficeWeb()) { //优先在线预览
-            return
-        }
+        // When a page id is present, online preview wins; the file is still downloaded, without
+        // being shown again, so that sharing hands out the file itself.
+        onlinePreview = loadOfficeWeb() //优先在线预览
         DownloadRepository.getPreviewsSavePath(url)
                 .observeOn(AndroidSchedulers.mainThread(), false)
                 .bindLifecycle(this@FileCommonFragment, Lifecycle.Event.ON_STOP)
@@ -103,7 +103,7 @@ class FileCommonFragment : FileBaseFragment(R.layout.fragment_file_common) {
                     if (StatusUtil.getStatus(downloadTask) == StatusUtil.Status.COMPLETED && it.exists()) {
                         //如果下载过，直接显示
                         filePath = it.absolutePath
-                        showDocumentView(it.absolutePath)
+                        if (!onlinePreview) showDocumentView(it.absolutePath)
 
                     } else {
                         //如果没下载过，直接下载文件
@@ -225,7 +225,7 @@ class FileCommonFragment : FileBaseFragment(R.layout.fragment_file_common) {
                 //更新下载进度及下载状态
                 task.file?.path?.let {
                     filePath = it
-                    showDocumentView(it)
+                    if (!onlinePreview) showDocumentView(it)
                 }
                 binding.progressbar.makeGone()
                 // Detaching once completed stops further callbacks from this task.

@@ -448,6 +448,60 @@ class DatabaseViewsJobsTest {
         assertTrue(again.dialog?.isShowing != true && !again.isAdded)
     }
 
+    /** A file in the page's file property: its sheet's "open with another app" hands the downloaded file to the system's chooser of apps. */
+    @Test
+    fun aFilePropertyOpensItsFileInAnotherApp() {
+        SignedInStart.server()
+        val user = com.next.space.cflow.user.Screens.existingUser("13800000564")
+        val (space, pageId) = synchronized(Store) { server.AuthRoutes.spacesOf(user).first().let { it.str("uuid")!! to it.getAsJsonArray("subNodes")[0].asString } }
+        val ossName = "$space/${Store.newId()}/menu.txt"
+        java.io.File(server.FileRoutes.storage, "space/$ossName").apply { parentFile!!.mkdirs() }.writeText("Soup and bread")
+        synchronized(Store) {
+            Store.put("file", ossName, JsonObject().apply { addProperty("ossName", ossName); addProperty("bucket", "space"); addProperty("mimeType", "text/plain"); addProperty("fileName", "menu.txt") })
+            Store.get("block", pageId)!!.getAsJsonObject("data").add("collectionProperties", JsonObject().apply { add("files", com.google.gson.JsonArray().apply { add(JsonObject().apply {
+                addProperty("type", 0); addProperty("text", "menu.txt"); addProperty("url", ossName); addProperty("fileStorageType", "internal"); addProperty("size", 14) }) }) })
+        }
+        val (note, page) = PageScreens.firstPage("13800000564")
+        // the sheet as the page's file property opens it
+        val sheet = com.next.space.cflow.table.ui.dialog.FileManagerDialogFragment().apply { arguments = android.os.Bundle().apply { putString("block_id", pageId); putString("table_property_key", "files"); putBoolean("file_manage_enable", true) } }
+        sheet.show(page.childFragmentManager, "FileManagerDialogFragment")
+        var more: View? = null
+        check(SignedInStart.settle(8000) { sheet.dialog?.let { d -> find(d.window!!.decorView, View::class.java) { it.id == R.id.more && it.isShown && it.width > 0 } }?.also { more = it } != null }) { "the sheet lists no file" }
+        SignedInStart.click(more!!)
+        SignedInStart.settle()
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000)
+        tap(note, note.getString(Res.string.open_with_other_app))
+        val chooser = SignedInStart.nextStarted(15000)
+        val view = chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)
+        println("the app started $chooser for $view")
+        assertEquals(android.content.Intent.ACTION_VIEW, view?.action)
+        assertEquals("Soup and bread", note.contentResolver.openInputStream(view!!.data!!)!!.use { String(it.readBytes()) })
+    }
+
+    /** A page's icon view bound to a page with a picture icon, then (its row reused) to a page without one before the picture's host answers: it keeps the second page's icon. */
+    @Test
+    fun anIconViewBoundAgainKeepsItsIconWhenThePictureBeforeAnswersLate() {
+        val note = SignedInStart.signIn("13800000554")
+        val png = android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0)
+        // the picture's host: it answers the app's question about the picture's tag a second late
+        val host = okhttp3.mockwebserver.MockWebServer().apply {
+            dispatcher = object : okhttp3.mockwebserver.Dispatcher() {
+                override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) = okhttp3.mockwebserver.MockResponse().setHeader("ETag", "\"v2\"").setHeader("Content-Type", "image/png")
+                    .apply { if (request.method == "HEAD") setHeadersDelay(1, java.util.concurrent.TimeUnit.SECONDS) else setBody(okio.Buffer().write(png)) }
+            }
+            start()
+        }
+        val icon = com.next.space.cflow.arch.widget.BlockIconView(note).apply { measure(View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY)); layout(0, 0, 48, 48) }
+        val pictured = com.next.space.block.model.BlockDTO().apply { uuid = "pictured"; data = com.next.space.block.model.BlockDataDTO().apply {
+            this.icon = com.next.space.block.model.IconDTO().apply { type = com.next.space.block.model.IconDTO.IconType.HTTP; value = host.url("/sun.png").toString() } } }
+        val plain = com.next.space.block.model.BlockDTO().apply { uuid = "plain" }
+        icon.setIcon(pictured)
+        icon.setIcon(plain)
+        SignedInStart.settle(4000)
+        host.shutdown()
+        assertEquals(icon.getDisplayDefaultIconRes(plain), org.robolectric.Shadows.shadowOf(icon.getImageView().drawable).createdFromResId)
+    }
+
     /** An image block that [phone]'s user uploaded into the page [pageId]: a 4x2 PNG in the storage, its record on the server. */
     private fun imageIn(phone: String, pageId: String, name: String) = synchronized(Store) {
         val user = Store.userByAccount(phone)!!.str("uuid")!!

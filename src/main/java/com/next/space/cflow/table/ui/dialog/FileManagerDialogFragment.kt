@@ -349,7 +349,7 @@ class FileManagerDialogFragment :
                     }
 
                     MENU_OPEN_IN_OTHER -> {
-                        FileDownloadManager.downloadFileManageVOWithConfirm(adapter.data[position], blockId, false)
+                        FileDownloadManager.downloadFileManageVOWithConfirm(adapter.data[position], blockId, true)
                     }
 
                     MENU_DELETE -> {
