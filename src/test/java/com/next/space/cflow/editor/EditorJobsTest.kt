@@ -515,6 +515,35 @@ class EditorJobsTest {
         assertTrue(again.dialog?.isShowing != true && !again.isAdded)
     }
 
+    /** A code block's page closed at once after its code changed (within its half-second wait): the server holds the code. */
+    @Test
+    fun aCodePageClosedRightAfterItsCodeChangedSavesIt() {
+        val (pageId, editor) = openFirstPage("13800002115")
+        notesUnderTitle(editor, "Snippets")
+        slash(editor, InsertBlockType.InsertCode)
+        val code = record(pageId, BlockType.CODE)
+        com.next.space.cflow.editor.ui.activity.CodeEditorActivity.start(editor.requireActivity(), code.str("uuid")!!)
+        val page = Robolectric.buildActivity(com.next.space.cflow.editor.ui.activity.CodeEditorActivity::class.java, SignedInStart.nextStarted()).setup()
+        settle(1000)
+        (shadowOf(page.get().findViewById<android.webkit.WebView>(com.next.space.cflow.R.id.codemirror)).getJavascriptInterface("bridge") as com.next.space.cflow.editor.ui.widget.JSBridge).onContentChange("print(7)", 1)
+        shadowOf(android.os.Looper.getMainLooper()).idle() // the change reaches the screen's thread, the half second not yet past
+        page.pause().stop().destroy()
+        fun saved() = records(pageId).single { it.str("uuid") == code.str("uuid") }.getAsJsonObject("data").getAsJsonArray("segments")?.joinToString("") { it.asJsonObject.str("text").orEmpty() }
+        check(settle(5000) { saved() == "print(7)" }) { "the server holds the code \"${saved()}\"" }
+    }
+
+    /** A page's drawn content that the system restores shows the same page. */
+    @Test
+    fun aPagesDrawnContentTheSystemRestoresShowsTheSamePage() {
+        val (pageId, editor) = openFirstPage("13800002116")
+        val note = editor.requireActivity()
+        val content = com.next.space.cflow.editor.ui.fragment.NoteContentFragment(pageId)
+        note.supportFragmentManager.beginTransaction().add(android.R.id.content, content).commitNow()
+        settle(1000)
+        val again = SignedInStart.restored(content) { note.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
+        assertTrue("the restored content shows page \"${again.pageId}\"", again.isResumed && again.pageId == pageId)
+    }
+
     /** The reminder picker of an "@" date that the system restores (it lost its options and callback) closes. */
     @Test
     fun aReminderPickerTheSystemRestoresCloses() {

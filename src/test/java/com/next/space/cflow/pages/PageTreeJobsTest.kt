@@ -191,6 +191,30 @@ class PageTreeJobsTest {
     }
 
     /**
+     * The move sheet's recently visited pages, for a page that was just opened: they do not offer
+     * the page being moved as where to move it.
+     */
+    @Test
+    fun theMoveSheetsVisitedPagesLeaveOutThePageBeingMoved() {
+        val phone = "13800002315"
+        SignedInStart.server()
+        com.next.space.cflow.PageScreens.userWithPages(phone, "Packing" to null, "Bookshelf" to null)
+        note = SignedInStart.signIn(phone)
+        for (title in listOf("Bookshelf", "Packing")) {
+            openDrawer()
+            com.next.space.cflow.PageScreens.openFromDrawer(note as com.next.space.cflow.ui.NoteActivity, title)
+            check(settle(8000) { server.PagesRoutes.viewers(com.next.space.cflow.PageScreens.pageId(title)) == 1 }) { "the server holds no visit of $title" }
+        }
+        openDrawer()
+        menu(find<DrawerSideFragment>(), "Packing", R.string.move_to)
+        find<com.next.space.cflow.editor.ui.dialog.BlockMoveDialog>()
+        val visited = SignedInStart.fragments(note.supportFragmentManager).filterIsInstance<com.next.space.cflow.editor.ui.fragment.BlockMoveSelectListFragment>().single { it.requireArguments().getInt("type_key") == 1 }
+        val list = visited.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        check(settle(8000) { "Bookshelf" in texts(list) }) { "the visited pages show ${texts(list)}" }
+        assertTrue("the visited pages show ${texts(list)}", "Packing" !in texts(list))
+    }
+
+    /**
      * A page moved from its row's "..." menu to the user's other space (the move sheet's list of
      * spaces): cancelled first, nothing moves; confirmed, the server holds the page with its text in
      * that space and the first space's page deleted, saying where it went; the tree, now of that

@@ -18,7 +18,7 @@ import com.hjq.bar.TitleBar;
 import com.next.space.cflow.editor.R;
 
 /**
- * Binds the fragment_block_select layout: a LinearLayout root; ids: title_bar (TitleBar), new_clipper_table (View), recycler_view (RecyclerView), tv_search (EditText), btn_edit_clear (ImageButton).
+ * Binds the fragment_block_select layout: a LinearLayout root; ids: title_bar (TitleBar), new_clipper_table (TextView), recycler_view (RecyclerView), tv_search (EditText), btn_edit_clear (ImageButton).
  */
 public final class FragmentBlockSelectBinding implements ViewBinding {
   @NonNull

@@ -4,7 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.project.com.editor_provider.model.toTitle
+import androidx.lifecycle.Lifecycle
 
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import by.kirich1409.viewbindingdelegate.viewBinding
 
 import com.next.space.cflow.arch.activity.BaseActivity
@@ -15,9 +17,11 @@ import com.next.space.cflow.block.toOpListResult
 import com.next.space.cflow.editor.R
 import com.next.space.cflow.editor.databinding.ActivityCodeEditorBinding
 import com.zenrorel.application.activity.bindExtra
+import com.zenrorel.rxjava.auto.dispose.ScopesFactory
 import com.zenrorel.rxjava.bindLifecycle
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
 
 import java.util.concurrent.TimeUnit
 
@@ -60,11 +64,12 @@ class CodeEditorActivity :
             }
 
         // Edits are debounced by 500 ms so a burst of typing produces one submit of the full
-        // segments, not one per keystroke.
+        // segments, not one per keystroke. The changes end (rather than being disposed) at
+        // destroy, so the debounce still hands on a change typed in the last 500 ms.
         binding.codemirror.observeContentChanges()
             .observeOn(AndroidSchedulers.mainThread())
+            .takeUntil(Completable.wrap(ScopesFactory.completableOf(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).toObservable<String>())
             .debounce(500, TimeUnit.MILLISECONDS)
-            .bindLifecycle(this)
             .subscribe {
                 // The inner submit is not bound to the lifecycle, so a change already past the
                 // debounce is still saved after the screen closes.

@@ -233,6 +233,7 @@ class BlockMoveSelectListFragment : BaseFragment<BlockDTO>(R.layout.fragment_blo
                 // previous rows.
                 Observable.just(filtered)
             }
+            .map(FilterBlockParent())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), true)
             .compose(UIErrorTransformer(XXF.getErrorHandler(), Gravity.CENTER, ErrorNoFilter))

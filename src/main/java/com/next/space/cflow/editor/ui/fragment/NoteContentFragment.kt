@@ -14,13 +14,25 @@ import com.next.space.cflow.editor.databinding.FragmentNoteContentBinding
 import com.next.space.cflow.editor.ui.adapter.BlockAdapter
 import com.next.space.cflow.editor.ui.repo.EditorRepository
 import com.next.space.cflow.editor.ui.widget.EditorLayoutManager
+import com.zenrorel.application.activity.bindExtra
+import com.zenrorel.application.activity.putExtra
 import com.zenrorel.utils.dp
 import com.zenrorel.rxjava.bindLifecycle
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-class NoteContentFragment(val pageId: String) :
+class NoteContentFragment(pageId: String) :
     BaseFragment<Unit>(R.layout.fragment_note_content) {
+    /** The system recreates the fragment through this; the page id comes back from its arguments. */
+    constructor() : this("")
+
+    init {
+        putExtra("page_id", pageId)
+    }
+
+    /** Kept in the arguments, so that the fragment the system recreates shows the same page. */
+    val pageId: String by bindExtra("page_id", "")
+
     private val binding: FragmentNoteContentBinding by viewBinding(FragmentNoteContentBinding::bind)
 
     override fun onViewCreated(
