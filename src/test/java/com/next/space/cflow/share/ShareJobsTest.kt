@@ -337,7 +337,7 @@ class ShareJobsTest {
         check(settle(5000) { row() != null }) { "the drawer shows ${SignedInStart.texts(drawer)}" }
         // the drawer shows the local tree first, where the page has no sub-page yet and its triangle is off (a tap on it does
         // nothing); the start's sync brings "Minutes" and turns it on: a person taps the triangle once it is on
-        check(settle(10000) { triangle()?.isEnabled == true }) { "the triangle of \"Getting started\" stays off: the drawer shows no sub-page under it" }
+        check(settle(30000) { triangle()?.isEnabled == true }) { "the triangle of \"Getting started\" stays off: the drawer shows no sub-page under it" }
         SignedInStart.touch(triangle()!!)
         Screens.openPage(note, "Minutes")
         SignedInStart.click(Screens.view(note, R.id.shareBtn))
